@@ -1,0 +1,141 @@
+package activity.config;
+
+import app.data3.DataFileCache;
+import app.game.GameUtils;
+import app.game.ParseUtils;
+import app.game.RandomUtil;
+import app.obtevo.ObteVoManager;
+import app.prefs2.StringPref;
+import callbacks.Listener;
+import rankdata.RankUser;
+import rankuser.RankUserStore;
+import reward2.RewardState;
+import storage.KeyValueStore;
+import app.ui3.PlayerInfo;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+
+public class StarRankManager {
+
+	KeyValueStore userStore;
+	StringPref userIds;
+	RankUser[] users = new RankUser[50];
+    
+    private static StarRankManager instance;
+    
+	private StarRankManager() {
+		// Fifty rank users are made once and their ids saved; later runs load the same users from
+		// the saved id list.
+		this.userStore = DataFileCache.open("STARRANKUSER", false);
+		this.userIds = new StringPref("USERIDs", this.userStore);
+		String idstring = this.userIds.getValue();
+		if (GameUtils.isBlank(idstring)) {
+			int[] ids = new int[50];
+			C3.d_2<String> nl = new C3.d_2<>();
+			nl.f(RankUserStore.defaultNames);
+			// Pads the name list to 50 entries with empty names, so some users may get a blank
+			// name.
+			while (nl.b < 50)
+				nl.b("");
+			for (int i = 0; i < 50; i++) {
+				users[i] = RankUserStore.createUser(nl.o(RandomUtil.randomBelow(nl.b)));
+				ids[i] = RankUserStore.parseUserId(users[i].getUserId());
+			}
+			this.userIds.setValue(ParseUtils.joinInts(ids, ","));
+		} else {
+			int[] ids = ParseUtils.parseIntArray(idstring, ",");
+			for (int i = 0; i < ids.length; i++)
+				users[i] = RankUserStore.loadUser(ids[i]);
+		}
+	}
+		
+	private void buildRankList(int rank, Listener<RewardState> listener) {
+		RewardState rewardState = new RewardState(true);
+		// Index 0 always holds the player; other users from index 1 below the rank bound are
+		// sorted by stars descending, ties by user id, and the player is put first.
+		rewardState.setRank(1);
+		
+		C3.d_2<RankUser> itemList = new C3.d_2<RankUser>();
+		RankUser userData = new RankUser();
+		userData.setUserId(PlayerInfo.getSessionKey());
+		userData.setNickname(PlayerInfo.getNickname());
+		userData.setHeadPic(PlayerInfo.getHeadPicOrRandom());
+		userData.setNoticeShown(ObteVoManager.isNoticeShown());
+		userData.setStars(this.users[0].getStars());
+		for (int i = 1; i < users.length && i < rank; i++)
+			itemList.b(users[i]);
+
+		itemList.sort(new Comparator<RankUser>() {
+		
+			@Override
+			public int compare(RankUser o1, RankUser o2) {
+				if (o1.getStars() > o2.getStars())
+					return -1;
+				if (o1.getStars() < o2.getStars())
+					return 1;
+				return o1.getUserId().compareTo(o2.getUserId());
+			}
+			
+		});
+
+		itemList.k(0, userData);
+		
+		ArrayList<RankUser> cardList = new ArrayList<RankUser>();
+		for (int j = 0; j < itemList.b; j++) {
+			cardList.add(itemList.get(j));
+		}
+		rewardState.setCards(cardList);
+		
+		listener.onResult(rewardState);
+	}
+	
+	private void adjustScores(int sensors, int propmax, StarRankActivity ar) {
+		RankUser player = this.users[0];
+		player.setStars(ar.getStarTotal());
+		// NPC scores grow toward one less than the player's stars, at least 1; the first half may
+		// close the full gap, the second half only half of it.
+		int maxStar = Math.max(1, player.getStars() - 1);
+		for (int i = 1; i < this.users.length; i++) {
+			RankUser npc = this.users[i];
+			if (npc.getStars() == 0) {
+				npc.setStars(RandomUtil.randomInt(1, maxStar));
+			} else if (i < this.users.length / 2) {
+				int offstar = maxStar - npc.getStars();
+				if (offstar > 0)
+					npc.setStars(npc.getStars() + RandomUtil.randomBelow(offstar));
+			} else {
+				int offstar = (maxStar - npc.getStars()) / 2;
+				if (offstar > 0)
+					npc.setStars(npc.getStars() + RandomUtil.randomBelow(offstar));
+			}
+			RankUserStore.save(npc);
+		}
+		RankUserStore.save(player);
+	}
+	/**
+	 * Answers only while the activity is active; otherwise the listener is never called.
+	 */
+	public static void queryRankList(int aid, int rank, Listener<RewardState> listener) {
+		if (StarRankConfig.isActiveState(aid))
+			getInstance().buildRankList(rank, listener);
+	}
+	
+	private static StarRankManager getInstance() {
+		if (instance == null)
+			instance = new StarRankManager();
+		return instance;
+	}
+
+	public static KeyValueStore getUserStore() {
+		return getInstance().userStore;
+	}
+
+    public static void refreshScores(int sync, int seed, StarRankActivity ar) {
+        if (StarRankConfig.isActiveConfig(ar))
+            getInstance().adjustScores(sync, seed, ar);
+    }
+	
+	
+	
+}

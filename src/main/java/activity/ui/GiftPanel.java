@@ -1,0 +1,93 @@
+package activity.ui;
+
+import app.config.TaskInfo;
+import app.core.AssetCache;
+import app.core.SoundManager;
+import app.game.GameUtils;
+import app.game.SettingsFlags;
+import app.game.EventTracker;
+import app.game.TextUtils2;
+import app.game.screens.RewardDialog3;
+import app.report.LayerTag;
+import app.report.ReportEvent;
+import app.game.render.Button;
+import analytics.AnalyticsEvents;
+import game.item.DailyTask;
+import platform.Game;
+import events.PairListener;
+import ui.widget.TransformGroup;
+import app.ui3.LocalPrefs;
+import app.ui3.UiHelper;
+
+/**
+ * Ranked offer panel for a paid bundle; the price comes in cents and is shown as dollars.
+ */
+public class GiftPanel extends RankBasePanel {
+    LayerTag gift;
+    TaskInfo product;
+    String openId;
+    int index;
+
+    public GiftPanel(TaskInfo product, int index, String openId, LayerTag gift) {
+        this.product = product;
+        this.index = index;
+        this.openId = openId;
+        this.gift = gift;
+        String description = GameUtils.isBlank(product.getDescription())? null: product.getDescription();
+        buildTitle(product.getTitle(), description);
+        layoutItems(product.getBundle().rewards);
+        // Cents to dollars, e.g. 499 gives "$4.99".
+        String price = TextUtils2.format("$%.2f", product.getPrice() * 0.01f);
+        buildActionButton(price);
+
+        TransformGroup souls = AssetCache.newSpriteImage("images/particles/zuma2_jinbi");
+        souls.setPosition(getWidth() / 2, getHeight() - 90, 1);
+        addActor(souls);
+        souls.start();
+    }
+
+    @Override
+    protected void onAction() {
+        // With this flag set the rewards are shown and delivered straight away, without going
+        // through billing.
+        if (SettingsFlags.enabled) {
+            RewardDialog3.showDefault(ReportEvent.createWithPos("", "", "Shop", "TESTIOSShopGift|" + product.getPrice()), product.getBundle().rewards);
+            SoundManager.playSound("sound/se/buysuccsee.mp3");
+            Game.billing.deliverProduct(product.getPrice());
+
+            return;
+        }
+
+        EventTracker.trackGiftClickBuy("IOSShopGift" + product.getPrice());
+        Game.billing.purchase(openId, new PairListener<String, String>() {
+            @Override
+            public void onEvent(String openId, String purchaseToken) {
+                // Runs only after billing reports success; rewards, sound, tracking and stage
+                // start all follow the purchase, not the click.
+                RewardDialog3.showDefault(ReportEvent.createWithPos("Shop", "Gift", "IOSShop", "IOSShopGift|" + purchaseToken + "|" + product.getPrice()),
+                        product.getBundle().rewards).markPurchased();
+                SoundManager.playSound("sound/se/buysuccsee.mp3");
+                // Reads the first reward, so the bundle must hold at least one reward or this
+                // throws.
+                EventTracker.trackGiftBuy(product.getPrice(), product.getBundle().rewards.get(0).getValue());
+                LocalPrefs.startStage(openId, product.getPrice());
+                EventTracker.trackGiftDoneBuy("ShopGift" + product.getPrice());
+                // Activity gifts have no target and are logged with their index instead of stage
+                // data.
+                if (gift.target != null) {
+                    AnalyticsEvents.logPurchaseInGame(openId, product.getPrice(), purchaseToken, "IOSShop", gift.name, gift.target.getStageId(), gift.target.getSubStage(), gift.target.getLevelIndex());
+                } else {
+                    AnalyticsEvents.logPurchaseActivity(openId, product.getPrice(), purchaseToken, "IOSShop", gift.name, gift.index);
+                }
+                DailyTask.Recharge_X_Count.addAmount(product.getPrice());
+            }
+        }, "IOSShop");
+    }
+
+    @Override
+    protected Button createHeaderIcon() {
+        return AssetCache.newTextureImage(UiHelper.giftImagePath(index));
+    }
+
+
+}

@@ -1,0 +1,97 @@
+package activity.ui;
+
+import analytics.AnalyticsEvents;
+
+import app.config.TaskInfo;
+import app.core.AssetCache;
+import app.core.SoundManager;
+import app.game.EventTracker;
+import app.game.GameUtils;
+import app.game.SettingsFlags;
+import app.game.TextUtils2;
+import app.game.screens.RewardDialog3;
+import app.report.LayerTag;
+import app.report.ReportEvent;
+
+import callback.BiCallback;
+
+import game.item.DailyTask;
+
+import main.Game;
+
+import ui.widget.ParticleActor;
+
+import app.ui3.LocalPrefs;
+import app.ui3.UiHelper;
+
+public class GiftPurchaseItem extends RankBasePanel {
+
+    TaskInfo gift; //任务信息
+    int slot;
+    LayerTag source;
+
+    public GiftPurchaseItem(TaskInfo gift, int slot, LayerTag source) {
+        this.gift = gift;
+        this.slot = slot;
+        this.source = source;
+
+        // 设置标题 if text not blank
+        String text = !GameUtils.isBlank(gift.getText()) ? gift.getText() : null;
+        buildTitle(gift.getName(), text);
+
+        layoutItems(gift.getConfig().icon); //布局奖励
+        buildActionButton(TextUtils2.format("",
+                gift.getCount() * 0.01f)); // 按钮文本为价格
+
+        ParticleActor particle = AssetCache.newSpriteImage("images/particles/zuma2_jinbi");
+        particle.I1(V0()/2, H0()-90, 1);
+        k(particle);
+        particle.h2();
+    }
+
+    public static String giftKey(TaskInfo gift) {
+        return "gift_" + gift.getCount();
+    }
+
+    @Override
+    protected void onAction() {
+        if (SettingsFlags.enabled)
+        {
+            RewardDialog3.showDefault(ReportEvent.createWithPos("", "", "Shop", "TESTShopGift|" + gift.getCount()), gift.getConfig().icon);
+            SoundManager.playSound("sound/se/buysuccsee.mp3");
+            Game.shopManager.grantItem(gift.getCount());
+            return;
+        }
+
+        EventTracker.trackGiftClickBuy("ShopGift" + gift.getCount());
+// 调用支付
+        Game.shopManager.purchaseGift(GiftPurchaseItem.giftKey(gift), new BiCallback<String, String>() {
+            @Override
+            public void onResult(String orderId, String priceText) {
+                RewardDialog3.showDefault(
+                        ReportEvent.createWithPos("Shop", "Gift", "Shop","ShopGift|" + gift.getCount()), gift.getConfig().icon)
+                        .markPurchased();
+                SoundManager.playSound("sound/se/buysuccsee.mp3");
+
+                EventTracker.trackGiftBuy(gift.getCount(), gift.getConfig().icon.get(0).getId());
+                LocalPrefs.startStage(orderId, gift.getCount());
+                EventTracker.trackGiftDoneBuy("ShopGift" + gift.getCount());
+
+                if (source.target != null)
+                {
+                    AnalyticsEvents.logPurchaseInGame(orderId, gift.getCount(), priceText, "ShopGift", source.name, source.target.getSceneName(), source.target.getSceneId(), source.target.getSceneType());
+                }
+                else
+                {
+                    AnalyticsEvents.logPurchaseActivity(orderId, gift.getCount(), priceText, "ShopGift", source.name, source.index);
+                }
+                DailyTask.Recharge_X_Count.addAmount(gift.getCount());
+            }
+        }, "Shop");
+    }
+
+    @Override
+    protected j3.d_2 createHeaderIcon() {
+        return AssetCache.newTextureImage(UiHelper.giftImagePath(slot));
+    }
+}

@@ -1,0 +1,33 @@
+package activity.ui;
+
+import app.data3.DataFileCache;
+import java.util.Comparator;
+import ranking.RankEntry;
+import scene.Group;
+import storage.KeyValueStore;
+
+public class RankPanel extends Group{
+	private static final String[] NAMES = {
+		"Bella", "Jenny", "Loh", "Arthur", "Crystal", "Brigitte", "Alex",
+		"John", "Desmond" };
+	
+	/**
+	 * Orders entries by descending rank value; equal ranks compare as 0.
+	 */
+	static final Comparator<RankEntry> RANK_COMPARATOR = new Comparator<RankEntry>() {
+		@Override
+		public int compare(RankEntry left, RankEntry right) {
+			if (left.getRank() > right.getRank()) {
+				return -1;
+			}
+			if (left.getRank() < right.getRank()) {
+				return 1;
+			}
+			return 0;
+		}
+	};
+
+	public static KeyValueStore getLevelWinRank() {
+		return DataFileCache.open("LEVELWINRANK", false);
+	}
+}

@@ -1,0 +1,98 @@
+package activity2;
+
+import app.activity6.ActiveConfigManager;
+import app.game.Md5Hash;
+import tormero.NetCallback;
+import reward2.RewardState;
+
+import http.Http;
+import http.HttpRequest;
+
+import net.HttpResponse;
+
+import app.BuildConfig;
+import app.Game;
+import app.KeyValueStore;
+
+import callback.Listener;
+
+import log.Logger;
+
+import app.ui3.PlayerInfo;
+
+public class ScoreReporter {
+	public static void fetchRankRange(int type, int range,
+			Listener<RewardState> listener) {
+		ActiveConfigManager.fetchNoRoomRank(6, type, range, false, listener);
+	}
+
+	public static void fetchRankTop(int limit, Listener<RewardState> listener) {
+		ActiveConfigManager.fetchNoRoomRank(6, limit, 5, false, listener);
+	}
+
+	/**
+	 * Reports progress for the activity. Nothing is sent when no level is cleared or no HP
+	 * remains, and an identical query already accepted by the server is skipped.
+	 */
+	public static void uploadScore(final int activityId,
+			final BossChallengeActivity activity) {
+		final int passLevels = activity.countClearedLevels();
+		final int scores = activity.getRemainingHp();
+		final KeyValueStore store = Game.instance.getStore();
+
+		HttpRequest request = new HttpRequest();
+		request.setPath("cscore.jsp");
+		request.addParam("uuId", PlayerInfo.getSessionKey());
+		request.addParam("challId", "" + activity.getId());
+		request.addParam("facebookId", PlayerInfo.getNickname());
+		request.addParam("headPic", "" + PlayerInfo.getHeadPicOrRandom());
+		request.addParam("nickName", PlayerInfo.getAccountId());
+		request.addParam("passLevels", "" + passLevels);
+		request.addParam("stars", "0");
+		request.addParam("scores", "" + scores);
+		if (BuildConfig.debug) {
+			request.addParam("debug", "true");
+		}
+
+		if (passLevels < 1) {
+			Logger.debug("活动配置 BOSS挑战", "上报用户数据,passLevel小于1");
+			return;
+		}
+		if (scores < 1) {
+			Logger.debug("活动配置 BOSS挑战", "上报用户数据,passTime小于1");
+			return;
+		}
+		// The checksum covers every parameter, so any changed field, including debug, counts as
+		// new data.
+		final String checkSum = Md5Hash.md5(request.toQueryString());
+
+		String lastCheckSum = store
+				.getString("cscoreLastMd5_" + activity.getId(), "");
+		if (checkSum.equals(lastCheckSum)) {
+			Logger.debug("活动配置 BOSS挑战", "已上报过相同数据");
+			return;
+		}
+		Logger.debug("活动配置 BOSS挑战", "上报数据:" + request.toQueryString());
+		Http.send(request,
+				new NetCallback<HttpResponse>(
+						"RCS") {
+					@Override
+					public void handleSuccess(HttpResponse req) {
+						// The checksum is stored only when the response contains "true"; failed or
+						// rejected uploads are retried next time.
+						if (req.getBody().contains("true")) {
+							store.putString(
+									"cscoreLastMd5_" + activity.getId(),
+									checkSum).flush();
+						}
+						Logger.debug("活动配置 BOSS挑战",
+								"上报数据 返回:" + req.getBody());
+					}
+
+					@Override
+					public void handleError() {
+						Logger.debug("活动配置 BOSS挑战", "上报数据 失败!");
+					}
+				});
+	}
+}

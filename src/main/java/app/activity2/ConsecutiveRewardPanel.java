@@ -1,0 +1,79 @@
+package app.activity2;
+
+import app.core.AssetCache;
+import app.game.GameUtils;
+import app.game.Layout;
+import app.text.UiText;
+import app.time.ServerTime;
+import app.timer.TimedTask;
+import app.ui3.UiHelper;
+import ui.widget.AutoFitLabel;
+
+/**
+ * 连胜能量加速入口，显示活动倒计时和当前等级图标，点击打开说明面板
+ */
+public class ConsecutiveRewardPanel extends h3.h_2 {
+
+    /**
+     * Updated once per tick by the timer below from server time against the configured end time.
+     */
+    AutoFitLabel countdownLabel;
+    h3.h_2 iconGroup;
+
+    public ConsecutiveRewardPanel() {
+        z2(false);
+
+        h3.d_2 bg = AssetCache.newTextureImage("images/ui/passreward/lianxu-tongguan-di.png");
+        k(bg);
+        O1(bg.V0(), bg.H0());
+
+        k(iconGroup = Layout.newHiddenGroup());
+        iconGroup.H1(V0() / 2, 12);
+
+        k(countdownLabel = UiHelper.createTimerLabel());
+        countdownLabel.I1(V0() / 2, 22, 1);
+
+        // Shows the remaining time until the configured end, and the end text once the end time is
+        // not later than now.
+        countdownLabel.q0(new TimedTask(1) {
+            @Override
+            public void onTick() {
+                long now = ServerTime.now();
+                long endTime = EnergyBoostConfig.getEndTime();
+                if (endTime > now) {
+                    countdownLabel.setText(GameUtils.formatHms(endTime - now));
+                } else {
+                    countdownLabel.setText(UiText.end);
+                }
+            }
+        });
+
+        // Every click builds a new explanation panel rather than reusing one.
+        s0(new k3.d_2() {
+            @Override
+            public void l(h3.i_2 event, float x, float y) {
+                EnergyBoostPanel dialog = new EnergyBoostPanel();
+                dialog.openNow();
+            }
+        });
+    }
+
+    /**
+     * The level is the saved level count, so the icon index is level + 1, matching the highlighted
+     * slot in the explanation panel; createStatusIcon clamps it to 1..4.
+     */
+    public void showLevelIcon( int level , boolean needEffect){
+        // Clears the previous icon first so repeated calls never stack icons.
+        iconGroup.u0();
+
+        h3.d_2 icon = EnergyBoostConfig.createStatusIcon( level + 1);
+        iconGroup.k(icon);
+        icon.I1(0, 86, 1);
+
+        if (needEffect) {
+            h3.d_2 circle = UiHelper.createSpinningEffectOn(icon, 240, 240, 0.2f, 0.2f, 0.2f);
+            circle.I1(0, 65, 1);
+        }
+    }
+
+}

@@ -1,0 +1,72 @@
+package app.activity3;
+
+import activity.data.BoardController;
+import activity.data.BoardHolder;
+
+import app.config.LevelData;
+import app.core.AssetCache;
+import app.core.LabelFactory;
+import app.game.Layout;
+import app.util.ActorUtil;
+
+import h3.h_2;
+
+/**
+ * Board entry for the win-streak activity: one slot showing the current point total, with claiming
+ * passed to RewardManager.
+ */
+public class RewardPanel implements BoardController {
+    @Override
+    public int getStatus() {
+        return 0;
+    }
+
+    @Override
+    public void addEvent(LevelData p) {
+    }
+
+    @Override
+    public int getCount() {
+        return 1;
+    }
+
+    @Override
+    public void setView(h_2 root) {
+        // The view is rebuilt on every call, so the label shows the point value read at that
+        // moment.
+        ActorUtil.addChild(root, createView());
+    }
+
+    private h_2 createView() {
+        h_2 group = Layout.newHiddenGroup();
+        ActorUtil.addImage(group, AssetCache.newTextureImage("images/ui/activeDraleTix/lsjl-rukou-fuhuotishi.png"));
+        // The label is built once from the current point; it does not refresh when the point later
+        // changes.
+        ActorUtil.addLabelAt(group, LabelFactory.createScaledColorLabel("" + RewardManager.getInstance().getPoint(), 0.5f, u2.b_2.e), 1.0f, 0.0f);
+        return group;
+    }
+
+    @Override
+    public void setHolder(BoardHolder h) {
+        h.bind(this);
+    }
+
+    @Override
+    public boolean hasEvent(LevelData p) {
+        // An event is offered only while the activity is active, not yet maxed and with a nonzero
+        // point.
+        return (!RewardManager.getInstance().isActive() || RewardManager.getInstance().isMaxed() || ActivityConfig.getPoint() == 0) ? false : true;
+    }
+
+    @Override
+    public void attach(BoardHolder h) {
+        h.bind(this);
+    }
+
+    @Override
+    public void onClaim() {
+        // tryClaim repeats the same active, maxed and point checks, so calling it with no event
+        // does nothing.
+        RewardManager.getInstance().tryClaim();
+    }
+}

@@ -1,0 +1,278 @@
+package app.actor;
+
+import app.collections.FloatList;
+
+import app.shader.Screen;
+
+import app.geometry.TouchPoint;
+
+import com.badlogic.gdx.math.Matrix4;
+
+import app.scene.Actor;
+
+import app.skeleton.Animation;
+import app.skeleton.AnimationState;
+import app.skeleton.Skeleton;
+import app.skeleton.SkeletonRenderer;
+import app.skeleton.Skin;
+
+import app.color.Color;
+
+import app.render.Batch;
+
+public class SkeletonActor extends ActorBase {
+    /**
+     * Shared scratch buffer for bounds, so bounds updates are not safe across threads.
+     */
+    static final FloatList tmpVector = new FloatList();
+    boolean debugDraw;
+    public Actor followTarget;
+    public Batch effect;
+    public Screen blend;
+    TouchPoint offset = new TouchPoint();
+    TouchPoint extraOffset = new TouchPoint();
+    int anchor = 12;
+    public boolean needsRefresh = false;
+    public boolean keepBlend = true;
+
+    public SkeletonActor(SkeletonRenderer renderer, Skeleton skeleton, AnimationState data) {
+        super(renderer, skeleton, data);
+        skeleton.updateWorldTransform();
+        // Bounds are measured once here and define the actor size; offset moves the skeleton so
+        // its minimum corner sits at the actor origin.
+        updateBounds();
+        setSize(boundsMax.x, boundsMax.y);
+        offset.set(-boundsMin.x, boundsMin.y);
+    }
+
+    /**
+     * Compares every element exactly; uses a shared static index, so calls must not overlap.
+     */
+    public static boolean matricesEqual(Matrix4 first, Matrix4 second) {
+        matchIndex = 0;
+        while (true) {
+            if (matchIndex >= first.val.length) {
+                return true;
+            }
+            if (first.val[matchIndex] != second.val[matchIndex]) {
+                return false;
+            }
+            matchIndex++;
+        }
+    }
+
+    /**
+     * Matrices are copied only when they differ, avoiding needless updates on the target batch.
+     */
+    public static void copyTransform(Batch dest, Batch src) {
+        if (!matricesEqual(dest.getProjectionMatrix(), src.getProjectionMatrix())
+                || !matricesEqual(dest.getTransformMatrix(), src.getTransformMatrix())) {
+            dest.setProjectionMatrix(src.getProjectionMatrix());
+            dest.setTransformMatrix(src.getTransformMatrix());
+        }
+    }
+
+    TouchPoint boundsMin = new TouchPoint();
+    TouchPoint boundsMax = new TouchPoint();
+    Color tempTint = new Color();
+
+    @Override
+    public void draw(final Batch batch, final float alpha) {
+        final Skeleton skeleton = getSkeleton();
+        // The skeleton color is tinted for this draw only and restored at the end.
+        tempTint.set(skeleton.getColor());
+        skeleton.setPosition(getX() + offset.x + extraOffset.x,
+                getY() + offset.y + extraOffset.y);
+        skeleton.updateWorldTransform();
+        skeleton.getColor().alpha *= alpha;
+        Color n = skeleton.getColor().mul(getColor());
+        skeleton.setColor(n);
+        if (effect != null) {
+            // The caller's batch is ended while the separate effect batch draws, then begun again.
+            batch.end();
+            copyTransform(effect, batch);
+            if (keepBlend) {
+                effect.setBlendFunction(batch.getBlendSrcFunc(), batch.getBlendDstFunc());
+                effect.setColor(batch.getColor());
+                if (effect.getShader() != batch.getShader()) {
+                    effect.setShader(batch.getShader());
+                }
+                effect.begin();
+                getRenderer().draw(effect, skeleton);
+                effect.end();
+            } else {
+                // The effect shader is restored after drawing so a temporary blend shader does not
+                // stick.
+                Screen before = effect.getShader();
+                if (blend != null) {
+                    effect.setShader(blend);
+                }
+                effect.begin();
+                getRenderer().draw(effect, skeleton);
+                effect.end();
+                if (blend != null) {
+                    effect.setShader(before);
+                }
+            }
+            batch.begin();
+        } else {
+            Screen before = batch.getShader();
+            if (blend != null) {
+                batch.setShader(blend);
+            }
+            getRenderer().draw(batch, skeleton);
+            if (blend != null) {
+                batch.setShader(before);
+            }
+        }
+        skeleton.getColor().set(tempTint);
+    }
+
+    @Override
+    public void setScale(float factor) {
+        setScale(factor, factor);
+    }
+
+    @Override
+    public void setScale(float xFactor, float yFactor) {
+        super.setScale(xFactor, yFactor);
+        if (debugDraw) {
+            // The root bone is scaled only in debug mode.
+            getSkeleton().getRootBone().setScale(xFactor, yFactor);
+        }
+    }
+
+    @Override
+    protected void sizeChanged() {
+        // Re-applies the current anchor so extraOffset follows the new size.
+        setAnchor(anchor, false);
+    }
+
+    public float getAnimationDuration(int id) {
+        Animation animation = (Animation) getSkeleton().getData().getAnimations().get(id);
+        return animation.getDuration();
+    }
+
+    public float getTrackTime(int id) {
+        AnimationState.TrackEntry entry = getAnimState().getCurrent(id);
+        Animation animation = entry.getAnimation();
+        if (animation == null) {
+            return 0;
+        }
+        return animation.getDuration();
+    }
+
+    public void setAnimation(int id, boolean loop) {
+        getAnimState().setAnimation(0, (Animation) getSkeleton().getData().getAnimations().get(id), loop);
+        animState.update(0);
+        animState.apply(getSkeleton());
+    }
+
+    public void setAnimationByName(String name, boolean loop) {
+        getAnimState().setAnimationByName(0, name, loop);
+        animState.update(0);
+        animState.apply(getSkeleton());
+    }
+
+    public void playAnimation(int id) {
+        playAnimationFrom(id, false);
+    }
+
+    /**
+     * Starts at the end of the animation and runs backwards by using a time scale of -1.
+     */
+    public void playAnimationFrom(int id, boolean to) {
+        AnimationState.TrackEntry entry = getAnimState().setAnimation(0, (Animation) getSkeleton().getData().getAnimations().get(id), to);
+        entry.setTrackTime(entry.getAnimation().getDuration());
+        entry.setTimeScale(-1);
+        animState.update(0);
+        animState.apply(getSkeleton());
+    }
+
+    // Alignment flags: 1 center, 2 top, 4 bottom, 8 left, 16 right; sums pick corners
+    public void setAnchor(int anchor, boolean adjustOffset) {
+        if (adjustOffset) {
+            offset.set(0, 0);
+        }
+        this.anchor = anchor;
+        switch (anchor) {
+            case 1:
+                extraOffset.set(getWidth() / 2, getHeight() / 2);
+                break;
+            case 2:
+                extraOffset.set(getWidth() / 2, getHeight());
+                break;
+            case 4:
+                extraOffset.set(getWidth() / 2, 0);
+                break;
+            case 8:
+                extraOffset.set(0, getHeight() / 2);
+                break;
+            case 10:
+                extraOffset.set(0, getHeight());
+                break;
+            case 12:
+                extraOffset.set(0, 0);
+                break;
+            case 16:
+                extraOffset.set(getWidth(), getHeight() / 2);
+                break;
+            case 18:
+                extraOffset.set(getWidth(), getHeight());
+                break;
+            case 20:
+                extraOffset.set(getWidth(), 0);
+                break;
+        }
+    }
+
+    @Override
+    protected void positionChanged() {
+        getSkeleton().setPosition(getX() + offset.x + extraOffset.x,
+                getY() + offset.y + extraOffset.y);
+    }
+
+    public void setDebugDraw(boolean debug) {
+        this.debugDraw = debug;
+    }
+
+    @Override
+    public void act(float deltaTime) {
+        super.act(deltaTime);
+        if (needsRefresh) {
+            updateBounds();
+        }
+    }
+
+    public void setSkin(int id) {
+        // Out-of-range skin ids are clamped to the first or last skin.
+        if (id < 0) {
+            id = 0;
+        }
+        int skins = getSkeleton().getData().getSkins().size;
+        if (id >= skins) {
+            id = skins - 1;
+        }
+        Skin skin = (Skin) getSkeleton().getData().getSkins().get(id);
+        getSkeleton().setSkin(skin);
+    }
+
+    public void setTrackSpeed(int id) {
+        Animation animation = (Animation) getSkeleton().getData().getAnimations().get(id);
+        // Advances the state by the full animation length, jumping to its end pose.
+        animState.update(animation.getDuration());
+        animState.apply(getSkeleton());
+    }
+
+    public void updateBounds() {
+        // Also resizes followTarget to match when one is set.
+        getSkeleton().getBounds(boundsMin, boundsMax, tmpVector);
+        if (followTarget != null) {
+            followTarget.setPosition(boundsMin.x, boundsMin.y);
+            followTarget.setSize(boundsMax.x, boundsMax.y);
+        }
+    }
+
+    private static int matchIndex;
+
+}

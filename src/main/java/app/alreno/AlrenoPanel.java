@@ -1,0 +1,117 @@
+package app.alreno;
+
+import app.game.Layout;
+import app.game.GameUtils;
+import app.core.AssetCache;
+import app.core.LabelFactory;
+import app.time.ServerTime;
+import app.ui.BuyLifeScreen;
+import app.ui2.BaseDialog;
+import callback.ActionCallback;
+import task.TimedTask;
+import ads.AdHost;
+import ui.widget.AutoFitLabel;
+import ui.widget.SpriteImage;
+import h3.Actor;
+import h3.Group;
+import h3.InputEvent;
+import app.game.render.Image;
+import k3.ClickListener;
+
+/**
+ * Shows up to three icons for the count held by progress. Icons at index at or above the count are
+ * shaded, and a timer panel appears once the count reaches zero.
+ */
+public class AlrenoPanel extends Group {
+    SpriteImage[] icons = new SpriteImage[3];
+    Image[] closeButtons = new Image[3];
+    AutoFitLabel timerLabel;
+    public AdHost progress;
+    Group panel;
+    public AlrenoPanel() {
+        z2(false);
+        Actor bg = AssetCache.ninePatch("images/ui/bgbox/ty-coindi.png", 220, 60, 50, 50, 0, 0);
+        k(bg);
+        O1(bg.V0(), bg.H0());
+        float x = V0() / 2 - 100;
+        for (int i = 0; i < 3; ++i) {
+            SpriteImage icon = new SpriteImage("images/ui/activecatstory/hd-alreno-icon.png");
+            GameUtils.scaleToHeight(icon, 45);
+            k(icon);
+            // Spaces three slots about 66.7 apart inside a 200-wide band centred on the
+            // background. For example, with a background 220 wide, x is 10, and the slot centres
+            // land at about 43.3, 110 and 176.7.
+            icon.setPosition(x + 100 * 2 / 3f * (i + 0.5f), H0() / 2, 1);
+            icons[i] = icon;
+            Image closeBtn = AssetCache.image("images/ui/activecatstory/hd-xx.png");
+            k(closeBtn);
+            closeBtn.setPosition(icon.N0(), icon.Y0(), 20);
+            closeButtons[i] = closeBtn;
+        }
+        panel = Layout.newHiddenGroup();
+        bg = AssetCache.image("images/ui/activecatstory/alreno-shijiandi.png");
+        panel.k(bg);
+        panel.O1(bg.V0(), bg.H0());
+        timerLabel = LabelFactory.create("99:99:99", GameUtils.rgb(153, 44, 4));
+        timerLabel.O1(130, 30);
+        timerLabel.z2();
+        panel.k(timerLabel);
+        Layout.centerOn(timerLabel, panel);
+        k(panel);
+        panel.setPosition(V0() / 2, 9, 2);
+        panel.q0(new TimedTask(1) {
+            @Override
+            public void tick() {
+                refresh();
+            }
+        });
+        // Child actors are disabled here so a tap falls through to the listener on the whole group
+        // below.
+        GameUtils.disableChildren(this);
+        s0(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                closeIfEmpty();
+            }
+        });
+    }
+    /**
+     * Opens the buy screen only when progress is set and its count is zero or less. When the
+     * screen finishes hiding, the icons are redrawn.
+     */
+    protected void closeIfEmpty() {
+        AdHost p = progress;
+        if (p == null) return;
+        if (p.getCount() > 0) return;
+        BuyLifeScreen buyScr = new BuyLifeScreen(progress);
+        buyScr.openNow().addAction(new ActionCallback(ActionCallback.Mode.CallOnce_HideDone) {
+            @Override
+            public void call(BaseDialog dlg) {
+                refresh();
+            }
+        });
+    }
+    /**
+     * Does nothing until progress is assigned. A count above three still marks all three icons as
+     * filled.
+     */
+    protected void refresh() {
+        AdHost p = progress;
+        if (p == null) return;
+        int n = p.getCount();
+        for (int i = 0; i < icons.length; ++i) {
+            icons[i].shaded = i >= n;
+            closeButtons[i].S1(i >= n);
+        }
+        if (n <= 0) {
+            panel.S1(true);
+            // Remaining time is the cooldown end minus server time. It can be negative once the
+            // cooldown has passed.
+            long t = p.getCooldown().getEndTime() - ServerTime.now();
+            timerLabel.s2(GameUtils.formatDurationHms(t));
+        }
+        else {
+            panel.S1(false);
+        }
+    }
+}

@@ -1,0 +1,377 @@
+package app.avatar;
+
+import app.core.AssetCache;
+import app.game.TextUtils2;
+import app.resource.TextureCache;
+import u2.k_2;
+import v2.t_2;
+
+/**
+ * Avatar image actor that can load an external picture by path, falls back to a numbered built-in
+ * avatar, and can draw a corner style overlay.
+ */
+public class AvatarActor extends h3.d_2 {
+
+	// 素材路径缓存
+	private String imagePath = "";
+	// 当前绘制的素材
+	private t_2 texture;
+	// 圆形遮罩缓存
+	t_2 roundTexture;
+
+	private int avatarId = 1;
+	private u2.b_2 cachedPixmap;
+	private final TextureCache textureCache = TextureCache.getInstance();
+	/**
+	 * 圆形遮罩
+	 */
+	public boolean round;
+	/**
+	 * 边角样式
+	 */
+	public Style style = Style.None;
+	// animated timer
+	float timer = 0;
+	// 为 false 时按自身颜色绘制头像
+	public boolean visible = true;
+
+	public enum Style {
+		None, Normal("images/ui/setting/set-touxiangkuang.png"), Gold(
+				"images/ui/setting/set-touxiangkuang4.png");
+
+		String path;
+
+		t_2 texture;
+
+		Style(String path) {
+			this.path = path;
+		}
+
+		Style() {
+
+		}
+
+		public t_2 getTexture() {
+			if (texture == null) {
+				texture = AssetCache.getLinearAtlas(path);
+			}
+			return texture;
+		}
+	}
+
+	// 头像类 width&height从100开始
+	public AvatarActor(String url, int id) {
+		setAvatarId(id);
+		setImagePath(url);
+		O1(100, 100);
+	}
+
+	@Override
+	public void B0(v2.a_2 batch, float parentAlpha) {
+		super.B0(batch, parentAlpha);
+		if (!visible) {
+			// Saves the batch color before tinting with this actor's color, and restores it
+			// afterwards so later draws are unaffected.
+			cachedPixmap = batch.C();
+			batch.m0(C());
+		}
+		if (this.texture != null) {
+			batch.Z(this.texture, W0(), Y0(), K0(), L0(), V0(), H0(), P0(), Q0(), O0());
+		}
+		if (!visible) {
+			batch.m0(cachedPixmap);
+		}
+
+		if (style != Style.None) {
+			// Style overlay scales with width relative to the 100 base; e.g. width 200 at scale 1
+			// gives 2.
+			final float fragmentScale = V0() / 100 * P0();
+			final t_2 fragmentRegion = style.getTexture();
+			final float fragmentW = fragmentRegion.c() / 2;
+			final float fragmentH = fragmentRegion.b() / 2;
+
+			// offset
+			final float fragmentX = X0(1) - fragmentW;
+			final float fragmentY = Z0(1) - fragmentH;
+
+			// render
+			batch.Z(fragmentRegion, fragmentX, fragmentY, fragmentW, fragmentH, fragmentRegion.c(),
+					fragmentRegion.b(), fragmentScale, fragmentScale, O0());
+		}
+
+	}
+
+	public void setImagePath(String imagePath) {
+		this.imagePath = imagePath;
+		// External path takes priority over the numbered avatar; the texture is then masked as
+		// round or square.
+		if (textureCache.loadExternalTexture(imagePath) != null) {
+			texture = textureCache.loadExternalTexture(imagePath);
+			if (round) {
+				texture = makeRoundTexture(texture);
+			} else {
+				texture = makeSquareTexture(texture);
+			}
+		} else {
+			texture = loadAvatarTexture(this.avatarId);
+		}
+	}
+
+	public void setAvatarId(int headId) {
+		this.avatarId = headId;
+		texture = loadAvatarTexture(headId);
+	}
+
+	@Override
+	public void p0(float delta) {
+		super.p0(delta);
+		// 检查图片是否存在
+		if (timer <= 0) {
+			timer = 1;
+			if (textureCache.loadExternalTexture(imagePath) != null) {
+				texture = textureCache.loadExternalTexture(imagePath);
+				if (round) {
+					texture = makeRoundTexture(texture);
+				} else {
+					texture = makeSquareTexture(texture);
+				}
+			} else {
+				texture = loadAvatarTexture(this.avatarId);
+				if (round) {
+					texture = makeRoundTexture(texture);
+				}
+			}
+		}
+		timer -= delta;
+	}
+
+	// 生成方形的头像边角圆滑，边缘有白色lines
+	private t_2 makeSquareTexture(t_2 src) {
+
+		// cached dynamic texture?
+		if (frameTexture == null) {
+			u2.m_2 result = (u2.m_2) app.resource.TextureCache.getDisposable(src);
+
+			// create dynamic texture, cache it
+			if (result == null) {
+
+				// get texture pixel data
+				final u2.m_2 source = src.f();
+
+				// prepare
+				if (!source.l0().a()) {
+					// The texture data must be prepared before its pixmap can be read.
+					source.l0().prepare();
+				}
+
+				// pixel format
+				k_2.c_2 format = k_2.c_2.RGBA8888;
+
+				// texture pixels
+				k_2 sourcePixmap = source.l0().c();
+
+				// mutate it!
+				k_2 pix = new k_2(src.c(), src.b(), format);
+
+				pix.f(sourcePixmap, 0, 0); // copy source
+
+				// Blending off so alpha written below replaces pixels instead of mixing with them.
+				pix.Q(k_2.a_2.None);
+
+				for (int i = 0; i < pix.D(); i++) {
+					for (int j = 0; j < pix.O(); j++) {
+
+						// 给图片画边框
+						if (j < 2 || j > pix.O() - 3 || i < 2 || i > pix.D() - 3) {
+							pix.a(j, i, 255);
+						}
+
+						// 给边角加遮罩
+						float cornerFadeOutRange = 15;
+						float cornerFadeInRange = 15;
+						// Thresholds compare squared distances; each corner is tested against its
+						// own center 15 pixels in from both edges.
+						float cornerRoundness = 217.5625f;
+						float cornerFadeIn = 162.5625f;
+						float cornerFadeOut = 232.5625f;
+						int pixX = j;
+						int pixY = i;
+
+						this.drawCornerFade(pix, cornerFadeOutRange, cornerRoundness, cornerFadeOut, cornerFadeIn,
+								cornerFadeIn + 13, pixX < cornerFadeOutRange && pixY < cornerFadeOutRange,
+								cornerFadeOutRange, cornerFadeOutRange, pixX, pixY);
+
+						this.drawCornerFade(pix, cornerFadeOutRange, cornerRoundness, cornerFadeOut, cornerFadeIn,
+								cornerFadeIn + 13, pixX < cornerFadeOutRange && pixY > pix.D() - cornerFadeOutRange,
+								cornerFadeOutRange, pix.D() - cornerFadeOutRange, pixX, pixY);
+
+						this.drawCornerFade(pix, cornerFadeOutRange, cornerRoundness, cornerFadeOut, cornerFadeIn,
+								cornerFadeIn + 13, pixX > pix.O() - cornerFadeOutRange && pixY < cornerFadeOutRange,
+								pix.O() - cornerFadeOutRange, cornerFadeOutRange, pixX, pixY);
+
+						this.drawCornerFade(pix, cornerFadeOutRange, cornerRoundness, cornerFadeOut, cornerFadeIn,
+								cornerFadeIn + 13,
+								pixX > pix.O() - cornerFadeOutRange && pixY > pix.D() - cornerFadeOutRange,
+								pix.O() - cornerFadeOutRange, pix.D() - cornerFadeOutRange, pixX, pixY);
+
+					}
+				}
+
+				// create texture
+				result = new u2.m_2(pix);
+				result.A(u2.m_2.b_2.Linear, u2.m_2.b_2.Linear);
+
+				// managed cache
+				app.resource.TextureCache.addDisposable(src, result);
+
+				// dispose, texture saves data
+				pix.dispose();
+
+			}
+
+			// create atlas graphic
+			frameTexture = new t_2(result);
+
+		}
+
+		// OK
+		return frameTexture;
+	}
+
+	private void drawCornerFade(k_2 pix, float cornerFadeOutRange, float cornerRoundness, float cornerFadeOut,
+			float cornerFadeIn, float cornerFadeIn2, boolean b, float cornerFadeOutRange1, float cornerFadeOutRange2,
+			int i, int j) {
+		if (b) {
+			// n is compared against squared distance thresholds, not radii.
+			float n = Z2.m_2.n(cornerFadeOutRange1 - i, cornerFadeOutRange2 - j);
+
+			// Beyond the outer threshold the pixel is cleared; between roundness and outer, alpha
+			// fades linearly from 255 to 0.
+			if (n > cornerFadeOut) {
+				pix.a(i, j, 0);
+			} else if (n > cornerRoundness) {
+				float a = (1 - ((n - cornerRoundness) / (cornerFadeOut - cornerRoundness)));
+				if (a > 1) {
+					a = 1;
+				}
+				if (a < 0) {
+					a = 0;
+				}
+				pix.a(i, j, ((int) ((a) * 255)) & 0xff);
+			} else if (n > cornerFadeIn2) {
+				pix.a(i, j, 255);
+			} else if (n > cornerFadeIn) {
+				// In the inner band the color is blended toward fixed values 35, 21 and 16 with
+				// full alpha, giving a tinted rim.
+				float a = ((n - cornerFadeIn) / (cornerFadeIn2 - cornerFadeIn));
+				if (a > 1) {
+					a = 1;
+				}
+				if (a < 0) {
+					a = 0;
+				}
+				int p = pix.E(i, j);
+				pix.a(i, j,
+						((int) Z2.g_2.m((p >> 24) & 0xff, 35, a)) << 24 & 0xff000000
+								| ((int) Z2.g_2.m((p >> 16) & 0xff, 21, a)) << 16 & 0x00ff0000
+								| ((int) Z2.g_2.m((p >> 8) & 0xff, 16, a)) << 8 & 0x0000ff00 | 255);
+			}
+		}
+	}
+
+	t_2 frameTexture;
+
+	/**
+	 * Round mask counterpart; cached in roundTexture, so the first source decides all later
+	 * results.
+	 */
+	private t_2 makeRoundTexture(t_2 src) {
+		// cached dynamic texture?
+		if (roundTexture == null) {
+			u2.m_2 result = (u2.m_2) app.resource.TextureCache.getDisposable(src);
+
+			// create dynamic texture, cache it
+			if (result == null) {
+
+				// get texture pixel data
+				final u2.m_2 source = src.f();
+
+				// prepare
+				if (!source.l0().a()) {
+					source.l0().prepare();
+				}
+
+				// pixel format
+				k_2.c_2 format = k_2.c_2.RGBA8888;
+
+				// texture pixels
+				k_2 sourcePixmap = source.l0().c();
+
+				// mutate it!
+				k_2 pix = new k_2(src.c(), src.b(), format);
+				pix.Q(k_2.a_2.None);
+
+				// copy source region
+				for (int i = 0; i < pix.D(); i++) {
+					for (int j = 0; j < pix.O(); j++) {
+
+						// Copies only the region's pixels by offsetting into the source pixmap,
+						// unlike the square variant's whole copy.
+						pix.a(j, i, sourcePixmap.E(j + src.d(), i + src.e()));
+
+					}
+				}
+				// Both radii are squared, with a quarter-pixel band around half the width; pixels
+				// in that band lose some color bits, outside it they become transparent.
+				float radius2 = pix.O() / 2 - 0.25f;
+				radius2 *= radius2;
+				float radius = pix.O() / 2 + 0.25f;
+				radius *= radius;
+				for (int i = 0; i < pix.D(); i++) {
+					for (int j = 0; j < pix.O(); j++) {
+						
+						float n = Z2.m_2.n(pix.O() / 2 - j, pix.D() / 2 - i);
+						if (n > radius) {
+							pix.a(j, i, 0);
+						} else if (n > radius2) {
+							pix.a(j, i, pix.E(j, i) & ~0xaa);
+						}
+					}
+				}
+
+				// create texture
+				result = new u2.m_2(pix);
+
+				// managed cache
+				app.resource.TextureCache.addDisposable(src, result);
+
+				// dispose, texture saves data
+				pix.dispose();
+				// The source pixmap is disposed here as well, in addition to the working copy.
+				sourcePixmap.dispose();
+			}
+
+			// create atlas graphic
+			roundTexture = new t_2(result);
+
+		}
+
+		// OK
+		return roundTexture;
+	}
+
+	public static final int avatarCount() {
+		return 16;
+	}
+
+	public static t_2 loadAvatarTexture(int id) {
+		// Ids outside 1 to 16 fall back to 1; the second argument is the fallback path.
+		if (id < 1 || id > avatarCount()) {
+			id = 1;
+		}
+		return AssetCache.getAtlasRegion(TextUtils2.format("images/avata/tx (%d).png", id),
+				"images/avata/tx (1).png");
+
+	}
+
+}

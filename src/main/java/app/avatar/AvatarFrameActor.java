@@ -1,0 +1,102 @@
+package app.avatar;
+
+import app.core.AssetCache;
+import app.ui3.PlayerInfo;
+import game.item.CoinWallet;
+import game.item.PropType;
+import h3.h_2;
+import task.TimedTask;
+import uiutil.ImageUtils;
+
+/**
+ * Avatar frame actor that draws the prop frame matching frameId, or a default frame image when no
+ * prop has that id.
+ */
+public class AvatarFrameActor extends h_2 {
+    boolean animated;
+    C3.d_2<CoinWallet> frames;//头形像框 枚举
+    int frameId;
+
+    public AvatarFrameActor(int frameId) {
+        this(frameId, false);
+    }
+
+    public AvatarFrameActor(int frameId, Boolean animated) {
+        this.animated = animated;
+
+        this.frameId = frameId;
+        // Default size is 120 by 120; updateFrame sizes children from this width and height.
+        O1(120, 120);
+        frames = new C3.d_2<CoinWallet>();
+        for (CoinWallet coinWallet : CoinWallet.values()) {
+            if (coinWallet.getType() == PropType.AvatarFrameProp) {
+                frames.b(coinWallet);
+            }
+        }
+        updateFrame();
+        if (animated) {
+            // When animated, polls the player's frame every tick so a change made elsewhere is
+            // picked up.
+            q0(new TimedTask(1) {
+                @Override
+                public void onTick() {
+                    onAvatarChanged();
+                }
+            });
+        }
+    }
+
+    /**
+     * Linear search over frame props; returns null on no match, which updateFrame turns into the
+     * default image.
+     */
+    private CoinWallet findFrame(int id) {
+        for (int i = 0; i < frames.b; i++) {
+            if (frames.get(i).getType() == PropType.AvatarFrameProp) {
+                if (frames.get(i).getId() == id) {
+                    return frames.get(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    private void refreshChildren() {
+        // Removes every child that still has a parent before re-adding, otherwise each refresh
+        // would stack a new frame on the old one.
+        for (h3.d_2 actor : r2()) {
+            if (actor.M0() != null) {
+                actor.p1();
+            }
+        }
+        updateFrame();
+    }
+
+    public void updateFrame() {
+        CoinWallet frame = findFrame(frameId);
+        if (frame == null) {
+            j3.d_2 btn = AssetCache.newTextureImage("images/avata/avatarFrame1.png");
+            ImageUtils.fitWidth(btn, V0());
+            k(btn);
+        } else {
+            h3.d_2 au = frame.createActor(V0(), H0());
+            k(au);
+            // Shifts the prop frame down by 5 units relative to its placed position.
+            au.l1(0, -5);
+        }
+    }
+
+    public void setSizeAndRefresh(float width, float height) {
+        O1(width, height);
+        refreshChildren();
+    }
+
+    public void onAvatarChanged() {
+        int id = PlayerInfo.getAvatarFrame();
+        // Rebuilds only when the id really changed, avoiding per-tick child churn.
+        if (id != frameId) {
+            frameId = id;
+            refreshChildren();
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package app.avatar;
+
+import app.core.AssetCache;
+import app.game.TextUtils2;
+import app.ui3.PlayerInfo;
+import game.item.CoinWallet;
+import game.item.PropType;
+import h3.h_2;
+import task.TimedTask;
+import uiutil.GroupUtils;
+import uiutil.ImageUtils;
+
+/**
+ * Avatar picture actor: shows the avatar prop for avatarId, or a numbered built-in image when no
+ * prop matches.
+ */
+public class AvatarPropActor extends h_2 {
+    boolean animated;
+    C3.d_2<CoinWallet> frames;
+    int avatarId;
+
+    public AvatarPropActor(int avatarId, Boolean animated) {
+        this.animated = animated;
+
+        this.avatarId = avatarId;
+        // Default size is 100 by 100.
+        O1(100, 100);
+        frames = new C3.d_2<CoinWallet>();
+        for (CoinWallet coinWallet : CoinWallet.values()) {
+            if (coinWallet.getType() == PropType.AvatarProp) {
+                frames.b(coinWallet);
+            }
+        }
+        updateFrame();
+        if (animated) {
+            // When animated, re-reads the player's head picture each tick and rebuilds only on
+            // change.
+            q0(new TimedTask(1) {
+                @Override
+                public void onTick() {
+                    onAnimationDone();
+                }
+            });
+        }
+    }
+
+    private CoinWallet findFrame(int id) {
+        for (int i = 0; i < frames.b; i++) {
+            if (frames.get(i).getType() == PropType.AvatarProp) {
+                if (frames.get(i).getId() == id) {
+                    return frames.get(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    private void refreshChildren() {
+        for (h3.d_2 actor : r2()) {
+            if (actor.M0() != null) {
+                actor.p1();
+            }
+        }
+        updateFrame();
+    }
+
+    public void updateFrame() {
+        // Ids of zero or below are forced to 1 and stored, so the field itself is corrected.
+        if (avatarId <= 0) {
+            avatarId = 1;
+        }
+        CoinWallet frame = findFrame(avatarId);
+        if (frame == null) {
+            // Built-in images stop at 16, so larger ids without a prop clamp to 16, e.g. 20 shows
+            // image 16.
+            if (avatarId > 16) {
+                avatarId = 16;
+            }
+            // The path includes a space and parentheses, e.g. id 3 gives "images/avata/tx
+            // (3).png".
+            j3.d_2 btn = AssetCache.newTextureImage(TextUtils2.format("images/avata/tx (%d).png", avatarId));
+
+            ImageUtils.fitWidth(btn, V0());
+            GroupUtils.addChild(this, btn);
+        } else {
+            h3.d_2 au = frame.createActor(V0(), H0());
+            GroupUtils.addChild(this, au);
+        }
+    }
+
+    protected void onAnimationDone() {
+        refreshAvatar();
+    }
+
+    public void setSizeAndUpdate(float width, float height) {
+        O1(width, height);
+        refreshChildren();
+    }
+
+    public void refreshAvatar() {
+        int id = PlayerInfo.getHeadPicOrRandom();
+        if (id != avatarId) {
+            avatarId = id;
+            refreshChildren();
+        }
+    }
+
+    public AvatarPropActor(int avatarId) {
+        this(avatarId, Boolean.FALSE);
+    }
+}

@@ -1,0 +1,40 @@
+package app.ball;
+
+import app.game.AnimatedImage;
+
+import app.game.AnimationCache;
+
+import app.game.FrameAnimation;
+
+import i3.q_2;
+
+/**
+ * Laser effect for the combo skill, built on an eight-frame one-shot animation.
+ */
+public class ComboLaserEffect extends SkillBase{
+    AnimatedImage animation;
+
+    public ComboLaserEffect() {
+        z2(true);
+        k(animation= AnimatedImage.createOnce(createFrames()));
+        // Centers the animation with a 5-unit offset on both axes.
+        animation.I1(V0() / 2 + 5f,(H0() / 2) + 5f,1);
+        animation.D1(1);
+        animation.J1(90);
+    }
+    @Override
+    public SkillType getType() {
+        return SkillType.ComboLaser;
+    }
+
+    public static FrameAnimation createFrames(){
+        // Eight frames at 0.06 seconds each gives about 0.48 seconds per play.
+        return AnimationCache.loadAnimationDelays("images/game/combo/ljsd-dj%d.png",8,0.06f);
+    }
+
+    @Override
+    public void onTrigger() {
+        // Flashes twice: each pass sets alpha to 0, then back to 1.
+        animation.q0(q_2.C(2, q_2.P(q_2.c(0f), q_2.c(1f))));
+    }
+}

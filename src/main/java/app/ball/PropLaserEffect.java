@@ -1,0 +1,41 @@
+package app.ball;
+
+import app.core.AssetCache;
+
+import i3.q_2;
+
+import app.actor.b_2;
+
+/**
+ * Lightning skeleton effect for the laser prop.
+ */
+public class PropLaserEffect extends SkillBase {
+    b_2 skeleton;
+    public PropLaserEffect(){
+        k(skeleton=AssetCache.loadTexture("images/dbres/shandian.json"));
+        skeleton.j2(0,true);
+        skeleton.y1(0,0,50,50);
+        skeleton.I1(V0()/2,H0()/2,1);
+        skeleton.o2(true);
+        skeleton.D1(1);
+    }
+
+    @Override
+    public SkillType getType() {
+        return SkillType.PropLaser;
+    }
+
+    @Override
+    public void onTrigger() {
+        // Resets rotation before growing back to full scale over 0.2 seconds.
+        skeleton.K1(0);
+        skeleton.q0(q_2.L(1.0f,1f,0.2f));
+    }
+
+    // Keeps the skeleton the same size as this effect.
+    @Override
+    public void L1(float width, float height) {
+        super.L1(width, height);
+        skeleton.L1(width, height);
+    }
+}

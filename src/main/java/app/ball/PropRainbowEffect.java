@@ -1,0 +1,57 @@
+package app.ball;
+
+import app.game.Layout;
+
+import app.core.AssetCache;
+
+import app.game.render.Button;
+
+import game.item.CoinWallet;
+
+import app.move.CallAction;
+
+import i3.q_2;
+
+/**
+ * Rainbow prop effect: a 60 by 60 sprite that spins once every 1.8 seconds.
+ */
+public class PropRainbowEffect extends SkillBase{
+    Button sprite;
+    public PropRainbowEffect() {
+        k(sprite=CoinWallet.GSPC_Rainbow.createImage(60f,60f));
+        Layout.centerOn(sprite,this);
+        sprite.q0(q_2.n(q_2.D(360f,1.8f)));
+
+    }
+
+    @Override
+    public SkillType getType() {
+        return SkillType.PropRainbow;
+    }
+
+    @Override
+    public void onTrigger() {
+        sprite.q0(q_2.M(1.0f,1.0f,0.2f, Z2.f.L));
+    }
+    /**
+     * Rotates the whole effect by the given angle, waits 0.2 seconds, runs the action, then ends
+     * the sequence.
+     */
+    public void runRotation(float angle, CallAction action){
+        q0(q_2.R(q_2.h(angle),q_2.l(0.2f),action,q_2.B()));
+    }
+
+    /**
+     * Inserts the glow at index 0 so it draws behind the sprite; glow and sprite then spin
+     * opposite ways every 0.5 seconds, adding to earlier spins.
+     */
+    public void addGlow(){
+        h3.d_2 glow = AssetCache.newTextureImage("images/ui/gamestart/caiqiu-diguang.png");
+        f2(0,glow);
+        Layout.centerOn(glow,this);
+        glow.C().d=(0);
+        glow.q0(q_2.j(0.1f));
+        glow.q0(q_2.n(q_2.D(-360,0.5f)));
+        sprite.q0(q_2.n(q_2.D(360,0.5f)));
+    }
+}

@@ -1,0 +1,44 @@
+package app.ball;
+
+import app.game.Layout;
+
+import app.core.AssetCache;
+
+import ui.widget.TransformGroup;
+
+import i3.q_2;
+
+/**
+ * Idle particle effect for the bomb-ball skill; skillId only stores the value passed in.
+ */
+public class SkillBombBallEffect extends SkillBase{
+    public Z2.m_2 effectParams = new Z2.m_2();
+    TransformGroup particles;
+    int skillId;
+    public SkillBombBallEffect(){
+        k(particles= AssetCache.newSpriteImage("images/particles/skillEffect/jineng_daiji"));
+        Layout.disableTouch(particles);
+        particles.h2();
+        Layout.centerOn(particles,this);
+        z2(true);
+    }
+
+    @Override
+    public SkillType getType() {
+        return SkillType.SkillBombBall;
+    }
+
+    @Override
+    public void onTrigger() {
+        // Collapses the particles to zero size so the 0.2-second scale-up starts from nothing.
+        particles.L1(0,0);
+        particles.q0(q_2.L(1.0f,1f,0.2f));
+    }
+    public void reset(){
+
+    }
+
+    public void setSkillId(int skillId) {
+        this.skillId = skillId;
+    }
+}

@@ -1,0 +1,140 @@
+package app.ball.effect;
+
+import app.ball.BallActor;
+import app.game.BaseActor;
+import app.graphics.Batch;
+import app.math.TouchPoint;
+import app.math.Trig;
+import app.action.Actions;
+import app.resource.TextureCache;
+import app.stage.Actor;
+import app.graphics.TextureRegion2;
+
+/**
+ * 射击小球 发射效果
+ * 
+ */
+public class LaunchBall extends Actor{
+	/**
+	 * 命中判断器
+	 */
+	public static interface HitChecker{
+		/**
+		 * 判断是否符合条件
+		 */
+		boolean test(BallActor ball1);
+	}
+	BallActor target;
+	public HitChecker checker;
+	/**
+	 * state runs 0 (waiting out delayFrames), 1 (waiting for the target to travel range), 2 (trail
+	 * shown and following), -1 (done); any other value leaves updateState doing nothing.
+	 */
+	int state;
+	float range;
+	int delayFrames;
+	
+	TouchPoint launchPoint = new TouchPoint();
+	TextureRegion2 sprite;
+	float aimAngle;
+	
+	public LaunchBall(){
+		sprite = TextureCache.getInstance().getTexture("images/game/effect/qiu-tuowei.png");
+		setSize(sprite.getRegionWidth(), sprite.getRegionHeight());
+		range = getHeight();
+		setZIndex(2);
+	}
+
+	private float computeAimAngle(){
+		// Adding 180 + 90 turns the atan2 direction from launch point to target into a sprite
+		// rotation pointing back along the path; the result can exceed 360, which isAimOff
+		// tolerates because both sides use the same formula.
+		return (float) Math.toDegrees(Trig.atan2(target.getAnchorY(1) - launchPoint.y, target.getAnchorX(1) - launchPoint.x)) + 180 + 90;
+	}
+
+	@Override
+	public void draw(Batch batch, float parentAlpha) {
+		BaseActor.drawWithTint(batch, parentAlpha, sprite, this);
+	}
+
+	/**
+	 * 射击小球攻击该小球
+	 */
+	public void launch(BallActor w){
+		target = w;
+		state = 0;
+		delayFrames = 4;
+		setVisible(false);
+		clearActions();
+	}
+
+	private void reset(){
+		target = null;
+		clearActions();
+		this.addAction(Actions.sequence(Actions.fadeOut(0.13f),
+				Actions.visible(false),
+				Actions.removeSelf()));
+	}
+	
+	/**
+	 * True once the target's direction from the fixed launch point drifts more than 0.1 degree
+	 * from the angle captured on showing, i.e. the ball has turned.
+	 */
+	private boolean isAimOff(){
+		float angle1 = computeAimAngle();
+		return Math.abs(angle1 - aimAngle) > 0.1f;
+	}
+	
+	private void updateState(){
+		if(target != null){
+			BallActor ball = target;
+			float angle1, d;
+			if(state == 0){
+				if(delayFrames > 0){
+					delayFrames --;
+					if(delayFrames == 0){
+						// The launch point is captured on the frame delayFrames reaches zero, four
+						// act calls after launch, not when launch is called.
+						launchPoint.set(ball.getAnchorX(1), ball.getAnchorY(1));
+						state = 1;
+						return;
+					}
+				}
+			} else if(state == 1){
+				d = TouchPoint.dist(ball.getAnchorX(1) - launchPoint.x, ball.getAnchorY(1) - launchPoint.y);
+				// The trail only appears after the target has moved farther than the sprite's own
+				// height from the launch point, so it never shows longer than the distance
+				// covered.
+				if(d > range){
+					setRotation(angle1=computeAimAngle());
+					aimAngle = angle1;
+					setVisible(true);
+					// Alpha is zeroed before fadeIn so the fade starts from transparent even if an
+					// earlier fade left the actor opaque.
+					getColor().alpha = 0;
+					addAction(Actions.fadeIn(0.2f));
+					state = 2;
+					return;
+				}
+			} else if(state == 2){
+				setPosition(ball.getAnchorX(1), ball.getAnchorY(1), 2);
+				if((checker != null && checker.test(ball))
+						|| ball.getParent() == null
+						|| isAimOff()){
+					reset();
+					// Setting -1 stops further state handling; reset already nulls target, so
+					// updateState also skips on later frames.
+					state = -1;
+					return;
+				}
+			}
+		}
+	}
+
+	@Override
+	public void act(float delta) {
+		super.act(delta);
+		updateState();
+	}
+	
+}

@@ -1,0 +1,45 @@
+package app.ball.skin;
+
+import app.ball2.BallActor;
+import app.actor.SkeletonActor;
+import app.core.AssetCache;
+import i3.q_2;
+
+/**
+ * Cat skeleton that scales back to full when activated and shrinks to zero over 0.2 seconds
+ * otherwise.
+ */
+public class CatBallPainter implements BallActor.BallStateHandler {
+    SkeletonActor catEffect;
+
+    public static SkeletonActor createCatAnimation() {
+        SkeletonActor catActor = AssetCache.loadSkeleton("images/dbres/cat.json");
+        catActor.setAnchor(1, true);
+        catActor.getSkeleton().getRootBone().setX(catActor.getSkeleton().getRootBone().getX());
+        return catActor;
+    }
+
+    public CatBallPainter() {
+    }
+
+    @Override
+    public void onStateChanged(boolean isActivated) {
+        // applyState must run first, since catEffect is null until then.
+        if (isActivated) {
+            this.catEffect.K1(1.0F);
+        } else {
+            this.catEffect.q0(q_2.L(0.0F, 0.0F, 0.2F));
+        }
+
+    }
+
+    @Override
+    public void applyState(BallActor ballActor) {
+        ballActor.setFaceMode(BallActor.FaceMode.FramePic);
+        // Field keeps only the last cat created, so activation affects that one only.
+        this.catEffect = createCatAnimation();
+        this.catEffect.setDebugDraw(true);
+        this.catEffect.setAnimation(1, true);
+        ballActor.setInnerActor(this.catEffect);
+    }
+}

@@ -1,0 +1,34 @@
+package app.ball.skin;
+
+import app.ball2.BallActor;
+import app.core.AssetCache;
+import v2.t_2;
+
+/**
+ * Crystal skin: blue base with its own pattern and mask textures.
+ */
+public class CrystalBallPainter implements BallActor.BallStateHandler {
+    public CrystalBallPainter() {
+    }
+
+    @Override
+    public void onStateChanged(boolean isActivated) {
+    }
+
+    @Override
+    public void applyState(BallActor ballActor) {
+        ballActor.setFaceMode(BallActor.FaceMode.UseBallFacePainter);
+        t_2 faceImg = AssetCache.getLinearAtlas("images/game/ball/ball_b-di.png");
+        t_2 faceShadow = AssetCache.getLinearAtlas("images/game/ball/z-shuijinshitou-huawen.png");
+        t_2 faceGlow = AssetCache.getLinearAtlas("images/game/ball/z-shuijinshitou-zezhao.png");
+        ballActor.setPrimaryTexture(faceImg);
+        ballActor.setFaceTexture(faceShadow);
+        ballActor.setMaskTexture(faceGlow);
+        // Circle parameters 0.6 and 0.5 are set here but not by the plain ball painter.
+        ballActor.setCircleA(0.6F);
+        ballActor.setCircleB(0.5F);
+        BallActor.setRepeatWrap(faceShadow.f());
+        BallActor.setLinearFilter(faceImg.f());
+        BallActor.setLinearFilter(faceGlow.f());
+    }
+}

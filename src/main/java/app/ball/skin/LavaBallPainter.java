@@ -1,0 +1,40 @@
+package app.ball.skin;
+
+import app.ball2.BallActor;
+import app.actor.SkeletonActor;
+import app.core.AssetCache;
+import v2.t_2;
+
+/**
+ * Lava skin: red base with lava pattern and glow textures.
+ */
+public class LavaBallPainter implements BallActor.BallStateHandler {
+    public LavaBallPainter() {
+    }
+
+    /**
+     * Skeleton effect exposed for other users; this painter itself only sets textures.
+     */
+    public static SkeletonActor createLavaEffect() {
+        return AssetCache.loadSkeleton("images/game/effect/ballbomb/lava/rongyan-po.json");
+    }
+
+    @Override
+    public void onStateChanged(boolean isActivated) {
+    }
+
+    @Override
+    public void applyState(BallActor ballActor) {
+        ballActor.setFaceMode(BallActor.FaceMode.UseBallFacePainter);
+        t_2 faceImg = AssetCache.getLinearAtlas("images/game/ball/ball_r-di.png");
+        t_2 faceShadow = AssetCache.getLinearAtlas("images/game/ball/z-rongyan1.png");
+        t_2 faceGlow = AssetCache.getLinearAtlas("images/game/ball/z-rongyan2.png");
+        ballActor.setPrimaryTexture(faceImg);
+        ballActor.setFaceTexture(faceShadow);
+        ballActor.setMaskTexture(faceGlow);
+        // Pattern repeats for scrolling; base and glow use linear filtering.
+        BallActor.setRepeatWrap(faceShadow.f());
+        BallActor.setLinearFilter(faceImg.f());
+        BallActor.setLinearFilter(faceGlow.f());
+    }
+}

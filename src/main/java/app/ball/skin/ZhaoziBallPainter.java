@@ -1,0 +1,34 @@
+package app.ball.skin;
+
+import app.ball2.BallActor;
+import app.core.AssetCache;
+import v2.t_2;
+
+/**
+ * Purple base with its own pattern and mask textures.
+ */
+public class ZhaoziBallPainter implements BallActor.BallStateHandler {
+    public ZhaoziBallPainter() {
+    }
+
+    @Override
+    public void onStateChanged(boolean isActivated) {
+    }
+
+    @Override
+    public void applyState(BallActor ballActor) {
+        ballActor.setFaceMode(BallActor.FaceMode.UseBallFacePainter);
+        t_2 faceImg = AssetCache.getLinearAtlas("images/game/ball/ball_p-di.png");
+        t_2 faceShadow = AssetCache.getLinearAtlas("images/game/ball/z-zhaozi-huawen.png");
+        t_2 faceGlow = AssetCache.getLinearAtlas("images/game/ball/z-zhaozi-zezhao.png");
+        ballActor.setPrimaryTexture(faceImg);
+        ballActor.setFaceTexture(faceShadow);
+        ballActor.setMaskTexture(faceGlow);
+        // Same circle parameters as the crystal painter.
+        ballActor.setCircleA(0.6F);
+        ballActor.setCircleB(0.5F);
+        BallActor.setRepeatWrap(faceShadow.f());
+        BallActor.setLinearFilter(faceImg.f());
+        BallActor.setLinearFilter(faceGlow.f());
+    }
+}

@@ -1,0 +1,140 @@
+package app.battle;
+
+import actions.Actions;
+import activity2.BossChallengeActivity;
+import app.minotix.MinoTixScreen;
+import callback.Listener;
+import app.core.AssetCache;
+import app.core.LabelFactory;
+import app.game.GameUtils;
+import app.game.Layout;
+import app.game.WidgetFactory;
+import graphics.Color;
+import ui.widget.AutoFitLabel;
+import math.Easing;
+import app.move.CallAction;
+import navigation.Logger;
+import app.gamestart.ResultScreenBase;
+import scene.Actor;
+import scene.Group;
+import app.actor.SkeletonActor;
+import app.text.UiText;
+import app.ui.widget.PopupPanel;
+import app.ui.widget.PressButton;
+
+/**
+ * Shown after a boss attempt; result is a time value shown in minutes and seconds.
+ */
+public class ResultDialog extends ResultScreenBase {
+    int result;
+    BossChallengeActivity screen;
+    Group panel;
+    SkeletonActor animation;
+    PopupPanel closeButton;
+
+    /**
+     * keepOpen set here; the dialog leaves by opening the boss stage screen from the continue
+     * button.
+     */
+    public ResultDialog(BossChallengeActivity screen, int result) {
+        this.keepOpen = true;
+        this.result = result;
+        this.screen = screen;
+
+        this.panel = Layout.newHiddenGroup();
+        panel.setSize(350, 370);
+        SceneUtil.addToScene(panel);
+
+        this.animation = AssetCache.loadTexture("images/dbres/win-lose.json");
+        this.animation.setAnchor(1, true);
+        this.panel.addActor(this.animation);
+        Layout.centerOn(this.animation, this.panel);
+
+        this.closeButton = WidgetFactory.createGreenButtonSized(UiText.continueLabel, 280, 80);
+        this.panel.addActor(this.closeButton);
+        this.closeButton.listener = new Listener<PressButton>() {
+            @Override
+            public void onResult(PressButton button) {
+                Logger.open(MinoTixScreen.class);
+            }
+        };
+        this.closeButton.setPositionAligned(this.panel.getWidth() / 2.0f, -40, 2);
+    }
+
+    @Override
+    protected void onStart() {
+        // One life is consumed each time the result starts; a null screen skips it.
+        if(this.screen != null) {
+            this.screen.consumeLife();
+        }
+        // The button stays hidden until the win or lose animation ends so it can't be pressed
+        // early.
+        this.closeButton.setVisible(false);
+
+        this.animation.setAnimation(0, false);
+        // Waits exactly the length of track 0 before showing the life cost and score.
+        this.animation.addAction(Actions.delayThen(this.animation.getTrackTime(0), new CallAction() {
+            @Override
+            public void invoke() {
+                ResultDialog.this.closeDialog();
+            }
+        }));
+    }
+
+    @Override
+    public void onActivate() {
+        Layout.centerOn(this.panel, this);
+        this.panel.setPosition(0.0f, 50.0f);
+    }
+
+    protected void closeDialog() {
+        Actor icon = AssetCache.newTextureImage("images/ui/boss/boss-quan.png");
+        GameUtils.scaleToHeight(icon, 66);
+        // Z index set before adding to the panel.
+        icon.setZIndex(1); 
+        this.panel.addActor(icon);
+        icon.setPositionAligned(this.panel.getWidth() / 2.0f, 212.0f, 16);
+        // Icon stays at alpha 0 here; only its scale is animated.
+        icon.setAlpha(0.0f);
+        icon.addAction(Actions.scaleToEased(1.0f, 1.0f, 0.2f, Easing.pop));
+
+        // "-1" mirrors the single life taken in onStart.
+        AutoFitLabel numberLabel = LabelFactory.createWhiteLabel("-1");
+        numberLabel.setAutoFit(false);
+        numberLabel.setScale(1.4f);
+        numberLabel.refresh();
+        this.panel.addActor(numberLabel);
+        numberLabel.setPositionAligned(icon.getX() + 5.0f, icon.getAnchorY(1), 8);
+        numberLabel.getColor().alpha = 0.0f;
+        numberLabel.addAction(Actions.fadeIn(0.2f));
+
+        AutoFitLabel bestLabel = LabelFactory.createSmallColorLabel(UiText.best + ":", GameUtils.rgb(224, 165, 255));
+        bestLabel.setScale(0.8f);
+        this.panel.addActor(bestLabel);
+        bestLabel.setPositionAligned(panel.getWidth() / 2.0f, 148, 1);
+        bestLabel.getColor().alpha = 0.0f;
+        bestLabel.addAction(Actions.sequencePair(Actions.delay(0.1f), Actions.fadeIn(0.2f)));
+
+        AutoFitLabel resultLabel = LabelFactory.createSmallLabel(GameUtils.formatMinutesSeconds(this.result));
+        resultLabel.setShadow(0.0f, -1.0f, Color.shadowColor);
+        this.panel.addActor(resultLabel);
+        resultLabel.setPositionAligned(panel.getWidth() / 2.0f, 110, 1);
+        resultLabel.getColor().alpha = 0.0f;
+        resultLabel.addAction(Actions.sequencePair(Actions.delay(0.1f), Actions.fadeIn(0.2f)));
+
+        this.closeButton.setVisible(true);
+        this.closeButton.getColor().alpha = 0.0f;
+        // The button fades in last, after the labels, and onShowComplete runs only once it is
+        // fully visible.
+        this.closeButton.addAction(Actions.sequence(
+            Actions.delay(0.3f),
+            Actions.fadeIn(0.2f),
+            new CallAction() {
+                @Override
+                public void invoke() {
+                    ResultDialog.this.onShowComplete();
+                }
+            })
+        );
+    }
+}

@@ -1,0 +1,6 @@
+package app.beltemex;
+
+public interface StageConfig {
+    int[] bonusIdsA = {},
+            bonusIdsB = {};
+}

@@ -1,0 +1,587 @@
+package app.beltemex;
+
+import activity.ActivityConfig;
+
+import app.actor.SkeletonActor;
+import app.avatar.LevelItem;
+import app.board.GameFlow;
+import app.config.LevelData;
+import app.core.AssetCache;
+import app.core.LabelFactory;
+import app.core.LevelManager;
+import app.core.SoundManager;
+import app.game.DebugLog;
+import app.game.GameUtils;
+import app.game.Layout;
+import app.game.TextUtils2;
+import app.move.CallAction;
+import app.prefs.RewardType;
+import app.time.ServerTime;
+import treasure.TreasureManager;
+
+import callback.Callback;
+
+import handler.Getter;
+import handler.TapListener;
+
+import h3.h_2;
+
+import i3.q_2;
+
+import screen.Logger;
+
+import task.TimedTask;
+
+import ticket.Analytics;
+
+import ui.widget.AutoFitLabel;
+
+public class StageNode extends h_2 {
+    // 定义类成员
+    j3.d_2 lockImage;    // 锁图片
+    h_2 lockOverlay;   // 锁覆盖层
+    j3.d_2 stageImage;   // 关卡图片
+    AutoFitLabel stageEffect; // 关卡标签
+
+    h_2 starRow;       // 星级行
+
+    boolean unlocked;
+    int starsCollected;  // 收集的星级数
+
+    public LevelItem clickArea;
+    SkeletonActor stageSpine;
+    SkeletonActor lockSpine;
+    j3.d_2 lockIcon; // 锁图标
+    j3.d_2[] ticketIcons;
+    j3.d_2[] ticketFrames;
+    public LevelItem hoverArea;
+    public RewardType infoLabel;
+    public LevelItem dragArea;
+    j3.d_2[] starIcons = new j3.d_2[3]; // 3个星级图标
+    float ticketY = 22;
+    float ticketX = 68;
+    LevelData stageData; // 关卡数据
+
+    boolean bossMode;
+
+    boolean hasTicket;
+
+    // 构造函数
+    public StageNode(int levelId) {
+        z2(false);
+        stageData = LevelManager.getLevel(levelId);
+        bossMode = stageData.getLevelType() == LevelData.GoalType.BossMode;
+        hasTicket = stageData.isDifficult();
+        buildLayout();
+
+    }
+
+    // 输出关卡信息并开始关卡
+    private void logStageInfo() {
+        DebugLog.log("" + stageData.getLevelId()
+                + "" + stageData.getLevelType()
+                + ",TypeID:" + stageData.getLevelTypeId()
+        );
+
+        GameFlow.startLevel(stageData);
+    }
+
+    private void buildTickets() {
+        if (stageData.getMaxCombo() < 1) {
+            ticketIcons = new j3.d_2[3];
+            ticketFrames = new j3.d_2[3];
+            if (stageData.isDifficult()) {
+                addTicket(0, "images/ui/activeoffticket/klsj-rukouicon.png", new Getter<Boolean>() {
+                    @Override
+                    public Boolean get() {
+                        return Analytics.isActive(ServerTime.now());
+                    }
+                });
+            }
+            addTicket(1, "images/ui/activediamond/zuanshi-1.png", new Getter<Boolean>() {
+                @Override
+                public Boolean get() {
+                    return ActivityConfig.isTimeReached(ServerTime.now());
+                }
+            });
+            if (stageData.isDifficult()) {
+                // 藏宝图
+                addTicket(2, "images/ui/activediamond/cbt-tubiao.png", new Getter<Boolean>() {
+                    @Override
+                    public Boolean get() {
+                        return TreasureManager.isActive() && !TreasureManager.isAllMapsCollected();
+                    }
+                });
+            }
+
+            q0(new h3.a_2() {
+                @Override
+                public boolean a(float delta) {
+                    float y = ticketY;
+                    float x = ticketX;
+                    int completeCount = 0;
+                    j3.d_2[] tickets = ticketIcons;
+                    for (int i = 0; i < tickets.length; i++) {
+                        final j3.d_2 ticket = tickets[i];
+                        if (ticket == null) {
+                            completeCount++;
+                            continue;
+                        }
+
+                        if (!ticket.h1())
+                            continue;
+
+                        ticket.I1(x, y, 1);
+                        Layout.centerOnActor(ticketFrames[i], ticket);
+                        y += 40;
+                        x += 22;
+                    }
+                    return completeCount == tickets.length;
+                }
+            });
+        }
+    }
+
+    private j3.d_2 addTicket(final int index, String ticketImage, final Getter<Boolean> condition) {
+
+        j3.d_2 ticketFrame = AssetCache.newTextureImage("images/ui/activediamond/zuanshidi.png");
+        k(ticketFrame);
+        ticketFrames[index] = ticketFrame;
+
+        final j3.d_2 ticket = AssetCache.newTextureImage(ticketImage);
+        GameUtils.scaleToHeight(ticket, 22);
+        Layout.disableTouch(ticket);
+        k(ticket);
+        ticketIcons[index] = ticket;
+        ticket.I1(V0() - 18, ticketY, 1);
+        Layout.centerOnActor(ticketFrame, ticket);
+        ticket.q0(new TimedTask(0.5f) {
+            @Override
+            public void onTick() {
+                if (stageData.getMaxCombo() > 0) {
+                    ticket.p1();
+                    ticketFrame.p1();
+                    ticketIcons[index] = null;
+                    this.finished = true;
+                    return;
+                }
+                ticket.S1(condition.get());
+                ticketFrame.S1(condition.get());
+            }
+        });
+        ticket.S1(false);
+        ticketFrame.S1(false);
+
+        return ticket;
+    }
+
+    // 构建界面布局
+    private void buildLayout() {
+        // 创建lockimage背景
+
+        stageSpine = AssetCache.loadTexture("images/dbres/zuma2_guanqiaxuanding.json");
+        k(stageSpine);
+        stageSpine.j2(1, true);
+        Layout.disableTouch(stageSpine);
+
+        lockImage = AssetCache.newTextureImage(
+                bossMode ? "images/ui/melveza/dt-guankalock-boss.png"
+                        : "images/ui/melveza/dt-guankalock.png");
+        O1(lockImage.V0(), lockImage.H0());
+        k(lockImage);
+        Layout.disableTouch(lockImage);
+
+        // 创建背景的覆盖层
+        buildLockOverlay();
+
+        // 创建星级栏
+        lockOverlay = Layout.newHiddenGroup();
+        lockOverlay.O1(V0(), H0());
+        Layout.disableTouch(lockOverlay);
+        k(lockOverlay);
+
+        buildStars();
+
+        Layout.centerOnActor(stageSpine, stageImage);
+        stageSpine.l1(-3, 5);
+
+        boolean unlocked = isUnlocked();
+        if (unlocked) {
+            lockOverlay.S1(false);
+        } else {
+            lockImage.S1(false);
+        }
+
+        this.unlocked = unlocked;
+        saveStarCount();
+
+        // 设置点击事件
+        s0(new TapListener() {
+            @Override
+            public void onTap(h3.d_2 actor) {
+                logStageInfo();
+            }
+        });
+
+        lockSpine = AssetCache.loadTexture("images/dbres/zuma2_guanqiaxuanding.json");
+        k(lockSpine);
+        lockSpine.l1(-102, -32);
+        lockSpine.j2(0, true);
+        Layout.disableTouch(lockSpine);
+
+        lockSpine.S1(false);
+        stageSpine.S1(false);
+
+        refresh();
+    }
+
+    // 构建锁定覆盖层
+    private void buildLockOverlay() {
+        // 星星
+        starRow = Layout.newHiddenGroup();
+        Layout.disableTouch(starRow);
+        k(starRow);
+        j3.d_2 stars[] = new j3.d_2[3];
+        for (int i = 0; i < 3; i++) {
+            j3.d_2 star = AssetCache.newTextureImage("images/ui/ty-xingxing2.png");
+            // 如果是第二个星星
+            if (i == 1)
+                GameUtils.scaleToHeight(star, 34);
+            else
+                GameUtils.scaleToHeight(star, 24);
+            star.D1(1);
+            starRow.k(star);
+            stars[i] = star;
+
+            star.I1(V0() / 2 - 2f, 65, 4);
+        }
+        stars[0].l1(-26, -3);
+        stars[0].J1(10);
+        stars[2].l1(+26, -3);
+        stars[2].J1(-10);
+        lockIcon = AssetCache.newTextureImage("images/ui/melveza/dt-guanka-lockicon.png");
+        starRow.k(lockIcon);
+        lockIcon.I1(V0() / 2, H0() / 2 + 5, 1);
+    }
+    // 创建星星
+    private void buildStars() {
+        if (bossMode) {
+            stageImage = AssetCache.newTextureImage("images/ui/melveza/dt-guanka-boss.png");
+        } else {
+            stageImage = AssetCache.newTextureImage(
+                    stageData.isDifficult() ?
+                            "images/ui/melveza/dt-guanka2.png" :
+                            "images/ui/melveza/dt-guanka1.png"
+            );
+        }
+
+
+        lockOverlay.k(stageImage);
+        stageImage.I1(V0() / 2, 0, 4);
+
+        // 创建显示文本
+        stageEffect = LabelFactory.createOutlineLabel(stageData.getLevelId());
+        stageEffect.p2(0.5f);
+        stageEffect.D2();
+        if (!bossMode) {
+            lockOverlay.k(stageEffect);
+            Layout.centerOnActor(stageEffect, stageImage);
+            stageEffect.l1(-2, 15);
+        }
+
+
+        // 创建3个星级图标
+        for (int i = 0; i < starIcons.length; i++) {
+            // 创建星级图标，根据是否已通过显示不同图标
+            j3.d_2 star = AssetCache.newTextureImage(
+                    i < stageData.getMaxCombo() ? "images/ui/ty-xingxing1.png" : "images/ui/ty-xingxing2.png");
+            // 如果是第二个星星
+            if (i == 1)
+                GameUtils.scaleToHeight(star, 34);
+            else
+                GameUtils.scaleToHeight(star, 24);
+            star.D1(1);
+            lockOverlay.k(star);
+            starIcons[i] = star;
+            // 设置位置
+            star.I1(V0() / 2 - 2f, 65, 4);
+
+        }
+
+        // 排列3个星星在上方中央
+        starIcons[0].l1(-26, -3);
+        starIcons[0].J1(10);
+        starIcons[2].l1(+26, -3);
+        starIcons[2].J1(-10);
+
+        buildTickets();
+    }
+
+    // 播放星级动画
+    private void playStarAnimations(Callback cb) {
+        for (int i = starsCollected; i < stageData.getMaxCombo(); i++) {
+            Z2.m_2 pos = new Z2.m_2();
+            j3.d_2 star = starIcons[i];
+            j3.d_2 animStar = AssetCache.newTextureImage("images/ui/ty-xingxing1.png");
+            Logger.getTopLayer().k(animStar);
+            star.k1(pos);
+            animStar.O1(star.V0(), star.H0());
+            animStar.D1(1);
+            animStar.J1(star.O0());
+            animStar.I1(pos.a, pos.b, 1);
+            final int index = i;
+            float delay = 0.15f * i;
+
+            animStar.K1(0);
+
+            Callback iCb = (i == stageData.getMaxCombo() - 1) ? cb : null;
+            if (index == 0) {
+                flyStarLeft(star, animStar, delay, 1 + index, iCb, pos);
+            } else if (index == 1) {
+                flyStarMiddle(star, animStar, delay, 1 + index, iCb, pos);
+            } else if (index == 2) {
+                flyStarRight(star, animStar, delay, 1 + index, iCb, pos);
+            }
+        }
+    }
+
+    private void flyStarLeft(final j3.d_2 star, final j3.d_2 animStar,
+                             float delay, final int index, final Callback iCb, final Z2.m_2 pos) {
+        animStar.l1(-300, 60);
+        animStar
+                .q0(q_2.T(
+                        q_2.h(delay),// 等待延迟
+
+                        q_2.z(q_2.t(pos.a + 50, pos.b - 150, 0.4f, Z2.f.a), // 头部移动到目标
+                                q_2.F(220, 0.4f),
+                                q_2.L(5, 5, 0.2f)),
+
+                        q_2.z(q_2.D(148, 0.4f),
+                                q_2.L(2.3f, 2.3f, 0.4f),
+                                q_2.t(pos.a, pos.b - 5, 0.4f, Z2.f.e)),
+
+                        q_2.y(q_2.L(0.7f, 0.7f, 0.2f), q_2.s(pos.a - 2.5f, pos.b + 2, 0.2f)),
+
+                        q_2.J(0.6f, 1.2f, 0.2f, Z2.f.b),
+
+                        q_2.x(q_2.M(1.0f, 1.0f, 0.2f, Z2.f.R)),
+                        q_2.Q(q_2.h(0),
+                                new CallAction() {
+                                    @Override
+                                    public void invoke() {
+                                        star
+                                                .h2(AssetCache.getTexture(
+                                                        "images/ui/ty-xingxing1.png"));// 设置为已通过的星星图标
+                                        SoundManager.playSound(TextUtils2.format("sound/se/star%d.mp3", 0 + index));
+                                        if (iCb != null) {
+                                            iCb.call();
+                                        }
+                                    }
+                                }, q_2.B())));
+    }
+
+    private void flyStarRight(final j3.d_2 star, final j3.d_2 animStar,
+                              float delay, final int index, final Callback iCb, final Z2.m_2 pos) {
+        animStar.l1(20, -60);
+        animStar
+                .q0(q_2.T(
+                        q_2.h(delay),// 等待延迟
+
+                        q_2.z(q_2.t(pos.a - 50, pos.b - 150, 0.4f, Z2.f.a), // 头部移动到目标
+                                q_2.F(220, 0.4f),
+                                q_2.L(5, 5, 0.2f)),
+
+                        q_2.z(q_2.D(130, 0.4f),
+                                q_2.L(2.3f, 2.3f, 0.4f),
+                                q_2.t(pos.a, pos.b - 5, 0.4f, Z2.f.e)),
+
+                        q_2.y(q_2.L(0.7f, 0.7f, 0.2f), q_2.s(pos.a + 2, pos.b - 2, 0.2f)),
+
+                        q_2.J(0.6f, 1.2f, 0.2f, Z2.f.b),
+
+                        q_2.x(q_2.M(1.0f, 1.0f, 0.2f, Z2.f.R)),
+                        q_2.Q(q_2.h(0),
+                                new CallAction() {
+                                    @Override
+                                    public void invoke() {
+                                        star
+                                                .h2(AssetCache.getTexture(
+                                                        "images/ui/ty-xingxing1.png"));// 设置为已通过的星星图标
+                                        SoundManager.playSound(TextUtils2.format("sound/se/star%d.mp3", 0 + index));
+                                        if (iCb != null) {
+                                            iCb.call();
+                                        }
+                                    }
+                                }, q_2.B())));
+    }
+
+    private void flyStarMiddle(final j3.d_2 star, final j3.d_2 animStar,
+                               float delay, final int index, final Callback iCb, final Z2.m_2 pos) {
+        animStar.l1(260, -60);
+        animStar
+                .q0(q_2.T(
+                        q_2.h(delay),// 等待延迟
+
+                        q_2.z(q_2.t(pos.a - 50, pos.b - 150, 0.4f, Z2.f.a), // 头部移动到目标
+                                q_2.F(220, 0.4f),
+                                q_2.L(5, 5, 0.2f)),
+
+                        q_2.z(q_2.D(140, 0.4f),
+                                q_2.L(2.3f, 2.3f, 0.4f),
+                                q_2.t(pos.a, pos.b - 5, 0.4f, Z2.f.e)),
+
+                        q_2.y(q_2.L(0.7f, 0.7f, 0.2f), q_2.s(pos.a, pos.b, 0.2f)),
+
+                        q_2.J(0.6f, 1.2f, 0.2f, Z2.f.b),
+
+                        q_2.x(q_2.M(1.0f, 1.0f, 0.2f, Z2.f.R)),
+                        q_2.Q(q_2.h(0),
+                                new CallAction() {
+                                    @Override
+                                    public void invoke() {
+                                        star
+                                                .h2(AssetCache.getTexture(
+                                                        "images/ui/ty-xingxing1.png"));// 设置为已通过的星星图标
+                                        SoundManager.playSound(TextUtils2.format("sound/se/star%d.mp3", 0 + index));
+                                        if (iCb != null) {
+                                            iCb.call();
+                                        }
+                                    }
+                                }, q_2.B())));
+    }
+
+    // 更新方法：同时更新锁定状态和星级图标
+    public void refresh() {
+        updateVisibility();
+        updateStarIcons();
+    }
+
+    // 获取已收集的星级数
+    public int getStarsCollected() {
+        return starsCollected;
+    }
+
+    // 获取剩余需要的星级数
+    public int getRemainingStars() {
+        if (starsCollected == 3) {
+            return 0;
+        } else {
+            return stageData.getMaxCombo() - starsCollected;
+        }
+
+    }
+
+    public LevelData getStageData() {
+        return stageData;
+    }
+
+    public int getStageId() {
+        return stageData.getLevelId();
+    }
+
+    // 动画收集星级
+    public void collectStars(Callback cb) {
+        updateVisibility();
+
+        if (stageData.getMaxCombo() - starsCollected < 1) {
+            cb.call();
+            return;
+        }
+
+        playStarAnimations(cb);
+
+        saveStarCount();
+    }
+
+    public boolean isBossMode() {
+        return bossMode;
+    }
+
+    public boolean isUnlocked() {
+        return LevelManager.isAvailable(stageData.getLevelId());
+    }
+
+    // 判断是否当前关卡
+    public boolean isCurrentStage() {
+        return LevelManager.getUnlockedLevel() == stageData.getLevelId();
+    }
+
+    public void syncUnlocked() {
+        unlocked = isUnlocked();
+    }
+
+    // 保存已收集的星级数
+    public void saveStarCount() {
+        starsCollected = stageData.getMaxCombo();
+    }
+
+    // 播放解锁动画
+    public void playUnlockAnimation() {
+        z2(true);
+        D1(4);
+        q0(q_2.R(
+                q_2.L(0.5f, 0.5f, 0.2f),
+                new CallAction() {
+                    @Override
+                    public void invoke() {
+                        refresh();
+                        syncUnlocked();
+                    }
+                },
+                q_2.M(1.0f, 1.0f, 0.2f, Z2.f.R),
+                new CallAction() {
+                    @Override
+                    public void invoke() {
+                        StageNode.this.z2(false);
+                    }
+                }));
+    }
+
+    // 更新显示状态
+    public void updateVisibility() {
+        lockSpine.S1(false);
+        stageSpine.S1(false);
+        boolean unlocked = isUnlocked();
+        starRow.S1(unlocked);
+        if (unlocked) {
+
+            // 显示背景，隐藏覆盖层
+            lockImage.S1(true);
+            lockOverlay.S1(false);
+            Layout.disableTouch(this);
+        } else {
+
+            lockImage.S1(false);
+            lockOverlay.S1(true);
+            Layout.enableTouch(this);
+            if (stageData.getMaxCombo() == 0) {
+                lockSpine.S1(true);
+                stageSpine.S1(true);
+            }
+        }
+        if (!bossMode && !stageData.isDifficult()) {
+            if (isCurrentStage()) {
+                stageImage.h2(AssetCache.getTexture("images/ui/melveza/dt-guanka3.png"));
+            } else {
+                stageImage.h2(AssetCache.getTexture("images/ui/melveza/dt-guanka1.png"));
+            }
+        }
+
+        for (int i = 0; i < starIcons.length; i++) {
+            starIcons[i].S1(!unlocked);
+        }
+    }
+
+    // 更新星级图标
+
+    public void updateStarIcons() {
+        if (!unlocked) {
+            for (int i = 0; i < starIcons.length; i++) {
+                starIcons[i]
+                        .h2(AssetCache.getTexture(
+                                i < stageData.getMaxCombo() ? "images/ui/ty-xingxing1.png" : "images/ui/ty-xingxing2.png"));
+            }
+        }
+    }
+
+}

@@ -1,0 +1,36 @@
+package app.bravarex;
+
+import app.game.Layout;
+import app.game.WidgetFactory;
+import activity.ui.BannerPanel;
+import app.text.UiText;
+import ui.widget.AutoFitLabel;
+import app.core.LabelFactory;
+import app.ui2.BaseDialog;
+
+public class LorviDorRulesScreen extends BaseDialog {
+    BannerPanel rulesPopup;
+
+    public LorviDorRulesScreen() {
+        closeOnBack = true;
+        rulesPopup = new BannerPanel(630, 300, UiText.hint, this);
+        content.k(rulesPopup);
+
+        j3.d_2 bg = WidgetFactory.createSmallDialogFrame(rulesPopup.V0() - 40, rulesPopup.H0() - 40);
+        rulesPopup.k(bg);
+        Layout.centerOn(bg, rulesPopup);
+
+        AutoFitLabel label = LabelFactory.createWhiteLabel(UiText.marbleInstructions);
+        label.K1(0.8f);
+        label.setAutoFit(false);
+        label.T1(rulesPopup.V0() - 80);
+        label.u2(true);
+        rulesPopup.k(label);
+        Layout.centerOn(label, rulesPopup);
+    }
+
+    @Override
+    public void onActivate() {
+        Layout.centerOn(rulesPopup, this);
+    }
+}

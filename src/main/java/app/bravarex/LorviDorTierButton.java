@@ -1,0 +1,205 @@
+package app.bravarex;
+
+import app.game.SequenceBuilder;
+import app.game.Layout;
+import app.game.EventTracker;
+import app.core.AssetCache;
+import app.core.LabelFactory;
+import app.prefs.RewardEntry;
+import app.report.ReportEvent;
+import app.ui.touch.ClickableButton;
+import ui.widget.AutoFitLabel;
+import app.lorvidor.LorviDorConfig;
+import app.lorvidor.LevelConfig;
+import app.text.UiText;
+import h3.h_2;
+import i3.q_2;
+import app.callback.Callback;
+import app.callback.Listener;
+
+public class LorviDorTierButton extends h_2 {
+    LorviDorConfig passData;
+    int tierIndex;
+    boolean premium;
+    boolean unlocked;
+    LevelConfig tier;
+    u2.b_2 bgColor;
+
+    /**
+     * Rebuilds the tier after its reward has been claimed.
+     */
+    private final Callback refreshCallback = new Callback() {
+        @Override
+        public void call() {
+            u0();
+            buildButton(true);
+        }
+    };
+
+    Listener<h3.d_2> clickListener = new Listener<h3.d_2>() {
+        @Override
+        public void onEvent(h3.d_2 object) {
+            if (passData.getSavedExp() >= 0) {
+                LorviDorTierButton self = LorviDorTierButton.this;
+                if (self.premium) {
+                    if (!self.passData.isVipRewardOpen(self.tierIndex)) {
+                        self.passData.markVipRewardClaimed(self.tierIndex);
+                        self.passData.getVipBuyRecord().set(true);
+
+                        ReportEvent reportEv;
+                        if (tierIndex != -1) {
+                            reportEv = ReportEvent.create("LorviDor", "Vip_" + tierIndex);
+                            reportEv.value = passData.getId();
+                            RewardEntry reward = tierIndex == -1 ? getFallbackReward() : tier.getVipReward();
+                            reportEv.setPos("LorviDor", buildTrackingKey(reward));
+                            SequenceBuilder.buildSequence(0, null, refreshCallback, reportEv, SequenceBuilder.collectNonNull(reward));
+                        } else if(refreshCallback != null){
+                            refreshCallback.call();
+                        }
+                        EventTracker.trackLorviDorReward(self.tierIndex + 1, true);
+                        return;
+                    }
+                } else if (!self.passData.isRewardClaimed(self.tierIndex)) {
+                    passData.markRewardClaimed(tierIndex);
+                    self.passData.getBuyRecord().set(true);
+
+                    ReportEvent rec = ReportEvent.create("LorviDor", "Free_" + tierIndex);
+                    rec.value = passData.getId();
+                    RewardEntry reward1 = tierIndex == -1 ? getFallbackReward() : tier.getFreeReward();
+                    rec.setPos("LorviDor", buildTrackingKey(reward1));
+                    SequenceBuilder.buildSequence(0, null, refreshCallback, rec, SequenceBuilder.collectNonNull(reward1));
+                    EventTracker.trackLorviDorReward(self.tierIndex + 1, false);
+                    return;
+                }
+            }
+            u0();
+            buildButton(true);
+        }
+    };
+
+    public LorviDorTierButton(LorviDorConfig data, int index, boolean isVip, boolean isOpen) {
+        this.passData = data;
+        this.tierIndex = index;
+        this.premium = isVip;
+        this.unlocked = isOpen;
+        if (index >= 0) {
+            tier = data.getLevels()[index];
+        }
+        buildButton(false);
+    }
+
+    private RewardEntry getFallbackReward() {
+        return LorviDorConfig.parseItemReward("G_10");
+    }
+
+    private void buildButton(boolean animate) {
+        O1(330, 95);
+
+        j3.d_2 bg = createBackground(premium);
+        k(bg);
+        Layout.disableTouch(bg);
+
+        if (tierIndex == -1) {
+            if (premium) {
+                bgColor = LorviDorScreen.paidColor;
+                buildReward(getFallbackReward(), passData.getVipBuyRecord().get(false), animate);
+            } else {
+                bgColor = LorviDorScreen.freeColor;
+                buildReward(getFallbackReward(), passData.getBuyRecord().get(false), animate);
+            }
+        } else {
+            if (premium) {
+                bgColor = LorviDorScreen.paidColor;
+                buildReward(tier.getVipReward(), passData.isVipRewardOpen(tierIndex), animate);
+            } else {
+                bgColor = LorviDorScreen.freeColor;
+                buildReward(tier.getFreeReward(), passData.isRewardClaimed(tierIndex), animate);
+            }
+        }
+    }
+
+    private void buildReward(RewardEntry reward, boolean alreadyClaimed, boolean animate) {
+        if (reward == null) {
+            return;
+        }
+        boolean shouldShowIcon = !(tierIndex == -1 && premium);
+
+        if (shouldShowIcon) {
+            h3.d_2 rewardIcon = reward.getType().createIcon(55, 55);
+            k(rewardIcon);
+            rewardIcon.I1(70, H0() / 2, 1);
+            Layout.disableTouch(rewardIcon);
+
+            AutoFitLabel rewardLabel = LabelFactory.createColorLabel(reward.getLabel(), bgColor);
+            rewardLabel.O1(110, 40);
+            k(rewardLabel);
+            rewardLabel.refresh();
+            rewardLabel.I1(120, H0() / 2, 8);
+            Layout.disableTouch(rewardLabel);
+        }
+
+        if (!unlocked) {
+            h3.d_2 lockIcon = AssetCache.newPositionedImage("images/ui/lorviDor/ty-suo.png", 40, 40);
+            k(lockIcon);
+            lockIcon.I1(V0() - 75, H0() / 2, 1);
+        } else if (alreadyClaimed) {
+            h3.d_2 checkIcon = AssetCache.loadImage("images/ui/icons/sign_ok.png");
+            k(checkIcon);
+            float rightAlign = V0() - 80;
+            if (tierIndex == -1 && premium) {
+                rightAlign = V0() - 30;
+            }
+            checkIcon.I1(rightAlign, H0() / 2, 1);
+            if (animate) {
+                checkIcon.K1(2);
+                checkIcon.C().d = 0;
+                checkIcon.q0(q_2.y(q_2.L(1, 1, 0.2F), q_2.j(0.2F)));
+            }
+
+        } else {
+            h3.d_2 claimButton;
+            if (!premium || passData.isVipBought()) {
+                claimButton = LorviDorScreen.createClaimButton(UiText.claim, false);
+                k(claimButton);
+                claimButton.I1(V0() - 75, H0() + 2, 2);
+                claimButton.q0(q_2.n(q_2.P
+                        (q_2.p(0, 5, 0.25F),
+                        q_2.p(0, -5, 0.25F))));
+                if (premium) {
+                    if (!passData.isUnlockedVipReward(tierIndex)) {
+                        passData.markUnlockedVipReward(tierIndex);
+                    }
+                } else {
+                    if (!passData.isUnlockedReward(tierIndex)) {
+                        passData.markUnlockedReward(tierIndex);
+                    }
+                }
+                this.s0(new ClickableButton(clickListener));
+            } else {
+                // VIP reward shown greyed out until the pass is bought
+                claimButton = LorviDorScreen.createClaimButton(UiText.claim, true);
+                if (tierIndex != -1) {
+                    k(claimButton);
+                }
+                claimButton.I1(V0() - 75, H0() + 2, 2);
+            }
+        }
+    }
+
+    private String buildTrackingKey(RewardEntry reward) {
+        return "LorviDor" + "|" + passData.getId() + "|" + tierIndex + "|" + premium + "|" + reward;
+    }
+
+    public j3.d_2 createBackground(boolean isVip) {
+        String n;
+        if (!isVip) {
+            n = "images/ui/lorviDor/pass-free-tishi.png";
+        } else {
+            n = "images/ui/lorviDor/pass-lingpai-tishi.png";
+        }
+        if (tierIndex == -1 && isVip) {
+            n = "images/ui/lorviDor/lp-jiangli-1.png";
+        }
+        return AssetCache.createNinePatch(n, 335, 90, 10, 10, 20, 20);
+    }
+}

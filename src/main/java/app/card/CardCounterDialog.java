@@ -1,0 +1,74 @@
+package app.card;
+
+import app.actor.SkeletonActor;
+import app.cardconfig.CardConfig;
+import app.core.AssetCache;
+import app.game.GameUtils;
+import app.game.Layout;
+import app.game.WidgetFactory;
+import cards.ui.CardPackScene;
+import c2.ClickListener;
+import h3.Actor;
+import h3.Group;
+import ui.widget.AutoFitLabel;
+
+/**
+ * Animated wild card counter; tapping opens the exchange dialog with the same flag.
+ */
+public class CardCounterDialog extends Group {
+    AutoFitLabel countLabel;
+
+    public CardCounterDialog(boolean dlg) {
+        buildLayout(dlg);
+        s0(new ClickListener() {
+            @Override
+            public void clicked(Actor actor) {
+                CardExchangeDialog exchangeDialog = new CardExchangeDialog(dlg);
+                exchangeDialog.Z2();
+            }
+        });
+    }
+
+    private void buildLayout(boolean dlg) {
+        SkeletonActor effectActor = AssetCache.loadTexture("images/dbres/Card_sweep.json");
+        effectActor.j2(0, true);
+        GameUtils.scaleToHeight(effectActor, 100f);
+        k(effectActor);
+
+        // Only without the flag does it get a backing image and a count label; with it set,
+        // countLabel stays null and refreshCount would fail.
+        if (!dlg) {
+            Actor counter = AssetCache.newTextureImage("images/ui/newcard/dlg/pai-wannengdi.png");
+
+            // Puts the backing image behind the effect.
+            g2(effectActor, counter);
+
+            GameUtils.scaleToHeight(effectActor, counter.H0() - 30f);
+            Layout.centerOnActor(counter, effectActor);
+
+            countLabel = WidgetFactory.createLabel("" + CardConfig.getWildCardCount());
+            k(countLabel);
+            countLabel.p2(0.6f);
+            countLabel.e2();
+            countLabel.I1(counter.X0(16), counter.Y0(), 20);
+        }
+
+        // Size follows the effect actor after scaling.
+        O1(effectActor.V0(), effectActor.H0());
+    }
+
+    public void refreshCount() {
+        countLabel.s2("" + CardConfig.getWildCardCount());
+    }
+
+    public CardCounterDialog(boolean dlg, CardPackScene scene) {
+        buildLayout(dlg);
+        s0(new ClickListener() {
+            @Override
+            public void clicked(Actor actor) {
+                CardExchangeDialog exchangeDialog = new CardExchangeDialog(dlg, scene);
+                exchangeDialog.Z2();
+            }
+        });
+    }
+}

@@ -1,0 +1,222 @@
+package app.card;
+
+import activity.ui.BannerPanel;
+import app.action.ActionCallback;
+import app.cardconfig.CardConfig;
+import app.cards.Card;
+import app.cards.CardGroup;
+import app.core.AssetCache;
+import app.game.GameUtils;
+import app.game.Layout;
+import app.game.WidgetFactory;
+import app.input.ClickListener;
+import app.text.UiText;
+import app.ui2.BaseDialog;
+import cards.ui.CardPackScene;
+import ui.widget.AutoFitLabel;
+import ui.widget.SpriteImage;
+
+public class CardExchangeDialog extends BaseDialog {
+
+    C3.d_2<Card> cardList;
+    j3.o_2 cardGrid;
+    h3.h_2 panel;
+    CardCounterDialog tipBar;
+
+
+    int count;
+
+    /**
+     * With at least one wildcard, and unless help is forced, this shows the exchange grid;
+     * otherwise it shows help.
+     */
+    CardExchangeDialog(boolean forceHelpView) {
+        this(forceHelpView, null);
+    }
+
+    CardExchangeDialog(boolean forceHelpView, CardPackScene parentScreen) {
+        if (CardConfig.getWildCardCount() >= 1 && !forceHelpView) {
+            buildExchangeView();
+        } else {
+            buildHelpView();
+        }
+
+        // add callback
+        if (parentScreen != null) {
+            // When a parent scene is given, hiding the dialog always asks that scene to retry the
+            // exchange.
+            addAction(new ActionCallback(ActionCallback.Trigger.HideCalled) {
+                @Override
+                public void onHide(BaseDialog dialog) {
+                    parentScreen.tryExchangeCards();
+                }
+            });
+        }
+    }
+
+    private void fillGrid() {
+        C3.d_2<h3.h_2> versusList = new C3.d_2<>();
+
+        // Assumes CardConfig.getCardGroups() has at least 48 entries. Groups whose built row has
+        // no children are left out.
+        for (int i = 0; i < 48; i++) {
+            CardGroup model = CardConfig.getCardGroups()[i];
+            h3.h_2 group = new CardExchangeDialog2(model, this);
+            if (!group.r2().isEmpty()) {
+                versusList.b(group);
+            }
+        }
+
+        // 降序排序
+        for (int i = 0; i < versusList.b; i++) {
+            for (int j = i; j < versusList.b; j++) {
+                CardExchangeDialog2 c1 = (CardExchangeDialog2) versusList.get(i);
+                CardExchangeDialog2 c2 = (CardExchangeDialog2) versusList.get(j);
+                if (c1.cardModel.getUnlockedCount() < c2.cardModel.getUnlockedCount()) {
+                    versusList.s(i, c2);
+                    versusList.s(j, c1);
+                }
+            }
+        }
+
+        for (int i = 0; i < versusList.b; i++) {
+            h3.d_2 actor = versusList.get(i);
+            cardGrid.D2(actor).p(actor.V0(), actor.H0());
+            // Ends a row after every actor, so the grid is a single column.
+            cardGrid.R2();
+        }
+    }
+
+    /**
+     * 构建兑换卡牌组件
+     */
+    private void buildExchangeView() {
+        cardList = new C3.d_2<>();
+        panel = new BannerPanel(750, 550, UiText.wildCard, this);
+        content.k(panel);
+
+        cardGrid = new j3.o_2();
+        fillGrid();
+
+        j3.d_2 bg = AssetCache.newAnimatedImage("images/ui/newcard/card/pai-wanneng-duihuan-neidi.png", 700, 350, 30, 30, 30, 30);
+        panel.k(bg);
+
+        h3.d_2 unlockList = new j3.j_2(cardGrid);
+        unlockList.O1(650, 300);
+        panel.k(unlockList);
+        Layout.centerOnOffset(unlockList, panel, 0, 20);
+
+        // The background is centred on the scroll pane after the pane itself is placed, so the two
+        // line up.
+        Layout.centerOnActor(bg, unlockList);
+
+        buildTip();
+
+        h3.h_2 btnGroup = Layout.newHiddenGroup();
+        panel.k(btnGroup);
+
+        h3.d_2 btnBg = WidgetFactory.createGreenTexture(300, 150);
+        btnGroup.k(btnBg);
+        btnBg.I1(panel.V0() * 0.5f, 12, 4);
+
+        AutoFitLabel label = WidgetFactory.createLabel(UiText.use);
+        label.setScale(0.8f);
+        label.pack();
+        Layout.centerOnActor(label, btnBg);
+        btnGroup.k(label);
+
+        btnGroup.s0(onExchangeClick);
+    }
+
+    /**
+     * 创建提示
+     */
+    private void buildTip() {
+        tipBar = new CardCounterDialog(false);
+        tipBar.setup();
+        content.k(tipBar);
+        tipBar.I1(50, H0() - 30, 10);
+    }
+
+    /**
+     * 构造兑换提示
+     */
+    private void buildHelpView() {
+        panel = new BannerPanel(550, 450, UiText.wildCard, this);
+        content.k(panel);
+
+        j3.d_2 img = AssetCache.newTextureImage("images/ui/newcard/card/pai-wanneng-0-help.png");
+        panel.k(img);
+        Layout.centerOnOffset(img, panel, 0, 60);
+
+        AutoFitLabel tip = WidgetFactory.createLabel(UiText.convertWildCard);
+        panel.k(tip);
+        tip.setFontColor(GameUtils.rgb(0xb8, 0x17, 0x26));
+        Layout.centerOnOffset(tip, panel, 0, -70);
+
+        AutoFitLabel tip2 = WidgetFactory.createLabel(UiText.intoAnyCard);
+        panel.k(tip2);
+        tip2.setFontColor(GameUtils.rgb(0xb8, 0x17, 0x26));
+        tip2.I1(tip.X0(1), tip.Y0() + 20, 2);
+
+        // In the help view the button has no click listener, so it has no action.
+        j3.d_2 btnTexture = WidgetFactory.createBlueTexture(215,60);
+
+        SpriteImage btn = new SpriteImage(btnTexture.f2());
+        btn.O1(215,60);
+        panel.k(btn);
+
+        btn.I1(panel.V0() * 0.5f, 20, 4);
+        btn.shaded = true;
+
+        AutoFitLabel use = WidgetFactory.createLabel(UiText.use);
+        use.setFontColor(u2.b_2.e);
+        panel.k(use);
+
+        Layout.centerOnActor(use, btn);
+    }
+
+
+    private void refreshAfterExchange() {
+        tipBar.refreshCount();
+        cardGrid.u0();
+        fillGrid();
+    }
+
+    private final ClickListener onExchangeClick = new ClickListener() {
+
+        @Override
+        public void onClick(h3.d_2 actor) {
+
+            // cardList.b is the number of selected cards, and one wildcard is spent per card. With
+            // nothing selected the check passes with zero cost.
+            int v1 = CardConfig.getWildCardCount();
+            int v2 = cardList.b;
+
+            if (v1 >= v2) {
+                CardConfig.useWildCard(v2);
+
+                for (int i = 0; i < cardList.b; i++) {
+                    Card card = cardList.get(i);
+                    int value = CardConfig.getCardCount(card.getId(), card.getGroupId());
+                    // Adds exactly one copy per selected card. Wildcards are spent before the
+                    // counts are written.
+                    value++;
+                    CardConfig.setCardCount(card.getId(), card.getGroupId(), value);
+                }
+
+                // The grid is rebuilt and re-sorted so the new counts are shown. The selection
+                // list is not cleared here.
+                refreshAfterExchange();
+            } else {
+                GameUtils.showNoticeDialog(UiText.needMoreWildCards);
+            }
+        }
+    };
+
+    @Override
+    public void onActivate() {
+        Layout.centerOn(panel, this);
+    }
+
+}

@@ -1,0 +1,118 @@
+package app.card;
+
+import app.cardconfig.CardConfig;
+import app.cards.CardGroup;
+import app.game.GameUtils;
+import app.game.SequenceBuilder;
+import app.game.WidgetFactory;
+import app.prefs.RewardEntry;
+import app.report.ReportEvent;
+import app.text.UiText;
+import cards.ui.CardOpenScene;
+import C3.Array;
+import c2.ClickListener;
+import h3.Actor;
+import h3.Group;
+import app.game.render.Image;
+import ui.widget.AutoFitLabel;
+
+/**
+ * @Despciption 集卡小槽
+ */
+public class CardSlot extends Group {
+
+    CardGroup cardModel;
+
+    Image icon;
+    AutoFitLabel nameLabel;
+    Image ownedBadge;
+
+    public CardSlot(CardGroup card) {
+        cardModel = card;
+        // An already collected group makes an empty slot that removes itself at once.
+        if(card.isCollected()) {
+            p1();
+            return;
+        }
+        initCard();
+    }
+
+    private void initCard() {
+        // Only the first reward entry is shown.
+        RewardEntry item = cardModel.getReward().e.c.get(0);
+        icon = item.getType().getIcon();
+        k(icon);
+
+        nameLabel = WidgetFactory.createLabel(item.getLabel());
+        nameLabel.e2();
+        k(nameLabel);
+
+        nameLabel.setOutline(2, GameUtils.rgb(13, 58, 55));
+        nameLabel.I1(V0(), -3f, 20);
+        // Size is set last; the overridden O1 then scales the icon and places the label.
+        O1(50f, 50f);
+    }
+
+    public void setOnTapListener(CardOpenScene scene) {
+        s0(new ClickListener() {
+            @Override
+            public void clicked(Actor actor) {
+                // Claim only when every card is unlocked and the reward flag is unset; the flag is
+                // set first so a second tap cannot claim again.
+                if(cardModel.getUnlockedCount() == cardModel.getCards().length
+                        && !CardConfig.hasReward(cardModel.getId())) {
+                    CardConfig.setCardReward(cardModel.getId(), true);
+                    RewardEntry item = cardModel.getReward().e.c.get(0);
+                    Array rewardList = new Array<>();
+                    rewardList.b(item);
+                    // Shows the single reward after 0.5 s, then refreshes the scene's progress.
+                    SequenceBuilder.buildSequence(0.5f,
+                            null,
+                            scene::refreshProgress,
+                            new ReportEvent("Card", "cardGroup" + cardModel.getId()),
+                            rewardList);
+                } else {
+                    GameUtils.showNoticeDialog(UiText.cardsNotCollected);
+                }
+            }
+        });
+    }
+
+    public void buildBadge() {
+        if(cardModel.isCollected()) {
+            return;
+        }
+
+        ownedBadge = GameUtils.createMapIcon();
+        GameUtils.scaleToHeight(ownedBadge, 20f);
+        k(ownedBadge);
+        ownedBadge.I1(V0(), H0(), 18);
+        ownedBadge.S1(cardModel.getUnlockedCount() ==cardModel.getCards().length);
+    }
+
+    public void refreshCard() {
+        if(cardModel.getUnlockedCount() == cardModel.getCards().length) {
+            // Assumes buildBadge ran first; otherwise ownedBadge is null here.
+            ownedBadge.S1(true);
+        }
+        if(cardModel.isCollected()) {
+            // Clears the children, then removes the slot from its parent.
+            u0();
+            p1();
+        }
+    }
+
+    @Override
+    public void O1(float width, float height) {
+        super.O1(width, height);
+        if(icon != null) {
+            GameUtils.scaleToHeight(icon, H0());
+        }
+        if(nameLabel !=null) {
+            nameLabel.I1(V0(), -3f, 20);
+        }
+        if(ownedBadge != null) {
+            ownedBadge.I1(V0(), H0(), 18);
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package app.card;
+
+import app.core.AssetCache;
+import app.core.LabelFactory;
+import app.core.SoundManager;
+import app.game.Layout;
+import app.game.RandomUtil;
+import app.move.CallAction;
+import h3.Actor;
+import h3.Group;
+import i3.Actions;
+import ui.widget.AutoFitLabel;
+
+/**
+ * Reward burst: a pulsing glow, two rays spinning opposite ways, a rising label and an icon that
+ * pops in with a sound.
+ */
+public class RewardEffectDialog extends Group {
+
+    /**
+     * The number is passed straight to the label factory.
+     */
+    public RewardEffectDialog(int disaptBy) {
+        // Fixed 170 by 200 box; the label width and icon position below are based on it.
+        O1(170, 200);
+
+        Actor bgEffect = AssetCache.newTextureImage("images/ui/reward/jiangli-diguang.png");
+        k(bgEffect);
+        bgEffect.C().d = 0.0F;
+        bgEffect.S1(false);
+        // Glow fades in over 0.2 s, then pulses between 0.8 and 1.0 alpha forever with random
+        // timing, so several dialogs do not pulse together.
+        bgEffect.q0(Actions.Q(Actions.W(true), Actions.j(0.2f),
+                Actions.n(Actions.P(Actions.d(0.8f, RandomUtil.randomFloat(0.4f, 0.6f)),
+                        Actions.d(1.0f, RandomUtil.randomFloat(0.4f, 0.6f))))));
+
+        Actor bgEffect2 = AssetCache.newTextureImage("images/ui/reward/jiangli-zhuanguang1.png");
+        bgEffect2.J1(RandomUtil.randomFloat(0, 360f));
+        bgEffect2.q0(Actions.n(Actions.D(360.0F, RandomUtil.randomFloat(10f, 12f))));
+        k(bgEffect2);
+        bgEffect2.S1(false);
+        bgEffect2.C().d = 0.0F;
+
+        Actor bgEffect3 = AssetCache.newTextureImage("images/ui/reward/jiangli-zhuanguang2.png");
+        bgEffect3.J1(RandomUtil.randomFloat(0, 360f));
+        k(bgEffect3);
+        bgEffect3.q0(Actions.n(Actions.D(-360.0F, RandomUtil.randomFloat(10f, 12f))));
+        bgEffect3.S1(false);
+        bgEffect3.C().d = 0.0F;
+
+
+        // These fade-ins run alongside the endless spins already added.
+        bgEffect2.q0(Actions.P(Actions.W(true), Actions.j(0.2f)));
+        bgEffect3.q0(Actions.P(Actions.W(true), Actions.j(0.2f)));
+
+        AutoFitLabel label = LabelFactory.createSmallLabel(disaptBy);
+        label.O1(V0(), 45f);
+        k(label);
+        label.z2();
+        label.I1(V0()/2, 5, 4);
+        // Starts 20 up and transparent, then slides back down while fading in.
+        label.l1(0f, 20f);
+        label.C().d = 0;
+        label.q0(Actions.y(Actions.p(0,-20f, 0.2f), Actions.j(0.2F)));
+
+        Actor iconGift = AssetCache.newCenteredImage("images/ui/newcard/dlg/pai-wanneng-suipian.png", 86.799995F, 86.799995F);
+        k(iconGift);
+        iconGift.I1(V0() / 2.0F, H0() - 100.0F, 1);
+        // Starts at scale 0 so the pop animation grows it from nothing.
+        iconGift.K1(0.0F);
+
+        iconGift.q0(Actions.R(Actions.L(1.2f, 1.2f, 0.1f),
+                new CallAction() {
+                    @Override
+                    public void invoke() {
+                        SoundManager.playSound("sound/se/buysuccsee.mp3");
+                    }
+                }, Actions.h(0.1f), Actions.L(1.0f, 1.0f, 0.05f)
+        ));
+
+        // Centring happens last, after the icon has its final position.
+        Layout.centerOnActor(bgEffect, iconGift);
+        Layout.centerOnActor(bgEffect2, iconGift);
+        Layout.centerOnActor(bgEffect3, iconGift);
+
+    }
+}

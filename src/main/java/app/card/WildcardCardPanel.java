@@ -1,0 +1,75 @@
+package app.card;
+
+import app.core.AssetCache;
+import app.game.Layout;
+import app.input.ClickListener;
+import app.util.Callback;
+
+/**
+ * Shared single instance for the wildcard "use" popup; clicking the button detaches it from its
+ * parent before running the callback.
+ */
+public class WildcardCardPanel extends h3.h_2 {
+
+    private Callback onUseCallback;
+
+    WildcardCardPanel(){
+        h3.d_2 bg = AssetCache.newTextureImage("images/ui/newcard/card/pai-wanneng-use-di.png");
+        k(bg);
+        O1(bg.V0(), bg.H0());
+
+        h3.d_2 useButton = AssetCache.newTextureImage("images/ui/newcard/card/pai-wanneng-use.png");
+        k(useButton);
+        Layout.centerOnActorOffset(useButton, bg, 0,-10);
+        useButton.s0(new ClickListener() {
+            @Override
+            public void onClick(h3.d_2 actor) {
+                WildcardCardPanel.this.p1();
+                if (onUseCallback != null) {
+                    onUseCallback.call();
+                }
+            }
+        });
+    }
+
+    private static WildcardCardPanel instance;
+
+    public static boolean hasTarget() {
+        // Non-null M0 is read here as the panel currently being attached to some parent.
+        return ensureInstance().M0() != null;
+    }
+
+    public static WildcardCardPanel getInstance() {
+        return ensureInstance();
+    }
+
+    public static WildcardCardPanel consumeInstance() {
+        return ensureInstance().useTargetIfSet();
+    }
+
+
+    private static WildcardCardPanel ensureInstance() {
+        if (instance == null) {
+            instance = new WildcardCardPanel();
+        }
+        return instance;
+    }
+
+    /**
+     * Detaches the shared panel if it is attached, so callers can re-add it somewhere else.
+     */
+    private WildcardCardPanel useTargetIfSet() {
+        if (instance.M0() != null) {
+            instance.p1();
+        }
+        return instance;
+    }
+
+    /**
+     * Replaces any earlier callback; only the last one set fires.
+     */
+    public static void setOnUse(Callback onUse) {
+        WildcardCardPanel panel = ensureInstance();
+        panel.onUseCallback = onUse;
+    }
+}

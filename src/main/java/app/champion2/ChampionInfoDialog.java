@@ -1,0 +1,38 @@
+package app.champion2;
+
+import activity.ui.BannerPanel;
+import app.core.LabelFactory;
+import app.game.Layout;
+import app.game.WidgetFactory;
+import app.text.UiText;
+import ui.widget.AutoFitLabel;
+import app.ui2.BaseDialog;
+
+/**
+ * Hint dialog with a wrapped, fixed-size white text centred in a banner.
+ */
+public class ChampionInfoDialog extends BaseDialog {
+
+    BannerPanel panel;
+
+    public ChampionInfoDialog() {
+        panel = new BannerPanel(630, 300, UiText.hint, this);
+        content.k(panel);
+        j3.d_2 frame = WidgetFactory.createSmallDialogFrame(panel.V0() - 40, panel.H0() - 40);
+        panel.k(frame);
+        Layout.centerOn(frame, panel);
+        AutoFitLabel text = LabelFactory.createWhiteLabel(UiText.winAllLevelsFirst);
+        // Auto-fit is off so the text wraps at the max width instead of shrinking.
+        text.setAutoFit(false);
+        text.setMaxWidth(panel.V0() - 80);
+        text.setWrap(true);
+        panel.k(text);
+        Layout.centerOn(text, panel);
+    }
+
+    @Override
+    public void onActivate() {
+        Layout.centerOn(panel, this);
+    }
+
+}

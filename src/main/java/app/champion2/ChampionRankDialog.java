@@ -1,0 +1,306 @@
+package app.champion2;
+
+import activity.data.PlayerInfo;
+import app.champion.ChallengeData;
+import app.champion.ChampionManager;
+import app.game.GameUtils;
+import app.game.Layout;
+import app.game.WidgetFactory;
+import app.image.ImageActor;
+import app.phase.DialogPhase;
+import app.rank.RankWindow;
+import app.scene2.BoardItem;
+import app.scene2.ScrollListScene;
+import app.slot.ItemSlot;
+import app.text.UiText;
+import ui.widget.AutoFitLabel;
+import app.ui.widget.PopupPanel;
+import app.ui2.BaseDialog;
+import build.BuildConfig;
+import callback.Listener;
+import championship.RankingApi;
+import R.SantaEvent;
+import registry.ClassRegistry;
+import reward2.Reward;
+import reward2.RewardState;
+
+/**
+ * Champion ranking dialog; only the most recently opened instance is kept in the static field.
+ */
+public class ChampionRankDialog extends BaseDialog {
+    private static ChampionRankDialog instance;
+
+    PopupPanel rewardButton;
+    ChallengeData championData;
+    RankWindow panel;
+    RewardProgressBar rewardProgress;
+
+    public ChampionRankDialog(ChallengeData data) {
+        closeOnBack = true;
+        championData = data;
+        buildPanel();
+        rewardButton = WidgetFactory.createGreenButtonAlt(UiText.enter, 260, 60);
+        panel.panel.k(rewardButton);
+        rewardButton.I1(panel.panel.V0() / 2, -10, 2);
+        rewardButton.panelContent.setScale(0.6f);
+        rewardButton.listener = e -> {
+            // Entering needs a pending challenge, except in debug builds.
+            if (!ChampionManager.hasPendingChallenge() && !BuildConfig.debug) {
+                GameUtils.showNoticeDialog(UiText.passAllToEnter);
+                return;
+            }
+            ChampionManager.tryStartLevel();
+        };
+
+        C3.d_2<Reward> rewards = championData.getRewardList();
+
+        // The progress bar is built only when the reward list is non-empty.
+        if (rewards != null && rewards.b > 0) {
+            rewardProgress = new RewardProgressBar(rewards);
+            content.k(rewardProgress);
+            rewardProgress.I1(V0() - rewardProgress.V0() - 60, H0() / 2, 1);
+        }
+    }
+
+    public static ChampionRankDialog open(ChallengeData data) {
+        // Closes a still-showing previous dialog before replacing it.
+        if (instance != null && instance.d1()) {
+            instance.p1();
+        }
+        ChampionRankDialog dialog = instance = new ChampionRankDialog(data);
+
+        if (SantaEvent.isActiveOpen()) {
+            ClassRegistry.callbacks.get(ChampionRankDialog.class).call();
+        }
+        return dialog;
+    }
+
+    /**
+     * Maps rank to stars: 1 gives 4, 2 gives 3, 3 gives 2, 4 to 10 give 1, 11 to 20 give 0,
+     * anything else gives -1.
+     */
+    public static int rankToStars(int rank) {
+        if (rank == 1)
+            return 4;
+        if (rank == 2)
+            return 3;
+        if (rank == 3)
+            return 2;
+        if (rank > 3 && rank < 11)
+            return 1;
+        if (rank > 10 && rank < 21)
+            return 0;
+        return -1;
+    }
+
+    public static ChampionRankDialog current() {
+        return instance;
+    }
+
+    private void buildPanel() {
+        panel = new RankWindow(this);
+        panel.onClaim = () -> {
+            if (rewardProgress != null) rewardProgress.checkRewards();
+        };
+        panel.bindModel(new PlayerInfo() {
+
+            @Override
+            public String getTitle() {
+                return ">150";
+            }
+
+            @Override
+            public String getName() {
+                return "ChampionRank";
+            }
+
+            @Override
+            public int getScore() {
+                return 1;
+            }
+
+            @Override
+            public int getCount() {
+                return championData.getEntryCount();
+            }
+
+            @Override
+            public void setItem(ScrollListScene cell) {
+                cell.setExtra("KRValue", championData.getPoints());
+                cell.setExtra("KReward", null);
+            }
+
+            @Override
+            public void setSlot(int i, ItemSlot slot, ScrollListScene cell) {
+                cell.setExtra("KRValue", slot.getValue());
+                cell.setExtra("KReward", championData.getReward(i));
+            }
+
+            @Override
+            public void reset() {
+                ChampionManager.finish(championData);
+            }
+
+            @Override
+            public boolean isPaused() {
+                return championData.getPoints() > 0;
+            }
+
+            @Override
+            public void setLevel(int level) {
+                championData.getRankState().setLevel(level);
+            }
+
+            @Override
+            public void setTimer(int i, long timer) {
+                championData.setTimer(i, timer);
+            }
+
+            @Override
+            public int getLevel() {
+                return championData.getRankState().getLevel();
+            }
+
+            @Override
+            public long getTime() {
+                return championData.getTime();
+            }
+
+            @Override
+            public boolean isActive() {
+                return championData.isActive();
+            }
+
+            @Override
+            public boolean isReady() {
+                return true;
+            }
+
+            @Override
+            public BaseDialog getSkin() {
+                return infoDialog;
+            }
+
+            @Override
+            public h3.d_2 getRoot() {
+                return new ImageActor("images/ui/rank-guanjun.png");
+            }
+
+            @Override
+            public float getScale() {
+                return 280;
+            }
+
+            @Override
+            public void start() {
+
+            }
+
+            @Override
+            public void setClickListener(AutoFitLabel button) {
+                button.setText(championData.getDescription());
+                button.setOutlineColor(GameUtils.rgb(123, 27, 161));
+            }
+
+            @Override
+            public Reward getColor() {
+                return championData.getReward(championData.getEntryCount());
+            }
+
+            @Override
+            public boolean isEnabled() {
+                return true;
+            }
+
+            @Override
+            public int indexOf(Reward item) {
+                // Uses the reward's coins as a rank to pick its star tier.
+                return rankToStars(item.coins);
+            }
+
+            @Override
+            public void setItemAt(ScrollListScene item, int i) {
+                int points = (int) item.getExtra("KRValue");
+                // Writes points back only when they changed, but always stores the refresh time
+                // for slot i.
+                if (championData.getPoints() != points) {
+                    championData.setPoints(points);
+                }
+                championData.setTimer(i, panel.lastRefreshTime);
+            }
+
+            @Override
+            public void setItems(C3.d_2<BoardItem<?>> items) {
+                items.b(RankWindow.createRankCell("KRValue", 130, "images/ui/champion/zu-touguan.png"));
+                items.b(RankWindow.createDefaultItemCell("KReward", this, panel));
+
+            }
+
+            final ChampionInfoDialog infoDialog = new ChampionInfoDialog();
+            @Override
+            public void addListener(Listener<RewardState> listener) {
+                RankingApi.fetchRanking(championData.getId(), 150, listener);
+            }
+
+            @Override
+            public String getText(Reward reward) {
+                return "ChampionReward_" + championData.getId() + "|dialog|" + reward;
+            }
+
+        });
+
+        content.k(panel);
+        Layout.centerOn(panel, this);
+    }
+
+
+    @Override
+    protected void playHideAnimation() {
+        super.playHideAnimation();
+        final h3.d_2 table = panel.claimPanel;
+        table.q0(i3.q_2.P(i3.q_2.p(0, table.H0(), 0.2f), i3.q_2.W(false)));
+    }
+
+    @Override
+    protected void finishHide() {
+        super.finishHide();
+        // If the panel was still waiting when hidden, the challenge is finished here.
+        if (panel.waiting) {
+            ChampionManager.finish(championData);
+        }
+    }
+
+    @Override
+    protected void playShowAnimation() {
+        super.playShowAnimation();
+        final h3.d_2 table = panel.claimPanel;
+        table.S1(false);
+        // Claim panel starts hidden, drops below by its height, then becomes visible and slides
+        // back up over 0.2s.
+        table.q0(i3.q_2.R(i3.q_2.h(0.2f), i3.q_2.o(0, table.H0()), i3.q_2.W(true), i3.q_2.p(0, -table.H0(), 0.2f)));
+    }
+
+    @Override
+    public void onActivate() {
+    }
+
+    @Override
+    public void onPhaseChanged(DialogPhase phase) {
+        if (phase == DialogPhase.SHOWN) {
+            panel.restartRank();
+            if (rewardProgress != null) {
+                rewardProgress.refresh();
+            }
+        }
+    }
+
+    public PopupPanel getRewardButton() {
+        return rewardButton;
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        panel.restartRank();
+    }
+}

@@ -1,0 +1,292 @@
+package app.champion2;
+
+import app.game.Layout;
+import app.game.TextUtils2;
+import app.game.WidgetFactory;
+import app.game.AdsHelper;
+import app.game.screens.RewardPopup;
+import app.ui.widget.ToggleButton;
+import app.ui.widget.PopupPanel;
+import ui.widget.AutoFitLabel;
+import app.core.AssetCache;
+import app.core.LabelFactory;
+import app.core.SoundManager;
+import app.core.ResultHooks;
+import app.gamestart.ResultScreenBase;
+import app.actor.SkeletonActor;
+import app.board.GameFlow;
+import app.config.LevelData;
+import app.text.UiText;
+import app.move.CallAction;
+import app.champion.ChampionManager;
+import app.scene.loading.LoadingScene;
+import reward2.Reward;
+import app.callback.Callback;
+import app.sprite.SpriteImage;
+import i3.q_2;
+import app.game.render.d_2;
+import Z2.f;
+
+public class ResultScreen extends ResultScreenBase {
+
+	ToggleButton	winText;
+	PopupPanel	continueButton;
+
+	@Override
+	public void onHide() {
+	}
+
+	@Override
+	public void onEnterFinish() {
+		winText.C().d = 0;
+		winText.S1(true);
+		winText.q0(q_2.j(0.1f));
+
+		continueButton.C().d = 0;
+		continueButton.S1(true);
+		continueButton.q0(q_2.j(0.1f));
+	}
+
+	SkeletonActor	donghua;
+	d_2			crown;
+	AutoFitLabel	bonusLabel;
+
+	public ResultScreen() {
+		isDialog = true;
+
+		donghua=AssetCache.loadTexture("images/dbres/gj-win-donghua.json");
+		content.k(donghua);
+
+		crown   = AssetCache.newTextureImage("images/ui/champion/zu-touguan.png");
+		content.k(crown);
+
+		// The bonus text depends on difficulty at construction time only; onEnter does not rebuild
+		// it.
+		String s = GameFlow.current().isDifficult() ? "+"+ChampionManager.premiumLimit : "+1";
+
+		bonusLabel= LabelFactory.createGoldLabel(s);
+		content.k(bonusLabel);
+
+		winText = new ToggleButton("images/ui/winlose/zt-zhu.png");
+		content.k(winText);
+		winText.setListenner(p -> {
+			LoadingScene.goToMenu();
+		});
+
+		// The continue button is sized to match winText's height, so winText must be created
+		// first.
+		continueButton=WidgetFactory.createGreenButtonSized(UiText.next,245,winText.H0());
+		content.k(continueButton);
+		continueButton.onClick=p->ChampionManager.tryStartLevel();
+	}
+
+	@Override
+	protected void onEnter() {
+
+		crown.K1(0);
+		bonusLabel.K1(0);
+
+		winText.S1(false);
+		continueButton.S1(false);
+
+
+		donghua.setAnimation(0,false);
+		// Animation 0 plays once, then animation 1 loops after animation 0's duration has passed.
+		donghua.q0(q_2.i(donghua.getAnimationDuration(0),new CallAction() {
+			@Override
+			public void invoke() {
+				donghua.setAnimation(1,true);
+			}
+		}));
+		crown.q0(q_2.i(0.12f,q_2.M(0.5f,0.5f,0.2f,f.R)));
+
+		bonusLabel.q0(q_2.i(0.16f,q_2.M(1f,1f,0.2f,f.R)));
+
+		// The stars start after 0.4s, once the crown and bonus label have begun scaling in.
+		q0(q_2.i(0.39999998f,new CallAction() {
+			@Override
+			public void invoke() {
+				playStarAnimation();
+			}
+		}));
+
+		layoutElements();
+	}
+
+	d_2 	stars3 [] = new d_2[3];
+
+	/**
+	 * Each star is spawned at most once, because its slot in stars3 is filled as it is added. With
+	 * duration 1.2 the thresholds are 0, 0.4 and 0.8 seconds.
+	 */
+	private void playStarAnimation() {
+		layoutElements();
+
+		// Stars appear one after another at 0, 1/3 and 2/3 of the duration
+		q0(new h3.a_2() {
+			float elapsed = 0f;
+			final	float	duration = 1.2f;
+			@Override
+			public boolean a(float delta) {
+				elapsed += delta;
+				// The else-if chain adds at most one star per frame. A large delta therefore still
+				// yields stars 1, 2 and 3 in consecutive frames, highest threshold checked first.
+				if(elapsed>=duration * 2/3 && stars3[2]==null){
+					addStar(3);
+				}else if(elapsed>=duration * 1/3 && stars3[1]==null){
+					addStar(2);
+				}else if(elapsed>=duration * 0/3 && stars3[0]==null){
+					addStar(1);
+				}
+				// Returning true ends this action, so finishAnimation runs exactly once.
+				if(elapsed >= duration){
+					finishAnimation();
+					return true;
+				}
+				return false;
+			}
+		});
+
+
+	}
+
+	private void finishAnimation() {
+		layoutElements();
+		showNextPopupOrFinish();
+	}
+
+	private void addStar(int starId) {
+
+		// A star is drawn full when starCount reaches its 1-based id. With starCount 2, stars 1
+		// and 2 are full and star 3 is empty.
+		boolean full = starCount>=starId;
+		final String fullImage = "images/ui/ty-xingxing1.png";
+		final String emptyImage= "images/ui/ty-xingxing2.png";
+
+		d_2		star = AssetCache.newTextureImage(full ? fullImage : emptyImage);
+
+		content.k(star);
+
+		stars3[starId-1]=star;
+
+		star.I1(donghua.X0(1),donghua.S0()-60,1);
+		star.K1(0f);
+
+		// starId - 2 maps ids 1, 2 and 3 to -1, 0 and 1. x becomes -130, 0 and +130 from the
+		// animation centre, and rotation becomes +15, 0 and -15 degrees.
+		float x = donghua.X0(1)+(starId-2)*130;
+		// The middle star sits 25 units higher than the side stars and is drawn at full scale; the
+		// side stars are drawn at 0.8.
+		float y = H0()/2+275 + (starId==2 ? 0 : -25);
+		float r = -15*(starId-2);
+		float s = starId==2 ? 1f : 0.8f;
+
+		star.J1(r);
+
+		if(!full){
+
+			star.q0(q_2.y(
+					q_2.L(s,s,0.4f),
+					q_2.v(x,y,1,0.4f)
+			));
+
+		}else{
+
+			star.q0(q_2.O(q_2.y(
+					q_2.M(s,s,0.2f,f.R),
+					q_2.v(x,y,1,0.2f)
+			)));
+
+
+			// This overlay copy of a full star starts hidden, becomes visible after 0.2s, grows to
+			// 1.4x while running the 0.2s action, then finishes with the sequence's last action.
+			SpriteImage lt = new SpriteImage(AssetCache.getLinearAtlas(fullImage));
+			lt.D1(1);
+			content.k(lt);
+			lt.d2(true);
+			lt.I1(x,y,1);
+			lt.J1(r);
+			lt.K1(s);
+			lt.S1(false);
+
+			lt.q0(q_2.R(
+					q_2.h(0.2f),
+					q_2.W(true),
+					q_2.y(
+						q_2.l(0.2f),
+						q_2.L(1.4f,1.4f,0.2f)
+					),
+					q_2.B()));
+			// The sound file is chosen by star id, so each full star plays its own clip.
+			q0(q_2.i(0.1f,new CallAction() {
+				@Override
+				public void invoke() {
+					SoundManager.playSound(TextUtils2.format("sound/se/star%d.mp3",starId));
+				}
+			}));
+		}
+	}
+
+	private void layoutElements() {
+		float x = V0()/2;
+		float y = H0()/2;
+
+		Layout.centerOn(donghua,this);
+
+		donghua.l1(0,-40);
+
+		crown.I1(x+45,H0()/2-110,16);
+		bonusLabel.I1(crown.N0()-20,crown.Z0(1),8);
+
+		winText.I1(x-100,y-220,18);
+
+		continueButton.H1(winText.N0()+35,winText.Y0());
+	}
+
+	@Override
+	protected void showNextPopup() {
+		showRewardPopup();
+	}
+
+	private void showRewardPopup() {
+
+		Reward reward = ChampionManager.getRewardItem();
+		// Without a reward, the screen closes straight away with no popup.
+		if(reward==null){
+			returnToMenu();
+			return ;
+		}
+		new RewardPopup(reward.cards.items, () -> returnToMenu(), true).open();
+	}
+
+	private void returnToMenu() {
+		closeResult();
+	}
+
+	private void closeResult() {
+		ResultHooks.onClose();
+		finishOrNotify();
+	}
+
+	public void showWithWinSound() {
+		super.show();
+		SoundManager.stopMusic();
+		SoundManager.playSound("sound/se/win.mp3");
+	}
+
+	@Override
+	public void show() {
+		// An interstitial ad is shown first when ads are on and one is ready
+		if (AdsHelper.isEnabled() && GameFlow.current().getLevelNumber() > 5 && AdsHelper.isInterstitialReady()) {
+			LevelData levelData = GameFlow.current();
+			AdsHelper.showInterstitial(UiText.AdPlacement.win, new Callback() {
+				@Override
+				public void call() {
+					showWithWinSound();
+				}
+			}, false, levelData.getLevelId(), levelData.getStageId(), levelData.getModeId());
+			return;
+		}
+		showWithWinSound();
+	}
+}

@@ -1,0 +1,138 @@
+package app.champion2;
+
+import app.champion.ChallengeData;
+import app.champion.ChampionManager;
+import app.core.AssetCache;
+import app.core.LabelFactory;
+import app.game.EventTracker;
+import app.game.Layout;
+import ui.widget.AutoFitLabel;
+import callback.Callback;
+import reward2.Reward;
+
+/**
+ * Vertical bar splitting its height into 6 equal segments, with one reward marker per threshold.
+ */
+public class RewardProgressBar extends h3.h_2 {
+
+    j3.d_2 progressBar; // 进度条
+    RewardItemView[] items; // 各个奖励项 View
+    AutoFitLabel countLabel;
+    int[] thresholds;
+    float segmentWidth;
+    ChallengeData championData;
+
+    public RewardProgressBar(C3.d_2<Reward> rewards) {
+        // If no challenge exists nothing is built, so refresh or updateBar would fail on the null
+        // fields.
+        championData = ChampionManager.getChallenge(true);
+        if (championData != null)
+            build(rewards);
+    }
+
+    /** 构建进度条及各奖励项布局 */
+    private void build(C3.d_2<Reward> rewards) {
+        j3.d_2 bg = AssetCache.newTextureImage("images/ui/champion/gj-jiangli-jindudi.png");
+        O1(bg.V0(), bg.H0());
+        k(bg);
+        progressBar = AssetCache.newTextureImage("images/ui/champion/gj-jiangli-jindutiao.png");
+        progressBar.g2(4);
+        k(progressBar);
+        Layout.centerOn(bg, progressBar);
+
+        j3.d_2 diamond = AssetCache.newTextureImage("images/ui/champion/zu-touguan.png");
+        k(diamond);
+        diamond.K1(0.4f);
+        diamond.I1(V0() / 2 - 10, 20, 1);
+
+        countLabel = LabelFactory.createShadowLabel(championData.getPoints());
+        k(countLabel);
+        countLabel.setAutoFit(true);
+        countLabel.O1(40, 30);
+        countLabel.I1(V0(), -10, 4);
+        segmentWidth = progressBar.H0() / 6;
+        items = new RewardItemView[rewards.b];
+        thresholds = new int[rewards.b];
+        for (int i = 0; i < items.length; i++) {
+            final int sn = i + 1;
+            items[i] = new RewardItemView(rewards.get(i), sn, championData.getPoints());
+            k(items[i]);
+            thresholds[i] = rewards.get(i).coins;
+            items[i].I1(0, sn * segmentWidth + 20, 1);
+            if (championData.isClaimed(i)) {
+                items[i].itemIcon.S1(false);
+            }
+        }
+        refresh();
+    }
+
+    /**
+     * Only the first reached, unclaimed reward becomes clickable; claiming it rescans for the next
+     * one.
+     */
+    public void checkRewards() {
+        if (championData != null) {
+            int points = championData.getPoints();
+
+            for (int i = 0; i < items.length; i++) {
+                if (points >= items[i].getRequiredCount()) {
+                    if (!championData.isClaimed(i)) {
+                        final int index = i;
+                        items[i].bindClick(new Callback() {
+
+                            @Override
+                            public void call() {
+                                championData.claim(index);
+                                EventTracker.trackChampionReward(championData.getId(), items[index].requiredCount);
+                                checkRewards();
+                            }
+
+                        });
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+
+    private void updateBar() {
+        int score = championData.getPoints();
+        this.countLabel.setNumber(score);
+        // next is the index of the first threshold above score, or the count if all are reached.
+        int next = thresholds.length;
+        for (int i = 0; i < thresholds.length; i++) {
+            if (score < thresholds[i]) {
+                next = i;
+                break;
+            }
+        }
+
+        if (next < thresholds[thresholds.length - 1] && next <= thresholds.length - 1) {
+            float ratio;
+            if (next == 0) {
+                // Fills proportionally inside the current segment, e.g. thresholds 10,20, score
+                // 15, segment 50 gives 50 + 5*5 = 75.
+                ratio = (segmentWidth / thresholds[next]) * score;
+            } else {
+                ratio = segmentWidth * next + (segmentWidth / (thresholds[next] - thresholds[next - 1])) * (score - thresholds[next - 1]);
+            }
+            progressBar.A1(ratio);
+        } else {
+            // All thresholds reached fills all 6 segments.
+            progressBar.A1(segmentWidth * 6);
+        }
+
+    }
+
+    public void refresh() {
+        updateBar();
+
+        int right = championData.getPoints();
+        for (int i = 0; i < items.length; i++) {
+            items[i].refreshIcon(right);
+        }
+    }
+
+
+}

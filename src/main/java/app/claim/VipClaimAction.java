@@ -1,0 +1,58 @@
+package app.claim;
+
+import popup.AdUtils;
+import popup.AdapterListener;
+import activity.config.StarRankActivity;
+import app.lordatix.LordaTixBanner;
+import app.time.ServerTime;
+import app.ui2.BaseDialog;
+import app.ui2.DialogLayer;
+
+public class VipClaimAction implements AdapterListener {
+    /** 此行为对应的功能源。 */
+    StarRankActivity source;
+    /** 打开的界面。 */
+    LordaTixBanner action;
+    public VipClaimAction(StarRankActivity source) {
+        this.source = source;
+    }
+    /**
+     * The start hint is marked done before the banner opens. This relies on create having set
+     * action.
+     */
+    @Override
+    public void open(DialogLayer scr) {
+        source.getStartHint().setDone(true);
+        action.openNow();
+    }
+    @Override
+    public BaseDialog create(DialogLayer target) {
+        action = new LordaTixBanner(source);
+        return action;
+    }
+    @Override
+    public boolean isOpen(DialogLayer target) {
+        return AdUtils.isShowing(LordaTixBanner.class, target);
+    }
+    /**
+     * This check has a side effect. When stars have already been earned, it marks the start hint
+     * done and reports not ready.
+     */
+    @Override
+    public boolean isReady() {
+        if (source == null) return false;
+        long t = ServerTime.now();
+        // 未进行购买
+        if (source.isPurchased() == false) return false;
+        // 已领取
+        if (source.isClaimed()) return false;
+        // 不在活动时间
+        if (source.isActive(t) == false) return false;
+        if (source.getStarTotal() > 0) {
+            source.getStartHint().setDone(true);
+            return false;
+        }
+        return true;
+    }
+
+}

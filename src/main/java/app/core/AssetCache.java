@@ -1,0 +1,380 @@
+package app.core;
+
+import C3.Array;
+import C3.Disposable;
+import C3.Q_2;
+
+import app.actor.SkeletonActor;
+import app.actor.SkeletonCache;
+import app.game.render.Button;
+import app.resource.TextureCache;
+
+import carousel.SpinnerActor;
+
+import g2.FileHandle;
+
+import k3.i_2;
+import k3.l_2;
+
+import n.Listener;
+
+import u2.Texture;
+import u2.b_2;
+
+import u3.AnimationDrawable;
+
+import ui.widget.TransformGroup;
+
+import v2.NinePatch;
+import v2.ParticleEffect;
+import v2.ParticleEmitter;
+import v2.Sprite;
+import v2.TextureAtlas;
+import v2.TextureRegion;
+
+import z1.AssetManager;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+public class AssetCache implements Disposable {
+    private static AssetCache instance;
+
+    protected Set<String> loadedEffects = new HashSet();
+    Sprite particleImage;
+    Map<String, l_2> textureCache = new HashMap();
+    Map<String, i_2> animationCache = new HashMap();
+    Map<Object, Disposable> disposables = new HashMap();
+
+    /**
+     * Built lazily on first request and shared by every emitter that asks for "particle.png", so
+     * that texture is wrapped only once.
+     */
+    private Sprite getParticleImage() {
+        if (this.particleImage == null) {
+            this.particleImage = new Sprite(getLinearAtlas("images/particles/particle.png"));
+        }
+        return this.particleImage;
+    }
+
+    private AssetCache() {
+        // Only one instance is kept registered with TextureCache under this class key, so an
+        // earlier one is disposed before this one takes its place.
+        AssetCache old = (AssetCache) TextureCache.getDisposable(AssetCache.class);
+        if (old != null) {
+            old.dispose();
+        }
+        TextureCache.addDisposable(AssetCache.class, this);
+    }
+
+    public static void loadAtlasInBackground(String path, boolean loop, boolean flag) {
+        TextureCache.getInstance().loadAtlas(path, loop, flag);
+    }
+
+    public static void loadAtlasAsync(String path, boolean force, boolean flag, Listener<String> listener) {
+        TextureCache.getInstance().loadAtlasWithCallback(path, force, flag, listener);
+    }
+
+    public static void unloadTexture(String name) {
+        unloadAtlas(toAtlasPath(name));
+        SkeletonCache.unload(name);
+    }
+
+    public static SkeletonActor loadTexture(String name) {
+        if (name.startsWith("images/dbres")) {
+            loadTextureAtlas(name, true);
+        }
+        SkeletonActor sk = SkeletonCache.get(name);
+        sk.setAnchor(1, true);
+        return sk;
+    }
+
+    public static void loadTextureAtlas(String name, boolean useCount) {
+        loadAtlasInBackground(toAtlasPath(name), useCount, false);
+    }
+
+    public static void loadAtlas(String name, boolean useCount, boolean delayed) {
+        String atlas = toAtlasPath(name);
+        if (delayed) {
+            loadAtlasAsync(atlas, useCount, delayed, new Listener<String>() {
+                @Override
+                public void handle(String message) {
+                    SkeletonCache.loadSkeleton(name);
+                }
+            });
+            return;
+        }
+        loadAtlasInBackground(atlas, useCount, delayed);
+    }
+
+    /**
+     * Loads through TextureCache, bypassing its cache, and forces Linear filtering on the returned
+     * texture.
+     */
+    public static TextureRegion loadLinearAtlas(String name, boolean isSkeleton) {
+        TextureRegion region = TextureCache.getInstance().getTextureIgnoringCache(name, isSkeleton);
+        // The filter is switched only when it is not already Linear, so repeat lookups of a cached
+        // texture leave it untouched.
+        if (region.getTexture().k() != Texture.TextureFilter.Linear) {
+            region.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        }
+        return region;
+    }
+
+    public static TextureRegion getLinearAtlas(String name) {
+        TextureRegion region = TextureCache.getInstance().getTexture(name);
+        if (region.getTexture().k() != Texture.TextureFilter.Linear) {
+            region.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        }
+        return region;
+    }
+
+    public static TextureRegion getAtlasRegion(String name, String fallback) {
+        return TextureCache.getInstance().getTextureWithFallback(name, fallback);
+    }
+
+    public static TextureRegion getRegion(b_2 color) {
+        return TextureCache.getInstance().getColorTexture(color);
+    }
+
+    public static TextureRegion getAtlas() {
+        return TextureCache.getInstance().getWhiteTexture();
+    }
+
+    public static Button newAtlasImage() {
+        return new Button(getAtlas());
+    }
+
+    public static void unloadAtlas(String path) {
+        TextureCache.getInstance().unloadAtlas(path);
+    }
+
+    public static Button createImage(b_2 color) {
+        return new Button(getRegion(color));
+    }
+
+    public static l_2 getTexture(String path) {
+        return getInstance().getCachedTexture(path);
+    }
+
+    public static AssetManager getAssetManager() {
+        return TextureCache.getInstance().getAssets();
+    }
+
+    private Disposable registerDisposable(Object owner, Disposable object) {
+        this.disposables.put(owner, object);
+        return object;
+    }
+
+    private Disposable findDisposable(Object owner) {
+        return this.disposables.get(owner);
+    }
+
+    public static String getDirectory(String name) {
+        // Character 47 is '/', so "images/fx/a.p" gives "images/fx/"; a name with no slash gives
+        // "" because lastIndexOf returns -1.
+        return name.substring(0, name.lastIndexOf(47) + 1);
+    }
+
+    /**
+     * Animations are cached by path only, so a later call with different grid values for the same
+     * path returns the first one built.
+     */
+    private i_2 getAnimation(String path, int columns, int rows, int cellSize, int steps) {
+        i_2 texture = this.animationCache.get(path);
+        if (texture == null) {
+            NinePatch animation = new NinePatch(getLinearAtlas(path), columns, rows, cellSize, steps);
+            texture = new AnimationDrawable(animation);
+            this.animationCache.put(path, texture);
+        }
+        return texture;
+    }
+
+    private Disposable removeDisposable(Object owner) {
+        return this.disposables.remove(owner);
+    }
+
+    public static ParticleEffect getModel(String name) {
+        return getInstance().loadModel(name);
+    }
+
+    /**
+     * Loads the effect synchronously on first request, rebinds its emitter sprites once per path,
+     * then returns a new ParticleEffect built from the shared model.
+     */
+    private ParticleEffect loadModel(String path) {
+        AssetManager assets = getAssetManager();
+        if (!assets.r0(path, ParticleEffect.class)) {
+            assets.load(path, ParticleEffect.class);
+            assets.s(path);
+        }
+        ParticleEffect model = assets.get(path, ParticleEffect.class);
+        // On first use, each emitter gets sprites loaded from the effect's own folder.
+        if (!this.loadedEffects.contains(path)) {
+            String folder = getDirectory(path);
+            for (int i = 0; i < model.getEmitters().size; i++) {
+                ParticleEmitter bone = model.getEmitters().get(i);
+                if (bone.getImagePaths().size > 0) {
+                    Array<Sprite> textures = new Array();
+                    Iterator it = bone.getImagePaths().iterator();
+                    while (it.hasNext()) {
+                        String path1 = (String) it.next();
+                        // Backslashes are turned into slashes first so File.getName strips
+                        // Windows-style directories too; only the bare file name is kept and
+                        // resolved in the effect's folder.
+                        String fileName = new File(path1.replace('\\', '/')).getName();
+                        String atlasPath = folder + fileName;
+                        textures.add("particle.png".equals(fileName) ? getInstance().getParticleImage() : new Sprite(getLinearAtlas(atlasPath)));
+                    }
+                    // A fallback sprite is added whenever no textures were collected, so
+                    // setSprites never receives an empty array.
+                    if (textures.isEmpty()) {
+                        textures.add(getInstance().getParticleImage());
+                    }
+                    bone.setSprites(textures);
+                }
+            }
+            this.loadedEffects.add(path);
+        }
+        // Each caller gets its own effect, so the shared model is not advanced or mutated by
+        // playback.
+        return new ParticleEffect(model);
+    }
+
+    public static TextureAtlas findAtlas(String fileName) {
+        AssetManager as = getAssetManager();
+        fileName = toAtlasPath(fileName);
+        if (as.q0(fileName)) {
+            return as.get(fileName, TextureAtlas.class);
+        }
+        return null;
+    }
+
+    /**
+     * Drops the last five characters, meant for a ".json"-style suffix: "hero.json" becomes
+     * "hero_texture.atlas". Names shorter than five characters throw.
+     */
+    public static String toAtlasPath(String name) {
+        return name.substring(0, name.length() - 5) + "_texture.atlas";
+    }
+
+    public static Disposable registerDisposableStatic(Object owner, Disposable object) {
+        return getInstance().registerDisposable(owner, object);
+    }
+
+    public static FileHandle getFileHandle(String fileName) {
+        return TextureCache.getFileHandle(fileName);
+    }
+
+    /**
+     * Same five-character trim as toAtlasPath, giving a folder: "hero.json" becomes
+     * "hero_texture/".
+     */
+    public static String toAtlasFolder(String name) {
+        return name.substring(0, name.length() - 5) + "_texture/";
+    }
+
+    public static TransformGroup newSpriteImage(String path) {
+        return new TransformGroup(getModel(path));
+    }
+
+    public static SpinnerActor newRenderableWithKey(String path, String key) {
+        return new SpinnerActor(getModel(path));
+    }
+
+    public static SpinnerActor newRenderable(String path) {
+        return new SpinnerActor(getModel(path));
+    }
+
+    public static Disposable getDisposable(Object owner) {
+        return getInstance().findDisposable(owner);
+    }
+
+    private static AssetCache getInstance() {
+        if (instance == null) {
+            instance = new AssetCache();
+        }
+        return instance;
+    }
+
+    public static Button newTextureImage(String path) {
+        Button img = new Button(getInstance().getCachedTexture(path));
+        img.setAlign(1);
+        return img;
+    }
+
+    public static Button newCenteredImage(String file, float x, float y) {
+        Button button = newTextureImage(file);
+        button.setColor(Q_2.b);
+        button.setPosition(x, y);
+        button.setAlign(1);
+        return button;
+    }
+
+    public static Button newPositionedImage(String path, float x, float y) {
+        Button button = new Button(getInstance().getCachedTexture(path));
+        button.setPosition(x, y);
+        button.setAlign(1);
+        button.setColor(Q_2.b);
+        return button;
+    }
+
+    public static Disposable removeDisposableStatic(Object owner) {
+        return getInstance().removeDisposable(owner);
+    }
+
+    public static Button newAnimatedImage(String path, float x, float y, int columns, int rows, int cellSize, int steps) {
+        Button button = new Button(getInstance().getAnimation(path, columns, rows, cellSize, steps));
+        button.setPosition(x, y);
+        button.setAlign(1);
+        return button;
+    }
+
+    public static boolean isLoadingComplete() {
+        return TextureCache.getInstance().getAssets().A0();
+    }
+
+    public static boolean isLoaded(String texturePath) {
+        AssetManager assets = TextureCache.getInstance().getAssets();
+        // A0 is called first, presumably to advance loading one step, before the loaded check.
+        assets.A0();
+        return assets.q0(texturePath);
+    }
+
+    @Override
+    public void dispose() {
+        // Every disposable is disposed even if one throws; exceptions are swallowed so the rest
+        // still run.
+        for (Disposable disposable : this.disposables.values()) {
+            try {
+                disposable.dispose();
+            } catch (Exception e) {
+            }
+        }
+        this.disposables.clear();
+        this.textureCache.clear();
+        this.animationCache.clear();
+        // The static reference is cleared only if it still points here, so a newer instance is
+        // left in place.
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    /**
+     * Wrappers are cached per path and are not disposed by this class; dispose only clears the
+     * map.
+     */
+    l_2 getCachedTexture(String texturePath) {
+        l_2 texture = this.textureCache.get(texturePath);
+        if (texture == null) {
+            texture = new l_2(getLinearAtlas(texturePath));
+            this.textureCache.put(texturePath, texture);
+        }
+        return texture;
+    }
+}

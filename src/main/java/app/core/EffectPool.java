@@ -1,0 +1,131 @@
+package app.core;
+
+import app.actor.SkeletonActor;
+import app.common.Callback;
+import app.common.Listener;
+import app.engine.Actor;
+import app.gfx.TextureRegion;
+import app.util.ItemList;
+import ui.widget.SceneGroup;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Pools effects by key; each list holds actors that are reused once marked inactive.
+ */
+@SuppressWarnings("unchecked")
+public class EffectPool {
+    static EffectPool instance;
+    HashMap<String, ItemList<Object>> pool;
+
+    public static EffectPool getInstance() {
+        if (instance == null) {
+            instance = new EffectPool();
+            // The map is created only on first access, so the pool must always be reached through
+            // getInstance.
+            instance.pool = new HashMap<>();
+        }
+        return instance;
+    }
+
+    /**
+     * 回收特效
+     */
+    public void recycleAll() {
+        if (!pool.isEmpty()) {
+            for (Map.Entry<String, ItemList<Object>> entry : pool.entrySet()) {
+                entry.getKey();
+                ItemList<Object> list = entry.getValue();
+                // Every pooled actor is recycled and all lists dropped, so later calls build fresh
+                // actors.
+                if (list != null && list.size > 0) {
+                    for (int i = 0; i < list.size; i++) {
+                        ((Actor) list.get(i)).recycle();
+                    }
+                }
+            }
+            pool.clear();
+        }
+    }
+
+    public SceneGroup obtainEffect(String key, String texturePath, Callback callback) {
+        SceneGroup effect;
+        if (pool.get(key) != null) {
+            ItemList<Object> list = pool.get(key);
+            for (int i = 0; i < list.size; i++) {
+                effect = (SceneGroup) list.get(i);
+                // Active entries are in use; the listener below sets an effect inactive when it
+                // finishes.
+                if (effect == null || effect.isActive()) {
+                    continue;
+                }
+                effect.setActive(true);
+                // A reused effect returns straight away, while a new one goes through endStage()
+                // below.
+                effect.finishStage();
+                return effect;
+            }
+
+            effect = new SceneGroup(AssetCache.getModel(key));
+            TextureRegion reg1 = new TextureRegion(AssetCache.getLinearAtlas(texturePath));
+            effect.notifyActors(reg1);
+            // The callback captured on creation stays with this effect, so reuse with a different
+            // callback still fires the first one.
+            effect.listener = new Listener<SceneGroup>() {
+                @Override
+                public void onEvent(SceneGroup g) {
+                    g.setActive(false);
+                    if (callback != null) {
+                        callback.call();
+                    }
+                }
+            };
+            list.add(effect);
+        } else {
+            ItemList<Object> list = new ItemList<>();
+            pool.put(key, list);
+            effect = new SceneGroup(AssetCache.getModel(key));
+            TextureRegion reg1 = new TextureRegion(AssetCache.getLinearAtlas(texturePath));
+            effect.notifyActors(reg1);
+            effect.listener = new Listener<SceneGroup>() {
+                @Override
+                public void onEvent(SceneGroup g) {
+                    g.setActive(false);
+                    if (callback != null) {
+                        callback.call();
+                    }
+                }
+            };
+            list.add(effect);
+        }
+        effect.endStage();
+        return effect;
+    }
+
+    public SkeletonActor obtainSprite(String path) {
+        SkeletonActor sprite;
+        if (pool.get(path) != null) {
+            ItemList<Object> list = pool.get(path);
+            for (int i = 0; i < list.size; i++) {
+                sprite = (SkeletonActor) list.get(i);
+                // Sprites never get a listener here, so someone else must call setActive(false)
+                // before one can be reused.
+                if (sprite == null || sprite.isActive()) {
+                    continue;
+                }
+                sprite.setActive(true);
+                return sprite;
+            }
+            sprite = AssetCache.loadTexture(path);
+            list.add(sprite);
+        } else {
+            ItemList<Object> list = new ItemList<>();
+            pool.put(path, list);
+            sprite = AssetCache.loadTexture(path);
+            list.add(sprite);
+        }
+        return sprite;
+    }
+
+}

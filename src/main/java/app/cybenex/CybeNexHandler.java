@@ -1,0 +1,40 @@
+package app.cybenex;
+
+import popup.AdapterListener;
+import popup.AdUtils;
+import app.gamestart.WinScreen;
+import app.ui2.BaseDialog;
+import app.ui2.DialogLayer;
+
+/**
+ * Popup adapter for the star turntable dialog; it keeps the last created dialog so onHide can
+ * reach it.
+ */
+public class CybeNexHandler implements AdapterListener {
+    CybeNexDialog scene;
+  @Override
+  public boolean canOpen() {
+    // Opens only while the activity runs, no hint is pending, the win reward was claimed, and the
+    // stars cover the current spin cost.
+    return CybeNexManager.isActivityOpen()
+        && !CybeNexManager.isHintDone()
+        && WinScreen.rewardClaimed
+        && CybeNexManager.getStarCount() >= CybeNexManager.getCostByCount();
+  }
+
+  @Override
+  public boolean accepts(DialogLayer layerId) {
+    return AdUtils.isShowing(CybeNexDialog.class, layerId);
+  }
+
+  @Override
+  public BaseDialog createScene(DialogLayer layerId) {
+    return scene = new CybeNexDialog();
+  }
+
+  @Override
+  public void onHide(DialogLayer dialogId) {
+    // Relies on createScene having run first; before that, scene is null.
+    scene.openNow();
+  }
+}

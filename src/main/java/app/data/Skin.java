@@ -1,0 +1,13 @@
+package app.data;
+
+import graphics.MeshAttribute;
+
+/**
+ * Skin data holding weights, mesh parts and regions as raw arrays, each null until set.
+ */
+public class Skin {
+	public String name;
+	public float[] weights;
+	public MeshPart[] meshes;
+	public MeshAttribute[] regions;
+}

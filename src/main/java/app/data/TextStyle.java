@@ -1,0 +1,19 @@
+package app.data;
+
+import graphics.Color;
+import util.ItemList;
+
+/**
+ * Text styling record; scale defaults to 1 and layers stays null until assigned.
+ */
+public class TextStyle {
+	public String name;
+	public float scale = 1;
+	public Color fillColor;
+	public Color strokeColor;
+	public Color glowColor;
+	public Color shadowColor;
+	public Color outlineColor;
+	public ItemList<Layer> layers;
+	public float spacing;
+}

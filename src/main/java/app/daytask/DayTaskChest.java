@@ -1,0 +1,112 @@
+package app.daytask;
+
+import app.game.GameUtils;
+import app.game.Layout;
+import app.game.TextUtils2;
+import app.game.screens.RewardDialog3;
+import app.core.AssetCache;
+import app.core.LabelFactory;
+import app.report.ReportEvent;
+import listener.ClickListener;
+import h3.Actor;
+import h3.Group;
+import h3.j_2;
+import app.game.render.d_2;
+import callback.Callback;
+import ui.widget.AutoFitLabel;
+import app.ui3.UiBuilder;
+import transition.TransitionType;
+
+public class DayTaskChest extends Group {
+
+	DayTaskConfig task;
+
+	int chestIndex;
+
+	private final j_2 lockedAction;
+
+	d_2 ringImage;
+
+	d_2 chestImage;
+
+	d_2 stampImage;
+
+	AutoFitLabel rewardLabel;
+
+	public DayTaskChest(DayTaskConfig taskcfg, int chestid) {
+		// Constructor: a claimed chest shows the opened textures and gets no listener; an
+		// unclaimed one gets the reward bubble listener until updateUnlockState makes it
+		// claimable.
+		z2(false);
+		task = taskcfg;
+		chestIndex = chestid;
+		lockedAction = UiBuilder.createBubbleListener(taskcfg.reward);
+		ringImage = AssetCache.newTextureImage("images/ui/daytask/yuanquan2.png");
+		setSize(ringImage.V0(), ringImage.H0());
+		addActor(ringImage);
+		// The chest texture is chosen by chestid, so each index needs its own baoxiang-%d image
+		// and opened baoxiang-kaigai-%d image.
+		addActor(chestImage = AssetCache.newCenteredImage(TextUtils2.format("images/ui/common/baoxiang-%d.png", chestid), 50, 50));
+		Layout.centerOnActor(chestImage, this);
+		chestImage.l1(0, 0);
+		addActor(stampImage = GameUtils.createMapIcon());
+		Layout.centerOnActorOffset(stampImage, chestImage, +chestImage.V0() / 2, +chestImage.H0() / 2);
+		if (DayTaskProgress.isClaimed(taskcfg.taskId)) {
+			chestImage.h2(AssetCache.getTexture(TextUtils2.format("images/ui/common/baoxiang-kaigai-%d.png", chestid)));
+			ringImage.h2(AssetCache.getTexture("images/ui/daytask/yuanquan1.png"));
+		} else
+			chestImage.s0(lockedAction);
+
+		// The label shows the points target, placed 48 units below the chest's centre.
+		addActor(rewardLabel = LabelFactory.createPlainLabel(taskcfg.target));
+		rewardLabel.p2(0.45f);
+		rewardLabel.setOutline(3, GameUtils.rgb(137, 37, 31));
+		Layout.centerOnActorOffset(rewardLabel, this, 0, -48);
+		updateUnlockState();
+	}
+
+	public void claimReward() {
+		// Marked claimed before the dialog opens, so the later updateUnlockState call finds it
+		// claimed and leaves the stamp hidden.
+		DayTaskProgress.markClaimed(task.taskId);
+		stampImage.S1(false);
+		RewardDialog3.createWithExtras(ReportEvent.createWithPos("dailyTask", "DayTask_" + task.taskId, "DayTask", "DayTask"), task.reward.content.items, new Callback() {
+			public void call() {
+			}
+		}, new Callback() {
+			// Runs after the reward dialog: shows the opened chest, disables touch and refreshes
+			// state.
+			public void call() {
+				chestImage.h2(AssetCache.getTexture(TextUtils2.format("images/ui/common/baoxiang-kaigai-%d.png", chestIndex)));
+				Layout.disableTouch(chestImage);
+				updateUnlockState();
+			}
+		}, TransitionType.fromId(task.effectId), true);
+
+	}
+
+	/**
+	 * Returns true only for an unclaimed chest whose target is met. In that case the bubble
+	 * listener is swapped for a claim click.
+	 */
+	public boolean updateUnlockState() {
+		stampImage.S1(false);
+		boolean unlocked = false;
+		// an unclaimed chest becomes clickable once enough points are collected
+		if (!DayTaskProgress.isClaimed(task.taskId) && DayTaskProgress.getPoints() >= task.target) {
+			unlocked = true;
+			stampImage.S1(true);
+			ringImage.h2(AssetCache.getTexture("images/ui/daytask/yuanquan1.png"));
+			if (lockedAction != null)
+				chestImage.r1(lockedAction);
+			chestImage.w0();
+			chestImage.s0(new ClickListener() {
+				@Override
+				public void onClick(Actor actor) {
+					claimReward();
+				}
+			});
+		}
+		return unlocked;
+	}
+}

@@ -1,0 +1,154 @@
+package app.daytask;
+
+import app.game.Layout;
+
+import app.game.GameUtils;
+
+import app.core.AssetCache;
+
+import app.core.LabelFactory;
+
+import app.text.UiText;
+
+import app.ui.widget.ToggleButton;
+
+import ui.widget.AutoFitLabel;
+
+import app.move.CallAction;
+
+import app.ui2.BaseDialog;
+
+import game.item.DailyTask;
+
+import n.Listener;
+
+import java.util.Comparator;
+
+public class DayTaskPanel extends BaseDialog {
+   h3.h_2 root;
+   DayTaskProgress progressBar;
+   h3.h_2 listGroup;
+   j3.j_2 scrollPane;
+   C3.d_2<DayTaskItem> items;
+
+   /**
+    * Counts the login statistic and then runs the day reset, so the list is built from the current
+    * day's state.
+    */
+   public DayTaskPanel() {
+      DailyTask.LoginGame_Count.i();
+      DayTaskManager.resetIfNewDay();
+      this.clickable = false;
+      this.root = Layout.newHiddenGroup();
+      this.contentGroup.k(this.root);
+      h3.d_2 bg = AssetCache.newTextureImage("images/ui/daytask/rw-diban .png");
+      this.root.k(bg);
+      this.root.O1(bg.V0(), bg.H0());
+      AutoFitLabel title = LabelFactory.createPlainLabel(UiText.task);
+      this.root.k(title);
+      title.setFontColor(GameUtils.rgb(255, 235, 47));
+      title.setOutline(3, GameUtils.rgb(176, 47, 25));
+      title.I1(this.root.V0() / 2.0F, this.root.H0() - 50.0F, 1);
+      ToggleButton closeBtn = new ToggleButton("images/ui/bgbox/ty-guanbi.png");
+      this.root.k(closeBtn);
+      closeBtn.I1(this.root.V0() - 80.0F, this.root.H0() - 80.0F, 1);
+      DayTaskPanel self = this;
+      closeBtn.setListener(btn -> self.onClickOutside());
+      this.buildList();
+   }
+
+   /**
+    * Plays a 0.3 s collapse on the clicked row while the rows below slide up 130 units. The
+    * clicked row is then moved to the end of the list and everything is laid out again.
+    */
+   private void onItemClick(final DayTaskItem self) {
+      this.refreshProgress();
+      self.D1(1);
+      self.z2(true);
+      self.q0(i3.q_2.P(i3.q_2.L(0.0F, 0.0F, 0.3F), new CallAction() {
+         @Override
+         public void invoke() {
+            self.z2(false);
+            // The row is removed by identity and appended, so a claimed row ends up last.
+            DayTaskPanel.this.items.q(self, true);
+            DayTaskPanel.this.items.b(self);
+            DayTaskPanel.this.layoutItems();
+         }
+      }));
+      boolean passedSelf = false;
+
+      // Rows below the clicked one slide up to fill its place.
+      for (int i = 0; i < this.items.b; i++) {
+         if (passedSelf) {
+            this.items.get(i).q0(i3.q_2.p(0.0F, 130.0F, 0.3F));
+         } else if (this.items.get(i) == self) {
+            passedSelf = true;
+         }
+      }
+   }
+
+   private void buildList() {
+      this.progressBar = new DayTaskProgress();
+      this.root.k(this.progressBar);
+      this.progressBar.I1(this.root.V0() / 2.0F, this.root.H0() - 215.0F, 1);
+      this.listGroup = Layout.newHiddenGroup();
+      this.scrollPane = new j3.j_2(this.listGroup);
+      this.root.k(this.scrollPane);
+      this.scrollPane.O1(this.root.V0(), 350.0F);
+      this.listGroup.O1(this.scrollPane.V0(), this.scrollPane.H0());
+      this.scrollPane.I1(this.root.V0() / 2.0F, this.root.H0() / 2.0F - 105.0F, 1);
+      C3.d_2<DayTaskConfig> tasks = DayTaskManager.getTasksByType(1);
+      this.items = new C3.d_2<>();
+
+      for (int i = 0; i < tasks.b; i++) {
+         DayTaskItem item = new DayTaskItem(tasks.get(i));
+         item.onSelect = new Listener<DayTaskItem>() {
+            @Override
+            public void onEvent(DayTaskItem obj) {
+               DayTaskPanel.this.onItemClick(obj);
+            }
+         };
+         this.items.b(item);
+      }
+
+      // Rows are sorted by status: claimable first, then in progress, then claimed.
+      this.items
+         .sort(
+            new Comparator<DayTaskItem>() {
+               @Override
+               public int compare(DayTaskItem item1, DayTaskItem item2) {
+                  if (item1.getStatus() < item2.getStatus()) {
+                     return -1;
+                  } else {
+                     return item1.getStatus() > item2.getStatus() ? 1 : 0;
+                  }
+               }
+            }
+         );
+      this.layoutItems();
+   }
+
+   private void refreshProgress() {
+      this.progressBar.refresh();
+   }
+
+   /**
+    * Each row takes 120 units of height. The first row's centre sits 55 below the top; for 3 rows
+    * the height is 360 and the centres are at 305, 185 and 65.
+    */
+   private void layoutItems() {
+      this.listGroup.A1(this.items.b * 120.0F);
+      float itemY = this.listGroup.H0() - 55.0F;
+
+      for (int i = 0; i < this.items.b; i++) {
+         this.listGroup.k(this.items.get(i));
+         this.items.get(i).I1(this.root.V0() / 2.0F, itemY, 1);
+         itemY -= 120.0F;
+      }
+   }
+
+   @Override
+   public void onActivate() {
+      Layout.centerOnActor(this.root, this);
+   }
+}

@@ -1,0 +1,151 @@
+package app.daytask;
+
+import app.game.Layout;
+
+import app.game.GameUtils;
+
+import app.core.AssetCache;
+
+import app.core.LabelFactory;
+
+import ui.widget.AutoFitLabel;
+
+import carousel.ProgressActor;
+
+import n.Callback;
+
+import y3.Analytics;
+
+/**
+ * Activity bar with five slots: a start marker, then one chest for each type-2 task, spaced at a
+ * quarter of the bar width minus 50.
+ */
+public class DayTaskProgress extends h3.h_2 {
+   AutoFitLabel countLabel;
+   ProgressActor progressFill;
+   C3.d_2<DayTaskConfig> tasks;
+   C3.d_2<DayTaskChest> boxes;
+   float lastProgress;
+   int maxTarget;
+
+   public DayTaskProgress() {
+      this.z2(false);
+      h3.d_2 progressBg = AssetCache.newAnimatedImage("images/ui/daytask/rw-diban-3.png", 755.0F, 128.0F, 25, 25, 25, 25);
+      this.k(progressBg);
+      this.O1(progressBg.V0(), progressBg.H0());
+      h3.d_2 sliderThumb = AssetCache.newTextureImage("images/ui/daytask/njindutiao1.png");
+      Layout.centerOnActorOffset(sliderThumb, this, 0.0F, 12.0F);
+      float step = (sliderThumb.V0() - 50.0F) / 4.0F;
+
+      for (int i = 0; i < 5; i++) {
+         String iconPath = "images/ui/daytask/yuanquan4.png";
+         if (i == 0) {
+            iconPath = "images/ui/daytask/yuanquan3.png";
+         }
+
+         h3.d_2 segment = AssetCache.newTextureImage(iconPath);
+         this.k(segment);
+         segment.I1(sliderThumb.X0(8) + i * step + 20.0F, sliderThumb.Z0(1), 1);
+         if (i <= 0) {
+            segment.l1(10.0F, 0.0F);
+         }
+      }
+
+      this.k(sliderThumb);
+      ProgressActor barFill = new ProgressActor(AssetCache.getLinearAtlas("images/ui/daytask/njindutiao2.png"), ProgressActor.Orientation.Horizon);
+      this.progressFill = barFill;
+      this.k(barFill);
+      Layout.centerOnActor(barFill, sliderThumb);
+      // Once the bar finishes filling, open the first chest that became available.
+      this.progressFill.completionAction = new Callback() {
+         @Override
+         public void call() {
+            Analytics.p("dailyBoxProgressing");
+
+            for (int i = 0; i < DayTaskProgress.this.boxes.b; i++) {
+               if (DayTaskProgress.this.boxes.get(i).updateUnlockState()) {
+                  DayTaskProgress.this.boxes.get(i).claimReward();
+                  break;
+               }
+            }
+         }
+      };
+      this.progressFill.setSpeed(0.35F);
+      h3.d_2 markerPoint = AssetCache.newTextureImage("images/ui/daytask/yuanquan1.png");
+      this.k(markerPoint);
+      markerPoint.I1(sliderThumb.X0(8) + 29.0F, sliderThumb.Z0(1), 1);
+      j3.d_2 markerFill = AssetCache.newTextureImage("images/ui/daytask/huoyuezhitubiao.png");
+      this.k(markerFill);
+      Layout.centerOnActor(markerFill, markerPoint);
+      h3.d_2 markerHighlight = AssetCache.newTextureImage("images/ui/daytask/jiaobiao.png");
+      this.k(markerHighlight);
+      markerHighlight.I1(-2.0F, this.H0() + 2.0F, 10);
+      this.countLabel = LabelFactory.createPlainLabel(DayTaskManager.getActiveDays() + "");
+      this.k(this.countLabel);
+      this.countLabel.p2(0.4F);
+      this.countLabel.setOutline(3, GameUtils.rgb(137, 37, 31));
+      Layout.centerOnActorOffset(this.countLabel, markerPoint, 0.0F, -50.0F);
+      this.tasks = DayTaskManager.getTasksByType(2);
+      // Assumes there is at least one chest task and that the last one has the largest target.
+      this.maxTarget = this.tasks.get(this.tasks.b - 1).target;
+      this.boxes = new C3.d_2<>();
+
+      for (int i = 0; i < this.tasks.b; i++) {
+         // The last chest gets style 1 and the others get i + 3.
+         DayTaskChest box = new DayTaskChest(this.tasks.get(i), i == this.tasks.b - 1 ? 1 : i + 3);
+         this.k(box);
+         box.I1(sliderThumb.X0(8) + (i + 1) * step + 20.0F, sliderThumb.Z0(1), 1);
+         this.boxes.b(box);
+      }
+
+      this.progressFill.setProgress(this.getProgressRatio(), true);
+   }
+
+   /**
+    * Activity over the current stage target, scaled by the stage number times 0.25. Example: 30
+    * activity against a stage-2 target of 40 gives 0.75 × 0.5 = 0.375.
+    */
+   private float getProgressRatio() {
+      DayTaskConfig task = this.findCurrentTask();
+      return DayTaskManager.getActiveDays() * 1.0F / task.target * (this.getStageIndex() * 0.25F);
+   }
+
+   /**
+    * Returns the first chest whose target is not yet exceeded; once all are passed it returns the
+    * last one.
+    */
+   private DayTaskConfig findCurrentTask() {
+      int current = DayTaskManager.getActiveDays();
+
+      for (int i = 0; i < this.tasks.b; i++) {
+         if (current <= this.tasks.get(i).target) {
+            return this.tasks.get(i);
+         }
+      }
+
+      return this.tasks.get(this.tasks.b - 1);
+   }
+
+   private int getStageIndex() {
+      int current = DayTaskManager.getActiveDays();
+
+      for (int i = 0; i < this.tasks.b; i++) {
+         if (current <= this.tasks.get(i).target) {
+            return i + 1;
+         }
+      }
+
+      return this.tasks.b;
+   }
+
+   public void refresh() {
+      this.countLabel.t2(DayTaskManager.getActiveDays());
+      this.progressFill.setTargetProgress(this.getProgressRatio());
+      // Analytics fire only when the ratio has changed since the last refresh.
+      if (this.lastProgress != this.getProgressRatio()) {
+         this.lastProgress = this.getProgressRatio();
+         Analytics.h("dailyBoxProgressing");
+         Analytics.p("resume");
+      }
+   }
+}

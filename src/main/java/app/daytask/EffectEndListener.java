@@ -1,0 +1,21 @@
+package app.daytask;
+
+import app.game.screens.RewardDialog3;
+
+import n.Listener;
+
+/**
+ * Hides the dialog's tips when the effect ends.
+ */
+class EffectEndListener implements Listener<RewardDialog3> {
+   final ClaimHandler handler;
+
+   EffectEndListener(ClaimHandler handler) {
+      this.handler = handler;
+   }
+
+   @Override
+   public void onEvent(RewardDialog3 obj) {
+      obj.hideTips();
+   }
+}

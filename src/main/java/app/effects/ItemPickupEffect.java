@@ -1,0 +1,159 @@
+package app.effects;
+
+import app.activity2.ConsecutiveRewardPanel;
+import app.activity2.EnergyBoostConfig;
+import app.activity6.StageController;
+import app.board.GameFlow;
+import app.config.LevelData;
+import app.gamestart.GameStartScreen;
+import app.gamestart.StartScreen;
+import app.move.CallAction;
+import app.ui2.BaseDialog;
+import activity.data.ViewListener;
+import collection.ItemList;
+import event.Callback;
+import event.Listener;
+
+/**
+ * Shows the energy-boost panel at level end; the panel exists only if onStart created it, and
+ * every other hook does nothing while it is null.
+ */
+public class ItemPickupEffect implements GameEffect {
+	ConsecutiveRewardPanel effectNode;
+	int lastLevel;
+
+	public ItemPickupEffect() {
+	}
+
+	@Override
+	public void onEventFired(final ViewListener gameView, final StageController controller, final LevelData currentLevel, String levelId, long now) {
+		if (effectNode != null) {
+			// A second fire for the same levelId resets the boost config; any other levelId is
+			// recorded as the new last unlock.
+			if (EnergyBoostConfig.getLastUnlock().equals(levelId)) {
+				EnergyBoostConfig.reset();
+			} else {
+				EnergyBoostConfig.setLastUnlock(levelId);
+			}
+		}
+	}
+
+	@Override
+	public void onEntityUpdate(StartScreen screen, StageController controller, LevelData currentLevel, String levelId, long now) {
+		if (effectNode != null) {
+			if (!controller.widgets.isEmpty()) {
+				screen.g2(controller.widgets.peek(), effectNode);
+			} else {
+				screen.k(effectNode);
+			}
+			// The panel is inserted after the current top widget, or at the root when the stack is
+			// empty, and is then pushed so the next effect stacks after it.
+			controller.widgets.add(effectNode);
+			effectNode.I1(controller.rightX, controller.stageHeight, 2);
+			effectNode.l1(0, effectNode.H0());
+			effectNode.S1(false);
+			// Hidden, the panel waits the shared scrollDelta, becomes visible, then slides up by
+			// its own height over 0.2 s.
+			effectNode.q0(i3.q_2.Q(i3.q_2.h(controller.scrollDelta), i3.q_2.W(true), i3.q_2.p(0, -effectNode.H0(), 0.2F)));
+			// Reserves the panel height minus a 30-unit overlap and staggers the next effect by
+			// 0.2 s; a 100-high panel lowers stageHeight by 70.
+			controller.stageHeight -= (effectNode.H0() - 30);
+			controller.scrollDelta += 0.2F;
+		}
+	}
+
+	@Override
+	public void onTick(StartScreen screen) {
+		if (effectNode != null)
+			effectNode.q0(i3.q_2.P(i3.q_2.s(effectNode.W0(), screen.H0(), 0.2F), i3.q_2.B()));
+	}
+
+	@Override
+	public void onRender(final ViewListener view, final BaseDialog gameViewGroup, ItemList<Listener<Callback>> finishTasks, final StageController controller) {
+
+		if (EnergyBoostConfig.isCardUsable(GameFlow.getLevel()) && EnergyBoostConfig.isActive2() && EnergyBoostConfig.canSpeedUp2()) {
+			if (effectNode == null)
+				return;
+			// Position and delay are captured now, before the reservation below, because the
+			// deferred task runs after other effects have moved the controller values.
+			final int currentLevel = EnergyBoostConfig.getCurrentLevel();
+			// A level above the one read at onStart makes the icon pop in with a delay and
+			// lengthens the hold.
+			final boolean added = currentLevel > lastLevel;
+			final float startX = controller.rightX;
+			final float startY = controller.stageHeight;
+			final float deltaY = controller.scrollDelta;
+			controller.stageHeight -= (effectNode.H0() - 30);
+			controller.scrollDelta += 0.2f;
+			finishTasks.add(new Listener<Callback>() {
+				@Override
+				public void handle(Callback data) {
+					dropAndFlash(gameViewGroup, added, startX, startY, controller, deltaY, currentLevel, data);
+
+				}
+			});
+		}
+	}
+
+	protected void dropAndFlash(final BaseDialog gameViewGroup, final boolean added, final float startX, final float startY, final StageController controller, final float deltaY, final int levelId, final Callback data) {
+		if (!controller.widgets.isEmpty()) {
+			gameViewGroup.g2(controller.widgets.peek(), effectNode);
+		} else {
+			gameViewGroup.k(effectNode);
+		}
+		controller.widgets.add(effectNode);
+		if (added) {
+			effectNode.q0(i3.q_2.i(0.4F, new CallAction() {
+				@Override
+				public void invoke() {
+					effectNode.showLevelIcon(levelId, true);
+				}
+			}));
+		} else {
+			effectNode.showLevelIcon(levelId, false);
+		}
+		effectNode.S1(false);
+		effectNode.I1(startX, startY, 2);
+		effectNode.l1(0, effectNode.H0());
+		// Holds 0.8 s after a level gain and 0.4 s otherwise, then calls data to hand control to
+		// the next finish task.
+		effectNode.q0(i3.q_2.S(i3.q_2.h(deltaY), i3.q_2.W(true), i3.q_2.p(0, -effectNode.H0(), 0.2F), i3.q_2.h(added ? 0.8f : 0.4f), new CallAction() {
+			@Override
+			public void invoke() {
+				data.call();
+			}
+		}));
+	}
+
+
+	@Override
+	public void onStart(LevelData currentLevel, String levelId, long now) {
+		// Only for a level with no combo yet and an active, usable boost card.
+		if (currentLevel.getMaxCombo() < 1 && EnergyBoostConfig.isCardUsable(currentLevel) && EnergyBoostConfig.isActive2()) {
+			effectNode = new ConsecutiveRewardPanel();
+			// A repeat of the last unlocked level shows level 0 and leaves lastLevel unchanged.
+			if (EnergyBoostConfig.getLastUnlock().equals(levelId)) {
+				effectNode.showLevelIcon(0, false);
+				return;
+			}
+			lastLevel = EnergyBoostConfig.getCurrentLevel();
+			effectNode.showLevelIcon(lastLevel, false);
+		}
+	}
+
+	@Override
+	public void onEventEnd(GameStartScreen gameView, StageController controller, LevelData currentLevel, String levelId, long now) {
+
+	}
+
+	@Override
+	public void onStageUpdate(ViewListener gameView, LevelData currentLevel, boolean lastStage, ItemList<Listener<h3.a_2>> finishTasks) {
+		if (effectNode != null) {
+			if (EnergyBoostConfig.isCardUsable(currentLevel)) {
+				EnergyBoostConfig.consume();
+			}
+		}
+	}
+
+
+}

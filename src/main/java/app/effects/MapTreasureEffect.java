@@ -1,0 +1,111 @@
+package app.effects;
+
+import app.activity6.StageController;
+import app.config.LevelData;
+import app.core.AssetCache;
+import app.game.DebugLog;
+import app.game.Layout;
+import app.game.TextUtils2;
+import app.gamestart.GameStartScreen;
+import app.gamestart.StartScreen;
+import app.move.CallAction;
+import app.ui2.BaseDialog;
+import activity.data.ViewListener;
+import treasure.TreasureManager;
+import collection.ItemList;
+import event.Callback;
+import event.Listener;
+import app.ui3.UiHelper;
+
+/**
+ * At the end of a difficult level's first play, draws a treasure map and shows its image.
+ */
+public class MapTreasureEffect implements GameEffect {
+	boolean ready;
+	LevelData player;
+	int mapId;
+
+	@Override
+	public void onEventFired(ViewListener gameView, StageController controller, LevelData currentLevel, String levelId, long now) {
+
+	}
+
+	@Override
+	public void onEntityUpdate(StartScreen screen, StageController controller, LevelData currentLevel, String levelId, long now) {
+
+	}
+
+	@Override
+	public void onRender(ViewListener view, final BaseDialog gameViewGroup, ItemList<Listener<Callback>> finishTasks, final StageController controller) {
+		if (TreasureManager.isActive() && ready && player.isDifficult()) {
+			mapId = TreasureManager.drawMap();
+			// -1 means no map was drawn, so no finish task is queued.
+			if (mapId != -1) {
+				DebugLog.log("得到的地图ID:" + mapId);
+				finishTasks.add(new Listener<Callback>() {
+					@Override
+					public void handle(Callback data) {
+						showMapTreasure(gameViewGroup, data);
+					}
+				});
+			}
+		}
+	}
+
+	@Override
+	public void onEventEnd(GameStartScreen gameView, StageController controller, LevelData currentLevel, String levelId, long now) {
+
+	}
+
+	@Override
+	public void onStageUpdate(ViewListener gameView, LevelData currentLevel, boolean lastStage, ItemList<Listener<h3.a_2>> finishTasks) {
+
+	}
+
+	@Override
+	public void onTick(StartScreen screen) {
+
+	}
+
+	@Override
+	public void onStart(LevelData currentLevel, String levelId, long now) {
+		player = currentLevel;
+		// Only a level with no combo yet can produce a map.
+		ready = currentLevel.getMaxCombo() < 1;
+	}
+
+	protected void showMapTreasure(final BaseDialog gameViewGroup, final Callback data) {
+		final j3.d_2 button = AssetCache.createImage(u2.b_2.i);
+		button.C().d = 0;
+		button.O1(gameViewGroup.V0(), gameViewGroup.H0());
+		gameViewGroup.k(button);
+
+		button.q0(i3.q_2.d(0.7f, 0.2f));
+		h3.h_2 group = new h3.h_2();
+		gameViewGroup.k(group);
+		Layout.disableTouch(group);
+		// Image names count from 1, so mapId 0 loads cbt-1.png.
+		h3.d_2 image1 = AssetCache.newTextureImage(TextUtils2.format("images/ui/activetreasure/cbt-%d.png", mapId + 1));
+		group.k(image1);
+		group.O1(image1.V0(), image1.H0());
+		group.D1(1);
+		Layout.centerOn(group, gameViewGroup);
+		group.K1(0);
+		// Grows to 1.4x, holds 0.7 s, fades the backing image out, then removes it and calls data
+		// so the queue goes on.
+		group.q0(i3.q_2.S(i3.q_2.L(1.4f, 1.4f, 0.2f), i3.q_2.h(0.7F), new CallAction() {
+			@Override
+			public void invoke() {
+				button.q0(i3.q_2.l(0.2f));
+			}
+		}, i3.q_2.l(0.3f), new CallAction() {
+			@Override
+			public void invoke() {
+				button.p1();
+				data.call();
+			}
+		}));
+		UiHelper.createSpinningEffectOn(image1, 320, 320, 0.2F, 0.4F, 0.1F);
+
+	}
+}

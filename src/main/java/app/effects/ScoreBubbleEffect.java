@@ -1,0 +1,128 @@
+package app.effects;
+
+import app.activity6.StageController;
+import app.config.LevelData;
+import app.core.AssetCache;
+import app.core.LabelFactory;
+import app.game.Layout;
+import app.gamestart.GameStartScreen;
+import app.gamestart.StartScreen;
+import app.move.CallAction;
+import app.cybenex.CybeNexManager;
+import app.cybenex.CybeNexNode;
+import app.ui2.BaseDialog;
+import activity.data.ViewListener;
+import collection.ItemList;
+import event.Callback;
+import event.Listener;
+import ui.widget.AutoFitLabel;
+
+/**
+ * Shows the star-turntable node in the entity flow and, at level end, a bubble with the pending
+ * step count.
+ */
+public class ScoreBubbleEffect implements GameEffect {
+	CybeNexNode bubbleNode;
+	float bubbleX;
+	float bubbleY;
+
+	@Override
+	public void onEventFired(final ViewListener gameView, final StageController controller, final LevelData currentLevel, String levelId, long now) {
+	}
+
+	@Override
+	public void onEntityUpdate(StartScreen screen, StageController controller, LevelData currentLevel, String levelId, long now) {
+		if (bubbleNode != null) {
+			if (!controller.widgets.isEmpty()) {
+				screen.g2(controller.widgets.peek(), bubbleNode);
+			} else {
+				screen.k(bubbleNode);
+			}
+			controller.widgets.add(bubbleNode);
+			bubbleNode.I1(controller.rightX, controller.stageHeight, 2);
+			bubbleNode.l1(0, bubbleNode.H0());
+			bubbleNode.S1(false);
+			bubbleNode.q0(i3.q_2.Q(i3.q_2.h(controller.scrollDelta), i3.q_2.W(true), i3.q_2.p(0, -bubbleNode.H0(), 0.2F)));
+			// Same layout rule as the other panels: height minus a 30-unit overlap, next effect
+			// 0.2 s later.
+			controller.stageHeight -= (bubbleNode.H0() - 30);
+			controller.scrollDelta += 0.2F;
+		}
+	}
+
+	@Override
+	public void onStageUpdate(ViewListener gameView, LevelData currentLevel, boolean lastStage, ItemList<Listener<h3.a_2>> finishTasks) {
+
+	}
+
+	@Override
+	public void onTick(StartScreen screen) {
+
+	}
+
+	@Override
+	public void onRender(final ViewListener view, final BaseDialog gameViewGroup, final ItemList<Listener<Callback>> finishTasks, final StageController controller) {
+		if (CybeNexManager.lastStep > 0) {
+			// The spot is taken before midY moves down 130 so the next effect lands below this
+			// bubble.
+			bubbleX = controller.leftX;
+			bubbleY = controller.midY;
+
+			controller.stepCount++;
+			controller.midY -= 130;
+			finishTasks.add(new Listener<Callback>() {
+				@Override
+				public void handle(Callback data) {
+					playScoreBubble(gameViewGroup, data);
+				}
+			});
+		}
+	}
+
+	@Override
+	public void onEventEnd(GameStartScreen gameView, StageController controller, LevelData currentLevel, String levelId, long now) {
+	}
+
+	@Override
+	public void onStart(LevelData currentLevel, String levelId, long now) {
+		if (CybeNexManager.isActivityOpen()) {
+			bubbleNode = new CybeNexNode();
+		}
+	}
+
+
+	protected void playScoreBubble(final BaseDialog gameViewGroup, final Callback data) {
+		h3.h_2 group = new h3.h_2();
+		gameViewGroup.k(group);
+		h3.d_2 image1 = AssetCache.newTextureImage("images/ui/ty-xingxing1.png");
+		group.k(image1);
+		h3.d_2 image2 = AssetCache.newTextureImage("images/ui/winlose/paopao.png");
+		group.k(image2);
+		group.O1(image2.V0(), image2.H0());
+		// maxScroll is added to the stored y to place the bubble on the dialog.
+		group.I1(bubbleX, bubbleY + StageController.maxScroll, 1);
+		group.z2(true);
+		group.D1(1);
+		image1.K1(0.5f);
+		Layout.centerOnActor(image1, image2);
+		AutoFitLabel label = LabelFactory.createWhiteLabel("x" + CybeNexManager.lastStep);
+		label.setAutoFit(false);
+		group.k(label);
+		label.p2(0.6f);
+		label.I1(group.V0() - 15, 15, 1);
+		label.q0(i3.q_2.j(0.2f));
+		group.K1(0.3f);
+		// Cleared once the label has shown it so the same steps are never shown twice; onRender
+		// checks it again only on a later call.
+		CybeNexManager.lastStep = 0;
+		// Scales the bubble from 0.3 to full over 0.3 s, then passes control on through data.
+		group.q0(i3.q_2.P(i3.q_2.L(1, 1, 0.3f), new CallAction() {
+			@Override
+			public void invoke() {
+				data.call();
+			}
+		}));
+	}
+
+
+}

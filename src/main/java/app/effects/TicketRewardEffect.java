@@ -1,0 +1,124 @@
+package app.effects;
+
+import util.ItemList;
+import activity.data.ViewListener;
+import app.activity6.StageController;
+import app.config.LevelData;
+import app.core.AssetCache;
+import app.core.LabelFactory;
+import app.game.GameUtils;
+import app.game.Layout;
+import app.game.render.Button;
+import app.gamestart.GameStartScreen;
+import app.gamestart.StartScreen;
+import app.move.CallAction;
+import app.ui2.BaseDialog;
+import scene.Actor;
+import scene.DeltaUpdate;
+import scene.Group;
+import action.Actions;
+import callback.Callback;
+import callback.Listener;
+import graphics.Color;
+import ui.widget.AutoFitLabel;
+import app.ui3.UiHelper;
+import analytics.Analytics;
+
+/**
+ * One ticket reward, shown centred and flown to a slot of 250 units in the left column.
+ */
+public class TicketRewardEffect implements GameEffect {
+  boolean triggered;
+  LevelData player;
+  float startX;
+  float startY;
+  @Override
+  public void onEventFired(ViewListener eventView, StageController controller, LevelData player, String eventType, long now) {
+    // The flag is only ever set here, never reset in this class, so it stays true for later
+    // renders of the same instance.
+    if (Analytics.isTracked(player) && player.getMaxCombo() < 1 && Analytics.isInWindow(now)) {
+      triggered = true;
+      eventView.onLevelChanged(1);
+    }
+  }
+  @Override
+  public void onEntityUpdate(StartScreen returnTo, StageController controller, LevelData player, String eventType, long now) {
+  }
+  @Override
+  public void onRender(ViewListener eventView, final BaseDialog returnTo, ItemList<Listener<Callback>> effectQueue, StageController controller) {
+    if (triggered) {
+      startX = controller.leftX;
+      startY = controller.midY;
+      // This slot is taller than the 130 units of the bubbles, and unlike theirs it does not
+      // increase stepCount.
+      controller.midY -= 250;
+      effectQueue.add(new Listener<Callback>() {
+        @Override
+        public void accept(final Callback callback) {
+          showTicketReward(returnTo, callback);
+        }
+      });
+      // Analytics are tracked when the reward is queued, not when it is shown, using the player
+      // from the last onStageUpdate, which is null if none has run yet.
+      Analytics.track(player);
+    }
+  }
+
+  @Override
+  public void onEventEnd(GameStartScreen returnTo, StageController controller, LevelData player, String eventType, long now) {
+  }
+
+  @Override
+  public void onTick(StartScreen returnTo) {
+  }
+  @Override
+  public void onStageUpdate(ViewListener eventView, LevelData player, boolean entered, ItemList<Listener<DeltaUpdate>> effectQueue) {
+    this.player = player;
+  }
+  @Override
+  public void onStart(LevelData player, String eventType, long now) {
+  }
+
+  protected void showTicketReward(BaseDialog returnTo, final Callback callback) {
+    final Button dim = AssetCache.createImage(Color.shadow);
+    dim.getColor().a = 0;
+    dim.setSize(returnTo.getWidth(), returnTo.getHeight());
+    returnTo.addActor(dim);
+    dim.addAction(Actions.fadeTo(0.7f, 0.2f));
+    Group gift = new Group();
+    returnTo.addActor(gift);
+    Actor art = AssetCache.newTextureImage("images/ui/activeoffticket/klsj-rukouicon.png");
+    GameUtils.scaleToHeight(art, 90);
+    gift.addActor(art);
+    gift.setSize(art.getWidth(), art.getHeight());
+    gift.setAlign(1);
+    Layout.centerOn(gift, returnTo);
+    final AutoFitLabel label = LabelFactory.createWhiteLabel("x" + 1);
+    label.setAutoFit(false);
+    gift.addActor(label);
+    label.setPositionAligned(gift.getWidth() / 2, art.getY() - 40, 2);
+    label.addAction(Actions.fadeIn(0.2f));
+    gift.setAlpha(0);
+    // pop in, fly to the slot, then hand control back to the queue
+    gift.addAction(Actions.sequence(Actions.scaleTo(1.4f, 1.4f, 0.2f),
+    Actions.delay(0.5f),
+    Actions.jumpTo(startX, startY, 10, 0.2f),
+    new CallAction() {
+      @Override
+      public void invoke() {
+        dim.addAction(Actions.fadeOut(0.2f));
+        label.addAction(Actions.jumpTo(gift.getWidth() + 5, gift.getHeight() / 2, 8, 0.1f));
+      }
+    }, Actions.scaleTo(1, 1, 0.2f),
+    new CallAction() {
+      @Override
+      public void invoke() {
+        dim.remove();
+        // The dim is removed before the queue moves on, so the next queued effect starts on a
+        // clear dialog.
+        callback.call();
+      }
+    }));
+    UiHelper.createSpinningEffectOn(art, 260, 260, 0.2f, 0.4f, 0.1f);
+  }
+}

@@ -1,0 +1,141 @@
+package app.elrivia;
+
+import app.core.AssetCache;
+import app.core.LabelFactory;
+import app.game.GameUtils;
+import app.game.Layout;
+import app.medal.MedalConfigManager;
+import app.text.UiText;
+import app.ui2.BaseDialog;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import ui.widget.AutoFitLabel;
+
+/**
+ * Help dialog for the medal race activity, showing the four stage icons
+ * with their score limits.
+ */
+public class MedalRaceScreen extends BaseDialog {
+
+	Color textColor = GameUtils.rgb(246, 247, 223);
+
+	public MedalRaceScreen() {
+		// Darkens the mask behind the dialog to 90% opacity.
+		mask.C().d = 0.9f;
+
+		// Header title.
+		Actor header = AssetCache.newTextureImage("images/ui/elrivia/Medal race.png");
+		content.k(header);
+		header.setPosition(V0() / 2, H0() - 55, 2);
+
+		AutoFitLabel passHint = LabelFactory.createSmallLabel(UiText.fewTriesMedals);
+		passHint.shrinkToHeight(40);
+		passHint.setFontColor(textColor);
+		passHint.setWrapWidth(1000);
+		passHint.setWrap(true);
+		content.k(passHint);
+		passHint.setPosition(V0() / 2, header.Y0() - 20, 2);
+
+		// Medal reward row (4 tiers).
+		Group rewardRow = buildRewardRow();
+		content.k(rewardRow);
+		// Shifted 100 right of centre, while the help icon sits 220 right of centre, keeping the
+		// two blocks apart.
+		rewardRow.setPosition(V0() / 2 + 100, H0() / 2, 16);
+
+		// Score value label above reward row.
+		AutoFitLabel scoreInfo = LabelFactory.createSmallLabel(UiText.medalValueText);
+		scoreInfo.shrinkToHeight(38);
+		scoreInfo.setFontColor(textColor);
+		scoreInfo.setWrapWidth(rewardRow.V0());
+		scoreInfo.setWrap(true);
+		content.k(scoreInfo);
+		// Score text is centred under the reward row and wraps to the row's width.
+		scoreInfo.setPosition(rewardRow.X0(1), rewardRow.Y0() - 30, 2);
+
+		// Help icon and explanation.
+		Actor helpIcon = AssetCache.newTextureImage("images/ui/elrivia/jp-help.png");
+		content.k(helpIcon);
+		helpIcon.setPosition(V0() / 2 + 220, H0() / 2, 8);
+
+		AutoFitLabel comparisonInfo = LabelFactory.createSmallLabel(UiText.beatOthersRewards);
+		comparisonInfo.shrinkToHeight(38);
+		comparisonInfo.setFontColor(textColor);
+		comparisonInfo.setWrapWidth(400);
+		comparisonInfo.setWrap(true);
+		content.k(comparisonInfo);
+		comparisonInfo.setPosition(helpIcon.X0(1), helpIcon.Y0() - 30, 2);
+
+		// Bottom hint.
+		AutoFitLabel hintLabel = LabelFactory.createPlainLabel(UiText.tapToClaim);
+		hintLabel.setSizeAndScale(230, 35);
+		content.k(hintLabel);
+		hintLabel.setPosition(V0() / 2, 20, 4);
+
+		// An invisible actor sized to the screen catches taps anywhere on the dialog, so any touch
+		// closes it through onClickOutside.
+		Actor fullArea = new Actor();
+		content.k(fullArea);
+		GameUtils.fitToScreen(fullArea);
+		Layout.centerOnActor(fullArea, content);
+
+		// Allow player to dismiss dialog by tapping anywhere.
+		fullArea.s0(new ClickListener() {
+			@Override
+			public void l(InputEvent event, float x, float y) {
+				onClickOutside();
+			}
+		});
+	}
+
+
+	/**
+	 * Icon top aligns with the parent's top edge and the score sits at its bottom, so the parent
+	 * height sets the slot spacing.
+	 */
+	private void addRewardSlot(Group parent, float centerX, Image reward, int score) {
+		// Add a single reward tier with icon overlay and score.
+		parent.k(reward);
+		GameUtils.scaleToHeight(reward, 120);
+		reward.setPosition(centerX, parent.H0(), 2);
+
+		Actor scoreIcon = AssetCache.newTextureImage(MedalConfigManager.rankIcon);
+		parent.k(scoreIcon);
+		scoreIcon.O1(45, 45);
+		scoreIcon.setPosition(centerX - 30, 0, 4);
+
+		AutoFitLabel scoreLabel = LabelFactory.createSmallLabel(score + "");
+		scoreLabel.setFontColor(textColor);
+		scoreLabel.setSizeAndScale(70, 40);
+		scoreLabel.setAlignment(8);
+		scoreLabel.setOutline(2, GameUtils.rgb(182, 38, 0));
+		parent.k(scoreLabel);
+		scoreLabel.setPosition(scoreIcon.N0() + 2, scoreIcon.Z0(1), 8);
+	}
+
+	private Group buildRewardRow() {
+		// Layout four medal reward tiers.
+		Group rewardRow = Layout.newHiddenGroup();
+		rewardRow.O1(640, 180);
+		// Four equal slots; with width 640 each is 160 wide, centres at 80, 240, 400 and 560.
+		float slotWidth = rewardRow.V0() / 4;
+
+		for (int i = 0; i < 4; i++) {
+			float centerX = i * slotWidth + slotWidth / 2;
+			Image reward = MedalConfigManager.getStageIcon(i);
+			int score = MedalConfigManager.getStageLimit(i);
+			addRewardSlot(rewardRow, centerX, reward, score);
+		}
+
+		return rewardRow;
+	}
+
+	@Override
+	public void onActivate() {
+		Layout.centerOn(content, this);
+	}
+}

@@ -1,0 +1,706 @@
+package app.fx;
+
+import app.game.AnimatedImage;
+import app.game.AnimationCache;
+import app.game.Layout;
+import app.game.RandomUtil;
+import app.game.render.Button;
+import app.ball.BallActor;
+import app.ball.BuffSkill;
+import app.ball.ComboBombEffect;
+import app.ball.ComboLaserEffect;
+import app.ball.PropFireEffect;
+import app.ball.PropLaserEffect;
+import app.ball.PropRainbowEffect;
+import app.ball.SkillBase;
+import app.ball.SkillBombBallEffect;
+import app.ball2.BallType;
+import app.board.GameFlow;
+import app.core.AssetCache;
+import app.core.SoundManager;
+import app.gameplay.ShootType;
+import app.level2.GameState;
+import app.move.CallAction;
+import app.actor.SkeletonActor;
+import carousel.SpinnerActor;
+import C3.d_2;
+import events.Listener;
+import h3.Actor;
+import h3.Group;
+import h3.a_2;
+import i3.Actions;
+import u2.Color;
+import ui.image.PathImage;
+import ui.widget.TransformGroup;
+import Z2.g_2;
+import Z2.m_2;
+
+// ============================================================
+// BallShooter — the cannon. Aims, delays, and launches the next ball.
+// ============================================================
+public class BallShooter extends Group {
+    // --- Fields ---
+    /** Center x of the shooter's bounds; the origin for aiming. */
+    private float originX = 0;
+    /** Center y of the shooter's bounds; the origin for aiming. */
+    private float originY = 0;
+
+    // --- Cached graphics/actors ---
+    /** Offset of the muzzle point from this actor's position, refreshed in t1(). */
+    m_2 pivotOffset = new m_2(0,0);
+    /** Color IDs that may be loaded; filled by onColorPicked. */
+    d_2<Integer> colorPool = new d_2<Integer>();
+
+    /** Fills colorPool with the currently available colors. */
+    Listener<d_2<Integer>> onColorPicked;
+
+    // --- State ---
+
+    public boolean reloading;
+    public boolean swapping;
+
+    /** Remaining shots of pendingType to load before color balls return. */
+    private int extraShots = 0;
+    private final Button cannonImage;
+    public SkeletonActor paotaiAnim;
+
+    private BallActor nextBall;
+    private SkillBase currentBall;
+    /** Scratch vector used in t1(). */
+    m_2 tmpPos = new m_2();
+    float stateTimer;
+    ShootType shootState;
+    private SkillBase.SkillType pendingType;
+
+    float stateProgress;
+    /** Shots are blocked while this is above 0; counts down each frame. */
+    float waitTimer;
+    /** Interval between checks that the loaded balls' colors are still in colorPool. */
+    float reloadTimer;
+    a_2 moveAction;
+
+    SpeedEffect speedEffect;
+
+
+    // --- Public API: state query ---
+    public boolean canFire() {
+        // A ShootBlock state only blocks while its timer runs; once stateTimer reaches 0 the other
+        // checks decide alone.
+        if ((this.stateTimer > 0) && this.shootState == ShootType.ShootBlock) {
+            return false;
+        }
+        // Both the shot delay must have elapsed and a ball must be loaded; takeBall() clears
+        // currentBall, so firing twice without a reload returns false.
+        return waitTimer <= 0 && currentBall != null;
+    }
+
+    public boolean hasBall() {
+        return this.currentBall!=null&&this.currentBall.getType().isContinuous();
+    }
+
+    /**
+     * Both slots are passed to t2 without a null check.
+     */
+    public void discardBalls() {
+        t2(currentBall);
+        t2(nextBall);
+    }
+
+    public void swapBalls(boolean interactive) {
+        // Swapping only works when the loaded ball is a plain RollBall and the next ball has
+        // scaled up to at least 0.8; otherwise the call does nothing.
+        if ((currentBall.getType() != SkillBase.SkillType.RollBall) || (nextBall.P0() < 0.8F)) {
+            return;
+        }
+        // Only the colors are exchanged, so both actors keep their slots, positions and layering.
+        int nextColor = nextBall.getColorId();
+        nextBall.setColorId(((BallActor)currentBall).getColorId());
+        ((BallActor)currentBall).setColorId(nextColor);
+        // Each ball is set to 0 and grown back over 0.3 s, the current one to full size and the
+        // next one to its 0.8 preview size.
+        currentBall.K1(0);
+        currentBall.q0(Actions.O(Actions.L(1,1,0.3F)));
+
+        nextBall.K1(0);
+        nextBall.q0(Actions.O(Actions.L(0.8F,0.8F,0.3F)));
+        if (interactive) {
+            SoundManager.playSound("sound/se/change.mp3");
+        }
+    }
+
+    public float getMoveSpeedScale() {
+        float scale = 1;
+        // While the slow state runs, the scale falls as progress rises; progress 0.3 gives 0.7. It
+        // is clamped to 0.01 so the scale never reaches zero or goes negative.
+        if (this.stateTimer > 0 && this.shootState == ShootType.ShootBallMoveSlow) {
+            scale = 1-this.stateProgress;
+            if (scale <= 0) {
+                scale = 0.01F;
+            }
+        }
+        return scale;
+    }
+
+    public m_2  getBallPosition() {
+        // Without a ball, half this actor's height is used as the ball height; with H0 = 211 the
+        // result is y = (211 - 105.5) / 2 = 52.75.
+        float h = (currentBall == null)?H0()/2:currentBall.H0();
+        return new m_2(-20,(H0()-h)/2);
+    }
+    public SkillBase getCurrentBall() {
+        return this.currentBall;
+    }
+    public SkillBase getNextBall() {return this.nextBall;}
+
+    public Button getCannonImage() {
+        return this.cannonImage;
+    }
+
+    // --- Public API: state mutation ---
+    public void setShootState(ShootType gunState, float time, float progress) {
+        // Setting the same state again while its timer still runs only refreshes the timer and
+        // progress, so the flashing action is not restarted.
+        if ((this.stateTimer > 0) && this.shootState == gunState) {
+            this.stateTimer = time;
+            this.stateProgress = progress;
+            return;
+        }
+        switch(gunState) {
+        case ShootBallMoveSlow:
+            // The old flash action is removed before a new one is added, so two looping color
+            // actions never stack on the cannon.
+            if (this.moveAction != null && (cannonImage.F0().h(this.moveAction, true))) {
+                cannonImage.q1(this.moveAction);
+            }
+            // This loops forever: 0.25 s to one color, then 0.25 s to another, until
+            // updateMoveSlow replaces it.
+            this.moveAction = Actions.n(Actions.P(Actions.f(Color.F, 0.25F), Actions.f(Color.e, 0.25F)));
+            cannonImage.q0(this.moveAction);
+            break;
+        default:
+        }
+        this.shootState = gunState;
+        this.stateTimer = time;
+        this.stateProgress = progress;
+    }
+    /**
+     * The order matters: placeBall(true) moves nextBall into the current slot, so a fresh next
+     * ball must be made after it.
+     */
+    public void resetBalls() {
+        nextBall = createColorBall();
+        layoutNextBall();
+        placeBall(true);
+        nextBall = createNewBall();
+        layoutNextBall();
+    }
+    /**
+     * This does nothing while a ball is still loaded. Queued special shots come before color
+     * balls.
+     */
+    public void loadBall() {
+        if (currentBall != null) {
+            return;
+        }
+        reloading = false;
+        if (extraShots > 0) {
+            this.createBallOfType(pendingType);
+            refreshBallLayer(false);
+
+            // The count drops after each special ball, so setExtraShots(3) gives three balls of
+            // pendingType before color balls return.
+            extraShots--;
+
+            k(currentBall);
+        } else {
+            // This fallback covers a missing preview, for example before resetBalls has run.
+            if (nextBall == null) {
+                nextBall = createColorBall();
+            }
+            placeBall(false);
+            nextBall = createColorBall();
+            layoutNextBall();
+        }
+    }
+    public void wobble() {
+
+        // 0.017453292 is pi/180, converting the rotation to radians. The recoil moves 20 units
+        // along the facing in 0.02 s and comes back in 0.08 s.
+        float rt = O0() * 0.017453292F;
+        float dx = 20 * g_2.f(rt);
+        float dy = g_2.u(rt) * 20;
+        this.q0(Actions.P(
+                Actions.q(dx, dy, 0.02F, Z2.f.n),
+                Actions.q(-dx, -dy, 0.08F, Z2.f.o)));
+        cannonImage.q0(Actions.P(
+                Actions.M(1.1F, 0.9F, 0.02F, Z2.f.n),
+                Actions.M(1, 1, 0.08F, Z2.f.o)));
+    }
+    // --- Public API: ball manipulation ---
+    public SkillBase takeBall() {
+        // The caller takes ownership, and canFire stays false until loadBall runs.
+        SkillBase ball = this.currentBall;
+        this.currentBall = null;
+        return ball;
+    }
+    public SkillBase changeBall(SkillBase.SkillType type) {
+        Actor old = currentBall;
+        if (old!=null) {
+            old.p1();
+        }
+        // Changing the ball cancels any queued extra shots.
+        extraShots = 0;
+        this.createBallOfType(type);
+        k(currentBall);
+        refreshBallLayer(false);
+        // The 0.1 s delay keeps the new ball from firing in the same tap.
+        setWaitTimer(0.1F);
+        return this.currentBall;
+    }
+    public SkillBase swapToBall(float targetX, float targetY, SkillBase.SkillType skillType) {
+        // The flag is true only during this call, so listeners or actors that read it during
+        // createBallOfType and layout can tell a swap is running.
+        swapping = true;
+        extraShots = 0;
+        Actor old = currentBall;
+        this.createBallOfType(skillType);
+        k(currentBall);
+        if (old!=null) {
+            // The old ball fades out over 0.2 s and then removes itself.
+            old.q0(Actions.P(Actions.l(0.2F), Actions.B()));
+        }
+        currentBall.H1(-30, (H0()-currentBall.H0())/2);
+        currentBall.J1(O0());
+        refreshBallLayer(false);
+        swapping = false;
+        setWaitTimer(0.1F);
+        return this.currentBall;
+    }
+
+    public void setWaitTimer(float sec) {
+        this.waitTimer = sec;
+    }
+
+    public void aimAt(float x, float y) {
+        this.J1(this.angleTo(x, y));
+    }
+
+    public void setSpeedEffect(boolean show) {
+        if(show) {
+            if (this.speedEffect == null) {
+                this.speedEffect = new SpeedEffect();
+                // The effect is placed at the shooter's vertical middle using alignment 16, and
+                // t1() then moves it to the rear of the cannon.
+                this.speedEffect.I1(0, H0()/2, 16);
+                this.speedEffect.D1(16);
+            }
+            k(this.speedEffect);
+            this.speedEffect.Y1(0);
+            this.t1();
+        } else {
+            if (this.speedEffect!=null) {
+                this.speedEffect.p1();
+            }
+        }
+    }
+    public void setExtraShots(int cnt) {
+        extraShots= cnt;
+    }
+
+    public void setCurrentBallColor(int colorId) {
+        // currentBall must not be null here.
+        currentBall.v0();
+        currentBall = createBallOfColor(colorId);
+        k(currentBall);
+        currentBall.Y1(0);
+
+        currentBall.H1(-30, (H0()-currentBall.H0())/2);
+        currentBall.K1(0);
+        currentBall.q0(Actions.P(
+                Actions.L(1.2F,0.8F,0.1F),
+                Actions.L(1,1,0.05F)
+        ));
+        // Horizontal kick: +40, -40, -10, +10 sum to zero, so the ball ends where it started.
+        currentBall.q0(Actions.R(
+                Actions.p(40,0,0.05F),
+                Actions.p(-40,0,0.1F),
+                Actions.p(-10,0,0.014F),
+                Actions.p(10,0,0.08F)
+        ));
+    }
+    public void setCurrentColor(int colorId) {
+        if ((currentBall == null) || (currentBall.getType() != SkillBase.SkillType.RollBall)) {
+            return;
+        }
+        ((BallActor)currentBall).setTypeAndColor(BallType.BaseColor,colorId);
+    }
+
+    public void setNextColor(int colorId) {
+        if ((nextBall == null) || (nextBall.getType() != SkillBase.SkillType.RollBall)) {
+            return;
+        }
+        nextBall.setTypeAndColor(BallType.BaseColor,colorId);
+    }
+
+    // --- Visual effects ---
+    public void playEnterAnim() {
+
+        this.cannonImage.S1(false);
+        // The new container takes the cannon's size and rotation, so the intro skeleton lines up
+        // with the hidden cannon image.
+        final Group container = Layout.newHiddenGroup();
+        k(container);
+        container.O1(V0(), H0());
+        container.z2(true);
+        container.D1(1);
+        this.paotaiAnim = AssetCache.loadTexture("images/dbres/paotai.json");
+        container.k(paotaiAnim);
+        container.J1(this.cannonImage.O0());
+        paotaiAnim.I1(this.cannonImage.X0(1), this.cannonImage.Z0(1), 1);
+        this.paotaiAnim.setAnimation(2, false);
+        // The real cannon appears again only when the skeleton track ends; the container is then
+        // hidden.
+        paotaiAnim.q0(Actions.Q(Actions.h(this.paotaiAnim.getTrackTime(0)), new CallAction() {
+            @Override
+            public void invoke() {
+                BallShooter.this.cannonImage.S1(true);
+            }
+        }, Actions.W(false)));
+        SoundManager.playSound("sound/se/paotaijinchang.mp3");
+        // The particles start at frame 26 of a 30 fps intro (about 0.87 s).
+        this.q0(Actions.P(Actions.h(26/30f), new CallAction() {
+            @Override
+            public void invoke() {
+                TransformGroup ptl = AssetCache.newSpriteImage("images/particles/shooter/zuma2_ptlizi");
+                container.k(ptl);
+                ptl.I1(BallShooter.this.cannonImage.X0(1), BallShooter.this.cannonImage.Z0(1), 1);
+                ptl.resetSkeleton();
+                ptl.finishListener = new Listener<SpinnerActor>() {
+                    @Override
+                    public void handle(SpinnerActor actor) {
+                        actor.p1();
+                    }
+                };
+            }
+        }));
+    }
+    public void playDiguangEffect() {
+        Actor effect = AnimatedImage.createLooping(AnimationCache.loadAnimation("images/game/effect/skillbomb/get-diguang%d.png",6));
+        k(effect);
+        Layout.centerOn(effect, this);
+        effect.Y1(0);
+        PathImage cx = new PathImage("images/game/effect/skillbomb/get-paotaidiguang.png");
+        k(cx);
+        cx.d2(true);
+        Layout.centerOn(cx, this);
+        // This sets the glow's alpha to 0.6 before its 0.4 s fade.
+        cx.C().d = 0.6F;
+        cx.q0(Actions.P(
+                Actions.l(0.4F),
+                Actions.B()));
+    }
+
+    // ============================================================
+    // Ball construction
+    // ============================================================
+
+    private void refreshBallLayer(boolean initial) {
+        layoutBall(initial);
+        // A normal ball is layered just above the speed effect when it is shown, and at the bottom
+        // otherwise.
+        int idx = speedEffect!=null&&speedEffect.h1()?speedEffect.a1()+1:0;
+        switch (currentBall.getType()) {
+            case BuffArrow:
+                // A BuffArrow is placed at this group's own child count, above every other child.
+                currentBall.Y1(this.r2().b);
+                break;
+            default:
+                currentBall.Y1(idx);
+        }
+        currentBall.J1(O0());
+        currentBall.H1(-30, (H0()-currentBall.H0())/2);
+    }
+
+    // ============================================================
+    // Internals
+    // ============================================================
+    private void placeBall(boolean initial) {
+
+        if (initial) {
+            // getNextBall() returns nextBall, so both branches pick the same ball; only initial
+            // adds it as a child again.
+            currentBall=getNextBall();
+        } else {
+            currentBall=nextBall;
+        }
+        if (initial) {
+            k(currentBall);
+        }
+        currentBall.Y1(0);
+        currentBall.H1(-30, (H0()-currentBall.H0())/2);
+        // A freshly loaded ball pops in from scale 0, squashing to 1.2 x 0.8 before settling at 1.
+        currentBall.K1(0);
+        currentBall.q0(Actions.P(
+                Actions.L(1.2F,0.8F,0.1F),
+                Actions.L(1,1,0.05F)
+        ));
+        currentBall.q0(Actions.R(
+                Actions.p(40,0,0.05F)
+                ,Actions.p(-40,0,0.1F)
+                ,Actions.p(-10,0,0.014F)
+                ,Actions.p(10,0,0.08F)
+        ));
+    }
+
+    private float angleTo(float x, float y) {
+        float dx = x-originX;
+        float dy = y-originY;
+        // 57.295776 is 180/pi. Adding 180 points the cannon away from the target direction, since
+        // its art faces the other way at rotation 0.
+        return 180+g_2.a(dy,
+                dx)* 57.295776F;
+    }
+    private void createBallOfType(SkillBase.SkillType ballSkill) {
+        // pendingType is recorded first so loadBall can repeat it while extraShots remains.
+        pendingType = ballSkill;
+        switch(ballSkill) {
+        case ComboBomb:
+            currentBall = new ComboBombEffect();
+            break;
+        case BuffArrow:
+            currentBall = new BuffSkill();
+            break;
+        case SkillBombBall:
+            currentBall = new SkillBombBallEffect();
+            break;
+        case ComboLaser:
+            currentBall = new ComboLaserEffect();
+            break;
+        case PropLaser:
+            currentBall = new PropLaserEffect();
+            break;
+        case PropFire:
+            currentBall = new PropFireEffect();
+            break;
+        case PropRainbow:
+            currentBall = new PropRainbowEffect();
+            break;
+        default:
+            // Other types fall back to promoting nextBall to the current slot.
+            placeBall(true);
+            break;
+        }
+    }
+
+    private BallActor createNewBall() {
+
+        onColorPicked.handle(colorPool);
+        // Color 1 is used as the excluded color when no preview exists.
+        int old = nextBall==null?1:nextBall.getColorId();
+        int colorId = pickDifferentColor(old);
+        BallActor ball = new BallActor(BallType.None);
+        ball.setTypeAndColor(BallType.BaseColor,colorId);
+        k(ball);
+        ball.Y1(0);
+        ball.I1(V0()/2, H0()/2,1);
+        ball.getCore().s2(false);
+        return ball;
+    }
+
+    private BallActor createColorBall() {
+        onColorPicked.handle(colorPool);
+        int i = RandomUtil.randomBelow(colorPool.b);
+        int colorId = colorPool.get(i);
+        BallActor ball = new BallActor(BallType.None);
+        ball.setTypeAndColor(BallType.BaseColor, colorId);
+        k(ball);
+        ball.Y1(0);
+        ball.I1(V0()/2, H0()/2,1);
+        ball.getCore().s2(false);
+        return ball;
+    }
+    private BallActor createBallOfColor(int colorId) {
+        BallActor ball = new BallActor(BallType.None);
+        ball.setTypeAndColor(BallType.BaseColor, colorId);
+        k(ball);
+        ball.Y1(0);
+        ball.I1(V0()/2, H0()/2,1);
+        ball.getCore().s2(false);
+        return ball;
+    }
+
+    /**
+     * This retries until the color differs from the excluded one. It returns 1 when the pool has
+     * one entry or none; if every entry equals the excluded color, it never stops.
+     */
+    private int pickDifferentColor(int excludeColor) {
+        int colorId = 1;
+        if (colorPool.b > 1) {
+            colorId = colorPool.get(RandomUtil.randomBelow(colorPool.b));
+            if (colorId == excludeColor) {
+                colorId = pickDifferentColor(excludeColor);
+            }
+        }
+        return colorId;
+    }
+
+    private void layoutBall(boolean initial) {
+        if (!initial && (currentBall.getType() == SkillBase.SkillType.RollBall)) {
+            currentBall.H1(-30, (H0()-currentBall.H0())/2);
+            nextBall.I1(V0()/2+15, H0()/2,1);
+        } else {
+            currentBall.H1(-30, (H0()-currentBall.H0())/2);
+            currentBall.onTrigger();
+        }
+    }
+
+    // Replaces loaded color balls whose color is no longer in the pool.
+    private void updateReload(float delta) {
+
+        // Colors are checked only during normal play with no lock held.
+        if(GameFlow.getLevelRunner().state != GameState.NormalPlay || GameFlow.getLevelRunner().lockCount > 0) {
+            return;
+        }
+
+        if (this.reloadTimer > 0) {
+            this.reloadTimer -= delta;
+            return;
+        }
+
+        if (currentBall == null) {
+            return;
+        }
+
+        // The check repeats every 0.1 s instead of every frame.
+        this.reloadTimer = 0.1F;
+
+        onColorPicked.handle(colorPool);
+
+        if (currentBall.getType() == SkillBase.SkillType.RollBall) {
+            int colorId = ((BallActor)currentBall).getColorId();
+            if (!colorPool.h(colorId,false)) {
+                // A current ball whose color has left the pool is dropped. The next ball is
+                // promoted and discarded, then two reloads refill both slots with valid colors.
+                t2(currentBall);
+                placeBall(true);
+                takeBall().q0(Actions.B());
+                loadBall();
+                takeBall().q0(Actions.B());
+                loadBall();
+            }
+        }
+        if (nextBall.getType() == SkillBase.SkillType.RollBall) {
+
+            int colorId = nextBall.getColorId();
+            if (!colorPool.h(colorId,false)) {
+                t2(nextBall);
+                this.nextBall=createColorBall();
+                layoutNextBall();
+            }
+        }
+    }
+
+    private void tickIdle(float delta) {
+    }
+
+    private void updateMoveSlow(float delta) {
+        if (this.stateTimer <= 0) {
+            return;
+        }
+        this.stateTimer -= delta;
+        if (this.stateTimer <= 0) {
+            // When the slow state ends, its looping flash is swapped for a 0.1 s fade back to the
+            // base color.
+            if (shootState == ShootType.ShootBallMoveSlow) {
+                cannonImage.q1(this.moveAction);
+                this.moveAction = Actions.f(Color.e,0.1F);
+                cannonImage.q0(this.moveAction);
+            }
+        }
+    }
+
+    private void updateNextBall(float delta) {
+        // The preview is kept in its slot each frame unless an action is moving it.
+        if (nextBall != null && !nextBall.b1()) {
+            nextBall.I1(V0()/2+15,H0()/2,1);
+            nextBall.J1(O0());
+            nextBall.L1(0.8F, 0.8F);
+        }
+    }
+    private void layoutNextBall() {
+        k(nextBall);
+        nextBall.D1(1);
+        nextBall.I1((V0()/2)+15,H0()/2,1);
+        nextBall.J1(O0());
+        nextBall.Y1(0);
+        if (this.currentBall!=null) {
+            this.currentBall.Y1(0);
+        }
+    }
+
+    private void tickShootDelay(float delta) {
+        if (this.waitTimer > 0) {
+            this.waitTimer -= delta;
+        }
+    }
+    // ============================================================
+    // Update + cached transform
+    // ============================================================
+    @Override
+    public void act(float delta) {
+        super.act(delta);
+
+        this.updateMoveSlow(delta);
+        this.updateReload(delta);
+        this.tickShootDelay(delta);
+        this.updateNextBall(delta);
+        this.tickIdle(delta);
+    }
+
+    @Override
+    protected void t1() {
+
+        // The muzzle is 100 units along the local x axis, at mid height. pivotOffset holds it
+        // relative to this actor's position, in parent coordinates.
+        tmpPos.p(100, (float)(this.H0() / 2.0D));
+        j1(tmpPos);
+        pivotOffset.p(tmpPos.a-W0(),tmpPos.b-Y0());
+
+        if(speedEffect!=null) {
+            tmpPos.p(0, (float)(this.H0() / 2.0D));
+            j1(tmpPos);
+            speedEffect.I1(tmpPos.a-W0(),tmpPos.b-Y0(),16);
+            speedEffect.J1(O0());
+        }
+
+
+    }
+
+    @Override
+    public void y1(float x, float y, float width, float height) {
+        U1(x);
+        W1(y);
+        T1(width);
+        A1(height);
+        // The aiming origin is kept at the bounds' center so angleTo measures from the cannon's
+        // middle.
+        originX = x + width/2;
+        originY = y + height/2;
+    }
+    public BallShooter(Listener<d_2<Integer>> pickCallback) {
+        z2(true);
+        // --- Cannon setup ---
+        D1(1);
+        this.cannonImage = AssetCache.newTextureImage("images/ui/game/nei-paotai.png");
+        this.cannonImage.D1(1);
+        // The cannon art is turned 90 degrees to face along the shooter's x axis.
+        cannonImage.J1(90F);
+        k(cannonImage);
+        // Size is fixed at 147 x 211 before centering, so the cannon is centered inside these
+        // bounds.
+        O1(147,211);
+        D1(1);
+        Layout.centerOn(cannonImage, this);
+        onColorPicked = pickCallback;
+    }
+}

@@ -1,0 +1,111 @@
+package app.game;
+
+import Z2.Vector2;
+import app.core.LabelFactory;
+import app.move.CallAction;
+import app.ui2.ModalMask;
+import effects.CurveMoveAction;
+import h3.Actor;
+import h3.Group;
+import h3.Stage;
+import i3.Actions;
+import i3.G_2;
+import i3.x_2;
+import app.game.render.g_2;
+
+public class AnimationFactory {
+    /**
+     * The bouncing actor is pinned to the anchor's right edge and scales between fromScale and
+     * toScale.
+     */
+    public static Group createBouncingActor(Actor anchor, g_2 bouncing, float fromScale, float toScale) {
+        Group bounding = new Group();
+        bounding.addActor(anchor);
+        bounding.setSize(anchor.getWidth(), anchor.getHeight());
+        bounding.D1(1);
+        bounding.addActor(bouncing);
+        bouncing.setPosition(bounding.getWidth(), 0.0F, 1);
+        G_2 scaleAction = Actions.Q(Actions.h(fromScale), Actions.l(toScale), Actions.B());
+        bouncing.addAction(scaleAction);
+        return bounding;
+    }
+
+    public static Group createActorFromTexture(Actor anchor, String text) {
+        g_2 label = LabelFactory.createYellowLabel(text);
+        return createBouncingActor(anchor, label, 0.8F, 0.2F);
+    }
+
+    public static void showPopupAt(Actor actor, float fromX, float fromY, Actor anchor, CallAction onComplete) {
+        Stage stage = GameUtils.getStage();
+        showPopupWithReward(stage.getWidth() / 2.0F, stage.getHeight() / 2.0F, actor,
+                fromX, fromY,
+                anchor,
+                onComplete);
+    }
+
+    public static void showPopupWithReward(float centerX, float centerY, Actor actor, float fromX, float fromY,
+            Actor rewardTarget, CallAction onComplete) {
+        Stage stage = GameUtils.getStage();
+
+        Actor mask = new ModalMask();
+        // The mask starts fully transparent and fades in through its action sequence.
+        mask.getColor().a = 0.0F;
+        stage.addActor(mask);
+        mask.addAction(Actions.R(Actions.d(0.9F, 0.2F), Actions.h(0.4F), Actions.l(0.2F), Actions.B()));
+
+        CallAction removeRewardTarget = null;
+        if (rewardTarget != null) {
+            // lift the target onto the stage at the same on-screen spot, put it back when done
+            Group parent = rewardTarget.getParent();
+            int childIndex = rewardTarget.getZIndex();
+            float targetX = rewardTarget.getX();
+            float targetY = rewardTarget.getY();
+            stage.addActor(rewardTarget);
+            Vector2 tmp = GameUtils.tmpVector;
+            tmp.set(targetX, targetY);
+            // Local coordinates are converted through the parent so the target keeps its on-screen
+            // spot after moving to the stage.
+            parent.k1(tmp);
+            rewardTarget.setPosition(tmp.x, tmp.y);
+            removeRewardTarget = new CallAction() {
+                @Override
+                public void invoke() {
+                    parent.addActorAt(childIndex, rewardTarget);
+                    rewardTarget.setPosition(targetX, targetY);
+                }
+            };
+        }
+
+        stage.addActor(actor);
+        x_2 zoomAction = createZoomAnimation(centerX, centerY, actor, fromX, fromY);
+        // The target is restored before onComplete runs, and the actor is removed last.
+        if (rewardTarget != null)
+            zoomAction.i(removeRewardTarget);
+        if (onComplete != null)
+            zoomAction.i(onComplete);
+
+        // Removal is the final step, so the popup stays visible until all callbacks have run.
+        zoomAction.i(Actions.B());
+    }
+
+    public static G_2 createZoomAnimation(float targetX, float targetY, Actor actor, float fromX, float fromY) {
+        // The actor starts centred on the target point at zero scale.
+        actor.setPosition(targetX, targetY, 1);
+        actor.K1(0.0F);
+
+        // The curve's control point lies halfway between fromX and targetX, 200 below targetY;
+        // from 0 to 400 with target Y 300 gives (200, 100).
+        CurveMoveAction pathAction = new CurveMoveAction(fromX, fromY,
+                (fromX - targetX) * 0.5F + targetX, targetY - 200.0F,
+                1, 0.8F, Z2.f.h);
+
+        // The actor pops to 1.2, settles at 1.0, follows the curve, then shrinks to zero.
+        G_2 action = Actions.R(
+                Actions.L(1.2F, 1.2F, 0.2F),
+                Actions.L(1.0F, 1.0F, 0.2F),
+                pathAction,
+                Actions.L(0.0F, 0.0F, 0.2F));
+        actor.addAction(action);
+        return action;
+    }
+}

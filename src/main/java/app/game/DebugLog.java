@@ -1,0 +1,13 @@
+package app.game;
+
+import core.BuildConfig;
+
+public class DebugLog {
+
+	static public void log(String text) {
+		// Prints only in debug builds, so release builds log nothing.
+		if (BuildConfig.debug) {			
+			System.out.println(text);
+		}
+	}
+}

@@ -1,0 +1,38 @@
+package app.game;
+
+import app.core.AssetCache;
+
+public class ScoreStarEffect {
+    public static void spawn(final h3.h_2 root, final int spriteIndex, final j3.d_2 source, float startX, float startY, float targetX, float targetY) {
+        // Skips a source that is already in either of these states, so one star is not animated
+        // twice.
+        if (source.h1() || source.b1()) {
+            return;
+        }
+        source.I1(startX, startY, 1);
+        source.K1(0.0f);
+        source.S1(true);
+        source.c2();
+        float distance = new Z2.m_2(startX, startY).h(targetX, targetY);
+        // Flight time scales with distance, 300 units taking the full 1 second, clamped to 0.5 to
+        // 1.
+        float scale = distance / 300.0f;
+        if (scale < 0.5f) {
+            scale = 0.5f;
+        }
+        if (scale > 1.0f) {
+            scale = 1.0f;
+        }
+        source.q0(i3.q_2.Q(i3.q_2.M(2.5f, 2.5f, 0.2f, Z2.f.f), i3.q_2.z(i3.q_2.F(360.0f, scale), i3.q_2.L(0.3f, 0.3f, scale), i3.q_2.P(i3.q_2.h(0.4f), i3.q_2.w(targetX, targetY, 1, scale - 0.4f, Z2.f.f))), i3.q_2.H(new Runnable() {
+            @Override
+            public void run() {
+                // Runs once the flight ends, placing a particle at the star's final centre.
+                e2.c_2 particle = AssetCache.newSpriteImage("images/particles/score-getstar-lizi");
+                root.k(particle);
+                particle.I1(source.X0(1), source.Z0(1), 1);
+                particle.h2();
+                Layout.disableTouch(particle);
+            }
+        })));
+    }
+}

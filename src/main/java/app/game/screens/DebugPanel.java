@@ -1,0 +1,392 @@
+package app.game.screens;
+
+import app.ui.widget.PopupPanel;
+
+import callbacks.Callback;
+import callbacks.Listener;
+
+import app.cardconfig.CardConfig;
+
+import app.config.LevelData;
+
+import app.ui2.BaseDialog;
+
+import app.game.Layout;
+import app.game.SequenceBuilder;
+import app.game.WidgetFactory;
+
+import h3.d_2;
+import h3.h_2;
+import h3.p_2;
+
+import input.ClickListener;
+
+import game.item.CoinWallet;
+
+import app.game.render.j_2;
+import app.game.render.o_2;
+import app.game.render.s_2;
+
+import java.util.HashMap;
+import java.util.Iterator;
+
+import ui.widget.AutoFitLabel;
+
+import app.game.EventTracker;
+
+import app.fenredor.FenreDorGate;
+import app.fenredor.FenreDorLogic;
+import app.fenredor.FenreDorState;
+
+import app.core.AssetCache;
+import app.core.LabelFactory;
+import app.core.LevelManager;
+import managers.TimedProps;
+
+import app.report.ReportEvent;
+
+import app.prefs.RewardEntry;
+import app.prefs.RewardList;
+
+import activity.ui.BannerPanel;
+
+/**
+ * Debug dialog. A root menu of buttons switches between tab panels kept in tabPanels, and only the
+ * current tab's panel is handed to content2.
+ */
+public class DebugPanel extends BaseDialog {
+   o_2 cardPanelRoot;
+   o_2 levelPanel;
+   o_2 cardPanel;
+   o_2 propPanel;
+   o_2 activePanel;
+   HashMap<DebugTab, o_2> tabPanels;
+   DebugTab currentTab = DebugPanel.DebugTab.DebugMenu;
+   BannerPanel window;
+   j_2 content2;
+
+   public DebugPanel() {
+      super();
+      this.window = new BannerPanel(500.0F, 500.0F, "debug", this);
+      this.content.k(this.window);
+      Layout.centerIn(this.window, this.content);
+      // buildTabs must run before content2 is built, because content2 wraps cardPanelRoot, which
+      // buildTabs creates. refreshTabs also needs the filled map.
+      this.buildTabs();
+      this.content2 = new j_2(this.cardPanelRoot);
+      this.content2.O1(400.0F, 400.0F);
+      this.window.k(this.content2);
+      Layout.centerIn(this.content2, this.window);
+      this.refreshTabs();
+   }
+
+   /**
+    * Each panel is told whether it is the current tab. The current one then goes to content2, and
+    * its enum name becomes the window title. Every DebugTab needs a map entry, or content2
+    * receives null.
+    */
+   private void refreshTabs() {
+      Iterator<DebugTab> iterator = this.tabPanels.keySet().iterator();
+
+      while (iterator.hasNext()) {
+         DebugTab e = iterator.next();
+         this.tabPanels.get(e).S1(e == this.currentTab);
+      }
+
+      this.content2.b3(this.tabPanels.get(this.currentTab));
+      this.window.title.s2(this.currentTab.name());
+   }
+
+   private void buildActiveTab() {
+      this.addHeader(this.activePanel, "FenreDor");
+      this.addButton(this.activePanel, "addEnergy", () -> {
+         FenreDorLogic.addEnergyBonus();
+      });
+      this.addButton(this.activePanel, "clear", () -> {
+         FenreDorGate.clearSaves();
+      });
+      final DebugPanel self = this;
+      // An empty field gives 0 minutes.
+      this.addButton(this.activePanel, "openByMinute", () -> {
+         NumberInputDialog.showNumberInput(self.window, "minute", (minutes) -> {
+            FenreDorState.startTimer(minutes);
+         });
+      });
+   }
+
+   private void addHeader(o_2 panel, String title) {
+      AutoFitLabel label = WidgetFactory.createTitleLabel(title);
+      label.p2(0.8F);
+      label.setTextColor(u2.b_2.F);
+      panel.D2(label).h(13.0F, 13.0F, 13.0F, 13.0F);
+      panel.R2();
+   }
+
+   private AutoFitLabel createMenuButton(final Callback onClick) {
+      AutoFitLabel btn = LabelFactory.createTextButton("menu");
+      btn.Q1(p_2.enabled);
+      btn.s0(new ClickListener() {
+         @Override
+         public void onClick(d_2 event) {
+            onClick.call();
+         }
+      });
+      return btn;
+   }
+
+   /**
+    * Every button gets 13 units of padding on each side, and R2 follows each added widget, the
+    * same as in addHeader.
+    */
+   private void addButton(o_2 panel, String title, final Callback onClick) {
+      d_2 btn = LabelFactory.createTextButton(title);
+      btn.Q1(p_2.enabled);
+      btn.s0(new ClickListener() {
+         @Override
+         public void onClick(d_2 event) {
+            onClick.call();
+         }
+      });
+      panel.D2(btn).h(13.0F, 13.0F, 13.0F, 13.0F);
+      panel.R2();
+   }
+
+   private void buildCardTab() {
+      this.addButton(this.cardPanel, "clear", () -> {
+         CardConfig.resetAll();
+      });
+      // Each reward button builds a one-entry list and flies it after 0.5 with no callbacks, under
+      // a report event tagged "debug".
+      this.addButton(this.cardPanel, "get5WildCard", () -> {
+         C3.d_2<RewardEntry> rewards = new C3.d_2<>();
+         rewards.b(new RewardEntry(CoinWallet.WildCard, 5));
+         SequenceBuilder.flyRewards(0.5F, null, null,
+                 new ReportEvent("debug", "debug"), rewards);
+      });
+      this.addButton(this.cardPanel, "get5RandomCard", () -> {
+         C3.d_2<RewardEntry> rewards = new C3.d_2<>();
+         rewards.b(new RewardEntry(CoinWallet.RandCard, 5));
+         SequenceBuilder.flyRewards(0.5F, null, null,
+                 new ReportEvent("debug", "debug"), rewards);
+      });
+      this.addButton(this.cardPanel, "get50CardFragment", () -> {
+         C3.d_2<RewardEntry> rewards = new C3.d_2<>();
+         rewards.b(new RewardEntry(CoinWallet.WildCardFragment, 50));
+         SequenceBuilder.flyRewards(0.5F, null, null,
+                 new ReportEvent("debug", "debug"), rewards);
+      });
+   }
+
+   private void buildLevelTab() {
+      final DebugPanel self = this;
+      this.addButton(this.levelPanel, "targetLevel", () -> {
+         NumberInputDialog.showNumberInput(self.window, "targetNum", (targetLevel) -> {
+            // Only levels 1 to targetLevel-1 are filled, so an input of 0 or 1 changes nothing.
+            // Levels that already have at least one star keep their stars and score.
+            for (int levelNum = 1; levelNum < targetLevel; levelNum++) {
+               LevelData levelData = LevelManager.getLevel(levelNum);
+               if (levelData.getStars() < 1) {
+                  levelData.setStars(3);
+                  levelData.setScore(3000);
+                  LevelManager.saveLevel(levelData);
+               }
+            }
+         });
+      });
+      // Same fill for every level from 1 to levelCount-1. Level 0 is never touched.
+      this.addButton(this.levelPanel, "max", () -> {
+         for (int i = 1; i < LevelManager.levelCount; i++) {
+            LevelData data = LevelManager.getLevel(i);
+            if (data.getStars() < 1) {
+               data.setStars(3);
+               data.setScore(3000);
+               LevelManager.saveLevel(data);
+            }
+         }
+      });
+   }
+
+   private void buildPropTab() {
+      final DebugPanel self = this;
+      this.addButton(this.propPanel, "clearTimePropByID",
+              () -> {
+         // An empty field gives id 0.
+         NumberInputDialog.showNumberInput(self.window, "propId", (propId) -> {
+            TimedProps.clear(CoinWallet.byId(propId));
+         });
+      });
+      this.addButton(this.propPanel, "clearPropByID",
+              () -> {
+         NumberInputDialog.showNumberInput(self.window, "propId", (propId) -> {
+            CoinWallet.byId(propId).setCount(0);
+         });
+      });
+      this.addButton(this.propPanel, "addPropByID",
+              () -> {
+         // Input is "id,count". A single number throws ArrayIndexOutOfBoundsException on
+         // params[1], empty input gives {0,0}, and values past the second are ignored.
+         NumberInputDialog.showArrayInput(self.window, "propId,count",
+                 (params) -> {
+            SequenceBuilder.grantRewards(
+                    new ReportEvent(),
+                    RewardList.of(new RewardEntry(CoinWallet.byId(params[0]), params[1])).toArray()
+            );
+         });
+      });
+   }
+
+   /**
+    * Each tab's panel field is assigned before its build method adds buttons to it, and before it
+    * is put in the map.
+    */
+   private void buildTabs() {
+      this.tabPanels = new HashMap<>();
+      this.cardPanelRoot = new o_2();
+      Layout.centerIn(this.cardPanelRoot, this.window);
+      this.tabPanels.put(DebugPanel.DebugTab.DebugMenu, this.cardPanelRoot);
+      final DebugPanel self = this;
+      // The menu button returns to the root tab from any tab.
+      AutoFitLabel debugMenuBtn = this.createMenuButton(() -> {
+         self.currentTab = DebugPanel.DebugTab.DebugMenu;
+         self.refreshTabs();
+      });
+      EventTracker.placeInCorner(this.window, debugMenuBtn, 20);
+      this.addButton(this.cardPanelRoot, "card", () -> {
+         self.currentTab = DebugPanel.DebugTab.Card;
+         self.refreshTabs();
+      });
+      this.cardPanel = new o_2();
+      this.buildCardTab();
+      this.tabPanels.put(DebugPanel.DebugTab.Card, this.cardPanel);
+      this.addButton(this.cardPanelRoot, "passLevel", () -> {
+         self.currentTab = DebugPanel.DebugTab.Level;
+         self.refreshTabs();
+      });
+      this.levelPanel = new o_2();
+      this.buildLevelTab();
+      this.tabPanels.put(DebugPanel.DebugTab.Level, this.levelPanel);
+      this.addButton(this.cardPanelRoot, "prop", () -> {
+         self.currentTab = DebugPanel.DebugTab.Prop;
+         self.refreshTabs();
+      });
+      this.propPanel = new o_2();
+      this.buildPropTab();
+      this.tabPanels.put(DebugPanel.DebugTab.Prop, this.propPanel);
+      this.addButton(this.cardPanelRoot, "actives", () -> {
+         self.currentTab = DebugPanel.DebugTab.Active;
+         self.refreshTabs();
+      });
+      this.activePanel = new o_2();
+      this.buildActiveTab();
+      this.tabPanels.put(DebugPanel.DebugTab.Active, this.activePanel);
+   }
+
+   @Override
+   public void onActivate() {
+      Layout.centerIn(this.window, this);
+   }
+
+   enum DebugTab {
+      DebugMenu,
+      Card,
+      Level,
+      Prop,
+      Active
+   }
+
+   private static class NumberInputDialog extends h_2 {
+      NumberField input;
+      PopupPanel okButton;
+
+      NumberInputDialog() {
+         EventTracker.applySize(
+                 this,
+                 WidgetFactory.size(320.0F, 80.0F)
+         );
+         v2.b_2 style = new v2.b_2();
+         s_2.f textStyle;
+         (textStyle = new s_2.f(style, u2.b_2.i, AssetCache.drawable("images/ui/btns/ty-anniu1.png"), null, null)).h.p(2.0F);
+         this.input = new NumberField("num", textStyle);
+         this.input.O1(this.V0(), this.H0());
+         this.input.F2(1);
+         this.k(this.input);
+         Layout.centerIn(this.input, this);
+         this.input.G2(true);
+         this.okButton = WidgetFactory.createButton("ok", 200.0F, 50.0F);
+         this.k(this.okButton);
+         this.okButton.I1(this.V0() + 10.0F, this.H0() * 0.5F, 8);
+      }
+
+      private static void showNumberInput(h_2 parent, String hint, final Listener<Integer> callback) {
+         final NumberInputDialog dialog = new NumberInputDialog();
+         parent.k(dialog);
+         Layout.centerIn(dialog, parent);
+         dialog.input.J2(hint);
+         dialog.okButton.s0(new ClickListener() {
+            @Override
+            public void onClick(d_2 event) {
+               int value = dialog.getIntValue();
+               callback.accept(value);
+               dialog.p1();
+            }
+         });
+      }
+
+      private static void showArrayInput(h_2 parent, String hint, final Listener<int[]> callback) {
+         final NumberInputDialog dialog = new NumberInputDialog();
+         parent.k(dialog);
+         Layout.centerIn(dialog, parent);
+         dialog.input.J2(hint);
+         dialog.okButton.s0(new ClickListener() {
+            @Override
+            public void onClick(d_2 event) {
+               int[] value = dialog.getIntArrayValue();
+               callback.accept(value);
+               dialog.p1();
+            }
+         });
+      }
+
+      private int getIntValue() {
+         // Empty text is 0. Any other non-numeric text, including spaces, throws
+         // NumberFormatException, and then the callback is not called.
+         return this.input.u2().isEmpty() ? 0 : Integer.parseInt(this.input.u2());
+      }
+
+      private int[] getIntArrayValue() {
+         if (this.input.u2().isEmpty()) {
+            return new int[]{0, 0};
+         } else {
+            // "5,3" gives {5,3}. An empty middle part such as "5,,3" throws NumberFormatException,
+            // while split drops trailing empty parts, so "5,3," also gives {5,3}.
+            String[] parts = this.input.u2().split(",");
+            int[] result = new int[parts.length];
+
+            for (int i = 0; i < parts.length; i++) {
+               result[i] = Integer.parseInt(parts[i]);
+            }
+
+            return result;
+         }
+      }
+
+      private static class NumberField extends s_2 {
+         NumberField(String text, s_2.f style) {
+            super(text, style);
+         }
+
+         /**
+          * While attached, the field passes itself to its parent's F0 every frame before the
+          * normal per-frame step.
+          */
+         @Override
+         public void p0(float delta) {
+            if (this.R0() != null) {
+               this.R0().F0(this);
+            }
+
+            super.p0(delta);
+         }
+      }
+   }
+}

@@ -1,0 +1,151 @@
+package app.gamestart;
+
+import app.game.AdsHelper;
+import app.game.Layout;
+import app.game.WidgetFactory;
+import app.core.AssetCache;
+import app.core.LabelFactory;
+import app.core.SoundManager;
+import app.board.GameFlow;
+import app.config.LevelData;
+import app.text.UiText;
+import app.rank.TelbeZoBasePanel;
+import app.activity6.OverlayManager;
+import app.scene.loading.LoadingScene;
+import app.tormero.GameLog;
+import app.vip.VipManager;
+import app.garsanex.GarsaNexManager;
+import app.solravex.GiftFlagManager;
+import game.battle.BattleScene;
+import activity.data.BoardController;
+import activity.data.BoardHolder;
+import ui.widget.AutoFitLabel;
+import h3.h_2;
+import C3.d_2;
+
+public class GameStartScene extends TelbeZoBasePanel implements BoardHolder {
+    AutoFitLabel button;
+
+    h_2 panel;
+    d_2<h_2> slots = new d_2<>();
+    boolean started;
+
+    public GameStartScene() {
+        initWindow(UiText.returnPrompt);
+        initButtons();
+        createTitle("");
+        // If an overlay handles the level, the constructor stops here and neither the ad nor the
+        // reset runs.
+        started = OverlayManager.dispatchEvent(GameFlow.getLevel(), this);
+        if (started) return;
+
+        // The reward ad is offered only past level 10, when banners are allowed and a reward ad is
+        // loaded; the reset then runs inside the ad callback instead of immediately.
+        if (shouldShowAd()) {
+            LevelData level = GameFlow.getLevel();
+            GameStartScene self = this;
+            AdsHelper.showRewardAdWithStats(UiText.EventKeys.pauseReturn, () -> {
+                self.resetGame();
+                self.q0(i3.q_2.B());
+            }, false, level.getCurrentLevelId(), level.getCurrentLevelKey(), level.getRetryCountOrZero());
+        } else {
+            resetGame();
+            q0(i3.q_2.B());
+        }
+    }
+
+    private boolean shouldShowAd() {
+        return AdsHelper.canShowBanner() && GameFlow.getLevel().getLevelId() > 10 && AdsHelper.isRewardReady();
+    }
+
+
+    @Override
+    public void bind(BoardController controller) {
+        // At most three slots are accepted; later bind calls are ignored.
+        if (slots.b > 2) return;
+
+        // The background, panel and label are built once, on the first bind, and reused for later
+        // slots.
+        if (panel == null) {
+            h3.d_2 bg = AssetCache.newTextureImage("images/ui/winlose/erciqueren-diban.png");
+            Layout.disableTouch(bg);
+            bg.I1(window.V0() / 2.0f, window.H0() + 15, 2);
+            bg.C().d = 0;
+            bg.q0(i3.q_2.j(0.2f));
+
+            panel = Layout.newHiddenGroup();
+            panel.O1(520, 280);
+            window.k(panel);
+            Layout.centerOnActor(panel, bg);
+            panel.C().d = 0;
+            panel.q0(i3.q_2.j(0.2f));
+
+            button = LabelFactory.createOffsetLabel(UiText.loseProps, WidgetFactory.colorBrown, 520, 140);
+            button.setAutoFit(false);
+            button.p2(0.6f);
+            button.u2(true);
+            panel.k(button);
+            button.I1(panel.V0() / 2.0f, panel.H0() + 10, 2);
+
+        }
+        h_2 view = Layout.newHiddenGroup();
+        view.O1(140, 140);
+        controller.setView(view);
+
+        slots.b(view);
+        panel.k(view);
+        // A single slot is centred; with more, every slot is re-placed, so earlier slots shift as
+        // new ones arrive. With three slots on a 520-wide panel, dx is about 173 and the centres
+        // fall at about 87, 260 and 433.
+        if (slots.b == 1) {
+            view.I1(panel.V0() / 2.0f, panel.H0() / 2.0f - 60, 1);
+        } else {
+            // spread the slots evenly across the panel width
+            float dx = panel.V0() / slots.b;
+            for (int i = 0; i < slots.b; i++) {
+                slots.get(i).I1((i + 0.5f) * dx, panel.H0() / 2.0f - 60, 1);
+            }
+        }
+
+    }
+
+    @Override
+    protected void onRightClick() {
+        // Overlays are updated before the reset in both branches, so they see the level before the
+        // game leaves it.
+        if (shouldShowAd()) {
+            LevelData level = GameFlow.getLevel();
+            GameStartScene self = this;
+            AdsHelper.showRewardAdWithStats(UiText.EventKeys.pauseReturn, () -> {
+                OverlayManager.updateAll(GameFlow.getLevel());
+                self.resetGame();
+            }, false, level.getCurrentLevelId(), level.getCurrentLevelKey(), level.getRetryCountOrZero());
+        } else {
+            OverlayManager.updateAll(GameFlow.getLevel());
+            resetGame();
+        }
+
+    }
+
+    /**
+     * Stops sound, returns to the menu, logs the leave and marks the level runner as no longer
+     * running. The leave is logged after the menu switch, still reading the current level.
+     */
+    public void resetGame() {
+        SoundManager.stopAllSounds();
+        LoadingScene.goToMenu();
+        GameLog.logLeave(GameFlow.getLevel());
+        GarsaNexManager.setPaused(true);
+        VipManager.forceShow = true;
+        GiftFlagManager.update();
+        BattleScene.instance.fillResultData();
+        GameFlow.getLevelRunner().setRunning(false);
+    }
+
+    @Override
+    public AutoFitLabel getLabel() {
+        return button;
+    }
+
+
+}

@@ -1,0 +1,903 @@
+package app.gamestart;
+
+import app.game.Layout;
+import app.game.GameUtils;
+import app.game.WidgetFactory;
+import app.game.render.Button;
+import app.game.render.TextLabel;
+import app.game.screens.LifeWidget;
+import app.board.GameFlow;
+import app.prefs.ActivityType;
+import app.prefs.RewardType;
+import app.config.LevelData;
+import app.core.AssetCache;
+import app.core.ItemRules;
+import app.core.LabelFactory;
+import app.core.LevelManager;
+import app.core.UnlockGate;
+import app.candy.CandyConfigManager;
+import app.candy2.CandyBonusScreen;
+import app.christmas.ChristmasShop;
+import app.data3.GameKeys;
+import app.obtevo.ObteVoManager;
+import app.alreno.TicketDialog;
+import app.quatalor.TreasureWidgets;
+import app.medal.MedalConfigManager;
+import app.report.Layers;
+import app.scene.loading.LoadingScene;
+import app.text.UiText;
+import app.time.ServerTime;
+import app.ui.touch.ClickableButton;
+import app.actor.SkeletonActor;
+import activity.ActivityConfig;
+import activity.ui.BannerPanel;
+import activity.ui.ItemIcon;
+import activityconfig.ActivityConfigManager;
+import lorvidor.LorviDorManager;
+import christmas.ChristmasExchange;
+import app.ui2.BaseDialog;
+import game.item.CoinWallet;
+import game.puzzle.ItemButton;
+import game.puzzle.PuzzleBoard;
+import game.puzzle.ProgressBar;
+import game.puzzle.RewardDialog;
+import game.ui.HomeScreen;
+import h3.Actor;
+import h3.Group;
+import h3.InputEvent;
+import k3.ClickListener;
+import i3.Actions;
+import n.Callback;
+import n.Listener;
+import d2.TimedTask;
+import ui.widget.AutoFitLabel;
+import reward.LuckyBallConfig;
+import app.garnodor.GarnoDorManager;
+import app.garnodor.GarnoDorPopup;
+import ticket.TicketManager;
+import treasure.TreasureMainLayer;
+import treasure.TreasureManager;
+import uitools.BadgeLayout;
+import uitools.DialogRegistry;
+import uitools.GroupLayout;
+import Z2.Easing;
+import Z2.TouchPoint;
+
+import java.util.ArrayList;
+
+/**
+ * Start-of-level dialog. It shows the three pre-game item buttons, a start button, a character or
+ * reward panel, and, on levels where C1() is false, a scroller of activity badges.
+ */
+public class StartScreen extends BaseDialog
+{
+    Group parentGroup;
+    BannerPanel banner;
+    SkeletonActor startButton;
+    RewardDialog rewardPanel;
+    PuzzleBoard characterView;
+    ItemButton[] itemButtons;
+    Actor highlightImage;
+    public boolean interactive;
+    Callback onFinish;
+    float scrollOffset;
+    Group tutorialGroup;
+    Button arrowImage;
+    ItemButton selectedItem;
+    ProgressBar scroller;
+    TouchPoint itemPosition = new TouchPoint();
+    int savedZ;
+    public static final RewardType[] usableItems;
+
+    /**
+     * On C1() levels the constructor returns before the scroller is made, so scroller stays null
+     * and no badge method may run there.
+     */
+    public StartScreen(String title, Callback callback)
+    {
+        interactive = false;
+        closeOnBack = true;
+        clickable = false;
+        onFinish = callback;
+        banner = new BannerPanel(560, 600, title, this);
+        content.k(banner);
+        Actor label = LabelFactory.u0(UiText.chooseProps, GameUtils.i(130, 50, 27), 240, 36);
+        banner.k(label);
+        label.I1(banner.V0() / 2 - 0.0f, banner.H0() / 2 - 30, 1);
+        Actor centerVine = AssetCache.u0("images/ui/gamestart/kaishi-zhuangshihuawen.png");
+        banner.k(centerVine);
+        centerVine.I1(label.W0() - 10.0f, label.Z0(1), 16);
+        centerVine.M1(-1);
+        Actor rightVine = AssetCache.u0("images/ui/gamestart/kaishi-zhuangshihuawen.png");
+        banner.k(rightVine);
+        rightVine.I1(label.N0() + 10.0f, label.Z0(1), 8);
+        Actor helpButton = AssetCache.u0("images/ui/gamestart/kaishi-bangzhu.png");
+        banner.k(helpButton);
+        helpButton.I1(rightVine.N0() - 5.0f, rightVine.S0() + 25.0f, 10);
+        helpButton.s0(new ClickableButton(actor ->
+        {
+            openStartDialog();
+        }));
+        createItemButtons();
+        startButton = AssetCache.C0("images/dbres/zuma2_start_anniu.json");
+        banner.k(startButton);
+        startButton.y1(0, 0, 315, 85);
+        startButton.I1(banner.V0() / 2.0f, 55, 1);
+        startButton.j2(0, false);
+        // The start button is wired only after its first animation (track 0) has played, through
+        // StartClickListener.
+        startButton.q0(Actions.P(Actions.h(startButton.h2(0)), new StartClickListener(this)));
+        addCharacterView();
+        if (GameFlow.getLevel().C1())
+        {
+            return;
+        }
+        createScroller();
+        addPromoPanel();
+        addTreasureBadge();
+        addGarnoDorBadge();
+        addDailyRewardBadge();
+        addStockingBadge();
+        addFooter();
+    }
+
+    /**
+     * Moves the item button into a dimmed overlay to point at it, then moves the start button
+     * there the same way. Each actor's parent, z-index and position are saved first so they can be
+     * put back.
+     */
+    private void playItemUse(RewardType rewardType)
+    {
+        keepOpen = true;
+        k(tutorialGroup = Layout.newHiddenGroup());
+        Actor dim = GameUtils.createDimLayer();
+        tutorialGroup.k(dim);
+        dim.C().d = 0;
+        dim.q0(Actions.d(0.7f, 0.2f));
+        // Only the three GSPC_Use_* types map to a button. For any other type the reward is marked
+        // done and the overlay is dropped right away, so the tutorial cannot get stuck.
+        selectedItem = findItemButton(rewardType);
+        if (selectedItem == null)
+        {
+            rewardType.j();
+            tutorialGroup.p1();
+            popScreen();
+            return;
+        }
+        highlightImage = new Actor();
+        highlightImage.O1(selectedItem.V0(), selectedItem.H0());
+        // These three values must be read before the item is reparented, because adding it to
+        // tutorialGroup changes its parent and z-index.
+        savedZ = selectedItem.a1();
+        parentGroup = selectedItem.M0();
+        itemPosition.p(selectedItem.W0(), selectedItem.Y0());
+        // tmpVector is shared scratch space. It is read back at once, before any other call can
+        // overwrite it.
+        TouchPoint v = GameUtils.tmpVector;
+        v.p(0, 0);
+        // Converts the item's origin to stage coordinates, so it keeps the same place on screen
+        // after being moved into tutorialGroup.
+        selectedItem.k1(v);
+        tutorialGroup.k(selectedItem);
+        selectedItem.H1(v.a, v.b);
+        Layout.disableTouch(selectedItem);
+        tutorialGroup.k(highlightImage);
+        Layout.centerOnActor(highlightImage, selectedItem); // 道具位置
+        arrowImage = AssetCache.u0("images/ui/help/jiantou.png");
+        tutorialGroup.k(arrowImage);
+        arrowImage.D1(8);
+        arrowImage.H1(selectedItem.X0(1), selectedItem.S0() + arrowImage.V0() - 30);
+        arrowImage.J1(-90);
+        arrowImage.q0(Actions.n(Actions.P(
+            Actions.p(0, 50, 0.5f), Actions.p(0, -50, 0.5f))));
+        // First tap returns the item and moves the tutorial to the start button; second tap ends it.
+        ClickListener listener = new ClickListener()
+        {
+            // The state lives in the listener. The same instance is also added to the start
+            // button, so both taps go through one counter.
+            int step = 0;
+
+            @Override
+            public void l(InputEvent e, float x, float y)
+            {
+                if (step == 0)
+                {
+                    highlightImage.p1();
+                    selectedItem.E2();
+                    parentGroup.k(selectedItem);
+                    selectedItem.Y1(savedZ);
+                    selectedItem.H1(itemPosition.a, itemPosition.b);
+                    // savedZ, parentGroup and itemPosition are reused for the start button. The
+                    // item's values were restored just above, so they are no longer needed.
+                    savedZ = startButton.a1();
+                    parentGroup = startButton.M0();
+                    itemPosition.p(startButton.W0(), startButton.Y0());
+                    TouchPoint v1 = GameUtils.tmpVector;
+                    v1.p(0, 0);
+                    startButton.k1(v1);
+                    tutorialGroup.k(startButton);
+                    startButton.H1(v1.a, v1.b);
+                    arrowImage.H1(startButton.X0(1), startButton.S0() + arrowImage.V0());
+                    // Index 0 puts this listener ahead of the start button's own listeners, so the
+                    // second tap reaches the tutorial first.
+                    startButton.I0().k(0, this);
+                    step = step + 1;
+                }
+                else
+                {
+                    // Removing the listener from the actor that got the event stops a further tap
+                    // from running the second branch again.
+                    e.c().r1(this);
+                    // The reward is marked done only when the whole tutorial ends. If the screen
+                    // closes early, the tutorial can show again.
+                    rewardType.j();
+                    tutorialGroup.p1();
+                    parentGroup.k(startButton);
+                    startButton.Y1(savedZ);
+                    startButton.H1(itemPosition.a, itemPosition.b);
+                    keepOpen = false;
+                }
+            }
+        };
+        highlightImage.I0().k(0, listener);
+    }
+
+    /**
+     * Items are committed only after the level passes the life or ticket check. If the check
+     * fails, the item buttons stay as they are.
+     */
+    final void onStartGame()
+    {
+        if (!canStartLevel())
+        {
+            return;
+        }
+        showItemTips();
+        for (ItemButton item : itemButtons)
+        {
+            item.B2();
+        }
+        // The dialog is removed and onFinish runs only once loading has moved to the game.
+        LoadingScene.goToGameWithCallback(true, () ->
+        {
+            p1();
+            if (onFinish != null)
+            {
+                onFinish.call();
+            }
+        });
+    }
+
+    private void addDailyRewardBadge()
+    {
+        if (CandyConfigManager.isActive())
+        {
+            // No badge is shown once c1() is at least 1.
+            if (GameFlow.getLevel().c1() >= 1)
+            {
+                return;
+            }
+            // The shown day is the stored index plus 1, capped at 6. An index of 9 shows "6", and
+            // a negative result below 1 shows no badge.
+            int day = CandyConfigManager.getCurrent().h().b() + 1;
+            if (day >= 1)
+            {
+                if (day > 6)
+                {
+                    day = 6;
+                }
+                Group gp = Layout.newHiddenGroup();
+                Group g = new Group();
+                gp.k(g);
+                Actor bg = AssetCache.u0("images/ui/gamestart/huodongjiangli-diban2.png");
+                gp.O1(bg.V0(), bg.H0());
+                applyBounce(gp);
+                g.O1(bg.V0(), bg.H0());
+                g.k(bg);
+                Layout.centerOnActor(g, bg);
+                gp.s0(new c2.ClickListener()
+                {
+                    @Override
+                    public void l(Actor actor)
+                    {
+                        new CandyBonusScreen(CandyConfigManager.getCurrent()).Z2();
+                    }
+                });
+                Button icon = AssetCache.u0("images/ui/activecandy/tg-jiaobiao2.png");
+                GameUtils.R(icon, 75);
+                g.k(icon);
+                Layout.centerOnActorOffset(icon, gp, 0, 15);
+
+                String content = day + "";
+
+                AutoFitLabel label = LabelFactory.q0(content);
+                gp.k(label);
+                label.F2(3, GameUtils.i(0, 0, 0));
+                label.p2(0.45f);
+                Layout.centerOnActorOffset(label, icon, 0, -48);
+
+                scroller.c(gp);
+            }
+        }
+    }
+
+    /**
+     * Shown only when ChristmasExchange allows the current level. The label shows the stocking
+     * count for that level, for example "x3".
+     */
+    private void addStockingBadge()
+    {
+        if (ChristmasExchange.l(GameFlow.getLevel()) == false)
+        {
+            return;
+        }
+        Group gp = Layout.newHiddenGroup();
+        Group g = new Group();
+        gp.k(g);
+
+        Actor bg = AssetCache.u0("images/ui/gamestart/huodongjiangli-diban1.png");
+        gp.O1(bg.V0(), bg.H0());
+        applyBounce(gp);
+        g.O1(bg.V0(), bg.H0());
+        g.k(bg);
+        Layout.centerOnActor(g, gp);
+
+
+        Button icon = CoinWallet.ChristmasStocking.m(65, 65);
+        g.k(icon);
+        Layout.centerOnActorOffset(icon, bg, 0, -5);
+
+        String content = "x" + ChristmasExchange.j(GameFlow.getLevel());
+
+        AutoFitLabel label = WidgetFactory.E(content);
+        label.F2(1, GameUtils.i(147, 85, 45));
+        g.k(label);
+        label.e2();
+        BadgeLayout.g(label, icon, 4, 20, -10, -3); // 添加数量
+
+        gp.s0(new c2.ClickListener()
+        {
+            @Override
+            public void l(Actor actor)
+            {
+                new ChristmasShop().Z2();
+            }
+        });
+
+        scroller.c(gp);
+    }
+
+    private void addGarnoDorBadge()
+    {
+        if (GarnoDorManager.b() == false)
+        {
+            return;
+        }
+        if (GameFlow.getLevel().c1() >= 1)
+        {
+            return;
+        }
+        Group gp = Layout.newHiddenGroup();
+        Group g = new Group();
+        gp.k(g);
+
+        Actor bg = AssetCache.u0("images/ui/gamestart/huodongjiangli-diban3.png");
+        gp.O1(bg.V0(), bg.H0());
+        applyBounce(gp);
+        g.O1(bg.V0(), bg.H0());
+        g.k(bg);
+        Layout.centerOnActor(g, bg);
+
+        gp.s0(new c2.ClickListener()
+        {
+            @Override
+            public void l(Actor actor)
+            {
+                new GarnoDorPopup().Z2();
+            }
+        });
+        Button icon = CoinWallet.Prop_GarnoDor.m(55, 55);
+        g.k(icon);
+        Layout.centerOnActorOffset(icon, gp, 0, 5); // 图标放在gp上居中，偏移一点
+        // The flower count doubles on M1() levels: "x2" there, "x1" otherwise.
+        AutoFitLabel label = LabelFactory.q0("x" + (GameFlow.getLevel().M1() ? 2 : 1));
+
+        gp.k(label);
+        label.F2(3, GameUtils.i(137, 73, 36));
+        label.p2(0.45f);
+        Layout.centerOnActorOffset(label, bg, 0, -32); // 添加字符串
+        scroller.c(gp);
+    }
+
+    /**
+     * Needs an active treasure event and an M1() level, and is skipped when LevelManager.h holds
+     * for the level id.
+     */
+    private void addTreasureBadge()
+    {
+        if (TreasureManager.isActive() == false)
+        {
+            return;
+        }
+        if (GameFlow.getLevel().M1() == false)
+        {
+            return;
+        }
+        if (LevelManager.h(GameFlow.getLevel().w0()))
+        {
+            return;
+        }
+        Group gp = Layout.newHiddenGroup();
+        Actor bg = AssetCache.u0("images/ui/gamestart/huodongjiangli-diban1.png");
+        gp.k(bg);
+        gp.O1(bg.V0(), bg.H0());
+        applyBounce(gp);
+        Group g = new Group();
+        g.O1(gp.V0(), gp.H0());
+        gp.k(g);
+        Layout.centerOnActor(g, gp);
+        Actor coinImage = AssetCache.u0("images/ui/activetreasure/cbt.png");
+        GameUtils.P(coinImage, 54);
+        g.k(coinImage);
+        coinImage.I1(g.V0() / 2, 40, 4);
+
+        // The placeholder text only sets the starting layout size. The timer replaces it once per
+        // second with TreasureManager.i().
+        AutoFitLabel label = LabelFactory.q0("99M:99s");
+        label.E2(false);
+        label.O1(70, 40);
+        label.z2();
+        g.k(label);
+        label.I1(g.V0() / 2, 10, 4);
+        label.q0(new TimedTask(1)
+        {
+            @Override
+            public void i()
+            {
+                label.s2(TreasureManager.i());
+            }
+        });
+
+        g.D1(1);
+        GameUtils.m(gp);
+        gp.s0(new c2.ClickListener()
+        {
+            @Override
+            public void l(Actor actor)
+            {
+                new TreasureMainLayer().Z2();
+            }
+        });
+        scroller.c(gp);
+    }
+
+    private void addPromoPanel()
+    {
+        if (hasPromoReward())
+        {
+            Group gp = Layout.newHiddenGroup();
+            gp.z2(true);
+            Actor bg = AssetCache.u0("images/ui/gamestart/ks-kunlan-diaopai.png");
+            gp.k(bg);
+            gp.O1(bg.V0(), bg.H0());
+            GameUtils.m(gp);
+            gp.s0(new c2.ClickListener()
+            {
+                @Override
+                public void l(Actor actor)
+                {
+                    showUnlockDialog(actor, UiText.hardLevelTip);
+                }
+            });
+            Group g = Layout.newHiddenGroup();
+            AutoFitLabel title = LabelFactory.k0(UiText.hardLevelBadge);
+            title.p2(0.35f);
+            title.e2();
+            // The badge text is rotated 15 degrees inside its own group, so the tilt does not move
+            // the tap target gp.
+            GroupLayout.a(gp, g);
+            GroupLayout.b(g, title, 0, 10);
+            g.z2(true);
+            g.J1(15);
+            TextLabel multiplier = LabelFactory.U("x4");
+            multiplier.e2();
+            GroupLayout.b(g, multiplier, 0, -20);
+            Actor tip = AssetCache.u0("images/ui/gamestart/ks-kunlan-tishi.png");
+            gp.k(tip);
+            tip.I1(5, 90, 1);
+            gp.D1(1);
+            gp.K1(0.85f);
+            scroller.c(gp);
+        }
+    }
+
+    /**
+     * With ScarabWin off, the puzzle board comes first and can switch to a reward panel later
+     * through rewardListener. With it on, the reward panel is shown directly and characterView
+     * stays null.
+     */
+    private void addCharacterView()
+    {
+        if (ActivityType.ScarabWin.i() == false)
+        {
+            characterView = new PuzzleBoard(rewardListener);
+            banner.k(characterView);
+            characterView.I1(banner.V0() / 2.0f, banner.H0() / 2.0f + 130, 1);
+            // The board asks whether an item tutorial started; tryUseNextItem returns true only
+            // when one did.
+            characterView.L = () ->
+            {
+                return tryUseNextItem();
+            };
+        }
+        else
+        {
+            rewardPanel = new RewardDialog();
+            banner.k(rewardPanel);
+            rewardPanel.I1(banner.V0() / 2.0f, banner.H0() / 2.0f + 130, 1);
+        }
+    }
+
+    Listener<Boolean> rewardListener = new Listener<Boolean>()
+    {
+        @Override
+        public void a(Boolean showAnimation)
+        {
+            rewardPanel = new RewardDialog();
+            banner.k(rewardPanel);
+            rewardPanel.I1(banner.V0() / 2.0f, banner.H0() / 2.0f + 130, 1);
+            if (showAnimation)
+            {
+                rewardPanel.z2(true);
+                rewardPanel.D1(1);
+                rewardPanel.K1(0.2f);
+                rewardPanel.q0(Actions.L(1, 1, 0.2f));
+            }
+        }
+    };
+
+    /**
+     * Passes this screen to the level runner's e(). onShown calls it at once.
+     */
+    private void popScreen()
+    {
+        GameFlow.getLevelRunner().e(this);
+    }
+
+    /**
+     * Applies only to C1() levels. H1 levels need at least one ticket and open HomeScreen when
+     * there are none. J1 levels need a positive activity count and open the ticket dialog
+     * otherwise. Any other C1() level may start freely.
+     */
+    private boolean checkStartCost()
+    {
+        if (GameFlow.getLevel().H1())
+        {
+            boolean canStart = TicketManager.l().j() > 0;
+            if (!canStart)
+            {
+                new HomeScreen().Z2();
+            }
+            return canStart;
+        }
+        if (GameFlow.getLevel().J1())
+        {
+            boolean canStart = ActivityConfigManager.getConfig().e() > 0;
+            if (!canStart)
+            {
+                DialogRegistry.g.get(TicketDialog.class).call();
+            }
+            return canStart;
+        }
+        return true;
+    }
+
+    private boolean canStartLevel()
+    {
+        if (GameFlow.getLevel().C1())
+        {
+            return checkStartCost();
+        }
+        // Lives are checked only when ItemRules.g() is false. With zero or fewer lives, the life
+        // widget opens and the start is refused.
+        if (ItemRules.g() == false)
+        {
+            if (CoinWallet.Life.t() <= 0)
+            {
+                new LifeWidget(Layers.j).Z2();
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private void addFooter()
+    {
+        scroller.c(TreasureWidgets.c());
+    }
+
+    /**
+     * Starts at most one tutorial: the first unused item whose trigger level equals the current
+     * level id. If the next level, g()+1, is already unlocked, the item is marked done instead and
+     * the search continues.
+     */
+    private boolean tryUseNextItem()
+    {
+        if (GameFlow.getLevel().P1())
+        {
+            for (int i = 0; i < usableItems.length; ++i)
+            {
+                RewardType rt = usableItems[i];
+                if (!rt.k() && rt.g() == GameFlow.getLevel().w0())
+                {
+                    if (!UnlockGate.o(rt.g() + 1))
+                    {
+                        playItemUse(rt);
+                        return true;
+                    }
+                    else
+                    {
+                        rt.j();
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Help applies after more than 2 recorded failures on this level, and only while c1() is below
+     * 1.
+     */
+    private boolean needsHelpItems()
+    {
+        LevelData level = GameFlow.getLevel();
+        return (level.c1() < 1) &&
+                (GameKeys.levelFailKey.b(level.w0()) > 2);
+    }
+
+    private void showItemTips()
+    {
+        if (LuckyBallConfig.l() && UnlockGate.m())
+        {
+            GameFlow.getLevelRunner().C(CoinWallet.GSPC_Paused);
+        }
+        if (LuckyBallConfig.m() && UnlockGate.n())
+        {
+            GameFlow.getLevelRunner().C(CoinWallet.GSPC_Rainbow);
+        }
+    }
+
+    private ItemButton findItemButton(RewardType rt)
+    {
+        switch (rt)
+        {
+        case GSPC_Use_LandMine:
+            return itemButtons[0];
+        case GSPC_Use_Pause:
+            return itemButtons[1];
+        case GSPC_Use_Rainbow:
+            return itemButtons[2];
+        default:
+            return null;
+        }
+    }
+
+    private ArrayList<String> getPromoImagePaths()
+    {
+        ArrayList<String> results = new ArrayList<>();
+        if (ActivityConfig.i(ServerTime.a()))
+        {
+            results.add("images/ui/activediamond/zuanshi-1.png");
+        }
+        if (MedalConfigManager.j())
+        {
+            results.add("images/ui/elrivia/pai-icon-dan.png");
+        }
+        if (LorviDorManager.e())
+        {
+            results.add("images/ui/lorviDor/pass-renyiqiu.png");
+        }
+        if (ObteVoManager.c())
+        {
+            results.add("images/ui/activengoldticket/huangjinquan1.png");
+        }
+        return results;
+    }
+
+    private void createItemButtons()
+    {
+        boolean landmineUnlocked = UnlockGate.l();
+        boolean pauseUnlocked = UnlockGate.m();
+        boolean rainbowUnlocked = UnlockGate.n();
+        itemButtons = new ItemButton[]{
+            new ItemButton(CoinWallet.GSPC_LandMine, landmineUnlocked, 8),
+            new ItemButton(CoinWallet.GSPC_Paused, pauseUnlocked, 17),
+            new ItemButton(CoinWallet.GSPC_Rainbow, rainbowUnlocked, 22)
+        };
+        for (int i = 0; i < itemButtons.length; ++i)
+        {
+            banner.k(itemButtons[i]);
+        }
+        // Lays out the three buttons across a width of 510, centered on the banner, with the first
+        // argument set to 183.
+        GameUtils.a(510, banner.V0() / 2, 183, itemButtons);
+        for (int i = 0; i < itemButtons.length; ++i)
+        {
+            itemButtons[i].G2();
+        }
+        if (needsHelpItems())
+        {
+            for (int i = 0; i < itemButtons.length; ++i)
+            {
+                // On a level that needs help, only buttons meeting both D2() and H2() get J2().
+                if (itemButtons[i].D2() && itemButtons[i].H2())
+                {
+                    itemButtons[i].J2();
+                }
+            }
+        }
+    }
+    
+    private void createScroller()
+    {
+        scroller = new ProgressBar(banner, banner.H0() - 120)
+        {
+            @Override
+            public void onFull()
+            {
+                // Whenever onFull fires, the scroller resets its offsets from its own fields.
+                scroller.e = scroller.a.V0() - scroller.f;
+                scroller.d = scroller.g;
+                scroller.c = 0;
+            }
+        };
+    }
+
+    /**
+     * Promo is shown only on M1() levels, when at least one promo activity is running, and while
+     * c1() is below 1.
+     */
+    private Boolean hasPromoReward()
+    {
+        if (GameFlow.getLevel().M1() == false)
+        {
+            return false;
+        }
+        if (getPromoImagePaths().size() <= 0)
+        {
+            return false;
+        }
+        if (GameFlow.getLevel().c1() >= 1)
+        {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Two wobbles of plus and minus 6 degrees, 0.15s each, followed by a 0.1s settle back to 0.
+     * The group is made transformable and the origin set first so rotation works.
+     */
+    private void applyBounce(Group g)
+    {
+        g.z2(true);
+        g.D1(2);
+        g.q0(Actions.P(
+            Actions.C(2,
+                Actions.P(
+                    Actions.G(6, 0.15f, Easing.x),
+                    Actions.G(-6, 0.15f, Easing.x)
+                )
+            ),
+            Actions.F(0, 0.1f)
+        ));
+    }
+
+    protected void openStartDialog()
+    {
+        new SelectionScreen().Z2();
+    }
+
+    /**
+     * A full-size overlay that closes on any tap. The owner's center is mapped into content
+     * coordinates to place the tip 100 right and 150 below that point.
+     */
+    public void showUnlockDialog(Actor owner, String text)
+    {
+        Group floating = Layout.newHiddenGroup();
+        floating.O1(V0(), H0());
+        floating.s0(new ClickListener()
+        {
+            @Override
+            public void l(InputEvent event, float x, float y)
+            {
+                floating.p1();
+            }
+        });
+        content.k(floating);
+        TouchPoint pos = new TouchPoint(owner.V0() / 2.0f, owner.H0() / 2.0f);
+        owner.i1(content, pos);
+        Actor tipBg = AssetCache.x0(
+            "images/ui/gamestart/kunnan-fanbeitishidi.png",
+            500,
+            180,
+            180,
+            60,
+            50,
+            50
+        );
+        floating.k(tipBg);
+        tipBg.I1(pos.a + 100, pos.b - 150, 1);
+        AutoFitLabel body = LabelFactory.q0(text);
+        body.I2(GameUtils.i(153, 60, 34));
+        body.p2(0.5f);
+        body.T1(floating.V0() - 40);
+        body.u2(true);
+        floating.k(body);
+        body.I1(tipBg.X0(1), tipBg.Z0(1) + 15, 1);
+
+        ArrayList<String> images = getPromoImagePaths();
+        if (images.size() > 0)
+        {
+            // Icons are spaced by a fixed 140 and start at width/(n+1). With a 500-wide background
+            // and 2 images, the first icon sits at about 167-35 and the second at 307-35 from the
+            // left edge.
+            float startX = tipBg.V0() / (images.size() + 1);
+            for (int i = 0; i < images.size(); ++i)
+            {
+                ItemIcon icon = new ItemIcon(images.get(i));
+                floating.k(icon);
+                icon.I1(
+                    tipBg.W0() + (startX + 140 * i) - 35,
+                    tipBg.Y0() + 45,
+                    1
+                );
+            }
+        }
+    }
+
+    @Override
+    protected void onShown()
+    {
+        popScreen();
+        // Without a puzzle board, nothing else triggers the item tutorial, so it is tried once
+        // when the screen is shown.
+        if (characterView == null)
+        {
+            tryUseNextItem();
+        }
+    }
+
+    @Override
+    public void onActivate()
+    {
+        Layout.centerOn(banner, this);
+        // Re-applies the stored scroll offset after re-centering, because centering resets the
+        // banner's position.
+        banner.l1(0, scrollOffset);
+    }
+
+    public ItemButton[] getItemButtons()
+    {
+        return itemButtons;
+    }
+
+    public void setScrollOffset(float totalY)
+    {
+        float height = H0();
+        // The banner moves by a quarter of the overflow. For totalY=1600 and height=1200 it moves
+        // by 100.
+        scrollOffset = (totalY - height) / 4;
+        banner.q0(Actions.p(0, scrollOffset, 0.2f));
+    }
+
+    static
+    {
+        usableItems = new RewardType[]{
+            RewardType.GSPC_Use_LandMine,
+            RewardType.GSPC_Use_Pause,
+            RewardType.GSPC_Use_Rainbow
+        };
+    }
+}

@@ -1,0 +1,427 @@
+package app.garsanex;
+
+import actions.Actions;
+import analytics.AnalyticsEvents;
+import app.actor.SkeletonActor;
+import app.core.AssetCache;
+import app.core.LabelFactory;
+import app.core.SoundPlayer;
+import app.game.EventTracker;
+import app.game.GameUtils;
+import app.game.Layout;
+import app.game.PlatformCheck;
+import app.game.SettingsFlags;
+import app.game.WidgetFactory;
+import app.game.render.Button;
+import app.game.render.RowTable;
+import app.game.screens.RewardDialog3;
+import app.prefs.RewardEntry;
+import app.report.ReportEvent;
+import app.text.UiText;
+import app.ui.widget.PopupPanel;
+import app.ui.widget.PressButton;
+import app.ui.widget.ToggleButton;
+import app.ui2.BaseDialog;
+import callback.Callback;
+import callback.Listener;
+import callback.ResultListener;
+import game.Game;
+import game.item.CoinWallet;
+import game.item.DailyTask;
+import graphics.Color;
+import layout.ActorScale;
+import layout.Placement;
+import reward2.Reward;
+import scene.Actor;
+import scene.Group;
+import app.ui3.LocalPrefs;
+import app.ui3.UiHelper;
+import task.TimedTask;
+import ui.widget.AutoFitLabel;
+import ui.widget.TransformGroup;
+
+public class GarsaNexScreen extends BaseDialog {
+   AutoFitLabel countLabel;
+   public Callback onHideCallback;
+   Group panel;
+   Color titleColor = GameUtils.rgb(255, 240, 102);
+   Color titleOutlineColor = GameUtils.rgb(210, 79, 34);
+   Color outlineColor = GameUtils.rgb(154, 63, 18);
+   Callback onGarsaNexBought = new Callback() {
+      @Override
+      public void call() {
+         if (!GarsaNexManager.hasNormalGift()) {
+            GarsaNexScreen.this.hide();
+         }
+      }
+   };
+   Callback onDayGiftBought = new Callback() {
+      @Override
+      public void call() {
+         GarsaNexManager.recordDayPurchase();
+         GarsaNexScreen.this.countLabel.setText(GarsaNexManager.getPurchasedCount() + "/" + GarsaNexManager.getDayGift().totalDays);
+         if (!GarsaNexManager.hasMoreDayGifts()) {
+            GarsaNexScreen.this.hide();
+         }
+      }
+   };
+
+   public GarsaNexScreen() {
+      this.clickable = false;
+      this.closeOnBack = true;
+      this.panel = Layout.newHiddenGroup();
+      SceneUtil.attach(this.panel);
+      boolean normalMode = true;
+      if (!GarsaNexManager.isDayGiftMode()) {
+         this.buildNormalPanel();
+      } else {
+         this.buildVipPanel();
+         normalMode = false;
+      }
+
+      ToggleButton closeButton = new ToggleButton("images/ui/bgbox/ty-guanbi.png");
+      this.panel.addActor(closeButton);
+      float rightInset = (float)60;
+      short topInset;
+      if (normalMode) {
+         topInset = 60;
+      } else {
+         topInset = 80;
+      }
+
+      closeButton.setAlignedPosition(this.panel.getWidth() - rightInset, (float)(this.panel.getHeight() - topInset), 1);
+      closeButton.setOnClick(clicked -> this.hide());
+   }
+
+   private void buildVipPanel() {
+      final RowSource dayGift = GarsaNexManager.getDayGift();
+      Actor background = AssetCache.newTextureImage("images/ui/garsaNex/mr-diban.png");
+      this.panel.addActor(background);
+      this.panel.setSize(background.getWidth(), background.getHeight());
+      AutoFitLabel titleLabel = LabelFactory.createPlainLabel(UiText.dayGiftTitle);
+      this.panel.addActor(titleLabel);
+      titleLabel.setAlignedPosition(this.panel.getWidth() / 2.0F, this.panel.getHeight() - 42.0F, 1);
+      titleLabel.setFontScale(0.9F);
+      titleLabel.setTextColor(this.titleColor);
+      titleLabel.setOutline(1, this.titleOutlineColor);
+      SkeletonActor mascot = (SkeletonActor)UiHelper.newSkeletonActor();
+      this.panel.addActor(mascot);
+      mascot.setActive(true);
+      mascot.setScale(0.67F);
+      mascot.setAlignedPosition(this.panel.getWidth() / 2.0F - 60.0F, this.panel.getHeight() / 2.0F + 100.0F, 1);
+      Color timerColor = Color.DEFAULT;
+      final AutoFitLabel timerLabel = LabelFactory.createColorLabel("99:99:99", timerColor);
+      this.panel.addActor(timerLabel);
+      timerLabel.setFontScale(0.6F);
+      Layout.centerOnActor(timerLabel, mascot);
+      timerLabel.moveBy(90.0F, 0.0F);
+      // refreshes the countdown once per second
+      timerLabel.addAction(new TimedTask(1.0F) {
+         @Override
+         public void onTick() {
+            long endTime = GameUtils.startOfDay(GameUtils.currentTime());
+            if (endTime > 0L) {
+               timerLabel.setText(GameUtils.formatDurationDh(endTime - GameUtils.currentTime()));
+            } else {
+               timerLabel.setText(UiText.end);
+            }
+
+         }
+      });
+      PopupPanel buyButton = WidgetFactory.createGreenButtonAlt("$" + dayGift.getPrice(), 277.0F, 71.0F);
+      this.panel.addActor(buyButton);
+      buyButton.setAlignedPosition(this.panel.getWidth() / 2.0F, 60.0F, 1);
+      buyButton.label.setFontScale(0.75F);
+      buyButton.label.moveBy(0.0F, -10.0F);
+      buyButton.onClick = new Listener<PressButton>() {
+         @Override
+         public void handle(PressButton pressed) {
+            if (SettingsFlags.enabled) {
+               RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "BeginnerDayGift", "BeginnerDayGift", "BeginnerDayGift|" + GarsaNexManager.getChargeAmount()), dayGift.getReward().cards.items);
+               SoundPlayer.play("sound/se/buysuccsee.mp3");
+               GarsaNexScreen.this.onDayGiftBought.call();
+            } else {
+               EventTracker.trackPurchaseStart("BeginnerDayGift" + dayGift.getChargeAmount());
+               Game.billing.purchase(dayGift.getSku(), new ResultListener<String, String>() {
+                  @Override
+                  public void onResult(String orderId, String payload) {
+                     RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "BeginnerDayGift", "BeginnerDayGift", "BeginnerDayGift|" + dayGift.getChargeAmount()), dayGift.getReward().cards.items).markPurchased();
+                     SoundPlayer.play("sound/se/buysuccsee.mp3");
+                     EventTracker.trackPurchaseItem(dayGift.getChargeAmount(), dayGift.getReward().cards.items.get(0).getCount());
+                     LocalPrefs.startStage(orderId, dayGift.getChargeAmount());
+                     EventTracker.trackPurchaseDone("BeginnerDayGift" + dayGift.getChargeAmount());
+                     DailyTask.Recharge_X_Count.addAmount(dayGift.getChargeAmount());
+                     AnalyticsEvents.logPurchaseActivity(orderId, dayGift.getChargeAmount(), payload, "BeginnerDayGift", "BeginnerDay_Gift", 0);
+                     GarsaNexScreen.this.onDayGiftBought.call();
+                  }
+               }, "BeginnerDayGift");
+            }
+
+         }
+      };
+      AutoFitLabel originalPriceLabel = LabelFactory.createPlainLabel("$" + dayGift.getOriginalPrice());
+      buyButton.addActor(originalPriceLabel);
+      originalPriceLabel.setFontScale(0.55F);
+      originalPriceLabel.setOutline(1, GameUtils.rgb(4, 118, 27));
+      originalPriceLabel.setAlignedPosition(buyButton.getWidth() / 2.0F, 50.0F, 1);
+      Button strikeLine = AssetCache.newTextureImage("images/ui/vip/lb-hengxian.png");
+      buyButton.addActor(strikeLine);
+      Layout.centerOnActor(strikeLine, originalPriceLabel);
+      Group discountBadge = Layout.newHiddenGroup();
+      buyButton.addActor(discountBadge);
+      discountBadge.setTransform(true);
+      Actor badgeImage = AssetCache.newTextureImage("images/ui/vip/lb-hua.png");
+      discountBadge.setSize(badgeImage.getWidth(), badgeImage.getHeight());
+      discountBadge.addActor(badgeImage);
+      discountBadge.setAlignedPosition(buyButton.getWidth() - 20.0F, buyButton.getHeight() - 10.0F, 1);
+      discountBadge.setOrigin(1);
+      this.startPulse(discountBadge);
+      AutoFitLabel discountLabel = LabelFactory.createOffsetLabel(dayGift.getDiscount() + "%\nOFF", GameUtils.rgb(255, 255, 255), 60.0F, 40.0F);
+      discountBadge.addActor(discountLabel);
+      discountLabel.setFontScale(0.35F);
+      discountLabel.setTextColor(GameUtils.rgb(252, 251, 225));
+      Layout.centerOnActor(discountLabel, badgeImage);
+      Actor coinPile = AssetCache.newTextureImage("images/ui/vip/lb-jinbidui-1.png");
+      this.panel.addActor(coinPile);
+      coinPile.setAlignedPosition(this.panel.getWidth() / 2.0F - 130.0F, this.panel.getHeight() / 2.0F - 35.0F, 1);
+      SkeletonActor giftAnimation = AssetCache.loadTexture("images/dbres/daily_gift.json");
+      this.panel.addActor(giftAnimation);
+      giftAnimation.setAnimation(0, true);
+      giftAnimation.setAlignedPosition(this.panel.getWidth() / 2.0F + 50.0F, this.panel.getHeight() / 2.0F - 15.0F, 1);
+      AutoFitLabel amountLabel = LabelFactory.createPlainLabel("x" + dayGift.getReward().cards.items.get(0).getCount());
+      this.panel.addActor(amountLabel);
+      amountLabel.setFontScale(0.9F);
+      amountLabel.setOutline(2, this.outlineColor);
+      Layout.centerOnActor(amountLabel, coinPile);
+      amountLabel.moveBy(0.0F, -80.0F);
+      GameUtils.layoutRewardIcons(this.panel, 130.0F, -60.0F, 55.0F, 55.0F, dayGift.getReward(), 90.0F, 0.6F, timerColor, this.outlineColor, 2);
+      AutoFitLabel progressTitle = LabelFactory.createPlainLabel(UiText.dayGiftProgress);
+      this.panel.addActor(progressTitle);
+      progressTitle.setFontScale(0.4F);
+      progressTitle.setOutline(3, this.outlineColor);
+      progressTitle.setAlignedPosition(128.0F, this.panel.getHeight() - 225.0F, 1);
+      AutoFitLabel countText = LabelFactory.createPlainLabel(GarsaNexManager.getPurchasedCount() + "/" + GarsaNexManager.getDayGift().totalDays);
+      this.countLabel = countText;
+      this.panel.addActor(countText);
+      countText.setFontScale(0.5F);
+      countText.setAlignedPosition(128.0F, this.panel.getHeight() - 250.0F, 1);
+      countText.setText(GarsaNexManager.getPurchasedCount() + "/" + GarsaNexManager.getDayGift().totalDays);
+      countText.setOutline(3, this.outlineColor);
+   }
+
+   private void buildNormalPanel() {
+      Actor background = AssetCache.newTextureImage("images/ui/garsaNex/sc-diban-2.png");
+      this.panel.addActor(background);
+      this.panel.setSize(background.getWidth(), background.getHeight());
+      AutoFitLabel titleLabel = LabelFactory.createPlainLabel(UiText.garsaNexTitle);
+      this.panel.addActor(titleLabel);
+      titleLabel.setAlignedPosition(this.panel.getWidth() / 2.0F, this.panel.getHeight() - 38.0F, 1);
+      titleLabel.setFontScale(0.95F);
+      titleLabel.setTextColor(this.titleColor);
+      titleLabel.setOutline(1, this.titleOutlineColor);
+      AutoFitLabel subtitleLabel = LabelFactory.createPlainLabel(UiText.garsaNexSubtitle);
+      this.panel.addActor(subtitleLabel);
+      subtitleLabel.setAlignedPosition(this.panel.getWidth() / 2.0F, this.panel.getHeight() / 2.0F + 115.0F, 1);
+      subtitleLabel.setFontScale(0.5F);
+      subtitleLabel.setTextColor(GameUtils.rgb(133, 43, 9));
+      AutoFitLabel hintLabel = LabelFactory.createPlainLabel(UiText.garsaNexHint);
+      this.panel.addActor(hintLabel);
+      hintLabel.setTextColor(GameUtils.rgb(226, 209, 240));
+      hintLabel.setAlignedPosition(this.panel.getWidth() / 2.0F, 100.0F, 1);
+      hintLabel.setFontScale(0.4F);
+      PopupPanel buyButton = WidgetFactory.createGreenButtonAlt("$" + GarsaNexManager.getPrice(), 277.0F, 71.0F);
+      this.panel.addActor(buyButton);
+      buyButton.setAlignedPosition(this.panel.getWidth() / 2.0F, 30.0F, 1);
+      buyButton.label.setFontScale(0.75F);
+      buyButton.label.moveBy(0.0F, -10.0F);
+      buyButton.onClick = new Listener<PressButton>() {
+         @Override
+         public void handle(PressButton pressed) {
+            if (SettingsFlags.enabled) {
+               RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "GarsaNex", "GarsaNex", "GarsaNex|" + GarsaNexManager.getChargeAmount()), GarsaNexManager.getReward().cards.items);
+               SoundPlayer.play("sound/se/buysuccsee.mp3");
+               GarsaNexScreen.this.onGarsaNexBought.call();
+            } else {
+               EventTracker.trackPurchaseStart("GarsaNex" + GarsaNexManager.getChargeAmount());
+               Game.billing.purchase(GarsaNexManager.getSku(), new ResultListener<String, String>() {
+                  @Override
+                  public void onResult(String orderId, String payload) {
+                     RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "GarsaNex", "GarsaNex", "GarsaNex|" + GarsaNexManager.getChargeAmount()), GarsaNexManager.getReward().cards.items).markPurchased();
+                     SoundPlayer.play("sound/se/buysuccsee.mp3");
+                     EventTracker.trackPurchaseItem(GarsaNexManager.getChargeAmount(), GarsaNexManager.getReward().cards.items.get(0).getCount());
+                     LocalPrefs.startStage(orderId, GarsaNexManager.getChargeAmount());
+                     EventTracker.trackPurchaseDone("GarsaNex" + GarsaNexManager.getChargeAmount());
+                     DailyTask.Recharge_X_Count.addAmount(GarsaNexManager.getChargeAmount());
+                     AnalyticsEvents.logPurchaseActivity(orderId, GarsaNexManager.getChargeAmount(), payload, "GarsaNex", "Beginner_Gift", 0);
+                     GarsaNexScreen.this.onGarsaNexBought.call();
+                  }
+               }, "GarsaNex");
+            }
+
+         }
+      };
+      AutoFitLabel originalPriceLabel = LabelFactory.createPlainLabel("$" + GarsaNexManager.getOriginalPrice());
+      buyButton.addActor(originalPriceLabel);
+      originalPriceLabel.setOutline(1, GameUtils.rgb(4, 118, 27));
+      originalPriceLabel.setFontScale(0.55F);
+      originalPriceLabel.setAlignedPosition(buyButton.getWidth() / 2.0F, 50.0F, 1);
+      Button strikeLine = AssetCache.newTextureImage("images/ui/vip/lb-hengxian.png");
+      buyButton.addActor(strikeLine);
+      Layout.centerOnActor(strikeLine, originalPriceLabel);
+      Group discountBadge = Layout.newHiddenGroup();
+      buyButton.addActor(discountBadge);
+      discountBadge.setTransform(true);
+      Actor badgeImage = AssetCache.newTextureImage("images/ui/vip/lb-hua.png");
+      discountBadge.setSize(badgeImage.getWidth(), badgeImage.getHeight());
+      discountBadge.setAlignedPosition(buyButton.getWidth() - 20.0F, buyButton.getHeight() - 10.0F, 1);
+      discountBadge.addActor(badgeImage);
+      discountBadge.setOrigin(1);
+      this.startPulse(discountBadge);
+      AutoFitLabel discountLabel = LabelFactory.createOffsetLabel(GarsaNexManager.getDiscount() + "%\nOFF", GameUtils.rgb(255, 255, 255), 60.0F, 40.0F);
+      discountBadge.addActor(discountLabel);
+      discountLabel.setFontScale(0.35F);
+      discountLabel.setTextColor(GameUtils.rgb(252, 251, 225));
+      Layout.centerOnActor(discountLabel, badgeImage);
+      SkeletonActor giftAnimation = AssetCache.loadTexture("images/dbres/daily_gift.json");
+      giftAnimation.setAnimation(1, true);
+      giftAnimation.setAlignedPosition(0.0F, 0.0F, 1);
+      Group animationHolder = new Group();
+      this.panel.addActor(animationHolder);
+      this.panel.setTransform(true);
+      animationHolder.setPosition(this.panel.getWidth() / 2.0F, this.panel.getHeight() / 2.0F + 13.0F);
+      animationHolder.addActor(giftAnimation);
+      animationHolder.setScaleXY(0.72F, 1.0F);
+      Reward reward = GarsaNexManager.getReward();
+      RowTable cardRow = new RowTable();
+      if (PlatformCheck.isIOS()) {
+         this.addItemCard(cardRow, reward, 0.0F);
+         this.addCountCard(cardRow, reward, 20.0F);
+         this.addIconCard(cardRow, reward, 20.0F);
+      } else {
+         this.addCountCard(cardRow, reward, 0.0F);
+         this.addItemCard(cardRow, reward, 5.0F);
+         this.addTextCard(cardRow, 5.0F);
+         this.addIconCard(cardRow, reward, 5.0F);
+      }
+
+      cardRow.pack();
+      Placement.addCentered(this.panel, cardRow, 0.0F, -42.0F);
+   }
+
+   private void addCountCard(RowTable row, Reward reward, float padding) {
+      Group card = Layout.newHiddenGroup();
+      Placement.addBackground(card, AssetCache.newAnimatedImage("images/ui/garsaNex/sc-diban-3.png", 170.0F, 180.0F, 13, 13, 13, 13));
+      Button coinPile = AssetCache.newTextureImage("images/ui/vip/lb-jinbidui-1.png");
+      ActorScale.applyScale(coinPile, 0.7F);
+      Placement.addCentered(card, coinPile, 0.0F, 10.0F);
+      SkeletonActor giftAnimation = AssetCache.loadTexture("images/dbres/daily_gift.json");
+      card.addActor(giftAnimation);
+      Layout.placeRelative(giftAnimation, coinPile, 170.0F, 40.0F);
+      giftAnimation.setAnimation(0, true);
+      AutoFitLabel amountLabel = LabelFactory.createPlainLabel("x" + reward.cards.items.get(0).getCount());
+      card.addActor(amountLabel);
+      amountLabel.setFontScale(0.9F);
+      amountLabel.setOutline(2, this.outlineColor);
+      Layout.centerOnActor(amountLabel, coinPile);
+      amountLabel.moveBy(0.0F, -60.0F);
+      row.add(card).padLeft(padding);
+   }
+
+   private void addTextCard(RowTable row, float padding) {
+      Group card = Layout.newHiddenGroup();
+      Placement.addBackground(card, AssetCache.newAnimatedImage("images/ui/garsaNex/sc-diban-3.png", 140.0F, 180.0F, 13, 13, 13, 13));
+      Button adImage = AssetCache.newTextureImage("images/ui/garsaNex/ad.png");
+      Placement.addCentered(card, adImage, 0.0F, 10.0F);
+      AutoFitLabel textLabel = LabelFactory.createPlainLabel(UiText.adCardText);
+      card.addActor(textLabel);
+      textLabel.setFontScale(0.5F);
+      textLabel.setOutline(2, this.outlineColor);
+      Layout.centerOnActor(textLabel, adImage);
+      textLabel.moveBy(0.0F, -60.0F);
+      row.add(card).padLeft(padding);
+   }
+
+   private void addIconCard(RowTable row, Reward reward, float padding) {
+      Group card = Layout.newHiddenGroup();
+      Placement.addBackground(card, AssetCache.newAnimatedImage("images/ui/garsaNex/sc-diban-3.png", 140.0F, 180.0F, 13, 13, 13, 13));
+      Actor iconHolder = new Group();
+      iconHolder.setPosition(this.panel.getWidth() / 2.0F, this.panel.getHeight() / 2.0F + 13.0F);
+      iconHolder.setScaleXY(0.72F, 1.0F);
+      GameUtils.layoutRewardIcons(card, 0.0F, -16.0F, 35.0F, 35.0F, reward, 55.0F, 0.45F, Color.DEFAULT, this.outlineColor, 2);
+      Placement.addAligned(card, iconHolder, 1);
+      row.add(card).padLeft(padding);
+   }
+
+   private void addItemCard(RowTable row, Reward reward, float padding) {
+      Group card = Layout.newHiddenGroup();
+      Placement.addBackground(card, AssetCache.newAnimatedImage("images/ui/garsaNex/sc-diban-3.png", 140.0F, 180.0F, 13, 13, 13, 13));
+      Actor vipBadge = this.buildVipBadge(reward);
+      card.addActor(vipBadge);
+      vipBadge.moveBy(20.0F, 40.0F);
+      row.add(card).padLeft(padding);
+   }
+
+   private Group buildVipBadge(Reward reward) {
+      Group badge = Layout.newHiddenGroup();
+      RewardEntry vipEntry = null;
+
+      // the first reward entry of VIP type, if any
+      for(int i = 0; i < reward.cards.items.size; ++i) {
+         if (reward.cards.items.get(i).getType().getId() == CoinWallet.Vip.getId()) {
+            vipEntry = reward.cards.items.get(i);
+            break;
+         }
+      }
+
+      if (vipEntry != null) {
+         Actor vipIcon = AssetCache.newTextureImage("images/ui/vip/VIPtubiao.png");
+         badge.addActor(vipIcon);
+         vipIcon.setScale(1.0F);
+         badge.setSize(vipIcon.getWidth(), vipIcon.getHeight());
+         Group tiltedGroup = Layout.newHiddenGroup();
+         badge.addActor(tiltedGroup);
+         tiltedGroup.setTransform(true);
+         tiltedGroup.setRotation(-15.0F);
+         AutoFitLabel entryLabel = LabelFactory.createPlainLabel(vipEntry.getLabel());
+         tiltedGroup.addActor(entryLabel);
+         entryLabel.setFontScale(0.5F);
+         entryLabel.setTextColor(GameUtils.rgb(245, 250, 250));
+         entryLabel.setOutline(4, GameUtils.rgb(90, 72, 210));
+         entryLabel.moveBy(-5.0F, 15.0F);
+         TransformGroup particles = AssetCache.newSpriteImage("images/particles/daygift/Daily_gift");
+         badge.addActor(particles);
+         particles.start();
+         Layout.centerOnActor(particles, badge);
+         particles.moveBy(0.0F, 50.0F);
+         AutoFitLabel vipLabel = LabelFactory.createPlainLabel(UiText.vipPrefix + " " + vipEntry.getLabel().replace(" ", ""));
+         vipLabel.setFontScale(0.7F);
+         vipLabel.setOutline(2, this.outlineColor);
+         badge.addActor(vipLabel);
+         Layout.centerOnActor(vipLabel, vipIcon);
+         vipLabel.moveBy(0.0F, -60.0F);
+      }
+
+      return badge;
+   }
+
+   private void startPulse(Actor target) {
+      float shrink = -0.2F;
+      float duration = 0.35F;
+      target.addAction(Actions.forever(Actions.sequence(Actions.scaleBy(0.2F, 0.2F, duration), Actions.scaleBy(shrink, shrink, duration))));
+   }
+
+   @Override
+   protected void onHideComplete() {
+      super.onHideComplete();
+      Callback callback = this.onHideCallback;
+      if (callback != null) {
+         callback.call();
+      }
+
+   }
+
+   @Override
+   public void onActivate() {
+      Layout.centerOnActor(this.panel, this);
+   }
+}

@@ -1,0 +1,72 @@
+package app.garsanex;
+
+import app.gamestart.GameStartScreen;
+import app.prefs.ActivityType;
+import app.ui2.BaseDialog;
+import app.ui2.DialogLayer;
+import popup.AdUtils;
+import popup.AdapterListener;
+
+public class GarsaNexScreenHandler implements AdapterListener {
+   GarsaNexScreen screen;
+
+   private boolean isGiftUnlocked() {
+      boolean unlocked;
+      if (GarsaNexManager.isDayGiftActive() && GarsaNexManager.paused && GameStartScreen.failCount >= 2) {
+         unlocked = true;
+      } else {
+         unlocked = false;
+      }
+
+      return unlocked;
+   }
+
+   private boolean isPendingSetup() {
+      boolean pending;
+      if (!GarsaNexManager.wasShown() && GarsaNexManager.isNormalGiftActive()) {
+         pending = true;
+      } else {
+         pending = false;
+      }
+
+      return pending;
+   }
+
+   @Override
+   public void onEnter(DialogLayer layer) {
+      layer.addActor(this.screen);
+      this.screen.openNow();
+      if (this.isPendingSetup()) {
+         GarsaNexManager.markShown();
+      }
+
+   }
+
+   @Override
+   public BaseDialog createScreen(DialogLayer layer) {
+      this.screen = new GarsaNexScreen();
+      return this.screen;
+   }
+
+   @Override
+   public boolean canHandle(DialogLayer layer) {
+      return AdUtils.isOpen(GarsaNexScreen.class, layer);
+   }
+
+   @Override
+   public boolean shouldShow() {
+      GarsaNexManager.refresh();
+      if (!ActivityType.GarsaNex.isUnlocked()) {
+         GarsaNexManager.markShown();
+      }
+
+      boolean show;
+      if (this.isPendingSetup()) {
+         show = true;
+      } else {
+         show = this.isGiftUnlocked();
+      }
+
+      return show;
+   }
+}

@@ -1,0 +1,85 @@
+package app.melveza;
+
+import activity2.BossChallengeActivity;
+import activity2.BossChallengeConfig;
+import app.minotix.MinoTixScreen;
+import app.game.GameUtils;
+import app.time.ServerTime;
+import c2.ClickListener;
+import h3.Actor;
+import y3.Logger;
+
+public class BossEntryButton extends MelveZaActivityBase {
+    BossChallengeActivity bossLevelData;
+
+    public BossEntryButton() {
+        super(4, "images/ui/boss/boss-rukouicon.png");
+        titleIcon.K1(0.95f);
+        titleIcon.l1(0, 7);
+
+        // Children stop taking touches, so clicks anywhere on the entry reach this group's
+        // listener.
+        GameUtils.disableChildren(this);
+        s0(new ClickListener() {
+            @Override
+            public void l(Actor actor) {
+                tryEnterBoss();
+            }
+        });
+
+        S1(false);
+    }
+
+    /**
+     * Ignored until a config has been loaded; it then refuses entry when there is no level data.
+     */
+    private void tryEnterBoss() {
+        if (bossLevelData != null) {
+            if (!BossChallengeConfig.hasAnyLevels()) {
+                GameUtils.showNoticeDialog("Level data not loaded!");
+                return;
+            }
+            Logger.i0(MinoTixScreen.class);
+            Logger.J(MinoTixScreen.class);
+        }
+    }
+
+    /**
+     * Returns true and writes the remaining H:M:S only while the server time falls inside the
+     * activity period.
+     */
+    private boolean updateBossCountdown() {
+        if (bossLevelData == null) {
+            return false;
+        }
+        long currentTime = ServerTime.now();
+        if (!bossLevelData.isInPeriod(currentTime)) {
+            return false;
+        }
+        long remaining = bossLevelData.getEndTime() - currentTime;
+        timerLabel.s2(GameUtils.formatHms(remaining));
+        return true;
+    }
+
+    @Override
+    public void onStateChanged(boolean show) {
+        if (show) {
+            shouldShowBadge();
+        }
+    }
+
+    /**
+     * Always returns false. Its real job is to reload the config and set visibility, once a second
+     * through the base class timer.
+     */
+    @Override
+    public boolean shouldShowBadge() {
+        bossLevelData = BossChallengeConfig.getLocalConfig();
+        if (updateBossCountdown()) {
+            S1(true);
+            return false;
+        }
+        S1(false);
+        return false;
+    }
+}

@@ -1,0 +1,59 @@
+package app.melveza;
+
+import app.core.GameFuncConfig;
+import app.beltemex.BelteMexScreen;
+import app.prefs.ActivityConfig;
+import app.prefs.ActivityType;
+import app.reward2.ChapterRewardCache;
+import app.reward2.BelteMexSelectDialog;
+import app.text.UiText;
+import n.Listener;
+
+public class ChapterEntryButton extends MelveZaButton {
+
+    ActivityConfig chapterItem;
+
+    public ChapterEntryButton(final BelteMexScreen screen) {
+        super("images/ui/melveza/map-zhangjieicon.png", UiText.map);
+        // The config is read once here, but getRequiredLevel reads it again on every call.
+        chapterItem = ActivityType.LandChaper.getConfig();
+        level = chapterItem.getLevel();
+
+        enterAction = new Listener<MelveZaButton>() {
+            @Override
+            public void a(MelveZaButton self) {
+                new BelteMexSelectDialog(screen).Z2();
+            }
+        };
+        refreshCallback = new Listener<MelveZaButton>() {
+            @Override
+            public void a(MelveZaButton self) {
+                boolean hasClaimable = ChapterRewardCache.hasClaimableReward();
+                setLockImageShown(hasClaimable);
+            }
+        };
+    }
+
+    @Override
+    protected int getRequiredLevel() {
+        return ActivityType.LandChaper.getConfig().getLevel();
+    }
+
+    /**
+     * Does not call super.refreshState. A locked chapter stays visible, with its level label, only
+     * when it is the next feature to unlock.
+     */
+    @Override
+    public void refreshState() {
+        levelLabel.S1(false);
+        if (chapterItem.isAvailable()) {
+            S1(true);
+        }else {
+            S1(false);
+            if (GameFuncConfig.findNextUnlock() == ActivityType.LandChaper) {
+                S1(true);
+                levelLabel.S1(true);
+            }
+        }
+    }
+}

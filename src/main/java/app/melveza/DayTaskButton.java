@@ -1,0 +1,122 @@
+package app.melveza;
+
+import app.core.AssetCache;
+import app.core.LabelFactory;
+import app.core.GameFuncConfig;
+import app.daytask.DayTaskManager;
+import app.daytask.DayTaskPanel;
+import app.game.AvatarManager;
+import app.game.GameUtils;
+import app.game.Layout;
+import app.prefs.ActivityConfig;
+import app.prefs.ActivityType;
+import app.text.UiText;
+import ui.widget.AutoFitLabel;
+import h3.Actor;
+import h3.Group;
+import i3.Actions;
+import n.Listener;
+
+public class DayTaskButton extends MelveZaButton {
+
+    ActivityConfig taskItem;
+    Group badgeGroup; // 红点图标
+    AutoFitLabel countLabel; // 红点数量
+
+
+    public DayTaskButton() {
+        super("images/ui/melveza/map-taskicon.png", UiText.task);
+
+        taskItem = ActivityType.DayTask.getConfig();
+        level = taskItem.getLevel();
+
+        enterAction = new Listener<MelveZaButton>() {
+            @Override
+            public void a(MelveZaButton self) {
+                new DayTaskPanel().Z2();
+            }
+        };
+
+        refreshCallback = new Listener<MelveZaButton>() {
+            @Override
+            public void a(MelveZaButton self) {
+                refreshTaskBadge();
+            }
+        };
+
+        // 创建红点图标（右上角）
+        badgeGroup = Layout.newHiddenGroup();
+        badgeGroup.z2(true);
+        k(badgeGroup);
+
+        Actor badgeIcon = AssetCache.newTextureImage("images/ui/common/qd-anniu.png");
+        badgeGroup.k(badgeIcon);
+        badgeGroup.O1(badgeIcon.V0(), badgeIcon.H0());
+        badgeGroup.D1(1);
+        badgeGroup.I1(V0() - 15, H0() - 15, 1);
+        // 缩放呼吸效果
+        badgeGroup.q0(Actions.n(Actions.P(
+                Actions.L(1.05f, 0.95f, 0.5f),
+                Actions.L(0.95f, 1.05f, 0.5f))));
+
+        // 周期性弹跳，幅度依次减弱
+        badgeGroup.q0(Actions.n(Actions.T(
+                Actions.h(1.5F),
+                Actions.q(0,30, 0.2F, Z2.f.z),
+                Actions.q(0,-30, 0.2F, Z2.f.y),
+                Actions.q(0,15, 0.1F, Z2.f.z),
+                Actions.q(0,-15, 0.1F, Z2.f.y),
+                Actions.q(0,5, 0.04F, Z2.f.z),
+                Actions.q(0,-5, 0.04F, Z2.f.y),
+                Actions.o(0,2),
+                Actions.o(0,-2)
+        )));
+
+
+        // 红点数量文字
+        countLabel = LabelFactory.createOffsetLabel(
+                "5",
+                GameUtils.rgb(255, 255, 255),
+                badgeGroup.V0() - 5, badgeGroup.H0() - 5);
+        badgeGroup.k(countLabel);
+        countLabel.p2(0.35f);
+        countLabel.setAutoFit(true);
+        Layout.centerOnActor(countLabel, badgeIcon);
+
+        badgeGroup.S1(false);
+    }
+
+    @Override
+    protected int getRequiredLevel() {
+        return ActivityType.DayTask.getConfig().getLevel();
+    }
+
+    @Override
+    public void refreshState() {
+        // The badge is refreshed before visibility is recomputed; a locked button skips the badge
+        // update entirely.
+        super.refreshState();
+        refreshTaskBadge();
+        levelLabel.S1(false);
+        S1(taskItem.isAvailable());
+        if (GameFuncConfig.findNextUnlock() == ActivityType.DayTask) {
+            S1(true);
+            levelLabel.S1(true);
+        }
+    }
+
+    public void refreshTaskBadge() {
+        if (!isLocked()) {
+            // Runs first so the claimable count below reflects the current day.
+            DayTaskManager.resetIfNewDay();
+            setLockImageShown(false);
+            badgeGroup.S1(AvatarManager.isVipActive() && ActivityType.DayTask.isUnlocked());
+            // The count is updated only while the badge is visible, so a hidden badge may hold a
+            // stale number.
+            if (badgeGroup.h1()) {
+                int claimable = DayTaskManager.countClaimable();
+                countLabel.s2("" + claimable);
+            }
+        }
+    }
+}

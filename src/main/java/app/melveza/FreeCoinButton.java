@@ -1,0 +1,83 @@
+package app.melveza;
+
+import app.core.AssetCache;
+import app.data3.DataFiles;
+import app.game.GameUtils;
+import app.game.Layout;
+import app.game.render.Button;
+import app.game.screens.ShopFreeCoinPanel;
+import app.game.screens.ShopScreen;
+import app.report.Layers;
+import app.prefs2.LongSinglePref;
+import activity.ui.ShopGiftTimer;
+import app.text.UiText;
+import app.ui2.BaseDialog;
+import d2.TimedTask;
+import g.Game;
+import i3.Actions;
+import n.Listener;
+import x3.ActionCallback;
+
+public class FreeCoinButton extends MelveZaButton {
+    /**
+     * Stamped when the shop opens; the close callback compares it with Game.t.p() to make sure it
+     * is still the same session.
+     */
+    int sessionId;
+
+    LongSinglePref freeCoinTimer = new LongSinglePref("SFCBPT", DataFiles.getConfigDataH());
+
+    public FreeCoinButton() {
+        super("images/ui/shop/gifts/shop-jinbi1.png", UiText.shopLabel);
+
+        GameUtils.scaleToHeight(icon, H0()-30);
+        icon.l1(12, 2);
+
+        enterAction = new Listener<MelveZaButton>() {
+            @Override
+            public void a(MelveZaButton self) {
+                // 关闭商店时，仅当仍是同一 sessionId 才弹出免费金币面板
+                sessionId = Game.t.p();
+                // CallOnce_HideCalled fires when hiding starts. The panel also needs the gift
+                // timer and the 30-minute shop cooldown.
+                ShopScreen.open(Layers.landLayer).C2(new ActionCallback(ActionCallback.CallMode.CallOnce_HideCalled) {
+                    @Override
+                    public void a(BaseDialog self) {
+                        if (sessionId == Game.t.p() &&  ShopGiftTimer.shouldShowGift() && isLevelCooldownDone()) {
+                            new ShopFreeCoinPanel().Z2();
+                        }
+                    }
+                });
+
+            }
+        };
+
+        Button coin = AssetCache.newTextureImage("images/ui/coin-free.png");
+        k(coin);
+        coin.K1(0.65f);
+        coin.q0(Actions.n(Actions.P(Actions.p(0, -5, 0.25f), Actions.p(0, 5, 0.25f))));
+        Layout.disableTouch(coin);
+        coin.H1(V0()-60, H0()-25);
+
+        // Polled every 0.1 s, so the coin badge appears within about 100 ms of becoming eligible.
+        q0(new TimedTask(0.1f) {
+            @Override
+            public void i() {
+                coin.S1(ShopGiftTimer.shouldShowGift() && isFreeCoinReady());
+            }
+        });
+
+    }
+
+    // 距商店计时超过 30 分钟
+    private boolean isLevelCooldownDone() {
+        // 30 * 60 * 1000 = 1 800 000 ms. This must be strictly greater, so exactly 30 minutes is
+        // still on cooldown.
+        return GameUtils.currentTime() - ShopScreen.freeCoinTimer.b() > 30 * 60 * 1000;
+    }
+    // 距本按钮计时超过 30 分钟
+    private boolean isFreeCoinReady() {
+        return GameUtils.currentTime() - freeCoinTimer.getValue() > 30 * 60 * 1000;
+    }
+
+}

@@ -1,0 +1,54 @@
+package app.melveza;
+
+import app.core.LevelManager;
+import app.game.GameUtils;
+import app.input.ClickListener;
+import app.stage.Actor;
+import event.lava.LavaQuestManager;
+
+/**
+ * Land-menu entry for the lava quest; visibility is set only on animated state changes.
+ */
+public class LavaEntry
+  extends MelveZaActivityBase
+{
+  public LavaEntry()
+  {
+    super(3, "images/ui/activeLava/lava-rukouicon.png");
+    GameUtils.disableChildren(this);
+    setVisible(false);
+
+    addListener(new ClickListener()
+    {
+      @Override
+      public void onClick(Actor target)
+      {
+        LavaQuestManager.getInstance().showResultDialog();
+      }
+    });
+  }
+
+  private boolean canShowLava()
+  {
+    // Hidden once finished, once level 51 is available, or outside the activity.
+    return (!LavaQuestManager.getInstance().isFinished()) && 
+      (!LevelManager.isAvailable(51))
+      && (LavaQuestManager.getInstance().isInActivity());
+  }
+
+  @Override
+  public void onStateChanged(boolean animated)
+  {
+    if (animated)
+      setVisible(canShowLava());
+  }
+
+  @Override
+  public boolean shouldShowBadge()
+  {
+    // The timer is refreshed on every badge check, even while hidden.
+    timerLabel.setText(GameUtils.formatHms(LavaQuestManager.getInstance().getRemainTime()));
+
+    return super.shouldShowBadge();
+  }
+}

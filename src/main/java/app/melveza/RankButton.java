@@ -1,0 +1,44 @@
+package app.melveza;
+
+import app.core.GameFuncConfig;
+import app.prefs.ActivityConfig;
+import app.prefs.ActivityType;
+import app.screen.RankScreen;
+import app.text.UiText;
+import n.Listener;
+
+public class RankButton extends MelveZaButton {
+    ActivityConfig rankItem;
+
+    public RankButton() {
+        super("images/ui/melveza/map-rank.png", UiText.rank);
+        // Shrinks the icon to 85% and nudges it by (6, 10) to fit the button frame.
+        icon.O1(icon.V0()*0.85f, icon.H0()*0.85f);
+        icon.l1(6,10);
+        rankItem = ActivityType.Rank.getConfig();
+        level = rankItem.getLevel();
+        enterAction = new Listener<MelveZaButton>() {
+            @Override
+            public void a(MelveZaButton self) {
+                new RankScreen().Z2();
+            }
+        };
+    }
+
+    @Override
+    protected int getRequiredLevel() {
+        return ActivityType.Rank.getConfig().getLevel();
+    }
+
+    @Override
+    public void refreshState() {
+        levelLabel.S1(false);
+        // The next feature to unlock overrides a hidden state, so its level requirement stays on
+        // show.
+        S1(rankItem.isAvailable());
+        if (GameFuncConfig.findNextUnlock() == ActivityType.Rank) {
+            S1(true);
+            levelLabel.S1(true);
+        }
+    }
+}

@@ -1,0 +1,136 @@
+package app.melveza;
+
+import app.core.LabelFactory;
+import app.game.GameUtils;
+import app.nordanix.GiftListScene;
+import app.nordanix.NordaNixManager;
+import app.tellevo.Sell3PackManager;
+import app.tellevo.TelleVoPanel;
+import app.time.ServerTime;
+import ui.widget.AutoFitLabel;
+import d2.TimedTask;
+import n.Listener;
+import tellevo.TelleVoConfig;
+import tellevo.TelleVoDialog;
+import tellevo.TelleVoManager;
+
+public class TelleVoButton extends MelveZaButton {
+    private static String getIconPath3() {
+        return "images/ui/melveza/zu-rukou.png";
+    }
+
+    AutoFitLabel countdownLabel;
+
+    /**
+     * Chosen on each refresh; the click handler opens the dialog for whatever mode was last
+     * chosen.
+     */
+    int sellMode; // 0: tellevo; 1: giftlist; 2: sell3
+    // cached config for mode 0
+    TelleVoConfig config;
+
+    public TelleVoButton() {
+        super(getIconPath3(), "");
+
+        // 倒计时标签
+        k(countdownLabel = LabelFactory.createWhiteLabel("99:99:99"));
+        countdownLabel.setAutoFit(false);
+        countdownLabel.O1(V0() - 20, 30);
+        countdownLabel.fitText();
+        countdownLabel.I1(V0() / 2, 6, 1);
+
+        level = 11;
+
+        enterAction = new Listener<MelveZaButton>() {
+            @Override
+            public void a(MelveZaButton self) {
+                if (sellMode == 1) {
+                    new GiftListScene("ClickTelleVo").Z2();
+                } else if (sellMode == 2) {
+                    new TelleVoPanel("ClickTelleVo").Z2();
+                } else {
+                    // config is only set once mode 0 has been seen active, so a click before that
+                    // does nothing.
+                    if (config != null) {
+                        new TelleVoDialog(config, "ClickTelleVo").Z2();
+                    }
+                }
+            }
+        };
+
+        refreshCallback = new Listener<MelveZaButton>() {
+            @Override
+            public void a(MelveZaButton self) {
+                setLockImageShown(true);
+            }
+        };
+
+        q0(new TimedTask(1) {
+            @Override
+            public void i() {
+                refreshSellState();
+            }
+        });
+    }
+
+    /**
+     * Hidden while locked or before server time syncs, because the countdowns are worked out from
+     * ServerTime.now().
+     */
+    private void refreshSellState() {
+        if (isLocked()) {
+            S1(false);
+            return;
+        }
+        if (!ServerTime.isSynced()) {
+            S1(false);
+            return;
+        }
+
+        // Priority: NordaNix → Sell3 → TelleVo
+        if (NordaNixManager.isAvailable()) {
+            sellMode = 1;
+            long serverTime = ServerTime.now();
+            long endTime = NordaNixManager.getEndTime();
+            long diff = endTime - serverTime;
+            countdownLabel.s2(GameUtils.formatDurationHms(diff));
+            S1(true);
+            return;
+        }
+
+        // The first available source wins and returns, so at most one countdown is shown.
+        if (Sell3PackManager.isOpen()) {
+            sellMode = 2;
+            long serverTime = ServerTime.now();
+            long endTime = Sell3PackManager.getEndTime();
+            long diff = endTime - serverTime;
+            countdownLabel.s2(GameUtils.formatDurationHms(diff));
+            S1(true);
+            return;
+        }
+
+        sellMode = 0;
+        if (!TelleVoManager.isSaleActive()) {
+            S1(false);
+            return;
+        }
+
+        S1(true);
+        config = TelleVoManager.getConfig();
+
+        long serverTime = ServerTime.now();
+        long endTime = config.getEndTime();
+        // An expired config hides the button instead of showing a zero or negative time.
+        if (endTime > serverTime) {
+            long diff = endTime - serverTime;
+            countdownLabel.s2(GameUtils.formatDurationHms(diff));
+        } else {
+            S1(false);
+        }
+    }
+
+    @Override
+    public void refreshState() {
+        refreshSellState();
+    }
+}

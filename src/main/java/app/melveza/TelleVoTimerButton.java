@@ -1,0 +1,73 @@
+package app.melveza;
+
+import app.core.LabelFactory;
+import app.game.GameUtils;
+import app.zalvanix.ZalvaNixDialog;
+import app.zalvanix.ZalvaNixManager;
+import ui.widget.AutoFitLabel;
+import d2.TimedTask;
+import n.Listener;
+
+public class TelleVoTimerButton extends MelveZaButton {
+    private static String getIconPath2() {
+        return "images/ui/melveza/zu-rukou.png";
+    }
+
+    AutoFitLabel countdownLabel;
+
+    public TelleVoTimerButton() {
+        super(getIconPath2(), "");
+
+        // 倒计时标签
+        k(countdownLabel = LabelFactory.createWhiteLabel("99:99:99"));
+        countdownLabel.setAutoFit(false);
+        countdownLabel.O1(V0() - 20, 30);
+        countdownLabel.fitText();
+        countdownLabel.I1(V0() / 2, 6, 1);
+
+        enterAction = new Listener<MelveZaButton>() {
+            @Override
+            public void a(MelveZaButton self) {
+                new ZalvaNixDialog("ClickTelleVo").Z2();
+            }
+        };
+
+        refreshCallback = new Listener<MelveZaButton>() {
+            @Override
+            public void a(MelveZaButton self) {
+                boolean hasReward = true;
+                setLockImageShown(hasReward);
+            }
+        };
+
+        q0(new TimedTask(1) {
+            @Override
+            public void i() {
+                refreshCountdown();
+            }
+        });
+    }
+
+    /**
+     * Hides the button while the sale is inactive; otherwise it forces it visible and updates the
+     * H:M:S text once a second.
+     */
+    private void refreshCountdown() {
+        if (!ZalvaNixManager.isActive()) {
+            S1(false);
+            return;
+        }
+        if (!h1()) {
+            S1(true);
+        }
+
+        // 更新倒计时
+        countdownLabel.s2(GameUtils.formatDurationHms(ZalvaNixManager.getRemainingTime()));
+    }
+
+    @Override
+    public void refreshState() {
+        refreshCountdown();
+    }
+
+}

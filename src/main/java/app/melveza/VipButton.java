@@ -1,0 +1,66 @@
+package app.melveza;
+
+import app.game.AvatarManager;
+import app.game.screens.VipDialog;
+import app.prefs.ActivityConfig;
+import app.prefs.ActivityType;
+import app.text.UiText;
+import app.time.ServerTime;
+import n.Listener;
+
+public class VipButton extends MelveZaButton {
+    ActivityConfig vipItem;
+
+    public VipButton() {
+        super("images/ui/vip/vip.png", UiText.vip);
+        vipItem = ActivityType.VIP.getConfig();
+        level = vipItem.getLevel();
+
+        icon.O1(icon.V0()*1.2f, icon.H0()*1.2f);
+        icon.l1(-3, -5);
+
+        enterAction = new Listener<MelveZaButton>() {
+            @Override
+            public void a(MelveZaButton self) {
+                new VipDialog().Z2();
+            }
+        };
+
+        refreshCallback = new Listener<MelveZaButton>() {
+            @Override
+            public void a(MelveZaButton self) {
+                // The marker shows if any one of trial, excluded or premium is true.
+                boolean vip = AvatarManager.isTrialActive() || AvatarManager.isExcluded() || AvatarManager.isPremium();
+                setLockImageShown(vip);
+            }
+        };
+
+        initVipState();
+    }
+
+    private void initVipState() {
+    }
+
+    @Override
+    protected String getIconPath() {
+        return "images/ui/melveza/rukoudizuo-1.png";
+    }
+    @Override
+    protected String getIconBackPath() {
+        return "images/ui/melveza/rukoudizuo-2.png";
+    }
+
+    @Override
+    protected int getRequiredLevel() {
+        return ActivityType.VIP.getConfig().getLevel();
+    }
+
+    @Override
+    public void refreshState() {
+        // Hidden until server time has synced, even if the feature is available.
+        boolean s = vipItem.isAvailable() && ServerTime.isSynced();
+
+        this.S1(s);
+        
+    }
+}

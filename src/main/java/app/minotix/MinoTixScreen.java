@@ -1,0 +1,214 @@
+package app.minotix;
+
+import app.game.GameUtils;
+import app.core.AssetCache;
+import app.core.SoundManager;
+import app.ui2.DialogLayer;
+import app.layer.LayerPhase;
+import app.ui.widget.ToggleButton;
+import app.report.Layers;
+import app.text.UiText;
+import app.time.ServerTime;
+import app.avatar.LevelItem;
+import app.scene.loading.LoadingScene;
+import app.battle.ChainBattleScreen;
+import app.minotix.widget.BottomBar;
+import app.minotix.widget.SideBar;
+import app.minotix.widget.StageCard;
+import app.minotix.widget.StageListPanel;
+import activity.ui.CoinCountdownPanel;
+import activity.ui.CoinPanel;
+import activity2.BossChallengeActivity;
+import activity2.BossChallengeConfig;
+import reward2.Reward;
+import popups.ExpiringPopupCondition;
+import popups.ZenlaToCondition;
+import app.ads.AdUtils;
+import C3.d_2;
+import app.task.TimedTask;
+import h3.h_2;
+import app.game.render.j_2;
+
+import java.util.Iterator;
+
+/**
+ * Boss challenge map screen: a horizontally scrolling strip of stage cards with reward icons,
+ * countdown and side controls.
+ */
+public class MinoTixScreen extends DialogLayer {
+    BossChallengeActivity stageData;
+    h_2 root;
+
+    SideBar sideBar;
+    CoinCountdownPanel countdownPanel;
+    ToggleButton passButton;
+
+    StageListPanel stageList;
+    BottomBar bottomBar;
+    CoinPanel bossPanel;
+
+    j_2 scroller;
+    d_2<StageCard> cards = new d_2<>();
+    AdUtils eventBus;
+
+    public MinoTixScreen() {
+        // The default close is replaced by canCloseLayer, which goes back to the menu.
+        this.allowClose = false;
+    }
+
+
+    private void addStageCards() {
+        for(int i = 0; i < BossChallengeConfig.getLevelList().b; i++) {
+            int levelId = i + 1;
+            StageCard card = new StageCard(this.stageData, levelId, BossChallengeConfig.getLevelList().get(i));
+            this.root.k(card);
+            // Cards are laid out 260 units apart from x=136, so stage 3 centers at 656.
+            card.I1(136.0f + i * 260, 240.0f, 1);
+            this.cards.b(card);
+            LevelItem itemIcon;
+            Reward levelRewards = this.stageData.findLevel(levelId);
+            if (levelRewards != null) {
+                if (!this.stageData.isLevelPassed(levelId)) {
+                    // The final stage gets a large reward icon placed further right; other
+                    // unpassed stages get an 80x80 icon.
+                    if (i == BossChallengeConfig.getLevelList().b - 1) {
+                        itemIcon = new LevelItem(levelRewards, this.stageData.getLevelRank(levelRewards), 168.0f, 154.0f);
+                        itemIcon.I1(card.X0(1) + 235.0f, 270.0f, 4);
+                    } else {
+                        itemIcon = new LevelItem(levelRewards, this.stageData.getLevelRank(levelRewards), 80.0f, 80.0f);
+                        itemIcon.I1(card.X0(1) + 124.0f, 275.0f, 4);
+                    }
+                    // Icons go on the scrolling root, not the card, so they scroll with the strip
+                    // but are drawn above earlier cards.
+                    this.root.k(itemIcon);
+                    card.setRewardIcon(itemIcon);
+                }
+            }
+            card.refresh();
+        }
+    }
+
+    private void buildBackground() {
+        this.root = new h_2();
+        this.root.A1(720.0f);
+        h3.d_2 bgImage = AssetCache.newTextureImage("images/ui/boss/boss-di3.png");
+        this.root.k(bgImage);
+        bgImage.I1(0.0f, this.root.H0(), 10);
+        h3.d_2 bgImage2 = AssetCache.newTextureImage("images/ui/boss/boss-di.jpg");
+        this.root.T1(bgImage2.V0());
+        this.root.k(bgImage2);
+        bgImage2.H1(0.0f, 0.0f);
+        h3.d_2 cloudImage = AssetCache.newTextureImage("images/ui/boss/boss-di2.png");
+        this.root.k(cloudImage);
+        cloudImage.H1(0.0f, bgImage2.S0());
+    }
+
+    private void registerHandlers() {
+        this.eventBus.addCondition(new ExpiringPopupCondition(this.stageData));
+        this.eventBus.addCondition(new ZenlaToCondition(this.stageData));
+    }
+
+    @Override
+    protected boolean canCloseLayer() {
+        // Navigates to the menu itself and returns false so the layer does not close on its own.
+        LoadingScene.goToMenu();
+        return false;
+    }
+
+    @Override
+    protected void onPhaseHook(LayerPhase phase) {
+        if (phase == LayerPhase.SHOWN) {
+            SoundManager.playMusic("sound/bgm/bgm.mp3");
+            // Popup conditions are registered again on every show, after the index is reset to
+            // zero.
+            this.eventBus.popupIndex = 0;
+            StageCard focusStage = null;
+
+            for(Iterator iterator = this.cards.iterator(); iterator.hasNext(); ) {
+                StageCard stageCard = (StageCard)iterator.next();
+                stageCard.refresh();
+                // If several cards report current, the last one wins the focus.
+                if (stageCard.current) {
+                    focusStage = stageCard;
+                }
+            }
+
+            if (focusStage != null) {
+                this.scroller.B2();
+                // Scrolls so the focused card's center sits in the middle of the viewport, then
+                // applies it without waiting for animation.
+                this.scroller.f3(focusStage.X0(1) - this.scroller.V0() / 2.0F);
+                this.scroller.k3();
+            }
+
+            this.bottomBar.refresh();
+            this.registerHandlers();
+        }
+    }
+
+    @Override
+    public void onLayerShow() {
+        this.stageData = BossChallengeConfig.getLocalConfig();
+        this.eventBus = new AdUtils(this);
+        this.buildBackground();
+        this.scroller = new j_2(this.root);
+        // Scrolling is horizontal only.
+        this.scroller.c3(false, false);
+        this.scroller.i3(false, true);
+        this.scroller.O1(this.V0(), this.H0());
+        this.k(this.scroller);
+        ToggleButton backButton = new ToggleButton("images/ui/btns/ty-back.png");
+        this.k(backButton);
+        backButton.H1(15.0f, 15.0f);
+        backButton.setOnClick(button -> LoadingScene.goToMenu());
+        // Without challenge data only the background and back button are built; later code using
+        // the panels assumes they exist.
+        if (this.stageData != null) {
+            this.addStageCards();
+            this.bossPanel = CoinPanel.create(this, Layers.bossLayer(this.stageData.getId()));
+            this.stageList = StageListPanel.create(this, this.stageData);
+            this.bottomBar = new BottomBar(this.stageData);
+            this.k(this.bottomBar);
+            this.sideBar = new SideBar(this.stageData);
+            this.k(this.sideBar);
+            this.passButton = new ToggleButton("images/ui/lorviDor/pass-bangzhu.png");
+            this.k(this.passButton);
+            this.passButton.setOnClick(button -> new ChainBattleScreen().openNow());
+            this.countdownPanel = new CoinCountdownPanel();
+            this.k(this.countdownPanel);
+            this.countdownPanel.countdownLabel.q0(new TimedTask(1.0F) {
+                // The end time is read once when the task is created, so later changes to the
+                // stage data are not picked up.
+                final long endTime = MinoTixScreen.this.stageData.getEndTime();
+
+                @Override
+                public void onTick() {
+                    long currentTime = ServerTime.now();
+                    if (this.endTime <= currentTime) {
+                        MinoTixScreen.this.countdownPanel.countdownLabel.s2(UiText.Util.end);
+                        // Stops the one-second task once the end is reached, leaving the end text
+                        // in place.
+                        this.finished = true;
+                    } else {
+                        MinoTixScreen.this.countdownPanel.countdownLabel.s2(GameUtils.formatHms(this.endTime - currentTime));
+                    }
+
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onLayerHide() {
+        // Re-lays the panels against the current layer size; the sidebar anchors the top right and
+        // the pass button and countdown line up to its left.
+        this.scroller.O1(this.V0(), this.H0());
+        this.bossPanel.updatePosition();
+        this.stageList.updatePosition();
+        this.sideBar.I1(this.V0() - 20.0F, this.H0() - 10.0F, 18);
+        this.passButton.I1(this.sideBar.W0() - 20.0F, this.sideBar.S0(), 18);
+        this.countdownPanel.I1(this.passButton.W0() - 20.0F, this.H0() - 15.0F, 18);
+        this.bottomBar.I1(this.V0() / 2.0F, 15.0F, 4);
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.misc;
+
+/**
+ * A placeholder class.
+ */
+public final class Placeholder {
+}

@@ -1,0 +1,27 @@
+package app.move;
+
+/**
+ * One-shot action: calls invoke on the first step and reports itself finished.
+ */
+public class CallAction extends h3.a_2 {
+
+    @Override
+    public boolean a(float s) {
+        invoke();
+        return true;
+    }
+
+    @Override
+    public String toString() {
+        if (d() != null) {
+            return "CallAction[" + d().getClass().getSimpleName() + "]";
+        } else {
+            return "CallAction[Null]";
+        }
+    }
+
+    // stub: throws a NullPointerException unless overridden
+    public void invoke() {
+        throw null;
+    }
+}

@@ -1,0 +1,168 @@
+package app.move;
+
+import app.ball.BallActor;
+import app.board.BallBoard;
+import app.board.GameFlow;
+import app.game.Config;
+import app.level2.GameState;
+
+/**
+ * Moves an inserted ball from its current centre out past the insert point along the line from the
+ * unit, then back to the insert point, pushing neighbours apart, and finally inserts it at index.
+ */
+public class PathMoveAction extends h3.a_2 {
+
+    boolean triggered, forward;
+
+    /**
+     * totalDuration is fixed at construction as the sum of both phase lengths; changing either
+     * phase later does not update it.
+     */
+    float lineDuration, curveDuration,
+            totalDuration = (curveDuration = Config.epsilon) + (lineDuration = Config.fadeRatio);
+
+    float elapsed;
+
+    BallBoard board;
+    BallActor unit, target, nextUnit;
+    final float startX, startY;
+    final int index;
+    float unitCenterX ;
+    float unitCenterY;
+    int targetIndex;
+
+    public PathMoveAction(BallBoard board, BallActor unit, BallActor target, float startX, float startY, int index) {
+        this.board = board;
+        this.unit = unit;
+        this.target = target;
+        this.startX = startX;
+        this.startY = startY;
+        this.index = index;
+
+        unitCenterX = unit.X0(1);
+        unitCenterY = this.unit.Z0(1);
+
+        // forward holds only when index is at or before the target's progress and the target is
+        // found in the list; nextUnit is then the ball before it, otherwise the ball after it.
+        targetIndex = board.getBallList().j(target, true);
+        if (index <= target.getProgress()) {
+            forward = targetIndex >= 0;
+            if (targetIndex > 0) {
+                nextUnit = board.getBallList().get(targetIndex - 1);
+            }
+        } else {
+            if (targetIndex < board.getBallList().b - 1) {
+                nextUnit = board.getBallList().get(targetIndex + 1);
+            }
+        }
+        // The overshoot point lies on the ray from the unit centre through the start point, at
+        // distance maxSpeed plus the current gap; offsetX/offsetY store that point relative to the
+        // start.
+        float angle = Z2.g_2.a(startY - unitCenterY, startX - unitCenterX);
+        float unitSpeed = Config.maxSpeed + Z2.m_2.m(startX - unitCenterX, startY - unitCenterY);
+        float x2 = Z2.g_2.f(angle) * unitSpeed + unitCenterX;
+        float y2 = Z2.g_2.u(angle) * unitSpeed + unitCenterY;
+        offsetX = x2 - startX;
+        offsetY = y2 - startY;
+    }
+
+    /**
+     * Resolves the collision with nextUnit at most once per action, and only when the ball touched
+     * is nextUnit.
+     */
+    private void passUnit(BallActor b) {
+        if (!triggered && b == nextUnit) {
+            board.resolveCollision(nextUnit, unit);
+            triggered = true;
+        }
+    }
+
+    @Override
+    public boolean a(float s) {
+        elapsed += s;
+        float x, y;
+
+        // First phase runs unit centre to overshoot point, second phase overshoot point back to
+        // the start point; each fraction is clamped to 1.
+        if (elapsed < lineDuration) {
+            float a = elapsed / lineDuration;
+            if (a > 1) a = 1;
+            x = Z2.f.a.b(unitCenterX, startX + offsetX, a);
+            y = Z2.f.a.b(unitCenterY, startY + offsetY, a);
+        } else {
+            float a = (elapsed - lineDuration) / curveDuration;
+            if (a > 1) a = 1;
+            x = Z2.f.a.b(startX + offsetX, startX, a);
+            y = Z2.f.a.b(startY + offsetY, startY, a);
+        }
+        // The action ends when alpha reaches 1, i.e. after totalDuration, even if a phase fraction
+        // is still below 1.
+        float alpha = elapsed / totalDuration;
+        if (alpha > 1) alpha = 1;
+
+        BallActor approachBall, leaveBall;
+        if (forward) {
+            leaveBall = target;
+            approachBall = nextUnit == null ? null : nextUnit;
+        } else {
+            approachBall = target;
+            leaveBall = nextUnit;
+        }
+
+        // keep the moving ball at least 60 away from the ball it approaches
+        if (approachBall != null) {
+            float ax, ay;
+            ax = approachBall.X0(1);
+            ay = approachBall.Z0(1);
+            float dx = x - ax, dy = y - ay;
+            float d = Z2.m_2.m(dx, dy);
+            // Snap onto the 60 radius along the same direction rather than stopping, so the ball
+            // slides around the neighbour.
+            if (d < 60) {
+                float angle = Z2.g_2.a(dy, dx);
+                x = ax + 60 * Z2.g_2.f(angle);
+                y = ay + 60 * Z2.g_2.u(angle);
+                passUnit(approachBall);
+            }
+        }
+        unit.I1(x, y, 1);
+
+        if (leaveBall != null) {
+            float ax, ay;
+            ax = leaveBall.X0(1);
+            ay = leaveBall.Z0(1);
+            float dx = ax - x, dy = ay - y;
+            int targetProgress = leaveBall.getProgress();
+            // Pushes the leaving ball forward frame by frame until it is 60 away, capped at 30
+            // frames past index and at the track end.
+            int maxLoop = Math.min(index + 30 - targetProgress, board.getTrackLengthFrames() - targetProgress);
+            for (int i = 0; i < maxLoop && Z2.m_2.m(dx, dy) < 60; i++) {
+                int np = targetProgress + 1;
+                if (np >= board.getTrackLengthFrames()) {
+                    break;
+                }
+                targetProgress = np;
+                float[] c = board.getBoard().getPoint(targetProgress);
+
+                dx = c[0] - x;
+                dy = c[1] - y;
+                passUnit(leaveBall);
+            }
+            // Progress is only ever increased here, never pulled back.
+            if (targetProgress > leaveBall.getProgress()) {
+                leaveBall.setProgress(targetProgress);
+            }
+        }
+
+        // During a revive rollback the move finishes at once so the ball is inserted immediately.
+        if (GameFlow.getLevelRunner().state == GameState.ReviveRollBack) alpha = 1;
+
+        if (alpha >= 1) {
+            board.insertBall(unit, index);
+            return true;
+        }
+        return false;
+    }
+
+    float offsetX, offsetY;
+}

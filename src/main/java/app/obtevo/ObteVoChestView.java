@@ -1,0 +1,126 @@
+package app.obtevo;
+
+import app.actor.SkeletonActor;
+import app.callback.Callback;
+import app.callback.Listener;
+import app.core.AssetCache;
+import app.core.LabelFactory;
+import app.game.DebugLog;
+import app.game.GameUtils;
+import app.text.UiText;
+import app.ui.widget.PressButton;
+import ui.widget.AutoFitLabel;
+
+/**
+ * Final reward chest: until the player buys, tapping the chest or the button opens the purchase
+ * page.
+ */
+public class ObteVoChestView extends h3.h_2 {
+    SkeletonActor actor;
+    AutoFitLabel tipLabel;
+    PressButton button;
+    j3.d_2 lockIcon;
+    Callback callback;
+
+    public ObteVoChestView() {
+        h3.d_2 img = AssetCache.newTextureImage("images/ui/activengoldticket/diban-1.png");
+        k(img);
+        O1(img.V0(), img.H0());
+
+        AutoFitLabel label = LabelFactory.createPlainLabel(UiText.ultimateAward);
+        k(label);
+        label.p2(0.4f);
+        label.setFontColor(GameUtils.rgb(176, 60, 5));// 柑色
+        label.I1(V0() / 2, H0() - 30, 1);
+
+        k(actor = AssetCache.loadTexture("images/dbres/xinbaoxiang.json"));
+        GameUtils.scaleToHeight(actor, 60);
+        actor.setDebugDraw(true);
+        actor.K1(0.7f);
+        actor.setSkin(6);
+        actor.setAnimation(0, true);
+        actor.y1(0, 0, 130, 130);
+        actor.I1(V0() / 2 + 10, H0() / 2 + 20, 1);
+
+        actor.s0(new k3.d_2() {
+            @Override
+            public void l(h3.i_2 event, float x, float y) {
+                if(ObteVoManager.isPayUser()) {
+                }else {
+                    ObteVoBuyPage buyPage = new ObteVoBuyPage();
+                    // On purchase success the owner's callback, if set, runs so it can refresh the
+                    // view.
+                    buyPage.successCallback = new Callback() {
+                        @Override
+                        public void call() {
+                            if(callback != null) {
+                                callback.call();
+                            }
+                        }
+                    };
+                    buyPage.openNow();
+                }
+            }
+        });
+
+
+        k(tipLabel = LabelFactory.createPlainLabel(UiText.activateGoldTokens));
+        tipLabel.p2(0.3f);
+        tipLabel.I1(V0() / 2, 100, 1);
+
+        k(button = new PressButton("images/ui/activengoldticket/anniu3.png"));
+        button.I1(V0() / 2, 50, 1);
+        button.listener = new Listener<PressButton>() {
+            @Override
+            public void handle(PressButton data) {
+                // For a paying player the button only writes a log line.
+                if(ObteVoManager.isPayUser()) {
+                    DebugLog.log("一键领取");
+                }else {
+                    ObteVoBuyPage buyPage = new ObteVoBuyPage();
+                    buyPage.successCallback = new Callback() {
+                        @Override
+                        public void call() {
+                            if(callback != null) {
+                                callback.call();
+                            }
+                        }
+                    };
+                    buyPage.openNow();
+                }
+            }
+        };
+
+        AutoFitLabel autoFitLabel = LabelFactory.createPlainLabel(UiText.activate);
+        button.k(autoFitLabel);
+        autoFitLabel.p2(0.45f);
+        autoFitLabel.setOutline(1, GameUtils.rgb(0, 0, 0));
+        autoFitLabel.I1(button.V0() / 2, button.H0() / 2 + 2, 1);
+
+        k(lockIcon = AssetCache.newTextureImage("images/ui/common/lock.png"));
+        lockIcon.K1(1.2f);
+        lockIcon.I1(V0() - 20, 20, 1);
+
+        refreshState();
+    }
+
+    /**
+     * Once paid, the chest switches to its opened animation and the buy button and lock are
+     * hidden. Nothing is shown again when the player is not paid.
+     */
+    public void refreshState() {
+        if(ObteVoManager.isPayUser()) {
+            actor.setAnimation(1, false);
+            actor.getAnimState().s(5);
+            actor.getAnimState().c(actor.getSkeleton());
+        }
+
+        if(ObteVoManager.isPayUser()) {
+            button.S1(false);
+            lockIcon.S1(false);
+
+            tipLabel.s2(UiText.surpriseActivated);
+            tipLabel.I1(V0() / 2, 80, 1);
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package app.obtevo;
+
+import app.core.AssetCache;
+import app.core.LabelFactory;
+import app.game.Layout;
+import carousel.ProgressActor;
+import ui.widget.AutoFitLabel;
+
+/**
+ * Header bar showing the ticket balance against the cost of the current level and the current
+ * level number.
+ */
+public class ObteVoProgressView extends h3.h_2 {
+    ProgressActor progressBar;
+    AutoFitLabel targetLabel;
+    AutoFitLabel currentLevelLabel;
+    public ObteVoProgressView() {
+        h3.d_2 bg = AssetCache.newTextureImage("images/ui/activengoldticket/hjq-jindutiao1.png");
+        O1(bg.V0(), bg.H0());
+        k(bg);
+
+        k(progressBar = new ProgressActor(AssetCache.getLinearAtlas("images/ui/activengoldticket/hjq-jindutiao2.png"), ProgressActor.Orientation.Horizon));
+        Layout.centerOnActor(progressBar, bg);
+
+        h3.d_2 imgA = AssetCache.newTextureImage("images/ui/activengoldticket/huangjinquan1.png");
+        k(imgA);
+        imgA.K1(0.55f);
+        imgA.I1(0, H0() / 2.f, 1);
+
+        h3.d_2 imgB = AssetCache.newTextureImage("images/ui/activengoldticket/weilingqudengji.png");
+        k(imgB);
+        imgB.K1(0.85f);
+        imgB.I1(V0(), H0() / 2.f, 1);
+
+        int currentLevel = ObteVoManager.getCurLevel();
+        k(currentLevelLabel = LabelFactory.createPlainLabel(currentLevel));
+        currentLevelLabel.p2(0.5f);
+        Layout.centerOnActor(currentLevelLabel, imgB);
+
+        int currentValue = ObteVoManager.getTicketCount();
+        // Uses the capped current level, so the row exists as long as the config has rows for
+        // every level.
+        int limit = ObteVoManager.getLevel(currentLevel).count;
+
+        k(targetLabel = LabelFactory.createPlainLabel(currentValue + "/" + limit));
+        targetLabel.p2(0.5f);
+        Layout.centerOnActor(targetLabel, bg);
+
+
+        // At the maximum level the bar is shown full, whatever the remaining balance.
+        if(ObteVoManager.isMaxLevelReached()) {
+            progressBar.setProgress(1, true);
+        }else {
+            progressBar.setProgress(1f * currentValue / limit, true);
+        }
+    }
+}

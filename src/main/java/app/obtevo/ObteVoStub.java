@@ -1,0 +1,7 @@
+package app.obtevo;
+
+/**
+ * Empty class with no members.
+ */
+public class ObteVoStub {
+}

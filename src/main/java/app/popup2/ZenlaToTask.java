@@ -1,0 +1,68 @@
+package app.popup2;
+
+import app.elrivia.MedalContentPanel;
+import app.medal.MedalActivity;
+import app.time.ServerTime;
+import app.ui2.BaseDialog;
+import app.ui2.DialogLayer;
+import log.Logger;
+import popup.AdUtils;
+import popup.AdapterListener;
+
+/**
+ * Popup adapter for the medal content panel start hint, shown at most once and only inside the
+ * activity's active time.
+ */
+public class ZenlaToTask implements AdapterListener {
+	BaseDialog task;
+	MedalActivity player;
+
+	public ZenlaToTask(MedalActivity player) {
+		this.player = player;
+	}
+
+	@Override
+	public void onShow(DialogLayer layer) {
+		this.task.openNow();
+		// Setting the start hint as shown here is what stops canShow from passing again.
+		this.player.getStartHint().setShown(true);
+	}
+
+	@Override
+	public BaseDialog createDialog(DialogLayer layer) {
+		this.task = new MedalContentPanel(player);
+		return this.task;
+	}
+
+	@Override
+	public boolean isDialogShowing(DialogLayer layer) {
+		return AdUtils.isShowing(MedalContentPanel.class, layer);
+	}
+
+	@Override
+	public boolean canShow() {
+		if (player == null) {
+			Logger.d("活动配置 奖牌竞赛", "ZenlaTo 活动为空");
+			return false;
+		}
+		// Returns false unless isOverdue is true; this check runs before the shown and time
+		// checks.
+		if (!this.player.isOverdue()) {
+			return false;
+		}
+
+		if (player.isStartHintShown()) {
+			Logger.d("活动配置 奖牌竞赛", "ZenlaTo 已提示");
+			return false;
+		}
+
+		final long now = ServerTime.now();
+		if (!this.player.isActiveAt(now)) {
+			Logger.d("活动配置 奖牌竞赛", "ZenlaTo 无效时间");
+			return false;
+		}
+		Logger.d("活动配置 奖牌竞赛", "ZenlaTo!");
+		return true;
+	}
+
+}

@@ -1,0 +1,29 @@
+package app.prefs;
+
+import game.item.PropType;
+import app.game.render.Image;
+
+/**
+ * 奖励道具的统一接口。
+ */
+public interface RewardItem {
+	/** 道具图标。 */
+	Image getIcon();
+	int getAmount();
+	public boolean isClaimable();
+	String getSubtitle();
+	String getTitle();
+	String getKey();
+	String getName();
+	/** 道具类型。 */
+	PropType getType();
+	/** 产生一个指定大小的道具图标。*/
+	Image buildSizedIcon(float width, float height);
+	/** 产生一个指定大小且显示数量的道具图标。*/
+	Image buildCountIcon(int amount, float width, float height);
+	/**
+	 * Sets the amount held for this item.
+	 */
+	void setCount(int amount);
+
+}

@@ -1,0 +1,83 @@
+package app.quatalor;
+
+import activity.ui.BannerPanel;
+
+import app.core.AssetCache;
+import app.core.LabelFactory;
+
+import app.game.GameUtils;
+import app.game.WidgetFactory;
+
+import app.game.render.Button;
+import app.game.render.TextLabel;
+
+import app.fenredor.FenreDorState;
+
+import app.text.UiText;
+
+import app.ui.widget.PopupPanel;
+
+import app.ui2.BaseDialog;
+
+import game.widget.TimedLabel;
+
+import layout.Align;
+import layout.Anchor;
+
+/**
+ * Dialog for the event: banner with title, countdown, hint text and a continue button that
+ * refreshes the banner's reward view.
+ */
+public class FenreDorPanel extends BaseDialog {
+    BannerPanel panel;
+
+    public FenreDorPanel() {
+        panel = new BannerPanel(750, 550, "Lucky Treasure", this);
+
+        panel.titleLabel.setFontScale(0.5f);
+
+        // Attached to the scene here and detached again in onActivate, so the banner lives on the
+        // scene only until activation.
+        Anchor.attach(SceneUtil, panel, 1);
+
+        Button tishitu = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-tishitu.png");
+        Anchor.attachOffset(panel, tishitu, 2, 0, -40);
+
+        // Width 230; the text is re-read from FenreDorState each time, so the countdown
+        // follows the state without a rebuild.
+        TimedLabel timedLabel = new TimedLabel(230) {
+            @Override
+            protected String getTimeText() {
+                return FenreDorState.getCountdownText();
+            }
+        };
+
+        panel.addActor(timedLabel);
+
+        Align.attachTo(timedLabel, tishitu, 1, 4);
+
+        TextLabel label = LabelFactory.createOffsetLabel("Pass levels to get energy and pick cred to win treasure!", GameUtils.rgb(127, 28, 23), 550, 80);
+        panel.addActor(label);
+        // Refreshed before aligning so the label's measured size is current when it is placed
+        // below the countdown.
+        label.refresh();
+        Align.attachRelative(label, timedLabel, 2, 4, 0, -8);
+
+        PopupPanel popupPanel = WidgetFactory.createGreenButtonSized(UiText.continueLabel, 300, 80);
+        // Shrinks the button text area by 60 wide and 30 high, giving 240 by 50 for the 300 by 80
+        // button.
+        popupPanel.panelContent.resize(popupPanel.getWidth() - 60, popupPanel.getHeight() - 30);
+        Align.alignCenter(popupPanel.panelContent, 1);
+
+        Anchor.attachOffset(panel, popupPanel, 4, 0, 10);
+
+        popupPanel.listener = (event) -> {
+            panel.rewardView.refresh();
+        };
+    }
+
+    @Override
+    public void onActivate() {
+        Anchor.detach(SceneUtil, panel, 1);
+    }
+}

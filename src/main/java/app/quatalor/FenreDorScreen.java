@@ -1,0 +1,811 @@
+package app.quatalor;
+
+import app.game.AdsHelper;
+import app.game.AvatarManager;
+import app.game.GameUtils;
+import app.game.Layout;
+import app.game.TextUtils2;
+import app.game.WidgetFactory;
+
+import activity.ui.BannerPanel;
+import activity.ui.BuyPanelBase;
+import activity.ui.CoinPanel;
+
+import app.actor.SkeletonActor;
+import app.core.AssetCache;
+import app.core.ItemRules;
+import app.core.LevelManager;
+import app.core.Navigator;
+
+import app.fenredor.FenreDorGate;
+import app.fenredor.FenreDorLogic;
+import app.fenredor.FenreDorState;
+
+import app.report.LayerTag;
+import app.text.UiText;
+
+import app.ui.widget.CloseButton;
+import app.ui.widget.PopupPanel;
+import app.ui.widget.PressButton;
+import app.ui.widget.ToggleButton;
+
+import app.ui2.BaseDialog;
+import app.ui2.ModalMask;
+
+import callback.Callback;
+import game.item.CoinWallet;
+import game.widget.TimedLabel;
+import game.widget.TreasureChest;
+import h3.h_2;
+import h3.p_2;
+import i3.q_2;
+import input.ClickListener;
+import app.game.render.d_2;
+import app.game.render.g_2;
+import app.game.render.o_2;
+import layout.Placer;
+import layout.Sizer;
+import marker.ExitMarker;
+import config.flop.RewardEntry;
+import task.TimedTask;
+import ui.widget.AutoFitLabel;
+import ui.widget.TransformGroup;
+
+import Z2.m_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+public class FenreDorScreen extends BaseDialog {
+   h_2 rootPanel;
+   EnergyBar energyBar;
+   EnergyButton energyButton;
+   ArrayList<CardItem> cards = new ArrayList();
+   o_2 cardLayout = new o_2();
+   int lastCardValue = 0;
+   /**
+    * Runs after a bomb. It flips every unpicked card face up, then opens the revive dialog once
+    * the flip animation has played. The delay uses the duration from the last card; settle() gives
+    * 0 for every card when the last value was the bomb.
+    */
+   Callback onSettle = () -> {
+      float dur = 0.0F;
+
+      for (CardItem c : this.cards) {
+         dur = c.settle(this.lastCardValue);
+      }
+
+      this.q0(q_2.i(dur, q_2.H(() -> {
+         (new ReviveDialog(this)).openNow();
+      })));
+   };
+   private boolean isRevive = false;
+   /**
+    * Runs after a non-bomb reward reaches the energy bar. It shows the unpicked faces, waits for
+    * their flip plus 0.5s, then either claims the chest and returns to the start panel or deals a
+    * fresh hidden round.
+    */
+   Callback onFinish = () -> {
+      float dur = 0.0F;
+
+      for (CardItem c : this.cards) {
+         dur = c.settle(this.lastCardValue);
+      }
+
+      this.q0(q_2.i(dur + 0.5F, q_2.H(() -> {
+         if (FenreDorLogic.isRewardReady()) {
+            this.energyBar.flyChestToCenter(() -> {
+               FenreDorLogic.claimReward(() -> {
+                  this.startGame();
+               });
+            });
+         } else {
+            this.resetCards(false);
+            this.revealCards();
+         }
+
+      })));
+   };
+
+   public FenreDorScreen() {
+      this.startGame();
+   }
+
+   private AutoFitLabel createHint(String s) {
+      AutoFitLabel hint = WidgetFactory.createLabel(s);
+      hint.I2(GameUtils.rgb(249, 252, 243));
+      hint.p2(0.6F);
+      hint.e2();
+      return hint;
+   }
+
+   private void showTitle() {
+      AutoFitLabel lbTitle = TreasureWidgets.createTitle("Lucky Treasure", 0.8F);
+      Placer.addAligned(this.rootPanel, lbTitle, 2, -10.0F, -65.0F);
+   }
+
+   /**
+    * Each card gathers to the centre of the card grid, pauses 0.3s and returns to its saved slot.
+    * Touch is off for the whole move and comes back only at the end.
+    */
+   private void revealCards() {
+      for (CardItem card : this.cards) {
+         // The slot position is taken before any movement, so the return leg lands where the
+         // layout put the card.
+         m_2 orgP = new m_2(card.W0(), card.Y0());
+         card.Q1(p_2.disabled);
+         float centerX = this.cardLayout.V0() * 0.5F;
+         float centerY = this.cardLayout.H0() * 0.5F;
+         card.q0(q_2.R(q_2.w(centerX, centerY, 1, 0.3F, Z2.f.j), q_2.h(0.3F), q_2.t(orgP.a, orgP.b, 1.0F, Z2.f.j), q_2.H(() -> {
+            card.Q1(p_2.enabled);
+            card.highlight();
+         })));
+      }
+
+   }
+
+   private void buildBoard() {
+      d_2 bg2 = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-tiankong.jpg");
+      Sizer.setWidth(bg2, this.V0());
+      Placer.addChildAt(this.content, bg2, 1);
+      d_2 bottom = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-caodi.png");
+      Sizer.setWidth(bottom, this.V0());
+      Placer.addChildAt(this.content, bottom, 4);
+      this.rootPanel = new h_2();
+      d_2 refCloud = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-muban.png");
+      Placer.setBackground(this.rootPanel, refCloud);
+      Placer.addChildAt(this.content, this.rootPanel, 4);
+      TimedLabel lb = new TimedLabel(230.0F) {
+         @Override
+         protected String getDisplayText() {
+            return FenreDorState.timeLeftText();
+         }
+      };
+      Placer.addAligned(this.rootPanel, lb, 4, 0.0F, 3.0F);
+      CloseButton btnClose = new CloseButton(this) {
+         @Override
+         public void e2() {
+            // During a challenge the close button asks for confirmation instead of closing;
+            // leaving loses the treasure.
+            if (FenreDorScreen.this.isRevive) {
+               (new ExitChallengeDialog(FenreDorScreen.this)).openNow();
+            } else {
+               super.e2();
+            }
+
+         }
+      };
+      Placer.addAligned(this.rootPanel, btnClose, 18, -10.0F, -10.0F);
+      ToggleButton btnHelp = WidgetFactory.createHelpButton();
+      Sizer.setHeight(btnHelp, btnClose.H0());
+      btnHelp.setListener((a) -> {
+         this.openHelp();
+      });
+      Placer.addAligned(this.rootPanel, btnHelp, 10, 10.0F, -11.0F);
+   }
+
+   /**
+    * Rebuilds all six cards from scratch. With start true each card sweeps at once; otherwise
+    * revealCards() starts the sweep after the shuffle.
+    */
+   private void resetCards(boolean start) {
+      this.cards.clear();
+      this.cardLayout.u0();
+
+      // Six cards are built, i = 1..6. The layout breaks its row after the third, giving two rows
+      // of three.
+      for(int i = 1; i < 7; ++i) {
+         CardItem ci = new CardItem();
+         this.cards.add(ci);
+         this.cardLayout.D2(ci).g(10.0F);
+         ci.s0(new ClickListener() {
+            @Override
+            public void onClick(h3.d_2 actor) {
+               // Touch is turned off on every card before the flip animation starts, so a second
+               // tap cannot draw again.
+               Layout.disableTouch(ci);
+               ci.value = FenreDorLogic.drawCard();
+               ci.stopSweep();
+               FenreDorScreen.this.lastCardValue = ci.value;
+               // The picked card leaves the list before the rest take their values. The loop below
+               // then covers only the unpicked cards, and settle() later skips the picked one.
+               FenreDorScreen.this.cards.remove(ci);
+               // The returned array must hold at least one value for each card still in the list,
+               // or the loop below runs past its end.
+               int[] otherCard = FenreDorLogic.otherCardValues(ci.value);
+               int index = 0;
+
+               for (CardItem loseCard : FenreDorScreen.this.cards) {
+                  loseCard.value = otherCard[index];
+                  loseCard.stopSweep();
+                  Layout.disableTouch(loseCard);
+                  ++index;
+               }
+
+               // The draw is applied before the flip animation. Logic state is already updated
+               // when the face shows and the reward or bomb plays out.
+               FenreDorLogic.applyCard(ci.value);
+               ci.flip();
+            }
+         });
+         if (i == 3) {
+            this.cardLayout.R2();
+         }
+
+         // On a revive or a next round the highlight waits for revealCards(), so it is skipped
+         // here.
+         if (start) {
+            ci.highlight();
+         }
+      }
+
+      this.cardLayout.C2();
+      Placer.addAligned(this.rootPanel, this.cardLayout, 1, 0.0F, -55.0F);
+   }
+
+   private void addEnergyIcon() {
+      this.energyButton = new EnergyButton();
+      Placer.addAligned(this.content, this.energyButton, 10, 30.0F, -15.0F);
+   }
+
+   private void openHelp() {
+      h_2 helpPanel = new h_2();
+      helpPanel.O1(this.V0(), this.H0());
+      this.content.k(helpPanel);
+      ModalMask mask = new ModalMask();
+      helpPanel.k(mask);
+      ToggleButton closeBtn = new ToggleButton("images/ui/bgbox/ty-guanbi.png");
+      closeBtn.setListener((btn) -> {
+         helpPanel.p1();
+      });
+      Placer.addAligned(helpPanel, closeBtn, 18, -30.0F, -30.0F);
+      Placer.addChildAt(helpPanel, AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-help.png"), 1);
+   }
+
+   private void addEnergyBar() {
+      this.energyBar = new EnergyBar();
+      Placer.addAligned(this.rootPanel, this.energyBar, 2, -10.0F, -61.0F);
+   }
+
+   private void buildStartPanel() {
+      RewardProgressBar rBar = new RewardProgressBar();
+      Placer.addAt(this.rootPanel, rBar, 0.0F, -100.0F);
+      AutoFitLabel hint = this.createHint("Pass level to get energy!");
+      Placer.addAligned(this.rootPanel, hint, 1, -10.0F, 150.0F);
+      AutoFitLabel hint2 = this.createHint("Cost energy to open the door of lucky card");
+      Placer.addAligned(this.rootPanel, hint2, 1, -10.0F, 100.0F);
+      PopupPanel btnStart = WidgetFactory.createGreenButtonAlt(UiText.challenge, 300.0F, 180.0F);
+      TreasureWidgets.decorateButton(btnStart);
+      Placer.addAligned(this.rootPanel, btnStart, 4, -10.0F, 90.0F);
+      btnStart.onClick = (b) -> {
+         if (FenreDorState.isEnded()) {
+            GameUtils.showToast(UiText.activeEnd);
+         } else if (!FenreDorLogic.hasEnergy()) {
+            (new NeedEnergyDialog()).openNow();
+         } else {
+            Layout.disableTouch(this);
+            this.energyButton.q0(q_2.P(q_2.h(this.flyEnergyIcons(btnStart)), q_2.H(() -> {
+               Layout.enableTouch(this);
+               FenreDorLogic.startChallenge();
+               this.startRevive();
+            })));
+         }
+
+      };
+      d_2 btnEnergy = AssetCache.newTextureImage("images/ui/melveza/map-xiaoxiliang.png");
+      btnEnergy.Q1(p_2.disabled);
+      Placer.addAligned(btnStart, btnEnergy, 18, 0.0F, 5.0F);
+      btnEnergy.S1(FenreDorLogic.hasEnergy());
+      btnEnergy.q0(new TimedTask(0.2F) {
+         @Override
+         public void onTick() {
+            // Polled every 0.2s, so the energy badge disappears soon after the event ends, even
+            // while the screen stays open.
+            if (FenreDorGate.isOver()) {
+               btnEnergy.S1(false);
+            }
+
+         }
+      });
+      AvatarManager.playBounce(btnEnergy);
+   }
+
+   // Sends one energy icon per point of cost from the start button to the energy counter; returns the total animation time.
+   private float flyEnergyIcons(PopupPanel btnStart) {
+      // A free entry spends no energy, so no icons fly and the challenge starts on the next action
+      // step.
+      if (FenreDorLogic.isFreeEntry()) {
+         return 0.0F;
+      } else {
+         int index = 0;
+
+         // One icon per point of cost. The reward is re-read on every pass and must not be null.
+         while(true) {
+            RewardEntry re = FenreDorLogic.currentReward();
+            Objects.requireNonNull(re);
+            if (index >= re.cost()) {
+               // Total time for the fly-in: the last icon starts after (cost - 1) * 0.1s of
+               // stagger and flies for 0.5s. For cost 5 that gives 5 * 0.1 + 0.5 - 0.1 = 0.9s. The
+               // start button holds touch off for this long before the challenge begins.
+               return (float)FenreDorLogic.currentReward().cost() * 0.1F + 0.5F - 0.1F;
+            }
+
+            h3.d_2 ei = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-icon.png");
+            Sizer.setSize(ei, 80.0F, 80.0F);
+            Placer.addChild(this.energyButton, ei);
+            m_2 global = btnStart.i1(this.energyButton, new m_2(btnStart.V0() * 0.5F, btnStart.H0() * 0.5F));
+            // The icon starts at zero alpha so it stays hidden during its stagger delay.
+            ei.C().d = 0.0F;
+            ei.K1(0.5F);
+            // Each icon waits index * 0.1s, fades and scales in over 0.1s, moves to the start
+            // button centre in 0.3s, then removes itself.
+            ei.q0(q_2.R(q_2.h((float)index * 0.1F), q_2.y(q_2.j(0.1F), q_2.L(1.0F, 1.0F, 0.1F)), q_2.w(global.a, global.b, 1, 0.3F, Z2.f.h), q_2.B()));
+            ++index;
+         }
+      }
+   }
+
+   /**
+    * Clears the screen and rebuilds it in challenge mode. The energy bar replaces the title and
+    * start panel, and isRevive is set so close and the energy counter act accordingly.
+    */
+   private void startRevive() {
+      this.content.u0();
+      this.isRevive = true;
+      this.buildBoard();
+      this.addEnergyIcon();
+      this.addEnergyBar();
+      this.resetCards(true);
+   }
+
+   /**
+    * Clears everything and rebuilds the entry view. Called by the constructor, after a claimed
+    * chest and after giving up.
+    */
+   private void startGame() {
+      this.content.u0();
+      this.isRevive = false;
+      this.buildBoard();
+      this.addEnergyIcon();
+      this.showTitle();
+      this.buildStartPanel();
+   }
+
+   @Override
+   public boolean onClickOutside() {
+      // When the event is over, its state is cleaned up before the dialog closes by the usual
+      // route.
+      if (FenreDorGate.isOver()) {
+         FenreDorGate.cleanUp();
+      }
+
+      return super.onClickOutside();
+   }
+
+   @Override
+   public void onActivate() {
+   }
+
+   private class RewardProgressBar extends h_2 {
+      d_2 fillImage;
+      int lastIndex;
+      List<RewardEntry> rewards;
+
+      RewardProgressBar() {
+         // lastIndex is the divisor for chest spacing and the progress ratio. With a single reward
+         // it is 0: the float division then gives NaN or infinity, and progressRatio is capped at
+         // 1.
+         this.lastIndex = FenreDorLogic.rewards().size() - 1;
+         this.rewards = FenreDorLogic.rewards();
+         d_2 bg = AssetCache.newTextureImage("images/ui/activeFenreDor/pai-baoxiang-jindudi.png");
+         Placer.setBackground(this, bg);
+         Placer.addChild(this, this.fillImage = AssetCache.newTextureImage("images/ui/activeFenreDor/pai-baoxiang-jindutiao.png"));
+         this.fillImage.D1(8);
+         this.fillImage.M1(this.progressRatio());
+         this.layoutRewards();
+         this.addEndMarker();
+      }
+
+      private void layoutRewards() {
+         int index = 0;
+
+         for (RewardEntry re : this.rewards) {
+            TreasureChest chest = new TreasureChest(re.chestType());
+            Sizer.setWidth(chest, chest.V0() * 0.5F);
+            this.k(chest);
+            h3.d_2 bar = this.fillImage;
+            // Chests are spread evenly along the bar. With 5 rewards, index 2 sits at 2/4 = half
+            // the bar width.
+            Sizer.attachToOffsetAt(chest, bar, 1, 8, bar.V0() * ((float)index / this.lastIndex), 0.0F);
+            ++index;
+            // Only chests whose threshold is strictly below progress show as opened. The others
+            // preview their rewards.
+            if (re.threshold() < FenreDorLogic.progress()) {
+               chest.setOpened(true);
+            } else {
+               chest.setOpened(false);
+               RewardEntry entry = FenreDorLogic.rewardAt(re.threshold());
+               Objects.requireNonNull(entry);
+               chest.showRewards(entry.rewards(), FenreDorScreen.this.content, 60.0F);
+            }
+         }
+
+      }
+
+      private float progressRatio() {
+         // Progress is divided by the reward count minus one and capped at 1. Progress 3 with 5
+         // rewards gives 0.75.
+         float f = (float)FenreDorLogic.progress() / (float)this.lastIndex;
+         return f > 1.0F ? 1.0F : f;
+      }
+
+      private void addEndMarker() {
+         ExitMarker exitMarker = new ExitMarker();
+         this.k(exitMarker);
+         h3.d_2 bar = this.fillImage;
+         Sizer.attachToOffsetAt(exitMarker, bar, 4, 8, bar.V0() * this.progressRatio(), 50.0F);
+      }
+   }
+
+   private class EnergyBar extends h_2 {
+      d_2 fillImage;
+      TreasureChest energyIcon;
+      AutoFitLabel energyLabel;
+
+      EnergyBar() {
+         h3.d_2 bar2 = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-jindudi.png");
+         Placer.setBackground(this, bar2);
+         this.k(this.fillImage = AssetCache.newAnimatedImage("images/ui/activeFenreDor/kn-nengliang-jindutiao.png", bar2.V0() - 15.0F, bar2.H0() - 15.0F, 10, 10, 10, 10));
+         Sizer.attachTo(this.fillImage, bar2, 1);
+         this.fillImage.D1(8);
+         this.fillImage.M1(FenreDorLogic.fillRatio());
+         RewardEntry re = FenreDorLogic.currentReward();
+         Objects.requireNonNull(re);
+         int t = re.chestType();
+         this.k(this.energyIcon = new TreasureChest(t));
+         Sizer.setWidth(this.energyIcon, this.energyIcon.V0() * 0.6F);
+         Sizer.attachToOffsetAt(this.energyIcon, bar2, 1, 16, -30.0F, 0.0F);
+         re = FenreDorLogic.currentReward();
+         Objects.requireNonNull(re);
+         this.energyIcon.showRewards(re.rewards(), FenreDorScreen.this.content, 60.0F);
+         (this.energyLabel = WidgetFactory.createLabel(FenreDorLogic.progressText())).p2(0.7F);
+         this.energyLabel.I2(GameUtils.rgb(255, 227, 211));
+         this.energyLabel.setOutline(3, GameUtils.rgb(35, 80, 18));
+         this.energyLabel.e2();
+         this.k(this.energyLabel);
+         Sizer.attachTo(this.energyLabel, bar2, 1);
+      }
+
+      public m_2 getFillEndPosition() {
+         m_2 p = new m_2();
+         p.b = this.H0() * 0.5F;
+         // The fill end is its x plus its width scaled by its horizontal scale, so a half-filled
+         // 200-wide bar ends 100 past its x.
+         p.a = this.fillImage.W0() + this.fillImage.V0() * this.fillImage.P0();
+         return this.k1(p);
+      }
+
+      public void flyChestToCenter(Callback afterCb) {
+         this.c2();
+         // Targets the centre of the stage in this bar's local space. The chest opens only after
+         // the 0.5s move; afterCb runs from open().
+         m_2 local = this.a2(new m_2(this.R0().B0() * 0.5F, this.R0().x0() * 0.5F));
+         this.energyIcon.q0(q_2.P(q_2.v(local.a, local.b, 1, 0.5F), q_2.H(() -> {
+            this.energyIcon.open(afterCb);
+         })));
+      }
+
+      /**
+       * The ratio is clamped to 0..1 before the fill animates. The label text comes from the
+       * logic, not from the given value.
+       */
+      public void updateProgress(float percentage) {
+         this.energyLabel.s2(FenreDorLogic.progressText());
+         percentage = GameUtils.clamp(percentage, 0.0F, 1.0F);
+         this.fillImage.q0(q_2.M(percentage, 1.0F, 0.5F, Z2.f.j));
+         TransformGroup act = AssetCache.newSpriteImage("images/particles/activeFenreDor/Cards_paritcle");
+         this.g2(this.energyIcon, act);
+         // The particle starts at the current fill end, x + width * scaleX, and moves to the new
+         // end in the same 0.5s as the fill. onFinish runs before the particle is removed.
+         act.I1(this.fillImage.V0() * this.fillImage.P0() + this.fillImage.W0(), this.fillImage.Y0(), 1);
+         act.start();
+         act.q0(q_2.Q(q_2.t(this.fillImage.W0() + this.fillImage.V0() * percentage, act.Y0(), 0.5F, Z2.f.j), q_2.H(FenreDorScreen.this.onFinish::call), q_2.B()));
+      }
+   }
+
+   private class CardItem extends h_2 {
+      SkeletonActor cardAnim;
+      d_2 faceImage;
+      int value;
+      SkeletonActor sweepAnim;
+
+      CardItem() {
+         (this.cardAnim = AssetCache.loadTexture("images/dbres/zuma2_Cards.json")).setDebugDraw(true);
+         Placer.setBackground(this, this.cardAnim);
+         this.cardAnim.setSkin(1);
+         this.D1(1);
+         Placer.addChild(this, this.sweepAnim = AssetCache.loadTexture("images/dbres/sweep4.json"));
+         this.sweepAnim.S1(false);
+      }
+
+      public void explodeBomb() {
+         this.faceImage.p1();
+         SkeletonActor bomb = AssetCache.loadTexture("images/dbres/lei_boom.json");
+         bomb.O1(10.0F, 10.0F);
+         bomb.K1(0.6F);
+         Placer.addChildAt(this, bomb, 1);
+         bomb.q0(q_2.Q(q_2.H(() -> {
+            bomb.setAnimation(0, false);
+         }), q_2.h(bomb.getAnimationDuration(0)), q_2.H(() -> {
+            // The bomb animation finishes first; the unpicked cards settle next, and only then is
+            // this card removed.
+            this.getScreen().onSettle.call();
+            this.p1();
+         })));
+      }
+
+      public void showFace() {
+         Placer.addChildAt(this, this.faceImage = AssetCache.newTextureImage(TextUtils2.format("images/ui/activeFenreDor/kn-nengliang-kapai%d-%d.png", 1, this.value)), 1);
+      }
+
+      public void highlight() {
+         this.sweepAnim.S1(true);
+         this.sweepAnim.q0(new TimedTask(4.0F) {
+            @Override
+            public void onTick() {
+               CardItem.this.sweepAnim.setAnimation(0, false);
+            }
+         });
+      }
+
+      public void stopSweep() {
+         this.sweepAnim.p1();
+      }
+
+      public void flip() {
+         this.c2();
+         this.cardAnim.setAnimation(0, false);
+         // Same 0.1s lead as in settle(). After a further 0.3s the card either explodes or sends
+         // its reward.
+         this.cardAnim.q0(q_2.R(q_2.h(this.cardAnim.getAnimationDuration(0) - 0.1F), q_2.H(this::showFace), q_2.h(0.3F), q_2.H(() -> {
+            // value 6 is the bomb card
+            if (this.value == 6) {
+               this.explodeBomb();
+            } else {
+               this.collectReward();
+            }
+
+         })));
+      }
+
+      public void collectReward() {
+         TransformGroup act = AssetCache.newSpriteImage("images/particles/activeFenreDor/Cards_p");
+         Placer.addChildAt(this, act, 1);
+         act.start();
+         // Moves to the current fill end of the energy bar, turned into this card's coordinates.
+         // The particle then flies to where the bar currently ends.
+         m_2 global = this.a2(FenreDorScreen.this.energyBar.getFillEndPosition());
+         act.q0(q_2.Q(q_2.t(global.a, global.b, 0.5F, Z2.f.h), q_2.H(() -> {
+            this.b2();
+            // The bar update runs only after the particle lands. updateProgress then triggers
+            // onFinish.
+            this.getScreen().energyBar.updateProgress(FenreDorLogic.fillRatio());
+         }), q_2.B()));
+      }
+
+      /**
+       * Returns 0 when the drawn card was the bomb (6). In that case unpicked cards do not flip
+       * and onSettle opens the revive dialog with no wait.
+       */
+      public float settle(int excludeValue) {
+         float res = this.cardAnim.getAnimationDuration(0);
+         if (excludeValue == 6) {
+            return 0.0F;
+         } else {
+            this.cardAnim.setAnimation(0, false);
+            // The face is added 0.1s before the flip animation ends, so it appears while the card
+            // is still turning.
+            this.cardAnim.q0(q_2.P(q_2.h(this.cardAnim.getAnimationDuration(0) - 0.1F), q_2.H(this::showFace)));
+            return res;
+         }
+      }
+
+      private FenreDorScreen getScreen() {
+         return FenreDorScreen.this;
+      }
+   }
+
+   private class EnergyButton extends BuyPanelBase {
+      EnergyButton() {
+         super(AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-icon.png"), 80.0F, 0.0F, -10.0F);
+         this.setOnClick(() -> {
+            if (FenreDorGate.isOver()) {
+               GameUtils.showToast(UiText.activeEnd);
+            } else {
+               (new NeedEnergyDialog()).openNow();
+            }
+         });
+         this.q0(new TimedTask(0.2F) {
+            @Override
+            public void onTick() {
+               // Re-checked every 0.2s: the energy counter shows only on the start panel, not
+               // during a challenge.
+               EnergyButton.this.S1(!EnergyButton.this.getScreen().isRevive);
+            }
+         });
+      }
+
+      @Override
+      protected String getCountText() {
+         return String.valueOf(FenreDorLogic.energy());
+      }
+
+      final FenreDorScreen getScreen() {
+         return FenreDorScreen.this;
+      }
+   }
+
+   private static class ExitChallengeDialog extends BaseDialog {
+      ExitChallengeDialog(BaseDialog mask) {
+         BannerPanel pnlBg = new BannerPanel(550.0F, 400.0F, "Exit Challenge?", this);
+         Placer.addChildAt(this.content, pnlBg, 1);
+         g_2 hint = WidgetFactory.createLabel("Exit challenge you will lose the treasure!");
+         hint.j2().b = GameUtils.rgb(114, 35, 22);
+         Placer.addAligned(pnlBg, hint, 2, 0.0F, -50.0F);
+         Placer.addAligned(pnlBg, TreasureWidgets.createRewardBox(), 1, 0.0F, 5.0F);
+         PopupPanel btnBack = WidgetFactory.createOrangeButton("Exit challenge", 320.0F, 90.0F);
+         AutoFitLabel txt = btnBack.label;
+         txt.p2(txt.P0() - 0.25F);
+         Placer.addAligned(pnlBg, btnBack, 4, 0.0F, 15.0F);
+         btnBack.onClick = (a) -> {
+            // Closes this dialog first, then the treasure screen through its own outside-click
+            // path.
+            this.onClickOutside();
+            mask.onClickOutside();
+         };
+      }
+
+      @Override
+      public void onActivate() {
+      }
+   }
+
+   private static class ReviveDialog extends BaseDialog {
+      h_2 reviveRow;
+      h_2 loseRow;
+      BannerPanel background;
+      o_2 actionRow;
+
+      ReviveDialog(FenreDorScreen mask) {
+         this.closeOnBack = true;
+         this.keepOpen = true;
+         activity.ui.CoinPanel pnlHeader = new CoinPanel(new LayerTag("ChristmasExchange2022"));
+         this.k(pnlHeader);
+         pnlHeader.updatePosition();
+         Placer.addChild(this, this.background = new BannerPanel(550.0F, 400.0F, UiText.revive + "?", this));
+         this.background.closeButton.setListener((btn) -> {
+            // The first close swaps to the lose panel. A second close, when that panel exists,
+            // gives up and returns to the start panel.
+            if (this.loseRow != null) {
+               mask.startGame();
+               FenreDorLogic.giveUp();
+               this.hide();
+            } else {
+               this.showLoseState();
+            }
+
+         });
+         this.actionRow = new o_2();
+         PressButton btnAd = WidgetFactory.createShipPanel();
+         btnAd.onClick = (btn) -> {
+            // The revive happens only when the ad reports success. A failed or skipped ad leaves
+            // the dialog open.
+            AdsHelper.showRewardAdResult("FenreDor", (res) -> {
+               if (res) {
+                  this.onRevive(mask);
+               }
+
+            });
+         };
+         this.actionRow.D2(btnAd).g(10.0F);
+         PressButton btnCoin = WidgetFactory.createCoinPanel(90);
+         btnCoin.onClick = (btn) -> {
+            // Revive costs 90 coins. The count is checked before spending, and a short balance
+            // only shows a toast.
+            if (ItemRules.getCoinCount() < 90) {
+               GameUtils.showToast(UiText.needMoreCoins);
+            } else {
+               CoinWallet.Coin.spend(90);
+               this.onRevive(mask);
+            }
+
+         };
+         this.actionRow.D2(btnCoin);
+         this.actionRow.C2();
+         Placer.addChildAt(this.background, this.actionRow, 4);
+         this.buildRevivePanel();
+      }
+
+      // Slides the revive panel out and the lose panel in.
+      private void showLoseState() {
+         // Both panels slide left by half the banner width over 0.5s. The revive panel fades out,
+         // and the lose panel starts transparent and fades in from the right.
+         this.reviveRow.q0(q_2.y(q_2.p(-this.background.V0() * 0.5F, 0.0F, 0.5F), q_2.l(0.5F)));
+         this.buildLosePanel();
+         this.loseRow.l1(this.background.V0() * 0.5F, 0.0F);
+         this.loseRow.q0(q_2.P(q_2.l(0.0F), q_2.y(q_2.p(-this.background.V0() * 0.5F, 0.0F, 0.5F), q_2.j(0.5F))));
+      }
+
+      private void buildLosePanel() {
+         this.loseRow = Layout.newHiddenGroup();
+         this.background.k(this.loseRow);
+         this.loseRow.O1(this.background.V0(), this.background.H0());
+         this.loseRow.Q1(p_2.childrenOnly);
+         g_2 t1 = WidgetFactory.createLabel("You will lose the chance to\nwin lucky treasure!");
+         t1.j2().b = GameUtils.rgb(114, 35, 22);
+         Placer.addAligned(this.loseRow, t1, 2, 0.0F, -30.0F);
+         h_2 waitBox = TreasureWidgets.createRewardBox();
+         Placer.addAligned(this.loseRow, waitBox, 1, 0.0F, -10.0F);
+         this.actionRow.c2();
+      }
+
+      private void buildRevivePanel() {
+         this.reviveRow = Layout.newHiddenGroup();
+         this.background.k(this.reviveRow);
+         this.reviveRow.O1(this.background.V0(), this.background.H0());
+         this.reviveRow.Q1(p_2.childrenOnly);
+         d_2 pBg = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-pai-bgguang.png");
+         Placer.addAt(this.reviveRow, pBg, 0.0F, -30.0F);
+         d_2 icon = AssetCache.newTextureImage("images/ui/activeFenreDor/pai-reviveicon.png");
+         Placer.addAligned(this.reviveRow, icon, 1, 0.0F, -30.0F);
+         g_2 tip = WidgetFactory.createLabel("Opened the bomb card!\nYou can revive to continue the challenge");
+         tip.j2().b = GameUtils.rgb(114, 35, 22);
+         Placer.addAligned(this.reviveRow, tip, 2, 0.0F, -40.0F);
+         this.actionRow.c2();
+      }
+
+      /**
+       * A revive deals a new hidden round of six and shuffles it. The challenge state is left
+       * untouched.
+       */
+      private void onRevive(FenreDorScreen mask) {
+         this.hide();
+         mask.resetCards(false);
+         mask.revealCards();
+      }
+
+      @Override
+      public void onActivate() {
+      }
+   }
+
+   private static class NeedEnergyDialog extends BaseDialog {
+      NeedEnergyDialog() {
+         BannerPanel pnlBg = new BannerPanel(550.0F, 410.0F, "Need energy", this);
+         Placer.addChild(this.content, pnlBg);
+         d_2 pCard = AssetCache.newTextureImage("images/ui/activeFenreDor/pai-getenergy.png");
+         Placer.addAt(pnlBg, pCard, 0.0F, 30.0F);
+         AutoFitLabel t1 = TreasureWidgets.createCaption("Pass levels", 0.5F);
+         pnlBg.k(t1);
+         Sizer.attachToOffset(t1, pCard, 8, 10.0F, -80.0F);
+         AutoFitLabel t2 = TreasureWidgets.createCaption("Get energy", 0.5F);
+         pnlBg.k(t2);
+         Sizer.attachToOffset(t2, pCard, 16, 10.0F, -80.0F);
+         PressButton btn = WidgetFactory.createGreenButtonSized(UiText.level + " " + LevelManager.getUnlockedLevel(), 310.0F, 80.0F);
+         Placer.addAligned(pnlBg, btn, 4, 0.0F, 20.0F);
+         btn.onClick = (b) -> {
+            // The same end-of-event cleanup runs before leaving for the level map.
+            if (FenreDorGate.isOver()) {
+               FenreDorGate.cleanUp();
+            }
+
+            Navigator.goTo(Navigator.Target.MainLevel);
+         };
+      }
+
+      @Override
+      public void onActivate() {
+      }
+   }
+}

@@ -1,0 +1,57 @@
+package app.quatalor;
+
+import adapter.AdapterListener;
+
+import adapter.AdUtils;
+
+import app.fenredor.FenreDorState;
+
+import app.ui2.BaseDialog;
+import app.ui2.DialogLayer;
+
+import callback.ActionCallback;
+
+/**
+ * Supplies the event panel; state is restored once it has shown, and closing it opens the event
+ * screen.
+ */
+public class TreasureScreenProvider implements AdapterListener{
+    FenreDorPanel treasurePanel;
+
+
+    @Override
+    public void onEnter(DialogLayer layer) {
+        // Needs createDialog to have set treasurePanel first.
+        treasurePanel.openNow();
+    }
+
+    @Override
+    public BaseDialog createDialog(DialogLayer layer) {
+        treasurePanel = new FenreDorPanel();
+        treasurePanel.addAction(new ActionCallback(ActionCallback.Phase.ShowDone) {
+            @Override
+            public void onAction(BaseDialog dialog) {
+                FenreDorState.restoreState();
+            }
+        });
+
+        treasurePanel.addAction(new ActionCallback(ActionCallback.Phase.HideDone) {
+            @Override
+            public void onAction(BaseDialog dialog) {
+                new FenreDorScreen().openNow();
+            }
+        });
+
+        return treasurePanel;
+    }
+
+    @Override
+    public boolean accepts(DialogLayer layer) {
+        return AdUtils.hasLayer(FenreDorPanel.class, layer);
+    }
+
+    @Override
+    public boolean keepAlive() {
+        return true;
+    }
+}

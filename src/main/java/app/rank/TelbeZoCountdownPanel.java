@@ -1,0 +1,149 @@
+package app.rank;
+
+import app.game.Layout;
+import app.game.GameUtils;
+import app.game.WidgetFactory;
+import app.text.UiText;
+import app.ui.widget.PopupPanel;
+import app.ui2.BaseDialog;
+import activity.ui.BannerPanel;
+import app.core.AssetCache;
+import app.core.LabelFactory;
+import ui.widget.AutoFitLabel;
+import h3.h_2;
+import app.game.render.d_2;
+import app.action.TimedTask;
+import app.ui3.UiHelper;
+
+/**
+ * Subclasses supply the end time; initPanel must run before createHintLabel, which reads the
+ * content panel and timer.
+ */
+public abstract class TelbeZoCountdownPanel extends BaseDialog {
+   protected BannerPanel window;
+   protected float panelWidth = 785.0F;
+   protected float panelHeight = 625.0F;
+   protected float textWidth = 700.0F;
+   protected d_2 contentPanel;
+   protected AutoFitLabel hintLabel;
+   protected PopupPanel actionButton;
+   protected h_2 timerGroup;
+   protected d_2 iconImage;
+   protected h3.d_2 clockIcon;
+   protected AutoFitLabel countdownLabel;
+
+   public TelbeZoCountdownPanel() {
+      this.closeOnBack = true;
+   }
+
+   @Override
+   public void onActivate() {
+      if (this.window != null) {
+         Layout.centerOn(this.window, this);
+         this.window.l1(0.0F, -10.0F);
+      }
+   }
+
+   public PopupPanel createButton(String label) {
+      PopupPanel btn = WidgetFactory.createGreenButtonSized(label, 304.0F, 80.0F);
+      this.window.k(btn);
+      btn.I1(this.window.V0() / 2.0F, 55.0F, 1);
+      return btn;
+   }
+
+   protected void initDefaultButton() {
+      this.initButton(UiText.continueLabel);
+   }
+
+   protected void initButton(String label) {
+      this.actionButton = this.createButton(label);
+      this.actionButton.listener = (btn) -> {
+         this.onClickOutside();
+      };
+   }
+
+   protected void initPanel(String title, d_2 contentImage) {
+      this.window = new BannerPanel(this.panelWidth, this.panelHeight, title, this);
+      SceneUtil.k(this.window);
+      Layout.centerOn(this.window, this);
+      this.contentPanel = contentImage;
+      this.window.k(contentImage);
+      // The timer is built after the content image so it can be placed 20 units below it.
+      contentImage.I1(this.window.V0() / 2.0F, this.window.H0() - 55.0F, 2);
+      this.initTimer();
+      this.timerGroup.I1(this.window.V0() / 2.0F, contentImage.Y0() - 20.0F, 1);
+      // Refreshes the countdown once per second for as long as the dialog runs its actions.
+      this.q0(new TimedTask(1.0F) {
+         @Override
+         public void onTick() {
+            TelbeZoCountdownPanel.this.refreshCountdown();
+         }
+      });
+   }
+
+   protected void initPanelFromText(String title, String imageText) {
+      d_2 contentImage = AssetCache.newTextureImage(imageText);
+      this.initPanel(title, contentImage);
+   }
+
+   protected void createHintLabel(String htmlText) {
+      this.hintLabel = LabelFactory.createOffsetLabel(htmlText, GameUtils.rgb(119, 22, 14), this.textWidth, 70.0F);
+      this.hintLabel.setAutoFit(false);
+      this.hintLabel.p2(0.45F);
+      this.hintLabel.u2(true);
+      this.window.k(this.hintLabel);
+      float bottom;
+      // Without a button, the hint is centred over a fixed 40-unit bottom margin.
+      if (this.actionButton != null) {
+         bottom = this.actionButton.S0();
+      } else {
+         bottom = 40.0F;
+      }
+
+      // Centre between the button area and the timer, or the content image when there is no timer.
+      float y = (this.contentPanel.Y0() - bottom) / 2.0F + bottom;
+      // initPanel always creates the timer, so after it the timer position wins.
+      if (this.timerGroup != null) {
+         y = (this.timerGroup.Y0() - bottom) / 2.0F + bottom;
+      }
+
+      float centerX = this.window.V0() / 2.0F;
+      this.hintLabel.I1(centerX, y + 30.0F, 1);
+      this.hintLabel.m2(1);
+   }
+
+   public h_2 initTimer() {
+      this.timerGroup = Layout.newHiddenGroup();
+      this.iconImage = UiHelper.createCountdownBg(235.0F);
+      this.timerGroup.k(this.iconImage);
+      this.timerGroup.O1(this.iconImage.V0(), this.iconImage.H0());
+      this.clockIcon = UiHelper.createClockAnimation();
+      this.timerGroup.k(this.clockIcon);
+      // Clock on the left edge and text on the right inside the same background, both vertically
+      // centred.
+      this.clockIcon.I1(5.0F, this.timerGroup.H0() / 2.0F, 8);
+      this.countdownLabel = LabelFactory.createColorLabel("--:--:--", GameUtils.rgb(177, 64, 7));
+      this.countdownLabel.setSizeAndScale(145.0F, 36.0F);
+      this.countdownLabel.m2(8);
+      this.timerGroup.k(this.countdownLabel);
+      this.countdownLabel.I1(this.timerGroup.V0() - 10.0F, this.timerGroup.H0() / 2.0F, 16);
+      this.window.k(this.timerGroup);
+      return this.timerGroup;
+   }
+
+   public void refreshCountdown() {
+      if (this.countdownLabel != null) {
+         long end = this.getEndTimeMillis();
+         long now = GameUtils.currentTime();
+         // Shows the end text once the end time is reached, so remaining time is never negative.
+         if (end <= now) {
+            this.countdownLabel.s2(UiText.end);
+         } else {
+            String formatted = GameUtils.formatHms(end - now);
+            this.countdownLabel.s2(formatted);
+         }
+      }
+   }
+
+   protected abstract long getEndTimeMillis();
+}

@@ -1,0 +1,7 @@
+package app.render;
+
+/**
+ * Final class with no members.
+ */
+public final class RenderSpec {
+}

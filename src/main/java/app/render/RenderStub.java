@@ -1,0 +1,6 @@
+package app.render;
+
+/**
+ * Final class with no members.
+ */
+public final class RenderStub {}

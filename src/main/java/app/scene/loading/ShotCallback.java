@@ -1,0 +1,27 @@
+package app.scene.loading;
+
+import app.ball.SkillBase;
+
+import app.action.Actions;
+
+import app.callback.Listener;
+
+// on projectile arrival: flash the ball and spawn its particle effect
+class ShotCallback implements Listener<SkillBase> {
+
+    final LaunchSequence launch;
+
+    ShotCallback(LaunchSequence launch) {
+        this.launch = launch;
+    }
+
+    /**
+     * Runs on arrival; the particle burst follows after a 0.1 s delay.
+     */
+    @Override
+    public void accept(SkillBase skill) {
+        launch.chain[1].fireCageEffect();
+        skill.playFlash();
+        skill.addAction(Actions.andThen(Actions.delay(0.1f), new ShotFireTask(this, skill)));
+    }
+}

@@ -1,0 +1,13 @@
+package app.scene2;
+
+import z3.SlotView;
+
+/**
+ * Callbacks from a ScrollListScene: one when the scene is chosen, one when a tagged slot updates.
+ */
+public interface BoardListener {
+
+    void onChosen(ScrollListScene boardGroup);
+
+    void onUpdated(int tag, SlotView slot, ScrollListScene boardGroup);
+}

@@ -1,0 +1,321 @@
+package app.screen;
+
+import app.game.GameUtils;
+import app.game.Layout;
+import app.game.render.ImageActor;
+import app.rank.RankWindow;
+import app.record.RankCache;
+import app.scene2.BoardItem;
+import app.scene2.ScrollListScene;
+import app.ui2.BaseDialog;
+import app.ui.widget.PopupPanel;
+import app.ui.widget.PressButton;
+import app.core.AssetCache;
+import app.core.LabelFactory;
+import app.core.LevelManager;
+import app.champion.ChampionManager;
+import app.data3.ActivityKeys;
+import app.tormero.NetUtils;
+import app.text.UiText;
+import ui.widget.AutoFitLabel;
+
+import activity.data.PlayerInfo;
+
+import model.RankEntry;
+
+import reward2.Reward;
+import reward2.RewardState;
+
+import scene2d.Action;
+import scene2d.Actor;
+
+import actions.Actions;
+import actions.SequenceAction;
+
+import graphics.Color;
+
+import utils.Array;
+
+import widgets.Image;
+
+import events.Listener;
+
+public class RankScreen extends BaseDialog {
+
+    PopupPanel localRankTab;
+    PopupPanel cloudRankTab;
+    RankWindow rankPanel;
+
+    /**
+     * Leaderboard dialog. Two hidden tabs jump to the top or bottom of the list, and a provider
+     * configures the list.
+     */
+    public RankScreen() {
+        String str = "";
+        str = UiText.top;
+        Image tab = AssetCache
+                .loadImage("images/ui/rank/xiaodiban-1.png");
+        // The title cards start fully transparent and invisible; only the bounce action reveals
+        // them.
+        localRankTab = createRankCard(str, tab, Color.e);
+
+        str = UiText.bottom;
+        tab = AssetCache.loadImage("images/ui/rank/xiaodiban-2.png");
+        cloudRankTab = createRankCard(str, tab, Color.e);
+        closeOnBack = true;
+
+        rankPanel = new RankWindow(this);
+        // Provider with no tabs, rewards or share; it shows the player's own row.
+        rankPanel.setProvider(new PlayerInfo() {
+
+            @Override
+            public boolean useTabs() {
+                return false;
+            }
+
+            @Override
+            public boolean showSelf() {
+                return true;
+            }
+
+            @Override
+            public BaseDialog getRewardDialog() {
+                return null;
+            }
+
+            @Override
+            public int getRewardCount() {
+                return 0;
+            }
+
+            @Override
+            public long getTimeLimit() {
+                return 0L;
+            }
+
+            @Override
+            public boolean showRewards() {
+                return false;
+            }
+
+            @Override
+            public Actor createFrame() {
+                return new ImageActor("images/ui/rank-kuangjia2.png");
+            }
+
+            @Override
+            public String getTitle() {
+                return null;
+            }
+
+            // The last list index is kept in ActivityKeys.ccKey and restored on the next open.
+            @Override
+            public int loadIndex() {
+                return ActivityKeys.ccKey.get();
+            }
+
+            @Override
+            public void requestRanks(Listener<RewardState> listener) {
+                // Asks for the top 1000 entries; getOutOfRankText matches this limit.
+                NetUtils.fetchRanks(1000, listener);
+            }
+
+            @Override
+            public String getOutOfRankText() {
+                return ">1000";
+            }
+
+            @Override
+            public int getRewardAmount(Reward reward) {
+                return 0;
+            }
+
+            @Override
+            public void styleRankLabel(AutoFitLabel label) {
+                label.setText(UiText.rankTitle);
+                label.setFontColor(GameUtils.rgb(0x90, 0x21, 0x14));
+            }
+
+            // The player's own rank is cached from both the list row and the server reply.
+            @Override
+            public void onSelfRank(ScrollListScene row, int i) {
+
+                RankCache.setRank(i);
+
+            }
+
+            @Override
+            public void fillSelfRow(ScrollListScene row) {
+
+                // Cell keys must match the column names made in addColumns.
+                row.setCell("KRValue", ChampionManager.getRating());
+                row.setCell("KLevel", LevelManager.getLevel());
+            }
+
+            @Override
+            public void onClose() {
+
+            }
+
+            @Override
+            public float getRowWidth() {
+
+                return 280;
+            }
+
+            @Override
+            public Reward getSelfReward() {
+
+                return null;
+            }
+
+            @Override
+            public String getRewardText(Reward reward) {
+                return null;
+            }
+
+            @Override
+            public int getSelfRank() {
+                return RankCache.getRank();
+            }
+
+            @Override
+            public void onOpen() {
+
+            }
+
+            @Override
+            public boolean showShare() {
+
+                return false;
+            }
+
+            @Override
+            public void onRankReceived(int i, long l) {
+
+                RankCache.setRank(i);
+            }
+
+            @Override
+            public void fillRow(int i, RankEntry entry, ScrollListScene row) {
+
+                row.setCell("KRValue", entry.getRating());
+                row.setCell("KLevel", entry.getLevel());
+            }
+
+            @Override
+            public void saveIndex(int i) {
+                ActivityKeys.ccKey.set(i);
+
+            }
+
+            @Override
+            public void addColumns(Array<BoardItem<?>> columns) {
+                // Both columns are 130 wide; the level column is offset by 50.
+                columns.add(RankWindow.createIconColumn("KRValue", 130, "images/ui/champion/zu-touguan.png"));
+                BoardItem<Integer> item = RankWindow.createTextColumn("KLevel", 130, UiText.levelTitle);
+                item.setOffset(50);
+                columns.add(item);
+            }
+        });
+
+        // alignment value 1 = center
+        localRankTab.setPosition(rankPanel.getWidth() / 2, rankPanel.getHeight() - 162, 1);
+
+        localRankTab.getColor().a = 0;
+        localRankTab.setVisible(false);
+        rankPanel.addActor(localRankTab);
+        localRankTab.listener = new Listener<PressButton>() {
+
+            @Override
+            public void handle(PressButton button) {
+                rankPanel.scrollToTop();
+            }
+
+        };
+
+        cloudRankTab.setPosition(rankPanel.getWidth() / 2, 89, 1);
+        cloudRankTab.getColor().a = 0;
+        rankPanel.addActor(cloudRankTab);
+        cloudRankTab.setVisible(false);
+        cloudRankTab.listener = new Listener<PressButton>() {
+
+            @Override
+            public void handle(PressButton button) {
+                rankPanel.scrollToBottom();
+            }
+
+        };
+
+        content.addActor(rankPanel);
+        rankPanel.backButton.setVisible(false);
+
+        // shows the jump tabs once the list is scrolled away from its ends
+        rankPanel.addAction(new Action() {
+
+            @Override
+            public boolean act(float delta) {
+                if (!rankPanel.listView.isReady()) {
+                    return false;
+                }
+                float f3 = rankPanel.listView.getScrollY();
+                // hasActions blocks a second bounce from starting while one is running.
+                if (!localRankTab.hasActions()) {
+                    // The top tab appears once the list has scrolled more than one panel height
+                    // from the top.
+                    if (f3 > rankPanel.getHeight()) {
+                        localRankTab.addAction(createBounceAction());
+                    }
+                }
+
+                if (!cloudRankTab.hasActions()) {
+                    // The bottom tab appears while more than one panel height of content is left
+                    // below the view.
+                    if (f3 < rankPanel.listView.getContentHeight() - rankPanel.getHeight()) {
+                        cloudRankTab.addAction(createBounceAction());
+                    }
+                }
+                return false;
+            }
+
+        });
+    }
+
+    /**
+     * The tab is visible for 7 seconds: 1 s fade in, 5 s hold, 1 s fade out, then hidden.
+     */
+    private SequenceAction createBounceAction() {
+        return Actions.sequence(Actions.visible(true), Actions.fadeIn(1), Actions.delay(5), Actions.fadeOut(1),
+                Actions.visible(false));
+    }
+
+    /**
+     * The label is sized to the card image so the title stays within it.
+     */
+    private PopupPanel createRankCard(String s, Image a, Color b) {
+        AutoFitLabel label = LabelFactory.createTitleLabel(s, b);
+        label.setSize(a.getWidth(), a.getHeight());
+        return new PopupPanel(a, label);
+    }
+
+    @Override
+    protected void playHideAnimation() {
+        super.playHideAnimation();
+    }
+
+    @Override
+    protected void playShowAnimation() {
+        super.playShowAnimation();
+    }
+
+    @Override
+    public void onActivate() {
+        Layout.centerOn(rankPanel, this);
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        rankPanel.refresh();
+    }
+}

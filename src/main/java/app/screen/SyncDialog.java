@@ -1,0 +1,159 @@
+package app.screen;
+
+import app.game.Layout;
+import app.game.GameUtils;
+import app.game.WidgetFactory;
+import app.core.LabelFactory;
+import app.core.LevelManager;
+import app.core.Wallet;
+import app.text.UiText;
+import app.ui2.BaseDialog;
+import app.ui.widget.PopupPanel;
+import app.ui.widget.CloseButton;
+import app.ui.widget.PressButton;
+import app.dalrelor.LuckyRewardPanel;
+import app.tormero.NetUtils;
+import activity.ui.BannerPanel;
+import reward2.RewardEntry;
+import ui.widget.AutoFitLabel;
+
+import main.Game;
+
+import events.Listener;
+
+import hooks.ActionCallback;
+
+import model.GameStats;
+
+public class SyncDialog extends BaseDialog {
+
+    LuckyRewardPanel localIcon;
+    LuckyRewardPanel cloudIcon;
+    PopupPanel syncPanel;
+
+    CloseButton dialogFrame;
+    BannerPanel dialog;
+
+    private SyncDialog() {
+        closeOnBack = true;
+        dialog = new BannerPanel(630, 500, UiText.load, this);
+        content.addActor(dialog);
+        buildLayout();
+        // The cloud panel's confirm button starts the cloud load, the same path as show().
+        cloudIcon.confirmButton.listener = new Listener<PressButton>() {
+            @Override
+            public void handle(PressButton button) {
+                SyncDialog.this.finishSync();
+            }
+        };
+    }
+
+    /**
+     * Each call builds a new dialog. The tracking callback is attached only when trackHide is set,
+     * and it fires when hide is called.
+     */
+    public static void openDialog(boolean trackHide) {
+        BaseDialog d = new SyncDialog();
+        d.openNow();
+        if (trackHide) {
+            d.addCallback(new ActionCallback(ActionCallback.Event.HideCalled) {
+                @Override
+                public void onTriggered(BaseDialog target) {
+                    NetUtils.trackEvent("FBLogin|netSaveLoadShowed");
+                }
+
+            });
+        }
+    }
+
+    private void buildLayout() {
+        cloudIcon = new LuckyRewardPanel("images/ui/sync/cloud-icon.png", UiText.cloud);
+        localIcon = new LuckyRewardPanel("images/ui/sync/local-icon.png", UiText.local);
+        dialog.addActor(cloudIcon);
+        dialog.addActor(localIcon);
+
+        // alignment values: 18 = top | right, 10 = top | left, 1 = center
+        cloudIcon.setPosition(dialog.getWidth() / 2 - 20, dialog.getHeight() - 26, 18);
+        localIcon.setPosition(dialog.getWidth() / 2 + 20, dialog.getHeight() - 26, 10);
+
+        AutoFitLabel tip = LabelFactory.createLabel(UiText.localCloudWarning, GameUtils.rgb(0xa6, 0x53, 0x30));
+        dialog.addActor(tip);
+        tip.setWidth(510);
+        tip.setFontScale(0.5f);
+        tip.setWrap(true);
+        tip.setPosition(dialog.getWidth() / 2, 85, 1);
+
+        syncPanel = WidgetFactory.createButton(UiText.loadFailed, 355, 90);
+        dialog.addActor(syncPanel);
+        syncPanel.setPosition(dialog.getWidth() / 2, -5f, 1);
+
+        dialogFrame = dialog.closeButton;
+
+    }
+
+    @Override
+    public void onActivate() {
+        Layout.centerOn(dialog, this);
+    }
+
+    void onSyncRetry() {
+        finishSync();
+    }
+
+    public void startSync() {
+        LevelManager.reportProgress();
+        Game g = Game.instance;
+        GameStats s = g.getStats();
+        localIcon.tokensLabel.setNumber(s.tokens);
+        localIcon.coinsLabel.setNumber(Wallet.getCoins());
+        localIcon.starsLabel.setNumber(s.stars);
+
+        // Replaces any earlier listener, so repeated calls still leave one handler on the button.
+        syncPanel.listener = new Listener<PressButton>() {
+
+            @Override
+            public void handle(PressButton button) {
+                onSyncRetry();
+            }
+        };
+
+    }
+
+    /**
+     * While the cloud load is pending, the button takes no touches, the close frame is hidden and
+     * keepOpen holds the dialog. The callback restores the frame and keepOpen but not the button's
+     * touch. A null entry shows the prize state; otherwise the entry is applied and its result
+     * handled.
+     */
+    public void finishSync() {
+        cloudIcon.resetSize();
+        Layout.disableTouch(syncPanel);
+        dialogFrame.setVisible(false);
+        keepOpen = true;
+        NetUtils.loadCloudSave(new Listener<RewardEntry>() {
+
+            @Override
+            public void handle(RewardEntry entry) {
+                dialogFrame.setVisible(true);
+                keepOpen = false;
+                if (entry == null) {
+                    cloudIcon.showPrizeState();
+                } else {
+                    entry.apply();
+                    GameUtils.handleResult(entry.getResult());
+                }
+            }
+        });
+    }
+
+    /**
+     * Local stats are filled before the cloud load starts, so both panels can be compared.
+     */
+    @Override
+    public void show() {
+        super.show();
+        startSync();
+        finishSync();
+    }
+
+}

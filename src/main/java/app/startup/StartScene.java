@@ -1,0 +1,66 @@
+package app.startup;
+
+import app.core.AssetCache;
+import app.core.LabelFactory;
+import app.actor.SkeletonActor;
+import app.game.GameUtils;
+import app.move.CallAction;
+import app.text.UiText;
+import ui.widget.AutoFitLabel;
+import app.ui2.BaseDialog;
+import i3.Actions;
+import n.Callback;
+import x3.ActionCallback;
+
+/**
+ * 复活场景：播放 resurgence 动画并显示提示标签，关闭后执行回调.
+ */
+public class StartScene extends BaseDialog {
+    /**
+     * Invoked after the dialog finishes hiding; may be null, in which case closing does nothing
+     * extra.
+     */
+    Callback callback;
+
+    public StartScene(Callback callback) {
+        this.callback = callback;
+        SkeletonActor scene = AssetCache.loadTexture("images/dbres/resurgence.json");
+
+
+        I_3.k(scene);
+        scene.I1(I_3.V0()/2, I_3.H0()/2, 1);
+        scene.j2(0, false);
+        // The animation's own duration is used as the delay, so the dialog closes itself as soon
+        // as track 0 finishes playing once.
+        scene.q0(
+                Actions.P(
+                        Actions.h(scene.h2(0)),
+                        new CallAction(){
+                            @Override
+                            public void i() {
+                                n0();
+                            }
+                        })
+        );
+
+        AutoFitLabel l = LabelFactory.createColorLabel(UiText.reviveSuccess, GameUtils.rgb(254,239,105));
+        I_3.k(l);
+        l.m2(1);
+        l.F2(2, GameUtils.rgb(193,59,43));
+        l.I1(I_3.V0()/2, I_3.H0()/2 + 250, 1);
+
+        // CallOnce_HideDone fires once, after the hide completes, so the callback never runs while
+        // the dialog is still on screen.
+        C2(new ActionCallback(ActionCallback.CallMode.CallOnce_HideDone) {
+            @Override
+            public void a(BaseDialog self) {
+                if(callback != null)
+                    callback.call();
+            }
+        });
+    }
+
+    @Override
+    public void onActivate() {
+    }
+}

@@ -1,0 +1,68 @@
+package app.task;
+
+import app.popup.AdUtils;
+import app.popup.AdapterListener;
+
+import app.time.ServerTime;
+import app.ui.activediamond.ActiveDiamondRankInfo;
+
+import app.log.Logger;
+
+import app.activitydata.ActivityData;
+
+import app.ui2.BaseDialog;
+import app.ui2.DialogLayer;
+
+/**
+ * Popup task that shows the diamond ranking info once per activity.
+ */
+public class ZenlaToTask implements AdapterListener {
+
+    ActivityData activity;
+
+    public ZenlaToTask(ActivityData activity) {
+        this.activity = activity;
+    }
+
+    BaseDialog action;
+
+    @Override
+    public void onAction(DialogLayer layer) {
+        action.openNow();
+        // Recording the hint as shown makes canShow return false from then on.
+        activity.getHintState().setHintShown(true);
+    }
+
+    @Override
+    public BaseDialog createDialog(DialogLayer layer) {
+        return action = new ActiveDiamondRankInfo(activity);
+    }
+
+    @Override
+    public boolean isLayerOf(DialogLayer layer) {
+        return AdUtils.matches(ActiveDiamondRankInfo.class, layer);
+    }
+
+    @Override
+    public boolean canShow() {
+        if (activity == null) {
+            Logger.debug("活动配置 收集钻石", "ZenlaTo 活动为空");
+            return false;
+        }
+        // Checks run cheapest first; only three of the four rejections are logged.
+        if (!activity.isEnabled()) {
+            return false;
+        }
+        if (activity.getHintState().isHintShown()) {
+            Logger.debug("活动配置 收集钻石", "ZenlaTo 已提示");
+            return false;
+        }
+        long currentTime = ServerTime.now();
+        if (!activity.isActiveAt(currentTime)) {
+            Logger.debug("活动配置 收集钻石", "ZenlaTo 无效时间");
+            return false;
+        }
+        Logger.debug("活动配置 收集钻石", "ZenlaTo!");
+        return true;
+    }
+}

@@ -1,0 +1,116 @@
+package app.tellevo;
+
+import activity.ui.CoinPanel;
+import activity.ui.LifePanel;
+import app.core.AssetCache;
+import app.core.LabelFactory;
+import app.game.GameUtils;
+import app.game.Layout;
+import app.nordanix.NordaNix;
+import app.report.Layers;
+import app.text.UiText;
+import app.time.ServerTime;
+import app.ui.widget.CloseButton;
+import ui.widget.AutoFitLabel;
+import app.ui2.BaseDialog;
+import app.action.TimedTask;
+import h3.d_2;
+import h3.h_2;
+import app.game.render.j_2;
+
+public class TelleVoPanel extends BaseDialog {
+    String sourceTag;
+
+    h_2 contentPane;
+    j_2 scrollPane;
+
+    CoinPanel backgroundFx;
+    LifePanel lifePanel;
+
+    CloseButton backButton;
+
+    h_2 countdownPanel;
+
+    public TelleVoPanel(String source) {
+        this.sourceTag = source;
+
+        contentPane = Layout.newHiddenGroup();
+        contentPane.O1(V0(), H0());
+
+        scrollPane = new j_2(contentPane);
+        scrollPane.O1(V0(), H0());
+        scrollPane.i3(false, true);
+        SceneUtil.k(scrollPane);
+
+        buildPackRow();
+
+        backgroundFx = CoinPanel.create(this, Layers.telleVoLayer);
+
+        lifePanel = LifePanel.attach(this);
+
+        buildCountdown();
+
+        backButton = new CloseButton(this);
+        SceneUtil.k(backButton);
+    }
+
+    private void buildPackRow() {
+        C3.d_2<NordaNix> packs = Sell3PackManager.getPacks();
+
+        float itemX = 55 + 130;
+        // fewer than four packs: center the row on screen
+        if (packs.b < 4) {
+            itemX += V0() / 2 - packs.b * 370f / 2;
+        }
+        for (int i = 0; i < packs.b; ++i) {
+            d_2 item = new TelleVoItem(packs.get(i), sourceTag);
+            contentPane.k(item);
+            item.I1(itemX, scrollPane.H0() / 2 - 20, 1);
+            itemX += 370;
+        }
+        if (itemX > contentPane.V0()) {
+            contentPane.T1(itemX);
+        }
+    }
+
+    private void buildCountdown() {
+        countdownPanel = Layout.newHiddenGroup();
+        countdownPanel.O1(270, 60);
+        SceneUtil.k(countdownPanel);
+
+        d_2 clock = AssetCache.newPositionedImage("images/ui/icons/ty-daojishi-icon.png", 60, 60);
+        countdownPanel.k(clock);
+        clock.I1(0, countdownPanel.H0() / 2, 8);
+
+        AutoFitLabel label = LabelFactory.createSmallLabel("--:--:--");
+        countdownPanel.k(label);
+        Layout.snapToSize(label);
+
+        label.I1(clock.N0() + 40, countdownPanel.H0() / 2, 8);
+
+        label.q0(new TimedTask(1.0f) {
+            final long endTime = Sell3PackManager.getEndTime();
+            @Override
+            public void onTick() {
+                long now = ServerTime.now();
+                if (endTime <= now) {
+                    label.s2(UiText.end);
+                    finished = true;
+                } else {
+                    label.s2(GameUtils.formatDurationHms(endTime - now));
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onActivate() {
+        backgroundFx.updatePosition();
+        lifePanel.reposition();
+
+        backButton.I1(V0() - 10, H0() - 10, 18);
+
+        Layout.centerOn(scrollPane, this);
+        countdownPanel.I1(V0() / 2, H0() - 40, 1);
+    }
+}

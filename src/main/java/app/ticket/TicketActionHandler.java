@@ -1,0 +1,45 @@
+package app.ticket;
+
+import adapter.AdUtils;
+import adapter.AdapterListener;
+import app.butterfly.ButterflyActivity;
+import app.ui2.BaseDialog;
+import app.ui2.DialogLayer;
+import game.ui.StartButton;
+
+/**
+ * Adapter for the start-button dialog; show depends on createDialog having run first, since page
+ * is only set there.
+ */
+public class TicketActionHandler implements AdapterListener {
+
+	BaseDialog page;
+	ButterflyActivity host;
+
+	public TicketActionHandler(ButterflyActivity h) {
+		host = h;
+	}
+
+	@Override
+	public void show(DialogLayer layer) {
+		// page is null until createDialog runs, so calling show first throws.
+		page.openNow();
+		host.getStartHint().setShown(true);
+	}
+
+	@Override
+	public BaseDialog createDialog(DialogLayer layer) {
+		page = new StartButton(host);
+		return page;
+	}
+
+	@Override
+	public boolean isShowing(DialogLayer layer) {
+		return AdUtils.hasDialog(StartButton.class,layer);
+	}
+
+	@Override
+	public boolean isPriority() {
+		return false;
+	}
+}

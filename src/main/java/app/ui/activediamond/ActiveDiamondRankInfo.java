@@ -1,0 +1,110 @@
+package app.ui.activediamond;
+
+import app.activediamond.data.ActiveDiamondModel;
+import app.actor.Actor;
+import app.actor.Group;
+import app.color.Color;
+import app.core.AssetCache;
+import app.core.LabelFactory;
+import app.game.GameUtils;
+import app.game.Layout;
+import app.game.WidgetFactory;
+import app.game.render.Button;
+import app.text.UiText;
+import app.time.ServerTime;
+import app.timer.TimedTask;
+import ui.widget.AutoFitLabel;
+import app.ui.widget.PopupPanel;
+import app.ui.widget.PressButton;
+import app.ui2.BaseDialog;
+import app.util.Listener;
+
+public class ActiveDiamondRankInfo extends BaseDialog {
+
+    ActiveDiamondModel model;
+    Button borderLeft;
+    Button borderRight;
+    Group content3;
+
+    public ActiveDiamondRankInfo(ActiveDiamondModel model){
+        closeOnBack = true;
+        this.model = model;
+        borderLeft = AssetCache.newTextureImage("images/ui/activediamond/gem_ui_border.png");
+        borderRight = AssetCache.newTextureImage("images/ui/activediamond/gem_ui_border.png");
+        content.addActor(borderLeft);
+        content.addActor(borderRight);
+        content3 = Layout.newHiddenGroup();
+        content3.setSize(760, 720);
+        content.addActor(content3);
+        buildRankInfo();
+    }
+    /**
+     * Everything is placed inside a fixed 760 by 720 group, which onActivate centres in the
+     * dialog.
+     */
+    private void buildRankInfo() {
+        final float centerX = content3.getWidth() / 2;
+
+        AutoFitLabel label = LabelFactory.createSmallOffsetLabel(UiText.diamondRanking, GameUtils.rgb(255, 221, 64), 360, 60);
+        label.setOutline(2, GameUtils.rgb(172, 56, 19));
+        content3.addActor(label);
+        label.setPositionAligned(centerX, content3.getHeight() - 65, 1);
+
+        Actor rankPic = AssetCache.newTextureImage("images/ui/activediamond/gem_rank_pic.png");
+        content3.addActor(rankPic);
+        rankPic.setPositionAligned(centerX, content3.getHeight() - 140, 2);
+        Actor label2 = LabelFactory.createOffsetLabel(UiText.diamondRankText, Color.WHITE, 610, 75);
+        content3.addActor(label2);
+        // Placed relative to rankPic's Y, so rankPic must be positioned before this line.
+        label2.setPositionAligned(centerX, rankPic.getY() - 60, 1);
+
+        PopupPanel getBtn = WidgetFactory.createGreenButton(UiText.continueLabel);
+        content3.addActor(getBtn);
+        getBtn.setPositionAligned(centerX, 75, 4);
+        getBtn.listener = new Listener<PressButton>() {
+            @Override
+            public void onPress(PressButton widget) {
+                close();
+            }
+        };
+        Actor timeIcon = AssetCache.newTextureImage("images/ui/icons/ty-daojishi-icon.png");
+        GameUtils.scaleToHeight(timeIcon, 48);
+        content3.addActor(timeIcon);
+        timeIcon.setPositionAligned(centerX - 40, 38, 16);
+        final AutoFitLabel timerLabel = LabelFactory.createOffsetLabel("--:--:--", Color.WHITE, 150, 40);
+        content3.addActor(timerLabel);
+        // Uses the icon's final position, so the icon must be scaled and placed first.
+        timerLabel.setPositionAligned(timeIcon.getX(), timeIcon.getYAligned(1), 8);
+        timerLabel.addAction(new TimedTask(1) {
+            // The end time is captured once when the task is built, so later model changes do not
+            // move this countdown.
+            final long endTime = model.getTime();
+            @Override
+            public void tick() {
+                long now = ServerTime.now();
+                long delta = endTime - now;
+                // At or past the end time the label shows the end text and the task is marked
+                // finished, which stops further ticks.
+                if(endTime <= now){
+                    timerLabel.setText(UiText.end);
+                    finished = true;
+                } else {
+                    timerLabel.setText(GameUtils.formatHms(delta));
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onActivate() {
+        Layout.centerOn(content3, this);
+        borderLeft.setHeight(getHeight());
+        borderLeft.setOrigin(0, 0);
+        borderRight.setHeight(getHeight());
+        // Flipping with a negative X scale mirrors the shared border texture for the right side.
+        borderRight.setAlign(1);
+        borderRight.setScaleX(-1);
+        borderRight.setPositionAligned(getWidth(), 0, 20);
+    }
+
+}

@@ -1,0 +1,120 @@
+package app.ui.ticket;
+
+import app.analytics.Analytics;
+import app.core.AssetCache;
+import app.core.LabelFactory;
+import app.game.GameUtils;
+import app.game.Layout;
+import app.input.ClickListener;
+import app.math.Easing;
+import app.scene.Actor;
+import app.scene.Group;
+import app.scene.actions.Actions;
+import app.scene.ui.Image;
+import app.task.TimedTask;
+import app.time.ServerTime;
+
+import carousel.ProgressActor;
+import ui.widget.AutoFitLabel;
+
+/**
+ * Starts hidden. Children are disabled, so taps land on the panel itself.
+ */
+public class TicketPanel extends Group {
+   protected Actor mapIcon;
+   ProgressActor progressBar;
+   Image progressFrame;
+   AutoFitLabel timeLabel;
+
+   public TicketPanel() {
+      this.setTransform(false);
+      this.setSize(90.0F, 80.0F);
+      Actor icon = AssetCache.newTextureImage("images/ui/activeoffticket/klsj-rukouicon.png");
+      GameUtils.fitSize(icon, 80.0F, 80.0F);
+      this.addActor(icon);
+      // Alignment 2 pins the icon's top edge to the panel's top, centred horizontally.
+      icon.setPosition(this.getWidth() / 2.0F, this.getHeight(), 2);
+      this.progressFrame = AssetCache.newTextureImage("images/ui/melveza/dt-cunqianguanjindudi.png");
+      this.progressFrame.setPosition(this.getWidth() / 2.0F, 0.0F, 1);
+      this.addActor(this.progressFrame);
+      this.initProgress();
+      this.startMapAnimation();
+      GameUtils.disableChildren(this);
+      // The click handler calls onTimeout, which currently does nothing.
+      this.addListener(new ClickListener() {
+         @Override
+         public void onClick(Actor actor) {
+            TicketPanel.this.onTimeout();
+         }
+      });
+      this.setVisible(false);
+   }
+
+   private void onTimeout() {
+   }
+
+   private void initProgress() {
+      this.progressBar = new ProgressActor(
+         AssetCache.getLinearAtlas("images/ui/melveza/dt-cunqianguan-jindutiao.png"),
+         ProgressActor.Orientation.Horizon
+      );
+      this.addActor(this.progressBar);
+      Layout.centerOnActor(this.progressBar, this.progressFrame);
+      // The frame is resized to the bar plus 2 by 3 pixels after the first centring, then centred
+      // again so the border stays even.
+      this.progressFrame.setSize(this.progressBar.getWidth() + 2.0F, this.progressBar.getHeight() + 3.0F);
+      Layout.centerOnActor(this.progressFrame, this.progressBar);
+      this.timeLabel = LabelFactory.createWhiteLabel("-/-");
+      this.timeLabel.setSize(80.0F, 26.0F);
+      this.addActor(this.timeLabel);
+      Layout.centerOnActor(this.timeLabel, this.progressBar);
+      // After one second, onTap runs. It records analytics and hides the panel.
+      this.addAction(new TimedTask(1.0F) {
+         @Override
+         public void onFinish() {
+            TicketPanel.this.onTap();
+         }
+      });
+   }
+
+   public void startMapAnimation() {
+      this.mapIcon = AssetCache.newTextureImage("images/ui/melveza/map-xiaoxiliang.png");
+      this.addActor(this.mapIcon);
+      // Centred 10 pixels inside the top-right corner.
+      this.mapIcon.setPosition(this.getWidth() - 10.0F, this.getHeight() - 10.0F, 1);
+      // The squash-and-stretch loop takes one second per cycle and runs alongside the bounce
+      // below.
+      this.mapIcon.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.05F, 0.95F, 0.5F), Actions.scaleTo(0.95F, 1.05F, 0.5F))));
+      // Each bounce cycle takes about 2.18 seconds: a 1.5 second pause, then hops of 30, 15 and 5
+      // units with falling durations, then a 2 unit jitter. Each hop returns to its start, so the
+      // icon does not drift.
+      this.mapIcon
+         .addAction(
+            Actions.forever(
+               Actions.sequenceOf(
+                  Actions.delay(1.5F),
+                  Actions.moveBy(0.0F, 30.0F, 0.2F, Easing.rise),
+                  Actions.moveBy(0.0F, -30.0F, 0.2F, Easing.fall),
+                  Actions.moveBy(0.0F, 15.0F, 0.1F, Easing.rise),
+                  Actions.moveBy(0.0F, -15.0F, 0.1F, Easing.fall),
+                  Actions.moveBy(0.0F, 5.0F, 0.04F, Easing.rise),
+                  Actions.moveBy(0.0F, -5.0F, 0.04F, Easing.fall),
+                  Actions.moveByInstantly(0.0F, 2.0F),
+                  Actions.moveByInstantly(0.0F, -2.0F)
+               )
+            )
+         );
+   }
+
+   public void onVisibilityChanged(boolean visible) {
+   }
+
+   /**
+    * Returns false, so the tap is not reported as consumed.
+    */
+   public boolean onTap() {
+      Analytics.record(ServerTime.now());
+      this.setVisible(false);
+      return false;
+   }
+}

@@ -1,0 +1,49 @@
+package app.ui.turntable;
+
+import app.core.LabelFactory;
+import app.data3.ActivityKeys;
+import app.game.GameUtils;
+import app.game.ToggleImagePanel;
+import app.text.UiText;
+import h3.h_2;
+import ui.widget.AutoFitLabel;
+
+/**
+ * Checkbox row that stores its state in ActivityKeys.asuPropKey, so the choice persists across
+ * screens.
+ */
+public class ItemPurchaseScreen extends h_2 {
+    ToggleImagePanel checkBox;
+
+    public ItemPurchaseScreen() {
+        z2(false);
+        O1(460.0F, 50.0F);
+        
+        k(checkBox = new ToggleImagePanel("images/ui/common/daojugoumai-kk.png","images/ui/common/ty-duihao2.png"){
+            @Override
+            public void toggle() {
+                super.toggle();
+
+                // Persist after super.toggle() so the stored value matches the new state, not the
+                // old one.
+                ActivityKeys.asuPropKey.c(isToggled());
+            }
+        });
+        checkBox.I1(25,H0()/2f,1);
+        
+        AutoFitLabel label = LabelFactory.createPlainLabel(UiText.useImmediately);
+        k(label);
+        label.p2(0.55F);
+        label.setFontColor(GameUtils.rgb(228,186,101));
+        label.I1(V0()/2+50, H0()/2,1);
+        
+        // The stored value defaults to true; toggle once when it reads false so the box starts
+        // matching the saved preference.
+        if(!ActivityKeys.asuPropKey.b(true))
+            checkBox.toggle();
+    }
+    
+    public boolean isChecked()   {
+        return checkBox.isToggled();
+    }
+}

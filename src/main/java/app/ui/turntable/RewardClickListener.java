@@ -1,0 +1,30 @@
+package app.ui.turntable;
+
+import app.avatar.LevelItem;
+import h3.i_2;
+import k3.d_2;
+
+/**
+ * Click on a claimable reward: hides its quantity frame and starts the claim with two callbacks.
+ */
+class RewardClickListener extends d_2 {
+    final LuckTurnTableScreen screen;
+    final int index;
+    final LevelItem item;
+    final int need;
+
+    RewardClickListener(LuckTurnTableScreen screen, int index, LevelItem item, int need) {
+        this.screen = screen;
+        this.index = index;
+        this.item = item;
+        this.need = need;
+    }
+
+    @Override
+    public void l(i_2 event, float x, float y) {
+
+        screen.rewardFrames[index].p1();
+        // The first callback records the claim; the second may reset the cycle.
+        item.J2(new ClaimRewardCallback(this), new RefreshAfterClaimCallback(this));
+    }
+}

@@ -1,0 +1,331 @@
+package app.ui2;
+
+import app.dialog.ActionCallback;
+import app.dialog.DialogState;
+import app.dialog.ScreenPhase;
+import app.game.Layout;
+import app.manager.Logger;
+import app.move.CallAction;
+
+import C3.W_2;
+import C3.p_2;
+
+import h3.h_2;
+import h3.i_2;
+
+import i3.q_2;
+
+/**
+ * Base for modal dialogs: a full-screen mask, a full-screen content group and an optional blocker,
+ * driven through the states Hided, Showing, Showed and Hiding.
+ */
+public abstract class BaseDialog extends h_2 implements p_2 {
+
+    protected DialogLayer layer;
+    protected ModalMask mask;
+    protected h_2 content;
+    h3.d_2 blocker;
+    protected long lastShowTime;
+    float savedAlpha;
+    protected W_2<ActionCallback> dialogStack = new W_2<>(ActionCallback.class);
+    protected boolean pushDirect = true;
+    protected boolean keepOpen = false;
+    protected boolean closeOnBack = false;
+    protected DialogState state = DialogState.Hided;
+    protected boolean clickable = true;
+
+    ShowStyle showStyle = ShowStyle.Normal;
+
+    protected CallAction onShowDone = new CallAction() {
+        @Override
+        public void invoke() {
+            content.z2(false);
+            onShowComplete();
+        }
+    };
+
+    protected CallAction onHideDone = new CallAction() {
+        @Override
+        public void invoke() {
+            content.z2(false);
+            onHideComplete();
+        }
+    };
+
+    public abstract void onActivate();
+
+    public BaseDialog() {
+        z2(false);
+        S1(false);
+        resetSize();
+        initContent();
+    }
+
+    private void resetSize() {
+        mask = new ModalMask();
+        k(mask);
+    }
+
+    private void initContent() {
+        (content = Layout.newHiddenGroup()).O1(V0(), H0());
+        k(content);
+        content.s0(new k3.d_2() {
+            @Override
+            public void l(i_2 event, float x, float y) {
+                // clicks within 500 ms after showing are ignored
+                if (!clickable || System.currentTimeMillis() - lastShowTime < 500) {
+                    return;
+                }
+                h3.d_2 target = event.e();
+                // Only a tap on the content group itself counts as outside; taps on its children
+                // have other targets.
+                if (target == content) {
+                    onClickOutside();
+                }
+            }
+        });
+    }
+
+    public void completeShow(h_2 parent) {
+        onShowComplete();
+    }
+
+    public void addAction(ActionCallback actionCallback) {
+        this.dialogStack.b(actionCallback);
+    }
+
+    /**
+     * Always returns false, so a back press on the layer stops at the topmost dialog in the layer.
+     */
+    public boolean onClickOutside() {
+        if (this.keepOpen || this.isBlockerShown()) {
+            return false;
+        }
+        this.hide();
+        return false;
+    }
+
+    @Override
+    protected void G1(h_2 parent) {
+        // A dialog may only be added to a DialogLayer, which tracks its stack; any other non-null
+        // parent throws.
+        if (parent != null && !(parent instanceof DialogLayer)) {
+            throw new RuntimeException("BaseDialog 只能被添加到 BaseLayer 内! 试图添加[" + this.getClass() + "]到[" + parent.getClass() + "]中");
+        } else {
+            super.G1(parent);
+        }
+    }
+
+    protected void playHideAnimation() {
+        content.D1(1);
+        content.z2(true);
+        content.C().d = 1f;
+        mask.C().d = savedAlpha;
+        mask.q0(q_2.i(0.1f, q_2.d(0.0f, 0.2f)));
+        if (this.showStyle == ShowStyle.Scale) {
+            content.q0(q_2.R(q_2.L(1.02f, 1.02f, 0.1f), q_2.h(0.1f),
+                    q_2.y(q_2.L(0.6f, 0.6f, 0.2f), q_2.l(0.15f)), this.onHideDone));
+        } else if (this.showStyle == ShowStyle.Normal) {
+            content.q0(q_2.O(this.onHideDone));
+        }
+    }
+
+    @Override
+    public float H0() {
+        return GameApp.getStage().x0();
+    }
+
+    @Override
+    public float V0() {
+        return GameApp.getStage().B0();
+    }
+
+    public void onPhaseChanged(ScreenPhase phase) {
+    }
+
+    @Override
+    public h3.d_2 e1(float x, float y, boolean touchable) {
+        // while the blocker is attached it takes every touch
+        if (this.isBlockerShown()) {
+            return this.blocker;
+        }
+
+        return super.e1(x, y, touchable);
+    }
+
+    public void setLayer(DialogLayer layer) {
+        this.layer = layer;
+    }
+
+    public void setBlocking(boolean blocking) {
+        closeOnBack = blocking;
+    }
+
+    public BaseDialog openNow() {
+        Logger.getTracker().track(this);
+        this.show();
+        return this;
+    }
+
+    protected void onHideComplete() {
+        state = DialogState.Hided;
+        finishHide();
+        if (this.getLayer() != null) {
+            this.getLayer().removeDialog(this);
+        }
+        notifyActions(ActionCallback.Phase.HideDone);
+    }
+
+    protected void finishHide() {
+        this.stopBlocker();
+        // closeOnBack decides whether the dialog is removed from its parent or just made
+        // invisible.
+        if (closeOnBack) {
+            this.p1();
+        } else {
+            this.S1(false);
+        }
+    }
+
+    protected void onShown() {
+    }
+
+    public void show() {
+        // Returns at once when the dialog already has a parent and so is showing, and while a show
+        // or hide animation runs.
+        if (this.h1()) {
+            return;
+        }
+        if (state.isBusy()) {
+            return;
+        }
+        // When pushDirect is set the dialog goes on top of the stack unconditionally; otherwise
+        // the layer decides.
+        if(this.pushDirect){
+            c2();
+            this.layer.pushDialog(this);
+        }else {
+            if(this.getLayer().canShowDialog(this)) {
+                this.layer.pushDialog(this);
+            }
+        }
+        this.state = DialogState.Showing;
+        // The blocker is attached for the animation and takes every touch until stopBlocker runs
+        // on completion.
+        this.getBlocker();
+        this.S1(true);
+        this.onActivate();
+        notifyActions(ActionCallback.Phase.ShowCalled);
+        this.playShowAnimation();
+        // Timestamp read by the outside-click guard in initContent.
+        lastShowTime = System.currentTimeMillis();
+    }
+
+    public h3.d_2 getBlocker() {
+        if (blocker == null) {
+            blocker = new h3.d_2();
+        }
+        blocker.O1(V0(), H0());
+        this.k(blocker);
+        return blocker;
+    }
+
+    protected void notifyActions(ActionCallback.Phase phase) {
+        if (this.dialogStack.isEmpty()) {
+            return;
+        }
+
+        // Iterates a snapshot of the first b entries so callbacks removed as once-only during the
+        // loop do not shift the scan; B() ends the snapshot.
+        ActionCallback[] scanActions = this.dialogStack.A();
+        int scanBase = dialogStack.b;
+        for (int i = 0; i < scanBase; i++) {
+            ActionCallback action = scanActions[i];
+            if (action.getTrigger().getCode() == phase.getCode()) {
+                action.run(this);
+                if (action.getTrigger().isOnce()) {
+                    this.dialogStack.q(action, true);
+                }
+            }
+        }
+
+        dialogStack.B();
+    }
+
+    public void stopBlocker() {
+        if (this.blocker != null) {
+            this.blocker.p1();
+        }
+    }
+
+    public W_2<ActionCallback> getActions() {
+        return this.dialogStack;
+    }
+
+    public ModalMask ensureOutlineFont() {
+        return this.mask;
+    }
+
+    protected void playShowAnimation() {
+        content.D1(1);
+        content.z2(true);
+        content.C().d = 0.0f;
+        content.K1(1.0f);
+        // The mask's starting alpha is captured only once, so replays fade back to the original
+        // value (0.75 by default) and not to 0.
+        if (savedAlpha == 0.0f) {
+            savedAlpha = mask.C().d;
+        }
+        // Mask fades from 0 to savedAlpha over 0.2 s while the content fades in.
+        mask.C().d = 0.0f;
+        mask.q0(q_2.d(savedAlpha, 0.2f));
+        if (showStyle == ShowStyle.Scale) {
+            content.K1(0.7f);
+            content.q0(q_2.P(q_2.y(q_2.R(q_2.L(1.02f, 1.02f, 0.1f), q_2.h(0.1f),
+                    q_2.L(0.98f, 0.98f, 0.1f),
+                    q_2.L(1.0f, 1.0f, 0.1f)), q_2.j(0.1f)), onShowDone));
+        } else if (showStyle == ShowStyle.Normal) {
+            content.q0(q_2.P(q_2.j(0.1f), onShowDone));
+        }
+    }
+
+    protected void onShowComplete() {
+        this.stopBlocker();
+        this.state = DialogState.Showed;
+        this.onShown();
+        notifyActions(ActionCallback.Phase.ShowDone);
+    }
+
+    public DialogState getState() {
+        return this.state;
+    }
+
+    public DialogLayer getLayer() {
+        return this.layer;
+    }
+
+    public void hide() {
+        // Hiding only starts while the dialog has a parent and no animation is running, so
+        // repeated calls do nothing.
+        if (this.h1() && !state.isBusy()) {
+            this.state = DialogState.Hiding;
+            notifyActions(ActionCallback.Phase.HideCalled);
+            this.getBlocker();
+            this.playHideAnimation();
+        }
+    }
+
+    public boolean isBlockerShown() {
+        // The blocker counts as shown only while this dialog is its parent.
+        return this.blocker != null && this.blocker.M0() == this;
+    }
+
+    public boolean isInLayer() {
+        return this.h1() && this.getLayer() != null;
+    }
+
+    @Override
+    public void dispose() {
+    }
+
+}

@@ -1,0 +1,254 @@
+package app.ui2;
+
+import app.dialog.ScreenPhase;
+import app.manager.Logger;
+
+import C3.d_2;
+import C3.p_2;
+
+/**
+ * Holds dialogs and keeps a stack of the visible ones, where only the top one has its mask
+ * hit-enabled.
+ */
+public abstract class DialogLayer extends h3.h_2 implements p_2 {
+
+    protected d_2<BaseDialog> dialogs = new d_2<>();
+    protected d_2<BaseDialog> dialogStack = new d_2<>();
+    protected boolean allowClose = true;
+    protected boolean disposed = false;
+    protected boolean inputLocked = false;
+
+    public DialogLayer() {
+        z2(false);
+    }
+
+    /**
+     * A dialog belongs to one layer; it is detached from any earlier layer first.
+     */
+    protected void addDialog(BaseDialog dialog) {
+        if (dialog.getLayer() != null) {
+            dialog.getLayer().detachDialog(dialog);
+        }
+        dialog.setLayer(this);
+        this.dialogs.b(dialog);
+    }
+
+    public boolean onBackPressed() {
+        if (isInputLocked()) {
+            return false;
+        }
+        if (dialogs.b > 0) {
+            // Walks from the most recently added dialog down; the first dialog in the layer
+            // consumes the back press.
+            for (int i = dialogs.b - 1; i >= 0; i--) {
+                BaseDialog dialog = dialogs.get(i);
+                if (dialog.isInLayer()) {
+                    if (!dialog.onClickOutside()) {
+                        return false;
+                    }
+                }
+            }
+        }
+        return this.canCloseLayer();
+    }
+
+    public boolean isInputLocked() {
+        return inputLocked;
+    }
+
+    @Override
+    public void dispose() {
+    	for(BaseDialog d:dialogs) {
+    		d.dispose();
+    	}
+        onLayerDispose();
+    }
+
+    protected boolean canCloseLayer() {
+        return false;
+    }
+
+    public void onLayerDispose() {
+    }
+
+    public abstract void onLayerShow();
+
+    public abstract void onLayerHide();
+
+    protected void onPhaseHook(ScreenPhase _phase) {
+    }
+
+    public void onScreenPhase(ScreenPhase phase) {
+    	// Refresh reactivates the stacked dialogs from the top down, while Resize reactivates
+    	// every added dialog, shown or not.
+    	if(phase == ScreenPhase.Refresh) {
+            for(BaseDialog i:this.snapshotStack()) {
+                i.onActivate();
+            }
+            onLayerHide();
+    	}else if(phase == ScreenPhase.Resize) {
+            onLayerHide();
+            for(int i = 0; i < dialogs.b; i++) {
+                dialogs.get(i).onActivate();
+            }
+    	}
+    	onPhaseHook(phase);
+        for (BaseDialog i : dialogs) {
+        	i.onPhaseChanged(phase);
+        }
+    }
+
+    public void hideAll() {
+        for(BaseDialog i:this.snapshotStack()) {
+        	i.hide();
+        }
+    }
+
+    @Override
+    public float H0() {
+        return GameApp.getStage().x0();
+    }
+
+    // copy of the stack, topmost dialog first
+    public d_2<BaseDialog> snapshotStack() {
+        d_2<BaseDialog> temp = new d_2<>();
+        for (int i = dialogStack.b - 1; i >= 0; i--) {
+            temp.b(dialogStack.get(i));
+        }
+        return temp;
+    }
+
+    @Override
+    public h3.d_2 e1(float x, float y, boolean touchable) {
+        if (this.isInputLocked()) {
+            return null;
+        } else {
+            return super.e1(x, y, touchable);
+        }
+    }
+
+    /**
+     * The disposed flag is set here, so this runs the show and hide hooks only once.
+     */
+    public void openLayer() {
+        if (disposed) {
+            return;
+        }
+
+        disposed = true;
+        this.onLayerShow();
+        this.onLayerHide();
+    }
+
+    public boolean isDisposed() {
+        return disposed;
+    }
+
+    public boolean isAllowClose() {
+        return allowClose;
+    }
+
+    protected void detachDialog(BaseDialog dialog) {
+        this.removeDialog(dialog);
+        this.dialogs.q(dialog, true);
+        dialog.setLayer(null);
+    }
+
+    @Override
+    public boolean p1() {
+        Logger.removeLayer(this);
+        return true;
+    }
+
+    @Override
+    public void k(h3.d_2 actor) {
+        super.k(actor);
+        if (actor instanceof BaseDialog) {
+            this.addDialog((BaseDialog) actor);
+        }
+
+    }
+
+    @Override
+    public boolean u2(h3.d_2 actor, boolean unfocus) {
+        boolean removed = super.u2(actor, unfocus);
+        if (actor instanceof BaseDialog) {
+            this.detachDialog((BaseDialog) actor);
+        }
+        return removed;
+    }
+
+    public void pushDialog(BaseDialog dialog) {
+        if (dialog.getLayer() == this) {
+            // Pushing the dialog that is already on top only re-enables its mask.
+            if(dialogStack.b > 0 && dialogStack.peek() == dialog) {
+                if (!dialog.ensureOutlineFont().isHitEnabled()) {
+                	dialog.ensureOutlineFont().setHitEnabled(true);
+                }
+                return;
+            }
+            // A dialog already lower in the stack is moved to the top, not added twice.
+            if (this.dialogStack.h(dialog, true)) {
+                this.dialogStack.q(dialog, true);
+            }
+            if(dialogStack.b > 0){
+                dialogStack.peek().ensureOutlineFont().setHitEnabled(false);
+            }
+            this.dialogStack.b(dialog);
+            dialog.ensureOutlineFont().setHitEnabled(true);
+        }
+
+    }
+
+    public void setInputLocked(boolean _inputLocked) {
+        inputLocked = _inputLocked;
+    }
+
+    public boolean canShowDialog(BaseDialog dialog){
+        if (!dialog.isInLayer())
+            return false;
+
+        // The stack size is never negative, so this check never succeeds.
+        if(this.dialogStack.b < 0){
+            return true;
+        }
+
+        BaseDialog top = dialogStack.peek();
+        if(top == dialog){
+            return true;
+        }
+        // Showing is allowed when the dialog sits above the current top in child order.
+        if(top.a1() < dialog.a1()){
+            return true;
+        }
+        return false;
+    }
+
+    public void removeDialog(BaseDialog dialog) {
+        if (dialog.getLayer() != this || this.dialogStack.b < 1) {
+            return;
+        }
+
+        // Removing the top hands focus to the next dialog, or hides the layer when the stack
+        // becomes empty.
+        if (this.dialogStack.peek() == dialog) {
+        	this.dialogStack.o(this.dialogStack.b - 1);
+            if (this.dialogStack.b > 0) {
+            	BaseDialog top = this.dialogStack.peek();
+                top.onActivate();
+                top.ensureOutlineFont().setHitEnabled(true);
+            } else {
+                this.onLayerHide();
+            }
+        } else {
+            this.dialogStack.q(dialog, true);
+        }
+
+    }
+
+    @Override
+    public float V0() {
+        return GameApp.getStage().B0();
+    }
+
+}

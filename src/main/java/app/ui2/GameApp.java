@@ -1,0 +1,148 @@
+package app.ui2;
+
+import app.dialog.ScreenPhase;
+import app.manager.Analytics;
+import app.manager.Logger;
+import app.resource.AssetRegistry;
+import app.resource.ResourceManager;
+import app.resource.TextureCache;
+
+import game.battle.LoadingScene;
+
+import g.g_2;
+import g.j_2;
+import g.r_2;
+
+import h3.o_2;
+
+public class GameApp extends u3.a_2 {
+    public static GameApp instance;
+    public static boolean fastForward;
+    public static int speedMultiplier;
+    static boolean exited;
+
+    public GameApp(){
+        initGame();
+    }
+
+    public static void exit() {
+        j_2.a.e();
+        exited = true;
+    }
+
+    public static o_2 getStage() {
+        return instance.stage;
+    }
+
+    protected o_2 stage;
+    protected F3.b_2 viewport;
+    protected v2.a_2 renderer;
+    protected boolean ownsRenderer;
+    protected boolean running;
+    private long frameStart;
+    long updateNanos;
+    long drawNanos;
+    float elapsed = 0;
+
+    public void initGame() {
+        instance = this;
+        running = true;
+        j_2.g.F(0, 0, 0, 1);
+        j_2.d.j(4, true);
+        initStage();
+    }
+
+    @Override
+    public void e(int width, int height) {
+        // Sizes under 100 in either dimension are ignored, which skips transient or minimized
+        // window sizes.
+        if (width >= 100 && height >= 100) {
+            this.stage.A0().n(width, height, true);
+            Logger.dispatchPhase(ScreenPhase.Resize);
+        }
+    }
+
+    @Override
+    public void resume() {
+        running = true;
+        Logger.dispatchPhase(ScreenPhase.Resume);
+    }
+
+    @Override
+    public void pause() {
+        running = false;
+    }
+
+    @Override
+    public void dispose() {
+        // The renderer is disposed only when this class created it.
+        if (renderer != null && ownsRenderer) {
+            try {
+                renderer.dispose();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            renderer = null;
+        }
+        if (stage != null) {
+            try {
+                stage.dispose();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            stage = null;
+        }
+        TextureCache.reset();
+        AssetRegistry.getInstance().disposeAll();
+        ResourceManager.getInstance().releaseAll();
+        instance = null;
+    }
+
+    @Override
+    public void i(float delta) {
+        if (exited) {
+            return;
+        }
+        // Restores the static instance if it was cleared after dispose.
+        if(instance == null){
+            instance = this;
+        }
+        super.i(delta);
+        frameStart = System.nanoTime();
+        if (running) {
+            stage.E(delta);
+            // extra update steps while fast-forwarding
+            if (fastForward && speedMultiplier > 0) {
+                for (int i = 0; i < speedMultiplier; i++) {
+                    stage.E(delta);
+                }
+            }
+        }
+        updateNanos = System.nanoTime() - frameStart;
+        stage.q0();
+        // Draw time is the frame total minus the update time.
+        drawNanos = System.nanoTime() - frameStart - updateNanos;
+        elapsed += delta;
+    }
+
+    protected void initStage() {
+        if (viewport == null) {
+            viewport = new F3.a_2(g_2.a, g_2.b);
+        }
+        if (renderer == null) {
+            renderer = new v2.e_2();
+            ownsRenderer = true;
+        }
+        if (stage == null) {
+            stage = new o_2(viewport, renderer);
+        }
+
+        Analytics.init(stage);
+        j_2.d.f(Analytics.getInputProcessor());
+        Logger.setRoot(stage.z0());
+        stage.Q(Logger.getInputListener());
+        r_2.t.I();
+        Logger.showScene(LoadingScene.class);
+        System.out.println("stageInit Over");
+    }
+}

@@ -1,0 +1,74 @@
+package app.ui3;
+
+import app.game.RandomUtil;
+
+import main.Game;
+
+import app.data3.RankKeys;
+
+public class PlayerInfo {
+
+    public static void resetProfile() {
+        Game.instance.getProfile().reset();
+    }
+
+    public static int getProgress() {
+        return Game.instance.getProfile().getProgress();
+    }
+
+    public static int getCoinCount() {
+        // The coin count is read from and written to RankKeys rather than the profile or
+        // preferences.
+        return RankKeys.rankKey.get(-1);
+    }
+
+    public static int getAvatarFrame() {
+        return Game.instance.getPrefs().getInt("avatarFrame", 0);
+    }
+
+    public static int getHeadPicOrRandom() {
+        // A head picture below 0 means none was stored yet. A random one is then picked and saved,
+        // so later calls return the same value.
+        int headPic = Game.instance.getPrefs().getInt("headPic", -1);
+        if (headPic < 0) {
+            headPic = RandomUtil.randomInt(1, 16);
+            setHeadPic(headPic);
+        }
+        return headPic;
+    }
+
+    public static String getNickname() {
+        return Game.instance.getProfile().getNickname();
+    }
+
+    public static String getAccountId() {
+        return Game.instance.getProfile().getAccountId();
+    }
+
+    public static String getDisplayName() {
+        String accountId = getAccountId();
+        // A null or empty account id is shown as "Player".
+        return (accountId == null || accountId.isEmpty()) ? "Player" : accountId;
+    }
+
+    public static String getSessionKey() {
+        return Game.instance.getProfile().getSessionKey();
+    }
+
+    public static void setCoinCount(int coinCount) {
+        RankKeys.rankKey.set(coinCount);
+    }
+
+    public static void setAvatarFrame(int avatarFrame) {
+        // Each setter flushes right away, so the value persists even if the app stops soon after.
+        Game.instance.getPrefs().putInt("avatarFrame", avatarFrame).flush();
+    }
+
+    public static void setHeadPic(int headPic) {
+        Game.instance.getPrefs().putInt("headPic", headPic).flush();
+    }
+
+    public static void setNickname(String nickname) {
+        Game.instance.getProfile().setNickname(nickname);
+    }
+}

@@ -1,0 +1,465 @@
+package app.ui3;
+
+import app.game.TextUtils2;
+import app.game.Layout;
+import app.game.GameUtils;
+
+import C3.Q_2;
+
+import app.prefs.RewardEntry;
+import app.prefs.RewardList;
+
+import Z2.m_2;
+
+import app.core.AssetCache;
+import app.core.LabelFactory;
+
+import h3.h_2;
+import h3.i_2;
+import h3.j_2;
+
+import reward2.Reward;
+import reward2.RewardType;
+
+import game.item.CoinWallet;
+
+import ui.widget.AutoFitLabel;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class UiBuilder {
+    /**
+     * This scratch list is shared by every call to parseRewardEntries and cleared at its start, so
+     * that method must not run on two threads at once.
+     */
+    private static final C3.d_2<Object> removeKeys = new C3.d_2<>();
+
+    /**
+     * Width is the label's scaled width plus 80 of padding, for example a 200-wide label at 0.6
+     * gives 200 on a fixed height of 60.
+     */
+    public static h_2 createTitle(String str) {
+        h_2 hiddenGroup = Layout.newHiddenGroup();
+        AutoFitLabel label = LabelFactory.createColorLabel(str, GameUtils.rgb(119, 24, 14));
+        label.p2(0.6f);
+        hiddenGroup.O1((label.V0() * 0.6f) + 80.0f, 60.0f);
+        // The frame is built after the group is sized, so it takes the group's final width and
+        // height. It is added before the label so the label draws on top.
+        j3.d_2 createNode = UiHelper.createNode(hiddenGroup.V0(), hiddenGroup.H0());
+        hiddenGroup.k(createNode);
+        hiddenGroup.k(label);
+        label.m2(1);
+        Layout.centerOn(label, createNode);
+        return hiddenGroup;
+    }
+
+    /**
+     * Each icon takes a 70-wide slot with 30 of margin on each side. Three entries give 270, which
+     * the panel widens to its minimum of 480.
+     */
+    public static h_2 createRewardPanel(Reward reward, String str) {
+        h_2 hiddenGroup = Layout.newHiddenGroup();
+        float contentWidth = (reward.cards.entries.b * 70.0f) + 60.0f;
+        float panelWidth = contentWidth;
+        if (panelWidth <= 480.0f) {
+            panelWidth = 480.0f;
+        }
+        hiddenGroup.O1(panelWidth, 120.0f);
+        // The background is 60 taller than the group, which leaves room above the icons for the
+        // caption label.
+        h3.d_2 newAnimatedImage = AssetCache.newAnimatedImage("images/ui/daycheck/ty-miaosu-diban-mian.png", panelWidth, hiddenGroup.H0() + 60.0f, 40, 40, 40, 40);
+        hiddenGroup.k(newAnimatedImage);
+        AutoFitLabel label = LabelFactory.createColorLabel(str, GameUtils.rgb(144, 45, 17));
+        label.D1(1);
+        label.p2(0.4f);
+        hiddenGroup.k(label);
+        label.I1(panelWidth / 2.0f, hiddenGroup.H0() + 20.0f, 1);
+        h3.d_2 newTextureImage = AssetCache.newTextureImage("images/ui/daycheck/ty-miaosu-diban-jian.png");
+        hiddenGroup.k(newTextureImage);
+        newTextureImage.I1(newAnimatedImage.X0(1), newAnimatedImage.H0() - 7.0f, 4);
+        // Icons are centred when the panel is wider than its content
+        float startX = 30.0f;
+        if (!(contentWidth > 480.0f)) {
+            // Example: with 3 entries the content is 270, so startX is 30 + (480 - 270) / 2 = 135.
+            startX = 30.0f + ((480.0f - contentWidth) / 2.0f);
+        }
+        for (int i = 0; i < reward.cards.entries.b; i++) {
+            RewardEntry rewardEntry = reward.cards.entries.get(i);
+            j3.d_2 icon = rewardEntry.getType().getIcon();
+            AutoFitLabel countLabel = LabelFactory.createPlainLabel(rewardEntry.getLabel());
+            countLabel.setSizeAndScale(60.0f, 25.0f);
+            countLabel.setFontColor(u2.b_2.i);
+            // This is the centre of slot i, for example slot 0 at startX + 35.
+            float x = startX + 35.0f + (i * 70.0f);
+            icon.i2(Q_2.b);
+            icon.O1(50.0f, 50.0f);
+            hiddenGroup.k(icon);
+            icon.I1(x, hiddenGroup.H0() - 15.0f, 2);
+            hiddenGroup.k(countLabel);
+            countLabel.I1(x, 15.0f, 4);
+        }
+        return hiddenGroup;
+    }
+
+    public static h_2 createRewardRow(RewardList rewardList) {
+        h_2 hiddenGroup = Layout.newHiddenGroup();
+        // This row has no minimum width: 2 entries give 200, and slot centres fall at 65, 135 and
+        // so on.
+        hiddenGroup.O1((rewardList.entries.b * 70.0f) + 60.0f, 120.0f);
+        for (int i = 0; i < rewardList.entries.b; i++) {
+            RewardEntry rewardEntry = rewardList.entries.get(i);
+            j3.d_2 icon = rewardEntry.getType().getIcon();
+            AutoFitLabel label = LabelFactory.createPlainLabel(rewardEntry.getLabel());
+            label.setSizeAndScale(60.0f, 25.0f);
+            label.setFontColor(u2.b_2.i);
+            float x = (i * 70.0f) + 65.0f;
+            icon.i2(Q_2.b);
+            icon.O1(50.0f, 50.0f);
+            hiddenGroup.k(icon);
+            icon.I1(x, hiddenGroup.H0() - 15.0f, 2);
+            hiddenGroup.k(label);
+            label.I1(x, 15.0f, 4);
+        }
+        return hiddenGroup;
+    }
+
+    public static h_2 createRewardRowWithBg(Reward reward) {
+        h_2 createRewardRow = createRewardRow(reward.cards);
+        // The background is inserted at index 0 so it draws behind the icons that are already in
+        // the row.
+        createRewardRow.f2(0, UiHelper.createNode(createRewardRow.V0(), createRewardRow.H0()));
+        return createRewardRow;
+    }
+
+    /**
+     * A null or empty string gives an empty map and never reaches split. The separators are
+     * regular expressions because String.split is used.
+     */
+    public static Map<String, Reward> parseRewardMap(String str, String entrySeparator, String fieldSeparator, String rangeSeparator) {
+        HashMap<String, Reward> hashMap = new HashMap<>();
+        if (str == null || str.isEmpty()) {
+            return hashMap;
+        }
+        return parseRewardEntries(str.split(entrySeparator), fieldSeparator, rangeSeparator);
+    }
+
+    public static Map<String, Reward> parseRewardEntries(String[] parts, String fieldSeparator, String rangeSeparator) {
+        int amount;
+        int rangeStart;
+        int rangeEnd;
+        Reward reward;
+        HashMap<String, Reward> hashMap = new HashMap<>();
+        // Expected field layout is code, count and optional key. An entry with fewer than 2 fields
+        // is skipped, and any fields after the third are ignored.
+        if (parts == null || parts.length < 1) {
+            return hashMap;
+        }
+        for (String str : parts) {
+            String[] split = str.split(fieldSeparator);
+            if (split.length <= 2) {
+                if (split.length == 2) {
+                    String code = split[0].trim();
+                    String countText = split[1].trim();
+                    if (!code.isEmpty() && !countText.isEmpty()) {
+                        // Only the first character picks the type; parseCount then reads the item
+                        // id from the whole code, and accepts must allow it.
+                        RewardType fromCode = RewardType.fromCode(code.charAt(0));
+                        int parseCount = fromCode.parseCount(code);
+                        // A count that does not parse becomes 0 and the entry is dropped, because
+                        // every reward amount must be at least 1.
+                        if (fromCode.accepts(parseCount) && (amount = TextUtils2.parseIntOr(countText, 0)) >= 1) {
+                            // Entries without a range share the "idstr" key
+                            Reward sharedReward = hashMap.get("idstr");
+                            if (sharedReward == null) {
+                                Reward newReward = new Reward();
+                                hashMap.put("idstr", newReward);
+                                sharedReward = newReward;
+                            }
+                            // DoubleGet and VipMult set flags or multipliers and add no card, so a
+                            // reward holding only those is removed by the cleanup below.
+                            if (fromCode != RewardType.NONE) {
+                                if (fromCode == RewardType.DoubleGet) {
+                                    sharedReward.doubleGet = true;
+                                } else if (fromCode == RewardType.VipMult) {
+                                    sharedReward.count = amount;
+                                } else {
+                                    CoinWallet coinWallet = CoinWallet.None;
+                                    if (fromCode == RewardType.Coin) {
+                                        coinWallet = CoinWallet.Coin;
+                                    } else if (fromCode == RewardType.Item) {
+                                        coinWallet = CoinWallet.fromId(parseCount);
+                                    }
+                                    RewardEntry rewardEntry = new RewardEntry(coinWallet, amount);
+                                    sharedReward.cards.add(rewardEntry);
+                                }
+                            }
+                        }
+                    }
+                }
+            } else {
+                // The third field is the key: a single value or a range split by rangeSeparator
+                String code = split[0].trim();
+                String countText = split[1].trim();
+                String rangeKey = split[2].trim();
+                if (!code.isEmpty() && !countText.isEmpty() && !rangeKey.isEmpty()) {
+                    RewardType fromCode = RewardType.fromCode(code.charAt(0));
+                    int parseCount = fromCode.parseCount(code);
+                    if (fromCode.accepts(parseCount)) {
+                        int parseIntOr = TextUtils2.parseIntOr(countText, 0);
+                        if (parseIntOr >= 1) {
+                            // A separator at position 0 or missing means a single value. For
+                            // example "5" gives the range 5..5, while "3_7" gives 3..7.
+                            if (rangeKey.indexOf(rangeSeparator) <= 0) {
+                                rangeStart = TextUtils2.parseIntOr(rangeKey, -1);
+                                rangeEnd = rangeStart;
+                            } else {
+                                String[] bounds = rangeKey.split(rangeSeparator);
+                                rangeStart = TextUtils2.parseIntOr(bounds[0], -1);
+                                // If the key is "3_" with nothing after the separator, split drops
+                                // the trailing empty string and bounds[1] throws.
+                                rangeEnd = TextUtils2.parseIntOr(bounds[1], -1);
+                            }
+                            // A start that does not parse is -1 and the entry is skipped. The end
+                            // is not checked and may stay -1.
+                            if (rangeStart >= 0) {
+                                // The map is keyed by the raw key text, so "3_7" and "3_07" become
+                                // separate rewards. The range is stored only when the reward is
+                                // first created.
+                                reward = hashMap.get(rangeKey);
+                                if (reward == null) {
+                                    reward = new Reward();
+                                    reward.coins = rangeStart;
+                                    reward.lives = rangeEnd;
+                                    hashMap.put(rangeKey, reward);
+                                }
+                                if (fromCode != RewardType.NONE) {
+                                    if (fromCode == RewardType.DoubleGet) {
+                                        reward.doubleGet = true;
+                                    } else if (fromCode == RewardType.VipMult) {
+                                        reward.count = parseIntOr;
+                                    } else {
+                                        CoinWallet coinWallet = CoinWallet.None;
+                                        if (fromCode == RewardType.Coin) {
+                                            coinWallet = CoinWallet.Coin;
+                                        } else if (fromCode == RewardType.Item) {
+                                            coinWallet = CoinWallet.fromId(parseCount);
+                                        }
+                                        RewardEntry rewardEntry = new RewardEntry(coinWallet, parseIntOr);
+                                        reward.cards.add(rewardEntry);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Drop rewards that ended up without any entries
+        removeKeys.clear();
+        for (Map.Entry entry : hashMap.entrySet()) {
+            if (((Reward) entry.getValue()).cards.entries.isEmpty()) {
+                removeKeys.b(entry.getKey());
+            }
+        }
+        int i = 0;
+        // Removal happens after the entry-set loop, because removing during iteration would throw
+        // ConcurrentModificationException.
+        while (true) {
+            C3.d_2<Object> itemList = removeKeys;
+            if (i >= itemList.b) {
+                return hashMap;
+            }
+            hashMap.remove(itemList.get(i));
+            i++;
+        }
+    }
+
+    public static Map<String, Reward> parseRewards(String str) {
+        // Example input: "c1,100,1_5;i3,2,6". The same key on several entries merges them into one
+        // reward.
+        return parseRewardMap(str, ";", ",", "_");
+    }
+
+    public static Reward parseSingleReward(String str, String entrySeparator, String fieldSeparator) {
+        // Unlike parseRewardMap this does not guard against null and never drops an empty result.
+        return parseRewardArray(str.split(entrySeparator), fieldSeparator);
+    }
+
+    /**
+     * Every entry goes into one reward, and fields beyond the second are ignored.
+     */
+    public static Reward parseRewardArray(String[] parts, String fieldSeparator) {
+        Reward reward = new Reward();
+        for (String str : parts) {
+            String[] split = str.split(fieldSeparator);
+            if (split.length > 1) {
+                String code = split[0].trim();
+                String countText = split[1].trim();
+                if (!code.isEmpty() && !countText.isEmpty()) {
+                    RewardType fromCode = RewardType.fromCode(code.charAt(0));
+                    int parseCount = fromCode.parseCount(code);
+                    if (fromCode.accepts(parseCount)) {
+                        int parseIntOr = TextUtils2.parseIntOr(countText, 0);
+                        if (parseIntOr >= 1 && fromCode != RewardType.NONE) {
+                            if (fromCode == RewardType.DoubleGet) {
+                                reward.doubleGet = true;
+                            } else if (fromCode == RewardType.VipMult) {
+                                reward.count = parseIntOr;
+                            } else {
+                                CoinWallet coinWallet = CoinWallet.None;
+                                if (fromCode == RewardType.Coin) {
+                                    coinWallet = CoinWallet.Coin;
+                                } else if (fromCode == RewardType.Item) {
+                                    coinWallet = CoinWallet.fromId(parseCount);
+                                }
+                                RewardEntry rewardEntry = new RewardEntry(coinWallet, parseIntOr);
+                                reward.cards.add(rewardEntry);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return reward;
+    }
+
+    public static j_2 createTooltipListener(Reward reward, String str) {
+        if (reward == null) {
+            // A null reward gets a no-op listener, so callers can attach the result without
+            // checking.
+            return new k3.d_2();
+        }
+        // The panel is built once per listener and reused on every touch.
+        h_2 createRewardPanel = createRewardPanel(reward, str);
+        return new j_2() {
+            boolean busy;
+            final m_2 point = new m_2();
+
+            @Override 
+            public boolean i(i_2 inputEvent, float x, float y, int pointer, int button) {
+                // The busy flag ignores a second pointer while the panel is showing, until the
+                // touch-up clears it.
+                if (this.busy) {
+                    return false;
+                }
+                this.busy = true;
+                h3.d_2 target = inputEvent.e();
+                // The panel is anchored just below the target's bottom centre, converted into
+                // stage coordinates.
+                this.point.p(target.V0() * 0.5f, -target.H0());
+                target.i1(target.R0().z0(), this.point);
+                h3.d_2 actor = createRewardPanel;
+                m_2 touchPoint = this.point;
+                actor.I1(touchPoint.a, touchPoint.b, 2);
+                target.R0().P(createRewardPanel);
+                // The event is passed on with false, so other listeners still see the touch.
+                inputEvent.j(false);
+                return true;
+            }
+
+            @Override 
+            public void k(i_2 inputEvent, float x, float y, int pointer, int button) {
+                createRewardPanel.p1();
+                this.busy = false;
+            }
+        };
+    }
+
+    public static j_2 createHoverListener(String str) {
+        h_2 createTitle = createTitle(str);
+        return new j_2() {
+            boolean busy;
+            final m_2 point = new m_2();
+
+            @Override 
+            public boolean i(i_2 inputEvent, float x, float y, int pointer, int button) {
+                if (this.busy) {
+                    return false;
+                }
+                this.busy = true;
+                h3.d_2 target = inputEvent.e();
+                this.point.p(x, 50.0f + y);
+                target.i1(target.R0().z0(), this.point);
+                // Show below the touch point when there is no room above
+                if (this.point.b + createTitle.H0() > target.R0().x0() - 10.0f) {
+                    this.point.p(x, y - 40.0f);
+                    target.i1(target.R0().z0(), this.point);
+                    h3.d_2 actor = createTitle;
+                    m_2 touchPoint = this.point;
+                    actor.I1(touchPoint.a, touchPoint.b, 2);
+                } else {
+                    h3.d_2 actor = createTitle;
+                    m_2 touchPoint = this.point;
+                    actor.I1(touchPoint.a, touchPoint.b, 4);
+                }
+                // The result is then clamped so it keeps a 10 margin from the stage's right and
+                // left edges.
+                if (createTitle.N0() > target.R0().B0() - 10.0f) {
+                    createTitle.V1(target.R0().B0() - 10.0f, 16);
+                }
+                if (createTitle.W0() < 10.0f) {
+                    createTitle.U1(10.0f);
+                }
+                target.R0().P(createTitle);
+                inputEvent.j(false);
+                return true;
+            }
+
+            @Override 
+            public void k(i_2 inputEvent, float x, float y, int pointer, int button) {
+                createTitle.p1();
+                this.busy = false;
+            }
+        };
+    }
+
+    public static j_2 createBubbleListener(Reward reward) {
+        if (reward == null) {
+            return new k3.d_2();
+        }
+        h_2 createRewardRowWithBg = createRewardRowWithBg(reward);
+        return new j_2() {
+            boolean busy;
+            final m_2 point = new m_2();
+
+            @Override 
+            public boolean i(i_2 inputEvent, float x, float y, int pointer, int button) {
+                if (this.busy) {
+                    return false;
+                }
+                this.busy = true;
+                h3.d_2 target = inputEvent.e();
+                this.point.p(x, 40.0f + y);
+                target.i1(target.R0().z0(), this.point);
+                // Show below the touch point when there is no room above
+                if (this.point.b + createRewardRowWithBg.H0() > target.R0().x0() - 10.0f) {
+                    this.point.p(x, y - 40.0f);
+                    target.i1(target.R0().z0(), this.point);
+                    h3.d_2 actor = createRewardRowWithBg;
+                    m_2 touchPoint = this.point;
+                    actor.I1(touchPoint.a, touchPoint.b, 2);
+                } else {
+                    h3.d_2 actor = createRewardRowWithBg;
+                    m_2 touchPoint = this.point;
+                    actor.I1(touchPoint.a, touchPoint.b, 4);
+                }
+                if (createRewardRowWithBg.N0() > target.R0().B0() - 10.0f) {
+                    createRewardRowWithBg.V1(target.R0().B0() - 10.0f, 16);
+                }
+                if (createRewardRowWithBg.W0() < 10.0f) {
+                    createRewardRowWithBg.U1(10.0f);
+                }
+                target.R0().P(createRewardRowWithBg);
+                inputEvent.j(false);
+                return true;
+            }
+
+            @Override 
+            public void k(i_2 inputEvent, float x, float y, int pointer, int button) {
+                createRewardRowWithBg.p1();
+                this.busy = false;
+            }
+        };
+    }
+}

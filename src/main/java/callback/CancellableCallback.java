@@ -1,0 +1,7 @@
+package callback;
+
+public interface CancellableCallback
+{
+	void onResult(String res);
+	void cancel();
+}

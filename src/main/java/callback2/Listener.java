@@ -1,0 +1,8 @@
+package callback2;
+
+public interface Listener<T> {
+    /**
+     * Receives one value of type T.
+     */
+    void accept(T t);
+}

@@ -1,0 +1,230 @@
+package cards.ui;
+
+import app.callback.ActionCallback;
+import app.card.CardCounterDialog;
+import app.card.CardProgressDialog;
+import app.card.ChapterCardPanel;
+import app.cardconfig.CardConfig;
+import app.cards.Card;
+import app.cards.CardGroup;
+import app.core.AssetCache;
+import app.core.LabelFactory;
+import app.game.GameUtils;
+import app.game.Layout;
+import app.game.SequenceBuilder;
+import app.game.WidgetFactory;
+import game.item.CoinWallet;
+import app.game.render.Button;
+import app.game.render.ScrollView;
+import app.graphics.Color;
+import app.items.ItemList;
+import app.prefs.RewardEntry;
+import app.report.ReportEvent;
+import app.resource.TextureCache;
+import app.scene2d.Actor;
+import app.scene2d.Group;
+import app.scene2d.event.Listener;
+import app.text.UiText;
+import app.ui.widget.ToggleButton;
+import app.ui.click.TapListener;
+import app.ui.touch.ClickableButton;
+import ui.widget.AutoFitLabel;
+import app.ui2.BaseDialog;
+
+public class CardPackScene extends BaseDialog {
+    Button background;
+    Group slotRoot;
+    CardProgressDialog headerBar;
+    CardCounterDialog drawButton;
+    Group rewardGroup;
+    /**
+     * Holds 48 slots; card config must provide at least 48 groups, or layout and reward claiming
+     * go out of range.
+     */
+    ChapterCardPanel[] cardSlots = new ChapterCardPanel[48];
+    ClickableButton clickHandler = new ClickableButton(new Listener<Actor>() {
+        @Override
+        public void accept(Actor actor) {
+            // the slot's user object is its 1-based index
+            int index = (Integer) actor.U0();
+            CardPackScene.this.openCardAt(index);
+        }
+    });
+    ToggleButton closeButton;
+
+    public CardPackScene() {
+        this.mask.m0(GameUtils.rgb(125, 60, 58));
+        this.closeOnBack = true;
+        this.background = new Button(TextureCache.getInstance().getColorTexture(GameUtils.rgba(81, 33, 55, 255)));
+        this.background.O1(V0(), H0());
+        content.k(background);
+        buildHeader();
+        layoutCardSlots();
+        closeButton = new ToggleButton("images/ui/bgbox/ty-guanbi.png");
+        content.k(closeButton);
+        CardPackScene self = this;
+        closeButton.setListener(button -> self.onClickOutside());
+        claimRewards();
+    }
+
+    private void layoutCardSlots() {
+        this.slotRoot = Layout.newHiddenGroup();
+        this.slotRoot.O1(background.V0(), background.H0() - 200.0f);
+        Group root = this.slotRoot;
+        int column = 0;
+        // two rows; the column advances after every second slot
+        for (int i = 0; i < this.cardSlots.length; i++) {
+            ChapterCardPanel item = new ChapterCardPanel(CardConfig.getCardGroups()[i]);
+            this.cardSlots[i] = item;
+            // Stored as index plus one; openCardAt subtracts one again.
+            item.R1(i + 1);
+            root.k(item);
+            int row = i % 2;
+            // Column spacing is 242 with a 45 margin; row 0 sits at y 300 and row 1 at y 10.
+            // Example: slot index 5 is column 2, row 1, x 650.
+            item.I1((column + 0.5F) * 242.0F + 45.0F, 300.0F - 290.0F * row, 4);
+            // Widens the scroll content after each slot so the last column fits; the final width
+            // for 24 columns is 45 + 24 × 242 = 5853.
+            root.O1(45.0F + (column + 1) * 242.0F, this.H0());
+            if (row == 1) {
+                column++;
+            }
+            // Locked groups get no click handler and cannot be opened.
+            if (!item.isLocked()) {
+                item.s0(this.clickHandler);
+            }
+        }
+
+        ScrollView scroll = new ScrollView(this.slotRoot);
+        scroll.i3(false, true);
+        scroll.O1(this.V0(), this.H0());
+        // The scroll view goes below the header bar so the header stays on top.
+        if (this.headerBar == null) {
+            content.k(scroll);
+        } else {
+            content.g2(this.headerBar, scroll);
+        }
+
+    }
+
+    private void buildHeader() {
+        AutoFitLabel title = LabelFactory.createSmallOffsetLabel(UiText.collection, GameUtils.rgb(253, 230, 100), 350.0F, 56.0F);
+        title.F2(2, GameUtils.rgb(240, 105, 24));
+        title.p2(0.8F);
+        content.k(title);
+        title.I1(this.background.V0() - 50.0F, this.background.H0() - 16.0f, 18);
+        this.headerBar = new CardProgressDialog(false, this);
+        content.k(this.headerBar);
+        this.headerBar.I1(this.background.V0() * 0.5F, this.background.H0() - 16.0f, 2);
+        this.drawButton = new CardCounterDialog(false, this);
+        this.k(this.drawButton);
+        this.drawButton.I1(50.0F, this.headerBar.Z0(1), 8);
+
+        this.rewardGroup = Layout.newHiddenGroup();
+        this.k(this.rewardGroup);
+        Actor freeIcon = AssetCache.newTextureImage("images/ui/newcard/dlg/pai-freecard.png");
+        GameUtils.scaleToHeight(freeIcon, freeIcon.H0() * 0.9F);
+        rewardGroup.k(freeIcon);
+        freeIcon.I1(this.headerBar.W0() - 30.0F, this.headerBar.Z0(1), 16);
+
+        AutoFitLabel countLabel = WidgetFactory.createLabel("+" + CardConfig.getCardAfMax());
+        countLabel.e2();
+        countLabel.F2(2, Color.i);
+        this.rewardGroup.k(countLabel);
+        countLabel.I1(freeIcon.N0(), freeIcon.Y0(), 20);
+        CardPackScene self = this;
+        this.rewardGroup.s0(new TapListener() {
+            @Override
+            public void l(Actor actor) {
+                new FreeCardDialog(self).openNow();
+            }
+        });
+    }
+
+    @Override
+    public boolean onClickOutside() {
+        return super.onClickOutside();
+    }
+
+    @Override
+    public void onActivate() {
+        Layout.centerOn(this.background, this);
+        Layout.centerOn(this.slotRoot, this);
+        this.closeButton.I1(this.V0() - 15.0f - closeButton.V0() / 2.0F, this.H0() - 15.0f - closeButton.H0() / 2.0F,
+                1);
+    }
+
+    public void claimRewards() {
+        int wildCardFragment = 0;
+
+        // every duplicate card is turned into wildcard fragments
+        for (int groupIndex = 0; groupIndex < 48; ++groupIndex) {
+            CardGroup group = CardConfig.getCardGroups()[groupIndex];
+
+            for (int cardIndex = 0; cardIndex < group.getCards().length; ++cardIndex) {
+                Card card = group.getCards()[cardIndex];
+                if (card.getOwnedCount() > 1) {
+                    // Each copy beyond the first yields fragments: one-star cards use the ct
+                    // amount, all others the ut amount. Example: owning 3 of a one-star card gives
+                    // 2 × ct.
+                    wildCardFragment += (card.getOwnedCount() - 1)
+                            * (card.getStar() == 1 ? CardConfig.getCardCtMax() : CardConfig.getCardUtMax());
+                    // Every duplicate is spent, leaving one copy.
+                    CardConfig.setCardCount(card.getId(), card.getGroupId(), 1);
+                }
+            }
+        }
+
+        if (wildCardFragment > 0) {
+            ItemList rewards = new ItemList();
+            rewards.b(new RewardEntry(CoinWallet.WildCardFragment, wildCardFragment));
+            // The exchange runs after the reward sequence, so new fragments can be turned into
+            // wildcards.
+            SequenceBuilder.buildSequence(0.5F, null, this::tryExchangeCards, new ReportEvent("", ""), rewards);
+        } else {
+            this.tryExchangeCards();
+        }
+
+    }
+
+    public void tryExchangeCards() {
+        this.refreshState();
+        int wildCardFragmentMax = CardConfig.getCardMaxCount();
+        if (CardConfig.getWildCardFragmentCount() >= wildCardFragmentMax) {
+            // Converts only whole wildcards and keeps the remainder. Example: max 10 and 27
+            // fragments give 2 wildcards and leave 7.
+            int wildCardCount = CardConfig.getWildCardFragmentCount() / wildCardFragmentMax;
+            CardConfig.useWildCardFragment(wildCardFragmentMax * wildCardCount);
+            ItemList rewards = new ItemList();
+            rewards.b(new RewardEntry(CoinWallet.WildCard, wildCardCount));
+            SequenceBuilder.buildSequence(0.5F, null, this::refreshState, new ReportEvent("", ""), rewards);
+        } else {
+            this.refreshState();
+        }
+
+    }
+
+    public void refreshState() {
+        this.rewardGroup.S1(CardConfig.checkWatchExpired());
+        this.drawButton.refreshCount();
+        this.headerBar.refreshProgress(false);
+        for (ChapterCardPanel slot : this.cardSlots) {
+            slot.refresh();
+        }
+
+    }
+
+    protected void openCardAt(int i) {
+        // The index is 1-based, as stored on the slot.
+        CardGroup group = CardConfig.getCardGroups()[i - 1];
+        BaseDialog gaoPaiScene = new CardOpenScene(group, this);
+
+        gaoPaiScene.addAction(new ActionCallback(ActionCallback.Trigger.HideCalled) {
+            @Override
+            public void run(BaseDialog dialog) {
+                CardPackScene.this.refreshState();
+            }
+        });
+        gaoPaiScene.openNow();
+    }
+}

@@ -1,0 +1,32 @@
+package cards.ui;
+
+import app.cards.Card;
+import app.card.WildcardCardPanel;
+import app.game.Layout;
+import app.scene2d.Actor;
+import app.scene2d.Group;
+import app.ui.click.TapListener;
+
+class CardRevealCallback extends TapListener {
+    final CardOpenScene scene;
+    final Group parent;
+    final Card card;
+
+    CardRevealCallback(CardOpenScene scene, Group parent, Card card) {
+        this.scene = scene;
+        this.parent = parent;
+        this.card = card;
+    }
+
+    @Override
+    public void l(Actor actor) {
+        // Each tap takes the shared wildcard panel, moves it 120 below the tapped card, and points
+        // its use action at this card.
+        WildcardCardPanel panel = WildcardCardPanel.consumeInstance();
+        actor.M0().k(panel);
+        Layout.centerOnActorOffset(panel, actor, 0.0F, -120.0F);
+        CardRevealCallback self = this;
+        // Only the latest tap's action is kept, so using the panel reveals the card tapped last.
+        WildcardCardPanel.setOnUse(() -> self.scene.spendCardAndReveal(self.parent, self.card));
+    }
+}

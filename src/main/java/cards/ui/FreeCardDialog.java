@@ -1,0 +1,116 @@
+package cards.ui;
+
+import app.callback.ActionCallback;
+import app.cardconfig.CardConfig;
+import app.core.AssetCache;
+import app.core.LabelFactory;
+import app.game.AdsHelper;
+import app.game.GameUtils;
+import app.game.Layout;
+import app.game.SequenceBuilder;
+import app.game.WidgetFactory;
+import game.item.CoinWallet;
+import app.game.render.Button;
+import app.game.render.Widget;
+import app.items.ItemList;
+import app.prefs.RewardEntry;
+import app.report.ReportEvent;
+import app.scene2d.Actor;
+import app.scene2d.Group;
+import app.text.UiText;
+import app.ui.widget.PopupPanel;
+import app.ui.widget.ToggleButton;
+import ui.widget.AutoFitLabel;
+import app.ui2.BaseDialog;
+
+public class FreeCardDialog extends BaseDialog {
+
+    Group panel;
+   
+    String adKey = "CARD";
+    public FreeCardDialog(CardPackScene owner) {
+       
+        
+        panel = Layout.newHiddenGroup();
+        content.k(panel);
+        // The nine-patch frame sets the panel size; the later layout is based on it.
+        Actor frame = AssetCache.newAnimatedImage("images/ui/shop/diban-1.png", 500f, 480f, 55, 55, 80, 80);
+        panel.k(frame);
+        panel.O1(frame.V0(), frame.H0());
+        Actor titleFrame = AssetCache.newTextureImage("images/ui/shop/biaotidi.png");
+        panel.k(titleFrame);
+        titleFrame.I1(panel.V0() / 2f, panel.H0() - 30.0f, 1);
+        Widget titleLabel = LabelFactory.createPlainLabel(UiText.freeTokens);
+        panel.k(titleLabel);
+        Layout.centerOnActorOffset(titleLabel, titleFrame, 0.0F, 8.0F);
+        titleLabel.p2(0.85F);
+        Button rewardFrame = AssetCache.newTextureImage("images/ui/shop/diban-2.png");
+        panel.k(rewardFrame);
+        Layout.centerOnActorOffset(rewardFrame, panel, 0.0F, 50F);
+        Button watchedIcon = AssetCache.newTextureImage("images/ui/newcard/dlg/pai-freecard-icon2.png");
+        panel.k(watchedIcon);
+        Layout.centerOnActorOffset(watchedIcon, rewardFrame, 0.0F, 10F);
+        Actor rewardIcon = AssetCache.newTextureImage("images/ui/newcard/dlg/pai-wanneng-suipian.png");
+        GameUtils.scaleToHeight(rewardIcon, 50F);
+        panel.k(rewardIcon);
+        Layout.centerOnActorOffset(rewardIcon, watchedIcon, 0.0F, -90F);
+        AutoFitLabel rewardAmount = WidgetFactory.createLabel("+" + CardConfig.getCardAfMax());
+        rewardAmount.e2();
+        rewardAmount.p2(0.6F);
+        panel.k(rewardAmount);
+        rewardAmount.I1(rewardIcon.N0() + 5.0F, rewardIcon.Z0(1), 8);
+        AutoFitLabel adMessage = WidgetFactory.createLabel(UiText.watchAdsForFree);
+        adMessage.I2(GameUtils.rgb(137, 47, 20));
+        adMessage.p2(0.4F);
+        adMessage.e2();
+        panel.k(adMessage);
+        adMessage.I1(panel.V0() * 0.5F, 150.0F, 1);
+        AutoFitLabel cardsLabel = WidgetFactory.createLabel(UiText.wildCardTokens);
+        cardsLabel.I2(GameUtils.rgb(137, 47, 20));
+        cardsLabel.p2(0.4F);
+        cardsLabel.e2();
+        panel.k(cardsLabel);
+        cardsLabel.I1(adMessage.X0(1), adMessage.Y0() - 7.0F, 2);
+        PopupPanel adButton = WidgetFactory.createShipPanelSmall();
+        panel.k(adButton);
+        adButton.I1(panel.V0() * 0.5F, 30.0f, 4);
+        FreeCardDialog self = this;
+        adButton.clickListener = button -> {
+            // The rewarded-ad call is guarded by the interstitial ready check; when it is not
+            // ready, only a notice is shown.
+            if (AdsHelper.isInterstitialReady()) {
+                AdsHelper.showRewardAdResult(self.adKey, result -> {
+                    ItemList rewards = new ItemList();
+                    // The reward amount matches the "+" amount shown in the pack header.
+                    rewards.b(new RewardEntry(CoinWallet.WildCardFragment, CardConfig.getCardAfMax()));
+                    SequenceBuilder.buildSequence(0.5F, null, owner::tryExchangeCards,
+                            new ReportEvent("Card", "FragmentAD"), rewards);
+                    // Resets the watch timer so the header reward icon hides until it expires.
+                    CardConfig.refreshWatchTime();
+                    // Closing here also fires the hide callback below, so the exchange can be
+                    // tried both there and after the reward sequence.
+                    self.onClickOutside();
+                });
+                return;
+            }
+            GameUtils.showNoticeDialog(UiText.noAdsNow);
+        };
+        ToggleButton closeToggle = new ToggleButton("images/ui/bgbox/ty-guanbi.png");
+        panel.k(closeToggle);
+        closeToggle.S1(true);
+        closeToggle.I1(panel.V0() - 15.0f, panel.H0() - 15.0f, 1);
+        closeToggle.setListener(button -> self.onClickOutside());
+        addAction(new ActionCallback(ActionCallback.Trigger.HideCalled) {
+            @Override
+            public void run(BaseDialog dialog) {
+                // Closing without watching still tries a fragment exchange on the owner.
+                owner.tryExchangeCards();
+            }
+        });
+    }
+
+    @Override
+    public void onActivate() {
+        Layout.centerOn(panel, this);
+    }
+}

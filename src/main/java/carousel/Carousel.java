@@ -1,0 +1,385 @@
+package carousel;
+
+import app.game.Layout;
+
+import Z2.Vector2;
+
+import C3.Array;
+
+import h3.Actor;
+import h3.Group;
+import h3.InputEvent;
+import h3.InputListener;
+
+import callback.Listener;
+
+import v2.Batch;
+
+public class Carousel extends Group {
+
+	Array<Actor> pages = new Array<Actor>();
+	public boolean drawAllPages = false;
+	float pageWidth = 300;
+	float velocity;
+	float swipeDistance = 200;
+	int startPage, lastPage = -1, currentPage;
+	float scrollStartX;
+	Group scrollGroup;
+	boolean touchActive;
+	float touchStartX, pointerX, lastPointerX;
+	float lastScroll;
+
+	boolean bounded;
+	boolean clipEnabled;
+	Actor content = new Actor();
+
+	boolean pagingEnabled = true;
+	float friction = 0.95f;
+
+	boolean visibilityCulling = true;
+
+	int visibleMargin = 1;
+
+	Listener<Integer> pageLeaveListener;
+	Listener<Integer> pageEnterListener;
+
+	InputListener touchListener = new InputListener() {
+
+		Vector2 touchPoint = new Vector2();
+
+
+		@Override
+		public boolean i(InputEvent event, float x, float y, int pointer, int button) {
+
+			touchActive = true;
+			touchStartX = x;
+			lastPointerX = x;
+			pointerX = x;
+			startPage = currentPage;
+			// The scroll offset is saved so drags move relative to where the touch began.
+			scrollStartX = scrollGroup.W0();
+
+			if (pages.b > 0) {
+				Actor startPageActor = pages.get(currentPage);
+
+				touchPoint.p(x, y);
+				content.k1(touchPoint);
+				startPageActor.a2(touchPoint);
+
+                Actor hit = startPageActor.e1(touchPoint.a, touchPoint.b, true);
+
+				lastHit = hit;
+				if (hit != null)
+					hit.E0(event);
+
+				if (drawAllPages) {
+					for (int i = 0; i < pages.b; i++) {
+						touchPoint.p(x, y);
+						content.k1(touchPoint);
+						pages.get(i).a2(touchPoint);
+						hit = pages.get(i).e1(touchPoint.a, touchPoint.b, true);
+
+						lastHit = hit;
+						if (hit != null)
+							hit.E0(event);
+					}
+				}
+			}
+			return true;
+		}
+
+
+		Actor lastHit;
+
+
+		@Override
+		public void j(InputEvent event, float x, float y, int pointer) {
+
+			float delta = x - touchStartX;
+			pointerX = x;
+
+			// Past 5 units the gesture counts as a swipe; focus is taken back from the touched
+			// child so it does not act as a tap.
+			if (Math.abs(delta) > 5) {
+				if (lastHit != null) {
+					if (lastHit.R0() != null)
+						lastHit.R0().j0(lastHit);
+					lastHit = null;
+				}
+			}
+
+			scrollGroup.U1(scrollStartX + delta);
+
+			if (bounded) {
+				if (scrollGroup.W0() > getHalfWidth())
+					scrollGroup.U1(getHalfWidth());
+				else if (scrollGroup.W0() < -pageWidth * (pages.b - 1) + getHalfWidth()) {
+					scrollGroup.U1(-pageWidth * (pages.b - 1) + getHalfWidth());
+				}
+			}
+
+			// Every full pageWidth moves one page. The leftover adds at most one more page once it
+			// passes swipeDistance: with width 300 and distance 200, a drag of -500 gives 1+1, so
+			// two pages forward.
+			int farSwipe = (int) (delta / pageWidth);
+			int closeSwipe = (int) (delta % pageWidth / swipeDistance);
+
+			if (closeSwipe > 1)
+				closeSwipe = 1;
+
+			if (closeSwipe < -1)
+				closeSwipe = -1;
+
+			// Dragging left, with negative delta, moves to higher page numbers.
+			int newPage = startPage -(farSwipe + closeSwipe);
+
+			setCurrentPage(newPage, false);
+		}
+
+
+		@Override
+		public void k(InputEvent event, float x, float y, int pointer, int button) {
+			touchActive = false;
+		}
+	};
+
+
+	public Carousel() {
+		init();
+	}
+
+
+	private void snapToPage() {
+		if (bounded) {
+			if (scrollGroup.W0() > getHalfWidth()) {
+				scrollGroup.U1(getHalfWidth());
+				setCurrentPage(0, false);
+				return;
+			} else if (scrollGroup.W0() < -pageWidth * (pages.b - 1) + getHalfWidth()) {
+				scrollGroup.U1(-pageWidth * (pages.b - 1) + getHalfWidth());
+				setCurrentPage(pages.b - 1, false);
+				return;
+			}
+		}
+
+		// The scroll offset is x = halfWidth - page*pageWidth, so this inverts it and rounds to
+		// the nearest page.
+		int nearestPage = Math.round(-(scrollGroup.W0() - getHalfWidth()) / pageWidth);
+
+		if (nearestPage < 0)
+			nearestPage = 0;
+		if (nearestPage >= pages.b)
+			nearestPage = pages.b - 1;
+
+		setCurrentPage(nearestPage, false);
+	}
+
+
+	private float getTargetScrollX() {
+		return -pageWidth * ((float) currentPage) + getHalfWidth();
+	}
+
+
+	private void init() {
+
+		z2(false);
+
+		scrollGroup = Layout.newHiddenGroup();
+		k(scrollGroup);
+		k(content);
+		content.r0(touchListener);
+		
+
+		Layout.centerOn(content, this);
+	}
+
+
+	@Override
+	public void draw(Batch batch, float parentAlpha) {
+
+		// Flushes so earlier draws are not clipped; the second flush sends the clipped pages
+		// before the clip is removed.
+		if (clipEnabled) {
+			batch.flush();
+			if (x0()) {
+				super.draw(batch, parentAlpha);
+				batch.flush();
+				z0();
+				return;
+			}
+		}
+		// drawn unclipped when clipping is off or could not be started
+		super.draw(batch, parentAlpha);
+	}
+
+
+	float getHalfWidth() {
+		return V0() / 2;
+	}
+
+
+	public Array<Actor> getPages() {
+		return pages;
+	}
+
+
+	public void updatePageVisibility() {
+		if (!visibilityCulling)
+			return;
+
+		if (pages.b < 1)
+			return;
+
+		// Visibility is only worked out again after the scroll position changes.
+		if (scrollGroup.W0() == lastScroll) {
+			return;
+		}
+
+		lastScroll = scrollGroup.W0();
+
+		// Keeps half the view's width in pages, plus visibleMargin, on each side of the current
+		// page.
+		int firstVisible = (currentPage - Math.round(V0() / 2 / pageWidth)) - visibleMargin;
+		int lastVisible = (currentPage + Math.round(V0() / 2 / pageWidth)) + visibleMargin;
+
+		for (int i = 0; i < pages.b; i++) {
+			if (i < firstVisible || i > lastVisible)
+				pages.get(i).S1(false);
+			else
+				pages.get(i).S1(true);
+		}
+	}
+
+
+	public void updateFling(float delta) {
+
+		if (touchActive) {
+			// While dragging, velocity is the pointer movement since the last frame; it is used as
+			// the fling speed after release.
+			velocity = pointerX - lastPointerX;
+			lastPointerX = pointerX;
+		} else if (velocity != 0) {
+
+			scrollGroup.l1(velocity, 0);
+			velocity *= friction;
+
+			// Each fling frame also updates currentPage, so the rest state settles on the nearest
+			// page.
+			snapToPage();
+			if (scrollGroup.W0() > getHalfWidth() && velocity > 0)
+				velocity = 0;
+
+			else if (scrollGroup.W0() < -pageWidth * pages.b + getHalfWidth() && velocity < 0)
+				velocity = 0;
+
+			// A velocity under 1 ends the fling; from the next frame the eased snap below takes
+			// over.
+			if (Math.abs(velocity) < 1) {
+				velocity = 0;
+				return;
+			}
+		} else {
+			float targetX = getTargetScrollX();
+			if (scrollGroup.W0() != targetX) {
+
+				float a = (targetX - scrollGroup.W0());
+				if (Math.abs(a) < 1) {
+					scrollGroup.U1(targetX);
+					return;
+				}
+				// Covers about 10% of the remaining gap per 60 fps frame, scaled by the frame time
+				// so motion does not depend on the frame rate.
+				scrollGroup.U1(scrollGroup.W0() + a * (delta / (1f / 60) * .1f));
+			}
+		}
+	}
+
+
+	public void setCurrentPage(int page, boolean snap) {
+		currentPage = page;
+
+		// When there are no pages this leaves currentPage at 0.
+		if (currentPage >= pages.b)
+			currentPage = pages.b - 1;
+
+		if (currentPage < 0)
+			currentPage = 0;
+
+		if (snap) {
+			scrollGroup.U1(getTargetScrollX());
+		}
+
+		// Leave and enter events, and the lastPage update, only happen when an enter listener is
+		// set.
+		if (pageEnterListener != null) {
+			// changed page
+			if (lastPage != currentPage) {
+				if (pageLeaveListener != null && lastPage >= 0)
+					pageLeaveListener.onEvent(lastPage);
+
+				lastPage = currentPage;
+				pageEnterListener.onEvent(lastPage);
+			}
+		}
+	}
+
+
+	public void setPageEnterListener(Listener<Integer> pageEnterListener) {
+		this.pageEnterListener = pageEnterListener;
+	}
+
+
+	public void setSwipeDistance(float swipeDistance) {
+		this.swipeDistance = swipeDistance;
+	}
+
+
+	public void setPageLeaveListener(Listener<Integer> pageLeaveListener) {
+		this.pageLeaveListener = pageLeaveListener;
+	}
+
+
+	public void setPageWidth(float width) {
+		pageWidth = width;
+	}
+
+
+	public void layoutPages() {
+
+		currentPage = 0;
+
+		scrollGroup.u0();
+		// Sized so that page i sits at pageWidth*i; the +1 keeps the width above zero with a
+		// single page.
+		scrollGroup.T1(pageWidth * Math.max(0, pages.b - 1) + 1);
+		scrollGroup.H1(0, H0() / 2);
+
+		for (int i = 0; i < pages.b; i++) {
+			Actor page = pages.get(i);
+			scrollGroup.k(page);
+			page.I1(pageWidth * i, 0, 1);
+		}
+	}
+
+
+	@Override
+	protected void Z1() {
+		content.O1(V0(), H0());
+		Layout.centerOn(content, this);
+	}
+
+
+	@Override
+	protected void o1() {
+		Layout.centerOn(content, this);
+	}
+
+
+	@Override
+	public void p0(float delta) {
+		// Scroll is updated before culling so visibility uses this frame's position.
+		updateFling(delta);
+		updatePageVisibility();
+		super.p0(delta);
+	}
+}

@@ -1,0 +1,41 @@
+package championship;
+
+import app.champion.ChampionInfo;
+import app.tormero.NetUtils;
+
+import app.callback.Listener;
+
+import app.log.Logger;
+
+import reward2.RewardState;
+
+public class RankingApi {
+
+    /**
+     * 获取排行榜
+     */
+    public static void fetchRanking(int championId, int score, Listener<RewardState> listener) {
+        NetUtils.getScoreList(championId, score, false, new Listener<RewardState>() {
+            @Override
+            public void onResult(RewardState result) {
+                // A null result is passed on as null, so the listener must handle a failed
+                // request.
+                if (result != null) {
+                    Logger.e("冠军赛", "获取排行榜,玩家排行:" + result.getRank());
+                    listener.onResult(result);
+                } else {
+                    listener.onResult(null);
+                }
+            }
+        });
+    }
+
+    /**
+     * 成绩上报
+     */
+    public static void submitRecord(ChampionInfo championInfo) {
+        // The third and fourth arguments are always 0 and 1 here.
+        NetUtils.reportChallengeScore(championInfo.getChampionId(), championInfo.getScore(), 0, 1);
+    }
+
+}

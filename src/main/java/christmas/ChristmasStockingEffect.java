@@ -1,0 +1,125 @@
+package christmas;
+
+import app.activity6.StageController;
+
+import activity.data.ViewListener;
+
+import app.config.LevelData;
+
+import app.effects.GameEffect;
+
+import app.game.Layout;
+
+import app.core.AssetCache;
+import app.core.LabelFactory;
+
+import app.gamestart.GameStartScreen;
+import app.gamestart.StartScreen;
+
+import app.ui2.BaseDialog;
+
+import ui.widget.AutoFitLabel;
+
+import game.item.CoinWallet;
+
+import app.move.CallAction;
+
+import i3.q_2;
+
+import h3.h_2;
+
+import C3.d_2;
+
+import events.Callback;
+import events.Listener;
+
+import helpers.Positioner;
+
+/**
+ * Shows the Christmas stocking reward bubble on the result screen when this level earns stockings.
+ */
+public class ChristmasStockingEffect implements GameEffect{
+    int limit;
+    float startX;
+    float startY;
+
+    @Override
+    public void onStart(LevelData levelData, String stageField, long startScore){
+        // Stocking count is fixed at level start: 0, 1, or 2 on difficult levels.
+        limit = ChristmasExchange.getItemState(levelData);
+    }
+
+    @Override
+    public void onTick(GameStartScreen stageView){
+    }
+
+    @Override
+    public void onEntityUpdate(StartScreen stageView, StageController controller,
+                               LevelData levelData, String stageField, long startScore){
+    }
+
+    @Override
+    public void onEventFired(ViewListener listener, StageController controller,
+                             LevelData levelData, String stageField, long startScore){
+    }
+
+    @Override
+    public void onRender(ViewListener listener, BaseDialog hud, d_2<Listener<Callback>> deferred,
+                         StageController controller){
+        // Recorded position is read later by showReward, which runs deferred; each reward consumes
+        // a 130-unit slot moving up the screen.
+        if(ChristmasExchange.isOpen() && limit > 0){
+            startX = controller.leftX;
+            startY = controller.midY;
+            controller.stepCount++;
+            controller.midY -= 130;
+            // Queued rather than shown now so rewards appear one after another; the callback lets
+            // the next one run.
+            deferred.b((Listener<Callback>)n -> showReward(hud, n));
+        }
+    }
+
+    @Override
+    public void onEventEnd(GameStartScreen stageView, StageController controller,
+                           LevelData levelData, String stageField, long startScore){
+    }
+
+    @Override
+    public void onStageUpdate(ViewListener listener, LevelData levelData,
+                              boolean eventFired, d_2<Listener<h3.a_2>> deferred){
+    }
+
+    protected void showReward(BaseDialog hud, Callback callback){
+        h_2 g = new h_2();
+        hud.k(g);
+        j3.d_2 aice = AssetCache.getImage(CoinWallet.ChristmasStocking.getIcon());
+        g.k(aice);
+        h3.d_2 paopao = AssetCache.getImage("images/ui/winlose/paopao.png");
+        g.k(paopao);
+        g.O1(paopao.V0(), paopao.H0());
+        // startY is shifted by maxScroll to land in the scrolled hud's coordinates.
+        g.I1(startX, startY + StageController.maxScroll, 1);
+        g.z2(true);
+        g.D1(1);
+        // Icon shrunk to leave a 15-unit margin on each side inside the bubble.
+        Positioner.fit(aice, paopao.V0() - 30, paopao.H0() - 30);
+        Layout.centerOnActor(aice, paopao);
+        AutoFitLabel tehua = LabelFactory.createLabel("x" + limit);
+        tehua.E2(false);
+        g.k(tehua);
+        tehua.p2(0.6f);
+        tehua.I1(g.V0() - 15, 15.0f, 1);
+        tehua.q0(q_2.j(0.2f));
+        // Starts at 0.3 scale and pops to full size in 0.3 s, then signals the next queued reward.
+        g.K1(0.3f);
+        g.q0(q_2.P(
+            q_2.L(1, 1, 0.3f),
+            new CallAction(){
+                @Override
+                public void invoke(){
+                    callback.call();
+                }
+            }
+        ));
+    }
+}

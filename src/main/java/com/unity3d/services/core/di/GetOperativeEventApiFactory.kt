@@ -1,0 +1,20 @@
+package com.unity3d.services.core.di
+
+import com.unity3d.ads.core.data.repository.OperativeEventRepository
+import com.unity3d.ads.core.domain.events.GetOperativeEventApi
+import com.unity3d.ads.core.domain.events.GetOperativeEventRequest
+
+import kotlin.jvm.functions.Function0
+
+/**
+ * Combines the operative event repository with the request builder. Both are resolved under the
+ * empty qualifier on every invocation.
+ */
+internal class GetOperativeEventApiFactory(private val registry: ServicesRegistry) : Function0<GetOperativeEventApi> {
+    override fun invoke(): GetOperativeEventApi {
+        return GetOperativeEventApi(
+            operativeEventRepository = registry.resolveService(ServiceKey(qualifier = "", clazz = OperativeEventRepository::class)),
+            getOperativeEventRequest = registry.resolveService(ServiceKey(qualifier = "", clazz = GetOperativeEventRequest::class))
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package errors;
+
+/**
+ * Supplies a Throwable lazily to ThrowableUnwrapper.
+ */
+public abstract class ThrowableSource
+{
+  protected ThrowableSource()
+  {
+  }
+  
+  protected abstract Throwable getThrowable();
+}

@@ -1,0 +1,104 @@
+package evtetor;
+
+import app.game.AvatarManager;
+import app.game.Layout;
+import app.game.GameUtils;
+import app.core.AssetCache;
+import app.core.LabelFactory;
+import ui.widget.AutoFitLabel;
+import ui.touch.ClickListener;
+import app.timer.TimedTask;
+import h3.d_2;
+import h3.h_2;
+
+/**
+ * 金蛋入口面板。
+ *
+ * <p>
+ * 显示金蛋入口图标和活动倒计时，点击打开金蛋界面。
+ * </p>
+ */
+public class EggIntroPanel extends h_2 {
+
+    /**
+     * Layout offsets below are taken from V0()/H0() after the poster has been added.
+     */
+    public EggIntroPanel() {
+        d_2 poster = AssetCache
+                .newTextureImage(
+                        "images/ui/activekeys/lianxu-tongguan-di2.png");
+        k(poster);
+        O1(poster.V0(), poster.H0());
+
+        d_2 eggIcon = AssetCache.newTextureImage(
+                "images/ui/evtetor/jindanrukou.png");
+        k(eggIcon);
+        Layout.centerOnActorOffset(
+                eggIcon, poster, 0, -30);
+        eggIcon.K1(1.5f);
+
+        j3.d_2 mapBtn = GameUtils.createMapIcon();
+        k(mapBtn);
+        mapBtn.I1(V0() - 35,
+                H0() - 100, 1);
+
+        // Re-evaluated every tick, so the map icon follows AvatarManager.isFeatureUnlocked() while
+        // the panel is shown.
+        q0(
+                new TimedTask(1) {
+                    @Override
+                    public void onTick() {
+                        mapBtn.S1(AvatarManager
+                                .isFeatureUnlocked());
+                    }
+                });
+        d_2 countdownBg = AssetCache.newTextureImage("images/ui/gamestart/lianxu-tongguan-mingzidi.png");
+        k(countdownBg);
+        countdownBg.I1(V0() / 2,
+                22, 1);
+        // Touch is disabled on the countdown background and label so taps fall through to the
+        // panel's click listener.
+        Layout.disableTouch(
+                countdownBg);
+
+        AutoFitLabel countdownLabel = LabelFactory
+                .createPlainLabel("--:--");
+        k(countdownLabel);
+        countdownLabel.I2(
+                GameUtils.rgb(0x81,
+                        0x33, 0x17));
+        countdownLabel
+                .p2(0.55f);
+        Layout.centerOnActor(
+                countdownLabel,
+                countdownBg);
+        Layout.disableTouch(
+                countdownLabel);
+
+        // Shows "--:--" until the first tick. After that it shows end time minus now, with no
+        // clamp once the event has ended.
+        countdownLabel.q0(
+                new TimedTask(1) {
+                    @Override
+                    public void onTick() {
+                        long remainTime = EvteTorManager
+                                .getEndTime()
+                                - GameUtils
+                                        .currentTime();
+                        countdownLabel.s2(
+                                GameUtils.formatDurationDh(
+                                        remainTime));
+                    }
+                });
+        // Each tap opens a new EvteTorScreen.
+        s0(
+                new ClickListener() {
+                    @Override
+                    public void onTap(
+                            d_2 d) {
+                        new EvteTorScreen()
+                                .openNow();
+                    }
+                });
+    }
+}

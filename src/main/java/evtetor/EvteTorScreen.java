@@ -1,0 +1,332 @@
+package evtetor;
+
+import app.game.GameUtils;
+import app.game.Layout;
+import app.core.AssetCache;
+import app.core.LabelFactory;
+import app.core.LevelEntry;
+import app.actor.SkeletonActor;
+import app.ui.widget.ToggleButton;
+import app.ui.widget.PressButton;
+import app.ui2.BaseDialog;
+import app.text.UiText;
+import app.move.CallAction;
+import ui.widget.AutoFitLabel;
+import ui.widget.TransformGroup;
+import game.ui.popup.CountdownPopup;
+import i3.q_2;
+import callback2.Callback;
+import h3.d_2;
+import h3.h_2;
+import app.runtime.Analytics;
+
+/**
+ * 砸金蛋活动主界面。
+ *
+ * <p>
+ * 展示金蛋动画、活动倒计时和砸蛋面板。
+ * </p>
+ */
+public class EvteTorScreen extends BaseDialog {
+
+    /**
+     * The banner, panel and go button placed here are placed again in onActivate against the
+     * dialog's own size.
+     */
+    public EvteTorScreen() {
+        this.clickable = false;
+
+        this.background = AssetCache
+                .newTextureImage(
+                        "images/ui/evtetor/zjd-bj.png");
+        content.k(this.background);
+
+        this.bannerGroup = Layout.newHiddenGroup();
+        content.k(this.bannerGroup);
+
+        // Shows the remaining time while it is positive, otherwise UiText.end.
+        d_2 countdownLabel = new CountdownPopup(
+                2) {
+            @Override
+            protected void onCountdownClick() {
+                long leftTime = EvteTorManager
+                        .getRemainingTime();
+                if (leftTime > 0) {
+                    this.timeLabel.s2(GameUtils
+                            .formatDurationDh(
+                                    leftTime));
+                } else {
+                    this.timeLabel
+                            .s2(UiText.end);
+                }
+            }
+        };
+        this.bannerGroup.k(countdownLabel);
+
+        d_2 countdownBg = AssetCache
+                .newTextureImage(
+                        "images/ui/evtetor/zjd-diban.png");
+        this.bannerGroup.O1(countdownBg.V0(),
+                countdownBg.H0());
+        this.bannerGroup.k(countdownBg);
+        countdownLabel
+                .I1(
+                        this.bannerGroup.V0()
+                                / 2
+                                + 330,
+                        -50, 2);
+
+        d_2 labal = LabelFactory
+                .createTitleLabel(
+                        UiText.happyGoldenEggs);
+        content.k(labal);
+        labal.I1(V0() / 2,
+                H0() - 50, 1);
+
+        this.leftCurtain = AssetCache.newTextureImage(
+                "images/ui/evtetor/zjd-chaunglian.png");
+        content.k(this.leftCurtain);
+
+        this.rightCurtain = AssetCache.newTextureImage(
+                "images/ui/evtetor/zjd-chaunglian.png");
+        content.k(this.rightCurtain);
+        this.rightCurtain.M1(-1);
+
+        this.pedestal = AssetCache.newTextureImage(
+                "images/ui/evtetor/dizuo.png");
+        content.k(this.pedestal);
+
+        this.eggAnimation = AssetCache.loadModel(
+                "images/dbres/Kindan_HD.json");
+        content.k(this.eggAnimation);
+        this.eggAnimation.setAnimation(1, true);
+
+        this.titleImage = AssetCache.newTextureImage(
+                "images/ui/evtetor/ziti.png");
+        content.k(this.titleImage);
+
+        AutoFitLabel tipText = LabelFactory
+                .createPlainLabel(
+                        UiText.passLevelChestHint);
+        this.bannerGroup.k(tipText);
+        tipText.p2(0.4f);
+        tipText.I1(this.bannerGroup.V0() / 2,
+                this.bannerGroup.H0() / 2 + 3, 1);
+
+        ToggleButton closeBtn = new ToggleButton(
+                "images/ui/bgbox/ty-guanbi.png");
+        content.k(closeBtn);
+        closeBtn.I1(
+                content.V0()
+                        - closeBtn.V0()
+                                / 2f - 15,
+                content.H0()
+                        - closeBtn.H0()
+                                / 2f - 15,
+                1);
+        closeBtn.setOnClick(
+                v -> this.onClickOutside());
+
+        this.panel = new EvteTorPanel(this);
+        // Plays clip index once. EggAnimationEnd runs at duration - 1.5 s (full duration for clip
+        // 4). EggIdleTick runs at duration + 0.01 s, so the idle clip starts just after the played
+        // clip ends. Example: a 3 s clip calls back at 1.5 s and switches to idle at 3.01 s. The
+        // "eggAnimation" span begun here is ended in EggAnimationEnd.
+        this.panel.callbacks = (index, inv) -> {
+            Analytics.begin(
+                    "eggAnimation");
+            int i = index;
+            this.eggAnimation.setAnimation(i,
+                    false);
+            // 第 4 段动画播完再回调，其余提前 1.5 秒回调
+            this.eggAnimation.q0(
+                    q_2.i(
+                            this.eggAnimation
+                                    .getAnimationDuration(
+                                            0)
+                                    + (i == 4
+                                            ? 0f
+                                            : -1.5f),
+                            new EggAnimationEnd(
+                                    this,
+                                    inv)));
+            this.eggAnimation.q0(
+                    q_2.i(
+                            this.eggAnimation
+                                    .getAnimationDuration(
+                                            0)
+                                    + 0.01f,
+                            new EggIdleTick(
+                                    this)));
+        };
+        content.k(this.panel);
+        this.panel.I1(
+                content.V0() / 2f,
+                85, 1);
+        this.panel.refresh();
+
+        this.goButton = new PressButton(
+                "images/ui/evtetor/anniu.png");
+        content.k(this.goButton);
+        AutoFitLabel buttonLabel = LabelFactory
+                .createPlainLabel(
+                        UiText.go);
+        this.goButton.k(buttonLabel);
+        buttonLabel.I1(
+                this.goButton.V0() / 2f - 5,
+                this.goButton.H0() / 2f + 10,
+                1);
+        buttonLabel.F2(2,
+                GameUtils.rgb(0x22,
+                        0x92, 0x0A));
+        this.goButton.K1(0.65f);
+        // enterLevel closes the current popups before entering the main level.
+        this.goButton.listener = btn -> {
+            LevelEntry.enterLevel(
+                    LevelEntry.Mode.MainLevel);
+        };
+
+        this.refreshEggState();
+    }
+
+    // 5 为最终状态动画，其余状态使用偏移 7 后的待机动画
+    final void playEggAnimation(int index) {
+        if (index == 5) {
+            this.eggAnimation.setAnimation(5, true);
+        } else {
+            index += 7;
+            this.eggAnimation.setAnimation(index, true);
+        }
+    }
+
+    /**
+     * When everything is claimed, the current clip loops and nothing else runs. Otherwise the idle
+     * clip is chosen through playEggAnimation.
+     */
+    private void refreshEggState() {
+        if (EvteTorManager
+                .allClaimed()) {
+            this.eggAnimation.setAnimation(
+                    EvteTorManager
+                            .getCurrentIndex(),
+                    true);
+            return;
+        }
+        int eggIndex = EvteTorManager
+                .getCurrentIndex();
+        this.eggAnimation.setAnimation(eggIndex,
+                eggIndex == 5);
+        this.playEggAnimation(eggIndex);
+    }
+
+    /**
+     * Stretches the background and content to the dialog size and scales both curtains to full
+     * height. The egg, title and go button are then placed relative to the pedestal and panel.
+     */
+    @Override
+    public void onActivate() {
+        this.background.O1(V0(), H0());
+        content.O1(V0(), H0());
+
+        GameUtils.scaleToHeight(
+                this.leftCurtain, H0());
+        this.leftCurtain.H1(0, 0);
+
+        GameUtils.scaleToHeight(
+                this.rightCurtain, H0());
+        this.rightCurtain.D1(1);
+        this.rightCurtain.I1(
+                content.V0(),
+                content.H0() / 2f, 16);
+
+        this.pedestal.I1(V0() / 2,
+                H0() / 2 - 140, 1);
+        Layout.centerOnActorOffset(
+                this.eggAnimation, this.pedestal, 0, 135);
+        Layout.centerOnActorOffset(
+                this.titleImage, this.pedestal, 0, -55);
+
+        bannerGroup.I1(V0() / 2,
+                H0() - 120, 1);
+        this.panel.I1(
+                content.V0() / 2f,
+                85, 1);
+        this.goButton.I1(
+                this.panel.X0(16)
+                        + 20,
+                this.panel.Z0(1), 8);
+    }
+
+    /**
+     * The hammer is placed beside the panel, then moves toward a point 210 right and 30 above the
+     * egg over 0.8 s. When that step ends, the "egg hammer animation" span is closed and callback
+     * runs if non-null. 1.5 s later a particle effect is added at the egg, and it removes itself
+     * on completion.
+     */
+    public void playHammerAnimation(
+            d_2 hammer, Callback callback) {
+        content.k(hammer);
+        Analytics.begin(
+                "egg hammer animation");
+        hammer.I1(
+                this.panel.X0(16) - 40,
+                this.panel.Z0(1) + 0, 1);
+        hammer.q0(
+                q_2.P(
+                        q_2.z(
+                                q_2.s(
+                                        this.eggAnimation
+                                                .X0(1)
+                                                + 210,
+                                        this.eggAnimation
+                                                .Z0(1)
+                                                + 30,
+                                        0.8f),
+                                q_2.L(
+                                        1.25f,
+                                        1.25f,
+                                        0.8f),
+                                q_2.F(
+                                        -10f,
+                                        0.8f)),
+                        new CallAction() {
+                            @Override
+                            public void invoke() {
+                                Analytics
+                                        .end("egg hammer animation");
+                                hammer.q0(q_2.W(
+                                        false));
+                                if (callback != null) {
+                                    callback.call();
+                                }
+
+                                content.q0(
+                                        q_2.i(
+                                                1.5f,
+                                                new CallAction() {
+                                                    @Override
+                                                    public void invoke() {
+                                                        TransformGroup cdPar = AssetCache.newSpriteImage("images/particles/evteTor/cd_particle");
+                                                        content.g2(eggAnimation, cdPar);
+                                                        cdPar.start();
+                                                        Layout.centerOnActor(cdPar, eggAnimation);
+                                                        Layout.disableTouch(cdPar);
+                                                        cdPar.onComplete = (dela -> {
+                                                            cdPar.q0(q_2.B());
+                                                        });
+                                                    }
+                                                }));
+                            }
+                        }));
+    }
+
+    j3.d_2 background;
+    h_2 bannerGroup;
+    j3.d_2 leftCurtain;
+    j3.d_2 rightCurtain;
+    j3.d_2 pedestal;
+    SkeletonActor eggAnimation;
+    j3.d_2 titleImage;
+    EvteTorPanel panel;
+    PressButton goButton;
+}

@@ -1,0 +1,1000 @@
+package game.battle;
+
+import C3.d_2;
+
+import account.AccountCenter;
+
+import app.move.CallAction;
+
+import analytics.AnalyticsEvents;
+
+import app.AppConfig;
+
+import app.ball.BallActor;
+import app.ball.SkillBase;
+
+import app.cylarix.CylaRixManager;
+
+import app.cardconfig.CardConfig;
+
+import com.badlogic.gdx.Point;
+
+import app.game.Config;
+import app.game.EventTracker;
+import app.game.GameUtils;
+import app.game.Layout;
+import app.game.RandomUtil;
+import app.game.SettingsFlags;
+
+import cursor.CursorActor;
+
+import ui.widget.AutoFitLabel;
+import ui.widget.TransformGroup;
+
+import events.BiListener;
+import events.Callback;
+import events.Listener;
+
+import app.board.BallBoard;
+import app.board.GameFlow;
+
+import fx.EffectNode;
+
+import app.level2.GameState;
+import app.level2.LevelBallQueue;
+import app.level2.TrackController;
+
+import app.levelconfig.LevelBallUtil;
+import app.levelconfig.LevelConfigManager;
+import app.levelconfig.ModifierGroup;
+
+import h3.h_2;
+
+import i3.q_2;
+
+import items.ItemType;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.ui2.DialogLayer;
+
+import app.config.LevelData;
+
+import activity.data.ViewListener;
+
+import log.Logger;
+
+import reward.LuckyBallConfig;
+
+import panels.InfoPanel;
+
+import app.fx.BallShooter;
+
+import skeleton.SkeletonView;
+
+import stats.BallCounter;
+
+import app.core.AssetCache;
+import app.core.GameFuncConfig;
+import app.core.LabelFactory;
+import app.core.SoundManager;
+import app.core.UnlockGate;
+
+import app.text.UiText;
+
+import app.ball2.BallType;
+
+import app.ball.effect.BallEffects;
+import widgets.CollectBoard;
+import widgets.DropBall;
+import app.ball.effect.FlowerBloom;
+import widgets.HintBubble;
+import app.ball.effect.ItemHintButton;
+import app.ball.effect.SkillOrb;
+import app.ball.effect.StarProgress;
+
+public class BattleScene extends DialogLayer implements ViewListener {
+	public static boolean cheatFlagB;
+	public static boolean cheatFlagC;
+
+    protected h_2 guideLayer;
+    protected Point[] startPoints;
+    protected FlowerBloom aimTarget;
+	protected LevelData level;
+	protected LevelBallQueue gameState;
+    /** Time until the next random scale roll */
+    protected float scaleCalcTimer;
+    protected TrackController[] balls;
+
+	/** Main play layer; holds balls, pads and the shooter */
+	protected h_2 effectLayer;
+    protected h_2 bottomLayer;
+    protected h_2 effectLayerA;
+    protected h_2 effectLayerB;
+    protected h_2 effectLayerC;
+	protected h_2 hammerTipLayer;
+	protected h_2 animationLayer;
+	protected h_2 lightningHint;
+    protected int stepCount;
+    int adLoadState;
+    protected boolean autoFire;
+    /** Full-screen actor that forwards touches to the play layer */
+    protected h3.d_2 comboSprite;
+    protected StarProgress ballController;
+	protected CollectBoard collectBoard;
+    protected CursorActor cursorActor;
+    public d_2<Listener<Callback>> readyListeners;
+    protected SkillOrb bombSkill;
+    protected int comboCount4;
+    protected j3.d_2 leftPad;
+    protected j3.d_2 ballSprite;
+    public BallShooter ballField;
+    protected j3.d_2 diamondIcon;
+    protected AutoFitLabel diamondLabel;
+    protected InfoPanel infoPanel;
+    AutoFitLabel tipLabel;
+    protected ItemHintButton[] skillButtons;
+    protected BiListener<ItemHintButton, Boolean> fireballListener;
+    protected BiListener<ItemHintButton, Boolean> lightningListener;
+    protected BiListener<ItemHintButton, Boolean> hammerListener;
+    protected BiListener<ItemHintButton, Boolean> tornadoListener;
+    protected HashMap<SkillBase, Float> hitDelays;
+    protected Listener<d_2<Integer>> clearListener;
+    /** Candidate positions for spawning the hero */
+    protected d_2<float[]> pathPoints;
+    protected Listener<EffectNode> effectEndListener;
+    protected int bonusCount;
+    protected boolean isLocked;
+    public boolean fastMode;
+    /** Time scale applied to every update */
+    public float timeScale;
+    protected Map<SkillBase, Integer> hitCounts;
+    protected HintBubble.Handler hintHandler;
+	protected Callback onFinish;
+    protected CallAction finishAction;
+    protected float bonusRate;
+    protected boolean goldCombo;
+    protected int bossSpawnCount;
+    protected Callback energyCallback;
+    protected Z2.m_2 tempVector;
+	protected float diamondOffsetX;
+
+    public void showComboText() {
+
+        if (comboCount4 > 0) {
+        	
+			// Score grows linearly with the combo and is multiplied by 1 + bonusRate. For example,
+			// comboCount4 = 3 and bonusRate = 0.5 give (40 + 60) * 1.5 = 150.
+			int score = (int) ((40 + comboCount4 * 20) * (bonusRate + 1));
+			
+			float x1=ballField.W0() + ballField.V0() / 2;
+			float y1=ballField.Y0() + ballField.H0();
+			
+			ballController.queueStarPoint(score, x1, y1);
+        	// The combo score is added to spawnIndex as well as being queued on the star bar, so
+        	// both stay in step.
+        	gameState.spawnIndex += score;
+        	
+            // Show combo score on screen
+            String s = UiText.chainBonusText(comboCount4, score);
+            AutoFitLabel label;
+            if (goldCombo) {
+                label = LabelFactory.createGoldComboLabel(s);
+            } else {
+                label = LabelFactory.createComboLabel(s);
+            }
+            label.setAutoFit(false);
+            // Gold combos are drawn at 0.9 * 1.8 = 1.62 and normal ones at 0.7 * 1.8 = 1.26. Auto
+            // fit is turned off first so this scale is not overridden.
+            label.p2((goldCombo ? 0.9f : 0.7f) * 1.8f);
+            Layout.snapToSize(label);
+            animationLayer.k(label);
+			label.I1(ballField.W0() + ballField.V0() / 2,
+                    ballField.Y0() + ballField.H0() + 50, 1);
+            label.C().d = 1.0f;
+			label.q0(q_2.P(
+					q_2.y(
+							q_2.p(0, 100, 1.5f),
+							q_2.d(0.2f, 1.5f)
+					),
+					q_2.B()
+			));
+        }
+        // The count rises even when nothing is shown, so the first call only arms the combo and
+        // text appears from the second call on.
+        comboCount4++;
+    }
+    
+    public void connectEffect(BallActor com1, BallActor com2) {
+    	BallEffects.playCatBesomLink(this, animationLayer, com1, com2, effectLayer.W0(),effectLayer.Y0());
+    }
+
+	protected void loadPlayerData() {
+		AccountCenter.init();
+		BallCounter.resetCounts();
+        BallCounter.resetSavedCounts();
+
+		// adLoadState holds the channel id read after the account centre is initialised.
+		adLoadState = AccountCenter.getChannelId();
+		if (AccountCenter.getCurrentAccount() != null) {
+			AccountCenter.getCurrentAccount().setLoginFlag(false);
+			// The login flag is true only on the first entry to this level type and id pair. The
+			// storage key is written straight away, so later entries see false.
+			if (!AccountCenter.getCurrentAccount().getStorage().hasFlag(level.getLevelTypeName() + "-"
+			+ level.getLevelId())) {
+				AccountCenter.getCurrentAccount().setLoginFlag(true);
+				AccountCenter.getCurrentAccount().getStorage().setFlag(level.getLevelTypeName() + "-"
+						+ level.getLevelId(), true);
+			}
+		}
+	}
+    
+    protected void castLightning(final SkillBase ball) {
+        // Play the show animation
+		showScoreNumber(500, ballField.X0(16) + 100, ballField.Z0(1));
+        refreshHeroShadow();
+		// Order of the timed steps: after 0.3s the targets are counted, then the ball shrinks to
+		// nothing over 0.02s, waits 1s, hides the board, loads the next ball, clears the boards
+		// and is removed.
+		ball.q0(q_2.T(q_2.h(0.3f), new CallAction() {
+			@Override
+			public void invoke() {
+				countTargets(ball);
+			}
+		}, q_2.L(0, 0, .02f), q_2.h(1.0f), new CallAction() {
+			@Override
+			public void invoke() {
+				// Animation finished: hide the board and load the next ball
+				gameState.setBoardVisible(false);
+				ballField.loadBall();
+				clearBoards();
+			}
+		}, q_2.B()));
+        
+		effectLayer.k(ball);
+
+		SoundManager.playSound("sound/se/skill_lazer.mp3");
+
+        final h_2 group = Layout.newHiddenGroup();
+		group.z2(true);
+        group.D1(1);
+        group.I1(
+            ball.X0(1), 
+            ball.Z0(1), 
+            1);
+        effectLayer.k(group);
+        Layout.disableTouch(group);
+
+        // Lightning skeleton animation
+        SkeletonView skeleton = AssetCache.loadTexture("images/dbres/shandian.json");
+        group.k(skeleton);
+        skeleton.setAnimation(1, false);
+        skeleton.y1(0, 0, 50, 50);
+        skeleton.I1(group.V0() / 2, group.H0() / 2, 1);
+        skeleton.D1(1);
+        skeleton.q0(q_2.P(
+            q_2.h(skeleton.getTrackTime(0)),
+            q_2.B()
+        ));
+
+        // Lightning particles; the group goes away when they finish
+		final TransformGroup particle = AssetCache.newSpriteImage("images/particles/lightingSkill/zuma2_shandian_jn");
+		// The group is removed only when the particle effect completes. The skeleton removes
+		// itself after its own track time.
+		particle.onComplete = new Listener<EffectNode>() {
+			@Override
+			public void onEvent(EffectNode effect) {
+				particle.p1();
+
+				group.p1();
+			}
+		};
+		particle.start();
+		group.k(particle);
+		particle.I1(group.V0() / 2, group.H0() / 2, 1);
+
+        // The effect group is rotated to follow the shooter, with 90 degrees added to its
+        // rotation.
+        group.J1(ballField.O0() + 90);
+
+    }
+
+    /** Add to the game display layer */
+    public void addToStage(h3.d_2 actor) {
+    	effectLayer.k(actor);
+    }
+
+    /** Spawn a ball that counts towards the energy bar */
+    public void spawnEnergyUnit(int ballColor, float x, float y) {
+        spawnUnit(ballColor, x, y, true);
+    }
+
+    /**
+     * Pick the next scale roll delay: half of the time 2-5, otherwise 12-15.
+     */
+    protected void rollRandomScale() {
+		// The two ranges are picked with equal odds, since randomBelow(100) < 50 covers half of
+		// the values.
+		if (RandomUtil.randomBelow(100) < 50) {
+			scaleCalcTimer = RandomUtil.randomFloat(2.0f, 5.0f);
+			return;
+		}
+		scaleCalcTimer = RandomUtil.randomFloat(12.0f, 15.0f);
+    }
+
+	protected void resetPlayerUnit(SkillBase ball) {
+		refreshHeroShadow();
+		onBallShot(ball);
+	}
+
+    @Override
+    public void onRankChanged(int newRank) {
+        collectBoard.fillRank(newRank);
+    }
+
+    /** Add to the auxiliary layer */
+    public void addToSideLayer(j3.d_2 actor) {
+    	hammerTipLayer.k(actor);
+    }
+
+    /** 
+     * Spawn a ball of the given color at the given position. Energy balls get the
+     * energy callback and are counted.
+     */
+    public void spawnUnit(int ballColor, float x, float y,
+								boolean isEnergy) {
+
+        // Colours without a BallType index are ignored before they are counted or spawned.
+        if (BallType.indexOf(ballColor) < 0) {
+            return;
+        }
+        
+        BallCounter.incrementCount(BallType.indexOf(ballColor));
+
+        DropBall ball;
+		if (isEnergy) {
+			ball = new DropBall(ballColor, energyCallback, true);
+			// bossSpawnCount counts only energy balls; normal spawns do not change it.
+			++bossSpawnCount;
+		} else {
+			ball = new DropBall(ballColor, null, true);
+		}
+        
+        ball.I1(x, y, 1);
+
+		// In boss mode the ball is shifted by half the difference between the stage size and the
+		// design size. For example, a stage 100px wider than the design moves the ball 50px left.
+		if (GameFlow.getLevel().getGoalType() == LevelData.GoalType.BossMode) {
+			// Boss mode lays the stage out centred on the design size
+			ball.l1(-((GameUtils.getStage().B0() - AppConfig.designWidth) / 2.0f), -((GameUtils.getStage().x0() - AppConfig.designHeight) / 2.0f));
+		}
+        ball.appear();
+        
+        effectLayer.k(ball);
+    }
+
+    private void initLayers() {
+        bottomLayer = Layout.newHiddenGroup();
+        // Every effect sub-layer is the same size as the play layer. They are added in the order
+        // bottom, A, C, B, hammer tip, and that order sets their draw order.
+        bottomLayer.O1(effectLayer.V0(), effectLayer.H0());
+        effectLayer.k(bottomLayer);
+        
+        effectLayerA = Layout.newHiddenGroup();
+        effectLayerA.O1(effectLayer.V0(), effectLayer.H0());
+        effectLayer.k(effectLayerA);
+
+        effectLayerC = Layout.newHiddenGroup();
+        effectLayerC.O1(effectLayer.V0(), effectLayer.H0());
+        effectLayer.k(effectLayerC);
+        
+        effectLayerB = Layout.newHiddenGroup();
+        effectLayerB.O1(effectLayer.V0(), effectLayer.H0());
+        effectLayer.k(effectLayerB);
+        
+        hammerTipLayer = Layout.newHiddenGroup();
+        hammerTipLayer.O1(effectLayer.V0(), effectLayer.H0());
+        effectLayer.k(hammerTipLayer);
+
+        // The array is sized from the level's track count, but only the first two paths are ever
+        // created. Index 0 is always filled.
+        balls = new TrackController[level.getTrackCount()];
+
+        boolean v = UnlockGate.isUnlockAt1Alt();
+        
+		balls[0] = new TrackController(1, this, level.getFirstPath(),level.getPathSpeed());
+        balls[0].getTrack().featureEnabled = v;
+        if (balls.length > 1) {
+			balls[1] = new TrackController(2, this, level.getSecondPath(),level.getPathSpeed());
+            balls[1].getTrack().featureEnabled = v;
+        }
+
+        v2.t_2 cannonSource=AssetCache.getLinearAtlas(
+                "images/ui/game/nei-paotaidizuo.png");
+        leftPad=new j3.d_2(cannonSource);
+        ballSprite = new j3.d_2(cannonSource);
+        leftPad.S1(false);
+        ballSprite.S1(false);
+        effectLayer.k(leftPad);
+        effectLayer.k(ballSprite);
+        
+        ballField = new BallShooter(clearListener);
+        effectLayer.k(ballField);
+        ballField.S1(false);
+        // The shooter starts hidden and turned by -90 degrees.
+        ballField.J1(-90f);
+    }
+
+    /** Fire the current prop once shooting is allowed */
+    protected void updateIfReady() {
+        if (!canShoot()) {
+            return;
+        }
+		fireCurrentProp();
+    }
+
+    public void playSpitEffect(float x, float y) {
+
+        SoundManager.playSound("sound/se/maotouying.mp3");
+        BallEffects.playGhostBall(animationLayer,x,y, effectLayer.W0(),effectLayer.Y0());
+    }
+
+    public void playFireballEffect(float x, float y, BallActor com1,
+                                   BallActor com2) {
+    	
+    	h3.d_2 lazyHand=AssetCache.newTextureImage("images/game/funcball/anime/po-tongyongguang.png");
+    	effectLayer.k(lazyHand);
+    	lazyHand.I1(x, y,1);
+
+    	lazyHand.K1(0f);
+    	
+    	lazyHand.q0(q_2.S(
+				q_2.L(1.5f, 1.5f, 0.05f),
+				q_2.h(0.1f), new CallAction() {
+
+					@Override
+					public void invoke() {
+				    	addRemovalEffect(true, b);
+					}
+				}, q_2.l(0.1f), q_2.B()));
+		    	
+		h3.d_2 fireBall1 = AssetCache.newTextureImage("images/game/funcball/kaichang-huojian.png");
+
+		effectLayer.k(fireBall1);
+		Layout.alignTo(fireBall1, com2);
+
+		h3.d_2 fireBall2 = AssetCache.newTextureImage("images/game/funcball/kaichang-zhadan.png");
+
+		effectLayer.k(fireBall2);
+		Layout.alignTo(fireBall2, com1);
+		
+		fireBall1.q0(
+				q_2.Q(q_2.v(x, y, 1, 0.1f),
+				q_2.L(0, 0, 0.05f), q_2.B()));
+		
+		fireBall2.q0(
+				q_2.Q(q_2.v(x, y, 1, 0.1f),
+				q_2.L(0, 0, 0.05f), q_2.B()));
+
+    }
+    
+    /** Initialize the level */
+    protected void setupLevel() {
+        level = GameFlow.getLevel();
+		gameState = GameFlow.getLevelRunner();
+
+        LuckyBallConfig.refreshWinCount();
+
+        AnalyticsEvents.logFirstGameStart(new Date());
+        AnalyticsEvents.logLastGameStart(new Date());
+        // 进入游戏（关卡）
+        AnalyticsEvents.logEnterStage(level.getChapterId(), level.getStageId(), level.getStageType());
+
+		LevelBallUtil.applyAllGmConfigs(LevelConfigManager.getLevels(level, ModifierGroup.GameSet), level, gameState);
+
+        // The reset runs after the level modifiers are applied and before the move limit is set,
+        // so it must not be moved below the assignments that follow.
+        gameState.reset();
+
+        gameState.remainCount = level.getMoveLimit();
+
+		if (level.getGoalType() == LevelData.GoalType.TimeType) {
+			// Time type levels are not limited by moves, so the move count is set high enough that
+			// it never runs out in practice.
+			gameState.remainCount = 9999999;
+		}
+
+        if (UnlockGate.isUnlockAt1()) {
+            autoFire = true;
+        }
+
+		loadPlayerData();
+		
+		// Energy cap resolution order: default 100, main levels up to 20 get 50, 21 to 30 get 70,
+		// first try above 40 gets 140, hard levels get 140, and a positive level max energy
+		// overrides all of these. Later assignments win, so keep this order.
+		Config.maxCombo = 100;
+		BallBoard.timeScale = 1.0f;
+
+		if (level.isMainLevel()) {
+			if (level.getLevelId() <= 20) {
+				Config.maxCombo = 50;
+			} else if (level.getLevelId() <= 30) {
+				Config.maxCombo = 70;
+			}
+			if (level.getLevelId() > 40 && level.isFirstTry()) {
+				Config.maxCombo = 140;
+			}
+			if (!level.isCompleted() && level.getGoalType() != LevelData.GoalType.BossMode
+					&& level.isFirstTry()
+					&& !CardConfig.hasHint(level.getLevelId())) {
+				if (UnlockGate.isUnlockedAt(GameFuncConfig.getCardLevel())) {
+                    // About 20% of eligible first tries start unpaused and 80% start paused. The
+                    // card hint is recorded either way, so this roll happens at most once per
+                    // level.
+                    if (RandomUtil.randomBelow(100) >= 80) {
+                        gameState.paused = false;
+                    } else {
+                        gameState.paused = true;
+                    }
+
+                    CardConfig.setCardHint(level.getLevelId());
+                    EventTracker.trackDiffLvCardBoxShow(level.getLevelId());
+				}
+			}
+		}
+		if (level.isHardLevel()) {
+			Config.maxCombo = 140;
+		}
+
+        if (level.getMaxEnergy() > 0) {
+            Config.maxCombo = level.getMaxEnergy();
+            Logger.d("关卡配置", "设置能量最大值为[", Config.maxCombo, "]");
+        }
+
+		BallBoard.bossModeEnabled = false;
+
+		if (level.isMainLevel()) {
+			// 埋点（单关数据）
+			int levelLevel = level.getLevelId();
+			EventTracker.trackEnter(levelLevel);
+		}
+
+        rollRandomScale();
+    }
+
+    public void moveHero(float x, float y) {
+    	ballField.aimAt(x, y);
+    }
+
+    public void spawnHeroAtRandom() {
+		// Spawning happens only when the feature is unlocked and the game is in normal play.
+		if (!UnlockGate.isUnlockAt1Second()
+                || gameState.state != GameState.NormalPlay) {
+			return;
+		}
+
+		aimTarget = new FlowerBloom(this);
+		aimTarget.K1(0);
+
+		// This needs at least one spawn point; an empty pathPoints list gives a random bound of 0.
+		float [] results = pathPoints.get(
+				RandomUtil.randomBelow(pathPoints.b));
+
+		aimTarget.I1(results[0],
+                results[1],
+                1);
+		effectLayer.k(aimTarget);
+
+		aimTarget.q0(q_2.O(
+				q_2.M(1.0f, 1.0f, 1.0f, Z2.f.m)));
+    }
+    
+    public void playDoubleFireball(float x, float y, BallActor com1,
+                                   BallActor com2) {
+    	
+    	h3.d_2 lazyHand=AssetCache.newTextureImage("images/game/funcball/anime/po-tongyongguang.png");
+    	effectLayer.k(lazyHand);
+    	lazyHand.I1(x, y,1);
+
+    	lazyHand.K1(0f);
+    	
+    	lazyHand.q0(q_2.S(
+				q_2.L(1.5f, 1.5f, 0.05f), 
+				q_2.h(0.1f), new CallAction() {
+
+					@Override
+					public void invoke() {
+				    	// The removal effect is applied three times in one callback, unlike the
+				    	// single-fireball version.
+				    	addRemovalEffect(false, b);
+				    	addRemovalEffect(false, b);
+				    	addRemovalEffect(false, b);
+					}
+				}, q_2.l(0.1f), q_2.B()));
+		    	
+		h3.d_2 fireBall1 = AssetCache.newTextureImage("images/game/funcball/kaichang-huojian.png");
+
+		effectLayer.k(fireBall1);
+		Layout.alignTo(fireBall1, com1);
+
+		h3.d_2 fireBall2 = AssetCache.newTextureImage("images/game/funcball/kaichang-huojian.png");
+
+		effectLayer.k(fireBall2);
+		Layout.alignTo(fireBall2, com2);
+
+		
+		fireBall1.q0(
+				q_2.Q(q_2.v(x, y, 1, 0.1f),
+				q_2.L(0, 0, 0.05f), q_2.B()));
+		
+		fireBall2.q0(
+				q_2.Q(q_2.v(x, y, 1, 0.1f),
+				q_2.L(0, 0, 0.05f), q_2.B()));
+    }
+
+    /**
+     * Fill the hero spawn points. The level's own start points are used when it
+     * has any; otherwise a jittered 32px grid is used, skipping cells near the
+     * pads (170px) and near balls on the tracks (60px).
+     */
+    protected void fillSpawnPoints() {
+        // Level start points take priority. The grid fallback runs only when they are null or
+        // empty.
+        if (level.getStartPoints() == null
+                || level.getStartPoints().length < 1) {
+            // One random offset from 0 to 32 shifts the whole grid, so the spacing stays at 32px
+            // while the positions change per call.
+            float randx = RandomUtil.randomFloat(0, 32);
+            float randy = RandomUtil.randomFloat(0, 32);
+            int hcount = (int) (effectLayer.V0() / 32);
+            int vcount = (int) (effectLayer.H0() / 32);
+
+            // The loops skip a margin of three cells, 96px, on every edge of the play layer.
+            for (int i = 3; i < vcount - 3; i++) {
+                for (int j = 3; j < hcount - 3; j++) {
+
+					float x = (j * 32 + randx);
+					float y = (i * 32 + randy);
+					
+					// Squared distances are compared against squared radii, which avoids a square
+					// root. 170 * 170 = 28900.
+					if (Z2.m_2.n(
+							x - leftPad.X0(1),
+							y - leftPad.Z0(1)) < 170 * 170) {
+						continue;
+					}
+
+					// The second pad only blocks spawn points while it is visible.
+					if (ballSprite.h1()) {
+						if (Z2.m_2.n(
+								x - ballSprite.X0(1),
+								y - ballSprite.Z0(1)) < 170 * 170) {
+							continue;
+						}
+					}
+
+                    boolean allow = true;
+                    for (int k = 0; k < balls.length; k++) {
+                        for (int m = 0; m < balls[k].getBalls().b; m++) {
+                            float[] results = balls[k]
+                                    .getBallPosition(m);
+							if (Z2.m_2.n(
+									x - results[0],
+                                    y - results[1]) < 60 * 60) {
+                                allow = false;
+                                // The break only leaves the inner loop, so the remaining tracks
+                                // are still scanned. The result is the same because allow stays
+                                // false.
+                                break;
+                            }
+                        }
+                    }
+                    
+                    if (allow) {
+                    	pathPoints.b(new float[]{
+							x, y
+                        });
+                    }
+                }
+            }
+        } else {
+			Point[] points = level.getStartPoints();
+			for (int i = 0; i < points.length; i++) {
+				pathPoints.b(new float[]{
+						points[i].x, points[i].y
+                });
+            }
+		}
+    }
+
+    /** Refresh cannon shadow */
+	public void refreshHeroShadow() {
+        h3.d_2 drawable = ballField.getShadow();
+        drawable.v0();
+        drawable.l1(ballField.W0(), ballField.Y0());
+        drawable.J1(ballField.O0());
+        drawable.K1(1);
+		Layout.disableTouch(drawable);
+    }
+
+    protected void updateAutoAim(float dt) {
+        if (!autoFire || gameState.isStopped()) {
+            return;
+        }
+
+        updateBonusTimer(dt);
+		updateShotTimers(dt);
+    }
+
+    public h_2 getStageView() {
+		return effectLayer;
+    }
+
+    /** Build the touch catcher, boards, buttons and debug labels */
+    protected void setupGame() {
+        {
+            comboSprite = new h3.d_2();
+            GameUtils.fillStage(comboSprite);
+
+            animationLayer.k(comboSprite);
+            // Touches are forwarded in play layer coordinates
+            comboSprite.s0(new h3.j_2() {
+
+				@Override
+                public boolean i(h3.i_2 event, float x, float y,
+                                         int pointer,
+                                         int button) {
+                    // Touch-up is forwarded only in fast mode; otherwise the event is left
+                    // unhandled.
+                    if (!fastMode) {
+                        return false;
+                    }
+                    // Stage coordinates are turned into play layer coordinates by subtracting the
+                    // layer's position.
+                    return touchUp(x - effectLayer.W0(), y - effectLayer.Y0(), pointer, button);
+                }
+                
+                @Override
+                public void j(h3.i_2 event, float x,
+                                        float y,
+                                        int pointer) {
+                	touchDown(x - effectLayer.W0(), y - effectLayer.Y0(), pointer);
+                }
+                
+                @Override
+                public void k(h3.i_2 event, float x,
+                                         float y,
+                                         int pointer, int button) {
+                	touchDragged(x - effectLayer.W0(), y - effectLayer.Y0(), pointer, button);
+                }
+            });
+        }
+
+        {
+        	ballController = new StarProgress(level, gameState);
+			animationLayer.k(ballController);
+            ballController.I1(0, H0(), 10);
+        }
+
+        {
+        	collectBoard = new CollectBoard(level, gameState);
+        	animationLayer.k(collectBoard);
+            collectBoard.I1(V0(), H0(),
+					18);
+            
+            if (level.getGoalType() == LevelData.GoalType.CollectType) {
+                // In collect levels, each bonus ends the game once the board is complete, unless
+                // the score calculation for a win has already started.
+                gameState.onCountAdded = (t, c) -> collectBoard.addCount(t, c);
+
+                gameState.onBonusAdded = (t, c1) -> {
+                    if (collectBoard.isComplete()) {
+                        if (gameState.state != GameState.GameWinCalcScore) {
+                            gameState.state = GameState.GameOver;
+                            onGameOver();
+                        }
+                    }
+                };
+            }
+        }
+
+        {
+        	cursorActor = new CursorActor(this);
+        	lightningHint.k(cursorActor);
+            
+            // Each button is given its skill type, listener, unlock state and a number one above
+            // its unlock level: 11, 18, 28 and 31.
+            skillButtons[0] = new ItemHintButton(ItemType.GPLightning, lightningListener,
+            		UnlockGate.isUnlockAt10(), 11, this);
+			skillButtons[1] = new ItemHintButton(ItemType.GPFireBall, fireballListener,
+					UnlockGate.isUnlockAt17(), 18, this);
+			skillButtons[2] = new ItemHintButton(ItemType.GPHammer, hammerListener,
+					UnlockGate.isUnlockAt27(), 28, this);
+            skillButtons[3] = new ItemHintButton(ItemType.GPTornado, tornadoListener,
+					UnlockGate.isUnlockAt30(), 31, this);
+
+			for (int i = 0; i < skillButtons.length; i++)
+            {
+            	lightningHint.k(skillButtons[i]);
+				Layout.disableTouch(skillButtons[i]);
+                if (!UnlockGate.hasAnyFeature()) {
+                	skillButtons[i].S1(false);
+                }
+            }
+
+			Layout.disableTouch(cursorActor);
+
+            bombSkill = new SkillOrb(this);
+			animationLayer.k(bombSkill);
+
+            // The bomb orb is hidden on main levels below level 5.
+            if (level.isMainLevel() && level.getLevelId() < 5) {
+				bombSkill.S1(false);
+            }
+
+			// Debug shortcuts: tap a star label to finish with that score
+			if (AppConfig.debugTools || SettingsFlags.enabled || Config.tutorialDone) {
+                AutoFitLabel [] labels = new AutoFitLabel[3];
+
+                for (int i = 0; i < 3; i++) {
+                    final int finalI = i+1;
+                    AutoFitLabel label = LabelFactory.createYellowLabel(
+                            "[Star" + (finalI) + "]"
+                    );
+                    label.setAutoFit(false);
+                    label.p2(0.7f);
+                    Layout.snapToSize(label);
+					animationLayer.k(label);
+
+					label.I1(V0()-15,
+                            (label.H0()+15)*i+115,
+                            20);
+					labels[i] = label;
+					Layout.enableTouch(label);
+
+                    if (Config.autoPlay) {
+                        label.C().d = 0;
+                    }
+
+                    label.s0(new input.TapListener() {
+                        @Override
+                        public void onTap(h3.d_2 actor) {
+
+                            Layout.disableTouch(actor);
+
+                            // Each debug label jumps straight to the threshold for its star (1 to
+                            // 3) and ends the game. The label disables its own touch first, so a
+                            // second tap has no effect.
+                            ballController.queueStarPoint(
+                                    ballController.thresholdAt(finalI),
+                                    ballController.X0(1),
+                                    ballController.Y0() - 30
+                            );
+                            gameState.spawnIndex =
+                                    ballController.thresholdAt(finalI);
+                            endGame();
+                        }
+                    });
+                }
+
+                if (CylaRixManager.getCurrentBuff() !=
+                        CylaRixManager.BuffState.None) {
+                    AutoFitLabel label = LabelFactory.createPlainLabel(
+                            CylaRixManager.getCurrentBuff().toString()
+                    );
+                    animationLayer.k(label);
+                    label.p2(0.5f);
+                    label.s2(CylaRixManager.getCurrentBuff().toString()+
+                            " ID: " +
+                            CylaRixManager.getActiveEffect().getId());
+
+                    label.I1(
+                            V0() - 100,
+                            300,
+                            1
+                    );
+                }
+            }
+        }
+        verifyLicense();
+    }
+    
+    /** Create diamond display */
+    public void setupDiamondDisplay() {
+        j3.d_2 diamond = AssetCache.newTextureImage(
+				"images/ui/activediamond/zuanshi-1.png");
+        diamondIcon = diamond;
+
+        animationLayer.k(diamond);
+
+        diamond.I1(
+                ballController.N0() + diamondOffsetX,
+                ballController.Z0(1),
+                8);
+        // The icon is placed using the offset from the previous call and then stores its own
+        // offset plus 80. Calling this again therefore places the new icon further to the right.
+        diamondOffsetX = diamond.N0() + 80;
+
+        AutoFitLabel label3 = LabelFactory.createOffsetLabel("0",
+                u2.b_2.e, 70, 34);
+        diamondLabel = label3;
+        label3.setOutline(2, u2.b_2.i);
+		label3.m2(8);
+        label3.setAutoFit(true);
+		animationLayer.k(label3);
+        label3.I1(diamond.W0() + 105,
+                diamond.Y0(),
+                20);
+    }
+
+    @Override
+    public void p0(float dt) {
+        // Every pass in this frame uses the scaled delta, so timeScale multiplies with the cheat
+        // passes; timeScale 0.5 with cheatFlagB gives two passes of half the delta.
+        dt*=timeScale;
+        // With only cheatFlagB set the frame runs one extra pass (twice as fast); with only
+        // cheatFlagC it runs 9 extra (10x); with both it runs 19 extra (20x). The normal pass
+        // below always runs once more.
+        boolean doubleSpeed = cheatFlagB;
+        if (doubleSpeed || cheatFlagC) {
+            boolean superSpeed = cheatFlagC;
+            int t;
+            if (superSpeed && doubleSpeed) {
+                t = 19;
+            } else if (superSpeed) {
+                t = 9;
+            } else {
+                t = 1;
+            }
+
+            // Extra update passes to speed the game up
+            for (int i = 0; i < t; i++) {
+                super.p0(dt);
+            }
+        }
+
+        super.p0(dt);
+
+        checkDanger();
+    }
+
+    /** Add to the damage record */
+    protected void addDamage(SkillBase com, int s) {
+        // Damage is added up per skill. The first hit stores s as the starting value.
+        Integer d = hitCounts.get(com);
+        if (d == null) {
+            hitCounts.put(com, s);
+            return;
+        }
+        hitCounts.put(com, d + s);
+    }
+
+    /** Count the balls on all tracks hit within radius r of (x, y) */
+	public int countHitsAt(float x, float y, float r) {
+        int result=0;
+    	
+        result += balls[0].getTrack().countHits(
+                x, y,r);
+
+        if (balls.length > 1) {
+            result += balls[1].getTrack().countHits(
+                    x, y, r);
+        }
+        return result;
+    }
+    
+    /** Returns whether every track has settled */
+    protected boolean allPlayersDone() {
+        for (int i = 0; i < balls.length; i++) {
+            // This returns false as soon as any track is still unsettled, and true when there are
+            // no tracks at all.
+            if (!balls[i].getTrack().isSettled()) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

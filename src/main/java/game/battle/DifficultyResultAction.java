@@ -1,0 +1,33 @@
+package game.battle;
+
+import app.avatar.LevelItem;
+import app.cardconfig.CardConfig;
+import app.game.EventTracker;
+import app.move.CallAction;
+import reward2.Reward;
+
+/**
+ * Gives a difficulty level card box, then ends the level when the box closes.
+ */
+class DifficultyResultAction extends CallAction {
+    final BattleScene scene;
+    DifficultyResultAction(BattleScene g)
+    {
+        scene = g;
+    }
+    @Override
+    public void invoke() {
+        Reward bonus = new Reward();
+        bonus.sink.d("Card", "DiffLv");
+        bonus.sink.e("Win", "DifLvCard|" + scene.level.w0 ());
+        bonus.cards.a(CardConfig.randCardLv2);
+        LevelItem box = new LevelItem (bonus);
+        scene.animationLayer.k(box);
+        box.I1 (scene.V0()/2, scene.H0()+20f, 4);
+        box.K2(() -> EventTracker.trackDiffLvCardBoxOpen(scene.level.w0()), null, () -> {
+            box.p1();
+            // The box is removed before finishing, so it does not stay on screen.
+            scene.finishLevel();
+        });
+    }
+}

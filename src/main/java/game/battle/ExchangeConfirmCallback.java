@@ -1,0 +1,55 @@
+package game.battle;
+
+import app.ball.effect.ItemHintButton;
+import app.level2.GameState;
+import app.prefs.RewardType;
+import h3.Group;
+import app.game.render.Image;
+import n.Listener;
+import Z2.Vector2;
+import ui.widget.GuideOverlay;
+
+/**
+ * Answer to the exchange prompt; a false answer does nothing.
+ */
+class ExchangeConfirmCallback implements Listener<Boolean> {
+    final BattleScene scene;
+    final ItemHintButton hintButton;
+    final Vector2 touch;
+    final Image button;
+    final GuideOverlay guide;
+    final Group group;
+    final RewardType rewardType;
+
+    ExchangeConfirmCallback(BattleScene g, ItemHintButton h, Vector2 m, Image d, GuideOverlay f, Group h1,
+                            RewardType d1) {
+        scene = g;
+        hintButton = h;
+        touch = m;
+        button = d;
+        guide = f;
+        group = h1;
+        rewardType = d1;
+    }
+
+    @Override
+    public void onResult(Boolean confirmed)
+    {
+        if (confirmed) {
+            hintButton.notifyClicked();
+            // With a touch point the guide points there and waits for a second confirm; without
+            // one it ends the guide at once.
+            if (touch != null) {
+                button.I1(touch.a, touch.b + 50f, 4);
+                guide.setArea(touch.a, touch.b, 80f, 80f);
+                guide.visibilityCallback = new PurchaseConfirmCallback(this);
+            } else {
+                group.p1();
+                rewardType.j();
+                scene.guideRunning = false;
+                // Resets the guide flag and play state as the other finish paths do.
+                scene.gameState.a = GameState.NormalPlay;
+            }
+        }
+    }
+}

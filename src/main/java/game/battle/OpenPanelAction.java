@@ -1,0 +1,34 @@
+package game.battle;
+
+import C3.Array;
+import app.core.AssetCache;
+import h3.Action;
+import h3.Actor;
+import i3.Actions;
+import u2.Color;
+
+/**
+ * Sets up the win flow once and then ends itself by returning true.
+ */
+class OpenPanelAction extends Action {
+
+    final BattleScene scene;
+    OpenPanelAction(BattleScene s) {
+        scene = s;
+    }
+
+    @Override
+    public boolean act(float delta)
+    {
+        scene.resultScreen.doneListener = d -> scene.showWinDialog ();
+        scene.callbacks = new Array<>();
+        Actor effect = AssetCache.createImage (Color.i);
+        effect.O1 (scene.V0(), scene.H0());
+        scene.k(effect);
+        effect.C().d = 0.0F;
+        // White flash: wait 0.2 s, fade to 0.6, wait 0.1 s, start the win sequence, wait 0.5 s,
+        // fade out.
+        effect.q0 (Actions.T (Actions.h (0.2f), Actions.d (0.6f, 0.3f), Actions.h (0.1f), new WinSequenceAction (this), Actions.h (0.5f), Actions.d (0, 0.5f)));
+        return true;
+    }
+}

@@ -1,0 +1,30 @@
+package game.battle;
+
+import app.level2.GameState;
+import n.Listener;
+
+/**
+ * Second step after an exchange with a touch point: moves the hero there and fires the current
+ * prop.
+ */
+class PurchaseConfirmCallback implements Listener<Boolean> {
+    final ExchangeConfirmCallback panel;
+
+    PurchaseConfirmCallback(ExchangeConfirmCallback w)
+    { panel = w; }
+
+    @Override
+    public void onResult(Boolean confirmed)
+    {
+        if (confirmed) {
+            panel.group.p1();
+            panel.rewardType.j();
+            // Effect layer takes the point before the hero moves; keep this order.
+            panel.scene.effectLayer.a2(panel.touch);
+            panel.scene.moveHero(panel.touch.a, panel.touch.b);
+            panel.scene.fireCurrentProp();
+            panel.scene.guideRunning = false;
+            panel.scene.gameState.a = GameState.NormalPlay;
+        }
+    }
+}

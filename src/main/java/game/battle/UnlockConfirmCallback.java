@@ -1,0 +1,51 @@
+package game.battle;
+
+import Z2.Vector2;
+import app.game.Layout;
+import app.prefs.RewardType;
+import h3.Group;
+import i3.Actions;
+import app.game.render.Image;
+import n.Listener;
+import ui.widget.GuideOverlay;
+
+/**
+ * Unlock answer; turns on rainbow mode and points the guide at the touch point.
+ */
+class UnlockConfirmCallback implements Listener<Boolean> {
+    final BattleScene scene;
+    final Image button;
+    final Vector2 touch;
+    final GuideOverlay guide;
+    final Group group;
+    final RewardType rewardType;
+
+    UnlockConfirmCallback(BattleScene g, Image d, Vector2 m, GuideOverlay f, Group h,
+                          RewardType d1) {
+        scene = g;
+        button = d;
+        touch = m;
+        guide = f;
+        group = h;
+        rewardType = d1;
+    }
+
+    @Override
+    public void onResult(Boolean confirmed)
+    {
+        if (confirmed) {
+            scene.activateRainbow();
+            scene.layoutHintSlots();
+
+            // Touch is turned off before the fade-out, and the field is cleared so nothing uses
+            // the overlay while it shrinks and is removed.
+            Layout.disableTouch(scene.overlayActor);
+            scene.overlayActor.q0 (Actions.P (Actions.L (0, 0, 0.2f), Actions.B ()));
+            scene.overlayActor = null;
+            // Assumes touch is not null, unlike the exchange path.
+            button.I1(touch.a, touch.b + 50f, 4);
+            guide.setArea(touch.a, touch.b, 80f, 80f);
+            guide.visibilityCallback = new UnlockResultCallback (this);
+        }
+    }
+}

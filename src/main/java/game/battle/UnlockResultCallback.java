@@ -1,0 +1,29 @@
+package game.battle;
+
+import app.level2.GameState;
+import n.Listener;
+
+/**
+ * Finishes the unlock guide the same way the purchase path does.
+ */
+class UnlockResultCallback implements Listener<Boolean> {
+    final UnlockConfirmCallback panel;
+
+    UnlockResultCallback(UnlockConfirmCallback x)
+    { panel = x; }
+
+    @Override
+    public void onResult(Boolean confirmed)
+    {
+        if (confirmed) {
+            panel.group.p1();
+            panel.rewardType.j();
+            // Effect layer takes the point before the hero moves; keep this order.
+            panel.scene.effectLayer.a2(panel.touch);
+            panel.scene.moveHero(panel.touch.a, panel.touch.b);
+            panel.scene.fireCurrentProp();
+            panel.scene.guideRunning = false;
+            panel.scene.gameState.a = GameState.NormalPlay;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package game.battle;
+
+import app.core.SoundManager;
+import app.fx.WinFireworks;
+import app.move.CallAction;
+
+/**
+ * Started during the white flash; plays fireworks, then shows the result screen.
+ */
+class WinSequenceAction extends CallAction {
+
+    final OpenPanelAction panel;
+
+    WinSequenceAction(OpenPanelAction s)
+    {panel = s;}
+
+    @Override
+    public void invoke()
+    {
+        panel.scene.sceneTimer = new WinFireworks (panel.scene.V0(), panel.scene.H0());
+        panel.scene.k(panel.scene.sceneTimer);
+        SoundManager.playSound ("sound/se/win-caidaifeichu.mp3");
+        // The result screen is shown only after the firework effect finishes.
+        panel.scene.sceneTimer.playWinEffect (() -> {
+            panel.scene.resultScreen.show();
+            panel.scene.sceneTimer.Y1(panel.scene.r2().b);
+            panel.scene.gameState.g(panel.scene, panel.scene.resultScreen, panel.scene.callbacks);
+        });
+    }
+}

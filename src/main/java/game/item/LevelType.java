@@ -1,0 +1,10 @@
+package game.item;
+
+public enum LevelType {
+    NotSet,
+    MainLevel,
+    Champion,
+    ObdeVo,
+    Boss,
+    ButterFly
+}

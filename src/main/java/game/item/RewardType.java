@@ -1,0 +1,6 @@
+package game.item;
+
+public enum RewardType {
+    Gift,
+    Coin
+}

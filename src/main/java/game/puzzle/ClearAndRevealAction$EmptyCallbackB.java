@@ -1,0 +1,19 @@
+package game.puzzle;
+
+import callback.Callback;
+
+/**
+ * A listener that does nothing, passed as the reward item's second callback.
+ */
+class ClearAndRevealAction$EmptyCallbackB implements Callback
+{
+    final ClearAndRevealAction owner;
+
+    ClearAndRevealAction$EmptyCallbackB(ClearAndRevealAction action) {
+        owner = action;
+    }
+
+    @Override
+    public void call() {
+    }
+}

@@ -1,0 +1,37 @@
+package game.puzzle;
+
+import app.actor.SkeletonActor;
+import callback.Callback;
+import app.core.AssetCache;
+import i3.q_2;
+
+/**
+ * Plays the background spine over the board, then hands off to BackgroundEndAction when the
+ * animation ends.
+ */
+class ClearAndRevealAction$ShowBackgroundCallback implements Callback
+{
+    final j3.d_2 button;
+    final ClearAndRevealAction clearAction;
+
+    ClearAndRevealAction$ShowBackgroundCallback(ClearAndRevealAction action, j3.d_2 image) {
+        clearAction = action;
+        button = image;
+    }
+
+    @Override
+    public void call() {
+        SkeletonActor sk = AssetCache.loadTexture("images/dbres/Blackground_Pt.json");
+        clearAction.board.k(sk);
+        sk.setAnimation(0, false);
+        sk.I1(clearAction.board.V0() / 2F,
+                clearAction.board.H0() / 2F, 1);
+        // The delay equals the length of animation 0, so the end action runs when playback
+        // finishes.
+        sk.q0(q_2.i(
+                sk.getAnimationDuration(0),
+                new ClearAndRevealAction$ShowBackgroundCallback$BackgroundEndAction
+                        (this, sk)));
+    }
+
+}

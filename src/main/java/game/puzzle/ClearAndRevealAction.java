@@ -1,0 +1,48 @@
+package game.puzzle;
+
+import app.avatar.LevelItem;
+import app.core.AssetCache;
+import app.move.CallAction;
+
+/**
+ * Runs partway through the first row's completion effect: it clears the row overlay, shows the
+ * full picture and sets the reward item's listeners.
+ */
+class ClearAndRevealAction extends CallAction
+{
+    final PuzzleBoard board;
+    final LevelItem item;
+
+    ClearAndRevealAction(PuzzleBoard owner, LevelItem levelItem) {
+        board = owner;
+        item = levelItem;
+    }
+
+    @Override
+    public void invoke() {
+        for (int i = board.rowPieces.b - 1; i >= 0; --i) {
+            board.t2(board.rowPieces.get(i));
+        }
+
+        board.rowPieces.clear();
+        j3.d_2 texturePuzzle2 = AssetCache.newTextureImage
+                ("images/ui/puzzle/pt(2).png");
+        board.g2(item, texturePuzzle2);
+        texturePuzzle2.K1(0.985F);
+        texturePuzzle2.I1(board.V0() / 2F, board.H0() / 2F, 1);
+
+        // rowPieces was emptied just above, so this loop and the next clear do nothing.
+        for (int i = board.rowPieces.b - 1; i >= 0; --i) {
+            board.t2(board.rowPieces.get(i));
+        }
+
+        board.rowPieces.clear();
+        // Only the third listener does anything: it plays the background animation.
+        item.setListeners(new ClearAndRevealAction$EmptyCallbackA(this)
+                , new ClearAndRevealAction$EmptyCallbackB(this),
+                new ClearAndRevealAction$ShowBackgroundCallback(
+                        this, texturePuzzle2));
+    }
+
+
+}

@@ -1,0 +1,90 @@
+package game.puzzle;
+
+import app.actor.SkeletonActor;
+import app.core.AssetCache;
+import app.core.LabelFactory;
+import app.game.GameUtils;
+import app.game.Layout;
+import i3.q_2;
+import app.text.UiText;
+import ui.widget.AutoFitLabel;
+import ui.widget.TransformGroup;
+
+/**
+ * After-level dialog: a win shows the piece earned for the level; a fail shows that piece with a
+ * "not obtained" label. LevelStart builds an empty group.
+ */
+public class LevelResultDialog extends h3.h_2 {
+
+    j3.d_2 pieceImage;
+    SkeletonActor animation;
+
+
+    public LevelResultDialog(int level, LevelResult result) {
+        z2(false);
+        if (result == LevelResult.LevelWin) {
+            h3.d_2 g = AssetCache.newTextureImage("images/ui/winlose/diban.png");
+            O1(g.V0(), g.H0());
+            k(g);
+            animation = AssetCache.loadTexture("images/dbres/zuma2_pingtu.json");
+            k(animation);
+
+            // pieceImagePath expects the 1-based level number.
+            pieceImage = AssetCache.newTextureImage(PuzzleBoard.pieceImagePath(level));
+            k(pieceImage);
+            pieceImage.g2(1);
+            // Scaled to leave a 15 px margin above and below the background.
+            GameUtils.scaleToHeight(pieceImage, H0() - 30F);
+            pieceImage.I1(V0() / 2F, H0() / 2F, 1);
+            Layout.centerOnActor(animation, pieceImage);
+        } else if (result == LevelResult.LevelFail) {
+            h3.d_2 g = AssetCache.newAnimatedImage(
+                    "images/ui/winlose/diban.png"
+                    , 460F, 120F, 50, 50, 20, 20);
+            O1(g.V0(), g.H0());
+            k(g);
+
+            h3.d_2 glow = AssetCache.newTextureImage("images/ui/passreward/guangxiao.png");
+            k(glow);
+
+            j3.d_2 ingame = AssetCache.newTextureImage(PuzzleBoard.pieceImagePath(level));
+
+            k(ingame);
+            ingame.g2(1);
+            GameUtils.scaleToHeight(ingame, H0() - 50F);
+            // Moved left of centre to leave room for the label on the right.
+            ingame.I1(V0() / 2F - 110F, H0() / 2F, 1);
+            glow.K1(0.65F);
+            glow.C().d = 0.65F;
+            Layout.centerOnActor(glow, ingame);
+
+
+            AutoFitLabel label = LabelFactory.createPlainLabel(UiText.notObtained);
+            k(label);
+            label.setFontScale(0.65F);
+            label.setFontColor(GameUtils.rgb(93, 48, 18));
+            label.I1(V0() / 2F + 60F, H0() / 2F, 1);
+        }
+    }
+
+    /**
+     * Only a win sets pieceImage and animation, so on a fail only the particles play.
+     */
+    public void playStartAnimation() {
+        if (pieceImage != null) {
+            // Shrinks to 0.2 and then scales back to 1 over 0.3 s, a pop-in effect.
+            pieceImage.q0(q_2.K(0.2F, 0.2F));
+            pieceImage.q0(q_2.L(1, 1, 0.3F));
+        }
+        if (animation != null) {
+            // Animation index 8 comes from the spine file; the per-piece animations use indices 0
+            // to 7.
+            animation.setAnimation(8, false);
+        }
+        TransformGroup daiji = AssetCache.newSpriteImage("images/particles/puzzle/Start_daiji");
+        k(daiji);
+        daiji.start();
+        daiji.I1(V0() / 2F, H0() / 2F, 1);
+    }
+
+}

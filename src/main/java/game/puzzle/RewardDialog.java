@@ -1,0 +1,315 @@
+package game.puzzle;
+
+import app.actor.SkeletonActor;
+import app.board.GameFlow;
+import carousel.ProgressActor;
+import carousel.SpinnerActor;
+import app.core.AssetCache;
+import app.core.GameFuncConfig;
+import app.core.LabelFactory;
+import app.core.UnlockGate;
+import app.game.GameUtils;
+import app.game.Layout;
+import i3.q_2;
+import reward.LuckyBallConfig;
+import luckyball.LuckyBallDialog;
+import app.move.CallAction;
+import app.text.UiText;
+import ui.widget.AutoFitLabel;
+
+/**
+ * Medal and progress panel shown at level start, win or fail. Tapping the background opens
+ * LuckyBallDialog while continueEnabled is set.
+ */
+public class RewardDialog extends h3.h_2 {
+    j3.d_2 background;
+    AutoFitLabel countLabel;
+
+    ProgressActor progress;
+    SkeletonActor medalAnim;
+    h3.h_2 rewardGroup;
+    AutoFitLabel stepLabel;
+    public boolean continueEnabled = true;
+
+    boolean noLevelUp;
+
+    public RewardDialog() {
+        this(LevelResult.LevelStart);
+    }
+
+    private boolean getContinueEnabled() {
+        return continueEnabled;
+    }
+
+    /**
+     * A value of 0 shows the base medal pose; any other value n plays animation n + 3, shows the
+     * particles and sets the bomb-reward count.
+     */
+    private void showMedalGain(int newMedalVal) {
+        if (newMedalVal == 0) {
+            medalAnim.setAnimation(0, false);
+            // Calling s(1.0F) and then c(...) applies the new animation to the skeleton right away
+            // instead of waiting for the next frame.
+            medalAnim.getAnimState().s(1.0F);
+            medalAnim.getAnimState().c(medalAnim.getSkeleton());
+        } else {
+            medalAnim.getAnimState().h();
+            medalAnim.setAnimation(newMedalVal + 3, false);
+            medalAnim.getAnimState().s(1.0F);
+            medalAnim.getAnimState().c(medalAnim.getSkeleton());
+            SpinnerActor n = AssetCache.newSpriteImage("images/particles/xunzhang");
+            rewardGroup.k(n);
+            n.start();
+            Layout.centerOnActor(n, medalAnim);
+            countLabel.S1(true);
+            countLabel.setText("x" + LuckyBallConfig.getBombReward());
+        }
+
+        // Progress is a fraction of the max stage. For example, 2 of 4 gives 0.5.
+        float p = newMedalVal / (LuckyBallConfig.getMaxStage() * 1F);
+        animateProgress(p, true);
+    }
+
+    public void onShow() {
+    }
+
+
+    /**
+     * Does something only when the raw win count is different from the clamped value; it then
+     * jumps the bar to the clamped stage without animation and replays the medal.
+     */
+    public void advanceProgress() {
+        if (LuckyBallConfig.isBombAvailable()) {
+            int newMedalVal = LuckyBallConfig.getWinCount();
+            int stageVal = LuckyBallConfig.getWinCountClamped();
+
+            // The label is hidden until the medal animation ends, then shows the reward count.
+            if (newMedalVal != stageVal) {
+                float p = stageVal / (LuckyBallConfig.getMaxStage() * 1F);
+                animateProgress(p, false);
+                if (stepLabel != null) {
+                    stepLabel.setText(LuckyBallConfig.getProgressText());
+                }
+
+                medalAnim.setAnimation(stageVal + 3, false);
+                countLabel.S1(false);
+                medalAnim.q0(q_2.O(
+                        q_2.i(medalAnim.getAnimationDuration(0), new CallAction() {
+                            @Override
+                            public void invoke() {
+                                countLabel.S1(true);
+                                countLabel.setText("x" + LuckyBallConfig.getBombReward());
+                            }
+                        })
+                ));
+            }
+        }
+    }
+
+
+    /**
+     * Throws NullPointerException when progress was never built, that is, on the unlock-hint
+     * layout; animateProgress checks for null instead.
+     */
+    public void setProgress(float progress) {
+        this.progress.setProgress(progress, true);
+    }
+
+    public void animateProgress(float progress, boolean animate) {
+        if (this.progress != null) {
+            this.progress.setProgress(progress, animate);
+        }
+    }
+
+    public RewardDialog(LevelResult result) {
+        rewardGroup = Layout.newHiddenGroup();
+        rewardGroup.z2(true);
+
+        h3.d_2 g = AssetCache.newTextureImage("images/ui/passreward/guangxiao.png");
+        rewardGroup.O1(g.V0(), g.H0());
+        rewardGroup.D1(1);
+        rewardGroup.k(g);
+        g.C().d = 0.6F;
+
+        medalAnim = AssetCache.loadTexture("images/dbres/xunzhang.json");
+        rewardGroup.k(medalAnim);
+        medalAnim.setAutoUpdate(true);
+
+        Layout.centerOnActor(medalAnim, g);
+
+        countLabel = LabelFactory.createPlainLabel("x");
+        rewardGroup.k(countLabel);
+        countLabel.setOutline(2, GameUtils.rgb(90, 12, 111));
+        countLabel.setFontScale(0.4F);
+        countLabel.I1(medalAnim.X0(1) + 15, medalAnim.Z0(1) - 15, 1);
+        countLabel.S1(false);
+
+        // Read before any layout; only the LevelStart branch uses it.
+        int medalVal = LuckyBallConfig.getWinCountClamped();
+
+        if (result == LevelResult.LevelStart) {
+            background = AssetCache.newTextureImage("images/ui/passreward/dadiban.png");
+            O1(background.V0(), background.H0());
+            k(background);
+        } else if (result == LevelResult.LevelWin) {
+            background = AssetCache.newTextureImage("images/ui/winlose/diban.png");
+            O1(background.V0(), background.H0());
+            k(background);
+        } else if (result == LevelResult.LevelFail) {
+            background = AssetCache.newAnimatedImage(
+                    "images/ui/winlose/diban.png"
+                    , 450F, 120F, 50, 50, 50, 50);
+            O1(background.V0(), background.H0());
+            k(background);
+        }
+
+        k(rewardGroup);
+
+        rewardGroup.I1(V0() / 2F - 130F, H0() / 2F, 1);
+        h3.h_2 panel = Layout.newHiddenGroup();
+        k(panel);
+        panel.z2(true);
+        panel.O1(270, 100);
+        panel.D1(1);
+        panel.I1(V0() / 2F + 70F, H0() / 2F, 1);
+
+        // At level start the limit level itself still counts as locked; after playing, the level
+        // has been cleared, so a strict comparison is used.
+        boolean isNewUnlock;
+        if (result == LevelResult.LevelStart) {
+            isNewUnlock = GameFlow.getLevel().getLevelNumber() <= GameFuncConfig.getScarabWinLevel();
+        } else {
+            isNewUnlock = GameFlow.getLevel().getLevelNumber() < GameFuncConfig.getScarabWinLevel();
+        }
+
+        // Special levels and unlocked players both get the progress layout.
+        if (GameFlow.getLevel().isNormalLevel()
+                && isNewUnlock) {
+
+            AutoFitLabel label = LabelFactory.createPlainLabel(UiText.unlockAt
+                    + "Lv." + (GameFuncConfig.getScarabWinLevel() + 1));
+            panel.k(label);
+            label.setFontScale(0.6F);
+            label.setFontColor(GameUtils.rgb(91, 44, 17));
+            label.I1(panel.V0() / 2F + 5F, panel.H0() / 2F, 1);
+
+            if (result == LevelResult.LevelWin) {
+                rewardGroup.K1(0.6F);
+                rewardGroup.l1(20F, 0F);
+
+                panel.K1(0.8F);
+                panel.l1(-30F, 0F);
+            } else if (result == LevelResult.LevelFail) {
+                rewardGroup.K1(0.8F);
+                rewardGroup.l1(20F, 0F);
+
+                panel.K1(0.8F);
+                panel.l1(-30F, 0F);
+            }
+
+            medalAnim.setAnimation(0, false);
+            medalAnim.getAnimState().s(1.0F);
+            medalAnim.getAnimState().c(medalAnim.getSkeleton());
+            noLevelUp = false;
+        } else {
+            // The progress layout is the only one that creates progress and stepLabel; other code
+            // checks them for null.
+            noLevelUp = true;
+            AutoFitLabel label = LabelFactory.createPlainLabel(UiText.progressTitle);
+            panel.k(label);
+            label.setFontScale(0.6F);
+            label.setFontColor(GameUtils.rgb(91, 44, 17));
+            label.I1(panel.V0() / 2F, panel.H0() / 2F + 30F, 1);
+
+            h3.d_2 diban = AssetCache.newTextureImage("images/ui/passreward/diban.png");
+            panel.k(diban);
+
+            diban.I1(panel.V0() / 2F, panel.H0() / 2F - 20F, 1);
+
+            progress = new ProgressActor(
+                    AssetCache.getLinearAtlas("images/ui/passreward/diban.2.png")
+                    , ProgressActor.Orientation.Horizon);
+            panel.k(progress);
+            Layout.centerOnActor(progress, diban);
+
+            this.setProgress(LuckyBallConfig.getProgress());
+
+            g = AssetCache.newTextureImage("images/ui/passreward/ganggang.png");
+            panel.k(g);
+            Layout.centerOnActor(g, diban);
+            // Moved 1 px down on top of the bar.
+            g.l1(0F, 1F);
+
+            panel.k(stepLabel = LabelFactory.createPlainLabel(LuckyBallConfig.getProgressText()));
+            stepLabel.setFontScale(0.6F);
+            stepLabel.setFontColor(GameUtils.rgb(255, 255, 240));
+            stepLabel.setShadow(-1.0F, -1.0F, GameUtils.rgb(148, 59, 0));
+            Layout.centerOnActor(stepLabel, diban);
+
+            if (result == LevelResult.LevelWin) {
+                rewardGroup.K1(0.6F);
+                rewardGroup.l1(20F, 0F);
+
+                panel.K1(0.8F);
+                panel.l1(-20F, 0F);
+
+                int newMedalVal = LuckyBallConfig.getWinCount();
+                showMedalGain(newMedalVal);
+                countLabel.setText("x" + LuckyBallConfig.getRewardCount(newMedalVal));
+            } else if (result == LevelResult.LevelFail) {
+                rewardGroup.K1(0.8F);
+                rewardGroup.l1(20F, 0F);
+
+                panel.K1(0.8F);
+                panel.l1(-20F, 0F);
+
+                medalAnim.setAnimation(0, false);
+
+                int newMedalVal = LuckyBallConfig.getWinCount();
+                float p = newMedalVal / (LuckyBallConfig.getMaxStage() * 1F);
+                animateProgress(p, true);
+
+                int stageVal = LuckyBallConfig.getWinCountClamped();
+                // The win count went past the clamp: the bar jumps to the clamped stage and the
+                // text is refreshed.
+                if (newMedalVal != stageVal) {
+                    p = stageVal / (LuckyBallConfig.getMaxStage() * 1F);
+                    animateProgress(p, false);
+                    stepLabel.setText(LuckyBallConfig.getProgressText());
+                }
+            } else {
+
+                showMedalGain(medalVal);
+
+                // one-time hint animation on the medal
+                if (!LuckyBallConfig.getHintState().get() && UnlockGate.isUnlockedAt(GameFuncConfig.getScarabWinLevel())) {
+                    LuckyBallConfig.getHintState().set(true);
+                    SkeletonActor sk = AssetCache.loadTexture("images/dbres/xunzhang.json");
+                    rewardGroup.k(sk);
+                    sk.setAnimation(3, true);
+                    sk.q0(q_2.P(q_2.h(sk.getAnimationDuration(0) * 2),
+                            q_2.B()));
+                    Layout.centerOnActor(sk, medalAnim);
+                }
+            }
+
+        }
+
+
+        // Any background on LevelStart, LevelWin or LevelFail is set here; with another result,
+        // background stays null and this call throws.
+        background.s0(new k3.d_2() {
+            @Override
+            public void l(h3.i_2 event
+                    , float x, float y) {
+                if (getContinueEnabled()) {
+                    new LuckyBallDialog().show();
+                }
+            }
+        });
+
+        // All children are made untouchable first, then only the background takes touch.
+        GameUtils.disableChildren(this);
+        Layout.enableTouch(background);
+    }
+}

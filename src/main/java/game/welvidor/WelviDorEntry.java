@@ -1,0 +1,76 @@
+package game.welvidor;
+
+import app.game.GameUtils;
+
+import app.melveza.MelveZaActivityBase;
+
+import app.welvidor.WelviDorManager;
+
+import app.util.ClickListener;
+
+import ui.scene.Actor;
+
+/**
+ * Map entry button for the lucky table; tapping it opens the game dialog.
+ */
+public class WelviDorEntry extends MelveZaActivityBase {
+
+	public WelviDorEntry() {
+		super(4, "images/ui/activeWelviDor/lhj-rukou.png");
+		GameUtils.disableChildren(this);
+		addListener(new ClickListener() {
+			@Override
+			public void clicked(Actor event) {
+				openGame();
+			}
+		});
+		this.setBadgeShown(false);
+	}
+
+	private void chargeEnergyUsage() {
+		if (WelviDorManager.getInstance().isActive()) {
+			// The stored count is compared with the live one so only a gain shows a reward; for
+			// example 2 stored and 5 live shows +3. The stored value is then synced even on a
+			// loss.
+			int oldEnergy = WelviDorManager.remainingTokens;
+			int newEnergy = WelviDorManager.getInstance().getTable().getTokenCount();
+
+			if (newEnergy > oldEnergy) {
+				showReward("images/ui/activeWelviDor/lhj-xiaohaobi.png", newEnergy - oldEnergy);
+			}
+			WelviDorManager.remainingTokens = newEnergy;
+			cornerIcon.setBadgeShown(false);
+		}
+	}
+
+	@Override
+	public void onStateChanged(boolean visible) {
+		if (visible) {
+			this.shouldShowBadge();
+			// The badge and timer are refreshed before charging so the label is current while the
+			// reward plays.
+			this.chargeEnergyUsage();
+		}
+	}
+
+	@Override
+	public boolean shouldShowBadge() {
+		//开启后展示红点
+		boolean shown = WelviDorManager.getInstance().isActive();
+		if (shown) {
+			timerLabel.setText(GameUtils.formatHms(WelviDorManager.getInstance().getRemainingTime()));
+		}
+		// Always returns false; the method only syncs the badge with the active state and updates
+		// the timer.
+		if (shown == this.isBadgeShown()) {
+			return false;
+		}
+		this.setBadgeShown(shown);
+		return false;
+	}
+
+	protected void openGame() {
+		new WelviDorGame().openNow();
+	}
+
+}

@@ -1,0 +1,199 @@
+package game.welvidor;
+
+import app.game.Layout;
+import app.game.RandomUtil;
+
+import app.util.Callback;
+import app.util.ClickListener;
+import app.util.Colors;
+import app.util.Logger;
+import app.util.TouchPoint;
+
+import app.core.AssetCache;
+
+import app.welvidor.WelviDorManager;
+import app.sollenix.WelviDorIcon;
+import app.zenvivia.WelviDorScreen;
+
+import app.ui2.BaseDialog;
+
+import app.game.render.Button;
+
+import ui.scene.Actor;
+import ui.scene.DeltaUpdate;
+import ui.scene.Group;
+
+import game.item.CoinWallet;
+
+import app.welvidor.WelviDorState;
+
+public class WelviDorGame extends BaseDialog {
+
+
+	Button background;
+	WelviDorScreen roller;
+	WelviDorState wallet = WelviDorManager.getInstance().getTable();
+	Group cloudGroup;
+	Button helpButton;
+	Button closeButton;
+
+	public WelviDorGame() {
+		background = AssetCache.newTextureImage("images/ui/activeWelviDor/lhj-dabg.jpg");
+		background.setColor(Colors.WHITE);
+		background.setSize(this.getWidth(), this.getHeight());
+		content.addActor(background);
+
+		cloudGroup = Layout.newHiddenGroup();
+		cloudGroup.setSize(this.getWidth(), this.getHeight());
+		content.addActor(cloudGroup);
+
+		roller = new WelviDorScreen(this);
+		cloudGroup.addActor(roller);
+		// Alignment 4 anchors at the bottom centre, so the roller sits on the bottom edge.
+		roller.setPositionAligned(this.getWidth()/2, 0, 4);
+
+		Actor cloud = AssetCache.newTextureImage("images/ui/activeWelviDor/lhj-yunduoqian.png");
+		cloud.setWidth(this.getWidth());
+		cloudGroup.addActor(cloud);
+		cloud.setPositionAligned(this.getWidth()/2, 0, 4);
+		Layout.disableTouch(cloud);
+		Button cloudSmall = AssetCache.newTextureImage("images/ui/activeWelviDor/lhj-yun22.png");
+		cloudGroup.addActor(cloudSmall);
+		cloudSmall.fitToTexture();
+		cloudSmall.setPosition(RandomUtil.randomFloat(0,this.getWidth()), RandomUtil.randomFloat(0, this.getHeight()));
+		cloudSmall.addAction(new DeltaUpdate() {
+			float speed = RandomUtil.randomFloat(50,200);
+			@Override
+			public boolean update(float delta) {
+				cloudSmall.translate(-speed*delta,0);
+				// When the small cloud leaves the left edge it re-enters 10 units past the right
+				// edge with a new height and a new speed between 50 and 200.
+				if (cloudSmall.getX() < 0) {
+					cloudSmall.setX(WelviDorGame.this.getWidth() + 10);
+					cloudSmall.setY(RandomUtil.randomFloat(0, WelviDorGame.this.getHeight()));
+					speed = RandomUtil.randomFloat(50,200);
+				}
+				// Returning false keeps the action running for as long as the dialog exists.
+				return false;
+			}
+		});
+
+
+		helpButton = AssetCache.newTextureImage("images/ui/lorviDor/pass-bangzhu.png");
+		content.addActor(helpButton);
+		helpButton.setPositionAligned(30,this.getHeight()-30, 10);
+		helpButton.addListener(new ClickListener() {
+			@Override
+			public void clicked(Actor event) {
+				openHelp();
+			}
+		});
+
+		closeButton = AssetCache.newTextureImage("images/ui/bgbox/ty-guanbi.png");
+		content.addActor(closeButton);
+		closeButton.setPositionAligned(this.getWidth()-30,this.getHeight()-30, 18);
+		closeButton.addListener(new ClickListener() {
+			@Override
+			public void clicked(Actor event) {
+				onClickOutside();
+			}
+		});
+	}
+
+	/**
+	 * Three matching icons: score icons pay 20, 60 or 100 times entry, tokens 3 times entry, coins
+	 * 10 times entry.
+	 */
+	private void dispatchReward(WelviDorIcon lastFocusIcon, int iconSelectTime) {
+		switch (lastFocusIcon) {
+			case FreeToken:
+				showFreeTokenReward(iconSelectTime);
+				break;
+			case Score1:
+				showScoreReward(20 * iconSelectTime, 1);
+				break;
+			case Score2:
+				showScoreReward(60 * iconSelectTime, 1);
+				break;
+			case Score3:
+				showScoreReward(100 * iconSelectTime, 1);
+				break;
+			case Coin:
+				showCoinReward(iconSelectTime);
+				break;
+		}
+	}
+
+	/**
+	 * For a mixed roll each score icon pays per row at 1, 3 or 5 times entry; other icons pay
+	 * nothing.
+	 */
+	private void dispatchScoreRewards(WelviDorIcon[] ic, int entry) {
+		for (int i = 0; i < ic.length; i++) {
+			switch (ic[i]) {
+				case Score1:
+					showScoreReward(1 * entry, i);
+					break;
+				case Score2:
+					showScoreReward(3 * entry, i);
+					break;
+				case Score3:
+					showScoreReward(5 * entry, i);
+					break;
+				default:
+					break;
+			}
+		}
+	}
+
+	private void showCoinReward(int iconSelectTime) {
+		int coins = iconSelectTime * 10;
+		TouchPoint cp = new TouchPoint(this.getWidth() / 2f, this.getHeight()+200);
+		roller.playCoinEffect(CoinWallet.Coin.getIconPath(), 5, coins, 1, cp,
+				() -> CoinWallet.Coin.add(coins));
+	}
+
+	private void showFreeTokenReward(final int iconSelectTime) {
+		final int tokens = iconSelectTime * 3;
+		TouchPoint tokenIconPosition = roller.getTokenPosition().copy();
+		// Three token effects play, one per row, each showing iconSelectTime; only the last one
+		// sets the balance to three times that.
+		roller.playCoinEffect("images/ui/activeWelviDor/lhj-xiaohaobi.png", 1, iconSelectTime, 0, tokenIconPosition.copy(), null);
+		roller.playCoinEffect("images/ui/activeWelviDor/lhj-xiaohaobi.png", 1, iconSelectTime, 1, tokenIconPosition.copy(), null);
+		roller.playCoinEffect("images/ui/activeWelviDor/lhj-xiaohaobi.png", 1, iconSelectTime, 2, tokenIconPosition.copy(), new Callback() {
+			@Override
+			public void call() {
+				// This sets the token count rather than adding to it.
+				wallet.setTokens(tokens);
+			}
+		});
+	}
+
+	private void showScoreReward(final int amount, int row) {
+		TouchPoint startPoint = roller.getCoinIconPosition();
+		// At most five flying icons, whatever the amount; points are added and wins settled only
+		// when the effect ends.
+		roller.playCoinEffect(WelviDorIcon.Score1.iconPath, Math.min(5,amount), amount, row, startPoint, () -> {
+			wallet.getPointsField().add(amount).flush();
+			roller.settleWins();
+		});
+	}
+
+	@Override
+	public void onActivate() {
+	}
+
+	protected void openHelp() {
+		new HelpScreen().openNow();
+	}
+
+	public void onRollEnd(WelviDorIcon[] ic, int entry) {
+		Logger.d("AMWelviDor", "RollEnd:", ic);
+		// Reads exactly three icons, so ic must have a length of at least 3.
+		if (ic[0] == ic[1] && ic[2] == ic[1]) {
+			dispatchReward(ic[0], entry);
+		} else {
+			dispatchScoreRewards(ic, entry);
+		}
+	}
+}

@@ -1,0 +1,74 @@
+package game.widget;
+
+import A3.GameUtils;
+import B3.Anchor;
+import M1.RewardEntry;
+import Q1.CoinWallet;
+import Q1.PropType;
+import app.core.LabelFactory;
+import ui.widget.AutoFitLabel;
+import h3.Actor;
+import h3.Group;
+import u2.Color;
+
+public class BuffIcon extends Group {
+	AutoFitLabel label;
+	final RewardEntry buff;
+
+	public BuffIcon(RewardEntry buff, float width, float height) {
+		this.buff = buff;
+		setSize(width, height);
+		// TimeBuff rewards either get a label on the right (the labeled type only) or an animated
+		// effect with no label. In the effect case getLabel returns null.
+		if (buff.getType().getPropType() == PropType.TimeBuff) {
+			if (buff.getType() == CoinWallet.LABELED_TIME_BUFF) {
+				addRightLabel();
+			} else {
+				showBuffEffect();
+			}
+		} else {
+			addLabel();
+		}
+	}
+
+	/** Create the icon for the reward type of this icon. */
+	private j3.d_2 createIcon() {
+		j3.d_2 icon = buff.getType().getIcon();
+		GameUtils.fitSize(icon, getWidth(), getHeight());
+		Anchor.anchorTo(this, icon, 1);
+		return icon;
+	}
+
+	/**
+	 * 添加一个跟随图标的标签，常规加成。
+	 */
+	private void addLabel() {
+		j3.d_2 icon = createIcon();
+		// The label box is 80% of the icon width and 40% of its height.
+		label = LabelFactory.createOffsetLabel(buff.getLabel(), Color.e,
+				icon.getWidth() * 0.8f, icon.getHeight() * 0.4f);
+		label.rebuild();
+		Anchor.alignWithOffset(this, label, 20, 4, 0, -2.0f);
+	}
+
+	private void addRightLabel() {
+		j3.d_2 icon = createIcon();
+		label = LabelFactory.createOffsetLabel(buff.getLabel(), Color.e,
+				icon.getWidth() * 0.8f, icon.getHeight() * 0.4f);
+		label.setAlignment(8);
+		label.rebuild();
+		// The label is nudged left by a tenth of the widget's width.
+		Anchor.alignWithOffset(this, label, 20, 4, -getWidth() * 0.1f, 0);
+	}
+
+	private void showBuffEffect() {
+		// The effect is drawn 20% larger than the widget and centred on it.
+		Actor anime = buff.getType().createEffect(buff.getCount(),
+				getWidth() * 1.2f, getHeight() * 1.2f);
+		Anchor.anchorTo(this, anime, 1);
+	}
+
+	public AutoFitLabel getLabel() {
+		return label;
+	}
+}

@@ -1,0 +1,364 @@
+package obdevo;
+
+import activedata.AdHost;
+import activityconfig.ActivityConfigManager;
+import app.avatar.LevelItem;
+import app.config.LevelData;
+import app.core.AssetCache;
+import app.core.LabelFactory;
+import app.core.SoundManager;
+import app.game.GameUtils;
+import app.game.Layout;
+import app.alreno.AlrenoPanel;
+import app.alreno.LevelNode;
+import app.beltemex.LevelBadge;
+import app.garnodor.CountdownBanner;
+import app.move.CallAction;
+import app.phase.LayerPhase;
+import app.scene.loading.LoadingScene;
+import app.text.UiText;
+import app.time.ServerTime;
+import app.ui.ContinueDialog;
+import app.ui.widget.ToggleButton;
+import app.ui2.DialogLayer;
+import C3.Q_2;
+import h3.h_2;
+import i3.G_2;
+import i3.q_2;
+import i3.x_2;
+import callbacks.Callback;
+import logging.Logger;
+import reward2.Reward;
+import ui.widget.AutoFitLabel;
+
+public class ObdeVoScene extends DialogLayer {
+	/**
+	 * Read once at class load and kept across scene instances, so a returning player sees the
+	 * badge walk from the previously shown level.
+	 */
+	public static int lastLevel = ActivityConfigManager.getConfig().getLevelCounter().getValue();
+	
+	/**
+	 * Claims one claimable level at a time and passes itself as the completion callback, so the
+	 * next level is claimed only after the previous claim finishes.
+	 */
+	private final Callback autoClaimAction = new Callback() {
+		@Override
+		public void call() {
+			// 有可领取的关卡时逐个领取,全部领完后领取通关奖励
+			for (LevelNode level : levelNodes) {
+				if (level.canClaim()) {
+					level.claim(ObdeVoScene.this.autoClaimAction);
+					return;
+				}
+			}
+			ObdeVoScene scene = ObdeVoScene.this;
+			int levelCount = scene.activeData.getLevelCounter().getValue();
+			// The clear reward is claimed only when every level is passed, a reward panel exists
+			// and the claim record for reward.coins is not yet set.
+			if (levelCount < scene.rankList.b || scene.rewardPanel == null || scene.activeData.getClaimRecord().isClaimed(scene.reward.coins))
+				return;
+			scene.claimRankReward();
+		}
+		
+	};
+	
+	AdHost activeData;
+	C3.d_2<LevelData> rankList;
+	LevelNode[] levelNodes;
+	Reward reward;
+
+	j3.d_2 background;
+	h_2 rootGroup;
+	LevelBadge actionLayer;
+	AutoFitLabel titleLabel;
+    ToggleButton helpButton;
+    ToggleButton closeButton;
+    AlrenoPanel alrenoPanel;
+	CountdownBanner countdownBanner;
+    LevelItem rewardPanel;
+    AutoFitLabel hintLabel;
+
+    private LevelNode findLevelNode(int level) {
+		for (LevelNode h : this.levelNodes) {
+			if (level == h.getIndex())
+				return h;
+		}
+		return null;
+	}
+	
+	private void loadActiveData() {
+		this.activeData = ActivityConfigManager.getConfig();
+		if (this.activeData == null)
+			GameUtils.showNoticeDialog("No Active Data!");
+	}
+	
+	private void buildLevelNodes() {
+		if (this.activeData == null)
+			return;
+
+        this.rankList = ActivityConfigManager.getLevelList();
+		this.levelNodes = new LevelNode[this.rankList.b];
+        
+        // Spreads the nodes across the group width: a wider group or fewer levels gives a larger
+        // extra gap per step, added on top of the fixed path offsets.
+        float dx = (rootGroup.V0() - 190) / this.rankList.b - 131.25F;
+        float x = 90F + dx, y = 246F;
+		boolean hasCurr = false;
+		
+		for (int i = 0; i < this.rankList.b; i++) {
+			LevelNode node = new LevelNode(this.activeData, i, this.alrenoPanel);
+			node.setIndex(i);
+			this.rootGroup.k(node);
+			node.I1(x, y, 4);
+			// The last node does not advance x and y, so they stay at the last node and place the
+			// reward panel next to it.
+			if (i < this.rankList.b - 1) {
+				x += getOffsetX(i) + dx;
+				y += getOffsetY(i);
+			}
+			levelNodes[i] = node;
+            if (node.isCurrent()) {
+				// 添加小猫标记
+				actionLayer.I1(node.X0(1), node.Z0(2) + 10, 4);
+				hasCurr = true;
+            }
+        }
+
+		// 添加一个标记
+		if (!hasCurr) {
+			LevelNode node = levelNodes[levelNodes.length - 1];
+			actionLayer.I1(node.X0(1), node.Z0(2) + 10, 4);
+			actionLayer.q0(q_2.P(q_2.h(0.4f),
+					q_2.n(q_2.P(q_2.p(0, 15, 1f), q_2.p(0, -15, 1f)))));
+		}
+		
+		float rewardPanelX = x + 170F;
+		float rewardPanelY = y + 30F;
+		
+		// Without a clear reward no reward panel is built, and later code checks rewardPanel for
+		// null before using it.
+		reward = this.activeData.getClearReward(this.rankList.b);
+		if (reward == null) {
+			Logger.warn("活动配置 海底探险(毛球传说)", "活动未配置通关奖励!");
+			return;
+		}
+		
+		h_2 g = Layout.newHiddenGroup();
+		this.rewardPanel = new LevelItem(reward, 7, 140, 115);
+		g.k(this.rewardPanel);
+		g.O1(this.rewardPanel.V0(), this.rewardPanel.H0());
+		this.rewardPanel.initClaimState();
+		this.rootGroup.k(g);
+		g.I1(rewardPanelX, rewardPanelY, 4);
+		
+		// A reward already claimed for a completed run hides the panel.
+		if (this.activeData.getLevelCounter().getValue() >= this.rankList.b) {
+			if (this.activeData.getClaimRecord().isClaimed(reward.coins))
+				this.rewardPanel.S1(false);
+		}
+	}
+	
+	private void bindStageBoard() {
+		if (activeData == null)
+			return;
+		alrenoPanel.activityData = this.activeData;
+	}
+	
+	/**
+	 * Pairs of x and y steps between consecutive nodes; nine pairs, reused cyclically when there
+	 * are more levels.
+	 */
+	static final float pathOffsets[] = new float[] { 
+		95.0F, -107.0F, 173.0F, -8.0F, 109.0F, 128.0F, 162.0F, -38.0F, 
+		87.0F, -117.0F, 172.0F, 16.0F, 111.0F, 107.0F, 160.0F, -94.0F,
+		136.0F, 76.0F
+	};
+
+	/**
+	 * Index 10 wraps to 1 and reads pathOffsets[2], which is 173; negative indexes read the first
+	 * pair.
+	 */
+	private float getOffsetX(int index) {
+		if (index < 0)
+			index = 0;
+		
+		int dstepCount = pathOffsets.length / 2;
+		if (index >= dstepCount)
+			index = index % dstepCount;
+		int pi = index * 2;
+		
+		return pathOffsets[pi];
+	}
+
+	private float getOffsetY(int index) {
+		if (index < 0)
+			index = 0;
+		
+		int dstepCount = pathOffsets.length / 2;
+		if (index >= dstepCount)
+			index = index % dstepCount;
+		int pi = index * 2;
+		
+		return pathOffsets[pi + 1];
+	}
+    @Override
+    protected boolean canCloseLayer() {
+        LoadingScene.goToMenu();
+        return false;
+    }
+    @Override
+    protected void onPhaseHook(LayerPhase phase) {
+        if (phase == LayerPhase.SHOWN) {
+            // 播放背景音乐
+            SoundManager.playMusic("sound/bgm/bgm.mp3");
+            // 延时弹出自动领奖
+            GameUtils.delayCall("ObdeVo delay update", 0.5f, () -> {
+				autoClaimLevels();
+			});
+
+        }
+    }
+
+    @Override
+    public void onLayerShow() {
+        allowClose = false;
+
+        loadActiveData();
+        
+        background = AssetCache.newTextureImage("images/ui/activecatstory/hd-level-bg.jpg");
+        background.i2(Q_2.d);
+        this.k(background);
+        
+        rootGroup = Layout.newHiddenGroup();
+        this.rootGroup.O1(this.V0() - 40, 400);
+        this.k(this.rootGroup);
+
+        /* 海兴面板 */
+        alrenoPanel = new AlrenoPanel();
+        this.k(alrenoPanel);
+
+        /* 活动倒计时 */
+        countdownBanner = new CountdownBanner() {
+            @Override
+            protected void onCountdownEnd() {
+                long now = ServerTime.now();
+                // Shows remaining time until the activity end, or the end text once the end time
+                // has passed.
+                long sct = ObdeVoScene.this.activeData.getEndTime();
+                if (sct > now)
+                    this.timeLabel.s2(GameUtils.formatDurationHms(sct - now));
+                else
+                    this.timeLabel.s2(UiText.end);
+            }
+        };
+        this.k(this.countdownBanner);
+
+        titleLabel = LabelFactory.createTitleLabel(UiText.underseaTreasure);
+        titleLabel.p2(0.75f);
+        this.k(this.titleLabel);
+
+        helpButton = new ToggleButton("images/ui/btns/ty-help.png");
+        helpButton.K1(0.65f);
+        this.helpButton.setListener(button -> {
+            if (ObdeVoScene.this.activeData != null) {
+                new ContinueDialog(ObdeVoScene.this.activeData, false).openNow();
+            }
+        });
+        this.k(this.helpButton);
+
+        closeButton = new ToggleButton("images/ui/bgbox/ty-guanbi.png");
+        closeButton.setListener(button -> ObdeVoScene.this.onBackPressed());
+        this.k(this.closeButton);
+
+        // 底部的说明
+        hintLabel = LabelFactory.createPlainLabel(UiText.beatAllWarningTwo);
+        this.k(this.hintLabel);
+        hintLabel.p2(0.45f);
+        hintLabel.setOutline(2, GameUtils.rgb(0, 0, 0));
+        hintLabel.I1(V0() / 2, 60, 1);
+        
+        this.bindStageBoard();
+        
+        this.actionLayer = new LevelBadge();
+        
+        // The badge must exist before the nodes are built, since the build positions it; it is
+        // added to rootGroup afterwards so it draws above the nodes.
+        this.buildLevelNodes();
+        
+        this.rootGroup.k(this.actionLayer);
+    }
+
+    @Override
+    public void onLayerHide() {
+        background.O1(V0(), H0());
+
+        Layout.centerOn(this.rootGroup, this);
+
+        titleLabel.I1(V0() / 2, H0() - 45, 1);
+        alrenoPanel.I1(20, H0() - 30, 10);
+
+        Layout.centerOnActorOffset(helpButton, titleLabel, -200, 0);
+        Layout.centerOnActorOffset(countdownBanner, titleLabel, 0, -40);
+        closeButton.I1(V0() - closeButton.V0() / 2 - 15, H0() - closeButton.H0() / 2 - 15, 1);
+    }
+
+    private void autoClaimLevels() {
+        if (this.activeData.getLevelCounter().getValue() >= this.rankList.b) {
+            if (this.rewardPanel != null) {
+                if (this.activeData.getClaimRecord().isClaimed(reward.coins))
+                    this.rewardPanel.S1(false);
+                else
+                    this.rewardPanel.showClaimable();
+            }
+        }
+
+        int nowLevel = this.activeData.getLevelCounter().getValue();
+        // When the counter dropped below the remembered level, the badge walks back node by node
+        // from lastLevel to 0, refreshing each node, then stores the new value and starts bobbing.
+        if (nowLevel < lastLevel) {
+            x_2 seq = new G_2();
+            for (int i = lastLevel; i >= 0; i--) {
+                LevelNode level = findLevelNode(i);
+                seq.i(q_2.v(level.X0(1), level.Z0(2) + 10, 4, 0.3f));
+                seq.i(q_2.H(() -> {
+					level.updateState(true);
+				}));
+            }
+            seq.i(q_2.H(() -> {
+            	lastLevel = nowLevel;
+                this.actionLayer.q0(q_2.P(q_2.h(0.4f),
+                        q_2.n(q_2.P(q_2.p(0, 15, 1f), q_2.p(0, -15, 1f)))));
+            }));
+            this.actionLayer.q0(seq);
+        } else {
+            // Otherwise the badge is moved to each node whose state update returns true, stopping
+            // earlier actions first; the last such node is where it ends.
+            for (LevelNode level : levelNodes) {
+                if (level.updateState(true)) {
+                	
+                    this.actionLayer.v0();
+                    final LevelNode displayEnd = level;
+                    
+                    
+                    this.actionLayer.q0(q_2.P(q_2.v(displayEnd.X0(1), displayEnd.Z0(2) + 10, 4, 0.3F), new CallAction() {
+                        @Override
+                        public void invoke() {
+                        	ObdeVoScene.this.actionLayer.q0(q_2.P(q_2.h(0.4f),
+                                    q_2.n(q_2.P(q_2.p(0, 15, 1f), q_2.p(0, -15, 1f)))));
+                        }
+                    }));
+                }
+            }
+        }
+
+        // Auto claiming starts half a second later so it follows the badge movement.
+        GameUtils.delayCall("ObdeVo delay AutoClaim", 0.5f, this.autoClaimAction);
+    }
+    
+	protected void claimRankReward() {
+		// The claim record for reward.coins is set only once the panel finishes its claim.
+		this.rewardPanel.claim(() -> ObdeVoScene.this.activeData.getClaimRecord().setClaimed(ObdeVoScene.this.reward.coins, true), null);
+	}
+	
+}

@@ -1,0 +1,81 @@
+package promo.activedouble;
+
+import app.game.GameUtils;
+import app.game.TextUtils2;
+import app.game.Layout;
+
+import app.core.AssetCache;
+import app.core.LabelFactory;
+
+import app.game.render.Button;
+
+import app.rank.TelbeZoCountdownPanel;
+
+import app.text.UiText;
+
+import app.ui.widget.PressButton;
+
+import ui.widget.TransformGroup;
+
+import h3.Actor;
+
+import n.Listener;
+
+import ui.widget.AutoFitLabel;
+
+/**
+ * Shows the double-reward notice with a countdown. The ending time comes from ActiveDoubleManager,
+ * and is 0 once the event is inactive.
+ */
+public class ActiveDoubleRewardDialog extends TelbeZoCountdownPanel {
+
+    public ActiveDoubleRewardDialog(int iconIndex, String icon) {
+        // These panel fields are set before initPanelFromText, which builds the panel from them.
+        dismissable = true;
+        panelWidth = 754;
+        panelHeight = 570;
+        initPanelFromText(UiText.prompt, "images/ui/activedouble/syc-sb-beijing.png");
+        initButton(UiText.continueLabel);
+
+        this.createHintLabel(UiText.levelRewardsDoubled);
+        this.hintLabel.l1(0, -20);
+        this.timerGroup.l1(0, 15);
+
+        this.actionButton.listener = new Listener<PressButton>() {
+            @Override
+            public void a(PressButton button) {
+                F2();
+            }
+        };
+
+        TransformGroup effect = AssetCache.newSpriteImage("images/particles/activedouble/zuma2_shuangbeilingqu");
+        window.k(effect);
+        effect.I1(window.V0() / 2, window.H0() / 2 + 50, 1);
+        effect.h2();
+
+        AutoFitLabel upsheText = LabelFactory.createPlainLabel(UiText.doubleOutput);
+        window.k(upsheText);
+        upsheText.p2(0.75F);
+        upsheText.setOutline(2, GameUtils.rgb(0, 0, 0));
+        upsheText.I1(window.V0() / 2, window.H0() - 80, 1);
+
+        Actor item = AssetCache.newTextureImage(icon);
+        window.k(item);
+        item.I1(window.V0() / 2 - 100, window.H0() / 2 + 50, 1);
+
+        Button x2Tips = AssetCache.newTextureImage("images/ui/activedouble/x2.png");
+        window.k(x2Tips);
+        Layout.centerOnActorOffset(x2Tips, item, 160, 0);
+
+        // iconIndex is numbered from 1 and picks the matching image, so index 2 loads
+        // sb-icon_vip2.png.
+        Actor vipIcon = AssetCache.newTextureImage(TextUtils2.format("images/ui/activedouble/sb-icon_vip%d.png", iconIndex));
+        window.k(vipIcon);
+        vipIcon.I1(window.V0() / 2, window.H0() / 2 - 30, 2);
+    }
+
+    @Override
+    protected long getEndTimeMillis() {
+        return ActiveDoubleManager.getActiveEndTime();
+    }
+}

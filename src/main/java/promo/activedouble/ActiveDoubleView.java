@@ -1,0 +1,109 @@
+package promo.activedouble;
+
+import app.obtevo.ObteVoManager;
+import app.candy.CandyConfigManager;
+import app.telbezo.TelbeZoManager;
+import app.garnodor.GarnoDorManager;
+
+import app.game.GameUtils;
+import app.game.Layout;
+
+import app.core.AssetCache;
+import app.core.LabelFactory;
+
+import app.game.render.Button;
+
+import C3.ItemList;
+
+import c2.ClickListener;
+
+import h3.Actor;
+import h3.Group;
+
+import ui.widget.AutoFitLabel;
+
+/**
+ * Row of x2 badges, one slot per activity. An inactive activity adds a null entry, so each index
+ * still maps to a fixed activity number.
+ */
+public class ActiveDoubleView extends Group {
+
+    ItemList<String> iconNames;
+
+    public ActiveDoubleView() {
+        z2(false);
+        
+        iconNames = new ItemList<>();
+        if (GarnoDorManager.isActivityOpen()) {
+            iconNames.b("images/ui/activedouble/sb-icon1.png");
+        } else {
+            iconNames.b(null);
+        }
+
+        if (CandyConfigManager.isActive()) {
+            iconNames.b("images/ui/activedouble/sb-icon2.png");
+        } else {
+            iconNames.b(null);
+        }
+
+        if (ObteVoManager.isActive()) {
+            iconNames.b("images/ui/activedouble/sb-icon3.png");
+        } else {
+            iconNames.b(null);
+        }
+
+        if (TelbeZoManager.isActive()) {
+            iconNames.b("images/ui/activedouble/sb-icon4.png");
+        } else {
+            iconNames.b(null);
+        }
+
+        // The width is first reserved for all four slots at 76 each and is narrowed to the last
+        // badge's edge at the end.
+        this.O1(iconNames.b * 76, 66);
+
+        float lastWidth = 0;
+        float lastX = 0;
+        for (int i = 0; i < this.iconNames.b; ++i) {
+            if (iconNames.get(i) != null) {
+                Group container = Layout.newHiddenGroup();
+                k(container);
+
+                Actor bg = AssetCache.newTextureImage("images/ui/common/ty-xiaodiban.png");
+                container.k(bg);
+
+                container.O1(bg.V0(), bg.H0());
+                // Badges are packed left to right, 10 apart, skipping null slots. Their positions
+                // are therefore not i*76.
+                container.I1(lastX, H0() / 2, 8);
+
+                Button icon = AssetCache.newCenteredImage(iconNames.get(i), 45, 45);
+                container.k(icon);
+
+                Layout.centerOnActorOffset(icon, bg, 0, 2);
+
+                // value is fixed per badge so the listener opens the dialog for this badge's slot,
+                // numbered from 1.
+                int value = i + 1;
+                container.s0(new ClickListener() {
+                    @Override
+                    public void l(Actor source) {
+                        new ActiveDoubleRewardDialog(value, iconNames.get(value - 1)).Z2();
+                    }
+                });
+
+                AutoFitLabel xText = LabelFactory.createPlainLabel("x2");
+                container.k(xText);
+                xText.p2(0.35F);
+
+                Layout.centerOnActorOffset(xText, icon, 5, -16);
+                xText.setOutline(3, GameUtils.rgb(167, 81, 52));
+
+                lastWidth = container.X0(16);
+                lastX = lastWidth + 10;
+            }
+        }
+
+        T1(lastWidth);
+    }
+}

@@ -1,0 +1,444 @@
+package tellevo;
+
+import C3.ItemList;
+
+import app.core.AssetCache;
+import app.core.LabelFactory;
+import app.core.SoundManager;
+import app.game.EventTracker;
+import app.game.GameUtils;
+import app.game.Layout;
+import app.game.SettingsFlags;
+import app.game.TextUtils2;
+import app.game.WidgetFactory;
+import app.game.screens.RewardDialog3;
+import app.prefs.RewardEntry;
+import app.report.Layers;
+import app.report.ReportEvent;
+import app.time.ServerTime;
+import app.ui.widget.CloseButton;
+import app.ui.widget.PopupPanel;
+import app.ui.widget.PressButton;
+import app.ui2.BaseDialog;
+import app.text.UiText;
+import activity.ui.CoinPanel;
+import activity.ui.LifePanel;
+import analytics.AnalyticsEvents;
+import d2.TimedTask;
+import g.Game;
+import game.item.CoinWallet;
+import h3.Actor;
+import h3.Group;
+import n.Listener;
+import n.BiListener;
+import u2.Color;
+import u3.NinePatchImage;
+import ui.widget.AutoFitLabel;
+import app.ui3.LocalPrefs;
+
+public class TelleVoDialog extends BaseDialog {
+    Group panel;
+    AutoFitLabel countdownLabel;
+    TelleVoConfig pack;
+    String source;
+    float offsetY;
+    CoinPanel tracker;
+    LifePanel popupHelper;
+
+    public TelleVoDialog(TelleVoConfig config, String source) {
+        closeOnBack = true;
+        pack = config;
+        this.source = source;
+        // Even config ids use the alternative layout
+        if (config.getConfigId() % 2 == 0) {
+            buildAltLayout();
+        } else {
+            buildDefaultLayout();
+        }
+    }
+
+    private void buy() {
+        // When the flag is set, rewards are granted and the buy count is incremented without going
+        // through the purchase flow.
+        if (SettingsFlags.enabled) {
+            // Test mode: grant the rewards without a real purchase
+            ReportEvent basePos = ReportEvent.createWithPos(
+                    "", "", "TelleVo", "TESTTelleVo|" + pack.getGroupKey());
+            RewardDialog3.showDefault(basePos, pack.getRewards());
+            SoundManager.playSound("sound/se/buysuccsee.mp3");
+            // Incrementing the buy count makes isSaleActive return false for this sale id until a
+            // new id resets the count.
+            TelleVoManager.getBuyCountPref().increment(1);
+            onClickOutside();
+        } else {
+            EventTracker.trackGiftClickBuy("TelleVo" + pack.getPrice());
+            // The rewards, buy count and analytics are handled only inside this callback, so they
+            // are applied only when the purchase call reports an order.
+            Game.t.k(pack.getGroupKey(), new BiListener<String, String>() {
+                @Override
+                public void a(String orderId, String productId) {
+                    ReportEvent event = ReportEvent.createWithPos(
+                            "TelleVoBuy", productId, "TelleVo", "TelleVo|" + pack.getGroupKey());
+                    event.value = TelleVoManager.getSellId();
+                    RewardDialog3.showDefault(event, pack.getRewards()).markPurchased();
+                    SoundManager.playSound("sound/se/buysuccsee.mp3");
+                    // The price is passed here in the same unit as the config, which the buy
+                    // button divides by 100 for display.
+                    LocalPrefs.startStage(orderId, pack.getPrice());
+                    EventTracker.trackGiftDoneBuy("TelleVo" + pack.getPrice());
+                    TelleVoManager.getBuyCountPref().increment(1);
+                    AnalyticsEvents.logPurchase(
+                            orderId, pack.getPrice(), productId, "TelleVo", source);
+                    onClickOutside();
+                }
+            }, "TelleVo");
+        }
+    }
+
+    public static Group createRewardItem(RewardEntry reward, int width) {
+        Group root = Layout.newHiddenGroup();
+        Actor bg = new NinePatchImage(
+                AssetCache.getLinearAtlas("images/ui/tellevo/libao-shujudi.png"), 30, 30);
+        root.k(bg);
+        bg.T1(width);
+        root.O1(bg.V0(), bg.H0());
+
+        Actor iconActor = reward.getType().m(50.0F, 50.0F);
+        root.k(iconActor);
+        // The icon overhangs the left edge by 5 units and is centred vertically inside the row.
+        iconActor.I1(-5.0F, root.H0() / 2.0F, 8);
+
+        AutoFitLabel label = LabelFactory.createSmallColorLabel(
+                reward.getLabel(), GameUtils.rgb(133, 67, 15));
+        // A width of exactly 150 uses a fixed 90-unit label box. Any other width fits the label
+        // into the space left after the icon, with a 10-unit margin.
+        if (width == 150) {
+            label.O1(90.0F, bg.H0());
+        } else {
+            label.O1(width - iconActor.V0() - 10.0F, bg.H0() - 10.0F);
+            label.m2(16);
+        }
+        label.z2();
+        root.k(label);
+        label.I1(iconActor.N0() + 5.0F, root.H0() / 2.0F, 8);
+        return root;
+    }
+
+    private Group[] buildRewardItems(ItemList<RewardEntry> rewards) {
+        int size = rewards.b;
+        Group[] items = new Group[size];
+        for (int i = 0; i < size; i++) {
+            RewardEntry reward = rewards.get(i);
+            Group item = Layout.newHiddenGroup();
+            item.O1(75.0F, 80.0F);
+
+            // Types reporting true get an actor built with the count and no separate text label.
+            // All other types get an icon with its label below.
+            if (reward.getType().n()) {
+                Actor lifeActor = reward.getType().l(reward.getCount(), 86.0F, 86.0F);
+                item.k(lifeActor);
+                lifeActor.I1(item.V0() / 2.0F, item.H0(), 2);
+            } else {
+                Actor itemActor = reward.getType().m(70.0F, 70.0F);
+                item.k(itemActor);
+                itemActor.I1(item.V0() / 2.0F, item.H0(), 2);
+                AutoFitLabel label = LabelFactory.createOffsetLabel(
+                        reward.getLabel(), Color.e, item.V0(), 24.0F);
+                label.m2(16);
+                label.F2(1, GameUtils.rgb(36, 23, 6));
+                item.k(label);
+                label.I1(item.V0(), 0.0F, 20);
+            }
+            items[i] = item;
+        }
+        return items;
+    }
+
+    private void buildRewards(Group parent) {
+        ItemList<RewardEntry> otherRewards = new ItemList<>();
+        // If several coin entries are present, only the last one is shown.
+        RewardEntry coinReward = null;
+
+        for (int i = 0; i < pack.getRewards().b; i++) {
+            RewardEntry reward = pack.getRewards().get(i);
+            if (reward.getType() == CoinWallet.Coin) {
+                coinReward = reward;
+            } else {
+                otherRewards.b(reward);
+            }
+        }
+
+        if (coinReward != null) {
+            Actor coinIcon = CoinWallet.Coin.m(70.0F, 70.0F);
+            parent.k(coinIcon);
+            coinIcon.I1(165.0F, parent.H0() + 40.0F, 1);
+
+            AutoFitLabel coinLabel = LabelFactory.createSmallOffsetLabel(
+                    coinReward.getCount(), GameUtils.rgb(255, 237, 81), 200.0F, 62.0F);
+            coinLabel.p2(1.4f);
+            coinLabel.F2(1, GameUtils.rgb(233, 22, 22));
+            coinLabel.m2(8);
+            parent.k(coinLabel);
+            coinLabel.I1(coinIcon.N0() + 5.0F, coinIcon.Z0(1), 8);
+        }
+
+        // The width is split evenly among the non-coin rewards. For example, a 490-wide area with
+        // 4 items gives 122.5 per slot, with icons centred at 61.25, 183.75 and so on. With no
+        // non-coin rewards the division yields infinity, but the loop does not run.
+        float slotWidth = parent.V0() / otherRewards.b;
+        for (int i = 0; i < otherRewards.b; i++) {
+            RewardEntry reward = otherRewards.get(i);
+            Actor itemIcon = reward.getType().m(70.0F, 70.0F);
+            parent.k(itemIcon);
+            itemIcon.I1((i + 0.5F) * slotWidth, parent.H0() / 2.0F, 1);
+
+            AutoFitLabel label = LabelFactory.createOffsetLabel(
+                    reward.getLabel(), Color.e, 70.0F, 35.0F);
+            parent.k(label);
+            label.F2(3, Color.i);
+            label.I1(itemIcon.N0() + 10.0F, 10.0F, 20);
+            label.m2(16);
+        }
+    }
+
+    private void buildDefaultLayout() {
+        offsetY = 0.0F;
+        panel = Layout.newHiddenGroup();
+        content.k(panel);
+
+        Actor background = AssetCache.newTextureImage("images/ui/tellevo/li-dadiban.png");
+        panel.k(background);
+        panel.O1(background.V0(), background.H0());
+
+        Actor titleLabel = LabelFactory.createSmallColorLabel(
+                UiText.telleVoLabel, Color.e);
+        panel.k(titleLabel);
+        titleLabel.I1(panel.V0() / 2.0F, panel.H0() - 62.0F, 1);
+
+        Actor timerIcon = AssetCache.newTextureImage("images/ui/icons/ty-daojishi-icon.png");
+        GameUtils.scaleToHeight(timerIcon, 35.0F);
+        panel.k(timerIcon);
+        timerIcon.I1(74.0F, panel.H0() - 137.0F, 8);
+
+        countdownLabel = LabelFactory.createSmallOffsetLabel(
+                "99:99:99", Color.e, 100.0F, 28.0F);
+        countdownLabel.m2(8);
+        panel.k(countdownLabel);
+        countdownLabel.I1(120.0F, timerIcon.Z0(1), 8);
+        // Updates the remaining time every second and closes the dialog when the sale ends
+        countdownLabel.q0(new TimedTask(1.0F) {
+            @Override
+            public void i() {
+                long now = ServerTime.now();
+                long end = pack.getEndTime();
+                if (end > now) {
+                    String text = GameUtils.formatDurationHms(end - now);
+                    countdownLabel.s2(text);
+                } else {
+                    // Once the end time has passed, the dialog closes on the next tick. This also
+                    // happens on the first tick when the dialog is opened after the sale has
+                    // ended.
+                    onClickOutside();
+                }
+            }
+        });
+
+        Group rewardContainer = Layout.newHiddenGroup();
+        rewardContainer.O1(470.0F, 305.0F);
+        panel.k(rewardContainer);
+        rewardContainer.I1(panel.V0() / 2.0F - 15.0F, panel.H0() - 135.0F, 2);
+
+        // Coin rewards are left out of the item grid because they get their own large icon and
+        // label below.
+        Group[] rewardItems = buildRewardItems(pack.getNonCoinRewards());
+        for (Group item : rewardItems) {
+            rewardContainer.k(item);
+        }
+
+        float topY;
+        float bottomY;
+        float centerY;
+        if (pack.getCoinCount() > 0) {
+            Actor coinIcon = AssetCache.newTextureImage("images/ui/icons/ty-coin-icon.png");
+            GameUtils.scaleToHeight(coinIcon, 80.0F);
+            rewardContainer.k(coinIcon);
+
+            AutoFitLabel coinLabel = LabelFactory.createSmallOffsetLabel(
+                    pack.getCoinCount(), GameUtils.rgb(252, 239, 84), 200.0F, 60.0F);
+            coinLabel.F2(1, GameUtils.rgb(231, 21, 14));
+            coinLabel.p2(1.6f);
+            coinLabel.K1(1.6f);
+            coinLabel.D2();
+            rewardContainer.k(coinLabel);
+
+            // The icon and label are centred together as one block. The label's width is read
+            // after its scale is set, so the measured width is used.
+            float totalWidth = coinIcon.V0() + coinLabel.V0() + 10.0F;
+            coinIcon.I1(rewardContainer.V0() / 2.0F - totalWidth / 2.0F, rewardContainer.H0() - 25.0F, 10);
+            coinLabel.I1(coinIcon.N0() + 10.0F, coinIcon.Z0(1), 8);
+
+            // With a coin row at the top, the item rows are fixed lower in the container. Without
+            // one, they are centred around half of the container height, 50 units apart.
+            bottomY = 60.0F;
+            centerY = 100.0F;
+            topY = 140.0F;
+        } else {
+            centerY = rewardContainer.H0() / 2.0F;
+            bottomY = centerY - 50.0F;
+            topY = centerY + 50.0F;
+        }
+
+        // More than four items are split into two rows, the top row taking the extra one
+        if (rewardItems.length > 4) {
+            // Odd counts round up for the top row. For example, 5 items split into 3 on top and 2
+            // below, and 6 items split into 3 and 3.
+            int topCount = rewardItems.length / 2 + (rewardItems.length % 2 == 0 ? 0 : 1);
+            int bottomCount = rewardItems.length - topCount;
+
+            Group[] topRow = new Group[topCount];
+            System.arraycopy(rewardItems, 0, topRow, 0, topCount);
+            // Row width is 95 units per item, capped at 376. For example, 3 items span 285 and 4
+            // or more span 376.
+            GameUtils.spreadX(Math.min(376.0F, topCount * 95.0F), rewardContainer.V0() / 2.0F, topY, topRow);
+
+            Group[] bottomRow = new Group[bottomCount];
+            System.arraycopy(rewardItems, topCount, bottomRow, 0, bottomCount);
+            GameUtils.spreadX(Math.min(376.0F, bottomCount * 95.0F), rewardContainer.V0() / 2.0F, bottomY, bottomRow);
+        } else {
+            GameUtils.spreadX(Math.min(376.0F, rewardItems.length * 95.0F), rewardContainer.V0() / 2.0F, centerY, rewardItems);
+        }
+
+        PopupPanel buyButton = WidgetFactory.createGreenButtonSized(
+                TextUtils2.format("$%.2f", pack.getPrice() / 100.0F), 287.0F, 72.0F);
+        panel.k(buyButton);
+        buyButton.I1(panel.V0() / 2.0F, 15.0F, 4);
+        buyButton.B = new Listener<PressButton>() {
+            @Override
+            public void a(PressButton button) {
+                buy();
+            }
+        };
+
+        if (!pack.getDiscount().isEmpty()) {
+            Actor discountIcon = AssetCache.newTextureImage("images/ui/tellevo/li-zhekoudi.png");
+            Layout.disableTouch(discountIcon);
+            buyButton.k(discountIcon);
+            discountIcon.H1(buyButton.V0() - 20.0F, 10.0F);
+
+            Group discountGroup = new Group();
+            AutoFitLabel discountLabel = LabelFactory.createOffsetLabel(
+                    pack.getDiscount(), Color.e, 70.0F, 36.0F);
+            discountLabel.F2(1, GameUtils.rgb(186, 43, 19));
+            discountLabel.D2();
+            discountGroup.k(discountLabel);
+            discountGroup.O1(discountLabel.V0(), discountLabel.H0());
+            Layout.disableTouch(discountGroup);
+            buyButton.k(discountGroup);
+            Layout.centerOnActor(discountGroup, discountIcon);
+            // The rotation origin is set before rotating so the text tilts around its own centre
+            // to match the tag.
+            discountGroup.D1(1);
+            discountGroup.J1(13.0F);
+            discountGroup.l1(12.0F, 6.0F);
+        }
+
+        Actor closeButton = new CloseButton(this);
+        panel.k(closeButton);
+        closeButton.I1(panel.V0() - 95.0F, 460.0F, 20);
+    }
+
+    private void buildAltLayout() {
+        // This offset is applied in onActivate, shifting the panel 25 units down from centre.
+        offsetY = -25.0F;
+        panel = Layout.newHiddenGroup();
+        content.k(panel);
+
+        Actor background = AssetCache.newTextureImage("images/ui/tellevo/xinlibao-diban2.png");
+        panel.k(background);
+        panel.O1(967.0F, 642.0F);
+        Layout.centerOn(background, panel);
+        background.l1(-7.0F, -5.0F);
+
+        AutoFitLabel titleLabel = LabelFactory.createSpecialLabel(UiText.telleVoLabel);
+        titleLabel.G2(GameUtils.rgb(128, 54, 9));
+        titleLabel.K2(GameUtils.rgb(93, 56, 6));
+        panel.k(titleLabel);
+        titleLabel.I1(panel.V0() / 2.0F, panel.H0() - 60.0F, 1);
+
+        if (!pack.getDiscount().isEmpty()) {
+            DiscountBadge badge = new DiscountBadge(pack.getDiscount(), "images/ui/tellevo/zekou-di.png");
+            badge.label.m0(Color.e);
+            badge.label.F2(1, Color.i);
+            badge.label.L2(false);
+            panel.k(badge);
+            badge.I1(160.0F, panel.H0() - 220.0F + 50.0F, 1);
+        }
+
+        countdownLabel = LabelFactory.createSmallLabel("99:99:99");
+        countdownLabel.p2(0.8f);
+        Layout.snapToSize(countdownLabel);
+        countdownLabel.m2(8);
+        panel.k(countdownLabel);
+        countdownLabel.I1(panel.V0() / 2.0F + 20.0F, panel.H0() + 30.0F, 1);
+        // Updates the remaining time every second and closes the dialog when the sale ends
+        countdownLabel.q0(new TimedTask(1.0F) {
+            @Override
+            public void i() {
+                long now = ServerTime.now();
+                long end = pack.getEndTime();
+                if (end > now) {
+                    String text = GameUtils.formatDurationHms(end - now);
+                    countdownLabel.s2(text);
+                } else {
+                    onClickOutside();
+                }
+            }
+        });
+
+        Actor timerIcon = AssetCache.newPositionedImage(
+                "images/ui/icons/ty-daojishi-icon.png", 50.0F, 42.0F);
+        panel.k(timerIcon);
+        // Places the icon to the left of the countdown, vertically aligned with its centre. The
+        // countdown must therefore already be positioned.
+        timerIcon.I1(countdownLabel.W0() - 10.0F, countdownLabel.Z0(1), 16);
+
+        Group rewardArea = Layout.newHiddenGroup();
+        rewardArea.O1(490.0F, 100.0F);
+        panel.k(rewardArea);
+        rewardArea.I1(panel.V0() / 2.0F, 184.0F, 1);
+        buildRewards(rewardArea);
+
+        PopupPanel buyButton = WidgetFactory.createGreenButton(
+                TextUtils2.format("$%.2f", pack.getPrice() / 100.0F));
+        panel.k(buyButton);
+        buyButton.I1(panel.V0() / 2.0F, 60.0F, 1);
+        buyButton.B = new Listener<PressButton>() {
+            @Override
+            public void a(PressButton button) {
+                buy();
+            }
+        };
+
+        Actor closeButton = new CloseButton(this);
+        panel.k(closeButton);
+        closeButton.I1(panel.V0() - 80.0F - 18.0F, panel.H0() - 60.0F, 1);
+
+        // Only the alternative layout creates these panels, so onActivate checks them for null.
+        tracker = CoinPanel.create(this, Layers.telleVoLayer);
+        popupHelper = LifePanel.attach(this);
+    }
+
+    @Override
+    public void onActivate() {
+        // Positioning happens on each activation, after the dialog has been sized, rather than in
+        // the constructor.
+        Layout.centerOn(panel, this);
+        panel.l1(0.0F, offsetY);
+        if (tracker != null) {
+            tracker.updatePosition();
+        }
+        if (popupHelper != null) {
+            popupHelper.reposition();
+        }
+    }
+}

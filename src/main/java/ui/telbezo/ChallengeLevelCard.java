@@ -1,0 +1,240 @@
+package ui.telbezo;
+
+import app.avatar.LevelItem;
+import callback2.Callback;
+import callback2.Listener;
+import app.game.DebugLog;
+import app.game.GameUtils;
+import app.game.Layout;
+import app.game.SequenceBuilder;
+import app.game.WidgetFactory;
+import app.core.AssetCache;
+import app.core.LabelFactory;
+import app.core.LevelManager;
+import diagnostics.Logger;
+import app.board.GameFlow;
+import app.telbezo.TelbeZoManager;
+import app.telbezo.TelbeZoTask;
+import h3.h_2;
+import i3.q_2;
+import app.game.render.d_2;
+import app.config.LevelData;
+import app.prefs.RewardEntry;
+import app.text.UiText;
+import ui.widget.AutoFitLabel;
+import app.ui.widget.PopupPanel;
+import app.ui.widget.PressButton;
+
+/**
+ * Card for one task. index is compared as index - 1 against the manager's first uncompleted index.
+ */
+public class ChallengeLevelCard extends h_2 {
+    d_2 background;
+    LevelItem rewardEffect;
+    PopupPanel claimButton;
+    d_2 levelFrame;
+    d_2 completeIcon;
+    d_2 glowIcon;
+    d_2 lockIcon;
+    d_2 checkIcon;
+
+    TelbeZoTask level;
+    int index;
+
+    public ChallengeLevelCard(final TelbeZoTask level, int index, final Callback challengeComplete, final boolean autoGo) {
+        this.level = level;
+        this.index = index;
+
+        background = AssetCache.newTextureImage("images/ui/telbezo/red-zhu-jianglidi1.png");
+        O1(background.V0(), background.H0());
+        k(background);
+
+        // A positive priority shows a LevelItem with an "x1" label. Otherwise the card shows the
+        // first reward entry's icon, labelled unless its type's n() is true.
+        if (level.getPriority() > 0) {
+            rewardEffect = new LevelItem(level.getReward(), level.getPriority());
+            k(rewardEffect);
+            rewardEffect.T2(120, 120);
+            rewardEffect.I1(background.V0() * 0.5f, background.H0() * 0.5f + 50f, 1);
+            rewardEffect.R2(5, true);
+
+            AutoFitLabel multiLabel = LabelFactory.createOffsetLabel("x1",
+                    GameUtils.rgb(173, 39, 38), 100, 55);
+            multiLabel.m2(1);
+
+            k(multiLabel);
+            multiLabel.p2(0.45f);
+            multiLabel.I1(rewardEffect.X0(1),
+                    rewardEffect.Z0(1) - 75, 1);
+        } else {
+            RewardEntry entry = level.getReward().rewards.items.get(0);
+            h3.d_2 coinIcon = entry.getType().l(entry.getCount(), 90, 90);
+
+            k(coinIcon);
+            coinIcon.I1(background.V0() * 0.5f, background.H0() * 0.5f + 45f, 1);
+
+            if (!entry.getType().n()) {
+                AutoFitLabel coinLabel = LabelFactory.createOffsetLabel(entry.getLabel(),
+                        GameUtils.rgb(173, 39, 38), 86, 30);
+                coinLabel.m2(1);
+
+                k(coinLabel);
+                coinLabel.I1(background.V0() * 0.5f,
+                        background.H0() * 0.5f - 30f, 1);
+            }
+        }
+
+        claimButton = WidgetFactory.createGreenButtonAlt(UiText.claim, 138, 42);
+        k(claimButton);
+        claimButton.I1(background.V0() * 0.5f, 40, 1);
+        claimButton.listener = new Listener<PressButton>() {
+            @Override
+            public void accept(PressButton actor) {
+                // Before the requirement is met the button acts as "go": it starts the currently
+                // unlocked level unless autoGo, and never claims.
+                if (TelbeZoManager.getProgress(level) < level.getRequiredCount()) {
+                    Logger.getInstance()
+                            .flush();
+                    if (!autoGo) {
+
+                        Logger.getInstance()
+                                .flush();
+                        LevelData tempData = LevelManager.getLevel(LevelManager
+                                .getUnlockedLevel());
+                        DebugLog.log("关卡[" + tempData.getLevelId() + "],关卡类型:" + tempData
+                                .getLevelType());
+                        GameFlow.startLevel(tempData);
+                    }
+
+                    return;
+                }
+                // Claim.
+                SequenceBuilder.playStandard(new Callback() {
+                    @Override
+                    public void call() {
+                        TelbeZoManager.markTaskDone(level);
+                        if (!TelbeZoManager.isActive()) {
+                            // Challenge ends.
+                            refreshState();
+                        } else if (challengeComplete != null) {
+                            challengeComplete.call();
+                        }
+
+                    }
+                }, new Callback() {
+                    @Override
+                    public void call() {
+
+                    }
+                }, level.getReward());
+            }
+        };
+
+        checkIcon = AssetCache.newTextureImage("images/ui/common/ty-duihao.png");
+        k(checkIcon);
+        checkIcon.D1(1);
+        checkIcon.K1(.6f);
+        Layout.centerOnActor(checkIcon, claimButton);
+        checkIcon.l1(0f, 10f);
+
+        levelFrame = AssetCache.newTextureImage("images/ui/telbezo/red-zhu-dengjidi1.png");
+        k(levelFrame);
+        levelFrame.I1(background.V0() * 0.5f, -100, 1);
+
+        AutoFitLabel indexLabel = LabelFactory.createPlainLabel(index + "");
+        k(indexLabel);
+        indexLabel.E2(true);
+        indexLabel.O1(50, 26);
+        Layout.centerOnActor(indexLabel, levelFrame);
+
+        lockIcon = AssetCache.newTextureImage("images/ui/telbezo/red-zhu-suo.png");
+        k(lockIcon);
+        lockIcon.I1(background.V0() - 15, background.H0() - 15, 1);
+
+        glowIcon = AssetCache.newTextureImage("images/ui/telbezo/red-zhu-jianglidi3.png");
+        k(glowIcon);
+        glowIcon.q0(q_2.n(q_2.P(q_2.d(0.6f, .5f), q_2.d(1, .5f))));
+        Layout.centerOnActor(glowIcon, this);
+        Layout.disableTouch(glowIcon);
+
+        completeIcon = GameUtils.createMapIcon();
+        k(completeIcon);
+        completeIcon.I1(claimButton.X0(16) + 5f,
+                claimButton.Z0(2) + 15, 18);
+
+        refreshState();
+    }
+
+    /**
+     * A card is locked when index - 1 is past the first uncompleted index. Example: with index 2
+     * uncompleted, cards 1..3 are open and card 4 is locked.
+     */
+    private boolean isLockedByProgress() {
+        int lastUnlockedLevel = index - 1;
+        return lastUnlockedLevel > TelbeZoManager.findUncompletedIndex();
+    }
+
+    public void refreshState() {
+        // All highlights are cleared first, so each branch below only turns on what applies.
+        completeIcon.S1(false);
+        glowIcon.S1(false);
+
+        // Not running, just can show completed.
+        if (!TelbeZoManager.isActive()) {
+            claimButton.S1(false);
+            checkIcon.S1(true);
+            levelFrame.h2(AssetCache.getTexture("images/ui/telbezo/red-zhu-dengjidi2.png"));
+            return;
+        }
+
+        lockIcon.S1(isLockedByProgress());
+        // Touch is disabled first and re-enabled only for unlocked cards, so a locked card ignores
+        // taps.
+        Layout.disableTouch(claimButton);
+
+        checkIcon.S1(false);
+
+        if (!isLockedByProgress()) {
+            // Unlocked.
+            if (TelbeZoManager.getProgress(level) >= level.getRequiredCount()) {
+                // Complete.
+                Layout.enableTouch(claimButton);
+                completeIcon.S1(true);
+                glowIcon.S1(true);
+            } else {
+                // In progress.
+                Layout.enableTouch(claimButton);
+                claimButton.panelContent.s2(UiText.go);
+            }
+
+            // Only the card whose index - 1 equals the first uncompleted index gets the
+            // highlighted background.
+            if (index - 1 == TelbeZoManager.findUncompletedIndex()) {
+                background.h2(AssetCache.getTexture("images/ui/telbezo/red-zhu-jianglidi2.png"));
+            } else {
+                background.h2(AssetCache.getTexture("images/ui/telbezo/red-zhu-jianglidi1.png"));
+            }
+
+            // Done overrides the complete state: the button and highlights are hidden and the
+            // check mark is shown.
+            if (TelbeZoManager.isTaskDone(level)) {
+                // Done.
+                claimButton.S1(false);
+                completeIcon.S1(false);
+                glowIcon.S1(false);
+                checkIcon.S1(true);
+
+                if (rewardEffect != null) {
+                    rewardEffect.onReset();
+                }
+            }
+        }
+
+
+        // The second frame texture is used only when the task is done and the card is not locked.
+        levelFrame.h2(AssetCache.getTexture(
+                !TelbeZoManager.isTaskDone(level) || isLockedByProgress() ?
+                        "images/ui/telbezo/red-zhu-dengjidi1.png" :
+                        "images/ui/telbezo/red-zhu-dengjidi2.png"));
+    }
+}

@@ -1,0 +1,63 @@
+package ui.telbezo;
+
+import app.game.GameUtils;
+import app.core.AssetCache;
+import app.core.LabelFactory;
+import app.ui3.UiHelper;
+import app.telbezo.TelbeZoManager;
+import h3.d_2;
+import h3.h_2;
+import app.text.UiText;
+import ui.widget.AutoFitLabel;
+import timing.TimedTask;
+
+public class CountdownPanel extends h_2 {
+    protected AutoFitLabel countdownLabel;
+
+    /**
+     * The label stays empty until the first tick, because the constructor never calls
+     * updateCountdown.
+     */
+    public CountdownPanel() {
+        d_2 bg = AssetCache.newTextureImage("images/ui/telbezo/red-zhu-daojishi.png");
+        O1(bg.V0(), bg.H0());
+        k(bg);
+
+        o3.b_2 clock = (o3.b_2) UiHelper.createClockAnimation();
+        k(clock);
+        clock.o2(true);
+        clock.K1(0.6f);
+        clock.I1(0f, 15f, 1);
+
+        countdownLabel = LabelFactory.createOffsetLabel("", GameUtils.rgb(255, 255, 255), 150, 25);
+        k(countdownLabel);
+        countdownLabel.I1(V0() / 2f + 10, H0() / 2f, 1);
+
+        // Re-renders the remaining time on every tick of the 1f timer.
+        countdownLabel.q0(new TimedTask(1f) {
+            @Override
+            public void onTick() {
+                updateCountdown();
+            }
+        });
+    }
+
+    public static CountdownPanel create() {
+        return new CountdownPanel();
+    }
+
+    /**
+     * Shows the time left until the end time while active, and the end text otherwise.
+     */
+    protected void updateCountdown() {
+        if (TelbeZoManager.isActive()) {
+            long current = GameUtils.currentTime();
+            long offset = TelbeZoManager.getEndTime() - current;
+            countdownLabel
+                    .s2(GameUtils.formatDurationDh(offset));
+        } else {
+            countdownLabel.s2(UiText.end);
+        }
+
+    }
+}

@@ -1,0 +1,148 @@
+package ui.widget;
+
+import app.core.AssetCache;
+
+import scene.Actor;
+
+import callback.Listener;
+
+import drawing.Batch;
+
+import drawing.Bone;
+
+import drawing.Skeleton;
+
+import drawing.TextureRegion;
+
+import geom.TouchPoint;
+
+/**
+ * Actor that wraps a skeleton, remembers each bone's initial direction and enabled state, and
+ * reports when playback completes.
+ */
+public class SceneGroup extends Actor {
+	Skeleton stage;
+	TouchPoint tmpVector = new TouchPoint();
+	public float offsetX = 0, offsetY = 0;
+	
+	int viewWidth, viewHeight;
+	float savedX[];
+	boolean savedFlags[];
+	boolean dirty;
+	public Listener<SceneGroup> listener;
+	
+	public SceneGroup(String name) {
+		this(AssetCache.getModel(name));
+	}
+	
+	public SceneGroup(Skeleton skeleton) {
+		stage = skeleton;
+		setSize(1, 1);
+		saveState();
+	}
+
+	private void saveState() {
+		savedX = new float[stage.getBones().size];
+		savedFlags = new boolean[stage.getBones().size];
+		for(int i = 0; i < savedX.length; ++i) {
+			savedX[i] = stage.getBones().get(i).direction;
+			savedFlags[i] = stage.getBones().get(i).isEnabled();
+		}
+	}
+	
+	@Override
+    public void draw(Batch batch, float parentAlpha){
+		// Stores the batch blend functions so they can be restored after the skeleton draws.
+		viewWidth = batch.getBlendSrcFunc();
+		viewHeight = batch.getBlendDstFunc();
+		
+		stage.draw(batch);
+		batch.setBlendFunction(viewWidth, viewHeight);
+    }
+
+	/**Notify all actors of an event*/
+	public void notifyActors(TextureRegion region) {
+		for(Bone bone : stage.getBones()) {
+			bone.getAttachment().setRegion(region);
+		}
+	}
+
+	/**@return the underlying Skeleton instance*/
+    public Skeleton getStage(){
+        return stage;
+    }
+    
+	public void centerCamera() {
+		float x = getX(1), y = getY(1);
+		// Under a non-transform parent the actor's center is converted to stage coordinates;
+		// otherwise its local center is used.
+		if (getParent() != null && !getParent().isTransform()) {
+			tmpVector.set(getWidth() / 2, getHeight() / 2);
+			localToStageCoordinates(tmpVector);
+			x = tmpVector.x;
+			y = tmpVector.y;
+		}
+		stage.setPosition(x, y);
+	}
+    
+    public void finishStage(){
+    	stage.reset();
+    	dirty = false;
+    }
+    
+    public void setAllEnabled(boolean value) {
+    	for(Bone bone : getStage().getBones()) {
+    		bone.setEnabled(value);
+    	}
+    }
+    
+    public void endStage() {
+    	stage.stop();
+    }
+    
+    /**
+     * Disables every bone and rewinds it to progress 0 with the given direction; dirty stays set,
+     * so act stops updating until finishStage clears it.
+     */
+    public void resetActors( float direction){
+    	for(int i = 0; i < stage.getBones().size; ++i) {
+    		stage.getBones().get(i).setEnabled(false);
+    		stage.getBones().get(i).direction = direction;
+    		stage.getBones().get(i).progress = 0;
+    	}
+    	
+    	dirty = true;
+    }
+    
+    @Override
+	protected void layout() {
+		centerCamera();
+	}
+    
+    @Override
+	public void act(float delta) {
+		float _delta = 0.1f;
+		int ii = 0;
+		float pass = delta * _delta;
+		// Runs ten sub-steps of a tenth of delta; the listener fires once per run, the first time
+		// the skeleton completes.
+		while(ii < 10) {
+			super.act(pass);
+			
+			if(!dirty) {
+				if(stage.isComplete()) {
+					dirty = true;
+					
+					if(listener != null) {
+						listener.invoke(this);
+					}
+				}
+			}
+			
+			if(!dirty) {
+				stage.update(pass);
+			}
+			++ii;
+		}
+	}
+}
