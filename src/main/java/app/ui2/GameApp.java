@@ -15,7 +15,7 @@ import g.r_2;
 
 import h3.o_2;
 
-public class GameApp extends u3.a_2 {
+public class GameApp extends BaseApplication {
     public static GameApp instance;
     public static boolean fastForward;
     public static int speedMultiplier;

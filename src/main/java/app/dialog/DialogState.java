@@ -1,0 +1,14 @@
+package app.dialog;
+
+/**
+ * States of a dialog: Hided, then Showing while the show animation runs, Showed, then Hiding
+ * while the hide animation runs.
+ */
+public enum DialogState {
+    Showing, Showed, Hiding, Hided;
+
+    /** True while a show or hide animation runs. */
+    public boolean isBusy() {
+        return this == Showing || this == Hiding;
+    }
+}
