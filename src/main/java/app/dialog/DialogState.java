@@ -11,4 +11,9 @@ public enum DialogState {
     public boolean isBusy() {
         return this == Showing || this == Hiding;
     }
+
+    /** True once the show animation has finished and until hiding starts. */
+    public boolean isReady() {
+        return this == Showed;
+    }
 }
