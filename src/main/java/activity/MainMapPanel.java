@@ -1,0 +1,270 @@
+package activity;
+
+import R.SantaEventUi;
+import R.SantaHintDialog;
+import activity.ui.CoinPanel;
+import activity.ui.LifePanel;
+import app.balloon.HotBalloonActor;
+import app.balloon.HotBalloonManager;
+import app.belvetra.MelvaZaButton;
+import app.christmas.ChristmasEntry;
+import app.core.AssetCache;
+import app.melveza.BossEntryButton;
+import app.melveza.ButterflyEntry;
+import app.melveza.CandyEntry;
+import app.melveza.ChampionEntry;
+import app.melveza.ChapterEntryButton;
+import app.melveza.CybeNexEntry;
+import app.melveza.DaySignButton;
+import app.melveza.DayTaskButton;
+import app.melveza.DiamondEntry;
+import app.melveza.EvteTorEntry;
+import app.melveza.FailedRecruitButton;
+import app.melveza.FreeCoinButton;
+import app.melveza.GarnoDorSignButton;
+import app.melveza.GarsaNexButton;
+import app.melveza.LavaEntry;
+import app.melveza.LorviDorEntry;
+import app.melveza.LuckyWheelButton;
+import app.melveza.MedalEntry;
+import app.melveza.MelveZaActivityBase;
+import app.melveza.MelveZaButton;
+import app.melveza.ObdeVoEntry;
+import app.melveza.ObteVoButton;
+import app.melveza.PassKeyEntry;
+import app.melveza.RankButton;
+import app.melveza.ShopEntryButton;
+import app.melveza.StarEntry;
+import app.melveza.TelleVoButton;
+import app.melveza.TelleVoTimerButton;
+import app.melveza.TreasureEntry;
+import app.melveza.VelraToButton;
+import app.melveza.VipButton;
+import app.melveza.WeeklyLoginEntry;
+import app.quatalor.FenreDorMenuButton;
+import app.report.Layers;
+import ui.touch.ClickListener;
+import callback2.Callback;
+import callback2.Listener;
+import cards.ui.CardSlot;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Array;
+import game.battle.MapScreenHost;
+import game.welvidor.WelviDorEntry;
+import moregame.MoreGameScene;
+
+/**
+ * 主map界面: the menu over the level map. The coin and life bars sit at the top left, the feature
+ * buttons (MelveZaButton) in a column down the left edge and the event entries
+ * (MelveZaActivityBase) in a column down the right edge. Each button decides itself whether it
+ * shows; the columns close up over the hidden ones. The Santa entry stands on the map.
+ */
+public class MainMapPanel extends Group {
+
+    /** Hub UI tasks (each told when it is done) that run one after another. */
+    public static class TaskQueue {
+        private final Array<Listener<Callback>> tasks = new Array<>();
+        private final Array<Callback> doneCallbacks = new Array<>();
+        private boolean busy;
+
+        public void enqueue(Listener<Callback> task, Callback done) {
+            tasks.add(task);
+            doneCallbacks.add(done);
+            if (!busy) runNext();
+        }
+
+        private void runNext() {
+            if (tasks.size == 0) {
+                busy = false;
+                return;
+            }
+            busy = true;
+            Listener<Callback> task = tasks.removeIndex(0);
+            final Callback done = doneCallbacks.removeIndex(0);
+            task.accept(() -> {
+                if (done != null) done.call();
+                runNext();
+            });
+        }
+    }
+
+    public static final TaskQueue popupQueue = new TaskQueue();
+
+    private static MainMapPanel instance;
+
+    static final float TOP_MARGIN = 110;
+    static final float SPACING = 8;
+
+    CoinPanel coinPanel;
+    LifePanel lifePanel;
+    final Array<MelveZaButton> leftButtons = new Array<>();
+    final Array<MelveZaActivityBase> rightEntries = new Array<>();
+    HotBalloonActor balloon;
+    Actor santaEntry;
+
+    public static MainMapPanel create() {
+        if (instance == null) new MainMapPanel();
+        return instance;
+    }
+
+    public static MainMapPanel getInstance() {
+        return instance;
+    }
+
+    public MainMapPanel() {
+        instance = this;
+        setTransform(false);
+        setTouchable(Touchable.childrenOnly);
+        MapScreenHost host = MapScreenHost.getInstance();
+        if (host != null) setSize(host.getWidth(), host.getHeight());
+
+        coinPanel = CoinPanel.create(this, Layers.landLayer);
+        lifePanel = LifePanel.attach(this);
+
+        addLeft(new DaySignButton());
+        addLeft(new DayTaskButton());
+        addLeft(new FreeCoinButton());
+        addLeft(new ShopEntryButton());
+        addLeft(new VipButton());
+        addLeft(new GarsaNexButton());
+        addLeft(new GarnoDorSignButton());
+        addLeft(new FailedRecruitButton());
+        addLeft(new LuckyWheelButton());
+        if (host != null && host.getMapView() != null) addLeft(new ChapterEntryButton(host.getMapView()));
+        addLeft(new TelleVoButton());
+        addLeft(new TelleVoTimerButton());
+        addLeft(new VelraToButton());
+        addLeft(new MelvaZaButton());
+        addLeft(new ObteVoButton());
+        addLeft(new RankButton());
+        addLeft(new CardSlot());
+        addLeft(new ChristmasEntry());
+        addLeft(new FenreDorMenuButton());
+        addLeft(new MoreGameScene());
+
+        addRight(new ChampionEntry());
+        addRight(new PassKeyEntry());
+        addRight(new BossEntryButton());
+        addRight(new ButterflyEntry());
+        addRight(new ObdeVoEntry());
+        addRight(new CandyEntry());
+        addRight(new DiamondEntry());
+        addRight(new MedalEntry());
+        addRight(new StarEntry());
+        addRight(new CybeNexEntry());
+        addRight(new EvteTorEntry());
+        addRight(new LavaEntry());
+        addRight(new LorviDorEntry());
+        addRight(new TreasureEntry());
+        addRight(new WeeklyLoginEntry());
+        addRight(new WelviDorEntry());
+
+        if (HotBalloonManager.isEnabled()) {
+            balloon = new HotBalloonActor();
+            addActor(balloon);
+        }
+        refreshButtons();
+    }
+
+    private void addLeft(MelveZaButton button) {
+        leftButtons.add(button);
+        addActor(button);
+    }
+
+    private void addRight(MelveZaActivityBase entry) {
+        rightEntries.add(entry);
+        addActor(entry);
+    }
+
+    /** The entry of the given class, or null. */
+    @SuppressWarnings("unchecked")
+    public <T extends Actor> T findEntry(Class<T> type) {
+        for (MelveZaActivityBase entry : rightEntries) {
+            if (type.isInstance(entry)) return (T) entry;
+        }
+        for (MelveZaButton button : leftButtons) {
+            if (type.isInstance(button)) return (T) button;
+        }
+        return null;
+    }
+
+    /** Lets every button update its state and visibility, then closes up the columns. */
+    public void refreshButtons() {
+        for (MelveZaButton button : leftButtons) {
+            button.refreshState();
+        }
+        for (MelveZaActivityBase entry : rightEntries) {
+            entry.onStateChanged(true);
+        }
+        layoutButtons();
+    }
+
+    /** Stacks the visible buttons from the top down, feature buttons left, event entries right. */
+    public void layoutButtons() {
+        coinPanel.updatePosition();
+        float y = getHeight() - TOP_MARGIN;
+        for (MelveZaButton button : leftButtons) {
+            if (!button.isVisible()) continue;
+            button.setPosition(15, y, 10);
+            y -= button.getHeight() + SPACING;
+        }
+        y = getHeight() - TOP_MARGIN;
+        for (MelveZaActivityBase entry : rightEntries) {
+            if (!entry.isVisible()) continue;
+            entry.setPosition(getWidth() - 15, y, 18);
+            y -= entry.getHeight() + SPACING + 20;
+        }
+        if (balloon != null) {
+            balloon.setPosition(getWidth() / 2, getHeight() - TOP_MARGIN, 2);
+        }
+    }
+
+    @Override
+    public void act(float delta) {
+        super.act(delta);
+        // Buttons show and hide themselves on their own timers.
+        layoutButtons();
+    }
+
+    /** Puts the Santa on the map beside his level node; a tap shows the Santa hint. */
+    public void showSantaEntry() {
+        if (santaEntry != null && santaEntry.getParent() != null) return;
+        MapScreenHost host = MapScreenHost.getInstance();
+        if (host == null || host.getMapView() == null) return;
+        santaEntry = AssetCache.newTextureImage("images/ui/activeSantaclaus/sd-touxiang-tishi.png");
+        Group mapContent = (Group) host.getMapView().getParentGroup();
+        mapContent.addActor(santaEntry);
+        Vector2 position = SantaEventUi.createSantaPosition();
+        santaEntry.setPosition(position.x, position.y, 4);
+        santaEntry.addListener(new ClickListener() {
+            @Override
+            public void onTap(Actor actor) {
+                SantaHintDialog.getInstance().openNow();
+            }
+        });
+    }
+
+    public void closeSantaEntry(final Callback done) {
+        if (santaEntry == null || santaEntry.getParent() == null) {
+            santaEntry = null;
+            done.call();
+            return;
+        }
+        final Actor entry = santaEntry;
+        santaEntry = null;
+        entry.addAction(Actions.sequence(Actions.fadeOut(0.2f), Actions.removeActor(), Actions.run(done::call)));
+    }
+
+    public void rebuildSantaEntry(final Callback done) {
+        if (santaEntry != null) {
+            santaEntry.remove();
+            santaEntry = null;
+        }
+        showSantaEntry();
+        done.call();
+    }
+}
