@@ -122,7 +122,7 @@ public class MapScreenHost extends DialogLayer {
                 Actions.scaleTo(0, 0, 0.2f),
                 new CallAction() {
                     @Override
-                    protected void invoke() {
+                    public void invoke() {
                         entry.openKeyBox(level, finish);
                     }
                 }));
@@ -157,7 +157,7 @@ public class MapScreenHost extends DialogLayer {
             menuPanel.refreshButtons();
             addAction(Actions.delay(callbackDelay, new CallAction() {
                 @Override
-                protected void invoke() {
+                public void invoke() {
                     mapView.updateContents();
                     addPopupSteps();
                 }
