@@ -21,6 +21,7 @@ import app.util.GlobalState;
 import callback2.Callback;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import game.ui2.ActionQueue;
@@ -64,6 +65,7 @@ public class MapScreenHost extends DialogLayer {
     GroupScreen currentScreen;
     MainMapPanel menuPanel;
     AdUtils popupQueue;
+    final Array<AdapterListener> eventSteps = new Array<>();
 
     public static MapScreenHost getInstance() {
         return instance;
@@ -134,9 +136,13 @@ public class MapScreenHost extends DialogLayer {
         setScreen(mapView);
         mapView.setStage((LevelManager.getUnlockedLevel() - 1) / 20 + 1);
 
-        menuPanel = MainMapPanel.create();
+        menuPanel = new MainMapPanel();
         addActor(menuPanel);
 
+        popupQueue = new AdUtils(this);
+        // Nothing pops up before the map has run its update sequence on show.
+        popupQueue.popupIndex = Integer.MAX_VALUE;
+        addPopupSteps();
     }
 
     @Override
@@ -159,7 +165,9 @@ public class MapScreenHost extends DialogLayer {
                 @Override
                 public void invoke() {
                     mapView.updateContents();
-                    addPopupSteps();
+                    addEventPopupSteps();
+                    // The popup steps are tried again from the first one on every show.
+                    popupQueue.popupIndex = 0;
                 }
             }));
         } else if (phase == ScreenPhase.Refresh || phase == ScreenPhase.Resume) {
@@ -167,9 +175,8 @@ public class MapScreenHost extends DialogLayer {
         }
     }
 
-    /** The hub's own popup steps, then those the events registered. */
+    /** The hub's own popup steps. */
     private void addPopupSteps() {
-        popupQueue = new AdUtils(this);
         popupQueue.addStep(new PopRateStep());
         popupQueue.addStep(new ComebackGiftStep());
         popupQueue.addStep(new PopNoticeStep());
@@ -193,8 +200,15 @@ public class MapScreenHost extends DialogLayer {
         popupQueue.addStep(new GameScreenHandler());
         popupQueue.addStep(new MenuScreenHandler());
         popupQueue.addStep(new ScreenController());
+    }
+
+    /** Steps the events registered for the hub, each added once. */
+    private void addEventPopupSteps() {
         for (AdapterListener step : GlobalState.onStateBeforeChange) {
-            popupQueue.addStep(step);
+            if (!eventSteps.contains(step, true)) {
+                eventSteps.add(step);
+                popupQueue.addStep(step);
+            }
         }
     }
 
