@@ -9,7 +9,7 @@ import app.battle.BossScreen;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.game.GameUtils;
-import app.task.TimedTask;
+import task.TimedTask;
 import app.text.UiText;
 import ui.touch.ClickListener;
 import ui.widget.AutoFitLabel;
