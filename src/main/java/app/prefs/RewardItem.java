@@ -25,5 +25,9 @@ public interface RewardItem {
 	 * Sets the amount held for this item.
 	 */
 	void setCount(int amount);
+	/** 道具ID。 */
+	int getId();
+	/** 发放指定数量。 */
+	void grant(int amount);
 
 }
