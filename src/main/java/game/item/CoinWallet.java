@@ -6,6 +6,7 @@ import app.game.GameUtils;
 import app.prefs.RewardItem;
 import app.prefs2.LongSinglePref;
 import app.text.UiText;
+import app.vip.VipManager;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
@@ -24,7 +25,12 @@ public enum CoinWallet implements RewardItem {
         }
     },
     ReviveCoin(4, PropType.ReviveCoin, UiText.ItemNames.reviveCoin, UiText.ItemIntroduce.reviveCoin, "images/ui/props/ReviveCoin.png"),
-    Vip(5, PropType.TimeBuff, UiText.ItemNames.vip, UiText.vipPrivilegesDesc, "images/ui/vip/VIPtubiao.png"),
+    Vip(5, PropType.TimeBuff, UiText.ItemNames.vip, UiText.vipPrivilegesDesc, "images/ui/vip/VIPtubiao.png") {
+        @Override
+        public void grant(int days) {
+            VipManager.addDays(days);
+        }
+    },
     GPLightning(6, PropType.ItemGameProp, UiText.ItemNames.thunderbolt, UiText.ItemIntroduce.straightLineDesc, "images/ui/props/GPLightning.png"),
     GPFireBall(7, PropType.ItemGameProp, UiText.ItemNames.fireBall, UiText.ItemIntroduce.halfScreenDesc, "images/ui/props/GPFireBall.png"),
     GPHammer(8, PropType.ItemGameProp, UiText.ItemNames.hammer, UiText.ItemIntroduce.topMarblesDesc, "images/ui/props/GPHammer.png"),
