@@ -10,4 +10,45 @@ public class DebugLog {
 			System.out.println(text);
 		}
 	}
+	static public void debug(Object... parts) {
+		print("D", parts);
+	}
+
+	static public void info(Object... parts) {
+		print("I", parts);
+	}
+
+	static public void warn(Object... parts) {
+		print("W", parts);
+	}
+
+	static public void error(Object... parts) {
+		print("E", parts);
+	}
+
+	static public void print(Object... parts) {
+		print("", parts);
+	}
+
+	/** Reports an error; with no text it logs the caller's stack. */
+	static public void report(Object... parts) {
+		if (parts.length == 0) {
+			if (BuildConfig.debug) {
+				new Throwable("report").printStackTrace();
+			}
+			return;
+		}
+		print("R", parts);
+	}
+
+	// The parts are joined without separators, like the string concatenation of log(String).
+	static private void print(String level, Object[] parts) {
+		if (BuildConfig.debug) {
+			StringBuilder sb = new StringBuilder(level.isEmpty() ? "" : level + "/");
+			for (Object part : parts) {
+				sb.append(part);
+			}
+			System.out.println(sb);
+		}
+	}
 }
