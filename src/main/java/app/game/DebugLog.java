@@ -11,23 +11,23 @@ public class DebugLog {
 		}
 	}
 	static public void debug(Object... parts) {
-		print("D", parts);
+		write("D", parts);
 	}
 
 	static public void info(Object... parts) {
-		print("I", parts);
+		write("I", parts);
 	}
 
 	static public void warn(Object... parts) {
-		print("W", parts);
+		write("W", parts);
 	}
 
 	static public void error(Object... parts) {
-		print("E", parts);
+		write("E", parts);
 	}
 
 	static public void print(Object... parts) {
-		print("", parts);
+		write("", parts);
 	}
 
 	/** Reports an error; with no text it logs the caller's stack. */
@@ -38,11 +38,11 @@ public class DebugLog {
 			}
 			return;
 		}
-		print("R", parts);
+		write("R", parts);
 	}
 
 	// The parts are joined without separators, like the string concatenation of log(String).
-	static private void print(String level, Object[] parts) {
+	static private void write(String level, Object[] parts) {
 		if (BuildConfig.debug) {
 			StringBuilder sb = new StringBuilder(level.isEmpty() ? "" : level + "/");
 			for (Object part : parts) {
