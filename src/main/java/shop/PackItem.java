@@ -1,0 +1,52 @@
+package shop;
+
+import app.prefs.RewardList;
+
+/**
+ * 圣诞兑换商店的礼包：按商品ID限购，remaining 为剩余可买次数。
+ */
+public class PackItem {
+    private final int id;
+    private final String productId;
+    private final String image;
+    private final int goodsId;
+    private int remaining;
+    private final RewardList rewards;
+
+    public PackItem(int id, String productId, String image, int goodsId, int limit, RewardList rewards) {
+        this.id = id;
+        this.productId = productId;
+        this.image = image;
+        this.goodsId = goodsId;
+        this.remaining = limit;
+        this.rewards = rewards;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public int getGoodsId() {
+        return goodsId;
+    }
+
+    public int getLimit() {
+        return remaining;
+    }
+
+    public void setRemaining(int remaining) {
+        this.remaining = remaining;
+    }
+
+    public RewardList getRewards() {
+        return rewards;
+    }
+}
