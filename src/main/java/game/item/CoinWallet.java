@@ -146,7 +146,7 @@ public enum CoinWallet implements RewardItem {
     }
 
     /** 扣除数量，不足时扣到 0。 */
-    public void spend(int n) {
+    public void consume(int n) {
         setCount(Math.max(0, getCount() - n));
     }
 
