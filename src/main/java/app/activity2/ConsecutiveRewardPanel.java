@@ -5,25 +5,29 @@ import app.game.GameUtils;
 import app.game.Layout;
 import app.text.UiText;
 import app.time.ServerTime;
-import app.timer.TimedTask;
+import task.TimedTask;
 import app.ui3.UiHelper;
 import ui.widget.AutoFitLabel;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * 连胜能量加速入口，显示活动倒计时和当前等级图标，点击打开说明面板
  */
-public class ConsecutiveRewardPanel extends h3.h_2 {
+public class ConsecutiveRewardPanel extends Group {
 
     /**
      * Updated once per tick by the timer below from server time against the configured end time.
      */
     AutoFitLabel countdownLabel;
-    h3.h_2 iconGroup;
+    Group iconGroup;
 
     public ConsecutiveRewardPanel() {
         z2(false);
 
-        h3.d_2 bg = AssetCache.newTextureImage("images/ui/passreward/lianxu-tongguan-di.png");
+        Actor bg = AssetCache.newTextureImage("images/ui/passreward/lianxu-tongguan-di.png");
         k(bg);
         O1(bg.V0(), bg.H0());
 
@@ -49,9 +53,9 @@ public class ConsecutiveRewardPanel extends h3.h_2 {
         });
 
         // Every click builds a new explanation panel rather than reusing one.
-        s0(new k3.d_2() {
+        s0(new ClickListener() {
             @Override
-            public void l(h3.i_2 event, float x, float y) {
+            public void l(InputEvent event, float x, float y) {
                 EnergyBoostPanel dialog = new EnergyBoostPanel();
                 dialog.openNow();
             }
@@ -66,12 +70,12 @@ public class ConsecutiveRewardPanel extends h3.h_2 {
         // Clears the previous icon first so repeated calls never stack icons.
         iconGroup.u0();
 
-        h3.d_2 icon = EnergyBoostConfig.createStatusIcon( level + 1);
+        Actor icon = EnergyBoostConfig.createStatusIcon( level + 1);
         iconGroup.k(icon);
         icon.I1(0, 86, 1);
 
         if (needEffect) {
-            h3.d_2 circle = UiHelper.createSpinningEffectOn(icon, 240, 240, 0.2f, 0.2f, 0.2f);
+            Actor circle = UiHelper.createSpinningEffectOn(icon, 240, 240, 0.2f, 0.2f, 0.2f);
             circle.I1(0, 65, 1);
         }
     }

@@ -14,7 +14,7 @@ import app.prefs2.IntCounterPref;
 import app.prefs2.LongSinglePref;
 import app.prefs2.StringPref;
 import app.time.ServerTime;
-import app.timer.TimedTask;
+import task.TimedTask;
 
 import java.util.Map;
 

@@ -8,6 +8,8 @@ import app.game.Layout;
 import app.rank.TelbeZoCountdownPanel;
 import app.text.UiText;
 import ui.widget.AutoFitLabel;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * 连胜能量加速说明面板
@@ -18,7 +20,7 @@ public class EnergyBoostPanel extends TelbeZoCountdownPanel {
      * the "current" texture, so level 0 highlights slot 1 and level 3 highlights slot 4.
      */
     public EnergyBoostPanel() {
-        j3.d_2 background = AssetCache.newAnimatedImage("images/ui/activeskillenegy/jn-fanbeidi.png", 710, 334, 35, 35, 0, 0);
+        Image background = AssetCache.newAnimatedImage("images/ui/activeskillenegy/jn-fanbeidi.png", 710, 334, 35, 35, 0, 0);
         initPanel(UiText.energyCollection, background);
 
         // Each slot gets a quarter of the background width, and icons sit at slot centres: with a
@@ -26,7 +28,7 @@ public class EnergyBoostPanel extends TelbeZoCountdownPanel {
         float stepX = background.V0() / 4f;
         // 增加状态图标
         for (int i = 1; i <= 4; i++) {
-            h3.d_2 icon = null;
+            Actor icon = null;
             // Saved level 0 means no progress yet, so the highlighted slot is always one past the
             // saved level; at level 4 or above no slot is highlighted.
             if (EnergyBoostConfig.getCurrentLevel() + 1 == i) {
@@ -40,7 +42,7 @@ public class EnergyBoostPanel extends TelbeZoCountdownPanel {
             icon.I1(frame.W0() + (i - 1 + 0.5f) * stepX, frame.Z0(1), 1);
 
             // 状态图标
-            h3.d_2 icon2 = EnergyBoostConfig.createStatusIcon(i);
+            Actor icon2 = EnergyBoostConfig.createStatusIcon(i);
             contentGroup.k(icon2);
             Layout.centerOnActor(icon2, icon);
             icon2.l1(0, 10);

@@ -7,14 +7,14 @@ import app.prefs2.IntCounterPref;
 import app.prefs2.SingleBoolPref;
 import app.prefs2.StringPref;
 
-import g.t_2;
+import com.badlogic.gdx.Preferences;
 
 /**
  * Static persistent state for the win-streak activity; timing fields stay 0 until loadLocal parses
  * the saved string.
  */
 class ActivityConfig {
-    private static final t_2 store = DataFiles.getNapFs();
+    private static final Preferences store = DataFiles.getNapFs();
     private static final IntCounterPref maxPoint = new IntCounterPref("活动配置 连胜奖励MaxPoint", store);
     private static final IntCounterPref point = new IntCounterPref("活动配置 连胜奖励Point", store);
     private static final IntCounterPref chestId = new IntCounterPref("活动配置 连胜奖励chestId", store);
@@ -111,7 +111,7 @@ class ActivityConfig {
      * Removes every stored key but leaves the in-memory start, end and cached values untouched.
      */
     public static void clearAll() {
-        t_2 keyValueStore = store;
+        Preferences keyValueStore = store;
         keyValueStore.remove(netStr.key);
         keyValueStore.remove(maxPoint.key);
         keyValueStore.remove(firstPop.key);

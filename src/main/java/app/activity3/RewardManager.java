@@ -10,6 +10,7 @@ import app.util.RewardParser;
 
 import java.util.ArrayList;
 import java.util.Map;
+import com.badlogic.gdx.files.FileHandle;
 
 /**
  * Lazily created singleton holding the reward table; progress itself is kept in ActivityConfig.
@@ -34,7 +35,7 @@ public class RewardManager {
     }
 
     private void loadConfig() {
-        g2.a_2 fileHandle = AssetCache.getFileHandle("config/activeDraleTix.txt");
+        FileHandle fileHandle = AssetCache.getFileHandle("config/activeDraleTix.txt");
         // A missing file is only reported; the read below then fails and leaves the list empty.
         if (!fileHandle.f()) {
             ErrorLog.report("#activeLava_txt# _loadConfig faild! > file[" + fileHandle.p() + "] not found!");

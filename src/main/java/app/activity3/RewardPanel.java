@@ -9,7 +9,8 @@ import app.core.LabelFactory;
 import app.game.Layout;
 import app.util.ActorUtil;
 
-import h3.h_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Board entry for the win-streak activity: one slot showing the current point total, with claiming
@@ -31,18 +32,18 @@ public class RewardPanel implements BoardController {
     }
 
     @Override
-    public void setView(h_2 root) {
+    public void setView(Group root) {
         // The view is rebuilt on every call, so the label shows the point value read at that
         // moment.
         ActorUtil.addChild(root, createView());
     }
 
-    private h_2 createView() {
-        h_2 group = Layout.newHiddenGroup();
+    private Group createView() {
+        Group group = Layout.newHiddenGroup();
         ActorUtil.addImage(group, AssetCache.newTextureImage("images/ui/activeDraleTix/lsjl-rukou-fuhuotishi.png"));
         // The label is built once from the current point; it does not refresh when the point later
         // changes.
-        ActorUtil.addLabelAt(group, LabelFactory.createScaledColorLabel("" + RewardManager.getInstance().getPoint(), 0.5f, u2.b_2.e), 1.0f, 0.0f);
+        ActorUtil.addLabelAt(group, LabelFactory.createScaledColorLabel("" + RewardManager.getInstance().getPoint(), 0.5f, Color.e), 1.0f, 0.0f);
         return group;
     }
 

@@ -26,8 +26,8 @@ import promo.activedouble.ActiveDoubleManager;
 import app.cybenex.CybeNexManager;
 import app.zalvanix.ZalvaNixManager;
 import app.time.ServerTime;
-import base.BuildConfig;
-import base.Game;
+import config.BuildConfig;
+import platform.Game;
 import base.KeyValueStore;
 import activity2.BossChallengeConfig;
 import butterfly.ButterflyRescueManager;
@@ -54,6 +54,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
+import com.google.gson.reflect.TypeToken;
 
 public class ActiveConfigManager {
 
@@ -275,7 +276,7 @@ public class ActiveConfigManager {
 
     private void applyServerConfig(String response) {
         try {
-            Type TreeType = new V4.a_2<Map<String, String>>() {}.e();
+            Type TreeType = new TypeToken<Map<String, String>>() {}.e();
             // 网络数据
             Map<String, String> netConfig = GameUtils.gson.fromJson(response,
                     TreeType);
@@ -441,7 +442,7 @@ public class ActiveConfigManager {
     private void applyLevelConfig(String result) {
         // Gson needs the full generic type here to build a Map<String, String> rather than a raw
         // map.
-        Type TreeType = new V4.a_2<Map<String, String>>() {}.e();
+        Type TreeType = new TypeToken<Map<String, String>>() {}.e();
         Map<String, String> param = GameUtils.gson.fromJson(result, TreeType);
         // 毛球传说
         ActivityConfigManager.onLevelData(param);

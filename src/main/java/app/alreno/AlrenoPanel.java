@@ -12,11 +12,11 @@ import task.TimedTask;
 import ads.AdHost;
 import ui.widget.AutoFitLabel;
 import ui.widget.SpriteImage;
-import h3.Actor;
-import h3.Group;
-import h3.InputEvent;
-import app.game.render.Image;
-import k3.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Shows up to three icons for the count held by progress. Icons at index at or above the count are

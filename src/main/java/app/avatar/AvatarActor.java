@@ -3,24 +3,30 @@ package app.avatar;
 import app.core.AssetCache;
 import app.game.TextUtils2;
 import app.resource.TextureCache;
-import u2.k_2;
-import v2.t_2;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Avatar image actor that can load an external picture by path, falls back to a numbered built-in
  * avatar, and can draw a corner style overlay.
  */
-public class AvatarActor extends h3.d_2 {
+public class AvatarActor extends Actor {
 
 	// 素材路径缓存
 	private String imagePath = "";
 	// 当前绘制的素材
-	private t_2 texture;
+	private TextureRegion texture;
 	// 圆形遮罩缓存
-	t_2 roundTexture;
+	TextureRegion roundTexture;
 
 	private int avatarId = 1;
-	private u2.b_2 cachedPixmap;
+	private Color cachedPixmap;
 	private final TextureCache textureCache = TextureCache.getInstance();
 	/**
 	 * 圆形遮罩
@@ -41,7 +47,7 @@ public class AvatarActor extends h3.d_2 {
 
 		String path;
 
-		t_2 texture;
+		TextureRegion texture;
 
 		Style(String path) {
 			this.path = path;
@@ -51,7 +57,7 @@ public class AvatarActor extends h3.d_2 {
 
 		}
 
-		public t_2 getTexture() {
+		public TextureRegion getTexture() {
 			if (texture == null) {
 				texture = AssetCache.getLinearAtlas(path);
 			}
@@ -67,7 +73,7 @@ public class AvatarActor extends h3.d_2 {
 	}
 
 	@Override
-	public void B0(v2.a_2 batch, float parentAlpha) {
+	public void B0(Batch batch, float parentAlpha) {
 		super.B0(batch, parentAlpha);
 		if (!visible) {
 			// Saves the batch color before tinting with this actor's color, and restores it
@@ -86,7 +92,7 @@ public class AvatarActor extends h3.d_2 {
 			// Style overlay scales with width relative to the 100 base; e.g. width 200 at scale 1
 			// gives 2.
 			final float fragmentScale = V0() / 100 * P0();
-			final t_2 fragmentRegion = style.getTexture();
+			final TextureRegion fragmentRegion = style.getTexture();
 			final float fragmentW = fragmentRegion.c() / 2;
 			final float fragmentH = fragmentRegion.b() / 2;
 
@@ -146,17 +152,17 @@ public class AvatarActor extends h3.d_2 {
 	}
 
 	// 生成方形的头像边角圆滑，边缘有白色lines
-	private t_2 makeSquareTexture(t_2 src) {
+	private TextureRegion makeSquareTexture(TextureRegion src) {
 
 		// cached dynamic texture?
 		if (frameTexture == null) {
-			u2.m_2 result = (u2.m_2) app.resource.TextureCache.getDisposable(src);
+			Texture result = (Texture) app.resource.TextureCache.getDisposable(src);
 
 			// create dynamic texture, cache it
 			if (result == null) {
 
 				// get texture pixel data
-				final u2.m_2 source = src.f();
+				final Texture source = src.f();
 
 				// prepare
 				if (!source.l0().a()) {
@@ -165,18 +171,18 @@ public class AvatarActor extends h3.d_2 {
 				}
 
 				// pixel format
-				k_2.c_2 format = k_2.c_2.RGBA8888;
+				Pixmap.Format format = Pixmap.Format.RGBA8888;
 
 				// texture pixels
-				k_2 sourcePixmap = source.l0().c();
+				Pixmap sourcePixmap = source.l0().c();
 
 				// mutate it!
-				k_2 pix = new k_2(src.c(), src.b(), format);
+				Pixmap pix = new Pixmap(src.c(), src.b(), format);
 
 				pix.f(sourcePixmap, 0, 0); // copy source
 
 				// Blending off so alpha written below replaces pixels instead of mixing with them.
-				pix.Q(k_2.a_2.None);
+				pix.Q(Pixmap.Blending.None);
 
 				for (int i = 0; i < pix.D(); i++) {
 					for (int j = 0; j < pix.O(); j++) {
@@ -218,8 +224,8 @@ public class AvatarActor extends h3.d_2 {
 				}
 
 				// create texture
-				result = new u2.m_2(pix);
-				result.A(u2.m_2.b_2.Linear, u2.m_2.b_2.Linear);
+				result = new Texture(pix);
+				result.A(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
 				// managed cache
 				app.resource.TextureCache.addDisposable(src, result);
@@ -230,7 +236,7 @@ public class AvatarActor extends h3.d_2 {
 			}
 
 			// create atlas graphic
-			frameTexture = new t_2(result);
+			frameTexture = new TextureRegion(result);
 
 		}
 
@@ -238,12 +244,12 @@ public class AvatarActor extends h3.d_2 {
 		return frameTexture;
 	}
 
-	private void drawCornerFade(k_2 pix, float cornerFadeOutRange, float cornerRoundness, float cornerFadeOut,
+	private void drawCornerFade(Pixmap pix, float cornerFadeOutRange, float cornerRoundness, float cornerFadeOut,
 			float cornerFadeIn, float cornerFadeIn2, boolean b, float cornerFadeOutRange1, float cornerFadeOutRange2,
 			int i, int j) {
 		if (b) {
 			// n is compared against squared distance thresholds, not radii.
-			float n = Z2.m_2.n(cornerFadeOutRange1 - i, cornerFadeOutRange2 - j);
+			float n = Vector2.n(cornerFadeOutRange1 - i, cornerFadeOutRange2 - j);
 
 			// Beyond the outer threshold the pixel is cleared; between roundness and outer, alpha
 			// fades linearly from 255 to 0.
@@ -272,29 +278,29 @@ public class AvatarActor extends h3.d_2 {
 				}
 				int p = pix.E(i, j);
 				pix.a(i, j,
-						((int) Z2.g_2.m((p >> 24) & 0xff, 35, a)) << 24 & 0xff000000
-								| ((int) Z2.g_2.m((p >> 16) & 0xff, 21, a)) << 16 & 0x00ff0000
-								| ((int) Z2.g_2.m((p >> 8) & 0xff, 16, a)) << 8 & 0x0000ff00 | 255);
+						((int) MathUtils.m((p >> 24) & 0xff, 35, a)) << 24 & 0xff000000
+								| ((int) MathUtils.m((p >> 16) & 0xff, 21, a)) << 16 & 0x00ff0000
+								| ((int) MathUtils.m((p >> 8) & 0xff, 16, a)) << 8 & 0x0000ff00 | 255);
 			}
 		}
 	}
 
-	t_2 frameTexture;
+	TextureRegion frameTexture;
 
 	/**
 	 * Round mask counterpart; cached in roundTexture, so the first source decides all later
 	 * results.
 	 */
-	private t_2 makeRoundTexture(t_2 src) {
+	private TextureRegion makeRoundTexture(TextureRegion src) {
 		// cached dynamic texture?
 		if (roundTexture == null) {
-			u2.m_2 result = (u2.m_2) app.resource.TextureCache.getDisposable(src);
+			Texture result = (Texture) app.resource.TextureCache.getDisposable(src);
 
 			// create dynamic texture, cache it
 			if (result == null) {
 
 				// get texture pixel data
-				final u2.m_2 source = src.f();
+				final Texture source = src.f();
 
 				// prepare
 				if (!source.l0().a()) {
@@ -302,14 +308,14 @@ public class AvatarActor extends h3.d_2 {
 				}
 
 				// pixel format
-				k_2.c_2 format = k_2.c_2.RGBA8888;
+				Pixmap.Format format = Pixmap.Format.RGBA8888;
 
 				// texture pixels
-				k_2 sourcePixmap = source.l0().c();
+				Pixmap sourcePixmap = source.l0().c();
 
 				// mutate it!
-				k_2 pix = new k_2(src.c(), src.b(), format);
-				pix.Q(k_2.a_2.None);
+				Pixmap pix = new Pixmap(src.c(), src.b(), format);
+				pix.Q(Pixmap.Blending.None);
 
 				// copy source region
 				for (int i = 0; i < pix.D(); i++) {
@@ -330,7 +336,7 @@ public class AvatarActor extends h3.d_2 {
 				for (int i = 0; i < pix.D(); i++) {
 					for (int j = 0; j < pix.O(); j++) {
 						
-						float n = Z2.m_2.n(pix.O() / 2 - j, pix.D() / 2 - i);
+						float n = Vector2.n(pix.O() / 2 - j, pix.D() / 2 - i);
 						if (n > radius) {
 							pix.a(j, i, 0);
 						} else if (n > radius2) {
@@ -340,7 +346,7 @@ public class AvatarActor extends h3.d_2 {
 				}
 
 				// create texture
-				result = new u2.m_2(pix);
+				result = new Texture(pix);
 
 				// managed cache
 				app.resource.TextureCache.addDisposable(src, result);
@@ -352,7 +358,7 @@ public class AvatarActor extends h3.d_2 {
 			}
 
 			// create atlas graphic
-			roundTexture = new t_2(result);
+			roundTexture = new TextureRegion(result);
 
 		}
 
@@ -364,7 +370,7 @@ public class AvatarActor extends h3.d_2 {
 		return 16;
 	}
 
-	public static t_2 loadAvatarTexture(int id) {
+	public static TextureRegion loadAvatarTexture(int id) {
 		// Ids outside 1 to 16 fall back to 1; the second argument is the fallback path.
 		if (id < 1 || id > avatarCount()) {
 			id = 1;

@@ -4,17 +4,20 @@ import app.core.AssetCache;
 import app.ui3.PlayerInfo;
 import game.item.CoinWallet;
 import game.item.PropType;
-import h3.h_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import task.TimedTask;
 import uiutil.ImageUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Avatar frame actor that draws the prop frame matching frameId, or a default frame image when no
  * prop has that id.
  */
-public class AvatarFrameActor extends h_2 {
+public class AvatarFrameActor extends Group {
     boolean animated;
-    C3.d_2<CoinWallet> frames;//头形像框 枚举
+    Array<CoinWallet> frames;//头形像框 枚举
     int frameId;
 
     public AvatarFrameActor(int frameId) {
@@ -27,7 +30,7 @@ public class AvatarFrameActor extends h_2 {
         this.frameId = frameId;
         // Default size is 120 by 120; updateFrame sizes children from this width and height.
         O1(120, 120);
-        frames = new C3.d_2<CoinWallet>();
+        frames = new Array<CoinWallet>();
         for (CoinWallet coinWallet : CoinWallet.values()) {
             if (coinWallet.getType() == PropType.AvatarFrameProp) {
                 frames.b(coinWallet);
@@ -64,7 +67,7 @@ public class AvatarFrameActor extends h_2 {
     private void refreshChildren() {
         // Removes every child that still has a parent before re-adding, otherwise each refresh
         // would stack a new frame on the old one.
-        for (h3.d_2 actor : r2()) {
+        for (Actor actor : r2()) {
             if (actor.M0() != null) {
                 actor.p1();
             }
@@ -75,11 +78,11 @@ public class AvatarFrameActor extends h_2 {
     public void updateFrame() {
         CoinWallet frame = findFrame(frameId);
         if (frame == null) {
-            j3.d_2 btn = AssetCache.newTextureImage("images/avata/avatarFrame1.png");
+            Image btn = AssetCache.newTextureImage("images/avata/avatarFrame1.png");
             ImageUtils.fitWidth(btn, V0());
             k(btn);
         } else {
-            h3.d_2 au = frame.createActor(V0(), H0());
+            Actor au = frame.createActor(V0(), H0());
             k(au);
             // Shifts the prop frame down by 5 units relative to its placed position.
             au.l1(0, -5);

@@ -5,18 +5,21 @@ import app.game.TextUtils2;
 import app.ui3.PlayerInfo;
 import game.item.CoinWallet;
 import game.item.PropType;
-import h3.h_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import task.TimedTask;
 import uiutil.GroupUtils;
 import uiutil.ImageUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Avatar picture actor: shows the avatar prop for avatarId, or a numbered built-in image when no
  * prop matches.
  */
-public class AvatarPropActor extends h_2 {
+public class AvatarPropActor extends Group {
     boolean animated;
-    C3.d_2<CoinWallet> frames;
+    Array<CoinWallet> frames;
     int avatarId;
 
     public AvatarPropActor(int avatarId, Boolean animated) {
@@ -25,7 +28,7 @@ public class AvatarPropActor extends h_2 {
         this.avatarId = avatarId;
         // Default size is 100 by 100.
         O1(100, 100);
-        frames = new C3.d_2<CoinWallet>();
+        frames = new Array<CoinWallet>();
         for (CoinWallet coinWallet : CoinWallet.values()) {
             if (coinWallet.getType() == PropType.AvatarProp) {
                 frames.b(coinWallet);
@@ -56,7 +59,7 @@ public class AvatarPropActor extends h_2 {
     }
 
     private void refreshChildren() {
-        for (h3.d_2 actor : r2()) {
+        for (Actor actor : r2()) {
             if (actor.M0() != null) {
                 actor.p1();
             }
@@ -78,12 +81,12 @@ public class AvatarPropActor extends h_2 {
             }
             // The path includes a space and parentheses, e.g. id 3 gives "images/avata/tx
             // (3).png".
-            j3.d_2 btn = AssetCache.newTextureImage(TextUtils2.format("images/avata/tx (%d).png", avatarId));
+            Image btn = AssetCache.newTextureImage(TextUtils2.format("images/avata/tx (%d).png", avatarId));
 
             ImageUtils.fitWidth(btn, V0());
             GroupUtils.addChild(this, btn);
         } else {
-            h3.d_2 au = frame.createActor(V0(), H0());
+            Actor au = frame.createActor(V0(), H0());
             GroupUtils.addChild(this, au);
         }
     }

@@ -8,41 +8,45 @@ import app.game.Layout;
 import app.game.SequenceBuilder;
 import app.game.SpriteFactory;
 import app.move.CallAction;
-import callback.Callback;
+import callback2.Callback;
 import app.ui3.UiBuilder;
 import app.ui3.UiHelper;
 import effect.EffectImage;
-import h3.h_2;
-import h3.i_2;
-import h3.j_2;
-import i3.q_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import reward2.Reward;
-import Z2.f;
-import Z2.m_2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Reward chest actor; claim runs a fly-out, tap-to-open and reward animation on the popup layer,
  * then shows the open box.
  */
-public class RewardBox extends h_2 {
+public class RewardBox extends Group {
 
 	protected Reward reward;
 	protected String closedImagePath;
 	protected String openImagePath;
 
-	protected j3.d_2 closedBox;
-	protected j3.d_2 openBox;
-	protected j3.d_2 glowImage;
-	protected j3.d_2 sparkImage;
+	protected Image closedBox;
+	protected Image openBox;
+	protected Image glowImage;
+	protected Image sparkImage;
 
 	protected boolean opened;
 
-	protected j3.d_2 rewardItem;
+	protected Image rewardItem;
 
-	protected j_2 lastAction;
-	protected j_2 idleAction;
-	protected h_2 container;
-	protected j3.d_2 pendingAction;
+	protected InputListener lastAction;
+	protected InputListener idleAction;
+	protected Group container;
+	protected Image pendingAction;
 
 	protected int claimState = 0;
 	protected Callback claimCallback;
@@ -73,12 +77,12 @@ public class RewardBox extends h_2 {
 		}
 	}
 
-	protected h3.a_2 buildFloatAction(float x, float y) {
-		return q_2.A(q_2.S(q_2.M(1.1f, 0.9f, 0.2f, f.z),
-				q_2.y(q_2.q(0, 300, 0.2f, f.y), q_2.M(0.9f, 1.1f, 0.2f, f.y)),
-				q_2.y(q_2.q(0, -300, 0.2f, f.z), q_2.M(1f, 1f, 0.2f, f.z)),
-				q_2.L(1.1f, 0.9f, 0.1f), q_2.L(0.9f, 1.1f, 0.1f)), q_2.q(x, 0, 0.8f, f.G),
-				q_2.q(0, y, 0.8f, f.x), q_2.U(200, 200, 0.8f));
+	protected Action buildFloatAction(float x, float y) {
+		return Actions.A(Actions.S(Actions.M(1.1f, 0.9f, 0.2f, Interpolation.z),
+				Actions.y(Actions.q(0, 300, 0.2f, Interpolation.y), Actions.M(0.9f, 1.1f, 0.2f, Interpolation.y)),
+				Actions.y(Actions.q(0, -300, 0.2f, Interpolation.z), Actions.M(1f, 1f, 0.2f, Interpolation.z)),
+				Actions.L(1.1f, 0.9f, 0.1f), Actions.L(0.9f, 1.1f, 0.1f)), Actions.q(x, 0, 0.8f, Interpolation.G),
+				Actions.q(0, y, 0.8f, Interpolation.x), Actions.U(200, 200, 0.8f));
 	}
 
 	protected void playOpenSequence() {
@@ -88,7 +92,7 @@ public class RewardBox extends h_2 {
 
 		rewardItem.v0();
 
-		rewardItem.q0(q_2.S(q_2.M(0.9f, 0.6f, 0.3f, f.u), new CallAction() {
+		rewardItem.q0(Actions.S(Actions.M(0.9f, 0.6f, 0.3f, Interpolation.u), new CallAction() {
 
 			@Override
 			public void invoke() {
@@ -111,11 +115,11 @@ public class RewardBox extends h_2 {
 				Layout.centerOnActor(star, rewardItem);
 				star.K1(0);
 
-				star.q0(q_2.Q(q_2.L(1, 1, 0.2f), q_2.l(0.2f), q_2.B()));
+				star.q0(Actions.Q(Actions.L(1, 1, 0.2f), Actions.l(0.2f), Actions.B()));
 
 			}
 
-		}, q_2.M(1.2f, 1.2f, 0.2f, f.R), q_2.M(1, 1, 0.3f, f.y), new CallAction() {
+		}, Actions.M(1.2f, 1.2f, 0.2f, Interpolation.R), Actions.M(1, 1, 0.3f, Interpolation.y), new CallAction() {
 			@Override
 			public void invoke() {
 				Analytics.info("RewardBox reward[" + RewardBox.this.reward.sink.id + "].");
@@ -159,7 +163,7 @@ public class RewardBox extends h_2 {
 		container.k(this.glowImage);
 		glowImage.O1(container.V0(), container.H0());
 		glowImage.h0(0, 0, 0, 0);
-		glowImage.q0(q_2.P(q_2.h(0.2f), q_2.d(0.7f, 0.2f)));
+		glowImage.q0(Actions.P(Actions.h(0.2f), Actions.d(0.7f, 0.2f)));
 
 		sparkImage = UiHelper.createRotatingEffect(1.5f * this.V0(), 1.5f * this.V0());
 		container.k(sparkImage);
@@ -167,7 +171,7 @@ public class RewardBox extends h_2 {
 		rewardItem = AssetCache.newTextureImage(closedImagePath);
 		rewardItem.K1(closedBox.V0() / rewardItem.V0());
 		{
-			final m_2 point = new m_2(closedBox.V0() / 2,
+			final Vector2 point = new Vector2(closedBox.V0() / 2,
 					closedBox.H0() / 2);
 			closedBox.k1(point);
 			container.k(rewardItem);
@@ -182,9 +186,9 @@ public class RewardBox extends h_2 {
 
 		float startX = container.V0() / 2 - rewardItem.W0() - 100;
 		float startY = container.H0() / 2 - rewardItem.Y0() - 100;
-		rewardItem.q0(q_2.S(q_2.h(0.4f), buildFloatAction(startX, startY),
-				q_2.r(container.V0() / 2 - 100, container.H0() / 2 - 100),
-				q_2.M(1f, 1f, 0.2f, f.H), new CallAction() {
+		rewardItem.q0(Actions.S(Actions.h(0.4f), buildFloatAction(startX, startY),
+				Actions.r(container.V0() / 2 - 100, container.H0() / 2 - 100),
+				Actions.M(1f, 1f, 0.2f, Interpolation.H), new CallAction() {
 
 					@Override
 					public void invoke() {
@@ -193,13 +197,13 @@ public class RewardBox extends h_2 {
 				}));
 
 		float finalScale = Math.max(rewardItem.V0() * 1.4f, rewardItem.H0() * 1.4f);
-		sparkImage.q0(q_2.U(120, 120, 1.2f));
+		sparkImage.q0(Actions.U(120, 120, 1.2f));
 
-		sparkImage.q0(q_2.Q(q_2.L(1.2f, 1.2f, 0.2f), q_2.L(1, 1, 0.2f), q_2.L(3, 3, 0.4f)));
+		sparkImage.q0(Actions.Q(Actions.L(1.2f, 1.2f, 0.2f), Actions.L(1, 1, 0.2f), Actions.L(3, 3, 0.4f)));
 
 		// Action returns false so it runs every frame, keeping the spark centered on the moving
 		// item.
-		sparkImage.q0(new h3.a_2() {
+		sparkImage.q0(new Action() {
 
 			@Override
 			public boolean a(float delta) {
@@ -224,12 +228,12 @@ public class RewardBox extends h_2 {
 		Analytics.debug("RewardBox claimDone animations [" + this.reward.sink.id + "]");
 
 		// zoom out
-		rewardItem.q0(q_2.P(q_2.L(0, 0, 0.2f), q_2.B()));
+		rewardItem.q0(Actions.P(Actions.L(0, 0, 0.2f), Actions.B()));
 
-		glowImage.q0(q_2.P(q_2.l(.2f), q_2.B()));
+		glowImage.q0(Actions.P(Actions.l(.2f), Actions.B()));
 
 		sparkImage.q0(
-				q_2.Q(q_2.y(q_2.l(.2f), q_2.L(0, 0, 0.2f)), new CallAction() {
+				Actions.Q(Actions.y(Actions.l(.2f), Actions.L(0, 0, 0.2f)), new CallAction() {
 
 					@Override
 					public void invoke() {
@@ -252,30 +256,30 @@ public class RewardBox extends h_2 {
 
 							// effects box
 							openBox.K1(0);
-							openBox.q0(q_2.M(1.0f, 1.0f, 0.2f, f.R));
+							openBox.q0(Actions.M(1.0f, 1.0f, 0.2f, Interpolation.R));
 
 						}
 
 					}
-				}, q_2.B()));
+				}, Actions.B()));
 	}
 
 	protected void onTouchConfirm() {
-		rewardItem.q0(q_2.n(q_2.P(
-				q_2.y(q_2.L(0.7f, 0.85f, 0.2f), q_2.p(0, 20, 0.2f)),
-				q_2.y(q_2.L(0.85f, 0.7f, 0.2f), q_2.p(0, -20, 0.2f)))));
+		rewardItem.q0(Actions.n(Actions.P(
+				Actions.y(Actions.L(0.7f, 0.85f, 0.2f), Actions.p(0, 20, 0.2f)),
+				Actions.y(Actions.L(0.85f, 0.7f, 0.2f), Actions.p(0, -20, 0.2f)))));
 
 		Analytics.info("RewardBox touch confirm[" + this.reward.sink.id + "]");
 
 		// 添加点击隔离层
-		final h3.d_2 blocker = new h3.d_2();
+		final Actor blocker = new Actor();
 		blocker.O1(container.V0(), container.H0());
 		container.k(blocker);
 
 		blocker.I1(container.V0() / 2, container.H0() / 2, 1);
-		blocker.s0(new k3.d_2() {
+		blocker.s0(new ClickListener() {
 			@Override
-			public void l(i_2 event, float x, float y) {
+			public void l(InputEvent event, float x, float y) {
 
 				RewardBox.this.playOpenSequence();
 

@@ -6,7 +6,8 @@ import app.core.AssetCache;
 
 import app.game.render.Button;
 
-import i3.q_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.math.Interpolation;
 
 /**
  * Icon effect for the combo bomb skill: the icon spins continuously and pops to full scale when
@@ -19,7 +20,7 @@ public class ComboBombEffect extends SkillBase {
         k(icon=AssetCache.newTextureImage("images/game/lj-dl-icon.png"));
         Layout.centerOn(icon,this);
         icon.J1(90);
-        icon.q0(q_2.n(q_2.D(360,1.8f)));
+        icon.q0(Actions.n(Actions.D(360,1.8f)));
     }
     @Override
     public SkillType getType() {
@@ -30,6 +31,6 @@ public class ComboBombEffect extends SkillBase {
     @Override
     public void onTrigger() {
         // Restores scale to 1 over 0.2 seconds, so repeated triggers always end at normal size.
-        icon.q0(q_2.M(1.0f,1.0f,0.2f, Z2.f.L));
+        icon.q0(Actions.M(1.0f,1.0f,0.2f, Interpolation.L));
     }
 }

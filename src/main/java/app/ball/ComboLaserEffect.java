@@ -6,7 +6,7 @@ import app.game.AnimationCache;
 
 import app.game.FrameAnimation;
 
-import i3.q_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Laser effect for the combo skill, built on an eight-frame one-shot animation.
@@ -35,6 +35,6 @@ public class ComboLaserEffect extends SkillBase{
     @Override
     public void onTrigger() {
         // Flashes twice: each pass sets alpha to 0, then back to 1.
-        animation.q0(q_2.C(2, q_2.P(q_2.c(0f), q_2.c(1f))));
+        animation.q0(Actions.C(2, Actions.P(Actions.c(0f), Actions.c(1f))));
     }
 }

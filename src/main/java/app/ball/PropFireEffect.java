@@ -8,7 +8,7 @@ import app.game.FrameAnimation;
 
 import ui.widget.SceneGroup;
 
-import i3.q_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Fire effect for the fire prop; an eight-frame animation at 0.03 seconds per frame, about 0.24
@@ -36,7 +36,7 @@ public class PropFireEffect extends SkillBase{
     public void onTrigger() {
         // Alpha is zeroed first so the 0.2-second fade always starts from invisible.
         animation.C().d=(0);
-        animation.q0(q_2.j(0.2f));
+        animation.q0(Actions.j(0.2f));
     }
     float elapsed2;
 
@@ -56,7 +56,7 @@ public class PropFireEffect extends SkillBase{
      * call adds another group.
      */
     public void spawnParticles() {
-        animation.q0(q_2.L(1.2f,1.2f,0.1f));
+        animation.q0(Actions.L(1.2f,1.2f,0.1f));
         SceneGroup scene = new SceneGroup("images/particles/huoqiu-lizi");
         k(scene);
         scene.endStage();

@@ -2,15 +2,15 @@ package app.ball;
 
 import app.core.AssetCache;
 
-import i3.q_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import app.actor.b_2;
+import app.actor.SkeletonActor;
 
 /**
  * Lightning skeleton effect for the laser prop.
  */
 public class PropLaserEffect extends SkillBase {
-    b_2 skeleton;
+    SkeletonActor skeleton;
     public PropLaserEffect(){
         k(skeleton=AssetCache.loadTexture("images/dbres/shandian.json"));
         skeleton.j2(0,true);
@@ -29,7 +29,7 @@ public class PropLaserEffect extends SkillBase {
     public void onTrigger() {
         // Resets rotation before growing back to full scale over 0.2 seconds.
         skeleton.K1(0);
-        skeleton.q0(q_2.L(1.0f,1f,0.2f));
+        skeleton.q0(Actions.L(1.0f,1f,0.2f));
     }
 
     // Keeps the skeleton the same size as this effect.

@@ -10,7 +10,9 @@ import game.item.CoinWallet;
 
 import app.move.CallAction;
 
-import i3.q_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Rainbow prop effect: a 60 by 60 sprite that spins once every 1.8 seconds.
@@ -20,7 +22,7 @@ public class PropRainbowEffect extends SkillBase{
     public PropRainbowEffect() {
         k(sprite=CoinWallet.GSPC_Rainbow.createImage(60f,60f));
         Layout.centerOn(sprite,this);
-        sprite.q0(q_2.n(q_2.D(360f,1.8f)));
+        sprite.q0(Actions.n(Actions.D(360f,1.8f)));
 
     }
 
@@ -31,14 +33,14 @@ public class PropRainbowEffect extends SkillBase{
 
     @Override
     public void onTrigger() {
-        sprite.q0(q_2.M(1.0f,1.0f,0.2f, Z2.f.L));
+        sprite.q0(Actions.M(1.0f,1.0f,0.2f, Interpolation.L));
     }
     /**
      * Rotates the whole effect by the given angle, waits 0.2 seconds, runs the action, then ends
      * the sequence.
      */
     public void runRotation(float angle, CallAction action){
-        q0(q_2.R(q_2.h(angle),q_2.l(0.2f),action,q_2.B()));
+        q0(Actions.R(Actions.h(angle),Actions.l(0.2f),action,Actions.B()));
     }
 
     /**
@@ -46,12 +48,12 @@ public class PropRainbowEffect extends SkillBase{
      * opposite ways every 0.5 seconds, adding to earlier spins.
      */
     public void addGlow(){
-        h3.d_2 glow = AssetCache.newTextureImage("images/ui/gamestart/caiqiu-diguang.png");
+        Actor glow = AssetCache.newTextureImage("images/ui/gamestart/caiqiu-diguang.png");
         f2(0,glow);
         Layout.centerOn(glow,this);
         glow.C().d=(0);
-        glow.q0(q_2.j(0.1f));
-        glow.q0(q_2.n(q_2.D(-360,0.5f)));
-        sprite.q0(q_2.n(q_2.D(360,0.5f)));
+        glow.q0(Actions.j(0.1f));
+        glow.q0(Actions.n(Actions.D(-360,0.5f)));
+        sprite.q0(Actions.n(Actions.D(360,0.5f)));
     }
 }

@@ -6,13 +6,14 @@ import app.core.AssetCache;
 
 import ui.widget.TransformGroup;
 
-import i3.q_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Idle particle effect for the bomb-ball skill; skillId only stores the value passed in.
  */
 public class SkillBombBallEffect extends SkillBase{
-    public Z2.m_2 effectParams = new Z2.m_2();
+    public Vector2 effectParams = new Vector2();
     TransformGroup particles;
     int skillId;
     public SkillBombBallEffect(){
@@ -32,7 +33,7 @@ public class SkillBombBallEffect extends SkillBase{
     public void onTrigger() {
         // Collapses the particles to zero size so the 0.2-second scale-up starts from nothing.
         particles.L1(0,0);
-        particles.q0(q_2.L(1.0f,1f,0.2f));
+        particles.q0(Actions.L(1.0f,1f,0.2f));
     }
     public void reset(){
 

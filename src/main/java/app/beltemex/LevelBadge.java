@@ -8,15 +8,16 @@ import app.game.TextUtils2;
 import game.item.CoinWallet;
 import game.item.PropType;
 
-import h3.h_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import app.ui3.PlayerInfo;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-public class LevelBadge extends h_2 {
+public class LevelBadge extends Group {
 
     AvatarPropActor frameButton; // 头像框
     int avatarId = 100;
-    j3.d_2 avatarImage;
+    Image avatarImage;
 
     public LevelBadge() {
         frameButton = new AvatarPropActor(100, true) {

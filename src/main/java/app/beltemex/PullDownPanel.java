@@ -4,21 +4,23 @@ import app.core.AssetCache;
 import app.game.GameUtils;
 import app.game.Layout;
 
-import callback.Callback;
+import callback2.Callback;
 
 import carousel.ProgressActor;
 
-import h3.h_2;
-import h3.i_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-public class PullDownPanel extends h_2 {
+public class PullDownPanel extends Group {
 
     public Callback onClose; // 关闭事件回调
     ProgressActor scrollBar; // 进度条
 
     public PullDownPanel() {
 
-        h3.d_2 bg = AssetCache.newTextureImage("images/ui/melveza/dt-fanyedi.png");
+        Actor bg = AssetCache.newTextureImage("images/ui/melveza/dt-fanyedi.png");
         k(bg);
         O1(bg.V0(), bg.H0());
         D1(1);
@@ -29,12 +31,12 @@ public class PullDownPanel extends h_2 {
         scrollBar.setProgress(0, true);
         scrollBar.l1(0, 2);
 
-        h3.d_2 chan = AssetCache.newTextureImage("images/ui/melveza/dt-fanyegai.png");
+        Actor chan = AssetCache.newTextureImage("images/ui/melveza/dt-fanyegai.png");
         Layout.centerOn(chan, this);
         GameUtils.disableChildren(this);
-        s0(new k3.d_2(){
+        s0(new ClickListener(){
             @Override
-            public void l(i_2 event, float x, float y) {
+            public void l(InputEvent event, float x, float y) {
                 if (onClose != null)
                     onClose.call();
             }

@@ -19,14 +19,14 @@ import app.prefs.RewardType;
 import app.time.ServerTime;
 import treasure.TreasureManager;
 
-import callback.Callback;
+import callback2.Callback;
 
 import handler.Getter;
 import handler.TapListener;
 
-import h3.h_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import i3.q_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import screen.Logger;
 
@@ -35,15 +35,20 @@ import task.TimedTask;
 import ticket.Analytics;
 
 import ui.widget.AutoFitLabel;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-public class StageNode extends h_2 {
+public class StageNode extends Group {
     // 定义类成员
-    j3.d_2 lockImage;    // 锁图片
-    h_2 lockOverlay;   // 锁覆盖层
-    j3.d_2 stageImage;   // 关卡图片
+    Image lockImage;    // 锁图片
+    Group lockOverlay;   // 锁覆盖层
+    Image stageImage;   // 关卡图片
     AutoFitLabel stageEffect; // 关卡标签
 
-    h_2 starRow;       // 星级行
+    Group starRow;       // 星级行
 
     boolean unlocked;
     int starsCollected;  // 收集的星级数
@@ -51,13 +56,13 @@ public class StageNode extends h_2 {
     public LevelItem clickArea;
     SkeletonActor stageSpine;
     SkeletonActor lockSpine;
-    j3.d_2 lockIcon; // 锁图标
-    j3.d_2[] ticketIcons;
-    j3.d_2[] ticketFrames;
+    Image lockIcon; // 锁图标
+    Image[] ticketIcons;
+    Image[] ticketFrames;
     public LevelItem hoverArea;
     public RewardType infoLabel;
     public LevelItem dragArea;
-    j3.d_2[] starIcons = new j3.d_2[3]; // 3个星级图标
+    Image[] starIcons = new Image[3]; // 3个星级图标
     float ticketY = 22;
     float ticketX = 68;
     LevelData stageData; // 关卡数据
@@ -88,8 +93,8 @@ public class StageNode extends h_2 {
 
     private void buildTickets() {
         if (stageData.getMaxCombo() < 1) {
-            ticketIcons = new j3.d_2[3];
-            ticketFrames = new j3.d_2[3];
+            ticketIcons = new Image[3];
+            ticketFrames = new Image[3];
             if (stageData.isDifficult()) {
                 addTicket(0, "images/ui/activeoffticket/klsj-rukouicon.png", new Getter<Boolean>() {
                     @Override
@@ -114,15 +119,15 @@ public class StageNode extends h_2 {
                 });
             }
 
-            q0(new h3.a_2() {
+            q0(new Action() {
                 @Override
                 public boolean a(float delta) {
                     float y = ticketY;
                     float x = ticketX;
                     int completeCount = 0;
-                    j3.d_2[] tickets = ticketIcons;
+                    Image[] tickets = ticketIcons;
                     for (int i = 0; i < tickets.length; i++) {
-                        final j3.d_2 ticket = tickets[i];
+                        final Image ticket = tickets[i];
                         if (ticket == null) {
                             completeCount++;
                             continue;
@@ -142,13 +147,13 @@ public class StageNode extends h_2 {
         }
     }
 
-    private j3.d_2 addTicket(final int index, String ticketImage, final Getter<Boolean> condition) {
+    private Image addTicket(final int index, String ticketImage, final Getter<Boolean> condition) {
 
-        j3.d_2 ticketFrame = AssetCache.newTextureImage("images/ui/activediamond/zuanshidi.png");
+        Image ticketFrame = AssetCache.newTextureImage("images/ui/activediamond/zuanshidi.png");
         k(ticketFrame);
         ticketFrames[index] = ticketFrame;
 
-        final j3.d_2 ticket = AssetCache.newTextureImage(ticketImage);
+        final Image ticket = AssetCache.newTextureImage(ticketImage);
         GameUtils.scaleToHeight(ticket, 22);
         Layout.disableTouch(ticket);
         k(ticket);
@@ -218,7 +223,7 @@ public class StageNode extends h_2 {
         // 设置点击事件
         s0(new TapListener() {
             @Override
-            public void onTap(h3.d_2 actor) {
+            public void onTap(Actor actor) {
                 logStageInfo();
             }
         });
@@ -241,9 +246,9 @@ public class StageNode extends h_2 {
         starRow = Layout.newHiddenGroup();
         Layout.disableTouch(starRow);
         k(starRow);
-        j3.d_2 stars[] = new j3.d_2[3];
+        Image stars[] = new Image[3];
         for (int i = 0; i < 3; i++) {
-            j3.d_2 star = AssetCache.newTextureImage("images/ui/ty-xingxing2.png");
+            Image star = AssetCache.newTextureImage("images/ui/ty-xingxing2.png");
             // 如果是第二个星星
             if (i == 1)
                 GameUtils.scaleToHeight(star, 34);
@@ -293,7 +298,7 @@ public class StageNode extends h_2 {
         // 创建3个星级图标
         for (int i = 0; i < starIcons.length; i++) {
             // 创建星级图标，根据是否已通过显示不同图标
-            j3.d_2 star = AssetCache.newTextureImage(
+            Image star = AssetCache.newTextureImage(
                     i < stageData.getMaxCombo() ? "images/ui/ty-xingxing1.png" : "images/ui/ty-xingxing2.png");
             // 如果是第二个星星
             if (i == 1)
@@ -320,9 +325,9 @@ public class StageNode extends h_2 {
     // 播放星级动画
     private void playStarAnimations(Callback cb) {
         for (int i = starsCollected; i < stageData.getMaxCombo(); i++) {
-            Z2.m_2 pos = new Z2.m_2();
-            j3.d_2 star = starIcons[i];
-            j3.d_2 animStar = AssetCache.newTextureImage("images/ui/ty-xingxing1.png");
+            Vector2 pos = new Vector2();
+            Image star = starIcons[i];
+            Image animStar = AssetCache.newTextureImage("images/ui/ty-xingxing1.png");
             Logger.getTopLayer().k(animStar);
             star.k1(pos);
             animStar.O1(star.V0(), star.H0());
@@ -345,27 +350,27 @@ public class StageNode extends h_2 {
         }
     }
 
-    private void flyStarLeft(final j3.d_2 star, final j3.d_2 animStar,
-                             float delay, final int index, final Callback iCb, final Z2.m_2 pos) {
+    private void flyStarLeft(final Image star, final Image animStar,
+                             float delay, final int index, final Callback iCb, final Vector2 pos) {
         animStar.l1(-300, 60);
         animStar
-                .q0(q_2.T(
-                        q_2.h(delay),// 等待延迟
+                .q0(Actions.T(
+                        Actions.h(delay),// 等待延迟
 
-                        q_2.z(q_2.t(pos.a + 50, pos.b - 150, 0.4f, Z2.f.a), // 头部移动到目标
-                                q_2.F(220, 0.4f),
-                                q_2.L(5, 5, 0.2f)),
+                        Actions.z(Actions.t(pos.a + 50, pos.b - 150, 0.4f, Interpolation.a), // 头部移动到目标
+                                Actions.F(220, 0.4f),
+                                Actions.L(5, 5, 0.2f)),
 
-                        q_2.z(q_2.D(148, 0.4f),
-                                q_2.L(2.3f, 2.3f, 0.4f),
-                                q_2.t(pos.a, pos.b - 5, 0.4f, Z2.f.e)),
+                        Actions.z(Actions.D(148, 0.4f),
+                                Actions.L(2.3f, 2.3f, 0.4f),
+                                Actions.t(pos.a, pos.b - 5, 0.4f, Interpolation.e)),
 
-                        q_2.y(q_2.L(0.7f, 0.7f, 0.2f), q_2.s(pos.a - 2.5f, pos.b + 2, 0.2f)),
+                        Actions.y(Actions.L(0.7f, 0.7f, 0.2f), Actions.s(pos.a - 2.5f, pos.b + 2, 0.2f)),
 
-                        q_2.J(0.6f, 1.2f, 0.2f, Z2.f.b),
+                        Actions.J(0.6f, 1.2f, 0.2f, Interpolation.b),
 
-                        q_2.x(q_2.M(1.0f, 1.0f, 0.2f, Z2.f.R)),
-                        q_2.Q(q_2.h(0),
+                        Actions.x(Actions.M(1.0f, 1.0f, 0.2f, Interpolation.R)),
+                        Actions.Q(Actions.h(0),
                                 new CallAction() {
                                     @Override
                                     public void invoke() {
@@ -377,30 +382,30 @@ public class StageNode extends h_2 {
                                             iCb.call();
                                         }
                                     }
-                                }, q_2.B())));
+                                }, Actions.B())));
     }
 
-    private void flyStarRight(final j3.d_2 star, final j3.d_2 animStar,
-                              float delay, final int index, final Callback iCb, final Z2.m_2 pos) {
+    private void flyStarRight(final Image star, final Image animStar,
+                              float delay, final int index, final Callback iCb, final Vector2 pos) {
         animStar.l1(20, -60);
         animStar
-                .q0(q_2.T(
-                        q_2.h(delay),// 等待延迟
+                .q0(Actions.T(
+                        Actions.h(delay),// 等待延迟
 
-                        q_2.z(q_2.t(pos.a - 50, pos.b - 150, 0.4f, Z2.f.a), // 头部移动到目标
-                                q_2.F(220, 0.4f),
-                                q_2.L(5, 5, 0.2f)),
+                        Actions.z(Actions.t(pos.a - 50, pos.b - 150, 0.4f, Interpolation.a), // 头部移动到目标
+                                Actions.F(220, 0.4f),
+                                Actions.L(5, 5, 0.2f)),
 
-                        q_2.z(q_2.D(130, 0.4f),
-                                q_2.L(2.3f, 2.3f, 0.4f),
-                                q_2.t(pos.a, pos.b - 5, 0.4f, Z2.f.e)),
+                        Actions.z(Actions.D(130, 0.4f),
+                                Actions.L(2.3f, 2.3f, 0.4f),
+                                Actions.t(pos.a, pos.b - 5, 0.4f, Interpolation.e)),
 
-                        q_2.y(q_2.L(0.7f, 0.7f, 0.2f), q_2.s(pos.a + 2, pos.b - 2, 0.2f)),
+                        Actions.y(Actions.L(0.7f, 0.7f, 0.2f), Actions.s(pos.a + 2, pos.b - 2, 0.2f)),
 
-                        q_2.J(0.6f, 1.2f, 0.2f, Z2.f.b),
+                        Actions.J(0.6f, 1.2f, 0.2f, Interpolation.b),
 
-                        q_2.x(q_2.M(1.0f, 1.0f, 0.2f, Z2.f.R)),
-                        q_2.Q(q_2.h(0),
+                        Actions.x(Actions.M(1.0f, 1.0f, 0.2f, Interpolation.R)),
+                        Actions.Q(Actions.h(0),
                                 new CallAction() {
                                     @Override
                                     public void invoke() {
@@ -412,30 +417,30 @@ public class StageNode extends h_2 {
                                             iCb.call();
                                         }
                                     }
-                                }, q_2.B())));
+                                }, Actions.B())));
     }
 
-    private void flyStarMiddle(final j3.d_2 star, final j3.d_2 animStar,
-                               float delay, final int index, final Callback iCb, final Z2.m_2 pos) {
+    private void flyStarMiddle(final Image star, final Image animStar,
+                               float delay, final int index, final Callback iCb, final Vector2 pos) {
         animStar.l1(260, -60);
         animStar
-                .q0(q_2.T(
-                        q_2.h(delay),// 等待延迟
+                .q0(Actions.T(
+                        Actions.h(delay),// 等待延迟
 
-                        q_2.z(q_2.t(pos.a - 50, pos.b - 150, 0.4f, Z2.f.a), // 头部移动到目标
-                                q_2.F(220, 0.4f),
-                                q_2.L(5, 5, 0.2f)),
+                        Actions.z(Actions.t(pos.a - 50, pos.b - 150, 0.4f, Interpolation.a), // 头部移动到目标
+                                Actions.F(220, 0.4f),
+                                Actions.L(5, 5, 0.2f)),
 
-                        q_2.z(q_2.D(140, 0.4f),
-                                q_2.L(2.3f, 2.3f, 0.4f),
-                                q_2.t(pos.a, pos.b - 5, 0.4f, Z2.f.e)),
+                        Actions.z(Actions.D(140, 0.4f),
+                                Actions.L(2.3f, 2.3f, 0.4f),
+                                Actions.t(pos.a, pos.b - 5, 0.4f, Interpolation.e)),
 
-                        q_2.y(q_2.L(0.7f, 0.7f, 0.2f), q_2.s(pos.a, pos.b, 0.2f)),
+                        Actions.y(Actions.L(0.7f, 0.7f, 0.2f), Actions.s(pos.a, pos.b, 0.2f)),
 
-                        q_2.J(0.6f, 1.2f, 0.2f, Z2.f.b),
+                        Actions.J(0.6f, 1.2f, 0.2f, Interpolation.b),
 
-                        q_2.x(q_2.M(1.0f, 1.0f, 0.2f, Z2.f.R)),
-                        q_2.Q(q_2.h(0),
+                        Actions.x(Actions.M(1.0f, 1.0f, 0.2f, Interpolation.R)),
+                        Actions.Q(Actions.h(0),
                                 new CallAction() {
                                     @Override
                                     public void invoke() {
@@ -447,7 +452,7 @@ public class StageNode extends h_2 {
                                             iCb.call();
                                         }
                                     }
-                                }, q_2.B())));
+                                }, Actions.B())));
     }
 
     // 更新方法：同时更新锁定状态和星级图标
@@ -519,8 +524,8 @@ public class StageNode extends h_2 {
     public void playUnlockAnimation() {
         z2(true);
         D1(4);
-        q0(q_2.R(
-                q_2.L(0.5f, 0.5f, 0.2f),
+        q0(Actions.R(
+                Actions.L(0.5f, 0.5f, 0.2f),
                 new CallAction() {
                     @Override
                     public void invoke() {
@@ -528,7 +533,7 @@ public class StageNode extends h_2 {
                         syncUnlocked();
                     }
                 },
-                q_2.M(1.0f, 1.0f, 0.2f, Z2.f.R),
+                Actions.M(1.0f, 1.0f, 0.2f, Interpolation.R),
                 new CallAction() {
                     @Override
                     public void invoke() {

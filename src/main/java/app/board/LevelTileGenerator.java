@@ -4,8 +4,8 @@ import app.ball.BallActor;
 import app.ball2.BallType;
 import app.config.LevelData;
 import app.game.RandomUtil;
-import C3.d_2;
-import Z2.g_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.math.MathUtils;
 import config.BuildConfig;
 
 public class LevelTileGenerator {
@@ -78,13 +78,13 @@ public class LevelTileGenerator {
 	 * Keeps the colour when the roll is at most weight, otherwise picks a different one.
 	 */
 	private int maybeReplaceColor(int color, final int weight) {
-		if (g_2.s(1, 100) <= weight)
+		if (MathUtils.s(1, 100) <= weight)
 			return color;
 		return replaceColor(color);
 	}
 
 	// colorWeights[n] is the chance in percent of repeating the colour after a run of n equal base balls
-	private int pickColorFor(d_2<BallActor> queue) {
+	private int pickColorFor(Array<BallActor> queue) {
 		if (queue.b == 0)
 			return randomBaseColor();
 
@@ -175,7 +175,7 @@ public class LevelTileGenerator {
 	 * specials match the same turn, the later block replaces the earlier actor. Ice, cage, closed
 	 * and cover are then applied on top of whichever actor remains.
 	 */
-	public BallActor nextTile(d_2<BallActor> history) {
+	public BallActor nextTile(Array<BallActor> history) {
 		BallActor newActor = null;
 		++turnCounter;
 
@@ -304,7 +304,7 @@ public class LevelTileGenerator {
 		return turnCounter;
 	}
 
-	int countAdjacentBase(d_2<BallActor> list) {
+	int countAdjacentBase(Array<BallActor> list) {
 		int n = 0;
 		int first = list.get(0).getColorId();
 		for (int i = 1; i < list.b; i++) {

@@ -7,19 +7,20 @@ import ui.widget.AutoFitLabel;
 import app.ui.widget.PopupPanel;
 import app.ui.widget.PressButton;
 import game.item.CoinWallet;
-import app.ui.action.TimedTask;
-import h3.h_2;
+import task.TimedTask;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.callback.Callback;
 import app.callback.Listener;
 import app.season.LorviDorManager;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-public class LorviDorCard extends h_2 {
+public class LorviDorCard extends Group {
     Callback closeCallback;
 
     public LorviDorCard(int marbles, Callback closeCb) {
         this.closeCallback = closeCb;
         AutoFitLabel title = LabelFactory.createColoredLabel((int) (marbles - marbles * 0.2F), GameUtils.rgb(0x04, 0x76, 0x1B));
-        h3.d_2 bg = AssetCache.loadImage("images/ui/lorviDor/lp-fuhuotuijian.png");
+        Actor bg = AssetCache.loadImage("images/ui/lorviDor/lp-fuhuotuijian.png");
         PopupPanel panel = new PopupPanel(bg, title);
         this.k(panel);
         title.O1(bg.V0() - 40, bg.H0() - 20);
@@ -46,7 +47,7 @@ public class LorviDorCard extends h_2 {
         };
 
         float scale = (panel.H0() / 220);
-        h3.d_2 coin = CoinWallet.Coin.createIcon(60 * scale, 60 * scale);
+        Actor coin = CoinWallet.Coin.createIcon(60 * scale, 60 * scale);
         panel.k(coin);
         coin.I1(panel.V0() / 2 - 30, panel.H0() / 2 + 10, 1);
 
@@ -56,12 +57,12 @@ public class LorviDorCard extends h_2 {
         coinLabel.I1(panel.V0() / 2 + 20, coin.Z0(1), 1);
         panel.k(coinLabel);
 
-        h3.d_2 line = AssetCache.loadImage("images/ui/lorviDor/lp-hongxian.png");
+        Actor line = AssetCache.loadImage("images/ui/lorviDor/lp-hongxian.png");
         panel.k(line);
         line.I1(panel.V0() / 2, coin.Z0(1), 1);
 
         float coinScale = panel.H0() / 150 * 60;
-        h3.d_2 coin1 = CoinWallet.Coin.createIcon(coinScale, coinScale);
+        Actor coin1 = CoinWallet.Coin.createIcon(coinScale, coinScale);
         panel.k(coin1);
         coin1.I1(110, panel.H0() / 2 - 30, 16);
 

@@ -7,6 +7,7 @@ import app.text.UiText;
 import ui.widget.AutoFitLabel;
 import app.core.LabelFactory;
 import app.ui2.BaseDialog;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public class LorviDorRulesScreen extends BaseDialog {
     BannerPanel rulesPopup;
@@ -16,7 +17,7 @@ public class LorviDorRulesScreen extends BaseDialog {
         rulesPopup = new BannerPanel(630, 300, UiText.hint, this);
         content.k(rulesPopup);
 
-        j3.d_2 bg = WidgetFactory.createSmallDialogFrame(rulesPopup.V0() - 40, rulesPopup.H0() - 40);
+        Image bg = WidgetFactory.createSmallDialogFrame(rulesPopup.V0() - 40, rulesPopup.H0() - 40);
         rulesPopup.k(bg);
         Layout.centerOn(bg, rulesPopup);
 

@@ -18,29 +18,33 @@ import app.ui.touch.ClickableButton;
 import app.ui2.BaseDialog;
 import analytics.AnalyticsEvents;
 import carousel.ProgressActor;
-import app.ui.action.TimedTask;
+import task.TimedTask;
 import app.ui.listener.ClickListener;
-import app.main.Game;
-import h3.h_2;
-import i3.q_2;
+import platform.Game;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.callback.BiCallback;
 import app.callback.Callback;
 import app.callback.Listener;
 import app.ui3.LocalPrefs;
 import app.ui3.UiHelper;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
 public class LorviDorScreen extends BaseDialog {
-    static final u2.b_2 titleColor = GameUtils.rgb(50, 22, 1);
-    public static final u2.b_2 freeColor = GameUtils.rgb(115, 30, 39);
-    public static final u2.b_2 paidColor = GameUtils.rgb(112, 65, 26);
+    static final Color titleColor = GameUtils.rgb(50, 22, 1);
+    public static final Color freeColor = GameUtils.rgb(115, 30, 39);
+    public static final Color paidColor = GameUtils.rgb(112, 65, 26);
 
     LorviDorConfig passData;
-    j3.d_2 root;
-    h_2 paidPanel;
-    h_2 tierContainer;
-    h_2 progressPanel;
-    h_2 tierPanel;
-    j3.j_2 scrollView;
+    Image root;
+    Group paidPanel;
+    Group tierContainer;
+    Group progressPanel;
+    Group tierPanel;
+    ScrollPane scrollView;
     Callback closeCallback;
 
     Listener<PressButton> buyListener = new Listener<PressButton>() {
@@ -78,7 +82,7 @@ public class LorviDorScreen extends BaseDialog {
         root = AssetCache.createImage(GameUtils.rgb(49, 36, 19));
         content.k(root);
 
-        h3.d_2 background = AssetCache.createNinePatch("images/ui/lorviDor/pass-dadiban.png", 1280, 720, 0, 0, 120, 54);
+        Actor background = AssetCache.createNinePatch("images/ui/lorviDor/pass-dadiban.png", 1280, 720, 0, 0, 120, 54);
         content.k(background);
         content.O1(background.V0(), background.H0());
 
@@ -99,7 +103,7 @@ public class LorviDorScreen extends BaseDialog {
         progressPanel.I1(tierContainer.X0(1), content.H0() - 40, 2);
 
         tierPanel = Layout.newHiddenGroup();
-        scrollView = new j3.j_2(tierPanel);
+        scrollView = new ScrollPane(tierPanel);
         scrollView.O1(tierContainer.V0(), tierContainer.H0());
         tierPanel.T1(scrollView.V0());
         tierContainer.k(scrollView);
@@ -112,7 +116,7 @@ public class LorviDorScreen extends BaseDialog {
     private PressButton buildPriceButton() {
         PopupPanel button = WidgetFactory.createGreenButtonSized("$ 9.99", 355, 95);
 
-        h3.d_2 star = AssetCache.newPositionedImage("images/ui/lorviDor/pass-lingpai.png", 60, 70);
+        Actor star = AssetCache.newPositionedImage("images/ui/lorviDor/pass-lingpai.png", 60, 70);
         Layout.disableTouch(star);
         button.k(star);
         star.I1(90, button.H0() / 2 + 5, 1);
@@ -121,8 +125,8 @@ public class LorviDorScreen extends BaseDialog {
         return button;
     }
 
-    public static h_2 createClaimButton(String label, boolean shaded) {
-        h_2 group = Layout.newHiddenGroup();
+    public static Group createClaimButton(String label, boolean shaded) {
+        Group group = Layout.newHiddenGroup();
         SpriteImage bg = new SpriteImage(AssetCache.getLinearAtlas("images/ui/lorviDor/pass-lingqu.png"));
         group.k(bg);
         group.O1(bg.V0(), bg.H0());
@@ -152,34 +156,34 @@ public class LorviDorScreen extends BaseDialog {
     }
 
     private void buildPaidPanel() {
-        j3.d_2 panel = AssetCache.createNinePatch("images/ui/lorviDor/pass-lingpaibuy-di.png", paidPanel.V0(), 650, 25, 25, 25, 25);
+        Image panel = AssetCache.createNinePatch("images/ui/lorviDor/pass-lingpaibuy-di.png", paidPanel.V0(), 650, 25, 25, 25, 25);
         paidPanel.k(panel);
         Layout.centerOn(panel, paidPanel);
 
-        h3.d_2 rotator = AssetCache.loadImage("images/ui/lorviDor/star-kaishi-guang.png");
+        Actor rotator = AssetCache.loadImage("images/ui/lorviDor/star-kaishi-guang.png");
         paidPanel.k(rotator);
         rotator.I1(paidPanel.V0() / 2, paidPanel.H0() - 295, 1);
 
-        j3.d_2 icon = AssetCache.loadImage("images/ui/lorviDor/pass-lingpai.png");
+        Image icon = AssetCache.loadImage("images/ui/lorviDor/pass-lingpai.png");
         paidPanel.k(icon);
         Layout.centerOnActor(icon, rotator);
 
-        AutoFitLabel title = LabelFactory.createColoredLabel(passData.getName(), u2.b_2.i);
+        AutoFitLabel title = LabelFactory.createColoredLabel(passData.getName(), Color.i);
         title.p2(1.4f);
         paidPanel.k(title);
         title.T1(320);
         title.u2(true);
         title.I1(paidPanel.V0() / 2, paidPanel.H0() - 90, 1);
 
-        h3.d_2 clockPanel = AssetCache.loadImage("images/ui/lorviDor/pass-daojishi-di.png");
+        Actor clockPanel = AssetCache.loadImage("images/ui/lorviDor/pass-daojishi-di.png");
         paidPanel.k(clockPanel);
         clockPanel.I1(paidPanel.V0() / 2, 175, 1);
 
-        h3.d_2 clock = UiHelper.createClockAnimation();
+        Actor clock = UiHelper.createClockAnimation();
         paidPanel.k(clock);
         clock.I1(120, clockPanel.Z0(1), 1);
 
-        AutoFitLabel clockText = LabelFactory.createColoredLabel("--:--:--:--", u2.b_2.i);
+        AutoFitLabel clockText = LabelFactory.createColoredLabel("--:--:--:--", Color.i);
         clockText.O1(185, 46);
         paidPanel.k(clockText);
         clockText.I1(170, clock.Z0(1), 8);
@@ -190,7 +194,7 @@ public class LorviDorScreen extends BaseDialog {
 
         if (passData.isVipBought()) {
             button.p1();
-            h3.d_2 star = AssetCache.newPositionedImage("images/ui/lorviDor/pass-lingpai.png", 60, 70);
+            Actor star = AssetCache.newPositionedImage("images/ui/lorviDor/pass-lingpai.png", 60, 70);
             paidPanel.k(star);
             AutoFitLabel label = LabelFactory.createWhiteLabel(UiText.purchased);
             paidPanel.k(label);
@@ -205,7 +209,7 @@ public class LorviDorScreen extends BaseDialog {
             return;
         }
 
-        rotator.q0(q_2.n(q_2.D(360, 10)));
+        rotator.q0(Actions.n(Actions.D(360, 10)));
         clockText.q0(new TimedTask(1) {
             @Override
             public void onTick() {
@@ -222,11 +226,11 @@ public class LorviDorScreen extends BaseDialog {
     }
 
     private void buildProgressPanel() {
-        j3.d_2 bg = AssetCache.createNinePatch("images/ui/lorviDor/pass-shoujijindu-di.png", progressPanel.V0(), 89, 15, 15, 0, 0);
+        Image bg = AssetCache.createNinePatch("images/ui/lorviDor/pass-shoujijindu-di.png", progressPanel.V0(), 89, 15, 15, 0, 0);
         progressPanel.k(bg);
         Layout.centerOn(bg, progressPanel);
 
-        h3.d_2 trackEmpty = AssetCache.loadImage("images/ui/lorviDor/pass-jindutiao-di.png");
+        Actor trackEmpty = AssetCache.loadImage("images/ui/lorviDor/pass-jindutiao-di.png");
         progressPanel.k(trackEmpty);
         Layout.centerOn(trackEmpty, progressPanel);
 
@@ -239,16 +243,16 @@ public class LorviDorScreen extends BaseDialog {
         progressPanel.k(percentLabel);
         Layout.centerOnActor(percentLabel, trackEmpty);
 
-        h3.d_2 ball = AssetCache.loadImage("images/ui/lorviDor/pass-renyiqiu.png");
+        Actor ball = AssetCache.loadImage("images/ui/lorviDor/pass-renyiqiu.png");
         progressPanel.k(ball);
         ball.I1(trackEmpty.W0() + 20, trackEmpty.Z0(1), 1);
 
-        h3.d_2 levelBadge = AssetCache.newPositionedImage("images/ui/lorviDor/pass-jindu-dengji.png", 65, 65);
+        Actor levelBadge = AssetCache.newPositionedImage("images/ui/lorviDor/pass-jindu-dengji.png", 65, 65);
         progressPanel.k(levelBadge);
         levelBadge.I1(trackEmpty.N0() - 5, trackEmpty.Z0(1), 1);
 
         int level = currentLevel();
-        h3.d_2 levelLabel = LabelFactory.createWhiteLabel(level);
+        Actor levelLabel = LabelFactory.createWhiteLabel(level);
         levelLabel.O1(35, 35);
         progressPanel.k(levelLabel);
         Layout.centerOnActor(levelLabel, levelBadge);
@@ -267,22 +271,22 @@ public class LorviDorScreen extends BaseDialog {
             percentLabel.s2(exp + "/" + target);
         }
 
-        h3.d_2 helpButton = AssetCache.loadImage("images/ui/lorviDor/pass-bangzhu.png");
+        Actor helpButton = AssetCache.loadImage("images/ui/lorviDor/pass-bangzhu.png");
         content.k(helpButton);
         helpButton.I1(5, content.H0() - 5, 10);
         helpButton.s0(new ClickListener() {
             @Override
-            public void onClick(h3.d_2 object) {
+            public void onClick(Actor object) {
                 new LorviDorRulesScreen().openNow();
             }
         });
 
-        h3.d_2 closeButton = new CloseButton(this);
+        Actor closeButton = new CloseButton(this);
         content.k(closeButton);
         closeButton.I1(content.V0() - 5, content.H0() - 5, 18);
-        closeButton.s0(new ClickableButton(new Listener<h3.d_2>() {
+        closeButton.s0(new ClickableButton(new Listener<Actor>() {
             @Override
-            public void onEvent(h3.d_2 object) {
+            public void onEvent(Actor object) {
                 onClickOutside();
             }
         }));
@@ -299,11 +303,11 @@ public class LorviDorScreen extends BaseDialog {
         float freeX = freeCenter / 2 - 8;
         float paidX = freeX + freeCenter + 8;
 
-        h3.d_2 freeHeader = AssetCache.loadImage("images/ui/lorviDor/pass-free-di.png");
+        Actor freeHeader = AssetCache.loadImage("images/ui/lorviDor/pass-free-di.png");
         tierPanel.k(freeHeader);
         freeHeader.I1(freeX + 2, tierPanel.H0() - 45, 1);
 
-        h3.d_2 freeIcon = AssetCache.loadImage("images/ui/lorviDor/pass-putong.png");
+        Actor freeIcon = AssetCache.loadImage("images/ui/lorviDor/pass-putong.png");
         tierPanel.k(freeIcon);
         freeIcon.I1(freeHeader.W0() + 70, freeHeader.Z0(1), 1);
 
@@ -312,11 +316,11 @@ public class LorviDorScreen extends BaseDialog {
         tierPanel.k(freeLabel);
         freeLabel.I1(freeHeader.W0() + 120, freeHeader.Z0(1), 8);
 
-        h3.d_2 paidHeader = AssetCache.loadImage("images/ui/lorviDor/pass-lingpai-di.png");
+        Actor paidHeader = AssetCache.loadImage("images/ui/lorviDor/pass-lingpai-di.png");
         tierPanel.k(paidHeader);
         paidHeader.I1(paidX + 2, tierPanel.H0() - 45, 1);
 
-        h3.d_2 paidIcon = AssetCache.newPositionedImage("images/ui/lorviDor/pass-lingpai.png", 60, 70);
+        Actor paidIcon = AssetCache.newPositionedImage("images/ui/lorviDor/pass-lingpai.png", 60, 70);
         tierPanel.k(paidIcon);
         paidIcon.I1(paidHeader.W0() + 70, paidHeader.Z0(1), 1);
 
@@ -328,8 +332,8 @@ public class LorviDorScreen extends BaseDialog {
         int level = currentLevel();
         for (int i = -1; i < passData.getLevels().length; i++) {
             boolean unlocked = level > i;
-            h3.d_2 freeTier = new LorviDorTierButton(passData, i, false, unlocked);
-            h3.d_2 paidTier = new LorviDorTierButton(passData, i, true, unlocked);
+            Actor freeTier = new LorviDorTierButton(passData, i, false, unlocked);
+            Actor paidTier = new LorviDorTierButton(passData, i, true, unlocked);
             tierPanel.k(freeTier);
             tierPanel.k(paidTier);
 
@@ -337,11 +341,11 @@ public class LorviDorScreen extends BaseDialog {
             freeTier.I1(freeX, y, 1);
             paidTier.I1(paidX, y, 1);
 
-            h3.d_2 midIcon = AssetCache.loadImage(unlocked ? "images/ui/lorviDor/pass-jindu-dengji2.png" : "images/ui/lorviDor/pass-jindu-dengji.png");
+            Actor midIcon = AssetCache.loadImage(unlocked ? "images/ui/lorviDor/pass-jindu-dengji2.png" : "images/ui/lorviDor/pass-jindu-dengji.png");
             tierPanel.k(midIcon);
             midIcon.I1(freeCenter, y, 1);
 
-            h3.d_2 levelLabel = LabelFactory.createWhiteLabel(i + 1);
+            Actor levelLabel = LabelFactory.createWhiteLabel(i + 1);
             levelLabel.O1(40, 40);
             tierPanel.k(levelLabel);
             Layout.centerOnActor(levelLabel, midIcon);

@@ -12,18 +12,21 @@ import ui.widget.AutoFitLabel;
 import app.lorvidor.LorviDorConfig;
 import app.lorvidor.LevelConfig;
 import app.text.UiText;
-import h3.h_2;
-import i3.q_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.callback.Callback;
 import app.callback.Listener;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-public class LorviDorTierButton extends h_2 {
+public class LorviDorTierButton extends Group {
     LorviDorConfig passData;
     int tierIndex;
     boolean premium;
     boolean unlocked;
     LevelConfig tier;
-    u2.b_2 bgColor;
+    Color bgColor;
 
     /**
      * Rebuilds the tier after its reward has been claimed.
@@ -36,9 +39,9 @@ public class LorviDorTierButton extends h_2 {
         }
     };
 
-    Listener<h3.d_2> clickListener = new Listener<h3.d_2>() {
+    Listener<Actor> clickListener = new Listener<Actor>() {
         @Override
-        public void onEvent(h3.d_2 object) {
+        public void onEvent(Actor object) {
             if (passData.getSavedExp() >= 0) {
                 LorviDorTierButton self = LorviDorTierButton.this;
                 if (self.premium) {
@@ -95,7 +98,7 @@ public class LorviDorTierButton extends h_2 {
     private void buildButton(boolean animate) {
         O1(330, 95);
 
-        j3.d_2 bg = createBackground(premium);
+        Image bg = createBackground(premium);
         k(bg);
         Layout.disableTouch(bg);
 
@@ -125,7 +128,7 @@ public class LorviDorTierButton extends h_2 {
         boolean shouldShowIcon = !(tierIndex == -1 && premium);
 
         if (shouldShowIcon) {
-            h3.d_2 rewardIcon = reward.getType().createIcon(55, 55);
+            Actor rewardIcon = reward.getType().createIcon(55, 55);
             k(rewardIcon);
             rewardIcon.I1(70, H0() / 2, 1);
             Layout.disableTouch(rewardIcon);
@@ -139,11 +142,11 @@ public class LorviDorTierButton extends h_2 {
         }
 
         if (!unlocked) {
-            h3.d_2 lockIcon = AssetCache.newPositionedImage("images/ui/lorviDor/ty-suo.png", 40, 40);
+            Actor lockIcon = AssetCache.newPositionedImage("images/ui/lorviDor/ty-suo.png", 40, 40);
             k(lockIcon);
             lockIcon.I1(V0() - 75, H0() / 2, 1);
         } else if (alreadyClaimed) {
-            h3.d_2 checkIcon = AssetCache.loadImage("images/ui/icons/sign_ok.png");
+            Actor checkIcon = AssetCache.loadImage("images/ui/icons/sign_ok.png");
             k(checkIcon);
             float rightAlign = V0() - 80;
             if (tierIndex == -1 && premium) {
@@ -153,18 +156,18 @@ public class LorviDorTierButton extends h_2 {
             if (animate) {
                 checkIcon.K1(2);
                 checkIcon.C().d = 0;
-                checkIcon.q0(q_2.y(q_2.L(1, 1, 0.2F), q_2.j(0.2F)));
+                checkIcon.q0(Actions.y(Actions.L(1, 1, 0.2F), Actions.j(0.2F)));
             }
 
         } else {
-            h3.d_2 claimButton;
+            Actor claimButton;
             if (!premium || passData.isVipBought()) {
                 claimButton = LorviDorScreen.createClaimButton(UiText.claim, false);
                 k(claimButton);
                 claimButton.I1(V0() - 75, H0() + 2, 2);
-                claimButton.q0(q_2.n(q_2.P
-                        (q_2.p(0, 5, 0.25F),
-                        q_2.p(0, -5, 0.25F))));
+                claimButton.q0(Actions.n(Actions.P
+                        (Actions.p(0, 5, 0.25F),
+                        Actions.p(0, -5, 0.25F))));
                 if (premium) {
                     if (!passData.isUnlockedVipReward(tierIndex)) {
                         passData.markUnlockedVipReward(tierIndex);
@@ -190,7 +193,7 @@ public class LorviDorTierButton extends h_2 {
         return "LorviDor" + "|" + passData.getId() + "|" + tierIndex + "|" + premium + "|" + reward;
     }
 
-    public j3.d_2 createBackground(boolean isVip) {
+    public Image createBackground(boolean isVip) {
         String n;
         if (!isVip) {
             n = "images/ui/lorviDor/pass-free-tishi.png";

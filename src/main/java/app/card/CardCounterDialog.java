@@ -8,8 +8,8 @@ import app.game.Layout;
 import app.game.WidgetFactory;
 import cards.ui.CardPackScene;
 import c2.ClickListener;
-import h3.Actor;
-import h3.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import ui.widget.AutoFitLabel;
 
 /**

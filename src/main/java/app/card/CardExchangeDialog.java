@@ -15,12 +15,19 @@ import app.ui2.BaseDialog;
 import cards.ui.CardPackScene;
 import ui.widget.AutoFitLabel;
 import ui.widget.SpriteImage;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Array;
 
 public class CardExchangeDialog extends BaseDialog {
 
-    C3.d_2<Card> cardList;
-    j3.o_2 cardGrid;
-    h3.h_2 panel;
+    Array<Card> cardList;
+    Table cardGrid;
+    Group panel;
     CardCounterDialog tipBar;
 
 
@@ -55,13 +62,13 @@ public class CardExchangeDialog extends BaseDialog {
     }
 
     private void fillGrid() {
-        C3.d_2<h3.h_2> versusList = new C3.d_2<>();
+        Array<Group> versusList = new Array<>();
 
         // Assumes CardConfig.getCardGroups() has at least 48 entries. Groups whose built row has
         // no children are left out.
         for (int i = 0; i < 48; i++) {
             CardGroup model = CardConfig.getCardGroups()[i];
-            h3.h_2 group = new CardExchangeDialog2(model, this);
+            Group group = new CardExchangeDialog2(model, this);
             if (!group.r2().isEmpty()) {
                 versusList.b(group);
             }
@@ -80,7 +87,7 @@ public class CardExchangeDialog extends BaseDialog {
         }
 
         for (int i = 0; i < versusList.b; i++) {
-            h3.d_2 actor = versusList.get(i);
+            Actor actor = versusList.get(i);
             cardGrid.D2(actor).p(actor.V0(), actor.H0());
             // Ends a row after every actor, so the grid is a single column.
             cardGrid.R2();
@@ -91,17 +98,17 @@ public class CardExchangeDialog extends BaseDialog {
      * 构建兑换卡牌组件
      */
     private void buildExchangeView() {
-        cardList = new C3.d_2<>();
+        cardList = new Array<>();
         panel = new BannerPanel(750, 550, UiText.wildCard, this);
         content.k(panel);
 
-        cardGrid = new j3.o_2();
+        cardGrid = new Table();
         fillGrid();
 
-        j3.d_2 bg = AssetCache.newAnimatedImage("images/ui/newcard/card/pai-wanneng-duihuan-neidi.png", 700, 350, 30, 30, 30, 30);
+        Image bg = AssetCache.newAnimatedImage("images/ui/newcard/card/pai-wanneng-duihuan-neidi.png", 700, 350, 30, 30, 30, 30);
         panel.k(bg);
 
-        h3.d_2 unlockList = new j3.j_2(cardGrid);
+        Actor unlockList = new ScrollPane(cardGrid);
         unlockList.O1(650, 300);
         panel.k(unlockList);
         Layout.centerOnOffset(unlockList, panel, 0, 20);
@@ -112,10 +119,10 @@ public class CardExchangeDialog extends BaseDialog {
 
         buildTip();
 
-        h3.h_2 btnGroup = Layout.newHiddenGroup();
+        Group btnGroup = Layout.newHiddenGroup();
         panel.k(btnGroup);
 
-        h3.d_2 btnBg = WidgetFactory.createGreenTexture(300, 150);
+        Actor btnBg = WidgetFactory.createGreenTexture(300, 150);
         btnGroup.k(btnBg);
         btnBg.I1(panel.V0() * 0.5f, 12, 4);
 
@@ -145,7 +152,7 @@ public class CardExchangeDialog extends BaseDialog {
         panel = new BannerPanel(550, 450, UiText.wildCard, this);
         content.k(panel);
 
-        j3.d_2 img = AssetCache.newTextureImage("images/ui/newcard/card/pai-wanneng-0-help.png");
+        Image img = AssetCache.newTextureImage("images/ui/newcard/card/pai-wanneng-0-help.png");
         panel.k(img);
         Layout.centerOnOffset(img, panel, 0, 60);
 
@@ -160,7 +167,7 @@ public class CardExchangeDialog extends BaseDialog {
         tip2.I1(tip.X0(1), tip.Y0() + 20, 2);
 
         // In the help view the button has no click listener, so it has no action.
-        j3.d_2 btnTexture = WidgetFactory.createBlueTexture(215,60);
+        Image btnTexture = WidgetFactory.createBlueTexture(215,60);
 
         SpriteImage btn = new SpriteImage(btnTexture.f2());
         btn.O1(215,60);
@@ -170,7 +177,7 @@ public class CardExchangeDialog extends BaseDialog {
         btn.shaded = true;
 
         AutoFitLabel use = WidgetFactory.createLabel(UiText.use);
-        use.setFontColor(u2.b_2.e);
+        use.setFontColor(Color.e);
         panel.k(use);
 
         Layout.centerOnActor(use, btn);
@@ -186,7 +193,7 @@ public class CardExchangeDialog extends BaseDialog {
     private final ClickListener onExchangeClick = new ClickListener() {
 
         @Override
-        public void onClick(h3.d_2 actor) {
+        public void onClick(Actor actor) {
 
             // cardList.b is the number of selected cards, and one wildcard is spent per card. With
             // nothing selected the check passes with zero cost.

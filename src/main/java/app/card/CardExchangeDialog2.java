@@ -9,10 +9,10 @@ import app.game.Layout;
 import app.game.WidgetFactory;
 import app.text.UiText;
 import c2.ClickListener;
-import h3.Actor;
-import h3.Group;
-import h3.Touchable;
-import app.game.render.Image;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import ui.widget.AutoFitLabel;
 import ui.widget.BlendingGroup;
 

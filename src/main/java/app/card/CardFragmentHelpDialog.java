@@ -8,9 +8,12 @@ import app.game.WidgetFactory;
 import app.text.UiText;
 import app.ui2.BaseDialog;
 import ui.widget.AutoFitLabel;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 public class CardFragmentHelpDialog extends BaseDialog {
-    h3.h_2 cardGroup;
+    Group cardGroup;
 
     CardFragmentHelpDialog() {
         buildContent();
@@ -41,14 +44,14 @@ public class CardFragmentHelpDialog extends BaseDialog {
         lable2.setFontColor(GameUtils.rgb(0xb8, 0x17, 0x26));
         lable2.I1(label.X0(1), label.Y0() + 20, 2);
 
-		h3.d_2 img1 = AssetCache.newTextureImage("images/ui/newcard/card/pai-suipian-help1.png");
+		Actor img1 = AssetCache.newTextureImage("images/ui/newcard/card/pai-suipian-help1.png");
         cardGroup.k(img1);
         img1.H1(50, 110);
 
         AutoFitLabel label25 = WidgetFactory.createLabel("x25");
         cardGroup.k(label25);
         label25.setScale(0.6f);
-        label25.setOutline(2, u2.b_2.i);
+        label25.setOutline(2, Color.i);
         // The multiplier labels are placed by offset from their images; the 115/-35 and 125/-30
         // pairs differ because the two images differ.
         Layout.centerOnActorOffset(label25, img1, 115, -35);
@@ -67,7 +70,7 @@ public class CardFragmentHelpDialog extends BaseDialog {
         label4.refresh();
         label4.I1(img1.X0(1) + 20, img1.Y0() + 10, 8);
 
-        h3.d_2 img2 = AssetCache.newTextureImage("images/ui/newcard/card/pai-suipian-help2.png");
+        Actor img2 = AssetCache.newTextureImage("images/ui/newcard/card/pai-suipian-help2.png");
         cardGroup.k(img2);
         // The second example starts just right of centre, mirroring the first one placed at x 50.
         img2.H1(cardGroup.V0() * 0.5f + 30, 110);
@@ -75,7 +78,7 @@ public class CardFragmentHelpDialog extends BaseDialog {
         AutoFitLabel label35 = WidgetFactory.createLabel("x5");
         cardGroup.k(label35);
         label35.setScale(0.6f);
-        label35.setOutline(2, u2.b_2.i);
+        label35.setOutline(2, Color.i);
         Layout.centerOnActorOffset(label35, img2, 125, -30);
 
         AutoFitLabel label5 = WidgetFactory.createLabel(UiText.duplicateSilverCard);

@@ -8,11 +8,11 @@ import app.game.WidgetFactory;
 import cards.ui.CardPackScene;
 import c2.ClickListener;
 import carousel.ProgressActor;
-import h3.Actor;
-import h3.Group;
-import h3.Touchable;
-import app.game.render.Image;
-import u2.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.graphics.Color;
 import ui.widget.AutoFitLabel;
 
 /**

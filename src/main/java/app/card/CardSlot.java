@@ -9,11 +9,11 @@ import app.prefs.RewardEntry;
 import app.report.ReportEvent;
 import app.text.UiText;
 import cards.ui.CardOpenScene;
-import C3.Array;
+import com.badlogic.gdx.utils.Array;
 import c2.ClickListener;
-import h3.Actor;
-import h3.Group;
-import app.game.render.Image;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import ui.widget.AutoFitLabel;
 
 /**

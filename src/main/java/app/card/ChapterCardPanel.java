@@ -9,25 +9,29 @@ import app.game.Layout;
 import app.game.TextUtils2;
 import app.text.UiText;
 import carousel.ProgressActor;
-import i3.q_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import ui.widget.AutoFitLabel;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * 章节
  */
-public class ChapterCardPanel extends h3.h_2 {
+public class ChapterCardPanel extends Group {
 
     CardSlot rewardGroup;
     ProgressActor progressBar;
-    j3.d_2 progressBg;
+    Image progressBg;
     AutoFitLabel progressLabel;
     AutoFitLabel nameLabel;
     AutoFitLabel statusLabel;
-    j3.d_2 chapterIcon;
-    j3.d_2 lockIcon;
+    Image chapterIcon;
+    Image lockIcon;
     CardGroup chapter;
 
-    protected j3.d_2 alertIcon;
+    protected Image alertIcon;
 
     private boolean locked;
 
@@ -56,7 +60,7 @@ public class ChapterCardPanel extends h3.h_2 {
 
         // 名称
 
-        nameLabel = LabelFactory.createOffsetLabel(chapter.getName(), u2.b_2.e, 130, 32);
+        nameLabel = LabelFactory.createOffsetLabel(chapter.getName(), Color.e, 130, 32);
         nameLabel.setOutline(1, GameUtils.rgb(0x2a, 0x43, 0x40));
         k(nameLabel);
         nameLabel.I1(V0() / 2, chapterIcon.Y0() + 25, 4);
@@ -79,20 +83,20 @@ public class ChapterCardPanel extends h3.h_2 {
         alertIcon.I1(V0() - 20, H0() - 20, 18);
         // Two looping actions run together: a steady scale pulse, and a shake that plays after
         // each 1.5-second pause.
-        alertIcon.q0(q_2.n(q_2.P(q_2.L(1.05f, 0.95f, 0.5f), q_2.L(0.95f, 1.05f, 0.5f))));
+        alertIcon.q0(Actions.n(Actions.P(Actions.L(1.05f, 0.95f, 0.5f), Actions.L(0.95f, 1.05f, 0.5f))));
         alertIcon.q0(
-                q_2.n(
-                        q_2.T(
-                                q_2.h(1.5f),
-                                q_2.q(0, 30, 0.2f, Z2.f.z),
-                                q_2.q(0, -30, 0.2f, Z2.f.y),
+                Actions.n(
+                        Actions.T(
+                                Actions.h(1.5f),
+                                Actions.q(0, 30, 0.2f, Interpolation.z),
+                                Actions.q(0, -30, 0.2f, Interpolation.y),
 
-                                q_2.q(0, 15, 0.1f, Z2.f.z),
-                                q_2.q(0, -15, 0.1f, Z2.f.y),
-                                q_2.q(0, 5, 0.04f, Z2.f.z),
-                                q_2.q(0, -5, 0.04f, Z2.f.y),
-                                q_2.o(0, 2),
-                                q_2.o(0, -2)
+                                Actions.q(0, 15, 0.1f, Interpolation.z),
+                                Actions.q(0, -15, 0.1f, Interpolation.y),
+                                Actions.q(0, 5, 0.04f, Interpolation.z),
+                                Actions.q(0, -5, 0.04f, Interpolation.y),
+                                Actions.o(0, 2),
+                                Actions.o(0, -2)
                         )
                 )
         );
@@ -116,7 +120,7 @@ public class ChapterCardPanel extends h3.h_2 {
         progressBar.H1(progressBg.W0() + 6.5f, progressBg.Y0() + 6);
 
         // 进度文字
-        progressLabel = LabelFactory.createOffsetLabel("00/00", u2.b_2.e, 70, 33);
+        progressLabel = LabelFactory.createOffsetLabel("00/00", Color.e, 70, 33);
         progressLabel.setOutline(2, GameUtils.rgb(0x2d, 0x3f, 0x27));
         k(progressLabel);
 
@@ -146,7 +150,7 @@ public class ChapterCardPanel extends h3.h_2 {
             locked = true;
         } else {
             // 正常显示
-            chapterIcon.m0(u2.b_2.e);
+            chapterIcon.m0(Color.e);
             lockIcon.S1(false);
             progressBar.S1(true);
             progressLabel.S1(true);

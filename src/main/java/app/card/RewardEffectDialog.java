@@ -6,9 +6,9 @@ import app.core.SoundManager;
 import app.game.Layout;
 import app.game.RandomUtil;
 import app.move.CallAction;
-import h3.Actor;
-import h3.Group;
-import i3.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import ui.widget.AutoFitLabel;
 
 /**

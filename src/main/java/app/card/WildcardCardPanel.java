@@ -3,27 +3,29 @@ package app.card;
 import app.core.AssetCache;
 import app.game.Layout;
 import app.input.ClickListener;
-import app.util.Callback;
+import callback2.Callback;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Shared single instance for the wildcard "use" popup; clicking the button detaches it from its
  * parent before running the callback.
  */
-public class WildcardCardPanel extends h3.h_2 {
+public class WildcardCardPanel extends Group {
 
     private Callback onUseCallback;
 
     WildcardCardPanel(){
-        h3.d_2 bg = AssetCache.newTextureImage("images/ui/newcard/card/pai-wanneng-use-di.png");
+        Actor bg = AssetCache.newTextureImage("images/ui/newcard/card/pai-wanneng-use-di.png");
         k(bg);
         O1(bg.V0(), bg.H0());
 
-        h3.d_2 useButton = AssetCache.newTextureImage("images/ui/newcard/card/pai-wanneng-use.png");
+        Actor useButton = AssetCache.newTextureImage("images/ui/newcard/card/pai-wanneng-use.png");
         k(useButton);
         Layout.centerOnActorOffset(useButton, bg, 0,-10);
         useButton.s0(new ClickListener() {
             @Override
-            public void onClick(h3.d_2 actor) {
+            public void onClick(Actor actor) {
                 WildcardCardPanel.this.p1();
                 if (onUseCallback != null) {
                     onUseCallback.call();

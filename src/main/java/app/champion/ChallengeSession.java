@@ -2,7 +2,7 @@ package app.champion;
 
 import app.game.GameUtils;
 
-import C3.d_2;
+import com.badlogic.gdx.utils.Array;
 
 import app.prefs2.IntCounterPref;
 import app.prefs2.LongSinglePref;
@@ -11,7 +11,7 @@ import app.prefs2.StringPref;
 
 import com.badlogic.gdx.append.challenge.ChallengeData;
 
-import g.t_2;
+import com.badlogic.gdx.Preferences;
 
 import app.report.ReportEvent;
 import reward2.Reward;
@@ -70,7 +70,7 @@ public class ChallengeSession {
 	/**
 	 * 根据指定的活动清空存储的key的数据。
 	 */
-    public static void clearStores(int id, t_2 preferences) {
+    public static void clearStores(int id, Preferences preferences) {
 		// Removes the keys that initStores binds for this id, then flushes once so the removals
 		// are persisted.
 		preferences.remove(mainNameKey(id));
@@ -154,7 +154,7 @@ public class ChallengeSession {
 
 	StringPref prRewardData;
 
-	private final d_2<Reward> champions = new d_2<Reward>();
+	private final Array<Reward> champions = new Array<Reward>();
 	
 	int challengeId;
 	StringPref nameStore;
@@ -171,7 +171,7 @@ public class ChallengeSession {
 	
 	SingleBoolPref notified;
 	StringPref honorData;
-    d_2<Reward> rankedChampions = new d_2<Reward>();
+    Array<Reward> rankedChampions = new Array<Reward>();
 	
 	/* 时间 */
 	long startTime;
@@ -196,7 +196,7 @@ public class ChallengeSession {
 	/**
 	 * 保存指定id活动的配置信息。
 	 */
-	public ChallengeSession(ChallengeData data, t_2 store) {
+	public ChallengeSession(ChallengeData data, Preferences store) {
 		// Order matters. Stores are bound first, the new data is written through them, and load
 		// then reads the times and reward configs back so the fields match the new data.
 		this.initStores(data.getId(), store);
@@ -207,14 +207,14 @@ public class ChallengeSession {
 	/**
 	 * 从存储中再次加载本次活动信息。
 	 */
-	public ChallengeSession(int id, t_2 store){
+	public ChallengeSession(int id, Preferences store){
 		// Rebuilds a session only from the store. If nothing was saved, both times load as 0, so
 		// isEnded reports true.
 		this.initStores(id,store);
 		this.load();
 	}
 
-	private void initStores(int id, t_2 preferences) {
+	private void initStores(int id, Preferences preferences) {
 		this.challengeId = id;
 		nameStore = new StringPref(mainNameKey(id), preferences);
 		startTimeStore = new LongSinglePref(startTimeKey(id), preferences);
@@ -401,7 +401,7 @@ public class ChallengeSession {
 		return nameStore.getValue();
 	}
 
-	public d_2<Reward> getRankedChampions() {
+	public Array<Reward> getRankedChampions() {
 		// Returns the list built by applyRewards, or null rather than an empty list when it holds
 		// no entries.
 		if (this.champions.b <= 0) {

@@ -7,6 +7,7 @@ import app.game.WidgetFactory;
 import app.text.UiText;
 import ui.widget.AutoFitLabel;
 import app.ui2.BaseDialog;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * Hint dialog with a wrapped, fixed-size white text centred in a banner.
@@ -18,7 +19,7 @@ public class ChampionInfoDialog extends BaseDialog {
     public ChampionInfoDialog() {
         panel = new BannerPanel(630, 300, UiText.hint, this);
         content.k(panel);
-        j3.d_2 frame = WidgetFactory.createSmallDialogFrame(panel.V0() - 40, panel.H0() - 40);
+        Image frame = WidgetFactory.createSmallDialogFrame(panel.V0() - 40, panel.H0() - 40);
         panel.k(frame);
         Layout.centerOn(frame, panel);
         AutoFitLabel text = LabelFactory.createWhiteLabel(UiText.winAllLevelsFirst);

@@ -11,13 +11,14 @@ import app.text.UiText;
 import app.ui.widget.PopupPanel;
 import app.ui.widget.ToggleButton;
 import app.ui2.BaseDialog;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * Champion failure dialog with a menu button, a retry button and three star icons; it stays open.
  */
 public class ChampionLoseDialog extends BaseDialog {
-    j3.d_2[] rewardIcons = new j3.d_2[3];
-    j3.d_2 failIcon, loseText;
+    Image[] rewardIcons = new Image[3];
+    Image failIcon, loseText;
     ToggleButton titleImage;
     PopupPanel confirmButton;
 
@@ -57,7 +58,7 @@ public class ChampionLoseDialog extends BaseDialog {
 
         // New star images are added on every show, so repeated shows stack more stars.
         for (int i = 1; i <= 3; i++) {
-            j3.d_2 image = AssetCache.newTextureImage("images/ui/ty-xingxing2.png");
+            Image image = AssetCache.newTextureImage("images/ui/ty-xingxing2.png");
             content.k(image);
             image.Y1(0);
             rewardIcons[i - 1] = image;

@@ -23,6 +23,9 @@ import R.SantaEvent;
 import registry.ClassRegistry;
 import reward2.Reward;
 import reward2.RewardState;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Champion ranking dialog; only the most recently opened instance is kept in the static field.
@@ -52,7 +55,7 @@ public class ChampionRankDialog extends BaseDialog {
             ChampionManager.tryStartLevel();
         };
 
-        C3.d_2<Reward> rewards = championData.getRewardList();
+        Array<Reward> rewards = championData.getRewardList();
 
         // The progress bar is built only when the reward list is non-empty.
         if (rewards != null && rewards.b > 0) {
@@ -182,7 +185,7 @@ public class ChampionRankDialog extends BaseDialog {
             }
 
             @Override
-            public h3.d_2 getRoot() {
+            public Actor getRoot() {
                 return new ImageActor("images/ui/rank-guanjun.png");
             }
 
@@ -230,7 +233,7 @@ public class ChampionRankDialog extends BaseDialog {
             }
 
             @Override
-            public void setItems(C3.d_2<BoardItem<?>> items) {
+            public void setItems(Array<BoardItem<?>> items) {
                 items.b(RankWindow.createRankCell("KRValue", 130, "images/ui/champion/zu-touguan.png"));
                 items.b(RankWindow.createDefaultItemCell("KReward", this, panel));
 
@@ -257,8 +260,8 @@ public class ChampionRankDialog extends BaseDialog {
     @Override
     protected void playHideAnimation() {
         super.playHideAnimation();
-        final h3.d_2 table = panel.claimPanel;
-        table.q0(i3.q_2.P(i3.q_2.p(0, table.H0(), 0.2f), i3.q_2.W(false)));
+        final Actor table = panel.claimPanel;
+        table.q0(Actions.P(Actions.p(0, table.H0(), 0.2f), Actions.W(false)));
     }
 
     @Override
@@ -273,11 +276,11 @@ public class ChampionRankDialog extends BaseDialog {
     @Override
     protected void playShowAnimation() {
         super.playShowAnimation();
-        final h3.d_2 table = panel.claimPanel;
+        final Actor table = panel.claimPanel;
         table.S1(false);
         // Claim panel starts hidden, drops below by its height, then becomes visible and slides
         // back up over 0.2s.
-        table.q0(i3.q_2.R(i3.q_2.h(0.2f), i3.q_2.o(0, table.H0()), i3.q_2.W(true), i3.q_2.p(0, -table.H0(), 0.2f)));
+        table.q0(Actions.R(Actions.h(0.2f), Actions.o(0, table.H0()), Actions.W(true), Actions.p(0, -table.H0(), 0.2f)));
     }
 
     @Override

@@ -22,10 +22,11 @@ import app.champion.ChampionManager;
 import app.scene.loading.LoadingScene;
 import reward2.Reward;
 import app.callback.Callback;
-import app.sprite.SpriteImage;
-import i3.q_2;
-import app.game.render.d_2;
-import Z2.f;
+import ui.widget.SpriteImage;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
 public class ResultScreen extends ResultScreenBase {
 
@@ -40,15 +41,15 @@ public class ResultScreen extends ResultScreenBase {
 	public void onEnterFinish() {
 		winText.C().d = 0;
 		winText.S1(true);
-		winText.q0(q_2.j(0.1f));
+		winText.q0(Actions.j(0.1f));
 
 		continueButton.C().d = 0;
 		continueButton.S1(true);
-		continueButton.q0(q_2.j(0.1f));
+		continueButton.q0(Actions.j(0.1f));
 	}
 
 	SkeletonActor	donghua;
-	d_2			crown;
+	Image			crown;
 	AutoFitLabel	bonusLabel;
 
 	public ResultScreen() {
@@ -92,18 +93,18 @@ public class ResultScreen extends ResultScreenBase {
 
 		donghua.setAnimation(0,false);
 		// Animation 0 plays once, then animation 1 loops after animation 0's duration has passed.
-		donghua.q0(q_2.i(donghua.getAnimationDuration(0),new CallAction() {
+		donghua.q0(Actions.i(donghua.getAnimationDuration(0),new CallAction() {
 			@Override
 			public void invoke() {
 				donghua.setAnimation(1,true);
 			}
 		}));
-		crown.q0(q_2.i(0.12f,q_2.M(0.5f,0.5f,0.2f,f.R)));
+		crown.q0(Actions.i(0.12f,Actions.M(0.5f,0.5f,0.2f,Interpolation.R)));
 
-		bonusLabel.q0(q_2.i(0.16f,q_2.M(1f,1f,0.2f,f.R)));
+		bonusLabel.q0(Actions.i(0.16f,Actions.M(1f,1f,0.2f,Interpolation.R)));
 
 		// The stars start after 0.4s, once the crown and bonus label have begun scaling in.
-		q0(q_2.i(0.39999998f,new CallAction() {
+		q0(Actions.i(0.39999998f,new CallAction() {
 			@Override
 			public void invoke() {
 				playStarAnimation();
@@ -113,7 +114,7 @@ public class ResultScreen extends ResultScreenBase {
 		layoutElements();
 	}
 
-	d_2 	stars3 [] = new d_2[3];
+	Image 	stars3 [] = new Image[3];
 
 	/**
 	 * Each star is spawned at most once, because its slot in stars3 is filled as it is added. With
@@ -123,7 +124,7 @@ public class ResultScreen extends ResultScreenBase {
 		layoutElements();
 
 		// Stars appear one after another at 0, 1/3 and 2/3 of the duration
-		q0(new h3.a_2() {
+		q0(new Action() {
 			float elapsed = 0f;
 			final	float	duration = 1.2f;
 			@Override
@@ -163,7 +164,7 @@ public class ResultScreen extends ResultScreenBase {
 		final String fullImage = "images/ui/ty-xingxing1.png";
 		final String emptyImage= "images/ui/ty-xingxing2.png";
 
-		d_2		star = AssetCache.newTextureImage(full ? fullImage : emptyImage);
+		Image		star = AssetCache.newTextureImage(full ? fullImage : emptyImage);
 
 		content.k(star);
 
@@ -185,16 +186,16 @@ public class ResultScreen extends ResultScreenBase {
 
 		if(!full){
 
-			star.q0(q_2.y(
-					q_2.L(s,s,0.4f),
-					q_2.v(x,y,1,0.4f)
+			star.q0(Actions.y(
+					Actions.L(s,s,0.4f),
+					Actions.v(x,y,1,0.4f)
 			));
 
 		}else{
 
-			star.q0(q_2.O(q_2.y(
-					q_2.M(s,s,0.2f,f.R),
-					q_2.v(x,y,1,0.2f)
+			star.q0(Actions.O(Actions.y(
+					Actions.M(s,s,0.2f,Interpolation.R),
+					Actions.v(x,y,1,0.2f)
 			)));
 
 
@@ -209,16 +210,16 @@ public class ResultScreen extends ResultScreenBase {
 			lt.K1(s);
 			lt.S1(false);
 
-			lt.q0(q_2.R(
-					q_2.h(0.2f),
-					q_2.W(true),
-					q_2.y(
-						q_2.l(0.2f),
-						q_2.L(1.4f,1.4f,0.2f)
+			lt.q0(Actions.R(
+					Actions.h(0.2f),
+					Actions.W(true),
+					Actions.y(
+						Actions.l(0.2f),
+						Actions.L(1.4f,1.4f,0.2f)
 					),
-					q_2.B()));
+					Actions.B()));
 			// The sound file is chosen by star id, so each full star plays its own clip.
-			q0(q_2.i(0.1f,new CallAction() {
+			q0(Actions.i(0.1f,new CallAction() {
 				@Override
 				public void invoke() {
 					SoundManager.playSound(TextUtils2.format("sound/se/star%d.mp3",starId));

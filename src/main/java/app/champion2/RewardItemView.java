@@ -4,17 +4,19 @@ import app.avatar.LevelItem;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import ui.widget.AutoFitLabel;
-import callback.Callback;
+import callback2.Callback;
 import reward2.Reward;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * One reward marker on the progress bar; its background switches once points reach the reward's
  * coins.
  */
-class RewardItemView extends h3.h_2 {
+class RewardItemView extends Group {
     Reward reward;
     LevelItem itemIcon;
-    j3.d_2 backgroundImage;
+    Image backgroundImage;
     int requiredCount;
 
     public RewardItemView(Reward itemType, int amount, int total) {

@@ -7,22 +7,25 @@ import app.core.LabelFactory;
 import app.game.EventTracker;
 import app.game.Layout;
 import ui.widget.AutoFitLabel;
-import callback.Callback;
+import callback2.Callback;
 import reward2.Reward;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Vertical bar splitting its height into 6 equal segments, with one reward marker per threshold.
  */
-public class RewardProgressBar extends h3.h_2 {
+public class RewardProgressBar extends Group {
 
-    j3.d_2 progressBar; // 进度条
+    Image progressBar; // 进度条
     RewardItemView[] items; // 各个奖励项 View
     AutoFitLabel countLabel;
     int[] thresholds;
     float segmentWidth;
     ChallengeData championData;
 
-    public RewardProgressBar(C3.d_2<Reward> rewards) {
+    public RewardProgressBar(Array<Reward> rewards) {
         // If no challenge exists nothing is built, so refresh or updateBar would fail on the null
         // fields.
         championData = ChampionManager.getChallenge(true);
@@ -31,8 +34,8 @@ public class RewardProgressBar extends h3.h_2 {
     }
 
     /** 构建进度条及各奖励项布局 */
-    private void build(C3.d_2<Reward> rewards) {
-        j3.d_2 bg = AssetCache.newTextureImage("images/ui/champion/gj-jiangli-jindudi.png");
+    private void build(Array<Reward> rewards) {
+        Image bg = AssetCache.newTextureImage("images/ui/champion/gj-jiangli-jindudi.png");
         O1(bg.V0(), bg.H0());
         k(bg);
         progressBar = AssetCache.newTextureImage("images/ui/champion/gj-jiangli-jindutiao.png");
@@ -40,7 +43,7 @@ public class RewardProgressBar extends h3.h_2 {
         k(progressBar);
         Layout.centerOn(bg, progressBar);
 
-        j3.d_2 diamond = AssetCache.newTextureImage("images/ui/champion/zu-touguan.png");
+        Image diamond = AssetCache.newTextureImage("images/ui/champion/zu-touguan.png");
         k(diamond);
         diamond.K1(0.4f);
         diamond.I1(V0() / 2 - 10, 20, 1);

@@ -1,8 +1,8 @@
 package app.core;
 
-import C3.Array;
-import C3.Disposable;
-import C3.Q_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.Scaling;
 
 import app.actor.SkeletonActor;
 import app.actor.SkeletonCache;
@@ -13,26 +13,26 @@ import carousel.SpinnerActor;
 
 import g2.FileHandle;
 
-import k3.i_2;
-import k3.l_2;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import n.Listener;
 
-import u2.Texture;
-import u2.b_2;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.Color;
 
 import u3.AnimationDrawable;
 
 import ui.widget.TransformGroup;
 
-import v2.NinePatch;
-import v2.ParticleEffect;
-import v2.ParticleEmitter;
-import v2.Sprite;
-import v2.TextureAtlas;
-import v2.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import z1.AssetManager;
+import com.badlogic.gdx.assets.AssetManager;
 
 import java.io.File;
 import java.util.HashMap;
@@ -46,8 +46,8 @@ public class AssetCache implements Disposable {
 
     protected Set<String> loadedEffects = new HashSet();
     Sprite particleImage;
-    Map<String, l_2> textureCache = new HashMap();
-    Map<String, i_2> animationCache = new HashMap();
+    Map<String, TextureRegionDrawable> textureCache = new HashMap();
+    Map<String, NinePatchDrawable> animationCache = new HashMap();
     Map<Object, Disposable> disposables = new HashMap();
 
     /**
@@ -137,7 +137,7 @@ public class AssetCache implements Disposable {
         return TextureCache.getInstance().getTextureWithFallback(name, fallback);
     }
 
-    public static TextureRegion getRegion(b_2 color) {
+    public static TextureRegion getRegion(Color color) {
         return TextureCache.getInstance().getColorTexture(color);
     }
 
@@ -153,11 +153,11 @@ public class AssetCache implements Disposable {
         TextureCache.getInstance().unloadAtlas(path);
     }
 
-    public static Button createImage(b_2 color) {
+    public static Button createImage(Color color) {
         return new Button(getRegion(color));
     }
 
-    public static l_2 getTexture(String path) {
+    public static TextureRegionDrawable getTexture(String path) {
         return getInstance().getCachedTexture(path);
     }
 
@@ -184,8 +184,8 @@ public class AssetCache implements Disposable {
      * Animations are cached by path only, so a later call with different grid values for the same
      * path returns the first one built.
      */
-    private i_2 getAnimation(String path, int columns, int rows, int cellSize, int steps) {
-        i_2 texture = this.animationCache.get(path);
+    private NinePatchDrawable getAnimation(String path, int columns, int rows, int cellSize, int steps) {
+        NinePatchDrawable texture = this.animationCache.get(path);
         if (texture == null) {
             NinePatch animation = new NinePatch(getLinearAtlas(path), columns, rows, cellSize, steps);
             texture = new AnimationDrawable(animation);
@@ -309,7 +309,7 @@ public class AssetCache implements Disposable {
 
     public static Button newCenteredImage(String file, float x, float y) {
         Button button = newTextureImage(file);
-        button.setColor(Q_2.b);
+        button.setColor(Scaling.b);
         button.setPosition(x, y);
         button.setAlign(1);
         return button;
@@ -319,7 +319,7 @@ public class AssetCache implements Disposable {
         Button button = new Button(getInstance().getCachedTexture(path));
         button.setPosition(x, y);
         button.setAlign(1);
-        button.setColor(Q_2.b);
+        button.setColor(Scaling.b);
         return button;
     }
 
@@ -369,10 +369,10 @@ public class AssetCache implements Disposable {
      * Wrappers are cached per path and are not disposed by this class; dispose only clears the
      * map.
      */
-    l_2 getCachedTexture(String texturePath) {
-        l_2 texture = this.textureCache.get(texturePath);
+    TextureRegionDrawable getCachedTexture(String texturePath) {
+        TextureRegionDrawable texture = this.textureCache.get(texturePath);
         if (texture == null) {
-            texture = new l_2(getLinearAtlas(texturePath));
+            texture = new TextureRegionDrawable(getLinearAtlas(texturePath));
             this.textureCache.put(texturePath, texture);
         }
         return texture;

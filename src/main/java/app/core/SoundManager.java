@@ -1,17 +1,17 @@
 package app.core;
 
-import C1.Music;
-import C1.Sound;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
 
-import C3.Array;
-import C3.Disposable;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Disposable;
 
-import g.Gdx;
-import g.g_2;
+import com.badlogic.gdx.Gdx;
+import config.BuildConfig;
 
 import app.data3.ActivityKeys;
 
-import z1.AssetManager;
+import com.badlogic.gdx.assets.AssetManager;
 
 import java.util.HashMap;
 
@@ -129,7 +129,7 @@ public class SoundManager implements Disposable {
             }
             return sh;
         } catch (Exception e) {
-            if (g_2.h) {
+            if (BuildConfig.h) {
                 e.printStackTrace();
             }
             return null;
@@ -253,7 +253,7 @@ public class SoundManager implements Disposable {
             }
             this.musicPaused = false;
         } catch (Exception e) {
-            if (g_2.h) {
+            if (BuildConfig.h) {
                 e.printStackTrace();
             }
         }
@@ -289,7 +289,7 @@ public class SoundManager implements Disposable {
                 this.currentMusic.setVolume(getMusicVolume());
             }
         } catch (Exception e) {
-            if (g_2.h) {
+            if (BuildConfig.h) {
                 e.printStackTrace();
             }
         }
@@ -325,7 +325,7 @@ public class SoundManager implements Disposable {
                 return 0;
             }
         } catch (Exception e) {
-            if (g_2.h) {
+            if (BuildConfig.h) {
                 e.printStackTrace();
             }
         }

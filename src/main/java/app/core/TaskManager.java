@@ -11,8 +11,8 @@ import app.prefs2.IntPref;
 import app.ball2.BallType;
 import app.log.ErrorLog;
 import game.item.DailyTask;
-import C3.d_2;
-import g2.a_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.files.FileHandle;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -103,7 +103,7 @@ public class TaskManager {
      * stops loading and keeps the rows parsed so far.
      */
     private void loadConfig() {
-        a_2 handle = AssetCache.getFileHandle("config/task.txt");
+        FileHandle handle = AssetCache.getFileHandle("config/task.txt");
         if (!handle.f()) {
             ErrorLog.error("#TaskM# _loadConfig faild! > file["
                     + handle.p() + "] not found!");
@@ -230,7 +230,7 @@ public class TaskManager {
      * ids, clears the trs flags and tvl values, and stamps the roll time.
      */
     private StageReward[] rollSlots() {
-        d_2<StageReward> pool = new d_2<>(
+        Array<StageReward> pool = new Array<>(
                 tasks.size());
         slots = new StageReward[4];
         GameKeys.tecbcKey.set(-1);
@@ -269,7 +269,7 @@ public class TaskManager {
      * PassLevel_X_Times or Get_X_Stars also bars the other. Every pool entry of a barred kind is
      * dropped.
      */
-    private StageReward pickTask(d_2<StageReward> pool) {
+    private StageReward pickTask(Array<StageReward> pool) {
         if (pool.b < 1) {
             return null;
         }
@@ -300,7 +300,7 @@ public class TaskManager {
     }
 
     private void fillPool(
-            d_2<StageReward> pool,
+            Array<StageReward> pool,
             int level) {
         pool.clear();
         for (StageReward task : tasks.values()) {

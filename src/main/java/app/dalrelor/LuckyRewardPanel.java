@@ -10,19 +10,21 @@ import app.text.TextLabel;
 import app.ui.CommonButton;
 import app.widget.LoadingView;
 
-import h3.h_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import app.game.render.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Reward summary panel: title, then tokens, coins and stars rows, with an overlay holding either a
  * loading view or a confirm button.
  */
-public class LuckyRewardPanel extends h_2 {
-    public d_2 background;
-    public h_2 rankEntry;
+public class LuckyRewardPanel extends Group {
+    public Image background;
+    public Group rankEntry;
     public CommonButton confirmButton;
-    d_2 titleBar;
+    Image titleBar;
     public TextLabel tokensLabel;
     public TextLabel coinsLabel;
     public TextLabel starsLabel;
@@ -32,13 +34,13 @@ public class LuckyRewardPanel extends h_2 {
         // Fixed 270x340 size; all other positions derive from it.
         this.O1(270.0F, 340.0F);
         this.k(this.titleBar = UiFactory.createPanel(this.V0(), this.H0()));
-        d_2 titleGroup = AssetCache.newTextureImage("images/ui/sync/yunduan-titledi.png");
+        Image titleGroup = AssetCache.newTextureImage("images/ui/sync/yunduan-titledi.png");
         this.k(titleGroup);
         titleGroup.I1(this.V0() / 2.0F, this.H0(), 2);
-        d_2 rankIcon = AssetCache.newTextureImage(img);
+        Image rankIcon = AssetCache.newTextureImage(img);
         this.k(rankIcon);
         rankIcon.I1(80.0F, titleGroup.Z0(1), 1);
-        h3.d_2 title = LabelFactory.createTextLabel(string, GameUtils.rgb(250, 242, 211));
+        Actor title = LabelFactory.createTextLabel(string, GameUtils.rgb(250, 242, 211));
         this.k(title);
         title.I1(this.V0() - 80.0F, titleGroup.Z0(1), 1);
         float itemPaddingY = 20.0F;
@@ -46,7 +48,7 @@ public class LuckyRewardPanel extends h_2 {
         // the first row.
         float itemH = (titleGroup.Y0() - itemPaddingY) / 3.0F;
         float y = titleGroup.Y0() - itemH / 2.0F;
-        u2.b_2 valueColor = GameUtils.rgb(188, 68, 16);
+        Color valueColor = GameUtils.rgb(188, 68, 16);
         TextLabel prefix = LabelFactory.createTextLabel(Texts.firstRowTitle + ".", GameUtils.rgb(135, 66, 37));
         LayoutUtils.styleLabel(prefix);
         this.k(prefix);
@@ -57,7 +59,7 @@ public class LuckyRewardPanel extends h_2 {
         this.k(this.tokensLabel);
         this.tokensLabel.I1(150.0F, y, 8);
         y -= itemH;
-        d_2 coinsIcon = AssetCache.newTextureImage("images/ui/icons/ty-coin-icon.png");
+        Image coinsIcon = AssetCache.newTextureImage("images/ui/icons/ty-coin-icon.png");
         GameUtils.fitSize(coinsIcon, 50.0F);
         this.k(coinsIcon);
         coinsIcon.I1(80.0F, y, 1);
@@ -66,7 +68,7 @@ public class LuckyRewardPanel extends h_2 {
         this.k(this.coinsLabel);
         this.coinsLabel.I1(150.0F, y, 8);
         y -= itemH;
-        d_2 starsIcon = AssetCache.newTextureImage("images/ui/ty-xingxing1.png");
+        Image starsIcon = AssetCache.newTextureImage("images/ui/ty-xingxing1.png");
         GameUtils.fitSize(starsIcon, 50.0F);
         this.k(starsIcon);
         starsIcon.I1(80.0F, y, 1);
@@ -80,10 +82,10 @@ public class LuckyRewardPanel extends h_2 {
     }
 
     private void buildLayout() {
-        this.background = new d_2(this.titleBar.f2());
+        this.background = new Image(this.titleBar.f2());
         this.background.O1(this.titleBar.V0(), this.titleBar.H0());
         // Overlay is tinted and drawn at 0.8 alpha over the rows.
-        this.background.m0(u2.b_2.i);
+        this.background.m0(Color.i);
         this.background.C().d = 0.8F;
         this.k(this.background);
         // Loading view and confirm button sit at the same center; the show methods keep only one

@@ -1,26 +1,26 @@
 package app.data2;
 
-import C3.d_2;
+import com.badlogic.gdx.utils.Array;
 
 import app.prefs.RewardList;
 
 /**
- * Holds two d_2 stores, both created empty in the constructor so the getters never return null.
+ * Holds two Array stores, both created empty in the constructor so the getters never return null.
  */
 public class DataHolder {
-    d_2<Integer> intStore;
-    d_2<RewardList> itemStore;
+    Array<Integer> intStore;
+    Array<RewardList> itemStore;
 
-    public d_2<Integer> getIntStore() {
+    public Array<Integer> getIntStore() {
         return this.intStore;
     }
 
-    public d_2<RewardList> getItemStore() {
+    public Array<RewardList> getItemStore() {
         return this.itemStore;
     }
 
     public DataHolder() {
-        this.intStore = new d_2<>();
-        this.itemStore = new d_2<>();
+        this.intStore = new Array<>();
+        this.itemStore = new Array<>();
     }
 }

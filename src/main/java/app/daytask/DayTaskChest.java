@@ -8,11 +8,11 @@ import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.report.ReportEvent;
 import listener.ClickListener;
-import h3.Actor;
-import h3.Group;
-import h3.j_2;
-import app.game.render.d_2;
-import callback.Callback;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import callback2.Callback;
 import ui.widget.AutoFitLabel;
 import app.ui3.UiBuilder;
 import transition.TransitionType;
@@ -23,13 +23,13 @@ public class DayTaskChest extends Group {
 
 	int chestIndex;
 
-	private final j_2 lockedAction;
+	private final InputListener lockedAction;
 
-	d_2 ringImage;
+	Image ringImage;
 
-	d_2 chestImage;
+	Image chestImage;
 
-	d_2 stampImage;
+	Image stampImage;
 
 	AutoFitLabel rewardLabel;
 

@@ -11,6 +11,7 @@ import reward2.Reward;
 import app.ui3.UiBuilder;
 
 import java.util.Map;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * One row of the daily task table, parsed from a tab-separated line; columns 0 to 15 map to the
@@ -58,7 +59,7 @@ public class DayTaskConfig {
          // reward is still null here, so the log shows "null" and this config keeps no reward.
          Logger.c("每日任务", "奖励配置为空:" + this.reward);
       } else {
-         C3.d_2<Reward> list = new C3.d_2<>();
+         Array<Reward> list = new Array<>();
          list.clear();
 
          for (Reward ent : rewards.values()) {

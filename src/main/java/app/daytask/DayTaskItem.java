@@ -26,15 +26,19 @@ import game.item.PropType;
 
 import carousel.ProgressActor;
 
-import d2.TimedTask;
+import task.TimedTask;
 
 import n.Listener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * One row of the daily task list. Its claim, go and done buttons share one spot, and only one of
  * them is visible at a time according to getStatus.
  */
-public class DayTaskItem extends h3.h_2 {
+public class DayTaskItem extends Group {
    DayTaskConfig task;
    PopupPanel claimButton;
    PopupPanel linkButton;
@@ -44,13 +48,13 @@ public class DayTaskItem extends h3.h_2 {
    public DayTaskItem(final DayTaskConfig config) {
       this.z2(false);
       this.task = config;
-      h3.d_2 bg = AssetCache.newTextureImage("images/ui/daytask/rw-diban-2.png");
+      Actor bg = AssetCache.newTextureImage("images/ui/daytask/rw-diban-2.png");
       this.k(bg);
       this.O1(bg.V0(), bg.H0());
-      h3.d_2 missionIcon = AssetCache.newTextureImage("images/ui/daytask/huoyuezhi-1.png");
+      Actor missionIcon = AssetCache.newTextureImage("images/ui/daytask/huoyuezhi-1.png");
       this.k(missionIcon);
       missionIcon.I1(55.0F, this.H0() / 2.0F + 6.0F, 1);
-      j3.g_2 rewardCountLabel = LabelFactory.createPlainLabel("x" + config.rewardCount);
+      Label rewardCountLabel = LabelFactory.createPlainLabel("x" + config.rewardCount);
       this.k(rewardCountLabel);
       rewardCountLabel.p2(0.45F);
       Layout.centerOnActorOffset(rewardCountLabel, missionIcon, 0.0F, -21.0F);
@@ -60,7 +64,7 @@ public class DayTaskItem extends h3.h_2 {
       descLabel.p2(0.5F);
       descLabel.setFontColor(GameUtils.rgb(129, 31, 29));
       descLabel.I1(100.0F, this.H0() / 2.0F + 24.0F, 8);
-      h3.d_2 progressBar = AssetCache.newTextureImage("images/ui/daytask/jindutiao.png");
+      Actor progressBar = AssetCache.newTextureImage("images/ui/daytask/jindutiao.png");
       this.k(progressBar);
       progressBar.I1(270.0F, this.H0() / 2.0F - 15.0F, 1);
       ProgressActor progressFill = new ProgressActor(AssetCache.getLinearAtlas("images/ui/daytask/jindutiao2.png"), ProgressActor.Orientation.Horizon);
@@ -123,7 +127,7 @@ public class DayTaskItem extends h3.h_2 {
    }
 
    private void addRewardIcon(RewardEntry data, float x, float y) {
-      h3.d_2 icon;
+      Actor icon;
       if (data.getType().getConfig() != PropType.TimeBuff) {
          icon = data.getType().m(45.0F, 45.0F);
       } else {
@@ -148,7 +152,7 @@ public class DayTaskItem extends h3.h_2 {
     * to each side, and an empty list throws.
     */
    private void addRewardIcons() {
-      C3.d_2<RewardEntry> cardList = this.task.reward.cards.c;
+      Array<RewardEntry> cardList = this.task.reward.cards.c;
       if (cardList.b == 1) {
          this.addRewardIcon(cardList.get(0), this.V0() / 2.0F + 130.0F, this.H0() / 2.0F);
       } else {

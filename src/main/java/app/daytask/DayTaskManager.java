@@ -24,20 +24,24 @@ import f3.DebugLog;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.Array;
+import config.BuildConfig;
 
 /**
  * Lazily created singleton that holds daily task state in one prefs file, plus the task configs
  * grouped by type (1 = task, 2 = activity chest).
  */
 public class DayTaskManager {
-   g.t_2 prefs;
+   Preferences prefs;
    IntPref taskStore;
    IntPref progressStore;
    BoolPref completedStore;
    LongSinglePref refreshTimeStore;
    IntCounterPref activeDayStore;
    BoolPref claimedStore;
-   Map<Integer, C3.d_2<DayTaskConfig>> tasksByType = new HashMap<>();
+   Map<Integer, Array<DayTaskConfig>> tasksByType = new HashMap<>();
    private static DayTaskManager instance = null;
 
    public DayTaskManager() {
@@ -92,7 +96,7 @@ public class DayTaskManager {
     * which are still unclaimed.
     */
    public static int countClaimable() {
-      C3.d_2<DayTaskConfig> tasks = getTasksByType(1);
+      Array<DayTaskConfig> tasks = getTasksByType(1);
       int claimableCount = 0;
 
       for (int i = 0; i < tasks.b; i++) {
@@ -103,7 +107,7 @@ public class DayTaskManager {
          }
       }
 
-      C3.d_2<DayTaskConfig> rewardTasks = getTasksByType(2);
+      Array<DayTaskConfig> rewardTasks = getTasksByType(2);
 
       for (int j = 0; j < rewardTasks.b; j++) {
          if (!isRewardClaimed(rewardTasks.get(j).taskId) && getActiveDays() >= rewardTasks.get(j).target) {
@@ -119,7 +123,7 @@ public class DayTaskManager {
    }
 
    public static DayTaskConfig findTask(int taskId) {
-      C3.d_2<DayTaskConfig> tasks = getTasksByType(1);
+      Array<DayTaskConfig> tasks = getTasksByType(1);
 
       for (int i = 0; i < tasks.b; i++) {
          if (tasks.get(i).taskId == taskId) {
@@ -127,7 +131,7 @@ public class DayTaskManager {
          }
       }
 
-      C3.d_2<DayTaskConfig> rewardTasks = getTasksByType(2);
+      Array<DayTaskConfig> rewardTasks = getTasksByType(2);
 
       for (int j = 0; j < rewardTasks.b; j++) {
          if (rewardTasks.get(j).taskId == taskId) {
@@ -140,15 +144,15 @@ public class DayTaskManager {
 
    /**
     * Returns a fresh filtered list. Tasks show up only once the unlocked level minus one reaches
-    * unlockDay, unless the g.g_2.l flag lets all of them through. An unknown type gives a null
+    * unlockDay, unless the BuildConfig.l flag lets all of them through. An unknown type gives a null
     * list and throws.
     */
-   public static C3.d_2<DayTaskConfig> getTasksByType(int type) {
-      C3.d_2<DayTaskConfig> result = new C3.d_2<>();
-      C3.d_2<DayTaskConfig> allTasks = getInstance().tasksByType.get(type);
+   public static Array<DayTaskConfig> getTasksByType(int type) {
+      Array<DayTaskConfig> result = new Array<>();
+      Array<DayTaskConfig> allTasks = getInstance().tasksByType.get(type);
 
       for (int i = 0; i < allTasks.b; i++) {
-         if (g.g_2.l) {
+         if (BuildConfig.l) {
             result.b(allTasks.get(i));
          } else if (LevelManager.getUnlockedLevel() - 1 >= allTasks.get(i).unlockDay) {
             result.b(allTasks.get(i));
@@ -184,7 +188,7 @@ public class DayTaskManager {
    }
 
    private static boolean hasClaimableActiveReward() {
-      C3.d_2<DayTaskConfig> bonusTasks = getTasksByType(2);
+      Array<DayTaskConfig> bonusTasks = getTasksByType(2);
 
       for (int i = 0; i < bonusTasks.b; i++) {
          if (!isRewardClaimed(bonusTasks.get(i).taskId) && getActiveDays() >= bonusTasks.get(i).target) {
@@ -196,7 +200,7 @@ public class DayTaskManager {
    }
 
    private static boolean hasClaimableProgressReward() {
-      C3.d_2<DayTaskConfig> normalTasks = getTasksByType(1);
+      Array<DayTaskConfig> normalTasks = getTasksByType(1);
 
       for (int i = 0; i < normalTasks.b; i++) {
          if (!isCompleted(normalTasks.get(i).taskId) && getTaskProgress(normalTasks.get(i).taskId) >= normalTasks.get(i).target) {
@@ -220,7 +224,7 @@ public class DayTaskManager {
     * within its type. Any exception stops the load, and the lines read so far are kept.
     */
    private void loadConfig() {
-      g2.a_2 fileHandle = AssetCache.getFileHandle("config/dailyTask_config.txt");
+      FileHandle fileHandle = AssetCache.getFileHandle("config/dailyTask_config.txt");
       if (!fileHandle.f()) {
          DebugLog.c("#dailyTask_config_txt# _loadConfig faild! > file[" + fileHandle.p() + "] not found!");
       } else {
@@ -231,9 +235,9 @@ public class DayTaskManager {
                String line = lines[lineIdx].trim();
                if (!line.isEmpty() && !line.startsWith("#")) {
                   DayTaskConfig task = new DayTaskConfig(line);
-                  C3.d_2<DayTaskConfig> typeList = this.tasksByType.get(task.type);
+                  Array<DayTaskConfig> typeList = this.tasksByType.get(task.type);
                   if (typeList == null) {
-                     typeList = new C3.d_2<>();
+                     typeList = new Array<>();
                      this.tasksByType.put(task.type, typeList);
                   }
 

@@ -23,13 +23,18 @@ import game.item.DailyTask;
 import n.Listener;
 
 import java.util.Comparator;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.utils.Array;
 
 public class DayTaskPanel extends BaseDialog {
-   h3.h_2 root;
+   Group root;
    DayTaskProgress progressBar;
-   h3.h_2 listGroup;
-   j3.j_2 scrollPane;
-   C3.d_2<DayTaskItem> items;
+   Group listGroup;
+   ScrollPane scrollPane;
+   Array<DayTaskItem> items;
 
    /**
     * Counts the login statistic and then runs the day reset, so the list is built from the current
@@ -41,7 +46,7 @@ public class DayTaskPanel extends BaseDialog {
       this.clickable = false;
       this.root = Layout.newHiddenGroup();
       this.contentGroup.k(this.root);
-      h3.d_2 bg = AssetCache.newTextureImage("images/ui/daytask/rw-diban .png");
+      Actor bg = AssetCache.newTextureImage("images/ui/daytask/rw-diban .png");
       this.root.k(bg);
       this.root.O1(bg.V0(), bg.H0());
       AutoFitLabel title = LabelFactory.createPlainLabel(UiText.task);
@@ -65,7 +70,7 @@ public class DayTaskPanel extends BaseDialog {
       this.refreshProgress();
       self.D1(1);
       self.z2(true);
-      self.q0(i3.q_2.P(i3.q_2.L(0.0F, 0.0F, 0.3F), new CallAction() {
+      self.q0(Actions.P(Actions.L(0.0F, 0.0F, 0.3F), new CallAction() {
          @Override
          public void invoke() {
             self.z2(false);
@@ -80,7 +85,7 @@ public class DayTaskPanel extends BaseDialog {
       // Rows below the clicked one slide up to fill its place.
       for (int i = 0; i < this.items.b; i++) {
          if (passedSelf) {
-            this.items.get(i).q0(i3.q_2.p(0.0F, 130.0F, 0.3F));
+            this.items.get(i).q0(Actions.p(0.0F, 130.0F, 0.3F));
          } else if (this.items.get(i) == self) {
             passedSelf = true;
          }
@@ -92,13 +97,13 @@ public class DayTaskPanel extends BaseDialog {
       this.root.k(this.progressBar);
       this.progressBar.I1(this.root.V0() / 2.0F, this.root.H0() - 215.0F, 1);
       this.listGroup = Layout.newHiddenGroup();
-      this.scrollPane = new j3.j_2(this.listGroup);
+      this.scrollPane = new ScrollPane(this.listGroup);
       this.root.k(this.scrollPane);
       this.scrollPane.O1(this.root.V0(), 350.0F);
       this.listGroup.O1(this.scrollPane.V0(), this.scrollPane.H0());
       this.scrollPane.I1(this.root.V0() / 2.0F, this.root.H0() / 2.0F - 105.0F, 1);
-      C3.d_2<DayTaskConfig> tasks = DayTaskManager.getTasksByType(1);
-      this.items = new C3.d_2<>();
+      Array<DayTaskConfig> tasks = DayTaskManager.getTasksByType(1);
+      this.items = new Array<>();
 
       for (int i = 0; i < tasks.b; i++) {
          DayTaskItem item = new DayTaskItem(tasks.get(i));

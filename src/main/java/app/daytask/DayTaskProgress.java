@@ -12,28 +12,32 @@ import ui.widget.AutoFitLabel;
 
 import carousel.ProgressActor;
 
-import n.Callback;
+import callback2.Callback;
 
 import y3.Analytics;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Activity bar with five slots: a start marker, then one chest for each type-2 task, spaced at a
  * quarter of the bar width minus 50.
  */
-public class DayTaskProgress extends h3.h_2 {
+public class DayTaskProgress extends Group {
    AutoFitLabel countLabel;
    ProgressActor progressFill;
-   C3.d_2<DayTaskConfig> tasks;
-   C3.d_2<DayTaskChest> boxes;
+   Array<DayTaskConfig> tasks;
+   Array<DayTaskChest> boxes;
    float lastProgress;
    int maxTarget;
 
    public DayTaskProgress() {
       this.z2(false);
-      h3.d_2 progressBg = AssetCache.newAnimatedImage("images/ui/daytask/rw-diban-3.png", 755.0F, 128.0F, 25, 25, 25, 25);
+      Actor progressBg = AssetCache.newAnimatedImage("images/ui/daytask/rw-diban-3.png", 755.0F, 128.0F, 25, 25, 25, 25);
       this.k(progressBg);
       this.O1(progressBg.V0(), progressBg.H0());
-      h3.d_2 sliderThumb = AssetCache.newTextureImage("images/ui/daytask/njindutiao1.png");
+      Actor sliderThumb = AssetCache.newTextureImage("images/ui/daytask/njindutiao1.png");
       Layout.centerOnActorOffset(sliderThumb, this, 0.0F, 12.0F);
       float step = (sliderThumb.V0() - 50.0F) / 4.0F;
 
@@ -43,7 +47,7 @@ public class DayTaskProgress extends h3.h_2 {
             iconPath = "images/ui/daytask/yuanquan3.png";
          }
 
-         h3.d_2 segment = AssetCache.newTextureImage(iconPath);
+         Actor segment = AssetCache.newTextureImage(iconPath);
          this.k(segment);
          segment.I1(sliderThumb.X0(8) + i * step + 20.0F, sliderThumb.Z0(1), 1);
          if (i <= 0) {
@@ -71,13 +75,13 @@ public class DayTaskProgress extends h3.h_2 {
          }
       };
       this.progressFill.setSpeed(0.35F);
-      h3.d_2 markerPoint = AssetCache.newTextureImage("images/ui/daytask/yuanquan1.png");
+      Actor markerPoint = AssetCache.newTextureImage("images/ui/daytask/yuanquan1.png");
       this.k(markerPoint);
       markerPoint.I1(sliderThumb.X0(8) + 29.0F, sliderThumb.Z0(1), 1);
-      j3.d_2 markerFill = AssetCache.newTextureImage("images/ui/daytask/huoyuezhitubiao.png");
+      Image markerFill = AssetCache.newTextureImage("images/ui/daytask/huoyuezhitubiao.png");
       this.k(markerFill);
       Layout.centerOnActor(markerFill, markerPoint);
-      h3.d_2 markerHighlight = AssetCache.newTextureImage("images/ui/daytask/jiaobiao.png");
+      Actor markerHighlight = AssetCache.newTextureImage("images/ui/daytask/jiaobiao.png");
       this.k(markerHighlight);
       markerHighlight.I1(-2.0F, this.H0() + 2.0F, 10);
       this.countLabel = LabelFactory.createPlainLabel(DayTaskManager.getActiveDays() + "");
@@ -88,7 +92,7 @@ public class DayTaskProgress extends h3.h_2 {
       this.tasks = DayTaskManager.getTasksByType(2);
       // Assumes there is at least one chest task and that the last one has the largest target.
       this.maxTarget = this.tasks.get(this.tasks.b - 1).target;
-      this.boxes = new C3.d_2<>();
+      this.boxes = new Array<>();
 
       for (int i = 0; i < this.tasks.b; i++) {
          // The last chest gets style 1 and the others get i + 3.

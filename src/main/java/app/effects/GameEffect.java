@@ -7,8 +7,9 @@ import app.gamestart.StartScreen;
 import app.ui2.BaseDialog;
 import activity.data.ViewListener;
 import collection.ItemList;
-import event.Callback;
+import callback2.Callback;
 import event.Listener;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
 /**
  * Hooks into one level's lifecycle; onStart sets up per-level state that the other hooks read, and
@@ -23,7 +24,7 @@ public interface GameEffect {
 
 	void onEventEnd(GameStartScreen screen, StageController ctrl, LevelData level, String fileName, long time);
 
-	void onStageUpdate(ViewListener screen, LevelData level, boolean ended, ItemList<Listener<h3.a_2>> listeners);
+	void onStageUpdate(ViewListener screen, LevelData level, boolean ended, ItemList<Listener<Action>> listeners);
 
 	void onTick(StartScreen screen);
 

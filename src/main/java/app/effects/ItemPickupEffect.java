@@ -11,8 +11,10 @@ import app.move.CallAction;
 import app.ui2.BaseDialog;
 import activity.data.ViewListener;
 import collection.ItemList;
-import event.Callback;
+import callback2.Callback;
 import event.Listener;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Shows the energy-boost panel at level end; the panel exists only if onStart created it, and
@@ -54,7 +56,7 @@ public class ItemPickupEffect implements GameEffect {
 			effectNode.S1(false);
 			// Hidden, the panel waits the shared scrollDelta, becomes visible, then slides up by
 			// its own height over 0.2 s.
-			effectNode.q0(i3.q_2.Q(i3.q_2.h(controller.scrollDelta), i3.q_2.W(true), i3.q_2.p(0, -effectNode.H0(), 0.2F)));
+			effectNode.q0(Actions.Q(Actions.h(controller.scrollDelta), Actions.W(true), Actions.p(0, -effectNode.H0(), 0.2F)));
 			// Reserves the panel height minus a 30-unit overlap and staggers the next effect by
 			// 0.2 s; a 100-high panel lowers stageHeight by 70.
 			controller.stageHeight -= (effectNode.H0() - 30);
@@ -65,7 +67,7 @@ public class ItemPickupEffect implements GameEffect {
 	@Override
 	public void onTick(StartScreen screen) {
 		if (effectNode != null)
-			effectNode.q0(i3.q_2.P(i3.q_2.s(effectNode.W0(), screen.H0(), 0.2F), i3.q_2.B()));
+			effectNode.q0(Actions.P(Actions.s(effectNode.W0(), screen.H0(), 0.2F), Actions.B()));
 	}
 
 	@Override
@@ -103,7 +105,7 @@ public class ItemPickupEffect implements GameEffect {
 		}
 		controller.widgets.add(effectNode);
 		if (added) {
-			effectNode.q0(i3.q_2.i(0.4F, new CallAction() {
+			effectNode.q0(Actions.i(0.4F, new CallAction() {
 				@Override
 				public void invoke() {
 					effectNode.showLevelIcon(levelId, true);
@@ -117,7 +119,7 @@ public class ItemPickupEffect implements GameEffect {
 		effectNode.l1(0, effectNode.H0());
 		// Holds 0.8 s after a level gain and 0.4 s otherwise, then calls data to hand control to
 		// the next finish task.
-		effectNode.q0(i3.q_2.S(i3.q_2.h(deltaY), i3.q_2.W(true), i3.q_2.p(0, -effectNode.H0(), 0.2F), i3.q_2.h(added ? 0.8f : 0.4f), new CallAction() {
+		effectNode.q0(Actions.S(Actions.h(deltaY), Actions.W(true), Actions.p(0, -effectNode.H0(), 0.2F), Actions.h(added ? 0.8f : 0.4f), new CallAction() {
 			@Override
 			public void invoke() {
 				data.call();
@@ -147,7 +149,7 @@ public class ItemPickupEffect implements GameEffect {
 	}
 
 	@Override
-	public void onStageUpdate(ViewListener gameView, LevelData currentLevel, boolean lastStage, ItemList<Listener<h3.a_2>> finishTasks) {
+	public void onStageUpdate(ViewListener gameView, LevelData currentLevel, boolean lastStage, ItemList<Listener<Action>> finishTasks) {
 		if (effectNode != null) {
 			if (EnergyBoostConfig.isCardUsable(currentLevel)) {
 				EnergyBoostConfig.consume();

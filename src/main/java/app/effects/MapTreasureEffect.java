@@ -13,9 +13,15 @@ import app.ui2.BaseDialog;
 import activity.data.ViewListener;
 import treasure.TreasureManager;
 import collection.ItemList;
-import event.Callback;
+import callback2.Callback;
 import event.Listener;
 import app.ui3.UiHelper;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * At the end of a difficult level's first play, draws a treasure map and shows its image.
@@ -58,7 +64,7 @@ public class MapTreasureEffect implements GameEffect {
 	}
 
 	@Override
-	public void onStageUpdate(ViewListener gameView, LevelData currentLevel, boolean lastStage, ItemList<Listener<h3.a_2>> finishTasks) {
+	public void onStageUpdate(ViewListener gameView, LevelData currentLevel, boolean lastStage, ItemList<Listener<Action>> finishTasks) {
 
 	}
 
@@ -75,17 +81,17 @@ public class MapTreasureEffect implements GameEffect {
 	}
 
 	protected void showMapTreasure(final BaseDialog gameViewGroup, final Callback data) {
-		final j3.d_2 button = AssetCache.createImage(u2.b_2.i);
+		final Image button = AssetCache.createImage(Color.i);
 		button.C().d = 0;
 		button.O1(gameViewGroup.V0(), gameViewGroup.H0());
 		gameViewGroup.k(button);
 
-		button.q0(i3.q_2.d(0.7f, 0.2f));
-		h3.h_2 group = new h3.h_2();
+		button.q0(Actions.d(0.7f, 0.2f));
+		Group group = new Group();
 		gameViewGroup.k(group);
 		Layout.disableTouch(group);
 		// Image names count from 1, so mapId 0 loads cbt-1.png.
-		h3.d_2 image1 = AssetCache.newTextureImage(TextUtils2.format("images/ui/activetreasure/cbt-%d.png", mapId + 1));
+		Actor image1 = AssetCache.newTextureImage(TextUtils2.format("images/ui/activetreasure/cbt-%d.png", mapId + 1));
 		group.k(image1);
 		group.O1(image1.V0(), image1.H0());
 		group.D1(1);
@@ -93,12 +99,12 @@ public class MapTreasureEffect implements GameEffect {
 		group.K1(0);
 		// Grows to 1.4x, holds 0.7 s, fades the backing image out, then removes it and calls data
 		// so the queue goes on.
-		group.q0(i3.q_2.S(i3.q_2.L(1.4f, 1.4f, 0.2f), i3.q_2.h(0.7F), new CallAction() {
+		group.q0(Actions.S(Actions.L(1.4f, 1.4f, 0.2f), Actions.h(0.7F), new CallAction() {
 			@Override
 			public void invoke() {
-				button.q0(i3.q_2.l(0.2f));
+				button.q0(Actions.l(0.2f));
 			}
-		}, i3.q_2.l(0.3f), new CallAction() {
+		}, Actions.l(0.3f), new CallAction() {
 			@Override
 			public void invoke() {
 				button.p1();

@@ -13,9 +13,13 @@ import app.cybenex.CybeNexNode;
 import app.ui2.BaseDialog;
 import activity.data.ViewListener;
 import collection.ItemList;
-import event.Callback;
+import callback2.Callback;
 import event.Listener;
 import ui.widget.AutoFitLabel;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Shows the star-turntable node in the entity flow and, at level end, a bubble with the pending
@@ -42,7 +46,7 @@ public class ScoreBubbleEffect implements GameEffect {
 			bubbleNode.I1(controller.rightX, controller.stageHeight, 2);
 			bubbleNode.l1(0, bubbleNode.H0());
 			bubbleNode.S1(false);
-			bubbleNode.q0(i3.q_2.Q(i3.q_2.h(controller.scrollDelta), i3.q_2.W(true), i3.q_2.p(0, -bubbleNode.H0(), 0.2F)));
+			bubbleNode.q0(Actions.Q(Actions.h(controller.scrollDelta), Actions.W(true), Actions.p(0, -bubbleNode.H0(), 0.2F)));
 			// Same layout rule as the other panels: height minus a 30-unit overlap, next effect
 			// 0.2 s later.
 			controller.stageHeight -= (bubbleNode.H0() - 30);
@@ -51,7 +55,7 @@ public class ScoreBubbleEffect implements GameEffect {
 	}
 
 	@Override
-	public void onStageUpdate(ViewListener gameView, LevelData currentLevel, boolean lastStage, ItemList<Listener<h3.a_2>> finishTasks) {
+	public void onStageUpdate(ViewListener gameView, LevelData currentLevel, boolean lastStage, ItemList<Listener<Action>> finishTasks) {
 
 	}
 
@@ -92,11 +96,11 @@ public class ScoreBubbleEffect implements GameEffect {
 
 
 	protected void playScoreBubble(final BaseDialog gameViewGroup, final Callback data) {
-		h3.h_2 group = new h3.h_2();
+		Group group = new Group();
 		gameViewGroup.k(group);
-		h3.d_2 image1 = AssetCache.newTextureImage("images/ui/ty-xingxing1.png");
+		Actor image1 = AssetCache.newTextureImage("images/ui/ty-xingxing1.png");
 		group.k(image1);
-		h3.d_2 image2 = AssetCache.newTextureImage("images/ui/winlose/paopao.png");
+		Actor image2 = AssetCache.newTextureImage("images/ui/winlose/paopao.png");
 		group.k(image2);
 		group.O1(image2.V0(), image2.H0());
 		// maxScroll is added to the stored y to place the bubble on the dialog.
@@ -110,13 +114,13 @@ public class ScoreBubbleEffect implements GameEffect {
 		group.k(label);
 		label.p2(0.6f);
 		label.I1(group.V0() - 15, 15, 1);
-		label.q0(i3.q_2.j(0.2f));
+		label.q0(Actions.j(0.2f));
 		group.K1(0.3f);
 		// Cleared once the label has shown it so the same steps are never shown twice; onRender
 		// checks it again only on a later call.
 		CybeNexManager.lastStep = 0;
 		// Scales the bubble from 0.3 to full over 0.3 s, then passes control on through data.
-		group.q0(i3.q_2.P(i3.q_2.L(1, 1, 0.3f), new CallAction() {
+		group.q0(Actions.P(Actions.L(1, 1, 0.3f), new CallAction() {
 			@Override
 			public void invoke() {
 				data.call();

@@ -9,8 +9,9 @@ import app.ui2.BaseDialog;
 import activity.data.ViewListener;
 import reward.LuckyBallConfig;
 import collection.ItemList;
-import event.Callback;
+import callback2.Callback;
 import event.Listener;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
 /**
  * Applies the lucky-ball bomb bonus to the level runner, and later tracks the link and consumes a
@@ -38,7 +39,7 @@ public class ShieldEffect2 implements GameEffect {
 	}
 
 	@Override
-	public void onStageUpdate(ViewListener gameView, LevelData currentLevel, boolean lastStage, ItemList<Listener<h3.a_2>> finishTasks) {
+	public void onStageUpdate(ViewListener gameView, LevelData currentLevel, boolean lastStage, ItemList<Listener<Action>> finishTasks) {
 		if (active && LuckyBallConfig.isBombAvailable() && LuckyBallConfig.isCardEligible(currentLevel)) {
 			LuckyBallConfig.consumeBomb();
 		}

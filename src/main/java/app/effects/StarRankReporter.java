@@ -12,9 +12,10 @@ import activity.config.StarRankActivity;
 import activity.config.RankUploader;
 import activity.data.ViewListener;
 import collection.ItemList;
-import event.Callback;
+import callback2.Callback;
 import event.Listener;
 import logging.Logger;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
 /**
  * Adds stars earned this play to the star-rank activity and uploads the rank.
@@ -67,7 +68,7 @@ public class StarRankReporter implements GameEffect {
 	}
 
 	@Override
-	public void onStageUpdate(ViewListener view, LevelData currentLevel, boolean lastStage, ItemList<Listener<h3.a_2>> finishTasks) {
+	public void onStageUpdate(ViewListener view, LevelData currentLevel, boolean lastStage, ItemList<Listener<Action>> finishTasks) {
 
 	}
 

@@ -12,7 +12,7 @@ import app.medal.MedalConfigManager;
 import app.medal.MedalRankUploader;
 import app.move.CallAction;
 import app.rank.RankWindow;
-import app.rankdata.RankEntry;
+import ranking.RankEntry;
 import reward2.Reward;
 import reward2.RewardState;
 import app.scene2.BoardItem;

@@ -23,17 +23,18 @@ import app.level2.GameState;
 import app.move.CallAction;
 import app.actor.SkeletonActor;
 import carousel.SpinnerActor;
-import C3.d_2;
+import com.badlogic.gdx.utils.Array;
 import events.Listener;
-import h3.Actor;
-import h3.Group;
-import h3.a_2;
-import i3.Actions;
-import u2.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.graphics.Color;
 import ui.image.PathImage;
 import ui.widget.TransformGroup;
-import Z2.g_2;
-import Z2.m_2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Interpolation;
 
 // ============================================================
 // BallShooter — the cannon. Aims, delays, and launches the next ball.
@@ -47,12 +48,12 @@ public class BallShooter extends Group {
 
     // --- Cached graphics/actors ---
     /** Offset of the muzzle point from this actor's position, refreshed in t1(). */
-    m_2 pivotOffset = new m_2(0,0);
+    Vector2 pivotOffset = new Vector2(0,0);
     /** Color IDs that may be loaded; filled by onColorPicked. */
-    d_2<Integer> colorPool = new d_2<Integer>();
+    Array<Integer> colorPool = new Array<Integer>();
 
     /** Fills colorPool with the currently available colors. */
-    Listener<d_2<Integer>> onColorPicked;
+    Listener<Array<Integer>> onColorPicked;
 
     // --- State ---
 
@@ -67,7 +68,7 @@ public class BallShooter extends Group {
     private BallActor nextBall;
     private SkillBase currentBall;
     /** Scratch vector used in t1(). */
-    m_2 tmpPos = new m_2();
+    Vector2 tmpPos = new Vector2();
     float stateTimer;
     ShootType shootState;
     private SkillBase.SkillType pendingType;
@@ -77,7 +78,7 @@ public class BallShooter extends Group {
     float waitTimer;
     /** Interval between checks that the loaded balls' colors are still in colorPool. */
     float reloadTimer;
-    a_2 moveAction;
+    Action moveAction;
 
     SpeedEffect speedEffect;
 
@@ -141,11 +142,11 @@ public class BallShooter extends Group {
         return scale;
     }
 
-    public m_2  getBallPosition() {
+    public Vector2  getBallPosition() {
         // Without a ball, half this actor's height is used as the ball height; with H0 = 211 the
         // result is y = (211 - 105.5) / 2 = 52.75.
         float h = (currentBall == null)?H0()/2:currentBall.H0();
-        return new m_2(-20,(H0()-h)/2);
+        return new Vector2(-20,(H0()-h)/2);
     }
     public SkillBase getCurrentBall() {
         return this.currentBall;
@@ -227,14 +228,14 @@ public class BallShooter extends Group {
         // 0.017453292 is pi/180, converting the rotation to radians. The recoil moves 20 units
         // along the facing in 0.02 s and comes back in 0.08 s.
         float rt = O0() * 0.017453292F;
-        float dx = 20 * g_2.f(rt);
-        float dy = g_2.u(rt) * 20;
+        float dx = 20 * MathUtils.f(rt);
+        float dy = MathUtils.u(rt) * 20;
         this.q0(Actions.P(
-                Actions.q(dx, dy, 0.02F, Z2.f.n),
-                Actions.q(-dx, -dy, 0.08F, Z2.f.o)));
+                Actions.q(dx, dy, 0.02F, Interpolation.n),
+                Actions.q(-dx, -dy, 0.08F, Interpolation.o)));
         cannonImage.q0(Actions.P(
-                Actions.M(1.1F, 0.9F, 0.02F, Z2.f.n),
-                Actions.M(1, 1, 0.08F, Z2.f.o)));
+                Actions.M(1.1F, 0.9F, 0.02F, Interpolation.n),
+                Actions.M(1, 1, 0.08F, Interpolation.o)));
     }
     // --- Public API: ball manipulation ---
     public SkillBase takeBall() {
@@ -457,7 +458,7 @@ public class BallShooter extends Group {
         float dy = y-originY;
         // 57.295776 is 180/pi. Adding 180 points the cannon away from the target direction, since
         // its art faces the other way at rotation 0.
-        return 180+g_2.a(dy,
+        return 180+MathUtils.a(dy,
                 dx)* 57.295776F;
     }
     private void createBallOfType(SkillBase.SkillType ballSkill) {
@@ -687,7 +688,7 @@ public class BallShooter extends Group {
         originX = x + width/2;
         originY = y + height/2;
     }
-    public BallShooter(Listener<d_2<Integer>> pickCallback) {
+    public BallShooter(Listener<Array<Integer>> pickCallback) {
         z2(true);
         // --- Cannon setup ---
         D1(1);

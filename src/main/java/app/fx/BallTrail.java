@@ -2,33 +2,33 @@ package app.fx;
 
 import app.game.GameUtils;
 import app.game.Layout;
-import h3.Actor;
-import v2.Batch;
-import v2.l_2;
-import v2.n_2;
-import v2.t_2;
-import Z2.g_2;
-import Z2.m_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.PolygonRegion;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Draws a textured strip through the actor's recent positions.
  */
 public class BallTrail extends Actor {
     /** Recorded positions of the trail points, oldest first. */
-    m_2[] trailPoints;
+    Vector2[] trailPoints;
     /** Heading angle at each trail point. */
     float[] trailAngles;
     /** Position at the last shift; the strip's head follows the actor from here. */
-    m_2 lastPosition;
+    Vector2 lastPosition;
     /** Remaining time before a shift is forced. */
     float shiftTimer;
     /** Polygon region rendered as the trail strip. */
-    l_2 strip;
+    PolygonRegion strip;
 
     /**
      * Builds the trail mesh and segment history.
      */
-    public BallTrail(t_2 trailRegion, int segmentCount) {
+    public BallTrail(TextureRegion trailRegion, int segmentCount) {
         this.O1(trailRegion.b(), trailRegion.b());
         Layout.disableTouch(this);
 
@@ -79,12 +79,12 @@ public class BallTrail extends Actor {
             }
         }
 
-        this.strip = new l_2(trailRegion, vertexData, indexData);
-        this.trailPoints = new m_2[segmentCount];
+        this.strip = new PolygonRegion(trailRegion, vertexData, indexData);
+        this.trailPoints = new Vector2[segmentCount];
         this.trailAngles = new float[segmentCount];
 
         for (int i = 0; i < this.trailPoints.length; i++) {
-            this.trailPoints[i] = new m_2();
+            this.trailPoints[i] = new Vector2();
         }
 
     }
@@ -98,27 +98,27 @@ public class BallTrail extends Actor {
         float[] vertices = this.strip.a();
         int count = this.trailPoints.length;
         float halfWidth = this.H0()/2;
-        float headAngle = g_2.a(Y0() - this.lastPosition.b, W0() - this.lastPosition.a);
+        float headAngle = MathUtils.a(Y0() - this.lastPosition.b, W0() - this.lastPosition.a);
         // The last vertex pair, at count*4, is the head; it stays centered on the actor and is
         // turned to face the direction of movement.
         int offset = count*4;
         float headLeft = headAngle + 1.5707964F;
-        vertices[offset] = g_2.f(headLeft) * halfWidth;
-        vertices[offset+1] = g_2.u(headLeft) * halfWidth;
+        vertices[offset] = MathUtils.f(headLeft) * halfWidth;
+        vertices[offset+1] = MathUtils.u(headLeft) * halfWidth;
         float headRight = headAngle - 1.5707964F;
-        vertices[offset+2] = g_2.f(headRight) * halfWidth;
-        vertices[offset+3] = g_2.u(headRight) * halfWidth;
+        vertices[offset+2] = MathUtils.f(headRight) * halfWidth;
+        vertices[offset+3] = MathUtils.u(headRight) * halfWidth;
         for(int idx = count-1; idx>=0; --idx) {
             float ox = this.trailPoints[idx].a-W0();
             float oy = this.trailPoints[idx].b-Y0();
             offset = idx*4;
             float currentAngle = this.trailAngles[idx];
             float leftAngle = currentAngle + 1.5707964F;
-            vertices[offset] = ox + g_2.f(leftAngle) * halfWidth;
-            vertices[offset + 1] = oy + g_2.u(leftAngle) * halfWidth;
+            vertices[offset] = ox + MathUtils.f(leftAngle) * halfWidth;
+            vertices[offset + 1] = oy + MathUtils.u(leftAngle) * halfWidth;
             float rightAngle = currentAngle - 1.5707964F;
-            vertices[offset + 2] = ox + g_2.f(rightAngle) * halfWidth;
-            vertices[offset + 3] = oy + g_2.u(rightAngle) * halfWidth;
+            vertices[offset + 2] = ox + MathUtils.f(rightAngle) * halfWidth;
+            vertices[offset + 3] = oy + MathUtils.u(rightAngle) * halfWidth;
         }
 
     }
@@ -128,7 +128,7 @@ public class BallTrail extends Actor {
      */
     private void shiftTrail(float delta){
         if (this.lastPosition == null) {
-            this.lastPosition = new m_2(W0(), Y0());
+            this.lastPosition = new Vector2(W0(), Y0());
             for(int idx = 0; idx<this.trailPoints.length; ++idx) {
                 this.trailPoints[idx].b(this.lastPosition);
             }
@@ -136,7 +136,7 @@ public class BallTrail extends Actor {
         // A shift happens after moving 5 or more units, or once shiftTimer is no longer positive.
         // Nothing resets shiftTimer, so once it runs out, every frame shifts.
         boolean moved =
-                m_2.m(W0()-this.lastPosition.a, Y0()-this.lastPosition.b) >= 5.0F;
+                Vector2.m(W0()-this.lastPosition.a, Y0()-this.lastPosition.b) >= 5.0F;
 
         if (this.shiftTimer <= 0) {
             moved = true;
@@ -152,7 +152,7 @@ public class BallTrail extends Actor {
                 this.trailAngles[idx] = this.trailAngles[idx+1];
             }
             this.trailPoints[this.trailPoints.length-1].b(this.lastPosition);
-            this.trailAngles[this.trailAngles.length-1] = g_2.a(this.Y0()-this.lastPosition.b, this.W0()-this.lastPosition.a);
+            this.trailAngles[this.trailAngles.length-1] = MathUtils.a(this.Y0()-this.lastPosition.b, this.W0()-this.lastPosition.a);
             this.lastPosition.p(W0(), Y0());
         }
     }
@@ -163,7 +163,7 @@ public class BallTrail extends Actor {
         // matrices, then the batch is restarted.
         batch.flush();
         batch.d();
-        n_2 meshRenderer = GameUtils.getSaveData();
+        PolygonSpriteBatch meshRenderer = GameUtils.getSaveData();
         meshRenderer.o0(batch.F());
         meshRenderer.c0(batch.M());
         if (!meshRenderer.k()) {

@@ -1,9 +1,9 @@
 package app.fx;
 
 import app.core.AssetCache;
-import h3.Actor;
-import h3.Group;
-import i3.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class SpeedEffect extends Group {
 

@@ -4,10 +4,10 @@ import app.core.AssetCache;
 import app.game.Layout;
 import app.move.CallAction;
 import carousel.SpinnerActor;
-import events.Callback;
+import callback2.Callback;
 import events.Listener;
-import h3.Group;
-import i3.Actions;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Plays the win firework particles on this group and on an inner layer,

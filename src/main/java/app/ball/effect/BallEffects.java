@@ -29,11 +29,16 @@ import carousel.SpinnerActor;
 import event.Listener;
 import config.BuildConfig;
 
-import Z2.m_2;
+import com.badlogic.gdx.math.Vector2;
 
-import d2.a_2;
+import app.move.CurveMoveAction;
 
-import i3.q_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public class BallEffects {
 	/**
@@ -41,10 +46,10 @@ public class BallEffects {
 	 * effect starts, then add the same amount back in the last callback, when the icon reaches its
 	 * target. The decrement and the later increment must stay paired, or the counter drifts.
 	 */
-	public static void playBeeBall(final h3.h_2 group, BallActor ball, boolean showAnimation, float dx, float dy) {
+	public static void playBeeBall(final Group group, BallActor ball, boolean showAnimation, float dx, float dy) {
 		BattleScene battleScene = BattleScene.instance;
 		TaskTarget taskTarget = TaskTarget.Bee;
-		final m_2 beeSprite = battleScene.getSkillSprite(taskTarget);
+		final Vector2 beeSprite = battleScene.getSkillSprite(taskTarget);
 		final SkeletonActor skeleton = BeeBombPainter.createBeeBomb();
 		skeleton.setAnimation(0, false);
 		group.k(skeleton);
@@ -57,7 +62,7 @@ public class BallEffects {
 		float skeletonScaleX = skeleton.X0(1) > beeSprite.a ? -1f : 1f;
 		skeleton.getArmature().getRootBone().setScaleX(skeletonScaleX);
 		skeleton.setDebugDraw(true);
-		final a_2 moveAction = GameUtils.createEffect(beeSprite.a, beeSprite.b, 1, 1.5f);
+		final CurveMoveAction moveAction = GameUtils.createEffect(beeSprite.a, beeSprite.b, 1, 1.5f);
 
 		// The first waypoint sits 100 units toward the target's side and 100 units down in y. For
 		// example, a start x of 300 with a target at 500 gives 400.
@@ -69,8 +74,8 @@ public class BallEffects {
 
 		// The bee plays animation 0 once and waits for its duration before switching to looping
 		// animation 2 and starting the flight.
-		skeleton.q0(q_2.O(q_2.T(
-				q_2.h(skeleton.getAnimationDuration(0)),
+		skeleton.q0(Actions.O(Actions.T(
+				Actions.h(skeleton.getAnimationDuration(0)),
 				new CallAction() {
 					@Override
 					public void invoke() {
@@ -78,14 +83,14 @@ public class BallEffects {
 					}
 				},
 				moveAction,
-				q_2.y(q_2.l(0.2f), q_2.L(0f, 0f, 0.2f)),
+				Actions.y(Actions.l(0.2f), Actions.L(0f, 0f, 0.2f)),
 				new CallAction() {
 					@Override
 					public void invoke() {
 						TaskTarget.Bee.addValue(1);
 					}
 				},
-				q_2.B()
+				Actions.B()
 		)));
 		// This is the same constant as TaskTarget.Bee, which the final callback increments.
 		taskTarget.subtractValue(1);
@@ -96,9 +101,9 @@ public class BallEffects {
 	 * A ball whose colour id is above 0 only gets the burst. The flying bird and its counter
 	 * change are skipped. playBallEffect grants the time bonus under the same colour test.
 	 */
-	public static void playBirdEggBall(final h3.h_2 group, final BallActor ball, boolean showAnimation, float dx, float dy) {
+	public static void playBirdEggBall(final Group group, final BallActor ball, boolean showAnimation, float dx, float dy) {
 		if (showAnimation) {
-			h3.d_2 actor = AnimatedImage.createLooping(AnimationCache.loadAnimationDelays("images/game/effect/ballbomb/bird/z-danpo%d.png", 5, 0.06f));
+			Actor actor = AnimatedImage.createLooping(AnimationCache.loadAnimationDelays("images/game/effect/ballbomb/bird/z-danpo%d.png", 5, 0.06f));
 			group.k(actor);
 			actor.I1(ball.X0(1) + dx, ball.Z0(1) + dy, 1);
 			Layout.disableTouch(actor);
@@ -117,13 +122,13 @@ public class BallEffects {
 
 		final BattleScene battleScene = BattleScene.instance;
 		TaskTarget taskTarget = TaskTarget.BirdEgg;
-		final m_2 sprite = battleScene.getSkillSprite(taskTarget);
+		final Vector2 sprite = battleScene.getSkillSprite(taskTarget);
 
 		// The same mirroring rule applies: -1 when the animation starts right of the target. It
 		// feeds the first scale step, so the image flips while it grows in from scale 0.
 		float sx = anim.X0(1) > sprite.a ? -1f : 1f;
 
-		final a_2 moveAction = GameUtils.createEffect(sprite.a, sprite.b, 1, 1.5f);
+		final CurveMoveAction moveAction = GameUtils.createEffect(sprite.a, sprite.b, 1, 1.5f);
 
 		if (sprite.a > anim.X0(1))
 			moveAction.o(anim.X0(1) + 100f);
@@ -131,22 +136,22 @@ public class BallEffects {
 			moveAction.o(anim.X0(1) - 100f);
 		moveAction.p(anim.Z0(1) - 100f);
 
-		anim.q0(q_2.S(
-				q_2.L(1.0f * sx, 1.0f, 0.2f),
+		anim.q0(Actions.S(
+				Actions.L(1.0f * sx, 1.0f, 0.2f),
 				moveAction,
-				q_2.y(q_2.l(0.2f), q_2.L(0f, 0f, 0.2f)),
+				Actions.y(Actions.l(0.2f), Actions.L(0f, 0f, 0.2f)),
 				new CallAction() {
 					@Override
 					public void invoke() {
 						TaskTarget.BirdEgg.addValue(1);
 					}
 				},
-				q_2.B()
+				Actions.B()
 		));
 		TaskTarget.BirdEgg.subtractValue(1);
 		SoundManager.playSound("sound/se/collected_bird.mp3");
 
-		h3.d_2 bg = AssetCache.newTextureImage("images/game/funcball/anime/po-tongyongguang.png");
+		Actor bg = AssetCache.newTextureImage("images/game/funcball/anime/po-tongyongguang.png");
 		// The glow is inserted relative to the animation rather than appended to the group.
 		group.g2(anim, bg);
 		Layout.disableTouch(bg);
@@ -156,7 +161,7 @@ public class BallEffects {
 		// the animation's value and re-centring on it. It turns by delta * 360 each frame, which
 		// is 360 per unit of delta. Once the animation's M0() is null, the glow removes itself and
 		// returns true to stop.
-		bg.q0(new h3.a_2() {
+		bg.q0(new Action() {
 			@Override
 			public boolean a(float delta) {
 				if (anim.M0() == null) {
@@ -175,8 +180,8 @@ public class BallEffects {
 		Layout.centerOnActor(bg, anim);
 	}
 
-	public static void playBlueStoneBall(final h3.h_2 group, BallActor ball, boolean showAnimation, float dx, float dy) {
-		h3.d_2 actor = AnimatedImage.createLooping(AnimationCache.loadAnimationDelays("images/game/funcball/anime/sjst-po%d.png", 6, 0.06f));
+	public static void playBlueStoneBall(final Group group, BallActor ball, boolean showAnimation, float dx, float dy) {
+		Actor actor = AnimatedImage.createLooping(AnimationCache.loadAnimationDelays("images/game/funcball/anime/sjst-po%d.png", 6, 0.06f));
 		group.k(actor);
 		actor.I1(ball.X0(1) + dx, ball.Z0(1) + dy, 1);
 		Layout.disableTouch(actor);
@@ -186,15 +191,15 @@ public class BallEffects {
 	 * The skill branch plays a skeleton that removes itself after one run and leaves actor null.
 	 * Because of that, the block below only places the looping combo image.
 	 */
-	public static void playBombBall(final h3.h_2 group, SkillBase skillSprite, boolean ballOnly, float dx, float dy) {
-		h3.d_2 actor;
+	public static void playBombBall(final Group group, SkillBase skillSprite, boolean ballOnly, float dx, float dy) {
+		Actor actor;
 		if (skillSprite.getType() == SkillBase.SkillType.SkillBombBall) {
 			final SkeletonActor skeleton = AssetCache.loadTexture("images/dbres/zuma2_jineng_bomm.json");
 			group.k(skeleton);
 			skeleton.setAnimation(0, false);
 			Layout.centerOnActor(skeleton, skillSprite);
 
-			skeleton.q0(q_2.i(skeleton.getAnimationDuration(0), new CallAction() {
+			skeleton.q0(Actions.i(skeleton.getAnimationDuration(0), new CallAction() {
 				@Override
 				public void invoke() {
 					skeleton.p1();
@@ -215,19 +220,19 @@ public class BallEffects {
 			Layout.disableTouch(actor);
 		}
 
-		skillSprite.q0(q_2.P(q_2.y(q_2.l(0.1f), q_2.L(1.2f, 1.2f, 0.1f)), q_2.B()));
+		skillSprite.q0(Actions.P(Actions.y(Actions.l(0.1f), Actions.L(1.2f, 1.2f, 0.1f)), Actions.B()));
 		// This runs on the stage, so the whole scene shakes: four repeats of the ±8 pattern, then
 		// the settle values.
-		GameUtils.getStage().O(q_2.Q(q_2.C(4, q_2.R(q_2.r(-8, -8), q_2.r(8, -8), q_2.r(-8, 8), q_2.r(8, 8))),
-				q_2.r(5, 5), q_2.r(0, 0)));
+		GameUtils.getStage().O(Actions.Q(Actions.C(4, Actions.R(Actions.r(-8, -8), Actions.r(8, -8), Actions.r(-8, 8), Actions.r(8, 8))),
+				Actions.r(5, 5), Actions.r(0, 0)));
 	}
 
 	/**
 	 * The break burst always plays. The butterfly flight and counter change only happen when the
 	 * colour id is 0 or below, matching the bonus test in playBallEffect.
 	 */
-	public static void playButterflyBall(h3.h_2 group, BallActor ball, boolean showAnimation, float dx, float dy) {
-		h3.d_2 actor = JianBallPainter.createYongpoAnimation();
+	public static void playButterflyBall(Group group, BallActor ball, boolean showAnimation, float dx, float dy) {
+		Actor actor = JianBallPainter.createYongpoAnimation();
 		group.k(actor);
 		actor.I1(ball.X0(1) + dx, ball.Z0(1) + dy, 1);
 		Layout.disableTouch(actor);
@@ -245,12 +250,12 @@ public class BallEffects {
 
 		final BattleScene battleScene = BattleScene.instance;
 		TaskTarget taskTarget = TaskTarget.Butterfly;
-		final m_2 sprite = battleScene.getSkillSprite(taskTarget);
+		final Vector2 sprite = battleScene.getSkillSprite(taskTarget);
 
 		// Mirror when starting right of the target, as in the bird egg effect.
 		float sx = anim.X0(1) > sprite.a ? -1f : 1f;
 
-		final a_2 moveAction = GameUtils.createEffect(sprite.a, sprite.b, 1, 1.5f);
+		final CurveMoveAction moveAction = GameUtils.createEffect(sprite.a, sprite.b, 1, 1.5f);
 
 		if (sprite.a > anim.X0(1))
 			moveAction.o(anim.X0(1) + 100f);
@@ -258,27 +263,27 @@ public class BallEffects {
 			moveAction.o(anim.X0(1) - 100f);
 		moveAction.p(anim.Z0(1) - 100f);
 
-		anim.q0(q_2.S(
-				q_2.L(1.0f * sx, 1.0f, 0.2f),
+		anim.q0(Actions.S(
+				Actions.L(1.0f * sx, 1.0f, 0.2f),
 				moveAction,
-				q_2.y(q_2.l(0.2f), q_2.L(0f, 0f, 0.2f)),
+				Actions.y(Actions.l(0.2f), Actions.L(0f, 0f, 0.2f)),
 				new CallAction() {
 					@Override
 					public void invoke() {
 						TaskTarget.Butterfly.addValue(1);
 					}
 				},
-				q_2.B()
+				Actions.B()
 		));
 		taskTarget.subtractValue(1);
 		SoundManager.playSound("sound/se/collected_butterfly.mp3");
 
-		h3.d_2 bg = AssetCache.newTextureImage("images/game/funcball/anime/po-tongyongguang.png");
+		Actor bg = AssetCache.newTextureImage("images/game/funcball/anime/po-tongyongguang.png");
 		group.g2(anim, bg);
 		Layout.disableTouch(bg);
 		Layout.centerOnActor(bg, anim);
 
-		bg.q0(new h3.a_2() {
+		bg.q0(new Action() {
 			@Override
 			public boolean a(float delta) {
 				if (anim.M0() == null) {
@@ -299,14 +304,14 @@ public class BallEffects {
 	 * The first hit on a closed shell only opens it and returns. Only a hit on an open shell
 	 * starts the collection.
 	 */
-	public static void playCameoShellBall(final h3.h_2 group, final BallActor ball, boolean ballOnly, float dx, float dy) {
+	public static void playCameoShellBall(final Group group, final BallActor ball, boolean ballOnly, float dx, float dy) {
 		if (!ball.isOpen()) {
 			ball.open();
 			return;
 		}
 		final BattleScene battleScene = BattleScene.instance;
 		TaskTarget taskTarget = TaskTarget.CameoShell;
-		final m_2 sprite = battleScene.getSkillSprite(taskTarget);
+		final Vector2 sprite = battleScene.getSkillSprite(taskTarget);
 
 		final SkeletonActor skeleton = BeikeBallPainter.createBeikeBall();
 		skeleton.setAnimation(0, false);
@@ -317,7 +322,7 @@ public class BallEffects {
 
 		// The shell flies with a time value of 1.0 here instead of the 1.5 used by the other
 		// collectibles.
-		final a_2 moveAction = GameUtils.createEffect(sprite.a, sprite.b, 1, 1.0f);
+		final CurveMoveAction moveAction = GameUtils.createEffect(sprite.a, sprite.b, 1, 1.0f);
 
 		if (sprite.a > skeleton.X0(1))
 			moveAction.o(skeleton.X0(1) + 100f);
@@ -328,25 +333,25 @@ public class BallEffects {
 		// The icon is spawned 45% of the way through the opening animation. For example, a 2 s
 		// animation spawns it at 0.9 s. The moveAction built above is used by that later icon, not
 		// by the skeleton.
-		skeleton.q0(q_2.Q(
-				q_2.h(skeleton.getAnimationDuration(0) * 0.45f),
-				q_2.H(() -> {
-					h3.d_2 shellIcon = AssetCache.newTextureImage("images/ui/game/task-7.png");
+		skeleton.q0(Actions.Q(
+				Actions.h(skeleton.getAnimationDuration(0) * 0.45f),
+				Actions.H(() -> {
+					Actor shellIcon = AssetCache.newTextureImage("images/ui/game/task-7.png");
 					group.k(shellIcon);
 					Layout.disableTouch(shellIcon);
 					GameUtils.scaleToHeight(shellIcon, 50);
 					Layout.centerOnActor(shellIcon, ball);
 					shellIcon.K1(0.2f);
 					shellIcon.D1(1);
-					shellIcon.q0(q_2.S(
-							q_2.L(1.0f, 1.0f, 0.25f),
+					shellIcon.q0(Actions.S(
+							Actions.L(1.0f, 1.0f, 0.25f),
 							moveAction,
-							q_2.y(q_2.l(0.5f), q_2.L(0f, 0f, 0.5f)),
-							q_2.H(() -> TaskTarget.CameoShell.addValue(1)),
-							q_2.B()
+							Actions.y(Actions.l(0.5f), Actions.L(0f, 0f, 0.5f)),
+							Actions.H(() -> TaskTarget.CameoShell.addValue(1)),
+							Actions.B()
 					));
 				}),
-				q_2.B()
+				Actions.B()
 		));
 		// The counter drops right away, while the matching increment waits for the icon that
 		// spawns later.
@@ -356,7 +361,7 @@ public class BallEffects {
 
 	// region---------- BallType ----------
 
-	public static void playBallEffect(BattleScene battleScene, h3.h_2 group, BallActor ball, boolean showAnimation, float dx, float dy) {
+	public static void playBallEffect(BattleScene battleScene, Group group, BallActor ball, boolean showAnimation, float dx, float dy) {
 		// The time bonus conditions mirror the early returns inside each effect. CameoShell checks
 		// isOpen() after the call, so it sees the state that call leaves behind.
 		switch (ball.getType2()) {
@@ -420,26 +425,26 @@ public class BallEffects {
 		}
 	}
 
-	public static void playCatBesomLink(BattleScene battleScene, final h3.h_2 group, BallActor ball1, BallActor ball2, float dx, float dy) {
+	public static void playCatBesomLink(BattleScene battleScene, final Group group, BallActor ball1, BallActor ball2, float dx, float dy) {
 		// Both balls slide to their midpoint, where the cat effect appears.
-		m_2 p = new m_2((ball1.X0(1) + ball2.X0(1)) / 2, (ball1.Z0(1) + ball2.Z0(1)) / 2);
-		ball1.q0(q_2.P(q_2.v(p.a, p.b, 1, 0.3f), q_2.B()));
-		ball2.q0(q_2.P(q_2.v(p.a, p.b, 1, 0.3f), q_2.B()));
+		Vector2 p = new Vector2((ball1.X0(1) + ball2.X0(1)) / 2, (ball1.Z0(1) + ball2.Z0(1)) / 2);
+		ball1.q0(Actions.P(Actions.v(p.a, p.b, 1, 0.3f), Actions.B()));
+		ball2.q0(Actions.P(Actions.v(p.a, p.b, 1, 0.3f), Actions.B()));
 
-		h3.d_2 yaoshi = AnimatedImage.createLooping(AnimationCache.loadAnimationDelays("images/game/funcball/anime/z-yaoshi%d.png", 8, 0.08f));
+		Actor yaoshi = AnimatedImage.createLooping(AnimationCache.loadAnimationDelays("images/game/funcball/anime/z-yaoshi%d.png", 8, 0.08f));
 		group.k(yaoshi);
 		yaoshi.I1(p.a + dx, p.b + dy, 1);
 		Layout.disableTouch(yaoshi);
 
-		j3.d_2 mask = AssetCache.newTextureImage("images/game/funcball/anime/renwumubiao-mao.png");
-		h3.d_2 bgMag = AssetCache.newTextureImage("images/game/funcball/anime/po-tongyongguang.png");
+		Image mask = AssetCache.newTextureImage("images/game/funcball/anime/renwumubiao-mao.png");
+		Actor bgMag = AssetCache.newTextureImage("images/game/funcball/anime/po-tongyongguang.png");
 		group.k(bgMag);
 		group.k(mask);
 		Layout.centerOnActor(mask, yaoshi);
 		Layout.disableTouch(bgMag);
 		Layout.disableTouch(mask);
 		Layout.centerOnActor(bgMag, mask);
-		bgMag.q0(new h3.a_2() {
+		bgMag.q0(new Action() {
 			@Override
 			public boolean a(float delta) {
 				if (mask.M0() == null) {
@@ -472,30 +477,30 @@ public class BallEffects {
 		}
 		int sx = right ? -1 : 1;
 
-		final m_2 target = BattleScene.instance.getSkillSprite(TaskTarget.CatBesom);
+		final Vector2 target = BattleScene.instance.getSkillSprite(TaskTarget.CatBesom);
 		mask.S1(false);
 		// The mask starts hidden and becomes visible after 0.3 s, along with the sound.
-		mask.q0(q_2.T(q_2.h(0.3f), q_2.W(true), new CallAction() {
+		mask.q0(Actions.T(Actions.h(0.3f), Actions.W(true), new CallAction() {
 			@Override
 			public void invoke() {
 				SoundManager.playSound("sound/se/collected_cat.mp3");
 			}
-		}, q_2.y(q_2.p(50f * sx, sy, 0.6f), q_2.L(1.0f * sx, 1.0f, 0.6f)),
-				q_2.h(0.2f),
-				q_2.t(target.a - mask.V0() / 2f, target.b - mask.H0() / 2f, 0.4f, Z2.f.y),
-				q_2.P(q_2.L(0f, 0f, 0.2f), q_2.l(0.2f)),
+		}, Actions.y(Actions.p(50f * sx, sy, 0.6f), Actions.L(1.0f * sx, 1.0f, 0.6f)),
+				Actions.h(0.2f),
+				Actions.t(target.a - mask.V0() / 2f, target.b - mask.H0() / 2f, 0.4f, Interpolation.y),
+				Actions.P(Actions.L(0f, 0f, 0.2f), Actions.l(0.2f)),
 				new CallAction() {
 					@Override
 					public void invoke() {
 						TaskTarget.CatBesom.addValue(1);
 					}
 				},
-				q_2.B()));
+				Actions.B()));
 		// This decrement is paired with the CatBesom increment at the end of the sequence.
 		TaskTarget.CatBesom.subtractValue(1);
 	}
 
-	private static void playFlowerBall(final h3.h_2 group, BallActor ball, boolean showAnimation, float dx, float dy) {
+	private static void playFlowerBall(final Group group, BallActor ball, boolean showAnimation, float dx, float dy) {
 		// A level 1 flower ball produces no flying flower and no counter change.
 		if (ball.getLevel() == 1) {
 			return;
@@ -519,27 +524,27 @@ public class BallEffects {
 
 		final BattleScene battleScene = BattleScene.instance;
 		TaskTarget taskTarget = TaskTarget.Flower;
-		final m_2 sprite = battleScene.getSkillSprite(taskTarget);
+		final Vector2 sprite = battleScene.getSkillSprite(taskTarget);
 
 		// The copy stays hidden for 0.1 s before it appears.
-		flowerBall.q0(q_2.T(q_2.h(0.1f), q_2.W(true),
-				q_2.L(1.0f, 1.0f, 0.2f),
-				q_2.h(0.3f),
-				q_2.s(sprite.a - flowerBall.V0() / 2f, sprite.b - flowerBall.H0() / 2f, 0.4f),
-				q_2.y(q_2.l(0.2f), q_2.L(0f, 0f, 0.2f)),
+		flowerBall.q0(Actions.T(Actions.h(0.1f), Actions.W(true),
+				Actions.L(1.0f, 1.0f, 0.2f),
+				Actions.h(0.3f),
+				Actions.s(sprite.a - flowerBall.V0() / 2f, sprite.b - flowerBall.H0() / 2f, 0.4f),
+				Actions.y(Actions.l(0.2f), Actions.L(0f, 0f, 0.2f)),
 				new CallAction() {
 					@Override
 					public void invoke() {
 						TaskTarget.Flower.addValue(1);
 					}
 				},
-				q_2.B()
+				Actions.B()
 		));
 		TaskTarget.Flower.subtractValue(1);
 	}
 
-	public static void playGhostBall(h3.h_2 group, float dx, float dy, float dx2, float dy2) {
-		h3.d_2 ghostBg = AssetCache.newTextureImage("images/game/funcball/anime/po-tongyongguang.png");
+	public static void playGhostBall(Group group, float dx, float dy, float dx2, float dy2) {
+		Actor ghostBg = AssetCache.newTextureImage("images/game/funcball/anime/po-tongyongguang.png");
 		group.k(ghostBg);
 		// px and py are the combined base and offset. The wander point, however, is drawn around
 		// dx and dy alone.
@@ -547,7 +552,7 @@ public class BallEffects {
 		final float py = dy + dy2;
 
 		ghostBg.K1(0f);
-		ghostBg.q0(q_2.n(q_2.D(-360f, 1f)));
+		ghostBg.q0(Actions.n(Actions.D(-360f, 1f)));
 		ghostBg.I1(px, py, 1);
 		Layout.disableTouch(ghostBg);
 
@@ -558,7 +563,7 @@ public class BallEffects {
 		catSpine.setAnimation(0, false);
 		catSpine.D1(1);
 		catSpine.I1(px, py, 1);
-		catSpine.q0(q_2.O(q_2.i(catSpine.getTrackDuration(0), new CallAction() {
+		catSpine.q0(Actions.O(Actions.i(catSpine.getTrackDuration(0), new CallAction() {
 			@Override
 			public void invoke() {
 				catSpine.setAnimation(2, true);
@@ -571,46 +576,46 @@ public class BallEffects {
 
 		final BattleScene battleScene = BattleScene.instance;
 		TaskTarget taskTarget = TaskTarget.Ghost;
-		final m_2 sprite = battleScene.getSkillSprite(taskTarget);
+		final Vector2 sprite = battleScene.getSkillSprite(taskTarget);
 		final float fx = sprite.a;
 		final float fy = sprite.b;
 
 		// The glow and the cat share the same path. The glow collects the counter, while the cat
 		// only animates, and it ends 20 units lower than the glow.
-		ghostBg.q0(q_2.T(
-				q_2.y(q_2.v(wx, wy, 1, 0.2f), q_2.L(1.5f, 1.5f, 0.2f)),
-				q_2.h(1.0f),
-				q_2.K(0f, 0f),
-				q_2.v(fx, fy, 1, 0.3f),
-				q_2.y(q_2.l(0.2f), q_2.L(0f, 0f, 0.2f)),
+		ghostBg.q0(Actions.T(
+				Actions.y(Actions.v(wx, wy, 1, 0.2f), Actions.L(1.5f, 1.5f, 0.2f)),
+				Actions.h(1.0f),
+				Actions.K(0f, 0f),
+				Actions.v(fx, fy, 1, 0.3f),
+				Actions.y(Actions.l(0.2f), Actions.L(0f, 0f, 0.2f)),
 				new CallAction() {
 					@Override
 					public void invoke() {
 						TaskTarget.Ghost.addValue(1);
 					}
 				},
-				q_2.B()
+				Actions.B()
 		));
 		TaskTarget.Ghost.subtractValue(1);
 		// The cat faces away from the wander direction: -1 when it wanders right of dx.
-		catSpine.q0(q_2.S(q_2.y(q_2.v(wx, wy, 1, 0.2f), q_2.L(wx > dx ? -1.0f : 1, 1.0f, 0.2f)),
-				q_2.h(1.0f),
-				q_2.v(fx, fy - 20f, 1, 0.3f),
-				q_2.y(q_2.l(0.2f), q_2.L(0f, 0f, 0.2f)),
-				q_2.B()
+		catSpine.q0(Actions.S(Actions.y(Actions.v(wx, wy, 1, 0.2f), Actions.L(wx > dx ? -1.0f : 1, 1.0f, 0.2f)),
+				Actions.h(1.0f),
+				Actions.v(fx, fy - 20f, 1, 0.3f),
+				Actions.y(Actions.l(0.2f), Actions.L(0f, 0f, 0.2f)),
+				Actions.B()
 		));
 	}
 
-	public static void playLavaBall(h3.h_2 group, final BallActor ball, boolean showAnimation, float dx, float dy) {
+	public static void playLavaBall(Group group, final BallActor ball, boolean showAnimation, float dx, float dy) {
 		// 岩浆
 		final SkeletonActor skeleton = LavaBallPainter.createLavaEffect();
 		skeleton.setAnimation(0, false);
-		skeleton.q0(q_2.i(skeleton.getTrackDuration(0), q_2.B()));
+		skeleton.q0(Actions.i(skeleton.getTrackDuration(0), Actions.B()));
 		group.k(skeleton);
 		Layout.disableTouch(skeleton);
 		// The updater never returns true, so it keeps re-centring the lava on the moving ball,
 		// with the offset, until the skeleton is removed.
-		skeleton.q0(new h3.a_2() {
+		skeleton.q0(new Action() {
 			@Override
 			public boolean a(float delta) {
 				Layout.centerOnActor(skeleton, ball);
@@ -620,20 +625,20 @@ public class BallEffects {
 		});
 
 		float da = skeleton.getTrackDuration(0);
-		skeleton.q0(q_2.i(da, q_2.B()));
+		skeleton.q0(Actions.i(da, Actions.B()));
 
 		ball.S1(false);
 		// The ball is hidden at once, and its removal is queued 0.1 s before the lava effect ends.
-		ball.q0(q_2.i(da - 0.1f, q_2.B()));
+		ball.q0(Actions.i(da - 0.1f, Actions.B()));
 		SoundManager.playSound("sound/se/batballremove.mp3");
 	}
 
-	public static void playLightningBall(h3.h_2 group, final BallActor ball, boolean showAnimation, float dx, float dy) {
+	public static void playLightningBall(Group group, final BallActor ball, boolean showAnimation, float dx, float dy) {
 		if (!showAnimation) {
 			return;
 		}
 		// 闪电轰炸
-		final h3.d_2 actor = LightningBallPainter.createLightningBoom();
+		final Actor actor = LightningBallPainter.createLightningBoom();
 		group.k(actor);
 		actor.I1(ball.X0(1) + dx, ball.Z0(1) + dy, 1);
 		Layout.disableTouch(actor);
@@ -642,20 +647,20 @@ public class BallEffects {
 		SoundManager.playSound("sound/se/lightning.mp3");
 	}
 
-	private static void playMagicBall(h3.h_2 group, final BallActor ball, boolean showAnimation, float dx, float dy) {
+	private static void playMagicBall(Group group, final BallActor ball, boolean showAnimation, float dx, float dy) {
 		final SkeletonActor effectSpine = AssetCache.loadTexture("images/game/effect/ballbomb/ppball/pp-qiu-po.json");
 		effectSpine.setupTrack(1, true);
 		group.k(effectSpine);
 		effectSpine.I1(ball.X0(1) + dx, ball.Z0(1) + dy, 1);
 		Layout.disableTouch(effectSpine);
 		effectSpine.setAnimation(0, false);
-		effectSpine.q0(q_2.i(effectSpine.getAnimationDuration(0), q_2.B()));
+		effectSpine.q0(Actions.i(effectSpine.getAnimationDuration(0), Actions.B()));
 		SoundManager.playSound("sound/se/magicball.mp3");
 	}
 
-	public static void playOwlBall(h3.h_2 group, BallActor ball, boolean showAnimation, float dx, float dy) {
+	public static void playOwlBall(Group group, BallActor ball, boolean showAnimation, float dx, float dy) {
 		if (showAnimation) {
-			h3.d_2 actor = AnimatedImage.createLooping(AnimationCache.loadAnimationDelays("images/game/funcball/anime/z-maotouyingpo%d.png", 5, 0.06f));
+			Actor actor = AnimatedImage.createLooping(AnimationCache.loadAnimationDelays("images/game/funcball/anime/z-maotouyingpo%d.png", 5, 0.06f));
 			group.k(actor);
 			Layout.centerOnActor(actor, ball);
 			actor.l1(dx, dy);
@@ -674,29 +679,29 @@ public class BallEffects {
 
 		final BattleScene battleScene = BattleScene.instance;
 		TaskTarget taskTarget = TaskTarget.Owl;
-		final m_2 sprite = battleScene.getSkillSprite(taskTarget);
+		final Vector2 sprite = battleScene.getSkillSprite(taskTarget);
 
 		skeleton.setDebugDraw(true);
 		skeleton.K1(0.4f);
 		skeleton.S1(false);
-		skeleton.q0(q_2.T(q_2.h(0.1f), q_2.W(true),
-				q_2.L(1.0f, 1.0f, 0.2f),
-				q_2.h(0.4f),
-				q_2.s(sprite.a - skeleton.V0() / 2f, sprite.b - skeleton.H0() / 2f, 0.4f),
-				q_2.y(q_2.l(0.2f), q_2.L(0f, 0f, 0.2f)),
+		skeleton.q0(Actions.T(Actions.h(0.1f), Actions.W(true),
+				Actions.L(1.0f, 1.0f, 0.2f),
+				Actions.h(0.4f),
+				Actions.s(sprite.a - skeleton.V0() / 2f, sprite.b - skeleton.H0() / 2f, 0.4f),
+				Actions.y(Actions.l(0.2f), Actions.L(0f, 0f, 0.2f)),
 				new CallAction() {
 					@Override
 					public void invoke() {
 						TaskTarget.Owl.addValue(1);
 					}
 				},
-				q_2.B()
+				Actions.B()
 		));
 		TaskTarget.Owl.subtractValue(1);
 		SoundManager.playSound("sound/se/collected_low.mp3");
 	}
 
-	private static void playPassBombBall(h3.h_2 group, BallActor ball, boolean showAnimation, float dx, float dy) {
+	private static void playPassBombBall(Group group, BallActor ball, boolean showAnimation, float dx, float dy) {
 		if (!showAnimation)
 			return;
 		String path = "startBoom/";
@@ -719,33 +724,33 @@ public class BallEffects {
 		Layout.disableTouch(renderable);
 
 		GameUtils.shakeScreen();
-		ball.q0(q_2.P(q_2.y(q_2.l(0.1f), q_2.L(1.2f, 1.2f, 0.1f)), q_2.B()));
+		ball.q0(Actions.P(Actions.y(Actions.l(0.1f), Actions.L(1.2f, 1.2f, 0.1f)), Actions.B()));
 	}
 
-	private static void playRocketBall(h3.h_2 group, BallActor ball, boolean showAnimation, float dx, float dy) {
+	private static void playRocketBall(Group group, BallActor ball, boolean showAnimation, float dx, float dy) {
 		if (!showAnimation)
 			return;
 
-		h3.d_2 renderableActor = AnimatedImage.createLooping(BombPoEffectPainter.loadBombPoAnimation());
+		Actor renderableActor = AnimatedImage.createLooping(BombPoEffectPainter.loadBombPoAnimation());
 		SoundManager.playSound("sound/se/comboitem_bomb.mp3");
 		renderableActor.D1(1);
 		group.k(renderableActor);
 		Layout.centerOnActor(renderableActor, ball);
 		renderableActor.l1(dx, dy);
 		Layout.disableTouch(renderableActor);
-		ball.q0(q_2.P(q_2.y(q_2.l(0.1f), q_2.L(1.2f, 1.2f, 0.1f)), q_2.B()));
+		ball.q0(Actions.P(Actions.y(Actions.l(0.1f), Actions.L(1.2f, 1.2f, 0.1f)), Actions.B()));
 	}
 
-	public static void playSpiderBall(h3.h_2 group, BallActor ball, boolean showAnimation, float dx, float dy) {
+	public static void playSpiderBall(Group group, BallActor ball, boolean showAnimation, float dx, float dy) {
 		// Level 1 spiders use a 7-frame burst. All other levels use a 10-frame one.
 		if (ball.getLevel() == 1) {
-			h3.d_2 actor = AnimatedImage.createLooping(AnimationCache.loadAnimationDelays("images/game/funcball/anime/zzw-po%d.png", 7, 0.06f));
+			Actor actor = AnimatedImage.createLooping(AnimationCache.loadAnimationDelays("images/game/funcball/anime/zzw-po%d.png", 7, 0.06f));
 			group.k(actor);
 			Layout.centerOnActor(actor, ball);
 			actor.l1(dx, dy);
 			Layout.disableTouch(actor);
 		} else {
-			h3.d_2 actor = AnimatedImage.createLooping(AnimationCache.loadAnimationDelays("images/game/funcball/anime/zz-po%d.png", 10, 0.06f));
+			Actor actor = AnimatedImage.createLooping(AnimationCache.loadAnimationDelays("images/game/funcball/anime/zz-po%d.png", 10, 0.06f));
 			group.k(actor);
 			Layout.centerOnActor(actor, ball);
 			actor.l1(dx, dy);
@@ -753,8 +758,8 @@ public class BallEffects {
 		}
 	}
 
-	private static void playSplitBubbleBall(BattleScene battleScene, h3.h_2 group, final BallActor ball, boolean showAnimation, float dx, float dy) {
-		h3.d_2 actor = AnimatedImage.createLooping(YoulingBallPainter.loadBoliAnimation());
+	private static void playSplitBubbleBall(BattleScene battleScene, Group group, final BallActor ball, boolean showAnimation, float dx, float dy) {
+		Actor actor = AnimatedImage.createLooping(YoulingBallPainter.loadBoliAnimation());
 		group.k(actor);
 		Layout.centerOnActor(actor, ball);
 		// This is raised 13 units above the usual offset.
@@ -768,9 +773,9 @@ public class BallEffects {
 		battleScene.showTip(ball.X0(1), ball.Z0(1));
 	}
 
-	public static void playWoodBall(h3.h_2 group, BallActor ball, boolean showAnimation, float dx, float dy) {
+	public static void playWoodBall(Group group, BallActor ball, boolean showAnimation, float dx, float dy) {
 		if (showAnimation) {
-			h3.d_2 actor = AnimatedImage.createLooping(AnimationCache.loadAnimationDelays("images/game/funcball/anime/tongsui%d.png", 6, 0.06f));
+			Actor actor = AnimatedImage.createLooping(AnimationCache.loadAnimationDelays("images/game/funcball/anime/tongsui%d.png", 6, 0.06f));
 			group.k(actor);
 			actor.I1(ball.X0(1) + dx, ball.Z0(1) + dy, 1);
 			Layout.disableTouch(actor);

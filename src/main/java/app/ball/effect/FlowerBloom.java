@@ -11,16 +11,16 @@ import game.battle.BattleScene;
 import game.item.DailyTask;
 import carousel.SpinnerActor;
 import event.Listener;
-import h3.h_2;
-import i3.q_2;
-import app.game.render.d_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import ui.widget.SceneGroup;
 
 /**
  * Collectible flower that awards 400 points when collected, or shrinks away unclaimed after 8
  * seconds.
  */
-public class FlowerBloom extends h_2 {
+public class FlowerBloom extends Group {
     static final String[] flowerImages = {
             "images/game/fenshu-hua.png",
             "images/game/fenshu-hua2.png",
@@ -31,7 +31,7 @@ public class FlowerBloom extends h_2 {
     boolean pending = true; // 是否还能收集
     float lifetime = 8; // 存活时间，太小，就看不到
     RegionActor glowBack, glowFront; // 背后旋转的光
-    d_2 petal; // 花朵
+    Image petal; // 花朵
     SceneGroup flowerParticles; // 花朵粒子
     BattleScene game;
 
@@ -46,9 +46,9 @@ public class FlowerBloom extends h_2 {
     public void collect() {
         if (pending) {
             pending = false;
-            q0(q_2.P(
-                    q_2.l(0.3f),
-                    q_2.B()
+            q0(Actions.P(
+                    Actions.l(0.3f),
+                    Actions.B()
             ));
 
             game.showAddedScore(
@@ -84,9 +84,9 @@ public class FlowerBloom extends h_2 {
             // runs.
             if ((lifetime -= delta) <= 0) {
                 pending = false;
-                q0(q_2.P(
-                        q_2.L(0, 0, 0.3f),
-                        q_2.B()
+                q0(Actions.P(
+                        Actions.L(0, 0, 0.3f),
+                        Actions.B()
                 ));
             }
         }
@@ -109,16 +109,16 @@ public class FlowerBloom extends h_2 {
         Layout.centerOn(glowFront, this);
 
 
-        glowBack.q0(q_2.n(
-                q_2.P(
-                        q_2.l(1.0f),
-                        q_2.j(1.0f)
+        glowBack.q0(Actions.n(
+                Actions.P(
+                        Actions.l(1.0f),
+                        Actions.j(1.0f)
                 )));
-        glowBack.q0(q_2.n(
-                q_2.D(360, 2.0f)
+        glowBack.q0(Actions.n(
+                Actions.D(360, 2.0f)
         ));
-        glowFront.q0(q_2.n(
-                q_2.D(360, 2.0f)
+        glowFront.q0(Actions.n(
+                Actions.D(360, 2.0f)
         ));
 
 

@@ -13,23 +13,27 @@ import app.game.RandomUtil;
 import game.battle.BattleScene;
 import app.move.CallAction;
 import carousel.SpinnerActor;
-import h3.h_2;
-import i3.q_2;
-import motion.CurveMoveAction;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import app.move.CurveMoveAction;
 import ui.widget.ProgressArc;
-import u2.b_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * Skill orb that fills one unit per absorbed ball, checks for full charge every 0.1s while
  * visible, and on reaching Config.maxCombo plays a flash, fires game.useBombSkill(5) and later
  * drains back to empty via resetCharge.
  */
-public class SkillOrb extends h_2 {
+public class SkillOrb extends Group {
     /**
      * Five tier colours indexed by BallType.tierIndex; tierFor falls back to index 2 for any
      * out-of-range tier.
      */
-    public static b_2[] tiers = new b_2[]{
+    public static Color[] tiers = new Color[]{
             GameUtils.rgb(0xFC, 0x6C, 0x74),
             GameUtils.rgb(0x3C, 0xD4, 0xFD),
             GameUtils.rgb(0xFC, 0xF1, 0x57),
@@ -49,7 +53,7 @@ public class SkillOrb extends h_2 {
 
     BattleScene game;
 
-    j3.d_2 ring;           // 外环图片
+    Image ring;           // 外环图片
     ProgressArc fillBar;   // 填充进度
     SkeletonActor circleEffect;  // 动画效果：光圈
     float cooldown = 0.1f;
@@ -58,7 +62,7 @@ public class SkillOrb extends h_2 {
     /**
      * Never returns null: an index below 0 or at least 5 yields tiers[2].
      */
-    public static b_2 tierFor(int level) {
+    public static Color tierFor(int level) {
         int idx = BallType.tierIndex(level);
         if (idx >= 0 && idx < tiers.length) {
             return tiers[idx];
@@ -71,19 +75,19 @@ public class SkillOrb extends h_2 {
      * so the bar moves before the flying image lands; onHit runs 0.6s later regardless of the
      * flight duration.
      */
-    public void launchTo(float x, float y, b_2 tier) {
+    public void launchTo(float x, float y, Color tier) {
         if (!h1() || !ready) {
             return;
         }
         // Result discarded; only advances the random sequence.
         RandomUtil.randomInt(1, 2);
 
-        h3.d_2 img = AssetCache.newSpriteImage("images/particles/ball/ppa");
+        Actor img = AssetCache.newSpriteImage("images/particles/ball/ppa");
         M0().k(img);
         img.I1(x, y, 1);
         addCharge();
 
-        q0(q_2.P(q_2.h(0.6f), new CallAction() {
+        q0(Actions.P(Actions.h(0.6f), new CallAction() {
             @Override
             public void invoke() {
                 onHit();
@@ -101,15 +105,15 @@ public class SkillOrb extends h_2 {
         // Random speed per ball, so simultaneous launches arrive at different times.
         float ballSpeed = RandomUtil.randomFloat(0.8f, 1.5f);
 
-        img.q0(q_2.R(
-                new CurveMoveAction(targetX, targetY, midX, midY, 1, ballSpeed, Z2.f.h),
+        img.q0(Actions.R(
+                new CurveMoveAction(targetX, targetY, midX, midY, 1, ballSpeed, Interpolation.h),
                 new CallAction() {
                     @Override
                     public void invoke() {
                         circleEffect.setAnimation(0, false);
                         // Waits for the length of animation 0 before returning to the idle loop
                         // (animation 2).
-                        circleEffect.q0(q_2.i(circleEffect.getAnimationDuration(0), new CallAction() {
+                        circleEffect.q0(Actions.i(circleEffect.getAnimationDuration(0), new CallAction() {
                             @Override
                             public void invoke() {
                                 circleEffect.setAnimation(2, true);
@@ -117,11 +121,11 @@ public class SkillOrb extends h_2 {
                         }));
                     }
                 },
-                q_2.y(
-                        q_2.l(0.2f),
-                        q_2.L(0.5f, 0.5f, 0.2f)
+                Actions.y(
+                        Actions.l(0.2f),
+                        Actions.L(0.5f, 0.5f, 0.2f)
                 ),
-                q_2.B()
+                Actions.B()
         ));
     }
 
@@ -140,7 +144,7 @@ public class SkillOrb extends h_2 {
         D1(1);
 
         // 电量条
-        j3.d_2 bar = AssetCache.newTextureImage("images/ui/game/jinengqiu-jindutiao-1.png");
+        Image bar = AssetCache.newTextureImage("images/ui/game/jinengqiu-jindutiao-1.png");
         k(bar);
         Layout.centerOnActorOffset(bar, ring, -2,3);
 
@@ -188,17 +192,17 @@ public class SkillOrb extends h_2 {
      */
     private void playFireEffect() {
         // 第一个回炉效果
-        h3.d_2 wrapFirst = AssetCache.newTextureImage("images/ui/game/jn-fashe-guang.png");
+        Actor wrapFirst = AssetCache.newTextureImage("images/ui/game/jn-fashe-guang.png");
         wrapFirst.D1(1);
         f2(0, wrapFirst);
         wrapFirst.K1(3f);
         wrapFirst.I1(V0() / 2f, H0() / 2f, 1);
-        wrapFirst.q0(q_2.T(
-                q_2.c(0f),
-                q_2.d(1f, 0.1f),
-                q_2.d(0.3f, 0.05f),
-                q_2.d(1f, 0.05f),
-                q_2.d(0f, 0.2f),
+        wrapFirst.q0(Actions.T(
+                Actions.c(0f),
+                Actions.d(1f, 0.1f),
+                Actions.d(0.3f, 0.05f),
+                Actions.d(1f, 0.05f),
+                Actions.d(0f, 0.2f),
                 new CallAction() {
                     @Override
                     public void invoke() {
@@ -206,22 +210,22 @@ public class SkillOrb extends h_2 {
                         game.useBombSkill(5);
                     }
                 },
-                q_2.B()));
+                Actions.B()));
 
         // 第二个回炉效果
-        this.q0(q_2.T(
-                q_2.h(0.2f),
-                q_2.L(0.75f, 0.75f, 0.2f),
-                q_2.L(0.8f, 0.8f, 0.1f),
-                q_2.L(0.65f, 0.65f, 0.1f),
-                q_2.L(1.1f, 1.1f, 0.1f),
+        this.q0(Actions.T(
+                Actions.h(0.2f),
+                Actions.L(0.75f, 0.75f, 0.2f),
+                Actions.L(0.8f, 0.8f, 0.1f),
+                Actions.L(0.65f, 0.65f, 0.1f),
+                Actions.L(1.1f, 1.1f, 0.1f),
                 new CallAction() {
                     @Override
                     public void invoke() {
                         circleEffect.setAnimation(1, false);
                         // Waits for the length of animation 0 although animation 1 is playing; the
                         // two lengths may differ.
-                        circleEffect.q0(q_2.i(circleEffect.getAnimationDuration(0), new CallAction() {
+                        circleEffect.q0(Actions.i(circleEffect.getAnimationDuration(0), new CallAction() {
                             @Override
                             public void invoke() {
                                 circleEffect.setAnimation(2, true);
@@ -229,7 +233,7 @@ public class SkillOrb extends h_2 {
                         }));
                     }
                 },
-                q_2.L(1.0f, 1.0f, 0.2f)
+                Actions.L(1.0f, 1.0f, 0.2f)
         ));
     }
 
@@ -259,7 +263,7 @@ public class SkillOrb extends h_2 {
      * at the bottom it is ±half width, forming a triangle pointing up.
      */
     private void spawnSparkle() {
-        h3.d_2 spark = AssetCache.newTextureImage("images/ui/game/nei-nengliang-xing.png");
+        Actor spark = AssetCache.newTextureImage("images/ui/game/nei-nengliang-xing.png");
         float scale = RandomUtil.randomFloat(1.0f, 1.5f);
         spark.O1(spark.V0() * scale, spark.H0() * scale);
         spark.D1(1);
@@ -276,15 +280,15 @@ public class SkillOrb extends h_2 {
 
         // 2. 随机动画时长
         float moveTime = RandomUtil.randomFloat(0.5f, 1.5f);
-        spark.q0(q_2.P(
-                q_2.y(
-                        q_2.P(
-                                q_2.L(1f, 1f, moveTime / 2),
-                                q_2.L(0f, 0f, moveTime / 2)
+        spark.q0(Actions.P(
+                Actions.y(
+                        Actions.P(
+                                Actions.L(1f, 1f, moveTime / 2),
+                                Actions.L(0f, 0f, moveTime / 2)
                         ),
-                        q_2.D(360, moveTime)
+                        Actions.D(360, moveTime)
                 ),
-                q_2.B()
+                Actions.B()
         ));
     }
 
@@ -351,7 +355,7 @@ public class SkillOrb extends h_2 {
     public void resetCharge() {
         // Drains the arc from 1 to 0 over one second regardless of the actual charge; only at the
         // end are charge and ballFull cleared, re-arming checkFullCharge.
-        q0(new h3.a_2() {
+        q0(new Action() {
             float remaining = 1;
 
             @Override

@@ -3,7 +3,7 @@ package app.ball.skin;
 import app.ball2.BallActor;
 import app.ball2.BallType;
 import app.core.AssetCache;
-import v2.t_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Paints a plain coloured ball from base, pattern and glow textures chosen by colour index.
@@ -26,9 +26,9 @@ public class BallFacePainter implements BallActor.BallStateHandler {
         // arrays must keep the same colour order.
         int colorIndex = BallType.toIndex(ballActor.getBallData().getColorId());
         ballActor.setFaceMode(BallActor.FaceMode.UseBallFacePainter);
-        t_2 faceImg = AssetCache.getLinearAtlas(baseImages[colorIndex]);
-        t_2 faceShadow = AssetCache.getLinearAtlas(patternImages[colorIndex]);
-        t_2 faceGlow = AssetCache.getLinearAtlas(glowImages[colorIndex]);
+        TextureRegion faceImg = AssetCache.getLinearAtlas(baseImages[colorIndex]);
+        TextureRegion faceShadow = AssetCache.getLinearAtlas(patternImages[colorIndex]);
+        TextureRegion faceGlow = AssetCache.getLinearAtlas(glowImages[colorIndex]);
         ballActor.setPrimaryTexture(faceImg);
         ballActor.setFaceTexture(faceShadow);
         ballActor.setMaskTexture(faceGlow);

@@ -3,7 +3,7 @@ package app.ball.skin;
 import app.ball2.BallActor;
 import app.actor.SkeletonActor;
 import app.core.AssetCache;
-import i3.q_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Cat skeleton that scales back to full when activated and shrinks to zero over 0.2 seconds
@@ -28,7 +28,7 @@ public class CatBallPainter implements BallActor.BallStateHandler {
         if (isActivated) {
             this.catEffect.K1(1.0F);
         } else {
-            this.catEffect.q0(q_2.L(0.0F, 0.0F, 0.2F));
+            this.catEffect.q0(Actions.L(0.0F, 0.0F, 0.2F));
         }
 
     }

@@ -5,7 +5,7 @@ import app.actor.SkeletonActor;
 import app.core.AssetCache;
 import app.model.BallEntity;
 import app.util.SkeletonHelper;
-import h3.h_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Flower ball driven by a skeleton whose skin follows the colour id.
@@ -45,7 +45,7 @@ public class FlowerBallPainter implements BallActor.BallStateHandler {
         ballActor.setShowShadow(false);
     }
 
-    private static class FlowerAnimation extends h_2 {
+    private static class FlowerAnimation extends Group {
         SkeletonActor flowerEffect;
         BallEntity ballData;
         private int lastLevel;

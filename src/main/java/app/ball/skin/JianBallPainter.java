@@ -4,7 +4,7 @@ import app.ball2.BallActor;
 import app.core.AssetCache;
 import app.game.AnimatedImage;
 import app.game.AnimationCache;
-import v2.t_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Painter whose pattern depends on colour id, with a butterfly animation on top.
@@ -48,9 +48,9 @@ public class JianBallPainter implements BallActor.BallStateHandler {
         }
 
         ballActor.setFaceMode(BallActor.FaceMode.UseBallFacePainterMaskWithFramePic);
-        t_2 faceImg = AssetCache.getLinearAtlas("images/game/ball/jian-di.png");
-        t_2 shadow = AssetCache.getLinearAtlas(jianPatterns[colorId - 1]);
-        t_2 mask = AssetCache.getLinearAtlas("images/game/ball/jian-zhezhao.png");
+        TextureRegion faceImg = AssetCache.getLinearAtlas("images/game/ball/jian-di.png");
+        TextureRegion shadow = AssetCache.getLinearAtlas(jianPatterns[colorId - 1]);
+        TextureRegion mask = AssetCache.getLinearAtlas("images/game/ball/jian-zhezhao.png");
         ballActor.setPrimaryTexture(faceImg);
         ballActor.setFaceTexture(shadow);
         ballActor.setMaskTexture(mask);

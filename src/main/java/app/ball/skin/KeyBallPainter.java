@@ -2,14 +2,14 @@ package app.ball.skin;
 
 import app.ball2.BallActor;
 import app.core.AssetCache;
-import app.game.render.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * Key ball: colour id -1 and 1 pick two key images; any other value sets no inner actor.
  */
 public class KeyBallPainter implements BallActor.BallStateHandler {
-    d_2 negativeImage;
-    d_2 positiveImage;
+    Image negativeImage;
+    Image positiveImage;
 
     public KeyBallPainter() {
     }

@@ -3,7 +3,7 @@ package app.ball.skin;
 import app.ball2.BallActor;
 import app.actor.SkeletonActor;
 import app.core.AssetCache;
-import v2.t_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Lava skin: red base with lava pattern and glow textures.
@@ -26,9 +26,9 @@ public class LavaBallPainter implements BallActor.BallStateHandler {
     @Override
     public void applyState(BallActor ballActor) {
         ballActor.setFaceMode(BallActor.FaceMode.UseBallFacePainter);
-        t_2 faceImg = AssetCache.getLinearAtlas("images/game/ball/ball_r-di.png");
-        t_2 faceShadow = AssetCache.getLinearAtlas("images/game/ball/z-rongyan1.png");
-        t_2 faceGlow = AssetCache.getLinearAtlas("images/game/ball/z-rongyan2.png");
+        TextureRegion faceImg = AssetCache.getLinearAtlas("images/game/ball/ball_r-di.png");
+        TextureRegion faceShadow = AssetCache.getLinearAtlas("images/game/ball/z-rongyan1.png");
+        TextureRegion faceGlow = AssetCache.getLinearAtlas("images/game/ball/z-rongyan2.png");
         ballActor.setPrimaryTexture(faceImg);
         ballActor.setFaceTexture(faceShadow);
         ballActor.setMaskTexture(faceGlow);

@@ -2,7 +2,7 @@ package app.ball.skin;
 
 import app.ball2.BallActor;
 import app.core.AssetCache;
-import v2.t_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Three-colour ball: green base and fixed mask, pattern chosen by colour id.
@@ -18,9 +18,9 @@ public class RainbowBallPainter implements BallActor.BallStateHandler {
     @Override
     public void applyState(BallActor ballActor) {
         ballActor.setFaceMode(BallActor.FaceMode.UseBallFacePainter);
-        t_2 faceImg = AssetCache.getLinearAtlas("images/game/ball/ball_g-di.png");
-        t_2 faceShadow = null;
-        t_2 faceGlow = AssetCache.getLinearAtlas("images/game/ball/sanse-zhezhao.png");
+        TextureRegion faceImg = AssetCache.getLinearAtlas("images/game/ball/ball_g-di.png");
+        TextureRegion faceShadow = null;
+        TextureRegion faceGlow = AssetCache.getLinearAtlas("images/game/ball/sanse-zhezhao.png");
         ballActor.setPrimaryTexture(faceImg);
         ballActor.setMaskTexture(faceGlow);
         // Only ids 3, 5, 6 and 7 have a pattern; other ids get none.

@@ -2,7 +2,7 @@ package app.ball.skin;
 
 import app.ball2.BallActor;
 import app.core.AssetCache;
-import v2.t_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Purple base with its own pattern and mask textures.
@@ -18,9 +18,9 @@ public class ZhaoziBallPainter implements BallActor.BallStateHandler {
     @Override
     public void applyState(BallActor ballActor) {
         ballActor.setFaceMode(BallActor.FaceMode.UseBallFacePainter);
-        t_2 faceImg = AssetCache.getLinearAtlas("images/game/ball/ball_p-di.png");
-        t_2 faceShadow = AssetCache.getLinearAtlas("images/game/ball/z-zhaozi-huawen.png");
-        t_2 faceGlow = AssetCache.getLinearAtlas("images/game/ball/z-zhaozi-zezhao.png");
+        TextureRegion faceImg = AssetCache.getLinearAtlas("images/game/ball/ball_p-di.png");
+        TextureRegion faceShadow = AssetCache.getLinearAtlas("images/game/ball/z-zhaozi-huawen.png");
+        TextureRegion faceGlow = AssetCache.getLinearAtlas("images/game/ball/z-zhaozi-zezhao.png");
         ballActor.setPrimaryTexture(faceImg);
         ballActor.setFaceTexture(faceShadow);
         ballActor.setMaskTexture(faceGlow);
