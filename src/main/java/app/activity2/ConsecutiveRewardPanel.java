@@ -25,21 +25,21 @@ public class ConsecutiveRewardPanel extends Group {
     Group iconGroup;
 
     public ConsecutiveRewardPanel() {
-        z2(false);
+        setTransform(false);
 
         Actor bg = AssetCache.newTextureImage("images/ui/passreward/lianxu-tongguan-di.png");
-        k(bg);
-        O1(bg.V0(), bg.H0());
+        addActor(bg);
+        setSize(bg.getWidth(), bg.getHeight());
 
-        k(iconGroup = Layout.newHiddenGroup());
-        iconGroup.H1(V0() / 2, 12);
+        addActor(iconGroup = Layout.newHiddenGroup());
+        iconGroup.setPosition(getWidth() / 2, 12);
 
-        k(countdownLabel = UiHelper.createTimerLabel());
-        countdownLabel.I1(V0() / 2, 22, 1);
+        addActor(countdownLabel = UiHelper.createTimerLabel());
+        countdownLabel.setPosition(getWidth() / 2, 22, 1);
 
         // Shows the remaining time until the configured end, and the end text once the end time is
         // not later than now.
-        countdownLabel.q0(new TimedTask(1) {
+        countdownLabel.addAction(new TimedTask(1) {
             @Override
             public void onTick() {
                 long now = ServerTime.now();
@@ -53,9 +53,9 @@ public class ConsecutiveRewardPanel extends Group {
         });
 
         // Every click builds a new explanation panel rather than reusing one.
-        s0(new ClickListener() {
+        addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 EnergyBoostPanel dialog = new EnergyBoostPanel();
                 dialog.openNow();
             }
@@ -68,15 +68,15 @@ public class ConsecutiveRewardPanel extends Group {
      */
     public void showLevelIcon( int level , boolean needEffect){
         // Clears the previous icon first so repeated calls never stack icons.
-        iconGroup.u0();
+        iconGroup.clear();
 
         Actor icon = EnergyBoostConfig.createStatusIcon( level + 1);
-        iconGroup.k(icon);
-        icon.I1(0, 86, 1);
+        iconGroup.addActor(icon);
+        icon.setPosition(0, 86, 1);
 
         if (needEffect) {
             Actor circle = UiHelper.createSpinningEffectOn(icon, 240, 240, 0.2f, 0.2f, 0.2f);
-            circle.I1(0, 65, 1);
+            circle.setPosition(0, 65, 1);
         }
     }
 

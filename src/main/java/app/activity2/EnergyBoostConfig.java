@@ -225,7 +225,7 @@ public class EnergyBoostConfig {
         icon.setAnchor(1, true);
 
         // 6秒后设置动画不循环
-        icon.q0(new TimedTask(6) {
+        icon.addAction(new TimedTask(6) {
             @Override
             public void onTick() {
                 icon.setAnimation(0, false);

@@ -25,7 +25,7 @@ public class EnergyBoostPanel extends TelbeZoCountdownPanel {
 
         // Each slot gets a quarter of the background width, and icons sit at slot centres: with a
         // width of 710, stepX is 177.5 and slot 1 is centred 88.75 in from the frame's left edge.
-        float stepX = background.V0() / 4f;
+        float stepX = background.getWidth() / 4f;
         // 增加状态图标
         for (int i = 1; i <= 4; i++) {
             Actor icon = null;
@@ -39,13 +39,13 @@ public class EnergyBoostPanel extends TelbeZoCountdownPanel {
             }
 
             contentGroup.k(icon);
-            icon.I1(frame.W0() + (i - 1 + 0.5f) * stepX, frame.Z0(1), 1);
+            icon.setPosition(frame.W0() + (i - 1 + 0.5f) * stepX, frame.Z0(1), 1);
 
             // 状态图标
             Actor icon2 = EnergyBoostConfig.createStatusIcon(i);
             contentGroup.k(icon2);
             Layout.centerOnActor(icon2, icon);
-            icon2.l1(0, 10);
+            icon2.moveBy(0, 10);
 
             // Slot 1 has no boost (getRate returns 0 below 2), so only slots 2 to 4 get a rate
             // label and an arrow.
@@ -55,7 +55,7 @@ public class EnergyBoostPanel extends TelbeZoCountdownPanel {
                 label.setOutline(1, GameUtils.rgb(0x49, 0x9a, 0xc4));
                 label.refresh();
                 contentGroup.k(label);
-                label.I1(icon.X0(1), icon.Y0() + 20, 4);
+                label.setPosition(icon.getX(1), icon.getY() + 20, 4);
             }
 
             // 特效箭头
@@ -65,7 +65,7 @@ public class EnergyBoostPanel extends TelbeZoCountdownPanel {
                 contentGroup.k(arrow);
                 // The arrow's x is stepX times (i - 1) plus 25, so it lands near the border
                 // between slot i-1 and slot i.
-                arrow.I1(stepX * (i - 1) + 25, icon.S0() - 75, 1);
+                arrow.setPosition(stepX * (i - 1) + 25, icon.getTop() - 75, 1);
                 arrow.setAnimation(0, true);
             }
         }

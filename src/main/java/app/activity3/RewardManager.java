@@ -37,11 +37,11 @@ public class RewardManager {
     private void loadConfig() {
         FileHandle fileHandle = AssetCache.getFileHandle("config/activeDraleTix.txt");
         // A missing file is only reported; the read below then fails and leaves the list empty.
-        if (!fileHandle.f()) {
-            ErrorLog.report("#activeLava_txt# _loadConfig faild! > file[" + fileHandle.p() + "] not found!");
+        if (!fileHandle.exists()) {
+            ErrorLog.report("#activeLava_txt# _loadConfig faild! > file[" + fileHandle.path() + "] not found!");
         }
         try {
-            String[] split = fileHandle.u().split("\n");
+            String[] split = fileHandle.readString().split("\n");
             // first line is the header
             for (int i = 1; i < split.length; i++) {
                 String[] split2 = split[i].trim().split("\t");

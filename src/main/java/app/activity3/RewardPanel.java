@@ -43,7 +43,7 @@ public class RewardPanel implements BoardController {
         ActorUtil.addImage(group, AssetCache.newTextureImage("images/ui/activeDraleTix/lsjl-rukou-fuhuotishi.png"));
         // The label is built once from the current point; it does not refresh when the point later
         // changes.
-        ActorUtil.addLabelAt(group, LabelFactory.createScaledColorLabel("" + RewardManager.getInstance().getPoint(), 0.5f, Color.e), 1.0f, 0.0f);
+        ActorUtil.addLabelAt(group, LabelFactory.createScaledColorLabel("" + RewardManager.getInstance().getPoint(), 0.5f, Color.WHITE), 1.0f, 0.0f);
         return group;
     }
 

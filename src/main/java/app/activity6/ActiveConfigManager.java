@@ -276,7 +276,7 @@ public class ActiveConfigManager {
 
     private void applyServerConfig(String response) {
         try {
-            Type TreeType = new TypeToken<Map<String, String>>() {}.e();
+            Type TreeType = new TypeToken<Map<String, String>>() {}.getType();
             // 网络数据
             Map<String, String> netConfig = GameUtils.gson.fromJson(response,
                     TreeType);
@@ -442,7 +442,7 @@ public class ActiveConfigManager {
     private void applyLevelConfig(String result) {
         // Gson needs the full generic type here to build a Map<String, String> rather than a raw
         // map.
-        Type TreeType = new TypeToken<Map<String, String>>() {}.e();
+        Type TreeType = new TypeToken<Map<String, String>>() {}.getType();
         Map<String, String> param = GameUtils.gson.fromJson(result, TreeType);
         // 毛球传说
         ActivityConfigManager.onLevelData(param);

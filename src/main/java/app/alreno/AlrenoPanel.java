@@ -29,37 +29,37 @@ public class AlrenoPanel extends Group {
     public AdHost progress;
     Group panel;
     public AlrenoPanel() {
-        z2(false);
+        setTransform(false);
         Actor bg = AssetCache.ninePatch("images/ui/bgbox/ty-coindi.png", 220, 60, 50, 50, 0, 0);
-        k(bg);
-        O1(bg.V0(), bg.H0());
-        float x = V0() / 2 - 100;
+        addActor(bg);
+        setSize(bg.getWidth(), bg.getHeight());
+        float x = getWidth() / 2 - 100;
         for (int i = 0; i < 3; ++i) {
             SpriteImage icon = new SpriteImage("images/ui/activecatstory/hd-alreno-icon.png");
             GameUtils.scaleToHeight(icon, 45);
-            k(icon);
+            addActor(icon);
             // Spaces three slots about 66.7 apart inside a 200-wide band centred on the
             // background. For example, with a background 220 wide, x is 10, and the slot centres
             // land at about 43.3, 110 and 176.7.
-            icon.setPosition(x + 100 * 2 / 3f * (i + 0.5f), H0() / 2, 1);
+            icon.setPosition(x + 100 * 2 / 3f * (i + 0.5f), getHeight() / 2, 1);
             icons[i] = icon;
             Image closeBtn = AssetCache.image("images/ui/activecatstory/hd-xx.png");
-            k(closeBtn);
-            closeBtn.setPosition(icon.N0(), icon.Y0(), 20);
+            addActor(closeBtn);
+            closeBtn.setPosition(icon.getRight(), icon.getY(), 20);
             closeButtons[i] = closeBtn;
         }
         panel = Layout.newHiddenGroup();
         bg = AssetCache.image("images/ui/activecatstory/alreno-shijiandi.png");
-        panel.k(bg);
-        panel.O1(bg.V0(), bg.H0());
+        panel.addActor(bg);
+        panel.setSize(bg.getWidth(), bg.getHeight());
         timerLabel = LabelFactory.create("99:99:99", GameUtils.rgb(153, 44, 4));
-        timerLabel.O1(130, 30);
+        timerLabel.setSize(130, 30);
         timerLabel.z2();
-        panel.k(timerLabel);
+        panel.addActor(timerLabel);
         Layout.centerOn(timerLabel, panel);
-        k(panel);
-        panel.setPosition(V0() / 2, 9, 2);
-        panel.q0(new TimedTask(1) {
+        addActor(panel);
+        panel.setPosition(getWidth() / 2, 9, 2);
+        panel.addAction(new TimedTask(1) {
             @Override
             public void tick() {
                 refresh();
@@ -68,7 +68,7 @@ public class AlrenoPanel extends Group {
         // Child actors are disabled here so a tap falls through to the listener on the whole group
         // below.
         GameUtils.disableChildren(this);
-        s0(new ClickListener() {
+        addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 closeIfEmpty();
@@ -101,17 +101,17 @@ public class AlrenoPanel extends Group {
         int n = p.getCount();
         for (int i = 0; i < icons.length; ++i) {
             icons[i].shaded = i >= n;
-            closeButtons[i].S1(i >= n);
+            closeButtons[i].setVisible(i >= n);
         }
         if (n <= 0) {
-            panel.S1(true);
+            panel.setVisible(true);
             // Remaining time is the cooldown end minus server time. It can be negative once the
             // cooldown has passed.
             long t = p.getCooldown().getEndTime() - ServerTime.now();
-            timerLabel.s2(GameUtils.formatDurationHms(t));
+            timerLabel.setText(GameUtils.formatDurationHms(t));
         }
         else {
-            panel.S1(false);
+            panel.setVisible(false);
         }
     }
 }

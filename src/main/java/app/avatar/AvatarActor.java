@@ -69,40 +69,40 @@ public class AvatarActor extends Actor {
 	public AvatarActor(String url, int id) {
 		setAvatarId(id);
 		setImagePath(url);
-		O1(100, 100);
+		setSize(100, 100);
 	}
 
 	@Override
-	public void B0(Batch batch, float parentAlpha) {
-		super.B0(batch, parentAlpha);
+	public void draw(Batch batch, float parentAlpha) {
+		super.draw(batch, parentAlpha);
 		if (!visible) {
 			// Saves the batch color before tinting with this actor's color, and restores it
 			// afterwards so later draws are unaffected.
-			cachedPixmap = batch.C();
-			batch.m0(C());
+			cachedPixmap = batch.getColor();
+			batch.setColor(getColor());
 		}
 		if (this.texture != null) {
-			batch.Z(this.texture, W0(), Y0(), K0(), L0(), V0(), H0(), P0(), Q0(), O0());
+			batch.draw(this.texture, getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
 		}
 		if (!visible) {
-			batch.m0(cachedPixmap);
+			batch.setColor(cachedPixmap);
 		}
 
 		if (style != Style.None) {
 			// Style overlay scales with width relative to the 100 base; e.g. width 200 at scale 1
 			// gives 2.
-			final float fragmentScale = V0() / 100 * P0();
+			final float fragmentScale = getWidth() / 100 * getScaleX();
 			final TextureRegion fragmentRegion = style.getTexture();
-			final float fragmentW = fragmentRegion.c() / 2;
-			final float fragmentH = fragmentRegion.b() / 2;
+			final float fragmentW = fragmentRegion.getRegionWidth() / 2;
+			final float fragmentH = fragmentRegion.getRegionHeight() / 2;
 
 			// offset
-			final float fragmentX = X0(1) - fragmentW;
-			final float fragmentY = Z0(1) - fragmentH;
+			final float fragmentX = getX(1) - fragmentW;
+			final float fragmentY = getY(1) - fragmentH;
 
 			// render
-			batch.Z(fragmentRegion, fragmentX, fragmentY, fragmentW, fragmentH, fragmentRegion.c(),
-					fragmentRegion.b(), fragmentScale, fragmentScale, O0());
+			batch.draw(fragmentRegion, fragmentX, fragmentY, fragmentW, fragmentH, fragmentRegion.getRegionWidth(),
+					fragmentRegion.getRegionHeight(), fragmentScale, fragmentScale, getRotation());
 		}
 
 	}
@@ -129,8 +129,8 @@ public class AvatarActor extends Actor {
 	}
 
 	@Override
-	public void p0(float delta) {
-		super.p0(delta);
+	public void act(float delta) {
+		super.act(delta);
 		// 检查图片是否存在
 		if (timer <= 0) {
 			timer = 1;
@@ -162,34 +162,34 @@ public class AvatarActor extends Actor {
 			if (result == null) {
 
 				// get texture pixel data
-				final Texture source = src.f();
+				final Texture source = src.getTexture();
 
 				// prepare
-				if (!source.l0().a()) {
+				if (!source.getTextureData().a()) {
 					// The texture data must be prepared before its pixmap can be read.
-					source.l0().prepare();
+					source.getTextureData().prepare();
 				}
 
 				// pixel format
 				Pixmap.Format format = Pixmap.Format.RGBA8888;
 
 				// texture pixels
-				Pixmap sourcePixmap = source.l0().c();
+				Pixmap sourcePixmap = source.getTextureData().c();
 
 				// mutate it!
-				Pixmap pix = new Pixmap(src.c(), src.b(), format);
+				Pixmap pix = new Pixmap(src.getRegionWidth(), src.getRegionHeight(), format);
 
-				pix.f(sourcePixmap, 0, 0); // copy source
+				pix.drawPixmap(sourcePixmap, 0, 0); // copy source
 
 				// Blending off so alpha written below replaces pixels instead of mixing with them.
-				pix.Q(Pixmap.Blending.None);
+				pix.setBlending(Pixmap.Blending.None);
 
-				for (int i = 0; i < pix.D(); i++) {
-					for (int j = 0; j < pix.O(); j++) {
+				for (int i = 0; i < pix.getHeight(); i++) {
+					for (int j = 0; j < pix.getWidth(); j++) {
 
 						// 给图片画边框
-						if (j < 2 || j > pix.O() - 3 || i < 2 || i > pix.D() - 3) {
-							pix.a(j, i, 255);
+						if (j < 2 || j > pix.getWidth() - 3 || i < 2 || i > pix.getHeight() - 3) {
+							pix.drawPixel(j, i, 255);
 						}
 
 						// 给边角加遮罩
@@ -208,24 +208,24 @@ public class AvatarActor extends Actor {
 								cornerFadeOutRange, cornerFadeOutRange, pixX, pixY);
 
 						this.drawCornerFade(pix, cornerFadeOutRange, cornerRoundness, cornerFadeOut, cornerFadeIn,
-								cornerFadeIn + 13, pixX < cornerFadeOutRange && pixY > pix.D() - cornerFadeOutRange,
-								cornerFadeOutRange, pix.D() - cornerFadeOutRange, pixX, pixY);
+								cornerFadeIn + 13, pixX < cornerFadeOutRange && pixY > pix.getHeight() - cornerFadeOutRange,
+								cornerFadeOutRange, pix.getHeight() - cornerFadeOutRange, pixX, pixY);
 
 						this.drawCornerFade(pix, cornerFadeOutRange, cornerRoundness, cornerFadeOut, cornerFadeIn,
-								cornerFadeIn + 13, pixX > pix.O() - cornerFadeOutRange && pixY < cornerFadeOutRange,
-								pix.O() - cornerFadeOutRange, cornerFadeOutRange, pixX, pixY);
+								cornerFadeIn + 13, pixX > pix.getWidth() - cornerFadeOutRange && pixY < cornerFadeOutRange,
+								pix.getWidth() - cornerFadeOutRange, cornerFadeOutRange, pixX, pixY);
 
 						this.drawCornerFade(pix, cornerFadeOutRange, cornerRoundness, cornerFadeOut, cornerFadeIn,
 								cornerFadeIn + 13,
-								pixX > pix.O() - cornerFadeOutRange && pixY > pix.D() - cornerFadeOutRange,
-								pix.O() - cornerFadeOutRange, pix.D() - cornerFadeOutRange, pixX, pixY);
+								pixX > pix.getWidth() - cornerFadeOutRange && pixY > pix.getHeight() - cornerFadeOutRange,
+								pix.getWidth() - cornerFadeOutRange, pix.getHeight() - cornerFadeOutRange, pixX, pixY);
 
 					}
 				}
 
 				// create texture
 				result = new Texture(pix);
-				result.A(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+				result.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
 				// managed cache
 				app.resource.TextureCache.addDisposable(src, result);
@@ -249,12 +249,12 @@ public class AvatarActor extends Actor {
 			int i, int j) {
 		if (b) {
 			// n is compared against squared distance thresholds, not radii.
-			float n = Vector2.n(cornerFadeOutRange1 - i, cornerFadeOutRange2 - j);
+			float n = Vector2.len2(cornerFadeOutRange1 - i, cornerFadeOutRange2 - j);
 
 			// Beyond the outer threshold the pixel is cleared; between roundness and outer, alpha
 			// fades linearly from 255 to 0.
 			if (n > cornerFadeOut) {
-				pix.a(i, j, 0);
+				pix.drawPixel(i, j, 0);
 			} else if (n > cornerRoundness) {
 				float a = (1 - ((n - cornerRoundness) / (cornerFadeOut - cornerRoundness)));
 				if (a > 1) {
@@ -263,9 +263,9 @@ public class AvatarActor extends Actor {
 				if (a < 0) {
 					a = 0;
 				}
-				pix.a(i, j, ((int) ((a) * 255)) & 0xff);
+				pix.drawPixel(i, j, ((int) ((a) * 255)) & 0xff);
 			} else if (n > cornerFadeIn2) {
-				pix.a(i, j, 255);
+				pix.drawPixel(i, j, 255);
 			} else if (n > cornerFadeIn) {
 				// In the inner band the color is blended toward fixed values 35, 21 and 16 with
 				// full alpha, giving a tinted rim.
@@ -276,11 +276,11 @@ public class AvatarActor extends Actor {
 				if (a < 0) {
 					a = 0;
 				}
-				int p = pix.E(i, j);
-				pix.a(i, j,
-						((int) MathUtils.m((p >> 24) & 0xff, 35, a)) << 24 & 0xff000000
-								| ((int) MathUtils.m((p >> 16) & 0xff, 21, a)) << 16 & 0x00ff0000
-								| ((int) MathUtils.m((p >> 8) & 0xff, 16, a)) << 8 & 0x0000ff00 | 255);
+				int p = pix.getPixel(i, j);
+				pix.drawPixel(i, j,
+						((int) MathUtils.lerp((p >> 24) & 0xff, 35, a)) << 24 & 0xff000000
+								| ((int) MathUtils.lerp((p >> 16) & 0xff, 21, a)) << 16 & 0x00ff0000
+								| ((int) MathUtils.lerp((p >> 8) & 0xff, 16, a)) << 8 & 0x0000ff00 | 255);
 			}
 		}
 	}
@@ -300,47 +300,47 @@ public class AvatarActor extends Actor {
 			if (result == null) {
 
 				// get texture pixel data
-				final Texture source = src.f();
+				final Texture source = src.getTexture();
 
 				// prepare
-				if (!source.l0().a()) {
-					source.l0().prepare();
+				if (!source.getTextureData().a()) {
+					source.getTextureData().prepare();
 				}
 
 				// pixel format
 				Pixmap.Format format = Pixmap.Format.RGBA8888;
 
 				// texture pixels
-				Pixmap sourcePixmap = source.l0().c();
+				Pixmap sourcePixmap = source.getTextureData().c();
 
 				// mutate it!
-				Pixmap pix = new Pixmap(src.c(), src.b(), format);
-				pix.Q(Pixmap.Blending.None);
+				Pixmap pix = new Pixmap(src.getRegionWidth(), src.getRegionHeight(), format);
+				pix.setBlending(Pixmap.Blending.None);
 
 				// copy source region
-				for (int i = 0; i < pix.D(); i++) {
-					for (int j = 0; j < pix.O(); j++) {
+				for (int i = 0; i < pix.getHeight(); i++) {
+					for (int j = 0; j < pix.getWidth(); j++) {
 
 						// Copies only the region's pixels by offsetting into the source pixmap,
 						// unlike the square variant's whole copy.
-						pix.a(j, i, sourcePixmap.E(j + src.d(), i + src.e()));
+						pix.drawPixel(j, i, sourcePixmap.getPixel(j + src.getRegionX(), i + src.getRegionY()));
 
 					}
 				}
 				// Both radii are squared, with a quarter-pixel band around half the width; pixels
 				// in that band lose some color bits, outside it they become transparent.
-				float radius2 = pix.O() / 2 - 0.25f;
+				float radius2 = pix.getWidth() / 2 - 0.25f;
 				radius2 *= radius2;
-				float radius = pix.O() / 2 + 0.25f;
+				float radius = pix.getWidth() / 2 + 0.25f;
 				radius *= radius;
-				for (int i = 0; i < pix.D(); i++) {
-					for (int j = 0; j < pix.O(); j++) {
+				for (int i = 0; i < pix.getHeight(); i++) {
+					for (int j = 0; j < pix.getWidth(); j++) {
 						
-						float n = Vector2.n(pix.O() / 2 - j, pix.D() / 2 - i);
+						float n = Vector2.len2(pix.getWidth() / 2 - j, pix.getHeight() / 2 - i);
 						if (n > radius) {
-							pix.a(j, i, 0);
+							pix.drawPixel(j, i, 0);
 						} else if (n > radius2) {
-							pix.a(j, i, pix.E(j, i) & ~0xaa);
+							pix.drawPixel(j, i, pix.getPixel(j, i) & ~0xaa);
 						}
 					}
 				}

@@ -29,18 +29,18 @@ public class AvatarFrameActor extends Group {
 
         this.frameId = frameId;
         // Default size is 120 by 120; updateFrame sizes children from this width and height.
-        O1(120, 120);
+        setSize(120, 120);
         frames = new Array<CoinWallet>();
         for (CoinWallet coinWallet : CoinWallet.values()) {
             if (coinWallet.getType() == PropType.AvatarFrameProp) {
-                frames.b(coinWallet);
+                frames.add(coinWallet);
             }
         }
         updateFrame();
         if (animated) {
             // When animated, polls the player's frame every tick so a change made elsewhere is
             // picked up.
-            q0(new TimedTask(1) {
+            addAction(new TimedTask(1) {
                 @Override
                 public void onTick() {
                     onAvatarChanged();
@@ -54,7 +54,7 @@ public class AvatarFrameActor extends Group {
      * default image.
      */
     private CoinWallet findFrame(int id) {
-        for (int i = 0; i < frames.b; i++) {
+        for (int i = 0; i < frames.size; i++) {
             if (frames.get(i).getType() == PropType.AvatarFrameProp) {
                 if (frames.get(i).getId() == id) {
                     return frames.get(i);
@@ -67,9 +67,9 @@ public class AvatarFrameActor extends Group {
     private void refreshChildren() {
         // Removes every child that still has a parent before re-adding, otherwise each refresh
         // would stack a new frame on the old one.
-        for (Actor actor : r2()) {
-            if (actor.M0() != null) {
-                actor.p1();
+        for (Actor actor : getChildren()) {
+            if (actor.getParent() != null) {
+                actor.remove();
             }
         }
         updateFrame();
@@ -79,18 +79,18 @@ public class AvatarFrameActor extends Group {
         CoinWallet frame = findFrame(frameId);
         if (frame == null) {
             Image btn = AssetCache.newTextureImage("images/avata/avatarFrame1.png");
-            ImageUtils.fitWidth(btn, V0());
-            k(btn);
+            ImageUtils.fitWidth(btn, getWidth());
+            addActor(btn);
         } else {
-            Actor au = frame.createActor(V0(), H0());
-            k(au);
+            Actor au = frame.createActor(getWidth(), getHeight());
+            addActor(au);
             // Shifts the prop frame down by 5 units relative to its placed position.
-            au.l1(0, -5);
+            au.moveBy(0, -5);
         }
     }
 
     public void setSizeAndRefresh(float width, float height) {
-        O1(width, height);
+        setSize(width, height);
         refreshChildren();
     }
 

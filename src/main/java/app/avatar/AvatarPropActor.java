@@ -27,18 +27,18 @@ public class AvatarPropActor extends Group {
 
         this.avatarId = avatarId;
         // Default size is 100 by 100.
-        O1(100, 100);
+        setSize(100, 100);
         frames = new Array<CoinWallet>();
         for (CoinWallet coinWallet : CoinWallet.values()) {
             if (coinWallet.getType() == PropType.AvatarProp) {
-                frames.b(coinWallet);
+                frames.add(coinWallet);
             }
         }
         updateFrame();
         if (animated) {
             // When animated, re-reads the player's head picture each tick and rebuilds only on
             // change.
-            q0(new TimedTask(1) {
+            addAction(new TimedTask(1) {
                 @Override
                 public void onTick() {
                     onAnimationDone();
@@ -48,7 +48,7 @@ public class AvatarPropActor extends Group {
     }
 
     private CoinWallet findFrame(int id) {
-        for (int i = 0; i < frames.b; i++) {
+        for (int i = 0; i < frames.size; i++) {
             if (frames.get(i).getType() == PropType.AvatarProp) {
                 if (frames.get(i).getId() == id) {
                     return frames.get(i);
@@ -59,9 +59,9 @@ public class AvatarPropActor extends Group {
     }
 
     private void refreshChildren() {
-        for (Actor actor : r2()) {
-            if (actor.M0() != null) {
-                actor.p1();
+        for (Actor actor : getChildren()) {
+            if (actor.getParent() != null) {
+                actor.remove();
             }
         }
         updateFrame();
@@ -83,10 +83,10 @@ public class AvatarPropActor extends Group {
             // (3).png".
             Image btn = AssetCache.newTextureImage(TextUtils2.format("images/avata/tx (%d).png", avatarId));
 
-            ImageUtils.fitWidth(btn, V0());
+            ImageUtils.fitWidth(btn, getWidth());
             GroupUtils.addChild(this, btn);
         } else {
-            Actor au = frame.createActor(V0(), H0());
+            Actor au = frame.createActor(getWidth(), getHeight());
             GroupUtils.addChild(this, au);
         }
     }
@@ -96,7 +96,7 @@ public class AvatarPropActor extends Group {
     }
 
     public void setSizeAndUpdate(float width, float height) {
-        O1(width, height);
+        setSize(width, height);
         refreshChildren();
     }
 

@@ -55,7 +55,7 @@ public class RewardBox extends Group {
 	public boolean rewardVisible = true;
 
 	public RewardBox(Reward reward, String closedImagePath, String openImagePath, boolean opened) {
-		z2(false);
+		setTransform(false);
 		this.reward = reward;
 		this.closedImagePath = closedImagePath;
 		this.openImagePath = openImagePath;
@@ -73,16 +73,16 @@ public class RewardBox extends Group {
 				idleAction = UiBuilder.createBubbleListener(this.reward);
 			}
 
-			s0(idleAction);
+			addListener(idleAction);
 		}
 	}
 
 	protected Action buildFloatAction(float x, float y) {
-		return Actions.A(Actions.S(Actions.M(1.1f, 0.9f, 0.2f, Interpolation.z),
-				Actions.y(Actions.q(0, 300, 0.2f, Interpolation.y), Actions.M(0.9f, 1.1f, 0.2f, Interpolation.y)),
-				Actions.y(Actions.q(0, -300, 0.2f, Interpolation.z), Actions.M(1f, 1f, 0.2f, Interpolation.z)),
-				Actions.L(1.1f, 0.9f, 0.1f), Actions.L(0.9f, 1.1f, 0.1f)), Actions.q(x, 0, 0.8f, Interpolation.G),
-				Actions.q(0, y, 0.8f, Interpolation.x), Actions.U(200, 200, 0.8f));
+		return Actions.parallel(Actions.sequence(Actions.scaleTo(1.1f, 0.9f, 0.2f, Interpolation.sineOut),
+				Actions.parallel(Actions.moveBy(0, 300, 0.2f, Interpolation.sineIn), Actions.scaleTo(0.9f, 1.1f, 0.2f, Interpolation.sineIn)),
+				Actions.parallel(Actions.moveBy(0, -300, 0.2f, Interpolation.sineOut), Actions.scaleTo(1f, 1f, 0.2f, Interpolation.sineOut)),
+				Actions.scaleTo(1.1f, 0.9f, 0.1f), Actions.scaleTo(0.9f, 1.1f, 0.1f)), Actions.moveBy(x, 0, 0.8f, Interpolation.circle),
+				Actions.moveBy(0, y, 0.8f, Interpolation.sine), Actions.sizeTo(200, 200, 0.8f));
 	}
 
 	protected void playOpenSequence() {
@@ -90,36 +90,36 @@ public class RewardBox extends Group {
 		// finishClaim and onTouchConfirm despite later null checks.
 		Analytics.debug("RewardBox OpenClaim [" + this.reward.sink.id + "]");
 
-		rewardItem.v0();
+		rewardItem.clearActions();
 
-		rewardItem.q0(Actions.S(Actions.M(0.9f, 0.6f, 0.3f, Interpolation.u), new CallAction() {
+		rewardItem.addAction(Actions.sequence(Actions.scaleTo(0.9f, 0.6f, 0.3f, Interpolation.pow5), new CallAction() {
 
 			@Override
 			public void invoke() {
 
-				float x = rewardItem.X0(1);
-				float y = rewardItem.Y0();
+				float x = rewardItem.getX(1);
+				float y = rewardItem.getY();
 				// Swaps to the open image at the old center-right point, so the item does not jump
 				// when its size changes.
-				rewardItem.h2(SpriteFactory.createSprite(openImagePath).f2());
-				rewardItem.O1(openBox.V0(), openBox.H0());
+				rewardItem.setDrawable(SpriteFactory.createSprite(openImagePath).f2());
+				rewardItem.setSize(openBox.getWidth(), openBox.getHeight());
 
-				rewardItem.I1(x, y, 4);
-				rewardItem.D1(1);
+				rewardItem.setPosition(x, y, 4);
+				rewardItem.setOrigin(1);
 
 				EffectImage star = new EffectImage("images/ui/effect/zu-texiao.png");
 				star.setAnimated(true);
 				star.O1(250, 200);
 				star.D1(1);
-				rewardItem.M0().k(star);
+				rewardItem.getParent().k(star);
 				Layout.centerOnActor(star, rewardItem);
 				star.K1(0);
 
-				star.q0(Actions.Q(Actions.L(1, 1, 0.2f), Actions.l(0.2f), Actions.B()));
+				star.q0(Actions.sequence(Actions.scaleTo(1, 1, 0.2f), Actions.fadeOut(0.2f), Actions.removeActor()));
 
 			}
 
-		}, Actions.M(1.2f, 1.2f, 0.2f, Interpolation.R), Actions.M(1, 1, 0.3f, Interpolation.y), new CallAction() {
+		}, Actions.scaleTo(1.2f, 1.2f, 0.2f, Interpolation.bounceOut), Actions.scaleTo(1, 1, 0.3f, Interpolation.sineIn), new CallAction() {
 			@Override
 			public void invoke() {
 				Analytics.info("RewardBox reward[" + RewardBox.this.reward.sink.id + "].");
@@ -160,35 +160,35 @@ public class RewardBox extends Group {
 		doneCallback = onClose;
 
 		this.glowImage = AssetCache.newAtlasImage();
-		container.k(this.glowImage);
-		glowImage.O1(container.V0(), container.H0());
-		glowImage.h0(0, 0, 0, 0);
-		glowImage.q0(Actions.P(Actions.h(0.2f), Actions.d(0.7f, 0.2f)));
+		container.addActor(this.glowImage);
+		glowImage.setSize(container.getWidth(), container.getHeight());
+		glowImage.setColor(0, 0, 0, 0);
+		glowImage.addAction(Actions.sequence(Actions.delay(0.2f), Actions.alpha(0.7f, 0.2f)));
 
-		sparkImage = UiHelper.createRotatingEffect(1.5f * this.V0(), 1.5f * this.V0());
-		container.k(sparkImage);
+		sparkImage = UiHelper.createRotatingEffect(1.5f * this.getWidth(), 1.5f * this.getWidth());
+		container.addActor(sparkImage);
 
 		rewardItem = AssetCache.newTextureImage(closedImagePath);
-		rewardItem.K1(closedBox.V0() / rewardItem.V0());
+		rewardItem.setScale(closedBox.getWidth() / rewardItem.getWidth());
 		{
-			final Vector2 point = new Vector2(closedBox.V0() / 2,
-					closedBox.H0() / 2);
-			closedBox.k1(point);
-			container.k(rewardItem);
+			final Vector2 point = new Vector2(closedBox.getWidth() / 2,
+					closedBox.getHeight() / 2);
+			closedBox.localToStageCoordinates(point);
+			container.addActor(rewardItem);
 
 			// Converts the closed box center into popup coordinates so the flying item starts
 			// exactly over it.
-			rewardItem.I1(point.a, point.b, 1);
+			rewardItem.setPosition(point.x, point.y, 1);
 		}
 
 		// Hides the real box while its copy flies, avoiding a duplicate on screen.
-		closedBox.S1(false);
+		closedBox.setVisible(false);
 
-		float startX = container.V0() / 2 - rewardItem.W0() - 100;
-		float startY = container.H0() / 2 - rewardItem.Y0() - 100;
-		rewardItem.q0(Actions.S(Actions.h(0.4f), buildFloatAction(startX, startY),
-				Actions.r(container.V0() / 2 - 100, container.H0() / 2 - 100),
-				Actions.M(1f, 1f, 0.2f, Interpolation.H), new CallAction() {
+		float startX = container.getWidth() / 2 - rewardItem.getX() - 100;
+		float startY = container.getHeight() / 2 - rewardItem.getY() - 100;
+		rewardItem.addAction(Actions.sequence(Actions.delay(0.4f), buildFloatAction(startX, startY),
+				Actions.moveTo(container.getWidth() / 2 - 100, container.getHeight() / 2 - 100),
+				Actions.scaleTo(1f, 1f, 0.2f, Interpolation.circleIn), new CallAction() {
 
 					@Override
 					public void invoke() {
@@ -196,21 +196,21 @@ public class RewardBox extends Group {
 					}
 				}));
 
-		float finalScale = Math.max(rewardItem.V0() * 1.4f, rewardItem.H0() * 1.4f);
-		sparkImage.q0(Actions.U(120, 120, 1.2f));
+		float finalScale = Math.max(rewardItem.getWidth() * 1.4f, rewardItem.getHeight() * 1.4f);
+		sparkImage.addAction(Actions.sizeTo(120, 120, 1.2f));
 
-		sparkImage.q0(Actions.Q(Actions.L(1.2f, 1.2f, 0.2f), Actions.L(1, 1, 0.2f), Actions.L(3, 3, 0.4f)));
+		sparkImage.addAction(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.2f), Actions.scaleTo(1, 1, 0.2f), Actions.scaleTo(3, 3, 0.4f)));
 
 		// Action returns false so it runs every frame, keeping the spark centered on the moving
 		// item.
-		sparkImage.q0(new Action() {
+		sparkImage.addAction(new Action() {
 
 			@Override
-			public boolean a(float delta) {
+			public boolean act(float delta) {
 
-				sparkImage.D1(1);
+				sparkImage.setOrigin(1);
 				Layout.centerOnActor(sparkImage, rewardItem);
-				sparkImage.l1(-rewardItem.V0() * 0.05f, rewardItem.H0() * 0.05f);
+				sparkImage.moveBy(-rewardItem.getWidth() * 0.05f, rewardItem.getHeight() * 0.05f);
 				return false;
 
 			}
@@ -218,22 +218,22 @@ public class RewardBox extends Group {
 		});
 		{
 			Layout.centerOnActor(sparkImage, rewardItem);
-			sparkImage.l1(-rewardItem.V0() * 0.05f, rewardItem.H0() * 0.05f);
+			sparkImage.moveBy(-rewardItem.getWidth() * 0.05f, rewardItem.getHeight() * 0.05f);
 		}
 
-		S1(false);
+		setVisible(false);
 	}
 
 	protected void finishClaim() {
 		Analytics.debug("RewardBox claimDone animations [" + this.reward.sink.id + "]");
 
 		// zoom out
-		rewardItem.q0(Actions.P(Actions.L(0, 0, 0.2f), Actions.B()));
+		rewardItem.addAction(Actions.sequence(Actions.scaleTo(0, 0, 0.2f), Actions.removeActor()));
 
-		glowImage.q0(Actions.P(Actions.l(.2f), Actions.B()));
+		glowImage.addAction(Actions.sequence(Actions.fadeOut(.2f), Actions.removeActor()));
 
-		sparkImage.q0(
-				Actions.Q(Actions.y(Actions.l(.2f), Actions.L(0, 0, 0.2f)), new CallAction() {
+		sparkImage.addAction(
+				Actions.sequence(Actions.parallel(Actions.fadeOut(.2f), Actions.scaleTo(0, 0, 0.2f)), new CallAction() {
 
 					@Override
 					public void invoke() {
@@ -242,7 +242,7 @@ public class RewardBox extends Group {
 
 						claimState = 2;
 						// Removes this box from its parent before calling doneCallback.
-						RewardBox.this.w0();
+						RewardBox.this.clearListeners();
 
 						if (doneCallback != null) {
 							doneCallback.call();
@@ -252,38 +252,38 @@ public class RewardBox extends Group {
 
 						if (rewardVisible) {
 							// 展开宝箱
-							openBox.S1(true);
+							openBox.setVisible(true);
 
 							// effects box
-							openBox.K1(0);
-							openBox.q0(Actions.M(1.0f, 1.0f, 0.2f, Interpolation.R));
+							openBox.setScale(0);
+							openBox.addAction(Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.bounceOut));
 
 						}
 
 					}
-				}, Actions.B()));
+				}, Actions.removeActor()));
 	}
 
 	protected void onTouchConfirm() {
-		rewardItem.q0(Actions.n(Actions.P(
-				Actions.y(Actions.L(0.7f, 0.85f, 0.2f), Actions.p(0, 20, 0.2f)),
-				Actions.y(Actions.L(0.85f, 0.7f, 0.2f), Actions.p(0, -20, 0.2f)))));
+		rewardItem.addAction(Actions.forever(Actions.sequence(
+				Actions.parallel(Actions.scaleTo(0.7f, 0.85f, 0.2f), Actions.moveBy(0, 20, 0.2f)),
+				Actions.parallel(Actions.scaleTo(0.85f, 0.7f, 0.2f), Actions.moveBy(0, -20, 0.2f)))));
 
 		Analytics.info("RewardBox touch confirm[" + this.reward.sink.id + "]");
 
 		// 添加点击隔离层
 		final Actor blocker = new Actor();
-		blocker.O1(container.V0(), container.H0());
-		container.k(blocker);
+		blocker.setSize(container.getWidth(), container.getHeight());
+		container.addActor(blocker);
 
-		blocker.I1(container.V0() / 2, container.H0() / 2, 1);
-		blocker.s0(new ClickListener() {
+		blocker.setPosition(container.getWidth() / 2, container.getHeight() / 2, 1);
+		blocker.addListener(new ClickListener() {
 			@Override
-			public void l(InputEvent event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 
 				RewardBox.this.playOpenSequence();
 
-				blocker.p1();
+				blocker.remove();
 			}
 		});
 
@@ -293,32 +293,32 @@ public class RewardBox extends Group {
 
 		closedBox = AssetCache.newTextureImage(closedImagePath);
 		openBox = AssetCache.newTextureImage(openImagePath);
-		k(closedBox);
-		k(openBox);
+		addActor(closedBox);
+		addActor(openBox);
 
-		O1(closedBox.V0(), closedBox.H0());
-		D1(1);
+		setSize(closedBox.getWidth(), closedBox.getHeight());
+		setOrigin(1);
 
 		Layout.disableTouch(closedBox);
-		openBox.D1(4);
+		openBox.setOrigin(4);
 		// Open box is anchored bottom-center, as it is taller than the closed box.
-		openBox.I1(V0() / 2, 0, 4);
+		openBox.setPosition(getWidth() / 2, 0, 4);
 		Layout.disableTouch(openBox);
 
-		closedBox.S1(!opened);
-		openBox.S1(opened);
+		closedBox.setVisible(!opened);
+		openBox.setVisible(opened);
 	}
 
 	public void resize(float w, float h) {
-		O1(w, h);
-		D1(1);
+		setSize(w, h);
+		setOrigin(1);
 		GameUtils.fitSize(closedBox, w, h);
 		Layout.centerOn(closedBox, this);
-		openBox.K1(closedBox.P0());
+		openBox.setScale(closedBox.getScaleX());
 		// Places the open box at the bottom of the scaled closed box so both share a baseline
 		// after resize.
-		openBox.I1(V0() / 2,
-				closedBox.Y0() + (closedBox.H0() / 2 - ((closedBox.H0() / 2) * closedBox.Q0())), 4);
+		openBox.setPosition(getWidth() / 2,
+				closedBox.getY() + (closedBox.getHeight() / 2 - ((closedBox.getHeight() / 2) * closedBox.getScaleY())), 4);
 
 	}
 
@@ -329,12 +329,12 @@ public class RewardBox extends Group {
 			claimState = 2;
 			showIcon();
 
-			if (lastAction != null && this.I0().h(lastAction, true)) {
-				this.I0().q(lastAction, true);
+			if (lastAction != null && this.getListeners().h(lastAction, true)) {
+				this.getListeners().q(lastAction, true);
 			}
 
 			if (pendingAction != null) {
-				pendingAction.S1(false);
+				pendingAction.setVisible(false);
 			}
 		}
 	}

@@ -15,12 +15,12 @@ public class ComboLaserEffect extends SkillBase{
     AnimatedImage animation;
 
     public ComboLaserEffect() {
-        z2(true);
-        k(animation= AnimatedImage.createOnce(createFrames()));
+        setTransform(true);
+        addActor(animation= AnimatedImage.createOnce(createFrames()));
         // Centers the animation with a 5-unit offset on both axes.
-        animation.I1(V0() / 2 + 5f,(H0() / 2) + 5f,1);
-        animation.D1(1);
-        animation.J1(90);
+        animation.setPosition(getWidth() / 2 + 5f,(getHeight() / 2) + 5f,1);
+        animation.setOrigin(1);
+        animation.setRotation(90);
     }
     @Override
     public SkillType getType() {
@@ -35,6 +35,6 @@ public class ComboLaserEffect extends SkillBase{
     @Override
     public void onTrigger() {
         // Flashes twice: each pass sets alpha to 0, then back to 1.
-        animation.q0(Actions.C(2, Actions.P(Actions.c(0f), Actions.c(1f))));
+        animation.addAction(Actions.repeat(2, Actions.sequence(Actions.alpha(0f), Actions.alpha(1f))));
     }
 }

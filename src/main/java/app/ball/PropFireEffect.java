@@ -17,11 +17,11 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 public class PropFireEffect extends SkillBase{
     AnimatedImage animation;
     public PropFireEffect() {
-        z2(true);
-        k(animation=AnimatedImage.createOnce(createFrames()));
-        animation.I1(V0() / 2 ,(H0() / 2),1);
-        animation.D1(1);
-        animation.J1(70f);
+        setTransform(true);
+        addActor(animation=AnimatedImage.createOnce(createFrames()));
+        animation.setPosition(getWidth() / 2 ,(getHeight() / 2),1);
+        animation.setOrigin(1);
+        animation.setRotation(70f);
     }
 
     public static FrameAnimation createFrames(){
@@ -35,8 +35,8 @@ public class PropFireEffect extends SkillBase{
     @Override
     public void onTrigger() {
         // Alpha is zeroed first so the 0.2-second fade always starts from invisible.
-        animation.C().d=(0);
-        animation.q0(Actions.j(0.2f));
+        animation.getColor().d=(0);
+        animation.addAction(Actions.fadeIn(0.2f));
     }
     float elapsed2;
 
@@ -56,10 +56,10 @@ public class PropFireEffect extends SkillBase{
      * call adds another group.
      */
     public void spawnParticles() {
-        animation.q0(Actions.L(1.2f,1.2f,0.1f));
+        animation.addAction(Actions.scaleTo(1.2f,1.2f,0.1f));
         SceneGroup scene = new SceneGroup("images/particles/huoqiu-lizi");
-        k(scene);
+        addActor(scene);
         scene.endStage();
-        scene.H1(V0()/2,0);
+        scene.setPosition(getWidth()/2,0);
     }
 }

@@ -12,12 +12,12 @@ import app.actor.SkeletonActor;
 public class PropLaserEffect extends SkillBase {
     SkeletonActor skeleton;
     public PropLaserEffect(){
-        k(skeleton=AssetCache.loadTexture("images/dbres/shandian.json"));
+        addActor(skeleton=AssetCache.loadTexture("images/dbres/shandian.json"));
         skeleton.j2(0,true);
-        skeleton.y1(0,0,50,50);
-        skeleton.I1(V0()/2,H0()/2,1);
+        skeleton.setBounds(0,0,50,50);
+        skeleton.setPosition(getWidth()/2,getHeight()/2,1);
         skeleton.o2(true);
-        skeleton.D1(1);
+        skeleton.setOrigin(1);
     }
 
     @Override
@@ -28,14 +28,14 @@ public class PropLaserEffect extends SkillBase {
     @Override
     public void onTrigger() {
         // Resets rotation before growing back to full scale over 0.2 seconds.
-        skeleton.K1(0);
-        skeleton.q0(Actions.L(1.0f,1f,0.2f));
+        skeleton.setScale(0);
+        skeleton.addAction(Actions.scaleTo(1.0f,1f,0.2f));
     }
 
     // Keeps the skeleton the same size as this effect.
     @Override
-    public void L1(float width, float height) {
-        super.L1(width, height);
-        skeleton.L1(width, height);
+    public void setScale(float width, float height) {
+        super.setScale(width, height);
+        skeleton.setScale(width, height);
     }
 }

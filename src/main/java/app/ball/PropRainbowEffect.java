@@ -20,9 +20,9 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 public class PropRainbowEffect extends SkillBase{
     Button sprite;
     public PropRainbowEffect() {
-        k(sprite=CoinWallet.GSPC_Rainbow.createImage(60f,60f));
+        addActor(sprite=CoinWallet.GSPC_Rainbow.createImage(60f,60f));
         Layout.centerOn(sprite,this);
-        sprite.q0(Actions.n(Actions.D(360f,1.8f)));
+        sprite.q0(Actions.forever(Actions.rotateBy(360f,1.8f)));
 
     }
 
@@ -33,14 +33,14 @@ public class PropRainbowEffect extends SkillBase{
 
     @Override
     public void onTrigger() {
-        sprite.q0(Actions.M(1.0f,1.0f,0.2f, Interpolation.L));
+        sprite.q0(Actions.scaleTo(1.0f,1.0f,0.2f, Interpolation.elasticOut));
     }
     /**
      * Rotates the whole effect by the given angle, waits 0.2 seconds, runs the action, then ends
      * the sequence.
      */
     public void runRotation(float angle, CallAction action){
-        q0(Actions.R(Actions.h(angle),Actions.l(0.2f),action,Actions.B()));
+        addAction(Actions.sequence(Actions.delay(angle),Actions.fadeOut(0.2f),action,Actions.removeActor()));
     }
 
     /**
@@ -49,11 +49,11 @@ public class PropRainbowEffect extends SkillBase{
      */
     public void addGlow(){
         Actor glow = AssetCache.newTextureImage("images/ui/gamestart/caiqiu-diguang.png");
-        f2(0,glow);
+        addActorAt(0,glow);
         Layout.centerOn(glow,this);
-        glow.C().d=(0);
-        glow.q0(Actions.j(0.1f));
-        glow.q0(Actions.n(Actions.D(-360,0.5f)));
-        sprite.q0(Actions.n(Actions.D(360,0.5f)));
+        glow.getColor().d=(0);
+        glow.addAction(Actions.fadeIn(0.1f));
+        glow.addAction(Actions.forever(Actions.rotateBy(-360,0.5f)));
+        sprite.q0(Actions.forever(Actions.rotateBy(360,0.5f)));
     }
 }

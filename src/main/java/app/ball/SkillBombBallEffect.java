@@ -17,11 +17,11 @@ public class SkillBombBallEffect extends SkillBase{
     TransformGroup particles;
     int skillId;
     public SkillBombBallEffect(){
-        k(particles= AssetCache.newSpriteImage("images/particles/skillEffect/jineng_daiji"));
+        addActor(particles= AssetCache.newSpriteImage("images/particles/skillEffect/jineng_daiji"));
         Layout.disableTouch(particles);
         particles.h2();
         Layout.centerOn(particles,this);
-        z2(true);
+        setTransform(true);
     }
 
     @Override
@@ -32,8 +32,8 @@ public class SkillBombBallEffect extends SkillBase{
     @Override
     public void onTrigger() {
         // Collapses the particles to zero size so the 0.2-second scale-up starts from nothing.
-        particles.L1(0,0);
-        particles.q0(Actions.L(1.0f,1f,0.2f));
+        particles.setScale(0,0);
+        particles.addAction(Actions.scaleTo(1.0f,1f,0.2f));
     }
     public void reset(){
 

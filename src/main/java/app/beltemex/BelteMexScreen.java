@@ -414,16 +414,16 @@ public class BelteMexScreen extends GroupScreen {
         // the stage then advances before the avatar enters the new stage.
         if (isTransMove) {
             Logger.d("大地图", "SKIP PLAYER MOVE> TransMap ");
-            mapRoot.k(rightArrow);
-            rightArrow.D1(1);
+            mapRoot.addActor(rightArrow);
+            rightArrow.setOrigin(1);
             rightArrow.setScale(0);
-            rightArrow.q0(Actions.M(1, 1, 0.2F, Easing.R));
+            rightArrow.addAction(Actions.scaleTo(1, 1, 0.2F, Easing.R));
             rightArrow.setPosition(mapRoot.getWidth() - 30, 200, 20);
             rightArrow.startBlink();
             // When the avatar is not on this map there is nothing to fly, so the stage advances
             // after 0.5 s.
             if (!playerInMap) {// 玩家不在地图中，特殊处理
-                q0(Actions.i(0.5f, new CallAction() {
+                q0(Actions.delay(0.5f, new CallAction() {
                     @Override
                     protected void invoke() {
                         nextStageAction.call();
@@ -434,16 +434,16 @@ public class BelteMexScreen extends GroupScreen {
                 return;
             }
             // 玩家在地图中，正常显示
-            playerAvatar.v0();
-            playerAvatar.Y1(playerAvatar.M0().r2().b);
-            playerAvatar.q0(Actions.S(
-                    Actions.h(0.5f),
-                    Actions.v(rightArrow.getX(1), rightArrow.getTop() + 40, 4, 0.2F),
-                    Actions.y(
-                            Actions.L(0, 0, 0.2F),
-                            Actions.p(0, -120, 0.2F)
+            playerAvatar.clearActions();
+            playerAvatar.setZIndex(playerAvatar.getParent().r2().b);
+            playerAvatar.addAction(Actions.sequence(
+                    Actions.delay(0.5f),
+                    Actions.moveToAligned(rightArrow.getX(1), rightArrow.getTop() + 40, 4, 0.2F),
+                    Actions.parallel(
+                            Actions.scaleTo(0, 0, 0.2F),
+                            Actions.moveBy(0, -120, 0.2F)
                     ),
-                    Actions.h(0.2F),
+                    Actions.delay(0.2F),
                     new CallAction() {
                         @Override
                         protected void invoke() {
@@ -462,16 +462,16 @@ public class BelteMexScreen extends GroupScreen {
         } else { // 有解锁节点, 之前的解锁节点和玩家位置重合
             Logger.d("大地图", "PlayerMove >> ");
             playerAvatar.setScale(1);
-            playerAvatar.v0();
-            playerAvatar.Y1(playerAvatar.M0().r2().b);
-            playerAvatar.q0(Actions.P(
-                    Actions.v(unlockNode.getX(1), unlockNode.getTop() + 30, 4, 0.4f),
+            playerAvatar.clearActions();
+            playerAvatar.setZIndex(playerAvatar.getParent().r2().b);
+            playerAvatar.addAction(Actions.sequence(
+                    Actions.moveToAligned(unlockNode.getX(1), unlockNode.getTop() + 30, 4, 0.4f),
                     new CallAction() {
                         @Override
                         protected void invoke() {
-                            playerAvatar.q0(Actions.n(Actions.P(
-                                    Actions.p(0, 20, 1),
-                                    Actions.p(0, -20, 1)
+                            playerAvatar.addAction(Actions.forever(Actions.sequence(
+                                    Actions.moveBy(0, 20, 1),
+                                    Actions.moveBy(0, -20, 1)
                             )));
                             if (unlockNode != null) {
                                 unlockNode.playUnlockAnimation();
@@ -499,33 +499,33 @@ public class BelteMexScreen extends GroupScreen {
         passKeyImage.setSize(80, 80);
         Layout.disableTouch(passKeyImage);
         this.passKeyImage = passKeyImage;
-        mapRoot.k(passKeyImage);
+        mapRoot.addActor(passKeyImage);
         passKeyImage.setPosition(getWidth() / 2 + toX, getHeight() / 2 + 100, 1);
 
         Actor smguang = AssetCache.newTextureImage("images/ui/activepasskey/smguang.png");
-        passKeyImage.k(smguang);
+        passKeyImage.addActor(smguang);
         Layout.centerOn(smguang, passKeyImage);
-        smguang.q0(Actions.n(Actions.D(360, 6)));
+        smguang.addAction(Actions.forever(Actions.rotateBy(360, 6)));
         Actor smyaoshi = AssetCache.newTextureImage("images/ui/activepasskey/smyaoshi.png");
-        passKeyImage.k(smyaoshi);
+        passKeyImage.addActor(smyaoshi);
         Layout.centerOn(smyaoshi, passKeyImage);
 
         float scale = 155f / smguang.getHeight();
         smguang.setScale(0);
-        smguang.q0(Actions.Q(
-                Actions.L(1, 1, 0.2f),
-                Actions.h(0.6f),
-                Actions.L(scale, scale, 0.2F)
+        smguang.addAction(Actions.sequence(
+                Actions.scaleTo(1, 1, 0.2f),
+                Actions.delay(0.6f),
+                Actions.scaleTo(scale, scale, 0.2F)
         ));
 
         scale = 80f / smyaoshi.getHeight();
         smyaoshi.setScale(0);
-        smyaoshi.q0(Actions.Q(
-                Actions.L(1, 1, 0.2f),
-                Actions.C(3, Actions.P(Actions.F(-45, 0.1f), Actions.F(45, 0.1f))),
-                Actions.y(
-                        Actions.L(scale, scale, 0.2f),
-                        Actions.F(45, 0.2f)
+        smyaoshi.addAction(Actions.sequence(
+                Actions.scaleTo(1, 1, 0.2f),
+                Actions.repeat(3, Actions.sequence(Actions.rotateTo(-45, 0.1f), Actions.rotateTo(45, 0.1f))),
+                Actions.parallel(
+                        Actions.scaleTo(scale, scale, 0.2f),
+                        Actions.rotateTo(45, 0.2f)
                 )
         ));
 
@@ -535,15 +535,15 @@ public class BelteMexScreen extends GroupScreen {
 
             final float targetX = rightArrow.getX(1);
             final float targetY = rightArrow.getY(1);
-            passKeyImage.z2(true);
-            passKeyImage.D1(1);
+            passKeyImage.setTransform(true);
+            passKeyImage.setOrigin(1);
             final boolean hasBlocking = rightArrow.isVisible();
             final boolean fBlock = !hasBlocking;
             if (!hasBlocking) {
                 rightArrow.setVisible(true);
             }
-            passKeyImage.q0(Actions.T(Actions.h(1), Actions.v(targetX, targetY, 1, 0.2F), Actions.L(0, 0, 0.2F),
-                    Actions.W(false), Actions.h(0.1F), new CallAction() {
+            passKeyImage.addAction(Actions.sequence(Actions.delay(1), Actions.moveToAligned(targetX, targetY, 1, 0.2F), Actions.scaleTo(0, 0, 0.2F),
+                    Actions.visible(false), Actions.delay(0.1F), new CallAction() {
                         @Override
                         protected void invoke() {
                             Analytics.end("PassKeyAnimation");
@@ -551,7 +551,7 @@ public class BelteMexScreen extends GroupScreen {
                             if (fBlock)
                                 rightArrow.setVisible(false);
                             passKeyImage.setScale(1);
-                            passKeyImage.z2(false);
+                            passKeyImage.setTransform(false);
                             passKeyImage.setVisible(true);
                             passKeyImage.remove();
                         }
@@ -562,9 +562,9 @@ public class BelteMexScreen extends GroupScreen {
             float topLeftX = position.getX(1);
             float topLeftY = position.getTop() - 15;
 
-            passKeyImage.q0(Actions.P(Actions.h(1), Actions.v(topLeftX, topLeftY, 4, 0.2F)));
+            passKeyImage.addAction(Actions.sequence(Actions.delay(1), Actions.moveToAligned(topLeftX, topLeftY, 4, 0.2F)));
 
-            q0(Actions.R(Actions.h(1), new DeltaUpdate() {
+            q0(Actions.sequence(Actions.delay(1), new DeltaUpdate() {
                 float elapsed = 0;
 
                 @Override
@@ -574,7 +574,7 @@ public class BelteMexScreen extends GroupScreen {
                     elapsed += deltaTime;
                     return elapsed >= 0.2f;
                 }
-            }, Actions.h(0.2F), new DeltaUpdate() {
+            }, Actions.delay(0.2F), new DeltaUpdate() {
                 float startValue = -1;
                 float elapsed = 0;
 
@@ -614,7 +614,7 @@ public class BelteMexScreen extends GroupScreen {
                 // the reward's coins field serves as its level key.
                 if (badge != null && UnlockGate.isUnlockedAt(badge.getReward().coins)
                         && !LevelTreasureManager.getActiveConfig().isCollected(badge.getReward().coins)) {
-                    badge.q0(Actions.B());
+                    badge.addAction(Actions.removeActor());
                 }
             }
         }
@@ -641,7 +641,7 @@ public class BelteMexScreen extends GroupScreen {
                     badge.collect();
                     return;
                 } else if (LevelTreasureManager.getActiveConfig().getRecords().contains(badge.getReward().coins)) {
-                    badge.q0(Actions.B());
+                    badge.addAction(Actions.removeActor());
                 }
             }
         }
@@ -672,7 +672,7 @@ public class BelteMexScreen extends GroupScreen {
                     node.badge = null;
                     return;
                 } else if (LevelTreasureManager.getActiveConfig().getRecords().contains(badge.getReward().coins)) {
-                    badge.q0(Actions.B());
+                    badge.addAction(Actions.removeActor());
                     node.badge = null;
                 }
             }
@@ -686,7 +686,7 @@ public class BelteMexScreen extends GroupScreen {
     }
 
     public void addContent(LevelItem item) {
-        mapRoot.k(item);
+        mapRoot.addActor(item);
     }
 
     public void refreshScroll() {
@@ -713,7 +713,7 @@ public class BelteMexScreen extends GroupScreen {
     protected boolean tryPlayPassKey() {
         // A key counts as shown only while it is attached to mapRoot; updatePassKeyPos leaves it
         // detached on stages that do not contain its level.
-        if (passKeyImage != null && passKeyImage.M0() == mapRoot) {
+        if (passKeyImage != null && passKeyImage.getParent() == mapRoot) {
             if (LevelManager.getUnlockedLevel() >= passKeyLevel) {
                 screenManager.playKeyBoxReward(passKeyImage, passKeyLevel - 1, new Callback() {
                     @Override
@@ -741,12 +741,12 @@ public class BelteMexScreen extends GroupScreen {
             this.passKeyImage = passKeyImage;
 
             Actor smguang = AssetCache.newTextureImage("images/ui/activepasskey/smguang.png");
-            passKeyImage.k(smguang);
+            passKeyImage.addActor(smguang);
             Layout.centerOn(smguang, passKeyImage);
-            smguang.q0(Actions.n(Actions.D(360, 6)));
+            smguang.addAction(Actions.forever(Actions.rotateBy(360, 6)));
 
             Actor smyaoshi = AssetCache.newTextureImage("images/ui/activepasskey/smyaoshi.png");
-            passKeyImage.k(smyaoshi);
+            passKeyImage.addActor(smyaoshi);
             Layout.centerOn(smyaoshi, passKeyImage);
 
             float scale = 155f / smguang.getHeight();
@@ -789,23 +789,23 @@ public class BelteMexScreen extends GroupScreen {
         }
         final float originalX = playerAvatar.getX();
         final float originalY = playerAvatar.getY();
-        playerAvatar.v0();
+        playerAvatar.clearActions();
         playerAvatar.setPosition(leftArrow.getX(1), leftArrow.getTop() + 40, 4);
         playerAvatar.setScale(0);
-        playerAvatar.Y1(playerAvatar.M0().r2().b);
-        playerAvatar.q0(Actions.S(
-                Actions.L(0.5F, 1.2F, 0.2F),
-                Actions.L(1.2F, 0.8F, 0.2F),
-                Actions.L(1, 1, 0.2F),
-                Actions.s(
+        playerAvatar.setZIndex(playerAvatar.getParent().r2().b);
+        playerAvatar.addAction(Actions.sequence(
+                Actions.scaleTo(0.5F, 1.2F, 0.2F),
+                Actions.scaleTo(1.2F, 0.8F, 0.2F),
+                Actions.scaleTo(1, 1, 0.2F),
+                Actions.moveTo(
                         originalX,
                         originalY,
                         0.2F
                 ),
-                Actions.H(() -> {
-                    playerAvatar.q0(Actions.n(Actions.P(
-                            Actions.p(0, 20, 1),
-                            Actions.p(0, -20, 1)
+                Actions.run(() -> {
+                    playerAvatar.addAction(Actions.forever(Actions.sequence(
+                            Actions.moveBy(0, 20, 1),
+                            Actions.moveBy(0, -20, 1)
                     )));
                     // After a stage change the avatar enters at the left arrow and node 0 becomes
                     // the unlock node, so the next onStarGetDone pass handles its reward.
@@ -870,7 +870,7 @@ public class BelteMexScreen extends GroupScreen {
         // Every child of mapRoot is dropped and nodes is emptied before the rebuild; any actor
         // that must survive a stage change has to be re-added below, as the arrows, avatar and
         // pass key are.
-        mapRoot.u0();
+        mapRoot.clear();
         nodes.clear();
 
         hasRightArrow =
@@ -883,15 +883,15 @@ public class BelteMexScreen extends GroupScreen {
         MapRegion region = MapRegion.regionOf(stageData.getMapId());
 
         final Actor background = AssetCache.newTextureImage(region.getBackgroundImage());
-        mapRoot.k(background);
+        mapRoot.addActor(background);
 
         backgroundImage = AssetCache.newTextureImage(region.getOverlayImage());
-        mapRoot.k(backgroundImage);
+        mapRoot.addActor(backgroundImage);
         backgroundImage.b2();
         backgroundImage.X1(mapRoot.getHeight(), 2);
 
         final Actor previewImage = AssetCache.newTextureImage(region.getPreviewImage());
-        mapRoot.k(previewImage);
+        mapRoot.addActor(previewImage);
         previewImage.setPosition(0, background.getHeight());
 
         // The map width follows the background texture, and the right arrow and scroll limits
@@ -899,17 +899,17 @@ public class BelteMexScreen extends GroupScreen {
         mapRoot.setWidth(background.getWidth());
 
         final SkeletonActor skeletonActor = AssetCache.loadTexture(MapSkeletons.pathFor(stageData.getMapId()));
-        mapRoot.k(skeletonActor);
+        mapRoot.addActor(skeletonActor);
         Layout.centerOn(skeletonActor, mapRoot);
         skeletonActor.setAnimation(0, true);
 
         if (debugMode) {
             Button mapImage = AssetCache.newTextureImage("tmp/" + stage + ".jpg");
-            mapRoot.k(mapImage);
+            mapRoot.addActor(mapImage);
         }
 
         if (stage > 1) {// 向左滚动按钮
-            mapRoot.k(leftArrow);
+            mapRoot.addActor(leftArrow);
             leftArrow.setPosition(115, 430);
             hasLeftArrow = true;
             leftArrow.armed = false;
@@ -919,7 +919,7 @@ public class BelteMexScreen extends GroupScreen {
         // The right arrow is shown only when a later stage exists and isLocked(stage + 1) is true;
         // isLocked returns the negation of LevelManager.needsUnlock.
         if (stage < maxStage() && isLocked(maxGetableLevel)) {// 向右滚动按钮
-            mapRoot.k(rightArrow);
+            mapRoot.addActor(rightArrow);
             rightArrow.setPosition(mapRoot.getWidth() - 30, 200, 20);
             hasRightArrow = true;
             rightArrow.armed = false;
@@ -939,7 +939,7 @@ public class BelteMexScreen extends GroupScreen {
 
             // 添加关卡按钮
             stageBtn = new StageNode(i);
-            mapRoot.k(stageBtn);
+            mapRoot.addActor(stageBtn);
             nodes.add(stageBtn);
             int btnIndex = nodes.size - 1;
 
@@ -957,12 +957,12 @@ public class BelteMexScreen extends GroupScreen {
             // level is one past the unlocked level. For example, with unlocked level 20 and a
             // stage starting at 21, it sits on button 0.
             if (i == unLockedLv || unLockedLv + 1 == i && btnIndex == 0) { // 放置玩家头像
-                mapRoot.k(playerAvatar);
+                mapRoot.addActor(playerAvatar);
                 playerAvatar.setPosition(stageBtn.getX(1), stageBtn.getTop() + 30, 4);
-                playerAvatar.v0();
-                playerAvatar.q0(Actions.n(Actions.P(
-                        Actions.p(0, 20, 1),
-                        Actions.p(0, -20, 1)
+                playerAvatar.clearActions();
+                playerAvatar.addAction(Actions.forever(Actions.sequence(
+                        Actions.moveBy(0, 20, 1),
+                        Actions.moveBy(0, -20, 1)
                 )));
                 playerInMap = true;
             }
@@ -979,7 +979,7 @@ public class BelteMexScreen extends GroupScreen {
                         if (LevelTreasureManager.getActiveConfig().isCollected(i) && stageBtn.badge == null) {
                             count = LevelTreasureManager.getActiveConfig().getCount(rewards.get(j));
                             final LevelItem levelItem = new LevelItem(rewards.get(j), count, 96, 80);
-                            mapRoot.k(levelItem);
+                            mapRoot.addActor(levelItem);
                             levelItem.setPosition(stageBtn.getX() + 130, stageBtn.getY() + 5 - 20, 20);
                             levelItem.show();
                             stageBtn.badge = levelItem;
@@ -999,7 +999,7 @@ public class BelteMexScreen extends GroupScreen {
                 LevelItem item = createRewardIcon(i, rewardType);
                 if (item != null) {
                     TraceLog.log("         附带奖励");
-                    mapRoot.k(item);
+                    mapRoot.addActor(item);
                     item.setPosition(stageBtn.getX() + 30, stageBtn.getY() + 5, 20);
                     stageBtn.rewardItem = item;
                     // The reward icon idles only once the previous level is cleared, so level 10's
@@ -1013,7 +1013,7 @@ public class BelteMexScreen extends GroupScreen {
             if (stageBtn.isBossMode() && !stageBtn.getStageData().isAvailable()
                     && !CardConfig.hasHint(stageBtn.getStageId())) {
                 final LevelItem lockImage = createBossCard(stageBtn, stageBtn.getStageId());
-                mapRoot.k(lockImage);
+                mapRoot.addActor(lockImage);
                 lockImage.setPosition(stageBtn.getRight() - 20, stageBtn.getY() - 10, 12);
                 stageBtn.lockImage = lockImage;
             }
@@ -1036,7 +1036,7 @@ public class BelteMexScreen extends GroupScreen {
         // by half its width so part of it can be scrolled into view.
         if (newStage == BelteMexScreen.maxStage()) {
             Actor crownHead = new ChampionScreen();
-            mapRoot.k(crownHead);
+            mapRoot.addActor(crownHead);
             crownHead.setPosition(background.getWidth(), 0, 4);
             mapRoot.setWidth(background.getWidth() + crownHead.getWidth() * 0.5f);
         }
@@ -1093,7 +1093,7 @@ public class BelteMexScreen extends GroupScreen {
                 for (int i = 0; i < nodes.size; i++) {
                     StageNode node = nodes.get(i);
                     if (node.getStageId() == passKeyLevel) {
-                        mapRoot.k(passKeyImage);
+                        mapRoot.addActor(passKeyImage);
                         passKeyImage.setPosition(node.getX(1), node.getTop() - 15, 4);
                     }
                 }

@@ -27,15 +27,15 @@ public class LevelBadge extends Group {
                 refreshAvatar();
             }
         };
-        frameButton.z2(true);
-        frameButton.D1(1);
+        frameButton.setTransform(true);
+        frameButton.setOrigin(1);
         avatarImage = AssetCache.newTextureImage("images/ui/melveza/dt-dangqianguanka.png");
-        O1(avatarImage.V0(), avatarImage.H0());
-        D1(1);
-        k(frameButton);
-        frameButton.I1(V0() / 2, H0() + 10f, 2);
-        frameButton.K1(0.8f);
-        k(avatarImage);
+        setSize(avatarImage.getWidth(), avatarImage.getHeight());
+        setOrigin(1);
+        addActor(frameButton);
+        frameButton.setPosition(getWidth() / 2, getHeight() + 10f, 2);
+        frameButton.setScale(0.8f);
+        addActor(avatarImage);
         refreshAvatar();
     }
 
@@ -47,19 +47,19 @@ public class LevelBadge extends Group {
 
         CoinWallet desc = findAvatarFrame(avatarId);
         if (avatarImage != null)
-            avatarImage.p1();
+            avatarImage.remove();
         if (desc == null) {
-            k(avatarImage = AssetCache.newTextureImage("images/ui/melveza/dt-dangqianguanka.png"));
-            O1(avatarImage.V0(), avatarImage.H0());
-            frameButton.V1(V0() / 2, 1);
+            addActor(avatarImage = AssetCache.newTextureImage("images/ui/melveza/dt-dangqianguanka.png"));
+            setSize(avatarImage.getWidth(), avatarImage.getHeight());
+            frameButton.setX(getWidth() / 2, 1);
             return;
         }
 
         // 加载头像
-        k(avatarImage = AssetCache.newTextureImage(TextUtils2.format("images/ui/melveza/touxiangkuang%d.png", desc.getId())));
+        addActor(avatarImage = AssetCache.newTextureImage(TextUtils2.format("images/ui/melveza/touxiangkuang%d.png", desc.getId())));
         GameUtils.scaleToHeight(avatarImage, 110);
-        O1(avatarImage.V0(), avatarImage.H0());
-        frameButton.V1(V0() / 2, 1);
+        setSize(avatarImage.getWidth(), avatarImage.getHeight());
+        frameButton.setX(getWidth() / 2, 1);
     }
 
     private CoinWallet findAvatarFrame(int avatarId) {

@@ -21,22 +21,22 @@ public class PullDownPanel extends Group {
     public PullDownPanel() {
 
         Actor bg = AssetCache.newTextureImage("images/ui/melveza/dt-fanyedi.png");
-        k(bg);
-        O1(bg.V0(), bg.H0());
-        D1(1);
+        addActor(bg);
+        setSize(bg.getWidth(), bg.getHeight());
+        setOrigin(1);
 
         scrollBar = new ProgressActor(AssetCache.getLinearAtlas(""), ProgressActor.Orientation.Vertical);
-        k(scrollBar);
+        addActor(scrollBar);
         Layout.centerOn(scrollBar, this);
         scrollBar.setProgress(0, true);
-        scrollBar.l1(0, 2);
+        scrollBar.moveBy(0, 2);
 
         Actor chan = AssetCache.newTextureImage("images/ui/melveza/dt-fanyegai.png");
         Layout.centerOn(chan, this);
         GameUtils.disableChildren(this);
-        s0(new ClickListener(){
+        addListener(new ClickListener(){
             @Override
-            public void l(InputEvent event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if (onClose != null)
                     onClose.call();
             }
@@ -76,8 +76,8 @@ public class PullDownPanel extends Group {
     }
 
     @Override
-    public void p0(float delta) {
-        super.p0(delta);
+    public void act(float delta) {
+        super.act(delta);
         updateProgress(delta);
     }
 }

@@ -73,7 +73,7 @@ public class StageNode extends Group {
 
     // 构造函数
     public StageNode(int levelId) {
-        z2(false);
+        setTransform(false);
         stageData = LevelManager.getLevel(levelId);
         bossMode = stageData.getLevelType() == LevelData.GoalType.BossMode;
         hasTicket = stageData.isDifficult();
@@ -119,9 +119,9 @@ public class StageNode extends Group {
                 });
             }
 
-            q0(new Action() {
+            addAction(new Action() {
                 @Override
-                public boolean a(float delta) {
+                public boolean act(float delta) {
                     float y = ticketY;
                     float x = ticketX;
                     int completeCount = 0;
@@ -133,10 +133,10 @@ public class StageNode extends Group {
                             continue;
                         }
 
-                        if (!ticket.h1())
+                        if (!ticket.isVisible())
                             continue;
 
-                        ticket.I1(x, y, 1);
+                        ticket.setPosition(x, y, 1);
                         Layout.centerOnActor(ticketFrames[i], ticket);
                         y += 40;
                         x += 22;
@@ -150,32 +150,32 @@ public class StageNode extends Group {
     private Image addTicket(final int index, String ticketImage, final Getter<Boolean> condition) {
 
         Image ticketFrame = AssetCache.newTextureImage("images/ui/activediamond/zuanshidi.png");
-        k(ticketFrame);
+        addActor(ticketFrame);
         ticketFrames[index] = ticketFrame;
 
         final Image ticket = AssetCache.newTextureImage(ticketImage);
         GameUtils.scaleToHeight(ticket, 22);
         Layout.disableTouch(ticket);
-        k(ticket);
+        addActor(ticket);
         ticketIcons[index] = ticket;
-        ticket.I1(V0() - 18, ticketY, 1);
+        ticket.setPosition(getWidth() - 18, ticketY, 1);
         Layout.centerOnActor(ticketFrame, ticket);
-        ticket.q0(new TimedTask(0.5f) {
+        ticket.addAction(new TimedTask(0.5f) {
             @Override
             public void onTick() {
                 if (stageData.getMaxCombo() > 0) {
-                    ticket.p1();
-                    ticketFrame.p1();
+                    ticket.remove();
+                    ticketFrame.remove();
                     ticketIcons[index] = null;
                     this.finished = true;
                     return;
                 }
-                ticket.S1(condition.get());
-                ticketFrame.S1(condition.get());
+                ticket.setVisible(condition.get());
+                ticketFrame.setVisible(condition.get());
             }
         });
-        ticket.S1(false);
-        ticketFrame.S1(false);
+        ticket.setVisible(false);
+        ticketFrame.setVisible(false);
 
         return ticket;
     }
@@ -185,15 +185,15 @@ public class StageNode extends Group {
         // 创建lockimage背景
 
         stageSpine = AssetCache.loadTexture("images/dbres/zuma2_guanqiaxuanding.json");
-        k(stageSpine);
+        addActor(stageSpine);
         stageSpine.j2(1, true);
         Layout.disableTouch(stageSpine);
 
         lockImage = AssetCache.newTextureImage(
                 bossMode ? "images/ui/melveza/dt-guankalock-boss.png"
                         : "images/ui/melveza/dt-guankalock.png");
-        O1(lockImage.V0(), lockImage.H0());
-        k(lockImage);
+        setSize(lockImage.getWidth(), lockImage.getHeight());
+        addActor(lockImage);
         Layout.disableTouch(lockImage);
 
         // 创建背景的覆盖层
@@ -201,27 +201,27 @@ public class StageNode extends Group {
 
         // 创建星级栏
         lockOverlay = Layout.newHiddenGroup();
-        lockOverlay.O1(V0(), H0());
+        lockOverlay.setSize(getWidth(), getHeight());
         Layout.disableTouch(lockOverlay);
-        k(lockOverlay);
+        addActor(lockOverlay);
 
         buildStars();
 
         Layout.centerOnActor(stageSpine, stageImage);
-        stageSpine.l1(-3, 5);
+        stageSpine.moveBy(-3, 5);
 
         boolean unlocked = isUnlocked();
         if (unlocked) {
-            lockOverlay.S1(false);
+            lockOverlay.setVisible(false);
         } else {
-            lockImage.S1(false);
+            lockImage.setVisible(false);
         }
 
         this.unlocked = unlocked;
         saveStarCount();
 
         // 设置点击事件
-        s0(new TapListener() {
+        addListener(new TapListener() {
             @Override
             public void onTap(Actor actor) {
                 logStageInfo();
@@ -229,13 +229,13 @@ public class StageNode extends Group {
         });
 
         lockSpine = AssetCache.loadTexture("images/dbres/zuma2_guanqiaxuanding.json");
-        k(lockSpine);
-        lockSpine.l1(-102, -32);
+        addActor(lockSpine);
+        lockSpine.moveBy(-102, -32);
         lockSpine.j2(0, true);
         Layout.disableTouch(lockSpine);
 
-        lockSpine.S1(false);
-        stageSpine.S1(false);
+        lockSpine.setVisible(false);
+        stageSpine.setVisible(false);
 
         refresh();
     }
@@ -245,7 +245,7 @@ public class StageNode extends Group {
         // 星星
         starRow = Layout.newHiddenGroup();
         Layout.disableTouch(starRow);
-        k(starRow);
+        addActor(starRow);
         Image stars[] = new Image[3];
         for (int i = 0; i < 3; i++) {
             Image star = AssetCache.newTextureImage("images/ui/ty-xingxing2.png");
@@ -254,19 +254,19 @@ public class StageNode extends Group {
                 GameUtils.scaleToHeight(star, 34);
             else
                 GameUtils.scaleToHeight(star, 24);
-            star.D1(1);
-            starRow.k(star);
+            star.setOrigin(1);
+            starRow.addActor(star);
             stars[i] = star;
 
-            star.I1(V0() / 2 - 2f, 65, 4);
+            star.setPosition(getWidth() / 2 - 2f, 65, 4);
         }
-        stars[0].l1(-26, -3);
-        stars[0].J1(10);
-        stars[2].l1(+26, -3);
-        stars[2].J1(-10);
+        stars[0].moveBy(-26, -3);
+        stars[0].setRotation(10);
+        stars[2].moveBy(+26, -3);
+        stars[2].setRotation(-10);
         lockIcon = AssetCache.newTextureImage("images/ui/melveza/dt-guanka-lockicon.png");
-        starRow.k(lockIcon);
-        lockIcon.I1(V0() / 2, H0() / 2 + 5, 1);
+        starRow.addActor(lockIcon);
+        lockIcon.setPosition(getWidth() / 2, getHeight() / 2 + 5, 1);
     }
     // 创建星星
     private void buildStars() {
@@ -281,17 +281,17 @@ public class StageNode extends Group {
         }
 
 
-        lockOverlay.k(stageImage);
-        stageImage.I1(V0() / 2, 0, 4);
+        lockOverlay.addActor(stageImage);
+        stageImage.setPosition(getWidth() / 2, 0, 4);
 
         // 创建显示文本
         stageEffect = LabelFactory.createOutlineLabel(stageData.getLevelId());
-        stageEffect.p2(0.5f);
+        stageEffect.setFontScale(0.5f);
         stageEffect.D2();
         if (!bossMode) {
-            lockOverlay.k(stageEffect);
+            lockOverlay.addActor(stageEffect);
             Layout.centerOnActor(stageEffect, stageImage);
-            stageEffect.l1(-2, 15);
+            stageEffect.moveBy(-2, 15);
         }
 
 
@@ -305,19 +305,19 @@ public class StageNode extends Group {
                 GameUtils.scaleToHeight(star, 34);
             else
                 GameUtils.scaleToHeight(star, 24);
-            star.D1(1);
-            lockOverlay.k(star);
+            star.setOrigin(1);
+            lockOverlay.addActor(star);
             starIcons[i] = star;
             // 设置位置
-            star.I1(V0() / 2 - 2f, 65, 4);
+            star.setPosition(getWidth() / 2 - 2f, 65, 4);
 
         }
 
         // 排列3个星星在上方中央
-        starIcons[0].l1(-26, -3);
-        starIcons[0].J1(10);
-        starIcons[2].l1(+26, -3);
-        starIcons[2].J1(-10);
+        starIcons[0].moveBy(-26, -3);
+        starIcons[0].setRotation(10);
+        starIcons[2].moveBy(+26, -3);
+        starIcons[2].setRotation(-10);
 
         buildTickets();
     }
@@ -329,15 +329,15 @@ public class StageNode extends Group {
             Image star = starIcons[i];
             Image animStar = AssetCache.newTextureImage("images/ui/ty-xingxing1.png");
             Logger.getTopLayer().k(animStar);
-            star.k1(pos);
-            animStar.O1(star.V0(), star.H0());
-            animStar.D1(1);
-            animStar.J1(star.O0());
-            animStar.I1(pos.a, pos.b, 1);
+            star.localToStageCoordinates(pos);
+            animStar.setSize(star.getWidth(), star.getHeight());
+            animStar.setOrigin(1);
+            animStar.setRotation(star.getRotation());
+            animStar.setPosition(pos.x, pos.y, 1);
             final int index = i;
             float delay = 0.15f * i;
 
-            animStar.K1(0);
+            animStar.setScale(0);
 
             Callback iCb = (i == stageData.getMaxCombo() - 1) ? cb : null;
             if (index == 0) {
@@ -352,107 +352,107 @@ public class StageNode extends Group {
 
     private void flyStarLeft(final Image star, final Image animStar,
                              float delay, final int index, final Callback iCb, final Vector2 pos) {
-        animStar.l1(-300, 60);
+        animStar.moveBy(-300, 60);
         animStar
-                .q0(Actions.T(
-                        Actions.h(delay),// 等待延迟
+                .addAction(Actions.sequence(
+                        Actions.delay(delay),// 等待延迟
 
-                        Actions.z(Actions.t(pos.a + 50, pos.b - 150, 0.4f, Interpolation.a), // 头部移动到目标
-                                Actions.F(220, 0.4f),
-                                Actions.L(5, 5, 0.2f)),
+                        Actions.parallel(Actions.moveTo(pos.x + 50, pos.y - 150, 0.4f, Interpolation.linear), // 头部移动到目标
+                                Actions.rotateTo(220, 0.4f),
+                                Actions.scaleTo(5, 5, 0.2f)),
 
-                        Actions.z(Actions.D(148, 0.4f),
-                                Actions.L(2.3f, 2.3f, 0.4f),
-                                Actions.t(pos.a, pos.b - 5, 0.4f, Interpolation.e)),
+                        Actions.parallel(Actions.rotateBy(148, 0.4f),
+                                Actions.scaleTo(2.3f, 2.3f, 0.4f),
+                                Actions.moveTo(pos.x, pos.y - 5, 0.4f, Interpolation.fade)),
 
-                        Actions.y(Actions.L(0.7f, 0.7f, 0.2f), Actions.s(pos.a - 2.5f, pos.b + 2, 0.2f)),
+                        Actions.parallel(Actions.scaleTo(0.7f, 0.7f, 0.2f), Actions.moveTo(pos.x - 2.5f, pos.y + 2, 0.2f)),
 
-                        Actions.J(0.6f, 1.2f, 0.2f, Interpolation.b),
+                        Actions.scaleBy(0.6f, 1.2f, 0.2f, Interpolation.smooth),
 
-                        Actions.x(Actions.M(1.0f, 1.0f, 0.2f, Interpolation.R)),
-                        Actions.Q(Actions.h(0),
+                        Actions.parallel(Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.bounceOut)),
+                        Actions.sequence(Actions.delay(0),
                                 new CallAction() {
                                     @Override
                                     public void invoke() {
                                         star
-                                                .h2(AssetCache.getTexture(
+                                                .setDrawable(AssetCache.getTexture(
                                                         "images/ui/ty-xingxing1.png"));// 设置为已通过的星星图标
                                         SoundManager.playSound(TextUtils2.format("sound/se/star%d.mp3", 0 + index));
                                         if (iCb != null) {
                                             iCb.call();
                                         }
                                     }
-                                }, Actions.B())));
+                                }, Actions.removeActor())));
     }
 
     private void flyStarRight(final Image star, final Image animStar,
                               float delay, final int index, final Callback iCb, final Vector2 pos) {
-        animStar.l1(20, -60);
+        animStar.moveBy(20, -60);
         animStar
-                .q0(Actions.T(
-                        Actions.h(delay),// 等待延迟
+                .addAction(Actions.sequence(
+                        Actions.delay(delay),// 等待延迟
 
-                        Actions.z(Actions.t(pos.a - 50, pos.b - 150, 0.4f, Interpolation.a), // 头部移动到目标
-                                Actions.F(220, 0.4f),
-                                Actions.L(5, 5, 0.2f)),
+                        Actions.parallel(Actions.moveTo(pos.x - 50, pos.y - 150, 0.4f, Interpolation.linear), // 头部移动到目标
+                                Actions.rotateTo(220, 0.4f),
+                                Actions.scaleTo(5, 5, 0.2f)),
 
-                        Actions.z(Actions.D(130, 0.4f),
-                                Actions.L(2.3f, 2.3f, 0.4f),
-                                Actions.t(pos.a, pos.b - 5, 0.4f, Interpolation.e)),
+                        Actions.parallel(Actions.rotateBy(130, 0.4f),
+                                Actions.scaleTo(2.3f, 2.3f, 0.4f),
+                                Actions.moveTo(pos.x, pos.y - 5, 0.4f, Interpolation.fade)),
 
-                        Actions.y(Actions.L(0.7f, 0.7f, 0.2f), Actions.s(pos.a + 2, pos.b - 2, 0.2f)),
+                        Actions.parallel(Actions.scaleTo(0.7f, 0.7f, 0.2f), Actions.moveTo(pos.x + 2, pos.y - 2, 0.2f)),
 
-                        Actions.J(0.6f, 1.2f, 0.2f, Interpolation.b),
+                        Actions.scaleBy(0.6f, 1.2f, 0.2f, Interpolation.smooth),
 
-                        Actions.x(Actions.M(1.0f, 1.0f, 0.2f, Interpolation.R)),
-                        Actions.Q(Actions.h(0),
+                        Actions.parallel(Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.bounceOut)),
+                        Actions.sequence(Actions.delay(0),
                                 new CallAction() {
                                     @Override
                                     public void invoke() {
                                         star
-                                                .h2(AssetCache.getTexture(
+                                                .setDrawable(AssetCache.getTexture(
                                                         "images/ui/ty-xingxing1.png"));// 设置为已通过的星星图标
                                         SoundManager.playSound(TextUtils2.format("sound/se/star%d.mp3", 0 + index));
                                         if (iCb != null) {
                                             iCb.call();
                                         }
                                     }
-                                }, Actions.B())));
+                                }, Actions.removeActor())));
     }
 
     private void flyStarMiddle(final Image star, final Image animStar,
                                float delay, final int index, final Callback iCb, final Vector2 pos) {
-        animStar.l1(260, -60);
+        animStar.moveBy(260, -60);
         animStar
-                .q0(Actions.T(
-                        Actions.h(delay),// 等待延迟
+                .addAction(Actions.sequence(
+                        Actions.delay(delay),// 等待延迟
 
-                        Actions.z(Actions.t(pos.a - 50, pos.b - 150, 0.4f, Interpolation.a), // 头部移动到目标
-                                Actions.F(220, 0.4f),
-                                Actions.L(5, 5, 0.2f)),
+                        Actions.parallel(Actions.moveTo(pos.x - 50, pos.y - 150, 0.4f, Interpolation.linear), // 头部移动到目标
+                                Actions.rotateTo(220, 0.4f),
+                                Actions.scaleTo(5, 5, 0.2f)),
 
-                        Actions.z(Actions.D(140, 0.4f),
-                                Actions.L(2.3f, 2.3f, 0.4f),
-                                Actions.t(pos.a, pos.b - 5, 0.4f, Interpolation.e)),
+                        Actions.parallel(Actions.rotateBy(140, 0.4f),
+                                Actions.scaleTo(2.3f, 2.3f, 0.4f),
+                                Actions.moveTo(pos.x, pos.y - 5, 0.4f, Interpolation.fade)),
 
-                        Actions.y(Actions.L(0.7f, 0.7f, 0.2f), Actions.s(pos.a, pos.b, 0.2f)),
+                        Actions.parallel(Actions.scaleTo(0.7f, 0.7f, 0.2f), Actions.moveTo(pos.x, pos.y, 0.2f)),
 
-                        Actions.J(0.6f, 1.2f, 0.2f, Interpolation.b),
+                        Actions.scaleBy(0.6f, 1.2f, 0.2f, Interpolation.smooth),
 
-                        Actions.x(Actions.M(1.0f, 1.0f, 0.2f, Interpolation.R)),
-                        Actions.Q(Actions.h(0),
+                        Actions.parallel(Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.bounceOut)),
+                        Actions.sequence(Actions.delay(0),
                                 new CallAction() {
                                     @Override
                                     public void invoke() {
                                         star
-                                                .h2(AssetCache.getTexture(
+                                                .setDrawable(AssetCache.getTexture(
                                                         "images/ui/ty-xingxing1.png"));// 设置为已通过的星星图标
                                         SoundManager.playSound(TextUtils2.format("sound/se/star%d.mp3", 0 + index));
                                         if (iCb != null) {
                                             iCb.call();
                                         }
                                     }
-                                }, Actions.B())));
+                                }, Actions.removeActor())));
     }
 
     // 更新方法：同时更新锁定状态和星级图标
@@ -522,10 +522,10 @@ public class StageNode extends Group {
 
     // 播放解锁动画
     public void playUnlockAnimation() {
-        z2(true);
-        D1(4);
-        q0(Actions.R(
-                Actions.L(0.5f, 0.5f, 0.2f),
+        setTransform(true);
+        setOrigin(4);
+        addAction(Actions.sequence(
+                Actions.scaleTo(0.5f, 0.5f, 0.2f),
                 new CallAction() {
                     @Override
                     public void invoke() {
@@ -533,47 +533,47 @@ public class StageNode extends Group {
                         syncUnlocked();
                     }
                 },
-                Actions.M(1.0f, 1.0f, 0.2f, Interpolation.R),
+                Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.bounceOut),
                 new CallAction() {
                     @Override
                     public void invoke() {
-                        StageNode.this.z2(false);
+                        StageNode.this.setTransform(false);
                     }
                 }));
     }
 
     // 更新显示状态
     public void updateVisibility() {
-        lockSpine.S1(false);
-        stageSpine.S1(false);
+        lockSpine.setVisible(false);
+        stageSpine.setVisible(false);
         boolean unlocked = isUnlocked();
-        starRow.S1(unlocked);
+        starRow.setVisible(unlocked);
         if (unlocked) {
 
             // 显示背景，隐藏覆盖层
-            lockImage.S1(true);
-            lockOverlay.S1(false);
+            lockImage.setVisible(true);
+            lockOverlay.setVisible(false);
             Layout.disableTouch(this);
         } else {
 
-            lockImage.S1(false);
-            lockOverlay.S1(true);
+            lockImage.setVisible(false);
+            lockOverlay.setVisible(true);
             Layout.enableTouch(this);
             if (stageData.getMaxCombo() == 0) {
-                lockSpine.S1(true);
-                stageSpine.S1(true);
+                lockSpine.setVisible(true);
+                stageSpine.setVisible(true);
             }
         }
         if (!bossMode && !stageData.isDifficult()) {
             if (isCurrentStage()) {
-                stageImage.h2(AssetCache.getTexture("images/ui/melveza/dt-guanka3.png"));
+                stageImage.setDrawable(AssetCache.getTexture("images/ui/melveza/dt-guanka3.png"));
             } else {
-                stageImage.h2(AssetCache.getTexture("images/ui/melveza/dt-guanka1.png"));
+                stageImage.setDrawable(AssetCache.getTexture("images/ui/melveza/dt-guanka1.png"));
             }
         }
 
         for (int i = 0; i < starIcons.length; i++) {
-            starIcons[i].S1(!unlocked);
+            starIcons[i].setVisible(!unlocked);
         }
     }
 
@@ -583,7 +583,7 @@ public class StageNode extends Group {
         if (!unlocked) {
             for (int i = 0; i < starIcons.length; i++) {
                 starIcons[i]
-                        .h2(AssetCache.getTexture(
+                        .setDrawable(AssetCache.getTexture(
                                 i < stageData.getMaxCombo() ? "images/ui/ty-xingxing1.png" : "images/ui/ty-xingxing2.png"));
             }
         }

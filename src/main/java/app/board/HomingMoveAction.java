@@ -22,13 +22,13 @@ public class HomingMoveAction extends Action {
 		// spirals in on the target, turning harder while still far away, then snaps to it and runs the follow-up action
 		float dx = b.X0(1) - targetX;
 		float dy = b.Z0(1) - targetY;
-		float len = Vector2.m(dx, dy);
+		float len = Vector2.len(dx, dy);
 		float speed = 200.0f;
 		// Beyond 400 units the speed grows with distance: 800 units gives 1600 per second.
 		if (len > 400)
 			speed = 200.0f * len / 100.0f;
 
-		float ease = Interpolation.I.b(10, 1, GameUtils.clamp(len / 400.0f, 0, 1.0f));
+		float ease = Interpolation.circleOut.b(10, 1, GameUtils.clamp(len / 400.0f, 0, 1.0f));
 		float speedFrac = 0.2f * ease + 0.8f;
 		float moveDist = speed * speedFrac * delta;
 		len = len - moveDist;
@@ -38,13 +38,13 @@ public class HomingMoveAction extends Action {
 			return true;
 		}
 
-		float angle = MathUtils.a(dy, dx);
+		float angle = MathUtils.atan2(dy, dx);
 		// The constant 57.295776 converts radians to degrees. The orbit turns up to 120 degrees
 		// per second, scaled by ease.
 		b.J1(angle * 57.295776f);
 		angle += ease * 120 * 0.017453292f * delta;
-		dx = targetX + MathUtils.f(angle) * len;
-		dy = targetY + MathUtils.u(angle) * len;
+		dx = targetX + MathUtils.cos(angle) * len;
+		dy = targetY + MathUtils.sin(angle) * len;
 		b.I1(dx, dy, 1);
 
 		return false;

@@ -78,14 +78,14 @@ public class LevelTileGenerator {
 	 * Keeps the colour when the roll is at most weight, otherwise picks a different one.
 	 */
 	private int maybeReplaceColor(int color, final int weight) {
-		if (MathUtils.s(1, 100) <= weight)
+		if (MathUtils.random(1, 100) <= weight)
 			return color;
 		return replaceColor(color);
 	}
 
 	// colorWeights[n] is the chance in percent of repeating the colour after a run of n equal base balls
 	private int pickColorFor(Array<BallActor> queue) {
-		if (queue.b == 0)
+		if (queue.size == 0)
 			return randomBaseColor();
 
 		if (cachedLevel != level || BuildConfig.DEBUG)
@@ -307,7 +307,7 @@ public class LevelTileGenerator {
 	int countAdjacentBase(Array<BallActor> list) {
 		int n = 0;
 		int first = list.get(0).getColorId();
-		for (int i = 1; i < list.b; i++) {
+		for (int i = 1; i < list.size; i++) {
 			if (list.get(i).getType2() != BallType.BaseColor)
 				break;
 

@@ -22,18 +22,18 @@ public class LorviDorCard extends Group {
         AutoFitLabel title = LabelFactory.createColoredLabel((int) (marbles - marbles * 0.2F), GameUtils.rgb(0x04, 0x76, 0x1B));
         Actor bg = AssetCache.loadImage("images/ui/lorviDor/lp-fuhuotuijian.png");
         PopupPanel panel = new PopupPanel(bg, title);
-        this.k(panel);
-        title.O1(bg.V0() - 40, bg.H0() - 20);
+        this.addActor(panel);
+        title.setSize(bg.getWidth() - 40, bg.getHeight() - 20);
 
         AutoFitLabel timerLabel = LabelFactory.createPlainLabel(LorviDorManager.current().getEndTime());
-        timerLabel.K1(0.7f);
-        timerLabel.m2(1);
-        timerLabel.I1(panel.X0(1), panel.Z0(4) - 20, 1);
-        this.k(timerLabel);
-        timerLabel.q0(new TimedTask(1) {
+        timerLabel.setScale(0.7f);
+        timerLabel.setAlignment(1);
+        timerLabel.setPosition(panel.getX(1), panel.getY(4) - 20, 1);
+        this.addActor(timerLabel);
+        timerLabel.addAction(new TimedTask(1) {
             @Override
             public void onTick() {
-                timerLabel.s2(LorviDorManager.current().getTimeLeftText());
+                timerLabel.setText(LorviDorManager.current().getTimeLeftText());
             }
         });
 
@@ -46,29 +46,29 @@ public class LorviDorCard extends Group {
             }
         };
 
-        float scale = (panel.H0() / 220);
+        float scale = (panel.getHeight() / 220);
         Actor coin = CoinWallet.Coin.createIcon(60 * scale, 60 * scale);
-        panel.k(coin);
-        coin.I1(panel.V0() / 2 - 30, panel.H0() / 2 + 10, 1);
+        panel.addActor(coin);
+        coin.setPosition(panel.getWidth() / 2 - 30, panel.getHeight() / 2 + 10, 1);
 
         AutoFitLabel coinLabel = LabelFactory.createColoredLabel(marbles, GameUtils.rgb(0x04, 0x76, 0x1B));
-        coinLabel.K1(0.7f);
-        coinLabel.m2(1);
-        coinLabel.I1(panel.V0() / 2 + 20, coin.Z0(1), 1);
-        panel.k(coinLabel);
+        coinLabel.setScale(0.7f);
+        coinLabel.setAlignment(1);
+        coinLabel.setPosition(panel.getWidth() / 2 + 20, coin.getY(1), 1);
+        panel.addActor(coinLabel);
 
         Actor line = AssetCache.loadImage("images/ui/lorviDor/lp-hongxian.png");
-        panel.k(line);
-        line.I1(panel.V0() / 2, coin.Z0(1), 1);
+        panel.addActor(line);
+        line.setPosition(panel.getWidth() / 2, coin.getY(1), 1);
 
-        float coinScale = panel.H0() / 150 * 60;
+        float coinScale = panel.getHeight() / 150 * 60;
         Actor coin1 = CoinWallet.Coin.createIcon(coinScale, coinScale);
-        panel.k(coin1);
-        coin1.I1(110, panel.H0() / 2 - 30, 16);
+        panel.addActor(coin1);
+        coin1.setPosition(110, panel.getHeight() / 2 - 30, 16);
 
-        title.T1(panel.V0() - 125 - 20);
+        title.setWidth(panel.getWidth() - 125 - 20);
         title.z2();
-        title.m2(1);
-        title.I1(110, coin1.Z0(1), 8);
+        title.setAlignment(1);
+        title.setPosition(110, coin1.getY(1), 8);
     }
 }

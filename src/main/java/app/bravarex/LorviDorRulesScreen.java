@@ -17,16 +17,16 @@ public class LorviDorRulesScreen extends BaseDialog {
         rulesPopup = new BannerPanel(630, 300, UiText.hint, this);
         content.k(rulesPopup);
 
-        Image bg = WidgetFactory.createSmallDialogFrame(rulesPopup.V0() - 40, rulesPopup.H0() - 40);
-        rulesPopup.k(bg);
+        Image bg = WidgetFactory.createSmallDialogFrame(rulesPopup.getWidth() - 40, rulesPopup.getHeight() - 40);
+        rulesPopup.addActor(bg);
         Layout.centerOn(bg, rulesPopup);
 
         AutoFitLabel label = LabelFactory.createWhiteLabel(UiText.marbleInstructions);
-        label.K1(0.8f);
+        label.setScale(0.8f);
         label.setAutoFit(false);
-        label.T1(rulesPopup.V0() - 80);
-        label.u2(true);
-        rulesPopup.k(label);
+        label.setWidth(rulesPopup.getWidth() - 80);
+        label.setWrap(true);
+        rulesPopup.addActor(label);
         Layout.centerOn(label, rulesPopup);
     }
 

@@ -52,9 +52,9 @@ public class LorviDorScreen extends BaseDialog {
         public void onEvent(PressButton object) {
             if (SettingsFlags.enabled) {
                 passData.activateVip();
-                paidPanel.u0();
+                paidPanel.clear();
                 buildPaidPanel();
-                tierPanel.u0();
+                tierPanel.clear();
                 buildTierList();
                 return;
             }
@@ -63,9 +63,9 @@ public class LorviDorScreen extends BaseDialog {
                 @Override
                 public void onResult(String productId, String orderId) {
                     passData.activateVip();
-                    paidPanel.u0();
+                    paidPanel.clear();
                     buildPaidPanel();
-                    tierPanel.u0();
+                    tierPanel.clear();
                     buildTierList();
                     LocalPrefs.startStage(productId, 999);
                     EventTracker.trackGiftDoneBuy("LorviDor");
@@ -84,29 +84,29 @@ public class LorviDorScreen extends BaseDialog {
 
         Actor background = AssetCache.createNinePatch("images/ui/lorviDor/pass-dadiban.png", 1280, 720, 0, 0, 120, 54);
         content.k(background);
-        content.O1(background.V0(), background.H0());
+        content.O1(background.getWidth(), background.getHeight());
 
         paidPanel = Layout.newHiddenGroup();
-        paidPanel.O1(415, 650);
+        paidPanel.setSize(415, 650);
         content.k(paidPanel);
 
         tierContainer = Layout.newHiddenGroup();
-        tierContainer.O1(706, 545);
+        tierContainer.setSize(706, 545);
         content.k(tierContainer);
 
-        paidPanel.I1(content.V0() - 67, 35, 20);
-        tierContainer.I1(62, paidPanel.Y0(), 12);
+        paidPanel.setPosition(content.V0() - 67, 35, 20);
+        tierContainer.setPosition(62, paidPanel.getY(), 12);
 
         progressPanel = Layout.newHiddenGroup();
-        progressPanel.O1(690, 90);
+        progressPanel.setSize(690, 90);
         content.k(progressPanel);
-        progressPanel.I1(tierContainer.X0(1), content.H0() - 40, 2);
+        progressPanel.setPosition(tierContainer.getX(1), content.H0() - 40, 2);
 
         tierPanel = Layout.newHiddenGroup();
         scrollView = new ScrollPane(tierPanel);
-        scrollView.O1(tierContainer.V0(), tierContainer.H0());
-        tierPanel.T1(scrollView.V0());
-        tierContainer.k(scrollView);
+        scrollView.setSize(tierContainer.getWidth(), tierContainer.getHeight());
+        tierPanel.setWidth(scrollView.getWidth());
+        tierContainer.addActor(scrollView);
         Layout.centerOn(scrollView, tierContainer);
 
         buildPaidPanel();
@@ -118,24 +118,24 @@ public class LorviDorScreen extends BaseDialog {
 
         Actor star = AssetCache.newPositionedImage("images/ui/lorviDor/pass-lingpai.png", 60, 70);
         Layout.disableTouch(star);
-        button.k(star);
-        star.I1(90, button.H0() / 2 + 5, 1);
+        button.addActor(star);
+        star.setPosition(90, button.getHeight() / 2 + 5, 1);
 
-        button.panelContent.l1(45, 0);
+        button.panelContent.moveBy(45, 0);
         return button;
     }
 
     public static Group createClaimButton(String label, boolean shaded) {
         Group group = Layout.newHiddenGroup();
         SpriteImage bg = new SpriteImage(AssetCache.getLinearAtlas("images/ui/lorviDor/pass-lingqu.png"));
-        group.k(bg);
-        group.O1(bg.V0(), bg.H0());
+        group.addActor(bg);
+        group.setSize(bg.getWidth(), bg.getHeight());
         bg.shaded = shaded;
 
         AutoFitLabel labelActor = LabelFactory.createWhiteLabel(label);
-        labelActor.O1(95, 35);
-        group.k(labelActor);
-        labelActor.I1(bg.X0(1), bg.S0() - 25, 1);
+        labelActor.setSize(95, 35);
+        group.addActor(labelActor);
+        labelActor.setPosition(bg.getX(1), bg.getTop() - 25, 1);
         Layout.disableTouch(group);
         return group;
     }
@@ -156,68 +156,68 @@ public class LorviDorScreen extends BaseDialog {
     }
 
     private void buildPaidPanel() {
-        Image panel = AssetCache.createNinePatch("images/ui/lorviDor/pass-lingpaibuy-di.png", paidPanel.V0(), 650, 25, 25, 25, 25);
-        paidPanel.k(panel);
+        Image panel = AssetCache.createNinePatch("images/ui/lorviDor/pass-lingpaibuy-di.png", paidPanel.getWidth(), 650, 25, 25, 25, 25);
+        paidPanel.addActor(panel);
         Layout.centerOn(panel, paidPanel);
 
         Actor rotator = AssetCache.loadImage("images/ui/lorviDor/star-kaishi-guang.png");
-        paidPanel.k(rotator);
-        rotator.I1(paidPanel.V0() / 2, paidPanel.H0() - 295, 1);
+        paidPanel.addActor(rotator);
+        rotator.setPosition(paidPanel.getWidth() / 2, paidPanel.getHeight() - 295, 1);
 
         Image icon = AssetCache.loadImage("images/ui/lorviDor/pass-lingpai.png");
-        paidPanel.k(icon);
+        paidPanel.addActor(icon);
         Layout.centerOnActor(icon, rotator);
 
-        AutoFitLabel title = LabelFactory.createColoredLabel(passData.getName(), Color.i);
-        title.p2(1.4f);
-        paidPanel.k(title);
-        title.T1(320);
-        title.u2(true);
-        title.I1(paidPanel.V0() / 2, paidPanel.H0() - 90, 1);
+        AutoFitLabel title = LabelFactory.createColoredLabel(passData.getName(), Color.BLACK);
+        title.setFontScale(1.4f);
+        paidPanel.addActor(title);
+        title.setWidth(320);
+        title.setWrap(true);
+        title.setPosition(paidPanel.getWidth() / 2, paidPanel.getHeight() - 90, 1);
 
         Actor clockPanel = AssetCache.loadImage("images/ui/lorviDor/pass-daojishi-di.png");
-        paidPanel.k(clockPanel);
-        clockPanel.I1(paidPanel.V0() / 2, 175, 1);
+        paidPanel.addActor(clockPanel);
+        clockPanel.setPosition(paidPanel.getWidth() / 2, 175, 1);
 
         Actor clock = UiHelper.createClockAnimation();
-        paidPanel.k(clock);
-        clock.I1(120, clockPanel.Z0(1), 1);
+        paidPanel.addActor(clock);
+        clock.setPosition(120, clockPanel.getY(1), 1);
 
-        AutoFitLabel clockText = LabelFactory.createColoredLabel("--:--:--:--", Color.i);
-        clockText.O1(185, 46);
-        paidPanel.k(clockText);
-        clockText.I1(170, clock.Z0(1), 8);
+        AutoFitLabel clockText = LabelFactory.createColoredLabel("--:--:--:--", Color.BLACK);
+        clockText.setSize(185, 46);
+        paidPanel.addActor(clockText);
+        clockText.setPosition(170, clock.getY(1), 8);
 
         PressButton button = buildPriceButton();
-        paidPanel.k(button);
-        button.I1(paidPanel.V0() / 2, 20, 4);
+        paidPanel.addActor(button);
+        button.setPosition(paidPanel.getWidth() / 2, 20, 4);
 
         if (passData.isVipBought()) {
-            button.p1();
+            button.remove();
             Actor star = AssetCache.newPositionedImage("images/ui/lorviDor/pass-lingpai.png", 60, 70);
-            paidPanel.k(star);
+            paidPanel.addActor(star);
             AutoFitLabel label = LabelFactory.createWhiteLabel(UiText.purchased);
-            paidPanel.k(label);
-            float width = star.V0() + 15 + label.u();
-            star.I1((paidPanel.V0() - width) / 2, 70, 8);
-            label.I1(star.N0() + 15, star.Z0(1), 8);
+            paidPanel.addActor(label);
+            float width = star.getWidth() + 15 + label.getPrefWidth();
+            star.setPosition((paidPanel.getWidth() - width) / 2, 70, 8);
+            label.setPosition(star.getRight() + 15, star.getY(1), 8);
         }
 
         if (passData.isExpired()) {
-            clockText.s2(UiText.end);
+            clockText.setText(UiText.end);
             Layout.disableTouch(button);
             return;
         }
 
-        rotator.q0(Actions.n(Actions.D(360, 10)));
-        clockText.q0(new TimedTask(1) {
+        rotator.addAction(Actions.forever(Actions.rotateBy(360, 10)));
+        clockText.addAction(new TimedTask(1) {
             @Override
             public void onTick() {
                 long now = GameUtils.currentTime();
                 if (passData.getEndTime() > now) {
-                    clockText.s2(GameUtils.formatDurationFull(passData.getEndTime() - now));
+                    clockText.setText(GameUtils.formatDurationFull(passData.getEndTime() - now));
                 } else {
-                    paidPanel.u0();
+                    paidPanel.clear();
                     buildPaidPanel();
                 }
             }
@@ -226,35 +226,35 @@ public class LorviDorScreen extends BaseDialog {
     }
 
     private void buildProgressPanel() {
-        Image bg = AssetCache.createNinePatch("images/ui/lorviDor/pass-shoujijindu-di.png", progressPanel.V0(), 89, 15, 15, 0, 0);
-        progressPanel.k(bg);
+        Image bg = AssetCache.createNinePatch("images/ui/lorviDor/pass-shoujijindu-di.png", progressPanel.getWidth(), 89, 15, 15, 0, 0);
+        progressPanel.addActor(bg);
         Layout.centerOn(bg, progressPanel);
 
         Actor trackEmpty = AssetCache.loadImage("images/ui/lorviDor/pass-jindutiao-di.png");
-        progressPanel.k(trackEmpty);
+        progressPanel.addActor(trackEmpty);
         Layout.centerOn(trackEmpty, progressPanel);
 
         ProgressActor track = new ProgressActor(AssetCache.getLinearAtlas("images/ui/lorviDor/pass-jindutiao.png"), ProgressActor.Orientation.Horizon);
-        progressPanel.k(track);
+        progressPanel.addActor(track);
         Layout.centerOnActor(track, trackEmpty);
 
         AutoFitLabel percentLabel = LabelFactory.createShadowLabel(UiText.max);
-        percentLabel.p2(0.6F);
-        progressPanel.k(percentLabel);
+        percentLabel.setFontScale(0.6F);
+        progressPanel.addActor(percentLabel);
         Layout.centerOnActor(percentLabel, trackEmpty);
 
         Actor ball = AssetCache.loadImage("images/ui/lorviDor/pass-renyiqiu.png");
-        progressPanel.k(ball);
-        ball.I1(trackEmpty.W0() + 20, trackEmpty.Z0(1), 1);
+        progressPanel.addActor(ball);
+        ball.setPosition(trackEmpty.getX() + 20, trackEmpty.getY(1), 1);
 
         Actor levelBadge = AssetCache.newPositionedImage("images/ui/lorviDor/pass-jindu-dengji.png", 65, 65);
-        progressPanel.k(levelBadge);
-        levelBadge.I1(trackEmpty.N0() - 5, trackEmpty.Z0(1), 1);
+        progressPanel.addActor(levelBadge);
+        levelBadge.setPosition(trackEmpty.getRight() - 5, trackEmpty.getY(1), 1);
 
         int level = currentLevel();
         Actor levelLabel = LabelFactory.createWhiteLabel(level);
-        levelLabel.O1(35, 35);
-        progressPanel.k(levelLabel);
+        levelLabel.setSize(35, 35);
+        progressPanel.addActor(levelLabel);
         Layout.centerOnActor(levelLabel, levelBadge);
 
         int exp = passData.getSavedExp();
@@ -268,13 +268,13 @@ public class LorviDorScreen extends BaseDialog {
                 target -= prev;
             }
             track.setProgress((float) exp / target, true);
-            percentLabel.s2(exp + "/" + target);
+            percentLabel.setText(exp + "/" + target);
         }
 
         Actor helpButton = AssetCache.loadImage("images/ui/lorviDor/pass-bangzhu.png");
         content.k(helpButton);
-        helpButton.I1(5, content.H0() - 5, 10);
-        helpButton.s0(new ClickListener() {
+        helpButton.setPosition(5, content.H0() - 5, 10);
+        helpButton.addListener(new ClickListener() {
             @Override
             public void onClick(Actor object) {
                 new LorviDorRulesScreen().openNow();
@@ -283,8 +283,8 @@ public class LorviDorScreen extends BaseDialog {
 
         Actor closeButton = new CloseButton(this);
         content.k(closeButton);
-        closeButton.I1(content.V0() - 5, content.H0() - 5, 18);
-        closeButton.s0(new ClickableButton(new Listener<Actor>() {
+        closeButton.setPosition(content.V0() - 5, content.H0() - 5, 18);
+        closeButton.addListener(new ClickableButton(new Listener<Actor>() {
             @Override
             public void onEvent(Actor object) {
                 onClickOutside();
@@ -294,60 +294,60 @@ public class LorviDorScreen extends BaseDialog {
 
     private void buildTierList() {
         float height = (passData.getLevels().length + 1) * 100 + 100;
-        if (height < scrollView.H0()) {
-            height = scrollView.H0();
+        if (height < scrollView.getHeight()) {
+            height = scrollView.getHeight();
         }
-        tierPanel.A1(height);
+        tierPanel.setHeight(height);
 
-        float freeCenter = tierPanel.V0() / 2;
+        float freeCenter = tierPanel.getWidth() / 2;
         float freeX = freeCenter / 2 - 8;
         float paidX = freeX + freeCenter + 8;
 
         Actor freeHeader = AssetCache.loadImage("images/ui/lorviDor/pass-free-di.png");
-        tierPanel.k(freeHeader);
-        freeHeader.I1(freeX + 2, tierPanel.H0() - 45, 1);
+        tierPanel.addActor(freeHeader);
+        freeHeader.setPosition(freeX + 2, tierPanel.getHeight() - 45, 1);
 
         Actor freeIcon = AssetCache.loadImage("images/ui/lorviDor/pass-putong.png");
-        tierPanel.k(freeIcon);
-        freeIcon.I1(freeHeader.W0() + 70, freeHeader.Z0(1), 1);
+        tierPanel.addActor(freeIcon);
+        freeIcon.setPosition(freeHeader.getX() + 70, freeHeader.getY(1), 1);
 
         AutoFitLabel freeLabel = LabelFactory.createOffsetLabel(UiText.free, freeColor, 170, 40);
         freeLabel.D2();
-        tierPanel.k(freeLabel);
-        freeLabel.I1(freeHeader.W0() + 120, freeHeader.Z0(1), 8);
+        tierPanel.addActor(freeLabel);
+        freeLabel.setPosition(freeHeader.getX() + 120, freeHeader.getY(1), 8);
 
         Actor paidHeader = AssetCache.loadImage("images/ui/lorviDor/pass-lingpai-di.png");
-        tierPanel.k(paidHeader);
-        paidHeader.I1(paidX + 2, tierPanel.H0() - 45, 1);
+        tierPanel.addActor(paidHeader);
+        paidHeader.setPosition(paidX + 2, tierPanel.getHeight() - 45, 1);
 
         Actor paidIcon = AssetCache.newPositionedImage("images/ui/lorviDor/pass-lingpai.png", 60, 70);
-        tierPanel.k(paidIcon);
-        paidIcon.I1(paidHeader.W0() + 70, paidHeader.Z0(1), 1);
+        tierPanel.addActor(paidIcon);
+        paidIcon.setPosition(paidHeader.getX() + 70, paidHeader.getY(1), 1);
 
         AutoFitLabel paidLabel = LabelFactory.createOffsetLabel(UiText.lorviDor, paidColor, 170, 40);
         paidLabel.D2();
-        tierPanel.k(paidLabel);
-        paidLabel.I1(paidHeader.W0() + 120, paidHeader.Z0(1), 8);
+        tierPanel.addActor(paidLabel);
+        paidLabel.setPosition(paidHeader.getX() + 120, paidHeader.getY(1), 8);
 
         int level = currentLevel();
         for (int i = -1; i < passData.getLevels().length; i++) {
             boolean unlocked = level > i;
             Actor freeTier = new LorviDorTierButton(passData, i, false, unlocked);
             Actor paidTier = new LorviDorTierButton(passData, i, true, unlocked);
-            tierPanel.k(freeTier);
-            tierPanel.k(paidTier);
+            tierPanel.addActor(freeTier);
+            tierPanel.addActor(paidTier);
 
-            float y = tierPanel.H0() - 90 - (i + 1) * 100 - 50;
-            freeTier.I1(freeX, y, 1);
-            paidTier.I1(paidX, y, 1);
+            float y = tierPanel.getHeight() - 90 - (i + 1) * 100 - 50;
+            freeTier.setPosition(freeX, y, 1);
+            paidTier.setPosition(paidX, y, 1);
 
             Actor midIcon = AssetCache.loadImage(unlocked ? "images/ui/lorviDor/pass-jindu-dengji2.png" : "images/ui/lorviDor/pass-jindu-dengji.png");
-            tierPanel.k(midIcon);
-            midIcon.I1(freeCenter, y, 1);
+            tierPanel.addActor(midIcon);
+            midIcon.setPosition(freeCenter, y, 1);
 
             Actor levelLabel = LabelFactory.createWhiteLabel(i + 1);
-            levelLabel.O1(40, 40);
-            tierPanel.k(levelLabel);
+            levelLabel.setSize(40, 40);
+            tierPanel.addActor(levelLabel);
             Layout.centerOnActor(levelLabel, midIcon);
         }
 
@@ -363,7 +363,7 @@ public class LorviDorScreen extends BaseDialog {
 
     @Override
     public void onActivate() {
-        root.O1(V0() * 2, H0() * 2);
+        root.setSize(V0() * 2, H0() * 2);
         Layout.centerOn(content, this);
         Layout.centerOn(root, content);
     }

@@ -34,7 +34,7 @@ public class LorviDorTierButton extends Group {
     private final Callback refreshCallback = new Callback() {
         @Override
         public void call() {
-            u0();
+            clear();
             buildButton(true);
         }
     };
@@ -75,7 +75,7 @@ public class LorviDorTierButton extends Group {
                     return;
                 }
             }
-            u0();
+            clear();
             buildButton(true);
         }
     };
@@ -96,10 +96,10 @@ public class LorviDorTierButton extends Group {
     }
 
     private void buildButton(boolean animate) {
-        O1(330, 95);
+        setSize(330, 95);
 
         Image bg = createBackground(premium);
-        k(bg);
+        addActor(bg);
         Layout.disableTouch(bg);
 
         if (tierIndex == -1) {
@@ -129,45 +129,45 @@ public class LorviDorTierButton extends Group {
 
         if (shouldShowIcon) {
             Actor rewardIcon = reward.getType().createIcon(55, 55);
-            k(rewardIcon);
-            rewardIcon.I1(70, H0() / 2, 1);
+            addActor(rewardIcon);
+            rewardIcon.setPosition(70, getHeight() / 2, 1);
             Layout.disableTouch(rewardIcon);
 
             AutoFitLabel rewardLabel = LabelFactory.createColorLabel(reward.getLabel(), bgColor);
-            rewardLabel.O1(110, 40);
-            k(rewardLabel);
+            rewardLabel.setSize(110, 40);
+            addActor(rewardLabel);
             rewardLabel.refresh();
-            rewardLabel.I1(120, H0() / 2, 8);
+            rewardLabel.setPosition(120, getHeight() / 2, 8);
             Layout.disableTouch(rewardLabel);
         }
 
         if (!unlocked) {
             Actor lockIcon = AssetCache.newPositionedImage("images/ui/lorviDor/ty-suo.png", 40, 40);
-            k(lockIcon);
-            lockIcon.I1(V0() - 75, H0() / 2, 1);
+            addActor(lockIcon);
+            lockIcon.setPosition(getWidth() - 75, getHeight() / 2, 1);
         } else if (alreadyClaimed) {
             Actor checkIcon = AssetCache.loadImage("images/ui/icons/sign_ok.png");
-            k(checkIcon);
-            float rightAlign = V0() - 80;
+            addActor(checkIcon);
+            float rightAlign = getWidth() - 80;
             if (tierIndex == -1 && premium) {
-                rightAlign = V0() - 30;
+                rightAlign = getWidth() - 30;
             }
-            checkIcon.I1(rightAlign, H0() / 2, 1);
+            checkIcon.setPosition(rightAlign, getHeight() / 2, 1);
             if (animate) {
-                checkIcon.K1(2);
-                checkIcon.C().d = 0;
-                checkIcon.q0(Actions.y(Actions.L(1, 1, 0.2F), Actions.j(0.2F)));
+                checkIcon.setScale(2);
+                checkIcon.getColor().d = 0;
+                checkIcon.addAction(Actions.parallel(Actions.scaleTo(1, 1, 0.2F), Actions.fadeIn(0.2F)));
             }
 
         } else {
             Actor claimButton;
             if (!premium || passData.isVipBought()) {
                 claimButton = LorviDorScreen.createClaimButton(UiText.claim, false);
-                k(claimButton);
-                claimButton.I1(V0() - 75, H0() + 2, 2);
-                claimButton.q0(Actions.n(Actions.P
-                        (Actions.p(0, 5, 0.25F),
-                        Actions.p(0, -5, 0.25F))));
+                addActor(claimButton);
+                claimButton.setPosition(getWidth() - 75, getHeight() + 2, 2);
+                claimButton.addAction(Actions.forever(Actions.sequence
+                        (Actions.moveBy(0, 5, 0.25F),
+                        Actions.moveBy(0, -5, 0.25F))));
                 if (premium) {
                     if (!passData.isUnlockedVipReward(tierIndex)) {
                         passData.markUnlockedVipReward(tierIndex);
@@ -177,14 +177,14 @@ public class LorviDorTierButton extends Group {
                         passData.markUnlockedReward(tierIndex);
                     }
                 }
-                this.s0(new ClickableButton(clickListener));
+                this.addListener(new ClickableButton(clickListener));
             } else {
                 // VIP reward shown greyed out until the pass is bought
                 claimButton = LorviDorScreen.createClaimButton(UiText.claim, true);
                 if (tierIndex != -1) {
-                    k(claimButton);
+                    addActor(claimButton);
                 }
-                claimButton.I1(V0() - 75, H0() + 2, 2);
+                claimButton.setPosition(getWidth() - 75, getHeight() + 2, 2);
             }
         }
     }

@@ -20,7 +20,7 @@ public class CardCounterDialog extends Group {
 
     public CardCounterDialog(boolean dlg) {
         buildLayout(dlg);
-        s0(new ClickListener() {
+        addListener(new ClickListener() {
             @Override
             public void clicked(Actor actor) {
                 CardExchangeDialog exchangeDialog = new CardExchangeDialog(dlg);
@@ -33,7 +33,7 @@ public class CardCounterDialog extends Group {
         SkeletonActor effectActor = AssetCache.loadTexture("images/dbres/Card_sweep.json");
         effectActor.j2(0, true);
         GameUtils.scaleToHeight(effectActor, 100f);
-        k(effectActor);
+        addActor(effectActor);
 
         // Only without the flag does it get a backing image and a count label; with it set,
         // countLabel stays null and refreshCount would fail.
@@ -41,29 +41,29 @@ public class CardCounterDialog extends Group {
             Actor counter = AssetCache.newTextureImage("images/ui/newcard/dlg/pai-wannengdi.png");
 
             // Puts the backing image behind the effect.
-            g2(effectActor, counter);
+            addActorBefore(effectActor, counter);
 
-            GameUtils.scaleToHeight(effectActor, counter.H0() - 30f);
+            GameUtils.scaleToHeight(effectActor, counter.getHeight() - 30f);
             Layout.centerOnActor(counter, effectActor);
 
             countLabel = WidgetFactory.createLabel("" + CardConfig.getWildCardCount());
-            k(countLabel);
-            countLabel.p2(0.6f);
-            countLabel.e2();
-            countLabel.I1(counter.X0(16), counter.Y0(), 20);
+            addActor(countLabel);
+            countLabel.setFontScale(0.6f);
+            countLabel.pack();
+            countLabel.setPosition(counter.getX(16), counter.getY(), 20);
         }
 
         // Size follows the effect actor after scaling.
-        O1(effectActor.V0(), effectActor.H0());
+        setSize(effectActor.getWidth(), effectActor.getHeight());
     }
 
     public void refreshCount() {
-        countLabel.s2("" + CardConfig.getWildCardCount());
+        countLabel.setText("" + CardConfig.getWildCardCount());
     }
 
     public CardCounterDialog(boolean dlg, CardPackScene scene) {
         buildLayout(dlg);
-        s0(new ClickListener() {
+        addListener(new ClickListener() {
             @Override
             public void clicked(Actor actor) {
                 CardExchangeDialog exchangeDialog = new CardExchangeDialog(dlg, scene);

@@ -69,28 +69,28 @@ public class CardExchangeDialog extends BaseDialog {
         for (int i = 0; i < 48; i++) {
             CardGroup model = CardConfig.getCardGroups()[i];
             Group group = new CardExchangeDialog2(model, this);
-            if (!group.r2().isEmpty()) {
-                versusList.b(group);
+            if (!group.getChildren().isEmpty()) {
+                versusList.add(group);
             }
         }
 
         // 降序排序
-        for (int i = 0; i < versusList.b; i++) {
-            for (int j = i; j < versusList.b; j++) {
+        for (int i = 0; i < versusList.size; i++) {
+            for (int j = i; j < versusList.size; j++) {
                 CardExchangeDialog2 c1 = (CardExchangeDialog2) versusList.get(i);
                 CardExchangeDialog2 c2 = (CardExchangeDialog2) versusList.get(j);
                 if (c1.cardModel.getUnlockedCount() < c2.cardModel.getUnlockedCount()) {
-                    versusList.s(i, c2);
-                    versusList.s(j, c1);
+                    versusList.set(i, c2);
+                    versusList.set(j, c1);
                 }
             }
         }
 
-        for (int i = 0; i < versusList.b; i++) {
+        for (int i = 0; i < versusList.size; i++) {
             Actor actor = versusList.get(i);
-            cardGrid.D2(actor).p(actor.V0(), actor.H0());
+            cardGrid.add(actor).p(actor.getWidth(), actor.getHeight());
             // Ends a row after every actor, so the grid is a single column.
-            cardGrid.R2();
+            cardGrid.row();
         }
     }
 
@@ -106,11 +106,11 @@ public class CardExchangeDialog extends BaseDialog {
         fillGrid();
 
         Image bg = AssetCache.newAnimatedImage("images/ui/newcard/card/pai-wanneng-duihuan-neidi.png", 700, 350, 30, 30, 30, 30);
-        panel.k(bg);
+        panel.addActor(bg);
 
         Actor unlockList = new ScrollPane(cardGrid);
-        unlockList.O1(650, 300);
-        panel.k(unlockList);
+        unlockList.setSize(650, 300);
+        panel.addActor(unlockList);
         Layout.centerOnOffset(unlockList, panel, 0, 20);
 
         // The background is centred on the scroll pane after the pane itself is placed, so the two
@@ -120,19 +120,19 @@ public class CardExchangeDialog extends BaseDialog {
         buildTip();
 
         Group btnGroup = Layout.newHiddenGroup();
-        panel.k(btnGroup);
+        panel.addActor(btnGroup);
 
         Actor btnBg = WidgetFactory.createGreenTexture(300, 150);
-        btnGroup.k(btnBg);
-        btnBg.I1(panel.V0() * 0.5f, 12, 4);
+        btnGroup.addActor(btnBg);
+        btnBg.setPosition(panel.getWidth() * 0.5f, 12, 4);
 
         AutoFitLabel label = WidgetFactory.createLabel(UiText.use);
         label.setScale(0.8f);
         label.pack();
         Layout.centerOnActor(label, btnBg);
-        btnGroup.k(label);
+        btnGroup.addActor(label);
 
-        btnGroup.s0(onExchangeClick);
+        btnGroup.addListener(onExchangeClick);
     }
 
     /**
@@ -142,7 +142,7 @@ public class CardExchangeDialog extends BaseDialog {
         tipBar = new CardCounterDialog(false);
         tipBar.setup();
         content.k(tipBar);
-        tipBar.I1(50, H0() - 30, 10);
+        tipBar.setPosition(50, H0() - 30, 10);
     }
 
     /**
@@ -153,32 +153,32 @@ public class CardExchangeDialog extends BaseDialog {
         content.k(panel);
 
         Image img = AssetCache.newTextureImage("images/ui/newcard/card/pai-wanneng-0-help.png");
-        panel.k(img);
+        panel.addActor(img);
         Layout.centerOnOffset(img, panel, 0, 60);
 
         AutoFitLabel tip = WidgetFactory.createLabel(UiText.convertWildCard);
-        panel.k(tip);
+        panel.addActor(tip);
         tip.setFontColor(GameUtils.rgb(0xb8, 0x17, 0x26));
         Layout.centerOnOffset(tip, panel, 0, -70);
 
         AutoFitLabel tip2 = WidgetFactory.createLabel(UiText.intoAnyCard);
-        panel.k(tip2);
+        panel.addActor(tip2);
         tip2.setFontColor(GameUtils.rgb(0xb8, 0x17, 0x26));
-        tip2.I1(tip.X0(1), tip.Y0() + 20, 2);
+        tip2.setPosition(tip.getX(1), tip.getY() + 20, 2);
 
         // In the help view the button has no click listener, so it has no action.
         Image btnTexture = WidgetFactory.createBlueTexture(215,60);
 
-        SpriteImage btn = new SpriteImage(btnTexture.f2());
-        btn.O1(215,60);
-        panel.k(btn);
+        SpriteImage btn = new SpriteImage(btnTexture.getDrawable());
+        btn.setSize(215,60);
+        panel.addActor(btn);
 
-        btn.I1(panel.V0() * 0.5f, 20, 4);
+        btn.setPosition(panel.getWidth() * 0.5f, 20, 4);
         btn.shaded = true;
 
         AutoFitLabel use = WidgetFactory.createLabel(UiText.use);
-        use.setFontColor(Color.e);
-        panel.k(use);
+        use.setFontColor(Color.WHITE);
+        panel.addActor(use);
 
         Layout.centerOnActor(use, btn);
     }
@@ -186,7 +186,7 @@ public class CardExchangeDialog extends BaseDialog {
 
     private void refreshAfterExchange() {
         tipBar.refreshCount();
-        cardGrid.u0();
+        cardGrid.clear();
         fillGrid();
     }
 
@@ -198,12 +198,12 @@ public class CardExchangeDialog extends BaseDialog {
             // cardList.b is the number of selected cards, and one wildcard is spent per card. With
             // nothing selected the check passes with zero cost.
             int v1 = CardConfig.getWildCardCount();
-            int v2 = cardList.b;
+            int v2 = cardList.size;
 
             if (v1 >= v2) {
                 CardConfig.useWildCard(v2);
 
-                for (int i = 0; i < cardList.b; i++) {
+                for (int i = 0; i < cardList.size; i++) {
                     Card card = cardList.get(i);
                     int value = CardConfig.getCardCount(card.getId(), card.getGroupId());
                     // Adds exactly one copy per selected card. Wildcards are spent before the

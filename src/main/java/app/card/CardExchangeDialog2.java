@@ -53,8 +53,8 @@ public class CardExchangeDialog2 extends Group {
         // height and starting the first row higher.
         if(requiredCount > 4) {
             int y = requiredCount >8? 2: 1;
-            h = (int)(300+y*(testTag.H0()*0.8f));
-            gapy = y*(testTag.H0() + 10f) * 0.8f;
+            h = (int)(300+y*(testTag.getHeight()*0.8f));
+            gapy = y*(testTag.getHeight() + 10f) * 0.8f;
         }
 
         float gapx = 0;
@@ -67,41 +67,41 @@ public class CardExchangeDialog2 extends Group {
             Card finalCard = card;
 
             BlendingGroup cardActor = card.createActor(true);
-            card.getNewTag().S1(false);
-            cardActor.K1(0.8f);
-            GameUtils.scaleToHeight(cardActor, cardActor.H0() * 0.8f);
-            k(cardActor);
-            cardActor.H1(gapx, gapy);
-            gapx += (cardActor.V0()+10f);
+            card.getNewTag().setVisible(false);
+            cardActor.setScale(0.8f);
+            GameUtils.scaleToHeight(cardActor, cardActor.getHeight() * 0.8f);
+            addActor(cardActor);
+            cardActor.setPosition(gapx, gapy);
+            gapx += (cardActor.getWidth()+10f);
             idx ++;
             // Wraps after every 4 cards, moving down one card height plus 10.
             if(idx % 4 == 0) {
-                gapy -= cardActor.H0()+10f;
+                gapy -= cardActor.getHeight()+10f;
                 gapx = 0;
             }
 
             Image gou = AssetCache.newTextureImage("images/ui/ty-duihao.png");
-            k(gou);
+            addActor(gou);
             Layout.centerOnActorOffset(gou, cardActor, 25f, 30f);
-            gou.Q1(Touchable.disabled);
+            gou.setTouchable(Touchable.disabled);
             // The check mark follows the selection state on the card actor.
-            gou.S1(cardActor.blending);
+            gou.setVisible(cardActor.blending);
 
-            cardActor.s0(new ClickListener() {
+            cardActor.addListener(new ClickListener() {
                 @Override
                 public void clicked(Actor actor) {
                     if(cardActor.blending) {
                         parentDialog.selectedCount --;
-                        parentDialog.cardList.q(finalCard, true);
+                        parentDialog.cardList.removeValue(finalCard, true);
                         cardActor.blending = false;
                     } else if(CardConfig.getWildCardCount()>0 && parentDialog.selectedCount<= CardConfig.getWildCardCount()) {
                         parentDialog.selectedCount ++;
-                        parentDialog.cardList.b(finalCard);
+                        parentDialog.cardList.add(finalCard);
                         cardActor.blending = true;
                     } else {
                         GameUtils.showNoticeDialog(UiText.needMoreWildCards);
                     }
-                    gou.S1(cardActor.blending);
+                    gou.setVisible(cardActor.blending);
                 }
             });
         }
@@ -109,35 +109,35 @@ public class CardExchangeDialog2 extends Group {
         //add more tips
         if(requiredCount<=CardConfig.getWildCardCount() && requiredCount < 3) {
             Actor tips = AssetCache.newTextureImage("images/ui/newcard/card/pai-wancheng-tishi.png");
-            k(tips);
-            tips.I1(gapx + 10f, gapy + testTag.H0() * 0.5f, 8);
+            addActor(tips);
+            tips.setPosition(gapx + 10f, gapy + testTag.getHeight() * 0.5f, 8);
         }
 
         // Width stays 630; height comes from the row count above.
-        O1(630, h);
+        setSize(630, h);
     }
 
     private void buildExchangeUi() {
         // Cards come first, because the header is placed from the final size.
         layoutCards();
-        D1(10);
+        setOrigin(10);
 
 
         Actor namebg2 = AssetCache.newTextureImage("images/ui/newcard/card/pai-wanneng-have-duihuandi.png");
-         k(namebg2);
-         namebg2.I1(V0()*0.5f, H0(), 2);
+         addActor(namebg2);
+         namebg2.setPosition(getWidth()*0.5f, getHeight(), 2);
 
         AutoFitLabel name = WidgetFactory.createLabel(cardModel.getName());
         name.setOutline(1, GameUtils.rgb(24, 56, 81));
-        k(name);
-        name.I1(namebg2.W0() + 20f, namebg2.Z0(1), 8);
+        addActor(name);
+        name.setPosition(namebg2.getX() + 20f, namebg2.getY(1), 8);
 
         countLabel = WidgetFactory.createLabel(cardModel.getUnlockedCount() + "/" + cardModel.getCards().length);
         countLabel.setOutline(1, GameUtils.rgb(19, 63, 76));
-        countLabel.p2(0.45f);
-        countLabel.e2();
-        k(countLabel);
-        countLabel.I1(V0() * 0.7f + 20f, namebg2.Z0(1), 8);
+        countLabel.setFontScale(0.45f);
+        countLabel.pack();
+        addActor(countLabel);
+        countLabel.setPosition(getWidth() * 0.7f + 20f, namebg2.getY(1), 8);
 
     }
 }

@@ -41,16 +41,16 @@ public class CardProgressDialog extends Group {
 
         // With the flag set, this group itself takes no touches.
         if (dlg) {
-            Q1(Touchable.disabled);
+            setTouchable(Touchable.disabled);
         }
 
         background = AssetCache.newTextureImage("images/ui/newcard/dlg/pai-wanneng-jindudi2.png");
         // Group size comes from the background, so all later positions are relative to it.
-        O1(background.V0(), background.H0());
-        k(background);
+        setSize(background.getWidth(), background.getHeight());
+        addActor(background);
 
         Image progressIcon = AssetCache.newTextureImage("images/ui/newcard/dlg/pai-wanneng-jindudi.png");
-        k(progressIcon);
+        addActor(progressIcon);
         Layout.centerOnActorOffset(progressIcon, background, 0f, 3f);
 
         progressBar = new ProgressActor(AssetCache.getLinearAtlas("images/ui/newcard/dlg/pai-wanneng-jindutiao.png"));
@@ -58,22 +58,22 @@ public class CardProgressDialog extends Group {
         // bar.
         progressBar.setTotal(CardConfig.getCardMaxCount(), false);
         progressBar.h2(CardConfig.getWildCardFragmentCount(), true);
-        k(progressBar);
+        addActor(progressBar);
 
         // Left edge sits at x 37, 3 units above the background's vertical middle.
-        progressBar.I1(37f, background.H0() * 0.5f + 3f, 8);
+        progressBar.setPosition(37f, background.getHeight() * 0.5f + 3f, 8);
 
         // Placeholder text only; refreshProgress or setProgress replaces it.
         progressLabel = WidgetFactory.createLabel("89/200");
-        progressLabel.setOutline(2, Color.i);
-        k(progressLabel);
-        progressLabel.I1(progressBar.X0(1), progressBar.Z0(1), 1);
+        progressLabel.setOutline(2, Color.BLACK);
+        addActor(progressLabel);
+        progressLabel.setPosition(progressBar.getX(1), progressBar.getY(1), 1);
         Actor dk = AssetCache.newTextureImage("images/ui/newcard/dlg/pai-wanneng-suipian.png");
-        k(dk);
-        GameUtils.scaleToHeight(dk, progressBar.H0() * 2f);
-        dk.I1(progressBar.W0(), progressBar.Z0(8), 1);
+        addActor(dk);
+        GameUtils.scaleToHeight(dk, progressBar.getHeight() * 2f);
+        dk.setPosition(progressBar.getX(), progressBar.getY(8), 1);
 
-        dk.s0(new ClickListener() {
+        dk.addListener(new ClickListener() {
             @Override
             public void clicked(Actor actor) {
                 CardFragmentHelpDialog dlg = new CardFragmentHelpDialog();
@@ -83,21 +83,21 @@ public class CardProgressDialog extends Group {
 
         if (scene != null) {
             Group counter = new CardCounterDialog(true, scene);
-            k(counter);
-            counter.D1(1);
-            counter.I1(progressBar.N0(), progressBar.Z0(8), 1);
+            addActor(counter);
+            counter.setOrigin(1);
+            counter.setPosition(progressBar.getRight(), progressBar.getY(8), 1);
 
 
             // Scaled so the counter is 3.5 times the bar's height; a counter 40 tall beside a bar
             // 8 tall gets scale 0.7.
-            counter.K1(3.5f * progressBar.H0() / counter.H0());
+            counter.setScale(3.5f * progressBar.getHeight() / counter.getHeight());
         } else {
             Group counter = new CardCounterDialog(true);
-            k(counter);
-            counter.D1(1);
-            counter.I1(progressBar.N0(), progressBar.Z0(8), 1);
+            addActor(counter);
+            counter.setOrigin(1);
+            counter.setPosition(progressBar.getRight(), progressBar.getY(8), 1);
 
-            counter.K1(3.5f * progressBar.H0() / counter.H0());
+            counter.setScale(3.5f * progressBar.getHeight() / counter.getHeight());
         }
 
     }
@@ -120,14 +120,14 @@ public class CardProgressDialog extends Group {
         if (progressBar.getTargetValue() != actual) {
             progressBar.g2(actual);
         }
-        progressLabel.s2(currentCount + "/" + max);
+        progressLabel.setText(currentCount + "/" + max);
     }
 
     public void setProgress(int progress) {
         int max = CardConfig.getCardMaxCount();
         // Unlike refreshProgress, this neither caps the value at max nor skips when unchanged.
         progressBar.h2(progress, true);
-        progressLabel.s2(progress + "/" + max);
+        progressLabel.setText(progress + "/" + max);
     }
 
 }

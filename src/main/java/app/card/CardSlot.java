@@ -31,7 +31,7 @@ public class CardSlot extends Group {
         cardModel = card;
         // An already collected group makes an empty slot that removes itself at once.
         if(card.isCollected()) {
-            p1();
+            remove();
             return;
         }
         initCard();
@@ -41,20 +41,20 @@ public class CardSlot extends Group {
         // Only the first reward entry is shown.
         RewardEntry item = cardModel.getReward().e.c.get(0);
         icon = item.getType().getIcon();
-        k(icon);
+        addActor(icon);
 
         nameLabel = WidgetFactory.createLabel(item.getLabel());
-        nameLabel.e2();
-        k(nameLabel);
+        nameLabel.pack();
+        addActor(nameLabel);
 
         nameLabel.setOutline(2, GameUtils.rgb(13, 58, 55));
-        nameLabel.I1(V0(), -3f, 20);
+        nameLabel.setPosition(getWidth(), -3f, 20);
         // Size is set last; the overridden O1 then scales the icon and places the label.
         O1(50f, 50f);
     }
 
     public void setOnTapListener(CardOpenScene scene) {
-        s0(new ClickListener() {
+        addListener(new ClickListener() {
             @Override
             public void clicked(Actor actor) {
                 // Claim only when every card is unlocked and the reward flag is unset; the flag is
@@ -64,7 +64,7 @@ public class CardSlot extends Group {
                     CardConfig.setCardReward(cardModel.getId(), true);
                     RewardEntry item = cardModel.getReward().e.c.get(0);
                     Array rewardList = new Array<>();
-                    rewardList.b(item);
+                    rewardList.add(item);
                     // Shows the single reward after 0.5 s, then refreshes the scene's progress.
                     SequenceBuilder.buildSequence(0.5f,
                             null,
@@ -85,34 +85,34 @@ public class CardSlot extends Group {
 
         ownedBadge = GameUtils.createMapIcon();
         GameUtils.scaleToHeight(ownedBadge, 20f);
-        k(ownedBadge);
-        ownedBadge.I1(V0(), H0(), 18);
-        ownedBadge.S1(cardModel.getUnlockedCount() ==cardModel.getCards().length);
+        addActor(ownedBadge);
+        ownedBadge.setPosition(getWidth(), getHeight(), 18);
+        ownedBadge.setVisible(cardModel.getUnlockedCount() ==cardModel.getCards().length);
     }
 
     public void refreshCard() {
         if(cardModel.getUnlockedCount() == cardModel.getCards().length) {
             // Assumes buildBadge ran first; otherwise ownedBadge is null here.
-            ownedBadge.S1(true);
+            ownedBadge.setVisible(true);
         }
         if(cardModel.isCollected()) {
             // Clears the children, then removes the slot from its parent.
-            u0();
-            p1();
+            clear();
+            remove();
         }
     }
 
     @Override
-    public void O1(float width, float height) {
-        super.O1(width, height);
+    public void setSize(float width, float height) {
+        super.setSize(width, height);
         if(icon != null) {
-            GameUtils.scaleToHeight(icon, H0());
+            GameUtils.scaleToHeight(icon, getHeight());
         }
         if(nameLabel !=null) {
-            nameLabel.I1(V0(), -3f, 20);
+            nameLabel.setPosition(getWidth(), -3f, 20);
         }
         if(ownedBadge != null) {
-            ownedBadge.I1(V0(), H0(), 18);
+            ownedBadge.setPosition(getWidth(), getHeight(), 18);
         }
     }
 }

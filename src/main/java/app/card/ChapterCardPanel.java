@@ -40,9 +40,9 @@ public class ChapterCardPanel extends Group {
      * Fixed size of 200x270; the layout below positions everything relative to that size.
      */
     public ChapterCardPanel(CardGroup chapter) {
-        z2(false);
+        setTransform(false);
         this.chapter = chapter;
-        O1(200, 270);
+        setSize(200, 270);
         buildLayout();
     }
 
@@ -51,19 +51,19 @@ public class ChapterCardPanel extends Group {
      */
     private void buildLayout() {
         // 封面图
-        k(chapterIcon = AssetCache.newTextureImage(TextUtils2.format("images/ui/newcard/dlg/pai-zhangjie%d", chapter.getId())));
-        chapterIcon.I1(V0() / 2, H0() - 10, 2);
+        addActor(chapterIcon = AssetCache.newTextureImage(TextUtils2.format("images/ui/newcard/dlg/pai-zhangjie%d", chapter.getId())));
+        chapterIcon.setPosition(getWidth() / 2, getHeight() - 10, 2);
 
         // 锁
-        k(lockIcon = AssetCache.newTextureImage("images/ui/newcard/dlg/pai-zhangjie-lock.png"));
+        addActor(lockIcon = AssetCache.newTextureImage("images/ui/newcard/dlg/pai-zhangjie-lock.png"));
         Layout.centerOnActor(lockIcon, chapterIcon);
 
         // 名称
 
-        nameLabel = LabelFactory.createOffsetLabel(chapter.getName(), Color.e, 130, 32);
+        nameLabel = LabelFactory.createOffsetLabel(chapter.getName(), Color.WHITE, 130, 32);
         nameLabel.setOutline(1, GameUtils.rgb(0x2a, 0x43, 0x40));
-        k(nameLabel);
-        nameLabel.I1(V0() / 2, chapterIcon.Y0() + 25, 4);
+        addActor(nameLabel);
+        nameLabel.setPosition(getWidth() / 2, chapterIcon.getY() + 25, 4);
 
         // 进度
         buildProgress();
@@ -71,32 +71,32 @@ public class ChapterCardPanel extends Group {
         // 状态
         statusLabel = LabelFactory.createPlainLabel(UiText.unlockAt+" "+UiText.level +" "+chapter.getUnlockLevel());
         statusLabel.setOutline(1, GameUtils.rgb(0x1f, 0x33, 0x34));
-        statusLabel.O1(140,70);
+        statusLabel.setSize(140,70);
         statusLabel.setScale(0.4f);
-        k(statusLabel);
-        statusLabel.I1(chapterIcon.X0(1), chapterIcon.Y0(), 2);
-        statusLabel.l1(0,17);
+        addActor(statusLabel);
+        statusLabel.setPosition(chapterIcon.getX(1), chapterIcon.getY(), 2);
+        statusLabel.moveBy(0,17);
 
         // 提示tips
-        k(alertIcon = AssetCache.newTextureImage("images/ui/melveza/map-xiaoxiliang.png"));
+        addActor(alertIcon = AssetCache.newTextureImage("images/ui/melveza/map-xiaoxiliang.png"));
         Layout.disableTouch(alertIcon);
-        alertIcon.I1(V0() - 20, H0() - 20, 18);
+        alertIcon.setPosition(getWidth() - 20, getHeight() - 20, 18);
         // Two looping actions run together: a steady scale pulse, and a shake that plays after
         // each 1.5-second pause.
-        alertIcon.q0(Actions.n(Actions.P(Actions.L(1.05f, 0.95f, 0.5f), Actions.L(0.95f, 1.05f, 0.5f))));
-        alertIcon.q0(
-                Actions.n(
-                        Actions.T(
-                                Actions.h(1.5f),
-                                Actions.q(0, 30, 0.2f, Interpolation.z),
-                                Actions.q(0, -30, 0.2f, Interpolation.y),
+        alertIcon.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.05f, 0.95f, 0.5f), Actions.scaleTo(0.95f, 1.05f, 0.5f))));
+        alertIcon.addAction(
+                Actions.forever(
+                        Actions.sequence(
+                                Actions.delay(1.5f),
+                                Actions.moveBy(0, 30, 0.2f, Interpolation.sineOut),
+                                Actions.moveBy(0, -30, 0.2f, Interpolation.sineIn),
 
-                                Actions.q(0, 15, 0.1f, Interpolation.z),
-                                Actions.q(0, -15, 0.1f, Interpolation.y),
-                                Actions.q(0, 5, 0.04f, Interpolation.z),
-                                Actions.q(0, -5, 0.04f, Interpolation.y),
-                                Actions.o(0, 2),
-                                Actions.o(0, -2)
+                                Actions.moveBy(0, 15, 0.1f, Interpolation.sineOut),
+                                Actions.moveBy(0, -15, 0.1f, Interpolation.sineIn),
+                                Actions.moveBy(0, 5, 0.04f, Interpolation.sineOut),
+                                Actions.moveBy(0, -5, 0.04f, Interpolation.sineIn),
+                                Actions.moveBy(0, 2),
+                                Actions.moveBy(0, -2)
                         )
                 )
         );
@@ -111,25 +111,25 @@ public class ChapterCardPanel extends Group {
      */
     private void buildProgress() {
         // 进度背景
-        k(progressBg = AssetCache.newTextureImage("images/ui/newcard/dlg/pai-zhangjie-jindudi.png"));
-        progressBg.I1(V0() / 2, 20, 4);
+        addActor(progressBg = AssetCache.newTextureImage("images/ui/newcard/dlg/pai-zhangjie-jindudi.png"));
+        progressBg.setPosition(getWidth() / 2, 20, 4);
 
         //进度条
-        k(progressBar = new ProgressActor(AssetCache.getLinearAtlas("images/ui/newcard/dlg/pai-zhangjie-jindutiao.png"), ProgressActor.Orientation.Horizon));
+        addActor(progressBar = new ProgressActor(AssetCache.getLinearAtlas("images/ui/newcard/dlg/pai-zhangjie-jindutiao.png"), ProgressActor.Orientation.Horizon));
         // The 6.5 and 6 offsets fit the bar inside the border of the background image.
-        progressBar.H1(progressBg.W0() + 6.5f, progressBg.Y0() + 6);
+        progressBar.setPosition(progressBg.getX() + 6.5f, progressBg.getY() + 6);
 
         // 进度文字
-        progressLabel = LabelFactory.createOffsetLabel("00/00", Color.e, 70, 33);
+        progressLabel = LabelFactory.createOffsetLabel("00/00", Color.WHITE, 70, 33);
         progressLabel.setOutline(2, GameUtils.rgb(0x2d, 0x3f, 0x27));
-        k(progressLabel);
+        addActor(progressLabel);
 
         Layout.centerOnActor(progressLabel, progressBg);
 
         // 奖励卡槽
         rewardGroup = new CardSlot(chapter);
-        k(rewardGroup);
-        rewardGroup.I1(V0(), 17, 20);
+        addActor(rewardGroup);
+        rewardGroup.setPosition(getWidth(), 17, 20);
     }
 
     /**
@@ -140,36 +140,36 @@ public class ChapterCardPanel extends Group {
         // previous visibility.
         if (!chapter.isAvailable()) {
             // 锁
-            lockIcon.S1(true);
-            progressBg.S1(false);
-            progressBar.S1(false);
-            rewardGroup.S1(false);
-            progressLabel.S1(false);
-            alertIcon.S1(false);
-            statusLabel.S1(true);
+            lockIcon.setVisible(true);
+            progressBg.setVisible(false);
+            progressBar.setVisible(false);
+            rewardGroup.setVisible(false);
+            progressLabel.setVisible(false);
+            alertIcon.setVisible(false);
+            statusLabel.setVisible(true);
             locked = true;
         } else {
             // 正常显示
-            chapterIcon.m0(Color.e);
-            lockIcon.S1(false);
-            progressBar.S1(true);
-            progressLabel.S1(true);
-            rewardGroup.S1(true);
-            nameLabel.S1(true);
-            alertIcon.S1(chapter.hasClaimable());
+            chapterIcon.setColor(Color.WHITE);
+            lockIcon.setVisible(false);
+            progressBar.setVisible(true);
+            progressLabel.setVisible(true);
+            rewardGroup.setVisible(true);
+            nameLabel.setVisible(true);
+            alertIcon.setVisible(chapter.hasClaimable());
             progressLabel.setText(chapter.getUnlockedCount() + "/" + chapter.getCards().length);
             // Assumes the group has at least one card; with none, the count label reads "n/0" and
             // the float division gives NaN or infinity.
             progressBar.setProgress((float) chapter.getUnlockedCount() / chapter.getCards().length, true);
 
-            statusLabel.S1(false);
+            statusLabel.setVisible(false);
             locked = false;
             // Once the reward is recorded, the count is replaced with the complete text and the
             // reward slot is hidden; this runs after the normal branch has set them visible.
             if (CardConfig.hasReward(chapter.getId())) {
                 progressLabel.setAutoFit(false);
                 progressLabel.setText( UiText.complete);
-                rewardGroup.S1(false);
+                rewardGroup.setVisible(false);
             }
         }
     }

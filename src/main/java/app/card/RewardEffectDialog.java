@@ -22,60 +22,60 @@ public class RewardEffectDialog extends Group {
      */
     public RewardEffectDialog(int disaptBy) {
         // Fixed 170 by 200 box; the label width and icon position below are based on it.
-        O1(170, 200);
+        setSize(170, 200);
 
         Actor bgEffect = AssetCache.newTextureImage("images/ui/reward/jiangli-diguang.png");
-        k(bgEffect);
-        bgEffect.C().d = 0.0F;
-        bgEffect.S1(false);
+        addActor(bgEffect);
+        bgEffect.getColor().d = 0.0F;
+        bgEffect.setVisible(false);
         // Glow fades in over 0.2 s, then pulses between 0.8 and 1.0 alpha forever with random
         // timing, so several dialogs do not pulse together.
-        bgEffect.q0(Actions.Q(Actions.W(true), Actions.j(0.2f),
-                Actions.n(Actions.P(Actions.d(0.8f, RandomUtil.randomFloat(0.4f, 0.6f)),
-                        Actions.d(1.0f, RandomUtil.randomFloat(0.4f, 0.6f))))));
+        bgEffect.addAction(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.2f),
+                Actions.forever(Actions.sequence(Actions.alpha(0.8f, RandomUtil.randomFloat(0.4f, 0.6f)),
+                        Actions.alpha(1.0f, RandomUtil.randomFloat(0.4f, 0.6f))))));
 
         Actor bgEffect2 = AssetCache.newTextureImage("images/ui/reward/jiangli-zhuanguang1.png");
-        bgEffect2.J1(RandomUtil.randomFloat(0, 360f));
-        bgEffect2.q0(Actions.n(Actions.D(360.0F, RandomUtil.randomFloat(10f, 12f))));
-        k(bgEffect2);
-        bgEffect2.S1(false);
-        bgEffect2.C().d = 0.0F;
+        bgEffect2.setRotation(RandomUtil.randomFloat(0, 360f));
+        bgEffect2.addAction(Actions.forever(Actions.rotateBy(360.0F, RandomUtil.randomFloat(10f, 12f))));
+        addActor(bgEffect2);
+        bgEffect2.setVisible(false);
+        bgEffect2.getColor().d = 0.0F;
 
         Actor bgEffect3 = AssetCache.newTextureImage("images/ui/reward/jiangli-zhuanguang2.png");
-        bgEffect3.J1(RandomUtil.randomFloat(0, 360f));
-        k(bgEffect3);
-        bgEffect3.q0(Actions.n(Actions.D(-360.0F, RandomUtil.randomFloat(10f, 12f))));
-        bgEffect3.S1(false);
-        bgEffect3.C().d = 0.0F;
+        bgEffect3.setRotation(RandomUtil.randomFloat(0, 360f));
+        addActor(bgEffect3);
+        bgEffect3.addAction(Actions.forever(Actions.rotateBy(-360.0F, RandomUtil.randomFloat(10f, 12f))));
+        bgEffect3.setVisible(false);
+        bgEffect3.getColor().d = 0.0F;
 
 
         // These fade-ins run alongside the endless spins already added.
-        bgEffect2.q0(Actions.P(Actions.W(true), Actions.j(0.2f)));
-        bgEffect3.q0(Actions.P(Actions.W(true), Actions.j(0.2f)));
+        bgEffect2.addAction(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.2f)));
+        bgEffect3.addAction(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.2f)));
 
         AutoFitLabel label = LabelFactory.createSmallLabel(disaptBy);
-        label.O1(V0(), 45f);
-        k(label);
+        label.setSize(getWidth(), 45f);
+        addActor(label);
         label.z2();
-        label.I1(V0()/2, 5, 4);
+        label.setPosition(getWidth()/2, 5, 4);
         // Starts 20 up and transparent, then slides back down while fading in.
-        label.l1(0f, 20f);
-        label.C().d = 0;
-        label.q0(Actions.y(Actions.p(0,-20f, 0.2f), Actions.j(0.2F)));
+        label.moveBy(0f, 20f);
+        label.getColor().d = 0;
+        label.addAction(Actions.parallel(Actions.moveBy(0,-20f, 0.2f), Actions.fadeIn(0.2F)));
 
         Actor iconGift = AssetCache.newCenteredImage("images/ui/newcard/dlg/pai-wanneng-suipian.png", 86.799995F, 86.799995F);
-        k(iconGift);
-        iconGift.I1(V0() / 2.0F, H0() - 100.0F, 1);
+        addActor(iconGift);
+        iconGift.setPosition(getWidth() / 2.0F, getHeight() - 100.0F, 1);
         // Starts at scale 0 so the pop animation grows it from nothing.
-        iconGift.K1(0.0F);
+        iconGift.setScale(0.0F);
 
-        iconGift.q0(Actions.R(Actions.L(1.2f, 1.2f, 0.1f),
+        iconGift.addAction(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.1f),
                 new CallAction() {
                     @Override
                     public void invoke() {
                         SoundManager.playSound("sound/se/buysuccsee.mp3");
                     }
-                }, Actions.h(0.1f), Actions.L(1.0f, 1.0f, 0.05f)
+                }, Actions.delay(0.1f), Actions.scaleTo(1.0f, 1.0f, 0.05f)
         ));
 
         // Centring happens last, after the icon has its final position.

@@ -17,16 +17,16 @@ public class WildcardCardPanel extends Group {
 
     WildcardCardPanel(){
         Actor bg = AssetCache.newTextureImage("images/ui/newcard/card/pai-wanneng-use-di.png");
-        k(bg);
-        O1(bg.V0(), bg.H0());
+        addActor(bg);
+        setSize(bg.getWidth(), bg.getHeight());
 
         Actor useButton = AssetCache.newTextureImage("images/ui/newcard/card/pai-wanneng-use.png");
-        k(useButton);
+        addActor(useButton);
         Layout.centerOnActorOffset(useButton, bg, 0,-10);
-        useButton.s0(new ClickListener() {
+        useButton.addListener(new ClickListener() {
             @Override
             public void onClick(Actor actor) {
-                WildcardCardPanel.this.p1();
+                WildcardCardPanel.this.remove();
                 if (onUseCallback != null) {
                     onUseCallback.call();
                 }
@@ -38,7 +38,7 @@ public class WildcardCardPanel extends Group {
 
     public static boolean hasTarget() {
         // Non-null M0 is read here as the panel currently being attached to some parent.
-        return ensureInstance().M0() != null;
+        return ensureInstance().getParent() != null;
     }
 
     public static WildcardCardPanel getInstance() {
@@ -61,8 +61,8 @@ public class WildcardCardPanel extends Group {
      * Detaches the shared panel if it is attached, so callers can re-add it somewhere else.
      */
     private WildcardCardPanel useTargetIfSet() {
-        if (instance.M0() != null) {
-            instance.p1();
+        if (instance.getParent() != null) {
+            instance.remove();
         }
         return instance;
     }

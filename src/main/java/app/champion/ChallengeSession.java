@@ -322,7 +322,7 @@ public class ChallengeSession {
 	            final ReportEvent sink = reward.sink;
 	            sink.value = this.challengeId;
 	            sink.setEventWithParam("Champion", "Rank_" + reward.coins);
-		        this.rankedChampions.b(reward);
+		        this.rankedChampions.add(reward);
 		    }
 		}
 		this.rankedChampions.sort(ActiveConfigManager.ASCENDING_ORDER);
@@ -349,7 +349,7 @@ public class ChallengeSession {
 			sink.value = this.challengeId;
 			sink.setEventWithParam("Champion", "Pro_" + reward.coins);
 			reward.sink.setPos("ChampionProReward", "Champion|"+reward.coins);
-			this.champions.b(reward);
+			this.champions.add(reward);
 		}
 		this.champions.sort(ActiveConfigManager.ASCENDING_ORDER);
 		if(this.champions.isEmpty()){
@@ -404,7 +404,7 @@ public class ChallengeSession {
 	public Array<Reward> getRankedChampions() {
 		// Returns the list built by applyRewards, or null rather than an empty list when it holds
 		// no entries.
-		if (this.champions.b <= 0) {
+		if (this.champions.size <= 0) {
 			return null;
 		} else {
 			return this.champions;
@@ -431,7 +431,7 @@ public class ChallengeSession {
 		}
 		// Returns the first reward, in sorted order, whose range coins..lives contains rank. For
 		// example, coins 4 and lives 10 match ranks 4 to 10. Returns null when no reward matches.
-		for (int i = 0; i < this.rankedChampions.b; i++) {
+		for (int i = 0; i < this.rankedChampions.size; i++) {
 			Reward reward = this.rankedChampions.get(i);
 			if ((reward.coins <= rank) && (reward.lives >= rank)) {
 				return reward;

@@ -19,15 +19,15 @@ public class ChampionInfoDialog extends BaseDialog {
     public ChampionInfoDialog() {
         panel = new BannerPanel(630, 300, UiText.hint, this);
         content.k(panel);
-        Image frame = WidgetFactory.createSmallDialogFrame(panel.V0() - 40, panel.H0() - 40);
-        panel.k(frame);
+        Image frame = WidgetFactory.createSmallDialogFrame(panel.getWidth() - 40, panel.getHeight() - 40);
+        panel.addActor(frame);
         Layout.centerOn(frame, panel);
         AutoFitLabel text = LabelFactory.createWhiteLabel(UiText.winAllLevelsFirst);
         // Auto-fit is off so the text wraps at the max width instead of shrinking.
         text.setAutoFit(false);
-        text.setMaxWidth(panel.V0() - 80);
+        text.setMaxWidth(panel.getWidth() - 80);
         text.setWrap(true);
-        panel.k(text);
+        panel.addActor(text);
         Layout.centerOn(text, panel);
     }
 

@@ -35,7 +35,7 @@ public class ChampionLoseDialog extends BaseDialog {
         content.k(titleImage);
         titleImage.setListener(e -> LoadingScene.goToMenu());
 
-        confirmButton = WidgetFactory.createGreenButtonSized(UiText.retry, 245, titleImage.H0());
+        confirmButton = WidgetFactory.createGreenButtonSized(UiText.retry, 245, titleImage.getHeight());
         content.k(confirmButton);
         // Retry shows the pregame ad first, then restarts the champion level.
         confirmButton.listener = e -> LevelManager.runWithPregameAd(() -> ChampionManager.tryStartLevel());
@@ -50,30 +50,30 @@ public class ChampionLoseDialog extends BaseDialog {
     protected void playShowAnimation() {
 
         // Layout is done at show time because positions depend on the fail icon's placement.
-        failIcon.I1(V0() / 2, H0() / 2, 1);
-        float right = failIcon.X0(1);
-        loseText.I1(10 + right, failIcon.S0() - 200, 2);
-        titleImage.I1(right - 100, failIcon.Y0(), 18);
-        confirmButton.H1(titleImage.N0() + 35, titleImage.Y0());
+        failIcon.setPosition(V0() / 2, H0() / 2, 1);
+        float right = failIcon.getX(1);
+        loseText.setPosition(10 + right, failIcon.getTop() - 200, 2);
+        titleImage.setPosition(right - 100, failIcon.getY(), 18);
+        confirmButton.setPosition(titleImage.getRight() + 35, titleImage.getY());
 
         // New star images are added on every show, so repeated shows stack more stars.
         for (int i = 1; i <= 3; i++) {
             Image image = AssetCache.newTextureImage("images/ui/ty-xingxing2.png");
             content.k(image);
-            image.Y1(0);
+            image.setZIndex(0);
             rewardIcons[i - 1] = image;
 
-            image.I1(failIcon.X0(1), failIcon.S0() - 60, 1);
+            image.setPosition(failIcon.getX(1), failIcon.getTop() - 60, 1);
 
             // Stars fan out: i=1,2,3 give x offsets -130, 0, 130, angles 15, 0, -15, and the side
             // stars sit 25 lower at 0.8 scale.
-            float x = failIcon.X0(1) + 130 * (i - 2),
-                    y = failIcon.S0() + 60 + (i == 2 ? 0 : -25);
+            float x = failIcon.getX(1) + 130 * (i - 2),
+                    y = failIcon.getTop() + 60 + (i == 2 ? 0 : -25);
             float angle = -15 * (i - 2);
-            image.K1(i == 2 ? 1.0f : 0.8f);
-            image.J1(angle);
+            image.setScale(i == 2 ? 1.0f : 0.8f);
+            image.setRotation(angle);
 
-            image.I1(x, y, 1);
+            image.setPosition(x, y, 1);
         }
         ItemRules.isRecovering();
         onShowComplete();

@@ -44,7 +44,7 @@ public class ChampionRankDialog extends BaseDialog {
         buildPanel();
         rewardButton = WidgetFactory.createGreenButtonAlt(UiText.enter, 260, 60);
         panel.panel.k(rewardButton);
-        rewardButton.I1(panel.panel.V0() / 2, -10, 2);
+        rewardButton.setPosition(panel.panel.V0() / 2, -10, 2);
         rewardButton.panelContent.setScale(0.6f);
         rewardButton.listener = e -> {
             // Entering needs a pending challenge, except in debug builds.
@@ -58,17 +58,17 @@ public class ChampionRankDialog extends BaseDialog {
         Array<Reward> rewards = championData.getRewardList();
 
         // The progress bar is built only when the reward list is non-empty.
-        if (rewards != null && rewards.b > 0) {
+        if (rewards != null && rewards.size > 0) {
             rewardProgress = new RewardProgressBar(rewards);
             content.k(rewardProgress);
-            rewardProgress.I1(V0() - rewardProgress.V0() - 60, H0() / 2, 1);
+            rewardProgress.setPosition(V0() - rewardProgress.getWidth() - 60, H0() / 2, 1);
         }
     }
 
     public static ChampionRankDialog open(ChallengeData data) {
         // Closes a still-showing previous dialog before replacing it.
-        if (instance != null && instance.d1()) {
-            instance.p1();
+        if (instance != null && instance.hasParent()) {
+            instance.remove();
         }
         ChampionRankDialog dialog = instance = new ChampionRankDialog(data);
 
@@ -234,8 +234,8 @@ public class ChampionRankDialog extends BaseDialog {
 
             @Override
             public void setItems(Array<BoardItem<?>> items) {
-                items.b(RankWindow.createRankCell("KRValue", 130, "images/ui/champion/zu-touguan.png"));
-                items.b(RankWindow.createDefaultItemCell("KReward", this, panel));
+                items.add(RankWindow.createRankCell("KRValue", 130, "images/ui/champion/zu-touguan.png"));
+                items.add(RankWindow.createDefaultItemCell("KReward", this, panel));
 
             }
 
@@ -261,7 +261,7 @@ public class ChampionRankDialog extends BaseDialog {
     protected void playHideAnimation() {
         super.playHideAnimation();
         final Actor table = panel.claimPanel;
-        table.q0(Actions.P(Actions.p(0, table.H0(), 0.2f), Actions.W(false)));
+        table.addAction(Actions.sequence(Actions.moveBy(0, table.getHeight(), 0.2f), Actions.visible(false)));
     }
 
     @Override
@@ -277,10 +277,10 @@ public class ChampionRankDialog extends BaseDialog {
     protected void playShowAnimation() {
         super.playShowAnimation();
         final Actor table = panel.claimPanel;
-        table.S1(false);
+        table.setVisible(false);
         // Claim panel starts hidden, drops below by its height, then becomes visible and slides
         // back up over 0.2s.
-        table.q0(Actions.R(Actions.h(0.2f), Actions.o(0, table.H0()), Actions.W(true), Actions.p(0, -table.H0(), 0.2f)));
+        table.addAction(Actions.sequence(Actions.delay(0.2f), Actions.moveBy(0, table.getHeight()), Actions.visible(true), Actions.moveBy(0, -table.getHeight(), 0.2f)));
     }
 
     @Override

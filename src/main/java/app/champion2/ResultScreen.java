@@ -39,13 +39,13 @@ public class ResultScreen extends ResultScreenBase {
 
 	@Override
 	public void onEnterFinish() {
-		winText.C().d = 0;
-		winText.S1(true);
-		winText.q0(Actions.j(0.1f));
+		winText.getColor().d = 0;
+		winText.setVisible(true);
+		winText.addAction(Actions.fadeIn(0.1f));
 
-		continueButton.C().d = 0;
-		continueButton.S1(true);
-		continueButton.q0(Actions.j(0.1f));
+		continueButton.getColor().d = 0;
+		continueButton.setVisible(true);
+		continueButton.addAction(Actions.fadeIn(0.1f));
 	}
 
 	SkeletonActor	donghua;
@@ -76,7 +76,7 @@ public class ResultScreen extends ResultScreenBase {
 
 		// The continue button is sized to match winText's height, so winText must be created
 		// first.
-		continueButton=WidgetFactory.createGreenButtonSized(UiText.next,245,winText.H0());
+		continueButton=WidgetFactory.createGreenButtonSized(UiText.next,245,winText.getHeight());
 		content.k(continueButton);
 		continueButton.onClick=p->ChampionManager.tryStartLevel();
 	}
@@ -84,27 +84,27 @@ public class ResultScreen extends ResultScreenBase {
 	@Override
 	protected void onEnter() {
 
-		crown.K1(0);
-		bonusLabel.K1(0);
+		crown.setScale(0);
+		bonusLabel.setScale(0);
 
-		winText.S1(false);
-		continueButton.S1(false);
+		winText.setVisible(false);
+		continueButton.setVisible(false);
 
 
 		donghua.setAnimation(0,false);
 		// Animation 0 plays once, then animation 1 loops after animation 0's duration has passed.
-		donghua.q0(Actions.i(donghua.getAnimationDuration(0),new CallAction() {
+		donghua.addAction(Actions.delay(donghua.getAnimationDuration(0),new CallAction() {
 			@Override
 			public void invoke() {
 				donghua.setAnimation(1,true);
 			}
 		}));
-		crown.q0(Actions.i(0.12f,Actions.M(0.5f,0.5f,0.2f,Interpolation.R)));
+		crown.addAction(Actions.delay(0.12f,Actions.scaleTo(0.5f,0.5f,0.2f,Interpolation.bounceOut)));
 
-		bonusLabel.q0(Actions.i(0.16f,Actions.M(1f,1f,0.2f,Interpolation.R)));
+		bonusLabel.addAction(Actions.delay(0.16f,Actions.scaleTo(1f,1f,0.2f,Interpolation.bounceOut)));
 
 		// The stars start after 0.4s, once the crown and bonus label have begun scaling in.
-		q0(Actions.i(0.39999998f,new CallAction() {
+		addAction(Actions.delay(0.39999998f,new CallAction() {
 			@Override
 			public void invoke() {
 				playStarAnimation();
@@ -124,11 +124,11 @@ public class ResultScreen extends ResultScreenBase {
 		layoutElements();
 
 		// Stars appear one after another at 0, 1/3 and 2/3 of the duration
-		q0(new Action() {
+		addAction(new Action() {
 			float elapsed = 0f;
 			final	float	duration = 1.2f;
 			@Override
-			public boolean a(float delta) {
+			public boolean act(float delta) {
 				elapsed += delta;
 				// The else-if chain adds at most one star per frame. A large delta therefore still
 				// yields stars 1, 2 and 3 in consecutive frames, highest threshold checked first.
@@ -170,56 +170,56 @@ public class ResultScreen extends ResultScreenBase {
 
 		stars3[starId-1]=star;
 
-		star.I1(donghua.X0(1),donghua.S0()-60,1);
-		star.K1(0f);
+		star.setPosition(donghua.getX(1),donghua.getTop()-60,1);
+		star.setScale(0f);
 
 		// starId - 2 maps ids 1, 2 and 3 to -1, 0 and 1. x becomes -130, 0 and +130 from the
 		// animation centre, and rotation becomes +15, 0 and -15 degrees.
-		float x = donghua.X0(1)+(starId-2)*130;
+		float x = donghua.getX(1)+(starId-2)*130;
 		// The middle star sits 25 units higher than the side stars and is drawn at full scale; the
 		// side stars are drawn at 0.8.
 		float y = H0()/2+275 + (starId==2 ? 0 : -25);
 		float r = -15*(starId-2);
 		float s = starId==2 ? 1f : 0.8f;
 
-		star.J1(r);
+		star.setRotation(r);
 
 		if(!full){
 
-			star.q0(Actions.y(
-					Actions.L(s,s,0.4f),
-					Actions.v(x,y,1,0.4f)
+			star.addAction(Actions.parallel(
+					Actions.scaleTo(s,s,0.4f),
+					Actions.moveToAligned(x,y,1,0.4f)
 			));
 
 		}else{
 
-			star.q0(Actions.O(Actions.y(
-					Actions.M(s,s,0.2f,Interpolation.R),
-					Actions.v(x,y,1,0.2f)
+			star.addAction(Actions.sequence(Actions.parallel(
+					Actions.scaleTo(s,s,0.2f,Interpolation.bounceOut),
+					Actions.moveToAligned(x,y,1,0.2f)
 			)));
 
 
 			// This overlay copy of a full star starts hidden, becomes visible after 0.2s, grows to
 			// 1.4x while running the 0.2s action, then finishes with the sequence's last action.
 			SpriteImage lt = new SpriteImage(AssetCache.getLinearAtlas(fullImage));
-			lt.D1(1);
+			lt.setOrigin(1);
 			content.k(lt);
 			lt.d2(true);
-			lt.I1(x,y,1);
-			lt.J1(r);
-			lt.K1(s);
-			lt.S1(false);
+			lt.setPosition(x,y,1);
+			lt.setRotation(r);
+			lt.setScale(s);
+			lt.setVisible(false);
 
-			lt.q0(Actions.R(
-					Actions.h(0.2f),
-					Actions.W(true),
-					Actions.y(
-						Actions.l(0.2f),
-						Actions.L(1.4f,1.4f,0.2f)
+			lt.addAction(Actions.sequence(
+					Actions.delay(0.2f),
+					Actions.visible(true),
+					Actions.parallel(
+						Actions.fadeOut(0.2f),
+						Actions.scaleTo(1.4f,1.4f,0.2f)
 					),
-					Actions.B()));
+					Actions.removeActor()));
 			// The sound file is chosen by star id, so each full star plays its own clip.
-			q0(Actions.i(0.1f,new CallAction() {
+			addAction(Actions.delay(0.1f,new CallAction() {
 				@Override
 				public void invoke() {
 					SoundManager.playSound(TextUtils2.format("sound/se/star%d.mp3",starId));
@@ -234,14 +234,14 @@ public class ResultScreen extends ResultScreenBase {
 
 		Layout.centerOn(donghua,this);
 
-		donghua.l1(0,-40);
+		donghua.moveBy(0,-40);
 
-		crown.I1(x+45,H0()/2-110,16);
-		bonusLabel.I1(crown.N0()-20,crown.Z0(1),8);
+		crown.setPosition(x+45,H0()/2-110,16);
+		bonusLabel.setPosition(crown.getRight()-20,crown.getY(1),8);
 
-		winText.I1(x-100,y-220,18);
+		winText.setPosition(x-100,y-220,18);
 
-		continueButton.H1(winText.N0()+35,winText.Y0());
+		continueButton.setPosition(winText.getRight()+35,winText.getY());
 	}
 
 	@Override

@@ -23,23 +23,23 @@ class RewardItemView extends Group {
         this.reward = itemType;
         itemIcon = new LevelItem(itemType, amount);
         itemIcon.setBaseSize(60, 60);
-        k(itemIcon);
-        itemIcon.I1(80, 0, 1);
-        O1(itemIcon.V0(), itemIcon.H0());
+        addActor(itemIcon);
+        itemIcon.setPosition(80, 0, 1);
+        setSize(itemIcon.getWidth(), itemIcon.getHeight());
 
         // requiredCount is set from the reward's coins inside this expression, before the label is
         // built.
         backgroundImage = AssetCache.newTextureImage(total >= (requiredCount = itemType.coins) ? "images/ui/champion/gj-jiangli-shuliangdi2.png" : "images/ui/champion/gj-jiangli-shuliangdi1.png");
-        backgroundImage.g2(1);
-        k(backgroundImage);
-        backgroundImage.I1(0, 0, 1);
+        backgroundImage.setAlign(1);
+        addActor(backgroundImage);
+        backgroundImage.setPosition(0, 0, 1);
 
         AutoFitLabel itemAmount = LabelFactory.createPlainLabel(itemType.coins);
-        k(itemAmount);
+        addActor(itemAmount);
         itemAmount.setAutoFit(true);
-        itemAmount.O1(26, 26);
+        itemAmount.setSize(26, 26);
         itemAmount.setAlignment(1);
-        itemAmount.H1(-20, -12);
+        itemAmount.setPosition(-20, -12);
 
     }
 
@@ -55,6 +55,6 @@ class RewardItemView extends Group {
      * Same threshold rule as the constructor: points at or above coins pick the second texture.
      */
     public void refreshIcon(int right) {
-        backgroundImage.h2(AssetCache.getTexture(right >= reward.coins ? "images/ui/champion/gj-jiangli-shuliangdi2.png" : "images/ui/champion/gj-jiangli-shuliangdi1.png"));
+        backgroundImage.setDrawable(AssetCache.getTexture(right >= reward.coins ? "images/ui/champion/gj-jiangli-shuliangdi2.png" : "images/ui/champion/gj-jiangli-shuliangdi1.png"));
     }
 }

@@ -36,34 +36,34 @@ public class RewardProgressBar extends Group {
     /** 构建进度条及各奖励项布局 */
     private void build(Array<Reward> rewards) {
         Image bg = AssetCache.newTextureImage("images/ui/champion/gj-jiangli-jindudi.png");
-        O1(bg.V0(), bg.H0());
-        k(bg);
+        setSize(bg.getWidth(), bg.getHeight());
+        addActor(bg);
         progressBar = AssetCache.newTextureImage("images/ui/champion/gj-jiangli-jindutiao.png");
-        progressBar.g2(4);
-        k(progressBar);
+        progressBar.setAlign(4);
+        addActor(progressBar);
         Layout.centerOn(bg, progressBar);
 
         Image diamond = AssetCache.newTextureImage("images/ui/champion/zu-touguan.png");
-        k(diamond);
-        diamond.K1(0.4f);
-        diamond.I1(V0() / 2 - 10, 20, 1);
+        addActor(diamond);
+        diamond.setScale(0.4f);
+        diamond.setPosition(getWidth() / 2 - 10, 20, 1);
 
         countLabel = LabelFactory.createShadowLabel(championData.getPoints());
-        k(countLabel);
+        addActor(countLabel);
         countLabel.setAutoFit(true);
-        countLabel.O1(40, 30);
-        countLabel.I1(V0(), -10, 4);
-        segmentWidth = progressBar.H0() / 6;
-        items = new RewardItemView[rewards.b];
-        thresholds = new int[rewards.b];
+        countLabel.setSize(40, 30);
+        countLabel.setPosition(getWidth(), -10, 4);
+        segmentWidth = progressBar.getHeight() / 6;
+        items = new RewardItemView[rewards.size];
+        thresholds = new int[rewards.size];
         for (int i = 0; i < items.length; i++) {
             final int sn = i + 1;
             items[i] = new RewardItemView(rewards.get(i), sn, championData.getPoints());
-            k(items[i]);
+            addActor(items[i]);
             thresholds[i] = rewards.get(i).coins;
-            items[i].I1(0, sn * segmentWidth + 20, 1);
+            items[i].setPosition(0, sn * segmentWidth + 20, 1);
             if (championData.isClaimed(i)) {
-                items[i].itemIcon.S1(false);
+                items[i].itemIcon.setVisible(false);
             }
         }
         refresh();
@@ -120,10 +120,10 @@ public class RewardProgressBar extends Group {
             } else {
                 ratio = segmentWidth * next + (segmentWidth / (thresholds[next] - thresholds[next - 1])) * (score - thresholds[next - 1]);
             }
-            progressBar.A1(ratio);
+            progressBar.setHeight(ratio);
         } else {
             // All thresholds reached fills all 6 segments.
-            progressBar.A1(segmentWidth * 6);
+            progressBar.setHeight(segmentWidth * 6);
         }
 
     }

@@ -119,7 +119,7 @@ public class AssetCache implements Disposable {
         TextureRegion region = TextureCache.getInstance().getTextureIgnoringCache(name, isSkeleton);
         // The filter is switched only when it is not already Linear, so repeat lookups of a cached
         // texture leave it untouched.
-        if (region.getTexture().k() != Texture.TextureFilter.Linear) {
+        if (region.getTexture().getMinFilter() != Texture.TextureFilter.Linear) {
             region.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         }
         return region;
@@ -127,7 +127,7 @@ public class AssetCache implements Disposable {
 
     public static TextureRegion getLinearAtlas(String name) {
         TextureRegion region = TextureCache.getInstance().getTexture(name);
-        if (region.getTexture().k() != Texture.TextureFilter.Linear) {
+        if (region.getTexture().getMinFilter() != Texture.TextureFilter.Linear) {
             region.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         }
         return region;
@@ -208,9 +208,9 @@ public class AssetCache implements Disposable {
      */
     private ParticleEffect loadModel(String path) {
         AssetManager assets = getAssetManager();
-        if (!assets.r0(path, ParticleEffect.class)) {
+        if (!assets.isLoaded(path, ParticleEffect.class)) {
             assets.load(path, ParticleEffect.class);
-            assets.s(path);
+            assets.finishLoadingAsset(path);
         }
         ParticleEffect model = assets.get(path, ParticleEffect.class);
         // On first use, each emitter gets sprites loaded from the effect's own folder.
@@ -248,7 +248,7 @@ public class AssetCache implements Disposable {
     public static TextureAtlas findAtlas(String fileName) {
         AssetManager as = getAssetManager();
         fileName = toAtlasPath(fileName);
-        if (as.q0(fileName)) {
+        if (as.isLoaded(fileName)) {
             return as.get(fileName, TextureAtlas.class);
         }
         return null;
@@ -309,7 +309,7 @@ public class AssetCache implements Disposable {
 
     public static Button newCenteredImage(String file, float x, float y) {
         Button button = newTextureImage(file);
-        button.setColor(Scaling.b);
+        button.setColor(Scaling.fit);
         button.setPosition(x, y);
         button.setAlign(1);
         return button;
@@ -319,7 +319,7 @@ public class AssetCache implements Disposable {
         Button button = new Button(getInstance().getCachedTexture(path));
         button.setPosition(x, y);
         button.setAlign(1);
-        button.setColor(Scaling.b);
+        button.setColor(Scaling.fit);
         return button;
     }
 
@@ -341,8 +341,8 @@ public class AssetCache implements Disposable {
     public static boolean isLoaded(String texturePath) {
         AssetManager assets = TextureCache.getInstance().getAssets();
         // A0 is called first, presumably to advance loading one step, before the loaded check.
-        assets.A0();
-        return assets.q0(texturePath);
+        assets.update();
+        return assets.isLoaded(texturePath);
     }
 
     @Override

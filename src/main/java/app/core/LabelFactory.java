@@ -50,7 +50,7 @@ public class LabelFactory implements Disposable {
       Pixmap lianjiSourcePixmap = new Pixmap(AssetCache.getFileHandle("fnt/lianji-wenzi.png"));
       // The lianji styles are built from this shadowed copy, so the source pixmap can be freed
       // right away.
-      Pixmap lianjiFontPixmap = TextureEffects.addShadow(lianjiSourcePixmap, 1.0F, Color.e);
+      Pixmap lianjiFontPixmap = TextureEffects.addShadow(lianjiSourcePixmap, 1.0F, Color.WHITE);
       lianjiSourcePixmap.dispose();
       this.fontTextures.put(this.marbleFont, marbleFontPixmap);
       this.fontTextures.put(this.lianjiFont, lianjiFontPixmap);
@@ -59,11 +59,11 @@ public class LabelFactory implements Disposable {
       defaultTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
       TextureRegion defaultRegion = new TextureRegion(defaultTexture);
       this.registerLabel(styleDefault, this.marbleFont, defaultRegion);
-      TextureRegion secondaryRegion = this.buildScaledFont(this.marbleFont, marbleFontPixmap, Color.e, 0.6F);
+      TextureRegion secondaryRegion = this.buildScaledFont(this.marbleFont, marbleFontPixmap, Color.WHITE, 0.6F);
       this.registerLabel(styleSecond, this.marbleFont, secondaryRegion);
       TextureRegion goldRegion = this.buildOutlinedFont(this.marbleFont, marbleFontPixmap, Color.valueOf("faff79ff"), Color.valueOf("ffce59ff"));
       this.registerLabel(styleGold, this.marbleFont, goldRegion);
-      TextureRegion brownRegion = this.buildOutlinedFont(this.lianjiFont, lianjiFontPixmap, Color.e, Color.valueOf("ffe012"));
+      TextureRegion brownRegion = this.buildOutlinedFont(this.lianjiFont, lianjiFontPixmap, Color.WHITE, Color.valueOf("ffe012"));
       this.registerLabel(styleBrown, this.lianjiFont, brownRegion);
       TextureRegion greenRegion = this.buildOutlinedFont(this.lianjiFont, lianjiFontPixmap, Color.valueOf("e7ffdf"), Color.valueOf("7cff25"));
       this.registerLabel(styleGreen, this.lianjiFont, greenRegion);
@@ -98,9 +98,9 @@ public class LabelFactory implements Disposable {
    private static AutoFitLabel buildLabel(Object text, int styleIdx, boolean autoFit) {
       // A null text shows as "NULL" rather than throwing.
       String value = text == null ? "NULL" : text.toString();
-      AutoFitLabel label = new AutoFitLabel(value, new Label.LabelStyle(getInstance().getLabel(styleIdx), Color.e.e()));
+      AutoFitLabel label = new AutoFitLabel(value, new Label.LabelStyle(getInstance().getLabel(styleIdx), Color.WHITE.e()));
       label.resetSize();
-      label.m2(1);
+      label.setAlignment(1);
       Layout.disableTouch(label);
       if (autoFit) {
          label.setAutoFit(true);
@@ -118,14 +118,14 @@ public class LabelFactory implements Disposable {
 
    public static AutoFitLabel createGoldLabel(Object text) {
       AutoFitLabel label = buildLabel(text, styleSecond, true);
-      label.m0(GameUtils.rgb(254, 236, 40));
+      label.setColor(GameUtils.rgb(254, 236, 40));
       label.setOutline(2, GameUtils.rgb(166, 79, 25));
       return label;
    }
 
    public static AutoFitLabel createShadowLabel(Object text) {
       AutoFitLabel label = buildLabel(text, styleDefault, true);
-      label.setShadow(0.0F, -2.0F, Color.i);
+      label.setShadow(0.0F, -2.0F, Color.BLACK);
       return label;
    }
 
@@ -165,15 +165,15 @@ public class LabelFactory implements Disposable {
 
       BitmapFont scaled = scaleMap.get(scale);
       if (scaled == null) {
-         BitmapFont.BitmapFontData fontSpec = font.m();
+         BitmapFont.BitmapFontData fontSpec = font.getData();
          Pixmap source = this.fontTextures.get(fontSpec);
          if (source == null) {
             scaleMap.put(scale, font);
             return font;
          } else {
             // The int scale is passed as the shadow width to buildScaledFont.
-            scaled = new BitmapFont(font.m(), this.buildScaledFont(fontSpec, source, Color.e, scale), true);
-            scaled.O(true);
+            scaled = new BitmapFont(font.getData(), this.buildScaledFont(fontSpec, source, Color.WHITE, scale), true);
+            scaled.setOwnsTexture(true);
             scaleMap.put(scale, scaled);
             return scaled;
          }
@@ -191,7 +191,7 @@ public class LabelFactory implements Disposable {
 
    public static AutoFitLabel createWhiteLabel(Object text) {
       AutoFitLabel label = buildLabel(text, styleDefault, true);
-      label.setOutline(2, Color.i);
+      label.setOutline(2, Color.BLACK);
       return label;
    }
 
@@ -201,23 +201,23 @@ public class LabelFactory implements Disposable {
 
    public static AutoFitLabel createScaledLabel(Object text, float scale) {
       AutoFitLabel label = createPlainLabel(text);
-      label.p2(scale);
+      label.setFontScale(scale);
       label.refresh();
       return label;
    }
 
    public static AutoFitLabel createBarLabel(String text, int scale, Color fillColor, int outlineWidth, Color outlineColor) {
       AutoFitLabel label = buildLabel(text, styleSecond, false);
-      label.j2().b = fillColor.e();
+      label.getStyle().b = fillColor.cpy();
       // The scale is divided by 59, so a value of 59 gives a scale of 1.0 and 118 gives 2.0.
-      label.p2((float)scale / 59.0F);
+      label.setFontScale((float)scale / 59.0F);
       label.setOutline(outlineWidth, outlineColor);
       return label;
    }
 
    public static AutoFitLabel createScaledColorLabel(Object text, float scale, Color fadeColor) {
       AutoFitLabel label = createColorLabel(text, fadeColor);
-      label.p2(scale);
+      label.setFontScale(scale);
       label.refresh();
       return label;
    }
@@ -230,15 +230,15 @@ public class LabelFactory implements Disposable {
 
    public static AutoFitLabel createSizedLabel(String text, int width, int height, Color textColor, int outlineWidth, Color outlineColor) {
       AutoFitLabel label = buildLabel(text, styleSecond, true);
-      label.O1((float)width, (float)height);
-      label.j2().b = textColor.e();
+      label.setSize((float)width, (float)height);
+      label.getStyle().b = textColor.cpy();
       label.setOutline(outlineWidth, outlineColor);
       return label;
    }
 
    public static AutoFitLabel createOffsetLabel(Object text, Color scaleColor, float width, float height) {
       AutoFitLabel label = createColorLabel(text, scaleColor);
-      label.O1(width, height);
+      label.setSize(width, height);
       label.setAutoFit(true);
       return label;
    }
@@ -255,7 +255,7 @@ public class LabelFactory implements Disposable {
 
    public static AutoFitLabel createSmallOffsetLabel(Object text, Color textColor, float width, float height) {
       AutoFitLabel label = createSmallColorLabel(text, textColor);
-      label.O1(width, height);
+      label.setSize(width, height);
       label.setAutoFit(true);
       return label;
    }
@@ -268,8 +268,8 @@ public class LabelFactory implements Disposable {
 
    public static AutoFitLabel createStripLabel(String text, int stripWidth, Color stripColor) {
       AutoFitLabel label = buildLabel(text, styleSecond, false);
-      label.j2().b = stripColor.e();
-      label.p2((float)stripWidth / 59.0F);
+      label.getStyle().b = stripColor.cpy();
+      label.setFontScale((float)stripWidth / 59.0F);
       return label;
    }
 
@@ -359,7 +359,7 @@ public class LabelFactory implements Disposable {
    protected BitmapFont registerLabel(int id, BitmapFont.BitmapFontData font, TextureRegion region) {
       BitmapFont label = new BitmapFont(font, region, true);
       this.labelsById.put(id, label);
-      label.O(true);
+      label.setOwnsTexture(true);
       return label;
    }
 

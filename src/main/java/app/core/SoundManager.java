@@ -179,9 +179,9 @@ public class SoundManager implements Disposable {
 
         public long play() {
             if (this.looping) {
-                this.playTime = this.clip.o(SoundManager.getSoundVolume());
+                this.playTime = this.clip.loop(SoundManager.getSoundVolume());
             } else {
-                this.playTime = this.clip.I(SoundManager.getSoundVolume());
+                this.playTime = this.clip.play(SoundManager.getSoundVolume());
             }
             return this.playTime;
         }
@@ -191,7 +191,7 @@ public class SoundManager implements Disposable {
         }
 
         public void stop() {
-            this.clip.L(this.playTime);
+            this.clip.stop(this.playTime);
         }
 
         public void resume() {
@@ -205,19 +205,19 @@ public class SoundManager implements Disposable {
 
         public void applyVolume() {
             float volume = SoundManager.getSoundVolume();
-            this.clip.H(this.playTime, volume);
+            this.clip.setVolume(this.playTime, volume);
         }
 
         public void stopAt(long id) {
             // -1 is the id enqueueSound returns when nothing was queued, so it is ignored here.
             if (this.clip != null && id != -1) {
-                this.clip.L(id);
+                this.clip.stop(id);
             }
         }
 
         public void stopPlayback() {
             if (this.clip != null) {
-                this.clip.L(this.playTime);
+                this.clip.stop(this.playTime);
             }
         }
     }

@@ -104,14 +104,14 @@ public class TaskManager {
      */
     private void loadConfig() {
         FileHandle handle = AssetCache.getFileHandle("config/task.txt");
-        if (!handle.f()) {
+        if (!handle.exists()) {
             ErrorLog.error("#TaskM# _loadConfig faild! > file["
-                    + handle.p() + "] not found!");
+                    + handle.path() + "] not found!");
             return;
         }
 
         try {
-            String[] lines = handle.u()
+            String[] lines = handle.readString()
                     .split("\r\n");
             for (int i = 0; i < lines.length; i++) {
                 String line = lines[i]
@@ -270,11 +270,11 @@ public class TaskManager {
      * dropped.
      */
     private StageReward pickTask(Array<StageReward> pool) {
-        if (pool.b < 1) {
+        if (pool.size < 1) {
             return null;
         }
 
-        StageReward task = pool.get(RandomUtil.randomBelow(pool.b));
+        StageReward task = pool.get(RandomUtil.randomBelow(pool.size));
         // The target colour is drawn from the first four entries of BallType.baseColors.
         if (task.getKind() == DailyTask.EliminateBaseColorBall_X_Count) {
             GameKeys.tecbcKey.set(
@@ -288,10 +288,10 @@ public class TaskManager {
             completed.add(DailyTask.PassLevel_X_Times);
         }
 
-        for (int i = 0; i < pool.b; i++) {
+        for (int i = 0; i < pool.size; i++) {
             DailyTask kind = pool.get(i).getKind();
             if (completed.contains(kind)) {
-                pool.o(i);
+                pool.removeIndex(i);
                 i--;
             }
         }
@@ -310,7 +310,7 @@ public class TaskManager {
             if (task.getLevel() != level) {
                 continue;
             }
-            pool.b(task);
+            pool.add(task);
         }
     }
 }

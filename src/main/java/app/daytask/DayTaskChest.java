@@ -37,29 +37,29 @@ public class DayTaskChest extends Group {
 		// Constructor: a claimed chest shows the opened textures and gets no listener; an
 		// unclaimed one gets the reward bubble listener until updateUnlockState makes it
 		// claimable.
-		z2(false);
+		setTransform(false);
 		task = taskcfg;
 		chestIndex = chestid;
 		lockedAction = UiBuilder.createBubbleListener(taskcfg.reward);
 		ringImage = AssetCache.newTextureImage("images/ui/daytask/yuanquan2.png");
-		setSize(ringImage.V0(), ringImage.H0());
+		setSize(ringImage.getWidth(), ringImage.getHeight());
 		addActor(ringImage);
 		// The chest texture is chosen by chestid, so each index needs its own baoxiang-%d image
 		// and opened baoxiang-kaigai-%d image.
 		addActor(chestImage = AssetCache.newCenteredImage(TextUtils2.format("images/ui/common/baoxiang-%d.png", chestid), 50, 50));
 		Layout.centerOnActor(chestImage, this);
-		chestImage.l1(0, 0);
+		chestImage.moveBy(0, 0);
 		addActor(stampImage = GameUtils.createMapIcon());
-		Layout.centerOnActorOffset(stampImage, chestImage, +chestImage.V0() / 2, +chestImage.H0() / 2);
+		Layout.centerOnActorOffset(stampImage, chestImage, +chestImage.getWidth() / 2, +chestImage.getHeight() / 2);
 		if (DayTaskProgress.isClaimed(taskcfg.taskId)) {
-			chestImage.h2(AssetCache.getTexture(TextUtils2.format("images/ui/common/baoxiang-kaigai-%d.png", chestid)));
-			ringImage.h2(AssetCache.getTexture("images/ui/daytask/yuanquan1.png"));
+			chestImage.setDrawable(AssetCache.getTexture(TextUtils2.format("images/ui/common/baoxiang-kaigai-%d.png", chestid)));
+			ringImage.setDrawable(AssetCache.getTexture("images/ui/daytask/yuanquan1.png"));
 		} else
-			chestImage.s0(lockedAction);
+			chestImage.addListener(lockedAction);
 
 		// The label shows the points target, placed 48 units below the chest's centre.
 		addActor(rewardLabel = LabelFactory.createPlainLabel(taskcfg.target));
-		rewardLabel.p2(0.45f);
+		rewardLabel.setFontScale(0.45f);
 		rewardLabel.setOutline(3, GameUtils.rgb(137, 37, 31));
 		Layout.centerOnActorOffset(rewardLabel, this, 0, -48);
 		updateUnlockState();
@@ -69,7 +69,7 @@ public class DayTaskChest extends Group {
 		// Marked claimed before the dialog opens, so the later updateUnlockState call finds it
 		// claimed and leaves the stamp hidden.
 		DayTaskProgress.markClaimed(task.taskId);
-		stampImage.S1(false);
+		stampImage.setVisible(false);
 		RewardDialog3.createWithExtras(ReportEvent.createWithPos("dailyTask", "DayTask_" + task.taskId, "DayTask", "DayTask"), task.reward.content.items, new Callback() {
 			public void call() {
 			}
@@ -77,7 +77,7 @@ public class DayTaskChest extends Group {
 			// Runs after the reward dialog: shows the opened chest, disables touch and refreshes
 			// state.
 			public void call() {
-				chestImage.h2(AssetCache.getTexture(TextUtils2.format("images/ui/common/baoxiang-kaigai-%d.png", chestIndex)));
+				chestImage.setDrawable(AssetCache.getTexture(TextUtils2.format("images/ui/common/baoxiang-kaigai-%d.png", chestIndex)));
 				Layout.disableTouch(chestImage);
 				updateUnlockState();
 			}
@@ -90,17 +90,17 @@ public class DayTaskChest extends Group {
 	 * listener is swapped for a claim click.
 	 */
 	public boolean updateUnlockState() {
-		stampImage.S1(false);
+		stampImage.setVisible(false);
 		boolean unlocked = false;
 		// an unclaimed chest becomes clickable once enough points are collected
 		if (!DayTaskProgress.isClaimed(task.taskId) && DayTaskProgress.getPoints() >= task.target) {
 			unlocked = true;
-			stampImage.S1(true);
-			ringImage.h2(AssetCache.getTexture("images/ui/daytask/yuanquan1.png"));
+			stampImage.setVisible(true);
+			ringImage.setDrawable(AssetCache.getTexture("images/ui/daytask/yuanquan1.png"));
 			if (lockedAction != null)
-				chestImage.r1(lockedAction);
-			chestImage.w0();
-			chestImage.s0(new ClickListener() {
+				chestImage.removeListener(lockedAction);
+			chestImage.clearListeners();
+			chestImage.addListener(new ClickListener() {
 				@Override
 				public void onClick(Actor actor) {
 					claimReward();

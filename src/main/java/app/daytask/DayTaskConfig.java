@@ -68,7 +68,7 @@ public class DayTaskConfig {
             ent.sink.value = this.taskId;
             ent.sink.setEventWithParam("dailyTask", "DayTask_" + ent.coins);
             ent.sink.setPos("DayTask", "reward id|" + this.taskId);
-            list.b(ent);
+            list.add(ent);
          }
 
          // After an ascending sort only the first entry is kept, so a task with several configured

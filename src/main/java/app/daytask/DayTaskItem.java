@@ -46,29 +46,29 @@ public class DayTaskItem extends Group {
    public Listener<DayTaskItem> onSelect;
 
    public DayTaskItem(final DayTaskConfig config) {
-      this.z2(false);
+      this.setTransform(false);
       this.task = config;
       Actor bg = AssetCache.newTextureImage("images/ui/daytask/rw-diban-2.png");
-      this.k(bg);
-      this.O1(bg.V0(), bg.H0());
+      this.addActor(bg);
+      this.setSize(bg.getWidth(), bg.getHeight());
       Actor missionIcon = AssetCache.newTextureImage("images/ui/daytask/huoyuezhi-1.png");
-      this.k(missionIcon);
-      missionIcon.I1(55.0F, this.H0() / 2.0F + 6.0F, 1);
+      this.addActor(missionIcon);
+      missionIcon.setPosition(55.0F, this.getHeight() / 2.0F + 6.0F, 1);
       Label rewardCountLabel = LabelFactory.createPlainLabel("x" + config.rewardCount);
-      this.k(rewardCountLabel);
-      rewardCountLabel.p2(0.45F);
+      this.addActor(rewardCountLabel);
+      rewardCountLabel.setFontScale(0.45F);
       Layout.centerOnActorOffset(rewardCountLabel, missionIcon, 0.0F, -21.0F);
       AutoFitLabel descLabel = LabelFactory.createPlainLabel(config.label);
-      this.k(descLabel);
-      descLabel.m2(8);
-      descLabel.p2(0.5F);
+      this.addActor(descLabel);
+      descLabel.setAlignment(8);
+      descLabel.setFontScale(0.5F);
       descLabel.setFontColor(GameUtils.rgb(129, 31, 29));
-      descLabel.I1(100.0F, this.H0() / 2.0F + 24.0F, 8);
+      descLabel.setPosition(100.0F, this.getHeight() / 2.0F + 24.0F, 8);
       Actor progressBar = AssetCache.newTextureImage("images/ui/daytask/jindutiao.png");
-      this.k(progressBar);
-      progressBar.I1(270.0F, this.H0() / 2.0F - 15.0F, 1);
+      this.addActor(progressBar);
+      progressBar.setPosition(270.0F, this.getHeight() / 2.0F - 15.0F, 1);
       ProgressActor progressFill = new ProgressActor(AssetCache.getLinearAtlas("images/ui/daytask/jindutiao2.png"), ProgressActor.Orientation.Horizon);
-      this.k(progressFill);
+      this.addActor(progressFill);
       Layout.centerOnActorOffset(progressFill, progressBar, 0.0F, 1.0F);
       progressFill.setProgress(0.0F, true);
       int curEx = DayTaskManager.getTaskProgress(config.taskId);
@@ -84,21 +84,21 @@ public class DayTaskItem extends Group {
       }
 
       AutoFitLabel valueLabel = LabelFactory.createPlainLabel(progressText);
-      this.k(valueLabel);
-      valueLabel.p2(0.6F);
+      this.addActor(valueLabel);
+      valueLabel.setFontScale(0.6F);
       valueLabel.setOutline(3, GameUtils.rgb(131, 26, 26));
       Layout.centerOnActor(valueLabel, progressBar);
       // A target of 0 makes this division give NaN.
       progressFill.setProgress(curShow * 1.0F / config.target, true);
       this.claimButton = WidgetFactory.createGreenButtonAlt(UiText.claim, 161.0F, 63.0F);
-      this.k(this.claimButton);
-      this.claimButton.panelContent.p2(0.55F);
-      this.claimButton.I1(this.V0() - 12.0F, this.H0() / 2.0F, 16);
+      this.addActor(this.claimButton);
+      this.claimButton.panelContent.setFontScale(0.55F);
+      this.claimButton.setPosition(this.getWidth() - 12.0F, this.getHeight() / 2.0F, 16);
       this.claimButton.listener = new ClaimHandler(this, config, this);
       this.linkButton = WidgetFactory.createBlueButton(UiText.go, 161.0F, 63.0F);
-      this.k(this.linkButton);
-      this.linkButton.panelContent.p2(0.55F);
-      this.linkButton.I1(this.V0() - 12.0F, this.H0() / 2.0F, 16);
+      this.addActor(this.linkButton);
+      this.linkButton.panelContent.setFontScale(0.55F);
+      this.linkButton.setPosition(this.getWidth() - 12.0F, this.getHeight() / 2.0F, 16);
       this.linkButton.listener = new Listener<PressButton>() {
          @Override
          public void onEvent(PressButton obj) {
@@ -111,15 +111,15 @@ public class DayTaskItem extends Group {
       }
 
       this.doneButton = WidgetFactory.createGreenButtonAlt("", 161.0F, 63.0F);
-      this.k(this.doneButton);
-      this.doneButton.panelContent.p2(0.55F);
-      this.doneButton.I1(this.V0() - 12.0F, this.H0() / 2.0F, 16);
+      this.addActor(this.doneButton);
+      this.doneButton.panelContent.setFontScale(0.55F);
+      this.doneButton.setPosition(this.getWidth() - 12.0F, this.getHeight() / 2.0F, 16);
       Layout.disableTouch(this.doneButton);
-      this.doneButton.q0(new TimedTask(1.0F) {
+      this.doneButton.addAction(new TimedTask(1.0F) {
          @Override
          public void i() {
             // Refreshed every second with the time left until startOfDay of the current time.
-            DayTaskItem.this.doneButton.panelContent.s2(GameUtils.formatDurationDh(GameUtils.startOfDay(GameUtils.currentTime()) - GameUtils.currentTime()));
+            DayTaskItem.this.doneButton.panelContent.setText(GameUtils.formatDurationDh(GameUtils.startOfDay(GameUtils.currentTime()) - GameUtils.currentTime()));
          }
       });
       this.addRewardIcons();
@@ -132,19 +132,19 @@ public class DayTaskItem extends Group {
          icon = data.getType().m(45.0F, 45.0F);
       } else {
          icon = data.getType().l(data.getCount(), 45.0F, 45.0F);
-         icon.D1(1);
-         icon.K1(1.5F);
+         icon.setOrigin(1);
+         icon.setScale(1.5F);
       }
 
-      this.k(icon);
-      icon.I1(x, y, 1);
+      this.addActor(icon);
+      icon.setPosition(x, y, 1);
       AutoFitLabel countLabel = LabelFactory.createPlainLabel("x" + data.getCount());
-      this.k(countLabel);
-      countLabel.m2(1);
-      countLabel.p2(0.4F);
+      this.addActor(countLabel);
+      countLabel.setAlignment(1);
+      countLabel.setFontScale(0.4F);
       countLabel.setFontColor(GameUtils.rgb(137, 30, 34));
       Layout.centerOnActorOffset(countLabel, icon, 25.0F, -15.0F);
-      countLabel.S1(data.getType().getConfig() != PropType.TimeBuff);
+      countLabel.setVisible(data.getType().getConfig() != PropType.TimeBuff);
    }
 
    /**
@@ -153,20 +153,20 @@ public class DayTaskItem extends Group {
     */
    private void addRewardIcons() {
       Array<RewardEntry> cardList = this.task.reward.cards.c;
-      if (cardList.b == 1) {
-         this.addRewardIcon(cardList.get(0), this.V0() / 2.0F + 130.0F, this.H0() / 2.0F);
+      if (cardList.size == 1) {
+         this.addRewardIcon(cardList.get(0), this.getWidth() / 2.0F + 130.0F, this.getHeight() / 2.0F);
       } else {
          for (int i = 0; i < 2; i++) {
-            this.addRewardIcon(cardList.get(i), this.V0() / 2.0F + 130.0F + (i % 2 == 0 ? -30 : 30), this.H0() / 2.0F);
+            this.addRewardIcon(cardList.get(i), this.getWidth() / 2.0F + 130.0F + (i % 2 == 0 ? -30 : 30), this.getHeight() / 2.0F);
          }
       }
    }
 
    final void updateButtons() {
       int status = this.getStatus();
-      this.claimButton.S1(status == 0);
-      this.linkButton.S1(status == 1);
-      this.doneButton.S1(status == 2);
+      this.claimButton.setVisible(status == 0);
+      this.linkButton.setVisible(status == 1);
+      this.doneButton.setVisible(status == 2);
    }
 
    // 0 = claimable, 1 = in progress, 2 = already claimed

@@ -99,7 +99,7 @@ public class DayTaskManager {
       Array<DayTaskConfig> tasks = getTasksByType(1);
       int claimableCount = 0;
 
-      for (int i = 0; i < tasks.b; i++) {
+      for (int i = 0; i < tasks.size; i++) {
          // A task's progress is read through its progressKey statistic, so several tasks can share
          // one counter.
          if (!isCompleted(tasks.get(i).taskId) && getTaskProgress(tasks.get(i).taskId) >= tasks.get(i).target) {
@@ -109,7 +109,7 @@ public class DayTaskManager {
 
       Array<DayTaskConfig> rewardTasks = getTasksByType(2);
 
-      for (int j = 0; j < rewardTasks.b; j++) {
+      for (int j = 0; j < rewardTasks.size; j++) {
          if (!isRewardClaimed(rewardTasks.get(j).taskId) && getActiveDays() >= rewardTasks.get(j).target) {
             claimableCount++;
          }
@@ -125,7 +125,7 @@ public class DayTaskManager {
    public static DayTaskConfig findTask(int taskId) {
       Array<DayTaskConfig> tasks = getTasksByType(1);
 
-      for (int i = 0; i < tasks.b; i++) {
+      for (int i = 0; i < tasks.size; i++) {
          if (tasks.get(i).taskId == taskId) {
             return tasks.get(i);
          }
@@ -133,7 +133,7 @@ public class DayTaskManager {
 
       Array<DayTaskConfig> rewardTasks = getTasksByType(2);
 
-      for (int j = 0; j < rewardTasks.b; j++) {
+      for (int j = 0; j < rewardTasks.size; j++) {
          if (rewardTasks.get(j).taskId == taskId) {
             return rewardTasks.get(j);
          }
@@ -151,11 +151,11 @@ public class DayTaskManager {
       Array<DayTaskConfig> result = new Array<>();
       Array<DayTaskConfig> allTasks = getInstance().tasksByType.get(type);
 
-      for (int i = 0; i < allTasks.b; i++) {
+      for (int i = 0; i < allTasks.size; i++) {
          if (BuildConfig.l) {
-            result.b(allTasks.get(i));
+            result.add(allTasks.get(i));
          } else if (LevelManager.getUnlockedLevel() - 1 >= allTasks.get(i).unlockDay) {
-            result.b(allTasks.get(i));
+            result.add(allTasks.get(i));
          }
       }
 
@@ -190,7 +190,7 @@ public class DayTaskManager {
    private static boolean hasClaimableActiveReward() {
       Array<DayTaskConfig> bonusTasks = getTasksByType(2);
 
-      for (int i = 0; i < bonusTasks.b; i++) {
+      for (int i = 0; i < bonusTasks.size; i++) {
          if (!isRewardClaimed(bonusTasks.get(i).taskId) && getActiveDays() >= bonusTasks.get(i).target) {
             return true;
          }
@@ -202,7 +202,7 @@ public class DayTaskManager {
    private static boolean hasClaimableProgressReward() {
       Array<DayTaskConfig> normalTasks = getTasksByType(1);
 
-      for (int i = 0; i < normalTasks.b; i++) {
+      for (int i = 0; i < normalTasks.size; i++) {
          if (!isCompleted(normalTasks.get(i).taskId) && getTaskProgress(normalTasks.get(i).taskId) >= normalTasks.get(i).target) {
             return true;
          }
@@ -225,11 +225,11 @@ public class DayTaskManager {
     */
    private void loadConfig() {
       FileHandle fileHandle = AssetCache.getFileHandle("config/dailyTask_config.txt");
-      if (!fileHandle.f()) {
-         DebugLog.c("#dailyTask_config_txt# _loadConfig faild! > file[" + fileHandle.p() + "] not found!");
+      if (!fileHandle.exists()) {
+         DebugLog.c("#dailyTask_config_txt# _loadConfig faild! > file[" + fileHandle.path() + "] not found!");
       } else {
          try {
-            String[] lines = fileHandle.u().split("\n");
+            String[] lines = fileHandle.readString().split("\n");
 
             for (int lineIdx = 0; lineIdx < lines.length; lineIdx++) {
                String line = lines[lineIdx].trim();
@@ -241,7 +241,7 @@ public class DayTaskManager {
                      this.tasksByType.put(task.type, typeList);
                   }
 
-                  typeList.b(task);
+                  typeList.add(task);
                }
             }
          } catch (Exception e) {

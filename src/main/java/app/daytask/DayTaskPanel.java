@@ -47,16 +47,16 @@ public class DayTaskPanel extends BaseDialog {
       this.root = Layout.newHiddenGroup();
       this.contentGroup.k(this.root);
       Actor bg = AssetCache.newTextureImage("images/ui/daytask/rw-diban .png");
-      this.root.k(bg);
-      this.root.O1(bg.V0(), bg.H0());
+      this.root.addActor(bg);
+      this.root.setSize(bg.getWidth(), bg.getHeight());
       AutoFitLabel title = LabelFactory.createPlainLabel(UiText.task);
-      this.root.k(title);
+      this.root.addActor(title);
       title.setFontColor(GameUtils.rgb(255, 235, 47));
       title.setOutline(3, GameUtils.rgb(176, 47, 25));
-      title.I1(this.root.V0() / 2.0F, this.root.H0() - 50.0F, 1);
+      title.setPosition(this.root.getWidth() / 2.0F, this.root.getHeight() - 50.0F, 1);
       ToggleButton closeBtn = new ToggleButton("images/ui/bgbox/ty-guanbi.png");
-      this.root.k(closeBtn);
-      closeBtn.I1(this.root.V0() - 80.0F, this.root.H0() - 80.0F, 1);
+      this.root.addActor(closeBtn);
+      closeBtn.setPosition(this.root.getWidth() - 80.0F, this.root.getHeight() - 80.0F, 1);
       DayTaskPanel self = this;
       closeBtn.setListener(btn -> self.onClickOutside());
       this.buildList();
@@ -68,24 +68,24 @@ public class DayTaskPanel extends BaseDialog {
     */
    private void onItemClick(final DayTaskItem self) {
       this.refreshProgress();
-      self.D1(1);
-      self.z2(true);
-      self.q0(Actions.P(Actions.L(0.0F, 0.0F, 0.3F), new CallAction() {
+      self.setOrigin(1);
+      self.setTransform(true);
+      self.addAction(Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.3F), new CallAction() {
          @Override
          public void invoke() {
-            self.z2(false);
+            self.setTransform(false);
             // The row is removed by identity and appended, so a claimed row ends up last.
-            DayTaskPanel.this.items.q(self, true);
-            DayTaskPanel.this.items.b(self);
+            DayTaskPanel.this.items.removeValue(self, true);
+            DayTaskPanel.this.items.add(self);
             DayTaskPanel.this.layoutItems();
          }
       }));
       boolean passedSelf = false;
 
       // Rows below the clicked one slide up to fill its place.
-      for (int i = 0; i < this.items.b; i++) {
+      for (int i = 0; i < this.items.size; i++) {
          if (passedSelf) {
-            this.items.get(i).q0(Actions.p(0.0F, 130.0F, 0.3F));
+            this.items.get(i).addAction(Actions.moveBy(0.0F, 130.0F, 0.3F));
          } else if (this.items.get(i) == self) {
             passedSelf = true;
          }
@@ -94,18 +94,18 @@ public class DayTaskPanel extends BaseDialog {
 
    private void buildList() {
       this.progressBar = new DayTaskProgress();
-      this.root.k(this.progressBar);
-      this.progressBar.I1(this.root.V0() / 2.0F, this.root.H0() - 215.0F, 1);
+      this.root.addActor(this.progressBar);
+      this.progressBar.setPosition(this.root.getWidth() / 2.0F, this.root.getHeight() - 215.0F, 1);
       this.listGroup = Layout.newHiddenGroup();
       this.scrollPane = new ScrollPane(this.listGroup);
-      this.root.k(this.scrollPane);
-      this.scrollPane.O1(this.root.V0(), 350.0F);
-      this.listGroup.O1(this.scrollPane.V0(), this.scrollPane.H0());
-      this.scrollPane.I1(this.root.V0() / 2.0F, this.root.H0() / 2.0F - 105.0F, 1);
+      this.root.addActor(this.scrollPane);
+      this.scrollPane.setSize(this.root.getWidth(), 350.0F);
+      this.listGroup.setSize(this.scrollPane.getWidth(), this.scrollPane.getHeight());
+      this.scrollPane.setPosition(this.root.getWidth() / 2.0F, this.root.getHeight() / 2.0F - 105.0F, 1);
       Array<DayTaskConfig> tasks = DayTaskManager.getTasksByType(1);
       this.items = new Array<>();
 
-      for (int i = 0; i < tasks.b; i++) {
+      for (int i = 0; i < tasks.size; i++) {
          DayTaskItem item = new DayTaskItem(tasks.get(i));
          item.onSelect = new Listener<DayTaskItem>() {
             @Override
@@ -113,7 +113,7 @@ public class DayTaskPanel extends BaseDialog {
                DayTaskPanel.this.onItemClick(obj);
             }
          };
-         this.items.b(item);
+         this.items.add(item);
       }
 
       // Rows are sorted by status: claimable first, then in progress, then claimed.
@@ -142,12 +142,12 @@ public class DayTaskPanel extends BaseDialog {
     * the height is 360 and the centres are at 305, 185 and 65.
     */
    private void layoutItems() {
-      this.listGroup.A1(this.items.b * 120.0F);
-      float itemY = this.listGroup.H0() - 55.0F;
+      this.listGroup.setHeight(this.items.size * 120.0F);
+      float itemY = this.listGroup.getHeight() - 55.0F;
 
-      for (int i = 0; i < this.items.b; i++) {
-         this.listGroup.k(this.items.get(i));
-         this.items.get(i).I1(this.root.V0() / 2.0F, itemY, 1);
+      for (int i = 0; i < this.items.size; i++) {
+         this.listGroup.addActor(this.items.get(i));
+         this.items.get(i).setPosition(this.root.getWidth() / 2.0F, itemY, 1);
          itemY -= 120.0F;
       }
    }

@@ -33,13 +33,13 @@ public class DayTaskProgress extends Group {
    int maxTarget;
 
    public DayTaskProgress() {
-      this.z2(false);
+      this.setTransform(false);
       Actor progressBg = AssetCache.newAnimatedImage("images/ui/daytask/rw-diban-3.png", 755.0F, 128.0F, 25, 25, 25, 25);
-      this.k(progressBg);
-      this.O1(progressBg.V0(), progressBg.H0());
+      this.addActor(progressBg);
+      this.setSize(progressBg.getWidth(), progressBg.getHeight());
       Actor sliderThumb = AssetCache.newTextureImage("images/ui/daytask/njindutiao1.png");
       Layout.centerOnActorOffset(sliderThumb, this, 0.0F, 12.0F);
-      float step = (sliderThumb.V0() - 50.0F) / 4.0F;
+      float step = (sliderThumb.getWidth() - 50.0F) / 4.0F;
 
       for (int i = 0; i < 5; i++) {
          String iconPath = "images/ui/daytask/yuanquan4.png";
@@ -48,17 +48,17 @@ public class DayTaskProgress extends Group {
          }
 
          Actor segment = AssetCache.newTextureImage(iconPath);
-         this.k(segment);
-         segment.I1(sliderThumb.X0(8) + i * step + 20.0F, sliderThumb.Z0(1), 1);
+         this.addActor(segment);
+         segment.setPosition(sliderThumb.getX(8) + i * step + 20.0F, sliderThumb.getY(1), 1);
          if (i <= 0) {
-            segment.l1(10.0F, 0.0F);
+            segment.moveBy(10.0F, 0.0F);
          }
       }
 
-      this.k(sliderThumb);
+      this.addActor(sliderThumb);
       ProgressActor barFill = new ProgressActor(AssetCache.getLinearAtlas("images/ui/daytask/njindutiao2.png"), ProgressActor.Orientation.Horizon);
       this.progressFill = barFill;
-      this.k(barFill);
+      this.addActor(barFill);
       Layout.centerOnActor(barFill, sliderThumb);
       // Once the bar finishes filling, open the first chest that became available.
       this.progressFill.completionAction = new Callback() {
@@ -66,7 +66,7 @@ public class DayTaskProgress extends Group {
          public void call() {
             Analytics.p("dailyBoxProgressing");
 
-            for (int i = 0; i < DayTaskProgress.this.boxes.b; i++) {
+            for (int i = 0; i < DayTaskProgress.this.boxes.size; i++) {
                if (DayTaskProgress.this.boxes.get(i).updateUnlockState()) {
                   DayTaskProgress.this.boxes.get(i).claimReward();
                   break;
@@ -76,30 +76,30 @@ public class DayTaskProgress extends Group {
       };
       this.progressFill.setSpeed(0.35F);
       Actor markerPoint = AssetCache.newTextureImage("images/ui/daytask/yuanquan1.png");
-      this.k(markerPoint);
-      markerPoint.I1(sliderThumb.X0(8) + 29.0F, sliderThumb.Z0(1), 1);
+      this.addActor(markerPoint);
+      markerPoint.setPosition(sliderThumb.getX(8) + 29.0F, sliderThumb.getY(1), 1);
       Image markerFill = AssetCache.newTextureImage("images/ui/daytask/huoyuezhitubiao.png");
-      this.k(markerFill);
+      this.addActor(markerFill);
       Layout.centerOnActor(markerFill, markerPoint);
       Actor markerHighlight = AssetCache.newTextureImage("images/ui/daytask/jiaobiao.png");
-      this.k(markerHighlight);
-      markerHighlight.I1(-2.0F, this.H0() + 2.0F, 10);
+      this.addActor(markerHighlight);
+      markerHighlight.setPosition(-2.0F, this.getHeight() + 2.0F, 10);
       this.countLabel = LabelFactory.createPlainLabel(DayTaskManager.getActiveDays() + "");
-      this.k(this.countLabel);
-      this.countLabel.p2(0.4F);
+      this.addActor(this.countLabel);
+      this.countLabel.setFontScale(0.4F);
       this.countLabel.setOutline(3, GameUtils.rgb(137, 37, 31));
       Layout.centerOnActorOffset(this.countLabel, markerPoint, 0.0F, -50.0F);
       this.tasks = DayTaskManager.getTasksByType(2);
       // Assumes there is at least one chest task and that the last one has the largest target.
-      this.maxTarget = this.tasks.get(this.tasks.b - 1).target;
+      this.maxTarget = this.tasks.get(this.tasks.size - 1).target;
       this.boxes = new Array<>();
 
-      for (int i = 0; i < this.tasks.b; i++) {
+      for (int i = 0; i < this.tasks.size; i++) {
          // The last chest gets style 1 and the others get i + 3.
-         DayTaskChest box = new DayTaskChest(this.tasks.get(i), i == this.tasks.b - 1 ? 1 : i + 3);
-         this.k(box);
-         box.I1(sliderThumb.X0(8) + (i + 1) * step + 20.0F, sliderThumb.Z0(1), 1);
-         this.boxes.b(box);
+         DayTaskChest box = new DayTaskChest(this.tasks.get(i), i == this.tasks.size - 1 ? 1 : i + 3);
+         this.addActor(box);
+         box.setPosition(sliderThumb.getX(8) + (i + 1) * step + 20.0F, sliderThumb.getY(1), 1);
+         this.boxes.add(box);
       }
 
       this.progressFill.setProgress(this.getProgressRatio(), true);
@@ -121,29 +121,29 @@ public class DayTaskProgress extends Group {
    private DayTaskConfig findCurrentTask() {
       int current = DayTaskManager.getActiveDays();
 
-      for (int i = 0; i < this.tasks.b; i++) {
+      for (int i = 0; i < this.tasks.size; i++) {
          if (current <= this.tasks.get(i).target) {
             return this.tasks.get(i);
          }
       }
 
-      return this.tasks.get(this.tasks.b - 1);
+      return this.tasks.get(this.tasks.size - 1);
    }
 
    private int getStageIndex() {
       int current = DayTaskManager.getActiveDays();
 
-      for (int i = 0; i < this.tasks.b; i++) {
+      for (int i = 0; i < this.tasks.size; i++) {
          if (current <= this.tasks.get(i).target) {
             return i + 1;
          }
       }
 
-      return this.tasks.b;
+      return this.tasks.size;
    }
 
    public void refresh() {
-      this.countLabel.t2(DayTaskManager.getActiveDays());
+      this.countLabel.setText(DayTaskManager.getActiveDays());
       this.progressFill.setTargetProgress(this.getProgressRatio());
       // Analytics fire only when the ratio has changed since the last refresh.
       if (this.lastProgress != this.getProgressRatio()) {

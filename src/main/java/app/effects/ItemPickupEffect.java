@@ -44,22 +44,22 @@ public class ItemPickupEffect implements GameEffect {
 	public void onEntityUpdate(StartScreen screen, StageController controller, LevelData currentLevel, String levelId, long now) {
 		if (effectNode != null) {
 			if (!controller.widgets.isEmpty()) {
-				screen.g2(controller.widgets.peek(), effectNode);
+				screen.addActorBefore(controller.widgets.peek(), effectNode);
 			} else {
-				screen.k(effectNode);
+				screen.addActor(effectNode);
 			}
 			// The panel is inserted after the current top widget, or at the root when the stack is
 			// empty, and is then pushed so the next effect stacks after it.
 			controller.widgets.add(effectNode);
-			effectNode.I1(controller.rightX, controller.stageHeight, 2);
-			effectNode.l1(0, effectNode.H0());
-			effectNode.S1(false);
+			effectNode.setPosition(controller.rightX, controller.stageHeight, 2);
+			effectNode.moveBy(0, effectNode.getHeight());
+			effectNode.setVisible(false);
 			// Hidden, the panel waits the shared scrollDelta, becomes visible, then slides up by
 			// its own height over 0.2 s.
-			effectNode.q0(Actions.Q(Actions.h(controller.scrollDelta), Actions.W(true), Actions.p(0, -effectNode.H0(), 0.2F)));
+			effectNode.addAction(Actions.sequence(Actions.delay(controller.scrollDelta), Actions.visible(true), Actions.moveBy(0, -effectNode.getHeight(), 0.2F)));
 			// Reserves the panel height minus a 30-unit overlap and staggers the next effect by
 			// 0.2 s; a 100-high panel lowers stageHeight by 70.
-			controller.stageHeight -= (effectNode.H0() - 30);
+			controller.stageHeight -= (effectNode.getHeight() - 30);
 			controller.scrollDelta += 0.2F;
 		}
 	}
@@ -67,7 +67,7 @@ public class ItemPickupEffect implements GameEffect {
 	@Override
 	public void onTick(StartScreen screen) {
 		if (effectNode != null)
-			effectNode.q0(Actions.P(Actions.s(effectNode.W0(), screen.H0(), 0.2F), Actions.B()));
+			effectNode.addAction(Actions.sequence(Actions.s(effectNode.getX(), screen.H0(), 0.2F), Actions.removeActor()));
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class ItemPickupEffect implements GameEffect {
 			final float startX = controller.rightX;
 			final float startY = controller.stageHeight;
 			final float deltaY = controller.scrollDelta;
-			controller.stageHeight -= (effectNode.H0() - 30);
+			controller.stageHeight -= (effectNode.getHeight() - 30);
 			controller.scrollDelta += 0.2f;
 			finishTasks.add(new Listener<Callback>() {
 				@Override
@@ -99,13 +99,13 @@ public class ItemPickupEffect implements GameEffect {
 
 	protected void dropAndFlash(final BaseDialog gameViewGroup, final boolean added, final float startX, final float startY, final StageController controller, final float deltaY, final int levelId, final Callback data) {
 		if (!controller.widgets.isEmpty()) {
-			gameViewGroup.g2(controller.widgets.peek(), effectNode);
+			gameViewGroup.addActorBefore(controller.widgets.peek(), effectNode);
 		} else {
-			gameViewGroup.k(effectNode);
+			gameViewGroup.addActor(effectNode);
 		}
 		controller.widgets.add(effectNode);
 		if (added) {
-			effectNode.q0(Actions.i(0.4F, new CallAction() {
+			effectNode.addAction(Actions.delay(0.4F, new CallAction() {
 				@Override
 				public void invoke() {
 					effectNode.showLevelIcon(levelId, true);
@@ -114,12 +114,12 @@ public class ItemPickupEffect implements GameEffect {
 		} else {
 			effectNode.showLevelIcon(levelId, false);
 		}
-		effectNode.S1(false);
-		effectNode.I1(startX, startY, 2);
-		effectNode.l1(0, effectNode.H0());
+		effectNode.setVisible(false);
+		effectNode.setPosition(startX, startY, 2);
+		effectNode.moveBy(0, effectNode.getHeight());
 		// Holds 0.8 s after a level gain and 0.4 s otherwise, then calls data to hand control to
 		// the next finish task.
-		effectNode.q0(Actions.S(Actions.h(deltaY), Actions.W(true), Actions.p(0, -effectNode.H0(), 0.2F), Actions.h(added ? 0.8f : 0.4f), new CallAction() {
+		effectNode.addAction(Actions.sequence(Actions.delay(deltaY), Actions.visible(true), Actions.moveBy(0, -effectNode.getHeight(), 0.2F), Actions.delay(added ? 0.8f : 0.4f), new CallAction() {
 			@Override
 			public void invoke() {
 				data.call();

@@ -81,33 +81,33 @@ public class MapTreasureEffect implements GameEffect {
 	}
 
 	protected void showMapTreasure(final BaseDialog gameViewGroup, final Callback data) {
-		final Image button = AssetCache.createImage(Color.i);
-		button.C().d = 0;
-		button.O1(gameViewGroup.V0(), gameViewGroup.H0());
-		gameViewGroup.k(button);
+		final Image button = AssetCache.createImage(Color.BLACK);
+		button.getColor().d = 0;
+		button.setSize(gameViewGroup.V0(), gameViewGroup.H0());
+		gameViewGroup.addActor(button);
 
-		button.q0(Actions.d(0.7f, 0.2f));
+		button.addAction(Actions.alpha(0.7f, 0.2f));
 		Group group = new Group();
-		gameViewGroup.k(group);
+		gameViewGroup.addActor(group);
 		Layout.disableTouch(group);
 		// Image names count from 1, so mapId 0 loads cbt-1.png.
 		Actor image1 = AssetCache.newTextureImage(TextUtils2.format("images/ui/activetreasure/cbt-%d.png", mapId + 1));
-		group.k(image1);
-		group.O1(image1.V0(), image1.H0());
-		group.D1(1);
+		group.addActor(image1);
+		group.setSize(image1.getWidth(), image1.getHeight());
+		group.setOrigin(1);
 		Layout.centerOn(group, gameViewGroup);
-		group.K1(0);
+		group.setScale(0);
 		// Grows to 1.4x, holds 0.7 s, fades the backing image out, then removes it and calls data
 		// so the queue goes on.
-		group.q0(Actions.S(Actions.L(1.4f, 1.4f, 0.2f), Actions.h(0.7F), new CallAction() {
+		group.addAction(Actions.sequence(Actions.scaleTo(1.4f, 1.4f, 0.2f), Actions.delay(0.7F), new CallAction() {
 			@Override
 			public void invoke() {
-				button.q0(Actions.l(0.2f));
+				button.addAction(Actions.fadeOut(0.2f));
 			}
-		}, Actions.l(0.3f), new CallAction() {
+		}, Actions.fadeOut(0.3f), new CallAction() {
 			@Override
 			public void invoke() {
-				button.p1();
+				button.remove();
 				data.call();
 			}
 		}));

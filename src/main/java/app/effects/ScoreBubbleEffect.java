@@ -38,15 +38,15 @@ public class ScoreBubbleEffect implements GameEffect {
 	public void onEntityUpdate(StartScreen screen, StageController controller, LevelData currentLevel, String levelId, long now) {
 		if (bubbleNode != null) {
 			if (!controller.widgets.isEmpty()) {
-				screen.g2(controller.widgets.peek(), bubbleNode);
+				screen.addActorBefore(controller.widgets.peek(), bubbleNode);
 			} else {
-				screen.k(bubbleNode);
+				screen.addActor(bubbleNode);
 			}
 			controller.widgets.add(bubbleNode);
 			bubbleNode.I1(controller.rightX, controller.stageHeight, 2);
 			bubbleNode.l1(0, bubbleNode.H0());
 			bubbleNode.S1(false);
-			bubbleNode.q0(Actions.Q(Actions.h(controller.scrollDelta), Actions.W(true), Actions.p(0, -bubbleNode.H0(), 0.2F)));
+			bubbleNode.q0(Actions.sequence(Actions.delay(controller.scrollDelta), Actions.visible(true), Actions.moveBy(0, -bubbleNode.H0(), 0.2F)));
 			// Same layout rule as the other panels: height minus a 30-unit overlap, next effect
 			// 0.2 s later.
 			controller.stageHeight -= (bubbleNode.H0() - 30);
@@ -97,30 +97,30 @@ public class ScoreBubbleEffect implements GameEffect {
 
 	protected void playScoreBubble(final BaseDialog gameViewGroup, final Callback data) {
 		Group group = new Group();
-		gameViewGroup.k(group);
+		gameViewGroup.addActor(group);
 		Actor image1 = AssetCache.newTextureImage("images/ui/ty-xingxing1.png");
-		group.k(image1);
+		group.addActor(image1);
 		Actor image2 = AssetCache.newTextureImage("images/ui/winlose/paopao.png");
-		group.k(image2);
-		group.O1(image2.V0(), image2.H0());
+		group.addActor(image2);
+		group.setSize(image2.getWidth(), image2.getHeight());
 		// maxScroll is added to the stored y to place the bubble on the dialog.
-		group.I1(bubbleX, bubbleY + StageController.maxScroll, 1);
-		group.z2(true);
-		group.D1(1);
-		image1.K1(0.5f);
+		group.setPosition(bubbleX, bubbleY + StageController.maxScroll, 1);
+		group.setTransform(true);
+		group.setOrigin(1);
+		image1.setScale(0.5f);
 		Layout.centerOnActor(image1, image2);
 		AutoFitLabel label = LabelFactory.createWhiteLabel("x" + CybeNexManager.lastStep);
 		label.setAutoFit(false);
-		group.k(label);
-		label.p2(0.6f);
-		label.I1(group.V0() - 15, 15, 1);
-		label.q0(Actions.j(0.2f));
-		group.K1(0.3f);
+		group.addActor(label);
+		label.setFontScale(0.6f);
+		label.setPosition(group.getWidth() - 15, 15, 1);
+		label.addAction(Actions.fadeIn(0.2f));
+		group.setScale(0.3f);
 		// Cleared once the label has shown it so the same steps are never shown twice; onRender
 		// checks it again only on a later call.
 		CybeNexManager.lastStep = 0;
 		// Scales the bubble from 0.3 to full over 0.3 s, then passes control on through data.
-		group.q0(Actions.P(Actions.L(1, 1, 0.3f), new CallAction() {
+		group.addAction(Actions.sequence(Actions.scaleTo(1, 1, 0.3f), new CallAction() {
 			@Override
 			public void invoke() {
 				data.call();

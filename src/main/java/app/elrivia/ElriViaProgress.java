@@ -38,15 +38,15 @@ public class ElriViaProgress extends Group {
     float rowY;
 
     public ElriViaProgress(MedalActivity activity) {
-        z2(false);
+        setTransform(false);
         this.state = activity;
 
         // background strip
         Actor bg = AssetCache.newAnimatedImage("images/ui/elrivia/js-dandujianglidi.png", 620, 80, 50, 50, 0, 0);
-        k(bg);
+        addActor(bg);
 
-        O1(bg.V0(), bg.H0());
-        rowY = H0() / 2 + 5;
+        setSize(bg.getWidth(), bg.getHeight());
+        rowY = getHeight() / 2 + 5;
         buildProgressBar();
     }
 
@@ -54,57 +54,57 @@ public class ElriViaProgress extends Group {
     private void buildProgressBar() {
         // progress track
         Actor track = AssetCache.newTextureImage("images/ui/elrivia/js-dandujiangli-jindudi.png");
-        k(track);
+        addActor(track);
         Layout.centerOn(track, this);
-        track.l1(0, 5);
+        track.moveBy(0, 5);
 
         // progress fill bar
         progressBar = new ProgressActor(AssetCache.getLinearAtlas("images/ui/elrivia/js-dandujiangli-jindutiao.png"),
                 ProgressActor.Orientation.Horizon);
-        k(progressBar);
-        progressBar.setPosition(track.N0() - 6, track.Z0(1) + 3, 16);
+        addActor(progressBar);
+        progressBar.setPosition(track.getRight() - 6, track.getY(1) + 3, 16);
 
         // create level boxes at each reward tier
         rewardTiers = state.getMedalRanks();
-        int stageCount = rewardTiers.b;
+        int stageCount = rewardTiers.size;
         boxItems = new LevelItem[stageCount];
         boxOverlays = new Group[stageCount];
         // The last tier's coins set the bar's full length, so tiers are taken as sorted ascending;
         // an empty tier list throws here.
         maxValue = rewardTiers.get(stageCount - 1).coins;
 
-        for (int i = 0; i < rewardTiers.b; i++) {
+        for (int i = 0; i < rewardTiers.size; i++) {
             Reward r = rewardTiers.get(i);
             // skip already claimed
             if (state.getMedalKeyRecord().isClaimed(r.coins)) continue;
 
             // compute position along the progress bar
-            float xProportion = ((float) r.coins / maxValue) * progressBar.V0();
+            float xProportion = ((float) r.coins / maxValue) * progressBar.getWidth();
             // Colour codes start at 3 for the first tier, so the check for 2 never matches for a
             // non-negative index.
             int colorCode = i + 3;
             if (colorCode == 2) colorCode = 1;
 
             LevelItem box = new LevelItem(r, colorCode, 70, 70);
-            k(box);
-            box.setPosition(progressBar.W0() + xProportion, rowY + 10, 1);
+            addActor(box);
+            box.setPosition(progressBar.getX() + xProportion, rowY + 10, 1);
             boxItems[i] = box;
 
             // create the value badge overlay
             Group overlay = Layout.newHiddenGroup();
-            box.k(overlay);
+            box.addActor(overlay);
             Actor badgeBg = AssetCache.newTextureImage("images/ui/elrivia/js-baoxiangshuliangdi.png");
-            overlay.O1(badgeBg.V0(), badgeBg.H0());
-            overlay.l1(2, 0);
-            overlay.k(badgeBg);
+            overlay.setSize(badgeBg.getWidth(), badgeBg.getHeight());
+            overlay.moveBy(2, 0);
+            overlay.addActor(badgeBg);
 
             Actor gemIcon = AssetCache.newTextureImage("images/ui/elrivia/jp-1.png");
-            overlay.k(gemIcon);
+            overlay.addActor(gemIcon);
             GameUtils.scaleToHeight(gemIcon, 20);
-            gemIcon.l1(6, 0);
+            gemIcon.moveBy(6, 0);
 
             AutoFitLabel valLabel = LabelFactory.createOffsetLabel(r.coins, GameUtils.rgb(255, 255, 255), 30, 20);
-            overlay.k(valLabel);
+            overlay.addActor(valLabel);
             valLabel.setAutoFit(true);
             Layout.centerOnActorOffset(valLabel, badgeBg, 10, -2);
 
@@ -113,16 +113,16 @@ public class ElriViaProgress extends Group {
 
         // chest icon beside the progress track
         chestImage = AssetCache.newTextureImage(MedalConfigManager.stageIcon1);
-        k(chestImage);
+        addActor(chestImage);
         GameUtils.scaleToHeight(chestImage, 60);
-        chestImage.setPosition(track.W0() - 20, rowY, 8);
+        chestImage.setPosition(track.getX() - 20, rowY, 8);
 
         // count label on the chest
         countLabel = LabelFactory.createWhiteLabel("x2");
         countLabel.setSizeAndScale(56, 30);
-        k(countLabel);
+        addActor(countLabel);
         countLabel.setOutline(2, GameUtils.rgb(136, 72, 22));
-        countLabel.setPosition(chestImage.N0() - 35, rowY - 20, 8);
+        countLabel.setPosition(chestImage.getRight() - 35, rowY - 20, 8);
     }
 
     /**
@@ -131,7 +131,7 @@ public class ElriViaProgress extends Group {
     private void openBox(int index, final Reward reward, final Callback onComplete) {
         LevelItem box = boxItems[index];
         // Hides the value badge so it does not cover the opening box.
-        boxOverlays[index].S1(false);
+        boxOverlays[index].setVisible(false);
         box.prepare();
         box.setListeners(() -> state.getMedalKeyRecord().setClaimed(reward.coins, true),
                 () -> {},
@@ -145,7 +145,7 @@ public class ElriViaProgress extends Group {
      * Finds and opens the next unclaimed box whose reward value the player has reached.
      */
     public void openNextBox(Callback onComplete) {
-        for (int i = 0; i < rewardTiers.b; i++) {
+        for (int i = 0; i < rewardTiers.size; i++) {
             Reward r = rewardTiers.get(i);
             // Tiers above the current count are not reached yet.
             if (r.coins > currentValue) continue;
@@ -179,7 +179,7 @@ public class ElriViaProgress extends Group {
             progressBar.setProgress((float) value / (float) maxValue, true);
         }
         // Shrinks the text back to the label's own width after a longer number is set.
-        countLabel.shrinkToWidth(countLabel.V0());
+        countLabel.shrinkToWidth(countLabel.getWidth());
     }
 
     /**
@@ -194,9 +194,9 @@ public class ElriViaProgress extends Group {
             int displayValue = currentValue > maxValue ? maxValue : currentValue;
             progressBar.setProgress((float) displayValue / (float) maxValue);
             countLabel.setText("x" + displayValue);
-            countLabel.shrinkToWidth(countLabel.V0());
+            countLabel.shrinkToWidth(countLabel.getWidth());
             // The 0.4s delay lets the fill change show before a box starts opening.
-            q0(Actions.P(Actions.h(0.4f), new CallAction() {
+            addAction(Actions.sequence(Actions.delay(0.4f), new CallAction() {
                 @Override
                 public void invoke() {
                     openNextBox(onComplete);

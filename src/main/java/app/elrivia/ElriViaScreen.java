@@ -186,14 +186,14 @@ public class ElriViaScreen extends BaseDialog {
 		// shortened to 375 to make room.
 		if (!shown) {
 			ElriViaProgress medals = new ElriViaProgress(activity);
-			panel.k(medals);
-			medals.setPosition(panel.V0() / 2, 450, 2);
+			panel.addActor(medals);
+			medals.setPosition(panel.getWidth() / 2, 450, 2);
 			medals.updateProgress(activity.getPassCount().get());
 			ScrollListScene rankList = rankPanel.rankList;
 			rankList.initSize(rankList.V0(), 375);
 			// Deferred through an action so the first box opens after the dialog starts acting,
 			// not during construction.
-			medals.q0(new CallAction() {
+			medals.addAction(new CallAction() {
 				@Override
 				public void invoke() {
 					medals.openNextBox(null);
@@ -215,7 +215,7 @@ public class ElriViaScreen extends BaseDialog {
 		super.playHideAnimation();
 		for (int i = 0; i < decorations.length; i++) {
 			Actor decoration = decorations[i];
-			decoration.q0(Actions.p(0, decoration.H0(), 0.2f));
+			decoration.addAction(Actions.moveBy(0, decoration.getHeight(), 0.2f));
 		}
 	}
 	
@@ -236,17 +236,17 @@ public class ElriViaScreen extends BaseDialog {
 		// then sway; with three decorations the second loop adds nothing.
 		for (int i = 0; i < 3; i++) {
 			Actor decoration = decorations[i];
-			decoration.D1(2);
-			decoration.l1(0, decoration.H0());
-			decoration.q0(Actions.Q(Actions.h(i * 0.2f + 0.1f), 
-					Actions.p(0, -decoration.H0() + 10, 0.2f), 
-					Actions.n(Actions.P(Actions.G(-2, 1, Interpolation.x), Actions.G(2, 1, Interpolation.x)))));
+			decoration.setOrigin(2);
+			decoration.moveBy(0, decoration.getHeight());
+			decoration.addAction(Actions.sequence(Actions.delay(i * 0.2f + 0.1f), 
+					Actions.moveBy(0, -decoration.getHeight() + 10, 0.2f), 
+					Actions.forever(Actions.sequence(Actions.rotateTo(-2, 1, Interpolation.sine), Actions.rotateTo(2, 1, Interpolation.sine)))));
 		}
 		for (int i = 3; i < decorations.length; i++) {
 			Actor decoration = decorations[i];
-			decoration.l1(0, decoration.H0());
+			decoration.moveBy(0, decoration.getHeight());
 			decoration = decorations[i];
-			decoration.q0(Actions.p(0, -decoration.H0(), 0.4f));
+			decoration.addAction(Actions.moveBy(0, -decoration.getHeight(), 0.4f));
 		}
 	}
 	

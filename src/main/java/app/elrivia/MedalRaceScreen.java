@@ -25,7 +25,7 @@ public class MedalRaceScreen extends BaseDialog {
 
 	public MedalRaceScreen() {
 		// Darkens the mask behind the dialog to 90% opacity.
-		mask.C().d = 0.9f;
+		mask.getColor().d = 0.9f;
 
 		// Header title.
 		Actor header = AssetCache.newTextureImage("images/ui/elrivia/Medal race.png");
@@ -38,7 +38,7 @@ public class MedalRaceScreen extends BaseDialog {
 		passHint.setWrapWidth(1000);
 		passHint.setWrap(true);
 		content.k(passHint);
-		passHint.setPosition(V0() / 2, header.Y0() - 20, 2);
+		passHint.setPosition(V0() / 2, header.getY() - 20, 2);
 
 		// Medal reward row (4 tiers).
 		Group rewardRow = buildRewardRow();
@@ -51,11 +51,11 @@ public class MedalRaceScreen extends BaseDialog {
 		AutoFitLabel scoreInfo = LabelFactory.createSmallLabel(UiText.medalValueText);
 		scoreInfo.shrinkToHeight(38);
 		scoreInfo.setFontColor(textColor);
-		scoreInfo.setWrapWidth(rewardRow.V0());
+		scoreInfo.setWrapWidth(rewardRow.getWidth());
 		scoreInfo.setWrap(true);
 		content.k(scoreInfo);
 		// Score text is centred under the reward row and wraps to the row's width.
-		scoreInfo.setPosition(rewardRow.X0(1), rewardRow.Y0() - 30, 2);
+		scoreInfo.setPosition(rewardRow.getX(1), rewardRow.getY() - 30, 2);
 
 		// Help icon and explanation.
 		Actor helpIcon = AssetCache.newTextureImage("images/ui/elrivia/jp-help.png");
@@ -68,7 +68,7 @@ public class MedalRaceScreen extends BaseDialog {
 		comparisonInfo.setWrapWidth(400);
 		comparisonInfo.setWrap(true);
 		content.k(comparisonInfo);
-		comparisonInfo.setPosition(helpIcon.X0(1), helpIcon.Y0() - 30, 2);
+		comparisonInfo.setPosition(helpIcon.getX(1), helpIcon.getY() - 30, 2);
 
 		// Bottom hint.
 		AutoFitLabel hintLabel = LabelFactory.createPlainLabel(UiText.tapToClaim);
@@ -84,9 +84,9 @@ public class MedalRaceScreen extends BaseDialog {
 		Layout.centerOnActor(fullArea, content);
 
 		// Allow player to dismiss dialog by tapping anywhere.
-		fullArea.s0(new ClickListener() {
+		fullArea.addListener(new ClickListener() {
 			@Override
-			public void l(InputEvent event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				onClickOutside();
 			}
 		});
@@ -99,13 +99,13 @@ public class MedalRaceScreen extends BaseDialog {
 	 */
 	private void addRewardSlot(Group parent, float centerX, Image reward, int score) {
 		// Add a single reward tier with icon overlay and score.
-		parent.k(reward);
+		parent.addActor(reward);
 		GameUtils.scaleToHeight(reward, 120);
-		reward.setPosition(centerX, parent.H0(), 2);
+		reward.setPosition(centerX, parent.getHeight(), 2);
 
 		Actor scoreIcon = AssetCache.newTextureImage(MedalConfigManager.rankIcon);
-		parent.k(scoreIcon);
-		scoreIcon.O1(45, 45);
+		parent.addActor(scoreIcon);
+		scoreIcon.setSize(45, 45);
 		scoreIcon.setPosition(centerX - 30, 0, 4);
 
 		AutoFitLabel scoreLabel = LabelFactory.createSmallLabel(score + "");
@@ -113,16 +113,16 @@ public class MedalRaceScreen extends BaseDialog {
 		scoreLabel.setSizeAndScale(70, 40);
 		scoreLabel.setAlignment(8);
 		scoreLabel.setOutline(2, GameUtils.rgb(182, 38, 0));
-		parent.k(scoreLabel);
-		scoreLabel.setPosition(scoreIcon.N0() + 2, scoreIcon.Z0(1), 8);
+		parent.addActor(scoreLabel);
+		scoreLabel.setPosition(scoreIcon.getRight() + 2, scoreIcon.getY(1), 8);
 	}
 
 	private Group buildRewardRow() {
 		// Layout four medal reward tiers.
 		Group rewardRow = Layout.newHiddenGroup();
-		rewardRow.O1(640, 180);
+		rewardRow.setSize(640, 180);
 		// Four equal slots; with width 640 each is 160 wide, centres at 80, 240, 400 and 560.
-		float slotWidth = rewardRow.V0() / 4;
+		float slotWidth = rewardRow.getWidth() / 4;
 
 		for (int i = 0; i < 4; i++) {
 			float centerX = i * slotWidth + slotWidth / 2;

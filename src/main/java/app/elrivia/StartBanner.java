@@ -16,27 +16,27 @@ import ui.widget.AutoFitLabel;
 public class StartBanner extends Group {
 
 	public StartBanner(int stageIndex) {
-		z2(false);
+		setTransform(false);
 		
 		Actor bg = AssetCache.newAnimatedImage("images/ui/gamestart/start-kaishidi.png", 715, 89, 45, 45, 0, 0);
-		k(bg);
-		O1(bg.V0(), bg.H0());
-		float rowY = bg.H0() / 2 + 2;
+		addActor(bg);
+		setSize(bg.getWidth(), bg.getHeight());
+		float rowY = bg.getHeight() / 2 + 2;
 		
 		Image stageIcon = MedalConfigManager.getStageIcon(stageIndex);
 		String stageName = MedalConfigManager.getStageName(stageIndex);
 		// Icon is forced to a fixed square and scaled to fit inside it, whatever the source image
 		// size.
-		stageIcon.O1(65, 65);
-		stageIcon.setScaling(Scaling.b);
-		k(stageIcon);
+		stageIcon.setSize(65, 65);
+		stageIcon.setScaling(Scaling.fit);
+		addActor(stageIcon);
 		stageIcon.setPosition(80, rowY, 1);
 		
 		AutoFitLabel nameLabel = LabelFactory.createSmallColorLabel(stageName, GameUtils.rgb(171, 89, 50));
 		nameLabel.setAutoFit(true);
-		nameLabel.O1(540, 70);
-		k(nameLabel);
+		nameLabel.setSize(540, 70);
+		addActor(nameLabel);
 		// Offset 30 right of centre to leave room for the icon on the left.
-		nameLabel.setPosition(V0() / 2 + 30, rowY, 1);
+		nameLabel.setPosition(getWidth() / 2 + 30, rowY, 1);
 	}
 }

@@ -103,14 +103,14 @@ public class BallShooter extends Group {
      * Both slots are passed to t2 without a null check.
      */
     public void discardBalls() {
-        t2(currentBall);
-        t2(nextBall);
+        removeActor(currentBall);
+        removeActor(nextBall);
     }
 
     public void swapBalls(boolean interactive) {
         // Swapping only works when the loaded ball is a plain RollBall and the next ball has
         // scaled up to at least 0.8; otherwise the call does nothing.
-        if ((currentBall.getType() != SkillBase.SkillType.RollBall) || (nextBall.P0() < 0.8F)) {
+        if ((currentBall.getType() != SkillBase.SkillType.RollBall) || (nextBall.getScaleX() < 0.8F)) {
             return;
         }
         // Only the colors are exchanged, so both actors keep their slots, positions and layering.
@@ -119,11 +119,11 @@ public class BallShooter extends Group {
         ((BallActor)currentBall).setColorId(nextColor);
         // Each ball is set to 0 and grown back over 0.3 s, the current one to full size and the
         // next one to its 0.8 preview size.
-        currentBall.K1(0);
-        currentBall.q0(Actions.O(Actions.L(1,1,0.3F)));
+        currentBall.setScale(0);
+        currentBall.addAction(Actions.sequence(Actions.scaleTo(1,1,0.3F)));
 
-        nextBall.K1(0);
-        nextBall.q0(Actions.O(Actions.L(0.8F,0.8F,0.3F)));
+        nextBall.setScale(0);
+        nextBall.addAction(Actions.sequence(Actions.scaleTo(0.8F,0.8F,0.3F)));
         if (interactive) {
             SoundManager.playSound("sound/se/change.mp3");
         }
@@ -145,8 +145,8 @@ public class BallShooter extends Group {
     public Vector2  getBallPosition() {
         // Without a ball, half this actor's height is used as the ball height; with H0 = 211 the
         // result is y = (211 - 105.5) / 2 = 52.75.
-        float h = (currentBall == null)?H0()/2:currentBall.H0();
-        return new Vector2(-20,(H0()-h)/2);
+        float h = (currentBall == null)?getHeight()/2:currentBall.getHeight();
+        return new Vector2(-20,(getHeight()-h)/2);
     }
     public SkillBase getCurrentBall() {
         return this.currentBall;
@@ -175,7 +175,7 @@ public class BallShooter extends Group {
             }
             // This loops forever: 0.25 s to one color, then 0.25 s to another, until
             // updateMoveSlow replaces it.
-            this.moveAction = Actions.n(Actions.P(Actions.f(Color.F, 0.25F), Actions.f(Color.e, 0.25F)));
+            this.moveAction = Actions.forever(Actions.sequence(Actions.color(Color.SCARLET, 0.25F), Actions.color(Color.WHITE, 0.25F)));
             cannonImage.q0(this.moveAction);
             break;
         default:
@@ -212,7 +212,7 @@ public class BallShooter extends Group {
             // pendingType before color balls return.
             extraShots--;
 
-            k(currentBall);
+            addActor(currentBall);
         } else {
             // This fallback covers a missing preview, for example before resetBalls has run.
             if (nextBall == null) {
@@ -227,15 +227,15 @@ public class BallShooter extends Group {
 
         // 0.017453292 is pi/180, converting the rotation to radians. The recoil moves 20 units
         // along the facing in 0.02 s and comes back in 0.08 s.
-        float rt = O0() * 0.017453292F;
-        float dx = 20 * MathUtils.f(rt);
-        float dy = MathUtils.u(rt) * 20;
-        this.q0(Actions.P(
-                Actions.q(dx, dy, 0.02F, Interpolation.n),
-                Actions.q(-dx, -dy, 0.08F, Interpolation.o)));
-        cannonImage.q0(Actions.P(
-                Actions.M(1.1F, 0.9F, 0.02F, Interpolation.n),
-                Actions.M(1, 1, 0.08F, Interpolation.o)));
+        float rt = getRotation() * 0.017453292F;
+        float dx = 20 * MathUtils.cos(rt);
+        float dy = MathUtils.sin(rt) * 20;
+        this.addAction(Actions.sequence(
+                Actions.moveBy(dx, dy, 0.02F, Interpolation.pow3In),
+                Actions.moveBy(-dx, -dy, 0.08F, Interpolation.pow3Out)));
+        cannonImage.q0(Actions.sequence(
+                Actions.scaleTo(1.1F, 0.9F, 0.02F, Interpolation.pow3In),
+                Actions.scaleTo(1, 1, 0.08F, Interpolation.pow3Out)));
     }
     // --- Public API: ball manipulation ---
     public SkillBase takeBall() {
@@ -247,12 +247,12 @@ public class BallShooter extends Group {
     public SkillBase changeBall(SkillBase.SkillType type) {
         Actor old = currentBall;
         if (old!=null) {
-            old.p1();
+            old.remove();
         }
         // Changing the ball cancels any queued extra shots.
         extraShots = 0;
         this.createBallOfType(type);
-        k(currentBall);
+        addActor(currentBall);
         refreshBallLayer(false);
         // The 0.1 s delay keeps the new ball from firing in the same tap.
         setWaitTimer(0.1F);
@@ -265,13 +265,13 @@ public class BallShooter extends Group {
         extraShots = 0;
         Actor old = currentBall;
         this.createBallOfType(skillType);
-        k(currentBall);
+        addActor(currentBall);
         if (old!=null) {
             // The old ball fades out over 0.2 s and then removes itself.
-            old.q0(Actions.P(Actions.l(0.2F), Actions.B()));
+            old.addAction(Actions.sequence(Actions.fadeOut(0.2F), Actions.removeActor()));
         }
-        currentBall.H1(-30, (H0()-currentBall.H0())/2);
-        currentBall.J1(O0());
+        currentBall.setPosition(-30, (getHeight()-currentBall.getHeight())/2);
+        currentBall.setRotation(getRotation());
         refreshBallLayer(false);
         swapping = false;
         setWaitTimer(0.1F);
@@ -283,7 +283,7 @@ public class BallShooter extends Group {
     }
 
     public void aimAt(float x, float y) {
-        this.J1(this.angleTo(x, y));
+        this.setRotation(this.angleTo(x, y));
     }
 
     public void setSpeedEffect(boolean show) {
@@ -292,15 +292,15 @@ public class BallShooter extends Group {
                 this.speedEffect = new SpeedEffect();
                 // The effect is placed at the shooter's vertical middle using alignment 16, and
                 // t1() then moves it to the rear of the cannon.
-                this.speedEffect.I1(0, H0()/2, 16);
-                this.speedEffect.D1(16);
+                this.speedEffect.setPosition(0, getHeight()/2, 16);
+                this.speedEffect.setOrigin(16);
             }
-            k(this.speedEffect);
-            this.speedEffect.Y1(0);
+            addActor(this.speedEffect);
+            this.speedEffect.setZIndex(0);
             this.t1();
         } else {
             if (this.speedEffect!=null) {
-                this.speedEffect.p1();
+                this.speedEffect.remove();
             }
         }
     }
@@ -310,23 +310,23 @@ public class BallShooter extends Group {
 
     public void setCurrentBallColor(int colorId) {
         // currentBall must not be null here.
-        currentBall.v0();
+        currentBall.clearActions();
         currentBall = createBallOfColor(colorId);
-        k(currentBall);
-        currentBall.Y1(0);
+        addActor(currentBall);
+        currentBall.setZIndex(0);
 
-        currentBall.H1(-30, (H0()-currentBall.H0())/2);
-        currentBall.K1(0);
-        currentBall.q0(Actions.P(
-                Actions.L(1.2F,0.8F,0.1F),
-                Actions.L(1,1,0.05F)
+        currentBall.setPosition(-30, (getHeight()-currentBall.getHeight())/2);
+        currentBall.setScale(0);
+        currentBall.addAction(Actions.sequence(
+                Actions.scaleTo(1.2F,0.8F,0.1F),
+                Actions.scaleTo(1,1,0.05F)
         ));
         // Horizontal kick: +40, -40, -10, +10 sum to zero, so the ball ends where it started.
-        currentBall.q0(Actions.R(
-                Actions.p(40,0,0.05F),
-                Actions.p(-40,0,0.1F),
-                Actions.p(-10,0,0.014F),
-                Actions.p(10,0,0.08F)
+        currentBall.addAction(Actions.sequence(
+                Actions.moveBy(40,0,0.05F),
+                Actions.moveBy(-40,0,0.1F),
+                Actions.moveBy(-10,0,0.014F),
+                Actions.moveBy(10,0,0.08F)
         ));
     }
     public void setCurrentColor(int colorId) {
@@ -350,36 +350,36 @@ public class BallShooter extends Group {
         // The new container takes the cannon's size and rotation, so the intro skeleton lines up
         // with the hidden cannon image.
         final Group container = Layout.newHiddenGroup();
-        k(container);
-        container.O1(V0(), H0());
-        container.z2(true);
-        container.D1(1);
+        addActor(container);
+        container.setSize(getWidth(), getHeight());
+        container.setTransform(true);
+        container.setOrigin(1);
         this.paotaiAnim = AssetCache.loadTexture("images/dbres/paotai.json");
-        container.k(paotaiAnim);
-        container.J1(this.cannonImage.O0());
-        paotaiAnim.I1(this.cannonImage.X0(1), this.cannonImage.Z0(1), 1);
+        container.addActor(paotaiAnim);
+        container.setRotation(this.cannonImage.O0());
+        paotaiAnim.setPosition(this.cannonImage.X0(1), this.cannonImage.Z0(1), 1);
         this.paotaiAnim.setAnimation(2, false);
         // The real cannon appears again only when the skeleton track ends; the container is then
         // hidden.
-        paotaiAnim.q0(Actions.Q(Actions.h(this.paotaiAnim.getTrackTime(0)), new CallAction() {
+        paotaiAnim.addAction(Actions.sequence(Actions.delay(this.paotaiAnim.getTrackTime(0)), new CallAction() {
             @Override
             public void invoke() {
                 BallShooter.this.cannonImage.S1(true);
             }
-        }, Actions.W(false)));
+        }, Actions.visible(false)));
         SoundManager.playSound("sound/se/paotaijinchang.mp3");
         // The particles start at frame 26 of a 30 fps intro (about 0.87 s).
-        this.q0(Actions.P(Actions.h(26/30f), new CallAction() {
+        this.addAction(Actions.sequence(Actions.delay(26/30f), new CallAction() {
             @Override
             public void invoke() {
                 TransformGroup ptl = AssetCache.newSpriteImage("images/particles/shooter/zuma2_ptlizi");
-                container.k(ptl);
-                ptl.I1(BallShooter.this.cannonImage.X0(1), BallShooter.this.cannonImage.Z0(1), 1);
+                container.addActor(ptl);
+                ptl.setPosition(BallShooter.this.cannonImage.X0(1), BallShooter.this.cannonImage.Z0(1), 1);
                 ptl.resetSkeleton();
                 ptl.finishListener = new Listener<SpinnerActor>() {
                     @Override
                     public void handle(SpinnerActor actor) {
-                        actor.p1();
+                        actor.remove();
                     }
                 };
             }
@@ -387,18 +387,18 @@ public class BallShooter extends Group {
     }
     public void playDiguangEffect() {
         Actor effect = AnimatedImage.createLooping(AnimationCache.loadAnimation("images/game/effect/skillbomb/get-diguang%d.png",6));
-        k(effect);
+        addActor(effect);
         Layout.centerOn(effect, this);
-        effect.Y1(0);
+        effect.setZIndex(0);
         PathImage cx = new PathImage("images/game/effect/skillbomb/get-paotaidiguang.png");
-        k(cx);
+        addActor(cx);
         cx.d2(true);
         Layout.centerOn(cx, this);
         // This sets the glow's alpha to 0.6 before its 0.4 s fade.
         cx.C().d = 0.6F;
-        cx.q0(Actions.P(
-                Actions.l(0.4F),
-                Actions.B()));
+        cx.q0(Actions.sequence(
+                Actions.fadeOut(0.4F),
+                Actions.removeActor()));
     }
 
     // ============================================================
@@ -409,17 +409,17 @@ public class BallShooter extends Group {
         layoutBall(initial);
         // A normal ball is layered just above the speed effect when it is shown, and at the bottom
         // otherwise.
-        int idx = speedEffect!=null&&speedEffect.h1()?speedEffect.a1()+1:0;
+        int idx = speedEffect!=null&&speedEffect.isVisible()?speedEffect.getZIndex()+1:0;
         switch (currentBall.getType()) {
             case BuffArrow:
                 // A BuffArrow is placed at this group's own child count, above every other child.
-                currentBall.Y1(this.r2().b);
+                currentBall.setZIndex(this.getChildren().b);
                 break;
             default:
-                currentBall.Y1(idx);
+                currentBall.setZIndex(idx);
         }
-        currentBall.J1(O0());
-        currentBall.H1(-30, (H0()-currentBall.H0())/2);
+        currentBall.setRotation(getRotation());
+        currentBall.setPosition(-30, (getHeight()-currentBall.getHeight())/2);
     }
 
     // ============================================================
@@ -435,21 +435,21 @@ public class BallShooter extends Group {
             currentBall=nextBall;
         }
         if (initial) {
-            k(currentBall);
+            addActor(currentBall);
         }
-        currentBall.Y1(0);
-        currentBall.H1(-30, (H0()-currentBall.H0())/2);
+        currentBall.setZIndex(0);
+        currentBall.setPosition(-30, (getHeight()-currentBall.getHeight())/2);
         // A freshly loaded ball pops in from scale 0, squashing to 1.2 x 0.8 before settling at 1.
-        currentBall.K1(0);
-        currentBall.q0(Actions.P(
-                Actions.L(1.2F,0.8F,0.1F),
-                Actions.L(1,1,0.05F)
+        currentBall.setScale(0);
+        currentBall.addAction(Actions.sequence(
+                Actions.scaleTo(1.2F,0.8F,0.1F),
+                Actions.scaleTo(1,1,0.05F)
         ));
-        currentBall.q0(Actions.R(
-                Actions.p(40,0,0.05F)
-                ,Actions.p(-40,0,0.1F)
-                ,Actions.p(-10,0,0.014F)
-                ,Actions.p(10,0,0.08F)
+        currentBall.addAction(Actions.sequence(
+                Actions.moveBy(40,0,0.05F)
+                ,Actions.moveBy(-40,0,0.1F)
+                ,Actions.moveBy(-10,0,0.014F)
+                ,Actions.moveBy(10,0,0.08F)
         ));
     }
 
@@ -458,7 +458,7 @@ public class BallShooter extends Group {
         float dy = y-originY;
         // 57.295776 is 180/pi. Adding 180 points the cannon away from the target direction, since
         // its art faces the other way at rotation 0.
-        return 180+MathUtils.a(dy,
+        return 180+MathUtils.atan2(dy,
                 dx)* 57.295776F;
     }
     private void createBallOfType(SkillBase.SkillType ballSkill) {
@@ -501,31 +501,31 @@ public class BallShooter extends Group {
         int colorId = pickDifferentColor(old);
         BallActor ball = new BallActor(BallType.None);
         ball.setTypeAndColor(BallType.BaseColor,colorId);
-        k(ball);
-        ball.Y1(0);
-        ball.I1(V0()/2, H0()/2,1);
+        addActor(ball);
+        ball.setZIndex(0);
+        ball.setPosition(getWidth()/2, getHeight()/2,1);
         ball.getCore().s2(false);
         return ball;
     }
 
     private BallActor createColorBall() {
         onColorPicked.handle(colorPool);
-        int i = RandomUtil.randomBelow(colorPool.b);
+        int i = RandomUtil.randomBelow(colorPool.size);
         int colorId = colorPool.get(i);
         BallActor ball = new BallActor(BallType.None);
         ball.setTypeAndColor(BallType.BaseColor, colorId);
-        k(ball);
-        ball.Y1(0);
-        ball.I1(V0()/2, H0()/2,1);
+        addActor(ball);
+        ball.setZIndex(0);
+        ball.setPosition(getWidth()/2, getHeight()/2,1);
         ball.getCore().s2(false);
         return ball;
     }
     private BallActor createBallOfColor(int colorId) {
         BallActor ball = new BallActor(BallType.None);
         ball.setTypeAndColor(BallType.BaseColor, colorId);
-        k(ball);
-        ball.Y1(0);
-        ball.I1(V0()/2, H0()/2,1);
+        addActor(ball);
+        ball.setZIndex(0);
+        ball.setPosition(getWidth()/2, getHeight()/2,1);
         ball.getCore().s2(false);
         return ball;
     }
@@ -536,8 +536,8 @@ public class BallShooter extends Group {
      */
     private int pickDifferentColor(int excludeColor) {
         int colorId = 1;
-        if (colorPool.b > 1) {
-            colorId = colorPool.get(RandomUtil.randomBelow(colorPool.b));
+        if (colorPool.size > 1) {
+            colorId = colorPool.get(RandomUtil.randomBelow(colorPool.size));
             if (colorId == excludeColor) {
                 colorId = pickDifferentColor(excludeColor);
             }
@@ -547,10 +547,10 @@ public class BallShooter extends Group {
 
     private void layoutBall(boolean initial) {
         if (!initial && (currentBall.getType() == SkillBase.SkillType.RollBall)) {
-            currentBall.H1(-30, (H0()-currentBall.H0())/2);
-            nextBall.I1(V0()/2+15, H0()/2,1);
+            currentBall.setPosition(-30, (getHeight()-currentBall.getHeight())/2);
+            nextBall.setPosition(getWidth()/2+15, getHeight()/2,1);
         } else {
-            currentBall.H1(-30, (H0()-currentBall.H0())/2);
+            currentBall.setPosition(-30, (getHeight()-currentBall.getHeight())/2);
             currentBall.onTrigger();
         }
     }
@@ -579,22 +579,22 @@ public class BallShooter extends Group {
 
         if (currentBall.getType() == SkillBase.SkillType.RollBall) {
             int colorId = ((BallActor)currentBall).getColorId();
-            if (!colorPool.h(colorId,false)) {
+            if (!colorPool.contains(colorId,false)) {
                 // A current ball whose color has left the pool is dropped. The next ball is
                 // promoted and discarded, then two reloads refill both slots with valid colors.
-                t2(currentBall);
+                removeActor(currentBall);
                 placeBall(true);
-                takeBall().q0(Actions.B());
+                takeBall().addAction(Actions.removeActor());
                 loadBall();
-                takeBall().q0(Actions.B());
+                takeBall().addAction(Actions.removeActor());
                 loadBall();
             }
         }
         if (nextBall.getType() == SkillBase.SkillType.RollBall) {
 
             int colorId = nextBall.getColorId();
-            if (!colorPool.h(colorId,false)) {
-                t2(nextBall);
+            if (!colorPool.contains(colorId,false)) {
+                removeActor(nextBall);
                 this.nextBall=createColorBall();
                 layoutNextBall();
             }
@@ -614,7 +614,7 @@ public class BallShooter extends Group {
             // base color.
             if (shootState == ShootType.ShootBallMoveSlow) {
                 cannonImage.q1(this.moveAction);
-                this.moveAction = Actions.f(Color.e,0.1F);
+                this.moveAction = Actions.color(Color.WHITE,0.1F);
                 cannonImage.q0(this.moveAction);
             }
         }
@@ -622,20 +622,20 @@ public class BallShooter extends Group {
 
     private void updateNextBall(float delta) {
         // The preview is kept in its slot each frame unless an action is moving it.
-        if (nextBall != null && !nextBall.b1()) {
-            nextBall.I1(V0()/2+15,H0()/2,1);
-            nextBall.J1(O0());
-            nextBall.L1(0.8F, 0.8F);
+        if (nextBall != null && !nextBall.hasActions()) {
+            nextBall.setPosition(getWidth()/2+15,getHeight()/2,1);
+            nextBall.setRotation(getRotation());
+            nextBall.setScale(0.8F, 0.8F);
         }
     }
     private void layoutNextBall() {
-        k(nextBall);
-        nextBall.D1(1);
-        nextBall.I1((V0()/2)+15,H0()/2,1);
-        nextBall.J1(O0());
-        nextBall.Y1(0);
+        addActor(nextBall);
+        nextBall.setOrigin(1);
+        nextBall.setPosition((getWidth()/2)+15,getHeight()/2,1);
+        nextBall.setRotation(getRotation());
+        nextBall.setZIndex(0);
         if (this.currentBall!=null) {
-            this.currentBall.Y1(0);
+            this.currentBall.setZIndex(0);
         }
     }
 
@@ -659,48 +659,48 @@ public class BallShooter extends Group {
     }
 
     @Override
-    protected void t1() {
+    protected void rotationChanged() {
 
         // The muzzle is 100 units along the local x axis, at mid height. pivotOffset holds it
         // relative to this actor's position, in parent coordinates.
-        tmpPos.p(100, (float)(this.H0() / 2.0D));
-        j1(tmpPos);
-        pivotOffset.p(tmpPos.a-W0(),tmpPos.b-Y0());
+        tmpPos.set(100, (float)(this.getHeight() / 2.0D));
+        localToParentCoordinates(tmpPos);
+        pivotOffset.set(tmpPos.x-getX(),tmpPos.y-getY());
 
         if(speedEffect!=null) {
-            tmpPos.p(0, (float)(this.H0() / 2.0D));
-            j1(tmpPos);
-            speedEffect.I1(tmpPos.a-W0(),tmpPos.b-Y0(),16);
-            speedEffect.J1(O0());
+            tmpPos.set(0, (float)(this.getHeight() / 2.0D));
+            localToParentCoordinates(tmpPos);
+            speedEffect.setPosition(tmpPos.x-getX(),tmpPos.y-getY(),16);
+            speedEffect.setRotation(getRotation());
         }
 
 
     }
 
     @Override
-    public void y1(float x, float y, float width, float height) {
-        U1(x);
-        W1(y);
-        T1(width);
-        A1(height);
+    public void setBounds(float x, float y, float width, float height) {
+        setX(x);
+        setY(y);
+        setWidth(width);
+        setHeight(height);
         // The aiming origin is kept at the bounds' center so angleTo measures from the cannon's
         // middle.
         originX = x + width/2;
         originY = y + height/2;
     }
     public BallShooter(Listener<Array<Integer>> pickCallback) {
-        z2(true);
+        setTransform(true);
         // --- Cannon setup ---
-        D1(1);
+        setOrigin(1);
         this.cannonImage = AssetCache.newTextureImage("images/ui/game/nei-paotai.png");
         this.cannonImage.D1(1);
         // The cannon art is turned 90 degrees to face along the shooter's x axis.
         cannonImage.J1(90F);
-        k(cannonImage);
+        addActor(cannonImage);
         // Size is fixed at 147 x 211 before centering, so the cannon is centered inside these
         // bounds.
-        O1(147,211);
-        D1(1);
+        setSize(147,211);
+        setOrigin(1);
         Layout.centerOn(cannonImage, this);
         onColorPicked = pickCallback;
     }

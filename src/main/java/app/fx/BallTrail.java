@@ -29,11 +29,11 @@ public class BallTrail extends Actor {
      * Builds the trail mesh and segment history.
      */
     public BallTrail(TextureRegion trailRegion, int segmentCount) {
-        this.O1(trailRegion.b(), trailRegion.b());
+        this.setSize(trailRegion.getRegionHeight(), trailRegion.getRegionHeight());
         Layout.disableTouch(this);
 
-        float trailLength = trailRegion.c();
-        float stripWidth = trailRegion.b();
+        float trailLength = trailRegion.getRegionWidth();
+        float stripWidth = trailRegion.getRegionHeight();
         // Each segment boundary gives a pair of top and bottom vertices; 3 segments give 2*2 + 4 =
         // 8 vertices and 6 triangles.
         int vertexCount = (segmentCount - 1) * 2 + 4;
@@ -95,30 +95,30 @@ public class BallTrail extends Actor {
             return;
         }
 
-        float[] vertices = this.strip.a();
+        float[] vertices = this.strip.getVertices();
         int count = this.trailPoints.length;
-        float halfWidth = this.H0()/2;
-        float headAngle = MathUtils.a(Y0() - this.lastPosition.b, W0() - this.lastPosition.a);
+        float halfWidth = this.getHeight()/2;
+        float headAngle = MathUtils.atan2(getY() - this.lastPosition.y, getX() - this.lastPosition.x);
         // The last vertex pair, at count*4, is the head; it stays centered on the actor and is
         // turned to face the direction of movement.
         int offset = count*4;
         float headLeft = headAngle + 1.5707964F;
-        vertices[offset] = MathUtils.f(headLeft) * halfWidth;
-        vertices[offset+1] = MathUtils.u(headLeft) * halfWidth;
+        vertices[offset] = MathUtils.cos(headLeft) * halfWidth;
+        vertices[offset+1] = MathUtils.sin(headLeft) * halfWidth;
         float headRight = headAngle - 1.5707964F;
-        vertices[offset+2] = MathUtils.f(headRight) * halfWidth;
-        vertices[offset+3] = MathUtils.u(headRight) * halfWidth;
+        vertices[offset+2] = MathUtils.cos(headRight) * halfWidth;
+        vertices[offset+3] = MathUtils.sin(headRight) * halfWidth;
         for(int idx = count-1; idx>=0; --idx) {
-            float ox = this.trailPoints[idx].a-W0();
-            float oy = this.trailPoints[idx].b-Y0();
+            float ox = this.trailPoints[idx].x-getX();
+            float oy = this.trailPoints[idx].y-getY();
             offset = idx*4;
             float currentAngle = this.trailAngles[idx];
             float leftAngle = currentAngle + 1.5707964F;
-            vertices[offset] = ox + MathUtils.f(leftAngle) * halfWidth;
-            vertices[offset + 1] = oy + MathUtils.u(leftAngle) * halfWidth;
+            vertices[offset] = ox + MathUtils.cos(leftAngle) * halfWidth;
+            vertices[offset + 1] = oy + MathUtils.sin(leftAngle) * halfWidth;
             float rightAngle = currentAngle - 1.5707964F;
-            vertices[offset + 2] = ox + MathUtils.f(rightAngle) * halfWidth;
-            vertices[offset + 3] = oy + MathUtils.u(rightAngle) * halfWidth;
+            vertices[offset + 2] = ox + MathUtils.cos(rightAngle) * halfWidth;
+            vertices[offset + 3] = oy + MathUtils.sin(rightAngle) * halfWidth;
         }
 
     }
@@ -128,15 +128,15 @@ public class BallTrail extends Actor {
      */
     private void shiftTrail(float delta){
         if (this.lastPosition == null) {
-            this.lastPosition = new Vector2(W0(), Y0());
+            this.lastPosition = new Vector2(getX(), getY());
             for(int idx = 0; idx<this.trailPoints.length; ++idx) {
-                this.trailPoints[idx].b(this.lastPosition);
+                this.trailPoints[idx].set(this.lastPosition);
             }
         }
         // A shift happens after moving 5 or more units, or once shiftTimer is no longer positive.
         // Nothing resets shiftTimer, so once it runs out, every frame shifts.
         boolean moved =
-                Vector2.m(W0()-this.lastPosition.a, Y0()-this.lastPosition.b) >= 5.0F;
+                Vector2.len(getX()-this.lastPosition.x, getY()-this.lastPosition.y) >= 5.0F;
 
         if (this.shiftTimer <= 0) {
             moved = true;
@@ -148,12 +148,12 @@ public class BallTrail extends Actor {
             for(int idx = 0; idx<this.trailPoints.length-1; ++idx) {
                 // The oldest point is dropped and the rest move toward index 0, leaving the newest
                 // point at the end.
-                this.trailPoints[idx].b(this.trailPoints[idx+1]);
+                this.trailPoints[idx].set(this.trailPoints[idx+1]);
                 this.trailAngles[idx] = this.trailAngles[idx+1];
             }
-            this.trailPoints[this.trailPoints.length-1].b(this.lastPosition);
-            this.trailAngles[this.trailAngles.length-1] = MathUtils.a(this.Y0()-this.lastPosition.b, this.W0()-this.lastPosition.a);
-            this.lastPosition.p(W0(), Y0());
+            this.trailPoints[this.trailPoints.length-1].set(this.lastPosition);
+            this.trailAngles[this.trailAngles.length-1] = MathUtils.atan2(this.getY()-this.lastPosition.y, this.getX()-this.lastPosition.x);
+            this.lastPosition.set(getX(), getY());
         }
     }
 
@@ -162,20 +162,20 @@ public class BallTrail extends Actor {
         // The sprite batch is flushed and ended so the polygon renderer can draw with the same
         // matrices, then the batch is restarted.
         batch.flush();
-        batch.d();
+        batch.end();
         PolygonSpriteBatch meshRenderer = GameUtils.getSaveData();
-        meshRenderer.o0(batch.F());
-        meshRenderer.c0(batch.M());
-        if (!meshRenderer.k()) {
-            meshRenderer.g0();
+        meshRenderer.setProjectionMatrix(batch.getProjectionMatrix());
+        meshRenderer.setTransformMatrix(batch.getTransformMatrix());
+        if (!meshRenderer.isDrawing()) {
+            meshRenderer.begin();
         }
-        meshRenderer.C().l(C());
+        meshRenderer.getColor().l(getColor());
         // Parent alpha is folded into the renderer color so the trail fades with its group.
-        meshRenderer.C().d *= parentAlpha;
-        meshRenderer.f(this.strip, W0(), Y0());
+        meshRenderer.getColor().d *= parentAlpha;
+        meshRenderer.draw(this.strip, getX(), getY());
         meshRenderer.flush();
-        meshRenderer.d();
-        batch.g0();
+        meshRenderer.end();
+        batch.begin();
     }
 
     @Override

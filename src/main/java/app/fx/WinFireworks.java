@@ -19,12 +19,12 @@ public class WinFireworks extends Group {
     private SpinnerActor createFirework() {
         final SpinnerActor firework = AssetCache.newRenderableWithKey("images/particles/winFireworks/hb_win", "winFireworks/");
         // Each firework removes itself when its particles finish.
-        firework.H1(0, 0);
+        firework.setPosition(0, 0);
         firework.resetSkeleton();
         firework.finishListener = new Listener<SpinnerActor>() {
             @Override
             public void handle(SpinnerActor actor) {
-                firework.p1();
+                firework.remove();
             }
         };
         Layout.disableTouch(firework);
@@ -32,25 +32,25 @@ public class WinFireworks extends Group {
     }
 
     public WinFireworks(float width, float height) {
-        this.O1(width, height);
+        this.setSize(width, height);
         Layout.disableTouch(this);
         // The inner layer holds a second firework copy and sits behind this group (alignment -1),
         // so the effect shows on two layers.
-        k(this.fireworkLayer=Layout.newHiddenGroup());
-        fireworkLayer.O1(this.V0(),this.H0());
+        addActor(this.fireworkLayer=Layout.newHiddenGroup());
+        fireworkLayer.setSize(this.getWidth(),this.getHeight());
         Layout.disableTouch(fireworkLayer);
-        fireworkLayer.z2(true);
-        fireworkLayer.D1(1);
-        fireworkLayer.M1(-1);
+        fireworkLayer.setTransform(true);
+        fireworkLayer.setOrigin(1);
+        fireworkLayer.setScaleX(-1);
     }
 
     public void playWinEffect(final Callback onComplete) {
-        this.k(createFirework());
+        this.addActor(createFirework());
         SpinnerActor firework = createFirework();
-        fireworkLayer.k(firework);
+        fireworkLayer.addActor(firework);
         // The callback runs 0.8 s after starting, whether or not the particles have finished; a
         // null callback is skipped.
-        this.q0(Actions.P(Actions.h(0.8F), new CallAction() {
+        this.addAction(Actions.sequence(Actions.delay(0.8F), new CallAction() {
             @Override
             public void invoke() {
                 if (onComplete!=null) {

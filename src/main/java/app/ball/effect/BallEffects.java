@@ -52,30 +52,30 @@ public class BallEffects {
 		final Vector2 beeSprite = battleScene.getSkillSprite(taskTarget);
 		final SkeletonActor skeleton = BeeBombPainter.createBeeBomb();
 		skeleton.setAnimation(0, false);
-		group.k(skeleton);
+		group.addActor(skeleton);
 		Layout.centerOnActor(skeleton, ball);
-		skeleton.l1(dx, dy);
+		skeleton.moveBy(dx, dy);
 		Layout.disableTouch(skeleton);
 
 		// The skeleton is mirrored when it starts to the right of the target sprite, so it faces
 		// the way it will fly.
-		float skeletonScaleX = skeleton.X0(1) > beeSprite.a ? -1f : 1f;
+		float skeletonScaleX = skeleton.getX(1) > beeSprite.x ? -1f : 1f;
 		skeleton.getArmature().getRootBone().setScaleX(skeletonScaleX);
 		skeleton.setDebugDraw(true);
-		final CurveMoveAction moveAction = GameUtils.createEffect(beeSprite.a, beeSprite.b, 1, 1.5f);
+		final CurveMoveAction moveAction = GameUtils.createEffect(beeSprite.x, beeSprite.y, 1, 1.5f);
 
 		// The first waypoint sits 100 units toward the target's side and 100 units down in y. For
 		// example, a start x of 300 with a target at 500 gives 400.
-		if (beeSprite.a > skeleton.X0(1))
-			moveAction.o(skeleton.X0(1) + 100f);
+		if (beeSprite.x > skeleton.getX(1))
+			moveAction.o(skeleton.getX(1) + 100f);
 		else
-			moveAction.o(skeleton.X0(1) - 100f);
-		moveAction.p(skeleton.Z0(1) - 100f);
+			moveAction.o(skeleton.getX(1) - 100f);
+		moveAction.p(skeleton.getY(1) - 100f);
 
 		// The bee plays animation 0 once and waits for its duration before switching to looping
 		// animation 2 and starting the flight.
-		skeleton.q0(Actions.O(Actions.T(
-				Actions.h(skeleton.getAnimationDuration(0)),
+		skeleton.addAction(Actions.sequence(Actions.sequence(
+				Actions.delay(skeleton.getAnimationDuration(0)),
 				new CallAction() {
 					@Override
 					public void invoke() {
@@ -83,14 +83,14 @@ public class BallEffects {
 					}
 				},
 				moveAction,
-				Actions.y(Actions.l(0.2f), Actions.L(0f, 0f, 0.2f)),
+				Actions.parallel(Actions.fadeOut(0.2f), Actions.scaleTo(0f, 0f, 0.2f)),
 				new CallAction() {
 					@Override
 					public void invoke() {
 						TaskTarget.Bee.addValue(1);
 					}
 				},
-				Actions.B()
+				Actions.removeActor()
 		)));
 		// This is the same constant as TaskTarget.Bee, which the final callback increments.
 		taskTarget.subtractValue(1);
@@ -104,8 +104,8 @@ public class BallEffects {
 	public static void playBirdEggBall(final Group group, final BallActor ball, boolean showAnimation, float dx, float dy) {
 		if (showAnimation) {
 			Actor actor = AnimatedImage.createLooping(AnimationCache.loadAnimationDelays("images/game/effect/ballbomb/bird/z-danpo%d.png", 5, 0.06f));
-			group.k(actor);
-			actor.I1(ball.X0(1) + dx, ball.Z0(1) + dy, 1);
+			group.addActor(actor);
+			actor.setPosition(ball.getX(1) + dx, ball.getY(1) + dy, 1);
 			Layout.disableTouch(actor);
 		}
 		if (ball.getColorId() > 0) {
@@ -113,12 +113,12 @@ public class BallEffects {
 		}
 
 		final AnimatedImage anim = AnimatedImage.createOnce(AnimationCache.loadAnimationRange("images/game/funcball/anime/z-niao%d.png", 1, 8, 0.08f));
-		group.k(anim);
+		group.addActor(anim);
 		Layout.centerOnActor(anim, ball);
-		anim.l1(dx, dy);
+		anim.moveBy(dx, dy);
 		Layout.disableTouch(anim);
-		anim.D1(1);
-		anim.K1(0);
+		anim.setOrigin(1);
+		anim.setScale(0);
 
 		final BattleScene battleScene = BattleScene.instance;
 		TaskTarget taskTarget = TaskTarget.BirdEgg;
@@ -126,34 +126,34 @@ public class BallEffects {
 
 		// The same mirroring rule applies: -1 when the animation starts right of the target. It
 		// feeds the first scale step, so the image flips while it grows in from scale 0.
-		float sx = anim.X0(1) > sprite.a ? -1f : 1f;
+		float sx = anim.getX(1) > sprite.x ? -1f : 1f;
 
-		final CurveMoveAction moveAction = GameUtils.createEffect(sprite.a, sprite.b, 1, 1.5f);
+		final CurveMoveAction moveAction = GameUtils.createEffect(sprite.x, sprite.y, 1, 1.5f);
 
-		if (sprite.a > anim.X0(1))
-			moveAction.o(anim.X0(1) + 100f);
+		if (sprite.x > anim.getX(1))
+			moveAction.o(anim.getX(1) + 100f);
 		else
-			moveAction.o(anim.X0(1) - 100f);
-		moveAction.p(anim.Z0(1) - 100f);
+			moveAction.o(anim.getX(1) - 100f);
+		moveAction.p(anim.getY(1) - 100f);
 
-		anim.q0(Actions.S(
-				Actions.L(1.0f * sx, 1.0f, 0.2f),
+		anim.addAction(Actions.sequence(
+				Actions.scaleTo(1.0f * sx, 1.0f, 0.2f),
 				moveAction,
-				Actions.y(Actions.l(0.2f), Actions.L(0f, 0f, 0.2f)),
+				Actions.parallel(Actions.fadeOut(0.2f), Actions.scaleTo(0f, 0f, 0.2f)),
 				new CallAction() {
 					@Override
 					public void invoke() {
 						TaskTarget.BirdEgg.addValue(1);
 					}
 				},
-				Actions.B()
+				Actions.removeActor()
 		));
 		TaskTarget.BirdEgg.subtractValue(1);
 		SoundManager.playSound("sound/se/collected_bird.mp3");
 
 		Actor bg = AssetCache.newTextureImage("images/game/funcball/anime/po-tongyongguang.png");
 		// The glow is inserted relative to the animation rather than appended to the group.
-		group.g2(anim, bg);
+		group.addActorBefore(anim, bg);
 		Layout.disableTouch(bg);
 		Layout.centerOnActor(bg, anim);
 
@@ -161,16 +161,16 @@ public class BallEffects {
 		// the animation's value and re-centring on it. It turns by delta * 360 each frame, which
 		// is 360 per unit of delta. Once the animation's M0() is null, the glow removes itself and
 		// returns true to stop.
-		bg.q0(new Action() {
+		bg.addAction(new Action() {
 			@Override
-			public boolean a(float delta) {
-				if (anim.M0() == null) {
-					bg.p1();
+			public boolean act(float delta) {
+				if (anim.getParent() == null) {
+					bg.remove();
 					return true;
 				}
-				bg.S1(anim.h1());
-				bg.s1(delta * 360);
-				bg.K1(anim.Q0() * 1.5f);
+				bg.setVisible(anim.isVisible());
+				bg.rotateBy(delta * 360);
+				bg.setScale(anim.getScaleY() * 1.5f);
 				Layout.centerOnActor(bg, anim);
 				return false;
 			}
@@ -182,8 +182,8 @@ public class BallEffects {
 
 	public static void playBlueStoneBall(final Group group, BallActor ball, boolean showAnimation, float dx, float dy) {
 		Actor actor = AnimatedImage.createLooping(AnimationCache.loadAnimationDelays("images/game/funcball/anime/sjst-po%d.png", 6, 0.06f));
-		group.k(actor);
-		actor.I1(ball.X0(1) + dx, ball.Z0(1) + dy, 1);
+		group.addActor(actor);
+		actor.setPosition(ball.getX(1) + dx, ball.getY(1) + dy, 1);
 		Layout.disableTouch(actor);
 	}
 
@@ -195,14 +195,14 @@ public class BallEffects {
 		Actor actor;
 		if (skillSprite.getType() == SkillBase.SkillType.SkillBombBall) {
 			final SkeletonActor skeleton = AssetCache.loadTexture("images/dbres/zuma2_jineng_bomm.json");
-			group.k(skeleton);
+			group.addActor(skeleton);
 			skeleton.setAnimation(0, false);
 			Layout.centerOnActor(skeleton, skillSprite);
 
-			skeleton.q0(Actions.i(skeleton.getAnimationDuration(0), new CallAction() {
+			skeleton.addAction(Actions.delay(skeleton.getAnimationDuration(0), new CallAction() {
 				@Override
 				public void invoke() {
-					skeleton.p1();
+					skeleton.remove();
 				}
 			}));
 			SoundManager.playSound("sound/se/pet_skill_1.mp3");
@@ -212,19 +212,19 @@ public class BallEffects {
 			SoundManager.playSound("sound/se/comboitem_bomb.mp3");
 		}
 		if (actor != null) {
-			actor.D1(1);
-			actor.K1(3);
-			group.k(actor);
+			actor.setOrigin(1);
+			actor.setScale(3);
+			group.addActor(actor);
 			Layout.centerOnActor(actor, skillSprite);
-			actor.l1(dx, dy);
+			actor.moveBy(dx, dy);
 			Layout.disableTouch(actor);
 		}
 
-		skillSprite.q0(Actions.P(Actions.y(Actions.l(0.1f), Actions.L(1.2f, 1.2f, 0.1f)), Actions.B()));
+		skillSprite.addAction(Actions.sequence(Actions.parallel(Actions.fadeOut(0.1f), Actions.scaleTo(1.2f, 1.2f, 0.1f)), Actions.removeActor()));
 		// This runs on the stage, so the whole scene shakes: four repeats of the ±8 pattern, then
 		// the settle values.
-		GameUtils.getStage().O(Actions.Q(Actions.C(4, Actions.R(Actions.r(-8, -8), Actions.r(8, -8), Actions.r(-8, 8), Actions.r(8, 8))),
-				Actions.r(5, 5), Actions.r(0, 0)));
+		GameUtils.getStage().O(Actions.sequence(Actions.repeat(4, Actions.sequence(Actions.moveTo(-8, -8), Actions.moveTo(8, -8), Actions.moveTo(-8, 8), Actions.moveTo(8, 8))),
+				Actions.moveTo(5, 5), Actions.moveTo(0, 0)));
 	}
 
 	/**
@@ -233,66 +233,66 @@ public class BallEffects {
 	 */
 	public static void playButterflyBall(Group group, BallActor ball, boolean showAnimation, float dx, float dy) {
 		Actor actor = JianBallPainter.createYongpoAnimation();
-		group.k(actor);
-		actor.I1(ball.X0(1) + dx, ball.Z0(1) + dy, 1);
+		group.addActor(actor);
+		actor.setPosition(ball.getX(1) + dx, ball.getY(1) + dy, 1);
 		Layout.disableTouch(actor);
 		if (ball.getColorId() > 0) {
 			return;
 		}
 
 		final AnimatedImage anim = JianBallPainter.createHudieAnimation();
-		group.k(anim);
+		group.addActor(anim);
 		Layout.centerOnActor(anim, ball);
-		anim.l1(dx, dy);
+		anim.moveBy(dx, dy);
 		Layout.disableTouch(anim);
-		anim.D1(1);
-		anim.K1(0);
+		anim.setOrigin(1);
+		anim.setScale(0);
 
 		final BattleScene battleScene = BattleScene.instance;
 		TaskTarget taskTarget = TaskTarget.Butterfly;
 		final Vector2 sprite = battleScene.getSkillSprite(taskTarget);
 
 		// Mirror when starting right of the target, as in the bird egg effect.
-		float sx = anim.X0(1) > sprite.a ? -1f : 1f;
+		float sx = anim.getX(1) > sprite.x ? -1f : 1f;
 
-		final CurveMoveAction moveAction = GameUtils.createEffect(sprite.a, sprite.b, 1, 1.5f);
+		final CurveMoveAction moveAction = GameUtils.createEffect(sprite.x, sprite.y, 1, 1.5f);
 
-		if (sprite.a > anim.X0(1))
-			moveAction.o(anim.X0(1) + 100f);
+		if (sprite.x > anim.getX(1))
+			moveAction.o(anim.getX(1) + 100f);
 		else
-			moveAction.o(anim.X0(1) - 100f);
-		moveAction.p(anim.Z0(1) - 100f);
+			moveAction.o(anim.getX(1) - 100f);
+		moveAction.p(anim.getY(1) - 100f);
 
-		anim.q0(Actions.S(
-				Actions.L(1.0f * sx, 1.0f, 0.2f),
+		anim.addAction(Actions.sequence(
+				Actions.scaleTo(1.0f * sx, 1.0f, 0.2f),
 				moveAction,
-				Actions.y(Actions.l(0.2f), Actions.L(0f, 0f, 0.2f)),
+				Actions.parallel(Actions.fadeOut(0.2f), Actions.scaleTo(0f, 0f, 0.2f)),
 				new CallAction() {
 					@Override
 					public void invoke() {
 						TaskTarget.Butterfly.addValue(1);
 					}
 				},
-				Actions.B()
+				Actions.removeActor()
 		));
 		taskTarget.subtractValue(1);
 		SoundManager.playSound("sound/se/collected_butterfly.mp3");
 
 		Actor bg = AssetCache.newTextureImage("images/game/funcball/anime/po-tongyongguang.png");
-		group.g2(anim, bg);
+		group.addActorBefore(anim, bg);
 		Layout.disableTouch(bg);
 		Layout.centerOnActor(bg, anim);
 
-		bg.q0(new Action() {
+		bg.addAction(new Action() {
 			@Override
-			public boolean a(float delta) {
-				if (anim.M0() == null) {
-					bg.p1();
+			public boolean act(float delta) {
+				if (anim.getParent() == null) {
+					bg.remove();
 					return true;
 				}
-				bg.S1(anim.h1());
-				bg.s1(delta * 360);
-				bg.K1(anim.Q0() * 1.5f);
+				bg.setVisible(anim.isVisible());
+				bg.rotateBy(delta * 360);
+				bg.setScale(anim.getScaleY() * 1.5f);
 				Layout.centerOnActor(bg, anim);
 				return false;
 			}
@@ -315,43 +315,43 @@ public class BallEffects {
 
 		final SkeletonActor skeleton = BeikeBallPainter.createBeikeBall();
 		skeleton.setAnimation(0, false);
-		group.k(skeleton);
+		group.addActor(skeleton);
 		Layout.centerOnActor(skeleton, ball);
-		skeleton.l1(dx, dy);
+		skeleton.moveBy(dx, dy);
 		Layout.disableTouch(skeleton);
 
 		// The shell flies with a time value of 1.0 here instead of the 1.5 used by the other
 		// collectibles.
-		final CurveMoveAction moveAction = GameUtils.createEffect(sprite.a, sprite.b, 1, 1.0f);
+		final CurveMoveAction moveAction = GameUtils.createEffect(sprite.x, sprite.y, 1, 1.0f);
 
-		if (sprite.a > skeleton.X0(1))
-			moveAction.o(skeleton.X0(1) + 100f);
+		if (sprite.x > skeleton.getX(1))
+			moveAction.o(skeleton.getX(1) + 100f);
 		else
-			moveAction.o(skeleton.X0(1) - 100f);
-		moveAction.p(skeleton.Z0(1) - 100f);
+			moveAction.o(skeleton.getX(1) - 100f);
+		moveAction.p(skeleton.getY(1) - 100f);
 
 		// The icon is spawned 45% of the way through the opening animation. For example, a 2 s
 		// animation spawns it at 0.9 s. The moveAction built above is used by that later icon, not
 		// by the skeleton.
-		skeleton.q0(Actions.Q(
-				Actions.h(skeleton.getAnimationDuration(0) * 0.45f),
-				Actions.H(() -> {
+		skeleton.addAction(Actions.sequence(
+				Actions.delay(skeleton.getAnimationDuration(0) * 0.45f),
+				Actions.run(() -> {
 					Actor shellIcon = AssetCache.newTextureImage("images/ui/game/task-7.png");
-					group.k(shellIcon);
+					group.addActor(shellIcon);
 					Layout.disableTouch(shellIcon);
 					GameUtils.scaleToHeight(shellIcon, 50);
 					Layout.centerOnActor(shellIcon, ball);
-					shellIcon.K1(0.2f);
-					shellIcon.D1(1);
-					shellIcon.q0(Actions.S(
-							Actions.L(1.0f, 1.0f, 0.25f),
+					shellIcon.setScale(0.2f);
+					shellIcon.setOrigin(1);
+					shellIcon.addAction(Actions.sequence(
+							Actions.scaleTo(1.0f, 1.0f, 0.25f),
 							moveAction,
-							Actions.y(Actions.l(0.5f), Actions.L(0f, 0f, 0.5f)),
-							Actions.H(() -> TaskTarget.CameoShell.addValue(1)),
-							Actions.B()
+							Actions.parallel(Actions.fadeOut(0.5f), Actions.scaleTo(0f, 0f, 0.5f)),
+							Actions.run(() -> TaskTarget.CameoShell.addValue(1)),
+							Actions.removeActor()
 					));
 				}),
-				Actions.B()
+				Actions.removeActor()
 		));
 		// The counter drops right away, while the matching increment waits for the icon that
 		// spawns later.
@@ -427,48 +427,48 @@ public class BallEffects {
 
 	public static void playCatBesomLink(BattleScene battleScene, final Group group, BallActor ball1, BallActor ball2, float dx, float dy) {
 		// Both balls slide to their midpoint, where the cat effect appears.
-		Vector2 p = new Vector2((ball1.X0(1) + ball2.X0(1)) / 2, (ball1.Z0(1) + ball2.Z0(1)) / 2);
-		ball1.q0(Actions.P(Actions.v(p.a, p.b, 1, 0.3f), Actions.B()));
-		ball2.q0(Actions.P(Actions.v(p.a, p.b, 1, 0.3f), Actions.B()));
+		Vector2 p = new Vector2((ball1.getX(1) + ball2.getX(1)) / 2, (ball1.getY(1) + ball2.getY(1)) / 2);
+		ball1.addAction(Actions.sequence(Actions.moveToAligned(p.x, p.y, 1, 0.3f), Actions.removeActor()));
+		ball2.addAction(Actions.sequence(Actions.moveToAligned(p.x, p.y, 1, 0.3f), Actions.removeActor()));
 
 		Actor yaoshi = AnimatedImage.createLooping(AnimationCache.loadAnimationDelays("images/game/funcball/anime/z-yaoshi%d.png", 8, 0.08f));
-		group.k(yaoshi);
-		yaoshi.I1(p.a + dx, p.b + dy, 1);
+		group.addActor(yaoshi);
+		yaoshi.setPosition(p.x + dx, p.y + dy, 1);
 		Layout.disableTouch(yaoshi);
 
 		Image mask = AssetCache.newTextureImage("images/game/funcball/anime/renwumubiao-mao.png");
 		Actor bgMag = AssetCache.newTextureImage("images/game/funcball/anime/po-tongyongguang.png");
-		group.k(bgMag);
-		group.k(mask);
+		group.addActor(bgMag);
+		group.addActor(mask);
 		Layout.centerOnActor(mask, yaoshi);
 		Layout.disableTouch(bgMag);
 		Layout.disableTouch(mask);
 		Layout.centerOnActor(bgMag, mask);
-		bgMag.q0(new Action() {
+		bgMag.addAction(new Action() {
 			@Override
-			public boolean a(float delta) {
-				if (mask.M0() == null) {
-					bgMag.p1();
+			public boolean act(float delta) {
+				if (mask.getParent() == null) {
+					bgMag.remove();
 					return true;
 				}
-				bgMag.S1(mask.h1());
-				bgMag.K1(mask.Q0() * 1.5f);
-				bgMag.s1(delta * 360);
+				bgMag.setVisible(mask.isVisible());
+				bgMag.setScale(mask.getScaleY() * 1.5f);
+				bgMag.rotateBy(delta * 360);
 				Layout.centerOnActor(bgMag, mask);
 				return false;
 			}
 		});
 
-		mask.K1(0.4f);
+		mask.setScale(0.4f);
 		boolean right = false;
 		float sy = 0;
 		// On the right half of the stage the mask is mirrored and the drift direction is flipped.
-		if (p.a > GameUtils.getStage().B0() / 2f) {
+		if (p.x > GameUtils.getStage().B0() / 2f) {
 			right = true;
-			mask.M1(-0.4f);
+			mask.setScaleX(-0.4f);
 		}
 
-		float by = mask.Y0();
+		float by = mask.getY();
 		// A mask low on screen (y below 150) drifts only sideways. Higher up it also drops by 100.
 		if (by < 150f) {
 			sy = 0;
@@ -478,24 +478,24 @@ public class BallEffects {
 		int sx = right ? -1 : 1;
 
 		final Vector2 target = BattleScene.instance.getSkillSprite(TaskTarget.CatBesom);
-		mask.S1(false);
+		mask.setVisible(false);
 		// The mask starts hidden and becomes visible after 0.3 s, along with the sound.
-		mask.q0(Actions.T(Actions.h(0.3f), Actions.W(true), new CallAction() {
+		mask.addAction(Actions.sequence(Actions.delay(0.3f), Actions.visible(true), new CallAction() {
 			@Override
 			public void invoke() {
 				SoundManager.playSound("sound/se/collected_cat.mp3");
 			}
-		}, Actions.y(Actions.p(50f * sx, sy, 0.6f), Actions.L(1.0f * sx, 1.0f, 0.6f)),
-				Actions.h(0.2f),
-				Actions.t(target.a - mask.V0() / 2f, target.b - mask.H0() / 2f, 0.4f, Interpolation.y),
-				Actions.P(Actions.L(0f, 0f, 0.2f), Actions.l(0.2f)),
+		}, Actions.parallel(Actions.moveBy(50f * sx, sy, 0.6f), Actions.scaleTo(1.0f * sx, 1.0f, 0.6f)),
+				Actions.delay(0.2f),
+				Actions.moveTo(target.x - mask.getWidth() / 2f, target.y - mask.getHeight() / 2f, 0.4f, Interpolation.sineIn),
+				Actions.sequence(Actions.scaleTo(0f, 0f, 0.2f), Actions.fadeOut(0.2f)),
 				new CallAction() {
 					@Override
 					public void invoke() {
 						TaskTarget.CatBesom.addValue(1);
 					}
 				},
-				Actions.B()));
+				Actions.removeActor()));
 		// This decrement is paired with the CatBesom increment at the end of the sequence.
 		TaskTarget.CatBesom.subtractValue(1);
 	}
@@ -509,15 +509,15 @@ public class BallEffects {
 		// The copy uses index -1 and is a separate actor from the ball that broke.
 		flowerBall.setIndex(-1);
 
-		flowerBall.H1(ball.W0(), ball.Y0());
-		group.k(flowerBall);
+		flowerBall.setPosition(ball.getX(), ball.getY());
+		group.addActor(flowerBall);
 
 		if (showAnimation) {
 			String imagePath = FlowerBallPainter.getFlowerImage(flowerBall.getColorId());
 			TransformGroup image = AssetCache.newSpriteImage(imagePath);
-			group.k(image);
+			group.addActor(image);
 			Layout.centerOnActor(image, flowerBall);
-			image.l1(dx, dy);
+			image.moveBy(dx, dy);
 			Layout.disableTouch(image);
 			image.play();
 		}
@@ -527,43 +527,43 @@ public class BallEffects {
 		final Vector2 sprite = battleScene.getSkillSprite(taskTarget);
 
 		// The copy stays hidden for 0.1 s before it appears.
-		flowerBall.q0(Actions.T(Actions.h(0.1f), Actions.W(true),
-				Actions.L(1.0f, 1.0f, 0.2f),
-				Actions.h(0.3f),
-				Actions.s(sprite.a - flowerBall.V0() / 2f, sprite.b - flowerBall.H0() / 2f, 0.4f),
-				Actions.y(Actions.l(0.2f), Actions.L(0f, 0f, 0.2f)),
+		flowerBall.addAction(Actions.sequence(Actions.delay(0.1f), Actions.visible(true),
+				Actions.scaleTo(1.0f, 1.0f, 0.2f),
+				Actions.delay(0.3f),
+				Actions.moveTo(sprite.x - flowerBall.getWidth() / 2f, sprite.y - flowerBall.getHeight() / 2f, 0.4f),
+				Actions.parallel(Actions.fadeOut(0.2f), Actions.scaleTo(0f, 0f, 0.2f)),
 				new CallAction() {
 					@Override
 					public void invoke() {
 						TaskTarget.Flower.addValue(1);
 					}
 				},
-				Actions.B()
+				Actions.removeActor()
 		));
 		TaskTarget.Flower.subtractValue(1);
 	}
 
 	public static void playGhostBall(Group group, float dx, float dy, float dx2, float dy2) {
 		Actor ghostBg = AssetCache.newTextureImage("images/game/funcball/anime/po-tongyongguang.png");
-		group.k(ghostBg);
+		group.addActor(ghostBg);
 		// px and py are the combined base and offset. The wander point, however, is drawn around
 		// dx and dy alone.
 		final float px = dx + dx2;
 		final float py = dy + dy2;
 
-		ghostBg.K1(0f);
-		ghostBg.q0(Actions.n(Actions.D(-360f, 1f)));
-		ghostBg.I1(px, py, 1);
+		ghostBg.setScale(0f);
+		ghostBg.addAction(Actions.forever(Actions.rotateBy(-360f, 1f)));
+		ghostBg.setPosition(px, py, 1);
 		Layout.disableTouch(ghostBg);
 
 		final SkeletonActor catSpine = CatBallPainter.createCatAnimation();
-		group.k(catSpine);
+		group.addActor(catSpine);
 		Layout.disableTouch(catSpine);
 		catSpine.setDebugDraw(true);
 		catSpine.setAnimation(0, false);
-		catSpine.D1(1);
-		catSpine.I1(px, py, 1);
-		catSpine.q0(Actions.O(Actions.i(catSpine.getTrackDuration(0), new CallAction() {
+		catSpine.setOrigin(1);
+		catSpine.setPosition(px, py, 1);
+		catSpine.addAction(Actions.sequence(Actions.delay(catSpine.getTrackDuration(0), new CallAction() {
 			@Override
 			public void invoke() {
 				catSpine.setAnimation(2, true);
@@ -577,32 +577,32 @@ public class BallEffects {
 		final BattleScene battleScene = BattleScene.instance;
 		TaskTarget taskTarget = TaskTarget.Ghost;
 		final Vector2 sprite = battleScene.getSkillSprite(taskTarget);
-		final float fx = sprite.a;
-		final float fy = sprite.b;
+		final float fx = sprite.x;
+		final float fy = sprite.y;
 
 		// The glow and the cat share the same path. The glow collects the counter, while the cat
 		// only animates, and it ends 20 units lower than the glow.
-		ghostBg.q0(Actions.T(
-				Actions.y(Actions.v(wx, wy, 1, 0.2f), Actions.L(1.5f, 1.5f, 0.2f)),
-				Actions.h(1.0f),
-				Actions.K(0f, 0f),
-				Actions.v(fx, fy, 1, 0.3f),
-				Actions.y(Actions.l(0.2f), Actions.L(0f, 0f, 0.2f)),
+		ghostBg.addAction(Actions.sequence(
+				Actions.parallel(Actions.moveToAligned(wx, wy, 1, 0.2f), Actions.scaleTo(1.5f, 1.5f, 0.2f)),
+				Actions.delay(1.0f),
+				Actions.scaleTo(0f, 0f),
+				Actions.moveToAligned(fx, fy, 1, 0.3f),
+				Actions.parallel(Actions.fadeOut(0.2f), Actions.scaleTo(0f, 0f, 0.2f)),
 				new CallAction() {
 					@Override
 					public void invoke() {
 						TaskTarget.Ghost.addValue(1);
 					}
 				},
-				Actions.B()
+				Actions.removeActor()
 		));
 		TaskTarget.Ghost.subtractValue(1);
 		// The cat faces away from the wander direction: -1 when it wanders right of dx.
-		catSpine.q0(Actions.S(Actions.y(Actions.v(wx, wy, 1, 0.2f), Actions.L(wx > dx ? -1.0f : 1, 1.0f, 0.2f)),
-				Actions.h(1.0f),
-				Actions.v(fx, fy - 20f, 1, 0.3f),
-				Actions.y(Actions.l(0.2f), Actions.L(0f, 0f, 0.2f)),
-				Actions.B()
+		catSpine.addAction(Actions.sequence(Actions.parallel(Actions.moveToAligned(wx, wy, 1, 0.2f), Actions.scaleTo(wx > dx ? -1.0f : 1, 1.0f, 0.2f)),
+				Actions.delay(1.0f),
+				Actions.moveToAligned(fx, fy - 20f, 1, 0.3f),
+				Actions.parallel(Actions.fadeOut(0.2f), Actions.scaleTo(0f, 0f, 0.2f)),
+				Actions.removeActor()
 		));
 	}
 
@@ -610,26 +610,26 @@ public class BallEffects {
 		// 岩浆
 		final SkeletonActor skeleton = LavaBallPainter.createLavaEffect();
 		skeleton.setAnimation(0, false);
-		skeleton.q0(Actions.i(skeleton.getTrackDuration(0), Actions.B()));
-		group.k(skeleton);
+		skeleton.addAction(Actions.delay(skeleton.getTrackDuration(0), Actions.removeActor()));
+		group.addActor(skeleton);
 		Layout.disableTouch(skeleton);
 		// The updater never returns true, so it keeps re-centring the lava on the moving ball,
 		// with the offset, until the skeleton is removed.
-		skeleton.q0(new Action() {
+		skeleton.addAction(new Action() {
 			@Override
-			public boolean a(float delta) {
+			public boolean act(float delta) {
 				Layout.centerOnActor(skeleton, ball);
-				skeleton.l1(dx, dy);
+				skeleton.moveBy(dx, dy);
 				return false;
 			}
 		});
 
 		float da = skeleton.getTrackDuration(0);
-		skeleton.q0(Actions.i(da, Actions.B()));
+		skeleton.addAction(Actions.delay(da, Actions.removeActor()));
 
-		ball.S1(false);
+		ball.setVisible(false);
 		// The ball is hidden at once, and its removal is queued 0.1 s before the lava effect ends.
-		ball.q0(Actions.i(da - 0.1f, Actions.B()));
+		ball.addAction(Actions.delay(da - 0.1f, Actions.removeActor()));
 		SoundManager.playSound("sound/se/batballremove.mp3");
 	}
 
@@ -639,10 +639,10 @@ public class BallEffects {
 		}
 		// 闪电轰炸
 		final Actor actor = LightningBallPainter.createLightningBoom();
-		group.k(actor);
-		actor.I1(ball.X0(1) + dx, ball.Z0(1) + dy, 1);
+		group.addActor(actor);
+		actor.setPosition(ball.getX(1) + dx, ball.getY(1) + dy, 1);
 		Layout.disableTouch(actor);
-		actor.D1(1);
+		actor.setOrigin(1);
 
 		SoundManager.playSound("sound/se/lightning.mp3");
 	}
@@ -650,20 +650,20 @@ public class BallEffects {
 	private static void playMagicBall(Group group, final BallActor ball, boolean showAnimation, float dx, float dy) {
 		final SkeletonActor effectSpine = AssetCache.loadTexture("images/game/effect/ballbomb/ppball/pp-qiu-po.json");
 		effectSpine.setupTrack(1, true);
-		group.k(effectSpine);
-		effectSpine.I1(ball.X0(1) + dx, ball.Z0(1) + dy, 1);
+		group.addActor(effectSpine);
+		effectSpine.setPosition(ball.getX(1) + dx, ball.getY(1) + dy, 1);
 		Layout.disableTouch(effectSpine);
 		effectSpine.setAnimation(0, false);
-		effectSpine.q0(Actions.i(effectSpine.getAnimationDuration(0), Actions.B()));
+		effectSpine.addAction(Actions.delay(effectSpine.getAnimationDuration(0), Actions.removeActor()));
 		SoundManager.playSound("sound/se/magicball.mp3");
 	}
 
 	public static void playOwlBall(Group group, BallActor ball, boolean showAnimation, float dx, float dy) {
 		if (showAnimation) {
 			Actor actor = AnimatedImage.createLooping(AnimationCache.loadAnimationDelays("images/game/funcball/anime/z-maotouyingpo%d.png", 5, 0.06f));
-			group.k(actor);
+			group.addActor(actor);
 			Layout.centerOnActor(actor, ball);
-			actor.l1(dx, dy);
+			actor.moveBy(dx, dy);
 			Layout.disableTouch(actor);
 		}
 
@@ -672,9 +672,9 @@ public class BallEffects {
 		final SkeletonActor skeleton = AssetCache.loadTexture(TextUtils2.format("images/dbres/mdz%d.json", BallType.getColorIndex(ball.getColorId()) + 1));
 		skeleton.setupTrack(1, true);
 		skeleton.setAnimation("show", true);
-		group.k(skeleton);
+		group.addActor(skeleton);
 		Layout.centerOnActor(skeleton, ball);
-		skeleton.l1(dx, dy);
+		skeleton.moveBy(dx, dy);
 		Layout.disableTouch(skeleton);
 
 		final BattleScene battleScene = BattleScene.instance;
@@ -682,20 +682,20 @@ public class BallEffects {
 		final Vector2 sprite = battleScene.getSkillSprite(taskTarget);
 
 		skeleton.setDebugDraw(true);
-		skeleton.K1(0.4f);
-		skeleton.S1(false);
-		skeleton.q0(Actions.T(Actions.h(0.1f), Actions.W(true),
-				Actions.L(1.0f, 1.0f, 0.2f),
-				Actions.h(0.4f),
-				Actions.s(sprite.a - skeleton.V0() / 2f, sprite.b - skeleton.H0() / 2f, 0.4f),
-				Actions.y(Actions.l(0.2f), Actions.L(0f, 0f, 0.2f)),
+		skeleton.setScale(0.4f);
+		skeleton.setVisible(false);
+		skeleton.addAction(Actions.sequence(Actions.delay(0.1f), Actions.visible(true),
+				Actions.scaleTo(1.0f, 1.0f, 0.2f),
+				Actions.delay(0.4f),
+				Actions.moveTo(sprite.x - skeleton.getWidth() / 2f, sprite.y - skeleton.getHeight() / 2f, 0.4f),
+				Actions.parallel(Actions.fadeOut(0.2f), Actions.scaleTo(0f, 0f, 0.2f)),
 				new CallAction() {
 					@Override
 					public void invoke() {
 						TaskTarget.Owl.addValue(1);
 					}
 				},
-				Actions.B()
+				Actions.removeActor()
 		));
 		TaskTarget.Owl.subtractValue(1);
 		SoundManager.playSound("sound/se/collected_low.mp3");
@@ -708,23 +708,23 @@ public class BallEffects {
 		String key = "images/particles/startBoom/ljdl-po";
 		final SpinnerActor renderable = AssetCache.newRenderableWithKey(key, path);
 		SoundManager.playSound("sound/se/comboitem_bomb.mp3");
-		group.k(renderable);
+		group.addActor(renderable);
 		Layout.centerOnActor(renderable, ball);
 		// The offset is half the gap between the stage size and the BuildConfig size. For example,
 		// a stage 1280 wide with a width of 1200 shifts x by 40.
-		renderable.l1((GameUtils.getStage().B0() - BuildConfig.width) / 2f, (GameUtils.getStage().x0() - BuildConfig.height) / 2f);
+		renderable.moveBy((GameUtils.getStage().B0() - BuildConfig.width) / 2f, (GameUtils.getStage().x0() - BuildConfig.height) / 2f);
 		renderable.start();
 		// The particle actor removes itself only when its finish listener fires.
 		renderable.finishListener = new Listener<SpinnerActor>() {
 			@Override
 			public void onFinish(SpinnerActor event) {
-				renderable.p1();
+				renderable.remove();
 			}
 		};
 		Layout.disableTouch(renderable);
 
 		GameUtils.shakeScreen();
-		ball.q0(Actions.P(Actions.y(Actions.l(0.1f), Actions.L(1.2f, 1.2f, 0.1f)), Actions.B()));
+		ball.addAction(Actions.sequence(Actions.parallel(Actions.fadeOut(0.1f), Actions.scaleTo(1.2f, 1.2f, 0.1f)), Actions.removeActor()));
 	}
 
 	private static void playRocketBall(Group group, BallActor ball, boolean showAnimation, float dx, float dy) {
@@ -733,51 +733,51 @@ public class BallEffects {
 
 		Actor renderableActor = AnimatedImage.createLooping(BombPoEffectPainter.loadBombPoAnimation());
 		SoundManager.playSound("sound/se/comboitem_bomb.mp3");
-		renderableActor.D1(1);
-		group.k(renderableActor);
+		renderableActor.setOrigin(1);
+		group.addActor(renderableActor);
 		Layout.centerOnActor(renderableActor, ball);
-		renderableActor.l1(dx, dy);
+		renderableActor.moveBy(dx, dy);
 		Layout.disableTouch(renderableActor);
-		ball.q0(Actions.P(Actions.y(Actions.l(0.1f), Actions.L(1.2f, 1.2f, 0.1f)), Actions.B()));
+		ball.addAction(Actions.sequence(Actions.parallel(Actions.fadeOut(0.1f), Actions.scaleTo(1.2f, 1.2f, 0.1f)), Actions.removeActor()));
 	}
 
 	public static void playSpiderBall(Group group, BallActor ball, boolean showAnimation, float dx, float dy) {
 		// Level 1 spiders use a 7-frame burst. All other levels use a 10-frame one.
 		if (ball.getLevel() == 1) {
 			Actor actor = AnimatedImage.createLooping(AnimationCache.loadAnimationDelays("images/game/funcball/anime/zzw-po%d.png", 7, 0.06f));
-			group.k(actor);
+			group.addActor(actor);
 			Layout.centerOnActor(actor, ball);
-			actor.l1(dx, dy);
+			actor.moveBy(dx, dy);
 			Layout.disableTouch(actor);
 		} else {
 			Actor actor = AnimatedImage.createLooping(AnimationCache.loadAnimationDelays("images/game/funcball/anime/zz-po%d.png", 10, 0.06f));
-			group.k(actor);
+			group.addActor(actor);
 			Layout.centerOnActor(actor, ball);
-			actor.l1(dx, dy);
+			actor.moveBy(dx, dy);
 			Layout.disableTouch(actor);
 		}
 	}
 
 	private static void playSplitBubbleBall(BattleScene battleScene, Group group, final BallActor ball, boolean showAnimation, float dx, float dy) {
 		Actor actor = AnimatedImage.createLooping(YoulingBallPainter.loadBoliAnimation());
-		group.k(actor);
+		group.addActor(actor);
 		Layout.centerOnActor(actor, ball);
 		// This is raised 13 units above the usual offset.
-		actor.l1(dx, dy - 13.0f);
+		actor.moveBy(dx, dy - 13.0f);
 		Layout.disableTouch(actor);
 		SoundManager.playSound("sound/se/danzhu.mp3");
 
 		// The tip is shown three times at the same point, once per call.
-		battleScene.showTip(ball.X0(1), ball.Z0(1));
-		battleScene.showTip(ball.X0(1), ball.Z0(1));
-		battleScene.showTip(ball.X0(1), ball.Z0(1));
+		battleScene.showTip(ball.getX(1), ball.getY(1));
+		battleScene.showTip(ball.getX(1), ball.getY(1));
+		battleScene.showTip(ball.getX(1), ball.getY(1));
 	}
 
 	public static void playWoodBall(Group group, BallActor ball, boolean showAnimation, float dx, float dy) {
 		if (showAnimation) {
 			Actor actor = AnimatedImage.createLooping(AnimationCache.loadAnimationDelays("images/game/funcball/anime/tongsui%d.png", 6, 0.06f));
-			group.k(actor);
-			actor.I1(ball.X0(1) + dx, ball.Z0(1) + dy, 1);
+			group.addActor(actor);
+			actor.setPosition(ball.getX(1) + dx, ball.getY(1) + dy, 1);
 			Layout.disableTouch(actor);
 		}
 	}

@@ -46,14 +46,14 @@ public class FlowerBloom extends Group {
     public void collect() {
         if (pending) {
             pending = false;
-            q0(Actions.P(
-                    Actions.l(0.3f),
-                    Actions.B()
+            addAction(Actions.sequence(
+                    Actions.fadeOut(0.3f),
+                    Actions.removeActor()
             ));
 
             game.showAddedScore(
                     400,
-                    X0(1), Z0(2) + 20);
+                    getX(1), getY(2) + 20);
 
             TaskProgress.add(DailyTask.CollectFlowers_X_Count, 1);
 
@@ -64,75 +64,75 @@ public class FlowerBloom extends Group {
             SpinnerActor spinner = AssetCache.newSpriteImage("images/particles/zuma2_Nb_hua");
             // Burst effect is added to the parent so it outlives this actor's fade-out; it removes
             // itself when its animation finishes.
-            M0().k(spinner);
+            getParent().k(spinner);
             Layout.centerOnActor(spinner, this);
             spinner.resetSkeleton();
             spinner.finishListener = new Listener<SpinnerActor>() {
                 @Override
                 public void handle(SpinnerActor actor) {
-                    actor.p1();
+                    actor.remove();
                 }
             };
         }
     }
 
     @Override
-    public void p0(float delta) {
-        super.p0(delta);
+    public void act(float delta) {
+        super.act(delta);
         if (pending) {
             // Expiry and collect both clear pending, so only one of the two exit animations ever
             // runs.
             if ((lifetime -= delta) <= 0) {
                 pending = false;
-                q0(Actions.P(
-                        Actions.L(0, 0, 0.3f),
-                        Actions.B()
+                addAction(Actions.sequence(
+                        Actions.scaleTo(0, 0, 0.3f),
+                        Actions.removeActor()
                 ));
             }
         }
     }
 
     public FlowerBloom(BattleScene game) {
-        O1(75, 75);
-        D1(1);
+        setSize(75, 75);
+        setOrigin(1);
 
         // add glow1
         glowBack = new RegionActor(AssetCache.getLinearAtlas("images/game/effect/flowers/fenshu-diguang1.png"));
         glowBack.D1(1);
-        k(glowBack);
+        addActor(glowBack);
         Layout.centerOn(glowBack, this);
 
         // add glow2
         glowFront = new RegionActor(AssetCache.getLinearAtlas("images/game/effect/flowers/fenshu-diguang2.png"));
         glowFront.D1(1);
-        k(glowFront);
+        addActor(glowFront);
         Layout.centerOn(glowFront, this);
 
 
-        glowBack.q0(Actions.n(
-                Actions.P(
-                        Actions.l(1.0f),
-                        Actions.j(1.0f)
+        glowBack.q0(Actions.forever(
+                Actions.sequence(
+                        Actions.fadeOut(1.0f),
+                        Actions.fadeIn(1.0f)
                 )));
-        glowBack.q0(Actions.n(
-                Actions.D(360, 2.0f)
+        glowBack.q0(Actions.forever(
+                Actions.rotateBy(360, 2.0f)
         ));
-        glowFront.q0(Actions.n(
-                Actions.D(360, 2.0f)
+        glowFront.q0(Actions.forever(
+                Actions.rotateBy(360, 2.0f)
         ));
 
 
         // add flower
         int pindex = RandomUtil.randomBelow(flowerImages.length);
         petal = AssetCache.newTextureImage(flowerImages[pindex]);
-        k(petal);
+        addActor(petal);
         Layout.centerOn(petal, this);
 
         this.game = game;
 
         // 爆炸
         flowerParticles = new SceneGroup("images/particles/huaduo-lizi");
-        k(flowerParticles);
+        addActor(flowerParticles);
         Layout.centerOn(flowerParticles, this);
         flowerParticles.endStage();
     }

@@ -76,18 +76,18 @@ public class SkillOrb extends Group {
      * flight duration.
      */
     public void launchTo(float x, float y, Color tier) {
-        if (!h1() || !ready) {
+        if (!isVisible() || !ready) {
             return;
         }
         // Result discarded; only advances the random sequence.
         RandomUtil.randomInt(1, 2);
 
         Actor img = AssetCache.newSpriteImage("images/particles/ball/ppa");
-        M0().k(img);
-        img.I1(x, y, 1);
+        getParent().k(img);
+        img.setPosition(x, y, 1);
         addCharge();
 
-        q0(Actions.P(Actions.h(0.6f), new CallAction() {
+        addAction(Actions.sequence(Actions.delay(0.6f), new CallAction() {
             @Override
             public void invoke() {
                 onHit();
@@ -96,8 +96,8 @@ public class SkillOrb extends Group {
 
         // Target is the orb centre minus half the image size, so the image's centre lands on the
         // orb's centre.
-        float targetX = X0(1) - img.V0() / 2;
-        float targetY = Z0(1) - img.H0() / 2;
+        float targetX = getX(1) - img.getWidth() / 2;
+        float targetY = getY(1) - img.getHeight() / 2;
         // 增加随机的y轴波动
         float midY = (targetY - y) * 0.5f + y + RandomUtil.randomInt(-250, 250);
         // 增加随机的x轴波动
@@ -105,15 +105,15 @@ public class SkillOrb extends Group {
         // Random speed per ball, so simultaneous launches arrive at different times.
         float ballSpeed = RandomUtil.randomFloat(0.8f, 1.5f);
 
-        img.q0(Actions.R(
-                new CurveMoveAction(targetX, targetY, midX, midY, 1, ballSpeed, Interpolation.h),
+        img.addAction(Actions.sequence(
+                new CurveMoveAction(targetX, targetY, midX, midY, 1, ballSpeed, Interpolation.slowFast),
                 new CallAction() {
                     @Override
                     public void invoke() {
                         circleEffect.setAnimation(0, false);
                         // Waits for the length of animation 0 before returning to the idle loop
                         // (animation 2).
-                        circleEffect.q0(Actions.i(circleEffect.getAnimationDuration(0), new CallAction() {
+                        circleEffect.addAction(Actions.delay(circleEffect.getAnimationDuration(0), new CallAction() {
                             @Override
                             public void invoke() {
                                 circleEffect.setAnimation(2, true);
@@ -121,11 +121,11 @@ public class SkillOrb extends Group {
                         }));
                     }
                 },
-                Actions.y(
-                        Actions.l(0.2f),
-                        Actions.L(0.5f, 0.5f, 0.2f)
+                Actions.parallel(
+                        Actions.fadeOut(0.2f),
+                        Actions.scaleTo(0.5f, 0.5f, 0.2f)
                 ),
-                Actions.B()
+                Actions.removeActor()
         ));
     }
 
@@ -140,29 +140,29 @@ public class SkillOrb extends Group {
         chargeStep = 10;
         this.game = game;
         ring = AssetCache.newTextureImage("images/ui/game/jinengqiu-tubiao.png");
-        O1(ring.V0(), ring.H0());
-        D1(1);
+        setSize(ring.getWidth(), ring.getHeight());
+        setOrigin(1);
 
         // 电量条
         Image bar = AssetCache.newTextureImage("images/ui/game/jinengqiu-jindutiao-1.png");
-        k(bar);
+        addActor(bar);
         Layout.centerOnActorOffset(bar, ring, -2,3);
 
         // 动态填充条
         fillBar = new ProgressArc(AssetCache.getLinearAtlas("images/ui/game/jinengqiu-jindutiao-2.png"));
-        k(fillBar);
+        addActor(fillBar);
         fillBar.setProgress(0f);
         Layout.centerOnActor(fillBar, ring);
 
         circleEffect = AssetCache.loadTexture("images/dbres/zuma2_jineng_circle.json");
-        k(circleEffect);
+        addActor(circleEffect);
         circleEffect.setAnimation(2, true);
         circleEffect.setDebugDraw(true);
-        circleEffect.K1(0.8f);
+        circleEffect.setScale(0.8f);
         Layout.centerOnActor(circleEffect, this);
 
         SpinnerActor particle = AssetCache.newSpriteImage("images/particles/skillEffect/zuma2_jineng_particle");
-        k(particle);
+        addActor(particle);
         particle.resetSkeleton();
         Layout.centerOnActorOffset(particle, this, 10, -30);
 
@@ -171,7 +171,7 @@ public class SkillOrb extends Group {
         // Orb stays hidden until UnlockGate.isUnlockAt9() holds; while hidden, launchTo and p0 do
         // nothing.
         if(!UnlockGate.isUnlockAt9()) {
-            S1(false);
+            setVisible(false);
         }
     }
 
@@ -193,16 +193,16 @@ public class SkillOrb extends Group {
     private void playFireEffect() {
         // 第一个回炉效果
         Actor wrapFirst = AssetCache.newTextureImage("images/ui/game/jn-fashe-guang.png");
-        wrapFirst.D1(1);
-        f2(0, wrapFirst);
-        wrapFirst.K1(3f);
-        wrapFirst.I1(V0() / 2f, H0() / 2f, 1);
-        wrapFirst.q0(Actions.T(
-                Actions.c(0f),
-                Actions.d(1f, 0.1f),
-                Actions.d(0.3f, 0.05f),
-                Actions.d(1f, 0.05f),
-                Actions.d(0f, 0.2f),
+        wrapFirst.setOrigin(1);
+        addActorAt(0, wrapFirst);
+        wrapFirst.setScale(3f);
+        wrapFirst.setPosition(getWidth() / 2f, getHeight() / 2f, 1);
+        wrapFirst.addAction(Actions.sequence(
+                Actions.alpha(0f),
+                Actions.alpha(1f, 0.1f),
+                Actions.alpha(0.3f, 0.05f),
+                Actions.alpha(1f, 0.05f),
+                Actions.alpha(0f, 0.2f),
                 new CallAction() {
                     @Override
                     public void invoke() {
@@ -210,22 +210,22 @@ public class SkillOrb extends Group {
                         game.useBombSkill(5);
                     }
                 },
-                Actions.B()));
+                Actions.removeActor()));
 
         // 第二个回炉效果
-        this.q0(Actions.T(
-                Actions.h(0.2f),
-                Actions.L(0.75f, 0.75f, 0.2f),
-                Actions.L(0.8f, 0.8f, 0.1f),
-                Actions.L(0.65f, 0.65f, 0.1f),
-                Actions.L(1.1f, 1.1f, 0.1f),
+        this.addAction(Actions.sequence(
+                Actions.delay(0.2f),
+                Actions.scaleTo(0.75f, 0.75f, 0.2f),
+                Actions.scaleTo(0.8f, 0.8f, 0.1f),
+                Actions.scaleTo(0.65f, 0.65f, 0.1f),
+                Actions.scaleTo(1.1f, 1.1f, 0.1f),
                 new CallAction() {
                     @Override
                     public void invoke() {
                         circleEffect.setAnimation(1, false);
                         // Waits for the length of animation 0 although animation 1 is playing; the
                         // two lengths may differ.
-                        circleEffect.q0(Actions.i(circleEffect.getAnimationDuration(0), new CallAction() {
+                        circleEffect.addAction(Actions.delay(circleEffect.getAnimationDuration(0), new CallAction() {
                             @Override
                             public void invoke() {
                                 circleEffect.setAnimation(2, true);
@@ -233,7 +233,7 @@ public class SkillOrb extends Group {
                         }));
                     }
                 },
-                Actions.L(1.0f, 1.0f, 0.2f)
+                Actions.scaleTo(1.0f, 1.0f, 0.2f)
         ));
     }
 
@@ -265,30 +265,30 @@ public class SkillOrb extends Group {
     private void spawnSparkle() {
         Actor spark = AssetCache.newTextureImage("images/ui/game/nei-nengliang-xing.png");
         float scale = RandomUtil.randomFloat(1.0f, 1.5f);
-        spark.O1(spark.V0() * scale, spark.H0() * scale);
-        spark.D1(1);
+        spark.setSize(spark.getWidth() * scale, spark.getHeight() * scale);
+        spark.setOrigin(1);
 
         // 1. 随机起始位置（从填充区域底部到顶部）
-        float startY = RandomUtil.randomFloat(10, H0());
+        float startY = RandomUtil.randomFloat(10, getHeight());
 
-        float halfWidth = V0() / 2; // 技能球中心点
-        float ratio = startY / H0(); // [0~1]
+        float halfWidth = getWidth() / 2; // 技能球中心点
+        float ratio = startY / getHeight(); // [0~1]
         float maxDist = halfWidth * (1f - ratio);
-        spark.I1(RandomUtil.randomFloat(halfWidth - maxDist, halfWidth + maxDist), startY, 1);
-        k(spark);
-        spark.K1(0.0f);
+        spark.setPosition(RandomUtil.randomFloat(halfWidth - maxDist, halfWidth + maxDist), startY, 1);
+        addActor(spark);
+        spark.setScale(0.0f);
 
         // 2. 随机动画时长
         float moveTime = RandomUtil.randomFloat(0.5f, 1.5f);
-        spark.q0(Actions.P(
-                Actions.y(
-                        Actions.P(
-                                Actions.L(1f, 1f, moveTime / 2),
-                                Actions.L(0f, 0f, moveTime / 2)
+        spark.addAction(Actions.sequence(
+                Actions.parallel(
+                        Actions.sequence(
+                                Actions.scaleTo(1f, 1f, moveTime / 2),
+                                Actions.scaleTo(0f, 0f, moveTime / 2)
                         ),
-                        Actions.D(360, moveTime)
+                        Actions.rotateBy(360, moveTime)
                 ),
-                Actions.B()
+                Actions.removeActor()
         ));
     }
 
@@ -333,9 +333,9 @@ public class SkillOrb extends Group {
     }
 
     @Override
-    public void p0(float delta) {
-        super.p0(delta);
-        if (!h1()) {
+    public void act(float delta) {
+        super.act(delta);
+        if (!isVisible()) {
             return;
         }
         // 每0.1秒检查一次是否满电
@@ -355,11 +355,11 @@ public class SkillOrb extends Group {
     public void resetCharge() {
         // Drains the arc from 1 to 0 over one second regardless of the actual charge; only at the
         // end are charge and ballFull cleared, re-arming checkFullCharge.
-        q0(new Action() {
+        addAction(new Action() {
             float remaining = 1;
 
             @Override
-            public boolean a(float delta) {
+            public boolean act(float delta) {
                 remaining -= delta;
                 // 更新arc
                 fillBar.setProgress(remaining);

@@ -34,8 +34,8 @@ public class BallFacePainter implements BallActor.BallStateHandler {
         ballActor.setMaskTexture(faceGlow);
         // Pattern texture repeats so it can scroll across the face; base and glow use linear
         // filtering.
-        BallActor.setRepeatWrap(faceShadow.f());
-        BallActor.setLinearFilter(faceImg.f());
-        BallActor.setLinearFilter(faceGlow.f());
+        BallActor.setRepeatWrap(faceShadow.getTexture());
+        BallActor.setLinearFilter(faceImg.getTexture());
+        BallActor.setLinearFilter(faceGlow.getTexture());
     }
 }

@@ -26,9 +26,9 @@ public class CatBallPainter implements BallActor.BallStateHandler {
     public void onStateChanged(boolean isActivated) {
         // applyState must run first, since catEffect is null until then.
         if (isActivated) {
-            this.catEffect.K1(1.0F);
+            this.catEffect.setScale(1.0F);
         } else {
-            this.catEffect.q0(Actions.L(0.0F, 0.0F, 0.2F));
+            this.catEffect.addAction(Actions.scaleTo(0.0F, 0.0F, 0.2F));
         }
 
     }

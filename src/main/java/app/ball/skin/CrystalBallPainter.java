@@ -27,8 +27,8 @@ public class CrystalBallPainter implements BallActor.BallStateHandler {
         // Circle parameters 0.6 and 0.5 are set here but not by the plain ball painter.
         ballActor.setCircleA(0.6F);
         ballActor.setCircleB(0.5F);
-        BallActor.setRepeatWrap(faceShadow.f());
-        BallActor.setLinearFilter(faceImg.f());
-        BallActor.setLinearFilter(faceGlow.f());
+        BallActor.setRepeatWrap(faceShadow.getTexture());
+        BallActor.setLinearFilter(faceImg.getTexture());
+        BallActor.setLinearFilter(faceGlow.getTexture());
     }
 }

@@ -95,8 +95,8 @@ public class FlowerBallPainter implements BallActor.BallStateHandler {
         }
 
         @Override
-        public void p0(float delta) {
-            super.p0(delta);
+        public void act(float delta) {
+            super.act(delta);
             this.updateEffect();
         }
     }

@@ -28,7 +28,7 @@ public class JianBallPainter implements BallActor.BallStateHandler {
         AnimatedImage animation = createHudieAnimation();
         this.animation = animation;
         // Scaled to 40% of its frame size.
-        animation.O1(animation.V0() * 0.4F, this.animation.H0() * 0.4F);
+        animation.setSize(animation.getWidth() * 0.4F, this.animation.getHeight() * 0.4F);
     }
 
     @Override
@@ -55,8 +55,8 @@ public class JianBallPainter implements BallActor.BallStateHandler {
         ballActor.setFaceTexture(shadow);
         ballActor.setMaskTexture(mask);
         ballActor.setInnerActor(this.animation);
-        BallActor.setRepeatWrap(shadow.f());
-        BallActor.setLinearFilter(faceImg.f());
-        BallActor.setLinearFilter(mask.f());
+        BallActor.setRepeatWrap(shadow.getTexture());
+        BallActor.setLinearFilter(faceImg.getTexture());
+        BallActor.setLinearFilter(mask.getTexture());
     }
 }

@@ -33,8 +33,8 @@ public class LavaBallPainter implements BallActor.BallStateHandler {
         ballActor.setFaceTexture(faceShadow);
         ballActor.setMaskTexture(faceGlow);
         // Pattern repeats for scrolling; base and glow use linear filtering.
-        BallActor.setRepeatWrap(faceShadow.f());
-        BallActor.setLinearFilter(faceImg.f());
-        BallActor.setLinearFilter(faceGlow.f());
+        BallActor.setRepeatWrap(faceShadow.getTexture());
+        BallActor.setLinearFilter(faceImg.getTexture());
+        BallActor.setLinearFilter(faceGlow.getTexture());
     }
 }

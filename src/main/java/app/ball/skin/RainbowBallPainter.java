@@ -42,10 +42,10 @@ public class RainbowBallPainter implements BallActor.BallStateHandler {
         // Without a pattern no face texture is set and no wrap mode is applied.
         if (faceShadow != null) {
             ballActor.setFaceTexture(faceShadow);
-            BallActor.setRepeatWrap(faceShadow.f());
+            BallActor.setRepeatWrap(faceShadow.getTexture());
         }
 
-        BallActor.setLinearFilter(faceImg.f());
-        BallActor.setLinearFilter(faceGlow.f());
+        BallActor.setLinearFilter(faceImg.getTexture());
+        BallActor.setLinearFilter(faceGlow.getTexture());
     }
 }

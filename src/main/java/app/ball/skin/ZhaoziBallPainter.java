@@ -27,8 +27,8 @@ public class ZhaoziBallPainter implements BallActor.BallStateHandler {
         // Same circle parameters as the crystal painter.
         ballActor.setCircleA(0.6F);
         ballActor.setCircleB(0.5F);
-        BallActor.setRepeatWrap(faceShadow.f());
-        BallActor.setLinearFilter(faceImg.f());
-        BallActor.setLinearFilter(faceGlow.f());
+        BallActor.setRepeatWrap(faceShadow.getTexture());
+        BallActor.setLinearFilter(faceImg.getTexture());
+        BallActor.setLinearFilter(faceGlow.getTexture());
     }
 }
