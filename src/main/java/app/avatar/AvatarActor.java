@@ -165,7 +165,7 @@ public class AvatarActor extends Actor {
 				final Texture source = src.getTexture();
 
 				// prepare
-				if (!source.getTextureData().a()) {
+				if (!source.getTextureData().isPrepared()) {
 					// The texture data must be prepared before its pixmap can be read.
 					source.getTextureData().prepare();
 				}
@@ -174,7 +174,7 @@ public class AvatarActor extends Actor {
 				Pixmap.Format format = Pixmap.Format.RGBA8888;
 
 				// texture pixels
-				Pixmap sourcePixmap = source.getTextureData().c();
+				Pixmap sourcePixmap = source.getTextureData().consumePixmap();
 
 				// mutate it!
 				Pixmap pix = new Pixmap(src.getRegionWidth(), src.getRegionHeight(), format);
@@ -303,7 +303,7 @@ public class AvatarActor extends Actor {
 				final Texture source = src.getTexture();
 
 				// prepare
-				if (!source.getTextureData().a()) {
+				if (!source.getTextureData().isPrepared()) {
 					source.getTextureData().prepare();
 				}
 
@@ -311,7 +311,7 @@ public class AvatarActor extends Actor {
 				Pixmap.Format format = Pixmap.Format.RGBA8888;
 
 				// texture pixels
-				Pixmap sourcePixmap = source.getTextureData().c();
+				Pixmap sourcePixmap = source.getTextureData().consumePixmap();
 
 				// mutate it!
 				Pixmap pix = new Pixmap(src.getRegionWidth(), src.getRegionHeight(), format);

@@ -111,7 +111,7 @@ public class RewardBox extends Group {
 				star.setAnimated(true);
 				star.O1(250, 200);
 				star.D1(1);
-				rewardItem.getParent().k(star);
+				rewardItem.getParent().addActor(star);
 				Layout.centerOnActor(star, rewardItem);
 				star.K1(0);
 
@@ -329,8 +329,8 @@ public class RewardBox extends Group {
 			claimState = 2;
 			showIcon();
 
-			if (lastAction != null && this.getListeners().h(lastAction, true)) {
-				this.getListeners().q(lastAction, true);
+			if (lastAction != null && this.getListeners().contains(lastAction, true)) {
+				this.getListeners().removeValue(lastAction, true);
 			}
 
 			if (pendingAction != null) {

@@ -51,7 +51,7 @@ public class PropRainbowEffect extends SkillBase{
         Actor glow = AssetCache.newTextureImage("images/ui/gamestart/caiqiu-diguang.png");
         addActorAt(0,glow);
         Layout.centerOn(glow,this);
-        glow.getColor().d=(0);
+        glow.getColor().a=(0);
         glow.addAction(Actions.fadeIn(0.1f));
         glow.addAction(Actions.forever(Actions.rotateBy(-360,0.5f)));
         sprite.q0(Actions.forever(Actions.rotateBy(360,0.5f)));

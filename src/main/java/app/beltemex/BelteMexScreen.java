@@ -435,7 +435,7 @@ public class BelteMexScreen extends GroupScreen {
             }
             // 玩家在地图中，正常显示
             playerAvatar.clearActions();
-            playerAvatar.setZIndex(playerAvatar.getParent().r2().b);
+            playerAvatar.setZIndex(playerAvatar.getParent().getChildren().b);
             playerAvatar.addAction(Actions.sequence(
                     Actions.delay(0.5f),
                     Actions.moveToAligned(rightArrow.getX(1), rightArrow.getTop() + 40, 4, 0.2F),
@@ -463,7 +463,7 @@ public class BelteMexScreen extends GroupScreen {
             Logger.d("大地图", "PlayerMove >> ");
             playerAvatar.setScale(1);
             playerAvatar.clearActions();
-            playerAvatar.setZIndex(playerAvatar.getParent().r2().b);
+            playerAvatar.setZIndex(playerAvatar.getParent().getChildren().b);
             playerAvatar.addAction(Actions.sequence(
                     Actions.moveToAligned(unlockNode.getX(1), unlockNode.getTop() + 30, 4, 0.4f),
                     new CallAction() {
@@ -792,7 +792,7 @@ public class BelteMexScreen extends GroupScreen {
         playerAvatar.clearActions();
         playerAvatar.setPosition(leftArrow.getX(1), leftArrow.getTop() + 40, 4);
         playerAvatar.setScale(0);
-        playerAvatar.setZIndex(playerAvatar.getParent().r2().b);
+        playerAvatar.setZIndex(playerAvatar.getParent().getChildren().b);
         playerAvatar.addAction(Actions.sequence(
                 Actions.scaleTo(0.5F, 1.2F, 0.2F),
                 Actions.scaleTo(1.2F, 0.8F, 0.2F),

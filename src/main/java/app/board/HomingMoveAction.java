@@ -28,7 +28,7 @@ public class HomingMoveAction extends Action {
 		if (len > 400)
 			speed = 200.0f * len / 100.0f;
 
-		float ease = Interpolation.circleOut.b(10, 1, GameUtils.clamp(len / 400.0f, 0, 1.0f));
+		float ease = Interpolation.circleOut.apply(10, 1, GameUtils.clamp(len / 400.0f, 0, 1.0f));
 		float speedFrac = 0.2f * ease + 0.8f;
 		float moveDist = speed * speedFrac * delta;
 		len = len - moveDist;

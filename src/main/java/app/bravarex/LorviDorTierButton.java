@@ -155,7 +155,7 @@ public class LorviDorTierButton extends Group {
             checkIcon.setPosition(rightAlign, getHeight() / 2, 1);
             if (animate) {
                 checkIcon.setScale(2);
-                checkIcon.getColor().d = 0;
+                checkIcon.getColor().a = 0;
                 checkIcon.addAction(Actions.parallel(Actions.scaleTo(1, 1, 0.2F), Actions.fadeIn(0.2F)));
             }
 

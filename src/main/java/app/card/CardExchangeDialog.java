@@ -88,7 +88,7 @@ public class CardExchangeDialog extends BaseDialog {
 
         for (int i = 0; i < versusList.size; i++) {
             Actor actor = versusList.get(i);
-            cardGrid.add(actor).p(actor.getWidth(), actor.getHeight());
+            cardGrid.add(actor).size(actor.getWidth(), actor.getHeight());
             // Ends a row after every actor, so the grid is a single column.
             cardGrid.row();
         }

@@ -50,7 +50,7 @@ public class CardSlot extends Group {
         nameLabel.setOutline(2, GameUtils.rgb(13, 58, 55));
         nameLabel.setPosition(getWidth(), -3f, 20);
         // Size is set last; the overridden O1 then scales the icon and places the label.
-        O1(50f, 50f);
+        setSize(50f, 50f);
     }
 
     public void setOnTapListener(CardOpenScene scene) {

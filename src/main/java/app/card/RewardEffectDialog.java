@@ -26,7 +26,7 @@ public class RewardEffectDialog extends Group {
 
         Actor bgEffect = AssetCache.newTextureImage("images/ui/reward/jiangli-diguang.png");
         addActor(bgEffect);
-        bgEffect.getColor().d = 0.0F;
+        bgEffect.getColor().a = 0.0F;
         bgEffect.setVisible(false);
         // Glow fades in over 0.2 s, then pulses between 0.8 and 1.0 alpha forever with random
         // timing, so several dialogs do not pulse together.
@@ -39,14 +39,14 @@ public class RewardEffectDialog extends Group {
         bgEffect2.addAction(Actions.forever(Actions.rotateBy(360.0F, RandomUtil.randomFloat(10f, 12f))));
         addActor(bgEffect2);
         bgEffect2.setVisible(false);
-        bgEffect2.getColor().d = 0.0F;
+        bgEffect2.getColor().a = 0.0F;
 
         Actor bgEffect3 = AssetCache.newTextureImage("images/ui/reward/jiangli-zhuanguang2.png");
         bgEffect3.setRotation(RandomUtil.randomFloat(0, 360f));
         addActor(bgEffect3);
         bgEffect3.addAction(Actions.forever(Actions.rotateBy(-360.0F, RandomUtil.randomFloat(10f, 12f))));
         bgEffect3.setVisible(false);
-        bgEffect3.getColor().d = 0.0F;
+        bgEffect3.getColor().a = 0.0F;
 
 
         // These fade-ins run alongside the endless spins already added.

@@ -39,11 +39,11 @@ public class ResultScreen extends ResultScreenBase {
 
 	@Override
 	public void onEnterFinish() {
-		winText.getColor().d = 0;
+		winText.getColor().a = 0;
 		winText.setVisible(true);
 		winText.addAction(Actions.fadeIn(0.1f));
 
-		continueButton.getColor().d = 0;
+		continueButton.getColor().a = 0;
 		continueButton.setVisible(true);
 		continueButton.addAction(Actions.fadeIn(0.1f));
 	}

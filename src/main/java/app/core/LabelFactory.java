@@ -98,7 +98,7 @@ public class LabelFactory implements Disposable {
    private static AutoFitLabel buildLabel(Object text, int styleIdx, boolean autoFit) {
       // A null text shows as "NULL" rather than throwing.
       String value = text == null ? "NULL" : text.toString();
-      AutoFitLabel label = new AutoFitLabel(value, new Label.LabelStyle(getInstance().getLabel(styleIdx), Color.WHITE.e()));
+      AutoFitLabel label = new AutoFitLabel(value, new Label.LabelStyle(getInstance().getLabel(styleIdx), Color.WHITE.cpy()));
       label.resetSize();
       label.setAlignment(1);
       Layout.disableTouch(label);

@@ -86,7 +86,7 @@ public class LuckyRewardPanel extends Group {
         this.background.setSize(this.titleBar.getWidth(), this.titleBar.getHeight());
         // Overlay is tinted and drawn at 0.8 alpha over the rows.
         this.background.setColor(Color.BLACK);
-        this.background.getColor().d = 0.8F;
+        this.background.getColor().a = 0.8F;
         this.addActor(this.background);
         // Loading view and confirm button sit at the same center; the show methods keep only one
         // visible.

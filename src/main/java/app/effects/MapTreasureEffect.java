@@ -82,7 +82,7 @@ public class MapTreasureEffect implements GameEffect {
 
 	protected void showMapTreasure(final BaseDialog gameViewGroup, final Callback data) {
 		final Image button = AssetCache.createImage(Color.BLACK);
-		button.getColor().d = 0;
+		button.getColor().a = 0;
 		button.setSize(gameViewGroup.V0(), gameViewGroup.H0());
 		gameViewGroup.addActor(button);
 

@@ -297,7 +297,7 @@ public class BallShooter extends Group {
             }
             addActor(this.speedEffect);
             this.speedEffect.setZIndex(0);
-            this.t1();
+            this.rotationChanged();
         } else {
             if (this.speedEffect!=null) {
                 this.speedEffect.remove();
@@ -413,7 +413,7 @@ public class BallShooter extends Group {
         switch (currentBall.getType()) {
             case BuffArrow:
                 // A BuffArrow is placed at this group's own child count, above every other child.
-                currentBall.setZIndex(this.getChildren().b);
+                currentBall.setZIndex(this.getChildren().size);
                 break;
             default:
                 currentBall.setZIndex(idx);

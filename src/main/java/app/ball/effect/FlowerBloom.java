@@ -64,7 +64,7 @@ public class FlowerBloom extends Group {
             SpinnerActor spinner = AssetCache.newSpriteImage("images/particles/zuma2_Nb_hua");
             // Burst effect is added to the parent so it outlives this actor's fade-out; it removes
             // itself when its animation finishes.
-            getParent().k(spinner);
+            getParent().addActor(spinner);
             Layout.centerOnActor(spinner, this);
             spinner.resetSkeleton();
             spinner.finishListener = new Listener<SpinnerActor>() {

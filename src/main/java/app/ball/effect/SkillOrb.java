@@ -83,7 +83,7 @@ public class SkillOrb extends Group {
         RandomUtil.randomInt(1, 2);
 
         Actor img = AssetCache.newSpriteImage("images/particles/ball/ppa");
-        getParent().k(img);
+        getParent().addActor(img);
         img.setPosition(x, y, 1);
         addCharge();
 
