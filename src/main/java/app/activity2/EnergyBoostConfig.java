@@ -1,7 +1,7 @@
 package app.activity2;
 
-import app.common.BuildConfig;
-import app.common.KeyValueStore;
+import config.BuildConfig;
+import com.badlogic.gdx.Preferences;
 import app.config.LevelData;
 import app.core.AssetCache;
 import app.core.UnlockGate;
@@ -9,7 +9,7 @@ import app.actor.SkeletonActor;
 import app.data3.DataFiles;
 import app.game.GameUtils;
 import app.game.TextUtils2;
-import app.log.Logger;
+import debug.Logger;
 import app.prefs2.IntCounterPref;
 import app.prefs2.LongSinglePref;
 import app.prefs2.StringPref;
@@ -69,7 +69,7 @@ public class EnergyBoostConfig {
      * parseConfig or reset changes it.
      */
     private EnergyBoostConfig() {
-        KeyValueStore store = DataFiles.getConfigDataT();
+        Preferences store = DataFiles.getConfigDataT();
         startTime = new LongSinglePref("POWERUPSTARTTIME", store);
         endTime = new LongSinglePref("POWERUPENDTIME", store);
         currentLevel = new IntCounterPref("POWERUPCURRLV", store);
@@ -93,7 +93,7 @@ public class EnergyBoostConfig {
             return false;
         }
 
-        if (!BuildConfig.DEBUG && !UnlockGate.isUnlockedAt(20)) {
+        if (!BuildConfig.debug && !UnlockGate.isUnlockedAt(20)) {
             return false;
         }
 
@@ -146,14 +146,14 @@ public class EnergyBoostConfig {
                 // 重置level值
                 currentLevel.setValue(0);
                 lastUnlock.setValue("");
-                Logger.info("活动配置 连胜能量加速", "上次配置结束时间[" + lastForecastEndTime + "]已结束,重置状态数据");
+                Logger.logInfo("活动配置 连胜能量加速", "上次配置结束时间[" + lastForecastEndTime + "]已结束,重置状态数据");
             }
 
             String[] array = xxx.split(";");
             // With fewer than two fields, the window is set to 0..0, so isActive stays false until
             // a valid config arrives.
             if (array.length < 2) {
-                Logger.info("活动配置 连胜能量加速", "配置错误!参数少于2 >" + xxx);
+                Logger.logInfo("活动配置 连胜能量加速", "配置错误!参数少于2 >" + xxx);
                 startTime.setValue(0);
                 endTime.setValue(0);
                 currentLevel.setValue(0);
@@ -167,7 +167,7 @@ public class EnergyBoostConfig {
             // A bad window is only logged and still stored; with end at or before start, isActive
             // can never be true.
             if (endTime < 1 || startTime >= endTime) {
-                Logger.info("活动配置 连胜能量加速", "连胜奖励有效时间配置有问题: start[" + startTime + "] end[" + endTime + "]");
+                Logger.logInfo("活动配置 连胜能量加速", "连胜奖励有效时间配置有问题: start[" + startTime + "] end[" + endTime + "]");
             }
 
             this.startTime.setValue(startTime);
@@ -185,17 +185,17 @@ public class EnergyBoostConfig {
                     newRates[i] = rates[i] / 100f;
                 }
                 applyRates(newRates);
-                Logger.info("活动配置 连胜能量加速", "配置自定义能量加速:", rates);
+                Logger.logInfo("活动配置 连胜能量加速", "配置自定义能量加速:", rates);
             }
 
-            Logger.info("活动配置 连胜能量加速", "配置已更新！开始时间[", GameUtils.formatDateTime(startTime), "] 结束时间[",
+            Logger.logInfo("活动配置 连胜能量加速", "配置已更新！开始时间[", GameUtils.formatDateTime(startTime), "] 结束时间[",
                     GameUtils.formatDateTime(endTime), "] 集能速度[", this.rates, "].");
         } else {
             this.startTime.setValue(0);
             this.endTime.setValue(0);
             currentLevel.setValue(0);
             lastUnlock.setValue("");
-            Logger.warn("活动配置 连胜能量加速", "获取网络配置为空,置空本地配置");
+            Logger.logWarn("活动配置 连胜能量加速", "获取网络配置为空,置空本地配置");
         }
     }
 

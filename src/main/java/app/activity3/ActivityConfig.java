@@ -2,7 +2,7 @@ package app.activity3;
 
 import app.data3.DataFiles;
 import app.game.GameUtils;
-import app.log.Logger;
+import debug.Logger;
 import app.prefs2.IntCounterPref;
 import app.prefs2.SingleBoolPref;
 import app.prefs2.StringPref;
@@ -74,14 +74,14 @@ class ActivityConfig {
     public static void loadLocal() {
         String str = netStr.getValue();
         if (str.isEmpty()) {
-            Logger.log("活动配置 连胜奖励", "没有本地数据");
+            Logger.logTrace("活动配置 连胜奖励", "没有本地数据");
             return;
         }
         // stored as id;startTime;endTime
         String[] split = str.split(";");
         startTime = Long.parseLong(split[1]);
         endTime = Long.parseLong(split[2]);
-        Logger.log("活动配置 连胜奖励", "本地配置初始化 " + str);
+        Logger.logTrace("活动配置 连胜奖励", "本地配置初始化 " + str);
     }
 
     public static boolean isActive() {

@@ -2,11 +2,11 @@ package app.activity3;
 
 import app.core.AssetCache;
 import app.core.LevelManager;
-import app.error.ErrorLog;
+import app.game.DebugLog;
 import app.game.GameUtils;
-import app.log.Logger;
+import debug.Logger;
 import app.reward.RewardLevel;
-import app.util.RewardParser;
+import app.util.ConfigUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -38,17 +38,17 @@ public class RewardManager {
         FileHandle fileHandle = AssetCache.getFileHandle("config/activeDraleTix.txt");
         // A missing file is only reported; the read below then fails and leaves the list empty.
         if (!fileHandle.exists()) {
-            ErrorLog.report("#activeLava_txt# _loadConfig faild! > file[" + fileHandle.path() + "] not found!");
+            DebugLog.report("#activeLava_txt# _loadConfig faild! > file[" + fileHandle.path() + "] not found!");
         }
         try {
             String[] split = fileHandle.readString().split("\n");
             // first line is the header
             for (int i = 1; i < split.length; i++) {
                 String[] split2 = split[i].trim().split("\t");
-                this.rewards.add(new RewardLevel(Integer.parseInt(split2[0]), Integer.parseInt(split2[1]), Integer.parseInt(split2[2]), RewardParser.parseRewards(split2, 3)));
+                this.rewards.add(new RewardLevel(Integer.parseInt(split2[0]), Integer.parseInt(split2[1]), Integer.parseInt(split2[2]), ConfigUtils.parseFrom(split2, 3)));
             }
         } catch (Exception e2) {
-            Logger.log(e2.getMessage());
+            Logger.logTrace(e2.getMessage());
         }
     }
 
@@ -162,10 +162,10 @@ public class RewardManager {
     }
 
     public void parseActivity(Map<String, String> map) {
-        Logger.trace("活动配置 连胜奖励", "解析活动数据");
+        Logger.logTrace("活动配置 连胜奖励", "解析活动数据");
         String str = map.get("winningReward");
         if (GameUtils.isBlank(str)) {
-            Logger.trace("活动配置 连胜奖励", "活动数据未更新!");
+            Logger.logTrace("活动配置 连胜奖励", "活动数据未更新!");
             return;
         }
         String netStr = ActivityConfig.getNetStr();

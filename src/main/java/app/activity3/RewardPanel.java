@@ -7,7 +7,7 @@ import app.config.LevelData;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.game.Layout;
-import app.util.ActorUtil;
+import app.util.LayoutUtils;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.graphics.Color;
@@ -35,15 +35,15 @@ public class RewardPanel implements BoardController {
     public void setView(Group root) {
         // The view is rebuilt on every call, so the label shows the point value read at that
         // moment.
-        ActorUtil.addChild(root, createView());
+        LayoutUtils.alignTo(root, createView());
     }
 
     private Group createView() {
         Group group = Layout.newHiddenGroup();
-        ActorUtil.addImage(group, AssetCache.newTextureImage("images/ui/activeDraleTix/lsjl-rukou-fuhuotishi.png"));
+        LayoutUtils.fitTo(group, AssetCache.newTextureImage("images/ui/activeDraleTix/lsjl-rukou-fuhuotishi.png"));
         // The label is built once from the current point; it does not refresh when the point later
         // changes.
-        ActorUtil.addLabelAt(group, LabelFactory.createScaledColorLabel("" + RewardManager.getInstance().getPoint(), 0.5f, Color.WHITE), 1.0f, 0.0f);
+        LayoutUtils.alignToOffset(group, LabelFactory.createScaledColorLabel("" + RewardManager.getInstance().getPoint(), 0.5f, Color.WHITE), 1.0f, 0.0f);
         return group;
     }
 

@@ -10,7 +10,7 @@ import app.prefs2.StringPref;
 
 import activity.ActivityConfig;
 import activity.levelreward.LevelTreasureManager;
-import activity2.ActivityConfigManager;
+import activityconfig.ActivityConfigManager;
 import app.activity2.EnergyBoostConfig;
 import app.activity3.RewardManager;
 import app.candy.CandyConfigManager;
@@ -28,24 +28,20 @@ import app.zalvanix.ZalvaNixManager;
 import app.time.ServerTime;
 import config.BuildConfig;
 import platform.Game;
-import base.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 import activity2.BossChallengeConfig;
-import butterfly.ButterflyRescueManager;
-import callback.Listener;
-import coupon.Analytics;
+import app.manager.ButterflyManager;
+import callback2.Listener;
+import app.guard.Analytics;
 import event.lava.LavaQuestManager;
-import fever.FeverRewardManager;
+import app.lorvidor.LorviDorManager;
 import evtetor.EvteTorManager;
-import bradalix.BradaLixManager;
+import app.passkey.PasskeyConfigManager;
 import velrato.VelraToManager;
-import logging.Logger;
-import net.Http;
-import net.HttpRequest;
-import netdata.HttpResponse;
+import debug.Logger;
 import app.ui3.PlayerInfo;
 import reward2.Reward;
 import reward2.RewardState;
-import starrank.StarRankManager;
 import task.TaskManager;
 import treasure.TreasureManager;
 
@@ -69,7 +65,7 @@ public class ActiveConfigManager {
     private boolean localInitDone;
 
     private ActiveConfigManager() {
-        KeyValueStore storage = andmStore();
+        Preferences storage = andmStore();
         this.apiMd5Store = new StringPref("ACTIVEAPIMD5", storage);
         this.apiVersionStore = new IntCounterPref("ACTIVEAPIVERSION", storage);
     }
@@ -78,25 +74,25 @@ public class ActiveConfigManager {
         // Without synced server time nothing is initialized and localInitDone stays false, so a
         // later call retries.
         if (!ServerTime.isSynced()) {
-            Logger.log("活动配置", "时间未同步,不进行本地初始化处理");
+            Logger.logTrace("活动配置", "时间未同步,不进行本地初始化处理");
             return;
         }
         // Local init runs at most once per instance; later calls only log.
         if (localInitDone) {
-            Logger.log("活动配置", "已进行过本地初始化,跳过调用");
+            Logger.logTrace("活动配置", "已进行过本地初始化,跳过调用");
             return;
         }
         MedalConfigManager.init();
-        StarRankManager.init();
+        activity.config.ActivityConfigManager.init();
         LevelTreasureManager.init();
-        FeverRewardManager.load();
+        LorviDorManager.restoreConfig();
         ActivityConfigManager.init();
         BossChallengeConfig.init();
         Analytics.init();
         ActivityConfig.refresh();
-        BradaLixManager.init();
+        PasskeyConfigManager.initialize();
         CandyConfigManager.init();
-        ButterflyRescueManager.init();
+        ButterflyManager.init();
         TreasureManager.refreshConfig();
         VelraToManager.refresh();
         GarnoDorManager.reloadConfig();
@@ -116,13 +112,13 @@ public class ActiveConfigManager {
      */
     private void refreshActiveConfig() {
         if (!ServerTime.isSynced()) {
-            Logger.log("活动配置", "时间未同步,不进行网络活动配置更新调用");
+            Logger.logTrace("活动配置", "时间未同步,不进行网络活动配置更新调用");
             return;
         }
         // Local data must be loaded before network data is applied, because the network handlers
         // update state that the local init sets up.
         if (!localInitDone) {
-            Logger.log("活动配置", "更新活动网络数据,本地数据未更新,调用更新本地数据");
+            Logger.logTrace("活动配置", "更新活动网络数据,本地数据未更新,调用更新本地数据");
             this.initLocalData();
         }
         this.requestNetworkConfig();
@@ -145,7 +141,7 @@ public class ActiveConfigManager {
     private void appendLevelKeys(StringBuilder builder) {
         builder.append("LK_MQCS");
         builder.append(',');
-        builder.append(ActivityConfigManager.getLevelKey());
+        builder.append(ActivityConfigManager.getLocalMd5());
         builder.append(';');
         builder.append("LK_BOSS");
         builder.append(',');
@@ -153,7 +149,7 @@ public class ActiveConfigManager {
         builder.append(';');
         builder.append("LK_BFCS");
         builder.append(',');
-        builder.append(ButterflyRescueManager.getLevelKey());
+        builder.append(ButterflyManager.getLevelKey());
     }
 
     /**
@@ -167,9 +163,9 @@ public class ActiveConfigManager {
     public static void fetchNoRoomRank(final int activeType,
                                        final int activeId, int size, boolean onlyRank,
                                        final Listener<RewardState> listener) {
-        Logger.log("活动配置", "获取NoRoom活动排行数据 ID:{" + activeType + "|"
+        Logger.logTrace("活动配置", "获取NoRoom活动排行数据 ID:{" + activeType + "|"
                 + activeId + "} count:" + size);
-        HttpRequest request = new HttpRequest();
+        network.HttpRequest request = new network.HttpRequest();
         request.setPath("getscore.jsp");
         request.addParam("order", "" + activeId);
         request.addParam("num", "" + size);
@@ -178,10 +174,10 @@ public class ActiveConfigManager {
         if (onlyRank) {
             request.addParam("onlyRank", "" + true);
         }
-        Http.request(request, new NetCallback<HttpResponse>("GRN") {
+        network.Http.request(request, new NetCallback<facebook.HttpResponse>("GRN") {
 
             @Override
-            public void handleSuccess(HttpResponse response) {
+            public void handleSuccess(facebook.HttpResponse response) {
                 final RewardState rewardHolder = GameUtils.gson.fromJson(
                         response.getText(), RewardState.class);
                 // The listener gets null on network error, and the parsed object (possibly null
@@ -213,19 +209,19 @@ public class ActiveConfigManager {
     public static void fetchActiveRank(final int activeType,
                                        final int activeId, int size, boolean onlyRank,
                                        final Listener<RewardState> listener) {
-        Logger.log("活动配置", "获取活动排行数据{" + activeType + "|" + activeId
+        Logger.logTrace("活动配置", "获取活动排行数据{" + activeType + "|" + activeId
                 + "} count:" + size);
-        HttpRequest request = new HttpRequest();
+        network.HttpRequest request = new network.HttpRequest();
         // Unlike fetchNoRoomRank, size and onlyRank are not sent; size is only logged.
         request.setPath("getnewscore.jsp");
         request.addParam("order", "" + activeId);
         // Identifies the player by uuid, whereas fetchNoRoomRank sends the session key under the
         // same uuId name.
         request.addParam("uuId", Game.instance.getPlayer().getUuid());
-        Http.request(request, new NetCallback<HttpResponse>("AAGAR") {
+        network.Http.request(request, new NetCallback<facebook.HttpResponse>("AAGAR") {
 
             @Override
-            public void handleSuccess(HttpResponse response) {
+            public void handleSuccess(facebook.HttpResponse response) {
                 final RewardState rewardHolder = GameUtils.gson.fromJson(
                         response.getText(), RewardState.class);
                 if (listener != null) {
@@ -265,11 +261,11 @@ public class ActiveConfigManager {
         BossChallengeConfig.checkServerUpdate();
         Analytics.loadLocalConfig();
         ActivityConfig.update();
-        BradaLixManager.loadLocalConfig();
+        PasskeyConfigManager.syncWithRemote();
         CandyConfigManager.refresh();
-        ButterflyRescueManager.loadLocalConfig();
+        ButterflyManager.loadLocalConfig();
         // 通知各模块本地配置不需要更改
-        Logger.debug("读取本地活动配置![ACTIVE_UPDATE_CONFIG]");
+        Logger.logTrace("读取本地活动配置![ACTIVE_UPDATE_CONFIG]");
         // An empty map tells the task system that no network config changed this round.
         TaskManager.instance.dispatchConfig(new HashMap<>());
     }
@@ -284,141 +280,141 @@ public class ActiveConfigManager {
                 DebugLog.log("!!!网络数据!!! Key : " + key + " 配置数据 : "
                         + netConfig.get(key));
             }
-            Logger.debug("更新活动配置![ACTIVE_UPDATE_CONFIG]");
+            Logger.logTrace("更新活动配置![ACTIVE_UPDATE_CONFIG]");
             // 回调给各个开放模块网络配置
             TaskManager.instance.dispatchConfig(netConfig);
-            Logger.debug("活动配置", "获取到服务端配置,更新本地活动数据>");
+            Logger.logTrace("活动配置", "获取到服务端配置,更新本地活动数据>");
             // 奖牌数据
             if (Config.fullscreen) {
-                Logger.debug("活动配置 奖牌竞赛", "本地测试配置已开启，忽略网络配置！");
+                Logger.logTrace("活动配置 奖牌竞赛", "本地测试配置已开启，忽略网络配置！");
             } else {
                 MedalConfigManager.updateConfig(netConfig);
             }
             // 星星排行
             if (Config.debugOverlay) {
-                Logger.debug("活动配置 星星排行", "本地测试配置已开启，忽略网络配置！");
+                Logger.logTrace("活动配置 星星排行", "本地测试配置已开启，忽略网络配置！");
             } else {
-                StarRankManager.updateNetworkConfig(netConfig);
+                activity.config.ActivityConfigManager.updateNetworkConfig(netConfig);
             }
             // 熔岩竞速
             if (!GameUtils.isBlank(Config.bundleId)) {
-                Logger.debug(LavaQuestManager.TAG, "本地测试配置已开启，忽略网络配置！");
+                Logger.logTrace(LavaQuestManager.TAG, "本地测试配置已开启，忽略网络配置！");
             } else {
                 LavaQuestManager.getInstance().applyActiveData(netConfig);
             }
             // 连胜奖励
             if (!GameUtils.isBlank(Config.packageName)) {
-                Logger.debug("活动配置 连胜奖励", "本地测试配置已开启，忽略网络配置！");
+                Logger.logTrace("活动配置 连胜奖励", "本地测试配置已开启，忽略网络配置！");
             } else {
                 RewardManager.getInstance().parseActivity(netConfig);
             }
             // 过关奖励
             if (Config.soundEnabled) {
-                Logger.debug("活动配置 通关奖励", "本地测试配置已开启，忽略网络配置！");
+                Logger.logTrace("活动配置 通关奖励", "本地测试配置已开启，忽略网络配置！");
             } else {
                 LevelTreasureManager.updateFromRemote(netConfig);
             }
 
             // 令牌
             if (Config.musicName) {
-                Logger.debug("活动配置 令牌", "本地测试配置已开启，忽略网络配置！");
+                Logger.logTrace("活动配置 令牌", "本地测试配置已开启，忽略网络配置！");
             } else {
-                FeverRewardManager.updateConfig(netConfig);
+                LorviDorManager.updateConfig(netConfig);
             }
             // 连胜能量加速
             if (Config.hintEnabled) {
-                Logger.debug("活动配置 连胜能量加速", "本地测试配置已开启，忽略网络配置！");
+                Logger.logTrace("活动配置 连胜能量加速", "本地测试配置已开启，忽略网络配置！");
             } else {
                 EnergyBoostConfig.loadFromParams(netConfig);
             }
             // 毛球传说
             if (Config.sfxOn) {
-                Logger.debug("活动配置 毛球传说", "本地测试配置已开启，忽略网络配置！");
+                Logger.logTrace("活动配置 毛球传说", "本地测试配置已开启，忽略网络配置！");
             } else {
                 ActivityConfigManager.onNetworkConfig(netConfig);
             }
             // 解救蝴蝶
             if (Config.premiumUnlocked) {
-                Logger.debug("活动配置 解救蝴蝶", "本地测试配置已开启，忽略网络配置！");
+                Logger.logTrace("活动配置 解救蝴蝶", "本地测试配置已开启，忽略网络配置！");
             } else {
-                ButterflyRescueManager.updateConfig(netConfig);
+                ButterflyManager.updateConfig(netConfig);
             }
 
             // BOSS挑战
             if (Config.countdownOn) {
-                Logger.debug("活动配置 BOSS挑战", "本地测试配置已开启，忽略网络配置！");
+                Logger.logTrace("活动配置 BOSS挑战", "本地测试配置已开启，忽略网络配置！");
             } else {
                 BossChallengeConfig.updateNetworkConfig(netConfig);
             }
             // 折扣券
             if (Config.bonusEnabled) {
-                Logger.debug("活动配置 折扣券", "本地测试配置已开启，忽略网络配置！");
+                Logger.logTrace("活动配置 折扣券", "本地测试配置已开启，忽略网络配置！");
             } else {
-                Analytics.updateConfig(netConfig);
+                Analytics.applyParams(netConfig);
             }
             // 收集钻石
             if (Config.popupShown) {
-                Logger.debug("活动配置 收集钻石", "本地测试配置已开启，忽略网络配置！");
+                Logger.logTrace("活动配置 收集钻石", "本地测试配置已开启，忽略网络配置！");
             } else {
                 ActivityConfig.applyNetConfig(netConfig);
             }
             // 钥匙宝箱
             if (Config.isSpecial) {
-                Logger.debug("活动配置 钥匙宝箱", "本地测试配置已开启，忽略网络配置！");
+                Logger.logTrace("活动配置 钥匙宝箱", "本地测试配置已开启，忽略网络配置！");
             } else {
-                BradaLixManager.updateConfig(netConfig);
+                PasskeyConfigManager.updateRemoteConfig(netConfig);
             }
             // 链状礼包
             if (Config.reviewShown) {
-                Logger.debug("链状礼包", "本地测试配置已开启，忽略网络配置！");
+                Logger.logTrace("链状礼包", "本地测试配置已开启，忽略网络配置！");
             } else {
                 VelraToManager.onSettingsChanged(netConfig);
             }
             // 四叶草
             if (Config.shareDone) {
-                Logger.debug("四叶草", "本地测试配置已开启，忽略网络配置！");
+                Logger.logTrace("四叶草", "本地测试配置已开启，忽略网络配置！");
             } else {
                 GarnoDorManager.onConfigUpdate(netConfig);
             }
             // 砸金蛋
             if (Config.hasSeenIntro) {
-                Logger.debug("砸金蛋", "本地测试配置已开启，忽略网络配置！");
+                Logger.logTrace("砸金蛋", "本地测试配置已开启，忽略网络配置！");
             } else {
                 EvteTorManager.onConfigUpdate(netConfig);
             }
             // 活动双倍
             if (Config.rateShown) {
-                Logger.debug("活动双倍", "本地测试配置已开启，忽略网络配置！");
+                Logger.logTrace("活动双倍", "本地测试配置已开启，忽略网络配置！");
             } else {
                 ActiveDoubleManager.onConfigReceived(netConfig);
             }
             // 黄金卷
             if (Config.bgmStarted) {
-                Logger.debug("新黄金卷", "本地测试配置已开启，忽略网络配置！");
+                Logger.logTrace("新黄金卷", "本地测试配置已开启，忽略网络配置！");
             } else {
                 ObteVoManager.onParamsUpdate(netConfig);
             }
             // 红宝石挑战
             if (Config.offlineMode) {
-                Logger.debug("红宝石挑战", "本地测试配置已开启，忽略网络配置！");
+                Logger.logTrace("红宝石挑战", "本地测试配置已开启，忽略网络配置！");
             } else {
                 TelbeZoManager.onConfigUpdate(netConfig);
             }
             // 星星转盘
             if (Config.bonusKeyFlag) {
-                Logger.debug("星星转盘", "本地测试配置已开启，忽略网络配置！");
+                Logger.logTrace("星星转盘", "本地测试配置已开启，忽略网络配置！");
             } else {
                 CybeNexManager.applyServerParams(netConfig);
             }
             // 收集糖果
             if (Config.bannerShown) {
-                Logger.debug("活动配置 收集糖果", "本地测试配置已开启，忽略网络配置！");
+                Logger.logTrace("活动配置 收集糖果", "本地测试配置已开启，忽略网络配置！");
             } else {
                 CandyConfigManager.onNetworkUpdate(netConfig);
             }
             // 藏宝图
             if (Config.bannerShown) {
-                Logger.debug("活动配置 藏宝图", "本地测试配置已开启，忽略网络配置！");
+                Logger.logTrace("活动配置 藏宝图", "本地测试配置已开启，忽略网络配置！");
             } else {
                 TreasureManager.updateFromServer(netConfig);
             }
@@ -449,10 +445,10 @@ public class ActiveConfigManager {
         // BOSS挑战
         BossChallengeConfig.applyLkBoss(param);
         // 解救蝴蝶
-        ButterflyRescueManager.onLevelData(param);
+        ButterflyManager.onLevelData(param);
     }
 
-    private void putLastLevel(HttpRequest req) {
+    private void putLastLevel(network.HttpRequest req) {
         req.addParam("lastLevel", "" + LevelManager.getUnlockedLevel());
     }
 
@@ -461,15 +457,15 @@ public class ActiveConfigManager {
      *
      * @return
      */
-    public static KeyValueStore levelDataStore() {
+    public static Preferences levelDataStore() {
         return ImageRegistry.lookup("ZMACTIVELVDATA");
     }
 
-    public static KeyValueStore alcmStore() {
+    public static Preferences alcmStore() {
         return ImageRegistry.lookup("ZMACTIVEALCM");
     }
 
-    public static KeyValueStore alcm2Store() {
+    public static Preferences alcm2Store() {
         return ImageRegistry.lookup("ZMACTIVEALCM2");
     }
 
@@ -478,7 +474,7 @@ public class ActiveConfigManager {
      *
      * @return
      */
-    public static KeyValueStore andmStore() {
+    public static Preferences andmStore() {
         return ImageRegistry.lookup("ZMACTIVEANDM");
     }
 
@@ -493,8 +489,8 @@ public class ActiveConfigManager {
         }
         networkUpdating = true;
         final long rtId = System.currentTimeMillis();
-        Logger.debug("活动配置", "发送网络更新数据请求.. RT:", rtId);
-        HttpRequest req = new HttpRequest();
+        Logger.logTrace("活动配置", "发送网络更新数据请求.. RT:", rtId);
+        network.HttpRequest req = new network.HttpRequest();
         req.setPath("getActiveConfig.jsp");
         if (BuildConfig.debug) {
             req.addParam("debug", "true");
@@ -512,15 +508,15 @@ public class ActiveConfigManager {
         // decides whether to send everything.
         req.addParam("md5", apiMd5Store.getValue() + apiVersion);
         putLastLevel(req);
-        Http.requestRaw(req, new NetCallback<HttpResponse>("AAPI") {
+        network.Http.requestRaw(req, new NetCallback<facebook.HttpResponse>("AAPI") {
 
             @Override
-            public void handleSuccess(HttpResponse response) {
+            public void handleSuccess(facebook.HttpResponse response) {
                 networkUpdating = false;
                 // 返回内容过短表示本地配置与服务端一致
                 if (response.getBytes().length <= 30) {
-                    Logger.debug("活动配置", "本地配置内容和服务端一致. RTID:", rtId);
-                    Logger.debug("活动配置", "本地配置内容和服务端一致. 本地MD5:", apiMd5Store.getValue());
+                    Logger.logTrace("活动配置", "本地配置内容和服务端一致. RTID:", rtId);
+                    Logger.logTrace("活动配置", "本地配置内容和服务端一致. 本地MD5:", apiMd5Store.getValue());
                     applyLocalConfig();
                     return;
                 }
@@ -535,7 +531,7 @@ public class ActiveConfigManager {
                     // Config is applied before the new MD5 is saved, but applyServerConfig catches
                     // its own exceptions, so the MD5 is stored even when parsing the JSON fails.
                     applyServerConfig(content);
-                    Logger.debug("活动配置", "更新服务端配置内容,本地MD5[",
+                    Logger.logTrace("活动配置", "更新服务端配置内容,本地MD5[",
                             apiMd5Store.getValue(), "]\n\t\t更新MD5:[", md5,
                             "]\\n\\t\\tRTID:", rtId);
                     // Storing the MD5 and version only after a full payload means the next request
@@ -552,7 +548,7 @@ public class ActiveConfigManager {
             @Override
             public void handleError() {
                 networkUpdating = false;
-                Logger.log("活动配置", "网络请求出错!" + System.currentTimeMillis());
+                Logger.logTrace("活动配置", "网络请求出错!" + System.currentTimeMillis());
             }
         });
     }
@@ -567,8 +563,8 @@ public class ActiveConfigManager {
             return;
         }
         levelUpdating = true;
-        Logger.debug("活动关卡配置", "发送网络关卡更新数据请求..");
-        HttpRequest req = new HttpRequest();
+        Logger.logTrace("活动关卡配置", "发送网络关卡更新数据请求..");
+        network.HttpRequest req = new network.HttpRequest();
         req.setPath("getActiveLevelData.jsp");
         if (BuildConfig.debug) {
             req.addParam("debug", "true");
@@ -577,15 +573,15 @@ public class ActiveConfigManager {
         appendLevelKeys(levelRequests);
         req.addParam("uuId", Game.instance.getPlayer().getUuid());
         req.addParam("levels", levelRequests.toString());
-        Http.requestRaw(req, new NetCallback<HttpResponse>("AAPI") {
+        network.Http.requestRaw(req, new NetCallback<facebook.HttpResponse>("AAPI") {
 
             @Override
-            public void handleSuccess(HttpResponse response) {
+            public void handleSuccess(facebook.HttpResponse response) {
                 levelUpdating = false;
                 // A short reply means level data is unchanged; unlike the config path nothing is
                 // reloaded locally.
                 if (response.getBytes().length <= 30) {
-                    Logger.log("活动关卡配置", "本地配置内容和服务端一致.");
+                    Logger.logTrace("活动关卡配置", "本地配置内容和服务端一致.");
                     return;
                 }
                 try {
@@ -600,9 +596,9 @@ public class ActiveConfigManager {
             @Override
             public void handleError() {
                 levelUpdating = false;
-                Logger.log("活动关卡配置", "网络请求出错!");
+                Logger.logTrace("活动关卡配置", "网络请求出错!");
                 if (netError != null) {
-                    Logger.log("活动关卡配置", " msg:" + netError.getMessage());
+                    Logger.logTrace("活动关卡配置", " msg:" + netError.getMessage());
                 }
             }
         });
@@ -613,7 +609,7 @@ public class ActiveConfigManager {
      */
     public static void reportUserData(final int type, final int actId, Map<String, String> otherInfo,
                                       final Listener<RankHolder> listener) {
-        HttpRequest request = new HttpRequest();
+        network.HttpRequest request = new network.HttpRequest();
         // 活动类型
         request.addParam("actType", type + "");
         request.setPath("actscore.jsp");
@@ -640,10 +636,10 @@ public class ActiveConfigManager {
         if (BuildConfig.debug) {
             request.addParam("debug", "true");
         }
-        Http.request(request, new NetCallback<HttpResponse>("AAUUD") {
+        network.Http.request(request, new NetCallback<facebook.HttpResponse>("AAUUD") {
 
             @Override
-            public void handleSuccess(HttpResponse response) {
+            public void handleSuccess(facebook.HttpResponse response) {
                 // An empty or null body is ignored silently and the listener is never called,
                 // unlike the error path which also does not call it.
                 if (response == null || response.getText() == null
@@ -656,7 +652,7 @@ public class ActiveConfigManager {
                     // The listener is not null-checked here, unlike the rank fetches; a null
                     // listener throws and is caught below.
                     listener.onResult(rankHolder);
-                    Logger.log("活动配置", "上报用户数据{" + type + "|" + actId
+                    Logger.logTrace("活动配置", "上报用户数据{" + type + "|" + actId
                             + "} 返回:" + rankHolder);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -665,7 +661,7 @@ public class ActiveConfigManager {
 
             @Override
             public void handleError() {
-                Logger.log("活动配置", "上报用户数据{" + type + "|" + actId
+                Logger.logTrace("活动配置", "上报用户数据{" + type + "|" + actId
                         + "} 失败!");
             }
         });

@@ -9,7 +9,7 @@ import app.ui.BuyLifeScreen;
 import app.ui2.BaseDialog;
 import callback.ActionCallback;
 import task.TimedTask;
-import ads.AdHost;
+import app.story.AdHost;
 import ui.widget.AutoFitLabel;
 import ui.widget.SpriteImage;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -82,11 +82,11 @@ public class AlrenoPanel extends Group {
     protected void closeIfEmpty() {
         AdHost p = progress;
         if (p == null) return;
-        if (p.getCount() > 0) return;
+        if (p.getLives() > 0) return;
         BuyLifeScreen buyScr = new BuyLifeScreen(progress);
-        buyScr.openNow().addAction(new ActionCallback(ActionCallback.Mode.CallOnce_HideDone) {
+        buyScr.openNow().addAction(new ActionCallback(ActionCallback.Phase.CallOnce_HideDone) {
             @Override
-            public void call(BaseDialog dlg) {
+            public void run(BaseDialog dlg) {
                 refresh();
             }
         });
@@ -98,7 +98,7 @@ public class AlrenoPanel extends Group {
     protected void refresh() {
         AdHost p = progress;
         if (p == null) return;
-        int n = p.getCount();
+        int n = p.getLives();
         for (int i = 0; i < icons.length; ++i) {
             icons[i].shaded = i >= n;
             closeButtons[i].setVisible(i >= n);

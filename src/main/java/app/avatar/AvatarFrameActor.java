@@ -6,7 +6,7 @@ import game.item.CoinWallet;
 import game.item.PropType;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import task.TimedTask;
-import uiutil.ImageUtils;
+import app.util.AlignUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Array;
@@ -79,7 +79,7 @@ public class AvatarFrameActor extends Group {
         CoinWallet frame = findFrame(frameId);
         if (frame == null) {
             Image btn = AssetCache.newTextureImage("images/avata/avatarFrame1.png");
-            ImageUtils.fitWidth(btn, getWidth());
+            AlignUtils.fitWidth(btn, getWidth());
             addActor(btn);
         } else {
             Actor au = frame.createActor(getWidth(), getHeight());

@@ -7,8 +7,8 @@ import game.item.CoinWallet;
 import game.item.PropType;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import task.TimedTask;
-import uiutil.GroupUtils;
-import uiutil.ImageUtils;
+import app.util.LayoutUtils;
+import app.util.AlignUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Array;
@@ -83,11 +83,11 @@ public class AvatarPropActor extends Group {
             // (3).png".
             Image btn = AssetCache.newTextureImage(TextUtils2.format("images/avata/tx (%d).png", avatarId));
 
-            ImageUtils.fitWidth(btn, getWidth());
-            GroupUtils.addChild(this, btn);
+            AlignUtils.fitWidth(btn, getWidth());
+            LayoutUtils.alignTo(this, btn);
         } else {
             Actor au = frame.createActor(getWidth(), getHeight());
-            GroupUtils.addChild(this, au);
+            LayoutUtils.alignTo(this, au);
         }
     }
 

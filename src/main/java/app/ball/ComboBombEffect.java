@@ -4,7 +4,7 @@ import app.game.Layout;
 
 import app.core.AssetCache;
 
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.math.Interpolation;
@@ -14,7 +14,7 @@ import com.badlogic.gdx.math.Interpolation;
  * the skill fires.
  */
 public class ComboBombEffect extends SkillBase {
-    Button icon;
+    Image icon;
 
     public ComboBombEffect(){
         addActor(icon=AssetCache.newTextureImage("images/game/lj-dl-icon.png"));

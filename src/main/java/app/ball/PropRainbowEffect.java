@@ -4,7 +4,7 @@ import app.game.Layout;
 
 import app.core.AssetCache;
 
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import game.item.CoinWallet;
 
@@ -18,7 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
  * Rainbow prop effect: a 60 by 60 sprite that spins once every 1.8 seconds.
  */
 public class PropRainbowEffect extends SkillBase{
-    Button sprite;
+    Image sprite;
     public PropRainbowEffect() {
         addActor(sprite=CoinWallet.GSPC_Rainbow.createImage(60f,60f));
         Layout.centerOn(sprite,this);

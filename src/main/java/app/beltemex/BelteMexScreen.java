@@ -4,7 +4,7 @@ import app.game.DebugLog;
 import app.game.EventTracker;
 import app.game.GameUtils;
 import app.game.Layout;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.game.render.GroupScreen;
 import app.move.CallAction;
 import app.prefs.RewardEntry;
@@ -26,25 +26,25 @@ import game.item.CoinWallet;
 import game.ui2.ActionQueue;
 import game.ui2.ChampionScreen;
 import reward2.Reward;
-import Z2.Easing;
-import Z2.TouchPoint;
-import g.AppExecutors;
-import g.BuildConfig;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.Gdx;
+import config.BuildConfig;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import h3.DeltaUpdate;
+import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import k3.InputTrigger;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import task.TimedTask;
 import callback2.Callback;
-import n.Listener;
-import log.Logger;
+import callback2.Listener;
+import debug.Logger;
 import analytics.Analytics;
 import trace.TraceLog;
-import hooks.MapHooks;
-import C3.ItemList;
+import app.util.GlobalState;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.graphics.g2d.Batch;
 
 import java.util.Iterator;
@@ -67,9 +67,9 @@ public class BelteMexScreen extends GroupScreen {
     int stage = 0;
 
     // 大地图按钮节点
-    ItemList<StageNode> nodes = new ItemList<>();
+    Array<StageNode> nodes = new Array<>();
 
-    Button backgroundImage;
+    Image backgroundImage;
 
     public Callback pendingCallback;
 
@@ -154,7 +154,7 @@ public class BelteMexScreen extends GroupScreen {
             // Without new stars the queue advances straight away; otherwise it waits for the
             // callbacks given to collectStars.
             if (hasStarGet) {// 获取星星
-                Logger.d("大地图", "新增星星关卡数:", starBtnCount);
+                Logger.logTrace("大地图", "新增星星关卡数:", starBtnCount);
                 Analytics.begin("GetStarAnimation");
             } else {// 没有获取星星
                 callback.call();
@@ -194,7 +194,7 @@ public class BelteMexScreen extends GroupScreen {
         // The counter is decremented before logging. The queue finishes only after every star node
         // has reported back and no boss card remains to collect; hasStarGetPending may collect one
         // as a side effect.
-        Logger.d("大地图", "获取星星关卡完成! starBtnCount:", --starBtnCount);
+        Logger.logTrace("大地图", "获取星星关卡完成! starBtnCount:", --starBtnCount);
         if (starBtnCount <= 0 && !hasStarGetPending()) {
             ActionQueue.finishCallback.call();
         }
@@ -221,7 +221,7 @@ public class BelteMexScreen extends GroupScreen {
 
         playerAvatar = new LevelBadge();
 
-        if (BuildConfig.debugEnabled) {
+        if (BuildConfig.debug) {
             addListener(new InputListener() {
                 @Override
                 public boolean keyDown(InputEvent event, int keycode) {
@@ -328,7 +328,7 @@ public class BelteMexScreen extends GroupScreen {
     }
 
     private void updateStarChecks() {
-        Logger.d("大地图", "BelteMex checkShowStarGet");
+        Logger.logTrace("大地图", "BelteMex checkShowStarGet");
         // The queue is cleared, then the steps are enqueued in the order they must run. External
         // star steps from MapHooks go after the move step and before updateDone.
         ActionQueue.clear();
@@ -356,7 +356,7 @@ public class BelteMexScreen extends GroupScreen {
                     BelteMexScreen.this::moveToNext
             );
         };
-        item.setOnTouch(new InputTrigger() {
+        item.setOnTouch(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 item.collect();
@@ -400,7 +400,7 @@ public class BelteMexScreen extends GroupScreen {
     }
 
     private void addStarGetters() {
-        Iterator<Listener<Callback>> iterator = MapHooks.starSteps.entries();
+        Iterator<Listener<Callback>> iterator = GlobalState.stateUpdated.entries();
         while (iterator.hasNext()) {
             ActionQueue.enqueue(iterator.next());
         }
@@ -413,11 +413,11 @@ public class BelteMexScreen extends GroupScreen {
         // A map transition takes precedence over a node unlock: the right arrow is brought in, and
         // the stage then advances before the avatar enters the new stage.
         if (isTransMove) {
-            Logger.d("大地图", "SKIP PLAYER MOVE> TransMap ");
+            Logger.logTrace("大地图", "SKIP PLAYER MOVE> TransMap ");
             mapRoot.addActor(rightArrow);
             rightArrow.setOrigin(1);
             rightArrow.setScale(0);
-            rightArrow.addAction(Actions.scaleTo(1, 1, 0.2F, Easing.R));
+            rightArrow.addAction(Actions.scaleTo(1, 1, 0.2F, Interpolation.R));
             rightArrow.setPosition(mapRoot.getWidth() - 30, 200, 20);
             rightArrow.startBlink();
             // When the avatar is not on this map there is nothing to fly, so the stage advances
@@ -454,13 +454,13 @@ public class BelteMexScreen extends GroupScreen {
                     }
             ));
         } else if (unlockNode != null && (!playerInMap || LevelManager.getUnlockedLevel() != unlockNode.getStageId())) {
-            Logger.d("大地图", "SKIP PLAYER MOVE> isPlayerAvatarInMap[", playerInMap,
+            Logger.logTrace("大地图", "SKIP PLAYER MOVE> isPlayerAvatarInMap[", playerInMap,
                     "] currLevel[", LevelManager.getUnlockedLevel(),
                     "] btnUnlockLevel[", unlockNode.getStageId(), "]");
             unlockNode.playUnlockAnimation();
             onStarGetDone();
         } else { // 有解锁节点, 之前的解锁节点和玩家位置重合
-            Logger.d("大地图", "PlayerMove >> ");
+            Logger.logTrace("大地图", "PlayerMove >> ");
             playerAvatar.setScale(1);
             playerAvatar.clearActions();
             playerAvatar.setZIndex(playerAvatar.getParent().getChildren().b);
@@ -480,7 +480,7 @@ public class BelteMexScreen extends GroupScreen {
                         }
                     }));
             // The view follows the avatar for 0.4 s, matching the length of the move action.
-            q0(new DeltaUpdate() {
+            q0(new Action() {
                 float elapsed;
 
                 @Override
@@ -564,7 +564,7 @@ public class BelteMexScreen extends GroupScreen {
 
             passKeyImage.addAction(Actions.sequence(Actions.delay(1), Actions.moveToAligned(topLeftX, topLeftY, 4, 0.2F)));
 
-            q0(Actions.sequence(Actions.delay(1), new DeltaUpdate() {
+            q0(Actions.sequence(Actions.delay(1), new Action() {
                 float elapsed = 0;
 
                 @Override
@@ -574,7 +574,7 @@ public class BelteMexScreen extends GroupScreen {
                     elapsed += deltaTime;
                     return elapsed >= 0.2f;
                 }
-            }, Actions.delay(0.2F), new DeltaUpdate() {
+            }, Actions.delay(0.2F), new Action() {
                 float startValue = -1;
                 float elapsed = 0;
 
@@ -586,7 +586,7 @@ public class BelteMexScreen extends GroupScreen {
                     if (startValue < 0) {
                         startValue = getScrollX();
                     }
-                    setScrollPosition(Easing.a.b(
+                    setScrollPosition(Interpolation.a.b(
                             startValue, toX,
                             elapsed / 0.2f
                     ));
@@ -645,7 +645,7 @@ public class BelteMexScreen extends GroupScreen {
                 }
             }
         }
-        Logger.d("BelteMexScrollBox", "updateContentDone!");
+        Logger.logTrace("BelteMexScrollBox", "updateContentDone!");
 
         // Only nodes up to the unlocked level are scanned. With a first node at 21 and unlocked
         // level 23, indices 0–2 are scanned.
@@ -774,7 +774,7 @@ public class BelteMexScreen extends GroupScreen {
             Analytics.end("GetStarAnimationDone.");
             playerMove();
         } else {
-            Logger.d("大地图", "SKIP PLAYER MOVE> 没有解锁内容");
+            Logger.logTrace("大地图", "SKIP PLAYER MOVE> 没有解锁内容");
             onStarGetDone();
         }
     }
@@ -816,7 +816,7 @@ public class BelteMexScreen extends GroupScreen {
         ));
     }
 
-    public ItemList<StageNode> getNodes() {
+    public Array<StageNode> getNodes() {
         return nodes;
     }
 
@@ -904,7 +904,7 @@ public class BelteMexScreen extends GroupScreen {
         skeletonActor.setAnimation(0, true);
 
         if (debugMode) {
-            Button mapImage = AssetCache.newTextureImage("tmp/" + stage + ".jpg");
+            Image mapImage = AssetCache.newTextureImage("tmp/" + stage + ".jpg");
             mapRoot.addActor(mapImage);
         }
 
@@ -970,7 +970,7 @@ public class BelteMexScreen extends GroupScreen {
             // 宝箱奖励
             if (LevelTreasureManager.getActiveConfig() != null
                     && LevelTreasureManager.getActiveConfig().isOver(GameUtils.currentTime())) {
-                ItemList<Reward> rewards = LevelTreasureManager.getActiveConfig().getRewards();
+                Array<Reward> rewards = LevelTreasureManager.getActiveConfig().getRewards();
                 for (int j = 0; j < rewards.size; j++) {
                     if (rewards.get(j).coins == i) {
                         int count = 0;
@@ -1042,7 +1042,7 @@ public class BelteMexScreen extends GroupScreen {
         }
         // Listeners are told only after nodes, avatar and scroll position are all in their final
         // state.
-        MapHooks.stageChanged.fire();
+        GlobalState.onWindowState.fire();
     }
 
     public void setScrollRange(float width, float maxScroll) {
@@ -1074,7 +1074,7 @@ public class BelteMexScreen extends GroupScreen {
     }
 
     public void updateContents() {
-        Logger.d("大地图", "BelteMex updateContents");
+        Logger.logTrace("大地图", "BelteMex updateContents");
         hasStarGet = false;
         unlockNode = null;
         isTransMove = false;
@@ -1145,8 +1145,8 @@ public class BelteMexScreen extends GroupScreen {
         // width and height, mapped into local coordinates; mapRoot's x is subtracted so the value
         // is in map space.
         if (selectedNode != null) {
-            TouchPoint unprojectedMouse = GameUtils.tmpVector;
-            unprojectedMouse.set(AppExecutors.display.getWidth(), AppExecutors.display.getHeight());
+            Vector2 unprojectedMouse = GameUtils.tmpVector;
+            unprojectedMouse.set(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
             screenToLocal(unprojectedMouse);
             selectedNode.setPosition(unprojectedMouse.a - mapRoot.getX(), unprojectedMouse.b, 4);
         }

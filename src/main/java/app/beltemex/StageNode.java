@@ -21,18 +21,18 @@ import treasure.TreasureManager;
 
 import callback2.Callback;
 
-import handler.Getter;
-import handler.TapListener;
+import ui.touch.Supplier;
+import ui.touch.ClickListener;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import screen.Logger;
+import app.manager.SceneManager;
 
 import task.TimedTask;
 
-import ticket.Analytics;
+import app.guard.Analytics;
 
 import ui.widget.AutoFitLabel;
 import com.badlogic.gdx.math.Interpolation;
@@ -96,14 +96,14 @@ public class StageNode extends Group {
             ticketIcons = new Image[3];
             ticketFrames = new Image[3];
             if (stageData.isDifficult()) {
-                addTicket(0, "images/ui/activeoffticket/klsj-rukouicon.png", new Getter<Boolean>() {
+                addTicket(0, "images/ui/activeoffticket/klsj-rukouicon.png", new Supplier<Boolean>() {
                     @Override
                     public Boolean get() {
-                        return Analytics.isActive(ServerTime.now());
+                        return Analytics.isActiveAt(ServerTime.now());
                     }
                 });
             }
-            addTicket(1, "images/ui/activediamond/zuanshi-1.png", new Getter<Boolean>() {
+            addTicket(1, "images/ui/activediamond/zuanshi-1.png", new Supplier<Boolean>() {
                 @Override
                 public Boolean get() {
                     return ActivityConfig.isTimeReached(ServerTime.now());
@@ -111,7 +111,7 @@ public class StageNode extends Group {
             });
             if (stageData.isDifficult()) {
                 // 藏宝图
-                addTicket(2, "images/ui/activediamond/cbt-tubiao.png", new Getter<Boolean>() {
+                addTicket(2, "images/ui/activediamond/cbt-tubiao.png", new Supplier<Boolean>() {
                     @Override
                     public Boolean get() {
                         return TreasureManager.isActive() && !TreasureManager.isAllMapsCollected();
@@ -147,7 +147,7 @@ public class StageNode extends Group {
         }
     }
 
-    private Image addTicket(final int index, String ticketImage, final Getter<Boolean> condition) {
+    private Image addTicket(final int index, String ticketImage, final Supplier<Boolean> condition) {
 
         Image ticketFrame = AssetCache.newTextureImage("images/ui/activediamond/zuanshidi.png");
         addActor(ticketFrame);
@@ -221,7 +221,7 @@ public class StageNode extends Group {
         saveStarCount();
 
         // 设置点击事件
-        addListener(new TapListener() {
+        addListener(new ClickListener() {
             @Override
             public void onTap(Actor actor) {
                 logStageInfo();
@@ -328,7 +328,7 @@ public class StageNode extends Group {
             Vector2 pos = new Vector2();
             Image star = starIcons[i];
             Image animStar = AssetCache.newTextureImage("images/ui/ty-xingxing1.png");
-            Logger.getTopLayer().k(animStar);
+            SceneManager.getTopLayer().k(animStar);
             star.localToStageCoordinates(pos);
             animStar.setSize(star.getWidth(), star.getHeight());
             animStar.setOrigin(1);

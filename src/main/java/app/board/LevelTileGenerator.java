@@ -88,7 +88,7 @@ public class LevelTileGenerator {
 		if (queue.size == 0)
 			return randomBaseColor();
 
-		if (cachedLevel != level || BuildConfig.DEBUG)
+		if (cachedLevel != level || BuildConfig.debug)
 			loadWeights(level);
 
 		if (queue.first().getType2() != BallType.BaseColor)

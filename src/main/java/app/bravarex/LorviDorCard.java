@@ -10,8 +10,8 @@ import game.item.CoinWallet;
 import task.TimedTask;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import app.callback.Callback;
-import app.callback.Listener;
-import app.season.LorviDorManager;
+import callback2.Listener;
+import app.lorvidor.LorviDorManager;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public class LorviDorCard extends Group {
@@ -25,7 +25,7 @@ public class LorviDorCard extends Group {
         this.addActor(panel);
         title.setSize(bg.getWidth() - 40, bg.getHeight() - 20);
 
-        AutoFitLabel timerLabel = LabelFactory.createPlainLabel(LorviDorManager.current().getEndTime());
+        AutoFitLabel timerLabel = LabelFactory.createPlainLabel(LorviDorManager.getConfig().getEndTime());
         timerLabel.setScale(0.7f);
         timerLabel.setAlignment(1);
         timerLabel.setPosition(panel.getX(1), panel.getY(4) - 20, 1);
@@ -33,14 +33,14 @@ public class LorviDorCard extends Group {
         timerLabel.addAction(new TimedTask(1) {
             @Override
             public void onTick() {
-                timerLabel.setText(LorviDorManager.current().getTimeLeftText());
+                timerLabel.setText(LorviDorManager.getConfig().getTimeLeftText());
             }
         });
 
         panel.listener = new Listener<PressButton>() {
             @Override
-            public void onEvent(PressButton object) {
-                LorviDorScreen screen = new LorviDorScreen(LorviDorManager.current());
+            public void accept(PressButton object) {
+                LorviDorScreen screen = new LorviDorScreen(LorviDorManager.getConfig());
                 screen.closeCallback = closeCallback;
                 screen.openNow();
             }

@@ -19,13 +19,13 @@ import app.ui2.BaseDialog;
 import analytics.AnalyticsEvents;
 import carousel.ProgressActor;
 import task.TimedTask;
-import app.ui.listener.ClickListener;
+import ui.touch.ClickListener;
 import platform.Game;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import app.callback.BiCallback;
+import callback2.BiCallback;
 import app.callback.Callback;
-import app.callback.Listener;
+import callback2.Listener;
 import app.ui3.LocalPrefs;
 import app.ui3.UiHelper;
 import com.badlogic.gdx.graphics.Color;
@@ -49,7 +49,7 @@ public class LorviDorScreen extends BaseDialog {
 
     Listener<PressButton> buyListener = new Listener<PressButton>() {
         @Override
-        public void onEvent(PressButton object) {
+        public void accept(PressButton object) {
             if (SettingsFlags.enabled) {
                 passData.activateVip();
                 paidPanel.clear();
@@ -61,7 +61,7 @@ public class LorviDorScreen extends BaseDialog {
             EventTracker.trackGiftClickBuy("LorviDor");
             Game.billing.purchase("mb2_token999", new BiCallback<String, String>() {
                 @Override
-                public void onResult(String productId, String orderId) {
+                public void accept(String productId, String orderId) {
                     passData.activateVip();
                     paidPanel.clear();
                     buildPaidPanel();
@@ -276,7 +276,7 @@ public class LorviDorScreen extends BaseDialog {
         helpButton.setPosition(5, content.H0() - 5, 10);
         helpButton.addListener(new ClickListener() {
             @Override
-            public void onClick(Actor object) {
+            public void onTap(Actor object) {
                 new LorviDorRulesScreen().openNow();
             }
         });
@@ -286,7 +286,7 @@ public class LorviDorScreen extends BaseDialog {
         closeButton.setPosition(content.V0() - 5, content.H0() - 5, 18);
         closeButton.addListener(new ClickableButton(new Listener<Actor>() {
             @Override
-            public void onEvent(Actor object) {
+            public void accept(Actor object) {
                 onClickOutside();
             }
         }));

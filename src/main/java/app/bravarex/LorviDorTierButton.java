@@ -15,7 +15,7 @@ import app.text.UiText;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.callback.Callback;
-import app.callback.Listener;
+import callback2.Listener;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -41,7 +41,7 @@ public class LorviDorTierButton extends Group {
 
     Listener<Actor> clickListener = new Listener<Actor>() {
         @Override
-        public void onEvent(Actor object) {
+        public void accept(Actor object) {
             if (passData.getSavedExp() >= 0) {
                 LorviDorTierButton self = LorviDorTierButton.this;
                 if (self.premium) {

@@ -7,7 +7,7 @@ import app.game.GameUtils;
 import app.game.Layout;
 import app.game.WidgetFactory;
 import cards.ui.CardPackScene;
-import c2.ClickListener;
+import ui.touch.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import ui.widget.AutoFitLabel;
@@ -22,7 +22,7 @@ public class CardCounterDialog extends Group {
         buildLayout(dlg);
         addListener(new ClickListener() {
             @Override
-            public void clicked(Actor actor) {
+            public void onTap(Actor actor) {
                 CardExchangeDialog exchangeDialog = new CardExchangeDialog(dlg);
                 exchangeDialog.Z2();
             }
@@ -65,7 +65,7 @@ public class CardCounterDialog extends Group {
         buildLayout(dlg);
         addListener(new ClickListener() {
             @Override
-            public void clicked(Actor actor) {
+            public void onTap(Actor actor) {
                 CardExchangeDialog exchangeDialog = new CardExchangeDialog(dlg, scene);
                 exchangeDialog.Z2();
             }

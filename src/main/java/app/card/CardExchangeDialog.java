@@ -1,7 +1,7 @@
 package app.card;
 
 import activity.ui.BannerPanel;
-import app.action.ActionCallback;
+import callback.ActionCallback;
 import app.cardconfig.CardConfig;
 import app.cards.Card;
 import app.cards.CardGroup;
@@ -9,7 +9,7 @@ import app.core.AssetCache;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.game.WidgetFactory;
-import app.input.ClickListener;
+import ui.touch.ClickListener;
 import app.text.UiText;
 import app.ui2.BaseDialog;
 import cards.ui.CardPackScene;
@@ -52,9 +52,9 @@ public class CardExchangeDialog extends BaseDialog {
         if (parentScreen != null) {
             // When a parent scene is given, hiding the dialog always asks that scene to retry the
             // exchange.
-            addAction(new ActionCallback(ActionCallback.Trigger.HideCalled) {
+            addAction(new ActionCallback(ActionCallback.Phase.HideCalled) {
                 @Override
-                public void onHide(BaseDialog dialog) {
+                public void run(BaseDialog dialog) {
                     parentScreen.tryExchangeCards();
                 }
             });
@@ -193,7 +193,7 @@ public class CardExchangeDialog extends BaseDialog {
     private final ClickListener onExchangeClick = new ClickListener() {
 
         @Override
-        public void onClick(Actor actor) {
+        public void onTap(Actor actor) {
 
             // cardList.b is the number of selected cards, and one wildcard is spent per card. With
             // nothing selected the check passes with zero cost.

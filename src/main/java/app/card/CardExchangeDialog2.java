@@ -8,7 +8,7 @@ import app.game.GameUtils;
 import app.game.Layout;
 import app.game.WidgetFactory;
 import app.text.UiText;
-import c2.ClickListener;
+import ui.touch.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -89,7 +89,7 @@ public class CardExchangeDialog2 extends Group {
 
             cardActor.addListener(new ClickListener() {
                 @Override
-                public void clicked(Actor actor) {
+                public void onTap(Actor actor) {
                     if(cardActor.blending) {
                         parentDialog.selectedCount --;
                         parentDialog.cardList.removeValue(finalCard, true);

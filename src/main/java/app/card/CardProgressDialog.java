@@ -6,7 +6,7 @@ import app.game.GameUtils;
 import app.game.Layout;
 import app.game.WidgetFactory;
 import cards.ui.CardPackScene;
-import c2.ClickListener;
+import ui.touch.ClickListener;
 import carousel.ProgressActor;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -75,7 +75,7 @@ public class CardProgressDialog extends Group {
 
         dk.addListener(new ClickListener() {
             @Override
-            public void clicked(Actor actor) {
+            public void onTap(Actor actor) {
                 CardFragmentHelpDialog dlg = new CardFragmentHelpDialog();
                 dlg.Z2();
             }

@@ -10,7 +10,7 @@ import app.report.ReportEvent;
 import app.text.UiText;
 import cards.ui.CardOpenScene;
 import com.badlogic.gdx.utils.Array;
-import c2.ClickListener;
+import ui.touch.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -56,7 +56,7 @@ public class CardSlot extends Group {
     public void setOnTapListener(CardOpenScene scene) {
         addListener(new ClickListener() {
             @Override
-            public void clicked(Actor actor) {
+            public void onTap(Actor actor) {
                 // Claim only when every card is unlocked and the reward flag is unset; the flag is
                 // set first so a second tap cannot claim again.
                 if(cardModel.getUnlockedCount() == cardModel.getCards().length

@@ -2,7 +2,7 @@ package app.card;
 
 import app.core.AssetCache;
 import app.game.Layout;
-import app.input.ClickListener;
+import ui.touch.ClickListener;
 import callback2.Callback;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -25,7 +25,7 @@ public class WildcardCardPanel extends Group {
         Layout.centerOnActorOffset(useButton, bg, 0,-10);
         useButton.addListener(new ClickListener() {
             @Override
-            public void onClick(Actor actor) {
+            public void onTap(Actor actor) {
                 WildcardCardPanel.this.remove();
                 if (onUseCallback != null) {
                     onUseCallback.call();

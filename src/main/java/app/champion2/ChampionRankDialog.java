@@ -1,26 +1,26 @@
 package app.champion2;
 
 import activity.data.PlayerInfo;
-import app.champion.ChallengeData;
+import app.champion.ChallengeSession;
 import app.champion.ChampionManager;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.game.WidgetFactory;
-import app.image.ImageActor;
-import app.phase.DialogPhase;
+import ui.widget.SpriteImage;
+import app.dialog.ScreenPhase;
 import app.rank.RankWindow;
 import app.scene2.BoardItem;
 import app.scene2.ScrollListScene;
-import app.slot.ItemSlot;
+import ranking.RankEntry;
 import app.text.UiText;
 import ui.widget.AutoFitLabel;
 import app.ui.widget.PopupPanel;
 import app.ui2.BaseDialog;
-import build.BuildConfig;
-import callback.Listener;
+import config.BuildConfig;
+import callback2.Listener;
 import championship.RankingApi;
 import R.SantaEvent;
-import registry.ClassRegistry;
+import app.util.GlobalState;
 import reward2.Reward;
 import reward2.RewardState;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -34,11 +34,11 @@ public class ChampionRankDialog extends BaseDialog {
     private static ChampionRankDialog instance;
 
     PopupPanel rewardButton;
-    ChallengeData championData;
+    ChallengeSession championData;
     RankWindow panel;
     RewardProgressBar rewardProgress;
 
-    public ChampionRankDialog(ChallengeData data) {
+    public ChampionRankDialog(ChallengeSession data) {
         closeOnBack = true;
         championData = data;
         buildPanel();
@@ -65,7 +65,7 @@ public class ChampionRankDialog extends BaseDialog {
         }
     }
 
-    public static ChampionRankDialog open(ChallengeData data) {
+    public static ChampionRankDialog open(ChallengeSession data) {
         // Closes a still-showing previous dialog before replacing it.
         if (instance != null && instance.hasParent()) {
             instance.remove();
@@ -73,7 +73,7 @@ public class ChampionRankDialog extends BaseDialog {
         ChampionRankDialog dialog = instance = new ChampionRankDialog(data);
 
         if (SantaEvent.isActiveOpen()) {
-            ClassRegistry.callbacks.get(ChampionRankDialog.class).call();
+            GlobalState.closedCallbacks.get(ChampionRankDialog.class).call();
         }
         return dialog;
     }
@@ -134,7 +134,7 @@ public class ChampionRankDialog extends BaseDialog {
             }
 
             @Override
-            public void setSlot(int i, ItemSlot slot, ScrollListScene cell) {
+            public void setSlot(int i, RankEntry slot, ScrollListScene cell) {
                 cell.setExtra("KRValue", slot.getValue());
                 cell.setExtra("KReward", championData.getReward(i));
             }
@@ -186,7 +186,7 @@ public class ChampionRankDialog extends BaseDialog {
 
             @Override
             public Actor getRoot() {
-                return new ImageActor("images/ui/rank-guanjun.png");
+                return new SpriteImage("images/ui/rank-guanjun.png");
             }
 
             @Override
@@ -242,12 +242,12 @@ public class ChampionRankDialog extends BaseDialog {
             final ChampionInfoDialog infoDialog = new ChampionInfoDialog();
             @Override
             public void addListener(Listener<RewardState> listener) {
-                RankingApi.fetchRanking(championData.getId(), 150, listener);
+                RankingApi.fetchRanking(championData.getChallengeId(), 150, listener);
             }
 
             @Override
             public String getText(Reward reward) {
-                return "ChampionReward_" + championData.getId() + "|dialog|" + reward;
+                return "ChampionReward_" + championData.getChallengeId() + "|dialog|" + reward;
             }
 
         });
@@ -288,8 +288,8 @@ public class ChampionRankDialog extends BaseDialog {
     }
 
     @Override
-    public void onPhaseChanged(DialogPhase phase) {
-        if (phase == DialogPhase.SHOWN) {
+    public void onPhaseChanged(ScreenPhase phase) {
+        if (phase == ScreenPhase.SHOWN) {
             panel.restartRank();
             if (rewardProgress != null) {
                 rewardProgress.refresh();

@@ -1,6 +1,6 @@
 package app.champion2;
 
-import app.champion.ChallengeData;
+import app.champion.ChallengeSession;
 import app.champion.ChampionManager;
 import app.core.AssetCache;
 import app.core.LabelFactory;
@@ -23,7 +23,7 @@ public class RewardProgressBar extends Group {
     AutoFitLabel countLabel;
     int[] thresholds;
     float segmentWidth;
-    ChallengeData championData;
+    ChallengeSession championData;
 
     public RewardProgressBar(Array<Reward> rewards) {
         // If no challenge exists nothing is built, so refresh or updateBar would fail on the null
@@ -86,7 +86,7 @@ public class RewardProgressBar extends Group {
                             @Override
                             public void call() {
                                 championData.claim(index);
-                                EventTracker.trackChampionReward(championData.getId(), items[index].requiredCount);
+                                EventTracker.trackChampionReward(championData.getChallengeId(), items[index].requiredCount);
                                 checkRewards();
                             }
 

@@ -5,23 +5,22 @@ import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.Scaling;
 
 import app.actor.SkeletonActor;
-import app.actor.SkeletonCache;
-import app.game.render.Button;
+import app.actor.AtlasRegistry;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.resource.TextureCache;
 
 import carousel.SpinnerActor;
 
-import g2.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
-import n.Listener;
+import callback2.Listener;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.Color;
 
-import u3.AnimationDrawable;
 
 import ui.widget.TransformGroup;
 
@@ -81,14 +80,14 @@ public class AssetCache implements Disposable {
 
     public static void unloadTexture(String name) {
         unloadAtlas(toAtlasPath(name));
-        SkeletonCache.unload(name);
+        AtlasRegistry.removeAtlas(name);
     }
 
     public static SkeletonActor loadTexture(String name) {
         if (name.startsWith("images/dbres")) {
             loadTextureAtlas(name, true);
         }
-        SkeletonActor sk = SkeletonCache.get(name);
+        SkeletonActor sk = AtlasRegistry.createLoader(name);
         sk.setAnchor(1, true);
         return sk;
     }
@@ -103,7 +102,7 @@ public class AssetCache implements Disposable {
             loadAtlasAsync(atlas, useCount, delayed, new Listener<String>() {
                 @Override
                 public void handle(String message) {
-                    SkeletonCache.loadSkeleton(name);
+                    AtlasRegistry.getAtlas(name);
                 }
             });
             return;
@@ -145,16 +144,16 @@ public class AssetCache implements Disposable {
         return TextureCache.getInstance().getWhiteTexture();
     }
 
-    public static Button newAtlasImage() {
-        return new Button(getAtlas());
+    public static Image newAtlasImage() {
+        return new Image(getAtlas());
     }
 
     public static void unloadAtlas(String path) {
         TextureCache.getInstance().unloadAtlas(path);
     }
 
-    public static Button createImage(Color color) {
-        return new Button(getRegion(color));
+    public static Image createImage(Color color) {
+        return new Image(getRegion(color));
     }
 
     public static TextureRegionDrawable getTexture(String path) {
@@ -188,7 +187,7 @@ public class AssetCache implements Disposable {
         NinePatchDrawable texture = this.animationCache.get(path);
         if (texture == null) {
             NinePatch animation = new NinePatch(getLinearAtlas(path), columns, rows, cellSize, steps);
-            texture = new AnimationDrawable(animation);
+            texture = new NinePatchDrawable(animation);
             this.animationCache.put(path, texture);
         }
         return texture;
@@ -301,22 +300,22 @@ public class AssetCache implements Disposable {
         return instance;
     }
 
-    public static Button newTextureImage(String path) {
-        Button img = new Button(getInstance().getCachedTexture(path));
+    public static Image newTextureImage(String path) {
+        Image img = new Image(getInstance().getCachedTexture(path));
         img.setAlign(1);
         return img;
     }
 
-    public static Button newCenteredImage(String file, float x, float y) {
-        Button button = newTextureImage(file);
+    public static Image newCenteredImage(String file, float x, float y) {
+        Image button = newTextureImage(file);
         button.setColor(Scaling.fit);
         button.setPosition(x, y);
         button.setAlign(1);
         return button;
     }
 
-    public static Button newPositionedImage(String path, float x, float y) {
-        Button button = new Button(getInstance().getCachedTexture(path));
+    public static Image newPositionedImage(String path, float x, float y) {
+        Image button = new Image(getInstance().getCachedTexture(path));
         button.setPosition(x, y);
         button.setAlign(1);
         button.setColor(Scaling.fit);
@@ -327,8 +326,8 @@ public class AssetCache implements Disposable {
         return getInstance().removeDisposable(owner);
     }
 
-    public static Button newAnimatedImage(String path, float x, float y, int columns, int rows, int cellSize, int steps) {
-        Button button = new Button(getInstance().getAnimation(path, columns, rows, cellSize, steps));
+    public static Image newAnimatedImage(String path, float x, float y, int columns, int rows, int cellSize, int steps) {
+        Image button = new Image(getInstance().getAnimation(path, columns, rows, cellSize, steps));
         button.setPosition(x, y);
         button.setAlign(1);
         return button;

@@ -9,7 +9,7 @@ import app.prefs.RewardList;
 import app.config.StageReward;
 import app.prefs2.IntPref;
 import app.ball2.BallType;
-import app.log.ErrorLog;
+import app.game.DebugLog;
 import game.item.DailyTask;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.files.FileHandle;
@@ -105,7 +105,7 @@ public class TaskManager {
     private void loadConfig() {
         FileHandle handle = AssetCache.getFileHandle("config/task.txt");
         if (!handle.exists()) {
-            ErrorLog.error("#TaskM# _loadConfig faild! > file["
+            DebugLog.error("#TaskM# _loadConfig faild! > file["
                     + handle.path() + "] not found!");
             return;
         }
@@ -123,7 +123,7 @@ public class TaskManager {
                 String[] row = line.split("\t");
                 int taskId = ParseUtils.parseIntOr(row, 0, 0);
                 if (taskId < 1) {
-                    ErrorLog.error("#TaskM# _loadConfigs faild! >l["
+                    DebugLog.error("#TaskM# _loadConfigs faild! >l["
                             + i + "] line[" + line
                             + "],id parse faild.");
                     continue;
@@ -141,7 +141,7 @@ public class TaskManager {
                         level,
                         reward);
                 if (tasks.containsKey(taskId)) {
-                    ErrorLog.error("#TaskM# _loadConfigs error! double id["
+                    DebugLog.error("#TaskM# _loadConfigs error! double id["
                             + taskId + "] >l["
                             + i
                             + "] line["

@@ -3,12 +3,12 @@ package app.dalrelor;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.game.GameUtils;
-import app.game.LayoutUtils;
+import app.game.Layout;
 import app.game.UiFactory;
-import app.lang.Texts;
-import app.text.TextLabel;
+import app.text.UiText;
+import ui.widget.AutoFitLabel;
 import app.ui.CommonButton;
-import app.widget.LoadingView;
+import app.screen.MenuScreen;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 
@@ -25,9 +25,9 @@ public class LuckyRewardPanel extends Group {
     public Group rankEntry;
     public CommonButton confirmButton;
     Image titleBar;
-    public TextLabel tokensLabel;
-    public TextLabel coinsLabel;
-    public TextLabel starsLabel;
+    public AutoFitLabel tokensLabel;
+    public AutoFitLabel coinsLabel;
+    public AutoFitLabel starsLabel;
 
     public LuckyRewardPanel(String img, String string) {
         this.setTransform(false);
@@ -49,8 +49,8 @@ public class LuckyRewardPanel extends Group {
         float itemH = (titleGroup.getY() - itemPaddingY) / 3.0F;
         float y = titleGroup.getY() - itemH / 2.0F;
         Color valueColor = GameUtils.rgb(188, 68, 16);
-        TextLabel prefix = LabelFactory.createTextLabel(Texts.firstRowTitle + ".", GameUtils.rgb(135, 66, 37));
-        LayoutUtils.styleLabel(prefix);
+        AutoFitLabel prefix = LabelFactory.createTextLabel(UiText.lv + ".", GameUtils.rgb(135, 66, 37));
+        Layout.snapToSize(prefix);
         this.addActor(prefix);
         prefix.I1(80.0F, y, 1);
         // Placeholder digits give the label its width before real values are set.
@@ -90,10 +90,10 @@ public class LuckyRewardPanel extends Group {
         this.addActor(this.background);
         // Loading view and confirm button sit at the same center; the show methods keep only one
         // visible.
-        this.addActor(this.rankEntry = LoadingView.create());
-        LayoutUtils.centerIn(this.rankEntry, this);
-        this.addActor(this.confirmButton = UiFactory.createButton(Texts.confirmTitle, 164.0F, 56.0F));
-        LayoutUtils.centerIn(this.confirmButton, this);
+        this.addActor(this.rankEntry = MenuScreen.buildOrbitGroup());
+        Layout.centerOn(this.rankEntry, this);
+        this.addActor(this.confirmButton = UiFactory.createButton(UiText.confirmTitle, 164.0F, 56.0F));
+        Layout.centerOn(this.confirmButton, this);
     }
 
     public void showPrizeState() {

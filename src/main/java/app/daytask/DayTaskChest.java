@@ -7,7 +7,7 @@ import app.game.screens.RewardDialog3;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.report.ReportEvent;
-import listener.ClickListener;
+import ui.touch.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
@@ -15,7 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import callback2.Callback;
 import ui.widget.AutoFitLabel;
 import app.ui3.UiBuilder;
-import transition.TransitionType;
+import membership.TransitionType;
 
 public class DayTaskChest extends Group {
 
@@ -81,7 +81,7 @@ public class DayTaskChest extends Group {
 				Layout.disableTouch(chestImage);
 				updateUnlockState();
 			}
-		}, TransitionType.fromId(task.effectId), true);
+		}, TransitionType.fromIndex(task.effectId), true);
 
 	}
 
@@ -102,7 +102,7 @@ public class DayTaskChest extends Group {
 			chestImage.clearListeners();
 			chestImage.addListener(new ClickListener() {
 				@Override
-				public void onClick(Actor actor) {
+				public void onTap(Actor actor) {
 					claimReward();
 				}
 			});

@@ -4,7 +4,7 @@ import app.game.ParseUtils;
 
 import app.activity6.ActiveConfigManager;
 
-import n1.Logger;
+import debug.Logger;
 
 import reward2.Reward;
 

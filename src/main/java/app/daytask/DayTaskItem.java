@@ -10,7 +10,7 @@ import app.core.AssetCache;
 
 import app.core.LabelFactory;
 
-import app.core.LinkHelper;
+import app.core.LevelEntry;
 
 import app.text.UiText;
 
@@ -28,7 +28,7 @@ import carousel.ProgressActor;
 
 import task.TimedTask;
 
-import n.Listener;
+import callback2.Listener;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -101,8 +101,8 @@ public class DayTaskItem extends Group {
       this.linkButton.setPosition(this.getWidth() - 12.0F, this.getHeight() / 2.0F, 16);
       this.linkButton.listener = new Listener<PressButton>() {
          @Override
-         public void onEvent(PressButton obj) {
-            LinkHelper.e(LinkHelper.Link.e(config.linkId));
+         public void accept(PressButton obj) {
+            LevelEntry.enterLevel(LevelEntry.Mode.e(config.linkId));
          }
       };
       // When hideClaim is 0 the go button is shown but does not react to touch.

@@ -20,7 +20,7 @@ import app.data3.DataFiles;
 
 import app.time.ServerTime;
 
-import f3.DebugLog;
+import app.game.DebugLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -226,7 +226,7 @@ public class DayTaskManager {
    private void loadConfig() {
       FileHandle fileHandle = AssetCache.getFileHandle("config/dailyTask_config.txt");
       if (!fileHandle.exists()) {
-         DebugLog.c("#dailyTask_config_txt# _loadConfig faild! > file[" + fileHandle.path() + "] not found!");
+         DebugLog.log("#dailyTask_config_txt# _loadConfig faild! > file[" + fileHandle.path() + "] not found!");
       } else {
          try {
             String[] lines = fileHandle.readString().split("\n");

@@ -20,7 +20,7 @@ import app.ui2.BaseDialog;
 
 import game.item.DailyTask;
 
-import n.Listener;
+import callback2.Listener;
 
 import java.util.Comparator;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -109,7 +109,7 @@ public class DayTaskPanel extends BaseDialog {
          DayTaskItem item = new DayTaskItem(tasks.get(i));
          item.onSelect = new Listener<DayTaskItem>() {
             @Override
-            public void onEvent(DayTaskItem obj) {
+            public void accept(DayTaskItem obj) {
                DayTaskPanel.this.onItemClick(obj);
             }
          };

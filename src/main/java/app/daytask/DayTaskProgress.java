@@ -14,7 +14,7 @@ import carousel.ProgressActor;
 
 import callback2.Callback;
 
-import y3.Analytics;
+import analytics.Analytics;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -64,7 +64,7 @@ public class DayTaskProgress extends Group {
       this.progressFill.completionAction = new Callback() {
          @Override
          public void call() {
-            Analytics.p("dailyBoxProgressing");
+            Analytics.end("dailyBoxProgressing");
 
             for (int i = 0; i < DayTaskProgress.this.boxes.size; i++) {
                if (DayTaskProgress.this.boxes.get(i).updateUnlockState()) {
@@ -148,8 +148,8 @@ public class DayTaskProgress extends Group {
       // Analytics fire only when the ratio has changed since the last refresh.
       if (this.lastProgress != this.getProgressRatio()) {
          this.lastProgress = this.getProgressRatio();
-         Analytics.h("dailyBoxProgressing");
-         Analytics.p("resume");
+         Analytics.begin("dailyBoxProgressing");
+         Analytics.end("resume");
       }
    }
 }

@@ -6,9 +6,9 @@ import app.gamestart.GameStartScreen;
 import app.gamestart.StartScreen;
 import app.ui2.BaseDialog;
 import activity.data.ViewListener;
-import collection.ItemList;
+import com.badlogic.gdx.utils.Array;
 import callback2.Callback;
-import event.Listener;
+import callback2.Listener;
 import com.badlogic.gdx.scenes.scene2d.Action;
 
 /**
@@ -20,11 +20,11 @@ public interface GameEffect {
 
     void onEntityUpdate(StartScreen screen, StageController ctrl, LevelData level, String fileName, long time);
 
-	void onRender(ViewListener rendered, BaseDialog view, ItemList<Listener<Callback>> listeners, StageController ctrl);
+	void onRender(ViewListener rendered, BaseDialog view, Array<Listener<Callback>> listeners, StageController ctrl);
 
 	void onEventEnd(GameStartScreen screen, StageController ctrl, LevelData level, String fileName, long time);
 
-	void onStageUpdate(ViewListener screen, LevelData level, boolean ended, ItemList<Listener<Action>> listeners);
+	void onStageUpdate(ViewListener screen, LevelData level, boolean ended, Array<Listener<Action>> listeners);
 
 	void onTick(StartScreen screen);
 

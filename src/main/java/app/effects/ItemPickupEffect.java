@@ -10,9 +10,9 @@ import app.gamestart.StartScreen;
 import app.move.CallAction;
 import app.ui2.BaseDialog;
 import activity.data.ViewListener;
-import collection.ItemList;
+import com.badlogic.gdx.utils.Array;
 import callback2.Callback;
-import event.Listener;
+import callback2.Listener;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
@@ -71,7 +71,7 @@ public class ItemPickupEffect implements GameEffect {
 	}
 
 	@Override
-	public void onRender(final ViewListener view, final BaseDialog gameViewGroup, ItemList<Listener<Callback>> finishTasks, final StageController controller) {
+	public void onRender(final ViewListener view, final BaseDialog gameViewGroup, Array<Listener<Callback>> finishTasks, final StageController controller) {
 
 		if (EnergyBoostConfig.isCardUsable(GameFlow.getLevel()) && EnergyBoostConfig.isActive2() && EnergyBoostConfig.canSpeedUp2()) {
 			if (effectNode == null)
@@ -149,7 +149,7 @@ public class ItemPickupEffect implements GameEffect {
 	}
 
 	@Override
-	public void onStageUpdate(ViewListener gameView, LevelData currentLevel, boolean lastStage, ItemList<Listener<Action>> finishTasks) {
+	public void onStageUpdate(ViewListener gameView, LevelData currentLevel, boolean lastStage, Array<Listener<Action>> finishTasks) {
 		if (effectNode != null) {
 			if (EnergyBoostConfig.isCardUsable(currentLevel)) {
 				EnergyBoostConfig.consume();

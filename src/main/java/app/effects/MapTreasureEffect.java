@@ -12,9 +12,9 @@ import app.move.CallAction;
 import app.ui2.BaseDialog;
 import activity.data.ViewListener;
 import treasure.TreasureManager;
-import collection.ItemList;
+import com.badlogic.gdx.utils.Array;
 import callback2.Callback;
-import event.Listener;
+import callback2.Listener;
 import app.ui3.UiHelper;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -42,7 +42,7 @@ public class MapTreasureEffect implements GameEffect {
 	}
 
 	@Override
-	public void onRender(ViewListener view, final BaseDialog gameViewGroup, ItemList<Listener<Callback>> finishTasks, final StageController controller) {
+	public void onRender(ViewListener view, final BaseDialog gameViewGroup, Array<Listener<Callback>> finishTasks, final StageController controller) {
 		if (TreasureManager.isActive() && ready && player.isDifficult()) {
 			mapId = TreasureManager.drawMap();
 			// -1 means no map was drawn, so no finish task is queued.
@@ -64,7 +64,7 @@ public class MapTreasureEffect implements GameEffect {
 	}
 
 	@Override
-	public void onStageUpdate(ViewListener gameView, LevelData currentLevel, boolean lastStage, ItemList<Listener<Action>> finishTasks) {
+	public void onStageUpdate(ViewListener gameView, LevelData currentLevel, boolean lastStage, Array<Listener<Action>> finishTasks) {
 
 	}
 

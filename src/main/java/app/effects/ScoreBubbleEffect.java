@@ -12,9 +12,9 @@ import app.cybenex.CybeNexManager;
 import app.cybenex.CybeNexNode;
 import app.ui2.BaseDialog;
 import activity.data.ViewListener;
-import collection.ItemList;
+import com.badlogic.gdx.utils.Array;
 import callback2.Callback;
-import event.Listener;
+import callback2.Listener;
 import ui.widget.AutoFitLabel;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -55,7 +55,7 @@ public class ScoreBubbleEffect implements GameEffect {
 	}
 
 	@Override
-	public void onStageUpdate(ViewListener gameView, LevelData currentLevel, boolean lastStage, ItemList<Listener<Action>> finishTasks) {
+	public void onStageUpdate(ViewListener gameView, LevelData currentLevel, boolean lastStage, Array<Listener<Action>> finishTasks) {
 
 	}
 
@@ -65,7 +65,7 @@ public class ScoreBubbleEffect implements GameEffect {
 	}
 
 	@Override
-	public void onRender(final ViewListener view, final BaseDialog gameViewGroup, final ItemList<Listener<Callback>> finishTasks, final StageController controller) {
+	public void onRender(final ViewListener view, final BaseDialog gameViewGroup, final Array<Listener<Callback>> finishTasks, final StageController controller) {
 		if (CybeNexManager.lastStep > 0) {
 			// The spot is taken before midY moves down 130 so the next effect lands below this
 			// bubble.

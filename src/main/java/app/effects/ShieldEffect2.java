@@ -8,9 +8,9 @@ import app.gamestart.StartScreen;
 import app.ui2.BaseDialog;
 import activity.data.ViewListener;
 import reward.LuckyBallConfig;
-import collection.ItemList;
+import com.badlogic.gdx.utils.Array;
 import callback2.Callback;
-import event.Listener;
+import callback2.Listener;
 import com.badlogic.gdx.scenes.scene2d.Action;
 
 /**
@@ -39,7 +39,7 @@ public class ShieldEffect2 implements GameEffect {
 	}
 
 	@Override
-	public void onStageUpdate(ViewListener gameView, LevelData currentLevel, boolean lastStage, ItemList<Listener<Action>> finishTasks) {
+	public void onStageUpdate(ViewListener gameView, LevelData currentLevel, boolean lastStage, Array<Listener<Action>> finishTasks) {
 		if (active && LuckyBallConfig.isBombAvailable() && LuckyBallConfig.isCardEligible(currentLevel)) {
 			LuckyBallConfig.consumeBomb();
 		}
@@ -50,7 +50,7 @@ public class ShieldEffect2 implements GameEffect {
 	}
 
 	@Override
-	public void onRender(final ViewListener view, final BaseDialog gameViewGroup, ItemList<Listener<Callback>> finishTasks, final StageController controller) {
+	public void onRender(final ViewListener view, final BaseDialog gameViewGroup, Array<Listener<Callback>> finishTasks, final StageController controller) {
 	}
 
 	@Override

@@ -11,10 +11,10 @@ import activity.config.ActivityConfigManager;
 import activity.config.StarRankActivity;
 import activity.config.RankUploader;
 import activity.data.ViewListener;
-import collection.ItemList;
+import com.badlogic.gdx.utils.Array;
 import callback2.Callback;
-import event.Listener;
-import logging.Logger;
+import callback2.Listener;
+import debug.Logger;
 import com.badlogic.gdx.scenes.scene2d.Action;
 
 /**
@@ -49,7 +49,7 @@ public class StarRankReporter implements GameEffect {
 	}
 
 	@Override
-	public void onRender(ViewListener gameView, BaseDialog view, ItemList<Listener<Callback>> finishTasks, StageController controller) {
+	public void onRender(ViewListener gameView, BaseDialog view, Array<Listener<Callback>> finishTasks, StageController controller) {
 		// Reports only if stars rose above the base and the activity is still running by server
 		// time.
 		if (rankSource != null && player != null && player.getMaxCombo() > baseStars) {
@@ -68,7 +68,7 @@ public class StarRankReporter implements GameEffect {
 	}
 
 	@Override
-	public void onStageUpdate(ViewListener view, LevelData currentLevel, boolean lastStage, ItemList<Listener<Action>> finishTasks) {
+	public void onStageUpdate(ViewListener view, LevelData currentLevel, boolean lastStage, Array<Listener<Action>> finishTasks) {
 
 	}
 
@@ -80,7 +80,7 @@ public class StarRankReporter implements GameEffect {
 		// The difference from the base, e.g. 1 star before and 3 now reports 2.
 		int stars = player.getMaxCombo() - baseStars;
 		rankSource.addStars(stars);
-		Logger.d("活动配置 星星排行", "获取星星[", stars, "] 上报数据..");
+		Logger.logTrace("活动配置 星星排行", "获取星星[", stars, "] 上报数据..");
 		RankUploader.uploadRank(1, player.getLevelId(), rankSource);
 	}
 

@@ -1,12 +1,12 @@
 package app.elrivia;
 
 import activity.data.PlayerInfo;
-import app.callback.Listener;
+import callback2.Listener;
 import app.core.AssetCache;
 import app.game.Layout;
 import app.game.TextUtils2;
 import app.tormero.NetUtils;
-import app.image.PathImage;
+import ui.widget.SpriteImage;
 import app.medal.MedalActivity;
 import app.medal.MedalConfigManager;
 import app.medal.MedalRankUploader;
@@ -50,7 +50,7 @@ public class ElriViaScreen extends BaseDialog {
 
 			@Override
 			public Actor getRoot() {
-				return new PathImage("images/ui/shouji-xingxing-tou.png");
+				return new SpriteImage("images/ui/shouji-xingxing-tou.png");
 			}
 
 			@Override

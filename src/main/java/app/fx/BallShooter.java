@@ -4,7 +4,7 @@ import app.game.AnimatedImage;
 import app.game.AnimationCache;
 import app.game.Layout;
 import app.game.RandomUtil;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.ball.BallActor;
 import app.ball.BuffSkill;
 import app.ball.ComboBombEffect;
@@ -24,13 +24,13 @@ import app.move.CallAction;
 import app.actor.SkeletonActor;
 import carousel.SpinnerActor;
 import com.badlogic.gdx.utils.Array;
-import events.Listener;
+import callback2.Listener;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.graphics.Color;
-import ui.image.PathImage;
+import ui.widget.SpriteImage;
 import ui.widget.TransformGroup;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
@@ -62,7 +62,7 @@ public class BallShooter extends Group {
 
     /** Remaining shots of pendingType to load before color balls return. */
     private int extraShots = 0;
-    private final Button cannonImage;
+    private final Image cannonImage;
     public SkeletonActor paotaiAnim;
 
     private BallActor nextBall;
@@ -153,7 +153,7 @@ public class BallShooter extends Group {
     }
     public SkillBase getNextBall() {return this.nextBall;}
 
-    public Button getCannonImage() {
+    public Image getCannonImage() {
         return this.cannonImage;
     }
 
@@ -390,7 +390,7 @@ public class BallShooter extends Group {
         addActor(effect);
         Layout.centerOn(effect, this);
         effect.setZIndex(0);
-        PathImage cx = new PathImage("images/game/effect/skillbomb/get-paotaidiguang.png");
+        SpriteImage cx = new SpriteImage("images/game/effect/skillbomb/get-paotaidiguang.png");
         addActor(cx);
         cx.d2(true);
         Layout.centerOn(cx, this);

@@ -5,7 +5,7 @@ import app.game.Layout;
 import app.move.CallAction;
 import carousel.SpinnerActor;
 import callback2.Callback;
-import events.Listener;
+import callback2.Listener;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 

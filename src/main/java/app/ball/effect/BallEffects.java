@@ -26,7 +26,7 @@ import game.battle.BattleScene;
 import game.item.TaskTarget;
 import ui.widget.TransformGroup;
 import carousel.SpinnerActor;
-import event.Listener;
+import callback2.Listener;
 import config.BuildConfig;
 
 import com.badlogic.gdx.math.Vector2;

@@ -1,16 +1,15 @@
 package app.ball.effect;
 
-import actors.RegionActor;
 import app.board.GameFlow;
 import app.core.AssetCache;
 import app.core.SoundManager;
-import app.core.TaskProgress;
+import app.core.TaskManager;
 import app.game.Layout;
 import app.game.RandomUtil;
 import game.battle.BattleScene;
 import game.item.DailyTask;
 import carousel.SpinnerActor;
-import event.Listener;
+import callback2.Listener;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -30,7 +29,7 @@ public class FlowerBloom extends Group {
 
     boolean pending = true; // 是否还能收集
     float lifetime = 8; // 存活时间，太小，就看不到
-    RegionActor glowBack, glowFront; // 背后旋转的光
+    Image glowBack, glowFront; // 背后旋转的光
     Image petal; // 花朵
     SceneGroup flowerParticles; // 花朵粒子
     BattleScene game;
@@ -55,7 +54,7 @@ public class FlowerBloom extends Group {
                     400,
                     getX(1), getY(2) + 20);
 
-            TaskProgress.add(DailyTask.CollectFlowers_X_Count, 1);
+            TaskManager.reportProgress(DailyTask.CollectFlowers_X_Count, 1);
 
             GameFlow.getLevelRunner().levelStats.flowerCount++;
 
@@ -97,13 +96,13 @@ public class FlowerBloom extends Group {
         setOrigin(1);
 
         // add glow1
-        glowBack = new RegionActor(AssetCache.getLinearAtlas("images/game/effect/flowers/fenshu-diguang1.png"));
+        glowBack = new Image(AssetCache.getLinearAtlas("images/game/effect/flowers/fenshu-diguang1.png"));
         glowBack.D1(1);
         addActor(glowBack);
         Layout.centerOn(glowBack, this);
 
         // add glow2
-        glowFront = new RegionActor(AssetCache.getLinearAtlas("images/game/effect/flowers/fenshu-diguang2.png"));
+        glowFront = new Image(AssetCache.getLinearAtlas("images/game/effect/flowers/fenshu-diguang2.png"));
         glowFront.D1(1);
         addActor(glowFront);
         Layout.centerOn(glowFront, this);

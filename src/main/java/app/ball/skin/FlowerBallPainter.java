@@ -3,7 +3,6 @@ package app.ball.skin;
 import app.ball2.BallActor;
 import app.actor.SkeletonActor;
 import app.core.AssetCache;
-import app.model.BallEntity;
 import app.util.SkeletonHelper;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
@@ -39,7 +38,7 @@ public class FlowerBallPainter implements BallActor.BallStateHandler {
     @Override
     public void applyState(BallActor ballActor) {
         ballActor.setFaceMode(BallActor.FaceMode.FramePic);
-        BallEntity ball = ballActor.getBallData();
+        app.ball.BallActor ball = ballActor.getBallData();
         ballActor.setInnerActor(new FlowerAnimation(ball));
         // Shadow is turned off for this ball.
         ballActor.setShowShadow(false);
@@ -47,10 +46,10 @@ public class FlowerBallPainter implements BallActor.BallStateHandler {
 
     private static class FlowerAnimation extends Group {
         SkeletonActor flowerEffect;
-        BallEntity ballData;
+        app.ball.BallActor ballData;
         private int lastLevel;
 
-        FlowerAnimation(BallEntity ball) {
+        FlowerAnimation(app.ball.BallActor ball) {
             this.ballData = ball;
             this.lastLevel = ball.getLevel();
             this.initEffect();
