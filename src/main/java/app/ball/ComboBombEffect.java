@@ -19,8 +19,8 @@ public class ComboBombEffect extends SkillBase {
     public ComboBombEffect(){
         addActor(icon=AssetCache.newTextureImage("images/game/lj-dl-icon.png"));
         Layout.centerOn(icon,this);
-        icon.J1(90);
-        icon.q0(Actions.forever(Actions.rotateBy(360,1.8f)));
+        icon.setRotation(90);
+        icon.addAction(Actions.forever(Actions.rotateBy(360,1.8f)));
     }
     @Override
     public SkillType getType() {
@@ -31,6 +31,6 @@ public class ComboBombEffect extends SkillBase {
     @Override
     public void onTrigger() {
         // Restores scale to 1 over 0.2 seconds, so repeated triggers always end at normal size.
-        icon.q0(Actions.scaleTo(1.0f,1.0f,0.2f, Interpolation.elasticOut));
+        icon.addAction(Actions.scaleTo(1.0f,1.0f,0.2f, Interpolation.elasticOut));
     }
 }

@@ -22,7 +22,7 @@ public class PropRainbowEffect extends SkillBase{
     public PropRainbowEffect() {
         addActor(sprite=CoinWallet.GSPC_Rainbow.createImage(60f,60f));
         Layout.centerOn(sprite,this);
-        sprite.q0(Actions.forever(Actions.rotateBy(360f,1.8f)));
+        sprite.addAction(Actions.forever(Actions.rotateBy(360f,1.8f)));
 
     }
 
@@ -33,7 +33,7 @@ public class PropRainbowEffect extends SkillBase{
 
     @Override
     public void onTrigger() {
-        sprite.q0(Actions.scaleTo(1.0f,1.0f,0.2f, Interpolation.elasticOut));
+        sprite.addAction(Actions.scaleTo(1.0f,1.0f,0.2f, Interpolation.elasticOut));
     }
     /**
      * Rotates the whole effect by the given angle, waits 0.2 seconds, runs the action, then ends
@@ -54,6 +54,6 @@ public class PropRainbowEffect extends SkillBase{
         glow.getColor().a=(0);
         glow.addAction(Actions.fadeIn(0.1f));
         glow.addAction(Actions.forever(Actions.rotateBy(-360,0.5f)));
-        sprite.q0(Actions.forever(Actions.rotateBy(360,0.5f)));
+        sprite.addAction(Actions.forever(Actions.rotateBy(360,0.5f)));
     }
 }

@@ -417,7 +417,7 @@ public class BelteMexScreen extends GroupScreen {
             mapRoot.addActor(rightArrow);
             rightArrow.setOrigin(1);
             rightArrow.setScale(0);
-            rightArrow.addAction(Actions.scaleTo(1, 1, 0.2F, Interpolation.R));
+            rightArrow.addAction(Actions.scaleTo(1, 1, 0.2F, Interpolation.bounceOut));
             rightArrow.setPosition(mapRoot.getWidth() - 30, 200, 20);
             rightArrow.startBlink();
             // When the avatar is not on this map there is nothing to fly, so the stage advances
@@ -435,7 +435,7 @@ public class BelteMexScreen extends GroupScreen {
             }
             // 玩家在地图中，正常显示
             playerAvatar.clearActions();
-            playerAvatar.setZIndex(playerAvatar.getParent().getChildren().b);
+            playerAvatar.setZIndex(playerAvatar.getParent().getChildren().size);
             playerAvatar.addAction(Actions.sequence(
                     Actions.delay(0.5f),
                     Actions.moveToAligned(rightArrow.getX(1), rightArrow.getTop() + 40, 4, 0.2F),
@@ -463,7 +463,7 @@ public class BelteMexScreen extends GroupScreen {
             Logger.logTrace("大地图", "PlayerMove >> ");
             playerAvatar.setScale(1);
             playerAvatar.clearActions();
-            playerAvatar.setZIndex(playerAvatar.getParent().getChildren().b);
+            playerAvatar.setZIndex(playerAvatar.getParent().getChildren().size);
             playerAvatar.addAction(Actions.sequence(
                     Actions.moveToAligned(unlockNode.getX(1), unlockNode.getTop() + 30, 4, 0.4f),
                     new CallAction() {
@@ -586,7 +586,7 @@ public class BelteMexScreen extends GroupScreen {
                     if (startValue < 0) {
                         startValue = getScrollX();
                     }
-                    setScrollPosition(Interpolation.a.b(
+                    setScrollPosition(Interpolation.linear.apply(
                             startValue, toX,
                             elapsed / 0.2f
                     ));
@@ -792,7 +792,7 @@ public class BelteMexScreen extends GroupScreen {
         playerAvatar.clearActions();
         playerAvatar.setPosition(leftArrow.getX(1), leftArrow.getTop() + 40, 4);
         playerAvatar.setScale(0);
-        playerAvatar.setZIndex(playerAvatar.getParent().getChildren().b);
+        playerAvatar.setZIndex(playerAvatar.getParent().getChildren().size);
         playerAvatar.addAction(Actions.sequence(
                 Actions.scaleTo(0.5F, 1.2F, 0.2F),
                 Actions.scaleTo(1.2F, 0.8F, 0.2F),
@@ -887,8 +887,8 @@ public class BelteMexScreen extends GroupScreen {
 
         backgroundImage = AssetCache.newTextureImage(region.getOverlayImage());
         mapRoot.addActor(backgroundImage);
-        backgroundImage.b2();
-        backgroundImage.X1(mapRoot.getHeight(), 2);
+        backgroundImage.toBack();
+        backgroundImage.setY(mapRoot.getHeight(), 2);
 
         final Actor previewImage = AssetCache.newTextureImage(region.getPreviewImage());
         mapRoot.addActor(previewImage);
@@ -1148,7 +1148,7 @@ public class BelteMexScreen extends GroupScreen {
             Vector2 unprojectedMouse = GameUtils.tmpVector;
             unprojectedMouse.set(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
             screenToLocal(unprojectedMouse);
-            selectedNode.setPosition(unprojectedMouse.a - mapRoot.getX(), unprojectedMouse.b, 4);
+            selectedNode.setPosition(unprojectedMouse.x - mapRoot.getX(), unprojectedMouse.y, 4);
         }
         super.drawChildren(batch, parentAlpha);
     }

@@ -52,12 +52,12 @@ public class LuckyRewardPanel extends Group {
         AutoFitLabel prefix = LabelFactory.createTextLabel(UiText.lv + ".", GameUtils.rgb(135, 66, 37));
         Layout.snapToSize(prefix);
         this.addActor(prefix);
-        prefix.I1(80.0F, y, 1);
+        prefix.setPosition(80.0F, y, 1);
         // Placeholder digits give the label its width before real values are set.
         this.tokensLabel = LabelFactory.createNumberLabel("9999", valueColor);
         this.tokensLabel.setAlignment(8);
         this.addActor(this.tokensLabel);
-        this.tokensLabel.I1(150.0F, y, 8);
+        this.tokensLabel.setPosition(150.0F, y, 8);
         y -= itemH;
         Image coinsIcon = AssetCache.newTextureImage("images/ui/icons/ty-coin-icon.png");
         GameUtils.fitSize(coinsIcon, 50.0F);
@@ -66,7 +66,7 @@ public class LuckyRewardPanel extends Group {
         this.coinsLabel = LabelFactory.createNumberLabel("999999", valueColor);
         this.coinsLabel.setAlignment(8);
         this.addActor(this.coinsLabel);
-        this.coinsLabel.I1(150.0F, y, 8);
+        this.coinsLabel.setPosition(150.0F, y, 8);
         y -= itemH;
         Image starsIcon = AssetCache.newTextureImage("images/ui/ty-xingxing1.png");
         GameUtils.fitSize(starsIcon, 50.0F);
@@ -75,7 +75,7 @@ public class LuckyRewardPanel extends Group {
         this.starsLabel = LabelFactory.createNumberLabel("99999", valueColor);
         this.starsLabel.setAlignment(8);
         this.addActor(this.starsLabel);
-        this.starsLabel.I1(150.0F, y, 8);
+        this.starsLabel.setPosition(150.0F, y, 8);
         this.buildLayout();
         // Everything starts hidden until one of the show methods is called.
         this.hideAll();

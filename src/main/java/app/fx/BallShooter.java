@@ -170,13 +170,13 @@ public class BallShooter extends Group {
         case ShootBallMoveSlow:
             // The old flash action is removed before a new one is added, so two looping color
             // actions never stack on the cannon.
-            if (this.moveAction != null && (cannonImage.F0().h(this.moveAction, true))) {
-                cannonImage.q1(this.moveAction);
+            if (this.moveAction != null && (cannonImage.getActions().contains(this.moveAction, true))) {
+                cannonImage.removeAction(this.moveAction);
             }
             // This loops forever: 0.25 s to one color, then 0.25 s to another, until
             // updateMoveSlow replaces it.
             this.moveAction = Actions.forever(Actions.sequence(Actions.color(Color.SCARLET, 0.25F), Actions.color(Color.WHITE, 0.25F)));
-            cannonImage.q0(this.moveAction);
+            cannonImage.addAction(this.moveAction);
             break;
         default:
         }
@@ -233,7 +233,7 @@ public class BallShooter extends Group {
         this.addAction(Actions.sequence(
                 Actions.moveBy(dx, dy, 0.02F, Interpolation.pow3In),
                 Actions.moveBy(-dx, -dy, 0.08F, Interpolation.pow3Out)));
-        cannonImage.q0(Actions.sequence(
+        cannonImage.addAction(Actions.sequence(
                 Actions.scaleTo(1.1F, 0.9F, 0.02F, Interpolation.pow3In),
                 Actions.scaleTo(1, 1, 0.08F, Interpolation.pow3Out)));
     }
@@ -346,7 +346,7 @@ public class BallShooter extends Group {
     // --- Visual effects ---
     public void playEnterAnim() {
 
-        this.cannonImage.S1(false);
+        this.cannonImage.setVisible(false);
         // The new container takes the cannon's size and rotation, so the intro skeleton lines up
         // with the hidden cannon image.
         final Group container = Layout.newHiddenGroup();
@@ -356,15 +356,15 @@ public class BallShooter extends Group {
         container.setOrigin(1);
         this.paotaiAnim = AssetCache.loadTexture("images/dbres/paotai.json");
         container.addActor(paotaiAnim);
-        container.setRotation(this.cannonImage.O0());
-        paotaiAnim.setPosition(this.cannonImage.X0(1), this.cannonImage.Z0(1), 1);
+        container.setRotation(this.cannonImage.getRotation());
+        paotaiAnim.setPosition(this.cannonImage.getX(1), this.cannonImage.getY(1), 1);
         this.paotaiAnim.setAnimation(2, false);
         // The real cannon appears again only when the skeleton track ends; the container is then
         // hidden.
         paotaiAnim.addAction(Actions.sequence(Actions.delay(this.paotaiAnim.getTrackTime(0)), new CallAction() {
             @Override
             public void invoke() {
-                BallShooter.this.cannonImage.S1(true);
+                BallShooter.this.cannonImage.setVisible(true);
             }
         }, Actions.visible(false)));
         SoundManager.playSound("sound/se/paotaijinchang.mp3");
@@ -374,7 +374,7 @@ public class BallShooter extends Group {
             public void invoke() {
                 TransformGroup ptl = AssetCache.newSpriteImage("images/particles/shooter/zuma2_ptlizi");
                 container.addActor(ptl);
-                ptl.setPosition(BallShooter.this.cannonImage.X0(1), BallShooter.this.cannonImage.Z0(1), 1);
+                ptl.setPosition(BallShooter.this.cannonImage.getX(1), BallShooter.this.cannonImage.getY(1), 1);
                 ptl.resetSkeleton();
                 ptl.finishListener = new Listener<SpinnerActor>() {
                     @Override
@@ -395,8 +395,8 @@ public class BallShooter extends Group {
         cx.d2(true);
         Layout.centerOn(cx, this);
         // This sets the glow's alpha to 0.6 before its 0.4 s fade.
-        cx.C().d = 0.6F;
-        cx.q0(Actions.sequence(
+        cx.getColor().d = 0.6F;
+        cx.addAction(Actions.sequence(
                 Actions.fadeOut(0.4F),
                 Actions.removeActor()));
     }
@@ -613,9 +613,9 @@ public class BallShooter extends Group {
             // When the slow state ends, its looping flash is swapped for a 0.1 s fade back to the
             // base color.
             if (shootState == ShootType.ShootBallMoveSlow) {
-                cannonImage.q1(this.moveAction);
+                cannonImage.removeAction(this.moveAction);
                 this.moveAction = Actions.color(Color.WHITE,0.1F);
-                cannonImage.q0(this.moveAction);
+                cannonImage.addAction(this.moveAction);
             }
         }
     }
@@ -693,9 +693,9 @@ public class BallShooter extends Group {
         // --- Cannon setup ---
         setOrigin(1);
         this.cannonImage = AssetCache.newTextureImage("images/ui/game/nei-paotai.png");
-        this.cannonImage.D1(1);
+        this.cannonImage.setOrigin(1);
         // The cannon art is turned 90 degrees to face along the shooter's x axis.
-        cannonImage.J1(90F);
+        cannonImage.setRotation(90F);
         addActor(cannonImage);
         // Size is fixed at 147 x 211 before centering, so the cannon is centered inside these
         // bounds.

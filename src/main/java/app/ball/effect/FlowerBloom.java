@@ -97,26 +97,26 @@ public class FlowerBloom extends Group {
 
         // add glow1
         glowBack = new Image(AssetCache.getLinearAtlas("images/game/effect/flowers/fenshu-diguang1.png"));
-        glowBack.D1(1);
+        glowBack.setOrigin(1);
         addActor(glowBack);
         Layout.centerOn(glowBack, this);
 
         // add glow2
         glowFront = new Image(AssetCache.getLinearAtlas("images/game/effect/flowers/fenshu-diguang2.png"));
-        glowFront.D1(1);
+        glowFront.setOrigin(1);
         addActor(glowFront);
         Layout.centerOn(glowFront, this);
 
 
-        glowBack.q0(Actions.forever(
+        glowBack.addAction(Actions.forever(
                 Actions.sequence(
                         Actions.fadeOut(1.0f),
                         Actions.fadeIn(1.0f)
                 )));
-        glowBack.q0(Actions.forever(
+        glowBack.addAction(Actions.forever(
                 Actions.rotateBy(360, 2.0f)
         ));
-        glowFront.q0(Actions.forever(
+        glowFront.addAction(Actions.forever(
                 Actions.rotateBy(360, 2.0f)
         ));
 
