@@ -101,7 +101,7 @@ public class RewardBox extends Group {
 				float y = rewardItem.getY();
 				// Swaps to the open image at the old center-right point, so the item does not jump
 				// when its size changes.
-				rewardItem.setDrawable(SpriteFactory.createSprite(openImagePath).f2());
+				rewardItem.setDrawable(SpriteFactory.createSprite(openImagePath).getDrawable());
 				rewardItem.setSize(openBox.getWidth(), openBox.getHeight());
 
 				rewardItem.setPosition(x, y, 4);

@@ -35,7 +35,7 @@ public class PropFireEffect extends SkillBase{
     @Override
     public void onTrigger() {
         // Alpha is zeroed first so the 0.2-second fade always starts from invisible.
-        animation.getColor().d=(0);
+        animation.getColor().a=(0);
         animation.addAction(Actions.fadeIn(0.2f));
     }
     float elapsed2;

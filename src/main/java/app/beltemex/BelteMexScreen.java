@@ -42,7 +42,6 @@ import callback2.Callback;
 import callback2.Listener;
 import debug.Logger;
 import analytics.Analytics;
-import trace.TraceLog;
 import app.util.GlobalState;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -995,10 +994,10 @@ public class BelteMexScreen extends GroupScreen {
             rewardType = getRewardLevel(i);
             if (rewardType != null) {
                 stageBtn.rewardType = rewardType;
-                TraceLog.log("关卡按钮[", i, "] 附带引导>[", rewardType, "]");
+                Logger.logTrace("关卡按钮[", i, "] 附带引导>[", rewardType, "]");
                 LevelItem item = createRewardIcon(i, rewardType);
                 if (item != null) {
-                    TraceLog.log("         附带奖励");
+                    Logger.logTrace("         附带奖励");
                     mapRoot.addActor(item);
                     item.setPosition(stageBtn.getX() + 30, stageBtn.getY() + 5, 20);
                     stageBtn.rewardItem = item;

@@ -20,8 +20,8 @@ public class HomingMoveAction extends Action {
 	@Override
 	public boolean act(float delta) {
 		// spirals in on the target, turning harder while still far away, then snaps to it and runs the follow-up action
-		float dx = b.X0(1) - targetX;
-		float dy = b.Z0(1) - targetY;
+		float dx = actor.getX(1) - targetX;
+		float dy = actor.getY(1) - targetY;
 		float len = Vector2.len(dx, dy);
 		float speed = 200.0f;
 		// Beyond 400 units the speed grows with distance: 800 units gives 1600 per second.
@@ -33,19 +33,19 @@ public class HomingMoveAction extends Action {
 		float moveDist = speed * speedFrac * delta;
 		len = len - moveDist;
 		if (len < 0) {
-			b.I1(targetX, targetY, 1);
-			b.q0(onArrive);
+			actor.setPosition(targetX, targetY, 1);
+			actor.addAction(onArrive);
 			return true;
 		}
 
 		float angle = MathUtils.atan2(dy, dx);
 		// The constant 57.295776 converts radians to degrees. The orbit turns up to 120 degrees
 		// per second, scaled by ease.
-		b.J1(angle * 57.295776f);
+		actor.setRotation(angle * 57.295776f);
 		angle += ease * 120 * 0.017453292f * delta;
 		dx = targetX + MathUtils.cos(angle) * len;
 		dy = targetY + MathUtils.sin(angle) * len;
-		b.I1(dx, dy, 1);
+		actor.setPosition(dx, dy, 1);
 
 		return false;
 	}

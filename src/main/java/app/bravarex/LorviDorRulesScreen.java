@@ -15,7 +15,7 @@ public class LorviDorRulesScreen extends BaseDialog {
     public LorviDorRulesScreen() {
         closeOnBack = true;
         rulesPopup = new BannerPanel(630, 300, UiText.hint, this);
-        content.k(rulesPopup);
+        content.addActor(rulesPopup);
 
         Image bg = WidgetFactory.createSmallDialogFrame(rulesPopup.getWidth() - 40, rulesPopup.getHeight() - 40);
         rulesPopup.addActor(bg);

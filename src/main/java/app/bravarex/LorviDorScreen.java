@@ -80,27 +80,27 @@ public class LorviDorScreen extends BaseDialog {
         passData = config;
 
         root = AssetCache.createImage(GameUtils.rgb(49, 36, 19));
-        content.k(root);
+        content.addActor(root);
 
         Actor background = AssetCache.createNinePatch("images/ui/lorviDor/pass-dadiban.png", 1280, 720, 0, 0, 120, 54);
-        content.k(background);
-        content.O1(background.getWidth(), background.getHeight());
+        content.addActor(background);
+        content.setSize(background.getWidth(), background.getHeight());
 
         paidPanel = Layout.newHiddenGroup();
         paidPanel.setSize(415, 650);
-        content.k(paidPanel);
+        content.addActor(paidPanel);
 
         tierContainer = Layout.newHiddenGroup();
         tierContainer.setSize(706, 545);
-        content.k(tierContainer);
+        content.addActor(tierContainer);
 
-        paidPanel.setPosition(content.V0() - 67, 35, 20);
+        paidPanel.setPosition(content.getWidth() - 67, 35, 20);
         tierContainer.setPosition(62, paidPanel.getY(), 12);
 
         progressPanel = Layout.newHiddenGroup();
         progressPanel.setSize(690, 90);
-        content.k(progressPanel);
-        progressPanel.setPosition(tierContainer.getX(1), content.H0() - 40, 2);
+        content.addActor(progressPanel);
+        progressPanel.setPosition(tierContainer.getX(1), content.getHeight() - 40, 2);
 
         tierPanel = Layout.newHiddenGroup();
         scrollView = new ScrollPane(tierPanel);
@@ -272,8 +272,8 @@ public class LorviDorScreen extends BaseDialog {
         }
 
         Actor helpButton = AssetCache.loadImage("images/ui/lorviDor/pass-bangzhu.png");
-        content.k(helpButton);
-        helpButton.setPosition(5, content.H0() - 5, 10);
+        content.addActor(helpButton);
+        helpButton.setPosition(5, content.getHeight() - 5, 10);
         helpButton.addListener(new ClickListener() {
             @Override
             public void onTap(Actor object) {
@@ -282,8 +282,8 @@ public class LorviDorScreen extends BaseDialog {
         });
 
         Actor closeButton = new CloseButton(this);
-        content.k(closeButton);
-        closeButton.setPosition(content.V0() - 5, content.H0() - 5, 18);
+        content.addActor(closeButton);
+        closeButton.setPosition(content.getWidth() - 5, content.getHeight() - 5, 18);
         closeButton.addListener(new ClickableButton(new Listener<Actor>() {
             @Override
             public void accept(Actor object) {
@@ -363,7 +363,7 @@ public class LorviDorScreen extends BaseDialog {
 
     @Override
     public void onActivate() {
-        root.setSize(V0() * 2, H0() * 2);
+        root.setSize(getWidth() * 2, getHeight() * 2);
         Layout.centerOn(content, this);
         Layout.centerOn(root, content);
     }

@@ -100,7 +100,7 @@ public class CardExchangeDialog extends BaseDialog {
     private void buildExchangeView() {
         cardList = new Array<>();
         panel = new BannerPanel(750, 550, UiText.wildCard, this);
-        content.k(panel);
+        content.addActor(panel);
 
         cardGrid = new Table();
         fillGrid();
@@ -141,8 +141,8 @@ public class CardExchangeDialog extends BaseDialog {
     private void buildTip() {
         tipBar = new CardCounterDialog(false);
         tipBar.setup();
-        content.k(tipBar);
-        tipBar.setPosition(50, H0() - 30, 10);
+        content.addActor(tipBar);
+        tipBar.setPosition(50, getHeight() - 30, 10);
     }
 
     /**
@@ -150,7 +150,7 @@ public class CardExchangeDialog extends BaseDialog {
      */
     private void buildHelpView() {
         panel = new BannerPanel(550, 450, UiText.wildCard, this);
-        content.k(panel);
+        content.addActor(panel);
 
         Image img = AssetCache.newTextureImage("images/ui/newcard/card/pai-wanneng-0-help.png");
         panel.addActor(img);

@@ -23,7 +23,7 @@ public class CardFragmentHelpDialog extends BaseDialog {
         // Static help layout: a sample progress bar, two text lines, and the gold and silver
         // duplicate examples with their token amounts.
         cardGroup = new BannerPanel(700, 550, UiText.wildCardToken, this);
-        content.k(cardGroup);
+        content.addActor(cardGroup);
 
         CardProgressDialog dialog = new CardProgressDialog(true);
         cardGroup.addActor(dialog);

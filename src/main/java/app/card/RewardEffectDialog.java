@@ -60,7 +60,7 @@ public class RewardEffectDialog extends Group {
         label.setPosition(getWidth()/2, 5, 4);
         // Starts 20 up and transparent, then slides back down while fading in.
         label.moveBy(0f, 20f);
-        label.getColor().d = 0;
+        label.getColor().a = 0;
         label.addAction(Actions.parallel(Actions.moveBy(0,-20f, 0.2f), Actions.fadeIn(0.2F)));
 
         Actor iconGift = AssetCache.newCenteredImage("images/ui/newcard/dlg/pai-wanneng-suipian.png", 86.799995F, 86.799995F);

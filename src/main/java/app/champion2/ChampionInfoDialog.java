@@ -18,7 +18,7 @@ public class ChampionInfoDialog extends BaseDialog {
 
     public ChampionInfoDialog() {
         panel = new BannerPanel(630, 300, UiText.hint, this);
-        content.k(panel);
+        content.addActor(panel);
         Image frame = WidgetFactory.createSmallDialogFrame(panel.getWidth() - 40, panel.getHeight() - 40);
         panel.addActor(frame);
         Layout.centerOn(frame, panel);

@@ -26,17 +26,17 @@ public class ChampionLoseDialog extends BaseDialog {
         keepOpen = true;
 
         failIcon = AssetCache.newTextureImage("images/ui/champion/zu-shibai.png");
-        content.k(failIcon);
+        content.addActor(failIcon);
 
         loseText = AssetCache.newTextureImage("images/ui/champion/gj-lose-zi.png");
-        content.k(loseText);
+        content.addActor(loseText);
 
         titleImage = new ToggleButton("images/ui/winlose/zt-zhu.png");
-        content.k(titleImage);
+        content.addActor(titleImage);
         titleImage.setListener(e -> LoadingScene.goToMenu());
 
         confirmButton = WidgetFactory.createGreenButtonSized(UiText.retry, 245, titleImage.getHeight());
-        content.k(confirmButton);
+        content.addActor(confirmButton);
         // Retry shows the pregame ad first, then restarts the champion level.
         confirmButton.listener = e -> LevelManager.runWithPregameAd(() -> ChampionManager.tryStartLevel());
 
@@ -50,7 +50,7 @@ public class ChampionLoseDialog extends BaseDialog {
     protected void playShowAnimation() {
 
         // Layout is done at show time because positions depend on the fail icon's placement.
-        failIcon.setPosition(V0() / 2, H0() / 2, 1);
+        failIcon.setPosition(getWidth() / 2, getHeight() / 2, 1);
         float right = failIcon.getX(1);
         loseText.setPosition(10 + right, failIcon.getTop() - 200, 2);
         titleImage.setPosition(right - 100, failIcon.getY(), 18);
@@ -59,7 +59,7 @@ public class ChampionLoseDialog extends BaseDialog {
         // New star images are added on every show, so repeated shows stack more stars.
         for (int i = 1; i <= 3; i++) {
             Image image = AssetCache.newTextureImage("images/ui/ty-xingxing2.png");
-            content.k(image);
+            content.addActor(image);
             image.setZIndex(0);
             rewardIcons[i - 1] = image;
 

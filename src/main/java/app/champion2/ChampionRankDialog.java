@@ -43,8 +43,8 @@ public class ChampionRankDialog extends BaseDialog {
         championData = data;
         buildPanel();
         rewardButton = WidgetFactory.createGreenButtonAlt(UiText.enter, 260, 60);
-        panel.panel.k(rewardButton);
-        rewardButton.setPosition(panel.panel.V0() / 2, -10, 2);
+        panel.panel.addActor(rewardButton);
+        rewardButton.setPosition(panel.panel.getWidth() / 2, -10, 2);
         rewardButton.panelContent.setScale(0.6f);
         rewardButton.listener = e -> {
             // Entering needs a pending challenge, except in debug builds.
@@ -60,8 +60,8 @@ public class ChampionRankDialog extends BaseDialog {
         // The progress bar is built only when the reward list is non-empty.
         if (rewards != null && rewards.size > 0) {
             rewardProgress = new RewardProgressBar(rewards);
-            content.k(rewardProgress);
-            rewardProgress.setPosition(V0() - rewardProgress.getWidth() - 60, H0() / 2, 1);
+            content.addActor(rewardProgress);
+            rewardProgress.setPosition(getWidth() - rewardProgress.getWidth() - 60, getHeight() / 2, 1);
         }
     }
 
@@ -252,7 +252,7 @@ public class ChampionRankDialog extends BaseDialog {
 
         });
 
-        content.k(panel);
+        content.addActor(panel);
         Layout.centerOn(panel, this);
     }
 

@@ -56,20 +56,20 @@ public class ResultScreen extends ResultScreenBase {
 		isDialog = true;
 
 		donghua=AssetCache.loadTexture("images/dbres/gj-win-donghua.json");
-		content.k(donghua);
+		content.addActor(donghua);
 
 		crown   = AssetCache.newTextureImage("images/ui/champion/zu-touguan.png");
-		content.k(crown);
+		content.addActor(crown);
 
 		// The bonus text depends on difficulty at construction time only; onEnter does not rebuild
 		// it.
 		String s = GameFlow.current().isDifficult() ? "+"+ChampionManager.premiumLimit : "+1";
 
 		bonusLabel= LabelFactory.createGoldLabel(s);
-		content.k(bonusLabel);
+		content.addActor(bonusLabel);
 
 		winText = new ToggleButton("images/ui/winlose/zt-zhu.png");
-		content.k(winText);
+		content.addActor(winText);
 		winText.setListenner(p -> {
 			LoadingScene.goToMenu();
 		});
@@ -77,7 +77,7 @@ public class ResultScreen extends ResultScreenBase {
 		// The continue button is sized to match winText's height, so winText must be created
 		// first.
 		continueButton=WidgetFactory.createGreenButtonSized(UiText.next,245,winText.getHeight());
-		content.k(continueButton);
+		content.addActor(continueButton);
 		continueButton.onClick=p->ChampionManager.tryStartLevel();
 	}
 
@@ -166,7 +166,7 @@ public class ResultScreen extends ResultScreenBase {
 
 		Image		star = AssetCache.newTextureImage(full ? fullImage : emptyImage);
 
-		content.k(star);
+		content.addActor(star);
 
 		stars3[starId-1]=star;
 
@@ -178,7 +178,7 @@ public class ResultScreen extends ResultScreenBase {
 		float x = donghua.getX(1)+(starId-2)*130;
 		// The middle star sits 25 units higher than the side stars and is drawn at full scale; the
 		// side stars are drawn at 0.8.
-		float y = H0()/2+275 + (starId==2 ? 0 : -25);
+		float y = getHeight()/2+275 + (starId==2 ? 0 : -25);
 		float r = -15*(starId-2);
 		float s = starId==2 ? 1f : 0.8f;
 
@@ -203,7 +203,7 @@ public class ResultScreen extends ResultScreenBase {
 			// 1.4x while running the 0.2s action, then finishes with the sequence's last action.
 			SpriteImage lt = new SpriteImage(AssetCache.getLinearAtlas(fullImage));
 			lt.setOrigin(1);
-			content.k(lt);
+			content.addActor(lt);
 			lt.d2(true);
 			lt.setPosition(x,y,1);
 			lt.setRotation(r);
@@ -229,14 +229,14 @@ public class ResultScreen extends ResultScreenBase {
 	}
 
 	private void layoutElements() {
-		float x = V0()/2;
-		float y = H0()/2;
+		float x = getWidth()/2;
+		float y = getHeight()/2;
 
 		Layout.centerOn(donghua,this);
 
 		donghua.moveBy(0,-40);
 
-		crown.setPosition(x+45,H0()/2-110,16);
+		crown.setPosition(x+45,getHeight()/2-110,16);
 		bonusLabel.setPosition(crown.getRight()-20,crown.getY(1),8);
 
 		winText.setPosition(x-100,y-220,18);

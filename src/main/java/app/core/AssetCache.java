@@ -334,7 +334,7 @@ public class AssetCache implements Disposable {
     }
 
     public static boolean isLoadingComplete() {
-        return TextureCache.getInstance().getAssets().A0();
+        return TextureCache.getInstance().getAssets().update();
     }
 
     public static boolean isLoaded(String texturePath) {

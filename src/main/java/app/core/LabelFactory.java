@@ -208,7 +208,7 @@ public class LabelFactory implements Disposable {
 
    public static AutoFitLabel createBarLabel(String text, int scale, Color fillColor, int outlineWidth, Color outlineColor) {
       AutoFitLabel label = buildLabel(text, styleSecond, false);
-      label.getStyle().b = fillColor.cpy();
+      label.getStyle().fontColor = fillColor.cpy();
       // The scale is divided by 59, so a value of 59 gives a scale of 1.0 and 118 gives 2.0.
       label.setFontScale((float)scale / 59.0F);
       label.setOutline(outlineWidth, outlineColor);
@@ -231,7 +231,7 @@ public class LabelFactory implements Disposable {
    public static AutoFitLabel createSizedLabel(String text, int width, int height, Color textColor, int outlineWidth, Color outlineColor) {
       AutoFitLabel label = buildLabel(text, styleSecond, true);
       label.setSize((float)width, (float)height);
-      label.getStyle().b = textColor.cpy();
+      label.getStyle().fontColor = textColor.cpy();
       label.setOutline(outlineWidth, outlineColor);
       return label;
    }
@@ -268,7 +268,7 @@ public class LabelFactory implements Disposable {
 
    public static AutoFitLabel createStripLabel(String text, int stripWidth, Color stripColor) {
       AutoFitLabel label = buildLabel(text, styleSecond, false);
-      label.getStyle().b = stripColor.cpy();
+      label.getStyle().fontColor = stripColor.cpy();
       label.setFontScale((float)stripWidth / 59.0F);
       return label;
    }

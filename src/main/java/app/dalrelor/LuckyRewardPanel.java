@@ -7,7 +7,7 @@ import app.game.Layout;
 import app.game.UiFactory;
 import app.text.UiText;
 import ui.widget.AutoFitLabel;
-import app.ui.CommonButton;
+import app.ui.widget.PopupPanel;
 import app.screen.MenuScreen;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -23,7 +23,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 public class LuckyRewardPanel extends Group {
     public Image background;
     public Group rankEntry;
-    public CommonButton confirmButton;
+    public PopupPanel confirmButton;
     Image titleBar;
     public AutoFitLabel tokensLabel;
     public AutoFitLabel coinsLabel;
@@ -99,7 +99,7 @@ public class LuckyRewardPanel extends Group {
     public void showPrizeState() {
         this.background.setVisible(true);
         this.rankEntry.setVisible(false);
-        this.confirmButton.S1(true);
+        this.confirmButton.setVisible(true);
     }
 
     /**
@@ -108,7 +108,7 @@ public class LuckyRewardPanel extends Group {
     public void showEmptyState() {
         this.background.setVisible(true);
         this.rankEntry.setVisible(true);
-        this.confirmButton.S1(false);
+        this.confirmButton.setVisible(false);
         this.tokensLabel.setText("--");
         this.coinsLabel.setText("--");
         this.starsLabel.setText("--");
@@ -117,6 +117,6 @@ public class LuckyRewardPanel extends Group {
     public void hideAll() {
         this.background.setVisible(false);
         this.rankEntry.setVisible(false);
-        this.confirmButton.S1(false);
+        this.confirmButton.setVisible(false);
     }
 }

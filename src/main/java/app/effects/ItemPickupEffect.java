@@ -67,7 +67,7 @@ public class ItemPickupEffect implements GameEffect {
 	@Override
 	public void onTick(StartScreen screen) {
 		if (effectNode != null)
-			effectNode.addAction(Actions.sequence(Actions.moveTo(effectNode.getX(), screen.H0(), 0.2F), Actions.removeActor()));
+			effectNode.addAction(Actions.sequence(Actions.moveTo(effectNode.getX(), screen.getHeight(), 0.2F), Actions.removeActor()));
 	}
 
 	@Override

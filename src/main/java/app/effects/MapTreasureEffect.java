@@ -83,7 +83,7 @@ public class MapTreasureEffect implements GameEffect {
 	protected void showMapTreasure(final BaseDialog gameViewGroup, final Callback data) {
 		final Image button = AssetCache.createImage(Color.BLACK);
 		button.getColor().a = 0;
-		button.setSize(gameViewGroup.V0(), gameViewGroup.H0());
+		button.setSize(gameViewGroup.getWidth(), gameViewGroup.getHeight());
 		gameViewGroup.addActor(button);
 
 		button.addAction(Actions.alpha(0.7f, 0.2f));

@@ -176,7 +176,7 @@ public class ElriViaScreen extends BaseDialog {
 			}
 		});
 		
-		content.k(rankPanel);
+		content.addActor(rankPanel);
 		Layout.centerOn(rankPanel, this);
 		
 		// medal reward progress
@@ -190,7 +190,7 @@ public class ElriViaScreen extends BaseDialog {
 			medals.setPosition(panel.getWidth() / 2, 450, 2);
 			medals.updateProgress(activity.getPassCount().get());
 			ScrollListScene rankList = rankPanel.rankList;
-			rankList.initSize(rankList.V0(), 375);
+			rankList.initSize(rankList.getWidth(), 375);
 			// Deferred through an action so the first box opens after the dialog starts acting,
 			// not during construction.
 			medals.addAction(new CallAction() {
@@ -258,9 +258,9 @@ public class ElriViaScreen extends BaseDialog {
 
 	@Override
 	public void onActivate() {
-		decorations[0].setPosition(0, H0(), 10);
-		decorations[1].setPosition(V0(), H0() + 5, 18);
-		decorations[2].setPosition(V0() - 70, H0(), 18);
+		decorations[0].setPosition(0, getHeight(), 10);
+		decorations[1].setPosition(getWidth(), getHeight() + 5, 18);
+		decorations[2].setPosition(getWidth() - 70, getHeight(), 18);
 	}
 
 	/**

@@ -25,27 +25,27 @@ public class MedalRaceScreen extends BaseDialog {
 
 	public MedalRaceScreen() {
 		// Darkens the mask behind the dialog to 90% opacity.
-		mask.getColor().d = 0.9f;
+		mask.getColor().a = 0.9f;
 
 		// Header title.
 		Actor header = AssetCache.newTextureImage("images/ui/elrivia/Medal race.png");
-		content.k(header);
-		header.setPosition(V0() / 2, H0() - 55, 2);
+		content.addActor(header);
+		header.setPosition(getWidth() / 2, getHeight() - 55, 2);
 
 		AutoFitLabel passHint = LabelFactory.createSmallLabel(UiText.fewTriesMedals);
 		passHint.shrinkToHeight(40);
 		passHint.setFontColor(textColor);
 		passHint.setWrapWidth(1000);
 		passHint.setWrap(true);
-		content.k(passHint);
-		passHint.setPosition(V0() / 2, header.getY() - 20, 2);
+		content.addActor(passHint);
+		passHint.setPosition(getWidth() / 2, header.getY() - 20, 2);
 
 		// Medal reward row (4 tiers).
 		Group rewardRow = buildRewardRow();
-		content.k(rewardRow);
+		content.addActor(rewardRow);
 		// Shifted 100 right of centre, while the help icon sits 220 right of centre, keeping the
 		// two blocks apart.
-		rewardRow.setPosition(V0() / 2 + 100, H0() / 2, 16);
+		rewardRow.setPosition(getWidth() / 2 + 100, getHeight() / 2, 16);
 
 		// Score value label above reward row.
 		AutoFitLabel scoreInfo = LabelFactory.createSmallLabel(UiText.medalValueText);
@@ -53,33 +53,33 @@ public class MedalRaceScreen extends BaseDialog {
 		scoreInfo.setFontColor(textColor);
 		scoreInfo.setWrapWidth(rewardRow.getWidth());
 		scoreInfo.setWrap(true);
-		content.k(scoreInfo);
+		content.addActor(scoreInfo);
 		// Score text is centred under the reward row and wraps to the row's width.
 		scoreInfo.setPosition(rewardRow.getX(1), rewardRow.getY() - 30, 2);
 
 		// Help icon and explanation.
 		Actor helpIcon = AssetCache.newTextureImage("images/ui/elrivia/jp-help.png");
-		content.k(helpIcon);
-		helpIcon.setPosition(V0() / 2 + 220, H0() / 2, 8);
+		content.addActor(helpIcon);
+		helpIcon.setPosition(getWidth() / 2 + 220, getHeight() / 2, 8);
 
 		AutoFitLabel comparisonInfo = LabelFactory.createSmallLabel(UiText.beatOthersRewards);
 		comparisonInfo.shrinkToHeight(38);
 		comparisonInfo.setFontColor(textColor);
 		comparisonInfo.setWrapWidth(400);
 		comparisonInfo.setWrap(true);
-		content.k(comparisonInfo);
+		content.addActor(comparisonInfo);
 		comparisonInfo.setPosition(helpIcon.getX(1), helpIcon.getY() - 30, 2);
 
 		// Bottom hint.
 		AutoFitLabel hintLabel = LabelFactory.createPlainLabel(UiText.tapToClaim);
 		hintLabel.setSizeAndScale(230, 35);
-		content.k(hintLabel);
-		hintLabel.setPosition(V0() / 2, 20, 4);
+		content.addActor(hintLabel);
+		hintLabel.setPosition(getWidth() / 2, 20, 4);
 
 		// An invisible actor sized to the screen catches taps anywhere on the dialog, so any touch
 		// closes it through onClickOutside.
 		Actor fullArea = new Actor();
-		content.k(fullArea);
+		content.addActor(fullArea);
 		GameUtils.fitToScreen(fullArea);
 		Layout.centerOnActor(fullArea, content);
 

@@ -395,7 +395,7 @@ public class BallShooter extends Group {
         cx.d2(true);
         Layout.centerOn(cx, this);
         // This sets the glow's alpha to 0.6 before its 0.4 s fade.
-        cx.getColor().d = 0.6F;
+        cx.getColor().a = 0.6F;
         cx.addAction(Actions.sequence(
                 Actions.fadeOut(0.4F),
                 Actions.removeActor()));

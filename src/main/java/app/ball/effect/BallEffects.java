@@ -223,7 +223,7 @@ public class BallEffects {
 		skillSprite.addAction(Actions.sequence(Actions.parallel(Actions.fadeOut(0.1f), Actions.scaleTo(1.2f, 1.2f, 0.1f)), Actions.removeActor()));
 		// This runs on the stage, so the whole scene shakes: four repeats of the ±8 pattern, then
 		// the settle values.
-		GameUtils.getStage().O(Actions.sequence(Actions.repeat(4, Actions.sequence(Actions.moveTo(-8, -8), Actions.moveTo(8, -8), Actions.moveTo(-8, 8), Actions.moveTo(8, 8))),
+		GameUtils.getStage().addAction(Actions.sequence(Actions.repeat(4, Actions.sequence(Actions.moveTo(-8, -8), Actions.moveTo(8, -8), Actions.moveTo(-8, 8), Actions.moveTo(8, 8))),
 				Actions.moveTo(5, 5), Actions.moveTo(0, 0)));
 	}
 
@@ -463,7 +463,7 @@ public class BallEffects {
 		boolean right = false;
 		float sy = 0;
 		// On the right half of the stage the mask is mirrored and the drift direction is flipped.
-		if (p.x > GameUtils.getStage().B0() / 2f) {
+		if (p.x > GameUtils.getStage().getWidth() / 2f) {
 			right = true;
 			mask.setScaleX(-0.4f);
 		}
@@ -712,7 +712,7 @@ public class BallEffects {
 		Layout.centerOnActor(renderable, ball);
 		// The offset is half the gap between the stage size and the BuildConfig size. For example,
 		// a stage 1280 wide with a width of 1200 shifts x by 40.
-		renderable.moveBy((GameUtils.getStage().B0() - BuildConfig.width) / 2f, (GameUtils.getStage().x0() - BuildConfig.height) / 2f);
+		renderable.moveBy((GameUtils.getStage().getWidth() - BuildConfig.designWidth) / 2f, (GameUtils.getStage().getHeight() - BuildConfig.designHeight) / 2f);
 		renderable.start();
 		// The particle actor removes itself only when its finish listener fires.
 		renderable.finishListener = new Listener<SpinnerActor>() {

@@ -3,7 +3,7 @@ package app.ball.skin;
 import app.ball2.BallActor;
 import app.actor.SkeletonActor;
 import app.core.AssetCache;
-import app.util.SkeletonHelper;
+import app.game.GameUtils;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
@@ -58,7 +58,7 @@ public class FlowerBallPainter implements BallActor.BallStateHandler {
         private void initEffect() {
             this.flowerEffect = AssetCache.loadSkeleton("images/dbres/flower_ball.json");
             this.flowerEffect.setSkin(this.colorToSkin(this.ballData.getColorId()));
-            SkeletonHelper.attach(this, this.flowerEffect);
+            GameUtils.addAndResize(this, this.flowerEffect);
         }
 
         /**
