@@ -129,7 +129,7 @@ public class SoundManager implements Disposable {
             }
             return sh;
         } catch (Exception e) {
-            if (BuildConfig.h) {
+            if (BuildConfig.debug) {
                 e.printStackTrace();
             }
             return null;
@@ -253,7 +253,7 @@ public class SoundManager implements Disposable {
             }
             this.musicPaused = false;
         } catch (Exception e) {
-            if (BuildConfig.h) {
+            if (BuildConfig.debug) {
                 e.printStackTrace();
             }
         }
@@ -289,7 +289,7 @@ public class SoundManager implements Disposable {
                 this.currentMusic.setVolume(getMusicVolume());
             }
         } catch (Exception e) {
-            if (BuildConfig.h) {
+            if (BuildConfig.debug) {
                 e.printStackTrace();
             }
         }
@@ -325,7 +325,7 @@ public class SoundManager implements Disposable {
                 return 0;
             }
         } catch (Exception e) {
-            if (BuildConfig.h) {
+            if (BuildConfig.debug) {
                 e.printStackTrace();
             }
         }

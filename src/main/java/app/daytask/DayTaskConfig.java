@@ -57,7 +57,7 @@ public class DayTaskConfig {
       Map<String, Reward> rewards = UiBuilder.parseRewards(ParseUtils.parseStringAt(parts, 11));
       if (rewards.isEmpty()) {
          // reward is still null here, so the log shows "null" and this config keeps no reward.
-         Logger.c("每日任务", "奖励配置为空:" + this.reward);
+         Logger.logInfo("每日任务", "奖励配置为空:" + this.reward);
       } else {
          Array<Reward> list = new Array<>();
          list.clear();
@@ -75,7 +75,7 @@ public class DayTaskConfig {
          // rewards uses the lowest one.
          list.sort(ActiveConfigManager.ASCENDING_ORDER);
          if (list.isEmpty()) {
-            Logger.c("每日任务", "奖励配置为空:" + this.reward);
+            Logger.logInfo("每日任务", "奖励配置为空:" + this.reward);
          } else {
             this.reward = list.get(0);
          }

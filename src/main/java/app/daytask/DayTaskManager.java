@@ -144,7 +144,7 @@ public class DayTaskManager {
 
    /**
     * Returns a fresh filtered list. Tasks show up only once the unlocked level minus one reaches
-    * unlockDay, unless the BuildConfig.l flag lets all of them through. An unknown type gives a null
+    * unlockDay, unless the BuildConfig.unlockAll flag lets all of them through. An unknown type gives a null
     * list and throws.
     */
    public static Array<DayTaskConfig> getTasksByType(int type) {
@@ -152,7 +152,7 @@ public class DayTaskManager {
       Array<DayTaskConfig> allTasks = getInstance().tasksByType.get(type);
 
       for (int i = 0; i < allTasks.size; i++) {
-         if (BuildConfig.l) {
+         if (BuildConfig.unlockAll) {
             result.add(allTasks.get(i));
          } else if (LevelManager.getUnlockedLevel() - 1 >= allTasks.get(i).unlockDay) {
             result.add(allTasks.get(i));
