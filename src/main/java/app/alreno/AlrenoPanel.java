@@ -54,7 +54,7 @@ public class AlrenoPanel extends Group {
         panel.setSize(bg.getWidth(), bg.getHeight());
         timerLabel = LabelFactory.create("99:99:99", GameUtils.rgb(153, 44, 4));
         timerLabel.setSize(130, 30);
-        timerLabel.z2();
+        timerLabel.fitText();
         panel.addActor(timerLabel);
         Layout.centerOn(timerLabel, panel);
         addActor(panel);

@@ -109,13 +109,13 @@ public class RewardBox extends Group {
 
 				EffectImage star = new EffectImage("images/ui/effect/zu-texiao.png");
 				star.setAnimated(true);
-				star.O1(250, 200);
-				star.D1(1);
+				star.setSize(250, 200);
+				star.setOrigin(1);
 				rewardItem.getParent().addActor(star);
 				Layout.centerOnActor(star, rewardItem);
-				star.K1(0);
+				star.setScale(0);
 
-				star.q0(Actions.sequence(Actions.scaleTo(1, 1, 0.2f), Actions.fadeOut(0.2f), Actions.removeActor()));
+				star.addAction(Actions.sequence(Actions.scaleTo(1, 1, 0.2f), Actions.fadeOut(0.2f), Actions.removeActor()));
 
 			}
 

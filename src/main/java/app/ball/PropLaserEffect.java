@@ -13,10 +13,10 @@ public class PropLaserEffect extends SkillBase {
     SkeletonActor skeleton;
     public PropLaserEffect(){
         addActor(skeleton=AssetCache.loadTexture("images/dbres/shandian.json"));
-        skeleton.j2(0,true);
+        skeleton.setAnimation(0,true);
         skeleton.setBounds(0,0,50,50);
         skeleton.setPosition(getWidth()/2,getHeight()/2,1);
-        skeleton.o2(true);
+        skeleton.setDebugDraw(true);
         skeleton.setOrigin(1);
     }
 

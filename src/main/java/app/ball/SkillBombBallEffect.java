@@ -19,7 +19,7 @@ public class SkillBombBallEffect extends SkillBase{
     public SkillBombBallEffect(){
         addActor(particles= AssetCache.newSpriteImage("images/particles/skillEffect/jineng_daiji"));
         Layout.disableTouch(particles);
-        particles.h2();
+        particles.resetSkeleton();
         Layout.centerOn(particles,this);
         setTransform(true);
     }

@@ -234,7 +234,7 @@ public class BelteMexScreen extends GroupScreen {
                 }
             });
 
-            q0(new TimedTask(0.5f) {
+            addAction(new TimedTask(0.5f) {
                 @Override
                 public void run() {
                     getScreenManager().setScreen(BelteMexScreen.this);
@@ -282,7 +282,7 @@ public class BelteMexScreen extends GroupScreen {
                 }
             });
 
-            q0(new CallAction() {
+            addAction(new CallAction() {
                 @Override
                 protected void invoke() {
                     getScreenManager().setScreen(BelteMexScreen.this);
@@ -422,7 +422,7 @@ public class BelteMexScreen extends GroupScreen {
             // When the avatar is not on this map there is nothing to fly, so the stage advances
             // after 0.5 s.
             if (!playerInMap) {// 玩家不在地图中，特殊处理
-                q0(Actions.delay(0.5f, new CallAction() {
+                addAction(Actions.delay(0.5f, new CallAction() {
                     @Override
                     protected void invoke() {
                         nextStageAction.call();
@@ -479,7 +479,7 @@ public class BelteMexScreen extends GroupScreen {
                         }
                     }));
             // The view follows the avatar for 0.4 s, matching the length of the move action.
-            q0(new Action() {
+            addAction(new Action() {
                 float elapsed;
 
                 @Override
@@ -563,7 +563,7 @@ public class BelteMexScreen extends GroupScreen {
 
             passKeyImage.addAction(Actions.sequence(Actions.delay(1), Actions.moveToAligned(topLeftX, topLeftY, 4, 0.2F)));
 
-            q0(Actions.sequence(Actions.delay(1), new Action() {
+            addAction(Actions.sequence(Actions.delay(1), new Action() {
                 float elapsed = 0;
 
                 @Override

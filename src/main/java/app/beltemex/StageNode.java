@@ -186,7 +186,7 @@ public class StageNode extends Group {
 
         stageSpine = AssetCache.loadTexture("images/dbres/zuma2_guanqiaxuanding.json");
         addActor(stageSpine);
-        stageSpine.j2(1, true);
+        stageSpine.setAnimation(1, true);
         Layout.disableTouch(stageSpine);
 
         lockImage = AssetCache.newTextureImage(
@@ -231,7 +231,7 @@ public class StageNode extends Group {
         lockSpine = AssetCache.loadTexture("images/dbres/zuma2_guanqiaxuanding.json");
         addActor(lockSpine);
         lockSpine.moveBy(-102, -32);
-        lockSpine.j2(0, true);
+        lockSpine.setAnimation(0, true);
         Layout.disableTouch(lockSpine);
 
         lockSpine.setVisible(false);
@@ -287,7 +287,7 @@ public class StageNode extends Group {
         // 创建显示文本
         stageEffect = LabelFactory.createOutlineLabel(stageData.getLevelId());
         stageEffect.setFontScale(0.5f);
-        stageEffect.D2();
+        stageEffect.refresh();
         if (!bossMode) {
             lockOverlay.addActor(stageEffect);
             Layout.centerOnActor(stageEffect, stageImage);
@@ -328,7 +328,7 @@ public class StageNode extends Group {
             Vector2 pos = new Vector2();
             Image star = starIcons[i];
             Image animStar = AssetCache.newTextureImage("images/ui/ty-xingxing1.png");
-            SceneManager.getTopLayer().k(animStar);
+            SceneManager.getTopLayer().addActor(animStar);
             star.localToStageCoordinates(pos);
             animStar.setSize(star.getWidth(), star.getHeight());
             animStar.setOrigin(1);

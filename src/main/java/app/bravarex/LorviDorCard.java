@@ -67,7 +67,7 @@ public class LorviDorCard extends Group {
         coin1.setPosition(110, panel.getHeight() / 2 - 30, 16);
 
         title.setWidth(panel.getWidth() - 125 - 20);
-        title.z2();
+        title.fitText();
         title.setAlignment(1);
         title.setPosition(110, coin1.getY(1), 8);
     }

@@ -312,7 +312,7 @@ public class LorviDorScreen extends BaseDialog {
         freeIcon.setPosition(freeHeader.getX() + 70, freeHeader.getY(1), 1);
 
         AutoFitLabel freeLabel = LabelFactory.createOffsetLabel(UiText.free, freeColor, 170, 40);
-        freeLabel.D2();
+        freeLabel.refresh();
         tierPanel.addActor(freeLabel);
         freeLabel.setPosition(freeHeader.getX() + 120, freeHeader.getY(1), 8);
 
@@ -325,7 +325,7 @@ public class LorviDorScreen extends BaseDialog {
         paidIcon.setPosition(paidHeader.getX() + 70, paidHeader.getY(1), 1);
 
         AutoFitLabel paidLabel = LabelFactory.createOffsetLabel(UiText.lorviDor, paidColor, 170, 40);
-        paidLabel.D2();
+        paidLabel.refresh();
         tierPanel.addActor(paidLabel);
         paidLabel.setPosition(paidHeader.getX() + 120, paidHeader.getY(1), 8);
 

@@ -24,14 +24,14 @@ public class CardCounterDialog extends Group {
             @Override
             public void onTap(Actor actor) {
                 CardExchangeDialog exchangeDialog = new CardExchangeDialog(dlg);
-                exchangeDialog.Z2();
+                exchangeDialog.openNow();
             }
         });
     }
 
     private void buildLayout(boolean dlg) {
         SkeletonActor effectActor = AssetCache.loadTexture("images/dbres/Card_sweep.json");
-        effectActor.j2(0, true);
+        effectActor.setAnimation(0, true);
         GameUtils.scaleToHeight(effectActor, 100f);
         addActor(effectActor);
 
@@ -67,7 +67,7 @@ public class CardCounterDialog extends Group {
             @Override
             public void onTap(Actor actor) {
                 CardExchangeDialog exchangeDialog = new CardExchangeDialog(dlg, scene);
-                exchangeDialog.Z2();
+                exchangeDialog.openNow();
             }
         });
     }

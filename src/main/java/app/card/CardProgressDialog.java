@@ -57,7 +57,7 @@ public class CardProgressDialog extends Group {
         // The bar's total is read once here; a later change to the max count does not reach the
         // bar.
         progressBar.setTotal(CardConfig.getCardMaxCount(), false);
-        progressBar.h2(CardConfig.getWildCardFragmentCount(), true);
+        progressBar.setTargetValue(CardConfig.getWildCardFragmentCount(), true);
         addActor(progressBar);
 
         // Left edge sits at x 37, 3 units above the background's vertical middle.
@@ -77,7 +77,7 @@ public class CardProgressDialog extends Group {
             @Override
             public void onTap(Actor actor) {
                 CardFragmentHelpDialog dlg = new CardFragmentHelpDialog();
-                dlg.Z2();
+                dlg.openNow();
             }
         });
 
@@ -118,7 +118,7 @@ public class CardProgressDialog extends Group {
         // Only retargets when the value changed, so an unchanged count does not restart the bar
         // animation.
         if (progressBar.getTargetValue() != actual) {
-            progressBar.g2(actual);
+            progressBar.setTargetValue(actual);
         }
         progressLabel.setText(currentCount + "/" + max);
     }
@@ -126,7 +126,7 @@ public class CardProgressDialog extends Group {
     public void setProgress(int progress) {
         int max = CardConfig.getCardMaxCount();
         // Unlike refreshProgress, this neither caps the value at max nor skips when unchanged.
-        progressBar.h2(progress, true);
+        progressBar.setTargetValue(progress, true);
         progressLabel.setText(progress + "/" + max);
     }
 

@@ -39,7 +39,7 @@ public class CardSlot extends Group {
 
     private void initCard() {
         // Only the first reward entry is shown.
-        RewardEntry item = cardModel.getReward().e.c.get(0);
+        RewardEntry item = cardModel.getReward().cards.entries.get(0);
         icon = item.getType().getIcon();
         addActor(icon);
 
@@ -62,7 +62,7 @@ public class CardSlot extends Group {
                 if(cardModel.getUnlockedCount() == cardModel.getCards().length
                         && !CardConfig.hasReward(cardModel.getId())) {
                     CardConfig.setCardReward(cardModel.getId(), true);
-                    RewardEntry item = cardModel.getReward().e.c.get(0);
+                    RewardEntry item = cardModel.getReward().cards.entries.get(0);
                     Array rewardList = new Array<>();
                     rewardList.add(item);
                     // Shows the single reward after 0.5 s, then refreshes the scene's progress.

@@ -56,7 +56,7 @@ public class RewardEffectDialog extends Group {
         AutoFitLabel label = LabelFactory.createSmallLabel(disaptBy);
         label.setSize(getWidth(), 45f);
         addActor(label);
-        label.z2();
+        label.fitText();
         label.setPosition(getWidth()/2, 5, 4);
         // Starts 20 up and transparent, then slides back down while fading in.
         label.moveBy(0f, 20f);

@@ -204,7 +204,7 @@ public class ResultScreen extends ResultScreenBase {
 			SpriteImage lt = new SpriteImage(AssetCache.getLinearAtlas(fullImage));
 			lt.setOrigin(1);
 			content.addActor(lt);
-			lt.d2(true);
+			lt.setLayoutEnabled(true);
 			lt.setPosition(x,y,1);
 			lt.setRotation(r);
 			lt.setScale(s);

@@ -102,7 +102,7 @@ public class DayTaskItem extends Group {
       this.linkButton.listener = new Listener<PressButton>() {
          @Override
          public void accept(PressButton obj) {
-            LevelEntry.enterLevel(LevelEntry.Mode.e(config.linkId));
+            LevelEntry.enterLevel(LevelEntry.Mode.fromValue(config.linkId));
          }
       };
       // When hideClaim is 0 the go button is shown but does not react to touch.
@@ -129,9 +129,9 @@ public class DayTaskItem extends Group {
    private void addRewardIcon(RewardEntry data, float x, float y) {
       Actor icon;
       if (data.getType().getConfig() != PropType.TimeBuff) {
-         icon = data.getType().m(45.0F, 45.0F);
+         icon = data.getType().buildSizedIcon(45.0F, 45.0F);
       } else {
-         icon = data.getType().l(data.getCount(), 45.0F, 45.0F);
+         icon = data.getType().buildCountIcon(data.getCount(), 45.0F, 45.0F);
          icon.setOrigin(1);
          icon.setScale(1.5F);
       }
@@ -152,7 +152,7 @@ public class DayTaskItem extends Group {
     * to each side, and an empty list throws.
     */
    private void addRewardIcons() {
-      Array<RewardEntry> cardList = this.task.reward.cards.c;
+      Array<RewardEntry> cardList = this.task.reward.cards.entries;
       if (cardList.size == 1) {
          this.addRewardIcon(cardList.get(0), this.getWidth() / 2.0F + 130.0F, this.getHeight() / 2.0F);
       } else {

@@ -41,11 +41,11 @@ public class DayTaskPanel extends BaseDialog {
     * day's state.
     */
    public DayTaskPanel() {
-      DailyTask.LoginGame_Count.i();
+      DailyTask.LoginGame_Count.addOne();
       DayTaskManager.resetIfNewDay();
       this.clickable = false;
       this.root = Layout.newHiddenGroup();
-      this.contentGroup.k(this.root);
+      this.contentGroup.addActor(this.root);
       Actor bg = AssetCache.newTextureImage("images/ui/daytask/rw-diban .png");
       this.root.addActor(bg);
       this.root.setSize(bg.getWidth(), bg.getHeight());

@@ -43,13 +43,13 @@ public class ScoreBubbleEffect implements GameEffect {
 				screen.addActor(bubbleNode);
 			}
 			controller.widgets.add(bubbleNode);
-			bubbleNode.I1(controller.rightX, controller.stageHeight, 2);
-			bubbleNode.l1(0, bubbleNode.H0());
-			bubbleNode.S1(false);
-			bubbleNode.q0(Actions.sequence(Actions.delay(controller.scrollDelta), Actions.visible(true), Actions.moveBy(0, -bubbleNode.H0(), 0.2F)));
+			bubbleNode.setPosition(controller.rightX, controller.stageHeight, 2);
+			bubbleNode.moveBy(0, bubbleNode.getHeight());
+			bubbleNode.setVisible(false);
+			bubbleNode.addAction(Actions.sequence(Actions.delay(controller.scrollDelta), Actions.visible(true), Actions.moveBy(0, -bubbleNode.getHeight(), 0.2F)));
 			// Same layout rule as the other panels: height minus a 30-unit overlap, next effect
 			// 0.2 s later.
-			controller.stageHeight -= (bubbleNode.H0() - 30);
+			controller.stageHeight -= (bubbleNode.getHeight() - 30);
 			controller.scrollDelta += 0.2F;
 		}
 	}

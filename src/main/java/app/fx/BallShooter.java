@@ -392,7 +392,7 @@ public class BallShooter extends Group {
         effect.setZIndex(0);
         SpriteImage cx = new SpriteImage("images/game/effect/skillbomb/get-paotaidiguang.png");
         addActor(cx);
-        cx.d2(true);
+        cx.setLayoutEnabled(true);
         Layout.centerOn(cx, this);
         // This sets the glow's alpha to 0.6 before its 0.4 s fade.
         cx.getColor().a = 0.6F;
@@ -504,7 +504,7 @@ public class BallShooter extends Group {
         addActor(ball);
         ball.setZIndex(0);
         ball.setPosition(getWidth()/2, getHeight()/2,1);
-        ball.getCore().s2(false);
+        ball.getCore().setShowShadow(false);
         return ball;
     }
 
@@ -517,7 +517,7 @@ public class BallShooter extends Group {
         addActor(ball);
         ball.setZIndex(0);
         ball.setPosition(getWidth()/2, getHeight()/2,1);
-        ball.getCore().s2(false);
+        ball.getCore().setShowShadow(false);
         return ball;
     }
     private BallActor createBallOfColor(int colorId) {
@@ -526,7 +526,7 @@ public class BallShooter extends Group {
         addActor(ball);
         ball.setZIndex(0);
         ball.setPosition(getWidth()/2, getHeight()/2,1);
-        ball.getCore().s2(false);
+        ball.getCore().setShowShadow(false);
         return ball;
     }
 

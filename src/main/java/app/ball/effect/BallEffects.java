@@ -67,10 +67,10 @@ public class BallEffects {
 		// The first waypoint sits 100 units toward the target's side and 100 units down in y. For
 		// example, a start x of 300 with a target at 500 gives 400.
 		if (beeSprite.x > skeleton.getX(1))
-			moveAction.o(skeleton.getX(1) + 100f);
+			moveAction.setControlX(skeleton.getX(1) + 100f);
 		else
-			moveAction.o(skeleton.getX(1) - 100f);
-		moveAction.p(skeleton.getY(1) - 100f);
+			moveAction.setControlX(skeleton.getX(1) - 100f);
+		moveAction.setControlY(skeleton.getY(1) - 100f);
 
 		// The bee plays animation 0 once and waits for its duration before switching to looping
 		// animation 2 and starting the flight.
@@ -131,10 +131,10 @@ public class BallEffects {
 		final CurveMoveAction moveAction = GameUtils.createEffect(sprite.x, sprite.y, 1, 1.5f);
 
 		if (sprite.x > anim.getX(1))
-			moveAction.o(anim.getX(1) + 100f);
+			moveAction.setControlX(anim.getX(1) + 100f);
 		else
-			moveAction.o(anim.getX(1) - 100f);
-		moveAction.p(anim.getY(1) - 100f);
+			moveAction.setControlX(anim.getX(1) - 100f);
+		moveAction.setControlY(anim.getY(1) - 100f);
 
 		anim.addAction(Actions.sequence(
 				Actions.scaleTo(1.0f * sx, 1.0f, 0.2f),
@@ -258,10 +258,10 @@ public class BallEffects {
 		final CurveMoveAction moveAction = GameUtils.createEffect(sprite.x, sprite.y, 1, 1.5f);
 
 		if (sprite.x > anim.getX(1))
-			moveAction.o(anim.getX(1) + 100f);
+			moveAction.setControlX(anim.getX(1) + 100f);
 		else
-			moveAction.o(anim.getX(1) - 100f);
-		moveAction.p(anim.getY(1) - 100f);
+			moveAction.setControlX(anim.getX(1) - 100f);
+		moveAction.setControlY(anim.getY(1) - 100f);
 
 		anim.addAction(Actions.sequence(
 				Actions.scaleTo(1.0f * sx, 1.0f, 0.2f),
@@ -325,10 +325,10 @@ public class BallEffects {
 		final CurveMoveAction moveAction = GameUtils.createEffect(sprite.x, sprite.y, 1, 1.0f);
 
 		if (sprite.x > skeleton.getX(1))
-			moveAction.o(skeleton.getX(1) + 100f);
+			moveAction.setControlX(skeleton.getX(1) + 100f);
 		else
-			moveAction.o(skeleton.getX(1) - 100f);
-		moveAction.p(skeleton.getY(1) - 100f);
+			moveAction.setControlX(skeleton.getX(1) - 100f);
+		moveAction.setControlY(skeleton.getY(1) - 100f);
 
 		// The icon is spawned 45% of the way through the opening animation. For example, a 2 s
 		// animation spawns it at 0.9 s. The moveAction built above is used by that later icon, not
