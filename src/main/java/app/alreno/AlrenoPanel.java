@@ -61,7 +61,7 @@ public class AlrenoPanel extends Group {
         panel.setPosition(getWidth() / 2, 9, 2);
         panel.addAction(new TimedTask(1) {
             @Override
-            public void tick() {
+            public void onTick() {
                 refresh();
             }
         });

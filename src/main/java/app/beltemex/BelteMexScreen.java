@@ -236,7 +236,7 @@ public class BelteMexScreen extends GroupScreen {
 
             addAction(new TimedTask(0.5f) {
                 @Override
-                public void run() {
+                public void onTick() {
                     getScreenManager().setScreen(BelteMexScreen.this);
                 }
             });

@@ -117,7 +117,7 @@ public class DayTaskItem extends Group {
       Layout.disableTouch(this.doneButton);
       this.doneButton.addAction(new TimedTask(1.0F) {
          @Override
-         public void i() {
+         public void onTick() {
             // Refreshed every second with the time left until startOfDay of the current time.
             DayTaskItem.this.doneButton.panelContent.setText(GameUtils.formatDurationDh(GameUtils.startOfDay(GameUtils.currentTime()) - GameUtils.currentTime()));
          }
