@@ -101,7 +101,7 @@ public class AssetCache implements Disposable {
         if (delayed) {
             loadAtlasAsync(atlas, useCount, delayed, new Listener<String>() {
                 @Override
-                public void handle(String message) {
+                public void accept(String message) {
                     AtlasRegistry.getAtlas(name);
                 }
             });

@@ -89,7 +89,7 @@ public class ItemPickupEffect implements GameEffect {
 			controller.scrollDelta += 0.2f;
 			finishTasks.add(new Listener<Callback>() {
 				@Override
-				public void handle(Callback data) {
+				public void accept(Callback data) {
 					dropAndFlash(gameViewGroup, added, startX, startY, controller, deltaY, currentLevel, data);
 
 				}

@@ -50,7 +50,7 @@ public class MapTreasureEffect implements GameEffect {
 				DebugLog.log("得到的地图ID:" + mapId);
 				finishTasks.add(new Listener<Callback>() {
 					@Override
-					public void handle(Callback data) {
+					public void accept(Callback data) {
 						showMapTreasure(gameViewGroup, data);
 					}
 				});

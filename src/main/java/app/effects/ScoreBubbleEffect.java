@@ -76,7 +76,7 @@ public class ScoreBubbleEffect implements GameEffect {
 			controller.midY -= 130;
 			finishTasks.add(new Listener<Callback>() {
 				@Override
-				public void handle(Callback data) {
+				public void accept(Callback data) {
 					playScoreBubble(gameViewGroup, data);
 				}
 			});

@@ -378,7 +378,7 @@ public class BallShooter extends Group {
                 ptl.resetSkeleton();
                 ptl.finishListener = new Listener<SpinnerActor>() {
                     @Override
-                    public void handle(SpinnerActor actor) {
+                    public void accept(SpinnerActor actor) {
                         actor.remove();
                     }
                 };
@@ -495,7 +495,7 @@ public class BallShooter extends Group {
 
     private BallActor createNewBall() {
 
-        onColorPicked.handle(colorPool);
+        onColorPicked.accept(colorPool);
         // Color 1 is used as the excluded color when no preview exists.
         int old = nextBall==null?1:nextBall.getColorId();
         int colorId = pickDifferentColor(old);
@@ -509,7 +509,7 @@ public class BallShooter extends Group {
     }
 
     private BallActor createColorBall() {
-        onColorPicked.handle(colorPool);
+        onColorPicked.accept(colorPool);
         int i = RandomUtil.randomBelow(colorPool.size);
         int colorId = colorPool.get(i);
         BallActor ball = new BallActor(BallType.None);
@@ -575,7 +575,7 @@ public class BallShooter extends Group {
         // The check repeats every 0.1 s instead of every frame.
         this.reloadTimer = 0.1F;
 
-        onColorPicked.handle(colorPool);
+        onColorPicked.accept(colorPool);
 
         if (currentBall.getType() == SkillBase.SkillType.RollBall) {
             int colorId = ((BallActor)currentBall).getColorId();

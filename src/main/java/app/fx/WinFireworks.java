@@ -23,7 +23,7 @@ public class WinFireworks extends Group {
         firework.resetSkeleton();
         firework.finishListener = new Listener<SpinnerActor>() {
             @Override
-            public void handle(SpinnerActor actor) {
+            public void accept(SpinnerActor actor) {
                 firework.remove();
             }
         };

@@ -717,7 +717,7 @@ public class BallEffects {
 		// The particle actor removes itself only when its finish listener fires.
 		renderable.finishListener = new Listener<SpinnerActor>() {
 			@Override
-			public void onFinish(SpinnerActor event) {
+			public void accept(SpinnerActor event) {
 				renderable.remove();
 			}
 		};

@@ -68,7 +68,7 @@ public class FlowerBloom extends Group {
             spinner.resetSkeleton();
             spinner.finishListener = new Listener<SpinnerActor>() {
                 @Override
-                public void handle(SpinnerActor actor) {
+                public void accept(SpinnerActor actor) {
                     actor.remove();
                 }
             };
