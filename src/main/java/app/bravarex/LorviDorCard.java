@@ -9,7 +9,7 @@ import app.ui.widget.PressButton;
 import game.item.CoinWallet;
 import task.TimedTask;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import app.callback.Callback;
+import callback2.Callback;
 import callback2.Listener;
 import app.lorvidor.LorviDorManager;
 import com.badlogic.gdx.scenes.scene2d.Actor;

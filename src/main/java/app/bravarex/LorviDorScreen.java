@@ -24,7 +24,7 @@ import platform.Game;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import callback2.BiCallback;
-import app.callback.Callback;
+import callback2.Callback;
 import callback2.Listener;
 import app.ui3.LocalPrefs;
 import app.ui3.UiHelper;

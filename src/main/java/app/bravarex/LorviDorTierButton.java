@@ -14,7 +14,7 @@ import app.lorvidor.LevelConfig;
 import app.text.UiText;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import app.callback.Callback;
+import callback2.Callback;
 import callback2.Listener;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;

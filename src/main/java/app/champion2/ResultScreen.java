@@ -21,7 +21,7 @@ import app.move.CallAction;
 import app.champion.ChampionManager;
 import app.scene.loading.LoadingScene;
 import reward2.Reward;
-import app.callback.Callback;
+import callback2.Callback;
 import ui.widget.SpriteImage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;

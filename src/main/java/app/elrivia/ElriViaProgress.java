@@ -1,7 +1,7 @@
 package app.elrivia;
 
 import app.avatar.LevelItem;
-import app.callback.Callback;
+import callback2.Callback;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.game.GameUtils;
