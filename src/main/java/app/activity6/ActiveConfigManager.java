@@ -183,7 +183,7 @@ public class ActiveConfigManager {
                 // The listener gets null on network error, and the parsed object (possibly null
                 // for an empty body) on success.
                 if (listener != null) {
-                    listener.onResult(rewardHolder);
+                    listener.accept(rewardHolder);
                 }
                 DebugLog.log("getList{" + activeType + "|" + activeId
                         + "} success");
@@ -192,7 +192,7 @@ public class ActiveConfigManager {
             @Override
             public void handleError() {
                 if (listener != null) {
-                    listener.onResult(null);
+                    listener.accept(null);
                 }
                 DebugLog.log("getList{" + activeType + "|" + activeId
                         + "} onError");
@@ -225,7 +225,7 @@ public class ActiveConfigManager {
                 final RewardState rewardHolder = GameUtils.gson.fromJson(
                         response.getText(), RewardState.class);
                 if (listener != null) {
-                    listener.onResult(rewardHolder);
+                    listener.accept(rewardHolder);
                 }
                 DebugLog.log("getList{" + activeType + "|" + activeId
                         + "} success");
@@ -234,7 +234,7 @@ public class ActiveConfigManager {
             @Override
             public void handleError() {
                 if (listener != null) {
-                    listener.onResult(null);
+                    listener.accept(null);
                 }
                 DebugLog.log("getList{" + activeType + "|" + activeId
                         + "} onError");
@@ -651,7 +651,7 @@ public class ActiveConfigManager {
                             response.getText(), RankHolder.class);
                     // The listener is not null-checked here, unlike the rank fetches; a null
                     // listener throws and is caught below.
-                    listener.onResult(rankHolder);
+                    listener.accept(rankHolder);
                     Logger.logTrace("活动配置", "上报用户数据{" + type + "|" + actId
                             + "} 返回:" + rankHolder);
                 } catch (Exception e) {
