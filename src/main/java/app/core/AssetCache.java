@@ -308,8 +308,8 @@ public class AssetCache implements Disposable {
 
     public static Image newCenteredImage(String file, float x, float y) {
         Image button = newTextureImage(file);
-        button.setColor(Scaling.fit);
-        button.setPosition(x, y);
+        button.setScaling(Scaling.fit);
+        button.setSize(x, y);
         button.setAlign(1);
         return button;
     }
@@ -318,7 +318,7 @@ public class AssetCache implements Disposable {
         Image button = new Image(getInstance().getCachedTexture(path));
         button.setPosition(x, y);
         button.setAlign(1);
-        button.setColor(Scaling.fit);
+        button.setScaling(Scaling.fit);
         return button;
     }
 
