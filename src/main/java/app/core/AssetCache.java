@@ -316,7 +316,7 @@ public class AssetCache implements Disposable {
 
     public static Image newPositionedImage(String path, float x, float y) {
         Image button = new Image(getInstance().getCachedTexture(path));
-        button.setPosition(x, y);
+        button.setSize(x, y);
         button.setAlign(1);
         button.setScaling(Scaling.fit);
         return button;
