@@ -671,7 +671,7 @@ public class BallEffects {
 		// mdz1.json.
 		final SkeletonActor skeleton = AssetCache.loadTexture(TextUtils2.format("images/dbres/mdz%d.json", BallType.getColorIndex(ball.getColorId()) + 1));
 		skeleton.setupTrack(1, true);
-		skeleton.setAnimation("show", true);
+		skeleton.setAnimationByName("show", true);
 		group.addActor(skeleton);
 		Layout.centerOnActor(skeleton, ball);
 		skeleton.moveBy(dx, dy);
