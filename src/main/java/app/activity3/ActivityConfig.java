@@ -2,19 +2,19 @@ package app.activity3;
 
 import app.data3.DataFiles;
 import app.game.GameUtils;
-import app.log.Logger;
+import debug.Logger;
 import app.prefs2.IntCounterPref;
 import app.prefs2.SingleBoolPref;
 import app.prefs2.StringPref;
 
-import g.t_2;
+import com.badlogic.gdx.Preferences;
 
 /**
  * Static persistent state for the win-streak activity; timing fields stay 0 until loadLocal parses
  * the saved string.
  */
 class ActivityConfig {
-    private static final t_2 store = DataFiles.getNapFs();
+    private static final Preferences store = DataFiles.getNapFs();
     private static final IntCounterPref maxPoint = new IntCounterPref("活动配置 连胜奖励MaxPoint", store);
     private static final IntCounterPref point = new IntCounterPref("活动配置 连胜奖励Point", store);
     private static final IntCounterPref chestId = new IntCounterPref("活动配置 连胜奖励chestId", store);
@@ -74,14 +74,14 @@ class ActivityConfig {
     public static void loadLocal() {
         String str = netStr.getValue();
         if (str.isEmpty()) {
-            Logger.log("活动配置 连胜奖励", "没有本地数据");
+            Logger.logTrace("活动配置 连胜奖励", "没有本地数据");
             return;
         }
         // stored as id;startTime;endTime
         String[] split = str.split(";");
         startTime = Long.parseLong(split[1]);
         endTime = Long.parseLong(split[2]);
-        Logger.log("活动配置 连胜奖励", "本地配置初始化 " + str);
+        Logger.logTrace("活动配置 连胜奖励", "本地配置初始化 " + str);
     }
 
     public static boolean isActive() {
@@ -111,7 +111,7 @@ class ActivityConfig {
      * Removes every stored key but leaves the in-memory start, end and cached values untouched.
      */
     public static void clearAll() {
-        t_2 keyValueStore = store;
+        Preferences keyValueStore = store;
         keyValueStore.remove(netStr.key);
         keyValueStore.remove(maxPoint.key);
         keyValueStore.remove(firstPop.key);

@@ -4,17 +4,20 @@ import app.core.AssetCache;
 import app.ui3.PlayerInfo;
 import game.item.CoinWallet;
 import game.item.PropType;
-import h3.h_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import task.TimedTask;
-import uiutil.ImageUtils;
+import app.util.AlignUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Avatar frame actor that draws the prop frame matching frameId, or a default frame image when no
  * prop has that id.
  */
-public class AvatarFrameActor extends h_2 {
+public class AvatarFrameActor extends Group {
     boolean animated;
-    C3.d_2<CoinWallet> frames;//头形像框 枚举
+    Array<CoinWallet> frames;//头形像框 枚举
     int frameId;
 
     public AvatarFrameActor(int frameId) {
@@ -26,18 +29,18 @@ public class AvatarFrameActor extends h_2 {
 
         this.frameId = frameId;
         // Default size is 120 by 120; updateFrame sizes children from this width and height.
-        O1(120, 120);
-        frames = new C3.d_2<CoinWallet>();
+        setSize(120, 120);
+        frames = new Array<CoinWallet>();
         for (CoinWallet coinWallet : CoinWallet.values()) {
             if (coinWallet.getType() == PropType.AvatarFrameProp) {
-                frames.b(coinWallet);
+                frames.add(coinWallet);
             }
         }
         updateFrame();
         if (animated) {
             // When animated, polls the player's frame every tick so a change made elsewhere is
             // picked up.
-            q0(new TimedTask(1) {
+            addAction(new TimedTask(1) {
                 @Override
                 public void onTick() {
                     onAvatarChanged();
@@ -51,7 +54,7 @@ public class AvatarFrameActor extends h_2 {
      * default image.
      */
     private CoinWallet findFrame(int id) {
-        for (int i = 0; i < frames.b; i++) {
+        for (int i = 0; i < frames.size; i++) {
             if (frames.get(i).getType() == PropType.AvatarFrameProp) {
                 if (frames.get(i).getId() == id) {
                     return frames.get(i);
@@ -64,9 +67,9 @@ public class AvatarFrameActor extends h_2 {
     private void refreshChildren() {
         // Removes every child that still has a parent before re-adding, otherwise each refresh
         // would stack a new frame on the old one.
-        for (h3.d_2 actor : r2()) {
-            if (actor.M0() != null) {
-                actor.p1();
+        for (Actor actor : getChildren()) {
+            if (actor.getParent() != null) {
+                actor.remove();
             }
         }
         updateFrame();
@@ -75,19 +78,19 @@ public class AvatarFrameActor extends h_2 {
     public void updateFrame() {
         CoinWallet frame = findFrame(frameId);
         if (frame == null) {
-            j3.d_2 btn = AssetCache.newTextureImage("images/avata/avatarFrame1.png");
-            ImageUtils.fitWidth(btn, V0());
-            k(btn);
+            Image btn = AssetCache.newTextureImage("images/avata/avatarFrame1.png");
+            AlignUtils.fitWidth(btn, getWidth());
+            addActor(btn);
         } else {
-            h3.d_2 au = frame.createActor(V0(), H0());
-            k(au);
+            Actor au = frame.createActor(getWidth(), getHeight());
+            addActor(au);
             // Shifts the prop frame down by 5 units relative to its placed position.
-            au.l1(0, -5);
+            au.moveBy(0, -5);
         }
     }
 
     public void setSizeAndRefresh(float width, float height) {
-        O1(width, height);
+        setSize(width, height);
         refreshChildren();
     }
 

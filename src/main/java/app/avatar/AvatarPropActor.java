@@ -5,18 +5,21 @@ import app.game.TextUtils2;
 import app.ui3.PlayerInfo;
 import game.item.CoinWallet;
 import game.item.PropType;
-import h3.h_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import task.TimedTask;
-import uiutil.GroupUtils;
-import uiutil.ImageUtils;
+import app.util.LayoutUtils;
+import app.util.AlignUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Avatar picture actor: shows the avatar prop for avatarId, or a numbered built-in image when no
  * prop matches.
  */
-public class AvatarPropActor extends h_2 {
+public class AvatarPropActor extends Group {
     boolean animated;
-    C3.d_2<CoinWallet> frames;
+    Array<CoinWallet> frames;
     int avatarId;
 
     public AvatarPropActor(int avatarId, Boolean animated) {
@@ -24,18 +27,18 @@ public class AvatarPropActor extends h_2 {
 
         this.avatarId = avatarId;
         // Default size is 100 by 100.
-        O1(100, 100);
-        frames = new C3.d_2<CoinWallet>();
+        setSize(100, 100);
+        frames = new Array<CoinWallet>();
         for (CoinWallet coinWallet : CoinWallet.values()) {
             if (coinWallet.getType() == PropType.AvatarProp) {
-                frames.b(coinWallet);
+                frames.add(coinWallet);
             }
         }
         updateFrame();
         if (animated) {
             // When animated, re-reads the player's head picture each tick and rebuilds only on
             // change.
-            q0(new TimedTask(1) {
+            addAction(new TimedTask(1) {
                 @Override
                 public void onTick() {
                     onAnimationDone();
@@ -45,7 +48,7 @@ public class AvatarPropActor extends h_2 {
     }
 
     private CoinWallet findFrame(int id) {
-        for (int i = 0; i < frames.b; i++) {
+        for (int i = 0; i < frames.size; i++) {
             if (frames.get(i).getType() == PropType.AvatarProp) {
                 if (frames.get(i).getId() == id) {
                     return frames.get(i);
@@ -56,9 +59,9 @@ public class AvatarPropActor extends h_2 {
     }
 
     private void refreshChildren() {
-        for (h3.d_2 actor : r2()) {
-            if (actor.M0() != null) {
-                actor.p1();
+        for (Actor actor : getChildren()) {
+            if (actor.getParent() != null) {
+                actor.remove();
             }
         }
         updateFrame();
@@ -78,13 +81,13 @@ public class AvatarPropActor extends h_2 {
             }
             // The path includes a space and parentheses, e.g. id 3 gives "images/avata/tx
             // (3).png".
-            j3.d_2 btn = AssetCache.newTextureImage(TextUtils2.format("images/avata/tx (%d).png", avatarId));
+            Image btn = AssetCache.newTextureImage(TextUtils2.format("images/avata/tx (%d).png", avatarId));
 
-            ImageUtils.fitWidth(btn, V0());
-            GroupUtils.addChild(this, btn);
+            AlignUtils.fitWidth(btn, getWidth());
+            LayoutUtils.alignTo(this, btn);
         } else {
-            h3.d_2 au = frame.createActor(V0(), H0());
-            GroupUtils.addChild(this, au);
+            Actor au = frame.createActor(getWidth(), getHeight());
+            LayoutUtils.alignTo(this, au);
         }
     }
 
@@ -93,7 +96,7 @@ public class AvatarPropActor extends h_2 {
     }
 
     public void setSizeAndUpdate(float width, float height) {
-        O1(width, height);
+        setSize(width, height);
         refreshChildren();
     }
 

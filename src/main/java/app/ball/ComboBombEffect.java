@@ -4,22 +4,23 @@ import app.game.Layout;
 
 import app.core.AssetCache;
 
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import i3.q_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.math.Interpolation;
 
 /**
  * Icon effect for the combo bomb skill: the icon spins continuously and pops to full scale when
  * the skill fires.
  */
 public class ComboBombEffect extends SkillBase {
-    Button icon;
+    Image icon;
 
     public ComboBombEffect(){
-        k(icon=AssetCache.newTextureImage("images/game/lj-dl-icon.png"));
+        addActor(icon=AssetCache.newTextureImage("images/game/lj-dl-icon.png"));
         Layout.centerOn(icon,this);
-        icon.J1(90);
-        icon.q0(q_2.n(q_2.D(360,1.8f)));
+        icon.setRotation(90);
+        icon.addAction(Actions.forever(Actions.rotateBy(360,1.8f)));
     }
     @Override
     public SkillType getType() {
@@ -30,6 +31,6 @@ public class ComboBombEffect extends SkillBase {
     @Override
     public void onTrigger() {
         // Restores scale to 1 over 0.2 seconds, so repeated triggers always end at normal size.
-        icon.q0(q_2.M(1.0f,1.0f,0.2f, Z2.f.L));
+        icon.addAction(Actions.scaleTo(1.0f,1.0f,0.2f, Interpolation.elasticOut));
     }
 }

@@ -6,21 +6,22 @@ import app.core.AssetCache;
 
 import ui.widget.TransformGroup;
 
-import i3.q_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Idle particle effect for the bomb-ball skill; skillId only stores the value passed in.
  */
 public class SkillBombBallEffect extends SkillBase{
-    public Z2.m_2 effectParams = new Z2.m_2();
+    public Vector2 effectParams = new Vector2();
     TransformGroup particles;
     int skillId;
     public SkillBombBallEffect(){
-        k(particles= AssetCache.newSpriteImage("images/particles/skillEffect/jineng_daiji"));
+        addActor(particles= AssetCache.newSpriteImage("images/particles/skillEffect/jineng_daiji"));
         Layout.disableTouch(particles);
-        particles.h2();
+        particles.resetSkeleton();
         Layout.centerOn(particles,this);
-        z2(true);
+        setTransform(true);
     }
 
     @Override
@@ -31,8 +32,8 @@ public class SkillBombBallEffect extends SkillBase{
     @Override
     public void onTrigger() {
         // Collapses the particles to zero size so the 0.2-second scale-up starts from nothing.
-        particles.L1(0,0);
-        particles.q0(q_2.L(1.0f,1f,0.2f));
+        particles.setScale(0,0);
+        particles.addAction(Actions.scaleTo(1.0f,1f,0.2f));
     }
     public void reset(){
 

@@ -4,7 +4,7 @@ import app.game.DebugLog;
 import app.game.EventTracker;
 import app.game.GameUtils;
 import app.game.Layout;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.game.render.GroupScreen;
 import app.move.CallAction;
 import app.prefs.RewardEntry;
@@ -26,26 +26,25 @@ import game.item.CoinWallet;
 import game.ui2.ActionQueue;
 import game.ui2.ChampionScreen;
 import reward2.Reward;
-import Z2.Easing;
-import Z2.TouchPoint;
-import g.AppExecutors;
-import g.BuildConfig;
-import h3.Actor;
-import h3.DeltaUpdate;
-import h3.Group;
-import h3.InputEvent;
-import h3.InputListener;
-import i3.Actions;
-import k3.InputTrigger;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.Gdx;
+import config.BuildConfig;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import task.TimedTask;
-import n.Callback;
-import n.Listener;
-import log.Logger;
+import callback2.Callback;
+import callback2.Listener;
+import debug.Logger;
 import analytics.Analytics;
-import trace.TraceLog;
-import hooks.MapHooks;
-import C3.ItemList;
-import v2.Batch;
+import app.util.GlobalState;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import java.util.Iterator;
 
@@ -67,9 +66,9 @@ public class BelteMexScreen extends GroupScreen {
     int stage = 0;
 
     // 大地图按钮节点
-    ItemList<StageNode> nodes = new ItemList<>();
+    Array<StageNode> nodes = new Array<>();
 
-    Button backgroundImage;
+    Image backgroundImage;
 
     public Callback pendingCallback;
 
@@ -154,7 +153,7 @@ public class BelteMexScreen extends GroupScreen {
             // Without new stars the queue advances straight away; otherwise it waits for the
             // callbacks given to collectStars.
             if (hasStarGet) {// 获取星星
-                Logger.d("大地图", "新增星星关卡数:", starBtnCount);
+                Logger.logTrace("大地图", "新增星星关卡数:", starBtnCount);
                 Analytics.begin("GetStarAnimation");
             } else {// 没有获取星星
                 callback.call();
@@ -194,7 +193,7 @@ public class BelteMexScreen extends GroupScreen {
         // The counter is decremented before logging. The queue finishes only after every star node
         // has reported back and no boss card remains to collect; hasStarGetPending may collect one
         // as a side effect.
-        Logger.d("大地图", "获取星星关卡完成! starBtnCount:", --starBtnCount);
+        Logger.logTrace("大地图", "获取星星关卡完成! starBtnCount:", --starBtnCount);
         if (starBtnCount <= 0 && !hasStarGetPending()) {
             ActionQueue.finishCallback.call();
         }
@@ -221,7 +220,7 @@ public class BelteMexScreen extends GroupScreen {
 
         playerAvatar = new LevelBadge();
 
-        if (BuildConfig.debugEnabled) {
+        if (BuildConfig.debug) {
             addListener(new InputListener() {
                 @Override
                 public boolean keyDown(InputEvent event, int keycode) {
@@ -235,9 +234,9 @@ public class BelteMexScreen extends GroupScreen {
                 }
             });
 
-            q0(new TimedTask(0.5f) {
+            addAction(new TimedTask(0.5f) {
                 @Override
-                public void run() {
+                public void onTick() {
                     getScreenManager().setScreen(BelteMexScreen.this);
                 }
             });
@@ -283,7 +282,7 @@ public class BelteMexScreen extends GroupScreen {
                 }
             });
 
-            q0(new CallAction() {
+            addAction(new CallAction() {
                 @Override
                 protected void invoke() {
                     getScreenManager().setScreen(BelteMexScreen.this);
@@ -328,7 +327,7 @@ public class BelteMexScreen extends GroupScreen {
     }
 
     private void updateStarChecks() {
-        Logger.d("大地图", "BelteMex checkShowStarGet");
+        Logger.logTrace("大地图", "BelteMex checkShowStarGet");
         // The queue is cleared, then the steps are enqueued in the order they must run. External
         // star steps from MapHooks go after the move step and before updateDone.
         ActionQueue.clear();
@@ -356,7 +355,7 @@ public class BelteMexScreen extends GroupScreen {
                     BelteMexScreen.this::moveToNext
             );
         };
-        item.setOnTouch(new InputTrigger() {
+        item.setOnTouch(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 item.collect();
@@ -400,7 +399,7 @@ public class BelteMexScreen extends GroupScreen {
     }
 
     private void addStarGetters() {
-        Iterator<Listener<Callback>> iterator = MapHooks.starSteps.entries();
+        Iterator<Listener<Callback>> iterator = GlobalState.stateUpdated.entries();
         while (iterator.hasNext()) {
             ActionQueue.enqueue(iterator.next());
         }
@@ -413,17 +412,17 @@ public class BelteMexScreen extends GroupScreen {
         // A map transition takes precedence over a node unlock: the right arrow is brought in, and
         // the stage then advances before the avatar enters the new stage.
         if (isTransMove) {
-            Logger.d("大地图", "SKIP PLAYER MOVE> TransMap ");
-            mapRoot.k(rightArrow);
-            rightArrow.D1(1);
+            Logger.logTrace("大地图", "SKIP PLAYER MOVE> TransMap ");
+            mapRoot.addActor(rightArrow);
+            rightArrow.setOrigin(1);
             rightArrow.setScale(0);
-            rightArrow.q0(Actions.M(1, 1, 0.2F, Easing.R));
+            rightArrow.addAction(Actions.scaleTo(1, 1, 0.2F, Interpolation.bounceOut));
             rightArrow.setPosition(mapRoot.getWidth() - 30, 200, 20);
             rightArrow.startBlink();
             // When the avatar is not on this map there is nothing to fly, so the stage advances
             // after 0.5 s.
             if (!playerInMap) {// 玩家不在地图中，特殊处理
-                q0(Actions.i(0.5f, new CallAction() {
+                addAction(Actions.delay(0.5f, new CallAction() {
                     @Override
                     protected void invoke() {
                         nextStageAction.call();
@@ -434,16 +433,16 @@ public class BelteMexScreen extends GroupScreen {
                 return;
             }
             // 玩家在地图中，正常显示
-            playerAvatar.v0();
-            playerAvatar.Y1(playerAvatar.M0().r2().b);
-            playerAvatar.q0(Actions.S(
-                    Actions.h(0.5f),
-                    Actions.v(rightArrow.getX(1), rightArrow.getTop() + 40, 4, 0.2F),
-                    Actions.y(
-                            Actions.L(0, 0, 0.2F),
-                            Actions.p(0, -120, 0.2F)
+            playerAvatar.clearActions();
+            playerAvatar.setZIndex(playerAvatar.getParent().getChildren().size);
+            playerAvatar.addAction(Actions.sequence(
+                    Actions.delay(0.5f),
+                    Actions.moveToAligned(rightArrow.getX(1), rightArrow.getTop() + 40, 4, 0.2F),
+                    Actions.parallel(
+                            Actions.scaleTo(0, 0, 0.2F),
+                            Actions.moveBy(0, -120, 0.2F)
                     ),
-                    Actions.h(0.2F),
+                    Actions.delay(0.2F),
                     new CallAction() {
                         @Override
                         protected void invoke() {
@@ -454,24 +453,24 @@ public class BelteMexScreen extends GroupScreen {
                     }
             ));
         } else if (unlockNode != null && (!playerInMap || LevelManager.getUnlockedLevel() != unlockNode.getStageId())) {
-            Logger.d("大地图", "SKIP PLAYER MOVE> isPlayerAvatarInMap[", playerInMap,
+            Logger.logTrace("大地图", "SKIP PLAYER MOVE> isPlayerAvatarInMap[", playerInMap,
                     "] currLevel[", LevelManager.getUnlockedLevel(),
                     "] btnUnlockLevel[", unlockNode.getStageId(), "]");
             unlockNode.playUnlockAnimation();
             onStarGetDone();
         } else { // 有解锁节点, 之前的解锁节点和玩家位置重合
-            Logger.d("大地图", "PlayerMove >> ");
+            Logger.logTrace("大地图", "PlayerMove >> ");
             playerAvatar.setScale(1);
-            playerAvatar.v0();
-            playerAvatar.Y1(playerAvatar.M0().r2().b);
-            playerAvatar.q0(Actions.P(
-                    Actions.v(unlockNode.getX(1), unlockNode.getTop() + 30, 4, 0.4f),
+            playerAvatar.clearActions();
+            playerAvatar.setZIndex(playerAvatar.getParent().getChildren().size);
+            playerAvatar.addAction(Actions.sequence(
+                    Actions.moveToAligned(unlockNode.getX(1), unlockNode.getTop() + 30, 4, 0.4f),
                     new CallAction() {
                         @Override
                         protected void invoke() {
-                            playerAvatar.q0(Actions.n(Actions.P(
-                                    Actions.p(0, 20, 1),
-                                    Actions.p(0, -20, 1)
+                            playerAvatar.addAction(Actions.forever(Actions.sequence(
+                                    Actions.moveBy(0, 20, 1),
+                                    Actions.moveBy(0, -20, 1)
                             )));
                             if (unlockNode != null) {
                                 unlockNode.playUnlockAnimation();
@@ -480,7 +479,7 @@ public class BelteMexScreen extends GroupScreen {
                         }
                     }));
             // The view follows the avatar for 0.4 s, matching the length of the move action.
-            q0(new DeltaUpdate() {
+            addAction(new Action() {
                 float elapsed;
 
                 @Override
@@ -499,33 +498,33 @@ public class BelteMexScreen extends GroupScreen {
         passKeyImage.setSize(80, 80);
         Layout.disableTouch(passKeyImage);
         this.passKeyImage = passKeyImage;
-        mapRoot.k(passKeyImage);
+        mapRoot.addActor(passKeyImage);
         passKeyImage.setPosition(getWidth() / 2 + toX, getHeight() / 2 + 100, 1);
 
         Actor smguang = AssetCache.newTextureImage("images/ui/activepasskey/smguang.png");
-        passKeyImage.k(smguang);
+        passKeyImage.addActor(smguang);
         Layout.centerOn(smguang, passKeyImage);
-        smguang.q0(Actions.n(Actions.D(360, 6)));
+        smguang.addAction(Actions.forever(Actions.rotateBy(360, 6)));
         Actor smyaoshi = AssetCache.newTextureImage("images/ui/activepasskey/smyaoshi.png");
-        passKeyImage.k(smyaoshi);
+        passKeyImage.addActor(smyaoshi);
         Layout.centerOn(smyaoshi, passKeyImage);
 
         float scale = 155f / smguang.getHeight();
         smguang.setScale(0);
-        smguang.q0(Actions.Q(
-                Actions.L(1, 1, 0.2f),
-                Actions.h(0.6f),
-                Actions.L(scale, scale, 0.2F)
+        smguang.addAction(Actions.sequence(
+                Actions.scaleTo(1, 1, 0.2f),
+                Actions.delay(0.6f),
+                Actions.scaleTo(scale, scale, 0.2F)
         ));
 
         scale = 80f / smyaoshi.getHeight();
         smyaoshi.setScale(0);
-        smyaoshi.q0(Actions.Q(
-                Actions.L(1, 1, 0.2f),
-                Actions.C(3, Actions.P(Actions.F(-45, 0.1f), Actions.F(45, 0.1f))),
-                Actions.y(
-                        Actions.L(scale, scale, 0.2f),
-                        Actions.F(45, 0.2f)
+        smyaoshi.addAction(Actions.sequence(
+                Actions.scaleTo(1, 1, 0.2f),
+                Actions.repeat(3, Actions.sequence(Actions.rotateTo(-45, 0.1f), Actions.rotateTo(45, 0.1f))),
+                Actions.parallel(
+                        Actions.scaleTo(scale, scale, 0.2f),
+                        Actions.rotateTo(45, 0.2f)
                 )
         ));
 
@@ -535,15 +534,15 @@ public class BelteMexScreen extends GroupScreen {
 
             final float targetX = rightArrow.getX(1);
             final float targetY = rightArrow.getY(1);
-            passKeyImage.z2(true);
-            passKeyImage.D1(1);
+            passKeyImage.setTransform(true);
+            passKeyImage.setOrigin(1);
             final boolean hasBlocking = rightArrow.isVisible();
             final boolean fBlock = !hasBlocking;
             if (!hasBlocking) {
                 rightArrow.setVisible(true);
             }
-            passKeyImage.q0(Actions.T(Actions.h(1), Actions.v(targetX, targetY, 1, 0.2F), Actions.L(0, 0, 0.2F),
-                    Actions.W(false), Actions.h(0.1F), new CallAction() {
+            passKeyImage.addAction(Actions.sequence(Actions.delay(1), Actions.moveToAligned(targetX, targetY, 1, 0.2F), Actions.scaleTo(0, 0, 0.2F),
+                    Actions.visible(false), Actions.delay(0.1F), new CallAction() {
                         @Override
                         protected void invoke() {
                             Analytics.end("PassKeyAnimation");
@@ -551,7 +550,7 @@ public class BelteMexScreen extends GroupScreen {
                             if (fBlock)
                                 rightArrow.setVisible(false);
                             passKeyImage.setScale(1);
-                            passKeyImage.z2(false);
+                            passKeyImage.setTransform(false);
                             passKeyImage.setVisible(true);
                             passKeyImage.remove();
                         }
@@ -562,9 +561,9 @@ public class BelteMexScreen extends GroupScreen {
             float topLeftX = position.getX(1);
             float topLeftY = position.getTop() - 15;
 
-            passKeyImage.q0(Actions.P(Actions.h(1), Actions.v(topLeftX, topLeftY, 4, 0.2F)));
+            passKeyImage.addAction(Actions.sequence(Actions.delay(1), Actions.moveToAligned(topLeftX, topLeftY, 4, 0.2F)));
 
-            q0(Actions.R(Actions.h(1), new DeltaUpdate() {
+            addAction(Actions.sequence(Actions.delay(1), new Action() {
                 float elapsed = 0;
 
                 @Override
@@ -574,7 +573,7 @@ public class BelteMexScreen extends GroupScreen {
                     elapsed += deltaTime;
                     return elapsed >= 0.2f;
                 }
-            }, Actions.h(0.2F), new DeltaUpdate() {
+            }, Actions.delay(0.2F), new Action() {
                 float startValue = -1;
                 float elapsed = 0;
 
@@ -586,7 +585,7 @@ public class BelteMexScreen extends GroupScreen {
                     if (startValue < 0) {
                         startValue = getScrollX();
                     }
-                    setScrollPosition(Easing.a.b(
+                    setScrollPosition(Interpolation.linear.apply(
                             startValue, toX,
                             elapsed / 0.2f
                     ));
@@ -614,7 +613,7 @@ public class BelteMexScreen extends GroupScreen {
                 // the reward's coins field serves as its level key.
                 if (badge != null && UnlockGate.isUnlockedAt(badge.getReward().coins)
                         && !LevelTreasureManager.getActiveConfig().isCollected(badge.getReward().coins)) {
-                    badge.q0(Actions.B());
+                    badge.addAction(Actions.removeActor());
                 }
             }
         }
@@ -641,11 +640,11 @@ public class BelteMexScreen extends GroupScreen {
                     badge.collect();
                     return;
                 } else if (LevelTreasureManager.getActiveConfig().getRecords().contains(badge.getReward().coins)) {
-                    badge.q0(Actions.B());
+                    badge.addAction(Actions.removeActor());
                 }
             }
         }
-        Logger.d("BelteMexScrollBox", "updateContentDone!");
+        Logger.logTrace("BelteMexScrollBox", "updateContentDone!");
 
         // Only nodes up to the unlocked level are scanned. With a first node at 21 and unlocked
         // level 23, indices 0–2 are scanned.
@@ -672,7 +671,7 @@ public class BelteMexScreen extends GroupScreen {
                     node.badge = null;
                     return;
                 } else if (LevelTreasureManager.getActiveConfig().getRecords().contains(badge.getReward().coins)) {
-                    badge.q0(Actions.B());
+                    badge.addAction(Actions.removeActor());
                     node.badge = null;
                 }
             }
@@ -686,7 +685,7 @@ public class BelteMexScreen extends GroupScreen {
     }
 
     public void addContent(LevelItem item) {
-        mapRoot.k(item);
+        mapRoot.addActor(item);
     }
 
     public void refreshScroll() {
@@ -713,7 +712,7 @@ public class BelteMexScreen extends GroupScreen {
     protected boolean tryPlayPassKey() {
         // A key counts as shown only while it is attached to mapRoot; updatePassKeyPos leaves it
         // detached on stages that do not contain its level.
-        if (passKeyImage != null && passKeyImage.M0() == mapRoot) {
+        if (passKeyImage != null && passKeyImage.getParent() == mapRoot) {
             if (LevelManager.getUnlockedLevel() >= passKeyLevel) {
                 screenManager.playKeyBoxReward(passKeyImage, passKeyLevel - 1, new Callback() {
                     @Override
@@ -741,12 +740,12 @@ public class BelteMexScreen extends GroupScreen {
             this.passKeyImage = passKeyImage;
 
             Actor smguang = AssetCache.newTextureImage("images/ui/activepasskey/smguang.png");
-            passKeyImage.k(smguang);
+            passKeyImage.addActor(smguang);
             Layout.centerOn(smguang, passKeyImage);
-            smguang.q0(Actions.n(Actions.D(360, 6)));
+            smguang.addAction(Actions.forever(Actions.rotateBy(360, 6)));
 
             Actor smyaoshi = AssetCache.newTextureImage("images/ui/activepasskey/smyaoshi.png");
-            passKeyImage.k(smyaoshi);
+            passKeyImage.addActor(smyaoshi);
             Layout.centerOn(smyaoshi, passKeyImage);
 
             float scale = 155f / smguang.getHeight();
@@ -774,7 +773,7 @@ public class BelteMexScreen extends GroupScreen {
             Analytics.end("GetStarAnimationDone.");
             playerMove();
         } else {
-            Logger.d("大地图", "SKIP PLAYER MOVE> 没有解锁内容");
+            Logger.logTrace("大地图", "SKIP PLAYER MOVE> 没有解锁内容");
             onStarGetDone();
         }
     }
@@ -789,23 +788,23 @@ public class BelteMexScreen extends GroupScreen {
         }
         final float originalX = playerAvatar.getX();
         final float originalY = playerAvatar.getY();
-        playerAvatar.v0();
+        playerAvatar.clearActions();
         playerAvatar.setPosition(leftArrow.getX(1), leftArrow.getTop() + 40, 4);
         playerAvatar.setScale(0);
-        playerAvatar.Y1(playerAvatar.M0().r2().b);
-        playerAvatar.q0(Actions.S(
-                Actions.L(0.5F, 1.2F, 0.2F),
-                Actions.L(1.2F, 0.8F, 0.2F),
-                Actions.L(1, 1, 0.2F),
-                Actions.s(
+        playerAvatar.setZIndex(playerAvatar.getParent().getChildren().size);
+        playerAvatar.addAction(Actions.sequence(
+                Actions.scaleTo(0.5F, 1.2F, 0.2F),
+                Actions.scaleTo(1.2F, 0.8F, 0.2F),
+                Actions.scaleTo(1, 1, 0.2F),
+                Actions.moveTo(
                         originalX,
                         originalY,
                         0.2F
                 ),
-                Actions.H(() -> {
-                    playerAvatar.q0(Actions.n(Actions.P(
-                            Actions.p(0, 20, 1),
-                            Actions.p(0, -20, 1)
+                Actions.run(() -> {
+                    playerAvatar.addAction(Actions.forever(Actions.sequence(
+                            Actions.moveBy(0, 20, 1),
+                            Actions.moveBy(0, -20, 1)
                     )));
                     // After a stage change the avatar enters at the left arrow and node 0 becomes
                     // the unlock node, so the next onStarGetDone pass handles its reward.
@@ -816,7 +815,7 @@ public class BelteMexScreen extends GroupScreen {
         ));
     }
 
-    public ItemList<StageNode> getNodes() {
+    public Array<StageNode> getNodes() {
         return nodes;
     }
 
@@ -870,7 +869,7 @@ public class BelteMexScreen extends GroupScreen {
         // Every child of mapRoot is dropped and nodes is emptied before the rebuild; any actor
         // that must survive a stage change has to be re-added below, as the arrows, avatar and
         // pass key are.
-        mapRoot.u0();
+        mapRoot.clear();
         nodes.clear();
 
         hasRightArrow =
@@ -883,15 +882,15 @@ public class BelteMexScreen extends GroupScreen {
         MapRegion region = MapRegion.regionOf(stageData.getMapId());
 
         final Actor background = AssetCache.newTextureImage(region.getBackgroundImage());
-        mapRoot.k(background);
+        mapRoot.addActor(background);
 
         backgroundImage = AssetCache.newTextureImage(region.getOverlayImage());
-        mapRoot.k(backgroundImage);
-        backgroundImage.b2();
-        backgroundImage.X1(mapRoot.getHeight(), 2);
+        mapRoot.addActor(backgroundImage);
+        backgroundImage.toBack();
+        backgroundImage.setY(mapRoot.getHeight(), 2);
 
         final Actor previewImage = AssetCache.newTextureImage(region.getPreviewImage());
-        mapRoot.k(previewImage);
+        mapRoot.addActor(previewImage);
         previewImage.setPosition(0, background.getHeight());
 
         // The map width follows the background texture, and the right arrow and scroll limits
@@ -899,17 +898,17 @@ public class BelteMexScreen extends GroupScreen {
         mapRoot.setWidth(background.getWidth());
 
         final SkeletonActor skeletonActor = AssetCache.loadTexture(MapSkeletons.pathFor(stageData.getMapId()));
-        mapRoot.k(skeletonActor);
+        mapRoot.addActor(skeletonActor);
         Layout.centerOn(skeletonActor, mapRoot);
         skeletonActor.setAnimation(0, true);
 
         if (debugMode) {
-            Button mapImage = AssetCache.newTextureImage("tmp/" + stage + ".jpg");
-            mapRoot.k(mapImage);
+            Image mapImage = AssetCache.newTextureImage("tmp/" + stage + ".jpg");
+            mapRoot.addActor(mapImage);
         }
 
         if (stage > 1) {// 向左滚动按钮
-            mapRoot.k(leftArrow);
+            mapRoot.addActor(leftArrow);
             leftArrow.setPosition(115, 430);
             hasLeftArrow = true;
             leftArrow.armed = false;
@@ -919,7 +918,7 @@ public class BelteMexScreen extends GroupScreen {
         // The right arrow is shown only when a later stage exists and isLocked(stage + 1) is true;
         // isLocked returns the negation of LevelManager.needsUnlock.
         if (stage < maxStage() && isLocked(maxGetableLevel)) {// 向右滚动按钮
-            mapRoot.k(rightArrow);
+            mapRoot.addActor(rightArrow);
             rightArrow.setPosition(mapRoot.getWidth() - 30, 200, 20);
             hasRightArrow = true;
             rightArrow.armed = false;
@@ -939,7 +938,7 @@ public class BelteMexScreen extends GroupScreen {
 
             // 添加关卡按钮
             stageBtn = new StageNode(i);
-            mapRoot.k(stageBtn);
+            mapRoot.addActor(stageBtn);
             nodes.add(stageBtn);
             int btnIndex = nodes.size - 1;
 
@@ -957,12 +956,12 @@ public class BelteMexScreen extends GroupScreen {
             // level is one past the unlocked level. For example, with unlocked level 20 and a
             // stage starting at 21, it sits on button 0.
             if (i == unLockedLv || unLockedLv + 1 == i && btnIndex == 0) { // 放置玩家头像
-                mapRoot.k(playerAvatar);
+                mapRoot.addActor(playerAvatar);
                 playerAvatar.setPosition(stageBtn.getX(1), stageBtn.getTop() + 30, 4);
-                playerAvatar.v0();
-                playerAvatar.q0(Actions.n(Actions.P(
-                        Actions.p(0, 20, 1),
-                        Actions.p(0, -20, 1)
+                playerAvatar.clearActions();
+                playerAvatar.addAction(Actions.forever(Actions.sequence(
+                        Actions.moveBy(0, 20, 1),
+                        Actions.moveBy(0, -20, 1)
                 )));
                 playerInMap = true;
             }
@@ -970,7 +969,7 @@ public class BelteMexScreen extends GroupScreen {
             // 宝箱奖励
             if (LevelTreasureManager.getActiveConfig() != null
                     && LevelTreasureManager.getActiveConfig().isOver(GameUtils.currentTime())) {
-                ItemList<Reward> rewards = LevelTreasureManager.getActiveConfig().getRewards();
+                Array<Reward> rewards = LevelTreasureManager.getActiveConfig().getRewards();
                 for (int j = 0; j < rewards.size; j++) {
                     if (rewards.get(j).coins == i) {
                         int count = 0;
@@ -979,7 +978,7 @@ public class BelteMexScreen extends GroupScreen {
                         if (LevelTreasureManager.getActiveConfig().isCollected(i) && stageBtn.badge == null) {
                             count = LevelTreasureManager.getActiveConfig().getCount(rewards.get(j));
                             final LevelItem levelItem = new LevelItem(rewards.get(j), count, 96, 80);
-                            mapRoot.k(levelItem);
+                            mapRoot.addActor(levelItem);
                             levelItem.setPosition(stageBtn.getX() + 130, stageBtn.getY() + 5 - 20, 20);
                             levelItem.show();
                             stageBtn.badge = levelItem;
@@ -995,11 +994,11 @@ public class BelteMexScreen extends GroupScreen {
             rewardType = getRewardLevel(i);
             if (rewardType != null) {
                 stageBtn.rewardType = rewardType;
-                TraceLog.log("关卡按钮[", i, "] 附带引导>[", rewardType, "]");
+                Logger.logTrace("关卡按钮[", i, "] 附带引导>[", rewardType, "]");
                 LevelItem item = createRewardIcon(i, rewardType);
                 if (item != null) {
-                    TraceLog.log("         附带奖励");
-                    mapRoot.k(item);
+                    Logger.logTrace("         附带奖励");
+                    mapRoot.addActor(item);
                     item.setPosition(stageBtn.getX() + 30, stageBtn.getY() + 5, 20);
                     stageBtn.rewardItem = item;
                     // The reward icon idles only once the previous level is cleared, so level 10's
@@ -1013,7 +1012,7 @@ public class BelteMexScreen extends GroupScreen {
             if (stageBtn.isBossMode() && !stageBtn.getStageData().isAvailable()
                     && !CardConfig.hasHint(stageBtn.getStageId())) {
                 final LevelItem lockImage = createBossCard(stageBtn, stageBtn.getStageId());
-                mapRoot.k(lockImage);
+                mapRoot.addActor(lockImage);
                 lockImage.setPosition(stageBtn.getRight() - 20, stageBtn.getY() - 10, 12);
                 stageBtn.lockImage = lockImage;
             }
@@ -1036,13 +1035,13 @@ public class BelteMexScreen extends GroupScreen {
         // by half its width so part of it can be scrolled into view.
         if (newStage == BelteMexScreen.maxStage()) {
             Actor crownHead = new ChampionScreen();
-            mapRoot.k(crownHead);
+            mapRoot.addActor(crownHead);
             crownHead.setPosition(background.getWidth(), 0, 4);
             mapRoot.setWidth(background.getWidth() + crownHead.getWidth() * 0.5f);
         }
         // Listeners are told only after nodes, avatar and scroll position are all in their final
         // state.
-        MapHooks.stageChanged.fire();
+        GlobalState.onWindowState.fire();
     }
 
     public void setScrollRange(float width, float maxScroll) {
@@ -1074,7 +1073,7 @@ public class BelteMexScreen extends GroupScreen {
     }
 
     public void updateContents() {
-        Logger.d("大地图", "BelteMex updateContents");
+        Logger.logTrace("大地图", "BelteMex updateContents");
         hasStarGet = false;
         unlockNode = null;
         isTransMove = false;
@@ -1093,7 +1092,7 @@ public class BelteMexScreen extends GroupScreen {
                 for (int i = 0; i < nodes.size; i++) {
                     StageNode node = nodes.get(i);
                     if (node.getStageId() == passKeyLevel) {
-                        mapRoot.k(passKeyImage);
+                        mapRoot.addActor(passKeyImage);
                         passKeyImage.setPosition(node.getX(1), node.getTop() - 15, 4);
                     }
                 }
@@ -1145,10 +1144,10 @@ public class BelteMexScreen extends GroupScreen {
         // width and height, mapped into local coordinates; mapRoot's x is subtracted so the value
         // is in map space.
         if (selectedNode != null) {
-            TouchPoint unprojectedMouse = GameUtils.tmpVector;
-            unprojectedMouse.set(AppExecutors.display.getWidth(), AppExecutors.display.getHeight());
+            Vector2 unprojectedMouse = GameUtils.tmpVector;
+            unprojectedMouse.set(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
             screenToLocal(unprojectedMouse);
-            selectedNode.setPosition(unprojectedMouse.a - mapRoot.getX(), unprojectedMouse.b, 4);
+            selectedNode.setPosition(unprojectedMouse.x - mapRoot.getX(), unprojectedMouse.y, 4);
         }
         super.drawChildren(batch, parentAlpha);
     }

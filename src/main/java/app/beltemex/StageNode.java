@@ -19,31 +19,36 @@ import app.prefs.RewardType;
 import app.time.ServerTime;
 import treasure.TreasureManager;
 
-import callback.Callback;
+import callback2.Callback;
 
-import handler.Getter;
-import handler.TapListener;
+import ui.touch.Supplier;
+import ui.touch.ClickListener;
 
-import h3.h_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import i3.q_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import screen.Logger;
+import app.manager.SceneManager;
 
 import task.TimedTask;
 
-import ticket.Analytics;
+import app.guard.Analytics;
 
 import ui.widget.AutoFitLabel;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-public class StageNode extends h_2 {
+public class StageNode extends Group {
     // 定义类成员
-    j3.d_2 lockImage;    // 锁图片
-    h_2 lockOverlay;   // 锁覆盖层
-    j3.d_2 stageImage;   // 关卡图片
+    Image lockImage;    // 锁图片
+    Group lockOverlay;   // 锁覆盖层
+    Image stageImage;   // 关卡图片
     AutoFitLabel stageEffect; // 关卡标签
 
-    h_2 starRow;       // 星级行
+    Group starRow;       // 星级行
 
     boolean unlocked;
     int starsCollected;  // 收集的星级数
@@ -51,13 +56,13 @@ public class StageNode extends h_2 {
     public LevelItem clickArea;
     SkeletonActor stageSpine;
     SkeletonActor lockSpine;
-    j3.d_2 lockIcon; // 锁图标
-    j3.d_2[] ticketIcons;
-    j3.d_2[] ticketFrames;
+    Image lockIcon; // 锁图标
+    Image[] ticketIcons;
+    Image[] ticketFrames;
     public LevelItem hoverArea;
     public RewardType infoLabel;
     public LevelItem dragArea;
-    j3.d_2[] starIcons = new j3.d_2[3]; // 3个星级图标
+    Image[] starIcons = new Image[3]; // 3个星级图标
     float ticketY = 22;
     float ticketX = 68;
     LevelData stageData; // 关卡数据
@@ -68,7 +73,7 @@ public class StageNode extends h_2 {
 
     // 构造函数
     public StageNode(int levelId) {
-        z2(false);
+        setTransform(false);
         stageData = LevelManager.getLevel(levelId);
         bossMode = stageData.getLevelType() == LevelData.GoalType.BossMode;
         hasTicket = stageData.isDifficult();
@@ -88,17 +93,17 @@ public class StageNode extends h_2 {
 
     private void buildTickets() {
         if (stageData.getMaxCombo() < 1) {
-            ticketIcons = new j3.d_2[3];
-            ticketFrames = new j3.d_2[3];
+            ticketIcons = new Image[3];
+            ticketFrames = new Image[3];
             if (stageData.isDifficult()) {
-                addTicket(0, "images/ui/activeoffticket/klsj-rukouicon.png", new Getter<Boolean>() {
+                addTicket(0, "images/ui/activeoffticket/klsj-rukouicon.png", new Supplier<Boolean>() {
                     @Override
                     public Boolean get() {
-                        return Analytics.isActive(ServerTime.now());
+                        return Analytics.isActiveAt(ServerTime.now());
                     }
                 });
             }
-            addTicket(1, "images/ui/activediamond/zuanshi-1.png", new Getter<Boolean>() {
+            addTicket(1, "images/ui/activediamond/zuanshi-1.png", new Supplier<Boolean>() {
                 @Override
                 public Boolean get() {
                     return ActivityConfig.isTimeReached(ServerTime.now());
@@ -106,7 +111,7 @@ public class StageNode extends h_2 {
             });
             if (stageData.isDifficult()) {
                 // 藏宝图
-                addTicket(2, "images/ui/activediamond/cbt-tubiao.png", new Getter<Boolean>() {
+                addTicket(2, "images/ui/activediamond/cbt-tubiao.png", new Supplier<Boolean>() {
                     @Override
                     public Boolean get() {
                         return TreasureManager.isActive() && !TreasureManager.isAllMapsCollected();
@@ -114,24 +119,24 @@ public class StageNode extends h_2 {
                 });
             }
 
-            q0(new h3.a_2() {
+            addAction(new Action() {
                 @Override
-                public boolean a(float delta) {
+                public boolean act(float delta) {
                     float y = ticketY;
                     float x = ticketX;
                     int completeCount = 0;
-                    j3.d_2[] tickets = ticketIcons;
+                    Image[] tickets = ticketIcons;
                     for (int i = 0; i < tickets.length; i++) {
-                        final j3.d_2 ticket = tickets[i];
+                        final Image ticket = tickets[i];
                         if (ticket == null) {
                             completeCount++;
                             continue;
                         }
 
-                        if (!ticket.h1())
+                        if (!ticket.isVisible())
                             continue;
 
-                        ticket.I1(x, y, 1);
+                        ticket.setPosition(x, y, 1);
                         Layout.centerOnActor(ticketFrames[i], ticket);
                         y += 40;
                         x += 22;
@@ -142,35 +147,35 @@ public class StageNode extends h_2 {
         }
     }
 
-    private j3.d_2 addTicket(final int index, String ticketImage, final Getter<Boolean> condition) {
+    private Image addTicket(final int index, String ticketImage, final Supplier<Boolean> condition) {
 
-        j3.d_2 ticketFrame = AssetCache.newTextureImage("images/ui/activediamond/zuanshidi.png");
-        k(ticketFrame);
+        Image ticketFrame = AssetCache.newTextureImage("images/ui/activediamond/zuanshidi.png");
+        addActor(ticketFrame);
         ticketFrames[index] = ticketFrame;
 
-        final j3.d_2 ticket = AssetCache.newTextureImage(ticketImage);
+        final Image ticket = AssetCache.newTextureImage(ticketImage);
         GameUtils.scaleToHeight(ticket, 22);
         Layout.disableTouch(ticket);
-        k(ticket);
+        addActor(ticket);
         ticketIcons[index] = ticket;
-        ticket.I1(V0() - 18, ticketY, 1);
+        ticket.setPosition(getWidth() - 18, ticketY, 1);
         Layout.centerOnActor(ticketFrame, ticket);
-        ticket.q0(new TimedTask(0.5f) {
+        ticket.addAction(new TimedTask(0.5f) {
             @Override
             public void onTick() {
                 if (stageData.getMaxCombo() > 0) {
-                    ticket.p1();
-                    ticketFrame.p1();
+                    ticket.remove();
+                    ticketFrame.remove();
                     ticketIcons[index] = null;
                     this.finished = true;
                     return;
                 }
-                ticket.S1(condition.get());
-                ticketFrame.S1(condition.get());
+                ticket.setVisible(condition.get());
+                ticketFrame.setVisible(condition.get());
             }
         });
-        ticket.S1(false);
-        ticketFrame.S1(false);
+        ticket.setVisible(false);
+        ticketFrame.setVisible(false);
 
         return ticket;
     }
@@ -180,15 +185,15 @@ public class StageNode extends h_2 {
         // 创建lockimage背景
 
         stageSpine = AssetCache.loadTexture("images/dbres/zuma2_guanqiaxuanding.json");
-        k(stageSpine);
-        stageSpine.j2(1, true);
+        addActor(stageSpine);
+        stageSpine.setAnimation(1, true);
         Layout.disableTouch(stageSpine);
 
         lockImage = AssetCache.newTextureImage(
                 bossMode ? "images/ui/melveza/dt-guankalock-boss.png"
                         : "images/ui/melveza/dt-guankalock.png");
-        O1(lockImage.V0(), lockImage.H0());
-        k(lockImage);
+        setSize(lockImage.getWidth(), lockImage.getHeight());
+        addActor(lockImage);
         Layout.disableTouch(lockImage);
 
         // 创建背景的覆盖层
@@ -196,41 +201,41 @@ public class StageNode extends h_2 {
 
         // 创建星级栏
         lockOverlay = Layout.newHiddenGroup();
-        lockOverlay.O1(V0(), H0());
+        lockOverlay.setSize(getWidth(), getHeight());
         Layout.disableTouch(lockOverlay);
-        k(lockOverlay);
+        addActor(lockOverlay);
 
         buildStars();
 
         Layout.centerOnActor(stageSpine, stageImage);
-        stageSpine.l1(-3, 5);
+        stageSpine.moveBy(-3, 5);
 
         boolean unlocked = isUnlocked();
         if (unlocked) {
-            lockOverlay.S1(false);
+            lockOverlay.setVisible(false);
         } else {
-            lockImage.S1(false);
+            lockImage.setVisible(false);
         }
 
         this.unlocked = unlocked;
         saveStarCount();
 
         // 设置点击事件
-        s0(new TapListener() {
+        addListener(new ClickListener() {
             @Override
-            public void onTap(h3.d_2 actor) {
+            public void onTap(Actor actor) {
                 logStageInfo();
             }
         });
 
         lockSpine = AssetCache.loadTexture("images/dbres/zuma2_guanqiaxuanding.json");
-        k(lockSpine);
-        lockSpine.l1(-102, -32);
-        lockSpine.j2(0, true);
+        addActor(lockSpine);
+        lockSpine.moveBy(-102, -32);
+        lockSpine.setAnimation(0, true);
         Layout.disableTouch(lockSpine);
 
-        lockSpine.S1(false);
-        stageSpine.S1(false);
+        lockSpine.setVisible(false);
+        stageSpine.setVisible(false);
 
         refresh();
     }
@@ -240,28 +245,28 @@ public class StageNode extends h_2 {
         // 星星
         starRow = Layout.newHiddenGroup();
         Layout.disableTouch(starRow);
-        k(starRow);
-        j3.d_2 stars[] = new j3.d_2[3];
+        addActor(starRow);
+        Image stars[] = new Image[3];
         for (int i = 0; i < 3; i++) {
-            j3.d_2 star = AssetCache.newTextureImage("images/ui/ty-xingxing2.png");
+            Image star = AssetCache.newTextureImage("images/ui/ty-xingxing2.png");
             // 如果是第二个星星
             if (i == 1)
                 GameUtils.scaleToHeight(star, 34);
             else
                 GameUtils.scaleToHeight(star, 24);
-            star.D1(1);
-            starRow.k(star);
+            star.setOrigin(1);
+            starRow.addActor(star);
             stars[i] = star;
 
-            star.I1(V0() / 2 - 2f, 65, 4);
+            star.setPosition(getWidth() / 2 - 2f, 65, 4);
         }
-        stars[0].l1(-26, -3);
-        stars[0].J1(10);
-        stars[2].l1(+26, -3);
-        stars[2].J1(-10);
+        stars[0].moveBy(-26, -3);
+        stars[0].setRotation(10);
+        stars[2].moveBy(+26, -3);
+        stars[2].setRotation(-10);
         lockIcon = AssetCache.newTextureImage("images/ui/melveza/dt-guanka-lockicon.png");
-        starRow.k(lockIcon);
-        lockIcon.I1(V0() / 2, H0() / 2 + 5, 1);
+        starRow.addActor(lockIcon);
+        lockIcon.setPosition(getWidth() / 2, getHeight() / 2 + 5, 1);
     }
     // 创建星星
     private void buildStars() {
@@ -276,43 +281,43 @@ public class StageNode extends h_2 {
         }
 
 
-        lockOverlay.k(stageImage);
-        stageImage.I1(V0() / 2, 0, 4);
+        lockOverlay.addActor(stageImage);
+        stageImage.setPosition(getWidth() / 2, 0, 4);
 
         // 创建显示文本
         stageEffect = LabelFactory.createOutlineLabel(stageData.getLevelId());
-        stageEffect.p2(0.5f);
-        stageEffect.D2();
+        stageEffect.setFontScale(0.5f);
+        stageEffect.refresh();
         if (!bossMode) {
-            lockOverlay.k(stageEffect);
+            lockOverlay.addActor(stageEffect);
             Layout.centerOnActor(stageEffect, stageImage);
-            stageEffect.l1(-2, 15);
+            stageEffect.moveBy(-2, 15);
         }
 
 
         // 创建3个星级图标
         for (int i = 0; i < starIcons.length; i++) {
             // 创建星级图标，根据是否已通过显示不同图标
-            j3.d_2 star = AssetCache.newTextureImage(
+            Image star = AssetCache.newTextureImage(
                     i < stageData.getMaxCombo() ? "images/ui/ty-xingxing1.png" : "images/ui/ty-xingxing2.png");
             // 如果是第二个星星
             if (i == 1)
                 GameUtils.scaleToHeight(star, 34);
             else
                 GameUtils.scaleToHeight(star, 24);
-            star.D1(1);
-            lockOverlay.k(star);
+            star.setOrigin(1);
+            lockOverlay.addActor(star);
             starIcons[i] = star;
             // 设置位置
-            star.I1(V0() / 2 - 2f, 65, 4);
+            star.setPosition(getWidth() / 2 - 2f, 65, 4);
 
         }
 
         // 排列3个星星在上方中央
-        starIcons[0].l1(-26, -3);
-        starIcons[0].J1(10);
-        starIcons[2].l1(+26, -3);
-        starIcons[2].J1(-10);
+        starIcons[0].moveBy(-26, -3);
+        starIcons[0].setRotation(10);
+        starIcons[2].moveBy(+26, -3);
+        starIcons[2].setRotation(-10);
 
         buildTickets();
     }
@@ -320,19 +325,19 @@ public class StageNode extends h_2 {
     // 播放星级动画
     private void playStarAnimations(Callback cb) {
         for (int i = starsCollected; i < stageData.getMaxCombo(); i++) {
-            Z2.m_2 pos = new Z2.m_2();
-            j3.d_2 star = starIcons[i];
-            j3.d_2 animStar = AssetCache.newTextureImage("images/ui/ty-xingxing1.png");
-            Logger.getTopLayer().k(animStar);
-            star.k1(pos);
-            animStar.O1(star.V0(), star.H0());
-            animStar.D1(1);
-            animStar.J1(star.O0());
-            animStar.I1(pos.a, pos.b, 1);
+            Vector2 pos = new Vector2();
+            Image star = starIcons[i];
+            Image animStar = AssetCache.newTextureImage("images/ui/ty-xingxing1.png");
+            SceneManager.getTopLayer().addActor(animStar);
+            star.localToStageCoordinates(pos);
+            animStar.setSize(star.getWidth(), star.getHeight());
+            animStar.setOrigin(1);
+            animStar.setRotation(star.getRotation());
+            animStar.setPosition(pos.x, pos.y, 1);
             final int index = i;
             float delay = 0.15f * i;
 
-            animStar.K1(0);
+            animStar.setScale(0);
 
             Callback iCb = (i == stageData.getMaxCombo() - 1) ? cb : null;
             if (index == 0) {
@@ -345,109 +350,109 @@ public class StageNode extends h_2 {
         }
     }
 
-    private void flyStarLeft(final j3.d_2 star, final j3.d_2 animStar,
-                             float delay, final int index, final Callback iCb, final Z2.m_2 pos) {
-        animStar.l1(-300, 60);
+    private void flyStarLeft(final Image star, final Image animStar,
+                             float delay, final int index, final Callback iCb, final Vector2 pos) {
+        animStar.moveBy(-300, 60);
         animStar
-                .q0(q_2.T(
-                        q_2.h(delay),// 等待延迟
+                .addAction(Actions.sequence(
+                        Actions.delay(delay),// 等待延迟
 
-                        q_2.z(q_2.t(pos.a + 50, pos.b - 150, 0.4f, Z2.f.a), // 头部移动到目标
-                                q_2.F(220, 0.4f),
-                                q_2.L(5, 5, 0.2f)),
+                        Actions.parallel(Actions.moveTo(pos.x + 50, pos.y - 150, 0.4f, Interpolation.linear), // 头部移动到目标
+                                Actions.rotateTo(220, 0.4f),
+                                Actions.scaleTo(5, 5, 0.2f)),
 
-                        q_2.z(q_2.D(148, 0.4f),
-                                q_2.L(2.3f, 2.3f, 0.4f),
-                                q_2.t(pos.a, pos.b - 5, 0.4f, Z2.f.e)),
+                        Actions.parallel(Actions.rotateBy(148, 0.4f),
+                                Actions.scaleTo(2.3f, 2.3f, 0.4f),
+                                Actions.moveTo(pos.x, pos.y - 5, 0.4f, Interpolation.fade)),
 
-                        q_2.y(q_2.L(0.7f, 0.7f, 0.2f), q_2.s(pos.a - 2.5f, pos.b + 2, 0.2f)),
+                        Actions.parallel(Actions.scaleTo(0.7f, 0.7f, 0.2f), Actions.moveTo(pos.x - 2.5f, pos.y + 2, 0.2f)),
 
-                        q_2.J(0.6f, 1.2f, 0.2f, Z2.f.b),
+                        Actions.scaleBy(0.6f, 1.2f, 0.2f, Interpolation.smooth),
 
-                        q_2.x(q_2.M(1.0f, 1.0f, 0.2f, Z2.f.R)),
-                        q_2.Q(q_2.h(0),
+                        Actions.parallel(Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.bounceOut)),
+                        Actions.sequence(Actions.delay(0),
                                 new CallAction() {
                                     @Override
                                     public void invoke() {
                                         star
-                                                .h2(AssetCache.getTexture(
+                                                .setDrawable(AssetCache.getTexture(
                                                         "images/ui/ty-xingxing1.png"));// 设置为已通过的星星图标
                                         SoundManager.playSound(TextUtils2.format("sound/se/star%d.mp3", 0 + index));
                                         if (iCb != null) {
                                             iCb.call();
                                         }
                                     }
-                                }, q_2.B())));
+                                }, Actions.removeActor())));
     }
 
-    private void flyStarRight(final j3.d_2 star, final j3.d_2 animStar,
-                              float delay, final int index, final Callback iCb, final Z2.m_2 pos) {
-        animStar.l1(20, -60);
+    private void flyStarRight(final Image star, final Image animStar,
+                              float delay, final int index, final Callback iCb, final Vector2 pos) {
+        animStar.moveBy(20, -60);
         animStar
-                .q0(q_2.T(
-                        q_2.h(delay),// 等待延迟
+                .addAction(Actions.sequence(
+                        Actions.delay(delay),// 等待延迟
 
-                        q_2.z(q_2.t(pos.a - 50, pos.b - 150, 0.4f, Z2.f.a), // 头部移动到目标
-                                q_2.F(220, 0.4f),
-                                q_2.L(5, 5, 0.2f)),
+                        Actions.parallel(Actions.moveTo(pos.x - 50, pos.y - 150, 0.4f, Interpolation.linear), // 头部移动到目标
+                                Actions.rotateTo(220, 0.4f),
+                                Actions.scaleTo(5, 5, 0.2f)),
 
-                        q_2.z(q_2.D(130, 0.4f),
-                                q_2.L(2.3f, 2.3f, 0.4f),
-                                q_2.t(pos.a, pos.b - 5, 0.4f, Z2.f.e)),
+                        Actions.parallel(Actions.rotateBy(130, 0.4f),
+                                Actions.scaleTo(2.3f, 2.3f, 0.4f),
+                                Actions.moveTo(pos.x, pos.y - 5, 0.4f, Interpolation.fade)),
 
-                        q_2.y(q_2.L(0.7f, 0.7f, 0.2f), q_2.s(pos.a + 2, pos.b - 2, 0.2f)),
+                        Actions.parallel(Actions.scaleTo(0.7f, 0.7f, 0.2f), Actions.moveTo(pos.x + 2, pos.y - 2, 0.2f)),
 
-                        q_2.J(0.6f, 1.2f, 0.2f, Z2.f.b),
+                        Actions.scaleBy(0.6f, 1.2f, 0.2f, Interpolation.smooth),
 
-                        q_2.x(q_2.M(1.0f, 1.0f, 0.2f, Z2.f.R)),
-                        q_2.Q(q_2.h(0),
+                        Actions.parallel(Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.bounceOut)),
+                        Actions.sequence(Actions.delay(0),
                                 new CallAction() {
                                     @Override
                                     public void invoke() {
                                         star
-                                                .h2(AssetCache.getTexture(
+                                                .setDrawable(AssetCache.getTexture(
                                                         "images/ui/ty-xingxing1.png"));// 设置为已通过的星星图标
                                         SoundManager.playSound(TextUtils2.format("sound/se/star%d.mp3", 0 + index));
                                         if (iCb != null) {
                                             iCb.call();
                                         }
                                     }
-                                }, q_2.B())));
+                                }, Actions.removeActor())));
     }
 
-    private void flyStarMiddle(final j3.d_2 star, final j3.d_2 animStar,
-                               float delay, final int index, final Callback iCb, final Z2.m_2 pos) {
-        animStar.l1(260, -60);
+    private void flyStarMiddle(final Image star, final Image animStar,
+                               float delay, final int index, final Callback iCb, final Vector2 pos) {
+        animStar.moveBy(260, -60);
         animStar
-                .q0(q_2.T(
-                        q_2.h(delay),// 等待延迟
+                .addAction(Actions.sequence(
+                        Actions.delay(delay),// 等待延迟
 
-                        q_2.z(q_2.t(pos.a - 50, pos.b - 150, 0.4f, Z2.f.a), // 头部移动到目标
-                                q_2.F(220, 0.4f),
-                                q_2.L(5, 5, 0.2f)),
+                        Actions.parallel(Actions.moveTo(pos.x - 50, pos.y - 150, 0.4f, Interpolation.linear), // 头部移动到目标
+                                Actions.rotateTo(220, 0.4f),
+                                Actions.scaleTo(5, 5, 0.2f)),
 
-                        q_2.z(q_2.D(140, 0.4f),
-                                q_2.L(2.3f, 2.3f, 0.4f),
-                                q_2.t(pos.a, pos.b - 5, 0.4f, Z2.f.e)),
+                        Actions.parallel(Actions.rotateBy(140, 0.4f),
+                                Actions.scaleTo(2.3f, 2.3f, 0.4f),
+                                Actions.moveTo(pos.x, pos.y - 5, 0.4f, Interpolation.fade)),
 
-                        q_2.y(q_2.L(0.7f, 0.7f, 0.2f), q_2.s(pos.a, pos.b, 0.2f)),
+                        Actions.parallel(Actions.scaleTo(0.7f, 0.7f, 0.2f), Actions.moveTo(pos.x, pos.y, 0.2f)),
 
-                        q_2.J(0.6f, 1.2f, 0.2f, Z2.f.b),
+                        Actions.scaleBy(0.6f, 1.2f, 0.2f, Interpolation.smooth),
 
-                        q_2.x(q_2.M(1.0f, 1.0f, 0.2f, Z2.f.R)),
-                        q_2.Q(q_2.h(0),
+                        Actions.parallel(Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.bounceOut)),
+                        Actions.sequence(Actions.delay(0),
                                 new CallAction() {
                                     @Override
                                     public void invoke() {
                                         star
-                                                .h2(AssetCache.getTexture(
+                                                .setDrawable(AssetCache.getTexture(
                                                         "images/ui/ty-xingxing1.png"));// 设置为已通过的星星图标
                                         SoundManager.playSound(TextUtils2.format("sound/se/star%d.mp3", 0 + index));
                                         if (iCb != null) {
                                             iCb.call();
                                         }
                                     }
-                                }, q_2.B())));
+                                }, Actions.removeActor())));
     }
 
     // 更新方法：同时更新锁定状态和星级图标
@@ -517,10 +522,10 @@ public class StageNode extends h_2 {
 
     // 播放解锁动画
     public void playUnlockAnimation() {
-        z2(true);
-        D1(4);
-        q0(q_2.R(
-                q_2.L(0.5f, 0.5f, 0.2f),
+        setTransform(true);
+        setOrigin(4);
+        addAction(Actions.sequence(
+                Actions.scaleTo(0.5f, 0.5f, 0.2f),
                 new CallAction() {
                     @Override
                     public void invoke() {
@@ -528,47 +533,47 @@ public class StageNode extends h_2 {
                         syncUnlocked();
                     }
                 },
-                q_2.M(1.0f, 1.0f, 0.2f, Z2.f.R),
+                Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.bounceOut),
                 new CallAction() {
                     @Override
                     public void invoke() {
-                        StageNode.this.z2(false);
+                        StageNode.this.setTransform(false);
                     }
                 }));
     }
 
     // 更新显示状态
     public void updateVisibility() {
-        lockSpine.S1(false);
-        stageSpine.S1(false);
+        lockSpine.setVisible(false);
+        stageSpine.setVisible(false);
         boolean unlocked = isUnlocked();
-        starRow.S1(unlocked);
+        starRow.setVisible(unlocked);
         if (unlocked) {
 
             // 显示背景，隐藏覆盖层
-            lockImage.S1(true);
-            lockOverlay.S1(false);
+            lockImage.setVisible(true);
+            lockOverlay.setVisible(false);
             Layout.disableTouch(this);
         } else {
 
-            lockImage.S1(false);
-            lockOverlay.S1(true);
+            lockImage.setVisible(false);
+            lockOverlay.setVisible(true);
             Layout.enableTouch(this);
             if (stageData.getMaxCombo() == 0) {
-                lockSpine.S1(true);
-                stageSpine.S1(true);
+                lockSpine.setVisible(true);
+                stageSpine.setVisible(true);
             }
         }
         if (!bossMode && !stageData.isDifficult()) {
             if (isCurrentStage()) {
-                stageImage.h2(AssetCache.getTexture("images/ui/melveza/dt-guanka3.png"));
+                stageImage.setDrawable(AssetCache.getTexture("images/ui/melveza/dt-guanka3.png"));
             } else {
-                stageImage.h2(AssetCache.getTexture("images/ui/melveza/dt-guanka1.png"));
+                stageImage.setDrawable(AssetCache.getTexture("images/ui/melveza/dt-guanka1.png"));
             }
         }
 
         for (int i = 0; i < starIcons.length; i++) {
-            starIcons[i].S1(!unlocked);
+            starIcons[i].setVisible(!unlocked);
         }
     }
 
@@ -578,7 +583,7 @@ public class StageNode extends h_2 {
         if (!unlocked) {
             for (int i = 0; i < starIcons.length; i++) {
                 starIcons[i]
-                        .h2(AssetCache.getTexture(
+                        .setDrawable(AssetCache.getTexture(
                                 i < stageData.getMaxCombo() ? "images/ui/ty-xingxing1.png" : "images/ui/ty-xingxing2.png"));
             }
         }

@@ -1,7 +1,10 @@
 package app.board;
 
 import app.game.GameUtils;
-import h3.Action;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 public class HomingMoveAction extends Action {
 	float targetX, targetY;
@@ -17,32 +20,32 @@ public class HomingMoveAction extends Action {
 	@Override
 	public boolean act(float delta) {
 		// spirals in on the target, turning harder while still far away, then snaps to it and runs the follow-up action
-		float dx = b.X0(1) - targetX;
-		float dy = b.Z0(1) - targetY;
-		float len = Z2.m_2.m(dx, dy);
+		float dx = actor.getX(1) - targetX;
+		float dy = actor.getY(1) - targetY;
+		float len = Vector2.len(dx, dy);
 		float speed = 200.0f;
 		// Beyond 400 units the speed grows with distance: 800 units gives 1600 per second.
 		if (len > 400)
 			speed = 200.0f * len / 100.0f;
 
-		float ease = Z2.f.I.b(10, 1, GameUtils.clamp(len / 400.0f, 0, 1.0f));
+		float ease = Interpolation.circleOut.apply(10, 1, GameUtils.clamp(len / 400.0f, 0, 1.0f));
 		float speedFrac = 0.2f * ease + 0.8f;
 		float moveDist = speed * speedFrac * delta;
 		len = len - moveDist;
 		if (len < 0) {
-			b.I1(targetX, targetY, 1);
-			b.q0(onArrive);
+			actor.setPosition(targetX, targetY, 1);
+			actor.addAction(onArrive);
 			return true;
 		}
 
-		float angle = Z2.g_2.a(dy, dx);
+		float angle = MathUtils.atan2(dy, dx);
 		// The constant 57.295776 converts radians to degrees. The orbit turns up to 120 degrees
 		// per second, scaled by ease.
-		b.J1(angle * 57.295776f);
+		actor.setRotation(angle * 57.295776f);
 		angle += ease * 120 * 0.017453292f * delta;
-		dx = targetX + Z2.g_2.f(angle) * len;
-		dy = targetY + Z2.g_2.u(angle) * len;
-		b.I1(dx, dy, 1);
+		dx = targetX + MathUtils.cos(angle) * len;
+		dy = targetY + MathUtils.sin(angle) * len;
+		actor.setPosition(dx, dy, 1);
 
 		return false;
 	}

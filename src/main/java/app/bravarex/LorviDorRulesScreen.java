@@ -7,6 +7,7 @@ import app.text.UiText;
 import ui.widget.AutoFitLabel;
 import app.core.LabelFactory;
 import app.ui2.BaseDialog;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public class LorviDorRulesScreen extends BaseDialog {
     BannerPanel rulesPopup;
@@ -14,18 +15,18 @@ public class LorviDorRulesScreen extends BaseDialog {
     public LorviDorRulesScreen() {
         closeOnBack = true;
         rulesPopup = new BannerPanel(630, 300, UiText.hint, this);
-        content.k(rulesPopup);
+        content.addActor(rulesPopup);
 
-        j3.d_2 bg = WidgetFactory.createSmallDialogFrame(rulesPopup.V0() - 40, rulesPopup.H0() - 40);
-        rulesPopup.k(bg);
+        Image bg = WidgetFactory.createSmallDialogFrame(rulesPopup.getWidth() - 40, rulesPopup.getHeight() - 40);
+        rulesPopup.addActor(bg);
         Layout.centerOn(bg, rulesPopup);
 
         AutoFitLabel label = LabelFactory.createWhiteLabel(UiText.marbleInstructions);
-        label.K1(0.8f);
+        label.setScale(0.8f);
         label.setAutoFit(false);
-        label.T1(rulesPopup.V0() - 80);
-        label.u2(true);
-        rulesPopup.k(label);
+        label.setWidth(rulesPopup.getWidth() - 80);
+        label.setWrap(true);
+        rulesPopup.addActor(label);
         Layout.centerOn(label, rulesPopup);
     }
 

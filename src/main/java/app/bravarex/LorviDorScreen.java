@@ -18,50 +18,54 @@ import app.ui.touch.ClickableButton;
 import app.ui2.BaseDialog;
 import analytics.AnalyticsEvents;
 import carousel.ProgressActor;
-import app.ui.action.TimedTask;
-import app.ui.listener.ClickListener;
-import app.main.Game;
-import h3.h_2;
-import i3.q_2;
-import app.callback.BiCallback;
-import app.callback.Callback;
-import app.callback.Listener;
+import task.TimedTask;
+import ui.touch.ClickListener;
+import platform.Game;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import callback2.BiCallback;
+import callback2.Callback;
+import callback2.Listener;
 import app.ui3.LocalPrefs;
 import app.ui3.UiHelper;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
 public class LorviDorScreen extends BaseDialog {
-    static final u2.b_2 titleColor = GameUtils.rgb(50, 22, 1);
-    public static final u2.b_2 freeColor = GameUtils.rgb(115, 30, 39);
-    public static final u2.b_2 paidColor = GameUtils.rgb(112, 65, 26);
+    static final Color titleColor = GameUtils.rgb(50, 22, 1);
+    public static final Color freeColor = GameUtils.rgb(115, 30, 39);
+    public static final Color paidColor = GameUtils.rgb(112, 65, 26);
 
     LorviDorConfig passData;
-    j3.d_2 root;
-    h_2 paidPanel;
-    h_2 tierContainer;
-    h_2 progressPanel;
-    h_2 tierPanel;
-    j3.j_2 scrollView;
+    Image root;
+    Group paidPanel;
+    Group tierContainer;
+    Group progressPanel;
+    Group tierPanel;
+    ScrollPane scrollView;
     Callback closeCallback;
 
     Listener<PressButton> buyListener = new Listener<PressButton>() {
         @Override
-        public void onEvent(PressButton object) {
+        public void accept(PressButton object) {
             if (SettingsFlags.enabled) {
                 passData.activateVip();
-                paidPanel.u0();
+                paidPanel.clear();
                 buildPaidPanel();
-                tierPanel.u0();
+                tierPanel.clear();
                 buildTierList();
                 return;
             }
             EventTracker.trackGiftClickBuy("LorviDor");
             Game.billing.purchase("mb2_token999", new BiCallback<String, String>() {
                 @Override
-                public void onResult(String productId, String orderId) {
+                public void accept(String productId, String orderId) {
                     passData.activateVip();
-                    paidPanel.u0();
+                    paidPanel.clear();
                     buildPaidPanel();
-                    tierPanel.u0();
+                    tierPanel.clear();
                     buildTierList();
                     LocalPrefs.startStage(productId, 999);
                     EventTracker.trackGiftDoneBuy("LorviDor");
@@ -76,33 +80,33 @@ public class LorviDorScreen extends BaseDialog {
         passData = config;
 
         root = AssetCache.createImage(GameUtils.rgb(49, 36, 19));
-        content.k(root);
+        content.addActor(root);
 
-        h3.d_2 background = AssetCache.createNinePatch("images/ui/lorviDor/pass-dadiban.png", 1280, 720, 0, 0, 120, 54);
-        content.k(background);
-        content.O1(background.V0(), background.H0());
+        Actor background = AssetCache.createNinePatch("images/ui/lorviDor/pass-dadiban.png", 1280, 720, 0, 0, 120, 54);
+        content.addActor(background);
+        content.setSize(background.getWidth(), background.getHeight());
 
         paidPanel = Layout.newHiddenGroup();
-        paidPanel.O1(415, 650);
-        content.k(paidPanel);
+        paidPanel.setSize(415, 650);
+        content.addActor(paidPanel);
 
         tierContainer = Layout.newHiddenGroup();
-        tierContainer.O1(706, 545);
-        content.k(tierContainer);
+        tierContainer.setSize(706, 545);
+        content.addActor(tierContainer);
 
-        paidPanel.I1(content.V0() - 67, 35, 20);
-        tierContainer.I1(62, paidPanel.Y0(), 12);
+        paidPanel.setPosition(content.getWidth() - 67, 35, 20);
+        tierContainer.setPosition(62, paidPanel.getY(), 12);
 
         progressPanel = Layout.newHiddenGroup();
-        progressPanel.O1(690, 90);
-        content.k(progressPanel);
-        progressPanel.I1(tierContainer.X0(1), content.H0() - 40, 2);
+        progressPanel.setSize(690, 90);
+        content.addActor(progressPanel);
+        progressPanel.setPosition(tierContainer.getX(1), content.getHeight() - 40, 2);
 
         tierPanel = Layout.newHiddenGroup();
-        scrollView = new j3.j_2(tierPanel);
-        scrollView.O1(tierContainer.V0(), tierContainer.H0());
-        tierPanel.T1(scrollView.V0());
-        tierContainer.k(scrollView);
+        scrollView = new ScrollPane(tierPanel);
+        scrollView.setSize(tierContainer.getWidth(), tierContainer.getHeight());
+        tierPanel.setWidth(scrollView.getWidth());
+        tierContainer.addActor(scrollView);
         Layout.centerOn(scrollView, tierContainer);
 
         buildPaidPanel();
@@ -112,26 +116,26 @@ public class LorviDorScreen extends BaseDialog {
     private PressButton buildPriceButton() {
         PopupPanel button = WidgetFactory.createGreenButtonSized("$ 9.99", 355, 95);
 
-        h3.d_2 star = AssetCache.newPositionedImage("images/ui/lorviDor/pass-lingpai.png", 60, 70);
+        Actor star = AssetCache.newPositionedImage("images/ui/lorviDor/pass-lingpai.png", 60, 70);
         Layout.disableTouch(star);
-        button.k(star);
-        star.I1(90, button.H0() / 2 + 5, 1);
+        button.addActor(star);
+        star.setPosition(90, button.getHeight() / 2 + 5, 1);
 
-        button.panelContent.l1(45, 0);
+        button.panelContent.moveBy(45, 0);
         return button;
     }
 
-    public static h_2 createClaimButton(String label, boolean shaded) {
-        h_2 group = Layout.newHiddenGroup();
+    public static Group createClaimButton(String label, boolean shaded) {
+        Group group = Layout.newHiddenGroup();
         SpriteImage bg = new SpriteImage(AssetCache.getLinearAtlas("images/ui/lorviDor/pass-lingqu.png"));
-        group.k(bg);
-        group.O1(bg.V0(), bg.H0());
+        group.addActor(bg);
+        group.setSize(bg.getWidth(), bg.getHeight());
         bg.shaded = shaded;
 
         AutoFitLabel labelActor = LabelFactory.createWhiteLabel(label);
-        labelActor.O1(95, 35);
-        group.k(labelActor);
-        labelActor.I1(bg.X0(1), bg.S0() - 25, 1);
+        labelActor.setSize(95, 35);
+        group.addActor(labelActor);
+        labelActor.setPosition(bg.getX(1), bg.getTop() - 25, 1);
         Layout.disableTouch(group);
         return group;
     }
@@ -152,68 +156,68 @@ public class LorviDorScreen extends BaseDialog {
     }
 
     private void buildPaidPanel() {
-        j3.d_2 panel = AssetCache.createNinePatch("images/ui/lorviDor/pass-lingpaibuy-di.png", paidPanel.V0(), 650, 25, 25, 25, 25);
-        paidPanel.k(panel);
+        Image panel = AssetCache.createNinePatch("images/ui/lorviDor/pass-lingpaibuy-di.png", paidPanel.getWidth(), 650, 25, 25, 25, 25);
+        paidPanel.addActor(panel);
         Layout.centerOn(panel, paidPanel);
 
-        h3.d_2 rotator = AssetCache.loadImage("images/ui/lorviDor/star-kaishi-guang.png");
-        paidPanel.k(rotator);
-        rotator.I1(paidPanel.V0() / 2, paidPanel.H0() - 295, 1);
+        Actor rotator = AssetCache.loadImage("images/ui/lorviDor/star-kaishi-guang.png");
+        paidPanel.addActor(rotator);
+        rotator.setPosition(paidPanel.getWidth() / 2, paidPanel.getHeight() - 295, 1);
 
-        j3.d_2 icon = AssetCache.loadImage("images/ui/lorviDor/pass-lingpai.png");
-        paidPanel.k(icon);
+        Image icon = AssetCache.loadImage("images/ui/lorviDor/pass-lingpai.png");
+        paidPanel.addActor(icon);
         Layout.centerOnActor(icon, rotator);
 
-        AutoFitLabel title = LabelFactory.createColoredLabel(passData.getName(), u2.b_2.i);
-        title.p2(1.4f);
-        paidPanel.k(title);
-        title.T1(320);
-        title.u2(true);
-        title.I1(paidPanel.V0() / 2, paidPanel.H0() - 90, 1);
+        AutoFitLabel title = LabelFactory.createColoredLabel(passData.getName(), Color.BLACK);
+        title.setFontScale(1.4f);
+        paidPanel.addActor(title);
+        title.setWidth(320);
+        title.setWrap(true);
+        title.setPosition(paidPanel.getWidth() / 2, paidPanel.getHeight() - 90, 1);
 
-        h3.d_2 clockPanel = AssetCache.loadImage("images/ui/lorviDor/pass-daojishi-di.png");
-        paidPanel.k(clockPanel);
-        clockPanel.I1(paidPanel.V0() / 2, 175, 1);
+        Actor clockPanel = AssetCache.loadImage("images/ui/lorviDor/pass-daojishi-di.png");
+        paidPanel.addActor(clockPanel);
+        clockPanel.setPosition(paidPanel.getWidth() / 2, 175, 1);
 
-        h3.d_2 clock = UiHelper.createClockAnimation();
-        paidPanel.k(clock);
-        clock.I1(120, clockPanel.Z0(1), 1);
+        Actor clock = UiHelper.createClockAnimation();
+        paidPanel.addActor(clock);
+        clock.setPosition(120, clockPanel.getY(1), 1);
 
-        AutoFitLabel clockText = LabelFactory.createColoredLabel("--:--:--:--", u2.b_2.i);
-        clockText.O1(185, 46);
-        paidPanel.k(clockText);
-        clockText.I1(170, clock.Z0(1), 8);
+        AutoFitLabel clockText = LabelFactory.createColoredLabel("--:--:--:--", Color.BLACK);
+        clockText.setSize(185, 46);
+        paidPanel.addActor(clockText);
+        clockText.setPosition(170, clock.getY(1), 8);
 
         PressButton button = buildPriceButton();
-        paidPanel.k(button);
-        button.I1(paidPanel.V0() / 2, 20, 4);
+        paidPanel.addActor(button);
+        button.setPosition(paidPanel.getWidth() / 2, 20, 4);
 
         if (passData.isVipBought()) {
-            button.p1();
-            h3.d_2 star = AssetCache.newPositionedImage("images/ui/lorviDor/pass-lingpai.png", 60, 70);
-            paidPanel.k(star);
+            button.remove();
+            Actor star = AssetCache.newPositionedImage("images/ui/lorviDor/pass-lingpai.png", 60, 70);
+            paidPanel.addActor(star);
             AutoFitLabel label = LabelFactory.createWhiteLabel(UiText.purchased);
-            paidPanel.k(label);
-            float width = star.V0() + 15 + label.u();
-            star.I1((paidPanel.V0() - width) / 2, 70, 8);
-            label.I1(star.N0() + 15, star.Z0(1), 8);
+            paidPanel.addActor(label);
+            float width = star.getWidth() + 15 + label.getPrefWidth();
+            star.setPosition((paidPanel.getWidth() - width) / 2, 70, 8);
+            label.setPosition(star.getRight() + 15, star.getY(1), 8);
         }
 
         if (passData.isExpired()) {
-            clockText.s2(UiText.end);
+            clockText.setText(UiText.end);
             Layout.disableTouch(button);
             return;
         }
 
-        rotator.q0(q_2.n(q_2.D(360, 10)));
-        clockText.q0(new TimedTask(1) {
+        rotator.addAction(Actions.forever(Actions.rotateBy(360, 10)));
+        clockText.addAction(new TimedTask(1) {
             @Override
             public void onTick() {
                 long now = GameUtils.currentTime();
                 if (passData.getEndTime() > now) {
-                    clockText.s2(GameUtils.formatDurationFull(passData.getEndTime() - now));
+                    clockText.setText(GameUtils.formatDurationFull(passData.getEndTime() - now));
                 } else {
-                    paidPanel.u0();
+                    paidPanel.clear();
                     buildPaidPanel();
                 }
             }
@@ -222,35 +226,35 @@ public class LorviDorScreen extends BaseDialog {
     }
 
     private void buildProgressPanel() {
-        j3.d_2 bg = AssetCache.createNinePatch("images/ui/lorviDor/pass-shoujijindu-di.png", progressPanel.V0(), 89, 15, 15, 0, 0);
-        progressPanel.k(bg);
+        Image bg = AssetCache.createNinePatch("images/ui/lorviDor/pass-shoujijindu-di.png", progressPanel.getWidth(), 89, 15, 15, 0, 0);
+        progressPanel.addActor(bg);
         Layout.centerOn(bg, progressPanel);
 
-        h3.d_2 trackEmpty = AssetCache.loadImage("images/ui/lorviDor/pass-jindutiao-di.png");
-        progressPanel.k(trackEmpty);
+        Actor trackEmpty = AssetCache.loadImage("images/ui/lorviDor/pass-jindutiao-di.png");
+        progressPanel.addActor(trackEmpty);
         Layout.centerOn(trackEmpty, progressPanel);
 
         ProgressActor track = new ProgressActor(AssetCache.getLinearAtlas("images/ui/lorviDor/pass-jindutiao.png"), ProgressActor.Orientation.Horizon);
-        progressPanel.k(track);
+        progressPanel.addActor(track);
         Layout.centerOnActor(track, trackEmpty);
 
         AutoFitLabel percentLabel = LabelFactory.createShadowLabel(UiText.max);
-        percentLabel.p2(0.6F);
-        progressPanel.k(percentLabel);
+        percentLabel.setFontScale(0.6F);
+        progressPanel.addActor(percentLabel);
         Layout.centerOnActor(percentLabel, trackEmpty);
 
-        h3.d_2 ball = AssetCache.loadImage("images/ui/lorviDor/pass-renyiqiu.png");
-        progressPanel.k(ball);
-        ball.I1(trackEmpty.W0() + 20, trackEmpty.Z0(1), 1);
+        Actor ball = AssetCache.loadImage("images/ui/lorviDor/pass-renyiqiu.png");
+        progressPanel.addActor(ball);
+        ball.setPosition(trackEmpty.getX() + 20, trackEmpty.getY(1), 1);
 
-        h3.d_2 levelBadge = AssetCache.newPositionedImage("images/ui/lorviDor/pass-jindu-dengji.png", 65, 65);
-        progressPanel.k(levelBadge);
-        levelBadge.I1(trackEmpty.N0() - 5, trackEmpty.Z0(1), 1);
+        Actor levelBadge = AssetCache.newPositionedImage("images/ui/lorviDor/pass-jindu-dengji.png", 65, 65);
+        progressPanel.addActor(levelBadge);
+        levelBadge.setPosition(trackEmpty.getRight() - 5, trackEmpty.getY(1), 1);
 
         int level = currentLevel();
-        h3.d_2 levelLabel = LabelFactory.createWhiteLabel(level);
-        levelLabel.O1(35, 35);
-        progressPanel.k(levelLabel);
+        Actor levelLabel = LabelFactory.createWhiteLabel(level);
+        levelLabel.setSize(35, 35);
+        progressPanel.addActor(levelLabel);
         Layout.centerOnActor(levelLabel, levelBadge);
 
         int exp = passData.getSavedExp();
@@ -264,25 +268,25 @@ public class LorviDorScreen extends BaseDialog {
                 target -= prev;
             }
             track.setProgress((float) exp / target, true);
-            percentLabel.s2(exp + "/" + target);
+            percentLabel.setText(exp + "/" + target);
         }
 
-        h3.d_2 helpButton = AssetCache.loadImage("images/ui/lorviDor/pass-bangzhu.png");
-        content.k(helpButton);
-        helpButton.I1(5, content.H0() - 5, 10);
-        helpButton.s0(new ClickListener() {
+        Actor helpButton = AssetCache.loadImage("images/ui/lorviDor/pass-bangzhu.png");
+        content.addActor(helpButton);
+        helpButton.setPosition(5, content.getHeight() - 5, 10);
+        helpButton.addListener(new ClickListener() {
             @Override
-            public void onClick(h3.d_2 object) {
+            public void onTap(Actor object) {
                 new LorviDorRulesScreen().openNow();
             }
         });
 
-        h3.d_2 closeButton = new CloseButton(this);
-        content.k(closeButton);
-        closeButton.I1(content.V0() - 5, content.H0() - 5, 18);
-        closeButton.s0(new ClickableButton(new Listener<h3.d_2>() {
+        Actor closeButton = new CloseButton(this);
+        content.addActor(closeButton);
+        closeButton.setPosition(content.getWidth() - 5, content.getHeight() - 5, 18);
+        closeButton.addListener(new ClickableButton(new Listener<Actor>() {
             @Override
-            public void onEvent(h3.d_2 object) {
+            public void accept(Actor object) {
                 onClickOutside();
             }
         }));
@@ -290,60 +294,60 @@ public class LorviDorScreen extends BaseDialog {
 
     private void buildTierList() {
         float height = (passData.getLevels().length + 1) * 100 + 100;
-        if (height < scrollView.H0()) {
-            height = scrollView.H0();
+        if (height < scrollView.getHeight()) {
+            height = scrollView.getHeight();
         }
-        tierPanel.A1(height);
+        tierPanel.setHeight(height);
 
-        float freeCenter = tierPanel.V0() / 2;
+        float freeCenter = tierPanel.getWidth() / 2;
         float freeX = freeCenter / 2 - 8;
         float paidX = freeX + freeCenter + 8;
 
-        h3.d_2 freeHeader = AssetCache.loadImage("images/ui/lorviDor/pass-free-di.png");
-        tierPanel.k(freeHeader);
-        freeHeader.I1(freeX + 2, tierPanel.H0() - 45, 1);
+        Actor freeHeader = AssetCache.loadImage("images/ui/lorviDor/pass-free-di.png");
+        tierPanel.addActor(freeHeader);
+        freeHeader.setPosition(freeX + 2, tierPanel.getHeight() - 45, 1);
 
-        h3.d_2 freeIcon = AssetCache.loadImage("images/ui/lorviDor/pass-putong.png");
-        tierPanel.k(freeIcon);
-        freeIcon.I1(freeHeader.W0() + 70, freeHeader.Z0(1), 1);
+        Actor freeIcon = AssetCache.loadImage("images/ui/lorviDor/pass-putong.png");
+        tierPanel.addActor(freeIcon);
+        freeIcon.setPosition(freeHeader.getX() + 70, freeHeader.getY(1), 1);
 
         AutoFitLabel freeLabel = LabelFactory.createOffsetLabel(UiText.free, freeColor, 170, 40);
-        freeLabel.D2();
-        tierPanel.k(freeLabel);
-        freeLabel.I1(freeHeader.W0() + 120, freeHeader.Z0(1), 8);
+        freeLabel.refresh();
+        tierPanel.addActor(freeLabel);
+        freeLabel.setPosition(freeHeader.getX() + 120, freeHeader.getY(1), 8);
 
-        h3.d_2 paidHeader = AssetCache.loadImage("images/ui/lorviDor/pass-lingpai-di.png");
-        tierPanel.k(paidHeader);
-        paidHeader.I1(paidX + 2, tierPanel.H0() - 45, 1);
+        Actor paidHeader = AssetCache.loadImage("images/ui/lorviDor/pass-lingpai-di.png");
+        tierPanel.addActor(paidHeader);
+        paidHeader.setPosition(paidX + 2, tierPanel.getHeight() - 45, 1);
 
-        h3.d_2 paidIcon = AssetCache.newPositionedImage("images/ui/lorviDor/pass-lingpai.png", 60, 70);
-        tierPanel.k(paidIcon);
-        paidIcon.I1(paidHeader.W0() + 70, paidHeader.Z0(1), 1);
+        Actor paidIcon = AssetCache.newPositionedImage("images/ui/lorviDor/pass-lingpai.png", 60, 70);
+        tierPanel.addActor(paidIcon);
+        paidIcon.setPosition(paidHeader.getX() + 70, paidHeader.getY(1), 1);
 
         AutoFitLabel paidLabel = LabelFactory.createOffsetLabel(UiText.lorviDor, paidColor, 170, 40);
-        paidLabel.D2();
-        tierPanel.k(paidLabel);
-        paidLabel.I1(paidHeader.W0() + 120, paidHeader.Z0(1), 8);
+        paidLabel.refresh();
+        tierPanel.addActor(paidLabel);
+        paidLabel.setPosition(paidHeader.getX() + 120, paidHeader.getY(1), 8);
 
         int level = currentLevel();
         for (int i = -1; i < passData.getLevels().length; i++) {
             boolean unlocked = level > i;
-            h3.d_2 freeTier = new LorviDorTierButton(passData, i, false, unlocked);
-            h3.d_2 paidTier = new LorviDorTierButton(passData, i, true, unlocked);
-            tierPanel.k(freeTier);
-            tierPanel.k(paidTier);
+            Actor freeTier = new LorviDorTierButton(passData, i, false, unlocked);
+            Actor paidTier = new LorviDorTierButton(passData, i, true, unlocked);
+            tierPanel.addActor(freeTier);
+            tierPanel.addActor(paidTier);
 
-            float y = tierPanel.H0() - 90 - (i + 1) * 100 - 50;
-            freeTier.I1(freeX, y, 1);
-            paidTier.I1(paidX, y, 1);
+            float y = tierPanel.getHeight() - 90 - (i + 1) * 100 - 50;
+            freeTier.setPosition(freeX, y, 1);
+            paidTier.setPosition(paidX, y, 1);
 
-            h3.d_2 midIcon = AssetCache.loadImage(unlocked ? "images/ui/lorviDor/pass-jindu-dengji2.png" : "images/ui/lorviDor/pass-jindu-dengji.png");
-            tierPanel.k(midIcon);
-            midIcon.I1(freeCenter, y, 1);
+            Actor midIcon = AssetCache.loadImage(unlocked ? "images/ui/lorviDor/pass-jindu-dengji2.png" : "images/ui/lorviDor/pass-jindu-dengji.png");
+            tierPanel.addActor(midIcon);
+            midIcon.setPosition(freeCenter, y, 1);
 
-            h3.d_2 levelLabel = LabelFactory.createWhiteLabel(i + 1);
-            levelLabel.O1(40, 40);
-            tierPanel.k(levelLabel);
+            Actor levelLabel = LabelFactory.createWhiteLabel(i + 1);
+            levelLabel.setSize(40, 40);
+            tierPanel.addActor(levelLabel);
             Layout.centerOnActor(levelLabel, midIcon);
         }
 
@@ -359,7 +363,7 @@ public class LorviDorScreen extends BaseDialog {
 
     @Override
     public void onActivate() {
-        root.O1(V0() * 2, H0() * 2);
+        root.setSize(getWidth() * 2, getHeight() * 2);
         Layout.centerOn(content, this);
         Layout.centerOn(root, content);
     }

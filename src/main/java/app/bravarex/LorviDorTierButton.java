@@ -12,18 +12,21 @@ import ui.widget.AutoFitLabel;
 import app.lorvidor.LorviDorConfig;
 import app.lorvidor.LevelConfig;
 import app.text.UiText;
-import h3.h_2;
-import i3.q_2;
-import app.callback.Callback;
-import app.callback.Listener;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import callback2.Callback;
+import callback2.Listener;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-public class LorviDorTierButton extends h_2 {
+public class LorviDorTierButton extends Group {
     LorviDorConfig passData;
     int tierIndex;
     boolean premium;
     boolean unlocked;
     LevelConfig tier;
-    u2.b_2 bgColor;
+    Color bgColor;
 
     /**
      * Rebuilds the tier after its reward has been claimed.
@@ -31,14 +34,14 @@ public class LorviDorTierButton extends h_2 {
     private final Callback refreshCallback = new Callback() {
         @Override
         public void call() {
-            u0();
+            clear();
             buildButton(true);
         }
     };
 
-    Listener<h3.d_2> clickListener = new Listener<h3.d_2>() {
+    Listener<Actor> clickListener = new Listener<Actor>() {
         @Override
-        public void onEvent(h3.d_2 object) {
+        public void accept(Actor object) {
             if (passData.getSavedExp() >= 0) {
                 LorviDorTierButton self = LorviDorTierButton.this;
                 if (self.premium) {
@@ -72,7 +75,7 @@ public class LorviDorTierButton extends h_2 {
                     return;
                 }
             }
-            u0();
+            clear();
             buildButton(true);
         }
     };
@@ -93,10 +96,10 @@ public class LorviDorTierButton extends h_2 {
     }
 
     private void buildButton(boolean animate) {
-        O1(330, 95);
+        setSize(330, 95);
 
-        j3.d_2 bg = createBackground(premium);
-        k(bg);
+        Image bg = createBackground(premium);
+        addActor(bg);
         Layout.disableTouch(bg);
 
         if (tierIndex == -1) {
@@ -125,46 +128,46 @@ public class LorviDorTierButton extends h_2 {
         boolean shouldShowIcon = !(tierIndex == -1 && premium);
 
         if (shouldShowIcon) {
-            h3.d_2 rewardIcon = reward.getType().createIcon(55, 55);
-            k(rewardIcon);
-            rewardIcon.I1(70, H0() / 2, 1);
+            Actor rewardIcon = reward.getType().createIcon(55, 55);
+            addActor(rewardIcon);
+            rewardIcon.setPosition(70, getHeight() / 2, 1);
             Layout.disableTouch(rewardIcon);
 
             AutoFitLabel rewardLabel = LabelFactory.createColorLabel(reward.getLabel(), bgColor);
-            rewardLabel.O1(110, 40);
-            k(rewardLabel);
+            rewardLabel.setSize(110, 40);
+            addActor(rewardLabel);
             rewardLabel.refresh();
-            rewardLabel.I1(120, H0() / 2, 8);
+            rewardLabel.setPosition(120, getHeight() / 2, 8);
             Layout.disableTouch(rewardLabel);
         }
 
         if (!unlocked) {
-            h3.d_2 lockIcon = AssetCache.newPositionedImage("images/ui/lorviDor/ty-suo.png", 40, 40);
-            k(lockIcon);
-            lockIcon.I1(V0() - 75, H0() / 2, 1);
+            Actor lockIcon = AssetCache.newPositionedImage("images/ui/lorviDor/ty-suo.png", 40, 40);
+            addActor(lockIcon);
+            lockIcon.setPosition(getWidth() - 75, getHeight() / 2, 1);
         } else if (alreadyClaimed) {
-            h3.d_2 checkIcon = AssetCache.loadImage("images/ui/icons/sign_ok.png");
-            k(checkIcon);
-            float rightAlign = V0() - 80;
+            Actor checkIcon = AssetCache.loadImage("images/ui/icons/sign_ok.png");
+            addActor(checkIcon);
+            float rightAlign = getWidth() - 80;
             if (tierIndex == -1 && premium) {
-                rightAlign = V0() - 30;
+                rightAlign = getWidth() - 30;
             }
-            checkIcon.I1(rightAlign, H0() / 2, 1);
+            checkIcon.setPosition(rightAlign, getHeight() / 2, 1);
             if (animate) {
-                checkIcon.K1(2);
-                checkIcon.C().d = 0;
-                checkIcon.q0(q_2.y(q_2.L(1, 1, 0.2F), q_2.j(0.2F)));
+                checkIcon.setScale(2);
+                checkIcon.getColor().a = 0;
+                checkIcon.addAction(Actions.parallel(Actions.scaleTo(1, 1, 0.2F), Actions.fadeIn(0.2F)));
             }
 
         } else {
-            h3.d_2 claimButton;
+            Actor claimButton;
             if (!premium || passData.isVipBought()) {
                 claimButton = LorviDorScreen.createClaimButton(UiText.claim, false);
-                k(claimButton);
-                claimButton.I1(V0() - 75, H0() + 2, 2);
-                claimButton.q0(q_2.n(q_2.P
-                        (q_2.p(0, 5, 0.25F),
-                        q_2.p(0, -5, 0.25F))));
+                addActor(claimButton);
+                claimButton.setPosition(getWidth() - 75, getHeight() + 2, 2);
+                claimButton.addAction(Actions.forever(Actions.sequence
+                        (Actions.moveBy(0, 5, 0.25F),
+                        Actions.moveBy(0, -5, 0.25F))));
                 if (premium) {
                     if (!passData.isUnlockedVipReward(tierIndex)) {
                         passData.markUnlockedVipReward(tierIndex);
@@ -174,14 +177,14 @@ public class LorviDorTierButton extends h_2 {
                         passData.markUnlockedReward(tierIndex);
                     }
                 }
-                this.s0(new ClickableButton(clickListener));
+                this.addListener(new ClickableButton(clickListener));
             } else {
                 // VIP reward shown greyed out until the pass is bought
                 claimButton = LorviDorScreen.createClaimButton(UiText.claim, true);
                 if (tierIndex != -1) {
-                    k(claimButton);
+                    addActor(claimButton);
                 }
-                claimButton.I1(V0() - 75, H0() + 2, 2);
+                claimButton.setPosition(getWidth() - 75, getHeight() + 2, 2);
             }
         }
     }
@@ -190,7 +193,7 @@ public class LorviDorTierButton extends h_2 {
         return "LorviDor" + "|" + passData.getId() + "|" + tierIndex + "|" + premium + "|" + reward;
     }
 
-    public j3.d_2 createBackground(boolean isVip) {
+    public Image createBackground(boolean isVip) {
         String n;
         if (!isVip) {
             n = "images/ui/lorviDor/pass-free-tishi.png";

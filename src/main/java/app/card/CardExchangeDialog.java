@@ -1,7 +1,7 @@
 package app.card;
 
 import activity.ui.BannerPanel;
-import app.action.ActionCallback;
+import callback.ActionCallback;
 import app.cardconfig.CardConfig;
 import app.cards.Card;
 import app.cards.CardGroup;
@@ -9,18 +9,25 @@ import app.core.AssetCache;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.game.WidgetFactory;
-import app.input.ClickListener;
+import ui.touch.ClickListener;
 import app.text.UiText;
 import app.ui2.BaseDialog;
 import cards.ui.CardPackScene;
 import ui.widget.AutoFitLabel;
 import ui.widget.SpriteImage;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Array;
 
 public class CardExchangeDialog extends BaseDialog {
 
-    C3.d_2<Card> cardList;
-    j3.o_2 cardGrid;
-    h3.h_2 panel;
+    Array<Card> cardList;
+    Table cardGrid;
+    Group panel;
     CardCounterDialog tipBar;
 
 
@@ -45,9 +52,9 @@ public class CardExchangeDialog extends BaseDialog {
         if (parentScreen != null) {
             // When a parent scene is given, hiding the dialog always asks that scene to retry the
             // exchange.
-            addAction(new ActionCallback(ActionCallback.Trigger.HideCalled) {
+            addAction(new ActionCallback(ActionCallback.Phase.HideCalled) {
                 @Override
-                public void onHide(BaseDialog dialog) {
+                public void run(BaseDialog dialog) {
                     parentScreen.tryExchangeCards();
                 }
             });
@@ -55,35 +62,35 @@ public class CardExchangeDialog extends BaseDialog {
     }
 
     private void fillGrid() {
-        C3.d_2<h3.h_2> versusList = new C3.d_2<>();
+        Array<Group> versusList = new Array<>();
 
         // Assumes CardConfig.getCardGroups() has at least 48 entries. Groups whose built row has
         // no children are left out.
         for (int i = 0; i < 48; i++) {
             CardGroup model = CardConfig.getCardGroups()[i];
-            h3.h_2 group = new CardExchangeDialog2(model, this);
-            if (!group.r2().isEmpty()) {
-                versusList.b(group);
+            Group group = new CardExchangeDialog2(model, this);
+            if (!group.getChildren().isEmpty()) {
+                versusList.add(group);
             }
         }
 
         // 降序排序
-        for (int i = 0; i < versusList.b; i++) {
-            for (int j = i; j < versusList.b; j++) {
+        for (int i = 0; i < versusList.size; i++) {
+            for (int j = i; j < versusList.size; j++) {
                 CardExchangeDialog2 c1 = (CardExchangeDialog2) versusList.get(i);
                 CardExchangeDialog2 c2 = (CardExchangeDialog2) versusList.get(j);
                 if (c1.cardModel.getUnlockedCount() < c2.cardModel.getUnlockedCount()) {
-                    versusList.s(i, c2);
-                    versusList.s(j, c1);
+                    versusList.set(i, c2);
+                    versusList.set(j, c1);
                 }
             }
         }
 
-        for (int i = 0; i < versusList.b; i++) {
-            h3.d_2 actor = versusList.get(i);
-            cardGrid.D2(actor).p(actor.V0(), actor.H0());
+        for (int i = 0; i < versusList.size; i++) {
+            Actor actor = versusList.get(i);
+            cardGrid.add(actor).size(actor.getWidth(), actor.getHeight());
             // Ends a row after every actor, so the grid is a single column.
-            cardGrid.R2();
+            cardGrid.row();
         }
     }
 
@@ -91,19 +98,19 @@ public class CardExchangeDialog extends BaseDialog {
      * 构建兑换卡牌组件
      */
     private void buildExchangeView() {
-        cardList = new C3.d_2<>();
+        cardList = new Array<>();
         panel = new BannerPanel(750, 550, UiText.wildCard, this);
-        content.k(panel);
+        content.addActor(panel);
 
-        cardGrid = new j3.o_2();
+        cardGrid = new Table();
         fillGrid();
 
-        j3.d_2 bg = AssetCache.newAnimatedImage("images/ui/newcard/card/pai-wanneng-duihuan-neidi.png", 700, 350, 30, 30, 30, 30);
-        panel.k(bg);
+        Image bg = AssetCache.newAnimatedImage("images/ui/newcard/card/pai-wanneng-duihuan-neidi.png", 700, 350, 30, 30, 30, 30);
+        panel.addActor(bg);
 
-        h3.d_2 unlockList = new j3.j_2(cardGrid);
-        unlockList.O1(650, 300);
-        panel.k(unlockList);
+        Actor unlockList = new ScrollPane(cardGrid);
+        unlockList.setSize(650, 300);
+        panel.addActor(unlockList);
         Layout.centerOnOffset(unlockList, panel, 0, 20);
 
         // The background is centred on the scroll pane after the pane itself is placed, so the two
@@ -112,20 +119,20 @@ public class CardExchangeDialog extends BaseDialog {
 
         buildTip();
 
-        h3.h_2 btnGroup = Layout.newHiddenGroup();
-        panel.k(btnGroup);
+        Group btnGroup = Layout.newHiddenGroup();
+        panel.addActor(btnGroup);
 
-        h3.d_2 btnBg = WidgetFactory.createGreenTexture(300, 150);
-        btnGroup.k(btnBg);
-        btnBg.I1(panel.V0() * 0.5f, 12, 4);
+        Actor btnBg = WidgetFactory.createGreenTexture(300, 150);
+        btnGroup.addActor(btnBg);
+        btnBg.setPosition(panel.getWidth() * 0.5f, 12, 4);
 
         AutoFitLabel label = WidgetFactory.createLabel(UiText.use);
         label.setScale(0.8f);
         label.pack();
         Layout.centerOnActor(label, btnBg);
-        btnGroup.k(label);
+        btnGroup.addActor(label);
 
-        btnGroup.s0(onExchangeClick);
+        btnGroup.addListener(onExchangeClick);
     }
 
     /**
@@ -134,8 +141,8 @@ public class CardExchangeDialog extends BaseDialog {
     private void buildTip() {
         tipBar = new CardCounterDialog(false);
         tipBar.setup();
-        content.k(tipBar);
-        tipBar.I1(50, H0() - 30, 10);
+        content.addActor(tipBar);
+        tipBar.setPosition(50, getHeight() - 30, 10);
     }
 
     /**
@@ -143,35 +150,35 @@ public class CardExchangeDialog extends BaseDialog {
      */
     private void buildHelpView() {
         panel = new BannerPanel(550, 450, UiText.wildCard, this);
-        content.k(panel);
+        content.addActor(panel);
 
-        j3.d_2 img = AssetCache.newTextureImage("images/ui/newcard/card/pai-wanneng-0-help.png");
-        panel.k(img);
+        Image img = AssetCache.newTextureImage("images/ui/newcard/card/pai-wanneng-0-help.png");
+        panel.addActor(img);
         Layout.centerOnOffset(img, panel, 0, 60);
 
         AutoFitLabel tip = WidgetFactory.createLabel(UiText.convertWildCard);
-        panel.k(tip);
+        panel.addActor(tip);
         tip.setFontColor(GameUtils.rgb(0xb8, 0x17, 0x26));
         Layout.centerOnOffset(tip, panel, 0, -70);
 
         AutoFitLabel tip2 = WidgetFactory.createLabel(UiText.intoAnyCard);
-        panel.k(tip2);
+        panel.addActor(tip2);
         tip2.setFontColor(GameUtils.rgb(0xb8, 0x17, 0x26));
-        tip2.I1(tip.X0(1), tip.Y0() + 20, 2);
+        tip2.setPosition(tip.getX(1), tip.getY() + 20, 2);
 
         // In the help view the button has no click listener, so it has no action.
-        j3.d_2 btnTexture = WidgetFactory.createBlueTexture(215,60);
+        Image btnTexture = WidgetFactory.createBlueTexture(215,60);
 
-        SpriteImage btn = new SpriteImage(btnTexture.f2());
-        btn.O1(215,60);
-        panel.k(btn);
+        SpriteImage btn = new SpriteImage(btnTexture.getDrawable());
+        btn.setSize(215,60);
+        panel.addActor(btn);
 
-        btn.I1(panel.V0() * 0.5f, 20, 4);
+        btn.setPosition(panel.getWidth() * 0.5f, 20, 4);
         btn.shaded = true;
 
         AutoFitLabel use = WidgetFactory.createLabel(UiText.use);
-        use.setFontColor(u2.b_2.e);
-        panel.k(use);
+        use.setFontColor(Color.WHITE);
+        panel.addActor(use);
 
         Layout.centerOnActor(use, btn);
     }
@@ -179,24 +186,24 @@ public class CardExchangeDialog extends BaseDialog {
 
     private void refreshAfterExchange() {
         tipBar.refreshCount();
-        cardGrid.u0();
+        cardGrid.clear();
         fillGrid();
     }
 
     private final ClickListener onExchangeClick = new ClickListener() {
 
         @Override
-        public void onClick(h3.d_2 actor) {
+        public void onTap(Actor actor) {
 
             // cardList.b is the number of selected cards, and one wildcard is spent per card. With
             // nothing selected the check passes with zero cost.
             int v1 = CardConfig.getWildCardCount();
-            int v2 = cardList.b;
+            int v2 = cardList.size;
 
             if (v1 >= v2) {
                 CardConfig.useWildCard(v2);
 
-                for (int i = 0; i < cardList.b; i++) {
+                for (int i = 0; i < cardList.size; i++) {
                     Card card = cardList.get(i);
                     int value = CardConfig.getCardCount(card.getId(), card.getGroupId());
                     // Adds exactly one copy per selected card. Wildcards are spent before the

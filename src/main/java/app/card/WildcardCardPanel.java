@@ -2,29 +2,31 @@ package app.card;
 
 import app.core.AssetCache;
 import app.game.Layout;
-import app.input.ClickListener;
-import app.util.Callback;
+import ui.touch.ClickListener;
+import callback2.Callback;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Shared single instance for the wildcard "use" popup; clicking the button detaches it from its
  * parent before running the callback.
  */
-public class WildcardCardPanel extends h3.h_2 {
+public class WildcardCardPanel extends Group {
 
     private Callback onUseCallback;
 
     WildcardCardPanel(){
-        h3.d_2 bg = AssetCache.newTextureImage("images/ui/newcard/card/pai-wanneng-use-di.png");
-        k(bg);
-        O1(bg.V0(), bg.H0());
+        Actor bg = AssetCache.newTextureImage("images/ui/newcard/card/pai-wanneng-use-di.png");
+        addActor(bg);
+        setSize(bg.getWidth(), bg.getHeight());
 
-        h3.d_2 useButton = AssetCache.newTextureImage("images/ui/newcard/card/pai-wanneng-use.png");
-        k(useButton);
+        Actor useButton = AssetCache.newTextureImage("images/ui/newcard/card/pai-wanneng-use.png");
+        addActor(useButton);
         Layout.centerOnActorOffset(useButton, bg, 0,-10);
-        useButton.s0(new ClickListener() {
+        useButton.addListener(new ClickListener() {
             @Override
-            public void onClick(h3.d_2 actor) {
-                WildcardCardPanel.this.p1();
+            public void onTap(Actor actor) {
+                WildcardCardPanel.this.remove();
                 if (onUseCallback != null) {
                     onUseCallback.call();
                 }
@@ -36,7 +38,7 @@ public class WildcardCardPanel extends h3.h_2 {
 
     public static boolean hasTarget() {
         // Non-null M0 is read here as the panel currently being attached to some parent.
-        return ensureInstance().M0() != null;
+        return ensureInstance().getParent() != null;
     }
 
     public static WildcardCardPanel getInstance() {
@@ -59,8 +61,8 @@ public class WildcardCardPanel extends h3.h_2 {
      * Detaches the shared panel if it is attached, so callers can re-add it somewhere else.
      */
     private WildcardCardPanel useTargetIfSet() {
-        if (instance.M0() != null) {
-            instance.p1();
+        if (instance.getParent() != null) {
+            instance.remove();
         }
         return instance;
     }

@@ -1,28 +1,31 @@
 package app.champion2;
 
 import activity.data.PlayerInfo;
-import app.champion.ChallengeData;
+import app.champion.ChallengeSession;
 import app.champion.ChampionManager;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.game.WidgetFactory;
-import app.image.ImageActor;
-import app.phase.DialogPhase;
+import ui.widget.SpriteImage;
+import app.dialog.ScreenPhase;
 import app.rank.RankWindow;
 import app.scene2.BoardItem;
 import app.scene2.ScrollListScene;
-import app.slot.ItemSlot;
+import ranking.RankEntry;
 import app.text.UiText;
 import ui.widget.AutoFitLabel;
 import app.ui.widget.PopupPanel;
 import app.ui2.BaseDialog;
-import build.BuildConfig;
-import callback.Listener;
+import config.BuildConfig;
+import callback2.Listener;
 import championship.RankingApi;
 import R.SantaEvent;
-import registry.ClassRegistry;
+import app.util.GlobalState;
 import reward2.Reward;
 import reward2.RewardState;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Champion ranking dialog; only the most recently opened instance is kept in the static field.
@@ -31,17 +34,17 @@ public class ChampionRankDialog extends BaseDialog {
     private static ChampionRankDialog instance;
 
     PopupPanel rewardButton;
-    ChallengeData championData;
+    ChallengeSession championData;
     RankWindow panel;
     RewardProgressBar rewardProgress;
 
-    public ChampionRankDialog(ChallengeData data) {
+    public ChampionRankDialog(ChallengeSession data) {
         closeOnBack = true;
         championData = data;
         buildPanel();
         rewardButton = WidgetFactory.createGreenButtonAlt(UiText.enter, 260, 60);
-        panel.panel.k(rewardButton);
-        rewardButton.I1(panel.panel.V0() / 2, -10, 2);
+        panel.panel.addActor(rewardButton);
+        rewardButton.setPosition(panel.panel.getWidth() / 2, -10, 2);
         rewardButton.panelContent.setScale(0.6f);
         rewardButton.listener = e -> {
             // Entering needs a pending challenge, except in debug builds.
@@ -52,25 +55,25 @@ public class ChampionRankDialog extends BaseDialog {
             ChampionManager.tryStartLevel();
         };
 
-        C3.d_2<Reward> rewards = championData.getRewardList();
+        Array<Reward> rewards = championData.getRewardList();
 
         // The progress bar is built only when the reward list is non-empty.
-        if (rewards != null && rewards.b > 0) {
+        if (rewards != null && rewards.size > 0) {
             rewardProgress = new RewardProgressBar(rewards);
-            content.k(rewardProgress);
-            rewardProgress.I1(V0() - rewardProgress.V0() - 60, H0() / 2, 1);
+            content.addActor(rewardProgress);
+            rewardProgress.setPosition(getWidth() - rewardProgress.getWidth() - 60, getHeight() / 2, 1);
         }
     }
 
-    public static ChampionRankDialog open(ChallengeData data) {
+    public static ChampionRankDialog open(ChallengeSession data) {
         // Closes a still-showing previous dialog before replacing it.
-        if (instance != null && instance.d1()) {
-            instance.p1();
+        if (instance != null && instance.hasParent()) {
+            instance.remove();
         }
         ChampionRankDialog dialog = instance = new ChampionRankDialog(data);
 
         if (SantaEvent.isActiveOpen()) {
-            ClassRegistry.callbacks.get(ChampionRankDialog.class).call();
+            GlobalState.closedCallbacks.get(ChampionRankDialog.class).call();
         }
         return dialog;
     }
@@ -131,7 +134,7 @@ public class ChampionRankDialog extends BaseDialog {
             }
 
             @Override
-            public void setSlot(int i, ItemSlot slot, ScrollListScene cell) {
+            public void setSlot(int i, RankEntry slot, ScrollListScene cell) {
                 cell.setExtra("KRValue", slot.getValue());
                 cell.setExtra("KReward", championData.getReward(i));
             }
@@ -182,8 +185,8 @@ public class ChampionRankDialog extends BaseDialog {
             }
 
             @Override
-            public h3.d_2 getRoot() {
-                return new ImageActor("images/ui/rank-guanjun.png");
+            public Actor getRoot() {
+                return new SpriteImage("images/ui/rank-guanjun.png");
             }
 
             @Override
@@ -230,26 +233,26 @@ public class ChampionRankDialog extends BaseDialog {
             }
 
             @Override
-            public void setItems(C3.d_2<BoardItem<?>> items) {
-                items.b(RankWindow.createRankCell("KRValue", 130, "images/ui/champion/zu-touguan.png"));
-                items.b(RankWindow.createDefaultItemCell("KReward", this, panel));
+            public void setItems(Array<BoardItem<?>> items) {
+                items.add(RankWindow.createRankCell("KRValue", 130, "images/ui/champion/zu-touguan.png"));
+                items.add(RankWindow.createDefaultItemCell("KReward", this, panel));
 
             }
 
             final ChampionInfoDialog infoDialog = new ChampionInfoDialog();
             @Override
             public void addListener(Listener<RewardState> listener) {
-                RankingApi.fetchRanking(championData.getId(), 150, listener);
+                RankingApi.fetchRanking(championData.getChallengeId(), 150, listener);
             }
 
             @Override
             public String getText(Reward reward) {
-                return "ChampionReward_" + championData.getId() + "|dialog|" + reward;
+                return "ChampionReward_" + championData.getChallengeId() + "|dialog|" + reward;
             }
 
         });
 
-        content.k(panel);
+        content.addActor(panel);
         Layout.centerOn(panel, this);
     }
 
@@ -257,8 +260,8 @@ public class ChampionRankDialog extends BaseDialog {
     @Override
     protected void playHideAnimation() {
         super.playHideAnimation();
-        final h3.d_2 table = panel.claimPanel;
-        table.q0(i3.q_2.P(i3.q_2.p(0, table.H0(), 0.2f), i3.q_2.W(false)));
+        final Actor table = panel.claimPanel;
+        table.addAction(Actions.sequence(Actions.moveBy(0, table.getHeight(), 0.2f), Actions.visible(false)));
     }
 
     @Override
@@ -273,11 +276,11 @@ public class ChampionRankDialog extends BaseDialog {
     @Override
     protected void playShowAnimation() {
         super.playShowAnimation();
-        final h3.d_2 table = panel.claimPanel;
-        table.S1(false);
+        final Actor table = panel.claimPanel;
+        table.setVisible(false);
         // Claim panel starts hidden, drops below by its height, then becomes visible and slides
         // back up over 0.2s.
-        table.q0(i3.q_2.R(i3.q_2.h(0.2f), i3.q_2.o(0, table.H0()), i3.q_2.W(true), i3.q_2.p(0, -table.H0(), 0.2f)));
+        table.addAction(Actions.sequence(Actions.delay(0.2f), Actions.moveBy(0, table.getHeight()), Actions.visible(true), Actions.moveBy(0, -table.getHeight(), 0.2f)));
     }
 
     @Override
@@ -285,8 +288,8 @@ public class ChampionRankDialog extends BaseDialog {
     }
 
     @Override
-    public void onPhaseChanged(DialogPhase phase) {
-        if (phase == DialogPhase.SHOWN) {
+    public void onPhaseChanged(ScreenPhase phase) {
+        if (phase == ScreenPhase.SHOWN) {
             panel.restartRank();
             if (rewardProgress != null) {
                 rewardProgress.refresh();

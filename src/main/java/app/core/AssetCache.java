@@ -1,38 +1,37 @@
 package app.core;
 
-import C3.Array;
-import C3.Disposable;
-import C3.Q_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.Scaling;
 
 import app.actor.SkeletonActor;
-import app.actor.SkeletonCache;
-import app.game.render.Button;
+import app.actor.AtlasRegistry;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.resource.TextureCache;
 
 import carousel.SpinnerActor;
 
-import g2.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
-import k3.i_2;
-import k3.l_2;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
-import n.Listener;
+import callback2.Listener;
 
-import u2.Texture;
-import u2.b_2;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.Color;
 
-import u3.AnimationDrawable;
 
 import ui.widget.TransformGroup;
 
-import v2.NinePatch;
-import v2.ParticleEffect;
-import v2.ParticleEmitter;
-import v2.Sprite;
-import v2.TextureAtlas;
-import v2.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import z1.AssetManager;
+import com.badlogic.gdx.assets.AssetManager;
 
 import java.io.File;
 import java.util.HashMap;
@@ -46,8 +45,8 @@ public class AssetCache implements Disposable {
 
     protected Set<String> loadedEffects = new HashSet();
     Sprite particleImage;
-    Map<String, l_2> textureCache = new HashMap();
-    Map<String, i_2> animationCache = new HashMap();
+    Map<String, TextureRegionDrawable> textureCache = new HashMap();
+    Map<String, NinePatchDrawable> animationCache = new HashMap();
     Map<Object, Disposable> disposables = new HashMap();
 
     /**
@@ -81,14 +80,14 @@ public class AssetCache implements Disposable {
 
     public static void unloadTexture(String name) {
         unloadAtlas(toAtlasPath(name));
-        SkeletonCache.unload(name);
+        AtlasRegistry.removeAtlas(name);
     }
 
     public static SkeletonActor loadTexture(String name) {
         if (name.startsWith("images/dbres")) {
             loadTextureAtlas(name, true);
         }
-        SkeletonActor sk = SkeletonCache.get(name);
+        SkeletonActor sk = AtlasRegistry.createLoader(name);
         sk.setAnchor(1, true);
         return sk;
     }
@@ -102,8 +101,8 @@ public class AssetCache implements Disposable {
         if (delayed) {
             loadAtlasAsync(atlas, useCount, delayed, new Listener<String>() {
                 @Override
-                public void handle(String message) {
-                    SkeletonCache.loadSkeleton(name);
+                public void accept(String message) {
+                    AtlasRegistry.getAtlas(name);
                 }
             });
             return;
@@ -119,7 +118,7 @@ public class AssetCache implements Disposable {
         TextureRegion region = TextureCache.getInstance().getTextureIgnoringCache(name, isSkeleton);
         // The filter is switched only when it is not already Linear, so repeat lookups of a cached
         // texture leave it untouched.
-        if (region.getTexture().k() != Texture.TextureFilter.Linear) {
+        if (region.getTexture().getMinFilter() != Texture.TextureFilter.Linear) {
             region.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         }
         return region;
@@ -127,7 +126,7 @@ public class AssetCache implements Disposable {
 
     public static TextureRegion getLinearAtlas(String name) {
         TextureRegion region = TextureCache.getInstance().getTexture(name);
-        if (region.getTexture().k() != Texture.TextureFilter.Linear) {
+        if (region.getTexture().getMinFilter() != Texture.TextureFilter.Linear) {
             region.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         }
         return region;
@@ -137,7 +136,7 @@ public class AssetCache implements Disposable {
         return TextureCache.getInstance().getTextureWithFallback(name, fallback);
     }
 
-    public static TextureRegion getRegion(b_2 color) {
+    public static TextureRegion getRegion(Color color) {
         return TextureCache.getInstance().getColorTexture(color);
     }
 
@@ -145,19 +144,19 @@ public class AssetCache implements Disposable {
         return TextureCache.getInstance().getWhiteTexture();
     }
 
-    public static Button newAtlasImage() {
-        return new Button(getAtlas());
+    public static Image newAtlasImage() {
+        return new Image(getAtlas());
     }
 
     public static void unloadAtlas(String path) {
         TextureCache.getInstance().unloadAtlas(path);
     }
 
-    public static Button createImage(b_2 color) {
-        return new Button(getRegion(color));
+    public static Image createImage(Color color) {
+        return new Image(getRegion(color));
     }
 
-    public static l_2 getTexture(String path) {
+    public static TextureRegionDrawable getTexture(String path) {
         return getInstance().getCachedTexture(path);
     }
 
@@ -184,11 +183,11 @@ public class AssetCache implements Disposable {
      * Animations are cached by path only, so a later call with different grid values for the same
      * path returns the first one built.
      */
-    private i_2 getAnimation(String path, int columns, int rows, int cellSize, int steps) {
-        i_2 texture = this.animationCache.get(path);
+    private NinePatchDrawable getAnimation(String path, int columns, int rows, int cellSize, int steps) {
+        NinePatchDrawable texture = this.animationCache.get(path);
         if (texture == null) {
             NinePatch animation = new NinePatch(getLinearAtlas(path), columns, rows, cellSize, steps);
-            texture = new AnimationDrawable(animation);
+            texture = new NinePatchDrawable(animation);
             this.animationCache.put(path, texture);
         }
         return texture;
@@ -208,9 +207,9 @@ public class AssetCache implements Disposable {
      */
     private ParticleEffect loadModel(String path) {
         AssetManager assets = getAssetManager();
-        if (!assets.r0(path, ParticleEffect.class)) {
+        if (!assets.isLoaded(path, ParticleEffect.class)) {
             assets.load(path, ParticleEffect.class);
-            assets.s(path);
+            assets.finishLoadingAsset(path);
         }
         ParticleEffect model = assets.get(path, ParticleEffect.class);
         // On first use, each emitter gets sprites loaded from the effect's own folder.
@@ -248,7 +247,7 @@ public class AssetCache implements Disposable {
     public static TextureAtlas findAtlas(String fileName) {
         AssetManager as = getAssetManager();
         fileName = toAtlasPath(fileName);
-        if (as.q0(fileName)) {
+        if (as.isLoaded(fileName)) {
             return as.get(fileName, TextureAtlas.class);
         }
         return null;
@@ -301,25 +300,25 @@ public class AssetCache implements Disposable {
         return instance;
     }
 
-    public static Button newTextureImage(String path) {
-        Button img = new Button(getInstance().getCachedTexture(path));
+    public static Image newTextureImage(String path) {
+        Image img = new Image(getInstance().getCachedTexture(path));
         img.setAlign(1);
         return img;
     }
 
-    public static Button newCenteredImage(String file, float x, float y) {
-        Button button = newTextureImage(file);
-        button.setColor(Q_2.b);
-        button.setPosition(x, y);
+    public static Image newCenteredImage(String file, float x, float y) {
+        Image button = newTextureImage(file);
+        button.setScaling(Scaling.fit);
+        button.setSize(x, y);
         button.setAlign(1);
         return button;
     }
 
-    public static Button newPositionedImage(String path, float x, float y) {
-        Button button = new Button(getInstance().getCachedTexture(path));
-        button.setPosition(x, y);
+    public static Image newPositionedImage(String path, float x, float y) {
+        Image button = new Image(getInstance().getCachedTexture(path));
+        button.setSize(x, y);
         button.setAlign(1);
-        button.setColor(Q_2.b);
+        button.setScaling(Scaling.fit);
         return button;
     }
 
@@ -327,22 +326,22 @@ public class AssetCache implements Disposable {
         return getInstance().removeDisposable(owner);
     }
 
-    public static Button newAnimatedImage(String path, float x, float y, int columns, int rows, int cellSize, int steps) {
-        Button button = new Button(getInstance().getAnimation(path, columns, rows, cellSize, steps));
+    public static Image newAnimatedImage(String path, float x, float y, int columns, int rows, int cellSize, int steps) {
+        Image button = new Image(getInstance().getAnimation(path, columns, rows, cellSize, steps));
         button.setPosition(x, y);
         button.setAlign(1);
         return button;
     }
 
     public static boolean isLoadingComplete() {
-        return TextureCache.getInstance().getAssets().A0();
+        return TextureCache.getInstance().getAssets().update();
     }
 
     public static boolean isLoaded(String texturePath) {
         AssetManager assets = TextureCache.getInstance().getAssets();
         // A0 is called first, presumably to advance loading one step, before the loaded check.
-        assets.A0();
-        return assets.q0(texturePath);
+        assets.update();
+        return assets.isLoaded(texturePath);
     }
 
     @Override
@@ -369,10 +368,10 @@ public class AssetCache implements Disposable {
      * Wrappers are cached per path and are not disposed by this class; dispose only clears the
      * map.
      */
-    l_2 getCachedTexture(String texturePath) {
-        l_2 texture = this.textureCache.get(texturePath);
+    TextureRegionDrawable getCachedTexture(String texturePath) {
+        TextureRegionDrawable texture = this.textureCache.get(texturePath);
         if (texture == null) {
-            texture = new l_2(getLinearAtlas(texturePath));
+            texture = new TextureRegionDrawable(getLinearAtlas(texturePath));
             this.textureCache.put(texturePath, texture);
         }
         return texture;

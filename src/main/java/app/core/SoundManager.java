@@ -1,17 +1,17 @@
 package app.core;
 
-import C1.Music;
-import C1.Sound;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
 
-import C3.Array;
-import C3.Disposable;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Disposable;
 
-import g.Gdx;
-import g.g_2;
+import com.badlogic.gdx.Gdx;
+import config.BuildConfig;
 
 import app.data3.ActivityKeys;
 
-import z1.AssetManager;
+import com.badlogic.gdx.assets.AssetManager;
 
 import java.util.HashMap;
 
@@ -129,7 +129,7 @@ public class SoundManager implements Disposable {
             }
             return sh;
         } catch (Exception e) {
-            if (g_2.h) {
+            if (BuildConfig.debug) {
                 e.printStackTrace();
             }
             return null;
@@ -179,9 +179,9 @@ public class SoundManager implements Disposable {
 
         public long play() {
             if (this.looping) {
-                this.playTime = this.clip.o(SoundManager.getSoundVolume());
+                this.playTime = this.clip.loop(SoundManager.getSoundVolume());
             } else {
-                this.playTime = this.clip.I(SoundManager.getSoundVolume());
+                this.playTime = this.clip.play(SoundManager.getSoundVolume());
             }
             return this.playTime;
         }
@@ -191,7 +191,7 @@ public class SoundManager implements Disposable {
         }
 
         public void stop() {
-            this.clip.L(this.playTime);
+            this.clip.stop(this.playTime);
         }
 
         public void resume() {
@@ -205,19 +205,19 @@ public class SoundManager implements Disposable {
 
         public void applyVolume() {
             float volume = SoundManager.getSoundVolume();
-            this.clip.H(this.playTime, volume);
+            this.clip.setVolume(this.playTime, volume);
         }
 
         public void stopAt(long id) {
             // -1 is the id enqueueSound returns when nothing was queued, so it is ignored here.
             if (this.clip != null && id != -1) {
-                this.clip.L(id);
+                this.clip.stop(id);
             }
         }
 
         public void stopPlayback() {
             if (this.clip != null) {
-                this.clip.L(this.playTime);
+                this.clip.stop(this.playTime);
             }
         }
     }
@@ -253,7 +253,7 @@ public class SoundManager implements Disposable {
             }
             this.musicPaused = false;
         } catch (Exception e) {
-            if (g_2.h) {
+            if (BuildConfig.debug) {
                 e.printStackTrace();
             }
         }
@@ -289,7 +289,7 @@ public class SoundManager implements Disposable {
                 this.currentMusic.setVolume(getMusicVolume());
             }
         } catch (Exception e) {
-            if (g_2.h) {
+            if (BuildConfig.debug) {
                 e.printStackTrace();
             }
         }
@@ -325,7 +325,7 @@ public class SoundManager implements Disposable {
                 return 0;
             }
         } catch (Exception e) {
-            if (g_2.h) {
+            if (BuildConfig.debug) {
                 e.printStackTrace();
             }
         }

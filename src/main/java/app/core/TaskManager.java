@@ -9,10 +9,10 @@ import app.prefs.RewardList;
 import app.config.StageReward;
 import app.prefs2.IntPref;
 import app.ball2.BallType;
-import app.log.ErrorLog;
+import app.game.DebugLog;
 import game.item.DailyTask;
-import C3.d_2;
-import g2.a_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.files.FileHandle;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -103,15 +103,15 @@ public class TaskManager {
      * stops loading and keeps the rows parsed so far.
      */
     private void loadConfig() {
-        a_2 handle = AssetCache.getFileHandle("config/task.txt");
-        if (!handle.f()) {
-            ErrorLog.error("#TaskM# _loadConfig faild! > file["
-                    + handle.p() + "] not found!");
+        FileHandle handle = AssetCache.getFileHandle("config/task.txt");
+        if (!handle.exists()) {
+            DebugLog.error("#TaskM# _loadConfig faild! > file["
+                    + handle.path() + "] not found!");
             return;
         }
 
         try {
-            String[] lines = handle.u()
+            String[] lines = handle.readString()
                     .split("\r\n");
             for (int i = 0; i < lines.length; i++) {
                 String line = lines[i]
@@ -123,7 +123,7 @@ public class TaskManager {
                 String[] row = line.split("\t");
                 int taskId = ParseUtils.parseIntOr(row, 0, 0);
                 if (taskId < 1) {
-                    ErrorLog.error("#TaskM# _loadConfigs faild! >l["
+                    DebugLog.error("#TaskM# _loadConfigs faild! >l["
                             + i + "] line[" + line
                             + "],id parse faild.");
                     continue;
@@ -141,7 +141,7 @@ public class TaskManager {
                         level,
                         reward);
                 if (tasks.containsKey(taskId)) {
-                    ErrorLog.error("#TaskM# _loadConfigs error! double id["
+                    DebugLog.error("#TaskM# _loadConfigs error! double id["
                             + taskId + "] >l["
                             + i
                             + "] line["
@@ -230,7 +230,7 @@ public class TaskManager {
      * ids, clears the trs flags and tvl values, and stamps the roll time.
      */
     private StageReward[] rollSlots() {
-        d_2<StageReward> pool = new d_2<>(
+        Array<StageReward> pool = new Array<>(
                 tasks.size());
         slots = new StageReward[4];
         GameKeys.tecbcKey.set(-1);
@@ -269,12 +269,12 @@ public class TaskManager {
      * PassLevel_X_Times or Get_X_Stars also bars the other. Every pool entry of a barred kind is
      * dropped.
      */
-    private StageReward pickTask(d_2<StageReward> pool) {
-        if (pool.b < 1) {
+    private StageReward pickTask(Array<StageReward> pool) {
+        if (pool.size < 1) {
             return null;
         }
 
-        StageReward task = pool.get(RandomUtil.randomBelow(pool.b));
+        StageReward task = pool.get(RandomUtil.randomBelow(pool.size));
         // The target colour is drawn from the first four entries of BallType.baseColors.
         if (task.getKind() == DailyTask.EliminateBaseColorBall_X_Count) {
             GameKeys.tecbcKey.set(
@@ -288,10 +288,10 @@ public class TaskManager {
             completed.add(DailyTask.PassLevel_X_Times);
         }
 
-        for (int i = 0; i < pool.b; i++) {
+        for (int i = 0; i < pool.size; i++) {
             DailyTask kind = pool.get(i).getKind();
             if (completed.contains(kind)) {
-                pool.o(i);
+                pool.removeIndex(i);
                 i--;
             }
         }
@@ -300,7 +300,7 @@ public class TaskManager {
     }
 
     private void fillPool(
-            d_2<StageReward> pool,
+            Array<StageReward> pool,
             int level) {
         pool.clear();
         for (StageReward task : tasks.values()) {
@@ -310,7 +310,7 @@ public class TaskManager {
             if (task.getLevel() != level) {
                 continue;
             }
-            pool.b(task);
+            pool.add(task);
         }
     }
 }

@@ -4,13 +4,14 @@ import app.game.ParseUtils;
 
 import app.activity6.ActiveConfigManager;
 
-import n1.Logger;
+import debug.Logger;
 
 import reward2.Reward;
 
 import app.ui3.UiBuilder;
 
 import java.util.Map;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * One row of the daily task table, parsed from a tab-separated line; columns 0 to 15 map to the
@@ -56,9 +57,9 @@ public class DayTaskConfig {
       Map<String, Reward> rewards = UiBuilder.parseRewards(ParseUtils.parseStringAt(parts, 11));
       if (rewards.isEmpty()) {
          // reward is still null here, so the log shows "null" and this config keeps no reward.
-         Logger.c("每日任务", "奖励配置为空:" + this.reward);
+         Logger.logInfo("每日任务", "奖励配置为空:" + this.reward);
       } else {
-         C3.d_2<Reward> list = new C3.d_2<>();
+         Array<Reward> list = new Array<>();
          list.clear();
 
          for (Reward ent : rewards.values()) {
@@ -67,14 +68,14 @@ public class DayTaskConfig {
             ent.sink.value = this.taskId;
             ent.sink.setEventWithParam("dailyTask", "DayTask_" + ent.coins);
             ent.sink.setPos("DayTask", "reward id|" + this.taskId);
-            list.b(ent);
+            list.add(ent);
          }
 
          // After an ascending sort only the first entry is kept, so a task with several configured
          // rewards uses the lowest one.
          list.sort(ActiveConfigManager.ASCENDING_ORDER);
          if (list.isEmpty()) {
-            Logger.c("每日任务", "奖励配置为空:" + this.reward);
+            Logger.logInfo("每日任务", "奖励配置为空:" + this.reward);
          } else {
             this.reward = list.get(0);
          }

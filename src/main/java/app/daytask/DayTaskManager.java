@@ -20,24 +20,28 @@ import app.data3.DataFiles;
 
 import app.time.ServerTime;
 
-import f3.DebugLog;
+import app.game.DebugLog;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.Array;
+import config.BuildConfig;
 
 /**
  * Lazily created singleton that holds daily task state in one prefs file, plus the task configs
  * grouped by type (1 = task, 2 = activity chest).
  */
 public class DayTaskManager {
-   g.t_2 prefs;
+   Preferences prefs;
    IntPref taskStore;
    IntPref progressStore;
    BoolPref completedStore;
    LongSinglePref refreshTimeStore;
    IntCounterPref activeDayStore;
    BoolPref claimedStore;
-   Map<Integer, C3.d_2<DayTaskConfig>> tasksByType = new HashMap<>();
+   Map<Integer, Array<DayTaskConfig>> tasksByType = new HashMap<>();
    private static DayTaskManager instance = null;
 
    public DayTaskManager() {
@@ -92,10 +96,10 @@ public class DayTaskManager {
     * which are still unclaimed.
     */
    public static int countClaimable() {
-      C3.d_2<DayTaskConfig> tasks = getTasksByType(1);
+      Array<DayTaskConfig> tasks = getTasksByType(1);
       int claimableCount = 0;
 
-      for (int i = 0; i < tasks.b; i++) {
+      for (int i = 0; i < tasks.size; i++) {
          // A task's progress is read through its progressKey statistic, so several tasks can share
          // one counter.
          if (!isCompleted(tasks.get(i).taskId) && getTaskProgress(tasks.get(i).taskId) >= tasks.get(i).target) {
@@ -103,9 +107,9 @@ public class DayTaskManager {
          }
       }
 
-      C3.d_2<DayTaskConfig> rewardTasks = getTasksByType(2);
+      Array<DayTaskConfig> rewardTasks = getTasksByType(2);
 
-      for (int j = 0; j < rewardTasks.b; j++) {
+      for (int j = 0; j < rewardTasks.size; j++) {
          if (!isRewardClaimed(rewardTasks.get(j).taskId) && getActiveDays() >= rewardTasks.get(j).target) {
             claimableCount++;
          }
@@ -119,17 +123,17 @@ public class DayTaskManager {
    }
 
    public static DayTaskConfig findTask(int taskId) {
-      C3.d_2<DayTaskConfig> tasks = getTasksByType(1);
+      Array<DayTaskConfig> tasks = getTasksByType(1);
 
-      for (int i = 0; i < tasks.b; i++) {
+      for (int i = 0; i < tasks.size; i++) {
          if (tasks.get(i).taskId == taskId) {
             return tasks.get(i);
          }
       }
 
-      C3.d_2<DayTaskConfig> rewardTasks = getTasksByType(2);
+      Array<DayTaskConfig> rewardTasks = getTasksByType(2);
 
-      for (int j = 0; j < rewardTasks.b; j++) {
+      for (int j = 0; j < rewardTasks.size; j++) {
          if (rewardTasks.get(j).taskId == taskId) {
             return rewardTasks.get(j);
          }
@@ -140,18 +144,18 @@ public class DayTaskManager {
 
    /**
     * Returns a fresh filtered list. Tasks show up only once the unlocked level minus one reaches
-    * unlockDay, unless the g.g_2.l flag lets all of them through. An unknown type gives a null
+    * unlockDay, unless the BuildConfig.unlockAll flag lets all of them through. An unknown type gives a null
     * list and throws.
     */
-   public static C3.d_2<DayTaskConfig> getTasksByType(int type) {
-      C3.d_2<DayTaskConfig> result = new C3.d_2<>();
-      C3.d_2<DayTaskConfig> allTasks = getInstance().tasksByType.get(type);
+   public static Array<DayTaskConfig> getTasksByType(int type) {
+      Array<DayTaskConfig> result = new Array<>();
+      Array<DayTaskConfig> allTasks = getInstance().tasksByType.get(type);
 
-      for (int i = 0; i < allTasks.b; i++) {
-         if (g.g_2.l) {
-            result.b(allTasks.get(i));
+      for (int i = 0; i < allTasks.size; i++) {
+         if (BuildConfig.unlockAll) {
+            result.add(allTasks.get(i));
          } else if (LevelManager.getUnlockedLevel() - 1 >= allTasks.get(i).unlockDay) {
-            result.b(allTasks.get(i));
+            result.add(allTasks.get(i));
          }
       }
 
@@ -184,9 +188,9 @@ public class DayTaskManager {
    }
 
    private static boolean hasClaimableActiveReward() {
-      C3.d_2<DayTaskConfig> bonusTasks = getTasksByType(2);
+      Array<DayTaskConfig> bonusTasks = getTasksByType(2);
 
-      for (int i = 0; i < bonusTasks.b; i++) {
+      for (int i = 0; i < bonusTasks.size; i++) {
          if (!isRewardClaimed(bonusTasks.get(i).taskId) && getActiveDays() >= bonusTasks.get(i).target) {
             return true;
          }
@@ -196,9 +200,9 @@ public class DayTaskManager {
    }
 
    private static boolean hasClaimableProgressReward() {
-      C3.d_2<DayTaskConfig> normalTasks = getTasksByType(1);
+      Array<DayTaskConfig> normalTasks = getTasksByType(1);
 
-      for (int i = 0; i < normalTasks.b; i++) {
+      for (int i = 0; i < normalTasks.size; i++) {
          if (!isCompleted(normalTasks.get(i).taskId) && getTaskProgress(normalTasks.get(i).taskId) >= normalTasks.get(i).target) {
             return true;
          }
@@ -220,24 +224,24 @@ public class DayTaskManager {
     * within its type. Any exception stops the load, and the lines read so far are kept.
     */
    private void loadConfig() {
-      g2.a_2 fileHandle = AssetCache.getFileHandle("config/dailyTask_config.txt");
-      if (!fileHandle.f()) {
-         DebugLog.c("#dailyTask_config_txt# _loadConfig faild! > file[" + fileHandle.p() + "] not found!");
+      FileHandle fileHandle = AssetCache.getFileHandle("config/dailyTask_config.txt");
+      if (!fileHandle.exists()) {
+         DebugLog.log("#dailyTask_config_txt# _loadConfig faild! > file[" + fileHandle.path() + "] not found!");
       } else {
          try {
-            String[] lines = fileHandle.u().split("\n");
+            String[] lines = fileHandle.readString().split("\n");
 
             for (int lineIdx = 0; lineIdx < lines.length; lineIdx++) {
                String line = lines[lineIdx].trim();
                if (!line.isEmpty() && !line.startsWith("#")) {
                   DayTaskConfig task = new DayTaskConfig(line);
-                  C3.d_2<DayTaskConfig> typeList = this.tasksByType.get(task.type);
+                  Array<DayTaskConfig> typeList = this.tasksByType.get(task.type);
                   if (typeList == null) {
-                     typeList = new C3.d_2<>();
+                     typeList = new Array<>();
                      this.tasksByType.put(task.type, typeList);
                   }
 
-                  typeList.b(task);
+                  typeList.add(task);
                }
             }
          } catch (Exception e) {

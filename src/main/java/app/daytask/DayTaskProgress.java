@@ -12,30 +12,34 @@ import ui.widget.AutoFitLabel;
 
 import carousel.ProgressActor;
 
-import n.Callback;
+import callback2.Callback;
 
-import y3.Analytics;
+import analytics.Analytics;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Activity bar with five slots: a start marker, then one chest for each type-2 task, spaced at a
  * quarter of the bar width minus 50.
  */
-public class DayTaskProgress extends h3.h_2 {
+public class DayTaskProgress extends Group {
    AutoFitLabel countLabel;
    ProgressActor progressFill;
-   C3.d_2<DayTaskConfig> tasks;
-   C3.d_2<DayTaskChest> boxes;
+   Array<DayTaskConfig> tasks;
+   Array<DayTaskChest> boxes;
    float lastProgress;
    int maxTarget;
 
    public DayTaskProgress() {
-      this.z2(false);
-      h3.d_2 progressBg = AssetCache.newAnimatedImage("images/ui/daytask/rw-diban-3.png", 755.0F, 128.0F, 25, 25, 25, 25);
-      this.k(progressBg);
-      this.O1(progressBg.V0(), progressBg.H0());
-      h3.d_2 sliderThumb = AssetCache.newTextureImage("images/ui/daytask/njindutiao1.png");
+      this.setTransform(false);
+      Actor progressBg = AssetCache.newAnimatedImage("images/ui/daytask/rw-diban-3.png", 755.0F, 128.0F, 25, 25, 25, 25);
+      this.addActor(progressBg);
+      this.setSize(progressBg.getWidth(), progressBg.getHeight());
+      Actor sliderThumb = AssetCache.newTextureImage("images/ui/daytask/njindutiao1.png");
       Layout.centerOnActorOffset(sliderThumb, this, 0.0F, 12.0F);
-      float step = (sliderThumb.V0() - 50.0F) / 4.0F;
+      float step = (sliderThumb.getWidth() - 50.0F) / 4.0F;
 
       for (int i = 0; i < 5; i++) {
          String iconPath = "images/ui/daytask/yuanquan4.png";
@@ -43,26 +47,26 @@ public class DayTaskProgress extends h3.h_2 {
             iconPath = "images/ui/daytask/yuanquan3.png";
          }
 
-         h3.d_2 segment = AssetCache.newTextureImage(iconPath);
-         this.k(segment);
-         segment.I1(sliderThumb.X0(8) + i * step + 20.0F, sliderThumb.Z0(1), 1);
+         Actor segment = AssetCache.newTextureImage(iconPath);
+         this.addActor(segment);
+         segment.setPosition(sliderThumb.getX(8) + i * step + 20.0F, sliderThumb.getY(1), 1);
          if (i <= 0) {
-            segment.l1(10.0F, 0.0F);
+            segment.moveBy(10.0F, 0.0F);
          }
       }
 
-      this.k(sliderThumb);
+      this.addActor(sliderThumb);
       ProgressActor barFill = new ProgressActor(AssetCache.getLinearAtlas("images/ui/daytask/njindutiao2.png"), ProgressActor.Orientation.Horizon);
       this.progressFill = barFill;
-      this.k(barFill);
+      this.addActor(barFill);
       Layout.centerOnActor(barFill, sliderThumb);
       // Once the bar finishes filling, open the first chest that became available.
       this.progressFill.completionAction = new Callback() {
          @Override
          public void call() {
-            Analytics.p("dailyBoxProgressing");
+            Analytics.end("dailyBoxProgressing");
 
-            for (int i = 0; i < DayTaskProgress.this.boxes.b; i++) {
+            for (int i = 0; i < DayTaskProgress.this.boxes.size; i++) {
                if (DayTaskProgress.this.boxes.get(i).updateUnlockState()) {
                   DayTaskProgress.this.boxes.get(i).claimReward();
                   break;
@@ -71,31 +75,31 @@ public class DayTaskProgress extends h3.h_2 {
          }
       };
       this.progressFill.setSpeed(0.35F);
-      h3.d_2 markerPoint = AssetCache.newTextureImage("images/ui/daytask/yuanquan1.png");
-      this.k(markerPoint);
-      markerPoint.I1(sliderThumb.X0(8) + 29.0F, sliderThumb.Z0(1), 1);
-      j3.d_2 markerFill = AssetCache.newTextureImage("images/ui/daytask/huoyuezhitubiao.png");
-      this.k(markerFill);
+      Actor markerPoint = AssetCache.newTextureImage("images/ui/daytask/yuanquan1.png");
+      this.addActor(markerPoint);
+      markerPoint.setPosition(sliderThumb.getX(8) + 29.0F, sliderThumb.getY(1), 1);
+      Image markerFill = AssetCache.newTextureImage("images/ui/daytask/huoyuezhitubiao.png");
+      this.addActor(markerFill);
       Layout.centerOnActor(markerFill, markerPoint);
-      h3.d_2 markerHighlight = AssetCache.newTextureImage("images/ui/daytask/jiaobiao.png");
-      this.k(markerHighlight);
-      markerHighlight.I1(-2.0F, this.H0() + 2.0F, 10);
+      Actor markerHighlight = AssetCache.newTextureImage("images/ui/daytask/jiaobiao.png");
+      this.addActor(markerHighlight);
+      markerHighlight.setPosition(-2.0F, this.getHeight() + 2.0F, 10);
       this.countLabel = LabelFactory.createPlainLabel(DayTaskManager.getActiveDays() + "");
-      this.k(this.countLabel);
-      this.countLabel.p2(0.4F);
+      this.addActor(this.countLabel);
+      this.countLabel.setFontScale(0.4F);
       this.countLabel.setOutline(3, GameUtils.rgb(137, 37, 31));
       Layout.centerOnActorOffset(this.countLabel, markerPoint, 0.0F, -50.0F);
       this.tasks = DayTaskManager.getTasksByType(2);
       // Assumes there is at least one chest task and that the last one has the largest target.
-      this.maxTarget = this.tasks.get(this.tasks.b - 1).target;
-      this.boxes = new C3.d_2<>();
+      this.maxTarget = this.tasks.get(this.tasks.size - 1).target;
+      this.boxes = new Array<>();
 
-      for (int i = 0; i < this.tasks.b; i++) {
+      for (int i = 0; i < this.tasks.size; i++) {
          // The last chest gets style 1 and the others get i + 3.
-         DayTaskChest box = new DayTaskChest(this.tasks.get(i), i == this.tasks.b - 1 ? 1 : i + 3);
-         this.k(box);
-         box.I1(sliderThumb.X0(8) + (i + 1) * step + 20.0F, sliderThumb.Z0(1), 1);
-         this.boxes.b(box);
+         DayTaskChest box = new DayTaskChest(this.tasks.get(i), i == this.tasks.size - 1 ? 1 : i + 3);
+         this.addActor(box);
+         box.setPosition(sliderThumb.getX(8) + (i + 1) * step + 20.0F, sliderThumb.getY(1), 1);
+         this.boxes.add(box);
       }
 
       this.progressFill.setProgress(this.getProgressRatio(), true);
@@ -117,35 +121,35 @@ public class DayTaskProgress extends h3.h_2 {
    private DayTaskConfig findCurrentTask() {
       int current = DayTaskManager.getActiveDays();
 
-      for (int i = 0; i < this.tasks.b; i++) {
+      for (int i = 0; i < this.tasks.size; i++) {
          if (current <= this.tasks.get(i).target) {
             return this.tasks.get(i);
          }
       }
 
-      return this.tasks.get(this.tasks.b - 1);
+      return this.tasks.get(this.tasks.size - 1);
    }
 
    private int getStageIndex() {
       int current = DayTaskManager.getActiveDays();
 
-      for (int i = 0; i < this.tasks.b; i++) {
+      for (int i = 0; i < this.tasks.size; i++) {
          if (current <= this.tasks.get(i).target) {
             return i + 1;
          }
       }
 
-      return this.tasks.b;
+      return this.tasks.size;
    }
 
    public void refresh() {
-      this.countLabel.t2(DayTaskManager.getActiveDays());
+      this.countLabel.setText(DayTaskManager.getActiveDays());
       this.progressFill.setTargetProgress(this.getProgressRatio());
       // Analytics fire only when the ratio has changed since the last refresh.
       if (this.lastProgress != this.getProgressRatio()) {
          this.lastProgress = this.getProgressRatio();
-         Analytics.h("dailyBoxProgressing");
-         Analytics.p("resume");
+         Analytics.begin("dailyBoxProgressing");
+         Analytics.end("resume");
       }
    }
 }

@@ -12,10 +12,16 @@ import app.move.CallAction;
 import app.ui2.BaseDialog;
 import activity.data.ViewListener;
 import treasure.TreasureManager;
-import collection.ItemList;
-import event.Callback;
-import event.Listener;
+import com.badlogic.gdx.utils.Array;
+import callback2.Callback;
+import callback2.Listener;
 import app.ui3.UiHelper;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * At the end of a difficult level's first play, draws a treasure map and shows its image.
@@ -36,7 +42,7 @@ public class MapTreasureEffect implements GameEffect {
 	}
 
 	@Override
-	public void onRender(ViewListener view, final BaseDialog gameViewGroup, ItemList<Listener<Callback>> finishTasks, final StageController controller) {
+	public void onRender(ViewListener view, final BaseDialog gameViewGroup, Array<Listener<Callback>> finishTasks, final StageController controller) {
 		if (TreasureManager.isActive() && ready && player.isDifficult()) {
 			mapId = TreasureManager.drawMap();
 			// -1 means no map was drawn, so no finish task is queued.
@@ -44,7 +50,7 @@ public class MapTreasureEffect implements GameEffect {
 				DebugLog.log("得到的地图ID:" + mapId);
 				finishTasks.add(new Listener<Callback>() {
 					@Override
-					public void handle(Callback data) {
+					public void accept(Callback data) {
 						showMapTreasure(gameViewGroup, data);
 					}
 				});
@@ -58,7 +64,7 @@ public class MapTreasureEffect implements GameEffect {
 	}
 
 	@Override
-	public void onStageUpdate(ViewListener gameView, LevelData currentLevel, boolean lastStage, ItemList<Listener<h3.a_2>> finishTasks) {
+	public void onStageUpdate(ViewListener gameView, LevelData currentLevel, boolean lastStage, Array<Listener<Action>> finishTasks) {
 
 	}
 
@@ -75,33 +81,33 @@ public class MapTreasureEffect implements GameEffect {
 	}
 
 	protected void showMapTreasure(final BaseDialog gameViewGroup, final Callback data) {
-		final j3.d_2 button = AssetCache.createImage(u2.b_2.i);
-		button.C().d = 0;
-		button.O1(gameViewGroup.V0(), gameViewGroup.H0());
-		gameViewGroup.k(button);
+		final Image button = AssetCache.createImage(Color.BLACK);
+		button.getColor().a = 0;
+		button.setSize(gameViewGroup.getWidth(), gameViewGroup.getHeight());
+		gameViewGroup.addActor(button);
 
-		button.q0(i3.q_2.d(0.7f, 0.2f));
-		h3.h_2 group = new h3.h_2();
-		gameViewGroup.k(group);
+		button.addAction(Actions.alpha(0.7f, 0.2f));
+		Group group = new Group();
+		gameViewGroup.addActor(group);
 		Layout.disableTouch(group);
 		// Image names count from 1, so mapId 0 loads cbt-1.png.
-		h3.d_2 image1 = AssetCache.newTextureImage(TextUtils2.format("images/ui/activetreasure/cbt-%d.png", mapId + 1));
-		group.k(image1);
-		group.O1(image1.V0(), image1.H0());
-		group.D1(1);
+		Actor image1 = AssetCache.newTextureImage(TextUtils2.format("images/ui/activetreasure/cbt-%d.png", mapId + 1));
+		group.addActor(image1);
+		group.setSize(image1.getWidth(), image1.getHeight());
+		group.setOrigin(1);
 		Layout.centerOn(group, gameViewGroup);
-		group.K1(0);
+		group.setScale(0);
 		// Grows to 1.4x, holds 0.7 s, fades the backing image out, then removes it and calls data
 		// so the queue goes on.
-		group.q0(i3.q_2.S(i3.q_2.L(1.4f, 1.4f, 0.2f), i3.q_2.h(0.7F), new CallAction() {
+		group.addAction(Actions.sequence(Actions.scaleTo(1.4f, 1.4f, 0.2f), Actions.delay(0.7F), new CallAction() {
 			@Override
 			public void invoke() {
-				button.q0(i3.q_2.l(0.2f));
+				button.addAction(Actions.fadeOut(0.2f));
 			}
-		}, i3.q_2.l(0.3f), new CallAction() {
+		}, Actions.fadeOut(0.3f), new CallAction() {
 			@Override
 			public void invoke() {
-				button.p1();
+				button.remove();
 				data.call();
 			}
 		}));

@@ -12,10 +12,14 @@ import app.cybenex.CybeNexManager;
 import app.cybenex.CybeNexNode;
 import app.ui2.BaseDialog;
 import activity.data.ViewListener;
-import collection.ItemList;
-import event.Callback;
-import event.Listener;
+import com.badlogic.gdx.utils.Array;
+import callback2.Callback;
+import callback2.Listener;
 import ui.widget.AutoFitLabel;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Shows the star-turntable node in the entity flow and, at level end, a bubble with the pending
@@ -34,24 +38,24 @@ public class ScoreBubbleEffect implements GameEffect {
 	public void onEntityUpdate(StartScreen screen, StageController controller, LevelData currentLevel, String levelId, long now) {
 		if (bubbleNode != null) {
 			if (!controller.widgets.isEmpty()) {
-				screen.g2(controller.widgets.peek(), bubbleNode);
+				screen.addActorBefore(controller.widgets.peek(), bubbleNode);
 			} else {
-				screen.k(bubbleNode);
+				screen.addActor(bubbleNode);
 			}
 			controller.widgets.add(bubbleNode);
-			bubbleNode.I1(controller.rightX, controller.stageHeight, 2);
-			bubbleNode.l1(0, bubbleNode.H0());
-			bubbleNode.S1(false);
-			bubbleNode.q0(i3.q_2.Q(i3.q_2.h(controller.scrollDelta), i3.q_2.W(true), i3.q_2.p(0, -bubbleNode.H0(), 0.2F)));
+			bubbleNode.setPosition(controller.rightX, controller.stageHeight, 2);
+			bubbleNode.moveBy(0, bubbleNode.getHeight());
+			bubbleNode.setVisible(false);
+			bubbleNode.addAction(Actions.sequence(Actions.delay(controller.scrollDelta), Actions.visible(true), Actions.moveBy(0, -bubbleNode.getHeight(), 0.2F)));
 			// Same layout rule as the other panels: height minus a 30-unit overlap, next effect
 			// 0.2 s later.
-			controller.stageHeight -= (bubbleNode.H0() - 30);
+			controller.stageHeight -= (bubbleNode.getHeight() - 30);
 			controller.scrollDelta += 0.2F;
 		}
 	}
 
 	@Override
-	public void onStageUpdate(ViewListener gameView, LevelData currentLevel, boolean lastStage, ItemList<Listener<h3.a_2>> finishTasks) {
+	public void onStageUpdate(ViewListener gameView, LevelData currentLevel, boolean lastStage, Array<Listener<Action>> finishTasks) {
 
 	}
 
@@ -61,7 +65,7 @@ public class ScoreBubbleEffect implements GameEffect {
 	}
 
 	@Override
-	public void onRender(final ViewListener view, final BaseDialog gameViewGroup, final ItemList<Listener<Callback>> finishTasks, final StageController controller) {
+	public void onRender(final ViewListener view, final BaseDialog gameViewGroup, final Array<Listener<Callback>> finishTasks, final StageController controller) {
 		if (CybeNexManager.lastStep > 0) {
 			// The spot is taken before midY moves down 130 so the next effect lands below this
 			// bubble.
@@ -72,7 +76,7 @@ public class ScoreBubbleEffect implements GameEffect {
 			controller.midY -= 130;
 			finishTasks.add(new Listener<Callback>() {
 				@Override
-				public void handle(Callback data) {
+				public void accept(Callback data) {
 					playScoreBubble(gameViewGroup, data);
 				}
 			});
@@ -92,31 +96,31 @@ public class ScoreBubbleEffect implements GameEffect {
 
 
 	protected void playScoreBubble(final BaseDialog gameViewGroup, final Callback data) {
-		h3.h_2 group = new h3.h_2();
-		gameViewGroup.k(group);
-		h3.d_2 image1 = AssetCache.newTextureImage("images/ui/ty-xingxing1.png");
-		group.k(image1);
-		h3.d_2 image2 = AssetCache.newTextureImage("images/ui/winlose/paopao.png");
-		group.k(image2);
-		group.O1(image2.V0(), image2.H0());
+		Group group = new Group();
+		gameViewGroup.addActor(group);
+		Actor image1 = AssetCache.newTextureImage("images/ui/ty-xingxing1.png");
+		group.addActor(image1);
+		Actor image2 = AssetCache.newTextureImage("images/ui/winlose/paopao.png");
+		group.addActor(image2);
+		group.setSize(image2.getWidth(), image2.getHeight());
 		// maxScroll is added to the stored y to place the bubble on the dialog.
-		group.I1(bubbleX, bubbleY + StageController.maxScroll, 1);
-		group.z2(true);
-		group.D1(1);
-		image1.K1(0.5f);
+		group.setPosition(bubbleX, bubbleY + StageController.maxScroll, 1);
+		group.setTransform(true);
+		group.setOrigin(1);
+		image1.setScale(0.5f);
 		Layout.centerOnActor(image1, image2);
 		AutoFitLabel label = LabelFactory.createWhiteLabel("x" + CybeNexManager.lastStep);
 		label.setAutoFit(false);
-		group.k(label);
-		label.p2(0.6f);
-		label.I1(group.V0() - 15, 15, 1);
-		label.q0(i3.q_2.j(0.2f));
-		group.K1(0.3f);
+		group.addActor(label);
+		label.setFontScale(0.6f);
+		label.setPosition(group.getWidth() - 15, 15, 1);
+		label.addAction(Actions.fadeIn(0.2f));
+		group.setScale(0.3f);
 		// Cleared once the label has shown it so the same steps are never shown twice; onRender
 		// checks it again only on a later call.
 		CybeNexManager.lastStep = 0;
 		// Scales the bubble from 0.3 to full over 0.3 s, then passes control on through data.
-		group.q0(i3.q_2.P(i3.q_2.L(1, 1, 0.3f), new CallAction() {
+		group.addAction(Actions.sequence(Actions.scaleTo(1, 1, 0.3f), new CallAction() {
 			@Override
 			public void invoke() {
 				data.call();

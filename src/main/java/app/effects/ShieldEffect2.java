@@ -8,9 +8,10 @@ import app.gamestart.StartScreen;
 import app.ui2.BaseDialog;
 import activity.data.ViewListener;
 import reward.LuckyBallConfig;
-import collection.ItemList;
-import event.Callback;
-import event.Listener;
+import com.badlogic.gdx.utils.Array;
+import callback2.Callback;
+import callback2.Listener;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
 /**
  * Applies the lucky-ball bomb bonus to the level runner, and later tracks the link and consumes a
@@ -38,7 +39,7 @@ public class ShieldEffect2 implements GameEffect {
 	}
 
 	@Override
-	public void onStageUpdate(ViewListener gameView, LevelData currentLevel, boolean lastStage, ItemList<Listener<h3.a_2>> finishTasks) {
+	public void onStageUpdate(ViewListener gameView, LevelData currentLevel, boolean lastStage, Array<Listener<Action>> finishTasks) {
 		if (active && LuckyBallConfig.isBombAvailable() && LuckyBallConfig.isCardEligible(currentLevel)) {
 			LuckyBallConfig.consumeBomb();
 		}
@@ -49,7 +50,7 @@ public class ShieldEffect2 implements GameEffect {
 	}
 
 	@Override
-	public void onRender(final ViewListener view, final BaseDialog gameViewGroup, ItemList<Listener<Callback>> finishTasks, final StageController controller) {
+	public void onRender(final ViewListener view, final BaseDialog gameViewGroup, Array<Listener<Callback>> finishTasks, final StageController controller) {
 	}
 
 	@Override

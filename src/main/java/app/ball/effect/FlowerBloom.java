@@ -1,26 +1,25 @@
 package app.ball.effect;
 
-import actors.RegionActor;
 import app.board.GameFlow;
 import app.core.AssetCache;
 import app.core.SoundManager;
-import app.core.TaskProgress;
+import app.core.TaskManager;
 import app.game.Layout;
 import app.game.RandomUtil;
 import game.battle.BattleScene;
 import game.item.DailyTask;
 import carousel.SpinnerActor;
-import event.Listener;
-import h3.h_2;
-import i3.q_2;
-import app.game.render.d_2;
+import callback2.Listener;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import ui.widget.SceneGroup;
 
 /**
  * Collectible flower that awards 400 points when collected, or shrinks away unclaimed after 8
  * seconds.
  */
-public class FlowerBloom extends h_2 {
+public class FlowerBloom extends Group {
     static final String[] flowerImages = {
             "images/game/fenshu-hua.png",
             "images/game/fenshu-hua2.png",
@@ -30,8 +29,8 @@ public class FlowerBloom extends h_2 {
 
     boolean pending = true; // 是否还能收集
     float lifetime = 8; // 存活时间，太小，就看不到
-    RegionActor glowBack, glowFront; // 背后旋转的光
-    d_2 petal; // 花朵
+    Image glowBack, glowFront; // 背后旋转的光
+    Image petal; // 花朵
     SceneGroup flowerParticles; // 花朵粒子
     BattleScene game;
 
@@ -46,16 +45,16 @@ public class FlowerBloom extends h_2 {
     public void collect() {
         if (pending) {
             pending = false;
-            q0(q_2.P(
-                    q_2.l(0.3f),
-                    q_2.B()
+            addAction(Actions.sequence(
+                    Actions.fadeOut(0.3f),
+                    Actions.removeActor()
             ));
 
             game.showAddedScore(
                     400,
-                    X0(1), Z0(2) + 20);
+                    getX(1), getY(2) + 20);
 
-            TaskProgress.add(DailyTask.CollectFlowers_X_Count, 1);
+            TaskManager.reportProgress(DailyTask.CollectFlowers_X_Count, 1);
 
             GameFlow.getLevelRunner().levelStats.flowerCount++;
 
@@ -64,75 +63,75 @@ public class FlowerBloom extends h_2 {
             SpinnerActor spinner = AssetCache.newSpriteImage("images/particles/zuma2_Nb_hua");
             // Burst effect is added to the parent so it outlives this actor's fade-out; it removes
             // itself when its animation finishes.
-            M0().k(spinner);
+            getParent().addActor(spinner);
             Layout.centerOnActor(spinner, this);
             spinner.resetSkeleton();
             spinner.finishListener = new Listener<SpinnerActor>() {
                 @Override
-                public void handle(SpinnerActor actor) {
-                    actor.p1();
+                public void accept(SpinnerActor actor) {
+                    actor.remove();
                 }
             };
         }
     }
 
     @Override
-    public void p0(float delta) {
-        super.p0(delta);
+    public void act(float delta) {
+        super.act(delta);
         if (pending) {
             // Expiry and collect both clear pending, so only one of the two exit animations ever
             // runs.
             if ((lifetime -= delta) <= 0) {
                 pending = false;
-                q0(q_2.P(
-                        q_2.L(0, 0, 0.3f),
-                        q_2.B()
+                addAction(Actions.sequence(
+                        Actions.scaleTo(0, 0, 0.3f),
+                        Actions.removeActor()
                 ));
             }
         }
     }
 
     public FlowerBloom(BattleScene game) {
-        O1(75, 75);
-        D1(1);
+        setSize(75, 75);
+        setOrigin(1);
 
         // add glow1
-        glowBack = new RegionActor(AssetCache.getLinearAtlas("images/game/effect/flowers/fenshu-diguang1.png"));
-        glowBack.D1(1);
-        k(glowBack);
+        glowBack = new Image(AssetCache.getLinearAtlas("images/game/effect/flowers/fenshu-diguang1.png"));
+        glowBack.setOrigin(1);
+        addActor(glowBack);
         Layout.centerOn(glowBack, this);
 
         // add glow2
-        glowFront = new RegionActor(AssetCache.getLinearAtlas("images/game/effect/flowers/fenshu-diguang2.png"));
-        glowFront.D1(1);
-        k(glowFront);
+        glowFront = new Image(AssetCache.getLinearAtlas("images/game/effect/flowers/fenshu-diguang2.png"));
+        glowFront.setOrigin(1);
+        addActor(glowFront);
         Layout.centerOn(glowFront, this);
 
 
-        glowBack.q0(q_2.n(
-                q_2.P(
-                        q_2.l(1.0f),
-                        q_2.j(1.0f)
+        glowBack.addAction(Actions.forever(
+                Actions.sequence(
+                        Actions.fadeOut(1.0f),
+                        Actions.fadeIn(1.0f)
                 )));
-        glowBack.q0(q_2.n(
-                q_2.D(360, 2.0f)
+        glowBack.addAction(Actions.forever(
+                Actions.rotateBy(360, 2.0f)
         ));
-        glowFront.q0(q_2.n(
-                q_2.D(360, 2.0f)
+        glowFront.addAction(Actions.forever(
+                Actions.rotateBy(360, 2.0f)
         ));
 
 
         // add flower
         int pindex = RandomUtil.randomBelow(flowerImages.length);
         petal = AssetCache.newTextureImage(flowerImages[pindex]);
-        k(petal);
+        addActor(petal);
         Layout.centerOn(petal, this);
 
         this.game = game;
 
         // 爆炸
         flowerParticles = new SceneGroup("images/particles/huaduo-lizi");
-        k(flowerParticles);
+        addActor(flowerParticles);
         Layout.centerOn(flowerParticles, this);
         flowerParticles.endStage();
     }

@@ -13,23 +13,27 @@ import app.game.RandomUtil;
 import game.battle.BattleScene;
 import app.move.CallAction;
 import carousel.SpinnerActor;
-import h3.h_2;
-import i3.q_2;
-import motion.CurveMoveAction;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import app.move.CurveMoveAction;
 import ui.widget.ProgressArc;
-import u2.b_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * Skill orb that fills one unit per absorbed ball, checks for full charge every 0.1s while
  * visible, and on reaching Config.maxCombo plays a flash, fires game.useBombSkill(5) and later
  * drains back to empty via resetCharge.
  */
-public class SkillOrb extends h_2 {
+public class SkillOrb extends Group {
     /**
      * Five tier colours indexed by BallType.tierIndex; tierFor falls back to index 2 for any
      * out-of-range tier.
      */
-    public static b_2[] tiers = new b_2[]{
+    public static Color[] tiers = new Color[]{
             GameUtils.rgb(0xFC, 0x6C, 0x74),
             GameUtils.rgb(0x3C, 0xD4, 0xFD),
             GameUtils.rgb(0xFC, 0xF1, 0x57),
@@ -49,7 +53,7 @@ public class SkillOrb extends h_2 {
 
     BattleScene game;
 
-    j3.d_2 ring;           // 外环图片
+    Image ring;           // 外环图片
     ProgressArc fillBar;   // 填充进度
     SkeletonActor circleEffect;  // 动画效果：光圈
     float cooldown = 0.1f;
@@ -58,7 +62,7 @@ public class SkillOrb extends h_2 {
     /**
      * Never returns null: an index below 0 or at least 5 yields tiers[2].
      */
-    public static b_2 tierFor(int level) {
+    public static Color tierFor(int level) {
         int idx = BallType.tierIndex(level);
         if (idx >= 0 && idx < tiers.length) {
             return tiers[idx];
@@ -71,19 +75,19 @@ public class SkillOrb extends h_2 {
      * so the bar moves before the flying image lands; onHit runs 0.6s later regardless of the
      * flight duration.
      */
-    public void launchTo(float x, float y, b_2 tier) {
-        if (!h1() || !ready) {
+    public void launchTo(float x, float y, Color tier) {
+        if (!isVisible() || !ready) {
             return;
         }
         // Result discarded; only advances the random sequence.
         RandomUtil.randomInt(1, 2);
 
-        h3.d_2 img = AssetCache.newSpriteImage("images/particles/ball/ppa");
-        M0().k(img);
-        img.I1(x, y, 1);
+        Actor img = AssetCache.newSpriteImage("images/particles/ball/ppa");
+        getParent().addActor(img);
+        img.setPosition(x, y, 1);
         addCharge();
 
-        q0(q_2.P(q_2.h(0.6f), new CallAction() {
+        addAction(Actions.sequence(Actions.delay(0.6f), new CallAction() {
             @Override
             public void invoke() {
                 onHit();
@@ -92,8 +96,8 @@ public class SkillOrb extends h_2 {
 
         // Target is the orb centre minus half the image size, so the image's centre lands on the
         // orb's centre.
-        float targetX = X0(1) - img.V0() / 2;
-        float targetY = Z0(1) - img.H0() / 2;
+        float targetX = getX(1) - img.getWidth() / 2;
+        float targetY = getY(1) - img.getHeight() / 2;
         // 增加随机的y轴波动
         float midY = (targetY - y) * 0.5f + y + RandomUtil.randomInt(-250, 250);
         // 增加随机的x轴波动
@@ -101,15 +105,15 @@ public class SkillOrb extends h_2 {
         // Random speed per ball, so simultaneous launches arrive at different times.
         float ballSpeed = RandomUtil.randomFloat(0.8f, 1.5f);
 
-        img.q0(q_2.R(
-                new CurveMoveAction(targetX, targetY, midX, midY, 1, ballSpeed, Z2.f.h),
+        img.addAction(Actions.sequence(
+                new CurveMoveAction(targetX, targetY, midX, midY, 1, ballSpeed, Interpolation.slowFast),
                 new CallAction() {
                     @Override
                     public void invoke() {
                         circleEffect.setAnimation(0, false);
                         // Waits for the length of animation 0 before returning to the idle loop
                         // (animation 2).
-                        circleEffect.q0(q_2.i(circleEffect.getAnimationDuration(0), new CallAction() {
+                        circleEffect.addAction(Actions.delay(circleEffect.getAnimationDuration(0), new CallAction() {
                             @Override
                             public void invoke() {
                                 circleEffect.setAnimation(2, true);
@@ -117,11 +121,11 @@ public class SkillOrb extends h_2 {
                         }));
                     }
                 },
-                q_2.y(
-                        q_2.l(0.2f),
-                        q_2.L(0.5f, 0.5f, 0.2f)
+                Actions.parallel(
+                        Actions.fadeOut(0.2f),
+                        Actions.scaleTo(0.5f, 0.5f, 0.2f)
                 ),
-                q_2.B()
+                Actions.removeActor()
         ));
     }
 
@@ -136,29 +140,29 @@ public class SkillOrb extends h_2 {
         chargeStep = 10;
         this.game = game;
         ring = AssetCache.newTextureImage("images/ui/game/jinengqiu-tubiao.png");
-        O1(ring.V0(), ring.H0());
-        D1(1);
+        setSize(ring.getWidth(), ring.getHeight());
+        setOrigin(1);
 
         // 电量条
-        j3.d_2 bar = AssetCache.newTextureImage("images/ui/game/jinengqiu-jindutiao-1.png");
-        k(bar);
+        Image bar = AssetCache.newTextureImage("images/ui/game/jinengqiu-jindutiao-1.png");
+        addActor(bar);
         Layout.centerOnActorOffset(bar, ring, -2,3);
 
         // 动态填充条
         fillBar = new ProgressArc(AssetCache.getLinearAtlas("images/ui/game/jinengqiu-jindutiao-2.png"));
-        k(fillBar);
+        addActor(fillBar);
         fillBar.setProgress(0f);
         Layout.centerOnActor(fillBar, ring);
 
         circleEffect = AssetCache.loadTexture("images/dbres/zuma2_jineng_circle.json");
-        k(circleEffect);
+        addActor(circleEffect);
         circleEffect.setAnimation(2, true);
         circleEffect.setDebugDraw(true);
-        circleEffect.K1(0.8f);
+        circleEffect.setScale(0.8f);
         Layout.centerOnActor(circleEffect, this);
 
         SpinnerActor particle = AssetCache.newSpriteImage("images/particles/skillEffect/zuma2_jineng_particle");
-        k(particle);
+        addActor(particle);
         particle.resetSkeleton();
         Layout.centerOnActorOffset(particle, this, 10, -30);
 
@@ -167,7 +171,7 @@ public class SkillOrb extends h_2 {
         // Orb stays hidden until UnlockGate.isUnlockAt9() holds; while hidden, launchTo and p0 do
         // nothing.
         if(!UnlockGate.isUnlockAt9()) {
-            S1(false);
+            setVisible(false);
         }
     }
 
@@ -188,17 +192,17 @@ public class SkillOrb extends h_2 {
      */
     private void playFireEffect() {
         // 第一个回炉效果
-        h3.d_2 wrapFirst = AssetCache.newTextureImage("images/ui/game/jn-fashe-guang.png");
-        wrapFirst.D1(1);
-        f2(0, wrapFirst);
-        wrapFirst.K1(3f);
-        wrapFirst.I1(V0() / 2f, H0() / 2f, 1);
-        wrapFirst.q0(q_2.T(
-                q_2.c(0f),
-                q_2.d(1f, 0.1f),
-                q_2.d(0.3f, 0.05f),
-                q_2.d(1f, 0.05f),
-                q_2.d(0f, 0.2f),
+        Actor wrapFirst = AssetCache.newTextureImage("images/ui/game/jn-fashe-guang.png");
+        wrapFirst.setOrigin(1);
+        addActorAt(0, wrapFirst);
+        wrapFirst.setScale(3f);
+        wrapFirst.setPosition(getWidth() / 2f, getHeight() / 2f, 1);
+        wrapFirst.addAction(Actions.sequence(
+                Actions.alpha(0f),
+                Actions.alpha(1f, 0.1f),
+                Actions.alpha(0.3f, 0.05f),
+                Actions.alpha(1f, 0.05f),
+                Actions.alpha(0f, 0.2f),
                 new CallAction() {
                     @Override
                     public void invoke() {
@@ -206,22 +210,22 @@ public class SkillOrb extends h_2 {
                         game.useBombSkill(5);
                     }
                 },
-                q_2.B()));
+                Actions.removeActor()));
 
         // 第二个回炉效果
-        this.q0(q_2.T(
-                q_2.h(0.2f),
-                q_2.L(0.75f, 0.75f, 0.2f),
-                q_2.L(0.8f, 0.8f, 0.1f),
-                q_2.L(0.65f, 0.65f, 0.1f),
-                q_2.L(1.1f, 1.1f, 0.1f),
+        this.addAction(Actions.sequence(
+                Actions.delay(0.2f),
+                Actions.scaleTo(0.75f, 0.75f, 0.2f),
+                Actions.scaleTo(0.8f, 0.8f, 0.1f),
+                Actions.scaleTo(0.65f, 0.65f, 0.1f),
+                Actions.scaleTo(1.1f, 1.1f, 0.1f),
                 new CallAction() {
                     @Override
                     public void invoke() {
                         circleEffect.setAnimation(1, false);
                         // Waits for the length of animation 0 although animation 1 is playing; the
                         // two lengths may differ.
-                        circleEffect.q0(q_2.i(circleEffect.getAnimationDuration(0), new CallAction() {
+                        circleEffect.addAction(Actions.delay(circleEffect.getAnimationDuration(0), new CallAction() {
                             @Override
                             public void invoke() {
                                 circleEffect.setAnimation(2, true);
@@ -229,7 +233,7 @@ public class SkillOrb extends h_2 {
                         }));
                     }
                 },
-                q_2.L(1.0f, 1.0f, 0.2f)
+                Actions.scaleTo(1.0f, 1.0f, 0.2f)
         ));
     }
 
@@ -259,32 +263,32 @@ public class SkillOrb extends h_2 {
      * at the bottom it is ±half width, forming a triangle pointing up.
      */
     private void spawnSparkle() {
-        h3.d_2 spark = AssetCache.newTextureImage("images/ui/game/nei-nengliang-xing.png");
+        Actor spark = AssetCache.newTextureImage("images/ui/game/nei-nengliang-xing.png");
         float scale = RandomUtil.randomFloat(1.0f, 1.5f);
-        spark.O1(spark.V0() * scale, spark.H0() * scale);
-        spark.D1(1);
+        spark.setSize(spark.getWidth() * scale, spark.getHeight() * scale);
+        spark.setOrigin(1);
 
         // 1. 随机起始位置（从填充区域底部到顶部）
-        float startY = RandomUtil.randomFloat(10, H0());
+        float startY = RandomUtil.randomFloat(10, getHeight());
 
-        float halfWidth = V0() / 2; // 技能球中心点
-        float ratio = startY / H0(); // [0~1]
+        float halfWidth = getWidth() / 2; // 技能球中心点
+        float ratio = startY / getHeight(); // [0~1]
         float maxDist = halfWidth * (1f - ratio);
-        spark.I1(RandomUtil.randomFloat(halfWidth - maxDist, halfWidth + maxDist), startY, 1);
-        k(spark);
-        spark.K1(0.0f);
+        spark.setPosition(RandomUtil.randomFloat(halfWidth - maxDist, halfWidth + maxDist), startY, 1);
+        addActor(spark);
+        spark.setScale(0.0f);
 
         // 2. 随机动画时长
         float moveTime = RandomUtil.randomFloat(0.5f, 1.5f);
-        spark.q0(q_2.P(
-                q_2.y(
-                        q_2.P(
-                                q_2.L(1f, 1f, moveTime / 2),
-                                q_2.L(0f, 0f, moveTime / 2)
+        spark.addAction(Actions.sequence(
+                Actions.parallel(
+                        Actions.sequence(
+                                Actions.scaleTo(1f, 1f, moveTime / 2),
+                                Actions.scaleTo(0f, 0f, moveTime / 2)
                         ),
-                        q_2.D(360, moveTime)
+                        Actions.rotateBy(360, moveTime)
                 ),
-                q_2.B()
+                Actions.removeActor()
         ));
     }
 
@@ -329,9 +333,9 @@ public class SkillOrb extends h_2 {
     }
 
     @Override
-    public void p0(float delta) {
-        super.p0(delta);
-        if (!h1()) {
+    public void act(float delta) {
+        super.act(delta);
+        if (!isVisible()) {
             return;
         }
         // 每0.1秒检查一次是否满电
@@ -351,11 +355,11 @@ public class SkillOrb extends h_2 {
     public void resetCharge() {
         // Drains the arc from 1 to 0 over one second regardless of the actual charge; only at the
         // end are charge and ballFull cleared, re-arming checkFullCharge.
-        q0(new h3.a_2() {
+        addAction(new Action() {
             float remaining = 1;
 
             @Override
-            public boolean a(float delta) {
+            public boolean act(float delta) {
                 remaining -= delta;
                 // 更新arc
                 fillBar.setProgress(remaining);

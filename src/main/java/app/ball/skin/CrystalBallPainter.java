@@ -2,7 +2,7 @@ package app.ball.skin;
 
 import app.ball2.BallActor;
 import app.core.AssetCache;
-import v2.t_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Crystal skin: blue base with its own pattern and mask textures.
@@ -18,17 +18,17 @@ public class CrystalBallPainter implements BallActor.BallStateHandler {
     @Override
     public void applyState(BallActor ballActor) {
         ballActor.setFaceMode(BallActor.FaceMode.UseBallFacePainter);
-        t_2 faceImg = AssetCache.getLinearAtlas("images/game/ball/ball_b-di.png");
-        t_2 faceShadow = AssetCache.getLinearAtlas("images/game/ball/z-shuijinshitou-huawen.png");
-        t_2 faceGlow = AssetCache.getLinearAtlas("images/game/ball/z-shuijinshitou-zezhao.png");
+        TextureRegion faceImg = AssetCache.getLinearAtlas("images/game/ball/ball_b-di.png");
+        TextureRegion faceShadow = AssetCache.getLinearAtlas("images/game/ball/z-shuijinshitou-huawen.png");
+        TextureRegion faceGlow = AssetCache.getLinearAtlas("images/game/ball/z-shuijinshitou-zezhao.png");
         ballActor.setPrimaryTexture(faceImg);
         ballActor.setFaceTexture(faceShadow);
         ballActor.setMaskTexture(faceGlow);
         // Circle parameters 0.6 and 0.5 are set here but not by the plain ball painter.
         ballActor.setCircleA(0.6F);
         ballActor.setCircleB(0.5F);
-        BallActor.setRepeatWrap(faceShadow.f());
-        BallActor.setLinearFilter(faceImg.f());
-        BallActor.setLinearFilter(faceGlow.f());
+        BallActor.setRepeatWrap(faceShadow.getTexture());
+        BallActor.setLinearFilter(faceImg.getTexture());
+        BallActor.setLinearFilter(faceGlow.getTexture());
     }
 }

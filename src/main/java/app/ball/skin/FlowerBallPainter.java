@@ -3,9 +3,8 @@ package app.ball.skin;
 import app.ball2.BallActor;
 import app.actor.SkeletonActor;
 import app.core.AssetCache;
-import app.model.BallEntity;
-import app.util.SkeletonHelper;
-import h3.h_2;
+import app.game.GameUtils;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Flower ball driven by a skeleton whose skin follows the colour id.
@@ -39,18 +38,18 @@ public class FlowerBallPainter implements BallActor.BallStateHandler {
     @Override
     public void applyState(BallActor ballActor) {
         ballActor.setFaceMode(BallActor.FaceMode.FramePic);
-        BallEntity ball = ballActor.getBallData();
+        app.ball.BallActor ball = ballActor.getBallData();
         ballActor.setInnerActor(new FlowerAnimation(ball));
         // Shadow is turned off for this ball.
         ballActor.setShowShadow(false);
     }
 
-    private static class FlowerAnimation extends h_2 {
+    private static class FlowerAnimation extends Group {
         SkeletonActor flowerEffect;
-        BallEntity ballData;
+        app.ball.BallActor ballData;
         private int lastLevel;
 
-        FlowerAnimation(BallEntity ball) {
+        FlowerAnimation(app.ball.BallActor ball) {
             this.ballData = ball;
             this.lastLevel = ball.getLevel();
             this.initEffect();
@@ -59,7 +58,7 @@ public class FlowerBallPainter implements BallActor.BallStateHandler {
         private void initEffect() {
             this.flowerEffect = AssetCache.loadSkeleton("images/dbres/flower_ball.json");
             this.flowerEffect.setSkin(this.colorToSkin(this.ballData.getColorId()));
-            SkeletonHelper.attach(this, this.flowerEffect);
+            GameUtils.addAndResize(this, this.flowerEffect);
         }
 
         /**
@@ -95,8 +94,8 @@ public class FlowerBallPainter implements BallActor.BallStateHandler {
         }
 
         @Override
-        public void p0(float delta) {
-            super.p0(delta);
+        public void act(float delta) {
+            super.act(delta);
             this.updateEffect();
         }
     }
