@@ -4,10 +4,10 @@ import app.game.Config;
 import app.game.DateUtils;
 import app.game.GameUtils;
 
-import helper.Events;
-import helper.Parser;
+import app.util.GlobalState;
+import app.util.ConfigUtils;
 
-import core.AssetCache;
+import app.core.AssetCache;
 import app.core.LevelManager;
 import app.data2.DataHolder;
 import app.data3.DataFiles;
@@ -17,11 +17,11 @@ import app.prefs2.LongSinglePref;
 import app.prefs2.SingleBoolPref;
 import app.prefs2.StringPref;
 
-import platform.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 
-import func.Listener;
+import callback2.Listener;
 
-import log.Logger;
+import debug.Logger;
 
 import java.util.Calendar;
 import java.util.Map;
@@ -43,7 +43,7 @@ public class SantaEvent {
 
   // region 私有属性
 
-  private static final KeyValueStore prefs = DataFiles.getNapFs();
+  private static final Preferences prefs = DataFiles.getNapFs();
   // region 属性key
 
   /** 本地文件key */
@@ -99,8 +99,8 @@ public class SantaEvent {
   static {
     // Static blocks and field initializers run in source order. Registering in this second block
     // means flushListener is already assigned when it is added.
-    Events.configReceived.add(SantaEvent::onConfigReceived);
-    Events.levelFinished.add(flushListener);
+    GlobalState.tableChanged.add(SantaEvent::onConfigReceived);
+    GlobalState.stateChanged.add(flushListener);
   }
   // endregion
 
@@ -262,9 +262,9 @@ public class SantaEvent {
       for (int i = 1; i < arr1.length; i++) {
         var line = arr1[i].trim();
         var arr = line.split("\t");
-        var id = Parser.parseInt(arr[1]);
+        var id = ConfigUtils.parseInt(arr[1]);
 
-        var rewardConfig = Parser.parseRewards(arr, 2);
+        var rewardConfig = ConfigUtils.parseFrom(arr, 2);
         // The int store and the item store are appended together, so index i in either one refers
         // to the same step.
         config.getIntStore().add(id);
@@ -280,7 +280,7 @@ public class SantaEvent {
 
   private static void onConfigReceived(Map<String, String> msg) {
     var activeSantaClause = msg.get("SantaClaus");
-    Logger.d("活动配置 圣诞2022圣诞老人", "收到配置[" + activeSantaClause + "]");
+    Logger.logTrace("活动配置 圣诞2022圣诞老人", "收到配置[" + activeSantaClause + "]");
 
     // A non-empty network value is saved, so a later message without "SantaClaus" can fall back to
     // it.
@@ -290,22 +290,22 @@ public class SantaEvent {
     } else {
       // 找不到配置就读本地
       activeSantaClause = netStrStore.getValue();
-      Logger.d("活动配置 圣诞2022圣诞老人", "读取本地配置[" + activeSantaClause + "]");
+      Logger.logTrace("活动配置 圣诞2022圣诞老人", "读取本地配置[" + activeSantaClause + "]");
     }
     // While an activity is open, a new config is saved but not applied, so the running activity
     // keeps its id and times.
     if (activeOpenStore.getFlag()) {
-      Logger.d("活动配置 圣诞2022圣诞老人",
+      Logger.logTrace("活动配置 圣诞2022圣诞老人",
           "当前活动[" + activeId + "]未结束[开始时间:" + openTimeStore.getValue() + "]结束时间:[" + endTimeStore.getValue() + "]");
       return;
     }
     // Debug开启
     if (Config.musicOn) {
       activeSantaClause = buildDebugConfig();
-      Logger.d("活动配置 圣诞2022圣诞老人", "Debug开启[" + activeSantaClause + "]");
+      Logger.logTrace("活动配置 圣诞2022圣诞老人", "Debug开启[" + activeSantaClause + "]");
     }
     if (GameUtils.isBlank(activeSantaClause)) {
-      Logger.d("活动配置 圣诞2022圣诞老人", "没有数据");
+      Logger.logTrace("活动配置 圣诞2022圣诞老人", "没有数据");
       return;
     }
     // Expects at least three ';'-separated numeric fields. Fewer fields or non-numeric text throws

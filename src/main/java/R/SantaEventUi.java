@@ -3,38 +3,38 @@ package R;
 import app.game.GameUtils;
 import app.game.SequenceBuilder;
 
-import helper.Events;
+import app.util.GlobalState;
 
-import core.AssetCache;
+import app.core.AssetCache;
 import app.core.LevelManager;
-import widgets.ImageNode;
-import beltemex.MapView;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import app.beltemex.BelteMexScreen;
 import app.beltemex.StageNode;
 import app.report.ReportEvent;
 import app.ui2.BaseDialog;
 import app.ui2.GameApp;
 
-import battle.LandMapScreen;
+import game.battle.MapScreenHost;
 
 import app.champion2.ChampionRankDialog;
 
-import scene.SceneNode;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import anim.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import func.Callback;
-import func.Listener;
+import callback2.Callback;
+import callback2.Listener;
 
-import log.Logger;
+import debug.Logger;
 
 import activity.MainMapPanel;
-import activity.SantaHintDialog;
-import activity.SantaOpenDialog;
+import R.SantaHintDialog;
+import R.SantaOpenDialog;
 
-import geom.Easing;
-import geom.TouchPoint;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 
-import uievents.ActionCallback;
+import callback.ActionCallback;
 
 import analytics.Analytics;
 
@@ -45,14 +45,14 @@ public class SantaEventUi {
 
   // region 属性
   /** 圣诞老人头像 */
-  private static ImageNode santaImage;
+  private static Image santaImage;
   // endregion
 
   // region 属性初始化及其监听器
 
   /** 初始化活动界面 */
   private final static Callback initTask = () -> {
-    Logger.d("活动配置 圣诞2022圣诞老人", "initSantaClaus");
+    Logger.logTrace("活动配置 圣诞2022圣诞老人", "initSantaClaus");
     if (SantaEvent.isActiveOpen()) {
       MainMapPanel.create().showSantaEntry();
     }
@@ -85,9 +85,9 @@ public class SantaEventUi {
     // This empty call forces SantaEvent's static setup to run, so its listeners are registered
     // before these.
     SantaEvent.clearState();
-    Events.stateCheck.add(SantaEventUi::checkState);
-    Events.uiInit.add(SantaEventUi.initTask);
-    Events.dialogShown.put(ChampionRankDialog.class, SantaEventUi.imageTask);
+    GlobalState.stateUpdated.add(SantaEventUi::checkState);
+    GlobalState.onWindowState.add(SantaEventUi.initTask);
+    GlobalState.closedCallbacks.put(ChampionRankDialog.class, SantaEventUi.imageTask);
   }
 
   // endregion
@@ -127,7 +127,7 @@ public class SantaEventUi {
    * @param done 回调
    */
   private static void checkState(Callback done) {
-    Logger.d("活动配置 圣诞2022圣诞老人", "checkState!");
+    Logger.logTrace("活动配置 圣诞2022圣诞老人", "checkState!");
     // 是否活动开启
     if (SantaEvent.isActiveOpen()) {
       // An activity past its end time is closed here, without going on to the reward checks.
@@ -167,32 +167,32 @@ public class SantaEventUi {
   }
   // endregion
 
-  public static TouchPoint createSantaPosition() {
-    TouchPoint touchPoint = new TouchPoint();
+  public static Vector2 createSantaPosition() {
+    Vector2 touchPoint = new Vector2();
     // Uses the node at level pageCount * 20; for example, 3 pages give level 60. The position is
     // that node's top, shifted 300 to the right.
-    var page = LandMapScreen.getInstance().getMapView().findNodeByLevel(LevelManager.getPageCount() * 20);
+    var page = MapScreenHost.getInstance().getMapView().findNodeByLevel(LevelManager.getPageCount() * 20);
     touchPoint.set(page.getAlignedX(16), page.getY());
     touchPoint.add(300f, 0);
     return touchPoint;
   }
 
   public static StageNode getSantaNode() {
-    MapView map = LandMapScreen.getInstance().getMapView();
+    BelteMexScreen map = MapScreenHost.getInstance().getMapView();
     int maxStep = SantaEvent.getMaxStep();
     // 如果已经打到特殊段位
     StageNode santaNode = map.findNodeByLevel(SantaEvent.isSpecialActive()
         ? LevelManager.levelCount
         : maxStep);
     // If there is no node for that level, the node from getNodes().peek() is used instead.
-    santaNode = santaNode == null ? (StageNode) LandMapScreen.getInstance().getMapView().getNodes().peek() : santaNode;
+    santaNode = santaNode == null ? (StageNode) MapScreenHost.getInstance().getMapView().getNodes().peek() : santaNode;
     return santaNode;
   }
 
   // 输出日志
   public static void logActivityRunning() {
     if (SantaEvent.isActiveOpen()) {
-      Logger.d("活动配置 圣诞2022圣诞老人", "活动进行");
+      Logger.logTrace("活动配置 圣诞2022圣诞老人", "活动进行");
     }
   }
 
@@ -206,7 +206,7 @@ public class SantaEventUi {
     if (SantaEvent.isSpecialActive()) {
       return true;
     }
-    int stage = LandMapScreen.getInstance().getMapView().getStageNumber();
+    int stage = MapScreenHost.getInstance().getMapView().getStageNumber();
     // For example, stage 2 gives 40, which is at or above a max step of 34.
     return (stage * 20) >= SantaEvent.getMaxStep();
   }
@@ -231,15 +231,15 @@ public class SantaEventUi {
    * @param done 回调
    */
   private static void openActivity(Callback done) {
-    Logger.d("活动配置 圣诞2022圣诞老人", "活动开启!");
+    Logger.logTrace("活动配置 圣诞2022圣诞老人", "活动开启!");
     // State is saved before the dialog opens, so isActiveOpen is already true when initTask runs
     // on hide.
     SantaEvent.saveState();
     Analytics.record("SantaClaus is open.");
     BaseDialog dialog = new SantaOpenDialog().show();
-    ActionCallback actionCallback = new ActionCallback(ActionCallback.Type.HideCalled) {
+    ActionCallback actionCallback = new ActionCallback(ActionCallback.Phase.HideCalled) {
       @Override
-      public void onAction(BaseDialog dialog) {
+      public void run(BaseDialog dialog) {
         initTask.call();
         Analytics.mark("SantaClausDlg pop end.");
         done.call();
@@ -254,7 +254,7 @@ public class SantaEventUi {
    * @param done 回调
    */
   private static void refreshSantaClaus(Callback done) {
-    Logger.d("活动配置 圣诞2022圣诞老人", "refreshSantaClaus!");
+    Logger.logTrace("活动配置 圣诞2022圣诞老人", "refreshSantaClaus!");
     // 主map界面
     MainMapPanel st = MainMapPanel.getInstance();
     if (!SantaEvent.isActiveOpen()) {
@@ -276,35 +276,35 @@ public class SantaEventUi {
 
   /** 入口图片从屏幕中心飞回圣诞老人头像处，结束后弹出圣诞老人UI */
   private static void playEntryAnimation(Callback done) {
-    SceneNode claw = AssetCache.newTextureImage("images/ui/melveza/zu-rukou.png");
+    Actor claw = AssetCache.newTextureImage("images/ui/melveza/zu-rukou.png");
     // Added to the badge's parent so that toLocal turns the screen centre into that parent's
     // coordinates.
     santaImage.getParent().addActor(claw);
     helper.Placement.alignTo(claw, santaImage, 1);
-    TouchPoint pointGlb = new TouchPoint(GameApp.getStage().getViewportWidth() * 0.5f, GameApp.getStage().getViewportHeight() * 0.5f);
-    TouchPoint pointLoc = claw.getParent().toLocal(pointGlb);
+    Vector2 pointGlb = new Vector2(GameApp.getStage().getViewportWidth() * 0.5f, GameApp.getStage().getViewportHeight() * 0.5f);
+    Vector2 pointLoc = claw.getParent().toLocal(pointGlb);
     // Starts at scale 0 on the badge, then grows to full size while moving to the screen centre
     // over 0.8 s. After that it runs the popup and removes itself.
     claw.setScale(0f);
     claw.setOrigin(1);
-    claw.addAction(ActionFactory.sequence(
-        ActionFactory.parallel(
-            ActionFactory.moveToAligned(
+    claw.addAction(Actions.sequence(
+        Actions.parallel(
+            Actions.moveToAligned(
                 pointLoc.x,
                 pointLoc.y,
                 1,
                 0.8f,
-                Easing.smooth
+                Interpolation.smooth
             ),
-            ActionFactory.scaleTo(
+            Actions.scaleTo(
                 1,
                 1,
                 0.8f,
-                Easing.smooth
+                Interpolation.smooth
             )
         ),
-        ActionFactory.run(() -> popupTask.handle(done)),
-        ActionFactory.removeActor()
+        Actions.run(() -> popupTask.handle(done)),
+        Actions.removeActor()
     ));
   }
   // endregion

@@ -1,6 +1,6 @@
 package activity;
 
-import activitymodel.ActivityData;
+import app.activitydata.ActivityData;
 import app.activity6.ActiveConfigManager;
 import app.config.LevelData;
 import app.game.GameUtils;
@@ -9,8 +9,8 @@ import app.prefs.ActivityType;
 import app.prefs2.StringPref;
 import app.time.ServerTime;
 import java.util.Map;
-import logging.Logger;
-import storage.KeyValueStore;
+import debug.Logger;
+import com.badlogic.gdx.Preferences;
 
 /**
  * Keeps the network copy of the activity config apart from the local snapshot in use, with each
@@ -25,8 +25,8 @@ public class ActivityConfig {
 	StringPref lclData, lclRankStore, lclCountStore;
 
 	private ActivityConfig() {
-		KeyValueStore andmStore = ActiveConfigManager.andmStore();
-		KeyValueStore alcmStore = ActiveConfigManager.alcmStore();
+		Preferences andmStore = ActiveConfigManager.andmStore();
+		Preferences alcmStore = ActiveConfigManager.alcmStore();
 		
 		netData = new StringPref("ACTMGEMNetData", andmStore);
 		netRankStore = new StringPref("ACTMGEMNetRankRD", andmStore);
@@ -71,7 +71,7 @@ public class ActivityConfig {
 
 		// A missing network copy never overwrites the local snapshot.
 		if (GameUtils.isBlank(netConfig) || GameUtils.isBlank(netRank)) {
-			Logger.log("\u6d3b\u52a8\u914d\u7f6e \u6536\u96c6\u94bb\u77f3",
+			Logger.logTrace("\u6d3b\u52a8\u914d\u7f6e \u6536\u96c6\u94bb\u77f3",
 					"\u7f51\u7edc\u914d\u7f6e\u4e3a\u7a7a,\u8df3\u8fc7\u68c0\u6d4b\u66f4\u65b0\u672c\u5730\u6570\u636e");
 			return;
 		}
@@ -80,7 +80,7 @@ public class ActivityConfig {
 		// exception.
 		if (netConfig.equals(localConfig) && netRank.equals(localRank)
 				&& netCount.equals(localCount)) {
-			Logger.log("\u6d3b\u52a8\u914d\u7f6e \u6536\u96c6\u94bb\u77f3",
+			Logger.logTrace("\u6d3b\u52a8\u914d\u7f6e \u6536\u96c6\u94bb\u77f3",
 					"\u7f51\u7edc\u914d\u7f6e\u4e0e\u672c\u5730\u914d\u7f6e\u4e00\u81f4");
 			return;
 		}
@@ -129,12 +129,12 @@ public class ActivityConfig {
 	 * Load local configuration from storage.
 	 */
 	public void loadLocal() {
-		Logger.log("\u6d3b\u52a8\u914d\u7f6e \u6536\u96c6\u94bb\u77f3",
+		Logger.logTrace("\u6d3b\u52a8\u914d\u7f6e \u6536\u96c6\u94bb\u77f3",
 				"\u672c\u5730\u914d\u7f6e\u521d\u59cb\u5316..");
 		String data = lclData.getValue();
 		String rank = lclRankStore.getValue();
 		if (GameUtils.isBlank(data) || GameUtils.isBlank(rank)) {
-			Logger.log("\u6d3b\u52a8\u914d\u7f6e \u6536\u96c6\u94bb\u77f3",
+			Logger.logTrace("\u6d3b\u52a8\u914d\u7f6e \u6536\u96c6\u94bb\u77f3",
 					"\u65e0\u672c\u5730\u914d\u7f6e\u6570\u636e");
 			// Still diffs against the network copy so a first launch can adopt it.
 			detectChanges();
@@ -143,13 +143,13 @@ public class ActivityConfig {
 
 		activityData = ActivityData.create(data, rank, lclCountStore.getValue());
 		if (activityData == null) {
-			Logger.log("\u6d3b\u52a8\u914d\u7f6e \u6536\u96c6\u94bb\u77f3",
+			Logger.logTrace("\u6d3b\u52a8\u914d\u7f6e \u6536\u96c6\u94bb\u77f3",
 					"\u521d\u59cb\u5316\u672c\u5730\u6570\u636e\u5931\u8d25\uff01");
 			// Leaves activityData null and skips the diff, so a bad local snapshot stays until the
 			// next update or network config.
 			return;
 		}
-		Logger.log("\u6d3b\u52a8\u914d\u7f6e \u6536\u96c6\u94bb\u77f3",
+		Logger.logTrace("\u6d3b\u52a8\u914d\u7f6e \u6536\u96c6\u94bb\u77f3",
 				"\u521d\u59cb\u5316\u672c\u5730\u6570\u636e" + activityData);
 		detectChanges();
 	}
@@ -159,7 +159,7 @@ public class ActivityConfig {
 		String netRank = map.get("GEMRANKRWD");
 		String netCount = map.get("GEMRWD");
 		if (GameUtils.isBlank(netConfig) || GameUtils.isBlank(netRank)) {
-			Logger.log("\u6d3b\u52a8\u914d\u7f6e \u6536\u96c6\u94bb\u77f3",
+			Logger.logTrace("\u6d3b\u52a8\u914d\u7f6e \u6536\u96c6\u94bb\u77f3",
 					"\u66f4\u65b0\u7f51\u7edc\u914d\u7f6e,\u65e0\u914d\u7f6e\u5185\u5bb9,\u8df3\u8fc7");
 			return;
 		}
@@ -167,7 +167,7 @@ public class ActivityConfig {
 		netData.setValue(netConfig);
 		netRankStore.setValue(netRank);
 		netCountStore.setValue(netCount);
-		Logger.log("\u6d3b\u52a8\u914d\u7f6e \u6536\u96c6\u94bb\u77f3",
+		Logger.logTrace("\u6d3b\u52a8\u914d\u7f6e \u6536\u96c6\u94bb\u77f3",
 				"\u66f4\u65b0\u7f51\u7edc\u914d\u7f6e{", netConfig, ",", netRank,
 				",", netCount, "}");
 		detectChanges();

@@ -1,14 +1,14 @@
 package activity;
 
 import activity.data.RankData;
-import activitymodel.ActivityData;
+import app.activitydata.ActivityData;
 import app.activity6.ActiveConfigManager;
 import app.activity6.RankHolder;
 import app.time.ServerTime;
-import events.Listener;
+import callback2.Listener;
 import java.util.HashMap;
 import java.util.Map;
-import logging.Logger;
+import debug.Logger;
 import reward2.RewardState;
 
 public class RankUploader {
@@ -34,11 +34,11 @@ public class RankUploader {
 		ActiveConfigManager.reportUserData(7, data.getLevelId(), payload,
 				new Listener<RankHolder>() {
 					@Override
-					public void onEvent(RankHolder holder) {
+					public void accept(RankHolder holder) {
 						if (holder.rank > 0) {
 							RankData rankData = data.getRankData();
 							rankData.saveRank(holder.rank, ServerTime.now());
-							Logger.log(
+							Logger.logTrace(
 									"\u6d3b\u52a8\u914d\u7f6e \u6536\u96c6\u94bb\u77f3",
 									"\u4e0a\u62a5\u7528\u6237\u6570\u636e\u8fd4\u56de rank:"
 											+ holder.rank);

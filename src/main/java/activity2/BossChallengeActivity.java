@@ -6,7 +6,7 @@ import app.config.BallKindConfig;
 import app.config.LevelConfig;
 import app.config.LevelData;
 import app.activity6.ActiveConfigManager;
-import activity.ConfigStoreUtils;
+import app.activity6.ArchiveUtils;
 import app.game.GameUtils;
 import app.game.ParseUtils;
 import app.game.TextUtils2;
@@ -18,11 +18,11 @@ import app.prefs2.LongSinglePref;
 import app.prefs2.SingleBoolPref;
 import app.text.UiText;
 import app.time.ServerTime;
-import storage.KeyValueStore;
-import logging.Logger;
+import com.badlogic.gdx.Preferences;
+import debug.Logger;
 import reward2.Reward;
 import app.ui3.UiBuilder;
-import util.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -43,8 +43,8 @@ public class BossChallengeActivity
 	private int               activityId;								// 活动ID
 	private long              startTime;								// 活动开始时间
 	private long              endTime;									// 活动结束时间
-	private ItemList<Reward>  levelRewards;								// 奖励列表
-	private ItemList<Reward>  rankRewards;								// 排行奖励列表
+	private Array<Reward>  levelRewards;								// 奖励列表
+	private Array<Reward>  rankRewards;								// 排行奖励列表
 
 	public static final long  LIFE_RECOVER_MILLIS = TimeUnit.MINUTES.toMillis(10);
 
@@ -68,7 +68,7 @@ public class BossChallengeActivity
 
 		if (segCfg.length < 7)
 		{
-			Logger.warn("活动配置 BOSS挑战","解析boss配置 参数不足 [",cfg,"]");
+			Logger.logWarn("活动配置 BOSS挑战","解析boss配置 参数不足 [",cfg,"]");
 			return;
 		}
 
@@ -76,7 +76,7 @@ public class BossChallengeActivity
 
 		if (bossId<1)
 		{
-			Logger.warn("活动配置 BOSS挑战","",cfg,"]");
+			Logger.logWarn("活动配置 BOSS挑战","",cfg,"]");
 			return;
 		}
 
@@ -88,7 +88,7 @@ public class BossChallengeActivity
 
 		if (bossM<1)
 		{
-			Logger.warn("活动配置 BOSS挑战","",cfg,"]");
+			Logger.logWarn("活动配置 BOSS挑战","",cfg,"]");
 			return;
 		}
 
@@ -96,7 +96,7 @@ public class BossChallengeActivity
 
 		if (bossSpeed<1)
 		{
-			Logger.warn("活动配置 BOSS挑战","",cfg,"]");
+			Logger.logWarn("活动配置 BOSS挑战","",cfg,"]");
 			return;
 		}
 
@@ -106,13 +106,13 @@ public class BossChallengeActivity
 
 		if (bossAttackId<1)
 		{
-			Logger.warn("活动配置 BOSS挑战","",cfg,"]");
+			Logger.logWarn("活动配置 BOSS挑战","",cfg,"]");
 			return;
 		}
 
 		if (BossManager.buildAttack(bossAttackId,true)==null)
 		{
-			Logger.warn("活动配置 BOSS挑战","解析boss配置 BOSS AttackID[",bossAttackId,"",cfg,"]");
+			Logger.logWarn("活动配置 BOSS挑战","解析boss配置 BOSS AttackID[",bossAttackId,"",cfg,"]");
 			return;
 		}
 
@@ -130,7 +130,7 @@ public class BossChallengeActivity
 			monsterIds=ParseUtils.parseIntArrayAtSep(segCfg,8,"_");
 		}
 
-		Logger.info("活动配置 BOSS挑战","",bossId,"",
+		Logger.logInfo("活动配置 BOSS挑战","",bossId,"",
 								bossHp,"] Road[",
 								bossRoad,"",
 								bossM,"] Speed[",
@@ -162,7 +162,7 @@ public class BossChallengeActivity
 	{
 		if (GameUtils.isBlank(cfg))
 		{
-			Logger.warn("活动配置 BOSS挑战","Boss配置字段为空字段");
+			Logger.logWarn("活动配置 BOSS挑战","Boss配置字段为空字段");
 			return;
 		}
 
@@ -184,7 +184,7 @@ public class BossChallengeActivity
 	{
 		if (GameUtils.isBlank(cfg))
 		{
-			Logger.warn("活动配置 BOSS挑战","BossDefence配置字段为空字段");
+			Logger.logWarn("活动配置 BOSS挑战","BossDefence配置字段为空字段");
 			return;
 		}
 
@@ -198,11 +198,11 @@ public class BossChallengeActivity
 			{
 				BossManager.addDefence(bdc);
 
-				Logger.info("活动配置 BOSS挑战","BossDefence更新:",bossCfg);
+				Logger.logInfo("活动配置 BOSS挑战","BossDefence更新:",bossCfg);
 			}
 			else
 			{
-				Logger.warn("活动配置 BOSS挑战","",bossCfg);
+				Logger.logWarn("活动配置 BOSS挑战","",bossCfg);
 			}
 
 		}
@@ -218,7 +218,7 @@ public class BossChallengeActivity
 	{
 		if (GameUtils.isBlank(config))
 		{
-			Logger.warn("活动配置 BOSS挑战","");
+			Logger.logWarn("活动配置 BOSS挑战","");
 			return;
 		}
 
@@ -226,11 +226,11 @@ public class BossChallengeActivity
 
 		if (rewards.isEmpty())
 		{
-			Logger.warn("活动配置 BOSS挑战","关卡奖励配置为空:"+config);
+			Logger.logWarn("活动配置 BOSS挑战","关卡奖励配置为空:"+config);
 			return;
 		}
 
-		levelRewards=new ItemList<>();
+		levelRewards=new Array<>();
 
 		for (Reward reward:rewards.values())
 		{
@@ -244,7 +244,7 @@ public class BossChallengeActivity
 
 		if (levelRewards.isEmpty())
 		{
-			Logger.warn("活动配置 BOSS挑战","关卡奖励配置为空:"+config);
+			Logger.logWarn("活动配置 BOSS挑战","关卡奖励配置为空:"+config);
 		}
 
 	}
@@ -258,7 +258,7 @@ public class BossChallengeActivity
 	{
 		if (GameUtils.isBlank(cfg))
 		{
-			Logger.warn("活动配置 BOSS挑战","BossMonster配置字段为空字段");
+			Logger.logWarn("活动配置 BOSS挑战","BossMonster配置字段为空字段");
 			return;
 		}
 
@@ -272,11 +272,11 @@ public class BossChallengeActivity
 			{
 				BossManager.addMonster(lvlCfg);
 
-				Logger.info("活动配置 BOSS挑战","BossMonster更新:",bossCfg);
+				Logger.logInfo("活动配置 BOSS挑战","BossMonster更新:",bossCfg);
 			}
 			else
 			{
-				Logger.warn("活动配置 BOSS挑战","",bossCfg);
+				Logger.logWarn("活动配置 BOSS挑战","",bossCfg);
 			}
 
 		}
@@ -294,7 +294,7 @@ public class BossChallengeActivity
 
 		if (items.length<3)
 		{
-			Logger.warn("活动配置 BOSS挑战","配置解析出错,参数少于3:"+config);
+			Logger.logWarn("活动配置 BOSS挑战","配置解析出错,参数少于3:"+config);
 			return false;
 		}
 
@@ -302,7 +302,7 @@ public class BossChallengeActivity
 
 		if (activityId<1)
 		{
-			Logger.warn("活动配置 BOSS挑战",""+config);
+			Logger.logWarn("活动配置 BOSS挑战",""+config);
 			return false;
 		}
 
@@ -312,9 +312,9 @@ public class BossChallengeActivity
 
 		if (endTime<startTime||endTime<1)
 		{
-			Logger.warn("活动配置 BOSS挑战","配置时间配置错误:"+config);
-			Logger.warn("活动配置 BOSS挑战",""+GameUtils.formatDateTime(startTime));
-			Logger.warn("活动配置 BOSS挑战",""+GameUtils.formatDateTime(endTime));
+			Logger.logWarn("活动配置 BOSS挑战","配置时间配置错误:"+config);
+			Logger.logWarn("活动配置 BOSS挑战",""+GameUtils.formatDateTime(startTime));
+			Logger.logWarn("活动配置 BOSS挑战",""+GameUtils.formatDateTime(endTime));
 			return false;
 		}
 
@@ -330,13 +330,13 @@ public class BossChallengeActivity
 	{
 		if (GameUtils.isBlank(config))
 		{
-			Logger.warn("活动配置 BOSS挑战","排行奖励配置为空:"+config);
+			Logger.logWarn("活动配置 BOSS挑战","排行奖励配置为空:"+config);
 			return false;
 		}
 
 		Map<String,Reward> rewards=UiBuilder.parseRewards(config);
 
-		rankRewards=new ItemList<>();
+		rankRewards=new Array<>();
 
 		for (Reward reward:rewards.values())
 		{
@@ -347,7 +347,7 @@ public class BossChallengeActivity
 
 		if (rankRewards.isEmpty())
 		{
-			Logger.warn("活动配置 BOSS挑战","排行奖励配置为空:"+config);
+			Logger.logWarn("活动配置 BOSS挑战","排行奖励配置为空:"+config);
 			return false;
 		}
 
@@ -361,7 +361,7 @@ public class BossChallengeActivity
 	 */
 	public void recordDamage(LevelData levelData,int dmg)
 	{
-		Logger.warn("活动配置 BOSS挑战",""+levelData.getLevelTypeKey()+""+dmg);
+		Logger.logWarn("活动配置 BOSS挑战",""+levelData.getLevelTypeKey()+""+dmg);
 
 		int lid=levelData.getLevelId();
 
@@ -432,7 +432,7 @@ public class BossChallengeActivity
 				initCaches();
 			}
 
-			ItemList<String> keys=new ItemList<String>();
+			Array<String> keys=new Array<String>();
 
 			keys.add(rankList.key);
 			keys.add(endHint.key);
@@ -461,7 +461,7 @@ public class BossChallengeActivity
 				keys.add(TextUtils2.format(damageRecord.key,i));
 			}
 
-			ConfigStoreUtils.removeKeys(endHint.store,keys);
+			ArchiveUtils.removeKeys(endHint.store,keys);
 		}
 		catch (Exception ex)
 		{
@@ -576,7 +576,7 @@ public class BossChallengeActivity
 		return null;
 	}
 
-	public ItemList<Reward> getRankRewards()
+	public Array<Reward> getRankRewards()
 	{
 		return rankRewards;
 	}
@@ -808,7 +808,7 @@ public class BossChallengeActivity
 	 */
 	public  void initCaches()
 	{
-		KeyValueStore actCfgStr=ActiveConfigManager.alcmStore();
+		Preferences actCfgStr=ActiveConfigManager.alcmStore();
 
 		String         keyPfx="ATBOSSCHL"+getId();
 
@@ -835,7 +835,7 @@ public class BossChallengeActivity
 	{
 		if (GameUtils.isBlank(cfg))
 		{
-			Logger.warn("活动配置 BOSS挑战","BossAttack配置字段为空字段");
+			Logger.logWarn("活动配置 BOSS挑战","BossAttack配置字段为空字段");
 			return;
 		}
 
@@ -849,11 +849,11 @@ public class BossChallengeActivity
 			{
 				BossManager.addAttackConfig(bdc);
 
-				Logger.info("活动配置 BOSS挑战","BossAttack更新:",bossCfg);
+				Logger.logInfo("活动配置 BOSS挑战","BossAttack更新:",bossCfg);
 			}
 			else
 			{
-				Logger.warn("活动配置 BOSS挑战","",bossCfg);
+				Logger.logWarn("活动配置 BOSS挑战","",bossCfg);
 			}
 
 		}

@@ -4,7 +4,7 @@ import app.activity6.ActiveConfigManager;
 import app.activity6.ArchiveUtils;
 import app.prefs2.StringPref;
 
-import app.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 
 public class ConfigKeys {
 	/**
@@ -24,7 +24,7 @@ public class ConfigKeys {
 	 * received config and the applied one stay separate.
 	 */
 	public ConfigKeys() {
-		KeyValueStore andminStore = ActiveConfigManager.andmStore();
+		Preferences andminStore = ActiveConfigManager.andmStore();
 		this.networkItems = ArchiveUtils.createHandles(andminStore, KEY_NAMES);
 		this.localItems = ArchiveUtils.createHandles(
 				ActiveConfigManager.alcmStore(), KEY_NAMES);

@@ -2,21 +2,18 @@ package activity2;
 
 import app.activity6.ActiveConfigManager;
 import app.game.Md5Hash;
-import tormero.NetCallback;
+import app.tormero.NetCallback;
 import reward2.RewardState;
 
-import http.Http;
-import http.HttpRequest;
 
-import net.HttpResponse;
 
-import app.BuildConfig;
-import app.Game;
-import app.KeyValueStore;
+import config.BuildConfig;
+import platform.Game;
+import com.badlogic.gdx.Preferences;
 
-import callback.Listener;
+import callback2.Listener;
 
-import log.Logger;
+import debug.Logger;
 
 import app.ui3.PlayerInfo;
 
@@ -38,9 +35,9 @@ public class ScoreReporter {
 			final BossChallengeActivity activity) {
 		final int passLevels = activity.countClearedLevels();
 		final int scores = activity.getRemainingHp();
-		final KeyValueStore store = Game.instance.getStore();
+		final Preferences store = Game.instance.getStore();
 
-		HttpRequest request = new HttpRequest();
+		network.HttpRequest request = new network.HttpRequest();
 		request.setPath("cscore.jsp");
 		request.addParam("uuId", PlayerInfo.getSessionKey());
 		request.addParam("challId", "" + activity.getId());
@@ -55,43 +52,43 @@ public class ScoreReporter {
 		}
 
 		if (passLevels < 1) {
-			Logger.debug("活动配置 BOSS挑战", "上报用户数据,passLevel小于1");
+			Logger.logTrace("活动配置 BOSS挑战", "上报用户数据,passLevel小于1");
 			return;
 		}
 		if (scores < 1) {
-			Logger.debug("活动配置 BOSS挑战", "上报用户数据,passTime小于1");
+			Logger.logTrace("活动配置 BOSS挑战", "上报用户数据,passTime小于1");
 			return;
 		}
 		// The checksum covers every parameter, so any changed field, including debug, counts as
 		// new data.
-		final String checkSum = Md5Hash.md5(request.toQueryString());
+		final String checkSum = Md5Hash.md5(request.buildQuery());
 
 		String lastCheckSum = store
 				.getString("cscoreLastMd5_" + activity.getId(), "");
 		if (checkSum.equals(lastCheckSum)) {
-			Logger.debug("活动配置 BOSS挑战", "已上报过相同数据");
+			Logger.logTrace("活动配置 BOSS挑战", "已上报过相同数据");
 			return;
 		}
-		Logger.debug("活动配置 BOSS挑战", "上报数据:" + request.toQueryString());
-		Http.send(request,
-				new NetCallback<HttpResponse>(
+		Logger.logTrace("活动配置 BOSS挑战", "上报数据:" + request.buildQuery());
+		network.Http.send(request,
+				new NetCallback<facebook.HttpResponse>(
 						"RCS") {
 					@Override
-					public void handleSuccess(HttpResponse req) {
+					public void handleSuccess(facebook.HttpResponse req) {
 						// The checksum is stored only when the response contains "true"; failed or
 						// rejected uploads are retried next time.
-						if (req.getBody().contains("true")) {
+						if (req.getText().contains("true")) {
 							store.putString(
 									"cscoreLastMd5_" + activity.getId(),
 									checkSum).flush();
 						}
-						Logger.debug("活动配置 BOSS挑战",
-								"上报数据 返回:" + req.getBody());
+						Logger.logTrace("活动配置 BOSS挑战",
+								"上报数据 返回:" + req.getText());
 					}
 
 					@Override
 					public void handleError() {
-						Logger.debug("活动配置 BOSS挑战", "上报数据 失败!");
+						Logger.logTrace("活动配置 BOSS挑战", "上报数据 失败!");
 					}
 				});
 	}

@@ -3,10 +3,10 @@ package activityconfig;
 import app.game.DebugLog;
 import app.game.GameUtils;
 
-import app.util.ItemList;
+import com.badlogic.gdx.utils.Array;
 import app.util.Compression;
 
-import app.activity.AdHost;
+import app.story.AdHost;
 import app.activity.ConfigStore;
 
 import obdevo.ObdeVoScene;
@@ -19,7 +19,7 @@ import app.core.UnlockGate;
 
 import app.reflect.TypeToken;
 
-import app.log.Logger;
+import debug.Logger;
 
 import com.badlogic.gdx.data.Levelgson;
 
@@ -40,13 +40,13 @@ public class ActivityConfigManager {
      * compareWithNetwork skips further checks until updateNetworkConfig clears it.
      */
     private boolean upToDate;
-    final ItemList<LevelData> levels = new ItemList<>();
+    final Array<LevelData> levels = new Array<>();
     ConfigStore store = new ConfigStore();
 
     private ActivityConfigManager() {
     }
 
-    private ItemList<LevelData> getLevels() {
+    private Array<LevelData> getLevels() {
         refreshLevelTargets();
         return this.levels;
     }
@@ -58,8 +58,8 @@ public class ActivityConfigManager {
     private void completeLevel(LevelData levelData) {
         // Progress only advances when the completed level is exactly the next one; replaying an
         // earlier level or finishing out of order changes nothing.
-        if (this.config != null && this.levels.indexOf(levelData, true) == this.config.getLevelProgress().value()) {
-            this.config.getLevelProgress().increase(1);
+        if (this.config != null && this.levels.indexOf(levelData, true) == this.config.getCurrLevelStore().value()) {
+            this.config.getCurrLevelStore().increase(1);
             ObdeVoScene.lastLevel++;
         }
     }
@@ -77,10 +77,10 @@ public class ActivityConfigManager {
             // Anything shorter cannot hold the 32-character MD5 prefix, so the stored data is left
             // untouched.
             if (levelData.length() < 32) {
-                Logger.debug("活动配置 毛球传说", "网络关卡数据[" + levelData + "]长度不够,跳过处理");
+                Logger.logTrace("活动配置 毛球传说", "网络关卡数据[" + levelData + "]长度不够,跳过处理");
                 return;
             }
-            Logger.debug("活动配置 毛球传说", "网络关卡数据 len:[" + levelData.length() + "]更新");
+            Logger.logTrace("活动配置 毛球传说", "网络关卡数据 len:[" + levelData.length() + "]更新");
             // The first 32 characters are the MD5, the rest is the level payload
             String md5 = levelData.substring(0, 32);
             String payload = levelData.substring(32);
@@ -90,47 +90,47 @@ public class ActivityConfigManager {
             loadLevels();
             return;
         }
-        Logger.debug("活动配置 毛球传说", "网络关卡数据为空,跳过处理");
+        Logger.logTrace("活动配置 毛球传说", "网络关卡数据为空,跳过处理");
     }
 
     private void compareWithNetwork() {
         if (this.upToDate) {
-            Logger.info("活动配置 毛球传说", "检测本地配置是否需要更新为网络配置-->不需检测,跳过");
+            Logger.logInfo("活动配置 毛球传说", "检测本地配置是否需要更新为网络配置-->不需检测,跳过");
             return;
         }
-        Logger.info("活动配置 毛球传说", "检测本地配置是否需要更新为网络配置");
+        Logger.logInfo("活动配置 毛球传说", "检测本地配置是否需要更新为网络配置");
         String networkConfig = this.store.networkConfig().get();
         String networkReward = this.store.networkReward().get();
         if (!GameUtils.isBlank(networkConfig) && !GameUtils.isBlank(networkReward)) {
             // With no live config there is nothing to compare against, so the network copy is
             // adopted and initialized.
             if (this.config == null) {
-                Logger.info("活动配置 毛球传说", "本地配置为空,更新网络配置到本地");
+                Logger.logInfo("活动配置 毛球传说", "本地配置为空,更新网络配置到本地");
                 saveConfig(networkConfig, networkReward, true);
                 return;
             }
             String localConfig = this.store.localConfig().get();
             String localReward = this.store.localReward().get();
             if (networkConfig.equals(localConfig) && networkReward.equals(localReward)) {
-                Logger.info("活动配置 毛球传说", "网络与本地配置一致.");
+                Logger.logInfo("活动配置 毛球传说", "网络与本地配置一致.");
                 this.upToDate = true;
                 return;
             }
             // Same activity id means the running activity keeps its progress; only the definitions
             // are reparsed, without initialize.
-            if (AdHost.parseId(networkConfig) == this.config.getId()) {
-                Logger.info("活动配置 毛球传说", "网络本地ID一致,更新本地配置");
+            if (AdHost.parseIdPrefix(networkConfig) == this.config.getActivityId()) {
+                Logger.logInfo("活动配置 毛球传说", "网络本地ID一致,更新本地配置");
                 saveConfig(networkConfig, networkReward, false);
                 return;
             }
             // A different id is a new activity, so old progress is cleared before the fresh config
             // is initialized.
-            this.config.clear();
-            Logger.info("活动配置 毛球传说", "网络本地ID不一致,强制清空更新本地数据,一切以服务端数据为主");
+            this.config.clearData();
+            Logger.logInfo("活动配置 毛球传说", "网络本地ID不一致,强制清空更新本地数据,一切以服务端数据为主");
             saveConfig(networkConfig, networkReward, true);
             return;
         }
-        Logger.info("活动配置 毛球传说", "网络配置为空,跳过检测处理");
+        Logger.logInfo("活动配置 毛球传说", "网络配置为空,跳过检测处理");
         // Nothing to compare yet; marked current so later checks skip until network data arrives.
         this.upToDate = true;
     }
@@ -147,7 +147,7 @@ public class ActivityConfigManager {
      * Returns null rather than throwing when the index is outside 0..size-1.
      */
     public static LevelData getLevel(int index) {
-        ItemList<LevelData> levels = getLevelList();
+        Array<LevelData> levels = getLevelList();
         if (index >= 0 && index < levels.size) {
             return levels.get(index);
         }
@@ -159,7 +159,7 @@ public class ActivityConfigManager {
         return getInstance().store.levelMd5().get();
     }
 
-    public static ItemList<LevelData> getLevelList() {
+    public static Array<LevelData> getLevelList() {
         return getInstance().getLevels();
     }
 
@@ -206,7 +206,7 @@ public class ActivityConfigManager {
             Iterator<LevelData> it = this.levels.iterator();
             while (it.hasNext()) {
                 LevelData next = it.next();
-                next.setRetryCount(this.config.getId());
+                next.setRetryCount(this.config.getActivityId());
             }
         }
     }
@@ -217,19 +217,19 @@ public class ActivityConfigManager {
             // A newly created host always has to be initialized, whatever the caller asked for.
             reset = true;
         }
-        boolean parsed = this.config.parse(configData, rewardData);
+        boolean parsed = this.config.parseConfig(configData, rewardData);
         if (reset) {
-            this.config.initialize();
+            this.config.initStores();
         }
         // The raw strings are saved even when parsing fails, so the next comparison finds them
         // equal and does not retry the same bad data.
         this.store.localConfig().set(configData);
         this.store.localReward().set(rewardData);
         if (!parsed) {
-            Logger.info("活动配置 毛球传说", "更新本地配置活动配置解析失败!");
+            Logger.logInfo("活动配置 毛球传说", "更新本地配置活动配置解析失败!");
             this.config = null;
         } else {
-            Logger.info("活动配置 毛球传说", "本地配置已更新! " + this.config);
+            Logger.logInfo("活动配置 毛球传说", "本地配置已更新! " + this.config);
         }
         // Set on failure too, for the same reason.
         this.upToDate = true;
@@ -248,17 +248,17 @@ public class ActivityConfigManager {
     }
 
     public void loadLocalConfig() {
-        Logger.info("活动配置 毛球传说", "本地配置初始化..");
+        Logger.logInfo("活动配置 毛球传说", "本地配置初始化..");
         String localConfig = this.store.localConfig().get();
         String localReward = this.store.localReward().get();
         if (GameUtils.isBlank(localConfig) || GameUtils.isBlank(localReward)) {
-            Logger.info("活动配置 毛球传说", "无本地配置数据");
+            Logger.logInfo("活动配置 毛球传说", "无本地配置数据");
             return;
         }
         this.config = new AdHost();
-        if (this.config.parse(localConfig, localReward)) {
-            this.config.initialize();
-            Logger.info("活动配置 毛球传说", "初始化本地数据" + this.config + " ,初始化本地关卡数据");
+        if (this.config.parseConfig(localConfig, localReward)) {
+            this.config.initStores();
+            Logger.logInfo("活动配置 毛球传说", "初始化本地数据" + this.config + " ,初始化本地关卡数据");
             // Local data may already be stale against a network copy saved on an earlier run.
             compareWithNetwork();
             loadLevels();
@@ -267,7 +267,7 @@ public class ActivityConfigManager {
         // A failed parse leaves no config; the stored strings stay for the next network
         // comparison.
         this.config = null;
-        Logger.info("活动配置 毛球传说", "奖牌竞赛,初始化本地数据失败！");
+        Logger.logInfo("活动配置 毛球传说", "奖牌竞赛,初始化本地数据失败！");
     }
 
     public void updateNetworkConfig(Map<String, String> map) {
@@ -276,13 +276,13 @@ public class ActivityConfigManager {
         if (!GameUtils.isBlank(configData) && !GameUtils.isBlank(rewardData)) {
             this.store.networkConfig().set(configData);
             this.store.networkReward().set(rewardData);
-            Logger.info("活动配置 毛球传说", "更新网络配置 configData[" + configData + "],rewardData[" + rewardData + "]");
+            Logger.logInfo("活动配置 毛球传说", "更新网络配置 configData[" + configData + "],rewardData[" + rewardData + "]");
             // New network data forces a fresh comparison even if an earlier one had finished.
             this.upToDate = false;
             compareWithNetwork();
             return;
         }
-        Logger.info("活动配置 毛球传说", "更新网络配置,无配置内容,跳过");
+        Logger.logInfo("活动配置 毛球传说", "更新网络配置,无配置内容,跳过");
     }
 
     protected void loadLevels() {
@@ -306,7 +306,7 @@ public class ActivityConfigManager {
                     levelData.setData((Levelgson) list.get(i));
                     AdHost adHost = this.config;
                     if (adHost != null) {
-                        levelData.setRetryCount(adHost.getId());
+                        levelData.setRetryCount(adHost.getActivityId());
                     }
                     this.levels.add(levelData);
                 }
@@ -318,6 +318,6 @@ public class ActivityConfigManager {
                 this.store.levelMd5().set("");
             }
         }
-        Logger.debug("活动配置 毛球传说", "关卡数据已更新 关卡数[" + this.levels.size + "] MD5:" + this.store.levelMd5().get());
+        Logger.logTrace("活动配置 毛球传说", "关卡数据已更新 关卡数[" + this.levels.size + "] MD5:" + this.store.levelMd5().get());
     }
 }

@@ -9,7 +9,7 @@ import com.applovin.mediation.MaxError;
 import java.util.concurrent.TimeUnit;
 
 import adcontrol.Ad;
-import logging.DebugLog;
+import app.game.DebugLog;
 
 /**
  * MAX listener that reloads with exponential backoff after failures and reloads immediately after

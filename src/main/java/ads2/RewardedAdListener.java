@@ -5,7 +5,7 @@ import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 
 import adcontrol.Ad;
-import logging.DebugLog;
+import app.game.DebugLog;
 
 /**
  * Adds reward delivery to the load/retry handling of AdLoadListener.

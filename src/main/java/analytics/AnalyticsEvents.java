@@ -1,6 +1,6 @@
 package analytics;
 
-import g.Game;
+import platform.Game;
 
 import java.util.Date;
 import java.util.HashMap;

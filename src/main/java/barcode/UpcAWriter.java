@@ -7,13 +7,14 @@ import com.google.zxing.Writer;
 import com.google.zxing.common.BitMatrix;
 
 import java.util.Map;
+import com.google.zxing.oned.EAN13Writer;
 
 /**
  * This object renders a UPC-A code as a BitMatrix.
  */
 public final class UpcAWriter implements Writer {
 
-  private final Ean13Writer subWriter = new Ean13Writer();
+  private final EAN13Writer subWriter = new EAN13Writer();
 
   @Override
   public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType,?> hints) throws WriterException {

@@ -1,21 +1,23 @@
 package barcode2;
 
-import barcode.Code39Writer;
-import barcode.Code93Writer;
-import barcode.Code128Writer;
-import barcode.CodabarWriter;
-import barcode.Ean13Writer;
-import barcode.Ean8Writer;
-import barcode.ItfWriter;
+import com.google.zxing.oned.Code39Writer;
+import com.google.zxing.oned.Code93Writer;
+import com.google.zxing.oned.Code128Writer;
+import com.google.zxing.oned.CodaBarWriter;
+import com.google.zxing.oned.EAN13Writer;
+import com.google.zxing.oned.EAN8Writer;
+import com.google.zxing.oned.ITFWriter;
 import barcode.UpcAWriter;
-import barcode.UpcEWriter;
+import com.google.zxing.oned.UPCEWriter;
 import barcode.aztec.AztecWriter;
-import barcode.datamatrix.DataMatrixWriter;
-import common.BitMatrix;
+import com.google.zxing.datamatrix.DataMatrixWriter;
+import com.google.zxing.common.BitMatrix;
 import pdf417.Pdf417Writer;
 import qrcode.writer.QrCodeWriter;
 
 import java.util.Map;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
 
 /**
  * Creates a fresh format-specific writer on every call and keeps no state between calls.
@@ -34,13 +36,13 @@ public final class MultiFormatWriter implements Writer {
     Writer writer;
     switch (format) {
       case EAN_8:
-        writer = new Ean8Writer();
+        writer = new EAN8Writer();
         break;
       case UPC_E:
-        writer = new UpcEWriter();
+        writer = new UPCEWriter();
         break;
       case EAN_13:
-        writer = new Ean13Writer();
+        writer = new EAN13Writer();
         break;
       case UPC_A:
         writer = new UpcAWriter();
@@ -58,13 +60,13 @@ public final class MultiFormatWriter implements Writer {
         writer = new Code128Writer();
         break;
       case ITF:
-        writer = new ItfWriter();
+        writer = new ITFWriter();
         break;
       case PDF_417:
         writer = new Pdf417Writer();
         break;
       case CODABAR:
-        writer = new CodabarWriter();
+        writer = new CodaBarWriter();
         break;
       case DATA_MATRIX:
         writer = new DataMatrixWriter();

@@ -1,8 +1,10 @@
 package barcode2;
 
-import common.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.Map;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
 
 /**
  * The common encoding entry point; MultiFormatWriter picks an implementation by format.

@@ -5,7 +5,7 @@ import android.app.Activity;
 import androidx.annotation.NonNull;
 
 import app.functional.ValueConsumer;
-import app.log.DebugLog;
+import app.game.DebugLog;
 import app.picker.Selectable;
 import sdk.SdkManager;
 

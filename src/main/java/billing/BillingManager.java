@@ -9,7 +9,7 @@ import app.functional.Action;
 import app.functional.PairConsumer;
 import app.functional.StringPairMatcher;
 import app.functional.ValueConsumer;
-import app.log.DebugLog;
+import app.game.DebugLog;
 import app.picker.Selectable;
 
 import sdk.PendingRequest;

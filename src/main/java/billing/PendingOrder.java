@@ -1,7 +1,7 @@
 package billing;
 
 import app.functional.ValueConsumer;
-import app.log.DebugLog;
+import app.game.DebugLog;
 
 /**
  * Receives the outcome of a purchase flow. True hands this order to the store. False reports

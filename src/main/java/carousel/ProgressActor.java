@@ -2,12 +2,12 @@ package carousel;
 
 import app.game.BaseActor;
 
-import h3.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import callback.Callback;
+import callback2.Callback;
 
-import v2.Batch;
-import v2.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class ProgressActor extends Actor {
 

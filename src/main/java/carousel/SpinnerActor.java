@@ -1,11 +1,11 @@
 package carousel;
 
-import h3.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import callback.Listener;
+import callback2.Listener;
 
-import v2.Batch;
-import v2.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 
 public class SpinnerActor extends Actor {
 
@@ -99,7 +99,7 @@ public class SpinnerActor extends Actor {
 			done = true;
 
 			if (finishListener != null)
-				finishListener.onEvent(this);
+				finishListener.accept(this);
 		}
 
 		if (!done) {

@@ -1,12 +1,12 @@
 package challenge;
 
 import app.ui3.UiBuilder;
-import app.util.ItemList;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.append.challenge.ChallengeData;
 import reward2.Reward;
 
 public class ChallengeRewards {
-	ItemList<Reward> rewards = new ItemList<>();
+	Array<Reward> rewards = new Array<>();
 	int maxLevel = 0;
 	boolean loaded = false;
 
@@ -67,7 +67,7 @@ public class ChallengeRewards {
 		return maxLevel;
 	}
 
-	public ItemList<Reward> getRewards() 
+	public Array<Reward> getRewards() 
 	{
 		return rewards;
 	}

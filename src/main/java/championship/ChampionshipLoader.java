@@ -8,20 +8,17 @@ import app.prefs2.StringPref;
 import app.reflect.TypeToken;
 import app.time.ServerTime;
 
-import app.codec.Compression;
+import app.util.Compression;
 
-import app.http.Http;
-import app.http.HttpRequest;
 
-import app.response.HttpResponse;
 
-import app.core.BuildConfig;
-import app.core.Game;
-import app.core.KeyValueStore;
+import config.BuildConfig;
+import platform.Game;
+import com.badlogic.gdx.Preferences;
 
-import app.callback.ResultCallback;
+import callback2.BiCallback;
 
-import app.log.Logger;
+import debug.Logger;
 
 import com.badlogic.gdx.append.challenge.ChallengeData;
 
@@ -35,13 +32,13 @@ public class ChampionshipLoader {
     //活动数据
     StringPref dataStore;
 
-    ResultCallback<Boolean, ChallengeData> listener;
+    BiCallback<Boolean, ChallengeData> listener;
 
     boolean fetching;
 
-    public ChampionshipLoader(ResultCallback<Boolean, ChallengeData> listener) {
+    public ChampionshipLoader(BiCallback<Boolean, ChallengeData> listener) {
         this.listener = listener;
-        KeyValueStore storeFile = DataFiles.getChampNet();
+        Preferences storeFile = DataFiles.getChampNet();
         this.md5Store = new StringPref("AXZwI713", storeFile);
         this.dataStore = new StringPref("vynrjb21", storeFile);
     }
@@ -52,29 +49,29 @@ public class ChampionshipLoader {
         String dataSource = fromLocalData ? "本地" : "网络";
         String data = dataStore.getValue();
         if (data.isEmpty()) {
-            Logger.e("冠军赛", dataSource + "存储的活动数据为空,当前没有活动.");
+            Logger.logWarn("冠军赛", dataSource + "存储的活动数据为空,当前没有活动.");
             return;
         }
         // Without synced server time the activity is not built; the stored data stays and can be
         // loaded on a later call.
         if(!ServerTime.isSynced()){
-            Logger.e("冠军赛", dataSource + "服务器时间未就绪,跳过处理");
+            Logger.logWarn("冠军赛", dataSource + "服务器时间未就绪,跳过处理");
             return;
         }
         try {
             Type type = new TypeToken<ChallengeData>(){}.getType();
             ChallengeData Challenge = GameUtils.GSON.fromJson(Compression.decode(data, true), type);
             if (Challenge == null) {
-                Logger.e("冠军赛", dataSource + "解析活动数据失败..");
+                Logger.logWarn("冠军赛", dataSource + "解析活动数据失败..");
                 // Clearing the hash makes the next fetch send an empty md5, so the server returns
                 // full data instead of a short "unchanged" reply.
                 this.md5Store.setValue("");
                 return;
             }
-            Logger.e("冠军赛",dataSource+ "更新活动实例:", Challenge.dataString());
-            this.listener.onResult(fromLocalData, Challenge);
+            Logger.logWarn("冠军赛",dataSource+ "更新活动实例:", Challenge.dataString());
+            this.listener.accept(fromLocalData, Challenge);
         } catch (Exception e) {
-            Logger.e("冠军赛", dataSource + "解析活动数据异常！", e.getLocalizedMessage());
+            Logger.logWarn("冠军赛", dataSource + "解析活动数据异常！", e.getLocalizedMessage());
             e.printStackTrace();
         }
     }
@@ -89,24 +86,24 @@ public class ChampionshipLoader {
             return;
         }
         fetching = true;
-        Logger.d("冠军赛", "向服务端发送获取数据请求");
-        HttpRequest req = new HttpRequest();
+        Logger.logTrace("冠军赛", "向服务端发送获取数据请求");
+        network.HttpRequest req = new network.HttpRequest();
         req.setPath("getchampions.jsp");
-        if (BuildConfig.DEBUG) {
+        if (BuildConfig.debug) {
             req.addParam("debug", "true");
         }
         req.addParam("uuId", Game.instance.getAccount().getUuid());
         // 判断md5 是否与当前数据一致
         req.addParam("md5", this.md5Store.getValue());
-        Http.send(req, new NetCallback<HttpResponse>("CP0") {
+        network.Http.send(req, new NetCallback<facebook.HttpResponse>("CP0") {
 
             @Override
-            public void handleSuccess(HttpResponse response) {
+            public void handleSuccess(facebook.HttpResponse response) {
                 byte[] body = response.getBody();
                 // A reply of 30 bytes or fewer is taken as "no change" and leaves both stored
                 // values untouched.
                 if (body.length <= 30) {
-                    Logger.d("冠军赛", "服务端数据与本地一致.");
+                    Logger.logTrace("冠军赛", "服务端数据与本地一致.");
                     fetching = false;
                 } else {
                     try {
@@ -116,12 +113,12 @@ public class ChampionshipLoader {
                         // The first 32 characters are the hash sent back on the next request; the
                         // rest is the payload.
                         String md5 = encodedData.substring(0, 32);
-                        String data = Compression.decrypt(encodedData.substring(32), true);
+                        String data = Compression.decode(encodedData.substring(32), true);
                         // Hash and data are stored only after decryption succeeds, so a failure
                         // here keeps the previous pair together.
                         md5Store.setValue(md5);
                         dataStore.setValue(data);
-                        Logger.d("冠军赛", "服务端数据有更新,更新本地存储的活动数据...");
+                        Logger.logTrace("冠军赛", "服务端数据有更新,更新本地存储的活动数据...");
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
@@ -137,7 +134,7 @@ public class ChampionshipLoader {
 
             @Override
             public void handleError() {
-                Logger.e("冠军赛", "发送请求出错!", this.netError, this.failure);
+                Logger.logWarn("冠军赛", "发送请求出错!", this.netError, this.failure);
                 fetching = false;
             }
         });

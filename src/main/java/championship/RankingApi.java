@@ -1,11 +1,11 @@
 package championship;
 
-import app.champion.ChampionInfo;
+import app.champion.ChallengeSession;
 import app.tormero.NetUtils;
 
-import app.callback.Listener;
+import callback2.Listener;
 
-import app.log.Logger;
+import debug.Logger;
 
 import reward2.RewardState;
 
@@ -21,7 +21,7 @@ public class RankingApi {
                 // A null result is passed on as null, so the listener must handle a failed
                 // request.
                 if (result != null) {
-                    Logger.e("冠军赛", "获取排行榜,玩家排行:" + result.getRank());
+                    Logger.logWarn("冠军赛", "获取排行榜,玩家排行:" + result.getRank());
                     listener.onResult(result);
                 } else {
                     listener.onResult(null);
@@ -33,9 +33,9 @@ public class RankingApi {
     /**
      * 成绩上报
      */
-    public static void submitRecord(ChampionInfo championInfo) {
+    public static void submitRecord(ChallengeSession championInfo) {
         // The third and fourth arguments are always 0 and 1 here.
-        NetUtils.reportChallengeScore(championInfo.getChampionId(), championInfo.getScore(), 0, 1);
+        NetUtils.reportChallengeScore(championInfo.getChallengeId(), championInfo.getScore(), 0, 1);
     }
 
 }

@@ -15,7 +15,7 @@ class ClaimRewardAction extends ActionCallback
     final TreasureChest chest;
     final TreasureChest box;
 
-    ClaimRewardAction(final LevelMapScreen screen, final Timing timing, final RewardLevel reward, final TreasureChest chest, final TreasureChest box) {
+    ClaimRewardAction(final LevelMapScreen screen, final ActionCallback.Phase timing, final RewardLevel reward, final TreasureChest chest, final TreasureChest box) {
         super(timing);
         this.screen = screen;
         this.reward = reward;
@@ -24,7 +24,7 @@ class ClaimRewardAction extends ActionCallback
     }
 
     @Override
-    public void onComplete(final BaseDialog baseDialog) {
+    public void run(final BaseDialog baseDialog) {
         // Reporting happens only here, after the reward display has finished.
         this.screen.progress.reportReward(this.reward);
         this.chest.setVisible(true);

@@ -9,17 +9,17 @@ import app.activity3.RewardManager;
 
 import app.reward.RewardLevel;
 
-import scene.Actor;
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import actions.Actions;
-import actions.ActionSequence;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 
-import app.game.render.Button;
-import widget.ScrollView;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
-import geom.Easing;
-import geom.TouchPoint;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 
 import app.ui3.UiBuilder;
 import app.ui3.PlayerInfo;
@@ -39,7 +39,7 @@ import app.core.LabelFactory;
 
 import ui.widget.AutoFitLabel;
 
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 
 import app.actor.SkeletonActor;
 
@@ -47,12 +47,12 @@ import carousel.SpinnerActor;
 
 import app.report.ReportEvent;
 
-import func.Callback;
+import callback2.Callback;
 
 import callback.ActionCallback;
 
-import layout.ActorAligner;
-import layout.ActorPlacer;
+import app.util.AlignUtils;
+import app.util.LayoutUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,7 +66,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class LevelMapScreen extends BaseDialog
 {
     //屏幕
-    ScrollView scroll;
+    ScrollPane scroll;
     
     //主容器
     private Group mapGroup;
@@ -93,7 +93,7 @@ public class LevelMapScreen extends BaseDialog
         this.buildTitleBoard();
         this.buildMap();
         
-        ActorPlacer.addAlignedOffset(this.content, new CloseButton(this), 18, -15.0f, -15.0f);
+        LayoutUtils.alignToIndexOffset(this.content, new CloseButton(this), 18, -15.0f, -15.0f);
     }
     
     @Override
@@ -102,18 +102,18 @@ public class LevelMapScreen extends BaseDialog
     }
     
     private void buildBackground(){
-        Button bk = AssetCache.newTextureImage("images/ui/activeDraleTix/lsjl-dabg.jpg");
-        ActorAligner.cover(bk, this.getWidth(), this.getHeight());
-        ActorPlacer.addCentered(this.content, bk);
+        Image bk = AssetCache.newTextureImage("images/ui/activeDraleTix/lsjl-dabg.jpg");
+        AlignUtils.fitWidthThenHeight(bk, this.getWidth(), this.getHeight());
+        LayoutUtils.alignTo(this.content, bk);
         
         Actor cloud1 = AssetCache.newTextureImage("images/ui/activeDraleTix/lsjl-yunduo1.png");
         this.content.addActor(cloud1);
         cloud1.setPosition(this.getWidth(), this.getHeight() * 0.5f);
-        this.lfloat(cloud1, Actions.newSequence());
+        this.lfloat(cloud1, Actions.sequence());
         Actor cloud2 = AssetCache.newTextureImage("images/ui/activeDraleTix/lsjl-yunduo2.png");
         this.content.addActor(cloud2);
         cloud2.setPosition(this.getWidth() , this.getHeight() * 0.5f - 100f);
-        this.lfloat(cloud2, Actions.sequenceOf(Actions.delay(RandomUtil.randomFloat(2.0f, 5.0f))));
+        this.lfloat(cloud2, Actions.sequence(Actions.delay(RandomUtil.randomFloat(2.0f, 5.0f))));
     }
     
     private void buildMap(){
@@ -123,7 +123,7 @@ public class LevelMapScreen extends BaseDialog
         // 300 = 2130 wide.
         final int lastCount = this.levels.get(this.levels.size() - 1).getCount();
         this.mapGroup.setSize(lastCount * 183 + 300.0f, this.getHeight());
-        this.scroll = new ScrollView(this.mapGroup);
+        this.scroll = new ScrollPane(this.mapGroup);
         this.scroll.setSize(this.getWidth(), this.getHeight());
         this.scroll.setScrollingDisabled(false, true);
         
@@ -133,13 +133,13 @@ public class LevelMapScreen extends BaseDialog
         // trailing vine goes there.
         while (i < lastCount) {
             final Group buildLevelPair = this.buildLevelPair(i + 1);
-            ActorPlacer.addAlignedOffset(this.mapGroup, buildLevelPair, 8, (float)(i * 183), -150.0f);
+            LayoutUtils.alignToIndexOffset(this.mapGroup, buildLevelPair, 8, (float)(i * 183), -150.0f);
             i += 2;
         }
-        final Button rewardTexture = this.getRewardTexture();
-        ActorPlacer.addAlignedOffset(this.mapGroup, rewardTexture, 8, (float)(i * 183), -150.0f);
+        final Image rewardTexture = this.getRewardTexture();
+        LayoutUtils.alignToIndexOffset(this.mapGroup, rewardTexture, 8, (float)(i * 183), -150.0f);
         this.scroll.setOverscroll(false, false);
-        ActorPlacer.addCentered(this.content, this.scroll);
+        LayoutUtils.alignTo(this.content, this.scroll);
         this.scroll.layout();
         
         // Reward boxes are added after the scroll has laid out, because addRewardBox reads the
@@ -148,13 +148,13 @@ public class LevelMapScreen extends BaseDialog
         while (iterator.hasNext()) {
             this.addRewardBox(iterator.next());
         }
-        ActorPlacer.addAlignedOffset(this.mapGroup, AssetCache.newTextureImage("images/ui/activeDraleTix/lsjl-caihong.png"), 8, 0.0f, -50.0f);
+        LayoutUtils.alignToIndexOffset(this.mapGroup, AssetCache.newTextureImage("images/ui/activeDraleTix/lsjl-caihong.png"), 8, 0.0f, -50.0f);
         this.buildProgressMarker();
     }
     
     private Group buildLevelPair(final int n) {
         final Group pair = Layout.newHiddenGroup();
-        ActorPlacer.addSized(pair, this.getRewardTexture());
+        LayoutUtils.fitTo(pair, this.getRewardTexture());
         final int maxPoint = this.progress.getMaxPoint();
         for (int i = 0; i < 2; ++i) {
             final int level = n + i;
@@ -167,10 +167,10 @@ public class LevelMapScreen extends BaseDialog
                     levelButton.toggleState();
                 }
                 if (i == 0) {
-                    ActorPlacer.addAlignedTo(pair, levelButton, 1, 16);
+                    LayoutUtils.alignToIndexes(pair, levelButton, 1, 16);
                 }
                 else {
-                    ActorPlacer.addAligned(pair, levelButton, 16);
+                    LayoutUtils.alignToIndex(pair, levelButton, 16);
                 }
             }
         }
@@ -201,12 +201,12 @@ public class LevelMapScreen extends BaseDialog
         // Rewards with more than four items use a wider spread (20 instead of 4) and an x offset
         // of 20.
         if (rewardLevel.getReward().items.size > 4) {
-            chest.animateRewardSequence(1, 20, new TouchPoint(20f, 10f), group, UiBuilder.createRewardRow(rewardLevel.getReward()));
+            chest.animateRewardSequence(1, 20, new Vector2(20f, 10f), group, UiBuilder.createRewardRow(rewardLevel.getReward()));
         }
         else {
-            chest.animateRewardSequence(1, 4, new TouchPoint(0f, 10f), group, UiBuilder.createRewardRow(rewardLevel.getReward()));
+            chest.animateRewardSequence(1, 4, new Vector2(0f, 10f), group, UiBuilder.createRewardRow(rewardLevel.getReward()));
         }
-        ActorPlacer.addAlignedOffset(group, chest, 18, -20.0f, 50.0f);
+        LayoutUtils.alignToIndexOffset(group, chest, 18, -20.0f, 50.0f);
         // Chests already reached show their icons at once and drop the reward animation.
         if (rewardLevel.getCount() <= this.progress.getMaxPoint()) {
             chest.showIcons(true);
@@ -220,22 +220,22 @@ public class LevelMapScreen extends BaseDialog
         final AvatarPropActor avatarPropActor = new AvatarPropActor(PlayerInfo.getHeadPicOrRandom(), false);
         //头像 Prop
         avatarPropActor.setSizeAndUpdate(75f, 75f);
-        ActorPlacer.addSized(this.marker, avatarPropActor);
-        ActorPlacer.addAlignedToOffset(this.mapGroup, this.marker, 8, 10, 0.0f, -300.0f);
+        LayoutUtils.fitTo(this.marker, avatarPropActor);
+        LayoutUtils.alignToFull(this.mapGroup, this.marker, 8, 10, 0.0f, -300.0f);
         //头像外框 Frame
         final AvatarFrameActor avatarFrameActor = new AvatarFrameActor(PlayerInfo.getAvatarFrame(), false);
         avatarFrameActor.setSizeAndRefresh(95f, 95f);
-        ActorPlacer.addCentered(this.marker, avatarFrameActor);
+        LayoutUtils.alignTo(this.marker, avatarFrameActor);
         this.marker.moveBy(0.0f, 60f);
-        this.marker.addAction(Actions.forever(Actions.sequence2(Actions.moveByEased(0.0f, -10f, 0.5f, Easing.easeOut), Actions.moveByEased(0.0f, 10f, 0.5f, Easing.easeIn))));
+        this.marker.addAction(Actions.forever(Actions.sequence2(Actions.moveBy(0.0f, -10f, 0.5f, Interpolation.sineOut), Actions.moveBy(0.0f, 10f, 0.5f, Interpolation.sineIn))));
         // A point of 0 leaves the marker at its start position and the scroll at 0, matching
         // getLevelY returning 0 for level 0.
         if (this.progress.getPoint() != 0) {
             final float levelY = this.getLevelY(this.progress.getPoint());
-            this.marker.setXAligned(levelY, 1);
+            this.marker.setX(levelY, 1);
             // Scrolls so the marker's level sits in the middle of the screen.
             this.scroll.setScrollX(levelY - this.getWidth() * 0.5f);
-            this.scroll.updateScroll();
+            this.scroll.updateVisualScroll();
         }
     }
     
@@ -247,11 +247,11 @@ public class LevelMapScreen extends BaseDialog
     
     private void buildTitleBoard() {
         final Group table = new Group();
-        ActorPlacer.addSized(table, AssetCache.newTextureImage("images/ui/activeDraleTix/lsjl-diaopai.png"));
-        ActorPlacer.addAligned(this.content, table, 2);
+        LayoutUtils.fitTo(table, AssetCache.newTextureImage("images/ui/activeDraleTix/lsjl-diaopai.png"));
+        LayoutUtils.alignToIndex(this.content, table, 2);
         final AutoFitLabel label = LabelFactory.createScaledColorLabel("Win levels without losing a level!\nIf you lose,you will fall down!", 0.5f, Color.HINT_TEXT);
         label.setOutline(1, GameUtils.rgb(56, 31, 9));
-        ActorPlacer.addCenteredOffset(table, label, 0.0f, -50f);
+        LayoutUtils.alignToOffset(table, label, 0.0f, -50f);
         final TimedLabel timedLabel = new TimedLabel(200f) {
             @Override
             protected String getTimeText() {
@@ -261,17 +261,17 @@ public class LevelMapScreen extends BaseDialog
         timedLabel.getTimerLabel().moveBy(10.0f, 0.0f);
         timedLabel.setOriginAligned(1);
         timedLabel.setScale(0.7f);
-        ActorPlacer.addCenteredOffset(table, timedLabel, 0.0f, 10f);
+        LayoutUtils.alignToOffset(table, timedLabel, 0.0f, 10f);
     }
     
-    private Button getRewardTexture() {
+    private Image getRewardTexture() {
         return AssetCache.newTextureImage("images/ui/activeDraleTix/lsjl-tengman.png");
     }
     
     private Group buildBoxGroup(final RewardLevel rewardLevel) {
         final Group group = Layout.newHiddenGroup();
         group.setName("box" + rewardLevel.getCount());
-        ActorPlacer.addSized(group, AssetCache.newTextureImage("images/ui/activeDraleTix/lsjl-yezi.png"));
+        LayoutUtils.fitTo(group, AssetCache.newTextureImage("images/ui/activeDraleTix/lsjl-yezi.png"));
         this.buildChest(group, rewardLevel);
         return group;
     }
@@ -285,7 +285,7 @@ public class LevelMapScreen extends BaseDialog
             return 0.0f;
         }
         final Actor button = this.levelGroups.get(i).findActor("" + i);
-        return button.toActorCoordinates(this.mapGroup, new TouchPoint(button.getWidth() * 0.5f, button.getWidth() * 0.5f)).x;
+        return button.toActorCoordinates(this.mapGroup, new Vector2(button.getWidth() * 0.5f, button.getWidth() * 0.5f)).x;
     }
     
     @Override
@@ -297,9 +297,9 @@ public class LevelMapScreen extends BaseDialog
     }
 
     //云朵循环向左飘动，到达左边后回到右侧
-    private void lfloat(final Actor image, final ActionSequence action) {
+    private void lfloat(final Actor image, final SequenceAction action) {
         final AtomicReference<Float> randomVal = new AtomicReference<>(RandomUtil.randomFloat(10.0f, 20.0f));
-        action.append(Actions.forever(Actions.sequence3(Actions.moveToAligned(0.0f, image.getY(), 20, (Float)randomVal.get()), 
+        action.addAction(Actions.forever(Actions.sequence3(Actions.moveToAligned(0.0f, image.getY(), 20, (Float)randomVal.get()), 
         Actions.delay(1.0f), Actions.run(() -> {
             image.setX(this.getWidth());
             randomVal.set(RandomUtil.randomFloat(10.0f, 20.0f));
@@ -322,7 +322,7 @@ public class LevelMapScreen extends BaseDialog
             }
             final TreasureChest treasureChest2 = (TreasureChest)this.levelGroups.get(point).findActor("box");
             treasureChest.getParent().addActor(treasureChest2);
-            ActorAligner.alignTo(treasureChest2, treasureChest, 1);
+            AlignUtils.alignToActor(treasureChest2, treasureChest, 1);
             this.marker.addAction(Actions.sequence5(Actions.delay(0.5f), Actions.moveToAligned(this.getLevelY(point), this.marker.getY(), 4, 1.0f), Actions.run(() -> {
                 levelButton.playUnlockParticle();
                 levelButton.toggleState();
@@ -353,9 +353,9 @@ public class LevelMapScreen extends BaseDialog
         if (!success) {
             Lv = this.progress.getStreak();
             float levelY = this.getLevelY(Lv);
-            this.marker.setXAligned(levelY, 1);
+            this.marker.setX(levelY, 1);
             this.scroll.setScrollX(levelY - this.getWidth() * 0.5f);
-            this.scroll.updateScroll();
+            this.scroll.updateVisualScroll();
         }
         else
         {
@@ -370,11 +370,11 @@ public class LevelMapScreen extends BaseDialog
                 Actor image = this.createChest(treasureChest.getTier());
                 treasureChest.getParent().addActor(image);
                 image.setName("box");
-                ActorAligner.alignTo(image, treasureChest, 1);
+                AlignUtils.alignToActor(image, treasureChest, 1);
             }
             //当前的节点数 ！= 1
             if (Point != 1) {
-                this.marker.setXAligned(this.getLevelY(Point - 1), 1);
+                this.marker.setX(this.getLevelY(Point - 1), 1);
             }
             else{
                 this.marker.setX(0.0f);
@@ -387,7 +387,7 @@ public class LevelMapScreen extends BaseDialog
             this.getBlocker();
             final float y = this.marker.getY();
             // Drops the marker to the bottom, then resets the scroll and the marker to the start.
-            this.marker.addAction(Actions.sequence4(Actions.moveToAlignedEased(this.marker.getXAt(1), -10f, 2, 0.5f, Easing.smooth), Actions.run(() -> this.scroll.setScrollX(0.0f)), Actions.delay(1.0f), Actions.run(() -> {
+            this.marker.addAction(Actions.sequence4(Actions.moveToAligned(this.marker.getXAt(1), -10f, 2, 0.5f, Interpolation.smooth), Actions.run(() -> this.scroll.setScrollX(0.0f)), Actions.delay(1.0f), Actions.run(() -> {
                 this.marker.setPosition(0.0f, y);
                 this.stopBlocker();
                 return;
@@ -426,18 +426,18 @@ public class LevelMapScreen extends BaseDialog
             String bombAnim = "images/dbres/lianShengAnNiuLeaf.json";
             final SkeletonActor bomb = AssetCache.loadTexture(bombAnim);
             levelGroup.addActorAt(0, bomb);
-            ActorAligner.alignTo(bomb, levelButton, 1);
+            AlignUtils.alignToActor(bomb, levelButton, 1);
             bomb.setAnimation(0, false);
             // The chest pops in only after the leaf animation ends, bouncing through 1.1, 0.9 and
             // 1.05 before settling at 1.0.
-            bomb.addAction(Actions.delayThen(bomb.getAnimationDuration(0), Actions.run(() -> {
+            bomb.addAction(Actions.delay(bomb.getAnimationDuration(0), Actions.run(() -> {
                 boxToAnimate.setVisible(true);
                 bomb.remove();
                 chest.addAction(Actions.sequence4(
-                    Actions.scaleToEased(1.1f, 1.1f, 0.3f, Easing.easeOut),
-                    Actions.scaleToEased(0.9f, 0.9f, 0.2f, Easing.easeIn),
-                    Actions.scaleToEased(1.05f, 1.05f, 0.1f, Easing.easeOut),
-                    Actions.scaleToEased(1.0f, 1.0f, 0.05f, Easing.easeIn)));
+                    Actions.scaleTo(1.1f, 1.1f, 0.3f, Interpolation.sineOut),
+                    Actions.scaleTo(0.9f, 0.9f, 0.2f, Interpolation.sineIn),
+                    Actions.scaleTo(1.05f, 1.05f, 0.1f, Interpolation.sineOut),
+                    Actions.scaleTo(1.0f, 1.0f, 0.05f, Interpolation.sineIn)));
             })));
         }
     }
@@ -452,13 +452,13 @@ public class LevelMapScreen extends BaseDialog
 
         LevelButton(final int i) {
             (this.label = LabelFactory.createOffsetLabel("" + i, GameUtils.rgb(255, 243, 222), 50.0f, 30.0f)).setOutline(1, GameUtils.rgb(113, 81, 26));
-            ActorPlacer.addSized(this, this.loadButtonTexture());
-            ActorPlacer.addCentered(this, this.label);
+            LayoutUtils.fitTo(this, this.loadButtonTexture());
+            LayoutUtils.alignTo(this, this.label);
             this.setName("" + i);
             this.updateLabelColor();
         }
 
-        private Button loadButtonTexture() {
+        private Image loadButtonTexture() {
             return AssetCache.newTextureImage(TextUtils2.format("images/ui/activeDraleTix/lsjl-levelanniu%d.png", this.unlocked ? 1 : 2));
         }
 
@@ -477,7 +477,7 @@ public class LevelMapScreen extends BaseDialog
 
         public void playUnlockParticle() {
             final SpinnerActor newSpriteImage = AssetCache.newSpriteImage("images/particles/UPparticle");
-            ActorPlacer.addCentered(this, newSpriteImage);
+            LayoutUtils.alignTo(this, newSpriteImage);
             newSpriteImage.resetSkeleton();
             newSpriteImage.finishListener = Actor::remove;
         }

@@ -19,22 +19,22 @@ import ui.widget.AutoFitLabel;
 
 import app.text.UiText;
 
-import app.timer.TimedTask;
+import task.TimedTask;
 
-import app.scene.Actor;
-import app.scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import app.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import app.graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 
 import app.ui2.BaseDialog;
 
 import app.time.ServerTime;
 
-import app.event.Listener;
+import callback2.Listener;
 
 /**
  * Dialog showing a key chest's countdown and hint; when startable, confirming moves the land map
@@ -43,13 +43,13 @@ import app.event.Listener;
 public class PasskeyScreen extends BaseDialog {
     BradaLix levelInfo;
 
-    Button leftFlag;
+    Image leftFlag;
     Group panel;
     BelteMexScreen navigator;
     Group root;
     boolean startable;
 
-    Button rightFlag;
+    Image rightFlag;
 
     public PasskeyScreen(BradaLix bradaLix, boolean startable, BelteMexScreen navigator) {
         this.closeOnBack = true;
@@ -69,12 +69,12 @@ public class PasskeyScreen extends BaseDialog {
         this.root.addActorAt(0, glow);
         glow.setPosition(this.root.getWidth() / 2.0f, 190.0f, 1);
         glow.addAction(Actions.forever(Actions.rotateBy(360.0f, 6.0f)));
-        Button leftImage = AssetCache.newTextureImage("images/ui/activepasskey/smqizhi.png");
+        Image leftImage = AssetCache.newTextureImage("images/ui/activepasskey/smqizhi.png");
         this.leftFlag = leftImage;
         // Mirrors the same flag texture so both sides match.
         leftImage.setScaleX(-1.0f);
         this.content.addActor(this.leftFlag);
-        Button rightImage = AssetCache.newTextureImage("images/ui/activepasskey/smqizhi.png");
+        Image rightImage = AssetCache.newTextureImage("images/ui/activepasskey/smqizhi.png");
         this.rightFlag = rightImage;
         this.content.addActor(rightImage);
         Group bottomPanel = Layout.newHiddenGroup();

@@ -2,7 +2,7 @@ package evtetor;
 
 import app.move.CallAction;
 import callback2.Callback;
-import app.runtime.Analytics;
+import analytics.Analytics;
 
 /**
  * 金蛋动画结束回调。

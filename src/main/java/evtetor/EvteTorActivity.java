@@ -1,7 +1,7 @@
 package evtetor;
 
-import adapter.AdUtils;
-import adapter.AdapterListener;
+import popup.AdUtils;
+import popup.AdapterListener;
 import app.game.AvatarManager;
 import app.ui2.BaseDialog;
 import app.ui2.DialogLayer;
@@ -11,7 +11,7 @@ public class EvteTorActivity implements AdapterListener {
     AlternateEvteTorScreen alternateScreen;
 
     @Override
-    public void onShow(DialogLayer layer) {
+    public void onFinish(DialogLayer layer) {
         // Once the hint has been shown and the feature is unlocked, the alternate screen opens;
         // otherwise the first screen opens and the hint is marked shown. This uses the same test
         // as createDialog, so the field it opens is set.
@@ -24,7 +24,7 @@ public class EvteTorActivity implements AdapterListener {
     }
 
     @Override
-    public BaseDialog createDialog(DialogLayer layer) {
+    public BaseDialog onFinish(DialogLayer layer) {
         if (!EvteTorManager.isHintAvailable() && AvatarManager.isFeatureUnlocked()) {
             alternateScreen = new AlternateEvteTorScreen();
             return alternateScreen;
@@ -35,9 +35,9 @@ public class EvteTorActivity implements AdapterListener {
     }
 
     @Override
-    public boolean isShowing(DialogLayer layer) {
+    public boolean onCheck(DialogLayer layer) {
         // Only checks for EvteTorScreen; the alternate screen is a separate class.
-        return AdUtils.hasLayerOf(EvteTorScreen.class, layer);
+        return AdUtils.hasDialog(EvteTorScreen.class, layer);
     }
 
     @Override

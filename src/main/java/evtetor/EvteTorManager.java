@@ -9,21 +9,21 @@ import app.prefs2.BoolPref;
 import app.prefs2.IntCounterPref;
 import app.prefs2.SingleBoolPref;
 import app.prefs2.StringPref;
-import util.ItemList;
-import debug.DebugLog;
-import storage.KeyValueStore;
-import files.ConfigFile;
-import logging.Logger;
+import com.badlogic.gdx.utils.Array;
+import app.game.DebugLog;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.files.FileHandle;
+import debug.Logger;
 
 import java.util.Map;
 
 public class EvteTorManager {
     private static EvteTorManager instance;
-    ItemList<EvteTorReward> rewards;
+    Array<EvteTorReward> rewards;
     int activeId;
     long startTime;
     long endTime;
-    KeyValueStore prefs;
+    Preferences prefs;
     StringPref activeNetData;
     IntCounterPref passLevel;
     IntCounterPref cachePassLevel;
@@ -91,7 +91,7 @@ public class EvteTorManager {
         return getInstance().cachePassLevel.getValue();
     }
 
-    public static ItemList<EvteTorReward> getRewards() {
+    public static Array<EvteTorReward> getRewards() {
         return getInstance().rewards;
     }
 
@@ -156,7 +156,7 @@ public class EvteTorManager {
     }
 
     private void loadConfig() {
-        ConfigFile file = AssetCache.getFileHandle("config/evteTor_config.txt");
+        FileHandle file = AssetCache.getFileHandle("config/evteTor_config.txt");
         if (!file.exists()) {
             DebugLog.print("#evteTor_config_txt# _loadConfig faild! > file[" + file.path() + "] not found!");
             return;
@@ -166,7 +166,7 @@ public class EvteTorManager {
             // Blank lines and lines starting with # are skipped. A missing file leaves rewards
             // null, and callers that read rewards.size fail then.
             String textLines[] = s.split("\n");
-            rewards = new ItemList<>();
+            rewards = new Array<>();
             for (int i = 0; i < textLines.length; i++) {
                 String s1 = textLines[i].trim();
                 if (s1.isEmpty() || s1.startsWith("#")) {
@@ -202,13 +202,13 @@ public class EvteTorManager {
         // The expected format is id;start;end with times as longs; fewer fields leave the current
         // state unchanged.
         if (list.length < 3) {
-            Logger.log("砸金蛋", "配置解析出错,参数少于3:" + data);
+            Logger.logTrace("砸金蛋", "配置解析出错,参数少于3:" + data);
             return;
         }
         int id = TextUtils2.parseIntOr(list[0], 0);
         // An id below 1 is logged but still applied.
         if (id < 1) {
-            Logger.log("砸金蛋", "配置解析出错,id小于1:" + data);
+            Logger.logTrace("砸金蛋", "配置解析出错,id小于1:" + data);
         }
         // A new id from fresh data wipes progress and claim flags; re-applying stored data
         // (isUpdate false) never does.

@@ -5,16 +5,16 @@ import app.core.LabelFactory;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.game.TextUtils2;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.game.screens.RewardDialog3;
 import app.report.ReportEvent;
 import app.text.UiText;
 import carousel.ProgressActor;
-import util.ItemList;
-import scene.Actor;
-import scene.Group;
-import callback.Callback;
-import callback.CallbackMap;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import callback2.Callback;
+import callback2.BiCallback;
 import ui.widget.AutoFitLabel;
 import app.ui3.UiBuilder;
 import analytics.Analytics;
@@ -24,11 +24,11 @@ import analytics.Analytics;
  * hammer, the others as chests.
  */
 public class EvteTorPanel extends Group {
-    CallbackMap<Integer, Callback> callbacks;
+    BiCallback<Integer, Callback> callbacks;
     AlternateEvteTorScreen screen;
     ProgressActor progressBar;
     float eggSpacing;
-    Button[] eggs;
+    Image[] eggs;
 
     public EvteTorPanel(AlternateEvteTorScreen screen) {
         this.screen = screen;
@@ -55,7 +55,7 @@ public class EvteTorPanel extends Group {
         levelLabel.setFontScale(0.55f);
         Layout.centerOnActorOffset(levelLabel, levelIcon, 0, -54);
         levelLabel.setOutline(2, GameUtils.rgb(170, 72, 6));
-        ItemList<EvteTorReward> rewards = EvteTorManager.getRewards();
+        Array<EvteTorReward> rewards = EvteTorManager.getRewards();
         // Markers sit in the width minus 40 on each side; marker i is centred at (i + 1) *
         // eggSpacing + 40, so the last one lands at the right inset. With width 600 and 5 rewards
         // the spacing is 104, putting markers at 144, 248, 352, 456 and 560.
@@ -63,18 +63,18 @@ public class EvteTorPanel extends Group {
         // Zero rewards make this divide by zero, but no marker is built then because the loop does
         // not run.
         eggSpacing = availableWidth / rewards.size;
-        eggs = new Button[rewards.size];
+        eggs = new Image[rewards.size];
         for (int i = 0; i < rewards.size; i++) {
             // The last reward is shown as the hammer, the others as chests
             if (i == rewards.size - 1) {
-                Button chest = AssetCache.newTextureImage("images/ui/evtetor/chuizi.png");
+                Image chest = AssetCache.newTextureImage("images/ui/evtetor/chuizi.png");
                 addActor(chest);
                 chest.setOrigin(1);
                 chest.setScale(0.4f);
                 chest.setPosition((i + 1) * eggSpacing + 40, getHeight() / 2, 1);
                 chest.setRotation(30);
 
-                Button bubble = AssetCache.newTextureImage("images/ui/evtetor/qipao.png");
+                Image bubble = AssetCache.newTextureImage("images/ui/evtetor/qipao.png");
                 addActor(bubble);
 
                 Layout.centerOnActorOffset(bubble, chest, 0, -50);
@@ -85,7 +85,7 @@ public class EvteTorPanel extends Group {
                 rewardLabel.setOutline(1, GameUtils.rgb(40, 71, 171));
                 eggs[i] = chest;
             } else {
-                Button chest;
+                Image chest;
                 if (!EvteTorManager.isSuccess(rewards.get(i).passLevel)) {
                     // Image numbers run backwards from the end: with 5 rewards the first chest
                     // uses 4 and the fourth uses 1. The opened image is used once the reward has
@@ -126,7 +126,7 @@ public class EvteTorPanel extends Group {
      * then tries to claim.
      */
     private void onPassLevelReached() {
-        Analytics.logEvent("syncCachePassLevel");
+        Analytics.begin("syncCachePassLevel");
         claimRewards();
     }
 
@@ -135,7 +135,7 @@ public class EvteTorPanel extends Group {
         // Exits early so nothing animates when no reached reward is still unclaimed.
         if (!EvteTorManager.hasClaimable())
             return;
-        ItemList<EvteTorReward> items = EvteTorManager.getRewards();
+        Array<EvteTorReward> items = EvteTorManager.getRewards();
         for (int i = 0; i < items.size; i++) {
             int passLevel = items.get(i).passLevel;
             if (EvteTorManager.getPassLevel() >= passLevel && !EvteTorManager.isSuccess(passLevel)) {
@@ -149,12 +149,12 @@ public class EvteTorPanel extends Group {
                         // The last reward first flies to the screen's reward target; its callback
                         // is stored only after that flight ends.
                         screen.flyToReward(eggs[i], () -> {
-                            callbacks.put(index, () -> {
+                            callbacks.accept(index, () -> {
                                 // The flag is set before the dialog opens, so the claimRewards
                                 // call on close moves on to the next reward.
                                 EvteTorManager.markSuccess(passLevel);
                                 if (index != items.size - 1) {
-                                    Button chestTo = AssetCache.newTextureImage(TextUtils2.format("images/ui/common/baoxiang-kaigai-%d.png", items.size - (index + 1)));
+                                    Image chestTo = AssetCache.newTextureImage(TextUtils2.format("images/ui/common/baoxiang-kaigai-%d.png", items.size - (index + 1)));
                                     eggs[index].setSize(chestTo.getWidth(), chestTo.getHeight());
                                     eggs[index].setRegion(chestTo.getRegion());
                                     eggs[index].setScale(0.45f);
@@ -173,12 +173,12 @@ public class EvteTorPanel extends Group {
                         });
                         return;
                     }
-                    callbacks.put(index, () -> {
+                    callbacks.accept(index, () -> {
                         EvteTorManager.markSuccess(passLevel);
                         // The index is never the last one on this path, so the chest always
                         // switches to its opened image.
                         if (index != items.size - 1) {
-                            Button chestTo = AssetCache.newTextureImage(TextUtils2.format("images/ui/common/baoxiang-kaigai-%d.png", items.size - (index + 1)));
+                            Image chestTo = AssetCache.newTextureImage(TextUtils2.format("images/ui/common/baoxiang-kaigai-%d.png", items.size - (index + 1)));
                             eggs[index].setSize(chestTo.getWidth(), chestTo.getHeight());
                             eggs[index].setRegion(chestTo.getRegion());
                             eggs[index].setScale(0.45f);
@@ -197,7 +197,7 @@ public class EvteTorPanel extends Group {
 
     // Each reward takes an equal segment of the bar; the level is interpolated inside its segment
     private float progressFor(int level) {
-        ItemList<EvteTorReward> rewards = EvteTorManager.getRewards();
+        Array<EvteTorReward> rewards = EvteTorManager.getRewards();
         float segmentSize = 1.f / rewards.size;
         for (int i = 0; i < rewards.size; i++) {
             int passLevel = rewards.get(i).passLevel;
@@ -229,7 +229,7 @@ public class EvteTorPanel extends Group {
         float cacheProgress = progressFor(cachePassLevel);
         progressBar.setProgress(cacheProgress, true);
         if (passLevel != cachePassLevel) {
-            Analytics.trackEvent("syncCachePassLevel");
+            Analytics.end("syncCachePassLevel");
             EvteTorManager.saveCachePassLevel();
             float progress = progressFor(passLevel);
             progressBar.setProgress(progress);

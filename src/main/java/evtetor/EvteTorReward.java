@@ -2,8 +2,8 @@ package evtetor;
 
 import app.activity6.ActiveConfigManager;
 import app.game.ParseUtils;
-import util.ItemList;
-import logging.Logger;
+import com.badlogic.gdx.utils.Array;
+import debug.Logger;
 import reward2.Reward;
 import app.ui3.UiBuilder;
 
@@ -25,10 +25,10 @@ public class EvteTorReward {
         Map<String, Reward> rewards = UiBuilder.parseRewards(ParseUtils.parseStringAt(temp, 2));
         if (rewards.isEmpty()) {
             // reward is still null here, so the log prints null rather than the parsed text.
-            Logger.log("砸金蛋", "奖励配置为空:" + reward);
+            Logger.logTrace("砸金蛋", "奖励配置为空:" + reward);
             return;
         }
-        ItemList<Reward> sortRewards = new ItemList<>();
+        Array<Reward> sortRewards = new Array<>();
         sortRewards.clear();
         for (Reward reward : rewards.values()) {
             // Each reward is tagged with this entry's id and report event before sorting; only the
@@ -40,7 +40,7 @@ public class EvteTorReward {
         }
         sortRewards.sort(ActiveConfigManager.ASCENDING_ORDER);
         if (sortRewards.isEmpty()) {
-            Logger.log("砸金蛋", "奖励配置为空:" + reward);
+            Logger.logTrace("砸金蛋", "奖励配置为空:" + reward);
             return;
         }
         this.reward = sortRewards.get(0);

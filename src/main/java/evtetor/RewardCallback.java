@@ -1,6 +1,6 @@
 package evtetor;
 
-import callback.Callback;
+import callback2.Callback;
 
 /**
  * Passed as the dialog's first callback; call() does nothing.

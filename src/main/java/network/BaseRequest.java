@@ -1,8 +1,8 @@
 package network;
 
-import collection.ParamMap;
+import com.badlogic.gdx.utils.ArrayMap;
 
-import core.BuildConfig;
+import config.BuildConfig;
 
 /**
  * Defaults are POST, a 30000 ms timeout and the base URL from the build config.
@@ -12,7 +12,7 @@ public abstract class BaseRequest {
     protected String baseUrl = BuildConfig.serverUrl;
     private String method = "POST";
     private int timeout = 30000;
-    protected ParamMap<String, String> params = new ParamMap<>();
+    protected ArrayMap<String, String> params = new ArrayMap<>();
 
     public String getMethod() {
         return method;

@@ -3,9 +3,9 @@ package network;
 import app.game.PlatformCheck;
 import app.time.ServerTime;
 
-import core.AppExecutors;
-import core.BuildConfig;
-import core.NetClient;
+import com.badlogic.gdx.Gdx;
+import config.BuildConfig;
+import com.badlogic.gdx.Net;
 
 import facebook.HttpResponse;
 
@@ -18,7 +18,7 @@ import java.io.InputStream;
  */
 public class Http {
     public static void send(final HttpRequest netRequest, final NetCallback<HttpResponse> callback){
-        NetClient.Request netFetch = new NetClient.Request(netRequest.getMethod());
+        Net.HttpRequest netFetch = new Net.HttpRequest(netRequest.getMethod());
         // The URL is base + "/v10/" + path, which is why BaseRequest strips a leading slash; e.g.
         // path "user" gives base/v10/user.
         netFetch.setUrl(netRequest.getUrl() + "/v10/" + netRequest.getPath());
@@ -50,7 +50,7 @@ public class Http {
         }
 
         // The callback may be null; every branch checks before calling it.
-        AppExecutors.http.sendRequest(netFetch, new NetClient.ResponseListener() {
+        Gdx.http.sendRequest(netFetch, new Net.HttpResponseListener() {
             @Override
             public void failed(Throwable t) {
                 t.printStackTrace();
@@ -58,7 +58,7 @@ public class Http {
             }
 
             @Override
-            public void handleResponse(NetClient.Response res) {
+            public void handleResponse(Net.HttpResponse res) {
                 String result = res.getResultAsString();
                 int statusCode = res.getStatus().getStatusCode();
                 // The server clock is synced from the Date header on every response, error
@@ -80,7 +80,7 @@ public class Http {
     }
 
     public static void sendRaw(final HttpRequest netRequest, final NetCallback<HttpResponse> callback){
-        NetClient.Request netFetch = new NetClient.Request(netRequest.getMethod());
+        Net.HttpRequest netFetch = new Net.HttpRequest(netRequest.getMethod());
         netFetch.setUrl(netRequest.getUrl() + "/v10/" + netRequest.getPath());
         netFetch.setTimeout(netRequest.getTimeout());
 
@@ -105,7 +105,7 @@ public class Http {
             }
         }
 
-        AppExecutors.http.sendRequest(netFetch, new NetClient.ResponseListener() {
+        Gdx.http.sendRequest(netFetch, new Net.HttpResponseListener() {
             @Override
             public void failed(Throwable t) {
                 t.printStackTrace();
@@ -113,7 +113,7 @@ public class Http {
             }
 
             @Override
-            public void handleResponse(NetClient.Response res) {
+            public void handleResponse(Net.HttpResponse res) {
                 // Bytes are passed through unchanged; only the error path turns them into a
                 // String, using the platform default charset.
                 byte[] result = res.getResult();

@@ -1,7 +1,7 @@
 package network;
 
-import collection.EntryMap;
-import collection.ParamMap;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.ArrayMap;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -46,7 +46,7 @@ public class HttpRequest extends BaseRequest{
         return null;
     }
 
-    public final ParamMap<String, String> getParams() {
+    public final ArrayMap<String, String> getParams() {
         return null;
     }
 
@@ -57,10 +57,10 @@ public class HttpRequest extends BaseRequest{
     public String buildQuery() {
         StringBuffer paramsBuffer = new StringBuffer();
 
-        Iterator<EntryMap.Entry<String, String>> iter = this.params.iterator();
+        Iterator<ObjectMap.Entry<String, String>> iter = this.params.iterator();
 
         while(iter.hasNext()) {
-            EntryMap.Entry entry = iter.next();
+            ObjectMap.Entry entry = iter.next();
             paramsBuffer.append(urlEncode((String) entry.key, CHARSET));
             paramsBuffer.append(KV_SEPARATOR);
             paramsBuffer.append(urlEncode((String) entry.value, CHARSET));

@@ -1,13 +1,13 @@
 package popups;
 
-import a2.AdapterListener;
-import a2.AdUtils;
+import popup.AdapterListener;
+import popup.AdUtils;
 import activity2.BossChallengeActivity;
 import app.battle.PromoBanner;
 import app.time.ServerTime;
 import app.ui2.BaseDialog;
 import app.ui2.DialogLayer;
-import n1.Logger;
+import debug.Logger;
 
 /**
  * Shows the boss challenge promo banner once while the activity period is running.
@@ -24,7 +24,7 @@ public class BossChallengePopupCondition implements AdapterListener {
     }
 
     @Override
-    public void onShow(DialogLayer dialogLayer) {
+    public void onFinish(DialogLayer dialogLayer) {
         //直接显示
         popup.openNow();
         // Marks the start hint as shown once the banner opens.
@@ -32,35 +32,35 @@ public class BossChallengePopupCondition implements AdapterListener {
     }
 
     @Override
-    public BaseDialog createPopup(DialogLayer dialogLayer) {
+    public BaseDialog onFinish(DialogLayer dialogLayer) {
         //添加弹框
         this.popup = new PromoBanner(this.activity);
         return this.popup;
     }
 
     @Override
-    public boolean containsPopup(DialogLayer dialogLayer) {
+    public boolean onCheck(DialogLayer dialogLayer) {
         //是否已经存在弹框
-        return AdUtils.containsDialog(PromoBanner.class, dialogLayer);
+        return AdUtils.hasDialog(PromoBanner.class, dialogLayer);
     }
 
     @Override
-    public boolean canShow() {
+    public boolean shouldShow() {
         // Each refusal logs its reason so it is clear why the banner did not appear.
         if(this.activity == null){
-            Logger.d("活动配置 BOSS挑战", "ZenlaTo 活动为空");
+            Logger.logTrace("活动配置 BOSS挑战", "ZenlaTo 活动为空");
             return false;
         }
         if(this.activity.isStartHinted()){
-            Logger.d("活动配置 BOSS挑战", "ZenlaTo 已提示");
+            Logger.logTrace("活动配置 BOSS挑战", "ZenlaTo 已提示");
             return false;
         }
         // The period is checked against server time.
         if(!this.activity.isInPeriod(ServerTime.now())){
-            Logger.d("活动配置 BOSS挑战", "ZenlaTo 无效时间");
+            Logger.logTrace("活动配置 BOSS挑战", "ZenlaTo 无效时间");
             return false;
         }
-        Logger.d("活动配置 BOSS挑战", "ZenlaTo!");
+        Logger.logTrace("活动配置 BOSS挑战", "ZenlaTo!");
         return true;
     }
 }

@@ -1,7 +1,7 @@
 package popups;
 
-import a2.AdapterListener;
-import a2.AdUtils;
+import popup.AdapterListener;
+import popup.AdUtils;
 import activity2.BossChallengeActivity;
 import app.battle.RankScreen;
 import app.time.ServerTime;
@@ -23,7 +23,7 @@ public class ExpiringPopupCondition implements AdapterListener {
     }
 
     @Override
-    public void onShow(DialogLayer dialogLayer) {
+    public void onFinish(DialogLayer dialogLayer) {
         //直接显示
         popup.openNow();
         // Marks the rank hint shown so canShow is false from now on.
@@ -31,20 +31,20 @@ public class ExpiringPopupCondition implements AdapterListener {
     }
 
     @Override
-    public BaseDialog createPopup(DialogLayer dialogLayer) {
+    public BaseDialog onFinish(DialogLayer dialogLayer) {
         //添加弹框
         this.popup = new RankScreen(this.activity);
         return this.popup;
     }
 
     @Override
-    public boolean containsPopup(DialogLayer dialogLayer) {
+    public boolean onCheck(DialogLayer dialogLayer) {
         //是否已经存在弹框
-        return AdUtils.containsDialog(RankScreen.class, dialogLayer);
+        return AdUtils.hasDialog(RankScreen.class, dialogLayer);
     }
 
     @Override
-    public boolean canShow() {
+    public boolean shouldShow() {
         if(this.activity == null)
             return false;
         long now = ServerTime.now();

@@ -1,7 +1,7 @@
 package popups;
 
-import a2.AdapterListener;
-import a2.AdUtils;
+import popup.AdapterListener;
+import popup.AdUtils;
 import activity2.BossChallengeActivity;
 import app.battle.RankScreen;
 import app.data3.ActivityKeys;
@@ -24,26 +24,26 @@ public class ZenlaToCondition implements AdapterListener {
     }
 
     @Override
-    public void onShow(DialogLayer dialogLayer) {
+    public void onFinish(DialogLayer dialogLayer) {
         //直接显示
         popup.openNow();
     }
 
     @Override
-    public BaseDialog createPopup(DialogLayer dialogLayer) {
+    public BaseDialog onFinish(DialogLayer dialogLayer) {
         //添加弹框
         this.popup = new RankScreen(this.activity);
         return this.popup;
     }
 
     @Override
-    public boolean containsPopup(DialogLayer dialogLayer) {
+    public boolean onCheck(DialogLayer dialogLayer) {
         //是否已经存在弹框
-        return AdUtils.containsDialog(RankScreen.class, dialogLayer);
+        return AdUtils.hasDialog(RankScreen.class, dialogLayer);
     }
 
     @Override
-    public boolean canShow() {
+    public boolean shouldShow() {
         // Nothing is shown until activity keys are initialized.
         if(!ActivityKeys.initialized) return false;
         if(this.activity == null)

@@ -1,14 +1,14 @@
 package reward2;
 
-import app.prefs.PrizeEntry;
+import app.prefs.RewardEntry;
 import app.prefs.RewardList;
 import app.report.ReportEvent;
 
-import util.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 import game.item.CoinWallet;
 
-import category.RewardKind;
+import membership.TransitionType;
 
 public class Reward {
     public int coins;
@@ -21,21 +21,21 @@ public class Reward {
     public ReportEvent sink = new ReportEvent();
     public boolean vipActive = false;
 
-    public RewardKind kind = RewardKind.None;
+    public TransitionType kind = TransitionType.None;
     public int getCoinTotal() {
         int coins = 0;
         // Sums the counts of coin entries only, so the result can differ from the coins field; an
         // empty list gives 0.
-        for (PrizeEntry e : cards.entries) if (e.getType()== CoinWallet.Coin) coins += e.getCount();
+        for (RewardEntry e : cards.entries) if (e.getType()== CoinWallet.Coin) coins += e.getCount();
         return coins;
     }
 
     /**
      * Returns a new list each call holding every entry that is not a coin, in list order.
      */
-    public ItemList<PrizeEntry> getNonCoinRewards() {
-        ItemList<PrizeEntry> list = new ItemList<>();
-        for (PrizeEntry e : cards.entries) if (e.getType() != CoinWallet.Coin) list.add(e);
+    public Array<RewardEntry> getNonCoinRewards() {
+        Array<RewardEntry> list = new Array<>();
+        for (RewardEntry e : cards.entries) if (e.getType() != CoinWallet.Coin) list.add(e);
         return list;
     }
 
@@ -46,7 +46,7 @@ public class Reward {
     public String describeRewards() {
         StringBuilder sb = new StringBuilder();
         for (int i=0; i<cards.entries.size; i++) {
-            PrizeEntry e = cards.entries.get(i);
+            RewardEntry e = cards.entries.get(i);
             sb.append(RewardType.describe(e.getType()));
             sb.append(e.getLabel());
             // The separator is skipped after the last entry, so three entries give two

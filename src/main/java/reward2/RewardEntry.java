@@ -1,6 +1,6 @@
 package reward2;
 
-import app.serial.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only the "m" key is deserialized; getTarget always returns null.

@@ -1,10 +1,10 @@
 package reward2;
 
-import app.serial.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
-import card.Card;
+import ranking.RankEntry;
 
 /**
  * Serialized under short keys "rk", "sc" and "r".
@@ -14,7 +14,7 @@ public class RewardState {
     @SerializedName("rk")
     private int rank;
     @SerializedName("sc")
-    private ArrayList<Card> cards;
+    private ArrayList<RankEntry> cards;
     @SerializedName("r")
     private boolean repeatable;
 
@@ -28,7 +28,7 @@ public class RewardState {
         return rank;
     }
 
-    public ArrayList<Card> getCards() {
+    public ArrayList<RankEntry> getCards() {
         return cards;
     }
 
@@ -36,7 +36,7 @@ public class RewardState {
         this.rank = rank;
     }
 
-    public void setCards(ArrayList<Card> cards) {
+    public void setCards(ArrayList<RankEntry> cards) {
         this.cards = cards;
     }
 }

@@ -1,8 +1,8 @@
 package screen;
 
-import app.popup3.AdUtils;
+import popup.AdUtils;
 
-import app.popup3.AdapterListener;
+import popup.AdapterListener;
 
 import app.welvidor.WelviDorManager;
 
@@ -24,26 +24,26 @@ public class ScreenController implements AdapterListener {
     }
 
     @Override
-    public void show(DialogLayer layer) {
+    public void onFinish(DialogLayer layer) {
         // Relies on createNextStep having run first to set screen.
         screen.openNow();
         service.markFirstPopShown();
     }
 
     @Override
-    public BaseDialog createNextStep(DialogLayer layer) {
+    public BaseDialog onShow(DialogLayer layer) {
         screen = new WelviDorStartScreen();
         return screen;
     }
 
     @Override
-    public boolean isBlocked(DialogLayer layer) {
+    public boolean onCheck(DialogLayer layer) {
         // Blocked while the layer already holds a WelviDorStartScreen.
-        return AdUtils.containsType(WelviDorStartScreen.class, layer);
+        return AdUtils.hasDialog(WelviDorStartScreen.class, layer);
     }
 
     @Override
-    public boolean canShow() {
+    public boolean shouldShow() {
         // Shown only while the table is active and isFirstPop reports false.
         return WelviDorManager.getInstance().isActive() &&!service.isFirstPop();
     }

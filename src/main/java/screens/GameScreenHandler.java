@@ -1,7 +1,7 @@
 package screens;
 
-import app.ads.AdUtils;
-import app.ads.AdapterListener;
+import popup.AdUtils;
+import popup.AdapterListener;
 import app.lobby.LobbyDialog;
 import app.ui2.BaseDialog;
 import app.ui2.DialogLayer;
@@ -11,7 +11,7 @@ public class GameScreenHandler implements AdapterListener {
 	BaseDialog screen;
 
 	@Override
-	public void open(DialogLayer modalLayer) 
+	public void onFinish(DialogLayer modalLayer) 
 	{
 		// create must run before open, or screen is still null here.
 		screen.openNow();
@@ -19,7 +19,7 @@ public class GameScreenHandler implements AdapterListener {
 	}
 
 	@Override
-	public BaseDialog create(DialogLayer modalLayer) 
+	public BaseDialog onShow(DialogLayer modalLayer) 
 	{
 		screen = new LobbyDialog();
 
@@ -27,13 +27,13 @@ public class GameScreenHandler implements AdapterListener {
 	}
 
 	@Override
-	public boolean isDialogOpen(DialogLayer modalLayer) 
+	public boolean onCheck(DialogLayer modalLayer) 
 	{
 		return AdUtils.hasDialog(LobbyDialog.class, modalLayer);
 	}
 
 	@Override
-	public boolean canOpen() 
+	public boolean shouldShow() 
 	{
 		// Opens only while joining is allowed and the activity is running.
 		return LavaQuestManager.getInstance().canJoin() && LavaQuestManager.getInstance().isInActivity();

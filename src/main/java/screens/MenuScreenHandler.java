@@ -1,7 +1,7 @@
 package screens;
 
-import app.ads.AdUtils;
-import app.ads.AdapterListener;
+import popup.AdUtils;
+import popup.AdapterListener;
 import app.lobby.LavaChallengeScreen;
 import app.lobby.LobbyDialog;
 import app.ui2.BaseDialog;
@@ -12,7 +12,7 @@ public class MenuScreenHandler implements AdapterListener {
 	BaseDialog screen;
 
 	@Override
-	public void open(DialogLayer modalLayer) 
+	public void onFinish(DialogLayer modalLayer) 
 	{
 		// create must run before open, or screen is still null here.
 		screen.openNow();
@@ -22,7 +22,7 @@ public class MenuScreenHandler implements AdapterListener {
 	}
 
 	@Override
-	public BaseDialog create(DialogLayer modalLayer) 
+	public BaseDialog onShow(DialogLayer modalLayer) 
 	{
 		screen = new LavaChallengeScreen(true);
 		
@@ -30,13 +30,13 @@ public class MenuScreenHandler implements AdapterListener {
 	}
 
 	@Override
-	public boolean isDialogOpen(DialogLayer modalLayer) 
+	public boolean onCheck(DialogLayer modalLayer) 
 	{
 		return AdUtils.hasDialog(LobbyDialog.class, modalLayer);
 	}
 
 	@Override
-	public boolean canOpen() 
+	public boolean shouldShow() 
 	{
 		return LavaQuestManager.getInstance().isStarted() && LavaQuestManager.getInstance().isInActivity();
 	}

@@ -1,13 +1,13 @@
 package tellevo;
 
-import C3.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 import app.game.TextUtils2;
 import app.prefs.RewardEntry;
 
 import game.item.CoinWallet;
 
-import n1.Logger;
+import debug.Logger;
 
 import app.ui3.UiBuilder;
 
@@ -18,7 +18,7 @@ public class TelleVoConfig {
     private int price;
     private int bonus;
     private String discount = "";
-    private ItemList<RewardEntry> rewards;
+    private Array<RewardEntry> rewards;
     private String groupKey;
 
     /**
@@ -27,7 +27,7 @@ public class TelleVoConfig {
     public static TelleVoConfig parse(String configString) {
         String[] parts = configString.split(",");
         if (parts.length != 7) {
-            Logger.d("超级礼包", "解析自定义配置失败!,需要至少为7项 len[" + parts.length + "] config:" + configString);
+            Logger.logTrace("超级礼包", "解析自定义配置失败!,需要至少为7项 len[" + parts.length + "] config:" + configString);
             return null;
         }
         // Numeric fields that fail to parse fall back to 0, so a malformed id, start or end time
@@ -40,9 +40,9 @@ public class TelleVoConfig {
         // The discount text is kept verbatim and may be empty; the dialogs show a discount only
         // when it is non-empty.
         String discount = parts[5];
-        ItemList<RewardEntry> rewards = UiBuilder.parseSingleReward(parts[6], ";", "_").e.c;
+        Array<RewardEntry> rewards = UiBuilder.parseSingleReward(parts[6], ";", "_").e.c;
         if (price < 1 || rewards.isEmpty()) {
-            Logger.d("超级礼包", "解析自定义配置失败! Price:", price, "Reward:", rewards);
+            Logger.logTrace("超级礼包", "解析自定义配置失败! Price:", price, "Reward:", rewards);
             return null;
         }
         TelleVoConfig config = new TelleVoConfig();
@@ -79,13 +79,13 @@ public class TelleVoConfig {
         return configId;
     }
 
-    public ItemList<RewardEntry> getRewards() {
+    public Array<RewardEntry> getRewards() {
         return rewards;
     }
 
-    public ItemList<RewardEntry> getNonCoinRewards() {
+    public Array<RewardEntry> getNonCoinRewards() {
         // Builds a fresh list on each call, keeping the original order of the non-coin entries.
-        ItemList<RewardEntry> list = new ItemList<>();
+        Array<RewardEntry> list = new Array<>();
         for (int i = 0; i < rewards.b; i++) {
             RewardEntry r = rewards.get(i);
             if (r.getType() != CoinWallet.Coin) {

@@ -5,10 +5,10 @@ import app.prefs2.SingleBoolPref;
 import app.data3.DataFiles;
 import app.time.ServerTime;
 
-import g.BuildConfig;
-import g.KeyValueStore;
+import config.BuildConfig;
+import com.badlogic.gdx.Preferences;
 
-import n1.Logger;
+import debug.Logger;
 
 public class TelleVoManager {
     public static boolean paused;
@@ -17,7 +17,7 @@ public class TelleVoManager {
     IntCounterPref sellIdPref;
     IntCounterPref buyCountPref;
     SingleBoolPref autoShowedPref;
-    KeyValueStore prefs;
+    Preferences prefs;
 
     private TelleVoManager() {
         prefs = DataFiles.getConfigDataT();
@@ -53,7 +53,7 @@ public class TelleVoManager {
         }
         if (configStr == null || configStr.isEmpty()) {
             clearConfig();
-            Logger.d("超级礼包", "更新本地数据，配置数据为空> netConfig:" + configStr);
+            Logger.logTrace("超级礼包", "更新本地数据，配置数据为空> netConfig:" + configStr);
             return;
         }
         TelleVoConfig parsed = TelleVoConfig.parse(configStr);
@@ -62,7 +62,7 @@ public class TelleVoManager {
         config = parsed;
         if (parsed == null) {
             clearConfig();
-            Logger.d("超级礼包", "解析配置数据出错> netConfig:" + configStr);
+            Logger.logTrace("超级礼包", "解析配置数据出错> netConfig:" + configStr);
             return;
         }
         int sellId = config.getConfigId();
@@ -70,10 +70,10 @@ public class TelleVoManager {
         // decides whether that config remains.
         if (sellId < 1) {
             clearConfig();
-            Logger.d("超级礼包", "礼包ID小于 1!");
+            Logger.logTrace("超级礼包", "礼包ID小于 1!");
             return;
         }
-        Logger.d("超级礼包", "礼包数据更新:" + configStr);
+        Logger.logTrace("超级礼包", "礼包数据更新:" + configStr);
         // A new sale id resets the purchase count and the auto-show flag
         if (sellIdPref.getValue() != sellId) {
             buyCountPref.setValue(0);

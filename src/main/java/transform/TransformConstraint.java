@@ -1,10 +1,14 @@
 package transform;
 
-import collection.ItemList;
+import com.badlogic.gdx.utils.Array;
 
-import geometry.TouchPoint;
+import com.badlogic.gdx.math.Vector2;
 
-import numeric.Trig;
+import com.badlogic.gdx.math.MathUtils;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.BoneData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.TransformConstraintData;
 
 /**
  * Moves each bone's rotation, position, scale and shear toward the target bone, blended by the
@@ -12,11 +16,11 @@ import numeric.Trig;
  */
 public class TransformConstraint implements Constraint {
 	final TransformConstraintData data;
-	final ItemList<Bone> bones;
+	final Array<Bone> bones;
 	Bone target;
 	float mixRotate, mixX, mixScaleX, mixShearY;
 	boolean active;
-	final TouchPoint temp = new TouchPoint();
+	final Vector2 temp = new Vector2();
 
 	public TransformConstraint (TransformConstraintData data, Skeleton skeleton) {
 		if (data == null) throw new IllegalArgumentException("data cannot be null.");
@@ -29,8 +33,8 @@ public class TransformConstraint implements Constraint {
 		mixScaleX = data.mixScaleX;
 		mixShearY = data.mixShearY;
 
-		bones = new ItemList<Bone>(data.bones.size);
-		for (BoneRef boneRef : data.bones)
+		bones = new Array<Bone>(data.bones.size);
+		for (BoneData boneRef : data.bones)
 			bones.add(skeleton.findBone(boneRef.name));
 
 		target = skeleton.findBone(data.target.name);
@@ -60,7 +64,7 @@ public class TransformConstraint implements Constraint {
 		// The local values read below must match the current world transform, so stale applied
 		// values are recomputed first.
 		if (!target.appliedValid) target.updateAppliedTransform();
-        ItemList<Bone> bones = this.bones;
+        Array<Bone> bones = this.bones;
         int i = 0, n = bones.size;
 		while (i < n) {
             Bone bone = bones.get(i++);
@@ -108,7 +112,7 @@ public class TransformConstraint implements Constraint {
 		float degRadReflect = ta * td - tb * tc > 0 ? 0.017453292F : -0.017453292F;
 		float offsetRotation = data.offsetRotation * degRadReflect;
 		float offsetShearY = data.offsetShearY * degRadReflect;
-        ItemList<Bone> bones = this.bones;
+        Array<Bone> bones = this.bones;
         int i = 0, n = bones.size;
 		while (i < n) {
             Bone bone = bones.get(i++);
@@ -116,7 +120,7 @@ public class TransformConstraint implements Constraint {
 
 			if (rotateMix != 0) {
                 float a = bone.a, b = bone.b, c = bone.c, d = bone.d;
-                float r = Trig.atan2(tc, ta) - Trig.atan2(c, a) + offsetRotation;
+                float r = MathUtils.atan2(tc, ta) - MathUtils.atan2(c, a) + offsetRotation;
 				// Both atan2 results lie in [-π, π], so with no offset one correction brings the
 				// difference back into that range.
 				if (r > 3.1415927F)
@@ -124,7 +128,7 @@ public class TransformConstraint implements Constraint {
 				else if (r < -3.1415927F)
 					r += 6.2831855F;
 				r *= rotateMix;
-                float cos = Trig.cos(r), sin = Trig.sin(r);
+                float cos = MathUtils.cos(r), sin = MathUtils.sin(r);
 				// Rotates the bone's world basis by r.
 				bone.a = cos * a - sin * c;
 				bone.b = cos * b - sin * d;
@@ -134,7 +138,7 @@ public class TransformConstraint implements Constraint {
 			}
 
 			if (translateMix != 0) {
-				TouchPoint temp = this.temp;
+				Vector2 temp = this.temp;
  		    	// The shared temp point avoids an allocation per bone and is overwritten on every
  		    	// use.
  		    	target.worldToLocal(temp.set(data.offsetX, data.offsetY));
@@ -160,10 +164,10 @@ public class TransformConstraint implements Constraint {
 
 			if (shearMix > 0) {
 		    	float b = bone.b, d = bone.d;
-		    	float by = Trig.atan2(d, b);
+		    	float by = MathUtils.atan2(d, b);
 		    	// Shear is the angle between the Y and X axes. This is the target's shear minus
 		    	// the bone's.
-		    	float r = Trig.atan2(td, tb) - Trig.atan2(tc, ta) - (by - Trig.atan2(bone.c, bone.a));
+		    	float r = MathUtils.atan2(td, tb) - MathUtils.atan2(tc, ta) - (by - MathUtils.atan2(bone.c, bone.a));
                 if (r > 3.1415927F)
 					r -= 6.2831855F;
 				else if (r < -3.1415927F)
@@ -171,8 +175,8 @@ public class TransformConstraint implements Constraint {
 				// Only the Y-axis direction changes; its length s is kept.
 				r = by + (r + offsetShearY) * shearMix;
 				float s = (float)Math.sqrt(b * b + d * d);
-				bone.b = Trig.cos(r) * s;
-				bone.d = Trig.sin(r) * s;
+				bone.b = MathUtils.cos(r) * s;
+				bone.d = MathUtils.sin(r) * s;
 				modified = true;
 			}
 
@@ -188,7 +192,7 @@ public class TransformConstraint implements Constraint {
 		float shearMix = mixShearY;
         Bone target = this.target;
 		if (!target.appliedValid) target.updateAppliedTransform();
-        ItemList<Bone> bones = this.bones;
+        Array<Bone> bones = this.bones;
         int i = 0, n = bones.size;
 		while (i < n) {
             Bone bone = bones.get(i++);
@@ -224,7 +228,7 @@ public class TransformConstraint implements Constraint {
         float ta = target.a, tb = target.b, tc = target.c, td = target.d;
 		float degRadReflect = ta * td - tb * tc > 0 ? 0.017453292F : -0.017453292F;
 		float offsetRotation = data.offsetRotation * degRadReflect, offsetShearY = data.offsetShearY * degRadReflect;
-        ItemList<Bone> bones = this.bones;
+        Array<Bone> bones = this.bones;
         int i = 0, n = bones.size;
 		while (i < n) {
             Bone bone = bones.get(i++);
@@ -233,13 +237,13 @@ public class TransformConstraint implements Constraint {
 			if (rotateMix != 0) {
                 float a = bone.a, b = bone.b, c = bone.c, d = bone.d;
                 // Rotates the bone by the target's world X-axis angle plus the offset.
-                float r = Trig.atan2(tc, ta) + offsetRotation;
+                float r = MathUtils.atan2(tc, ta) + offsetRotation;
 				if (r > 3.1415927F)
 					r -= 6.2831855F;
 				else if (r < -3.1415927F)
 					r += 6.2831855F;
 				r *= rotateMix;
-				float cos = Trig.cos(r), sin = Trig.sin(r);
+				float cos = MathUtils.cos(r), sin = MathUtils.sin(r);
 				bone.a = cos * a - sin * c;
 				bone.b = cos * b - sin * d;
 				bone.c = sin * a + cos * c;
@@ -248,7 +252,7 @@ public class TransformConstraint implements Constraint {
 			}
 
 			if (translateMix != 0) {
-				TouchPoint temp = this.temp;
+				Vector2 temp = this.temp;
 		    	target.worldToLocal(temp.set(data.offsetX, data.offsetY));
 				bone.worldX += temp.x * translateMix;
 				bone.worldY += temp.y * translateMix;
@@ -266,17 +270,17 @@ public class TransformConstraint implements Constraint {
 			}
 
 			if (shearMix > 0) {
-				float r = Trig.atan2(td, tb) - Trig.atan2(tc, ta);
+				float r = MathUtils.atan2(td, tb) - MathUtils.atan2(tc, ta);
                 if (r > 3.1415927F)
 					r -= 6.2831855F;
 				else if (r < -3.1415927F)
 					r += 6.2831855F;
 				float b = bone.b, d = bone.d;
 				// Subtracting π/2 means perpendicular target axes add no shear.
-				r = Trig.atan2(d, b) + (r - 1.5707964F + offsetShearY) * shearMix;
+				r = MathUtils.atan2(d, b) + (r - 1.5707964F + offsetShearY) * shearMix;
 				float s = (float)Math.sqrt(b * b + d * d);
-				bone.b = Trig.cos(r) * s;
-				bone.d = Trig.sin(r) * s;
+				bone.b = MathUtils.cos(r) * s;
+				bone.d = MathUtils.sin(r) * s;
 				modified = true;
 			}
 

@@ -2,7 +2,7 @@ package treasure;
 
 import app.core.AssetCache;
 import app.core.LabelFactory;
-import app.core.SceneSwitch;
+import app.core.LevelEntry;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.actor.SkeletonActor;
@@ -13,8 +13,8 @@ import app.ui.widget.PressButton;
 import ui.widget.AutoFitLabel;
 import app.ui3.UiHelper;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import timer.TimedTask;
-import event.Listener;
+import task.TimedTask;
+import callback2.Listener;
 
 public class TreasureMainLayer extends BaseDialog {
 
@@ -80,8 +80,8 @@ public class TreasureMainLayer extends BaseDialog {
 
         goButton.listener = new Listener<PressButton>() {
             @Override
-            public void onClick(PressButton button) {
-                SceneSwitch.switchTo(SceneSwitch.SceneType.MainLevel);
+            public void accept(PressButton button) {
+                LevelEntry.enterLevel(LevelEntry.Mode.MainLevel);
             }
         };
 

@@ -12,9 +12,9 @@ import app.prefs2.SingleBoolPref;
 import app.prefs2.StringPref;
 import app.text.UiText;
 import app.time.ServerTime;
-import collection.ItemList;
-import storage.KeyValueStore;
-import log.Logger;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.Preferences;
+import debug.Logger;
 import reward2.Reward;
 import app.ui3.UiBuilder;
 
@@ -28,8 +28,8 @@ public class TreasureManager {
 
     private static TreasureManager instance;
 
-    KeyValueStore store;
-    private final ItemList<Reward> rewards;
+    Preferences store;
+    private final Array<Reward> rewards;
     int currentId;
     int durationHours;
     StringPref activeConfig;
@@ -41,7 +41,7 @@ public class TreasureManager {
 
     public TreasureManager() {
         store = DataFiles.getConfigDataH();
-        rewards = new ItemList<>();
+        rewards = new Array<>();
         activeConfig = new StringPref("TREASURE_ACTIVED", store);
         openTime = new LongSinglePref("TREASURE_ACTIVEDOPENTIME", store);
         rewardClaimed = new SingleBoolPref("TREASURE_CLAM", store);
@@ -85,7 +85,7 @@ public class TreasureManager {
      */
     public static int drawMap() {
         if (!isAllMapsCollected()) {
-            ItemList<Integer> candidates = new ItemList<>();
+            Array<Integer> candidates = new Array<>();
             candidates.clear();
 
             for (int i = 0; i < 6; i++) {
@@ -166,7 +166,7 @@ public class TreasureManager {
     private static Reward loadDefaultRewards() {
         Map<String, Reward> rewardMap = UiBuilder.parseRewards("G,500,10;");
         if (rewardMap.isEmpty()) {
-            Logger.error("活动配置 星星宝盒", "默认奖励解析错误");
+            Logger.logWarn("活动配置 星星宝盒", "默认奖励解析错误");
             return null;
         } else {
             Reward lastReward = null;
@@ -245,13 +245,13 @@ public class TreasureManager {
     private void parseConfig(String configData, Boolean checkActivity) {
         String[] components = configData.split(";");
         if (components.length < 3) {
-            Logger.error("活动配置 藏宝图", "配置解析出错,参数少于3:" + configData);
+            Logger.logWarn("活动配置 藏宝图", "配置解析出错,参数少于3:" + configData);
             return;
         }
 
         int id = TextUtils2.parseIntOr(components[0], 0);
         if (id < 1) {
-            Logger.error("活动配置 藏宝图", "配置解析出错,id小于1:" + configData);
+            Logger.logWarn("活动配置 藏宝图", "配置解析出错,id小于1:" + configData);
         }
 
         // A new activity id from the server wipes all stored progress, including the config,
@@ -266,7 +266,7 @@ public class TreasureManager {
         // Parsing stops on a missing or non-positive duration; id and currentId have already been
         // updated.
         if (durationHours < 1) {
-            Logger.error("活动配置 藏宝图", "配置时间配置错误:" + configData);
+            Logger.logWarn("活动配置 藏宝图", "配置时间配置错误:" + configData);
             return;
         }
 
@@ -277,7 +277,7 @@ public class TreasureManager {
         }
         Map<String, Reward> rewardMap = UiBuilder.parseRewards(rewardData);
         if (rewardMap.isEmpty()) {
-            Logger.error("活动配置 星星宝盒", "奖励解析错误" + configData);
+            Logger.logWarn("活动配置 星星宝盒", "奖励解析错误" + configData);
         } else {
             rewards.clear();
             for (Reward reward : rewardMap.values()) {
@@ -304,7 +304,7 @@ public class TreasureManager {
     }
 
     public void removeStoredKeys() {
-        ItemList<String> keysToRemove = new ItemList<>();
+        Array<String> keysToRemove = new Array<>();
         keysToRemove.add(this.activeConfig.key);
         keysToRemove.add(this.openTime.key);
         keysToRemove.add(this.rewardClaimed.key);

@@ -7,13 +7,13 @@ import app.game.GameUtils;
 import app.game.Layout;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import skeleton.SkeletonPart;
-import event.Callback;
+import com.esotericsoftware.spine.Bone;
+import callback2.Callback;
 import app.ui3.UiBuilder;
 
 public class TreasureOpenEffect extends Group {
 
-    SkeletonPart glowNode;
+    Bone glowNode;
     Image boxImage;
     LevelItem openAnim;
 
@@ -39,7 +39,7 @@ public class TreasureOpenEffect extends Group {
         effect.setPosition(this.getWidth() / 2.0F, this.getHeight() / 2.0F, 1);
         Layout.disableTouch(effect);
         // descend to the skeleton part that the box image follows
-        SkeletonPart skinData = effect.getSkeleton().getSkin();
+        Bone skinData = effect.getSkeleton().getSkin();
         skinData = skinData.getChildren().get(0);
         skinData = skinData.getChildren().get(2);
         skinData = skinData.getChildren().get(0);

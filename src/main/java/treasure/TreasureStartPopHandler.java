@@ -4,14 +4,14 @@ import popup.AdUtils;
 import popup.AdapterListener;
 import app.ui2.BaseDialog;
 import app.ui2.DialogLayer;
-import log.Logger;
+import debug.Logger;
 
 public class TreasureStartPopHandler implements AdapterListener {
 
     BaseDialog popup;
 
     @Override
-    public void onLayerShown(DialogLayer object) {
+    public void onFinish(DialogLayer object) {
         // The start hint is marked seen only when the popup really opens, so it is shown once per
         // activity.
         if (this.popup != null) {
@@ -21,26 +21,26 @@ public class TreasureStartPopHandler implements AdapterListener {
     }
 
     @Override
-    public BaseDialog createDialog(DialogLayer object) {
+    public BaseDialog onShow(DialogLayer object) {
         this.popup = new TreasureEntryLayer(true);
         return this.popup;
     }
 
     @Override
-    public boolean hasDialog(DialogLayer object) {
-        return AdUtils.isDialogOf(TreasureEntryLayer.class, object);
+    public boolean onCheck(DialogLayer object) {
+        return AdUtils.hasDialog(TreasureEntryLayer.class, object);
     }
 
     @Override
-    public boolean canShow() {
+    public boolean shouldShow() {
         // The start popup needs an active activity and an unseen hint flag.
         if (!TreasureManager.isActive()) {
-            Logger.info("活动配置 藏宝图", "ZenlaTo 活动未开启");
+            Logger.logInfo("活动配置 藏宝图", "ZenlaTo 活动未开启");
             return false;
         }
 
         if (TreasureManager.getStartHintFlag().getFlag()) {
-            Logger.info("活动配置 藏宝图", "ZenlaTo 活动已提示");
+            Logger.logInfo("活动配置 藏宝图", "ZenlaTo 活动已提示");
             return false;
         }
 

@@ -7,11 +7,11 @@ import app.game.TextUtils2;
 
 import app.ui3.UiBuilder;
 
-import log.Logger;
+import debug.Logger;
 
 import reward2.Reward;
 
-import util.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.Map;
 
@@ -40,10 +40,10 @@ public class VelraToConfig {
 
 		Map<String, Reward> rewards = UiBuilder.parseRewards(ParseUtils.parseStringAt(columns, 6));
 		if (rewards.isEmpty()) {
-			Logger.warn("链状礼包", "奖励配置为空:" + reward);
+			Logger.logWarn("链状礼包", "奖励配置为空:" + reward);
 			return;
 		}
-		ItemList<Reward> sorted = new ItemList<>();
+		Array<Reward> sorted = new Array<>();
 		sorted.clear();
 		// Every reward gets this row's id and tracking labels before sorting.
 		for (Reward reward : rewards.values()) {
@@ -54,7 +54,7 @@ public class VelraToConfig {
 		}
 		sorted.sort(ActiveConfigManager.ASCENDING_ORDER);
 		if (sorted.isEmpty()) {
-			Logger.warn("链状礼包", "奖励配置为空:" + reward);
+			Logger.logWarn("链状礼包", "奖励配置为空:" + reward);
 			return;
 		}
 		// Only the first reward after ascending sort is kept; with none, reward stays null.

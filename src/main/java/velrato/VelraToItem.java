@@ -10,10 +10,10 @@ import app.game.AdsHelper;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.game.SettingsFlags;
-import app.game.StoreUtils;
+import app.game.EventTracker;
 import app.game.WidgetFactory;
 
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import app.game.screens.RewardDialog3;
 
@@ -25,23 +25,23 @@ import app.text.UiText;
 
 import app.ui.widget.PopupPanel;
 
-import common.Callback;
+import callback2.Callback;
 
-import engine.Game;
+import platform.Game;
 
 import game.item.DailyTask;
 import game.item.PropType;
 
 import app.ui3.LocalPrefs;
 
-import log.Logger;
+import debug.Logger;
 
 import reward2.Reward;
 
-import scene.Actor;
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import scene.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import ui.widget.AutoFitLabel;
 
@@ -53,12 +53,12 @@ public class VelraToItem extends Group {
 
     public Callback onSlideCallback;
     public Callback onEndCallback;
-    Button background;
+    Image background;
     VelraToConfig config;
     PopupPanel button;
-    Button arrow;
-    Button lockIcon;
-    Button checkIcon;
+    Image arrow;
+    Image lockIcon;
+    Image checkIcon;
 
     public VelraToItem(VelraToConfig config) {
         this.config = config;
@@ -94,7 +94,7 @@ public class VelraToItem extends Group {
         this.checkIcon.setPosition(this.button.getWidth() - 15.0F, this.button.getHeight() - 15.0F, 1);
         // Cards behind the cursor are treated as done: diban-4 background and the button disabled.
         if (id > idx) {
-            this.background.setTexture(AssetCache.getTexture("images/ui/velrato/diban-4.png"));
+            this.background.setDrawable(AssetCache.getTexture("images/ui/velrato/diban-4.png"));
             Layout.disableTouch(this.button);
         }
         // State 0 grants for free, 1 after a rewarded ad, 2 through a store purchase; any other
@@ -134,7 +134,7 @@ public class VelraToItem extends Group {
                     SoundManager.playSound("sound/se/buysuccsee.mp3");
                     return;
                 }
-                StoreUtils.trackGiftClickBuy("VelraTo" + config.getIndexFromKey());
+                EventTracker.trackGiftClickBuy("VelraTo" + config.getIndexFromKey());
                 // Tracking, stage bookkeeping and the daily recharge task run only inside the
                 // purchase success callback.
                 Game.platform.purchase(config.getKey(), (orderId, price) -> {
@@ -144,14 +144,14 @@ public class VelraToItem extends Group {
                             config.getReward().cards.entries, () -> {
                         }, () -> onBuyFinished()).markPurchased();
                     SoundManager.playSound("sound/se/buysuccsee.mp3");
-                    StoreUtils.trackGiftBuy(config.getIndexFromKey(),config.getReward().cards.entries.get(0).getCount());
+                    EventTracker.trackGiftBuy(config.getIndexFromKey(),config.getReward().cards.entries.get(0).getCount());
                     LocalPrefs.startStage(orderId, config.getIndexFromKey());
-                    StoreUtils.trackGiftDoneBuy("VelraTo" + config.getIndexFromKey());
+                    EventTracker.trackGiftDoneBuy("VelraTo" + config.getIndexFromKey());
                     AnalyticsEvents.logPurchaseActivity(orderId,config.getIndexFromKey(),price,"VelraTo", "VelraTo", 0);
                     DailyTask.Recharge_X_Count.addAmount(config.getIndexFromKey());
                 }, "VelraTo");
             } else {
-                Logger.error("VelraTo", "LinkPack配置发生错误~~~~~~~~~~~");
+                Logger.logWarn("VelraTo", "LinkPack配置发生错误~~~~~~~~~~~");
             }
         };
         // Button text follows the same state codes as the click handler; state 1 also adds a video
@@ -177,7 +177,7 @@ public class VelraToItem extends Group {
         VelraToManager.advanceCursor();
         this.setTouchable(true);
         this.setState(1);
-        this.background.setTexture(AssetCache.getTexture("images/ui/velrato/diban-4.png"));
+        this.background.setDrawable(AssetCache.getTexture("images/ui/velrato/diban-4.png"));
         // If more rewards lie beyond the four on screen the row slides; otherwise the cards are
         // only refreshed in place.
         if (VelraToManager.hasMoreRewards()) {
@@ -308,7 +308,7 @@ public class VelraToItem extends Group {
         int id = VelraToManager.getCurrentIndex();
         int idx = VelraToManager.indexOf(this.config);
         this.checkIcon.setVisible((id == idx && this.config.isClaimed()));
-        this.background.setTexture(AssetCache.getTexture(id == idx ? "images/ui/velrato/diban-1.png" : "images/ui/velrato/diban-2.png"));
+        this.background.setDrawable(AssetCache.getTexture(id == idx ? "images/ui/velrato/diban-1.png" : "images/ui/velrato/diban-2.png"));
         this.lockIcon.setVisible((id != idx && id <= idx));
         if (this.lockIcon.isVisible()) {
             Layout.disableTouch(this);
@@ -316,7 +316,7 @@ public class VelraToItem extends Group {
             Layout.enableTouch(this);
         }
         if (id > idx) {
-            this.background.setTexture(AssetCache.getTexture("images/ui/velrato/diban-4.png"));
+            this.background.setDrawable(AssetCache.getTexture("images/ui/velrato/diban-4.png"));
             Layout.disableTouch(this.button);
         }
     }

@@ -14,15 +14,15 @@ import app.prefs2.StringPref;
 
 import app.time.ServerTime;
 
-import debug.DebugLog;
+import app.game.DebugLog;
 
-import engine.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 
-import files.TextFile;
+import com.badlogic.gdx.files.FileHandle;
 
-import log.Logger;
+import debug.Logger;
 
-import util.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.Map;
 
@@ -31,13 +31,13 @@ import java.util.Map;
  * time window set by remote settings.
  */
 public class VelraToManager {
-	KeyValueStore prefs;
+	Preferences prefs;
 	IntCounterPref cursor;
 	StringPref netData;
 	long startTime;
 	long endTime;
 	int currentId;
-	ItemList<VelraToConfig> rewards = new ItemList<>();
+	Array<VelraToConfig> rewards = new Array<>();
 	static VelraToManager instance;
 	public static boolean enabled = true;
 	public static boolean showOnEnter = true;
@@ -49,7 +49,7 @@ public class VelraToManager {
 		this.loadConfig();
 	}
 
-	private ItemList<VelraToConfig> getRewards() {
+	private Array<VelraToConfig> getRewards() {
 		return this.rewards;
 	}
 
@@ -84,8 +84,8 @@ public class VelraToManager {
 	 * Returns four configs from the cursor; near the end it returns the last four so the window
 	 * stays full, which needs at least four rewards.
 	 */
-	public static ItemList<VelraToConfig> getVisibleRewards() {
-		ItemList<VelraToConfig> result = new ItemList<>();
+	public static Array<VelraToConfig> getVisibleRewards() {
+		Array<VelraToConfig> result = new Array<>();
 		int cur = getInstance().cursor.getValue();
 		if (cur + 3 >= getInstance().rewards.size) {
 			for (int i = getInstance().rewards.size - 4; i < getInstance().rewards.size; ++i) {
@@ -121,7 +121,7 @@ public class VelraToManager {
 		return 0;
 	}
 
-	public static ItemList<VelraToConfig> getRewardList() {
+	public static Array<VelraToConfig> getRewardList() {
 		return instance.getRewards();
 	}
 
@@ -159,7 +159,7 @@ public class VelraToManager {
 	}
 
 	private void loadConfig() {
-		 TextFile file = AssetCache.getFileHandle("config/velraTo_config.txt");
+		 FileHandle file = AssetCache.getFileHandle("config/velraTo_config.txt");
 		if (!file.exists()) {
 			DebugLog.warn("#velraTo_config_txt# _loadConfig faild! > file[" + file.path() + "] not found!");
 			return;
@@ -199,12 +199,12 @@ public class VelraToManager {
 		// unchanged.
 		String[] parts = data.split(";");
 		if (parts.length < 3) {
-			Logger.warn("链状礼包", "配置解析出错,参数少于3:" + data);
+			Logger.logWarn("链状礼包", "配置解析出错,参数少于3:" + data);
 			return;
 		}
 		int id = TextUtils2.parseIntOr(parts[0], 0);
 		if (id < 1) {
-			Logger.warn("链状礼包", "配置解析出错,id小于1:" + data);
+			Logger.logWarn("链状礼包", "配置解析出错,id小于1:" + data);
 		}
 		// Only fresh data with a different id clears the store, resetting the cursor for a new
 		// campaign.

@@ -12,27 +12,27 @@ public class VelraToModule implements AdapterListener {
 	VelraToScene scene;
 
 	@Override
-	public void onExit(DialogLayer layer) {
+	public void onFinish(DialogLayer layer) {
 		scene.openNow();
 		VelraToManager.showOnEnter = false;
 	}
 
 	@Override
-	public BaseDialog createScene(DialogLayer layer) {
+	public BaseDialog onShow(DialogLayer layer) {
 		scene = new VelraToScene();
 		return scene;
 	}
 
 	@Override
-	public boolean isSceneOf(DialogLayer layer) {
-		return AdUtils.containsDialog(VelraToScene.class, layer);
+	public boolean onCheck(DialogLayer layer) {
+		return AdUtils.hasDialog(VelraToScene.class, layer);
 	}
 
 	/**
 	 * The popup shows at most once; showOnEnter is cleared on every path that reaches the checks.
 	 */
 	@Override
-	public boolean shouldShowPopup() {
+	public boolean shouldShow() {
 		if (!VelraToManager.isActive()) {
 			return false;
 		}

@@ -20,16 +20,16 @@ import app.ui2.BaseDialog;
 
 import game.ui.popup.TipDialog;
 
-import scene.Actor;
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import scene.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import tracking.Analytics;
+import analytics.Analytics;
 
 import ui.widget.AutoFitLabel;
 
-import util.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Dialog showing a sliding window of four chained reward offers; claiming the current one slides
@@ -37,7 +37,7 @@ import util.ItemList;
  */
 public class VelraToScene extends BaseDialog {
 
-    ItemList<VelraToItem> items = new ItemList<>();
+    Array<VelraToItem> items = new Array<>();
     CoinPanel backdrop;
     Group group;
 
@@ -87,7 +87,7 @@ public class VelraToScene extends BaseDialog {
         this.group = Layout.newHiddenGroup();
         root.addActor(this.group);
         this.group.setSize(this.getWidth(), 400.0F);
-        ItemList<VelraToConfig> rewards = VelraToManager.getVisibleRewards();
+        Array<VelraToConfig> rewards = VelraToManager.getVisibleRewards();
 
         // Each slot is 306 wide with 10 removed for the trailing gap, so four items give a span of
         // 1214.
@@ -140,12 +140,12 @@ public class VelraToScene extends BaseDialog {
         item.onSlideCallback = () -> this.slideItems();
         item.onEndCallback = () -> refreshItems();
         // The event started here is ended only when the new item's slide finishes.
-        Analytics.startEvent("velraToMoveing");
-        item.addAction(Actions.sequenceWithCall(
+        Analytics.begin("velraToMoveing");
+        item.addAction(Actions.sequence(
             Actions.moveBy(-306.0F, 0.0F, 0.5F), new CallAction() {
                 @Override
                 public void invoke() {
-                    Analytics.endEvent("velraToMoveing");
+                    Analytics.end("velraToMoveing");
                 }
             }));
     }

@@ -7,7 +7,7 @@ import app.game.GameUtils;
 import app.time.ServerTime;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import logging.Logger;
+import debug.Logger;
 
 public class ActivityConfigManager {
     private static ActivityConfigManager instance;
@@ -98,10 +98,10 @@ public class ActivityConfigManager {
         configSlots.getLocalPhrase().setValue(phrase);
         if (load) {
             String tx = "本地配置已更新! " + localConfig;
-            Logger.log("活动配置 星星排行", tx);
+            Logger.logTrace("活动配置 星星排行", tx);
         } else {
             String tx = "更新本地配置活动配置解析失败!";
-            Logger.log("活动配置 星星排行", tx);
+            Logger.logTrace("活动配置 星星排行", tx);
             localConfig = null;
         }
         synced = true;
@@ -113,13 +113,13 @@ public class ActivityConfigManager {
     }
 
     public void initLocal() {
-        Logger.log("活动配置 星星排行", "本地配置初始化..");
+        Logger.logTrace("活动配置 星星排行", "本地配置初始化..");
         String set = configSlots.getLocalSet().getValue();
         String phrase = configSlots.getLocalPhrase().getValue();
         if (GameUtils.isBlank(set)
                 || GameUtils.isBlank(phrase)) {
             String tx = "无本地配置数据";
-            Logger.log("活动配置 星星排行", tx);
+            Logger.logTrace("活动配置 星星排行", tx);
             syncWithNetwork();
             return;
         }
@@ -128,14 +128,14 @@ public class ActivityConfigManager {
         localConfig = new StarRankActivity();
         if (!localConfig.loadConfig(set, phrase)) {
             String tx = "初始化本地数据失败！";
-            Logger.log("活动配置 星星排行", tx);
+            Logger.logTrace("活动配置 星星排行", tx);
             localConfig = null;
             return;
         }
 
         localConfig.initKeys();
         String tx = "初始化本地数据" + localConfig;
-        Logger.log("活动配置 星星排行", tx);
+        Logger.logTrace("活动配置 星星排行", tx);
         syncWithNetwork();
     }
 
@@ -145,7 +145,7 @@ public class ActivityConfigManager {
         String phrase = map.get("XXPHPHR");
         if (GameUtils.isBlank(set) || GameUtils.isBlank(phrase)) {
             String tx = "更新网络配置,无配置内容,跳过";
-            Logger.log("活动配置 星星排行", tx);
+            Logger.logTrace("活动配置 星星排行", tx);
             return;
         }
         // Clearing synced before the net slots are written forces the following syncWithNetwork to
@@ -154,7 +154,7 @@ public class ActivityConfigManager {
         configSlots.getNetSet().setValue(set);
         configSlots.getNetPhrase().setValue(phrase);
         String txt = "更新网络配置{" + set + "," + phrase + "}";
-        Logger.log("活动配置 星星排行", txt);
+        Logger.logTrace("活动配置 星星排行", txt);
         syncWithNetwork();
     }
 
@@ -164,24 +164,24 @@ public class ActivityConfigManager {
     private void syncWithNetwork() {
         if (synced) {
             String tx = "检测本地配置是否需要更新为网络配置-->不需检测,跳过";
-            Logger.log("活动配置 星星排行", tx);
+            Logger.logTrace("活动配置 星星排行", tx);
             return;
         }
         String tx = "检测本地配置是否需要更新为网络配置";
-        Logger.log("活动配置 星星排行", tx);
+        Logger.logTrace("活动配置 星星排行", tx);
         String netSet = configSlots.getNetSet().getValue();
         String netPhrase = configSlots.getNetPhrase().getValue();
         // With no network values there is nothing to compare, so the state counts as synced.
         if (GameUtils.isBlank(netSet) || GameUtils.isBlank(netPhrase)) {
             tx = "网络配置为空,跳过检测处理";
-            Logger.log("活动配置 星星排行", tx);
+            Logger.logTrace("活动配置 星星排行", tx);
             synced = true;
             return;
         }
         if (localConfig == null) {
             // 本地无信息
             tx = "本地配置为空,更新网络配置到本地";
-            Logger.log("活动配置 星星排行", tx);
+            Logger.logTrace("活动配置 星星排行", tx);
             boolean reKey = true;
             saveLocal(netSet, netPhrase, reKey);
             return;
@@ -191,20 +191,20 @@ public class ActivityConfigManager {
         // 1. 网络与本地配置完成一致，退出
         if (netSet.equals(set) && netPhrase.equals(phrase)) {
             tx = "网络与本地配置一致.";
-            Logger.log("活动配置 星星排行", tx);
+            Logger.logTrace("活动配置 星星排行", tx);
             synced = true;
             return;
         }
         // 2.本地与网络ID一致-更新配置
         if (StarRankActivity.parseActivityId(netSet) == localConfig.getId()) {
             tx = "网络本地ID一致,更新本地配置";
-            Logger.log("活动配置 星星排行", tx);
+            Logger.logTrace("活动配置 星星排行", tx);
             saveLocal(netSet, netPhrase, false);
             return;
         }
         if (!ServerTime.isSynced()) {
             tx = "服务端时间未同步,跳过本次判断";
-            Logger.log("活动配置 星星排行", tx);
+            Logger.logTrace("活动配置 星星排行", tx);
             return;
         }
 
@@ -216,7 +216,7 @@ public class ActivityConfigManager {
                 && (localConfig.isActiveAt(now)
                 || localConfig.getEndTime() + TimeUnit.HOURS.toMillis(48) > now)) {
             tx = "Active-1,本地活动有效或者本地活动结束在48小时内";
-            Logger.log("活动配置 星星排行", tx);
+            Logger.logTrace("活动配置 星星排行", tx);
             return;
         }
         // 3.本地与网络不一致，判断本地活动是否结束，
@@ -225,12 +225,12 @@ public class ActivityConfigManager {
             if (localConfig.isClaimable(now)) {
                 // 不处理
                 tx = "本地活动已结束但未进行提示,不处理更新";
-                Logger.log("活动配置 星星排行", tx);
+                Logger.logTrace("活动配置 星星排行", tx);
             } else {
                 // 已提示或不参与,则更新至服务器的数据
                 localConfig.clearAll();
                 tx = "本地活动已结束并提示或者未参与,更新本地数据";
-                Logger.log("活动配置 星星排行", tx);
+                Logger.logTrace("活动配置 星星排行", tx);
                 boolean reKey = true;
                 saveLocal(netSet, netPhrase, reKey);
             }
@@ -239,7 +239,7 @@ public class ActivityConfigManager {
             // 清空本地配置并保存到本地
             localConfig.clearAll();
             tx = "本地活动未结束,强制清空更新本地数据,一切以服务端数据为主";
-            Logger.log("活动配置 星星排行", tx);
+            Logger.logTrace("活动配置 星星排行", tx);
             boolean reKey = true;
             saveLocal(netSet, netPhrase, reKey);
         }

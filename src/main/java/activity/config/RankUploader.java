@@ -3,10 +3,10 @@ package activity.config;
 import app.activity6.ActiveConfigManager;
 import app.activity6.RankHolder;
 import app.time.ServerTime;
-import callback.Listener;
+import callback2.Listener;
 import java.util.HashMap;
 import java.util.Map;
-import logging.Logger;
+import debug.Logger;
 import reward2.RewardState;
 
 public class RankUploader {
@@ -41,7 +41,7 @@ public class RankUploader {
                         starRankActivity.getRankLevelRecord().set(rankHolder.rank);
                         starRankActivity.getRankTicketTime().set(ServerTime.now());
                         String txt = "上报用户数据返回 rank:" + rankHolder.rank;
-                        Logger.log("活动配置 星星排行", txt);
+                        Logger.logTrace("活动配置 星星排行", txt);
                     }
                 }
             });

@@ -1,7 +1,7 @@
 package activity.data;
 
 import app.config.LevelData;
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Controls a board of level events and binds to a holder.

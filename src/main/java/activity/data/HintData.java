@@ -2,7 +2,7 @@ package activity.data;
 
 import app.tormero.GameLog;
 import app.prefs2.SingleBoolPref;
-import storage.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 
 /**
  * Start and end hint flags stored under keys "CHD" + suffix + "STARTHINT" and "ENDHINT".
@@ -12,7 +12,7 @@ public class HintData {
     SingleBoolPref startHint;
     SingleBoolPref endHint;
 
-    public HintData(String eventKey, String suffix, KeyValueStore store) {
+    public HintData(String eventKey, String suffix, Preferences store) {
         this.key = eventKey;
         String prefix = "CHD" + suffix;
         this.startHint = new SingleBoolPref(prefix + "STARTHINT", store);

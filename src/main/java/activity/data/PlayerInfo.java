@@ -3,13 +3,13 @@ package activity.data;
 import app.scene2.BoardItem;
 import app.scene2.ScrollListScene;
 import app.ui2.BaseDialog;
-import collections.ItemList;
-import events.Listener;
+import com.badlogic.gdx.utils.Array;
+import callback2.Listener;
 import ui.widget.AutoFitLabel;
 import ranking.RankEntry;
 import reward2.Reward;
 import reward2.RewardState;
-import scene.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Contract for a player's activity view: root actor, level, timer, rewards and list slots.
@@ -37,7 +37,7 @@ public interface PlayerInfo {
     BaseDialog getSkin();
     void setItemAt(ScrollListScene scene, int index);
     int getCount();
-    void setItems(ItemList<BoardItem<?>> items);
+    void setItems(Array<BoardItem<?>> items);
     Reward getColor();
     boolean isEnabled();
     void setSlot(int slot, RankEntry entry, ScrollListScene scene);

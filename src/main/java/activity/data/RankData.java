@@ -4,7 +4,7 @@ import app.prefs2.IntCounterPref;
 import app.prefs2.LongSinglePref;
 import app.prefs2.SingleBoolPref;
 import app.tormero.GameLog;
-import storage.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 
 /**
  * Rank state for one event, stored under keys prefixed with "CRD" + suffix.
@@ -18,7 +18,7 @@ public class RankData {
     SingleBoolPref claimRank;
     SingleBoolPref rankHint;
 
-    public RankData(String eventKey, String suffix, KeyValueStore store) {
+    public RankData(String eventKey, String suffix, Preferences store) {
         this.key = eventKey;
         String prefix = "CRD" + suffix;
         this.rankStore = new IntCounterPref(prefix + "RANK", store);

@@ -1,6 +1,6 @@
 package activity.data;
 
-import scene.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Callbacks for activity view changes.

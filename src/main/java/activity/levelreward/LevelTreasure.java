@@ -2,7 +2,7 @@ package activity.levelreward;
 
 import app.activity6.ActiveConfigManager;
 import app.activity6.ArchiveUtils;
-import logging.Logger;
+import debug.Logger;
 import app.game.GameUtils;
 import app.game.TextUtils2;
 import app.tormero.GameLog;
@@ -12,9 +12,9 @@ import app.prefs2.SingleBoolPref;
 import app.report.ReportEvent;
 import app.ui3.UiBuilder;
 
-import collection.ItemList;
+import com.badlogic.gdx.utils.Array;
 
-import storage.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 
 import reward2.Reward;
 
@@ -28,7 +28,7 @@ public class LevelTreasure {
     private long startTime;
     private long endTime;
 
-    private ItemList<Reward> levels;
+    private Array<Reward> levels;
     private SingleBoolPref startHint;
     private BoolPref rewardHint;
     private IntCounterPref passHint;
@@ -67,7 +67,7 @@ public class LevelTreasure {
             if (startHint == null) {
                 initHints();
             }
-            ItemList<String> keys = new ItemList<String>();
+            Array<String> keys = new Array<String>();
             keys.add(startHint.key);
 
             int maxLevel;
@@ -158,7 +158,7 @@ public class LevelTreasure {
     /**
      * 获取关卡配置列表
      */
-    public ItemList<Reward> getLevels() {
+    public Array<Reward> getLevels() {
         return levels;
     }
 
@@ -183,7 +183,7 @@ public class LevelTreasure {
      */
     public void initHints() {
         StringBuilder keyBuilder = new StringBuilder();
-        KeyValueStore store = ActiveConfigManager.alcmStore();
+        Preferences store = ActiveConfigManager.alcmStore();
         keyBuilder.setLength(0);
         keyBuilder.append("SDLVTREASE").append(activityId);
         startHint = new SingleBoolPref(keyBuilder.append("StartHint").toString(), store);
@@ -225,11 +225,11 @@ public class LevelTreasure {
     public boolean parseLevels(String levels) {
         Map<String, Reward> rewards = UiBuilder.parseRewards(levels);
         if (rewards.isEmpty()) {
-            Logger.log("活动配置 通关奖励", "奖励配置为空:" + levels);
+            Logger.logTrace("活动配置 通关奖励", "奖励配置为空:" + levels);
             return false;
         }
 
-        this.levels = new ItemList<>();
+        this.levels = new Array<>();
         for (Reward reward : rewards.values()) {
             ReportEvent sink = reward.sink;
             // Uses activityId, so parseTimeConfig must run first, as parseConfig ensures.
@@ -242,7 +242,7 @@ public class LevelTreasure {
         // Later code relies on this ascending order (clear, getCurrentLevel, getPreviousLevelId).
         this.levels.sort(ActiveConfigManager.ASCENDING_ORDER);
         if (this.levels.isEmpty()) {
-            Logger.log("活动配置 通关奖励", "奖励配置为空:" + this.levels);
+            Logger.logTrace("活动配置 通关奖励", "奖励配置为空:" + this.levels);
             return false;
         }
         return true;
@@ -251,13 +251,13 @@ public class LevelTreasure {
     public boolean parseTimeConfig(String activityConfig) {
         String[] activeSplits = activityConfig.split(";");
         if (activeSplits.length < 3) {
-            Logger.log("活动配置 通关奖励", "配置解析出错,参数少于3:" + activityConfig);
+            Logger.logTrace("活动配置 通关奖励", "配置解析出错,参数少于3:" + activityConfig);
             return false;
         }
 
         activityId = TextUtils2.parseIntOr(activeSplits[0], 0);
         if (activityId < 1) {
-            Logger.log("活动配置 通关奖励", "配置解析出错,id小于1:" + activityConfig);
+            Logger.logTrace("活动配置 通关奖励", "配置解析出错,id小于1:" + activityConfig);
             return false;
         }
 
@@ -265,7 +265,7 @@ public class LevelTreasure {
         endTime = TextUtils2.parseLongOr(activeSplits[2], 0L);
         // An end time equal to the start is accepted; an end time of 0 or below is not.
         if (endTime < startTime || endTime < 1) {
-            Logger.log("活动配置 通关奖励", "配置时间配置错误:" + activityConfig);
+            Logger.logTrace("活动配置 通关奖励", "配置时间配置错误:" + activityConfig);
             return false;
         }
 

@@ -1,11 +1,11 @@
 package activity.levelreward;
 
 import app.config.LevelData;
-import logging.Logger;
+import debug.Logger;
 import app.core.LevelManager;
 import app.core.UnlockGate;
 import app.game.GameUtils;
-import trigger.TriggerLevel;
+import app.prefs.ActivityType;
 import app.time.ServerTime;
 
 import java.util.Map;
@@ -24,11 +24,11 @@ public class LevelTreasureManager {
     private void startNewActivity() {
         // The local activity starts only when the trigger level has a combo but the next level has
         // none, meaning the player has just passed the trigger level.
-        if (LevelManager.getLevel(TriggerLevel.LevelTreasure.getLevel()).getMaxCombo() <= 0) {
+        if (LevelManager.getLevel(ActivityType.LevelTreasure.getLevel()).getMaxCombo() <= 0) {
             return;
         }
 
-        if (LevelManager.getLevel(TriggerLevel.LevelTreasure.getLevel() + 1).getMaxCombo() >= 1) {
+        if (LevelManager.getLevel(ActivityType.LevelTreasure.getLevel() + 1).getMaxCombo() >= 1) {
             return;
         }
 
@@ -68,16 +68,16 @@ public class LevelTreasureManager {
         // Once checked, only a new remote config (updateFromRemote) clears the flag and forces
         // another comparison.
         if (checked) {
-            Logger.log("活动配置 通关奖励", "检测本地配置是否需要更新为网络配置-->不需检测,跳过,进行本地配置刷新");
+            Logger.logTrace("活动配置 通关奖励", "检测本地配置是否需要更新为网络配置-->不需检测,跳过,进行本地配置刷新");
             return;
         }
-        Logger.log("活动配置 通关奖励", "检测本地配置是否需要更新为网络配置");
+        Logger.logTrace("活动配置 通关奖励", "检测本地配置是否需要更新为网络配置");
         String networkSettings = settings.getNetworkSettings().getValue();
         String networkRewards = settings.getNetworkRewards().getValue();
 
         // 1、是否为空
         if (GameUtils.isBlank(networkSettings) || GameUtils.isBlank(networkRewards)) {
-            Logger.log("活动配置 通关奖励", "网络配置为空,跳过检测处理，进行本地配置刷新");
+            Logger.logTrace("活动配置 通关奖励", "网络配置为空,跳过检测处理，进行本地配置刷新");
             // Marked checked so later syncs do not compare again until a remote update arrives.
             checked = true;
             return;
@@ -85,7 +85,7 @@ public class LevelTreasureManager {
 
         // 2、本地配置是否为空
         if (config == null) {
-            Logger.log("活动配置 通关奖励", "本地配置为空,更新网络配置到本地");
+            Logger.logTrace("活动配置 通关奖励", "本地配置为空,更新网络配置到本地");
             applyConfig(networkSettings, networkRewards, true);
             return;
         }
@@ -94,7 +94,7 @@ public class LevelTreasureManager {
         String localSettings = settings.getLocalSettings().getValue();
         String localRewards = settings.getLocalRewards().getValue();
         if (networkSettings.equals(localSettings) && networkRewards.equals(localRewards)) {
-            Logger.log("活动配置 通关奖励", "网络与本地配置一致.");
+            Logger.logTrace("活动配置 通关奖励", "网络与本地配置一致.");
             checked = true;
             return;
         }
@@ -104,14 +104,14 @@ public class LevelTreasureManager {
         // Same activity: the stored flags are kept (isNew false), and only times and rewards
         // change.
         if (newId == config.getId()) {
-            Logger.log("活动配置 通关奖励", "网络本地ID一致,更新本地配置");
+            Logger.logTrace("活动配置 通关奖励", "网络本地ID一致,更新本地配置");
             applyConfig(networkSettings, networkRewards, false);
             return;
         }
 
         // 5、查看服务端时间是否同步, 没有则不下刷配置
         if (!ServerTime.isSynced()) {
-            Logger.log("活动配置 通关奖励", "服务端时间未同步,跳过本次判断");
+            Logger.logTrace("活动配置 通关奖励", "服务端时间未同步,跳过本次判断");
             return;
         }
 
@@ -125,7 +125,7 @@ public class LevelTreasureManager {
 
         // 7、ID不一致,本地配置结束则结束并提示
         config.clear();
-        Logger.log("活动配置 通关奖励", "本地活动已结束并提示,更新本地数据");
+        Logger.logTrace("活动配置 通关奖励", "本地活动已结束并提示,更新本地数据");
         applyConfig(networkSettings, networkRewards, true);
     }
 
@@ -178,11 +178,11 @@ public class LevelTreasureManager {
         this.settings.getLocalSettings().setValue(settings);
         this.settings.getLocalRewards().setValue(rewards);
         if (!parseResult) {
-            Logger.log("活动配置 通关奖励", "更新本地配置活动配置解析失败!");
+            Logger.logTrace("活动配置 通关奖励", "更新本地配置活动配置解析失败!");
             // On failure config becomes null, so the next sync takes the "no local config" path.
             config = null;
         } else {
-            Logger.log("活动配置 通关奖励", "本地配置已更新! " + config);
+            Logger.logTrace("活动配置 通关奖励", "本地配置已更新! " + config);
         }
 
         // 已刷新
@@ -194,12 +194,12 @@ public class LevelTreasureManager {
     }
 
     public void initLocalConfig() {
-        Logger.log("活动配置 通关奖励", "本地配置初始化..");
+        Logger.logTrace("活动配置 通关奖励", "本地配置初始化..");
         String configSettings = settings.getLocalSettings().getValue();
         String configRewards = settings.getLocalRewards().getValue();
 
         if (GameUtils.isBlank(configSettings) || GameUtils.isBlank(configRewards)) {
-            Logger.log("活动配置 通关奖励", "无本地配置数据");
+            Logger.logTrace("活动配置 通关奖励", "无本地配置数据");
             syncConfig();
             return;
         }
@@ -207,11 +207,11 @@ public class LevelTreasureManager {
         config = new LevelTreasure();
         if (config.parseConfig(configSettings, configRewards)) {
             config.initHints();
-            Logger.log("活动配置 通关奖励", "初始化本地数据" + config);
+            Logger.logTrace("活动配置 通关奖励", "初始化本地数据" + config);
             syncConfig();
         } else {
             config = null;
-            Logger.log("活动配置 通关奖励", "初始化本地数据失败！");
+            Logger.logTrace("活动配置 通关奖励", "初始化本地数据失败！");
         }
     }
 
@@ -221,7 +221,7 @@ public class LevelTreasureManager {
 
         // 无内容
         if (GameUtils.isBlank(networkSettings) || GameUtils.isBlank(networkRewards)) {
-            Logger.log("活动配置 通关奖励", "更新网络配置,无配置内容,跳过,进行本地数据更新");
+            Logger.logTrace("活动配置 通关奖励", "更新网络配置,无配置内容,跳过,进行本地数据更新");
             return;
         }
 
@@ -229,7 +229,7 @@ public class LevelTreasureManager {
         checked = false;
         settings.getNetworkSettings().setValue(networkSettings);
         settings.getNetworkRewards().setValue(networkRewards);
-        Logger.log("活动配置 通关奖励", "更新网络配置{" + networkSettings + "," + networkRewards + "}");
+        Logger.logTrace("活动配置 通关奖励", "更新网络配置{" + networkSettings + "," + networkRewards + "}");
         syncConfig();
     }
 }

@@ -4,7 +4,7 @@ import app.activity6.ActiveConfigManager;
 import app.activity6.ArchiveUtils;
 import app.prefs2.StringPref;
 
-import storage.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 
 public class LevelTreasureSettings {
     /**
@@ -21,10 +21,10 @@ public class LevelTreasureSettings {
      * for the config the game applies.
      */
     public LevelTreasureSettings() {
-        KeyValueStore networkStore = ActiveConfigManager.andmStore();
+        Preferences networkStore = ActiveConfigManager.andmStore();
         networkSettings = ArchiveUtils.createHandles(networkStore, configKeys);
 
-        KeyValueStore localStore = ActiveConfigManager.alcmStore();
+        Preferences localStore = ActiveConfigManager.alcmStore();
         localSettings = ArchiveUtils.createHandles(localStore, configKeys);
     }
 

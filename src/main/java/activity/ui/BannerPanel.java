@@ -4,12 +4,12 @@ import app.core.LabelFactory;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.game.WidgetFactory;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.ui.widget.CloseButton;
 import app.ui2.BaseDialog;
 import ui.widget.AutoFitLabel;
-import scene.Actor;
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Dialog banner with a frame, title strip, title text and a close button placed outside the
@@ -18,11 +18,11 @@ import scene.Group;
 public class BannerPanel extends Group {
 
         public CloseButton rewardView;
-        public Button frame;
-        public Button titleIcon;
+        public Image frame;
+        public Image titleIcon;
         public AutoFitLabel titleLabel;
 
-        public BannerPanel(float width, float height, String title, BaseDialog dialog, Button background) {
+        public BannerPanel(float width, float height, String title, BaseDialog dialog, Image background) {
             setTransform(false);
             setSize(width, height);
 
@@ -66,8 +66,8 @@ public class BannerPanel extends Group {
          * Builds a frame 40 narrower than the panel, hanging 25 below the top; the caller must add
          * it.
          */
-        public Button createBottomIcon(float height) {
-            Button button = WidgetFactory.createSmallDialogFrame(this.getWidth() - 40.0f, height);
+        public Image createBottomIcon(float height) {
+            Image button = WidgetFactory.createSmallDialogFrame(this.getWidth() - 40.0f, height);
             button.setPosition(this.getWidth() / 2.0f, this.getHeight() - 25.0f, 2);
             return button;
         }

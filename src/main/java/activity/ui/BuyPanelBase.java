@@ -4,14 +4,14 @@ import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.game.GameUtils;
 import app.game.Layout;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.ui.widget.ToggleButton;
 import ui.widget.AutoFitLabel;
-import scene.Group;
-import scene.InputEvent;
-import scene.InputListener;
-import events.Callback;
-import layout.LayoutHelper;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import callback2.Callback;
+import app.util.LayoutUtils;
 import layout.ScaleHelper;
 
 /**
@@ -19,16 +19,16 @@ import layout.ScaleHelper;
  * triggers the buy button.
  */
 public abstract class BuyPanelBase extends Group {
-    protected Button background;
+    protected Image background;
     ToggleButton buyButton;
     protected AutoFitLabel label;
 
-    protected BuyPanelBase(Button icon, float iconSize, float iconOffsetX, float iconOffsetY) {
+    protected BuyPanelBase(Image icon, float iconSize, float iconOffsetX, float iconOffsetY) {
         background = AssetCache.newTextureImage("images/ui/bgbox/ty-coindi.png");
-        LayoutHelper.addBackground(this, background);
+        LayoutUtils.fitTo(this, background);
         Layout.disableTouch(icon);
         ScaleHelper.scaleToSize(icon, iconSize, iconSize);
-        LayoutHelper.placeRelative(this, icon, 8, iconOffsetX, iconOffsetY);
+        LayoutUtils.alignToIndexOffset(this, icon, 8, iconOffsetX, iconOffsetY);
         buyButton = new ToggleButton("images/ui/btns/ty-buy-anniu.png");
         addActor(buyButton);
         buyButton.setPosition(getWidth() / 2 - 30, getHeight() / 2 - 20, 1);
@@ -64,7 +64,7 @@ public abstract class BuyPanelBase extends Group {
         label.getStyle().color = GameUtils.rgb(132, 52, 26);
         label.setFontScale(0.55f);
         label.setAlignment(1);
-        LayoutHelper.placeRelative(this, label, 1, 15, 2);
+        LayoutUtils.alignToIndexOffset(this, label, 1, 15, 2);
         Layout.disableTouch(label);
         // Called from the base constructor, before subclass fields are set, so getLabelText must
         // not rely on them.

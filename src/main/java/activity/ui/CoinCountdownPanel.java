@@ -4,17 +4,17 @@ import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.game.GameUtils;
 import app.game.Layout;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import ui.widget.AutoFitLabel;
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Coin background with a timer icon and countdown text; height is fixed at 54.
  */
 public class CoinCountdownPanel extends Group {
 
-        protected Button coinIcon;
-        protected Button timerIcon;
+        protected Image coinIcon;
+        protected Image timerIcon;
 
         public AutoFitLabel countdownLabel;
 

@@ -11,7 +11,7 @@ import app.game.Layout;
 import app.game.SettingsFlags;
 import app.game.TextUtils2;
 import app.game.WidgetFactory;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.game.screens.RewardDialog3;
 import app.report.LayerTag;
 import app.report.ReportEvent;
@@ -20,11 +20,11 @@ import app.ui.widget.PressButton;
 import game.item.CoinWallet;
 import game.item.DailyTask;
 import platform.Game;
-import scene.Actor;
-import scene.Group;
-import actions.Actions;
-import callbacks.BiCallback;
-import callbacks.Listener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import callback2.BiCallback;
+import callback2.Listener;
 import tellevo.DiscountBadge;
 import ui.widget.AutoFitLabel;
 import app.ui3.LocalPrefs;
@@ -46,7 +46,7 @@ public class CoinPackageItem extends Group {
         this.coinProduct = coinProduct;
         this.giftInfo = giftInfo;
 
-        Button shopFrame = WidgetFactory.createShopFrame(getWidth(), getHeight());
+        Image shopFrame = WidgetFactory.createShopFrame(getWidth(), getHeight());
         addActor(shopFrame);
         Layout.centerOn(shopFrame, this);
 
@@ -69,7 +69,7 @@ public class CoinPackageItem extends Group {
             addActor(badge);
             badge.setPositionAligned(0, getHeight() - 40, 1);
 
-            Button sideLight = AssetCache.newTextureImage("images/ui/shop/shop-free-diguang.png");
+            Image sideLight = AssetCache.newTextureImage("images/ui/shop/shop-free-diguang.png");
             addActorAt(0, sideLight);
             Layout.centerOn(sideLight, this);
             Layout.disableTouch(sideLight);
@@ -91,7 +91,7 @@ public class CoinPackageItem extends Group {
         buyButton.panelContent.setScaleFactor(0.6f);
         buyButton.listener = new Listener<PressButton>() {
             @Override
-            public void onClick(PressButton value) {
+            public void accept(PressButton value) {
                 purchaseCoins();
             }
         };
@@ -112,7 +112,7 @@ public class CoinPackageItem extends Group {
             // The product key comes from the count, so a count of 99 buys "coin_99".
             Game.payment.purchase(getCoinKey(coinProduct), new BiCallback<String, String>() {
                 @Override
-                public void onResult(String productKey, String currency) {
+                public void accept(String productKey, String currency) {
                     RewardDialog3.showDefault(ReportEvent.createWithPos("Shop", "Coin", "Shop",
                             "ShopCoin|" + coinProduct.getConfig().entries), coinProduct.getConfig().entries)
                             .markPurchased();

@@ -3,9 +3,9 @@ package activity.ui;
 import app.core.AssetCache;
 import app.game.screens.ShopScreen;
 import app.report.LayerTag;
-import callbacks.ActionCallback;
+import callback.ActionCallback;
 import game.item.CoinWallet;
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Coin bar whose buy button opens the shop and hears back when it closes.
@@ -28,7 +28,7 @@ public class CoinPanel extends CoinPurchaseBar {
 					.open(layerTag);
 			// Lets the panel react once after the shop hides.
 			shopScreen.addCallback(new HideAction(self,
-					ActionCallback.CallMode.CallOnce_HideDone));
+					ActionCallback.Phase.CallOnce_HideDone));
 		});
 	}
 

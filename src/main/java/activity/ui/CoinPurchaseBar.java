@@ -4,15 +4,15 @@ import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.game.GameUtils;
 import app.game.Layout;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.move.NumberTextAction;
 import app.ui.widget.ToggleButton;
 import game.item.CoinWallet;
-import scene.Group;
-import scene.InputEvent;
-import scene.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 import ui.widget.AutoFitLabel;
-import gfx.Colors;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Top-bar counter for one wallet type, with a buy button that the whole background also triggers.
@@ -20,13 +20,13 @@ import gfx.Colors;
 public class CoinPurchaseBar extends Group {
     protected CoinWallet type;
     protected ToggleButton buyButton;
-    protected Button background;
+    protected Image background;
     protected AutoFitLabel countLabel;
-    protected Button icon;
+    protected Image icon;
     protected int lastValue;
     protected boolean autoRefresh = true;
 
-    public CoinPurchaseBar(CoinWallet type, Button icon) {
+    public CoinPurchaseBar(CoinWallet type, Image icon) {
         setTransform(false);
         this.type = type;
         addActor(background = AssetCache.newTextureImage("images/ui/bgbox/ty-coindi.png"));
@@ -35,7 +35,7 @@ public class CoinPurchaseBar extends Group {
         this.icon = icon;
         addActor(icon);
         icon.setSize(65, 65);
-        icon.setColor(Colors.WHITE);
+        icon.setColor(Color.WHITE);
         icon.setPosition(15, getHeight() / 2, 1);
         Layout.disableTouch(icon);
         buyButton = new ToggleButton("images/ui/btns/ty-buy-anniu.png");

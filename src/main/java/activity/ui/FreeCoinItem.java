@@ -7,16 +7,16 @@ import app.game.AdsHelper;
 import app.game.EventTracker;
 import app.game.GameUtils;
 import app.game.WidgetFactory;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.text.UiText;
 import app.ui.widget.PopupPanel;
 import app.ui.widget.PressButton;
 import app.vip.VipManager;
 import game.item.CoinWallet;
 import game.item.DailyTask;
-import scene.Actor;
-import callbacks.Callback;
-import callbacks.Listener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import callback2.Callback;
+import callback2.Listener;
 import ui.widget.AutoFitLabel;
 
 /**
@@ -56,13 +56,13 @@ public class FreeCoinItem extends RankBasePanel {
     }
 
     @Override
-    protected Button createBackground() {
+    protected Image createBackground() {
         return AssetCache.newTextureImage("images/ui/shop/shop-free-diguang.png");
 
     }
 
     @Override
-    protected Button createHeaderIcon() {
+    protected Image createHeaderIcon() {
         return AssetCache.newTextureImage("images/ui/shop/gifts/coin-free-icon.png");
     }
 
@@ -76,7 +76,7 @@ public class FreeCoinItem extends RankBasePanel {
         actionButton.panelContent.setScaleFactor(0.7f);
         actionButton.listener = new Listener<PressButton>() {
             @Override
-            public void onClick(PressButton value) {
+            public void accept(PressButton value) {
                 onAction();
             }
         };
@@ -89,7 +89,7 @@ public class FreeCoinItem extends RankBasePanel {
         if (AdsHelper.isInterstitialReady()) {
             AdsHelper.showRewardAdResult("ShopFreeCoin", new Listener<Boolean>() {
                 @Override
-                public void onClick(Boolean result) {
+                public void accept(Boolean result) {
                     boolean success = false;
                     // A null or false result counts as no reward, but the watch is still logged
                     // with success set to false.

@@ -1,9 +1,9 @@
 package activity.ui;
 
 import app.core.AssetCache;
-import app.core.SceneNavigator;
+import app.core.LevelEntry;
 import game.item.CoinWallet;
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.report.LayerTag;
 
 /**
@@ -15,7 +15,7 @@ public class GarnoDorPanel extends CoinPurchaseBar {
      */
     public GarnoDorPanel(LayerTag layer) {
         super(CoinWallet.Prop_GarnoDor, AssetCache.newTextureImage("images/ui/icons/syc-tubiao.png"));
-        buyButton.setListener(source -> SceneNavigator.go(SceneNavigator.Target.MainLevel));
+        buyButton.setListener(source -> LevelEntry.enterLevel(LevelEntry.Mode.MainLevel));
     }
 
     public static GarnoDorPanel attach(Group parent, LayerTag tag) {

@@ -9,20 +9,20 @@ import app.game.EventTracker;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.game.TextUtils2;
-import app.game.render.Button;
-import app.game.render.Widget;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import app.game.screens.RewardDialog3;
 import app.actor.SkeletonActor;
 import app.prefs.RewardEntry;
 import app.report.LayerTag;
 import app.report.ReportEvent;
-import common.ItemList;
+import com.badlogic.gdx.utils.Array;
 import platform.Game;
 import game.item.CoinWallet;
 import game.item.DailyTask;
-import scene.Actor;
-import scene.Group;
-import callbacks.Callback;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import callback2.Callback;
 import ui.widget.AutoFitLabel;
 import ui.widget.TransformGroup;
 import app.ui3.LocalPrefs;
@@ -55,7 +55,7 @@ public class GarsaNexItem extends RankBasePanel {
         price.setScaleFactor(0.55f);
         price.setPositionAligned(actionButton.getWidth() / 2, 50, 1);
         //********价格线
-        Button priceLine = AssetCache.newTextureImage("images/ui/vip/lb-hengxian.png");
+        Image priceLine = AssetCache.newTextureImage("images/ui/vip/lb-hengxian.png");
         actionButton.addActor(priceLine);
         Layout.centerOnActor(priceLine, price);
         //********折扣角标
@@ -106,7 +106,7 @@ public class GarsaNexItem extends RankBasePanel {
     private String getNameText() {
         return isDayGift ? GarsaNexManager.getCurrentConfig().getIconName() : GarsaNexManager.getIconName();
     }
-    private ItemList<RewardEntry> getRewardList() {
+    private Array<RewardEntry> getRewardList() {
         return  (isDayGift ? GarsaNexManager.getCurrentConfig().getReward() : GarsaNexManager.getReward()).cards.entries;
     }
     private String getPriceText() {
@@ -182,24 +182,24 @@ public class GarsaNexItem extends RankBasePanel {
     }
 
     @Override
-    protected Button createBackground() {
+    protected Image createBackground() {
         return AssetCache.newTextureImage(isDayGift ?
                 "images/ui/shop/libaodiban.png" : "images/ui/shop/libaodiban-2.png");
     }
 
     @Override
-    protected Button createHeaderIcon() {
+    protected Image createHeaderIcon() {
         return AssetCache.newTextureImage(isDayGift ?
                 "images/ui/shop/gifts/jinbidui-lb-2.png" : "images/ui/shop/gifts/jinbidui-lb.png");
     }
 
     @Override
-    protected Button createRedBg() {
+    protected Image createRedBg() {
         return AssetCache.newTextureImage("images/ui/shop/libaobiaotidi.png");
     }
 
     @Override
-    protected void layoutRows(RewardEntry price, ItemList<RewardEntry> entries) {
+    protected void layoutRows(RewardEntry price, Array<RewardEntry> entries) {
         // The day gift is laid out as the base rows plus one coin row, with no VIP, ad or
         // plus-sign extras. price must be non-null on both paths.
         if (isDayGift) {
@@ -231,7 +231,7 @@ public class GarsaNexItem extends RankBasePanel {
             RewardEntry item = entries.get(i);
             if (item.getType().getAmount() == CoinWallet.Vip.getAmount()) {
                 // Reads with getAt, while the test above used get.
-                vip = entries.getAt(i);
+                vip = entries.get(i);
                 break;
             }
         }
@@ -268,7 +268,7 @@ public class GarsaNexItem extends RankBasePanel {
         guang.setOrigin(1);
 
 
-        Button vipNum = vip.getType().buildCountIcon(vip.getCount(), 50, 50);
+        Image vipNum = vip.getType().buildCountIcon(vip.getCount(), 50, 50);
         row.addActor(vipNum);
         // Builds the icon at 50x50, then scales it to fit 80.
         GameUtils.scaleToFit(vipNum, 80f);
@@ -280,7 +280,7 @@ public class GarsaNexItem extends RankBasePanel {
         row.addActor(textGroup);
         // Transform must be on for the -15 degree rotation to show.
         textGroup.setTransform(true);
-        Widget vipText = LabelFactory.createPlainLabel(vip.getLabel());
+        Label vipText = LabelFactory.createPlainLabel(vip.getLabel());
         textGroup.addActor(vipText);
         vipText.setScaleFactor(0.35f);
         Layout.centerOnActor(textGroup, vipNum, -18, -15);

@@ -10,11 +10,11 @@ import app.game.TextUtils2;
 import app.game.screens.RewardDialog3;
 import app.report.LayerTag;
 import app.report.ReportEvent;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import analytics.AnalyticsEvents;
 import game.item.DailyTask;
 import platform.Game;
-import events.PairListener;
+import callback2.BiCallback;
 import ui.widget.TransformGroup;
 import app.ui3.LocalPrefs;
 import app.ui3.UiHelper;
@@ -59,9 +59,9 @@ public class GiftPanel extends RankBasePanel {
         }
 
         EventTracker.trackGiftClickBuy("IOSShopGift" + product.getPrice());
-        Game.billing.purchase(openId, new PairListener<String, String>() {
+        Game.billing.purchase(openId, new BiCallback<String, String>() {
             @Override
-            public void onEvent(String openId, String purchaseToken) {
+            public void accept(String openId, String purchaseToken) {
                 // Runs only after billing reports success; rewards, sound, tracking and stage
                 // start all follow the purchase, not the click.
                 RewardDialog3.showDefault(ReportEvent.createWithPos("Shop", "Gift", "IOSShop", "IOSShopGift|" + purchaseToken + "|" + product.getPrice()),
@@ -85,7 +85,7 @@ public class GiftPanel extends RankBasePanel {
     }
 
     @Override
-    protected Button createHeaderIcon() {
+    protected Image createHeaderIcon() {
         return AssetCache.newTextureImage(UiHelper.giftImagePath(index));
     }
 

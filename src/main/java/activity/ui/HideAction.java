@@ -1,7 +1,7 @@
 package activity.ui;
 
 import app.ui2.BaseDialog;
-import callbacks.ActionCallback;
+import callback.ActionCallback;
 
 /**
  * Forwards the shop hide event to the coin panel.
@@ -10,13 +10,13 @@ class HideAction extends ActionCallback
 {
   final CoinPanel panel;
 
-  HideAction(CoinPanel panel, CallMode callMode) {
+  HideAction(CoinPanel panel, Phase callMode) {
     super(callMode);
     this.panel = panel;
   }
 
   @Override
-  public void invoke(BaseDialog dialog) {
+  public void run(BaseDialog dialog) {
     panel.onHideDone();
   }
 }

@@ -2,12 +2,12 @@ package activity.ui;
 
 import app.core.AssetCache;
 import app.core.LabelFactory;
-import runtime.Logger;
+import app.manager.SceneManager;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.game.WidgetFactory;
-import app.game.render.Button;
-import app.game.render.Widget;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import app.game.screens.RewardDialog;
 import app.game.screens.ShopScreen;
 import app.board.GameFlow;
@@ -17,11 +17,11 @@ import app.ui.widget.PopupPanel;
 import analytics.AnalyticsEvents;
 import game.battle.BattleScene;
 import game.item.CoinWallet;
-import scene.Actor;
-import scene.Group;
-import events.Listener;
-import graphics.Color;
-import geom.TouchPoint;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import callback2.Listener;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Vector2;
 import ui.widget.AutoFitLabel;
 
 /**
@@ -36,7 +36,7 @@ public class ItemPanel extends Group {
 
     Listener<PressButton> listener = new Listener<PressButton>() {
         @Override
-        public void onEvent(PressButton source) {
+        public void accept(PressButton source) {
             CoinWallet LF_Coin = CoinWallet.Coin;
             // Too few coins opens the shop for this item type instead of spending; nothing is
             // deducted in that branch.
@@ -46,10 +46,10 @@ public class ItemPanel extends Group {
                 LF_Coin.spend(price);
                 // The second flag is true only when the current scene is exactly a BattleScene,
                 // not a subclass.
-                AnalyticsEvents.logConsumeCoin(price, (Logger.currentScene().getClass() == BattleScene.class));
+                AnalyticsEvents.logConsumeCoin(price, (SceneManager.currentScene().getClass() == BattleScene.class));
                 // The fly-out starts from the button's centre, e.g. a 265x75 button gives (132.5,
                 // 37.5).
-                TouchPoint p = new TouchPoint(source.getWidth() / 2, source.getHeight() / 2);
+                Vector2 p = new Vector2(source.getWidth() / 2, source.getHeight() / 2);
                 source.setTouchPoint(p);
                 screen.flyRewardIcons(p.x, p.y, amount);
             }
@@ -68,7 +68,7 @@ public class ItemPanel extends Group {
 
         if (price < 1) return;
         setSize(290, 518);
-        Button frame = WidgetFactory.createShopFrame(getWidth(), getHeight());
+        Image frame = WidgetFactory.createShopFrame(getWidth(), getHeight());
         addActor(frame);
         Layout.centerOn(frame, this);
         buildUi();
@@ -104,7 +104,7 @@ public class ItemPanel extends Group {
         addActor(icon);
         icon.setPosition(getWidth() / 2, getHeight() - 80, 1);
 
-        Widget countLabel = LabelFactory.createColorLabel("x" + amount, GameUtils.rgb(186, 68, 14));
+        Label countLabel = LabelFactory.createColorLabel("x" + amount, GameUtils.rgb(186, 68, 14));
         countLabel.setFontScale(0.7f);
         Layout.snapToSize(countLabel);
         addActor(countLabel);

@@ -5,7 +5,7 @@ import app.core.ItemRules;
 import app.core.LabelFactory;
 import app.game.GameUtils;
 import app.game.Layout;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.game.screens.LifeWidget;
 import app.prefs2.LongSinglePref;
 import app.data3.GameKeys;
@@ -14,15 +14,15 @@ import app.report.Layers;
 import app.ui.widget.ToggleButton;
 import game.item.CoinWallet;
 import carousel.ProgressActor;
-import timing.TimedTask;
-import scene.Actor;
-import scene.DeltaUpdate;
-import scene.Group;
-import scene.InputEvent;
-import scene.InputListener;
-import actions.Actions;
+import task.TimedTask;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import ui.widget.AutoFitLabel;
-import gfx.Colors;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Life counter with a refill progress bar, countdown to the next life, a shown-while-recovering
@@ -31,16 +31,16 @@ import gfx.Colors;
 public class LifePanel extends Group {
     protected CoinWallet type;
 
-    protected Button background;
+    protected Image background;
     protected ToggleButton buyButton;
-    protected Button icon;
+    protected Image icon;
     protected float minX;
     protected float maxWidth;
     protected int lastCount;
     protected AutoFitLabel countLabel;
     protected AutoFitLabel timeLabel;
-    Button tipBubble;
-    Button foreverIcon;
+    Image tipBubble;
+    Image foreverIcon;
     boolean showTip;
     boolean buySuppressed;
     boolean recovering;
@@ -58,10 +58,10 @@ public class LifePanel extends Group {
         addActor(background = AssetCache.newTextureImage("images/ui/bgbox/ty-coindi.png"));
         setSize(background.getWidth(), 54);
         background.setY(getHeight() - background.getHeight());
-        Button iconBack = AssetCache.newTextureImage("images/ui/life/lite-icondiban.png");
+        Image iconBack = AssetCache.newTextureImage("images/ui/life/lite-icondiban.png");
         addActor(iconBack);
         iconBack.setSize(75, 62);
-        iconBack.setColor(Colors.WHITE);
+        iconBack.setColor(Color.WHITE);
         iconBack.setPosition(15, getHeight() / 2, 1);
         Layout.disableTouch(iconBack);
 
@@ -76,9 +76,9 @@ public class LifePanel extends Group {
 
         // Runs every frame and never ends (returns false); it switches between the recovering view
         // and the normal view, and redraws progress only when the count or maximum changes.
-        progressBar.addAction(new DeltaUpdate() {
+        progressBar.addAction(new Action() {
             @Override
-            public boolean update(float delta) {
+            public boolean act(float delta) {
                 if (ItemRules.isRecovering()) {
                     foreverIcon.setVisible(true);
                     countLabel.setVisible(false);
@@ -108,7 +108,7 @@ public class LifePanel extends Group {
 
         icon = AssetCache.newTextureImage("images/ui/icons/ty-life-icon.png");
         icon.setSize(65, 65);
-        icon.setColor(Colors.WHITE);
+        icon.setColor(Color.WHITE);
         icon.setPosition(15, getHeight() / 2, 1);
         Layout.disableTouch(icon);
         buyButton = new ToggleButton("images/ui/btns/ty-buy-anniu.png");

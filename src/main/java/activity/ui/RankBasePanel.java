@@ -1,25 +1,25 @@
 package activity.ui;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.game.WidgetFactory;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.prefs.RewardEntry;
 import app.ui.widget.PopupPanel;
 import app.ui.widget.PressButton;
-import collections.ItemList;
-import events.Listener;
+import com.badlogic.gdx.utils.Array;
+import callback2.Listener;
 import game.item.CoinWallet;
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 import ui.widget.AutoFitLabel;
-import motion.Easing;
-import scene.Actor;
-import scene.Group;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import tellevo.DiscountBadge;
-import tasks.TimedTask;
+import task.TimedTask;
 
 /**
  * Base layout for reward panels of a fixed 290 by 555; subclasses supply the header icon and
@@ -27,7 +27,7 @@ import tasks.TimedTask;
  */
 public abstract class RankBasePanel extends Group {
 
-	protected Button redBg;
+	protected Image redBg;
 	protected AutoFitLabel titleLabel;
 	protected float startY = 335f;
 	protected float headerStep = 72f;
@@ -81,20 +81,20 @@ public abstract class RankBasePanel extends Group {
 		return container;
 	}
 
-	protected abstract Button createHeaderIcon();
+	protected abstract Image createHeaderIcon();
 
-	protected Button createBackground() {
-		Button bg = WidgetFactory.createShopFrame(this.getWidth(), this.getHeight());
+	protected Image createBackground() {
+		Image bg = WidgetFactory.createShopFrame(this.getWidth(), this.getHeight());
 		return bg;
 	}
 
-	protected Button createRedBg() {
-		Button redBg = AssetCache.newTextureImage("images/ui/shop/shop-hongsedi.png");
+	protected Image createRedBg() {
+		Image redBg = AssetCache.newTextureImage("images/ui/shop/shop-hongsedi.png");
 		return redBg;
 	}
 
 	protected void buildTitle(String title, String remainTime) {
-		Button bg = createBackground();
+		Image bg = createBackground();
 		addActor(bg);
 		Layout.centerOn(bg, this);
 
@@ -128,8 +128,8 @@ public abstract class RankBasePanel extends Group {
 			frameLight.translate(0.0f, 0.0f);
 
 			frameLight.addAction(Actions.forever(Actions.sequence(
-					Actions.scaleTo(0.5f, 0.5f, Easing.SMOOTH),
-					Actions.scaleTo(1f, 0.5f, Easing.SMOOTH))));
+					Actions.scaleTo(0.5f, 0.5f, Interpolation.SMOOTH),
+					Actions.scaleTo(1f, 0.5f, Interpolation.SMOOTH))));
 		}
 	}
 
@@ -139,7 +139,7 @@ public abstract class RankBasePanel extends Group {
 		actionButton.setPosition(this.getWidth() / 2.0f, 10.0f, 4);
 		actionButton.panelContent.setFontScale(0.7f);
 		actionButton.listener = new Listener<PressButton>() {
-			public void onEvent(PressButton value) {
+			public void accept(PressButton value) {
 				onAction();
 			}
 		};
@@ -152,7 +152,7 @@ public abstract class RankBasePanel extends Group {
 	 * by rowStep only after each right-hand item. Five items take three rows, the last one on the
 	 * left.
 	 */
-	protected void layoutRows(RewardEntry coinRow, ItemList<RewardEntry> itemRows) {
+	protected void layoutRows(RewardEntry coinRow, Array<RewardEntry> itemRows) {
 		float y = startY;
 		if (coinRow != null) {
 			Actor coinChild = createCoinRow(coinRow);
@@ -177,8 +177,8 @@ public abstract class RankBasePanel extends Group {
 	/**
 	 * Only the last coin entry is kept as the coin row; the others keep their order.
 	 */
-	protected void layoutItems(ItemList<RewardEntry> rows) {
-		ItemList<RewardEntry> itemList = new ItemList<RewardEntry>();
+	protected void layoutItems(Array<RewardEntry> rows) {
+		Array<RewardEntry> itemList = new Array<RewardEntry>();
 		RewardEntry coinRow = null;
 		for (RewardEntry rewardData : rows) {
 			if (rewardData.getType() == CoinWallet.Coin) {
@@ -225,7 +225,7 @@ public abstract class RankBasePanel extends Group {
 		countdownLabel.addAction(new TimedTask(1f) {
 			@Override
 			public void run() {
-				listener.onEvent(countdownLabel);
+				listener.accept(countdownLabel);
 			}
 		});
 

@@ -3,8 +3,8 @@ package activity.ui;
 import app.data3.DataFileCache;
 import java.util.Comparator;
 import ranking.RankEntry;
-import scene.Group;
-import storage.KeyValueStore;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.Preferences;
 
 public class RankPanel extends Group{
 	private static final String[] NAMES = {
@@ -27,7 +27,7 @@ public class RankPanel extends Group{
 		}
 	};
 
-	public static KeyValueStore getLevelWinRank() {
+	public static Preferences getLevelWinRank() {
 		return DataFileCache.open("LEVELWINRANK", false);
 	}
 }

@@ -2,7 +2,7 @@ package activity.ui;
 
 import app.core.AssetCache;
 import game.item.CoinWallet;
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Revive coin counter: display only, with the buy button hidden from the start.

@@ -4,7 +4,7 @@ import app.avatar.LevelItem;
 import app.game.Layout;
 import app.prefs.RewardEntry;
 import app.prefs.RewardList;
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import reward2.Reward;
 
 /**

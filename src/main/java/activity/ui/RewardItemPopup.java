@@ -8,18 +8,17 @@ import app.core.SoundManager;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.game.RandomUtil;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.move.CallAction;
 import app.prefs.RewardEntry;
 import app.prefs.RewardItem;
-import helpers.ActorUtils;
-import common.Colors;
+import app.util.LayoutUtils;
+import com.badlogic.gdx.graphics.Color;
 import game.item.CoinWallet;
 import game.item.PropType;
-import scene.Actor;
-import scene.Group;
-import actions.Actions;
-import palette.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import ui.widget.AutoFitLabel;
 import ui.widget.BlendingGroup;
 
@@ -44,8 +43,8 @@ public class RewardItemPopup extends Group {
         this(reward, scale, 170f, 200f);
     }
 
-    private Button createGlowIcon() {
-        Button effect = AssetCache.newTextureImage("images/ui/reward/jiangli-diguang.png");
+    private Image createGlowIcon() {
+        Image effect = AssetCache.newTextureImage("images/ui/reward/jiangli-diguang.png");
         GameUtils.scaleBy(effect, getWidth() / 170f);
         addActor(effect);
         effect.getColor().a = 0f;
@@ -55,7 +54,7 @@ public class RewardItemPopup extends Group {
         // The glow starts hidden and transparent, then appears after the delay in the scale field
         // and pulses forever. Each pulse half gets its own random duration, so several popups do
         // not pulse in step.
-        effect.addAction(Actions.appearAndPulse(Actions.delay(scale), Actions.visible(true), Actions.fadeIn(0.2f),
+        effect.addAction(Actions.sequence(Actions.delay(scale), Actions.visible(true), Actions.fadeIn(0.2f),
                 Actions.forever(Actions.parallel(Actions.scaleTo(0.8f, RandomUtil.randomFloat(0.4f, 0.6f)), Actions.scaleTo(1f, RandomUtil.randomFloat(0.4f, 0.6f))))));
         return effect;
     }
@@ -88,8 +87,8 @@ public class RewardItemPopup extends Group {
         return cardView;
     }
 
-    private Button createRayEffect(String imagePath, boolean clockwise) {
-        Button effect = AssetCache.newTextureImage(imagePath);
+    private Image createRayEffect(String imagePath, boolean clockwise) {
+        Image effect = AssetCache.newTextureImage(imagePath);
         GameUtils.scaleBy(effect, getWidth() / 170f);
         effect.setRotation(RandomUtil.randomFloat(0f, 360f));
         // Each ray gets a random start angle and a 10 to 12 second turn time, so the two layers
@@ -98,7 +97,7 @@ public class RewardItemPopup extends Group {
         addActor(effect);
         effect.setVisible(false);
         effect.getColor().a = 0f;
-        effect.addAction(Actions.appear(Actions.delay(scale), Actions.visible(true), Actions.fadeIn(0.2f)));
+        effect.addAction(Actions.sequence(Actions.delay(scale), Actions.visible(true), Actions.fadeIn(0.2f)));
         return effect;
     }
 
@@ -116,14 +115,14 @@ public class RewardItemPopup extends Group {
         } else if (rewardType.getType() == PropType.AvatarFrameProp) {
             Group result = Layout.newHiddenGroup();
             // The avatar-frame image path comes from the title by swapping ".png" for "-3.png".
-            Button rewardView = AssetCache.newTextureImage(rewardType.getTitle().replace(".png", "-3.png"));
-            rewardView.setColor(Colors.WHITE);
+            Image rewardView = AssetCache.newTextureImage(rewardType.getTitle().replace(".png", "-3.png"));
+            rewardView.setColor(Color.WHITE);
             rewardView.setSize(size, size);
             rewardView.setOrigin(1);
-            ActorUtils.attach(result, rewardView);
+            LayoutUtils.fitTo(result, rewardView);
             return result;
         }
-        Button rewardView = rewardType.buildSizedIcon(size, size);
+        Image rewardView = rewardType.buildSizedIcon(size, size);
         if (reward.getType() == CoinWallet.Vip) {
             // Vip rewards replace the sized icon with a count icon, which has the count drawn into
             // it.
@@ -156,8 +155,8 @@ public class RewardItemPopup extends Group {
 
         amountLabel.getColor().a = 0f;
         amountLabel.setVisible(false);
-        amountLabel.addAction(Actions.appear(Actions.delay(scale), Actions.visible(true),
-                Actions.moveAndFade(Actions.moveBy(0, -20, 0.2f), Actions.fadeIn(0.2f))));
+        amountLabel.addAction(Actions.sequence(Actions.delay(scale), Actions.visible(true),
+                Actions.parallel(Actions.moveBy(0, -20, 0.2f), Actions.fadeIn(0.2f))));
 
         return rewardView;
     }
@@ -194,23 +193,23 @@ public class RewardItemPopup extends Group {
         if (!isPopup) {
             return;
         }
-        Button glow = createGlowIcon();
-        Button ray1 = createRayEffect("images/ui/reward/jiangli-zhuanguang1.png", true);
-        Button ray2 = createRayEffect("images/ui/reward/jiangli-zhuanguang2.png", false);
+        Image glow = createGlowIcon();
+        Image ray1 = createRayEffect("images/ui/reward/jiangli-zhuanguang1.png", true);
+        Image ray2 = createRayEffect("images/ui/reward/jiangli-zhuanguang2.png", false);
         rewardView.layout();
         // Popups anchor the view centre 100 units below the top, which overrides the centring done
         // above.
-        rewardView.setPositionAligned(getWidth() / 2, getHeight() -100, 1);
+        rewardView.setPosition(getWidth() / 2, getHeight() -100, 1);
         rewardView.setVisible(false);
         rewardView.setScale(0f);
         // Pops up to 1.2 in 0.1 s, plays the sound, waits 0.1 s, then settles at 1.0 in 0.05 s.
-        rewardView.addAction(Actions.appearWithCallback(Actions.delay(scale), Actions.visible(true), Actions.scaleXyTo(1.2f, 1.2f, 0.1f)
+        rewardView.addAction(Actions.sequence(Actions.delay(scale), Actions.visible(true), Actions.scaleTo(1.2f, 1.2f, 0.1f)
                 , new CallAction() {
                     @Override
                     public void invoke() {
                         SoundManager.playSound("sound/se/buysuccsee.mp3");
                     }
-                }, Actions.delay(0.1f), Actions.scaleXyTo(1f, 1f, 0.05f)));
+                }, Actions.delay(0.1f), Actions.scaleTo(1f, 1f, 0.05f)));
         // The effects are centred on the view only after its final position is set. Effects
         // created earlier in this method are drawn behind it.
         Layout.centerOnActor(glow, rewardView);

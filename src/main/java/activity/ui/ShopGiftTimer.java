@@ -7,7 +7,7 @@ import app.game.GameUtils;
 import app.prefs2.IntCounterPref;
 import app.prefs2.LongSinglePref;
 import app.time.ServerTime;
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Decides whether the shop's ad gift is offered: at most twice per day, and at least 30 minutes

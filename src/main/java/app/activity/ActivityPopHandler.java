@@ -4,12 +4,12 @@ import popup.AdapterListener;
 import popup.AdUtils;
 import dranono.PasskeyScreen;
 import app.bradalix.BradaLix;
-import keychestdata.BradaLixLoader;
+import app.passkey.PasskeyConfigManager;
 import app.beltemex.BelteMexScreen;
 import app.time.ServerTime;
 import app.ui2.BaseDialog;
 import app.ui2.DialogLayer;
-import logging.Logger;
+import debug.Logger;
 
 public class ActivityPopHandler implements AdapterListener {
     public ActivityPopHandler(BelteMexScreen host) {
@@ -21,7 +21,7 @@ public class ActivityPopHandler implements AdapterListener {
     BaseDialog scene;
 
     @Override
-    public void onClose(DialogLayer layer) {
+    public void onFinish(DialogLayer layer) {
         // scene is the dialog made in createDialog; it must have been created before onClose runs
         // or this throws.
         scene.openNow();
@@ -29,21 +29,21 @@ public class ActivityPopHandler implements AdapterListener {
     }
 
     @Override
-    public BaseDialog createDialog(DialogLayer layer) {
+    public BaseDialog onShow(DialogLayer layer) {
         return scene = new PasskeyScreen(activity, true, host);
     }
 
     @Override
-    public boolean canShow(DialogLayer layer) {
-        return AdUtils.canShow(PasskeyScreen.class, layer);
+    public boolean onCheck(DialogLayer layer) {
+        return AdUtils.hasDialog(PasskeyScreen.class, layer);
     }
 
     @Override
-    public boolean canPop() {
+    public boolean shouldShow() {
         // Caches the active activity for onClose and createDialog, so canPop must run first.
-        activity = BradaLixLoader.getActive();
+        activity = PasskeyConfigManager.getValidConfig();
         if (activity == null) {
-            Logger.d("活动配置 钥匙宝箱", "ZenlaTo 活动未开启");
+            Logger.logTrace("活动配置 钥匙宝箱", "ZenlaTo 活动未开启");
             return false;
         }
         long initTime = ServerTime.now();
@@ -52,16 +52,16 @@ public class ActivityPopHandler implements AdapterListener {
         // is tested.
         activity.checkTurn(initTime);
         if (!activity.isInTurn(initTime)) {
-            Logger.d("活动配置 钥匙宝箱", "ZenlaTo 活动时间无效");
+            Logger.logTrace("活动配置 钥匙宝箱", "ZenlaTo 活动时间无效");
             return false;
         }
         // Already shown: the host still sets up the passkey entry, but no popup is queued.
         if (activity.getPopState().isShown()) {
             host.initPassKey(activity);
-            Logger.d("活动配置 钥匙宝箱", "ZenlaTo 已提示");
+            Logger.logTrace("活动配置 钥匙宝箱", "ZenlaTo 已提示");
             return false;
         }
-        Logger.d("活动配置 钥匙宝箱", "ZenlaTo!");
+        Logger.logTrace("活动配置 钥匙宝箱", "ZenlaTo!");
         return true;
     }
 }

@@ -1,8 +1,8 @@
 package app.activity3;
 
 import draletix.LevelMapScreen;
-import app.popup.AdUtils;
-import app.popup.AdapterListener;
+import popup.AdUtils;
+import popup.AdapterListener;
 import app.ui2.BaseDialog;
 import app.ui2.DialogLayer;
 
@@ -16,7 +16,7 @@ public class RewardScreenHandler implements AdapterListener {
     LevelMapScreen screen;
 
     @Override
-    public boolean canShow() {
+    public boolean shouldShow() {
         if (!RewardManager.getInstance().isActive()) {
             return false;
         }
@@ -25,7 +25,7 @@ public class RewardScreenHandler implements AdapterListener {
     }
 
     @Override
-    public void onEnter(DialogLayer layer) {
+    public void onFinish(DialogLayer layer) {
         // Cleared first so the same request does not reopen the dialog.
         dirty = false;
         if (!ActivityConfig.isFirstPop()) {
@@ -40,12 +40,12 @@ public class RewardScreenHandler implements AdapterListener {
     }
 
     @Override
-    public boolean matches(DialogLayer baseDialogScreen) {
-        return AdUtils.isShowing(LevelMapScreen.class, baseDialogScreen);
+    public boolean onCheck(DialogLayer baseDialogScreen) {
+        return AdUtils.hasDialog(LevelMapScreen.class, baseDialogScreen);
     }
 
     @Override
-    public BaseDialog createScreen(DialogLayer baseDialogScreen) {
+    public BaseDialog onShow(DialogLayer baseDialogScreen) {
         LevelMapScreen mapScreen = new LevelMapScreen();
         // Kept so onEnter can drive this instance; onEnter assumes createScreen ran first.
         this.screen = mapScreen;

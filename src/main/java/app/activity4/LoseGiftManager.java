@@ -4,7 +4,7 @@ import app.game.RandomUtil;
 import app.game.GameUtils;
 import app.game.ParseUtils;
 
-import C3.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 import app.prefs.ActivityType;
 
@@ -17,11 +17,11 @@ import app.core.AssetCache;
 
 import app.garsanex.GarsaNexManager;
 
-import g.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 
 import app.data3.DataFiles;
 
-import app.log.Log;
+import debug.Logger;
 
 import app.time.ServerTime;
 
@@ -31,7 +31,7 @@ import app.ui.turntable.RewardEntry;
 
 import reward2.Reward;
 
-import g2.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
 import app.ui3.UiBuilder;
 
@@ -47,9 +47,9 @@ public class LoseGiftManager {
 	
 	public static int pendingGifts;
 	
-	ItemList<RewardEntry> gifts = new ItemList<>();
+	Array<RewardEntry> gifts = new Array<>();
 	
-	KeyValueStore preferences;
+	Preferences preferences;
 	
 	SingleBoolPref openActive;
 	LongSinglePref openTime;
@@ -96,7 +96,7 @@ public class LoseGiftManager {
 	void loadConfig() {
 		FileHandle file = AssetCache.getFileHandle("config/lose_gift.txt");
 		if (!file.exists()) {
-			Log.log("#ShopM# _loadConfig faild! > file[" + file.path() + "] not found!");
+			Logger.logTrace("#ShopM# _loadConfig faild! > file[" + file.path() + "] not found!");
 			return;
 		}
 		try {
@@ -182,7 +182,7 @@ public class LoseGiftManager {
 		}
 	}
 
-	public static ItemList<RewardEntry> getGifts() {
+	public static Array<RewardEntry> getGifts() {
 		return getInstance().gifts; 
 	}
 

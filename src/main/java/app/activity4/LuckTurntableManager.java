@@ -3,7 +3,7 @@ package app.activity4;
 import app.game.GameUtils;
 import app.game.ParseUtils;
 
-import C3.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 import app.prefs2.IntCounterPref;
 import app.prefs2.LongSinglePref;
@@ -12,17 +12,16 @@ import app.core.AssetCache;
 
 import app.data3.DataFiles;
 
-import app.sort.RewardOrder;
+import app.activity6.ActiveConfigManager;
 
 import reward2.Reward;
 
 import app.ui3.UiBuilder;
 
-import app.logging.Logger;
+import debug.Logger;
 
-import app.log.Log;
 
-import g2.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,11 +34,11 @@ public class LuckTurntableManager {
 	
 	static LuckTurntableManager instance;
 	//按档位编号存放的所有可能奖励
-	Map<Integer,ItemList<Reward>> rewardsByLevel=new HashMap<>();
+	Map<Integer,Array<Reward>> rewardsByLevel=new HashMap<>();
 	//转盘pro版本奖励
-	ItemList<Reward> proRewards=new ItemList<>();
+	Array<Reward> proRewards=new Array<>();
 	
-	ItemList<Integer> weights=new ItemList<>();
+	Array<Integer> weights=new Array<>();
 	
 	IntCounterPref turntableProState;
 	IntCounterPref turntableAdsProState;
@@ -54,14 +53,14 @@ public class LuckTurntableManager {
 		loadRewardConfig();
 		loadProConfig();
 	}
-	public static ItemList<Reward> getProRewards(){
+	public static Array<Reward> getProRewards(){
 		return getInstance().proRewards;
 	}
 
-	public static Map<Integer,ItemList<Reward>> getRewardsByLevel(){
+	public static Map<Integer,Array<Reward>> getRewardsByLevel(){
 		return getInstance().rewardsByLevel;
 	}
-	public static ItemList<Reward> getRewardsForLevel(int level){
+	public static Array<Reward> getRewardsForLevel(int level){
 		return getInstance().rewardsByLevel.get(level+1);
 	}
 
@@ -125,7 +124,7 @@ public class LuckTurntableManager {
 		String path="config/luckturntable_config.txt";
 		FileHandle file = AssetCache.getFileHandle(path);
 		if (!file.exists()) {
-			Log.log("#DialogLuckTurnTable# _loadConfig faild! > file[" + file.path() + "] not found!");
+			Logger.logTrace("#DialogLuckTurnTable# _loadConfig faild! > file[" + file.path() + "] not found!");
 			return;
 		}
 		try {
@@ -146,10 +145,10 @@ public class LuckTurntableManager {
 				weights.add(weight);
 				Map<String,Reward> rewards1=UiBuilder.parseRewards(rewardStr);
 				if(rewards1.isEmpty()) {
-					Logger.log("","奖励配置为空:"+rewardStr);
+					Logger.logTrace("","奖励配置为空:"+rewardStr);
 					continue;
 				}
-				ItemList<Reward> rewards2=new ItemList<>();
+				Array<Reward> rewards2=new Array<>();
 				rewards2.clear();
 				for(Reward r:rewards1.values()) {
 					r.sink.value=index;
@@ -157,9 +156,9 @@ public class LuckTurntableManager {
     				r.sink.setPos("LuckTurnTable", "reward id|"+index);
 					rewards2.add(r);
 				}
-				rewards2.sort(RewardOrder.ASCENDING_ORDER);
+				rewards2.sort(ActiveConfigManager.ASCENDING_ORDER);
 				if(rewards2.isEmpty()) {
-					Logger.log("","奖励配置为空:"+rewardStr);
+					Logger.logTrace("","奖励配置为空:"+rewardStr);
 					continue;
 				}
 				rewardsByLevel.put(index, rewards2);
@@ -174,7 +173,7 @@ public class LuckTurntableManager {
 		String path="config/luckturntable_proconfig.txt";
 		FileHandle file = AssetCache.getFileHandle(path);
 		if (!file.exists()) {
-			Log.log("#DialogLuckTurnTable# _loadConfig faild! > file[" + file.path() + "] not found!");
+			Logger.logTrace("#DialogLuckTurnTable# _loadConfig faild! > file[" + file.path() + "] not found!");
 			return;
 		}
 		try {
@@ -194,7 +193,7 @@ public class LuckTurntableManager {
 				String rewardStr = ParseUtils.parseStringAt(splits, 2);
 				Map<String,Reward> rewards1=UiBuilder.parseRewards(rewardStr);
 				if(rewards1.isEmpty()) {
-					Logger.log("","奖励配置为空:"+rewardStr);
+					Logger.logTrace("","奖励配置为空:"+rewardStr);
 					continue;
 				}
 				
@@ -207,7 +206,7 @@ public class LuckTurntableManager {
     				reward=r;
 				}
 				if(reward==null) {
-					Logger.log("","奖励配置为空:"+rewardStr);
+					Logger.logTrace("","奖励配置为空:"+rewardStr);
 					continue;
 				}
 

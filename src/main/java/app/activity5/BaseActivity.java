@@ -21,14 +21,14 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import backend.BackendActivity;
-import backend.BackendConfig;
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 
-import engine.GameApp;
-import engine.LoadingDialog;
+import app.ui2.GameApp;
+import app.activity5.LoadingDialog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -37,7 +37,7 @@ import java.util.Map;
 /**
  * 通用 Activity 基类，包含各种常用属性和方法
  */
-public abstract class BaseActivity extends BackendActivity
+public abstract class BaseActivity extends AndroidApplication
 {
 	public static String placeholderText1 = "";
 	public static String placeholderText2 = "";
@@ -58,7 +58,7 @@ public abstract class BaseActivity extends BackendActivity
 	 */
 	protected boolean isBuyer = false;
 	
-	protected BackendConfig loadingView;
+	protected AndroidApplicationConfiguration loadingView;
 		
 	//是否已评价
 	private boolean isRated = false;
@@ -239,7 +239,7 @@ public abstract class BaseActivity extends BackendActivity
 		// Set before createView and initViews so code they run can already reach this activity.
 		CurrentActivityHolder.setCurrent(this);
 		//添加游戏视图
-		layout.addView(createView(gameView, loadingView));
+		layout.addView(initializeForView(gameView, loadingView));
 
 		initViews();
 		

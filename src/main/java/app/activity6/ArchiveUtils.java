@@ -2,8 +2,8 @@ package app.activity6;
 
 import app.prefs.SecurePrefs;
 import app.prefs2.StringPref;
-import storage.KeyValueStore;
-import containers.ItemList;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * 通用存档工具类
@@ -13,7 +13,7 @@ public class ArchiveUtils {
     /**
      * 按key清理存档
      */
-    public static void removeKeys(KeyValueStore store, ItemList<String> keys) {
+    public static void removeKeys(Preferences store, Array<String> keys) {
         for (int i = 0; i < keys.size; ++i) {
             store.remove(keys.get(i));
         }
@@ -24,14 +24,14 @@ public class ArchiveUtils {
     /**
      * 按key前缀批量清理存档
      */
-    public static void removeByPrefix(KeyValueStore store, String prefix) {
+    public static void removeByPrefix(Preferences store, String prefix) {
         // 加密存档不能使用此方式清理
         if (store instanceof SecurePrefs) {
             // Throws unconditionally for SecurePrefs stores, so callers must clear encrypted
             // stores key by key through removeKeys.
             throw new RuntimeException("清理存档错误!加密存档无法使用SAVE_KEY前缀清理!");
         }
-        ItemList<String> keys = new ItemList<>();
+        Array<String> keys = new Array<>();
         // Keys are collected first and removed afterwards, so the store's key set is not modified
         // while it is being iterated.
         for (String key : store.get().keySet()) {
@@ -45,7 +45,7 @@ public class ArchiveUtils {
     /**
      * 创建一组字符串数据访问句柄
      */
-    public static StringPref[] createHandles(KeyValueStore store, String[] names) {
+    public static StringPref[] createHandles(Preferences store, String[] names) {
         StringPref[] handles = new StringPref[names.length];
         for (int i = 0; i < names.length; ++i) {
             // Each handle is bound to the same store, in the same order as names.

@@ -25,7 +25,7 @@ import event.lava.LavaQuestEntry;
 
 import app.fenredor.TreasureEnergyCounter;
 
-import app.util.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 import app.core.ItemRules;
 
@@ -52,7 +52,7 @@ public class OverlayManager {
 	/**
 	 * 在显示弹窗的controller注册
 	 */
-	ItemList<BoardController> handlers = new ItemList<>();
+	Array<BoardController> handlers = new Array<>();
 	/**
 	 * 展示奖励的controller组
 	 */

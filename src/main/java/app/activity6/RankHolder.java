@@ -1,12 +1,12 @@
 package app.activity6;
 
-import app.serial.SerialKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 排行数据
  */
 public class RankHolder {
     // 排名
-    @SerialKey("rk")
+    @SerializedName("rk")
     public int rank;
 }

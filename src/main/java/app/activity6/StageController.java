@@ -29,21 +29,21 @@ import app.config.LevelData;
 import app.ui2.GameApp;
 import app.ui2.BaseDialog;
 import activity.data.ViewListener;
-import containers.ItemList;
-import events.Listener;
-import events.Callback;
-import scene.NodeGroup;
-import scene.SceneNode;
-import scene.DeltaUpdate;
-import animation.ActionFactory;
+import com.badlogic.gdx.utils.Array;
+import callback2.Listener;
+import callback2.Callback;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import java.util.Iterator;
 
 public class StageController {
     boolean dialogHidden;
-    public ItemList<SceneNode> widgets;
+    public Array<Actor> widgets;
     public int stepCount;
-    ItemList<GameEffect> steps;
+    Array<GameEffect> steps;
     public float leftX;
     public float centerX;
     public float rightX;
@@ -55,8 +55,8 @@ public class StageController {
 
 
     public StageController() {
-        this.steps = new ItemList<>();
-        this.widgets = new ItemList<>();
+        this.steps = new Array<>();
+        this.widgets = new Array<>();
         this.stepCount = 0;
         this.centerX = GameApp.getStage().getViewWidth() / 2.0f;
         this.scrollLimit = GameApp.getStage().getViewHeight();
@@ -86,7 +86,7 @@ public class StageController {
      //===========
     // 辅助方法：垂直布局并居中
     //===========
-    public static float layoutWidget(NodeGroup root, SceneNode widget, float yOffset) {
+    public static float layoutWidget(Group root, Actor widget, float yOffset) {
         root.addChild(widget);
         // Horizontally centered; for example, a 200-wide widget in an 800-wide root gets x = 300.
         float centerX = root.getWidth() / 2.0f - widget.getWidth() / 2.0f;
@@ -98,11 +98,11 @@ public class StageController {
         // removes itself.
         widget.setPosition(centerX, endY);
 
-        widget.addAction(ActionFactory.sequence(
-                ActionFactory.moveTo(centerX, startY, 0.2f),
-                ActionFactory.delay(2.0f),
-                ActionFactory.moveTo(centerX, endY, 0.2f),
-                ActionFactory.removeSelf()
+        widget.addAction(Actions.sequence(
+                Actions.moveTo(centerX, startY, 0.2f),
+                Actions.delay(2.0f),
+                Actions.moveTo(centerX, endY, 0.2f),
+                Actions.removeActor()
         ));
 
         // Returns the next offset one widget height plus a 10 gap lower, so successive calls stack
@@ -112,7 +112,7 @@ public class StageController {
 
 
 
-    public void layoutSteps(ViewListener callback, BaseDialog dialog, ItemList<Listener<Callback>> listeners) {
+    public void layoutSteps(ViewListener callback, BaseDialog dialog, Array<Listener<Callback>> listeners) {
         // The static maxScroll is reset first, so a previous layout's range never carries over
         // when this pass adds one step or none.
         StageController.maxScroll = 0.0f;
@@ -168,7 +168,7 @@ public class StageController {
         return this.scrollLimit < dialog.getHeight();
     }
 
-    public void drawSteps(ViewListener callback, LevelData data, boolean hidden, ItemList<Listener<DeltaUpdate>> listeners) {
+    public void drawSteps(ViewListener callback, LevelData data, boolean hidden, Array<Listener<Action>> listeners) {
         for (final GameEffect step : this.steps) {
             step.onStageUpdate(callback, data, hidden, listeners);
         }

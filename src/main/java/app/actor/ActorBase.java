@@ -1,9 +1,9 @@
 package app.actor;
 
-import app.scene.Actor;
-import app.skeleton.AnimationState;
-import app.skeleton.Skeleton;
-import app.skeleton.SkeletonRenderer;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 /**
  * Actor that drives a skeleton from its animation state each frame.

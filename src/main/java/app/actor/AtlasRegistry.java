@@ -1,12 +1,11 @@
 package app.actor;
 
-import attachments.AttachmentLoader;
-import attachments.BoundingBoxAttachment;
-import attachments.ClippingAttachment;
-import attachments.MeshAttachment;
-import attachments.PathAttachment;
-import attachments.RegionAttachment;
-import attachments.SkinnedMeshAttachment;
+import com.esotericsoftware.spine.attachments.AttachmentLoader;
+import com.esotericsoftware.spine.attachments.BoundingBoxAttachment;
+import com.esotericsoftware.spine.attachments.ClippingAttachment;
+import com.esotericsoftware.spine.attachments.MeshAttachment;
+import com.esotericsoftware.spine.attachments.PathAttachment;
+import com.esotericsoftware.spine.attachments.RegionAttachment;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
@@ -19,13 +18,13 @@ import com.badlogic.gdx.utils.Disposable;
 import java.util.HashMap;
 import java.util.Map;
 
-import skeleton.AtlasFile;
-import skeleton.AtlasPageSource;
-import skeleton.AtlasRegionSource;
-import skeleton.AtlasSkinSource;
-import skeleton.SharedBuffer;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.SkeletonRenderer;
 import skeleton.SkeletonLoader;
-import skeleton.Skin;
+import com.esotericsoftware.spine.Skin;
 
 /**
  * Lazy singleton holding the shared batch, the cache of loaded AtlasFile objects and the region
@@ -35,7 +34,7 @@ public class AtlasRegistry implements Disposable {
     public static interface RegionProvider {
         FileHandle getFile(String fileName);
 
-        TextureRegion findRegion(AtlasFile atlas, Skin skin, String attachName, String region);
+        TextureRegion findRegion(SkeletonData atlas, Skin skin, String attachName, String region);
 
 
     }
@@ -68,7 +67,7 @@ public class AtlasRegistry implements Disposable {
         }
 
         @Override
-        public TextureRegion findRegion(AtlasFile atlas, Skin skin, String attachName, String region) {
+        public TextureRegion findRegion(SkeletonData atlas, Skin skin, String attachName, String region) {
             String atlasName = atlas.getPath();
             String path = atlasPaths.get(atlasName);
 
@@ -144,22 +143,22 @@ public class AtlasRegistry implements Disposable {
     static final AttachmentLoader attachmentLoader = new AttachmentLoader() {
 
         @Override
-        public RegionAttachment createRegionAttachment(AtlasFile loader, Skin skin, String name) {
+        public RegionAttachment newRegionAttachment(SkeletonData loader, Skin skin, String name) {
             return new RegionAttachment(name);
         }
 
         @Override
-        public BoundingBoxAttachment createBoundingBoxAttachment(AtlasFile loader, Skin skin, String name) {
+        public BoundingBoxAttachment newBoundingBoxAttachment(SkeletonData loader, Skin skin, String name) {
             return new BoundingBoxAttachment(name);
         }
 
         @Override
-        public PathAttachment createPathAttachment(AtlasFile loader, Skin skin, String name) {
+        public PathAttachment newPathAttachment(SkeletonData loader, Skin skin, String name) {
             return new PathAttachment(name);
         }
 
         @Override
-        public MeshAttachment createMeshAttachment(AtlasFile atlas, Skin skin, String name, String path) {
+        public MeshAttachment newMeshAttachment(SkeletonData atlas, Skin skin, String name, String path) {
             // Mesh attachments resolve their texture region right away and fail loading when it is
             // missing. The other attachment types need no region.
             TextureRegion region = getRegion(atlas, skin, name, path);
@@ -169,20 +168,20 @@ public class AtlasRegistry implements Disposable {
         }
 
         @Override
-        public SkinnedMeshAttachment createSkinnedMeshAttachment(AtlasFile loader, Skin skin, String name, String path) {
+        public MeshAttachment createSkinnedMeshAttachment(SkeletonData loader, Skin skin, String name, String path) {
             TextureRegion region = getRegion(loader, skin, name, path);
-            var attachment = new SkinnedMeshAttachment(name);
+            var attachment = new MeshAttachment(name);
             attachment.setRegion(region);
             return attachment;
         }
 
         @Override
-        public ClippingAttachment createClippingAttachment(AtlasFile loader, Skin skin, String name) {
+        public ClippingAttachment newClippingAttachment(SkeletonData loader, Skin skin, String name) {
             return new ClippingAttachment(name);
         }
 
         // Throws instead of returning null, naming both the path and the attachment.
-        public TextureRegion getRegion(AtlasFile atlas, Skin skin, String name, String path) {
+        public TextureRegion getRegion(SkeletonData atlas, Skin skin, String name, String path) {
             TextureRegion region = AtlasRegistry.findRegion(atlas, skin, name, path);
 
             if (region == null)
@@ -197,9 +196,9 @@ public class AtlasRegistry implements Disposable {
      */
     public static final AtlasResolver defaultProvider = new AtlasResolver();
     static final SkeletonLoader atlasLoader = new SkeletonLoader(attachmentLoader);
-    static final SharedBuffer sharedBuffer = new SharedBuffer();
+    static final SkeletonRenderer sharedBuffer = new SkeletonRenderer();
 
-    Map<String, AtlasFile> atlases = new HashMap<>();
+    Map<String, SkeletonData> atlases = new HashMap<>();
 
     RegionProvider regionProvider;
 
@@ -241,7 +240,7 @@ public class AtlasRegistry implements Disposable {
     /**
      * Replaces any atlas cached under the same path.
      */
-    static public void cacheAtlas(String path, AtlasFile atlas) {
+    static public void cacheAtlas(String path, SkeletonData atlas) {
         getInstance().atlases.put(path, atlas);
     }
 
@@ -249,10 +248,10 @@ public class AtlasRegistry implements Disposable {
      * Each actor gets the shared static buffer and the registry's current batch.
      */
     static public SkeletonActor createLoader(String path) {
-        AtlasFile atlas = getAtlas(path);
+        SkeletonData atlas = getAtlas(path);
         var loader = new SkeletonActor(sharedBuffer,
-            new AtlasRegionSource(atlas),
-            new AtlasSkinSource(new AtlasPageSource(atlas)));
+            new Skeleton(atlas),
+            new AnimationState(new AnimationStateData(atlas)));
 
         loader.effect = AtlasRegistry.getInstance().data;
         return loader;
@@ -273,8 +272,8 @@ public class AtlasRegistry implements Disposable {
      * Loads on the first request through the region provider's file handle, then returns the
      * cached atlas.
      */
-    static public AtlasFile getAtlas(String path) {
-        AtlasFile atlas = getInstance().atlases.get(path);
+    static public SkeletonData getAtlas(String path) {
+        SkeletonData atlas = getInstance().atlases.get(path);
 
         if (atlas == null) {
             atlas = atlasLoader.load(path, getFileHandle(path));
@@ -283,7 +282,7 @@ public class AtlasRegistry implements Disposable {
         return atlas;
     }
 
-    static public TextureRegion findRegion(AtlasFile atlas, Skin skin, String attachName, String region) {
+    static public TextureRegion findRegion(SkeletonData atlas, Skin skin, String attachName, String region) {
         return getInstance().regionProvider.findRegion(atlas, skin, attachName, region);
     }
 

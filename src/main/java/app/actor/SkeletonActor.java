@@ -1,36 +1,36 @@
 package app.actor;
 
-import app.collections.FloatList;
+import com.badlogic.gdx.utils.FloatArray;
 
-import app.shader.Screen;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
-import app.geometry.TouchPoint;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.math.Matrix4;
 
-import app.scene.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import app.skeleton.Animation;
-import app.skeleton.AnimationState;
-import app.skeleton.Skeleton;
-import app.skeleton.SkeletonRenderer;
-import app.skeleton.Skin;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.esotericsoftware.spine.Skin;
 
-import app.color.Color;
+import com.badlogic.gdx.graphics.Color;
 
-import app.render.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 public class SkeletonActor extends ActorBase {
     /**
      * Shared scratch buffer for bounds, so bounds updates are not safe across threads.
      */
-    static final FloatList tmpVector = new FloatList();
+    static final FloatArray tmpVector = new FloatArray();
     boolean debugDraw;
     public Actor followTarget;
     public Batch effect;
-    public Screen blend;
-    TouchPoint offset = new TouchPoint();
-    TouchPoint extraOffset = new TouchPoint();
+    public ShaderProgram blend;
+    Vector2 offset = new Vector2();
+    Vector2 extraOffset = new Vector2();
     int anchor = 12;
     public boolean needsRefresh = false;
     public boolean keepBlend = true;
@@ -72,8 +72,8 @@ public class SkeletonActor extends ActorBase {
         }
     }
 
-    TouchPoint boundsMin = new TouchPoint();
-    TouchPoint boundsMax = new TouchPoint();
+    Vector2 boundsMin = new Vector2();
+    Vector2 boundsMax = new Vector2();
     Color tempTint = new Color();
 
     @Override
@@ -103,7 +103,7 @@ public class SkeletonActor extends ActorBase {
             } else {
                 // The effect shader is restored after drawing so a temporary blend shader does not
                 // stick.
-                Screen before = effect.getShader();
+                ShaderProgram before = effect.getShader();
                 if (blend != null) {
                     effect.setShader(blend);
                 }
@@ -116,7 +116,7 @@ public class SkeletonActor extends ActorBase {
             }
             batch.begin();
         } else {
-            Screen before = batch.getShader();
+            ShaderProgram before = batch.getShader();
             if (blend != null) {
                 batch.setShader(blend);
             }

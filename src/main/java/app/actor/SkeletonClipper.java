@@ -1,12 +1,13 @@
 package app.actor;
 
-import attachments.ClippingAttachment;
+import com.esotericsoftware.spine.attachments.ClippingAttachment;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.FloatArray;
 import com.badlogic.gdx.utils.ShortArray;
 
-import skeleton.Slot;
+import com.esotericsoftware.spine.Slot;
+import com.esotericsoftware.spine.utils.Triangulator;
 
 /**
  * Clips mesh triangles against the current clipping attachment's polygon, split into convex

@@ -4,12 +4,12 @@ import app.game.PlatformCheck;
 
 import app.resource.TextureCache;
 
-import app.core.AppExecutors;
-import app.core.BuildConfig;
-import app.core.Game;
-import app.core.KeyValueStore;
+import com.badlogic.gdx.Gdx;
+import config.BuildConfig;
+import platform.Game;
+import com.badlogic.gdx.Preferences;
 
-import app.files.AssetFile;
+import com.badlogic.gdx.files.FileHandle;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -21,9 +21,9 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.HashMap;
 
-import app.textures.ImageTexture;
+import com.badlogic.gdx.graphics.Texture;
 
-import app.regions.TextureRegion2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Caches ad images in the external directory under ".adcachedata/" and tracks which version of
@@ -34,7 +34,7 @@ public class AdImageLoader {
      * Keyed by full on-disk path from getAdImagePath. Stays null until AdLoader.initAdLists runs,
      * so every lookup before that throws.
      */
-    public static HashMap<String, TextureRegion2> imageCache;
+    public static HashMap<String, TextureRegion> imageCache;
 
 
     /**
@@ -43,9 +43,9 @@ public class AdImageLoader {
      * Errors are logged, not thrown.
      */
     public static void copyAdImage(String fileName, String keyTag, int version, AdType type) {
-        KeyValueStore store = Game.store.getPrefs();
+        Preferences store = Game.store.getPrefs();
         try {
-            AssetFile hostFile = TextureCache.getFileHandle("adimages/" + AdImageLoader.getAdImageFileName(fileName, type));
+            FileHandle hostFile = TextureCache.getFileHandle("adimages/" + AdImageLoader.getAdImageFileName(fileName, type));
             if (hostFile.exists()) {
                 String androidPath = AdImageLoader.getAdImagePath(fileName, type);
                 File tempFile = new File(androidPath);
@@ -60,7 +60,7 @@ public class AdImageLoader {
                     paFile.mkdirs();
                 }
                 tempFile.createNewFile();
-                hostFile.copyTo(new AssetFile(tempFile));
+                hostFile.copyTo(new FileHandle(tempFile));
                 // The version is recorded only after the copy returns, so a failed copy leaves the
                 // old version and the image is fetched again later.
                 store.putInt(keyTag, version);
@@ -92,15 +92,15 @@ public class AdImageLoader {
      * Returns the full-screen image, decoding it from disk on first use and keeping it in
      * imageCache. Returns null if the file is missing or decoding fails.
      */
-    public static TextureRegion2 getFullAdImage(String adName) {
+    public static TextureRegion getFullAdImage(String adName) {
         try {
             String keyPath = getAdImagePath(adName,AdType.fullAd);
             if (imageCache.containsKey(keyPath)) {
                 return imageCache.get(keyPath);
             } // end if
-            if (AppExecutors.files.getFile(keyPath).exists()) {
-                ImageTexture data = new ImageTexture(AppExecutors.files.getFile(keyPath));
-                TextureRegion2 tex = new TextureRegion2(data);
+            if (Gdx.files.getFile(keyPath).exists()) {
+                Texture data = new Texture(Gdx.files.getFile(keyPath));
+                TextureRegion tex = new TextureRegion(data);
                 imageCache.put(keyPath,tex);
                 return tex;
             } //end  if
@@ -137,7 +137,7 @@ public class AdImageLoader {
     }
 
     public static String getAdImageDir() {
-        return AppExecutors.files.getExternalDir() + "/.adcachedata/";
+        return Gdx.files.getExternalDir() + "/.adcachedata/";
     }
 
 
@@ -209,7 +209,7 @@ public class AdImageLoader {
      * so the file is rewritten.
      */
     private static void saveAdImage(String path, long size, InputStream inputStream, String keyTag, int version) throws IOException {
-        KeyValueStore store = Game.store.getPrefs();
+        Preferences store = Game.store.getPrefs();
         File tempFile = new File(path);
         if (tempFile.exists() && tempFile.length() == size) {
             return;

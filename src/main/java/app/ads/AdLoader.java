@@ -5,13 +5,13 @@ import app.game.TextUtils2;
 
 import app.resource.TextureCache;
 
-import app.core.AppExecutors;
-import app.core.BuildConfig;
-import app.core.Game;
-import app.core.KeyValueStore;
-import app.core.Platform;
+import com.badlogic.gdx.Gdx;
+import config.BuildConfig;
+import platform.Game;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.Application;
 
-import app.regions.TextureRegion2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import java.util.HashMap;
 
@@ -34,19 +34,19 @@ public class AdLoader {
 
     public static void logError(String tag, String msg, Throwable e) {
         if (isLogEnabled()) {
-            AppExecutors.logger.error(tag, msg, e);
+            Gdx.logger.error(tag, msg, e);
         } // end if
     }
 
     public static String getIosAppId(String adUrl) {
-        if (AppExecutors.logger.getType() == Platform.Type.iOS) {
+        if (Gdx.logger.getType() == Application.ApplicationType.iOS) {
             return Game.store.getPrefs().getString(adUrl + "_iosappid", "xxxxxxx");
         }
         return "";
     }
 
     public static boolean isLogEnabled() {
-        return BuildConfig.debugMode && BuildConfig.logging;
+        return BuildConfig.debug && BuildConfig.logging;
     }
 
 
@@ -58,7 +58,7 @@ public class AdLoader {
      */
     private static String[] loadBannerAdList(String cString, boolean fromCloud) {
         try {
-            KeyValueStore store = Game.store.getPrefs();
+            Preferences store = Game.store.getPrefs();
             store.putString("bannerAdListNew", cString.replace("\n", "#"));
             String[] bannerAdArr = TextUtils2.split(cString, "\n");
             String[] adUrls = new String[bannerAdArr.length];
@@ -127,37 +127,37 @@ public class AdLoader {
      * when ads are disabled.
      */
     public static void initAdLists() {
-        AdImageLoader.imageCache = new HashMap<String, TextureRegion2>();
+        AdImageLoader.imageCache = new HashMap<String, TextureRegion>();
         if (!BuildConfig.adEnabled) {
             return;
         } // end if
         new Thread() {
             public void run() {
                 AdLoader.loadAdConfigFromTxt();
-                KeyValueStore store = Game.store.getPrefs();
+                Preferences store = Game.store.getPrefs();
                 String adJob = AdDefaults.iconAdDefault;
                 // The bundled default is used only when nothing is stored. On iOS the fallback is
                 // "", so no list loads until the server supplies one.
-                String savedIconAdJob = store.getString("iconAdListNew", AppExecutors.logger.getType() == Platform.Type.iOS ? "" : adJob);
+                String savedIconAdJob = store.getString("iconAdListNew", Gdx.logger.getType() == Application.ApplicationType.iOS ? "" : adJob);
                 if (savedIconAdJob != null && savedIconAdJob.length() > 0) {
                     AdLoader.iconAdList = AdLoader.loadIconAdList(savedIconAdJob.replace("#", "\n"), false);
                 } // end if
 
                 adJob = AdDefaults.fullAdDefault;
-                String cacheDefaultFullJob = store.getString("fullAdListNew", AppExecutors.logger.getType() == Platform.Type.iOS ? "" : adJob);
+                String cacheDefaultFullJob = store.getString("fullAdListNew", Gdx.logger.getType() == Application.ApplicationType.iOS ? "" : adJob);
                 if (cacheDefaultFullJob != null && cacheDefaultFullJob.length() > 0) {
                     AdLoader.fullAdList = AdLoader.loadFullAdList(cacheDefaultFullJob.replace("#", "\n"), false);
                 } // end if
 
 
                 adJob = AdDefaults.bannerAdDefault;
-                String cacheDefaultBannerJob = store.getString("bannerAdListNew", AppExecutors.logger.getType() == Platform.Type.iOS ? "" : adJob);
+                String cacheDefaultBannerJob = store.getString("bannerAdListNew", Gdx.logger.getType() == Application.ApplicationType.iOS ? "" : adJob);
                 if (cacheDefaultBannerJob != null && cacheDefaultBannerJob.length() > 0) {
                     AdLoader.bannerAdList = AdLoader.loadBannerAdList(cacheDefaultBannerJob.replace("#", "\n"), false);
                 } // end if
 
                 adJob = AdDefaults.nativeAdDefault;
-                String cacheDefaultNativeJob = store.getString("nativeAdListNew", AppExecutors.logger.getType() == Platform.Type.iOS ? "" : adJob);
+                String cacheDefaultNativeJob = store.getString("nativeAdListNew", Gdx.logger.getType() == Application.ApplicationType.iOS ? "" : adJob);
                 if (cacheDefaultNativeJob != null && cacheDefaultNativeJob.length() > 0) {
                     AdLoader.nativeAdList = AdLoader.loadNativeAdList(cacheDefaultNativeJob.replace("#", "\n"), false);
                 } // end if
@@ -186,7 +186,7 @@ public class AdLoader {
 
                 String[] hostFileArr;
                 try {
-                    KeyValueStore store = Game.store.getPrefs();
+                    Preferences store = Game.store.getPrefs();
                     String fetchAdUrl = "https://api.gameserver.example/showad4.jsp?plat=" + BuildConfig.platform + "&fx=" + BuildConfig.channel + "&is_buy=" + Game.store.getBuyFlag();
                     String hostFileString = HttpFetcher.fetchContent(fetchAdUrl, "UTF-8");
                     hostFileArr = TextUtils2.split(hostFileString, "****");
@@ -254,7 +254,7 @@ public class AdLoader {
      */
     private static String[] loadFullAdList(String cString, boolean fromCloud) {
         try {
-            KeyValueStore store = Game.store.getPrefs();
+            Preferences store = Game.store.getPrefs();
             store.putString("fullAdListNew", cString.replace("\n", "#"));
             String[] fullAdArr = TextUtils2.split(cString, "\n");
             String[] adUrls = new String[fullAdArr.length];
@@ -291,7 +291,7 @@ public class AdLoader {
      */
     private static String[] loadIconAdList(String cString, boolean fromCloud) {
         try {
-            KeyValueStore store = Game.store.getPrefs();
+            Preferences store = Game.store.getPrefs();
             store.putString("iconAdListNew", cString.replace("\n", "#"));
             String[] iconAdArr = TextUtils2.split(cString, "\n");
             String[] adUrls = new String[iconAdArr.length];
@@ -329,7 +329,7 @@ public class AdLoader {
      */
     private static String[] loadNativeAdList(String cString, boolean fromCloud) {
         try {
-            KeyValueStore store = Game.store.getPrefs();
+            Preferences store = Game.store.getPrefs();
             store.putString("nativeAdListNew", cString.replace("\n", "#"));
             String[] nativeAdArr = TextUtils2.split(cString, "\n");
             String[] adUrls = new String[nativeAdArr.length];
@@ -363,7 +363,7 @@ public class AdLoader {
 
     public static void logDebug(String tag, String msg) {
         if (isLogEnabled()) {
-            AppExecutors.logger.log(tag, msg);
+            Gdx.logger.log(tag, msg);
         } // end if
     }
 

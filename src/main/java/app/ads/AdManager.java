@@ -2,14 +2,14 @@ package app.ads;
 
 import app.game.HttpFetcher;
 
-import app.util.ItemList;
+import com.badlogic.gdx.utils.Array;
 
-import com.badlogic.gdx.Point;
+import com.badlogic.gdx.math.GridPoint2;
 
-import app.core.BuildConfig;
-import app.core.AppExecutors;
-import app.core.Game;
-import app.core.KeyValueStore;
+import config.BuildConfig;
+import com.badlogic.gdx.Gdx;
+import platform.Game;
+import com.badlogic.gdx.Preferences;
 
 import java.util.Comparator;
 import java.util.HashMap;
@@ -32,7 +32,7 @@ public class AdManager {
                             + "&uuid=" + Game.store.getUserInfo().getUuid();
                     HttpFetcher.fetchContent(userUrl, "UTF-8");
                 } catch (Exception e) {
-                    AppExecutors.logger.log("", e.getMessage());
+                    Gdx.logger.log("", e.getMessage());
                 }
             }
         }.start();
@@ -51,13 +51,13 @@ public class AdManager {
      * example, counts {a:3, b:1} with b clicked gives a and stores 4.
      */
     public static String pickFullAd(boolean record){
-        KeyValueStore store = Game.store.getPrefs();
+        Preferences store = Game.store.getPrefs();
         Map<String, Boolean> clickMap = Game.store.getAdState().getClickedMap();
         if(clickMap==null){
             clickMap = new HashMap<String, Boolean>();
         } // end if
         String[] fullAdArray = AdLoader.fullAdList;
-        ItemList<Point> timesMap = new ItemList<Point>();
+        Array<GridPoint2> timesMap = new Array<GridPoint2>();
         if(fullAdArray!=null && fullAdArray.length>0){
             for (int i = 0; i < fullAdArray.length; i++) {
                 int showTimes = store.getInt(fullAdArray[i] + "_showTimes_fullad", 0);
@@ -65,13 +65,13 @@ public class AdManager {
                     continue;
                 }  // end if
                 if(AdImageLoader.isAdImageCached(fullAdArray[i],AdType.fullAd)){
-                    timesMap.add(new Point(i, showTimes));
+                    timesMap.add(new GridPoint2(i, showTimes));
                 } // end if
             } // end for i
             if(timesMap.size>0){
-                timesMap.sort(new Comparator<Point>() {
+                timesMap.sort(new Comparator<GridPoint2>() {
                     @Override
-                    public int compare(Point o1, Point o2) {
+                    public int compare(GridPoint2 o1, GridPoint2 o2) {
                         // Ascending by show count. Subtraction is fine because counts only grow
                         // from 0 by one per show. Ties keep list order only if the sort is stable.
                         return o1.y - o2.y;

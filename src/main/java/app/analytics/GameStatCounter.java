@@ -1,10 +1,10 @@
 package app.analytics;
 
-import C3.ItemList;
+import com.badlogic.gdx.utils.Array;
 import app.prefs.ImageRegistry;
 import app.prefs2.BoolPref;
 import app.prefs2.IntCounterPref;
-import g.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 
 /**
  * Counts gameplay events in a persistent store and notifies listeners when each count reaches its
@@ -16,8 +16,8 @@ public class GameStatCounter {
      */
     private static GameStatCounter instance;
 
-    final ItemList<StatCounterListener> listeners = new ItemList<StatCounterListener>();
-    KeyValueStore store;
+    final Array<StatCounterListener> listeners = new Array<StatCounterListener>();
+    Preferences store;
 
     BoolPref reportedLevels;
     IntCounterPref watchAdVideoCounter;

@@ -1,6 +1,6 @@
 package app.async;
 
-import app.serialization.WrappedException;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
@@ -25,7 +25,7 @@ public class FutureValue<T> {
       } catch (InterruptedException e) {
          return null;
       } catch (ExecutionException e) {
-         throw new WrappedException(e.getCause());
+         throw new GdxRuntimeException(e.getCause());
       }
    }
 

@@ -5,24 +5,24 @@ import app.core.AssetCache;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.game.SequenceBuilder;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.move.CallAction;
 import app.ui3.UiBuilder;
 import app.ui3.UiHelper;
 import callback2.Callback;
-import scene.DeltaUpdate;
-import scene.Group;
-import scene.Actor;
-import scene.InputEvent;
-import scene.InputListener;
-import scene.EventListener;
-import actions.Actions;
-import listeners.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import reward2.Reward;
-import math.Easing;
-import math.TouchPoint;
-import logging.Analytics;
-import logging.Logger;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import analytics.Analytics;
+import debug.Logger;
 
 /**
  * A reward chest widget. state is 0 until a state method runs, 1 in preview and 2 once claimed.
@@ -33,8 +33,8 @@ public class LevelItem extends Group {
     protected SkeletonActor chest;
     protected int chestLevel;
     protected Callback claimCallback;
-    protected Button overlay;
-    protected Button glowEffect;
+    protected Image overlay;
+    protected Image glowEffect;
     public boolean instantMode = false;
     protected int state = 0;
     protected Callback claimFailCallback;
@@ -42,7 +42,7 @@ public class LevelItem extends Group {
     protected InputListener rewardView;
     protected InputListener attachedView;
     public Callback finishListener;
-    protected Button pulseEffect;
+    protected Image pulseEffect;
     protected Group stage;
     protected Reward context;
 
@@ -99,16 +99,16 @@ public class LevelItem extends Group {
      * The squash-and-stretch hop lasts 0.2+0.2+0.2+0.1+0.1 = 0.8 s, the same as the sideways move,
      * the vertical move and the resize to 200x200, so every part ends together.
      */
-    protected DeltaUpdate buildShakeAction(float startX, float endX) {
+    protected Action buildShakeAction(float startX, float endX) {
         return Actions.parallel(
                 Actions.sequence(
-                        Actions.scaleTo(1.1f, 0.9f, 0.2f, Easing.fall),
-                        Actions.parallel(Actions.moveBy(0.0f, 300.0f, 0.2f, Easing.rise), Actions.scaleTo(0.9f, 1.1f, 0.2f, Easing.rise)),
-                        Actions.parallel(Actions.moveBy(0.0f, -300.0f, 0.2f, Easing.fall), Actions.scaleTo(1.0f, 1.0f, 0.2f, Easing.fall)),
+                        Actions.scaleTo(1.1f, 0.9f, 0.2f, Interpolation.fall),
+                        Actions.parallel(Actions.moveBy(0.0f, 300.0f, 0.2f, Interpolation.rise), Actions.scaleTo(0.9f, 1.1f, 0.2f, Interpolation.rise)),
+                        Actions.parallel(Actions.moveBy(0.0f, -300.0f, 0.2f, Interpolation.fall), Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.fall)),
                         Actions.scaleTo(1.1f, 0.9f, 0.1f),
                         Actions.scaleTo(0.9f, 1.1f, 0.1f)),
-                Actions.moveBy(startX, 0.0f, 0.8f, Easing.slideX),
-                Actions.moveBy(0.0f, endX, 0.8f, Easing.slideY),
+                Actions.moveBy(startX, 0.0f, 0.8f, Interpolation.slideX),
+                Actions.moveBy(0.0f, endX, 0.8f, Interpolation.slideY),
                 Actions.sizeTo(200.0f, 200.0f, 0.8f)
         );
     }
@@ -119,7 +119,7 @@ public class LevelItem extends Group {
      * and glow remove themselves. claimEndCallback fires only after the glow's 0.2 s fade.
      */
     protected void onChestOpened() {
-        Analytics.log(new StringBuilder()
+        Analytics.begin(new StringBuilder()
                 .append("SkRewardBox OpenClaim [")
                 .append(context.sink.id)
                 .append("]")
@@ -131,7 +131,7 @@ public class LevelItem extends Group {
         chest2.addAction(Actions.delay(chest2.getAnimationDuration(1) / 15.0f, new CallAction() {
             @Override
             public void invoke() {
-                Analytics.logEvent(new StringBuilder()
+                Analytics.end(new StringBuilder()
                         .append("SKRewardBox reward[")
                         .append(context.sink.id)
                         .append("].")
@@ -157,7 +157,7 @@ public class LevelItem extends Group {
                 chest.addAction(Actions.sequence(Actions.delay(0.8f), new CallAction() {
                     @Override
                     public void invoke() {
-                        Analytics.log(new StringBuilder()
+                        Analytics.begin(new StringBuilder()
                                 .append("SkRewardBox claimDone animations [")
                                 .append(context.sink.id)
                                 .append("]")
@@ -177,7 +177,7 @@ public class LevelItem extends Group {
                         glowEffect.addAction(Actions.sequence(Actions.parallel(Actions.fadeOut(0.2f), Actions.scaleTo(0.0f, 0.0f, 0.2f)), new CallAction() {
                             @Override
                             public void invoke() {
-                                Analytics.logEvent(new StringBuilder()
+                                Analytics.end(new StringBuilder()
                                         .append("SkRewardBox claimDone animationsEnd [")
                                         .append(context.sink.id)
                                         .append("]")
@@ -226,7 +226,7 @@ public class LevelItem extends Group {
      * be null. This item is hidden, not removed.
      */
     public void claimWithCallbacks(Callback successCb, Callback endCb, Callback failCb) {
-        Analytics.log(new StringBuilder()
+        Analytics.begin(new StringBuilder()
                 .append("SkRewardBox Claim Called[")
                 .append(context.sink.id)
                 .append("]")
@@ -247,7 +247,7 @@ public class LevelItem extends Group {
         stage.addActor(glowEffect);
         // The chest centre is converted to stage coordinates before reparenting, so the chest does
         // not jump on screen.
-        TouchPoint touchPoint0 = new TouchPoint(chest.getWidth() / 2.0f, chest.getHeight() / 2.0f);
+        Vector2 touchPoint0 = new Vector2(chest.getWidth() / 2.0f, chest.getHeight() / 2.0f);
         chest.localToStageCoordinates(touchPoint0);
         stage.addActor(chest);
         chest.setPosition(touchPoint0.x, touchPoint0.y, 1);
@@ -263,7 +263,7 @@ public class LevelItem extends Group {
                 Actions.delay(0.2f),
                 buildShakeAction(f0, f1),
                 Actions.moveTo(stage.getWidth() / 2.0f - 100.0f, stage.getHeight() / 2.0f - 100.0f),
-                Actions.scaleTo(1.0f, 1.0f, 0.2f, Easing.settle),
+                Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.settle),
                 new CallAction() {
                     @Override
                     public void invoke() {
@@ -279,9 +279,9 @@ public class LevelItem extends Group {
         ));
         // Returning false keeps this action running every frame, so the glow follows the chest
         // while it moves and scales.
-        glowEffect.addAction(new DeltaUpdate() {
+        glowEffect.addAction(new Action() {
             @Override
-            public boolean update(float delta) {
+            public boolean act(float delta) {
                 glowEffect.setOrigin(1);
                 Layout.centerOnActor(glowEffect, chest);
                 glowEffect.moveBy(-chest.getWidth() * 0.05f, chest.getHeight() * 0.05f);
@@ -300,7 +300,7 @@ public class LevelItem extends Group {
      * first tap, so the chest opens only once.
      */
     protected void onTouchConfirm() {
-        Analytics.logEvent(new StringBuilder()
+        Analytics.end(new StringBuilder()
                 .append("SKRewardBox touch confirm[")
                 .append(context.sink.id)
                 .append("]")

@@ -14,32 +14,32 @@ import app.game.FrameAnimation;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.game.TextUtils2;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.move.CallAction;
-import collection.ItemList;
+import com.badlogic.gdx.utils.Array;
 import carousel.SpinnerActor;
 import ui.widget.SceneGroup;
 import ui.widget.TransformGroup;
 import game.battle.BattleScene;
 import game.funcball.SplitBall;
 import config.BuildConfig;
-import scene.Actor;
-import scene.DeltaUpdate;
-import scene.Group;
-import action.Actions;
-import event.Callback;
-import event.Listener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import callback2.Callback;
+import callback2.Listener;
 import app.level2.GameState;
 import app.level2.TrackController;
-import graphics.Color;
-import particle.Bone;
-import easing.Easing;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
+import com.badlogic.gdx.math.Interpolation;
 
 import java.util.Iterator;
 
 public class BallActor extends SkillBase {
 	BallType type = BallType.BaseColor;
-	public ItemList<Callback> stateListeners;
+	public Array<Callback> stateListeners;
 
 	int colorId;
 	private int level = 2, stepCount;
@@ -68,21 +68,21 @@ public class BallActor extends SkillBase {
 	public boolean movable = true;
 	public int points;
 	private int tier;
-	public FireflyEffectBall ballSource;
-	Button glowSprite;
-	ItemList<float[]> frames;
-	Button spiderWeb;
+	public FireflyBall ballSource;
+	Image glowSprite;
+	Array<float[]> frames;
+	Image spiderWeb;
 	Actor overlay;
 	Group stateEffect;
 	SkeletonActor stateSprite;
 	boolean rotateOverlay, bubbleShown;
-	Button ghostGlow, diamondEffect;
+	Image ghostGlow, diamondEffect;
 	public ScarabRocket controlSprite;
 	public Group effectLayer;
 	TrackController stateBall;
-	Button blueStoneGlow;
+	Image blueStoneGlow;
 	public BallActor(BallType type, int colorId) {
-		stateListeners  = new ItemList<>();
+		stateListeners  = new Array<>();
 		setRemovable (false);
 		this.type = type;
 		this.colorId = colorId;
@@ -113,11 +113,11 @@ public class BallActor extends SkillBase {
 			group.addActor (bombAnim);
 			bombAnim.setOrigin (getWidth() / 2 + 5, getHeight() / 2 + 5);
 			bombAnim.setSizeHint (10,10);
-			bombAnim.addAction (new DeltaUpdate() {
+			bombAnim.addAction (new Action() {
 				float flashAcc;
 				float remaining = 0;
 				@Override
-				public boolean update(float delta) {
+				public boolean act(float delta) {
 					// While the level is not in normal play and the ball cannot act, the countdown
 					// freezes for as long as the actor is active.
 					if (!canAct && GameFlow.getLevelRunner().state != GameState.NormalPlay) {
@@ -171,10 +171,10 @@ public class BallActor extends SkillBase {
 		// The bomb launches itself. It waits for normal play, for the remaining delay to run out,
 		// for an attached chain, and for the connector to accept it. It then joins the chain at y
 		// 210 and stops updating.
-		addAction(new DeltaUpdate() {
+		addAction(new Action() {
 			float remaining=0;
 			@Override
-			public boolean update(float delta) {
+			public boolean act(float delta) {
 				if (!isActive()) return false;
 				if (GameFlow.getLevelRunner().state != GameState.NormalPlay) {
 					if (isActive())
@@ -212,7 +212,7 @@ public class BallActor extends SkillBase {
 					d.clearTracks();
 					d.playAnimation(2);
 					transforming = true;
-					d.addAction (Actions.callAfter (d.getTrackTime (0), new CallAction() {
+					d.addAction (Actions.delay (d.getTrackTime (0), new CallAction() {
 						@Override
 						public void invoke() {
 							transforming = false;
@@ -260,7 +260,7 @@ public class BallActor extends SkillBase {
 	@Override
 	public void onTrigger () {
 		ballActor.setSize (0);
-		ballActor.addAction (Actions.scaleToEased(1, 1, 0.2f, Easing.SMOOTH));
+		ballActor.addAction (Actions.scaleTo(1, 1, 0.2f, Interpolation.SMOOTH));
 	}
 	public boolean isBaseColor() {
 		return type == BallType.BaseColor;
@@ -283,7 +283,7 @@ public class BallActor extends SkillBase {
 		addActor (overlay = AssetCache.newTextureImage("images/game/funcball/pp-fenlie.png"));
 		Layout.centerOn (overlay, this);
 		overlay.setSize (50.0f / overlay.getWidth());
-		overlay.addAction (Actions.scaleToEased(1, 1, 0.2f, Easing.SPRING));
+		overlay.addAction (Actions.scaleTo(1, 1, 0.2f, Interpolation.SPRING));
 		bubbleShown = true;
 	}
 	public boolean isStunned() {
@@ -318,9 +318,9 @@ public class BallActor extends SkillBase {
 
 		effectLayer.addActor(effect);
 		effect.setPosition(getXAt(1) + x, getYAt(1) + y, 1);
-		effect.addAction(new DeltaUpdate() {
+		effect.addAction(new Action() {
 			@Override
-			public boolean update(float delta) {
+			public boolean act(float delta) {
 				actor.setPosition(getXAt(1) + x, getYAt(1) + y, 1);
 				return false;
 			}
@@ -360,7 +360,7 @@ public class BallActor extends SkillBase {
 		Actor anim = AnimatedImage.createWithListener (AnimationCache.loadAnimationDelays("images/game/funcball/anime/bs-dz%d.png", 12, 0.06f)
 			,new Listener<AnimatedImage>() {
 				@Override
-				public void onEvent(AnimatedImage animatedImage) {
+				public void accept(AnimatedImage animatedImage) {
 					bombing = false;
 				}
 		});
@@ -434,13 +434,13 @@ public class BallActor extends SkillBase {
 		transforming = true;
 		d.clearTracks();
 			d.setAnimation (4, false);
-			d.addAction (Actions.callAfter (0.56f, new CallAction() {
+			d.addAction (Actions.delay (0.56f, new CallAction() {
 				@Override
 				public void invoke() {
 					transforming = false;
 				}
 			}));
-			d.addAction (Actions.callAfter (d.getTrackTime (0), new CallAction() {
+			d.addAction (Actions.delay (d.getTrackTime (0), new CallAction() {
 				@Override
 				public void invoke() {
 					d.setAnimation (1, true);
@@ -467,7 +467,7 @@ public class BallActor extends SkillBase {
 				SkeletonActor b = AssetCache.loadTexture ("images/game/effect/ballbomb/timbo/timbo.json");
 				b.setAnchor (1, true);
 				b.setAnimation (0, false);
-				b.addAction (Actions.callAfter (b.getTrackTime (0),Actions.removeSelf()));
+				b.addAction (Actions.delay (b.getTrackTime (0),Actions.removeActor()));
 				attachEffect (b);
 			}
 		}
@@ -518,15 +518,15 @@ public class BallActor extends SkillBase {
 		SkeletonActor snow = EffectPool.getInstance().obtainSprite ("images/game/effect/ballbomb/ice/snow-po.json");
 		snow.setAnchor (1,true);
 		snow.setAnimation (0, false);
-		snow.addAction (Actions.callAfter (snow.getTrackTime (0),Actions.setVisible (false)));
+		snow.addAction (Actions.delay (snow.getTrackTime (0),Actions.visible (false)));
 		attachEffect (snow);
 
 		SceneGroup particles = EffectPool.getInstance().obtainEffect("images/particles/snow-lizi", "images/particles/snow-pian.png",null);
 		attachEffect (particles);
 		if (type==BallType.BlueStone) {
-			Iterator <Bone> it = particles.getStage().getBones().iterator();
+			Iterator <ParticleEmitter> it = particles.getStage().getBones().iterator();
 			while (it.hasNext()) {
-				Bone.Tint tint = it.next().getTint();
+				ParticleEmitter.GradientColorValue tint = it.next().getTint();
 				tint.setEnabled (true);
 				tint.setColor (new float[]{0,1,1});
 			}
@@ -552,7 +552,7 @@ public class BallActor extends SkillBase {
 			stateEffect.addActor (stateSprite);
 			Layout.disableTouch (stateSprite);
 			stateSprite.setAnimation (0, false);
-			stateSprite.addAction (Actions.callAfter (stateSprite.getTrackTime (0), new CallAction() {
+			stateSprite.addAction (Actions.delay (stateSprite.getTrackTime (0), new CallAction() {
 				@Override
 				public void invoke() {
 					stateSprite.setAnimation (2,true);
@@ -562,7 +562,7 @@ public class BallActor extends SkillBase {
 			stateSprite.setBounds (0, 0, 50, 50);
 			stateSprite.setAlign (1);
 			stateEffect.setPosition (getWidth() / 2, getHeight() / 2, 1);
-			stateSprite.addAction (Actions.callAfter (0.26666668f, new CallAction() {
+			stateSprite.addAction (Actions.delay (0.26666668f, new CallAction() {
 				@Override
 				public void invoke() {
 					TransformGroup fx = AssetCache.newSpriteImage ("images/particles/ball/B_particle");
@@ -571,7 +571,7 @@ public class BallActor extends SkillBase {
 					fx.setPosition (getWidth()/2, getHeight()/2, 1);
 					fx.listener = new Listener<SpinnerActor>() {
 						@Override
-						public void onEvent(SpinnerActor g) {
+						public void accept(SpinnerActor g) {
 							fx.remove();
 						}
 					};
@@ -620,7 +620,7 @@ public class BallActor extends SkillBase {
 		countdown = 6;
 		offToggle = true;
 		SkeletonActor sk = AssetCache.loadTexture ("images/dbres/Off_ball.json");
-		sk.addAction (Actions.forever (Actions.callAfter (countdown,Actions.run (()-> {
+		sk.addAction (Actions.forever (Actions.delay (countdown,Actions.run (()-> {
 			sk.setAnimation (offToggle ? 1 : 0, false);
 			offToggle = !offToggle;
 		}) )));
@@ -727,9 +727,9 @@ public class BallActor extends SkillBase {
 
 				// Hides the firefly particles while an ice cover is present, and shows them again
 				// once it is gone. The state is only toggled when it differs.
-				fireflyEffect.addAction (new DeltaUpdate() {
+				fireflyEffect.addAction (new Action() {
 					@Override
-					public boolean update (float delta) {
+					public boolean act (float delta) {
 						// 有冰盖时隐藏萤火虫效果，否则显示
 						if (fireflyEffect.isActive() == hasIceCover()) {
 							fireflyEffect.setEnabledState (!hasIceCover());
@@ -773,7 +773,7 @@ public class BallActor extends SkillBase {
 			overlay = AssetCache.newTextureImage("images/game/ball/z-shuijinshitou-zhezhao.png");
 			if (blueStoneGlow == null) {
 				blueStoneGlow = AssetCache.newTextureImage("images/game/funcball/z-shuijinshitou-diguang.png");
-				blueStoneGlow.addAction (Actions.forever (Actions.sequence (Actions.fadeTo (0.8f,0.5f),Actions.fadeTo (1.0f,0.5f))));
+				blueStoneGlow.addAction (Actions.forever (Actions.sequence (Actions.alpha (0.8f,0.5f),Actions.alpha (1.0f,0.5f))));
 			}
 			addActor (blueStoneGlow);
 			blueStoneGlow.setZIndex (0);
@@ -829,7 +829,7 @@ public class BallActor extends SkillBase {
 					fx.setPosition (getWidth()/2, getHeight()/2, 1);
 					fx.listener = new Listener<SpinnerActor>() {
 						@Override
-						public void onEvent(SpinnerActor g) {
+						public void accept(SpinnerActor g) {
 							fx.remove();
 						}
 					};
@@ -842,7 +842,7 @@ public class BallActor extends SkillBase {
 					stateEffect.remove();
 					ballState = BallState.None;
 				}
-				int debug = BuildConfig.DEBUG;
+				int debug = BuildConfig.debug;
 			}
 		}
 	}
@@ -864,7 +864,7 @@ public class BallActor extends SkillBase {
 		frames = ballChain.getPoints();
 	}
 	public boolean isSpider() { return type == BallType.Spider; }
-	public void setFrames(ItemList<float[]> pts) {
+	public void setFrames(Array<float[]> pts) {
 		frames = pts;
 	}
 	public boolean isBee() { return type == BallType.Bee; }

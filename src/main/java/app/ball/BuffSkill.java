@@ -10,13 +10,13 @@ import app.game.RandomUtil;
 
 import app.move.CallAction;
 
-import scene.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import math.Easing;
-import math.Trig;
-import math.TouchPoint;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 public class BuffSkill extends SkillBase {
     AnimatedImage leftArrow, rightArrow;
@@ -69,16 +69,16 @@ public class BuffSkill extends SkillBase {
         laser1.setPosition(this.rightArrow.getX(1), this.rightArrow.getY(1), 4);
         laser1.setOrigin(4);
 
-        float angle = Trig.atan2(x, 25) * 57.295776f;
-        float dis = TouchPoint.len(x, 25);
+        float angle = MathUtils.atan2(x, 25) * 57.295776f;
+        float dis = Vector2.len(x, 25);
 
         laser0.setHeight(0);
         laser0.setRotation(angle);
         laser1.setHeight(0);
         // Mirrors the angle so that both beams meet at the same point.
         laser1.setRotation(180 - angle);
-        laser0.addAction(Actions.sequence(Actions.sizeTo(laser0.getWidth(), dis, 0.05f, Easing.approach), Actions.delay(0.1f), Actions.fadeOut(0.05f), Actions.removeActor()));
-        laser1.addAction(Actions.sequence(Actions.sizeTo(laser0.getWidth(), dis, 0.05f, Easing.approach), Actions.delay(0.1f), Actions.fadeOut(0.05f), Actions.removeActor()));
+        laser0.addAction(Actions.sequence(Actions.sizeTo(laser0.getWidth(), dis, 0.05f, Interpolation.approach), Actions.delay(0.1f), Actions.fadeOut(0.05f), Actions.removeActor()));
+        laser1.addAction(Actions.sequence(Actions.sizeTo(laser0.getWidth(), dis, 0.05f, Interpolation.approach), Actions.delay(0.1f), Actions.fadeOut(0.05f), Actions.removeActor()));
 
         addAction(Actions.sequence(
                 Actions.delay(0.05f),
@@ -122,14 +122,14 @@ public class BuffSkill extends SkillBase {
         laser1.setOrigin(4);
 
         // The beam length is the stage diagonal, so a vertical beam always reaches off screen.
-        float dis = TouchPoint.len(GameUtils.getStage().getWidth(), GameUtils.getStage().getHeight());
+        float dis = Vector2.len(GameUtils.getStage().getWidth(), GameUtils.getStage().getHeight());
 
         laser0.setHeight(0);
         laser0.setRotation(90);
         laser1.setHeight(0);
         laser1.setRotation(90);
-        laser0.addAction(Actions.sequence(Actions.sizeTo(laser0.getWidth(), dis, 0.05f, Easing.approach), Actions.delay(0.1f), Actions.fadeOut(0.05f), Actions.removeActor()));
-        laser1.addAction(Actions.sequence(Actions.sizeTo(laser0.getWidth(), dis, 0.05f, Easing.approach), Actions.delay(0.1f), Actions.fadeOut(0.05f), Actions.removeActor()));
+        laser0.addAction(Actions.sequence(Actions.sizeTo(laser0.getWidth(), dis, 0.05f, Interpolation.approach), Actions.delay(0.1f), Actions.fadeOut(0.05f), Actions.removeActor()));
+        laser1.addAction(Actions.sequence(Actions.sizeTo(laser0.getWidth(), dis, 0.05f, Interpolation.approach), Actions.delay(0.1f), Actions.fadeOut(0.05f), Actions.removeActor()));
 
         // Waits 0.2 s in total, which matches the beam growth and hold, before running the action
         // and fading the skill out.

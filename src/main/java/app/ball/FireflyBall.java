@@ -19,27 +19,27 @@ import app.level2.GameState;
 
 import game.battle.BattleScene;
 
-import scene.Actor;
-import scene.DeltaUpdate;
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import app.move.CallAction;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import event.Listener;
+import callback2.Listener;
 
 import carousel.SpinnerActor;
 
 import ui.widget.TransformGroup;
 
-import skeleton.Bone;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 
-import math.Easing;
-import math.Trig;
-import math.TouchPoint;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
-import util.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Homing actor that picks a ball, flies to it and re-adds that ball and its same-colour chain to
@@ -51,7 +51,7 @@ public class FireflyBall extends Group {
     BattleScene game;
     TransformGroup sprite;
     float speed;
-    ItemList<BallActor> candidates = new ItemList<>();
+    Array<BallActor> candidates = new Array<>();
 
     float minSpeed = 10;
     float maxSpeed = 1700;
@@ -74,7 +74,7 @@ public class FireflyBall extends Group {
         findTarget(false);
         if (target != null) {
             // 修正旋转方向，使精灵朝向目标
-            float angle = Trig.atan2(target.getY(1) - getY(1), target.getX(1) - getX(1)) * 57.295776f;
+            float angle = MathUtils.atan2(target.getY(1) - getY(1), target.getX(1) - getX(1)) * 57.295776f;
             setRotation(angle);
         }
         SoundManager.playSound("sound/se/yinghuochong-fei.mp3");
@@ -92,11 +92,11 @@ public class FireflyBall extends Group {
         target.ballSource = null;
         BallBoard[] roads = game.getAllActors();
         for (int i = 0; i < roads.length; i++) {
-            ItemList<BallActor> cluster = roads[i].getBallList();
+            Array<BallActor> cluster = roads[i].getBallList();
             int index = cluster.indexOf(target, true);
             if (index >= 0) {
                 // 连携
-                ItemList<BallActor> connected = collectChain(target);
+                Array<BallActor> connected = collectChain(target);
                 // The target is added after its neighbours, so it is re-added last.
                 connected.add(target);
                 for (BallActor ball : connected) {
@@ -111,14 +111,14 @@ public class FireflyBall extends Group {
     /**
      * 寻找目标前后相邻且间距不超过 32 的同色普通球
      */
-    private ItemList<BallActor> collectChain(BallActor origin) {
-        ItemList<BallActor> list = new ItemList<>();
+    private Array<BallActor> collectChain(BallActor origin) {
+        Array<BallActor> list = new Array<>();
         // Only base-colour balls form chains; every other type returns an empty list.
         if (origin.getType2() != BallType.BaseColor) {
             return list;
         }
         BallBoard[] roads = game.getAllActors();
-        ItemList<BallActor> cluster = null;
+        Array<BallActor> cluster = null;
         for (BallBoard board : roads) {
             if (board.getBallList().contains(origin, true)) {
                 cluster = board.getBallList();
@@ -162,7 +162,7 @@ public class FireflyBall extends Group {
         candidates.clear();
         BallBoard[] boards = game.getAllActors();
         for (int m = 0; m < boards.length; m++) {
-            ItemList<BallActor> source = boards[m].getBallList();
+            Array<BallActor> source = boards[m].getBallList();
             collectCandidates(source);
         }
         if (candidates.isEmpty()) {
@@ -184,7 +184,7 @@ public class FireflyBall extends Group {
      * Skips balls that are stunned, detached or already claimed; ghost, blue-stone, cat-besom and
      * pass-bomb balls are skipped only when they have no status.
      */
-    private void collectCandidates(ItemList<BallActor> source) {
+    private void collectCandidates(Array<BallActor> source) {
         if (source.isEmpty()) {
             return;
         }
@@ -246,24 +246,24 @@ public class FireflyBall extends Group {
         // Clamps the easing input to at most 1, so the speed tops out at maxSpeed after about half
         // a second.
         float v = !(speed / 1f > 1) ? speed / 1f : 1;
-        float a = Easing.acceleration.apply(minSpeed, maxSpeed, v);
+        float a = Interpolation.acceleration.apply(minSpeed, maxSpeed, v);
         speed += dt;
         dt = dt * a;
-        moveBy(dt * Trig.cosDeg(getRotation()), dt * Trig.sinDeg(getRotation()));
+        moveBy(dt * MathUtils.cosDeg(getRotation()), dt * MathUtils.sinDeg(getRotation()));
 
-        float dis = TouchPoint.len(target.getX(1) - getX(1), target.getY(1) - getY(1));
+        float dis = Vector2.len(target.getX(1) - getX(1), target.getY(1) - getY(1));
         // Within half the width plus 30 units, homing stops and a 0.2 s glide locks onto the
         // target's moving centre before attaching.
         if (dis <= getWidth() / 2 + 30) {
             active = false;
             final float duration = 0.2f;
-            addAction(Actions.sequence(new DeltaUpdate() {
+            addAction(Actions.sequence(new Action() {
                 float s = 0;
                 float startX = FireflyBall.this.getX(1);
                 float startY = FireflyBall.this.getY(1);
 
                 @Override
-                public boolean update(float delta) {
+                public boolean act(float delta) {
                     s += delta;
                     Actor target = FireflyBall.this.target;
                     if (target == null) {
@@ -272,8 +272,8 @@ public class FireflyBall extends Group {
 
                     float p = s / duration;
                     p = p > 1 ? 1 : p;
-                    float x = Easing.approach.apply(startX, target.getX(1), p);
-                    float y = Easing.approach.apply(startY, target.getY(1), p);
+                    float x = Interpolation.approach.apply(startX, target.getX(1), p);
+                    float y = Interpolation.approach.apply(startY, target.getY(1), p);
 
                     FireflyBall.this.setPosition(x, y, 1);
                     return s >= duration;
@@ -292,7 +292,7 @@ public class FireflyBall extends Group {
     private void turnToward(float delta) {
         float dx = target.getX(1) - getX(1);
         float dy = target.getY(1) - getY(1);
-        float tar = GameUtils.normalizeAngle(Trig.atan2(dy, dx) * 57.295776f);
+        float tar = GameUtils.normalizeAngle(MathUtils.atan2(dy, dx) * 57.295776f);
 
         float current = GameUtils.normalizeAngle(getRotation());
 
@@ -340,12 +340,12 @@ public class FireflyBall extends Group {
         if (sprite.hasParent()) {
             getParent().addActor(sprite);
             // disable bones
-            for (Bone bone : sprite.getSkeleton().getBones()) {
+            for (ParticleEmitter bone : sprite.getSkeleton().getBones()) {
                 bone.setEnabled(false);
             }
             sprite.finishListener = new Listener<SpinnerActor>() {
                 @Override
-                public void onEvent(SpinnerActor event) {
+                public void accept(SpinnerActor event) {
                     sprite.remove();
                 }
             };

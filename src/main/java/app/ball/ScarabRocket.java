@@ -7,7 +7,7 @@ import app.game.FrameAnimation;
 import app.game.Layout;
 import app.game.RandomUtil;
 
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import app.board.BallBoard;
 import app.board.GameFlow;
@@ -25,26 +25,26 @@ import carousel.SpinnerActor;
 
 import game.battle.BattleScene;
 
-import scene.Actor;
-import scene.DeltaUpdate;
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import math.Easing;
-import math.Trig;
-import math.TouchPoint;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
-import util.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Homing rocket that targets the highest-ranked ball on all boards and removes it on arrival.
  */
 public class ScarabRocket extends Group {
     BallActor target;
-    Button body;
+    Image body;
     float speed;
-    ItemList<BallActor> candidates = new ItemList<>();
+    Array<BallActor> candidates = new Array<>();
 
     float minSpeed = 10;
     float maxSpeed = 1000;
@@ -52,7 +52,7 @@ public class ScarabRocket extends Group {
     BattleScene game;
     SpinnerActor trail;
     boolean isLeftSide;
-    TouchPoint offset = new TouchPoint();
+    Vector2 offset = new Vector2();
 
     public ScarabRocket(BattleScene game, boolean isLeftSide) {
         setTransform(false);
@@ -80,7 +80,7 @@ public class ScarabRocket extends Group {
         findTarget(false);
         if (target != null) {
             // 修正旋转方向
-            float angle = Trig.atan2(target.getY(1) - getY(1), target.getX(1) - getX(1)) * 57.295776f;
+            float angle = MathUtils.atan2(target.getY(1) - getY(1), target.getX(1) - getX(1)) * 57.295776f;
             setRotation(angle);
         }
     }
@@ -161,7 +161,7 @@ public class ScarabRocket extends Group {
         candidates.clear();
         BallBoard[] boards = game.getAllActors();
         for (int m = 0; m < boards.length; m++) {
-            ItemList<BallActor> source = boards[m].getBallList();
+            Array<BallActor> source = boards[m].getBallList();
             collectBest(source);
         }
         if (candidates.isEmpty()) {
@@ -177,7 +177,7 @@ public class ScarabRocket extends Group {
         }
     }
 
-    private void collectBest(ItemList<BallActor> source) {
+    private void collectBest(Array<BallActor> source) {
         if (source.isEmpty()) {
             return;
         }
@@ -251,22 +251,22 @@ public class ScarabRocket extends Group {
     private void accelerate(float delta) {
         // Speed eases from minSpeed to maxSpeed over the first second, then holds.
         float v = !(speed / 1f > 1) ? speed / 1f : 1;
-        float a = Easing.acceleration.apply(minSpeed, maxSpeed, v);
+        float a = Interpolation.acceleration.apply(minSpeed, maxSpeed, v);
         speed += delta;
         float dt = delta * a;
-        moveBy(dt * Trig.cosDeg(getRotation()), dt * Trig.sinDeg(getRotation()));
+        moveBy(dt * MathUtils.cosDeg(getRotation()), dt * MathUtils.sinDeg(getRotation()));
 
-        float dis = TouchPoint.len(target.getX(1) - getX(1), target.getY(1) - getY(1));
+        float dis = Vector2.len(target.getX(1) - getX(1), target.getY(1) - getY(1));
         if (dis <= getWidth() / 2 + 30) {
             active = false;
             final float duration = 0.2f;
-            addAction(Actions.sequence(new DeltaUpdate() {
+            addAction(Actions.sequence(new Action() {
                 float s = 0;
                 float startX = ScarabRocket.this.getX(1);
                 float startY = ScarabRocket.this.getY(1);
 
                 @Override
-                public boolean update(float delta) {
+                public boolean act(float delta) {
                     s += delta;
                     Actor target = ScarabRocket.this.target;
                     if (target == null) {
@@ -275,8 +275,8 @@ public class ScarabRocket extends Group {
 
                     float p = s / duration;
                     p = p > 1 ? 1 : p;
-                    float x = Easing.approach.apply(startX, target.getX(1), p);
-                    float y = Easing.approach.apply(startY, target.getY(1), p);
+                    float x = Interpolation.approach.apply(startX, target.getX(1), p);
+                    float y = Interpolation.approach.apply(startY, target.getY(1), p);
 
                     ScarabRocket.this.setPosition(x, y, 1);
                     return s >= duration;
@@ -293,7 +293,7 @@ public class ScarabRocket extends Group {
     }
 
     private void turnToward(float delta) {
-        float tar = Trig.atan2(target.getY(1) - getY(1), target.getX(1) - getX(1)) * 57.295776f;
+        float tar = MathUtils.atan2(target.getY(1) - getY(1), target.getX(1) - getX(1)) * 57.295776f;
         if (tar < 0) {
             tar+=360;
         }

@@ -1,6 +1,6 @@
 package app.ball;
 
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Base skill with a fixed 60x60 size and a centred origin; getType defaults to RollBall.

@@ -5,7 +5,6 @@ import app.game.Layout;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.ball.GameBall;
 import app.ball.skin.BallFacePainter;
 import app.ball.skin.BeeBombPainter;
 import app.ball.skin.BirdBallPainter;
@@ -30,13 +29,13 @@ import app.ball.skin.MutongBallPainter;
 
 import app.core.AssetCache;
 
-import g2d.Batch;
-import g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import graphics.Color;
-import graphics.Texture;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Draws one ball. The rendering per ball type comes from a shared handler in stateHandlers.
@@ -88,13 +87,13 @@ public class BallActor extends Actor {
 
 	ZhaoziBallPainter defaultSetup = new ZhaoziBallPainter();
 
-	GameBall ballData;
+	app.ball.BallActor ballData;
 
 	TextureRegion shadowTexture;
 
 	Actor innerActor;
 
-	public BallActor(GameBall ball) {
+	public BallActor(app.ball.BallActor ball) {
 		this.ballData = ball;
 		setSize(60, 60);
 		setOrigin(1);
@@ -188,7 +187,7 @@ public class BallActor extends Actor {
 		return ballData.getRotation();
 	}
 
-	public GameBall getBallData() {
+	public app.ball.BallActor getBallData() {
 		return ballData;
 	}
 

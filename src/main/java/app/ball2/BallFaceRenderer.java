@@ -4,19 +4,19 @@ import app.game.DebugLog;
 
 import app.resource.TextureCache;
 
-import utils.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 
-import g2d.Batch;
-import g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
-import glutils.ShaderProgram;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
-import graphics.Color;
-import graphics.Texture;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
 
-import math.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 
-import scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Draws ball faces through the ball-face shaders, each on a sprite batch of its own.

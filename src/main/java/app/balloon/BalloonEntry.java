@@ -3,13 +3,13 @@ package app.balloon;
 import app.game.Indexed;
 import app.game.ParseUtils;
 
-import util.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 import reward2.Reward;
 
 import app.activity6.ActiveConfigManager;
 
-import logging.Logger;
+import debug.Logger;
 
 import app.ui3.UiBuilder;
 
@@ -36,11 +36,11 @@ public class BalloonEntry implements Indexed {
         // On an empty reward map the constructor returns early and reward stays null, so callers
         // reading reward must expect that.
         if (rewardMap.isEmpty()) {
-            Logger.log("热气球广告", "奖励配置为空:" + this.reward);
+            Logger.logTrace("热气球广告", "奖励配置为空:" + this.reward);
             return;
         }
 
-        ItemList<Reward> rewardList = new ItemList<>();
+        Array<Reward> rewardList = new Array<>();
         rewardList.clear();
         for (Reward reward : rewardMap.values()) {
             // Each reward's sink is tagged with this balloon's id before sorting, so whichever
@@ -56,7 +56,7 @@ public class BalloonEntry implements Indexed {
         rewardList.sort(ActiveConfigManager.ASCENDING_ORDER);
 
         if (rewardList.isEmpty()) {
-            Logger.log("热气球广告", "奖励配置为空:" + this.reward);
+            Logger.logTrace("热气球广告", "奖励配置为空:" + this.reward);
             return;
         }
 

@@ -16,29 +16,29 @@ import app.text.UiText;
 import app.ui.widget.PopupPanel;
 import app.ui2.BaseDialog;
 
-import C3.Array;
+import com.badlogic.gdx.utils.Array;
 
-import app.transition.TransitionType;
+import membership.TransitionType;
 
 import game.item.CoinWallet;
 import game.item.PropType;
 
-import h3.Group;
-import h3.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
-import i3.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import app.game.render.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import k3.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import app.ui3.UiHelper;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 import ui.widget.AutoFitLabel;
 
-import com.badlogic.gdx.Point;
+import com.badlogic.gdx.math.GridPoint2;
 import com.badlogic.gdx.utils.Align;
 
 /**
@@ -185,7 +185,7 @@ public class BalloonGiftDialog extends BaseDialog {
                         HotBalloonManager.addTrigger();
                     }
                     HotBalloonManager.recordOpenTime();
-                    Analytics.logEvent("BalloonplayAnimation");
+                    Analytics.begin("BalloonplayAnimation");
 
                     giftSkeleton.setAnimation(0, false);
 
@@ -215,10 +215,10 @@ public class BalloonGiftDialog extends BaseDialog {
 
                             GameUtils.spreadX(items.size * 150, panel.getWidth()/2, panel.getHeight()/2 - 110, reward);
 
-                            Point[] rewardPos = new Point[reward.length];
+                            GridPoint2[] rewardPos = new GridPoint2[reward.length];
 
                             for (int i = 0; i < reward.length; i++) {
-                                rewardPos[i] = new Point((int)reward[i].getX(Align.center), (int)reward[i].getY(Align.center));
+                                rewardPos[i] = new GridPoint2((int)reward[i].getX(Align.center), (int)reward[i].getY(Align.center));
                             }
 
 
@@ -237,7 +237,7 @@ public class BalloonGiftDialog extends BaseDialog {
                         @Override
                         public void invoke() {
                             giftSkeleton.setAnimation(2, true);
-                            Analytics.endEvent("BalloonplayAnimation");
+                            Analytics.end("BalloonplayAnimation");
                         }
                     }));
                 }, false);
@@ -325,7 +325,7 @@ public class BalloonGiftDialog extends BaseDialog {
             HotBalloonManager.addTrigger();
         }
         HotBalloonManager.recordOpenTime();
-        Analytics.logEvent("BalloonplayAnimation");
+        Analytics.begin("BalloonplayAnimation");
 
 
         // Track 0 must be set before getTrackTime(0) is read below, so the follow-up delay matches
@@ -362,12 +362,12 @@ public class BalloonGiftDialog extends BaseDialog {
                 // that makes a 450-pixel-wide row.
                 GameUtils.spreadX(items.size * 150, panel.getWidth()/2, panel.getHeight()/2 - 110, reward);
 
-                Point[] rewardPos = new Point[reward.length];
+                GridPoint2[] rewardPos = new GridPoint2[reward.length];
 
                 // Saves each laid-out centre, then moves every card to the panel centre so it can
                 // fly out to it. The values are truncated to int.
                 for (int i = 0; i < reward.length; i++) {
-                    rewardPos[i] = new Point((int)reward[i].getX(Align.center), (int)reward[i].getY(Align.center));
+                    rewardPos[i] = new GridPoint2((int)reward[i].getX(Align.center), (int)reward[i].getY(Align.center));
                 }
 
 
@@ -392,7 +392,7 @@ public class BalloonGiftDialog extends BaseDialog {
             @Override
             public void invoke() {
                 giftSkeleton.setAnimation(2, true);
-                Analytics.endEvent("BalloonplayAnimation");
+                Analytics.end("BalloonplayAnimation");
             }
         }));
     }

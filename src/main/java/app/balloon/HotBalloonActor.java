@@ -3,7 +3,7 @@ package app.balloon;
 import app.game.AdsHelper;
 import app.game.Layout;
 
-import C3.Array;
+import com.badlogic.gdx.utils.Array;
 
 import app.text.UiText;
 
@@ -11,16 +11,16 @@ import app.prefs.RewardEntry;
 
 import app.ui2.BaseDialog;
 
-import h3.Group;
-import h3.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 import app.core.AssetCache;
 
-import k3.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import app.callback.Callback;
 
-import app.dialog.ActionCallback;
+import callback.ActionCallback;
 
 /**
  * The floating balloon. Tapping it plays a reward ad, then opens BalloonGiftDialog with rewards
@@ -62,7 +62,7 @@ public class HotBalloonActor extends Group {
                         busy = true;
                         var dialog = new BalloonGiftDialog(rewards);
 
-                        dialog.addCallback(new ActionCallback(ActionCallback.Mode.CallOnce_HideCalled) {
+                        dialog.addCallback(new ActionCallback(ActionCallback.Phase.CallOnce_HideCalled) {
                             @Override
                             public void run(final BaseDialog d) {
                                 // On hide, the balloon resumes if no reveal happened and is

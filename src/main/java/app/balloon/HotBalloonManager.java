@@ -4,7 +4,7 @@ import app.game.RandomUtil;
 import app.game.GameUtils;
 import app.game.AdsHelper;
 
-import util.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 import app.prefs.ActivityType;
 import app.prefs.RewardEntry;
@@ -13,29 +13,29 @@ import app.prefs2.IntCounterPref;
 import app.prefs2.LongSinglePref;
 import app.prefs2.SingleBoolPref;
 
-import geometry.TouchPoint;
+import com.badlogic.gdx.math.Vector2;
 
-import com.badlogic.gdx.Point;
+import com.badlogic.gdx.math.GridPoint2;
 
-import storage.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 
 import app.data3.DataFiles;
 
 import app.core.AssetCache;
 
-import files.ConfigFile;
+import com.badlogic.gdx.files.FileHandle;
 
-import debug.DebugLog;
+import app.game.DebugLog;
 
 public class HotBalloonManager {
     static HotBalloonManager instance;
-    ItemList<BalloonEntry> balloons;
+    Array<BalloonEntry> balloons;
     /**
      * A day allows up to 2 coin triggers and 3 plain triggers; checkDailyReset zeroes both counts.
      */
     final int coinLimit = 2;
     final int triggerLimit = 3;
-    KeyValueStore timeSource;
+    Preferences timeSource;
     LongSinglePref lastOpenTime;
     LongSinglePref resetTime;
     IntCounterPref triggerCount;
@@ -78,8 +78,8 @@ public class HotBalloonManager {
         return getInstance().balloons.get(0);
     }
 
-    public static ItemList<BalloonEntry> getBalloonsByGroup(int i) {
-        ItemList<BalloonEntry> itemList = new ItemList<>();
+    public static Array<BalloonEntry> getBalloonsByGroup(int i) {
+        Array<BalloonEntry> itemList = new Array<>();
         for (int i2 = 0; i2 < getInstance().balloons.size; i2++) {
             if (getInstance().balloons.get(i2).rewardGroup == i) {
                 itemList.add(getInstance().balloons.get(i2));
@@ -88,38 +88,38 @@ public class HotBalloonManager {
         return itemList;
     }
 
-    public static ItemList<Float> getPathSegmentLengths(ItemList<Point> itemList) {
-        ItemList<Float> itemList2 = new ItemList<>();
+    public static Array<Float> getPathSegmentLengths(Array<GridPoint2> itemList) {
+        Array<Float> itemList2 = new Array<>();
         for (int i = 1; i < itemList.size; i++) {
             // Each segment length is the point distance scaled by pathScale / 1000, so 500 pixels
             // give 500 * 0.02 = 10.
-            itemList2.add(TouchPoint.distance(itemList.get(i - 1).getX(), itemList.get(i - 1).getY(), itemList.get(i).getX(), itemList.get(i).getY()) * (getInstance().pathScale / 1000.0f));
+            itemList2.add(Vector2.dst(itemList.get(i - 1).getX(), itemList.get(i - 1).getY(), itemList.get(i).getX(), itemList.get(i).getY()) * (getInstance().pathScale / 1000.0f));
         }
         return itemList2;
     }
 
-    private static void addRandomPoint(Point point, float f, ItemList<Point> itemList) {
+    private static void addRandomPoint(GridPoint2 point, float f, Array<GridPoint2> itemList) {
         // Each step moves right by 200 to 350 and lands within 150 of the middle height, so x
         // always grows and the loop ends.
-        itemList.add(new Point((int) (point.getX() + RandomUtil.randomFloat(200.0f, 350.0f)), ((int) f) + ((int) RandomUtil.randomFloat(-150.0f, 150.0f))));
+        itemList.add(new GridPoint2((int) (point.getX() + RandomUtil.randomFloat(200.0f, 350.0f)), ((int) f) + ((int) RandomUtil.randomFloat(-150.0f, 150.0f))));
     }
 
     // Builds a path from just left of the stage to just past its right edge around the vertical middle.
-    public static ItemList<Point> createPath() {
-        ItemList itemList = new ItemList();
+    public static Array<GridPoint2> createPath() {
+        Array itemList = new Array();
         float width = GameUtils.getStage().getWidth();
         float height = GameUtils.getStage().getHeight();
-        itemList.add(new Point(-120, (int) (height / 2.0f)));
+        itemList.add(new GridPoint2(-120, (int) (height / 2.0f)));
         // The loop stops once the last point is at or past width + 120, so the path ends off the
         // right edge.
-        while (((Point) itemList.get(itemList.size - 1)).getX() < width + 120.0f) {
-            addRandomPoint((Point) itemList.get(itemList.size - 1), height / 2.0f, itemList);
+        while (((GridPoint2) itemList.get(itemList.size - 1)).getX() < width + 120.0f) {
+            addRandomPoint((GridPoint2) itemList.get(itemList.size - 1), height / 2.0f, itemList);
         }
         return itemList;
     }
 
     // Adds distinct random group ids from 1 to 3 until the list holds the requested count.
-    private static ItemList<Integer> fillRandomIds(ItemList<Integer> itemList, int i) {
+    private static Array<Integer> fillRandomIds(Array<Integer> itemList, int i) {
         // Ids come only from 1 to 3, so asking for more than 3 would recurse without end.
         if (itemList.size >= i) {
             return itemList;
@@ -131,9 +131,9 @@ public class HotBalloonManager {
         return fillRandomIds(itemList, i);
     }
 
-    public static ItemList<RewardEntry> pickRewards() {
-        ItemList<RewardEntry> itemList = new ItemList<>();
-        ItemList<Integer> itemList2 = new ItemList<>();
+    public static Array<RewardEntry> pickRewards() {
+        Array<RewardEntry> itemList = new Array<>();
+        Array<Integer> itemList2 = new Array<>();
         int randomBelow = RandomUtil.randomBelow(100);
         // Until the first reward is marked done, two groups are always picked; afterwards 40% get
         // one group, 40% two and 20% all three.
@@ -196,7 +196,7 @@ public class HotBalloonManager {
     }
 
     private void loadConfig() {
-        ConfigFile fileHandle = AssetCache.getFileHandle("config/balloon_config.txt");
+        FileHandle fileHandle = AssetCache.getFileHandle("config/balloon_config.txt");
         // If the file is missing, balloons stays null and every lookup through getInstance will
         // fail.
         if (!fileHandle.exists()) {
@@ -205,7 +205,7 @@ public class HotBalloonManager {
         }
         try {
             String[] split = fileHandle.readString().split("\n");
-            this.balloons = new ItemList<>();
+            this.balloons = new Array<>();
             for (int i = 0; i < split.length; i++) {
                 String trim = split[i].trim();
                 // Blank lines and lines starting with # are skipped as comments.

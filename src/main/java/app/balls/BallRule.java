@@ -2,7 +2,7 @@ package app.balls;
 
 import app.game.RandomUtil;
 
-import collection.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 import app.config.LevelData;
 
@@ -22,7 +22,7 @@ public abstract class BallRule {
     /**
      * Positions are kept in the order added; consuming only the head assumes they are ascending.
      */
-    protected ItemList<Integer> pendingBalls;
+    protected Array<Integer> pendingBalls;
 
     protected void onBallGenerated(BallActor b) {
     }
@@ -41,7 +41,7 @@ public abstract class BallRule {
         }
     }
 
-    public BallActor createBallFor(int orientation, ItemList<BallActor> existingBalls) {
+    public BallActor createBallFor(int orientation, Array<BallActor> existingBalls) {
         return tryCreateBall(orientation, existingBalls, getColorType(), getInitialCount());
     }
 
@@ -55,7 +55,7 @@ public abstract class BallRule {
      * @return 新创建的小球，如果当前不满足条件则返回 null
      */
     public BallActor tryCreateBall(int orientation,
-                                   ItemList<BallActor> existingBalls,
+                                   Array<BallActor> existingBalls,
                                    BallType type,
                                    int iceLayers) {
         // 1.触发点
@@ -63,7 +63,7 @@ public abstract class BallRule {
             // At most one ball is produced per call even when several pending positions share the
             // same value.
             if (orientation >= pendingBalls.get(0)) {
-                pendingBalls.removeAt(0);
+                pendingBalls.removeIndex(0);
                 return new BallActor(type, iceLayers);
             }
         }
@@ -86,7 +86,7 @@ public abstract class BallRule {
 		{
 			sum+=prs[pi];
 		}
-		ItemList<Integer> ARR=new ItemList<Integer>();
+		Array<Integer> ARR=new Array<Integer>();
         allocateBalls(itemsPerGroup, prs, sum,ARR);
 		TraceLog.log("InserBallSet count:",itemsPerGroup,"prs:",prs,"ARR:",ARR);
 		// Example: 100 balls over 3 sections gives 33 each; the last section gets 34.
@@ -110,7 +110,7 @@ public abstract class BallRule {
 					return;
 				// A random cluster size is drawn; the loop index then skips that many slots, so
 				// one cluster fills prad items.
-				int prad = ARR.removeAt(RandomUtil.randomBelow(ARR.size));
+				int prad = ARR.removeIndex(RandomUtil.randomBelow(ARR.size));
 				int pos1 = (pi * yu3);
 				int pos2 = slen + yu4 + pos1;
 				// With yu3 at 0, randomBelow gets 0, so its result at that bound decides the
@@ -149,7 +149,7 @@ public abstract class BallRule {
                 return false;
             }
 
-            pendingBalls.removeAt(0);
+            pendingBalls.removeIndex(0);
             return true;
         }
         return false;
@@ -176,7 +176,7 @@ public abstract class BallRule {
     protected void allocateBalls(int[] itemsPerGroup,
             int[] probabilities,
             float total,
-            ItemList<Integer> arr) {
+            Array<Integer> arr) {
         int totalCount = 0;
         for (int i = 0; i < itemsPerGroup.length; i++) {
             totalCount += itemsPerGroup[i];
@@ -229,7 +229,7 @@ public abstract class BallRule {
 		int TotalNum = getLevelBallCount(level);
         if (counts != null)
         {
-			pendingBalls = new ItemList<>();
+			pendingBalls = new Array<>();
 			distributeBalls(TotalNum, counts, prs);
         }
     }

@@ -1,6 +1,6 @@
 package app.balls;
 
-import collection.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 import app.config.LevelData;
 
@@ -30,10 +30,10 @@ import app.creature.WoodCreature;
  * 小球规则管理器 - 管理所有特殊小球生成逻辑
  */
 public class BallRuleManager {
-    ItemList<BallRule> rules;
+    Array<BallRule> rules;
 
     public BallRuleManager() {
-        rules = new ItemList<BallRule>();
+        rules = new Array<BallRule>();
         registerRules();
     }
 
@@ -73,7 +73,7 @@ public class BallRuleManager {
         }
     }
 
-    public BallActor generateBall(int orientation, ItemList<BallActor> existingBalls) {
+    public BallActor generateBall(int orientation, Array<BallActor> existingBalls) {
         for (int i = 0; i < rules.size; i++) {
             BallRule r = rules.get(i);
             // Event-driven rules only produce balls through notifyTriggered.
@@ -95,7 +95,7 @@ public class BallRuleManager {
         for (int i = 0; i < rules.size; i++) {
             BallRule r = rules.get(i);
             if (!r.hasPending()) {
-                rules.removeAt(i);
+                rules.removeIndex(i);
                 i--;
             }
         }

@@ -2,14 +2,14 @@ package app.balls;
 
 import app.game.RandomUtil;
 
-import collection.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 import app.config.LevelData;
 
 import app.ball.BallActor;
 
 public abstract class ColorBallRule extends BallRule {
-	protected ItemList<Integer> groupPending;
+	protected Array<Integer> groupPending;
 
 	// 按百分比生成 1-3 层冰的分配表，不足部分补 0
 	@Override
@@ -29,7 +29,7 @@ public abstract class ColorBallRule extends BallRule {
 				int len=pendingBalls.size;
 				if (len>0)
 				{
-					groupPending = new ItemList<>(len);
+					groupPending = new Array<>(len);
 					for(int i=0;i<3;i++)
 					{
 						int t1=(i+1);
@@ -58,7 +58,7 @@ public abstract class ColorBallRule extends BallRule {
 	{
 		if (groupPending!=null)
 		{
-			int iceLayers = groupPending.removeAt(RandomUtil.randomBelow(groupPending.size));
+			int iceLayers = groupPending.removeIndex(RandomUtil.randomBelow(groupPending.size));
 			if (iceLayers>0)
 				if (ball.getIceLayers() < iceLayers)
 					ball.setIceLevel(iceLayers);

@@ -1,12 +1,12 @@
 package app.battle;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import activity2.BossChallengeActivity;
 import analytics.AnalyticsEvents;
-import callback.Listener;
+import callback2.Listener;
 import app.core.AssetCache;
 import app.core.LabelFactory;
-import core.RewardManager;
+import app.core.TaskManager;
 import app.ui2.BaseDialog;
 import effect.BossEffect;
 import app.game.AdsHelper;
@@ -14,21 +14,21 @@ import app.game.EventTracker;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.game.WidgetFactory;
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 import app.ui3.UiHelper;
 import game.item.CoinWallet;
 import game.item.DailyTask;
 import ui.widget.AutoFitLabel;
-import math.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import activity.ui.BannerPanel;
 import activity.ui.CoinPanel;
-import render.Image;
-import app.game.render.Widget;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import app.report.Layers;
-import scene.Actor;
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.text.UiText;
-import timer.TimedTask;
+import task.TimedTask;
 import app.vip.VipManager;
 import app.ui.widget.PopupPanel;
 import app.ui.widget.PressButton;
@@ -62,7 +62,7 @@ public class BossScreen extends BaseDialog {
         quan.addAction(Actions.forever(Actions.sequence(
                 Actions.delay((float) 0.7),
                 Actions.scaleTo(0.8f, 0.8f, 0.1f),
-                Actions.scaleToEased(1.0f, 1.0f, 0.2f, Easing.pop)
+                Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.pop)
         )));
 
         UiHelper.createGlowOn(quan, quan.getWidth() * 2, quan.getHeight() * 2, 0);
@@ -187,7 +187,7 @@ public class BossScreen extends BaseDialog {
         newHiddenGroup.addActor(newTextureImage);
         Layout.centerOn(newTextureImage, newHiddenGroup);
 
-        Widget createColoredLabel = LabelFactory.createColoredLabel("+" + i, this.textColor);
+        Label createColoredLabel = LabelFactory.createColoredLabel("+" + i, this.textColor);
         createColoredLabel.setScale(0.8f);
         newHiddenGroup.addActor(createColoredLabel);
         Layout.centerOn(createColoredLabel, newHiddenGroup);
@@ -256,9 +256,9 @@ public class BossScreen extends BaseDialog {
 
 
                             // Saved right after the grant so the task count and reward persist.
-                            RewardManager.grant(watchAds3, 1);
+                            TaskManager.reportProgress(watchAds3, 1);
 
-                            RewardManager.save();
+                            TaskManager.settleAllProgress();
 
                             EventTracker.trackBossBuyLife(false);
                             EventTracker.trackWatchAd(TAG);

@@ -1,29 +1,29 @@
 package app.battle;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ball.BallActor;
 import app.ball.SkillBase;
 import app.ball2.BallType;
-import build.BuildConfig;
-import callback.Callback;
-import callback.Listener;
-import com.badlogic.gdx.Point;
+import config.BuildConfig;
+import callback2.Callback;
+import callback2.Listener;
+import com.badlogic.gdx.math.GridPoint2;
 import app.core.AssetCache;
 import app.ui2.BaseDialog;
-import app.game.CurveUtil;
+import app.game.ColorMath;
 import app.game.GameUtils;
 import app.game.Layout;
-import math.Trig;
+import com.badlogic.gdx.math.MathUtils;
 import app.move.CallAction;
 import activity.ui.BannerPanel;
 import app.ball.effect.ParticleEffect;
-import scene.Actor;
-import scene.DeltaUpdate;
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.fx.BallShooter;
 import app.actor.SkeletonActor;
 import app.text.UiText;
-import util.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * A scripted demo board: a fixed row of balls on a straight path, a shooter and a boss skeleton
@@ -35,9 +35,9 @@ public class ChainBattleScreen extends BaseDialog {
     /**
      * The shooter's starting queue is filled with colour codes 1, 2 and 4.
      */
-    Listener<ItemList<Integer>> ballsInit = new Listener<ItemList<Integer>>() {
+    Listener<Array<Integer>> ballsInit = new Listener<Array<Integer>>() {
         @Override
-        public void onResult(ItemList<Integer> itemList) {
+        public void onResult(Array<Integer> itemList) {
             itemList.add(1);
             itemList.add(2);
             itemList.add(4);
@@ -47,7 +47,7 @@ public class ChainBattleScreen extends BaseDialog {
      * Static, so the sampled path is built once and shared by every instance, sized from the first
      * instance's ball layer.
      */
-    static ItemList<float[]> pathPoints;
+    static Array<float[]> pathPoints;
 
     public ChainBattleScreen() {
         this.closeOnBack = true;
@@ -68,7 +68,7 @@ public class ChainBattleScreen extends BaseDialog {
      */
     private void animateBall(final BallActor ballActor, final int i, final float f) {
         if (ballActor.isValid()) {
-            ballActor.addAction(new DeltaUpdate() {
+            ballActor.addAction(new Action() {
                 float elapsed = 0.0f;
                 final int startValue;
 
@@ -77,7 +77,7 @@ public class ChainBattleScreen extends BaseDialog {
                 }
 
                 @Override
-                public boolean update(float f2) {
+                public boolean act(float f2) {
                     float f3 = this.elapsed + f2;
                     this.elapsed = f3;
                     float f4 = f;
@@ -136,7 +136,7 @@ public class ChainBattleScreen extends BaseDialog {
         this.ballLayer.addActor(loadTexture2);
         loadTexture2.setPositionAligned(this.ballLayer.getWidth() / 2.0f, this.ballLayer.getHeight(), 2);
         loadTexture2.setAnimation(1, true);
-        this.ballLayer.addAction(Actions.forever(Actions.sequenceSteps(new CallAction() {
+        this.ballLayer.addAction(Actions.forever(Actions.sequence(new CallAction() {
             @Override
             public void invoke() {
                 // Balls hidden by spawnHit are shown and put back in place at the start of each
@@ -165,7 +165,7 @@ public class ChainBattleScreen extends BaseDialog {
                     public void call() {
                         loadTexture2.setAnimation(3, false);
                         SkeletonActor skeletonActor = loadTexture2;
-                        skeletonActor.addAction(Actions.delayThen(skeletonActor.getTrackTime(0), new CallAction() {
+                        skeletonActor.addAction(Actions.delay(skeletonActor.getTrackTime(0), new CallAction() {
                             @Override
                             public void invoke() {
                                 loadTexture2.setAnimation(1, true);
@@ -181,17 +181,17 @@ public class ChainBattleScreen extends BaseDialog {
      * Two points, 450 apart, centred horizontally (half width minus 225) at half height; sampled
      * into ticks used as ball progress.
      */
-    private ItemList<float[]> getPathPoints() {
+    private Array<float[]> getPathPoints() {
         if (pathPoints == null) {
-            pathPoints = new ItemList<>();
-            Point[] pointArr = {new Point(0, 0), new Point(450, 0)};
+            pathPoints = new Array<>();
+            GridPoint2[] pointArr = {new GridPoint2(0, 0), new GridPoint2(450, 0)};
             float width = (this.ballLayer.getWidth() / 2.0f) - 225.0f;
             float height = this.ballLayer.getHeight() / 2.0f;
             for (int i = 0; i < 2; i++) {
                 pointArr[i].x = (int) (pointArr[i].x + width);
                 pointArr[i].y = (int) (pointArr[i].y + height);
             }
-            CurveUtil.sampleTicks(pathPoints, pointArr, 2);
+            ColorMath.sampleTicks(pathPoints, pointArr, 2);
         }
         return pathPoints;
     }
@@ -233,12 +233,12 @@ public class ChainBattleScreen extends BaseDialog {
      * ballActorArr2 are the balls hit.
      */
     private void launchBall(final BallShooter ballShooter, final int i, final BallActor[] ballActorArr, final Listener<SkillBase> listener, final BallActor... ballActorArr2) {
-        ItemList<float[]> pathPoints2 = getPathPoints();
+        Array<float[]> pathPoints2 = getPathPoints();
         float[] item = pathPoints2.get(i);
         float f = item[0];
         float f2 = item[1];
         // aim the shooter at the target point (radians to degrees)
-        ballShooter.setRotation(Trig.atan2(f2 - ballShooter.getAnchorY(1), f - ballShooter.getAnchorX(1)) * 57.295776f + 180.0f);
+        ballShooter.setRotation(MathUtils.atan2(f2 - ballShooter.getAnchorY(1), f - ballShooter.getAnchorX(1)) * 57.295776f + 180.0f);
         float f3 = f2;
         float f4 = f;
         for (int i3 = 0; i3 < ballActorArr.length; i3++) {
@@ -255,7 +255,7 @@ public class ChainBattleScreen extends BaseDialog {
         takeBall.setPosition(ballShooter.getAnchorX(1), ballShooter.getAnchorY(1));
         // The ball first covers 60% of the way to the target in 0.12s, then the chain shifts, then
         // it finishes at the landing spot.
-        takeBall.addAction(Actions.sequenceOf(Actions.moveBy((f - takeBall.getAnchorX(1)) * 0.59999996f, (f2 - takeBall.getAnchorY(1)) * 0.59999996f, 0.12f), new CallAction() {
+        takeBall.addAction(Actions.sequence(Actions.moveBy((f - takeBall.getAnchorX(1)) * 0.59999996f, (f2 - takeBall.getAnchorY(1)) * 0.59999996f, 0.12f), new CallAction() {
             @Override
             public void invoke() {
                 for (int i4 = 0; i4 < ballActorArr.length; i4++) {
@@ -282,7 +282,7 @@ public class ChainBattleScreen extends BaseDialog {
                     listener2.onResult((SkillBase) this.actor);
                 }
             }
-        }, Actions.removeSelf()));
+        }, Actions.removeActor()));
         ballShooter.wobble();
         ballShooter.loadBall();
     }
@@ -336,7 +336,7 @@ public class ChainBattleScreen extends BaseDialog {
                     callback2.call();
                 }
             }
-        }, Actions.removeSelf()));
+        }, Actions.removeActor()));
         ballShooter.wobble();
         ballShooter.loadBall();
     }

@@ -5,7 +5,7 @@ import activity2.ScoreReporter;
 import app.scene2.BoardItem;
 import app.scene2.BoardSlotView;
 import app.scene2.ScrollListScene;
-import callback.Listener;
+import callback2.Listener;
 import app.core.LabelFactory;
 import app.ui2.BaseDialog;
 import app.game.GameUtils;
@@ -17,10 +17,10 @@ import activity.data.PlayerInfo;
 import ranking.RankEntry;
 import reward2.Reward;
 import reward2.RewardState;
-import scene.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import app.text.UiText;
-import texture.TextureActor;
-import util.ItemList;
+import ui.widget.SpriteImage;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Wraps a RankWindow whose model is bound to one boss challenge activity.
@@ -73,7 +73,7 @@ public class RankScreen extends BaseDialog {
                 return RankScreen.this.activity.findRankByRank(RankScreen.this.activity.getBossCache().get());
             }
 
-            @Override public void setItems(ItemList<BoardItem<?>> items) {
+            @Override public void setItems(Array<BoardItem<?>> items) {
                 items.add(RankWindow.createScoreCell("KLevel", 90.0F, UiText.levelHeader));
                 items.add(new BoardItem<Integer>("KRValue", 150.0F) {
                     @Override public void draw(BoardSlotView view, float width, float x, float y, float height) {
@@ -106,7 +106,7 @@ public class RankScreen extends BaseDialog {
             }
 
             @Override public Actor getRoot() {
-                Actor root = new TextureActor("images/ui/shouji-xingxing-tou.png");
+                Actor root = new SpriteImage("images/ui/shouji-xingxing-tou.png");
                 return root;
             }
 

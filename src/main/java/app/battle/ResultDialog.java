@@ -1,22 +1,22 @@
 package app.battle;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import activity2.BossChallengeActivity;
 import app.minotix.MinoTixScreen;
-import callback.Listener;
+import callback2.Listener;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.game.WidgetFactory;
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 import ui.widget.AutoFitLabel;
-import math.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import app.move.CallAction;
-import navigation.Logger;
+import app.manager.SceneManager;
 import app.gamestart.ResultScreenBase;
-import scene.Actor;
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.actor.SkeletonActor;
 import app.text.UiText;
 import app.ui.widget.PopupPanel;
@@ -55,7 +55,7 @@ public class ResultDialog extends ResultScreenBase {
         this.closeButton.listener = new Listener<PressButton>() {
             @Override
             public void onResult(PressButton button) {
-                Logger.open(MinoTixScreen.class);
+                SceneManager.open(MinoTixScreen.class);
             }
         };
         this.closeButton.setPositionAligned(this.panel.getWidth() / 2.0f, -40, 2);
@@ -73,7 +73,7 @@ public class ResultDialog extends ResultScreenBase {
 
         this.animation.setAnimation(0, false);
         // Waits exactly the length of track 0 before showing the life cost and score.
-        this.animation.addAction(Actions.delayThen(this.animation.getTrackTime(0), new CallAction() {
+        this.animation.addAction(Actions.delay(this.animation.getTrackTime(0), new CallAction() {
             @Override
             public void invoke() {
                 ResultDialog.this.closeDialog();
@@ -96,7 +96,7 @@ public class ResultDialog extends ResultScreenBase {
         icon.setPositionAligned(this.panel.getWidth() / 2.0f, 212.0f, 16);
         // Icon stays at alpha 0 here; only its scale is animated.
         icon.setAlpha(0.0f);
-        icon.addAction(Actions.scaleToEased(1.0f, 1.0f, 0.2f, Easing.pop));
+        icon.addAction(Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.pop));
 
         // "-1" mirrors the single life taken in onStart.
         AutoFitLabel numberLabel = LabelFactory.createWhiteLabel("-1");
@@ -113,14 +113,14 @@ public class ResultDialog extends ResultScreenBase {
         this.panel.addActor(bestLabel);
         bestLabel.setPositionAligned(panel.getWidth() / 2.0f, 148, 1);
         bestLabel.getColor().alpha = 0.0f;
-        bestLabel.addAction(Actions.sequencePair(Actions.delay(0.1f), Actions.fadeIn(0.2f)));
+        bestLabel.addAction(Actions.sequence(Actions.delay(0.1f), Actions.fadeIn(0.2f)));
 
         AutoFitLabel resultLabel = LabelFactory.createSmallLabel(GameUtils.formatMinutesSeconds(this.result));
         resultLabel.setShadow(0.0f, -1.0f, Color.shadowColor);
         this.panel.addActor(resultLabel);
         resultLabel.setPositionAligned(panel.getWidth() / 2.0f, 110, 1);
         resultLabel.getColor().alpha = 0.0f;
-        resultLabel.addAction(Actions.sequencePair(Actions.delay(0.1f), Actions.fadeIn(0.2f)));
+        resultLabel.addAction(Actions.sequence(Actions.delay(0.1f), Actions.fadeIn(0.2f)));
 
         this.closeButton.setVisible(true);
         this.closeButton.getColor().alpha = 0.0f;

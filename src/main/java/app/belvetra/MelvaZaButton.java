@@ -1,6 +1,6 @@
 package app.belvetra;
 
-import app.action.TimedTask;
+import task.TimedTask;
 import app.core.LabelFactory;
 import app.game.GameUtils;
 import app.melveza.MelveZaButton;

@@ -1,7 +1,7 @@
 package app.belvetra;
 
-import app.action.TimedTask;
-import app.collection.ItemList;
+import task.TimedTask;
+import com.badlogic.gdx.utils.Array;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.core.SoundManager;
@@ -11,22 +11,22 @@ import app.game.GameUtils;
 import app.game.Layout;
 import app.game.WidgetFactory;
 import app.game.screens.RewardDialog3;
-import app.graphics.Color;
-import app.input.ClickListener;
+import com.badlogic.gdx.graphics.Color;
+import ui.touch.ClickListener;
 import game.item.DailyTask;
-import app.item.ItemType;
-import app.layout.GridTable;
-import app.main.Game;
+import game.item.CoinWallet;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import platform.Game;
 import app.melvaza.MelvaZaManager;
-import app.offer.GiftOffer;
+import game.gift.GiftData;
 import app.prefs.RewardEntry;
 import app.report.ReportEvent;
 import app.text.UiText;
 import app.ui2.BaseDialog;
 import app.ui.widget.PopupPanel;
 
-import ui.scene.Actor;
-import ui.scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import ui.widget.AutoFitLabel;
 
@@ -64,14 +64,14 @@ public class MelvaZaPanel extends BaseDialog {
         closeButton.setPosition(background.getWidth() - 60, background.getHeight() - 20, 18);
         closeButton.addListener(new ClickListener() {
             @Override
-            public void onClick(Actor actor) {
+            public void onTap(Actor actor) {
                 // Closing uses the same path as tapping outside the dialog.
                 onClickOutside();
             }
         });
     }
 
-    private Group createGiftCard(GiftOffer rechargeReward, final String name) {
+    private Group createGiftCard(GiftData rechargeReward, final String name) {
         Group root = Layout.newHiddenGroup();
         root.setSize(320, 460);
 
@@ -84,7 +84,7 @@ public class MelvaZaPanel extends BaseDialog {
         // The coin row is drawn only when the offer has coins. The reward grid then moves down 80
         // units to make room.
         if (coinCount > 0) {
-            Actor coinIcon = ItemType.Coin.createIcon(70, 70);
+            Actor coinIcon = CoinWallet.Coin.createIcon(70, 70);
             root.addActor(coinIcon);
             coinIcon.setPosition(root.getWidth() / 2 - 77, heightOffset, 2);
 
@@ -95,8 +95,8 @@ public class MelvaZaPanel extends BaseDialog {
             heightOffset -= 80;
         }
 
-        ItemList<RewardEntry> rewards = rechargeReward.getRewards().getNonCoinRewards();
-        GridTable gradGroup = new GridTable();
+        Array<RewardEntry> rewards = rechargeReward.getRewards().getNonCoinRewards();
+        Table gradGroup = new Table();
         gradGroup.defaults().size(60, 80).pad(8, 10, 8, 10);
         // Sets where the grid breaks into a second row. With more than 4 rewards the break comes
         // after the third item, otherwise after the second.
@@ -172,7 +172,7 @@ public class MelvaZaPanel extends BaseDialog {
         // At most two cards are shown even if more rewards exist. The first is Silver, the second
         // Gold.
         for (int idx = 0; idx < 2 && idx < MelvaZaManager.getInstance().getRewards().size; idx++) {
-            Group giftPackage = createGiftCard((GiftOffer) MelvaZaManager.getInstance().getRewards().get(idx), idx == 0 ? "Silver Gift" : "Gold Gift");
+            Group giftPackage = createGiftCard((GiftData) MelvaZaManager.getInstance().getRewards().get(idx), idx == 0 ? "Silver Gift" : "Gold Gift");
             background.addActor(giftPackage);
             giftPackage.setPosition(background.getWidth() / 2, background.getHeight() - 150, 2);
             // The two cards sit 186 units left and right of centre.

@@ -8,9 +8,9 @@ import app.scene.MapScene;
 import app.scene.loading.LoadingScene;
 import app.ui2.BaseDialog;
 import obdevo.ObdeVoScene;
-import callback.Callback;
-import hooks.ActionCallback;
-import router.Logger;
+import callback2.Callback;
+import callback.ActionCallback;
+import app.manager.SceneManager;
 
 public class GameFlow {
 	private static GameFlow instance;
@@ -74,9 +74,9 @@ public class GameFlow {
 
 	public static void navigateToMenu() {
 		if (getLevel().isObdeVo()) {
-			Logger.show(ObdeVoScene.class);
+			SceneManager.show(ObdeVoScene.class);
 		} else if (getLevel().isMapLevel()) {
-			Logger.show(MapScene.class);
+			SceneManager.show(MapScene.class);
 		} else {
 			LoadingScene.goToMenu();
 		}
@@ -114,9 +114,9 @@ public class GameFlow {
 			levelRunner.reset();
 			var dialog = new StartScreen(currentLevel.getStartData(), onDone);
 			// The runner is notified exactly once when the start screen is hidden.
-			dialog.addCallback(new ActionCallback(ActionCallback.Mode.CallOnce_HideCalled) {
+			dialog.addCallback(new ActionCallback(ActionCallback.Phase.CallOnce_HideCalled) {
 				@Override
-				public void invoke(BaseDialog dlg) {
+				public void run(BaseDialog dlg) {
 					levelRunner.onDialogHidden(dialog);
 				}
 			});

@@ -1,26 +1,26 @@
 package app.boss;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.core.AssetCache;
 import app.game.GameUtils;
 import app.game.Layout;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.move.CallAction;
-import bossdata.Bossable;
-import bossdata.LevelConfig;
+import app.bossdata.Bossable;
+import app.bossdata.MonsterData;
 import game.battle.BossLevel;
-import math.Easing;
-import math.TouchPoint;
-import math.Trig;
-import scene2d.Actor;
-import scene2d.Group;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Patrolling boss that fires bursts of projectiles on a random interval while active.
  */
 public class BossEnemy extends Group implements Bossable{
 
-    Button sprite;
+    Image sprite;
 
     public float speed = 50;
     public boolean active;
@@ -33,10 +33,10 @@ public class BossEnemy extends Group implements Bossable{
     boolean movingLeft;
 
     BossLevel level;
-    LevelConfig config;
+    MonsterData config;
 
 
-    public BossEnemy(BossLevel level, LevelConfig config){
+    public BossEnemy(BossLevel level, MonsterData config){
         this.setTransform(false);
         // Fixed 60 by 110 hit box; hitsPoint and the patrol bounds use this size, not the
         // sprite's.
@@ -126,11 +126,11 @@ public class BossEnemy extends Group implements Bossable{
 
         sprite.setScale(0);
 
-        sprite.addAction(Actions.scaleTo(1, 1, 0.2f, Easing.popIn));
+        sprite.addAction(Actions.scaleTo(1, 1, 0.2f, Interpolation.popIn));
     }
 
     @Override
-    public boolean isDestroyed() {
+    public boolean isDead() {
         return false;
     }
 
@@ -186,12 +186,12 @@ public class BossEnemy extends Group implements Bossable{
     }
 
     @Override
-    public boolean isInAngle(float x, float y, float an, float angleDelta) {
+    public boolean hitSector(float x, float y, float an, float angleDelta) {
         float ox = getX(1);
         float oy = getY(1);
 
         // atan2 result converted from radians to degrees
-        float angle = Trig.atan2(oy-y, ox-x)*57.295776f;
+        float angle = MathUtils.atan2(oy-y, ox-x)*57.295776f;
 
         float angleDiff = GameUtils.angleDifference(angle, an);
 
@@ -199,8 +199,8 @@ public class BossEnemy extends Group implements Bossable{
     }
 
     @Override
-    public boolean hitsPoint(float x, float y, float min, boolean e) {
-        TouchPoint vec = GameUtils.tmpVector.set(x, y);
+    public boolean hitCircle(float x, float y, float min, boolean e) {
+        Vector2 vec = GameUtils.tmpVector.set(x, y);
 
         parentToLocalCoordinates(vec);
 
@@ -220,7 +220,7 @@ public class BossEnemy extends Group implements Bossable{
     @Override
     public boolean overlaps(Actor target){
         // Shared temporary vector; its value must not be kept past this call.
-        TouchPoint v = GameUtils.tmpVector.set(
+        Vector2 v = GameUtils.tmpVector.set(
                 getX(1),getY(1));
 
         target.parentToLocalCoordinates(v);

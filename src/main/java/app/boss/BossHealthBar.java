@@ -4,7 +4,7 @@ import app.core.AssetCache;
 import app.game.GameUtils;
 import app.game.Layout;
 import carousel.ProgressActor;
-import scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Horizontal boss health bar: a background frame, a progress fill and a round badge holding the

@@ -10,13 +10,13 @@ import app.config.BallKindConfig;
 import app.config.LevelConfig;
 import app.config.StageItemConfig;
 import app.core.AssetCache;
-import app.files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 import app.game.GameUtils;
 import app.game.TextUtils2;
-import app.graphics.Color;
-import app.log.Log;
+import com.badlogic.gdx.graphics.Color;
+import debug.Logger;
 import app.prefs.Stage;
-import app.util.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -127,7 +127,7 @@ public class BossManager {
 	public static AttackData buildAttack(final int id, final boolean hasNet) {
 		final BallConfig config = findAttackConfig(id, hasNet);
 		if (config == null) {
-			Log.log("未找到BOSS Attack[", id, "] isNet[", hasNet, "");
+			Logger.logTrace("未找到BOSS Attack[", id, "] isNet[", hasNet, "");
 			return null;
 		}
 		final AttackData data = new AttackData();
@@ -148,7 +148,7 @@ public class BossManager {
 	public static BossData buildBoss(final int id, final boolean hasNet) {
 		final StageItemConfig bossConfig = findBossConfig(id, hasNet);
 		if (bossConfig == null) {
-			Log.log("", id, "] isNet[", hasNet, "");
+			Logger.logTrace("", id, "] isNet[", hasNet, "");
 			return new BossData();
 		}
 
@@ -171,7 +171,7 @@ public class BossManager {
 			return data;
 		}
 
-		final ItemList<MonsterData> monsters = new ItemList<MonsterData>();
+		final Array<MonsterData> monsters = new Array<MonsterData>();
 		for (int i = 0; i < bossConfig.getWeights().length; i++) {
 			if (bossConfig.getWeights()[i] <= 0) {
 				continue;
@@ -193,7 +193,7 @@ public class BossManager {
 	public static DefenceData buildDefence(final int id, final boolean hasNet) {
 		final BallKindConfig config = findDefenceConfig(id, hasNet);
 		if (config == null) {
-			Log.log("未找到BOSS Defence[", id, "] isNet[", hasNet, "");
+			Logger.logTrace("未找到BOSS Defence[", id, "] isNet[", hasNet, "");
 			return null;
 		}
 		final DefenceData data = new DefenceData();
@@ -205,7 +205,7 @@ public class BossManager {
 	public static MonsterData buildMonster(final int id, final boolean hasNet) {
 		final LevelConfig config = findMonsterConfig(id, hasNet);
 		if (config == null) {
-			Log.log("未找到BOSS Monster[", id, "] isNet[", hasNet, "");
+			Logger.logTrace("未找到BOSS Monster[", id, "] isNet[", hasNet, "");
 			return null;
 		}
 		final MonsterData data = new MonsterData();
@@ -285,7 +285,7 @@ public class BossManager {
 	private void loadAttackConfig() {
 		final FileHandle file = AssetCache.getFileHandle("config/boss_attack.txt");
 		if (!file.exists()) {
-			Log.log("#BOSSRes# _loadAttackConfig faild! > file[" + file.path() + "] not found!");
+			Logger.logTrace("#BOSSRes# _loadAttackConfig faild! > file[" + file.path() + "] not found!");
 			return;
 		}
 		try {
@@ -300,7 +300,7 @@ public class BossManager {
 				if (c != null) {
 					attackConfigs.put(c.getId(), c);
 				} else {
-					Log.log("#BOSSRes# parseAttackError:" + tmp);
+					Logger.logTrace("#BOSSRes# parseAttackError:" + tmp);
 				}
 			}
 		} catch (final Exception ex) {
@@ -310,7 +310,7 @@ public class BossManager {
 	private void loadBossConfig() {
 		final FileHandle file = AssetCache.getFileHandle("config/boss_default.txt");
 		if (!file.exists()) {
-			Log.log("#BOSSRes# _loadConfig faild! > file[" + file.path() + "] not found!");
+			Logger.logTrace("#BOSSRes# _loadConfig faild! > file[" + file.path() + "] not found!");
 			return;
 		}
 		try {
@@ -325,7 +325,7 @@ public class BossManager {
 				if (c != null) {
 					bossConfigs.put(c.getId(), c);
 				} else {
-					Log.log("#BOSSRes# parseBossError:" + tmp);
+					Logger.logTrace("#BOSSRes# parseBossError:" + tmp);
 				}
 			}
 		} catch (final Exception ex) {
@@ -335,7 +335,7 @@ public class BossManager {
 	private void loadDefenceConfig() {
 		final FileHandle file = AssetCache.getFileHandle("config/boss_defence.txt");
 		if (!file.exists()) {
-			Log.log("#BOSSRes# _loadDefenceConfig faild! > file[" + file.path() + "] not found!");
+			Logger.logTrace("#BOSSRes# _loadDefenceConfig faild! > file[" + file.path() + "] not found!");
 			return;
 		}
 		try {
@@ -350,7 +350,7 @@ public class BossManager {
 				if (c != null) {
 					defenceConfigs.put(c.getId(), c);
 				} else {
-					Log.log("#BOSSRes# parseDefenceError:" + tmp);
+					Logger.logTrace("#BOSSRes# parseDefenceError:" + tmp);
 				}
 			}
 		} catch (final Exception ex) {
@@ -360,7 +360,7 @@ public class BossManager {
 	private void loadMonsterConfig() {
 		final FileHandle file = AssetCache.getFileHandle("config/boss_monster.txt");
 		if (!file.exists()) {
-			Log.log("#BOSSRes# _loadMonsterConfig faild! > file[" + file.path() + "] not found!");
+			Logger.logTrace("#BOSSRes# _loadMonsterConfig faild! > file[" + file.path() + "] not found!");
 			return;
 		}
 		try {
@@ -375,7 +375,7 @@ public class BossManager {
 				if (c != null) {
 					monsterConfigs.put(c.getId(), c);
 				} else {
-					Log.log("#BOSSRes# parseMonsterError:" + tmp);
+					Logger.logTrace("#BOSSRes# parseMonsterError:" + tmp);
 				}
 			}
 		} catch (final Exception ex) {

@@ -1,18 +1,18 @@
 package app.boss;
 
-import app.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.bossdata.AttackData;
 import app.bossdata.Bossable;
 import app.core.AssetCache;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.game.TextUtils2;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.gameplay.EnemyMove;
-import app.math.Trig;
-import app.math.Vector2;
-import app.scene.Actor;
-import app.scene.Group;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import game.battle.BossLevel;
 
 public class BossProjectile extends Group implements Bossable {
@@ -36,7 +36,7 @@ public class BossProjectile extends Group implements Bossable {
 	}
 
 	public void setAttackImage(int bossId) {
-		Button bossGongjiImage = AssetCache.newTextureImage(TextUtils2.fmt("images/game/boss/boss-%dgongji.png", bossId));
+		Image bossGongjiImage = AssetCache.newTextureImage(TextUtils2.fmt("images/game/boss/boss-%dgongji.png", bossId));
 
 		addActor(bossGongjiImage);
 
@@ -45,7 +45,7 @@ public class BossProjectile extends Group implements Bossable {
 
 	protected void checkCollision() {
 		final float ty = world.ballField.getCenterY(1);
-		if (Vector2.distance(getCenterX(1) - world.ballField.getCenterX(1), getCenterY(1) - ty) < getWidth() / 2 + world.ballField.getWidth() / 2 - 20) {
+		if (Vector2.len(getCenterX(1) - world.ballField.getCenterX(1), getCenterY(1) - ty) < getWidth() / 2 + world.ballField.getWidth() / 2 - 20) {
 			kill();
 			world.onPlayerHit(config.moveType, config.idleImage, config.comboImage);
 		} else if (!landed) {
@@ -62,7 +62,7 @@ public class BossProjectile extends Group implements Bossable {
 			return;
 		}
 		dead = true;
-		addAction(Actions.sequence(Actions.fadeOut(0.1f), Actions.removeSelf()));
+		addAction(Actions.sequence(Actions.fadeOut(0.1f), Actions.removeActor()));
 	}
 
 	protected void land() {
@@ -91,9 +91,9 @@ public class BossProjectile extends Group implements Bossable {
 			case RotateToPlayer:
 				final float tx = world.ballField.getCenterX(1);
 				final float ty = world.ballField.getCenterY(1);
-				final float angle = Trig.atan2(ty - getCenterY(1), tx - getCenterX(1));
-				vx = speed * Trig.cos(angle);
-				vy = -speed * Trig.sin(angle);
+				final float angle = MathUtils.atan2(ty - getCenterY(1), tx - getCenterX(1));
+				vx = speed * MathUtils.cos(angle);
+				vy = -speed * MathUtils.sin(angle);
 				setRotation(angle * 57.295776f + 90);
 				break;
 			default:
@@ -117,10 +117,10 @@ public class BossProjectile extends Group implements Bossable {
 		if (config.shape == EnemyMove.FollowPlayer) {
 			final float tx = world.ballField.getCenterX(1);
 			final float ty = world.ballField.getCenterY(1);
-			final float angle = Trig.atan2(ty - getCenterY(1), tx - getCenterX(1));
+			final float angle = MathUtils.atan2(ty - getCenterY(1), tx - getCenterX(1));
 			setRotation(angle * 57.295776f + 90);
-			vx = speed * Trig.cos(angle);
-			vy = -speed * Trig.sin(angle);
+			vx = speed * MathUtils.cos(angle);
+			vy = -speed * MathUtils.sin(angle);
 		}
 
 		moveBy(vx * delta, -vy * delta);
@@ -155,7 +155,7 @@ public class BossProjectile extends Group implements Bossable {
 	@Override
 	public boolean hitSector(final float cx, final float cy, final float age, final float sp) {
 		final float x0 = getCenterX(1), y0 = getCenterY(1);
-		if (GameUtils.angleDifference(Trig.atan2(y0 - cy, x0 - cx) * 57.295776f, age) < sp) {
+		if (GameUtils.angleDifference(MathUtils.atan2(y0 - cy, x0 - cx) * 57.295776f, age) < sp) {
 			kill();
 			return true;
 		}

@@ -1,9 +1,9 @@
 package app.boss;
 
-import app.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.actor.SkeletonActor;
-import app.anim.AnimationState;
-import app.anim.Event;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Event;
 import app.board.GameFlow;
 import app.bossdata.AttackData;
 import app.bossdata.BossData;
@@ -13,13 +13,13 @@ import app.core.SoundManager;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.level2.GameState;
-import app.math.Easing;
-import app.math.Trig;
-import app.math.Vector2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 import app.move.CallAction;
-import app.scene.Actor;
-import app.scene.DeltaUpdate;
-import app.scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import boss.BossArcShield;
 import boss.BossShield;
 import game.battle.BossLevel;
@@ -106,7 +106,7 @@ public class BossSprite extends Group implements Bossable {
 		this.bossAnim.setAnimation(1, false);
 		this.animReady = true;
 
-		this.bossAnim.getAnimState().addListener(new AnimationState.Listener() {
+		this.bossAnim.getAnimState().addListener(new AnimationState.AnimationStateListener() {
 			@Override
 			public void start(AnimationState.TrackEntry entry) {
 			}
@@ -244,18 +244,18 @@ public class BossSprite extends Group implements Bossable {
 		} else {
 			this.bossAnim.setAnimation(2, false);
 			this.world.timeScale = 0.1F;
-			this.addAction(new DeltaUpdate() {
+			this.addAction(new Action() {
 				final float duration = 1.0F;
 				float elapsed = 0.0F;
 
 				@Override
-				public boolean update(float delta) {
+				public boolean act(float delta) {
 					this.elapsed += delta;
 					if (this.elapsed >= this.duration) {
 						BossSprite.this.world.timeScale = 1.0F;
 						return true;
 					} else {
-						BossSprite.this.world.timeScale = Easing.smooth.interpolate(0.1F, 1.0F, this.elapsed / this.duration);
+						BossSprite.this.world.timeScale = Interpolation.smooth.interpolate(0.1F, 1.0F, this.elapsed / this.duration);
 						return false;
 					}
 				}
@@ -316,7 +316,7 @@ public class BossSprite extends Group implements Bossable {
 	public boolean hitCircle(float cx, float cy, float radius, boolean piercing) {
 		float bossX = this.getCenterX(1);
 		float bossY = this.getCenterY(1);
-		float dist = Vector2.distance(cx - bossX, cy - bossY);
+		float dist = Vector2.len(cx - bossX, cy - bossY);
 		if (dist <= radius / 2.0F + 50.0F) {
 			this.takeHit();
 			return true;
@@ -329,7 +329,7 @@ public class BossSprite extends Group implements Bossable {
 	public boolean hitSector(float cx, float cy, float startAngle, float endAngle) {
 		float dx = this.getCenterX(1) - cx;
 		float dy = this.getCenterY(1) - cy;
-		float angle = Trig.atan2(dy, dx) * 57.295776F;
+		float angle = MathUtils.atan2(dy, dx) * 57.295776F;
 		if (GameUtils.angleDifference(angle, startAngle) < endAngle) {
 			this.takeHit();
 			return true;

@@ -1,9 +1,9 @@
 package app.boss;
 
-import bossdata.Bossable;
-import bossdata.DefenceData;
-import scene2d.Actor;
-import scene2d.Group;
+import app.bossdata.Bossable;
+import app.bossdata.DefenceData;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Boss part that alternates between working and resting phases on random timers.
@@ -33,7 +33,7 @@ public abstract class TimedActor extends Group implements Bossable {
     }
 
     @Override
-    public boolean isDestroyed() {
+    public boolean isDead() {
         return false;
     }
 
@@ -78,7 +78,7 @@ public abstract class TimedActor extends Group implements Bossable {
     }
 
     @Override
-    public boolean isInAngle(float x, float y, float angle, float threshold) {
+    public boolean hitSector(float x, float y, float angle, float threshold) {
         return false;
     }
 

@@ -22,11 +22,11 @@ import app.prefs2.SingleBoolPref;
 
 import app.prefs2.StringPref;
 
-import app.collections.ItemList;
+import com.badlogic.gdx.utils.Array;
 
-import app.storage.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 
-import app.log.Logger;
+import debug.Logger;
 
 import reward2.Reward;
 
@@ -48,14 +48,14 @@ public class BradaLix {
     IntCounterPref turnId, turnLvNum, turnPassTime;
     StringPref overIds;
     SingleBoolPref startHint;
-    ItemList<Reward> cards = new ItemList<>();
+    Array<Reward> cards = new Array<>();
 
     private BradaLix(int chestId, long startTime, long endTime) {
         this.chestId = chestId;
         this.startTime = startTime;
         this.endTime = endTime;
         String k = "PKCHEST" + chestId + "_";
-        KeyValueStore store = ActiveConfigManager.alcmStore();
+        Preferences store = ActiveConfigManager.alcmStore();
         overIds = new StringPref(k + "OverIds", store);
         turnDay = new LongSinglePref(k + "TurnDay", store);
         startHint = new SingleBoolPref(k + "StartHint", store);
@@ -77,7 +77,7 @@ public class BradaLix {
         long et = ParseUtils.parseLongOr(cs, 2, 0);
         // 无效配置
         if (id < 1 || st >= et) {
-            Logger.d("活动配置 钥匙宝箱", "解析配置失败[", info, "]");
+            Logger.logTrace("活动配置 钥匙宝箱", "解析配置失败[", info, "]");
             return null;
         }
         BradaLix chest = new BradaLix(id, st, et);
@@ -96,7 +96,7 @@ public class BradaLix {
             long et = ParseUtils.parseLongOr(cs, 2, 0);
             // 无效配置
             if (id < 1 || st >= et) {
-                Logger.d("活动配置 钥匙宝箱", "解析配置失败[", info, "]");
+                Logger.logTrace("活动配置 钥匙宝箱", "解析配置失败[", info, "]");
                 return;
             }
             // 非同宝箱
@@ -133,25 +133,25 @@ public class BradaLix {
         settleTurn(now);
         // 正在回合内不更新
         if (isInTurn(now)) {
-            Logger.d("活动配置 钥匙宝箱", "CheckTurn 当前回合未结束");
+            Logger.logTrace("活动配置 钥匙宝箱", "CheckTurn 当前回合未结束");
             return;
         }
         resetTurn(now);
         // 未通关关卡
         if (turnPassTime.getValue() < 1) {
-            Logger.d("活动配置 钥匙宝箱", "CheckTurn 尚未通关关卡");
+            Logger.logTrace("活动配置 钥匙宝箱", "CheckTurn 尚未通关关卡");
             return;
         }
         // 上一轮结束未满2小时
         if ((now - getTurnEnd()) < TimeUnit.HOURS.toMillis(2)) {
-            Logger.d("活动配置 钥匙宝箱", "CheckTurn 上一轮结束未满2小时");
+            Logger.logTrace("活动配置 钥匙宝箱", "CheckTurn 上一轮结束未满2小时");
             return;
         }
 
         int[] ids = getOverIds();
         // 所有卡都花完了
         if (ids != null && ids.length >= cards.size) {
-            Logger.d("活动配置 钥匙宝箱", "CheckTurn 所有回合已结束");
+            Logger.logTrace("活动配置 钥匙宝箱", "CheckTurn 所有回合已结束");
             return;
         }
         if (ids == null) {
@@ -160,7 +160,7 @@ public class BradaLix {
 
         int lv = LevelManager.getUnlockedLevel();
         int max = LevelManager.levelCount;
-        ItemList<Integer> vcs = new ItemList<>();
+        Array<Integer> vcs = new Array<>();
         // 剩余可用卡牌
         for (int i = 0; i < cards.size; i++) {
             int id = cards.get(i).coins;
@@ -177,7 +177,7 @@ public class BradaLix {
         }
         // 回合随机
         if (vcs.isEmpty()) {
-            Logger.d("活动配置 钥匙宝箱", "CheckTurn 无有效回合");
+            Logger.logTrace("活动配置 钥匙宝箱", "CheckTurn 无有效回合");
         } else {
             // Starting a turn resets the start hint and fixes the target level at draw time, so
             // later level unlocks do not move it.
@@ -186,7 +186,7 @@ public class BradaLix {
             startHint.setFlag(false);
             turnStart.setValue(now);
             turnLvNum.setValue(lv + tid - 1);
-            Logger.d("活动配置 钥匙宝箱", "CheckTurn 更新回合[", tid, "] 目标关卡:",
+            Logger.logTrace("活动配置 钥匙宝箱", "CheckTurn 更新回合[", tid, "] 目标关卡:",
                     turnLvNum.getValue());
         }
     }
@@ -225,7 +225,7 @@ public class BradaLix {
      */
     public void clearData() {
         try {
-            ItemList<String> ks = new ItemList<>();
+            Array<String> ks = new Array<>();
             ks.add(overIds.key);
             ks.add(turnPassTime.key);
             ks.add(turnDay.key);

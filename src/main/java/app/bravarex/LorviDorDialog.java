@@ -4,7 +4,7 @@ import app.rank.TelbeZoCountdownPanel;
 import app.lorvidor.LorviDorConfig;
 import app.text.UiText;
 import app.ui.widget.PressButton;
-import app.callback.Listener;
+import callback2.Listener;
 
 public class LorviDorDialog extends TelbeZoCountdownPanel {
     LorviDorConfig passData;
@@ -18,7 +18,7 @@ public class LorviDorDialog extends TelbeZoCountdownPanel {
 
         actionButton.listener = new Listener<PressButton>() {
             @Override
-            public void onEvent(PressButton object) {
+            public void accept(PressButton object) {
                 onClickOutside();
                 new LorviDorScreen(passData).openNow();
             }

@@ -2,8 +2,8 @@ package app.bundle;
 
 import app.config.GameConfig;
 import app.di.ScopedProvider;
-import app.inject.DependencyProvider;
-import app.profile.UserProfile;
+import provider.DependencyProvider;
+import app.time2.Clock;
 import app.store.Inventory;
 import app.store.Wallet;
 
@@ -16,16 +16,16 @@ public final class BundleProvider implements ScopedProvider<Bundle> {
 	 * The user and session profiles share a type, so they need separate providers; swapping them
 	 * at construction would pass unnoticed.
 	 */
-	private final DependencyProvider<UserProfile> userProvider;
-	private final DependencyProvider<UserProfile> sessionProvider;
+	private final DependencyProvider<Clock> userProvider;
+	private final DependencyProvider<Clock> sessionProvider;
 
 	private final DependencyProvider<GameConfig> configProvider;
 	private final DependencyProvider<Inventory> stockProvider;
 	private final DependencyProvider<Wallet> walletProvider;
 
 	public BundleProvider(
-			final DependencyProvider<UserProfile> userProvider,
-			final DependencyProvider<UserProfile> sessionProvider,
+			final DependencyProvider<Clock> userProvider,
+			final DependencyProvider<Clock> sessionProvider,
 			final DependencyProvider<GameConfig> configProvider,
 			final DependencyProvider<Inventory> stockProvider,
 			final DependencyProvider<Wallet> walletProvider) {
@@ -37,7 +37,7 @@ public final class BundleProvider implements ScopedProvider<Bundle> {
 		this.walletProvider = walletProvider;
 	}
 
-	public static BundleProvider of(final DependencyProvider<UserProfile> userProvider, final DependencyProvider<UserProfile> sessionProvider, final DependencyProvider<GameConfig> configProvider, final DependencyProvider<Inventory> stockProvider,
+	public static BundleProvider of(final DependencyProvider<Clock> userProvider, final DependencyProvider<Clock> sessionProvider, final DependencyProvider<GameConfig> configProvider, final DependencyProvider<Inventory> stockProvider,
 			final DependencyProvider<Wallet> walletProvider) {
 		return new BundleProvider(userProvider, sessionProvider, configProvider, stockProvider, walletProvider);
 	}
@@ -45,7 +45,7 @@ public final class BundleProvider implements ScopedProvider<Bundle> {
 	/**
 	 * Takes already resolved values, so callers can assemble a Bundle without any providers.
 	 */
-	public static Bundle build(final UserProfile user, final UserProfile session, final GameConfig config, final Inventory stock, final Wallet wallet) {
+	public static Bundle build(final Clock user, final Clock session, final GameConfig config, final Inventory stock, final Wallet wallet) {
 		return new Bundle(user, session, config, stock, wallet);
 	}
 

@@ -2,14 +2,14 @@ package app.butterfly;
 
 import app.activity6.ActiveConfigManager;
 import app.activity6.ArchiveUtils;
-import app.collection.ItemList;
+import com.badlogic.gdx.utils.Array;
 import app.ui3.UiBuilder;
 import app.game.DebugLog;
 import app.game.GameUtils;
 import app.game.TextUtils2;
 import app.tormero.GameLog;
-import app.log.Logger;
-import app.main.KeyValueStore;
+import debug.Logger;
+import com.badlogic.gdx.Preferences;
 import app.prefs2.IntCounterPref;
 import app.prefs2.LongSinglePref;
 import app.prefs2.SingleBoolPref;
@@ -31,7 +31,7 @@ public class ButterflyActivity {
 
 	private IntCounterPref[] levelStars;
 
-	private final ItemList<Reward> rewardList = new ItemList<>();
+	private final Array<Reward> rewardList = new Array<>();
 	public static final long INTERVAL_MILLIS = TimeUnit.MINUTES.toMillis(10);
 	private int activityId;
 	private float durationHours;
@@ -59,7 +59,7 @@ public class ButterflyActivity {
 			if (currentLevel == null) {
 				initStorage();
 			}
-			ItemList<String> keys = new ItemList<>();
+			Array<String> keys = new Array<>();
 			keys.add(currentLevel.key);
 			keys.add(lifeValue.key);
 			keys.add(lifeRealtime.key);
@@ -216,7 +216,7 @@ public class ButterflyActivity {
 	}
 
 	public void initStorage() {
-		KeyValueStore alcm = ActiveConfigManager.alcmStore();
+		Preferences alcm = ActiveConfigManager.alcmStore();
 		// Every key is scoped by the activity id. For id 7 the life key is "SDBUTTERFLY7Life".
 		String lifeKey = "SDBUTTERFLY" + activityId;
 		lifeValue = new IntCounterPref(lifeKey + "Life", alcm);
@@ -240,20 +240,20 @@ public class ButterflyActivity {
 		String[] values = config.split(";");
 		// Needs at least an id and a duration in hours, for example "7;48".
 		if (values.length < 2) {
-			Logger.error("活动配置 解救蝴蝶", "配置解析出错,参数少于3:" + config);
+			Logger.logWarn("活动配置 解救蝴蝶", "配置解析出错,参数少于3:" + config);
 			return false;
 		}
 
 		activityId = TextUtils2.parseIntOr(values[0], 0);
 		if (activityId < 1) {
-			Logger.error("活动配置 解救蝴蝶", "配置解析出错,id小于1:" + config);
+			Logger.logWarn("活动配置 解救蝴蝶", "配置解析出错,id小于1:" + config);
 			return false;
 		}
 
 		durationHours = TextUtils2.parseFloatOr(values[1], 0);
 		// Durations under one hour are rejected.
 		if (durationHours < 1) {
-			Logger.error("活动配置 解救蝴蝶", "配置时间配置错误:" + config);
+			Logger.logWarn("活动配置 解救蝴蝶", "配置时间配置错误:" + config);
 			return false;
 		}
 
@@ -262,12 +262,12 @@ public class ButterflyActivity {
 
 	public boolean parseRewardConfig(String config) {
 		if (GameUtils.isBlank(config)) {
-			Logger.error("活动配置 解救蝴蝶", "奖牌奖励配置字段为空字段");
+			Logger.logWarn("活动配置 解救蝴蝶", "奖牌奖励配置字段为空字段");
 			return false;
 		}
 		Map<String, Reward> rewardMap = UiBuilder.parseRewards(config);
 		if (rewardMap.isEmpty()) {
-			Logger.error("活动配置 解救蝴蝶", "奖牌奖励配置为空:" + config);
+			Logger.logWarn("活动配置 解救蝴蝶", "奖牌奖励配置为空:" + config);
 			return false;
 		}
 		// The list is rebuilt only after the map parses to something non-empty, so a bad config
@@ -283,7 +283,7 @@ public class ButterflyActivity {
 		// Sorted ascending, so getFirstReward returns the first entry in that order.
 		rewardList.sort(ActiveConfigManager.ASCENDING_ORDER);
 		if (rewardList.isEmpty()) {
-			Logger.error("活动配置 解救蝴蝶", "奖牌奖励配置为空:" + config);
+			Logger.logWarn("活动配置 解救蝴蝶", "奖牌奖励配置为空:" + config);
 			return false;
 		}
 		return true;

@@ -3,7 +3,7 @@ package app.butterfly;
 import app.activity6.ActiveConfigManager;
 import app.activity6.ArchiveUtils;
 
-import app.main.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 import app.prefs2.StringPref;
 
 public class ButterflyKeys {
@@ -20,11 +20,11 @@ public class ButterflyKeys {
     private final StringPref saveKeyB;
 
     public ButterflyKeys() {
-        KeyValueStore andm = ActiveConfigManager.andmStore();
+        Preferences andm = ActiveConfigManager.andmStore();
         // The same two names get handles in two stores, one set in andm and one in alcm.
         csKeys = ArchiveUtils.createHandles(andm, KEY_NAMES);
         
-        KeyValueStore alcm = ActiveConfigManager.alcmStore();
+        Preferences alcm = ActiveConfigManager.alcmStore();
         csMd5Keys = ArchiveUtils.createHandles(alcm, KEY_NAMES);
         
         // These two fixed keys live in the level data store, separate from the named handles.

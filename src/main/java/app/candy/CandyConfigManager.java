@@ -1,11 +1,11 @@
 package app.candy;
 
 import app.activity6.ActiveConfigManager;
-import app.candydata.CandyConfigData;
+import app.candy3.CandyConfigData;
 import app.config.LevelData;
 import app.game.GameUtils;
 import app.game.TextUtils2;
-import app.log.Logger;
+import debug.Logger;
 import app.prefs.ActivityType;
 import app.prefs2.StringPref;
 import app.time.ServerTime;
@@ -36,15 +36,15 @@ public class CandyConfigManager {
    private void loadLocalConfig() {
       String localData = this.localStore.getValue();
       if (GameUtils.isBlank(localData)) {
-         Logger.d("活动配置 收集糖果", "初始化本地数据-本地数据为空");
+         Logger.logTrace("活动配置 收集糖果", "初始化本地数据-本地数据为空");
          this.refresh();
       } else {
          CandyConfigData newData = new CandyConfigData();
-         if (newData.parse(localData)) {
+         if (newData.parseConfig(localData)) {
             this.candyData = newData;
-            Logger.d("活动配置 收集糖果", "初始化本地数据-", newData);
+            Logger.logTrace("活动配置 收集糖果", "初始化本地数据-", newData);
          } else {
-            Logger.d("活动配置 收集糖果", "初始化本地数据-出错!");
+            Logger.logTrace("活动配置 收集糖果", "初始化本地数据-出错!");
             this.refresh();
          }
       }
@@ -56,18 +56,18 @@ public class CandyConfigManager {
     */
    private void refreshFromNetwork() {
       if (this.isLocked()) {
-         Logger.d("活动配置 收集糖果", "本地配置更新-未解锁");
+         Logger.logTrace("活动配置 收集糖果", "本地配置更新-未解锁");
       } else if (!this.updateAllowed) {
-         Logger.d("活动配置 收集糖果", "本地配置更新-跳过");
+         Logger.logTrace("活动配置 收集糖果", "本地配置更新-跳过");
       } else {
          String netData = this.networkStore.getValue();
          if (GameUtils.isBlank(netData)) {
-            Logger.d("活动配置 收集糖果", "本地配置更新-网络数据为空");
+            Logger.logTrace("活动配置 收集糖果", "本地配置更新-网络数据为空");
             this.updateAllowed = false;
          } else {
             String localData = this.localStore.getValue();
             if (netData.equals(localData)) {
-               Logger.d("活动配置 收集糖果", "本地配置更新-网络数据与本地配置一致");
+               Logger.logTrace("活动配置 收集糖果", "本地配置更新-网络数据与本地配置一致");
                this.updateAllowed = false;
             } else {
                int netVer = this.parseVersion(netData);
@@ -91,10 +91,10 @@ public class CandyConfigManager {
       String networkData = newData.get("NEWCANDYSET");
       if (!GameUtils.isBlank(networkData)) {
          this.networkStore.setValue(networkData);
-         Logger.d("活动配置 收集糖果", "更新网络配置[", networkData, "]");
+         Logger.logTrace("活动配置 收集糖果", "更新网络配置[", networkData, "]");
          this.updateAllowed = true;
       } else {
-         Logger.d("活动配置 收集糖果", "更新网络配置-配置为空");
+         Logger.logTrace("活动配置 收集糖果", "更新网络配置-配置为空");
       }
    }
 
@@ -168,12 +168,12 @@ public class CandyConfigManager {
    private void saveNetworkData(String netData) {
       this.localStore.setValue(netData);
       CandyConfigData newData = new CandyConfigData();
-      if (newData.parse(netData)) {
+      if (newData.parseConfig(netData)) {
          this.candyData = newData;
-         Logger.d("活动配置 收集糖果", "更新网络数据到本地-", newData);
+         Logger.logTrace("活动配置 收集糖果", "更新网络数据到本地-", newData);
       } else {
          this.candyData = null;
-         Logger.d("活动配置 收集糖果", "更新网络数据到本地-网络数据解析失败[", netData, "]");
+         Logger.logTrace("活动配置 收集糖果", "更新网络数据到本地-网络数据解析失败[", netData, "]");
       }
    }
 }

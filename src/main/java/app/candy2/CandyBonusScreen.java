@@ -5,40 +5,40 @@ import app.game.Layout;
 import app.game.GameUtils;
 import app.game.EventTracker;
 
-import math.Easing;
-import math.Trig;
-import math.TouchPoint;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 import app.core.AssetCache;
 import app.core.LabelFactory;
 
 import ui.widget.AutoFitLabel;
 
-import scene.Actor;
-import scene.DeltaUpdate;
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import carousel.ProgressActor;
 
 import app.avatar.LevelItem;
 
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import app.move.CallAction;
 
-import event.Callback;
+import callback2.Callback;
 
 import analytics.Analytics;
 
-import platform.AppExecutors;
+import com.badlogic.gdx.Gdx;
 
 import reward2.Reward;
 
-import config.CandyConfigData;
+import app.candy3.CandyConfigData;
 
-import collection.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 import activity.ui.CoinPanel;
 
@@ -52,9 +52,9 @@ import app.time.ServerTime;
 
 import task.TimedTask;
 
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 
-import audio.Sound;
+import com.badlogic.gdx.audio.Sound;
 
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -73,17 +73,17 @@ public class CandyBonusScreen
   CoinPanel coinPanel;
   ToggleButton backButton;
   ToggleButton helpButton;
-  Button background;
+  Image background;
   CandyConfigData model;
   private int[] candyIds;
   LevelItem[] candyBoxes;
-  Button bubbleFrame;
+  Image bubbleFrame;
   Group candyLayer;
   Sound candySound;
   AutoFitLabel bubbleLabel;
   AutoFitLabel scoreLabel;
   Group progressGroup;
-  Button progressFill;
+  Image progressFill;
   ProgressActor progressBar;
   
   // Jar outline as (x, y) pairs, relative to the candy layer size
@@ -99,7 +99,7 @@ public class CandyBonusScreen
     { 11, 12, 13, 14 }, 
     { 1, 10, 11, 14 } };
   World world;
-  ItemList<Group> boxGroups = new ItemList<>();
+  Array<Group> boxGroups = new Array<>();
   
   public CandyBonusScreen(CandyConfigData data)
   {
@@ -135,15 +135,15 @@ public class CandyBonusScreen
   {
     // Creates a fresh physics world on every call, with gravity pointing down at 9.8 units per
     // second squared.
-    this.world = new World(new TouchPoint(0.0F, -9.8F), true);
+    this.world = new World(new Vector2(0.0F, -9.8F), true);
     createWalls();
     
     // Steps the world once per frame at a fixed 1/60 second, ignoring the real frame delta, so the
     // fall speed depends on frame rate. Returning false keeps the update running.
-    addAction(new DeltaUpdate()
+    addAction(new Action()
     {
       @Override
-      public boolean update(float delta)
+      public boolean act(float delta)
       {
         CandyBonusScreen.this.world.step(0.016666668F, 2, 2);
         return false;
@@ -151,7 +151,7 @@ public class CandyBonusScreen
     });
     // The stock count is what is already shown in the jar. Any amount by which targetCount exceeds
     // it is dropped in as new candy.
-    int stock = this.model.getCandyStock().getCount();
+    int stock = this.model.getBottleCounter().getCount();
     int added = 0;
     if (stock < targetCount) {
       added = targetCount - stock;
@@ -178,20 +178,20 @@ public class CandyBonusScreen
     }
     if (added > 0)
     {
-      Analytics.logEvent("CandyGet");
+      Analytics.begin("CandyGet");
       // The lid pops up and sideways, waits 0.1 s for each dropped candy plus 0.2 s, and then
       // closes. Only after it closes is the stock consumed and the UI updated to the new count.
       // For example, with 4 added candies the wait is 0.6 s.
-      this.bubbleFrame.addAction(Actions.sequence(Actions.delay(0.2F), Actions.scaleTo(1.0F, 1.05F, 0.1F), Actions.parallel(Actions.scaleTo(1.0F, 1.0F, 0.3F, Easing.elasticOut), Actions.moveBy(180.0F, 160.0F, 0.3F), Actions.rotateTo(45.0F, 0.3F)), Actions.delay(added * 0.1F + 0.2F), Actions.parallel(Actions.moveBy(-180.0F, 0.0F, 0.3F), Actions.rotateTo(0.0F, 0.3F)), Actions.ease(Actions.moveBy(0.0F, -160.0F, 0.3F, Easing.sineOut)), new CallAction()
+      this.bubbleFrame.addAction(Actions.sequence(Actions.delay(0.2F), Actions.scaleTo(1.0F, 1.05F, 0.1F), Actions.parallel(Actions.scaleTo(1.0F, 1.0F, 0.3F, Interpolation.elasticOut), Actions.moveBy(180.0F, 160.0F, 0.3F), Actions.rotateTo(45.0F, 0.3F)), Actions.delay(added * 0.1F + 0.2F), Actions.parallel(Actions.moveBy(-180.0F, 0.0F, 0.3F), Actions.rotateTo(0.0F, 0.3F)), Actions.ease(Actions.moveBy(0.0F, -160.0F, 0.3F, Interpolation.sineOut)), new CallAction()
       {
         @Override
         public void invoke()
         {
-          Analytics.logEventEnd("CandyGetEnd");
-          int count = CandyBonusScreen.this.model.getCandyCount();
+          Analytics.end("CandyGetEnd");
+          int count = CandyBonusScreen.this.model.getBottleCounter();
           // Consuming the candy count moves the pending candies into the stock, so on the next
           // refresh stock equals the count and none are dropped again.
-          CandyBonusScreen.this.model.getCandyStock().consume(count);
+          CandyBonusScreen.this.model.getBottleCounter().consume(count);
           CandyBonusScreen.this.updateLabels(count);
           CandyBonusScreen.this.updateProgress(count, true);
           CandyBonusScreen.this.updateBoxes(count);
@@ -212,7 +212,7 @@ public class CandyBonusScreen
       {
         // Candies fall one every 0.1 s, starting at 0.7 s, which is after the lid has moved aside.
         // They spawn 90 pixels above the top of the jar.
-        addAction(Actions.runAfter(index * 0.1F + 0.7F, new CallAction()
+        addAction(Actions.delay(index * 0.1F + 0.7F, new CallAction()
         {
           @Override
           public void invoke()
@@ -242,7 +242,7 @@ public class CandyBonusScreen
    * at ±0.08 and two of radius 0.08 at ±0.3. It is placed at the actor centre, converted at 100
    * pixels per physics unit.
    */
-  private void createCandyBody(final Button candy)
+  private void createCandyBody(final Image candy)
   {
     BodyDef bodyDef = new BodyDef();
     bodyDef.type = BodyDef.BodyType.DynamicBody;
@@ -290,14 +290,14 @@ public class CandyBonusScreen
     candy.setBody(body);
     
     // Follow the physics body (100 pixels per physics unit)
-    candy.addAction(new DeltaUpdate()
+    candy.addAction(new Action()
     {
       @Override
-      public boolean update(float delta)
+      public boolean act(float delta)
       {
         // Copies the body position and angle back onto the actor every frame, converting radians
         // to degrees.
-        TouchPoint position = body.c();
+        Vector2 position = body.c();
         candy.setPosition(position.x * 100.0F, position.y * 100.0F, 1);
         candy.setRotation(body.b() * 57.295776F);
         return false;
@@ -307,7 +307,7 @@ public class CandyBonusScreen
   
   private void spawnCandy(float x, float y)
   {
-    Button candy = AssetCache.newTextureImage("images/ui/activecandy/tg0icon.png");
+    Image candy = AssetCache.newTextureImage("images/ui/activecandy/tg0icon.png");
     GameUtils.scaleToWidth(candy, 100.0F);
     candy.setOrigin(1);
     candy.setRotation(RandomUtil.randomFloat(-15.0F, 15.0F));
@@ -323,7 +323,7 @@ public class CandyBonusScreen
     int round = this.model.getCurrentRound();
     if (round < 0)
     {
-      Trig.pageCount(this.model.getRewards().size / 8);
+      MathUtils.floor(this.model.getRewards().size / 8);
       return;
     }
     // Each round shows 8 boxes. The reward for slot i of round r is at rewards[r*8 + i]. For
@@ -529,7 +529,7 @@ public class CandyBonusScreen
     this.candySound = ((Sound)AssetCache.getDisposable(CandyBonusScreen.class));
     if (this.candySound == null)
     {
-      this.candySound = AppExecutors.audio.newSound(AssetCache.getFileHandle("sound/se/candy.mp3"));
+      this.candySound = Gdx.audio.newSound(AssetCache.getFileHandle("sound/se/candy.mp3"));
       AssetCache.registerDisposableStatic(CandyBonusScreen.class, this.candySound);
     }
   }
@@ -551,10 +551,10 @@ public class CandyBonusScreen
     this.progressFill = AssetCache.newTextureImage("images/ui/activecandy/tg-jindutiao1.png");
     this.progressGroup.addActor(this.progressFill);
     
-    this.progressFill.addAction(new DeltaUpdate()
+    this.progressFill.addAction(new Action()
     {
       @Override
-      public boolean update(float delta)
+      public boolean act(float delta)
       {
         if (CandyBonusScreen.this.progressBar.getRatio() > 0.0F)
         {
@@ -688,11 +688,11 @@ public class CandyBonusScreen
   {
     // The labels start from the stock, not the full candy count. The difference is shown after the
     // drop animation.
-    int count = this.model.getCandyStock().getCount();
+    int count = this.model.getBottleCounter().getCount();
     updateLabels(count);
     updateProgress(count, false);
     updateBoxes(count);
-    dropCandies(this.model.getCandyCount());
+    dropCandies(this.model.getBottleCounter());
   }
   
   @Override
@@ -733,7 +733,7 @@ public class CandyBonusScreen
    */
   protected boolean tryClaimBox()
   {
-    int count = this.model.getCandyCount();
+    int count = this.model.getBottleCounter();
     int i = 0;
     for (;;)
     {
@@ -782,7 +782,7 @@ public class CandyBonusScreen
                   // lays out the next 8 boxes.
                   CandyBonusScreen.this.boxGroups.clear();
                   CandyBonusScreen.this.buildBoxes(CandyBonusScreen.this.progressGroup);
-                  CandyBonusScreen.this.updateProgress(CandyBonusScreen.this.model.getCandyCount(), true);
+                  CandyBonusScreen.this.updateProgress(CandyBonusScreen.this.model.getBottleCounter(), true);
                   CandyBonusScreen.this.tryClaimBox();
                   return;
                 }

@@ -12,11 +12,11 @@ import app.ui.widget.PopupPanel;
 import app.ui.widget.PressButton;
 import app.ui.widget.ToggleButton;
 import task.TimedTask;
-import candyconfig.CandyConfigData;
+import app.candy3.CandyConfigData;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import event.Listener;
+import callback2.Listener;
 import ui.widget.AutoFitLabel;
 import app.ui3.UiHelper;
 
@@ -74,7 +74,7 @@ public class CountdownPage extends BaseDialog {
         listButton.listener = new Listener<PressButton>() {
             //--- Anonymous inner type for Listener ---//
             @Override
-            public void onClick(PressButton t) {
+            public void accept(PressButton t) {
                 BaseDialog screen = new CandyBonusScreen(config);
                 screen.openNow();
                 // Pending actions, including the one-second countdown task, move to the new screen

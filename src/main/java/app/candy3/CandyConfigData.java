@@ -3,14 +3,14 @@ package app.candy3;
 import app.game.GameUtils;
 import app.game.ParseUtils;
 
-import app.collection.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 import app.prefs2.BoolPref;
 import app.prefs2.IntCounterPref;
 import app.prefs2.LongSinglePref;
 import app.prefs2.SingleBoolPref;
 
-import app.store.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 
 import reward2.Reward;
 
@@ -19,7 +19,7 @@ import debug.Logger;
 import app.activity6.ActiveConfigManager;
 import app.activity6.ArchiveUtils;
 
-import app.math.Trig;
+import com.badlogic.gdx.math.MathUtils;
 
 import java.util.Map;
 
@@ -27,8 +27,8 @@ public class CandyConfigData {
     private int activityId;
     private LongSinglePref startTimeStore;
     private long endTime;
-    private final KeyValueStore cacheStore = ActiveConfigManager.alcm2Store();
-    private final ItemList<Reward> rewards = new ItemList<>();
+    private final Preferences cacheStore = ActiveConfigManager.alcm2Store();
+    private final Array<Reward> rewards = new Array<>();
     private IntCounterPref cdCounter;
     private BoolPref claimed;
     private SingleBoolPref startHint;
@@ -77,7 +77,7 @@ public class CandyConfigData {
     public int getFirstUnclaimedSlot() {
         for (int i = 0; i < this.rewards.size; i++) {
             if (!isClaimed(this.rewards.get(i).coins)) {
-                return Trig.toSlot(i / 8);
+                return MathUtils.floor(i / 8);
             }
         }
         return -1;
@@ -87,7 +87,7 @@ public class CandyConfigData {
         return this.endTime;
     }
 
-    public ItemList<Reward> getRewards() {
+    public Array<Reward> getRewards() {
         return this.rewards;
     }
 

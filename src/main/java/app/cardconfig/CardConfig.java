@@ -1,6 +1,6 @@
 package app.cardconfig;
 
-import app.collections.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 import app.cards.Card;
 import app.cards.CardGroup;
@@ -9,7 +9,7 @@ import app.core.AssetCache;
 
 import app.data3.DataFileCache;
 
-import app.debug.DebugLog;
+import app.game.DebugLog;
 
 import app.game.EventTracker;
 import app.game.GameUtils;
@@ -25,7 +25,7 @@ import app.prefs2.LongSinglePref;
 
 import game.item.CoinWallet;
 
-import app.storage.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 
 import java.io.BufferedReader;
 
@@ -53,7 +53,7 @@ public class CardConfig {
 
     private CardConfig() {
         loadConfig();
-        KeyValueStore store = DataFileCache.open("Cards", false);
+        Preferences store = DataFileCache.open("Cards", false);
         cardStore = new IntPairPref("CARD%s_%s", store);
         rewardStore = new BoolPref("CARDREWARD_%s", store);
         newHintStore = new BoolPairPref("CARD%s_NEWHINT_%s", store);
@@ -67,7 +67,7 @@ public class CardConfig {
     }
 
     public static void clearCardConfig() {
-        KeyValueStore store = DataFileCache.open("Cards", false);
+        Preferences store = DataFileCache.open("Cards", false);
         store.clear();
         store.flush();
     }
@@ -196,7 +196,7 @@ public class CardConfig {
      * @return 随机抽取卡牌
      */
     private Card pickCardGroup() {
-        ItemList<CardGroup> vcg = new ItemList<>();
+        Array<CardGroup> vcg = new Array<>();
         CardGroup fcg = null;
         for (CardGroup cg : cardGroups) {
             if (cg.isAvailable()) {

@@ -3,7 +3,7 @@ package app.cards;
 import app.cardconfig.CardConfig;
 import app.core.AssetCache;
 import app.core.LabelFactory;
-import debug.ErrorLog;
+import app.game.DebugLog;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.game.ParseUtils;
@@ -72,7 +72,7 @@ public class Card {
         // Rejects non-positive id, group or star, a negative weight, or an empty name; a weight of
         // 0 is allowed and means the card is never drawn.
         if (id <= 0 || group <= 0 || weight < 0 || star <= 0 || name.isEmpty()) {
-            ErrorLog.report("解析卡牌配置出错 [", line, "]");
+            DebugLog.report("解析卡牌配置出错 [", line, "]");
             return null;
         }
         return new Card(id, group, weight, name, star);

@@ -2,7 +2,7 @@ package app.cards;
 
 import app.cardconfig.CardConfig;
 import app.core.LevelManager;
-import debug.ErrorLog;
+import app.game.DebugLog;
 import app.game.GameUtils;
 import app.game.ParseUtils;
 import app.game.RandomUtil;
@@ -39,12 +39,12 @@ public class CardGroup {
         int unlockLevel = ParseUtils.parseIntOr(params, 3, 0);
 
         if (id <= 0 || name.isEmpty()) {
-            ErrorLog.report("解析卡组配置出错 [", line, "]", id, name, reward, unlockLevel);
+            DebugLog.report("解析卡组配置出错 [", line, "]", id, name, reward, unlockLevel);
             return null;
         }
         Reward gameReward = UiBuilder.parseSingleReward(reward, ";", ",");
         if (gameReward == null) {
-            ErrorLog.report("解析卡组配置奖励为空 [", line, "]");
+            DebugLog.report("解析卡组配置奖励为空 [", line, "]");
             return null;
         }
         // Tracking tags are attached to the reward at parse time, keyed by group id.

@@ -5,8 +5,8 @@ import app.config.LevelData;
 import app.core.AssetCache;
 import app.game.GameUtils;
 import app.game.Layout;
-import app.game.render.Button;
-import app.scene.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import activity.data.BoardController;
 import activity.data.BoardHolder;
 
@@ -40,7 +40,7 @@ public class CardBox implements BoardController {
     public void setView(Group group) {
         // The texture is scaled to 110 by 110 before it is added, then centered within the group
         // once it is a child.
-        Button itm = AssetCache.newTextureImage("images/ui/cards/cardbox/bx.png");
+        Image itm = AssetCache.newTextureImage("images/ui/cards/cardbox/bx.png");
         GameUtils.fitSize(itm, 110.0F, 110.0F);
         group.addChild(itm);
         Layout.centerOn(itm,group );

@@ -1,8 +1,8 @@
 package app.challenge;
 
-import app.adapter.AdUtils;
+import popup.AdUtils;
 
-import app.adapter.AdapterListener;
+import popup.AdapterListener;
 
 import app.core.UnlockGate;
 
@@ -24,7 +24,7 @@ public class ChallengeGate implements AdapterListener {
   BaseDialog session;
 
   @Override
-  public void end(DialogLayer layer) {
+  public void onFinish(DialogLayer layer) {
     // Assumes begin() ran first and stored the dialog in session; otherwise this is null. Marking
     // the tip as shown afterwards stops isAvailable() from offering it again.
     session.openNow();
@@ -32,17 +32,17 @@ public class ChallengeGate implements AdapterListener {
   }
 
   @Override
-  public BaseDialog begin(DialogLayer layer) {
+  public BaseDialog onShow(DialogLayer layer) {
     return session = new TelbeZoEntry();
   }
 
   @Override
-  public boolean hasSession(DialogLayer layer) {
+  public boolean onCheck(DialogLayer layer) {
     return AdUtils.hasDialog(TelbeZoEntry.class, layer);
   }
 
   @Override
-  public boolean isAvailable() {
+  public boolean shouldShow() {
     // The tip is offered only while the challenge is active, the tip is still pending and the
     // player has reached the challenge's unlock level.
     return TelbeZoManager.isActive()

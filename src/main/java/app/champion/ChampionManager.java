@@ -27,14 +27,14 @@ import reward2.Reward;
 import championship.ChampionshipLoader;
 import championship.RankingApi;
 
-import callback.ResultCallback;
+import callback2.BiCallback;
 
-import platform.BuildConfig;
-import platform.KeyValueStore;
+import config.BuildConfig;
+import com.badlogic.gdx.Preferences;
 
 import app.ui3.UiBuilder;
 
-import logging.Logger;
+import debug.Logger;
 
 import com.badlogic.gdx.append.challenge.ChallengeData;
 
@@ -66,15 +66,15 @@ public class ChampionManager {
     IntCounterPref challengeStore = new IntCounterPref("dHd43azQ",getRandomSource());
 
     //保存的数据
-    ChampionRecord current;
+    ChallengeSession current;
 
     /**
      * On load, the rewards and level lists are rebuilt before applyConfig runs, so they already
      * match the fetched challenge when the current record is refreshed.
      */
-    ChampionshipLoader rewardLoader = new ChampionshipLoader(new ResultCallback<Boolean, ChallengeData>() {
+    ChampionshipLoader rewardLoader = new ChampionshipLoader(new BiCallback<Boolean, ChallengeData>() {
         @Override
-        public void onResult(Boolean aBoolean, ChallengeData challengeData) {
+        public void accept(Boolean aBoolean, ChallengeData challengeData) {
             ChampionManager.this.challengeData = challengeData;
             rewardList.clear();
             for(Reward reward : UiBuilder.parseRewards(ChampionManager.this.challengeData.getRewardData()).values()){
@@ -147,7 +147,7 @@ public class ChampionManager {
         return rewardList.get(RandomUtil.randomBelow(rewardList.size));
     }
 
-    private void finishChallenge(ChampionRecord data){
+    private void finishChallenge(ChallengeSession data){
         data.setClosed(true);
         //如果还是上次的数据，清空上次数据
         if(challengeStore.getValue()==data.getId() && current == data){
@@ -155,7 +155,7 @@ public class ChampionManager {
         }
     }
 
-    private LevelData pickLevel(ChampionRecord info){
+    private LevelData pickLevel(ChallengeSession info){
         LevelData challDataLevel = null;
         if(info==null)return null;
         boolean noListEmpty = noPointLevels.isEmpty();
@@ -300,7 +300,7 @@ public class ChampionManager {
     }
 
     public static void submitScore(int score , int level){
-        ChampionRecord info = getChallenge(true);
+        ChallengeSession info = getChallenge(true);
         if(info!=null){
             // Difficult levels weigh premiumLimit (4) times a normal level's score.
             info.setScoreWeight(GameFlow.getCurrentLevel().isDifficult() ? ChampionManager.premiumLimit : 1);
@@ -310,7 +310,7 @@ public class ChampionManager {
         }
     }
 
-    public static ChampionRecord getChallenge(boolean needCheckFinished){
+    public static ChallengeSession getChallenge(boolean needCheckFinished){
         if(!UnlockGate.isUnlockedAt(200)){
             return null;
         }
@@ -324,7 +324,7 @@ public class ChampionManager {
         if(current!=null && current.getId() == challengeData.getId()){
             current.setData(challengeData);
             current.save();
-            Logger.d("冠军赛","对比配置数据与当前实例,同ID[" , current.getId() , "],更新配置数据至当前实例.");
+            Logger.logTrace("冠军赛","对比配置数据与当前实例,同ID[" , current.getId() , "],更新配置数据至当前实例.");
             return;
         }
         //如果还未初始化当前的实例对象,
@@ -332,16 +332,16 @@ public class ChampionManager {
             //查看上次的数据
             int lastID = challengeStore.getValue();
             if(lastID>0){
-                current = new ChampionRecord(lastID, getRandomSource());
+                current = new ChallengeSession(lastID, getRandomSource());
                 // An older finished challenge with an unclaimed rank reward stays current, even if
                 // the server now has a new challenge.
                 if(canShowLastReward(current)){
-                    Logger.d("冠军赛","上次比赛有参与,并且没有领取奖励,使用上次冠军赛数据");
+                    Logger.logTrace("冠军赛","上次比赛有参与,并且没有领取奖励,使用上次冠军赛数据");
                     return;
                 }else {
-                    Logger.d("冠军赛","上次冠军赛已跳过,清空上次冠军赛相关数据.");
+                    Logger.logTrace("冠军赛","上次冠军赛已跳过,清空上次冠军赛相关数据.");
                     challengeStore.setValue(0);
-                    ChampionRecord.clearSaved(lastID , getRandomSource());
+                    ChallengeSession.clearStores(lastID , getRandomSource());
                     current = null;
                 }
             }
@@ -350,15 +350,15 @@ public class ChampionManager {
             // If the stored id already matches, current is left as it was (null when loadState
             // dropped it as finished), so a finished challenge is not recreated.
             if(lastID!=cID){
-                Logger.d("冠军赛","将配置数据作为实例.");
-                current = new ChampionRecord(challengeData, getRandomSource());
-                Logger.d("冠军赛","记录上次冠军赛ID为本次ID:" + cID);
+                Logger.logTrace("冠军赛","将配置数据作为实例.");
+                current = new ChallengeSession(challengeData, getRandomSource());
+                Logger.logTrace("冠军赛","记录上次冠军赛ID为本次ID:" + cID);
                 challengeStore.setValue(cID);
             }
         }
     }
 
-    private ChampionRecord getCurrent(boolean needCheckFinished) {
+    private ChallengeSession getCurrent(boolean needCheckFinished) {
         if(current!=null){
             if(needCheckFinished){
                 return current.isFinished() ? null : current;
@@ -371,7 +371,7 @@ public class ChampionManager {
 
     public static boolean tryStartLevel(){
         ChallengeData challData = getChallengeData();
-        ChampionRecord challLevelData = getChallenge(true);
+        ChallengeSession challLevelData = getChallenge(true);
 
         if(challData==null || challLevelData==null) {
             DebugLog.log("##ChampionLevel## challData is null.");
@@ -385,7 +385,7 @@ public class ChampionManager {
             return  false;
         }
 
-        if(!BuildConfig.DEBUG &&  !LevelManager.isLastLevelCleared()){
+        if(!BuildConfig.debug &&  !LevelManager.isLastLevelCleared()){
             GameUtils.showNoticeDialog(UiText.passAllToEnter);
             return false;
         }
@@ -413,7 +413,7 @@ public class ChampionManager {
     }
 
     public static int getEntryCount(){
-        ChampionRecord data = getChallenge(true);
+        ChallengeSession data = getChallenge(true);
         if(data!=null){
             return data.getPlayCount();
         }
@@ -445,29 +445,29 @@ public class ChampionManager {
     }
 
     private static boolean hasEntries(){
-        ChampionRecord data = getChallenge(true);
+        ChallengeSession data = getChallenge(true);
         return data != null && data.getPlayCount() > 0;
     }
 
-    private boolean canShowLastReward(ChampionRecord data){
+    private boolean canShowLastReward(ChallengeSession data){
         if(!data.isFinished()){
-            Logger.d("冠军赛","上次比赛未结束,数据冲突,跳过");
+            Logger.logTrace("冠军赛","上次比赛未结束,数据冲突,跳过");
             return false;
         }
         if(data.getPlayCount()<1){
-            Logger.d("冠军赛","未参与上次比赛,跳过");
+            Logger.logTrace("冠军赛","未参与上次比赛,跳过");
             return false;
         }
         if(data.isRewardClaimed()){
-            Logger.d("冠军赛","上次比赛奖励已领取,跳过");
+            Logger.logTrace("冠军赛","上次比赛奖励已领取,跳过");
             return false;
         }
         if(data.getRankReward(data.getRank())==null){
-            Logger.d("冠军赛","上次比赛排行没有奖励,跳过");
+            Logger.logTrace("冠军赛","上次比赛排行没有奖励,跳过");
             return false;
         }
         if(data.isEndNotified()){
-            Logger.d("冠军赛","上次比赛已提示结束,跳过");
+            Logger.logTrace("冠军赛","上次比赛已提示结束,跳过");
             return false;
         }
         return true;
@@ -481,28 +481,28 @@ public class ChampionManager {
         return instance().challengeData;
     }
 
-    private KeyValueStore getRandomSource() {
+    private Preferences getRandomSource() {
         return DataFiles.getChampLocal();
     }
 
-    public static void finish(ChampionRecord data) {
+    public static void finish(ChallengeSession data) {
         ChampionManager.instance().finishChallenge(data);
     }
 
-    public static LevelData chooseLevel(ChampionRecord info) {
+    public static LevelData chooseLevel(ChallengeSession info) {
         return ChampionManager.instance().pickLevel(info);
     }
 
     public void loadState(){
         int lastID = challengeStore.getValue();
         if(lastID>0){
-            current = new ChampionRecord(lastID, getRandomSource());
+            current = new ChallengeSession(lastID, getRandomSource());
             // A record is kept if it is unfinished, or finished with an end notice still pending,
             // the reward not yet claimed and at least one play.
             if(!current.isFinished() || (!current.isEndNotified() && !current.isRewardClaimed() && current.getPlayCount()>=1)){
-                Logger.d("冠军赛","初始化冠军赛" + current.getId());
+                Logger.logTrace("冠军赛","初始化冠军赛" + current.getId());
             }else{
-                Logger.d("冠军赛",current.getId()+"已结束.结束已提示["+current.isEndNotified() +"] 奖励已领取["+current.isRewardClaimed()+"] 未参与["+(current.getPlayCount()<1)+"]");
+                Logger.logTrace("冠军赛",current.getId()+"已结束.结束已提示["+current.isEndNotified() +"] 奖励已领取["+current.isRewardClaimed()+"] 未参与["+(current.getPlayCount()<1)+"]");
                 current = null;
             }
         }

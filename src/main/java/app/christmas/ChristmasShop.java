@@ -1,41 +1,40 @@
 package app.christmas;
 
-import action.TimedTask;
+import task.TimedTask;
 import app.garnodor.CountdownBanner;
 import christmas.ChristmasExchange;
 import christmas.ClockIn;
-import christmas.ExchangeShop;
-import collection.ItemList;
+import com.badlogic.gdx.utils.Array;
 import app.ui.widget.PopupPanel;
 import app.ui.widget.PressButton;
 import app.core.AssetCache;
-import core.Navigator;
+import app.core.LevelEntry;
 import app.ui2.BaseDialog;
 import app.ui2.GameApp;
-import func.Listener;
-import func.Task;
-import graphics.Palette;
+import callback2.Listener;
+import callback2.Callback;
+import app.game.Palette;
 import game.widget.BuffIcon;
 import game.widget.SideIcon;
 import game.widget.TreasureChest;
-import input.ClickListener;
+import ui.touch.ClickListener;
 import game.item.CoinWallet;
-import layout.Align;
-import layout.Attach;
-import layout.TimeFormat;
+import app.util.AlignUtils;
+import app.util.LayoutUtils;
+import app.util.TimeUtils;
 import activity.ui.BannerPanel;
 import activity.ui.CoinPanel;
 import app.report.LayerTag;
 import app.prefs.RewardEntry;
 import app.prefs.RewardList;
-import scene.Actor;
-import scene.Group;
-import scene.Touchable;
-import shop.GiftPack;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import shop.PackItem;
 import shop.ShopItem;
-import app.game.render.Button;
-import ui.ScrollPane;
-import ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.game.WidgetFactory;
@@ -61,14 +60,14 @@ public class ChristmasShop extends BaseDialog {
         // Leaves 130 pixels of width and 150 of height for the title bar, counters and countdown.
         scrollPanel.setSize(getWidth() - 130, getHeight() - 150);
         scrollPanel.setOverscroll(false, false);
-        Attach.addOffset(panel, scrollPanel, 1, 0, -20);
+        LayoutUtils.alignToIndexOffset(panel, scrollPanel, 1, 0, -20);
         addCloseButton();
     }
 
     private void addExchangeEntry() {
         CoinPanel coinPanel = new CoinPanel(new LayerTag("ChristmasExchange2022"));
         StockCounter counter = new StockCounter();
-        Attach.addAll(panel, coinPanel, counter);
+        LayoutUtils.alignAllDefault(panel, coinPanel, counter);
         // Both widgets position themselves from their parent's size, so they are laid out only
         // after being attached.
         coinPanel.layoutInParent();
@@ -76,10 +75,10 @@ public class ChristmasShop extends BaseDialog {
     }
 
     private void addCloseButton() {
-        Attach.addOffset(this, new CountdownBanner() {
+        LayoutUtils.alignToIndexOffset(this, new CountdownBanner() {
             @Override
             protected void refreshText() {
-                tipLabel.setText(ExchangeShop.getCountdownText());
+                tipLabel.setText(christmas.ChristmasShop.getCountdownText());
             }
         }, 4, 0, 15);
     }
@@ -87,33 +86,33 @@ public class ChristmasShop extends BaseDialog {
     private void buildTitleBar() {
         // The background is stretched to the full dialog; the four numbers are likely its
         // non-stretching borders.
-        Button bg = AssetCache.newAnimatedImage("images/ui/activeSantaclaus/sd-duihuan-bg.png", getWidth(), getHeight(), 150, 150, 120, 100);
+        Image bg = AssetCache.newAnimatedImage("images/ui/activeSantaclaus/sd-duihuan-bg.png", getWidth(), getHeight(), 150, 150, 120, 100);
         panel = new BannerPanel(getWidth(), getHeight(), "Christmas shop", this, bg);
-        Attach.addAligned(content, panel, 1);
+        LayoutUtils.alignToIndex(content, panel, 1);
 
         // The default title icon is detached first so the replacement is the only icon on the
         // panel.
         panel.titleIcon.remove();
         panel.titleIcon = AssetCache.newTextureImage("images/ui/activeSantaclaus/sd-duihuan-biaotidi.png");
-        Attach.addPair(panel, panel.titleLabel, panel.titleIcon, 2);
+        LayoutUtils.alignPair(panel, panel.titleLabel, panel.titleIcon, 2);
 
         AutoFitLabel label = panel.titleLabel;
         label.setOutline(2, GameUtils.rgb(251, 83, 45));
         label.setFontScale(0.8f);
         label.autoFit();
-        Align.alignWith(label, panel.titleIcon, 1);
+        AlignUtils.alignToActor(label, panel.titleIcon, 1);
         panel.rewardView.moveBy(-25, -25);
 
         // 两侧装饰灯
         Actor lightLeft = AssetCache.newTextureImage("images/ui/activeSantaclaus/sd-duihuan-zhuangshideng.png");
         lightLeft.setTouchable(Touchable.disabled);
-        Attach.addAligned(panel, lightLeft, 10);
+        LayoutUtils.alignToIndex(panel, lightLeft, 10);
         Actor lightRight = AssetCache.newTextureImage("images/ui/activeSantaclaus/sd-duihuan-zhuangshideng.png");
         lightRight.setTouchable(Touchable.disabled);
         // A centered origin and an x scale of -1 mirror the right light in place.
         lightRight.setOrigin(1);
         lightRight.setScale(-1, 1);
-        Attach.addAligned(panel, lightRight, 18);
+        LayoutUtils.alignToIndex(panel, lightRight, 18);
     }
 
 
@@ -123,18 +122,18 @@ public class ChristmasShop extends BaseDialog {
     }
 
     private static class StockCounter extends Group {
-        Button countBackground;
+        Image countBackground;
 
         public StockCounter() {
             countBackground = AssetCache.newTextureImage("images/ui/activeSantaclaus/sd-duihua-shuliangdi.png");
-            Attach.addFitted(this, countBackground);
+            LayoutUtils.fitTo(this, countBackground);
 
-            Button icon = AssetCache.newTextureImage("images/ui/activeSantaclaus/sd-wazi-icon.png");
-            Align.fitInto(icon, 60, 60);
-            Attach.addOffset(this, icon, 8, 5, 0);
+            Image icon = AssetCache.newTextureImage("images/ui/activeSantaclaus/sd-wazi-icon.png");
+            AlignUtils.fitAspectRatio(icon, 60, 60);
+            LayoutUtils.alignToIndexOffset(this, icon, 8, 5, 0);
             AutoFitLabel countLabel = WidgetFactory.createLabel(String.valueOf(CoinWallet.ChristmasStocking.getCount()));
             countLabel.setSize(80, 40);
-            Attach.addOffset(this, countLabel, 16, -30, 0);
+            LayoutUtils.alignToIndexOffset(this, countLabel, 16, -30, 0);
             // Polls the stocking count every 0.2 seconds so purchases elsewhere show up without a
             // rebuild.
             countLabel.addAction(new TimedTask(0.2f) {
@@ -144,13 +143,13 @@ public class ChristmasShop extends BaseDialog {
                 }
             });
             Actor buyBtn = AssetCache.newTextureImage("images/ui/btns/ty-buy-anniu.png");
-            Attach.addAligned(this, buyBtn, 16);
+            LayoutUtils.alignToIndex(this, buyBtn, 16);
             buyBtn.addListener(new ClickListener() {
                 @Override
-                public void onClick(Actor actor) {
+                public void onTap(Actor actor) {
                     // Buying stockings leads to the main level, where stockings are earned, not to
                     // a purchase screen.
-                    Navigator.goTo(Navigator.Page.MainLevel);
+                    LevelEntry.enterLevel(LevelEntry.Mode.MainLevel);
                 }
             });
         }
@@ -165,7 +164,7 @@ public class ChristmasShop extends BaseDialog {
     }
 
     private static class RewardGrid extends Table {
-        Task refreshCallback;
+        Callback refreshCallback;
 
         RewardGrid() {
             // Rebuilds everything from shop state after a purchase or clock-in, so sold-out and
@@ -187,7 +186,7 @@ public class ChristmasShop extends BaseDialog {
             // Builds shop items 1 to 8, since the pre-increment makes the lookup index 1-based;
             // after the fourth slot a new row starts, giving two rows of four.
             while (row < 8) {
-                RewardSlot slot = new RewardSlot(ExchangeShop.getShopItem(++row));
+                RewardSlot slot = new RewardSlot(christmas.ChristmasShop.getShopItem(++row));
                 grid.add(slot).pad(15, 8, 15, 8);
                 // 每行四格
                 if (row == 4) {
@@ -202,7 +201,7 @@ public class ChristmasShop extends BaseDialog {
             // Only pack indices 0 to 2 are shown, and packs with a limit below 1 are skipped
             // entirely.
             for (int i = 0; i < 3; ++i) {
-                GiftPack pack = ExchangeShop.getPackItem(i);
+                PackItem pack = christmas.ChristmasShop.getPackItem(i);
                 if (pack.getLimit() < 1) {
                     continue;
                 }
@@ -212,20 +211,20 @@ public class ChristmasShop extends BaseDialog {
         }
 
         private class RewardItem extends Table {
-            Listener<GiftPack> buyCallback;
+            Listener<PackItem> buyCallback;
             Group background;
 
-            RewardItem(GiftPack pack) {
+            RewardItem(PackItem pack) {
                 buyCallback = packItem -> {
-                    ExchangeShop.buyPack(packItem, RewardGrid.this.refreshCallback);
+                    christmas.ChristmasShop.buyPack(packItem, RewardGrid.this.refreshCallback);
                 };
                 background = new Group();
-                Button bg = AssetCache.newTextureImage("images/ui/activeSantaclaus/sd-duihuan-libaodi.png");
-                Attach.addFitted(background, bg);
+                Image bg = AssetCache.newTextureImage("images/ui/activeSantaclaus/sd-duihuan-libaodi.png");
+                LayoutUtils.fitTo(background, bg);
                 AutoFitLabel titleLabel = WidgetFactory.createLabel(pack.getTitle());
                 titleLabel.setFontColor(GameUtils.rgb(169, 55, 25));
                 titleLabel.autoFit();
-                Attach.addOffset(background, titleLabel, 2, 0, -135);
+                LayoutUtils.alignToIndexOffset(background, titleLabel, 2, 0, -135);
                 addItemIcons(pack.getRewards());
                 addBuyButton(pack);
                 add(background);
@@ -233,15 +232,15 @@ public class ChristmasShop extends BaseDialog {
                 add(WidgetFactory.createLabel("limit:" + pack.getLimit())).padBottom(3);
             }
 
-            private void addBuyButton(GiftPack pack) {
-                Button bg = AssetCache.newTextureImage("images/ui/activeSantaclaus/sd-duihuan-anniu2.png");
+            private void addBuyButton(PackItem pack) {
+                Image bg = AssetCache.newTextureImage("images/ui/activeSantaclaus/sd-duihuan-anniu2.png");
                 // The price is stored in cents; 199 becomes "$1.99", though a whole amount such as
                 // 100 prints as "$1.0".
                 AutoFitLabel priceLabel = WidgetFactory.createLabel("$" + pack.getPriceCents() / 100f);
                 priceLabel.setFontScale(0.7f);
                 priceLabel.setFontColor(GameUtils.rgb(161, 53, 14));
                 PressButton btn = new PopupPanel(bg, priceLabel);
-                Attach.addOffset(background, btn, 4, 0, 20);
+                LayoutUtils.alignToIndexOffset(background, btn, 4, 0, 20);
                 btn.listener = actor -> buyCallback.accept(pack);
             }
 
@@ -263,7 +262,7 @@ public class ChristmasShop extends BaseDialog {
                     }
                 }
                 iconGrid.pack();
-                Attach.addOffset(background, iconGrid, 1, 0, -80);
+                LayoutUtils.alignToIndexOffset(background, iconGrid, 1, 0, -80);
 
                 // 金币单独显示
                 if (coin == null) return;
@@ -277,14 +276,14 @@ public class ChristmasShop extends BaseDialog {
                 coinIcon.updateLayout();
                 coinIcon.packContent();
                 background.addActor(coinIcon);
-                Align.alignTo(coinIcon, iconGrid, 4, 2);
+                AlignUtils.alignToActorIndex(coinIcon, iconGrid, 4, 2);
             }
         }
 
         private class RewardSlot extends Group {
             RewardSlot(ShopItem shop) {
-                Button background = AssetCache.newTextureImage("images/ui/activeSantaclaus/sd-duihuan-diban1.png");
-                Attach.addFitted(this, background);
+                Image background = AssetCache.newTextureImage("images/ui/activeSantaclaus/sd-duihuan-diban1.png");
+                LayoutUtils.fitTo(this, background);
                 // A slot is free when its first cost entry has type None; free slots are the daily
                 // clock-in rewards.
                 if (isFree(shop.getCost())) {
@@ -304,16 +303,16 @@ public class ChristmasShop extends BaseDialog {
             private void addRewardIcon(ShopItem shop) {
                 int chestId = shop.getChestId();
                 TreasureChest chest = new TreasureChest(chestId);
-                Align.fitInto(chest, getWidth() * 0.6f, getHeight() * 0.6f);
-                Attach.addOffset(this, chest, 1, 0, 20);
+                AlignUtils.fitAspectRatio(chest, getWidth() * 0.6f, getHeight() * 0.6f);
+                LayoutUtils.alignToIndexOffset(this, chest, 1, 0, 20);
                 chest.openChest(shop.getRewards(), RewardGrid.this, 50);
             }
 
             private void addPriceButton(ShopItem shop) {
                 RewardList cost = shop.getCost();
                 BlendingGroup blendingGroup = new BlendingGroup();
-                Button background = AssetCache.newTextureImage("images/ui/activeSantaclaus/sd-duihuan-anniu1.png");
-                Attach.addFitted(blendingGroup, background);
+                Image background = AssetCache.newTextureImage("images/ui/activeSantaclaus/sd-duihuan-anniu1.png");
+                LayoutUtils.fitTo(blendingGroup, background);
                 Table costRow = new Table();
                 AutoFitLabel freeLabel;
                 if (isFree(cost)) {
@@ -322,37 +321,37 @@ public class ChristmasShop extends BaseDialog {
                 } else {
                     // Paid slots assume exactly two cost entries, stockings first and then coins,
                     // matching the messages in the click handler.
-                    boolean paid = ExchangeShop.isRequirementMet(cost.entries.get(0));
+                    boolean paid = christmas.ChristmasShop.isRequirementMet(cost.entries.get(0));
                     costRow.add(createItemIcon(cost.entries.get(0), paid)).padRight(15);
                     freeLabel = createLabel("+");
                     costRow.add(freeLabel).padRight(15);
-                    paid = ExchangeShop.isRequirementMet(cost.entries.get(1));
+                    paid = christmas.ChristmasShop.isRequirementMet(cost.entries.get(1));
                     costRow.add(createItemIcon(cost.entries.get(1), paid));
                 }
                 costRow.pack();
-                Attach.addAligned(blendingGroup, costRow, 1);
-                Attach.addOffset(this, blendingGroup, 4, 0, 15);
+                LayoutUtils.alignToIndex(blendingGroup, costRow, 1);
+                LayoutUtils.alignToIndexOffset(this, blendingGroup, 4, 0, 15);
 
                 blendingGroup.addListener(new ClickListener() {
                     @Override
-                    public void onClick(Actor actor) {
+                    public void onTap(Actor actor) {
                         // Stockings are checked before coins, so only the first missing
                         // requirement is reported.
-                        if (!ExchangeShop.isRequirementMet(cost.entries.get(0))) {
+                        if (!christmas.ChristmasShop.isRequirementMet(cost.entries.get(0))) {
                             GameUtils.showNoticeDialog("Lack of christmas stocking");
                             return;
                         }
-                        if (!ExchangeShop.isRequirementMet(cost.entries.get(1))) {
+                        if (!christmas.ChristmasShop.isRequirementMet(cost.entries.get(1))) {
                             GameUtils.showNoticeDialog("Lack of coins");
                             return;
                         }
-                        ExchangeShop.buyItem(shop, RewardGrid.this.refreshCallback);
+                        christmas.ChristmasShop.buyItem(shop, RewardGrid.this.refreshCallback);
                     }
                 });
 
                 // Sold-out slots are greyed and made untouchable; free slots then show a countdown
                 // to the next day or "End".
-                if (ExchangeShop.isSoldOut(shop)) {
+                if (christmas.ChristmasShop.isSoldOut(shop)) {
                     blendingGroup.blending = true;
                     blendingGroup.setTouchable(Touchable.disabled);
                     if (isFree(cost)) {
@@ -365,7 +364,7 @@ public class ChristmasShop extends BaseDialog {
                                 if (GameUtils.isSameDayAsNow(ChristmasExchange.getEndTime()) || ClockIn.isComplete()) {
                                     finalFreeLabel.setText("End");
                                 } else {
-                                    finalFreeLabel.setText(TimeFormat.format(TimeFormat.untilNextDay()));
+                                    finalFreeLabel.setText(TimeUtils.formatDuration(TimeUtils.millisUntilTomorrow()));
                                 }
                                 // When a new day's clock-in becomes claimable, the whole grid is
                                 // rebuilt to unlock the free slot.
@@ -386,22 +385,22 @@ public class ChristmasShop extends BaseDialog {
 
             private void addDayBadge() {
                 Group badgeGroup = new Group();
-                Button badge = AssetCache.newTextureImage("images/ui/activeSantaclaus/sd-qiandao-jiaobiao.png");
-                Attach.addFitted(badgeGroup, badge);
+                Image badge = AssetCache.newTextureImage("images/ui/activeSantaclaus/sd-qiandao-jiaobiao.png");
+                LayoutUtils.fitTo(badgeGroup, badge);
                 Group labelGroup = new Group();
                 AutoFitLabel dayLabel = WidgetFactory.createLabel("Day" + ClockIn.getDayCount());
                 dayLabel.setFitSize(badgeGroup.getWidth() * 0.5f, badgeGroup.getHeight() * 0.5f);
                 dayLabel.autoFit();
-                Attach.addFitted(labelGroup, dayLabel);
-                Attach.addAligned(badgeGroup, labelGroup, 1);
+                LayoutUtils.fitTo(labelGroup, dayLabel);
+                LayoutUtils.alignToIndex(badgeGroup, labelGroup, 1);
                 labelGroup.moveBy(0, 5);
                 labelGroup.setRotation(45);
-                Attach.addAligned(this, badgeGroup, 10);
+                LayoutUtils.alignToIndex(this, badgeGroup, 10);
             }
 
             private void addItemsRow(ShopItem shop) {
                 Table row = new Table();
-                ItemList<RewardEntry> items = shop.getRewards().entries;
+                Array<RewardEntry> items = shop.getRewards().entries;
                 int size = items.size;
                 int iconSize = 55;
                 // Fewer rewards get bigger icons: 80 for one, 60 for two, and 55 otherwise.
@@ -421,7 +420,7 @@ public class ChristmasShop extends BaseDialog {
                     ++i;
                 }
                 row.pack();
-                Attach.addOffset(this, row, 1, 0, 40);
+                LayoutUtils.alignToIndexOffset(this, row, 1, 0, 40);
             }
 
             private void addLimitLabel(ShopItem shop) {
@@ -431,7 +430,7 @@ public class ChristmasShop extends BaseDialog {
                 label.setFontScale(0.4f);
                 label.setFontColor(GameUtils.rgb(54, 247, 180));
                 label.autoFit();
-                Attach.addOffset(this, label, 4, 0, 65);
+                LayoutUtils.alignToIndexOffset(this, label, 4, 0, 65);
             }
 
             private Table createItemIcon(RewardEntry entry, boolean paid) {
@@ -444,7 +443,7 @@ public class ChristmasShop extends BaseDialog {
                 // Count colour shows whether the player currently has enough of this cost item.
                 countLabel.setFontColor(paid ? Palette.ENOUGH : Palette.LACKING);
                 countLabel.setOutline(2, GameUtils.rgb(17, 52, 24));
-                Attach.addAnchored(icon, countLabel, 20, 4, -5, 0);
+                LayoutUtils.alignToFull(icon, countLabel, 20, 4, -5, 0);
                 row.add(icon);
                 return row;
             }

@@ -1,18 +1,16 @@
 package app.christmas;
 
-import christmas.ExchangeShop;
 import app.ui.widget.PopupPanel;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.ui2.BaseDialog;
 import app.ui3.UiHelper;
-import layout.Align;
-import layout.Attach;
+import app.util.AlignUtils;
+import app.util.LayoutUtils;
 import activity.ui.BannerPanel;
-import scene.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import app.text.UiText;
-import app.game.render.Button;
-import ui.TextLabel;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.game.WidgetFactory;
@@ -27,41 +25,41 @@ public class ChristmasSockDialog extends BaseDialog {
     public ChristmasSockDialog() {
         panel = new BannerPanel(750, 550, "Merry Christmas", this);
         panel.titleLabel.setFontScale(0.5f);
-        Attach.addAligned(content, panel, 1);
+        LayoutUtils.alignToIndex(content, panel, 1);
 
-        Button imgWazi = AssetCache.newTextureImage("images/ui/activeSantaclaus/sd-wazitishitu.png");
-        Attach.addOffset(panel, imgWazi, 2, 0, -50);
+        Image imgWazi = AssetCache.newTextureImage("images/ui/activeSantaclaus/sd-wazitishitu.png");
+        LayoutUtils.alignToIndexOffset(panel, imgWazi, 2, 0, -50);
 
-        Button timerBg = UiHelper.createCountdownBg(230);
+        Image timerBg = UiHelper.createCountdownBg(230);
         Actor clock = UiHelper.createClockAnimation();
 
         AutoFitLabel timerLabel = UiHelper.createTimerLabel();
-        timerLabel.setText(ExchangeShop.getCountdownText());
+        timerLabel.setText(christmas.ChristmasShop.getCountdownText());
 
-        Attach.addAll(panel, timerBg, clock, timerLabel);
+        LayoutUtils.alignAllDefault(panel, timerBg, clock, timerLabel);
 
         // The countdown background must be placed before the clock and label, since both are
         // aligned relative to it.
-        Align.alignTo(timerBg, imgWazi, 1, 4);
+        AlignUtils.alignToActorIndex(timerBg, imgWazi, 1, 4);
 
         // 时钟靠左，倒计时居中偏右
-        Align.alignToOffset(clock, timerBg, 8, 8, 0, 0);
+        AlignUtils.alignToActorFull(clock, timerBg, 8, 8, 0, 0);
         // Shifting by a quarter of the clock width keeps the text from overlapping the clock icon.
-        Align.alignToOffset(timerLabel, timerBg, 1, 1, clock.getWidth() * 0.25f, 0);
+        AlignUtils.alignToActorFull(timerLabel, timerBg, 1, 1, clock.getWidth() * 0.25f, 0);
 
-        TextLabel tipLabel = LabelFactory.createOffsetLabel("Collect christmas socks to exchange the amazing rewards!", GameUtils.rgb(127, 28, 23), 550, 80);
+        AutoFitLabel tipLabel = LabelFactory.createOffsetLabel("Collect christmas socks to exchange the amazing rewards!", GameUtils.rgb(127, 28, 23), 550, 80);
         panel.addActor(tipLabel);
         // autoFit runs after the label is added to the panel and before alignment, so alignment
         // uses the fitted size.
         tipLabel.autoFit();
-        Align.alignToOffset(tipLabel, timerBg, 2, 4, 0, -8);
+        AlignUtils.alignToActorFull(tipLabel, timerBg, 2, 4, 0, -8);
 
         // 底部按钮
         PopupPanel btnContinue = WidgetFactory.createGreenButtonSized(UiText.continueLabel, 300, 80);
         // The inner content is shrunk by 60 by 30 to leave a margin inside the 300 by 80 button.
         btnContinue.panelContent.setSize(btnContinue.getWidth() - 60, btnContinue.getHeight() - 30);
-        Align.alignInParent(btnContinue.panelContent, 1);
-        Attach.addOffset(panel, btnContinue, 4, 0, 10);
+        AlignUtils.align(btnContinue.panelContent, 1);
+        LayoutUtils.alignToIndexOffset(panel, btnContinue, 4, 0, 10);
         // Continue triggers the panel's reward view rather than closing the dialog directly.
         btnContinue.listener = actor -> {
             panel.rewardView.trigger();

@@ -20,7 +20,7 @@ public class CoinClaimAction implements AdapterListener {
      * Marks the rank hint done when the screen opens, so isReady stops returning true afterwards.
      */
     @Override
-    public void open(DialogLayer scr) {
+    public void onFinish(DialogLayer scr) {
         // This dereferences action, so create has to run first.
         action.openNow();
         // 点过就不再提醒
@@ -29,20 +29,20 @@ public class CoinClaimAction implements AdapterListener {
         }
     }
     @Override
-    public BaseDialog create(DialogLayer target) {
+    public BaseDialog onShow(DialogLayer target) {
         action = new LordaTixScreen(source);
         return action;
     }
     @Override
-    public boolean isOpen(DialogLayer target) {
-        return AdUtils.isShowing(LordaTixScreen.class, target);
+    public boolean onCheck(DialogLayer target) {
+        return AdUtils.hasDialog(LordaTixScreen.class, target);
     }
     /**
      * Ready only while the activity is active, at least one star is counted, and the rank hint is
      * not yet done.
      */
     @Override
-    public boolean isReady() {
+    public boolean shouldShow() {
         if (source == null) return false;
         long t = ServerTime.now();
         // 不在活动时间

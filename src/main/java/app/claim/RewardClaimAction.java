@@ -21,23 +21,23 @@ public class RewardClaimAction implements AdapterListener {
         this.source = source;
     }
     @Override
-    public void open(DialogLayer scr) {
+    public void onFinish(DialogLayer scr) {
         action.openNow();
     }
     @Override
-    public BaseDialog create(DialogLayer scr) {
+    public BaseDialog onShow(DialogLayer scr) {
         action = new LordaTixScreen(source);
         return action;
     }
     @Override
-    public boolean isOpen(DialogLayer target) {
-        return AdUtils.isShowing(LordaTixScreen.class, target);
+    public boolean onCheck(DialogLayer target) {
+        return AdUtils.hasDialog(LordaTixScreen.class, target);
     }
     /**
      * Returns false until the activity keys are initialized, or when there is no source.
      */
     @Override
-    public boolean isReady() {
+    public boolean shouldShow() {
         if (!ActivityKeys.initialized) return false;
         if (source == null) return false;
         long t = ServerTime.now();

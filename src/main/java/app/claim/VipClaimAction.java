@@ -21,25 +21,25 @@ public class VipClaimAction implements AdapterListener {
      * action.
      */
     @Override
-    public void open(DialogLayer scr) {
+    public void onFinish(DialogLayer scr) {
         source.getStartHint().setDone(true);
         action.openNow();
     }
     @Override
-    public BaseDialog create(DialogLayer target) {
+    public BaseDialog onShow(DialogLayer target) {
         action = new LordaTixBanner(source);
         return action;
     }
     @Override
-    public boolean isOpen(DialogLayer target) {
-        return AdUtils.isShowing(LordaTixBanner.class, target);
+    public boolean onCheck(DialogLayer target) {
+        return AdUtils.hasDialog(LordaTixBanner.class, target);
     }
     /**
      * This check has a side effect. When stars have already been earned, it marks the start hint
      * done and reports not ready.
      */
     @Override
-    public boolean isReady() {
+    public boolean shouldShow() {
         if (source == null) return false;
         long t = ServerTime.now();
         // 未进行购买

@@ -10,13 +10,12 @@ import app.cylarix.CylaRixManager;
 import app.ball2.BallType;
 import app.text.UiText;
 import game.item.LevelType;
-import app.util.ItemList;
-import app.build.BuildConfig;
-import app.log.Logger;
-import app.files.GameFile;
-import app.report.ErrorReporter;
+import com.badlogic.gdx.utils.Array;
+import config.BuildConfig;
+import debug.Logger;
+import com.badlogic.gdx.files.FileHandle;
 
-import com.badlogic.gdx.Point;
+import com.badlogic.gdx.math.GridPoint2;
 import com.badlogic.gdx.data.Levelgson;
 import com.google.gson.Gson;
 
@@ -121,10 +120,10 @@ public class LevelData {
      * pos is stored as the config's own array and copied by copyLevelFrom. rail1, rail2 and
      * flowerPos are deep-copied in applyLevelConfig.
      */
-    private Point[] pos;
-    private Point[] rail1;
-    private Point[] rail2;
-    private Point[] flowerPos;
+    private GridPoint2[] pos;
+    private GridPoint2[] rail1;
+    private GridPoint2[] rail2;
+    private GridPoint2[] flowerPos;
 
 
     private int[] colorChangeCounts;
@@ -221,14 +220,14 @@ public class LevelData {
      */
     public static Levelgson loadLevelConfig(int id) {
         Gson gson=new Gson();
-        GameFile fileHandle =  TextureCache.getFileHandle("maps/level"+id+".json");
+        FileHandle fileHandle =  TextureCache.getFileHandle("maps/level"+id+".json");
         if (fileHandle.exists()) {
             String inputStream = fileHandle.readString();
             return gson.fromJson(inputStream, Levelgson.class);
         } else {
             String jsonData = "LevelConfig of ["+id+"] not exsit!";
             if(BuildConfig.isRelease){
-                ErrorReporter.report("LevelConfig of ["+id+"] not exsit!");
+                DebugLog.report("LevelConfig of ["+id+"] not exsit!");
                 return null;
             } else {
                 throw new RuntimeException(jsonData);
@@ -240,14 +239,14 @@ public class LevelData {
      * Builds a new Point for every entry so that the Y flip in applyLevelConfig cannot change the
      * source arrays. A null input gives null. A null element throws.
      */
-    private Point[] copyPoints(Point[] src) {
+    private GridPoint2[] copyPoints(GridPoint2[] src) {
         if (src == null) {
             return null;
         }
         int count = src.length;
-        Point[] out = new Point[count];
+        GridPoint2[] out = new GridPoint2[count];
         for (int i = 0; i < count; i++) {
-            out[i] = new Point(src[i].x, src[i].y);
+            out[i] = new GridPoint2(src[i].x, src[i].y);
         }
         return out;
     }
@@ -295,7 +294,7 @@ public class LevelData {
         boolean override = Config.hardMode; // 是否强制本地
         if (override) cfg = null;
         if (cfg != null) {
-            Logger.d("网络配置", "关卡[" + getLevelId() + "]存在网络配置,使用网络配置关卡数据.");
+            Logger.logTrace("网络配置", "关卡[" + getLevelId() + "]存在网络配置,使用网络配置关卡数据.");
             applyLevelConfig(cfg);
         } else {
             cfg = loadLevelConfig(levelId);
@@ -498,7 +497,7 @@ public class LevelData {
         // the copy, calling this twice on the same cfg would flip the shared points back.
         if (rail1 != null) {
             for (int i = 0; i < rail1.length; i++) {
-                Point p = rail1[i];
+                GridPoint2 p = rail1[i];
                 // Converts Y from a top-down 720-tall layout to the game's Y-up space. For
                 // example, y = 100 becomes 620.
                 p.y = 720 - p.y; //坐标Y反转
@@ -506,7 +505,7 @@ public class LevelData {
         }
         if (rail2 != null) {
             for (int i = 0; i < rail2.length; i++) {
-                Point p = rail2[i];
+                GridPoint2 p = rail2[i];
                 p.y = 720 - p.y; //坐标Y反转
             }
         }
@@ -695,7 +694,7 @@ public class LevelData {
         return closedPrs;
     }
 
-    public Point[] getPos() {
+    public GridPoint2[] getPos() {
         return pos;
     }
 
@@ -707,11 +706,11 @@ public class LevelData {
         return colorChangeCounts;
     }
 
-    public Point[] getRail1() {
+    public GridPoint2[] getRail1() {
         return rail1;
     }
 
-    public Point[] getRail2() {
+    public GridPoint2[] getRail2() {
         return rail2;
     }
 
@@ -884,7 +883,7 @@ public class LevelData {
         return ballFlowerCounts;
     }
 
-    public Point[] getFlowerPos() {
+    public GridPoint2[] getFlowerPos() {
         return flowerPos;
     }
 
@@ -944,7 +943,7 @@ public class LevelData {
         return stoneIceLayerPRs;
     }
 
-    public void setPos(Point[] p) {
+    public void setPos(GridPoint2[] p) {
         this.pos = p;
     }
 
@@ -959,7 +958,7 @@ public class LevelData {
         System.arraycopy(ballPRs, 0, adjusted, 0, adjusted.length);
         BuffEntry boost = getActiveBoost();
         if (boost != null) {
-            ItemList<Float> scales = boost.getValues();
+            Array<Float> scales = boost.getValues();
             for (int i = 0; i < adjusted.length; i++) {
                 // Casting to int truncates, so 33 * 0.5 gives 16.
                 adjusted[i] = (int) (adjusted[i] * scales.get(i).floatValue());
@@ -994,7 +993,7 @@ public class LevelData {
         return stoneIces;
     }
 
-    public void setRail1(Point[] pts) {
+    public void setRail1(GridPoint2[] pts) {
         this.rail1 = pts;
     }
 
@@ -1010,7 +1009,7 @@ public class LevelData {
         return stoneNum;
     }
 
-    public void setRail2(Point[] pts) {
+    public void setRail2(GridPoint2[] pts) {
         this.rail2 = pts;
     }
 

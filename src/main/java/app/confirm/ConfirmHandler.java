@@ -1,6 +1,6 @@
 package app.confirm;
 
-import callback.Callback;
+import callback2.Callback;
 import app.functional.ValueConsumer;
 import sdk.SdkManager;
 

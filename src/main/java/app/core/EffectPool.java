@@ -1,11 +1,11 @@
 package app.core;
 
 import app.actor.SkeletonActor;
-import app.common.Callback;
-import app.common.Listener;
-import app.engine.Actor;
-import app.gfx.TextureRegion;
-import app.util.ItemList;
+import callback2.Callback;
+import callback2.Listener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Array;
 import ui.widget.SceneGroup;
 
 import java.util.HashMap;
@@ -17,7 +17,7 @@ import java.util.Map;
 @SuppressWarnings("unchecked")
 public class EffectPool {
     static EffectPool instance;
-    HashMap<String, ItemList<Object>> pool;
+    HashMap<String, Array<Object>> pool;
 
     public static EffectPool getInstance() {
         if (instance == null) {
@@ -34,9 +34,9 @@ public class EffectPool {
      */
     public void recycleAll() {
         if (!pool.isEmpty()) {
-            for (Map.Entry<String, ItemList<Object>> entry : pool.entrySet()) {
+            for (Map.Entry<String, Array<Object>> entry : pool.entrySet()) {
                 entry.getKey();
-                ItemList<Object> list = entry.getValue();
+                Array<Object> list = entry.getValue();
                 // Every pooled actor is recycled and all lists dropped, so later calls build fresh
                 // actors.
                 if (list != null && list.size > 0) {
@@ -52,7 +52,7 @@ public class EffectPool {
     public SceneGroup obtainEffect(String key, String texturePath, Callback callback) {
         SceneGroup effect;
         if (pool.get(key) != null) {
-            ItemList<Object> list = pool.get(key);
+            Array<Object> list = pool.get(key);
             for (int i = 0; i < list.size; i++) {
                 effect = (SceneGroup) list.get(i);
                 // Active entries are in use; the listener below sets an effect inactive when it
@@ -74,7 +74,7 @@ public class EffectPool {
             // callback still fires the first one.
             effect.listener = new Listener<SceneGroup>() {
                 @Override
-                public void onEvent(SceneGroup g) {
+                public void accept(SceneGroup g) {
                     g.setActive(false);
                     if (callback != null) {
                         callback.call();
@@ -83,14 +83,14 @@ public class EffectPool {
             };
             list.add(effect);
         } else {
-            ItemList<Object> list = new ItemList<>();
+            Array<Object> list = new Array<>();
             pool.put(key, list);
             effect = new SceneGroup(AssetCache.getModel(key));
             TextureRegion reg1 = new TextureRegion(AssetCache.getLinearAtlas(texturePath));
             effect.notifyActors(reg1);
             effect.listener = new Listener<SceneGroup>() {
                 @Override
-                public void onEvent(SceneGroup g) {
+                public void accept(SceneGroup g) {
                     g.setActive(false);
                     if (callback != null) {
                         callback.call();
@@ -106,7 +106,7 @@ public class EffectPool {
     public SkeletonActor obtainSprite(String path) {
         SkeletonActor sprite;
         if (pool.get(path) != null) {
-            ItemList<Object> list = pool.get(path);
+            Array<Object> list = pool.get(path);
             for (int i = 0; i < list.size; i++) {
                 sprite = (SkeletonActor) list.get(i);
                 // Sprites never get a listener here, so someone else must call setActive(false)
@@ -120,7 +120,7 @@ public class EffectPool {
             sprite = AssetCache.loadTexture(path);
             list.add(sprite);
         } else {
-            ItemList<Object> list = new ItemList<>();
+            Array<Object> list = new Array<>();
             pool.put(path, list);
             sprite = AssetCache.loadTexture(path);
             list.add(sprite);

@@ -1,6 +1,6 @@
 package app.core;
 
-import app.debug.DebugLog;
+import app.game.DebugLog;
 import app.prefs.ActivityConfig;
 import app.prefs.ActivityType;
 import com.badlogic.gdx.files.FileHandle;

@@ -9,8 +9,8 @@ import app.board.GameFlow;
 import app.report.Layers;
 import app.game.screens.ShopScreen;
 import app.game.screens.LuckTurnTableScene;
-import game.battle.BelteMexScreen;
-import app.runtime.Logger;
+import app.beltemex.BelteMexScreen;
+import app.manager.SceneManager;
 
 /**
  * 关卡进入入口分发。
@@ -29,11 +29,11 @@ public enum LevelEntry {
   public static void enterLevel(Mode mode) {
     // Popups are closed and BelteMexScreen is made current before dispatch, so whatever opens next
     // sits on the map screen.
-    Logger.current()
+    SceneManager.current()
         .closePopups();
-    if (Logger.current()
+    if (SceneManager.current()
         .getClass() != BelteMexScreen.class) {
-      Logger.show(BelteMexScreen.class);
+      SceneManager.show(BelteMexScreen.class);
     }
     switch (mode) {
       case MainLevel: {

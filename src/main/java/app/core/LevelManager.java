@@ -1,9 +1,9 @@
 package app.core;
 
-import app.base.BuildConfig;
-import app.base.Game;
-import app.base.KeyValueStore;
-import app.common.Callback;
+import config.BuildConfig;
+import platform.Game;
+import com.badlogic.gdx.Preferences;
+import callback2.Callback;
 import app.config.LevelData;
 import app.data3.DataFiles;
 import app.game.AdsHelper;
@@ -14,7 +14,7 @@ import app.game.TextUtils2;
 import app.tormero.NetUtils;
 import app.prefs.Stage;
 import app.prefs2.IntCounterPref;
-import app.stats.GameStats;
+import app.player.GameStats;
 import game.item.LevelType;
 
 import java.util.HashMap;
@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public class LevelManager {
     private static LevelManager instance;
-    private static final KeyValueStore store = DataFiles.getConfigDataG();
+    private static final Preferences store = DataFiles.getConfigDataG();
     public static final int levelCount = Stage.getLastLevel();
     Map<Integer, LevelData> levels = new HashMap<>();
     /**
@@ -74,7 +74,7 @@ public class LevelManager {
     }
 
     private void saveLevelStats(LevelData level) {
-        KeyValueStore bundle = DataFiles.getConfigDataG();
+        Preferences bundle = DataFiles.getConfigDataG();
         // The "_s" key holds the max combo and is also read back as the star count by getStars and
         // isCleared, so the two share one value.
         bundle.putInt(TextUtils2.format("_s%d", level.getLevelId()), level.getMaxCombo());
@@ -91,7 +91,7 @@ public class LevelManager {
         if (getInstance().highestUnlocked != 0) {
             return getInstance().highestUnlocked;
         }
-        KeyValueStore bundle = DataFiles.getConfigDataG();
+        Preferences bundle = DataFiles.getConfigDataG();
         for (int i = 1; i <= levelCount; i++) {
             if (bundle.getInt(TextUtils2.format("_s%d", i, 0)) == 0) {
                 getInstance().highestUnlocked = i;
@@ -154,7 +154,7 @@ public class LevelManager {
     }
 
     public static int sumStars(int stageId) {
-        KeyValueStore dataG = DataFiles.getConfigDataG();
+        Preferences dataG = DataFiles.getConfigDataG();
         int count = 0;
         int unlockedLevel = getUnlockedLevel();
         Stage stage = Stage.getStage(stageId);
@@ -214,9 +214,9 @@ public class LevelManager {
     }
 
     private void loadState(LevelData n) {
-        KeyValueStore b = DataFiles.getConfigDataG();
+        Preferences b = DataFiles.getConfigDataG();
         n.updateMaxCombo(b.getInt(TextUtils2.format("_s%d", n.getLevelId(), 0)));
-        int maxScore = b.getIntOr(TextUtils2.format("_bc%d", n.getLevelId()), 0);
+        int maxScore = b.getInteger(TextUtils2.format("_bc%d", n.getLevelId()), 0);
         n.setMaxScore(maxScore);
         // A level with both a stored combo and score is always unlocked.
         if (n.getMaxCombo() > 0 && n.getMaxScore() > 0) {
@@ -240,7 +240,7 @@ public class LevelManager {
     }
 
     public static void reportProgress() {
-        KeyValueStore store = DataFiles.getConfigDataG();
+        Preferences store = DataFiles.getConfigDataG();
         GameStats gameStats = Game.session.getStats();
         int count = 0;
         int totalCombo = 0;
@@ -249,7 +249,7 @@ public class LevelManager {
         String record = "";
         for (int i = 1; i <= levelCount; i++) {
             int combo = store.getInt(TextUtils2.format("_s%d", i, 0));
-            int score = store.getIntOr(TextUtils2.format("_bc%d", i), 0);
+            int score = store.getInteger(TextUtils2.format("_bc%d", i), 0);
             if (combo > 0) {
                 count++;
                 totalCombo += combo;

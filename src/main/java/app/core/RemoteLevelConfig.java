@@ -1,16 +1,13 @@
 package app.core;
 
-import app.base.BuildConfig;
-import app.base.Game;
-import app.base.KeyValueStore;
+import config.BuildConfig;
+import platform.Game;
+import com.badlogic.gdx.Preferences;
 import app.game.DeflateUtils;
 import app.game.GameUtils;
 import app.game.ParseUtils;
 import app.tormero.NetCallback;
-import app.log.Logger;
-import app.net.Http;
-import app.net.HttpRequest;
-import app.net2.HttpResponse;
+import debug.Logger;
 import app.prefs.ImageRegistry;
 import app.prefs2.StringPref;
 import app.reflect.TypeToken;
@@ -32,7 +29,7 @@ import java.util.Map;
 public class RemoteLevelConfig {
     private static RemoteLevelConfig instance;
     private boolean loading;
-    private final KeyValueStore netStore = ImageRegistry.lookup("MapNetSet");
+    private final Preferences netStore = ImageRegistry.lookup("MapNetSet");
 
     private final StringPref md5Cache = new StringPref("NETDATAMD5", netStore);
     private final StringPref dataCache = new StringPref("NETDATA", netStore);
@@ -51,7 +48,7 @@ public class RemoteLevelConfig {
                 parseLevelData(data);
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger.error("网络配置","主线关卡网络更新--本地存储解析数据出错! 置空本地数据.");
+                Logger.logWarn("网络配置","主线关卡网络更新--本地存储解析数据出错! 置空本地数据.");
                 dataCache.setValue("");
                 md5Cache.setValue("");
             }
@@ -64,8 +61,8 @@ public class RemoteLevelConfig {
             return;
         }
         loading = true;
-        Logger.info("网络配置","发送主线关卡网络更新数据请求..");
-        HttpRequest httpRequest = new HttpRequest();
+        Logger.logInfo("网络配置","发送主线关卡网络更新数据请求..");
+        network.HttpRequest httpRequest = new network.HttpRequest();
         httpRequest.setUrl("getNetMainLevelData.jsp");
         if (BuildConfig.debug) {
             httpRequest.addParam("debug", "true");
@@ -74,14 +71,14 @@ public class RemoteLevelConfig {
         // The server compares this md5 with its own to decide whether to send fresh data.
         httpRequest.addParam("md5", md5Cache.getValue());
         httpRequest.addParam("zip", "true");
-        Http.send(httpRequest, new NetCallback<HttpResponse>("NMLU") {
+        network.Http.send(httpRequest, new NetCallback<facebook.HttpResponse>("NMLU") {
             @Override
-            public void handleSuccess(HttpResponse response) {
+            public void handleSuccess(facebook.HttpResponse response) {
                 loading = false;
                 // Bodies of 30 bytes or less are treated as "unchanged" and the cache is left
                 // alone.
                 if (response.getBytes().length <= 30) {
-                    Logger.error("网络配置","主线关卡网络更新--本地配置内容和服务端一致.");
+                    Logger.logWarn("网络配置","主线关卡网络更新--本地配置内容和服务端一致.");
                     return;
                 }
                 String data, md5, encoded;
@@ -108,9 +105,9 @@ public class RemoteLevelConfig {
             @Override
             public void handleError() {
                 loading = false;
-                Logger.error("网络配置","主线关卡网络更新--网络请求出错!");
+                Logger.logWarn("网络配置","主线关卡网络更新--网络请求出错!");
                 if (netError != null) {
-                    Logger.error("网络配置","主线关卡网络更新-- msg:" + netError.getMessage());
+                    Logger.logWarn("网络配置","主线关卡网络更新-- msg:" + netError.getMessage());
                 }
             }
         });
@@ -138,18 +135,18 @@ public class RemoteLevelConfig {
         try {
             ChallengeData group = GameUtils.gson.fromJson(string, token);
             if (group == null) {
-                Logger.error("网络配置","网络主线关卡获取为null.");
+                Logger.logWarn("网络配置","网络主线关卡获取为null.");
                 return;
             }
             String str = group.getHonorData();
             // An empty id list clears all overrides.
             if (str == null || str.isEmpty()) {
-                Logger.error("网络配置","主线关卡网络更新--关卡ID为空,清空本地网络关卡配置");
+                Logger.logWarn("网络配置","主线关卡网络更新--关卡ID为空,清空本地网络关卡配置");
                 levelMap.clear();
             } else {
                 int[] ids = ParseUtils.parseIntArray(str, ",");
                 if (ids == null || ids.length < 1) {
-                    Logger.error("网络配置","主线关卡网络更新--数据出错!关卡ID解析失败[" + str + "]");
+                    Logger.logWarn("网络配置","主线关卡网络更新--数据出错!关卡ID解析失败[" + str + "]");
                     return;
                 }
                 ArrayList<Levelgson> arrayList = group.getLevelArrayList();
@@ -161,12 +158,12 @@ public class RemoteLevelConfig {
                     levelgson = arrayList.get(i);
                     levelMap.put(ids[i], levelgson);
                 }
-                Logger.info("网络配置","主线关卡网络更新--关卡:",levelMap.keySet());
+                Logger.logInfo("网络配置","主线关卡网络更新--关卡:",levelMap.keySet());
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.error("网络配置","主线关卡网络更新--解析数据出错!");
+            Logger.logWarn("网络配置","主线关卡网络更新--解析数据出错!");
         }
     }
 

@@ -1,17 +1,17 @@
 package app.core;
 
-import C3.Array;
+import com.badlogic.gdx.utils.Array;
 
 import app.config.TaskInfo;
 import app.game.ParseUtils;
 import app.game.RandomUtil;
 import app.prefs.RewardList;
 
-import f3.Logger;
+import debug.Logger;
 
-import g2.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
-import game.battle.BelteMexScreen;
+import app.beltemex.BelteMexScreen;
 import game.item.RewardType;
 
 import java.util.Comparator;
@@ -83,7 +83,7 @@ public class ShopConfig {
     private void loadShopConfig() {
         FileHandle f = AssetCache.getFileHandle("config/shop.txt");
         if (!f.f()) {
-            Logger.error("#ShopM# _loadConfig faild! > file[" + f.p() + "] not found!");
+            Logger.logWarn("#ShopM# _loadConfig faild! > file[" + f.p() + "] not found!");
             return;
         }
         try {
@@ -98,18 +98,18 @@ public class ShopConfig {
                     // Rows with a bad id, type or field 3 are logged and skipped; one bad row does
                     // not stop the rest.
                     if (id < 1) {
-                        Logger.error("#ShopM# _loadConfigs faild! >l[" + l + "] line[" + line + "],id parse faild.");
+                        Logger.logWarn("#ShopM# _loadConfigs faild! >l[" + l + "] line[" + line + "],id parse faild.");
                     } else {
                         int typeId = ParseUtils.parseIntOr(params, 1, 0);
                         if (typeId < 1 || typeId > RewardType.values().length) {
-                            Logger.error("#ShopM# _loadConfigs faild! >l[" + l + "] line[" + line + "],typeId parse faild.");
+                            Logger.logWarn("#ShopM# _loadConfigs faild! >l[" + l + "] line[" + line + "],typeId parse faild.");
                         } else {
                             // Type ids are 1-based: 1 maps to the first RewardType constant.
                             RewardType type = RewardType.values()[typeId - 1];
                             String country = ParseUtils.parseStringAt(params, 2);
                             int sellState = ParseUtils.parseIntOr(params, 3, 0);
                             if (sellState < 1) {
-                                Logger.error("#ShopM# _loadConfigs faild! >l[" + l + "] line[" + line + "],price parse faild.");
+                                Logger.logWarn("#ShopM# _loadConfigs faild! >l[" + l + "] line[" + line + "],price parse faild.");
                             } else {
                                 String discription = ParseUtils.parseStringAt(params, 4);
                                 RewardList prize = ParseUtils.parseStageList(params, 5);
@@ -117,7 +117,7 @@ public class ShopConfig {
                                 // A duplicate id is logged, and the later row still replaces the
                                 // earlier one.
                                 if (this.items.containsKey(id)) {
-                                    Logger.error("#ShopM# _loadConfigs error! double id[" + id + "] >l[" + l + "] line[" + line + "].overload");
+                                    Logger.logWarn("#ShopM# _loadConfigs error! double id[" + id + "] >l[" + l + "] line[" + line + "].overload");
                                 }
                                 this.items.put(id, shopConfig);
                             }
@@ -133,7 +133,7 @@ public class ShopConfig {
     private void loadFreeCoinConfig() {
         FileHandle f = AssetCache.getFileHandle("config/shop_freeCoin.txt");
         if (!f.f()) {
-            Logger.error("#ShopM# _loadFreeCoinConfigs faild! > file[" + f.p() + "] not found!");
+            Logger.logWarn("#ShopM# _loadFreeCoinConfigs faild! > file[" + f.p() + "] not found!");
             return;
         }
         try {

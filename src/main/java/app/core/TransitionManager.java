@@ -1,8 +1,8 @@
 package app.core;
 
-import app.anim.Actions;
-import app.common.Callback;
-import app.debug.GameRoot;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import callback2.Callback;
+import app.ui2.GameApp;
 import app.move.CallAction;
 import app.panel.Panel;
 import app.panel.ResultPanel;
@@ -32,7 +32,7 @@ public class TransitionManager {
             // The panel closes after a 0.3 s delay; the field is cleared at once so a show() in
             // that window creates a new panel.
             getInstance().currentPanel.addAction(
-                    Actions.afterDelay(0.3f,
+                    Actions.delay(0.3f,
                             new CallAction() {
                                 @Override
                                 public void invoke() {
@@ -52,8 +52,8 @@ public class TransitionManager {
     }
 
     public static void showEndPanel(final Integer type) {
-        GameRoot.getStage().addAction(
-                Actions.afterDelay(0.35f,
+        GameApp.getStage().addAction(
+                Actions.delay(0.35f,
                         new CallAction() {
                             @Override
                             public void invoke() {

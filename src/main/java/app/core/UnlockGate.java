@@ -1,6 +1,6 @@
 package app.core;
 
-import app.base.BuildConfig;
+import config.BuildConfig;
 import app.prefs.RewardType;
 
 /**

@@ -1,6 +1,6 @@
 package app.creature;
 
-import app.util.ItemList;
+import com.badlogic.gdx.utils.Array;
 import app.balls.ColorBallRule;
 import app.ball.BallActor;
 import app.ball2.BallType;
@@ -16,7 +16,7 @@ public class BeeSpawner extends ColorBallRule {
     @Override protected BallType getColorType() { return BallType.Bee; }
 
     @Override
-    public BallActor tryCreateBall(int moves, ItemList<BallActor> existing, BallType ct, int iceLayers) {
+    public BallActor tryCreateBall(int moves, Array<BallActor> existing, BallType ct, int iceLayers) {
         if (this.pendingBalls == null || this.pendingBalls.isEmpty()) return null;
         // Until moves reaches the head's value no ball is made; once it does, exactly one ball is
         // released per call.

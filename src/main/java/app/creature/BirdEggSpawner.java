@@ -1,6 +1,6 @@
 package app.creature;
 
-import app.util.ItemList;
+import com.badlogic.gdx.utils.Array;
 import app.balls.ColorBallRule;
 import app.ball.BallActor;
 import app.ball2.BallType;
@@ -21,7 +21,7 @@ public class BirdEggSpawner extends ColorBallRule {
     }
 
     @Override
-    public BallActor tryCreateBall(int moves, ItemList<BallActor> existing, BallType ct, int iceLayers) {
+    public BallActor tryCreateBall(int moves, Array<BallActor> existing, BallType ct, int iceLayers) {
         if (this.pendingBalls == null || this.pendingBalls.isEmpty()) return null;
         // The head entry is removed before the ball is built, so each pending value yields at most
         // one egg.

@@ -1,6 +1,6 @@
 package app.creature;
 
-import app.util.ItemList;
+import com.badlogic.gdx.utils.Array;
 import app.balls.ColorBallRule;
 import app.ball.BallActor;
 import app.ball2.BallType;
@@ -23,7 +23,7 @@ public class CameoShellSpawner extends ColorBallRule {
     }
 
     @Override
-    public BallActor tryCreateBall(int moves, ItemList<BallActor> existing, BallType ct, int iceLayers) {
+    public BallActor tryCreateBall(int moves, Array<BallActor> existing, BallType ct, int iceLayers) {
         if (this.pendingBalls == null || this.pendingBalls.isEmpty()) return null;
         // Release is gated on the head pending value; the timer is set before ensureMinBalls sees
         // the ball.

@@ -1,6 +1,6 @@
 package app.creature;
 
-import app.util.ItemList;
+import com.badlogic.gdx.utils.Array;
 import app.balls.BallRule;
 import app.ball.BallActor;
 import app.config.LevelData;
@@ -13,7 +13,7 @@ import app.game.RandomUtil;
  * 3. 每颗球出现时从 ItemList 中随机取出一个冰层数
  */
 public class MixedSpawner extends BallRule {
-    ItemList<Integer> pool;
+    Array<Integer> pool;
 
     @Override
     protected int[] getGroupCounts(LevelData level) {
@@ -34,7 +34,7 @@ public class MixedSpawner extends BallRule {
     protected void onBallGenerated(BallActor ball) {
         // Each draw removes its entry, so the pool holds exactly the mix built in setup and
         // empties after total draws.
-        int level = this.pool.removeAt(RandomUtil.randomBelow(this.pool.size));
+        int level = this.pool.removeIndex(RandomUtil.randomBelow(this.pool.size));
         ball.setIceLevel(level);
     }
 
@@ -59,7 +59,7 @@ public class MixedSpawner extends BallRule {
         int total = this.pendingBalls.size;
         if (total <= 0) return;
 
-        this.pool = new ItemList<>(total);
+        this.pool = new Array<>(total);
 
         // 3层 ice
         int lv3 = (int)(total * ice2);

@@ -1,6 +1,6 @@
 package app.creature;
 
-import app.util.ItemList;
+import com.badlogic.gdx.utils.Array;
 import app.balls.ColorBallRule;
 import app.ball.BallActor;
 import app.ball2.BallType;
@@ -26,7 +26,7 @@ public class OwlSpawner extends ColorBallRule {
     }
 
     @Override
-    public BallActor tryCreateBall(int moves, ItemList<BallActor> existing, BallType ct, int iceLayers) {
+    public BallActor tryCreateBall(int moves, Array<BallActor> existing, BallType ct, int iceLayers) {
         if (this.pendingBalls == null || this.pendingBalls.isEmpty()) return null;
         if (moves < ((Integer)this.pendingBalls.get(0)).intValue()) return null;
         this.pendingBalls.removeAt(0);

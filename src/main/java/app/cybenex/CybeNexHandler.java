@@ -13,7 +13,7 @@ import app.ui2.DialogLayer;
 public class CybeNexHandler implements AdapterListener {
     CybeNexDialog scene;
   @Override
-  public boolean canOpen() {
+  public boolean shouldShow() {
     // Opens only while the activity runs, no hint is pending, the win reward was claimed, and the
     // stars cover the current spin cost.
     return CybeNexManager.isActivityOpen()
@@ -23,17 +23,17 @@ public class CybeNexHandler implements AdapterListener {
   }
 
   @Override
-  public boolean accepts(DialogLayer layerId) {
-    return AdUtils.isShowing(CybeNexDialog.class, layerId);
+  public boolean onCheck(DialogLayer layerId) {
+    return AdUtils.hasDialog(CybeNexDialog.class, layerId);
   }
 
   @Override
-  public BaseDialog createScene(DialogLayer layerId) {
+  public BaseDialog onShow(DialogLayer layerId) {
     return scene = new CybeNexDialog();
   }
 
   @Override
-  public void onHide(DialogLayer dialogId) {
+  public void onFinish(DialogLayer dialogId) {
     // Relies on createScene having run first; before that, scene is null.
     scene.openNow();
   }

@@ -2,7 +2,7 @@ package app.cybenex;
 
 import java.util.Map;
 
-import utils.ItemList;
+import com.badlogic.gdx.utils.Array;
 import app.core.AssetCache;
 import app.data3.DataFiles;
 import app.game.GameUtils;
@@ -14,18 +14,18 @@ import app.prefs2.IntCounterPref;
 import app.prefs2.LongSinglePref;
 import app.prefs2.SingleBoolPref;
 import app.prefs2.StringPref;
-import debug.DebugLog;
-import platform.KeyValueStore;
-import files.FileHandle;
-import logging.Logger;
+import app.game.DebugLog;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.files.FileHandle;
+import debug.Logger;
 
 /**
  * Lazily created singleton holding the star turntable state, its stored prefs and the slot and
  * cost tables read from config files.
  */
 public class CybeNexManager {
-    ItemList<CybeNexReward> slots;
-    KeyValueStore storage;
+    Array<CybeNexReward> slots;
+    Preferences storage;
     BoolPref rewardStatus;
     LongSinglePref loginTime;
     SingleBoolPref needHint;
@@ -33,7 +33,7 @@ public class CybeNexManager {
 
     StringPref activeNetData;
 
-    ItemList<Integer> costs;
+    Array<Integer> costs;
 
     private static CybeNexManager instance;
     public CybeNexManager() {
@@ -133,11 +133,11 @@ public class CybeNexManager {
         return getInstance().costs.get(batchNum);
     }
 
-    static public ItemList<CybeNexReward> getSlots(){
+    static public Array<CybeNexReward> getSlots(){
         return getInstance().slots;
     }
-    static public ItemList<CybeNexReward> getUnfinishedSlots(){
-        ItemList<CybeNexReward> unfinishedSlots = new ItemList<>();
+    static public Array<CybeNexReward> getUnfinishedSlots(){
+        Array<CybeNexReward> unfinishedSlots = new Array<>();
         for(int i=0; i < getInstance().slots.size; i++){
             if(!isSlotDone(getInstance().slots.get(i).turntableId)){
                 unfinishedSlots.add(getInstance().slots.get(i));
@@ -179,7 +179,7 @@ public class CybeNexManager {
         try {
             String text = configFile.readString();
             String[] list = text.split("\n");
-            this.slots = new ItemList<CybeNexReward>();
+            this.slots = new Array<CybeNexReward>();
             for (int i = 0; i < list.length; i++) {
                 String line = list[i].trim();
                 // Blank lines and lines starting with # are skipped; each remaining line becomes
@@ -202,7 +202,7 @@ public class CybeNexManager {
             return;
         }
         try {
-            this.costs = new ItemList<Integer>();
+            this.costs = new Array<Integer>();
             String text = configFile.readString();
             String[] list = text.split("\n");
             for (int i = 0; i < list.length; i++) {
@@ -243,13 +243,13 @@ public class CybeNexManager {
         String[] str = data.split(";");
         // Expected format is id;start;end. With fewer than three fields nothing changes.
         if(str.length < 3) {
-            Logger.log("红宝石挑战","配置解析出错,参数少于3:"+data);
+            Logger.logTrace("红宝石挑战","配置解析出错,参数少于3:"+data);
             return;
         }
         int tid = TextUtils2.parseIntOr(str[0], 0);
         // An id below 1 is only logged; parsing still goes on.
         if(tid < 1) {
-            Logger.log("红宝石挑战","配置解析出错,id小于1:"+data);
+            Logger.logTrace("红宝石挑战","配置解析出错,id小于1:"+data);
         }
         // A new id from a fresh config wipes all stored progress, including stars and slot flags,
         // before the new values are stored.

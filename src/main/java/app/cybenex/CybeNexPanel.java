@@ -1,17 +1,17 @@
 package app.cybenex;
 
-import utils.Colors;
+import com.badlogic.gdx.graphics.Color;
 import app.core.AssetCache;
 import app.core.LabelFactory;
-import app.core.SceneRouter;
+import app.core.LevelEntry;
 import app.game.GameUtils;
 import app.game.Layout;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.ui.widget.ToggleButton;
-import actions.TimedTask;
-import scene.Group;
-import scene.InputEvent;
-import scene.InputListener;
+import task.TimedTask;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 import ui.widget.AutoFitLabel;
 
 /**
@@ -19,7 +19,7 @@ import ui.widget.AutoFitLabel;
  * the button.
  */
 public class CybeNexPanel extends Group {
-    Button coinIcon;
+    Image coinIcon;
     protected int cachedStars;
     protected ToggleButton buyButton;
     protected AutoFitLabel countLabel;
@@ -34,10 +34,10 @@ public class CybeNexPanel extends Group {
         coinIcon.setX(this.getHeight() - coinIcon.getHeight());
 
 
-        Button starIcon=AssetCache.newTextureImage("images/ui/ty-xingxing1.png");
+        Image starIcon=AssetCache.newTextureImage("images/ui/ty-xingxing1.png");
         this.addActor(starIcon);
         starIcon.setSize(65,65);
-        starIcon.setColor(Colors.DEFAULT);
+        starIcon.setColor(Color.WHITE);
         starIcon.setPosition(15, this.getHeight()/2, 1);
         Layout.disableTouch(starIcon);
 
@@ -69,7 +69,7 @@ public class CybeNexPanel extends Group {
             }
         });
 
-        buyButton.setListener(button -> SceneRouter.open(SceneRouter.Target.MainLevel));
+        buyButton.setListener(button -> LevelEntry.enterLevel(LevelEntry.Mode.MainLevel));
         coinIcon.addListener(new InputListener() {
             // Stops a second pointer from starting another forwarded press until the current one
             // is released.
@@ -91,7 +91,7 @@ public class CybeNexPanel extends Group {
             }
 
             @Override
-            public void onUp(InputEvent event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 if (buyButton.isEnabled() && buyButton.isShown()) {
                     buyButton.clickListener.onUp(event, x - buyButton.getX(), y - buyButton.getY(), pointer, button);
                     // Forwards the release and then fires the click, but only if the button is

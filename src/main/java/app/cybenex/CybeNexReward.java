@@ -2,10 +2,10 @@ package app.cybenex;
 
 import java.util.Map;
 
-import utils.ItemList;
+import com.badlogic.gdx.utils.Array;
 import app.activity6.ActiveConfigManager;
 import app.game.ParseUtils;
-import logging.Logger;
+import debug.Logger;
 import reward2.Reward;
 import app.ui3.UiBuilder;
 
@@ -30,10 +30,10 @@ public class CybeNexReward {
         Map<String, Reward> rewards = UiBuilder.parseRewards(rewardsText);
         // With no rewards the slot keeps a null reward; the log prints that still-null field.
         if(rewards.isEmpty()) {
-            Logger.log("星星转盘", "奖励配置为空:"+this.reward);
+            Logger.logTrace("星星转盘", "奖励配置为空:"+this.reward);
             return;
         }
-        ItemList<Reward> rewardList = new ItemList<>();
+        Array<Reward> rewardList = new Array<>();
         rewardList.clear();
         for (Reward r : rewards.values()) {
             // Every reward is tagged with this slot's id so its report carries the slot it came
@@ -46,7 +46,7 @@ public class CybeNexReward {
         // After sorting, only the first reward in ascending order is kept as the slot's reward.
         rewardList.sort(ActiveConfigManager.ASCENDING_ORDER);
         if(rewardList.isEmpty()) {
-            Logger.log("星星转盘", "奖励配置为空:"+this.reward);
+            Logger.logTrace("星星转盘", "奖励配置为空:"+this.reward);
             return;
         }
         this.reward=rewardList.get(0);

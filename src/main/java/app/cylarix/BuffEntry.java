@@ -1,6 +1,6 @@
 package app.cylarix;
 
-import app.collections.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Common view of a buff or debuff row, so callers can read either kind through one type.
@@ -10,5 +10,5 @@ public interface BuffEntry {
 
     int getGroup();
 
-    ItemList<Float> getValues();
+    Array<Float> getValues();
 }

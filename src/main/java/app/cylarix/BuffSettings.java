@@ -3,7 +3,7 @@ package app.cylarix;
 import app.game.GameUtils;
 import app.data3.GameKeys;
 import app.core.LevelManager;
-import app.main.Game;
+import platform.Game;
 
 /**
  * Global buff settings, filled from a ";"-separated string of prefixed segments.

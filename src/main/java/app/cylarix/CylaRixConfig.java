@@ -3,7 +3,7 @@ package app.cylarix;
 import app.game.ParseUtils;
 import app.game.TextUtils2;
 
-import app.collections.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 public class CylaRixConfig implements BuffEntry {
     int id;
@@ -43,10 +43,10 @@ public class CylaRixConfig implements BuffEntry {
     }
 
     @Override
-    public ItemList<Float> getValues() {
+    public Array<Float> getValues() {
         // Expects values like "x;1.5,2" and keeps only the part after the first semicolon;
         // unparsable numbers become 0.
-        ItemList<Float> result = new ItemList<Float>();
+        Array<Float> result = new Array<Float>();
         String[] segments = values.split(";");
         // A values string with no semicolon throws here, since segments has only one element.
         String[] numbers = segments[1].split(",");

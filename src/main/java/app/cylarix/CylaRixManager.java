@@ -6,17 +6,17 @@ import app.prefs2.LongPref;
 import app.prefs2.LongSinglePref;
 import app.core.AssetCache;
 import app.data3.DataFiles;
-import app.files.FileHandle;
-import app.log.Logger;
+import com.badlogic.gdx.files.FileHandle;
+import debug.Logger;
 import app.prefs.ActivityType;
-import app.main.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 
-import app.collections.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 public class CylaRixManager {
-    private ItemList<CylaRixConfig> buffConfigs;
-    private ItemList<LevelDeBuffConfig> debuffConfigs;
-    KeyValueStore store;
+    private Array<CylaRixConfig> buffConfigs;
+    private Array<LevelDeBuffConfig> debuffConfigs;
+    Preferences store;
     IntCounterPref failCount;
     LongSinglePref failTime;
     IntCounterPref winCount;
@@ -180,13 +180,13 @@ public class CylaRixManager {
     private void loadBuffConfig() {
         FileHandle file = AssetCache.getFileHandle("config/level_buff.txt");
         if (!file.exists()) {
-            Logger.error("#level_buff_txt# _loadConfig faild! > file["
+            Logger.logWarn("#level_buff_txt# _loadConfig faild! > file["
                     + file.path() + "] not found!");
             return;
         }
         try {
             // The list is created before reading, so a parse error keeps the rows read so far.
-            buffConfigs = new ItemList<CylaRixConfig>();
+            buffConfigs = new Array<CylaRixConfig>();
             String content = file.readString();
             String[] lines = content.split("\n");
             for (int i = 0; i < lines.length; ++i) {
@@ -207,12 +207,12 @@ public class CylaRixManager {
     private void loadDebuffConfig() {
         FileHandle file = AssetCache.getFileHandle("config/level_debuff.txt");
         if (!file.exists()) {
-            Logger.error("#level_debuff_txt# _loadConfig faild! > file["
+            Logger.logWarn("#level_debuff_txt# _loadConfig faild! > file["
                     + file.path() + "] not found!");
             return;
         }
         try {
-            debuffConfigs = new ItemList<LevelDeBuffConfig>();
+            debuffConfigs = new Array<LevelDeBuffConfig>();
             String content = file.readString();
             String[] lines = content.split("\n");
             for (int i = 0; i < lines.length; ++i) {

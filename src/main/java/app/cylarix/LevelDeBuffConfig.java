@@ -3,7 +3,7 @@ package app.cylarix;
 import app.game.ParseUtils;
 import app.game.TextUtils2;
 
-import app.collections.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Debuff row: minCount wins start it, triggerLevel fails end it, and nextId chains the next one.
@@ -42,9 +42,9 @@ public class LevelDeBuffConfig implements BuffEntry {
     }
 
     @Override
-    public ItemList<Float> getValues() {
+    public Array<Float> getValues() {
         // Keeps only the comma list after the first ";"; a values string without ";" throws.
-        ItemList<Float> result = new ItemList<Float>();
+        Array<Float> result = new Array<Float>();
         String[] segments = values.split(";");
         String[] numbers = segments[1].split(",");
         for (int i = 0; i < numbers.length; ++i) {

@@ -1,15 +1,15 @@
 package app.data;
 
-import geom.Region;
+import com.badlogic.gdx.math.Quaternion;
 import geom.Vec;
-import util.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Animation as three keyframe lists, one each for translation, region and offset.
  */
 public class Animation {
 	public String name;
-	public ItemList<Keyframe<Vec>> translationKeys;
-	public ItemList<Keyframe<Region>> regionKeys;
-	public ItemList<Keyframe<Vec>> offsetKeys;
+	public Array<Keyframe<Vec>> translationKeys;
+	public Array<Keyframe<Quaternion>> regionKeys;
+	public Array<Keyframe<Vec>> offsetKeys;
 }

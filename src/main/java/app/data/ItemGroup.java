@@ -1,11 +1,11 @@
 package app.data;
 
-import util.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Named group of Animation items; holds no logic of its own.
  */
 public class ItemGroup {
 	public String name;
-	public ItemList<Animation> items = new ItemList<Animation>();
+	public Array<Animation> items = new Array<Animation>();
 }

@@ -1,6 +1,6 @@
 package app.data;
 
-import geom.TouchPoint;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Layer record with an index and start and end touch points.
@@ -9,6 +9,6 @@ public class Layer {
 	public String name;
 	public String label;
 	public int index;
-	public TouchPoint start;
-	public TouchPoint end;
+	public Vector2 start;
+	public Vector2 end;
 }

@@ -1,6 +1,6 @@
 package app.data;
 
-import geom.Region;
+import com.badlogic.gdx.math.Quaternion;
 import geom.Vec;
 
 /**
@@ -13,7 +13,7 @@ public class Node {
 	public Node[] children;
 	public Track[] tracks;
 
-	public Region region;
+	public Quaternion region;
 
 	public String label;
 }

@@ -1,6 +1,6 @@
 package app.data;
 
-import graphics.MeshAttribute;
+import com.badlogic.gdx.graphics.VertexAttribute;
 
 /**
  * Skin data holding weights, mesh parts and regions as raw arrays, each null until set.
@@ -9,5 +9,5 @@ public class Skin {
 	public String name;
 	public float[] weights;
 	public MeshPart[] meshes;
-	public MeshAttribute[] regions;
+	public VertexAttribute[] regions;
 }

@@ -1,7 +1,7 @@
 package app.data;
 
-import graphics.Color;
-import util.ItemList;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Text styling record; scale defaults to 1 and layers stays null until assigned.
@@ -14,6 +14,6 @@ public class TextStyle {
 	public Color glowColor;
 	public Color shadowColor;
 	public Color outlineColor;
-	public ItemList<Layer> layers;
+	public Array<Layer> layers;
 	public float spacing;
 }

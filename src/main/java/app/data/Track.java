@@ -1,7 +1,7 @@
 package app.data;
 
 import com.badlogic.gdx.math.Matrix4;
-import util.ItemMap;
+import com.badlogic.gdx.utils.ArrayMap;
 
 /**
  * Named track with a path and a map of named Matrix4 transforms.
@@ -9,5 +9,5 @@ import util.ItemMap;
 public class Track {
 	public String name;
 	public String path;
-	public ItemMap<String, Matrix4> transforms;
+	public ArrayMap<String, Matrix4> transforms;
 }

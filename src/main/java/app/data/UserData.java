@@ -1,6 +1,6 @@
 package app.data;
 
-import util.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Plain container for one user's shapes, frames, decals and groups; every list is created empty.
@@ -11,8 +11,8 @@ public class UserData {
 	 * Fixed two-slot counter array; the reference is final but the contents can change.
 	 */
 	public final short[] counts = new short[2];
-	public final ItemList<Skin> shapes = new ItemList<Skin>();
-	public final ItemList<TextStyle> frames = new ItemList<TextStyle>();
-	public final ItemList<Node> decals = new ItemList<Node>();
-	public final ItemList<ItemGroup> groups = new ItemList<ItemGroup>();
+	public final Array<Skin> shapes = new Array<Skin>();
+	public final Array<TextStyle> frames = new Array<TextStyle>();
+	public final Array<Node> decals = new Array<Node>();
+	public final Array<ItemGroup> groups = new Array<ItemGroup>();
 }

@@ -5,14 +5,14 @@ import app.prefs2.BoolPairPref;
 import app.prefs2.IntCounterPref;
 import app.prefs2.SingleBoolPref;
 
-import core.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 
 public class ActivityKeys {
     /**
      * Opened during class initialisation; the first access to any key here opens the activity
      * store.
      */
-    private final static KeyValueStore dataFile = DataFiles.getActivityData();
+    private final static Preferences dataFile = DataFiles.getActivityData();
     public static final SingleBoolPref pageKey = new SingleBoolPref("4c2ay3", dataFile);
     public static final SingleBoolPref stateKey = new SingleBoolPref("2vv6Tjw", dataFile);
     /**

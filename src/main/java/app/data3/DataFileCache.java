@@ -2,9 +2,9 @@ package app.data3;
 
 import app.prefs.SecurePrefs;
 
-import core.BuildConfig;
-import core.AppExecutors;
-import core.KeyValueStore;
+import config.BuildConfig;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
 
 import app.game.Config;
 
@@ -14,8 +14,8 @@ import java.util.Map;
 
 public class DataFileCache {
     private static DataFileCache instance = null;
-    Map<String, KeyValueStore> files = new HashMap<>();
-    Map<KeyValueStore, Map<String, Object>> storeValues = new HashMap<>();
+    Map<String, Preferences> files = new HashMap<>();
+    Map<Preferences, Map<String, Object>> storeValues = new HashMap<>();
 
     private DataFileCache() {}
 
@@ -30,7 +30,7 @@ public class DataFileCache {
      * Static entry point; every caller shares one cache, so a given name always maps to the same
      * store object.
      */
-    static public KeyValueStore open(String name, boolean secure) {
+    static public Preferences open(String name, boolean secure) {
         return getInstance().load(name, secure);
     }
 
@@ -55,8 +55,8 @@ public class DataFileCache {
      * Stores are cached by name only, so the secure flag counts only on the first open of a name.
      * Later calls return the first store whatever flag they pass.
      */
-    KeyValueStore load(String name, boolean secure) {
-        KeyValueStore prefs = files.get(name);
+    Preferences load(String name, boolean secure) {
+        Preferences prefs = files.get(name);
         if (prefs == null) {
             // Secure stores fall back to the plain store when either flag is set.
             if (secure && !BuildConfig.debug && !Config.pauseOnLoss) {
@@ -64,7 +64,7 @@ public class DataFileCache {
                 // whichever backend is chosen.
                 prefs = SecurePrefs.getInstance(".JMB2" + name);
             } else {
-                prefs = AppExecutors.instance.openStore(".JMB2" + name);
+                prefs = Gdx.instance.openStore(".JMB2" + name);
             }
             // Caching here means each name is opened at most once per process.
             files.put(name, prefs);

@@ -4,50 +4,50 @@ import app.game.GameUtils;
 
 import app.prefs.ImageRegistry;
 
-import core.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 
 public class DataFiles {
     /**
      * Every getter goes through DataFileCache.open. Repeated calls return the cached store, and
      * the boolean picks the secure backend on the first open only.
      */
-    public static KeyValueStore getLoseGiftPush() {
+    public static Preferences getLoseGiftPush() {
         return DataFileCache.open("APEDAPLLOSEPUSHGIFTDATA", true);
     }
 
-    public static KeyValueStore getMelvaZa() {
+    public static Preferences getMelvaZa() {
         return DataFileCache.open("MelvaZa", false);
     }
 
-    public static KeyValueStore getPreGame() {
+    public static Preferences getPreGame() {
         return DataFileCache.open("PREGAME", false);
     }
 
-    public static KeyValueStore getShowRadDot() {
+    public static Preferences getShowRadDot() {
         return DataFileCache.open("SHOWRADDOTDATA", true);
     }
 
-    public static KeyValueStore getTurntableLocal() {
+    public static Preferences getTurntableLocal() {
         return DataFileCache.open("TURNTABLELOCAL", true);
     }
 
-    public static KeyValueStore getLevelChapter() {
+    public static Preferences getLevelChapter() {
         return DataFileCache.open("level_chapterdata", true);
     }
 
-    public static KeyValueStore getSecureConfigData() {
+    public static Preferences getSecureConfigData() {
         return DataFileCache.open("sCCP1dv", true);
     }
 
-    public static KeyValueStore getGameData() {
+    public static Preferences getGameData() {
         return DataFileCache.open("rq1ujUQ", true);
     }
 
-    public static KeyValueStore getActivityData() {
+    public static Preferences getActivityData() {
         return DataFileCache.open("DGbjDu", true);
     }
 
-    public static KeyValueStore getLoseGift() {
+    public static Preferences getLoseGift() {
         return DataFileCache.open("LoseGift_data", false);
     }
 
@@ -69,115 +69,115 @@ public class DataFiles {
         ActivityKeys.stateKey.getFlag();
     }
 
-    public static KeyValueStore getNapFs() {
+    public static Preferences getNapFs() {
         return DataFileCache.open("NAPFS", true);
     }
 
-    public static KeyValueStore getActWelviDor() {
+    public static Preferences getActWelviDor() {
         return DataFileCache.open("ACTLUCKYTABLE", false);
     }
 
-    public static KeyValueStore getActiveDouble() {
+    public static Preferences getActiveDouble() {
         return DataFileCache.open("APEDAPLACTIVEDOUBLE", true);
     }
 
-    public static KeyValueStore getEvteTor() {
+    public static Preferences getEvteTor() {
         return DataFileCache.open("APEDAPLGOLDENEGG", true);
     }
 
-    public static KeyValueStore getVelraTo() {
+    public static Preferences getVelraTo() {
         return DataFileCache.open("APEDAPLLINKPACK", true);
     }
 
-    public static KeyValueStore getGarnoDor() {
+    public static Preferences getGarnoDor() {
         return DataFileCache.open("APEDAPLLUCKYFLOWER", true);
     }
 
-    public static KeyValueStore getNewObteVo() {
+    public static Preferences getNewObteVo() {
         return DataFileCache.open("APEDAPLNEWObteVo", true);
     }
 
-    public static KeyValueStore getApedApl() {
+    public static Preferences getApedApl() {
         return DataFileCache.open("APEDAPL", true);
     }
 
-    public static KeyValueStore getNetApedApl() {
+    public static Preferences getNetApedApl() {
         return DataFileCache.open("APEDNETAPL", false);
     }
 
-    public static KeyValueStore getPuzzle() {
+    public static Preferences getPuzzle() {
         return DataFileCache.open("APEDAPLPUZZLE", true);
     }
 
-    public static KeyValueStore getStartTurntable() {
+    public static Preferences getStartTurntable() {
         return DataFileCache.open("APEDAPLSTARTURNTABLE", true);
     }
 
-    public static KeyValueStore getZalvaNix() {
+    public static Preferences getZalvaNix() {
         return DataFileCache.open("APEDAPLZalvaNix", true);
     }
 
-    public static KeyValueStore getWeeklyLogin() {
+    public static Preferences getWeeklyLogin() {
         return DataFileCache.open("APEDAPLWEEKLYLOGIN", true);
     }
 
-    public static KeyValueStore getBalloon() {
+    public static Preferences getBalloon() {
         return DataFileCache.open("APEDAPLBalloon", true);
     }
 
     /**
      * This one bypasses DataFileCache, so it is neither cached nor affected by the secure flag.
      */
-    public static KeyValueStore getRegistryData() {
+    public static Preferences getRegistryData() {
         return ImageRegistry.lookup(".ZM2eDSeDh8e");
     }
 
-    public static KeyValueStore getBossData() {
+    public static Preferences getBossData() {
         return DataFileCache.open("BBOOSS", true);
     }
 
 
-    public static KeyValueStore getCale() {
+    public static Preferences getCale() {
         return DataFileCache.open("APEDCALE", true);
     }
 
-    public static KeyValueStore getNetCale() {
+    public static Preferences getNetCale() {
         return DataFileCache.open("APEDNETCALE", false);
     }
 
-    public static KeyValueStore getChampLocal() {
+    public static Preferences getChampLocal() {
         return DataFileCache.open("CHAMPLOCAL", true);
     }
 
-    public static KeyValueStore getChampNet() {
+    public static Preferences getChampNet() {
         return DataFileCache.open("CHAMPNETDATA", false);
     }
 
-    public static KeyValueStore getRankData() {
+    public static Preferences getRankData() {
         return DataFileCache.open("YzMY66", true);
     }
 
-    public static KeyValueStore getPlainConfigData() {
+    public static Preferences getPlainConfigData() {
         return DataFileCache.open("Ag1f5n", false);
     }
 
-    public static KeyValueStore getDayTask() {
+    public static Preferences getDayTask() {
         return DataFileCache.open("APEDAPLDAYTASK", true);
     }
 
-    public static KeyValueStore getFakeUser() {
+    public static Preferences getFakeUser() {
         return DataFileCache.open("FAAKEUSER", false);
     }
 
-    public static KeyValueStore getTelbeZo() {
+    public static Preferences getTelbeZo() {
         return DataFileCache.open("TELBEZO", true);
     }
 
-    public static KeyValueStore getLqedCale() {
+    public static Preferences getLqedCale() {
         return DataFileCache.open("LQEDCALE", true);
     }
 
-    public static KeyValueStore getLevelBuf() {
+    public static Preferences getLevelBuf() {
         return DataFileCache.open("APEDAPLEVELBUF", true);
     }
 

@@ -8,13 +8,13 @@ import app.prefs2.IntPref;
 import app.prefs2.LongSinglePref;
 import app.prefs2.SingleBoolPref;
 
-import core.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 
 public class GameKeys {
     /**
      * The game store is opened when the class is first touched, before any key below is built.
      */
-    private final static KeyValueStore dataFile = DataFiles.getGameData();
+    private final static Preferences dataFile = DataFiles.getGameData();
     public static final LongSinglePref timeKey = new LongSinglePref("8aboN", dataFile);
     /**
      * Keys containing %d are format patterns, so one pref covers a family of keys indexed by an

@@ -6,11 +6,11 @@ import app.game.screens.RewardDialog3;
 
 import app.report.ReportEvent;
 
-import W1.TransitionType;
+import membership.TransitionType;
 
 import app.core.SoundManager;
 
-import n.Listener;
+import callback2.Listener;
 
 /**
  * item and row are the same row object as passed in by DayTaskItem.
@@ -27,7 +27,7 @@ class ClaimHandler implements Listener<PressButton> {
    }
 
    @Override
-   public void onEvent(PressButton obj) {
+   public void accept(PressButton obj) {
       // Completion and activity are recorded before the dialog opens, so the reward counts as
       // claimed even if the dialog is dismissed.
       DayTaskManager.completeTask(this.config.taskId);
@@ -37,7 +37,7 @@ class ClaimHandler implements Listener<PressButton> {
             this.config.reward.cards.c,
             new EffectEndListener(this),
             new SelectCallback(this),
-            TransitionType.e(this.config.effectId),
+            TransitionType.fromIndex(this.config.effectId),
             true
          );
       SoundManager.playSound("sound/se/buysuccsee.mp3");

@@ -2,7 +2,7 @@ package app.daytask;
 
 import app.game.screens.RewardDialog3;
 
-import n.Listener;
+import callback2.Listener;
 
 /**
  * Hides the dialog's tips when the effect ends.
@@ -15,7 +15,7 @@ class EffectEndListener implements Listener<RewardDialog3> {
    }
 
    @Override
-   public void onEvent(RewardDialog3 obj) {
+   public void accept(RewardDialog3 obj) {
       obj.hideTips();
    }
 }

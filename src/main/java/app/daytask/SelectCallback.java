@@ -1,6 +1,6 @@
 package app.daytask;
 
-import n.Callback;
+import callback2.Callback;
 
 /**
  * Forwards to the row's onSelect, if one is set, so the panel can animate and reorder the row.

@@ -7,31 +7,31 @@ import app.game.SettingsFlags;
 import app.ui.widget.ToggleButton;
 import app.ui2.BaseDialog;
 
-import text.TextLabel;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import input.TapHandler;
+import ui.touch.ClickListener;
 
-import scene.SceneGroup;
-import scene.SceneNode;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import func.Listener;
+import callback2.Listener;
 
-import graphics.Rgba;
+import app.debug.Rgba;
 
 public class DebugMenu extends BaseDialog {
-    SceneGroup panel;
+    Group panel;
     // region 页A开关相关
     /** 页A开关按钮 */
-    TextLabel testSettingButton;
+    Label testSettingButton;
 
     /** 日志 开关按钮 */
-    TextLabel logSwitchButton;
+    Label logSwitchButton;
 
     /** 测试者模式 开关按钮 */
-    TextLabel testerModeButton;
+    Label testerModeButton;
 
     /** 打开日志记录 按钮 */
-    TextLabel openLogButton;
+    Label openLogButton;
     // endregion
 
     ToggleButton closeButton;
@@ -49,31 +49,31 @@ public class DebugMenu extends BaseDialog {
         this.addActor(this.panel);
 
         // Each handler toggles the setting first, then re-reads it to refresh its own label.
-        this.testSettingButton = this.createButton(getTestSettingText(), new Listener<SceneNode>() {
+        this.testSettingButton = this.createButton(getTestSettingText(), new Listener<Actor>() {
             @Override
-            public void handle(SceneNode obj) {
+            public void handle(Actor obj) {
                 DebugStore.setShowA(!DebugStore.isShowAEnabled());
                 testSettingButton.setText(getTestSettingText());
             }
         });
-        this.testerModeButton = this.createButton(getTesterModeText(), new Listener<SceneNode>() {
+        this.testerModeButton = this.createButton(getTesterModeText(), new Listener<Actor>() {
             @Override
-            public void handle(SceneNode obj) {
+            public void handle(Actor obj) {
                 // This flag is held only in memory and is not written to a store.
                 SettingsFlags.enabled = !SettingsFlags.enabled;
                 testerModeButton.setText(getTesterModeText());
             }
         });
-        this.logSwitchButton = this.createButton(getLogText(), new Listener<SceneNode>() {
+        this.logSwitchButton = this.createButton(getLogText(), new Listener<Actor>() {
             @Override
-            public void handle(SceneNode obj) {
+            public void handle(Actor obj) {
                 DebugStore.getOclStore().setFlag(!DebugStore.getOclStore().getFlag());
                 logSwitchButton.setText(getLogText());
             }
         });
-        this.openLogButton = this.createButton("[打开日志记录]", new Listener<SceneNode>() {
+        this.openLogButton = this.createButton("[打开日志记录]", new Listener<Actor>() {
             @Override
-            public void handle(SceneNode obj) {
+            public void handle(Actor obj) {
                 new LogViewer().show();
             }
         });
@@ -81,7 +81,7 @@ public class DebugMenu extends BaseDialog {
         var debugActions = DebugStore.debugActions;
         // Four fixed buttons come first, followed by one button per registered action. HashMap
         // iteration gives those extra buttons no fixed order.
-        var buttons = new SceneNode[debugActions.size() + 4];
+        var buttons = new Actor[debugActions.size() + 4];
         buttons[0] = this.openLogButton;
         buttons[1] = this.logSwitchButton;
         buttons[2] = this.testerModeButton;
@@ -90,9 +90,9 @@ public class DebugMenu extends BaseDialog {
             var i = 4;
             for (var item : debugActions.entrySet()) {
                 var callback = item.getValue();
-                buttons[i] = this.createButton(item.getKey(), new Listener<SceneNode>() {
+                buttons[i] = this.createButton(item.getKey(), new Listener<Actor>() {
                     @Override
-                    public void handle(SceneNode obj) {
+                    public void handle(Actor obj) {
                         callback.call();
                     }
                 });
@@ -107,12 +107,12 @@ public class DebugMenu extends BaseDialog {
         this.addActor(this.closeButton);
     }
 
-    private TextLabel createButton(String label, Listener<SceneNode> listener) {
+    private Label createButton(String label, Listener<Actor> listener) {
         var btn = NickFont.createLabel(label, 8, 1.0f, Rgba.PRIMARY);
         Layout.enableTouch(btn);
-        btn.addListener(new TapHandler() {
+        btn.addListener(new ClickListener() {
             @Override
-            public void onTap(SceneNode event) {
+            public void onTap(Actor event) {
                 listener.handle(event);
             }
         });

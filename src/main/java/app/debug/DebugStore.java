@@ -1,25 +1,25 @@
 package app.debug;
 
-import buttons.ButtonView;
+import app.ui.touch.ClickableButton;
 
 import app.ui.style.LabelStyle;
-import fontgen.StyledFont;
+import app.ui.style.StyledFont;
 
-import fonts.FontCache;
+import app.resource.ResourceManager;
 
 import app.prefs.ImageRegistry;
 
 import app.prefs2.SingleBoolPref;
 import app.prefs2.StringPref;
 
-import platform.AppContext;
-import platform.KeyValueStore;
+import platform.Game;
+import com.badlogic.gdx.Preferences;
 
-import func.Callback;
+import callback2.Callback;
 
-import log.Logger;
+import debug.Logger;
 
-import graphics.Rgba;
+import app.debug.Rgba;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -38,7 +38,7 @@ public class DebugStore {
 
     // region 私有属性
     /** setting存储 */
-    KeyValueStore prefs;
+    Preferences prefs;
    /** setting键 */
     StringPref aotStore;
     /** 单例 */
@@ -82,19 +82,19 @@ public class DebugStore {
         }
         // region 默认资源
         // 定制的字体可复用
-        if (FontCache.getInstance().get("nickfont46") == null) {
+        if (ResourceManager.getInstance().get("nickfont46") == null) {
             var ls = new LabelStyle();
             ls.setText("nickfont46");
             ls.setSize(42);
             ls.setColor(Rgba.PRIMARY);
             ls.select();
             ls.setVisible(true);
-            var front = new StyledFont(AppContext.resources.defaultFontData(), ls);
+            var front = new StyledFont(Game.resources.defaultFontData(), ls);
             // The baseline is moved down by 4 to adjust where the text sits vertically.
             front.getMetrics().baseline -= 4f;
-            FontCache.getInstance().put("nickfont46", front);
+            ResourceManager.getInstance().put("nickfont46", front);
         }
-        ButtonView.defaultClickSound = "sound/se/button.mp3";
+        ClickableButton.defaultClickSound = "sound/se/button.mp3";
         // endregion
 
     }
@@ -128,10 +128,10 @@ public class DebugStore {
                 }
             };
         }
-        Logger.output = logStream;
+        Logger.out = logStream;
         // The same set object is passed on, so tags added later through setTag reach the Logger
         // without another call.
-        Logger.ignoredTags = tagNames;
+        Logger.names = tagNames;
     }
 
     public static ByteArrayOutputStream getLogBuffer() {

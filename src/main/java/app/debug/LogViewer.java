@@ -5,20 +5,20 @@ import app.game.NickFont;
 import app.ui.widget.ToggleButton;
 import app.ui2.BaseDialog;
 
-import containers.ItemList;
+import com.badlogic.gdx.utils.Array;
 
-import widgets.ScrollView;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
-import text.TextLabel;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import input.TapHandler;
+import ui.touch.ClickListener;
 
-import scene.SceneGroup;
-import scene.SceneNode;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import graphics.Rgba;
+import app.debug.Rgba;
 
-import uievents.ActionCallback;
+import callback.ActionCallback;
 
 import java.util.Scanner;
 
@@ -27,21 +27,21 @@ public class LogViewer extends BaseDialog {
     String logText;
 
     /** log行 */
-    ItemList<String> logLines = new ItemList<String>();
+    Array<String> logLines = new Array<String>();
 
     // region 界面对象
-    SceneGroup root;
+    Group root;
 
     /** group */
-    SceneGroup listGroup;
+    Group listGroup;
     /** 滚动视图 */
-    ScrollView scrollView;
+    ScrollPane scrollView;
 
     /** 关闭按钮 */
     ToggleButton closeButton;
 
     /** 标签过滤按钮 */
-    TextLabel filterButton;
+    Label filterButton;
     // endregion
 
     public LogViewer() {
@@ -53,7 +53,7 @@ public class LogViewer extends BaseDialog {
         this.addActor(this.root);
 
         this.listGroup = Layout.newHiddenGroup();
-        this.scrollView = new ScrollView(this.listGroup);
+        this.scrollView = new ScrollPane(this.listGroup);
         this.scrollView.setSize(this.getWidth(), this.getHeight());
         this.root.addActor(this.scrollView);
         Layout.centerOn(this.scrollView, this.root);
@@ -70,12 +70,12 @@ public class LogViewer extends BaseDialog {
         Layout.snapToSize(this.filterButton);
         this.addActor(this.filterButton);
         Layout.enableTouch(this.filterButton);
-        this.filterButton.addListener(new TapHandler() {
+        this.filterButton.addListener(new ClickListener() {
             @Override
-            public void onTap(SceneNode event) {
-                new TagFilterMenu().show().addCallback(new ActionCallback(ActionCallback.Type.CallOnce_HideDone) {
+            public void onTap(Actor event) {
+                new TagFilterMenu().show().addCallback(new ActionCallback(ActionCallback.Phase.CallOnce_HideDone) {
                     @Override
-                    public void onAction(BaseDialog dialog) {
+                    public void run(BaseDialog dialog) {
                         // The list is rebuilt after the filter menu hides, so changed tag flags
                         // take effect.
                         refreshList();
@@ -151,7 +151,7 @@ public class LogViewer extends BaseDialog {
             this.listGroup.setHeight(h);
         }
         // The scroll view is refreshed so its limits match the new content size.
-        this.scrollView.refreshLayout();
+        this.scrollView.layout();
     }
 
     @Override

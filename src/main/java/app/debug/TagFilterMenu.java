@@ -5,22 +5,22 @@ import app.game.NickFont;
 import app.ui.widget.ToggleButton;
 import app.ui2.BaseDialog;
 
-import widgets.ScrollView;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
-import text.TextLabel;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import input.TapHandler;
+import ui.touch.ClickListener;
 
-import scene.SceneGroup;
-import scene.SceneNode;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import graphics.Rgba;
+import app.debug.Rgba;
 
 public class TagFilterMenu extends BaseDialog {
 
-    SceneGroup root;
-    SceneGroup listGroup;
-    ScrollView scrollView;
+    Group root;
+    Group listGroup;
+    ScrollPane scrollView;
     ToggleButton closeButton;
 
     public TagFilterMenu() {
@@ -36,11 +36,11 @@ public class TagFilterMenu extends BaseDialog {
         // Tags are laid out before the ScrollView is created, so it wraps content that is already
         // sized.
         this.loadTags();
-        this.scrollView = new ScrollView(this.listGroup);
+        this.scrollView = new ScrollPane(this.listGroup);
         this.scrollView.setSize(this.getWidth(), this.getHeight());
         this.root.addActor(this.scrollView);
         Layout.centerOn(this.scrollView, this.root);
-        this.scrollView.refreshLayout();
+        this.scrollView.layout();
 
         this.closeButton = new ToggleButton("images/ui/bgbox/ty-guanbi.png");
         this.closeButton.setListener(b -> TagFilterMenu.this.onClickOutside());
@@ -66,7 +66,7 @@ public class TagFilterMenu extends BaseDialog {
                 (DebugStore.isTagEnabled(tagName) ? "隐藏" : "显示") + "] " + tagName;
     }
 
-    private TextLabel createTagButton(final String tagName, float pos) {
+    private Label createTagButton(final String tagName, float pos) {
         boolean enabled = DebugStore.isTagEnabled(tagName);
         var btn = NickFont.createLabel(tagLabel(tagName), 8, 0.8f,
                 enabled ? Rgba.MUTED : Rgba.PRIMARY);
@@ -74,9 +74,9 @@ public class TagFilterMenu extends BaseDialog {
         this.listGroup.addActor(btn);
         btn.setPosition(10, pos);
         Layout.enableTouch(btn);
-        btn.addListener(new TapHandler() {
+        btn.addListener(new ClickListener() {
             @Override
-            public void onTap(SceneNode event) {
+            public void onTap(Actor event) {
                 // The flag is read again on every tap rather than captured when the button is
                 // built.
                 boolean enabled = DebugStore.isTagEnabled(tagName);

@@ -1,6 +1,6 @@
 package app.effects;
 
-import app.candydata.CandyConfigData;
+import app.candy3.CandyConfigData;
 
 import app.activity6.StageController;
 import app.candy.CandyConfigManager;
@@ -8,7 +8,7 @@ import app.config.LevelData;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.game.Layout;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.gamestart.GameStartScreen;
 import app.gamestart.StartScreen;
 import app.move.CallAction;
@@ -19,16 +19,16 @@ import app.vip.VipManager;
 
 import activity.data.ViewListener;
 
-import app.collection.ItemList;
+import com.badlogic.gdx.utils.Array;
 
-import app.scene.Actor;
-import app.scene.DeltaUpdate;
-import app.scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import app.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import app.callback.Callback;
-import app.callback.Listener;
+import callback2.Listener;
 
 /**
  * End-of-level effect that adds candy tickets, weighted by a per-event multiplier capped at 6.
@@ -49,7 +49,7 @@ public class CandyRewardEffect implements GameEffect {
         }
         // The state is dropped if the event is not running at this time, is finished or is
         // unavailable.
-        if (rewardState == null || !rewardState.isActiveAt(currentTime) || rewardState.isFinished() || !rewardState.isAvailable()) {
+        if (rewardState == null || !rewardState.isActive(currentTime) || rewardState.isFinished() || !rewardState.isAvailable()) {
             rewardState = null;
         }
     }
@@ -72,11 +72,11 @@ public class CandyRewardEffect implements GameEffect {
     }
 
     @Override
-    public void onStageUpdate(ViewListener screen, LevelData stage, boolean victory, ItemList<Listener<DeltaUpdate>> targetList) {
+    public void onStageUpdate(ViewListener screen, LevelData stage, boolean victory, Array<Listener<Action>> targetList) {
     }
 
     @Override
-    public void onRender(final ViewListener screen, final BaseDialog targetGroup, ItemList<Listener<Callback>> actionList, final StageController startInfo) {
+    public void onRender(final ViewListener screen, final BaseDialog targetGroup, Array<Listener<Callback>> actionList, final StageController startInfo) {
         // A zero multiplier or a state that finished since the event fired means no bubble and no
         // tickets.
         if (rewardState == null || multiplier <= 0 || rewardState.isFinished()) {
@@ -126,7 +126,7 @@ public class CandyRewardEffect implements GameEffect {
     protected void showReward(final BaseDialog targetGroup, final Callback actionCallback) {
         Group root = new Group();
         targetGroup.addActor(root);
-        Button image = AssetCache.newTextureImage("images/ui/activecandy/tg-rukouicon.png");
+        Image image = AssetCache.newTextureImage("images/ui/activecandy/tg-rukouicon.png");
         root.addActor(image);
 
         Actor text = AssetCache.newTextureImage("images/ui/winlose/paopao.png");

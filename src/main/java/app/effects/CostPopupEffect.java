@@ -1,6 +1,6 @@
 package app.effects;
 
-import util.ItemList;
+import com.badlogic.gdx.utils.Array;
 import activity.data.ViewListener;
 import app.activity6.StageController;
 import app.config.LevelData;
@@ -8,18 +8,18 @@ import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.game.GameUtils;
 import app.game.Layout;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.gamestart.GameStartScreen;
 import app.gamestart.StartScreen;
 import app.welvidor.WelviDorManager;
 import app.move.CallAction;
 import app.ui2.BaseDialog;
-import scene.Actor;
-import scene.DeltaUpdate;
-import scene.Group;
-import action.Actions;
-import callback.Callback;
-import callback.Listener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import callback2.Callback;
+import callback2.Listener;
 import ui.widget.AutoFitLabel;
 
 /**
@@ -43,7 +43,7 @@ public class CostPopupEffect implements GameEffect {
   public void onEntityUpdate(StartScreen returnTo, StageController controller, LevelData player, String eventType, long now) {
   }
   @Override
-  public void onRender(ViewListener eventView, final BaseDialog returnTo, ItemList<Listener<Callback>> effectQueue, StageController controller) {
+  public void onRender(ViewListener eventView, final BaseDialog returnTo, Array<Listener<Callback>> effectQueue, StageController controller) {
     if (amount > 0) {
       startX = controller.leftX;
       startY = controller.midY;
@@ -66,7 +66,7 @@ public class CostPopupEffect implements GameEffect {
   public void onTick(StartScreen returnTo) {
   }
   @Override
-  public void onStageUpdate(ViewListener eventView, LevelData player, boolean entered, ItemList<Listener<DeltaUpdate>> effectQueue) {
+  public void onStageUpdate(ViewListener eventView, LevelData player, boolean entered, Array<Listener<Action>> effectQueue) {
   }
   @Override
   public void onStart(LevelData player, String eventType, long now) {
@@ -75,7 +75,7 @@ public class CostPopupEffect implements GameEffect {
   protected void showConsumeCost(BaseDialog returnTo, final Callback callback) {
     Group group = new Group();
     returnTo.addActor(group);
-    Button coin = AssetCache.newTextureImage("images/ui/activeWelviDor/lhj-xiaohaobi.png");
+    Image coin = AssetCache.newTextureImage("images/ui/activeWelviDor/lhj-xiaohaobi.png");
     group.addActor(coin);
     GameUtils.scaleToHeight(coin, 70);
     Actor plate = AssetCache.newTextureImage("images/ui/winlose/paopao.png");

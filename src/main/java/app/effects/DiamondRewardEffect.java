@@ -18,16 +18,16 @@ import activity.ActivityConfig;
 
 import activity.data.ViewListener;
 
-import app.collection.ItemList;
+import com.badlogic.gdx.utils.Array;
 
-import app.scene.Actor;
-import app.scene.DeltaUpdate;
-import app.scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import app.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import app.callback.Callback;
-import app.callback.Listener;
+import callback2.Listener;
 
 /**
  * End-of-level diamond effect; rolls an amount, reports it to the screen, then adds the collected
@@ -83,7 +83,7 @@ public class DiamondRewardEffect implements GameEffect {
     }
 
     @Override
-    public void onStageUpdate(ViewListener screen, LevelData stage, boolean victory, ItemList<Listener<DeltaUpdate>> targetList) {
+    public void onStageUpdate(ViewListener screen, LevelData stage, boolean victory, Array<Listener<Action>> targetList) {
         player = stage;
         // The counter is added to and the rank uploaded only when the count is positive, which
         // avoids empty uploads.
@@ -94,7 +94,7 @@ public class DiamondRewardEffect implements GameEffect {
     }
 
     @Override
-    public void onRender(final ViewListener screen, final BaseDialog targetGroup, ItemList<Listener<Callback>> actionList, final StageController startInfo) {
+    public void onRender(final ViewListener screen, final BaseDialog targetGroup, Array<Listener<Callback>> actionList, final StageController startInfo) {
         if (active) {
             startX = startInfo.leftX;
             startY = startInfo.midY;

@@ -12,14 +12,14 @@ import app.ui2.BaseDialog;
 
 import activity.data.ViewListener;
 
-import app.scene.DeltaUpdate;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
-import app.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import app.collection.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 import app.callback.Callback;
-import app.callback.Listener;
+import callback2.Listener;
 
 /**
  * Drops a golden egg widget on the start screen while the egg event runs and not every egg has
@@ -76,11 +76,11 @@ public class EvteTorDropEffect implements GameEffect {
     }
 
     @Override
-    public void onStageUpdate(ViewListener screen, LevelData stage, boolean victory, ItemList<Listener<DeltaUpdate>> targetList) {
+    public void onStageUpdate(ViewListener screen, LevelData stage, boolean victory, Array<Listener<Action>> targetList) {
     }
 
     @Override
-    public void onRender(ViewListener screen, BaseDialog targetGroup, ItemList<Listener<Callback>> actionList, StageController startInfo) {
+    public void onRender(ViewListener screen, BaseDialog targetGroup, Array<Listener<Callback>> actionList, StageController startInfo) {
     }
 
     @Override

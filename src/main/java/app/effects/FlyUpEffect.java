@@ -1,6 +1,6 @@
 package app.effects;
 
-import util.ItemList;
+import com.badlogic.gdx.utils.Array;
 import activity.data.ViewListener;
 import app.activity6.StageController;
 import app.config.LevelData;
@@ -8,10 +8,10 @@ import app.game.AdsHelper;
 import app.gamestart.GameStartScreen;
 import app.gamestart.StartScreen;
 import app.ui2.BaseDialog;
-import scene.DeltaUpdate;
-import action.Actions;
-import callback.Callback;
-import callback.Listener;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import callback2.Callback;
+import callback2.Listener;
 import overlay.FloatingNode;
 
 /**
@@ -52,7 +52,7 @@ public class FlyUpEffect implements GameEffect {
     }
   }
   @Override
-  public void onRender(ViewListener eventView, BaseDialog returnTo, ItemList<Listener<Callback>> effectQueue, StageController controller) {
+  public void onRender(ViewListener eventView, BaseDialog returnTo, Array<Listener<Callback>> effectQueue, StageController controller) {
   }
 
   @Override
@@ -87,7 +87,7 @@ public class FlyUpEffect implements GameEffect {
   public void onTick(StartScreen returnTo) {
   }
   @Override
-  public void onStageUpdate(ViewListener eventView, LevelData player, boolean entered, ItemList<Listener<DeltaUpdate>> effectQueue) {
+  public void onStageUpdate(ViewListener eventView, LevelData player, boolean entered, Array<Listener<Action>> effectQueue) {
   }
   @Override
   public void onStart(LevelData player, String eventType, long now) {

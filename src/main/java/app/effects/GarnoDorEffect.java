@@ -1,6 +1,6 @@
 package app.effects;
 
-import util.ItemList;
+import com.badlogic.gdx.utils.Array;
 import activity.data.ViewListener;
 import app.activity6.StageController;
 import app.config.LevelData;
@@ -13,14 +13,14 @@ import app.garnodor.GarnoDorManager;
 import app.move.CallAction;
 import app.ui2.BaseDialog;
 import app.vip.VipManager;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import game.item.CoinWallet;
-import scene.Actor;
-import scene.DeltaUpdate;
-import scene.Group;
-import action.Actions;
-import callback.Callback;
-import callback.Listener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import callback2.Callback;
+import callback2.Listener;
 import promo.activedouble.ActiveDoubleManager;
 import ui.widget.AutoFitLabel;
 
@@ -39,7 +39,7 @@ public class GarnoDorEffect implements GameEffect {
   public void onEntityUpdate(StartScreen returnTo, StageController controller, LevelData player, String eventType, long now) {
   }
   @Override
-  public void onRender(ViewListener eventView, final BaseDialog returnTo, ItemList<Listener<Callback>> effectQueue, StageController controller) {
+  public void onRender(ViewListener eventView, final BaseDialog returnTo, Array<Listener<Callback>> effectQueue, StageController controller) {
     if (GarnoDorManager.isActivityOpen() && GarnoDorManager.hasPendingClaims()) {
       startX = controller.leftX;
       startY = controller.midY;
@@ -63,7 +63,7 @@ public class GarnoDorEffect implements GameEffect {
   public void onTick(StartScreen returnTo) {
   }
   @Override
-  public void onStageUpdate(ViewListener eventView, LevelData player, boolean entered, ItemList<Listener<DeltaUpdate>> effectQueue) {
+  public void onStageUpdate(ViewListener eventView, LevelData player, boolean entered, Array<Listener<Action>> effectQueue) {
     this.player = player;
   }
   @Override
@@ -75,7 +75,7 @@ public class GarnoDorEffect implements GameEffect {
     Group group = new Group();
     returnTo.addActor(group);
     CoinWallet site = CoinWallet.Prop_GarnoDor;
-    Button flower = site.createIcon(65, 65);
+    Image flower = site.createIcon(65, 65);
     group.addActor(flower);
     Actor plate = AssetCache.newTextureImage("images/ui/winlose/paopao.png");
     group.addActor(plate);

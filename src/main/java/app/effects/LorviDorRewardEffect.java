@@ -1,6 +1,6 @@
 package app.effects;
 
-import app.passmanager.LorviDorManager;
+import app.lorvidor.LorviDorManager;
 
 import app.activity6.StageController;
 import app.lorvidor.LorviDorConfig;
@@ -8,7 +8,7 @@ import app.config.LevelData;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.game.Layout;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.gamestart.GameStartScreen;
 import app.gamestart.StartScreen;
 import app.move.CallAction;
@@ -17,16 +17,16 @@ import ui.widget.AutoFitLabel;
 
 import activity.data.ViewListener;
 
-import app.collection.ItemList;
+import com.badlogic.gdx.utils.Array;
 
-import app.scene.Actor;
-import app.scene.DeltaUpdate;
-import app.scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import app.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import app.callback.Callback;
-import app.callback.Listener;
+import callback2.Listener;
 
 /**
  * End-of-level effect that shows pending battle pass experience as a reward bubble.
@@ -48,15 +48,15 @@ public class LorviDorRewardEffect implements GameEffect {
     @Override
     public void onEventFired(ViewListener screen, StageController startInfo, LevelData stage, String origin, long currentTime) {
         // The pass is fetched here, so onRender shows nothing unless this event fired first.
-        lorviDor = LorviDorManager.getInstance();
+        lorviDor = LorviDorManager.getConfig();
     }
 
     @Override
-    public void onStageUpdate(ViewListener screen, LevelData stage, boolean victory, ItemList<Listener<DeltaUpdate>> targetList) {
+    public void onStageUpdate(ViewListener screen, LevelData stage, boolean victory, Array<Listener<Action>> targetList) {
     }
 
     @Override
-    public void onRender(final ViewListener screen, final BaseDialog targetGroup, ItemList<Listener<Callback>> actionList, final StageController startInfo) {
+    public void onRender(final ViewListener screen, final BaseDialog targetGroup, Array<Listener<Callback>> actionList, final StageController startInfo) {
         // No bubble when there is no pending experience, so the layout slot is not used.
         if (lorviDor != null && lorviDor.getPendingExpCount() > 0) {
             // Takes the current slot, then moves the shared cursor down 130 so the next effect's
@@ -89,7 +89,7 @@ public class LorviDorRewardEffect implements GameEffect {
     protected void showReward(final BaseDialog targetGroup, final Callback actionCallback) {
         Group root = new Group();
         targetGroup.addActor(root);
-        Button image = AssetCache.newTextureImage("images/ui/lorviDor/pass-renyiqiu.png");
+        Image image = AssetCache.newTextureImage("images/ui/lorviDor/pass-renyiqiu.png");
         root.addActor(image);
 
         Actor text = AssetCache.newTextureImage("images/ui/winlose/paopao.png");

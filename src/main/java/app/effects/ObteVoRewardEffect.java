@@ -17,16 +17,16 @@ import app.vip.VipManager;
 
 import activity.data.ViewListener;
 
-import app.collection.ItemList;
+import com.badlogic.gdx.utils.Array;
 
-import app.scene.Actor;
-import app.scene.DeltaUpdate;
-import app.scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import app.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import app.callback.Callback;
-import app.callback.Listener;
+import callback2.Listener;
 
 /**
  * End-of-level effect that works out gold tickets and grants them when the bubble is queued.
@@ -82,11 +82,11 @@ public class ObteVoRewardEffect implements GameEffect {
     }
 
     @Override
-    public void onStageUpdate(ViewListener screen, LevelData stage, boolean victory, ItemList<Listener<DeltaUpdate>> targetList) {
+    public void onStageUpdate(ViewListener screen, LevelData stage, boolean victory, Array<Listener<Action>> targetList) {
     }
 
     @Override
-    public void onRender(final ViewListener screen, final BaseDialog targetGroup, ItemList<Listener<Callback>> actionList, final StageController startInfo) {
+    public void onRender(final ViewListener screen, final BaseDialog targetGroup, Array<Listener<Callback>> actionList, final StageController startInfo) {
         // Tickets are added to both the balance and the total in the same step as queuing, each
         // time onRender runs.
         if (count > 0) {

@@ -5,7 +5,7 @@ import app.config.LevelData;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.game.Layout;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.gamestart.GameStartScreen;
 import app.gamestart.StartScreen;
 import app.beltemex.BelteMexScreen;
@@ -16,16 +16,16 @@ import ui.widget.AutoFitLabel;
 
 import activity.data.ViewListener;
 
-import app.collection.ItemList;
+import com.badlogic.gdx.utils.Array;
 
-import app.scene.Actor;
-import app.scene.DeltaUpdate;
-import app.scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import app.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import app.callback.Callback;
-import app.callback.Listener;
+import callback2.Listener;
 
 /**
  * End-of-level effect that grants the first unclaimed pass reward tied to the finished main level.
@@ -51,11 +51,11 @@ public class PuzzleRewardEffect implements GameEffect {
     }
 
     @Override
-    public void onStageUpdate(ViewListener screen, LevelData stage, boolean victory, ItemList<Listener<DeltaUpdate>> targetList) {
+    public void onStageUpdate(ViewListener screen, LevelData stage, boolean victory, Array<Listener<Action>> targetList) {
     }
 
     @Override
-    public void onRender(final ViewListener screen, final BaseDialog targetGroup, ItemList<Listener<Callback>> actionList, final StageController startInfo) {
+    public void onRender(final ViewListener screen, final BaseDialog targetGroup, Array<Listener<Callback>> actionList, final StageController startInfo) {
         // Only main levels earn pass rewards, and onStart must have stored the stage.
         if (player == null || !player.isMainLevel()) {
             return;
@@ -108,7 +108,7 @@ public class PuzzleRewardEffect implements GameEffect {
         targetGroup.addActor(root);
         // Relies on pendingReward still holding the reward set in onRender when the queued
         // callback runs.
-        Button image = pendingReward.getType().createIcon(80, 80);
+        Image image = pendingReward.getType().createIcon(80, 80);
         root.addActor(image);
 
         Actor text = AssetCache.newTextureImage("images/ui/winlose/paopao.png");

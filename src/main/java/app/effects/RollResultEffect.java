@@ -1,7 +1,7 @@
 package app.effects;
 
-import util.ItemList;
-import util.ScaleMode;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Scaling;
 import activity.data.ViewListener;
 import app.elrivia.ElriViaProgress;
 import app.elrivia.StartBanner;
@@ -11,7 +11,7 @@ import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.game.GameUtils;
 import app.game.Layout;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.gamestart.GameStartScreen;
 import app.gamestart.StartScreen;
 import app.medal.MedalActivity;
@@ -21,15 +21,15 @@ import app.move.CallAction;
 import app.time.ServerTime;
 import app.ui2.BaseDialog;
 import game.battle.BattleScene;
-import scene.Actor;
-import scene.DeltaUpdate;
-import scene.Group;
-import action.Actions;
-import callback.Callback;
-import callback.Listener;
-import graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import callback2.Callback;
+import callback2.Listener;
+import com.badlogic.gdx.graphics.Color;
 import ui.widget.AutoFitLabel;
-import math.TouchPoint;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Full-screen medal result, queued for when a stage is entered while the medal session is still
@@ -39,18 +39,18 @@ public class RollResultEffect implements GameEffect {
   StartBanner pendingRoll;
   MedalActivity session;
 
-  private void showRollResult(final ViewListener eventView, final int points, final DeltaUpdate returnTo, boolean multiplier) {
-    final Button dim = AssetCache.createImage(Color.shadow);
+  private void showRollResult(final ViewListener eventView, final int points, final Action returnTo, boolean multiplier) {
+    final Image dim = AssetCache.createImage(Color.shadow);
     GameUtils.fitToScreen(dim);
     eventView.onRewardReady(dim);
     dim.getColor().a = 0;
-    dim.addAction(Actions.fadeTo(0.7f, 0.2f));
+    dim.addAction(Actions.alpha(0.7f, 0.2f));
     Actor rays = AssetCache.newTextureImage("images/ui/effect/ty-xuanzhuanguang.png");
     eventView.onRewardReady(rays);
     Layout.centerOn(rays, dim);
     rays.setAlpha(0);
     rays.addAction(Actions.sequence(Actions.scaleTo(1, 1, 0.2f),
-      Actions.delay(0.9f), Actions.fadeOut(0.2f), Actions.removeSelf()));
+      Actions.delay(0.9f), Actions.fadeOut(0.2f), Actions.removeActor()));
     rays.addAction(Actions.forever(Actions.rotateBy(360, 5)));
     Group laurels = Layout.newHiddenGroup();
     // Both lookups are made for points - 1, so points must be at least 1 here; their results are
@@ -91,11 +91,11 @@ public class RollResultEffect implements GameEffect {
             plate.getAlignedY(1) - 40);
 
     Group reward = Layout.newHiddenGroup();
-    Button coin = AssetCache.newTextureImage(MedalConfigManager.rankIcon);
+    Image coin = AssetCache.newTextureImage(MedalConfigManager.rankIcon);
     coin.setSize(60, 60);
-    coin.setScaling(ScaleMode.FIT);
+    coin.setScaling(Scaling.fit);
     reward.addActor(coin);
-    coin.setPositionAligned(-20, 0, 16);
+    coin.setPosition(-20, 0, 16);
     AutoFitLabel value = LabelFactory.createPlainLabel("" + credits);
     value.setShadow(0, -2, Color.shadow);
     reward.addActor(value);
@@ -104,7 +104,7 @@ public class RollResultEffect implements GameEffect {
     reward.getColor().a = 0;
     reward.setPositionAligned(rays.getAlignedX(1), laurels.getY() - 80, 2);
     reward.addAction(Actions.sequence(Actions.parallel(Actions.moveBy(0, 40, 0.2f), Actions.fadeIn(0.2f)),
-            Actions.delay(1), Actions.fadeOut(0.2f), Actions.removeSelf()));
+            Actions.delay(1), Actions.fadeOut(0.2f), Actions.removeActor()));
     // The progress bar is shown only for a first place while not all medals are owned.
     if (!session.checkMedalsOwned() && points == 1) {
       // the plate flies into the chest of the progress bar before the overlay closes
@@ -124,7 +124,7 @@ public class RollResultEffect implements GameEffect {
         medal.updateProgress(pass);
       }
       Actor chest = medal.getChestImage();
-      TouchPoint goal = new TouchPoint(chest.getWidth() / 2, chest.getHeight() / 2);
+      Vector2 goal = new Vector2(chest.getWidth() / 2, chest.getHeight() / 2);
       // The chest centre is moved into the parent's coordinates so that jumpTo lands on it.
       chest.localToActor(laurels.getParent(), goal);
       goal.y -= medal.getHeight();
@@ -138,7 +138,7 @@ public class RollResultEffect implements GameEffect {
               Actions.delay(1),
               Actions.parallel(Actions.scaleTo(chest.getWidth() / plate.getWidth(), chest.getHeight()
                       / plate.getHeight(), 0.2f),
-                      Actions.jumpTo(goal.x, goal.y, 1, 0.2f)), new CallAction() {
+                      Actions.moveToAligned(goal.x, goal.y, 1, 0.2f)), new CallAction() {
                 @Override
                 public void invoke() {
                   medal.syncProgress(new Callback() {
@@ -146,21 +146,21 @@ public class RollResultEffect implements GameEffect {
                     public void call() {
                       // The queued DeltaUpdate runs only once the dim has faded, which keeps the
                       // queue waiting until the overlay is gone.
-                      dim.addAction(Actions.sequence(Actions.fadeOut(0.2f), Actions.delay(0.2f), returnTo, Actions.removeSelf()));
-                      medal.addAction(Actions.sequence(Actions.moveBy(0, medal.getHeight(), 0.2f), Actions.removeSelf()));
+                      dim.addAction(Actions.sequence(Actions.fadeOut(0.2f), Actions.delay(0.2f), returnTo, Actions.removeActor()));
+                      medal.addAction(Actions.sequence(Actions.moveBy(0, medal.getHeight(), 0.2f), Actions.removeActor()));
                     }
                   });
                 }
-              }, Actions.removeSelf()));
+              }, Actions.removeActor()));
     } else {
       laurels.addAction(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.2f), Actions.scaleTo(1, 1, 0.1f),
               Actions.delay(1), Actions.fadeOut(0.2f),
               new CallAction() {
                 @Override
                 public void invoke() {
-                  dim.addAction(Actions.sequence(Actions.fadeOut(0.2f), Actions.delay(0.2f), returnTo, Actions.removeSelf()));
+                  dim.addAction(Actions.sequence(Actions.fadeOut(0.2f), Actions.delay(0.2f), returnTo, Actions.removeActor()));
                 }
-              }, Actions.removeSelf()));
+              }, Actions.removeActor()));
     }
   }
 
@@ -189,7 +189,7 @@ public class RollResultEffect implements GameEffect {
   }
 
   @Override
-  public void onRender(ViewListener eventView, BaseDialog returnTo, ItemList<Listener<Callback>> effectQueue, StageController controller) {
+  public void onRender(ViewListener eventView, BaseDialog returnTo, Array<Listener<Callback>> effectQueue, StageController controller) {
   }
 
   @Override
@@ -201,14 +201,14 @@ public class RollResultEffect implements GameEffect {
   }
 
   @Override
-  public void onStageUpdate(final ViewListener eventView, final LevelData player, boolean entered, ItemList<Listener<DeltaUpdate>> effectQueue) {
+  public void onStageUpdate(final ViewListener eventView, final LevelData player, boolean entered, Array<Listener<Action>> effectQueue) {
     // This is skipped without a queue or after session end; pendingRoll is never cleared here.
     if (pendingRoll != null && MedalConfigManager.isLevelEligible(player) && entered && effectQueue != null) {
       long now = ServerTime.now();
       if (session != null && now < session.getEndTime()) {
-        effectQueue.add(new Listener<DeltaUpdate>() {
+        effectQueue.add(new Listener<Action>() {
           @Override
-          public void accept(final DeltaUpdate delta) {
+          public void accept(final Action delta) {
             // The pass is recorded only when the queue reaches this step, not when it is queued.
             int points = session.onLevelPass(player);
             MedalRankUploader.uploadResult(player.getRetryCount(), player.getLevelId(), session);

@@ -1,7 +1,7 @@
 package app.effects;
 
-import util.ItemList;
-import math.Easing;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.math.Interpolation;
 import activity.data.ViewListener;
 import activity.levelreward.LevelTreasure;
 import activity.levelreward.LevelTreasureManager;
@@ -13,10 +13,10 @@ import app.level.LevelRewardScreen;
 import app.move.CallAction;
 import app.time.ServerTime;
 import app.ui2.BaseDialog;
-import scene.DeltaUpdate;
-import action.Actions;
-import callback.Callback;
-import callback.Listener;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import callback2.Callback;
+import callback2.Listener;
 
 /**
  * Level reward panel, created in onStart only when a treasure config is active and not fully
@@ -41,7 +41,7 @@ public class ShieldEffect implements GameEffect {
       shield.setVisible(false);
       shield.addAction(Actions.sequence(Actions.delay(controller.scrollDelta),
         Actions.visible(true),
-        Actions.moveByEased(0, -shield.getHeight(), 0.2f, Easing.easeOut),
+        Actions.moveBy(0, -shield.getHeight(), 0.2f, Interpolation.easeOut),
         new CallAction() {
           @Override
           public void invoke() {
@@ -55,7 +55,7 @@ public class ShieldEffect implements GameEffect {
     }
   }
   @Override
-  public void onRender(ViewListener eventView, BaseDialog returnTo, ItemList<Listener<Callback>> effectQueue, StageController controller) {
+  public void onRender(ViewListener eventView, BaseDialog returnTo, Array<Listener<Callback>> effectQueue, StageController controller) {
     if (shield != null) {
       // capture the slot now; the panel itself is shown when the queue reaches it
       final float rightX = controller.rightX;
@@ -78,7 +78,7 @@ public class ShieldEffect implements GameEffect {
           shield.setOrigin(0, shield.getHeight());
           shield.addAction(Actions.sequence(Actions.delay(scrollDelta),
             Actions.visible(true),
-            Actions.moveByEased(0, -shield.getHeight(), 0.2f, Easing.easeOut),
+            Actions.moveBy(0, -shield.getHeight(), 0.2f, Interpolation.easeOut),
             new CallAction() {
               @Override
               public void invoke() {
@@ -103,11 +103,11 @@ public class ShieldEffect implements GameEffect {
       // the field.
       shield.addAction(Actions.sequence(
         Actions.moveTo(shield.getX(), returnTo.getHeight(), 0.2f),
-        Actions.removeSelf()));
+        Actions.removeActor()));
     }
   }
   @Override
-  public void onStageUpdate(ViewListener eventView, LevelData player, boolean entered, ItemList<Listener<DeltaUpdate>> effectQueue) {
+  public void onStageUpdate(ViewListener eventView, LevelData player, boolean entered, Array<Listener<Action>> effectQueue) {
     if (shield != null) {
       if (entered && LevelTreasureManager.isBusy(player) && charge != null && charge.isActiveAt(ServerTime.now()))
         charge.markPassHint();

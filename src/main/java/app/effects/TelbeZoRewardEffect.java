@@ -5,7 +5,7 @@ import app.config.LevelData;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.game.Layout;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.gamestart.GameStartScreen;
 import app.gamestart.StartScreen;
 import app.telbezo.TelbeZoManager;
@@ -15,16 +15,16 @@ import ui.widget.AutoFitLabel;
 
 import activity.data.ViewListener;
 
-import app.collection.ItemList;
+import com.badlogic.gdx.utils.Array;
 
-import app.scene.Actor;
-import app.scene.DeltaUpdate;
-import app.scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import app.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import app.callback.Callback;
-import app.callback.Listener;
+import callback2.Listener;
 
 /**
  * End-of-level effect that shows saved gem challenge progress; it only displays and grants
@@ -48,11 +48,11 @@ public class TelbeZoRewardEffect implements GameEffect {
     }
 
     @Override
-    public void onStageUpdate(ViewListener screen, LevelData stage, boolean victory, ItemList<Listener<DeltaUpdate>> targetList) {
+    public void onStageUpdate(ViewListener screen, LevelData stage, boolean victory, Array<Listener<Action>> targetList) {
     }
 
     @Override
-    public void onRender(final ViewListener screen, final BaseDialog targetGroup, ItemList<Listener<Callback>> actionList, final StageController startInfo) {
+    public void onRender(final ViewListener screen, final BaseDialog targetGroup, Array<Listener<Callback>> actionList, final StageController startInfo) {
         // Shown only while the challenge runs and saved progress is above zero.
         if (TelbeZoManager.isActive() && TelbeZoManager.getSavedCurrentProgress() > 0) {
             // Takes the current slot, then moves the shared cursor down 130 for the next bubble.
@@ -83,7 +83,7 @@ public class TelbeZoRewardEffect implements GameEffect {
     protected void showReward(final BaseDialog targetGroup, final Callback actionCallback) {
         Group root = new Group();
         targetGroup.addActor(root);
-        Button image = AssetCache.newTextureImage("images/ui/telbezo/red-hongqiu-icon.png");
+        Image image = AssetCache.newTextureImage("images/ui/telbezo/red-hongqiu-icon.png");
         root.addActor(image);
 
         Actor text = AssetCache.newTextureImage("images/ui/winlose/paopao.png");

@@ -1,6 +1,6 @@
 package app.effects;
 
-import util.ItemList;
+import com.badlogic.gdx.utils.Array;
 import activity.data.ViewListener;
 import app.activity6.StageController;
 import app.config.LevelData;
@@ -8,18 +8,18 @@ import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.game.GameUtils;
 import app.game.Layout;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.gamestart.GameStartScreen;
 import app.gamestart.StartScreen;
 import app.move.CallAction;
 import app.ui2.BaseDialog;
-import scene.Actor;
-import scene.DeltaUpdate;
-import scene.Group;
-import action.Actions;
-import callback.Callback;
-import callback.Listener;
-import graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import callback2.Callback;
+import callback2.Listener;
+import com.badlogic.gdx.graphics.Color;
 import ui.widget.AutoFitLabel;
 import app.ui3.UiHelper;
 import analytics.Analytics;
@@ -45,7 +45,7 @@ public class TicketRewardEffect implements GameEffect {
   public void onEntityUpdate(StartScreen returnTo, StageController controller, LevelData player, String eventType, long now) {
   }
   @Override
-  public void onRender(ViewListener eventView, final BaseDialog returnTo, ItemList<Listener<Callback>> effectQueue, StageController controller) {
+  public void onRender(ViewListener eventView, final BaseDialog returnTo, Array<Listener<Callback>> effectQueue, StageController controller) {
     if (triggered) {
       startX = controller.leftX;
       startY = controller.midY;
@@ -72,7 +72,7 @@ public class TicketRewardEffect implements GameEffect {
   public void onTick(StartScreen returnTo) {
   }
   @Override
-  public void onStageUpdate(ViewListener eventView, LevelData player, boolean entered, ItemList<Listener<DeltaUpdate>> effectQueue) {
+  public void onStageUpdate(ViewListener eventView, LevelData player, boolean entered, Array<Listener<Action>> effectQueue) {
     this.player = player;
   }
   @Override
@@ -80,11 +80,11 @@ public class TicketRewardEffect implements GameEffect {
   }
 
   protected void showTicketReward(BaseDialog returnTo, final Callback callback) {
-    final Button dim = AssetCache.createImage(Color.shadow);
+    final Image dim = AssetCache.createImage(Color.shadow);
     dim.getColor().a = 0;
     dim.setSize(returnTo.getWidth(), returnTo.getHeight());
     returnTo.addActor(dim);
-    dim.addAction(Actions.fadeTo(0.7f, 0.2f));
+    dim.addAction(Actions.alpha(0.7f, 0.2f));
     Group gift = new Group();
     returnTo.addActor(gift);
     Actor art = AssetCache.newTextureImage("images/ui/activeoffticket/klsj-rukouicon.png");
@@ -102,12 +102,12 @@ public class TicketRewardEffect implements GameEffect {
     // pop in, fly to the slot, then hand control back to the queue
     gift.addAction(Actions.sequence(Actions.scaleTo(1.4f, 1.4f, 0.2f),
     Actions.delay(0.5f),
-    Actions.jumpTo(startX, startY, 10, 0.2f),
+    Actions.moveToAligned(startX, startY, 10, 0.2f),
     new CallAction() {
       @Override
       public void invoke() {
         dim.addAction(Actions.fadeOut(0.2f));
-        label.addAction(Actions.jumpTo(gift.getWidth() + 5, gift.getHeight() / 2, 8, 0.1f));
+        label.addAction(Actions.moveToAligned(gift.getWidth() + 5, gift.getHeight() / 2, 8, 0.1f));
       }
     }, Actions.scaleTo(1, 1, 0.2f),
     new CallAction() {

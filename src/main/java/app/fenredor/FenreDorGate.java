@@ -4,15 +4,15 @@ import app.core.LevelManager;
 import config.flop.FlopKey;
 import app.data3.DataFiles;
 import app.quatalor.TreasureScreenProvider;
-import app.helpers.Hooks;
-import app.storage.KeyValueStore;
-import app.callbacks.Callback;
+import app.util.GlobalState;
+import com.badlogic.gdx.Preferences;
+import callback2.Callback;
 
 /**
  * Entry point and switch for the lucky treasure activity; all its preferences share one store.
  */
 public class FenreDorGate {
-    public static final KeyValueStore saveRecord = DataFiles.getNapFs();
+    public static final Preferences saveRecord = DataFiles.getNapFs();
 
     public static boolean shouldHide() {
         return FenreDorState.isExhausted() || FenreDorLogic.hasNoReward();
@@ -31,7 +31,7 @@ public class FenreDorGate {
         // The offer popup is queued only when closed, unlocked and claimable; onComplete always
         // runs exactly once.
         if (isUnlocked() && FenreDorState.canClaim()) {
-            Hooks.popupQueue.add(new TreasureScreenProvider());
+            GlobalState.onStateBeforeChange.add(new TreasureScreenProvider());
         }
         onComplete.call();
     }
@@ -54,7 +54,7 @@ public class FenreDorGate {
     }
 
     public static void init() {
-        Hooks.effectListeners.register(FenreDorGate::runWithSync);
+        GlobalState.stateUpdated.register(FenreDorGate::runWithSync);
         FenreDorState.registerConfigListener();
         FenreDorLogic.init();
     }

@@ -10,13 +10,13 @@ import app.prefs.RewardList;
 import app.prefs2.IntCounterPref;
 import app.report.ReportEvent;
 import app.quatalor.HomeScreenProvider;
-import app.helpers.Hooks;
+import app.util.GlobalState;
 import app.helpers.ItemParser;
-import app.collections.ItemList;
-import app.debug.Log;
-import app.files.ConfigFile;
-import app.callbacks.Callback;
-import app.callbacks.Listener;
+import com.badlogic.gdx.utils.Array;
+import debug.Logger;
+import com.badlogic.gdx.files.FileHandle;
+import callback2.Callback;
+import callback2.Listener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,12 +65,12 @@ public class FenreDorLogic {
     }
 
     private static void loadConfig() {
-        ConfigFile file = AssetCache.getFileHandle("config/activeFenreDorTask.txt");
+        FileHandle file = AssetCache.getFileHandle("config/activeFenreDorTask.txt");
         if (!file.exists()) {
-            Log.error("#activeFenreDorTask_txt# _loadConfig faild! > file[" + file.path() + "] not found!");
+            Logger.logWarn("#activeFenreDorTask_txt# _loadConfig faild! > file[" + file.path() + "] not found!");
         }
         try {
-            String[] rows = file.readText().split("\n");
+            String[] rows = file.readString().split("\n");
             // Row 0 is a header; columns are id, unused, count, min, max, then items from column
             // 5. A bad row stops the parse, but rows before it are kept.
             for (int j = 1; j < rows.length; j++) {
@@ -126,7 +126,7 @@ public class FenreDorLogic {
         if (!hasEnoughEnergy()) {
             return;
         }
-        Hooks.popupQueue.add(new HomeScreenProvider());
+        GlobalState.onStateBeforeChange.add(new HomeScreenProvider());
     }
 
     private static void resetInsurance() {
@@ -201,7 +201,7 @@ public class FenreDorLogic {
      * leave six values, and only five are taken.
      */
     public static int[] shuffleRewards(int seed) {
-        ItemList<Integer> values = new ItemList<>();
+        Array<Integer> values = new Array<>();
         for (int i = 0; i < 6; i++) {
             values.add(i + 1);
         }
@@ -250,7 +250,7 @@ public class FenreDorLogic {
     }
 
     public static void init() {
-        Hooks.stageListeners.register(hasExceed -> {
+        GlobalState.stateChanged.register(hasExceed -> {
             energyListener.handle(hasExceed);
             queueRewardPopup();
         });

@@ -7,9 +7,9 @@ import app.prefs2.IntCounterPref;
 import app.prefs2.SingleBoolPref;
 import app.prefs2.StringPref;
 import app.text.UiText;
-import app.helpers.Hooks;
-import app.helpers.TimeFormat;
-import app.logging.Logger;
+import app.util.GlobalState;
+import app.util.TimeUtils;
+import debug.Logger;
 
 import java.util.Map;
 
@@ -81,11 +81,11 @@ public class FenreDorState {
         if (FenreDorGate.shouldHide()) {
             return UiText.end;
         }
-        return TimeFormat.format(getEndTime() - GameUtils.currentTime());
+        return TimeUtils.formatDuration(getEndTime() - GameUtils.currentTime());
     }
 
     public static void registerConfigListener() {
-        Hooks.configListeners.register(FenreDorState::onConfigLoaded);
+        GlobalState.tableChanged.register(FenreDorState::onConfigLoaded);
     }
 
     public static boolean isActiveOpen() {
@@ -134,7 +134,7 @@ public class FenreDorState {
     }
 
     private static void onConfigLoaded(Map<String, String> config) {
-        Logger.d("活动配置 幸运宝藏", "解析活动数据");
+        Logger.logTrace("活动配置 幸运宝藏", "解析活动数据");
         // Priority runs low to high: saved value, then server config, then Config.userNameDefault,
         // which overrides both when not blank.
         String saveData = config.get("fenreDor");
@@ -148,10 +148,10 @@ public class FenreDorState {
             strSaveSlot.setValue(saveData);
         }
         if (GameUtils.isBlank(saveData)) {
-            Logger.d("活动配置 幸运宝藏", "未获取到活动数据!");
+            Logger.logTrace("活动配置 幸运宝藏", "未获取到活动数据!");
             return;
         }
-        Logger.d("活动配置 幸运宝藏", "获取到活动数据![" + saveData + "]");
+        Logger.logTrace("活动配置 幸运宝藏", "获取到活动数据![" + saveData + "]");
         configCache = saveData;
         FenreDorGate.saveRecord.flush();
     }

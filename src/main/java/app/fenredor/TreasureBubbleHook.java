@@ -4,7 +4,7 @@ import app.activity6.StageController;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.game.Layout;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.gamestart.GameStartScreen;
 import app.gamestart.StartScreen;
 import app.config.LevelData;
@@ -13,14 +13,14 @@ import app.move.CallAction;
 import app.ui2.BaseDialog;
 import activity.data.ViewListener;
 import ui.widget.AutoFitLabel;
-import app.helpers.ActorAligner;
-import app.collections.ItemList;
-import app.scene.Actor;
-import app.scene.DeltaUpdate;
-import app.scene.Group;
-import app.scene.actions.Actions;
-import app.callbacks.Callback;
-import app.callbacks.Listener;
+import app.util.AlignUtils;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import callback2.Callback;
+import callback2.Listener;
 
 /**
  * Game effect that shows a bubble with the level's treasure multiplier ("x1" or "x2") during the
@@ -60,12 +60,12 @@ public class TreasureBubbleHook implements GameEffect{
     }
 
     @Override
-    public void onStageUpdate(ViewListener senderPage, LevelData eventData, boolean backProgress, ItemList<Listener<DeltaUpdate>> beforeEvent) {
+    public void onStageUpdate(ViewListener senderPage, LevelData eventData, boolean backProgress, Array<Listener<Action>> beforeEvent) {
 
     }
 
     @Override
-    public void onRender(ViewListener senderPage, BaseDialog dialog, ItemList<Listener<Callback>> afterEvent, StageController controller) {
+    public void onRender(ViewListener senderPage, BaseDialog dialog, Array<Listener<Callback>> afterEvent, StageController controller) {
         if(!FenreDorGate.isEnabled()){
             return;
         }
@@ -96,7 +96,7 @@ public class TreasureBubbleHook implements GameEffect{
     private void showBubble(BaseDialog dialog, Callback onComplete) {
         Group parent = new Group();
         dialog.addActor(parent);
-        Button bubbleIcon = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-icon.png");
+        Image bubbleIcon = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-icon.png");
         parent.addActor(bubbleIcon);
         Actor actor = AssetCache.newTextureImage("images/ui/winlose/paopao.png");
         parent.addActor(actor);
@@ -106,7 +106,7 @@ public class TreasureBubbleHook implements GameEffect{
         parent.setPosition(bubbleX, bubbleY + StageController.maxScroll, 1);
         parent.setTransform(true);
         parent.setOrigin(1);
-        ActorAligner.offset(bubbleIcon, actor.getWidth() - 30, actor.getHeight() - 30);
+        AlignUtils.offset(bubbleIcon, actor.getWidth() - 30, actor.getHeight() - 30);
         Layout.centerOnActor(bubbleIcon, actor);
         AutoFitLabel countLabel = LabelFactory.createWhiteLabel("x"+this.mode);
         countLabel.setAutoFit(false);

@@ -8,10 +8,10 @@ import app.core.LabelFactory;
 import app.core.UnlockGate;
 import app.game.GameUtils;
 import ui.widget.AutoFitLabel;
-import app.helpers.ActorAligner;
-import app.helpers.Attach;
-import app.scene.Actor;
-import app.scene.Group;
+import app.util.AlignUtils;
+import app.util.LayoutUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Board item showing the energy multiplier for a level, with priority 3 on levels where UnlockGate
@@ -48,8 +48,8 @@ public class TreasureEnergyCounter implements BoardController {
     @Override
     public void setView(Group parent) {
         Actor image = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-icon.png");
-        ActorAligner.offset(image, 65, 65);
-        Attach.attach(parent, image);
+        AlignUtils.offset(image, 65, 65);
+        LayoutUtils.attach(parent, image);
         AutoFitLabel nameLabel = LabelFactory.createOffsetLabel("x" + FenreDorLogic.getMode(target), GameUtils.rgb(255, 255, 255), 100, 36);
         parent.addActor(nameLabel);
         nameLabel.setOutline(3, GameUtils.rgb(136, 70, 35));

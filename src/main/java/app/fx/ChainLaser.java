@@ -2,11 +2,11 @@ package app.fx;
 
 import app.game.BaseActor;
 import app.core.AssetCache;
-import app.log.Logger;
-import app.scene.Actor;
-import app.gl.Screen;
-import app.render.Batch;
-import app.render.TextureRegion2;
+import debug.Logger;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Draws the laser strip with a shared custom shader whose uniforms depend on time and the actor's
@@ -14,8 +14,8 @@ import app.render.TextureRegion2;
  */
 public class ChainLaser extends Actor {
     float baseHeight;
-    TextureRegion2 region;
-    Screen shader;
+    TextureRegion region;
+    ShaderProgram shader;
     float time;
     float[] uvEnd = new float[2];
     float[] uvStart = new float[2];
@@ -30,11 +30,11 @@ public class ChainLaser extends Actor {
         this.uvEnd[1] = this.region.getV2();
         // The shader is shared by every instance and only registered once it compiles, so a failed
         // compile is tried again by the next instance.
-        this.shader = (Screen) AssetCache.getDisposable(ChainLaser.class);
+        this.shader = (ShaderProgram) AssetCache.getDisposable(ChainLaser.class);
         if (this.shader == null) {
-            this.shader = new Screen(AssetCache.getFileHandle("shader/baseVertex.vert"), AssetCache.getFileHandle("shader/lazer.frag"));
+            this.shader = new ShaderProgram(AssetCache.getFileHandle("shader/baseVertex.vert"), AssetCache.getFileHandle("shader/lazer.frag"));
             if (!this.shader.isCompiled()) {
-                Logger.log("#LazerPic shader:", this.shader.getLog());
+                Logger.logTrace("#LazerPic shader:", this.shader.getLog());
             } else {
                 AssetCache.registerDisposableStatic(ChainLaser.class, this.shader);
             }
@@ -46,7 +46,7 @@ public class ChainLaser extends Actor {
         // The batch is flushed before the shader changes so that earlier sprites are drawn with
         // the old shader.
         batch.flush();
-        Screen shader2 = batch.getShader();
+        ShaderProgram shader2 = batch.getShader();
         batch.setShader(this.shader);
         this.shader.setUniformf("u_time", this.time);
         this.shader.setUniform2fv("u_vLen", this.uvEnd, 0, 2);

@@ -3,8 +3,8 @@ package app.fx;
 import app.game.Layout;
 import app.game.TextUtils2;
 import app.core.AssetCache;
-import app.scene.Actor;
-import app.scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Shows a combo label followed by the first number on a centred row, with the second number

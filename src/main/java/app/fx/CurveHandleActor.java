@@ -4,38 +4,38 @@ import app.async.ThrowingTask;
 import app.game.BaseActor;
 import app.game.BridgeRenderer;
 import app.game.ServiceRegistry;
-import app.util.ItemList;
-import app.util.Disposable;
-import app.platform.AppExecutors;
-import app.gl.ShapeRenderer;
-import app.scene.Actor;
-import app.actions.Actions;
-import app.graphics.Color;
-import app.graphics.Pixmap;
-import app.graphics.Texture;
-import app.render.Batch;
-import app.render.TextureRegion2;
-import app.math.TouchPoint;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Shows a bridge image rendered off the main thread from a copy of the point list, plus four
  * marker circles at the clamped range ends in drawHandles.
  */
 public class CurveHandleActor extends Actor implements Disposable {
-    TextureRegion2 sprite;
+    TextureRegion sprite;
 
-    TouchPoint position = new TouchPoint();
+    Vector2 position = new Vector2();
 
     boolean disposePending = false;
     Object lock = new Object();
-    ItemList<float[]> points;
+    Array<float[]> points;
 
     int endI;
     int endJ;
     int startI;
     int startJ;
 
-    public CurveHandleActor(ItemList<float[]> itemList, int i, int i2, int i3, int i4) {
+    public CurveHandleActor(Array<float[]> itemList, int i, int i2, int i3, int i4) {
         this.points = itemList;
         // Both index ranges are widened by 22 points, clamped to the point list.
         this.startI = Math.max(0, i - 22);
@@ -79,13 +79,13 @@ public class CurveHandleActor extends Actor implements Disposable {
     void loadAsync() {
         // The copy taken here is what the background task reads, so points added to the list later
         // are not part of this render.
-        final ItemList<float[]> coordinateList = new ItemList<>(this.points);
+        final Array<float[]> coordinateList = new Array<>(this.points);
         ServiceRegistry.resolve(new ThrowingTask<Void>() {
             @Override
             public Void call() throws Exception {
                 try {
                     final Pixmap renderBridge = new BridgeRenderer().renderBridge(coordinateList, CurveHandleActor.this.startI, CurveHandleActor.this.endI, CurveHandleActor.this.position, CurveHandleActor.this.startJ, CurveHandleActor.this.endJ);
-                    AppExecutors.mainThread.post(new Runnable() {
+                    Gdx.mainThread.post(new Runnable() {
                         @Override
                         public void run() {
                             Texture texture = new Texture(renderBridge);
@@ -95,7 +95,7 @@ public class CurveHandleActor extends Actor implements Disposable {
                             // The sprite, size and position change together under the lock, so
                             // dispose on another thread sees either no sprite or a complete one.
                             synchronized (CurveHandleActor.this.lock) {
-                                CurveHandleActor.this.sprite = new TextureRegion2(texture);
+                                CurveHandleActor.this.sprite = new TextureRegion(texture);
                                 CurveHandleActor.this.sprite.flip(false, true);
                                 CurveHandleActor.this.setSize(CurveHandleActor.this.sprite.getRegionWidth(), CurveHandleActor.this.sprite.getRegionHeight());
                                 CurveHandleActor.this.setPosition(CurveHandleActor.this.position.x, CurveHandleActor.this.position.y);

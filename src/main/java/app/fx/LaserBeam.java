@@ -2,11 +2,11 @@ package app.fx;
 
 import app.game.BaseActor;
 import app.core.AssetCache;
-import app.log.Logger;
-import app.scene.Actor;
-import app.gl.Screen;
-import app.render.Batch;
-import app.render.TextureRegion2;
+import debug.Logger;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Draws the laser bar with a shared custom shader whose uniforms depend on time and the actor's
@@ -14,9 +14,9 @@ import app.render.TextureRegion2;
  */
 public class LaserBeam extends Actor {
     float baseHeight;
-    TextureRegion2 region;
+    TextureRegion region;
 
-    Screen shader;
+    ShaderProgram shader;
     float time;
     float[] uvEnd = new float[2];
     float[] uvStart = new float[2];
@@ -31,13 +31,13 @@ public class LaserBeam extends Actor {
         this.uvEnd[1] = this.region.getV2();
         // The cache is keyed by this class, so this shader is kept apart from the one ChainLaser
         // caches with the same files.
-        this.shader = (Screen) AssetCache.getDisposable(LaserBeam.class);
+        this.shader = (ShaderProgram) AssetCache.getDisposable(LaserBeam.class);
         if (this.shader == null) {
-            this.shader = new Screen(AssetCache.getFileHandle("shader/baseVertex.vert"), AssetCache.getFileHandle("shader/lazer.frag"));
+            this.shader = new ShaderProgram(AssetCache.getFileHandle("shader/baseVertex.vert"), AssetCache.getFileHandle("shader/lazer.frag"));
             // When the compile fails the shader is only logged and not registered, so the next
             // instance builds it again.
             if (!this.shader.isCompiled()) {
-                Logger.log("#LazerPic shader:", this.shader.getLog());
+                Logger.logTrace("#LazerPic shader:", this.shader.getLog());
             } else {
                 AssetCache.registerDisposableStatic(LaserBeam.class, this.shader);
             }
@@ -48,7 +48,7 @@ public class LaserBeam extends Actor {
     public void draw(Batch batch, float f) {
         // The batch is flushed so that sprites already queued keep the shader that was set before.
         batch.flush();
-        Screen shader2 = batch.getShader();
+        ShaderProgram shader2 = batch.getShader();
         batch.setShader(this.shader);
         this.shader.setUniformf("u_time", this.time);
         this.shader.setUniform2fv("u_vLen", this.uvEnd, 0, 2);

@@ -5,16 +5,16 @@ import app.game.DistanceFieldMap;
 import app.game.ServiceRegistry;
 import app.async.ThrowingTask;
 import app.level2.TrackController;
-import app.util.ItemList;
-import app.util.Disposable;
-import app.platform.AppExecutors;
-import app.scene.Actor;
-import app.actions.Actions;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import java.util.Iterator;
-import app.graphics.Pixmap;
-import app.graphics.Texture;
-import app.render.Batch;
-import app.render.TextureRegion2;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Shows a distance-field texture built off the main thread from the track's sampled points and
@@ -24,7 +24,7 @@ public class MeshActor extends Actor implements Disposable {
     boolean disposePending = false;
     Object lock = new Object();
     TrackController source;
-    TextureRegion2 texture;
+    TextureRegion texture;
 
     public MeshActor(TrackController bridgeController, final int i, final int i2, final float f, final float f2) {
         this.source = bridgeController;
@@ -33,7 +33,7 @@ public class MeshActor extends Actor implements Disposable {
             @Override
             public Void call() throws Exception {
                 try {
-                    ItemList<float[]> sampledPoints = MeshActor.this.source.getSampledPoints();
+                    Array<float[]> sampledPoints = MeshActor.this.source.getSampledPoints();
                     // Each sampled point is shifted in place by (f, f2), e.g. (10, 5) with f = 2,
                     // f2 = -1 becomes (12, 4); a zero offset skips the loop.
                     if (!(f == 0.0f && f2 == 0.0f)) {
@@ -46,7 +46,7 @@ public class MeshActor extends Actor implements Disposable {
                     }
                     // The field is built with the actor size i by i2 given to the constructor.
                     final Pixmap buildTexture = new DistanceFieldMap(i, i2).buildTexture(sampledPoints);
-                    AppExecutors.mainThread.post(new Runnable() {
+                    Gdx.mainThread.post(new Runnable() {
                         @Override
                         public void run() {
                             Texture texture = new Texture(buildTexture);
@@ -56,7 +56,7 @@ public class MeshActor extends Actor implements Disposable {
                             // Setting the texture under the lock keeps it from racing with
                             // dispose.
                             synchronized (MeshActor.this.lock) {
-                                MeshActor.this.texture = new TextureRegion2(texture);
+                                MeshActor.this.texture = new TextureRegion(texture);
                                 MeshActor.this.texture.flip(false, true);
                             }
                             MeshActor.this.getColor().alpha = 0.0f;

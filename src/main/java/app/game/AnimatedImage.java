@@ -1,8 +1,8 @@
 package app.game;
 
-import scene.Actor;
-import func.Listener;
-import render.Batch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import callback2.Listener;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Actor that draws the current frame of a FrameAnimation and advances it only while visible.

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.core.AssetCache;
-import utils.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 
 /**
  * Process-wide cache of frame animations, created lazily and registered with AssetCache so it gets

@@ -1,12 +1,12 @@
 package app.game;
 
-import static actions.ActionFactory.delay;
-import static actions.ActionFactory.forever;
-import static actions.ActionFactory.moveBy;
-import static actions.ActionFactory.scaleTo;
-import static actions.ActionFactory.sequence;
-import static actions.ActionFactory.sequenceOf;
-import static actions.ActionFactory.shiftBy;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.delay;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.forever;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy;
 
 import app.activity4.LuckTurntableManager;
 import app.core.GameFuncConfig;
@@ -21,13 +21,13 @@ import app.cybenex.CybeNexManager;
 import app.vip.VipManager;
 import game.item.CoinWallet;
 import game.item.PropType;
-import game.ui.weeklylogin.RatePrompt;
-import geom.Easing;
+import game.ui.weeklylogin.WeeklyLoginManager;
+import com.badlogic.gdx.math.Interpolation;
 import evtetor.EvteTorManager;
 import velrato.VelraToManager;
-import scene.SceneActor;
-import storage.KeyValueStore;
-import util.ItemList;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Computes red-dot conditions for several features and stores per-item avatar flags through a
@@ -36,7 +36,7 @@ import util.ItemList;
 public class AvatarManager {
 	private static AvatarManager instance = null;
 	BoolPref avatarStore;
-	KeyValueStore account;
+	Preferences account;
 
 	public AvatarManager() {
 		account = DataFiles.getShowRadDot();
@@ -91,8 +91,8 @@ public class AvatarManager {
 		// Levels passed is the unlocked level minus one, because the unlocked level is not yet
 		// cleared.
 		int passed = LevelManager.getUnlockedLevel() - 1;
-		int target = RatePrompt.getConfig().getLevel();
-		return !RatePrompt.isShown() && passed >= target;
+		int target = WeeklyLoginManager.getCurrentTask().getLevel();
+		return !WeeklyLoginManager.isAllTasksDone() && passed >= target;
 	}
 
 	public static boolean hasReachedGoal() {
@@ -107,7 +107,7 @@ public class AvatarManager {
 
 	// 任意头像道具有标记
 	public static boolean hasAnyAvatarOwned() {
-		ItemList<CoinWallet> items = collectItemsOfType(PropType.AvatarProp);
+		Array<CoinWallet> items = collectItemsOfType(PropType.AvatarProp);
 		for (int i = 0; i < items.size; i++) {
 			if (getInstance().avatarStore.getFlag(items.get(i).getId())) {
 				return true;
@@ -118,7 +118,7 @@ public class AvatarManager {
 
 	// 指定的头像道具是否有标记
 	public static boolean isAvatarOwned(int avatarId) {
-		ItemList<CoinWallet> items = collectItemsOfType(PropType.AvatarProp);
+		Array<CoinWallet> items = collectItemsOfType(PropType.AvatarProp);
 		for (int i = 0; i < items.size; i++) {
 			// The id must belong to an AvatarProp item; a flag set for any other id is ignored
 			// here.
@@ -132,7 +132,7 @@ public class AvatarManager {
 
 	// 任意头像框道具有标记
 	public static boolean hasAnyAvatarFrameOwned() {
-		ItemList<CoinWallet> items = collectItemsOfType(PropType.AvatarFrameProp);
+		Array<CoinWallet> items = collectItemsOfType(PropType.AvatarFrameProp);
 		for (int i = 0; i < items.size; i++) {
 			if (getInstance().avatarStore.getFlag(items.get(i).getId())) {
 				return true;
@@ -143,7 +143,7 @@ public class AvatarManager {
 
 	// 指定的头像框道具是否有标记
 	public static boolean isAvatarFrameOwned(int avatarId) {
-		ItemList<CoinWallet> items = collectItemsOfType(PropType.AvatarFrameProp);
+		Array<CoinWallet> items = collectItemsOfType(PropType.AvatarFrameProp);
 		for (int i = 0; i < items.size; i++) {
 			// Same check as isAvatarOwned, but restricted to AvatarFrameProp ids.
 			if (items.get(i).getId() == avatarId && getInstance().avatarStore.getFlag(avatarId)) {
@@ -154,7 +154,7 @@ public class AvatarManager {
 	}
 
 	public static boolean hasAnyCollectibleOwned() {
-		ItemList<CoinWallet> items = collectAvatarItems();
+		Array<CoinWallet> items = collectAvatarItems();
 		for (int i = 0; i < items.size; i++) {
 			if (getInstance().avatarStore.getFlag(items.get(i).getId())) {
 				return true;
@@ -184,8 +184,8 @@ public class AvatarManager {
 		getInstance().avatarStore.setFlag(avatarId, false);
 	}
 
-	private static ItemList<CoinWallet> collectAvatarItems() {
-		ItemList<CoinWallet> out = new ItemList();
+	private static Array<CoinWallet> collectAvatarItems() {
+		Array<CoinWallet> out = new Array();
 		for (CoinWallet w : CoinWallet.values()) {
 			if (w.getType() == PropType.AvatarFrameProp || w.getType() == PropType.AvatarProp) {
 				out.add(w);
@@ -194,8 +194,8 @@ public class AvatarManager {
 		return out;
 	}
 
-	private static ItemList<CoinWallet> collectItemsOfType(PropType type) {
-		ItemList<CoinWallet> out = new ItemList();
+	private static Array<CoinWallet> collectItemsOfType(PropType type) {
+		Array<CoinWallet> out = new Array();
 		for (CoinWallet w : CoinWallet.values()) {
 			if (w.getType() == type) {
 				out.add(w);
@@ -205,21 +205,21 @@ public class AvatarManager {
 	}
 
 	// 循环缩放，并定时上下跳动
-	public static void playBounce(SceneActor target) {
+	public static void playBounce(Actor target) {
 		// Two forever actions run side by side: a squash-stretch pulse every second, and a hop
 		// every 1.5 s.
 		target.addAction(forever(sequence(scaleTo(1.05f, 0.95f,
 				0.5f), scaleTo(0.95f, 1.05f, 0.5f))));
 		// Each hop pair cancels out (+30/-30, +15/-15, +5/-5, +2/-2), so the actor returns to its
 		// start height.
-		target.addAction(forever(sequenceOf(delay(1.5f),
-				moveBy(0, 30, 0.2f, Easing.easeOut),
-				moveBy(0, -30, 0.2f, Easing.easeIn),
-				moveBy(0, 15, 0.1f, Easing.easeOut),
-				moveBy(0, -15, 0.1f, Easing.easeIn),
-				moveBy(0, 5, 0.04f, Easing.easeOut),
-				moveBy(0, -5, 0.04f, Easing.easeIn),
-				shiftBy(0, 2),
-				shiftBy(0, -2))));
+		target.addAction(forever(sequence(delay(1.5f),
+				moveBy(0, 30, 0.2f, Interpolation.sineOut),
+				moveBy(0, -30, 0.2f, Interpolation.sineIn),
+				moveBy(0, 15, 0.1f, Interpolation.sineOut),
+				moveBy(0, -15, 0.1f, Interpolation.sineIn),
+				moveBy(0, 5, 0.04f, Interpolation.sineOut),
+				moveBy(0, -5, 0.04f, Interpolation.sineIn),
+				moveBy(0, 2),
+				moveBy(0, -2))));
 	}
 }

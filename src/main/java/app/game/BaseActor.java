@@ -1,9 +1,9 @@
 package app.game;
 
-import h3.Actor;
-import u2.Color;
-import v2.Batch;
-import v2.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class BaseActor {
     /**

@@ -1,7 +1,7 @@
 package app.game;
 
-import com.badlogic.gdx.Point;
-import math.Trig;
+import com.badlogic.gdx.math.GridPoint2;
+import com.badlogic.gdx.math.MathUtils;
 
 /*
  * This class creates a Bezier curve by defining a start point, 
@@ -14,8 +14,8 @@ public class BezierCurve {
 	 * All state is static and shared, so one curve is active at a time and calls must not run
 	 * concurrently.
 	 */
-	static Point controlPoint;
-	static Point endPoint;
+	static GridPoint2 controlPoint;
+	static GridPoint2 endPoint;
 	static float coefA;
 	static float coefB;
 	static float coefC;
@@ -23,14 +23,14 @@ public class BezierCurve {
 	static float coefY;
 	static float slopeX;
 	static float slopeY;
-	static Point startPoint;
+	static GridPoint2 startPoint;
 	static float totalLength;
 	static int segmentCount;
 
 	static {
-		BezierCurve.startPoint = new Point(0, 0);
-		BezierCurve.controlPoint = new Point(0, 0);
-		BezierCurve.endPoint = new Point(0, 0);
+		BezierCurve.startPoint = new GridPoint2(0, 0);
+		BezierCurve.controlPoint = new GridPoint2(0, 0);
+		BezierCurve.endPoint = new GridPoint2(0, 0);
 	}
 
 	// Speed along the curve: sqrt(coefA * t * t + coefB * t + coefC), the derivative of the arc length
@@ -85,12 +85,12 @@ public class BezierCurve {
 					* BezierCurve.controlPoint.x + t * t * BezierCurve.endPoint.x;
 			final float posY = BezierCurve.startPoint.y * (paramRev * paramRev) + 2 * paramRev * t
 					* BezierCurve.controlPoint.y + t * t * BezierCurve.endPoint.y;
-			final Point p1 = new Point((int) (BezierCurve.startPoint.x * paramRev + BezierCurve.controlPoint.x * t),
+			final GridPoint2 p1 = new GridPoint2((int) (BezierCurve.startPoint.x * paramRev + BezierCurve.controlPoint.x * t),
 					(int) (BezierCurve.startPoint.y * paramRev + BezierCurve.controlPoint.y * t));
-			final Point p2 = new Point((int) (BezierCurve.controlPoint.x * paramRev + BezierCurve.endPoint.x * t),
+			final GridPoint2 p2 = new GridPoint2((int) (BezierCurve.controlPoint.x * paramRev + BezierCurve.endPoint.x * t),
 					(int) (BezierCurve.controlPoint.y * paramRev + BezierCurve.endPoint.y * t));
 
-			final float angle = 180 * Trig.atan2(p2.y - p1.y, p2.x - p1.x) / 3.1415927f;
+			final float angle = 180 * MathUtils.atan2(p2.y - p1.y, p2.x - p1.x) / 3.1415927f;
 			return new float[] { posX, posY, angle };
 		}
 		return null;
@@ -100,7 +100,7 @@ public class BezierCurve {
 	 * This method gets three coordinates representing: the start, control, and end points; 
 	 * and the segment length. It returns the number of segments.
 	 */
-	public static int setControlPoints(final Point start, final Point control, final Point end, final float segment) {
+	public static int setControlPoints(final GridPoint2 start, final GridPoint2 control, final GridPoint2 end, final float segment) {
 		BezierCurve.startPoint.x = start.x;
 		BezierCurve.startPoint.y = start.y;
 		BezierCurve.controlPoint.x = control.x;
@@ -117,7 +117,7 @@ public class BezierCurve {
 		BezierCurve.coefB = 4 * (BezierCurve.coefX * BezierCurve.slopeX + BezierCurve.coefY * BezierCurve.slopeY);
 		BezierCurve.coefC = BezierCurve.slopeX * BezierCurve.slopeX + BezierCurve.slopeY * BezierCurve.slopeY;
 		BezierCurve.totalLength = arcLength(1F);
-		BezierCurve.segmentCount = Trig.round(BezierCurve.totalLength / segment);
+		BezierCurve.segmentCount = MathUtils.round(BezierCurve.totalLength / segment);
 		
 		// When the remainder is over half a segment, one segment is added on top of the rounded
 		// count.

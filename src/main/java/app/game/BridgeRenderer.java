@@ -1,12 +1,12 @@
 package app.game;
 
-import geom.Easing;
-import geom.TouchPoint;
-import geom.Trig;
-import graphics.Color;
-import graphics.Pixmap;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Pixmap;
 import app.game.DebugLog;
-import util.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 import java.nio.ByteBuffer;
 
@@ -17,7 +17,7 @@ public class BridgeRenderer {
 	/**
 	 * 纹理左下角在场景中的位置
 	 */
-	TouchPoint offset;
+	Vector2 offset;
 	/**
 	 * 路径的起止下标，纹理的宽高
 	 */
@@ -119,7 +119,7 @@ public class BridgeRenderer {
 					//边缘阴影
 					float shadowValue = alphaMap[index];
 					if (shadowValue > 0) {
-						ColorMath.lerpColor(tempColor, tempColor, Color.BLACK, Easing.easeOut.apply(shadowValue));
+						ColorMath.lerpColor(tempColor, tempColor, Color.BLACK, Interpolation.sineOut.apply(shadowValue));
 					}
 				}
 				ColorMath.writeColor(pixels, pixelIndex, tempColor, alpha);
@@ -134,7 +134,7 @@ public class BridgeRenderer {
 	 * @param offsetX
 	 * @param offsetY
 	 */
-	private void computeShadows(ItemList<float[]> path, float offsetX, float offsetY) {
+	private void computeShadows(Array<float[]> path, float offsetX, float offsetY) {
 		// 标记所有路径段的距离
 		for (int i = startIndex; i < endIndex; i++) {
 			// Reads i + 1, so endIndex must be a valid index into path.
@@ -181,7 +181,7 @@ public class BridgeRenderer {
 				// Shadow strength is the product of the offset coverage and the local coverage,
 				// capped at 0.85.
 				dest *= shape * 0.85f;
-				alphaMap[index] = Easing.smooth.apply(dest);
+				alphaMap[index] = Interpolation.smooth.apply(dest);
 			}
 		}
 
@@ -222,7 +222,7 @@ public class BridgeRenderer {
 		int endY = (int) Math.min(height, centerY + radius);
 
 		/// 绘制一个半圆,切掉尖端的直角
-		TouchPoint split = new TouchPoint(centerX + Trig.cosDeg(angle) * radius, centerY + Trig.sinDeg(angle) * radius);
+		Vector2 split = new Vector2(centerX + MathUtils.cosDeg(angle) * radius, centerY + MathUtils.sinDeg(angle) * radius);
 		// 对被圆形影响的像素点应用圆形效果
 		for (int x = startX; x <= endX; x++) {
 			for (int y = startY; y <= endY; y++) {
@@ -231,7 +231,7 @@ public class BridgeRenderer {
 				// 计算当前点到圆心的距离平方
 				float dx = x - centerX;
 				float dy = y - centerY;
-				float distSq = TouchPoint.len2(dx, dy);
+				float distSq = Vector2.len2(dx, dy);
 
 				// 如果点在圆外,跳过
 				if (distSq > radiusSq)
@@ -281,7 +281,7 @@ public class BridgeRenderer {
 		for (int px = startX; px <= endX; px++) {
 			for (int py = startY; py <= endY; py++) {
 				int index = py * width + px;
-				float distSq = TouchPoint.len2(px - x, py - y);
+				float distSq = Vector2.len2(px - x, py - y);
 				if (distSq > radiusSq)
 					continue;
 
@@ -309,8 +309,8 @@ public class BridgeRenderer {
 	 * @param offset 写入纹理在场景中的位置
 	 * @return
 	 */
-	public Pixmap renderBridge(ItemList<float[]> path, int start, int to,
-		TouchPoint offset, int dx, int dy) {
+	public Pixmap renderBridge(Array<float[]> path, int start, int to,
+		Vector2 offset, int dx, int dy) {
 		this.offset = offset;
 		this.startIndex = start;
 		this.endIndex = to;
@@ -366,7 +366,7 @@ public class BridgeRenderer {
 		computeShadows(path, -offset.x, -offset.y);
 		fillPixels(pixels);
 		// 创建纹理
-		Pixmap pixmap = new Pixmap(width, height, Pixmap.PixmapFormat.RGBA8888);
+		Pixmap pixmap = new Pixmap(width, height, Pixmap.Format.RGBA8888);
 		ByteBuffer pixelBuffer = pixmap.getPixels();
 		pixelBuffer.put(pixels);
 		// flip resets the position so the pixmap reads from the first byte.

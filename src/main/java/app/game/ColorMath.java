@@ -1,22 +1,22 @@
 package app.game;
 
-import com.badlogic.gdx.Point;
-import graphics.Color;
-import util.ItemList;
+import com.badlogic.gdx.math.GridPoint2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Array;
 
 public class ColorMath {
 
 	/**
 	 * 把折线点平滑成二次曲线并采样，结果追加到ticks
 	 */
-	public static void sampleCurve(ItemList<float[]> ticks, Point[] points, float tension) {
+	public static void sampleCurve(Array<float[]> ticks, GridPoint2[] points, float tension) {
 		if (points == null) {
 			return;
 		}
 		// 使用Gdx的Point避免重复创建对象
-		Point cp0 = new Point(0, 0);
-		Point cp1 = new Point(0, 0);
-		Point cp2 = new Point(0, 0);
+		GridPoint2 cp0 = new GridPoint2(0, 0);
+		GridPoint2 cp1 = new GridPoint2(0, 0);
+		GridPoint2 cp2 = new GridPoint2(0, 0);
 		int i = 0;
 		// Each step uses three points, so fewer than three points give no samples.
 		while (i < points.length - 2) {
@@ -63,10 +63,10 @@ public class ColorMath {
 		}
 	}
 
-	public static void sampleTicks(ItemList<float[]> path, Point[] points, int gap) {
+	public static void sampleTicks(Array<float[]> path, GridPoint2[] points, int gap) {
 		for (int i = 0; i < points.length - 1; i++) {
-			Point point1 = points[i];
-			Point point2 = points[i + 1];
+			GridPoint2 point1 = points[i];
+			GridPoint2 point2 = points[i + 1];
 			float x, y;
 			// Each pair is treated as horizontal or vertical only; angles 0, 90, 180 and 270 are
 			// counter-clockwise.

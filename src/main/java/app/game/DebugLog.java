@@ -1,6 +1,6 @@
 package app.game;
 
-import core.BuildConfig;
+import config.BuildConfig;
 
 public class DebugLog {
 

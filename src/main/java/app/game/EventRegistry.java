@@ -3,7 +3,7 @@ package app.game;
 import java.util.HashMap;
 import java.util.Map;
 
-import utils.ItemList;
+import com.badlogic.gdx.utils.Array;
 import app.prefs.RewardType;
 import app.prefs.RewardType.Kind;
 
@@ -11,12 +11,12 @@ import app.prefs.RewardType.Kind;
  * Global registry of RewardType entries, grouped by kind.
  */
 public class EventRegistry {
-    private static final Map<Kind, ItemList<RewardType>> listeners = new HashMap<Kind, ItemList<RewardType>>();
+    private static final Map<Kind, Array<RewardType>> listeners = new HashMap<Kind, Array<RewardType>>();
 
     public static void register(RewardType event) {
-        ItemList<RewardType> listeners = EventRegistry.listeners.get(event.getKind());
+        Array<RewardType> listeners = EventRegistry.listeners.get(event.getKind());
         if (listeners == null) {
-            listeners = new ItemList<RewardType>();
+            listeners = new Array<RewardType>();
             EventRegistry.listeners.put(event.getKind(), listeners);
         }
         listeners.add(event);
@@ -26,8 +26,8 @@ public class EventRegistry {
      * Returns a new list each time, so callers can change it without touching the registry. For a
      * kind with no entries, the result depends on how ItemList handles null.
      */
-    public static ItemList<RewardType> listenersOf(Kind kind) {
-        return new ItemList<RewardType>(listeners.get(kind));
+    public static Array<RewardType> listenersOf(Kind kind) {
+        return new Array<RewardType>(listeners.get(kind));
     }
 
 }

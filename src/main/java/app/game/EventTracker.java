@@ -3,7 +3,7 @@ package app.game;
 import app.analytics.GameStatCounter;
 import app.data3.ActivityKeys;
 import app.prefs2.BoolPairPref;
-import core.Game;
+import platform.Game;
 
 public class EventTracker {
 

@@ -1,14 +1,14 @@
 package app.game;
 
 import app.core.AssetCache;
-import render.TextureRegion2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Frame-by-frame texture animation. It keeps a current index and timer, loops by default, and sets
  * a finished flag when it passes either end.
  */
 public class FrameAnimation {
-    protected TextureRegion2[] textures;
+    protected TextureRegion[] textures;
     protected int frameIndex = 0;
     protected float frameTimer;
     protected float frameDuration;
@@ -36,7 +36,7 @@ public class FrameAnimation {
         }
         // Both ends are inclusive: 1 to 16 makes 16 frames. The region name is a format pattern
         // that receives the frame number.
-        textures = new TextureRegion2[endNum - startNum + 1];
+        textures = new TextureRegion[endNum - startNum + 1];
         for (int i = startNum; i <= endNum; i++) {
             textures[i - startNum] = AssetCache.getLinearAtlas(TextUtils2
                     .format(regionName, i));
@@ -45,7 +45,7 @@ public class FrameAnimation {
         this.frameDuration = frameDuration;
     }
 
-    public FrameAnimation(float frameDuration, TextureRegion2... customTexs) {
+    public FrameAnimation(float frameDuration, TextureRegion... customTexs) {
         if (customTexs == null) {
             throw new RuntimeException("CustomTexs can't be Null!");
         }
@@ -56,11 +56,11 @@ public class FrameAnimation {
         this.frameDuration = frameDuration;
     }
 
-    public TextureRegion2 currentTexture() {
+    public TextureRegion currentTexture() {
         return textures[frameIndex];
     }
 
-    public TextureRegion2 getTexture(int frame) {
+    public TextureRegion getTexture(int frame) {
         // Out-of-range frame numbers are clamped to the first or last frame instead of throwing.
         if (frame < 0) frame = 0;
         if (frame >= textures.length)

@@ -1,6 +1,6 @@
 package app.game;
 
-import render.TextureRegion2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Animation with a separate delay for each frame. frameDuration holds the total cycle length.
@@ -10,7 +10,7 @@ public class FrameDelayAnimation extends FrameAnimation {
     float[] frameDelays;
     float elapsed;
 
-    public FrameDelayAnimation(TextureRegion2... customTexs) {
+    public FrameDelayAnimation(TextureRegion... customTexs) {
         // 0.08 is a placeholder. setFrameDelays then replaces frameDuration with the sum of the
         // delays.
         super(0.08f, customTexs);

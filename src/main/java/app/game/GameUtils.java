@@ -10,32 +10,32 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import app.actions.Actions;
-import app.base.AppExecutors;
-import app.base.BuildConfig;
-import app.collect.ItemList;
-import app.common.Callback;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.Gdx;
+import config.BuildConfig;
+import com.badlogic.gdx.utils.Array;
+import callback2.Callback;
 import app.core.AssetCache;
 import app.core.LabelFactory;
-import app.data.SaveData;
-import app.effects.EffectAction;
-import app.game.render.Button;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import app.move.CurveMoveAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.tormero.NetUtils;
-import app.graphics.Color;
-import app.math.Easing;
-import app.math.TouchPoint;
-import app.math.Trig;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.MathUtils;
 import app.move.CallAction;
-import app.platform.Analytics;
-import app.platform.Logger;
+import analytics.Analytics;
+import app.manager.SceneManager;
 import app.prefs.RewardEntry;
 import app.resource.TextureCache;
-import app.scene.Actor;
-import app.scene.DeltaUpdate;
-import app.scene.EventListener;
-import app.scene.Group;
-import app.scene.Stage;
-import app.scene.Touchable;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import app.time.ServerTime;
 import app.ui2.DialogLayer;
 import app.ui2.GameApp;
@@ -94,22 +94,22 @@ public class GameUtils {
      * This point is shared and reused, so the result of localPoint or centerPoint is overwritten
      * by the next call and must be copied if kept.
      */
-    public final static TouchPoint tmpVector = new TouchPoint();
-    public static TouchPoint localPoint(Actor actor, float x, float y){
+    public final static Vector2 tmpVector = new Vector2();
+    public static Vector2 localPoint(Actor actor, float x, float y){
         tmpVector.set(x, y);
         return stagePoint(actor, tmpVector);
     }
-    public static TouchPoint stagePoint(Actor actor, TouchPoint p) {
+    public static Vector2 stagePoint(Actor actor, Vector2 p) {
         DialogLayer stage = findRootContainer(actor);
         // If the actor has no DialogLayer ancestor, the ascendant is null.
         return actor.localToAscendantCoordinates(stage,p);
     }
 
-    public static TouchPoint centerPoint(Actor actor){
+    public static Vector2 centerPoint(Actor actor){
         return localPoint(actor, actor.getWidth() / 2, actor.getHeight() / 2);
     }
 
-    public static TouchPoint moveCenterTo(Actor actor, TouchPoint p) {
+    public static Vector2 moveCenterTo(Actor actor, Vector2 p) {
         DialogLayer panel = findRootContainer(actor);
         // p is converted in place: it is read as a point in the root layer and becomes a point
         // local to the actor.
@@ -149,7 +149,7 @@ public class GameUtils {
     /**
      * 计算actor的舞台坐标
      */
-    public static TouchPoint computeStagePosition(Actor actor, TouchPoint out) {
+    public static Vector2 computeStagePosition(Actor actor, Vector2 out) {
         if(actor.getStage()!=null){
             actor.localToParentCoordinates(out);
             Actor a = actor.getParent();
@@ -168,8 +168,8 @@ public class GameUtils {
         return out;
     }
 
-    public static Button createMapIcon() {
-        Button icon = AssetCache.newTextureImage("images/ui/melveza/map-xiaoxiliang.png");
+    public static Image createMapIcon() {
+        Image icon = AssetCache.newTextureImage("images/ui/melveza/map-xiaoxiliang.png");
         Layout.disableTouch(icon);
         icon.addAction(Actions.forever(
                 Actions.sequence(
@@ -181,12 +181,12 @@ public class GameUtils {
         icon.addAction(Actions.forever(
                 Actions.sequence(
                         Actions.delay(1.5f),
-                        Actions.moveBy(0, 30, 0.2f, Easing.easeOut),
-                        Actions.moveBy(0, -30, 0.2f, Easing.easeIn),
-                        Actions.moveBy(0, 15, 0.1f, Easing.easeOut),
-                        Actions.moveBy(0, -15, 0.1f, Easing.easeIn),
-                        Actions.moveBy(0, 5, 0.04f, Easing.easeOut),
-                        Actions.moveBy(0, -5, 0.04f, Easing.easeIn),
+                        Actions.moveBy(0, 30, 0.2f, Interpolation.sineOut),
+                        Actions.moveBy(0, -30, 0.2f, Interpolation.sineIn),
+                        Actions.moveBy(0, 15, 0.1f, Interpolation.sineOut),
+                        Actions.moveBy(0, -15, 0.1f, Interpolation.sineIn),
+                        Actions.moveBy(0, 5, 0.04f, Interpolation.sineOut),
+                        Actions.moveBy(0, -5, 0.04f, Interpolation.sineIn),
                         Actions.moveBy(0, 2),
                         Actions.moveBy(0, -2)
                 )
@@ -397,7 +397,7 @@ public class GameUtils {
     }
 
     public static void removeFinishedActions(Actor actor, float delta) {
-        ItemList<DeltaUpdate> actions = (ItemList<DeltaUpdate>) actor.getActions();
+        Array<Action> actions = (Array<Action>) actor.getActions();
         if (actions.size <= 0) {
             // The loop re-reads actions.size on every pass because act() may add or remove actions
             // on this actor; a removal steps i back so the next action is not skipped.
@@ -408,10 +408,10 @@ public class GameUtils {
         // and only when the list has at least one action.
         if(stage!=null&& stage.getActionsRequestRendering()) {
             // 请求重新渲染
-            AppExecutors.graphics.requestRendering();
+            Gdx.graphics.requestRendering();
         }
         for (int i = 0; i < actions.size; i++) {
-            DeltaUpdate action = actions.get(i);
+            Action action = actions.get(i);
             if (!action.act(delta)) {
                 continue;
             }
@@ -420,7 +420,7 @@ public class GameUtils {
             // longer present.
             if (i < actions.size) {
                 int actionIndex;
-                DeltaUpdate current = actions.get(i);
+                Action current = actions.get(i);
                 if(current==action){
                     actionIndex = i;
                 } else {
@@ -438,7 +438,7 @@ public class GameUtils {
     }
 
 
-    public static final ItemList<Integer> intList = new ItemList<>();
+    public static final Array<Integer> intList = new Array<>();
 
     /**
      * SimpleDateFormat is not thread safe, so this shared instance must be used from one thread
@@ -475,13 +475,13 @@ public class GameUtils {
         return progress;
     }
 
-    public static EffectAction createEffect(float x, float y, int frameCount, float frameDuration) {
-        EffectAction actor = createEffectWithTarget(x, y, frameCount, frameDuration, null);
+    public static CurveMoveAction createEffect(float x, float y, int frameCount, float frameDuration) {
+        CurveMoveAction actor = createEffectWithTarget(x, y, frameCount, frameDuration, null);
         return actor;
     }
 
 
-    public static final ItemList objList = new ItemList<>();
+    public static final Array objList = new Array<>();
 
 
     public static long currentTime() {
@@ -497,7 +497,7 @@ public class GameUtils {
     public static CharSequence formatFraction(int banked, int required) {
         return new StringBuilder().append(banked).append("/").append(required);
     }
-public static final ItemList<Object> objectList = new ItemList<>();
+public static final Array<Object> objectList = new Array<>();
 
 
     public static String formatHms(long millis) {
@@ -505,8 +505,8 @@ public static final ItemList<Object> objectList = new ItemList<>();
     }
 
 
-    public static EffectAction createEffectWithTarget(float x, float y, int rows, float seconds, Easing ease) {
-        EffectAction actor = Actions.action(EffectAction.class);
+    public static CurveMoveAction createEffectWithTarget(float x, float y, int rows, float seconds, Interpolation ease) {
+        CurveMoveAction actor = Actions.action(CurveMoveAction.class);
         actor.init(x, y, rows);
         actor.setDuration(seconds);
         actor.setEasing(ease);
@@ -645,8 +645,8 @@ public static final ItemList<Object> objectList = new ItemList<>();
         return out;
     }
 
-    public static Button createDimLayer() {
-        Button dim = new Button(TextureCache.getInstance().getColorTexture(Color.i));
+    public static Image createDimLayer() {
+        Image dim = new Image(TextureCache.getInstance().getColorTexture(Color.i));
         fitToScreen(dim);
         dim.getColor().a = 0.6f;
         return dim;
@@ -690,7 +690,7 @@ public static final ItemList<Object> objectList = new ItemList<>();
         label.getColor().a = 0;
         label.addAction(Actions.fadeIn(0.2f));
 
-        DialogLayer dialog = Logger.currentLayer();
+        DialogLayer dialog = SceneManager.currentLayer();
         dialog.addActor(panel);
         Layout.centerOn(panel, dialog);
 
@@ -713,13 +713,13 @@ public static final ItemList<Object> objectList = new ItemList<>();
     }
 
     public static void delayCall(String tag, float delay, Callback c) {
-        Analytics.logInfo("UU fixDelayCall:" + tag);
+        Analytics.begin("UU fixDelayCall:" + tag);
         // The delay runs on the current layer's actions, so if that layer is removed first the
         // callback never fires.
-        Logger.currentLayer().addAction(Actions.sequence(Actions.delay(delay), new CallAction() {
+        SceneManager.currentLayer().addAction(Actions.sequence(Actions.delay(delay), new CallAction() {
             @Override
             public void invoke() {
-                Analytics.logDebug("UU fixDelayCall done. tag:" + tag);
+                Analytics.end("UU fixDelayCall done. tag:" + tag);
                 if (c != null) c.call();
             }
         }));
@@ -787,19 +787,19 @@ public static final ItemList<Object> objectList = new ItemList<>();
     }
 
 
-    public static SaveData getSaveData() {
+    public static PolygonSpriteBatch getSaveData() {
         // The save data is cached under a fixed key, so every call returns the same instance until
         // the cache drops it.
         String key = "PPPSSSBBB";
-        SaveData saveData = (SaveData) TextureCache.getDisposable(key);
+        PolygonSpriteBatch saveData = (PolygonSpriteBatch) TextureCache.getDisposable(key);
         if (saveData == null) {
-            saveData = new SaveData();
+            saveData = new PolygonSpriteBatch();
             TextureCache.addDisposable(key, saveData);
         }
         return saveData;
     }
 
-    public static Indexed pickWeighted(ItemList<? extends Indexed> cards) {
+    public static Indexed pickWeighted(Array<? extends Indexed> cards) {
         int weightSum = 0;
         for (int i = 0; i < cards.size; i++) {
             weightSum += cards.get(i).getIndex();
@@ -819,7 +819,7 @@ public static final ItemList<Object> objectList = new ItemList<>();
         }
         // rand falls below the last cumulative bound, so the loop always finds an index when that
         // bound is positive; index 0 is the fallback.
-        int rand = Trig.random(ranges[ranges.length - 1]);
+        int rand = MathUtils.random(ranges[ranges.length - 1]);
         int index = 0;
         for (int i = 0; i < ranges.length; i++) {
             if (rand < ranges[i]) {
@@ -853,8 +853,8 @@ public static final ItemList<Object> objectList = new ItemList<>();
         return actor;
     }
 
-    public static Button addImage(Group group, String prefix){
-        Button t = SpriteFactory.createSprite(prefix);
+    public static Image addImage(Group group, String prefix){
+        Image t = SpriteFactory.createSprite(prefix);
         group.addActor(t);
         group.setSize(t.getWidth(), t.getHeight());
         return t;
@@ -869,7 +869,7 @@ public static final ItemList<Object> objectList = new ItemList<>();
     public static Calendar calB = Calendar.getInstance();
 
     public static boolean hasVipMember(Reward cb) {
-        ItemList<RewardEntry> cards = cb.cards.entries;
+        Array<RewardEntry> cards = cb.cards.entries;
         for (int i = 0; i < cards.size; i++) {
             RewardEntry info = cards.get(i);
             if (info.getType().getId() == CoinWallet.Vip.getId()) {

@@ -1,7 +1,7 @@
 package app.game;
 
-import utils.StreamUtils;
-import runtime.AppExecutors;
+import com.badlogic.gdx.utils.StreamUtils;
+import com.badlogic.gdx.Gdx;
 import report.Reporter;
 
 import java.io.InputStream;
@@ -43,9 +43,9 @@ public class HttpFetcher {
                 // The length can be -1 when the server does not send one, and that value goes
                 // straight to readStream.
                 int count = connection.getContentLength();
-                content = StreamUtils.readStream(is, count);
+                content = StreamUtils.copyStreamToString(is, count);
             }
-            AppExecutors.app.log("HttpUtil - getXMLContent -", urlCon.toString() + ":" + code);
+            Gdx.app.log("HttpUtil - getXMLContent -", urlCon.toString() + ":" + code);
         } catch (Exception e) {
             // On failure only the URL object is reported. If URL parsing was what failed, it
             // prints as "null".

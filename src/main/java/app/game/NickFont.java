@@ -1,13 +1,12 @@
 package app.game;
 
-import app.resource.AssetCache;
-import app.game.render.Widget;
+import app.resource.DisposableCache;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import app.ui.style.LabelStyle;
 import app.ui.style.StyledFont;
-import carousel.Label;
-import core.Game;
-import graphics.Color;
-import fonts.Font;
+import platform.Game;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
 public class NickFont {
 
@@ -15,9 +14,9 @@ public class NickFont {
 	 * Builds the styled font once and caches it under its name, so later calls reuse the same
 	 * instance.
 	 */
-	public static Font getNickFont() {
+	public static BitmapFont getNickFont() {
 		final String name = "nickfont46";
-		Font font=AssetCache.getInstance().get(name);
+		BitmapFont font=DisposableCache.getInstance().get(name);
 		if (font==null) {
 			LabelStyle image = new LabelStyle();
 			image.setText(name);
@@ -28,7 +27,7 @@ public class NickFont {
 			// Lowers the style's locked value by 4 from what select() left, before the font is
 			// cached.
 			sf.getStyle().locked -= 4.0F;
-			AssetCache.getInstance().put(name, sf);
+			DisposableCache.getInstance().put(name, sf);
 			return sf;
 		}else {
 			return font;
@@ -37,8 +36,8 @@ public class NickFont {
 	
 	
 	public static Label createLabel(String text,int size,float textScale,Color color) {
-		Label lab = new Label(text, new Widget.Style(getNickFont(),color));
-		lab.setFontSize(size);		
+		Label lab = new Label(text, new Label.LabelStyle(getNickFont(),color));
+		lab.setAlignment(size);		
 		lab.setScale(textScale);		
 		// Subtracting zero leaves the position unchanged.
 		lab.setPosition(lab.getX(), lab.getY()-0);		

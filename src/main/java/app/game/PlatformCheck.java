@@ -1,13 +1,13 @@
 package app.game;
 
-import core.AppExecutors;
-import core.Platform;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Application;
 
 public class PlatformCheck {
 
 	public static boolean isIOS() {
 		// True only on the iOS platform type.
-		return AppExecutors.platform.getType()==Platform.Type.iOS;
+		return Gdx.platform.getType()==Application.ApplicationType.iOS;
 	}
 
 }

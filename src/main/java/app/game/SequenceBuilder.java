@@ -5,10 +5,10 @@ import app.game.screens.RewardDialog3;
 import app.prefs.RewardEntry;
 import app.prefs.RewardList;
 import app.report.ReportEvent;
-import callback.Callback;
+import callback2.Callback;
 import reward2.Reward;
-import transition.TransitionType;
-import util.ItemList;
+import membership.TransitionType;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Entry points that pick how a reward dialog is shown: normal, ad-doubled, with a transition or
@@ -19,8 +19,8 @@ public class SequenceBuilder {
 	/**
 	 * 过滤掉为null的奖励项
 	 */
-	public static ItemList<RewardEntry> collectNonNull(RewardEntry... items) {
-		ItemList<RewardEntry> nonNullItems = new ItemList<>();
+	public static Array<RewardEntry> collectNonNull(RewardEntry... items) {
+		Array<RewardEntry> nonNullItems = new Array<>();
 		for (RewardEntry item : items) {
 			if (item != null) {
 				nonNullItems.add(item);
@@ -66,11 +66,11 @@ public class SequenceBuilder {
 		return dialog;
 	}
 
-	public static RewardDialog3 buildSequence(float delay, Callback onClose, Callback onAction, ReportEvent ev, ItemList<RewardEntry> list) {
+	public static RewardDialog3 buildSequence(float delay, Callback onClose, Callback onAction, ReportEvent ev, Array<RewardEntry> list) {
 		return RewardDialog3.showWithCallbacks(ev, list, delay, onClose, onAction, true, TransitionType.None, false);
 	}
 
-	public static RewardDialog3 buildSilentSequence(ReportEvent ev, ItemList<RewardEntry> list) {
+	public static RewardDialog3 buildSilentSequence(ReportEvent ev, Array<RewardEntry> list) {
 		// The close callback is empty rather than null, so the dialog always has one to call.
 		return RewardDialog3.showWithCallbacks(ev, list, 0, () -> {
 		}, null, true, TransitionType.None, false);
@@ -108,13 +108,13 @@ public class SequenceBuilder {
 	 * @return
 	 */
 
-	public static RewardDialog3 buildLinearSequence(float delay, Callback onClose, Callback onAction, ReportEvent ev, ItemList<RewardEntry> list) {
+	public static RewardDialog3 buildLinearSequence(float delay, Callback onClose, Callback onAction, ReportEvent ev, Array<RewardEntry> list) {
 		// Differs from buildSequence only in passing false for the sixth argument.
 		RewardDialog3 root = RewardDialog3.showWithCallbacks(ev, list, delay, onClose, onAction, false, TransitionType.None, false);
 		return root;
 	}
 
-	public static RewardDialog3 buildEffectSequence(float delay, Callback onClose, Callback onAction, ReportEvent ev, ItemList<RewardEntry> list, TransitionType kind) {
+	public static RewardDialog3 buildEffectSequence(float delay, Callback onClose, Callback onAction, ReportEvent ev, Array<RewardEntry> list, TransitionType kind) {
 		RewardDialog3 root = RewardDialog3.showWithCallbacks(ev, list, delay, onClose, onAction, false, kind, false);
 		return root;
 	}

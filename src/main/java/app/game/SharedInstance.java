@@ -1,6 +1,6 @@
 package app.game;
 
-import u2.Color;
+import com.badlogic.gdx.graphics.Color;
 
 public class SharedInstance {
     private static Color instance;

@@ -1,12 +1,12 @@
 package app.game;
 
-import math.TouchPoint;
+import com.badlogic.gdx.math.Vector2;
 import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
-import graphics.Color;
-import graphics.Pixmap;
-import fonts.Font;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
 public class TextureEffects {
 
@@ -75,7 +75,7 @@ public class TextureEffects {
 	 * Returns a new image with the same size as src: the shadow, with src drawn over it.
 	 */
 	public static Pixmap addShadow(Pixmap src, float shadowRadius, Color shadowColor) {
-		Pixmap target = new Pixmap(src.getWidth(), src.getHeight(), Pixmap.PixmapFormat.RGBA8888);
+		Pixmap target = new Pixmap(src.getWidth(), src.getHeight(), Pixmap.Format.RGBA8888);
 
 		//Get access to the source pixels
 		byte[] sPixels = new byte[target.getWidth() * target.getHeight() * 4];
@@ -113,8 +113,8 @@ public class TextureEffects {
 	/**
 	 * Recolours only the glyph rectangles of the layout; RGB changes, alpha is kept.
 	 */
-	public static Pixmap applyGradientFill(Pixmap src, Color topColor, Color bottomColor, Font.Layout top) {
-		Pixmap target = new Pixmap(src.getWidth(), src.getHeight(), Pixmap.PixmapFormat.RGBA8888);
+	public static Pixmap applyGradientFill(Pixmap src, Color topColor, Color bottomColor, BitmapFont.BitmapFontData top) {
+		Pixmap target = new Pixmap(src.getWidth(), src.getHeight(), Pixmap.Format.RGBA8888);
 		// Blending is off so the copy keeps src pixels exactly rather than blending them over the
 		// empty target.
 		target.setBlending(Pixmap.Blending.None);
@@ -122,9 +122,9 @@ public class TextureEffects {
 
 		byte[] pixels = new byte[target.getWidth() * target.getHeight() * 4];
 		target.getPixels().get(pixels);
-		for (Font.Glyph[] row : top.rows) {
+		for (BitmapFont.Glyph[] row : top.rows) {
 			if (row != null && row.length > 0) {
-				for (Font.Glyph glyph : row) {
+				for (BitmapFont.Glyph glyph : row) {
 					if (glyph != null) {
 						paintRegion(glyph, pixels, target.getWidth(), topColor, bottomColor);
 					}
@@ -145,7 +145,7 @@ public class TextureEffects {
 	 * over it.
 	 */
 	public static Pixmap offsetWithTint(Pixmap src, int w, int h, Color color) {
-		Pixmap target = new Pixmap(src.getWidth(), src.getHeight(), Pixmap.PixmapFormat.RGBA8888);
+		Pixmap target = new Pixmap(src.getWidth(), src.getHeight(), Pixmap.Format.RGBA8888);
 		target.setBlending(Pixmap.Blending.None);
 		target.drawPixmap(src, w, -h);
 
@@ -198,7 +198,7 @@ public class TextureEffects {
 		}
 		Float f = m.get(dy);
 		if (f == null) {
-			f = TouchPoint.falloff(dx, dy);
+			f = Vector2.falloff(dx, dy);
 			m.put(dy, f);
 		}
 		return f;
@@ -208,7 +208,7 @@ public class TextureEffects {
 	 * Gradient runs from the glyph top: the first 20% of its height stays at topColor, and the
 	 * rest blends down to bottomColor.
 	 */
-	private static void paintRegion(Font.Glyph glyph, byte[] buffer, int width, Color topColor, Color bottomColor) {
+	private static void paintRegion(BitmapFont.Glyph glyph, byte[] buffer, int width, Color topColor, Color bottomColor) {
 		int h = glyph.height;
 		int y = glyph.y;
 		int maxX = glyph.x + glyph.width;

@@ -1,7 +1,7 @@
 package app.game;
 
-import C3.Array;
-import h3.Group;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 public class TileGroup extends Group {
     Array<Tile> tiles;

@@ -1,15 +1,15 @@
 package app.game;
 
 import app.core.AssetCache;
-import app.game.render.Button;
-import app.input.ClickListener;
-import app.scene.Group;
-import app.scene.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import ui.touch.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 public class ToggleImagePanel extends Group {
     boolean isOn;
-    Button onImg;
-    Button offImg;
+    Image onImg;
+    Image offImg;
 
     public ToggleImagePanel(String onTex, String offTex){
         // Without a transform, the children are drawn at positions offset only by this group's

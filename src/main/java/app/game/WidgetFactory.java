@@ -7,18 +7,18 @@ import app.vip.VipManager;
 import app.ui.widget.PopupPanel;
 import app.ui.widget.ToggleButton;
 import ui.widget.AutoFitLabel;
-import scene.Actor;
-import scene.Group;
-import app.game.render.Button;
-import graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.graphics.Color;
 import game.item.CoinWallet;
 import app.tormero.NetUtils;
-import runtime.AppExecutors;
+import com.badlogic.gdx.Gdx;
 import platform.bridge.PlatformHolder;
 import dialog.DialogBuilder;
 import callback.CancellableCallback;
 import app.ui3.PlayerInfo;
-import func.Callback;
+import callback2.Callback;
 
 /**
  * Static factory for the game's shared UI pieces. Every method builds fresh actors, and the
@@ -45,7 +45,7 @@ public class WidgetFactory {
 
         AutoFitLabel label = container.panelContent;
 
-        Button vipIcon = AssetCache.newTextureImage("images/ui/vip/vip.png");
+        Image vipIcon = AssetCache.newTextureImage("images/ui/vip/vip.png");
         GameUtils.scaleToSize(vipIcon, smallButtonIconSize);
         container.addActor(container.background = vipIcon);
         container.background.setPosition(60, container.getHeight() / 2, 1);
@@ -76,13 +76,13 @@ public class WidgetFactory {
         PopupPanel container = createBlueButtonAlt(UiText.claim, width, height);
         AutoFitLabel label = container.panelContent;
 
-        Button pickFlag = AssetCache.newTextureImage("images/ui/vip/jiaobiao.png");
+        Image pickFlag = AssetCache.newTextureImage("images/ui/vip/jiaobiao.png");
         container.addActor(pickFlag);
         pickFlag.setScale(0.85f);
         // The y value is above the container height, so the flag sticks out over the top edge.
         pickFlag.setPosition(-7, container.getHeight() + 5, 10);
 
-        Button vipIcon = AssetCache.newTextureImage("images/ui/vip/vip.png");
+        Image vipIcon = AssetCache.newTextureImage("images/ui/vip/vip.png");
         GameUtils.scaleToSize(vipIcon, smallButtonIconSize);
         container.addActor(vipIcon);
         vipIcon.setPosition(70, container.getHeight() / 2, 1);
@@ -96,7 +96,7 @@ public class WidgetFactory {
         // it clears the icon.
         label.moveBy(smallButtonIconSize / 1.5f, 0);
 
-        Button angle = AssetCache.newTextureImage("images/ui/fanbei-jiaobiao.png");
+        Image angle = AssetCache.newTextureImage("images/ui/fanbei-jiaobiao.png");
         container.addActor(angle);
         // The badge is placed using the requested width and height, not the container size. Since
         // the blue texture caps its height at 83, a taller request would put it above the panel.
@@ -117,24 +117,24 @@ public class WidgetFactory {
         return label;
     }
 
-    public static Button createDialogFrame(float width, float height) {
+    public static Image createDialogFrame(float width, float height) {
         // The last four numbers look like nine-patch borders. The frame is built at the requested
         // size and then grown by 32 on each axis, so the visible box is larger than asked for.
-        Button frame = AssetCache.newAnimatedImage("images/ui/bgbox/ty-uidiban.png", width, height, 75, 75, 55, 80);
+        Image frame = AssetCache.newAnimatedImage("images/ui/bgbox/ty-uidiban.png", width, height, 75, 75, 55, 80);
         frame.setSize(32 + width, 32 + height);
         frame.setOrigin(1);
         return frame;
     }
 
-    public static Button createSmallDialogFrame(float width, float height) {
-        Button frame = AssetCache.newAnimatedImage("images/ui/bgbox/ty-uidiban2.png", width, height, 40, 40, 40, 40);
+    public static Image createSmallDialogFrame(float width, float height) {
+        Image frame = AssetCache.newAnimatedImage("images/ui/bgbox/ty-uidiban2.png", width, height, 40, 40, 40, 40);
         frame.setSize(width, height);
         frame.setOrigin(1);
         return frame;
     }
 
-    public static Button createShopFrame(float width, float height) {
-        Button frame = AssetCache.newAnimatedImage("images/ui/shop/shop-diban.png", width, height, 55, 55, 55, 55);
+    public static Image createShopFrame(float width, float height) {
+        Image frame = AssetCache.newAnimatedImage("images/ui/shop/shop-diban.png", width, height, 55, 55, 55, 55);
         // Grown by 30 wide and 36 high after creation, the same way createDialogFrame grows its
         // frame.
         frame.setSize(30 + width, 36 + height);
@@ -142,10 +142,10 @@ public class WidgetFactory {
         return frame;
     }
 
-    public static Button createCountdownFrame(float width) {
+    public static Image createCountdownFrame(float width) {
         // Height is fixed at 59 and there are no top or bottom borders, so only the width
         // stretches.
-        Button frame = AssetCache.newAnimatedImage("images/ui/daojishi-di.png", width, 59, 35, 35, 0, 0);
+        Image frame = AssetCache.newAnimatedImage("images/ui/daojishi-di.png", width, 59, 35, 35, 0, 0);
         frame.setOrigin(1);
         return frame;
     }
@@ -161,7 +161,7 @@ public class WidgetFactory {
     public static Group createTitledBox(float width, float height, boolean showTitle) {
         Group box = ActorUtils.newHiddenGroup();
 
-        Button frame = AssetCache.newAnimatedImage("images/ui/bgbox/ty-uidiban.png", width, height, 75, 75, 55, 80);
+        Image frame = AssetCache.newAnimatedImage("images/ui/bgbox/ty-uidiban.png", width, height, 75, 75, 55, 80);
         box.setSize(width, height);
         frame.setSize(width, height);
         frame.setOrigin(1);
@@ -176,7 +176,7 @@ public class WidgetFactory {
         return box;
     }
 
-    public static Button createTitleStrip() {
+    public static Image createTitleStrip() {
         return AssetCache.newTextureImage("images/ui/bgbox/ty-biaotidi.png");
     }
 
@@ -255,7 +255,7 @@ public class WidgetFactory {
             public void onResult(final String nickname) {
                 // The input callback can arrive off the app thread, so the result is handled on
                 // the app executor before any UI or player state changes.
-                AppExecutors.app.postRunnable(new Runnable() {
+                Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         if (nickname == null) {
@@ -323,7 +323,7 @@ public class WidgetFactory {
         PopupPanel container = createBlueButton(UiText.free, width, height);
         AutoFitLabel label = container.panelContent;
 
-        Button shipIcon = AssetCache.newTextureImage("images/ui/ty-shipingtu.png");
+        Image shipIcon = AssetCache.newTextureImage("images/ui/ty-shipingtu.png");
         GameUtils.scaleToSize(shipIcon, smallButtonIconSize);
         container.addActor(shipIcon);
         shipIcon.setPosition(60, container.getHeight() / 2 + 2, 1);
@@ -346,7 +346,7 @@ public class WidgetFactory {
         PopupPanel container = createBlueButtonAlt(UiText.free, width, height);
         AutoFitLabel label = container.panelContent;
 
-        Button shipIcon = AssetCache.newTextureImage("images/ui/ty-shipingtu.png");
+        Image shipIcon = AssetCache.newTextureImage("images/ui/ty-shipingtu.png");
         GameUtils.scaleToSize(shipIcon, smallButtonIconSize);
         container.addActor(container.background = shipIcon);
         container.background.setPosition(60, container.getHeight() / 2, 1);
@@ -367,7 +367,7 @@ public class WidgetFactory {
         PopupPanel container = createBlueButtonAlt(UiText.free, width, height);
         AutoFitLabel label = container.panelContent;
 
-        Button vipIcon = AssetCache.newTextureImage("images/ui/fanbei-ad.png");
+        Image vipIcon = AssetCache.newTextureImage("images/ui/fanbei-ad.png");
         // This icon is larger than smallButtonIconSize, and its x equals its size, so it is
         // centred at x 55.
         float iconSize = 55;
@@ -380,7 +380,7 @@ public class WidgetFactory {
         label.setAlignment(1);
         label.setPosition(110, vipIcon.getY(1), 8);
 
-        Button angle = AssetCache.newTextureImage("images/ui/fanbei-jiaobiao.png");
+        Image angle = AssetCache.newTextureImage("images/ui/fanbei-jiaobiao.png");
         container.addActor(angle);
         angle.setPosition(width - 10, height - 10, 1);
 
@@ -399,7 +399,7 @@ public class WidgetFactory {
         return createButton(text, createGreenTextureAlt(width, height), GameUtils.rgb(4, 118, 27));
     }
 
-    public static PopupPanel createGreenButtonOnTexture(String text, Button texture, float width, float height) {
+    public static PopupPanel createGreenButtonOnTexture(String text, Image texture, float width, float height) {
         return createButton(text, texture, GameUtils.rgb(4, 118, 27));
     }
 
@@ -407,13 +407,13 @@ public class WidgetFactory {
      * Every button goes through here. The label is 40 narrower and 20 shorter than the texture,
      * which gives it inner padding.
      */
-    private static PopupPanel createButton(String text, Button texture, Color labelColor) {
+    private static PopupPanel createButton(String text, Image texture, Color labelColor) {
         AutoFitLabel label = LabelFactory.createColoredLabel(text, labelColor);
         label.setSize(texture.getWidth() - 40, texture.getHeight() - 20);
         return new PopupPanel(texture, label);
     }
 
-    public static Button createBlueTexture(float width, float height) {
+    public static Image createBlueTexture(float width, float height) {
         // Heights above 83 are capped. Callers asking for 95 get an 83-high texture, so their
         // height-based positions can land outside it.
         if (height > 83) {
@@ -422,21 +422,21 @@ public class WidgetFactory {
         return AssetCache.newAnimatedImage("images/ui/btns/ty-anniu2.png", width, height, 42, 42, 0, 42);
     }
 
-    public static Button createBlueTextureAlt(float width, float height) {
+    public static Image createBlueTextureAlt(float width, float height) {
         if (height > 83) {
             height = 83;
         }
         return AssetCache.newAnimatedImage("images/ui/btns/ty-anniu2-1.png", width, height, 42, 42, 0, 42);
     }
 
-    public static Button createGreenTexture(float width, float height) {
+    public static Image createGreenTexture(float width, float height) {
         if (height > 83) {
             height = 83;
         }
         return AssetCache.newAnimatedImage("images/ui/btns/ty-anniu1.png", width, height, 43, 42, 0, 42);
     }
 
-    public static Button createGreenTextureAlt(float width, float height) {
+    public static Image createGreenTextureAlt(float width, float height) {
         if (height > 83) {
             height = 83;
         }
@@ -446,7 +446,7 @@ public class WidgetFactory {
     /**
      * No height cap here, unlike the blue and green textures.
      */
-    public static Button createOrangeTexture(float width, float height) {
+    public static Image createOrangeTexture(float width, float height) {
         return AssetCache.newAnimatedImage("images/ui/btns/ty-anniu3.png", width, height, 45, 45, 40, 50);
     }
 

@@ -14,7 +14,7 @@ import app.game.RandomUtil;
 import app.game.AdsHelper;
 import app.game.WidgetFactory;
 
-import levelpanel.SkillButton;
+import game.puzzle.ItemSlot;
 import game.puzzle.LevelResult;
 import game.puzzle.LevelResultDialog;
 import game.puzzle.RewardDialog;
@@ -26,12 +26,12 @@ import activity.ui.ItemIcon;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.core.LevelManager;
-import core.LifeState;
+import app.core.ItemRules;
 import app.core.SoundManager;
 import app.core.UnlockGate;
 
-import layout.ChildLayout;
-import layout.LabelLayout;
+import app.util.LayoutUtils;
+import app.util.AlignUtils;
 
 import java.util.ArrayList;
 
@@ -44,22 +44,21 @@ import app.config.LevelData;
 import app.candy.CandyConfigManager;
 import app.candy2.CandyBonusScreen;
 import app.board.GameFlow;
-import callback.Callback;
+import callback2.Callback;
 import app.ui2.BaseDialog;
 import app.ui.touch.ClickableButton;
-import listeners.TapListener;
-import timing.TimedTask;
+import task.TimedTask;
 import ui.widget.AutoFitLabel;
 import app.report.Layers;
 import christmas.ChristmasExchange;
 import treasure.TreasureMainLayer;
 import treasure.TreasureManager;
-import items.ItemType;
+import game.item.CoinWallet;
 import app.game.screens.LifeWidget;
 import activity.ActivityConfig;
 import app.medal.MedalConfigManager;
 import app.time.ServerTime;
-import lorvidor.LorviDorManager;
+import app.lorvidor.LorviDorManager;
 import app.obtevo.ObteVoManager;
 import app.vip.VipManager;
 import app.garsanex.GarsaNexManager;
@@ -86,7 +85,7 @@ public class GameStartScreen extends BaseDialog {
     //关卡失败面板
     LevelResultDialog levelFailDialog;
     //技能按钮
-    SkillButton[] rewardIcons;
+    ItemSlot[] rewardIcons;
     //星级按钮
     Image[] starIcons = new Image[3];
     //玩家游戏失败后,界面整体位移量
@@ -226,9 +225,9 @@ public class GameStartScreen extends BaseDialog {
         container.setSize(diban.getWidth(), diban.getHeight());
         container.addActor(diban);
         Layout.centerOnActor(container, diban);
-        group.addListener(new TapListener() {
+        group.addListener(new ui.touch.ClickListener() {
             @Override
-            public void onClick(Actor actor) {
+            public void onTap(Actor actor) {
                 new CandyBonusScreen(CandyConfigManager.getCurrent()).openNow();
             }
         });
@@ -267,15 +266,15 @@ public class GameStartScreen extends BaseDialog {
         container.setSize(diban.getWidth(), diban.getHeight());
         container.addActor(diban);
         Layout.centerOnActor(container, diban);
-        garnoDorGroup.addListener(new TapListener() {
+        garnoDorGroup.addListener(new ui.touch.ClickListener() {
             @Override
-            public void onClick(Actor actor) {
+            public void onTap(Actor actor) {
                 new GarnoDorPopup().openNow();
             }
         });
         
         //添加图标
-        Image flowerIcon = ItemType.Prop_GarnoDor.createIcon(55, 55);
+        Image flowerIcon = CoinWallet.Prop_GarnoDor.createIcon(55, 55);
         container.addActor(flowerIcon);
         Layout.centerOnActorOffset(flowerIcon, garnoDorGroup, 0, 5);
         
@@ -338,9 +337,9 @@ public class GameStartScreen extends BaseDialog {
         // Children are disabled so a tap anywhere on the badge reaches the container's listener,
         // not the chest or the label.
         GameUtils.disableChildren(container);
-        container.addListener(new TapListener() {
+        container.addListener(new ui.touch.ClickListener() {
             @Override
-            public void onClick(Actor actor) {
+            public void onTap(Actor actor) {
                 new TreasureMainLayer().openNow();
             }
         });
@@ -363,9 +362,9 @@ public class GameStartScreen extends BaseDialog {
         container.addActor(poster);
         container.setSize(poster.getWidth(), poster.getHeight());
         GameUtils.disableChildren(container);
-        container.addListener(new TapListener() {
+        container.addListener(new ui.touch.ClickListener() {
             @Override
-            public void onClick(Actor actor) {
+            public void onTap(Actor actor) {
                 showRewardDialog(actor, UiText.eventRewardsMultiplied);
             }
         });
@@ -375,8 +374,8 @@ public class GameStartScreen extends BaseDialog {
         AutoFitLabel rewardLabel = LabelFactory.createSpecialLabel(UiText.rewards);
         rewardLabel.setFontScale(0.35f);
         rewardLabel.pack();
-        ChildLayout.addChild(container, labelGroup);
-        ChildLayout.centerOnOffset(labelGroup, rewardLabel, 0, 10);
+        LayoutUtils.alignTo(container, labelGroup);
+        LayoutUtils.alignToOffset(labelGroup, rewardLabel, 0, 10);
         labelGroup.setTransform(true);
         // The rewards and x4 labels are grouped so they can be tilted together by 15 degrees.
         // Transform is needed for rotation to apply.
@@ -384,7 +383,7 @@ public class GameStartScreen extends BaseDialog {
 
         Label multiplierLabel = LabelFactory.createGoldLabel("x4");
         multiplierLabel.pack();
-        ChildLayout.centerOnOffset(labelGroup, multiplierLabel, 0, -20);
+        LayoutUtils.alignToOffset(labelGroup, multiplierLabel, 0, -20);
 
         Image hint = AssetCache.newTextureImage("images/ui/gamestart/ks-kunlan-tishi.png");
         container.addActor(hint);
@@ -438,7 +437,7 @@ public class GameStartScreen extends BaseDialog {
         content.addActor(diban);
         Layout.centerOnActor(content, container);
 
-        Image stocking = ItemType.ChristmasStocking.createIcon(65, 65);
+        Image stocking = CoinWallet.ChristmasStocking.createIcon(65, 65);
         content.addActor(stocking);
         Layout.centerOnActorOffset(stocking, diban, 0, -5);
 
@@ -446,7 +445,7 @@ public class GameStartScreen extends BaseDialog {
         label.setOutline(1, GameUtils.rgb(147, 85, 45));
         content.addActor(label);
         label.pack();
-        LabelLayout.placeBadge(label, stocking, 4, 20, -10, -3);
+        AlignUtils.alignToActorFull(label, stocking, 4, 20, -10, -3);
 
         // The container is attached to mainPanel and then handed to buttonRow.
         mainPanel.addActor(container);
@@ -466,7 +465,7 @@ public class GameStartScreen extends BaseDialog {
         return level.getMaxCombo() < 1 && GameKeys.levelFailKey.getCount(level.getLevelId()) > 2;
     }
 
-    public SkillButton[] getRewardIcons() {
+    public ItemSlot[] getRewardIcons() {
         return rewardIcons;
     }
 
@@ -498,10 +497,10 @@ public class GameStartScreen extends BaseDialog {
         boolean canUnLockHuiBiao = UnlockGate.isUnlockAt21();
         // Each skill has its own unlock gate. The last argument is the level shown for that skill:
         // 8, 17 and 22.
-        rewardIcons = new SkillButton[]{
-            new SkillButton(ItemType.GSPC_LandMine, canUnlockTerminator, 8),
-            new SkillButton(ItemType.GSPC_Paused, canUnlockOver, 17),
-            new SkillButton(ItemType.GSPC_Rainbow, canUnLockHuiBiao, 22)
+        rewardIcons = new ItemSlot[]{
+            new ItemSlot(CoinWallet.GSPC_LandMine, canUnlockTerminator, 8),
+            new ItemSlot(CoinWallet.GSPC_Paused, canUnlockOver, 17),
+            new ItemSlot(CoinWallet.GSPC_Rainbow, canUnLockHuiBiao, 22)
         };
         //显示主界面按钮
         for (int i = 0; i < rewardIcons.length; i++) {
@@ -570,19 +569,19 @@ public class GameStartScreen extends BaseDialog {
     private void startBattle() {
         // With no lives left and no life recovery running, the life widget is shown instead of
         // restarting.
-        if (!LifeState.isRecovering() && ItemType.Life.getCount() <= 0) {
+        if (!ItemRules.isRecovering() && CoinWallet.Life.getCount() <= 0) {
             new LifeWidget(Layers.loseLayer()).openNow();
             return;
         }
         // pendingItem is saved before the restart and put back afterwards if it was set, so a
         // pending item survives startLevelWith.
-        ItemType tempColor = GameFlow.getLevelRunner().pendingItem;
+        CoinWallet tempColor = GameFlow.getLevelRunner().pendingItem;
         GameFlow.startLevelWith(GameFlow.getLevel(),true);
         if (tempColor != null) {
             GameFlow.getLevelRunner().pendingItem = tempColor;
         }
         //激活按钮效果
-        for (SkillButton reward : rewardIcons) {
+        for (ItemSlot reward : rewardIcons) {
             reward.activate();
         }
     }
@@ -634,7 +633,7 @@ public class GameStartScreen extends BaseDialog {
     }
 
     protected void openHelp() {
-        new HelpDialog().openNow();
+        new SelectionScreen().openNow();
     }
     
     /**

@@ -11,7 +11,7 @@ import app.game.AdsHelper;
 
 import game.battle.BattleScene;
 import app.ball.SkillBase;
-import dialogcallback.ActionCallback;
+import callback.ActionCallback;
 import app.ui2.BaseDialog;
 
 import app.text.UiText;
@@ -87,7 +87,7 @@ public class GiftBoxPopup extends BaseDialog {
         // After the popup is fully hidden, the game's revive prompt is stopped.
         addCallback(new ActionCallback(ActionCallback.Phase.HideDone) {
             @Override
-            public void execute(BaseDialog dialog) {
+            public void run(BaseDialog dialog) {
                 game.stopRevivePrompt();
             }
         });

@@ -9,12 +9,12 @@ import app.game.GameUtils;
 
 import app.text.UiText;
 import activity.ui.BannerPanel;
-import game.Game;
+import platform.Game;
 import app.data3.ActivityKeys;
 import app.core.AssetCache;
 import app.core.LabelFactory;
-import layout.ChildLayout;
-import listeners.TapListener;
+import app.util.LayoutUtils;
+import ui.touch.ClickListener;
 import ui.widget.AutoFitLabel;
 import app.ui2.BaseDialog;
 
@@ -30,11 +30,11 @@ public class RatePopup extends BaseDialog {
         //大框上面的五角星
         Image xingxing = AssetCache.newTextureImage("images/ui/rate/wujiaoxing.png");
         // The star is placed 95 above the panel's centre.
-        ChildLayout.centerOnOffset(panel, xingxing, 0, 95);
+        LayoutUtils.alignToOffset(panel, xingxing, 0, 95);
         //底图 rate-di2.png
         Group boardGroup = Layout.newHiddenGroup();
-        ChildLayout.addCenteredChild(boardGroup, AssetCache.newAnimatedImage("images/ui/rate/rate-di2.png", 440, 100, 40, 40, 40, 40));
-        ChildLayout.centerOnOffset(panel, boardGroup, 0, -60);
+        LayoutUtils.alignTo(boardGroup, AssetCache.newAnimatedImage("images/ui/rate/rate-di2.png", 440, 100, 40, 40, 40, 40));
+        LayoutUtils.alignToOffset(panel, boardGroup, 0, -60);
 
         //主体文字说明
         AutoFitLabel explain = LabelFactory
@@ -43,17 +43,17 @@ public class RatePopup extends BaseDialog {
         explain.setAutoFit(false);
         explain.setWrap(true);
         explain.setFontScale(0.7f);
-        ChildLayout.addChild(boardGroup, explain);
+        LayoutUtils.alignTo(boardGroup, explain);
         Group g = Layout.newHiddenGroup();
         g.setSize(450, 100);
         // Align 4 is bottom. The button row sits 40 px above the panel's bottom edge.
-        ChildLayout.alignInGroupOffset(panel, g, 4, 0, 40);
+        LayoutUtils.alignToIndexOffset(panel, g, 4, 0, 40);
 
         //选项左边按钮
         Actor leftButton = AssetCache.newTextureImage("images/ui/rate/rate-anniu1.png");
-        leftButton.addListener(new TapListener() {
+        leftButton.addListener(new ClickListener() {
             @Override
-            public void onClick(Actor actor) {
+            public void onTap(Actor actor) {
                 // Both buttons write -1 to rates. Only the right button also opens the platform
                 // rate page.
                 ActivityKeys.rates.setValue(-1);
@@ -62,20 +62,20 @@ public class RatePopup extends BaseDialog {
         });
         // Align 8 is left and align 16 is right, which puts the two buttons at the ends of the
         // 450-wide row.
-        ChildLayout.alignInGroup(g, leftButton, 8);
+        LayoutUtils.alignToIndex(g, leftButton, 8);
 
         //选项右边按钮
         Actor rightButton = AssetCache.newTextureImage("images/ui/rate/rate-anniu2.png");
         rightButton
-            .addListener(new TapListener() {
+            .addListener(new ClickListener() {
                 @Override
-                public void onClick(Actor actor) {
+                public void onTap(Actor actor) {
                     ActivityKeys.rates.setValue(-1);
                     Game.platform.openRatePage();
                     onClickOutside();
                 }
             });
-        ChildLayout.alignInGroup(g, rightButton, 16);
+        LayoutUtils.alignToIndex(g, rightButton, 16);
     }
 
     @Override

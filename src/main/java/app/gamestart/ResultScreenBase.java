@@ -1,7 +1,7 @@
 package app.gamestart;
 
 import app.ui2.BaseDialog;
-import event.Listener;
+import callback2.Listener;
 
 /**
  * Shared base for result dialogs, holding the stars, score and ranking values.
@@ -21,7 +21,7 @@ public class ResultScreenBase extends BaseDialog {
      */
     public void finishOrNotify() {
         if (doneListener != null)
-            doneListener.onEvent(this);
+            doneListener.accept(this);
         else
             onEnterUpdate();
     }

@@ -18,7 +18,7 @@ class RetryAction extends ActionCallback {
     final String tag;
     final int count;
 
-    RetryAction(ReviveDialog owner, Type type, RewardEntry reward, String tag, int count) {
+    RetryAction(ReviveDialog owner, ActionCallback.Phase type, RewardEntry reward, String tag, int count) {
         super(type);
         this.owner = owner;
         this.reward = reward;
@@ -27,7 +27,7 @@ class RetryAction extends ActionCallback {
     }
 
     @Override
-    public void onAction(BaseDialog caller) {
+    public void run(BaseDialog caller) {
         StartScene nextScreen = new StartScene(new Runnable() {
             @Override
             public void run() {

@@ -3,7 +3,7 @@ package app.gamestart;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.game.WidgetFactory;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.core.SoundManager;
@@ -25,7 +25,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Align;
 import callback.ActionCallback;
-import collection.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Revive offer shown when a battle is lost; also hosts up to three board views in a box above the
@@ -43,12 +43,12 @@ public class ReviveDialog extends BaseDialog implements BoardHolder {
     protected BattleScene gameScreen;
     protected int reviveCost;
     protected BannerPanel frame;
-    protected Button anchor;
+    protected Image anchor;
     protected SkeletonActor headerAnim;
     protected AutoFitLabel percentLabel;
     protected AutoFitLabel hintLabel;
     Group         reviveBox;
-    ItemList<Group> slots = new ItemList<Group>();
+    Array<Group> slots = new Array<Group>();
     AutoFitLabel reviveHint;
     boolean revived;
 
@@ -197,7 +197,7 @@ public class ReviveDialog extends BaseDialog implements BoardHolder {
     public void closeAndReturn() {
         addCallback(new ActionCallback(ActionCallback.Type.CallOnce_HideDone) {
             @Override
-            public void onAction(BaseDialog caller) {
+            public void run(BaseDialog caller) {
                 gameScreen.loseLevel();
             }
         });

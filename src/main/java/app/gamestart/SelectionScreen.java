@@ -9,10 +9,10 @@ import app.ui2.BaseDialog;
 
 import game.item.CoinWallet;
 
-import scene.Actor;
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 
 import ui.widget.AutoFitLabel;
 

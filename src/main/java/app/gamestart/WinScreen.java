@@ -4,7 +4,7 @@ import app.data3.ActivityKeys;
 import app.game.AvatarManager;
 import app.game.GameUtils;
 import app.game.Layout;
-import app.game.QuestTracker;
+import game.item.DailyTask;
 import app.game.TextUtils2;
 import app.game.WidgetFactory;
 import app.game.EventTracker;
@@ -12,7 +12,7 @@ import app.game.AdsHelper;
 import app.game.screens.ShopScreen;
 import app.game.screens.LuckTurnTableScene;
 import app.core.AssetCache;
-import app.core.CoreHelper;
+import app.storage.FlushHelper;
 import app.core.LabelFactory;
 import app.core.LevelManager;
 import app.core.SoundManager;
@@ -43,11 +43,11 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Align;
 import carousel.SpinnerActor;
-import event.Listener;
-import input.ClickListener;
+import callback2.Listener;
+import ui.touch.ClickListener;
 import callback.ActionCallback;
-import log.Analytics;
-import math.Trig;
+import analytics.Analytics;
+import com.badlogic.gdx.math.MathUtils;
 import app.ui3.UiHelper;
 
 /**
@@ -101,13 +101,13 @@ public class WinScreen extends ResultScreenBase {
                 }
             }
             if (goAndShowRate) {
-                Analytics.logEvent("MainWin delayShow Rate");
+                Analytics.begin("MainWin delayShow Rate");
                 // The popup opens half a second later; returning true makes the caller skip
                 // finishOrNotify, which then runs when the popup hides.
                 addAction(Actions.delay(0.5F, new CallAction() {
                     @Override
                     public void invoke() {
-                        Analytics.logMessage("MainWin rate show done");
+                        Analytics.end("MainWin rate show done");
                         showNextScreen();
                     }
                 }));
@@ -123,7 +123,7 @@ public class WinScreen extends ResultScreenBase {
      * saved even if the flow stops here.
      */
     private void finishWinFlow() {
-        CoreHelper.flush();
+        FlushHelper.flush();
         if (tryShowRateDialog()) return;
         finishOrNotify();
     }
@@ -136,10 +136,10 @@ public class WinScreen extends ResultScreenBase {
         if (AdsHelper.canShowAd()) {
             AdsHelper.showRewardAdResult("ShopFreeCoinByWin", new Listener<Boolean>() {
                 @Override
-                public void onEvent(Boolean result) {
+                public void accept(Boolean result) {
                     boolean rewarded = false;
                     if (result != null && result) {
-                        QuestTracker.WatchAds_3_Times.addOne();
+                        DailyTask.WatchAds_3_Times.addOne();
                         VipManager.claimPadReward();
                         ShopScreen shoprScreen = new ShopScreen(Layers.dayTaskLayer);
                         shoprScreen.freeCoinCallback.call();
@@ -189,7 +189,7 @@ public class WinScreen extends ResultScreenBase {
         popup.openNow();
         popup.addCallback(new ActionCallback(ActionCallback.Type.CallOnce_HideDone) {
             @Override
-            public void onAction(BaseDialog s) {
+            public void run(BaseDialog s) {
                 finishOrNotify();
             }
         });
@@ -233,7 +233,7 @@ public class WinScreen extends ResultScreenBase {
 
             button1.addListener(new ClickListener() {
                 @Override
-                public void onClick(Actor button) {
+                public void onTap(Actor button) {
                     offerFreeCoinsByAd();
                     // The row is removed on the first tap, so the ad can be offered once per
                     // screen.
@@ -262,7 +262,7 @@ public class WinScreen extends ResultScreenBase {
 
             button2.addListener(new ClickListener() {
                 @Override
-                public void onClick(Actor button) {
+                public void onTap(Actor button) {
                     LuckTurnTableScene turnTable = new LuckTurnTableScene();
                     turnTable.openNow();
                 }
@@ -288,7 +288,7 @@ public class WinScreen extends ResultScreenBase {
                 public boolean act(float delta) {
                     float ratio = (timespent += delta) / duration;
                     if (ratio > 1.0F) ratio = 1.0F;
-                    countLabel.setValue((int) Trig.lerp(0.0F, WinScreen.this.score, ratio));
+                    countLabel.setValue((int) MathUtils.lerp(0.0F, WinScreen.this.score, ratio));
                     return timespent >= duration;
                 }
             }
@@ -363,7 +363,7 @@ public class WinScreen extends ResultScreenBase {
                 // pile up actors.
                 particles.finishListener = new Listener<SpinnerActor>() {
                     @Override
-                    public void onEvent(SpinnerActor c) {
+                    public void accept(SpinnerActor c) {
                         particles.remove();
                     }
                 };
@@ -514,7 +514,7 @@ public class WinScreen extends ResultScreenBase {
         panel.addActor(nextButton);
         nextButton.panelContent.setFontScale(0.7f);
         nextButton.listener = new Listener<Actor>() {
-            @Override public void onEvent(Actor target) {
+            @Override public void accept(Actor target) {
                 GameFlow.navigateToMenu();
             }
         };

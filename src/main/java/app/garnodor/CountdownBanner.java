@@ -9,9 +9,9 @@ import app.ui3.UiHelper;
 
 import ui.widget.AutoFitLabel;
 
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import task.TimedTask;
 
@@ -27,7 +27,7 @@ import app.game.GameUtils;
 public class CountdownBanner extends Group {
 
     /** Clock icon on the left side */
-    Button countdownIcon;
+    Image countdownIcon;
 
     /** Animated timer skeleton actor */
     SkeletonActor countdownTimer;
@@ -88,7 +88,7 @@ public class CountdownBanner extends Group {
     }
 
     /** @return the clock icon */
-    public Button getCountdownIcon() {
+    public Image getCountdownIcon() {
         return countdownIcon;
     }
 

@@ -5,10 +5,10 @@ import app.avatar.LevelItem;
 import app.ui.widget.PopupPanel;
 import app.ui.widget.PressButton;
 
-import callback.Callback;
-import callback.Listener;
+import callback2.Callback;
+import callback2.Listener;
 
-import collection.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 import app.core.AssetCache;
 import app.core.LabelFactory;
@@ -20,14 +20,14 @@ import app.prefs.RewardEntry;
 
 import app.game.screens.RewardDialog3;
 
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import app.report.ReportEvent;
 
 import reward2.Reward;
 
-import scene.Actor;
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import task.TimedTask;
 
@@ -49,10 +49,10 @@ public class DayRewardCard extends Group {
     GarnoDorLoginReward dayData;
 
     /** Card background image (different style for today vs normal) */
-    Button backgroundImage;
+    Image backgroundImage;
 
     /** Card frame/border image (different style for today vs normal) */
-    Button frameImage;
+    Image frameImage;
 
     /** Status label showing quantity or label text */
     AutoFitLabel statusLabel;
@@ -61,7 +61,7 @@ public class DayRewardCard extends Group {
     PopupPanel claimButton;
 
     /** Checkmark icon shown when already claimed */
-    Button checkIcon;
+    Image checkIcon;
 
     public DayRewardCard(GarnoDorLoginReward dayReward) {
         buildLayout(dayReward);
@@ -112,7 +112,7 @@ public class DayRewardCard extends Group {
         //     展示奖励图标和数量
         // =============================================================
         Reward rewardData = reward.getReward();
-        ItemList<RewardEntry> rewardEntries = rewardData.cards.items;
+        Array<RewardEntry> rewardEntries = rewardData.cards.items;
 
         if (reward.isValid()) {
             // Reward shown with a LevelItem
@@ -170,7 +170,7 @@ public class DayRewardCard extends Group {
 
         claimButton.listener = new Listener<PressButton>() {
             @Override
-            public void onClick(PressButton button) {
+            public void accept(PressButton button) {
                 // 构造奖励发放报告事件，弹出奖励结算对话框
                 ReportEvent event = ReportEvent.createWithPos("", "", "garnoDor", "loginReward");
                 RewardDialog3.createDialog(
@@ -178,7 +178,7 @@ public class DayRewardCard extends Group {
                         reward.getReward().cards.items,
                         new Callback() {
                             @Override
-                            public void call() {
+                            public void accept() {
                                 // 标记该天已领取并刷新卡片状态
                                 GarnoDorManager.markLoginDaySuccess(reward.getCount());
                                 refreshState();
@@ -186,7 +186,7 @@ public class DayRewardCard extends Group {
                         },
                         new Callback() {
                             @Override
-                            public void call() {
+                            public void accept() {
                             }
                         }
                 );

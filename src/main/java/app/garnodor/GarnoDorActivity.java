@@ -1,7 +1,7 @@
 package app.garnodor;
 
-import app.adapter.AdUtils;
-import app.adapter.AdapterListener;
+import popup.AdUtils;
+import popup.AdapterListener;
 import app.ui2.BaseDialog;
 import app.ui2.DialogLayer;
 
@@ -9,12 +9,12 @@ public class GarnoDorActivity implements AdapterListener {
     GarnoDorPopup activity;
 
     @Override
-    public boolean isCurrent(DialogLayer screen) {
-        return AdUtils.isCurrentOf(GarnoDorPopup.class, screen);
+    public boolean onCheck(DialogLayer screen) {
+        return AdUtils.hasDialog(GarnoDorPopup.class, screen);
     }
 
     @Override
-    public boolean canOpen() {
+    public boolean shouldShow() {
         // The popup opens only while the activity runs and its hint has not been shown yet.
         if (!GarnoDorManager.isActivityOpen()) {
             return false;
@@ -27,13 +27,13 @@ public class GarnoDorActivity implements AdapterListener {
     }
 
     @Override
-    public BaseDialog createScreen(DialogLayer dialogScreen) {
+    public BaseDialog onShow(DialogLayer dialogScreen) {
         activity = new GarnoDorPopup();
         return activity;
     }
 
     @Override
-    public void onClose(DialogLayer screen) {
+    public void onFinish(DialogLayer screen) {
         // Requires createScreen to have run first, because activity is set there.
         activity.openNow();
         // Marking the hint shown stops canOpen from offering the popup again.

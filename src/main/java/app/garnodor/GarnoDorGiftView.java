@@ -5,7 +5,7 @@ import analytics.AnalyticsEvents;
 import app.ui.widget.PopupPanel;
 import app.ui.widget.ToggleButton;
 
-import collection.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 import app.core.AssetCache;
 import app.core.LabelFactory;
@@ -13,7 +13,7 @@ import app.core.SoundManager;
 
 import app.ui2.BaseDialog;
 
-import game.Game;
+import platform.Game;
 
 import app.ui3.LocalPrefs;
 
@@ -29,15 +29,15 @@ import app.prefs.RewardEntry;
 
 import app.game.screens.RewardDialog3;
 
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import app.report.Layers;
 import app.report.ReportEvent;
 
 import reward2.RewardType;
 
-import scene.Actor;
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import app.text.UiText;
 
@@ -68,9 +68,9 @@ public class GarnoDorGiftView extends BaseDialog {
 	GarnoDorPanel coinFlyer;
 
 	/** Full-screen background image */
-	Button background;
+	Image background;
 
-	ItemList<GarnoDorShopItemPanel> slotList;
+	Array<GarnoDorShopItemPanel> slotList;
 
 	/** Hidden group holding the item slots grid */
 	Group itemGroup;
@@ -147,8 +147,8 @@ public class GarnoDorGiftView extends BaseDialog {
 		// Populate shop items in a grid layout
 		// ==============================================================
 		// 填充商店卡片(网格布局)
-		ItemList<GarnoDorShopItem> shopItems = GarnoDorManager.getShopItems();
-		slotList = new ItemList<>();
+		Array<GarnoDorShopItem> shopItems = GarnoDorManager.getShopItems();
+		slotList = new Array<>();
 		for (int i = 0; i < shopItems.size; i++) {
 			GarnoDorShopItemPanel slot = new GarnoDorShopItemPanel(shopItems.get(i));
 
@@ -185,7 +185,7 @@ public class GarnoDorGiftView extends BaseDialog {
 	private void buildLayout() {
 		// (1) Reward list
 		// 奖励列表(下标 0 为金币, 其余从下标 1 开始填充 3 列网格)
-		ItemList<RewardEntry> rewards = createRewardList();
+		Array<RewardEntry> rewards = createRewardList();
 
 		// (2) Purchase area background
 		// 整个购买区域大框图
@@ -345,8 +345,8 @@ public class GarnoDorGiftView extends BaseDialog {
 	 * The remaining 6 items are shown in a 3-column grid below.
 	 * 构建奖励列表
 	 */
-	public final static ItemList<RewardEntry> createRewardList() {
-		ItemList<RewardEntry> result = new ItemList<>();
+	public final static Array<RewardEntry> createRewardList() {
+		Array<RewardEntry> result = new Array<>();
 		// 主体奖励(特殊显示):coin *3000
 		result.add(new RewardEntry(RewardType.Coin, 3000, 1));
 		// 剩下 6 个奖励
@@ -413,7 +413,7 @@ public class GarnoDorGiftView extends BaseDialog {
 		// The new slot was added at the end; swapping it into index moves the old panel to the
 		// end, where it is then removed.
 		slotList.swap(index, slotList.size-1);// 放到数组中同样的位置
-		slotList.removeAt(slotList.size-1);// 移除旧的卡片
+		slotList.removeIndex(slotList.size-1);// 移除旧的卡片
 
 		// Removed from the stage last, because centerOnActor above still reads the old panel's
 		// position.

@@ -3,9 +3,9 @@ package app.garnodor;
 import app.ui.widget.PressButton;
 import app.ui.widget.ToggleButton;
 
-import callback.Listener;
+import callback2.Listener;
 
-import collection.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 import app.core.AssetCache;
 import app.core.LabelFactory;
@@ -21,12 +21,12 @@ import ui.widget.AutoFitLabel;
 
 import app.config.LevelData;
 
-import app.game.render.Button;
-import render.ScrollView;
-import app.game.render.Widget;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import scene.Actor;
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import app.text.UiText;
 
@@ -45,7 +45,7 @@ public class GarnoDorLevelView extends BaseDialog {
 	Group rootGroup;
 
 	/** Scroll view containing the login-reward cards */
-	ScrollView scrollView;
+	ScrollPane scrollView;
 
 	/** Content group inside the scroll view that arranges the day cards horizontally */
 	Group stageGroup;
@@ -74,7 +74,7 @@ public class GarnoDorLevelView extends BaseDialog {
 		levelStepImage.setPosition(this.getWidth() / 2f - 230, 20, 4);
 
 		// "Pass level" label
-		Widget levelStepLabel = LabelFactory.createPlainLabel(UiText.passLevel);
+		Label levelStepLabel = LabelFactory.createPlainLabel(UiText.passLevel);
 		rootGroup.addActor(levelStepLabel);
 		levelStepLabel.setFontScale(0.5f);
 		Layout.centerOnActorOffset(levelStepLabel, levelStepImage, 0, 60);
@@ -93,7 +93,7 @@ public class GarnoDorLevelView extends BaseDialog {
 		flowerStepImage.setPosition(this.getWidth() / 2f, 20, 4);
 
 		// "Get flowers" label
-		Widget flowerStepLabel = LabelFactory.createPlainLabel(UiText.getFlowers);
+		Label flowerStepLabel = LabelFactory.createPlainLabel(UiText.getFlowers);
 		rootGroup.addActor(flowerStepLabel);
 		flowerStepLabel.setFontScale(0.5f);
 		Layout.centerOnActorOffset(flowerStepLabel, flowerStepImage, 0, 66);
@@ -112,7 +112,7 @@ public class GarnoDorLevelView extends BaseDialog {
 		giftStepImage.setPosition(this.getWidth() / 2f + 230, -5, 4);
 
 		// "Exchange treasure" label
-		Widget giftStepLabel = LabelFactory.createPlainLabel(UiText.exchangeTreasure);
+		Label giftStepLabel = LabelFactory.createPlainLabel(UiText.exchangeTreasure);
 		rootGroup.addActor(giftStepLabel);
 		giftStepLabel.setFontScale(0.5f);
 		Layout.centerOnActorOffset(giftStepLabel, giftStepImage, 0, 56);
@@ -133,7 +133,7 @@ public class GarnoDorLevelView extends BaseDialog {
 		// Click: close this panel and start the current unlocked level
 		goButton.listener = new Listener<PressButton>() {
 			@Override
-			public void onClick(PressButton button) {
+			public void accept(PressButton button) {
 				// 关闭面板并开始当前已解锁的关卡
 				GarnoDorLevelView.this.onClickOutside();
 				LevelData currentLevel = LevelManager.getLevel(LevelManager.getUnlockedLevel());
@@ -208,7 +208,7 @@ public class GarnoDorLevelView extends BaseDialog {
 		// (6) Flower decorations on both ends of the panel
 		//     花朵装饰(左右各一朵)
 		// =============================================================
-		Button leftFlower = AssetCache.newTextureImage("images/ui/garnodor/syc-qd-huaduo.png");
+		Image leftFlower = AssetCache.newTextureImage("images/ui/garnodor/syc-qd-huaduo.png");
 		rootGroup.addActor(leftFlower);
 
 		// 水平翻转
@@ -231,7 +231,7 @@ public class GarnoDorLevelView extends BaseDialog {
 		// =============================================================
 		stageGroup = Layout.newHiddenGroup();
 		rootGroup.addActor(stageGroup);
-		scrollView = new ScrollView(stageGroup);
+		scrollView = new ScrollPane(stageGroup);
 		scrollView.setSize(this.getWidth(), 500);
 		stageGroup.setSize(this.getWidth() * 2, 500);
 		rootGroup.addActor(scrollView);
@@ -241,7 +241,7 @@ public class GarnoDorLevelView extends BaseDialog {
 		// Populate horizontal day cards
 		// ==============================================================
 		// 填充水平排列的每日奖励卡片
-		ItemList<GarnoDorLoginReward> loginRewards = GarnoDorManager.getLoginRewards();
+		Array<GarnoDorLoginReward> loginRewards = GarnoDorManager.getLoginRewards();
 		// Overwrites the width*2 set above: 80 plus 236 per card, so for 7 cards 80 + 7*236 =
 		// 1732.
 		stageGroup.setWidth(80 + loginRewards.size * 236);

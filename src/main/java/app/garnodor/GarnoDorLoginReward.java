@@ -1,9 +1,9 @@
 package app.garnodor;
 
 import app.activity6.ActiveConfigManager;
-import app.collection.ItemList;
+import com.badlogic.gdx.utils.Array;
 import app.game.ParseUtils;
-import app.log.Logger;
+import debug.Logger;
 import app.ui3.UiBuilder;
 import reward2.Reward;
 
@@ -38,10 +38,10 @@ public class GarnoDorLoginReward {
         Map<String, Reward> rewardMap = UiBuilder.parseRewards(ParseUtils.parseStringAt(split, 7));
         // With no rewards, reward stays null, so getReward can return null for this row.
         if (rewardMap.isEmpty()) {
-            Logger.warn("四叶草", "奖励配置为空:" + reward);
+            Logger.logWarn("四叶草", "奖励配置为空:" + reward);
             return;
         }
-        ItemList<Reward> rewards = new ItemList<>();
+        Array<Reward> rewards = new Array<>();
         rewards.clear();
         // Every reward is tagged with this row's id for reporting before sorting.
         for (Reward reward : rewardMap.values()) {
@@ -54,7 +54,7 @@ public class GarnoDorLoginReward {
         // After sorting only the first reward in ascending order is kept.
         rewards.sort(ActiveConfigManager.ASCENDING_ORDER);
         if (rewards.isEmpty()) {
-            Logger.warn("四叶草", "奖励配置为空:" + reward);
+            Logger.logWarn("四叶草", "奖励配置为空:" + reward);
             return;
         }
         this.reward = rewards.get(0);

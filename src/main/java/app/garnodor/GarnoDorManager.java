@@ -1,13 +1,13 @@
 package app.garnodor;
 
-import app.collection.ItemList;
+import com.badlogic.gdx.utils.Array;
 import app.core.AssetCache;
 import app.data3.DataFiles;
-import app.debug.DebugLog;
-import app.file.ConfigFile;
+import app.game.DebugLog;
+import com.badlogic.gdx.files.FileHandle;
 import app.game.GameUtils;
 import app.game.TextUtils2;
-import app.log.Logger;
+import debug.Logger;
 import app.prefs.ActivityType;
 import app.prefs2.BoolPref;
 import app.prefs2.IntCounterPref;
@@ -15,7 +15,7 @@ import app.prefs2.IntPref;
 import app.prefs2.LongSinglePref;
 import app.prefs2.SingleBoolPref;
 import app.prefs2.StringPref;
-import app.store.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 import app.time.ServerTime;
 import game.item.CoinWallet;
 
@@ -26,18 +26,18 @@ public class GarnoDorManager {
     public static boolean disabled;
     // 通用数据
     StringPref activeData;
-    KeyValueStore storage;
+    Preferences storage;
 
     // 登录奖励
-    ItemList<GarnoDorLoginReward> loginRewards = new ItemList<>();
+    Array<GarnoDorLoginReward> loginRewards = new Array<>();
     IntCounterPref loginDayStore;
     LongSinglePref loginTimeStore;
     BoolPref loginSuccessStore;
     int pendingClaims;
 
     // 商店
-    ItemList<GarnoDorShopItem> shopItems = new ItemList<>();
-    ItemList<GarnoDorShopItem> hiddenShopItems = new ItemList<>();
+    Array<GarnoDorShopItem> shopItems = new Array<>();
+    Array<GarnoDorShopItem> hiddenShopItems = new Array<>();
     IntPref shopDayBuyStore;
     IntPref shopBuyStore;
     LongSinglePref dayLoginTimeStore;
@@ -104,13 +104,13 @@ public class GarnoDorManager {
         // Format is "id;start;end[;state]"; fewer than 3 fields leaves the state unchanged.
         String[] split = json.split(";");
         if (split.length < 3) {
-            Logger.warn("四叶草", "配置解析出错,参数少于4:" + json);
+            Logger.logWarn("四叶草", "配置解析出错,参数少于4:" + json);
             return;
         }
         int parsedId = TextUtils2.parseIntOr(split[0], 0);
         // An id below 1 is only logged; parsing continues.
         if (parsedId < 1) {
-            Logger.warn("四叶草", "配置解析出错,id小于1:" + json);
+            Logger.logWarn("四叶草", "配置解析出错,id小于1:" + json);
         }
         // Progress is wiped only when a new download brings a different activity id.
         if (needClearData && this.currentId != parsedId)
@@ -219,7 +219,7 @@ public class GarnoDorManager {
         if (!GameUtils.isSameDay(lastCheckTime, now)) {
             dayLoginTimeStore.setValue(now);
 
-            ItemList<GarnoDorShopItem> shopItem = getShopItems();
+            Array<GarnoDorShopItem> shopItem = getShopItems();
             for (int i=0;i<shopItem.size;i++) {
                 if (shopItem.get(i).isLimited()) {
                     // Only daily-limited items (type 1) have their counts zeroed at a new day.
@@ -272,7 +272,7 @@ public class GarnoDorManager {
     }
 
     /** 签到配置 */
-    public static ItemList<GarnoDorLoginReward> getLoginRewards() {
+    public static Array<GarnoDorLoginReward> getLoginRewards() {
         return getInstance().loginRewards;
     }
 
@@ -286,7 +286,7 @@ public class GarnoDorManager {
         return null;
     }
 
-    public static ItemList<GarnoDorShopItem> getHiddenShopItems() {
+    public static Array<GarnoDorShopItem> getHiddenShopItems() {
         return getInstance().hiddenShopItems;
     }
 
@@ -345,7 +345,7 @@ public class GarnoDorManager {
     }
 
     /** 商店配置 */
-    public static ItemList<GarnoDorShopItem> getShopItems() {
+    public static Array<GarnoDorShopItem> getShopItems() {
         return getInstance().shopItems;
     }
 
@@ -366,7 +366,7 @@ public class GarnoDorManager {
 
     /** 是否可完成签到 */
     public static boolean canClaimLoginReward() {
-        ItemList<GarnoDorLoginReward> loginRewardName = getLoginRewards();
+        Array<GarnoDorLoginReward> loginRewardName = getLoginRewards();
         for (int i=0;i<loginRewardName.size;i++) {
             // getLoginDayIndex is called on each pass and may advance the day and write prefs.
             if (getLoginDayIndex() == loginRewardName.get(i).getCount()) {
@@ -396,9 +396,9 @@ public class GarnoDorManager {
     }
 
     private void loadLoginConfig() {
-        ConfigFile configFile = AssetCache.getFileHandle("config/garnoDor_Login.txt");
+        FileHandle configFile = AssetCache.getFileHandle("config/garnoDor_Login.txt");
         if (!configFile.exists()) {
-            DebugLog.print("#garnoDor_Login_txt# _loadConfig faild! > file[" + configFile.getPath() + "] not found!");
+            DebugLog.print("#garnoDor_Login_txt# _loadConfig faild! > file[" + configFile.path() + "] not found!");
             return;
         }
 
@@ -418,9 +418,9 @@ public class GarnoDorManager {
     }
 
     private void loadShopConfig() {
-        ConfigFile configFile = AssetCache.getFileHandle("config/garnoDor_Shop.txt");
+        FileHandle configFile = AssetCache.getFileHandle("config/garnoDor_Shop.txt");
         if (!configFile.exists()) {
-            DebugLog.print("#garnoDor_Shop_txt# _loadConfig faild! > file[" + configFile.getPath() + "] not found!");
+            DebugLog.print("#garnoDor_Shop_txt# _loadConfig faild! > file[" + configFile.path() + "] not found!");
             return;
         }
 

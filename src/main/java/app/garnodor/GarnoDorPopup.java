@@ -2,7 +2,7 @@ package app.garnodor;
 
 import app.ui.widget.PressButton;
 
-import callback.Listener;
+import callback2.Listener;
 
 import app.rank.TelbeZoCountdownPanel;
 
@@ -58,7 +58,7 @@ public class GarnoDorPopup extends TelbeZoCountdownPanel {
 		// =============================================================
 		this.actionButton.listener = new Listener<PressButton>() {
 			@Override
-			public void onClick(PressButton button) {
+			public void accept(PressButton button) {
 				// Continue just closes the popup, exactly as a tap outside it would.
 				onClickOutside();
 			}

@@ -1,7 +1,7 @@
 package app.garnodor;
 
 import app.game.ParseUtils;
-import app.log.Logger;
+import debug.Logger;
 import app.prefs.RewardEntry;
 import app.prefs.RewardList;
 import reward2.Reward;
@@ -54,7 +54,7 @@ public class GarnoDorShopItem {
         }
         // With no rewards the report tags are not set.
         if (reward.cards.entries.size == 0) {
-            Logger.warn("四叶草", "奖励配置为空:" + reward);
+            Logger.logWarn("四叶草", "奖励配置为空:" + reward);
             return;
         }
         reward.sink.value = shopId;

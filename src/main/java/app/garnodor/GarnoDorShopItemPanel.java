@@ -3,7 +3,7 @@ package app.garnodor;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.core.SoundManager;
-import app.collection.ItemList;
+import com.badlogic.gdx.utils.Array;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.game.WidgetFactory;
@@ -13,11 +13,11 @@ import app.report.ReportEvent;
 import app.text.UiText;
 import ui.widget.AutoFitLabel;
 import app.ui.widget.PopupPanel;
-import app.util.Callback;
+import callback2.Callback;
 import game.item.CoinWallet;
 import game.item.PropType;
-import ui.scene.Actor;
-import ui.scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /** 商品面板 */
 public class GarnoDorShopItemPanel extends Group {
@@ -169,7 +169,7 @@ public class GarnoDorShopItemPanel extends Group {
 
     /** 添加奖励物品 */
     private void addRewardIcons() {
-        ItemList<RewardEntry> rewardList = config.reward.cards.entries;
+        Array<RewardEntry> rewardList = config.reward.cards.entries;
         // One reward gets a large centred icon; several rewards alternate left and right of centre
         // at 50 px, so a third reward overlaps the first.
         if (rewardList.size == 1) {

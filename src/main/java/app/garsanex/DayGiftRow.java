@@ -1,8 +1,8 @@
 package app.garsanex;
 
-import collection.ItemList;
+import com.badlogic.gdx.utils.Array;
 import app.activity6.ActiveConfigManager;
-import logging.Logger;
+import debug.Logger;
 import reward2.Reward;
 import app.ui3.UiBuilder;
 import app.game.ParseUtils;
@@ -60,9 +60,9 @@ public class DayGiftRow {
         Map<String, Reward> rewards = UiBuilder.parseRewards(rewardStr);
         if (rewards.isEmpty()) {
             // this.reward is still null at this point, so the logged text always ends in "null".
-            Logger.log("新手礼包", "奖励配置为空:" + this.reward);
+            Logger.logTrace("新手礼包", "奖励配置为空:" + this.reward);
         } else {
-            ItemList<Reward> list = new ItemList<Reward>();
+            Array<Reward> list = new Array<Reward>();
             list.clear();
             for (Reward r : rewards.values()) {
                 // Each parsed reward is tagged with this row's id and its tracking names before
@@ -76,7 +76,7 @@ public class DayGiftRow {
             // the rest are dropped.
             list.sort(ActiveConfigManager.ASCENDING_ORDER);
             if (list.isEmpty()) {
-                Logger.log("新手礼包", "奖励配置为空:" + this.reward);
+                Logger.logTrace("新手礼包", "奖励配置为空:" + this.reward);
             } else {
                 this.reward = list.get(0);
             }

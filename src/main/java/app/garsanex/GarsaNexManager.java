@@ -12,14 +12,14 @@ import app.prefs2.SingleBoolPref;
 import app.core.AssetCache;
 import app.core.LevelManager;
 
-import app.engine.Game;
-import app.engine.KeyValueStore;
+import platform.Game;
+import com.badlogic.gdx.Preferences;
 
 import app.data3.DataFiles;
 
-import app.files.AssetFile;
+import com.badlogic.gdx.files.FileHandle;
 
-import app.log.GameLog;
+import app.game.DebugLog;
 
 import app.time.ServerTime;
 
@@ -37,7 +37,7 @@ public class GarsaNexManager {
 	GarsaNexRow garsaNexConfig;
 
 	public static boolean paused;
-	KeyValueStore dataStore;
+	Preferences dataStore;
 	static GarsaNexManager instance;
 
 	IntCounterPref garsaNexCounter;
@@ -96,9 +96,9 @@ public class GarsaNexManager {
 	}
 
 	private void loadDayGiftConfig() {
-		AssetFile file = AssetCache.getFileHandle("config/beginnerDayGift_config.txt");
+		FileHandle file = AssetCache.getFileHandle("config/beginnerDayGift_config.txt");
 		if (!file.exists()) {
-			GameLog.error("#beginnerDayGift_config_txt# _loadConfig faild! > file[" + file.path()
+			DebugLog.error("#beginnerDayGift_config_txt# _loadConfig faild! > file[" + file.path()
 					+ "] not found!");
 			return;
 		}
@@ -120,9 +120,9 @@ public class GarsaNexManager {
 	}
 
 	private void loadGiftConfig() {
-		AssetFile file = AssetCache.getFileHandle("config/garsaNex_config.txt");
+		FileHandle file = AssetCache.getFileHandle("config/garsaNex_config.txt");
 		if (!file.exists()) {
-			GameLog.error("#garsaNex_config_txt# _loadConfig faild! > file[" + file.path()
+			DebugLog.error("#garsaNex_config_txt# _loadConfig faild! > file[" + file.path()
 					+ "] not found!");
 			return;
 		}

@@ -1,21 +1,21 @@
 package app.garsanex;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import analytics.AnalyticsEvents;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.core.SoundManager;
-import callback.Callback;
+import callback2.Callback;
 import game.item.CoinWallet;
 import game.item.DailyTask;
 import app.text.UiText;
-import main.Game;
+import platform.Game;
 import app.ui.widget.PopupPanel;
 import app.prefs.RewardEntry;
 import app.report.ReportEvent;
 import reward2.Reward;
-import scene.Actor;
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.game.screens.RewardDialog3;
 import app.actor.SkeletonActor;
 import app.ui3.LocalPrefs;

@@ -1,8 +1,8 @@
 package app.garsanex;
 
-import collection.ItemList;
+import com.badlogic.gdx.utils.Array;
 import app.activity6.ActiveConfigManager;
-import logging.Logger;
+import debug.Logger;
 import reward2.Reward;
 import app.ui3.UiBuilder;
 import app.game.ParseUtils;
@@ -37,9 +37,9 @@ class GarsaNexRow {
         Map<String, Reward> rewards = UiBuilder.parseRewards(rewardStr);
         if (rewards.isEmpty()) {
             // this.reward has not been assigned yet, so this message always shows "null".
-            Logger.log("新手礼包", "奖励配置为空:" + this.reward);
+            Logger.logTrace("新手礼包", "奖励配置为空:" + this.reward);
         } else {
-            ItemList<Reward> list = new ItemList<Reward>();
+            Array<Reward> list = new Array<Reward>();
             list.clear();
             for (Reward r : rewards.values()) {
                 r.sink.value = this.rewardId;
@@ -50,7 +50,7 @@ class GarsaNexRow {
             // After sorting, only the first reward is kept as this row's reward.
             list.sort(ActiveConfigManager.ASCENDING_ORDER);
             if (list.isEmpty()) {
-                Logger.log("新手礼包", "奖励配置为空:" + this.reward);
+                Logger.logTrace("新手礼包", "奖励配置为空:" + this.reward);
             } else {
                 this.reward = list.get(0);
             }

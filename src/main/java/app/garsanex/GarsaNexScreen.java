@@ -1,19 +1,19 @@
 package app.garsanex;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import analytics.AnalyticsEvents;
 import app.actor.SkeletonActor;
 import app.core.AssetCache;
 import app.core.LabelFactory;
-import app.core.SoundPlayer;
+import app.core.SoundManager;
 import app.game.EventTracker;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.game.PlatformCheck;
 import app.game.SettingsFlags;
 import app.game.WidgetFactory;
-import app.game.render.Button;
-import app.game.render.RowTable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import app.game.screens.RewardDialog3;
 import app.prefs.RewardEntry;
 import app.report.ReportEvent;
@@ -22,18 +22,18 @@ import app.ui.widget.PopupPanel;
 import app.ui.widget.PressButton;
 import app.ui.widget.ToggleButton;
 import app.ui2.BaseDialog;
-import callback.Callback;
-import callback.Listener;
-import callback.ResultListener;
-import game.Game;
+import callback2.Callback;
+import callback2.Listener;
+import callback2.BiCallback;
+import platform.Game;
 import game.item.CoinWallet;
 import game.item.DailyTask;
-import graphics.Color;
-import layout.ActorScale;
-import layout.Placement;
+import com.badlogic.gdx.graphics.Color;
+import app.util.AlignUtils;
+import app.util.LayoutUtils;
 import reward2.Reward;
-import scene.Actor;
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.ui3.LocalPrefs;
 import app.ui3.UiHelper;
 import task.TimedTask;
@@ -94,7 +94,7 @@ public class GarsaNexScreen extends BaseDialog {
    }
 
    private void buildVipPanel() {
-      final RowSource dayGift = GarsaNexManager.getDayGift();
+      final DayGiftRow dayGift = GarsaNexManager.getDayGift();
       Actor background = AssetCache.newTextureImage("images/ui/garsaNex/mr-diban.png");
       this.panel.addActor(background);
       this.panel.setSize(background.getWidth(), background.getHeight());
@@ -138,15 +138,15 @@ public class GarsaNexScreen extends BaseDialog {
          public void handle(PressButton pressed) {
             if (SettingsFlags.enabled) {
                RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "BeginnerDayGift", "BeginnerDayGift", "BeginnerDayGift|" + GarsaNexManager.getChargeAmount()), dayGift.getReward().cards.items);
-               SoundPlayer.play("sound/se/buysuccsee.mp3");
+               SoundManager.playSound("sound/se/buysuccsee.mp3");
                GarsaNexScreen.this.onDayGiftBought.call();
             } else {
                EventTracker.trackPurchaseStart("BeginnerDayGift" + dayGift.getChargeAmount());
-               Game.billing.purchase(dayGift.getSku(), new ResultListener<String, String>() {
+               Game.billing.purchase(dayGift.getSku(), new BiCallback<String, String>() {
                   @Override
-                  public void onResult(String orderId, String payload) {
+                  public void accept(String orderId, String payload) {
                      RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "BeginnerDayGift", "BeginnerDayGift", "BeginnerDayGift|" + dayGift.getChargeAmount()), dayGift.getReward().cards.items).markPurchased();
-                     SoundPlayer.play("sound/se/buysuccsee.mp3");
+                     SoundManager.playSound("sound/se/buysuccsee.mp3");
                      EventTracker.trackPurchaseItem(dayGift.getChargeAmount(), dayGift.getReward().cards.items.get(0).getCount());
                      LocalPrefs.startStage(orderId, dayGift.getChargeAmount());
                      EventTracker.trackPurchaseDone("BeginnerDayGift" + dayGift.getChargeAmount());
@@ -164,7 +164,7 @@ public class GarsaNexScreen extends BaseDialog {
       originalPriceLabel.setFontScale(0.55F);
       originalPriceLabel.setOutline(1, GameUtils.rgb(4, 118, 27));
       originalPriceLabel.setAlignedPosition(buyButton.getWidth() / 2.0F, 50.0F, 1);
-      Button strikeLine = AssetCache.newTextureImage("images/ui/vip/lb-hengxian.png");
+      Image strikeLine = AssetCache.newTextureImage("images/ui/vip/lb-hengxian.png");
       buyButton.addActor(strikeLine);
       Layout.centerOnActor(strikeLine, originalPriceLabel);
       Group discountBadge = Layout.newHiddenGroup();
@@ -173,7 +173,7 @@ public class GarsaNexScreen extends BaseDialog {
       Actor badgeImage = AssetCache.newTextureImage("images/ui/vip/lb-hua.png");
       discountBadge.setSize(badgeImage.getWidth(), badgeImage.getHeight());
       discountBadge.addActor(badgeImage);
-      discountBadge.setAlignedPosition(buyButton.getWidth() - 20.0F, buyButton.getHeight() - 10.0F, 1);
+      discountBadge.setPosition(buyButton.getWidth() - 20.0F, buyButton.getHeight() - 10.0F, 1);
       discountBadge.setOrigin(1);
       this.startPulse(discountBadge);
       AutoFitLabel discountLabel = LabelFactory.createOffsetLabel(dayGift.getDiscount() + "%\nOFF", GameUtils.rgb(255, 255, 255), 60.0F, 40.0F);
@@ -239,15 +239,15 @@ public class GarsaNexScreen extends BaseDialog {
          public void handle(PressButton pressed) {
             if (SettingsFlags.enabled) {
                RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "GarsaNex", "GarsaNex", "GarsaNex|" + GarsaNexManager.getChargeAmount()), GarsaNexManager.getReward().cards.items);
-               SoundPlayer.play("sound/se/buysuccsee.mp3");
+               SoundManager.playSound("sound/se/buysuccsee.mp3");
                GarsaNexScreen.this.onGarsaNexBought.call();
             } else {
                EventTracker.trackPurchaseStart("GarsaNex" + GarsaNexManager.getChargeAmount());
-               Game.billing.purchase(GarsaNexManager.getSku(), new ResultListener<String, String>() {
+               Game.billing.purchase(GarsaNexManager.getSku(), new BiCallback<String, String>() {
                   @Override
-                  public void onResult(String orderId, String payload) {
+                  public void accept(String orderId, String payload) {
                      RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "GarsaNex", "GarsaNex", "GarsaNex|" + GarsaNexManager.getChargeAmount()), GarsaNexManager.getReward().cards.items).markPurchased();
-                     SoundPlayer.play("sound/se/buysuccsee.mp3");
+                     SoundManager.playSound("sound/se/buysuccsee.mp3");
                      EventTracker.trackPurchaseItem(GarsaNexManager.getChargeAmount(), GarsaNexManager.getReward().cards.items.get(0).getCount());
                      LocalPrefs.startStage(orderId, GarsaNexManager.getChargeAmount());
                      EventTracker.trackPurchaseDone("GarsaNex" + GarsaNexManager.getChargeAmount());
@@ -265,7 +265,7 @@ public class GarsaNexScreen extends BaseDialog {
       originalPriceLabel.setOutline(1, GameUtils.rgb(4, 118, 27));
       originalPriceLabel.setFontScale(0.55F);
       originalPriceLabel.setAlignedPosition(buyButton.getWidth() / 2.0F, 50.0F, 1);
-      Button strikeLine = AssetCache.newTextureImage("images/ui/vip/lb-hengxian.png");
+      Image strikeLine = AssetCache.newTextureImage("images/ui/vip/lb-hengxian.png");
       buyButton.addActor(strikeLine);
       Layout.centerOnActor(strikeLine, originalPriceLabel);
       Group discountBadge = Layout.newHiddenGroup();
@@ -273,7 +273,7 @@ public class GarsaNexScreen extends BaseDialog {
       discountBadge.setTransform(true);
       Actor badgeImage = AssetCache.newTextureImage("images/ui/vip/lb-hua.png");
       discountBadge.setSize(badgeImage.getWidth(), badgeImage.getHeight());
-      discountBadge.setAlignedPosition(buyButton.getWidth() - 20.0F, buyButton.getHeight() - 10.0F, 1);
+      discountBadge.setPosition(buyButton.getWidth() - 20.0F, buyButton.getHeight() - 10.0F, 1);
       discountBadge.addActor(badgeImage);
       discountBadge.setOrigin(1);
       this.startPulse(discountBadge);
@@ -290,9 +290,9 @@ public class GarsaNexScreen extends BaseDialog {
       this.panel.setTransform(true);
       animationHolder.setPosition(this.panel.getWidth() / 2.0F, this.panel.getHeight() / 2.0F + 13.0F);
       animationHolder.addActor(giftAnimation);
-      animationHolder.setScaleXY(0.72F, 1.0F);
+      animationHolder.setScale(0.72F, 1.0F);
       Reward reward = GarsaNexManager.getReward();
-      RowTable cardRow = new RowTable();
+      Table cardRow = new Table();
       if (PlatformCheck.isIOS()) {
          this.addItemCard(cardRow, reward, 0.0F);
          this.addCountCard(cardRow, reward, 20.0F);
@@ -305,15 +305,15 @@ public class GarsaNexScreen extends BaseDialog {
       }
 
       cardRow.pack();
-      Placement.addCentered(this.panel, cardRow, 0.0F, -42.0F);
+      LayoutUtils.alignToOffset(this.panel, cardRow, 0.0F, -42.0F);
    }
 
-   private void addCountCard(RowTable row, Reward reward, float padding) {
+   private void addCountCard(Table row, Reward reward, float padding) {
       Group card = Layout.newHiddenGroup();
-      Placement.addBackground(card, AssetCache.newAnimatedImage("images/ui/garsaNex/sc-diban-3.png", 170.0F, 180.0F, 13, 13, 13, 13));
-      Button coinPile = AssetCache.newTextureImage("images/ui/vip/lb-jinbidui-1.png");
-      ActorScale.applyScale(coinPile, 0.7F);
-      Placement.addCentered(card, coinPile, 0.0F, 10.0F);
+      LayoutUtils.fitTo(card, AssetCache.newAnimatedImage("images/ui/garsaNex/sc-diban-3.png", 170.0F, 180.0F, 13, 13, 13, 13));
+      Image coinPile = AssetCache.newTextureImage("images/ui/vip/lb-jinbidui-1.png");
+      AlignUtils.fitSize(coinPile, 0.7F);
+      LayoutUtils.alignToOffset(card, coinPile, 0.0F, 10.0F);
       SkeletonActor giftAnimation = AssetCache.loadTexture("images/dbres/daily_gift.json");
       card.addActor(giftAnimation);
       Layout.placeRelative(giftAnimation, coinPile, 170.0F, 40.0F);
@@ -327,11 +327,11 @@ public class GarsaNexScreen extends BaseDialog {
       row.add(card).padLeft(padding);
    }
 
-   private void addTextCard(RowTable row, float padding) {
+   private void addTextCard(Table row, float padding) {
       Group card = Layout.newHiddenGroup();
-      Placement.addBackground(card, AssetCache.newAnimatedImage("images/ui/garsaNex/sc-diban-3.png", 140.0F, 180.0F, 13, 13, 13, 13));
-      Button adImage = AssetCache.newTextureImage("images/ui/garsaNex/ad.png");
-      Placement.addCentered(card, adImage, 0.0F, 10.0F);
+      LayoutUtils.fitTo(card, AssetCache.newAnimatedImage("images/ui/garsaNex/sc-diban-3.png", 140.0F, 180.0F, 13, 13, 13, 13));
+      Image adImage = AssetCache.newTextureImage("images/ui/garsaNex/ad.png");
+      LayoutUtils.alignToOffset(card, adImage, 0.0F, 10.0F);
       AutoFitLabel textLabel = LabelFactory.createPlainLabel(UiText.adCardText);
       card.addActor(textLabel);
       textLabel.setFontScale(0.5F);
@@ -341,20 +341,20 @@ public class GarsaNexScreen extends BaseDialog {
       row.add(card).padLeft(padding);
    }
 
-   private void addIconCard(RowTable row, Reward reward, float padding) {
+   private void addIconCard(Table row, Reward reward, float padding) {
       Group card = Layout.newHiddenGroup();
-      Placement.addBackground(card, AssetCache.newAnimatedImage("images/ui/garsaNex/sc-diban-3.png", 140.0F, 180.0F, 13, 13, 13, 13));
+      LayoutUtils.fitTo(card, AssetCache.newAnimatedImage("images/ui/garsaNex/sc-diban-3.png", 140.0F, 180.0F, 13, 13, 13, 13));
       Actor iconHolder = new Group();
       iconHolder.setPosition(this.panel.getWidth() / 2.0F, this.panel.getHeight() / 2.0F + 13.0F);
       iconHolder.setScaleXY(0.72F, 1.0F);
       GameUtils.layoutRewardIcons(card, 0.0F, -16.0F, 35.0F, 35.0F, reward, 55.0F, 0.45F, Color.DEFAULT, this.outlineColor, 2);
-      Placement.addAligned(card, iconHolder, 1);
+      LayoutUtils.alignToIndex(card, iconHolder, 1);
       row.add(card).padLeft(padding);
    }
 
-   private void addItemCard(RowTable row, Reward reward, float padding) {
+   private void addItemCard(Table row, Reward reward, float padding) {
       Group card = Layout.newHiddenGroup();
-      Placement.addBackground(card, AssetCache.newAnimatedImage("images/ui/garsaNex/sc-diban-3.png", 140.0F, 180.0F, 13, 13, 13, 13));
+      LayoutUtils.fitTo(card, AssetCache.newAnimatedImage("images/ui/garsaNex/sc-diban-3.png", 140.0F, 180.0F, 13, 13, 13, 13));
       Actor vipBadge = this.buildVipBadge(reward);
       card.addActor(vipBadge);
       vipBadge.moveBy(20.0F, 40.0F);

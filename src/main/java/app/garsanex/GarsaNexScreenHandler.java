@@ -33,7 +33,7 @@ public class GarsaNexScreenHandler implements AdapterListener {
    }
 
    @Override
-   public void onEnter(DialogLayer layer) {
+   public void onFinish(DialogLayer layer) {
       layer.addActor(this.screen);
       this.screen.openNow();
       if (this.isPendingSetup()) {
@@ -43,14 +43,14 @@ public class GarsaNexScreenHandler implements AdapterListener {
    }
 
    @Override
-   public BaseDialog createScreen(DialogLayer layer) {
+   public BaseDialog onShow(DialogLayer layer) {
       this.screen = new GarsaNexScreen();
       return this.screen;
    }
 
    @Override
-   public boolean canHandle(DialogLayer layer) {
-      return AdUtils.isOpen(GarsaNexScreen.class, layer);
+   public boolean onCheck(DialogLayer layer) {
+      return AdUtils.hasDialog(GarsaNexScreen.class, layer);
    }
 
    @Override

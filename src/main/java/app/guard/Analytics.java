@@ -2,7 +2,7 @@ package app.guard;
 
 import app.config.LevelData;
 
-import context.GameContext;
+import app.context.GameContext;
 
 import app.time.ServerTime;
 

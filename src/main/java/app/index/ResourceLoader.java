@@ -1,12 +1,12 @@
 package app.index;
 
-import graphics.Asset;
+import com.badlogic.gdx.graphics.Texture;
 
-import assets.AssetManager;
+import com.badlogic.gdx.assets.AssetManager;
 
 public interface ResourceLoader {
 
-    Asset load(String path);
+    Texture load(String path);
 
     /**
      * Loads through an AssetManager, which serves only assets already queued and loaded under that
@@ -21,8 +21,8 @@ public interface ResourceLoader {
         }
 
         @Override
-        public Asset load(String path) {
-            return loader.get(path, Asset.class);
+        public Texture load(String path) {
+            return loader.get(path, Texture.class);
         }
     }
 

@@ -1,27 +1,27 @@
 package app.index;
 
-import graphics.Asset;
-import graphics.Item;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.GLTexture;
 
 /**
  * Orders keys by value order, then value depth, then the four asset settings in turn; a null value
  * or setting counts as 0 at each level.
  */
-public class SortKey<T extends Item> implements Comparable<SortKey<T>> {
+public class SortKey<T extends GLTexture> implements Comparable<SortKey<T>> {
     public SortKey(T value) {
         this(value, null, null, null, null);
     }
 
-    public SortKey(T value, Asset.Blend primary, Asset.Blend secondary, Asset.Wrap tertiary, Asset.Wrap quaternary) {
+    public SortKey(T value, Texture.TextureFilter primary, Texture.TextureFilter secondary, Texture.TextureWrap tertiary, Texture.TextureWrap quaternary) {
         assign(value, primary, secondary, tertiary, quaternary);
     }
     public SortKey() {}
 
     public T value = null;
-    public Asset.Blend primary;
-    public Asset.Blend secondary;
-    public Asset.Wrap tertiary;
-    public Asset.Wrap quaternary;
+    public Texture.TextureFilter primary;
+    public Texture.TextureFilter secondary;
+    public Texture.TextureWrap tertiary;
+    public Texture.TextureWrap quaternary;
 
     @Override
     public int compareTo(SortKey<T> o) {
@@ -75,8 +75,8 @@ public class SortKey<T extends Item> implements Comparable<SortKey<T>> {
     }
 
     public void assign(
-            T value, Asset.Blend primary, Asset.Blend secondary,
-            Asset.Wrap tertiary, Asset.Wrap quaternary
+            T value, Texture.TextureFilter primary, Texture.TextureFilter secondary,
+            Texture.TextureWrap tertiary, Texture.TextureWrap quaternary
     ) {
         this.value = value;
         this.primary = primary;

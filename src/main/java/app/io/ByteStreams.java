@@ -1,6 +1,6 @@
 package app.io;
 
-import base.Preconditions;
+import com.google.common.base.Preconditions;
 
 import intmath.IntMath;
 

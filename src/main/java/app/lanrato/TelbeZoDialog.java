@@ -1,25 +1,25 @@
 package app.lanrato;
 
-import collection.ItemList;
+import com.badlogic.gdx.utils.Array;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.game.GameUtils;
 import app.game.Layout;
-import app.game.render.Button;
-import render.LevelScroller;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import app.telbezo.TelbeZoManager;
 import app.telbezo.TelbeZoTask;
-import gemlevel.TelbeZoAssets;
-import gemlevel.TelbeZoLevelItem;
+import ui.telbezo.CountdownPanel;
+import ui.telbezo.ChallengeLevelCard;
 import app.prefs.RewardEntry;
 import app.text.UiText;
 import app.ui.widget.ToggleButton;
 import app.ui2.BaseDialog;
 import carousel.ProgressActor;
 import game.ui2.ActionQueue;
-import scene.Actor;
-import scene.Group;
-import event.Callback;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import callback2.Callback;
 import ui.widget.AutoFitLabel;
 
 /**
@@ -30,11 +30,11 @@ public class TelbeZoDialog extends BaseDialog {
 
     ProgressActor progressBar;
     AutoFitLabel countLabel;
-    Button gemIcon;
+    Image gemIcon;
     AutoFitLabel rewardLabel;
-    LevelScroller levelList;
+    ScrollPane levelList;
     Group container;
-    TelbeZoLevelItem[] levelItems;
+    ChallengeLevelCard[] levelItems;
 
     /**
      * 外部的回调，永久有效，重复使用
@@ -61,7 +61,7 @@ public class TelbeZoDialog extends BaseDialog {
             countLabel.setText(((progress > task.getRequiredCount()) ? task.getRequiredCount() : progress) + "/" + task.getRequiredCount());
 
             RewardEntry reward = task.getReward().config.entries.get(0);
-            gemIcon.setImageDrawable(reward.getType().createIcon(reward.getCount(), 50, 50).getDrawable());
+            gemIcon.setDrawable(reward.getType().createIcon(reward.getCount(), 50, 50).getDrawable());
             // rewardLabel exists only if the first task's reward was non-empty when the dialog was
             // built. While it is null, later tasks never get a label.
             if (rewardLabel != null) {
@@ -72,10 +72,10 @@ public class TelbeZoDialog extends BaseDialog {
             }
 
             int unfinishIndex = TelbeZoManager.findUncompletedIndex();
-            levelList.reset();
+            levelList.layout();
             // Same scroll formula as buildUi, so the uncompleted level stays centred after each
             // refresh. Index 3 with a 600 wide scroller gives 3*198+120-300+20 = 434.
-            levelList.scrollTo((float) (unfinishIndex  * 198 + 120 - levelList.getWidth() / 2 + 20));
+            levelList.setScrollX((float) (unfinishIndex  * 198 + 120 - levelList.getWidth() / 2 + 20));
         }
     };
 
@@ -135,7 +135,7 @@ public class TelbeZoDialog extends BaseDialog {
             rewardLabel.setPosition(gemIcon.getX(1) + 10, gemIcon.getY(1) - 13, 1);
         }
 
-        Actor banner = TelbeZoAssets.createBanner();
+        Actor banner = CountdownPanel.create();
         content.addActor(banner);
         banner.setPosition(getWidth() / 2, getHeight() - 170, 1);
 
@@ -156,12 +156,12 @@ public class TelbeZoDialog extends BaseDialog {
         container.setPosition(getWidth() * 2, getHeight() - 180);
 
 
-        levelList = new LevelScroller(container);
+        levelList = new ScrollPane(container);
         levelList.setPosition(getWidth(), getHeight() - 180);
         content.addActor(levelList);
 
         // 强行设置容器宽度
-        ItemList tasks = TelbeZoManager.getTasks();
+        Array tasks = TelbeZoManager.getTasks();
         // 设置宽度为items的宽度总和+前后空余
         container.setWidth(tasks.size * 198 + 50);
 
@@ -173,22 +173,22 @@ public class TelbeZoDialog extends BaseDialog {
 
         levelProgressBar.setSize(120, 120);
 
-        levelItems = new TelbeZoLevelItem[tasks.size];
+        levelItems = new ChallengeLevelCard[tasks.size];
         for (int i = 0; i < tasks.size; ++i) {
             // Level numbers start at 1, while the array index starts at 0.
-            TelbeZoLevelItem levelItem = new TelbeZoLevelItem((TelbeZoTask) tasks.get(i), i + 1, refreshCallback, complete);
+            ChallengeLevelCard levelItem = new ChallengeLevelCard((TelbeZoTask) tasks.get(i), i + 1, refreshCallback, complete);
             container.addActor(levelItem);
             levelItems[i] = levelItem;
             levelItem.setPosition(i * (levelItem.getWidth() + 15) + 120, container.getHeight() / 2 + 90, 1);
         }
         int unfinishIndex = TelbeZoManager.findUncompletedIndex();
         //120是预留的进度条宽度 item*(198) 是因为item间的宽度
-        levelList.reset();
+        levelList.layout();
         // The scroll position assumes a 198 unit step per item and a 120 unit lead-in, so that the
         // first uncompleted item lands near the middle. The scroller is reset first, and items are
         // laid out after the offset is set.
-        levelList.scrollTo(unfinishIndex * 198 + 120 - levelList.getWidth() / 2 + 20);
-        levelList.layoutItems();
+        levelList.setScrollX(unfinishIndex * 198 + 120 - levelList.getWidth() / 2 + 20);
+        levelList.updateVisualScroll();
     }
 
     /**

@@ -11,9 +11,9 @@ import app.rank.TelbeZoCountdownPanel;
 import app.text.UiText;
 import app.ui.widget.PressButton;
 import carousel.ProgressActor;
-import scene.Actor;
-import event.Callback;
-import event.Listener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import callback2.Callback;
+import callback2.Listener;
 import ui.widget.AutoFitLabel;
 
 /**
@@ -83,12 +83,12 @@ public class TelbeZoEntry extends TelbeZoCountdownPanel {
         }
         actionButton.listener = new Listener<PressButton>() {
             @Override
-            public void onClick(PressButton button) {
+            public void accept(PressButton button) {
                 // The empty callback means the dialog's onFinish does nothing extra when the
                 // dialog refreshes.
                 new TelbeZoDialog(new Callback() {
                     @Override
-                    public void call() {
+                    public void accept() {
                     }
                 }, true).openNow();
                 // The dialog is opened before this panel closes itself, so the two overlap for an

@@ -1,9 +1,9 @@
 package app.level;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import analytics.Analytics;
 import app.avatar.LevelItem;
-import callback.Callback;
+import callback2.Callback;
 import carousel.ProgressActor;
 import app.core.AssetCache;
 import app.core.LabelFactory;
@@ -12,17 +12,17 @@ import app.board.GameFlow;
 import app.game.DebugLog;
 import app.game.GameUtils;
 import app.game.Layout;
-import input.ClickListener;
+import ui.touch.ClickListener;
 import ui.widget.AutoFitLabel;
 import activity.levelreward.LevelTreasure;
-import logging.Logger;
-import math.Easing;
+import debug.Logger;
+import com.badlogic.gdx.math.Interpolation;
 import app.move.CallAction;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import reward2.Reward;
-import scene.Actor;
-import scene.Group;
-import scene.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 /**
  * 活动配置 通关奖励
@@ -71,7 +71,7 @@ public class LevelRewardScreen extends Group {
         addActor(levelCard = new LevelItem(currentLevel, levelBox.getLevelRank(currentLevel), 190, 170));
         levelCard.setPositionAligned(width / 2 - 2, 90, 1);
 
-        Button progressBg = AssetCache.newTextureImage("images/ui/activekeys/gqq-jindutiao-1.png");
+        Image progressBg = AssetCache.newTextureImage("images/ui/activekeys/gqq-jindutiao-1.png");
         addActor(progressBg);
 
 
@@ -110,7 +110,7 @@ public class LevelRewardScreen extends Group {
         addActor(levelCard = new LevelItem(currentLevel, levelBox.getLevelRank(currentLevel), 120, 100));
         levelCard.setPositionAligned(getWidth() / 2, 85, 1);
         levelCard.setAlpha(0);
-        levelCard.addAction(Actions.scaleTo(1.0f, 1.0f, 0.2f, Easing.scaleCurve));
+        levelCard.addAction(Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.scaleCurve));
         Layout.disableTouch(levelCard);
         int prevMax = levelBox.getPreviousLevelId(currentLevel);
 
@@ -142,7 +142,7 @@ public class LevelRewardScreen extends Group {
     }
 
     public void showLevelWithClaim(int passNum, Callback callback, Boolean auto) {
-        Logger.log("活动配置 通关奖励", "吊牌更新 setShowLevel:" + passNum);
+        Logger.logTrace("活动配置 通关奖励", "吊牌更新 setShowLevel:" + passNum);
         DebugLog.log("当前关卡 是 : " + GameFlow.getLevel().getCurrentIndex());
         if (levelCard == null) {
             return;
@@ -166,22 +166,22 @@ public class LevelRewardScreen extends Group {
         Object[] p = new Object[1];
         p[0] = "吊牌更新 pass:" + passNum
                 + " max:" + reward.coins;
-        Logger.log("活动配置 通关奖励", p);
+        Logger.logTrace("活动配置 通关奖励", p);
 
         // Auto-claims only when the current level index equals the reward's level exactly;
         // otherwise the callback runs after 0.6 seconds.
         if (GameFlow.getLevel().getCurrentIndex() == reward.coins && auto) {
-            Analytics.logEvent("LevelTreasureBox AutoClaim steps");
+            Analytics.begin("LevelTreasureBox AutoClaim steps");
             addAction(Actions.sequence(Actions.delay(0.2f), new CallAction() {
                 @Override
                 public void invoke() {
-                    Logger.log("活动配置 通关奖励", "设置奖励为可领取状态..");
+                    Logger.logTrace("活动配置 通关奖励", "设置奖励为可领取状态..");
                     levelCard.claim();
                 }
             }, Actions.delay(0.5f), new CallAction() {
                 @Override
                 public void invoke() {
-                    Analytics.trackEvent("LevelTreasureBox skRewardBox Claim");
+                    Analytics.end("LevelTreasureBox skRewardBox Claim");
                     // The note is set before claimReward so the claim carries pass count, target
                     // level and reward.
                     reward.sink.note = "ActiveLevelTreasure|" + passNum + "|" + reward.coins + "|" + reward;

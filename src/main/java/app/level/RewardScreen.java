@@ -1,10 +1,10 @@
 package app.level;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.actor.SkeletonActor;
 import app.avatar.LevelItem;
-import game.battle.BelteMexScreen;
-import collection.ItemList;
+import app.beltemex.BelteMexScreen;
+import com.badlogic.gdx.utils.Array;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.ui2.BaseDialog;
@@ -18,12 +18,12 @@ import app.tormero.GameLog;
 import ui.widget.AutoFitLabel;
 import app.beltemex.StageNode;
 import activity.levelreward.LevelTreasureManager;
-import math.Easing;
-import math.TouchPoint;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 import app.move.CallAction;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import reward2.Reward;
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.text.UiText;
 import app.ui.widget.PopupPanel;
 import app.ui.widget.ToggleButton;
@@ -100,10 +100,10 @@ public class RewardScreen extends BaseDialog {
     	rewardPanel.setVisible(false);
 		ensureOutlineFont().addAction(Actions.removeActor());
 		
-		Button item1;
-		Button item2;
-		Button item3;
-		Button item4;
+		Image item1;
+		Image item2;
+		Image item3;
+		Image item4;
 		
     	// Four boxes are fixed; rewards beyond four would index past this array.
     	item1 = AssetCache.newTextureImage(TextUtils2.format("images/ui/activekeys/bx%d.png", 4));
@@ -118,14 +118,14 @@ public class RewardScreen extends BaseDialog {
 		item4 = AssetCache.newTextureImage(TextUtils2.format("images/ui/activekeys/bx%d.png", 1));
 		content.addActor(item4);
 		
-		Button[] boxes = new Button[]{item1, item2, item3, item4};
+		Image[] boxes = new Image[]{item1, item2, item3, item4};
 		GameUtils.spreadX(1060 + 90, getWidth() / 2 + 15, getHeight() / 2 - 15, boxes);
 		
-		final ItemList<Reward> prizes = LevelTreasureManager.getActiveConfig().getLevels();
+		final Array<Reward> prizes = LevelTreasureManager.getActiveConfig().getLevels();
 
 		for (int i = 0; i < prizes.size; ++i) {
 			DebugLog.log("显示关卡 id : "+ prizes.get(i).coins);
-			final TouchPoint point = new TouchPoint();
+			final Vector2 point = new Vector2();
 
 			StageNode stage = gameScreen.getMapView().getStageNode(prizes.get(i).coins);
 			if (stage != null) {
@@ -135,13 +135,13 @@ public class RewardScreen extends BaseDialog {
 				// A stage that already has a clickArea gets no flight, and its box stays where it
 				// was placed.
 				if (stage.clickArea == null) {
-					TouchPoint stagePoint = gameScreen.convertPoint(point);
+					Vector2 stagePoint = gameScreen.convertPoint(point);
 					final Reward prize = prizes.get(i);
 					// The map's scroll offset is subtracted so the box lands on the stage's spot
 					// in content space.
 					float x = stagePoint.x - gameScreen.getMapView().getMapOffsetX() - stage.getWidth() + 40;
 					float y = stagePoint.y - stage.getHeight() / 2 - 40;
-					boxes[i].addAction(Actions.sequence(Actions.parallel(Actions.moveTo(x, y, 0.8f, Easing.moveCurve), Actions.setScale(0.5f, 0.5f, 0.5f)), new CallAction() {
+					boxes[i].addAction(Actions.sequence(Actions.parallel(Actions.moveTo(x, y, 0.8f, Interpolation.moveCurve), Actions.scaleTo(0.5f, 0.5f, 0.5f)), new CallAction() {
 						@Override
 						public void invoke() {
 							LevelItem mLevelItem = new LevelItem(prize, LevelTreasureManager.getActiveConfig().getLevelRank(prize), 96, 80);

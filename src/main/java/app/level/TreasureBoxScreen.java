@@ -2,7 +2,7 @@ package app.level;
 
 import app.actor.SkeletonActor;
 import app.ui3.UiBuilder;
-import collection.ItemList;
+import com.badlogic.gdx.utils.Array;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import engine.Server;
@@ -12,16 +12,16 @@ import app.game.TextUtils2;
 import ui.widget.AutoFitLabel;
 import activity.levelreward.LevelTreasure;
 import app.rank.TelbeZoCountdownPanel;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import reward2.Reward;
-import scene.Actor;
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.text.UiText;
 
 public class TreasureBoxScreen extends TelbeZoCountdownPanel {
     int[] prizes;
     Group boxPanel;
-    Button[] boxes;
+    Image[] boxes;
     int maxBoxCount;
     LevelTreasure boxData;
     Reward firstUnclaimed;
@@ -82,7 +82,7 @@ public class TreasureBoxScreen extends TelbeZoCountdownPanel {
         float startX = -65 + stepX;
         float startY = 430;
 
-        ItemList<Button> list = new ItemList<>();
+        Array<Image> list = new Array<>();
 
         prizes = new int[boxData.getLevels().size];
         for (int i = 0; i < boxData.getLevels().size; i++) {
@@ -96,13 +96,13 @@ public class TreasureBoxScreen extends TelbeZoCountdownPanel {
             } else {
                 file = TextUtils2.format("images/ui/activekeys/bx%d.png", boxData.getLevels().size - i);
             }
-            Button button = AssetCache.newTextureImage(file);
+            Image button = AssetCache.newTextureImage(file);
 
             window.addActor(button);
             GameUtils.scaleToHeight(button, 100);
             button.addListener(UiBuilder.createBubbleListener(item));
 
-            button.setPositionAligned(startX + i * stepX, startY - (i * stepY), 1);
+            button.setPosition(startX + i * stepX, startY - (i * stepY), 1);
 
             //箭头连接
             if (i < boxData.getLevels().size - 1) {
@@ -129,9 +129,9 @@ public class TreasureBoxScreen extends TelbeZoCountdownPanel {
         // Run after the loop so firstUnclaimed is set before the status text is built.
         buildStatusText();
 
-        boxes = new Button[list.size];
+        boxes = new Image[list.size];
         for (int i = 0; i < boxes.length; ++i) {
-            boxes[i] = (Button) list.get(i);
+            boxes[i] = (Image) list.get(i);
         }
     }
 

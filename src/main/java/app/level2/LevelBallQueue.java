@@ -20,17 +20,17 @@ import app.levelconfig.LevelConfigManager;
 import app.levelconfig.ModifierGroup;
 import app.levelconfig.SetTracker;
 import reward.LuckyBallConfig;
-import callback.Callback;
-import callback.Listener;
-import callback.PairListener;
+import callback2.Callback;
+import callback2.Listener;
+import callback2.BiCallback;
 import game.battle.BattleScene;
 import game.item.CoinWallet;
 import game.item.TaskTarget;
-import log.Logger;
-import scene.Actor;
-import scene.DeltaUpdate;
-import screen.ScreenManager;
-import util.ItemList;
+import debug.Logger;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import app.manager.SceneManager;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -48,15 +48,15 @@ public class LevelBallQueue {
    public int remainCount;
    public LevelRecord stats;
    public Map<TaskTarget, Integer> colorCounts;
-   public PairListener<TaskTarget, Integer> onCountAdded;
+   public BiCallback<TaskTarget, Integer> onCountAdded;
    public Map<TaskTarget, Integer> lostCounts;
-   public PairListener<TaskTarget, Integer> onBonusAdded;
+   public BiCallback<TaskTarget, Integer> onBonusAdded;
    public boolean autoRefill;
-   private final Map<TrackController, ItemList<BallActor>> ballQueues;
-   private final ItemList<SetTracker> insertList;
-   private final ItemList<SetTracker> appendList;
-   public ItemList<ScarabRocket> ballActions;
-   public ItemList<FireflyBall> animActions;
+   private final Map<TrackController, Array<BallActor>> ballQueues;
+   private final Array<SetTracker> insertList;
+   private final Array<SetTracker> appendList;
+   public Array<ScarabRocket> ballActions;
+   public Array<FireflyBall> animActions;
    public CoinWallet bonusType;
    public int passBombs;
    public int rocketCount;
@@ -65,9 +65,9 @@ public class LevelBallQueue {
    public int rocketToggle;
    public int bonusBalls;
    int bonusCountdown;
-   public final ItemList<BallActor> extraBalls;
-   public ItemList<Actor> effectNodes;
-   public ItemList<CoinWallet> pendingActions;
+   public final Array<BallActor> extraBalls;
+   public Array<Actor> effectNodes;
+   public Array<CoinWallet> pendingActions;
    LevelData level;
    private final LevelTileGenerator ballPicker;
    public float timeLeft;
@@ -90,10 +90,10 @@ public class LevelBallQueue {
       this.lostCounts = new HashMap();
       this.autoRefill = true;
       this.ballQueues = new HashMap();
-      this.insertList = new ItemList();
-      this.appendList = new ItemList();
-      this.ballActions = new ItemList();
-      this.animActions = new ItemList();
+      this.insertList = new Array();
+      this.appendList = new Array();
+      this.ballActions = new Array();
+      this.animActions = new Array();
       this.bonusType = CoinWallet.None;
       this.passBombs = 0;
       this.rocketCount = 0;
@@ -102,9 +102,9 @@ public class LevelBallQueue {
       this.rocketToggle = 1;
       this.bonusBalls = 0;
       this.bonusCountdown = RandomUtil.randomInt(5, 15);
-      this.extraBalls = new ItemList();
-      this.effectNodes = new ItemList();
-      this.pendingActions = new ItemList();
+      this.extraBalls = new Array();
+      this.effectNodes = new Array();
+      this.pendingActions = new Array();
       levelData.loadLevel();
       this.level = levelData;
       this.ballPicker = new LevelTileGenerator(levelData);
@@ -211,7 +211,7 @@ public class LevelBallQueue {
 
    }
 
-   public void updateEffects(BattleScene scene, boolean flag, ItemList<Listener<DeltaUpdate>> listeners) {
+   public void updateEffects(BattleScene scene, boolean flag, Array<Listener<Action>> listeners) {
       if (this.effectManager != null) {
          this.effectManager.update(scene, this.level, flag, listeners);
       }
@@ -243,7 +243,7 @@ public class LevelBallQueue {
       return this.effectManager;
    }
 
-   public void handleCollision(BattleScene scene, ResultScreenBase result, ItemList<Listener<Callback>> listeners) {
+   public void handleCollision(BattleScene scene, ResultScreenBase result, Array<Listener<Callback>> listeners) {
       if (this.effectManager != null) {
          this.effectManager.collide(scene, result, listeners);
       }
@@ -273,7 +273,7 @@ public class LevelBallQueue {
 
       this.colorCounts.put(target, total);
       if (this.onCountAdded != null) {
-         this.onCountAdded.handle(target, total);
+         this.onCountAdded.accept(target, total);
       }
 
    }
@@ -288,7 +288,7 @@ public class LevelBallQueue {
 
       this.lostCounts.put(target, total);
       if (this.onBonusAdded != null) {
-         this.onBonusAdded.handle(target, total);
+         this.onBonusAdded.accept(target, total);
       }
 
    }
@@ -303,11 +303,11 @@ public class LevelBallQueue {
     * then bonus ball, then rule-generated or level balls. Only queued and picked balls reduce
     * remainCount.
     */
-   public BallActor nextBall(ItemList<BallActor> pool, TrackController track) {
+   public BallActor nextBall(Array<BallActor> pool, TrackController track) {
       if (!this.extraBalls.isEmpty()) {
          return (BallActor)this.extraBalls.pop();
       } else {
-         ItemList queue = (ItemList)this.ballQueues.get(track);
+         Array queue = (Array)this.ballQueues.get(track);
          if (queue != null && queue.size > 0) {
             BallActor queued = (BallActor)queue.pop();
             --this.remainCount;
@@ -368,7 +368,7 @@ public class LevelBallQueue {
                } else {
                   // When the level supply is used up, a single base-colour ball is returned so the
                   // caller never gets null.
-                  Logger.error("NextBall", "返回球为NULL! remainCount:" + this.remainCount);
+                  Logger.logWarn("NextBall", "返回球为NULL! remainCount:" + this.remainCount);
                   return new BallActor(BallType.BaseColor, 1);
                }
             }
@@ -381,10 +381,10 @@ public class LevelBallQueue {
       return total == null ? 0 : total;
    }
 
-   public ItemList<BallActor> getBallQueue(TrackController track) {
-      ItemList<BallActor> queue = this.ballQueues.get(track);
+   public Array<BallActor> getBallQueue(TrackController track) {
+      Array<BallActor> queue = this.ballQueues.get(track);
       if (queue == null) {
-         queue = new ItemList();
+         queue = new Array();
          this.ballQueues.put(track, queue);
       }
 
@@ -417,7 +417,7 @@ public class LevelBallQueue {
       if (visible) {
          Actor node = sentinelNode;
          this.addNode(node);
-         ScreenManager.getInstance().addOverlay(node);
+         SceneManager.getCurrent().addOverlay(node);
       } else {
          Actor node = sentinelNode;
          this.removeNode(node);
@@ -427,9 +427,9 @@ public class LevelBallQueue {
    }
 
    public void collectBalls(TrackController track) {
-      ItemList queue = this.getBallQueue(track);
+      Array queue = this.getBallQueue(track);
 
-      ItemList chainBalls;
+      Array chainBalls;
       BallActor ball;
       // Moves balls from the chain head into the queue, stopping at the first busy ball; queued
       // balls count again in remainCount.

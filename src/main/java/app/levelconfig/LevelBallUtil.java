@@ -6,8 +6,8 @@ import app.ball.BallActor;
 import app.board.LevelTileGenerator;
 import app.config.LevelData;
 import app.level2.LevelBallQueue;
-import collection.ItemList;
-import logging.Logger;
+import com.badlogic.gdx.utils.Array;
+import debug.Logger;
 
 public class LevelBallUtil {
 
@@ -16,13 +16,13 @@ public class LevelBallUtil {
     /*  第二层: 批量操作                                                    */
     /* ------------------------------------------------------------------ */
 
-    public static void applyAllGmConfigs(ItemList<SetTracker> dynamic, LevelData level, LevelBallQueue queue ) {
+    public static void applyAllGmConfigs(Array<SetTracker> dynamic, LevelData level, LevelBallQueue queue ) {
         for (SetTracker t : dynamic) {
             applyGmConfig(t, level, queue);
         }
     }
 
-    public static void updateBalls(ItemList<SetTracker> orbList, ItemList<SetTracker> dynamic, int deltaTick) {
+    public static void updateBalls(Array<SetTracker> orbList, Array<SetTracker> dynamic, int deltaTick) {
         if (!orbList.isEmpty()) {
             for (int i = 0; i < orbList.size; i++) {
                 SetTracker t = orbList.get(i);
@@ -38,7 +38,7 @@ public class LevelBallUtil {
         }
     }
 
-    public static void notifyBallEvents(ItemList<SetTracker> orbList, BallActor ball, int event) {
+    public static void notifyBallEvents(Array<SetTracker> orbList, BallActor ball, int event) {
         if (!orbList.isEmpty()) {
             for (int i = 0; i < orbList.size; i++) {
                 SetTracker t = orbList.get(i);
@@ -47,7 +47,7 @@ public class LevelBallUtil {
         }
     }
 
-    public static BallActor findRollBall(ItemList<SetTracker> orbList, int pos) {
+    public static BallActor findRollBall(Array<SetTracker> orbList, int pos) {
         if (orbList.isEmpty()) return null;
         for (int i = 0; i < orbList.size; i++) {
             SetTracker tracker = orbList.get(i);
@@ -100,64 +100,64 @@ public class LevelBallUtil {
             case GS_PopNum:
                 if (tracker.range[0] > 0) {
                     level.setPopNum(tracker.range[0]);
-                    Logger.debug("网络配置", "自定义关卡配置 自定义初始出球数量:", level.getPopNum());
+                    Logger.logTrace("网络配置", "自定义关卡配置 自定义初始出球数量:", level.getPopNum());
                 }
                 break;
             case GS_InitBalls:
                 if (tracker.range[0] > 0) {
                     level.setPopNum(tracker.range[0]);
-                    Logger.debug("网络配置", "自定义关卡配置 自定义出球数量处理,数值:", level.getPopNum());
+                    Logger.logTrace("网络配置", "自定义关卡配置 自定义出球数量处理,数值:", level.getPopNum());
                 }
                 break;
             case GS_LevelType:
                 if (tracker.range[0] > 0) {
                     level.setLevelType(tracker.range[0]);
-                    Logger.debug("网络配置", "自定义关卡配置 自定义关卡类型:", level.getLevelType());
+                    Logger.logTrace("网络配置", "自定义关卡配置 自定义关卡类型:", level.getLevelType());
                 }
                 break;
             case GS_Speed:
                 if (tracker.range[0] > 0) {
                     level.bonusPercent = tracker.range[0] - level.getSpeed();
-                    Logger.debug("网络配置", "自定义关卡配置 自定义球速处理,数值:", level.getSpeedScale());
+                    Logger.logTrace("网络配置", "自定义关卡配置 自定义球速处理,数值:", level.getSpeedScale());
                 }
                 break;
             case GS_SpeedMod:
                 if ( level.getSpeed() + tracker.range[0] > 0){
                     level.bonusPercent = tracker.range[0];
-                    Logger.debug("网络配置", "自定义关卡配置 自定义球速处理,数值:", level.getSpeedScale());
+                    Logger.logTrace("网络配置", "自定义关卡配置 自定义球速处理,数值:", level.getSpeedScale());
                 } else {
-                    Logger.debug("网络配置", "自定义关卡配置 自定义球速处理,修改范围过大,球数小于0,取消修改!基础球速:", level.getSpeed(),
+                    Logger.logTrace("网络配置", "自定义关卡配置 自定义球速处理,修改范围过大,球数小于0,取消修改!基础球速:", level.getSpeed(),
                             "修改值:",tracker.range[0]);
                 }
                 break;
             case GS_BallTotalCount:
                 if (tracker.range[0] > 0) {
                     level.setTotalNum(tracker.range[0]);
-                    Logger.debug("网络配置", "自定义关卡配置 自定义球总数:", level.getTotalNum());
+                    Logger.logTrace("网络配置", "自定义关卡配置 自定义球总数:", level.getTotalNum());
                 }
                 break;
             case GS_BallColor:
                 if (tracker.range[0] > 0) {
                     level.setBallNum(tracker.range[0]);
-                    Logger.debug("网络配置", "自定义关卡配置 自定义球颜色类别数量:", level.getBallNum());
+                    Logger.logTrace("网络配置", "自定义关卡配置 自定义球颜色类别数量:", level.getBallNum());
                 }
                 break;
             case GS_Time:
                 if (tracker.range[0] > 0) {
                     level.setTime(tracker.range[0]);
                     queue.timeLeft=level.getTime();
-                    Logger.debug("网络配置", "自定义关卡配置 自定义时间:", level.getTime());
+                    Logger.logTrace("网络配置", "自定义关卡配置 自定义时间:", level.getTime());
                 }
                 break;
             case GS_BallPBs:
                 level.setBallPRs(tracker.range);
-                Logger.debug("网络配置", "自定义关卡配置 自定义同色球概率处理,数值:", tracker.range);
+                Logger.logTrace("网络配置", "自定义关卡配置 自定义同色球概率处理,数值:", tracker.range);
                 break;
             case GS_BallPBMod:
                 level.spareCounts = tracker.range;
-                Logger.debug("网络配置", "自定义关卡配置 自定义出球概率修改,修改数值:", level.spareCounts);
+                Logger.logTrace("网络配置", "自定义关卡配置 自定义出球概率修改,修改数值:", level.spareCounts);
                 LevelTileGenerator.loadWeights(level);
-                Logger.debug("网络配置", "                      最终概率:", LevelTileGenerator.colorWeights);
+                Logger.logTrace("网络配置", "                      最终概率:", LevelTileGenerator.colorWeights);
                 break;
             case None:
             default:

@@ -2,8 +2,8 @@ package app.levelconfig;
 
 import app.config.LevelData;
 import app.game.RangeChecks;
-import collection.ItemList;
-import logging.Logger;
+import com.badlogic.gdx.utils.Array;
+import debug.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,9 +41,9 @@ public class LevelConfigManager {
      * @param group 自定义球级别配置分组
      * @return 结果集
      */
-    private ItemList<SetTracker> collectLevels(LevelData level, ModifierGroup group) {
+    private Array<SetTracker> collectLevels(LevelData level, ModifierGroup group) {
         Map<Modifier, SetTracker> once = new HashMap<Modifier, SetTracker>();
-        ItemList<SetTracker> extended = new ItemList<SetTracker>();
+        Array<SetTracker> extended = new Array<SetTracker>();
         if (allLevels != null) {
             collectMatchingBalls(allLevels.ballConfigs, once, extended, group);
         }
@@ -86,26 +86,26 @@ public class LevelConfigManager {
     }
 
     private void logConfig() {
-        Logger.info("网络配置", "更新自定义关卡配置 All:", allLevels);
-        Logger.info("网络配置", "更新自定义关卡配置 Chall:", challengeLevels);
-        Logger.info("网络配置", "更新自定义关卡配置 Champ:", championLevels);
-        Logger.info("网络配置", "更新自定义关卡配置 Champ简单:", championEasyLevels);
-        Logger.info("网络配置", "更新自定义关卡配置 Champ困难:", championHardLevels);
+        Logger.logInfo("网络配置", "更新自定义关卡配置 All:", allLevels);
+        Logger.logInfo("网络配置", "更新自定义关卡配置 Chall:", challengeLevels);
+        Logger.logInfo("网络配置", "更新自定义关卡配置 Champ:", championLevels);
+        Logger.logInfo("网络配置", "更新自定义关卡配置 Champ简单:", championEasyLevels);
+        Logger.logInfo("网络配置", "更新自定义关卡配置 Champ困难:", championHardLevels);
         if (mainLevels != null) {
-            Logger.info("网络配置", "更新自定义关卡配置 Main:");
+            Logger.logInfo("网络配置", "更新自定义关卡配置 Main:");
             for (int i = 0; i < mainLevels.length; i++) {
-                Logger.info("网络配置", "\t", mainLevels[i]);
+                Logger.logInfo("网络配置", "\t", mainLevels[i]);
             }
         } else {
-            Logger.info("网络配置", "更新自定义关卡配置 Main: null");
+            Logger.logInfo("网络配置", "更新自定义关卡配置 Main: null");
         }
         if (challengeRangeLevels != null) {
-            Logger.info("网络配置", "更新自定义关卡配置 ChallRange:");
+            Logger.logInfo("网络配置", "更新自定义关卡配置 ChallRange:");
             for (int i = 0; i < challengeRangeLevels.length; i++) {
-                Logger.info("网络配置", "\t", challengeRangeLevels[i]);
+                Logger.logInfo("网络配置", "\t", challengeRangeLevels[i]);
             }
         } else {
-            Logger.info("网络配置", "更新自定义关卡配置 ChallRange: null");
+            Logger.logInfo("网络配置", "更新自定义关卡配置 ChallRange: null");
         }
     }
 
@@ -121,8 +121,8 @@ public class LevelConfigManager {
 
     private void parseConfig(String configString) {
         String[] segments = configString.split(";");
-        ItemList<LevelSet> challengeSegments = new ItemList<LevelSet>();
-        ItemList<LevelSet> levelSets = new ItemList<LevelSet>();
+        Array<LevelSet> challengeSegments = new Array<LevelSet>();
+        Array<LevelSet> levelSets = new Array<LevelSet>();
         for (int i = 0; i < segments.length; i++) {
             try {
                 LevelSet levelSet = LevelSet.parse(segments[i]);
@@ -173,7 +173,7 @@ public class LevelConfigManager {
         }
     }
 
-    private void collectMatchingBalls(ItemList<SetTracker> source, Map<Modifier, SetTracker> once, ItemList<SetTracker> extended, ModifierGroup group) {
+    private void collectMatchingBalls(Array<SetTracker> source, Map<Modifier, SetTracker> once, Array<SetTracker> extended, ModifierGroup group) {
         for (int j = 0; j < source.size; j++) {
             SetTracker tracker = source.get(j);
             if (tracker.mode.getGroup() == group) {
@@ -186,7 +186,7 @@ public class LevelConfigManager {
         }
     }
 
-    public static ItemList<SetTracker> getLevels(LevelData level, ModifierGroup group) {
+    public static Array<SetTracker> getLevels(LevelData level, ModifierGroup group) {
         return getInstance().collectLevels(level, group);
     }
 
@@ -202,7 +202,7 @@ public class LevelConfigManager {
             getInstance().resetLevels();
         } else {
             getInstance().parseConfig(configString);
-            Logger.info("网络配置", "更新自定义关卡配置:", configString);
+            Logger.logInfo("网络配置", "更新自定义关卡配置:", configString);
             getInstance().logConfig();
         }
     }

@@ -1,8 +1,8 @@
 package app.levelconfig;
 
 import app.game.TextUtils2;
-import collection.ItemList;
-import logging.Logger;
+import com.badlogic.gdx.utils.Array;
+import debug.Logger;
 
 /**
  * 用户关卡配置
@@ -13,10 +13,10 @@ public class LevelSet {
     //关卡类型
     public LevelType levelType=LevelType.None;
     //关卡范围
-    public ItemList<Integer> levelIds=new ItemList<Integer>();
+    public Array<Integer> levelIds=new Array<Integer>();
 
     //道具配置
-    public ItemList<SetTracker> ballConfigs=new ItemList<SetTracker>();
+    public Array<SetTracker> ballConfigs=new Array<SetTracker>();
 
     public static int[] parseInts(String segment, String splitStr,int defaultValue) {
         String[] array = segment.split(splitStr);
@@ -42,10 +42,10 @@ public class LevelSet {
         String levelData = segments[0];
         LevelType type = LevelType.fromString(levelData);
         if (type == LevelType.None) {
-            Logger.info("网络配置", "解析关卡自定义配置失败! 关卡类型错误:", levelData, "配置项:", text);
+            Logger.logInfo("网络配置", "解析关卡自定义配置失败! 关卡类型错误:", levelData, "配置项:", text);
             return null;
         }
-        ItemList<Integer> levelIds = new ItemList<Integer>();
+        Array<Integer> levelIds = new Array<Integer>();
         if (type == LevelType.LevelMain) {
             int[] levelIds1 = parseInts(segments[0].substring(1),"_",-1);
             int startLevelId = 0;
@@ -62,14 +62,14 @@ public class LevelSet {
                     levelIds.add(i);
                 }
             } else {
-                Logger.info("网络配置", "解析关卡自定义配置失败! 主线关卡类型参数错误:", levelData, "配置项:", text);
+                Logger.logInfo("网络配置", "解析关卡自定义配置失败! 主线关卡类型参数错误:", levelData, "配置项:", text);
                 return null;
             }
         }
         if( type == LevelType.LevelMainRange||type == LevelType.LevelChallengeRange) {
             parseLevelRange(segments[0].substring(1),levelIds);
             if ( levelIds.isEmpty() ){
-                Logger.info("网络配置", "解析关卡自定义配置失败! 主线关卡没有配置项:", levelData, "配置项:", text);
+                Logger.logInfo("网络配置", "解析关卡自定义配置失败! 主线关卡没有配置项:", levelData, "配置项:", text);
                 return null;
             }
         }
@@ -86,7 +86,7 @@ public class LevelSet {
                 else {
                     int[] ints = parseInts(c.substring(modifier.getTag().length()),"_",0);
                     if (ints.length < modifier.getParamCount()) {
-                        Logger.info("关卡配置", "配置参数(" + ints.length + ")少于[" + modifier + "]最少配置长度(" + modifier.getParamCount() + ")");
+                        Logger.logInfo("关卡配置", "配置参数(" + ints.length + ")少于[" + modifier + "]最少配置长度(" + modifier.getParamCount() + ")");
                     } else {
                         SetTracker tracker = new SetTracker(modifier,ints);
                         levelSet.ballConfigs.add(tracker);
@@ -103,7 +103,7 @@ public class LevelSet {
     private static void parseRandomBall(Modifier modifier, LevelSet levelSet,String c) {
         String[] segments = c.substring(modifier.getTag().length()).split("_");
         if (segments.length < modifier.getParamCount()) {
-            Logger.info("网络配置", "解析随机球配置,参数数量不符:" + c);
+            Logger.logInfo("网络配置", "解析随机球配置,参数数量不符:" + c);
             return;
         }
         boolean withIce = modifier == Modifier.BI_RandomInsertRollBallWithIce;
@@ -122,7 +122,7 @@ public class LevelSet {
         }
         String content = segments[4];
         if (content.isEmpty()) {
-            Logger.info("网络配置", "解析随机球配置,未知类型:"+content);
+            Logger.logInfo("网络配置", "解析随机球配置,未知类型:"+content);
             return;
         }
         SetTracker tracker = new SetTracker(modifier,result);
@@ -137,29 +137,29 @@ public class LevelSet {
                 levelSet.ballConfigs.add(tracker);
                 break;
             default:
-                Logger.info("网络配置", "解析随机球配置,未知类型:"+content);
+                Logger.logInfo("网络配置", "解析随机球配置,未知类型:"+content);
                 break;
         }
     }
 
-    private static void parseLevelRange(String segment, ItemList<Integer> levelIds) {
+    private static void parseLevelRange(String segment, Array<Integer> levelIds) {
         String [] segments = segment.split("_");
         for (int i = 0; i<segments.length;i++){
             String segment1 = segments[i];
             if (segment1.isEmpty()) {
-                Logger.info("网络配置", "关卡配置,关卡范围存在空配置:" + segment);
+                Logger.logInfo("网络配置", "关卡配置,关卡范围存在空配置:" + segment);
                 continue;
             }
             if (segment1.indexOf('-') > 0) {
                 int[] levels =parseInts(segment1,"-",0);
                 if (levels.length != 2) {
-                    Logger.info("网络配置", "关卡配置,关卡范围存在错误配置:" + segment);
+                    Logger.logInfo("网络配置", "关卡配置,关卡范围存在错误配置:" + segment);
                     continue;
                 }
                 int start = levels[0];
                 int end = levels[1];
                 if (start > end || end == 0 || start == 0) {
-                    Logger.info("网络配置", "关卡配置,关卡范围存在错误配置:" + segment);
+                    Logger.logInfo("网络配置", "关卡配置,关卡范围存在错误配置:" + segment);
                     continue;
                 }
                 for (int j =start;j<=end;j++){
@@ -168,7 +168,7 @@ public class LevelSet {
             } else {
                 int intValue = TextUtils2.parseIntOr(segment1,0);
                 if (intValue == 0) {
-                    Logger.info("网络配置", "关卡配置,关卡范围存在错误配置:" + segment);
+                    Logger.logInfo("网络配置", "关卡配置,关卡范围存在错误配置:" + segment);
                     continue;
                 }
                 levelIds.add(intValue);

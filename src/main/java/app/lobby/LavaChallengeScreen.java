@@ -1,20 +1,20 @@
 package app.lobby;
 
-import actions.Actions;
-import actions.ParallelAction;
-import actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 
-import app.action.CurveMoveAction;
+import app.move.CurveMoveAction;
 import app.actor.SkeletonActor;
-import app.callback.ActionCallback;
+import callback.ActionCallback;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.core.SoundManager;
 import app.game.GameUtils;
 import app.game.Layout;
-import app.input.TapListener;
-import app.layout.ActorAligner;
-import app.layout.ActorPlacer;
+import ui.touch.ClickListener;
+import app.util.AlignUtils;
+import app.util.LayoutUtils;
 import app.text.UiText;
 import app.ui.widget.CloseButton;
 import app.ui2.BaseDialog;
@@ -24,18 +24,17 @@ import event.lava.LavaQuestManager;
 
 import game.widget.TimedLabel;
 
-import math.Interpolation;
-import math.Vector2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 
-import scene2d.Actor;
-import scene2d.Group;
-import scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
-import ui.Container;
-import ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Container;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import ui.widget.AutoFitLabel;
 
-import utils.ClickListener;
 
 import java.util.ArrayList;
 
@@ -62,10 +61,10 @@ public class LavaChallengeScreen extends BaseDialog {
         // has no continue action to trigger.
         if (!continueRequired) return;
 
-        findActor("listener").addListener(new ClickListener() {
+        findActor("listener").addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void clicked(InputEvent event, float x, float y) {
-                super.clicked(event, x, y);
+            public void onTap(InputEvent event, float x, float y) {
+                super.onTap(event, x, y);
                 onContinueTapped();
             }
         });
@@ -100,7 +99,7 @@ public class LavaChallengeScreen extends BaseDialog {
         Image actor = AssetCache.newTextureImage("images/ui/activeLava/lava-paopao.png");
         actor.D1(4);
         actor.setScale(0);
-        ActorPlacer.placeAt(this, actor, 0, 0);
+        LayoutUtils.alignToOffset(this, actor, 0, 0);
         Layout.disableTouch(actor);
         return actor;
     }
@@ -108,14 +107,14 @@ public class LavaChallengeScreen extends BaseDialog {
     private Group createStatRow(String title, String name) {
         Image bg = AssetCache.newTextureImage("images/ui/activeLava/lava-neiuidi2.png");
         Group summary = Layout.newHiddenGroup();
-        ActorPlacer.addBackground(summary, bg);
+        LayoutUtils.fitTo(summary, bg);
 
         Actor label = LabelFactory.createScaledColorLabel(title, .55f, GameUtils.rgb(43, 58, 100));
-        ActorPlacer.alignToOffset(summary, label, 8, 20, 0);
+        LayoutUtils.alignToIndexOffset(summary, label, 8, 20, 0);
 
         label = LabelFactory.createScaledColorLabel("0/0", .7f, GameUtils.rgb(43, 58, 100));
         label.setName(name);
-        ActorPlacer.placeAt(summary, label, 50, 0);
+        LayoutUtils.alignToOffset(summary, label, 50, 0);
         return summary;
     }
 
@@ -124,8 +123,8 @@ public class LavaChallengeScreen extends BaseDialog {
         // Builds the speech bubble shown above locked level buttons. It begins hidden and ignores
         // touch so it never blocks taps.
         Actor actor = AssetCache.newAnimatedImage("images/ui/daycheck/ty-miaosu-diban-mian.png", 380, 100, 40, 40, 40, 40);
-        ActorPlacer.addBackground(hint, actor);
-        ActorPlacer.addChild(this, hint);
+        LayoutUtils.fitTo(hint, actor);
+        LayoutUtils.alignTo(this, hint);
         Layout.disableTouch(hint);
         hint.setVisible(false);
 
@@ -136,7 +135,7 @@ public class LavaChallengeScreen extends BaseDialog {
         arrow.setPosition(actor.getX(1), 7, 2);
 
         AutoFitLabel title = LabelFactory.createScaledColorLabel("Beat levels on your first try\nto advance to the next steps!", .5f, GameUtils.rgb(144, 45, 17));
-        ActorPlacer.addChild(hint, title);
+        LayoutUtils.alignTo(hint, title);
         return hint;
     }
 
@@ -180,12 +179,12 @@ public class LavaChallengeScreen extends BaseDialog {
 
     private void buildHeaderPanel() {
         Image actor = AssetCache.newTextureImage("images/ui/activeLava/lava-nei-rongyan2.jpg");
-        ActorAligner.fitToWidth(actor, getWidth());
-        ActorPlacer.placeAligned(this, actor, 2);
+        AlignUtils.fitWidth(actor, getWidth());
+        LayoutUtils.alignToIndex(this, actor, 2);
 
         actor = AssetCache.newTextureImage("images/ui/activeLava/lava-nei-rongyan1.png");
-        ActorAligner.fitToWidth(actor, getWidth());
-        ActorPlacer.placeAligned(this, actor, 4);
+        AlignUtils.fitWidth(actor, getWidth());
+        LayoutUtils.alignToIndex(this, actor, 4);
     }
 
     private void addHelpButton() {
@@ -195,13 +194,13 @@ public class LavaChallengeScreen extends BaseDialog {
                 onContinueTapped();
             }
         };
-        ActorPlacer.alignToOffset(this, closeButton, 18, -25, -10);
+        LayoutUtils.alignToIndexOffset(this, closeButton, 18, -25, -10);
 
         Actor actor = AssetCache.newTextureImage("images/ui/activeLava/red-zhu-help.png");
-        ActorPlacer.alignToOffset(this, actor, 10, 25, -10);
-        actor.addListener(new TapListener() {
+        LayoutUtils.alignToIndexOffset(this, actor, 10, 25, -10);
+        actor.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void clicked(Actor actor) {
+            public void onTap(Actor actor) {
                 new LavaHelpScreen().openNow();
             }
         });
@@ -210,7 +209,7 @@ public class LavaChallengeScreen extends BaseDialog {
     private void buildLavaAnimation() {
         SkeletonActor actor = AssetCache.loadTexture("images/dbres/rongyanchuangguan.json");
         actor.setSize(60, 60);
-        ActorPlacer.placeAt(this, actor, 0, 0);
+        LayoutUtils.alignToOffset(this, actor, 0, 0);
         Layout.disableTouch(actor);
 
         Image[] animatedBubbles = new Image[]{createLavaBubble(), createLavaBubble()};
@@ -225,13 +224,13 @@ public class LavaChallengeScreen extends BaseDialog {
             Image bubble = animatedBubbles[offset];
             Vector2 point = points.get(j);
             queue.addAction(Actions.run(() -> {
-                ActorAligner.placeWithAlign(bubble, 1, point.x, point.y);
+                AlignUtils.alignWithOffset(bubble, 1, point.x, point.y);
                 bubble.addAction(Actions.scaleTo(1, 1, 2));
             }));
             queue.addAction(Actions.delay(2));
             queue.addAction(Actions.run(() -> {
                 bubble.setScale(0);
-                ActorAligner.placeWithAnchor(actor, 4, 1, point.x, point.y);
+                AlignUtils.alignWithOffsets(actor, 4, 1, point.x, point.y);
                 actor.setAnimation(0, false);
             }));
         }
@@ -249,7 +248,7 @@ public class LavaChallengeScreen extends BaseDialog {
 
         actor = AssetCache.newTextureImage("images/ui/activeLava/lava-nei-kuai3.png");
         actor.setName("10");
-        ActorPlacer.placeAligned(this, actor, 20);
+        LayoutUtils.alignToIndex(this, actor, 20);
 
         actor = new Actor();
         actor.setName("listener");
@@ -300,9 +299,9 @@ public class LavaChallengeScreen extends BaseDialog {
             // Only buttons past the reached level get a tap handler, and it shows the first-try
             // hint above the button for 3 seconds.
             if (startLevel > nextLevel) {
-                levelButton.addListener(new TapListener() {
+                levelButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
                     @Override
-                    public void clicked(Actor actor) {
+                    public void onTap(Actor actor) {
                         headerGroup.clearActions();
                         headerGroup.toFront();
                         headerGroup.addAction(Actions.sequence(
@@ -321,29 +320,29 @@ public class LavaChallengeScreen extends BaseDialog {
         Group player = Layout.newHiddenGroup();
 
         Actor actor = AssetCache.newAnimatedImage("images/ui/activeLava/lava-neiuidi.png", 650, 210, 60, 60, 5, 70);
-        ActorPlacer.addBackground(player, actor);
-        ActorPlacer.placeAligned(this, player, 2);
+        LayoutUtils.fitTo(player, actor);
+        LayoutUtils.alignToIndex(this, player, 2);
 
         AutoFitLabel label = LabelFactory.createScaledColorLabel(UiText.LAVA_TITLE, .8f, GameUtils.rgb(253, 242, 0));
         label.setOutline(1, GameUtils.rgb(255, 62, 5));
-        ActorPlacer.placeAligned(player, label, 2);
+        LayoutUtils.alignToIndex(player, label, 2);
 
         Group area = createStatRow("Levels:", "levelRate");
-        ActorPlacer.alignEdge(player, area, 1, 16, -20, 13);
+        LayoutUtils.alignToFull(player, area, 1, 16, -20, 13);
         // createStatRow names its value label, so it is looked up by name once the row is attached
         // to this dialog.
         label = (AutoFitLabel) findActor("levelRate");
         label.setText((gameData.getStayLevel()) + "/10");
 
         area = createStatRow("Player:", "playerRate");
-        ActorPlacer.alignEdge(player, area, 1, 8, 20, 13);
+        LayoutUtils.alignToFull(player, area, 1, 8, 20, 13);
         label = (AutoFitLabel) findActor("playerRate");
         label.setText(gameData.getRemainPlayer() + "/100");
 
         label = LabelFactory.createSmallLabel("Beat 10 levels to complete the challenge!", .45f);
         label.setName("dinfo");
         label.setOutline(1, GameUtils.rgb(70, 49, 85));
-        ActorPlacer.alignToOffset(player, label, 4, 0, 42);
+        LayoutUtils.alignToIndexOffset(player, label, 4, 0, 42);
 
         // The timer reads "Defeat" after a loss rather than counting down.
         TimedLabel timer = new TimedLabel(200) {
@@ -356,7 +355,7 @@ public class LavaChallengeScreen extends BaseDialog {
             }
         };
         timer.findActor("lbTime").moveBy(10, 0);
-        ActorPlacer.alignEdge(player, timer, 4, 1, 0, 5);
+        LayoutUtils.alignToFull(player, timer, 4, 1, 0, 5);
     }
 
     /**
@@ -364,7 +363,7 @@ public class LavaChallengeScreen extends BaseDialog {
      * becomes a shader wave, and a splash animation plays and then removes itself.
      */
     private void playFallAnimation(int completedLevel, Group actor, int index) {
-        Vector2 point = actor.localToParentCoordinates(ActorAligner.anchorPoint(actor, 1));
+        Vector2 point = actor.localToParentCoordinates(AlignUtils.computeOffset(actor, 1));
         addActor(actor);
         actor.setPosition(point.x, point.y, 1);
         Actor trackedEntity = findActor(completedLevel + "");
@@ -388,7 +387,7 @@ public class LavaChallengeScreen extends BaseDialog {
                     actor.clearActions();
                     actor.remove();
                     actor.setPosition(0, 0);
-                    ActorPlacer.addBackground(wave, actor);
+                    LayoutUtils.fitTo(wave, actor);
                     placeContinueButton(p, wave);
 
                     wave.active = true;
@@ -471,7 +470,7 @@ public class LavaChallengeScreen extends BaseDialog {
             if (!gameData.isFinished() || !gameData.isDefeat()) {
                 RewardDialog.showRewards(gameData.getAvatars()).addCallback(new ActionCallback(ActionCallback.Phase.HideCalled) {
                     @Override
-                    public void onPhase(BaseDialog dialog) {
+                    public void run(BaseDialog dialog) {
                         LavaChallengeScreen.this.hide();
                     }
                 });
@@ -526,7 +525,7 @@ public class LavaChallengeScreen extends BaseDialog {
 
         Actor lb = LabelFactory.createSmallLabel("Tap to continue!", .7f);
         lb.setName("lbContinue");
-        ActorPlacer.alignToOffset(this, lb, 4, 0, 50);
+        LayoutUtils.alignToIndexOffset(this, lb, 4, 0, 50);
         lb.setVisible(false);
         Layout.disableTouch(lb);
         lb.addAction(Actions.delay(delay, Actions.visible(true)));

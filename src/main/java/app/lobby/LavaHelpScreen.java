@@ -6,21 +6,21 @@ import app.core.LabelFactory;
 import app.game.GameUtils;
 import app.game.Layout;
 
-import app.layout.ActorAligner;
-import app.layout.ActorPlacer;
+import app.util.AlignUtils;
+import app.util.LayoutUtils;
 
 import app.text.UiText;
 
 import app.ui2.BaseDialog;
 
-import scene2d.Actor;
-import scene2d.Group;
-import scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
-import ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import ui.widget.AutoFitLabel;
 
-import utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Three-step help overlay for the lava challenge; tapping anywhere closes it.
@@ -34,7 +34,7 @@ public class LavaHelpScreen extends BaseDialog {
         buildHelpPanels();
 
         Actor lb = LabelFactory.createSmallLabel("Tap to continue!", .6f);
-        ActorPlacer.alignToOffset(this, lb, 4, 0, 70);
+        LayoutUtils.alignToIndexOffset(this, lb, 4, 0, 70);
 
         addListener(new ClickListener() {
             @Override
@@ -56,54 +56,54 @@ public class LavaHelpScreen extends BaseDialog {
     private void buildHelpPanels() {
         Group group = Layout.newHiddenGroup();
         group.setSize(getWidth(), 250);
-        ActorPlacer.placeAt(this, group, 0, -70);
+        LayoutUtils.alignToOffset(this, group, 0, -70);
 
         Group sg = Layout.newHiddenGroup();
         sg.setSize(280, 240);
         Actor lb = LabelFactory.createSmallLabel(UiText.LAVA_HELP_STEP1, .6f);
-        ActorPlacer.placeAligned(sg, lb, 4);
+        LayoutUtils.alignToIndex(sg, lb, 4);
 
         Image help = AssetCache.newTextureImage("images/ui/activeLava/lava-help1.png");
-        ActorPlacer.placeAligned(sg, help, 2);
+        LayoutUtils.alignToIndex(sg, help, 2);
         // The first panel is 280 wide, wider than the other two at 165, so it is placed by offset
         // rather than centered.
-        ActorPlacer.alignToOffset(group, sg, 4, -450, 0);
+        LayoutUtils.alignToIndexOffset(group, sg, 4, -450, 0);
 
         Image arrow = AssetCache.newTextureImage("images/ui/help/jiantou.png");
-        ActorPlacer.alignEdge(group, arrow, 1, 16, -140, 0);
+        LayoutUtils.alignToFull(group, arrow, 1, 16, -140, 0);
 
         sg = Layout.newHiddenGroup();
         sg.setSize(165, 240);
         lb = LabelFactory.createSmallLabel(UiText.LAVA_HELP_STEP2, .6f);
-        ActorPlacer.placeAligned(sg, lb, 4);
+        LayoutUtils.alignToIndex(sg, lb, 4);
 
         help = AssetCache.newTextureImage("images/ui/activeLava/lava-help2.png");
-        ActorPlacer.placeAligned(sg, help, 2);
-        ActorPlacer.placeAligned(group, sg, 4);
+        LayoutUtils.alignToIndex(sg, help, 2);
+        LayoutUtils.alignToIndex(group, sg, 4);
 
         arrow = AssetCache.newTextureImage("images/ui/help/jiantou.png");
-        ActorPlacer.alignEdge(group, arrow, 1, 8, 140, 0);
+        LayoutUtils.alignToFull(group, arrow, 1, 8, 140, 0);
 
         sg = Layout.newHiddenGroup();
         sg.setSize(165, 240);
         lb = LabelFactory.createSmallLabel(UiText.LAVA_HELP_STEP3, .6f);
-        ActorPlacer.placeAligned(sg, lb, 4);
+        LayoutUtils.alignToIndex(sg, lb, 4);
 
         help = AssetCache.newTextureImage("images/ui/activeLava/lava-pipei1.png");
         // The third image is fitted to a height of 140 so it stays inside its 240-high panel above
         // the label.
-        ActorAligner.fitToHeight(help, 140);
-        ActorPlacer.placeAligned(sg, help, 2);
+        AlignUtils.fitHeight(help, 140);
+        LayoutUtils.alignToIndex(sg, help, 2);
         // Moved down 30 compared with the other panels.
-        ActorPlacer.alignToOffset(group, sg, 4, 450, -30);
+        LayoutUtils.alignToIndexOffset(group, sg, 4, 450, -30);
     }
 
     private void buildHelpTitle() {
         AutoFitLabel label = LabelFactory.createScaledColorLabel(UiText.LAVA_TITLE, .8f, GameUtils.rgb(253, 242, 0));
         label.setOutline(1, GameUtils.rgb(255, 62, 5));
-        ActorPlacer.alignToOffset(this, label, 2, 0, -45);
+        LayoutUtils.alignToIndexOffset(this, label, 2, 0, -45);
 
         label = LabelFactory.createSmallLabel(UiText.LAVA_HELP_SUBTITLE, .6f);
-        ActorPlacer.alignToOffset(this, label, 2, 0, -120);
+        LayoutUtils.alignToIndexOffset(this, label, 2, 0, -120);
     }
 }

@@ -6,8 +6,8 @@ import app.core.LabelFactory;
 import app.game.GameUtils;
 import app.game.Layout;
 
-import app.layout.ActorAligner;
-import app.layout.ActorPlacer;
+import app.util.AlignUtils;
+import app.util.LayoutUtils;
 
 import app.rank.TelbeZoCountdownPanel;
 
@@ -15,7 +15,7 @@ import app.text.UiText;
 
 import event.lava.LavaQuestManager;
 
-import scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
 import ui.widget.AutoFitLabel;
 
@@ -28,7 +28,7 @@ public class LavaStartScreen extends TelbeZoCountdownPanel {
         panelHeight = 550;
         panelWidth = 780;
         initPanel(UiText.LAVA_TITLE, AssetCache.newTextureImage("images/ui/activeLava/lava-start-show.png"));
-        ActorAligner.alignInside(timerGroup, contentPanel, 1, 4);
+        AlignUtils.alignToActorIndex(timerGroup, contentPanel, 1, 4);
         initButton(UiText.START_BUTTON);
         createHintLabel(UiText.LAVA_START_HINT);
         hintLabel.moveBy(0, -25);
@@ -54,7 +54,7 @@ public class LavaStartScreen extends TelbeZoCountdownPanel {
                     return false;
                 }
             });
-            ActorPlacer.alignToOffset(window, timer, 4, 0, 75);
+            LayoutUtils.alignToIndexOffset(window, timer, 4, 0, 75);
             // Moves the button down 20 to make room for the timer; the action above reverses this
             // when the cooldown ends.
             actionButton.moveBy(0, -20);

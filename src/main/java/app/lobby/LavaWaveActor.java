@@ -2,11 +2,11 @@ package app.lobby;
 
 import event.lava.LavaQuestManager;
 
-import g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
-import glutils.ShaderProgram;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
-import scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Draws its children with the shared lava shader only while active, advancing the shader time each

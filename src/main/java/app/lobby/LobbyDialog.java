@@ -8,7 +8,7 @@ import app.text.UiText;
 
 import event.lava.LavaQuestManager;
 
-import layout.ActorUtils;
+import app.util.AlignUtils;
 
 public class LobbyDialog extends TelbeZoCountdownPanel {
     public LobbyDialog() {
@@ -17,7 +17,7 @@ public class LobbyDialog extends TelbeZoCountdownPanel {
         initPanel(UiText.lavaQuest , AssetCache.newTextureImage("images/ui/activeLava/lava-start-show.png"));
         // The timer is aligned after initPanel because that call creates the content panel it is
         // placed against.
-        ActorUtils.alignTo(timerGroup , contentPanel , 1 , 4);
+        AlignUtils.alignToActorIndex(timerGroup , contentPanel , 1 , 4);
         initButton(UiText.start);
 
         createHintLabel(UiText.lavaQuestStarted);

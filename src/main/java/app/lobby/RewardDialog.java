@@ -4,7 +4,7 @@ import app.game.GameUtils;
 
 import app.core.LabelFactory;
 
-import layout.ActorPlacer;
+import app.util.LayoutUtils;
 
 import com.badlogic.gdx.math.Interpolation;
 
@@ -49,7 +49,7 @@ class RewardDialog extends BaseDialog {
         AutoFitLabel vTap = LabelFactory.createScaledLabel("Tap to continue!" , 0.7f);
         vTap.setName("vTap");
         vTap.setVisible(false);
-        ActorPlacer.addAligned(this, vTap , 4 , 0 , 65);
+        LayoutUtils.alignToIndexOffset(this, vTap , 4 , 0 , 65);
 
         addListener(new ClickListener() {
             @Override
@@ -68,14 +68,14 @@ class RewardDialog extends BaseDialog {
             avatar.setTransform(true);
             avatar.D1(2);
             avatar.setScale(1.5f);
-            ActorPlacer.addAligned(this, avatar , 1 , 0 , 50);
+            LayoutUtils.alignToIndexOffset(this, avatar , 1 , 0 , 50);
 
         // 显示冠军数量标签
         int championCount = manager.getRemainPlayer();
         // The remaining count includes the player, so 6 remaining players reads as "5 other
         // winners".
         AutoFitLabel labelChampion = LabelFactory.createScaledLabel("You are sharing the reward with " + (championCount-1) + " other winners!" , 0.5f);
-        ActorPlacer.addAligned(this, labelChampion , 1 , 0 , -85);
+        LayoutUtils.alignToIndexOffset(this, labelChampion , 1 , 0 , -85);
 
 
         // 冠军超过5名时，显示4个头像后加省略号
@@ -99,30 +99,30 @@ class RewardDialog extends BaseDialog {
             }
 
             avatarList.C2();
-            ActorPlacer.addAligned(this, avatarList , 1 , 0 , -165);
+            LayoutUtils.alignToIndexOffset(this, avatarList , 1 , 0 , -165);
     }
 
     private void buildHeader() {
         // 顶部标签
         AutoFitLabel vTitle = LabelFactory.createScaledColorLabel("Congratulations!" , 0.8f ,GameUtils.rgb(253 , 242 , 0));
         vTitle.setOutline(1 , GameUtils.rgb(255 , 62 , 5));
-        ActorPlacer.addAligned(this, vTitle , 2 , 0 , -20);
+        LayoutUtils.alignToIndexOffset(this, vTitle , 2 , 0 , -20);
 
         AutoFitLabel vYouWIn = LabelFactory.createScaledLabel("You win:" , 0.6f);
-        ActorPlacer.addAligned(this, vYouWIn , 2 , 0 , -100);
+        LayoutUtils.alignToIndexOffset(this, vYouWIn , 2 , 0 , -100);
 
         // 显示金币信息
         Actor imgCoin = CoinWallet.Coin.newIcon(90 , 90);
-        ActorPlacer.addAligned(this, imgCoin , 2 , 0 , -145);
+        LayoutUtils.alignToIndexOffset(this, imgCoin , 2 , 0 , -145);
         imgCoin = CoinWallet.Coin.newIcon(90 , 90);
         imgCoin.setName("imgCoin");
-        ActorPlacer.addAligned(this, imgCoin , 2 , 0 , -145);
+        LayoutUtils.alignToIndexOffset(this, imgCoin , 2 , 0 , -145);
 
         int coin = manager.getCoin();
         AutoFitLabel lbCoins = LabelFactory.createScaledColorLabel( "0" , 0.75f , GameUtils.rgb(255 , 254 , 45));
         lbCoins.setName("num");
         lbCoins.setOutline(1 , GameUtils.rgb(255 , 101 , 0));
-        ActorPlacer.addAligned(this, lbCoins , 2 , 0 , -215);
+        LayoutUtils.alignToIndexOffset(this, lbCoins , 2 , 0 , -215);
 
         CoinWallet wallet = CoinWallet.Coin;
         // The wallet already holds the reward, so the box starts at the balance minus the reward.

@@ -5,12 +5,12 @@ import app.game.Layout;
 import app.game.RandomUtil;
 import app.game.TextUtils2;
 import app.rank.RankWindow;
-import motion.Easing;
-import scene.Actor;
-import scene.Group;
-import actions.Actions;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.tormero.NetUtils;
-import sprite.SpriteImage;
+import ui.widget.SpriteImage;
 import activity.data.PlayerInfo;
 import app.text.UiText;
 import activity.config.StarRankActivity;
@@ -19,11 +19,11 @@ import app.core.AssetCache;
 import app.scene2.ScrollListScene;
 import app.scene2.BoardItem;
 import app.ui2.BaseDialog;
-import collection.ItemList;
-import graphics.Image;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import reward2.Reward;
 import reward2.RewardState;
-import callback.Listener;
+import callback2.Listener;
 import ui.widget.AutoFitLabel;
 import ranking.RankEntry;
 
@@ -56,7 +56,7 @@ public class LordaTixScreen extends BaseDialog {
         image.setPosition(x, leftStars.getHeight() - y, 1);
         final float fadeTime = RandomUtil.randomFloat(0.5f, 1.0f);
         final float pauseTime = RandomUtil.randomFloat(0.0f, 0.5f);
-        image.addAction(Actions.forever(Actions.chain(Actions.fadeOut(fadeTime), Actions.delay(pauseTime), Actions.fadeIn(fadeTime), Actions.delay(pauseTime))));
+        image.addAction(Actions.forever(Actions.sequence(Actions.fadeOut(fadeTime), Actions.delay(pauseTime), Actions.fadeIn(fadeTime), Actions.delay(pauseTime))));
         // start the loop at a random point
         for (int pauses = RandomUtil.randomInt(0, 10), i = 0; i < pauses; ++i) {
             image.act(0.2f);
@@ -80,7 +80,7 @@ public class LordaTixScreen extends BaseDialog {
         final float angle = RandomUtil.randomFloat(2.0f, 5.0f);
         // Rotating by +angle then -angle returns to the start each cycle, so the swing never
         // drifts.
-        image.addAction(Actions.forever(Actions.chain(Actions.rotateBy(angle, 1.0f, Easing.swing), Actions.delay(0.05f), Actions.rotateBy(-angle, 1.0f, Easing.swing), Actions.delay(0.05f))));
+        image.addAction(Actions.forever(Actions.sequence(Actions.rotateBy(angle, 1.0f, Interpolation.swing), Actions.delay(0.05f), Actions.rotateBy(-angle, 1.0f, Interpolation.swing), Actions.delay(0.05f))));
         // start the loop at a random point
         for (int pauses = RandomUtil.randomInt(0, 10), i = 0; i < pauses; ++i) {
             image.act(0.2f);
@@ -98,7 +98,7 @@ public class LordaTixScreen extends BaseDialog {
         image.setPosition(rightStars.getWidth() - x, rightStars.getHeight() - y, 1);
         final float fadeTime = RandomUtil.randomFloat(0.5f, 1.0f);
         final float pauseTime = RandomUtil.randomFloat(0.0f, 0.5f);
-        image.addAction(Actions.forever(Actions.chain(Actions.fadeOut(fadeTime), Actions.delay(pauseTime), Actions.fadeIn(fadeTime), Actions.delay(pauseTime))));
+        image.addAction(Actions.forever(Actions.sequence(Actions.fadeOut(fadeTime), Actions.delay(pauseTime), Actions.fadeIn(fadeTime), Actions.delay(pauseTime))));
         // start the loop at a random point
         for (int pauses = RandomUtil.randomInt(0, 10), i = 0; i < pauses; ++i) {
             image.act(0.2f);
@@ -115,7 +115,7 @@ public class LordaTixScreen extends BaseDialog {
         image.setOrigin(image.getWidth() / 2.0f, rightStars.getHeight() - image.getY());
         image.setScale((width + 10) / image.getWidth());
         final float angle = RandomUtil.randomFloat(2.0f, 5.0f);
-        image.addAction(Actions.forever(Actions.chain(Actions.rotateBy(angle, 1.0f, Easing.swing), Actions.delay(0.05f), Actions.rotateBy(-angle, 1.0f, Easing.swing), Actions.delay(0.05f))));
+        image.addAction(Actions.forever(Actions.sequence(Actions.rotateBy(angle, 1.0f, Interpolation.swing), Actions.delay(0.05f), Actions.rotateBy(-angle, 1.0f, Interpolation.swing), Actions.delay(0.05f))));
         // start the loop at a random point
         for (int pauses = RandomUtil.randomInt(0, 10), i = 0; i < pauses; ++i) {
             image.act(0.2f);
@@ -195,7 +195,7 @@ public class LordaTixScreen extends BaseDialog {
             }
 
             @Override
-            public void setItems(final ItemList<BoardItem<?>> items) {
+            public void setItems(final Array<BoardItem<?>> items) {
                 items.add(RankWindow.createRankCell("KStar", 130.0f, "images/ui/ty-xingxing1.png"));
                 items.add(RankWindow.createDefaultItemCell("KReward", this, LordaTixScreen.this.rankWindow));
             }

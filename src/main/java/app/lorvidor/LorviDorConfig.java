@@ -22,9 +22,9 @@ import app.text.UiText;
 
 import app.time.ServerTime;
 
-import app.storage.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 
-import app.logging.Logger;
+import debug.Logger;
 
 /**
  * 令牌活动 配置、状态存储
@@ -197,22 +197,22 @@ public class LorviDorConfig {
       return false;
     String[] parts = config.split(";");
     if (parts.length < 4) {
-      Logger.log("活动配置 令牌", "参数长度需要至少为4,参数数量不够:", config);
+      Logger.logTrace("活动配置 令牌", "参数长度需要至少为4,参数数量不够:", config);
       return false;
     }
     id = TextUtils2.parseIntOr(parts[0], 0);
     if (id < 1) {
-      Logger.log("活动配置 令牌", "活动ID解析小于0:", config);
+      Logger.logTrace("活动配置 令牌", "活动ID解析小于0:", config);
       return false;
     }
     name = parts[1];
     startTime = TextUtils2.parseLongOr(parts[2], 0);
     endTime = TextUtils2.parseLongOr(parts[3], 0);
     if (startTime > endTime || endTime < 1) {
-      Logger.log("活动配置 令牌", "时间解析出错 开始:", GameUtils.formatDateTime(startTime), "结束:", GameUtils.formatDateTime(endTime));
+      Logger.logTrace("活动配置 令牌", "时间解析出错 开始:", GameUtils.formatDateTime(startTime), "结束:", GameUtils.formatDateTime(endTime));
       return false;
     }
-    Logger.log("活动配置 令牌", "解析活动配置{ID:", id, ",Name:", name, ",ST:", GameUtils.formatDateTime(startTime), ",ET:",
+    Logger.logTrace("活动配置 令牌", "解析活动配置{ID:", id, ",Name:", name, ",ST:", GameUtils.formatDateTime(startTime), ",ET:",
         GameUtils.formatDateTime(endTime), "}");
     return true;
   }
@@ -258,7 +258,7 @@ public class LorviDorConfig {
   public void clearAllStores() {
     // Any failure is only logged and reported, so a partial clear can go unnoticed by the caller.
     try {
-      KeyValueStore store = boughtVipStore.store;
+      Preferences store = boughtVipStore.store;
       store.remove(expStore.key);
       store.remove(boughtVipStore.key);
       store.remove(firstEnterFlag.key);
@@ -389,7 +389,7 @@ public class LorviDorConfig {
    * Every store key includes the id, so each activity keeps separate progress. Call this before
    * any method that reads or writes a store.
    */
-  public void init(int id, KeyValueStore store) {
+  public void init(int id, Preferences store) {
     this.id = id;
     this.expStore = new IntCounterPref("BPE" + id, store);
     this.boughtVipStore = new SingleBoolPref("BPBV" + id, store);

@@ -6,9 +6,9 @@ import app.prefs2.IntCounterPref;
 
 import app.prefs2.StringPref;
 
-import app.storage.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 
-import app.logging.Logger;
+import debug.Logger;
 
 import java.util.Map;
 
@@ -20,7 +20,7 @@ public class LorviDorManager {
   private static LorviDorManager instance;
 
   LorviDorConfig config;
-  private final KeyValueStore storage;
+  private final Preferences storage;
   /**
    * 最后的配置ID
    */
@@ -49,9 +49,9 @@ public class LorviDorManager {
       config = new LorviDorConfig();
       if (config.parseConfig(netSetCache.getValue()) && config.loadLevels(netLevelsCache.getValue())) {
         config.init(lastID, storage);
-        Logger.log("活动配置 令牌", "读取本地配置 ID:" + config.getId());
+        Logger.logTrace("活动配置 令牌", "读取本地配置 ID:" + config.getId());
       } else {
-        Logger.log("活动配置 令牌", "本地配置解析失败!重置存储数据.");
+        Logger.logTrace("活动配置 令牌", "本地配置解析失败!重置存储数据.");
         netSetCache.setValue("");
         netLevelsCache.setValue("");
         lastIdStore.setValue(0);
@@ -114,7 +114,7 @@ public class LorviDorManager {
         // Old data must be cleared before lastIdStore is overwritten. Once the id is replaced, the
         // previous activity's keys can no longer be found for removal.
         if (lastID > 0 && lastID != newConfig.getId()) {
-          Logger.log("活动配置 令牌", "更新网络配置,存在上次不同ID的活动数据,清理上次存储数据.");
+          Logger.logTrace("活动配置 令牌", "更新网络配置,存在上次不同ID的活动数据,清理上次存储数据.");
           clearStoredData(lastID);
         }
         lastIdStore.setValue(newConfig.getId());
@@ -122,9 +122,9 @@ public class LorviDorManager {
         netLevelsCache.setValue(paramLevels);
         config = newConfig;
         config.init(config.getId(), storage);
-        Logger.log("活动配置 令牌", "网络配置已存储并更新:", paramSet);
+        Logger.logTrace("活动配置 令牌", "网络配置已存储并更新:", paramSet);
       } else {
-        Logger.log("活动配置 令牌", "更新网络配置...解析网络配置出错！放弃本次网络更新.");
+        Logger.logTrace("活动配置 令牌", "更新网络配置...解析网络配置出错！放弃本次网络更新.");
       }
 
     }

@@ -10,9 +10,9 @@ import app.prefs2.IntPref;
 import app.prefs2.LongSinglePref;
 import app.prefs2.SingleBoolPref;
 
-import storage.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 
-import collection.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 import reward2.Reward;
 
@@ -25,7 +25,7 @@ import app.config.LevelData;
 
 import app.time.ServerTime;
 
-import logging.Logger;
+import debug.Logger;
 
 import app.ui3.UiBuilder;
 
@@ -38,9 +38,9 @@ public class MedalActivity {
     private long endTime;
 
     //所有奖牌的奖励
-    private ItemList<Reward> medalRanks;
+    private Array<Reward> medalRanks;
     //排名档位奖励
-    private ItemList<Reward> rankRewards;
+    private Array<Reward> rankRewards;
 
     private SingleBoolPref startHint;
     private SingleBoolPref rankHint;
@@ -109,7 +109,7 @@ public class MedalActivity {
                 initRecords();
             }
 
-            ItemList<String> list = new ItemList<>();
+            Array<String> list = new Array<>();
             list.add(passCount.key);
             list.add(rankKey.key);
             list.add(endHint.key);
@@ -129,7 +129,7 @@ public class MedalActivity {
             // 0..10.
             int mid = 50;
 
-            ItemList<Reward> ms = this.medalRanks;
+            Array<Reward> ms = this.medalRanks;
             if (ms != null && !ms.isEmpty()) {
                 mid = ms.peek().coins;
             }
@@ -177,7 +177,7 @@ public class MedalActivity {
         return startTime;
     }
 
-    public ItemList<Reward> getMedalRanks() {
+    public Array<Reward> getMedalRanks() {
         return medalRanks;
     }
 
@@ -269,7 +269,7 @@ public class MedalActivity {
      * collide. Must run after parseConfig has set activityId.
      */
     public void initRecords() {
-        KeyValueStore store = ActiveConfigManager.alcmStore();
+        Preferences store = ActiveConfigManager.alcmStore();
 
         String prefix = "SD" + "MEDAL" + activityId;
 
@@ -296,17 +296,17 @@ public class MedalActivity {
     public void loadMedals(String medalData) {
 
         if (GameUtils.isBlank(medalData)) {
-            Logger.log("活动配置 奖牌竞赛", "奖牌奖励配置字段为空字段");
+            Logger.logTrace("活动配置 奖牌竞赛", "奖牌奖励配置字段为空字段");
             return;
         }
 
         Map<String, Reward> map = UiBuilder.parseRewards(medalData);
         if (map.isEmpty()) {
-            Logger.log("活动配置 奖牌竞赛", "奖牌奖励配置为空:" + medalData);
+            Logger.logTrace("活动配置 奖牌竞赛", "奖牌奖励配置为空:" + medalData);
             return;
         }
 
-        medalRanks = new ItemList<>();
+        medalRanks = new Array<>();
         for (Reward r : map.values()) {
             r.sink.value = activityId;
             r.sink.setEventWithParam("ActMedal", "Count_" + r.coins);
@@ -317,7 +317,7 @@ public class MedalActivity {
         // Kept ascending so that peek in clear yields the threshold used there.
         medalRanks.sort(ActiveConfigManager.ASCENDING_ORDER);
         if (medalRanks.isEmpty()) {
-            Logger.log("活动配置 奖牌竞赛", "奖牌奖励配置为空:" + medalData);
+            Logger.logTrace("活动配置 奖牌竞赛", "奖牌奖励配置为空:" + medalData);
         }
     }
 
@@ -328,13 +328,13 @@ public class MedalActivity {
     public boolean parseConfig(String data) {
         String[] args = data.split(";");
         if (args.length < 3) {
-            Logger.log("活动配置 奖牌竞赛", "配置解析出错,参数少于3:" + data);
+            Logger.logTrace("活动配置 奖牌竞赛", "配置解析出错,参数少于3:" + data);
             return false;
         }
 
         activityId = TextUtils2.parseIntOr(args[0], 0);
         if (activityId < 1) {
-            Logger.log("活动配置 奖牌竞赛", "配置解析出错,id小于1:" + data);
+            Logger.logTrace("活动配置 奖牌竞赛", "配置解析出错,id小于1:" + data);
             return false;
         }
 
@@ -342,9 +342,9 @@ public class MedalActivity {
         endTime = TextUtils2.parseLongOr(args[2], 0);
 
         if (endTime < startTime || endTime < 1) {
-            Logger.log("活动配置 奖牌竞赛", "配置时间配置错误:" + data);
-            Logger.log("活动配置 奖牌竞赛", "    开始时间:" + GameUtils.formatDateTime(startTime));
-            Logger.log("活动配置 奖牌竞赛", "    结束时间:" + GameUtils.formatDateTime(endTime));
+            Logger.logTrace("活动配置 奖牌竞赛", "配置时间配置错误:" + data);
+            Logger.logTrace("活动配置 奖牌竞赛", "    开始时间:" + GameUtils.formatDateTime(startTime));
+            Logger.logTrace("活动配置 奖牌竞赛", "    结束时间:" + GameUtils.formatDateTime(endTime));
             return false;
         }
 
@@ -356,13 +356,13 @@ public class MedalActivity {
      */
     public boolean loadRanks(String rankData) {
         if (GameUtils.isBlank(rankData)) {
-            Logger.log("活动配置 奖牌竞赛", "排行奖励配置为空:" + rankData);
+            Logger.logTrace("活动配置 奖牌竞赛", "排行奖励配置为空:" + rankData);
             return false;
         }
 
         Map<String, Reward> map = UiBuilder.parseRewards(rankData);
 
-        rankRewards = new ItemList<>();
+        rankRewards = new Array<>();
         for (Reward r : map.values()) {
             r.sink.value = activityId;
             r.sink.setEventWithParam("ActMedal", "Rank_" + r.coins);
@@ -370,7 +370,7 @@ public class MedalActivity {
         }
 
         if (rankRewards.isEmpty()) {
-            Logger.log("活动配置 奖牌竞赛", "排行奖励配置为空:" + rankData);
+            Logger.logTrace("活动配置 奖牌竞赛", "排行奖励配置为空:" + rankData);
             return false;
         }
 
@@ -394,7 +394,7 @@ public class MedalActivity {
 
         String levelKey = level.getLevelTypeKey();
         int count = getLevelEntry().getValue(levelKey);
-        Logger.log("活动配置 奖牌竞赛", "通关关卡:" + levelKey + " 进入次数:" + count);
+        Logger.logTrace("活动配置 奖牌竞赛", "通关关卡:" + levelKey + " 进入次数:" + count);
 
         int points = 30;
         if (count == 1) {

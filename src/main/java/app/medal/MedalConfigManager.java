@@ -1,14 +1,14 @@
 package app.medal;
 
 import app.game.GameUtils;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.core.AssetCache;
 import app.prefs.ActivityType;
 import app.text.UiText;
 import app.time.ServerTime;
 import app.config.LevelData;
 
-import logging.Logger;
+import debug.Logger;
 
 import java.util.Map;
 
@@ -30,11 +30,11 @@ public class MedalConfigManager {
      */
     private void checkLocalConfig() {
         if (this.upToDate) {
-            Logger.log("活动配置 奖牌竞赛", "检测本地配置是否需要更新为网络配置-->不需检测,跳过");
+            Logger.logTrace("活动配置 奖牌竞赛", "检测本地配置是否需要更新为网络配置-->不需检测,跳过");
             return;
         }
 
-        Logger.log("活动配置 奖牌竞赛", "检测本地配置是否需要更新为网络配置");
+        Logger.logTrace("活动配置 奖牌竞赛", "检测本地配置是否需要更新为网络配置");
 
         String netConfig = configSlots.getNetworkConfig().getValue();
         String netMedals = configSlots.getNetworkMedals().getValue();
@@ -42,13 +42,13 @@ public class MedalConfigManager {
 
         // Medals are optional, so only a missing config or ranks counts as no network data.
         if (GameUtils.isBlank(netConfig) || GameUtils.isBlank(netRanks)) {
-            Logger.log("活动配置 奖牌竞赛", "网络配置为空,跳过检测处理");
+            Logger.logTrace("活动配置 奖牌竞赛", "网络配置为空,跳过检测处理");
             upToDate = true;
             return;
         }
 
         if (activity == null) {
-            Logger.log("活动配置 奖牌竞赛", "本地配置为空,更新网络配置到本地");
+            Logger.logTrace("活动配置 奖牌竞赛", "本地配置为空,更新网络配置到本地");
             saveConfig(netConfig, netMedals, netRanks, true);
             return;
         }
@@ -62,21 +62,21 @@ public class MedalConfigManager {
                 && netMedals.equals(localnMedals)
                 && netRanks.equals(localnRanks)
         ) {
-            Logger.log("活动配置 奖牌竞赛", "网络与本地配置一致.");
+            Logger.logTrace("活动配置 奖牌竞赛", "网络与本地配置一致.");
             upToDate = true;
             return;
         }
 
         //检查活动id是否一致
         if (MedalActivity.parseActivityId(netConfig) == activity.getActivityId()) {
-            Logger.log("活动配置 奖牌竞赛", "网络本地ID一致,更新本地配置");
+            Logger.logTrace("活动配置 奖牌竞赛", "网络本地ID一致,更新本地配置");
             saveConfig(netConfig, netMedals, netRanks, false);
             return;
         }
 
         //服务端时间未同步时跳过
         if (!ServerTime.isSynced()) {
-            Logger.log("活动配置 奖牌竞赛", "服务端时间未同步,跳过本次判断");
+            Logger.logTrace("活动配置 奖牌竞赛", "服务端时间未同步,跳过本次判断");
             return;
         }
 
@@ -85,12 +85,12 @@ public class MedalConfigManager {
         if (activity.getEndTime() < now) {
             if (!activity.needsEndHint(now)) {
                 activity.clear();
-                Logger.log("活动配置 奖牌竞赛",
+                Logger.logTrace("活动配置 奖牌竞赛",
                         "本地活动已结束并提示或者未参与,更新本地数据");
                 saveConfig(netConfig, netMedals, netRanks, true);
 
             } else {
-                Logger.log("活动配置 奖牌竞赛",
+                Logger.logTrace("活动配置 奖牌竞赛",
                         "本地活动已结束但未进行提示,不处理更新");
             }
 
@@ -102,7 +102,7 @@ public class MedalConfigManager {
         //清除本地所有数据,一切以服务端数据为主
 
         activity.clear();
-        Logger.log("活动配置 奖牌竞赛",
+        Logger.logTrace("活动配置 奖牌竞赛",
                 "本地活动未结束,强制清空更新本地数据,一切以服务端数据为主");
         saveConfig(netConfig, netMedals, netRanks, true);
     }
@@ -130,7 +130,7 @@ public class MedalConfigManager {
      * Icon index follows the per-level entry count, matching the 100/70/50/30 point tiers of
      * onLevelPass.
      */
-    public static Button getStageIcon(int count) {
+    public static Image getStageIcon(int count) {
         if (count < 1) {
             return AssetCache.newTextureImage(stageIcon1);
 
@@ -228,12 +228,12 @@ public class MedalConfigManager {
         configSlots.getLocalRanks().setValue(rankData);
 
         if (!result) {
-            Logger.log("活动配置 奖牌竞赛", "更新本地配置活动配置解析失败!");
+            Logger.logTrace("活动配置 奖牌竞赛", "更新本地配置活动配置解析失败!");
             activity = null;
 
         } else {
             activity.loadMedals(medalData);
-            Logger.log("活动配置 奖牌竞赛", "本地配置已更新! " + activity);
+            Logger.logTrace("活动配置 奖牌竞赛", "本地配置已更新! " + activity);
         }
 
         this.upToDate = true;
@@ -253,14 +253,14 @@ public class MedalConfigManager {
      */
     public void loadLocalConfig() {
 
-        Logger.log("活动配置 奖牌竞赛", "本地配置初始化..");
+        Logger.logTrace("活动配置 奖牌竞赛", "本地配置初始化..");
 
         String configData = configSlots.getLocalConfig().getValue();
         String medalData = configSlots.getLocalMedals().getValue();
         String rankData = configSlots.getLocalRanks().getValue();
 
         if (GameUtils.isBlank(configData) || GameUtils.isBlank(rankData)) {
-            Logger.log("活动配置 奖牌竞赛", "奖牌竞赛,无本地配置数据");
+            Logger.logTrace("活动配置 奖牌竞赛", "奖牌竞赛,无本地配置数据");
             checkLocalConfig();
             return;
         }
@@ -271,14 +271,14 @@ public class MedalConfigManager {
         if (result) {
             activity.loadMedals(medalData);
             activity.initRecords();
-            Logger.log("活动配置 奖牌竞赛", "奖牌竞赛,初始化本地数据" + activity);
+            Logger.logTrace("活动配置 奖牌竞赛", "奖牌竞赛,初始化本地数据" + activity);
             checkLocalConfig();
             return;
         }
 
 
         activity = null;
-        Logger.log("活动配置 奖牌竞赛", "奖牌竞赛,初始化本地数据失败！");
+        Logger.logTrace("活动配置 奖牌竞赛", "奖牌竞赛,初始化本地数据失败！");
     }
 
     public void updateFromNetwork(Map<String, String> configs) {
@@ -288,7 +288,7 @@ public class MedalConfigManager {
         String rankData = configs.get("GJJSPHR");
 
         if (GameUtils.isBlank(configData) || GameUtils.isBlank(rankData)) {
-            Logger.log("活动配置 奖牌竞赛", "更新网络配置,无配置内容,跳过");
+            Logger.logTrace("活动配置 奖牌竞赛", "更新网络配置,无配置内容,跳过");
             return;
         }
 
@@ -303,7 +303,7 @@ public class MedalConfigManager {
         configSlots.getNetworkMedals().setValue(medalData);
         configSlots.getNetworkRanks().setValue(rankData);
 
-        Logger.log("活动配置 奖牌竞赛", "更新网络配置"
+        Logger.logTrace("活动配置 奖牌竞赛", "更新网络配置"
                 + " configData[" + configData + "]"
                 + ",medalData[" + medalData + "]"
                 + ",rankData[" + rankData + "]"

@@ -3,13 +3,13 @@ package app.medal;
 import java.util.HashMap;
 import java.util.Map;
 
-import callback.Listener;
+import callback2.Listener;
 import reward2.RewardState;
 
 import app.activity6.ActiveConfigManager;
 import app.time.ServerTime;
 
-import logging.Logger;
+import debug.Logger;
 
 public class MedalRankUploader {
 
@@ -37,7 +37,7 @@ public class MedalRankUploader {
             if (state.rank > 0) {
                 a.getRankBest().setValue(state.rank);
                 a.getRankTime().setValue(ServerTime.now());
-                Logger.log("活动配置 奖牌竞赛",
+                Logger.logTrace("活动配置 奖牌竞赛",
                         "上报用户数据返回 rank:" + state.rank);
             }
         });

@@ -5,9 +5,9 @@ import activity2.BossChallengeConfig;
 import app.minotix.MinoTixScreen;
 import app.game.GameUtils;
 import app.time.ServerTime;
-import c2.ClickListener;
-import h3.Actor;
-import y3.Logger;
+import ui.touch.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import app.manager.SceneManager;
 
 public class BossEntryButton extends MelveZaActivityBase {
     BossChallengeActivity bossLevelData;
@@ -22,7 +22,7 @@ public class BossEntryButton extends MelveZaActivityBase {
         GameUtils.disableChildren(this);
         s0(new ClickListener() {
             @Override
-            public void l(Actor actor) {
+            public void onTap(Actor actor) {
                 tryEnterBoss();
             }
         });
@@ -39,8 +39,8 @@ public class BossEntryButton extends MelveZaActivityBase {
                 GameUtils.showNoticeDialog("Level data not loaded!");
                 return;
             }
-            Logger.i0(MinoTixScreen.class);
-            Logger.J(MinoTixScreen.class);
+            SceneManager.pushScene(MinoTixScreen.class);
+            SceneManager.replaceScene(MinoTixScreen.class);
         }
     }
 

@@ -1,12 +1,12 @@
 package app.melveza;
 
 import app.butterfly.ButterflyActivity;
-import app.butterflydata.ButterflyManager;
+import app.manager.ButterflyManager;
 import app.game.GameUtils;
-import app.input.ClickListener;
-import app.navigation.Logger;
+import ui.touch.ClickListener;
+import app.manager.SceneManager;
 import app.scene.MapScene;
-import app.stage.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import app.time.ServerTime;
 
 /**
@@ -30,7 +30,7 @@ public class ButterflyEntry
     addListener(new ClickListener()
     {
       @Override
-      public void onClick(Actor target) { ButterflyEntry.this.enterLevel(); }
+      public void onTap(Actor target) { ButterflyEntry.this.enterLevel(); }
     });
     setVisible(false);
   }
@@ -46,8 +46,8 @@ public class ButterflyEntry
       
 
       // The scene is pushed and then replaced, in that order; keep both calls together.
-      Logger.pushScene(MapScene.class);
-      Logger.replaceScene(MapScene.class);
+      SceneManager.pushScene(MapScene.class);
+      SceneManager.replaceScene(MapScene.class);
     }
   }
   

@@ -1,12 +1,12 @@
 package app.melveza;
 
-import app.candy.CandyConfigData;
+import app.candy3.CandyConfigData;
 import app.candy.CandyConfigManager;
 import app.candy2.CandyBonusScreen;
-import app.dialogevent.ActionCallback;
+import callback.ActionCallback;
 import app.game.GameUtils;
-import app.input.ClickListener;
-import app.stage.Actor;
+import ui.touch.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import app.time.ServerTime;
 import app.ui2.BaseDialog;
 
@@ -26,7 +26,7 @@ public class CandyEntry
     addListener(new ClickListener()
     {
       @Override
-      public void onClick(Actor target) { CandyEntry.this.collectCandy(); }
+      public void onTap(Actor target) { CandyEntry.this.collectCandy(); }
     });
     setVisible(false);
   }
@@ -36,7 +36,7 @@ public class CandyEntry
     BaseDialog dialog = new CandyBonusScreen(candy);
     dialog.openNow();
     // refresh the corner icon once the dialog is hidden
-    dialog.addAction(new ActionCallback(ActionCallback.ActionMode.CallOnce_HideCalled) { @Override public void onTrigger(BaseDialog dialog) {
+    dialog.addAction(new ActionCallback(ActionCallback.Phase.CallOnce_HideCalled) { @Override public void run(BaseDialog dialog) {
         CandyEntry.this.cornerIcon.setVisible(CandyEntry.this.candy.getIconPath());
       }
     });
@@ -65,7 +65,7 @@ public class CandyEntry
   private boolean canCollect() {
     if (candy == null) return false;
     long now = ServerTime.now();
-    if (!candy.isActiveAt(now)) return false;
+    if (!candy.isActive(now)) return false;
     if (candy.isDone()) return false;
     if (!candy.isReady()) return false;
     timerLabel.setText(GameUtils.formatHms(candy.getEndTime() - now));

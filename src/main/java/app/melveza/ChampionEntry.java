@@ -1,14 +1,14 @@
 package app.melveza;
 
 import app.actor.SkeletonActor;
-import app.champion.ChampionLevel;
+import app.champion.ChallengeSession;
 import app.champion.ChampionManager;
 import app.champion2.ChampionRankDialog;
 import app.core.AssetCache;
 import app.game.GameUtils;
 import app.game.Layout;
-import app.input.ClickListener;
-import app.stage.Actor;
+import ui.touch.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import app.text.UiText;
 import app.time.ServerTime;
 import ui.widget.TransformGroup;
@@ -20,7 +20,7 @@ import ui.widget.TransformGroup;
 public class ChampionEntry
   extends MelveZaActivityBase
 {
-  ChampionLevel champion;
+  ChallengeSession champion;
   boolean countdownShown;
   boolean claimable = false;
   SkeletonActor wortexAnimation;
@@ -48,7 +48,7 @@ public class ChampionEntry
     addListener(new ClickListener()
     {
       @Override
-      public void onClick(Actor target) { ChampionEntry.this.openChampion(); }
+      public void onTap(Actor target) { ChampionEntry.this.openChampion(); }
     });
     setVisible(false);
   }

@@ -2,9 +2,9 @@ package app.melveza;
 
 import app.game.AvatarManager;
 import app.game.GameUtils;
-import app.input.ClickListener;
+import ui.touch.ClickListener;
 import app.prefs.ActivityType;
-import app.stage.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import app.cybenex.CybeNexDialog;
 import app.cybenex.CybeNexManager;
 
@@ -22,7 +22,7 @@ public class CybeNexEntry extends MelveZaActivityBase
     addListener(new ClickListener()
     {
       @Override
-      public void onClick(Actor target) { CybeNexEntry.this.openTurntable(); }
+      public void onTap(Actor target) { CybeNexEntry.this.openTurntable(); }
     });
     setVisible(false);
   }

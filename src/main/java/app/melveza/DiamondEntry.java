@@ -2,10 +2,10 @@ package app.melveza;
 
 import activity.ActivityConfig;
 import app.core.LabelFactory;
-import app.diamond.DiamondActivity;
+import app.activitydata.ActivityData;
 import app.game.GameUtils;
-import app.input.ClickListener;
-import app.stage.Actor;
+import ui.touch.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import app.text.UiText;
 import app.time.ServerTime;
 import app.ui.activediamond.ActiveDiamondPanel;
@@ -19,7 +19,7 @@ import ui.widget.AutoFitLabel;
 public class DiamondEntry
   extends MelveZaActivityBase
 {
-  DiamondActivity diamond;
+  ActivityData diamond;
   boolean countdownShown;
   boolean claimable = false;
   AutoFitLabel badge;
@@ -43,7 +43,7 @@ public class DiamondEntry
     addListener(new ClickListener()
     {
       @Override
-      public void onClick(Actor target) { DiamondEntry.this.openDiamond(); }
+      public void onTap(Actor target) { DiamondEntry.this.openDiamond(); }
     });
     setVisible(false);
   }

@@ -2,10 +2,10 @@ package app.melveza;
 
 import app.game.AvatarManager;
 import app.game.GameUtils;
-import app.input.ClickListener;
+import ui.touch.ClickListener;
 import app.prefs.ActivityType;
-import app.stage.Actor;
-import evtetor.EvteTorDialog;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import evtetor.EvteTorScreen;
 import evtetor.EvteTorManager;
 
 /**
@@ -22,13 +22,13 @@ public class EvteTorEntry extends MelveZaActivityBase
     addListener(new ClickListener()
     {
       @Override
-      public void onClick(Actor target) { EvteTorEntry.this.openEvteTor(); }
+      public void onTap(Actor target) { EvteTorEntry.this.openEvteTor(); }
     });
     setVisible(false);
   }
   
   private void openEvteTor() {
-    new EvteTorDialog().openNow();
+    new EvteTorScreen().openNow();
   }
   
   private boolean canShowEvteTor() {

@@ -4,7 +4,7 @@ import app.game.GameUtils;
 import app.garnodor.GarnoDorLevelView;
 import app.garnodor.GarnoDorManager;
 import app.text.UiText;
-import n.Listener;
+import callback2.Listener;
 
 /**
  * 幸运花活动：签到入口.
@@ -14,7 +14,7 @@ public class GarnoDorSignButton extends MelveZaButton {
         super("images/ui/garnodor/qiandaorukou.png", UiText.login);
         enterAction = new Listener<MelveZaButton>() {
             @Override
-            public void a(MelveZaButton self) {
+            public void accept(MelveZaButton self) {
                 if (!GarnoDorManager.isActivityOpen()) {
                     GameUtils.showNoticeDialog(UiText.activeEnd);
                     return;
@@ -26,7 +26,7 @@ public class GarnoDorSignButton extends MelveZaButton {
         // previous marker state.
         refreshCallback = new Listener<MelveZaButton>() {
             @Override
-            public void a(MelveZaButton self) {
+            public void accept(MelveZaButton self) {
                 if (h1()) {
                     setLockImageShown(GarnoDorManager.canClaimLoginReward());
                 }

@@ -2,8 +2,8 @@ package app.melveza;
 
 import app.core.LevelManager;
 import app.game.GameUtils;
-import app.input.ClickListener;
-import app.stage.Actor;
+import ui.touch.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import event.lava.LavaQuestManager;
 
 /**
@@ -21,7 +21,7 @@ public class LavaEntry
     addListener(new ClickListener()
     {
       @Override
-      public void onClick(Actor target)
+      public void onTap(Actor target)
       {
         LavaQuestManager.getInstance().showResultDialog();
       }

@@ -1,12 +1,12 @@
 package app.melveza;
 
-import app.actions.TimedTask;
+import task.TimedTask;
 import app.lorvidor.LorviDorConfig;
 import app.bravarex.LorviDorScreen;
-import app.battlepassdata.LorviDorManager;
+import app.lorvidor.LorviDorManager;
 import app.game.GameUtils;
-import app.input.ClickListener;
-import app.stage.Actor;
+import ui.touch.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import app.text.UiText;
 import app.time.ServerTime;
 
@@ -28,7 +28,7 @@ public class LorviDorEntry
     addListener(new ClickListener()
     {
       @Override
-      public void onClick(Actor target) {
+      public void onTap(Actor target) {
         new LorviDorScreen(lorviDor).openNow();
       }
     });
@@ -75,7 +75,7 @@ public class LorviDorEntry
   @Override
   public boolean shouldShowBadge()
   {
-    LorviDorConfig temp = LorviDorManager.getCurrent();
+    LorviDorConfig temp = LorviDorManager.getConfig();
     // A null from the manager keeps the last pass, so the entry does not vanish when the current
     // pass clears.
     if ((temp != null) && (lorviDor != temp)) {

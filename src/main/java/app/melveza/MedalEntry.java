@@ -4,10 +4,10 @@ import app.elrivia.ElriViaScreen;
 import app.elrivia.MedalContentPanel;
 import app.core.LabelFactory;
 import app.game.GameUtils;
-import app.input.ClickListener;
+import ui.touch.ClickListener;
 import app.medal.MedalActivity;
 import app.medal.MedalConfigManager;
-import app.stage.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import app.text.UiText;
 import app.time.ServerTime;
 import ui.widget.AutoFitLabel;
@@ -38,7 +38,7 @@ public class MedalEntry
     addListener(new ClickListener()
     {
       @Override
-      public void onClick(Actor target) { MedalEntry.this.openMedal(); }
+      public void onTap(Actor target) { MedalEntry.this.openMedal(); }
     });
     setVisible(false);
   }

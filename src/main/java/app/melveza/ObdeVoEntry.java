@@ -2,12 +2,12 @@ package app.melveza;
 
 import activityconfig.ActivityConfigManager;
 import app.game.GameUtils;
-import app.input.ClickListener;
-import app.navigation.Logger;
-import app.stage.Actor;
+import ui.touch.ClickListener;
+import app.manager.SceneManager;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import app.time.ServerTime;
 import obdevo.ObdeVoScene;
-import catstorydata.AdHost;
+import app.story.AdHost;
 
 /**
  * Land-menu entry for the cat story activity; hidden unless the config is active at server time.
@@ -25,7 +25,7 @@ public class ObdeVoEntry
     addListener(new ClickListener()
     {
       @Override
-      public void onClick(Actor target) { ObdeVoEntry.this.enterStory(); }
+      public void onTap(Actor target) { ObdeVoEntry.this.enterStory(); }
     });
     setVisible(false);
   }
@@ -39,8 +39,8 @@ public class ObdeVoEntry
         return;
       }
       
-      Logger.pushScene(ObdeVoScene.class);
-      Logger.replaceScene(ObdeVoScene.class);
+      SceneManager.pushScene(ObdeVoScene.class);
+      SceneManager.replaceScene(ObdeVoScene.class);
     }
   }
   
@@ -66,7 +66,7 @@ public class ObdeVoEntry
   {
     obdeVo = ActivityConfigManager.getConfig();
     if (checkStory()) {
-      cornerIcon.setVisible(obdeVo.getIconPath());
+      cornerIcon.setVisible(obdeVo.hasClaimableReward());
       setVisible(true);
     } else {
       setVisible(false);

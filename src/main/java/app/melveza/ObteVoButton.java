@@ -1,6 +1,6 @@
 package app.melveza;
 
-import app.event.Listener;
+import callback2.Listener;
 import app.game.GameUtils;
 import app.obtevo.ObteVoManager;
 import app.obtevo.ObteVoPage;
@@ -20,7 +20,7 @@ public class ObteVoButton extends MelveZaButton {
         setVisible(false);
         refreshCallback = new Listener<MelveZaButton>() {
             @Override
-            public void call(MelveZaButton c) {
+            public void accept(MelveZaButton c) {
                 // A remaining time of zero or less shows the end text instead of a duration.
                 long remainingTime = ObteVoManager.getRemainingTime();
                 if (remainingTime > 0){

@@ -5,12 +5,12 @@ import app.avatar.RewardBox;
 import app.game.EventTracker;
 import app.game.GameUtils;
 import app.game.Layout;
-import app.input.ClickListener;
+import ui.touch.ClickListener;
 import app.bradalix.BradaLix;
-import app.passkey.BradaLixManager;
-import app.stage.Actor;
+import app.passkey.PasskeyConfigManager;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import app.time.ServerTime;
-import app.util.Callback;
+import callback2.Callback;
 import reward2.Reward;
 
 /**
@@ -29,7 +29,7 @@ public class PassKeyEntry
     addListener(new ClickListener()
     {
       @Override
-      public void onClick(Actor target) { PassKeyEntry.this.openPassKey(); }
+      public void onTap(Actor target) { PassKeyEntry.this.openPassKey(); }
     });
     setVisible(false);
   }
@@ -52,7 +52,7 @@ public class PassKeyEntry
   @Override
   public boolean shouldShowBadge()
   {
-    passKey = BradaLixManager.getCurrent();
+    passKey = PasskeyConfigManager.getValidConfig();
     if (passKey != null) {
       long now = ServerTime.now();
       if (passKey.isInTurn(now)) {

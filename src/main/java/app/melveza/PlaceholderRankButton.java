@@ -1,7 +1,7 @@
 package app.melveza;
 
-import g.BuildConfig;
-import n.Listener;
+import config.BuildConfig;
+import callback2.Listener;
 
 public class PlaceholderRankButton extends MelveZaButton {
     public PlaceholderRankButton() {
@@ -9,7 +9,7 @@ public class PlaceholderRankButton extends MelveZaButton {
 
         enterAction = new Listener<MelveZaButton>() {
             @Override
-            public void a(MelveZaButton self) {
+            public void accept(MelveZaButton self) {
                 int flag = BuildConfig.flag;
             }
         };

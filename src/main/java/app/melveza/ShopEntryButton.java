@@ -4,7 +4,7 @@ import app.game.GameUtils;
 import app.garnodor.GarnoDorGiftView;
 import app.garnodor.GarnoDorManager;
 import app.text.UiText;
-import n.Listener;
+import callback2.Listener;
 
 /**
  * 幸运花活动：商店入口.
@@ -14,7 +14,7 @@ public class ShopEntryButton extends MelveZaButton {
         super("images/ui/garnodor/shangdianrukoutubiao.png", UiText.shop);
         enterAction = new Listener<MelveZaButton>() {
             @Override
-            public void a(MelveZaButton self) {
+            public void accept(MelveZaButton self) {
                 if (!GarnoDorManager.isActivityOpen()) {
                     GameUtils.showNoticeDialog(UiText.activeEnd);
                     return;
@@ -29,7 +29,7 @@ public class ShopEntryButton extends MelveZaButton {
         // The marker tracks isEnabled, which the click above changes through the disabled flag.
         refreshCallback = new Listener<MelveZaButton>() {
             @Override
-            public void a(MelveZaButton self) {
+            public void accept(MelveZaButton self) {
                 if (h1()) {
                     setLockImageShown(GarnoDorManager.isEnabled());
                 }

@@ -7,9 +7,9 @@ import app.lordatix.LordaTixScreen;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.game.GameUtils;
-import app.game.render.Button;
-import app.input.ClickListener;
-import app.stage.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import ui.touch.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import app.text.UiText;
 import app.time.ServerTime;
 import ui.widget.AutoFitLabel;
@@ -24,7 +24,7 @@ public class StarEntry
   StarRankActivity star;
   boolean countdownShown;
   boolean claimable = false;
-  Button rankIcon;
+  Image rankIcon;
   AutoFitLabel starBadge;
   
   public StarEntry()
@@ -47,7 +47,7 @@ public class StarEntry
     addListener(new ClickListener()
     {
       @Override
-      public void onClick(Actor target) { StarEntry.this.openStar(); }
+      public void onTap(Actor target) { StarEntry.this.openStar(); }
     });
     setVisible(false);
   }

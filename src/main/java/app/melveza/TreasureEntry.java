@@ -1,8 +1,8 @@
 package app.melveza;
 
 import app.game.GameUtils;
-import app.input.ClickListener;
-import app.stage.Actor;
+import ui.touch.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import treasure.TreasureMainLayer;
 import treasure.TreasureManager;
 
@@ -21,7 +21,7 @@ public class TreasureEntry extends MelveZaActivityBase
     addListener(new ClickListener()
     {
       @Override
-      public void onClick(Actor target) {
+      public void onTap(Actor target) {
         TreasureEntry.this.openTreasure();
       }
     });

@@ -1,7 +1,7 @@
 package app.melveza;
 
-import app.action.TimedTask;
-import app.event.Listener;
+import task.TimedTask;
+import callback2.Listener;
 import app.game.AvatarManager;
 import app.game.GameUtils;
 import velrato.VelraToManager;
@@ -18,7 +18,7 @@ public class VelraToButton extends MelveZaButton {
         level = velraToEntry.getLevel();
         enterAction = new Listener<MelveZaButton>() {
             @Override
-            public void call(MelveZaButton melveZaButton) {
+            public void accept(MelveZaButton melveZaButton) {
                 // The flag is cleared on entry, so the badge goes away unless an avatar event
                 // keeps it shown.
                 VelraToManager.enabled = false;
@@ -27,7 +27,7 @@ public class VelraToButton extends MelveZaButton {
         };
         refreshCallback = new Listener<MelveZaButton>() {
             @Override
-            public void call(MelveZaButton melveZaButton) {
+            public void accept(MelveZaButton melveZaButton) {
                 setLockImageShown(VelraToManager.enabled || AvatarManager.isEventActive());
             }
         };

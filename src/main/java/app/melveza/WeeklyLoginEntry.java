@@ -5,9 +5,9 @@ import app.core.AssetCache;
 import app.game.AvatarManager;
 import app.game.GameUtils;
 import app.game.Layout;
-import app.input.ClickListener;
+import ui.touch.ClickListener;
 import app.prefs.ActivityType;
-import app.stage.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import app.text.UiText;
 import game.ui.weeklylogin.WeeklyLoginDialog;
 import game.ui.weeklylogin.WeeklyLoginManager;
@@ -42,7 +42,7 @@ public class WeeklyLoginEntry
     addListener(new ClickListener()
     {
       @Override
-      public void onClick(Actor target) { WeeklyLoginEntry.this.openWeeklyLogin(); }
+      public void onTap(Actor target) { WeeklyLoginEntry.this.openWeeklyLogin(); }
     });
     setVisible(false);
   }

@@ -1,7 +1,7 @@
 package app.nordanix;
 
-import app.callback.BiListener;
-import app.callback.Listener;
+import callback2.BiCallback;
+import callback2.Listener;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.core.SoundManager;
@@ -12,11 +12,11 @@ import app.game.SettingsFlags;
 import app.game.TextUtils2;
 import app.game.screens.RewardDialog3;
 import analytics.AnalyticsEvents;
-import app.graphics.Color;
-import app.main.Game;
-import app.game.render.Button;
+import com.badlogic.gdx.graphics.Color;
+import platform.Game;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.report.ReportEvent;
-import app.scene.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import app.ui3.LocalPrefs;
 import app.ui3.UiHelper;
 import app.text.UiText;
@@ -46,7 +46,7 @@ public class GiftItemCell extends RankBasePanel {
          // the whole dialog at the deadline.
          this.createCountdown(new Listener<AutoFitLabel>() {
             @Override
-            public void call(AutoFitLabel label) {
+            public void accept(AutoFitLabel label) {
                long serverNow = ServerTime.now();
                long deadline = NordaNixManager.getEndTime();
                // Past the deadline the buy button stops taking touches, so no purchase can start
@@ -102,9 +102,9 @@ public class GiftItemCell extends RankBasePanel {
          EventTracker.trackGiftClickBuy("ListSell" + this.pack.getPrice());
          // Everything in the callback runs only when billing reports success, so the buy record,
          // reward dialog and lock never happen for a failed payment.
-         Game.billing.purchase(this.pack.getSku(), new BiListener<String, String>() {
+         Game.billing.purchase(this.pack.getSku(), new BiCallback<String, String>() {
             @Override
-            public void call(String paymentSerialNumber, String orderInfo) {
+            public void accept(String paymentSerialNumber, String orderInfo) {
                // The buy is recorded first, so the list hides this pack on its next layout and
                // canShow no longer counts it.
                NordaNixManager.recordBuy(GiftItemCell.this.pack.getId(), 1);
@@ -128,7 +128,7 @@ public class GiftItemCell extends RankBasePanel {
    }
 
    @Override
-   protected Button createHeaderIcon() {
+   protected Image createHeaderIcon() {
       // getLevel clamps to 1..6, so the image path always uses a level in that range.
       return AssetCache.newTextureImage(UiHelper.giftImagePath(this.pack.getLevel()));
    }

@@ -4,12 +4,12 @@ import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.game.GameUtils;
 import app.game.Layout;
-import app.items.ItemList;
+import com.badlogic.gdx.utils.Array;
 import app.report.Layers;
-import app.scene.Actor;
-import app.scene.Group;
-import app.game.render.ScrollView;
-import app.timer.TimedTask;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import task.TimedTask;
 import activity.ui.CoinPanel;
 import activity.ui.LifePanel;
 import app.text.UiText;
@@ -24,7 +24,7 @@ public class GiftListScene extends BaseDialog {
    
    Group countdownBox;
    AutoFitLabel titleLabel;
-   ScrollView scrollView;
+   ScrollPane scrollView;
    Group scrollContent;
    CoinPanel rewardBar;
    LifePanel buttonBar;
@@ -37,7 +37,7 @@ public class GiftListScene extends BaseDialog {
       this.titleLabel = LabelFactory.createSmallLabel(UiText.telleVo);
       this.content.addActor(this.titleLabel);
       this.scrollContent = Layout.newHiddenGroup();
-      this.scrollView = new ScrollView(this.scrollContent);
+      this.scrollView = new ScrollPane(this.scrollContent);
       this.content.addActor(this.scrollView);
       this.scrollView.setSize(this.getWidth(), this.getHeight());
       this.scrollContent.setHeight(this.scrollView.getHeight());
@@ -55,7 +55,7 @@ public class GiftListScene extends BaseDialog {
       // minus 40.
       float innerHeight = this.scrollContent.getHeight() / 2.0F - 40.0F;
       float gap;
-      ItemList<NordaNix> validPacks = new ItemList<>(NordaNixManager.getPacks());
+      Array<NordaNix> validPacks = new Array<>(NordaNixManager.getPacks());
       
       // packs that were already bought are not shown
       for(int i = 0; i < validPacks.size; ++i) {

@@ -2,7 +2,7 @@ package app.nordanix;
 
 import app.game.DebugLog;
 import app.game.TextUtils2;
-import app.items.ItemList;
+import com.badlogic.gdx.utils.Array;
 import app.prefs.RewardEntry;
 import reward2.RewardType;
 import game.item.CoinWallet;
@@ -14,7 +14,7 @@ public class NordaNix {
    private int level;
    private String sku;
    private String desc = "";
-   private ItemList<RewardEntry> items;
+   private Array<RewardEntry> items;
 
    /**
     * Parses one pack as comma-separated fields: id, sku, price, buyLimit, desc, level, then one or
@@ -48,7 +48,7 @@ public class NordaNix {
                // Level defaults to 1 when it does not parse, and getLevel clamps it again when
                // read.
                int level = TextUtils2.parseIntOr(parts[5], 1);
-               ItemList<RewardEntry> items = new ItemList<>();
+               Array<RewardEntry> items = new Array<>();
 
                // Each item is "<typecode>_<count>", where the first character picks the type and
                // the rest of the first part gives the type's own count. For example, a part whose
@@ -109,7 +109,7 @@ public class NordaNix {
       return this.packId;
    }
 
-   public ItemList<RewardEntry> getItems() {
+   public Array<RewardEntry> getItems() {
       return this.items;
    }
 

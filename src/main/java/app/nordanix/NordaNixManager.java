@@ -2,11 +2,11 @@ package app.nordanix;
 
 import app.game.DebugLog;
 import app.game.TextUtils2;
-import app.items.ItemList;
+import com.badlogic.gdx.utils.Array;
 import app.data3.DataFiles;
 import app.prefs2.IntCounterPref;
 import app.prefs2.IntPref;
-import app.main.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 import app.tormero.GameLog;
 import app.time.ServerTime;
 
@@ -16,7 +16,7 @@ public class NordaNixManager {
    long endTime;
    IntCounterPref listIdStore;
    IntPref buyCountStore;
-   ItemList<NordaNix> packs;
+   Array<NordaNix> packs;
    /**
     * When true, an empty or null config clears the pack list, so canShow returns false. When
     * false, the previous packs are kept.
@@ -28,7 +28,7 @@ public class NordaNixManager {
       // sessions.
       this.listIdStore = new IntCounterPref("SLSellListID", DataFiles.getConfigDataT());
       this.buyCountStore = new IntPref("SLSellListBuy_%s", DataFiles.getConfigDataT());
-      this.packs = new ItemList<>();
+      this.packs = new Array<>();
    }
 
    private void parseConfig(String configStr) {
@@ -101,7 +101,7 @@ public class NordaNixManager {
 
    private void clearBuyRecords() {
       try {
-         KeyValueStore store = DataFiles.getConfigDataT();
+         Preferences store = DataFiles.getConfigDataT();
 
          // Only keys for pack ids 0..10 are removed; buy records for higher pack ids survive a
          // list change.
@@ -131,7 +131,7 @@ public class NordaNixManager {
       return getInstance().listIdStore.getValue();
    }
 
-   public static ItemList<NordaNix> getPacks() {
+   public static Array<NordaNix> getPacks() {
       return getInstance().getPackList();
    }
 
@@ -182,7 +182,7 @@ public class NordaNixManager {
       }
    }
 
-   public ItemList<NordaNix> getPackList() {
+   public Array<NordaNix> getPackList() {
       return this.packs;
    }
 }

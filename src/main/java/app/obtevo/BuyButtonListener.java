@@ -8,9 +8,9 @@ import app.game.screens.RewardDialog3;
 import app.report.ReportEvent;
 import app.ui.widget.PressButton;
 import analytics.AnalyticsEvents;
-import callback.Listener;
+import callback2.Listener;
 import app.ui3.LocalPrefs;
-import game.Game;
+import platform.Game;
 import game.item.DailyTask;
 
 /**
@@ -26,7 +26,7 @@ class BuyButtonListener implements Listener<PressButton> {
     }
 
             @Override
-            public void onEvent(PressButton button) {
+            public void accept(PressButton button) {
                 // This branch grants the gift with no purchase, no tracking and no task count.
                 if(SettingsFlags.enabled){
                     RewardDialog3.createDialog(

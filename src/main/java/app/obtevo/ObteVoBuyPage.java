@@ -5,19 +5,19 @@ import app.core.LabelFactory;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.game.WidgetFactory;
-import app.game.render.Widget;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import app.prefs.RewardEntry;
 import app.text.UiText;
 import app.ui.widget.CloseButton;
 import app.ui.widget.PopupPanel;
 import app.ui2.BaseDialog;
-import callback.Callback;
+import callback2.Callback;
 import game.item.CoinWallet;
 import reward2.Reward;
-import scene.Actor;
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import ui.widget.AutoFitLabel;
-import util.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Purchase dialog: it lists the merged paid rewards of all levels, the instant rewards and a buy
@@ -105,7 +105,7 @@ public class ObteVoBuyPage extends BaseDialog {
                     count += "x";
                 }
                 count += rewards[index].getLabel();
-                Widget icon_count = LabelFactory.createOutlineLabel(count);
+                Label icon_count = LabelFactory.createOutlineLabel(count);
                 node.addActor(icon_count);
                 icon_count.setFontScale(0.5f);
                 Layout.centerOnActorOffset(icon_count, iconActor, 0f, -40f);
@@ -119,10 +119,10 @@ public class ObteVoBuyPage extends BaseDialog {
 
     // Merges the paid rewards of all levels by item type and shows them in one row.
     private void buildAllItems() {
-        ItemList<ObteVoRewardRow> rewardEntries = ObteVoManager.getLevels();
+        Array<ObteVoRewardRow> rewardEntries = ObteVoManager.getLevels();
         Reward shows = new Reward();
         for(int i = 0; i < rewardEntries.size; i++){
-            ItemList<RewardEntry> cards = rewardEntries.get(i).payReward.cards.items;
+            Array<RewardEntry> cards = rewardEntries.get(i).payReward.cards.items;
             for(int j = 0; j < cards.size; j++){
                 // Each entry is copied before being added, so containsItem's addCount only changes
                 // the copies and never the level config.
@@ -153,7 +153,7 @@ public class ObteVoBuyPage extends BaseDialog {
 
                 // Unlike the instant row, no "x" is put in front of coins here.
                 String count = "" + rewards[index].getLabel();
-                Widget icon_count = LabelFactory.createOutlineLabel(count);
+                Label icon_count = LabelFactory.createOutlineLabel(count);
                 node.addActor(icon_count);
                 icon_count.setFontScale(0.5f);
                 Layout.centerOnActorOffset(icon_count, iconActor, 0f, -40f);
@@ -170,7 +170,7 @@ public class ObteVoBuyPage extends BaseDialog {
      * This changes state: on a type match it adds entry's count to the entry already in the list
      * and returns true.
      */
-    private boolean containsItem(ItemList<RewardEntry> list, RewardEntry entry){
+    private boolean containsItem(Array<RewardEntry> list, RewardEntry entry){
         for(int i = 0; i < list.size; i++){
             RewardEntry reward = list.get(i);
             // Items are matched by type id only; for example, coins 100 and coins 50 merge into

@@ -3,10 +3,10 @@ package app.obtevo;
 import app.activity6.ActiveConfigManager;
 import app.game.ParseUtils;
 import app.game.TextUtils2;
-import logging.Logger;
+import debug.Logger;
 import reward2.Reward;
 import app.ui3.UiBuilder;
-import util.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.Map;
 
@@ -36,11 +36,11 @@ public class ObteVoGift {
         // When the reward is empty, reward stays null, and callers that read reward.cards will
         // throw.
         if (rewardMap.isEmpty()) {
-            Logger.log("新黄金卷", "奖励配置为空:" + rewardStr);
+            Logger.logTrace("新黄金卷", "奖励配置为空:" + rewardStr);
             return;
         }
 
-        ItemList<Reward> rewards = new ItemList();
+        Array<Reward> rewards = new Array();
         rewards.clear();
         for (Reward reward : rewardMap.values()) {
             // Every parsed reward is tagged with this gift's id for event reporting before the
@@ -52,7 +52,7 @@ public class ObteVoGift {
         }
         rewards.sort(ActiveConfigManager.ASCENDING_ORDER);
         if (rewards.isEmpty()) {
-            Logger.log("新黄金卷", "奖励配置为空:" + rewardStr);
+            Logger.logTrace("新黄金卷", "奖励配置为空:" + rewardStr);
             return;
         }
         // Only the first reward in ASCENDING_ORDER is kept.

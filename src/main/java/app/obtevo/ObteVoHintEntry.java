@@ -1,7 +1,7 @@
 package app.obtevo;
 
-import app.popup.AdUtils;
-import app.popup.AdapterListener;
+import popup.AdUtils;
+import popup.AdapterListener;
 import app.ui2.BaseDialog;
 import app.ui2.DialogLayer;
 
@@ -26,17 +26,17 @@ public class ObteVoHintEntry implements AdapterListener {
 
     ObteVoWindow hintPopup;
     @Override
-    public boolean isShowing(DialogLayer obj) {
+    public boolean onCheck(DialogLayer obj) {
         return AdUtils.hasDialog(ObteVoWindow.class, obj);
     }
 
     @Override
-    public BaseDialog create(DialogLayer data) {
+    public BaseDialog onShow(DialogLayer data) {
         return hintPopup = new ObteVoWindow();// 预加载
     }
 
     @Override
-    public void show(DialogLayer data) {
+    public void onFinish(DialogLayer data) {
         hintPopup.openNow();
         // Marked as shown right after opening, so the hint shows at most once per storage
         // lifetime; clearing storage brings it back.

@@ -1,7 +1,7 @@
 package app.obtevo;
 
-import app.popup.AdUtils;
-import app.popup.AdapterListener;
+import popup.AdUtils;
+import popup.AdapterListener;
 import app.ui2.BaseDialog;
 import app.ui2.DialogLayer;
 
@@ -12,17 +12,17 @@ import app.ui2.DialogLayer;
 public class ObteVoNormalEntry implements AdapterListener {
     ObteVoPage popup;
     @Override
-    public boolean isShowing(DialogLayer data) {
+    public boolean onCheck(DialogLayer data) {
         return AdUtils.hasDialog(ObteVoPage.class, data);
     }
 
     @Override
-    public BaseDialog create(DialogLayer data) {
+    public BaseDialog onShow(DialogLayer data) {
         return popup = new ObteVoPage();// 预加载
     }
 
     @Override
-    public void show(DialogLayer data) {
+    public void onFinish(DialogLayer data) {
         popup.openNow();
     }
 

@@ -5,29 +5,29 @@ import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.game.GameUtils;
 import app.game.Layout;
-import app.game.render.Button;
-import app.game.render.ScrollView;
-import app.game.render.Widget;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import app.prefs.RewardEntry;
 import app.text.UiText;
 import app.ui.widget.CloseButton;
 import app.ui2.BaseDialog;
-import callback.Callback;
+import callback2.Callback;
 import game.item.CoinWallet;
 import game.ui.popup.CountdownPopup;
-import scene.Actor;
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import ui.widget.AutoFitLabel;
-import util.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 public class ObteVoPage extends BaseDialog{
 
-    Button background;
+    Image background;
     AutoFitLabel tipLabel;
     Group rewardPanel;
-    ScrollView progressBar;
+    ScrollPane progressBar;
     Group giftPanel;
-    ItemList<ObteVoLevelView> cards;
+    Array<ObteVoLevelView> cards;
     Group[] itemNodes;
     ObteVoChestView pressButton;
     ObteVoProgressView ticketCoin;
@@ -47,7 +47,7 @@ public class ObteVoPage extends BaseDialog{
         int y_title = 60;
         title.setPosition((float) getWidth() /2,(float) getHeight() - y_title,1);
 
-        Widget modeTitle = LabelFactory.createPlainLabel(UiText.challengeLevels);
+        Label modeTitle = LabelFactory.createPlainLabel(UiText.challengeLevels);
         SceneUtil.add(modeTitle);
         modeTitle.setFontScale(0.45f);
         Layout.centerOnActorOffset(modeTitle, title, 0, -35f);
@@ -117,7 +117,7 @@ public class ObteVoPage extends BaseDialog{
         giftPanel = Layout.newHiddenGroup();
         // giftPanel is the scrolled content, and buildGiftList later widens it to fit all the
         // level cards.
-        progressBar = new ScrollView(giftPanel);
+        progressBar = new ScrollPane(giftPanel);
         rewardPanel.addActor(progressBar);
         int x_flash_gap = 250;
         int x_flash_offset = 260;
@@ -214,8 +214,8 @@ public class ObteVoPage extends BaseDialog{
     }
 
     private void buildGiftList() {
-        ItemList<ObteVoRewardRow> rewards = ObteVoManager.getLevels();
-        cards = new ItemList<>();
+        Array<ObteVoRewardRow> rewards = ObteVoManager.getLevels();
+        cards = new Array<>();
         int x_card = 10;
         int x_gap = 30;
         float x = x_card;

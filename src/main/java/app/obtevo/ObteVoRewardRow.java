@@ -2,10 +2,10 @@ package app.obtevo;
 
 import app.activity6.ActiveConfigManager;
 import app.game.ParseUtils;
-import logging.Logger;
+import debug.Logger;
 import reward2.Reward;
 import app.ui3.UiBuilder;
-import util.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.Map;
 
@@ -43,11 +43,11 @@ public class ObteVoRewardRow {
         // If the reward is empty, freeReward stays null while the earlier fields are already set.
         Map<String, Reward> reward = UiBuilder.parseRewards(rewardStr);
         if (reward.isEmpty()) {
-            Logger.log("新黄金卷", "奖励配置为空:" + rewardStr);
+            Logger.logTrace("新黄金卷", "奖励配置为空:" + rewardStr);
             return;
         }
 
-        ItemList<Reward> rewards = new ItemList();
+        Array<Reward> rewards = new Array();
         rewards.clear();
         for (Reward reward2 : reward.values()) {
             reward2.sink.value = freeId;
@@ -57,7 +57,7 @@ public class ObteVoRewardRow {
         }
         rewards.sort(ActiveConfigManager.ASCENDING_ORDER);
         if (rewards.isEmpty()) {
-            Logger.log("新黄金卷", "奖励配置为空:" + rewardStr);
+            Logger.logTrace("新黄金卷", "奖励配置为空:" + rewardStr);
             return;
         }
         // Only the first reward in ASCENDING_ORDER is kept; any others are dropped.
@@ -82,11 +82,11 @@ public class ObteVoRewardRow {
 
         Map<String, Reward> rewards = UiBuilder.parseRewards(rewardStr);
         if (rewards.isEmpty()) {
-            Logger.log("新黄金卷", "奖励配置为空:" + rewardStr);
+            Logger.logTrace("新黄金卷", "奖励配置为空:" + rewardStr);
             return;
         }
 
-        ItemList<Reward> rewardList = new ItemList();
+        Array<Reward> rewardList = new Array();
         rewardList.clear();
         for (Reward reward : rewards.values()) {
             reward.sink.value = payId;
@@ -96,7 +96,7 @@ public class ObteVoRewardRow {
         }
         rewardList.sort(ActiveConfigManager.ASCENDING_ORDER);
         if (rewardList.isEmpty()) {
-            Logger.log("新黄金卷", "奖励配置为空:" + rewardStr);
+            Logger.logTrace("新黄金卷", "奖励配置为空:" + rewardStr);
             return;
         }
         // payReward must be set for every level, because ObteVoBuyPage reads payReward.cards

@@ -3,7 +3,7 @@ package app.obtevo;
 import app.rank.TelbeZoCountdownPanel;
 import app.text.UiText;
 import app.ui.widget.PressButton;
-import callback.Listener;
+import callback2.Listener;
 
 /**
  * Countdown panel for the gold ticket, ending at ObteVoManager.getEndTime().
@@ -33,7 +33,7 @@ public class ObteVoWindow extends TelbeZoCountdownPanel {
         Listener listener = new Listener<PressButton>() {
 
             @Override
-            public void onEvent(PressButton button) {
+            public void accept(PressButton button) {
                 // This panel closes first, then a new ObteVoPage is opened, which claims any
                 // pending rewards.
                 onClickOutside();

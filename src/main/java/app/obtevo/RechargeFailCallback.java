@@ -1,7 +1,7 @@
 package app.obtevo;
 
 import app.core.ItemRules;
-import callback.Callback;
+import callback2.Callback;
 import game.item.CoinWallet;
 
 /**

@@ -1,20 +1,20 @@
 package app.particle;
 
-import app.effect.ParticleBase;
+import app.particles.ParticleBase;
 
-import app.serialization.ConfigReader;
-import app.serialization.ConfigScope;
+import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.JsonValue;
 
 /**
  * The field default of four holds only until readConfig runs, which overwrites both bounds from
  * the scope.
  */
-public abstract class ParticleConfig extends ParticleBase implements ConfigReader.Configurable {
+public abstract class ParticleConfig extends ParticleBase implements Json.Serializable {
    public int minParticleCount;
    public int maxParticleCount = 4;
 
    @Override
-   public void readConfig(ConfigReader cr, ConfigScope scope) {
+   public void read(Json cr, JsonValue scope) {
       this.minParticleCount = cr.readValue("minParticleCount", Integer.TYPE, scope);
       this.maxParticleCount = cr.readValue("maxParticleCount", Integer.TYPE, scope);
    }

@@ -1,35 +1,35 @@
 package app.particles;
 
-import common.ConfigReader;
-import common.ConfigScope;
-import common.ItemList;
+import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.Array;
 
-import influencers.ParticleInfluencer;
+import com.badlogic.gdx.graphics.g3d.particles.influencers.Influencer;
 
-import geometry.Vec3;
+import com.badlogic.gdx.math.Vector3;
 
-import renderers.Renderer;
+import com.badlogic.gdx.graphics.g3d.particles.renderers.ParticleControllerRenderer;
 
 import app.particle.ParticleConfig;
 
-import assets.RenderContext;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.math.Matrix4;
 
-public class ParticleController implements ConfigReader.Configurable {
+public class ParticleController implements Json.Serializable {
     public String name;
     public Matrix4 transform;
     public ParticleConfig emitter;
-    public ItemList<ParticleInfluencer> influencers;
-    public Renderer<?, ?> renderer;
+    public Array<Influencer> influencers;
+    public ParticleControllerRenderer<?, ?> renderer;
     public float scale;
     public float scaleSquared;
-    public Vec3 scaleVector;
+    public Vector3 scaleVector;
 
     public ParticleController() {
-        influencers = new ItemList<>(true, 3, size -> new ParticleInfluencer[size]);
+        influencers = new Array<>(true, 3, size -> new Influencer[size]);
         transform = new Matrix4();
-        scaleVector = new Vec3(1.0f, 1.0f, 1.0f);
+        scaleVector = new Vector3(1.0f, 1.0f, 1.0f);
         // The default scale 0.016666668 is 1/60. Going through setScale keeps scaleSquared in step
         // with it.
         setScale(0.016666668f);
@@ -49,7 +49,7 @@ public class ParticleController implements ConfigReader.Configurable {
      */
     public void disposeParts() {
         emitter.dispose();
-        for (ParticleInfluencer x : influencers) {
+        for (Influencer x : influencers) {
             x.dispose();
         }
     }
@@ -58,9 +58,9 @@ public class ParticleController implements ConfigReader.Configurable {
      * Runs in a fixed order: the emitter, then the influencers in list order, then the renderer,
      * all with the same data.
      */
-    public void update(RenderContext rc, EffectData data) {
+    public void update(AssetManager rc, EffectData data) {
         emitter.draw(rc, data);
-        for (ParticleInfluencer x : influencers) {
+        for (Influencer x : influencers) {
             x.draw(rc, data);
         }
         renderer.draw(rc, data);
@@ -71,11 +71,11 @@ public class ParticleController implements ConfigReader.Configurable {
      * name, emitter and renderer are overwritten.
      */
     @Override
-    public void read(ConfigReader reader, ConfigScope scope) {
+    public void read(Json reader, JsonValue scope) {
         this.name = (String) reader.readValue("name", String.class, scope);
         this.emitter = (ParticleConfig) reader.readValue("emitter", ParticleConfig.class, scope);
         this.influencers.addAll(
-                (ItemList) reader.readList("influencers", ItemList.class, ParticleInfluencer.class, scope));
-        this.renderer = (Renderer) reader.readValue("renderer", Renderer.class, scope);
+                (Array) reader.readList("influencers", Array.class, Influencer.class, scope));
+        this.renderer = (ParticleControllerRenderer) reader.readValue("renderer", ParticleControllerRenderer.class, scope);
     }
 }

@@ -1,17 +1,17 @@
 package app.particles;
 
-import effects.Influencer;
+import com.badlogic.gdx.graphics.g3d.particles.batches.ParticleBatch;
 
-import common.Disposable;
-import common.ItemList;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.Array;
 
-import assets.RenderContext;
+import com.badlogic.gdx.assets.AssetManager;
 
 public class ParticleEffect implements Disposable {
-    private ItemList<ParticleController> controllers;
+    private Array<ParticleController> controllers;
 
     public ParticleEffect() {
-        controllers = new ItemList<>(true, 3, size -> new ParticleController[size]);
+        controllers = new Array<>(true, 3, size -> new ParticleController[size]);
     }
 
     @Override
@@ -25,15 +25,15 @@ public class ParticleEffect implements Disposable {
     /**
      * Updates every controller in list order with the same data.
      */
-    public void draw(RenderContext rc, EffectData data) {
+    public void draw(AssetManager rc, EffectData data) {
         for (ParticleController ctrl : controllers) {
             ctrl.update(rc, data);
         }
     }
 
-    public void linkInfluencers(ItemList<Influencer<?>> list) {
+    public void linkInfluencers(Array<ParticleBatch<?>> list) {
         for (ParticleController ctrl : controllers) {
-            for (Influencer<?> inf : list) {
+            for (ParticleBatch<?> inf : list) {
                 if (ctrl.renderer.accepts(inf)) {
                     break;
                 }

@@ -1,55 +1,55 @@
 package app.particles;
 
-import loaders.AsyncLoader;
-import loaders.FileResolver;
+import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 
-import effects.Influencer;
+import com.badlogic.gdx.graphics.g3d.particles.batches.ParticleBatch;
 
-import common.ConfigReader;
-import common.ItemList;
-import common.KeyedMap;
+import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
 
-import platform.AppExecutors;
+import com.badlogic.gdx.Gdx;
 
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
-import assets.AssetDescriptor;
-import assets.AssetParams;
-import assets.RenderContext;
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.assets.AssetManager;
 
 /**
  * Two-phase loader. getDependencies parses the file and stores its data in pending under the file
  * name; loadSync later takes it out by the same name.
  */
-public class ParticleEffectLoader extends AsyncLoader<ParticleEffect, ParticleEffectLoader.LoadParameter> {
-    protected ItemList<KeyedMap.Entry<String, EffectData<ParticleEffect>>> pending;
+public class ParticleEffectLoader extends AsynchronousAssetLoader<ParticleEffect, ParticleEffectLoader.LoadParameter> {
+    protected Array<ObjectMap.Entry<String, EffectData<ParticleEffect>>> pending;
 
-    public ParticleEffectLoader(FileResolver resolver) {
+    public ParticleEffectLoader(FileHandleResolver resolver) {
         super(resolver);
-        this.pending = new ItemList<>();
+        this.pending = new Array<>();
     }
 
     /**
      * pending is touched both here and in loadSync, so every access to it is done under its lock.
      */
     @Override
-    public ItemList<AssetDescriptor> getDependencies(String fileName, FileHandle file, LoadParameter parameter) {
-        EffectData<ParticleEffect> data = new ConfigReader().readFile(EffectData.class, file);
-        ItemList<EffectData.AssetRef> itemList = null;
+    public Array<AssetDescriptor> getDependencies(String fileName, FileHandle file, LoadParameter parameter) {
+        EffectData<ParticleEffect> data = new Json().readFile(EffectData.class, file);
+        Array<EffectData.AssetRef> itemList = null;
         synchronized (this.pending) {
-            KeyedMap.Entry<String, EffectData<ParticleEffect>> entry = new KeyedMap.Entry<>();
+            ObjectMap.Entry<String, EffectData<ParticleEffect>> entry = new ObjectMap.Entry<>();
             entry.key = fileName;
             entry.value = data;
             this.pending.add(entry);
             itemList = data.getAssets();
         }
-        ItemList<AssetDescriptor> deps = new ItemList<>();
+        Array<AssetDescriptor> deps = new Array<>();
         for (EffectData.AssetRef ref : itemList) {
             // If the referenced asset is not found at its given path, the loader looks for a file
             // of the same name next to the effect file. For example, "tex/smoke.png" referenced
             // from "fx/a.p" becomes "fx/smoke.png".
             if (!resolve(ref.filename).exists()) {
-                ref.filename = file.parent().child(AppExecutors.resolver.resolve(ref.filename).getName()).path();
+                ref.filename = file.parent().child(Gdx.resolver.resolve(ref.filename).getName()).path();
             }
             // Nested effects get this load's parameter, so its influencers reach them too; every
             // other asset type loads with defaults.
@@ -63,11 +63,11 @@ public class ParticleEffectLoader extends AsyncLoader<ParticleEffect, ParticleEf
     }
 
     @Override
-    public void loadAsync(RenderContext rc, String fileName, FileHandle file, LoadParameter parameter) {
+    public void loadAsync(AssetManager rc, String fileName, FileHandle file, LoadParameter parameter) {
     }
 
     @Override
-    public ParticleEffect loadSync(RenderContext rc, String fileName, FileHandle file, LoadParameter parameter) {
+    public ParticleEffect loadSync(AssetManager rc, String fileName, FileHandle file, LoadParameter parameter) {
         EffectData<ParticleEffect> data = null;
         synchronized (this.pending) {
             // Linear scan that takes and removes the first entry whose key equals fileName, so
@@ -90,8 +90,8 @@ public class ParticleEffectLoader extends AsyncLoader<ParticleEffect, ParticleEf
         // the effect's first draw.
         if (parameter != null) {
             if (parameter.influencers != null) {
-                for (Influencer<?> inf : parameter.influencers) {
-                    ((Influencer<ParticleEffect>) inf).apply(rc, data);
+                for (ParticleBatch<?> inf : parameter.influencers) {
+                    ((ParticleBatch<ParticleEffect>) inf).apply(rc, data);
                 }
             }
             data.resource.linkInfluencers(parameter.influencers);
@@ -99,7 +99,7 @@ public class ParticleEffectLoader extends AsyncLoader<ParticleEffect, ParticleEf
         return data.resource;
     }
 
-    public static class LoadParameter extends AssetParams<ParticleEffect> {
-        ItemList<Influencer<?>> influencers;
+    public static class LoadParameter extends AssetLoaderParameters<ParticleEffect> {
+        Array<ParticleBatch<?>> influencers;
     }
 }

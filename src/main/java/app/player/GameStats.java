@@ -3,12 +3,12 @@ package app.player;
 import app.game.UniqueIds;
 import app.prefs.ImageRegistry;
 
-import math.Trig;
+import com.badlogic.gdx.math.MathUtils;
 
 import analytics.AnalyticsEvents;
 
-import core.Game;
-import core.KeyValueStore;
+import platform.Game;
+import com.badlogic.gdx.Preferences;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +22,7 @@ public class GameStats {
         "revive", "score20", "VX3v4hBq", "gsrocket", "gsbomb"};
 
     public String token;
-    public KeyValueStore prefs;
+    public Preferences prefs;
 
     public int gameCount;
     public int bestScore, lastScore;
@@ -49,7 +49,7 @@ public class GameStats {
         prefs = ImageRegistry.lookup("userset");
         if (!prefs.getBoolean("UPDATED", false)) {
             try {
-                KeyValueStore old = Game.platform.getPreferences();
+                Preferences old = Game.platform.getPreferences();
 
                 String[] keys = new String[]{"fbId", "nickName", "appleId", "googleId", "ownName", "fcmId", "headPic", "uuid",
                     "isBuyer", "coins", "cost", "bannerAdShows", "nativeAdShows", "interAdShows", "rewardAdShows"};
@@ -76,7 +76,7 @@ public class GameStats {
         // Moves the rating flag into prefs and deletes it from the platform store, so it is
         // carried over only once.
         if (!isRated()) {
-            KeyValueStore s = Game.platform.getPreferences();
+            Preferences s = Game.platform.getPreferences();
             if (s.contains("isRate")) {
                 if (s.getBoolean("isRate", false)) {
                     prefs.putBoolean("isRate", true).flush();
@@ -117,7 +117,7 @@ public class GameStats {
         if (headPic > 0) return headPic;
         headPic = prefs.getInt("headPic", 0);
         if (headPic <= 0) {
-            int npic = Trig.random(1, 16);
+            int npic = MathUtils.random(1, 16);
             setHeadPic(headPic = npic);
         }
         return headPic;

@@ -1,6 +1,6 @@
 package app.player;
 
-import app.serial.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class PlayerInfo {
 

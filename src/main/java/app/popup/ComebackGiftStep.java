@@ -1,23 +1,23 @@
 package app.popup;
 
-import app.popqueue.AdapterListener;
-import app.popqueue.AdUtils;
+import popup.AdapterListener;
+import popup.AdUtils;
 import app.data3.DataFiles;
 import app.game.screens.ComeBackDialog;
 import app.prefs2.LongSinglePref;
 import app.time.ServerTime;
 import app.ui2.BaseDialog;
 import app.ui2.DialogLayer;
-import app.common.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 
 public class ComebackGiftStep implements AdapterListener {
     long cooldownMs;
     ComeBackDialog giftDialog;
     LongSinglePref lastShown;
-    KeyValueStore store;
+    Preferences store;
 
     public ComebackGiftStep() {
-        KeyValueStore configData = DataFiles.getConfigData();
+        Preferences configData = DataFiles.getConfigData();
         this.store = configData;
         this.lastShown = new LongSinglePref("COMEBACKT_GIFT", configData);
         // 604800000 ms is 7 days (7 × 24 × 3600 × 1000).

@@ -1,13 +1,13 @@
 package app.popup;
 
-import app.popqueue.AdapterListener;
-import app.popqueue.AdUtils;
+import popup.AdapterListener;
+import popup.AdUtils;
 import app.game.screens.MessageDialog;
 import app.tormero.NetUtils;
 import app.text.UiText;
 import app.ui2.BaseDialog;
 import app.ui2.DialogLayer;
-import app.common.BuildConfig;
+import config.BuildConfig;
 
 public class PopDialogStep implements AdapterListener {
     boolean reminded;

@@ -1,19 +1,19 @@
 package app.popup;
 
-import app.popqueue.AdapterListener;
-import app.popqueue.AdUtils;
-import app.champion.ChampionActivity;
+import popup.AdapterListener;
+import popup.AdUtils;
+import app.champion.ChallengeSession;
 import app.champion2.ChampionRankDialog;
 import app.data3.ActivityKeys;
-import app.scene.SceneManager;
+import app.manager.SceneManager;
 import app.ui2.BaseDialog;
 import app.ui2.DialogLayer;
 
 public class PopLifeStep implements AdapterListener {
-    ChampionActivity game;
+    ChallengeSession game;
     ChampionRankDialog lifeDialog;
 
-    public PopLifeStep(ChampionActivity game) {
+    public PopLifeStep(ChallengeSession game) {
         this.game = game;
     }
 

@@ -1,7 +1,7 @@
 package app.popup;
 
-import app.popqueue.AdapterListener;
-import app.popqueue.AdUtils;
+import popup.AdapterListener;
+import popup.AdUtils;
 import app.activity4.LoseGiftManager;
 import app.garsanex.GarsaNexManager;
 import app.game.screens.LoseGiftPopup;

@@ -1,7 +1,7 @@
 package app.popup;
 
-import app.popqueue.AdapterListener;
-import app.popqueue.AdUtils;
+import popup.AdapterListener;
+import popup.AdUtils;
 import app.core.LevelManager;
 import app.nordanix.GiftListScene;
 import app.nordanix.NordaNixManager;

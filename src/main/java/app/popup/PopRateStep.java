@@ -1,7 +1,7 @@
 package app.popup;
 
-import app.popqueue.AdapterListener;
-import app.popqueue.AdUtils;
+import popup.AdapterListener;
+import popup.AdUtils;
 import app.core.GameFuncConfig;
 import app.core.UnlockGate;
 import app.data3.GameKeys;

@@ -1,14 +1,14 @@
 package app.popup;
 
-import app.popqueue.AdapterListener;
-import app.popqueue.AdUtils;
+import popup.AdapterListener;
+import popup.AdUtils;
 import app.core.UnlockGate;
 import app.game.screens.RewardDialog2;
 import app.prefs.RewardList;
 import app.prefs.RewardType;
 import app.ui2.BaseDialog;
 import app.ui2.DialogLayer;
-import app.util.Callback;
+import callback2.Callback;
 
 public class PopRewardStep implements AdapterListener {
     RewardDialog2 dialog;

@@ -22,7 +22,7 @@ public class ClaimTask implements AdapterListener {
 	}
 
 	@Override
-	public void onShow(DialogLayer layer) {
+	public void onFinish(DialogLayer layer) {
 		task.openNow();
 		// Marks the rank hint as shown after opening, so canShow returns false next time and the
 		// popup is not repeated.
@@ -32,18 +32,18 @@ public class ClaimTask implements AdapterListener {
 	}
 
 	@Override
-	public BaseDialog createDialog(DialogLayer layer) {
+	public BaseDialog onShow(DialogLayer layer) {
 		task = new ElriViaScreen(player);
 		return task;
 	}
 
 	@Override
-	public boolean isDialogShowing(DialogLayer layer) {
-		return AdUtils.isShowing(ElriViaScreen.class, layer);
+	public boolean onCheck(DialogLayer layer) {
+		return AdUtils.hasDialog(ElriViaScreen.class, layer);
 	}
 
 	@Override
-	public boolean canShow() {
+	public boolean shouldShow() {
 
 		if (player == null) {
 			return false;

@@ -23,24 +23,24 @@ public class OpenTask implements AdapterListener {
 	}
 
 	@Override
-	public void onShow(DialogLayer layer) {
+	public void onFinish(DialogLayer layer) {
 		// Relies on createDialog having run first; task is null until then.
 		task.openNow();
 	}
 
 	@Override
-	public BaseDialog createDialog(DialogLayer layer) {
+	public BaseDialog onShow(DialogLayer layer) {
 		task = new ElriViaScreen(player);
 		return task;
 	}
 
 	@Override
-	public boolean isDialogShowing(DialogLayer layer) {
-		return AdUtils.isShowing(ElriViaScreen.class, layer);
+	public boolean onCheck(DialogLayer layer) {
+		return AdUtils.hasDialog(ElriViaScreen.class, layer);
 	}
 
 	@Override
-	public boolean canShow() {
+	public boolean shouldShow() {
 		// No popup until activity keys are loaded, so the end-hint check never runs on missing
 		// data.
 		if (!ActivityKeys.initialized) {

@@ -5,7 +5,7 @@ import app.medal.MedalActivity;
 import app.time.ServerTime;
 import app.ui2.BaseDialog;
 import app.ui2.DialogLayer;
-import log.Logger;
+import debug.Logger;
 import popup.AdUtils;
 import popup.AdapterListener;
 
@@ -22,27 +22,27 @@ public class ZenlaToTask implements AdapterListener {
 	}
 
 	@Override
-	public void onShow(DialogLayer layer) {
+	public void onFinish(DialogLayer layer) {
 		this.task.openNow();
 		// Setting the start hint as shown here is what stops canShow from passing again.
 		this.player.getStartHint().setShown(true);
 	}
 
 	@Override
-	public BaseDialog createDialog(DialogLayer layer) {
+	public BaseDialog onShow(DialogLayer layer) {
 		this.task = new MedalContentPanel(player);
 		return this.task;
 	}
 
 	@Override
-	public boolean isDialogShowing(DialogLayer layer) {
-		return AdUtils.isShowing(MedalContentPanel.class, layer);
+	public boolean onCheck(DialogLayer layer) {
+		return AdUtils.hasDialog(MedalContentPanel.class, layer);
 	}
 
 	@Override
-	public boolean canShow() {
+	public boolean shouldShow() {
 		if (player == null) {
-			Logger.d("活动配置 奖牌竞赛", "ZenlaTo 活动为空");
+			Logger.logTrace("活动配置 奖牌竞赛", "ZenlaTo 活动为空");
 			return false;
 		}
 		// Returns false unless isOverdue is true; this check runs before the shown and time
@@ -52,16 +52,16 @@ public class ZenlaToTask implements AdapterListener {
 		}
 
 		if (player.isStartHintShown()) {
-			Logger.d("活动配置 奖牌竞赛", "ZenlaTo 已提示");
+			Logger.logTrace("活动配置 奖牌竞赛", "ZenlaTo 已提示");
 			return false;
 		}
 
 		final long now = ServerTime.now();
 		if (!this.player.isActiveAt(now)) {
-			Logger.d("活动配置 奖牌竞赛", "ZenlaTo 无效时间");
+			Logger.logTrace("活动配置 奖牌竞赛", "ZenlaTo 无效时间");
 			return false;
 		}
-		Logger.d("活动配置 奖牌竞赛", "ZenlaTo!");
+		Logger.logTrace("活动配置 奖牌竞赛", "ZenlaTo!");
 		return true;
 	}
 

@@ -2,7 +2,7 @@ package app.prefs;
 
 import app.core.GameFuncConfig;
 import app.time.ServerTime;
-import game.ui.weeklylogin.WeeklyLoginState;
+import game.ui.weeklylogin.WeeklyLoginManager;
 
 /**
  * Each constant carries the code used to look up its config row. Some overrides additionally
@@ -37,7 +37,7 @@ public enum ActivityType {
     WeeklyLogin(11){
     	@Override
 		public boolean isUnlocked() {
-    		if(WeeklyLoginState.isAvailable() == false)
+    		if(WeeklyLoginManager.isAvailable() == false)
     			return false;
     		return super.isUnlocked();
     	};

@@ -1,7 +1,7 @@
 package app.prefs;
 
-import g.Gdx;
-import g.Preferences;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
 
 import java.util.Map;
 

@@ -2,8 +2,8 @@ package app.prefs;
 
 import app.game.RandomUtil;
 
-import debug.ErrorReporter;
-import logging.Logger;
+import app.game.DebugLog;
+import debug.Logger;
 
 /**
  * An int that is fixed, picked at random from a list of candidates, or drawn at random from a
@@ -49,8 +49,8 @@ public class RandomInt {
 	public int getValue() {
 		// Returns 0 when no setter has run yet, and reports the error.
 		if (values == null) {
-			Logger.log("SVInt","SVInt未初始化！ : >");
-			ErrorReporter.report();
+			Logger.logTrace("SVInt","SVInt未初始化！ : >");
+			DebugLog.report();
 			return 0;
 		}
 

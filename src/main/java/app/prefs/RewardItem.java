@@ -1,7 +1,7 @@
 package app.prefs;
 
 import game.item.PropType;
-import app.game.render.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * 奖励道具的统一接口。

@@ -1,6 +1,6 @@
 package app.prefs;
 
-import C3.Array;
+import com.badlogic.gdx.utils.Array;
 
 /** 奖励项目列表。 */
 public class RewardList {

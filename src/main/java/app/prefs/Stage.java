@@ -3,10 +3,10 @@ package app.prefs;
 import app.core.AssetCache;
 import app.game.GameUtils;
 import app.game.TextUtils2;
-import C3.Array;
-import C3.StreamUtils;
-import g2.FileHandle;
-import u2.Color;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.StreamUtils;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Color;
 
 import java.io.BufferedReader;
 

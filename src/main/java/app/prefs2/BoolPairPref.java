@@ -1,14 +1,14 @@
 package app.prefs2;
 
 import app.game.TextUtils2;
-import platform.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 
 /**
  * Boolean preference whose key pattern is filled with two parameters, so each pair has its own
  * stored flag.
  */
 public class BoolPairPref extends PrefBase {
-    public BoolPairPref(String key, KeyValueStore store) {
+    public BoolPairPref(String key, Preferences store) {
         super(key, store);
     }
 

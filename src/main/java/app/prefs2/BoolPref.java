@@ -1,14 +1,14 @@
 package app.prefs2;
 
 import app.game.TextUtils2;
-import platform.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 
 /**
  * Boolean preference whose key is a format pattern filled with one parameter; it is flushed on
  * every write.
  */
 public class BoolPref extends PrefBase {
-    public BoolPref(String key, KeyValueStore store) {
+    public BoolPref(String key, Preferences store) {
         super(key, store);
     }
 

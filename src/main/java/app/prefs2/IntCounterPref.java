@@ -1,6 +1,6 @@
 package app.prefs2;
 
-import platform.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 
 /**
  * Counter under a fixed key; every change is written and flushed.
@@ -8,11 +8,11 @@ import platform.KeyValueStore;
 public class IntCounterPref extends PrefBase {
     public int defaultValue = 0;
 
-    public IntCounterPref(String key, KeyValueStore store) {
+    public IntCounterPref(String key, Preferences store) {
         super(key, store);
     }
 
-    public KeyValueStore increment(int increment) {
+    public Preferences increment(int increment) {
         setValue(getValue() + increment);
         return store;
     }
@@ -22,11 +22,11 @@ public class IntCounterPref extends PrefBase {
     }
 
     public int getValueOrDefault(int defaultValue) {
-        return store.getInt(key, defaultValue);
+        return store.getInteger(key, defaultValue);
     }
 
-    public KeyValueStore setValue(int value) {
-        store.putInt(key, value).flush();
+    public Preferences setValue(int value) {
+        store.putInteger(key, value).flush();
         return store;
     }
 

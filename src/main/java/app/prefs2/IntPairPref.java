@@ -1,7 +1,7 @@
 package app.prefs2;
 
 import app.game.TextUtils2;
-import platform.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 
 /**
  * Int preference keyed by two parameters. The defaultValue field is not used; callers pass their
@@ -10,15 +10,15 @@ import platform.KeyValueStore;
 public class IntPairPref extends PrefBase {
     public int defaultValue = 0;
 
-    public IntPairPref(String key, KeyValueStore store) {
+    public IntPairPref(String key, Preferences store) {
         super(key, store);
     }
 
     public int getValue(Object param, Object param2, int value) {
-        return store.getInt(TextUtils2.format(key, param, param2), value);
+        return store.getInteger(TextUtils2.format(key, param, param2), value);
     }
 
     public void setValue(Object param, Object param2, int value) {
-        store.putInt(TextUtils2.format(key, param, param2), value).flush();
+        store.putInteger(TextUtils2.format(key, param, param2), value).flush();
     }
 }

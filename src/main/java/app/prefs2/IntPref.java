@@ -1,7 +1,7 @@
 package app.prefs2;
 
 import app.game.TextUtils2;
-import platform.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 
 /**
  * Int preference keyed by a pattern filled with one parameter; it defaults to 0.
@@ -9,7 +9,7 @@ import platform.KeyValueStore;
 public class IntPref extends PrefBase {
     public int defaultValue = 0;
 
-    public IntPref(String key, KeyValueStore store) {
+    public IntPref(String key, Preferences store) {
         super(key, store);
     }
 
@@ -25,10 +25,10 @@ public class IntPref extends PrefBase {
     }
 
     public int getValueOrDefault(Object param, int defaultValue) {
-        return store.getInt(TextUtils2.format(key, param), defaultValue);
+        return store.getInteger(TextUtils2.format(key, param), defaultValue);
     }
 
     public void setValue(Object param,int value) {
-        store.putInt(TextUtils2.format(key, param), value).flush();
+        store.putInteger(TextUtils2.format(key, param), value).flush();
     }
 }

@@ -1,7 +1,7 @@
 package app.prefs2;
 
 import app.game.TextUtils2;
-import platform.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 
 /**
  * Long preference keyed by a pattern filled with one parameter; it defaults to 0.
@@ -9,7 +9,7 @@ import platform.KeyValueStore;
 public class LongPref extends PrefBase {
     public long defaultValue = 0;
 
-    public LongPref(String key, KeyValueStore store) {
+    public LongPref(String key, Preferences store) {
         super(key, store);
     }
 

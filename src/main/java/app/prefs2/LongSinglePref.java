@@ -1,6 +1,6 @@
 package app.prefs2;
 
-import platform.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 
 /**
  * Long under a fixed key, flushed on each write.
@@ -8,7 +8,7 @@ import platform.KeyValueStore;
 public class LongSinglePref extends PrefBase {
     public long defaultValue = 0;
 
-    public LongSinglePref(String key, KeyValueStore store) {
+    public LongSinglePref(String key, Preferences store) {
         super(key, store);
     }
 

@@ -1,13 +1,13 @@
 package app.prefs2;
 
-import platform.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 
 /**
  * Boolean under a fixed key. It returns false when the key is absent, and every write flushes the
  * store.
  */
 public class SingleBoolPref extends PrefBase {
-    public SingleBoolPref(String key, KeyValueStore store) {
+    public SingleBoolPref(String key, Preferences store) {
         super(key, store);
     }
 
@@ -19,7 +19,7 @@ public class SingleBoolPref extends PrefBase {
         return store.getBoolean(key, defaultValue);
     }
 
-    public KeyValueStore setFlag(boolean flag) {
+    public Preferences setFlag(boolean flag) {
         store.putBoolean(key, flag).flush();
         return store;
     }

@@ -1,13 +1,13 @@
 package app.prefs2;
 
-import platform.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 
 /**
  * String under a fixed key; an absent value reads as an empty string.
  */
 public class StringPref extends PrefBase {
 
-    public StringPref(String key, KeyValueStore store) {
+    public StringPref(String key, Preferences store) {
         super(key, store);
     }
     public String getValue() {

@@ -1,13 +1,13 @@
 package app.promo;
 
-import app.popqueue.AdapterListener;
-import app.popqueue.AdUtils;
+import popup.AdapterListener;
+import popup.AdUtils;
 import app.lorvidor.LorviDorConfig;
 import app.bravarex.LorviDorDialog;
 import app.bravarex.LorviDorScreen;
 import app.ui2.BaseDialog;
 import app.ui2.DialogLayer;
-import app.log.Logger;
+import debug.Logger;
 
 //新开始弹窗  持续挑战(Battle Pass)
 public class ZenlaToStep implements AdapterListener {
@@ -19,19 +19,19 @@ public class ZenlaToStep implements AdapterListener {
 	@Override
 	public boolean shouldShow() {
 		if (activity == null) {
-			Logger.d("活动配置 令牌", "ZenlaTo 活动为空");
+			Logger.logTrace("活动配置 令牌", "ZenlaTo 活动为空");
 			return false;
 		}
 		if (!activity.isInActivityPeriod()) {
-			Logger.d("活动配置 令牌", "ZenlaTo 无效时间");
+			Logger.logTrace("活动配置 令牌", "ZenlaTo 无效时间");
 			return false;
 		}
 		if (activity.getHintStart().getValue()) {
-			Logger.d("活动配置 令牌", "ZenlaTo 当前等级已提示");
+			Logger.logTrace("活动配置 令牌", "ZenlaTo 当前等级已提示");
 			return false;
 		}
 		
-		Logger.d("活动配置 令牌", "ZenlaTo!");
+		Logger.logTrace("活动配置 令牌", "ZenlaTo!");
 		return true;
 	}
 

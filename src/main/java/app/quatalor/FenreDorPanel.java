@@ -8,8 +8,8 @@ import app.core.LabelFactory;
 import app.game.GameUtils;
 import app.game.WidgetFactory;
 
-import app.game.render.Button;
-import app.game.render.TextLabel;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import ui.widget.AutoFitLabel;
 
 import app.fenredor.FenreDorState;
 
@@ -21,8 +21,8 @@ import app.ui2.BaseDialog;
 
 import game.widget.TimedLabel;
 
-import layout.Align;
-import layout.Anchor;
+import app.util.AlignUtils;
+import app.util.LayoutUtils;
 
 /**
  * Dialog for the event: banner with title, countdown, hint text and a continue button that
@@ -38,10 +38,10 @@ public class FenreDorPanel extends BaseDialog {
 
         // Attached to the scene here and detached again in onActivate, so the banner lives on the
         // scene only until activation.
-        Anchor.attach(SceneUtil, panel, 1);
+        LayoutUtils.alignToIndex(SceneUtil, panel, 1);
 
-        Button tishitu = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-tishitu.png");
-        Anchor.attachOffset(panel, tishitu, 2, 0, -40);
+        Image tishitu = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-tishitu.png");
+        LayoutUtils.alignToIndexOffset(panel, tishitu, 2, 0, -40);
 
         // Width 230; the text is re-read from FenreDorState each time, so the countdown
         // follows the state without a rebuild.
@@ -54,22 +54,22 @@ public class FenreDorPanel extends BaseDialog {
 
         panel.addActor(timedLabel);
 
-        Align.attachTo(timedLabel, tishitu, 1, 4);
+        AlignUtils.alignToActorIndex(timedLabel, tishitu, 1, 4);
 
-        TextLabel label = LabelFactory.createOffsetLabel("Pass levels to get energy and pick cred to win treasure!", GameUtils.rgb(127, 28, 23), 550, 80);
+        AutoFitLabel label = LabelFactory.createOffsetLabel("Pass levels to get energy and pick cred to win treasure!", GameUtils.rgb(127, 28, 23), 550, 80);
         panel.addActor(label);
         // Refreshed before aligning so the label's measured size is current when it is placed
         // below the countdown.
         label.refresh();
-        Align.attachRelative(label, timedLabel, 2, 4, 0, -8);
+        AlignUtils.alignToActorFull(label, timedLabel, 2, 4, 0, -8);
 
         PopupPanel popupPanel = WidgetFactory.createGreenButtonSized(UiText.continueLabel, 300, 80);
         // Shrinks the button text area by 60 wide and 30 high, giving 240 by 50 for the 300 by 80
         // button.
         popupPanel.panelContent.resize(popupPanel.getWidth() - 60, popupPanel.getHeight() - 30);
-        Align.alignCenter(popupPanel.panelContent, 1);
+        AlignUtils.align(popupPanel.panelContent, 1);
 
-        Anchor.attachOffset(panel, popupPanel, 4, 0, 10);
+        LayoutUtils.alignToIndexOffset(panel, popupPanel, 4, 0, 10);
 
         popupPanel.listener = (event) -> {
             panel.rewardView.refresh();
@@ -78,6 +78,6 @@ public class FenreDorPanel extends BaseDialog {
 
     @Override
     public void onActivate() {
-        Anchor.detach(SceneUtil, panel, 1);
+        LayoutUtils.detach(SceneUtil, panel, 1);
     }
 }

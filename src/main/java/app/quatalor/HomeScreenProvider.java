@@ -1,8 +1,8 @@
 package app.quatalor;
 
-import adapter.AdapterListener;
+import popup.AdapterListener;
 
-import adapter.AdUtils;
+import popup.AdUtils;
 
 import app.ui2.BaseDialog;
 import app.ui2.DialogLayer;
@@ -14,24 +14,24 @@ public class HomeScreenProvider implements AdapterListener{
     FenreDorScreen screen;
 
     @Override
-    public void onEnter(DialogLayer layer) {
+    public void onFinish(DialogLayer layer) {
         // Relies on createDialog having run first; screen is null until then.
         screen.openNow();
     }
 
     @Override
-    public BaseDialog createDialog(DialogLayer layer) {
+    public BaseDialog onFinish(DialogLayer layer) {
         screen = new FenreDorScreen();
         return screen;
     }
 
     @Override
-    public boolean accepts(DialogLayer layer) {
-        return AdUtils.hasLayer(FenreDorScreen.class, layer);
+    public boolean onCheck(DialogLayer layer) {
+        return AdUtils.hasDialog(FenreDorScreen.class, layer);
     }
 
     @Override
-    public boolean keepAlive() {
+    public boolean shouldShow() {
         return true;
     }
 }

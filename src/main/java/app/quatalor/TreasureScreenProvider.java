@@ -1,8 +1,8 @@
 package app.quatalor;
 
-import adapter.AdapterListener;
+import popup.AdapterListener;
 
-import adapter.AdUtils;
+import popup.AdUtils;
 
 import app.fenredor.FenreDorState;
 
@@ -20,24 +20,24 @@ public class TreasureScreenProvider implements AdapterListener{
 
 
     @Override
-    public void onEnter(DialogLayer layer) {
+    public void onFinish(DialogLayer layer) {
         // Needs createDialog to have set treasurePanel first.
         treasurePanel.openNow();
     }
 
     @Override
-    public BaseDialog createDialog(DialogLayer layer) {
+    public BaseDialog onFinish(DialogLayer layer) {
         treasurePanel = new FenreDorPanel();
         treasurePanel.addAction(new ActionCallback(ActionCallback.Phase.ShowDone) {
             @Override
-            public void onAction(BaseDialog dialog) {
+            public void run(BaseDialog dialog) {
                 FenreDorState.restoreState();
             }
         });
 
         treasurePanel.addAction(new ActionCallback(ActionCallback.Phase.HideDone) {
             @Override
-            public void onAction(BaseDialog dialog) {
+            public void run(BaseDialog dialog) {
                 new FenreDorScreen().openNow();
             }
         });
@@ -46,12 +46,12 @@ public class TreasureScreenProvider implements AdapterListener{
     }
 
     @Override
-    public boolean accepts(DialogLayer layer) {
-        return AdUtils.hasLayer(FenreDorPanel.class, layer);
+    public boolean onCheck(DialogLayer layer) {
+        return AdUtils.hasDialog(FenreDorPanel.class, layer);
     }
 
     @Override
-    public boolean keepAlive() {
+    public boolean shouldShow() {
         return true;
     }
 }

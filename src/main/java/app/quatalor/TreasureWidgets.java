@@ -6,7 +6,7 @@ import app.game.GameUtils;
 import app.game.Layout;
 import app.game.WidgetFactory;
 
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import app.fenredor.FenreDorGate;
 import app.fenredor.FenreDorLogic;
@@ -17,22 +17,22 @@ import app.text.UiText;
 
 import app.ui.widget.PopupPanel;
 
-import input.ClickListener;
+import ui.touch.ClickListener;
 
 import game.widget.TreasureChest;
 
 import ui.widget.AutoFitLabel;
 
-import scene.Actor;
-import scene.Group;
-import scene.Touchable;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import math.Easing;
+import com.badlogic.gdx.math.Interpolation;
 
-import layout.Align;
-import layout.Anchor;
+import app.util.AlignUtils;
+import app.util.LayoutUtils;
 
 /**
  * Static builders for the event's labels, badge, chest end piece and continue button content.
@@ -56,11 +56,11 @@ public class TreasureWidgets {
         int rewardLevel = FenreDorLogic.getCurrentReward().getMax();
 
         TreasureChest chest = new TreasureChest(rewardLevel);
-        Anchor.attachWidget(group, chest);
+        LayoutUtils.alignTo(group, chest);
 
-        Button endChar = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-end.png");
+        Image endChar = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-end.png");
 
-        Anchor.attachBadge(group, endChar, 20, 4, -15, 5);
+        LayoutUtils.alignToFull(group, endChar, 20, 4, -15, 5);
 
         return group;
     }
@@ -93,8 +93,8 @@ public class TreasureWidgets {
             zoom.addActor(back);
             Layout.centerOnActor(zoom, group);
 
-            Button iconImg = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-icon.png");
-            Align.scaleTo(iconImg, 65, 65);
+            Image iconImg = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-icon.png");
+            AlignUtils.fitAspectRatio(iconImg, 65, 65);
 
             zoom.addActor(iconImg);
             Layout.centerOnActorOffset(iconImg, back, 0, -5);
@@ -104,12 +104,12 @@ public class TreasureWidgets {
             energy.setOutline(1, GameUtils.rgb(0x93, 0x55, 0x2d));
             zoom.addActor(energy);
             energy.refresh();
-            Align.attachRelative(energy, iconImg, 4, 20, -10, -3);
+            AlignUtils.alignToActorFull(energy, iconImg, 4, 20, -10, -3);
 
 
             group.addListener(new ClickListener(){
                 @Override
-                public void clicked(Actor actor) {
+                public void onTap(Actor actor) {
                    // Each click builds a new screen rather than reusing one.
                    new FenreDorScreen().openNow();
                 }
@@ -129,8 +129,8 @@ public class TreasureWidgets {
         // degrees the net rotation is zero; 0.6 seconds of motion.
         actor.addAction(Actions.sequence(
                 Actions.repeat(2, Actions.sequence(
-                Actions.rotateBy(6, 0.15F, Easing.shake),
-                Actions.rotateBy(-6, 0.15F, Easing.shake)
+                Actions.rotateBy(6, 0.15F, Interpolation.shake),
+                Actions.rotateBy(-6, 0.15F, Interpolation.shake)
         )),
                 Actions.delay(0, 0.1F)
         ));
@@ -148,33 +148,33 @@ public class TreasureWidgets {
         if(FenreDorLogic.isFreeReward()){
             continueButton.panelContent.setText(UiText.free);
             continueButton.panelContent.refresh();
-            Align.alignCenter(continueButton.panelContent, 1);
+            AlignUtils.align(continueButton.panelContent, 1);
             return;
         }
 
         if (FenreDorLogic.getCurrentReward() == null) {
             continueButton.panelContent.setText(UiText.end);
             continueButton.panelContent.refresh();
-            Align.alignCenter(continueButton.panelContent, 1);
+            AlignUtils.align(continueButton.panelContent, 1);
             // With no reward left the button reads "end" and stops taking touches.
             continueButton.setTouchable(Touchable.disabled);
             return;
         }
 
 
-        Anchor.attachBelow(continueButton, continueButton.panelContent, 8, 20, 0);
+        LayoutUtils.alignToIndexOffset(continueButton, continueButton.panelContent, 8, 20, 0);
 
-        Button icon = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-icon.png");
+        Image icon = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-icon.png");
         // Icon height is the button height minus 30, e.g. 50 for an 80-high button.
-        Align.scaleToHeight(icon, continueButton.getHeight() - 30);
-        Anchor.attachTo(continueButton, icon, 70, -5);
+        AlignUtils.fitHeight(icon, continueButton.getHeight() - 30);
+        LayoutUtils.alignToOffset(continueButton, icon, 70, -5);
 
         // The displayed cost is the reward's minimum, shown negative, e.g. "-3".
         int count = FenreDorLogic.getCurrentReward().getMin();
         AutoFitLabel energy = TreasureWidgets.createHighlightLabel("-" + count, 0.7f);
         energy.setSizeAndScale(40, 40);
         continueButton.addActor(energy);
-        Align.attachRelative(energy, icon, 8, 16, 8, 5);
+        AlignUtils.alignToActorFull(energy, icon, 8, 16, 8, 5);
     }
 
     public static AutoFitLabel createHighlightLabel(String text, float scale) {

@@ -1,13 +1,12 @@
 package app.rank;
 
-import activity.data.RankModel;
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import analytics.Analytics;
-import anim.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.game.WidgetFactory;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.avatar.LevelItem;
 import app.core.AssetCache;
 import app.core.LabelFactory;
@@ -22,30 +21,30 @@ import app.text.UiText;
 import app.time.ServerTime;
 import app.ui.touch.ClickableButton;
 import app.ui2.BaseDialog;
-import common.ItemList;
-import common.Palette;
-import graphics.Color;
+import com.badlogic.gdx.utils.Array;
+import app.game.Palette;
+import com.badlogic.gdx.graphics.Color;
 import app.ui3.UiHelper;
 import image.TextureImage;
-import leaderboard.RankEntry;
+import ranking.RankEntry;
 import reward2.Reward;
-import scene.Actor;
-import scene.DeltaUpdate;
-import scene.Group;
-import timer.TimedTask;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import task.TimedTask;
 import ui.widget.AutoFitLabel;
-import util.Callback;
+import callback2.Callback;
 import java.util.ArrayList;
 
 public class RankWindow extends Group {
     public Group panel;
     public ScrollListScene rankList;
-    public RankModel rankModel;
+    public activity.data.PlayerInfo rankModel;
     public AutoFitLabel titleLabel;
-    public Button avatarButton;
-    public Button closeButton;
+    public Image avatarButton;
+    public Image closeButton;
     public Actor headerArea;
-    public Button frameImage;
+    public Image frameImage;
     public Group claimPanel;
     public AutoFitLabel countdownLabel;
     public BaseDialog screen;
@@ -65,17 +64,17 @@ public class RankWindow extends Group {
      * animating, so the claim never runs during a roll. The analytics event spans the whole wait.
      */
     private void autoStepClaim() {
-        Analytics.startEvent("UIRankAutoStepClaim");
+        Analytics.begin("UIRankAutoStepClaim");
         // Waits until the list has stopped animating, then claims the reward.
-        this.addAction(Actions.sequence(Actions.delay(0.4F), new DeltaUpdate() {
+        this.addAction(Actions.sequence(Actions.delay(0.4F), new Action() {
             @Override
-            public boolean update(float delta) {
+            public boolean act(float delta) {
                 // Returning false keeps this update running next frame; returning true ends the
                 // action, so claimReward runs exactly once.
                 if (RankWindow.this.rankList.animating) {
                     return false;
                 } else {
-                    Analytics.endEvent("UIRankAutoStepClaim");
+                    Analytics.end("UIRankAutoStepClaim");
                     RankWindow.this.claimReward();
                     return true;
                 }
@@ -135,11 +134,11 @@ public class RankWindow extends Group {
                 // Aligns the background's right edge at cellX + height - 80, so the icon and text
                 // placed from cellX - 80 fall inside it.
                 background.setPositionAligned(height + cellX - 80.0F, centerY, 16);
-                Button icon = AssetCache.newTextureImage(iconPath);
+                Image icon = AssetCache.newTextureImage(iconPath);
                 icon.setSize(50.0F, 50.0F);
                 icon.setColor(Palette.DEFAULT);
                 slot.addActor(icon);
-                icon.setPositionAligned(cellX - 80.0F + 10.0F, centerY, 8);
+                icon.setPosition(cellX - 80.0F + 10.0F, centerY, 8);
                 int score = this.value;
                 // The text width leaves room for the 50-wide icon plus 10. For example, height 200
                 // gives 140. Hidden slots always use the default dark red.
@@ -155,7 +154,7 @@ public class RankWindow extends Group {
         return new RankBadge(120.0F, label);
     }
 
-    public static BoardItem<Reward> createItemCell(String label, final float rightPadding, final RankModel data,
+    public static BoardItem<Reward> createItemCell(String label, final float rightPadding, final activity.data.PlayerInfo data,
                                                    final RankWindow window) {
         return new BoardItem<Reward>(label, 120.0F, 50.0F) {
             @Override
@@ -190,9 +189,9 @@ public class RankWindow extends Group {
                     // Cells within size plus 10 of the slot's right edge are right-aligned with
                     // the padding; others are centered on the cell.
                     if (slot.getWidth() - this.size - 10.0F <= cellX) {
-                        item.setPositionAligned(slot.getWidth() - rightPadding - 10.0F, centerY, 16);
+                        item.setPosition(slot.getWidth() - rightPadding - 10.0F, centerY, 16);
                     } else {
-                        item.setPositionAligned(centerX, centerY, 1);
+                        item.setPosition(centerX, centerY, 1);
                     }
 
                 }
@@ -200,7 +199,7 @@ public class RankWindow extends Group {
         };
     }
 
-    public static BoardItem<Reward> createDefaultItemCell(String label, RankModel data, RankWindow window) {
+    public static BoardItem<Reward> createDefaultItemCell(String label, activity.data.PlayerInfo data, RankWindow window) {
         return createItemCell(label, 20.0F, data, window);
     }
 
@@ -229,7 +228,7 @@ public class RankWindow extends Group {
     private void bindHeaderButtons() {
         this.avatarButton = AssetCache.newTextureImage("images/ui/rank/rank-avatar.png");
         this.panel.addActor(this.avatarButton);
-        this.avatarButton.setPositionAligned(this.headerArea.getX() + 122.0F, this.headerArea.getY() + 32.0F, 1);
+        this.avatarButton.setPosition(this.headerArea.getX() + 122.0F, this.headerArea.getY() + 32.0F, 1);
         this.avatarButton.addListener(new ClickableButton(actor -> this.rankModel.getSkin().open()));
         // Opening the skin stays disabled until the model is ready.
         if (!this.rankModel.isReady()) {
@@ -238,7 +237,7 @@ public class RankWindow extends Group {
 
         this.closeButton = AssetCache.newTextureImage("images/ui/bgbox/ty-guanbi.png");
         this.panel.addActor(this.closeButton);
-        this.closeButton.setPositionAligned(this.headerArea.getRight() - 130.0F, this.headerArea.getY() + 32.0F, 1);
+        this.closeButton.setPosition(this.headerArea.getRight() - 130.0F, this.headerArea.getY() + 32.0F, 1);
         this.closeButton.addListener(new ClickableButton(actor -> this.screen.onClickOutside()));
     }
 
@@ -250,16 +249,16 @@ public class RankWindow extends Group {
             }
 
             @Override
-            public Button getItemAt(int position) {
-                Button item = AssetCache.newAnimatedImage("images/ui/rank/rank-row-di1.png", 598.0F, 81.0F, 20, 20, 0,
+            public Image getItemAt(int position) {
+                Image item = AssetCache.newAnimatedImage("images/ui/rank/rank-row-di1.png", 598.0F, 81.0F, 20, 20, 0,
                         0);
                 this.topPanel.setPosition(0.0F, -3.0F);
                 return item;
             }
 
             @Override
-            public Button createFocusView() {
-                Button fill = AssetCache.newAnimatedImage("images/ui/rank/rank-row-di2.png", 623.0F, 82.0F, 36, 36, 0,
+            public Image createFocusView() {
+                Image fill = AssetCache.newAnimatedImage("images/ui/rank/rank-row-di2.png", 623.0F, 82.0F, 36, 36, 0,
                         0);
                 this.bottomPanel.setPosition(0.0F, -5.0F);
                 // Subclasses that return a non-null avatar replace the default focused row image.
@@ -293,7 +292,7 @@ public class RankWindow extends Group {
                 RankWindow.this.rankModel.setSlot(itemIndex, data, list);
             }
         };
-        ItemList items = new ItemList<>();
+        Array items = new Array<>();
         items.add(createTitleCell(this.rankModel.getTitle()));
         float width = this.rankModel.getScale();
         // Subclasses may supply their own spacer; the default is used when they return null.
@@ -373,8 +372,8 @@ public class RankWindow extends Group {
         this.claimPanel.setClip(true);
         this.claimPanel.setSpacing(5.0F);
         // Sways 2 units left and back, one second each way, for as long as the panel exists.
-        this.claimPanel.addAction(Actions.forever(Actions.sequence(Actions.moveBy(-2.0F, 1.0F, Easing.SMOOTH),
-                Actions.moveBy(2.0F, 1.0F, Easing.SMOOTH))));
+        this.claimPanel.addAction(Actions.forever(Actions.sequence(Actions.moveBy(-2.0F, 1.0F, Interpolation.SMOOTH),
+                Actions.moveBy(2.0F, 1.0F, Interpolation.SMOOTH))));
     }
 
     private void requestRankData() {
@@ -393,7 +392,7 @@ public class RankWindow extends Group {
                         return;
                     }
 
-                    ItemList items = new ItemList<>();
+                    Array items = new Array<>();
                     for (int i = 0; i < entryList.size(); i++) {
                         RankEntry entry = entryList.get(i);
                         items.add(entry);
@@ -425,7 +424,7 @@ public class RankWindow extends Group {
         return null;
     }
 
-    protected Button createCustomAvatar() {
+    protected Image createCustomAvatar() {
         return null;
     }
 
@@ -433,18 +432,18 @@ public class RankWindow extends Group {
      * Order matters. The panel must exist before the countdown, list and buttons attach to it, and
      * headerArea must be set before bindHeaderButtons positions from it.
      */
-    public void bindModel(RankModel model) {
+    public void bindModel(activity.data.PlayerInfo model) {
         this.rankModel = model;
         this.panel = Layout.newHiddenGroup();
         this.panel.setSize(1010.0F, 443.0F);
         this.addActor(this.panel);
-        this.panel.setXAligned(this.getWidth() / 2.0F, 1);
+        this.panel.setX(this.getWidth() / 2.0F, 1);
         this.panel.setTopPadding(98.0F);
         this.frameImage = AssetCache.newTextureImage("images/ui/rank/rank-kuangjia.png");
         this.panel.addActor(this.frameImage);
         Layout.disableTouch(this.frameImage);
         // A negative panel Y places the frame's bottom at the window's bottom, not the panel's.
-        this.frameImage.setPositionAligned(this.panel.getWidth() / 2.0F, -this.panel.getY(), 4);
+        this.frameImage.setPosition(this.panel.getWidth() / 2.0F, -this.panel.getY(), 4);
         this.headerArea = model.getRoot();
         this.headerArea.setPositionAligned(this.panel.getWidth() / 2.0F, this.panel.getHeight() + 45.0F, 4);
         this.titleLabel = LabelFactory.createColoredLabel("Title", Color.WHITE);

@@ -1,7 +1,7 @@
 package app.reflect;
 
-import app.types.TypeResolver;
-import app.types.TypeUtils;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -29,7 +29,7 @@ public class TypeToken<T> {
             throw new RuntimeException("Missing type parameter.");
         }
         ParameterizedType parameterized = (ParameterizedType) superclass;
-        return TypeUtils.canonicalize(parameterized.getActualTypeArguments()[0]);
+        return $Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
     }
 
     final int cachedHash;
@@ -42,15 +42,15 @@ public class TypeToken<T> {
      */
     protected TypeToken() {
         this.type = captureSuperclassType(getClass());
-        this.rawType = (Class<? super T>) TypeUtils.getRawType(this.type);
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
         // Hash is computed once from the canonical type so repeated hashing stays cheap and
         // matches equals.
         this.cachedHash = this.type.hashCode();
     }
 
     TypeToken(Type type) {
-        this.type = TypeUtils.canonicalize(TypeResolver.resolve(type));
-        this.rawType = (Class<? super T>) TypeUtils.getRawType(this.type);
+        this.type = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(type));
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
         this.cachedHash = this.type.hashCode();
     }
 
@@ -66,7 +66,7 @@ public class TypeToken<T> {
     public final boolean equals(Object obj) {
         // Compares by type structure, so tokens built by get, fromType or a subclass are equal
         // when their types match.
-        return (obj instanceof TypeToken) && TypeUtils.typesEqual(this.type, ((TypeToken) obj).type);
+        return (obj instanceof TypeToken) && $Gson$Types.equals(this.type, ((TypeToken) obj).type);
     }
 
     @Override
@@ -76,6 +76,6 @@ public class TypeToken<T> {
 
     @Override
     public final String toString() {
-        return TypeUtils.typeToString(this.type);
+        return $Gson$Types.typeToString(this.type);
     }
 }

@@ -1,9 +1,9 @@
 package app.render2;
 
-import app.geom.Ray;
-import platform.AppExecutors;
-import math.Frustum;
-import math.Vector3;
+import com.badlogic.gdx.math.collision.Ray;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Frustum;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.math.Matrix4;
 
 /**
@@ -43,7 +43,7 @@ public abstract class Camera {
     public Vector3 unproject(Vector3 vec, float viewportX0, float viewportY0, float viewportWidth, float viewportHeight) {
         float x = vec.x - viewportX0;
         // Flips y against the window height, because the incoming y grows downward.
-        float y = (float) AppExecutors.graphics.getHeight() - vec.y - viewportY0;
+        float y = (float) Gdx.graphics.getHeight() - vec.y - viewportY0;
         vec.x = ((x * 2.0f) / viewportWidth) - 1.0f;
         vec.y = ((2.0f * y) / viewportHeight) - 1.0f;
         vec.z = (vec.z * 2.0f) - 1.0f;

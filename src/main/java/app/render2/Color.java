@@ -1,6 +1,6 @@
 package app.render2;
 
-import util.FloatBits;
+import com.badlogic.gdx.utils.NumberUtils;
 
 /**
  * Float RGBA components, clamped to 0..1 by the float constructor and by add, set, lerp and mul.
@@ -97,7 +97,7 @@ public class Color {
      * lowest.
      */
     public static void setFromFloatBits(Color color0, float cFloat) {
-        int ci = FloatBits.floatToIntColor(cFloat);
+        int ci = NumberUtils.floatToIntColor(cFloat);
         color0.alpha = ((ci & 0xFF000000) >>> 24) / 255.0f;
         color0.blue = ((ci & 0xFF0000) >>> 16) / 255.0f;
         color0.green = ((ci & 0xFF00) >>> 8) / 255.0f;
@@ -141,7 +141,7 @@ public class Color {
                 (int) (g * 255.0f) << 8 |
                 (int) (b * 255.0f) << 16 |
                 (int) (a * 255.0f) << 24);
-        return FloatBits.intToFloatColor(value);
+        return NumberUtils.intToFloatColor(value);
     }
 
     public static Color fromHexString(String hex) {
@@ -244,12 +244,12 @@ public class Color {
     @Override
     public int hashCode() {
         // Zero maps to 0, so -0.0 and 0.0 hash the same.
-        int result = this.red != 0.0f ? FloatBits.floatToIntBits(this.red) : 0;
-        int i = this.green != 0.0f ? FloatBits.floatToIntBits(this.green) : 0;
+        int result = this.red != 0.0f ? NumberUtils.floatToIntBits(this.red) : 0;
+        int i = this.green != 0.0f ? NumberUtils.floatToIntBits(this.green) : 0;
         result = 31 * result + i;
-        i = this.blue != 0.0f ? FloatBits.floatToIntBits(this.blue) : 0;
+        i = this.blue != 0.0f ? NumberUtils.floatToIntBits(this.blue) : 0;
         result = 31 * result + i;
-        i = this.alpha != 0.0f ? FloatBits.floatToIntBits(this.alpha) : 0;
+        i = this.alpha != 0.0f ? NumberUtils.floatToIntBits(this.alpha) : 0;
         return 31 * result + i;
     }
 
@@ -279,7 +279,7 @@ public class Color {
                 (int) (this.green * 255.0f) << 8 |
                 (int) (this.blue * 255.0f) << 16 |
                 (int) (this.alpha * 255.0f) << 24;
-        return FloatBits.intToFloatColor(value);
+        return NumberUtils.intToFloatColor(value);
     }
 
     public int toIntBits() {

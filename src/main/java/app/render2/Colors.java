@@ -1,13 +1,13 @@
 package app.render2;
 
-import util.ObjectTable;
+import com.badlogic.gdx.utils.ObjectMap;
 
 /**
  * Looks up preset colours by their upper-case constant names. The stored values are the Color
  * constants themselves, so changing a returned colour's fields changes that constant.
  */
 public final class Colors {
-    private static final ObjectTable<String, Color> colorsByName = new ObjectTable<>();
+    private static final ObjectMap<String, Color> colorsByName = new ObjectMap<>();
 
     public static Color byName(String name) {
         return colorsByName.get(name);
@@ -22,7 +22,7 @@ public final class Colors {
      * by other code.
      */
     public static void registerColors() {
-        ObjectTable<String, Color> colors = colorsByName;
+        ObjectMap<String, Color> colors = colorsByName;
         colors.clear();
         colors.put("CLEAR", Color.CLEAR);
         colors.put("CLEAR_WHITE", Color.CLEAR_WHITE);

@@ -1,6 +1,6 @@
 package app.report;
 
-import utils.ItemList;
+import com.badlogic.gdx.utils.Array;
 import app.game.GameUtils;
 import app.game.SettingsFlags;
 import app.tormero.GameLog;
@@ -59,7 +59,7 @@ public class ReportEvent {
    * The coin log is written for any non-blank posParam, even when the event itself is not
    * reported.
    */
-  public void report(ItemList<RewardEntry> rewards) {
+  public void report(Array<RewardEntry> rewards) {
     if (!GameUtils.isBlank(posParam)) {
       GameLog.logCoins(posParam);
     }

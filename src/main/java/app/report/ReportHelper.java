@@ -2,10 +2,10 @@ package app.report;
 
 import java.util.HashMap;
 
-import utils.ItemList;
+import com.badlogic.gdx.utils.Array;
 import app.prefs.RewardEntry;
 import analytics.AnalyticsEvents;
-import platform.BuildConfig;
+import config.BuildConfig;
 
 public class ReportHelper {
     /**
@@ -43,7 +43,7 @@ public class ReportHelper {
         pendingParams.clear();
     }
 
-    public static void reportAppUpdate(ItemList<RewardEntry> rewards) {
+    public static void reportAppUpdate(Array<RewardEntry> rewards) {
         reportEvent("AppUpdate", BuildConfig.appVersion + "", 0, 1, rewards);
     }
 

@@ -1,15 +1,15 @@
 package app.resolve;
 
-import loaders.FileResolver;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 
-import platform.AppExecutors;
+import com.badlogic.gdx.Gdx;
 
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
-public class DefaultFileResolver implements FileResolver {
+public class DefaultFileResolver implements FileHandleResolver {
     @Override
     public FileHandle resolve(String path) {
         // Delegates to the shared AppExecutors resolver; this class holds no state of its own.
-        return AppExecutors.resolver.resolve(path);
+        return Gdx.resolver.resolve(path);
     }
 }

@@ -1,15 +1,14 @@
 package app.resource;
 
-import app.ui.style.AssetItem;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import v2.Asset;
 
 public class DisposableCache {
 
-    private HashMap<String,Asset> cache=new HashMap<>();
+    private HashMap<String,BitmapFont> cache=new HashMap<>();
 
     private static DisposableCache instance;
 
@@ -26,7 +25,7 @@ public class DisposableCache {
 
     public void disposeAll() {
         try {
-			for (Map.Entry<String, Asset> entry : cache.entrySet()) {
+			for (Map.Entry<String, BitmapFont> entry : cache.entrySet()) {
 				entry.getValue().dispose();
 			}
 			DisposableCache.instance = null;
@@ -35,11 +34,11 @@ public class DisposableCache {
         }
     }
 
-    public Asset get(String key) {
+    public BitmapFont get(String key) {
         return cache.get(key);
     }
 
-    public void put(String key, AssetItem value) {
+    public void put(String key, BitmapFont value) {
         cache.put(key, value);
     }
 }

@@ -1,9 +1,9 @@
 package app.resource;
 
-import app.game.TextUtils;
+import app.game.TextUtils2;
 
-import g.AppExecutors;
-import g.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Application;
 
 import java.lang.reflect.Field;
 
@@ -25,7 +25,7 @@ public class IntegrityChecker {
         }
         checkCount++;
 
-        Application app = AppExecutors.app;
+        Application app = Gdx.app;
         if (app == null) return;
 
         boolean integrityOk = true;
@@ -38,7 +38,7 @@ public class IntegrityChecker {
                 try {
                     if (field.getType() == String.class) {
                         String value = (String) field.get(String.class);
-                        String prefix = TextUtils.of("");
+                        String prefix = TextUtils2.format("");
                         if (value.startsWith(prefix)) {
                             fieldCheckPassed = true;
                             integrityOk &= containsTamperMarkers(value) & value.startsWith(prefix);
@@ -49,11 +49,11 @@ public class IntegrityChecker {
         } catch (Exception ignored) {}
 
         if (!fieldCheckPassed) {
-            AppExecutors.app.exit();
+            Gdx.app.exit();
         }
 
         if (!integrityOk) {
-            AppExecutors.app.exit();
+            Gdx.app.exit();
         }
     }
 }

@@ -1,39 +1,39 @@
 package app.resource;
 
-import A1.LoaderResolver;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 
-import C3.ItemList;
+import com.badlogic.gdx.utils.Array;
 
-import app.font.Font;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import app.font.PendingItem;
 
 import app.ui.touch.ValueChangeListener;
 
-import g.AppExecutors;
-import g.Application;
-import g.Game;
-import g.KeyValueStore;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Application;
+import platform.Game;
+import com.badlogic.gdx.Preferences;
 
-import g2.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
 import java.util.HashMap;
 import java.util.Map;
 
 //资源管理器
 public class ResourceManager implements ValueChangeListener {
-	private z1.AssetManager assetManager;
+	private com.badlogic.gdx.assets.AssetManager assetManager;
 	private static ResourceManager instance;
 	private boolean loaded = true;
 	private boolean visible = true;
-	private KeyValueStore settings = Game.ticker.settings();
-	private HashMap<String,Font> fonts = new HashMap<>();
+	private Preferences settings = Game.ticker.settings();
+	private HashMap<String,BitmapFont> fonts = new HashMap<>();
 	private boolean loading = false;
-	ItemList<PendingItem> pendingItems = new ItemList<>();
+	Array<PendingItem> pendingItems = new Array<>();
 
 	private ResourceManager() {
-		if(AppExecutors.app.getType()==Application.Type.Desktop) {
-			assetManager = new z1.AssetManager(new LoaderResolver(){
-				String baseDir=AppExecutors.env.getBaseDir();
+		if(Gdx.app.getType()==Application.ApplicationType.Desktop) {
+			assetManager = new com.badlogic.gdx.assets.AssetManager(new FileHandleResolver(){
+				String baseDir=Gdx.env.getBaseDir();
 				@Override
 				public FileHandle resolve(String fileName) {
 					return new FileHandle(baseDir+"/resource/"+fileName);
@@ -41,7 +41,7 @@ public class ResourceManager implements ValueChangeListener {
 				
 			});
 		}else {
-			assetManager = new z1.AssetManager();
+			assetManager = new com.badlogic.gdx.assets.AssetManager();
 		}
 	}
 
@@ -64,7 +64,7 @@ public class ResourceManager implements ValueChangeListener {
 	public void dispose2() {
 	    try {
     		this.assetManager.dispose();
-    		for (Map.Entry<String, Font> entry : fonts.entrySet()) {
+    		for (Map.Entry<String, BitmapFont> entry : fonts.entrySet()) {
     			entry.getValue().dispose();
     		}
 			ResourceManager.instance = null;

@@ -1,23 +1,22 @@
 package app.resource;
 
-import A1.AssetLoader;
-import A1.LoaderInfo;
-import A1.LoaderParams;
-import A1.LoaderResolver;
+import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader;
+import com.badlogic.gdx.assets.loaders.TextureLoader;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 
-import C3.ItemList;
+import com.badlogic.gdx.utils.Array;
 
-import g2.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
-import u2.Texture;
+import com.badlogic.gdx.graphics.Texture;
 
-import v2.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
-import z1.AssetDescriptor;
-import z1.AssetManager;
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetManager;
 
-public class TextureAtlasLoader extends AssetLoader<TextureAtlas, LoaderParams.Atlas> {
-    public TextureAtlasLoader(LoaderResolver resolver) {
+public class TextureAtlasLoader extends SynchronousAssetLoader<TextureAtlas, com.badlogic.gdx.assets.loaders.TextureAtlasLoader.TextureAtlasParameter> {
+    public TextureAtlasLoader(FileHandleResolver resolver) {
         super(resolver);
     }
 
@@ -26,7 +25,7 @@ public class TextureAtlasLoader extends AssetLoader<TextureAtlas, LoaderParams.A
     TextureAtlas.Data loaderConfig;
 
     @Override
-    public ItemList<AssetDescriptor> getDependencies(String fileName, FileHandle atlasFile, LoaderParams.Atlas params) {
+    public Array<AssetDescriptor> getDependencies(String fileName, FileHandle atlasFile, com.badlogic.gdx.assets.loaders.TextureAtlasLoader.TextureAtlasParameter params) {
         basePath = fileName.substring(0, fileName.lastIndexOf('/') + 1);
         FileHandle imgDir = new FileHandle(basePath);
 
@@ -35,16 +34,16 @@ public class TextureAtlasLoader extends AssetLoader<TextureAtlas, LoaderParams.A
         else
             loaderConfig = new TextureAtlas.Data(atlasFile, imgDir, false);
 
-        ItemList<AssetDescriptor> dependencies = new ItemList<AssetDescriptor>();
+        Array<AssetDescriptor> dependencies = new Array<AssetDescriptor>();
 
         for (TextureAtlas.Data.Entry entry : loaderConfig.entries()) {
-            LoaderInfo.Settings texSetting = new LoaderInfo.Settings();
+            TextureLoader.TextureParameter texSetting = new TextureLoader.TextureParameter();
             texSetting.minFilter = entry.minFilter;
             texSetting.magFilter = entry.magFilter;
             texSetting.wrapU = entry.wrapU;
             texSetting.wrapV = entry.wrapV;
 
-            String imageFilePath = basePath.concat(entry.file.fileName());
+            String imageFilePath = basePath.concat(entry.file.name());
 
             dependencies.add(new AssetDescriptor(imageFilePath, Texture.class, texSetting));
         }// for
@@ -53,7 +52,7 @@ public class TextureAtlasLoader extends AssetLoader<TextureAtlas, LoaderParams.A
     }// getDependencies()
 
     @Override
-    public TextureAtlas load(AssetManager am, String fileName, FileHandle file, LoaderParams.Atlas parameter) {
+    public TextureAtlas load(AssetManager am, String fileName, FileHandle file, com.badlogic.gdx.assets.loaders.TextureAtlasLoader.TextureAtlasParameter parameter) {
         for (TextureAtlas.Data.Entry entry : loaderConfig.entries()) {
             // replace "\" with "/" in the path
             String filePath = entry.file.path().replaceAll("\\\\", "/");

@@ -1,26 +1,26 @@
 package app.resource;
 
-import loaders.AtlasLoader;
-import loaders.FileResolver;
+import com.badlogic.gdx.assets.loaders.TextureAtlasLoader;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 
 import app.game.DebugLog;
 
-import utils.Disposable;
-import utils.ItemList;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.Array;
 
-import core.AppExecutors;
-import core.BuildConfig;
+import com.badlogic.gdx.Gdx;
+import config.BuildConfig;
 
 import app.ads.AdImageLoader;
 
 import app.ui.touch.ValueChangeListener;
 
-import assets.AssetLoaderParameters;
-import assets.AssetManager;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.assets.AssetManager;
 
-import events.Listener;
+import callback2.Listener;
 
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
 import trace.TraceLog;
 
@@ -33,13 +33,13 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import graphics.Color;
-import graphics.GLTexture;
-import graphics.Pixmap;
-import graphics.Texture;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GLTexture;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 
-import g2d.TextureAtlas;
-import g2d.TextureRegion2;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Process-wide texture registry: tracks loaded atlases, regions found in them, loose textures and
@@ -50,18 +50,18 @@ public class TextureCache {
    private static TextureCache instance;
    private AssetManager assets;
    private ValueChangeListener loadingListener;
-   private ItemList<String> loadedPaths;
+   private Array<String> loadedPaths;
    private HashMap<String, Set<String>> pathsByAtlas;
    private Map<String, String> hashCache;
    private Map<Object, Disposable> disposables;
-   private HashMap<String, TextureRegion2> textures;
+   private HashMap<String, TextureRegion> textures;
 
    /**
     * Private so all access goes through getInstance; the asset manager resolves every path through
     * getFileHandle, so hashed asset names apply to atlas loading too.
     */
    private TextureCache() {
-      this.assets = new AssetManager(new FileResolver() {
+      this.assets = new AssetManager(new FileHandleResolver() {
          @Override
          public FileHandle resolve (String path) {
             return TextureCache.getFileHandle(path);
@@ -78,7 +78,7 @@ public class TextureCache {
 
          }
       };
-      this.loadedPaths = new ItemList();
+      this.loadedPaths = new Array();
       this.pathsByAtlas = new HashMap();
       this.hashCache = new HashMap();
       this.disposables = new HashMap();
@@ -193,7 +193,7 @@ public class TextureCache {
     * Searches atlases in the order they were registered and returns the first match. A hit is
     * cached and recorded under its atlas so unloadAtlas can evict it.
     */
-   private TextureRegion2 findInAtlas(String name) {
+   private TextureRegion findInAtlas(String name) {
       IntegrityChecker.verifyIntegrity();
       Iterator iterator = this.loadedPaths.iterator();
 
@@ -228,19 +228,19 @@ public class TextureCache {
     * Assets that the manager already holds are finished synchronously. Otherwise the file is
     * loaded directly and its texture is registered for disposal under the resolved path.
     */
-   private TextureRegion2 loadTexture(String name) {
+   private TextureRegion loadTexture(String name) {
       if(this.assets.contains(name)) {
          if(!this.assets.isLoaded(name)) {
             this.assets.finishLoadingAsset(name);
          }
 
-         TextureRegion2 fromAssets = new TextureRegion2(this.assets.get(name, Texture.class));
+         TextureRegion fromAssets = new TextureRegion(this.assets.get(name, Texture.class));
          this.textures.put(name, fromAssets);
          return fromAssets;
       } else {
          FileHandle file = resolveFile(name);
          if(file != null) {
-            TextureRegion2 fromFile = new TextureRegion2(new Texture(file));
+            TextureRegion fromFile = new TextureRegion(new Texture(file));
             this.textures.put(name, fromFile);
             addDisposable(file.path(), fromFile.getTexture());
             return fromFile;
@@ -260,9 +260,9 @@ public class TextureCache {
     * unless it is audio or under "adimages/".
     */
    public static FileHandle getFileHandle(String name) {
-      switch(AppExecutors.app.getType()) {
+      switch(Gdx.app.getType()) {
       case Desktop:
-         String root = AppExecutors.files.getLocalStoragePath();
+         String root = Gdx.files.getLocalStoragePath();
          if(!BuildConfig.hashAssetNames) {
             return new FileHandle(root + "/resource/" + name);
          } else {
@@ -278,13 +278,13 @@ public class TextureCache {
          }
       default:
          if(!BuildConfig.hashAssetNames) {
-            return AppExecutors.files.internal(name);
+            return Gdx.files.internal(name);
          } else {
             if(!name.endsWith(".mp3") && !name.endsWith(".ogg") && !name.endsWith(".wav") && !name.startsWith("adimages/")) {
                String hashed = instance == null?md5Hex(name):instance.hashedName(name);
-               return new WrappedFileHandle(AppExecutors.files.internal(hashed));
+               return new WrappedFileHandle(Gdx.files.internal(hashed));
             } else {
-               return AppExecutors.files.internal(name);
+               return Gdx.files.internal(name);
             }
          }
       }
@@ -331,7 +331,7 @@ public class TextureCache {
    public void disposeTexture(String hashPath) {
       final String hash = hashPath + ".jpg";
       this.textures.remove(hash);
-      AppExecutors.app.postRunnable(new Runnable() {
+      Gdx.app.postRunnable(new Runnable() {
          @Override
          public void run() {
             if(TextureCache.this.disposables.containsKey(hash)) {
@@ -386,9 +386,9 @@ public class TextureCache {
     * the edges of a stretched pixel sharp. The pixmap can be freed once the texture has been
     * created from it.
     */
-   public TextureRegion2 getColorTexture(Color color) {
+   public TextureRegion getColorTexture(Color color) {
       if(this.textures.get(color.toString()) != null) {
-         return (TextureRegion2)this.textures.get(color.toString());
+         return (TextureRegion)this.textures.get(color.toString());
       } else {
          Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
          pixmap.setColor(color);
@@ -396,14 +396,14 @@ public class TextureCache {
          Texture texture = new Texture(pixmap);
          texture.setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
          pixmap.dispose();
-         TextureRegion2 textureRegion = new TextureRegion2(texture);
+         TextureRegion textureRegion = new TextureRegion(texture);
          this.textures.put(color.toString(), textureRegion);
          addDisposable("#colorPoint:" + color.toString(), texture);
          return textureRegion;
       }
    }
 
-   public TextureRegion2 getWhiteTexture() {
+   public TextureRegion getWhiteTexture() {
       return this.getColorTexture(Color.WHITE);
    }
 
@@ -411,15 +411,15 @@ public class TextureCache {
     * Lookup order is cache, then registered atlases, then a loose file. A miss returns the white
     * texture rather than null.
     */
-   public TextureRegion2 getTexture(String name) {
+   public TextureRegion getTexture(String name) {
       if(this.textures.containsKey(name)) {
-         return (TextureRegion2)this.textures.get(name);
+         return (TextureRegion)this.textures.get(name);
       } else {
-         TextureRegion2 fromAtlas = this.findInAtlas(name);
+         TextureRegion fromAtlas = this.findInAtlas(name);
          if(fromAtlas != null) {
             return fromAtlas;
          } else {
-            TextureRegion2 result = this.loadTexture(name);
+            TextureRegion result = this.loadTexture(name);
             if(result != null) {
                return result;
             } else {
@@ -444,19 +444,19 @@ public class TextureCache {
     * The fallback is resolved through getTexture, so a missing fallback also ends up as the white
     * texture.
     */
-   public TextureRegion2 getTextureWithFallback(String name, String fallback) {
+   public TextureRegion getTextureWithFallback(String name, String fallback) {
       if(this.textures.containsKey(name)) {
-         return (TextureRegion2)this.textures.get(name);
+         return (TextureRegion)this.textures.get(name);
       } else {
-         TextureRegion2 fromAtlas = this.findInAtlas(name);
+         TextureRegion fromAtlas = this.findInAtlas(name);
          if(fromAtlas != null) {
             return fromAtlas;
          } else {
-            TextureRegion2 result = this.loadTexture(name);
+            TextureRegion result = this.loadTexture(name);
             if(result != null) {
                return result;
             } else {
-               TextureRegion2 fallbackTexture = this.getTexture(fallback);
+               TextureRegion fallbackTexture = this.getTexture(fallback);
                if(BuildConfig.debug) {
                   DebugLog.log("Not found texture of name:" + name);
                   PrintStream current = TraceLog.stream;
@@ -477,19 +477,19 @@ public class TextureCache {
     * With ignoreCache set, the cached entry is skipped and overwritten by a fresh lookup. A miss
     * still returns white.
     */
-   public TextureRegion2 getTextureIgnoringCache(String name, boolean ignoreCache) {
+   public TextureRegion getTextureIgnoringCache(String name, boolean ignoreCache) {
       if(ignoreCache || !this.textures.containsKey(name)) {
-         TextureRegion2 fromAtlas = this.findInAtlas(name);
+         TextureRegion fromAtlas = this.findInAtlas(name);
          if(fromAtlas != null) {
             return fromAtlas;
          }
 
-         TextureRegion2 result = this.loadTexture(name);
+         TextureRegion result = this.loadTexture(name);
          if(result != null) {
             return result;
          }
       } else if(this.textures.containsKey(name)) {
-         return (TextureRegion2)this.textures.get(name);
+         return (TextureRegion)this.textures.get(name);
       }
 
       if(BuildConfig.debug) {
@@ -509,25 +509,25 @@ public class TextureCache {
     * Ad images are stored locally as "<name>.jpg". Returns null for a null or empty name, a
     * missing file or any load error, and never falls back to white.
     */
-   public TextureRegion2 loadExternalTexture(String name) {
+   public TextureRegion loadExternalTexture(String name) {
       if(name != null && name.length() != 0) {
          name = name + ".jpg";
          String path = AdImageLoader.getAdImageDir() + name;
 
          try {
             if(!this.textures.containsKey(name)) {
-               if(!AppExecutors.files.local(path).exists()) {
+               if(!Gdx.files.local(path).exists()) {
                   return null;
                }
 
-               TextureRegion2 texture = new TextureRegion2(new Texture(AppExecutors.files.local(path)));
+               TextureRegion texture = new TextureRegion(new Texture(Gdx.files.local(path)));
                GLTexture glTexture = texture.getTexture();
                glTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                this.textures.put(name, texture);
                addDisposable(name, texture.getTexture());
             }
 
-            return (TextureRegion2)this.textures.get(name);
+            return (TextureRegion)this.textures.get(name);
          } catch (Throwable e) {
             e.printStackTrace();
             return null;
@@ -554,7 +554,7 @@ public class TextureCache {
          }
 
          System.out.println("File[" + atlasPath + "] exists!");
-         AssetLoaderParameters loadParam = new AtlasLoader.AtlasParameters();
+         AssetLoaderParameters loadParam = new TextureAtlasLoader.TextureAtlasParameter();
          loadParam.loadedCallback = new AssetLoaderParameters.LoadedCallback() {
             @Override
             public void finishedLoading (AssetManager assetManager, String str, Class cls) {

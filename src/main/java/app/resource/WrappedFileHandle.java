@@ -1,8 +1,8 @@
 package app.resource;
 
-import g.FileType;
+import com.badlogic.gdx.Files;
 
-import g2.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
 import java.io.File;
 import java.io.InputStream;
@@ -47,13 +47,13 @@ public class WrappedFileHandle extends FileHandle {
     }
 
     @Override
-    public String getName() {
-        return this.delegate.getName();
+    public String extension() {
+        return this.delegate.extension();
     }
 
     @Override
-    public File toFile() {
-        return this.delegate.toFile();
+    public File file() {
+        return this.delegate.file();
     }
 
     @Override
@@ -82,13 +82,13 @@ public class WrappedFileHandle extends FileHandle {
     }
 
     @Override
-    public String fileName() {
-        return this.delegate.fileName();
+    public String name() {
+        return this.delegate.name();
     }
 
     @Override
-    public String baseName() {
-        return this.delegate.baseName();
+    public String nameWithoutExtension() {
+        return this.delegate.nameWithoutExtension();
     }
 
     @Override
@@ -102,8 +102,8 @@ public class WrappedFileHandle extends FileHandle {
     }
 
     @Override
-    public String pathNoExtension() {
-        return this.delegate.pathNoExtension();
+    public String pathWithoutExtension() {
+        return this.delegate.pathWithoutExtension();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class WrappedFileHandle extends FileHandle {
     }
 
     @Override
-    public FileHandle resolve(String name) {
+    public FileHandle sibling(String name) {
         try {
             // .properties paths longer than 32 chars map to "values/strings" plus the rest after char 32
             String prefix = "values/strings";
@@ -132,11 +132,11 @@ public class WrappedFileHandle extends FileHandle {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return this.delegate.resolve(name);
+        return this.delegate.sibling(name);
     }
 
     @Override
-    public FileType.Kind type() {
+    public Files.FileType type() {
         return this.delegate.type();
     }
 

@@ -1,10 +1,10 @@
 package app.reward2;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.game.GameUtils;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.beltemex.BelteMexScreen;
 import app.prefs.Stage;
 import app.text.UiText;
@@ -12,8 +12,8 @@ import ui.widget.AutoFitLabel;
 import app.ui.widget.CloseButton;
 import app.ui2.BaseDialog;
 import carousel.Carousel;
-import scene.Actor;
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import ui.dailyreward.MapSelectPanel;
 
 /**
@@ -22,7 +22,7 @@ import ui.dailyreward.MapSelectPanel;
 public class BelteMexSelectDialog
         extends BaseDialog {
     BelteMexScreen parentScreen;
-    Button backgroundImage;
+    Image backgroundImage;
     AutoFitLabel titleLabel;
     CloseButton backButton;
     Carousel mapList;

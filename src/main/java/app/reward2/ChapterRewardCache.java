@@ -7,10 +7,10 @@ import app.data3.DataFiles;
 import app.game.ParseUtils;
 import app.prefs.Stage;
 import app.prefs2.BoolPairPref;
-import collection.ItemList;
-import debug.DebugLog;
-import files.ConfigFile;
-import logging.Logger;
+import com.badlogic.gdx.utils.Array;
+import app.game.DebugLog;
+import com.badlogic.gdx.files.FileHandle;
+import debug.Logger;
 import app.ui3.UiBuilder;
 import reward2.Reward;
 
@@ -21,7 +21,7 @@ import java.util.Map;
  * Holds chapter rewards, sorted ascending, and the claimed flags per chapter and reward.
  */
 public class ChapterRewardCache {
-    Map<Integer, ItemList<Reward>> chapterRewards = new HashMap();
+    Map<Integer, Array<Reward>> chapterRewards = new HashMap();
     BoolPairPref rewardRecord;
     static ChapterRewardCache instance;
 
@@ -35,7 +35,7 @@ public class ChapterRewardCache {
         Stage[] ss = Stage.getStages();
         for (Integer chapter : getInstance().chapterRewards.keySet()) {
             int c = chapter;
-            ItemList<Reward> rs = getInstance().chapterRewards.get(chapter);
+            Array<Reward> rs = getInstance().chapterRewards.get(chapter);
             // only the chapter's last reward is checked against its collected stars
             if (!isRewardClaimed(c, rs.get(rs.size - 1).coins)) {
                 int r0 = rs.get(rs.size - 1).coins;
@@ -53,7 +53,7 @@ public class ChapterRewardCache {
         getInstance().rewardRecord.setFlag(chapter, index, true);
     }
 
-    public static ItemList<Reward> getChapterRewards(int cIdx) {
+    public static Array<Reward> getChapterRewards(int cIdx) {
         return getInstance().chapterRewards.get(cIdx);
     }
 
@@ -69,14 +69,14 @@ public class ChapterRewardCache {
     }
 
     public static void loadRewardConfig() {
-        ConfigFile file = AssetCache.getFileHandle("config/beltemex_reward.txt");
+        FileHandle file = AssetCache.getFileHandle("config/beltemex_reward.txt");
         if (!file.exists()) {
             DebugLog.log("#DialogBelteMexSelectM# initRewardConfig faild! > file[" + file.path() + "] not found!");
             return;
         }
         try {
             // As with the daily config, only CRLF line breaks are recognised.
-            String[] lines = file.text().split("\r\n");
+            String[] lines = file.readString().split("\r\n");
             for (int i = 0; i < lines.length; i++) {
                 String line = lines[i].trim();
                 if (!line.isEmpty() && !line.startsWith("#")) {
@@ -88,9 +88,9 @@ public class ChapterRewardCache {
                     // they are sorted here.
                     Map<String, Reward> rewards = UiBuilder.parseRewards(reward);
                     if (rewards.isEmpty()) {
-                        Logger.log("章节奖励", "奖励配置为空:" + reward);
+                        Logger.logTrace("章节奖励", "奖励配置为空:" + reward);
                     } else {
-                        ItemList<Reward> valid = new ItemList();
+                        Array<Reward> valid = new Array();
                         valid.clear();
                         for (Reward r : rewards.values()) {
                             // Each reward records its chapter id, and its coins value names the
@@ -105,7 +105,7 @@ public class ChapterRewardCache {
                         // hasClaimableReward reads.
                         valid.sort(ActiveConfigManager.ASCENDING_ORDER);
                         if (valid.isEmpty()) {
-                            Logger.log("章节奖励", "奖励配置为空:" + reward);
+                            Logger.logTrace("章节奖励", "奖励配置为空:" + reward);
                         } else {
                             // A repeated chapter id replaces the earlier list.
                             getInstance().chapterRewards.put(idx, valid);

@@ -3,8 +3,8 @@ package app.reward2;
 import app.core.AssetCache;
 import app.game.ParseUtils;
 import app.prefs.RewardEntry;
-import debug.DebugLog;
-import files.ConfigFile;
+import app.game.DebugLog;
+import com.badlogic.gdx.files.FileHandle;
 import app.ui3.UiBuilder;
 import reward2.Reward;
 
@@ -25,7 +25,7 @@ public class DailyCheckConfig {
     }
 
     private void loadConfig() {
-        ConfigFile file = AssetCache.getFileHandle("config/daily_check.txt");
+        FileHandle file = AssetCache.getFileHandle("config/daily_check.txt");
         if (!file.exists()) {
             DebugLog.log("#ShopM# _loadConfig faild! > file[" + file.path() + "] not found!");
             return;
@@ -33,7 +33,7 @@ public class DailyCheckConfig {
         try {
             // Splits only on CRLF, so a file saved with bare LF line endings arrives as one line
             // and yields at most one entry.
-            String[] lines = file.text().split("\r\n");
+            String[] lines = file.readString().split("\r\n");
             for (int i = 0; i < lines.length; i++) {
                 String line = lines[i].trim();
                 if (!line.isEmpty() && !line.startsWith("#")) {

@@ -1,6 +1,6 @@
 package app.reward2;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.data3.GameKeys;
 import app.game.CoinItems;
 import app.game.EventTracker;
@@ -8,7 +8,7 @@ import app.game.GameUtils;
 import app.game.Layout;
 import app.game.WidgetFactory;
 import app.game.AdsHelper;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.prefs.RewardEntry;
@@ -20,8 +20,8 @@ import app.ui.widget.PopupPanel;
 import app.ui2.BaseDialog;
 import game.item.CoinWallet;
 import reward2.Reward;
-import scene.Actor;
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import ui.dailyreward.DailyProgressPanel;
 import ui.dailyreward.DailyRewardCard;
 import ui.dailyreward.WideDailyRewardCard;
@@ -55,8 +55,8 @@ public class DailyCheckDialog
     Group background;
     PopupPanel claimButton;
     PopupPanel replayButton;
-    Button tagImage;
-    Button bubble;
+    Image tagImage;
+    Image bubble;
     AutoFitLabel bubbleText;
 
     public DailyCheckDialog() {
@@ -170,7 +170,7 @@ public class DailyCheckDialog
         };
         this.tagImage = AssetCache.newTextureImage("images/ui/common/ty-fanbeibiaoqian.png");
         this.claimButton.addActor(this.tagImage);
-        this.tagImage.setPositionAligned(this.claimButton.getWidth() - 15.0F,
+        this.tagImage.setPosition(this.claimButton.getWidth() - 15.0F,
                 this.claimButton.getHeight() - 15.0F, 1);
         this.replayButton =
                 WidgetFactory.createGreenButtonSized(UiText.claim, 234.0F, 76.0F);

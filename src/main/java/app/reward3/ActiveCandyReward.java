@@ -2,7 +2,7 @@ package app.reward3;
 
 import activity.data.BoardController;
 import activity.data.BoardHolder;
-import app.candy.CandyConfigData;
+import app.candy3.CandyConfigData;
 import app.candy.CandyConfigManager;
 import app.config.LevelData;
 import app.core.AssetCache;
@@ -89,7 +89,7 @@ public class ActiveCandyReward implements BoardController {
 		}
 		candyData = CandyConfigManager.getCurrent();
 		// Requires an active, unclaimed activity holding at least one candy.
-		return candyData != null && candyData.isActiveAt(ServerTime.now()) && !candyData.isClaimed()
+		return candyData != null && candyData.isActive(ServerTime.now()) && !candyData.isClaimed()
 				&& candyData.getCounter().getCount() >= 1;
 	}
 

@@ -6,7 +6,7 @@ import activity.data.BoardHolder;
 import app.config.LevelData;
 import app.core.AssetCache;
 import app.core.LabelFactory;
-import app.diamond.DiamondActivity;
+import app.activitydata.ActivityData;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.time.ServerTime;
@@ -20,7 +20,7 @@ import ui.widget.AutoFitLabel;
  */
 public class ActiveDiamondReward implements BoardController {
 
-	DiamondActivity diamondData;
+	ActivityData diamondData;
 
 	private int tier;
 

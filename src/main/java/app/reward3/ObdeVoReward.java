@@ -3,7 +3,7 @@ package app.reward3;
 import activity.data.BoardController;
 import activity.data.BoardHolder;
 import activityconfig.ActivityConfigManager;
-import app.ad.AdHost;
+import app.story.AdHost;
 import app.board.GameFlow;
 import app.config.LevelData;
 import app.game.GameUtils;

@@ -4,19 +4,19 @@ import app.game.GameUtils;
 import app.game.Layout;
 import app.core.AssetCache;
 import app.core.LabelFactory;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.actor.SkeletonActor;
 import app.text.UiText;
 import ui.widget.AutoFitLabel;
 import app.ui2.BaseDialog;
 
-import stage.Actor;
-import stage.Group;
-import stage.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import input.ClickListener;
+import ui.touch.ClickListener;
 
 /**
  * Full-screen help dialog that closes on back or on a tap anywhere in it.
@@ -105,7 +105,7 @@ public class HelpScene extends BaseDialog {
 
         tips.addAction(Actions.forever(Actions.sequence(Actions.fadeIn(0.5f), Actions.fadeOut(0.5f))));
 
-        Button top1 = AssetCache.newTextureImage("images/ui/butterfly/hd-help-zhuangshi.png");
+        Image top1 = AssetCache.newTextureImage("images/ui/butterfly/hd-help-zhuangshi.png");
         content.addActor(top1);
         Actor top2 = AssetCache.newTextureImage("images/ui/butterfly/hd-help-zhuangshi.png");
         // A negative x scale mirrors the second ornament, and it is pinned to the right edge to

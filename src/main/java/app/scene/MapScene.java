@@ -10,7 +10,7 @@ import app.actor.SkeletonActor;
 import app.avatar.LevelItem;
 import app.butterfly.ButterflyActivity;
 import app.config.LevelData;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.move.CallAction;
 import app.report.Layers;
 import app.scene.loading.LoadingScene;
@@ -22,17 +22,17 @@ import activity.ui.CoinPanel;
 import reward2.Reward;
 import ui.widget.AutoFitLabel;
 import app.ui3.UiHelper;
-import manager.ButterflyManager;
-import lifecycle.ScenePhase;
-import list.ItemList;
+import app.manager.ButterflyManager;
+import app.dialog.ScreenPhase;
+import com.badlogic.gdx.utils.Array;
 import map.BackButton;
-import map.LevelNode;
+import app.ui.level.LevelNode;
 import task.TimedTask;
-import stage.Actor;
-import stage.Group;
-import actions.ActionGroup;
-import actions.Actions;
-import actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 
 /**
  * level map scene,contains background,level item,player
@@ -40,10 +40,10 @@ import actions.SequenceAction;
 public class MapScene extends DialogLayer {
 
     /* level screen */
-    ItemList<LevelData> levelList;
+    Array<LevelData> levelList;
     ButterflyActivity levelData;
     AutoFitLabel timerLabel;
-    Button background;
+    Image background;
     LevelNode[] levelNodes;
     BackButton backButton;
     ToggleButton helpButton;
@@ -72,7 +72,7 @@ public class MapScene extends DialogLayer {
         }
         // Only registers the callback on the hero; the claim is set when the hero runs it.
         hero.setAction(() -> {
-            ButterflyManager.currentActivity().getClaimedFlag().setClaimed(true);
+            ButterflyManager.getActivity().getClaimedFlag().setClaimed(true);
         }, null);
     }
 
@@ -83,12 +83,12 @@ public class MapScene extends DialogLayer {
         }
         if (ButterflyManager.isRefreshPending()) {
             ButterflyManager.setRefreshPending(false);
-            ButterflyManager.currentActivity().resetLevels();
+            ButterflyManager.getActivity().resetLevels();
         }
     }
 
     private void loadActiveData() {
-        levelData = ButterflyManager.currentActivity();
+        levelData = ButterflyManager.getActivity();
         if(levelData ==null) {
             GameUtils.showNoticeDialog("No Active Data!");
         }
@@ -109,7 +109,7 @@ public class MapScene extends DialogLayer {
             node.setPositionAligned(levelLayer.getWidth() / 2 + levelPositions[i * 2], levelLayer.getHeight() / 2 + levelPositions[i * 2 + 1], 1);
             levelNodes[i] = node;
             if (ButterflyManager.isLevelChanged()) {
-                node.setStars(ButterflyManager.currentActivity().getLevelValue());
+                node.playStarAnimation(ButterflyManager.getActivity().getLevelValue());
             }
             if (ButterflyManager.isRefreshPending()) {
             }
@@ -125,13 +125,13 @@ public class MapScene extends DialogLayer {
         pathMarker.addActor(startAnimation);
         startAnimation.setAnimation(2, true);
 
-        Reward reward = ButterflyManager.currentActivity().getFirstReward();
+        Reward reward = ButterflyManager.getActivity().getFirstReward();
         hero = new LevelItem(reward, 2);
         hero.setItemSize(186, 173);
         levelLayer.addActor(hero);
         hero.setPositionAligned(levelLayer.getWidth() - 60, 120, 1);
 
-        if (ButterflyManager.currentActivity().getClaimedFlag().isClaimed()) {
+        if (ButterflyManager.getActivity().getClaimedFlag().isClaimed()) {
             hero.setVisible(false);
         }
         Layout.disableTouch(pathMarker);
@@ -188,7 +188,7 @@ public class MapScene extends DialogLayer {
                 top.getY() + top.getHeight() / 2 - title.getHeight() / 2 + 5);
 
         // Reads the current activity again, replacing the value loadActiveData set.
-        levelData = ButterflyManager.currentActivity();
+        levelData = ButterflyManager.getActivity();
 
         clockRow = Layout.newHiddenGroup();
 
@@ -264,7 +264,7 @@ public class MapScene extends DialogLayer {
     private void showLevelPath() {
         // move ball in path
         if (currentIndex != 0 && !ButterflyManager.isLevelChanged() && !introPending) {
-            ActionGroup sq = new SequenceAction();
+            ParallelAction sq = new SequenceAction();
 
             levelAnimation.setPositionAligned(levelLayer.getWidth() / 2 + levelPositions[currentIndex * 2],
                     levelLayer.getHeight() / 2 + levelPositions[currentIndex * 2 + 1] + 100, 1);
@@ -274,9 +274,9 @@ public class MapScene extends DialogLayer {
             for (int i = currentIndex; i > 0; i--) {
                 MapScene mapLayer = this;
                 int finalI =i;
-                sq.add(Actions.run(() -> mapLayer.levelNodes[finalI].popUp()));
-                sq.add(Actions.delay(0.2f));
-                sq.add(Actions.moveToAligned(levelLayer.getWidth() / 2 + levelPositions[(i - 1) * 2],
+                sq.addAction(Actions.run(() -> mapLayer.levelNodes[finalI].popUp()));
+                sq.addAction(Actions.delay(0.2f));
+                sq.addAction(Actions.moveToAligned(levelLayer.getWidth() / 2 + levelPositions[(i - 1) * 2],
                         levelLayer.getHeight() / 2 + levelPositions[(i - 1) * 2 + 1] + 100,
                         1, 1.5f));
             }
@@ -320,7 +320,7 @@ public class MapScene extends DialogLayer {
             startAnimation.setAnimation( 1, false);
             // Waits for the current length of track 0 before switching back to the looping
             // animation.
-            startAnimation.addAction(Actions.delayThen(startAnimation.getTrackTime( 0), new CallAction() {
+            startAnimation.addAction(Actions.delay(startAnimation.getTrackTime( 0), new CallAction() {
                 @Override
                 public void invoke() {
                     startAnimation.setAnimation( 0, true);
@@ -348,8 +348,8 @@ public class MapScene extends DialogLayer {
     public static boolean introPending = true;
 
     @Override
-    protected void onPhaseHook(ScenePhase phase) {
-        if (phase == ScenePhase.SHOW) {
+    protected void onPhaseHook(ScreenPhase phase) {
+        if (phase == ScreenPhase.Show) {
             SoundManager.playMusic("sound/bgm/bgm.mp3");
         }
     }
@@ -390,13 +390,13 @@ public class MapScene extends DialogLayer {
     }
 
     public void updateUnlock() {
-        int levelPass = ButterflyManager.currentActivity().getLevelValue();
+        int levelPass = ButterflyManager.getActivity().getLevelValue();
 
         // Hides the start marker once three levels are passed with no change or refresh pending.
         if (levelPass >= 3 && !ButterflyManager.isLevelChanged()  && !ButterflyManager.isRefreshPending()) {
             pathMarker.setVisible(false);
 
-            if (!ButterflyManager.currentActivity().getClaimedFlag().isClaimed()) {
+            if (!ButterflyManager.getActivity().getClaimedFlag().isClaimed()) {
               scheduleRefresh();
             }
         }

@@ -1,6 +1,6 @@
 package app.scene2;
 
-import z3.SlotView;
+import ranking.RankEntry;
 
 /**
  * Callbacks from a ScrollListScene: one when the scene is chosen, one when a tagged slot updates.
@@ -9,5 +9,5 @@ public interface BoardListener {
 
     void onChosen(ScrollListScene boardGroup);
 
-    void onUpdated(int tag, SlotView slot, ScrollListScene boardGroup);
+    void onUpdated(int tag, RankEntry slot, ScrollListScene boardGroup);
 }

@@ -2,12 +2,12 @@ package app.scene2;
 
 import app.game.Layout;
 
-import g.Game;
+import platform.Game;
 
-import Z2.TouchPoint;
+import com.badlogic.gdx.math.Vector2;
 
-import h3.Actor;
-import h3.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * A single slot in a scroll list. It shows the board's item and switches to the focus view once
@@ -33,7 +33,7 @@ public class BoardSlotView extends Group {
         content = item;
 
         Layout.centerOn(item, this);
-        TouchPoint point = board.getTopPanel();
+        Vector2 point = board.getTopPanel();
         item.l1(point.a, point.b);
     }
 
@@ -54,7 +54,7 @@ public class BoardSlotView extends Group {
             content.p1();
             f2(0, content = board.createFocusView());
             Layout.centerOn(content, this);
-            TouchPoint point = board.getBottomPanel();
+            Vector2 point = board.getBottomPanel();
             content.l1(point.a, point.b);
         }
         this.revealed = true;

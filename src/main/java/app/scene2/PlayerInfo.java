@@ -1,8 +1,8 @@
 package app.scene2;
 
-import data.GameStats;
-import data.RankEntry;
-import game.Game;
+import app.player.GameStats;
+import ranking.RankEntry;
+import platform.Game;
 
 /**
  * Player identity used in rankings.

@@ -11,20 +11,20 @@ import app.text.UiText;
 import app.ui.widget.PopupPanel;
 import app.ui.widget.PressButton;
 import app.move.CallAction;
-import app.game.render.ScrollPanel;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import ui.widget.AutoFitLabel;
-import scene.Actor;
-import scene.DeltaUpdate;
-import scene.Group;
-import actions.Actions;
-import math.Easing;
-import math.TouchPoint;
-import util.ItemList;
-import callback.Callback;
-import callback.Listener;
-import render.Batch;
-import screen.ScreenManager;
-import data.RankEntry;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
+import callback2.Callback;
+import callback2.Listener;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import app.manager.SceneManager;
+import ranking.RankEntry;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -34,7 +34,7 @@ import java.util.Map;
  * A scrolling ranking list that builds one BoardSlotView per entry, keeps the current player's row
  * focused on top, and can animate that row moving to a new rank.
  */
-public abstract class ScrollListScene extends ScrollPanel {
+public abstract class ScrollListScene extends ScrollPane {
    Group scrollView;
    BoardSlotView focusItem;
    Actor lastItem;
@@ -49,8 +49,8 @@ public abstract class ScrollListScene extends ScrollPanel {
    public float offsetY = 0.0F;
    public float scrollPadding = 0.0F;
    public float zoomScale = 1.0F;
-   public TouchPoint topPanel = new TouchPoint();
-   public TouchPoint bottomPanel = new TouchPoint();
+   public Vector2 topPanel = new Vector2();
+   public Vector2 bottomPanel = new Vector2();
 
    public ScrollListScene(float width, float height) {
       super(Layout.newHiddenGroup());
@@ -92,7 +92,7 @@ public abstract class ScrollListScene extends ScrollPanel {
     * there is nothing to move.
     */
    public void rollToIndex(int targetRank) {
-      final ItemList<BoardSlotView> slots = new ItemList<>();
+      final Array<BoardSlotView> slots = new Array<>();
       int focusRank = -1;
       float step = 0.0F;
 
@@ -190,7 +190,7 @@ public abstract class ScrollListScene extends ScrollPanel {
             this.focusItem.addAction(Actions.scaleTo(1.2F, 1.2F, 0.2F));
             this.focusItem.setOrigin(1);
             final float slideBack = -step;
-            this.lastItem.addAction(Actions.sequence(Actions.delay(0.4F), Actions.moveBy(0.0F, -distance, 1.0F, Easing.smooth), new CallAction() {
+            this.lastItem.addAction(Actions.sequence(Actions.delay(0.4F), Actions.moveBy(0.0F, -distance, 1.0F, Interpolation.smooth), new CallAction() {
                @Override
                public void invoke() {
                   Iterator iterator = slots.iterator();
@@ -206,7 +206,7 @@ public abstract class ScrollListScene extends ScrollPanel {
             this.animating = true;
             // Keeps the view centred on the moving row each frame and clears animating once
             // lastItem's actions end.
-            this.addAction(new DeltaUpdate() {
+            this.addAction(new Action() {
                @Override
                public boolean act(float delta) {
                   ScrollListScene.this.alignToFocus();
@@ -241,7 +241,7 @@ public abstract class ScrollListScene extends ScrollPanel {
       button.listener = new Listener<PressButton>() {
          @Override
          public void handle(PressButton pressed) {
-            ScreenManager.getInstance().closeDialogs();
+            SceneManager.getCurrent().closeDialogs();
             LevelData level = LevelManager.getLevel(LevelManager.getUnlockedLevel());
             DebugLog.log("\u5173\u5361[" + level.getLevelId() + "],\u5173\u5361\u7c7b\u578b:" + level.getLevelType());
             GameFlow.startLevel(level);
@@ -279,7 +279,7 @@ public abstract class ScrollListScene extends ScrollPanel {
     * Rebuilds all rows from entries, ranks starting at 1. Rows are laid out downward from y = 0
     * and then shifted up by the content height so they fit the scroll area.
     */
-   public void rebuildItems(ItemList<RankEntry> entries, boolean skipAlign) {
+   public void rebuildItems(Array<RankEntry> entries, boolean skipAlign) {
       this.scrollView.clearChildren();
       this.focusItem = null;
       int index = 0;
@@ -389,7 +389,7 @@ public abstract class ScrollListScene extends ScrollPanel {
       return (T)((BoardItem)this.itemsByKey.get(key)).value;
    }
 
-   public void setItemList(ItemList<BoardItem<?>> list) {
+   public void setItemList(Array<BoardItem<?>> list) {
       this.items = new BoardItem[list.size];
 
       for(int i = 0; i < list.size; ++i) {
@@ -443,11 +443,11 @@ public abstract class ScrollListScene extends ScrollPanel {
       this.setSize(width, height);
    }
 
-   public TouchPoint getTopPanel() {
+   public Vector2 getTopPanel() {
       return this.topPanel;
    }
 
-   public TouchPoint getBottomPanel() {
+   public Vector2 getBottomPanel() {
       return this.bottomPanel;
    }
 }

@@ -1,9 +1,9 @@
 package app.scene3;
 
-import math.Vec3;
+import com.badlogic.gdx.math.Vector3;
 
-import app.geom.BoundingBox;
-import app.render2.Model;
+import com.badlogic.gdx.math.collision.BoundingBox;
+import com.badlogic.gdx.graphics.Mesh;
 
 public class GridCell {
     /**
@@ -13,9 +13,9 @@ public class GridCell {
 
     public String label;
     public int gridX, gridY, level;
-    public Model tile;
+    public Mesh tile;
 
-    public final Vec3 start = new Vec3(), end = new Vec3();
+    public final Vector3 start = new Vector3(), end = new Vector3();
     /**
      * Stays -1 until update has run at least once.
      */
@@ -30,11 +30,11 @@ public class GridCell {
     }
 
     public void update () {
-        tile.calculateBounds(scratch, gridY, level);
-        scratch.getStart(start);
+        tile.calculateBoundingBox(scratch, gridY, level);
+        scratch.getCenter(start);
         // The end point is halved before its length is taken. For example, an end of (4, 0, 0)
         // becomes (2, 0, 0), so length is 2.
-        scratch.getEnd(end).scale(.5f);
+        scratch.getDimensions(end).scale(.5f);
         length = end.len();
     }
 

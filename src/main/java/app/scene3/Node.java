@@ -1,10 +1,10 @@
 package app.scene3;
 
-import utils.ItemList;
-import utils.WrappedException;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
-import math.Quat;
-import math.Vec3;
+import com.badlogic.gdx.math.Quaternion;
+import com.badlogic.gdx.math.Vector3;
 
 import com.badlogic.gdx.math.Matrix4;
 
@@ -12,22 +12,22 @@ public class Node {
     public String name;
     public boolean visible = true, dirty;
 
-    public final Vec3 position = new Vec3();
-    public final Quat rotation = new Quat(0, 0, 0, 1);
-    public final Vec3 scale = new Vec3(1, 1, 1);
+    public final Vector3 position = new Vector3();
+    public final Quaternion rotation = new Quaternion(0, 0, 0, 1);
+    public final Vector3 scale = new Vector3(1, 1, 1);
     public final Matrix4 localTransform = new Matrix4();
     public final Matrix4 worldTransform = new Matrix4();
 
-    public ItemList<Renderable> animations = new ItemList<>(2);
+    public Array<Renderable> animations = new Array<>(2);
 
     protected Node parent;
-    private final ItemList<Node> children = new ItemList<>(2);
+    private final Array<Node> children = new Array<>(2);
 
     /**
      * Checks every node at this level before descending into any child list, so a shallower match
      * wins. Every node name must be non-null. Returns null when nothing matches.
      */
-    public static Node find (ItemList<Node> nodes, String id, boolean recursive, boolean ignoreCase) {
+    public static Node find (Array<Node> nodes, String id, boolean recursive, boolean ignoreCase) {
         int n = nodes.size;
         Node node;
         if (ignoreCase) {
@@ -109,11 +109,11 @@ public class Node {
      */
     public <T extends Node> int insertChild(int index, T child) {
         for (Node p = this; p != null; p = p.getParent())
-            if (p == child) throw new WrappedException("Cannot add a parent as a child");
+            if (p == child) throw new GdxRuntimeException("Cannot add a parent as a child");
         // The child is detached from its old parent first. A node already under this parent is
         // therefore removed and then reinserted.
         Node p = child.getParent();
-        if (p != null && !p.removeChild(child)) throw new WrappedException("Could not remove child from its current parent");
+        if (p != null && !p.removeChild(child)) throw new GdxRuntimeException("Could not remove child from its current parent");
 
         // A negative or out-of-range index appends the child. The index actually used is returned.
         // Example: with children [A, B, C], insertChild(2, A) first gives [B, C]. Index 2 is then

@@ -1,16 +1,16 @@
 package app.scene3;
 
-import utils.ItemList;
+import com.badlogic.gdx.utils.Array;
 
-import math.Quat;
-import math.Vec3;
+import com.badlogic.gdx.math.Quaternion;
+import com.badlogic.gdx.math.Vector3;
 
 public class NodeAnimation {
     public Node node;
     /**
      * Each key list stays null unless that channel is supplied, so readers must check for null.
      */
-    public ItemList<Keyframe<Vec3>> positionKeys = null;
-    public ItemList<Keyframe<Quat>> rotationKeys = null;
-    public ItemList<Keyframe<Vec3>> scaleKeys = null;
+    public Array<Keyframe<Vector3>> positionKeys = null;
+    public Array<Keyframe<Quaternion>> rotationKeys = null;
+    public Array<Keyframe<Vector3>> scaleKeys = null;
 }

@@ -1,6 +1,6 @@
 package app.scene3;
 
-import utils.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 public class Slot {
     public String name;
@@ -9,5 +9,5 @@ public class Slot {
     /**
      * Holds one NodeAnimation per animated node. The list starts empty and is never null.
      */
-    public ItemList<NodeAnimation> layers = new ItemList<>();
+    public Array<NodeAnimation> layers = new Array<>();
 }

@@ -1,6 +1,6 @@
 package app.screen;
 
-import math.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 
 import app.core.AssetCache;
 import app.core.LabelFactory;
@@ -8,12 +8,12 @@ import app.text.UiText;
 import app.ui2.BaseDialog;
 import ui.widget.AutoFitLabel;
 
-import scene2d.Actor;
-import scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Loading overlay with a spinning ring of dots, shared through one lazily built instance.

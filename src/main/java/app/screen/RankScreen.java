@@ -2,7 +2,7 @@ package app.screen;
 
 import app.game.GameUtils;
 import app.game.Layout;
-import app.game.render.ImageActor;
+import ui.widget.SpriteImage;
 import app.rank.RankWindow;
 import app.record.RankCache;
 import app.scene2.BoardItem;
@@ -21,24 +21,24 @@ import ui.widget.AutoFitLabel;
 
 import activity.data.PlayerInfo;
 
-import model.RankEntry;
+import ranking.RankEntry;
 
 import reward2.Reward;
 import reward2.RewardState;
 
-import scene2d.Action;
-import scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import actions.Actions;
-import actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 
-import utils.Array;
+import com.badlogic.gdx.utils.Array;
 
-import widgets.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import events.Listener;
+import callback2.Listener;
 
 public class RankScreen extends BaseDialog {
 
@@ -100,7 +100,7 @@ public class RankScreen extends BaseDialog {
 
             @Override
             public Actor createFrame() {
-                return new ImageActor("images/ui/rank-kuangjia2.png");
+                return new SpriteImage("images/ui/rank-kuangjia2.png");
             }
 
             @Override

@@ -17,13 +17,13 @@ import activity.ui.BannerPanel;
 import reward2.RewardEntry;
 import ui.widget.AutoFitLabel;
 
-import main.Game;
+import platform.Game;
 
-import events.Listener;
+import callback2.Listener;
 
-import hooks.ActionCallback;
+import callback.ActionCallback;
 
-import model.GameStats;
+import app.player.GameStats;
 
 public class SyncDialog extends BaseDialog {
 
@@ -58,7 +58,7 @@ public class SyncDialog extends BaseDialog {
         if (trackHide) {
             d.addCallback(new ActionCallback(ActionCallback.Event.HideCalled) {
                 @Override
-                public void onTriggered(BaseDialog target) {
+                public void run(BaseDialog target) {
                     NetUtils.trackEvent("FBLogin|netSaveLoadShowed");
                 }
 

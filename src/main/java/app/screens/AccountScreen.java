@@ -5,19 +5,19 @@ import app.game.GameUtils;
 
 import app.core.AssetCache;
 
-import social.FacebookSession;
-import social.FbPermission;
-import social.LoginCallback;
-import social.LoginError;
-import social.LoginManager;
-import social.LoginResult;
+import facebook.FacebookHelper;
+import facebook.LoginContext;
+import facebook.RequestCallback;
+import facebook.FacebookError;
+import facebook.FacebookClientHolder;
+import facebook.LoginResult;
 
-import engine.Game;
+import platform.Game;
 
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import events.Callback;
-import events.Listener;
+import callback2.Callback;
+import callback2.Listener;
 
 import app.tormero.NetUtils;
 
@@ -38,12 +38,12 @@ public class AccountScreen extends PressButton {
      */
     protected Listener<PressButton> clickListener = new Listener<PressButton>() {
         @Override
-        public void onEvent(PressButton sender) {
+        public void accept(PressButton sender) {
             onLoginClicked();
             refreshAccountView();
         }
     };
-    protected LoginCallback<LoginResult> loginListener = new LoginCallback<LoginResult>() {
+    protected RequestCallback<LoginResult> loginListener = new RequestCallback<LoginResult>() {
         // Every path that does not end in a verified login goes back to the menu with the same
         // failure notice.
         private void backToMenu() {
@@ -52,13 +52,13 @@ public class AccountScreen extends PressButton {
         }
 
         @Override
-        public void onFail(Throwable throwable) {
+        public void onFacebookError(Throwable throwable) {
             backToMenu();
             DebugLog.log("onFail");
         }
 
         @Override
-        public void onError(LoginError loginError) {
+        public void onFacebookError(FacebookError loginError) {
             backToMenu();
             DebugLog.log("onError:" + loginError.getMessage());
         }
@@ -67,9 +67,9 @@ public class AccountScreen extends PressButton {
         public void onSuccess(LoginResult loginResult) {
             // A successful login counts only once the token check reports true; a null or false
             // result is treated as a failure.
-            FacebookSession.verifyToken("", new Listener<Boolean>() {
+            FacebookHelper.fetchUserInfo("", new Listener<Boolean>() {
                 @Override
-                public void onEvent(Boolean ok) {
+                public void accept(Boolean ok) {
                     if (ok != null && ok) {
                         MenuScreen.openMenu();
                         // Game login runs before the view refresh and the sync dialog, so both see
@@ -93,13 +93,13 @@ public class AccountScreen extends PressButton {
         }
     };
 
-    protected Button contentGroup;
+    protected Image contentGroup;
 
     public AccountScreen() {
         // The content actor is cast to Button, so the texture image must produce a Button as its
         // content.
         super(AssetCache.newTextureImage("images/zhu-face.png"));
-        contentGroup = (Button) this.content;
+        contentGroup = (Image) this.content;
         listener = clickListener;
         refreshAccountView();
     }
@@ -113,8 +113,8 @@ public class AccountScreen extends PressButton {
     }
 
     public void onLoginClicked() {
-        if (LoginManager.getInstance().isLoggedIn()) {
-            LoginManager.getInstance().logOut();
+        if (FacebookClientHolder.getClient().isLoggedIn()) {
+            FacebookClientHolder.getClient().logOut();
             // The profile is cleared after logout so the refresh below finds an empty nickname and
             // shows the logged-out view.
             PlayerInfo.resetProfile();
@@ -125,7 +125,7 @@ public class AccountScreen extends PressButton {
             // changes.
             if (Game.network.isNetworkAvailable()) {
                 MenuScreen.refreshMenu();
-                LoginManager.getInstance().logIn(FbPermission.READ, FacebookSession.getReadPermissions(), loginListener);
+                FacebookClientHolder.getClient().logIn(LoginContext.READ, FacebookHelper.getReadPermissions(), loginListener);
             } else {
                 GameUtils.showNoticeDialog(UiText.noNetwork);
             }

@@ -7,7 +7,7 @@ import app.game.WidgetFactory;
 import app.core.LabelFactory;
 import app.core.AssetCache;
 
-import scene.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import app.text.UiText;
 

@@ -7,7 +7,7 @@ import app.level.TreasureBoxScreen;
 import app.time.ServerTime;
 import app.ui2.BaseDialog;
 import app.ui2.DialogLayer;
-import log.Logger;
+import debug.Logger;
 import popup.AdUtils;
 import popup.AdapterListener;
 
@@ -21,7 +21,7 @@ public class ZenlaToRewardProvider implements AdapterListener {
     BaseDialog popupView;
 
     @Override
-    public void onShow(DialogLayer layer) {
+    public void onFinish(DialogLayer layer) {
         // Relies on canShow and createDialog having set activityConfig and popupView before
         // onShow.
         popupView.openNow();
@@ -29,33 +29,33 @@ public class ZenlaToRewardProvider implements AdapterListener {
     }
 
     @Override
-    public BaseDialog createDialog(DialogLayer layer) {
+    public BaseDialog onShow(DialogLayer layer) {
         popupView = new RewardScreen(layer);
         return popupView;
     }
 
     @Override
-    public boolean canShowWith(DialogLayer layer) {
+    public boolean onCheck(DialogLayer layer) {
         return AdUtils.hasDialog(TreasureBoxScreen.class, layer);
     }
 
     @Override
-    public boolean canShow() {
+    public boolean shouldShow() {
         // canShow also caches the active config, which onShow later uses.
         activityConfig = LevelTreasureManager.getActiveConfig();
         if (activityConfig == null) {
-            Logger.debug("活动配置 通关奖励", "ZenlaTo 活动未开启");
+            Logger.logTrace("活动配置 通关奖励", "ZenlaTo 活动未开启");
             return false;
         }
         if (!activityConfig.isActiveAt(ServerTime.now())) {
-            Logger.debug("活动配置 通关奖励", "ZenlaTo 活动时间无效");
+            Logger.logTrace("活动配置 通关奖励", "ZenlaTo 活动时间无效");
             return false;
         }
         if (activityConfig.isStartHintShown()) {
-            Logger.debug("活动配置 通关奖励", "ZenlaTo 已提示");
+            Logger.logTrace("活动配置 通关奖励", "ZenlaTo 已提示");
             return false;
         }
-        Logger.debug("活动配置 通关奖励", "ZenlaTo!");
+        Logger.logTrace("活动配置 通关奖励", "ZenlaTo!");
         return true;
     }
 

@@ -14,7 +14,7 @@ import app.time.ServerTime;
 
 import app.ui3.UiBuilder;
 
-import utils.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 import app.prefs2.BoolPref;
 import app.prefs2.IntCounterPref;
@@ -23,7 +23,7 @@ import app.prefs2.SingleBoolPref;
 
 import debug.Logger;
 
-import core.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 
 import reward2.Reward;
 
@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class AdHost {
     private int activityId;
-    private final ItemList<Reward> rewards = new ItemList<>();
+    private final Array<Reward> rewards = new Array<>();
 
     private BoolPref claimedStore;
     private IntCounterPref lifeStore;
@@ -66,7 +66,7 @@ public class AdHost {
             if (currLevelStore == null) {
                 initStores();
             }
-            ItemList<String> removes = new ItemList<>();
+            Array<String> removes = new Array<>();
             removes.add(currLevelStore.key);
             removes.add(startHintStore.key);
             removes.add(lifeStore.key);
@@ -119,7 +119,7 @@ public class AdHost {
         return null;
     }
 
-    public ItemList<Reward> getRewards() {
+    public Array<Reward> getRewards() {
         return rewards;
     }
 
@@ -189,7 +189,7 @@ public class AdHost {
     }
 
     public void initStores() {
-        KeyValueStore s = ActiveConfigManager.alcmStore();
+        Preferences s = ActiveConfigManager.alcmStore();
         String prefix = "SDCATS" +
                 "" + "TORY" + activityId;
         claimedStore = new BoolPref(prefix + "Claimed%s", s);

@@ -1,7 +1,7 @@
 package app.task;
 
-import app.popup.AdUtils;
-import app.popup.AdapterListener;
+import popup.AdUtils;
+import popup.AdapterListener;
 
 import app.data3.ActivityKeys;
 import app.time.ServerTime;
@@ -26,23 +26,23 @@ public class FirstRewardTask implements AdapterListener {
     BaseDialog action;
 
     @Override
-    public void onAction(DialogLayer layer) {
+    public void onFinish(DialogLayer layer) {
         // Assumes createDialog ran first; until it does, action is null.
         action.openNow();
     }
 
     @Override
-    public BaseDialog createDialog(DialogLayer layer) {
+    public BaseDialog onShow(DialogLayer layer) {
         return action = new ActiveDiamondPanel(activity);
     }
 
     @Override
-    public boolean isLayerOf(DialogLayer layer) {
-        return AdUtils.matches(ActiveDiamondPanel.class, layer);
+    public boolean onCheck(DialogLayer layer) {
+        return AdUtils.hasDialog(ActiveDiamondPanel.class, layer);
     }
 
     @Override
-    public boolean canShow() {
+    public boolean shouldShow() {
         // Nothing can show until the activity keys are loaded.
         if (!ActivityKeys.initialized) {
             return false;

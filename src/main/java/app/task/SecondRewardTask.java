@@ -1,7 +1,7 @@
 package app.task;
 
-import app.popup.AdUtils;
-import app.popup.AdapterListener;
+import popup.AdUtils;
+import popup.AdapterListener;
 
 import app.time.ServerTime;
 import app.ui.activediamond.ActiveDiamondPanel;
@@ -25,7 +25,7 @@ public class SecondRewardTask implements AdapterListener {
     BaseDialog action;
 
     @Override
-    public void onAction(DialogLayer layer) {
+    public void onFinish(DialogLayer layer) {
         action.openNow();
         // Marking done here stops canShow from returning true again for the same undone task.
         if (!activity.getTaskState().isDone()) {
@@ -34,17 +34,17 @@ public class SecondRewardTask implements AdapterListener {
     }
 
     @Override
-    public BaseDialog createDialog(DialogLayer layer) {
+    public BaseDialog onShow(DialogLayer layer) {
         return action = new ActiveDiamondPanel(activity);
     }
 
     @Override
-    public boolean isLayerOf(DialogLayer layer) {
-        return AdUtils.matches(ActiveDiamondPanel.class, layer);
+    public boolean onCheck(DialogLayer layer) {
+        return AdUtils.hasDialog(ActiveDiamondPanel.class, layer);
     }
 
     @Override
-    public boolean canShow() {
+    public boolean shouldShow() {
         if (activity == null) {
             return false;
         }

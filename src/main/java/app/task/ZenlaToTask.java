@@ -1,12 +1,12 @@
 package app.task;
 
-import app.popup.AdUtils;
-import app.popup.AdapterListener;
+import popup.AdUtils;
+import popup.AdapterListener;
 
 import app.time.ServerTime;
 import app.ui.activediamond.ActiveDiamondRankInfo;
 
-import app.log.Logger;
+import debug.Logger;
 
 import app.activitydata.ActivityData;
 
@@ -27,26 +27,26 @@ public class ZenlaToTask implements AdapterListener {
     BaseDialog action;
 
     @Override
-    public void onAction(DialogLayer layer) {
+    public void onFinish(DialogLayer layer) {
         action.openNow();
         // Recording the hint as shown makes canShow return false from then on.
         activity.getHintState().setHintShown(true);
     }
 
     @Override
-    public BaseDialog createDialog(DialogLayer layer) {
+    public BaseDialog onShow(DialogLayer layer) {
         return action = new ActiveDiamondRankInfo(activity);
     }
 
     @Override
-    public boolean isLayerOf(DialogLayer layer) {
-        return AdUtils.matches(ActiveDiamondRankInfo.class, layer);
+    public boolean onCheck(DialogLayer layer) {
+        return AdUtils.hasDialog(ActiveDiamondRankInfo.class, layer);
     }
 
     @Override
-    public boolean canShow() {
+    public boolean shouldShow() {
         if (activity == null) {
-            Logger.debug("活动配置 收集钻石", "ZenlaTo 活动为空");
+            Logger.logTrace("活动配置 收集钻石", "ZenlaTo 活动为空");
             return false;
         }
         // Checks run cheapest first; only three of the four rejections are logged.
@@ -54,15 +54,15 @@ public class ZenlaToTask implements AdapterListener {
             return false;
         }
         if (activity.getHintState().isHintShown()) {
-            Logger.debug("活动配置 收集钻石", "ZenlaTo 已提示");
+            Logger.logTrace("活动配置 收集钻石", "ZenlaTo 已提示");
             return false;
         }
         long currentTime = ServerTime.now();
         if (!activity.isActiveAt(currentTime)) {
-            Logger.debug("活动配置 收集钻石", "ZenlaTo 无效时间");
+            Logger.logTrace("活动配置 收集钻石", "ZenlaTo 无效时间");
             return false;
         }
-        Logger.debug("活动配置 收集钻石", "ZenlaTo!");
+        Logger.logTrace("活动配置 收集钻石", "ZenlaTo!");
         return true;
     }
 }

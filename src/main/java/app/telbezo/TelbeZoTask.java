@@ -1,12 +1,12 @@
 package app.telbezo;
 
 import app.game.ParseUtils;
-import app.util.ItemList;
+import com.badlogic.gdx.utils.Array;
 import app.activity6.ActiveConfigManager;
 import app.report.ReportEvent;
 import reward2.Reward;
 import app.ui3.UiBuilder;
-import app.log.Logger;
+import debug.Logger;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -44,9 +44,9 @@ public class TelbeZoTask {
       Map<String, Reward> rewardMap = UiBuilder.parseRewards(reward);
       // Both error logs print this.reward, which is still null at this point.
       if (rewardMap.isEmpty()) {
-         Logger.error("宝石挑战", "奖励配置为空:" + this.reward);
+         Logger.logWarn("宝石挑战", "奖励配置为空:" + this.reward);
       } else {
-         ItemList rewardList = new ItemList<>();
+         Array rewardList = new Array<>();
          rewardList.clear();
          Iterator<Reward> rewardItr = rewardMap.values().iterator();
 
@@ -62,7 +62,7 @@ public class TelbeZoTask {
          // After sorting, only the first reward is kept; if none parse, reward stays null.
          rewardList.sort(ActiveConfigManager.ASCENDING_ORDER);
          if (rewardList.isEmpty()) {
-            Logger.error("宝石挑战", "奖励配置为空:" + this.reward);
+            Logger.logWarn("宝石挑战", "奖励配置为空:" + this.reward);
          } else {
             this.reward = (Reward)rewardList.get(0);
          }

@@ -1,7 +1,7 @@
 package app.ticket;
 
-import adapter.AdUtils;
-import adapter.AdapterListener;
+import popup.AdUtils;
+import popup.AdapterListener;
 import app.butterfly.ButterflyActivity;
 import app.ui2.BaseDialog;
 import app.ui2.DialogLayer;
@@ -21,25 +21,25 @@ public class TicketActionHandler implements AdapterListener {
 	}
 
 	@Override
-	public void show(DialogLayer layer) {
+	public void onFinish(DialogLayer layer) {
 		// page is null until createDialog runs, so calling show first throws.
 		page.openNow();
 		host.getStartHint().setShown(true);
 	}
 
 	@Override
-	public BaseDialog createDialog(DialogLayer layer) {
+	public BaseDialog onFinish(DialogLayer layer) {
 		page = new StartButton(host);
 		return page;
 	}
 
 	@Override
-	public boolean isShowing(DialogLayer layer) {
+	public boolean onCheck(DialogLayer layer) {
 		return AdUtils.hasDialog(StartButton.class,layer);
 	}
 
 	@Override
-	public boolean isPriority() {
+	public boolean shouldShow() {
 		return false;
 	}
 }

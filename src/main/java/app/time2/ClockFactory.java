@@ -4,10 +4,10 @@ public abstract class ClockFactory {
     /**
      * Each call builds a new clock instance; neither factory caches.
      */
-    static UserProfile wallClock() {
+    static Clock wallClock() {
         return new WallClock();
     }
-    static UserProfile elapsedClock() {
+    static Clock elapsedClock() {
         return new ElapsedRealtimeClock();
     }
 }

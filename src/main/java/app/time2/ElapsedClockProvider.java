@@ -7,17 +7,17 @@ import app.di.ScopedProvider;
  * Singleton through a holder class, so it is created on the first instance() call. get() still
  * builds a new clock every time.
  */
-public final class ElapsedClockProvider implements ScopedProvider<UserProfile> {
+public final class ElapsedClockProvider implements ScopedProvider<Clock> {
     public static ElapsedClockProvider instance() {
         return ElapsedClockHolder.instance;
     }
 
-    public static UserProfile provideElapsedClock() {
+    public static Clock provideElapsedClock() {
         return Checks.checkNotNull(ClockFactory.elapsedClock(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
-    public UserProfile get() {
+    public Clock get() {
         return provideElapsedClock();
     }
 

@@ -7,17 +7,17 @@ import app.di.ScopedProvider;
  * Singleton through a holder class, so it is created on the first instance() call. get() still
  * builds a new clock every time.
  */
-public final class WallClockProvider implements ScopedProvider<UserProfile> {
+public final class WallClockProvider implements ScopedProvider<Clock> {
     public static WallClockProvider instance() {
         return WallClockHolder.instance;
     }
 
-    public static UserProfile provideWallClock() {
+    public static Clock provideWallClock() {
         return Checks.checkNotNull(ClockFactory.wallClock(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
-    public UserProfile get() {
+    public Clock get() {
         return provideWallClock();
     }
 

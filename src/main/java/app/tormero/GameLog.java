@@ -6,13 +6,9 @@ import app.game.DebugLog;
 import app.level2.LevelRecord;
 import app.vip.VipManager;
 import game.item.CoinWallet;
-import http.Http;
-import http.HttpCallback;
-import http.HttpRequest;
-import http.NetError;
+import network.NetError;
 import platform.Game;
 import app.ui3.PlayerInfo;
-import response.HttpResponse;
 
 /**
  * Fire-and-forget event log; every entry is a pipe-separated string sent with the session key and
@@ -61,7 +57,7 @@ public class GameLog
 
     public static void send(String log)
     {
-        HttpRequest req = new HttpRequest();
+        network.HttpRequest req = new network.HttpRequest();
         req.setPath("log.jsp");
 
         req.addParam("uuId", PlayerInfo.getSessionKey());
@@ -71,11 +67,11 @@ public class GameLog
         DebugLog.log("NetLog:" + log);
 
         // All outcomes are ignored, so a lost log entry is never retried.
-        Http.send(req, new HttpCallback<HttpResponse>()
+        network.Http.send(req, new network.NetCallback<facebook.HttpResponse>()
         {
 
             @Override
-            public void onSuccess(HttpResponse result)
+            public void onSuccess(facebook.HttpResponse result)
             {
             }
 

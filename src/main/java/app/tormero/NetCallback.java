@@ -2,17 +2,15 @@ package app.tormero;
 
 import app.game.DebugLog;
 
-import http.HttpCallback;
-import http.NetError;
+import network.NetError;
 
-import platform.AppExecutors;
+import com.badlogic.gdx.Gdx;
 
-import response.HttpResponse;
 
 /**
  * Collects the network result and hands it over to the main thread.
  */
-public abstract class NetCallback<T extends HttpResponse> implements HttpCallback<T>, Runnable
+public abstract class NetCallback<T extends facebook.HttpResponse> implements network.NetCallback<T>, Runnable
 {
 
     public enum ResultStatus
@@ -47,7 +45,7 @@ public abstract class NetCallback<T extends HttpResponse> implements HttpCallbac
         // Each callback only records its state and posts itself, so handlers always run on the
         // main thread. One instance holds one outcome; reusing it for a second request would
         // overwrite fields before run reads them.
-        AppExecutors.main.post(this);
+        Gdx.main.post(this);
     }
 
     @Override
@@ -55,7 +53,7 @@ public abstract class NetCallback<T extends HttpResponse> implements HttpCallbac
     {
         status = ResultStatus.Faild;
         failure = t;
-        AppExecutors.main.post(this);
+        Gdx.main.post(this);
     }
 
     @Override
@@ -63,7 +61,7 @@ public abstract class NetCallback<T extends HttpResponse> implements HttpCallbac
     {
         status = ResultStatus.Error;
         this.netError = netError;
-        AppExecutors.main.post(this);
+        Gdx.main.post(this);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.tormero;
 
-import app.serial.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 
@@ -10,22 +10,22 @@ public class NetConfigData
     /**
      * Raw comma-separated strings; each one is parsed by its own consumer.
      */
-    @JsonField("ssell")
+    @SerializedName("ssell")
     public String sellConfig;
 
-    @JsonField("gps")
+    @SerializedName("gps")
     public String gpsConfig;
 
-    @JsonField("vc")
+    @SerializedName("vc")
     public String version;
 
     /**
      * Static, so one parse sets the key for every instance.
      */
-    @JsonField("lbb")
+    @SerializedName("lbb")
     public static String lbbKey;
 
-    @JsonField("cfs")
+    @SerializedName("cfs")
     public HashMap<String, String> cfsMap = new HashMap<>();
 
 }

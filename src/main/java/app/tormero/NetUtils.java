@@ -15,29 +15,26 @@ import app.game.TextUtils2;
 import app.nordanix.NordaNixManager;
 import app.cylarix.BuffSettings;
 import app.levelconfig.LevelConfigManager;
-import app.reflect.GenericType;
+import app.reflect.TypeToken;
 import app.tellevo.Sell3PackManager;
 import app.vip.VipManager;
 import analytics.AnalyticsEvents;
 import challenge.ChallengeHelper;
-import codec.Compression;
-import devlog.Logger;
+import app.util.Compression;
+import debug.Logger;
 import game.item.CoinWallet;
 import game.item.PropType;
 import zalnotra.SwitchState;
-import http.Http;
-import http.HttpRequest;
-import listener.Listener;
-import platform.BuildConfig;
+import callback2.Listener;
+import config.BuildConfig;
 import platform.Game;
-import platform.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 import app.ui3.LocalPrefs;
 import app.ui3.PlayerInfo;
-import response.HttpResponse;
 import reward.LuckyBallConfig;
 import reward2.RewardEntry;
 import reward2.RewardState;
-import stats.GameStats;
+import app.player.GameStats;
 import tellevo.TelleVoManager;
 
 import com.google.gson.Gson;
@@ -81,15 +78,15 @@ public class NetUtils {
 
 	public static void getUser(final Listener<RewardEntry> callback) {
 
-		HttpRequest req = new HttpRequest();
+		network.HttpRequest req = new network.HttpRequest();
 		req.setPath("getuser.jsp");
 		req.addParam("uuId", PlayerInfo.getSessionKey());
 		req.addParam("facebookId", PlayerInfo.getNickname());
 
-		Http.send(req, new NetCallback<HttpResponse>("GUN") {
+		network.Http.send(req, new NetCallback<facebook.HttpResponse>("GUN") {
 
 			@Override
-			public void handleSuccess(HttpResponse result) {
+			public void handleSuccess(facebook.HttpResponse result) {
 
 				try {
 					DebugLog.log("#NetsUtil# GetUserNet:" + result.getText());
@@ -119,14 +116,14 @@ public class NetUtils {
 			final Listener<Boolean> callback, final boolean needCheckMD5,
 			final boolean isAuth, final boolean logIfNoNetSave) {
 
-		final KeyValueStore store = Game.instance.getPrefs();
+		final Preferences store = Game.instance.getPrefs();
 		GameStats game = Game.instance.getStats();
 
-		HttpRequest req = new HttpRequest();
+		network.HttpRequest req = new network.HttpRequest();
 		req.setPath("login.jsp");
 
 		req.addParam("uuId", game.getUuid());
-		req.addParam("facebookId", game.getFacebookId());
+		req.addParam("facebookId", game.getFbId());
 		req.addParam("fcmId", game.getFcmId());
 
 		req.addParam("headPic", "" + PlayerInfo.getHeadPicOrRandom());
@@ -153,10 +150,10 @@ public class NetUtils {
 		req.addParam("showAds", game.getShowAds());
 		req.addParam("honors", "" + PlayerInfo.getAvatarFrame());
 
-		DebugLog.log("RU:" + req.toParamString());
+		DebugLog.log("RU:" + req.buildQuery());
 
 		// skip the request when nothing changed since the last successful login
-		final String md5 = Md5Hash.md5(req.toParamString());
+		final String md5 = Md5Hash.md5(req.buildQuery());
 		// One cached hash per level-flag combination, so requests with different parameter sets
 		// never suppress each other.
 		String objKey = "userLastMd5"
@@ -174,7 +171,7 @@ public class NetUtils {
 
 		DebugLog.log("login " + (isNeedLevels ? "" : "NoMLevels")
 				+ (isNeedISland ? "" : "NoALevels") + " request:"
-				+ req.toParamString());
+				+ req.buildQuery());
 
 		// Time buffs are left out of the analytics snapshot.
 		HashMap<String, Object> map = new HashMap<>();
@@ -192,10 +189,10 @@ public class NetUtils {
 
 		// Copied into a final variable so the anonymous callback can capture it.
 		final String finalObjKey = objKey;
-		Http.send(req, new NetCallback<HttpResponse>("L") {
+		network.Http.send(req, new NetCallback<facebook.HttpResponse>("L") {
 
 			@Override
-			public void handleSuccess(HttpResponse result) {
+			public void handleSuccess(facebook.HttpResponse result) {
 				try {
 
 					Gson gson = new Gson();
@@ -250,24 +247,24 @@ public class NetUtils {
 
 	static String cachedConfig() {
 
-		KeyValueStore store = DataFiles.getConfigStore();
+		Preferences store = DataFiles.getConfigStore();
 
 		return store.getString("aZUc6", "");
 	}
 
 	static String cachedMd5() {
-		KeyValueStore store = DataFiles.getConfigStore();
+		Preferences store = DataFiles.getConfigStore();
 
 		return store.getString("bWXUdi", "");
 	}
 
-	static KeyValueStore saveCachedConfig(String content) {
+	static Preferences saveCachedConfig(String content) {
 
 		return DataFiles.getConfigStore().putString("aZUc6", content);
 
 	}
 
-	static KeyValueStore saveCachedMd5(String md5) {
+	static Preferences saveCachedMd5(String md5) {
 		return DataFiles.getConfigStore().putString("bWXUdi", md5);
 	}
 
@@ -285,7 +282,7 @@ public class NetUtils {
 		updatingConfig = true;
 		DebugLog.log("#NetsUtil# updateConfigFromNet .");
 
-		HttpRequest req = new HttpRequest();
+		network.HttpRequest req = new network.HttpRequest();
 		req.setPath("getConfig.jsp");
 		if (BuildConfig.debug)
 			req.addParam("debug", "true");
@@ -293,10 +290,10 @@ public class NetUtils {
 		// Sends the cached hash so the server can return a short body when nothing changed.
 		req.addParam("md5", cachedMd5());
 
-		Http.sendRaw(req, new NetCallback<HttpResponse>("UCD") {
+		network.Http.sendRaw(req, new NetCallback<facebook.HttpResponse>("UCD") {
 
 			@Override
-			public void handleSuccess(HttpResponse result) {
+			public void handleSuccess(facebook.HttpResponse result) {
 				updatingConfig = false;
 				int caseNum = result.getBytes().length;
 				// A body of 30 bytes or fewer is taken as "same as cache"; a longer one is a
@@ -348,7 +345,7 @@ public class NetUtils {
 			String configStr = Compression.decode(cfs);
 			NetConfigData netConfig = new GsonBuilder().disableHtmlEscaping()
 					.create()
-					.fromJson(configStr, new GenericType<NetConfigData>() {
+					.fromJson(configStr, new TypeToken<NetConfigData>() {
 					}.getType());
 
 			TelleVoManager.updateConfig(netConfig.sellConfig);
@@ -398,12 +395,12 @@ public class NetUtils {
 
 				// When ads are enabled the lucky ball network config is not applied.
 				if (Config.adsEnabled) {
-					Logger.d("活动配置 连胜炸弹奖励", "本地测试配置已开启，忽略网络配置！");
+					Logger.logTrace("活动配置 连胜炸弹奖励", "本地测试配置已开启，忽略网络配置！");
 				} else {
 					LuckyBallConfig.applyConfig(cfsMap.get("CKMLPBB"));
 				}
 			}
-			Logger.d("网络配置",
+			Logger.logTrace("网络配置",
 					isFromNet ? "网络配置更新完成"
 							: "本地配置更新完成>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
 
@@ -438,13 +435,13 @@ public class NetUtils {
 											int stars, int scores) {
 
 		if (BuildConfig.debug || SettingsFlags.enabled) {
-			Logger.d("关卡上报", "debug不进行关卡上报");
+			Logger.logTrace("关卡上报", "debug不进行关卡上报");
 			return;
 		}
 
-		final KeyValueStore store = Game.instance.getPrefs();
+		final Preferences store = Game.instance.getPrefs();
 
-		HttpRequest req = new HttpRequest();
+		network.HttpRequest req = new network.HttpRequest();
 		req.setPath("cscore.jsp");
 
 		req.addParam("uuId", PlayerInfo.getSessionKey());
@@ -471,7 +468,7 @@ public class NetUtils {
 			return;
 		}
 
-		final String md5 = Md5Hash.md5(req.toParamString());
+		final String md5 = Md5Hash.md5(req.buildQuery());
 
 		// One hash per challenge id, stored only when the server reply contains "true", so a
 		// rejected report is resent.
@@ -480,11 +477,11 @@ public class NetUtils {
 			return;
 		}
 
-		DebugLog.log("reportCScore:" + req.toParamString());
+		DebugLog.log("reportCScore:" + req.buildQuery());
 
-		Http.send(req, new NetCallback<HttpResponse>("RCS") {
+		network.Http.send(req, new NetCallback<facebook.HttpResponse>("RCS") {
 			@Override
-			public void handleSuccess(HttpResponse result) {
+			public void handleSuccess(facebook.HttpResponse result) {
 				if (result.getText().contains("true")) {
 
 					store.putString("cscoreLastMd5_" + cid, md5).flush();
@@ -502,17 +499,17 @@ public class NetUtils {
 	public static void reportScore() {
 
 		if (BuildConfig.debug || SettingsFlags.enabled) {
-			Logger.d("关卡上报", "debug不进行关卡上报");
+			Logger.logTrace("关卡上报", "debug不进行关卡上报");
 		return;
 		}
 		GameStats game = Game.instance.getStats();
-		final KeyValueStore store = Game.instance.getPrefs();
+		final Preferences store = Game.instance.getPrefs();
 
-		HttpRequest req = new HttpRequest();
+		network.HttpRequest req = new network.HttpRequest();
 		req.setPath("score.jsp");
 
 		req.addParam("uuId", game.getUuid());
-		req.addParam("facebookId", game.getFacebookId());
+		req.addParam("facebookId", game.getFbId());
 
 		req.addParam("headPic", "" + PlayerInfo.getHeadPicOrRandom());
 		req.addParam("nickName", PlayerInfo.getAccountId());
@@ -526,18 +523,18 @@ public class NetUtils {
 			return;
 		}
 
-		final String md5 = Md5Hash.md5(req.toParamString());
+		final String md5 = Md5Hash.md5(req.buildQuery());
 
 		if (md5.equals(store.getString("scoreLastMd5", ""))) {
-			DebugLog.log("reportScore Md5 ==" + req.toParamString());
+			DebugLog.log("reportScore Md5 ==" + req.buildQuery());
 			return;
 		}
 
-		DebugLog.log("reportScore:" + req.toParamString());
+		DebugLog.log("reportScore:" + req.buildQuery());
 
-		Http.send(req, new NetCallback<HttpResponse>("RS") {
+		network.Http.send(req, new NetCallback<facebook.HttpResponse>("RS") {
 			@Override
-			public void handleSuccess(HttpResponse result) {
+			public void handleSuccess(facebook.HttpResponse result) {
 				if (result.getText().contains("true")) {
 
 					// The text check is a substring match, so any reply containing "true" counts
@@ -559,7 +556,7 @@ public class NetUtils {
 
 		DebugLog.log("getList" + mode);
 
-		HttpRequest req = new HttpRequest();
+		network.HttpRequest req = new network.HttpRequest();
 		req.setPath("getscore.jsp");
 
 		req.addParam("order", "" + mode);
@@ -569,10 +566,10 @@ public class NetUtils {
 			req.addParam("onlyRank", "true");
 		}
 
-		Http.send(req, new NetCallback<HttpResponse>("GRN") {
+		network.Http.send(req, new NetCallback<facebook.HttpResponse>("GRN") {
 
 			@Override
-			public void handleSuccess(HttpResponse result) {
+			public void handleSuccess(facebook.HttpResponse result) {
 
 				Gson gson = new Gson();
 
@@ -608,15 +605,15 @@ public class NetUtils {
 
 		DebugLog.log("getChallenge[" + cid + "]List");
 
-		HttpRequest req = new HttpRequest();
+		network.HttpRequest req = new network.HttpRequest();
 		req.setPath("getnewscore.jsp");
 
 		req.addParam("order", "" + cid);
 		req.addParam("uuId", PlayerInfo.getSessionKey());
 
-		Http.send(req, new NetCallback<HttpResponse>("GR1") {
+		network.Http.send(req, new NetCallback<facebook.HttpResponse>("GR1") {
 			@Override
-			public void handleSuccess(HttpResponse result) {
+			public void handleSuccess(facebook.HttpResponse result) {
 
 				Gson gson = new Gson();
 
@@ -646,16 +643,16 @@ public class NetUtils {
 		// silently ignored.
 		LocalPrefs.recordTime(order);
 
-		HttpRequest req = new HttpRequest();
+		network.HttpRequest req = new network.HttpRequest();
 		req.setPath("order.jsp");
 		req.addParam("uuId", PlayerInfo.getSessionKey());
 		req.addParam("orderId", order);
 		req.addParam("action", "delive");
 
-		Http.send(req, new NetCallback<HttpResponse>("") {
+		network.Http.send(req, new NetCallback<facebook.HttpResponse>("") {
 
 			@Override
-			public void handleSuccess(HttpResponse result) {
+			public void handleSuccess(facebook.HttpResponse result) {
 
 				DebugLog.log(result.getText());
 			}

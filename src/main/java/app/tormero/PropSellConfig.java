@@ -5,8 +5,8 @@ import app.game.DebugLog;
 import app.game.TextUtils2;
 import app.prefs2.IntCounterPref;
 import app.prefs2.LongSinglePref;
-import platform.BuildConfig;
-import platform.KeyValueStore;
+import config.BuildConfig;
+import com.badlogic.gdx.Preferences;
 
 /**
  * Process-wide holder of the prop sale window read from the server config; values persist in the
@@ -17,7 +17,7 @@ public class PropSellConfig
 
     private static PropSellConfig instance;
 
-    KeyValueStore prefs;
+    Preferences prefs;
 
     IntCounterPref sellId;
     LongSinglePref sellStartTime;

@@ -1,18 +1,18 @@
 package app.touch;
 
-import utils.ElapsedClock;
-import utils.Scheduler;
+import com.badlogic.gdx.utils.TimeUtils;
+import com.badlogic.gdx.utils.Timer;
 
-import geom.TouchPoint;
+import com.badlogic.gdx.math.Vector2;
 
-import core.AppExecutors;
-import core.BaseTouchListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
 
 /**
  * Turns raw touch callbacks into tap, long-press, scroll, fling and two-pointer gestures. Only
  * pointers 0 and 1 are tracked; higher indices are ignored.
  */
-public class TouchGestureDetector extends BaseTouchListener {
+public class TouchGestureDetector extends InputAdapter {
 	/**
 	 * Listener whose callbacks all return false, for subclassing when only a few gestures matter.
 	 */
@@ -25,7 +25,7 @@ public class TouchGestureDetector extends BaseTouchListener {
 		}
 
 		@Override
-		public boolean onPinch (TouchPoint firstDown, TouchPoint firstUp, TouchPoint down, TouchPoint up) {
+		public boolean onPinch (Vector2 firstDown, Vector2 firstUp, Vector2 down, Vector2 up) {
 
 			return false;
 		}
@@ -160,7 +160,7 @@ public class TouchGestureDetector extends BaseTouchListener {
 	public interface Listener {
 		boolean onLongPress (float x, float y);
 
-		boolean onPinch (TouchPoint firstDown, TouchPoint firstUp, TouchPoint down, TouchPoint up);
+		boolean onPinch (Vector2 firstDown, Vector2 firstUp, Vector2 down, Vector2 up);
 
 		boolean onSingleTapUp (float x, float y, int pointer, int button);
 
@@ -200,10 +200,10 @@ public class TouchGestureDetector extends BaseTouchListener {
 	private float slopX, slopY;
 	private float downX, downY;
 	private final VelocityTracker velocityTracker = new VelocityTracker();
-	TouchPoint downPos = new TouchPoint();
-	private final TouchPoint upPos = new TouchPoint();
-	private final TouchPoint firstDownPos = new TouchPoint();
-	private final TouchPoint firstUpPos = new TouchPoint();
+	Vector2 downPos = new Vector2();
+	private final Vector2 upPos = new Vector2();
+	private final Vector2 firstDownPos = new Vector2();
+	private final Vector2 firstUpPos = new Vector2();
 
 	public TouchGestureDetector (float halfTapSquareSize, float tapCountInterval, float longPressDelay, float longPressDuration, Listener listener) {
 		this(halfTapSquareSize, halfTapSquareSize, tapCountInterval, longPressDelay, longPressDuration, listener);
@@ -241,7 +241,7 @@ public class TouchGestureDetector extends BaseTouchListener {
 		return onPointerUp(x, y, pointer, button);
 	}
 
-	private final Scheduler.Task longPressTask = new Scheduler.Task() {
+	private final Timer.Task longPressTask = new Timer.Task() {
 		@Override public void run () {
 			// A true result marks the gesture consumed. That blocks later scroll, tap and fling
 			// until the next fresh single-pointer down.
@@ -272,12 +272,12 @@ public class TouchGestureDetector extends BaseTouchListener {
 		if(pointer == 0) {
 			downPos.set(x, y);
 
-			downTime = AppExecutors.input.getCurrentEventTime();
+			downTime = Gdx.input.getCurrentEventTime();
 			velocityTracker.start(x, y, downTime);
 
 			// Pointer 0 going down while pointer 1 is held starts a two-pointer gesture. The
 			// current positions become the reference passed to onPinch.
-			if(AppExecutors.input.isTouched(1)) {
+			if(Gdx.input.isTouched(1)) {
 				dragging = false;
 				multiTouch = true;
 				firstDownPos.setFrom(downPos);
@@ -294,7 +294,7 @@ public class TouchGestureDetector extends BaseTouchListener {
 
 				// Schedules only once; a task that is still pending keeps its original delay.
 				if(!longPressTask.isScheduled()) {
-					Scheduler.schedule(longPressTask, longPressDelay);
+					Timer.schedule(longPressTask, longPressDelay);
 				}
 			}
 		} else {
@@ -330,7 +330,7 @@ public class TouchGestureDetector extends BaseTouchListener {
 					firstDownPos.dst(firstUpPos),
 					downPos.dst(upPos));
 		} else {
-			velocityTracker.addSample(x, y, AppExecutors.input.getCurrentEventTime());
+			velocityTracker.addSample(x, y, Gdx.input.getCurrentEventTime());
 			// Leaving the slop area turns a possible tap into a scroll and cancels the long press.
 			// It never turns back during this gesture.
 			if(dragging && !withinSlop(x, y, downX, downY)) {
@@ -363,12 +363,12 @@ public class TouchGestureDetector extends BaseTouchListener {
 			// The tap count restarts when the interval has expired, the button or pointer changed,
 			// or the release lies outside the slop area around the previous tap. Two quick
 			// releases at one spot give counts 1, then 2.
-			if(ElapsedClock.nanoTime() - lastTapTime > tapTimeout || lastTapButton != button || lastTapPointer != pointer
+			if(TimeUtils.nanoTime() - lastTapTime > tapTimeout || lastTapButton != button || lastTapPointer != pointer
 				|| !withinSlop(x, y, lastTapX, lastTapY)) {
 				tapCount = 0;
 			}
 			tapCount++;
-			lastTapTime = ElapsedClock.nanoTime();
+			lastTapTime = TimeUtils.nanoTime();
 			lastTapX = x;
 			lastTapY = y;
 			lastTapButton = button;
@@ -382,16 +382,16 @@ public class TouchGestureDetector extends BaseTouchListener {
 			if(pointer == 0) {
 				// After one of two pointers lifts, the tracker restarts at the other pointer's
 				// last position so a continuing drag measures from there.
-				velocityTracker.start(upPos.x, upPos.y, AppExecutors.input.getCurrentEventTime());
+				velocityTracker.start(upPos.x, upPos.y, Gdx.input.getCurrentEventTime());
 			} else {
-				velocityTracker.start(downPos.x, downPos.y, AppExecutors.input.getCurrentEventTime());
+				velocityTracker.start(downPos.x, downPos.y, Gdx.input.getCurrentEventTime());
 			}
 		} else {
 			// clickPending was cleared above, so this fires whenever a scroll had marked a click
 			// pending.
 			if (wasPendingClick && !clickPending) handled = listener.onSingleTapUp(x, y, pointer, button);
 
-			long time = AppExecutors.input.getCurrentEventTime();
+			long time = Gdx.input.getCurrentEventTime();
 			// A fling is reported only when the whole press lasted no longer than the long-press
 			// duration.
 			if(time - downTime <= longPressTimeout) {

@@ -6,7 +6,7 @@ import app.core.LabelFactory;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.game.WidgetFactory;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.game.screens.ShopScreen;
 import app.tormero.GameLog;
 import app.report.Layers;
@@ -14,11 +14,11 @@ import app.text.UiText;
 import app.time.ServerTime;
 import app.ui.widget.PressButton;
 import app.ui2.BaseDialog;
-import callback.Listener;
+import callback2.Listener;
 import game.item.CoinWallet;
-import graphics.Color;
-import storydata.AdHost;
-import timing.TimedTask;
+import com.badlogic.gdx.graphics.Color;
+import app.story.AdHost;
+import task.TimedTask;
 import ui.widget.AutoFitLabel;
 
 /**
@@ -55,7 +55,7 @@ public class BuyLifeScreen extends BaseDialog {
 
             // The refill end time is read once, when the dialog is built; later changes to it are
             // not picked up.
-            final long endTime = host.getRefillTime().get();
+            final long endTime = host.getLifeRtStore().get();
 
             @Override
             public void onTick() {
@@ -70,7 +70,7 @@ public class BuyLifeScreen extends BaseDialog {
             }
         });
 
-        Button[] icons = new Button[3];
+        Image[] icons = new Image[3];
 
         {
             for (int i = 0; i < 3; i++) {
@@ -111,7 +111,7 @@ public class BuyLifeScreen extends BaseDialog {
 
                     coin.spend(cost);
 
-                    host.getLives().set(3);
+                    host.getLifeStore().set(3);
 
                     GameLog.logCoins("BuyObdeVoLife");
 
@@ -119,7 +119,7 @@ public class BuyLifeScreen extends BaseDialog {
 
                 }else{
 
-                    ShopScreen.open(Layers.obdeVoLifeBuyLayer(host.getId()));
+                    ShopScreen.open(Layers.obdeVoLifeBuyLayer(host.getActivityId()));
 
                 }
             }

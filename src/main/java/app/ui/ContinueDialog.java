@@ -3,8 +3,8 @@ package app.ui;
 import app.rank.TelbeZoCountdownPanel;
 import app.text.UiText;
 import obdevo.ObdeVoScene;
-import navigation.Logger;
-import storydata.AdHost;
+import app.manager.SceneManager;
+import app.story.AdHost;
 
 /**
  * Countdown panel for the event, ending at the host's end time.
@@ -31,7 +31,7 @@ public class ContinueDialog extends TelbeZoCountdownPanel {
             this.onClickOutside();
 
             if(navigateObdeVo){
-                Logger.showScene(ObdeVoScene.class);
+                SceneManager.showScene(ObdeVoScene.class);
             }
         };
 

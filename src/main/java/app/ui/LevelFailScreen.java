@@ -11,7 +11,7 @@ import app.game.GameUtils;
 import app.game.Layout;
 import app.game.RandomUtil;
 import app.game.WidgetFactory;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.gamestart.GameStartScreen;
 import app.prefs.ActivityType;
 import app.text.UiText;
@@ -19,15 +19,15 @@ import app.ui.touch.ClickableButton;
 import app.ui.widget.PopupPanel;
 import app.ui2.BaseDialog;
 import app.vip.VipManager;
-import callback.Callback;
+import callback2.Callback;
 import obdevo.ObdeVoScene;
 import game.puzzle.LevelResult;
 import game.puzzle.LevelResultDialog;
 import game.puzzle.RewardDialog;
-import navigation.Logger;
-import scene2d.Actor;
-import scene2d.Group;
-import storydata.AdHost;
+import app.manager.SceneManager;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import app.story.AdHost;
 import ui.widget.AutoFitLabel;
 import ui.widget.SpriteImage;
 
@@ -43,7 +43,7 @@ public class LevelFailScreen extends BaseDialog {
 
     BannerPanel panel;
 
-    Button[] stars = new Button[3];
+    Image[] stars = new Image[3];
 
     Group hiddenGroup;
 
@@ -136,7 +136,7 @@ public class LevelFailScreen extends BaseDialog {
         panel.addActor(menuButton);
         menuButton.setPosition(panel.getWidth()/2, 55, 1);
         menuButton.panelContent.setFontScale(0.75f);
-        menuButton.addListener(new ClickableButton(d-> Logger.showScene(ObdeVoScene.class)));
+        menuButton.addListener(new ClickableButton(d-> SceneManager.showScene(ObdeVoScene.class)));
 
 
         AutoFitLabel label= LabelFactory.createPlainLabel(UiText.levelFailed);

@@ -10,9 +10,9 @@ import app.solravex.GiftFlagManager;
 import app.rank.TelbeZoBasePanel;
 import app.text.UiText;
 import game.battle.BattleScene;
-import scene2d.Actor;
-import scene2d.Group;
-import storydata.AdHost;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import app.story.AdHost;
 import ui.widget.SpriteImage;
 
 /**
@@ -26,7 +26,7 @@ public class StarRewardDialog extends TelbeZoBasePanel {
 
         this.initButtons();
 
-        int residual = host.getLives().get();
+        int residual = host.getLifeStore().get();
 
         // More than one life left means quitting costs one starfish; otherwise the harsher warning
         // is shown.

@@ -1,7 +1,7 @@
 package app.ui3;
 
-import main.Game;
-import main.KeyValueStore;
+import platform.Game;
+import com.badlogic.gdx.Preferences;
 
 import app.tormero.NetUtils;
 
@@ -15,7 +15,7 @@ import app.time.ServerTime;
  */
 public class LocalPrefs {
     private static LocalPrefs instance;
-    KeyValueStore store;
+    Preferences store;
     private String userName;
     private String userToken;
 
@@ -78,7 +78,7 @@ public class LocalPrefs {
         getInstance().writeTime(key);
     }
 
-    private KeyValueStore getStore() {
+    private Preferences getStore() {
         // The store is looked up once on first use and then cached for the life of the instance.
         if (this.store == null) {
             this.store = ImageRegistry.lookup("_fuVwOyb");

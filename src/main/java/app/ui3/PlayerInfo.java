@@ -2,7 +2,7 @@ package app.ui3;
 
 import app.game.RandomUtil;
 
-import main.Game;
+import platform.Game;
 
 import app.data3.RankKeys;
 

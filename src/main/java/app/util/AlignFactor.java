@@ -1,6 +1,6 @@
 package app.util;
 
-import common.AlignBits;
+import com.badlogic.gdx.utils.Align;
 
 public class AlignFactor {
     /**
@@ -8,10 +8,10 @@ public class AlignFactor {
      * wins if both left and right are set.
      */
     public static float horizontalFactor(int align) {
-        if (AlignBits.isLeft(align)) {
+        if (Align.isLeft(align)) {
             return 0.0f;
         }
-        if (AlignBits.isRight(align)) {
+        if (Align.isRight(align)) {
             return 1.0f;
         }
         return 0.5f;
@@ -21,10 +21,10 @@ public class AlignFactor {
      * Top maps to 0 and bottom to 1, anything else to 0.5. Top wins if both are set.
      */
     public static float verticalFactor(int align) {
-        if (AlignBits.isTop(align)) {
+        if (Align.isBottom(align)) {
             return 0.0f;
         }
-        if (AlignBits.isBottom(align)) {
+        if (Align.isTop(align)) {
             return 1.0f;
         }
         return 0.5f;

@@ -1,8 +1,8 @@
 package app.util;
 
-import geometry.TouchPoint;
+import com.badlogic.gdx.math.Vector2;
 
-import scene.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public class AlignUtils {
     public static void align(Actor obj, int halign) {
@@ -54,8 +54,8 @@ public class AlignUtils {
      * Gives the align point measured from the actor's origin. For example, an 80x40 actor aligned
      * right and centred vertically gives (80, 20).
      */
-    public static TouchPoint computeOffset(Actor obj, int align) {
-        return new TouchPoint(AlignFactor.horizontalFactor(align) * obj.getWidth(), AlignFactor.verticalFactor(align) * obj.getHeight());
+    public static Vector2 computeOffset(Actor obj, int align) {
+        return new Vector2(AlignFactor.horizontalFactor(align) * obj.getWidth(), AlignFactor.verticalFactor(align) * obj.getHeight());
     }
 
     /**

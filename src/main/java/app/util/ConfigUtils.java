@@ -4,9 +4,9 @@ import app.core.AssetCache;
 import app.prefs.RewardEntry;
 import app.prefs.RewardList;
 
-import logging.Logger;
+import debug.Logger;
 
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
 import game.item.CoinWallet;
 
@@ -69,7 +69,7 @@ public class ConfigUtils {
         if (handle.exists()) {
             content = handle.readString();
         } else {
-            Logger.log("#" + file.split("/")[file.split("/").length - 1] + "# _loadConfig faild! > " + "file[" + handle.path() + "] not found!");
+            Logger.logTrace("#" + file.split("/")[file.split("/").length - 1] + "# _loadConfig faild! > " + "file[" + handle.path() + "] not found!");
             content = handle.readString();
         }
         // Trimming first, then removing carriage returns, makes CRLF and LF files split into the

@@ -1,6 +1,6 @@
 package app.util;
 
-import app.popup3.AdapterListener;
+import popup.AdapterListener;
 
 import callback2.Callback;
 

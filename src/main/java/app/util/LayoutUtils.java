@@ -1,7 +1,7 @@
 package app.util;
 
-import scene.Actor;
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 public class LayoutUtils {
     /**

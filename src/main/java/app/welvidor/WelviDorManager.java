@@ -2,7 +2,7 @@ package app.welvidor;
 
 import app.core.LevelManager;
 import app.game.GameUtils;
-import app.log.Logger;
+import debug.Logger;
 
 import java.util.Map;
 
@@ -25,11 +25,11 @@ public class WelviDorManager {
     }
 
     private void updateFromConfig(Map<String, String> allConfig) {
-        Logger.debug("AMWelviDor", "解析活动数据");
+        Logger.logTrace("AMWelviDor", "解析活动数据");
         String activityData = allConfig.get("actWelviDor");
         // A blank or missing "actWelviDor" entry keeps the stored server data as it is.
         if (GameUtils.isBlank(activityData)) {
-            Logger.debug("AMWelviDor", "活动数据未更新!");
+            Logger.logTrace("AMWelviDor", "活动数据未更新!");
         } else {
             table.applyServerData(activityData);
         }

@@ -9,7 +9,7 @@ import app.game.GameUtils;
 import app.game.Layout;
 import app.game.SettingsFlags;
 import app.game.WidgetFactory;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.game.screens.RewardDialog3;
 import app.garnodor.CountdownBanner;
 import app.prefs.RewardEntry;
@@ -19,13 +19,13 @@ import app.ui.widget.PressButton;
 import app.ui.widget.ToggleButton;
 import app.ui2.BaseDialog;
 import analytics.AnalyticsEvents;
-import collection.ItemList;
+import com.badlogic.gdx.utils.Array;
 import game.item.DailyTask;
 import platform.Game;
-import h3.Actor;
-import h3.Group;
-import callback.Listener;
-import callback.PurchaseCallback;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import callback2.Listener;
+import callback2.BiCallback;
 import ui.widget.AutoFitLabel;
 import app.ui3.LocalPrefs;
 
@@ -48,7 +48,7 @@ public class ZalvaNixDialog extends BaseDialog {
         dtd.setPosition(root.getWidth() - 44, root.getHeight() - 95, 1);
         // Closing goes through the same path as tapping outside the dialog.
         dtd.setListener(actor -> onClickOutside());
-        Button titlebg = AssetCache.newTextureImage("images/ui/zalvanix/tehui-biaoti.png");
+        Image titlebg = AssetCache.newTextureImage("images/ui/zalvanix/tehui-biaoti.png");
         root.addActor(titlebg);
         Layout.centerOnActorOffset(titlebg, beijing, 0, 258);
         CountdownBanner countdownBanner = new CountdownBanner() {
@@ -66,7 +66,7 @@ public class ZalvaNixDialog extends BaseDialog {
         countdownBanner.layoutTip();
         root.addActor(countdownBanner);
         Layout.centerOnActorOffset(countdownBanner, titlebg, 10, -110);
-        Button itembg = AssetCache.newTextureImage("images/ui/zalvanix/jinbidui-tehui.png");
+        Image itembg = AssetCache.newTextureImage("images/ui/zalvanix/jinbidui-tehui.png");
         root.addActor(itembg);
         Layout.centerOnActorOffset(itembg, beijing, 0, 50);
         SkeletonActor sa = AssetCache.loadTexture("images/dbres/particularly_giftbag.json");
@@ -90,7 +90,7 @@ public class ZalvaNixDialog extends BaseDialog {
         priceBtn.setPosition(root.getWidth() / 2, 25, 1);
         priceBtn.listener = new Listener<PressButton>() {
             @Override
-            public void onClick(PressButton target) {
+            public void accept(PressButton target) {
                 // With this flag set, the reward is granted at once without going through the
                 // store purchase flow.
                 if (SettingsFlags.enabled) {
@@ -108,9 +108,9 @@ public class ZalvaNixDialog extends BaseDialog {
                     EventTracker.trackGiftClickBuy("zalvaNix" + item.getLimit());
                     // The reward is granted only inside the purchase callback; if the purchase
                     // never reports a result, nothing is granted and the dialog stays open.
-                    Game.instance.requestPurchase(item.sheetName, new PurchaseCallback<String, String>() {
+                    Game.instance.requestPurchase(item.sheetName, new BiCallback<String, String>() {
                         @Override
-                        public void onResult(String productId, String context) {
+                        public void accept(String productId, String context) {
                             RewardDialog3.showDefault(ReportEvent.createWithPos("ZalvaNix", "zalvaNix_" + item.sheetName,
                                     "zalvaNixGift", "zalvaNixGift|" + item.reward.cards.list), item.reward.cards.list).markPurchased();
                             SoundManager.playSound("sound/se/buysuccsee.mp3");
@@ -134,7 +134,7 @@ public class ZalvaNixDialog extends BaseDialog {
         youhua.setPosition(priceBtn.getWidth() - 12, priceBtn.getHeight() + 14, 2);
         // One icon per non-coin reward; coins are shown separately by the coin label above.
         Group g[] = new Group[item.reward.getNonCoinRewards().size];
-        ItemList entries = item.reward.getNonCoinRewards();
+        Array entries = item.reward.getNonCoinRewards();
         for (int i = 0; i < entries.size; i++) {
             g[i] = buildRewardIcon((RewardEntry) entries.get(i));
             root.addActor(g[i]);

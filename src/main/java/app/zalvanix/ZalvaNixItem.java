@@ -4,8 +4,8 @@ import app.game.ParseUtils;
 import app.game.TextUtils2;
 import app.report.ReportEvent;
 import app.ui3.UiBuilder;
-import collection.ItemList;
-import log.Logger;
+import com.badlogic.gdx.utils.Array;
+import debug.Logger;
 import reward2.Reward;
 
 import java.util.Map;
@@ -36,11 +36,11 @@ public class ZalvaNixItem {
         String rewardStr = ParseUtils.parseStringAt(cfgitems, 2);
         Map<String, Reward> mrs = UiBuilder.parseRewards(rewardStr);
         if (mrs.isEmpty()) {
-            Logger.warn("新SuperSale", "奖励配置为空:" + rewardStr);
+            Logger.logWarn("新SuperSale", "奖励配置为空:" + rewardStr);
             // With no parsed rewards, reward stays null and any code reading item.reward fails.
             return;
         }
-        ItemList<Reward> items = new ItemList<>();
+        Array<Reward> items = new Array<>();
         items.clear();
         for (Reward r : mrs.values()) {
             ReportEvent sink = r.sink;
@@ -50,7 +50,7 @@ public class ZalvaNixItem {
             items.add(r);
         }
         if (items.isEmpty()) {
-            Logger.warn("新SuperSale", "奖励配置为空:" + rewardStr);
+            Logger.logWarn("新SuperSale", "奖励配置为空:" + rewardStr);
             return;
         }
         // Only the first parsed reward is kept even if the string yields several.

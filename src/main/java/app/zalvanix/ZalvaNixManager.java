@@ -9,12 +9,12 @@ import app.prefs.ActivityType;
 import app.prefs2.SingleBoolPref;
 import app.prefs2.StringPref;
 import app.tellevo.Sell3PackManager;
-import collection.ItemList;
-import debug.DebugLog;
+import com.badlogic.gdx.utils.Array;
+import app.game.DebugLog;
 import platform.Game;
-import platform.KeyValueStore;
-import files.FileRef;
-import log.Logger;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.files.FileHandle;
+import debug.Logger;
 import tellevo.TelleVoManager;
 
 /**
@@ -25,11 +25,11 @@ public class ZalvaNixManager {
     private static ZalvaNixManager instance;
     public static boolean shown;
 
-    ItemList<ZalvaNixItem> items;
+    Array<ZalvaNixItem> items;
     int saleId;
     long startTime;
     long endTime;
-    KeyValueStore store;
+    Preferences store;
     StringPref activeConfig;
     SingleBoolPref nextCycle;
 
@@ -128,7 +128,7 @@ public class ZalvaNixManager {
         return ZalvaNixManager.getInstance().items.get(ZalvaNixManager.getInstance().items.size - 1);
     }
 
-    public static ItemList<ZalvaNixItem> getItems() {
+    public static Array<ZalvaNixItem> getItems() {
         return ZalvaNixManager.getInstance().items;
     }
 
@@ -148,13 +148,13 @@ public class ZalvaNixManager {
      * null.
      */
     private void loadConfig() {
-        FileRef h = AssetCache.getFileHandle("config/zalvanix_config.txt");
+        FileHandle h = AssetCache.getFileHandle("config/zalvanix_config.txt");
         if (!h.exists()) {
             DebugLog.log("#zalvanix_config_txt# _loadConfig faild! > file[" + h.path() + "] not found!");
         } else {
             try {
                 String lines[] = h.readString().split("\n");
-                items = new ItemList<>();
+                items = new Array<>();
                 ZalvaNixItem cur;
                 for (int i = 0; i < lines.length; i++) {
                     String line = lines[i].trim();
@@ -185,12 +185,12 @@ public class ZalvaNixManager {
     private void applyConfig(String saleConfig) {
         String cfgitems[] = saleConfig.split(";");
         if (cfgitems.length < 3) {
-            Logger.warn("新SuperSale", "配置解析出错,参数少于3:" + saleConfig);
+            Logger.logWarn("新SuperSale", "配置解析出错,参数少于3:" + saleConfig);
             return;
         }
         int tempId = TextUtils2.parseIntOr(cfgitems[0], 0);
         if (tempId < 1) {
-            Logger.warn("新SuperSale", "配置解析出错,id小于1:" + saleConfig);
+            Logger.logWarn("新SuperSale", "配置解析出错,id小于1:" + saleConfig);
         }
         saleId = tempId;
         startTime = TextUtils2.parseLongOr(cfgitems[1], 0);

@@ -1,7 +1,7 @@
 package app.zalvanix;
 
-import adapter.AdapterListener;
-import adapter.AdUtils;
+import popup.AdapterListener;
+import popup.AdUtils;
 import app.ui2.BaseDialog;
 import app.ui2.DialogLayer;
 
@@ -12,20 +12,20 @@ import app.ui2.DialogLayer;
 public class ZalvaNixScreen implements AdapterListener {
     ZalvaNixDialog dialog;
     @Override
-    public void onDismiss(DialogLayer layer) {
+    public void onFinish(DialogLayer layer) {
         dialog.openNow();
         // Setting the flag stops shouldShow from queuing the dialog again.
         ZalvaNixManager.shown =true;
     }
 
     @Override
-    public BaseDialog createScreen(DialogLayer layer) {
+    public BaseDialog onFinish(DialogLayer layer) {
         return dialog = new ZalvaNixDialog("popTelleVo");
     }
 
     @Override
-    public boolean matchesScreen(DialogLayer layer) {
-        return AdUtils.matches(ZalvaNixDialog.class, layer);
+    public boolean onCheck(DialogLayer layer) {
+        return AdUtils.hasDialog(ZalvaNixDialog.class, layer);
     }
 
     @Override

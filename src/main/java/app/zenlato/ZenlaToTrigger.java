@@ -1,10 +1,10 @@
 package app.zenlato;
 
-import app.popup.AdUtils;
+import popup.AdUtils;
 
-import app.popup.AdapterListener;
+import popup.AdapterListener;
 
-import app.candy.CandyConfigData;
+import app.candy3.CandyConfigData;
 
 import app.candy2.CountdownPage;
 
@@ -14,7 +14,7 @@ import app.ui2.BaseDialog;
 
 import app.ui2.DialogLayer;
 
-import app.log.Logger;
+import debug.Logger;
 
 /**
  * Dialog adapter that shows the countdown page once per config: shouldShow gates on a non-null
@@ -30,18 +30,18 @@ public class ZenlaToTrigger implements AdapterListener {
     }
 
     @Override
-    public boolean isShowing(DialogLayer layer) {
+    public boolean onCheck(DialogLayer layer) {
         return AdUtils.hasDialog(CountdownPage.class, layer);
     }
 
     @Override
-    public BaseDialog createDialog(DialogLayer layer) {
+    public BaseDialog onShow(DialogLayer layer) {
         popup = new CountdownPage(config);
         return popup;
     }
 
     @Override
-    public void onShown(DialogLayer layer) {
+    public void onFinish(DialogLayer layer) {
         // onShown relies on createDialog having run first, since popup is only assigned there.
         popup.openNow();
         // Marking hinted here makes every later shouldShow return false for this config.
@@ -51,18 +51,18 @@ public class ZenlaToTrigger implements AdapterListener {
     @Override
     public boolean shouldShow() {
         if (config == null) {
-            Logger.d("活动配置 收集糖果", "ZenlaTo 活动为空");
+            Logger.logTrace("活动配置 收集糖果", "ZenlaTo 活动为空");
             return false;
         }
         if (config.isHinted()) {
-            Logger.d("活动配置 收集糖果", "ZenlaTo 已提示");
+            Logger.logTrace("活动配置 收集糖果", "ZenlaTo 已提示");
             return false;
         }
-        if (!config.isActiveAt(ServerTime.now())) {
-            Logger.d("活动配置 收集糖果", "ZenlaTo 无效时间");
+        if (!config.isActive(ServerTime.now())) {
+            Logger.logTrace("活动配置 收集糖果", "ZenlaTo 无效时间");
             return false;
         }
-        Logger.d("活动配置 收集糖果", "ZenlaTo!");
+        Logger.logTrace("活动配置 收集糖果", "ZenlaTo!");
         return true;
     }
 }

@@ -4,9 +4,9 @@ import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.game.GameUtils;
 import app.game.Layout;
-import app.game.render.Button;
-import graphics.Color;
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import ui.widget.AutoFitLabel;
 
 /**
@@ -26,7 +26,7 @@ public class CostLabel extends Group {
         // Fixed offsets for this background art; the coin icon below is nudged the same way.
         costLabel.moveBy(17, 10);
 
-        Button coinIcon = AssetCache.newTextureImage("images/ui/activeWelviDor/lhj-xiaohaobi.png");
+        Image coinIcon = AssetCache.newTextureImage("images/ui/activeWelviDor/lhj-xiaohaobi.png");
         addActor(coinIcon);
         GameUtils.scaleToHeight(coinIcon, 34);
         coinIcon.setPosition(getWidth() / 2, 0, 4);

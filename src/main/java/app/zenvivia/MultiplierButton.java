@@ -1,14 +1,14 @@
 package app.zenvivia;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.core.LabelFactory;
 import app.game.GameUtils;
 import app.game.Layout;
-import callback.Listener;
-import graphics.Color;
-import input.ClickListener;
-import scene.Actor;
-import scene.Group;
+import callback2.Listener;
+import com.badlogic.gdx.graphics.Color;
+import ui.touch.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import ui.widget.AutoFitLabel;
 
 /**
@@ -38,7 +38,7 @@ public class MultiplierButton extends Group {
         GameUtils.disableChildren(this);
         addListener(new ClickListener() {
             @Override
-            public void clicked(Actor actor) {
+            public void onTap(Actor actor) {
                 if (ring.getParent() == null) {
                     getParent().addActor(ring);
                     ring.setPosition(getX(1), getTop() + 40, 4);

@@ -4,9 +4,9 @@ import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.game.GameUtils;
 import app.game.Layout;
-import app.game.render.Button;
-import graphics.Color;
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import ui.widget.AutoFitLabel;
 
 /**
@@ -17,8 +17,8 @@ public class MultiplierCell extends Group {
 
     public final int index;
 
-    Button normalImage;
-    Button highlightImage;
+    Image normalImage;
+    Image highlightImage;
     AutoFitLabel label;
 
     public MultiplierCell(int index) {

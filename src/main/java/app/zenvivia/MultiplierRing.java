@@ -1,13 +1,13 @@
 package app.zenvivia;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.core.AssetCache;
 import app.game.GameUtils;
 import app.game.Layout;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.game.render.RenderWidget;
 import app.move.CallAction;
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Popup strip of four multiplier cells (1, 5, 10, 20) with the selected cell under the centred
@@ -15,7 +15,7 @@ import scene.Group;
  */
 public class MultiplierRing extends Group {
 
-    Button arrow;
+    Image arrow;
     RenderWidget scrollArea;
     MultiplierCell[] cells = new MultiplierCell[4];
     int selectedIndex = 0;

@@ -5,14 +5,14 @@ import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.game.GameUtils;
 import app.game.Layout;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.prefs.RewardList;
 import carousel.ProgressActor;
 import game.welvidor.RewardScreen;
-import graphics.Color;
-import input.ClickListener;
-import scene.Actor;
-import scene.Group;
+import com.badlogic.gdx.graphics.Color;
+import ui.touch.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import ui.widget.AutoFitLabel;
 
 /**
@@ -22,7 +22,7 @@ import ui.widget.AutoFitLabel;
 public class ProgressHeader extends Group {
 
     ProgressActor progressBar;
-    Button coinIcon;
+    Image coinIcon;
     RewardBundleView avatar;
     AutoFitLabel countLabel;
 
@@ -54,13 +54,13 @@ public class ProgressHeader extends Group {
         Layout.enableTouch(avatar);
         addListener(new ClickListener() {
             @Override
-            public void clicked(Actor actor) {
+            public void onTap(Actor actor) {
                 new RewardScreen().openNow();
             }
         });
     }
 
-    public Button getCoinIcon() {
+    public Image getCoinIcon() {
         return coinIcon;
     }
 

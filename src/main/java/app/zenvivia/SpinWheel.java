@@ -1,16 +1,16 @@
 package app.zenvivia;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.core.AssetCache;
 import app.game.RandomUtil;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.sollenix.WelviDorIcon;
 import app.move.CallAction;
-import callback.Callback;
-import math.Easing;
-import scene.Actor;
-import scene.DeltaUpdate;
-import scene.Group;
+import callback2.Callback;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * One reel: symbols are stacked vertically radius apart, and wheelRoot's Y acts as the scroll
@@ -19,14 +19,14 @@ import scene.Group;
 public class SpinWheel extends Group {
 
     Actor wheelRoot = new Actor();
-    Button[] segments = new Button[WelviDorIcon.values().length];
+    Image[] segments = new Image[WelviDorIcon.values().length];
     float circumference;
     int currentIndex = 0;
     float radius = 130;
 
     public SpinWheel() {
         for (int i = 0; i < segments.length; i++) {
-            Button symbol = AssetCache.newTextureImage(WelviDorIcon.values()[i].iconPath);
+            Image symbol = AssetCache.newTextureImage(WelviDorIcon.values()[i].iconPath);
             symbol.setOrigin(1);
             addActor(symbol);
             segments[i] = symbol;
@@ -74,7 +74,7 @@ public class SpinWheel extends Group {
         wheelRoot.setY(0);
         final int idx = target;
         wheelRoot.addAction(Actions.sequence(
-                Actions.moveByEased(0, distance, 0.1f * rounds, Easing.EASE_OUT_QUAD),
+                Actions.moveBy(0, distance, 0.1f * rounds, Interpolation.EASE_OUT_QUAD),
                 new CallAction() {
                     @Override
                     public void invoke() {
@@ -94,12 +94,12 @@ public class SpinWheel extends Group {
                     }
                 }));
 
-        for (Button segment : segments) {
-            segment.addAction(new DeltaUpdate() {
+        for (Image segment : segments) {
+            segment.addAction(new Action() {
                 float startRotation = segment.getY();
 
                 @Override
-                public boolean update(float delta) {
+                public boolean act(float delta) {
                     // Wraps into [0, circumference); Java's % keeps the sign, so negative values
                     // are shifted up.
                     float base = startRotation - wheelRoot.getY();
@@ -124,7 +124,7 @@ public class SpinWheel extends Group {
 
         int idx = (currentIndex + 1) % segments.length;
         while (idx != currentIndex) {
-            Button segment = segments[idx];
+            Image segment = segments[idx];
             float off = offset;
             if (off >= circumference) off %= circumference;
             segment.setPosition(cx, off, 1);

@@ -1,17 +1,17 @@
 package app.zenvivia;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.welvidor.WelviDorManager;
-import graphics.Color;
-import input.ClickListener;
-import math.TouchPoint;
-import scene.Actor;
-import scene.DeltaUpdate;
-import scene.Group;
+import com.badlogic.gdx.graphics.Color;
+import ui.touch.ClickListener;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import ui.widget.AutoFitLabel;
 
 /**
@@ -32,9 +32,9 @@ public class TokenCounter extends Group {
         tokenLabel.setValue(WelviDorManager.getInstance().getTable().getTokenCount());
         addActor(tokenLabel);
         tokenLabel.setPosition(getWidth() - 15, getHeight() / 2 + 4, 16);
-        addAction(new DeltaUpdate() {
+        addAction(new Action() {
             @Override
-            public boolean update(float delta) {
+            public boolean act(float delta) {
                 tokenLabel.setValue(WelviDorManager.getInstance().getTable().getTokenCount());
                 // Returning false keeps this update running for the life of the actor.
                 return false;
@@ -46,7 +46,7 @@ public class TokenCounter extends Group {
         Layout.disableTouch(tooltip);
         GameUtils.resetChildrenAndListen(this, new ClickListener() {
             @Override
-            public void clicked(Actor actor) {
+            public void onTap(Actor actor) {
                 // The tooltip is attached to the counter's parent on first click so it can draw
                 // outside this group.
                 if (tooltip.getParent() == null) {
@@ -55,7 +55,7 @@ public class TokenCounter extends Group {
                 }
                 tooltip.setVisible(true);
                 tooltip.clearActions();
-                tooltip.addAction(Actions.delayThen(2, Actions.visible(false)));
+                tooltip.addAction(Actions.delay(2, Actions.visible(false)));
             }
         });
     }
@@ -97,7 +97,7 @@ public class TokenCounter extends Group {
         return tooltip;
     }
 
-    public TouchPoint getAnchorPosition() {
+    public Vector2 getAnchorPosition() {
         return GameUtils.localPoint(this, 20, getHeight() / 2 + 10);
     }
 

@@ -1,7 +1,7 @@
 package app.zenvivia;
 
-import actions.Actions;
-import actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import app.actor.SkeletonActor;
 import app.core.AssetCache;
 import app.core.LabelFactory;
@@ -9,7 +9,7 @@ import app.game.GameUtils;
 import app.game.Layout;
 import app.game.RandomUtil;
 import app.game.SequenceBuilder;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.game.render.RenderWidget;
 import app.garnodor.CountdownBanner;
 import app.welvidor.WelviDorManager;
@@ -18,16 +18,16 @@ import app.sollenix.WelviDorIcon;
 import app.move.CallAction;
 import app.prefs.RewardList;
 import app.text.UiText;
-import callback.Callback;
+import callback2.Callback;
 import game.welvidor.WelviDorGame;
-import graphics.Color;
-import input.ClickListener;
-import logging.Logger;
-import math.Easing;
-import math.TouchPoint;
+import com.badlogic.gdx.graphics.Color;
+import ui.touch.ClickListener;
+import debug.Logger;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 import reward2.Reward;
-import scene.Actor;
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.ui3.UiHelper;
 import ui.widget.AutoFitLabel;
 
@@ -38,13 +38,13 @@ import ui.widget.AutoFitLabel;
 public class WelviDorScreen extends Group {
 
     WelviDorGame navigator;
-    Button backdrop;
-    Button turntable;
+    Image backdrop;
+    Image turntable;
     Group[] slots = new Group[3];
     SpinWheel[] wheels = new SpinWheel[3];
-    TouchPoint[] slotCenters = new TouchPoint[wheels.length];
-    Button leftArrow;
-    Button rightArrow;
+    Vector2[] slotCenters = new Vector2[wheels.length];
+    Image leftArrow;
+    Image rightArrow;
     MultiplierButton multiplierButton;
     ProgressHeader progressPanel;
     TokenCounter tokenPanel;
@@ -70,7 +70,7 @@ public class WelviDorScreen extends Group {
             slots[i] = slot;
             // Slot centres are stored in this screen's coordinates for the coin and "+N" effects;
             // slots don't move after this point.
-            slotCenters[i] = slot.localToAscendantCoordinates(this, new TouchPoint(slot.getWidth() / 2, slot.getHeight() / 2));
+            slotCenters[i] = slot.localToAscendantCoordinates(this, new Vector2(slot.getWidth() / 2, slot.getHeight() / 2));
             SpinWheel wheel = new SpinWheel();
             wheels[i] = wheel;
             wheel.setSize(slot.getWidth(), slot.getHeight());
@@ -106,7 +106,7 @@ public class WelviDorScreen extends Group {
         multiplierButton.listener = costPanel::setCost;
         GameUtils.resetChildrenAndListen(costPanel, new ClickListener() {
             @Override
-            public void clicked(Actor actor) {
+            public void onTap(Actor actor) {
                 onSpin();
             }
         });
@@ -130,7 +130,7 @@ public class WelviDorScreen extends Group {
             addActor(biaopan);
             biaopan.setPosition(5, 420);
 
-            Button bashou = AssetCache.newTextureImage("images/ui/activeWelviDor/lhj-bashou.png");
+            Image bashou = AssetCache.newTextureImage("images/ui/activeWelviDor/lhj-bashou.png");
             addActor(bashou);
             bashou.setPosition(600, 335);
             bashou.toFront();
@@ -175,7 +175,7 @@ public class WelviDorScreen extends Group {
             wheels[0].highlightCurrent();
             wheels[1].highlightCurrent();
             wheels[2].highlightCurrent();
-            addAction(Actions.delayThen(0.7f, new CallAction() {
+            addAction(Actions.delay(0.7f, new CallAction() {
                 @Override
                 public void invoke() {
                     busy = false;
@@ -203,18 +203,18 @@ public class WelviDorScreen extends Group {
             Actor debugButton = UiHelper.createShopButton("[Token]", n -> profile.getTokensField().add(10).flush());
             addActor(debugButton);
             debugButton.setPosition(getWidth() + 60, getHeight() - 240, 18);
-            Logger.d("AMWelviDor", "DEBUG ON");
+            Logger.logTrace("AMWelviDor", "DEBUG ON");
         }
     }
 
-    public TouchPoint getCoinIconPosition() {
+    public Vector2 getCoinIconPosition() {
         return GameUtils.centerPoint(progressPanel.getCoinIcon());
     }
 
-    public void playCoinEffect(String coinTexture, int count, int show, int slot, TouchPoint target, Callback callback) {
+    public void playCoinEffect(String coinTexture, int count, int show, int slot, Vector2 target, Callback callback) {
         // Target is converted into this screen's space. Coins pop out one by one 0.05 s apart, fly
         // to it, and the last coin fires the callback.
-        TouchPoint progressCoinIconPosition = GameUtils.moveCenterTo(this, target);
+        Vector2 progressCoinIconPosition = GameUtils.moveCenterTo(this, target);
         for (int i = 0; i < count; i++) {
             Actor coin = AssetCache.newTextureImage(coinTexture);
             addActor(coin);
@@ -224,9 +224,9 @@ public class WelviDorScreen extends Group {
             coin.setScale(0);
             SequenceAction action = Actions.sequence(
                     Actions.delay(i * 0.05f),
-                    Actions.scaleToEased(1, 1, 0.2f, Easing.ELASTIC_OUT),
+                    Actions.scaleTo(1, 1, 0.2f, Interpolation.ELASTIC_OUT),
                     Actions.delay(0.4f),
-                    Actions.moveToEased(progressCoinIconPosition.x, progressCoinIconPosition.y, 1, 0.2f, Easing.EASE_OUT_BACK),
+                    Actions.moveToAligned(progressCoinIconPosition.x, progressCoinIconPosition.y, 1, 0.2f, Interpolation.EASE_OUT_BACK),
                     Actions.scaleTo(0, 0, 0.1f)
             );
             if (i == count - 1 && callback != null) {
@@ -237,13 +237,13 @@ public class WelviDorScreen extends Group {
                     }
                 });
             }
-            action.addAction(Actions.removeSelf());
+            action.addAction(Actions.removeActor());
             coin.addAction(action);
         }
         AutoFitLabel hint = LabelFactory.createBarLabel("+" + show, 42, Color.GAIN_TEXT, 2, Color.GAIN_OUTLINE);
         hint.getColor().a = 0;
         addActor(hint);
-        TouchPoint center = slotCenters[slot];
+        Vector2 center = slotCenters[slot];
         hint.setPosition(center.x, center.y, 1);
         hint.moveBy(40, -40);
         hint.addAction(Actions.sequence(
@@ -251,7 +251,7 @@ public class WelviDorScreen extends Group {
                 Actions.fadeIn(0.1f),
                 Actions.delay(0.7f),
                 Actions.fadeOut(0.1f),
-                Actions.removeSelf()));
+                Actions.removeActor()));
     }
 
     boolean busy;
@@ -305,7 +305,7 @@ public class WelviDorScreen extends Group {
         rightArrow.addAction(Actions.repeat(10, Actions.parallel(Actions.rotateTo(60f, 0.05f), Actions.rotateTo(-60f, 0.05f))));
     }
 
-    public TouchPoint getTokenPosition() {
+    public Vector2 getTokenPosition() {
         return tokenPanel.getAnchorPosition();
     }
 

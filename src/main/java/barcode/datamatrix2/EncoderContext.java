@@ -3,11 +3,13 @@ package barcode.datamatrix2;
 import barcode2.Dimension;
 
 import java.nio.charset.StandardCharsets;
+import com.google.zxing.datamatrix.encoder.SymbolInfo;
+import com.google.zxing.datamatrix.encoder.SymbolShapeHint;
 
 final class EncoderContext {
 
     private final String msg;
-    private ShapeHint shapeHint;
+    private SymbolShapeHint shapeHint;
     private Dimension minSymbol;
     private Dimension maxSymbol;
 
@@ -31,7 +33,7 @@ final class EncoderContext {
             sb.append(ch);
         }
         this.msg = sb.toString(); //Not Unicode here!
-        this.shapeHint = ShapeHint.FORCE_NONE;
+        this.shapeHint = SymbolShapeHint.FORCE_NONE;
         this.codewords = new StringBuilder(msg.length());
         // -1 means no mode switch is pending.
         this.newEncoding = -1;
@@ -91,7 +93,7 @@ final class EncoderContext {
         this.skipAtEnd = count;
     }
 
-    public void setShapeHint(ShapeHint shapeHint) {
+    public void setShapeHint(SymbolShapeHint shapeHint) {
         this.shapeHint = shapeHint;
     }
 

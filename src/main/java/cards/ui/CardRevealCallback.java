@@ -3,11 +3,11 @@ package cards.ui;
 import app.cards.Card;
 import app.card.WildcardCardPanel;
 import app.game.Layout;
-import app.scene2d.Actor;
-import app.scene2d.Group;
-import app.ui.click.TapListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import ui.touch.ClickListener;
 
-class CardRevealCallback extends TapListener {
+class CardRevealCallback extends ClickListener {
     final CardOpenScene scene;
     final Group parent;
     final Card card;
@@ -19,7 +19,7 @@ class CardRevealCallback extends TapListener {
     }
 
     @Override
-    public void l(Actor actor) {
+    public void onTap(Actor actor) {
         // Each tap takes the shared wildcard panel, moves it 120 below the tapped card, and points
         // its use action at this card.
         WildcardCardPanel panel = WildcardCardPanel.consumeInstance();

@@ -11,12 +11,12 @@ import app.core.LabelFactory;
 import app.game.DebugLog;
 import app.game.GameUtils;
 
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import ui.ActorUtils;
-import ui.GroupUtils;
+import app.util.AlignUtils;
+import app.util.LayoutUtils;
 
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import ui.widget.AutoFitLabel;
 
@@ -60,13 +60,13 @@ public class LavaQuestEntry implements BoardController {
 
     @Override
     public void setView(Group actor) {
-        Button back = AssetCache.newTextureImage("images/ui/activeLava/lava-rukouicon.png");
-        ActorUtils.fitHeight(back, 95);
-        GroupUtils.addChild(actor, back);
+        Image back = AssetCache.newTextureImage("images/ui/activeLava/lava-rukouicon.png");
+        AlignUtils.fitHeight(back, 95);
+        LayoutUtils.alignTo(actor, back);
         // Ten matches the level at which advanceLevel finishes the quest.
         AutoFitLabel progress = LabelFactory.createScaledLabel(manager.getStayLevel() + "/10", 0.7F);
         progress.setOutline(1, GameUtils.rgb(87, 63, 124));
-        GroupUtils.addChildWithOffset(actor, progress, 4, 0, -10);
+        LayoutUtils.alignToIndexOffset(actor, progress, 4, 0, -10);
     }
 
     @Override

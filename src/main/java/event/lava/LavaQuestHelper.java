@@ -1,10 +1,10 @@
 package event.lava;
 
-import ui.ActorUtils;
-import ui.GroupUtils;
-import ui.NumberParser;
+import app.util.AlignUtils;
+import app.util.LayoutUtils;
+import app.game.TextUtils2;
 
-import geom.TouchPoint;
+import com.badlogic.gdx.math.Vector2;
 
 import app.avatar.AvatarFrameActor;
 import app.avatar.AvatarPropActor;
@@ -12,11 +12,11 @@ import app.avatar.AvatarPropActor;
 import game.item.CoinWallet;
 import game.item.PropType;
 
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import java.util.ArrayList;
 
-import lombok.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Builds, copies, serializes and lays out the avatar groups used by the lava quest.
@@ -42,7 +42,7 @@ public class LavaQuestHelper {
         Group result = createAvatar(ids[0], ids[1], false);
         result.setIds(src.getIds());
         result.setSize(src.getWidth(), src.getHeight());
-        result.setScaleXY(src.getScaleX(), src.getScaleY());
+        result.setScale(src.getScaleX(), src.getScaleY());
         return result;
     }
 
@@ -72,18 +72,18 @@ public class LavaQuestHelper {
             Group avatar = args.get(i);
             result.addActor(avatar);
             angle += 60;
-            TouchPoint rawPoint = new TouchPoint((float) (x1 * Math.cos(Math.toRadians(angle))), (float) (y1 * Math.sin(Math.toRadians(angle))));
+            Vector2 rawPoint = new Vector2((float) (x1 * Math.cos(Math.toRadians(angle))), (float) (y1 * Math.sin(Math.toRadians(angle))));
             // This condition is true for every angle, so every point is lifted by 0.7 of y1.
             if (angle > 180 || angle < 360)
                 rawPoint.y += y1 * 0.7F;
-            ActorUtils.placeAt(avatar, 4, rawPoint.x, rawPoint.y);
+            AlignUtils.alignWithOffset(avatar, 4, rawPoint.x, rawPoint.y);
             if (angle >= 360) {
                 angle -= 400;
                 x1 -= 30;
                 y1 -= 5;
             }
         }
-        GroupUtils.addChildAt(result, args.get(0), 4);
+        LayoutUtils.alignToIndex(result, args.get(0), 4);
         return result;
     }
 
@@ -97,9 +97,9 @@ public class LavaQuestHelper {
         final AvatarPropActor id = new AvatarPropActor(avatarId, animate);
         parent.addActor(id);
         final AvatarFrameActor child = new AvatarFrameActor(frameId, animate);
-        GroupUtils.addChild(parent, child);
+        LayoutUtils.alignTo(parent, child);
         parent.setZIndex(1);
-        parent.setUniformScale(0.7F);
+        parent.setScale(0.7F);
         parent.setIds(new int[]{avatarId, frameId});
         return parent;
     }
@@ -131,7 +131,7 @@ public class LavaQuestHelper {
         ArrayList<Group> result = new ArrayList<>();
         for (String serial : datas) {
             String[] avatarData = serial.split(",");
-            result.add(LavaQuestHelper.createAvatar(NumberParser.parseOrDefault(avatarData[0], 0), NumberParser.parseOrDefault(avatarData[1], 0), false));
+            result.add(LavaQuestHelper.createAvatar(TextUtils2.parseIntOr(avatarData[0], 0), TextUtils2.parseIntOr(avatarData[1], 0), false));
         }
         return result;
     }
@@ -139,8 +139,8 @@ public class LavaQuestHelper {
     /**
      * Expects text like "x,y". A missing comma throws an index error.
      */
-    public static TouchPoint parsePoint(String context) {
+    public static Vector2 parsePoint(String context) {
         String[] tail = context.split(",");
-        return new TouchPoint(NumberParser.parseOrDefault(tail[0], 0), NumberParser.parseOrDefault(tail[1], 0));
+        return new Vector2(TextUtils2.parseIntOr(tail[0], 0), TextUtils2.parseIntOr(tail[1], 0));
     }
 }

@@ -2,20 +2,20 @@ package event.lava;
 
 import app.game.RandomUtil;
 
-import render.Screen;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import app.prefs2.SingleBoolPref;
 import app.prefs2.IntCounterPref;
 import app.prefs2.LongSinglePref;
 import app.prefs2.StringPref;
 
-import geom.TouchPoint;
+import com.badlogic.gdx.math.Vector2;
 
-import store.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 
 import app.data3.DataFiles;
 
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import app.lobby.LavaChallengeScreen;
 import app.lobby.LobbyDialog;
@@ -32,9 +32,9 @@ import game.item.CoinWallet;
 
 import app.ui3.PlayerInfo;
 
-import log.Logger;
-import errors.ErrorLog;
-import files.ConfigFile;
+import debug.Logger;
+import app.game.DebugLog;
+import com.badlogic.gdx.files.FileHandle;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -43,19 +43,19 @@ import java.util.Map;
 public class LavaQuestManager {
     public static String tag = "熔岩挑战";
 
-    private static final KeyValueStore store = DataFiles.getLavaQuestStore();
+    private static final Preferences store = DataFiles.getLavaQuestStore();
     private static LavaQuestManager instance;
-    private final TouchPoint[] points;
-    Screen shader;
+    private final Vector2[] points;
+    ShaderProgram shader;
     /**
      * 头顶冒泡位置
      */
-    ArrayList<TouchPoint> bubblePoints;
+    ArrayList<Vector2> bubblePoints;
     /**
      * 头像
      */
     ArrayList<Group> avatars;
-    TouchPoint[][] pointGroups;
+    Vector2[][] pointGroups;
     StringPref avatarData;
     LongSinglePref defeatTime;
     SingleBoolPref defeatState;
@@ -88,12 +88,12 @@ public class LavaQuestManager {
         defeatTime = new LongSinglePref("defeatTime", store);
         defeatState = new SingleBoolPref("isDefeat", store);
         avatarData = new StringPref("avatarData", store);
-        points = new TouchPoint[10];
-        pointGroups = new TouchPoint[10][3];
+        points = new Vector2[10];
+        pointGroups = new Vector2[10][3];
         avatars = new ArrayList<>();
         bubblePoints = new ArrayList<>();
         started = false;
-        shader = new Screen(TextureCache.getFileHandle("shader/lavaQuest.vert"), TextureCache.getFileHandle("shader/lavaQuest.frag"));
+        shader = new ShaderProgram(TextureCache.getFileHandle("shader/lavaQuest.vert"), TextureCache.getFileHandle("shader/lavaQuest.frag"));
         paused = false;
         remainPlayer.defaultValue = 100;
         loadConfig();
@@ -193,18 +193,18 @@ public class LavaQuestManager {
     private void loadConfig() {
         // A missing file is only warned about; the read that follows then fails inside the try and
         // is logged, leaving points and pointGroups unfilled.
-        ConfigFile fileHandle = AssetCache.getFileHandle("config/activeLava.txt");
+        FileHandle fileHandle = AssetCache.getFileHandle("config/activeLava.txt");
         if (!fileHandle.exists())
-            ErrorLog.warn("#activeLava_txt# _loadConfig faild! > file[" + fileHandle.path() + "] not found!");
+            DebugLog.warn("#activeLava_txt# _loadConfig faild! > file[" + fileHandle.path() + "] not found!");
         try {
             String[] rows = fileHandle.readString().split("\n");
             // Row 0 is a header. Rows 1 to 10 fill slots 0 to 9; an eleventh data row overflows
             // the 10-slot arrays and is caught below. Column 1 is the point, and columns 2 to 4
             // are its group of three.
             for (int i = 1, j = rows.length; i < j; i++) {
-                TouchPoint[] points = new TouchPoint[3];
+                Vector2[] points = new Vector2[3];
                 String[] col = rows[i].trim().split("\t");
-                TouchPoint current = LavaQuestHelper.parsePoint(col[1]);
+                Vector2 current = LavaQuestHelper.parsePoint(col[1]);
                 points[0] = LavaQuestHelper.parsePoint(col[2]);
                 points[1] = LavaQuestHelper.parsePoint(col[3]);
                 points[2] = LavaQuestHelper.parsePoint(col[4]);
@@ -216,7 +216,7 @@ public class LavaQuestManager {
                 bubblePoints.add(LavaQuestHelper.parsePoint(rows[i].trim()));
             }
         } catch (Exception e) {
-            Logger.info("熔岩活动配置解析出错!", e.getMessage());
+            Logger.logInfo("熔岩活动配置解析出错!", e.getMessage());
         }
     }
 
@@ -301,10 +301,10 @@ public class LavaQuestManager {
     }
 
     public void applyActiveData(Map<String, String> activityData) {
-        Logger.debug(tag, "解析活动数据");
+        Logger.logTrace(tag, "解析活动数据");
         String data = activityData.get("lavaQuest1");
         if (GameUtils.isBlank(data)) {
-            Logger.debug(tag, "活动数据未更新!");
+            Logger.logTrace(tag, "活动数据未更新!");
             return;
         }
         String lastData = activeData.getValue();
@@ -313,7 +313,7 @@ public class LavaQuestManager {
             // new descriptor is stored.
             if (parseActiveId(lastData) != parseActiveId(data)) {
                 // 新活动开始 清除活动数据
-                KeyValueStore questStore = store;
+                Preferences questStore = store;
                 questStore.clear();
                 questStore.flush();
             }
@@ -338,7 +338,7 @@ public class LavaQuestManager {
         return avatars;
     }
 
-    public ArrayList<TouchPoint> getBubblePoints() {
+    public ArrayList<Vector2> getBubblePoints() {
         return bubblePoints;
     }
 
@@ -350,7 +350,7 @@ public class LavaQuestManager {
         return endTime;
     }
 
-    public TouchPoint[][] getPointGroups() {
+    public Vector2[][] getPointGroups() {
         return pointGroups;
     }
 
@@ -374,7 +374,7 @@ public class LavaQuestManager {
         return defeatTime.getValue();
     }
 
-    public Screen getShader() {
+    public ShaderProgram getShader() {
         return shader;
     }
 
@@ -382,15 +382,15 @@ public class LavaQuestManager {
         return stayLevel.getValue();
     }
 
-    public TouchPoint[] getPoints() {
+    public Vector2[] getPoints() {
         return points;
     }
 
     public void loadLocalConfig() {
-        Logger.info(tag, "本地配置初始化");
+        Logger.logInfo(tag, "本地配置初始化");
         String localData = activeData.getValue();
         if (localData.isEmpty()) {
-            Logger.info(tag, "没有本地数据");
+            Logger.logInfo(tag, "没有本地数据");
             return;
         }
         // Format is "id;start;end", and all three fields must be present and numeric.

@@ -3,7 +3,7 @@ import app.game.Layout;
 import app.game.AdsHelper;
 import app.game.Config;
 import app.game.EventRegistry;
-import app.util.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 import app.ball.effect.LaunchBall;
 
@@ -13,10 +13,10 @@ import activity.data.ViewListener;
 
 import app.core.AssetCache;
 
-import app.scene.SceneActor;
-import app.scene.SceneGroup;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import app.action.Tweens;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import java.util.Iterator;
 
 import app.level2.LevelBallQueue;
@@ -33,7 +33,7 @@ import app.board.GameFlow;
 import app.core.LabelFactory;
 import app.core.UnlockGate;
 import app.fx.BallShooter;
-import app.game.render.LauncherPad;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.level2.GameState;
 import app.level2.SpeedMode;
 import app.level2.TrackController;
@@ -41,49 +41,49 @@ import app.move.CallAction;
 import app.prefs.RewardType;
 import app.text.UiText;
 import app.ui.StarRewardDialog;
-import app.result.StarResult;
+import app.story.AdHost;
 import obdevo.ObdeVoScene;
 import game.item.CoinWallet;
-import app.scene.DeltaUpdate;
+import com.badlogic.gdx.scenes.scene2d.Action;
 import ui.widget.AutoFitLabel;
 import ui.widget.GuideOverlay;
 import app.ui3.UiHelper;
-import app.log.Analytics;
-import app.log.Logger;
-import app.math.Easing;
-import app.math.TouchPoint;
+import analytics.Analytics;
+import debug.Logger;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 import app.callback.Callback;
-import app.callback.Listener;
+import callback2.Listener;
 
-import com.badlogic.gdx.Point;
+import com.badlogic.gdx.math.GridPoint2;
 
 /**
  * Gameplay layer: the shooter, the ball tracks and the in-level guides.
  */
 public class BattleScene extends DialogLayer implements ViewListener {
 
-    public ItemList<Listener<Callback>> callbacks;
+    public Array<Listener<Callback>> callbacks;
     public static boolean cheatFlagA = false;
-    protected Point[] touchPoints;
+    protected GridPoint2[] touchPoints;
     protected LevelData level;
     protected LevelBallQueue gameState;
     protected TrackController[] balls;
-    protected SceneGroup effectLayer;
-    protected SceneGroup effectLayerA;
-    protected SceneGroup animationLayer;
+    protected Group effectLayer;
+    protected Group effectLayerA;
+    protected Group animationLayer;
     protected CoinWallet freeItemType;
     protected int bonusCount;
     protected CoinWallet helpTarget;
     int adLoadState;
     protected CollectBoard collectBoard;
-    protected LauncherPad leftPad;
-    protected LauncherPad ballSprite;
+    protected Image leftPad;
+    protected Image ballSprite;
     public BallShooter ballField;
     protected boolean ballReady;
     AutoFitLabel autoSpeedLabel;
     AutoFitLabel helpButtonC;
     protected ItemHintButton[] skillButtons;
-    protected ItemList<float[]> pathPoints;
+    protected Array<float[]> pathPoints;
     protected float buffDelay;
     protected int comboCount;
     protected boolean isLocked;
@@ -98,18 +98,18 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
     private void showGuide3Turret(RewardType type) {
         guideRunning = true;
-        TouchPoint tp = new TouchPoint();
+        Vector2 tp = new Vector2();
         tp.set(ballField.getAlignedX(1), ballField.getAlignedY(1));
         effectLayer.localToStage(tp);
-        SceneGroup layer = Layout.newHiddenGroup();
+        Group layer = Layout.newHiddenGroup();
         addActor(layer);
-        SceneActor mask = new SceneActor();
+        Actor mask = new Actor();
         mask.setSize(getWidth(), getHeight());
         layer.addActor(mask);
         GuideOverlay gm = new GuideOverlay();
         layer.addActor(gm);
         gm.setFocusArea(tp.x, tp.y, 80, 80);
-        SceneActor hand = AssetCache.newTextureImage("images/ui/help/ty-help-jiantou.png");
+        Actor hand = AssetCache.newTextureImage("images/ui/help/ty-help-jiantou.png");
         layer.addActor(hand);
         Layout.disableTouch(hand);
         // Origin code 4 is used both for rotation and for alignment, so the arrow turns about the
@@ -117,8 +117,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
         hand.setAlignedPosition(tp.x + 50, tp.y, 4);
         hand.setOrigin(4);
         hand.setRotation(270);
-        hand.addAction(Tweens.forever(Tweens.sequence(Tweens.moveBy(50, 0, 0.25f), Tweens.moveBy(-50, 0, 0.25f))));
-        SceneActor txt = LabelFactory.createPlainLabel(UiText.tapToExchangeBall);
+        hand.addAction(Actions.forever(Actions.sequence(Actions.moveBy(50, 0, 0.25f), Actions.moveBy(-50, 0, 0.25f))));
+        Actor txt = LabelFactory.createPlainLabel(UiText.tapToExchangeBall);
         layer.addActor(txt);
         Layout.disableTouch(txt);
         txt.setAlignedPosition(tp.x, tp.y + 100, 4);
@@ -126,7 +126,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         // visibility events are ignored.
         gm.visibilityCallback = new Listener<Boolean>() {
             @Override
-            public void onEvent(Boolean done) {
+            public void accept(Boolean done) {
                 if (done) {
                     layer.remove();
                     type.markDone();
@@ -140,9 +140,9 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
     private void showGuideBubble(RewardType type) {
         guideRunning = true;
-        TouchPoint tp = new TouchPoint();
+        Vector2 tp = new Vector2();
         tp.set(ballField.getAlignedX(1), ballField.getTop() + 100);
-        ItemList track = balls[0].getPath().getBalls();
+        Array track = balls[0].getPath().getBalls();
         // Walks the track from its last ball toward the first and stops at the first adjacent pair
         // with matching colour; with fewer than two balls the loop never runs and the focus point
         // stays just above the shooter.
@@ -160,21 +160,21 @@ public class BattleScene extends DialogLayer implements ViewListener {
             }
         }
         effectLayer.localToStage(tp);
-        SceneGroup layer = Layout.newHiddenGroup();
+        Group layer = Layout.newHiddenGroup();
         addActor(layer);
-        SceneActor mask = new SceneActor();
+        Actor mask = new Actor();
         mask.setSize(getWidth(), getHeight());
         layer.addActor(mask);
         GuideOverlay gm = new GuideOverlay();
         layer.addActor(gm);
         gm.setFocusArea(tp.x, tp.y, 80, 80);
-        SceneActor hand = AssetCache.newTextureImage("images/ui/help/ty-help-jiantou.png");
+        Actor hand = AssetCache.newTextureImage("images/ui/help/ty-help-jiantou.png");
         hand.setOrigin(4);
         hand.setRotation(-55);
         layer.addActor(hand);
         Layout.disableTouch(hand);
         hand.setAlignedPosition(tp.x, tp.y, 4);
-        hand.addAction(Tweens.forever(Tweens.sequence(Tweens.moveBy(50, 50, 0.25f), Tweens.moveBy(-50, -50, 0.25f))));
+        hand.addAction(Actions.forever(Actions.sequence(Actions.moveBy(50, 50, 0.25f), Actions.moveBy(-50, -50, 0.25f))));
         AutoFitLabel txt = LabelFactory.createPlainLabel(UiText.shootSameColor);
         layer.addActor(txt);
         Layout.disableTouch(txt);
@@ -182,7 +182,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         txt.setAlignedPosition(tp.x, tp.y + 150, 4);
         gm.visibilityCallback = new Listener<Boolean>() {
             @Override
-            public void onEvent(Boolean done) {
+            public void accept(Boolean done) {
                 if (done) {
                     layer.remove();
                     type.markDone();
@@ -224,7 +224,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         }
     }
 
-    private void fadeBonusEffect(final DeltaUpdate deltaUpdate) {
+    private void fadeBonusEffect(final Action deltaUpdate) {
         // A reward ad is offered only past level 9, when banners are allowed, a reward ad is ready
         // and at least one life remains; in that case the update waits 0.3 s before running.
         if (AdsHelper.canShowBanner() && GameFlow.getLevel().getLevelId() > 9 && AdsHelper.isRewardReady()
@@ -234,11 +234,11 @@ public class BattleScene extends DialogLayer implements ViewListener {
                     UiText.EventKeys.win,
                     () -> {}, false, levelData.getCurrentLevelId(),
                     levelData.getCurrentLevelKey(), levelData.getRetryCountOrZero());
-            addAction(Tweens.sequence(Tweens.delay(0.3f), deltaUpdate));
+            addAction(Actions.sequence(Actions.delay(0.3f), deltaUpdate));
         } else {
             // The zero delay still queues the update as an action, so it runs on a later frame and
             // not inline.
-            addAction(Tweens.sequence(Tweens.delay(0), deltaUpdate));
+            addAction(Actions.sequence(Actions.delay(0), deltaUpdate));
         }
     }
 
@@ -261,30 +261,30 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
     private void showLevel12TimeGuide(RewardType type) {
         guideRunning = true;
-        TouchPoint tp = new TouchPoint();
+        Vector2 tp = new Vector2();
         tp.set(collectBoard.getAlignedX(1), collectBoard.getAlignedY(1));
-        SceneGroup layer = Layout.newHiddenGroup();
+        Group layer = Layout.newHiddenGroup();
         addActor(layer);
-        SceneActor mask = new SceneActor();
+        Actor mask = new Actor();
         mask.setSize(getWidth(), getHeight());
         layer.addActor(mask);
         GuideOverlay gm = new GuideOverlay();
         layer.addActor(gm);
         gm.setFocusArea(tp.x, tp.y, 120, 120);
-        SceneActor hand = AssetCache.newTextureImage("images/ui/help/ty-help-jiantou.png");
+        Actor hand = AssetCache.newTextureImage("images/ui/help/ty-help-jiantou.png");
         hand.setOrigin(4);
         hand.setRotation(-200);
         layer.addActor(hand);
         Layout.disableTouch(hand);
         hand.setAlignedPosition(tp.x - 80, tp.y - 80, 12);
-        hand.addAction(Tweens.forever(Tweens.sequence(Tweens.moveBy(20, 50, 0.25f), Tweens.moveBy(-20, -50, 0.25f))));
-        SceneActor txt = LabelFactory.createPlainLabel(UiText.surviveTimeText);
+        hand.addAction(Actions.forever(Actions.sequence(Actions.moveBy(20, 50, 0.25f), Actions.moveBy(-20, -50, 0.25f))));
+        Actor txt = LabelFactory.createPlainLabel(UiText.surviveTimeText);
         layer.addActor(txt);
         Layout.disableTouch(txt);
         txt.setAlignedPosition(tp.x - 120, tp.y - 300, 4);
         gm.visibilityCallback = new Listener<Boolean>() {
             @Override
-            public void onEvent(Boolean done) {
+            public void accept(Boolean done) {
                 if (done) {
                     layer.remove();
                     type.markDone();
@@ -297,10 +297,10 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
     private void showLevel14MagicGuide(RewardType type) {
         guideRunning = true;
-        TouchPoint tp = new TouchPoint();
+        Vector2 tp = new Vector2();
         tp.set(ballField.getAlignedX(1), ballField.getAlignedY(1));
         effectLayer.localToStage(tp);
-        ItemList track = balls[0].getPath().getBalls();
+        Array track = balls[0].getPath().getBalls();
         BallActor bomb = (BallActor) ballField.getCurrentBall();
         int colorId = bomb.getColorId();
         // Both tiles must be swapped to the bomb's colour before a matching pair is searched for;
@@ -321,22 +321,22 @@ public class BattleScene extends DialogLayer implements ViewListener {
         // track-local space, so the point is converted again here. When no pair is found, the
         // shooter point is converted twice.
         effectLayer.localToStage(tp);
-        SceneGroup layer = Layout.newHiddenGroup();
+        Group layer = Layout.newHiddenGroup();
         addActor(layer);
-        SceneActor mask = new SceneActor();
+        Actor mask = new Actor();
         mask.setSize(getWidth(), getHeight());
         layer.addActor(mask);
         GuideOverlay gm = new GuideOverlay();
         layer.addActor(gm);
         gm.setFocusArea(tp.x, tp.y, 220, 220);
-        SceneActor hand = AssetCache.newTextureImage("images/ui/help/ty-help-jiantou.png");
+        Actor hand = AssetCache.newTextureImage("images/ui/help/ty-help-jiantou.png");
         hand.setOrigin(4);
         hand.setRotation(-55);
         layer.addActor(hand);
         Layout.disableTouch(hand);
         hand.setAlignedPosition(tp.x + 20, tp.y - 10, 4);
-        hand.addAction(Tweens.forever(Tweens.sequence(Tweens.moveBy(70, 50, 0.25f), Tweens.moveBy(-70, -50, 0.25f))));
-        SceneActor txt = LabelFactory.createPlainLabel(UiText.clearToOpenBall);
+        hand.addAction(Actions.forever(Actions.sequence(Actions.moveBy(70, 50, 0.25f), Actions.moveBy(-70, -50, 0.25f))));
+        Actor txt = LabelFactory.createPlainLabel(UiText.clearToOpenBall);
         layer.addActor(txt);
         Layout.disableTouch(txt);
         // The hint text goes below a focus point in the upper half of the screen and above one in
@@ -345,7 +345,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         txt.setAlignedPosition(tp.x, tp.y + _y, 4);
         gm.visibilityCallback = new Listener<Boolean>() {
             @Override
-            public void onEvent(Boolean done) {
+            public void accept(Boolean done) {
                 if (done) {
                     layer.remove();
                     type.markDone();
@@ -361,10 +361,10 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
     private void showLevel2BeeGuide(RewardType type) {
         guideRunning = true;
-        TouchPoint tp = new TouchPoint();
+        Vector2 tp = new Vector2();
         tp.set(ballField.getAlignedX(1), ballField.getAlignedY(1));
         effectLayer.localToStage(tp);
-        ItemList track = balls[0].getPath().getBalls();
+        Array track = balls[0].getPath().getBalls();
         // The third ball from the end becomes a bee, and the last two are then turned to the
         // shooter's colour so the guided shot lands beside the bee.
         swapMatchingTile(track.size - 3, new BallActor(BallType.Bee), track);
@@ -383,28 +383,28 @@ public class BattleScene extends DialogLayer implements ViewListener {
             }
         }
         effectLayer.localToStage(tp);
-        SceneGroup layer = Layout.newHiddenGroup();
+        Group layer = Layout.newHiddenGroup();
         addActor(layer);
-        SceneActor mask = new SceneActor();
+        Actor mask = new Actor();
         mask.setSize(getWidth(), getHeight());
         layer.addActor(mask);
         GuideOverlay gm = new GuideOverlay();
         layer.addActor(gm);
         gm.setFocusArea(tp.x - 30, tp.y, 192, 192);
-        SceneActor hand = AssetCache.newTextureImage("images/ui/help/ty-help-jiantou.png");
+        Actor hand = AssetCache.newTextureImage("images/ui/help/ty-help-jiantou.png");
         hand.setOrigin(4);
         hand.setRotation(-55);
         layer.addActor(hand);
         Layout.disableTouch(hand);
         hand.setAlignedPosition(tp.x + 20, tp.y - 10, 4);
-        hand.addAction(Tweens.forever(Tweens.sequence(Tweens.moveBy(70, 50, 0.25f), Tweens.moveBy(-70, -50, 0.25f))));
-        SceneActor txt = LabelFactory.createPlainLabel(UiText.shootNextToBee);
+        hand.addAction(Actions.forever(Actions.sequence(Actions.moveBy(70, 50, 0.25f), Actions.moveBy(-70, -50, 0.25f))));
+        Actor txt = LabelFactory.createPlainLabel(UiText.shootNextToBee);
         layer.addActor(txt);
         Layout.disableTouch(txt);
         txt.setAlignedPosition(tp.x, tp.y + 100, 4);
         gm.visibilityCallback = new Listener<Boolean>() {
             @Override
-            public void onEvent(Boolean done) {
+            public void accept(Boolean done) {
                 if (done) {
                     layer.remove();
                     type.markDone();
@@ -420,10 +420,10 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
     private void showLevel4IceGuide(RewardType type) {
         guideRunning = true;
-        TouchPoint tp = new TouchPoint();
+        Vector2 tp = new Vector2();
         tp.set(ballField.getAlignedX(1), ballField.getAlignedY(1));
         effectLayer.localToStage(tp);
-        ItemList track = balls[0].getPath().getBalls();
+        Array track = balls[0].getPath().getBalls();
         BallActor bomb = (BallActor) ballField.getCurrentBall();
         int colorId = bomb.getColorId();
         if (swapMatchingTile(track.size - 1, bomb, track)) {
@@ -448,28 +448,28 @@ public class BattleScene extends DialogLayer implements ViewListener {
         // This swap runs even when the earlier swaps failed.
         swapMatchingTile(track.size - 3, bomb, track);
         effectLayer.localToStage(tp);
-        SceneGroup layer = Layout.newHiddenGroup();
+        Group layer = Layout.newHiddenGroup();
         addActor(layer);
-        SceneActor mask = new SceneActor();
+        Actor mask = new Actor();
         mask.setSize(getWidth(), getHeight());
         layer.addActor(mask);
         GuideOverlay gm = new GuideOverlay();
         layer.addActor(gm);
         gm.setFocusArea(tp.x, tp.y, 120, 120);
-        SceneActor hand = AssetCache.newTextureImage("images/ui/help/ty-help-jiantou.png");
+        Actor hand = AssetCache.newTextureImage("images/ui/help/ty-help-jiantou.png");
         hand.setOrigin(4);
         hand.setRotation(-55);
         layer.addActor(hand);
         Layout.disableTouch(hand);
         hand.setAlignedPosition(tp.x + 20, tp.y - 10, 4);
-        hand.addAction(Tweens.forever(Tweens.sequence(Tweens.moveBy(70, 50, 0.25f), Tweens.moveBy(-70, -50, 0.25f))));
-        SceneActor txt = LabelFactory.createPlainLabel(UiText.clearIce);
+        hand.addAction(Actions.forever(Actions.sequence(Actions.moveBy(70, 50, 0.25f), Actions.moveBy(-70, -50, 0.25f))));
+        Actor txt = LabelFactory.createPlainLabel(UiText.clearIce);
         layer.addActor(txt);
         Layout.disableTouch(txt);
         txt.setAlignedPosition(tp.x, tp.y + 100, 4);
         gm.visibilityCallback = new Listener<Boolean>() {
             @Override
-            public void onEvent(Boolean done) {
+            public void accept(Boolean done) {
                 if (done) {
                     layer.remove();
                     type.markDone();
@@ -539,9 +539,9 @@ public class BattleScene extends DialogLayer implements ViewListener {
         }
         // The path animation is retried every frame until ballReady is set; returning false ends
         // the action.
-        addAction(Tweens.delayThen(0.3f, new DeltaUpdate() {
+        addAction(Actions.delay(0.3f, new Action() {
             @Override
-            public boolean update(float delta) {
+            public boolean act(float delta) {
                 if (ballReady) {
                     return false;
                 }
@@ -555,8 +555,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
         // Play is paused while a guide is set up. Each guide's completion callback sets NormalPlay
         // again, and the default case resumes at once when no guide matches.
         gameState.state = GameState.Pause;
-        TouchPoint tp = new TouchPoint(30, 30);
-        ItemList track = balls[0].getPath().getBalls();
+        Vector2 tp = new Vector2(30, 30);
+        Array track = balls[0].getPath().getBalls();
         // The fireball guide anchors its hint on the tenth ball from the end and every other guide
         // on the sixth, so the track must hold at least that many balls.
         if (reward == RewardType.Level8ShootUseGPFireBall) {
@@ -615,13 +615,13 @@ public class BattleScene extends DialogLayer implements ViewListener {
     }
 
     protected void openResultScreen() {
-        StarResult starResult = (StarResult) GameFlow.getResult();
+        AdHost starResult = (AdHost) GameFlow.getResult();
         // With no star result, nothing is shown and the case is only logged.
         if (starResult != null) {
             StarRewardDialog starRewardDialog = new StarRewardDialog(starResult);
             starRewardDialog.show();
         } else {
-            Logger.log(ObdeVoScene.class);
+            Logger.logTrace(ObdeVoScene.class);
         }
     }
 
@@ -636,23 +636,23 @@ public class BattleScene extends DialogLayer implements ViewListener {
             addRainbowBooster(x, y);
             return;
         }
-        SceneActor imgView = freeItemType.getIcon();
+        Actor imgView = freeItemType.getIcon();
         animationLayer.addActor(imgView);
         imgView.setAlignedPosition(x, y, 1);
         imgView.setScale(0.0f);
         ItemHintButton skillTarget = getSkillTarget();
         final ItemHintButton target = skillTarget;
         if (target != null) {
-            Analytics.logStart("LayerGame freeItem animation");
+            Analytics.begin("LayerGame freeItem animation");
             // The icon is scaled during its flight so that it arrives at the target button's
             // width.
             float magnify = target.getWidth() / imgView.getWidth();
             imgView.addAction(
-                    Tweens.sequenceMany(  Tweens.scaleTo(1.0f, 1.0f, 0.1f), Tweens.delay(0.1f), Tweens.scaleTo(0.8f, 0.8f, 0.1f),
-                            Tweens.delay(1.4f),
-                            Tweens.parallel(
-                                    Tweens.moveToAligned(target.getAlignedX(1), target.getAlignedY(1), 1, 0.2f),
-                                    Tweens.scaleTo(magnify, magnify, 0.2f)
+                    Actions.sequence(  Actions.scaleTo(1.0f, 1.0f, 0.1f), Actions.delay(0.1f), Actions.scaleTo(0.8f, 0.8f, 0.1f),
+                            Actions.delay(1.4f),
+                            Actions.parallel(
+                                    Actions.moveToAligned(target.getAlignedX(1), target.getAlignedY(1), 1, 0.2f),
+                                    Actions.scaleTo(magnify, magnify, 0.2f)
                             ),
                             new CallAction() {
                                 @Override
@@ -662,21 +662,21 @@ public class BattleScene extends DialogLayer implements ViewListener {
                                     target.onItemReceived();
                                 }
                             },
-                            Tweens.fadeOut(0.3f),
+                            Actions.fadeOut(0.3f),
                             new CallAction() {
                                 @Override
                                 public void invoke() {
-                                    Analytics.logEnd("LayerGame freeItem animation done");
+                                    Analytics.end("LayerGame freeItem animation done");
                                 }
                             },
-                            Tweens.removeActor()
+                            Actions.removeActor()
                     ));
             // The spinning effect uses buffDelay as its duration.
             UiHelper.createSpinningEffectOn(imgView, 250.0f, 250.0f, 0.2f, buffDelay, 0.2f);
         } else {
             imgView.addAction(
-                    Tweens.sequenceFive(  Tweens.delay(0.2f), Tweens.scaleToEased(1.2f, 1.2f, 0.2f, Easing.SMOOTH), Tweens.delay(0.1f),
-                            Tweens.scaleToEased(0.0f, 0.0f, 0.2f, Easing.SMOOTH), Tweens.removeActor()));
+                    Actions.sequenceFive(  Actions.delay(0.2f), Actions.scaleToEased(1.2f, 1.2f, 0.2f, Interpolation.SMOOTH), Actions.delay(0.1f),
+                            Actions.scaleToEased(0.0f, 0.0f, 0.2f, Interpolation.SMOOTH), Actions.removeActor()));
             // A bomb item with no matching button adds five bonus balls in place of the fly-in
             // animation.
             if (freeItemType == CoinWallet.GSP_Bomb) {

@@ -6,17 +6,17 @@ import app.game.ResourcePreloader;
 import app.game.Config;
 import app.game.EventTracker;
 import app.game.AdsHelper;
-import collection.ItemList;
+import com.badlogic.gdx.utils.Array;
 import app.gamestart.GiftBoxPopup;
 import app.gamestart.GameStartScene;
 import activityconfig.ActivityConfigManager;
-import host.AdHost;
+import app.story.AdHost;
 import app.ball.effect.SkillOrb;
 import app.ball.effect.ItemHintButton;
 import app.ball.effect.SkillButton;
 import app.ball.effect.EffectHelper;
 import app.ball.effect.LaunchBall;
-import app.ball.effect.TargetMarker;
+import app.ball.effect.FlowerBloom;
 import obdevo.ObdeVoScene;
 import app.text.UiText;
 import app.config.LevelData;
@@ -24,47 +24,47 @@ import game.item.CoinWallet;
 import activity.data.ViewListener;
 import app.effects.ShieldEffect2;
 import app.ui.touch.ClickableButton;
-import geom.TouchPoint;
+import com.badlogic.gdx.math.Vector2;
 import tracking.Tracker;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.core.SoundManager;
 import ui.widget.AutoFitLabel;
 import app.move.CallAction;
-import scene.Actor;
-import scene.Group;
-import scene.DeltaUpdate;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Action;
 import app.board.BallBoard;
 import app.board.GameFlow;
-import action.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import carousel.SpinnerActor;
 import app.ball.SkillBase;
 import app.ball.SkillBombBallEffect;
 import app.ball.BallActor;
 import app.analytics.GameStatCounter;
-import callback.Callback;
-import callback.Listener;
+import callback2.Callback;
+import callback2.Listener;
 import callback.Filter;
 import app.tormero.GameLog;
 import app.tormero.NetUtils;
 import app.actor.SkeletonActor;
-import app.level2.GameSession;
+import app.level2.LevelBallQueue;
 import app.level2.GameState;
 import app.level2.TrackController;
 import app.level2.SpeedMode;
 import app.fx.BallShooter;
 import analytics.AnalyticsEvents;
 import app.avatar.LevelItem;
-import gfx.Color;
+import com.badlogic.gdx.graphics.Color;
 import app.ui3.UiHelper;
 import app.ui2.DialogLayer;
 import app.ui2.ModalMask;
-import navigation.Logger;
+import app.manager.SceneManager;
 import reward2.Reward;
 import cursor.CursorActor;
 import overlay.Overlay;
 
-import com.badlogic.gdx.Point;
+import com.badlogic.gdx.math.GridPoint2;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -74,10 +74,10 @@ public class BattleScene extends DialogLayer implements ViewListener {
     protected Group ballActor;
     protected SkeletonActor[] effects;
     public boolean guideRunning;
-    protected Point[] touchPoints;
-    protected TargetMarker aimTarget;
+    protected GridPoint2[] touchPoints;
+    protected FlowerBloom aimTarget;
     protected LevelData level;
-    protected GameSession gameState;
+    protected LevelBallQueue gameState;
     protected TrackController[] balls;
     protected int bonusMode;
     protected Group trackLayer;
@@ -88,10 +88,10 @@ public class BattleScene extends DialogLayer implements ViewListener {
     protected CoinWallet freeItemType;
     protected int bonusCount;
     int stepCount;
-    ItemList<Listener<DeltaUpdate>> actionQueue;
-    DeltaUpdate afterAction;
+    Array<Listener<Action>> actionQueue;
+    Action afterAction;
     protected CursorActor cursorActor;
-    public ItemList<Listener<Callback>> callbackQueue;
+    public Array<Listener<Callback>> callbackQueue;
     protected SkillOrb bombSkill;
     SkillButton overlayActor;
     protected Overlay mainOverlay;
@@ -102,8 +102,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
     protected ItemHintButton[] skillButtons;
     protected Filter<ItemHintButton, Boolean> buttonStates;
     protected HashMap<SkillBase, Float> skillTimes;
-    protected Listener<ItemList<Integer>> indexListener;
-    protected ItemList<float[]> pointQueue;
+    protected Listener<Array<Integer>> indexListener;
+    protected Array<float[]> pointQueue;
     protected float buffDelay;
     protected int comboCount;
     boolean gameOver;
@@ -119,7 +119,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     protected float timer;
     protected boolean ready;
     protected int frameCount;
-    protected TouchPoint tempPoint;
+    protected Vector2 tempPoint;
     protected float delayTime;
 
     protected void animateBall(int i) {
@@ -131,7 +131,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                                 touchPoints[i].y - this.ballField.getHeight() / 2.0F,
                                 0.4F
                         ),
-                        new DeltaUpdate() {
+                        new Action() {
                             @Override
                             public boolean act(float delta) {
                                 // After the move, the bounds are set again so the shooter ends
@@ -167,24 +167,24 @@ public class BattleScene extends DialogLayer implements ViewListener {
         ActivityConfigManager.onLevelCompleted(level);
         AdHost info = (AdHost) GameFlow.getResult();
         if (info != null) {
-            EventTracker.trackObdeVoPass(info.getId(), level.getLevelId());
+            EventTracker.trackObdeVoPass(info.getActivityId(), level.getLevelId());
         }
         Tracker.flush();
         if (AdsHelper.canShowBanner() && AdsHelper.isRewardReady()) {
             AdsHelper.showRewardAdWithStats(UiText.Placement.obdeVoWin, new Callback() {
                 @Override
                 public void call() {
-                    Logger.setMainClass(ObdeVoScene.class);
+                    SceneManager.setMainClass(ObdeVoScene.class);
                 }
             }, false, level.getCurrentLevelId(), level.getCurrentLevelKey(), level.getRetryCountOrZero());
         } else {
-            Logger.setMainClass(ObdeVoScene.class);
+            SceneManager.setMainClass(ObdeVoScene.class);
         }
     }
 
     protected void addLandmineBooster(final float x, final float y) {
         // Target: the head of the first track, in track-layer coordinates
-        final TouchPoint headPos = balls[0].getHeadPosition();
+        final Vector2 headPos = balls[0].getHeadPosition();
         trackLayer.localToStageCoordinates(headPos);
 
         CoinWallet boosterType = CoinWallet.GSPC_LandMine;
@@ -283,7 +283,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             final float[] frozenZone = board.getPoint(board.getPointCount() - 300);
             // GameUtils.tmpVector is a shared vector, so px and py are copied out below before the
             // next loop pass overwrites it.
-            TouchPoint frozenPos = GameUtils.tmpVector;
+            Vector2 frozenPos = GameUtils.tmpVector;
             frozenPos.set(frozenZone[0], frozenZone[1]);
             trackLayer.localToStageCoordinates(frozenPos);
 
@@ -368,7 +368,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         }
         ResourcePreloader.preloadBossAssets();
         // Skip the second call when this scene is nested in the current main class
-        Class cls = Logger.mainClass;
+        Class cls = SceneManager.mainClass;
         boolean isSnake = false;
         if (cls != null) {
             for (Class c : cls.getClasses()) {
@@ -521,7 +521,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             SpinnerActor particles = AssetCache.newRenderable(
                     "images/particles/bingdong-lizi");
 
-            TouchPoint pos = GameUtils.tmpVector;
+            Vector2 pos = GameUtils.tmpVector;
             pos.set(e.getWidth() / 2, e.getHeight() / 2);
             e.localToStageCoordinates(pos);
             animationLayer.addActor(particles);
@@ -583,7 +583,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         chestActor.setScale(0);
         Layout.disableTouch(chestActor);
 
-        TouchPoint pos = GameUtils.tmpVector;
+        Vector2 pos = GameUtils.tmpVector;
         pos.set(track.getWidth() / 2, track.getHeight() / 2);
         track.localToStageCoordinates(pos);
         // The ball centre is taken to stage coordinates and then into animationLayer's space, so
@@ -615,7 +615,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         // moved.
         if (!markers) return;
         final Actor b = ballField.getCurrentBall();
-        TouchPoint ballPos = new TouchPoint(b.getWidth() / 2, b.getHeight() / 2);
+        Vector2 ballPos = new Vector2(b.getWidth() / 2, b.getHeight() / 2);
         GameUtils.computeStagePosition(b, ballPos);
         animationLayer.stageToLocalCoordinates(ballPos);
         animationLayer.addActor(b);
@@ -747,7 +747,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         // once after each cleanup; a second call returns at once.
         if (!fastMode) return;
 
-        if (aimTarget != null && !aimTarget.isLanded()) {
+        if (aimTarget != null && !aimTarget.isPending()) {
             aimTarget.remove();
         }
 
@@ -779,14 +779,14 @@ public class BattleScene extends DialogLayer implements ViewListener {
     }
 
     protected void checkTarget(Actor a) {
-        if (aimTarget != null && aimTarget.isLanded() && !aimTarget.hasActions()) {
-            TouchPoint pt = new TouchPoint();
+        if (aimTarget != null && aimTarget.isPending() && !aimTarget.hasActions()) {
+            Vector2 pt = new Vector2();
             pt.x = aimTarget.getX(1);
             pt.y = aimTarget.getY(1);
             a.parentToLocalCoordinates(pt);
             if (pt.x < 0 || pt.x > a.getWidth()) return;
             if (pt.y < 0 || pt.y > a.getHeight()) return;
-            aimTarget.trigger();
+            aimTarget.collect();
         }
     }
 

@@ -3,68 +3,67 @@ package game.battle;
 import activity.ActivityConfig;
 import analytics.AnalyticsEvents;
 import app.actor.SkeletonActor;
-import assets.Assets;
+import app.core.AssetCache;
 import assets.Flags;
-import assets.Sounds;
-import balls.Ball;
-import balls.ColorBall;
-import chest.ChestActor;
-import colors.BallColors;
+import app.core.SoundManager;
+import app.ball.SkillBase;
+import app.ball.BallActor;
+import app.avatar.LevelItem;
+import app.ball2.BallType;
 import config.GameFlags;
 import debug.ScreenShake;
 import app.game.screens.RewardDialog;
 import activity.data.ViewListener;
-import func.Callback;
-import func.Handler;
-import func.KeyMap;
-import geom.Angles;
-import geom.Vec2;
+import callback2.Callback;
+import callback2.Listener;
+import callback2.BiCallback;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 import hud.BoosterBar;
-import hud.GoalPanel;
+import app.ball.effect.CollectBoard;
 import hud.HintBubble;
 import app.ball.effect.ItemHintButton;
-import hud.ItemTip;
+import app.ball.effect.SkillButton;
 import hud.Meter;
-import hud.StarBar;
+import app.ball.effect.StarProgress;
 import hud.TipHelper;
-import input.Touch;
-import items.Goal;
-import items.ItemType;
+import carousel.SpinnerActor;
+import game.item.TaskTarget;
+import game.item.CoinWallet;
 import java.util.Map;
-import labels.TextLabel;
+import ui.widget.AutoFitLabel;
 import app.config.LevelData;
-import listeners.PhaseListener;
-import log.Log;
+import callback.ActionCallback;
+import debug.Logger;
 import menu.MenuButton;
-import motion.Steps;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.level2.GameState;
-import play.PlayState;
 import play.ResultRecord;
-import play.Speed;
-import play.TrackSlot;
-import result.ResultScreen;
-import result.RewardState;
-import scene.NodeAction;
-import scene.NodeGroup;
+import app.level2.SpeedMode;
+import app.level2.TrackController;
+import app.gamestart.ResultScreenBase;
+import app.gamestart.WinScreen;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import screen.ScreenSize;
-import shooter.Shooter;
+import app.fx.BallShooter;
 import app.analytics.GameStatCounter;
-import structs.ItemList;
-import tasks.Task;
+import com.badlogic.gdx.utils.Array;
+import app.move.CallAction;
 import track.BallTrack;
-import tracking.LevelTracker;
-import tutorial.Offer;
-import tutorial.Tutorial;
-import ui.BaseLayer;
-import ui.LayerEvent;
+import app.tormero.GameLog;
+import app.prefs.RewardEntry;
+import app.prefs.RewardType;
+import app.ui2.DialogLayer;
+import app.ui2.BaseDialog;
 import app.game.Layout;
-import util.MathUtil;
+import app.game.GameUtils;
 import app.game.RandomUtil;
-import util.Records;
-import util.Tutorials;
+import app.game.EventTracker;
+import app.game.EventRegistry;
 import widgets.Panel;
 
-public class BattleScene extends BaseLayer implements ViewListener {
+public class BattleScene extends DialogLayer implements ViewListener {
     public static boolean cheatFlagA;
     public static boolean cheatFlagB;
     public static boolean cheatFlagC;
@@ -72,44 +71,44 @@ public class BattleScene extends BaseLayer implements ViewListener {
     protected HintBubble hintBubble;
     protected LevelData level;
     protected GameState gameState;
-    protected TrackSlot[] tracks;
+    protected TrackController[] tracks;
     protected Panel background;
-    protected NodeGroup mainLayer;
-    protected NodeGroup frontLayer;
-    protected NodeGroup topLayer;
-    protected NodeGroup sideLayer;
-    protected NodeGroup animationLayer;
-    protected NodeGroup overlayLayer;
-    protected ItemType freeItem;
+    protected Group mainLayer;
+    protected Group frontLayer;
+    protected Group topLayer;
+    protected Group sideLayer;
+    protected Group animationLayer;
+    protected Group overlayLayer;
+    protected CoinWallet freeItem;
     protected int comboCount;
-    protected ItemType unlimitedItem;
+    protected CoinWallet unlimitedItem;
     public float debugTimer;
-    protected scene.Node shade;
-    protected StarBar starBar;
-    protected GoalPanel goalPanel;
-    ResultScreen resultScreen;
+    protected com.badlogic.gdx.scenes.scene2d.Actor shade;
+    protected StarProgress starBar;
+    protected CollectBoard goalPanel;
+    ResultScreenBase resultScreen;
     protected MenuButton menuButton;
-    public ItemList<Handler<Callback>> winCallbacks;
+    public Array<Listener<Callback>> winCallbacks;
     protected BoosterBar boosterBar;
-    ItemTip itemTip;
+    SkillButton itemTip;
     protected Panel leftPanel;
     protected Panel rightPanel;
-    public Shooter ballShooter;
+    public BallShooter ballShooter;
     protected Panel targetMarker;
-    protected TextLabel counterLabel;
+    protected AutoFitLabel counterLabel;
     protected boolean dialogOpen;
-    protected ChestActor chestActor;
-    TextLabel debugLabelA;
-    TextLabel debugLabelB;
-    TextLabel debugLabelC;
+    protected LevelItem chestActor;
+    AutoFitLabel debugLabelA;
+    AutoFitLabel debugLabelB;
+    AutoFitLabel debugLabelC;
     protected ItemHintButton[] itemButtons;
-    protected KeyMap<ItemHintButton, Boolean> fireBallRequests;
-    protected KeyMap<ItemHintButton, Boolean> lightningRequests;
-    protected KeyMap<ItemHintButton, Boolean> hammerRequests;
-    protected KeyMap<ItemHintButton, Boolean> tornadoRequests;
-    protected ItemList<float[]> pathPoints;
+    protected BiCallback<ItemHintButton, Boolean> fireBallRequests;
+    protected BiCallback<ItemHintButton, Boolean> lightningRequests;
+    protected BiCallback<ItemHintButton, Boolean> hammerRequests;
+    protected BiCallback<ItemHintButton, Boolean> tornadoRequests;
+    protected Array<float[]> pathPoints;
     protected boolean[] colorPresent;
-    protected Handler<Touch> touchHandler;
+    protected Listener<SpinnerActor> touchHandler;
     protected int stepCount;
     protected boolean rollingBack;
     protected boolean finished;
@@ -117,15 +116,15 @@ public class BattleScene extends BaseLayer implements ViewListener {
     protected float spawnTimer;
     protected boolean spawnEnabled;
     float idleCheckTimer;
-    protected Map<Ball, Integer> hitCounts;
+    protected Map<SkillBase, Integer> hitCounts;
     protected Meter.Mode meterMode;
     protected Callback afterPower;
     protected int missCount;
     Callback nextWinCall;
     protected int chainCount;
     protected int bonusCount;
-    protected Task pendingTask;
-    protected Vec2 touchPoint;
+    protected CallAction pendingTask;
+    protected Vector2 touchPoint;
     protected float panelOffsetX;
 
     protected void runNextWinCall() {
@@ -135,17 +134,17 @@ public class BattleScene extends BaseLayer implements ViewListener {
             winCallbacks.removeIndex(0).handle(nextWinCall);
             return;
         }
-        Log.info("LayerGame winShowed calls done");
+        Logger.logInfo("LayerGame winShowed calls done");
         resultScreen.onWinCallsDone();
     }
 
     @Override
     public void onLayerShow() {
         GameFlags.inBattle = true;
-        RewardState.rewardClaimed = false;
+        WinScreen.rewardClaimed = false;
         setupLevel();
         setBackground(getBackgroundStyle());
-        mainLayer = new NodeGroup() {
+        mainLayer = new Group() {
             @Override
             public void act(float dt) {
                 // When paused, nothing runs, including the debug shake and updatePlay.
@@ -171,7 +170,7 @@ public class BattleScene extends BaseLayer implements ViewListener {
 
         initLayers();
 
-        animationLayer = new NodeGroup() {
+        animationLayer = new Group() {
             @Override
             public void act(float dt) {
                 if (BattleScene.this.isPaused()) return;
@@ -182,15 +181,15 @@ public class BattleScene extends BaseLayer implements ViewListener {
 
         addNode(overlayLayer = Layout.newGroup());
         initTouchLayer();
-        addAction(Steps.delayRun(0.2F, new Task() {
+        addAction(Actions.delay(0.2F, new CallAction() {
             @Override
-            public void run() {
-                Sounds.playMusic("sound/bgm/bgm_normal.mp3");
+            public void invoke() {
+                SoundManager.playMusic("sound/bgm/bgm_normal.mp3");
             }
         }));
         bindDebugKeys();
         openGameMenu();
-        LevelTracker.start(level);
+        GameLog.logEnter(level);
     }
 
     // Dismisses the hint bubble when the point lies within radius + 40 of its centre.
@@ -214,7 +213,7 @@ public class BattleScene extends BaseLayer implements ViewListener {
         return false;
     }
 
-    protected int removeHitCount(Ball ball) {
+    protected int removeHitCount(SkillBase ball) {
         Integer count = hitCounts.remove(ball);
         return count == null ? 0 : count;
     }
@@ -240,7 +239,7 @@ public class BattleScene extends BaseLayer implements ViewListener {
     protected void resumeOrFinish() {
         // Play continues only while the score is below the target; reaching it ends the game.
         if (gameState.score < level.getTargetScore()) {
-            gameState.phase = PlayState.NormalPlay;
+            gameState.phase = GameState.NormalPlay;
             continuePlay();
         } else {
             endGame();
@@ -252,13 +251,13 @@ public class BattleScene extends BaseLayer implements ViewListener {
         HintBubble bubble = hintBubble;
         if (bubble != null && bubble.isShown() && !hintBubble.hasActions()) {
             float bubbleX = hintBubble.getX(1);
-            if (MathUtil.angleDiff(Angles.atan2(hintBubble.getY(1) - y, bubbleX - x) * 57.295776F, targetAngle) < tolerance) {
+            if (GameUtils.angleDifference(MathUtils.atan2(hintBubble.getY(1) - y, bubbleX - x) * 57.295776F, targetAngle) < tolerance) {
                 hintBubble.dismiss();
             }
         }
     }
 
-    public NodeGroup getTopLayer() {
+    public Group getTopLayer() {
         return topLayer;
     }
 
@@ -269,33 +268,33 @@ public class BattleScene extends BaseLayer implements ViewListener {
     }
 
     protected void playTornado(final Callback onDone) {
-        Sounds.playSound("sound/se/tornado.mp3");
+        SoundManager.playSound("sound/se/tornado.mp3");
         final float x = ballShooter.getX(1);
         final float y = ballShooter.getY(1);
-        SkeletonActor tornado = Assets.loadSkeleton("images/dbres/lj_feng.json");
+        SkeletonActor tornado = AssetCache.loadTexture("images/dbres/lj_feng.json");
         tornado.setAnimation(0, false);
         tornado.setPosition(x, y, 1);
         mainLayer.addNode(tornado);
         // Tracks are pulled toward the shooter after 0.3 s, and after a further ~2.48 s only track
         // 0 is released before onDone.
-        mainLayer.addAction(Steps.sequence(Steps.delay(0.3F), new Task() {
+        mainLayer.addAction(Actions.sequence(Actions.delay(0.3F), new CallAction() {
             @Override
-            public void run() {
-                TrackSlot[] slots = BattleScene.this.tracks;
-                for (TrackSlot slot : slots) {
-                    slot.getTrack().pullTo(x, y);
+            public void invoke() {
+                TrackController[] slots = BattleScene.this.tracks;
+                for (TrackController slot : slots) {
+                    slot.getBallChain().pullTo(x, y);
                 }
             }
-        }, Steps.delay(2.477778F), new Task() {
+        }, Actions.delay(2.477778F), new CallAction() {
             @Override
-            public void run() {
+            public void invoke() {
                 BattleScene.this.tracks[0].getTrack().release();
                 onDone.call();
             }
         }));
     }
 
-    public ItemTip getItemTip() {
+    public SkillButton getItemTip() {
         return itemTip;
     }
 
@@ -314,13 +313,13 @@ public class BattleScene extends BaseLayer implements ViewListener {
 
     // The unlimited item is always usable and a free item is used once without charge.
     // Otherwise one unit is consumed, or the item dialog opens when none are left.
-    protected boolean useSkillItem(final ItemType type, final ItemHintButton button) {
+    protected boolean useSkillItem(final CoinWallet type, final ItemHintButton button) {
         // The unlimited item is checked first, so it never uses up the free item.
         if (unlimitedItem == type) {
             return true;
         }
         if (freeItem == type) {
-            freeItem = ItemType.None;
+            freeItem = CoinWallet.None;
             button.refresh();
             AnalyticsEvents.logUseItem(type.getId(), level.getCategory(), level.getNumber(), level.getIndex(), true);
             return true;
@@ -332,23 +331,23 @@ public class BattleScene extends BaseLayer implements ViewListener {
             // The game is stopped while the dialog is shown; onDialogClosed on HideDone resumes
             // sound.
             stopGame();
-            dialog.addListener(new PhaseListener(PhaseListener.Phase.HideDone) {
+            dialog.addListener(new ActionCallback(ActionCallback.Phase.HideDone) {
                 @Override
-                public void onPhase(LayerEvent event) {
+                public void run(BaseDialog event) {
                     BattleScene.this.onDialogClosed();
                     // A request is queued only when the dialog was accepted and rewarded; closing
                     // it in any other way only resumes sound and leaves the item unused.
                     if (!dialog.accepted || !dialog.isRewarded()) {
                         return;
                     }
-                    if (type == ItemType.GPFireBall) {
-                        BattleScene.this.fireBallRequests.put(button, Boolean.FALSE);
-                    } else if (type == ItemType.GPHammer) {
-                        BattleScene.this.hammerRequests.put(button, Boolean.FALSE);
-                    } else if (type == ItemType.GPLightning) {
-                        BattleScene.this.lightningRequests.put(button, Boolean.FALSE);
-                    } else if (type == ItemType.GPTornado) {
-                        BattleScene.this.tornadoRequests.put(button, Boolean.FALSE);
+                    if (type == CoinWallet.GPFireBall) {
+                        BattleScene.this.fireBallRequests.accept(button, Boolean.FALSE);
+                    } else if (type == CoinWallet.GPHammer) {
+                        BattleScene.this.hammerRequests.accept(button, Boolean.FALSE);
+                    } else if (type == CoinWallet.GPLightning) {
+                        BattleScene.this.lightningRequests.accept(button, Boolean.FALSE);
+                    } else if (type == CoinWallet.GPTornado) {
+                        BattleScene.this.tornadoRequests.accept(button, Boolean.FALSE);
                     }
                 }
             });
@@ -361,7 +360,7 @@ public class BattleScene extends BaseLayer implements ViewListener {
         return true;
     }
 
-    public Vec2 getGoalPosition(Goal goal) {
+    public Vector2 getGoalPosition(TaskTarget goal) {
         return goalPanel.getGoalPosition(goal);
     }
 
@@ -369,22 +368,22 @@ public class BattleScene extends BaseLayer implements ViewListener {
         if (chestActor == null || !gameState.hasChest) {
             // Even without a chest, finishing is delayed by one action step instead of running at
             // once.
-            addAction(Steps.delayRun(0.0F, new Task() {
+            addAction(Actions.delay(0.0F, new CallAction() {
                 @Override
-                public void run() {
+                public void invoke() {
                     BattleScene.this.finishLevel();
                 }
             }));
             return;
         }
 
-        chestActor.addAction(Steps.sequence(
-                Steps.moveTo(chestActor.getX(), getHeight(), 0.2F),
-                Steps.delay(0.1F),
-                Steps.remove())
+        chestActor.addAction(Actions.sequence(
+                Actions.moveTo(chestActor.getX(), getHeight(), 0.2F),
+                Actions.delay(0.1F),
+                Actions.removeActor())
         );
         // The 0.3 s delay matches the chest's 0.2 s move plus 0.1 s pause before it is removed.
-        addAction(Steps.delayRun(0.3F, new FinishTask(this)));
+        addAction(Actions.delay(0.3F, new FinishTask(this)));
     }
 
     // When enabling, only the buttons with the highest count are highlighted.
@@ -410,11 +409,11 @@ public class BattleScene extends BaseLayer implements ViewListener {
                     // hammer buttons are highlighted and the first maximum is not.
                     if (maxCount == itemButtons[i].getCount()
                             && maxBtn.getItemType().getId() != itemButtons[i].getItemType().getId()
-                            && itemButtons[i].getItemType() == ItemType.GPHammer) {
+                            && itemButtons[i].getItemType() == CoinWallet.GPHammer) {
                         for (int j = 0; j < itemButtons.length; j++) {
                             if (maxCount == itemButtons[j].getCount()
                                     && maxBtn.getItemType().getId() != itemButtons[j].getItemType().getId()
-                                    && itemButtons[j].getItemType() == ItemType.GPHammer) {
+                                    && itemButtons[j].getItemType() == CoinWallet.GPHammer) {
                                 itemButtons[j].setHighlighted(active);
                             }
                         }
@@ -435,7 +434,7 @@ public class BattleScene extends BaseLayer implements ViewListener {
                 }
 
                 if (itemTip != null) {
-                    itemTip.setHighlighted(active);
+                    itemTip.setEffectVisible(active);
                 }
             }
         } else {
@@ -444,7 +443,7 @@ public class BattleScene extends BaseLayer implements ViewListener {
             }
 
             if (itemTip != null) {
-                itemTip.setHighlighted(active);
+                itemTip.setEffectVisible(active);
             }
         }
     }
@@ -467,10 +466,10 @@ public class BattleScene extends BaseLayer implements ViewListener {
         }
     }
 
-    public Vec2 getEffectPosition() {
+    public Vector2 getEffectPosition() {
         // The returned vector is the shared MathUtil.TMP, so callers must copy it before the next
         // call overwrites it.
-        Vec2 p = MathUtil.TMP;
+        Vector2 p = GameUtils.tmpVector;
         if (targetMarker != null) {
             p.set(targetMarker.getX(1), targetMarker.getY(1));
         } else {
@@ -514,12 +513,12 @@ public class BattleScene extends BaseLayer implements ViewListener {
     }
 
     protected boolean checkShootGuide() {
-        final ItemList<Tutorial> guides = Tutorials.byKind(Tutorial.Kind.ShootGuide);
+        final Array<RewardType> guides = EventRegistry.listenersOf(RewardType.Kind.ShootGuide);
 
         for (int i = 0; i < guides.size; i++) {
-            Tutorial guide = guides.get(i);
-            if (level.getLevelId() == guide.getLevel() && !guide.isDone()) {
-                final Tutorial target = guide;
+            RewardType guide = guides.get(i);
+            if (level.getLevelId() == guide.getGuideLevel() && !guide.isDone()) {
+                final RewardType target = guide;
                 runShootGuide(target);
                 return true;
             }
@@ -530,7 +529,7 @@ public class BattleScene extends BaseLayer implements ViewListener {
 
     public void onDialogClosed() {
         dialogOpen = false;
-        Sounds.resumeAll();
+        SoundManager.resumeAllSounds();
     }
 
     public void incrementCounterText() {
@@ -622,13 +621,13 @@ public class BattleScene extends BaseLayer implements ViewListener {
     }
 
     protected boolean checkHelpDialog() {
-        ItemList<Tutorial> dialogs = Tutorials.byKind(Tutorial.Kind.HelpDialog);
-        dialogs.addAll(Tutorials.byKind(Tutorial.Kind.HelpOnceDialog));
+        Array<RewardType> dialogs = EventRegistry.listenersOf(RewardType.Kind.HelpDialog);
+        dialogs.addAll(EventRegistry.listenersOf(RewardType.Kind.HelpOnceDialog));
 
         for (int i = 0; i < dialogs.size; i++) {
-            Tutorial dialog = dialogs.get(i);
-            if (level.getLevelId() == dialog.getLevel() && !dialog.isDone()) {
-                final Tutorial target = dialog;
+            RewardType dialog = dialogs.get(i);
+            if (level.getLevelId() == dialog.getGuideLevel() && !dialog.isDone()) {
+                final RewardType target = dialog;
                 showHelpDialog(target);
                 return true;
             }
@@ -655,7 +654,7 @@ public class BattleScene extends BaseLayer implements ViewListener {
         }
     }
 
-    public void handleRevive(Offer offer, String description, int total) {
+    public void handleRevive(RewardEntry offer, String description, int total) {
         GameStatCounter.recordRevive();
         AnalyticsEvents.logRevive(level.getCategory(), level.getNumber(), level.getIndex(), description, total);
         if (offer != null) {
@@ -666,34 +665,34 @@ public class BattleScene extends BaseLayer implements ViewListener {
     }
 
     // Refills the list with the colours still on the tracks; keeps its first entry (or 1) when none are left.
-    protected void collectColors(ItemList<Integer> found) {
+    protected void collectColors(Array<Integer> found) {
         // The fallback is read before clear(), so the list's old first colour survives a board
         // with no coloured balls; an empty list falls back to colour 1.
         int fallback = found.size > 0 ? found.get(0).intValue() : 1;
         found.clear();
 
         int i;
-        for (i = 0; i < BallColors.ALL.length; i++) {
+        for (i = 0; i < BallType.typeIds.length; i++) {
             // Flags are reset every call because colorPresent is reused across calls and indexed
             // by colour value, not by position in BallColors.ALL.
-            colorPresent[BallColors.ALL[i]] = false;
+            colorPresent[BallType.typeIds[i]] = false;
         }
 
         for (i = 0; i < tracks.length; i++) {
-            ItemList shots = tracks[i].getTrack().getBalls();
+            Array shots = tracks[i].getTrack().getBalls();
 
             for (int j = 0; j < shots.size; j++) {
-                ColorBall shot = (ColorBall) shots.get(j);
+                BallActor shot = (BallActor) shots.get(j);
                 // Negative colours are skipped, so balls without a colour never reach markColor.
-                if (shot.getColor() >= 0) {
-                    markColor(shot.getColor());
+                if (shot.getColorId() >= 0) {
+                    markColor(shot.getColorId());
                 }
             }
         }
 
-        for (i = 0; i < BallColors.ALL.length; i++) {
-            if (colorPresent[BallColors.ALL[i]]) {
-                found.add(BallColors.ALL[i]);
+        for (i = 0; i < BallType.typeIds.length; i++) {
+            if (colorPresent[BallType.typeIds[i]]) {
+                found.add(BallType.typeIds[i]);
             }
         }
 
@@ -714,35 +713,35 @@ public class BattleScene extends BaseLayer implements ViewListener {
             state.timeLeft -= dt;
             // At zero time left play pauses before onTimeUp, so timed-out frames stop advancing.
             if (gameState.timeLeft <= 0.0F) {
-                gameState.phase = PlayState.Pause;
+                gameState.phase = GameState.Pause;
                 onTimeUp();
             }
         }
     }
 
-    public NodeGroup getMainLayer() {
+    public Group getMainLayer() {
         return mainLayer;
     }
 
     protected void startRevive() {
         dialogOpen = false;
         rollingBack = true;
-        gameState.phase = PlayState.ReviveRollBack;
+        gameState.phase = GameState.ReviveRollBack;
         // The count is raised before it is saved, so the saved value includes this revive.
         gameState.reviveCount++;
         if (level.tracksLevelRevives()) {
-            Records.saveLevelRevives(level.getLevelId(), gameState.reviveCount);
+            EventTracker.trackRevive(level.getLevelId(), gameState.reviveCount);
         }
 
         if (level.tracksRevives()) {
-            Records.saveRevives(gameState.reviveCount);
+            EventTracker.trackBossRevive(gameState.reviveCount);
         }
 
-        Sounds.playSound("sound/se/roadbuff_back.mp3");
-        final Sounds.Loop rollSound = Sounds.loopSound("sound/se/ball_rollquick_loop.mp3");
+        SoundManager.playSound("sound/se/roadbuff_back.mp3");
+        final SoundManager.SoundHandle rollSound = SoundManager.playHandle("sound/se/ball_rollquick_loop.mp3");
         // This action returns false to keep running each frame and true once, when every track has
         // finished rolling back, which removes it.
-        addAction(new NodeAction() {
+        addAction(new Action() {
             @Override
             public boolean act(float dt) {
                 // While a dialog is open the rollback is frozen: tracks are not stepped and the
@@ -772,9 +771,9 @@ public class BattleScene extends BaseLayer implements ViewListener {
                         // Busy, phase, speed and the shooter lock are restored only after every
                         // track is back, so play cannot resume mid-rollback.
                         gameState.setBusy(false);
-                        gameState.phase = PlayState.NormalPlay;
-                        gameState.speed = Speed.Normal;
-                        ballShooter.locked = false;
+                        gameState.phase = GameState.NormalPlay;
+                        gameState.speed = SpeedMode.Normal;
+                        ballShooter.reloading = false;
 
                         for (int i = 0; i < tracks.length; i++) {
                             gameState.restartTrack(tracks[i]);

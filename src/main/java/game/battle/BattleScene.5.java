@@ -13,37 +13,37 @@ import app.ball2.BallState;
 import app.ball2.BallType;
 import app.board.BallBoard;
 import app.champion.ChampionManager;
-import collection.ItemList;
+import com.badlogic.gdx.utils.Array;
 import app.core.AssetCache;
 import app.core.LevelManager;
 import app.core.SoundManager;
 import app.core.UnlockGate;
 import app.ball.effect.BallEffects;
-import effect.BombSkillButton;
+import app.ball.effect.SkillOrb;
 import app.ball.effect.EffectHelper;
 import app.ball.effect.FlowerBloom;
 import app.ball.effect.LaunchBall;
 import app.ball.effect.StarProgress;
-import event.Callback;
-import event.Listener;
+import callback2.Callback;
+import callback2.Listener;
 import game.funcball.SplitBall;
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 import app.config.LevelData;
 import activity.data.ViewListener;
-import main.Game;
-import math.Easing;
-import math.TouchPoint;
-import math.Trig;
+import platform.Game;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.MathUtils;
 import app.tormero.NetUtils;
 import app.level2.GameState;
 import app.level2.LevelBallQueue;
 import app.level2.SpeedMode;
 import app.level2.TrackController;
 import app.prefs.Stage;
-import scene.Actor;
-import scene.DeltaUpdate;
-import scene.Group;
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.fx.BallShooter;
 import app.fx.ComboCounter;
 import app.move.CallAction;
@@ -52,7 +52,7 @@ import util.GameConstants;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.game.RandomUtil;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -72,27 +72,27 @@ public class BattleScene extends DialogLayer implements ViewListener {
     protected Group animationLayer;
     protected FlowerBloom aimTarget;
     protected HashMap<SkillBase, Float> angles;
-    protected ItemList<float[]> pathPoints;
+    protected Array<float[]> pathPoints;
     protected float elapsedTime;
-    protected BombSkillButton bombSkill;
+    protected SkillOrb bombSkill;
     protected LaunchBall.HitChecker gameResult;
-    protected ItemList<LaunchBall> spawnPool = new ItemList<>();
+    protected Array<LaunchBall> spawnPool = new Array<>();
     protected float cellSize;
     protected boolean[] ballTypeUsed;
-    protected ItemList<BallActor> pendingRows;
+    protected Array<BallActor> pendingRows;
     protected float bonusRate;
     public int bonusCount2;
     protected CallAction arrowStyle;
-    public ItemList<Listener<Callback>> callbacks;
+    public Array<Listener<Callback>> callbacks;
     protected int bonusCount;
     protected boolean bonusActive;
     protected boolean isLocked;
     protected int comboCount4;
-    protected Button ballSprite;
-    Button pendingEffect;
+    protected Image ballSprite;
+    Image pendingEffect;
     int adLoadState;
     protected SkeletonActor[] effects;
-    protected Button background;
+    protected Image background;
 
     /**
      * Runs once per frame: shot balls first, then each track, then the play-mode timers, which
@@ -211,7 +211,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                         PropFireEffect prop = (PropFireEffect)ball;
                         // Fire props move at a fixed 1400 units per second whether they hit
                         // something or not, and deal damage each time their timer fires.
-                        prop.moveBy(Trig.cosDeg(angle) * 1400.0F * deltaTime, Trig.sinDeg(angle) * 1400.0F * deltaTime);
+                        prop.moveBy(MathUtils.cosDeg(angle) * 1400.0F * deltaTime, MathUtils.sinDeg(angle) * 1400.0F * deltaTime);
                         if (prop.advanceTimer(deltaTime)) {
                             this.addDamage(ball, this.countTargets(prop));
                         }
@@ -222,7 +222,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                             ball.remove();
                             iter.remove();
                             this.clearBoards();
-                            TouchPoint p = this.getShootPos();
+                            Vector2 p = this.getShootPos();
                             this.showComboScore2(this.bonusCount2, p.x, p.y);
                             this.bonusCount2 = 0;
                             int count = this.removeHitCount(ball);
@@ -238,7 +238,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                         if (ball.getType() == SkillBase.SkillType.SkillBombBall) {
                             // A bomb ball that misses makes the bomb skill available again, as a
                             // hit does below.
-                            this.bombSkill.canSpawn = true;
+                            this.bombSkill.ready = true;
                         }
 
                         if (ball.getType() == SkillBase.SkillType.PropRainbow && this.gameState.hasEffectNode()) {
@@ -268,8 +268,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
                             this.elapsedTime *= this.ballField.getMoveSpeedScale();
                             this.advanceProjectile(ball, deltaTime);
                             float step = this.elapsedTime * deltaTime;
-                            ball.setX(ball.getX() + Trig.cosDeg(angle) * ball.elapsed * step);
-                            ball.setY(ball.getY() + Trig.sinDeg(angle) * ball.elapsed * step);
+                            ball.setX(ball.getX() + MathUtils.cosDeg(angle) * ball.elapsed * step);
+                            ball.setY(ball.getY() + MathUtils.sinDeg(angle) * ball.elapsed * step);
                         } else {
                             // Once a chain has taken the ball, only the map entry is removed; the
                             // actor stays on stage.
@@ -289,18 +289,18 @@ public class BattleScene extends DialogLayer implements ViewListener {
                             // Skills that hit nothing fly at 3000 units per second when boosted,
                             // otherwise at 1440.
                             this.elapsedTime = this.isSpeedBoosted() ? 3000.0F : 1440.0F;
-                            ball.setX(ball.getX() + Trig.cosDeg(angle) * this.elapsedTime * deltaTime);
-                            ball.setY(ball.getY() + Trig.sinDeg(angle) * this.elapsedTime * deltaTime);
+                            ball.setX(ball.getX() + MathUtils.cosDeg(angle) * this.elapsedTime * deltaTime);
+                            ball.setY(ball.getY() + MathUtils.sinDeg(angle) * this.elapsedTime * deltaTime);
                         } else {
                             if (ball.getType() == SkillBase.SkillType.SkillBombBall) {
                                 // On a hit, the bomb ball is pushed 60 units further along its
                                 // path in one jump (not scaled by time) before the explosion
                                 // plays.
                                 this.elapsedTime = 60.0F;
-                                ball.setX(ball.getX() + Trig.cosDeg(angle) * this.elapsedTime);
-                                ball.setY(ball.getY() + Trig.sinDeg(angle) * this.elapsedTime);
+                                ball.setX(ball.getX() + MathUtils.cosDeg(angle) * this.elapsedTime);
+                                ball.setY(ball.getY() + MathUtils.sinDeg(angle) * this.elapsedTime);
                                 BallEffects.playBombBall(this.animationLayer, ball, true, this.effectLayer.getX(), this.effectLayer.getY());
-                                this.bombSkill.canSpawn = true;
+                                this.bombSkill.ready = true;
                             } else if (ball.getType() != SkillBase.SkillType.PropRainbow) {
                                 ball.addAction(Actions.sequence(Actions.fadeOut(0.1F), Actions.removeActor()));
                             }
@@ -440,7 +440,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
         int i;
         for(i = 0; i < this.balls.length; ++i) {
-            ItemList<BallActor> list = this.balls[i].getBallChain().getBallList();
+            Array<BallActor> list = this.balls[i].getBallChain().getBallList();
 
             for(int j = 0; j < list.size; ++j) {
                 BallActor ball = list.get(j);
@@ -454,7 +454,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         }
 
         if (!this.pendingRows.isEmpty()) {
-            ItemList<BallState> list = new ItemList<>(BallState.values().length);
+            Array<BallState> list = new Array<>(BallState.values().length);
 
             for(i = 1; i < this.ballTypeUsed.length; ++i) {
                 if (!this.ballTypeUsed[i] && UnlockGate.isUnlockedAt(BallState.values()[i].getUnlockLevel())) {
@@ -475,8 +475,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
         return this.balls;
     }
 
-    protected DeltaUpdate makeJumpAction(float startX, float peakX, float landingX) {
-        return Actions.sequence(Actions.scaleTo(startX, startX, 0.1F, Easing.snap), Actions.moveBy(peakX, landingX, 0.55F), Actions.scaleTo(0.0F, 0.0F, 0.1F), Actions.removeActor());
+    protected Action makeJumpAction(float startX, float peakX, float landingX) {
+        return Actions.sequence(Actions.scaleTo(startX, startX, 0.1F, Interpolation.snap), Actions.moveBy(peakX, landingX, 0.55F), Actions.scaleTo(0.0F, 0.0F, 0.1F), Actions.removeActor());
     }
 
     protected void spawnDiamond(float x, float y) {
@@ -488,7 +488,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         this.effectLayer.localToStageCoordinates(GameUtils.tmpVector);
         this.animationLayer.addActor(diamond);
         diamond.setPosition(GameUtils.tmpVector.x, GameUtils.tmpVector.y, 1);
-        TouchPoint pos = this.getEffectPosition();
+        Vector2 pos = this.getEffectPosition();
         // The fly-in takes 0.3 to 0.6 s, or a fixed 0.2 s while the win score is being added up.
         float duration = RandomUtil.randomFloat(0.0F, 0.3F) + 0.3F;
         if (this.gameState.state == GameState.GameWinCalcScore) {
@@ -500,7 +500,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         ActivityConfig.pendingCount++;
         float dx = RandomUtil.randomFloat(-30.0F, 30.0F);
         float dy = RandomUtil.randomFloat(-30.0F, 30.0F);
-        diamond.addAction(Actions.sequence(Actions.parallel(Actions.moveBy(dx, dy, duration, Easing.burst), Actions.scaleTo(1.2F, 1.2F, duration, Easing.burst)), Actions.delay(0.1F), Actions.moveToAligned(pos.x, pos.y, 1, duration, Easing.glide), new CallAction() {
+        diamond.addAction(Actions.sequence(Actions.parallel(Actions.moveBy(dx, dy, duration, Interpolation.burst), Actions.scaleTo(1.2F, 1.2F, duration, Interpolation.burst)), Actions.delay(0.1F), Actions.moveToAligned(pos.x, pos.y, 1, duration, Interpolation.glide), new CallAction() {
             @Override
             public void invoke() {
                 BattleScene.this.incrementCounterText();
@@ -508,7 +508,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         }, Actions.parallel(Actions.fadeOut(0.2F), Actions.scaleTo(1.5F, 1.5F, 0.2F)), Actions.removeActor()));
     }
 
-    public TouchPoint getScoreBoardPos() {
+    public Vector2 getScoreBoardPos() {
         return this.ballController.getLabelCenter();
     }
 
@@ -517,7 +517,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
      * carry a diamond are left out, unless that would leave none. Returns null when no ball fits.
      */
     protected BallActor findTargetBall() {
-        ItemList<BallActor> targets = new ItemList<>();
+        Array<BallActor> targets = new Array<>();
         TrackController[] players = this.balls;
         int count = players.length;
 
@@ -534,7 +534,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         }
 
         if (this.gameState.isStarted()) {
-            ItemList<BallActor> filtered = new ItemList<>();
+            Array<BallActor> filtered = new Array<>();
             Iterator targetIter = targets.iterator();
 
             while(targetIter.hasNext()) {
@@ -559,13 +559,13 @@ public class BattleScene extends DialogLayer implements ViewListener {
         tip.setPosition(x, y, 1);
     }
 
-    public TouchPoint getShootPos() {
-        TouchPoint p = new TouchPoint(0.0F, 0.0F);
+    public Vector2 getShootPos() {
+        Vector2 p = new Vector2(0.0F, 0.0F);
         // Converts the shooter's rotation from degrees to radians; the point sits 130 units behind
         // the rotation direction, on the side shots leave from.
         float angle = this.ballField.getRotation() * 0.017453292F;
-        p.x = this.ballField.getX(1) + Trig.cos(angle) * -130.0F;
-        p.y = this.ballField.getY(1) + Trig.sin(angle) * -130.0F;
+        p.x = this.ballField.getX(1) + MathUtils.cos(angle) * -130.0F;
+        p.y = this.ballField.getY(1) + MathUtils.sin(angle) * -130.0F;
         return p;
     }
 
@@ -613,8 +613,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
             // The skill is placed 120 units from the shooter's centre along the firing side, in
             // the shooter's own coordinates.
             float angle = this.ballField.getRotation() * 0.017453292F;
-            float ox = Trig.cos(angle) * -120.0F;
-            float oy = Trig.sin(angle) * -120.0F;
+            float ox = MathUtils.cos(angle) * -120.0F;
+            float oy = MathUtils.sin(angle) * -120.0F;
             if (skill.getType() == SkillBase.SkillType.SkillBombBall) {
                 EffectHelper.hideTip();
             }
@@ -655,10 +655,10 @@ public class BattleScene extends DialogLayer implements ViewListener {
                     SkillBombBallEffect bomb = (SkillBombBallEffect)skill;
                     bomb.targetPos.set(this.ballField.getX(1), this.ballField.getY(1));
                     bomb.reset();
-                    BombSkillButton button = this.bombSkill;
+                    SkillOrb button = this.bombSkill;
                     // The bomb button is disabled until the bomb ball hits or leaves the screen.
-                    button.canSpawn = false;
-                    button.updateState();
+                    button.ready = false;
+                    button.refreshBar();
                     break;
                 }
                 default:
@@ -687,7 +687,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         // top edge.
         float distY = this.getHeight() - killText.getY() - 100.0F;
         float duration = 0.5F;
-        killText.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(1.0F, 1.0F, 0.4F, Easing.pop), Actions.moveBy(0.0F, 250.0F, 0.4F)), Actions.parallel(Actions.moveBy(0.0F, distY - 250.0F, duration, Easing.rise), Actions.scaleTo(0.4F, 0.4F, duration, Easing.rise), Actions.alpha(0.2F, duration, Easing.rise)), Actions.removeActor()));
+        killText.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(1.0F, 1.0F, 0.4F, Interpolation.pop), Actions.moveBy(0.0F, 250.0F, 0.4F)), Actions.parallel(Actions.moveBy(0.0F, distY - 250.0F, duration, Interpolation.rise), Actions.scaleTo(0.4F, 0.4F, duration, Interpolation.rise), Actions.alpha(0.2F, duration, Interpolation.rise)), Actions.removeActor()));
     }
 
     public boolean hasPendingEffect() {
@@ -714,13 +714,13 @@ public class BattleScene extends DialogLayer implements ViewListener {
         ownBoard = this.balls[0].getBallChain();
         ownFirst = this.balls[0].spawnBall(startX, startY, this.ballField.getRotation() + 180.0F);
         if (ownFirst != null) {
-            ownDist = TouchPoint.len(ownFirst.getX(1) - startX, ownFirst.getY(1) - startY);
+            ownDist = Vector2.len(ownFirst.getX(1) - startX, ownFirst.getY(1) - startY);
         }
 
         if (this.balls.length > 1) {
             BallActor candidate = this.balls[1].spawnBall(startX, startY, this.ballField.getRotation() + 180.0F);
             if (candidate != null) {
-                posX = TouchPoint.len(candidate.getX(1) - startX, candidate.getY(1) - startY);
+                posX = Vector2.len(candidate.getX(1) - startX, candidate.getY(1) - startY);
                 if (ownFirst == null || posX < ownDist) {
                     ownBoard = this.balls[1].getBallChain();
                     ownFirst = candidate;
@@ -735,8 +735,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
             float fx = this.aimTarget.getX(1);
             float fy = this.aimTarget.getY(1);
             // The line is walked in 20-unit steps for 80 steps, which checks up to 1600 units out.
-            float stepX = Trig.cosDeg(this.ballField.getRotation() + 180.0F) * 20.0F;
-            float stepY = Trig.sinDeg(this.ballField.getRotation() + 180.0F) * 20.0F;
+            float stepX = MathUtils.cosDeg(this.ballField.getRotation() + 180.0F) * 20.0F;
+            float stepY = MathUtils.sinDeg(this.ballField.getRotation() + 180.0F) * 20.0F;
             float px = startX;
             float py = startY;
 
@@ -744,12 +744,12 @@ public class BattleScene extends DialogLayer implements ViewListener {
             for(int i = 0; i < 80; ++i) {
                 px += stepX;
                 py += stepY;
-                float dd = TouchPoint.len2(fx - px, fy - py);
+                float dd = Vector2.len2(fx - px, fy - py);
                 // A squared distance under 1600 means the line passes within 40 units of the
                 // flower.
                 if (dd < 1600.0F) {
                     flowerReachable = true;
-                    floorDist = TouchPoint.len(fx - startX, fy - startY);
+                    floorDist = Vector2.len(fx - startX, fy - startY);
                     break;
                 }
             }

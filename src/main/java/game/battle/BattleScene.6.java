@@ -5,7 +5,7 @@ import app.ball.BallActor;
 import app.ball.PropFireEffect;
 import app.ball.SkillBase;
 import app.ball.effect.BallEffects;
-import app.ball.effect.CounterPanel;
+import app.ball.effect.CollectBoard;
 import app.ball.effect.ItemHintButton;
 import app.ball.effect.LaunchBall;
 import app.ball.effect.SkillButton;
@@ -28,35 +28,35 @@ import app.game.DistanceFieldMap;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.game.ParseUtils;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.level2.GameState;
-import app.level2.LevelSession;
+import app.level2.LevelBallQueue;
 import app.level2.TrackController;
-import app.main.Easing;
-import app.main.TouchPoint;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 import app.move.CallAction;
 import app.prefs.RewardType;
-import app.prefs.StageConfig;
+import app.prefs.Stage;
 import app.scene.loading.LoadingScene;
 import app.ui2.DialogLayer;
-import app.util.ItemList;
-import app.util.ScaleMode;
-import build.BuildConfig;
-import callback.Callback;
-import callback.Listener;
-import com.badlogic.gdx.Point;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Scaling;
+import config.BuildConfig;
+import callback2.Callback;
+import callback2.Listener;
+import com.badlogic.gdx.math.GridPoint2;
 import cursor.CursorActor;
-import gfx.TintColor;
-import item.ItemInfo;
+import com.badlogic.gdx.graphics.Color;
+import game.item.CoinWallet;
 import java.util.HashMap;
-import log.Logger;
-import scene.DeltaUpdate;
-import scene.KeyEvent;
-import scene.KeyHandler;
-import scene.Node;
-import scene.NodeGroup;
-import shot.ShotEvent;
-import tween.Tweens;
+import debug.Logger;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import carousel.SpinnerActor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import ui.widget.AutoFitLabel;
 import ui.widget.GuideOverlay;
 
@@ -65,31 +65,31 @@ public class BattleScene extends DialogLayer implements ViewListener {
     public static boolean cheatFlagA;
     public static boolean cheatFlagB;
     public static boolean cheatFlagC;
-    protected static final TintColor[] ballColors;
+    protected static final Color[] ballColors;
     public static final float[][] colorTable;
     public boolean guideRunning;
-    protected Point[] touchPoints;
+    protected GridPoint2[] touchPoints;
     protected LevelData level;
-    protected LevelSession gameState;
+    protected LevelBallQueue gameState;
     protected TrackController[] balls;
-    protected Button backgroundImage;
-    protected NodeGroup effectLayer;
-    protected NodeGroup bottomLayer;
-    protected NodeGroup effectLayerA;
-    protected NodeGroup effectLayerB;
-    protected NodeGroup lightLayer;
-    protected NodeGroup animationLayer;
+    protected Image backgroundImage;
+    protected Group effectLayer;
+    protected Group bottomLayer;
+    protected Group effectLayerA;
+    protected Group effectLayerB;
+    protected Group lightLayer;
+    protected Group animationLayer;
     protected int bonusCount;
-    protected ItemInfo helpTarget;
-    protected Node overlayBackground;
-    DeltaUpdate queuedAction;
+    protected CoinWallet helpTarget;
+    protected Actor overlayBackground;
+    Action queuedAction;
     protected StarProgress ballController;
-    protected CounterPanel counterPanel;
+    protected CollectBoard counterPanel;
     protected CursorActor cursorActor;
-    public ItemList<Listener<Callback>> pendingCallbacks;
+    public Array<Listener<Callback>> pendingCallbacks;
     protected SkillOrb bombSkill;
     SkillButton overlayActor;
-    protected Button foregroundImage;
+    protected Image foregroundImage;
     public BallShooter ballField;
     AutoFitLabel helpButtonA;
     AutoFitLabel helpButtonB;
@@ -99,8 +99,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
      * 保存角度数据
      */
     protected HashMap<SkillBase, Float> angles;
-    protected ItemList<float[]> pathPoints;
-    protected Listener<ShotEvent> shotListener;
+    protected Array<float[]> pathPoints;
+    protected Listener<SpinnerActor> shotListener;
     protected int comboCount;
     protected boolean inputEnabled;
     protected boolean stageComplete;
@@ -125,18 +125,18 @@ public class BattleScene extends DialogLayer implements ViewListener {
         // Bomb with parameter 2.
         final String[] split2 = s.split(";");
         // Only the first track's chain is configured, even when the level has several tracks.
-        final ItemList d = this.balls[0].getBallChain().getBalls();
+        final Array d = this.balls[0].getBallChain().getBalls();
         for (final String s2 : split2) {
             final String[] split3 = s2.split(",");
             if (split3.length < 2) {
-                Logger.warn("DebugBallSet", "\u7403\u914d\u7f6e\u53c2\u6570\u4e0d\u591f:", s2);
+                Logger.logWarn("DebugBallSet", "\u7403\u914d\u7f6e\u53c2\u6570\u4e0d\u591f:", s2);
             }
             else {
                 final int intOr = ParseUtils.parseIntOr(split3, 0, 0);
                 // Only the range is checked, and parseIntOr falls back to 0 on a missing field, so
                 // a bad index arrives here as 0 and is let through to the lookup.
                 if (intOr >= d.size || intOr < 0) {
-                    Logger.warn("DebugBallSet", "\u7403\u914d\u7f6e\u89e3\u6790\u9519\u8bef:", split3[0], " || ", s2);
+                    Logger.logWarn("DebugBallSet", "\u7403\u914d\u7f6e\u89e3\u6790\u9519\u8bef:", split3[0], " || ", s2);
                 }
                 else {
                     // Java's Enum.valueOf throws IllegalArgumentException on an unknown name
@@ -144,7 +144,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                     // instead of being logged and skipped.
                     final BallType valueOf = BallType.valueOf(split3[1]);
                     if (valueOf == null) {
-                        Logger.warn("DebugBallSet", "\u65e0\u6cd5\u8bc6\u522b\u7403\u914d\u7f6e\u7c7b\u578b:", split3[1], " || ", s2);
+                        Logger.logWarn("DebugBallSet", "\u65e0\u6cd5\u8bc6\u522b\u7403\u914d\u7f6e\u7c7b\u578b:", split3[1], " || ", s2);
                     }
                     else if (split3.length > 2) {
                         final int param = ParseUtils.parseIntOr(split3, 2, 0);
@@ -158,7 +158,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                         array[4] = "] \u53c2\u6570[";
                         array[5] = param;
                         array[6] = "]";
-                        Logger.info(s3, array);
+                        Logger.logInfo(s3, array);
                         // Only the field count matters here, so "3,Bomb,2,x" and "3,Bomb,2,0" both
                         // mark the ball.
                         if (split3.length > 3) {
@@ -167,7 +167,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                     }
                     else {
                         ((BallActor)d.get(d.size - intOr)).setBallType(valueOf);
-                        Logger.info("DebugBallSet", "\u8bbe\u7f6e\u7403[", intOr, "] \u7c7b\u578b[", valueOf, "]");
+                        Logger.logInfo("DebugBallSet", "\u8bbe\u7f6e\u7403[", intOr, "] \u7c7b\u578b[", valueOf, "]");
                     }
                 }
             }
@@ -184,9 +184,9 @@ public class BattleScene extends DialogLayer implements ViewListener {
             return;
         }
         GameUtils.getStage().setKeyboardFocus(this);
-        this.addListener(new KeyHandler() {
+        this.addListener(new InputListener() {
             @Override
-            public boolean keyDown(final KeyEvent event, final int keyCode) {
+            public boolean keyDown(final InputEvent event, final int keyCode) {
                 // debug shortcuts: spawn props, switch level, toggle debug labels
                 switch (event.getKeyCode()) {
                     // Props fire from the shooter's current position and only during normal play.
@@ -195,7 +195,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                         if (BattleScene.this.gameState.state != GameState.NormalPlay) {
                             return false;
                         }
-                        final TouchPoint ballPosition = BattleScene.this.ballField.getBallPosition();
+                        final Vector2 ballPosition = BattleScene.this.ballField.getBallPosition();
                         BattleScene.this.ballField.moveTo(ballPosition);
                         BattleScene.this.shootBall(ballPosition.x, ballPosition.y, SkillBase.SkillType.BuffArrow);
                         break;
@@ -204,7 +204,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                         if (BattleScene.this.gameState.state != GameState.NormalPlay) {
                             return false;
                         }
-                        final TouchPoint ballPosition = BattleScene.this.ballField.getBallPosition();
+                        final Vector2 ballPosition = BattleScene.this.ballField.getBallPosition();
                         BattleScene.this.ballField.moveTo(ballPosition);
                         BattleScene.this.shootBall(ballPosition.x, ballPosition.y, SkillBase.SkillType.ComboBomb);
                         break;
@@ -213,7 +213,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                         if (BattleScene.this.gameState.state != GameState.NormalPlay) {
                             return false;
                         }
-                        final TouchPoint ballPosition = BattleScene.this.ballField.getBallPosition();
+                        final Vector2 ballPosition = BattleScene.this.ballField.getBallPosition();
                         BattleScene.this.ballField.moveTo(ballPosition);
                         BattleScene.this.shootBall(ballPosition.x, ballPosition.y, SkillBase.SkillType.ComboLaser);
                         break;
@@ -311,11 +311,11 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 item.setColor(BattleScene.ballColors[BallType.colorIndex(ball.getColorId())]);
             }
             else {
-                item.setColor(TintColor.DEFAULT);
+                item.setColor(Color.WHITE);
             }
         }
         else {
-            item.setColor(TintColor.DEFAULT);
+            item.setColor(Color.WHITE);
         }
         this.onBallShot(skillBase);
     }
@@ -374,7 +374,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         }
     }
 
-    protected void showSwapHelp(final RewardType rewardType, final TouchPoint touchPoint) {
+    protected void showSwapHelp(final RewardType rewardType, final Vector2 touchPoint) {
         // With no skill button there is nothing to point at, so play resumes at once and no guide
         // is shown.
         if (this.overlayActor == null) {
@@ -384,29 +384,29 @@ public class BattleScene extends DialogLayer implements ViewListener {
         this.guideRunning = true;
         // The full-size blocker under the overlay stops touches from reaching the board until the
         // guide's callback finishes.
-        final NodeGroup hiddenGroup = Layout.newHiddenGroup();
+        final Group hiddenGroup = Layout.newHiddenGroup();
         this.addActor(hiddenGroup);
-        final Node blocker = new Node();
+        final Actor blocker = new Actor();
         blocker.setSize(this.getWidth(), this.getHeight());
         hiddenGroup.addActor(blocker);
         final GuideOverlay overlay = new GuideOverlay();
         hiddenGroup.addActor(overlay);
         overlay.focusOn(this.overlayActor.getX(1), this.overlayActor.getY(1), this.overlayActor.getWidth(), this.overlayActor.getHeight());
-        final Button textureImage = AssetCache.newTextureImage("images/ui/help/jiantou.png");
+        final Image textureImage = AssetCache.newTextureImage("images/ui/help/jiantou.png");
         textureImage.setRotation(-90.0f);
         hiddenGroup.addActor(textureImage);
         Layout.disableTouch(textureImage);
         textureImage.setPosition(this.overlayActor.getX(1), this.overlayActor.getY(2) + 20.0f, 4);
         // The arrow bobs 50 units up and back every 0.5s until the group is removed.
-        textureImage.addAction(Tweens.forever(Tweens.sequence(Tweens.moveBy(0.0f, 50.0f, 0.25f), Tweens.moveBy(0.0f, -50.0f, 0.25f))));
+        textureImage.addAction(Actions.forever(Actions.sequence(Actions.moveBy(0.0f, 50.0f, 0.25f), Actions.moveBy(0.0f, -50.0f, 0.25f))));
         overlay.listener = new SwapHelpCallback(this, textureImage, touchPoint, overlay, hiddenGroup, rewardType);
     }
 
     protected void playComboEffect(final SkillBase ball) {
         this.refreshHeroShadow();
         this.effectLayer.addActor(ball);
-        ball.addAction(Tweens.sequence(Tweens.fadeOut(0.2f), Tweens.removeSelf()));
-        final Node lightning = AnimatedImage.createLooping(AnimationCache.loadAnimationDelays("images/game/combo/ljsd-fase%d.png", 12, 0.04f));
+        ball.addAction(Actions.sequence(Actions.fadeOut(0.2f), Actions.removeActor()));
+        final Actor lightning = AnimatedImage.createLooping(AnimationCache.loadAnimationDelays("images/game/combo/ljsd-fase%d.png", 12, 0.04f));
         // Pivot and offset are both 35, so rotation swings the bolt about the ball's centre.
         lightning.setOrigin(lightning.getWidth() / 2.0f, 35.0f);
         lightning.setPosition(ball.getX(1), ball.getY(1) - 35.0f, 4);
@@ -416,13 +416,13 @@ public class BattleScene extends DialogLayer implements ViewListener {
         SoundManager.playSound("sound/se/comboitem_lighting.mp3");
         // The hit is counted 0.1s in, to line up with the lightning, and the shooter reloads 0.4s
         // after that.
-        this.effectLayer.addAction(Tweens.sequence(Tweens.delay(0.1f), new CallAction() {
+        this.effectLayer.addAction(Actions.sequence(Actions.delay(0.1f), new CallAction() {
             @Override
             public void invoke() {
                 BattleScene.this.countTargets(ball);
                 BattleScene.this.clearBoards();
             }
-        }, Tweens.delay(0.4f), new CallAction() {
+        }, Actions.delay(0.4f), new CallAction() {
             @Override
             public void invoke() {
                 BattleScene.this.ballField.loadBall();
@@ -446,7 +446,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         this.animationLayer.addActor(autoFitLabel);
         Layout.disableTouch(autoFitLabel);
         autoFitLabel.getColor().alpha = 1.0f;
-        autoFitLabel.addAction(Tweens.sequence(Tweens.parallel(Tweens.moveBy(0.0f, 100.0f, 1.5f), Tweens.fadeTo(0.2f, 1.5f)), Tweens.removeSelf()));
+        autoFitLabel.addAction(Actions.sequence(Actions.parallel(Actions.moveBy(0.0f, 100.0f, 1.5f), Actions.fadeTo(0.2f, 1.5f)), Actions.removeActor()));
     }
 
     protected void toggleSlot3() {
@@ -464,25 +464,25 @@ public class BattleScene extends DialogLayer implements ViewListener {
         }
     }
 
-    protected void showHelpHint(final ItemHintButton itemHintButton, final RewardType rewardType, final TouchPoint touchPoint) {
+    protected void showHelpHint(final ItemHintButton itemHintButton, final RewardType rewardType, final Vector2 touchPoint) {
         // Remembers which item the guide points at. The callback handles clean-up and the reward.
         this.guideRunning = true;
         this.helpTarget = itemHintButton.getItem();
-        final NodeGroup hiddenGroup = Layout.newHiddenGroup();
+        final Group hiddenGroup = Layout.newHiddenGroup();
         this.addActor(hiddenGroup);
-        final Node blocker = new Node();
+        final Actor blocker = new Actor();
         blocker.setSize(this.getWidth(), this.getHeight());
         hiddenGroup.addActor(blocker);
         final GuideOverlay overlay = new GuideOverlay();
         hiddenGroup.addActor(overlay);
         itemHintButton.playHint();
         overlay.focusOn(itemHintButton.getX(1), itemHintButton.getY(1), itemHintButton.getWidth(), itemHintButton.getHeight());
-        final Button textureImage = AssetCache.newTextureImage("images/ui/help/jiantou.png");
+        final Image textureImage = AssetCache.newTextureImage("images/ui/help/jiantou.png");
         textureImage.setRotation(-90.0f);
         hiddenGroup.addActor(textureImage);
         Layout.disableTouch(textureImage);
         textureImage.setPosition(itemHintButton.getX(1), itemHintButton.getY(2) + 20.0f, 4);
-        textureImage.addAction(Tweens.forever(Tweens.sequence(Tweens.moveBy(0.0f, 50.0f, 0.25f), Tweens.moveBy(0.0f, -50.0f, 0.25f))));
+        textureImage.addAction(Actions.forever(Actions.sequence(Actions.moveBy(0.0f, 50.0f, 0.25f), Actions.moveBy(0.0f, -50.0f, 0.25f))));
         overlay.listener = new HelpHintCallback(this, itemHintButton, touchPoint, textureImage, overlay, hiddenGroup, rewardType);
     }
 
@@ -524,9 +524,9 @@ public class BattleScene extends DialogLayer implements ViewListener {
         autoFitLabel.addAction(this.makeJumpAction(1.0f, 0.0f, 50.0f));
     }
 
-    protected void setBackground(final StageConfig stage) {
-        (this.backgroundImage = AssetCache.newTextureImage(stage.getBackgroundPath())).setSize(this.getWidth(), this.getHeight());
-        this.backgroundImage.setScaleMode(ScaleMode.FILL);
+    protected void setBackground(final Stage stage) {
+        (this.backgroundImage = AssetCache.newTextureImage(stage.getMapImage())).setSize(this.getWidth(), this.getHeight());
+        this.backgroundImage.setScaling(Scaling.fill);
         this.addActor(this.backgroundImage);
         DistanceFieldMap.nearColor = stage.getColorRed();
         DistanceFieldMap.farColor = stage.getColorBlue();
@@ -556,12 +556,12 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 if (captured.getProgress() < 240) {
                     n = captured.getProgress() / 2 + 10;
                 }
-                TouchPoint h;
+                Vector2 h;
                 // A point past the end of the path has no coordinates, so the track head is used
                 // instead.
                 if (n < captured.getHost().getPath().size) {
                     final float[] point = captured.getHost().getPoint(n);
-                    h = new TouchPoint(point[0], point[1]);
+                    h = new Vector2(point[0], point[1]);
                 }
                 else {
                     h = null;
@@ -572,10 +572,10 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 animatedImage.setPosition(h.x, h.y, 1);
             }
             else {
-                final TouchPoint h = this.balls[i].getHeadPosition();
+                final Vector2 h = this.balls[i].getHeadPosition();
                 animatedImage.setPosition(h.x, h.y, 1);
             }
-            this.effectLayer.addAction(Tweens.sequence(Tweens.delay(0.48f), new CallAction() {
+            this.effectLayer.addAction(Actions.sequence(Actions.delay(0.48f), new CallAction() {
                 @Override
                 public void invoke() {
                     // A track with no front ball still plays the hammer and still counts down, but
@@ -585,7 +585,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                     }
                     captured.getHost().getBallChain().crush();
                 }
-            }, Tweens.delay(0.4f), new CallAction() {
+            }, Actions.delay(0.4f), new CallAction() {
                 @Override
                 public void invoke() {
                     if (--BattleScene.this.bonusCount <= 0) {
@@ -628,14 +628,14 @@ public class BattleScene extends DialogLayer implements ViewListener {
         autoFitLabel.setScale(0.0f);
         // Pops in after 0.2s, overshoots, bounces up, swells, then shrinks. The particle burst is
         // spawned at its centre just before it is removed.
-        autoFitLabel.addAction(Tweens.sequence(Tweens.delay(0.2f), Tweens.scaleTo(0.4f, 0.4f), Tweens.wrap(Tweens.scaleTo(1.3f, 1.3f, 0.8f, Easing.OVERSHOOT)), Tweens.moveBy(0.0f, 8.0f, 0.3f), Tweens.scaleTo(1.8f, 1.8f, 0.2f), Tweens.scaleTo(0.2f, 0.2f, 0.2f), new CallAction() {
+        autoFitLabel.addAction(Actions.sequence(Actions.delay(0.2f), Actions.scaleTo(0.4f, 0.4f), Actions.wrap(Actions.scaleTo(1.3f, 1.3f, 0.8f, Interpolation.OVERSHOOT)), Actions.moveBy(0.0f, 8.0f, 0.3f), Actions.scaleTo(1.8f, 1.8f, 0.2f), Actions.scaleTo(0.2f, 0.2f, 0.2f), new CallAction() {
             @Override
             public void invoke() {
-                final Node obtainEffect = EffectPool.getInstance().obtainEffect("images/particles/score-lizitexiao", "images/particles/score-lizidian.png", null);
+                final Actor obtainEffect = EffectPool.getInstance().obtainEffect("images/particles/score-lizitexiao", "images/particles/score-lizidian.png", null);
                 BattleScene.this.animationLayer.addActor(obtainEffect);
                 obtainEffect.setPosition(autoFitLabel.getX(1), autoFitLabel.getY(1));
             }
-        }, Tweens.removeSelf()));
+        }, Actions.removeActor()));
     }
 
     public void removeBall(final BallActor ballActor, final boolean b) {
@@ -656,7 +656,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         // Shoot type 1 slides the shooter along x under the finger, keeping its y. The origin
         // offset puts its pivot under the touch.
         if (this.level.getShootType() == 1) {
-            final Node shooter = this.ballField;
+            final Actor shooter = this.ballField;
             shooter.setPosition(n - shooter.getOriginX(), this.ballField.getY());
             this.updateIfReady();
             return true;

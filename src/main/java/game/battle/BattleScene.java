@@ -1,65 +1,64 @@
 package game.battle;
 
-import app.AppHost;
+import com.badlogic.gdx.Gdx;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.core.SoundManager;
-import ball.BaseBall;
+import app.ball.SkillBase;
 import app.ball.BallActor;
-import booster.BoosterType;
+import game.item.CoinWallet;
 import game.item.DailyTask;
-import callback.Callback;
-import callback.Listener;
-import callback.ValueCallback;
+import callback2.Callback;
+import callback2.Listener;
+import callback2.BiCallback;
 import carousel.SpinnerActor;
-import collection.ItemList;
-import com.badlogic.gdx.Point;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.math.GridPoint2;
 import cursor.CursorActor;
 import app.ui2.DialogLayer;
 import app.fx.WinFireworks;
-import geom.Easing;
-import geom.Vector;
-import graphics.Color;
-import guide.GuideStep;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.graphics.Color;
+import app.prefs.RewardType;
 import hud.BoosterBar;
-import hud.CollectBoard;
+import app.ball.effect.CollectBoard;
 import app.ball.effect.FlowerBloom;
 import app.ball.effect.ItemHintButton;
 import app.ball.effect.LaunchBall;
 import app.ball.effect.SkillOrb;
 import app.ball.effect.StarProgress;
-import input.InputListener;
-import layout.ScaleUtil;
+import activity.data.ViewListener;
 import app.config.LevelData;
 import panel.InfoPanel;
-import play.PlaySession;
-import play.PlayState;
+import app.level2.LevelBallQueue;
+import app.level2.GameState;
 import app.level2.SpeedMode;
 import app.level2.TrackController;
-import scene.Action;
-import scene.Actor;
-import scene.Group;
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import shooter.AimGuide;
 import app.fx.BallShooter;
 import app.game.screens.RewardDialog;
 import app.actor.SkeletonActor;
 import app.move.CallAction;
 import app.text.UiText;
-import types.BallCategory;
+import app.ball2.BallState;
 import app.ball2.BallType;
 import ui.widget.GuideOverlay;
-import ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import app.game.EventTracker;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.game.RandomUtil;
-import widget.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class BattleScene extends DialogLayer implements InputListener {
+public class BattleScene extends DialogLayer implements ViewListener {
     public static BattleScene instance;
     public static boolean cheatFlagA;
     public static boolean cheatFlagB;
@@ -69,10 +68,10 @@ public class BattleScene extends DialogLayer implements InputListener {
     protected Group overlayGroup;
     protected SkeletonActor[] effects;
     public boolean guideRunning;
-    protected Point[] touchPoints;
+    protected GridPoint2[] touchPoints;
     protected StarProgress starProgress;
     protected LevelData level;
-    protected PlaySession gameState;
+    protected LevelBallQueue gameState;
     protected float cellSize;
     protected TrackController[] tracks;
     protected int bonusMode;
@@ -86,21 +85,21 @@ public class BattleScene extends DialogLayer implements InputListener {
     protected Group topLayer;
     protected Group guideLayer;
     protected float idleTime;
-    protected BoosterType freeItemType;
+    protected CoinWallet freeItemType;
     protected int bonusCount;
-    protected BoosterType helpTarget;
+    protected CoinWallet helpTarget;
     public float effectTimer;
     int adLoadState;
     AimGuide aimGuide;
     protected boolean autoFire;
-    ItemList<Listener<Action>> actionListeners;
+    Array<Listener<Action>> actionListeners;
     protected Actor shade;
     Action pendingAction;
     protected CollectBoard collectBoard;
     protected BoosterBar boosterBar;
     WinFireworks fireworks;
     protected CursorActor cursorActor;
-    public ItemList<Listener<Callback>> callbackListeners;
+    public Array<Listener<Callback>> callbackListeners;
     protected SkillOrb skillOrb;
     FlowerBloom flowerBloom;
     protected int comboCount;
@@ -112,104 +111,104 @@ public class BattleScene extends DialogLayer implements InputListener {
     Image tipGlow;
     protected boolean ballReady;
     protected InfoPanel infoPanel;
-    protected ItemList<LaunchBall> launchBalls = new ItemList<>();
+    protected Array<LaunchBall> launchBalls = new Array<>();
     Label autoLabel = LabelFactory.createColorLabel("AUTO", Color.WHITE);
     Label speed2xLabel = LabelFactory.createColorLabel("SPEED 2X", Color.WHITE);
     Label speed10xLabel = LabelFactory.createColorLabel("SPEED 10X", Color.WHITE);
     public int speedStep = 0;
     protected ItemHintButton[] skillButtons = new ItemHintButton[4];
-    protected ValueCallback<ItemHintButton, Boolean> fireballListener = new ValueCallback<ItemHintButton, Boolean>() {
+    protected BiCallback<ItemHintButton, Boolean> fireballListener = new BiCallback<ItemHintButton, Boolean>() {
         @Override
         public void accept(ItemHintButton skillButton, Boolean enable) {
             if (enable) {
                 BattleScene.this.gameState.setBoardVisible(true);
-                BattleScene.this.ballField.changeBall(BaseBall.Kind.PropFire);
+                BattleScene.this.ballField.changeBall(SkillBase.SkillType.PropFire);
                 SoundManager.playSound("sound/se/BoosterSelect.mp3");
             } else if (BattleScene.this.isReady()) {
-                new RewardDialog(BoosterType.GPFireBall, skillButton).show();
-            } else if (BattleScene.this.canContinue(true) && BattleScene.this.useSkillItem(BoosterType.GPFireBall, skillButton)) {
+                new RewardDialog(CoinWallet.GPFireBall, skillButton).show();
+            } else if (BattleScene.this.canContinue(true) && BattleScene.this.useSkillItem(CoinWallet.GPFireBall, skillButton)) {
                 DailyTask.UseProp_X_Count.increment();
                 BattleScene.this.gameState.setBoardVisible(true);
-                BattleScene.this.ballField.changeBall(BaseBall.Kind.PropFire);
+                BattleScene.this.ballField.changeBall(SkillBase.SkillType.PropFire);
                 SoundManager.playSound("sound/se/BoosterSelect.mp3");
                 EventTracker.trackItemUse("FireBall");
-                BattleScene.this.gameState.usageStats.add(BoosterType.GPFireBall.getKey(), 1);
+                BattleScene.this.gameState.stats.add(CoinWallet.GPFireBall.getKey(), 1);
                 if (BattleScene.this.level.isBoss()) {
-                    EventTracker.trackBossItemUse(BoosterType.GPFireBall.getKey());
+                    EventTracker.trackBossItemUse(CoinWallet.GPFireBall.getKey());
                 }
             }
         }
     };
-    protected ValueCallback<ItemHintButton, Boolean> lightningListener = new ValueCallback<ItemHintButton, Boolean>() {
+    protected BiCallback<ItemHintButton, Boolean> lightningListener = new BiCallback<ItemHintButton, Boolean>() {
         @Override
         public void accept(ItemHintButton skillButton, Boolean enable) {
             if (enable) {
-                BattleScene.this.ballField.changeBall(BaseBall.Kind.PropLaser);
+                BattleScene.this.ballField.changeBall(SkillBase.SkillType.PropLaser);
                 BattleScene.this.gameState.setBoardVisible(true);
                 SoundManager.playSound("sound/se/BoosterSelect.mp3");
             } else if (BattleScene.this.isReady()) {
-                new RewardDialog(BoosterType.GPLightning, skillButton).show();
-            } else if (BattleScene.this.canContinue(true) && BattleScene.this.useSkillItem(BoosterType.GPLightning, skillButton)) {
+                new RewardDialog(CoinWallet.GPLightning, skillButton).show();
+            } else if (BattleScene.this.canContinue(true) && BattleScene.this.useSkillItem(CoinWallet.GPLightning, skillButton)) {
                 DailyTask.UseProp_X_Count.increment();
-                BattleScene.this.ballField.changeBall(BaseBall.Kind.PropLaser);
+                BattleScene.this.ballField.changeBall(SkillBase.SkillType.PropLaser);
                 BattleScene.this.gameState.setBoardVisible(true);
                 SoundManager.playSound("sound/se/BoosterSelect.mp3");
                 EventTracker.trackItemUse("Lightning");
-                BattleScene.this.gameState.usageStats.add(BoosterType.GPLightning.getKey(), 1);
+                BattleScene.this.gameState.stats.add(CoinWallet.GPLightning.getKey(), 1);
                 if (BattleScene.this.level.isBoss()) {
-                    EventTracker.trackBossItemUse(BoosterType.GPLightning.getKey());
+                    EventTracker.trackBossItemUse(CoinWallet.GPLightning.getKey());
                 }
             }
         }
     };
-    protected ValueCallback<ItemHintButton, Boolean> hammerListener = new ValueCallback<ItemHintButton, Boolean>() {
+    protected BiCallback<ItemHintButton, Boolean> hammerListener = new BiCallback<ItemHintButton, Boolean>() {
         @Override
         public void accept(ItemHintButton skillButton, Boolean enable) {
             if (enable) {
                 BattleScene.this.useHammer();
                 SoundManager.playSound("sound/se/BoosterSelect.mp3");
             } else if (BattleScene.this.isReady()) {
-                new RewardDialog(BoosterType.GPHammer, skillButton).show();
-            } else if (BattleScene.this.canContinue(false) && BattleScene.this.useSkillItem(BoosterType.GPHammer, skillButton)) {
+                new RewardDialog(CoinWallet.GPHammer, skillButton).show();
+            } else if (BattleScene.this.canContinue(false) && BattleScene.this.useSkillItem(CoinWallet.GPHammer, skillButton)) {
                 DailyTask.UseProp_X_Count.increment();
                 BattleScene.this.useHammer();
                 SoundManager.playSound("sound/se/BoosterSelect.mp3");
                 EventTracker.trackItemUse("Hammer");
-                BattleScene.this.gameState.usageStats.add(BoosterType.GPHammer.getKey(), 1);
+                BattleScene.this.gameState.stats.add(CoinWallet.GPHammer.getKey(), 1);
                 if (BattleScene.this.level.isBoss()) {
-                    EventTracker.trackBossItemUse(BoosterType.GPHammer.getKey());
+                    EventTracker.trackBossItemUse(CoinWallet.GPHammer.getKey());
                 }
             }
         }
     };
-    protected ValueCallback<ItemHintButton, Boolean> tornadoListener = new ValueCallback<ItemHintButton, Boolean>() {
+    protected BiCallback<ItemHintButton, Boolean> tornadoListener = new BiCallback<ItemHintButton, Boolean>() {
         @Override
         public void accept(ItemHintButton skillButton, Boolean enable) {
             if (enable) {
                 BattleScene.this.useTornado();
                 SoundManager.playSound("sound/se/BoosterSelect.mp3");
             } else if (BattleScene.this.isReady()) {
-                new RewardDialog(BoosterType.GPTornado, skillButton).show();
-            } else if (BattleScene.this.canContinue(false) && BattleScene.this.useSkillItem(BoosterType.GPTornado, skillButton)) {
+                new RewardDialog(CoinWallet.GPTornado, skillButton).show();
+            } else if (BattleScene.this.canContinue(false) && BattleScene.this.useSkillItem(CoinWallet.GPTornado, skillButton)) {
                 DailyTask.UseProp_X_Count.increment();
                 BattleScene.this.useTornado();
                 SoundManager.playSound("sound/se/BoosterSelect.mp3");
                 EventTracker.trackItemUse("Tornado");
-                BattleScene.this.gameState.usageStats.add(BoosterType.GPTornado.getKey(), 1);
+                BattleScene.this.gameState.stats.add(CoinWallet.GPTornado.getKey(), 1);
                 if (BattleScene.this.level.isBoss()) {
-                    EventTracker.trackBossItemUse(BoosterType.GPTornado.getKey());
+                    EventTracker.trackBossItemUse(CoinWallet.GPTornado.getKey());
                 }
             }
         }
     };
-    protected HashMap<BaseBall, Float> angles = new HashMap<>();
-    protected Listener<ItemList<Integer>> clearListener = new Listener<ItemList<Integer>>() {
+    protected HashMap<SkillBase, Float> angles = new HashMap<>();
+    protected Listener<Array<Integer>> clearListener = new Listener<Array<Integer>>() {
         @Override
-        public void accept(ItemList<Integer> ballTypes) {
+        public void accept(Array<Integer> ballTypes) {
             BattleScene.this.collectActiveSkills(ballTypes);
         }
     };
-    protected ItemList<float[]> pathPoints = new ItemList<>();
+    protected Array<float[]> pathPoints = new Array<>();
     protected boolean[] columnFlags = new boolean[BallType.typeIds[BallType.typeIds.length - 1] + 1];
     protected Listener<SpinnerActor> removeListener = new Listener<SpinnerActor>() {
         @Override
@@ -226,13 +225,13 @@ public class BattleScene extends DialogLayer implements InputListener {
     public boolean fastMode = false;
     public float timeScale = 1.0f;
     protected float[] bonusValues = new float[3];
-    protected boolean[] ballTypeUsed = new boolean[BallCategory.values().length];
-    protected ItemList<BallActor> pendingBalls = new ItemList<>();
+    protected boolean[] ballTypeUsed = new boolean[BallState.values().length];
+    protected Array<BallActor> pendingBalls = new Array<>();
     protected float reviveTimer = RandomUtil.range(15.0f, 30.0f);
     protected boolean inputEnabled = true;
     protected SpeedMode speedMode = SpeedMode.Normal;
     float chargeTimer = 0.2f;
-    protected Map<BaseBall, Integer> hitCounts = new HashMap<>();
+    protected Map<SkillBase, Integer> hitCounts = new HashMap<>();
     // Finishes once every track reports idle; the check runs every 0.05 seconds.
     protected Action tracksIdleCheck = new Action() {
         float checkDelay;
@@ -300,7 +299,7 @@ public class BattleScene extends DialogLayer implements InputListener {
             BattleScene.this.busyCount--;
         }
     };
-    protected Vector tempVector = new Vector();
+    protected Vector2 tempVector = new Vector2();
     protected float hintDelay = 5.0f;
 
     static {
@@ -314,12 +313,12 @@ public class BattleScene extends DialogLayer implements InputListener {
         instance = this;
     }
 
-    private void placeLavaHint(final GuideStep step) {
+    private void placeLavaHint(final RewardType step) {
         this.guideRunning = true;
-        final Vector touchPoint = new Vector();
+        final Vector2 touchPoint = new Vector2();
         touchPoint.set(this.ballField.getXAt(1), this.ballField.getYAt(1));
         this.effectLayer.toLocal(touchPoint);
-        ItemList<BallActor> itemList = this.tracks[0].getChain().getBalls();
+        Array<BallActor> itemList = this.tracks[0].getChain().getBalls();
         BallActor lavaBall = new BallActor(BallType.Lava);
         swapMatchingTile(itemList.size - 2, lavaBall, itemList);
         BallActor currentBall = (BallActor) this.ballField.getCurrentBall();
@@ -359,12 +358,12 @@ public class BattleScene extends DialogLayer implements InputListener {
             public void accept(Boolean confirm) {
                 if (confirm) {
                     group.remove();
-                    step.complete();
+                    step.markClaimed();
                     BattleScene.this.effectLayer.toStage(touchPoint);
                     BattleScene.this.moveHero(touchPoint.x, touchPoint.y);
                     BattleScene.this.fireCurrentProp();
                     BattleScene.this.guideRunning = false;
-                    BattleScene.this.gameState.state = PlayState.NormalPlay;
+                    BattleScene.this.gameState.state = GameState.NormalPlay;
                 }
             }
         };
@@ -373,16 +372,16 @@ public class BattleScene extends DialogLayer implements InputListener {
     // Quits the app when the reflective check does not return the expected value.
     protected static void verifyLicense() {
         try {
-            if (!((String) AppHost.instance.getClass().getMethod(decodeString(""), new Class[0]).invoke(AppHost.instance, new Object[0])).equals(decodeString(""))) {
-                AppHost.instance.quit();
+            if (!((String) Gdx.app.getClass().getMethod(decodeString(""), new Class[0]).invoke(Gdx.app, new Object[0])).equals(decodeString(""))) {
+                Gdx.app.quit();
             }
         } catch (Exception e) {
-            AppHost.instance.quit();
+            Gdx.app.quit();
         }
     }
 
     private boolean hasGhostTile() {
-        ItemList<BallActor> itemList = this.tracks[0].getChain().getBalls();
+        Array<BallActor> itemList = this.tracks[0].getChain().getBalls();
         for (int i = 0; i < itemList.size; i++) {
             BallActor ball = itemList.get(i);
             if (ball != null && ball.getType() == BallType.Ghost) {
@@ -393,7 +392,7 @@ public class BattleScene extends DialogLayer implements InputListener {
     }
 
     // Swaps the ball at the index with an earlier unfrozen ball of the same type and variant.
-    private boolean swapMatchingTile(int i, BallActor ballActor, ItemList<BallActor> itemList) {
+    private boolean swapMatchingTile(int i, BallActor ballActor, Array<BallActor> itemList) {
         if (i >= 0 && i < itemList.size) {
             for (int i2 = i - 1; i2 > 0; i2--) {
                 BallActor candidate = itemList.get(i2);
@@ -436,29 +435,29 @@ public class BattleScene extends DialogLayer implements InputListener {
             this.tipGlow = AssetCache.newImage("images/ui/game/dongkou-tishiguang.png");
             GameUtils.fitToScreen(this.tipGlow);
             if (this.effectLayer.getScaleX() != 1.0f) {
-                ScaleUtil.scale(this.tipGlow, 1.0f / this.effectLayer.getScaleX());
+                GameUtils.scaleBy(this.tipGlow, 1.0f / this.effectLayer.getScaleX());
             }
             this.effectLayer.addActor(this.tipGlow);
-            Vector origin = this.effectLayer.toStage(new Vector(0.0f, 0.0f));
+            Vector2 origin = this.effectLayer.toStage(new Vector2(0.0f, 0.0f));
             this.tipGlow.setPosition(origin.x, origin.y);
             Layout.disableTouch(this.tipGlow);
             this.tipGlow.getColor().alpha = 0.8f;
-            this.tipGlow.addAction(Actions.forever(Actions.sequence(Actions.delay(0.4f), Actions.fadeTo(0.55f, 0.8f, Easing.easeIn), Actions.delay(0.2f), Actions.fadeTo(0.8f, 0.8f, Easing.easeOut))));
+            this.tipGlow.addAction(Actions.forever(Actions.sequence(Actions.delay(0.4f), Actions.alpha(0.55f, 0.8f, Interpolation.sineIn), Actions.delay(0.2f), Actions.alpha(0.8f, 0.8f, Interpolation.sineOut))));
         }
         this.tipGlow.setVisible(z);
     }
 
-    private void placeGhostHint(final GuideStep step) {
+    private void placeGhostHint(final RewardType step) {
         if (!hasGhostTile()) {
-            this.gameState.state = PlayState.NormalPlay;
+            this.gameState.state = GameState.NormalPlay;
             return;
         }
         this.guideRunning = true;
-        final Vector touchPoint = new Vector();
+        final Vector2 touchPoint = new Vector2();
         touchPoint.set(this.ballField.getXAt(1), this.ballField.getTop() + 100.0f);
         BallActor currentBall = (BallActor) this.ballField.getCurrentBall();
         int colorId = currentBall.getColorId();
-        ItemList<BallActor> itemList = this.tracks[0].getChain().getBalls();
+        Array<BallActor> itemList = this.tracks[0].getChain().getBalls();
         BallActor ghostBall = new BallActor(BallType.Ghost);
         swapMatchingTile(itemList.size - 3, ghostBall, itemList);
         if (swapMatchingTile(itemList.size - 1, currentBall, itemList) && swapMatchingTile(itemList.size - 2, currentBall, itemList)) {
@@ -497,12 +496,12 @@ public class BattleScene extends DialogLayer implements InputListener {
             public void accept(Boolean confirm) {
                 if (confirm) {
                     newHiddenGroup.remove();
-                    step.complete();
+                    step.markClaimed();
                     BattleScene.this.effectLayer.toStage(touchPoint);
                     BattleScene.this.moveHero(touchPoint.x, touchPoint.y);
                     BattleScene.this.fireCurrentProp();
                     BattleScene.this.guideRunning = false;
-                    BattleScene.this.gameState.state = PlayState.NormalPlay;
+                    BattleScene.this.gameState.state = GameState.NormalPlay;
                 }
             }
         };

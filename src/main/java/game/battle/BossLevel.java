@@ -3,11 +3,11 @@ package game.battle;
 import activity2.BossChallengeActivity;
 import activity2.BossChallengeConfig;
 import activity2.ScoreReporter;
-import app.action.Actions;
-import app.action.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import app.ball.BallActor;
 import app.ball2.BallType;
-import app.battle.BossScene;
+import app.battle.BossScreen;
 import app.battle.ChainBattleScreen;
 import app.battle.ResultDialog;
 import app.battle.WinLoseDialog;
@@ -20,8 +20,8 @@ import app.bossdata.BossData;
 import app.bossdata.Bossable;
 import app.minotix.MinoTixScreen;
 import app.callback.Callback;
-import app.callback.Listener;
-import app.collection.ItemList;
+import callback2.Listener;
+import com.badlogic.gdx.utils.Array;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.core.SoundManager;
@@ -31,25 +31,25 @@ import app.game.DebugLog;
 import app.game.EventTracker;
 import app.game.GameUtils;
 import app.game.Layout;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.gameplay.ShootType;
 import app.tormero.GameLog;
-import app.graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 import app.level2.GameState;
-import app.log.Logger;
-import app.math.TouchPoint;
+import debug.Logger;
+import com.badlogic.gdx.math.Vector2;
 import app.move.CallAction;
 import app.prefs.RandomInt;
 import app.prefs.RewardType;
 import app.prefs.Stage;
-import app.scene.Actor;
-import app.scene.Group;
-import app.screen.ScreenManager;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import app.manager.SceneManager;
 import app.storage.FlushHelper;
 import app.text.UiText;
 import app.ui2.BaseDialog;
-import app.uievent.ActionCallback;
-import com.badlogic.gdx.Point;
+import callback.ActionCallback;
+import com.badlogic.gdx.math.GridPoint2;
 import ui.widget.AutoFitLabel;
 import ui.widget.GuideOverlay;
 
@@ -74,7 +74,7 @@ public class BossLevel extends BattleScene {
 
 
     /** 实体列表 */
-    public ItemList<Bossable> entities = new ItemList<>();
+    public Array<Bossable> entities = new Array<>();
 
     /** 进度条控件 */
     BossHealthBar progressBar;
@@ -85,7 +85,7 @@ public class BossLevel extends BattleScene {
      */
     boolean resumed;
 
-    protected Button labelImage;
+    protected Image labelImage;
 
     protected float labelOffsetY = 0;
 
@@ -125,7 +125,7 @@ public class BossLevel extends BattleScene {
         super.initLayers();
         // GameUtils.tmpVector is a shared scratch vector. Its value is only good until the next
         // caller sets it.
-        TouchPoint point = GameUtils.tmpVector;
+        Vector2 point = GameUtils.tmpVector;
         // 处理容器Actors 偏移
         point.set(ballField.getWidth() / 2, ballField.getHeight() / 2);
         ballField.localToStage(point);
@@ -164,7 +164,7 @@ public class BossLevel extends BattleScene {
         DebugLog.log("Boss关卡初始化: MainLevel[" + resumed + "]");
         if (!RewardType.GuideShootBoss.isFinished()) {
             if (level.getLevelId() == RewardType.GuideShootBoss.getLevel()) {
-                ItemList<BallActor> nextBallList = gameState.nextBalls;
+                Array<BallActor> nextBallList = gameState.nextBalls;
                 nextBallList.add(new BallActor(BallType.BaseColor, 1));
                 nextBallList.add(new BallActor(BallType.BaseColor, 1));
 
@@ -180,21 +180,21 @@ public class BossLevel extends BattleScene {
         // This is checked after super.setupLevel, because applyPolygonBounds below reads
         // levelConfig.pathType and would fail on null.
         if (this.levelConfig == null) {
-            Logger.warn("关卡配置", "BOSS关卡[", this.level.getLevelName(),
+            Logger.logWarn("关卡配置", "BOSS关卡[", this.level.getLevelName(),
                 "] BOSS配置获取失败!使用默认BOSS配置");
             loadDefaultConfig();
         }
 
         gameState.shotLimit = 9999999;
-        level.setShooterPoints(new Point[] {
-                new Point(640, 50)
+        level.setShooterPoints(new GridPoint2[] {
+                new GridPoint2(640, 50)
         });
         applyPolygonBounds();
         // The combo/energy cap defaults to 240 unless the level gives a positive maximum energy.
         Config.maxCombo = 240;
         if (level.getMaxEnergy() > 0) {
             Config.maxCombo = level.getMaxEnergy();
-            Logger.info("关卡配置", "设置能量最大值为[", Config.maxCombo, "]");
+            Logger.logInfo("关卡配置", "设置能量最大值为[", Config.maxCombo, "]");
         }
         //禁用发射 球
         this.inputEnabled = false;
@@ -403,9 +403,9 @@ public class BossLevel extends BattleScene {
         } else {
             BossChallengeActivity activity = (BossChallengeActivity) GameFlow.getResult();
             if (activity != null) {
-                new BossScene(activity).openNow();
+                new BossScreen(activity).openNow();
             } else {
-                ScreenManager.switchTo(MinoTixScreen.class);
+                SceneManager.switchTo(MinoTixScreen.class);
             }
         }
     }
@@ -490,7 +490,7 @@ public class BossLevel extends BattleScene {
             dialog.addPhaseListener(new ActionCallback(ActionCallback.Phase.HideDone) {
 
                 @Override
-                public void onPhase(BaseDialog source) {
+                public void run(BaseDialog source) {
                     BossChallengeConfig.getHelpPref().setShown(true);
                     dialog.remove();
                     cleanupBoss();
@@ -695,9 +695,9 @@ public class BossLevel extends BattleScene {
         } else if (levelConfig.pathType == 3) {
             polygon = POLYGON_TYPE_THREE;
         }
-        Point[] points = new Point[polygon.length / 2];
+        GridPoint2[] points = new GridPoint2[polygon.length / 2];
         for (int i = 0; i < points.length; i++) {
-            points[i] = new Point(polygon[i * 2], 720 - polygon[i * 2 + 1]);
+            points[i] = new GridPoint2(polygon[i * 2], 720 - polygon[i * 2 + 1]);
         }
         level.setPathPoints(points);
         level.setExtraPathPoints(null);
@@ -713,7 +713,7 @@ public class BossLevel extends BattleScene {
     protected void resumeNormalPlay(final RewardType reward) {
         guideRunning = true;
         this.gameState.state = GameState.Pause;
-        TouchPoint point = GameUtils.tmpVector;
+        Vector2 point = GameUtils.tmpVector;
         point.set(this.bossActor.getXAt(1), this.bossActor.getYAt(1));
         ((BallActor) ballField.getCurrentBall()).setBall(BallType.BaseColor, 2);
         effectLayer.localToStage(point);
@@ -737,7 +737,7 @@ public class BossLevel extends BattleScene {
             AutoFitLabel label;
 
             @Override
-            public void onEvent(Boolean success) {
+            public void accept(Boolean success) {
                 if (success) {
                     if (count == 0) {
                         label = LabelFactory.createSmallColorLabel(UiText.ModeText.shootToAttack + "(0/3)", Color.WHITE);

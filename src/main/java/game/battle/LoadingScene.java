@@ -1,17 +1,17 @@
 package game.battle;
 
-import app.action.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.activity4.LoseGiftManager;
 import app.activity4.LuckTurntableManager;
 import app.activity6.ActiveConfigManager;
-import app.actor.SkeletonLoader;
+import app.actor.AtlasRegistry;
 import app.balloon.HotBalloonManager;
-import app.base.BuildConfig;
-import app.base.Game;
+import config.BuildConfig;
+import platform.Game;
 import app.garsanex.GarsaNexManager;
 import app.boss.BossManager;
 import app.callback.Callback;
-import app.callback.Listener;
+import callback2.Listener;
 import app.champion.ChampionManager;
 import app.core.AssetCache;
 import app.core.GameFuncConfig;
@@ -23,19 +23,19 @@ import app.core.UnlockGate;
 import app.data3.DataFiles;
 import app.daytask.DayTaskManager;
 import app.debug.DebugStore;
-import app.files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 import app.game.AdsHelper;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.game.PlatformCheck;
 import app.game.SettingsFlags;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.tormero.NetUtils;
 import app.telbezo.TelbeZoManager;
 import evtetor.EvteTorManager;
 import app.obtevo.ObteVoManager;
-import app.graphics.Color;
-import app.graphics.Texture;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
 import app.beltemex.MapRegion;
 import app.cylarix.CylaRixManager;
 import velrato.VelraToManager;
@@ -47,30 +47,31 @@ import app.prefs.RewardType;
 import app.resource.TextureCache;
 import app.reward2.ChapterRewardCache;
 import app.reward2.DailyCheckConfig;
-import app.scene.DeltaUpdate;
-import app.scene.Group;
-import app.screen.Analytics;
-import app.screen.ScreenManager;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import analytics.Analytics;
+import app.manager.SceneManager;
 import app.sdk.SdkManager;
-import app.skeleton.AttachmentRef;
-import app.skeleton.SkinRef;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.Skin;
 import app.cybenex.CybeNexManager;
 import app.zalvanix.ZalvaNixManager;
 import app.text.AtlasResources;
 import app.text.UiText;
-import app.texture.Atlas;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import app.texture.Skeleton;
-import app.texture.TextureRegion2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import app.ui.widget.PressButton;
 import app.ui.widget.ToggleButton;
 import app.ui2.DialogLayer;
 import app.vip.VipManager;
-import app.weeklylogin.WeeklyLoginManager;
+import game.ui.weeklylogin.WeeklyLoginManager;
 import carousel.ProgressActor;
 import ui.widget.AutoFitLabel;
 
 import java.util.HashMap;
 import java.util.Map;
+import app.beltemex.BelteMexScreen;
 
 /**
  * Splash/loading screen. It builds the logo and progress bar, starts background asset loads and
@@ -91,10 +92,10 @@ public class LoadingScene extends DialogLayer {
     Group progressGroup;
 
     /** logo图片 */
-    Button logoImage;
+    Image logoImage;
 
     /** 背景图片 */
-    Button backgroundImage;
+    Image backgroundImage;
 
     /** logo图片 texture */
     private Texture logoTexture;
@@ -119,10 +120,10 @@ public class LoadingScene extends DialogLayer {
             backgroundImage = AssetCache.newTextureImage("logo-bg.jpg");
             logoImage = AssetCache.newTextureImage("ks-logo.png");
         } else {
-            this.backgroundImage = new Button(AssetCache.getRegion(Color.WHITE));
+            this.backgroundImage = new Image(AssetCache.getRegion(Color.WHITE));
             this.logoTexture = new Texture(TextureCache.getFileHandle("kuyou-logo.png"));
             logoTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            this.logoImage = new Button(logoTexture);
+            this.logoImage = new Image(logoTexture);
         }
         this.addActor(backgroundImage);
         this.addActor(logoImage);
@@ -132,18 +133,18 @@ public class LoadingScene extends DialogLayer {
         this.progressBarTexture = new Texture(TextureCache.getFileHandle("jindutiao-1.png"));
         this.progressBarTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        Button progressBarBg = new Button(progressBarTexture);
+        Image progressBarBg = new Image(progressBarTexture);
         loadingGroup.setSize(progressBarBg.getWidth(), loadingGroup.getHeight());
         loadingGroup.addActor(progressBarBg);
         this.progressFillTexture = new Texture(TextureCache.getFileHandle("jindutiao-2.png"));
         this.progressFillTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        this.progressBar = new ProgressActor(new TextureRegion2(progressFillTexture));
+        this.progressBar = new ProgressActor(new TextureRegion(progressFillTexture));
         loadingGroup.addActor(progressBar);
         progressBar.setValue(0, true);
 
         this.progressBallTexture = new Texture(TextureCache.getFileHandle("baifenbiqipao.png"));
         this.progressBallTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        Button progressBallBg = new Button(progressBallTexture);
+        Image progressBallBg = new Image(progressBallTexture);
         progressGroup.addActor(progressBallBg);
         progressGroup.setSize(progressBallBg.getWidth(), progressBallBg.getHeight());
         this.percentLabel = LabelFactory.createPlainLabel("0%");
@@ -238,10 +239,10 @@ public class LoadingScene extends DialogLayer {
         ActiveConfigManager.updateConfig();
         if (!RewardType.IntroGuide.isFinished()) {
             this.initManagers();
-            ScreenManager.switchTo(BelteMexScreen.class);
+            SceneManager.switchTo(BelteMexScreen.class);
             return;
         }
-        ScreenManager.switchTo(MainScene.class);
+        SceneManager.switchTo(MainScene.class);
         if (UnlockGate.isUnlockedAt(40)
                 && AdsHelper.canShowAd() && AdsHelper.isRewardReady()
                 && NetUtils.getLogo()
@@ -257,9 +258,9 @@ public class LoadingScene extends DialogLayer {
     protected void startProgressLoop() {
         this.preloadAssets();
         this.initServices();
-        addAction(new DeltaUpdate() {
+        addAction(new Action() {
             @Override
-            public boolean update(float deltaSeconds) {
+            public boolean act(float deltaSeconds) {
                 if (AssetCache.isLoadingComplete()) {
                     progressBar.setValue(1, true);
                     progressGroup.setPosition(getWidth(), loadingGroup.getYAt(2) + 20, 1);
@@ -308,9 +309,9 @@ public class LoadingScene extends DialogLayer {
     }
 
     private void initServices() {
-        AssetCache.registerDisposableStatic(SkeletonLoader.class, SkeletonLoader.getInstance());
-        SkeletonLoader.setup();
-        SkeletonLoader.setResolver(new SkeletonLoader.Resolver() {
+        AssetCache.registerDisposableStatic(AtlasRegistry.class, AtlasRegistry.getInstance());
+        AtlasRegistry.ensureData();
+        AtlasRegistry.setRegionProvider(new AtlasRegistry.RegionProvider() {
 
             // Caches the directory part of each attachment path, up to and including the last '/'.
             // A path with no '/' maps to "".
@@ -335,11 +336,11 @@ public class LoadingScene extends DialogLayer {
             // "<name>_texture" folder. Any other attachment resolves relative to its own
             // directory.
             @Override
-            public TextureRegion2 resolveRegion(AttachmentRef attachment, SkinRef skin, String textureName, String texturePath) {
-                TextureRegion2 region = null;
+            public TextureRegion resolveRegion(SkeletonData attachment, Skin skin, String textureName, String texturePath) {
+                TextureRegion region = null;
                 String attachmentOriginPath = attachment.getPath();
                 if (attachmentOriginPath.startsWith("images/dbres")) {
-                    Atlas atlas = AssetCache.findAtlas(attachment.getPath());
+                    TextureAtlas atlas = AssetCache.findAtlas(attachment.getPath());
                     if (atlas != null) {
                         String attachPath = AssetCache.toAtlasFolder(attachment.getPath());
                         region = atlas.findRegion(attachPath + texturePath);
@@ -361,7 +362,7 @@ public class LoadingScene extends DialogLayer {
         AssetCache.getAssetManager().setLoader(Skeleton.class, new SkeletonReader(AssetCache.getAssetManager().getFileResolver()));
         Analytics.setInputBlockListener(new Listener<String>() {
             @Override
-            public void onEvent(String tag) {
+            public void accept(String tag) {
                 if (BuildConfig.debug || SettingsFlags.enabled) {
                     AutoFitLabel label = LabelFactory.createWhiteLabel("Input block wait for tag:" + tag);
                     label.setWrap(false);

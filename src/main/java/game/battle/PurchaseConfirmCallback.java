@@ -1,7 +1,7 @@
 package game.battle;
 
 import app.level2.GameState;
-import n.Listener;
+import callback2.Listener;
 
 /**
  * Second step after an exchange with a touch point: moves the hero there and fires the current

@@ -1,7 +1,7 @@
 package game.battle;
 
 import app.level2.GameState;
-import n.Listener;
+import callback2.Listener;
 
 /**
  * Finishes the unlock guide the same way the purchase path does.

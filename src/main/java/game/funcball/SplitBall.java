@@ -4,9 +4,9 @@ import app.game.RandomUtil;
 
 import game.battle.BattleScene;
 
-import Z2.Easing;
-import Z2.TouchPoint;
-import Z2.Trig;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.MathUtils;
 
 import app.core.AssetCache;
 
@@ -19,19 +19,19 @@ import app.ball.BallActor;
 
 import app.ball2.BallType;
 
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import app.level2.GameState;
 
-import C3.ItemList;
+import com.badlogic.gdx.utils.Array;
 
-import i3.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Button that spawns near its start, then flies to a random eligible ball, marks it and breaks its
  * bonus effect. state is 0 while spawning, 1 while chasing and 3 once finished.
  */
-public class SplitBall extends Button {
+public class SplitBall extends Image {
 
     int state;
     BallActor target;
@@ -85,7 +85,7 @@ public class SplitBall extends Button {
         // distance is the step for this frame. At speed 250 and 0.016 s that is 4 units, and
         // arrival counts once the gap is no larger than that step, so the ball never overshoots.
         float distance = speed * deltaTime;
-        if (TouchPoint.m(dy - sy, dx - sx) <= distance) {
+        if (Vector2.len(dy - sy, dx - sx) <= distance) {
             // target reached
             target.showBreakEffect();
             // The mark is cleared before removal so the ball can be picked again by a later
@@ -93,8 +93,8 @@ public class SplitBall extends Button {
             target.bonusEffect = null;
             p1();
         } else {
-            float angle = Trig.a(dx - sx, dy - sy);
-            l1(Trig.f(angle) * distance, Trig.u(angle) * distance);
+            float angle = MathUtils.a(dx - sx, dy - sy);
+            l1(MathUtils.f(angle) * distance, MathUtils.u(angle) * distance);
         }
      
     }
@@ -129,7 +129,7 @@ public class SplitBall extends Button {
             return;
         }
 
-        ItemList<BallActor> candidates = new ItemList();
+        Array<BallActor> candidates = new Array();
 
         BallBoard[] boards = game.getAllActors();
         for (BallBoard board : boards) {
@@ -184,10 +184,10 @@ public class SplitBall extends Button {
 
         float radius = RandomUtil.randomFloat(30, 60);
         float angle = RandomUtil.randomFloat(0, 360);
-        float ox = Trig.g(angle) * radius;
-        float oy = Trig.v(angle) * radius;
+        float ox = MathUtils.g(angle) * radius;
+        float oy = MathUtils.v(angle) * radius;
 
-        q0(Actions.R(Actions.h(0.2f), Actions.y( Actions.L(1, 1, 0.2f),Actions.q(ox, oy, 0.2f, Easing.v)), Actions.h(RandomUtil.randomFloat(0, 0.2f)), new CallAction() {
+        q0(Actions.R(Actions.h(0.2f), Actions.y( Actions.L(1, 1, 0.2f),Actions.q(ox, oy, 0.2f, Interpolation.v)), Actions.h(RandomUtil.randomFloat(0, 0.2f)), new CallAction() {
             @Override
             public void invoke() {
                 pickNextTarget();

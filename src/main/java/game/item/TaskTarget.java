@@ -8,7 +8,7 @@ import app.core.AssetCache;
 
 import app.game.GameUtils;
 
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import app.text.UiText;
 
@@ -25,16 +25,16 @@ public enum TaskTarget {
         }
 
         @Override
-        public Button createIcon() {
-            Button sprite = createSprite();
+        public Image createIcon() {
+            Image sprite = createSprite();
             GameUtils.scaleToHeight(sprite, 80);
             sprite.setScale(1.2f);
             return sprite;
         }
 
         @Override
-        public Button createSmallIcon() {
-            Button sprite = createSprite();
+        public Image createSmallIcon() {
+            Image sprite = createSprite();
             GameUtils.scaleToHeight(sprite, 30);
             sprite.setScale(1.2f);
             return sprite;
@@ -45,7 +45,7 @@ public enum TaskTarget {
             return data.isStoneTarget();
         }
 
-        Button createSprite() {
+        Image createSprite() {
             return AssetCache.newTextureImage("images/ui/game/task-1.png");
         }
     },
@@ -61,15 +61,15 @@ public enum TaskTarget {
         }
 
         @Override
-        public Button createIcon() {
-            Button sprite = createSprite();
+        public Image createIcon() {
+            Image sprite = createSprite();
             GameUtils.scaleToHeight(sprite, 120);
             return sprite;
         }
 
         @Override
-        public Button createSmallIcon() {
-            Button sprite = createSprite();
+        public Image createSmallIcon() {
+            Image sprite = createSprite();
             GameUtils.scaleToHeight(sprite, 40);
             return sprite;
         }
@@ -79,7 +79,7 @@ public enum TaskTarget {
             return data.isBlueStoneTarget();
         }
 
-        public Button createSprite() {
+        public Image createSprite() {
             return AssetCache.newTextureImage("images/ui/game/task-6.png");
         }
     },
@@ -95,15 +95,15 @@ public enum TaskTarget {
         }
 
         @Override
-        public Button createIcon() {
-            Button sprite = createSprite();
+        public Image createIcon() {
+            Image sprite = createSprite();
             GameUtils.scaleToHeight(sprite, 100);
             return sprite;
         }
 
         @Override
-        public Button createSmallIcon() {
-            Button sprite = createSprite();
+        public Image createSmallIcon() {
+            Image sprite = createSprite();
             GameUtils.fitSize(sprite, 40, 40);
             return sprite;
         }
@@ -113,7 +113,7 @@ public enum TaskTarget {
             return data.isBirdTarget();
         }
 
-        public Button createSprite() {
+        public Image createSprite() {
             return AssetCache.newTextureImage("images/ui/game/task-2.png");
         }
     },
@@ -129,15 +129,15 @@ public enum TaskTarget {
         }
 
         @Override
-        public Button createIcon() {
-            Button sprite = createSprite();
+        public Image createIcon() {
+            Image sprite = createSprite();
             GameUtils.scaleToHeight(sprite, 100);
             return sprite;
         }
 
         @Override
-        public Button createSmallIcon() {
-            Button sprite = createSprite();
+        public Image createSmallIcon() {
+            Image sprite = createSprite();
             GameUtils.fitSize(sprite, 40, 40);
             return sprite;
         }
@@ -147,7 +147,7 @@ public enum TaskTarget {
             return data.isCameoshellTarget();
         }
 
-        public Button createSprite() {
+        public Image createSprite() {
             return AssetCache.newTextureImage("images/ui/game/task-7.png");
         }
     },
@@ -163,13 +163,13 @@ public enum TaskTarget {
         }
 
         @Override
-        public Button createIcon() {
+        public Image createIcon() {
             return createSprite();
         }
 
         @Override
-        public Button createSmallIcon() {
-            Button sprite = createSprite();
+        public Image createSmallIcon() {
+            Image sprite = createSprite();
             GameUtils.fitSize(sprite, 60, 60);
             return sprite;
         }
@@ -179,7 +179,7 @@ public enum TaskTarget {
             return data.isButterFlyTarget();
         }
 
-        public Button createSprite() {
+        public Image createSprite() {
             return AssetCache.newTextureImage("images/ui/game/task-3.png");
         }
     },
@@ -195,15 +195,15 @@ public enum TaskTarget {
         }
 
         @Override
-        public Button createIcon() {
-            Button sprite = createSprite();
+        public Image createIcon() {
+            Image sprite = createSprite();
             GameUtils.scaleToHeight(sprite, 100);
             return sprite;
         }
 
         @Override
-        public Button createSmallIcon() {
-            Button sprite = createSprite();
+        public Image createSmallIcon() {
+            Image sprite = createSprite();
             GameUtils.fitSize(sprite, 40, 40);
             return sprite;
         }
@@ -213,7 +213,7 @@ public enum TaskTarget {
             return data.isTricolorTarget();
         }
 
-        public Button createSprite() {
+        public Image createSprite() {
             return AssetCache.newTextureImage("images/game/funcball/hudietarget.png");
         }
     },
@@ -230,15 +230,15 @@ public enum TaskTarget {
         }
 
         @Override
-        public Button createIcon() {
-            Button sprite = createSprite();
+        public Image createIcon() {
+            Image sprite = createSprite();
             GameUtils.scaleToHeight(sprite, 120);
             return sprite;
         }
 
         @Override
-        public Button createSmallIcon() {
-            Button sprite = createSprite();
+        public Image createSmallIcon() {
+            Image sprite = createSprite();
             GameUtils.fitSize(sprite, 40, 40);
             return sprite;
         }
@@ -248,7 +248,7 @@ public enum TaskTarget {
             return data.isKeyTarget();
         }
 
-        public Button createSprite() {
+        public Image createSprite() {
             return AssetCache.newTextureImage("images/game/funcball/anime/renwumubiao-mao.png");
         }
     },
@@ -264,15 +264,15 @@ public enum TaskTarget {
         }
 
         @Override
-        public Button createIcon() {
-            Button sprite = createSprite();
+        public Image createIcon() {
+            Image sprite = createSprite();
             GameUtils.scaleToHeight(sprite, 120);
             return sprite;
         }
 
         @Override
-        public Button createSmallIcon() {
-            Button sprite = createSprite();
+        public Image createSmallIcon() {
+            Image sprite = createSprite();
             GameUtils.scaleToHeight(sprite, 40);
             return sprite;
         }
@@ -282,7 +282,7 @@ public enum TaskTarget {
             return data.isBeeTarget();
         }
 
-        public Button createSprite() {
+        public Image createSprite() {
             return AssetCache.newTextureImage("images/ui/game/task-5.png");
         }
     },
@@ -299,15 +299,15 @@ public enum TaskTarget {
         }
 
         @Override
-        public Button createIcon() {
-            Button sprite = createSprite();
+        public Image createIcon() {
+            Image sprite = createSprite();
             GameUtils.scaleToHeight(sprite, 120);
             return sprite;
         }
 
         @Override
-        public Button createSmallIcon() {
-            Button sprite = createSprite();
+        public Image createSmallIcon() {
+            Image sprite = createSprite();
             GameUtils.scaleToHeight(sprite, 40);
             return sprite;
         }
@@ -317,7 +317,7 @@ public enum TaskTarget {
             return data.isFlowerTarget();
         }
 
-        public Button createSprite() {
+        public Image createSprite() {
             return AssetCache.newTextureImage("images/ui/game/task-8.png");
         }
     },
@@ -333,15 +333,15 @@ public enum TaskTarget {
         }
 
         @Override
-        public Button createIcon() {
-            Button sprite = createSprite();
+        public Image createIcon() {
+            Image sprite = createSprite();
             GameUtils.scaleToHeight(sprite, 120);
             return sprite;
         }
 
         @Override
-        public Button createSmallIcon() {
-            Button sprite = createSprite();
+        public Image createSmallIcon() {
+            Image sprite = createSprite();
             GameUtils.scaleToHeight(sprite, 40);
             return sprite;
         }
@@ -351,7 +351,7 @@ public enum TaskTarget {
             return data.isSpiderTarget();
         }
 
-        public Button createSprite() {
+        public Image createSprite() {
             return AssetCache.newTextureImage("images/game/funcball/zhizhu-hong1.png");
         }
     };
@@ -379,9 +379,9 @@ public enum TaskTarget {
 
     public abstract String getDescription();
 
-    public abstract Button createIcon();
+    public abstract Image createIcon();
 
-    public abstract Button createSmallIcon();
+    public abstract Image createSmallIcon();
 
     public abstract boolean isCompleted(LevelData data);
 }

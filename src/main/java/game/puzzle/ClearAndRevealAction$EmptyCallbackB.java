@@ -1,6 +1,6 @@
 package game.puzzle;
 
-import callback.Callback;
+import callback2.Callback;
 
 /**
  * A listener that does nothing, passed as the reward item's second callback.

@@ -9,16 +9,16 @@ import app.core.LabelFactory;
 import app.board.GameFlow;
 import app.render2.Color;
 import app.text.UiText;
-import app.game.render.Button;
-import app.game.render.Widget;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import game.item.CoinWallet;
 import ui.widget.AutoFitLabel;
 import ui.widget.SpriteImage;
-import scene.Actor;
-import scene.Group;
-import scene.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import task.TimedTask;
-import input.ClickListener;
+import ui.touch.ClickListener;
 
 /**
  * A start-screen item slot. With isPreview false it only shows the item and its count. With true
@@ -26,20 +26,20 @@ import input.ClickListener;
  */
 public class ItemSlot extends Group {
     CoinWallet item;
-    Button itemIcon;
+    Image itemIcon;
     boolean selected;
     boolean isPreview;
     int slotIndex;
     SpriteImage itemImage;
     boolean cooling;
-    Button cooldownFrame;
-    Button countBadge;
-    Button badgeTwo;
+    Image cooldownFrame;
+    Image countBadge;
+    Image badgeTwo;
     AutoFitLabel countLabel;
     int lastCount;
     AutoFitLabel timerLabel;
-    Button selectedMark;
-    Button timerBackground;
+    Image selectedMark;
+    Image timerBackground;
     Group stack;
     boolean pending;
 
@@ -86,9 +86,9 @@ public class ItemSlot extends Group {
                 return;
             }
         }
-        Button newTextureImage2 = AssetCache.newTextureImage("images/ui/gamestart/kaishi-daojudi2.png");
+        Image newTextureImage2 = AssetCache.newTextureImage("images/ui/gamestart/kaishi-daojudi2.png");
         this.cooldownFrame = newTextureImage2;
-        Button newTextureImage3 = AssetCache.newTextureImage("images/ui/gamestart/kaishi-daojudi.png");
+        Image newTextureImage3 = AssetCache.newTextureImage("images/ui/gamestart/kaishi-daojudi.png");
         this.itemIcon = newTextureImage3;
         addActor(newTextureImage3);
         addActor(this.cooldownFrame);
@@ -98,7 +98,7 @@ public class ItemSlot extends Group {
         addItemIcon();
         this.countBadge = AssetCache.newTextureImage("images/ui/common/daojuhongdian-1.png");
         addActor(countBadge);
-        countBadge.setPositionAligned(getWidth() + 10.0f, -10.0f, 20);
+        countBadge.setPosition(getWidth() + 10.0f, -10.0f, 20);
         AutoFitLabel countText = LabelFactory.createOffsetLabel("999", Color.WHITE, 32.0f, 34.0f);
         this.countLabel = countText;
         addActor(countText);
@@ -124,7 +124,7 @@ public class ItemSlot extends Group {
         this.badgeTwo.setVisible(false);
         this.timerBackground = AssetCache.newTextureImage("images/ui/gamestart/wuxian-daojishidi.png");
         addActor(timerBackground);
-        timerBackground.setPositionAligned(getWidth() / 2.0f, 25.0f, 1);
+        timerBackground.setPosition(getWidth() / 2.0f, 25.0f, 1);
         AutoFitLabel timerText = LabelFactory.createSmallOffsetLabel("00:00", GameUtils.rgb(255, 240, 237), 80.0f, 26.0f);
         this.timerLabel = timerText;
         addActor(timerText);
@@ -140,7 +140,7 @@ public class ItemSlot extends Group {
         Actor newTextureImage4 = AssetCache.newTextureImage("images/ui/common/shixiandiban.png");
         stack.addActor(newTextureImage4);
         stack.setSize(newTextureImage4.getWidth(), newTextureImage4.getHeight());
-        Widget createPlainLabel = LabelFactory.createPlainLabel(UiText.free);
+        Label createPlainLabel = LabelFactory.createPlainLabel(UiText.free);
         stack.addActor(createPlainLabel);
         createPlainLabel.setScale(0.45f);
         Layout.centerOnActor(createPlainLabel, newTextureImage4);

@@ -6,9 +6,9 @@ import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.text.UiText;
 import ui.widget.AutoFitLabel;
-import scene.Actor;
-import scene.Group;
-import anim.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * A hint shown above a slot. The static current keeps at most one on screen.

@@ -8,12 +8,12 @@ import app.core.SoundManager;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.game.SpriteFactory;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.tormero.GameLog;
-import app.nav.Logger;
+import app.manager.SceneManager;
 import app.rank.TelbeZoBasePanel;
 import app.scene.MapScene;
-import app.stage.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.text.UiText;
 import ui.widget.AutoFitLabel;
 
@@ -34,7 +34,7 @@ public class ExitDialog extends TelbeZoBasePanel
         initButtons();
         createTitle(UiText.returnToFirstLevel);
         Group content = createHighlight();
-        Button img = SpriteFactory.createSprite("images/ui/butterfly/hd-yeziicon.png");
+        Image img = SpriteFactory.createSprite("images/ui/butterfly/hd-yeziicon.png");
         GameUtils.fitSize(img, 120, 120);
         content.addActor(img);
         Layout.centerOn(img, content);
@@ -54,7 +54,7 @@ public class ExitDialog extends TelbeZoBasePanel
         OverlayManager.registerAll();
         OverlayManager.updateAll(GameFlow.getLevel());
         SoundManager.stopAllSounds();
-        Logger.switchScene(MapScene.class);
+        SceneManager.switchScene(MapScene.class);
         GameLog.logLeave(GameFlow.getLevel());
     }
 }

@@ -1,28 +1,28 @@
 package game.ui;
 
 import analytics.AnalyticsEvents;
-import app.action.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import activity.ui.BannerPanel;
 import activity.ui.CoinPanel;
 import app.ads.BannerAd;
-import app.anim.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import app.core.AssetCache;
-import app.core.DailyTaskManager;
+import app.core.TaskManager;
 import app.core.LabelFactory;
-import app.event.Listener;
+import callback2.Listener;
 import app.game.AdsHelper;
 import app.game.EventTracker;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.game.WidgetFactory;
-import app.game.render.Button;
-import app.game.render.Widget;
-import app.graphics.Color;
-import app.player.PlayerData;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.graphics.Color;
+import app.manager.ButterflyManager;
 import app.report.Layers;
-import app.stage.Actor;
-import app.stage.Group;
-import app.task.TimedTask;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import task.TimedTask;
 import app.text.UiText;
 import app.time.ServerTime;
 import app.ui3.UiHelper;
@@ -59,14 +59,14 @@ public class HomeScreen extends BaseDialog
     Listener<PressButton> watchAdListener = new Listener<>()
     {
         @Override
-        public void onEvent(PressButton sender)
+        public void accept(PressButton sender)
         {
             if (AdsHelper.isInterstitialReady())
             {
                 AdsHelper.showRewardAdResult(adEventKey, new Listener<Boolean>()
                 {
                     @Override
-                    public void onEvent(Boolean completed)
+                    public void accept(Boolean completed)
                     {
                         boolean reward = false;
                         // A null result counts as not completed; the analytics call below still
@@ -75,17 +75,17 @@ public class HomeScreen extends BaseDialog
                         {
                             DailyTask.WatchAds_3_Times.addOne();
                             VipManager.claimPadReward();
-                            PlayerData.getInstance().addGems(1);
+                            ButterflyManager.getInstance().addGems(1);
                             // The dialog closes only after the gem is granted, and the daily task
                             // is saved right after its progress is added.
                             HomeScreen.this.onClickOutside();
-                            DailyTaskManager.addProgress(DailyTask.WatchAds_3_Times, 1);
-                            DailyTaskManager.save();
+                            TaskManager.reportProgress(DailyTask.WatchAds_3_Times, 1);
+                            TaskManager.settleAllProgress();
                             reward = true;
                             EventTracker.trackButterFlyBuyLife(false);
                             EventTracker.trackWatchAd(adEventKey);
                         }
-                        AnalyticsEvents.logVideoAdWatch(adEventKey, true, reward, 0, 0, PlayerData.getInstance().getLevel());
+                        AnalyticsEvents.logVideoAdWatch(adEventKey, true, reward, 0, 0, ButterflyManager.getInstance().getLevel());
                     }
                 });
             } else
@@ -101,7 +101,7 @@ public class HomeScreen extends BaseDialog
     Listener<PressButton> coinListener = new Listener<>()
     {
         @Override
-        public void onEvent(PressButton sender)
+        public void accept(PressButton sender)
         {
             CoinWallet wallet = CoinWallet.Coin;
             // The 120 here must match the price shown by createWatchAdCard, which also builds its
@@ -112,7 +112,7 @@ public class HomeScreen extends BaseDialog
                 return;
             }
             wallet.spend(120);
-            PlayerData.getInstance().addGems(5);
+            ButterflyManager.getInstance().addGems(5);
             HomeScreen.this.onClickOutside();
             EventTracker.trackButterFlyBuyLife(true);
         }
@@ -133,10 +133,10 @@ public class HomeScreen extends BaseDialog
         leafIcon.addAction(Actions.forever(
                 Actions.sequence(Actions.delay(0.7f),
                         Actions.scaleTo(0.8f, 0.8f, 0.1f),
-                        Actions.scaleToEased(1f, 1f, 0.2f, Easing.scaleCurve))
+                        Actions.scaleTo(1f, 1f, 0.2f, Interpolation.scaleCurve))
         ));
         UiHelper.addBackGlow(leafIcon, leafIcon.getWidth() * 2, leafIcon.getHeight() * 2, 0);
-        levelLabel = LabelFactory.createColoredLabel(PlayerData.getInstance().getCoinCount(), font);
+        levelLabel = LabelFactory.createColoredLabel(ButterflyManager.getInstance().getCoinCount(), font);
         levelLabel.setFontScale(2);
         board.addActor(levelLabel);
         Layout.centerOnActor(levelLabel, descPanel);
@@ -164,7 +164,7 @@ public class HomeScreen extends BaseDialog
         });
         // The ad cards are built before the coin panel and banner are created.
         refreshAdCards();
-        coinManager = CoinPanel.create(content, Layers.butterFlyLifeBuyLayer(PlayerData.getInstance().getLevel()));
+        coinManager = CoinPanel.create(content, Layers.butterFlyLifeBuyLayer(ButterflyManager.getInstance().getLevel()));
         bannerAd = BannerAd.create(this.content);
     }
 
@@ -214,11 +214,11 @@ public class HomeScreen extends BaseDialog
         float h = 75;
         layout.setSize(w, h);
 
-        Button sprite = AssetCache.newTextureImage("images/ui/butterfly/hd-yeziicon.png");
+        Image sprite = AssetCache.newTextureImage("images/ui/butterfly/hd-yeziicon.png");
         GameUtils.fitSize(sprite, layout.getWidth(), layout.getHeight());
         layout.addActor(sprite);
         Layout.centerOn(sprite, layout);
-        Widget countLabel = LabelFactory.createColoredLabel("+" + count, font);
+        Label countLabel = LabelFactory.createColoredLabel("+" + count, font);
         countLabel.setFontScale(0.8F);
         layout.addActor(countLabel);
         Layout.centerOn(countLabel, layout);
@@ -280,7 +280,7 @@ public class HomeScreen extends BaseDialog
 
     private void updateTimeLabel()
     {
-        long endMillis = PlayerData.getInstance().getEndTimeMillis();
+        long endMillis = ButterflyManager.getInstance().getEndTimeMillis();
         // Once server time reaches the end time the label shows the end text rather than a zero or
         // negative countdown.
         if (endMillis <= ServerTime.now())
@@ -288,7 +288,7 @@ public class HomeScreen extends BaseDialog
             timeLabel.setText(UiText.end);
         } else
         {
-            timeLabel.setText(PlayerData.getInstance().getCountdownText());
+            timeLabel.setText(ButterflyManager.getInstance().getCountdownText());
         }
     }
 

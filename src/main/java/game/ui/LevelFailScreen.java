@@ -7,19 +7,19 @@ import app.config.LevelData;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.core.SoundManager;
-import app.event.Callback;
+import callback2.Callback;
 import app.game.AdsHelper;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.game.RandomUtil;
 import app.game.WidgetFactory;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.gamestart.GameStartScreen;
-import app.nav.Logger;
+import app.manager.SceneManager;
 import app.prefs.ActivityType;
 import app.scene.MapScene;
-import app.stage.Actor;
-import app.stage.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.text.UiText;
 import ui.widget.AutoFitLabel;
 import app.ui.touch.ClickableButton;
@@ -34,7 +34,7 @@ public class LevelFailScreen extends BaseDialog
 {
     BannerPanel panel;
     Group root;
-    Button[] stars = new Button[3];
+    Image[] stars = new Image[3];
     float panelOffset = -60;
     Callback listener;
     float panelTop;
@@ -75,7 +75,7 @@ public class LevelFailScreen extends BaseDialog
         // and the side stars 15 lower at scale 0.85.
         for (int i = 1; i <= 3; i++)
         {
-            Button star = AssetCache.newTextureImage("images/ui/ty-xingxing2.png");
+            Image star = AssetCache.newTextureImage("images/ui/ty-xingxing2.png");
             panel.addActor(star);
             stars[i - 1] = star;
             float centerX = panel.getWidth() / 2;
@@ -97,7 +97,7 @@ public class LevelFailScreen extends BaseDialog
         }
 
         {
-            Button lightBall = AssetCache.newTextureImage("images/ui/butterfly/hd-yeziicon.png");
+            Image lightBall = AssetCache.newTextureImage("images/ui/butterfly/hd-yeziicon.png");
             GameUtils.scaleToHeight(lightBall, 110);
             Actor image = new PopupPanel(lightBall, LabelFactory.createNumberLabel(-1));
             image.setPosition(panel.getWidth() * 0.5f, panel.getHeight() * 0.4f, 1);
@@ -115,7 +115,7 @@ public class LevelFailScreen extends BaseDialog
         panel.addActor(menuButton);
         menuButton.setPosition(panel.getWidth() / 2, 55, 1);
         menuButton.panelContent.setFontScale(0.75f);
-        menuButton.addListener(new ClickableButton(event -> Logger.switchScene(MapScene.class)));
+        menuButton.addListener(new ClickableButton(event -> SceneManager.switchScene(MapScene.class)));
 
         AutoFitLabel label = LabelFactory
                 .createPlainLabel(UiText.levelFailed);

@@ -1,7 +1,7 @@
 package game.ui;
 
 import app.butterfly.ButterflyActivity;
-import app.nav.Logger;
+import app.manager.SceneManager;
 import app.rank.TelbeZoCountdownPanel;
 import app.scene.MapScene;
 import app.text.UiText;
@@ -26,7 +26,7 @@ public class StartButton extends TelbeZoCountdownPanel
 
         actionButton.listener = button -> {
             onClickOutside();
-            Logger.switchScene(MapScene.class);
+            SceneManager.switchScene(MapScene.class);
         };
     }
 

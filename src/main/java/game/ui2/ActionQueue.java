@@ -1,14 +1,14 @@
 package game.ui2;
 
-import app.util.ItemList;
+import com.badlogic.gdx.utils.Array;
 
-import app.event.Callback;
+import callback2.Callback;
 
-import app.event.Listener;
+import callback2.Listener;
 
 // Runs queued actions one at a time; each action receives finishCallback to start the next one.
 public class ActionQueue {
-    private final static ItemList<Listener<Callback>>   queue = new ItemList<>();
+    private final static Array<Listener<Callback>>   queue = new Array<>();
     static               boolean                        busy;
 
     public static void enqueue(Listener<Callback> callback) {

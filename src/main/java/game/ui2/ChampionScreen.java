@@ -1,18 +1,18 @@
 package game.ui2;
 
-import app.champion.ChallengeData;
+import app.champion.ChallengeSession;
 
 import app.champion.ChampionManager;
 
 import app.core.AssetCache;
 
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import app.ui.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 public class ChampionScreen extends Group {
-    ChallengeData audioHandle;
-    private Button championImage;
+    ChallengeSession audioHandle;
+    private Image championImage;
 
     public ChampionScreen() {
         setVisible(false);
@@ -21,7 +21,7 @@ public class ChampionScreen extends Group {
     }
 
     private void layoutImage() {
-        addChild(championImage = AssetCache.newTextureImage("images/ui/champion/gjs-rukoudi.png"));
+        addActor(championImage = AssetCache.newTextureImage("images/ui/champion/gjs-rukoudi.png"));
         setSize(championImage.getWidth(), championImage.getHeight());
     }
 }

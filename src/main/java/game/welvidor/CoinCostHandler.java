@@ -2,8 +2,8 @@ package game.welvidor;
 
 import app.game.GameUtils;
 
-import app.util.IconUtil;
-import app.util.ActorLayout;
+import app.util.AlignUtils;
+import app.util.LayoutUtils;
 
 import app.core.AssetCache;
 import app.core.LabelFactory;
@@ -15,9 +15,9 @@ import app.config.LevelData;
 import activity.data.BoardController;
 import activity.data.BoardHolder;
 
-import ui.scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import ui.widget.AutoFitLabel;
 
@@ -54,12 +54,12 @@ public class CoinCostHandler implements BoardController {
 
 	@Override
 	public void setView(Group coinDialog) {
-		Button img = AssetCache.newTextureImage("images/ui/activeWelviDor/lhj-xiaohaobi.png");
-		IconUtil.fitHeight(img,80);
-		ActorLayout.addChild(coinDialog, img);
+		Image img = AssetCache.newTextureImage("images/ui/activeWelviDor/lhj-xiaohaobi.png");
+		AlignUtils.fitHeight(img,80);
+		LayoutUtils.alignTo(coinDialog, img);
 		AutoFitLabel label = LabelFactory.createScaledLabel("x"+WelviDorManager.getInstance().getTable().getMultiplier(), 0.7f);
 		label.setOutline(1, GameUtils.rgb(87,63,124));
-		ActorLayout.addAligned(coinDialog,label, 4, 0, -10);
+		LayoutUtils.alignToIndexOffset(coinDialog,label, 4, 0, -10);
 	}
 
 	@Override

@@ -3,8 +3,8 @@ package game.welvidor;
 import app.game.GameUtils;
 
 import app.util.StageManager;
-import app.util.Actions;
-import app.util.Color;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.graphics.Color;
 
 import app.core.AssetCache;
 import app.core.LabelFactory;
@@ -13,7 +13,7 @@ import app.text.UiText;
 
 import app.ui2.BaseDialog;
 
-import ui.scene.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import ui.widget.AutoFitLabel;
 

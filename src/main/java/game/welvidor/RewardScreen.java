@@ -3,7 +3,7 @@ package game.welvidor;
 import app.game.GameUtils;
 import app.game.Layout;
 
-import app.util.Color;
+import com.badlogic.gdx.graphics.Color;
 
 import app.core.AssetCache;
 import app.core.LabelFactory;
@@ -18,8 +18,8 @@ import app.ui2.BaseDialog;
 import app.prefs.RewardEntry;
 import app.prefs.RewardList;
 
-import app.game.render.Button;
-import app.game.render.ScrollView;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
 import activity.ui.BannerPanel;
 import activity.ui.RewardBundleView;
@@ -28,15 +28,15 @@ import game.widget.BuffIcon;
 
 import game.item.PropType;
 
-import ui.scene.Actor;
-import ui.scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import ui.widget.AutoFitLabel;
 
 public class RewardScreen extends BaseDialog {
 
 	BannerPanel banner;
-	ScrollView scrollView;
+	ScrollPane scrollView;
 	Group container;
 	WelviDorState wallet = WelviDorManager.getInstance().getTable();
 	Color barColor = GameUtils.parseColor("#954d19");
@@ -48,18 +48,18 @@ public class RewardScreen extends BaseDialog {
 		Layout.centerOn(banner,this);
 
 		container = Layout.newHiddenGroup();
-		scrollView = new ScrollView(container);
+		scrollView = new ScrollPane(container);
 		scrollView.setSize(686,290);
 		banner.addActor(scrollView);
 		Layout.centerOn(scrollView,banner);
 
-		Button frame = AssetCache.newAnimatedImage("images/ui/activeWelviDor/fish-reward-heidi.png",scrollView.getWidth()+40,scrollView.getHeight()+40,40,40,40,40);
+		Image frame = AssetCache.newAnimatedImage("images/ui/activeWelviDor/fish-reward-heidi.png",scrollView.getWidth()+40,scrollView.getHeight()+40,40,40,40,40);
 		banner.addWithIcon(scrollView,frame);
 
 		Layout.centerOnActor(frame, scrollView);
 
-		scrollView.setScrollEnabled(false,false);
-		scrollView.setBounce(false,true);
+		scrollView.setScrollingDisabled(false,false);
+		scrollView.setOverscroll(false,true);
 		layoutRewards();
 		scrollView.layout();
 	}
@@ -152,9 +152,9 @@ public class RewardScreen extends BaseDialog {
 
 		// Progress bar starts at x 115 and ends 95 before the last cell; it is added at index 0 so
 		// it draws behind the cells.
-		Button effect = AssetCache.newAnimatedImage("images/ui/activeWelviDor/fish-reward-jindutiao.png",pointer-115,11,2,2,2,2);
+		Image effect = AssetCache.newAnimatedImage("images/ui/activeWelviDor/fish-reward-jindutiao.png",pointer-115,11,2,2,2,2);
 		container.addActorAt(0,effect);
-		effect.setPositionAligned(115,30,8);
+		effect.setPosition(115,30,8);
 	}
 
 	@Override
@@ -166,6 +166,6 @@ public class RewardScreen extends BaseDialog {
 		super.onShown();
 		// Scroll bounds are applied after showing so layout sizes are final; scrollX comes from
 		// layoutRewards.
-		scrollView.setScrollBounds(scrollX,scrollView.getHeight()/2,scrollView.getWidth(),scrollView.getHeight());
+		scrollView.scrollTo(scrollX,scrollView.getHeight()/2,scrollView.getWidth(),scrollView.getHeight());
 	}
 }

@@ -6,9 +6,9 @@ import app.melveza.MelveZaActivityBase;
 
 import app.welvidor.WelviDorManager;
 
-import app.util.ClickListener;
+import ui.touch.ClickListener;
 
-import ui.scene.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Map entry button for the lucky table; tapping it opens the game dialog.
@@ -20,7 +20,7 @@ public class WelviDorEntry extends MelveZaActivityBase {
 		GameUtils.disableChildren(this);
 		addListener(new ClickListener() {
 			@Override
-			public void clicked(Actor event) {
+			public void onTap(Actor event) {
 				openGame();
 			}
 		});

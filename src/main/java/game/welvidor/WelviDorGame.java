@@ -3,11 +3,11 @@ package game.welvidor;
 import app.game.Layout;
 import app.game.RandomUtil;
 
-import app.util.Callback;
-import app.util.ClickListener;
-import app.util.Colors;
-import app.util.Logger;
-import app.util.TouchPoint;
+import callback2.Callback;
+import ui.touch.ClickListener;
+import com.badlogic.gdx.graphics.Color;
+import debug.Logger;
+import com.badlogic.gdx.math.Vector2;
 
 import app.core.AssetCache;
 
@@ -17,11 +17,11 @@ import app.zenvivia.WelviDorScreen;
 
 import app.ui2.BaseDialog;
 
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import ui.scene.Actor;
-import ui.scene.DeltaUpdate;
-import ui.scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import game.item.CoinWallet;
 
@@ -30,16 +30,16 @@ import app.welvidor.WelviDorState;
 public class WelviDorGame extends BaseDialog {
 
 
-	Button background;
+	Image background;
 	WelviDorScreen roller;
 	WelviDorState wallet = WelviDorManager.getInstance().getTable();
 	Group cloudGroup;
-	Button helpButton;
-	Button closeButton;
+	Image helpButton;
+	Image closeButton;
 
 	public WelviDorGame() {
 		background = AssetCache.newTextureImage("images/ui/activeWelviDor/lhj-dabg.jpg");
-		background.setColor(Colors.WHITE);
+		background.setColor(Color.WHITE);
 		background.setSize(this.getWidth(), this.getHeight());
 		content.addActor(background);
 
@@ -57,14 +57,14 @@ public class WelviDorGame extends BaseDialog {
 		cloudGroup.addActor(cloud);
 		cloud.setPositionAligned(this.getWidth()/2, 0, 4);
 		Layout.disableTouch(cloud);
-		Button cloudSmall = AssetCache.newTextureImage("images/ui/activeWelviDor/lhj-yun22.png");
+		Image cloudSmall = AssetCache.newTextureImage("images/ui/activeWelviDor/lhj-yun22.png");
 		cloudGroup.addActor(cloudSmall);
 		cloudSmall.fitToTexture();
 		cloudSmall.setPosition(RandomUtil.randomFloat(0,this.getWidth()), RandomUtil.randomFloat(0, this.getHeight()));
-		cloudSmall.addAction(new DeltaUpdate() {
+		cloudSmall.addAction(new Action() {
 			float speed = RandomUtil.randomFloat(50,200);
 			@Override
-			public boolean update(float delta) {
+			public boolean act(float delta) {
 				cloudSmall.translate(-speed*delta,0);
 				// When the small cloud leaves the left edge it re-enters 10 units past the right
 				// edge with a new height and a new speed between 50 and 200.
@@ -81,20 +81,20 @@ public class WelviDorGame extends BaseDialog {
 
 		helpButton = AssetCache.newTextureImage("images/ui/lorviDor/pass-bangzhu.png");
 		content.addActor(helpButton);
-		helpButton.setPositionAligned(30,this.getHeight()-30, 10);
+		helpButton.setPosition(30,this.getHeight()-30, 10);
 		helpButton.addListener(new ClickListener() {
 			@Override
-			public void clicked(Actor event) {
+			public void onTap(Actor event) {
 				openHelp();
 			}
 		});
 
 		closeButton = AssetCache.newTextureImage("images/ui/bgbox/ty-guanbi.png");
 		content.addActor(closeButton);
-		closeButton.setPositionAligned(this.getWidth()-30,this.getHeight()-30, 18);
+		closeButton.setPosition(this.getWidth()-30,this.getHeight()-30, 18);
 		closeButton.addListener(new ClickListener() {
 			@Override
-			public void clicked(Actor event) {
+			public void onTap(Actor event) {
 				onClickOutside();
 			}
 		});
@@ -148,14 +148,14 @@ public class WelviDorGame extends BaseDialog {
 
 	private void showCoinReward(int iconSelectTime) {
 		int coins = iconSelectTime * 10;
-		TouchPoint cp = new TouchPoint(this.getWidth() / 2f, this.getHeight()+200);
+		Vector2 cp = new Vector2(this.getWidth() / 2f, this.getHeight()+200);
 		roller.playCoinEffect(CoinWallet.Coin.getIconPath(), 5, coins, 1, cp,
 				() -> CoinWallet.Coin.add(coins));
 	}
 
 	private void showFreeTokenReward(final int iconSelectTime) {
 		final int tokens = iconSelectTime * 3;
-		TouchPoint tokenIconPosition = roller.getTokenPosition().copy();
+		Vector2 tokenIconPosition = roller.getTokenPosition().copy();
 		// Three token effects play, one per row, each showing iconSelectTime; only the last one
 		// sets the balance to three times that.
 		roller.playCoinEffect("images/ui/activeWelviDor/lhj-xiaohaobi.png", 1, iconSelectTime, 0, tokenIconPosition.copy(), null);
@@ -170,7 +170,7 @@ public class WelviDorGame extends BaseDialog {
 	}
 
 	private void showScoreReward(final int amount, int row) {
-		TouchPoint startPoint = roller.getCoinIconPosition();
+		Vector2 startPoint = roller.getCoinIconPosition();
 		// At most five flying icons, whatever the amount; points are added and wins settled only
 		// when the effect ends.
 		roller.playCoinEffect(WelviDorIcon.Score1.iconPath, Math.min(5,amount), amount, row, startPoint, () -> {
@@ -188,7 +188,7 @@ public class WelviDorGame extends BaseDialog {
 	}
 
 	public void onRollEnd(WelviDorIcon[] ic, int entry) {
-		Logger.d("AMWelviDor", "RollEnd:", ic);
+		Logger.logTrace("AMWelviDor", "RollEnd:", ic);
 		// Reads exactly three icons, so ic must have a length of at least 3.
 		if (ic[0] == ic[1] && ic[2] == ic[1]) {
 			dispatchReward(ic[0], entry);

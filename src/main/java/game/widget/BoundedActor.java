@@ -1,13 +1,13 @@
 package game.widget;
 
-import A3.WidgetFactory;
-import B3.Anchor;
-import Z2.Vector2;
-import h3.Actor;
-import h3.Group;
-import h3.InputEvent;
-import i3.Actions;
-import k3.ClickListener;
+import app.game.WidgetFactory;
+import app.util.LayoutUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.ui2.GameApp;
 
 /** Panel that shows an actor on top of a small dialog frame. */
@@ -16,7 +16,7 @@ public class BoundedActor extends Group {
 	public BoundedActor(Actor actor) {
 		// The wrapped actor defines this panel's size. The frame is created from that size, so
 		// this order is needed.
-		Anchor.attachTo(this, actor);
+		LayoutUtils.fitTo(this, actor);
 		// Index 0 puts the frame behind the content.
 		this.addActorAt(0, WidgetFactory.createSmallDialogFrame(getWidth(),
 				getHeight()));
@@ -39,7 +39,7 @@ public class BoundedActor extends Group {
 		// The panel is first placed by one alignment. If it ends within a 100-unit margin of the
 		// stage's left or right edge, or above the top margin, it falls back to the second
 		// alignment.
-		Anchor.alignOnStage(this.getStage(), this, 2, 4, 0, 10);
+		LayoutUtils.alignOnStage(this.getStage(), this, 2, 4, 0, 10);
 		float x = getWidth() * 0.5f;
 		float y = getHeight() * 0.5f;
 		Vector2 p = this.localToStageCoordinates(new Vector2(x, y));
@@ -49,7 +49,7 @@ public class BoundedActor extends Group {
 
 		boolean vh = p.y + y <= GameApp.getStage().getHeight() - 100;
 		if (!vh || !rh) {
-			Anchor.alignOnStage(this.getStage(), this, 16, 8, 10, 0);
+			LayoutUtils.alignOnStage(this.getStage(), this, 16, 8, 10, 0);
 
 			p.set(this.localToStageCoordinates(new Vector2(x, y)));
 			// If it still overflows on the right, it is placed to the left of its parent, with a

@@ -1,6 +1,6 @@
 package pay.verify;
 
-import app.util.IoUtils;
+import com.badlogic.gdx.utils.StreamUtils;
 
 import app.callback.Callback;
 
@@ -10,7 +10,7 @@ import app.functional.ValueConsumer;
 
 import app.functional.ValueSupplier;
 
-import app.log.DebugLog;
+import app.game.DebugLog;
 
 import sdk.SdkManager;
 
@@ -39,12 +39,12 @@ public class PayVerifier implements ConfirmHandler {
             conn.setReadTimeout(10000);
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 is = conn.getInputStream();
-                response = IoUtils.readString(is, conn.getContentLength());
+                response = StreamUtils.copyStreamToString(is, conn.getContentLength());
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            IoUtils.closeQuietly(is);
+            StreamUtils.closeQuietly(is);
         }
         return response;
     }

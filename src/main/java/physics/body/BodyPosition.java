@@ -1,12 +1,12 @@
 package physics.body;
 
-import geom.TouchPoint;
+import com.badlogic.gdx.math.Vector2;
 
 public class BodyPosition{
 	/**
 	 * Final; the point is updated in place.
 	 */
-	public final TouchPoint position=new TouchPoint();
+	public final Vector2 position=new Vector2();
 	
 	public BodyPosition(){
 		

@@ -7,11 +7,11 @@ import app.prefs.ActivityType;
 
 import app.prefs2.StringPref;
 
-import g.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 
 import app.data3.DataFiles;
 
-import n1.Logger;
+import debug.Logger;
 
 import java.util.Map;
 
@@ -23,7 +23,7 @@ public class ActiveDoubleManager {
 
     private static ActiveDoubleManager instance;
 
-    KeyValueStore prefs;
+    Preferences prefs;
     StringPref config;
     int id;
     long startTime;

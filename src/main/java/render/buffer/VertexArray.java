@@ -2,13 +2,14 @@ package render.buffer;
 
 import com.badlogic.gdx.utils.BufferUtils;
 
-import app.render2.GlApi;
-import app.render2.VertexAttribute;
-import app.render2.VertexAttributes;
-import platform.AppExecutors;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes;
+import com.badlogic.gdx.Gdx;
 
 import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 /**
  * Vertex data kept in a direct client-side buffer and mirrored into one GL buffer object. 34962 is
@@ -50,18 +51,18 @@ public class VertexArray implements VertexData {
      */
     private void uploadBuffer() {
         if (bound) {
-            AppExecutors.gl.bufferSubData(34962, 0, byteBuffer.limit(), byteBuffer);
+            Gdx.gl.bufferSubData(34962, 0, byteBuffer.limit(), byteBuffer);
             dirty = false;
         }
     }
 
     private int createBufferObject() {
-        int i = AppExecutors.gl.genBuffer();
-        AppExecutors.gl.bindBuffer(34962, i);
+        int i = Gdx.gl.glGenBuffer();
+        Gdx.gl.glBindBuffer(34962, i);
         // Passing null reserves capacity bytes without data. Unbinding afterwards leaves no array
         // buffer bound.
-        AppExecutors.gl.bufferData(34962, byteBuffer.capacity(), null, usage);
-        AppExecutors.gl.bindBuffer(34962, 0);
+        Gdx.gl.glBufferData(34962, byteBuffer.capacity(), null, usage);
+        Gdx.gl.glBindBuffer(34962, 0);
         return i;
     }
 
@@ -107,14 +108,14 @@ public class VertexArray implements VertexData {
     }
 
     @Override
-    public void bind(Screen screen, int[] iArr) {
-        GlApi gl = AppExecutors.gl;
-        gl.bindBuffer(34962, handle);
+    public void bind(ShaderProgram screen, int[] iArr) {
+        GL20 gl = Gdx.gl;
+        gl.glBindBuffer(34962, handle);
         if (dirty) {
             // Writes through getBuffer move only the float view's limit, so the byte limit is
             // synced before the upload.
             byteBuffer.limit(floatBuffer.limit() * 4);
-            gl.bufferData(34962, byteBuffer.limit(), byteBuffer, usage);
+            gl.glBufferData(34962, byteBuffer.limit(), byteBuffer, usage);
             dirty = false;
         }
         int size = attributes.size();
@@ -143,7 +144,7 @@ public class VertexArray implements VertexData {
     }
 
     @Override
-    public void unbind(Screen screen, int[] iArr) {
+    public void unbind(ShaderProgram screen, int[] iArr) {
         int size = attributes.size();
         if (iArr == null) {
             for (int i = 0; i < size; i++) {
@@ -157,7 +158,7 @@ public class VertexArray implements VertexData {
                 }
             }
         }
-        AppExecutors.gl.bindBuffer(34962, 0);
+        Gdx.gl.glBindBuffer(34962, 0);
         bound = false;
     }
 
@@ -170,9 +171,9 @@ public class VertexArray implements VertexData {
 
     @Override
     public void dispose() {
-        GlApi gl = AppExecutors.gl;
-        gl.bindBuffer(34962, 0);
-        gl.deleteBuffer(handle);
+        GL20 gl = Gdx.gl;
+        gl.glBindBuffer(34962, 0);
+        gl.glDeleteBuffer(handle);
         handle = 0;
     }
 }

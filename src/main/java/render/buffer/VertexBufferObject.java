@@ -2,16 +2,17 @@ package render.buffer;
 
 import com.badlogic.gdx.utils.BufferUtils;
 
-import utils.AttributeCache;
-import app.render2.GlApi;
-import app.render2.GlVaoApi;
-import app.render2.VertexAttribute;
-import app.render2.VertexAttributes;
-import platform.AppExecutors;
+import com.badlogic.gdx.utils.IntArray;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.GL30;
+import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes;
+import com.badlogic.gdx.Gdx;
 
 import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 /**
  * Same data handling as VertexArray, but attribute state lives in a vertex array object named by
@@ -29,7 +30,7 @@ public class VertexBufferObject implements VertexData {
     final boolean isStatic;
     final int usage;
     final boolean ownsBuffer;
-    AttributeCache attributeCache = new AttributeCache();
+    IntArray attributeCache = new IntArray();
     boolean dirty;
     boolean bound;
     int bufferHandle;
@@ -47,16 +48,16 @@ public class VertexBufferObject implements VertexData {
         ownsBuffer = true;
         floatBuffer.flip();
         byteBuffer.flip();
-        handle = AppExecutors.gl.genBuffer();
+        handle = Gdx.gl.glGenBuffer();
         usage = flag ? 35044 : 35048;
         createHandle();
     }
 
     // Re-specifies the attribute pointers only when the cached locations no longer match.
-    private void setupAttributes(Screen screen, int[] iArr) {
+    private void setupAttributes(ShaderProgram screen, int[] iArr) {
         boolean z = true;
         // An empty cache means pointers were never set up for this VAO.
-        if (attributeCache.count == 0) {
+        if (attributeCache.size == 0) {
             z = false;
         }
         int size = attributes.size();
@@ -68,7 +69,7 @@ public class VertexBufferObject implements VertexData {
                 }
             } else {
                 // A location array whose length differs from the cache forces a rebuild.
-                z = iArr.length == attributeCache.count;
+                z = iArr.length == attributeCache.size;
                 for (int i2 = 0; z && i2 < size; i2++) {
                     z = iArr[i2] == attributeCache.get(i2);
                 }
@@ -77,10 +78,10 @@ public class VertexBufferObject implements VertexData {
         if (!z) {
             // The array buffer must be bound before setAttributePointer, since each pointer
             // records the buffer bound at that moment.
-            AppExecutors.gl20.bindBuffer(34962, handle);
+            Gdx.gl20.bindBuffer(34962, handle);
             // Disables the old locations before the cache is replaced.
             unbindAttributes(screen);
-            attributeCache.reset();
+            attributeCache.clear();
             for (int i3 = 0; i3 < size; i3++) {
                 VertexAttribute vertexAttribute = attributes.get(i3);
                 if (iArr == null) {
@@ -97,22 +98,22 @@ public class VertexBufferObject implements VertexData {
         }
     }
 
-    private void uploadIfDirty(GlApi gl) {
+    private void uploadIfDirty(GL20 gl) {
         if (dirty) {
-            gl.bindBuffer(34962, handle);
+            gl.glBindBuffer(34962, handle);
             // Writes through getBuffer move only the float view's limit, so the byte limit is
             // synced before the upload.
             byteBuffer.limit(floatBuffer.limit() * 4);
-            gl.bufferData(34962, byteBuffer.limit(), byteBuffer, usage);
+            gl.glBufferData(34962, byteBuffer.limit(), byteBuffer, usage);
             dirty = false;
         }
     }
 
     private void uploadIfBound() {
         if (bound) {
-            AppExecutors.gl.bindBuffer(34962, handle);
+            Gdx.gl.glBindBuffer(34962, handle);
             // Re-specifies the whole storage with bufferData rather than updating it in place.
-            AppExecutors.gl.bufferData(34962, byteBuffer.limit(), byteBuffer, usage);
+            Gdx.gl.glBufferData(34962, byteBuffer.limit(), byteBuffer, usage);
             dirty = false;
         }
     }
@@ -120,7 +121,7 @@ public class VertexBufferObject implements VertexData {
     private void createHandle() {
         IntBuffer intBuffer = tmpBuffer;
         intBuffer.clear();
-        AppExecutors.glVao.genVertexArrays(1, intBuffer);
+        Gdx.gl30.genVertexArrays(1, intBuffer);
         bufferHandle = intBuffer.get();
     }
 
@@ -130,13 +131,13 @@ public class VertexBufferObject implements VertexData {
             intBuffer.clear();
             intBuffer.put(bufferHandle);
             intBuffer.flip();
-            AppExecutors.glVao.deleteVertexArrays(1, intBuffer);
+            Gdx.gl30.deleteVertexArrays(1, intBuffer);
             bufferHandle = -1;
         }
     }
 
-    private void unbindAttributes(Screen screen) {
-        if (attributeCache.count != 0) {
+    private void unbindAttributes(ShaderProgram screen) {
+        if (attributeCache.size != 0) {
             int size = attributes.size();
             for (int i = 0; i < size; i++) {
                 int i2 = attributeCache.get(i);
@@ -173,38 +174,38 @@ public class VertexBufferObject implements VertexData {
     }
 
     @Override
-    public void bind(Screen screen, int[] iArr) {
-        GlVaoApi glVaoApi = AppExecutors.glVao;
+    public void bind(ShaderProgram screen, int[] iArr) {
+        GL30 glVaoApi = Gdx.gl30;
         // The VAO must be bound before setupAttributes so the pointers and enables are stored in
         // it.
-        glVaoApi.bindVertexArray(bufferHandle);
+        glVaoApi.glBindVertexArray(bufferHandle);
         setupAttributes(screen, iArr);
         uploadIfDirty(glVaoApi);
         this.bound = true;
     }
 
     @Override
-    public void unbind(Screen screen, int[] iArr) {
+    public void unbind(ShaderProgram screen, int[] iArr) {
         // Attributes stay enabled inside the VAO, so unbinding it is enough and the arguments are
         // not used.
-        AppExecutors.glVao.bindVertexArray(0);
+        Gdx.gl30.bindVertexArray(0);
         this.bound = false;
     }
 
     @Override
     public void rebind() {
         // New buffer and VAO, and dirty makes the next bind upload the contents.
-        handle = AppExecutors.glVao.genBuffer();
+        handle = Gdx.gl30.genBuffer();
         createHandle();
         dirty = true;
     }
 
     @Override
     public void dispose() {
-        GlApi gl = AppExecutors.glVao;
-        gl.bindBuffer(34962, 0);
+        GL20 gl = Gdx.gl30;
+        gl.glBindBuffer(34962, 0);
         // The buffer is deleted before the VAO, and handle 0 marks it gone.
-        gl.deleteBuffer(handle);
+        gl.glDeleteBuffer(handle);
         handle = 0;
         if (ownsBuffer) {
             BufferUtils.b(byteBuffer);

@@ -1,9 +1,10 @@
 package render.buffer;
 
-import app.render2.VertexAttributes;
-import utils.Disposable;
+import com.badlogic.gdx.graphics.VertexAttributes;
+import com.badlogic.gdx.utils.Disposable;
 
 import java.nio.FloatBuffer;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 /**
  * Vertex storage bound to a Screen's attributes. setVertices takes an array, an offset and a float
@@ -18,9 +19,9 @@ public interface VertexData extends Disposable {
 
     FloatBuffer getBuffer(boolean z);
 
-    void bind(Screen screen, int[] iArr);
+    void bind(ShaderProgram screen, int[] iArr);
 
-    void unbind(Screen screen, int[] iArr);
+    void unbind(ShaderProgram screen, int[] iArr);
 
     void rebind();
 

@@ -1,6 +1,6 @@
 package ui.dailyreward;
 
-import callbacks.Callback;
+import callback2.Callback;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -32,7 +32,7 @@ import app.game.screens.RewardDialog3;
 
 import app.text.UiText;
 
-import transition.TransitionType;
+import membership.TransitionType;
 
 import app.ui3.UiHelper;
 

@@ -7,12 +7,12 @@ import app.avatar.LevelItem;
 import app.ui.widget.PopupPanel;
 import app.ui.widget.PressButton;
 
-import callbacks.Listener;
+import callback2.Listener;
 
 import carousel.ProgressActor;
 import carousel.SpinnerActor;
 
-import champion.ChampionLevel;
+import app.champion.ChallengeSession;
 import app.champion.ChampionManager;
 
 import app.champion2.ChampionRankDialog;
@@ -302,7 +302,7 @@ public class MapSelectPanel extends Group {
 
         star.setPosition(10, content.getHeight() / 2, Align.center);
 
-        ChampionLevel challenge = ChampionManager.getChallenge(false);
+        ChallengeSession challenge = ChampionManager.getChallenge(false);
 
         AutoFitLabel label = LabelFactory.createWhiteLabel(challenge != null ? challenge.getLevelId() : 0);
         this.progressLabel = label;
@@ -315,7 +315,7 @@ public class MapSelectPanel extends Group {
         content.addActor(select);
         select.setPosition(content.getWidth() / 2, -35, Align.top);
         select.listener = view -> {
-            ChampionLevel model = ChampionManager.getChallenge(false);
+            ChallengeSession model = ChampionManager.getChallenge(false);
             if (model == null) {
                 // Only the notice text depends on the unlock-at-200 check; either way the
                 // challenge does not open.

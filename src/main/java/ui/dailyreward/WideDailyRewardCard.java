@@ -1,6 +1,6 @@
 package ui.dailyreward;
 
-import callbacks.Callback;
+import callback2.Callback;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;

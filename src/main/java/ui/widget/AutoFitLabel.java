@@ -2,21 +2,21 @@ package ui.widget;
 
 import app.core.LabelFactory;
 import app.game.Layout;
-import app.game.render.Widget;
-import app.gfx.Batch;
-import app.gfx.Font;
-import app.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * draws text and fits the text within the label rectangle
  */
-public class AutoFitLabel extends Widget {
+public class AutoFitLabel extends Label {
 	
 	protected float baseScale = 1;
 	Color tempColor = new Color();
 	Color savedColor = new Color();
 	protected boolean autoFit;
-	protected Font outlineFont;
+	protected BitmapFont outlineFont;
 	int outlineFontSize = 0;
 	protected int outlineWidth;
 	protected Color outlineColor;
@@ -26,7 +26,7 @@ public class AutoFitLabel extends Widget {
 	
 	private void drawWithEffects (Batch batch, float parentAlpha) 
 	{
-		Font saveFont;
+		BitmapFont saveFont;
 
 		// With no outline and no shadow the text is drawn once.
 		if (outlineWidth < 1 && shadowEnabled == false) {
@@ -38,7 +38,7 @@ public class AutoFitLabel extends Widget {
 		ensureOutlineFont();
 		// Both passes use the scaled outline font; the original font is put back before the final
 		// pass.
-		Widget.Style labelStyle = getStyle();
+		Label.LabelStyle labelStyle = getStyle();
 		saveFont = labelStyle.font;
 		labelStyle.font = outlineFont;
 		setStyle (getStyle());
@@ -97,7 +97,7 @@ public class AutoFitLabel extends Widget {
 		}
 	}
 	
-	public AutoFitLabel(CharSequence text, Style style) 
+	public AutoFitLabel(CharSequence text, LabelStyle style) 
 	{
 		super(text, style);
 	}

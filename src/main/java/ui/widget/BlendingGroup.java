@@ -1,12 +1,12 @@
 package ui.widget;
 
-import screen.Screen;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import shading.ScreenFactory;
+import app.shader.ShaderFactory;
 
-import drawing.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**Group that can draw its children with the ScreenFactory screen. */
 public class BlendingGroup extends Group{
@@ -21,14 +21,14 @@ public class BlendingGroup extends Group{
     @Override
     public void draw(Batch batch, float parentAlpha){
         if(blending){
-            Screen s = batch.getScreen();
+            ShaderProgram s = batch.getShader();
             // Flushes before and after swapping the screen so queued sprites draw with the screen
             // they were batched under.
             batch.flush();
-            batch.setScreen(ScreenFactory.get());
+            batch.setShader(ShaderFactory.getDisabledShader());
             super.draw(batch, parentAlpha);
             batch.flush();
-            batch.setScreen(s);
+            batch.setShader(s);
         }else{
             super.draw(batch, parentAlpha);
         }

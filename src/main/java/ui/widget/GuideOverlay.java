@@ -8,33 +8,33 @@ import app.game.GameUtils;
 
 import app.resource.TextureCache;
 
-import scene.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import scene.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
-import scene.InputListener;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 
-import scene.Touchable;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import java.nio.ByteBuffer;
 
-import callback.Listener;
+import callback2.Listener;
 
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 
-import graphics.Pixmap;
+import com.badlogic.gdx.graphics.Pixmap;
 
-import graphics.Pixmap.PixmapFormat;
+import com.badlogic.gdx.graphics.Pixmap.Format;
 
-import graphics.Texture;
+import com.badlogic.gdx.graphics.Texture;
 
-import drawing.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
-import drawing.TextureRegion2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import geom.TouchPoint;
+import com.badlogic.gdx.math.Vector2;
 
 /**Blocker/Background element for tutorial
  * 
@@ -75,7 +75,7 @@ public class GuideOverlay extends Actor {
 			handled = false;
 		}
 	};
-	TextureRegion2 maskRegion, glowRegion;
+	TextureRegion maskRegion, glowRegion;
 	float posX, posY;
 	float regionWidth, regionHeight;
 	float halfWidth, halfHeight;
@@ -109,7 +109,7 @@ public class GuideOverlay extends Actor {
 	}
 	
 	/**Creates texture for a soft vignette*/
-	static TextureRegion2 createMaskTexture() {
+	static TextureRegion createMaskTexture() {
 		Texture out = null;
 		String aid = "#GuideMaskTexture";
 		// The mask is built once and shared through the cache; later calls reuse it.
@@ -117,7 +117,7 @@ public class GuideOverlay extends Actor {
 		
 		if(out == null) {
 			int size = 512, feather = 50, margin = 5;
-			Pixmap px = new Pixmap(size, size, PixmapFormat.RGBA8888);
+			Pixmap px = new Pixmap(size, size, Format.RGBA8888);
 			ByteBuffer buf = px.getPixels();
 			byte[] data = new byte[px.getWidth() * px.getHeight() * 4];
 			
@@ -130,7 +130,7 @@ public class GuideOverlay extends Actor {
 				for(int x = 0; x < px.getWidth(); ++x) {
 					int idx = (y * px.getWidth() + x) * 4;
 					data[idx] = data[idx + 1] = data[idx + 2] = 0;
-					float dist = TouchPoint.len(x - posX, y - posY);
+					float dist = Vector2.len(x - posX, y - posY);
 					
 					//Mask vignette area
 					if(dist > radius) {
@@ -155,7 +155,7 @@ public class GuideOverlay extends Actor {
 			px.dispose();
 		}
 		
-		return new TextureRegion2(out);
+		return new TextureRegion(out);
 	}
 	
 	/**Updates size values*/

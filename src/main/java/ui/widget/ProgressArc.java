@@ -1,13 +1,12 @@
 package ui.widget;
 
-import app.actor.BatchPool;
+import app.actor.AtlasRegistry;
 import app.game.GameUtils;
-import app.game.RegionRenderer;
-import app.gfx.Batch;
-import app.gfx.TextureRegion2;
-import app.graphics.Color;
-import app.graphics.Texture;
-import app.input.TouchPoint;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.math.Vector2;
 import app.game.BaseActor;
 
 /**
@@ -33,13 +32,13 @@ public class ProgressArc extends BaseActor {
 	 *  Vertex position must be with respect to the Stage Coordinate space.
 	 *  The pivot should point to the middle of the texture
 	 */
-	TouchPoint pivot = new TouchPoint();
+	Vector2 pivot = new Vector2();
 	
 	/** Original region texture */
 	Texture region;
 	
 	/** Cached region bounds */
-	TextureRegion2 bounds;
+	TextureRegion bounds;
 	
 	/** Texture half-width in Stage space */
 	float halfWidth, halfHeight;
@@ -61,10 +60,10 @@ public class ProgressArc extends BaseActor {
 	float[] firstVertices, secondVertices, thirdVertices,
 		fourthVertices, fifthVertices, sixthVertices;
 
-	public ProgressArc(TextureRegion2 region) 
+	public ProgressArc(TextureRegion region) 
 	{
 		this.region = region.getTexture();
-		this.bounds = new TextureRegion2(region);
+		this.bounds = new TextureRegion(region);
 		
 		setSize(region.getRegionWidth(), region.getRegionHeight());
 		
@@ -133,7 +132,7 @@ public class ProgressArc extends BaseActor {
 		if (sectorCount < 1)
 		{
 			if (progress == 1f)
-				RegionRenderer.drawWithTint(batch, parentAlpha, bounds, this);
+				BaseActor.drawWithTint(batch, parentAlpha, bounds, this);
 			else
 				return;
 		}
@@ -143,7 +142,7 @@ public class ProgressArc extends BaseActor {
 		// colour, and then restarted for the caller.
 		batch.end();
 		
-		var gfx = BatchPool.obtain();
+		var gfx = AtlasRegistry.getData();
 		gfx.begin();
 		gfx.setProjectionMatrix(batch.getProjectionMatrix());
 		gfx.setTransformMatrix(batch.getTransformMatrix());

@@ -2,27 +2,27 @@ package ui.widget;
 
 import app.core.AssetCache;
 
-import scene.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import callback.Listener;
+import callback2.Listener;
 
-import drawing.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
-import drawing.Bone;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 
-import drawing.Skeleton;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 
-import drawing.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import geom.TouchPoint;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Actor that wraps a skeleton, remembers each bone's initial direction and enabled state, and
  * reports when playback completes.
  */
 public class SceneGroup extends Actor {
-	Skeleton stage;
-	TouchPoint tmpVector = new TouchPoint();
+	ParticleEffect stage;
+	Vector2 tmpVector = new Vector2();
 	public float offsetX = 0, offsetY = 0;
 	
 	int viewWidth, viewHeight;
@@ -35,18 +35,18 @@ public class SceneGroup extends Actor {
 		this(AssetCache.getModel(name));
 	}
 	
-	public SceneGroup(Skeleton skeleton) {
+	public SceneGroup(ParticleEffect skeleton) {
 		stage = skeleton;
 		setSize(1, 1);
 		saveState();
 	}
 
 	private void saveState() {
-		savedX = new float[stage.getBones().size];
-		savedFlags = new boolean[stage.getBones().size];
+		savedX = new float[stage.getEmitters().size];
+		savedFlags = new boolean[stage.getEmitters().size];
 		for(int i = 0; i < savedX.length; ++i) {
-			savedX[i] = stage.getBones().get(i).direction;
-			savedFlags[i] = stage.getBones().get(i).isEnabled();
+			savedX[i] = stage.getEmitters().get(i).direction;
+			savedFlags[i] = stage.getEmitters().get(i).isEnabled();
 		}
 	}
 	
@@ -62,13 +62,13 @@ public class SceneGroup extends Actor {
 
 	/**Notify all actors of an event*/
 	public void notifyActors(TextureRegion region) {
-		for(Bone bone : stage.getBones()) {
+		for(ParticleEmitter bone : stage.getEmitters()) {
 			bone.getAttachment().setRegion(region);
 		}
 	}
 
 	/**@return the underlying Skeleton instance*/
-    public Skeleton getStage(){
+    public ParticleEffect getStage(){
         return stage;
     }
     
@@ -91,7 +91,7 @@ public class SceneGroup extends Actor {
     }
     
     public void setAllEnabled(boolean value) {
-    	for(Bone bone : getStage().getBones()) {
+    	for(ParticleEmitter bone : getStage().getBones()) {
     		bone.setEnabled(value);
     	}
     }
@@ -105,10 +105,10 @@ public class SceneGroup extends Actor {
      * so act stops updating until finishStage clears it.
      */
     public void resetActors( float direction){
-    	for(int i = 0; i < stage.getBones().size; ++i) {
-    		stage.getBones().get(i).setEnabled(false);
-    		stage.getBones().get(i).direction = direction;
-    		stage.getBones().get(i).progress = 0;
+    	for(int i = 0; i < stage.getEmitters().size; ++i) {
+    		stage.getEmitters().get(i).setEnabled(false);
+    		stage.getEmitters().get(i).direction = direction;
+    		stage.getEmitters().get(i).progress = 0;
     	}
     	
     	dirty = true;

@@ -1,34 +1,34 @@
 package ui.widget;
 
-import layout.ScaleMode;
+import com.badlogic.gdx.utils.Scaling;
 
-import screen.Screen;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import app.core.AssetCache;
 
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import drawable.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
-import drawable.RegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
-import drawing.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
-import drawing.TextureRegion2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**Button image that can be drawn with the ScreenFactory screen.*/
-public class SpriteImage extends Button{
+public class SpriteImage extends Image{
     /**
      * When true, the image draws with the ScreenFactory screen instead of the batch's current one.
      */
     public boolean shaded;
 
     public SpriteImage(Drawable drawable){
-        super(drawable, ScaleMode.defaultMode, 1);
+        super(drawable, Scaling.stretch, 1);
     }
 
-    public SpriteImage(TextureRegion2 region){
-        this(new RegionDrawable(region));
+    public SpriteImage(TextureRegion region){
+        this(new TextureRegionDrawable(region));
     }
 
     public SpriteImage(String name){
@@ -43,10 +43,10 @@ public class SpriteImage extends Button{
             return;
         }
         // Keeps the current screen so it can be restored after drawing.
-        Screen s=batch.getScreen();
+        ShaderProgram s=batch.getShader();
 
-        batch.setScreen(shading.ScreenFactory.get());
+        batch.setShader(app.shader.ShaderFactory.getDisabledShader());
         super.draw(batch, parentAlpha);
-        batch.setScreen(s);
+        batch.setShader(s);
     }
 }

@@ -6,15 +6,15 @@ import carousel.SpinnerActor;
 
 import com.badlogic.gdx.math.Matrix4;
 
-import scene.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 
-import drawing.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
-import drawing.Skeleton;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 
 /**
  * Actor that draws a skeleton tinted by its own color and keeps the skeleton positioned at this
@@ -25,7 +25,7 @@ public class TransformGroup extends SpinnerActor {
 	Color transform = new Color();
 	public boolean clipping;
 	
-	public TransformGroup(Skeleton skeleton){
+	public TransformGroup(ParticleEffect skeleton){
 		super(skeleton);
 	}
 	
@@ -79,7 +79,7 @@ public class TransformGroup extends SpinnerActor {
 	/**Updates one frame of scene*/
     public void updateStage(float delta){
 		GameUtils.removeFinishedActions(this, delta);
-		Skeleton cs = getSkeleton();
+		ParticleEffect cs = getSkeleton();
 		
 		// Fires the finish listener once, on the first frame the skeleton completes; later frames
 		// see isDone and skip it.

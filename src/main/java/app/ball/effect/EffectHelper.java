@@ -1,6 +1,6 @@
 package app.ball.effect;
 
-import static app.action.Actions.*;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
 
 import app.game.Layout;
 import app.game.GameUtils;
@@ -8,8 +8,8 @@ import app.core.AssetCache;
 import app.board.GameFlow;
 import app.game.AnimatedImage;
 import app.game.AnimationCache;
-import app.stage.Actor;
-import app.stage.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.move.CallAction;
 import game.battle.BattleScene;
 
@@ -47,7 +47,7 @@ public class EffectHelper {
 						}, 
 				scaleTo(1.1f, 1.1f, 0.1f),
 				scaleTo(1, 1, 0.1f), delay(0.5f), parallel(scaleTo(2.0f, 1.0f, 0.2f), fadeOut(0.2f)),
-				removeSelf()));
+				removeActor()));
 	}
 
 	public static void hideTip(){
@@ -66,7 +66,7 @@ public class EffectHelper {
 		d.setSize(battle.getWidth(), battle.getHeight());
 		// Fade in 0.2s and out 0.2s fit inside the level runner's duration by subtracting 0.4; a
 		// duration under 0.4 gives a negative delay.
-		d.addAction(sequence(fadeIn(0.2f), delay(GameFlow.getLevelRunner().duration - 0.4f), fadeOut(0.2f), removeSelf()));
+		d.addAction(sequence(fadeIn(0.2f), delay(GameFlow.getLevelRunner().duration - 0.4f), fadeOut(0.2f), removeActor()));
 		Layout.disableTouch(d);
 	}
 	

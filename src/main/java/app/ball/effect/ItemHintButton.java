@@ -1,26 +1,25 @@
 package app.ball.effect;
 
-import static app.action.Actions.*;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
 
 import app.game.Layout;
 import app.game.GameUtils;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.core.UnlockGate;
-import app.graphics.Batch;
-import app.screen.Screen;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Matrix4;
 import app.factory.ScreenFactory;
-import app.math.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import app.text.UiText;
-import app.util.ValueCallback;
-import app.stage.Actor;
-import app.stage.Group;
-import app.stage.InputEvent;
-import app.event.ClickListener;
-import app.input.TapListener;
+import callback2.BiCallback;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.actor.SkeletonActor;
-import app.game.render.Button;
-import app.game.render.Widget;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import ui.widget.SpriteImage;
 import game.item.CoinWallet;
 import game.battle.BattleScene;
@@ -31,17 +30,17 @@ public class ItemHintButton extends Group{
 	Group root;
 	boolean active = false;
 	CoinWallet item;
-	Widget countLabel;
-	Button redDotBack;
+	Label countLabel;
+	Image redDotBack;
 	boolean countable;
-	ValueCallback<ItemHintButton, Boolean> callback;
-	Button redDot;
+	BiCallback<ItemHintButton, Boolean> callback;
+	Image redDot;
 	SpriteImage hintIcon;
 	SkeletonActor pulseAnimA;
 	SkeletonActor pulseAnimB;
 	
 	public ItemHintButton(final CoinWallet item, 
-			ValueCallback<ItemHintButton, Boolean> callback,
+			BiCallback<ItemHintButton, Boolean> callback,
 			boolean countable, int itemBaseId, BattleScene scene){
 		// Touches are taken by root's listener; the pulse animations, icon, dot and label have
 		// touch disabled so taps fall through to root.
@@ -107,9 +106,9 @@ public class ItemHintButton extends Group{
 		// Countable items call back with false on tap; locked items instead show a PuzzleBadge,
 		// and both ignore taps while the scene is paused or not yet ready.
 		if(countable){
-			root.addListener(new TapListener(){
+			root.addListener(new ui.touch.ClickListener(){
 				@Override
-				public void clicked(Actor actor) {
+				public void onTap(Actor actor) {
 					if(scene.isPaused() || scene.isReady()){
 						return;
 					}
@@ -124,7 +123,7 @@ public class ItemHintButton extends Group{
 			// of actors no longer on stage.
 			hintIcon.shaded = true;
 			
-			Button lock = AssetCache.newTextureImage("images/ui/lorviDor/ty-suo.png");
+			Image lock = AssetCache.newTextureImage("images/ui/lorviDor/ty-suo.png");
 			root.addActor(lock);
 			GameUtils.scaleToHeight(lock, 36);
 			Layout.centerOn(lock, this);
@@ -132,7 +131,7 @@ public class ItemHintButton extends Group{
 			
 			root.addListener(new ClickListener(){
 				@Override
-				public void clicked(InputEvent event, float x, float y) {
+				public void onTap(InputEvent event, float x, float y) {
 					if(scene.isPaused() || scene.isReady()){
 						return;
 					}
@@ -157,10 +156,10 @@ public class ItemHintButton extends Group{
 		 if(isTransform()){
 			 super.draw(batch, parentAlpha);
 		 }else{
-			 Screen lastMatrix = batch.getProjection();
-			 batch.setProjection(ScreenFactory.create());
+			 Matrix4 lastMatrix = batch.getProjectionMatrix();
+			 batch.setProjectionMatrix(ScreenFactory.create());
 			 super.draw(batch, parentAlpha);
-			 batch.setProjection(lastMatrix);
+			 batch.setProjectionMatrix(lastMatrix);
 		 }
 	}
 
@@ -169,7 +168,7 @@ public class ItemHintButton extends Group{
 	}
 	
 	public void showRedDot(){
-		redDot.setImage(AssetCache.getTexture("images/ui/common/daojuhongdian-1.png"));
+		redDot.setDrawable(AssetCache.getTexture("images/ui/common/daojuhongdian-1.png"));
 		refreshCount();
 	}
 	
@@ -180,12 +179,12 @@ public class ItemHintButton extends Group{
 	public void playHint(){
 		hintIcon.setScale(0);
 		hintIcon.setZIndex(1);
-		hintIcon.addAction(sequence(scaleTo(1.5f, 1.5f, 0.4f), scaleToEased(1, 1, 0.4f, Easing.ELASTIC)));
+		hintIcon.addAction(sequence(scaleTo(1.5f, 1.5f, 0.4f), scaleTo(1, 1, 0.4f, Interpolation.ELASTIC)));
 		countLabel.setVisible(true);
 		redDot.setVisible(true);
 		redDotBack.setVisible(false);
 		countLabel.setText(UiText.free);
-		redDot.setImage(AssetCache.getTexture("images/ui/common/lvdian.png"));
+		redDot.setDrawable(AssetCache.getTexture("images/ui/common/lvdian.png"));
 	}
 	
 	public CoinWallet getItem(){

@@ -2,13 +2,13 @@ package app.ball.effect;
 
 import app.ball.BallActor;
 import app.game.BaseActor;
-import app.graphics.Batch;
-import app.math.TouchPoint;
-import app.math.Trig;
-import app.action.Actions;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.resource.TextureCache;
-import app.stage.Actor;
-import app.graphics.TextureRegion2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * 射击小球 发射效果
@@ -34,8 +34,8 @@ public class LaunchBall extends Actor{
 	float range;
 	int delayFrames;
 	
-	TouchPoint launchPoint = new TouchPoint();
-	TextureRegion2 sprite;
+	Vector2 launchPoint = new Vector2();
+	TextureRegion sprite;
 	float aimAngle;
 	
 	public LaunchBall(){
@@ -49,7 +49,7 @@ public class LaunchBall extends Actor{
 		// Adding 180 + 90 turns the atan2 direction from launch point to target into a sprite
 		// rotation pointing back along the path; the result can exceed 360, which isAimOff
 		// tolerates because both sides use the same formula.
-		return (float) Math.toDegrees(Trig.atan2(target.getAnchorY(1) - launchPoint.y, target.getAnchorX(1) - launchPoint.x)) + 180 + 90;
+		return (float) Math.toDegrees(MathUtils.atan2(target.getAnchorY(1) - launchPoint.y, target.getAnchorX(1) - launchPoint.x)) + 180 + 90;
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class LaunchBall extends Actor{
 		clearActions();
 		this.addAction(Actions.sequence(Actions.fadeOut(0.13f),
 				Actions.visible(false),
-				Actions.removeSelf()));
+				Actions.removeActor()));
 	}
 	
 	/**
@@ -101,7 +101,7 @@ public class LaunchBall extends Actor{
 					}
 				}
 			} else if(state == 1){
-				d = TouchPoint.dist(ball.getAnchorX(1) - launchPoint.x, ball.getAnchorY(1) - launchPoint.y);
+				d = Vector2.len(ball.getAnchorX(1) - launchPoint.x, ball.getAnchorY(1) - launchPoint.y);
 				// The trail only appears after the target has moved farther than the sprite's own
 				// height from the launch point, so it never shows longer than the distance
 				// covered.

@@ -1,12 +1,12 @@
 package app.ball.effect;
 
-import app.build.BuildConfig;
+import config.BuildConfig;
 import app.game.GameUtils;
 import app.core.AssetCache;
 import app.ball2.BallType;
-import app.stage.Group;
-import app.util.Callback;
-import app.util.Listener;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import callback2.Callback;
+import callback2.Listener;
 import carousel.SpinnerActor;
 
 public class ParticleEffect extends Group{
@@ -42,7 +42,7 @@ public class ParticleEffect extends Group{
 		// attached; a null onFinish only skips the call.
 		spinner.finishListener = new Listener<SpinnerActor>(){
 			@Override
-			public void onEvent(SpinnerActor object) {
+			public void accept(SpinnerActor object) {
 				 if(onFinish != null){
 					 onFinish.call();
 				 }

@@ -4,12 +4,12 @@ import app.game.Layout;
 import app.game.GameUtils;
 import app.core.AssetCache;
 import app.core.LabelFactory;
-import app.stage.Actor;
-import app.stage.Group;
-import app.game.render.Button;
-import app.game.render.Widget;
-import app.graphics.Batch;
-import app.screen.Screen;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Matrix4;
 import app.factory.ScreenFactory;
 import ui.widget.TransformGroup;
 import game.item.CoinWallet;
@@ -32,10 +32,10 @@ public class SkillButton extends Group {
 		root.setSize(getWidth(), getHeight());
 		root.setZIndex(1);
 
-        Button effectD = AssetCache.newTextureImage("images/ui/game/jn-caiqiu-diguang.png");
+        Image effectD = AssetCache.newTextureImage("images/ui/game/jn-caiqiu-diguang.png");
         root.addActor(effectD);
 
-		Button d = AssetCache.newTextureImage("images/ui/game/jineng-caiqiudi.png");
+		Image d = AssetCache.newTextureImage("images/ui/game/jineng-caiqiudi.png");
 		setSize(d.getWidth(), d.getHeight());
 		root.setSize(d.getWidth(), d.getHeight());
 		root.addActor(d);
@@ -48,13 +48,13 @@ public class SkillButton extends Group {
 		root.addActor(icon);
 		icon.setPosition(getWidth() / 2, getHeight() / 2, 1);
 		
-		Button redDot = AssetCache.newTextureImage("images/ui/common/daojuhongdian-1.png");
+		Image redDot = AssetCache.newTextureImage("images/ui/common/daojuhongdian-1.png");
 		root.addActor(redDot);
 		GameUtils.scaleToHeight(redDot, redDot.getHeight() - 12);
 		redDot.setPosition(getWidth() - 10, 10, 1);
 		
 		// The count is fixed at "1" and never updated by this class.
-		Widget countLabel = LabelFactory.createPlainLabel("1");
+		Label countLabel = LabelFactory.createPlainLabel("1");
 		root.addActor(countLabel);
 		countLabel.setFontScale(0.4f);
 		Layout.centerOnActor(countLabel, redDot);
@@ -65,10 +65,10 @@ public class SkillButton extends Group {
 		 if(isTransform()){
 			 super.draw(batch, parentAlpha);
 		 }else{
-			 Screen lastMatrix = batch.getProjection();
-			 batch.setProjection(ScreenFactory.create());
+			 Matrix4 lastMatrix = batch.getProjectionMatrix();
+			 batch.setProjectionMatrix(ScreenFactory.create());
 			 super.draw(batch, parentAlpha);
-			 batch.setProjection(lastMatrix);
+			 batch.setProjectionMatrix(lastMatrix);
 		 }
 	}
 	

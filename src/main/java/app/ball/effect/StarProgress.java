@@ -3,16 +3,16 @@ package app.ball.effect;
 import app.game.ScoreStarEffect;
 import app.game.Layout;
 import app.game.GameUtils;
-import app.math.TouchPoint;
+import com.badlogic.gdx.math.Vector2;
 import app.config.LevelData;
 import app.level2.LevelBallQueue;
-import app.graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 import ui.widget.AutoFitLabel;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.text.UiText;
-import app.game.render.Button;
-import app.stage.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import carousel.ProgressActor;
 import app.game.Config;
 
@@ -25,18 +25,18 @@ public class StarProgress extends Group {
 	public static final Color COLOR_DARK = GameUtils.rgb(175, 86, 53);
 	public static final Color COLOR_DEEP = GameUtils.rgb(141, 43, 13);
 	//图片资源
-	Button background;
+	Image background;
 	AutoFitLabel levelLabel;
 	AutoFitLabel countLabel;
-	Button starTrack;
+	Image starTrack;
 	ProgressActor progressFill;
 	float maxScore;
 	float barY;
-	Button[] stars = new Button[3];
+	Image[] stars = new Image[3];
 	int lastProgress;
 	int[] thresholds = new int[3];
 	boolean[] starReached = new boolean[3];
-	TouchPoint[] starPoints = new TouchPoint[3];
+	Vector2[] starPoints = new Vector2[3];
 	LevelData level;
 	LevelBallQueue progressSource;
 
@@ -133,7 +133,7 @@ public class StarProgress extends Group {
 			thresholds[2] = level.getStar3Score();
 		}
 		for(int i=0; i<stars.length; i++){
-			Button icon = AssetCache.newTextureImage("images/ui/game/nei-kongxing.png");
+			Image icon = AssetCache.newTextureImage("images/ui/game/nei-kongxing.png");
 			addActor(icon);
 			stars[i] = icon;
 			// Star positions are scaled by 0.95 like the fill bar, so the third star sits at 95%
@@ -150,15 +150,15 @@ public class StarProgress extends Group {
 	private void flyStarTo(int index){
 		float tx = stars[index].getAnchorX(1);
 		float ty = stars[index].getAnchorY(2);
-		TouchPoint p = starPoints[index];
+		Vector2 p = starPoints[index];
 		// Without a point queued by queueStarPoint the star starts at its own slot, so fx, fy
 		// equal tx, ty.
 		if(p == null){
-			p = new TouchPoint(getX() + tx, getY() + ty);
+			p = new Vector2(getX() + tx, getY() + ty);
 		}
 		float fx = p.x - getX();
 		float fy = p.y - getY();
-		Button imgx = AssetCache.newPositionedImage("images/ui/ty-xingxing1.png", 100, 100);
+		Image imgx = AssetCache.newPositionedImage("images/ui/ty-xingxing1.png", 100, 100);
 		addActor(imgx);
 		imgx.setVisible(false);
 	
@@ -186,10 +186,10 @@ public class StarProgress extends Group {
 		}
 	}
 	
-	public TouchPoint getLabelCenter(){
+	public Vector2 getLabelCenter(){
 		// Returns the shared GameUtils.tmpVector; callers must copy it before another use
 		// overwrites it.
-		TouchPoint p = GameUtils.tmpVector;
+		Vector2 p = GameUtils.tmpVector;
 		p.set(countLabel.getWidth()/2, countLabel.getHeight()/2);
 		return countLabel.localToStage(p);
 	}
@@ -214,7 +214,7 @@ public class StarProgress extends Group {
 		int spawnEnd = progressSource.spawnIndex + i;
 		for(int s=stars.length-1; s>=0; s--){
 			if(starPoints[s] == null && spawnEnd >= thresholds[s]){
-				TouchPoint p = new TouchPoint(x, y);
+				Vector2 p = new Vector2(x, y);
 				starPoints[s] = p;
 			}
 		}

@@ -5,10 +5,10 @@ import app.core.AssetCache;
 import app.game.AnimationCache;
 import app.game.FrameAnimation;
 import app.game.Layout;
-import app.game.render.Button;
-import C3.ButtonImages;
-import h3.Group;
-import v2.TextureRegion2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * 功能球-爆炸b，特效层动画
@@ -23,9 +23,9 @@ public class BaopoEffectPainter implements BallActor.BallStateHandler {
         if (animation == null) {
             // The sheet is cut into 300x300 cells; the loop below assumes at least 2 rows of 4
             // cells.
-            TextureRegion2[][] regions = AssetCache.getLinearAtlas("images/game/baopo-texiao.png").split(300, 300);
+            TextureRegion[][] regions = AssetCache.getLinearAtlas("images/game/baopo-texiao.png").split(300, 300);
 
-            TextureRegion2[] frames = new TextureRegion2[8];
+            TextureRegion[] frames = new TextureRegion[8];
             for (int i = 0; i < 8; i++) {
                 // Frame i maps to row i / 4, column i % 4, so frame 5 is row 1, column 1.
                 int row = i / 4;
@@ -53,8 +53,8 @@ public class BaopoEffectPainter implements BallActor.BallStateHandler {
             final Group inner = Layout.newHiddenGroup();
             inner.setSize(60f, 60f);
 
-            Button boluo = AssetCache.newTextureImage("images/ui/gamestart/kaishi-daoju1-guidaoxianshi.png");
-            boluo.setImageMode(ButtonImages.normal);
+            Image boluo = AssetCache.newTextureImage("images/ui/gamestart/kaishi-daoju1-guidaoxianshi.png");
+            boluo.setScaling(Scaling.normal);
             boluo.setSize(65f, 65f);
             boluo.setAlign(1);
             // The 65x65 image is wider than its 60x60 group and is shifted 2 units left after

@@ -2,7 +2,6 @@ package app.ball.skin;
 
 import app.ball2.BallActor;
 import app.core.AssetCache;
-import app.model.BallEntity;
 
 /**
  * Picks one of two bird images from the colour id.
@@ -19,7 +18,7 @@ public class BirdBallPainter implements BallActor.BallStateHandler {
 
     @Override
     public void applyState(BallActor ballActor) {
-        BallEntity ball = ballActor.getBallData();
+        app.ball.BallActor ball = ballActor.getBallData();
         int color = ball.getColorId();
         // Colour ids up to 2 use the first image; 3 and above use the second.
         if (color <= 1) {

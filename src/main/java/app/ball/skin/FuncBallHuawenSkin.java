@@ -6,7 +6,7 @@ import app.game.AnimatedImage;
 import app.game.FrameDelayAnimation;
 import app.game.RandomUtil;
 import app.core.AssetCache;
-import v2.TextureRegion2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * 小球样式：功能球-猫头鹰花纹，两帧交替，停留时间随机
@@ -34,8 +34,8 @@ public class FuncBallHuawenSkin implements BallActor.BallStateHandler {
         // past the table.
         if (colorIndex >= 0 && colorIndex < 4) {
             String[][] paths = huawenPaths;
-            TextureRegion2 tex1 = AssetCache.getLinearAtlas(paths[colorIndex][0]);
-            TextureRegion2 tex2 = AssetCache.getLinearAtlas(paths[colorIndex][1]);
+            TextureRegion tex1 = AssetCache.getLinearAtlas(paths[colorIndex][0]);
+            TextureRegion tex2 = AssetCache.getLinearAtlas(paths[colorIndex][1]);
             FrameDelayAnimation frames = new FrameDelayAnimation(tex1, tex2, tex1, tex2);
             // Frames alternate 1,2,1,2: a random 1 to 3 second hold, a 0.1 second flicker, a
             // random 0.4 to 1 second hold, then another flicker, so balls do not blink in step.

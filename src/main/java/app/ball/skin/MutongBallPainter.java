@@ -2,7 +2,7 @@ package app.ball.skin;
 
 import app.ball2.BallActor;
 import app.core.AssetCache;
-import v2.TextureRegion2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * 功能球： 木桶球
@@ -22,9 +22,9 @@ public class MutongBallPainter implements BallActor.BallStateHandler {
 
         ball.setFaceMode(BallActor.FaceMode.UseBallFacePainter);
 
-        TextureRegion2 netTex = AssetCache.getLinearAtlas("images/game/ball/mutong-di.png");
-        TextureRegion2 diTex;
-        TextureRegion2 maskTex;
+        TextureRegion netTex = AssetCache.getLinearAtlas("images/game/ball/mutong-di.png");
+        TextureRegion diTex;
+        TextureRegion maskTex;
         if (colorId == 1) {
             diTex = AssetCache.getLinearAtlas("images/game/ball/mutong-huawen1.png");
             maskTex = AssetCache.getLinearAtlas("images/game/ball/mutong-zhezhao1.png");

@@ -5,7 +5,7 @@ import app.ball2.BallType;
 import app.core.AssetCache;
 import app.game.AnimatedImage;
 import app.game.FrameDelayAnimation;
-import v2.TextureRegion2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class SpiderWebSkin implements BallActor.BallStateHandler {
     /**
@@ -28,8 +28,8 @@ public class SpiderWebSkin implements BallActor.BallStateHandler {
         // Out of range colors get no web overlay and keep their previous face.
         if (colorIndex >= 0 && colorIndex < 4) {
             String[][] paths = webColorPaths;
-            TextureRegion2 tex1 = AssetCache.getLinearAtlas(paths[colorIndex][0]);
-            TextureRegion2 tex2 = AssetCache.getLinearAtlas(paths[colorIndex][1]);
+            TextureRegion tex1 = AssetCache.getLinearAtlas(paths[colorIndex][0]);
+            TextureRegion tex2 = AssetCache.getLinearAtlas(paths[colorIndex][1]);
             FrameDelayAnimation frames = new FrameDelayAnimation(tex1, tex2);
             // Two equal 0.1 second delays give a steady flicker of one full cycle every 0.2
             // seconds.

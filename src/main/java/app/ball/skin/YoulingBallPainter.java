@@ -3,7 +3,7 @@ package app.ball.skin;
 import app.ball2.BallActor;
 import app.core.AssetCache;
 import app.game.FrameAnimation;
-import v2.TextureRegion2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * 功能球： 幽灵球
@@ -29,11 +29,11 @@ public class YoulingBallPainter implements BallActor.BallStateHandler {
         // actor.
         ball.setFaceMode(BallActor.FaceMode.UseBallFacePainter);
 
-        TextureRegion2 netTex = AssetCache.getLinearAtlas("images/game/ball/z-youlingqiu-di.png");
+        TextureRegion netTex = AssetCache.getLinearAtlas("images/game/ball/z-youlingqiu-di.png");
 
-        TextureRegion2 diTex = AssetCache.getLinearAtlas("images/game/ball/pp-ditu.png");
+        TextureRegion diTex = AssetCache.getLinearAtlas("images/game/ball/pp-ditu.png");
 
-        TextureRegion2 maskTex = AssetCache.getLinearAtlas("images/game/ball/pp-zezhao.png");
+        TextureRegion maskTex = AssetCache.getLinearAtlas("images/game/ball/pp-zezhao.png");
 
         ball.setPrimaryTexture(netTex);
         ball.setFaceTexture(diTex);

@@ -3,11 +3,11 @@ package app.game.screens;
 import app.game.AdsHelper;
 import app.core.AssetCache;
 import app.core.LabelFactory;
-import app.core.TaskTracker;
+import app.core.TaskManager;
 import app.text.AtlasResources;
 import app.game.Layout;
 import app.game.SequenceBuilder;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.prefs.RewardList;
 import app.report.ReportEvent;
 import app.text.UiText;
@@ -15,16 +15,17 @@ import app.prefs.RewardEntry;
 import app.ui.widget.PressButton;
 import app.game.WidgetFactory;
 import app.move.CallAction;
-import app.log.Logger;
-import app.log.Analytics;
+import debug.Logger;
+import analytics.Analytics;
 import app.ui2.BaseDialog;
-import callback.Callback;
-import callback.Listener;
+import callback2.Callback;
+import callback2.Listener;
 import game.item.DailyTask;
-import graphics.Color;
-import scene2d.Actor;
-import scene2d.Group;
-import scene2d.actions.Actions;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import ui.widget.AutoFitLabel;
 
 /**
  * <p>
@@ -40,7 +41,7 @@ public class AdRewardDialog extends BaseDialog {
     ReportEvent rewardInfo;
     Group leftList;
     Group rightList;
-    Button background;
+    Image background;
     Group root;
     PressButton skipButton;
 
@@ -94,7 +95,7 @@ public class AdRewardDialog extends BaseDialog {
         background.addAction(Actions.fadeOut(0.2f));
         skipButton.addAction(Actions.fadeOut(0.2f));
         watchAdButton.addAction(Actions.fadeOut(0.2f));
-        mask.addAction(Actions.alphaTo(0.75f, 0.2f));
+        mask.addAction(Actions.alpha(0.75f, 0.2f));
     }
 
     /**
@@ -126,12 +127,12 @@ public class AdRewardDialog extends BaseDialog {
                 // The double reward and the WatchAds_3_Times progress are counted only in the ad's
                 // completion callback; closing the ad without finishing grants nothing here.
                 AdsHelper.showRewardAd(rewardInfo.posName, new Callback() {
-                    public void call() {
+                    public void accept() {
                         AdRewardDialog.this.claimDoubleReward();
-                        TaskTracker.addProgress(DailyTask.WatchAds_3_Times, 1);
+                        TaskManager.reportProgress(DailyTask.WatchAds_3_Times, 1);
                         // Progress is saved at once so the task count survives a quit right after
                         // the ad.
-                        TaskTracker.save();
+                        TaskManager.settleAllProgress();
                     }
                 }, false);
             }
@@ -149,8 +150,8 @@ public class AdRewardDialog extends BaseDialog {
         // list fades out at the same time.
         float dx = getWidth() / 2 - this.rightList.getX(1);
         this.rightList.addAction(
-                Actions.chain(Actions.delay(0.2f), Actions.moveBy(dx, 0, 0.2f), Actions.delay(0.2f),
-                        Actions.setVisible(false), new CallAction() {
+                Actions.sequence(Actions.delay(0.2f), Actions.moveBy(dx, 0, 0.2f), Actions.delay(0.2f),
+                        Actions.visible(false), new CallAction() {
                             public void invoke() {
                                 AdRewardDialog.this.hide();
                                 ReportEvent rewardInfo = AdRewardDialog.this.rewardInfo;
@@ -174,8 +175,8 @@ public class AdRewardDialog extends BaseDialog {
         this.rightList.addAction(Actions.fadeOut(0.2f));
         float dx = getWidth() / 2 - this.leftList.getX(1);
         this.leftList.addAction(
-                Actions.chain(Actions.delay(0.2f), Actions.moveBy(dx, 0, 0.2f), Actions.delay(0.2f),
-                        Actions.setVisible(false), new CallAction() {
+                Actions.sequence(Actions.delay(0.2f), Actions.moveBy(dx, 0, 0.2f), Actions.delay(0.2f),
+                        Actions.visible(false), new CallAction() {
                             public void invoke() {
                                 AdRewardDialog.this.hide();
                                 ReportEvent rewardInfo = AdRewardDialog.this.rewardInfo;
@@ -240,10 +241,10 @@ public class AdRewardDialog extends BaseDialog {
     public void scheduleShow(float delay) {
         // The dialog is removed from the Logger instance before it is shown after the delay.
         Logger.getInstance().remove(this);
-        Analytics.log("WatchDoubleReward delay Show");
-        addAction(Actions.delayedCall(delay, new CallAction() {
+        Analytics.begin("WatchDoubleReward delay Show");
+        addAction(Actions.delay(delay, new CallAction() {
             public void invoke() {
-                Analytics.logEvent("WatchDouleReward show done");
+                Analytics.end("WatchDouleReward show done");
                 AdRewardDialog.this.show();
             }
         }));

@@ -14,9 +14,9 @@ import ui.widget.AutoFitLabel;
 
 import app.ui3.UiHelper;
 
-import tasks.TimedTask;
+import task.TimedTask;
 
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 class CoinCounterPanel extends Group {
 

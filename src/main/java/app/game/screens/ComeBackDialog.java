@@ -2,7 +2,7 @@ package app.game.screens;
 
 import app.game.SequenceBuilder;
 import game.item.CoinWallet;
-import app.model.ItemList;
+import com.badlogic.gdx.utils.Array;
 import app.prefs.RewardEntry;
 import app.report.ReportEvent;
 import app.text.UiText;
@@ -20,7 +20,7 @@ public class ComeBackDialog extends BaseDialog {
             new RewardEntry(CoinWallet.time_UnlimitGSPC_Paused, 30),
             new RewardEntry(CoinWallet.time_UnlimitGSPC_LandMine, 30)};
 
-    ItemList<RewardEntry> rewardQueue = new ItemList<>();
+    Array<RewardEntry> rewardQueue = new Array<>();
 
     public ComeBackDialog() {
         ensureOutlineFont().setVisible(false);

@@ -5,24 +5,24 @@ import app.ads.AdLoader;
 import app.ads.AdManager;
 import app.ads.AdType;
 import app.core.AssetCache;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.ui2.BaseDialog;
 import app.ui2.GameApp;
-import app.BuildConfig;
-import app.Game;
-import callback.Callback;
-import listeners.ClickListener;
-import util.TouchPoint;
-import scene2d.Actor;
+import config.BuildConfig;
+import platform.Game;
+import callback2.Callback;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public class ExitDialog extends BaseDialog {
     Callback onYes;
     Callback onHidden;
-    Button exitButton;
-    Button moreButton;
-    Button yesButton;
-    Button cancelButton;
-    Button adBanner;
+    Image exitButton;
+    Image moreButton;
+    Image yesButton;
+    Image cancelButton;
+    Image adBanner;
     Actor adFrame;
 
     /**
@@ -63,7 +63,7 @@ public class ExitDialog extends BaseDialog {
         // 加载广告图片
         String adKey = AdManager.pickFullAd(true);
         if (AdImageLoader.isAdImageCached(adKey, AdType.fullAd)) {
-            adBanner = new Button(AdImageLoader.getFullAdImage(adKey));
+            adBanner = new Image(AdImageLoader.getFullAdImage(adKey));
             adBanner.setAlign(4);
             addActor(adBanner);
             adBanner.addClickListener(new ClickListener() {
@@ -117,7 +117,7 @@ public class ExitDialog extends BaseDialog {
                 adBanner.setPosition(getWidth() / 2, this.moreButton.getY() + this.moreButton.getHeight() + 10, 4);
             }
             // The frame is set to the banner's origin converted to stage coordinates.
-            TouchPoint pos = adBanner.localToStage(new TouchPoint(0, 0));
+            Vector2 pos = adBanner.localToStage(new Vector2(0, 0));
             adFrame.setPosition(pos.x, pos.y);
         }
     }

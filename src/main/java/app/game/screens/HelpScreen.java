@@ -18,7 +18,7 @@ import app.core.SoundManager;
 import app.fx.BallShooter;
 import app.game.AnimatedImage;
 import app.game.AnimationCache;
-import app.game.CurveUtil;
+import app.game.ColorMath;
 import app.game.EventRegistry;
 import app.game.GameUtils;
 import app.game.Layout;
@@ -34,24 +34,23 @@ import app.ui.widget.PopupPanel;
 import app.ui.widget.PressButton;
 import app.ui.widget.ToggleButton;
 import app.ui2.BaseDialog;
-import actions.Actions;
-import com.badlogic.gdx.Point;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.math.GridPoint2;
 import config.BuildConfig;
 import effects.EffectPlacer;
-import event.Listener;
+import callback2.Listener;
 import game.item.CoinWallet;
-import graphics.Color;
-import math.Easing;
-import math.TouchPoint;
-import math.Trig;
-import render.TextureRegion;
-import scene.Actor;
-import scene.DeltaUpdate;
-import scene.Group;
-import app.game.render.Button;
-import util.ItemList;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Array;
 import ui.widget.AutoFitLabel;
-import view.ParticleGroup;
 import ui.widget.TransformGroup;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -66,22 +65,22 @@ public class HelpScreen extends BaseDialog {
 	AutoFitLabel pageLabel;
 	int currentPage;
 
-	ItemList<RewardType> dialogs = new ItemList<RewardType>();
+	Array<RewardType> dialogs = new Array<RewardType>();
 	BannerPanel panel; // dialog frame holding the pages
 	Group hiddenGroup; // the container for all component
 	/**
 	 * Shared by every instance and built once from the first instance's hiddenGroup size, so later
 	 * screens reuse the same sampled points.
 	 */
-	static ItemList<float[]> pathPoints;
+	static Array<float[]> pathPoints;
 
 	/**
 	 * Colors offered to each BallShooter created on this screen: color ids 1, 2 and 4.
 	 */
-	Listener<ItemList<Integer>> colorSource = new Listener<ItemList<Integer>>() {
+	Listener<Array<Integer>> colorSource = new Listener<Array<Integer>>() {
 
 		@Override
-		public void accept(ItemList<Integer> list) {
+		public void accept(Array<Integer> list) {
 			list.add(1);
 			list.add(2);
 			list.add(4);
@@ -105,7 +104,7 @@ public class HelpScreen extends BaseDialog {
 		panel.addActor(hiddenGroup);
 
 		if (dlgOut == null) {
-			ItemList<RewardType> listeners = EventRegistry.listenersOf(RewardType.Category.HelpDialog);
+			Array<RewardType> listeners = EventRegistry.listenersOf(RewardType.Category.HelpDialog);
 			for (int i = 0; i < listeners.size; i++) {
 				RewardType dialog = listeners.get(i);
 				if (dialog.isUnlocked()) {
@@ -153,8 +152,8 @@ public class HelpScreen extends BaseDialog {
 	/**
 	 * Pointer starts invisible and fully transparent; moveHandTo fades it in and out.
 	 */
-	private Button createFingerPointer() {
-		Button pointer = AssetCache.newTextureImage("images/ui/help/jiantou.png");
+	private Image createFingerPointer() {
+		Image pointer = AssetCache.newTextureImage("images/ui/help/jiantou.png");
 		hiddenGroup.addActor(pointer);
 
 		pointer.setRotation(-135);
@@ -474,7 +473,7 @@ public class HelpScreen extends BaseDialog {
 							final BallActor ball = extra[i];
 							final int idx = i;
 
-							bullet.addAction(new DeltaUpdate() {
+							bullet.addAction(new Action() {
 								final float speed = 600;
 
 								@Override
@@ -486,7 +485,7 @@ public class HelpScreen extends BaseDialog {
 									// bullet snaps onto it instead of overshooting. For example,
 									// at 60 fps a step is 10 units, so a target 8 units away is
 									// reached in this frame.
-									if (distTraveled >= TouchPoint.length(dx, dy)) {
+									if (distTraveled >= Vector2.length(dx, dy)) {
 										bullet.moveBy(dx, dy);
 										bullet.finish(0.1f);
 										bullet.remove();
@@ -506,9 +505,9 @@ public class HelpScreen extends BaseDialog {
 										flyStars[idx] = true;
 										return true;
 									} else {
-										float a = Trig.atan2(dy, dx);
-										float stepX = Trig.cos(a) * distTraveled;
-										float stepY = distTraveled * Trig.sin(a);
+										float a = MathUtils.atan2(dy, dx);
+										float stepX = MathUtils.cos(a) * distTraveled;
+										float stepY = distTraveled * MathUtils.sin(a);
 										bullet.moveBy(stepX, stepY);
 										return false;
 									}
@@ -517,7 +516,7 @@ public class HelpScreen extends BaseDialog {
 						}
 					}
 
-				}, new DeltaUpdate() {
+				}, new Action() {
 					@Override
 					public boolean act(float deltaTime) {
 						return flyStars[0] && flyStars[1] && flyStars[2];
@@ -1032,15 +1031,15 @@ public class HelpScreen extends BaseDialog {
 							final BallActor target = ballsToHit[i];
 							float step = splitStep[i];
 							float angle = splitAngle[i];
-							float destX = Trig.cosDeg(angle) * step;
-							float destY = step * Trig.sinDeg(angle);
+							float destX = MathUtils.cosDeg(angle) * step;
+							float destY = step * MathUtils.sinDeg(angle);
 
 							splitBall.addAction(Actions.sequence( // wait 0.2f
 									Actions.delay(0.2f),
 									// scale to normal size, and move to destination by radius and lenght.
 									Actions.parallel(// scale
 											Actions.scaleTo(1, 1, 0.2f),
-											Actions.moveBy(destX, destY, 0.2f, Easing.smooth)),
+											Actions.moveBy(destX, destY, 0.2f, Interpolation.smooth)),
 									// wait 0.0f ~ 0.2f random,
 									Actions.delay(RandomUtil.randomFloat(0, 0.2f)),
 									// move to target position
@@ -1077,9 +1076,9 @@ public class HelpScreen extends BaseDialog {
 
 	private void playGlowwarmHelp() {
 		// effect following the glowwarm.
-		ParticleGroup effectGlow = AssetCache.newSpriteImage("images/particles/yinghuochong-yundong");
+		TransformGroup effectGlow = AssetCache.newSpriteImage("images/particles/yinghuochong-yundong");
 		// effect flying to the last ball.
-		ParticleGroup effectMirror = AssetCache.newSpriteImage("images/particles/yinghuochong-lizi");
+		TransformGroup effectMirror = AssetCache.newSpriteImage("images/particles/yinghuochong-lizi");
 		effectGlow.start();
 		effectMirror.start();
 
@@ -1328,7 +1327,7 @@ public class HelpScreen extends BaseDialog {
 		handSprite.setNextColor(2);
 
 		// finger animation
-		Button hand = createFingerPointer();
+		Image hand = createFingerPointer();
 
 		hiddenGroup.addAction(Actions.forever(Actions.sequence(
 
@@ -1367,7 +1366,7 @@ public class HelpScreen extends BaseDialog {
 
 	}
 
-	private DeltaUpdate moveHandTo(Actor h, float destX, float destY) {
+	private Action moveHandTo(Actor h, float destX, float destY) {
 		return new CallAction() {
 			@Override
 			public void invoke() {
@@ -1395,7 +1394,7 @@ public class HelpScreen extends BaseDialog {
 		};
 	}
 
-	private DeltaUpdate moveHandToPath(Actor h, int pathIndex) {
+	private Action moveHandToPath(Actor h, int pathIndex) {
 		// t[0] and t[1] are the x and y of the sampled path point.
 		float t[] = getPathPoints().get(pathIndex);
 		return moveHandTo(h, t[0], t[1]);
@@ -1406,19 +1405,19 @@ public class HelpScreen extends BaseDialog {
 	 * center of hiddenGroup: x + w/2 - 225 and y + h/2 + 130 - 210. It is sampled with CurveUtil
 	 * at density 2.
 	 */
-	private ItemList<float[]> getPathPoints() {
+	private Array<float[]> getPathPoints() {
 		if (pathPoints == null) {
-			pathPoints = new ItemList<float[]>();
-			final Point[] p = { new Point(0, 0), new Point(25, 130), new Point(225, 210), new Point(425, 130),
-					new Point(450, 0) };
+			pathPoints = new Array<float[]>();
+			final GridPoint2[] p = { new GridPoint2(0, 0), new GridPoint2(25, 130), new GridPoint2(225, 210), new GridPoint2(425, 130),
+					new GridPoint2(450, 0) };
 			float offsetX = hiddenGroup.getWidth() / 2 - 225;
 			float offsetY = hiddenGroup.getHeight() / 2 + 130 - 210;
 			for (int i = 0; i < p.length; i++) {
-				Point pt = p[i];
+				GridPoint2 pt = p[i];
 				pt.x += offsetX;
 				pt.y += offsetY;
 			}
-			CurveUtil.sampleCurve(pathPoints, p, 2);
+			ColorMath.sampleCurve(pathPoints, p, 2);
 		}
 		return pathPoints;
 	}
@@ -1478,7 +1477,7 @@ public class HelpScreen extends BaseDialog {
 
 		float x = h.getX(1);
 		float y = h.getY(1);
-		float a = Trig.atan2(pY - y, pX - x);
+		float a = MathUtils.atan2(pY - y, pX - x);
 		// Turns radians into degrees and adds 166 to match the shooter sprite's resting
 		// orientation.
 		h.setRotation(a * 57.295776f + 166);
@@ -1542,7 +1541,7 @@ public class HelpScreen extends BaseDialog {
 		float y2 = finalY;
 
 		// rotate the shooter's direction to the destination.
-		float a = Trig.atan2(y2 - y1, x2 - x1);
+		float a = MathUtils.atan2(y2 - y1, x2 - x1);
 		// Turns radians into degrees; the 180 offset differs from the 166 used in shootToward.
 		a = 180 + 57.295776f * a;
 		h.setRotation(a);
@@ -1648,7 +1647,7 @@ public class HelpScreen extends BaseDialog {
 		if (!ball.isVisible()) {
 			return;
 		}
-		ball.addAction(new DeltaUpdate() {
+		ball.addAction(new Action() {
 			float tick = 0;
 			final int start = ball.getProgress();
 
@@ -1908,7 +1907,7 @@ public class HelpScreen extends BaseDialog {
 				Actions.run(() -> shootAlongPath(handSprite, balls[3].getProgress() + 15, balls, c -> {
 					SoundManager.playSound("sound/se/closedBall_eliminate.mp3");
 					((SkeletonActor) closedSkeleton.get()).remove();
-					ParticleGroup particles = AssetCache.newSpriteImage("images/particles/bihe_particle");
+					TransformGroup particles = AssetCache.newSpriteImage("images/particles/bihe_particle");
 					particles.start();
 					particles.onComplete = done -> particles.remove();
 					EffectPlacer.attach(balls[2], particles);
@@ -1975,7 +1974,7 @@ public class HelpScreen extends BaseDialog {
 
 						// Both copies meet at the midpoint between the two cat balls, where the
 						// key animation plays.
-						TouchPoint centerPoint = new TouchPoint((cat1.getX(1) + cat2.getX(1)) / 2, (cat1.getY(1) + cat2.getY(1)) / 2);
+						Vector2 centerPoint = new Vector2((cat1.getX(1) + cat2.getX(1)) / 2, (cat1.getY(1) + cat2.getY(1)) / 2);
 						cat1.addAction(Actions.sequence(Actions.moveToAligned(centerPoint.x, centerPoint.y, 1, 0.3f), Actions.removeActor()));
 						cat2.addAction(Actions.sequence(Actions.moveToAligned(centerPoint.x, centerPoint.y, 1, 0.3f), Actions.removeActor()));
 
@@ -1994,7 +1993,7 @@ public class HelpScreen extends BaseDialog {
 						Layout.centerOnActor(rotator, fx);
 						Layout.centerOnActor(effect, rotator);
 
-						effect.addAction(new DeltaUpdate() {
+						effect.addAction(new Action() {
 
 							@Override
 							public boolean act(float deltaTime) {
@@ -2180,7 +2179,7 @@ public class HelpScreen extends BaseDialog {
 		handSprite.setCurrentColor(2);
 		handSprite.setNextColor(4);
 
-		final Button hand = createFingerPointer();
+		final Image hand = createFingerPointer();
 
 		hiddenGroup.addAction(Actions.forever(Actions.sequence(
 

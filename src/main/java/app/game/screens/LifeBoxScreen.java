@@ -8,7 +8,7 @@ import app.game.EventTracker;
 
 import app.game.AdsHelper;
 
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import activity.ui.LifePanel;
 
@@ -18,7 +18,7 @@ import app.core.SoundManager;
 
 import app.core.ItemRules;
 
-import app.core.TaskTracker;
+import app.core.TaskManager;
 
 import app.actor.SkeletonActor;
 
@@ -40,37 +40,37 @@ import app.ui2.BaseDialog;
 
 import app.ui.widget.PressButton;
 
-import callbacks.Listener;
+import callback2.Listener;
 
 import analytics.AnalyticsEvents;
 
-import timers.Analytics;
+import analytics.Analytics;
 
-import platform.BuildConfig;
+import config.BuildConfig;
 
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 
-import math.Easing;
+import com.badlogic.gdx.math.Interpolation;
 
-import math.Trig;
+import com.badlogic.gdx.math.MathUtils;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class LifeBoxScreen extends BaseDialog {
 
 static final String LIFE_AD_PLACE = UiText.EventKeys.buyLife;
 
-Button background;
+Image background;
 Color brownColor = GameUtils.rgb(142, 26, 13);
 
 // Grants one life after a rewarded ad
 Listener<PressButton> watchAdListener = new Listener<PressButton>() {
 @Override
-public void onClick(PressButton button) {
+public void accept(PressButton button) {
 if (AdsHelper.isInterstitialReady()) {
 AdsHelper.showRewardAdResult(LIFE_AD_PLACE, new Listener<Boolean>() {
 @Override
-public void onClick(Boolean granted) {
+public void accept(Boolean granted) {
 boolean rewarded;
 // A null or false result counts as not rewarded, but is still logged.
 if (granted != null && granted) {
@@ -81,8 +81,8 @@ CoinWallet life = CoinWallet.Life;
 rewarded = true;
 life.add(1);
 LifeBoxScreen.this.onClickOutside();
-TaskTracker.addProgress(task, 1);
-TaskTracker.save();
+TaskManager.reportProgress(task, 1);
+TaskManager.settleAllProgress();
 EventTracker.trackAdReward(LIFE_AD_PLACE);
 } else {
 rewarded = false;
@@ -99,7 +99,7 @@ GameUtils.showToast(UiText.adNotReady);
 // Refills lives for 120 coins
 Listener<PressButton> buyLifeListener = new Listener<PressButton>() {
 @Override
-public void onClick(PressButton button) {
+public void accept(PressButton button) {
 CoinWallet coin = CoinWallet.Coin;
 // 120 coins is the fixed price for a refill; the refill size comes from ItemRules.
 if (coin.getAmount() < 120) {
@@ -138,7 +138,7 @@ public LifeBoxScreen(LayerTag footerTag, boolean payAd) {
 
 closeOnBack = true;
 
-Button img;
+Image img;
 img = AssetCache.newTextureImage("images/ui/life/zhuozi.png");
 
 background = img;
@@ -163,7 +163,7 @@ lifePanel = LifePanel.attach(content);
 
 // In non-debug builds with payAd, an ad is shown first; when no ad of either kind is ready, the
 // method returns and no box opens.
-if (!BuildConfig.DEBUG && payAd) {
+if (!BuildConfig.debug && payAd) {
 
 
 if (AdsHelper.isRewardReady()) {
@@ -221,7 +221,7 @@ openLifeBox(false);
 private void openLifeBox(final boolean bought) {
 
 
-Analytics.startTimer("getLife");
+Analytics.begin("getLife");
 
 
 lifeBox = AssetCache.loadTexture("images/dbres/life_bx.json");
@@ -249,14 +249,14 @@ pendingLifeCount = n;
 
 // With no free slots the timer ends and the dialog stays open with just the box shown.
 if (n <= 0) {
-Analytics.endTimer("getLife");
+Analytics.end("getLife");
 
 return;
 }
 
 for (int i = 0; i < n; i++) {
 
-final Button img;
+final Image img;
 img = AssetCache.newTextureImage("images/ui/life/life-shengzhijindutiao.png");
 content.addActor(img);
 
@@ -268,8 +268,8 @@ img.setScale(0.2f);
 
 
 float x, y;
-x = Trig.randomBetween(-40, 40);
-y = Trig.randomBetween(-40, 40);
+x = MathUtils.random(-40, 40);
+y = MathUtils.random(-40, 40);
 
 float duration;
 duration = 0.8f;
@@ -285,7 +285,7 @@ Actions.delay(i * 0.15f),
 
 Actions.parallel(
 Actions.moveTo(lifePanel.getX() + 15,
-  lifePanel.getY(1), 1, duration, Easing.EASE_OUT),
+  lifePanel.getY(1), 1, duration, Interpolation.EASE_OUT),
 Actions.scaleTo(0.6f, 0.6f, duration)
 ),
 
@@ -314,7 +314,7 @@ pendingLifeCount--;
 if (pendingLifeCount > 0)
   return;
 
-Analytics.endTimer("getLife");
+Analytics.end("getLife");
 
 
 

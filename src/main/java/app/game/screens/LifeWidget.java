@@ -4,7 +4,7 @@ import activity.ui.BannerPanel;
 import activity.ui.LifePanel;
 import app.actor.SkeletonActor;
 import app.callback.Callback;
-import app.callback.Listener;
+import callback2.Listener;
 import app.core.AssetCache;
 import app.core.ItemRules;
 import app.core.LabelFactory;
@@ -14,12 +14,12 @@ import app.game.GameUtils;
 import app.game.Layout;
 import app.game.WidgetFactory;
 import game.item.CoinWallet;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.report.LayerTag;
-import app.scene.Actor;
-import app.scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.text.UiText;
-import app.timer.TimedTask;
+import task.TimedTask;
 import app.ui3.UiHelper;
 import ui.widget.AutoFitLabel;
 import app.ui.widget.PopupPanel;
@@ -45,12 +45,12 @@ public class LifeWidget extends BaseDialog {
         panel = new BannerPanel(630.0f, 490.0f, UiText.moreLives, this);
         this.content.addActor(panel);
 
-        Button glowIcon = AssetCache.newTextureImage("images/ui/life/guang.png");
+        Image glowIcon = AssetCache.newTextureImage("images/ui/life/guang.png");
         panel.addActor(glowIcon);
         Layout.centerOnOffset(glowIcon, panel, 0.0f, 0.0f);
         Layout.disableTouch(glowIcon);
 
-        Button heartIcon = AssetCache.newTextureImage("images/ui/life/shengmingyubiao.png");
+        Image heartIcon = AssetCache.newTextureImage("images/ui/life/shengmingyubiao.png");
         panel.addActor(heartIcon);
         Layout.centerOnActor(heartIcon, glowIcon);
         Layout.disableTouch(heartIcon);
@@ -137,7 +137,7 @@ public class LifeWidget extends BaseDialog {
 
         buyButton.listener = new Listener<PressButton>() {
             @Override
-            public void onClick(PressButton btn) {
+            public void accept(PressButton btn) {
                 // Order matters: a full life count shows a notice and charges nothing, too few
                 // coins opens the shop, and only otherwise are coins spent.
                 if (ItemRules.isLifeFull()) {
@@ -180,7 +180,7 @@ public class LifeWidget extends BaseDialog {
 
         adButton.listener = new Listener<PressButton>() {
             @Override
-            public void onClick(PressButton btn) {
+            public void accept(PressButton btn) {
                 // With lives full, or no ad available, the click either shows a notice or does
                 // nothing.
                 if (ItemRules.isLifeFull()) {
@@ -188,7 +188,7 @@ public class LifeWidget extends BaseDialog {
                 } else if (AdsHelper.canShowAd()) {
                     AdsHelper.showRewardAd(UiText.EventKeys.buyLife, new Callback() {
                         @Override
-                        public void call() {
+                        public void accept() {
                             // The ad time is stored only in the completion callback, so an ad that
                             // is not finished records nothing.
                             GameKeys.lifeAdTime.setValue(GameUtils.currentTime());
@@ -226,7 +226,7 @@ public class LifeWidget extends BaseDialog {
         Group group = Layout.newHiddenGroup();
         group.setSize(50.0f, 50.0f);
 
-        Button heartIcon = AssetCache.newTextureImage("images/ui/life/shengmingyubiao.png");
+        Image heartIcon = AssetCache.newTextureImage("images/ui/life/shengmingyubiao.png");
         group.addActor(heartIcon);
         GameUtils.scaleToHeight(heartIcon, 50.0f);
         Layout.centerOnActor(heartIcon, group);

@@ -9,34 +9,33 @@ import app.game.WidgetFactory;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.core.SoundManager;
-import app.Game;
+import platform.Game;
 import app.ui3.LocalPrefs;
 import app.report.ReportEvent;
 import app.text.UiText;
 import app.prefs.RewardEntry;
-import app.ui.turntable.GiftOffer;
 import app.ui.touch.ClickableButton;
 import ui.widget.AutoFitLabel;
 import app.ui.widget.PopupPanel;
 import app.activity4.LoseGiftManager;
 import analytics.AnalyticsEvents;
 import game.item.DailyTask;
-import callback.BiCallback;
-import callback.Callback;
-import callback.Listener;
-import scene2d.Actor;
-import scene2d.Group;
+import callback2.BiCallback;
+import callback2.Callback;
+import callback2.Listener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 class LoseGiftDialog extends Group {
 
-    GiftOffer giftData;
+    app.ui.turntable.RewardEntry giftData;
     int slotIndex;
     PopupPanel buyButton;
 
     /**
      * 失败礼包
      */
-    public LoseGiftDialog(GiftOffer giftData, int slotIndex) {
+    public LoseGiftDialog(app.ui.turntable.RewardEntry giftData, int slotIndex) {
         this.giftData = giftData;
         this.slotIndex = slotIndex;
         Actor bg = AssetCache.newTextureImage("images/ui/loseGift/lose-libao-banzidi.png");
@@ -94,7 +93,7 @@ class LoseGiftDialog extends Group {
                 EventTracker.trackGiftClickBuy("Lose_Gift" + giftData.icon);
                 Game.sdk.pay(giftData.key, new BiCallback<String, String>() {
                     @Override
-                    public void handle(String orderId, String price) {
+                    public void accept(String orderId, String price) {
                         RewardDialog3.showDefault(
                                 ReportEvent.create("Lose", "Gift", "Lose", "Lose_Gift|" + giftData.icon),
                                 giftData.reward.cards.entries

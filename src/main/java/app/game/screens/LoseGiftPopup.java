@@ -16,19 +16,19 @@ import app.ui.touch.ClickableButton;
 
 import app.ui2.BaseDialog;
 
-import app.ui.turntable.NordaNix;
+import app.ui.turntable.RewardEntry;
 
 import ui.widget.AutoFitLabel;
 
-import collections.ItemList;
+import com.badlogic.gdx.utils.Array;
 
-import tasks.TimedTask;
+import task.TimedTask;
 
-import callbacks.Listener;
+import callback2.Listener;
 
-import scene.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Gift offers shown after a loss; the background is not clickable, so only the close image or back
@@ -68,7 +68,7 @@ popup.addActor(img);
 
 img.addListener(new ClickableButton(new Listener<Actor>() {
 @Override
-public void onClick(Actor event) {
+public void accept(Actor event) {
 
 
 LoseGiftPopup.this.onClickOutside();
@@ -87,7 +87,7 @@ label.setColor(GameUtils.rgb(164, 7, 9));
 
 
 
-ItemList<NordaNix> rewards = LoseGiftManager.getGifts();
+Array<RewardEntry> rewards = LoseGiftManager.getGifts();
 LoseGiftDialog dialogs[];
 
 dialogs = new LoseGiftDialog[rewards.size];

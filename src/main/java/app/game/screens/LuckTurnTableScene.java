@@ -1,13 +1,13 @@
 package app.game.screens;
 
-import app.action.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import activity.ui.CoinPanel;
 import app.actor.SkeletonActor;
 import app.avatar.LevelItem;
 import app.activity4.LuckTurntableManager;
 import analytics.AnalyticsEvents;
 import app.callback.Callback;
-import app.callback.Listener;
+import callback2.Listener;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.game.AdsHelper;
@@ -19,17 +19,17 @@ import app.game.Layout;
 import app.game.SequenceBuilder;
 import app.game.TextUtils2;
 import app.game.WidgetFactory;
-import app.game.render.Button;
-import app.math.Easing;
-import app.math.Trig;
-import app.model.ItemList;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Array;
 import app.move.CallAction;
 import app.report.Layers;
-import app.scene.Actor;
-import app.scene.Group;
-import app.stats.Analytics;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import analytics.Analytics;
 import app.text.UiText;
-import app.timer.TimedTask;
+import task.TimedTask;
 import app.ui.turntable.LuckTurnTableScreen;
 import ui.widget.AutoFitLabel;
 import app.ui.widget.PopupPanel;
@@ -137,18 +137,18 @@ public class LuckTurnTableScene extends BaseDialog {
         Layout.centerOnActor(wheel, root);
         wheel.setPosition(0.0f, -14.5f);
 
-        Button centerButton = AssetCache.newTextureImage("images/ui/luckTurnTable/zhuan-zhongxin.png");
+        Image centerButton = AssetCache.newTextureImage("images/ui/luckTurnTable/zhuan-zhongxin.png");
         wheel.addActor(centerButton);
         Layout.centerOnActor(centerButton, wheelImage);
 
         // Extract reward groups
-        Map<Integer, ItemList<Reward>> lvlMap = LuckTurntableManager.getRewardsByLevel();
+        Map<Integer, Array<Reward>> lvlMap = LuckTurntableManager.getRewardsByLevel();
         // The count is taken from the map's values in iteration order; with 45 degrees per cell,
         // eight cells fill the circle.
         rewardWeights = LuckTurntableManager.getCumulativeWeights();
         wheelItems = new TurntableRewardPanel[lvlMap.values().size()];
         int i = 0;
-        for (ItemList<Reward> rewards : lvlMap.values()) {
+        for (Array<Reward> rewards : lvlMap.values()) {
             // Cell index i sits at i*45 degrees; act() stops the wheel at -targetIndex*45, so this
             // spacing and the stop angle must stay matched.
             int angle = i * 45;
@@ -160,7 +160,7 @@ public class LuckTurnTableScene extends BaseDialog {
             // Degrees to radians with the angle negated, so cells go clockwise on a radius of 160.
             float rad = (360 - angle) * 0.017453292f;
             i++;
-            cell.setPositionAligned(wheel.getWidth() / 2.0f + Trig.cos(rad) * 160.0f, wheel.getHeight() / 2.0f + Trig.sin(rad) * 160.0f, 1);
+            cell.setPositionAligned(wheel.getWidth() / 2.0f + MathUtils.cos(rad) * 160.0f, wheel.getHeight() / 2.0f + MathUtils.sin(rad) * 160.0f, 1);
         }
         // Transform is turned on so rotating the group also rotates its child cells.
         wheel.setTransform(true);
@@ -183,7 +183,7 @@ public class LuckTurnTableScene extends BaseDialog {
         spinButton.background.setPosition(20.0f, 0.0f);
         spinButton.listener = new Listener<PressButton>() {
             @Override
-            public void onClick(PressButton btn) {
+            public void accept(PressButton btn) {
                 VipManager.addTrialCount();
                 refreshButtons();
                 startSpin();
@@ -209,7 +209,7 @@ public class LuckTurnTableScene extends BaseDialog {
         adButton.panelContent.setPosition(-10.0f, 0.0f);
         adButton.panelContent.setFontScale(0.75f);
         adButton.setPositionAligned(root.getWidth() / 2.0f - 150.0f, -90.0f, 1);
-        Button adMapIcon = GameUtils.createMapIcon();
+        Image adMapIcon = GameUtils.createMapIcon();
         adButton.addActor(adMapIcon);
         adMapIcon.moveTo(adButton.getWidth() - 40.0f, adButton.getHeight() - 20.0f);
         // The ad icon is shown only while the button is enabled, shown, and an interstitial is
@@ -222,14 +222,14 @@ public class LuckTurnTableScene extends BaseDialog {
         });
         adButton.listener = new Listener<PressButton>() {
             @Override
-            public void onClick(PressButton btn) {
+            public void accept(PressButton btn) {
                 if (AdsHelper.isInterstitialReady()) {
                     // The watch is recorded before the ad plays; the spin starts only in the
                     // completion callback.
                     LuckTurntableManager.onAdWatched();
                     AdsHelper.showRewardAdWithCallback(UiText.EventKeys.luckTurnTable, new Callback() {
                         @Override
-                        public void call() {
+                        public void accept() {
                             refreshButtons();
                             startSpin();
                             AnalyticsEvents.logTurntableUse("use_ad");
@@ -376,11 +376,11 @@ public class LuckTurnTableScene extends BaseDialog {
                     spinning = false;
                     // adjustRot subtracts an extra 360 so the ease adds a final full turn before
                     // landing on the target.
-                    wheel.addAction(Actions.sequence(Actions.rotateTo(adjustRot, 0.8F, Easing.easeOut), Actions.delay(0.3F), new CallAction() {
+                    wheel.addAction(Actions.sequence(Actions.rotateTo(adjustRot, 0.8F, Interpolation.sineOut), Actions.delay(0.3F), new CallAction() {
                         @Override
                         public void invoke() {
                             Analytics.end("Rotating");
-                            ItemList<Reward> rewards = LuckTurntableManager.getRewardsForLevel(targetIndex);
+                            Array<Reward> rewards = LuckTurntableManager.getRewardsForLevel(targetIndex);
                             TurntableRewardPanel panel = wheelItems[targetIndex];
                             // A reward that has not been shown yet runs the standard reward
                             // sequence; otherwise the cell's own effect plays at the centre.

@@ -4,7 +4,7 @@ import app.game.RandomUtil;
 
 import app.game.SettingsFlags;
 
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import app.core.AssetCache;
 
@@ -12,21 +12,21 @@ import app.debug.DebugMenu;
 
 import app.ui2.BaseDialog;
 
-import collections.ItemList;
+import com.badlogic.gdx.utils.Array;
 
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 
-import scene.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import scene.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
-import scene.InputListener;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 
 public class MemoryPuzzleScreen extends BaseDialog {
 
 
-Button[] cells = new Button[16];
-ItemList<Integer> tapped = new ItemList<Integer>();
+Image[] cells = new Image[16];
+Array<Integer> tapped = new Array<Integer>();
 
 /**
  * Order the cells must be tapped in, by colour value: all four 1s, then 2s, then 3s, then 0s.
@@ -75,7 +75,7 @@ return true;
 public MemoryPuzzleScreen() {
 for (int i = 0; i < cells.length; i++) {
 
-Button img = AssetCache.newAtlasImage();
+Image img = AssetCache.newAtlasImage();
 img.setSize(100, 100);
 
 addActor(img);
@@ -100,7 +100,7 @@ private void resetBoard() {
 
 
 
-ItemList<Integer> shoffledCards = new ItemList<Integer>();
+Array<Integer> shoffledCards = new Array<Integer>();
 shoffledCards.addAll(new Integer[]{
 0, 0, 0, 0,
 1, 1, 1, 1,
@@ -117,7 +117,7 @@ Actor obj = cells[i];
 obj.setVisible(true);
 
 // Drawing without replacement from four copies of each value gives every value exactly four cells.
-int curSeq = (Integer) shoffledCards.removeAt(RandomUtil.randomBelow(shoffledCards.size));
+int curSeq = (Integer) shoffledCards.removeIndex(RandomUtil.randomBelow(shoffledCards.size));
 
 obj.setUserObject(curSeq);
 

@@ -20,9 +20,9 @@ import ui.widget.AutoFitLabel;
 
 import platform.Game;
 
-import scene.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import callbacks.Listener;
+import callback2.Listener;
 
 public class MessageDialog extends BaseDialog {
 
@@ -65,7 +65,7 @@ button.setPosition(banner.getWidth() / 2, img.getY() + 20, 4);
 
 button.listener = new Listener<PressButton>() {
 @Override
-public void onClick(PressButton pressed) {
+public void accept(PressButton pressed) {
 
 openStore();
 }

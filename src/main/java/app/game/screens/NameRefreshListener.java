@@ -4,7 +4,7 @@ import app.game.Layout;
 import app.game.WidgetFactory;
 import app.ui.widget.PressButton;
 
-import app.callbacks.Listener;
+import callback2.Listener;
 
 /** Opens the rename prompt and refreshes the settings name labels when it completes. */
 class NameRefreshListener implements Listener<PressButton> {

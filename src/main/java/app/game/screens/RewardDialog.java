@@ -19,13 +19,13 @@ import app.config.LevelData;
 import app.move.CallAction;
 import app.text.UiText;
 import game.item.CoinWallet;
-import scene2d.Actor;
-import scene2d.Group;
-import scene2d.actions.Actions;
-import scene2d.actions.SequenceAction;
-import util.Easing;
-import util.TouchPoint;
-import callback.Callback;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import callback2.Callback;
 
 /**
  * <p>
@@ -72,9 +72,9 @@ public class RewardDialog extends BaseDialog {
 
         // The close button is aimed at the primary button's top-right corner, which is converted
         // from rewardBox to stage coordinates and then set on a child of content.
-        TouchPoint closeBtnPosWorld = new TouchPoint(primaryButton.getX(16),
+        Vector2 closeBtnPosWorld = new Vector2(primaryButton.getX(16),
                 primaryButton.getY(2));
-        TouchPoint closeBtnPosLocal = rewardBox.localToStage(closeBtnPosWorld);
+        Vector2 closeBtnPosLocal = rewardBox.localToStage(closeBtnPosWorld);
         this.closeButton.setPosition(closeBtnPosLocal.x, closeBtnPosLocal.y, 1);
     }
 
@@ -106,7 +106,7 @@ public class RewardDialog extends BaseDialog {
             addActor(icon);
             icon.setPosition(x, y, 1);
             icon.setScale(0.2f);
-            TouchPoint target = new TouchPoint(sourceIcon.getWidth() / 2.0f,
+            Vector2 target = new Vector2(sourceIcon.getWidth() / 2.0f,
                     sourceIcon.getHeight() / 2.0f);
             sourceIcon.localToStage(target);
             setTarget(target);
@@ -117,7 +117,7 @@ public class RewardDialog extends BaseDialog {
             // Each icon starts 0.05 s after the one before, so all of them arrive within roughly
             // 0.6 s.
             SequenceAction sequence = Actions.sequence(Actions.delay(i * 0.05f),
-                    Actions.parallel(Actions.moveBy(dX, dY, 0.2f, Easing.popOut),
+                    Actions.parallel(Actions.moveBy(dX, dY, 0.2f, Interpolation.popOut),
                     Actions.scaleTo(1, 1, 0.2f)),
                     Actions.delay(0.1f),
                     Actions.parallel(Actions.moveToAligned(target.x, target.y, 1, 0.2f),
@@ -137,7 +137,7 @@ public class RewardDialog extends BaseDialog {
                     }
                 });
             }
-            sequence.add(Actions.remove());
+            sequence.add(Actions.removeActor());
             icon.addAction(sequence);
         }
 

@@ -6,7 +6,7 @@ import app.game.GameUtils;
 
 import app.game.WidgetFactory;
 
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import app.core.LabelFactory;
 
@@ -30,15 +30,15 @@ import app.report.ReportHelper;
 
 import ui.widget.AutoFitLabel;
 
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 
-import collections.ItemList;
+import com.badlogic.gdx.utils.Array;
 
-import callbacks.Callback;
+import callback2.Callback;
 
-import callbacks.Listener;
+import callback2.Listener;
 
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 public class RewardDialog2 extends BaseDialog {
 
@@ -63,7 +63,7 @@ title.setPosition(getWidth() / 2, getHeight() - 40, 2);
 
 
 
-ItemList<RewardEntry> items = rewards.entries;
+Array<RewardEntry> items = rewards.entries;
 
 if (items.size == 1) {
 showSingleReward(items.get(0));
@@ -79,7 +79,7 @@ claim.setPosition(getWidth() / 2, 60, 4);
 
 claim.listener = new Listener<PressButton>() {
 @Override
-public void onClick(PressButton button) {
+public void accept(PressButton button) {
 
 // Claiming sets each item's count to the reward amount rather than adding to it.
 for (RewardEntry reward : rewards.entries) {
@@ -119,7 +119,7 @@ content.addActor(group);
 group.setSize(120, 120);
 
 
-Button icon = item.getType().buildSizedIcon(110, 110);
+Image icon = item.getType().buildSizedIcon(110, 110);
 group.addActor(icon);
 Layout.centerOn(icon, group);
 

@@ -1,9 +1,9 @@
 package app.game.screens;
 
-import utils.ItemList;
-import utils.Scheduler;
-import math.Easing;
-import rewards.TransitionType;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Timer;
+import com.badlogic.gdx.math.Interpolation;
+import membership.TransitionType;
 import app.card.RewardEffectDialog;
 import app.cardconfig.CardConfig;
 import app.cards.Card;
@@ -13,7 +13,7 @@ import app.game.AdsHelper;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.game.WidgetFactory;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.tormero.NetUtils;
 import app.move.CallAction;
 import app.prefs.RewardEntry;
@@ -27,18 +27,18 @@ import activity.ui.RewardItemPopup;
 import carousel.SpinnerActor;
 import app.data3.GameKeys;
 import game.item.CoinWallet;
-import scene.Actor;
-import scene.Group;
-import scene.InputEvent;
-import actions.Action;
-import actions.Actions;
-import actions.SequenceAction;
-import listeners.ClickListener;
-import callbacks.Callback;
-import callbacks.Listener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import callback2.Callback;
+import callback2.Listener;
 import ui.widget.AutoFitLabel;
-import platform.Analytics;
-import platform.Logger;
+import analytics.Analytics;
+import app.ui2.GameApp;
 
 import java.util.Iterator;
 
@@ -51,19 +51,19 @@ public class RewardDialog3 extends BaseDialog {
     AutoFitLabel purchaseLabel;
     AutoFitLabel tipLabel;
     Actor rewardSprite;
-    Button leftOrnament;
-    Button rightOrnament;
+    Image leftOrnament;
+    Image rightOrnament;
     Group root;
     RewardItemPopup flippingCard;
     ReportEvent reportEvent;
-    ItemList<RewardEntry> cards;
-    ItemList<Actor> sourceCards;
+    Array<RewardEntry> cards;
+    Array<Actor> sourceCards;
     RewardItemPopup[] cardViews;
 
     private RewardDialog3(
             ReportEvent reportEvent, 
-            ItemList<RewardEntry> rewards, 
-            ItemList<Actor> sourceCards,
+            Array<RewardEntry> rewards, 
+            Array<Actor> sourceCards,
             Boolean closeButtonVisible,
             TransitionType claimType, 
             boolean withBonusButton
@@ -77,7 +77,7 @@ public class RewardDialog3 extends BaseDialog {
         this.withBonusButton = withBonusButton;
         this.sourceCards = sourceCards;
         this.reportEvent = reportEvent;
-        this.cards = new ItemList<>(rewards.size);
+        this.cards = new Array<>(rewards.size);
         // Card stacks are split into single cards so each one is shown on its own
         for (int j = 0; j < rewards.size; j++) {
             RewardEntry entry = rewards.get(j);
@@ -98,7 +98,7 @@ public class RewardDialog3 extends BaseDialog {
         mask.getColor().a = 0.9F;
     }
 
-    private RewardDialog3(ReportEvent reportEvent, ItemList<RewardEntry> rewards, Boolean closeButtonVisible, TransitionType claimType, boolean withBonusButton) {
+    private RewardDialog3(ReportEvent reportEvent, Array<RewardEntry> rewards, Boolean closeButtonVisible, TransitionType claimType, boolean withBonusButton) {
         this(reportEvent, rewards, null, closeButtonVisible, claimType, withBonusButton);
     }
 
@@ -107,14 +107,14 @@ public class RewardDialog3 extends BaseDialog {
         return false;
     }
 
-    public static RewardDialog3 showDefault(ReportEvent reportEvent, ItemList<RewardEntry> rewards) {
+    public static RewardDialog3 showDefault(ReportEvent reportEvent, Array<RewardEntry> rewards) {
         return createDialog(reportEvent, rewards, () -> {
         }, null);
     }
 
     public static RewardDialog3 showWithCallbacks(
         ReportEvent reportEvent,
-        ItemList<RewardEntry> rewards,
+        Array<RewardEntry> rewards,
         float delay,
         Callback openCallback,
         Callback closeCallback,
@@ -124,19 +124,19 @@ public class RewardDialog3 extends BaseDialog {
         RewardDialog3 dialog = new RewardDialog3(reportEvent, rewards, closeButtonVisible, claimType, withBonusButton);
         dialog.openCallback = openCallback;
         dialog.setCloseCallback(closeCallback);
-        Logger.getStage().addActor(dialog);
+        GameApp.getStage().addActor(dialog);
         
         // A delay of zero or less shows the dialog at once; otherwise it is shown after the delay,
         // though it is already on the stage.
         if (delay <= 0) {
-            Analytics.logInfo("DialogRewardShow show done");
+            Analytics.end("DialogRewardShow show done");
             dialog.show();
         } else {
-            Analytics.logDebug("DialogRewardShow delay Show");
-            Logger.getStage().addAction(Actions.delayedCall(delay, new CallAction() {
+            Analytics.begin("DialogRewardShow delay Show");
+            GameApp.getStage().addAction(Actions.delay(delay, new CallAction() {
                 @Override
                 public void invoke() {
-                    Analytics.logInfo("DialogRewardShow show done");
+                    Analytics.end("DialogRewardShow show done");
                     dialog.show();
                 }
             }));
@@ -145,20 +145,20 @@ public class RewardDialog3 extends BaseDialog {
         return dialog;
     }
 
-    public static RewardDialog3 showWithListener(ReportEvent reportEvent, ItemList<RewardEntry> rewards, float delay, Listener<RewardDialog3> resultListener, Callback closeCallback, Boolean closeButtonVisible, TransitionType claimType, boolean withBonusButton) {
+    public static RewardDialog3 showWithListener(ReportEvent reportEvent, Array<RewardEntry> rewards, float delay, Listener<RewardDialog3> resultListener, Callback closeCallback, Boolean closeButtonVisible, TransitionType claimType, boolean withBonusButton) {
         RewardDialog3 dialog = new RewardDialog3(reportEvent, rewards, closeButtonVisible, claimType, withBonusButton);
         dialog.resultListener = resultListener;
         dialog.setCloseCallback(closeCallback);
-        Logger.getStage().addActor(dialog);
+        GameApp.getStage().addActor(dialog);
         if (delay <= 0) {
-            Analytics.logInfo("DialogRewardShow show done");
+            Analytics.end("DialogRewardShow show done");
             dialog.show();
         } else {
-            Analytics.logDebug("DialogRewardShow delay Show");
-            Logger.getStage().addAction(Actions.delayedCall(delay, new CallAction() {
+            Analytics.begin("DialogRewardShow delay Show");
+            GameApp.getStage().addAction(Actions.delay(delay, new CallAction() {
                 @Override
                 public void invoke() {
-                    Analytics.logInfo("DialogRewardShow show done");
+                    Analytics.end("DialogRewardShow show done");
                     dialog.show();
                 }
             }));
@@ -167,24 +167,24 @@ public class RewardDialog3 extends BaseDialog {
         return dialog;
     }
 
-    public static RewardDialog3 createDialog(ReportEvent reportEvent, ItemList<RewardEntry> rewards, Callback openCallback, Callback closeCallback) {
+    public static RewardDialog3 createDialog(ReportEvent reportEvent, Array<RewardEntry> rewards, Callback openCallback, Callback closeCallback) {
         return showWithCallbacks(reportEvent, rewards, 0, openCallback, closeCallback, true, TransitionType.None, false);
     }
 
-    public static RewardDialog3 createWithType(ReportEvent reportEvent, ItemList<RewardEntry> rewards, Callback openCallback, Callback closeCallback, TransitionType claimType) {
+    public static RewardDialog3 createWithType(ReportEvent reportEvent, Array<RewardEntry> rewards, Callback openCallback, Callback closeCallback, TransitionType claimType) {
         return showWithCallbacks(reportEvent, rewards, 0, openCallback, closeCallback, true, claimType, false);
     }
 
-    public static RewardDialog3 createWithExtras(ReportEvent reportEvent, ItemList<RewardEntry> rewards, Callback openCallback, Callback closeCallback, TransitionType claimType, boolean withBonusButton) {
+    public static RewardDialog3 createWithExtras(ReportEvent reportEvent, Array<RewardEntry> rewards, Callback openCallback, Callback closeCallback, TransitionType claimType, boolean withBonusButton) {
         return showWithCallbacks(reportEvent, rewards, 0, openCallback, closeCallback, true, claimType, withBonusButton);
     }
 
-    public static RewardDialog3 createWithListenerAndType(ReportEvent reportEvent, ItemList<RewardEntry> rewards, Listener<RewardDialog3> resultListener, Callback closeCallback, TransitionType claimType, boolean withBonusButton) {
+    public static RewardDialog3 createWithListenerAndType(ReportEvent reportEvent, Array<RewardEntry> rewards, Listener<RewardDialog3> resultListener, Callback closeCallback, TransitionType claimType, boolean withBonusButton) {
         return showWithListener(reportEvent, rewards, 0, resultListener, closeCallback, true, claimType, withBonusButton);
     }
 
     private void initPendingCards() {
-        pendingCards = new ItemList<>();
+        pendingCards = new Array<>();
         // One pending single card is made for each unit in the flipping card's count.
         for (int i = 0; i < flippingCard.reward.getCount(); i++) {
             pendingCards.add(new RewardEntry(CoinWallet.Cards, 1));
@@ -205,7 +205,7 @@ public class RewardDialog3 extends BaseDialog {
     }
 
     int selectedIndex;
-    ItemList<RewardEntry> pendingCards;
+    Array<RewardEntry> pendingCards;
     private void showPurchaseMessage() {
         purchaseLabel.setText("Completed!");
         leftOrnament.translate(30, 0);
@@ -245,7 +245,7 @@ public class RewardDialog3 extends BaseDialog {
         bonusButton.panelContent.setText(bonusText);
         bonusButton.panelContent.setScale(0.6F);
         bonusButton.getColor().a = 0.0F;
-        bonusButton.addAction(Actions.sequence(Actions.delay(0.3F), Actions.fadeTo(1.0F, 0.5F)));
+        bonusButton.addAction(Actions.sequence(Actions.delay(0.3F), Actions.alpha(1.0F, 0.5F)));
         panel.translate(150.0F, 0.0F);
         // The bonus button only hides the dialog and grants nothing itself.
         bonusButton.listener = button -> this.hide();
@@ -396,7 +396,7 @@ public class RewardDialog3 extends BaseDialog {
         Layout.centerOn(rewardSprite, root);
         // The tap-to-close listener is added after one second so an early tap does not hide the
         // dialog while the cards are still coming in.
-        rewardSprite.addAction(Actions.delayedCall(1.0F, new CallAction() {
+        rewardSprite.addAction(Actions.delay(1.0F, new CallAction() {
             @Override
             public void invoke() {
                 rewardSprite.addListener(new ClickListener() {
@@ -436,7 +436,7 @@ public class RewardDialog3 extends BaseDialog {
                 int numero = --remaining[0];
                 this.flippingCard.getAmountLabel().setNumber(numero);
                 if (numero == 0) {
-                    this.flippingCard.addAction(Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.3F), Actions.removeSelf()));
+                    this.flippingCard.addAction(Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.3F), Actions.removeActor()));
                 }
 
             })
@@ -467,7 +467,7 @@ public class RewardDialog3 extends BaseDialog {
             card1.add(Actions.run(() -> {
                 int v = --remaining[0];
                 if (v == 0) {
-                    flippingCard.addAction(Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.3F), Actions.removeSelf()));
+                    flippingCard.addAction(Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.3F), Actions.removeActor()));
                     return;
                 }
     
@@ -494,7 +494,7 @@ public class RewardDialog3 extends BaseDialog {
                     Layout.centerOnActor(effect, card);
                     Layout.centerOnActor(particle, card);
                 }));
-                card1.add(Actions.removeSelf());
+                card1.add(Actions.removeActor());
             }
 
             card.addAction(card1);
@@ -507,7 +507,7 @@ public class RewardDialog3 extends BaseDialog {
             time += 1.2F;
         }
 
-        Scheduler.schedule(new Scheduler.Task() { 
+        Timer.schedule(new Timer.Task() { 
           @Override
           public void run() {
                 RewardDialog3.this.toggleTips();
@@ -540,7 +540,7 @@ public class RewardDialog3 extends BaseDialog {
             panel.setPosition((float) content.getWidth() / 2.0F - 130.0F, (float) content.getHeight() / 2.0F - 200.0F, 1);
             panel.listener = new Listener<PressButton>() {
                 @Override
-                public void onEvent(PressButton button) {
+                public void accept(PressButton button) {
                     // Without an active VIP the VIP dialog opens instead and nothing is collected.
                     if (!VipManager.isVipActive()) {
                         (new VipDialog()).openNow();
@@ -551,7 +551,7 @@ public class RewardDialog3 extends BaseDialog {
                 }
             };
             panel.getColor().a = 0.0F;
-            panel.addAction(Actions.sequence(Actions.delay(0.3F), Actions.fadeTo(1.0F, 0.5F)));
+            panel.addAction(Actions.sequence(Actions.delay(0.3F), Actions.alpha(1.0F, 0.5F)));
             PopupPanel adPanel = WidgetFactory.createAdPanelSmall();
             content.addActor(adPanel);
             adPanel.setPosition((float) content.getWidth() / 2.0F + 130.0F, (float) content.getHeight() / 2.0F - 200.0F, 1);
@@ -571,7 +571,7 @@ public class RewardDialog3 extends BaseDialog {
 
             };
             adPanel.getColor().a = 0.0F;
-            adPanel.addAction(Actions.sequence(Actions.delay(0.3F), Actions.fadeTo(1.0F, 0.5F)));
+            adPanel.addAction(Actions.sequence(Actions.delay(0.3F), Actions.alpha(1.0F, 0.5F)));
         } else if (TransitionType.Ads == claimType) {
             PopupPanel adPanel = WidgetFactory.createAdPanelSmall();
             content.addActor(adPanel);
@@ -590,7 +590,7 @@ public class RewardDialog3 extends BaseDialog {
 
             };
             adPanel.getColor().a = 0.0F;
-            adPanel.addAction(Actions.sequence(Actions.delay(0.3F), Actions.fadeTo(1.0F, 0.5F)));
+            adPanel.addAction(Actions.sequence(Actions.delay(0.3F), Actions.alpha(1.0F, 0.5F)));
             if (withBonusButton) {
                 showBonusButton(adPanel);
             }
@@ -607,7 +607,7 @@ public class RewardDialog3 extends BaseDialog {
                 collectAll();
             };
             panel.getColor().a = 0.0F;
-            panel.addAction(Actions.sequence(Actions.delay(0.3F), Actions.fadeTo(1.0F, 0.5F)));
+            panel.addAction(Actions.sequence(Actions.delay(0.3F), Actions.alpha(1.0F, 0.5F)));
             if (withBonusButton) {
                 showBonusButton(panel);
             }
@@ -633,7 +633,7 @@ public class RewardDialog3 extends BaseDialog {
                 }
             }
             // Everything except single cards is shown in the reward popup
-            ItemList<RewardEntry> pendingRewards = new ItemList<RewardEntry>();
+            Array<RewardEntry> pendingRewards = new Array<RewardEntry>();
             Iterator iterator = cards.iterator();
     
             while (iterator.hasNext()) {
@@ -652,7 +652,7 @@ public class RewardDialog3 extends BaseDialog {
                 if (view.reward.getType() != CoinWallet.RandCard) {
                     view.remove();
                 } else {
-                    view.addAction(Actions.moveToEased((float)root.getWidth() * 0.5F, (float)root.getHeight() * 0.5F, 1, 0.5F, Easing.easeOut));
+                    view.addAction(Actions.moveToAligned((float)root.getWidth() * 0.5F, (float)root.getHeight() * 0.5F, 1, 0.5F, Interpolation.easeOut));
                 }
             }
         }
@@ -682,7 +682,7 @@ public class RewardDialog3 extends BaseDialog {
             openCallback.call();
         }
         if (resultListener != null) {
-            resultListener.onEvent(this);
+            resultListener.accept(this);
         }
     }
 
@@ -712,7 +712,7 @@ public class RewardDialog3 extends BaseDialog {
             refillCards();
             toggleTips();
             dealCards();
-            Scheduler.schedule(new Scheduler.Task() {
+            Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {
                     RewardDialog3.this.playCardSequence();

@@ -24,7 +24,7 @@ import app.text.UiText;
 
 import game.battle.BattleScene;
 
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 public class SettingsScreen extends BaseDialog {
 

@@ -23,38 +23,36 @@ import app.ui.widget.ToggleButton;
 import app.ui2.BaseDialog;
 import app.ui2.GameApp;
 import activity.ui.BannerPanel;
-import app.game.render.Button;
-import app.game.render.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import ui.widget.AutoFitLabel;
 
-import app.layout.ActorAlign;
-import app.layout.ActorLayout;
+import app.util.AlignUtils;
+import app.util.LayoutUtils;
 
-import app.util.TextCallback;
+import callback2.Listener;
 
-import app.platform.AppExecutors;
-import app.platform.BuildConfig;
-import app.platform.Game;
+import com.badlogic.gdx.Gdx;
+import config.BuildConfig;
+import platform.Game;
 
-import app.scene.Actor;
-import app.scene.Group;
-import app.scene.InputEvent;
-import app.scene.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 
-import app.input.ClickListener;
+import ui.touch.ClickListener;
 
-import app.events.ActorClickListener;
 
-import app.actions.TimedTask;
+import task.TimedTask;
 
-import app.callbacks.Callback;
-import app.callbacks.Listener;
+import callback2.Callback;
 
-import app.graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 
 import app.ui3.PlayerInfo;
 
-import app.system.Logger;
+import app.manager.SceneManager;
 
 public class SettingsScreen2 extends BaseDialog {
 
@@ -65,7 +63,7 @@ public class SettingsScreen2 extends BaseDialog {
     AvatarPropActor avatarFrame;
     AvatarFrameActor avatarSelector;
     ToggleButton avatarImage;
-    Button selectionMark;
+    Image selectionMark;
 
     AutoFitLabel shortNameLabel;
     AutoFitLabel displayNameLabel;
@@ -86,25 +84,25 @@ public class SettingsScreen2 extends BaseDialog {
     private static class DeleteConfirmDialog extends BaseDialog {
         DeleteConfirmDialog() {
             Group title = new BannerPanel(560, 510, "Notice", this);
-            ActorLayout.addCentered(this, title);
+            LayoutUtils.alignTo(this, title);
 
             Actor icon = AssetCache.newTextureImage("images/ui/setting/set-delete-querenicon.png");
-            ActorLayout.addCenteredAt(title, icon, 0, 110);
+            LayoutUtils.alignToOffset(title, icon, 0, 110);
 
             Actor outlineLine = AssetCache.newAnimatedImage("images/ui/rate/rate-di2.png", 460, 100, 40, 40, 40, 40);
-            ActorLayout.addAlignedAt(title, outlineLine, 1, 0, -40);
+            LayoutUtils.alignToIndexOffset(title, outlineLine, 1, 0, -40);
 
             AutoFitLabel sureLabel = LabelFactory.createScaledColorLabel("Are you sure to delete\nall the account?", 0.55f, GameUtils.rgb(0xA8, 0x23, 0x26));
             title.addActor(sureLabel);
-            ActorAlign.alignTo(sureLabel, outlineLine, 1);
+            AlignUtils.alignToActor(sureLabel, outlineLine, 1);
 
             Group buttonGroup = Layout.newHiddenGroup();
             buttonGroup.setSize(460, 100);
-            ActorLayout.addAlignedTo(title, buttonGroup, 4, 1, 0, 100);
+            LayoutUtils.alignToFull(title, buttonGroup, 4, 1, 0, 100);
 
             PressButton leftButton = new PressButton(WidgetFactory.createOrangeTexture(230, 90));
             setButtonLabel(leftButton, UiText.yes, GameUtils.rgb(0xC8, 0x3E, 0x17));
-            ActorLayout.addAligned(buttonGroup, leftButton, 8);
+            LayoutUtils.alignToIndex(buttonGroup, leftButton, 8);
             leftButton.clickListener = m -> {
                 // Clearing the stored accounts and restarting the app is the delete action. There
                 // is no further step after confirmation.
@@ -114,7 +112,7 @@ public class SettingsScreen2 extends BaseDialog {
 
             PressButton rightButton = new PressButton(WidgetFactory.createGreenTexture(230, 90));
             setButtonLabel(rightButton, UiText.no, GameUtils.rgb(0x04, 0x75, 0x19));
-            ActorLayout.addAligned(buttonGroup, rightButton, 16);
+            LayoutUtils.alignToIndex(buttonGroup, rightButton, 16);
             rightButton.clickListener = m -> {
                 // "No" reuses the dialog's outside-click handling to close it.
                 this.onClickOutside();
@@ -127,7 +125,7 @@ public class SettingsScreen2 extends BaseDialog {
             label.setSize(205, 50);
             label.setAlignment(1);
             Layout.disableTouch(label);
-            ActorLayout.addCentered(button, label);
+            LayoutUtils.alignTo(button, label);
         }
 
         @Override
@@ -163,7 +161,7 @@ public class SettingsScreen2 extends BaseDialog {
             if (this.puzzle == null) {
                 this.puzzle = new MemoryPuzzleScreen();
             }
-            Logger.getInstance().add(this.puzzle);
+            SceneManager.getInstance().add(this.puzzle);
             this.puzzle.show();
         }
 
@@ -317,7 +315,7 @@ public class SettingsScreen2 extends BaseDialog {
         // Here facebookScreen is hidden, so the delete button moves into that slot rather than
         // leaving a gap.
         if (PlatformCheck.isIOS()) {
-            ActorAlign.alignTo(deleteButton, facebookScreen, 1);
+            AlignUtils.alignToActor(deleteButton, facebookScreen, 1);
         } else {
             deleteButton.setPosition(halfWidthInv, 284, 10);
         }
@@ -342,7 +340,7 @@ public class SettingsScreen2 extends BaseDialog {
         avatarImage.moveBy(0, -60);
         avatarImage.setListener((m) -> new AvatarSelectDialog(selectionMark).openNow());
 
-        Button mapIcon = GameUtils.createMapIcon();
+        Image mapIcon = GameUtils.createMapIcon();
         stage.addActor(mapIcon);
         Layout.centerOnActor(mapIcon, avatarImage);
         mapIcon.moveBy(45, 110);
@@ -372,7 +370,7 @@ public class SettingsScreen2 extends BaseDialog {
                 // Copy support is optional per platform. The copied notice shows even when no copy
                 // action exists. Any exception is only logged.
                 try {
-                    TextCallback copyAction = AppExecutors.platform.getCopyAction();
+                    Listener<String> copyAction = Gdx.platform.getCopyAction();
                     if (copyAction != null) {
                         copyAction.accept(SettingsScreen2.this.getDisplayName());
                     }
@@ -392,10 +390,10 @@ public class SettingsScreen2 extends BaseDialog {
         stage.addActor(privacyLabel);
         privacyLabel.setPosition(stage.getWidth() / 2.0f, -45, 1);
         Layout.enableTouch(privacyLabel);
-        privacyLabel.addListener(new ActorClickListener() {
+        privacyLabel.addListener(new ClickListener() {
             @Override
-            public void onClick(Actor actor) {
-                AppExecutors.urlOpener.open("https://studio.example/privacy-policy");
+            public void onTap(Actor actor) {
+                Gdx.urlOpener.open("https://studio.example/privacy-policy");
             }
         });
 
@@ -475,7 +473,7 @@ public class SettingsScreen2 extends BaseDialog {
         this.avatarGrid.setSize(scrollPane.getWidth(), 0);
         this.selectionMark = AssetCache.newTextureImage("images/ui/setting/set-xuanzhong.png");
         this.fillAvatarGrid();
-        scrollPane.refreshLayout();
+        scrollPane.layout();
     }
 
     private void fillAvatarGrid() {
@@ -490,7 +488,7 @@ public class SettingsScreen2 extends BaseDialog {
                 // at 0, -110 and -220.
                 yPos -= 110.0f;
             }
-            Button avatarButton = new Button(AvatarActor.loadAvatarTexture(index + 1));
+            Image avatarButton = new Image(AvatarActor.loadAvatarTexture(index + 1));
             this.avatarGrid.addActor(avatarButton);
             // The tile is centred in its column and 55 units down from its row top, half of the
             // 110-unit row pitch.

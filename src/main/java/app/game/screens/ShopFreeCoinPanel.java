@@ -1,6 +1,6 @@
 package app.game.screens;
 
-import app.action.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import activity.ui.ShopGiftTimer;
 import app.actor.SkeletonActor;
 import carousel.SpinnerActor;
@@ -15,13 +15,13 @@ import app.game.SequenceBuilder;
 import app.game.WidgetFactory;
 import game.item.CoinWallet;
 import game.item.DailyTask;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.callback.Callback;
-import app.callback.Listener;
+import callback2.Listener;
 import app.prefs.RewardEntry;
 import app.report.ReportEvent;
-import app.scene.Actor;
-import app.scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.text.UiText;
 import ui.widget.AutoFitLabel;
 import app.ui.widget.PopupPanel;
@@ -57,7 +57,7 @@ public class ShopFreeCoinPanel extends BaseDialog {
         titleLabel.setFontScale(0.85f);
         titleLabel.setOutline(3, GameUtils.rgb(29, 99, 210));
 
-        Button diban2 = AssetCache.newTextureImage("images/ui/shop/diban-2.png");
+        Image diban2 = AssetCache.newTextureImage("images/ui/shop/diban-2.png");
         root.addActor(diban2);
         Layout.centerOnOffset(diban2, root, 0.0f, 50.0f);
 
@@ -90,11 +90,11 @@ public class ShopFreeCoinPanel extends BaseDialog {
         getButton.setPositionAligned(root.getWidth() / 2.0f, 75.0f, 1);
         getButton.listener = new Listener<PressButton>() {
             @Override
-            public void onClick(PressButton btn) {
+            public void accept(PressButton btn) {
                 if (AdsHelper.isInterstitialReady()) {
                     AdsHelper.showRewardAdResult("ShopFreeCoin", new Listener<Boolean>() {
                         @Override
-                        public void onClick(Boolean completed) {
+                        public void accept(Boolean completed) {
                             // Stays false unless the callback reports true; null or false still
                             // logs the watch as not completed.
                             boolean isComplete = false;
@@ -110,7 +110,7 @@ public class ShopFreeCoinPanel extends BaseDialog {
                                 event.setPos("Shop", "ShopFreeCoinGet");
                                 SequenceBuilder.buildSequence(0f, new Callback() {
                                     @Override
-                                    public void call() {
+                                    public void accept() {
                                         // After the reward sequence, the shop gift timer is
                                         // refreshed and tracked events are flushed.
                                         ShopGiftTimer.refresh();
@@ -118,7 +118,7 @@ public class ShopFreeCoinPanel extends BaseDialog {
                                     }
                                 }, new Callback() {
                                     @Override
-                                    public void call() {
+                                    public void accept() {
                                     }
                                 }, event,
                                         SequenceBuilder.collectNonNull(new RewardEntry(CoinWallet.Coin, ShopConfig.pickFreeCoinReward())));
@@ -145,7 +145,7 @@ public class ShopFreeCoinPanel extends BaseDialog {
         // The close button starts hidden and fully transparent, appears after 2 seconds and fades
         // in over 0.3 seconds, so it cannot be pressed straight away.
         closeButton.getColor().alpha = 0.0f;
-        closeButton.addAction(Actions.sequence(Actions.delay(2.0f), Actions.visible(true), Actions.fadeTo(1.0f, 0.3f)));
+        closeButton.addAction(Actions.sequence(Actions.delay(2.0f), Actions.visible(true), Actions.alpha(1.0f, 0.3f)));
     }
 
     @Override

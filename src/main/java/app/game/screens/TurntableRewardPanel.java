@@ -2,17 +2,17 @@ package app.game.screens;
 
 import app.game.GameUtils;
 
-import collections.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 import app.core.AssetCache;
 
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import app.avatar.LevelItem;
 
 import app.actor.SkeletonActor;
 
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import ui.widget.AutoFitLabel;
 
@@ -32,9 +32,9 @@ class TurntableRewardPanel extends Group {
 
 boolean rewardShown = false;
 
-ItemList<Reward> items;
+Array<Reward> items;
 
-public TurntableRewardPanel(ItemList<Reward> rewardItemsWrap, float turntableY) {
+public TurntableRewardPanel(Array<Reward> rewardItemsWrap, float turntableY) {
 
 setSize(70, 70);
 
@@ -75,7 +75,7 @@ label.setPosition(getWidth() / 2, -30, 1);
 // Only the first entry of the first reward is shown here, so an empty item list or empty card list
 // fails before anything is added.
 RewardEntry entry = rewardItemsWrap.get(0).cards.entries.get(0);
-Button img = entry.getType().buildCountIcon(entry.getCount(), 70, 70);
+Image img = entry.getType().buildCountIcon(entry.getCount(), 70, 70);
 addActor(img);
 
 

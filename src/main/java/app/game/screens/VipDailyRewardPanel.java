@@ -26,23 +26,23 @@ import app.ui.widget.PopupPanel;
 
 import app.ui.widget.PressButton;
 
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import app.game.SequenceBuilder;
 
-import callbacks.Callback;
+import callback2.Callback;
 
-import callbacks.Listener;
+import callback2.Listener;
 
-import tasks.TimedTask;
+import task.TimedTask;
 
-import scene.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import scene.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
-import listeners.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Daily VIP coin box; the claim grants VipManager.getExtraLimit() coins, fixed when the panel is
@@ -54,7 +54,7 @@ Reward rewardModel;
 AutoFitLabel timerLabel;
 Actor coinBox;
 PopupPanel claimButton;
-Button mapIcon;
+Image mapIcon;
 
 
 
@@ -89,7 +89,7 @@ timerLabel.setText(GameUtils.formatDurationDh(GameUtils.startOfDay(GameUtils.cur
 }
 });
 
-Button button = AssetCache.newTextureImage("images/ui/bgbox/ty-coindi.png");
+Image button = AssetCache.newTextureImage("images/ui/bgbox/ty-coindi.png");
 
 button.setSize(110, 40);
 
@@ -138,13 +138,13 @@ claimButton.setPosition(getWidth() / 2, -8, 1);
 claimButton.listener = new Listener<PressButton>() {
 
 @Override
-public void onClick(PressButton button) {
+public void accept(PressButton button) {
 
 
 SequenceBuilder.playStandard(
 new Callback() {
 @Override
-public void call() {
+public void accept() {
 
 VipManager.recordOpen();
 
@@ -154,7 +154,7 @@ refreshState();
 },
 new Callback() {
 @Override
-public void call() {
+public void accept() {
 
 }
 },

@@ -1,6 +1,6 @@
 package app.game.screens;
 
-import app.Game;
+import platform.Game;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.core.SoundManager;
@@ -20,14 +20,14 @@ import app.ui.widget.PressButton;
 import app.ui2.BaseDialog;
 import app.vip.VipManager;
 import analytics.AnalyticsEvents;
-import callback.Callback;
-import callback.Listener;
+import callback2.Callback;
+import callback2.Listener;
 import carousel.SpinnerActor;
 import game.item.CoinWallet;
 import game.item.DailyTask;
 import reward2.Reward;
-import scene2d.Actor;
-import scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 public class VipDialog extends BaseDialog {
 

@@ -6,11 +6,11 @@ import app.core.AssetCache;
 
 import app.core.LabelFactory;
 
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import ui.widget.AutoFitLabel;
 
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Glow image first, then the icon on top, both centred in a 100 by 100 box with the title 95 units
@@ -21,7 +21,7 @@ class VipTitleBanner extends Group {
 public VipTitleBanner(String title, String iconPath) {
 
 
-Button img;
+Image img;
 
 setSize(100, 100);
 

@@ -3,11 +3,11 @@ package app.scene.loading;
 import app.actor.SkeletonActor;
 import app.ball.SkillBase;
 
-import app.action.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import app.game.Layout;
 
-import app.callback.Listener;
+import callback2.Listener;
 
 // triggers the bomb animation at the target ball's position
 class BombDetonateCallback implements Listener<SkillBase> {
@@ -30,7 +30,7 @@ class BombDetonateCallback implements Listener<SkillBase> {
         zuma.addActor(effect);
         effect.setAnimation(0, false);
         // The effect removes itself after one pass of track 0.
-        effect.addAction(Actions.delayThen(effect.getTrackTime(0), Actions.remove()));
+        effect.addAction(Actions.delay(effect.getTrackTime(0), Actions.removeActor()));
         Layout.centerOnActor(effect, bombTask.chain[1]);
     }
 }

@@ -3,7 +3,7 @@ package app.scene.loading;
 import app.ball.BallActor;
 import app.ball.SkillBase;
 
-import app.callback.Listener;
+import callback2.Listener;
 
 // moves chain[2] back along the path until its progress reaches 6
 class ChainPullCallback implements Listener<SkillBase> {

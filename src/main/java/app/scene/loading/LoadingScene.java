@@ -20,7 +20,7 @@ import app.ui2.DialogLayer;
 
 import game.battle.BattleScene;
 import game.battle.BossLevel;
-import game.battle.BelteMexScreen;
+import app.beltemex.BelteMexScreen;
 import game.battle.MainScene;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -28,12 +28,12 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import app.event.Callback;
+import callback2.Callback;
 
 import ui.widget.AutoFitLabel;
 
-import app.system.Analytics;
-import app.system.Logger;
+import analytics.Analytics;
+import app.manager.SceneManager;
 
 /**
  * Loading screen shown while switching to a game scene.
@@ -49,11 +49,11 @@ public class LoadingScene extends Group {
 
     public LoadingScene() {
         // The overlay covers the whole current screen.
-        this.setSize(Logger.getCurrent().getWidth(), Logger.getCurrent().getHeight());
+        this.setSize(SceneManager.getCurrent().getWidth(), SceneManager.getCurrent().getHeight());
         Actor back = AssetCache.newTextureImage("images/ui/help/zm2_bangzhu1.jpg");
         back.setOrigin(1);
         addActor(back);
-        back.setSize(Logger.getCurrent().getWidth(), Logger.getCurrent().getHeight());
+        back.setSize(SceneManager.getCurrent().getWidth(), SceneManager.getCurrent().getHeight());
         Layout.centerOn(back, this);
 
         // randomInt is given 0 and length minus 1 as bounds, so every tip index can be picked.
@@ -64,7 +64,7 @@ public class LoadingScene extends Group {
         // Align 1 places the label's center at the given point, 245 units below the screen center.
         refLabel.setPosition(getWidth() / 2.0f, getHeight() / 2.0f - 245.0f, 1);
         refLabel.setOutline(2, GameUtils.rgb(119, 23, 120));
-        addActor(reel = new ZumaLevel(Logger.getCurrent().getWidth(), Logger.getCurrent().getHeight()));
+        addActor(reel = new ZumaLevel(SceneManager.getCurrent().getWidth(), SceneManager.getCurrent().getHeight()));
         // Starts fully transparent so startLevel can fade it in.
         addAction(Actions.fadeOut(0.0f));
     }
@@ -81,13 +81,13 @@ public class LoadingScene extends Group {
     public static void startLevel(Class<? extends DialogLayer> targetClass, Callback callback) {
         LoadingScene loading = new LoadingScene();
         // Added to the outgoing screen first so it covers the switch.
-        Logger.getCurrent().addActor(loading);
-        Analytics.beginEvent("");
+        SceneManager.getCurrent().addActor(loading);
+        Analytics.begin("");
         // The reel runs only after the 0.5 second fade-in has completed.
         loading.addAction(Actions.sequence(Actions.fadeIn(0.5f), new CallAction() {
             @Override
             public void invoke() {
-                Analytics.endEvent("");
+                Analytics.end("");
                 // Delay is drawn from 1 to 10 and passed to playSkill.
                 int delay = RandomUtil.randomInt(1, 10);
                 loading.reel.playSkill(delay, new Callback() {
@@ -95,8 +95,8 @@ public class LoadingScene extends Group {
                     public void call() {
                         // Replacing the screen detaches the overlay, so it is added again to the
                         // new screen to fade out over it.
-                        Logger.replaceScreen(targetClass);
-                        Logger.getCurrent().addActor(loading);
+                        SceneManager.replaceScreen(targetClass);
+                        SceneManager.getCurrent().addActor(loading);
                         LoadingScene.resetState();
                         // The overlay removes itself after fading, so each startLevel call leaves
                         // nothing behind.
@@ -146,7 +146,7 @@ public class LoadingScene extends Group {
             startLevel(BossLevel.class, callback);
         } else if (GameFlow.getLevel().getLevelId() == 1) {
             resetScene();
-            Logger.setScreen(BattleScene.class);
+            SceneManager.setScreen(BattleScene.class);
             if (callback != null) callback.call();
         } else {
             startLevel(BattleScene.class, callback);
@@ -161,10 +161,10 @@ public class LoadingScene extends Group {
      */
     public static void goToMenu() {
         // Set before setScreen so the land map sees the delay when it is built.
-        if (Logger.getCurrent() instanceof MainScene) BelteMexScreen.callbackDelay = .2f;
+        if (SceneManager.getCurrent() instanceof MainScene) BelteMexScreen.callbackDelay = .2f;
         else BelteMexScreen.callbackDelay = 0;
         // Effects are recycled only when leaving a battle scene, before the screen switch.
-        if (Logger.getCurrent() instanceof BattleScene) EffectPool.getInstance().recycleAll();
-        Logger.setScreen(BelteMexScreen.class);
+        if (SceneManager.getCurrent() instanceof BattleScene) EffectPool.getInstance().recycleAll();
+        SceneManager.setScreen(BelteMexScreen.class);
     }
 }

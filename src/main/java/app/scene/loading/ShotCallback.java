@@ -2,9 +2,9 @@ package app.scene.loading;
 
 import app.ball.SkillBase;
 
-import app.action.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import app.callback.Listener;
+import callback2.Listener;
 
 // on projectile arrival: flash the ball and spawn its particle effect
 class ShotCallback implements Listener<SkillBase> {
@@ -22,6 +22,6 @@ class ShotCallback implements Listener<SkillBase> {
     public void accept(SkillBase skill) {
         launch.chain[1].fireCageEffect();
         skill.playFlash();
-        skill.addAction(Actions.andThen(Actions.delay(0.1f), new ShotFireTask(this, skill)));
+        skill.addAction(Actions.sequence(Actions.delay(0.1f), new ShotFireTask(this, skill)));
     }
 }

@@ -11,26 +11,26 @@ import app.actor.SkeletonActor;
 import app.core.AssetCache;
 import app.core.SoundManager;
 import app.fx.BallShooter;
-import app.game.CurveUtil;
+import app.game.ColorMath;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.game.RandomUtil;
 import app.move.CallAction;
 
-import app.util.ItemList;
+import com.badlogic.gdx.utils.Array;
 
-import com.badlogic.gdx.Point;
+import com.badlogic.gdx.math.GridPoint2;
 
-import app.config.BuildConfig;
+import config.BuildConfig;
 
-import app.view.Actor;
-import app.view.DeltaUpdate;
-import app.view.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import app.action.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import app.callback.Callback;
-import app.callback.Listener;
+import callback2.Listener;
 
 /**
  * Group that plays short scripted skill demos on a fixed curve; each demo builds a ball chain, a
@@ -39,9 +39,9 @@ import app.callback.Listener;
 public class ZumaLevel extends Group {
 
     // fills the launcher's list with the values 1, 2 and 4
-    Listener<ItemList<Integer>> multipliers = new Listener<ItemList<Integer>>() {
+    Listener<Array<Integer>> multipliers = new Listener<Array<Integer>>() {
         @Override
-        public void accept(ItemList<Integer> buf) {
+        public void accept(Array<Integer> buf) {
             buf.add(1);
             buf.add(2);
             buf.add(4);
@@ -49,7 +49,7 @@ public class ZumaLevel extends Group {
     };
 
     // path waypoints along the curve
-    static ItemList<float[]> pathPoints;
+    static Array<float[]> pathPoints;
 
     public ZumaLevel(float w, float h) {
         this.setSize(w, h);
@@ -64,12 +64,12 @@ public class ZumaLevel extends Group {
         // Moves the progress linearly from its value when the action is built up to start plus
         // target, so a negative target pulls the ball back; finishes once elapsed exceeds the
         // duration.
-        DeltaUpdate anim = new DeltaUpdate() {
+        Action anim = new Action() {
             float elapsed = 0;
             final int startProgress = ball.getProgress();
 
             @Override
-            public boolean update(float dt) {
+            public boolean act(float dt) {
                 elapsed += dt;
                 float t = elapsed / duration;
                 if(elapsed > duration) {
@@ -135,12 +135,12 @@ public class ZumaLevel extends Group {
     }
 
     // run demo with a callback when the repeat finishes
-    private void playThenCallback(int count, DeltaUpdate anim, final Callback callback) {
-        this.addAction(Actions.andThen(Actions.repeat(count, anim), new CallAction() {
+    private void playThenCallback(int count, Action anim, final Callback callback) {
+        this.addAction(Actions.sequence(Actions.repeat(count, anim), new CallAction() {
             @Override
             public void invoke() {
                 if (callback != null) {
-                    callback.call();
+                    callback.accept();
                 }
             }
         }));
@@ -179,12 +179,12 @@ public class ZumaLevel extends Group {
                         balls[1].setVisible(false);
                         final SkeletonActor bee = BeeBombPainter.createBeeBomb();
                         bee.setAnimation(0, false);
-                        bee.addAction(Actions.sequenceSteps(Actions.delay(bee.getTrackTime(0)), new CallAction() {
+                        bee.addAction(Actions.sequence(Actions.delay(bee.getTrackTime(0)), new CallAction() {
                             @Override
                             public void invoke() {
                                 bee.setAnimation(2, true);
                             }
-                        }, Actions.delay(0.3f), Actions.pause(0.2f), Actions.remove()));
+                        }, Actions.delay(0.3f), Actions.pause(0.2f), Actions.removeActor()));
                         ZumaLevel.this.addActor(bee);
                         Layout.centerOnActor(bee, balls[1]);
                         Layout.disableTouch(bee);
@@ -205,7 +205,7 @@ public class ZumaLevel extends Group {
         SkillBase e = new BallActor(BallType.BaseColor, projectile.getColorCode());
         this.addActor(e);
         final SkillBase ball = e;
-        playThenCallback(1, Actions.wrap(Actions.sequenceAll(new CallAction() {
+        playThenCallback(1, Actions.wrap(Actions.sequence(new CallAction() {
             @Override
             public void invoke() {
                 layoutChain(balls);
@@ -234,7 +234,7 @@ public class ZumaLevel extends Group {
         SkillBase e = new BallActor(BallType.BaseColor, projectile.getColorCode());
         this.addActor(e);
         final SkillBase ball = e;
-        playThenCallback(1, Actions.sequenceAll(new CallAction() {
+        playThenCallback(1, Actions.sequence(new CallAction() {
             @Override
             public void invoke() {
                 for(int i = 0; i < balls.length; i++) {
@@ -316,12 +316,12 @@ public class ZumaLevel extends Group {
         int rand = RandomUtil.randomInt(0, 4);
         helpAnim.setAnimation(rand, false);
         Layout.centerOn(helpAnim, this);
-        helpAnim.addAction(Actions.andThen(Actions.delay(helpAnim.getAnimationDuration(rand)), new CallAction() {
+        helpAnim.addAction(Actions.sequence(Actions.delay(helpAnim.getAnimationDuration(rand)), new CallAction() {
             @Override
             public void invoke() {
                 // Null callback is allowed.
                 if (callback != null) {
-                    callback.call();
+                    callback.accept();
                 }
             }
         }));
@@ -339,7 +339,7 @@ public class ZumaLevel extends Group {
         this.addActor(e);
         final SkillBase ball = e;
         final Group backdrop = createBackdrop();
-        playThenCallback(1, Actions.sequenceAll(new CallAction() {
+        playThenCallback(1, Actions.sequence(new CallAction() {
             @Override
             public void invoke() {
                 balls[2].setScale(1);
@@ -374,32 +374,32 @@ public class ZumaLevel extends Group {
                 Layout.centerOnActor(group, backdrop);
                 // Starts at scale 0 and grows by 50 over 0.2 s, then is removed after 0.6 s.
                 group.setScale(0);
-                group.addAction(Actions.sequence(Actions.parallel(Actions.moveBy(-1, 1, 0.2f), Actions.scaleBy(50, 50, 0.2f)), Actions.delay(0.4f), Actions.pause(0.2f), Actions.remove()));
+                group.addAction(Actions.sequence(Actions.parallel(Actions.moveBy(-1, 1, 0.2f), Actions.scaleBy(50, 50, 0.2f)), Actions.delay(0.4f), Actions.pause(0.2f), Actions.removeActor()));
             }
         }, Actions.delay(1.5f)), callback);
     }
 
     // get the hardcoded zuma path points (sampled curve)
-    private ItemList<float[]> getPathPoints() {
+    private Array<float[]> getPathPoints() {
         if(pathPoints == null) {
-            pathPoints = new ItemList<>();
-            Point[] path = new Point[5];
-            path[0] = new Point(0, 0);
-            path[1] = new Point(25, 130);
-            path[2] = new Point(225, 210);
-            path[3] = new Point(425, 130);
-            path[4] = new Point(450, 0);
+            pathPoints = new Array<>();
+            GridPoint2[] path = new GridPoint2[5];
+            path[0] = new GridPoint2(0, 0);
+            path[1] = new GridPoint2(25, 130);
+            path[2] = new GridPoint2(225, 210);
+            path[3] = new GridPoint2(425, 130);
+            path[4] = new GridPoint2(450, 0);
             // Shifts the control points so the curve midpoint (225, 210) lands on the group
             // center: x by w/2 - 225, y by h/2 - 80.
             float dx = (getWidth() / 2) - 225;
             float dy = (getHeight() / 2) + 130 - 210;
             for(int i = 0; i < path.length; i++) {
-                Point p = path[i];
+                GridPoint2 p = path[i];
                 // Offsets are truncated to int when added.
                 p.x = (int) (p.x + dx);
                 p.y = (int) (p.y + dy);
             }
-            CurveUtil.sampleCurve(pathPoints, path, 2);
+            ColorMath.sampleCurve(pathPoints, path, 2);
         }
         return pathPoints;
     }
@@ -440,7 +440,7 @@ public class ZumaLevel extends Group {
     // animate projectile to a position, then trigger a callback on arrival
     private void moveBallTo(final SkillBase ball, float x, float y, final Listener<SkillBase> listener, final BallActor... balls) {
         final SkillBase skillBase = ball;
-        ball.addAction(Actions.sequenceMove(Actions.moveTo(x, y, 0.2f), new CallAction() {
+        ball.addAction(Actions.sequence(Actions.moveTo(x, y, 0.2f), new CallAction() {
             @Override
             public void invoke() {
                 if (ball instanceof BallActor) {

@@ -2,26 +2,26 @@ package app.ui.activediamond;
 
 import activity.RankUploader;
 import activity.data.PlayerInfo;
-import app.action.Actions;
-import app.activediamond.data.ActiveDiamondModel;
-import app.actor.Actor;
-import app.actor.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import app.activitydata.ActivityData;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.core.AssetCache;
-import app.easing.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import app.game.Layout;
 import app.game.TextUtils2;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.tormero.NetUtils;
-import app.list.ItemList;
+import com.badlogic.gdx.utils.Array;
 import app.rank.RankWindow;
-import app.rank.data.RankSlot;
+import ranking.RankEntry;
 import app.scene2.BoardItem;
 import app.scene2.ScrollListScene;
-import app.texture.SpriteImage;
+import ui.widget.SpriteImage;
 import ui.widget.AutoFitLabel;
 import app.ui2.BaseDialog;
-import app.util.Callback;
-import app.util.Listener;
+import callback2.Callback;
+import callback2.Listener;
 import app.text.UiText;
 import reward2.Reward;
 import reward2.RewardState;
@@ -30,11 +30,11 @@ public class ActiveDiamondPanel extends BaseDialog {
     RankWindow rankList;
     ActiveDiamondProgress progress;
     Actor[] rewardIcons;
-    Button chestIcon;
+    Image chestIcon;
     Group gemHeader;
-    ActiveDiamondModel model;
+    ActivityData model;
 
-    public ActiveDiamondPanel(ActiveDiamondModel model) {
+    public ActiveDiamondPanel(ActivityData model) {
         closeOnBack = true;
         this.model = model;
         buildLayout();
@@ -45,7 +45,7 @@ public class ActiveDiamondPanel extends BaseDialog {
         Actor gem = AssetCache.newTextureImage("images/ui/activediamond/gem-taizhuzi.png");
         group.addActor(gem);
         group.setSize(gem.getWidth(), gem.getHeight());
-        Button[] icons = new Button[3];
+        Image[] icons = new Image[3];
         for (int i = 0; i < icons.length; i++) {
             // File names are numbered from 1, so i + 1 picks fudong1 to fudong3.
             group.addActor(icons[i] = AssetCache.newTextureImage(TextUtils2.format("images/ui/activediamond/gem-fudong%d.png", i + 1)));
@@ -53,24 +53,24 @@ public class ActiveDiamondPanel extends BaseDialog {
         }
         // Each floating icon gets its own bounce distances and durations so the three do not move
         // in step.
-        icons[2].addAction(Actions.repeatForever(Actions.sequence(
-            Actions.moveByEased(0, -10, 1, Easing.LINEAR),
-            Actions.moveByEased(0, 10, 1, Easing.LINEAR),
-            Actions.moveByEased(0, -5, 1, Easing.LINEAR),
-            Actions.moveByEased(0, 5, 1, Easing.LINEAR))));
+        icons[2].addAction(Actions.forever(Actions.sequence(
+            Actions.moveBy(0, -10, 1, Interpolation.linear),
+            Actions.moveBy(0, 10, 1, Interpolation.linear),
+            Actions.moveBy(0, -5, 1, Interpolation.linear),
+            Actions.moveBy(0, 5, 1, Interpolation.linear))));
 
         icons[0].setPosition(46, 87);
-        icons[0].addAction(Actions.repeatForever(Actions.sequence(
-            Actions.moveByEased(0, -5, 2, Easing.LINEAR),
-            Actions.moveByEased(0, 5, 2, Easing.LINEAR),
-            Actions.moveByEased(0, -10, 2, Easing.LINEAR),
-            Actions.moveByEased(0, 10, 2, Easing.LINEAR))));
+        icons[0].addAction(Actions.forever(Actions.sequence(
+            Actions.moveBy(0, -5, 2, Interpolation.linear),
+            Actions.moveBy(0, 5, 2, Interpolation.linear),
+            Actions.moveBy(0, -10, 2, Interpolation.linear),
+            Actions.moveBy(0, 10, 2, Interpolation.linear))));
         icons[1].setPosition(-46, 58);
-        icons[1].addAction(Actions.repeatForever(Actions.sequence(
-            Actions.moveByEased(0, -5, 0.5F, Easing.LINEAR),
-            Actions.moveByEased(0, 5, 0.5F, Easing.LINEAR),
-            Actions.moveByEased(0, -2, 1, Easing.LINEAR),
-            Actions.moveByEased(0, 2, 1, Easing.LINEAR))));
+        icons[1].addAction(Actions.forever(Actions.sequence(
+            Actions.moveBy(0, -5, 0.5F, Interpolation.linear),
+            Actions.moveBy(0, 5, 0.5F, Interpolation.linear),
+            Actions.moveBy(0, -2, 1, Interpolation.linear),
+            Actions.moveBy(0, 2, 1, Interpolation.linear))));
         return group;
     }
 
@@ -228,14 +228,14 @@ public class ActiveDiamondPanel extends BaseDialog {
             }
 
             @Override
-            public void setItems(ItemList<BoardItem<?>> list) {
+            public void setItems(Array<BoardItem<?>> list) {
                 list.add(RankWindow.createRankCell("KRValue", 130, "images/ui/activediamond/zuanshi-1.png"));
                 list.add(RankWindow.createDefaultItemCell("KReward",
                     this, rankList));
             }
 
             @Override
-            public void setSlot(int i, RankSlot slot, ScrollListScene cell) {
+            public void setSlot(int i, RankEntry slot, ScrollListScene cell) {
                 cell.setExtra("KRValue", slot.getDiamond());
                 cell.setExtra("KReward", model.getReward(i));
             }
@@ -243,7 +243,7 @@ public class ActiveDiamondPanel extends BaseDialog {
         content.addActor(rankList);
         Layout.centerOn(rankList, this);
 
-        Button chest = chestIcon = AssetCache.newTextureImage("images/ui/activediamond/gem-zhuangshibeihou.png");
+        Image chest = chestIcon = AssetCache.newTextureImage("images/ui/activediamond/gem-zhuangshibeihou.png");
         addToContent(content, chest);
         Layout.disableTouch(chestIcon);
         Group header = gemHeader = buildGemHeader();
@@ -275,7 +275,7 @@ public class ActiveDiamondPanel extends BaseDialog {
                 // hidden.
                 actor.addAction(Actions.parallel(
                     Actions.moveBy(0, -actor.getHeight(), 0.2F),
-                    Actions.setVisible(false)));
+                    Actions.visible(false)));
             }
         }
     }
@@ -301,8 +301,8 @@ public class ActiveDiamondPanel extends BaseDialog {
                 // back up, so it rises into place after the dialog begins showing.
                 actor.addAction(Actions.sequence(
                     Actions.delay(0.2F),
-                    Actions.moveOffset(0, -actor.getHeight()),
-                    Actions.setVisible(true), Actions.moveBy(0, actor.getHeight(), 0.2F)));
+                    Actions.moveBy(0, -actor.getHeight()),
+                    Actions.visible(true), Actions.moveBy(0, actor.getHeight(), 0.2F)));
             }
         }
     }
@@ -318,7 +318,7 @@ public class ActiveDiamondPanel extends BaseDialog {
         // Layout depends on the dialog size, so it is done on activation rather than at build
         // time.
         chestIcon.setWidth(getWidth());
-        chestIcon.setPositionAligned(getWidth() / 2F, 0, 4);
+        chestIcon.setPosition(getWidth() / 2F, 0, 4);
         gemHeader.setPositionAligned(95, 0, 4);
         if (progress != null) {
             progress.setPositionAligned(getWidth() - 20, 0, 20);

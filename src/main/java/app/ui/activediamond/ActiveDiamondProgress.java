@@ -1,26 +1,26 @@
 package app.ui.activediamond;
 
-import app.activediamond.data.ActiveDiamondModel;
-import app.actor.Actor;
-import app.actor.Group;
+import app.activitydata.ActivityData;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.avatar.LevelItem;
 import carousel.ProgressActor;
-import app.color.Color;
+import com.badlogic.gdx.graphics.Color;
 import app.core.AssetCache;
 import app.core.LabelFactory;
-import app.log.Logger;
+import debug.Logger;
 import ui.widget.AutoFitLabel;
 import reward2.Reward;
 
 public class ActiveDiamondProgress extends Group {
-    ActiveDiamondModel model;
+    ActivityData model;
     ProgressActor progressBar;
     LevelItem[] rewardSlots;
     int totalTarget;
     int stageCount;
     float stepHeight;
 
-    public ActiveDiamondProgress(ActiveDiamondModel model) {
+    public ActiveDiamondProgress(ActivityData model) {
         setTransform(false);
         this.model = model;
         Actor background = AssetCache.newTextureImage("images/ui/activediamond/gem-shoujijindu.png");
@@ -134,7 +134,7 @@ public class ActiveDiamondProgress extends Group {
         if (next.canClaim()) {
             next.claim();
         } else {
-            Logger.d("活动配置 收集钻石", "没有需要领取的宝箱");
+            Logger.logTrace("活动配置 收集钻石", "没有需要领取的宝箱");
         }
     }
 }

@@ -1,32 +1,32 @@
 package app.ui.activediamond;
 
-import app.activediamond.data.ActiveDiamondModel;
-import app.actor.Actor;
-import app.actor.Group;
-import app.color.Color;
+import app.activitydata.ActivityData;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.graphics.Color;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.game.WidgetFactory;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.text.UiText;
 import app.time.ServerTime;
-import app.timer.TimedTask;
+import task.TimedTask;
 import ui.widget.AutoFitLabel;
 import app.ui.widget.PopupPanel;
 import app.ui.widget.PressButton;
 import app.ui2.BaseDialog;
-import app.util.Listener;
+import callback2.Listener;
 
 public class ActiveDiamondRankInfo extends BaseDialog {
 
-    ActiveDiamondModel model;
-    Button borderLeft;
-    Button borderRight;
+    ActivityData model;
+    Image borderLeft;
+    Image borderRight;
     Group content3;
 
-    public ActiveDiamondRankInfo(ActiveDiamondModel model){
+    public ActiveDiamondRankInfo(ActivityData model){
         closeOnBack = true;
         this.model = model;
         borderLeft = AssetCache.newTextureImage("images/ui/activediamond/gem_ui_border.png");
@@ -104,7 +104,7 @@ public class ActiveDiamondRankInfo extends BaseDialog {
         // Flipping with a negative X scale mirrors the shared border texture for the right side.
         borderRight.setAlign(1);
         borderRight.setScaleX(-1);
-        borderRight.setPositionAligned(getWidth(), 0, 20);
+        borderRight.setPosition(getWidth(), 0, 20);
     }
 
 }

@@ -1,7 +1,7 @@
 package app.ui.level;
 
-import app.actions.Actions;
-import app.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import app.butterfly.ButterflyActivity;
 import app.board.GameFlow;
 import app.config.LevelData;
@@ -12,15 +12,15 @@ import app.game.EventTracker;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.game.TextUtils2;
-import app.game.render.Button;
-import app.input.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import ui.touch.ClickListener;
 import app.manager.ButterflyManager;
-import app.math.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import app.move.CallAction;
 import app.scene.MapScene;
-import app.stage.Actor;
-import app.stage.Group;
-import app.stage.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import app.text.UiText;
 import app.time.ServerTime;
 import ui.widget.AutoFitLabel;
@@ -30,11 +30,11 @@ import callback2.Callback;
  * Map node for one butterfly level: a button, its number and three stars.
  */
 public class LevelNode extends Group {
-    Button[] starIcons = new Button[3];
+    Image[] starIcons = new Image[3];
     int levelIndex;
     LevelData levelData;
     Group container;
-    Button levelButton;
+    Image levelButton;
     AutoFitLabel levelNumberLabel;
     public LevelNode(int i) {
         this.levelIndex = i;
@@ -42,7 +42,7 @@ public class LevelNode extends Group {
         this.levelData = ButterflyManager.getLevelData(i - 1);
         addActor(container=Layout.newHiddenGroup());
         // The texture is chosen once here. Later unlock changes go through setButtonImage.
-        Button button = levelButton = AssetCache.newTextureImage(isUnlocked() ? "images/ui/butterfly/hd-guanka-anniu1.png" : "images/ui/butterfly/hd-guanka-anniu2.png");
+        Image button = levelButton = AssetCache.newTextureImage(isUnlocked() ? "images/ui/butterfly/hd-guanka-anniu1.png" : "images/ui/butterfly/hd-guanka-anniu2.png");
         container.addActor(button);
         setSize(levelButton.getWidth(), levelButton.getHeight());
         levelNumberLabel = LabelFactory.createOutlineLabel("");
@@ -52,7 +52,7 @@ public class LevelNode extends Group {
         for (int j = 0; j < starIcons.length; j++) {
             // Star j is lit when j is below the earned count and the node is unlocked. With 2
             // stars, indices 0 and 1 are lit.
-            Button button2 = AssetCache.newTextureImage(j < getPlayerData().getLevelStars(i) && isUnlocked() ? "images/ui/ty-xingxing1.png" : "images/ui/ty-xingxing2.png");
+            Image button2 = AssetCache.newTextureImage(j < getPlayerData().getLevelStars(i) && isUnlocked() ? "images/ui/ty-xingxing1.png" : "images/ui/ty-xingxing2.png");
             // The middle star is 34 high and the outer two are 24.
             if(j == 1){
                 GameUtils.scaleToHeight(button2, 34f);
@@ -64,7 +64,7 @@ public class LevelNode extends Group {
             starIcons[j] = button2;
             // All stars start at the same point. The outer ones are then moved 26 left or right
             // and 3 down and tilted by 10 degrees.
-            button2.setPositionAligned(getWidth() / 2f, 80f, 4);
+            button2.setPosition(getWidth() / 2f, 80f, 4);
         }
         starIcons[0].translate(-26,-3);
         starIcons[0].setRotation(10f);
@@ -129,10 +129,10 @@ public class LevelNode extends Group {
             // s.
             int delayIdx = 3;
             for (int starIndex = 0; starIndex < starCount; starIndex++) {
-                final Button button = starIcons[starIndex];
+                final Image button = starIcons[starIndex];
                 // The star is dimmed first and lit again by the callback once the overlay has
                 // faded in.
-                button.setTexture(AssetCache.getTexture("images/ui/ty-xingxing2.png"));
+                button.setDrawable(AssetCache.getTexture("images/ui/ty-xingxing2.png"));
                 Actor star = AssetCache.newTextureImage("images/ui/ty-xingxing1.png");
                 addActor(star);
                 star.setSize(button.getWidth(), button.getHeight());
@@ -148,7 +148,7 @@ public class LevelNode extends Group {
                         Actions.parallel(Actions.scaleTo(1f, 1f, 0.2f), Actions.fadeIn(0.2f)), new CallAction() {
                             @Override
                             public void invoke() {
-                                button.setTexture(AssetCache.getTexture("images/ui/ty-xingxing1.png"));
+                                button.setDrawable(AssetCache.getTexture("images/ui/ty-xingxing1.png"));
                                 SoundManager.playSound(TextUtils2.format("sound/se/star%d.mp3", finalI));
                             }
                         },
@@ -162,7 +162,7 @@ public class LevelNode extends Group {
     }
 
     public void setButtonImage(boolean unlocked) {
-        levelButton.setTexture(AssetCache.getTexture(unlocked ? "images/ui/butterfly/hd-guanka-anniu1.png" : "images/ui/butterfly/hd-guanka-anniu2.png"));
+        levelButton.setDrawable(AssetCache.getTexture(unlocked ? "images/ui/butterfly/hd-guanka-anniu1.png" : "images/ui/butterfly/hd-guanka-anniu2.png"));
     }
 
     public void playEnterAnimation(final Callback callback) {
@@ -174,7 +174,7 @@ public class LevelNode extends Group {
             public void invoke() {
                 setButtonImage(true);
             }
-        }, Actions.scaleTo(1f, 1f, 0.2f, Easing.smooth), new CallAction() {
+        }, Actions.scaleTo(1f, 1f, 0.2f, Interpolation.smooth), new CallAction() {
             public void invoke() {
                 setTouchEnabled(false);
                 if (callback != null) {

@@ -1,17 +1,17 @@
 package app.ui.ticket;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.game.GameUtils;
 import app.game.Layout;
-import app.input.ClickListener;
-import app.math.Easing;
-import app.scene.Actor;
-import app.scene.Group;
-import app.scene.actions.Actions;
-import app.scene.ui.Image;
-import app.task.TimedTask;
+import ui.touch.ClickListener;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import task.TimedTask;
 import app.time.ServerTime;
 
 import carousel.ProgressActor;
@@ -43,7 +43,7 @@ public class TicketPanel extends Group {
       // The click handler calls onTimeout, which currently does nothing.
       this.addListener(new ClickListener() {
          @Override
-         public void onClick(Actor actor) {
+         public void onTap(Actor actor) {
             TicketPanel.this.onTimeout();
          }
       });
@@ -91,16 +91,16 @@ public class TicketPanel extends Group {
       this.mapIcon
          .addAction(
             Actions.forever(
-               Actions.sequenceOf(
+               Actions.sequence(
                   Actions.delay(1.5F),
-                  Actions.moveBy(0.0F, 30.0F, 0.2F, Easing.rise),
-                  Actions.moveBy(0.0F, -30.0F, 0.2F, Easing.fall),
-                  Actions.moveBy(0.0F, 15.0F, 0.1F, Easing.rise),
-                  Actions.moveBy(0.0F, -15.0F, 0.1F, Easing.fall),
-                  Actions.moveBy(0.0F, 5.0F, 0.04F, Easing.rise),
-                  Actions.moveBy(0.0F, -5.0F, 0.04F, Easing.fall),
-                  Actions.moveByInstantly(0.0F, 2.0F),
-                  Actions.moveByInstantly(0.0F, -2.0F)
+                  Actions.moveBy(0.0F, 30.0F, 0.2F, Interpolation.rise),
+                  Actions.moveBy(0.0F, -30.0F, 0.2F, Interpolation.fall),
+                  Actions.moveBy(0.0F, 15.0F, 0.1F, Interpolation.rise),
+                  Actions.moveBy(0.0F, -15.0F, 0.1F, Interpolation.fall),
+                  Actions.moveBy(0.0F, 5.0F, 0.04F, Interpolation.rise),
+                  Actions.moveBy(0.0F, -5.0F, 0.04F, Interpolation.fall),
+                  Actions.moveBy(0.0F, 2.0F),
+                  Actions.moveBy(0.0F, -2.0F)
                )
             )
          );

@@ -2,7 +2,7 @@ package app.ui.widget;
 
 import app.ui2.BaseDialog;
 
-import app.event.Callback;
+import callback2.Callback;
 
 /**
  * ToggleButton variant that reports its clicks back to the owning

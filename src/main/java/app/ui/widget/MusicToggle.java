@@ -6,7 +6,7 @@ import app.core.SoundManager;
 
 import app.data3.ActivityKeys;
 
-import app.shader.ScreenFactory;
+import app.shader.ShaderFactory;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 
@@ -35,7 +35,7 @@ public class MusicToggle extends ToggleButton {
         // Draw with the disabled shader while music is off.
         if (!ActivityKeys.stateKey.getFlagOrDefault(true)) {
             ShaderProgram prev = batch.getShader();
-            batch.setShader(ScreenFactory.getDisabledShader());
+            batch.setShader(ShaderFactory.getDisabledShader());
             super.drawNormal(batch, parentAlpha);
             batch.setShader(prev);
             return;

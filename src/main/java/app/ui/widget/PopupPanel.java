@@ -4,7 +4,7 @@ import app.game.Layout;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import ui.widget.AutoFitLabel;
 
@@ -14,7 +14,7 @@ import ui.widget.AutoFitLabel;
 public class PopupPanel extends PressButton {
 
     /** Not assigned by this class. */
-    public Button background;
+    public Image background;
 
     /** Label centered on top of the content. */
     public AutoFitLabel panelContent;

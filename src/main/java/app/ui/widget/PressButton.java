@@ -9,14 +9,14 @@ import app.core.SoundManager;
 
 import app.game.BaseActor;
 
-import app.shader.ScreenFactory;
+import app.shader.ShaderFactory;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 
-import app.event.Listener;
+import callback2.Listener;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 
@@ -93,7 +93,7 @@ public class PressButton extends Group {
 
     private void drawOuter(Batch batch, float parentAlpha) {
         ShaderProgram prev = batch.getShader();
-        batch.setShader(ScreenFactory.getDisabledShader());
+        batch.setShader(ShaderFactory.getDisabledShader());
         // Children are drawn under the disabled shader, and the prior shader is put back
         // afterwards.
         super.draw(batch, parentAlpha);

@@ -7,8 +7,8 @@ import app.game.BaseActor;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
-import app.shader.ScreenFactory;
-import app.event.Listener;
+import app.shader.ShaderFactory;
+import callback2.Listener;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
@@ -96,7 +96,7 @@ public class ToggleButton extends Actor {
         // The previous shader is restored so later actors in the same batch do not inherit the
         // disabled shader.
         ShaderProgram prev = batch.getShader();
-        batch.setShader(ScreenFactory.getDisabledShader());
+        batch.setShader(ShaderFactory.getDisabledShader());
         BaseActor.drawWithOffsets(batch, parentAlpha, region, this, tint);
         batch.setShader(prev);
     }

@@ -5,11 +5,11 @@ import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.game.GameUtils;
 import app.game.Layout;
-import app.timer.TimedTask;
+import task.TimedTask;
 import app.ui3.UiHelper;
 import ui.widget.AutoFitLabel;
-import scene.Actor;
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 public class CountdownPopup extends Group {
     protected AutoFitLabel timeLabel;

@@ -3,10 +3,10 @@ package game.ui.popup;
 import app.actor.SkeletonActor;
 import app.core.LabelFactory;
 import app.game.GameUtils;
-import app.timer.TimedTask;
+import task.TimedTask;
 import app.ui3.UiHelper;
 import ui.widget.AutoFitLabel;
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 public class TipDialog extends Group {
     protected SkeletonActor frame;

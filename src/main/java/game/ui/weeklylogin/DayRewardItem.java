@@ -6,12 +6,12 @@ import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.game.GameUtils;
 import app.game.Layout;
-import app.game.render.Button;
-import app.item.JunkData;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import app.prefs.RewardEntry;
 import app.text.UiText;
 import ui.widget.AutoFitLabel;
-import scene.Actor;
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * One day cell in the weekly login grid; its look follows the claimed-day count from
@@ -20,9 +20,9 @@ import scene.Group;
 public class DayRewardItem extends Group {
     WeeklyDayData dayData;
 
-    Button statusImage;
+    Image statusImage;
     // 勾勾图标
-    Button checkImage;
+    Image checkImage;
     // 天数
     AutoFitLabel dayLabel;
     // 底光特效
@@ -75,8 +75,8 @@ public class DayRewardItem extends Group {
         // LevelItem.
         if (type == 0) {
             // Assumes the reward has at least one card item; an empty list throws.
-            JunkData junkData = data.reward.cards.items.get(0);
-            Button icon = junkData.getType().createIcon(60, 60, 60);
+            RewardEntry junkData = data.reward.cards.items.get(0);
+            Image icon = junkData.getType().createIcon(60, 60, 60);
             this.addActor(icon);
             Layout.centerOnActor(icon, this);
             if (!junkData.getType().hideCount()) {

@@ -1,10 +1,10 @@
 package game.ui.weeklylogin;
 
-import app.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.avatar.LevelItem;
 import app.board.GameFlow;
 import app.callback.Callback;
-import app.callback.Listener;
+import callback2.Listener;
 import app.config.LevelData;
 import app.core.AssetCache;
 import app.core.LabelFactory;
@@ -14,12 +14,12 @@ import app.game.DebugLog;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.game.WidgetFactory;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.game.screens.RewardDialog3;
-import app.log.Logger;
+import debug.Logger;
 import app.move.CallAction;
 import app.report.ReportEvent;
-import app.reward.TransitionType;
+import membership.TransitionType;
 import app.text.UiText;
 import app.ui.widget.PopupPanel;
 import app.ui.widget.PressButton;
@@ -27,23 +27,23 @@ import app.ui.widget.ToggleButton;
 import ui.widget.AutoFitLabel;
 import ui.widget.TransformGroup;
 import app.ui2.BaseDialog;
-import app.util.ItemList;
+import com.badlogic.gdx.utils.Array;
 import carousel.ProgressActor;
 import carousel.SpinnerActor;
-import scene.Actor;
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Dialog with the seven-day grid on the left and the level challenge panel on the right.
  */
 public class WeeklyLoginDialog extends BaseDialog {
-    ItemList<DayRewardItem> dayItems = new ItemList<>();
+    Array<DayRewardItem> dayItems = new Array<>();
 
     Group panel;
 
     WeeklyLoginData weekData;
 
-    Button progressBackground;
+    Image progressBackground;
 
     ProgressActor progressBar;
 
@@ -57,7 +57,7 @@ public class WeeklyLoginDialog extends BaseDialog {
 
     PopupPanel claimButton;
 
-    Button completeIcon;
+    Image completeIcon;
 
     public WeeklyLoginDialog() {
         // Taps on the backdrop do not close the dialog; only the close button does.
@@ -109,7 +109,7 @@ public class WeeklyLoginDialog extends BaseDialog {
                     if (data.flag == 1) {
                         if (data.kind == 1) {
                             transitionType = TransitionType.Ads;
-                            transitionType.setEventKey(UiText.EventKeys.weeklyLoginAds);
+                            transitionType.setLabel(UiText.EventKeys.weeklyLoginAds);
                         } else if (data.kind == 2) {
                             transitionType = TransitionType.Vip;
                         }
@@ -147,7 +147,7 @@ public class WeeklyLoginDialog extends BaseDialog {
         // Pairs of x,y offsets from the map center, one pair per day; seven pairs, so more than
         // seven days would read past the array.
         float[] offsets = {-169, -136, 22, -124, 134, -2, -41, -3, -125, 112, 23, 142, 179, 154,};
-        ItemList<WeeklyDayData> data = WeeklyLoginManager.getDays();
+        Array<WeeklyDayData> data = WeeklyLoginManager.getDays();
 
         for (int i = 0; i < data.size; i++) {
             DayRewardItem item = new DayRewardItem(data.get(i));

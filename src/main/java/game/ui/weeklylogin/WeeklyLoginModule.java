@@ -1,7 +1,7 @@
 package game.ui.weeklylogin;
 
-import app.popup.AdUtils;
-import app.popup.AdapterListener;
+import popup.AdUtils;
+import popup.AdapterListener;
 import app.ui2.BaseDialog;
 import app.ui2.DialogLayer;
 
@@ -12,13 +12,13 @@ public class WeeklyLoginModule implements AdapterListener {
     WeeklyLoginDialog dialog;
 
     @Override
-    public boolean isAvailable() {
+    public boolean shouldShow() {
         // Shown only when the feature is unlocked and today's reward is still unclaimed.
         return WeeklyLoginManager.isUnlocked() && WeeklyLoginManager.canClaimToday();
     }
 
     @Override
-    public BaseDialog createDialog(DialogLayer layer) {
+    public BaseDialog onShow(DialogLayer layer) {
         dialog = new WeeklyLoginDialog();
         return dialog;
     }
@@ -27,13 +27,13 @@ public class WeeklyLoginModule implements AdapterListener {
      * Relies on createDialog having run first; otherwise dialog is null here.
      */
     @Override
-    public void showDialog(DialogLayer layer) {
+    public void onFinish(DialogLayer layer) {
         layer.addActor(dialog);
         dialog.show();
     }
 
     @Override
-    public boolean isDialogOpen(DialogLayer layer) {
-        return AdUtils.containsDialog(WeeklyLoginDialog.class, layer);
+    public boolean onCheck(DialogLayer layer) {
+        return AdUtils.hasDialog(WeeklyLoginDialog.class, layer);
     }
 }

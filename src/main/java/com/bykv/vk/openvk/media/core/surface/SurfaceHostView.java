@@ -8,8 +8,9 @@ import android.view.ViewGroup;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
+import android.view.SurfaceView;
 
-public class SurfaceHostView extends BaseSurfaceView implements SurfaceHolder.Callback, SizeAwareView {
+public class SurfaceHostView extends SurfaceView implements SurfaceHolder.Callback, SizeAwareView {
   /**
    * Static, so the list is shared by every instance. Entries are only pruned inside setListener.
    */
