@@ -24,7 +24,7 @@ public class EvteTorActivity implements AdapterListener {
     }
 
     @Override
-    public BaseDialog onFinish(DialogLayer layer) {
+    public BaseDialog onShow(DialogLayer layer) {
         if (!EvteTorManager.isHintAvailable() && AvatarManager.isFeatureUnlocked()) {
             alternateScreen = new AlternateEvteTorScreen();
             return alternateScreen;

@@ -32,7 +32,7 @@ public class BossChallengePopupCondition implements AdapterListener {
     }
 
     @Override
-    public BaseDialog onFinish(DialogLayer dialogLayer) {
+    public BaseDialog onShow(DialogLayer dialogLayer) {
         //添加弹框
         this.popup = new PromoBanner(this.activity);
         return this.popup;

@@ -31,7 +31,7 @@ public class ExpiringPopupCondition implements AdapterListener {
     }
 
     @Override
-    public BaseDialog onFinish(DialogLayer dialogLayer) {
+    public BaseDialog onShow(DialogLayer dialogLayer) {
         //添加弹框
         this.popup = new RankScreen(this.activity);
         return this.popup;

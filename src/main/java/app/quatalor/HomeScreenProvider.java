@@ -20,7 +20,7 @@ public class HomeScreenProvider implements AdapterListener{
     }
 
     @Override
-    public BaseDialog onFinish(DialogLayer layer) {
+    public BaseDialog onShow(DialogLayer layer) {
         screen = new FenreDorScreen();
         return screen;
     }

@@ -26,7 +26,7 @@ public class TreasureScreenProvider implements AdapterListener{
     }
 
     @Override
-    public BaseDialog onFinish(DialogLayer layer) {
+    public BaseDialog onShow(DialogLayer layer) {
         treasurePanel = new FenreDorPanel();
         treasurePanel.addAction(new ActionCallback(ActionCallback.Phase.ShowDone) {
             @Override

@@ -52,7 +52,7 @@ public class AccountScreen extends PressButton {
         }
 
         @Override
-        public void onFacebookError(Throwable throwable) {
+        public void onError(Throwable throwable) {
             backToMenu();
             DebugLog.log("onFail");
         }

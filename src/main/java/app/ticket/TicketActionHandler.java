@@ -28,7 +28,7 @@ public class TicketActionHandler implements AdapterListener {
 	}
 
 	@Override
-	public BaseDialog onFinish(DialogLayer layer) {
+	public BaseDialog onShow(DialogLayer layer) {
 		page = new StartButton(host);
 		return page;
 	}

@@ -19,7 +19,7 @@ public class ZalvaNixScreen implements AdapterListener {
     }
 
     @Override
-    public BaseDialog onFinish(DialogLayer layer) {
+    public BaseDialog onShow(DialogLayer layer) {
         return dialog = new ZalvaNixDialog("popTelleVo");
     }
 
