@@ -5,7 +5,6 @@ import com.badlogic.gdx.backends.android.AndroidPreferences;
 import app.callback.Callback;
 import app.confirm.ConfirmHandler;
 import app.confirm.ConfirmType;
-import app.functional.Action;
 import app.functional.PairConsumer;
 import app.functional.StringPairMatcher;
 import app.functional.ValueConsumer;
@@ -61,9 +60,9 @@ public class BillingManager implements Callback {
      */
     Map<String, ProductDetails> productDetails = new HashMap<>();
 
-    Action purchaseCallback;
+    callback2.Callback purchaseCallback;
 
-    Action userCancelCallback;
+    callback2.Callback userCancelCallback;
 
     /**
      * 核心状态回调
@@ -372,7 +371,7 @@ public class BillingManager implements Callback {
     }
 
     @Override
-    public void onEvent(Action callback) {
+    public void onEvent(callback2.Callback callback) {
         this.userCancelCallback = callback;
     }
 
@@ -402,7 +401,7 @@ public class BillingManager implements Callback {
     }
 
     @Override
-    public void onFinished(Action callback) {
+    public void onFinished(callback2.Callback callback) {
         this.purchaseCallback = callback;
     }
 

@@ -192,7 +192,7 @@ public class LevelMapScreen extends BaseDialog
         final Group boxGroup = this.buildBoxGroup(rewardLevel);
         // Inserted at index 0 so the box draws behind the buttons of the pair.
         group.addActorAt(0, boxGroup);
-        boxGroup.setPosition(buttonActor.getXAt(1) - 5f, buttonActor.getYAt(1) + 21f);
+        boxGroup.setPosition(buttonActor.getX(1) - 5f, buttonActor.getY(1) + 21f);
     }
     
     private TreasureChest buildChest(final Group group, final RewardLevel rewardLevel) {
@@ -227,7 +227,7 @@ public class LevelMapScreen extends BaseDialog
         avatarFrameActor.setSizeAndRefresh(95f, 95f);
         LayoutUtils.alignTo(this.marker, avatarFrameActor);
         this.marker.moveBy(0.0f, 60f);
-        this.marker.addAction(Actions.forever(Actions.sequence2(Actions.moveBy(0.0f, -10f, 0.5f, Interpolation.sineOut), Actions.moveBy(0.0f, 10f, 0.5f, Interpolation.sineIn))));
+        this.marker.addAction(Actions.forever(Actions.sequence(Actions.moveBy(0.0f, -10f, 0.5f, Interpolation.sineOut), Actions.moveBy(0.0f, 10f, 0.5f, Interpolation.sineIn))));
         // A point of 0 leaves the marker at its start position and the scroll at 0, matching
         // getLevelY returning 0 for level 0.
         if (this.progress.getPoint() != 0) {
@@ -299,7 +299,7 @@ public class LevelMapScreen extends BaseDialog
     //云朵循环向左飘动，到达左边后回到右侧
     private void lfloat(final Actor image, final SequenceAction action) {
         final AtomicReference<Float> randomVal = new AtomicReference<>(RandomUtil.randomFloat(10.0f, 20.0f));
-        action.addAction(Actions.forever(Actions.sequence3(Actions.moveToAligned(0.0f, image.getY(), 20, (Float)randomVal.get()), 
+        action.addAction(Actions.forever(Actions.sequence(Actions.moveToAligned(0.0f, image.getY(), 20, (Float)randomVal.get()), 
         Actions.delay(1.0f), Actions.run(() -> {
             image.setX(this.getWidth());
             randomVal.set(RandomUtil.randomFloat(10.0f, 20.0f));
@@ -323,7 +323,7 @@ public class LevelMapScreen extends BaseDialog
             final TreasureChest treasureChest2 = (TreasureChest)this.levelGroups.get(point).findActor("box");
             treasureChest.getParent().addActor(treasureChest2);
             AlignUtils.alignToActor(treasureChest2, treasureChest, 1);
-            this.marker.addAction(Actions.sequence5(Actions.delay(0.5f), Actions.moveToAligned(this.getLevelY(point), this.marker.getY(), 4, 1.0f), Actions.run(() -> {
+            this.marker.addAction(Actions.sequence(Actions.delay(0.5f), Actions.moveToAligned(this.getLevelY(point), this.marker.getY(), 4, 1.0f), Actions.run(() -> {
                 levelButton.playUnlockParticle();
                 levelButton.toggleState();
                 return;
@@ -332,7 +332,7 @@ public class LevelMapScreen extends BaseDialog
                 this.stopBlocker();
                 // Waits for the open animation duration returned by openWithCallback before
                 // granting the reward items.
-                treasureChest2.addAction(Actions.sequence2(Actions.delay(treasureChest2.openWithCallback(() -> {})), Actions.run(() -> {
+                treasureChest2.addAction(Actions.sequence(Actions.delay(treasureChest2.openWithCallback(() -> {})), Actions.run(() -> {
                     SequenceBuilder.buildSilentSequence(new ReportEvent("winningReward",""+point), byLevel.getReward().items).addCallback(new ClaimRewardAction(this, ActionCallback.Timing.ShowDone, byLevel, treasureChest, treasureChest2));
                     return;
                 })));
@@ -387,7 +387,7 @@ public class LevelMapScreen extends BaseDialog
             this.getBlocker();
             final float y = this.marker.getY();
             // Drops the marker to the bottom, then resets the scroll and the marker to the start.
-            this.marker.addAction(Actions.sequence4(Actions.moveToAligned(this.marker.getXAt(1), -10f, 2, 0.5f, Interpolation.smooth), Actions.run(() -> this.scroll.setScrollX(0.0f)), Actions.delay(1.0f), Actions.run(() -> {
+            this.marker.addAction(Actions.sequence(Actions.moveToAligned(this.marker.getX(1), -10f, 2, 0.5f, Interpolation.smooth), Actions.run(() -> this.scroll.setScrollX(0.0f)), Actions.delay(1.0f), Actions.run(() -> {
                 this.marker.setPosition(0.0f, y);
                 this.stopBlocker();
                 return;
@@ -433,7 +433,7 @@ public class LevelMapScreen extends BaseDialog
             bomb.addAction(Actions.delay(bomb.getAnimationDuration(0), Actions.run(() -> {
                 boxToAnimate.setVisible(true);
                 bomb.remove();
-                chest.addAction(Actions.sequence4(
+                chest.addAction(Actions.sequence(
                     Actions.scaleTo(1.1f, 1.1f, 0.3f, Interpolation.sineOut),
                     Actions.scaleTo(0.9f, 0.9f, 0.2f, Interpolation.sineIn),
                     Actions.scaleTo(1.05f, 1.05f, 0.1f, Interpolation.sineOut),

@@ -8,7 +8,7 @@ import app.ui2.DialogLayer;
 
 public class EvteTorActivity implements AdapterListener {
     EvteTorScreen screen;
-    AlternateEvteTorScreen alternateScreen;
+    EvteTorScreen alternateScreen;
 
     @Override
     public void onFinish(DialogLayer layer) {
@@ -26,7 +26,7 @@ public class EvteTorActivity implements AdapterListener {
     @Override
     public BaseDialog onShow(DialogLayer layer) {
         if (!EvteTorManager.isHintAvailable() && AvatarManager.isFeatureUnlocked()) {
-            alternateScreen = new AlternateEvteTorScreen();
+            alternateScreen = new EvteTorScreen();
             return alternateScreen;
         } else {
             screen = new EvteTorScreen();

@@ -25,12 +25,12 @@ import analytics.Analytics;
  */
 public class EvteTorPanel extends Group {
     BiCallback<Integer, Callback> callbacks;
-    AlternateEvteTorScreen screen;
+    EvteTorScreen screen;
     ProgressActor progressBar;
     float eggSpacing;
     Image[] eggs;
 
-    public EvteTorPanel(AlternateEvteTorScreen screen) {
+    public EvteTorPanel(EvteTorScreen screen) {
         this.screen = screen;
         Actor progressBg = AssetCache.newTextureImage("images/ui/evtetor/jindutiao-2.png");
         setSize(progressBg.getWidth(), progressBg.getHeight());

@@ -79,7 +79,7 @@ public class TreasureOpenEffect extends Group {
         // While the box is visible it follows the glow node every frame; once hidden it stops.
         if (this.boxImage != null && this.boxImage.isVisible()) {
             this.boxImage.J1(this.glowNode.getX() - 88.0F);
-            this.boxImage.setPosition(this.glowNode.getCenterX() + 14.0F, this.glowNode.getCenterY() + 35.0F, 1);
+            this.boxImage.setPosition(this.glowNode.getWorldX() + 14.0F, this.glowNode.getWorldY() + 35.0F, 1);
         }
     }
 }

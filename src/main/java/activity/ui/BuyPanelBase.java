@@ -12,7 +12,6 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import callback2.Callback;
 import app.util.LayoutUtils;
-import layout.ScaleHelper;
 
 /**
  * Base for counter bars whose label text comes from the subclass and whose background also
@@ -27,7 +26,7 @@ public abstract class BuyPanelBase extends Group {
         background = AssetCache.newTextureImage("images/ui/bgbox/ty-coindi.png");
         LayoutUtils.fitTo(this, background);
         Layout.disableTouch(icon);
-        ScaleHelper.scaleToSize(icon, iconSize, iconSize);
+        GameUtils.fitSize(icon, iconSize, iconSize);
         LayoutUtils.alignToIndexOffset(this, icon, 8, iconOffsetX, iconOffsetY);
         buyButton = new ToggleButton("images/ui/btns/ty-buy-anniu.png");
         addActor(buyButton);

@@ -10,7 +10,7 @@ import app.ball.BallActor;
 
 import app.ball2.BallType;
 
-import logging.TraceLog;
+import debug.Logger;
 
 /**
  * 小球规则接口 - 定义小球生成逻辑
@@ -88,7 +88,7 @@ public abstract class BallRule {
 		}
 		Array<Integer> ARR=new Array<Integer>();
         allocateBalls(itemsPerGroup, prs, sum,ARR);
-		TraceLog.log("InserBallSet count:",itemsPerGroup,"prs:",prs,"ARR:",ARR);
+		Logger.logTrace("InserBallSet count:",itemsPerGroup,"prs:",prs,"ARR:",ARR);
 		// Example: 100 balls over 3 sections gives 33 each; the last section gets 34.
 		int SUMnum = totalCount / (itemsPerGroup.length);
         int yu = totalCount % (itemsPerGroup.length);
@@ -198,7 +198,7 @@ public abstract class BallRule {
         }
         // A zero sum here divides to infinity or NaN.
         float ballsPerUnit = totalCount / sum;
-        TraceLog.log("InserBallSet 生成球总数[", totalCount, "] 总概率[", sum, "] 单概率球数[", ballsPerUnit, "]");
+        Logger.logTrace("InserBallSet 生成球总数[", totalCount, "] 总概率[", sum, "] 单概率球数[", ballsPerUnit, "]");
         // Largest clusters are filled first; leftover balls become singles.
         for (int i = probabilities.length - 1; i >= 0; i--) {
             int pad = i + 2;
@@ -213,7 +213,7 @@ public abstract class BallRule {
                 }
             }
         }
-        TraceLog.log("InserBallSet 剩余未分配球数[", totalCount, "] 球组分配:", arr);
+        Logger.logTrace("InserBallSet 剩余未分配球数[", totalCount, "] 球组分配:", arr);
         if (totalCount > 0) {
             for (int k = 0; k < totalCount; k++) {
                 arr.add(1);

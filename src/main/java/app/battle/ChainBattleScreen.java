@@ -293,8 +293,8 @@ public class ChainBattleScreen extends BaseDialog {
         Layout.centerOnActor(particleEffect, actor);
         // The offset removes the letterbox margin between the viewport and the design size so the
         // effect lines up on screen.
-        float viewportWidth = (GameUtils.getStage().getViewportWidth() - BuildConfig.WIDTH) / 2.0f;
-        float viewportHeight = (GameUtils.getStage().getViewportHeight() - BuildConfig.HEIGHT) / 2.0f;
+        float viewportWidth = (GameUtils.getStage().getViewportWidth() - BuildConfig.designWidth) / 2.0f;
+        float viewportHeight = (GameUtils.getStage().getViewportHeight() - BuildConfig.designHeight) / 2.0f;
         particleEffect.setPositionAligned((this.board.getRight() + this.ballLayer.getRight() + actor.getAnchorX(1)) - viewportWidth, (this.board.getY() + this.ballLayer.getY() + actor.getAnchorY(1)) - viewportHeight, 1);
         particleEffect.playParticles();
         actor.setVisible(false);

@@ -14,7 +14,6 @@ import app.prefs2.IntCounterPref;
 import app.prefs2.LongSinglePref;
 import app.prefs2.SingleBoolPref;
 import app.scene.MapScene;
-import app.session.SessionState;
 import app.text.UiText;
 import app.time.ServerTime;
 
@@ -99,7 +98,7 @@ public class ButterflyActivity {
 		// The end time is fixed on first use, once the session is ready. With 2 hours this stores
 		// now + 7,200,000 ms. Before the session is ready it keeps returning 0.
 		if (endTime == 0) {
-			if (SessionState.isReady()) {
+			if (ServerTime.isSynced()) {
 				activeEndTime.setValue((long) (ServerTime.now() + durationHours * 3_600_000F));
 				return activeEndTime.getValue();
 			}

@@ -21,7 +21,7 @@ public interface Callback {
 
     void handleIds(ValueConsumer<Integer> callback);
 
-    void onEvent(app.functional.Callback callback);
+    void onEvent(callback2.Callback callback);
 
     void clearState();
 
@@ -31,5 +31,5 @@ public interface Callback {
 
     boolean isReady();
 
-    void onFinished(app.functional.Callback callback);
+    void onFinished(callback2.Callback callback);
 }

@@ -1,7 +1,7 @@
 package app.data;
 
 import com.badlogic.gdx.math.Quaternion;
-import geom.Vec;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 
 /**
@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.Array;
  */
 public class Animation {
 	public String name;
-	public Array<Keyframe<Vec>> translationKeys;
+	public Array<Keyframe<Vector2>> translationKeys;
 	public Array<Keyframe<Quaternion>> regionKeys;
-	public Array<Keyframe<Vec>> offsetKeys;
+	public Array<Keyframe<Vector2>> offsetKeys;
 }

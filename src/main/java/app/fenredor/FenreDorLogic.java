@@ -11,7 +11,7 @@ import app.prefs2.IntCounterPref;
 import app.report.ReportEvent;
 import app.quatalor.HomeScreenProvider;
 import app.util.GlobalState;
-import app.helpers.ItemParser;
+import app.util.ConfigUtils;
 import com.badlogic.gdx.utils.Array;
 import debug.Logger;
 import com.badlogic.gdx.files.FileHandle;
@@ -79,7 +79,7 @@ public class FenreDorLogic {
                 int count = Integer.parseInt(cols[2]);
                 int min = Integer.parseInt(cols[3]);
                 int max = Integer.parseInt(cols[4]);
-                RewardList rewardList = ItemParser.parse(cols,5);
+                RewardList rewardList = ConfigUtils.parseFrom(cols,5);
                 RewardEntry entry = new RewardEntry(id,count,min,max,rewardList);
                 rewards.add(entry);
             }

@@ -22,7 +22,7 @@ import callback2.Listener;
 
 import com.badlogic.gdx.files.FileHandle;
 
-import trace.TraceLog;
+import debug.Logger;
 
 import java.io.PrintStream;
 import java.security.MessageDigest;
@@ -425,13 +425,13 @@ public class TextureCache {
             } else {
                if(BuildConfig.debug) {
                   DebugLog.log("Not found texture of name:" + name);
-                  PrintStream current = TraceLog.stream;
+                  PrintStream current = Logger.out;
                   PrintStream out = System.out;
                   // Stack dumps go to standard output in debug builds.
                   if(current != out) {
-                     TraceLog.stream = out;
+                     Logger.out = out;
                   }
-                  TraceLog.dumpStack(3);
+                  Logger.dumpStack(3);
                }
 
                return this.getWhiteTexture();
@@ -459,12 +459,12 @@ public class TextureCache {
                TextureRegion fallbackTexture = this.getTexture(fallback);
                if(BuildConfig.debug) {
                   DebugLog.log("Not found texture of name:" + name);
-                  PrintStream current = TraceLog.stream;
+                  PrintStream current = Logger.out;
                   PrintStream out = System.out;
                   if(current != out) {
-                     TraceLog.stream = out;
+                     Logger.out = out;
                   }
-                  TraceLog.dumpStack(3);
+                  Logger.dumpStack(3);
                }
 
                return fallbackTexture;
@@ -494,12 +494,12 @@ public class TextureCache {
 
       if(BuildConfig.debug) {
          DebugLog.log("Not found texture of name:" + name);
-         PrintStream current = TraceLog.stream;
+         PrintStream current = Logger.out;
          PrintStream out = System.out;
          if(current != out) {
-            TraceLog.stream = out;
+            Logger.out = out;
          }
-         TraceLog.dumpStack(3);
+         Logger.dumpStack(3);
       }
 
       return this.getWhiteTexture();

@@ -45,7 +45,7 @@ public class ZenlaToTrigger implements AdapterListener {
         // onShown relies on createDialog having run first, since popup is only assigned there.
         popup.openNow();
         // Marking hinted here makes every later shouldShow return false for this config.
-        config.setHinted(true);
+        config.setStartHinted(true);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class ZenlaToTrigger implements AdapterListener {
             Logger.logTrace("活动配置 收集糖果", "ZenlaTo 活动为空");
             return false;
         }
-        if (config.isHinted()) {
+        if (config.isStartHinted()) {
             Logger.logTrace("活动配置 收集糖果", "ZenlaTo 已提示");
             return false;
         }

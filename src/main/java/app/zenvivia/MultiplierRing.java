@@ -5,7 +5,7 @@ import app.core.AssetCache;
 import app.game.GameUtils;
 import app.game.Layout;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import app.game.render.RenderWidget;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import app.move.CallAction;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
@@ -16,7 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 public class MultiplierRing extends Group {
 
     Image arrow;
-    RenderWidget scrollArea;
+    ScrollPane scrollArea;
     MultiplierCell[] cells = new MultiplierCell[4];
     int selectedIndex = 0;
     float spacing;
@@ -31,7 +31,7 @@ public class MultiplierRing extends Group {
         // Cells are drawn through a RenderWidget over a group slightly smaller than the frame, so
         // cells moved off either side are clipped.
         cellGroup.setSize(getWidth() - 10, getHeight() - 6);
-        scrollArea = new RenderWidget(cellGroup);
+        scrollArea = new ScrollPane(cellGroup);
         scrollArea.setSize(cellGroup.getWidth(), cellGroup.getHeight());
         addActor(scrollArea);
         Layout.centerOn(scrollArea, this);

@@ -10,7 +10,7 @@ import app.game.Layout;
 import app.game.RandomUtil;
 import app.game.SequenceBuilder;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import app.game.render.RenderWidget;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import app.garnodor.CountdownBanner;
 import app.welvidor.WelviDorManager;
 import app.welvidor.WelviDorState;
@@ -76,7 +76,7 @@ public class WelviDorScreen extends Group {
             wheel.setSize(slot.getWidth(), slot.getHeight());
             // Wheel size must be set first, because layoutSegments centres on it.
             wheel.layoutSegments();
-            Actor spinner = new RenderWidget(wheel);
+            Actor spinner = new ScrollPane(wheel);
             spinner.setSize(wheel.getWidth(), wheel.getHeight());
             slot.addActor(spinner);
         }

@@ -44,7 +44,7 @@ import app.ball.BallActor;
 import app.analytics.GameStatCounter;
 import callback2.Callback;
 import callback2.Listener;
-import callback.Filter;
+import callback2.BiCallback;
 import app.tormero.GameLog;
 import app.tormero.NetUtils;
 import app.actor.SkeletonActor;
@@ -62,7 +62,7 @@ import app.ui2.ModalMask;
 import app.manager.SceneManager;
 import reward2.Reward;
 import cursor.CursorActor;
-import overlay.Overlay;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.badlogic.gdx.math.GridPoint2;
 
@@ -94,13 +94,13 @@ public class BattleScene extends DialogLayer implements ViewListener {
     public Array<Listener<Callback>> callbackQueue;
     protected SkillOrb bombSkill;
     SkillButton overlayActor;
-    protected Overlay mainOverlay;
+    protected Image mainOverlay;
     public BallShooter ballField;
-    protected Overlay extraOverlay;
+    protected Image extraOverlay;
     protected boolean ballReady;
     protected LevelItem chestActor;
     protected ItemHintButton[] skillButtons;
-    protected Filter<ItemHintButton, Boolean> buttonStates;
+    protected BiCallback<ItemHintButton, Boolean> buttonStates;
     protected HashMap<SkillBase, Float> skillTimes;
     protected Listener<Array<Integer>> indexListener;
     protected Array<float[]> pointQueue;

@@ -21,7 +21,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import hud.BoosterBar;
 import app.ball.effect.CollectBoard;
-import hud.HintBubble;
+import app.ball.effect.FlowerBloom;
 import app.ball.effect.ItemHintButton;
 import app.ball.effect.SkillButton;
 import hud.Meter;
@@ -35,7 +35,7 @@ import ui.widget.AutoFitLabel;
 import app.config.LevelData;
 import callback.ActionCallback;
 import debug.Logger;
-import menu.MenuButton;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.level2.GameState;
 import play.ResultRecord;
@@ -45,12 +45,12 @@ import app.gamestart.ResultScreenBase;
 import app.gamestart.WinScreen;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import screen.ScreenSize;
+import config.BuildConfig;
 import app.fx.BallShooter;
 import app.analytics.GameStatCounter;
 import com.badlogic.gdx.utils.Array;
 import app.move.CallAction;
-import track.BallTrack;
+import app.board.BallBoard;
 import app.tormero.GameLog;
 import app.prefs.RewardEntry;
 import app.prefs.RewardType;
@@ -61,18 +61,18 @@ import app.game.GameUtils;
 import app.game.RandomUtil;
 import app.game.EventTracker;
 import app.game.EventRegistry;
-import widgets.Panel;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public class BattleScene extends DialogLayer implements ViewListener {
     public static boolean cheatFlagA;
     public static boolean cheatFlagB;
     public static boolean cheatFlagC;
     public boolean active;
-    protected HintBubble hintBubble;
+    protected FlowerBloom hintBubble;
     protected LevelData level;
     protected GameState gameState;
     protected TrackController[] tracks;
-    protected Panel background;
+    protected Image background;
     protected Group mainLayer;
     protected Group frontLayer;
     protected Group topLayer;
@@ -87,14 +87,14 @@ public class BattleScene extends DialogLayer implements ViewListener {
     protected StarProgress starBar;
     protected CollectBoard goalPanel;
     ResultScreenBase resultScreen;
-    protected MenuButton menuButton;
+    protected Actor menuButton;
     public Array<Listener<Callback>> winCallbacks;
     protected BoosterBar boosterBar;
     SkillButton itemTip;
-    protected Panel leftPanel;
-    protected Panel rightPanel;
+    protected Image leftPanel;
+    protected Image rightPanel;
     public BallShooter ballShooter;
-    protected Panel targetMarker;
+    protected Image targetMarker;
     protected AutoFitLabel counterLabel;
     protected boolean dialogOpen;
     protected LevelItem chestActor;
@@ -165,7 +165,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             }
         };
         mainLayer.setTransform(false);
-        mainLayer.setSize(ScreenSize.width, ScreenSize.height);
+        mainLayer.setSize(BuildConfig.designWidth, BuildConfig.designHeight);
         addNode(mainLayer);
 
         initLayers();
@@ -194,11 +194,11 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
     // Dismisses the hint bubble when the point lies within radius + 40 of its centre.
     protected boolean checkHintHit(float x, float y, float radius) {
-        HintBubble bubble = hintBubble;
+        FlowerBloom bubble = hintBubble;
         if (bubble == null) {
             return false;
         }
-        if (!bubble.isShown()) {
+        if (!bubble.isPending()) {
             return false;
         }
         if (hintBubble.hasActions()) {
@@ -207,7 +207,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         float dx = hintBubble.getX(1) - x;
         float dy = hintBubble.getY(1) - y;
         if ((float) Math.sqrt(dx * dx + dy * dy) <= radius + 40.0F) {
-            hintBubble.dismiss();
+            hintBubble.collect();
             return true;
         }
         return false;
@@ -248,11 +248,11 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
     // Dismisses the hint bubble when its direction from the point is within tolerance of targetAngle (degrees).
     protected void checkTargetAngle(float x, float y, float targetAngle, float tolerance) {
-        HintBubble bubble = hintBubble;
-        if (bubble != null && bubble.isShown() && !hintBubble.hasActions()) {
+        FlowerBloom bubble = hintBubble;
+        if (bubble != null && bubble.isPending() && !hintBubble.hasActions()) {
             float bubbleX = hintBubble.getX(1);
             if (GameUtils.angleDifference(MathUtils.atan2(hintBubble.getY(1) - y, bubbleX - x) * 57.295776F, targetAngle) < tolerance) {
-                hintBubble.dismiss();
+                hintBubble.collect();
             }
         }
     }
@@ -593,9 +593,9 @@ public class BattleScene extends DialogLayer implements ViewListener {
         resetLevelState();
     }
 
-    public BallTrack[] getTracks() {
+    public BallBoard[] getTracks() {
         int count = tracks.length;
-        BallTrack[] result = new BallTrack[count];
+        BallBoard[] result = new BallBoard[count];
 
         for (int i = 0; i < count; i++) {
             result[i] = tracks[i].getTrack();

@@ -30,7 +30,7 @@ import app.ball.effect.SkillOrb;
 import app.ball.effect.StarProgress;
 import activity.data.ViewListener;
 import app.config.LevelData;
-import panel.InfoPanel;
+import ui.widget.AutoFitLabel;
 import app.level2.LevelBallQueue;
 import app.level2.GameState;
 import app.level2.SpeedMode;
@@ -110,7 +110,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     protected Label diamondLabel;
     Image tipGlow;
     protected boolean ballReady;
-    protected InfoPanel infoPanel;
+    protected AutoFitLabel infoPanel;
     protected Array<LaunchBall> launchBalls = new Array<>();
     Label autoLabel = LabelFactory.createColorLabel("AUTO", Color.WHITE);
     Label speed2xLabel = LabelFactory.createColorLabel("SPEED 2X", Color.WHITE);
@@ -317,7 +317,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         this.guideRunning = true;
         final Vector2 touchPoint = new Vector2();
         touchPoint.set(this.ballField.getXAt(1), this.ballField.getYAt(1));
-        this.effectLayer.toLocal(touchPoint);
+        this.effectLayer.stageToLocalCoordinates(touchPoint);
         Array<BallActor> itemList = this.tracks[0].getChain().getBalls();
         BallActor lavaBall = new BallActor(BallType.Lava);
         swapMatchingTile(itemList.size - 2, lavaBall, itemList);
@@ -333,7 +333,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 }
             }
         }
-        this.effectLayer.toLocal(touchPoint);
+        this.effectLayer.stageToLocalCoordinates(touchPoint);
         final Group group = Layout.newHiddenGroup();
         addActor(group);
         Actor actor = new Actor();
@@ -359,7 +359,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 if (confirm) {
                     group.remove();
                     step.markClaimed();
-                    BattleScene.this.effectLayer.toStage(touchPoint);
+                    BattleScene.this.effectLayer.localToStageCoordinates(touchPoint);
                     BattleScene.this.moveHero(touchPoint.x, touchPoint.y);
                     BattleScene.this.fireCurrentProp();
                     BattleScene.this.guideRunning = false;
@@ -438,7 +438,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 GameUtils.scaleBy(this.tipGlow, 1.0f / this.effectLayer.getScaleX());
             }
             this.effectLayer.addActor(this.tipGlow);
-            Vector2 origin = this.effectLayer.toStage(new Vector2(0.0f, 0.0f));
+            Vector2 origin = this.effectLayer.localToStageCoordinates(new Vector2(0.0f, 0.0f));
             this.tipGlow.setPosition(origin.x, origin.y);
             Layout.disableTouch(this.tipGlow);
             this.tipGlow.getColor().alpha = 0.8f;
@@ -470,7 +470,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 }
             }
         }
-        this.effectLayer.toLocal(touchPoint);
+        this.effectLayer.stageToLocalCoordinates(touchPoint);
         final Group newHiddenGroup = Layout.newHiddenGroup();
         addActor(newHiddenGroup);
         Actor actor = new Actor();
@@ -497,7 +497,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 if (confirm) {
                     newHiddenGroup.remove();
                     step.markClaimed();
-                    BattleScene.this.effectLayer.toStage(touchPoint);
+                    BattleScene.this.effectLayer.localToStageCoordinates(touchPoint);
                     BattleScene.this.moveHero(touchPoint.x, touchPoint.y);
                     BattleScene.this.fireCurrentProp();
                     BattleScene.this.guideRunning = false;

@@ -2,7 +2,7 @@ package game.welvidor;
 
 import app.game.GameUtils;
 
-import app.util.StageManager;
+import app.manager.SceneManager;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.graphics.Color;
 
@@ -23,7 +23,7 @@ public class HelpScreen extends BaseDialog {
 
 	public HelpScreen() {
 		// Sets the shared stage scale to 0.9 for every screen, not just this dialog.
-		StageManager.get().scale = 0.9f;
+		SceneManager.get().scale = 0.9f;
 		float cx = getWidth()/2;
 		Actor actor = LabelFactory.createBarLabel(UiText.fishFortune, 58, GameUtils.parseColor("#f8fa00"), 2, GameUtils.parseColor("#f9c000"));
 		content.addActor(actor);

@@ -92,7 +92,7 @@ public class SceneGroup extends Actor {
     
     public void setAllEnabled(boolean value) {
     	for(ParticleEmitter bone : getStage().getBones()) {
-    		bone.setEnabled(value);
+    		bone.setContinuous(value);
     	}
     }
     

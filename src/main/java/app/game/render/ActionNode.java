@@ -1,5 +1,7 @@
 package app.game.render;
 
+import com.badlogic.gdx.scenes.scene2d.Action;
+
 /**
  * Empty subclass; adds nothing to Action.
  */

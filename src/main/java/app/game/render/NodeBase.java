@@ -1,7 +1,9 @@
 package app.game.render;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
 /**
  * Empty subclass; adds nothing to Node.
  */
-public class NodeBase extends Node {
+public class NodeBase extends Actor {
 }

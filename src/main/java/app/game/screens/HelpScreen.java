@@ -1610,8 +1610,8 @@ public class HelpScreen extends BaseDialog {
 
 		// Half the difference between the stage size and the build size. The offset is subtracted
 		// so the effect lines up when the stage is larger than the design resolution.
-		float currentScreenWidth = (GameUtils.getStage().getWidth() - BuildConfig.width) / 2;
-		float currentScreenHeight = (GameUtils.getStage().getHeight() - BuildConfig.height) / 2;
+		float currentScreenWidth = (GameUtils.getStage().getWidth() - BuildConfig.designWidth) / 2;
+		float currentScreenHeight = (GameUtils.getStage().getHeight() - BuildConfig.designHeight) / 2;
 
 		effect.setPosition(panel.getX() + hiddenGroup.getX() + target.getX(1) - currentScreenWidth,
 		        panel.getY() + hiddenGroup.getY() + target.getY(1) - currentScreenHeight, 1);
