@@ -22,7 +22,7 @@ public class TextureAtlasLoader extends SynchronousAssetLoader<TextureAtlas, com
 
     String basePath;
 
-    TextureAtlas.Data loaderConfig;
+    TextureAtlas.TextureAtlasData loaderConfig;
 
     @Override
     public Array<AssetDescriptor> getDependencies(String fileName, FileHandle atlasFile, com.badlogic.gdx.assets.loaders.TextureAtlasLoader.TextureAtlasParameter params) {
@@ -30,20 +30,20 @@ public class TextureAtlasLoader extends SynchronousAssetLoader<TextureAtlas, com
         FileHandle imgDir = new FileHandle(basePath);
 
         if (params != null)
-            loaderConfig = new TextureAtlas.Data(atlasFile, imgDir, params.flag);
+            loaderConfig = new TextureAtlas.TextureAtlasData(atlasFile, imgDir, params.flip);
         else
-            loaderConfig = new TextureAtlas.Data(atlasFile, imgDir, false);
+            loaderConfig = new TextureAtlas.TextureAtlasData(atlasFile, imgDir, false);
 
         Array<AssetDescriptor> dependencies = new Array<AssetDescriptor>();
 
-        for (TextureAtlas.Data.Entry entry : loaderConfig.entries()) {
+        for (TextureAtlas.TextureAtlasData.Page entry : loaderConfig.getPages()) {
             TextureLoader.TextureParameter texSetting = new TextureLoader.TextureParameter();
             texSetting.minFilter = entry.minFilter;
             texSetting.magFilter = entry.magFilter;
-            texSetting.wrapU = entry.wrapU;
-            texSetting.wrapV = entry.wrapV;
+            texSetting.wrapU = entry.uWrap;
+            texSetting.wrapV = entry.vWrap;
 
-            String imageFilePath = basePath.concat(entry.file.name());
+            String imageFilePath = basePath.concat(entry.textureFile.name());
 
             dependencies.add(new AssetDescriptor(imageFilePath, Texture.class, texSetting));
         }// for
@@ -53,9 +53,9 @@ public class TextureAtlasLoader extends SynchronousAssetLoader<TextureAtlas, com
 
     @Override
     public TextureAtlas load(AssetManager am, String fileName, FileHandle file, com.badlogic.gdx.assets.loaders.TextureAtlasLoader.TextureAtlasParameter parameter) {
-        for (TextureAtlas.Data.Entry entry : loaderConfig.entries()) {
+        for (TextureAtlas.TextureAtlasData.Page entry : loaderConfig.getPages()) {
             // replace "\" with "/" in the path
-            String filePath = entry.file.path().replaceAll("\\\\", "/");
+            String filePath = entry.textureFile.path().replaceAll("\\\\", "/");
             entry.texture = am.get(filePath, Texture.class);
         }
         TextureAtlas atlas = new TextureAtlas(loaderConfig);
