@@ -43,7 +43,7 @@ public class Http {
         } else {
             try {
                 InputStream recBodyPayload = netRequest.getBody();
-                netFetch.setContentStream(recBodyPayload, recBodyPayload.available());
+                netFetch.setContent(recBodyPayload, recBodyPayload.available());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -99,7 +99,7 @@ public class Http {
         } else {
             try {
                 InputStream recBodyPayload = netRequest.getBody();
-                netFetch.setContentStream(recBodyPayload, recBodyPayload.available());
+                netFetch.setContent(recBodyPayload, recBodyPayload.available());
             } catch (IOException e) {
                 e.printStackTrace();
             }

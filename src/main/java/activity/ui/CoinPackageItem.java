@@ -53,7 +53,7 @@ public class CoinPackageItem extends Group {
         //∆ coin icon
         Actor coinIcon = CoinWallet.Coin.buildSizedIcon(50, 50);
         addActor(coinIcon);
-        coinIcon.setPositionAligned(getWidth() / 2 - 55, getHeight() - 30, 1);
+        coinIcon.setPosition(getWidth() / 2 - 55, getHeight() - 30, 1);
 
         //∆ coin bag
         Actor banner = AssetCache.newTextureImage(UiHelper.coinImagePath(1));
@@ -67,7 +67,7 @@ public class CoinPackageItem extends Group {
         if (!GameUtils.isBlank(text)) {
             Actor badge = new DiscountBadge(text);
             addActor(badge);
-            badge.setPositionAligned(0, getHeight() - 40, 1);
+            badge.setPosition(0, getHeight() - 40, 1);
 
             Image sideLight = AssetCache.newTextureImage("images/ui/shop/shop-free-diguang.png");
             addActorAt(0, sideLight);
@@ -82,11 +82,11 @@ public class CoinPackageItem extends Group {
         coinNumLabel.fitText();
         addActor(coinNumLabel);
         coinNumLabel.setFontColor(GameUtils.rgb(167, 36, 36));
-        coinNumLabel.setPositionAligned(coinIcon.getRight() + 4, coinIcon.getYAligned(1), 8);
+        coinNumLabel.setPosition(coinIcon.getRight() + 4, coinIcon.getYAligned(1), 8);
 
         PopupPanel buyButton = WidgetFactory.createGreenButtonSized(TextUtils2.format("$%.2f", coinProduct.getCount()*0.01f), 204, 64);
         addActor(buyButton);
-        buyButton.setPositionAligned(getWidth() / 2, 10, 4);
+        buyButton.setPosition(getWidth() / 2, 10, 4);
 
         buyButton.panelContent.setScaleFactor(0.6f);
         buyButton.listener = new Listener<PressButton>() {

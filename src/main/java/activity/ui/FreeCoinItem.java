@@ -35,24 +35,24 @@ public class FreeCoinItem extends RankBasePanel {
         AutoFitLabel coinRandom = LabelFactory.createPlainLabel(UiText.randomCoin);
         addActor(coinRandom);
         coinRandom.setAlignment(1);
-        coinRandom.setPositionAligned(getWidth() / 2, getHeight() / 2 + 33, 1);
+        coinRandom.setPosition(getWidth() / 2, getHeight() / 2 + 33, 1);
         coinRandom.setFontColor(GameUtils.rgb(167, 36, 36));
         coinRandom.setScaleFactor(0.65f);
 
         Actor coinIcon = CoinWallet.Coin.buildSizedIcon(60, 60);
         addActor(coinIcon);
-        coinIcon.setPositionAligned(getWidth() / 2 - 70, getHeight() / 2 - 70, 1);
+        coinIcon.setPosition(getWidth() / 2 - 70, getHeight() / 2 - 70, 1);
 
         AutoFitLabel coinCount = LabelFactory.createPlainLabel("30~100");
         addActor(coinCount);
         coinCount.setAlignment(1);
-        coinCount.setPositionAligned(getWidth() / 2 + 30, getHeight() / 2 - 70, 1);
+        coinCount.setPosition(getWidth() / 2 + 30, getHeight() / 2 - 70, 1);
         coinCount.setFontColor(GameUtils.rgb(167, 36, 36));
         coinCount.setScaleFactor(0.65f);
 
         Actor btnIcon = GameUtils.createMapIcon();
         actionButton.addActor(btnIcon);
-        btnIcon.setPositionAligned(actionButton.getWidth() - 15, actionButton.getHeight() - 15, 1);
+        btnIcon.setPosition(actionButton.getWidth() - 15, actionButton.getHeight() - 15, 1);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class FreeCoinItem extends RankBasePanel {
         // Replaces the base button with a 265x73 panel that has no price text.
         actionButton = WidgetFactory.createShipPanelSmallSized(265, 73);
         addActor(actionButton);
-        actionButton.setPositionAligned(getWidth() / 2, 10, 4);
+        actionButton.setPosition(getWidth() / 2, 10, 4);
 
         actionButton.panelContent.setScaleFactor(0.7f);
         actionButton.listener = new Listener<PressButton>() {

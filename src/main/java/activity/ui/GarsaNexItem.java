@@ -53,7 +53,7 @@ public class GarsaNexItem extends RankBasePanel {
         AutoFitLabel price = LabelFactory.createPlainLabel("$" + getPriceText());
         actionButton.addActor(price);
         price.setScaleFactor(0.55f);
-        price.setPositionAligned(actionButton.getWidth() / 2, 50, 1);
+        price.setPosition(actionButton.getWidth() / 2, 50, 1);
         //********价格线
         Image priceLine = AssetCache.newTextureImage("images/ui/vip/lb-hengxian.png");
         actionButton.addActor(priceLine);
@@ -62,7 +62,7 @@ public class GarsaNexItem extends RankBasePanel {
         Actor discountBtn = GameUtils.createDiscountBadge(
                 TextUtils2.parseIntOr(getTitleText(), 80));
         actionButton.addActor(discountBtn);
-        discountBtn.setPositionAligned(actionButton.getWidth() - 15, actionButton.getHeight() - 15, 1);
+        discountBtn.setPosition(actionButton.getWidth() - 15, actionButton.getHeight() - 15, 1);
 
         // The title is restyled after buildTitle has created it in the constructor above.
         titleLabel.setFontColor(GameUtils.rgb(172, 33, 31));
@@ -71,7 +71,7 @@ public class GarsaNexItem extends RankBasePanel {
 
         // 金币粒子特效
         TransformGroup coinEffect = AssetCache.newSpriteImage("images/particles/zuma2_jinbi");
-        coinEffect.setPositionAligned(getWidth() / 2, getHeight() - 80, 1);
+        coinEffect.setPosition(getWidth() / 2, getHeight() - 80, 1);
         addActor(coinEffect);
         coinEffect.start();
 
@@ -79,13 +79,13 @@ public class GarsaNexItem extends RankBasePanel {
             // 每日礼包标签
             Actor tagBg = AssetCache.newTextureImage("images/ui/shop/biaoqian-2.png");
             addActor(tagBg);
-            tagBg.setPositionAligned(getWidth() - 35, getHeight(), 1);
+            tagBg.setPosition(getWidth() - 35, getHeight(), 1);
         } else {
             // This branch runs only when isDayGift is false, so the format always gives
             // "biaoqian-1.png".
             Actor tagBg = AssetCache.newTextureImage(TextUtils2.format("images/ui/shop/biaoqian-%d.png", isDayGift ? 2 : 1));
             addActor(tagBg);
-            tagBg.setPositionAligned(getWidth(), getHeight(), 1);
+            tagBg.setPosition(getWidth(), getHeight(), 1);
 
             // 礼包动画
             SkeletonActor coinBag = AssetCache.loadTexture("images/dbres/zuma2_bag_paizi.json");
@@ -209,7 +209,7 @@ public class GarsaNexItem extends RankBasePanel {
             Actor coin = price.getType().buildSizedIcon(75, 75);
             row.setSize(coin.getWidth() / 2 + 160, 50);
             row.addActor(coin);
-            coin.setPositionAligned(0, row.getHeight() / 2, 8);
+            coin.setPosition(0, row.getHeight() / 2, 8);
 
             AutoFitLabel coinNum = LabelFactory.createPlainLabel("x " + price.getLabel());
             coinNum.setSize(100, 44);
@@ -217,9 +217,9 @@ public class GarsaNexItem extends RankBasePanel {
             coinNum.setFontColor(GameUtils.rgb(251, 249, 236));
             coinNum.setOutline(3, GameUtils.rgb(150, 63, 15));
             row.addActor(coinNum);
-            coinNum.setPositionAligned(coin.getRight() + 4f, row.getHeight() / 2, 8);
+            coinNum.setPosition(coin.getRight() + 4f, row.getHeight() / 2, 8);
             addActor(row);
-            row.setPositionAligned(getWidth() / 2, getHeight() / 2 + 25, 1);
+            row.setPosition(getWidth() / 2, getHeight() / 2 + 25, 1);
             return;
         }
 
@@ -242,7 +242,7 @@ public class GarsaNexItem extends RankBasePanel {
         row.setSize(coin.getWidth() / 2 + 160, 50);
         row.addActor(coin);
         // The coin anchor is x = -50, so the coin sits partly left of the row's own box.
-        coin.setPositionAligned(-50, row.getHeight() / 2, 8);
+        coin.setPosition(-50, row.getHeight() / 2, 8);
 
         AutoFitLabel coinNum = LabelFactory.createPlainLabel("x" + price.getLabel());
         coinNum.setSize(100, 44);
@@ -257,14 +257,14 @@ public class GarsaNexItem extends RankBasePanel {
         coinNum.setOutline(3, GameUtils.rgb(150, 63, 15));
 
         addActor(row);
-        row.setPositionAligned(getWidth() / 2, getHeight() / 2 + 25, 1);
+        row.setPosition(getWidth() / 2, getHeight() / 2 + 25, 1);
 
         // 光效
         Actor guang = AssetCache.newTextureImage("images/ui/shop/guang.png");
         row.addActor(guang);
         // Shrinks the glow to 80% before it is positioned and the VIP icon is centred on it.
         guang.resize(guang.getWidth() * 0.8f, guang.getHeight() * 0.8f);
-        guang.setPositionAligned(row.getWidth() / 2 + 90, row.getHeight() / 2 - 12, 1);
+        guang.setPosition(row.getWidth() / 2 + 90, row.getHeight() / 2 - 12, 1);
         guang.setOrigin(1);
 
 

@@ -142,7 +142,7 @@ public class RewardItemPopup extends Group {
         amountLabel.fitText();
 
         // Anchors the label's bottom centre 5 units above the bottom edge, scaled by width.
-        amountLabel.setPositionAligned(getWidth() / 2, 5 * wr, 4);
+        amountLabel.setPosition(getWidth() / 2, 5 * wr, 4);
 
         if (!withEffect) {
             return rewardView;

@@ -102,13 +102,13 @@ public class LevelItem extends Group {
     protected Action buildShakeAction(float startX, float endX) {
         return Actions.parallel(
                 Actions.sequence(
-                        Actions.scaleTo(1.1f, 0.9f, 0.2f, Interpolation.fall),
-                        Actions.parallel(Actions.moveBy(0.0f, 300.0f, 0.2f, Interpolation.rise), Actions.scaleTo(0.9f, 1.1f, 0.2f, Interpolation.rise)),
-                        Actions.parallel(Actions.moveBy(0.0f, -300.0f, 0.2f, Interpolation.fall), Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.fall)),
+                        Actions.scaleTo(1.1f, 0.9f, 0.2f, Interpolation.sineOut),
+                        Actions.parallel(Actions.moveBy(0.0f, 300.0f, 0.2f, Interpolation.sineIn), Actions.scaleTo(0.9f, 1.1f, 0.2f, Interpolation.sineIn)),
+                        Actions.parallel(Actions.moveBy(0.0f, -300.0f, 0.2f, Interpolation.sineOut), Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.sineOut)),
                         Actions.scaleTo(1.1f, 0.9f, 0.1f),
                         Actions.scaleTo(0.9f, 1.1f, 0.1f)),
-                Actions.moveBy(startX, 0.0f, 0.8f, Interpolation.slideX),
-                Actions.moveBy(0.0f, endX, 0.8f, Interpolation.slideY),
+                Actions.moveBy(startX, 0.0f, 0.8f, Interpolation.circle),
+                Actions.moveBy(0.0f, endX, 0.8f, Interpolation.sine),
                 Actions.sizeTo(200.0f, 200.0f, 0.8f)
         );
     }

@@ -55,7 +55,7 @@ public class BossScreen extends BaseDialog {
         SceneUtil.addToScene(bannerPanel);
         Actor createSmallDialogFrame = WidgetFactory.createSmallDialogFrame(this.stage.getWidth() - 50.0f, 265.0f);
         this.stage.addActor(createSmallDialogFrame);
-        createSmallDialogFrame.setPositionAligned(this.stage.getWidth() / 2.0f, this.stage.getHeight() - 25.0f, 2);
+        createSmallDialogFrame.setPosition(this.stage.getWidth() / 2.0f, this.stage.getHeight() - 25.0f, 2);
         Actor quan = AssetCache.newTextureImage("images/ui/boss/boss-quan.png");
         this.stage.addActor(quan);
         Layout.centerOnActor(quan, createSmallDialogFrame);
@@ -75,16 +75,16 @@ public class BossScreen extends BaseDialog {
         Layout.centerOnActor(this.countLabel, createSmallDialogFrame);
         Actor createCountdownBg = UiHelper.createCountdownBg(370.0f);
         this.stage.addActor(createCountdownBg);
-        createCountdownBg.setPositionAligned(this.stage.getWidth() / 2.0f, createSmallDialogFrame.getY(), 1);
+        createCountdownBg.setPosition(this.stage.getWidth() / 2.0f, createSmallDialogFrame.getY(), 1);
         Actor createOffsetLabel = LabelFactory.createOffsetLabel(UiText.newLifeTime, WidgetFactory.colorBrownDark, 175.0f, 35.0f);
         this.stage.addActor(createOffsetLabel);
-        createOffsetLabel.setPositionAligned(createCountdownBg.getRight() + 10.0f, createSmallDialogFrame.getY(), 8);
+        createOffsetLabel.setPosition(createCountdownBg.getRight() + 10.0f, createSmallDialogFrame.getY(), 8);
         Actor createClockAnimation = UiHelper.createClockAnimation();
         this.stage.addActor(createClockAnimation);
-        createClockAnimation.setPositionAligned(createOffsetLabel.getX(), createSmallDialogFrame.getY(), 8);
+        createClockAnimation.setPosition(createOffsetLabel.getX(), createSmallDialogFrame.getY(), 8);
         this.timerLabel = LabelFactory.createOffsetLabel("--:--", WidgetFactory.colorOrange, 100.0f, 36.0f);
         this.stage.addActor(this.timerLabel);
-        this.timerLabel.setPositionAligned(createCountdownBg.getX() - 10.0f, createSmallDialogFrame.getY(), 16);
+        this.timerLabel.setPosition(createCountdownBg.getX() - 10.0f, createSmallDialogFrame.getY(), 16);
         // refreshes the life count and recovery timer every second
         this.timerLabel.addAction(new TimedTask(1.0f) {
             @Override
@@ -131,11 +131,11 @@ public class BossScreen extends BaseDialog {
             }
             this.adButton = createAdButton(255);
             this.stage.addActor(this.adButton);
-            this.adButton.setPositionAligned((this.stage.getWidth() / 2.0f) + 15.0f, 0.0f, 8);
+            this.adButton.setPosition((this.stage.getWidth() / 2.0f) + 15.0f, 0.0f, 8);
 
             this.coinButton = createCoinButton();
             this.stage.addActor(this.coinButton);
-            this.coinButton.setPositionAligned((this.stage.getWidth() / 2.0f) - 15.0f, 0.0f, 16);
+            this.coinButton.setPosition((this.stage.getWidth() / 2.0f) - 15.0f, 0.0f, 16);
 
         } else {
             Actor oPanel;
@@ -155,7 +155,7 @@ public class BossScreen extends BaseDialog {
                 // used.
                 this.adButton = createAdButton(325);
                 this.stage.addActor(this.adButton);
-                this.adButton.setPositionAligned(this.stage.getWidth() / 2.0f, 0.0f, 1);
+                this.adButton.setPosition(this.stage.getWidth() / 2.0f, 0.0f, 1);
                 return;
             }
         }
@@ -172,7 +172,7 @@ public class BossScreen extends BaseDialog {
         // The badge value is display only; the life actually granted is set in the listener.
         Actor createCostItem = createCostItem(6);
         createCoinPanelSized.addActor(createCostItem);
-        createCostItem.setPositionAligned(createCoinPanelSized.getWidth() + 15.0f, createCoinPanelSized.getHeight() + 30.0f, 2);
+        createCostItem.setPosition(createCoinPanelSized.getWidth() + 15.0f, createCoinPanelSized.getHeight() + 30.0f, 2);
         return createCoinPanelSized;
     }
 
@@ -203,7 +203,7 @@ public class BossScreen extends BaseDialog {
         createShipPanelSized.listener = this.watchAdListener;
         Actor createCostItem = createCostItem(1);
         createShipPanelSized.addActor(createCostItem);
-        createCostItem.setPositionAligned(-15.0f, createShipPanelSized.getHeight() + 30.0f, 2);
+        createCostItem.setPosition(-15.0f, createShipPanelSized.getHeight() + 30.0f, 2);
         return createShipPanelSized;
     }
 

@@ -113,7 +113,7 @@ public class ChainBattleScreen extends BaseDialog {
     private BallShooter createAimer() {
         BallShooter ballShooter = new BallShooter(this.ballsInit);
         this.ballLayer.addActor(ballShooter);
-        ballShooter.setPositionAligned(this.ballLayer.getWidth() / 2.0f, -40.0f, 4);
+        ballShooter.setPosition(this.ballLayer.getWidth() / 2.0f, -40.0f, 4);
         ballShooter.resetBalls();
         ballShooter.setRotation(-90.0f);
         return ballShooter;
@@ -134,7 +134,7 @@ public class ChainBattleScreen extends BaseDialog {
         final SkeletonActor loadTexture2 = AssetCache.loadTexture("images/dbres/zuma2-boss1.json");
         loadTexture2.setAnchor(1, true);
         this.ballLayer.addActor(loadTexture2);
-        loadTexture2.setPositionAligned(this.ballLayer.getWidth() / 2.0f, this.ballLayer.getHeight(), 2);
+        loadTexture2.setPosition(this.ballLayer.getWidth() / 2.0f, this.ballLayer.getHeight(), 2);
         loadTexture2.setAnimation(1, true);
         this.ballLayer.addAction(Actions.forever(Actions.sequence(new CallAction() {
             @Override
@@ -295,7 +295,7 @@ public class ChainBattleScreen extends BaseDialog {
         // effect lines up on screen.
         float viewportWidth = (GameUtils.getStage().getViewportWidth() - BuildConfig.designWidth) / 2.0f;
         float viewportHeight = (GameUtils.getStage().getViewportHeight() - BuildConfig.designHeight) / 2.0f;
-        particleEffect.setPositionAligned((this.board.getRight() + this.ballLayer.getRight() + actor.getAnchorX(1)) - viewportWidth, (this.board.getY() + this.ballLayer.getY() + actor.getAnchorY(1)) - viewportHeight, 1);
+        particleEffect.setPosition((this.board.getRight() + this.ballLayer.getRight() + actor.getAnchorX(1)) - viewportWidth, (this.board.getY() + this.ballLayer.getY() + actor.getAnchorY(1)) - viewportHeight, 1);
         particleEffect.playParticles();
         actor.setVisible(false);
     }

@@ -58,7 +58,7 @@ public class ResultDialog extends ResultScreenBase {
                 SceneManager.open(MinoTixScreen.class);
             }
         };
-        this.closeButton.setPositionAligned(this.panel.getWidth() / 2.0f, -40, 2);
+        this.closeButton.setPosition(this.panel.getWidth() / 2.0f, -40, 2);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class ResultDialog extends ResultScreenBase {
         // Z index set before adding to the panel.
         icon.setZIndex(1); 
         this.panel.addActor(icon);
-        icon.setPositionAligned(this.panel.getWidth() / 2.0f, 212.0f, 16);
+        icon.setPosition(this.panel.getWidth() / 2.0f, 212.0f, 16);
         // Icon stays at alpha 0 here; only its scale is animated.
         icon.setAlpha(0.0f);
         icon.addAction(Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.pop));
@@ -104,21 +104,21 @@ public class ResultDialog extends ResultScreenBase {
         numberLabel.setScale(1.4f);
         numberLabel.refresh();
         this.panel.addActor(numberLabel);
-        numberLabel.setPositionAligned(icon.getX() + 5.0f, icon.getAnchorY(1), 8);
+        numberLabel.setPosition(icon.getX() + 5.0f, icon.getAnchorY(1), 8);
         numberLabel.getColor().alpha = 0.0f;
         numberLabel.addAction(Actions.fadeIn(0.2f));
 
         AutoFitLabel bestLabel = LabelFactory.createSmallColorLabel(UiText.best + ":", GameUtils.rgb(224, 165, 255));
         bestLabel.setScale(0.8f);
         this.panel.addActor(bestLabel);
-        bestLabel.setPositionAligned(panel.getWidth() / 2.0f, 148, 1);
+        bestLabel.setPosition(panel.getWidth() / 2.0f, 148, 1);
         bestLabel.getColor().alpha = 0.0f;
         bestLabel.addAction(Actions.sequence(Actions.delay(0.1f), Actions.fadeIn(0.2f)));
 
         AutoFitLabel resultLabel = LabelFactory.createSmallLabel(GameUtils.formatMinutesSeconds(this.result));
         resultLabel.setShadow(0.0f, -1.0f, Color.shadowColor);
         this.panel.addActor(resultLabel);
-        resultLabel.setPositionAligned(panel.getWidth() / 2.0f, 110, 1);
+        resultLabel.setPosition(panel.getWidth() / 2.0f, 110, 1);
         resultLabel.getColor().alpha = 0.0f;
         resultLabel.addAction(Actions.sequence(Actions.delay(0.1f), Actions.fadeIn(0.2f)));
 

@@ -82,8 +82,8 @@ public class ShopConfig {
 
     private void loadShopConfig() {
         FileHandle f = AssetCache.getFileHandle("config/shop.txt");
-        if (!f.f()) {
-            Logger.logWarn("#ShopM# _loadConfig faild! > file[" + f.p() + "] not found!");
+        if (!f.exists()) {
+            Logger.logWarn("#ShopM# _loadConfig faild! > file[" + f.path() + "] not found!");
             return;
         }
         try {
@@ -132,8 +132,8 @@ public class ShopConfig {
 
     private void loadFreeCoinConfig() {
         FileHandle f = AssetCache.getFileHandle("config/shop_freeCoin.txt");
-        if (!f.f()) {
-            Logger.logWarn("#ShopM# _loadFreeCoinConfigs faild! > file[" + f.p() + "] not found!");
+        if (!f.exists()) {
+            Logger.logWarn("#ShopM# _loadFreeCoinConfigs faild! > file[" + f.path() + "] not found!");
             return;
         }
         try {

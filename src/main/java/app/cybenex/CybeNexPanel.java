@@ -76,7 +76,7 @@ public class CybeNexPanel extends Group {
             boolean handled;
 
             @Override
-            public boolean onDown(InputEvent event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 if (handled) return false;
 
                 handled = true;

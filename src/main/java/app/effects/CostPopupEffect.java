@@ -82,7 +82,7 @@ public class CostPopupEffect implements GameEffect {
     group.addActor(plate);
     group.setSize(plate.getWidth(), plate.getHeight());
     // Uses the slot captured in onRender, shifted by maxScroll into dialog coordinates.
-    group.setPositionAligned(startX, startY + StageController.maxScroll, 1);
+    group.setPosition(startX, startY + StageController.maxScroll, 1);
     group.setTransform(true);
     group.setAlign(1);
     Layout.centerOnActor(coin, plate);
@@ -90,7 +90,7 @@ public class CostPopupEffect implements GameEffect {
     label.setAutoFit(false);
     group.addActor(label);
     label.setFontScale(0.6f);
-    label.setPositionAligned(group.getWidth() - 15, 15, 1);
+    label.setPosition(group.getWidth() - 15, 15, 1);
     label.addAction(Actions.fadeIn(0.2f));
     group.setAlpha(0.3f);
     // The queue callback fires once the 0.3s scale animation ends.

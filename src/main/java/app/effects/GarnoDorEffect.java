@@ -81,7 +81,7 @@ public class GarnoDorEffect implements GameEffect {
     group.addActor(plate);
     group.setSize(plate.getWidth(), plate.getHeight());
     // The maxScroll offset moves the slot position into the dialog's scrolled coordinates.
-    group.setPositionAligned(startX, startY + StageController.maxScroll, 1);
+    group.setPosition(startX, startY + StageController.maxScroll, 1);
     group.setTransform(true);
     group.setAlign(1);
     Layout.centerOnActor(flower, plate);
@@ -97,7 +97,7 @@ public class GarnoDorEffect implements GameEffect {
     label.setAutoFit(false);
     group.addActor(label);
     label.setFontScale(0.6f);
-    label.setPositionAligned(group.getWidth() - 15, 15, 1);
+    label.setPosition(group.getWidth() - 15, 15, 1);
     label.addAction(Actions.fadeIn(0.2f));
     group.setAlpha(0.3f);
     // The queue moves on only after the 0.3s scale animation has finished.

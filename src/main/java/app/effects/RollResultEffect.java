@@ -99,10 +99,10 @@ public class RollResultEffect implements GameEffect {
     AutoFitLabel value = LabelFactory.createPlainLabel("" + credits);
     value.setShadow(0, -2, Color.shadow);
     reward.addActor(value);
-    value.setPositionAligned(0, 0, 8);
+    value.setPosition(0, 0, 8);
     eventView.onRewardReady(reward);
     reward.getColor().a = 0;
-    reward.setPositionAligned(rays.getAlignedX(1), laurels.getY() - 80, 2);
+    reward.setPosition(rays.getAlignedX(1), laurels.getY() - 80, 2);
     reward.addAction(Actions.sequence(Actions.parallel(Actions.moveBy(0, 40, 0.2f), Actions.fadeIn(0.2f)),
             Actions.delay(1), Actions.fadeOut(0.2f), Actions.removeActor()));
     // The progress bar is shown only for a first place while not all medals are owned.
@@ -110,7 +110,7 @@ public class RollResultEffect implements GameEffect {
       // the plate flies into the chest of the progress bar before the overlay closes
       final ElriViaProgress medal = new ElriViaProgress(session);
       eventView.onRewardReady(medal);
-      medal.setPositionAligned(dim.getWidth() / 2, dim.getHeight(), 2);
+      medal.setPosition(dim.getWidth() / 2, dim.getHeight(), 2);
       medal.setOrigin(0, medal.getHeight());
       medal.addAction(Actions.moveBy(0, -medal.getHeight(), 0.2f));
       int pass = session.getPassCount().getValue();

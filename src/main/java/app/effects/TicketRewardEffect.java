@@ -96,7 +96,7 @@ public class TicketRewardEffect implements GameEffect {
     final AutoFitLabel label = LabelFactory.createWhiteLabel("x" + 1);
     label.setAutoFit(false);
     gift.addActor(label);
-    label.setPositionAligned(gift.getWidth() / 2, art.getY() - 40, 2);
+    label.setPosition(gift.getWidth() / 2, art.getY() - 40, 2);
     label.addAction(Actions.fadeIn(0.2f));
     gift.setAlpha(0);
     // pop in, fly to the slot, then hand control back to the queue

@@ -89,7 +89,7 @@ public class GarsaNexScreen extends BaseDialog {
          topInset = 80;
       }
 
-      closeButton.setAlignedPosition(this.panel.getWidth() - rightInset, (float)(this.panel.getHeight() - topInset), 1);
+      closeButton.setPosition(this.panel.getWidth() - rightInset, (float)(this.panel.getHeight() - topInset), 1);
       closeButton.setOnClick(clicked -> this.hide());
    }
 
@@ -100,7 +100,7 @@ public class GarsaNexScreen extends BaseDialog {
       this.panel.setSize(background.getWidth(), background.getHeight());
       AutoFitLabel titleLabel = LabelFactory.createPlainLabel(UiText.dayGiftTitle);
       this.panel.addActor(titleLabel);
-      titleLabel.setAlignedPosition(this.panel.getWidth() / 2.0F, this.panel.getHeight() - 42.0F, 1);
+      titleLabel.setPosition(this.panel.getWidth() / 2.0F, this.panel.getHeight() - 42.0F, 1);
       titleLabel.setFontScale(0.9F);
       titleLabel.setTextColor(this.titleColor);
       titleLabel.setOutline(1, this.titleOutlineColor);
@@ -108,7 +108,7 @@ public class GarsaNexScreen extends BaseDialog {
       this.panel.addActor(mascot);
       mascot.setActive(true);
       mascot.setScale(0.67F);
-      mascot.setAlignedPosition(this.panel.getWidth() / 2.0F - 60.0F, this.panel.getHeight() / 2.0F + 100.0F, 1);
+      mascot.setPosition(this.panel.getWidth() / 2.0F - 60.0F, this.panel.getHeight() / 2.0F + 100.0F, 1);
       Color timerColor = Color.DEFAULT;
       final AutoFitLabel timerLabel = LabelFactory.createColorLabel("99:99:99", timerColor);
       this.panel.addActor(timerLabel);
@@ -130,7 +130,7 @@ public class GarsaNexScreen extends BaseDialog {
       });
       PopupPanel buyButton = WidgetFactory.createGreenButtonAlt("$" + dayGift.getPrice(), 277.0F, 71.0F);
       this.panel.addActor(buyButton);
-      buyButton.setAlignedPosition(this.panel.getWidth() / 2.0F, 60.0F, 1);
+      buyButton.setPosition(this.panel.getWidth() / 2.0F, 60.0F, 1);
       buyButton.label.setFontScale(0.75F);
       buyButton.label.moveBy(0.0F, -10.0F);
       buyButton.onClick = new Listener<PressButton>() {
@@ -163,7 +163,7 @@ public class GarsaNexScreen extends BaseDialog {
       buyButton.addActor(originalPriceLabel);
       originalPriceLabel.setFontScale(0.55F);
       originalPriceLabel.setOutline(1, GameUtils.rgb(4, 118, 27));
-      originalPriceLabel.setAlignedPosition(buyButton.getWidth() / 2.0F, 50.0F, 1);
+      originalPriceLabel.setPosition(buyButton.getWidth() / 2.0F, 50.0F, 1);
       Image strikeLine = AssetCache.newTextureImage("images/ui/vip/lb-hengxian.png");
       buyButton.addActor(strikeLine);
       Layout.centerOnActor(strikeLine, originalPriceLabel);
@@ -183,11 +183,11 @@ public class GarsaNexScreen extends BaseDialog {
       Layout.centerOnActor(discountLabel, badgeImage);
       Actor coinPile = AssetCache.newTextureImage("images/ui/vip/lb-jinbidui-1.png");
       this.panel.addActor(coinPile);
-      coinPile.setAlignedPosition(this.panel.getWidth() / 2.0F - 130.0F, this.panel.getHeight() / 2.0F - 35.0F, 1);
+      coinPile.setPosition(this.panel.getWidth() / 2.0F - 130.0F, this.panel.getHeight() / 2.0F - 35.0F, 1);
       SkeletonActor giftAnimation = AssetCache.loadTexture("images/dbres/daily_gift.json");
       this.panel.addActor(giftAnimation);
       giftAnimation.setAnimation(0, true);
-      giftAnimation.setAlignedPosition(this.panel.getWidth() / 2.0F + 50.0F, this.panel.getHeight() / 2.0F - 15.0F, 1);
+      giftAnimation.setPosition(this.panel.getWidth() / 2.0F + 50.0F, this.panel.getHeight() / 2.0F - 15.0F, 1);
       AutoFitLabel amountLabel = LabelFactory.createPlainLabel("x" + dayGift.getReward().cards.items.get(0).getCount());
       this.panel.addActor(amountLabel);
       amountLabel.setFontScale(0.9F);
@@ -199,12 +199,12 @@ public class GarsaNexScreen extends BaseDialog {
       this.panel.addActor(progressTitle);
       progressTitle.setFontScale(0.4F);
       progressTitle.setOutline(3, this.outlineColor);
-      progressTitle.setAlignedPosition(128.0F, this.panel.getHeight() - 225.0F, 1);
+      progressTitle.setPosition(128.0F, this.panel.getHeight() - 225.0F, 1);
       AutoFitLabel countText = LabelFactory.createPlainLabel(GarsaNexManager.getPurchasedCount() + "/" + GarsaNexManager.getDayGift().totalDays);
       this.countLabel = countText;
       this.panel.addActor(countText);
       countText.setFontScale(0.5F);
-      countText.setAlignedPosition(128.0F, this.panel.getHeight() - 250.0F, 1);
+      countText.setPosition(128.0F, this.panel.getHeight() - 250.0F, 1);
       countText.setText(GarsaNexManager.getPurchasedCount() + "/" + GarsaNexManager.getDayGift().totalDays);
       countText.setOutline(3, this.outlineColor);
    }
@@ -215,23 +215,23 @@ public class GarsaNexScreen extends BaseDialog {
       this.panel.setSize(background.getWidth(), background.getHeight());
       AutoFitLabel titleLabel = LabelFactory.createPlainLabel(UiText.garsaNexTitle);
       this.panel.addActor(titleLabel);
-      titleLabel.setAlignedPosition(this.panel.getWidth() / 2.0F, this.panel.getHeight() - 38.0F, 1);
+      titleLabel.setPosition(this.panel.getWidth() / 2.0F, this.panel.getHeight() - 38.0F, 1);
       titleLabel.setFontScale(0.95F);
       titleLabel.setTextColor(this.titleColor);
       titleLabel.setOutline(1, this.titleOutlineColor);
       AutoFitLabel subtitleLabel = LabelFactory.createPlainLabel(UiText.garsaNexSubtitle);
       this.panel.addActor(subtitleLabel);
-      subtitleLabel.setAlignedPosition(this.panel.getWidth() / 2.0F, this.panel.getHeight() / 2.0F + 115.0F, 1);
+      subtitleLabel.setPosition(this.panel.getWidth() / 2.0F, this.panel.getHeight() / 2.0F + 115.0F, 1);
       subtitleLabel.setFontScale(0.5F);
       subtitleLabel.setTextColor(GameUtils.rgb(133, 43, 9));
       AutoFitLabel hintLabel = LabelFactory.createPlainLabel(UiText.garsaNexHint);
       this.panel.addActor(hintLabel);
       hintLabel.setTextColor(GameUtils.rgb(226, 209, 240));
-      hintLabel.setAlignedPosition(this.panel.getWidth() / 2.0F, 100.0F, 1);
+      hintLabel.setPosition(this.panel.getWidth() / 2.0F, 100.0F, 1);
       hintLabel.setFontScale(0.4F);
       PopupPanel buyButton = WidgetFactory.createGreenButtonAlt("$" + GarsaNexManager.getPrice(), 277.0F, 71.0F);
       this.panel.addActor(buyButton);
-      buyButton.setAlignedPosition(this.panel.getWidth() / 2.0F, 30.0F, 1);
+      buyButton.setPosition(this.panel.getWidth() / 2.0F, 30.0F, 1);
       buyButton.label.setFontScale(0.75F);
       buyButton.label.moveBy(0.0F, -10.0F);
       buyButton.onClick = new Listener<PressButton>() {
@@ -264,7 +264,7 @@ public class GarsaNexScreen extends BaseDialog {
       buyButton.addActor(originalPriceLabel);
       originalPriceLabel.setOutline(1, GameUtils.rgb(4, 118, 27));
       originalPriceLabel.setFontScale(0.55F);
-      originalPriceLabel.setAlignedPosition(buyButton.getWidth() / 2.0F, 50.0F, 1);
+      originalPriceLabel.setPosition(buyButton.getWidth() / 2.0F, 50.0F, 1);
       Image strikeLine = AssetCache.newTextureImage("images/ui/vip/lb-hengxian.png");
       buyButton.addActor(strikeLine);
       Layout.centerOnActor(strikeLine, originalPriceLabel);
@@ -284,7 +284,7 @@ public class GarsaNexScreen extends BaseDialog {
       Layout.centerOnActor(discountLabel, badgeImage);
       SkeletonActor giftAnimation = AssetCache.loadTexture("images/dbres/daily_gift.json");
       giftAnimation.setAnimation(1, true);
-      giftAnimation.setAlignedPosition(0.0F, 0.0F, 1);
+      giftAnimation.setPosition(0.0F, 0.0F, 1);
       Group animationHolder = new Group();
       this.panel.addActor(animationHolder);
       this.panel.setTransform(true);
@@ -346,7 +346,7 @@ public class GarsaNexScreen extends BaseDialog {
       LayoutUtils.fitTo(card, AssetCache.newAnimatedImage("images/ui/garsaNex/sc-diban-3.png", 140.0F, 180.0F, 13, 13, 13, 13));
       Actor iconHolder = new Group();
       iconHolder.setPosition(this.panel.getWidth() / 2.0F, this.panel.getHeight() / 2.0F + 13.0F);
-      iconHolder.setScaleXY(0.72F, 1.0F);
+      iconHolder.setScale(0.72F, 1.0F);
       GameUtils.layoutRewardIcons(card, 0.0F, -16.0F, 35.0F, 35.0F, reward, 55.0F, 0.45F, Color.DEFAULT, this.outlineColor, 2);
       LayoutUtils.alignToIndex(card, iconHolder, 1);
       row.add(card).padLeft(padding);

@@ -31,8 +31,8 @@ public class SortKey<T extends GLTexture> implements Comparable<SortKey<T>> {
         // Plain subtraction gives the sign; a difference that overflows int would flip it, so
         // order and depth stay usable only while their spread fits in an int.
         if (o1 != o2) return o1 - o2;
-        int d1 = value == null ? 0 : value.depth();
-        int d2 = o.value == null ? 0 : o.value.depth();
+        int d1 = value == null ? 0 : value.getTextureObjectHandle();
+        int d2 = o.value == null ? 0 : o.value.getTextureObjectHandle();
         int s1, s2;
         if (d1 != d2) return d1 - d2;
         // Settings are compared by reference first, so two different settings that share a code
@@ -106,7 +106,7 @@ public class SortKey<T extends GLTexture> implements Comparable<SortKey<T>> {
         // Mixes the same fields compareTo reads, so keys equal by reference always hash alike.
         // Example: order 2, depth 3, all settings null gives 2*811^5 + 3*811^4, folded to int.
         long h = value == null ? 0 : value.order;
-        h = h * 811L + (value == null ? 0 : value.depth());
+        h = h * 811L + (value == null ? 0 : value.getTextureObjectHandle());
         h = h * 811L + (primary == null ? 0 : primary.code());
         h = h * 811L + (secondary == null ? 0 : secondary.code());
         h = h * 811L + (tertiary == null ? 0 : tertiary.code());

@@ -66,10 +66,10 @@ public class LevelRewardScreen extends Group {
         this.maxLevel = currentLevel.coins;
 
         Actor nameBg = AssetCache.newTextureImage("images/ui/activekeys/lianxu-tongguan-mingzidi.png");
-        nameBg.setPositionAligned(width / 2, height / 2 - 100, 1);
+        nameBg.setPosition(width / 2, height / 2 - 100, 1);
 
         addActor(levelCard = new LevelItem(currentLevel, levelBox.getLevelRank(currentLevel), 190, 170));
-        levelCard.setPositionAligned(width / 2 - 2, 90, 1);
+        levelCard.setPosition(width / 2 - 2, 90, 1);
 
         Image progressBg = AssetCache.newTextureImage("images/ui/activekeys/gqq-jindutiao-1.png");
         addActor(progressBg);
@@ -108,7 +108,7 @@ public class LevelRewardScreen extends Group {
 
         // Adds a new card without removing the old one, so the cards stack up.
         addActor(levelCard = new LevelItem(currentLevel, levelBox.getLevelRank(currentLevel), 120, 100));
-        levelCard.setPositionAligned(getWidth() / 2, 85, 1);
+        levelCard.setPosition(getWidth() / 2, 85, 1);
         levelCard.setAlpha(0);
         levelCard.addAction(Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.scaleCurve));
         Layout.disableTouch(levelCard);

@@ -55,19 +55,19 @@ public class RewardScreen extends BaseDialog {
 		titleLabel.setScale(0.8f);
 		titleLabel.setAlignment(1);
 		titleLabel.setOutline(2, GameUtils.rgb(235, 81, 52));
-		titleLabel.setPositionAligned(getWidth() / 2, getHeight() - 70, 1);
+		titleLabel.setPosition(getWidth() / 2, getHeight() - 70, 1);
 
 
 		AutoFitLabel label = LabelFactory.createColorLabel(UiText.beatLevelsForPrizes, GameUtils.rgb(248, 252, 222));
 		rewardPanel.addActor(label);
 		label.setScale(.5f);
 		label.setAlignment(1);
-		label.setPositionAligned(getWidth() / 2, getHeight() - 120, 1);
+		label.setPosition(getWidth() / 2, getHeight() - 120, 1);
 
 
 		SkeletonActor box = AssetCache.loadTexture("images/dbres/zuma2_4baoxiang.json");
 		rewardPanel.addActor(box);
-		box.setPositionAligned(getWidth() / 2, getHeight() / 2, 1);
+		box.setPosition(getWidth() / 2, getHeight() / 2, 1);
 		box.setAnimation(0, false);
 		// The buttons show only after the open animation's track time has passed, so it cannot be
 		// skipped early.
@@ -78,7 +78,7 @@ public class RewardScreen extends BaseDialog {
 				ToggleButton closeButton = new ToggleButton("images/ui/bgbox/ty-guanbi.png");
 				closeButton.getColor().alpha = 0;
 				rewardPanel.addActor(closeButton);
-				closeButton.setPositionAligned(getWidth() - 45, getHeight() - 45, 1);
+				closeButton.setPosition(getWidth() - 45, getHeight() - 45, 1);
 				// Close and continue both run flyRewards, so either starts the fly-out; a second
 				// tap can run it again.
 				closeButton.setListener(button -> flyRewards());
@@ -88,7 +88,7 @@ public class RewardScreen extends BaseDialog {
 				greenButton.getColor().alpha = 0;
 				greenButton.panelContent.setScale(0.7f);
 				rewardPanel.addActor(greenButton);
-				greenButton.setPositionAligned(getWidth() / 2, 100, 1);
+				greenButton.setPosition(getWidth() / 2, 100, 1);
 				greenButton.onClose = button -> flyRewards();
 				greenButton.addAction(Actions.fadeIn(1, 0.3f));
 			}
@@ -147,7 +147,7 @@ public class RewardScreen extends BaseDialog {
 							LevelItem mLevelItem = new LevelItem(prize, LevelTreasureManager.getActiveConfig().getLevelRank(prize), 96, 80);
 
 							gameScreen.getMapView().addOverlay(mLevelItem);
-							mLevelItem.setPositionAligned(stage.getRight() + 130, stage.getTop() + 5 - 20, 20);
+							mLevelItem.setPosition(stage.getRight() + 130, stage.getTop() + 5 - 20, 20);
 							mLevelItem.playEnter();
 							stage.clickArea = mLevelItem;
 							// The overlay removes itself from the map once its own animation ends.

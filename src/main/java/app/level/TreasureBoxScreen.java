@@ -69,7 +69,7 @@ public class TreasureBoxScreen extends TelbeZoCountdownPanel {
         boxPanel = Layout.newHiddenGroup();
         boxPanel.setSize(600, 150);
         window.addActor(boxPanel);
-        boxPanel.setPositionAligned(window.getWidth() / 2, contentPanel.getTop() + 46, 4);
+        boxPanel.setPosition(window.getWidth() / 2, contentPanel.getTop() + 46, 4);
         buildBoxes();
     }
 
@@ -164,7 +164,7 @@ public class TreasureBoxScreen extends TelbeZoCountdownPanel {
             } else {
                 label.setText(UiText.claimYourReward);
             }
-            label.setPositionAligned(boxPanel.getWidth() / 2, boxPanel.getHeight() - 20, 1);
+            label.setPosition(boxPanel.getWidth() / 2, boxPanel.getHeight() - 20, 1);
 
         } else {
             AutoFitLabel label = LabelFactory.createColorLabel(UiText.allRewardsClaimed, GameUtils.rgb(158, 56, 28));

@@ -371,7 +371,7 @@ public class LavaChallengeScreen extends BaseDialog {
         Vector2 center = gameData.getPointGroups()[completedLevel - 1][index];
         Vector2 endPoint = new Vector2(trackedEntity.getX(1) + center.x, trackedEntity.getY(1) + center.y);
 
-        CurveMoveAction effect = GameUtils.createEffectWithTarget(endPoint.x, endPoint.y, 1, .5f, Interpolation.y);
+        CurveMoveAction effect = GameUtils.createEffectWithTarget(endPoint.x, endPoint.y, 1, .5f, Interpolation.sineIn);
         effect.setControlX((actor.getX() + endPoint.x) * .5f);
         effect.setControlY((actor.getY() + endPoint.y) * .5f + 200);
         // The 0.4-second stagger per index keeps avatars that fall together from landing at the
@@ -426,7 +426,7 @@ public class LavaChallengeScreen extends BaseDialog {
             if (i < skipTime || i == avatarGroup.getChildren().size && lost) continue;
 
             CurveMoveAction effect = GameUtils.createEffectWithTarget(avatar.getX() + dx,
-                    avatar.getY() + dy, 12, .5f, Interpolation.y);
+                    avatar.getY() + dy, 12, .5f, Interpolation.sineIn);
             effect.setControlX(avatar.getX() + dx * 0.5f);
             effect.setControlY(avatar.getY() + dy * .5f + 200);
             avatar.addAction(Actions.sequence(Actions.delay(i * .02f), effect));

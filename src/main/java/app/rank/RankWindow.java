@@ -133,7 +133,7 @@ public class RankWindow extends Group {
                 slot.addActor(background);
                 // Aligns the background's right edge at cellX + height - 80, so the icon and text
                 // placed from cellX - 80 fall inside it.
-                background.setPositionAligned(height + cellX - 80.0F, centerY, 16);
+                background.setPosition(height + cellX - 80.0F, centerY, 16);
                 Image icon = AssetCache.newTextureImage(iconPath);
                 icon.setSize(50.0F, 50.0F);
                 icon.setColor(Palette.DEFAULT);
@@ -145,7 +145,7 @@ public class RankWindow extends Group {
                 Actor textActor = LabelFactory.createOffsetLabel(Integer.valueOf(score), slot.isRevealed() ? textColor :
                         GameUtils.rgb(117, 20, 20), height - icon.getWidth() - 10.0F, 30.0F);
                 slot.addActor(textActor);
-                textActor.setPositionAligned(icon.getRight() - 5.0F, centerY, 8);
+                textActor.setPosition(icon.getRight() - 5.0F, centerY, 8);
             }
         };
     }
@@ -211,12 +211,12 @@ public class RankWindow extends Group {
                 slot.addActor(titleLabel);
                 titleLabel.resetSize();
                 float labelX = centerX - 120.0F;
-                titleLabel.setPositionAligned(labelX, slot.getHeight() - 38.0F, 4);
+                titleLabel.setPosition(labelX, slot.getHeight() - 38.0F, 4);
                 int scoreValue = this.value;
                 Actor valueLabel = LabelFactory.createSmallOffsetLabel(Integer.valueOf(scoreValue), GameUtils.rgb(183,
                         18, 21), height, 36.0F);
                 slot.addActor(valueLabel);
-                valueLabel.setPositionAligned(labelX, 8.0F, 4);
+                valueLabel.setPosition(labelX, 8.0F, 4);
             }
         };
     }
@@ -311,10 +311,10 @@ public class RankWindow extends Group {
             if (this.rankModel.getScore() == 1) {
                 this.buildDiaopaiCountdown();
                 this.addActor(this.claimPanel);
-                this.claimPanel.setPositionAligned(this.getWidth() / 2.0F - 615.0F, this.getHeight(), 10);
+                this.claimPanel.setPosition(this.getWidth() / 2.0F - 615.0F, this.getHeight(), 10);
             } else {
                 this.buildSimpleCountdown();
-                this.claimPanel.setPositionAligned(this.panel.getWidth() / 2.0F, 0.0F, 2);
+                this.claimPanel.setPosition(this.panel.getWidth() / 2.0F, 0.0F, 2);
             }
 
             // Ticks once a second against server time, not local time.
@@ -350,10 +350,10 @@ public class RankWindow extends Group {
         this.claimPanel.setSize(background.getWidth(), background.getHeight());
         Actor clockIcon = UiHelper.createClockAnimation();
         this.claimPanel.addActor(clockIcon);
-        clockIcon.setPositionAligned(35.0F, this.claimPanel.getHeight() / 2.0F, 1);
+        clockIcon.setPosition(35.0F, this.claimPanel.getHeight() / 2.0F, 1);
         this.countdownLabel = LabelFactory.createOffsetLabel("00:00:00", WidgetFactory.colorOrange, 146.0F, 34.0F);
         this.claimPanel.addActor(this.countdownLabel);
-        this.countdownLabel.setPositionAligned(clockIcon.getRight() + 2.0F, this.claimPanel.getHeight() / 2.0F, 8);
+        this.countdownLabel.setPosition(clockIcon.getRight() + 2.0F, this.claimPanel.getHeight() / 2.0F, 8);
         this.panel.addActor(this.claimPanel);
     }
 
@@ -364,10 +364,10 @@ public class RankWindow extends Group {
         Actor clockIcon = UiHelper.createClockAnimation();
         clockIcon.setScale(0.6F);
         this.claimPanel.addActor(clockIcon);
-        clockIcon.setPositionAligned(this.claimPanel.getWidth() / 2.0F, 60.0F, 1);
+        clockIcon.setPosition(this.claimPanel.getWidth() / 2.0F, 60.0F, 1);
         this.countdownLabel = LabelFactory.createOffsetLabel("00:00:00", GameUtils.rgb(251, 246, 218), 110.0F, 30.0F);
         this.claimPanel.addActor(this.countdownLabel);
-        this.countdownLabel.setPositionAligned(this.claimPanel.getWidth() / 2.0F, 18.0F, 1);
+        this.countdownLabel.setPosition(this.claimPanel.getWidth() / 2.0F, 18.0F, 1);
         this.claimPanel.setAlign(2);
         this.claimPanel.setClip(true);
         this.claimPanel.setSpacing(5.0F);
@@ -445,11 +445,11 @@ public class RankWindow extends Group {
         // A negative panel Y places the frame's bottom at the window's bottom, not the panel's.
         this.frameImage.setPosition(this.panel.getWidth() / 2.0F, -this.panel.getY(), 4);
         this.headerArea = model.getRoot();
-        this.headerArea.setPositionAligned(this.panel.getWidth() / 2.0F, this.panel.getHeight() + 45.0F, 4);
+        this.headerArea.setPosition(this.panel.getWidth() / 2.0F, this.panel.getHeight() + 45.0F, 4);
         this.titleLabel = LabelFactory.createColoredLabel("Title", Color.WHITE);
         this.titleLabel.setSizeAndScale(400.0F, 42.0F);
         this.panel.addActor(this.titleLabel);
-        this.titleLabel.setPositionAligned(this.panel.getWidth() / 2.0F, this.panel.getHeight() + 75.0F, 1);
+        this.titleLabel.setPosition(this.panel.getWidth() / 2.0F, this.panel.getHeight() + 75.0F, 1);
         model.setClickListener(this.titleLabel);
         this.setupCountdown();
         this.setupRankList();

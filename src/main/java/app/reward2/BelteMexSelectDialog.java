@@ -105,8 +105,8 @@ public class BelteMexSelectDialog
     public void onActivate() {
         this.backgroundImage.setWidth(getWidth());
         this.backgroundImage.setHeightMode(getHeight(), 2);
-        this.titleLabel.setPositionAligned(getWidth() / 2.0F, getHeight() - 46.0F, 1);
-        this.backButton.setPositionAligned(getWidth() - 20.0F, getHeight() - 36.0F, 18);
+        this.titleLabel.setPosition(getWidth() / 2.0F, getHeight() - 46.0F, 1);
+        this.backButton.setPosition(getWidth() - 20.0F, getHeight() - 36.0F, 18);
         if (!this.laidOut) {
             this.laidOut = true;
             this.mapList.setSize(getWidth(), getHeight());

@@ -79,11 +79,11 @@ public class DailyCheckDialog
         titleLable.setMaxLines(1);
         titleLable.setFontScale(0.9F);
         titleLable.setOutline(2, GameUtils.rgb(157, 56, 26));
-        titleLable.setPositionAligned(getWidth() / 2.0F, getHeight() - 70.0F, 1);
+        titleLable.setPosition(getWidth() / 2.0F, getHeight() - 70.0F, 1);
         Actor close = AssetCache.newTextureImage("images/ui/bgbox/ty-guanbi.png");
         this.background.addActor(close);
         close
-                .setPositionAligned(this.background.getWidth() - 15.0F, this.background.getHeight() - 52.0F, 1);
+                .setPosition(this.background.getWidth() - 15.0F, this.background.getHeight() - 52.0F, 1);
         close.addListener(new ClickableButton(actor -> hide()));
 
     }
@@ -115,7 +115,7 @@ public class DailyCheckDialog
                 this.tagImage.setVisible(false);
                 // With the plain claim used, the ad button moves to the centre and becomes the
                 // only remaining option.
-                this.claimButton.setPositionAligned(this.background.getWidth() / 2.0F, 25.0F, 1);
+                this.claimButton.setPosition(this.background.getWidth() / 2.0F, 25.0F, 1);
                 // the last day offers no doubling afterwards
                 if (this.currentDay == 6) {
                     GameKeys.claimDoubleKey.setFlag(true).flush();
@@ -146,7 +146,7 @@ public class DailyCheckDialog
     private void initButtons() {
         this.claimButton = WidgetFactory.createShipPanelSized(234.0F, 76.0F);
         this.background.addActor(this.claimButton);
-        this.claimButton.setPositionAligned(this.background.getWidth() / 2.0F + 150.0F, 25.0F, 1);
+        this.claimButton.setPosition(this.background.getWidth() / 2.0F + 150.0F, 25.0F, 1);
         this.claimButton.panelContent.setFontScale(0.7F);
         this.claimButton.panelContent.translate(-10.0F, 5.0F);
         GameUtils.applyPressEffect(this.claimButton);
@@ -175,7 +175,7 @@ public class DailyCheckDialog
         this.replayButton =
                 WidgetFactory.createGreenButtonSized(UiText.claim, 234.0F, 76.0F);
         this.background.addActor(this.replayButton);
-        this.replayButton.setPositionAligned(this.background.getWidth() / 2.0F - 150.0F, 25.0F, 1);
+        this.replayButton.setPosition(this.background.getWidth() / 2.0F - 150.0F, 25.0F, 1);
         this.replayButton.panelContent.setOutlineWidth(0);
         this.replayButton.panelContent.setShadow(0.0F, -2.0F, GameUtils.rgba(0, 0, 0, 80));
         this.replayButton.panelContent.setFontScale(0.65F);
@@ -202,7 +202,7 @@ public class DailyCheckDialog
             this.bubbleText.setVisible(true);
             this.bubble.setVisible(true);
             this.tagImage.setVisible(false);
-            this.claimButton.setPositionAligned(this.background.getWidth() / 2.0F, 25.0F, 1);
+            this.claimButton.setPosition(this.background.getWidth() / 2.0F, 25.0F, 1);
             if (GameKeys.claimDoubleKey.getFlag()) {
                 this.bubbleText.setVisible(false);
                 this.bubble.setVisible(false);
@@ -263,7 +263,7 @@ public class DailyCheckDialog
                 }
                 item.setPosition(x, y);
             } else {
-                item.setPositionAligned(this.background.getWidth() - 50.0F,
+                item.setPosition(this.background.getWidth() - 50.0F,
                         this.background.getHeight() / 2.0F - 78.0F, 16);
             }
             item.translate(0.0F, 40.0F);
@@ -274,7 +274,7 @@ public class DailyCheckDialog
     private void initTip() {
         this.hintPanel = new DailyProgressPanel();
         content.addActor(this.hintPanel);
-        this.hintPanel.setPositionAligned(getWidth() / 2.0F, getHeight() - 172.0F, 1);
+        this.hintPanel.setPosition(getWidth() / 2.0F, getHeight() - 172.0F, 1);
     }
 
     @Override

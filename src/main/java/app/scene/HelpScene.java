@@ -50,14 +50,14 @@ public class HelpScene extends BaseDialog {
 
         Actor item = AssetCache.newTextureImage(texture);
         g.addActor(item);
-        item.setPositionAligned(g.getWidth() / 2, g.getHeight(), 1);
+        item.setPosition(g.getWidth() / 2, g.getHeight(), 1);
 
         AutoFitLabel label = LabelFactory.createSmallColorLabel(text, GameUtils.rgb(246, 247, 223));
         
         label.setAlignment(2);
         label.setFontScale(0.55f);
         g.addActor(label);
-        label.setPositionAligned(g.getWidth() / 2, 0, 2);
+        label.setPosition(g.getWidth() / 2, 0, 2);
         return g;
     }
 
@@ -65,7 +65,7 @@ public class HelpScene extends BaseDialog {
         AutoFitLabel title = LabelFactory.createWhiteLabel(UiText.helpButterflies);
         content.addActor(title);
         title.getStyle().color = GameUtils.rgba(252, 219, 50, 255);
-        title.setPositionAligned(this.getWidth() / 2, this.getHeight() - 40, 2);
+        title.setPosition(this.getWidth() / 2, this.getHeight() - 40, 2);
 
         // Three cells are placed 440 units apart around the centre, at x offsets of -440, 0 and
         // +440.
@@ -80,12 +80,12 @@ public class HelpScene extends BaseDialog {
         // right of its cell.
         for (int i = 0; i < 3; i++) {
             content.addActor(helpItems[i]);
-            helpItems[i].setPositionAligned(this.getWidth() / 2 + (i - 1) * 440, this.getHeight() / 2 + 40, 2);
+            helpItems[i].setPosition(this.getWidth() / 2 + (i - 1) * 440, this.getHeight() / 2 + 40, 2);
             if (i < 2) {
                 Actor jiantou = AssetCache.newTextureImage("images/ui/lx-jiantou.png");
                 GameUtils.scaleToHeight(jiantou, 44);
                 content.addActor(jiantou);
-                jiantou.setPositionAligned(helpItems[i].getXAligned(1) + 220, this.getHeight() / 2 + 30, 1);
+                jiantou.setPosition(helpItems[i].getXAligned(1) + 220, this.getHeight() / 2 + 30, 1);
             }
         }
 
@@ -93,13 +93,13 @@ public class HelpScene extends BaseDialog {
         // with that cell.
         SkeletonActor baoxiang = AssetCache.loadTexture("images/dbres/dcz.json");
         helpItems[2].addActor(baoxiang);
-        baoxiang.setPositionAligned(200, 220, 1);
+        baoxiang.setPosition(200, 220, 1);
         baoxiang.setAnimation( 0, true);
 
         AutoFitLabel tips = LabelFactory.createColorLabel(UiText.tapToContinue, GameUtils.rgb(183, 184, 157));
         tips.setFontScale(0.8f);
         content.addActor(tips);
-        tips.setPositionAligned(this.getWidth() / 2, 55, 1);
+        tips.setPosition(this.getWidth() / 2, 55, 1);
         // Starts fully transparent so the endless fade-in and fade-out loop begins from invisible.
         tips.getColor().a = 0;
 
@@ -118,7 +118,7 @@ public class HelpScene extends BaseDialog {
         AutoFitLabel bottomText = LabelFactory.createPlainLabel(UiText.beatThreeInRow);
         bottomText.setFontScale(0.6f);
         content.addActor(bottomText);
-        bottomText.setPositionAligned(this.getWidth() / 2, 130, 4);
+        bottomText.setPosition(this.getWidth() / 2, 130, 4);
     }
 
     @Override

@@ -106,7 +106,7 @@ public class MapScene extends DialogLayer {
         for (int i = 0; i < levelList.count; i++) {
             LevelNode node = new LevelNode(i + 1);
             levelLayer.addActor(node);
-            node.setPositionAligned(levelLayer.getWidth() / 2 + levelPositions[i * 2], levelLayer.getHeight() / 2 + levelPositions[i * 2 + 1], 1);
+            node.setPosition(levelLayer.getWidth() / 2 + levelPositions[i * 2], levelLayer.getHeight() / 2 + levelPositions[i * 2 + 1], 1);
             levelNodes[i] = node;
             if (ButterflyManager.isLevelChanged()) {
                 node.playStarAnimation(ButterflyManager.getActivity().getLevelValue());
@@ -120,7 +120,7 @@ public class MapScene extends DialogLayer {
         pathMarker.setSize(startAnimation.getWidth(), startAnimation.getHeight());
 
         contentLayer.addActor(pathMarker);
-        pathMarker.setPositionAligned(this.getWidth() - startAnimation.getWidth() / 2 + 110, this.getHeight() / 2 + 125, 1);
+        pathMarker.setPosition(this.getWidth() - startAnimation.getWidth() / 2 + 110, this.getHeight() / 2 + 125, 1);
 
         pathMarker.addActor(startAnimation);
         startAnimation.setAnimation(2, true);
@@ -129,7 +129,7 @@ public class MapScene extends DialogLayer {
         hero = new LevelItem(reward, 2);
         hero.setItemSize(186, 173);
         levelLayer.addActor(hero);
-        hero.setPositionAligned(levelLayer.getWidth() - 60, 120, 1);
+        hero.setPosition(levelLayer.getWidth() - 60, 120, 1);
 
         if (ButterflyManager.getActivity().getClaimedFlag().isClaimed()) {
             hero.setVisible(false);
@@ -146,7 +146,7 @@ public class MapScene extends DialogLayer {
         int posIndex = Math.min(levelData.getLevelValue(), levelPositions.length / 2 - 1);
 
         // icon move to Avatar position
-        levelAnimation.setPositionAligned(levelLayer.getWidth() / 2 + levelPositions[posIndex * 2],
+        levelAnimation.setPosition(levelLayer.getWidth() / 2 + levelPositions[posIndex * 2],
                 levelLayer.getHeight() / 2 + levelPositions[posIndex * 2 + 1] + 100, 1);
 
         Layout.disableTouch(levelAnimation);
@@ -177,7 +177,7 @@ public class MapScene extends DialogLayer {
         Actor top = AssetCache.newTextureImage("images/ui/butterfly/hd-biaotidi.png");
         titleBar.addActor(top);
         titleBar.setSize(top.getWidth(), top.getHeight());
-        titleBar.setPositionAligned(getWidth() / 2, getHeight() - top.getHeight() / 2, 1);
+        titleBar.setPosition(getWidth() / 2, getHeight() - top.getHeight() / 2, 1);
         overlay.addActor(titleBar);
 
         AutoFitLabel title = LabelFactory.createWhiteLabel(UiText.helpButterflies);
@@ -197,13 +197,13 @@ public class MapScene extends DialogLayer {
         clockRow.addActor(timeBack);
         clockRow.setSize(timeBack.getWidth(), timeBack.getHeight());
         overlay.addActor(clockRow);
-        clockRow.setPositionAligned(getWidth() / 2, getHeight() - timeBack.getHeight() - 100, 1);
+        clockRow.setPosition(getWidth() / 2, getHeight() - timeBack.getHeight() - 100, 1);
 
         SkeletonActor clockIcon = (SkeletonActor)UiHelper.createClockAnimation();
         clockIcon.setDebugDraw(true);
         clockIcon.setScale(0.8f);
         clockRow.addActor(clockIcon);
-        clockIcon.setPositionAligned(44, clockRow.getHeight() / 2, 1);
+        clockIcon.setPosition(44, clockRow.getHeight() / 2, 1);
 
         // The widest placeholder text fixes the label's size before the real time is shown.
         timerLabel = LabelFactory.createWhiteLabel("99:99:99");
@@ -213,7 +213,7 @@ public class MapScene extends DialogLayer {
         timerLabel.fitText();
         
         clockRow.addActor(timerLabel);
-        timerLabel.setPositionAligned(clockRow.getWidth() - 34, clockRow.getHeight() / 2, 16);
+        timerLabel.setPosition(clockRow.getWidth() - 34, clockRow.getHeight() / 2, 16);
         timerLabel.setAlignment(8);
 
         ToggleButton quitButton = new ToggleButton("images/ui/btns/ty-back.png");
@@ -225,7 +225,7 @@ public class MapScene extends DialogLayer {
         });
         backButton = new BackButton();
         overlay.addActor(backButton);
-        backButton.setPositionAligned(30, getHeight() - 15, 10);
+        backButton.setPosition(30, getHeight() - 15, 10);
 
         // A one-unit timer task; it keeps showing the remaining time until the end time passes,
         // then shows the end text and marks itself finished.
@@ -258,7 +258,7 @@ public class MapScene extends DialogLayer {
         // The layer takes the size of the path image; node positions are offsets from its centre.
         levelLayer.setSize(levelPath.getWidth(), levelPath.getHeight());
         levelLayer.addActor(levelPath);
-        levelLayer.setPositionAligned(this.getWidth() / 2 - 100, this.getHeight() / 2 - 70, 1);
+        levelLayer.setPosition(this.getWidth() / 2 - 100, this.getHeight() / 2 - 70, 1);
     }
 
     private void showLevelPath() {
@@ -266,7 +266,7 @@ public class MapScene extends DialogLayer {
         if (currentIndex != 0 && !ButterflyManager.isLevelChanged() && !introPending) {
             ParallelAction sq = new SequenceAction();
 
-            levelAnimation.setPositionAligned(levelLayer.getWidth() / 2 + levelPositions[currentIndex * 2],
+            levelAnimation.setPosition(levelLayer.getWidth() / 2 + levelPositions[currentIndex * 2],
                     levelLayer.getHeight() / 2 + levelPositions[currentIndex * 2 + 1] + 100, 1);
 
             // Walks from currentIndex down to 1, popping each node and then moving the marker to
@@ -298,7 +298,7 @@ public class MapScene extends DialogLayer {
 
                 // Puts the marker on the last passed node, lastPassed minus 1, before animating it
                 // to the new node.
-                levelAnimation.setPositionAligned(levelLayer.getWidth() / 2 + levelPositions[(lastPassed - 1) * 2],
+                levelAnimation.setPosition(levelLayer.getWidth() / 2 + levelPositions[(lastPassed - 1) * 2],
                         levelLayer.getHeight() / 2 + levelPositions[(lastPassed - 1) * 2 + 1] + 100,
                         1);
 
@@ -373,7 +373,7 @@ public class MapScene extends DialogLayer {
     @Override
     public void onLayerHide() {
         // Runs on hide, but only moves and resizes existing actors to the current layer size.
-        clockLabel.setPositionAligned(getWidth() - 50, getHeight() - 15, 18);
+        clockLabel.setPosition(getWidth() - 50, getHeight() - 15, 18);
 
         background.setSize(getWidth(), getHeight());
         overlay.setSize(getWidth(), getHeight());
@@ -381,12 +381,12 @@ public class MapScene extends DialogLayer {
         // align overlay to the center of this layer
         Layout.centerOnActor(overlay,this );
 
-        backButton.setPositionAligned(30, getHeight() - 15, 10);
-        clockRow.setPositionAligned(getWidth() / 2, getHeight() - clockRow.getHeight() - 100, 1);
-        titleBar.setPositionAligned(getWidth() / 2, getHeight() - titleBar.getHeight() / 2, 1);
+        backButton.setPosition(30, getHeight() - 15, 10);
+        clockRow.setPosition(getWidth() / 2, getHeight() - clockRow.getHeight() - 100, 1);
+        titleBar.setPosition(getWidth() / 2, getHeight() - titleBar.getHeight() / 2, 1);
 
         helpButton.setPosition(backButton.getX() + backButton.getWidth() + 20, getHeight() - helpButton.getHeight() - 15);
-        levelLayer.setPositionAligned(this.getWidth() / 2 - 100, this.getHeight() / 2 - 70, 1);
+        levelLayer.setPosition(this.getWidth() / 2 - 100, this.getHeight() / 2 - 70, 1);
     }
 
     public void updateUnlock() {

@@ -114,7 +114,7 @@ public class AccountScreen extends PressButton {
 
     public void onLoginClicked() {
         if (FacebookClientHolder.getClient().isLoggedIn()) {
-            FacebookClientHolder.getClient().logOut();
+            FacebookClientHolder.getClient().logout();
             // The profile is cleared after logout so the refresh below finds an empty nickname and
             // shows the logged-out view.
             PlayerInfo.resetProfile();
@@ -125,7 +125,7 @@ public class AccountScreen extends PressButton {
             // changes.
             if (Game.network.isNetworkAvailable()) {
                 MenuScreen.refreshMenu();
-                FacebookClientHolder.getClient().logIn(LoginContext.READ, FacebookHelper.getReadPermissions(), loginListener);
+                FacebookClientHolder.getClient().login(LoginContext.READ, FacebookHelper.getReadPermissions(), loginListener);
             } else {
                 GameUtils.showNoticeDialog(UiText.noNetwork);
             }

@@ -316,7 +316,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     private void placeLavaHint(final RewardType step) {
         this.guideRunning = true;
         final Vector2 touchPoint = new Vector2();
-        touchPoint.set(this.ballField.getXAt(1), this.ballField.getYAt(1));
+        touchPoint.set(this.ballField.getX(1), this.ballField.getY(1));
         this.effectLayer.stageToLocalCoordinates(touchPoint);
         Array<BallActor> itemList = this.tracks[0].getChain().getBalls();
         BallActor lavaBall = new BallActor(BallType.Lava);
@@ -328,7 +328,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 BallActor ball = itemList.get(i);
                 BallActor previous = itemList.get(i - 1);
                 if (ball.getColorId() == colorId && previous.isSpecial()) {
-                    touchPoint.set(ball.getXAt(1) + (previous.getX() - ball.getX()), ball.getYAt(1) + (previous.getY() - ball.getY()));
+                    touchPoint.set(ball.getX(1) + (previous.getX() - ball.getX()), ball.getY(1) + (previous.getY() - ball.getY()));
                     break;
                 }
             }
@@ -347,12 +347,12 @@ public class BattleScene extends DialogLayer implements ViewListener {
         arrow.setRotation(-55.0f);
         group.addActor(arrow);
         Layout.disableTouch(arrow);
-        arrow.setAlignedPosition(touchPoint.x + 20.0f, touchPoint.y - 10.0f, 4);
+        arrow.setPosition(touchPoint.x + 20.0f, touchPoint.y - 10.0f, 4);
         arrow.addAction(Actions.forever(Actions.sequence(Actions.moveBy(70.0f, 50.0f, 0.25f), Actions.moveBy(-70.0f, -50.0f, 0.25f))));
         Actor hintLabel = LabelFactory.createPlainLabel(UiText.shootLavaBall);
         group.addActor(hintLabel);
         Layout.disableTouch(hintLabel);
-        hintLabel.setAlignedPosition(touchPoint.x, touchPoint.y + 100.0f, 4);
+        hintLabel.setPosition(touchPoint.x, touchPoint.y + 100.0f, 4);
         guideOverlay.visibilityCallback = new Listener<Boolean>() {
             @Override
             public void accept(Boolean confirm) {
@@ -454,7 +454,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         }
         this.guideRunning = true;
         final Vector2 touchPoint = new Vector2();
-        touchPoint.set(this.ballField.getXAt(1), this.ballField.getTop() + 100.0f);
+        touchPoint.set(this.ballField.getX(1), this.ballField.getTop() + 100.0f);
         BallActor currentBall = (BallActor) this.ballField.getCurrentBall();
         int colorId = currentBall.getColorId();
         Array<BallActor> itemList = this.tracks[0].getChain().getBalls();
@@ -465,7 +465,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 BallActor ball = itemList.get(i);
                 BallActor previous = itemList.get(i - 1);
                 if (ball.getColorId() == colorId && previous.getColorId() == colorId) {
-                    touchPoint.set(ball.getXAt(1) + ((previous.getX() - ball.getX()) / 2.0f), ball.getYAt(1) + ((previous.getY() - ball.getY()) / 2.0f));
+                    touchPoint.set(ball.getX(1) + ((previous.getX() - ball.getX()) / 2.0f), ball.getY(1) + ((previous.getY() - ball.getY()) / 2.0f));
                     break;
                 }
             }
@@ -484,13 +484,13 @@ public class BattleScene extends DialogLayer implements ViewListener {
         arrow.setRotation(-55.0f);
         newHiddenGroup.addActor(arrow);
         Layout.disableTouch(arrow);
-        arrow.setAlignedPosition(touchPoint.x, touchPoint.y, 4);
+        arrow.setPosition(touchPoint.x, touchPoint.y, 4);
         arrow.addAction(Actions.forever(Actions.sequence(Actions.moveBy(50.0f, 50.0f, 0.25f), Actions.moveBy(-50.0f, -50.0f, 0.25f))));
         Label hintLabel = LabelFactory.createPlainLabel(UiText.clearBallInFrontOfHole);
         newHiddenGroup.addActor(hintLabel);
         Layout.disableTouch(hintLabel);
         hintLabel.setFontScale(0.8f);
-        hintLabel.setAlignedPosition(touchPoint.x - 100.0f, touchPoint.y - 160.0f, 4);
+        hintLabel.setPosition(touchPoint.x - 100.0f, touchPoint.y - 160.0f, 4);
         guideOverlay.visibilityCallback = new Listener<Boolean>() {
             @Override
             public void accept(Boolean confirm) {

@@ -66,7 +66,7 @@ public class ItemSlot extends Group {
             if (coinWallet.getCount() > 0) {
                 Actor newTextureImage = AssetCache.newTextureImage("images/ui/common/daojuhongdian-1.png");
                 addActor(newTextureImage);
-                newTextureImage.setPositionAligned(getWidth() + 10.0f, -10.0f, 20);
+                newTextureImage.setPosition(getWidth() + 10.0f, -10.0f, 20);
                 AutoFitLabel createOffsetLabel = LabelFactory.createOffsetLabel("999", Color.WHITE, 46.0f, 26.0f);
                 addActor(createOffsetLabel);
                 Layout.centerOnActor(createOffsetLabel, newTextureImage);
@@ -144,7 +144,7 @@ public class ItemSlot extends Group {
         stack.addActor(createPlainLabel);
         createPlainLabel.setScale(0.45f);
         Layout.centerOnActor(createPlainLabel, newTextureImage4);
-        stack.setPositionAligned(getWidth() / 2.0f, (getHeight() / 2.0f) - 35.0f, 1);
+        stack.setPosition(getWidth() / 2.0f, (getHeight() / 2.0f) - 35.0f, 1);
         stack.setVisible(false);
         GameUtils.disableChildren(this);
         // Clicks toggle the selection, and toggle ignores them while cooling or pending.
@@ -211,7 +211,7 @@ public class ItemSlot extends Group {
                     ItemUseEffect show = ItemUseEffect.show(slotIndex, 1);
                     ItemSlot.this.getParent().addActor(show);
                     // Centered 80 units above the slot's center, in the parent's coordinates.
-                    show.setPositionAligned(ItemSlot.this.getX() + (ItemSlot.this.getWidth() / 2.0f), ItemSlot.this.getY() + (ItemSlot.this.getHeight() / 2.0f) + 80.0f, 1);
+                    show.setPosition(ItemSlot.this.getX() + (ItemSlot.this.getWidth() / 2.0f), ItemSlot.this.getY() + (ItemSlot.this.getHeight() / 2.0f) + 80.0f, 1);
                     show.play(1);
                 }
             });

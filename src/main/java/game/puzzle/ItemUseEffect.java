@@ -36,7 +36,7 @@ public class ItemUseEffect extends Group {
         indexLabel = LabelFactory.createColorLabel(UiText.unlockAt + index, GameUtils.rgb(108, 47, 24));
         addActor(indexLabel);
         indexLabel.setScale(0.55f);
-        indexLabel.setPositionAligned(getWidth() / 2.0f, (getHeight() / 2.0f) + 8.0f, 1);
+        indexLabel.setPosition(getWidth() / 2.0f, (getHeight() / 2.0f) + 8.0f, 1);
         indexLabel.translate(mode == 1 ? 0.0f : 27.0f, 0.0f);
         Layout.disableTouch(this);
     }

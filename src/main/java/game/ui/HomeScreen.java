@@ -75,7 +75,7 @@ public class HomeScreen extends BaseDialog
                         {
                             DailyTask.WatchAds_3_Times.addOne();
                             VipManager.claimPadReward();
-                            ButterflyManager.getInstance().addGems(1);
+                            ButterflyManager.getInstance().addLevels(1);
                             // The dialog closes only after the gem is granted, and the daily task
                             // is saved right after its progress is added.
                             HomeScreen.this.onClickOutside();
@@ -112,7 +112,7 @@ public class HomeScreen extends BaseDialog
                 return;
             }
             wallet.spend(120);
-            ButterflyManager.getInstance().addGems(5);
+            ButterflyManager.getInstance().addLevels(5);
             HomeScreen.this.onClickOutside();
             EventTracker.trackButterFlyBuyLife(true);
         }

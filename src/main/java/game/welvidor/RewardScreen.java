@@ -72,10 +72,10 @@ public class RewardScreen extends BaseDialog {
 		group.setSize(162,285);
 		Actor actor = AssetCache.newTextureImage("images/ui/activeWelviDor/fish-reward=di.png");
 		group.addActor(actor);
-		actor.setPositionAligned(group.getWidth()/2,group.getHeight(), 2);
+		actor.setPosition(group.getWidth()/2,group.getHeight(), 2);
 		actor = AssetCache.newTextureImage(finished? "images/ui/activeWelviDor/fish-reward-level1.png": "images/ui/activeWelviDor/fish-reward-level2.png");
 		group.addActor(actor);
-		actor.setPositionAligned(group.getWidth()/2,0,4);
+		actor.setPosition(group.getWidth()/2,0,4);
 
 		AutoFitLabel label = LabelFactory.createSizedLabel(""+level, 36, 32, Color.LABEL_TEXT, 2, Color.LABEL_OUTLINE);
 		group.addActor(label);
@@ -90,25 +90,25 @@ public class RewardScreen extends BaseDialog {
 		if (awards.size() > 1) {
 			Actor welfare = new RewardBundleView(90,90);
 			group.addActor(welfare);
-			welfare.setPositionAligned(group.getWidth()/2,group.getHeight()-110,1);
+			welfare.setPosition(group.getWidth()/2,group.getHeight()-110,1);
 		} else if (awards.size() == 1) {
 			RewardEntry welfare = awards.get(0);
 			BuffIcon icon = new BuffIcon(welfare, 80, 80);
 			group.addActor(icon);
-			icon.setPositionAligned(group.getWidth()/2,group.getHeight()-90,1);
+			icon.setPosition(group.getWidth()/2,group.getHeight()-90,1);
 			// Time buffs get no amount label.
 			if (welfare.getType().getPropType() != PropType.TimeBuff) {
 				AutoFitLabel lbl = icon.getLabel();
 				lbl.getStyle().color = barColor;
 				group.addActor(lbl);
-				lbl.setPositionAligned(group.getWidth()/2,icon.getBottom(), 2);
+				lbl.setPosition(group.getWidth()/2,icon.getBottom(), 2);
 			}
 		}
 		Actor actor = AssetCache.newTextureImage("images/ui/lorviDor/ty-suo.png");
 		group.addActor(actor);
 		GameUtils.scaleToHeight(actor,38);
 		// Lock icon scaled to 38 high and anchored at the top right, slightly outside the cell.
-		actor.setPositionAligned(group.getWidth()+5,group.getHeight()+2,18);
+		actor.setPosition(group.getWidth()+5,group.getHeight()+2,18);
 		return group;
 	}
 
@@ -116,7 +116,7 @@ public class RewardScreen extends BaseDialog {
 		Group group = buildCell(true,i);
 		Actor actor = AssetCache.newTextureImage("images/ui/icons/sign_ok.png");
 		group.addActor(actor);
-		actor.setPositionAligned(group.getWidth()/2,group.getHeight()-120,1);
+		actor.setPosition(group.getWidth()/2,group.getHeight()-120,1);
 		return group;
 	}
 
@@ -142,7 +142,7 @@ public class RewardScreen extends BaseDialog {
 				cell = buildDetailCell(i+1, (RewardList) wallet.getRewardList().get(i));
 			}
 			container.addActor(cell);
-			cell.setPositionAligned(sx,y,8);
+			cell.setPosition(sx,y,8);
 			// The next cell starts 20 past this cell's x.
 			sx = cell.getX()+20;
 			pointer = cell.getX()-95;

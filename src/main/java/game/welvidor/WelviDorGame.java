@@ -50,12 +50,12 @@ public class WelviDorGame extends BaseDialog {
 		roller = new WelviDorScreen(this);
 		cloudGroup.addActor(roller);
 		// Alignment 4 anchors at the bottom centre, so the roller sits on the bottom edge.
-		roller.setPositionAligned(this.getWidth()/2, 0, 4);
+		roller.setPosition(this.getWidth()/2, 0, 4);
 
 		Actor cloud = AssetCache.newTextureImage("images/ui/activeWelviDor/lhj-yunduoqian.png");
 		cloud.setWidth(this.getWidth());
 		cloudGroup.addActor(cloud);
-		cloud.setPositionAligned(this.getWidth()/2, 0, 4);
+		cloud.setPosition(this.getWidth()/2, 0, 4);
 		Layout.disableTouch(cloud);
 		Image cloudSmall = AssetCache.newTextureImage("images/ui/activeWelviDor/lhj-yun22.png");
 		cloudGroup.addActor(cloudSmall);

@@ -78,7 +78,7 @@ public class VertexBufferObject implements VertexData {
         if (!z) {
             // The array buffer must be bound before setAttributePointer, since each pointer
             // records the buffer bound at that moment.
-            Gdx.gl20.bindBuffer(34962, handle);
+            Gdx.gl20.glBindBuffer(34962, handle);
             // Disables the old locations before the cache is replaced.
             unbindAttributes(screen);
             attributeCache.clear();
@@ -188,14 +188,14 @@ public class VertexBufferObject implements VertexData {
     public void unbind(ShaderProgram screen, int[] iArr) {
         // Attributes stay enabled inside the VAO, so unbinding it is enough and the arguments are
         // not used.
-        Gdx.gl30.bindVertexArray(0);
+        Gdx.gl30.glBindVertexArray(0);
         this.bound = false;
     }
 
     @Override
     public void rebind() {
         // New buffer and VAO, and dirty makes the next bind upload the contents.
-        handle = Gdx.gl30.genBuffer();
+        handle = Gdx.gl30.glGenBuffer();
         createHandle();
         dirty = true;
     }

@@ -116,23 +116,23 @@ public class LifeWidget extends BaseDialog {
 
         PopupPanel buyButton = WidgetFactory.createGreenButtonAlt("", 230.0f, 80.0f);
         group.addActor(buyButton);
-        buyButton.setPositionAligned(0.0f, 0.0f, 1);
+        buyButton.setPosition(0.0f, 0.0f, 1);
 
         AutoFitLabel buyLabel = LabelFactory.createSmallColorLabel(UiText.refill, GameUtils.rgb(255, 255, 249));
         buyButton.addActor(buyLabel);
         buyLabel.setFontScale(0.55f);
-        buyLabel.setPositionAligned(60.0f, buyButton.getHeight() / 2.0f, 1);
+        buyLabel.setPosition(60.0f, buyButton.getHeight() / 2.0f, 1);
 
         Actor priceIcon = CoinWallet.Coin.getIcon();
         buyButton.addActor(priceIcon);
         GameUtils.scaleToHeight(priceIcon, 50.0f);
-        priceIcon.setPositionAligned(buyButton.getWidth() / 2.0f + 15.0f,
+        priceIcon.setPosition(buyButton.getWidth() / 2.0f + 15.0f,
                 buyButton.getHeight() / 2.0f, 1);
 
         AutoFitLabel priceText = LabelFactory.createSmallColorLabel("180", GameUtils.rgb(255, 255, 249));
         buyButton.addActor(priceText);
         priceText.setFontScale(0.55f);
-        priceText.setPositionAligned(buyButton.getWidth() - 45.0f,
+        priceText.setPosition(buyButton.getWidth() - 45.0f,
                 buyButton.getHeight() / 2.0f, 1);
 
         buyButton.listener = new Listener<PressButton>() {
@@ -157,7 +157,7 @@ public class LifeWidget extends BaseDialog {
 
         Actor badge = createCountBadge(UiText.getFlowers);
         buyButton.addActor(badge);
-        badge.setPositionAligned(buyButton.getWidth() / 2.0f + 80.0f,
+        badge.setPosition(buyButton.getWidth() / 2.0f + 80.0f,
                 buyButton.getHeight() / 2.0f + 40.0f, 1);
 
         return group;
@@ -171,11 +171,11 @@ public class LifeWidget extends BaseDialog {
 
         PopupPanel adButton = WidgetFactory.createShipPanelSmallSized(230.0f, 80.0f);
         group.addActor(adButton);
-        adButton.setPositionAligned(0.0f, 0.0f, 1);
+        adButton.setPosition(0.0f, 0.0f, 1);
 
         Actor badge = createCountBadge("1");
         adButton.addActor(badge);
-        badge.setPositionAligned(adButton.getWidth() / 2.0f + 80.0f,
+        badge.setPosition(adButton.getWidth() / 2.0f + 80.0f,
                 adButton.getHeight() / 2.0f + 40.0f, 1);
 
         adButton.listener = new Listener<PressButton>() {
@@ -207,15 +207,15 @@ public class LifeWidget extends BaseDialog {
     private void layoutPanels() {
         Actor buyPanel = createBuyPanel();
         panel.addActor(buyPanel);
-        buyPanel.setPositionAligned(panel.getWidth() / 2.0f, 60.0f, 1);
+        buyPanel.setPosition(panel.getWidth() / 2.0f, 60.0f, 1);
 
         // When a comeback is due, the buy button moves 130 right and the ad button sits 130 left,
         // so both share the centre line.
         if (ItemRules.isComebackDue()) {
-            buyPanel.setPositionAligned(panel.getWidth() / 2.0f + 130.0f, 60.0f, 1);
+            buyPanel.setPosition(panel.getWidth() / 2.0f + 130.0f, 60.0f, 1);
             Actor adPanel = createAdPanel();
             panel.addActor(adPanel);
-            adPanel.setPositionAligned(panel.getWidth() / 2.0f - 130.0f, 60.0f, 1);
+            adPanel.setPosition(panel.getWidth() / 2.0f - 130.0f, 60.0f, 1);
         }
     }
 

@@ -106,13 +106,13 @@ public class LuckTurnTableScene extends BaseDialog {
         root.setSize(wheelOutline.getWidth(), wheelOutline.getHeight());
         root.addActor(wheelOutline);
         
-        character.setPositionAligned(root.getWidth() / 2.0f,
+        character.setPosition(root.getWidth() / 2.0f,
                 root.getHeight() / 2.0f - 50.0f, 1);
 
         SkeletonActor characterFront = AssetCache.loadTexture("images/dbres/zumalite_cat.json");
         root.addActor(characterFront);
         characterFront.setAnimation(2, true);
-        characterFront.setPositionAligned(root.getWidth() / 2.0f, root.getHeight() / 2.0f - 50.0f, 1);
+        characterFront.setPosition(root.getWidth() / 2.0f, root.getHeight() / 2.0f - 50.0f, 1);
 
         ToggleButton closeBtn = new ToggleButton("images/ui/bgbox/ty-guanbi.png");
         root.addActor(closeBtn);
@@ -160,7 +160,7 @@ public class LuckTurnTableScene extends BaseDialog {
             // Degrees to radians with the angle negated, so cells go clockwise on a radius of 160.
             float rad = (360 - angle) * 0.017453292f;
             i++;
-            cell.setPositionAligned(wheel.getWidth() / 2.0f + MathUtils.cos(rad) * 160.0f, wheel.getHeight() / 2.0f + MathUtils.sin(rad) * 160.0f, 1);
+            cell.setPosition(wheel.getWidth() / 2.0f + MathUtils.cos(rad) * 160.0f, wheel.getHeight() / 2.0f + MathUtils.sin(rad) * 160.0f, 1);
         }
         // Transform is turned on so rotating the group also rotates its child cells.
         wheel.setTransform(true);
@@ -173,13 +173,13 @@ public class LuckTurnTableScene extends BaseDialog {
         // Hint label at bottom
         hintLabel = LabelFactory.createPlainLabel(TextUtils2.format(UiText.freeChancesFormat, 5, 5));
         root.addActor(hintLabel);
-        hintLabel.setPositionAligned(root.getWidth() / 2.0f, -23.0f, 1);
+        hintLabel.setPosition(root.getWidth() / 2.0f, -23.0f, 1);
         hintLabel.setFontScale(0.65f);
 
         // Free spin button at bottom
         spinButton = WidgetFactory.createVipPanel(269.0f, 77.0f);
         root.addActor(spinButton);
-        spinButton.setPositionAligned(root.getWidth() / 2.0f, -90.0f, 1);
+        spinButton.setPosition(root.getWidth() / 2.0f, -90.0f, 1);
         spinButton.background.setPosition(20.0f, 0.0f);
         spinButton.listener = new Listener<PressButton>() {
             @Override
@@ -196,11 +196,11 @@ public class LuckTurnTableScene extends BaseDialog {
         Actor vipBadge = AssetCache.newTextureImage("images/ui/vip/jiaobiao.png");
         spinButton.addActor(vipBadge);
         vipBadge.setScale(0.95f);
-        vipBadge.setPositionAligned(32.0f, spinButton.getHeight() + 2.0f, 2);
+        vipBadge.setPosition(32.0f, spinButton.getHeight() + 2.0f, 2);
 
         needAdLabel = LabelFactory.createPlainLabel(UiText.refreshDaily);
         root.addActor(needAdLabel);
-        needAdLabel.setPositionAligned(root.getWidth() / 2.0f, -90.0f, 1);
+        needAdLabel.setPosition(root.getWidth() / 2.0f, -90.0f, 1);
         needAdLabel.setFontScale(0.55f);
         needAdLabel.setFontColor(GameUtils.rgb(255, 0, 0));
         
@@ -208,7 +208,7 @@ public class LuckTurnTableScene extends BaseDialog {
         root.addActor(adButton);
         adButton.panelContent.setPosition(-10.0f, 0.0f);
         adButton.panelContent.setFontScale(0.75f);
-        adButton.setPositionAligned(root.getWidth() / 2.0f - 150.0f, -90.0f, 1);
+        adButton.setPosition(root.getWidth() / 2.0f - 150.0f, -90.0f, 1);
         Image adMapIcon = GameUtils.createMapIcon();
         adButton.addActor(adMapIcon);
         adMapIcon.moveTo(adButton.getWidth() - 40.0f, adButton.getHeight() - 20.0f);
@@ -243,7 +243,7 @@ public class LuckTurnTableScene extends BaseDialog {
 
         rewardPopup = new LuckTurnTableScreen();
         content.addActor(rewardPopup);
-        rewardPopup.setPositionAligned(70.0f, content.getHeight() / 2.0f - 30.0f, 1);
+        rewardPopup.setPosition(70.0f, content.getHeight() / 2.0f - 30.0f, 1);
         refreshButtons();
 
         // Each second, a cooldown shows a countdown on the ad button; otherwise the buttons are
@@ -315,13 +315,13 @@ public class LuckTurnTableScene extends BaseDialog {
             hintLabel.setText(TextUtils2.format(UiText.freeChancesFormat,
                     5 - LuckTurntableManager.getAdsTurnCount(), 5));
             adButton.setVisible(true);
-            adButton.setPositionAligned(root.getWidth() / 2.0f, -90.0f, 1);
+            adButton.setPosition(root.getWidth() / 2.0f, -90.0f, 1);
         } else {
             needAdLabel.setVisible(true);
             hintLabel.setVisible(true);
             hintLabel.setText(TextUtils2.format(UiText.freeChancesFormat,
                     5 - LuckTurntableManager.getAdsTurnCount(), 5));
-            hintLabel.setPositionAligned(root.getWidth() / 2.0f, -40.0f, 1);
+            hintLabel.setPosition(root.getWidth() / 2.0f, -40.0f, 1);
         }
     }
 
@@ -337,7 +337,7 @@ public class LuckTurnTableScene extends BaseDialog {
         if (VipManager.isVipActive()) {
             if (VipManager.canClaimTrial()) {
                 spinButton.setVisible(true);
-                spinButton.setPositionAligned(root.getWidth() / 2.0f, -90.0f, 1);
+                spinButton.setPosition(root.getWidth() / 2.0f, -90.0f, 1);
                 hintLabel.setVisible(true);
                 hintLabel.setText(TextUtils2.format(UiText.freeChancesFormat,
                         VipManager.getDailyCap() - VipManager.getTrialCount(),
@@ -398,7 +398,7 @@ public class LuckTurnTableScene extends BaseDialog {
                             } else {
                                 LevelItem anim = wheelItems[targetIndex].createTurntable(rewards.get(0));
                                 root.addActor(anim);
-                                anim.setPositionAligned(root.getWidth() / 2.0f, root.getHeight() / 2.0f, 1);
+                                anim.setPosition(root.getWidth() / 2.0f, root.getHeight() / 2.0f, 1);
                                 anim.playEffect(new Callback() {
                                         @Override
                                         public void call() {

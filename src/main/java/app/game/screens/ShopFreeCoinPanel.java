@@ -49,7 +49,7 @@ public class ShopFreeCoinPanel extends BaseDialog {
 
         Actor titleBg = AssetCache.newTextureImage("images/ui/shop/biaotidi.png");
         root.addActor(titleBg);
-        titleBg.setPositionAligned(root.getWidth() / 2.0f, root.getHeight() - 30.0f, 1);
+        titleBg.setPosition(root.getWidth() / 2.0f, root.getHeight() - 30.0f, 1);
 
         AutoFitLabel titleLabel = LabelFactory.createPlainLabel(UiText.freeGold);
         root.addActor(titleLabel);
@@ -81,13 +81,13 @@ public class ShopFreeCoinPanel extends BaseDialog {
 
         AutoFitLabel notFoundLabel = LabelFactory.createPlainLabel(UiText.notFoundFreeGold);
         root.addActor(notFoundLabel);
-        notFoundLabel.setPositionAligned(root.getWidth() / 2.0f, 150.0f, 1);
+        notFoundLabel.setPosition(root.getWidth() / 2.0f, 150.0f, 1);
         notFoundLabel.setFontColor(GameUtils.rgb(132, 52, 23));
         notFoundLabel.setFontScale(0.4f);
 
         PopupPanel getButton = WidgetFactory.createShipPanelSmallSized(272.0f, 78.0f);
         root.addActor(getButton);
-        getButton.setPositionAligned(root.getWidth() / 2.0f, 75.0f, 1);
+        getButton.setPosition(root.getWidth() / 2.0f, 75.0f, 1);
         getButton.listener = new Listener<PressButton>() {
             @Override
             public void accept(PressButton btn) {
@@ -140,7 +140,7 @@ public class ShopFreeCoinPanel extends BaseDialog {
         ToggleButton closeButton = new ToggleButton("images/ui/bgbox/ty-guanbi.png");
         root.addActor(closeButton);
         closeButton.setVisible(false);
-        closeButton.setPositionAligned(root.getWidth() - 15.0f, root.getHeight() - 15.0f, 1);
+        closeButton.setPosition(root.getWidth() - 15.0f, root.getHeight() - 15.0f, 1);
         closeButton.setListener(btn -> onClickOutside());
         // The close button starts hidden and fully transparent, appears after 2 seconds and fades
         // in over 0.3 seconds, so it cannot be pressed straight away.

@@ -49,7 +49,7 @@ public class ActiveDiamondPanel extends BaseDialog {
         for (int i = 0; i < icons.length; i++) {
             // File names are numbered from 1, so i + 1 picks fudong1 to fudong3.
             group.addActor(icons[i] = AssetCache.newTextureImage(TextUtils2.format("images/ui/activediamond/gem-fudong%d.png", i + 1)));
-            icons[i].setPositionAligned(group.getWidth() / 2F, group.getHeight() + 82, 1);
+            icons[i].setPosition(group.getWidth() / 2F, group.getHeight() + 82, 1);
         }
         // Each floating icon gets its own bounce distances and durations so the three do not move
         // in step.
@@ -149,7 +149,7 @@ public class ActiveDiamondPanel extends BaseDialog {
                 Actor ribbon = AssetCache.newTextureImage("images/ui/activediamond/gem-biaotidi.png");
                 ribbon.setWidth(ribbon.getWidth() + 20);
                 header.addActor(ribbon);
-                ribbon.setPositionAligned(header.getWidth() / 2F, 10, 4);
+                ribbon.setPosition(header.getWidth() / 2F, 10, 4);
                 return header;
             }
 
@@ -319,9 +319,9 @@ public class ActiveDiamondPanel extends BaseDialog {
         // time.
         chestIcon.setWidth(getWidth());
         chestIcon.setPosition(getWidth() / 2F, 0, 4);
-        gemHeader.setPositionAligned(95, 0, 4);
+        gemHeader.setPosition(95, 0, 4);
         if (progress != null) {
-            progress.setPositionAligned(getWidth() - 20, 0, 20);
+            progress.setPosition(getWidth() - 20, 0, 20);
         }
     }
 

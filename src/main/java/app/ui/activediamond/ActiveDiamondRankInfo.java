@@ -48,19 +48,19 @@ public class ActiveDiamondRankInfo extends BaseDialog {
         AutoFitLabel label = LabelFactory.createSmallOffsetLabel(UiText.diamondRanking, GameUtils.rgb(255, 221, 64), 360, 60);
         label.setOutline(2, GameUtils.rgb(172, 56, 19));
         content3.addActor(label);
-        label.setPositionAligned(centerX, content3.getHeight() - 65, 1);
+        label.setPosition(centerX, content3.getHeight() - 65, 1);
 
         Actor rankPic = AssetCache.newTextureImage("images/ui/activediamond/gem_rank_pic.png");
         content3.addActor(rankPic);
-        rankPic.setPositionAligned(centerX, content3.getHeight() - 140, 2);
+        rankPic.setPosition(centerX, content3.getHeight() - 140, 2);
         Actor label2 = LabelFactory.createOffsetLabel(UiText.diamondRankText, Color.WHITE, 610, 75);
         content3.addActor(label2);
         // Placed relative to rankPic's Y, so rankPic must be positioned before this line.
-        label2.setPositionAligned(centerX, rankPic.getY() - 60, 1);
+        label2.setPosition(centerX, rankPic.getY() - 60, 1);
 
         PopupPanel getBtn = WidgetFactory.createGreenButton(UiText.continueLabel);
         content3.addActor(getBtn);
-        getBtn.setPositionAligned(centerX, 75, 4);
+        getBtn.setPosition(centerX, 75, 4);
         getBtn.listener = new Listener<PressButton>() {
             @Override
             public void onPress(PressButton widget) {
@@ -70,11 +70,11 @@ public class ActiveDiamondRankInfo extends BaseDialog {
         Actor timeIcon = AssetCache.newTextureImage("images/ui/icons/ty-daojishi-icon.png");
         GameUtils.scaleToHeight(timeIcon, 48);
         content3.addActor(timeIcon);
-        timeIcon.setPositionAligned(centerX - 40, 38, 16);
+        timeIcon.setPosition(centerX - 40, 38, 16);
         final AutoFitLabel timerLabel = LabelFactory.createOffsetLabel("--:--:--", Color.WHITE, 150, 40);
         content3.addActor(timerLabel);
         // Uses the icon's final position, so the icon must be scaled and placed first.
-        timerLabel.setPositionAligned(timeIcon.getX(), timeIcon.getYAligned(1), 8);
+        timerLabel.setPosition(timeIcon.getX(), timeIcon.getYAligned(1), 8);
         timerLabel.addAction(new TimedTask(1) {
             // The end time is captured once when the task is built, so later model changes do not
             // move this countdown.

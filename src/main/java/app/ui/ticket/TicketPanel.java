@@ -93,12 +93,12 @@ public class TicketPanel extends Group {
             Actions.forever(
                Actions.sequence(
                   Actions.delay(1.5F),
-                  Actions.moveBy(0.0F, 30.0F, 0.2F, Interpolation.rise),
-                  Actions.moveBy(0.0F, -30.0F, 0.2F, Interpolation.fall),
-                  Actions.moveBy(0.0F, 15.0F, 0.1F, Interpolation.rise),
-                  Actions.moveBy(0.0F, -15.0F, 0.1F, Interpolation.fall),
-                  Actions.moveBy(0.0F, 5.0F, 0.04F, Interpolation.rise),
-                  Actions.moveBy(0.0F, -5.0F, 0.04F, Interpolation.fall),
+                  Actions.moveBy(0.0F, 30.0F, 0.2F, Interpolation.sineOut),
+                  Actions.moveBy(0.0F, -30.0F, 0.2F, Interpolation.sineIn),
+                  Actions.moveBy(0.0F, 15.0F, 0.1F, Interpolation.sineOut),
+                  Actions.moveBy(0.0F, -15.0F, 0.1F, Interpolation.sineIn),
+                  Actions.moveBy(0.0F, 5.0F, 0.04F, Interpolation.sineOut),
+                  Actions.moveBy(0.0F, -5.0F, 0.04F, Interpolation.sineIn),
                   Actions.moveBy(0.0F, 2.0F),
                   Actions.moveBy(0.0F, -2.0F)
                )
