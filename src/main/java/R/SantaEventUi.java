@@ -75,7 +75,7 @@ public class SantaEventUi {
       SequenceBuilder.buildSequence(0,
           SantaEvent::advanceStep,
           // 刷新圣诞老人界面
-          () -> refreshTask.handle(done),
+          () -> refreshTask.accept(done),
           // 准备埋点
           new ReportEvent("Christmas", "step" + SantaEvent.getNowStep()),
           SantaEvent.getCurrentConfig().entries
@@ -303,7 +303,7 @@ public class SantaEventUi {
                 Interpolation.smooth
             )
         ),
-        Actions.run(() -> popupTask.handle(done)),
+        Actions.run(() -> popupTask.accept(done)),
         Actions.removeActor()
     ));
   }

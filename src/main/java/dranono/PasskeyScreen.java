@@ -128,7 +128,7 @@ public class PasskeyScreen extends BaseDialog {
         confirmBtn.setPosition(this.panel.getWidth() / 2.0f, 158.0f, 2);
         confirmBtn.clickListener = new Listener<PressButton>() {
             @Override
-            public void handle(PressButton pressButton) {
+            public void accept(PressButton pressButton) {
                 PasskeyScreen.this.onConfirmClicked();
             }
         };

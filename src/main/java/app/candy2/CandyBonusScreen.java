@@ -320,7 +320,7 @@ public class CandyBonusScreen
   private void buildBoxes(Group group)
   {
     // A negative round means there are no boxes to show. In that case candyBoxes stays null.
-    int round = this.model.getCurrentRound();
+    int round = this.model.getFirstUnclaimedSlot();
     if (round < 0)
     {
       MathUtils.floor(this.model.getRewards().size / 8);

@@ -51,14 +51,14 @@ public class DebugMenu extends BaseDialog {
         // Each handler toggles the setting first, then re-reads it to refresh its own label.
         this.testSettingButton = this.createButton(getTestSettingText(), new Listener<Actor>() {
             @Override
-            public void handle(Actor obj) {
+            public void accept(Actor obj) {
                 DebugStore.setShowA(!DebugStore.isShowAEnabled());
                 testSettingButton.setText(getTestSettingText());
             }
         });
         this.testerModeButton = this.createButton(getTesterModeText(), new Listener<Actor>() {
             @Override
-            public void handle(Actor obj) {
+            public void accept(Actor obj) {
                 // This flag is held only in memory and is not written to a store.
                 SettingsFlags.enabled = !SettingsFlags.enabled;
                 testerModeButton.setText(getTesterModeText());
@@ -66,14 +66,14 @@ public class DebugMenu extends BaseDialog {
         });
         this.logSwitchButton = this.createButton(getLogText(), new Listener<Actor>() {
             @Override
-            public void handle(Actor obj) {
+            public void accept(Actor obj) {
                 DebugStore.getOclStore().setFlag(!DebugStore.getOclStore().getFlag());
                 logSwitchButton.setText(getLogText());
             }
         });
         this.openLogButton = this.createButton("[打开日志记录]", new Listener<Actor>() {
             @Override
-            public void handle(Actor obj) {
+            public void accept(Actor obj) {
                 new LogViewer().show();
             }
         });
@@ -92,7 +92,7 @@ public class DebugMenu extends BaseDialog {
                 var callback = item.getValue();
                 buttons[i] = this.createButton(item.getKey(), new Listener<Actor>() {
                     @Override
-                    public void handle(Actor obj) {
+                    public void accept(Actor obj) {
                         callback.call();
                     }
                 });
@@ -113,7 +113,7 @@ public class DebugMenu extends BaseDialog {
         btn.addListener(new ClickListener() {
             @Override
             public void onTap(Actor event) {
-                listener.handle(event);
+                listener.accept(event);
             }
         });
         panel.addActor(btn);

@@ -49,7 +49,7 @@ public class CandyRewardEffect implements GameEffect {
         }
         // The state is dropped if the event is not running at this time, is finished or is
         // unavailable.
-        if (rewardState == null || !rewardState.isActive(currentTime) || rewardState.isFinished() || !rewardState.isAvailable()) {
+        if (rewardState == null || !rewardState.isActive(currentTime) || rewardState.allClaimed() || !rewardState.canClaimNow()) {
             rewardState = null;
         }
     }
@@ -79,7 +79,7 @@ public class CandyRewardEffect implements GameEffect {
     public void onRender(final ViewListener screen, final BaseDialog targetGroup, Array<Listener<Callback>> actionList, final StageController startInfo) {
         // A zero multiplier or a state that finished since the event fired means no bubble and no
         // tickets.
-        if (rewardState == null || multiplier <= 0 || rewardState.isFinished()) {
+        if (rewardState == null || multiplier <= 0 || rewardState.allClaimed()) {
             return;
         }
 

@@ -132,7 +132,7 @@ public class RollResultEffect implements GameEffect {
       laurels.setZIndex(medal.getZIndex() + 1);
       laurels.setAlign(1);
       plate.addAction(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.2f), Actions.scaleTo(1, 1, 0.1f),
-              Actions.delay(1), Actions.wrap(Actions.scaleTo(chest.getWidth() / plate.getWidth(),
+              Actions.delay(1), Actions.parallel(Actions.scaleTo(chest.getWidth() / plate.getWidth(),
                       chest.getHeight() / plate.getHeight(), 0.2f))));
       laurels.addAction(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.2f), Actions.scaleTo(1, 1, 0.1f),
               Actions.delay(1),

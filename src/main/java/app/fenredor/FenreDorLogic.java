@@ -251,7 +251,7 @@ public class FenreDorLogic {
 
     public static void init() {
         GlobalState.stateChanged.register(hasExceed -> {
-            energyListener.handle(hasExceed);
+            energyListener.accept(hasExceed);
             queueRewardPopup();
         });
         loadConfig();

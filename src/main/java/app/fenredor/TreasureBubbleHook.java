@@ -106,7 +106,7 @@ public class TreasureBubbleHook implements GameEffect{
         parent.setPosition(bubbleX, bubbleY + StageController.maxScroll, 1);
         parent.setTransform(true);
         parent.setOrigin(1);
-        AlignUtils.offset(bubbleIcon, actor.getWidth() - 30, actor.getHeight() - 30);
+        AlignUtils.fitAspectRatio(bubbleIcon, actor.getWidth() - 30, actor.getHeight() - 30);
         Layout.centerOnActor(bubbleIcon, actor);
         AutoFitLabel countLabel = LabelFactory.createWhiteLabel("x"+this.mode);
         countLabel.setAutoFit(false);

@@ -48,7 +48,7 @@ public class TreasureEnergyCounter implements BoardController {
     @Override
     public void setView(Group parent) {
         Actor image = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-icon.png");
-        AlignUtils.offset(image, 65, 65);
+        AlignUtils.fitAspectRatio(image, 65, 65);
         LayoutUtils.attach(parent, image);
         AutoFitLabel nameLabel = LabelFactory.createOffsetLabel("x" + FenreDorLogic.getMode(target), GameUtils.rgb(255, 255, 255), 100, 36);
         parent.addActor(nameLabel);

@@ -84,7 +84,7 @@ public class AnimatedImage extends Actor {
                 remove();
             }
             if (finishListener != null) {
-                finishListener.handle(this);
+                finishListener.accept(this);
             }
         }
     }

@@ -135,7 +135,7 @@ public class GarsaNexScreen extends BaseDialog {
       buyButton.label.moveBy(0.0F, -10.0F);
       buyButton.onClick = new Listener<PressButton>() {
          @Override
-         public void handle(PressButton pressed) {
+         public void accept(PressButton pressed) {
             if (SettingsFlags.enabled) {
                RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "BeginnerDayGift", "BeginnerDayGift", "BeginnerDayGift|" + GarsaNexManager.getChargeAmount()), dayGift.getReward().cards.items);
                SoundManager.playSound("sound/se/buysuccsee.mp3");
@@ -236,7 +236,7 @@ public class GarsaNexScreen extends BaseDialog {
       buyButton.label.moveBy(0.0F, -10.0F);
       buyButton.onClick = new Listener<PressButton>() {
          @Override
-         public void handle(PressButton pressed) {
+         public void accept(PressButton pressed) {
             if (SettingsFlags.enabled) {
                RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "GarsaNex", "GarsaNex", "GarsaNex|" + GarsaNexManager.getChargeAmount()), GarsaNexManager.getReward().cards.items);
                SoundManager.playSound("sound/se/buysuccsee.mp3");

@@ -240,7 +240,7 @@ public abstract class ScrollListScene extends ScrollPane {
       button.setPosition(this.scrollView.getWidth() / 2.0F, label.getY() - 20.0F, 2);
       button.listener = new Listener<PressButton>() {
          @Override
-         public void handle(PressButton pressed) {
+         public void accept(PressButton pressed) {
             SceneManager.getCurrent().closeDialogs();
             LevelData level = LevelManager.getLevel(LevelManager.getUnlockedLevel());
             DebugLog.log("\u5173\u5361[" + level.getLevelId() + "],\u5173\u5361\u7c7b\u578b:" + level.getLevelType());

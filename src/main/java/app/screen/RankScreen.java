@@ -228,7 +228,7 @@ public class RankScreen extends BaseDialog {
         localRankTab.listener = new Listener<PressButton>() {
 
             @Override
-            public void handle(PressButton button) {
+            public void accept(PressButton button) {
                 rankPanel.scrollToTop();
             }
 
@@ -241,7 +241,7 @@ public class RankScreen extends BaseDialog {
         cloudRankTab.listener = new Listener<PressButton>() {
 
             @Override
-            public void handle(PressButton button) {
+            public void accept(PressButton button) {
                 rankPanel.scrollToBottom();
             }
 

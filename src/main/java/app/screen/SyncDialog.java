@@ -42,7 +42,7 @@ public class SyncDialog extends BaseDialog {
         // The cloud panel's confirm button starts the cloud load, the same path as show().
         cloudIcon.confirmButton.listener = new Listener<PressButton>() {
             @Override
-            public void handle(PressButton button) {
+            public void accept(PressButton button) {
                 SyncDialog.this.finishSync();
             }
         };
@@ -112,7 +112,7 @@ public class SyncDialog extends BaseDialog {
         syncPanel.listener = new Listener<PressButton>() {
 
             @Override
-            public void handle(PressButton button) {
+            public void accept(PressButton button) {
                 onSyncRetry();
             }
         };
@@ -133,7 +133,7 @@ public class SyncDialog extends BaseDialog {
         NetUtils.loadCloudSave(new Listener<RewardEntry>() {
 
             @Override
-            public void handle(RewardEntry entry) {
+            public void accept(RewardEntry entry) {
                 dialogFrame.setVisible(true);
                 keepOpen = false;
                 if (entry == null) {

@@ -102,7 +102,7 @@ public class BuyLifeScreen extends BaseDialog {
         buyButton.onClick = new Listener<>(){
 
             @Override
-            public void handle(PressButton object) {
+            public void accept(PressButton object) {
                 int cost = buyPrice;
                 CoinWallet coin = CoinWallet.Coin;
                 // Spends 90 coins and sets lives to 3 only if the balance covers the price;

@@ -628,7 +628,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         autoFitLabel.setScale(0.0f);
         // Pops in after 0.2s, overshoots, bounces up, swells, then shrinks. The particle burst is
         // spawned at its centre just before it is removed.
-        autoFitLabel.addAction(Actions.sequence(Actions.delay(0.2f), Actions.scaleTo(0.4f, 0.4f), Actions.wrap(Actions.scaleTo(1.3f, 1.3f, 0.8f, Interpolation.OVERSHOOT)), Actions.moveBy(0.0f, 8.0f, 0.3f), Actions.scaleTo(1.8f, 1.8f, 0.2f), Actions.scaleTo(0.2f, 0.2f, 0.2f), new CallAction() {
+        autoFitLabel.addAction(Actions.sequence(Actions.delay(0.2f), Actions.scaleTo(0.4f, 0.4f), Actions.parallel(Actions.scaleTo(1.3f, 1.3f, 0.8f, Interpolation.OVERSHOOT)), Actions.moveBy(0.0f, 8.0f, 0.3f), Actions.scaleTo(1.8f, 1.8f, 0.2f), Actions.scaleTo(0.2f, 0.2f, 0.2f), new CallAction() {
             @Override
             public void invoke() {
                 final Actor obtainEffect = EffectPool.getInstance().obtainEffect("images/particles/score-lizitexiao", "images/particles/score-lizidian.png", null);

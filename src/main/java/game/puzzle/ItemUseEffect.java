@@ -65,7 +65,7 @@ public class ItemUseEffect extends Group {
         if (mode == 1) {
             addAction(Actions.delay(0.2f));
         } else {
-            addAction(Actions.sequence(Actions.delay(0.2f), Actions.hold(3.0f), Actions.fadeOut(0.2f)));
+            addAction(Actions.sequence(Actions.delay(0.2f), Actions.delay(3.0f), Actions.fadeOut(0.2f)));
         }
     }
 }

@@ -62,12 +62,12 @@ public class ActiveDoubleManager {
     private void parseAndApply(String config, Boolean isNew) {
         String[] parts = config.split(";");
         if (parts.length < 3) {
-            Logger.c("活动双倍", "配置解析出错,参数少于3:" + config);
+            Logger.logWarn("活动双倍", "配置解析出错,参数少于3:" + config);
             return;
         }
         int newId = TextUtils2.parseIntOr(parts[0], 0);
         if (newId < 1) {
-            Logger.c("活动双倍", "配置解析出错,id小于1:" + config);
+            Logger.logWarn("活动双倍", "配置解析出错,id小于1:" + config);
         }
         // A new config carrying a different id wipes the whole store, including the saved config,
         // before the new values are written.

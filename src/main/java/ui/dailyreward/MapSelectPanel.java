@@ -62,7 +62,7 @@ public class MapSelectPanel extends Group {
     Stage playerData;
     private final Listener<PressButton> refreshListener = new Listener<PressButton>() {
         @Override
-        public void handle(PressButton button) {
+        public void accept(PressButton button) {
             // Picking a panel makes the stage after this index current, matching the +1 index used
             // everywhere below.
             mapScreen.refreshMap();

@@ -54,7 +54,7 @@ public class BaopoEffectPainter implements BallActor.BallStateHandler {
             inner.setSize(60f, 60f);
 
             Image boluo = AssetCache.newTextureImage("images/ui/gamestart/kaishi-daoju1-guidaoxianshi.png");
-            boluo.setScaling(Scaling.normal);
+            boluo.setScaling(Scaling.stretch);
             boluo.setSize(65f, 65f);
             boluo.setAlign(1);
             // The 65x65 image is wider than its 60x60 group and is shifted 2 units left after

@@ -81,7 +81,7 @@ public class AdRewardDialog extends BaseDialog {
         // first.
         skipButton.setPosition(leftList.getX(1), leftList.getY() - 40, 2);
         skipButton.listener = new Listener<PressButton>() {
-            public void handle(PressButton b) {
+            public void accept(PressButton b) {
                 claimSingleReward();
             }
         };
@@ -123,7 +123,7 @@ public class AdRewardDialog extends BaseDialog {
         buttonLabel.setPosition(giftIcon.getRight() + 2, watchAdButton.getHeight() / 2, 8);
 
         watchAdButton.listener = new Listener<PressButton>() {
-            public void handle(PressButton button) {
+            public void accept(PressButton button) {
                 // The double reward and the WatchAds_3_Times progress are counted only in the ad's
                 // completion callback; closing the ad without finishing grants nothing here.
                 AdsHelper.showRewardAd(rewardInfo.posName, new Callback() {

@@ -83,7 +83,7 @@ class LoseGiftDialog extends Group {
         }
         buyButton.addClickListener(new ClickableButton(new Listener<Actor>() {
             @Override
-            public void handle(Actor actor) {
+            public void accept(Actor actor) {
                 // With SettingsFlags.enabled the gift is granted through purchaseGift without
                 // calling the payment SDK.
                 if (SettingsFlags.enabled) {

@@ -16,7 +16,7 @@ class NameRefreshListener implements Listener<PressButton> {
     }
 
     @Override
-    public void handle(PressButton button) {
+    public void accept(PressButton button) {
         WidgetFactory.showRenamePrompt(() -> {
             // Unlike the Facebook refresh, this one applies the 12-character truncation to the
             // short label.

@@ -38,7 +38,7 @@ public class VipDialog extends BaseDialog {
             this.dialog = dialog;
         }
 
-        public void handle(PressButton button) {
+        public void accept(PressButton button) {
             // With SettingsFlags.enabled the reward dialog opens directly and the payment SDK is
             // never called, so no order id, purchase stage or purchase analytics are recorded.
             if (SettingsFlags.enabled) {

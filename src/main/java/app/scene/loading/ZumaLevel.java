@@ -159,7 +159,7 @@ public class ZumaLevel extends Group {
         SkillBase e = new BallActor(BallType.BaseColor, projectile.getColorCode());
         this.addActor(e);
         final SkillBase ball = e;
-        playThenCallback(1, Actions.wrap(Actions.sequence(new CallAction() {
+        playThenCallback(1, Actions.parallel(Actions.sequence(new CallAction() {
             @Override
             public void invoke() {
                 for(int i = 0; i < balls.length; i++) {
@@ -184,7 +184,7 @@ public class ZumaLevel extends Group {
                             public void invoke() {
                                 bee.setAnimation(2, true);
                             }
-                        }, Actions.delay(0.3f), Actions.pause(0.2f), Actions.removeActor()));
+                        }, Actions.delay(0.3f), Actions.delay(0.2f), Actions.removeActor()));
                         ZumaLevel.this.addActor(bee);
                         Layout.centerOnActor(bee, balls[1]);
                         Layout.disableTouch(bee);
@@ -205,7 +205,7 @@ public class ZumaLevel extends Group {
         SkillBase e = new BallActor(BallType.BaseColor, projectile.getColorCode());
         this.addActor(e);
         final SkillBase ball = e;
-        playThenCallback(1, Actions.wrap(Actions.sequence(new CallAction() {
+        playThenCallback(1, Actions.parallel(Actions.sequence(new CallAction() {
             @Override
             public void invoke() {
                 layoutChain(balls);
@@ -293,7 +293,7 @@ public class ZumaLevel extends Group {
         SkillBase e = new BallActor(BallType.BaseColor, projectile.getColorCode());
         this.addActor(e);
         final SkillBase ball = e;
-        playThenCallback(1, Actions.wrap(Actions.sequence(new CallAction() {
+        playThenCallback(1, Actions.parallel(Actions.sequence(new CallAction() {
             @Override
             public void invoke() {
                 for(int i = 0; i < balls.length; i++) {
@@ -374,7 +374,7 @@ public class ZumaLevel extends Group {
                 Layout.centerOnActor(group, backdrop);
                 // Starts at scale 0 and grows by 50 over 0.2 s, then is removed after 0.6 s.
                 group.setScale(0);
-                group.addAction(Actions.sequence(Actions.parallel(Actions.moveBy(-1, 1, 0.2f), Actions.scaleBy(50, 50, 0.2f)), Actions.delay(0.4f), Actions.pause(0.2f), Actions.removeActor()));
+                group.addAction(Actions.sequence(Actions.parallel(Actions.moveBy(-1, 1, 0.2f), Actions.scaleBy(50, 50, 0.2f)), Actions.delay(0.4f), Actions.delay(0.2f), Actions.removeActor()));
             }
         }, Actions.delay(1.5f)), callback);
     }

@@ -151,7 +151,7 @@ public class PressButton extends Group {
      */
     public void fireClick() {
         if (this.listener != null) {
-            this.listener.handle(this);
+            this.listener.accept(this);
         }
     }
 

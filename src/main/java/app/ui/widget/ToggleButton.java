@@ -141,7 +141,7 @@ public class ToggleButton extends Actor {
         if (listener == null) return;
         if (clicked) return;
         clicked = true;
-        listener.handle(this);
+        listener.accept(this);
     }
 
     /** Registers the listener notified after a valid click. */
