@@ -252,7 +252,7 @@ public class SantaEvent {
     var activeSantaClause = AssetCache.getFileHandle("config/christmas2022.txt");
 
     if (!activeSantaClause.exists()) {
-      diag.ErrorReporter.report("#christmas2022_txt# _loadConfig faild! > file[" + activeSantaClause.path() + "] not found!");
+      app.game.DebugLog.report("#christmas2022_txt# _loadConfig faild! > file[" + activeSantaClause.path() + "] not found!");
       return null;
     }
     DataHolder config;

@@ -67,7 +67,7 @@ public class SantaEventUi {
     // The badge is attached only while the activity is open and the last level has been cleared.
     if (SantaEvent.isActiveOpen() && SantaEvent.isSpecialActive()) {
       santaImage = AssetCache.newTextureImage("images/ui/activeSantaclaus/sd-touxiang-tishi.png");
-      helper.Badges.attach(ChampionRankDialog.current().getRewardButton(), santaImage, 18, 1, -5, -5);
+      app.util.LayoutUtils.alignToFull(ChampionRankDialog.current().getRewardButton(), santaImage, 18, 1, -5, -5);
     }
   };
   /** 弹出圣诞老人UI */
@@ -280,7 +280,7 @@ public class SantaEventUi {
     // Added to the badge's parent so that toLocal turns the screen centre into that parent's
     // coordinates.
     santaImage.getParent().addActor(claw);
-    helper.Placement.alignTo(claw, santaImage, 1);
+    app.util.AlignUtils.alignToActor(claw, santaImage, 1);
     Vector2 pointGlb = new Vector2(GameApp.getStage().getViewportWidth() * 0.5f, GameApp.getStage().getViewportHeight() * 0.5f);
     Vector2 pointLoc = claw.getParent().toLocal(pointGlb);
     // Starts at scale 0 on the badge, then grows to full size while moving to the screen centre

@@ -145,7 +145,7 @@ public class GarnoDorShopItemPanel extends Group {
         if (config.costItemId != 0) {
             if (config.costGoldId == 0) {
                 if (CoinWallet.fromId(config.costItemId).getAmount() >= config.costItemCount) {
-                    soleCostLabel.setFontColor(ui.color.Color.GREEN);
+                    soleCostLabel.setFontColor(com.badlogic.gdx.graphics.Color.GREEN);
                 } else {
                     soleCostLabel.setFontColor(GameUtils.rgb(255,24,45));
                 }
@@ -155,12 +155,12 @@ public class GarnoDorShopItemPanel extends Group {
         // both cost ids are non-zero; a gold-only row would reach here with these labels null.
         if (config.costGoldId != 0) {
             if (CoinWallet.fromId(config.costItemId).getAmount() >= config.costItemCount) {
-                flowerCostLabel.setFontColor(ui.color.Color.GREEN);
+                flowerCostLabel.setFontColor(com.badlogic.gdx.graphics.Color.GREEN);
             } else {
                 flowerCostLabel.setFontColor(GameUtils.rgb(255,24,45));
             }
             if (CoinWallet.fromId(config.costGoldId).getAmount() >= config.costGoldCount) {
-                goldCostLabel.setFontColor(ui.color.Color.GREEN);
+                goldCostLabel.setFontColor(com.badlogic.gdx.graphics.Color.GREEN);
             } else {
                 goldCostLabel.setFontColor(GameUtils.rgb(255,24,45));
             }
