@@ -50,7 +50,7 @@ public class Http {
         }
 
         // The callback may be null; every branch checks before calling it.
-        Gdx.http.sendRequest(netFetch, new Net.HttpResponseListener() {
+        Gdx.net.sendHttpRequest(netFetch, new Net.HttpResponseListener() {
             @Override
             public void failed(Throwable t) {
                 t.printStackTrace();
@@ -105,7 +105,7 @@ public class Http {
             }
         }
 
-        Gdx.http.sendRequest(netFetch, new Net.HttpResponseListener() {
+        Gdx.net.sendHttpRequest(netFetch, new Net.HttpResponseListener() {
             @Override
             public void failed(Throwable t) {
                 t.printStackTrace();

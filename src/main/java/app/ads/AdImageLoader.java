@@ -137,7 +137,7 @@ public class AdImageLoader {
     }
 
     public static String getAdImageDir() {
-        return Gdx.files.getExternalDir() + "/.adcachedata/";
+        return Gdx.files.getExternalStoragePath() + "/.adcachedata/";
     }
 
 

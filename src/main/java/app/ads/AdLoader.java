@@ -34,12 +34,12 @@ public class AdLoader {
 
     public static void logError(String tag, String msg, Throwable e) {
         if (isLogEnabled()) {
-            Gdx.logger.error(tag, msg, e);
+            Gdx.app.error(tag, msg, e);
         } // end if
     }
 
     public static String getIosAppId(String adUrl) {
-        if (Gdx.logger.getType() == Application.ApplicationType.iOS) {
+        if (Gdx.app.getType() == Application.ApplicationType.iOS) {
             return Game.store.getPrefs().getString(adUrl + "_iosappid", "xxxxxxx");
         }
         return "";
@@ -138,26 +138,26 @@ public class AdLoader {
                 String adJob = AdDefaults.iconAdDefault;
                 // The bundled default is used only when nothing is stored. On iOS the fallback is
                 // "", so no list loads until the server supplies one.
-                String savedIconAdJob = store.getString("iconAdListNew", Gdx.logger.getType() == Application.ApplicationType.iOS ? "" : adJob);
+                String savedIconAdJob = store.getString("iconAdListNew", Gdx.app.getType() == Application.ApplicationType.iOS ? "" : adJob);
                 if (savedIconAdJob != null && savedIconAdJob.length() > 0) {
                     AdLoader.iconAdList = AdLoader.loadIconAdList(savedIconAdJob.replace("#", "\n"), false);
                 } // end if
 
                 adJob = AdDefaults.fullAdDefault;
-                String cacheDefaultFullJob = store.getString("fullAdListNew", Gdx.logger.getType() == Application.ApplicationType.iOS ? "" : adJob);
+                String cacheDefaultFullJob = store.getString("fullAdListNew", Gdx.app.getType() == Application.ApplicationType.iOS ? "" : adJob);
                 if (cacheDefaultFullJob != null && cacheDefaultFullJob.length() > 0) {
                     AdLoader.fullAdList = AdLoader.loadFullAdList(cacheDefaultFullJob.replace("#", "\n"), false);
                 } // end if
 
 
                 adJob = AdDefaults.bannerAdDefault;
-                String cacheDefaultBannerJob = store.getString("bannerAdListNew", Gdx.logger.getType() == Application.ApplicationType.iOS ? "" : adJob);
+                String cacheDefaultBannerJob = store.getString("bannerAdListNew", Gdx.app.getType() == Application.ApplicationType.iOS ? "" : adJob);
                 if (cacheDefaultBannerJob != null && cacheDefaultBannerJob.length() > 0) {
                     AdLoader.bannerAdList = AdLoader.loadBannerAdList(cacheDefaultBannerJob.replace("#", "\n"), false);
                 } // end if
 
                 adJob = AdDefaults.nativeAdDefault;
-                String cacheDefaultNativeJob = store.getString("nativeAdListNew", Gdx.logger.getType() == Application.ApplicationType.iOS ? "" : adJob);
+                String cacheDefaultNativeJob = store.getString("nativeAdListNew", Gdx.app.getType() == Application.ApplicationType.iOS ? "" : adJob);
                 if (cacheDefaultNativeJob != null && cacheDefaultNativeJob.length() > 0) {
                     AdLoader.nativeAdList = AdLoader.loadNativeAdList(cacheDefaultNativeJob.replace("#", "\n"), false);
                 } // end if
@@ -363,7 +363,7 @@ public class AdLoader {
 
     public static void logDebug(String tag, String msg) {
         if (isLogEnabled()) {
-            Gdx.logger.log(tag, msg);
+            Gdx.app.log(tag, msg);
         } // end if
     }
 

@@ -32,7 +32,7 @@ public class AdManager {
                             + "&uuid=" + Game.store.getUserInfo().getUuid();
                     HttpFetcher.fetchContent(userUrl, "UTF-8");
                 } catch (Exception e) {
-                    Gdx.logger.log("", e.getMessage());
+                    Gdx.app.log("", e.getMessage());
                 }
             }
         }.start();

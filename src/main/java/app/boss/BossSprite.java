@@ -255,7 +255,7 @@ public class BossSprite extends Group implements Bossable {
 						BossSprite.this.world.timeScale = 1.0F;
 						return true;
 					} else {
-						BossSprite.this.world.timeScale = Interpolation.smooth.interpolate(0.1F, 1.0F, this.elapsed / this.duration);
+						BossSprite.this.world.timeScale = Interpolation.smooth.apply(0.1F, 1.0F, this.elapsed / this.duration);
 						return false;
 					}
 				}

@@ -64,7 +64,7 @@ public class DataFileCache {
                 // whichever backend is chosen.
                 prefs = SecurePrefs.getInstance(".JMB2" + name);
             } else {
-                prefs = Gdx.instance.openStore(".JMB2" + name);
+                prefs = Gdx.app.getPreferences(".JMB2" + name);
             }
             // Caching here means each name is opened at most once per process.
             files.put(name, prefs);

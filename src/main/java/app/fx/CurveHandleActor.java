@@ -85,7 +85,7 @@ public class CurveHandleActor extends Actor implements Disposable {
             public Void call() throws Exception {
                 try {
                     final Pixmap renderBridge = new BridgeRenderer().renderBridge(coordinateList, CurveHandleActor.this.startI, CurveHandleActor.this.endI, CurveHandleActor.this.position, CurveHandleActor.this.startJ, CurveHandleActor.this.endJ);
-                    Gdx.mainThread.post(new Runnable() {
+                    Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
                             Texture texture = new Texture(renderBridge);

@@ -46,7 +46,7 @@ public class MeshActor extends Actor implements Disposable {
                     }
                     // The field is built with the actor size i by i2 given to the constructor.
                     final Pixmap buildTexture = new DistanceFieldMap(i, i2).buildTexture(sampledPoints);
-                    Gdx.mainThread.post(new Runnable() {
+                    Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
                             Texture texture = new Texture(buildTexture);

@@ -7,7 +7,7 @@ public class PlatformCheck {
 
 	public static boolean isIOS() {
 		// True only on the iOS platform type.
-		return Gdx.platform.getType()==Application.ApplicationType.iOS;
+		return Gdx.app.getType()==Application.ApplicationType.iOS;
 	}
 
 }

@@ -45,7 +45,7 @@ public abstract class NetCallback<T extends facebook.HttpResponse> implements ne
         // Each callback only records its state and posts itself, so handlers always run on the
         // main thread. One instance holds one outcome; reusing it for a second request would
         // overwrite fields before run reads them.
-        Gdx.main.post(this);
+        Gdx.app.postRunnable(this);
     }
 
     @Override
@@ -53,7 +53,7 @@ public abstract class NetCallback<T extends facebook.HttpResponse> implements ne
     {
         status = ResultStatus.Faild;
         failure = t;
-        Gdx.main.post(this);
+        Gdx.app.postRunnable(this);
     }
 
     @Override
@@ -61,7 +61,7 @@ public abstract class NetCallback<T extends facebook.HttpResponse> implements ne
     {
         status = ResultStatus.Error;
         this.netError = netError;
-        Gdx.main.post(this);
+        Gdx.app.postRunnable(this);
     }
 
     @Override

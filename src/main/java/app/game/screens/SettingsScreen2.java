@@ -370,7 +370,7 @@ public class SettingsScreen2 extends BaseDialog {
                 // Copy support is optional per platform. The copied notice shows even when no copy
                 // action exists. Any exception is only logged.
                 try {
-                    Listener<String> copyAction = Gdx.platform.getCopyAction();
+                    Listener<String> copyAction = Gdx.app.getClipboard();
                     if (copyAction != null) {
                         copyAction.accept(SettingsScreen2.this.getDisplayName());
                     }
@@ -393,7 +393,7 @@ public class SettingsScreen2 extends BaseDialog {
         privacyLabel.addListener(new ClickListener() {
             @Override
             public void onTap(Actor actor) {
-                Gdx.urlOpener.open("https://studio.example/privacy-policy");
+                Gdx.net.openURI("https://studio.example/privacy-policy");
             }
         });
 
