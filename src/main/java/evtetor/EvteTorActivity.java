@@ -1,17 +1,17 @@
 package evtetor;
 
-import adapter.AdUtils;
-import adapter.AdapterListener;
+import popup.AdUtils;
+import popup.AdapterListener;
 import app.game.AvatarManager;
 import app.ui2.BaseDialog;
 import app.ui2.DialogLayer;
 
 public class EvteTorActivity implements AdapterListener {
     EvteTorScreen screen;
-    AlternateEvteTorScreen alternateScreen;
+    EvteTorScreen alternateScreen;
 
     @Override
-    public void onShow(DialogLayer layer) {
+    public void onFinish(DialogLayer layer) {
         // Once the hint has been shown and the feature is unlocked, the alternate screen opens;
         // otherwise the first screen opens and the hint is marked shown. This uses the same test
         // as createDialog, so the field it opens is set.
@@ -24,9 +24,9 @@ public class EvteTorActivity implements AdapterListener {
     }
 
     @Override
-    public BaseDialog createDialog(DialogLayer layer) {
+    public BaseDialog onShow(DialogLayer layer) {
         if (!EvteTorManager.isHintAvailable() && AvatarManager.isFeatureUnlocked()) {
-            alternateScreen = new AlternateEvteTorScreen();
+            alternateScreen = new EvteTorScreen();
             return alternateScreen;
         } else {
             screen = new EvteTorScreen();
@@ -35,9 +35,9 @@ public class EvteTorActivity implements AdapterListener {
     }
 
     @Override
-    public boolean isShowing(DialogLayer layer) {
+    public boolean onCheck(DialogLayer layer) {
         // Only checks for EvteTorScreen; the alternate screen is a separate class.
-        return AdUtils.hasLayerOf(EvteTorScreen.class, layer);
+        return AdUtils.hasDialog(EvteTorScreen.class, layer);
     }
 
     @Override

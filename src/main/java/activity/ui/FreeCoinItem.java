@@ -7,16 +7,16 @@ import app.game.AdsHelper;
 import app.game.EventTracker;
 import app.game.GameUtils;
 import app.game.WidgetFactory;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.text.UiText;
 import app.ui.widget.PopupPanel;
 import app.ui.widget.PressButton;
 import app.vip.VipManager;
 import game.item.CoinWallet;
 import game.item.DailyTask;
-import scene.Actor;
-import callbacks.Callback;
-import callbacks.Listener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import callback2.Callback;
+import callback2.Listener;
 import ui.widget.AutoFitLabel;
 
 /**
@@ -35,34 +35,34 @@ public class FreeCoinItem extends RankBasePanel {
         AutoFitLabel coinRandom = LabelFactory.createPlainLabel(UiText.randomCoin);
         addActor(coinRandom);
         coinRandom.setAlignment(1);
-        coinRandom.setPositionAligned(getWidth() / 2, getHeight() / 2 + 33, 1);
+        coinRandom.setPosition(getWidth() / 2, getHeight() / 2 + 33, 1);
         coinRandom.setFontColor(GameUtils.rgb(167, 36, 36));
         coinRandom.setScaleFactor(0.65f);
 
         Actor coinIcon = CoinWallet.Coin.buildSizedIcon(60, 60);
         addActor(coinIcon);
-        coinIcon.setPositionAligned(getWidth() / 2 - 70, getHeight() / 2 - 70, 1);
+        coinIcon.setPosition(getWidth() / 2 - 70, getHeight() / 2 - 70, 1);
 
         AutoFitLabel coinCount = LabelFactory.createPlainLabel("30~100");
         addActor(coinCount);
         coinCount.setAlignment(1);
-        coinCount.setPositionAligned(getWidth() / 2 + 30, getHeight() / 2 - 70, 1);
+        coinCount.setPosition(getWidth() / 2 + 30, getHeight() / 2 - 70, 1);
         coinCount.setFontColor(GameUtils.rgb(167, 36, 36));
         coinCount.setScaleFactor(0.65f);
 
         Actor btnIcon = GameUtils.createMapIcon();
         actionButton.addActor(btnIcon);
-        btnIcon.setPositionAligned(actionButton.getWidth() - 15, actionButton.getHeight() - 15, 1);
+        btnIcon.setPosition(actionButton.getWidth() - 15, actionButton.getHeight() - 15, 1);
     }
 
     @Override
-    protected Button createBackground() {
+    protected Image createBackground() {
         return AssetCache.newTextureImage("images/ui/shop/shop-free-diguang.png");
 
     }
 
     @Override
-    protected Button createHeaderIcon() {
+    protected Image createHeaderIcon() {
         return AssetCache.newTextureImage("images/ui/shop/gifts/coin-free-icon.png");
     }
 
@@ -71,12 +71,12 @@ public class FreeCoinItem extends RankBasePanel {
         // Replaces the base button with a 265x73 panel that has no price text.
         actionButton = WidgetFactory.createShipPanelSmallSized(265, 73);
         addActor(actionButton);
-        actionButton.setPositionAligned(getWidth() / 2, 10, 4);
+        actionButton.setPosition(getWidth() / 2, 10, 4);
 
         actionButton.panelContent.setScaleFactor(0.7f);
         actionButton.listener = new Listener<PressButton>() {
             @Override
-            public void onClick(PressButton value) {
+            public void accept(PressButton value) {
                 onAction();
             }
         };
@@ -89,7 +89,7 @@ public class FreeCoinItem extends RankBasePanel {
         if (AdsHelper.isInterstitialReady()) {
             AdsHelper.showRewardAdResult("ShopFreeCoin", new Listener<Boolean>() {
                 @Override
-                public void onClick(Boolean result) {
+                public void accept(Boolean result) {
                     boolean success = false;
                     // A null or false result counts as no reward, but the watch is still logged
                     // with success set to false.

@@ -3,7 +3,7 @@ package app.garnodor;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.core.SoundManager;
-import app.collection.ItemList;
+import com.badlogic.gdx.utils.Array;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.game.WidgetFactory;
@@ -13,11 +13,11 @@ import app.report.ReportEvent;
 import app.text.UiText;
 import ui.widget.AutoFitLabel;
 import app.ui.widget.PopupPanel;
-import app.util.Callback;
+import callback2.Callback;
 import game.item.CoinWallet;
 import game.item.PropType;
-import ui.scene.Actor;
-import ui.scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /** 商品面板 */
 public class GarnoDorShopItemPanel extends Group {
@@ -145,7 +145,7 @@ public class GarnoDorShopItemPanel extends Group {
         if (config.costItemId != 0) {
             if (config.costGoldId == 0) {
                 if (CoinWallet.fromId(config.costItemId).getAmount() >= config.costItemCount) {
-                    soleCostLabel.setFontColor(ui.color.Color.GREEN);
+                    soleCostLabel.setFontColor(com.badlogic.gdx.graphics.Color.GREEN);
                 } else {
                     soleCostLabel.setFontColor(GameUtils.rgb(255,24,45));
                 }
@@ -155,12 +155,12 @@ public class GarnoDorShopItemPanel extends Group {
         // both cost ids are non-zero; a gold-only row would reach here with these labels null.
         if (config.costGoldId != 0) {
             if (CoinWallet.fromId(config.costItemId).getAmount() >= config.costItemCount) {
-                flowerCostLabel.setFontColor(ui.color.Color.GREEN);
+                flowerCostLabel.setFontColor(com.badlogic.gdx.graphics.Color.GREEN);
             } else {
                 flowerCostLabel.setFontColor(GameUtils.rgb(255,24,45));
             }
             if (CoinWallet.fromId(config.costGoldId).getAmount() >= config.costGoldCount) {
-                goldCostLabel.setFontColor(ui.color.Color.GREEN);
+                goldCostLabel.setFontColor(com.badlogic.gdx.graphics.Color.GREEN);
             } else {
                 goldCostLabel.setFontColor(GameUtils.rgb(255,24,45));
             }
@@ -169,7 +169,7 @@ public class GarnoDorShopItemPanel extends Group {
 
     /** 添加奖励物品 */
     private void addRewardIcons() {
-        ItemList<RewardEntry> rewardList = config.reward.cards.entries;
+        Array<RewardEntry> rewardList = config.reward.cards.entries;
         // One reward gets a large centred icon; several rewards alternate left and right of centre
         // at 50 px, so a third reward overlaps the first.
         if (rewardList.size == 1) {

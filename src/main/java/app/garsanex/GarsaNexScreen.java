@@ -1,19 +1,19 @@
 package app.garsanex;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import analytics.AnalyticsEvents;
 import app.actor.SkeletonActor;
 import app.core.AssetCache;
 import app.core.LabelFactory;
-import app.core.SoundPlayer;
+import app.core.SoundManager;
 import app.game.EventTracker;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.game.PlatformCheck;
 import app.game.SettingsFlags;
 import app.game.WidgetFactory;
-import app.game.render.Button;
-import app.game.render.RowTable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import app.game.screens.RewardDialog3;
 import app.prefs.RewardEntry;
 import app.report.ReportEvent;
@@ -22,18 +22,18 @@ import app.ui.widget.PopupPanel;
 import app.ui.widget.PressButton;
 import app.ui.widget.ToggleButton;
 import app.ui2.BaseDialog;
-import callback.Callback;
-import callback.Listener;
-import callback.ResultListener;
-import game.Game;
+import callback2.Callback;
+import callback2.Listener;
+import callback2.BiCallback;
+import platform.Game;
 import game.item.CoinWallet;
 import game.item.DailyTask;
-import graphics.Color;
-import layout.ActorScale;
-import layout.Placement;
+import com.badlogic.gdx.graphics.Color;
+import app.util.AlignUtils;
+import app.util.LayoutUtils;
 import reward2.Reward;
-import scene.Actor;
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.ui3.LocalPrefs;
 import app.ui3.UiHelper;
 import task.TimedTask;
@@ -89,18 +89,18 @@ public class GarsaNexScreen extends BaseDialog {
          topInset = 80;
       }
 
-      closeButton.setAlignedPosition(this.panel.getWidth() - rightInset, (float)(this.panel.getHeight() - topInset), 1);
+      closeButton.setPosition(this.panel.getWidth() - rightInset, (float)(this.panel.getHeight() - topInset), 1);
       closeButton.setOnClick(clicked -> this.hide());
    }
 
    private void buildVipPanel() {
-      final RowSource dayGift = GarsaNexManager.getDayGift();
+      final DayGiftRow dayGift = GarsaNexManager.getDayGift();
       Actor background = AssetCache.newTextureImage("images/ui/garsaNex/mr-diban.png");
       this.panel.addActor(background);
       this.panel.setSize(background.getWidth(), background.getHeight());
       AutoFitLabel titleLabel = LabelFactory.createPlainLabel(UiText.dayGiftTitle);
       this.panel.addActor(titleLabel);
-      titleLabel.setAlignedPosition(this.panel.getWidth() / 2.0F, this.panel.getHeight() - 42.0F, 1);
+      titleLabel.setPosition(this.panel.getWidth() / 2.0F, this.panel.getHeight() - 42.0F, 1);
       titleLabel.setFontScale(0.9F);
       titleLabel.setTextColor(this.titleColor);
       titleLabel.setOutline(1, this.titleOutlineColor);
@@ -108,7 +108,7 @@ public class GarsaNexScreen extends BaseDialog {
       this.panel.addActor(mascot);
       mascot.setActive(true);
       mascot.setScale(0.67F);
-      mascot.setAlignedPosition(this.panel.getWidth() / 2.0F - 60.0F, this.panel.getHeight() / 2.0F + 100.0F, 1);
+      mascot.setPosition(this.panel.getWidth() / 2.0F - 60.0F, this.panel.getHeight() / 2.0F + 100.0F, 1);
       Color timerColor = Color.DEFAULT;
       final AutoFitLabel timerLabel = LabelFactory.createColorLabel("99:99:99", timerColor);
       this.panel.addActor(timerLabel);
@@ -130,23 +130,23 @@ public class GarsaNexScreen extends BaseDialog {
       });
       PopupPanel buyButton = WidgetFactory.createGreenButtonAlt("$" + dayGift.getPrice(), 277.0F, 71.0F);
       this.panel.addActor(buyButton);
-      buyButton.setAlignedPosition(this.panel.getWidth() / 2.0F, 60.0F, 1);
+      buyButton.setPosition(this.panel.getWidth() / 2.0F, 60.0F, 1);
       buyButton.label.setFontScale(0.75F);
       buyButton.label.moveBy(0.0F, -10.0F);
       buyButton.onClick = new Listener<PressButton>() {
          @Override
-         public void handle(PressButton pressed) {
+         public void accept(PressButton pressed) {
             if (SettingsFlags.enabled) {
                RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "BeginnerDayGift", "BeginnerDayGift", "BeginnerDayGift|" + GarsaNexManager.getChargeAmount()), dayGift.getReward().cards.items);
-               SoundPlayer.play("sound/se/buysuccsee.mp3");
+               SoundManager.playSound("sound/se/buysuccsee.mp3");
                GarsaNexScreen.this.onDayGiftBought.call();
             } else {
                EventTracker.trackPurchaseStart("BeginnerDayGift" + dayGift.getChargeAmount());
-               Game.billing.purchase(dayGift.getSku(), new ResultListener<String, String>() {
+               Game.billing.purchase(dayGift.getSku(), new BiCallback<String, String>() {
                   @Override
-                  public void onResult(String orderId, String payload) {
+                  public void accept(String orderId, String payload) {
                      RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "BeginnerDayGift", "BeginnerDayGift", "BeginnerDayGift|" + dayGift.getChargeAmount()), dayGift.getReward().cards.items).markPurchased();
-                     SoundPlayer.play("sound/se/buysuccsee.mp3");
+                     SoundManager.playSound("sound/se/buysuccsee.mp3");
                      EventTracker.trackPurchaseItem(dayGift.getChargeAmount(), dayGift.getReward().cards.items.get(0).getCount());
                      LocalPrefs.startStage(orderId, dayGift.getChargeAmount());
                      EventTracker.trackPurchaseDone("BeginnerDayGift" + dayGift.getChargeAmount());
@@ -163,8 +163,8 @@ public class GarsaNexScreen extends BaseDialog {
       buyButton.addActor(originalPriceLabel);
       originalPriceLabel.setFontScale(0.55F);
       originalPriceLabel.setOutline(1, GameUtils.rgb(4, 118, 27));
-      originalPriceLabel.setAlignedPosition(buyButton.getWidth() / 2.0F, 50.0F, 1);
-      Button strikeLine = AssetCache.newTextureImage("images/ui/vip/lb-hengxian.png");
+      originalPriceLabel.setPosition(buyButton.getWidth() / 2.0F, 50.0F, 1);
+      Image strikeLine = AssetCache.newTextureImage("images/ui/vip/lb-hengxian.png");
       buyButton.addActor(strikeLine);
       Layout.centerOnActor(strikeLine, originalPriceLabel);
       Group discountBadge = Layout.newHiddenGroup();
@@ -173,7 +173,7 @@ public class GarsaNexScreen extends BaseDialog {
       Actor badgeImage = AssetCache.newTextureImage("images/ui/vip/lb-hua.png");
       discountBadge.setSize(badgeImage.getWidth(), badgeImage.getHeight());
       discountBadge.addActor(badgeImage);
-      discountBadge.setAlignedPosition(buyButton.getWidth() - 20.0F, buyButton.getHeight() - 10.0F, 1);
+      discountBadge.setPosition(buyButton.getWidth() - 20.0F, buyButton.getHeight() - 10.0F, 1);
       discountBadge.setOrigin(1);
       this.startPulse(discountBadge);
       AutoFitLabel discountLabel = LabelFactory.createOffsetLabel(dayGift.getDiscount() + "%\nOFF", GameUtils.rgb(255, 255, 255), 60.0F, 40.0F);
@@ -183,11 +183,11 @@ public class GarsaNexScreen extends BaseDialog {
       Layout.centerOnActor(discountLabel, badgeImage);
       Actor coinPile = AssetCache.newTextureImage("images/ui/vip/lb-jinbidui-1.png");
       this.panel.addActor(coinPile);
-      coinPile.setAlignedPosition(this.panel.getWidth() / 2.0F - 130.0F, this.panel.getHeight() / 2.0F - 35.0F, 1);
+      coinPile.setPosition(this.panel.getWidth() / 2.0F - 130.0F, this.panel.getHeight() / 2.0F - 35.0F, 1);
       SkeletonActor giftAnimation = AssetCache.loadTexture("images/dbres/daily_gift.json");
       this.panel.addActor(giftAnimation);
       giftAnimation.setAnimation(0, true);
-      giftAnimation.setAlignedPosition(this.panel.getWidth() / 2.0F + 50.0F, this.panel.getHeight() / 2.0F - 15.0F, 1);
+      giftAnimation.setPosition(this.panel.getWidth() / 2.0F + 50.0F, this.panel.getHeight() / 2.0F - 15.0F, 1);
       AutoFitLabel amountLabel = LabelFactory.createPlainLabel("x" + dayGift.getReward().cards.items.get(0).getCount());
       this.panel.addActor(amountLabel);
       amountLabel.setFontScale(0.9F);
@@ -199,12 +199,12 @@ public class GarsaNexScreen extends BaseDialog {
       this.panel.addActor(progressTitle);
       progressTitle.setFontScale(0.4F);
       progressTitle.setOutline(3, this.outlineColor);
-      progressTitle.setAlignedPosition(128.0F, this.panel.getHeight() - 225.0F, 1);
+      progressTitle.setPosition(128.0F, this.panel.getHeight() - 225.0F, 1);
       AutoFitLabel countText = LabelFactory.createPlainLabel(GarsaNexManager.getPurchasedCount() + "/" + GarsaNexManager.getDayGift().totalDays);
       this.countLabel = countText;
       this.panel.addActor(countText);
       countText.setFontScale(0.5F);
-      countText.setAlignedPosition(128.0F, this.panel.getHeight() - 250.0F, 1);
+      countText.setPosition(128.0F, this.panel.getHeight() - 250.0F, 1);
       countText.setText(GarsaNexManager.getPurchasedCount() + "/" + GarsaNexManager.getDayGift().totalDays);
       countText.setOutline(3, this.outlineColor);
    }
@@ -215,39 +215,39 @@ public class GarsaNexScreen extends BaseDialog {
       this.panel.setSize(background.getWidth(), background.getHeight());
       AutoFitLabel titleLabel = LabelFactory.createPlainLabel(UiText.garsaNexTitle);
       this.panel.addActor(titleLabel);
-      titleLabel.setAlignedPosition(this.panel.getWidth() / 2.0F, this.panel.getHeight() - 38.0F, 1);
+      titleLabel.setPosition(this.panel.getWidth() / 2.0F, this.panel.getHeight() - 38.0F, 1);
       titleLabel.setFontScale(0.95F);
       titleLabel.setTextColor(this.titleColor);
       titleLabel.setOutline(1, this.titleOutlineColor);
       AutoFitLabel subtitleLabel = LabelFactory.createPlainLabel(UiText.garsaNexSubtitle);
       this.panel.addActor(subtitleLabel);
-      subtitleLabel.setAlignedPosition(this.panel.getWidth() / 2.0F, this.panel.getHeight() / 2.0F + 115.0F, 1);
+      subtitleLabel.setPosition(this.panel.getWidth() / 2.0F, this.panel.getHeight() / 2.0F + 115.0F, 1);
       subtitleLabel.setFontScale(0.5F);
       subtitleLabel.setTextColor(GameUtils.rgb(133, 43, 9));
       AutoFitLabel hintLabel = LabelFactory.createPlainLabel(UiText.garsaNexHint);
       this.panel.addActor(hintLabel);
       hintLabel.setTextColor(GameUtils.rgb(226, 209, 240));
-      hintLabel.setAlignedPosition(this.panel.getWidth() / 2.0F, 100.0F, 1);
+      hintLabel.setPosition(this.panel.getWidth() / 2.0F, 100.0F, 1);
       hintLabel.setFontScale(0.4F);
       PopupPanel buyButton = WidgetFactory.createGreenButtonAlt("$" + GarsaNexManager.getPrice(), 277.0F, 71.0F);
       this.panel.addActor(buyButton);
-      buyButton.setAlignedPosition(this.panel.getWidth() / 2.0F, 30.0F, 1);
+      buyButton.setPosition(this.panel.getWidth() / 2.0F, 30.0F, 1);
       buyButton.label.setFontScale(0.75F);
       buyButton.label.moveBy(0.0F, -10.0F);
       buyButton.onClick = new Listener<PressButton>() {
          @Override
-         public void handle(PressButton pressed) {
+         public void accept(PressButton pressed) {
             if (SettingsFlags.enabled) {
                RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "GarsaNex", "GarsaNex", "GarsaNex|" + GarsaNexManager.getChargeAmount()), GarsaNexManager.getReward().cards.items);
-               SoundPlayer.play("sound/se/buysuccsee.mp3");
+               SoundManager.playSound("sound/se/buysuccsee.mp3");
                GarsaNexScreen.this.onGarsaNexBought.call();
             } else {
                EventTracker.trackPurchaseStart("GarsaNex" + GarsaNexManager.getChargeAmount());
-               Game.billing.purchase(GarsaNexManager.getSku(), new ResultListener<String, String>() {
+               Game.billing.purchase(GarsaNexManager.getSku(), new BiCallback<String, String>() {
                   @Override
-                  public void onResult(String orderId, String payload) {
+                  public void accept(String orderId, String payload) {
                      RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "GarsaNex", "GarsaNex", "GarsaNex|" + GarsaNexManager.getChargeAmount()), GarsaNexManager.getReward().cards.items).markPurchased();
-                     SoundPlayer.play("sound/se/buysuccsee.mp3");
+                     SoundManager.playSound("sound/se/buysuccsee.mp3");
                      EventTracker.trackPurchaseItem(GarsaNexManager.getChargeAmount(), GarsaNexManager.getReward().cards.items.get(0).getCount());
                      LocalPrefs.startStage(orderId, GarsaNexManager.getChargeAmount());
                      EventTracker.trackPurchaseDone("GarsaNex" + GarsaNexManager.getChargeAmount());
@@ -264,8 +264,8 @@ public class GarsaNexScreen extends BaseDialog {
       buyButton.addActor(originalPriceLabel);
       originalPriceLabel.setOutline(1, GameUtils.rgb(4, 118, 27));
       originalPriceLabel.setFontScale(0.55F);
-      originalPriceLabel.setAlignedPosition(buyButton.getWidth() / 2.0F, 50.0F, 1);
-      Button strikeLine = AssetCache.newTextureImage("images/ui/vip/lb-hengxian.png");
+      originalPriceLabel.setPosition(buyButton.getWidth() / 2.0F, 50.0F, 1);
+      Image strikeLine = AssetCache.newTextureImage("images/ui/vip/lb-hengxian.png");
       buyButton.addActor(strikeLine);
       Layout.centerOnActor(strikeLine, originalPriceLabel);
       Group discountBadge = Layout.newHiddenGroup();
@@ -273,7 +273,7 @@ public class GarsaNexScreen extends BaseDialog {
       discountBadge.setTransform(true);
       Actor badgeImage = AssetCache.newTextureImage("images/ui/vip/lb-hua.png");
       discountBadge.setSize(badgeImage.getWidth(), badgeImage.getHeight());
-      discountBadge.setAlignedPosition(buyButton.getWidth() - 20.0F, buyButton.getHeight() - 10.0F, 1);
+      discountBadge.setPosition(buyButton.getWidth() - 20.0F, buyButton.getHeight() - 10.0F, 1);
       discountBadge.addActor(badgeImage);
       discountBadge.setOrigin(1);
       this.startPulse(discountBadge);
@@ -284,15 +284,15 @@ public class GarsaNexScreen extends BaseDialog {
       Layout.centerOnActor(discountLabel, badgeImage);
       SkeletonActor giftAnimation = AssetCache.loadTexture("images/dbres/daily_gift.json");
       giftAnimation.setAnimation(1, true);
-      giftAnimation.setAlignedPosition(0.0F, 0.0F, 1);
+      giftAnimation.setPosition(0.0F, 0.0F, 1);
       Group animationHolder = new Group();
       this.panel.addActor(animationHolder);
       this.panel.setTransform(true);
       animationHolder.setPosition(this.panel.getWidth() / 2.0F, this.panel.getHeight() / 2.0F + 13.0F);
       animationHolder.addActor(giftAnimation);
-      animationHolder.setScaleXY(0.72F, 1.0F);
+      animationHolder.setScale(0.72F, 1.0F);
       Reward reward = GarsaNexManager.getReward();
-      RowTable cardRow = new RowTable();
+      Table cardRow = new Table();
       if (PlatformCheck.isIOS()) {
          this.addItemCard(cardRow, reward, 0.0F);
          this.addCountCard(cardRow, reward, 20.0F);
@@ -305,15 +305,15 @@ public class GarsaNexScreen extends BaseDialog {
       }
 
       cardRow.pack();
-      Placement.addCentered(this.panel, cardRow, 0.0F, -42.0F);
+      LayoutUtils.alignToOffset(this.panel, cardRow, 0.0F, -42.0F);
    }
 
-   private void addCountCard(RowTable row, Reward reward, float padding) {
+   private void addCountCard(Table row, Reward reward, float padding) {
       Group card = Layout.newHiddenGroup();
-      Placement.addBackground(card, AssetCache.newAnimatedImage("images/ui/garsaNex/sc-diban-3.png", 170.0F, 180.0F, 13, 13, 13, 13));
-      Button coinPile = AssetCache.newTextureImage("images/ui/vip/lb-jinbidui-1.png");
-      ActorScale.applyScale(coinPile, 0.7F);
-      Placement.addCentered(card, coinPile, 0.0F, 10.0F);
+      LayoutUtils.fitTo(card, AssetCache.newAnimatedImage("images/ui/garsaNex/sc-diban-3.png", 170.0F, 180.0F, 13, 13, 13, 13));
+      Image coinPile = AssetCache.newTextureImage("images/ui/vip/lb-jinbidui-1.png");
+      AlignUtils.fitSize(coinPile, 0.7F);
+      LayoutUtils.alignToOffset(card, coinPile, 0.0F, 10.0F);
       SkeletonActor giftAnimation = AssetCache.loadTexture("images/dbres/daily_gift.json");
       card.addActor(giftAnimation);
       Layout.placeRelative(giftAnimation, coinPile, 170.0F, 40.0F);
@@ -327,11 +327,11 @@ public class GarsaNexScreen extends BaseDialog {
       row.add(card).padLeft(padding);
    }
 
-   private void addTextCard(RowTable row, float padding) {
+   private void addTextCard(Table row, float padding) {
       Group card = Layout.newHiddenGroup();
-      Placement.addBackground(card, AssetCache.newAnimatedImage("images/ui/garsaNex/sc-diban-3.png", 140.0F, 180.0F, 13, 13, 13, 13));
-      Button adImage = AssetCache.newTextureImage("images/ui/garsaNex/ad.png");
-      Placement.addCentered(card, adImage, 0.0F, 10.0F);
+      LayoutUtils.fitTo(card, AssetCache.newAnimatedImage("images/ui/garsaNex/sc-diban-3.png", 140.0F, 180.0F, 13, 13, 13, 13));
+      Image adImage = AssetCache.newTextureImage("images/ui/garsaNex/ad.png");
+      LayoutUtils.alignToOffset(card, adImage, 0.0F, 10.0F);
       AutoFitLabel textLabel = LabelFactory.createPlainLabel(UiText.adCardText);
       card.addActor(textLabel);
       textLabel.setFontScale(0.5F);
@@ -341,20 +341,20 @@ public class GarsaNexScreen extends BaseDialog {
       row.add(card).padLeft(padding);
    }
 
-   private void addIconCard(RowTable row, Reward reward, float padding) {
+   private void addIconCard(Table row, Reward reward, float padding) {
       Group card = Layout.newHiddenGroup();
-      Placement.addBackground(card, AssetCache.newAnimatedImage("images/ui/garsaNex/sc-diban-3.png", 140.0F, 180.0F, 13, 13, 13, 13));
+      LayoutUtils.fitTo(card, AssetCache.newAnimatedImage("images/ui/garsaNex/sc-diban-3.png", 140.0F, 180.0F, 13, 13, 13, 13));
       Actor iconHolder = new Group();
       iconHolder.setPosition(this.panel.getWidth() / 2.0F, this.panel.getHeight() / 2.0F + 13.0F);
-      iconHolder.setScaleXY(0.72F, 1.0F);
+      iconHolder.setScale(0.72F, 1.0F);
       GameUtils.layoutRewardIcons(card, 0.0F, -16.0F, 35.0F, 35.0F, reward, 55.0F, 0.45F, Color.DEFAULT, this.outlineColor, 2);
-      Placement.addAligned(card, iconHolder, 1);
+      LayoutUtils.alignToIndex(card, iconHolder, 1);
       row.add(card).padLeft(padding);
    }
 
-   private void addItemCard(RowTable row, Reward reward, float padding) {
+   private void addItemCard(Table row, Reward reward, float padding) {
       Group card = Layout.newHiddenGroup();
-      Placement.addBackground(card, AssetCache.newAnimatedImage("images/ui/garsaNex/sc-diban-3.png", 140.0F, 180.0F, 13, 13, 13, 13));
+      LayoutUtils.fitTo(card, AssetCache.newAnimatedImage("images/ui/garsaNex/sc-diban-3.png", 140.0F, 180.0F, 13, 13, 13, 13));
       Actor vipBadge = this.buildVipBadge(reward);
       card.addActor(vipBadge);
       vipBadge.moveBy(20.0F, 40.0F);

@@ -1,27 +1,27 @@
 package app.index;
 
-import graphics.Asset;
-import graphics.Item;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.GLTexture;
 
 /**
  * Orders keys by value order, then value depth, then the four asset settings in turn; a null value
  * or setting counts as 0 at each level.
  */
-public class SortKey<T extends Item> implements Comparable<SortKey<T>> {
+public class SortKey<T extends GLTexture> implements Comparable<SortKey<T>> {
     public SortKey(T value) {
         this(value, null, null, null, null);
     }
 
-    public SortKey(T value, Asset.Blend primary, Asset.Blend secondary, Asset.Wrap tertiary, Asset.Wrap quaternary) {
+    public SortKey(T value, Texture.TextureFilter primary, Texture.TextureFilter secondary, Texture.TextureWrap tertiary, Texture.TextureWrap quaternary) {
         assign(value, primary, secondary, tertiary, quaternary);
     }
     public SortKey() {}
 
     public T value = null;
-    public Asset.Blend primary;
-    public Asset.Blend secondary;
-    public Asset.Wrap tertiary;
-    public Asset.Wrap quaternary;
+    public Texture.TextureFilter primary;
+    public Texture.TextureFilter secondary;
+    public Texture.TextureWrap tertiary;
+    public Texture.TextureWrap quaternary;
 
     @Override
     public int compareTo(SortKey<T> o) {
@@ -31,8 +31,8 @@ public class SortKey<T extends Item> implements Comparable<SortKey<T>> {
         // Plain subtraction gives the sign; a difference that overflows int would flip it, so
         // order and depth stay usable only while their spread fits in an int.
         if (o1 != o2) return o1 - o2;
-        int d1 = value == null ? 0 : value.depth();
-        int d2 = o.value == null ? 0 : o.value.depth();
+        int d1 = value == null ? 0 : value.getTextureObjectHandle();
+        int d2 = o.value == null ? 0 : o.value.getTextureObjectHandle();
         int s1, s2;
         if (d1 != d2) return d1 - d2;
         // Settings are compared by reference first, so two different settings that share a code
@@ -75,8 +75,8 @@ public class SortKey<T extends Item> implements Comparable<SortKey<T>> {
     }
 
     public void assign(
-            T value, Asset.Blend primary, Asset.Blend secondary,
-            Asset.Wrap tertiary, Asset.Wrap quaternary
+            T value, Texture.TextureFilter primary, Texture.TextureFilter secondary,
+            Texture.TextureWrap tertiary, Texture.TextureWrap quaternary
     ) {
         this.value = value;
         this.primary = primary;
@@ -106,7 +106,7 @@ public class SortKey<T extends Item> implements Comparable<SortKey<T>> {
         // Mixes the same fields compareTo reads, so keys equal by reference always hash alike.
         // Example: order 2, depth 3, all settings null gives 2*811^5 + 3*811^4, folded to int.
         long h = value == null ? 0 : value.order;
-        h = h * 811L + (value == null ? 0 : value.depth());
+        h = h * 811L + (value == null ? 0 : value.getTextureObjectHandle());
         h = h * 811L + (primary == null ? 0 : primary.code());
         h = h * 811L + (secondary == null ? 0 : secondary.code());
         h = h * 811L + (tertiary == null ? 0 : tertiary.code());

@@ -1,10 +1,10 @@
 package app.level;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.actor.SkeletonActor;
 import app.avatar.LevelItem;
-import game.battle.BelteMexScreen;
-import collection.ItemList;
+import app.beltemex.BelteMexScreen;
+import com.badlogic.gdx.utils.Array;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.ui2.BaseDialog;
@@ -18,12 +18,12 @@ import app.tormero.GameLog;
 import ui.widget.AutoFitLabel;
 import app.beltemex.StageNode;
 import activity.levelreward.LevelTreasureManager;
-import math.Easing;
-import math.TouchPoint;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 import app.move.CallAction;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import reward2.Reward;
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.text.UiText;
 import app.ui.widget.PopupPanel;
 import app.ui.widget.ToggleButton;
@@ -55,19 +55,19 @@ public class RewardScreen extends BaseDialog {
 		titleLabel.setScale(0.8f);
 		titleLabel.setAlignment(1);
 		titleLabel.setOutline(2, GameUtils.rgb(235, 81, 52));
-		titleLabel.setPositionAligned(getWidth() / 2, getHeight() - 70, 1);
+		titleLabel.setPosition(getWidth() / 2, getHeight() - 70, 1);
 
 
 		AutoFitLabel label = LabelFactory.createColorLabel(UiText.beatLevelsForPrizes, GameUtils.rgb(248, 252, 222));
 		rewardPanel.addActor(label);
 		label.setScale(.5f);
 		label.setAlignment(1);
-		label.setPositionAligned(getWidth() / 2, getHeight() - 120, 1);
+		label.setPosition(getWidth() / 2, getHeight() - 120, 1);
 
 
 		SkeletonActor box = AssetCache.loadTexture("images/dbres/zuma2_4baoxiang.json");
 		rewardPanel.addActor(box);
-		box.setPositionAligned(getWidth() / 2, getHeight() / 2, 1);
+		box.setPosition(getWidth() / 2, getHeight() / 2, 1);
 		box.setAnimation(0, false);
 		// The buttons show only after the open animation's track time has passed, so it cannot be
 		// skipped early.
@@ -78,7 +78,7 @@ public class RewardScreen extends BaseDialog {
 				ToggleButton closeButton = new ToggleButton("images/ui/bgbox/ty-guanbi.png");
 				closeButton.getColor().alpha = 0;
 				rewardPanel.addActor(closeButton);
-				closeButton.setPositionAligned(getWidth() - 45, getHeight() - 45, 1);
+				closeButton.setPosition(getWidth() - 45, getHeight() - 45, 1);
 				// Close and continue both run flyRewards, so either starts the fly-out; a second
 				// tap can run it again.
 				closeButton.setListener(button -> flyRewards());
@@ -88,7 +88,7 @@ public class RewardScreen extends BaseDialog {
 				greenButton.getColor().alpha = 0;
 				greenButton.panelContent.setScale(0.7f);
 				rewardPanel.addActor(greenButton);
-				greenButton.setPositionAligned(getWidth() / 2, 100, 1);
+				greenButton.setPosition(getWidth() / 2, 100, 1);
 				greenButton.onClose = button -> flyRewards();
 				greenButton.addAction(Actions.fadeIn(1, 0.3f));
 			}
@@ -100,10 +100,10 @@ public class RewardScreen extends BaseDialog {
     	rewardPanel.setVisible(false);
 		ensureOutlineFont().addAction(Actions.removeActor());
 		
-		Button item1;
-		Button item2;
-		Button item3;
-		Button item4;
+		Image item1;
+		Image item2;
+		Image item3;
+		Image item4;
 		
     	// Four boxes are fixed; rewards beyond four would index past this array.
     	item1 = AssetCache.newTextureImage(TextUtils2.format("images/ui/activekeys/bx%d.png", 4));
@@ -118,14 +118,14 @@ public class RewardScreen extends BaseDialog {
 		item4 = AssetCache.newTextureImage(TextUtils2.format("images/ui/activekeys/bx%d.png", 1));
 		content.addActor(item4);
 		
-		Button[] boxes = new Button[]{item1, item2, item3, item4};
+		Image[] boxes = new Image[]{item1, item2, item3, item4};
 		GameUtils.spreadX(1060 + 90, getWidth() / 2 + 15, getHeight() / 2 - 15, boxes);
 		
-		final ItemList<Reward> prizes = LevelTreasureManager.getActiveConfig().getLevels();
+		final Array<Reward> prizes = LevelTreasureManager.getActiveConfig().getLevels();
 
 		for (int i = 0; i < prizes.size; ++i) {
 			DebugLog.log("显示关卡 id : "+ prizes.get(i).coins);
-			final TouchPoint point = new TouchPoint();
+			final Vector2 point = new Vector2();
 
 			StageNode stage = gameScreen.getMapView().getStageNode(prizes.get(i).coins);
 			if (stage != null) {
@@ -135,19 +135,19 @@ public class RewardScreen extends BaseDialog {
 				// A stage that already has a clickArea gets no flight, and its box stays where it
 				// was placed.
 				if (stage.clickArea == null) {
-					TouchPoint stagePoint = gameScreen.convertPoint(point);
+					Vector2 stagePoint = gameScreen.convertPoint(point);
 					final Reward prize = prizes.get(i);
 					// The map's scroll offset is subtracted so the box lands on the stage's spot
 					// in content space.
 					float x = stagePoint.x - gameScreen.getMapView().getMapOffsetX() - stage.getWidth() + 40;
 					float y = stagePoint.y - stage.getHeight() / 2 - 40;
-					boxes[i].addAction(Actions.sequence(Actions.parallel(Actions.moveTo(x, y, 0.8f, Easing.moveCurve), Actions.setScale(0.5f, 0.5f, 0.5f)), new CallAction() {
+					boxes[i].addAction(Actions.sequence(Actions.parallel(Actions.moveTo(x, y, 0.8f, Interpolation.moveCurve), Actions.scaleTo(0.5f, 0.5f, 0.5f)), new CallAction() {
 						@Override
 						public void invoke() {
 							LevelItem mLevelItem = new LevelItem(prize, LevelTreasureManager.getActiveConfig().getLevelRank(prize), 96, 80);
 
 							gameScreen.getMapView().addOverlay(mLevelItem);
-							mLevelItem.setPositionAligned(stage.getRight() + 130, stage.getTop() + 5 - 20, 20);
+							mLevelItem.setPosition(stage.getRight() + 130, stage.getTop() + 5 - 20, 20);
 							mLevelItem.playEnter();
 							stage.clickArea = mLevelItem;
 							// The overlay removes itself from the map once its own animation ends.

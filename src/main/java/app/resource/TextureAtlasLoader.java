@@ -1,50 +1,49 @@
 package app.resource;
 
-import A1.AssetLoader;
-import A1.LoaderInfo;
-import A1.LoaderParams;
-import A1.LoaderResolver;
+import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader;
+import com.badlogic.gdx.assets.loaders.TextureLoader;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 
-import C3.ItemList;
+import com.badlogic.gdx.utils.Array;
 
-import g2.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
-import u2.Texture;
+import com.badlogic.gdx.graphics.Texture;
 
-import v2.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
-import z1.AssetDescriptor;
-import z1.AssetManager;
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetManager;
 
-public class TextureAtlasLoader extends AssetLoader<TextureAtlas, LoaderParams.Atlas> {
-    public TextureAtlasLoader(LoaderResolver resolver) {
+public class TextureAtlasLoader extends SynchronousAssetLoader<TextureAtlas, com.badlogic.gdx.assets.loaders.TextureAtlasLoader.TextureAtlasParameter> {
+    public TextureAtlasLoader(FileHandleResolver resolver) {
         super(resolver);
     }
 
     String basePath;
 
-    TextureAtlas.Data loaderConfig;
+    TextureAtlas.TextureAtlasData loaderConfig;
 
     @Override
-    public ItemList<AssetDescriptor> getDependencies(String fileName, FileHandle atlasFile, LoaderParams.Atlas params) {
+    public Array<AssetDescriptor> getDependencies(String fileName, FileHandle atlasFile, com.badlogic.gdx.assets.loaders.TextureAtlasLoader.TextureAtlasParameter params) {
         basePath = fileName.substring(0, fileName.lastIndexOf('/') + 1);
         FileHandle imgDir = new FileHandle(basePath);
 
         if (params != null)
-            loaderConfig = new TextureAtlas.Data(atlasFile, imgDir, params.flag);
+            loaderConfig = new TextureAtlas.TextureAtlasData(atlasFile, imgDir, params.flip);
         else
-            loaderConfig = new TextureAtlas.Data(atlasFile, imgDir, false);
+            loaderConfig = new TextureAtlas.TextureAtlasData(atlasFile, imgDir, false);
 
-        ItemList<AssetDescriptor> dependencies = new ItemList<AssetDescriptor>();
+        Array<AssetDescriptor> dependencies = new Array<AssetDescriptor>();
 
-        for (TextureAtlas.Data.Entry entry : loaderConfig.entries()) {
-            LoaderInfo.Settings texSetting = new LoaderInfo.Settings();
+        for (TextureAtlas.TextureAtlasData.Page entry : loaderConfig.getPages()) {
+            TextureLoader.TextureParameter texSetting = new TextureLoader.TextureParameter();
             texSetting.minFilter = entry.minFilter;
             texSetting.magFilter = entry.magFilter;
-            texSetting.wrapU = entry.wrapU;
-            texSetting.wrapV = entry.wrapV;
+            texSetting.wrapU = entry.uWrap;
+            texSetting.wrapV = entry.vWrap;
 
-            String imageFilePath = basePath.concat(entry.file.fileName());
+            String imageFilePath = basePath.concat(entry.textureFile.name());
 
             dependencies.add(new AssetDescriptor(imageFilePath, Texture.class, texSetting));
         }// for
@@ -53,10 +52,10 @@ public class TextureAtlasLoader extends AssetLoader<TextureAtlas, LoaderParams.A
     }// getDependencies()
 
     @Override
-    public TextureAtlas load(AssetManager am, String fileName, FileHandle file, LoaderParams.Atlas parameter) {
-        for (TextureAtlas.Data.Entry entry : loaderConfig.entries()) {
+    public TextureAtlas load(AssetManager am, String fileName, FileHandle file, com.badlogic.gdx.assets.loaders.TextureAtlasLoader.TextureAtlasParameter parameter) {
+        for (TextureAtlas.TextureAtlasData.Page entry : loaderConfig.getPages()) {
             // replace "\" with "/" in the path
-            String filePath = entry.file.path().replaceAll("\\\\", "/");
+            String filePath = entry.textureFile.path().replaceAll("\\\\", "/");
             entry.texture = am.get(filePath, Texture.class);
         }
         TextureAtlas atlas = new TextureAtlas(loaderConfig);

@@ -10,7 +10,7 @@ import app.actor.SkeletonActor;
 import app.avatar.LevelItem;
 import app.butterfly.ButterflyActivity;
 import app.config.LevelData;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.move.CallAction;
 import app.report.Layers;
 import app.scene.loading.LoadingScene;
@@ -22,17 +22,17 @@ import activity.ui.CoinPanel;
 import reward2.Reward;
 import ui.widget.AutoFitLabel;
 import app.ui3.UiHelper;
-import manager.ButterflyManager;
-import lifecycle.ScenePhase;
-import list.ItemList;
+import app.manager.ButterflyManager;
+import app.dialog.ScreenPhase;
+import com.badlogic.gdx.utils.Array;
 import map.BackButton;
-import map.LevelNode;
+import app.ui.level.LevelNode;
 import task.TimedTask;
-import stage.Actor;
-import stage.Group;
-import actions.ActionGroup;
-import actions.Actions;
-import actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 
 /**
  * level map scene,contains background,level item,player
@@ -40,10 +40,10 @@ import actions.SequenceAction;
 public class MapScene extends DialogLayer {
 
     /* level screen */
-    ItemList<LevelData> levelList;
+    Array<LevelData> levelList;
     ButterflyActivity levelData;
     AutoFitLabel timerLabel;
-    Button background;
+    Image background;
     LevelNode[] levelNodes;
     BackButton backButton;
     ToggleButton helpButton;
@@ -72,7 +72,7 @@ public class MapScene extends DialogLayer {
         }
         // Only registers the callback on the hero; the claim is set when the hero runs it.
         hero.setAction(() -> {
-            ButterflyManager.currentActivity().getClaimedFlag().setClaimed(true);
+            ButterflyManager.getActivity().getClaimedFlag().setClaimed(true);
         }, null);
     }
 
@@ -83,12 +83,12 @@ public class MapScene extends DialogLayer {
         }
         if (ButterflyManager.isRefreshPending()) {
             ButterflyManager.setRefreshPending(false);
-            ButterflyManager.currentActivity().resetLevels();
+            ButterflyManager.getActivity().resetLevels();
         }
     }
 
     private void loadActiveData() {
-        levelData = ButterflyManager.currentActivity();
+        levelData = ButterflyManager.getActivity();
         if(levelData ==null) {
             GameUtils.showNoticeDialog("No Active Data!");
         }
@@ -106,10 +106,10 @@ public class MapScene extends DialogLayer {
         for (int i = 0; i < levelList.count; i++) {
             LevelNode node = new LevelNode(i + 1);
             levelLayer.addActor(node);
-            node.setPositionAligned(levelLayer.getWidth() / 2 + levelPositions[i * 2], levelLayer.getHeight() / 2 + levelPositions[i * 2 + 1], 1);
+            node.setPosition(levelLayer.getWidth() / 2 + levelPositions[i * 2], levelLayer.getHeight() / 2 + levelPositions[i * 2 + 1], 1);
             levelNodes[i] = node;
             if (ButterflyManager.isLevelChanged()) {
-                node.setStars(ButterflyManager.currentActivity().getLevelValue());
+                node.playStarAnimation(ButterflyManager.getActivity().getLevelValue());
             }
             if (ButterflyManager.isRefreshPending()) {
             }
@@ -120,18 +120,18 @@ public class MapScene extends DialogLayer {
         pathMarker.setSize(startAnimation.getWidth(), startAnimation.getHeight());
 
         contentLayer.addActor(pathMarker);
-        pathMarker.setPositionAligned(this.getWidth() - startAnimation.getWidth() / 2 + 110, this.getHeight() / 2 + 125, 1);
+        pathMarker.setPosition(this.getWidth() - startAnimation.getWidth() / 2 + 110, this.getHeight() / 2 + 125, 1);
 
         pathMarker.addActor(startAnimation);
         startAnimation.setAnimation(2, true);
 
-        Reward reward = ButterflyManager.currentActivity().getFirstReward();
+        Reward reward = ButterflyManager.getActivity().getFirstReward();
         hero = new LevelItem(reward, 2);
         hero.setItemSize(186, 173);
         levelLayer.addActor(hero);
-        hero.setPositionAligned(levelLayer.getWidth() - 60, 120, 1);
+        hero.setPosition(levelLayer.getWidth() - 60, 120, 1);
 
-        if (ButterflyManager.currentActivity().getClaimedFlag().isClaimed()) {
+        if (ButterflyManager.getActivity().getClaimedFlag().isClaimed()) {
             hero.setVisible(false);
         }
         Layout.disableTouch(pathMarker);
@@ -146,7 +146,7 @@ public class MapScene extends DialogLayer {
         int posIndex = Math.min(levelData.getLevelValue(), levelPositions.length / 2 - 1);
 
         // icon move to Avatar position
-        levelAnimation.setPositionAligned(levelLayer.getWidth() / 2 + levelPositions[posIndex * 2],
+        levelAnimation.setPosition(levelLayer.getWidth() / 2 + levelPositions[posIndex * 2],
                 levelLayer.getHeight() / 2 + levelPositions[posIndex * 2 + 1] + 100, 1);
 
         Layout.disableTouch(levelAnimation);
@@ -177,7 +177,7 @@ public class MapScene extends DialogLayer {
         Actor top = AssetCache.newTextureImage("images/ui/butterfly/hd-biaotidi.png");
         titleBar.addActor(top);
         titleBar.setSize(top.getWidth(), top.getHeight());
-        titleBar.setPositionAligned(getWidth() / 2, getHeight() - top.getHeight() / 2, 1);
+        titleBar.setPosition(getWidth() / 2, getHeight() - top.getHeight() / 2, 1);
         overlay.addActor(titleBar);
 
         AutoFitLabel title = LabelFactory.createWhiteLabel(UiText.helpButterflies);
@@ -188,7 +188,7 @@ public class MapScene extends DialogLayer {
                 top.getY() + top.getHeight() / 2 - title.getHeight() / 2 + 5);
 
         // Reads the current activity again, replacing the value loadActiveData set.
-        levelData = ButterflyManager.currentActivity();
+        levelData = ButterflyManager.getActivity();
 
         clockRow = Layout.newHiddenGroup();
 
@@ -197,13 +197,13 @@ public class MapScene extends DialogLayer {
         clockRow.addActor(timeBack);
         clockRow.setSize(timeBack.getWidth(), timeBack.getHeight());
         overlay.addActor(clockRow);
-        clockRow.setPositionAligned(getWidth() / 2, getHeight() - timeBack.getHeight() - 100, 1);
+        clockRow.setPosition(getWidth() / 2, getHeight() - timeBack.getHeight() - 100, 1);
 
         SkeletonActor clockIcon = (SkeletonActor)UiHelper.createClockAnimation();
         clockIcon.setDebugDraw(true);
         clockIcon.setScale(0.8f);
         clockRow.addActor(clockIcon);
-        clockIcon.setPositionAligned(44, clockRow.getHeight() / 2, 1);
+        clockIcon.setPosition(44, clockRow.getHeight() / 2, 1);
 
         // The widest placeholder text fixes the label's size before the real time is shown.
         timerLabel = LabelFactory.createWhiteLabel("99:99:99");
@@ -213,7 +213,7 @@ public class MapScene extends DialogLayer {
         timerLabel.fitText();
         
         clockRow.addActor(timerLabel);
-        timerLabel.setPositionAligned(clockRow.getWidth() - 34, clockRow.getHeight() / 2, 16);
+        timerLabel.setPosition(clockRow.getWidth() - 34, clockRow.getHeight() / 2, 16);
         timerLabel.setAlignment(8);
 
         ToggleButton quitButton = new ToggleButton("images/ui/btns/ty-back.png");
@@ -225,7 +225,7 @@ public class MapScene extends DialogLayer {
         });
         backButton = new BackButton();
         overlay.addActor(backButton);
-        backButton.setPositionAligned(30, getHeight() - 15, 10);
+        backButton.setPosition(30, getHeight() - 15, 10);
 
         // A one-unit timer task; it keeps showing the remaining time until the end time passes,
         // then shows the end text and marks itself finished.
@@ -258,15 +258,15 @@ public class MapScene extends DialogLayer {
         // The layer takes the size of the path image; node positions are offsets from its centre.
         levelLayer.setSize(levelPath.getWidth(), levelPath.getHeight());
         levelLayer.addActor(levelPath);
-        levelLayer.setPositionAligned(this.getWidth() / 2 - 100, this.getHeight() / 2 - 70, 1);
+        levelLayer.setPosition(this.getWidth() / 2 - 100, this.getHeight() / 2 - 70, 1);
     }
 
     private void showLevelPath() {
         // move ball in path
         if (currentIndex != 0 && !ButterflyManager.isLevelChanged() && !introPending) {
-            ActionGroup sq = new SequenceAction();
+            ParallelAction sq = new SequenceAction();
 
-            levelAnimation.setPositionAligned(levelLayer.getWidth() / 2 + levelPositions[currentIndex * 2],
+            levelAnimation.setPosition(levelLayer.getWidth() / 2 + levelPositions[currentIndex * 2],
                     levelLayer.getHeight() / 2 + levelPositions[currentIndex * 2 + 1] + 100, 1);
 
             // Walks from currentIndex down to 1, popping each node and then moving the marker to
@@ -274,9 +274,9 @@ public class MapScene extends DialogLayer {
             for (int i = currentIndex; i > 0; i--) {
                 MapScene mapLayer = this;
                 int finalI =i;
-                sq.add(Actions.run(() -> mapLayer.levelNodes[finalI].popUp()));
-                sq.add(Actions.delay(0.2f));
-                sq.add(Actions.moveToAligned(levelLayer.getWidth() / 2 + levelPositions[(i - 1) * 2],
+                sq.addAction(Actions.run(() -> mapLayer.levelNodes[finalI].popUp()));
+                sq.addAction(Actions.delay(0.2f));
+                sq.addAction(Actions.moveToAligned(levelLayer.getWidth() / 2 + levelPositions[(i - 1) * 2],
                         levelLayer.getHeight() / 2 + levelPositions[(i - 1) * 2 + 1] + 100,
                         1, 1.5f));
             }
@@ -298,7 +298,7 @@ public class MapScene extends DialogLayer {
 
                 // Puts the marker on the last passed node, lastPassed minus 1, before animating it
                 // to the new node.
-                levelAnimation.setPositionAligned(levelLayer.getWidth() / 2 + levelPositions[(lastPassed - 1) * 2],
+                levelAnimation.setPosition(levelLayer.getWidth() / 2 + levelPositions[(lastPassed - 1) * 2],
                         levelLayer.getHeight() / 2 + levelPositions[(lastPassed - 1) * 2 + 1] + 100,
                         1);
 
@@ -320,7 +320,7 @@ public class MapScene extends DialogLayer {
             startAnimation.setAnimation( 1, false);
             // Waits for the current length of track 0 before switching back to the looping
             // animation.
-            startAnimation.addAction(Actions.delayThen(startAnimation.getTrackTime( 0), new CallAction() {
+            startAnimation.addAction(Actions.delay(startAnimation.getTrackTime( 0), new CallAction() {
                 @Override
                 public void invoke() {
                     startAnimation.setAnimation( 0, true);
@@ -348,8 +348,8 @@ public class MapScene extends DialogLayer {
     public static boolean introPending = true;
 
     @Override
-    protected void onPhaseHook(ScenePhase phase) {
-        if (phase == ScenePhase.SHOW) {
+    protected void onPhaseHook(ScreenPhase phase) {
+        if (phase == ScreenPhase.Show) {
             SoundManager.playMusic("sound/bgm/bgm.mp3");
         }
     }
@@ -373,7 +373,7 @@ public class MapScene extends DialogLayer {
     @Override
     public void onLayerHide() {
         // Runs on hide, but only moves and resizes existing actors to the current layer size.
-        clockLabel.setPositionAligned(getWidth() - 50, getHeight() - 15, 18);
+        clockLabel.setPosition(getWidth() - 50, getHeight() - 15, 18);
 
         background.setSize(getWidth(), getHeight());
         overlay.setSize(getWidth(), getHeight());
@@ -381,22 +381,22 @@ public class MapScene extends DialogLayer {
         // align overlay to the center of this layer
         Layout.centerOnActor(overlay,this );
 
-        backButton.setPositionAligned(30, getHeight() - 15, 10);
-        clockRow.setPositionAligned(getWidth() / 2, getHeight() - clockRow.getHeight() - 100, 1);
-        titleBar.setPositionAligned(getWidth() / 2, getHeight() - titleBar.getHeight() / 2, 1);
+        backButton.setPosition(30, getHeight() - 15, 10);
+        clockRow.setPosition(getWidth() / 2, getHeight() - clockRow.getHeight() - 100, 1);
+        titleBar.setPosition(getWidth() / 2, getHeight() - titleBar.getHeight() / 2, 1);
 
         helpButton.setPosition(backButton.getX() + backButton.getWidth() + 20, getHeight() - helpButton.getHeight() - 15);
-        levelLayer.setPositionAligned(this.getWidth() / 2 - 100, this.getHeight() / 2 - 70, 1);
+        levelLayer.setPosition(this.getWidth() / 2 - 100, this.getHeight() / 2 - 70, 1);
     }
 
     public void updateUnlock() {
-        int levelPass = ButterflyManager.currentActivity().getLevelValue();
+        int levelPass = ButterflyManager.getActivity().getLevelValue();
 
         // Hides the start marker once three levels are passed with no change or refresh pending.
         if (levelPass >= 3 && !ButterflyManager.isLevelChanged()  && !ButterflyManager.isRefreshPending()) {
             pathMarker.setVisible(false);
 
-            if (!ButterflyManager.currentActivity().getClaimedFlag().isClaimed()) {
+            if (!ButterflyManager.getActivity().getClaimedFlag().isClaimed()) {
               scheduleRefresh();
             }
         }

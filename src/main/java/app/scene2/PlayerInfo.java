@@ -1,8 +1,8 @@
 package app.scene2;
 
-import data.GameStats;
-import data.RankEntry;
-import game.Game;
+import app.player.GameStats;
+import ranking.RankEntry;
+import platform.Game;
 
 /**
  * Player identity used in rankings.
@@ -17,7 +17,7 @@ public class PlayerInfo {
 
    public static PlayerInfo loadCurrent() {
       GameStats stats = Game.instance.getStats();
-      return new PlayerInfo(stats.getName(), stats.getId(), stats.getAvatar(), stats.getToken(), false);
+      return new PlayerInfo(stats.getDisplayName(), stats.getId(), stats.getAvatar(), stats.getToken(), false);
    }
 
    /**

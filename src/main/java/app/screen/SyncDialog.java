@@ -17,13 +17,13 @@ import activity.ui.BannerPanel;
 import reward2.RewardEntry;
 import ui.widget.AutoFitLabel;
 
-import main.Game;
+import platform.Game;
 
-import events.Listener;
+import callback2.Listener;
 
-import hooks.ActionCallback;
+import callback.ActionCallback;
 
-import model.GameStats;
+import app.player.GameStats;
 
 public class SyncDialog extends BaseDialog {
 
@@ -42,7 +42,7 @@ public class SyncDialog extends BaseDialog {
         // The cloud panel's confirm button starts the cloud load, the same path as show().
         cloudIcon.confirmButton.listener = new Listener<PressButton>() {
             @Override
-            public void handle(PressButton button) {
+            public void accept(PressButton button) {
                 SyncDialog.this.finishSync();
             }
         };
@@ -58,7 +58,7 @@ public class SyncDialog extends BaseDialog {
         if (trackHide) {
             d.addCallback(new ActionCallback(ActionCallback.Event.HideCalled) {
                 @Override
-                public void onTriggered(BaseDialog target) {
+                public void run(BaseDialog target) {
                     NetUtils.trackEvent("FBLogin|netSaveLoadShowed");
                 }
 
@@ -112,7 +112,7 @@ public class SyncDialog extends BaseDialog {
         syncPanel.listener = new Listener<PressButton>() {
 
             @Override
-            public void handle(PressButton button) {
+            public void accept(PressButton button) {
                 onSyncRetry();
             }
         };
@@ -133,7 +133,7 @@ public class SyncDialog extends BaseDialog {
         NetUtils.loadCloudSave(new Listener<RewardEntry>() {
 
             @Override
-            public void handle(RewardEntry entry) {
+            public void accept(RewardEntry entry) {
                 dialogFrame.setVisible(true);
                 keepOpen = false;
                 if (entry == null) {

@@ -1,13 +1,13 @@
 package app.zenvivia;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.core.AssetCache;
 import app.game.GameUtils;
 import app.game.Layout;
-import app.game.render.Button;
-import app.game.render.RenderWidget;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import app.move.CallAction;
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Popup strip of four multiplier cells (1, 5, 10, 20) with the selected cell under the centred
@@ -15,8 +15,8 @@ import scene.Group;
  */
 public class MultiplierRing extends Group {
 
-    Button arrow;
-    RenderWidget scrollArea;
+    Image arrow;
+    ScrollPane scrollArea;
     MultiplierCell[] cells = new MultiplierCell[4];
     int selectedIndex = 0;
     float spacing;
@@ -31,7 +31,7 @@ public class MultiplierRing extends Group {
         // Cells are drawn through a RenderWidget over a group slightly smaller than the frame, so
         // cells moved off either side are clipped.
         cellGroup.setSize(getWidth() - 10, getHeight() - 6);
-        scrollArea = new RenderWidget(cellGroup);
+        scrollArea = new ScrollPane(cellGroup);
         scrollArea.setSize(cellGroup.getWidth(), cellGroup.getHeight());
         addActor(scrollArea);
         Layout.centerOn(scrollArea, this);

@@ -6,9 +6,9 @@ import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.text.UiText;
 import ui.widget.AutoFitLabel;
-import scene.Actor;
-import scene.Group;
-import anim.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * A hint shown above a slot. The static current keeps at most one on screen.
@@ -36,7 +36,7 @@ public class ItemUseEffect extends Group {
         indexLabel = LabelFactory.createColorLabel(UiText.unlockAt + index, GameUtils.rgb(108, 47, 24));
         addActor(indexLabel);
         indexLabel.setScale(0.55f);
-        indexLabel.setPositionAligned(getWidth() / 2.0f, (getHeight() / 2.0f) + 8.0f, 1);
+        indexLabel.setPosition(getWidth() / 2.0f, (getHeight() / 2.0f) + 8.0f, 1);
         indexLabel.translate(mode == 1 ? 0.0f : 27.0f, 0.0f);
         Layout.disableTouch(this);
     }
@@ -65,7 +65,7 @@ public class ItemUseEffect extends Group {
         if (mode == 1) {
             addAction(Actions.delay(0.2f));
         } else {
-            addAction(Actions.sequence(Actions.delay(0.2f), Actions.hold(3.0f), Actions.fadeOut(0.2f)));
+            addAction(Actions.sequence(Actions.delay(0.2f), Actions.delay(3.0f), Actions.fadeOut(0.2f)));
         }
     }
 }

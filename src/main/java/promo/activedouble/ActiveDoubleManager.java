@@ -7,11 +7,11 @@ import app.prefs.ActivityType;
 
 import app.prefs2.StringPref;
 
-import g.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 
 import app.data3.DataFiles;
 
-import n1.Logger;
+import debug.Logger;
 
 import java.util.Map;
 
@@ -23,7 +23,7 @@ public class ActiveDoubleManager {
 
     private static ActiveDoubleManager instance;
 
-    KeyValueStore prefs;
+    Preferences prefs;
     StringPref config;
     int id;
     long startTime;
@@ -62,12 +62,12 @@ public class ActiveDoubleManager {
     private void parseAndApply(String config, Boolean isNew) {
         String[] parts = config.split(";");
         if (parts.length < 3) {
-            Logger.c("活动双倍", "配置解析出错,参数少于3:" + config);
+            Logger.logWarn("活动双倍", "配置解析出错,参数少于3:" + config);
             return;
         }
         int newId = TextUtils2.parseIntOr(parts[0], 0);
         if (newId < 1) {
-            Logger.c("活动双倍", "配置解析出错,id小于1:" + config);
+            Logger.logWarn("活动双倍", "配置解析出错,id小于1:" + config);
         }
         // A new config carrying a different id wipes the whole store, including the saved config,
         // before the new values are written.

@@ -1,13 +1,13 @@
 package app.game.screens;
 
-import app.action.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import activity.ui.CoinPanel;
 import app.actor.SkeletonActor;
 import app.avatar.LevelItem;
 import app.activity4.LuckTurntableManager;
 import analytics.AnalyticsEvents;
 import app.callback.Callback;
-import app.callback.Listener;
+import callback2.Listener;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.game.AdsHelper;
@@ -19,17 +19,17 @@ import app.game.Layout;
 import app.game.SequenceBuilder;
 import app.game.TextUtils2;
 import app.game.WidgetFactory;
-import app.game.render.Button;
-import app.math.Easing;
-import app.math.Trig;
-import app.model.ItemList;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Array;
 import app.move.CallAction;
 import app.report.Layers;
-import app.scene.Actor;
-import app.scene.Group;
-import app.stats.Analytics;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import analytics.Analytics;
 import app.text.UiText;
-import app.timer.TimedTask;
+import task.TimedTask;
 import app.ui.turntable.LuckTurnTableScreen;
 import ui.widget.AutoFitLabel;
 import app.ui.widget.PopupPanel;
@@ -106,13 +106,13 @@ public class LuckTurnTableScene extends BaseDialog {
         root.setSize(wheelOutline.getWidth(), wheelOutline.getHeight());
         root.addActor(wheelOutline);
         
-        character.setPositionAligned(root.getWidth() / 2.0f,
+        character.setPosition(root.getWidth() / 2.0f,
                 root.getHeight() / 2.0f - 50.0f, 1);
 
         SkeletonActor characterFront = AssetCache.loadTexture("images/dbres/zumalite_cat.json");
         root.addActor(characterFront);
         characterFront.setAnimation(2, true);
-        characterFront.setPositionAligned(root.getWidth() / 2.0f, root.getHeight() / 2.0f - 50.0f, 1);
+        characterFront.setPosition(root.getWidth() / 2.0f, root.getHeight() / 2.0f - 50.0f, 1);
 
         ToggleButton closeBtn = new ToggleButton("images/ui/bgbox/ty-guanbi.png");
         root.addActor(closeBtn);
@@ -137,18 +137,18 @@ public class LuckTurnTableScene extends BaseDialog {
         Layout.centerOnActor(wheel, root);
         wheel.setPosition(0.0f, -14.5f);
 
-        Button centerButton = AssetCache.newTextureImage("images/ui/luckTurnTable/zhuan-zhongxin.png");
+        Image centerButton = AssetCache.newTextureImage("images/ui/luckTurnTable/zhuan-zhongxin.png");
         wheel.addActor(centerButton);
         Layout.centerOnActor(centerButton, wheelImage);
 
         // Extract reward groups
-        Map<Integer, ItemList<Reward>> lvlMap = LuckTurntableManager.getRewardsByLevel();
+        Map<Integer, Array<Reward>> lvlMap = LuckTurntableManager.getRewardsByLevel();
         // The count is taken from the map's values in iteration order; with 45 degrees per cell,
         // eight cells fill the circle.
         rewardWeights = LuckTurntableManager.getCumulativeWeights();
         wheelItems = new TurntableRewardPanel[lvlMap.values().size()];
         int i = 0;
-        for (ItemList<Reward> rewards : lvlMap.values()) {
+        for (Array<Reward> rewards : lvlMap.values()) {
             // Cell index i sits at i*45 degrees; act() stops the wheel at -targetIndex*45, so this
             // spacing and the stop angle must stay matched.
             int angle = i * 45;
@@ -160,7 +160,7 @@ public class LuckTurnTableScene extends BaseDialog {
             // Degrees to radians with the angle negated, so cells go clockwise on a radius of 160.
             float rad = (360 - angle) * 0.017453292f;
             i++;
-            cell.setPositionAligned(wheel.getWidth() / 2.0f + Trig.cos(rad) * 160.0f, wheel.getHeight() / 2.0f + Trig.sin(rad) * 160.0f, 1);
+            cell.setPosition(wheel.getWidth() / 2.0f + MathUtils.cos(rad) * 160.0f, wheel.getHeight() / 2.0f + MathUtils.sin(rad) * 160.0f, 1);
         }
         // Transform is turned on so rotating the group also rotates its child cells.
         wheel.setTransform(true);
@@ -173,17 +173,17 @@ public class LuckTurnTableScene extends BaseDialog {
         // Hint label at bottom
         hintLabel = LabelFactory.createPlainLabel(TextUtils2.format(UiText.freeChancesFormat, 5, 5));
         root.addActor(hintLabel);
-        hintLabel.setPositionAligned(root.getWidth() / 2.0f, -23.0f, 1);
+        hintLabel.setPosition(root.getWidth() / 2.0f, -23.0f, 1);
         hintLabel.setFontScale(0.65f);
 
         // Free spin button at bottom
         spinButton = WidgetFactory.createVipPanel(269.0f, 77.0f);
         root.addActor(spinButton);
-        spinButton.setPositionAligned(root.getWidth() / 2.0f, -90.0f, 1);
+        spinButton.setPosition(root.getWidth() / 2.0f, -90.0f, 1);
         spinButton.background.setPosition(20.0f, 0.0f);
         spinButton.listener = new Listener<PressButton>() {
             @Override
-            public void onClick(PressButton btn) {
+            public void accept(PressButton btn) {
                 VipManager.addTrialCount();
                 refreshButtons();
                 startSpin();
@@ -196,11 +196,11 @@ public class LuckTurnTableScene extends BaseDialog {
         Actor vipBadge = AssetCache.newTextureImage("images/ui/vip/jiaobiao.png");
         spinButton.addActor(vipBadge);
         vipBadge.setScale(0.95f);
-        vipBadge.setPositionAligned(32.0f, spinButton.getHeight() + 2.0f, 2);
+        vipBadge.setPosition(32.0f, spinButton.getHeight() + 2.0f, 2);
 
         needAdLabel = LabelFactory.createPlainLabel(UiText.refreshDaily);
         root.addActor(needAdLabel);
-        needAdLabel.setPositionAligned(root.getWidth() / 2.0f, -90.0f, 1);
+        needAdLabel.setPosition(root.getWidth() / 2.0f, -90.0f, 1);
         needAdLabel.setFontScale(0.55f);
         needAdLabel.setFontColor(GameUtils.rgb(255, 0, 0));
         
@@ -208,8 +208,8 @@ public class LuckTurnTableScene extends BaseDialog {
         root.addActor(adButton);
         adButton.panelContent.setPosition(-10.0f, 0.0f);
         adButton.panelContent.setFontScale(0.75f);
-        adButton.setPositionAligned(root.getWidth() / 2.0f - 150.0f, -90.0f, 1);
-        Button adMapIcon = GameUtils.createMapIcon();
+        adButton.setPosition(root.getWidth() / 2.0f - 150.0f, -90.0f, 1);
+        Image adMapIcon = GameUtils.createMapIcon();
         adButton.addActor(adMapIcon);
         adMapIcon.moveTo(adButton.getWidth() - 40.0f, adButton.getHeight() - 20.0f);
         // The ad icon is shown only while the button is enabled, shown, and an interstitial is
@@ -222,14 +222,14 @@ public class LuckTurnTableScene extends BaseDialog {
         });
         adButton.listener = new Listener<PressButton>() {
             @Override
-            public void onClick(PressButton btn) {
+            public void accept(PressButton btn) {
                 if (AdsHelper.isInterstitialReady()) {
                     // The watch is recorded before the ad plays; the spin starts only in the
                     // completion callback.
                     LuckTurntableManager.onAdWatched();
                     AdsHelper.showRewardAdWithCallback(UiText.EventKeys.luckTurnTable, new Callback() {
                         @Override
-                        public void call() {
+                        public void accept() {
                             refreshButtons();
                             startSpin();
                             AnalyticsEvents.logTurntableUse("use_ad");
@@ -243,7 +243,7 @@ public class LuckTurnTableScene extends BaseDialog {
 
         rewardPopup = new LuckTurnTableScreen();
         content.addActor(rewardPopup);
-        rewardPopup.setPositionAligned(70.0f, content.getHeight() / 2.0f - 30.0f, 1);
+        rewardPopup.setPosition(70.0f, content.getHeight() / 2.0f - 30.0f, 1);
         refreshButtons();
 
         // Each second, a cooldown shows a countdown on the ad button; otherwise the buttons are
@@ -315,13 +315,13 @@ public class LuckTurnTableScene extends BaseDialog {
             hintLabel.setText(TextUtils2.format(UiText.freeChancesFormat,
                     5 - LuckTurntableManager.getAdsTurnCount(), 5));
             adButton.setVisible(true);
-            adButton.setPositionAligned(root.getWidth() / 2.0f, -90.0f, 1);
+            adButton.setPosition(root.getWidth() / 2.0f, -90.0f, 1);
         } else {
             needAdLabel.setVisible(true);
             hintLabel.setVisible(true);
             hintLabel.setText(TextUtils2.format(UiText.freeChancesFormat,
                     5 - LuckTurntableManager.getAdsTurnCount(), 5));
-            hintLabel.setPositionAligned(root.getWidth() / 2.0f, -40.0f, 1);
+            hintLabel.setPosition(root.getWidth() / 2.0f, -40.0f, 1);
         }
     }
 
@@ -337,7 +337,7 @@ public class LuckTurnTableScene extends BaseDialog {
         if (VipManager.isVipActive()) {
             if (VipManager.canClaimTrial()) {
                 spinButton.setVisible(true);
-                spinButton.setPositionAligned(root.getWidth() / 2.0f, -90.0f, 1);
+                spinButton.setPosition(root.getWidth() / 2.0f, -90.0f, 1);
                 hintLabel.setVisible(true);
                 hintLabel.setText(TextUtils2.format(UiText.freeChancesFormat,
                         VipManager.getDailyCap() - VipManager.getTrialCount(),
@@ -376,11 +376,11 @@ public class LuckTurnTableScene extends BaseDialog {
                     spinning = false;
                     // adjustRot subtracts an extra 360 so the ease adds a final full turn before
                     // landing on the target.
-                    wheel.addAction(Actions.sequence(Actions.rotateTo(adjustRot, 0.8F, Easing.easeOut), Actions.delay(0.3F), new CallAction() {
+                    wheel.addAction(Actions.sequence(Actions.rotateTo(adjustRot, 0.8F, Interpolation.sineOut), Actions.delay(0.3F), new CallAction() {
                         @Override
                         public void invoke() {
                             Analytics.end("Rotating");
-                            ItemList<Reward> rewards = LuckTurntableManager.getRewardsForLevel(targetIndex);
+                            Array<Reward> rewards = LuckTurntableManager.getRewardsForLevel(targetIndex);
                             TurntableRewardPanel panel = wheelItems[targetIndex];
                             // A reward that has not been shown yet runs the standard reward
                             // sequence; otherwise the cell's own effect plays at the centre.
@@ -398,7 +398,7 @@ public class LuckTurnTableScene extends BaseDialog {
                             } else {
                                 LevelItem anim = wheelItems[targetIndex].createTurntable(rewards.get(0));
                                 root.addActor(anim);
-                                anim.setPositionAligned(root.getWidth() / 2.0f, root.getHeight() / 2.0f, 1);
+                                anim.setPosition(root.getWidth() / 2.0f, root.getHeight() / 2.0f, 1);
                                 anim.playEffect(new Callback() {
                                         @Override
                                         public void call() {

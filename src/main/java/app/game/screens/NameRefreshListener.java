@@ -4,7 +4,7 @@ import app.game.Layout;
 import app.game.WidgetFactory;
 import app.ui.widget.PressButton;
 
-import app.callbacks.Listener;
+import callback2.Listener;
 
 /** Opens the rename prompt and refreshes the settings name labels when it completes. */
 class NameRefreshListener implements Listener<PressButton> {
@@ -16,7 +16,7 @@ class NameRefreshListener implements Listener<PressButton> {
     }
 
     @Override
-    public void handle(PressButton button) {
+    public void accept(PressButton button) {
         WidgetFactory.showRenamePrompt(() -> {
             // Unlike the Facebook refresh, this one applies the 12-character truncation to the
             // short label.
