@@ -9,29 +9,29 @@ import h3.Actor;
 import h3.Group;
 import h3.Stage;
 import i3.Actions;
-import i3.G_2;
-import i3.x_2;
-import app.game.render.g_2;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 public class AnimationFactory {
     /**
      * The bouncing actor is pinned to the anchor's right edge and scales between fromScale and
      * toScale.
      */
-    public static Group createBouncingActor(Actor anchor, g_2 bouncing, float fromScale, float toScale) {
+    public static Group createBouncingActor(Actor anchor, Label bouncing, float fromScale, float toScale) {
         Group bounding = new Group();
         bounding.addActor(anchor);
         bounding.setSize(anchor.getWidth(), anchor.getHeight());
         bounding.D1(1);
         bounding.addActor(bouncing);
         bouncing.setPosition(bounding.getWidth(), 0.0F, 1);
-        G_2 scaleAction = Actions.Q(Actions.h(fromScale), Actions.l(toScale), Actions.B());
+        SequenceAction scaleAction = Actions.Q(Actions.h(fromScale), Actions.l(toScale), Actions.B());
         bouncing.addAction(scaleAction);
         return bounding;
     }
 
     public static Group createActorFromTexture(Actor anchor, String text) {
-        g_2 label = LabelFactory.createYellowLabel(text);
+        Label label = LabelFactory.createYellowLabel(text);
         return createBouncingActor(anchor, label, 0.8F, 0.2F);
     }
 
@@ -77,7 +77,7 @@ public class AnimationFactory {
         }
 
         stage.addActor(actor);
-        x_2 zoomAction = createZoomAnimation(centerX, centerY, actor, fromX, fromY);
+        ParallelAction zoomAction = createZoomAnimation(centerX, centerY, actor, fromX, fromY);
         // The target is restored before onComplete runs, and the actor is removed last.
         if (rewardTarget != null)
             zoomAction.i(removeRewardTarget);
@@ -88,7 +88,7 @@ public class AnimationFactory {
         zoomAction.i(Actions.B());
     }
 
-    public static G_2 createZoomAnimation(float targetX, float targetY, Actor actor, float fromX, float fromY) {
+    public static SequenceAction createZoomAnimation(float targetX, float targetY, Actor actor, float fromX, float fromY) {
         // The actor starts centred on the target point at zero scale.
         actor.setPosition(targetX, targetY, 1);
         actor.K1(0.0F);
@@ -100,7 +100,7 @@ public class AnimationFactory {
                 1, 0.8F, Z2.f.h);
 
         // The actor pops to 1.2, settles at 1.0, follows the curve, then shrinks to zero.
-        G_2 action = Actions.R(
+        SequenceAction action = Actions.R(
                 Actions.L(1.2F, 1.2F, 0.2F),
                 Actions.L(1.0F, 1.0F, 0.2F),
                 pathAction,

@@ -1,6 +1,10 @@
 package app.game;
 
 import java.nio.ByteBuffer;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.graphics.Pixmap;
 
 /**
  * Builds an RGBA texture of a thick trail from a list of points, storing per pixel the distance to
@@ -16,9 +20,9 @@ public class DistanceFieldMap {
     float[] intensities;
     int radius;
     public static int baseRadius = 21;
-    public static u2.b_2 nearColor = u2.b_2.i;
+    public static Color nearColor = Color.i;
     public static int spread = 10;
-    public static u2.b_2 farColor = u2.b_2.e;
+    public static Color farColor = Color.e;
     public static int sampleStep = 1;
     public static int falloff = 30;
     public static int scratch = 0;
@@ -51,7 +55,7 @@ public class DistanceFieldMap {
             int py = minY;
             while (py < maxY) {
                 int index = (this.width * py) + px;
-                float dist2 = Z2.m_2.n(px - cx, py - cy);
+                float dist2 = Vector2.n(px - cx, py - cy);
                 if (!(dist2 > radiusSq)) {
                     float dist = (float) Math.sqrt((double) dist2);
                     if (this.distances[index] > dist) {
@@ -76,7 +80,7 @@ public class DistanceFieldMap {
     }
 
     private void renderPixels(byte[] pixels) {
-        u2.b_2 tmp = new u2.b_2();
+        Color tmp = new Color();
         // Distances in [baseRadius, baseRadius + 1) form a one-pixel blended edge; with defaults
         // solid is below 21, edge 21 to 22, fade to 31.
         int soft = baseRadius + 1;
@@ -93,7 +97,7 @@ public class DistanceFieldMap {
                 } else if (d < soft) {
                     solid = false;
                     CurveUtil.lerpColor(tmp, farColor, nearColor, soft - d);
-                    CurveUtil.lerpColor(tmp, tmp, u2.b_2.i, (soft - d) * 0.2f);
+                    CurveUtil.lerpColor(tmp, tmp, Color.i, (soft - d) * 0.2f);
                 } else if (d < fadeEnd) {
                     solid = false;
                     tmp.l(farColor);
@@ -116,7 +120,7 @@ public class DistanceFieldMap {
                 if (solid) {
                     float boost = this.intensities[index];
                     if (boost > 0.0f) {
-                        CurveUtil.lerpColor(tmp, tmp, u2.b_2.i, Z2.f.z.a(boost));
+                        CurveUtil.lerpColor(tmp, tmp, Color.i, Z2.f.z.a(boost));
                     }
                 }
                 CurveUtil.writeColor(pixels, p, tmp, alpha);
@@ -127,7 +131,7 @@ public class DistanceFieldMap {
     /**
      * Expects at least one point; an empty list fails on the final get.
      */
-    private void traceTrail(C3.d_2<float[]> points) {
+    private void traceTrail(Array<float[]> points) {
         for (int i = 0; i < points.b - 1; i++) {
             float[] a = points.get(i);
             float[] b = points.get(i + 1);
@@ -212,7 +216,7 @@ public class DistanceFieldMap {
         return distance > baseRadius ? 0.0f : baseRadius - distance;
     }
 
-    public u2.k_2 buildTexture(C3.d_2<float[]> points) {
+    public Pixmap buildTexture(Array<float[]> points) {
         this.distances = new float[this.width * this.height];
         this.stamps = new int[this.width * this.height];
         this.marked = new boolean[this.width * this.height];
@@ -230,7 +234,7 @@ public class DistanceFieldMap {
         traceTrail(points);
         renderPixels(pixels);
 
-        u2.k_2 pixmap = new u2.k_2(this.width, this.height, u2.k_2.c_2.RGBA8888);
+        Pixmap pixmap = new Pixmap(this.width, this.height, Pixmap.Format.RGBA8888);
         ByteBuffer buffer = pixmap.J();
         buffer.put(pixels);
         buffer.flip();

@@ -1,36 +1,41 @@
 package app.game;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+
 public class Layout {
-    public static void centerOn(h3.d_2 actor, h3.d_2 target) {
+    public static void centerOn(Actor actor, Actor target) {
         // Centres on the target's own size, ignoring its position, for actors inside the target.
         actor.I1(target.V0() / 2.0f, target.H0() / 2.0f, 1);
     }
 
-    public static void centerOnOffset(h3.d_2 actor, h3.h_2 target, int x, int y) {
+    public static void centerOnOffset(Actor actor, Group target, int x, int y) {
         actor.I1((target.V0() / 2.0f) + x, (target.H0() / 2.0f) + y, 1);
     }
 
     /**
      * Uses the target's position too, for actors sharing the target's parent.
      */
-    public static void centerOnActor(h3.d_2 actor, h3.d_2 target) {
+    public static void centerOnActor(Actor actor, Actor target) {
         actor.I1(target.W0() + (target.V0() / 2.0f), target.Y0() + (target.H0() / 2.0f), 1);
     }
 
-    public static void centerOnActorOffset(h3.d_2 actor, h3.d_2 target, float x, float y) {
+    public static void centerOnActorOffset(Actor actor, Actor target, float x, float y) {
         actor.I1((target.W0() + (target.V0() / 2.0f)) + x, (target.Y0() + (target.H0() / 2.0f)) + y, 1);
     }
 
-    public static void disableTouch(h3.d_2 actor) {
-        actor.Q1(h3.p_2.disabled);
+    public static void disableTouch(Actor actor) {
+        actor.Q1(Touchable.disabled);
     }
 
-    public static void enableTouch(h3.d_2 actor) {
-        actor.Q1(h3.p_2.enabled);
+    public static void enableTouch(Actor actor) {
+        actor.Q1(Touchable.enabled);
     }
 
-    public static h3.h_2 newHiddenGroup() {
-        h3.h_2 group = new h3.h_2();
+    public static Group newHiddenGroup() {
+        Group group = new Group();
         group.z2(false);
         return group;
     }
@@ -62,7 +67,7 @@ public class Layout {
         return value > max ? max : value;
     }
 
-    public static void snapToSize(j3.g_2 widget) {
+    public static void snapToSize(Label widget) {
         widget.O1(widget.u(), widget.J());
     }
 }

@@ -1,9 +1,14 @@
 package app.game;
 
 import app.core.AssetCache;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import ui.widget.TransformGroup;
 
 public class ScoreStarEffect {
-    public static void spawn(final h3.h_2 root, final int spriteIndex, final j3.d_2 source, float startX, float startY, float targetX, float targetY) {
+    public static void spawn(final Group root, final int spriteIndex, final Image source, float startX, float startY, float targetX, float targetY) {
         // Skips a source that is already in either of these states, so one star is not animated
         // twice.
         if (source.h1() || source.b1()) {
@@ -13,7 +18,7 @@ public class ScoreStarEffect {
         source.K1(0.0f);
         source.S1(true);
         source.c2();
-        float distance = new Z2.m_2(startX, startY).h(targetX, targetY);
+        float distance = new Vector2(startX, startY).h(targetX, targetY);
         // Flight time scales with distance, 300 units taking the full 1 second, clamped to 0.5 to
         // 1.
         float scale = distance / 300.0f;
@@ -23,11 +28,11 @@ public class ScoreStarEffect {
         if (scale > 1.0f) {
             scale = 1.0f;
         }
-        source.q0(i3.q_2.Q(i3.q_2.M(2.5f, 2.5f, 0.2f, Z2.f.f), i3.q_2.z(i3.q_2.F(360.0f, scale), i3.q_2.L(0.3f, 0.3f, scale), i3.q_2.P(i3.q_2.h(0.4f), i3.q_2.w(targetX, targetY, 1, scale - 0.4f, Z2.f.f))), i3.q_2.H(new Runnable() {
+        source.q0(Actions.Q(Actions.M(2.5f, 2.5f, 0.2f, Z2.f.f), Actions.z(Actions.F(360.0f, scale), Actions.L(0.3f, 0.3f, scale), Actions.P(Actions.h(0.4f), Actions.w(targetX, targetY, 1, scale - 0.4f, Z2.f.f))), Actions.H(new Runnable() {
             @Override
             public void run() {
                 // Runs once the flight ends, placing a particle at the star's final centre.
-                e2.c_2 particle = AssetCache.newSpriteImage("images/particles/score-getstar-lizi");
+                TransformGroup particle = AssetCache.newSpriteImage("images/particles/score-getstar-lizi");
                 root.k(particle);
                 particle.I1(source.X0(1), source.Z0(1), 1);
                 particle.h2();

@@ -1,18 +1,21 @@
 package app.game;
 
 import app.screen.ScreenFactory;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 public class ScreenHistory {
-    private static final C3.d_2<H2.p_2> screenStack = new C3.d_2<>();
+    private static final Array<ShaderProgram> screenStack = new Array<>();
 
     /**
      * Records the current screen before switching, so pop returns to it.
      */
-    public static void pushDefault(v2.a_2 engine) {
+    public static void pushDefault(Batch engine) {
         push(engine, ScreenFactory.createDefault());
     }
 
-    public static void push(v2.a_2 engine, H2.p_2 screen) {
+    public static void push(Batch engine, ShaderProgram screen) {
         screenStack.b(engine.T());
         try {
             engine.Y(screen);
@@ -22,7 +25,7 @@ public class ScreenHistory {
         }
     }
 
-    public static void pop(v2.a_2 engine) {
+    public static void pop(Batch engine) {
         // Popping an empty history does nothing.
         if (screenStack.b > 0) {
             engine.Y(screenStack.m());

@@ -1,19 +1,22 @@
 package app.game;
 
 import app.resource.TextureCache;
+import com.badlogic.gdx.utils.async.AsyncExecutor;
+import com.badlogic.gdx.utils.async.AsyncResult;
+import com.badlogic.gdx.utils.async.AsyncTask;
 
 public class ServiceRegistry {
     private static ServiceRegistry instance;
     /**
      * Created lazily on first resolve and registered with TextureCache for disposal.
      */
-    private final D3.a_2 registry = new D3.a_2(8);
+    private final AsyncExecutor registry = new AsyncExecutor(8);
 
     private ServiceRegistry() {
         TextureCache.addDisposable(ServiceRegistry.class, registry);
     }
 
-    public static <T> D3.b_2<T> resolve(D3.c_2<T> task) {
+    public static <T> AsyncResult<T> resolve(AsyncTask<T> task) {
         return instance().registry.a(task);
     }
 

@@ -1,11 +1,12 @@
 package app.game;
 
 import app.resource.TextureCache;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public class SpriteFactory {
-    public static j3.d_2 createSprite(String path) {
+    public static Image createSprite(String path) {
         // Texture comes from the shared TextureCache.
-        j3.d_2 button = new j3.d_2(TextureCache.getInstance().getTexture(path));
+        Image button = new Image(TextureCache.getInstance().getTexture(path));
         button.D1(1);
         return button;
     }

@@ -3,7 +3,7 @@ package app.game;
 import app.core.AssetCache;
 import h3.Group;
 import h3.InputEvent;
-import app.game.render.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import k3.ClickListener;
 
 /**
@@ -11,7 +11,7 @@ import k3.ClickListener;
  * and the owner then tells every tile which one won.
  */
 public class Tile extends Group {
-    d_2 sprite;
+    Image sprite;
     TileGroup owner;
     // texture shown while this tile is selected
     String name;

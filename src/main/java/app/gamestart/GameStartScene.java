@@ -20,14 +20,16 @@ import game.battle.BattleScene;
 import activity.data.BoardController;
 import activity.data.BoardHolder;
 import ui.widget.AutoFitLabel;
-import h3.h_2;
-import C3.d_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public class GameStartScene extends TelbeZoBasePanel implements BoardHolder {
     AutoFitLabel button;
 
-    h_2 panel;
-    d_2<h_2> slots = new d_2<>();
+    Group panel;
+    Array<Group> slots = new Array<>();
     boolean started;
 
     public GameStartScene() {
@@ -46,11 +48,11 @@ public class GameStartScene extends TelbeZoBasePanel implements BoardHolder {
             GameStartScene self = this;
             AdsHelper.showRewardAdWithStats(UiText.EventKeys.pauseReturn, () -> {
                 self.resetGame();
-                self.q0(i3.q_2.B());
+                self.q0(Actions.B());
             }, false, level.getCurrentLevelId(), level.getCurrentLevelKey(), level.getRetryCountOrZero());
         } else {
             resetGame();
-            q0(i3.q_2.B());
+            q0(Actions.B());
         }
     }
 
@@ -67,18 +69,18 @@ public class GameStartScene extends TelbeZoBasePanel implements BoardHolder {
         // The background, panel and label are built once, on the first bind, and reused for later
         // slots.
         if (panel == null) {
-            h3.d_2 bg = AssetCache.newTextureImage("images/ui/winlose/erciqueren-diban.png");
+            Actor bg = AssetCache.newTextureImage("images/ui/winlose/erciqueren-diban.png");
             Layout.disableTouch(bg);
             bg.I1(window.V0() / 2.0f, window.H0() + 15, 2);
             bg.C().d = 0;
-            bg.q0(i3.q_2.j(0.2f));
+            bg.q0(Actions.j(0.2f));
 
             panel = Layout.newHiddenGroup();
             panel.O1(520, 280);
             window.k(panel);
             Layout.centerOnActor(panel, bg);
             panel.C().d = 0;
-            panel.q0(i3.q_2.j(0.2f));
+            panel.q0(Actions.j(0.2f));
 
             button = LabelFactory.createOffsetLabel(UiText.loseProps, WidgetFactory.colorBrown, 520, 140);
             button.setAutoFit(false);
@@ -88,7 +90,7 @@ public class GameStartScene extends TelbeZoBasePanel implements BoardHolder {
             button.I1(panel.V0() / 2.0f, panel.H0() + 10, 2);
 
         }
-        h_2 view = Layout.newHiddenGroup();
+        Group view = Layout.newHiddenGroup();
         view.O1(140, 140);
         controller.setView(view);
 

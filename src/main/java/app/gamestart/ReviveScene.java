@@ -46,7 +46,11 @@ import app.callback.Listener;
 import app.dialog.ActionCallback;
 import app.challenge.ChallengeStatus;
 import app.action.TimedTask;
-import h3.h_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class ReviveScene extends ReviveDialog {
     static final String reviveEvent = UiText.EventKeys.revive;
@@ -181,14 +185,14 @@ public class ReviveScene extends ReviveDialog {
         }
     };
 
-    h_2 countdownPanel;
+    Group countdownPanel;
     AutoFitLabel countdownLabel;
 
     int reviveCount;
     RewardEntry reviveItem;
     int reviveCost;
 
-    h_2 itemPanel;
+    Group itemPanel;
     CoinPanel exitButton;
     ReviveCoinPanel infoPanel;
 
@@ -196,7 +200,7 @@ public class ReviveScene extends ReviveDialog {
         super(battle, killCount);
         countdownPanel = Layout.newHiddenGroup();
         frame.k(countdownPanel);
-        h3.d_2 bg = AssetCache.newTextureImage("images/ui/common/sb-daojishi.png");
+        Actor bg = AssetCache.newTextureImage("images/ui/common/sb-daojishi.png");
         countdownPanel.k(bg);
         countdownPanel.O1(bg.V0(), countdownPanel.H0());
         countdownPanel.I1(frame.V0() / 2.0F, frame.H0() - 60, 1);
@@ -206,7 +210,7 @@ public class ReviveScene extends ReviveDialog {
         countdownLabel.p2(0.55F);
         countdownLabel.F2(2, GameUtils.rgb(0, 0, 0));
         Layout.centerOnActorOffset(countdownLabel, bg, 15.0F, 0.0F);
-        countdownLabel.q0(new h3.a_2() {
+        countdownLabel.q0(new Action() {
             // Fifteen seconds, though the label starts out showing "9s" until the first tick.
             float remaining = 15.0F;
 
@@ -266,7 +270,7 @@ public class ReviveScene extends ReviveDialog {
             itemPanel.I1(frame.V0() / 2.0F, frame.H0() / 2.0F, 1);
             Layout.disableTouch(itemPanel);
 
-            j3.d_2 icon = reviveItem.getType().getIcon();
+            Image icon = reviveItem.getType().getIcon();
             icon.g2(1);
             icon.K1(0.6F);
             itemPanel.k(icon);
@@ -279,7 +283,7 @@ public class ReviveScene extends ReviveDialog {
             countLabel.p2(0.65F);
             countLabel.I1(icon.X0(1), icon.Y0() + 30.0F, 2);
 
-            h3.d_2 plus = AssetCache.newTextureImage("images/ui/common/jiahao-2.png");
+            Actor plus = AssetCache.newTextureImage("images/ui/common/jiahao-2.png");
             itemPanel.k(plus);
             plus.I1(anchor.N0() - 205.0F, anchor.Z0(1) - 90.0F, 1);
         }
@@ -364,7 +368,7 @@ public class ReviveScene extends ReviveDialog {
         vipFreeButton.panelContent.p2(0.7F);
         vipFreeButton.listener = vipFreeAction;
         vipFreeButton.I1(frame.V0() / 2.0F - 15.0F, buttonY, 16);
-        vipFreeButton.q0(i3.q_2.n(i3.q_2.P(i3.q_2.L(0.98F, 0.98F, 0.5F), i3.q_2.L(1.0F, 1.0F, 0.5F))));
+        vipFreeButton.q0(Actions.n(Actions.P(Actions.L(0.98F, 0.98F, 0.5F), Actions.L(1.0F, 1.0F, 0.5F))));
 
         watchAdButton = WidgetFactory.createShipPanelSized(232.0f, 73.0f);
         frame.k(watchAdButton);
@@ -571,7 +575,7 @@ public class ReviveScene extends ReviveDialog {
     }
 
     @Override
-    protected h_2 getExtraPanel() {
+    protected Group getExtraPanel() {
         return itemPanel;
     }
 

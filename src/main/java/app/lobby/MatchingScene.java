@@ -127,7 +127,7 @@ public class MatchingScene extends BaseDialog {
         final AutoFitLabel labelTap = (AutoFitLabel)findActor("tap");
         // Counts the arrow label from 1 up to 100 over 2 seconds, next to the fixed "/100" label.
         TemporalAction arrowAction = new NumberTextAction(1 , 100 , 2.f);
-        Interpolation.y_2 interpolation = Interpolation.h;
+        Interpolation.PowIn interpolation = Interpolation.h;
         arrowAction.setInterpolation(interpolation);
         ((AutoFitLabel) findActor("lbArrow")).addAction(arrowAction);
         // Waits the same 2 seconds as the 1-to-100 counter, so the tap prompt, the completion

@@ -14,7 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import app.game.render.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import ui.widget.AutoFitLabel;
 
 /**
@@ -22,12 +22,12 @@ import ui.widget.AutoFitLabel;
  */
 public class MelveZaButton extends Group {
 
-    protected d_2 background;
-    protected d_2 icon;
-    protected d_2 iconBackground;
+    protected Image background;
+    protected Image icon;
+    protected Image iconBackground;
     protected AutoFitLabel label;
     protected AutoFitLabel levelLabel;
-    protected d_2 lockImage;
+    protected Image lockImage;
     public int level = 1;
     public float refreshInterval = 0.2f;
 

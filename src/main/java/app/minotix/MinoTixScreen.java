@@ -24,12 +24,13 @@ import reward2.Reward;
 import popups.ExpiringPopupCondition;
 import popups.ZenlaToCondition;
 import app.ads.AdUtils;
-import C3.d_2;
+import com.badlogic.gdx.utils.Array;
 import app.task.TimedTask;
-import h3.h_2;
-import app.game.render.j_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
 import java.util.Iterator;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Boss challenge map screen: a horizontally scrolling strip of stage cards with reward icons,
@@ -37,7 +38,7 @@ import java.util.Iterator;
  */
 public class MinoTixScreen extends DialogLayer {
     BossChallengeActivity stageData;
-    h_2 root;
+    Group root;
 
     SideBar sideBar;
     CoinCountdownPanel countdownPanel;
@@ -47,8 +48,8 @@ public class MinoTixScreen extends DialogLayer {
     BottomBar bottomBar;
     CoinPanel bossPanel;
 
-    j_2 scroller;
-    d_2<StageCard> cards = new d_2<>();
+    ScrollPane scroller;
+    Array<StageCard> cards = new Array<>();
     AdUtils eventBus;
 
     public MinoTixScreen() {
@@ -89,16 +90,16 @@ public class MinoTixScreen extends DialogLayer {
     }
 
     private void buildBackground() {
-        this.root = new h_2();
+        this.root = new Group();
         this.root.A1(720.0f);
-        h3.d_2 bgImage = AssetCache.newTextureImage("images/ui/boss/boss-di3.png");
+        Actor bgImage = AssetCache.newTextureImage("images/ui/boss/boss-di3.png");
         this.root.k(bgImage);
         bgImage.I1(0.0f, this.root.H0(), 10);
-        h3.d_2 bgImage2 = AssetCache.newTextureImage("images/ui/boss/boss-di.jpg");
+        Actor bgImage2 = AssetCache.newTextureImage("images/ui/boss/boss-di.jpg");
         this.root.T1(bgImage2.V0());
         this.root.k(bgImage2);
         bgImage2.H1(0.0f, 0.0f);
-        h3.d_2 cloudImage = AssetCache.newTextureImage("images/ui/boss/boss-di2.png");
+        Actor cloudImage = AssetCache.newTextureImage("images/ui/boss/boss-di2.png");
         this.root.k(cloudImage);
         cloudImage.H1(0.0f, bgImage2.S0());
     }
@@ -151,7 +152,7 @@ public class MinoTixScreen extends DialogLayer {
         this.stageData = BossChallengeConfig.getLocalConfig();
         this.eventBus = new AdUtils(this);
         this.buildBackground();
-        this.scroller = new j_2(this.root);
+        this.scroller = new ScrollPane(this.root);
         // Scrolling is horizontal only.
         this.scroller.c3(false, false);
         this.scroller.i3(false, true);

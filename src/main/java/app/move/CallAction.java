@@ -1,9 +1,11 @@
 package app.move;
 
+import com.badlogic.gdx.scenes.scene2d.Action;
+
 /**
  * One-shot action: calls invoke on the first step and reports itself finished.
  */
-public class CallAction extends h3.a_2 {
+public class CallAction extends Action {
 
     @Override
     public boolean a(float s) {

@@ -1,11 +1,12 @@
 package app.move;
 
 import ui.widget.AutoFitLabel;
+import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
 
 /**
  * Animates a label's text as an integer counting from startValue to endValue over the given time.
  */
-public class NumberTextAction extends i3.I_2 {
+public class NumberTextAction extends TemporalAction {
     private final int endValue;
     private final int startValue;
 

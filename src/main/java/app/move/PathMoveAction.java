@@ -5,12 +5,15 @@ import app.board.BallBoard;
 import app.board.GameFlow;
 import app.game.Config;
 import app.level2.GameState;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Moves an inserted ball from its current centre out past the insert point along the line from the
  * unit, then back to the insert point, pushing neighbours apart, and finally inserts it at index.
  */
-public class PathMoveAction extends h3.a_2 {
+public class PathMoveAction extends Action {
 
     boolean triggered, forward;
 
@@ -58,10 +61,10 @@ public class PathMoveAction extends h3.a_2 {
         // The overshoot point lies on the ray from the unit centre through the start point, at
         // distance maxSpeed plus the current gap; offsetX/offsetY store that point relative to the
         // start.
-        float angle = Z2.g_2.a(startY - unitCenterY, startX - unitCenterX);
-        float unitSpeed = Config.maxSpeed + Z2.m_2.m(startX - unitCenterX, startY - unitCenterY);
-        float x2 = Z2.g_2.f(angle) * unitSpeed + unitCenterX;
-        float y2 = Z2.g_2.u(angle) * unitSpeed + unitCenterY;
+        float angle = MathUtils.a(startY - unitCenterY, startX - unitCenterX);
+        float unitSpeed = Config.maxSpeed + Vector2.m(startX - unitCenterX, startY - unitCenterY);
+        float x2 = MathUtils.f(angle) * unitSpeed + unitCenterX;
+        float y2 = MathUtils.u(angle) * unitSpeed + unitCenterY;
         offsetX = x2 - startX;
         offsetY = y2 - startY;
     }
@@ -115,13 +118,13 @@ public class PathMoveAction extends h3.a_2 {
             ax = approachBall.X0(1);
             ay = approachBall.Z0(1);
             float dx = x - ax, dy = y - ay;
-            float d = Z2.m_2.m(dx, dy);
+            float d = Vector2.m(dx, dy);
             // Snap onto the 60 radius along the same direction rather than stopping, so the ball
             // slides around the neighbour.
             if (d < 60) {
-                float angle = Z2.g_2.a(dy, dx);
-                x = ax + 60 * Z2.g_2.f(angle);
-                y = ay + 60 * Z2.g_2.u(angle);
+                float angle = MathUtils.a(dy, dx);
+                x = ax + 60 * MathUtils.f(angle);
+                y = ay + 60 * MathUtils.u(angle);
                 passUnit(approachBall);
             }
         }
@@ -136,7 +139,7 @@ public class PathMoveAction extends h3.a_2 {
             // Pushes the leaving ball forward frame by frame until it is 60 away, capped at 30
             // frames past index and at the track end.
             int maxLoop = Math.min(index + 30 - targetProgress, board.getTrackLengthFrames() - targetProgress);
-            for (int i = 0; i < maxLoop && Z2.m_2.m(dx, dy) < 60; i++) {
+            for (int i = 0; i < maxLoop && Vector2.m(dx, dy) < 60; i++) {
                 int np = targetProgress + 1;
                 if (np >= board.getTrackLengthFrames()) {
                     break;

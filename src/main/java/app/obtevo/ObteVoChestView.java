@@ -10,20 +10,25 @@ import app.game.GameUtils;
 import app.text.UiText;
 import app.ui.widget.PressButton;
 import ui.widget.AutoFitLabel;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 /**
  * Final reward chest: until the player buys, tapping the chest or the button opens the purchase
  * page.
  */
-public class ObteVoChestView extends h3.h_2 {
+public class ObteVoChestView extends Group {
     SkeletonActor actor;
     AutoFitLabel tipLabel;
     PressButton button;
-    j3.d_2 lockIcon;
+    Image lockIcon;
     Callback callback;
 
     public ObteVoChestView() {
-        h3.d_2 img = AssetCache.newTextureImage("images/ui/activengoldticket/diban-1.png");
+        Actor img = AssetCache.newTextureImage("images/ui/activengoldticket/diban-1.png");
         k(img);
         O1(img.V0(), img.H0());
 
@@ -42,9 +47,9 @@ public class ObteVoChestView extends h3.h_2 {
         actor.y1(0, 0, 130, 130);
         actor.I1(V0() / 2 + 10, H0() / 2 + 20, 1);
 
-        actor.s0(new k3.d_2() {
+        actor.s0(new ClickListener() {
             @Override
-            public void l(h3.i_2 event, float x, float y) {
+            public void l(InputEvent event, float x, float y) {
                 if(ObteVoManager.isPayUser()) {
                 }else {
                     ObteVoBuyPage buyPage = new ObteVoBuyPage();

@@ -18,32 +18,35 @@ import app.ui.widget.PressButton;
 import carousel.ProgressActor;
 import reward2.Reward;
 import ui.widget.AutoFitLabel;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * One level cell: the free reward on top, the paid reward below, with claim buttons, covers and
  * check marks driven by the manager's flags.
  */
-public class ObteVoLevelView extends h3.h_2 {
+public class ObteVoLevelView extends Group {
     ProgressActor progressBar;
     PopupPanel topButton;
     PopupPanel bottomButton;
-    j3.d_2 checkTop;
-    j3.d_2 checkBottom;
-    j3.d_2 badge;
+    Image checkTop;
+    Image checkBottom;
+    Image badge;
     AutoFitLabel countLabel;
-    j3.d_2 lockIcon;
-    j3.d_2 coverTop;
-    j3.d_2 coverBottom;
+    Image lockIcon;
+    Image coverTop;
+    Image coverBottom;
     ObteVoRewardRow level;
 
     public ObteVoLevelView(ObteVoRewardRow levelData) {
         level = levelData;
 
-        h3.d_2 img6 = AssetCache.newTextureImage("images/ui/activengoldticket/jindutiao-1.png");
+        Actor img6 = AssetCache.newTextureImage("images/ui/activengoldticket/jindutiao-1.png");
         k(img6);
 
         k(progressBar = new ProgressActor(AssetCache.getLinearAtlas("images/ui/activengoldticket/jindutiao-2.png")));
-        h3.d_2 img = AssetCache.newTextureImage("images/ui/activengoldticket/diban-2.png");
+        Actor img = AssetCache.newTextureImage("images/ui/activengoldticket/diban-2.png");
         k(img);
         O1(img.V0(), img.H0());
 
@@ -65,7 +68,7 @@ public class ObteVoLevelView extends h3.h_2 {
         topButton.panelContent.p2(0.33f);
         topButton.I1(V0() / 2, H0() - 120, 1);
 
-        h3.d_2 img11 = GameUtils.createMapIcon();
+        Actor img11 = GameUtils.createMapIcon();
         topButton.k(img11);
         GameUtils.scaleToHeight(img11, 20);
         img11.I1(topButton.V0() - 5, topButton.H0() - 5, 1);
@@ -81,7 +84,7 @@ public class ObteVoLevelView extends h3.h_2 {
         bottomButton.panelContent.p2(0.33f);
         bottomButton.I1(V0() / 2, 28, 1);
 
-        h3.d_2 img12 = GameUtils.createMapIcon();
+        Actor img12 = GameUtils.createMapIcon();
         bottomButton.k(img12);
         GameUtils.scaleToHeight(img12, 20);
         img12.I1(bottomButton.V0() - 5, bottomButton.H0() - 5, 1);
@@ -123,7 +126,7 @@ public class ObteVoLevelView extends h3.h_2 {
         if(levelData.level == 0) {
             countLabel.S1(false);
 
-            h3.d_2 img17 = AssetCache.newTextureImage("images/ui/activengoldticket/xingxing.png");
+            Actor img17 = AssetCache.newTextureImage("images/ui/activengoldticket/xingxing.png");
             k(img17);
             Layout.centerOnActor(img17, badge);
         }
@@ -176,11 +179,11 @@ public class ObteVoLevelView extends h3.h_2 {
 
             if(cardEntry.getType().isCurrency()){
                 // 应对旧的货币显示
-                h3.d_2 actor = cardEntry.getType().createCountIcon(cardEntry.getCount(), 70, 70);
+                Actor actor = cardEntry.getType().createCountIcon(cardEntry.getCount(), 70, 70);
                 k(actor);
                 actor.I1(V0() / 2, H0() - 65, 1);
             }else {
-                h3.d_2 actor = cardEntry.getType().createIcon(60, 60);
+                Actor actor = cardEntry.getType().createIcon(60, 60);
                 k(actor);
                 actor.I1(V0() / 2, H0() - 50, 1);
 
@@ -191,7 +194,7 @@ public class ObteVoLevelView extends h3.h_2 {
                 Layout.centerOnActorOffset(label, actor, 0, -42);
             }
         }else if(level.freeTimes == 2) {
-            h3.d_2 actor = AssetCache.newTextureImage(TextUtils2.format("images/ui/common/baoxiang-%d.png", level.freeAmount));
+            Actor actor = AssetCache.newTextureImage(TextUtils2.format("images/ui/common/baoxiang-%d.png", level.freeAmount));
             k(actor);
             actor.K1(0.45f);
             actor.I1(V0() / 2, H0() - 55, 1);
@@ -214,11 +217,11 @@ public class ObteVoLevelView extends h3.h_2 {
             cardEntry = reward.cards.items.get(0);
 
             if(cardEntry.getType().isCurrency()){
-            h3.d_2 actor = cardEntry.getType().createCountIcon(cardEntry.getCount(), 70, 70);
+            Actor actor = cardEntry.getType().createCountIcon(cardEntry.getCount(), 70, 70);
             k(actor);
             actor.I1(V0() / 2, 95, 1);
             }else{
-                h3.d_2 actor = cardEntry.getType().createIcon(60, 60);
+                Actor actor = cardEntry.getType().createIcon(60, 60);
                 k(actor);
                 actor.I1(V0() / 2, 95, 1);
 
@@ -229,7 +232,7 @@ public class ObteVoLevelView extends h3.h_2 {
                 Layout.centerOnActorOffset(label, actor, 0, -40);
             }
         }else if(level.payTimes == 2) {
-            h3.d_2 actor = AssetCache.newTextureImage(TextUtils2.format("images/ui/common/baoxiang-%d.png", level.payAmount));
+            Actor actor = AssetCache.newTextureImage(TextUtils2.format("images/ui/common/baoxiang-%d.png", level.payAmount));
             k(actor);
             actor.K1(0.45f);
             actor.I1(V0() / 2, 95, 1);

@@ -14,11 +14,12 @@ import app.prefs2.IntCounterPref;
 import app.prefs2.SingleBoolPref;
 import app.prefs2.StringPref;
 import app.trace.ErrorLog;
-import C3.d_2;
-import g.t_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.Preferences;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.badlogic.gdx.files.FileHandle;
 
 /**
  * Singleton holding the gold ticket activity: level rows from config, the gift config, the
@@ -139,7 +140,7 @@ public class ObteVoManager {
         loadGiftConfig();
     }
 
-    t_2 storage;
+    Preferences storage;
 
     SingleBoolPref payUserFlag;
     BoolPref rewardStatus;
@@ -164,7 +165,7 @@ public class ObteVoManager {
      * rows read before it stay in the map.
      */
     private void loadLevelConfig() {
-        g2.a_2 config = AssetCache.getFileHandle("config/obtevo.txt");
+        FileHandle config = AssetCache.getFileHandle("config/obtevo.txt");
         if (config.f() == false) {
             ErrorLog.error("#obtevo_txt# _loadConfig faild! > file[" + config.p() + "] not found!");
             return;
@@ -207,7 +208,7 @@ public class ObteVoManager {
      * Every data line builds a new gift, so only the last non-comment line takes effect.
      */
     private void loadGiftConfig() {
-        g2.a_2 config = AssetCache.getFileHandle("config/obtevo_gift.txt");
+        FileHandle config = AssetCache.getFileHandle("config/obtevo_gift.txt");
         if (config.f() == false) {
             ErrorLog.error("#obtevo_gift_txt# _loadConfig faild! > file[" + config.p() + "] not found!");
             return;
@@ -259,8 +260,8 @@ public class ObteVoManager {
         return getInstance().levels.get(id);
     }
 
-    public static d_2<ObteVoRewardRow> getLevels() {
-        d_2<ObteVoRewardRow> list = new d_2<>();
+    public static Array<ObteVoRewardRow> getLevels() {
+        Array<ObteVoRewardRow> list = new Array<>();
         int count = getLevelCount();
         // A gap in level numbers puts a null into the list at that index.
         for (int i = 0; i < count; i++) {
@@ -320,7 +321,7 @@ public class ObteVoManager {
     // 是否有等级没有领取
     public static boolean hasPendingReward() {
         claimAvailableRewards();// 要先领取
-        d_2<ObteVoRewardRow> levels = ObteVoManager.getLevels();
+        Array<ObteVoRewardRow> levels = ObteVoManager.getLevels();
         int level = ObteVoManager.getCurLevel();
         // The last level is checked on its own because the stored level never passes it once
         // capped, so the loop below, which only looks at levels below the current one, would skip
@@ -389,7 +390,7 @@ public class ObteVoManager {
     }
 
     private static boolean isAllLevelsUnlocked() {
-        d_2<ObteVoRewardRow> levels = getLevels();
+        Array<ObteVoRewardRow> levels = getLevels();
         for (int i = 0; i < levels.b; i++) {
             if (!isLevelUnlocked(levels.get(i).level)) return false;
         }

@@ -5,29 +5,31 @@ import app.core.LabelFactory;
 import app.game.Layout;
 import carousel.ProgressActor;
 import ui.widget.AutoFitLabel;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Header bar showing the ticket balance against the cost of the current level and the current
  * level number.
  */
-public class ObteVoProgressView extends h3.h_2 {
+public class ObteVoProgressView extends Group {
     ProgressActor progressBar;
     AutoFitLabel targetLabel;
     AutoFitLabel currentLevelLabel;
     public ObteVoProgressView() {
-        h3.d_2 bg = AssetCache.newTextureImage("images/ui/activengoldticket/hjq-jindutiao1.png");
+        Actor bg = AssetCache.newTextureImage("images/ui/activengoldticket/hjq-jindutiao1.png");
         O1(bg.V0(), bg.H0());
         k(bg);
 
         k(progressBar = new ProgressActor(AssetCache.getLinearAtlas("images/ui/activengoldticket/hjq-jindutiao2.png"), ProgressActor.Orientation.Horizon));
         Layout.centerOnActor(progressBar, bg);
 
-        h3.d_2 imgA = AssetCache.newTextureImage("images/ui/activengoldticket/huangjinquan1.png");
+        Actor imgA = AssetCache.newTextureImage("images/ui/activengoldticket/huangjinquan1.png");
         k(imgA);
         imgA.K1(0.55f);
         imgA.I1(0, H0() / 2.f, 1);
 
-        h3.d_2 imgB = AssetCache.newTextureImage("images/ui/activengoldticket/weilingqudengji.png");
+        Actor imgB = AssetCache.newTextureImage("images/ui/activengoldticket/weilingqudengji.png");
         k(imgB);
         imgB.K1(0.85f);
         imgB.I1(V0(), H0() / 2.f, 1);

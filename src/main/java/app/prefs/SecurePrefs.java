@@ -4,8 +4,8 @@ import app.game.RandomUtil;
 import app.game.TextUtils2;
 import app.tormero.GameLog;
 
-import g.j_2;
-import g.t_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -14,7 +14,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SecurePrefs implements t_2 {
+public class SecurePrefs implements Preferences {
 	/**
 	 * Each of these 65 characters is one digit of the scrambled output; its position in this
 	 * string is the digit's value, so reordering it makes every stored value unreadable.
@@ -26,7 +26,7 @@ public class SecurePrefs implements t_2 {
 	static final Map<String, String> md5Cache = new HashMap<>();
 	static final Charset charset;
 
-	private t_2 delegate;
+	private Preferences delegate;
 	public static int minLength = 5;
 	static MessageDigest md5Digest;
 
@@ -143,7 +143,7 @@ public class SecurePrefs implements t_2 {
 		}
 		// The backing store is opened under the hashed name; the unhashed name is only read during
 		// the one-time migration below.
-		t_2 store = j_2.a.k(md5(name));
+		Preferences store = Gdx.a.k(md5(name));
 		SecurePrefs prefs = new SecurePrefs();
 
 		prefs.delegate = store;
@@ -153,7 +153,7 @@ public class SecurePrefs implements t_2 {
 			// unhashed store are copied only once.
 			if (prefs.getString(key, null) == null) {
 				// copy the values of the unhashed store over once
-				prefs.a(j_2.a.k(name).get());
+				prefs.a(Gdx.a.k(name).get());
 				prefs.putLong(key, System.currentTimeMillis());
 				prefs.flush();
 			}
@@ -278,7 +278,7 @@ public class SecurePrefs implements t_2 {
 
 	// puts every supported value of the map
 	@Override
-	public t_2 a(Map<String, ?> map) {
+	public Preferences a(Map<String, ?> map) {
 		for (Map.Entry<String, ?> e : map.entrySet()) {
 			if (e.getValue() instanceof Boolean) {
 				putBoolean(e.getKey(), (Boolean) e.getValue());
@@ -297,7 +297,7 @@ public class SecurePrefs implements t_2 {
 
 	// puts an int value
 	@Override
-	public t_2 c(String key, int value) {
+	public Preferences c(String key, int value) {
 		putString(key, Integer.valueOf(value).toString());
 		return this;
 	}
@@ -321,13 +321,13 @@ public class SecurePrefs implements t_2 {
 		return def;
 	}
 
-	public t_2 putFloat(String key, float value) {
+	public Preferences putFloat(String key, float value) {
 		putString(key, Float.valueOf(value).toString());
 		return this;
 	}
 
 	@Override
-	public t_2 putLong(String key, long value) {
+	public Preferences putLong(String key, long value) {
 		putString(key, Long.valueOf(value).toString());
 		return this;
 	}
@@ -347,7 +347,7 @@ public class SecurePrefs implements t_2 {
 	}
 
 	@Override
-	public t_2 putBoolean(String key, boolean value) {
+	public Preferences putBoolean(String key, boolean value) {
 		putString(key, Boolean.valueOf(value).toString());
 		return this;
 	}
@@ -365,7 +365,7 @@ public class SecurePrefs implements t_2 {
 	}
 
 	@Override
-	public t_2 putString(String s, String value) {
+	public Preferences putString(String s, String value) {
 		String encrypt = encrypt(s, value, -1);
 		delegate.putString(md5(s), encrypt);
 		return this;

@@ -36,13 +36,13 @@ import callback.Callback;
 import game.item.CoinWallet;
 import game.widget.TimedLabel;
 import game.widget.TreasureChest;
-import h3.h_2;
-import h3.p_2;
-import i3.q_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import input.ClickListener;
-import app.game.render.d_2;
-import app.game.render.g_2;
-import app.game.render.o_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import layout.Placer;
 import layout.Sizer;
 import marker.ExitMarker;
@@ -51,18 +51,19 @@ import task.TimedTask;
 import ui.widget.AutoFitLabel;
 import ui.widget.TransformGroup;
 
-import Z2.m_2;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public class FenreDorScreen extends BaseDialog {
-   h_2 rootPanel;
+   Group rootPanel;
    EnergyBar energyBar;
    EnergyButton energyButton;
    ArrayList<CardItem> cards = new ArrayList();
-   o_2 cardLayout = new o_2();
+   Table cardLayout = new Table();
    int lastCardValue = 0;
    /**
     * Runs after a bomb. It flips every unpicked card face up, then opens the revive dialog once
@@ -76,7 +77,7 @@ public class FenreDorScreen extends BaseDialog {
          dur = c.settle(this.lastCardValue);
       }
 
-      this.q0(q_2.i(dur, q_2.H(() -> {
+      this.q0(Actions.i(dur, Actions.H(() -> {
          (new ReviveDialog(this)).openNow();
       })));
    };
@@ -93,7 +94,7 @@ public class FenreDorScreen extends BaseDialog {
          dur = c.settle(this.lastCardValue);
       }
 
-      this.q0(q_2.i(dur + 0.5F, q_2.H(() -> {
+      this.q0(Actions.i(dur + 0.5F, Actions.H(() -> {
          if (FenreDorLogic.isRewardReady()) {
             this.energyBar.flyChestToCenter(() -> {
                FenreDorLogic.claimReward(() -> {
@@ -133,12 +134,12 @@ public class FenreDorScreen extends BaseDialog {
       for (CardItem card : this.cards) {
          // The slot position is taken before any movement, so the return leg lands where the
          // layout put the card.
-         m_2 orgP = new m_2(card.W0(), card.Y0());
-         card.Q1(p_2.disabled);
+         Vector2 orgP = new Vector2(card.W0(), card.Y0());
+         card.Q1(Touchable.disabled);
          float centerX = this.cardLayout.V0() * 0.5F;
          float centerY = this.cardLayout.H0() * 0.5F;
-         card.q0(q_2.R(q_2.w(centerX, centerY, 1, 0.3F, Z2.f.j), q_2.h(0.3F), q_2.t(orgP.a, orgP.b, 1.0F, Z2.f.j), q_2.H(() -> {
-            card.Q1(p_2.enabled);
+         card.q0(Actions.R(Actions.w(centerX, centerY, 1, 0.3F, Z2.f.j), Actions.h(0.3F), Actions.t(orgP.a, orgP.b, 1.0F, Z2.f.j), Actions.H(() -> {
+            card.Q1(Touchable.enabled);
             card.highlight();
          })));
       }
@@ -146,14 +147,14 @@ public class FenreDorScreen extends BaseDialog {
    }
 
    private void buildBoard() {
-      d_2 bg2 = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-tiankong.jpg");
+      Image bg2 = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-tiankong.jpg");
       Sizer.setWidth(bg2, this.V0());
       Placer.addChildAt(this.content, bg2, 1);
-      d_2 bottom = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-caodi.png");
+      Image bottom = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-caodi.png");
       Sizer.setWidth(bottom, this.V0());
       Placer.addChildAt(this.content, bottom, 4);
-      this.rootPanel = new h_2();
-      d_2 refCloud = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-muban.png");
+      this.rootPanel = new Group();
+      Image refCloud = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-muban.png");
       Placer.setBackground(this.rootPanel, refCloud);
       Placer.addChildAt(this.content, this.rootPanel, 4);
       TimedLabel lb = new TimedLabel(230.0F) {
@@ -201,7 +202,7 @@ public class FenreDorScreen extends BaseDialog {
          this.cardLayout.D2(ci).g(10.0F);
          ci.s0(new ClickListener() {
             @Override
-            public void onClick(h3.d_2 actor) {
+            public void onClick(Actor actor) {
                // Touch is turned off on every card before the flip animation starts, so a second
                // tap cannot draw again.
                Layout.disableTouch(ci);
@@ -250,7 +251,7 @@ public class FenreDorScreen extends BaseDialog {
    }
 
    private void openHelp() {
-      h_2 helpPanel = new h_2();
+      Group helpPanel = new Group();
       helpPanel.O1(this.V0(), this.H0());
       this.content.k(helpPanel);
       ModalMask mask = new ModalMask();
@@ -285,7 +286,7 @@ public class FenreDorScreen extends BaseDialog {
             (new NeedEnergyDialog()).openNow();
          } else {
             Layout.disableTouch(this);
-            this.energyButton.q0(q_2.P(q_2.h(this.flyEnergyIcons(btnStart)), q_2.H(() -> {
+            this.energyButton.q0(Actions.P(Actions.h(this.flyEnergyIcons(btnStart)), Actions.H(() -> {
                Layout.enableTouch(this);
                FenreDorLogic.startChallenge();
                this.startRevive();
@@ -293,8 +294,8 @@ public class FenreDorScreen extends BaseDialog {
          }
 
       };
-      d_2 btnEnergy = AssetCache.newTextureImage("images/ui/melveza/map-xiaoxiliang.png");
-      btnEnergy.Q1(p_2.disabled);
+      Image btnEnergy = AssetCache.newTextureImage("images/ui/melveza/map-xiaoxiliang.png");
+      btnEnergy.Q1(Touchable.disabled);
       Placer.addAligned(btnStart, btnEnergy, 18, 0.0F, 5.0F);
       btnEnergy.S1(FenreDorLogic.hasEnergy());
       btnEnergy.q0(new TimedTask(0.2F) {
@@ -331,16 +332,16 @@ public class FenreDorScreen extends BaseDialog {
                return (float)FenreDorLogic.currentReward().cost() * 0.1F + 0.5F - 0.1F;
             }
 
-            h3.d_2 ei = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-icon.png");
+            Actor ei = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-icon.png");
             Sizer.setSize(ei, 80.0F, 80.0F);
             Placer.addChild(this.energyButton, ei);
-            m_2 global = btnStart.i1(this.energyButton, new m_2(btnStart.V0() * 0.5F, btnStart.H0() * 0.5F));
+            Vector2 global = btnStart.i1(this.energyButton, new Vector2(btnStart.V0() * 0.5F, btnStart.H0() * 0.5F));
             // The icon starts at zero alpha so it stays hidden during its stagger delay.
             ei.C().d = 0.0F;
             ei.K1(0.5F);
             // Each icon waits index * 0.1s, fades and scales in over 0.1s, moves to the start
             // button centre in 0.3s, then removes itself.
-            ei.q0(q_2.R(q_2.h((float)index * 0.1F), q_2.y(q_2.j(0.1F), q_2.L(1.0F, 1.0F, 0.1F)), q_2.w(global.a, global.b, 1, 0.3F, Z2.f.h), q_2.B()));
+            ei.q0(Actions.R(Actions.h((float)index * 0.1F), Actions.y(Actions.j(0.1F), Actions.L(1.0F, 1.0F, 0.1F)), Actions.w(global.a, global.b, 1, 0.3F, Z2.f.h), Actions.B()));
             ++index;
          }
       }
@@ -387,8 +388,8 @@ public class FenreDorScreen extends BaseDialog {
    public void onActivate() {
    }
 
-   private class RewardProgressBar extends h_2 {
-      d_2 fillImage;
+   private class RewardProgressBar extends Group {
+      Image fillImage;
       int lastIndex;
       List<RewardEntry> rewards;
 
@@ -398,7 +399,7 @@ public class FenreDorScreen extends BaseDialog {
          // 1.
          this.lastIndex = FenreDorLogic.rewards().size() - 1;
          this.rewards = FenreDorLogic.rewards();
-         d_2 bg = AssetCache.newTextureImage("images/ui/activeFenreDor/pai-baoxiang-jindudi.png");
+         Image bg = AssetCache.newTextureImage("images/ui/activeFenreDor/pai-baoxiang-jindudi.png");
          Placer.setBackground(this, bg);
          Placer.addChild(this, this.fillImage = AssetCache.newTextureImage("images/ui/activeFenreDor/pai-baoxiang-jindutiao.png"));
          this.fillImage.D1(8);
@@ -414,7 +415,7 @@ public class FenreDorScreen extends BaseDialog {
             TreasureChest chest = new TreasureChest(re.chestType());
             Sizer.setWidth(chest, chest.V0() * 0.5F);
             this.k(chest);
-            h3.d_2 bar = this.fillImage;
+            Actor bar = this.fillImage;
             // Chests are spread evenly along the bar. With 5 rewards, index 2 sits at 2/4 = half
             // the bar width.
             Sizer.attachToOffsetAt(chest, bar, 1, 8, bar.V0() * ((float)index / this.lastIndex), 0.0F);
@@ -443,18 +444,18 @@ public class FenreDorScreen extends BaseDialog {
       private void addEndMarker() {
          ExitMarker exitMarker = new ExitMarker();
          this.k(exitMarker);
-         h3.d_2 bar = this.fillImage;
+         Actor bar = this.fillImage;
          Sizer.attachToOffsetAt(exitMarker, bar, 4, 8, bar.V0() * this.progressRatio(), 50.0F);
       }
    }
 
-   private class EnergyBar extends h_2 {
-      d_2 fillImage;
+   private class EnergyBar extends Group {
+      Image fillImage;
       TreasureChest energyIcon;
       AutoFitLabel energyLabel;
 
       EnergyBar() {
-         h3.d_2 bar2 = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-jindudi.png");
+         Actor bar2 = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-jindudi.png");
          Placer.setBackground(this, bar2);
          this.k(this.fillImage = AssetCache.newAnimatedImage("images/ui/activeFenreDor/kn-nengliang-jindutiao.png", bar2.V0() - 15.0F, bar2.H0() - 15.0F, 10, 10, 10, 10));
          Sizer.attachTo(this.fillImage, bar2, 1);
@@ -477,8 +478,8 @@ public class FenreDorScreen extends BaseDialog {
          Sizer.attachTo(this.energyLabel, bar2, 1);
       }
 
-      public m_2 getFillEndPosition() {
-         m_2 p = new m_2();
+      public Vector2 getFillEndPosition() {
+         Vector2 p = new Vector2();
          p.b = this.H0() * 0.5F;
          // The fill end is its x plus its width scaled by its horizontal scale, so a half-filled
          // 200-wide bar ends 100 past its x.
@@ -490,8 +491,8 @@ public class FenreDorScreen extends BaseDialog {
          this.c2();
          // Targets the centre of the stage in this bar's local space. The chest opens only after
          // the 0.5s move; afterCb runs from open().
-         m_2 local = this.a2(new m_2(this.R0().B0() * 0.5F, this.R0().x0() * 0.5F));
-         this.energyIcon.q0(q_2.P(q_2.v(local.a, local.b, 1, 0.5F), q_2.H(() -> {
+         Vector2 local = this.a2(new Vector2(this.R0().B0() * 0.5F, this.R0().x0() * 0.5F));
+         this.energyIcon.q0(Actions.P(Actions.v(local.a, local.b, 1, 0.5F), Actions.H(() -> {
             this.energyIcon.open(afterCb);
          })));
       }
@@ -503,20 +504,20 @@ public class FenreDorScreen extends BaseDialog {
       public void updateProgress(float percentage) {
          this.energyLabel.s2(FenreDorLogic.progressText());
          percentage = GameUtils.clamp(percentage, 0.0F, 1.0F);
-         this.fillImage.q0(q_2.M(percentage, 1.0F, 0.5F, Z2.f.j));
+         this.fillImage.q0(Actions.M(percentage, 1.0F, 0.5F, Z2.f.j));
          TransformGroup act = AssetCache.newSpriteImage("images/particles/activeFenreDor/Cards_paritcle");
          this.g2(this.energyIcon, act);
          // The particle starts at the current fill end, x + width * scaleX, and moves to the new
          // end in the same 0.5s as the fill. onFinish runs before the particle is removed.
          act.I1(this.fillImage.V0() * this.fillImage.P0() + this.fillImage.W0(), this.fillImage.Y0(), 1);
          act.start();
-         act.q0(q_2.Q(q_2.t(this.fillImage.W0() + this.fillImage.V0() * percentage, act.Y0(), 0.5F, Z2.f.j), q_2.H(FenreDorScreen.this.onFinish::call), q_2.B()));
+         act.q0(Actions.Q(Actions.t(this.fillImage.W0() + this.fillImage.V0() * percentage, act.Y0(), 0.5F, Z2.f.j), Actions.H(FenreDorScreen.this.onFinish::call), Actions.B()));
       }
    }
 
-   private class CardItem extends h_2 {
+   private class CardItem extends Group {
       SkeletonActor cardAnim;
-      d_2 faceImage;
+      Image faceImage;
       int value;
       SkeletonActor sweepAnim;
 
@@ -535,9 +536,9 @@ public class FenreDorScreen extends BaseDialog {
          bomb.O1(10.0F, 10.0F);
          bomb.K1(0.6F);
          Placer.addChildAt(this, bomb, 1);
-         bomb.q0(q_2.Q(q_2.H(() -> {
+         bomb.q0(Actions.Q(Actions.H(() -> {
             bomb.setAnimation(0, false);
-         }), q_2.h(bomb.getAnimationDuration(0)), q_2.H(() -> {
+         }), Actions.h(bomb.getAnimationDuration(0)), Actions.H(() -> {
             // The bomb animation finishes first; the unpicked cards settle next, and only then is
             // this card removed.
             this.getScreen().onSettle.call();
@@ -568,7 +569,7 @@ public class FenreDorScreen extends BaseDialog {
          this.cardAnim.setAnimation(0, false);
          // Same 0.1s lead as in settle(). After a further 0.3s the card either explodes or sends
          // its reward.
-         this.cardAnim.q0(q_2.R(q_2.h(this.cardAnim.getAnimationDuration(0) - 0.1F), q_2.H(this::showFace), q_2.h(0.3F), q_2.H(() -> {
+         this.cardAnim.q0(Actions.R(Actions.h(this.cardAnim.getAnimationDuration(0) - 0.1F), Actions.H(this::showFace), Actions.h(0.3F), Actions.H(() -> {
             // value 6 is the bomb card
             if (this.value == 6) {
                this.explodeBomb();
@@ -585,13 +586,13 @@ public class FenreDorScreen extends BaseDialog {
          act.start();
          // Moves to the current fill end of the energy bar, turned into this card's coordinates.
          // The particle then flies to where the bar currently ends.
-         m_2 global = this.a2(FenreDorScreen.this.energyBar.getFillEndPosition());
-         act.q0(q_2.Q(q_2.t(global.a, global.b, 0.5F, Z2.f.h), q_2.H(() -> {
+         Vector2 global = this.a2(FenreDorScreen.this.energyBar.getFillEndPosition());
+         act.q0(Actions.Q(Actions.t(global.a, global.b, 0.5F, Z2.f.h), Actions.H(() -> {
             this.b2();
             // The bar update runs only after the particle lands. updateProgress then triggers
             // onFinish.
             this.getScreen().energyBar.updateProgress(FenreDorLogic.fillRatio());
-         }), q_2.B()));
+         }), Actions.B()));
       }
 
       /**
@@ -606,7 +607,7 @@ public class FenreDorScreen extends BaseDialog {
             this.cardAnim.setAnimation(0, false);
             // The face is added 0.1s before the flip animation ends, so it appears while the card
             // is still turning.
-            this.cardAnim.q0(q_2.P(q_2.h(this.cardAnim.getAnimationDuration(0) - 0.1F), q_2.H(this::showFace)));
+            this.cardAnim.q0(Actions.P(Actions.h(this.cardAnim.getAnimationDuration(0) - 0.1F), Actions.H(this::showFace)));
             return res;
          }
       }
@@ -650,7 +651,7 @@ public class FenreDorScreen extends BaseDialog {
       ExitChallengeDialog(BaseDialog mask) {
          BannerPanel pnlBg = new BannerPanel(550.0F, 400.0F, "Exit Challenge?", this);
          Placer.addChildAt(this.content, pnlBg, 1);
-         g_2 hint = WidgetFactory.createLabel("Exit challenge you will lose the treasure!");
+         Label hint = WidgetFactory.createLabel("Exit challenge you will lose the treasure!");
          hint.j2().b = GameUtils.rgb(114, 35, 22);
          Placer.addAligned(pnlBg, hint, 2, 0.0F, -50.0F);
          Placer.addAligned(pnlBg, TreasureWidgets.createRewardBox(), 1, 0.0F, 5.0F);
@@ -672,10 +673,10 @@ public class FenreDorScreen extends BaseDialog {
    }
 
    private static class ReviveDialog extends BaseDialog {
-      h_2 reviveRow;
-      h_2 loseRow;
+      Group reviveRow;
+      Group loseRow;
       BannerPanel background;
-      o_2 actionRow;
+      Table actionRow;
 
       ReviveDialog(FenreDorScreen mask) {
          this.closeOnBack = true;
@@ -696,7 +697,7 @@ public class FenreDorScreen extends BaseDialog {
             }
 
          });
-         this.actionRow = new o_2();
+         this.actionRow = new Table();
          PressButton btnAd = WidgetFactory.createShipPanel();
          btnAd.onClick = (btn) -> {
             // The revive happens only when the ad reports success. A failed or skipped ad leaves
@@ -731,21 +732,21 @@ public class FenreDorScreen extends BaseDialog {
       private void showLoseState() {
          // Both panels slide left by half the banner width over 0.5s. The revive panel fades out,
          // and the lose panel starts transparent and fades in from the right.
-         this.reviveRow.q0(q_2.y(q_2.p(-this.background.V0() * 0.5F, 0.0F, 0.5F), q_2.l(0.5F)));
+         this.reviveRow.q0(Actions.y(Actions.p(-this.background.V0() * 0.5F, 0.0F, 0.5F), Actions.l(0.5F)));
          this.buildLosePanel();
          this.loseRow.l1(this.background.V0() * 0.5F, 0.0F);
-         this.loseRow.q0(q_2.P(q_2.l(0.0F), q_2.y(q_2.p(-this.background.V0() * 0.5F, 0.0F, 0.5F), q_2.j(0.5F))));
+         this.loseRow.q0(Actions.P(Actions.l(0.0F), Actions.y(Actions.p(-this.background.V0() * 0.5F, 0.0F, 0.5F), Actions.j(0.5F))));
       }
 
       private void buildLosePanel() {
          this.loseRow = Layout.newHiddenGroup();
          this.background.k(this.loseRow);
          this.loseRow.O1(this.background.V0(), this.background.H0());
-         this.loseRow.Q1(p_2.childrenOnly);
-         g_2 t1 = WidgetFactory.createLabel("You will lose the chance to\nwin lucky treasure!");
+         this.loseRow.Q1(Touchable.childrenOnly);
+         Label t1 = WidgetFactory.createLabel("You will lose the chance to\nwin lucky treasure!");
          t1.j2().b = GameUtils.rgb(114, 35, 22);
          Placer.addAligned(this.loseRow, t1, 2, 0.0F, -30.0F);
-         h_2 waitBox = TreasureWidgets.createRewardBox();
+         Group waitBox = TreasureWidgets.createRewardBox();
          Placer.addAligned(this.loseRow, waitBox, 1, 0.0F, -10.0F);
          this.actionRow.c2();
       }
@@ -754,12 +755,12 @@ public class FenreDorScreen extends BaseDialog {
          this.reviveRow = Layout.newHiddenGroup();
          this.background.k(this.reviveRow);
          this.reviveRow.O1(this.background.V0(), this.background.H0());
-         this.reviveRow.Q1(p_2.childrenOnly);
-         d_2 pBg = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-pai-bgguang.png");
+         this.reviveRow.Q1(Touchable.childrenOnly);
+         Image pBg = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-pai-bgguang.png");
          Placer.addAt(this.reviveRow, pBg, 0.0F, -30.0F);
-         d_2 icon = AssetCache.newTextureImage("images/ui/activeFenreDor/pai-reviveicon.png");
+         Image icon = AssetCache.newTextureImage("images/ui/activeFenreDor/pai-reviveicon.png");
          Placer.addAligned(this.reviveRow, icon, 1, 0.0F, -30.0F);
-         g_2 tip = WidgetFactory.createLabel("Opened the bomb card!\nYou can revive to continue the challenge");
+         Label tip = WidgetFactory.createLabel("Opened the bomb card!\nYou can revive to continue the challenge");
          tip.j2().b = GameUtils.rgb(114, 35, 22);
          Placer.addAligned(this.reviveRow, tip, 2, 0.0F, -40.0F);
          this.actionRow.c2();
@@ -784,7 +785,7 @@ public class FenreDorScreen extends BaseDialog {
       NeedEnergyDialog() {
          BannerPanel pnlBg = new BannerPanel(550.0F, 410.0F, "Need energy", this);
          Placer.addChild(this.content, pnlBg);
-         d_2 pCard = AssetCache.newTextureImage("images/ui/activeFenreDor/pai-getenergy.png");
+         Image pCard = AssetCache.newTextureImage("images/ui/activeFenreDor/pai-getenergy.png");
          Placer.addAt(pnlBg, pCard, 0.0F, 30.0F);
          AutoFitLabel t1 = TreasureWidgets.createCaption("Pass levels", 0.5F);
          pnlBg.k(t1);

@@ -8,12 +8,12 @@ import app.ui2.BaseDialog;
 import activity.ui.BannerPanel;
 import app.core.LabelFactory;
 import ui.widget.AutoFitLabel;
-import h3.h_2;
-import app.game.render.d_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public abstract class TelbeZoBasePanel extends BaseDialog {
    protected BannerPanel window;
-   protected d_2 bottomIcon;
+   protected Image bottomIcon;
    protected PopupPanel leftButton;
    protected PopupPanel rightButton;
 
@@ -29,8 +29,8 @@ public abstract class TelbeZoBasePanel extends BaseDialog {
       }
    }
 
-   public h_2 createHighlight() {
-      h_2 g = Layout.newHiddenGroup();
+   public Group createHighlight() {
+      Group g = Layout.newHiddenGroup();
       // Ten units smaller than the bottom icon on each axis, then centred on it.
       g.O1(this.bottomIcon.V0() - 10.0F, this.bottomIcon.H0() - 10.0F);
       this.window.k(g);

@@ -10,10 +10,11 @@ import activity.ui.BannerPanel;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import ui.widget.AutoFitLabel;
-import h3.h_2;
-import app.game.render.d_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.action.TimedTask;
 import app.ui3.UiHelper;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Subclasses supply the end time; initPanel must run before createHintLabel, which reads the
@@ -24,12 +25,12 @@ public abstract class TelbeZoCountdownPanel extends BaseDialog {
    protected float panelWidth = 785.0F;
    protected float panelHeight = 625.0F;
    protected float textWidth = 700.0F;
-   protected d_2 contentPanel;
+   protected Image contentPanel;
    protected AutoFitLabel hintLabel;
    protected PopupPanel actionButton;
-   protected h_2 timerGroup;
-   protected d_2 iconImage;
-   protected h3.d_2 clockIcon;
+   protected Group timerGroup;
+   protected Image iconImage;
+   protected Actor clockIcon;
    protected AutoFitLabel countdownLabel;
 
    public TelbeZoCountdownPanel() {
@@ -62,7 +63,7 @@ public abstract class TelbeZoCountdownPanel extends BaseDialog {
       };
    }
 
-   protected void initPanel(String title, d_2 contentImage) {
+   protected void initPanel(String title, Image contentImage) {
       this.window = new BannerPanel(this.panelWidth, this.panelHeight, title, this);
       SceneUtil.k(this.window);
       Layout.centerOn(this.window, this);
@@ -82,7 +83,7 @@ public abstract class TelbeZoCountdownPanel extends BaseDialog {
    }
 
    protected void initPanelFromText(String title, String imageText) {
-      d_2 contentImage = AssetCache.newTextureImage(imageText);
+      Image contentImage = AssetCache.newTextureImage(imageText);
       this.initPanel(title, contentImage);
    }
 
@@ -112,7 +113,7 @@ public abstract class TelbeZoCountdownPanel extends BaseDialog {
       this.hintLabel.m2(1);
    }
 
-   public h_2 initTimer() {
+   public Group initTimer() {
       this.timerGroup = Layout.newHiddenGroup();
       this.iconImage = UiHelper.createCountdownBg(235.0F);
       this.timerGroup.k(this.iconImage);

@@ -14,6 +14,7 @@ import app.ui.widget.PopupPanel;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import ui.widget.AutoFitLabel;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * Butterfly level reward; tier is either 3 when a butterfly result exists or 0 otherwise, never
@@ -55,7 +56,7 @@ public class ButterflyLevelReward implements BoardController {
 		// about the middle.
 		bg.setPosition(parent.getWidth() / 2 - 100, parent.getHeight() / 2, 1);
 
-		j3.d_2 icon = AssetCache.newTextureImage("images/ui/butterfly/hd-yeziicon.png");
+		Image icon = AssetCache.newTextureImage("images/ui/butterfly/hd-yeziicon.png");
 		GameUtils.scaleToHeight(icon, bg.getHeight() + 10);
 
 		PopupPanel panel = new PopupPanel(icon, LabelFactory.createPlainLabel(-1));

@@ -9,6 +9,7 @@ import app.game.Layout;
 import app.medal.MedalActivity;
 import app.medal.MedalConfigManager;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * Medal rank reward; hasEvent always returns false, so addEvent always leaves tier at 0.
@@ -75,7 +76,7 @@ public class RankBadgeReward implements BoardController {
 	@Override
 	public void setView(Group parent) {
 		// imagePath stays null unless hasEvent found an overdue activity with rank 3 or lower.
-		j3.d_2 bg = AssetCache.newTextureImage(imagePath);
+		Image bg = AssetCache.newTextureImage(imagePath);
 		GameUtils.scaleToHeight(bg, parent.getHeight() - 40);
 
 		parent.addActor(bg);

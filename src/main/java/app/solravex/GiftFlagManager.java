@@ -7,7 +7,7 @@ import app.prefs.RewardList;
 import app.prefs2.IntCounterPref;
 import app.prefs2.LongSinglePref;
 import game.item.CoinWallet;
-import g.t_2;
+import com.badlogic.gdx.Preferences;
 
 /**
  * Keeps per-day counters of losses, sweeps and buys; every tick first clears all of them when the
@@ -27,7 +27,7 @@ public class GiftFlagManager {
     IntCounterPref buyCount;
 
     private GiftFlagManager() {
-        t_2 prefs = DataFiles.getConfigDataH();
+        Preferences prefs = DataFiles.getConfigDataH();
         dayTimer = new LongSinglePref("LSGFDT", prefs);
         loseCount = new IntCounterPref("LSGFLC", prefs);
         sweepCount = new IntCounterPref("LSGFSC", prefs);

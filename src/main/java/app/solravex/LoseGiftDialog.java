@@ -9,8 +9,8 @@ import app.game.WidgetFactory;
 import app.obtevo.ObteVoBuyPage;
 import app.text.UiText;
 import ui.widget.AutoFitLabel;
-import h3.d_2;
-import h3.h_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.callback.Callback;
 import app.callback.Listener;
 
@@ -18,7 +18,7 @@ import app.callback.Listener;
  * Gold-ticket gift popup; its button closes the dialog and opens the buy page, passing purchase
  * success to the caller's callback.
  */
-public class LoseGiftDialog extends h_2 {
+public class LoseGiftDialog extends Group {
     /**
      * Throws unless a subclass overrides it, and the button handler always calls it.
      */
@@ -29,7 +29,7 @@ public class LoseGiftDialog extends h_2 {
 
 
     public LoseGiftDialog(Callback callback) {
-        d_2 bgImage = AssetCache.newTextureImage("images/ui/loseGift/fh-huangjinqaun-libao.png");
+        Actor bgImage = AssetCache.newTextureImage("images/ui/loseGift/fh-huangjinqaun-libao.png");
         this.k(bgImage);
         this.O1(bgImage.V0(), bgImage.H0());
         AutoFitLabel obteVoLabel = LabelFactory.createPlainLabel(UiText.Util.goldToken);

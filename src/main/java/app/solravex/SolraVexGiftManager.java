@@ -10,11 +10,12 @@ import app.core.GameFuncConfig;
 import app.core.UnlockGate;
 import app.data3.DataFiles;
 import app.log.Logger;
-import g.r_2;
-import g.t_2;
+import platform.Game;
+import com.badlogic.gdx.Preferences;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.badlogic.gdx.files.FileHandle;
 
 /**
  * Tracks which lose-push gift tier the player is on and moves it up or down from purchase
@@ -24,7 +25,7 @@ public class SolraVexGiftManager {
     // 输礼包
     static SolraVexGiftManager instance;
     Map<Integer, GiftConfig> configs = new HashMap();
-    t_2 prefs;
+    Preferences prefs;
     LongSinglePref lastBuyTime;
     IntCounterPref curBuyType;
     IntCounterPref loginDay;
@@ -131,7 +132,7 @@ public class SolraVexGiftManager {
     }
 
     private int getPlayerLevel() {
-        return r_2.t.p();
+        return Game.t.p();
     }
 
     public static GiftConfig getConfig() {
@@ -157,7 +158,7 @@ public class SolraVexGiftManager {
     }
 
     private void loadConfig() {
-        g2.a_2 file = AssetCache.getFileHandle("config/solraVexGift_config.txt");
+        FileHandle file = AssetCache.getFileHandle("config/solraVexGift_config.txt");
         if (!file.f()) {
             Logger.error("#solraVexGift_config_txt# _loadConfig faild! > file[" + file.p() + "] not found!");
             return;

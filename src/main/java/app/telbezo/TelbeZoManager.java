@@ -15,7 +15,7 @@ import app.storage.KeyValueStore;
 import app.prefs.ActivityType;
 import app.data3.DataFiles;
 import app.debug.DebugLog;
-import g2.a_2;
+import com.badlogic.gdx.files.FileHandle;
 import app.log.Logger;
 
 import java.util.HashMap;
@@ -387,7 +387,7 @@ public class TelbeZoManager {
     * are grouped by type id in file order.
     */
    private void loadConfig() {
-      a_2 file = AssetCache.getFileHandle("config/TelbezoTask.txt");
+      FileHandle file = AssetCache.getFileHandle("config/TelbezoTask.txt");
       if (!file.f()) {
          DebugLog.error("#TelbezoTask_txt# _loadConfig faild! > file[" + file.p() + "] not found!");
       } else {

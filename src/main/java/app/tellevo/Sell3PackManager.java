@@ -5,10 +5,10 @@ import app.game.TextUtils2;
 import app.nordanix.NordaNix;
 import app.tormero.GameLog;
 import app.time.ServerTime;
-import C3.d_2;
+import com.badlogic.gdx.utils.Array;
 import app.prefs2.IntCounterPref;
 import app.prefs2.IntPref;
-import g.t_2;
+import com.badlogic.gdx.Preferences;
 import app.data3.DataFiles;
 import app.log.Logger;
 
@@ -20,7 +20,7 @@ public class Sell3PackManager {
     IntCounterPref idStore = new IntCounterPref("SLSell3PACKListID", DataFiles.getConfigDataT());
     IntPref buyCountStore = new IntPref("SLSell3PACKListBuy_%s", DataFiles.getConfigDataT());
 
-    d_2<NordaNix> packs = new d_2<>();
+    Array<NordaNix> packs = new Array<>();
 
     private void parseConfig(String str) {
         if (str == null || str.isEmpty()) {
@@ -87,7 +87,7 @@ public class Sell3PackManager {
 
     private void clearBuyRecords() {
         try {
-            t_2 prefs = DataFiles.getConfigDataT();
+            Preferences prefs = DataFiles.getConfigDataT();
 
             for (int i = 0; i <= 10; ++i) {
                 prefs.remove("SLSell3PACKListBuy_" + i);
@@ -111,7 +111,7 @@ public class Sell3PackManager {
         return getInstance().idStore.getValue();
     }
 
-    public static d_2<NordaNix> getPacks() {
+    public static Array<NordaNix> getPacks() {
         return getInstance().getPackList();
     }
 
@@ -160,7 +160,7 @@ public class Sell3PackManager {
         return false;
     }
 
-    public d_2<NordaNix> getPackList() {
+    public Array<NordaNix> getPackList() {
         return packs;
     }
 }

@@ -22,15 +22,15 @@ import tellevo.TelleVoDialog;
 import app.ui3.LocalPrefs;
 import app.ui3.UiHelper;
 import Z2.f;
-import g.r_2;
-import h3.d_2;
-import h3.h_2;
-import i3.q_2;
+import platform.Game;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.callback.BiCallback;
 import app.callback.Callback;
 import app.callback.Listener;
 
-public class TelleVoItem extends h_2 {
+public class TelleVoItem extends Group {
 private final Listener<PressButton> freeBuyListener = new Listener<PressButton>() {
     @Override
     public void handle(PressButton button) {
@@ -67,7 +67,7 @@ private final Listener<PressButton> freeBuyListener = new Listener<PressButton>(
 
             EventTracker.trackGiftClickBuy("Pack3Sell" + pack.getPrice());
 
-            r_2.t.k(pack.getSku(), new BiCallback<String, String>() {
+            Game.t.k(pack.getSku(), new BiCallback<String, String>() {
                 @Override
                 public void call(String orderId, String channel) {
                     ReportEvent event = ReportEvent.create("Pack3Sell", channel);
@@ -100,7 +100,7 @@ private final Listener<PressButton> freeBuyListener = new Listener<PressButton>(
     private void buildView() {
         isFree = pack.getPrice() < 1;
 
-        d_2 bg;
+        Actor bg;
         if (isFree) {
             bg = AssetCache.newAnimatedImage("images/ui/tellevo/libao-diban1.png", 315, 547, 44, 44, 50, 50);
         } else {
@@ -138,11 +138,11 @@ private final Listener<PressButton> freeBuyListener = new Listener<PressButton>(
     }
 
     private void buildBundleView() {
-        d_2 shop = AssetCache.newTextureImage(UiHelper.giftImagePath(pack.getLevel()));
+        Actor shop = AssetCache.newTextureImage(UiHelper.giftImagePath(pack.getLevel()));
         this.k(shop);
         shop.I1(V0() / 2, H0() - 200, 4);
 
-        d_2 bg = AssetCache.newTextureImage("images/ui/shop/shop-hongsedi.png");
+        Actor bg = AssetCache.newTextureImage("images/ui/shop/shop-hongsedi.png");
         this.k(bg);
         bg.I1(V0() / 2 + 4, H0() - 155, 2);
 
@@ -160,15 +160,15 @@ private final Listener<PressButton> freeBuyListener = new Listener<PressButton>(
             DiscountBadge discountBadge = new DiscountBadge(pack.getDesc(), "images/ui/tellevo/ty-youhuidi.png");
             this.k(discountBadge);
             discountBadge.I1(V0() - 30, H0() - 30, 1);
-            d_2 shine = AssetCache.newTextureImage("images/ui/tellevo/lihe-shanguang.png");
+            Actor shine = AssetCache.newTextureImage("images/ui/tellevo/lihe-shanguang.png");
             this.f2(0, shine);
             Layout.centerOn(shine, this);
             // endless pulsing of the shine behind the discounted pack
-            shine.q0(q_2.n(q_2.P(q_2.e(0.5f, 0.5f, f.y), q_2.e(1, 0.5f, f.y))));
+            shine.q0(Actions.n(Actions.P(Actions.e(0.5f, 0.5f, f.y), Actions.e(1, 0.5f, f.y))));
         }
 
 
-        d_2 ritem = TelleVoDialog.createRewardItem(pack.getItems().first(), 150);
+        Actor ritem = TelleVoDialog.createRewardItem(pack.getItems().first(), 150);
         this.k(ritem);
         ritem.I1(V0() / 2, 310, 2);
         // remaining rewards are laid out in two columns below the first one
@@ -199,7 +199,7 @@ private final Listener<PressButton> freeBuyListener = new Listener<PressButton>(
         titleLabel.I1(V0() / 2, H0() - 80, 1);
 
 
-        d_2 rgem = reward.getType().getIcon();
+        Actor rgem = reward.getType().getIcon();
         this.k(rgem);
         rgem.I1(V0() / 2, H0() - 200, 1);
 

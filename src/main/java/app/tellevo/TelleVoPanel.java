@@ -14,22 +14,23 @@ import app.ui.widget.CloseButton;
 import ui.widget.AutoFitLabel;
 import app.ui2.BaseDialog;
 import app.action.TimedTask;
-import h3.d_2;
-import h3.h_2;
-import app.game.render.j_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.utils.Array;
 
 public class TelleVoPanel extends BaseDialog {
     String sourceTag;
 
-    h_2 contentPane;
-    j_2 scrollPane;
+    Group contentPane;
+    ScrollPane scrollPane;
 
     CoinPanel backgroundFx;
     LifePanel lifePanel;
 
     CloseButton backButton;
 
-    h_2 countdownPanel;
+    Group countdownPanel;
 
     public TelleVoPanel(String source) {
         this.sourceTag = source;
@@ -37,7 +38,7 @@ public class TelleVoPanel extends BaseDialog {
         contentPane = Layout.newHiddenGroup();
         contentPane.O1(V0(), H0());
 
-        scrollPane = new j_2(contentPane);
+        scrollPane = new ScrollPane(contentPane);
         scrollPane.O1(V0(), H0());
         scrollPane.i3(false, true);
         SceneUtil.k(scrollPane);
@@ -55,7 +56,7 @@ public class TelleVoPanel extends BaseDialog {
     }
 
     private void buildPackRow() {
-        C3.d_2<NordaNix> packs = Sell3PackManager.getPacks();
+        Array<NordaNix> packs = Sell3PackManager.getPacks();
 
         float itemX = 55 + 130;
         // fewer than four packs: center the row on screen
@@ -63,7 +64,7 @@ public class TelleVoPanel extends BaseDialog {
             itemX += V0() / 2 - packs.b * 370f / 2;
         }
         for (int i = 0; i < packs.b; ++i) {
-            d_2 item = new TelleVoItem(packs.get(i), sourceTag);
+            Actor item = new TelleVoItem(packs.get(i), sourceTag);
             contentPane.k(item);
             item.I1(itemX, scrollPane.H0() / 2 - 20, 1);
             itemX += 370;
@@ -78,7 +79,7 @@ public class TelleVoPanel extends BaseDialog {
         countdownPanel.O1(270, 60);
         SceneUtil.k(countdownPanel);
 
-        d_2 clock = AssetCache.newPositionedImage("images/ui/icons/ty-daojishi-icon.png", 60, 60);
+        Actor clock = AssetCache.newPositionedImage("images/ui/icons/ty-daojishi-icon.png", 60, 60);
         countdownPanel.k(clock);
         clock.I1(0, countdownPanel.H0() / 2, 8);
 

@@ -1,13 +1,13 @@
 package app.text;
 
 import app.game.GameUtils;
-import u2.b_2;
+import com.badlogic.gdx.graphics.Color;
 
 public interface AtlasResources {
     /**
      * The colour is built once as an interface constant shared by every implementer.
      */
-    b_2 sharedAtlas = GameUtils.rgb(93, 42, 12);
+    Color sharedAtlas = GameUtils.rgb(93, 42, 12);
     
     /**
      * Paths are relative to the game's asset root.

@@ -1,8 +1,8 @@
 package app.time;
 
 import app.prefs.ImageRegistry;
-import g.g_2;
-import g.t_2;
+import config.BuildConfig;
+import com.badlogic.gdx.Preferences;
 
 import java.util.Date;
 
@@ -17,11 +17,11 @@ public class ServerTime {
 	}
 
 	/**
-	 * Returns device time plus the stored server offset; when the g_2.i flag is set the offset is
+	 * Returns device time plus the stored server offset; when the BuildConfig.i flag is set the offset is
 	 * ignored.
 	 */
 	public static long now() {
-		if (g_2.i) {
+		if (BuildConfig.i) {
 			return System.currentTimeMillis();
 		}
 		return getInstance().offsetStore.getOffset() + System.currentTimeMillis();
@@ -67,11 +67,11 @@ public class ServerTime {
 	}
 
 	private static class ServerTimeOffsetStore {
-		public t_2 prefs;
+		public Preferences prefs;
 		public String key;
 		public long offset = 0L;
 
-		public ServerTimeOffsetStore(String key, t_2 prefs) {
+		public ServerTimeOffsetStore(String key, Preferences prefs) {
 			this.key = key;
 			this.prefs = prefs;
 		}

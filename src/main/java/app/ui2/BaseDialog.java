@@ -7,27 +7,29 @@ import app.game.Layout;
 import app.manager.Logger;
 import app.move.CallAction;
 
-import C3.W_2;
-import C3.p_2;
+import com.badlogic.gdx.utils.SnapshotArray;
+import com.badlogic.gdx.utils.Disposable;
 
-import h3.h_2;
-import h3.i_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
-import i3.q_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Base for modal dialogs: a full-screen mask, a full-screen content group and an optional blocker,
  * driven through the states Hided, Showing, Showed and Hiding.
  */
-public abstract class BaseDialog extends h_2 implements p_2 {
+public abstract class BaseDialog extends Group implements Disposable {
 
     protected DialogLayer layer;
     protected ModalMask mask;
-    protected h_2 content;
-    h3.d_2 blocker;
+    protected Group content;
+    Actor blocker;
     protected long lastShowTime;
     float savedAlpha;
-    protected W_2<ActionCallback> dialogStack = new W_2<>(ActionCallback.class);
+    protected SnapshotArray<ActionCallback> dialogStack = new SnapshotArray<>(ActionCallback.class);
     protected boolean pushDirect = true;
     protected boolean keepOpen = false;
     protected boolean closeOnBack = false;
@@ -69,14 +71,14 @@ public abstract class BaseDialog extends h_2 implements p_2 {
     private void initContent() {
         (content = Layout.newHiddenGroup()).O1(V0(), H0());
         k(content);
-        content.s0(new k3.d_2() {
+        content.s0(new ClickListener() {
             @Override
-            public void l(i_2 event, float x, float y) {
+            public void l(InputEvent event, float x, float y) {
                 // clicks within 500 ms after showing are ignored
                 if (!clickable || System.currentTimeMillis() - lastShowTime < 500) {
                     return;
                 }
-                h3.d_2 target = event.e();
+                Actor target = event.e();
                 // Only a tap on the content group itself counts as outside; taps on its children
                 // have other targets.
                 if (target == content) {
@@ -86,7 +88,7 @@ public abstract class BaseDialog extends h_2 implements p_2 {
         });
     }
 
-    public void completeShow(h_2 parent) {
+    public void completeShow(Group parent) {
         onShowComplete();
     }
 
@@ -106,7 +108,7 @@ public abstract class BaseDialog extends h_2 implements p_2 {
     }
 
     @Override
-    protected void G1(h_2 parent) {
+    protected void G1(Group parent) {
         // A dialog may only be added to a DialogLayer, which tracks its stack; any other non-null
         // parent throws.
         if (parent != null && !(parent instanceof DialogLayer)) {
@@ -121,12 +123,12 @@ public abstract class BaseDialog extends h_2 implements p_2 {
         content.z2(true);
         content.C().d = 1f;
         mask.C().d = savedAlpha;
-        mask.q0(q_2.i(0.1f, q_2.d(0.0f, 0.2f)));
+        mask.q0(Actions.i(0.1f, Actions.d(0.0f, 0.2f)));
         if (this.showStyle == ShowStyle.Scale) {
-            content.q0(q_2.R(q_2.L(1.02f, 1.02f, 0.1f), q_2.h(0.1f),
-                    q_2.y(q_2.L(0.6f, 0.6f, 0.2f), q_2.l(0.15f)), this.onHideDone));
+            content.q0(Actions.R(Actions.L(1.02f, 1.02f, 0.1f), Actions.h(0.1f),
+                    Actions.y(Actions.L(0.6f, 0.6f, 0.2f), Actions.l(0.15f)), this.onHideDone));
         } else if (this.showStyle == ShowStyle.Normal) {
-            content.q0(q_2.O(this.onHideDone));
+            content.q0(Actions.O(this.onHideDone));
         }
     }
 
@@ -144,7 +146,7 @@ public abstract class BaseDialog extends h_2 implements p_2 {
     }
 
     @Override
-    public h3.d_2 e1(float x, float y, boolean touchable) {
+    public Actor e1(float x, float y, boolean touchable) {
         // while the blocker is attached it takes every touch
         if (this.isBlockerShown()) {
             return this.blocker;
@@ -221,9 +223,9 @@ public abstract class BaseDialog extends h_2 implements p_2 {
         lastShowTime = System.currentTimeMillis();
     }
 
-    public h3.d_2 getBlocker() {
+    public Actor getBlocker() {
         if (blocker == null) {
-            blocker = new h3.d_2();
+            blocker = new Actor();
         }
         blocker.O1(V0(), H0());
         this.k(blocker);
@@ -258,7 +260,7 @@ public abstract class BaseDialog extends h_2 implements p_2 {
         }
     }
 
-    public W_2<ActionCallback> getActions() {
+    public SnapshotArray<ActionCallback> getActions() {
         return this.dialogStack;
     }
 
@@ -278,14 +280,14 @@ public abstract class BaseDialog extends h_2 implements p_2 {
         }
         // Mask fades from 0 to savedAlpha over 0.2 s while the content fades in.
         mask.C().d = 0.0f;
-        mask.q0(q_2.d(savedAlpha, 0.2f));
+        mask.q0(Actions.d(savedAlpha, 0.2f));
         if (showStyle == ShowStyle.Scale) {
             content.K1(0.7f);
-            content.q0(q_2.P(q_2.y(q_2.R(q_2.L(1.02f, 1.02f, 0.1f), q_2.h(0.1f),
-                    q_2.L(0.98f, 0.98f, 0.1f),
-                    q_2.L(1.0f, 1.0f, 0.1f)), q_2.j(0.1f)), onShowDone));
+            content.q0(Actions.P(Actions.y(Actions.R(Actions.L(1.02f, 1.02f, 0.1f), Actions.h(0.1f),
+                    Actions.L(0.98f, 0.98f, 0.1f),
+                    Actions.L(1.0f, 1.0f, 0.1f)), Actions.j(0.1f)), onShowDone));
         } else if (showStyle == ShowStyle.Normal) {
-            content.q0(q_2.P(q_2.j(0.1f), onShowDone));
+            content.q0(Actions.P(Actions.j(0.1f), onShowDone));
         }
     }
 

@@ -3,17 +3,19 @@ package app.ui2;
 import app.dialog.ScreenPhase;
 import app.manager.Logger;
 
-import C3.d_2;
-import C3.p_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Holds dialogs and keeps a stack of the visible ones, where only the top one has its mask
  * hit-enabled.
  */
-public abstract class DialogLayer extends h3.h_2 implements p_2 {
+public abstract class DialogLayer extends Group implements Disposable {
 
-    protected d_2<BaseDialog> dialogs = new d_2<>();
-    protected d_2<BaseDialog> dialogStack = new d_2<>();
+    protected Array<BaseDialog> dialogs = new Array<>();
+    protected Array<BaseDialog> dialogStack = new Array<>();
     protected boolean allowClose = true;
     protected boolean disposed = false;
     protected boolean inputLocked = false;
@@ -110,8 +112,8 @@ public abstract class DialogLayer extends h3.h_2 implements p_2 {
     }
 
     // copy of the stack, topmost dialog first
-    public d_2<BaseDialog> snapshotStack() {
-        d_2<BaseDialog> temp = new d_2<>();
+    public Array<BaseDialog> snapshotStack() {
+        Array<BaseDialog> temp = new Array<>();
         for (int i = dialogStack.b - 1; i >= 0; i--) {
             temp.b(dialogStack.get(i));
         }
@@ -119,7 +121,7 @@ public abstract class DialogLayer extends h3.h_2 implements p_2 {
     }
 
     @Override
-    public h3.d_2 e1(float x, float y, boolean touchable) {
+    public Actor e1(float x, float y, boolean touchable) {
         if (this.isInputLocked()) {
             return null;
         } else {
@@ -161,7 +163,7 @@ public abstract class DialogLayer extends h3.h_2 implements p_2 {
     }
 
     @Override
-    public void k(h3.d_2 actor) {
+    public void k(Actor actor) {
         super.k(actor);
         if (actor instanceof BaseDialog) {
             this.addDialog((BaseDialog) actor);
@@ -170,7 +172,7 @@ public abstract class DialogLayer extends h3.h_2 implements p_2 {
     }
 
     @Override
-    public boolean u2(h3.d_2 actor, boolean unfocus) {
+    public boolean u2(Actor actor, boolean unfocus) {
         boolean removed = super.u2(actor, unfocus);
         if (actor instanceof BaseDialog) {
             this.detachDialog((BaseDialog) actor);

@@ -9,11 +9,15 @@ import app.resource.TextureCache;
 
 import game.battle.LoadingScene;
 
-import g.g_2;
-import g.j_2;
-import g.r_2;
+import config.BuildConfig;
+import com.badlogic.gdx.Gdx;
+import platform.Game;
 
-import h3.o_2;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.Viewport;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
+import com.badlogic.gdx.graphics.g2d.CpuSpriteBatch;
 
 public class GameApp extends u3.a_2 {
     public static GameApp instance;
@@ -26,17 +30,17 @@ public class GameApp extends u3.a_2 {
     }
 
     public static void exit() {
-        j_2.a.e();
+        Gdx.a.e();
         exited = true;
     }
 
-    public static o_2 getStage() {
+    public static Stage getStage() {
         return instance.stage;
     }
 
-    protected o_2 stage;
-    protected F3.b_2 viewport;
-    protected v2.a_2 renderer;
+    protected Stage stage;
+    protected Viewport viewport;
+    protected Batch renderer;
     protected boolean ownsRenderer;
     protected boolean running;
     private long frameStart;
@@ -47,8 +51,8 @@ public class GameApp extends u3.a_2 {
     public void initGame() {
         instance = this;
         running = true;
-        j_2.g.F(0, 0, 0, 1);
-        j_2.d.j(4, true);
+        Gdx.g.F(0, 0, 0, 1);
+        Gdx.d.j(4, true);
         initStage();
     }
 
@@ -127,21 +131,21 @@ public class GameApp extends u3.a_2 {
 
     protected void initStage() {
         if (viewport == null) {
-            viewport = new F3.a_2(g_2.a, g_2.b);
+            viewport = new ExtendViewport(BuildConfig.a, BuildConfig.b);
         }
         if (renderer == null) {
-            renderer = new v2.e_2();
+            renderer = new CpuSpriteBatch();
             ownsRenderer = true;
         }
         if (stage == null) {
-            stage = new o_2(viewport, renderer);
+            stage = new Stage(viewport, renderer);
         }
 
         Analytics.init(stage);
-        j_2.d.f(Analytics.getInputProcessor());
+        Gdx.d.f(Analytics.getInputProcessor());
         Logger.setRoot(stage.z0());
         stage.Q(Logger.getInputListener());
-        r_2.t.I();
+        Game.t.I();
         Logger.showScene(LoadingScene.class);
         System.out.println("stageInit Over");
     }

@@ -3,26 +3,29 @@ package app.ui2;
 import app.core.AssetCache;
 import app.game.SharedInstance;
 
-import u2.k_2;
-import u2.m_2;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Full-screen tinted quad behind a dialog, by default black at 0.75 alpha.
  */
-public class ModalMask extends h3.d_2 {
-    private static m_2 maskTexture;
+public class ModalMask extends Actor {
+    private static Texture maskTexture;
 
     private final boolean fillScreen;
 
     // 2x2 white texture, tinted by the mask color when drawn
-    public static m_2 getMaskTexture() {
+    public static Texture getMaskTexture() {
     	// Created lazily and shared by all masks; registered with AssetCache, which handles its
     	// disposal.
     	if(maskTexture == null) {
-    		k_2 pm = new k_2(2, 2, k_2.c_2.RGBA8888);
+    		Pixmap pm = new Pixmap(2, 2, Pixmap.Format.RGBA8888);
     		pm.h0(1.0f, 1.0f, 1.0f, 1.0f);
     		pm.p();
-    		maskTexture = new m_2(pm);
+    		maskTexture = new Texture(pm);
     		pm.dispose();
             AssetCache.registerDisposableStatic(maskTexture, maskTexture);
     	}
@@ -31,8 +34,8 @@ public class ModalMask extends h3.d_2 {
 
 
     @Override
-    public void B0(v2.a_2 batch, float parentAlpha) {
-        u2.b_2 oldColor = batch.C();
+    public void B0(Batch batch, float parentAlpha) {
+        Color oldColor = batch.C();
         // The batch color is saved before drawing and restored afterward so the tint does not leak
         // into later draws.
         SharedInstance.getInstance().l(oldColor);
@@ -48,7 +51,7 @@ public class ModalMask extends h3.d_2 {
     }
 
     @Override
-    public h3.d_2 e1(float x, float y, boolean touchable) {
+    public Actor e1(float x, float y, boolean touchable) {
         return this;
     }
 

@@ -4,19 +4,19 @@ import app.game.TextUtils2;
 import app.game.Layout;
 import app.game.GameUtils;
 
-import C3.Q_2;
+import com.badlogic.gdx.utils.Scaling;
 
 import app.prefs.RewardEntry;
 import app.prefs.RewardList;
 
-import Z2.m_2;
+import com.badlogic.gdx.math.Vector2;
 
 import app.core.AssetCache;
 import app.core.LabelFactory;
 
-import h3.h_2;
-import h3.i_2;
-import h3.j_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 
 import reward2.Reward;
 import reward2.RewardType;
@@ -27,26 +27,31 @@ import ui.widget.AutoFitLabel;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 public class UiBuilder {
     /**
      * This scratch list is shared by every call to parseRewardEntries and cleared at its start, so
      * that method must not run on two threads at once.
      */
-    private static final C3.d_2<Object> removeKeys = new C3.d_2<>();
+    private static final Array<Object> removeKeys = new Array<>();
 
     /**
      * Width is the label's scaled width plus 80 of padding, for example a 200-wide label at 0.6
      * gives 200 on a fixed height of 60.
      */
-    public static h_2 createTitle(String str) {
-        h_2 hiddenGroup = Layout.newHiddenGroup();
+    public static Group createTitle(String str) {
+        Group hiddenGroup = Layout.newHiddenGroup();
         AutoFitLabel label = LabelFactory.createColorLabel(str, GameUtils.rgb(119, 24, 14));
         label.p2(0.6f);
         hiddenGroup.O1((label.V0() * 0.6f) + 80.0f, 60.0f);
         // The frame is built after the group is sized, so it takes the group's final width and
         // height. It is added before the label so the label draws on top.
-        j3.d_2 createNode = UiHelper.createNode(hiddenGroup.V0(), hiddenGroup.H0());
+        Image createNode = UiHelper.createNode(hiddenGroup.V0(), hiddenGroup.H0());
         hiddenGroup.k(createNode);
         hiddenGroup.k(label);
         label.m2(1);
@@ -58,8 +63,8 @@ public class UiBuilder {
      * Each icon takes a 70-wide slot with 30 of margin on each side. Three entries give 270, which
      * the panel widens to its minimum of 480.
      */
-    public static h_2 createRewardPanel(Reward reward, String str) {
-        h_2 hiddenGroup = Layout.newHiddenGroup();
+    public static Group createRewardPanel(Reward reward, String str) {
+        Group hiddenGroup = Layout.newHiddenGroup();
         float contentWidth = (reward.cards.entries.b * 70.0f) + 60.0f;
         float panelWidth = contentWidth;
         if (panelWidth <= 480.0f) {
@@ -68,14 +73,14 @@ public class UiBuilder {
         hiddenGroup.O1(panelWidth, 120.0f);
         // The background is 60 taller than the group, which leaves room above the icons for the
         // caption label.
-        h3.d_2 newAnimatedImage = AssetCache.newAnimatedImage("images/ui/daycheck/ty-miaosu-diban-mian.png", panelWidth, hiddenGroup.H0() + 60.0f, 40, 40, 40, 40);
+        Actor newAnimatedImage = AssetCache.newAnimatedImage("images/ui/daycheck/ty-miaosu-diban-mian.png", panelWidth, hiddenGroup.H0() + 60.0f, 40, 40, 40, 40);
         hiddenGroup.k(newAnimatedImage);
         AutoFitLabel label = LabelFactory.createColorLabel(str, GameUtils.rgb(144, 45, 17));
         label.D1(1);
         label.p2(0.4f);
         hiddenGroup.k(label);
         label.I1(panelWidth / 2.0f, hiddenGroup.H0() + 20.0f, 1);
-        h3.d_2 newTextureImage = AssetCache.newTextureImage("images/ui/daycheck/ty-miaosu-diban-jian.png");
+        Actor newTextureImage = AssetCache.newTextureImage("images/ui/daycheck/ty-miaosu-diban-jian.png");
         hiddenGroup.k(newTextureImage);
         newTextureImage.I1(newAnimatedImage.X0(1), newAnimatedImage.H0() - 7.0f, 4);
         // Icons are centred when the panel is wider than its content
@@ -86,13 +91,13 @@ public class UiBuilder {
         }
         for (int i = 0; i < reward.cards.entries.b; i++) {
             RewardEntry rewardEntry = reward.cards.entries.get(i);
-            j3.d_2 icon = rewardEntry.getType().getIcon();
+            Image icon = rewardEntry.getType().getIcon();
             AutoFitLabel countLabel = LabelFactory.createPlainLabel(rewardEntry.getLabel());
             countLabel.setSizeAndScale(60.0f, 25.0f);
-            countLabel.setFontColor(u2.b_2.i);
+            countLabel.setFontColor(Color.i);
             // This is the centre of slot i, for example slot 0 at startX + 35.
             float x = startX + 35.0f + (i * 70.0f);
-            icon.i2(Q_2.b);
+            icon.i2(Scaling.b);
             icon.O1(50.0f, 50.0f);
             hiddenGroup.k(icon);
             icon.I1(x, hiddenGroup.H0() - 15.0f, 2);
@@ -102,19 +107,19 @@ public class UiBuilder {
         return hiddenGroup;
     }
 
-    public static h_2 createRewardRow(RewardList rewardList) {
-        h_2 hiddenGroup = Layout.newHiddenGroup();
+    public static Group createRewardRow(RewardList rewardList) {
+        Group hiddenGroup = Layout.newHiddenGroup();
         // This row has no minimum width: 2 entries give 200, and slot centres fall at 65, 135 and
         // so on.
         hiddenGroup.O1((rewardList.entries.b * 70.0f) + 60.0f, 120.0f);
         for (int i = 0; i < rewardList.entries.b; i++) {
             RewardEntry rewardEntry = rewardList.entries.get(i);
-            j3.d_2 icon = rewardEntry.getType().getIcon();
+            Image icon = rewardEntry.getType().getIcon();
             AutoFitLabel label = LabelFactory.createPlainLabel(rewardEntry.getLabel());
             label.setSizeAndScale(60.0f, 25.0f);
-            label.setFontColor(u2.b_2.i);
+            label.setFontColor(Color.i);
             float x = (i * 70.0f) + 65.0f;
-            icon.i2(Q_2.b);
+            icon.i2(Scaling.b);
             icon.O1(50.0f, 50.0f);
             hiddenGroup.k(icon);
             icon.I1(x, hiddenGroup.H0() - 15.0f, 2);
@@ -124,8 +129,8 @@ public class UiBuilder {
         return hiddenGroup;
     }
 
-    public static h_2 createRewardRowWithBg(Reward reward) {
-        h_2 createRewardRow = createRewardRow(reward.cards);
+    public static Group createRewardRowWithBg(Reward reward) {
+        Group createRewardRow = createRewardRow(reward.cards);
         // The background is inserted at index 0 so it draws behind the icons that are already in
         // the row.
         createRewardRow.f2(0, UiHelper.createNode(createRewardRow.V0(), createRewardRow.H0()));
@@ -266,7 +271,7 @@ public class UiBuilder {
         // Removal happens after the entry-set loop, because removing during iteration would throw
         // ConcurrentModificationException.
         while (true) {
-            C3.d_2<Object> itemList = removeKeys;
+            Array<Object> itemList = removeKeys;
             if (i >= itemList.b) {
                 return hashMap;
             }
@@ -324,33 +329,33 @@ public class UiBuilder {
         return reward;
     }
 
-    public static j_2 createTooltipListener(Reward reward, String str) {
+    public static InputListener createTooltipListener(Reward reward, String str) {
         if (reward == null) {
             // A null reward gets a no-op listener, so callers can attach the result without
             // checking.
-            return new k3.d_2();
+            return new ClickListener();
         }
         // The panel is built once per listener and reused on every touch.
-        h_2 createRewardPanel = createRewardPanel(reward, str);
-        return new j_2() {
+        Group createRewardPanel = createRewardPanel(reward, str);
+        return new InputListener() {
             boolean busy;
-            final m_2 point = new m_2();
+            final Vector2 point = new Vector2();
 
             @Override 
-            public boolean i(i_2 inputEvent, float x, float y, int pointer, int button) {
+            public boolean i(InputEvent inputEvent, float x, float y, int pointer, int button) {
                 // The busy flag ignores a second pointer while the panel is showing, until the
                 // touch-up clears it.
                 if (this.busy) {
                     return false;
                 }
                 this.busy = true;
-                h3.d_2 target = inputEvent.e();
+                Actor target = inputEvent.e();
                 // The panel is anchored just below the target's bottom centre, converted into
                 // stage coordinates.
                 this.point.p(target.V0() * 0.5f, -target.H0());
                 target.i1(target.R0().z0(), this.point);
-                h3.d_2 actor = createRewardPanel;
-                m_2 touchPoint = this.point;
+                Actor actor = createRewardPanel;
+                Vector2 touchPoint = this.point;
                 actor.I1(touchPoint.a, touchPoint.b, 2);
                 target.R0().P(createRewardPanel);
                 // The event is passed on with false, so other listeners still see the touch.
@@ -359,38 +364,38 @@ public class UiBuilder {
             }
 
             @Override 
-            public void k(i_2 inputEvent, float x, float y, int pointer, int button) {
+            public void k(InputEvent inputEvent, float x, float y, int pointer, int button) {
                 createRewardPanel.p1();
                 this.busy = false;
             }
         };
     }
 
-    public static j_2 createHoverListener(String str) {
-        h_2 createTitle = createTitle(str);
-        return new j_2() {
+    public static InputListener createHoverListener(String str) {
+        Group createTitle = createTitle(str);
+        return new InputListener() {
             boolean busy;
-            final m_2 point = new m_2();
+            final Vector2 point = new Vector2();
 
             @Override 
-            public boolean i(i_2 inputEvent, float x, float y, int pointer, int button) {
+            public boolean i(InputEvent inputEvent, float x, float y, int pointer, int button) {
                 if (this.busy) {
                     return false;
                 }
                 this.busy = true;
-                h3.d_2 target = inputEvent.e();
+                Actor target = inputEvent.e();
                 this.point.p(x, 50.0f + y);
                 target.i1(target.R0().z0(), this.point);
                 // Show below the touch point when there is no room above
                 if (this.point.b + createTitle.H0() > target.R0().x0() - 10.0f) {
                     this.point.p(x, y - 40.0f);
                     target.i1(target.R0().z0(), this.point);
-                    h3.d_2 actor = createTitle;
-                    m_2 touchPoint = this.point;
+                    Actor actor = createTitle;
+                    Vector2 touchPoint = this.point;
                     actor.I1(touchPoint.a, touchPoint.b, 2);
                 } else {
-                    h3.d_2 actor = createTitle;
-                    m_2 touchPoint = this.point;
+                    Actor actor = createTitle;
+                    Vector2 touchPoint = this.point;
                     actor.I1(touchPoint.a, touchPoint.b, 4);
                 }
                 // The result is then clamped so it keeps a 10 margin from the stage's right and
@@ -407,41 +412,41 @@ public class UiBuilder {
             }
 
             @Override 
-            public void k(i_2 inputEvent, float x, float y, int pointer, int button) {
+            public void k(InputEvent inputEvent, float x, float y, int pointer, int button) {
                 createTitle.p1();
                 this.busy = false;
             }
         };
     }
 
-    public static j_2 createBubbleListener(Reward reward) {
+    public static InputListener createBubbleListener(Reward reward) {
         if (reward == null) {
-            return new k3.d_2();
+            return new ClickListener();
         }
-        h_2 createRewardRowWithBg = createRewardRowWithBg(reward);
-        return new j_2() {
+        Group createRewardRowWithBg = createRewardRowWithBg(reward);
+        return new InputListener() {
             boolean busy;
-            final m_2 point = new m_2();
+            final Vector2 point = new Vector2();
 
             @Override 
-            public boolean i(i_2 inputEvent, float x, float y, int pointer, int button) {
+            public boolean i(InputEvent inputEvent, float x, float y, int pointer, int button) {
                 if (this.busy) {
                     return false;
                 }
                 this.busy = true;
-                h3.d_2 target = inputEvent.e();
+                Actor target = inputEvent.e();
                 this.point.p(x, 40.0f + y);
                 target.i1(target.R0().z0(), this.point);
                 // Show below the touch point when there is no room above
                 if (this.point.b + createRewardRowWithBg.H0() > target.R0().x0() - 10.0f) {
                     this.point.p(x, y - 40.0f);
                     target.i1(target.R0().z0(), this.point);
-                    h3.d_2 actor = createRewardRowWithBg;
-                    m_2 touchPoint = this.point;
+                    Actor actor = createRewardRowWithBg;
+                    Vector2 touchPoint = this.point;
                     actor.I1(touchPoint.a, touchPoint.b, 2);
                 } else {
-                    h3.d_2 actor = createRewardRowWithBg;
-                    m_2 touchPoint = this.point;
+                    Actor actor = createRewardRowWithBg;
+                    Vector2 touchPoint = this.point;
                     actor.I1(touchPoint.a, touchPoint.b, 4);
                 }
                 if (createRewardRowWithBg.N0() > target.R0().B0() - 10.0f) {
@@ -456,7 +461,7 @@ public class UiBuilder {
             }
 
             @Override 
-            public void k(i_2 inputEvent, float x, float y, int pointer, int button) {
+            public void k(InputEvent inputEvent, float x, float y, int pointer, int button) {
                 createRewardRowWithBg.p1();
                 this.busy = false;
             }

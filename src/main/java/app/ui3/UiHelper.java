@@ -12,18 +12,21 @@ import app.core.LabelFactory;
 
 import app.actor.SkeletonActor;
 
-import i3.q_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import event.Listener;
 
 import ui.widget.AutoFitLabel;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.graphics.Color;
 
 public class UiHelper {
     /**
      * All small frames and backgrounds in this package go through this one factory, so changing it
      * restyles them all.
      */
-    public static j3.d_2 createNode(float width, float height) {
+    public static Image createNode(float width, float height) {
         return WidgetFactory.createSmallDialogFrame(width, height);
     }
 
@@ -32,9 +35,9 @@ public class UiHelper {
      * than passed in.
      */
     public static  PopupPanel createShopButton(String str, Listener<PressButton> listener) {
-        h3.d_2 newAtlasImage = AssetCache.newAtlasImage();
+        Actor newAtlasImage = AssetCache.newAtlasImage();
         newAtlasImage.O1(120.0f, 46.0f);
-        AutoFitLabel createColoredLabel = LabelFactory.createColoredLabel(str, u2.b_2.i);
+        AutoFitLabel createColoredLabel = LabelFactory.createColoredLabel(str, Color.i);
         PopupPanel pressButton = new PopupPanel(newAtlasImage, createColoredLabel);
         pressButton.listener = listener;
         return pressButton;
@@ -58,34 +61,34 @@ public class UiHelper {
         return LabelFactory.createOffsetLabel("--:--:--", WidgetFactory.colorOrange, 115.0f, 35.0f);
     }
 
-    public static j3.d_2 createRotatingEffect(float width, float height) {
-        j3.d_2 newTextureImage = AssetCache.newTextureImage("images/ui/effect/zu-texiao.png");
+    public static Image createRotatingEffect(float width, float height) {
+        Image newTextureImage = AssetCache.newTextureImage("images/ui/effect/zu-texiao.png");
         newTextureImage.O1(width, height);
         newTextureImage.D1(1);
         // This spins forever at one full turn every 6 seconds. The origin is set before the action
         // is added, so the rotation is about that origin.
-        newTextureImage.q0(q_2.n(q_2.D(360.0f, 6.0f)));
+        newTextureImage.q0(Actions.n(Actions.D(360.0f, 6.0f)));
         return newTextureImage;
     }
 
-    public static j3.d_2 createRotatingEffectAt(float width, float height, float duration) {
-        j3.d_2 newTextureImage = AssetCache.newTextureImage("images/ui/effect/zu-texiao.png");
+    public static Image createRotatingEffectAt(float width, float height, float duration) {
+        Image newTextureImage = AssetCache.newTextureImage("images/ui/effect/zu-texiao.png");
         newTextureImage.O1(width, height);
         newTextureImage.D1(1);
-        newTextureImage.q0(q_2.n(q_2.D(360.0f, duration)));
+        newTextureImage.q0(Actions.n(Actions.D(360.0f, duration)));
         return newTextureImage;
     }
 
-    public static j3.d_2 createRotatingEffectFromImage(String str, float width, float height, float duration) {
-        j3.d_2 newTextureImage = AssetCache.newTextureImage(str);
+    public static Image createRotatingEffectFromImage(String str, float width, float height, float duration) {
+        Image newTextureImage = AssetCache.newTextureImage(str);
         newTextureImage.O1(width, height);
         newTextureImage.D1(1);
-        newTextureImage.q0(q_2.n(q_2.D(360.0f, duration)));
+        newTextureImage.q0(Actions.n(Actions.D(360.0f, duration)));
         return newTextureImage;
     }
 
-    public static j3.d_2 createSpinningEffectOn(h3.d_2 actor, float width, float height, float time1, float time2, float time3) {
-        j3.d_2 newTextureImage = AssetCache.newTextureImage("images/ui/effect/zu-texiao.png");
+    public static Image createSpinningEffectOn(Actor actor, float width, float height, float time1, float time2, float time3) {
+        Image newTextureImage = AssetCache.newTextureImage("images/ui/effect/zu-texiao.png");
         // The effect is put into the actor's parent through g2, so the actor needs a parent before
         // this is called. The effect is centred on the actor afterwards.
         actor.M0().g2(actor, newTextureImage);
@@ -94,33 +97,33 @@ public class UiHelper {
         // Alpha starts at 0, so the effect stays invisible until the sequenced time1/time2/time3
         // steps run. It spins alongside them.
         newTextureImage.C().d = 0.0f;
-        newTextureImage.q0(q_2.R(q_2.j(time1), q_2.h(time2), q_2.l(time3), q_2.B()));
-        newTextureImage.q0(q_2.n(q_2.D(360.0f, 6.0f)));
+        newTextureImage.q0(Actions.R(Actions.j(time1), Actions.h(time2), Actions.l(time3), Actions.B()));
+        newTextureImage.q0(Actions.n(Actions.D(360.0f, 6.0f)));
         Layout.centerOnActor(newTextureImage, actor);
         return newTextureImage;
     }
 
-    public static j3.d_2 createGlowOn(h3.d_2 actor, float width, float height, float time) {
-        j3.d_2 newTextureImage = AssetCache.newTextureImage("images/ui/effect/ty-xuanzhuanguang.png");
+    public static Image createGlowOn(Actor actor, float width, float height, float time) {
+        Image newTextureImage = AssetCache.newTextureImage("images/ui/effect/ty-xuanzhuanguang.png");
         actor.M0().g2(actor, newTextureImage);
         newTextureImage.O1(width, height);
         newTextureImage.D1(1);
         // The glow starts transparent and fades in over the given time while it rotates.
         newTextureImage.C().d = 0.0f;
-        newTextureImage.q0(q_2.O(q_2.j(time)));
-        newTextureImage.q0(q_2.n(q_2.D(360.0f, 6.0f)));
+        newTextureImage.q0(Actions.O(Actions.j(time)));
+        newTextureImage.q0(Actions.n(Actions.D(360.0f, 6.0f)));
         Layout.centerOnActor(newTextureImage, actor);
         return newTextureImage;
     }
 
-    public static h3.d_2 createClockAnimation() {
+    public static Actor createClockAnimation() {
         SkeletonActor loadTexture = AssetCache.loadTexture("images/dbres/shizhong.json");
         loadTexture.setAnchor(1, true);
         loadTexture.setAnimation(0, true);
         return loadTexture;
     }
 
-    public static j3.d_2 createCountdownBg(float width) {
+    public static Image createCountdownBg(float width) {
         // Nine-patch with 35 of border on the left and right and none on top or bottom, so only
         // the width stretches cleanly. The height is fixed at 59.
         return AssetCache.newAnimatedImage("images/ui/daojishi-di.png", width, 59.0f, 35, 35, 0, 0);

@@ -11,7 +11,7 @@ import app.prefs2.LongSinglePref;
 import app.prefs2.SingleBoolPref;
 import app.prefs2.StringPref;
 import app.util.ConfigLoader;
-import g.t_2;
+import com.badlogic.gdx.Preferences;
 
 import java.util.Iterator;
 
@@ -21,7 +21,7 @@ import java.util.Iterator;
  */
 public class WelviDorState {
 
-    t_2 storage;
+    Preferences storage;
     ItemList<RewardList> rewardList;
     LongSinglePref endTimePref;
     LongSinglePref claimAllEndTime;

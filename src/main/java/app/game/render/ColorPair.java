@@ -1,11 +1,11 @@
 package app.game.render;
 
-import u2.b_2;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Start and end colors, both opaque white by default.
  */
 public class ColorPair {
-    public b_2 start=new b_2(1,1,1,1);
-    public b_2 end=new b_2(1,1,1,1);
+    public Color start=new Color(1,1,1,1);
+    public Color end=new Color(1,1,1,1);
 }

@@ -19,30 +19,34 @@ import ui.widget.AutoFitLabel;
 import game.item.CoinWallet;
 import game.item.PropType;
 
-import h3.d_2;
-import h3.h_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import java.util.Iterator;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
 /**
  * Dialog with two tabs, avatars and frames, each a scrolling grid; selectedMark is moved onto the
  * current pick.
  */
 public class AvatarSelectDialog extends BaseDialog {
-    j3.d_2 selectedMark;
-    h_2 avatarPage;
-    h_2 framePage;
-    h_2 avatarGrid;
-    h_2 frameGrid;
-    h_2 root;
-    j3.d_2 background;
+    Image selectedMark;
+    Group avatarPage;
+    Group framePage;
+    Group avatarGrid;
+    Group frameGrid;
+    Group root;
+    Image background;
     /**
      * The id stored on each actor through R1 is read back here; actors without one would fail the
      * cast.
      */
     ClickListener avatarClickListener = new ClickListener() {
         @Override
-        public void onClick(d_2 actor) {
+        public void onClick(Actor actor) {
             int intValue = ((Integer) actor.U0()).intValue();
             PlayerInfo.setHeadPic(intValue);
             AvatarSelectDialog.this.selectAvatar(actor);
@@ -51,7 +55,7 @@ public class AvatarSelectDialog extends BaseDialog {
     };
     ClickListener frameClickListener = new ClickListener() {
         @Override
-        public void onClick(d_2 actor) {
+        public void onClick(Actor actor) {
             int intValue = ((Integer) actor.U0()).intValue();
             PlayerInfo.setAvatarFrame(intValue);
             AvatarSelectDialog.this.selectFrame(actor);
@@ -63,7 +67,7 @@ public class AvatarSelectDialog extends BaseDialog {
 
     // owned prop ids first, followed by the default ids
     private int[] collectOwnedIds(PropType type, int[] defaultIds) {
-        C3.d_2<Integer> ids = new C3.d_2<>();
+        Array<Integer> ids = new Array<>();
         for (CoinWallet wallet : CoinWallet.values()) {
             if (wallet.getPropType() == type && wallet.getAmount() > 0) {
                 ids.b(wallet.getId());
@@ -100,17 +104,17 @@ public class AvatarSelectDialog extends BaseDialog {
         return null;
     }
 
-    private void selectAvatar(d_2 actor) {
+    private void selectAvatar(Actor actor) {
         // Detached first so it can be moved into this grid.
         this.selectedMark.p1();
         this.avatarGrid.k(this.selectedMark);
         Layout.centerOnActor(this.selectedMark, actor);
         this.selectedMark.l1(40.0f, -40.0f);
-        h_2 group = this.avatarGrid;
+        Group group = this.avatarGrid;
         group.Y1(group.r2().b);
     }
 
-    private void selectFrame(d_2 actor) {
+    private void selectFrame(Actor actor) {
         this.selectedMark.p1();
         this.frameGrid.k(this.selectedMark);
         Layout.centerOnActor(this.selectedMark, actor);
@@ -122,11 +126,11 @@ public class AvatarSelectDialog extends BaseDialog {
         // The selected tab's label takes the highlight colour.
         this.tabAvatarLabel.I2(selectedTab == 0 ? GameUtils.rgb(180, 46, 19) : GameUtils.rgb(117, 77, 42));
         this.tabFrameLabel.I2(selectedTab == 1 ? GameUtils.rgb(180, 46, 19) : GameUtils.rgb(117, 77, 42));
-        h_2 group = this.framePage;
+        Group group = this.framePage;
         if (group != null) {
             group.S1(selectedTab == 1);
         }
-        h_2 group2 = this.avatarPage;
+        Group group2 = this.avatarPage;
         if (group2 != null) {
             // The avatar page is shown exactly when the frame page is hidden.
             group2.S1(!this.framePage.h1());
@@ -134,9 +138,9 @@ public class AvatarSelectDialog extends BaseDialog {
         if (selectedTab == 1) {
             int currentFrameId = PlayerInfo.getAvatarFrame();
             if (this.frameGrid != null) {
-                Iterator<d_2> it = this.frameGrid.r2().iterator();
+                Iterator<Actor> it = this.frameGrid.r2().iterator();
                 while (it.hasNext()) {
-                    d_2 item = it.next();
+                    Actor item = it.next();
                     Object id = item.U0();
                     // Actors with no id count as 0 and so never match a real id.
                     if (id == null) {
@@ -153,9 +157,9 @@ public class AvatarSelectDialog extends BaseDialog {
         }
         int currentAvatarId = PlayerInfo.getHeadPicOrRandom();
         if (this.avatarGrid != null) {
-            Iterator<d_2> it2 = this.avatarGrid.r2().iterator();
+            Iterator<Actor> it2 = this.avatarGrid.r2().iterator();
             while (it2.hasNext()) {
-                d_2 item2 = it2.next();
+                Actor item2 = it2.next();
                 Object id2 = item2.U0();
                 if (id2 == null) {
                     id2 = 0;
@@ -173,19 +177,19 @@ public class AvatarSelectDialog extends BaseDialog {
         int[] ownedAvatars = collectOwnedIds(PropType.AvatarProp, defaultAvatars);
         // Height grows 130 per full row of five, plus 220. Example: 18 ids give 3 rows and a
         // height of 610.
-        this.avatarGrid.A1(Z2.g_2.c(ownedAvatars.length / 5) * 130 + 220);
+        this.avatarGrid.A1(MathUtils.c(ownedAvatars.length / 5) * 130 + 220);
         float y = this.avatarGrid.H0() - 80.0f;
         for (int i = 0; i < ownedAvatars.length; i++) {
             final int avatarId = ownedAvatars[i];
             CoinWallet prop = findAvatarProp(avatarId);
-            d_2 current = null;
+            Actor current = null;
             if (prop == null) {
-                j3.d_2 bg = AssetCache.newTextureImage("images/ui/setting/set-touxiang-moren.png");
+                Image bg = AssetCache.newTextureImage("images/ui/setting/set-touxiang-moren.png");
                 this.avatarGrid.k(bg);
-                d_2 avatar = AssetCache.newTextureImage(TextUtils2.format("images/avata/tx (%d).png", Integer.valueOf(ownedAvatars[i])));
+                Actor avatar = AssetCache.newTextureImage(TextUtils2.format("images/avata/tx (%d).png", Integer.valueOf(ownedAvatars[i])));
                 this.avatarGrid.k(avatar);
                 // Five columns 130 apart; rows step down 150.
-                avatar.I1(70.0f + (i % 5) * 130, y - (Z2.g_2.h(i / 5) * 150.0f), 1);
+                avatar.I1(70.0f + (i % 5) * 130, y - (MathUtils.h(i / 5) * 150.0f), 1);
                 Layout.centerOnActor(bg, avatar);
                 avatar.R1(avatarId);
                 avatar.s0(this.avatarClickListener);
@@ -193,22 +197,22 @@ public class AvatarSelectDialog extends BaseDialog {
                     current = avatar;
                 }
             } else {
-                j3.d_2 bg2 = AssetCache.newTextureImage("images/ui/setting/set-touxiang-moren.png");
-                h_2 prop2 = prop.createIcon(80.0f, 80.0f);
+                Image bg2 = AssetCache.newTextureImage("images/ui/setting/set-touxiang-moren.png");
+                Group prop2 = prop.createIcon(80.0f, 80.0f);
                 prop2.z2(true);
                 prop2.D1(1);
                 this.avatarGrid.k(prop2);
                 // The background goes in after the icon, so it is the clickable actor.
                 this.avatarGrid.k(bg2);
                 prop2.K1(1.25f);
-                bg2.I1(70.0f + (i % 5) * 130, y - (Z2.g_2.h(i / 5) * 150.0f), 1);
+                bg2.I1(70.0f + (i % 5) * 130, y - (MathUtils.h(i / 5) * 150.0f), 1);
                 Layout.centerOnActor(prop2, bg2);
                 bg2.R1(avatarId);
                 bg2.s0(this.avatarClickListener);
                 if (avatarId == PlayerInfo.getHeadPicOrRandom()) {
                     current = bg2;
                 }
-                final j3.d_2 badge = GameUtils.createMapIcon();
+                final Image badge = GameUtils.createMapIcon();
                 this.avatarGrid.k(badge);
                 Layout.centerOnActor(badge, bg2);
                 badge.l1(50.0f, 50.0f);
@@ -235,30 +239,30 @@ public class AvatarSelectDialog extends BaseDialog {
         for (int i = 0; i < ownedFrames.length; i++) {
             final int frameId = ownedFrames[i];
             CoinWallet prop = findAvatarFrameProp(frameId);
-            d_2 current = null;
+            Actor current = null;
             if (prop == null) {
-                d_2 actor = AssetCache.newTextureImage("images/avata/avatarFrame1.png");
+                Actor actor = AssetCache.newTextureImage("images/avata/avatarFrame1.png");
                 this.frameGrid.k(actor);
                 // Frames use four columns 160 apart.
-                actor.I1(70 + ((i % 4) * 160), y - (Z2.g_2.h(i / 4) * 150.0f), 1);
+                actor.I1(70 + ((i % 4) * 160), y - (MathUtils.h(i / 4) * 150.0f), 1);
                 actor.R1(frameId);
                 actor.s0(this.frameClickListener);
                 if (frameId == PlayerInfo.getAvatarFrame()) {
                     current = actor;
                 }
             } else {
-                h_2 prop2 = prop.createIcon(120.0f, 120.0f);
+                Group prop2 = prop.createIcon(120.0f, 120.0f);
                 this.frameGrid.k(prop2);
                 prop2.D1(1);
                 prop2.z2(true);
                 prop2.K1(1.2f);
-                prop2.I1(70 + ((i % 4) * 160), y - (Z2.g_2.h(i / 4) * 150.0f) - 10.0f, 1);
+                prop2.I1(70 + ((i % 4) * 160), y - (MathUtils.h(i / 4) * 150.0f) - 10.0f, 1);
                 prop2.R1(frameId);
                 prop2.s0(this.frameClickListener);
                 if (frameId == PlayerInfo.getAvatarFrame()) {
                     current = prop2;
                 }
-                final j3.d_2 badge = GameUtils.createMapIcon();
+                final Image badge = GameUtils.createMapIcon();
                 // The badge is a child of the icon, so it uses the icon's local offset.
                 prop2.k(badge);
                 badge.l1(90.0f, 100.0f);
@@ -281,7 +285,7 @@ public class AvatarSelectDialog extends BaseDialog {
         this.root.k(this.avatarPage);
         this.avatarPage.I1(this.root.V0() / 2.0f, (this.root.H0() / 2.0f) - 30.0f, 1);
         this.avatarGrid = Layout.newHiddenGroup();
-        d_2 avatarScroll = new j3.j_2(this.avatarGrid);
+        Actor avatarScroll = new ScrollPane(this.avatarGrid);
         avatarScroll.O1(this.avatarPage.V0(), this.avatarPage.H0());
         this.avatarPage.k(avatarScroll);
         this.avatarGrid.O1(avatarScroll.V0(), avatarScroll.H0());
@@ -291,7 +295,7 @@ public class AvatarSelectDialog extends BaseDialog {
         this.root.k(this.framePage);
         this.framePage.I1(this.root.V0() / 2.0f, (this.root.H0() / 2.0f) - 30.0f, 1);
         this.frameGrid = Layout.newHiddenGroup();
-        d_2 frameScroll = new j3.j_2(this.frameGrid);
+        Actor frameScroll = new ScrollPane(this.frameGrid);
         frameScroll.O1(this.framePage.V0(), this.framePage.H0());
         this.framePage.k(frameScroll);
         this.frameGrid.O1(frameScroll.V0(), frameScroll.H0());
@@ -301,20 +305,20 @@ public class AvatarSelectDialog extends BaseDialog {
     /**
      * The given button serves as the selection marker shared by both grids.
      */
-    public AvatarSelectDialog(j3.d_2 button) {
+    public AvatarSelectDialog(Image button) {
         this.selectedMark = button;
-        h_2 createHiddenGroup = Layout.newHiddenGroup();
+        Group createHiddenGroup = Layout.newHiddenGroup();
         this.root = createHiddenGroup;
         SceneUtil.attach(createHiddenGroup);
-        d_2 outBg = AssetCache.newAnimatedImage("images/ui/bgbox/ty-uidiban.png", 850.0f, 528.0f, 75, 75, 55, 80);
+        Actor outBg = AssetCache.newAnimatedImage("images/ui/bgbox/ty-uidiban.png", 850.0f, 528.0f, 75, 75, 55, 80);
         this.root.k(outBg);
         this.root.O1(outBg.V0(), outBg.H0());
-        j3.d_2 bg = AssetCache.newTextureImage("images/ui/setting/set-dadiban.png");
+        Image bg = AssetCache.newTextureImage("images/ui/setting/set-dadiban.png");
         this.background = bg;
         this.root.k(bg);
         Layout.centerOn(this.background, outBg);
         this.background.l1(0.0f, -35.0f);
-        d_2 closeButton = new CloseButton(this);
+        Actor closeButton = new CloseButton(this);
         this.root.k(closeButton);
         closeButton.I1(this.root.V0() + N0() + 15.0f, this.root.H0() + S0() + 15.0f, 18);
         TileGroup tabGroup = new TileGroup(this.background.V0(), 65.0f) {
@@ -340,10 +344,10 @@ public class AvatarSelectDialog extends BaseDialog {
         this.tabFrameLabel.p2(0.75f);
         this.tabFrameLabel.I1(tabFrame.V0() / 2.0f, tabFrame.H0() / 2.0f, 1);
         tabGroup.selectTile(tabAvatar);
-        final j3.d_2 avatarDot = GameUtils.createMapIcon();
+        final Image avatarDot = GameUtils.createMapIcon();
         tabAvatar.k(avatarDot);
         avatarDot.I1(tabAvatar.V0() - 12.0f, tabAvatar.H0() - 10.0f, 1);
-        final j3.d_2 frameDot = GameUtils.createMapIcon();
+        final Image frameDot = GameUtils.createMapIcon();
         tabFrame.k(frameDot);
         frameDot.I1(tabFrame.V0() - 12.0f, tabFrame.H0() - 10.0f, 1);
         q0(new TimedTask(1.0f) {

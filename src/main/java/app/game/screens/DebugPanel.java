@@ -15,17 +15,17 @@ import app.game.Layout;
 import app.game.SequenceBuilder;
 import app.game.WidgetFactory;
 
-import h3.d_2;
-import h3.h_2;
-import h3.p_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import input.ClickListener;
 
 import game.item.CoinWallet;
 
-import app.game.render.j_2;
-import app.game.render.o_2;
-import app.game.render.s_2;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -49,21 +49,24 @@ import app.prefs.RewardEntry;
 import app.prefs.RewardList;
 
 import activity.ui.BannerPanel;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
 /**
  * Debug dialog. A root menu of buttons switches between tab panels kept in tabPanels, and only the
  * current tab's panel is handed to content2.
  */
 public class DebugPanel extends BaseDialog {
-   o_2 cardPanelRoot;
-   o_2 levelPanel;
-   o_2 cardPanel;
-   o_2 propPanel;
-   o_2 activePanel;
-   HashMap<DebugTab, o_2> tabPanels;
+   Table cardPanelRoot;
+   Table levelPanel;
+   Table cardPanel;
+   Table propPanel;
+   Table activePanel;
+   HashMap<DebugTab, Table> tabPanels;
    DebugTab currentTab = DebugPanel.DebugTab.DebugMenu;
    BannerPanel window;
-   j_2 content2;
+   ScrollPane content2;
 
    public DebugPanel() {
       super();
@@ -73,7 +76,7 @@ public class DebugPanel extends BaseDialog {
       // buildTabs must run before content2 is built, because content2 wraps cardPanelRoot, which
       // buildTabs creates. refreshTabs also needs the filled map.
       this.buildTabs();
-      this.content2 = new j_2(this.cardPanelRoot);
+      this.content2 = new ScrollPane(this.cardPanelRoot);
       this.content2.O1(400.0F, 400.0F);
       this.window.k(this.content2);
       Layout.centerIn(this.content2, this.window);
@@ -114,20 +117,20 @@ public class DebugPanel extends BaseDialog {
       });
    }
 
-   private void addHeader(o_2 panel, String title) {
+   private void addHeader(Table panel, String title) {
       AutoFitLabel label = WidgetFactory.createTitleLabel(title);
       label.p2(0.8F);
-      label.setTextColor(u2.b_2.F);
+      label.setTextColor(Color.F);
       panel.D2(label).h(13.0F, 13.0F, 13.0F, 13.0F);
       panel.R2();
    }
 
    private AutoFitLabel createMenuButton(final Callback onClick) {
       AutoFitLabel btn = LabelFactory.createTextButton("menu");
-      btn.Q1(p_2.enabled);
+      btn.Q1(Touchable.enabled);
       btn.s0(new ClickListener() {
          @Override
-         public void onClick(d_2 event) {
+         public void onClick(Actor event) {
             onClick.call();
          }
       });
@@ -138,12 +141,12 @@ public class DebugPanel extends BaseDialog {
     * Every button gets 13 units of padding on each side, and R2 follows each added widget, the
     * same as in addHeader.
     */
-   private void addButton(o_2 panel, String title, final Callback onClick) {
-      d_2 btn = LabelFactory.createTextButton(title);
-      btn.Q1(p_2.enabled);
+   private void addButton(Table panel, String title, final Callback onClick) {
+      Actor btn = LabelFactory.createTextButton(title);
+      btn.Q1(Touchable.enabled);
       btn.s0(new ClickListener() {
          @Override
-         public void onClick(d_2 event) {
+         public void onClick(Actor event) {
             onClick.call();
          }
       });
@@ -158,19 +161,19 @@ public class DebugPanel extends BaseDialog {
       // Each reward button builds a one-entry list and flies it after 0.5 with no callbacks, under
       // a report event tagged "debug".
       this.addButton(this.cardPanel, "get5WildCard", () -> {
-         C3.d_2<RewardEntry> rewards = new C3.d_2<>();
+         Array<RewardEntry> rewards = new Array<>();
          rewards.b(new RewardEntry(CoinWallet.WildCard, 5));
          SequenceBuilder.flyRewards(0.5F, null, null,
                  new ReportEvent("debug", "debug"), rewards);
       });
       this.addButton(this.cardPanel, "get5RandomCard", () -> {
-         C3.d_2<RewardEntry> rewards = new C3.d_2<>();
+         Array<RewardEntry> rewards = new Array<>();
          rewards.b(new RewardEntry(CoinWallet.RandCard, 5));
          SequenceBuilder.flyRewards(0.5F, null, null,
                  new ReportEvent("debug", "debug"), rewards);
       });
       this.addButton(this.cardPanel, "get50CardFragment", () -> {
-         C3.d_2<RewardEntry> rewards = new C3.d_2<>();
+         Array<RewardEntry> rewards = new Array<>();
          rewards.b(new RewardEntry(CoinWallet.WildCardFragment, 50));
          SequenceBuilder.flyRewards(0.5F, null, null,
                  new ReportEvent("debug", "debug"), rewards);
@@ -241,7 +244,7 @@ public class DebugPanel extends BaseDialog {
     */
    private void buildTabs() {
       this.tabPanels = new HashMap<>();
-      this.cardPanelRoot = new o_2();
+      this.cardPanelRoot = new Table();
       Layout.centerIn(this.cardPanelRoot, this.window);
       this.tabPanels.put(DebugPanel.DebugTab.DebugMenu, this.cardPanelRoot);
       final DebugPanel self = this;
@@ -255,28 +258,28 @@ public class DebugPanel extends BaseDialog {
          self.currentTab = DebugPanel.DebugTab.Card;
          self.refreshTabs();
       });
-      this.cardPanel = new o_2();
+      this.cardPanel = new Table();
       this.buildCardTab();
       this.tabPanels.put(DebugPanel.DebugTab.Card, this.cardPanel);
       this.addButton(this.cardPanelRoot, "passLevel", () -> {
          self.currentTab = DebugPanel.DebugTab.Level;
          self.refreshTabs();
       });
-      this.levelPanel = new o_2();
+      this.levelPanel = new Table();
       this.buildLevelTab();
       this.tabPanels.put(DebugPanel.DebugTab.Level, this.levelPanel);
       this.addButton(this.cardPanelRoot, "prop", () -> {
          self.currentTab = DebugPanel.DebugTab.Prop;
          self.refreshTabs();
       });
-      this.propPanel = new o_2();
+      this.propPanel = new Table();
       this.buildPropTab();
       this.tabPanels.put(DebugPanel.DebugTab.Prop, this.propPanel);
       this.addButton(this.cardPanelRoot, "actives", () -> {
          self.currentTab = DebugPanel.DebugTab.Active;
          self.refreshTabs();
       });
-      this.activePanel = new o_2();
+      this.activePanel = new Table();
       this.buildActiveTab();
       this.tabPanels.put(DebugPanel.DebugTab.Active, this.activePanel);
    }
@@ -294,7 +297,7 @@ public class DebugPanel extends BaseDialog {
       Active
    }
 
-   private static class NumberInputDialog extends h_2 {
+   private static class NumberInputDialog extends Group {
       NumberField input;
       PopupPanel okButton;
 
@@ -303,9 +306,9 @@ public class DebugPanel extends BaseDialog {
                  this,
                  WidgetFactory.size(320.0F, 80.0F)
          );
-         v2.b_2 style = new v2.b_2();
-         s_2.f textStyle;
-         (textStyle = new s_2.f(style, u2.b_2.i, AssetCache.drawable("images/ui/btns/ty-anniu1.png"), null, null)).h.p(2.0F);
+         BitmapFont style = new BitmapFont();
+         TextField.TextFieldStyle textStyle;
+         (textStyle = new TextField.TextFieldStyle(style, Color.i, AssetCache.drawable("images/ui/btns/ty-anniu1.png"), null, null)).h.p(2.0F);
          this.input = new NumberField("num", textStyle);
          this.input.O1(this.V0(), this.H0());
          this.input.F2(1);
@@ -317,14 +320,14 @@ public class DebugPanel extends BaseDialog {
          this.okButton.I1(this.V0() + 10.0F, this.H0() * 0.5F, 8);
       }
 
-      private static void showNumberInput(h_2 parent, String hint, final Listener<Integer> callback) {
+      private static void showNumberInput(Group parent, String hint, final Listener<Integer> callback) {
          final NumberInputDialog dialog = new NumberInputDialog();
          parent.k(dialog);
          Layout.centerIn(dialog, parent);
          dialog.input.J2(hint);
          dialog.okButton.s0(new ClickListener() {
             @Override
-            public void onClick(d_2 event) {
+            public void onClick(Actor event) {
                int value = dialog.getIntValue();
                callback.accept(value);
                dialog.p1();
@@ -332,14 +335,14 @@ public class DebugPanel extends BaseDialog {
          });
       }
 
-      private static void showArrayInput(h_2 parent, String hint, final Listener<int[]> callback) {
+      private static void showArrayInput(Group parent, String hint, final Listener<int[]> callback) {
          final NumberInputDialog dialog = new NumberInputDialog();
          parent.k(dialog);
          Layout.centerIn(dialog, parent);
          dialog.input.J2(hint);
          dialog.okButton.s0(new ClickListener() {
             @Override
-            public void onClick(d_2 event) {
+            public void onClick(Actor event) {
                int[] value = dialog.getIntArrayValue();
                callback.accept(value);
                dialog.p1();
@@ -370,8 +373,8 @@ public class DebugPanel extends BaseDialog {
          }
       }
 
-      private static class NumberField extends s_2 {
-         NumberField(String text, s_2.f style) {
+      private static class NumberField extends TextField {
+         NumberField(String text, TextField.TextFieldStyle style) {
             super(text, style);
          }
 

@@ -1,8 +1,8 @@
 package app.game.screens;
 
-import C3.d_2;
+import com.badlogic.gdx.utils.Array;
 
-import Z2.m_2;
+import com.badlogic.gdx.math.Vector2;
 
 import app.move.CallAction;
 
@@ -10,20 +10,21 @@ import callbacks.Callback;
 
 import app.ui2.BaseDialog;
 
-import i3.q_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import game.item.CoinWallet;
 
 import app.prefs.RewardEntry;
 
 import app.data3.GameKeys;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public class RewardPopup extends BaseDialog {
-   m_2 startPoint = new m_2(55.0F, this.H0() - 40.0F);
-   m_2 targetSlot = new m_2(200.0F, 70.0F);
+   Vector2 startPoint = new Vector2(55.0F, this.H0() - 40.0F);
+   Vector2 targetSlot = new Vector2(200.0F, 70.0F);
    int pendingCount;
 
-   public RewardPopup(d_2<RewardEntry> itemsToShow, Callback callback) {
+   public RewardPopup(Array<RewardEntry> itemsToShow, Callback callback) {
       this(itemsToShow, callback, false);
    }
 
@@ -31,7 +32,7 @@ public class RewardPopup extends BaseDialog {
    public void onActivate() {
    }
 
-   public RewardPopup(d_2<RewardEntry> rewards, final Callback callback, final boolean applyOnFinish) {
+   public RewardPopup(Array<RewardEntry> rewards, final Callback callback, final boolean applyOnFinish) {
       super();
       this.mask.S1(false);
       // pendingCount counts icons still animating. The last one to finish flushes prefs, calls
@@ -41,22 +42,22 @@ public class RewardPopup extends BaseDialog {
 
       for (int i = 0; i < rewards.b; i++) {
          final RewardEntry reward = rewards.get(i);
-         h3.d_2 icon = reward.getItem().createIcon(60.0F, 60.0F);
+         Actor icon = reward.getItem().createIcon(60.0F, 60.0F);
          this.content.k(icon);
          // Each icon starts 0.08 s after the previous one: the first at 0.08, the third at 0.24.
          delay = (float)(delay + 0.08);
          icon.I1(this.V0() / 2.0F, this.H0() / 2.0F, 1);
-         m_2 target;
+         Vector2 target;
          // Cards and fragments fly to targetSlot, and everything else to startPoint.
          if (reward.getItem() == CoinWallet.Cards ||
                  reward.getItem() == CoinWallet.WildCardFragment) {
-            target = new m_2(this.targetSlot);
+            target = new Vector2(this.targetSlot);
          } else {
-            target = new m_2(this.startPoint);
+            target = new Vector2(this.startPoint);
          }
 
-         icon.q0(q_2.T(q_2.h(delay), q_2.v(
-                 target.a, target.b, 1, 0.35F), q_2.I(1.02F, 1.02F, 0.12F), q_2.L(0.2F, 0.2F, 0.08F), new CallAction() {
+         icon.q0(Actions.T(Actions.h(delay), Actions.v(
+                 target.a, target.b, 1, 0.35F), Actions.I(1.02F, 1.02F, 0.12F), Actions.L(0.2F, 0.2F, 0.08F), new CallAction() {
             @Override
             public void run() {
                RewardPopup.this.pendingCount--;
@@ -78,7 +79,7 @@ public class RewardPopup extends BaseDialog {
                   RewardPopup.this.n0();
                }
             }
-         }, q_2.B()));
+         }, Actions.B()));
       }
    }
 }

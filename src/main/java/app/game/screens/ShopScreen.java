@@ -25,12 +25,12 @@ import app.nordanix.NordaNixManager;
 import zalnotra.GiftScene;
 import zalnotra.SwitchState;
 
-import h3.d_2;
-import h3.h_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import game.item.CoinWallet;
 
-import app.game.render.j_2;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
 import ui.widget.AutoFitLabel;
 
@@ -66,6 +66,11 @@ import tasks.TimedTask;
 import app.text.UiText;
 
 import app.ui3.UiHelper;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Application;
+import platform.Game;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public class ShopScreen extends BaseDialog {
    /**
@@ -98,7 +103,7 @@ public class ShopScreen extends BaseDialog {
                ShopScreen.this.shopScroll.B2();
             }
          };
-         C3.d_2<RewardEntry> rewards = SequenceBuilder.listOf(
+         Array<RewardEntry> rewards = SequenceBuilder.listOf(
                  new RewardEntry(CoinWallet.Coin, ShopConfig.freeCoinAmount()));
          SequenceBuilder.flyRewards(
                  0.0F, flyComplete, rewardHit, event, rewards);
@@ -107,8 +112,8 @@ public class ShopScreen extends BaseDialog {
    LayerTag profile;
    boolean tutorialMode;
    AutoFitLabel hintLabel;
-   h_2 shopContent;
-   j_2 shopScroll;
+   Group shopContent;
+   ScrollPane shopScroll;
    CoinPanel topBar;
    LifePanel bottomBar;
    CloseButton closeButton;
@@ -127,7 +132,7 @@ public class ShopScreen extends BaseDialog {
       this.hintLabel.setOutline(1, GameUtils.rgb(255, 89, 58));
       final SkeletonActor shopTip = AssetCache.skeleton("images/dbres/shop_tishi.json");
       // The tip is added only off iOS, but it is still played, placed and ticked either way.
-      if (g.j_2.a.getType() != g.c_2.a_2.iOS) {
+      if (Gdx.a.getType() != Application.ApplicationType.iOS) {
          this.content.k(shopTip);
       }
 
@@ -138,7 +143,7 @@ public class ShopScreen extends BaseDialog {
       shopTip.q0(new TimedTask(1.0F) {
          @Override
          public void onTick() {
-            if (g.r_2.t.B()) {
+            if (Game.t.B()) {
                shopTip.S1(false);
                this.finished = true;
             } else if (!shopTip.h1()) {
@@ -147,7 +152,7 @@ public class ShopScreen extends BaseDialog {
          }
       });
       this.shopContent = Layout.createGroup();
-      this.shopScroll = new j_2(this.shopContent);
+      this.shopScroll = new ScrollPane(this.shopContent);
       this.content.k(this.shopScroll);
       this.shopScroll.O1(this.V0(), this.H0());
       this.shopContent.A1(this.shopScroll.H0());
@@ -157,7 +162,7 @@ public class ShopScreen extends BaseDialog {
       this.closeButton = new CloseButton(this);
       this.content.k(this.closeButton);
 
-      j3.d_2 btn = UiHelper.createButton(150.0F, 60.0F);
+      Image btn = UiHelper.createButton(150.0F, 60.0F);
       this.moreButton = new PopupPanel(btn, UiHelper.createLabel("More"));
       Logger.d("Shop", "是否显示额外礼包列表:", SwitchState.get().isEnabled());
       // More is shown in test builds or when the switch is on. Otherwise it is hidden and never
@@ -185,7 +190,7 @@ public class ShopScreen extends BaseDialog {
       float rowY = this.shopContent.H0() / 2.0F - 35.0F;
       float rowStartX;
       if (NordaNixManager.isActive()) {
-         C3.d_2<NordaNix> packs = NordaNixManager.getPacks();
+         Array<NordaNix> packs = NordaNixManager.getPacks();
          NordaNix activePack = null;
 
          // Scans packs from last to first and takes the last pack with no purchase.
@@ -198,7 +203,7 @@ public class ShopScreen extends BaseDialog {
          }
 
          if (activePack != null) {
-            d_2 zalvaNix = new GiftItemCell(activePack, true, "ClickTelleVo");
+            Actor zalvaNix = new GiftItemCell(activePack, true, "ClickTelleVo");
             this.shopContent.k(zalvaNix);
             zalvaNix.I1(40.0F, rowY, 8);
             // Items after the super-sale cell start past its width plus 100. For example, a
@@ -217,7 +222,7 @@ public class ShopScreen extends BaseDialog {
       if (ActivityType.GarsaNex.isOpen() && !GarsaNexManager.isClaimed()) {
          hasChapterGift = true;
          final ShopScreen self = this;
-         d_2 chapterGift = new GarsaNexItem(false, this.profile, new Callback() {
+         Actor chapterGift = new GarsaNexItem(false, this.profile, new Callback() {
             @Override
             public void call() {
                self.reloadShop();
@@ -230,7 +235,7 @@ public class ShopScreen extends BaseDialog {
 
       if (ActivityType.GarsaNex.isOpen() && GarsaNexManager.hasDailyGift()) {
          hasDayGift = true;
-         d_2 dayGift = new GarsaNexItem(true, this.profile, new Callback() {
+         Actor dayGift = new GarsaNexItem(true, this.profile, new Callback() {
             @Override
             public void call() {
                ShopScreen.this.reloadShop();
@@ -241,7 +246,7 @@ public class ShopScreen extends BaseDialog {
          currentX += dayGift.V0() + 50.0F;
       }
 
-      C3.d_2<TaskInfo> shopItems = ShopConfig.shopItems();
+      Array<TaskInfo> shopItems = ShopConfig.shopItems();
       this.slots = new GiftPurchaseItem[shopItems.b];
       this.skipCount = 0;
       // number of shop items left out when not in tutorial mode
@@ -309,8 +314,8 @@ public class ShopScreen extends BaseDialog {
          });
       }
 
-      C3.d_2<d_2> extraItems = new C3.d_2<>();
-      C3.d_2<TaskInfo> extraTasks = ShopConfig.extraItems();
+      Array<Actor> extraItems = new Array<>();
+      Array<TaskInfo> extraTasks = ShopConfig.extraItems();
 
       // In tutorial mode every extra task becomes a coin package. Otherwise index 0 is a package,
       // index 1 a confirm dialog with a red dot, and indices from 2 up are dropped.
@@ -334,7 +339,7 @@ public class ShopScreen extends BaseDialog {
             };
             extraItems.b(dialog);
             dialog.l1(0.0F, -5.0F);
-            final d_2 tag = GameUtils.createRedDot();
+            final Actor tag = GameUtils.createRedDot();
             dialog.k(tag);
             tag.S1(ShopGiftTimer.isEnabled() && this.isFreeCoinReady());
             tag.I1(dialog.V0() / 2.0F + 40.0F, dialog.H0() / 2.0F + 10.0F, 1);
@@ -350,7 +355,7 @@ public class ShopScreen extends BaseDialog {
       float maxWidth = currentX;
 
       for (int i = 0; i < extraItems.b; i++) {
-         d_2 item = extraItems.get(i);
+         Actor item = extraItems.get(i);
          this.shopContent.k(item);
          if (i > splitIndex) {
             item.I1(pos, rowY - 25.0F, 10);

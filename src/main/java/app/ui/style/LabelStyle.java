@@ -1,6 +1,6 @@
 package app.ui.style;
 
-import u2.b_2;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * This is a mutable holder of label appearance and state. Only some fields have setters; the rest
@@ -14,17 +14,17 @@ public class LabelStyle {
     private int    size   = 30;
 
     /**
-     * The default colour is b_2.e. Text and label default to empty strings, and size defaults to
+     * The default colour is Color.e. Text and label default to empty strings, and size defaults to
      * 30.
      */
-    private b_2    color     = b_2.e;
-    private b_2    prefixIcon;
-    private b_2    suffixIcon;
+    private Color    color     = Color.e;
+    private Color    prefixIcon;
+    private Color    suffixIcon;
 
     /**
      * hint, prefixIcon and suffixIcon can be null, since nothing here assigns them.
      */
-    private b_2    hint       = null;
+    private Color    hint       = null;
 
     // ── Behavioral flags ─────────────────────────────────────────────────
 
@@ -47,11 +47,11 @@ public class LabelStyle {
         return text;
     }
 
-    public b_2 getSuffixIcon() {
+    public Color getSuffixIcon() {
         return suffixIcon;
     }
 
-    public b_2 getColor() {
+    public Color getColor() {
         return color;
     }
 
@@ -59,7 +59,7 @@ public class LabelStyle {
         return bold;
     }
 
-    public b_2 getHint() {
+    public Color getHint() {
         return hint;
     }
 
@@ -88,7 +88,7 @@ public class LabelStyle {
         return size;
     }
 
-    public b_2 getPrefixIcon() {
+    public Color getPrefixIcon() {
         return prefixIcon;
     }
 
@@ -96,7 +96,7 @@ public class LabelStyle {
         return enabled;
     }
 
-    public void setColor(b_2 color) {
+    public void setColor(Color color) {
         this.color = color;
     }
 

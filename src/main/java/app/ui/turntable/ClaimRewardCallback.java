@@ -1,11 +1,11 @@
 package app.ui.turntable;
 
-import n.a_2;
+import callback2.Callback;
 
 /**
  * Marks this milestone claimed, keyed by its required progress.
  */
-class ClaimRewardCallback implements a_2 {
+class ClaimRewardCallback implements Callback {
     final RewardClickListener listener;
 
     ClaimRewardCallback(RewardClickListener listener) {

@@ -5,14 +5,14 @@ import app.data3.ActivityKeys;
 import app.game.GameUtils;
 import app.game.ToggleImagePanel;
 import app.text.UiText;
-import h3.h_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import ui.widget.AutoFitLabel;
 
 /**
  * Checkbox row that stores its state in ActivityKeys.asuPropKey, so the choice persists across
  * screens.
  */
-public class ItemPurchaseScreen extends h_2 {
+public class ItemPurchaseScreen extends Group {
     ToggleImagePanel checkBox;
 
     public ItemPurchaseScreen() {

@@ -10,17 +10,18 @@ import app.game.TextUtils2;
 import app.avatar.LevelItem;
 import app.prefs2.BoolPref;
 import app.prefs2.IntCounterPref;
-import C3.d_2;
+import com.badlogic.gdx.utils.Array;
 import carousel.ProgressActor;
-import h3.h_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import ui.widget.AutoFitLabel;
 import reward2.Reward;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Vertical progress track with one reward button per milestone; each reward's note holds the
  * progress it requires.
  */
-public class LuckTurnTableScreen extends h_2 {
+public class LuckTurnTableScreen extends Group {
     /**
      * Progress counter; it is reduced by the top milestone once every milestone has been claimed.
      */
@@ -33,12 +34,12 @@ public class LuckTurnTableScreen extends h_2 {
     ProgressActor progressBar;
     float barHeight;
     AutoFitLabel proLabel;
-    d_2<Reward> rewards;
-    h_2[] rewardFrames;
+    Array<Reward> rewards;
+    Group[] rewardFrames;
     LevelItem[] rewardButtons;
 
     public LuckTurnTableScreen() {
-        h3.d_2 track = AssetCache.newTextureImage("images/ui/luckTurnTable/zhuan-jindudi.png");
+        Actor track = AssetCache.newTextureImage("images/ui/luckTurnTable/zhuan-jindudi.png");
         O1(track.V0(), track.H0());
         k(track);
 
@@ -55,7 +56,7 @@ public class LuckTurnTableScreen extends h_2 {
         proLabel.setOutline(2, GameUtils.rgb(0, 0, 0));
 
         rewards = LuckTurntableManager.getProRewards();
-        rewardFrames = new h_2[rewards.b];
+        rewardFrames = new Group[rewards.b];
         rewardButtons = new LevelItem[rewards.b];
 
         layoutRewards();
@@ -119,7 +120,7 @@ public class LuckTurnTableScreen extends h_2 {
             k(rewardFrames[i]);
             Layout.disableTouch(rewardFrames[i]);
             
-            h3.d_2 frameBg = AssetCache.newTextureImage("images/ui/luckTurnTable/zhuan-jianglishuliangdi.png");
+            Actor frameBg = AssetCache.newTextureImage("images/ui/luckTurnTable/zhuan-jianglishuliangdi.png");
             rewardFrames[i].O1(frameBg.V0(), frameBg.H0());
             rewardFrames[i].k(frameBg);
             rewardFrames[i].I1(button.X0(1) - 5.0F, button.Z0(1) - 35.0F, 1);

@@ -1,11 +1,11 @@
 package app.ui.turntable;
 
-import n.a_2;
+import callback2.Callback;
 
 /**
  * After a claim, resets and rebuilds the screen only when every milestone is now claimed.
  */
-class RefreshAfterClaimCallback implements a_2 {
+class RefreshAfterClaimCallback implements Callback {
     final RewardClickListener listener;
 
     RefreshAfterClaimCallback(RewardClickListener listener) {

@@ -1,13 +1,13 @@
 package app.ui.turntable;
 
 import app.avatar.LevelItem;
-import h3.i_2;
-import k3.d_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Click on a claimable reward: hides its quantity frame and starts the claim with two callbacks.
  */
-class RewardClickListener extends d_2 {
+class RewardClickListener extends ClickListener {
     final LuckTurnTableScreen screen;
     final int index;
     final LevelItem item;
@@ -21,7 +21,7 @@ class RewardClickListener extends d_2 {
     }
 
     @Override
-    public void l(i_2 event, float x, float y) {
+    public void l(InputEvent event, float x, float y) {
 
         screen.rewardFrames[index].p1();
         // The first callback records the claim; the second may reset the cycle.
