@@ -80,9 +80,9 @@ public class AnimationFactory {
         ParallelAction zoomAction = createZoomAnimation(centerX, centerY, actor, fromX, fromY);
         // The target is restored before onComplete runs, and the actor is removed last.
         if (rewardTarget != null)
-            zoomAction.i(removeRewardTarget);
+            zoomAction.addAction(removeRewardTarget);
         if (onComplete != null)
-            zoomAction.i(onComplete);
+            zoomAction.addAction(onComplete);
 
         // Removal is the final step, so the popup stays visible until all callbacks have run.
         zoomAction.i(Actions.B());

@@ -20,9 +20,9 @@ public class DistanceFieldMap {
     float[] intensities;
     int radius;
     public static int baseRadius = 21;
-    public static Color nearColor = Color.i;
+    public static Color nearColor = Color.BLACK;
     public static int spread = 10;
-    public static Color farColor = Color.e;
+    public static Color farColor = Color.WHITE;
     public static int sampleStep = 1;
     public static int falloff = 30;
     public static int scratch = 0;
@@ -55,7 +55,7 @@ public class DistanceFieldMap {
             int py = minY;
             while (py < maxY) {
                 int index = (this.width * py) + px;
-                float dist2 = Vector2.n(px - cx, py - cy);
+                float dist2 = Vector2.len2(px - cx, py - cy);
                 if (!(dist2 > radiusSq)) {
                     float dist = (float) Math.sqrt((double) dist2);
                     if (this.distances[index] > dist) {
@@ -93,17 +93,17 @@ public class DistanceFieldMap {
                 boolean solid;
                 if (d < baseRadius) {
                     solid = true;
-                    tmp.l(nearColor);
+                    tmp.set(nearColor);
                 } else if (d < soft) {
                     solid = false;
                     CurveUtil.lerpColor(tmp, farColor, nearColor, soft - d);
-                    CurveUtil.lerpColor(tmp, tmp, Color.i, (soft - d) * 0.2f);
+                    CurveUtil.lerpColor(tmp, tmp, Color.BLACK, (soft - d) * 0.2f);
                 } else if (d < fadeEnd) {
                     solid = false;
-                    tmp.l(farColor);
+                    tmp.set(farColor);
                     // Alpha falls linearly from 1 at baseRadius to 0 at baseRadius + spread, e.g.
                     // d = 26 gives (31 - 26) / 10 = 0.5.
-                    tmp.d = (fadeEnd - d) / spread;
+                    tmp.a = (fadeEnd - d) / spread;
                 } else {
                     solid = false;
                     pixels[p] = 0;
@@ -114,13 +114,13 @@ public class DistanceFieldMap {
                     // write below.
                     continue;
                 }
-                float alpha = tmp.d;
+                float alpha = tmp.a;
                 // Only solid pixels take the intensity boost, so the highlight never bleeds into
                 // the edge or fade.
                 if (solid) {
                     float boost = this.intensities[index];
                     if (boost > 0.0f) {
-                        CurveUtil.lerpColor(tmp, tmp, Color.i, Z2.f.z.a(boost));
+                        CurveUtil.lerpColor(tmp, tmp, Color.BLACK, Z2.f.z.a(boost));
                     }
                 }
                 CurveUtil.writeColor(pixels, p, tmp, alpha);
@@ -132,7 +132,7 @@ public class DistanceFieldMap {
      * Expects at least one point; an empty list fails on the final get.
      */
     private void traceTrail(Array<float[]> points) {
-        for (int i = 0; i < points.b - 1; i++) {
+        for (int i = 0; i < points.size - 1; i++) {
             float[] a = points.get(i);
             float[] b = points.get(i + 1);
             float dx = b[0] - a[0];
@@ -148,8 +148,8 @@ public class DistanceFieldMap {
                 stampCircle(a[0] + (stepX * j), a[1] + (stepY * j), (i * steps) + j);
             }
         }
-        float[] last = points.get(points.b - 1);
-        stampCircle(last[0], last[1], (points.b - 1) * sampleStep);
+        float[] last = points.get(points.size - 1);
+        stampCircle(last[0], last[1], (points.size - 1) * sampleStep);
 
         for (int x = 0; x < this.width; x++) {
             for (int y = 0; y < this.height; y++) {
@@ -235,7 +235,7 @@ public class DistanceFieldMap {
         renderPixels(pixels);
 
         Pixmap pixmap = new Pixmap(this.width, this.height, Pixmap.Format.RGBA8888);
-        ByteBuffer buffer = pixmap.J();
+        ByteBuffer buffer = pixmap.getPixels();
         buffer.put(pixels);
         buffer.flip();
         // Clears the caller's point list once the texture is built.

@@ -11,14 +11,14 @@ public class ScoreStarEffect {
     public static void spawn(final Group root, final int spriteIndex, final Image source, float startX, float startY, float targetX, float targetY) {
         // Skips a source that is already in either of these states, so one star is not animated
         // twice.
-        if (source.h1() || source.b1()) {
+        if (source.isVisible() || source.hasActions()) {
             return;
         }
-        source.I1(startX, startY, 1);
-        source.K1(0.0f);
-        source.S1(true);
-        source.c2();
-        float distance = new Vector2(startX, startY).h(targetX, targetY);
+        source.setPosition(startX, startY, 1);
+        source.setScale(0.0f);
+        source.setVisible(true);
+        source.toFront();
+        float distance = new Vector2(startX, startY).dst(targetX, targetY);
         // Flight time scales with distance, 300 units taking the full 1 second, clamped to 0.5 to
         // 1.
         float scale = distance / 300.0f;
@@ -28,13 +28,13 @@ public class ScoreStarEffect {
         if (scale > 1.0f) {
             scale = 1.0f;
         }
-        source.q0(Actions.Q(Actions.M(2.5f, 2.5f, 0.2f, Z2.f.f), Actions.z(Actions.F(360.0f, scale), Actions.L(0.3f, 0.3f, scale), Actions.P(Actions.h(0.4f), Actions.w(targetX, targetY, 1, scale - 0.4f, Z2.f.f))), Actions.H(new Runnable() {
+        source.q0(Actions.Q(Actions.M(2.5f, 2.5f, 0.2f, Z2.f.f), Actions.z(Actions.rotateTo(360.0f, scale), Actions.scaleTo(0.3f, 0.3f, scale), Actions.P(Actions.delay(0.4f), Actions.w(targetX, targetY, 1, scale - 0.4f, Z2.f.f))), Actions.run(new Runnable() {
             @Override
             public void run() {
                 // Runs once the flight ends, placing a particle at the star's final centre.
                 TransformGroup particle = AssetCache.newSpriteImage("images/particles/score-getstar-lizi");
-                root.k(particle);
-                particle.I1(source.X0(1), source.Z0(1), 1);
+                root.addActor(particle);
+                particle.I1(source.getX(1), source.getY(1), 1);
                 particle.h2();
                 Layout.disableTouch(particle);
             }

@@ -16,9 +16,9 @@ public class ScreenHistory {
     }
 
     public static void push(Batch engine, ShaderProgram screen) {
-        screenStack.b(engine.T());
+        screenStack.b(engine.getShader());
         try {
-            engine.Y(screen);
+            engine.setShader(screen);
         } catch (Exception e) {
             e.printStackTrace();
             pop(engine);
@@ -27,8 +27,8 @@ public class ScreenHistory {
 
     public static void pop(Batch engine) {
         // Popping an empty history does nothing.
-        if (screenStack.b > 0) {
-            engine.Y(screenStack.m());
+        if (screenStack.size > 0) {
+            engine.Y(screenStack.pop());
         }
     }
 }

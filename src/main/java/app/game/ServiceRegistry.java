@@ -17,7 +17,7 @@ public class ServiceRegistry {
     }
 
     public static <T> AsyncResult<T> resolve(AsyncTask<T> task) {
-        return instance().registry.a(task);
+        return instance().registry.submit(task);
     }
 
     /**

@@ -7,7 +7,7 @@ public class SpriteFactory {
     public static Image createSprite(String path) {
         // Texture comes from the shared TextureCache.
         Image button = new Image(TextureCache.getInstance().getTexture(path));
-        button.D1(1);
+        button.setOrigin(1);
         return button;
     }
 }

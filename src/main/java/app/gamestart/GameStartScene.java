@@ -48,11 +48,11 @@ public class GameStartScene extends TelbeZoBasePanel implements BoardHolder {
             GameStartScene self = this;
             AdsHelper.showRewardAdWithStats(UiText.EventKeys.pauseReturn, () -> {
                 self.resetGame();
-                self.q0(Actions.B());
+                self.q0(Actions.removeActor());
             }, false, level.getCurrentLevelId(), level.getCurrentLevelKey(), level.getRetryCountOrZero());
         } else {
             resetGame();
-            q0(Actions.B());
+            q0(Actions.removeActor());
         }
     }
 
@@ -64,7 +64,7 @@ public class GameStartScene extends TelbeZoBasePanel implements BoardHolder {
     @Override
     public void bind(BoardController controller) {
         // At most three slots are accepted; later bind calls are ignored.
-        if (slots.b > 2) return;
+        if (slots.size > 2) return;
 
         // The background, panel and label are built once, on the first bind, and reused for later
         // slots.
@@ -72,40 +72,40 @@ public class GameStartScene extends TelbeZoBasePanel implements BoardHolder {
             Actor bg = AssetCache.newTextureImage("images/ui/winlose/erciqueren-diban.png");
             Layout.disableTouch(bg);
             bg.I1(window.V0() / 2.0f, window.H0() + 15, 2);
-            bg.C().d = 0;
-            bg.q0(Actions.j(0.2f));
+            bg.getColor().d = 0;
+            bg.q0(Actions.fadeIn(0.2f));
 
             panel = Layout.newHiddenGroup();
-            panel.O1(520, 280);
+            panel.setSize(520, 280);
             window.k(panel);
             Layout.centerOnActor(panel, bg);
-            panel.C().d = 0;
-            panel.q0(Actions.j(0.2f));
+            panel.getColor().d = 0;
+            panel.q0(Actions.fadeIn(0.2f));
 
             button = LabelFactory.createOffsetLabel(UiText.loseProps, WidgetFactory.colorBrown, 520, 140);
             button.setAutoFit(false);
-            button.p2(0.6f);
-            button.u2(true);
-            panel.k(button);
-            button.I1(panel.V0() / 2.0f, panel.H0() + 10, 2);
+            button.setFontScale(0.6f);
+            button.setWrap(true);
+            panel.addActor(button);
+            button.I1(panel.getWidth() / 2.0f, panel.getHeight() + 10, 2);
 
         }
         Group view = Layout.newHiddenGroup();
-        view.O1(140, 140);
+        view.setSize(140, 140);
         controller.setView(view);
 
-        slots.b(view);
-        panel.k(view);
+        slots.add(view);
+        panel.addActor(view);
         // A single slot is centred; with more, every slot is re-placed, so earlier slots shift as
         // new ones arrive. With three slots on a 520-wide panel, dx is about 173 and the centres
         // fall at about 87, 260 and 433.
-        if (slots.b == 1) {
-            view.I1(panel.V0() / 2.0f, panel.H0() / 2.0f - 60, 1);
+        if (slots.size == 1) {
+            view.I1(panel.getWidth() / 2.0f, panel.getHeight() / 2.0f - 60, 1);
         } else {
             // spread the slots evenly across the panel width
-            float dx = panel.V0() / slots.b;
-            for (int i = 0; i < slots.b; i++) {
-                slots.get(i).I1((i + 0.5f) * dx, panel.H0() / 2.0f - 60, 1);
+            float dx = panel.getWidth() / slots.size;
+            for (int i = 0; i < slots.size; i++) {
+                slots.get(i).I1((i + 0.5f) * dx, panel.getHeight() / 2.0f - 60, 1);
             }
         }
 

@@ -175,7 +175,7 @@ public class ReviveScene extends ReviveDialog {
             // are rebuilt, so the coin button picks up the new state, and the bonus card is
             // dropped.
             if (ChallengeStatus.getCurrent() != null && ChallengeStatus.getCurrent().isActive() && ChallengeStatus.isDiscounted()) {
-                coinButton.u0();
+                coinButton.clear();
                 addReviveButtons();
                 if (bonusCard != null) {
                     bonusCard.u0();
@@ -201,16 +201,16 @@ public class ReviveScene extends ReviveDialog {
         countdownPanel = Layout.newHiddenGroup();
         frame.k(countdownPanel);
         Actor bg = AssetCache.newTextureImage("images/ui/common/sb-daojishi.png");
-        countdownPanel.k(bg);
-        countdownPanel.O1(bg.V0(), countdownPanel.H0());
+        countdownPanel.addActor(bg);
+        countdownPanel.O1(bg.getWidth(), countdownPanel.getHeight());
         countdownPanel.I1(frame.V0() / 2.0F, frame.H0() - 60, 1);
 
         countdownLabel = LabelFactory.createPlainLabel("9s");
-        countdownPanel.k(countdownLabel);
-        countdownLabel.p2(0.55F);
+        countdownPanel.addActor(countdownLabel);
+        countdownLabel.setFontScale(0.55F);
         countdownLabel.F2(2, GameUtils.rgb(0, 0, 0));
         Layout.centerOnActorOffset(countdownLabel, bg, 15.0F, 0.0F);
-        countdownLabel.q0(new Action() {
+        countdownLabel.addAction(new Action() {
             // Fifteen seconds, though the label starts out showing "9s" until the first tick.
             float remaining = 15.0F;
 
@@ -220,7 +220,7 @@ public class ReviveScene extends ReviveDialog {
                 if (ReviveScene.this.M0() != null && ReviveScene.this.a1() == ReviveScene.this.M0().r2().b - 1) {
                     remaining -= delta;
                 }
-                ReviveScene.this.countdownLabel.s2((int) remaining + "s");
+                ReviveScene.this.countdownLabel.setText((int) remaining + "s");
                 // Once the time runs out, the close button is clicked and the action finishes, so
                 // this fires once.
                 if (remaining < 0.0F) {
@@ -261,8 +261,8 @@ public class ReviveScene extends ReviveDialog {
         if (reviveItem != null && !hasReviveCoins()) {
             headerAnim.l1(-90.0F, 10.0F);
             headerAnim.K1(0.8F);
-            percentLabel.p2(0.8F);
-            percentLabel.l1(-90.0F, 10.0F);
+            percentLabel.setFontScale(0.8F);
+            percentLabel.moveBy(-90.0F, 10.0F);
 
             itemPanel = Layout.newHiddenGroup();
             frame.k(itemPanel);
@@ -271,31 +271,31 @@ public class ReviveScene extends ReviveDialog {
             Layout.disableTouch(itemPanel);
 
             Image icon = reviveItem.getType().getIcon();
-            icon.g2(1);
-            icon.K1(0.6F);
-            itemPanel.k(icon);
+            icon.setAlign(1);
+            icon.setScale(0.6F);
+            itemPanel.addActor(icon);
             icon.I1(anchor.V0() - 90.0F, anchor.Z0(1) - 90.0F, 1);
 
             AutoFitLabel countLabel = LabelFactory.createYellowLabel(reviveItem.getLabel());
-            itemPanel.k(countLabel);
+            itemPanel.addActor(countLabel);
             countLabel.I2(GameUtils.rgb(254, 239, 104));
             countLabel.F2(5, GameUtils.rgb(165, 50, 13));
-            countLabel.p2(0.65F);
-            countLabel.I1(icon.X0(1), icon.Y0() + 30.0F, 2);
+            countLabel.setFontScale(0.65F);
+            countLabel.I1(icon.getX(1), icon.getY() + 30.0F, 2);
 
             Actor plus = AssetCache.newTextureImage("images/ui/common/jiahao-2.png");
-            itemPanel.k(plus);
+            itemPanel.addActor(plus);
             plus.I1(anchor.N0() - 205.0F, anchor.Z0(1) - 90.0F, 1);
         }
 
         addReviveButtons();
-        k(exitButton = new CoinPanel(Layers.reviveLayer(GameFlow.getLevel())) {
+        addActor(exitButton = new CoinPanel(Layers.reviveLayer(GameFlow.getLevel())) {
             @Override
             protected void onShow() {
                 hideCountdown();
             }
         });
-        exitButton.I1(30, H0() - 15.0f, 10);
+        exitButton.setPosition(30, H0() - 15.0f, 10);
         exitButton.savePosition();
         infoPanel = ReviveCoinPanel.attach(this);
         infoPanel.reposition();
@@ -365,14 +365,14 @@ public class ReviveScene extends ReviveDialog {
 
         vipFreeButton = WidgetFactory.createVipPanel(232.0f, 73.0f);
         frame.k(vipFreeButton);
-        vipFreeButton.panelContent.p2(0.7F);
+        vipFreeButton.panelContent.setFontScale(0.7F);
         vipFreeButton.listener = vipFreeAction;
         vipFreeButton.I1(frame.V0() / 2.0F - 15.0F, buttonY, 16);
-        vipFreeButton.q0(Actions.n(Actions.P(Actions.L(0.98F, 0.98F, 0.5F), Actions.L(1.0F, 1.0F, 0.5F))));
+        vipFreeButton.q0(Actions.n(Actions.P(Actions.scaleTo(0.98F, 0.98F, 0.5F), Actions.scaleTo(1.0F, 1.0F, 0.5F))));
 
         watchAdButton = WidgetFactory.createShipPanelSized(232.0f, 73.0f);
         frame.k(watchAdButton);
-        watchAdButton.panelContent.p2(0.7F);
+        watchAdButton.panelContent.setFontScale(0.7F);
         watchAdButton.listener = watchAdAction;
         watchAdButton.I1(frame.V0() / 2.0F - 15.0F, buttonY, 16);
         GameUtils.applyPressEffect(watchAdButton);
@@ -432,7 +432,7 @@ public class ReviveScene extends ReviveDialog {
             // 显示救援礼包
             ReviveScene self = this;
             rescueDialog = new LoseGiftDialog(() -> {
-                self.rescueDialog.S1(false);
+                self.rescueDialog.setVisible(false);
                 self.rescueDialog = null;
                 self.updateButtonLayout();
                 self.onActivate();
@@ -442,8 +442,8 @@ public class ReviveScene extends ReviveDialog {
                     hideCountdown();
                 }
             };
-            content.k(rescueDialog);
-            rescueDialog.I1(content.V0() / 2.0F, 20.0F, 4);
+            content.addActor(rescueDialog);
+            rescueDialog.I1(content.getWidth() / 2.0F, 20.0F, 4);
         } else if (GarsaNexManager.isDayGiftShowing()) {
             // 显示新手礼包
             ReviveScene self = this;
@@ -458,15 +458,15 @@ public class ReviveScene extends ReviveDialog {
                     hideCountdown();
                 }
             };
-            content.k(promoDialog);
-            promoDialog.I1(content.V0() / 2.0F, 0.0F, 4);
+            content.addActor(promoDialog);
+            promoDialog.I1(content.getWidth() / 2.0F, 0.0F, 4);
         }
 
     }
 
     private void updatePromoVisibility() {
         if (promoDialog != null) {
-            promoDialog.S1(GarsaNexManager.isDayGiftShowing());
+            promoDialog.setVisible(GarsaNexManager.isDayGiftShowing());
 
         }
     }
@@ -476,67 +476,67 @@ public class ReviveScene extends ReviveDialog {
      * buttons sit either side of the centre, 15 apart, and a lone button is centred.
      */
     private void updateButtonLayout() {
-        coinButton.S1(false);
-        reviveCoinButton.S1(false);
-        watchAdButton.S1(false);
-        vipFreeButton.S1(false);
-        vipCoinButton.S1(false);
-        freeReviveButton.S1(false);
+        coinButton.setVisible(false);
+        reviveCoinButton.setVisible(false);
+        watchAdButton.setVisible(false);
+        vipFreeButton.setVisible(false);
+        vipCoinButton.setVisible(false);
+        freeReviveButton.setVisible(false);
         // Early main levels with a max combo of 0 or less get only the free revive.
         if (GameFlow.getLevel().isMainLevel() && GameFlow.getLevel().getLevelId() <= 3 && GameFlow.getLevel().getMaxCombo() <= 0) {
-            freeReviveButton.S1(true);
+            freeReviveButton.setVisible(true);
 
         } else if (VipManager.canClaimPad() && this.hasReviveCoins()) {
-            vipFreeButton.S1(true);
+            vipFreeButton.setVisible(true);
             vipFreeButton.I1(frame.V0() / 2.0F - 15.0F, buttonY, 16);
 
-            reviveCoinButton.S1(true);
+            reviveCoinButton.setVisible(true);
             reviveCoinButton.I1(frame.V0() / 2.0F + 15.0F, buttonY, 8);
 
         } else if (VipManager.canClaimPad()) {
-            vipFreeButton.S1(true);
+            vipFreeButton.setVisible(true);
             vipFreeButton.I1(frame.V0() / 2.0F - 15.0F, buttonY, 16);
             if (VipManager.isVipActive()) {
-                vipCoinButton.S1(true);
+                vipCoinButton.setVisible(true);
                 vipCoinButton.I1(frame.V0() / 2.0F + 15.0F, buttonY, 8);
             } else {
-                coinButton.S1(true);
+                coinButton.setVisible(true);
                 coinButton.I1(frame.V0() / 2.0F + 15.0F, buttonY, 8);
             }
         } else if (canWatchAd() && this.hasReviveCoins()) {
-            watchAdButton.S1(true);
+            watchAdButton.setVisible(true);
             watchAdButton.I1(frame.V0() / 2.0F - 15.0F, buttonY, 16);
 
-            reviveCoinButton.S1(true);
+            reviveCoinButton.setVisible(true);
             reviveCoinButton.I1(frame.V0() / 2.0F + 15.0F, buttonY, 8);
 
         } else if (canWatchAd()) {
-            watchAdButton.S1(true);
+            watchAdButton.setVisible(true);
             watchAdButton.I1(frame.V0() / 2.0F - 15.0F, buttonY, 16);
             if (VipManager.isVipActive()) {
-                vipCoinButton.S1(true);
+                vipCoinButton.setVisible(true);
                 vipCoinButton.I1(frame.V0() / 2.0F + 15.0F, buttonY, 8);
             } else {
-                coinButton.S1(true);
+                coinButton.setVisible(true);
                 coinButton.I1(frame.V0() / 2.0F + 15.0F, buttonY, 8);
             }
         } else if (this.hasReviveCoins()) {
-            reviveCoinButton.S1(true);
+            reviveCoinButton.setVisible(true);
             reviveCoinButton.I1(frame.V0() / 2.0F, buttonY, 1);
 
         } else if (VipManager.isVipActive()) {
-            vipCoinButton.S1(true);
+            vipCoinButton.setVisible(true);
             vipCoinButton.I1(frame.V0() / 2.0F, buttonY, 1);
         } else {
-            vipCoinButton.S1(true);
-            coinButton.S1(true);
+            vipCoinButton.setVisible(true);
+            coinButton.setVisible(true);
             // The VIP button is shown next to the coin button only once the VIP level is unlocked;
             // otherwise only the coin button shows, centred.
             if (UnlockGate.isUnlockedAt(GameFuncConfig.getVipLevel())) {
                 vipCoinButton.I1(frame.V0() / 2.0F - 15.0F, buttonY, 16);
                 coinButton.I1(frame.V0() / 2.0F + 15.0F, buttonY, 8);
             } else {
-                vipCoinButton.S1(false);
+                vipCoinButton.setVisible(false);
                 coinButton.I1(frame.V0() / 2.0F, buttonY, 1);
             }
         }
@@ -562,14 +562,14 @@ public class ReviveScene extends ReviveDialog {
         infoPanel.reposition();
         // While a promo or rescue panel is visible, the frame is raised 80 above centre to make
         // room for it.
-        if (promoDialog != null && promoDialog.h1()) {
-            promoDialog.I1(content.V0() / 2.0F, 20.0F, 4);
-            frame.I1(content.V0() / 2.0F, content.H0() / 2.0F + 80.0F, 1);
+        if (promoDialog != null && promoDialog.isVisible()) {
+            promoDialog.I1(content.getWidth() / 2.0F, 20.0F, 4);
+            frame.I1(content.getWidth() / 2.0F, content.getHeight() / 2.0F + 80.0F, 1);
         }
 
-        if (rescueDialog != null && rescueDialog.h1()) {
-            rescueDialog.I1(content.V0() / 2.0F, 20.0F, 4);
-            frame.I1(content.V0() / 2.0F, content.H0() / 2.0F + 80.0F, 1);
+        if (rescueDialog != null && rescueDialog.isVisible()) {
+            rescueDialog.I1(content.getWidth() / 2.0F, 20.0F, 4);
+            frame.I1(content.getWidth() / 2.0F, content.getHeight() / 2.0F + 80.0F, 1);
         }
 
     }
@@ -583,7 +583,7 @@ public class ReviveScene extends ReviveDialog {
      * Hides the countdown panel whenever another screen takes focus or the player goes to buy.
      */
     public void hideCountdown() {
-        countdownPanel.p1();
+        countdownPanel.remove();
     }
 
     boolean hasReviveCoins() {

@@ -100,10 +100,10 @@ public class StartScreen extends BaseDialog
         clickable = false;
         onFinish = callback;
         banner = new BannerPanel(560, 600, title, this);
-        content.k(banner);
+        content.addActor(banner);
         Actor label = LabelFactory.u0(UiText.chooseProps, GameUtils.i(130, 50, 27), 240, 36);
         banner.k(label);
-        label.I1(banner.V0() / 2 - 0.0f, banner.H0() / 2 - 30, 1);
+        label.I1(banner.getWidth() / 2 - 0.0f, banner.getHeight() / 2 - 30, 1);
         Actor centerVine = AssetCache.u0("images/ui/gamestart/kaishi-zhuangshihuawen.png");
         banner.k(centerVine);
         centerVine.I1(label.W0() - 10.0f, label.Z0(1), 16);
@@ -120,13 +120,13 @@ public class StartScreen extends BaseDialog
         }));
         createItemButtons();
         startButton = AssetCache.C0("images/dbres/zuma2_start_anniu.json");
-        banner.k(startButton);
-        startButton.y1(0, 0, 315, 85);
-        startButton.I1(banner.V0() / 2.0f, 55, 1);
-        startButton.j2(0, false);
+        banner.addActor(startButton);
+        startButton.setBounds(0, 0, 315, 85);
+        startButton.I1(banner.getWidth() / 2.0f, 55, 1);
+        startButton.setAnimation(0, false);
         // The start button is wired only after its first animation (track 0) has played, through
         // StartClickListener.
-        startButton.q0(Actions.P(Actions.h(startButton.h2(0)), new StartClickListener(this)));
+        startButton.q0(Actions.P(Actions.h(startButton.getAnimationDuration(0)), new StartClickListener(this)));
         addCharacterView();
         if (GameFlow.getLevel().C1())
         {
@@ -209,18 +209,18 @@ public class StartScreen extends BaseDialog
                     selectedItem.H1(itemPosition.a, itemPosition.b);
                     // savedZ, parentGroup and itemPosition are reused for the start button. The
                     // item's values were restored just above, so they are no longer needed.
-                    savedZ = startButton.a1();
-                    parentGroup = startButton.M0();
-                    itemPosition.p(startButton.W0(), startButton.Y0());
+                    savedZ = startButton.getZIndex();
+                    parentGroup = startButton.getParent();
+                    itemPosition.p(startButton.getX(), startButton.getY());
                     TouchPoint v1 = GameUtils.tmpVector;
                     v1.p(0, 0);
                     startButton.k1(v1);
                     tutorialGroup.k(startButton);
                     startButton.H1(v1.a, v1.b);
-                    arrowImage.H1(startButton.X0(1), startButton.S0() + arrowImage.V0());
+                    arrowImage.H1(startButton.getX(1), startButton.getTop() + arrowImage.V0());
                     // Index 0 puts this listener ahead of the start button's own listeners, so the
                     // second tap reaches the tutorial first.
-                    startButton.I0().k(0, this);
+                    startButton.getListeners().k(0, this);
                     step = step + 1;
                 }
                 else
@@ -233,7 +233,7 @@ public class StartScreen extends BaseDialog
                     rewardType.j();
                     tutorialGroup.p1();
                     parentGroup.k(startButton);
-                    startButton.Y1(savedZ);
+                    startButton.setZIndex(savedZ);
                     startButton.H1(itemPosition.a, itemPosition.b);
                     keepOpen = false;
                 }
@@ -260,7 +260,7 @@ public class StartScreen extends BaseDialog
         // The dialog is removed and onFinish runs only once loading has moved to the game.
         LoadingScene.goToGameWithCallback(true, () ->
         {
-            p1();
+            remove();
             if (onFinish != null)
             {
                 onFinish.call();
@@ -300,7 +300,7 @@ public class StartScreen extends BaseDialog
                     @Override
                     public void l(Actor actor)
                     {
-                        new CandyBonusScreen(CandyConfigManager.getCurrent()).Z2();
+                        new CandyBonusScreen(CandyConfigManager.getCurrent()).openNow();
                     }
                 });
                 Button icon = AssetCache.u0("images/ui/activecandy/tg-jiaobiao2.png");
@@ -313,7 +313,7 @@ public class StartScreen extends BaseDialog
                 AutoFitLabel label = LabelFactory.q0(content);
                 gp.k(label);
                 label.F2(3, GameUtils.i(0, 0, 0));
-                label.p2(0.45f);
+                label.setFontScale(0.45f);
                 Layout.centerOnActorOffset(label, icon, 0, -48);
 
                 scroller.c(gp);
@@ -352,7 +352,7 @@ public class StartScreen extends BaseDialog
         AutoFitLabel label = WidgetFactory.E(content);
         label.F2(1, GameUtils.i(147, 85, 45));
         g.k(label);
-        label.e2();
+        label.pack();
         BadgeLayout.g(label, icon, 4, 20, -10, -3); // 添加数量
 
         gp.s0(new c2.ClickListener()
@@ -360,7 +360,7 @@ public class StartScreen extends BaseDialog
             @Override
             public void l(Actor actor)
             {
-                new ChristmasShop().Z2();
+                new ChristmasShop().openNow();
             }
         });
 
@@ -393,7 +393,7 @@ public class StartScreen extends BaseDialog
             @Override
             public void l(Actor actor)
             {
-                new GarnoDorPopup().Z2();
+                new GarnoDorPopup().openNow();
             }
         });
         Button icon = CoinWallet.Prop_GarnoDor.m(55, 55);
@@ -404,7 +404,7 @@ public class StartScreen extends BaseDialog
 
         gp.k(label);
         label.F2(3, GameUtils.i(137, 73, 36));
-        label.p2(0.45f);
+        label.setFontScale(0.45f);
         Layout.centerOnActorOffset(label, bg, 0, -32); // 添加字符串
         scroller.c(gp);
     }
@@ -444,9 +444,9 @@ public class StartScreen extends BaseDialog
         // The placeholder text only sets the starting layout size. The timer replaces it once per
         // second with TreasureManager.i().
         AutoFitLabel label = LabelFactory.q0("99M:99s");
-        label.E2(false);
-        label.O1(70, 40);
-        label.z2();
+        label.setAutoFit(false);
+        label.setSize(70, 40);
+        label.fitText();
         g.k(label);
         label.I1(g.V0() / 2, 10, 4);
         label.q0(new TimedTask(1)
@@ -465,7 +465,7 @@ public class StartScreen extends BaseDialog
             @Override
             public void l(Actor actor)
             {
-                new TreasureMainLayer().Z2();
+                new TreasureMainLayer().openNow();
             }
         });
         scroller.c(gp);
@@ -491,8 +491,8 @@ public class StartScreen extends BaseDialog
             });
             Group g = Layout.newHiddenGroup();
             AutoFitLabel title = LabelFactory.k0(UiText.hardLevelBadge);
-            title.p2(0.35f);
-            title.e2();
+            title.setFontScale(0.35f);
+            title.pack();
             // The badge text is rotated 15 degrees inside its own group, so the tilt does not move
             // the tap target gp.
             GroupLayout.a(gp, g);
@@ -521,8 +521,8 @@ public class StartScreen extends BaseDialog
         if (ActivityType.ScarabWin.i() == false)
         {
             characterView = new PuzzleBoard(rewardListener);
-            banner.k(characterView);
-            characterView.I1(banner.V0() / 2.0f, banner.H0() / 2.0f + 130, 1);
+            banner.addActor(characterView);
+            characterView.I1(banner.getWidth() / 2.0f, banner.getHeight() / 2.0f + 130, 1);
             // The board asks whether an item tutorial started; tryUseNextItem returns true only
             // when one did.
             characterView.L = () ->
@@ -533,8 +533,8 @@ public class StartScreen extends BaseDialog
         else
         {
             rewardPanel = new RewardDialog();
-            banner.k(rewardPanel);
-            rewardPanel.I1(banner.V0() / 2.0f, banner.H0() / 2.0f + 130, 1);
+            banner.addActor(rewardPanel);
+            rewardPanel.I1(banner.getWidth() / 2.0f, banner.getHeight() / 2.0f + 130, 1);
         }
     }
 
@@ -544,8 +544,8 @@ public class StartScreen extends BaseDialog
         public void a(Boolean showAnimation)
         {
             rewardPanel = new RewardDialog();
-            banner.k(rewardPanel);
-            rewardPanel.I1(banner.V0() / 2.0f, banner.H0() / 2.0f + 130, 1);
+            banner.addActor(rewardPanel);
+            rewardPanel.I1(banner.getWidth() / 2.0f, banner.getHeight() / 2.0f + 130, 1);
             if (showAnimation)
             {
                 rewardPanel.z2(true);
@@ -576,7 +576,7 @@ public class StartScreen extends BaseDialog
             boolean canStart = TicketManager.l().j() > 0;
             if (!canStart)
             {
-                new HomeScreen().Z2();
+                new HomeScreen().openNow();
             }
             return canStart;
         }
@@ -604,7 +604,7 @@ public class StartScreen extends BaseDialog
         {
             if (CoinWallet.Life.t() <= 0)
             {
-                new LifeWidget(Layers.j).Z2();
+                new LifeWidget(Layers.j).openNow();
                 return false;
             }
         }
@@ -721,7 +721,7 @@ public class StartScreen extends BaseDialog
         }
         // Lays out the three buttons across a width of 510, centered on the banner, with the first
         // argument set to 183.
-        GameUtils.a(510, banner.V0() / 2, 183, itemButtons);
+        GameUtils.a(510, banner.getWidth() / 2, 183, itemButtons);
         for (int i = 0; i < itemButtons.length; ++i)
         {
             itemButtons[i].G2();
@@ -741,7 +741,7 @@ public class StartScreen extends BaseDialog
     
     private void createScroller()
     {
-        scroller = new ProgressBar(banner, banner.H0() - 120)
+        scroller = new ProgressBar(banner, banner.getHeight() - 120)
         {
             @Override
             public void onFull()
@@ -796,7 +796,7 @@ public class StartScreen extends BaseDialog
 
     protected void openStartDialog()
     {
-        new SelectionScreen().Z2();
+        new SelectionScreen().openNow();
     }
 
     /**
@@ -831,9 +831,9 @@ public class StartScreen extends BaseDialog
         tipBg.I1(pos.a + 100, pos.b - 150, 1);
         AutoFitLabel body = LabelFactory.q0(text);
         body.I2(GameUtils.i(153, 60, 34));
-        body.p2(0.5f);
+        body.setFontScale(0.5f);
         body.T1(floating.V0() - 40);
-        body.u2(true);
+        body.setWrap(true);
         floating.k(body);
         body.I1(tipBg.X0(1), tipBg.Z0(1) + 15, 1);
 
@@ -875,7 +875,7 @@ public class StartScreen extends BaseDialog
         Layout.centerOn(banner, this);
         // Re-applies the stored scroll offset after re-centering, because centering resets the
         // banner's position.
-        banner.l1(0, scrollOffset);
+        banner.moveBy(0, scrollOffset);
     }
 
     public ItemButton[] getItemButtons()

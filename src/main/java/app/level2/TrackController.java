@@ -198,7 +198,7 @@ public class TrackController implements Disposable {
         g.D1(1);
         g.I1(points[0], points[1], 1);
         g.k(entranceAnim = AssetCache.loadTexture("images/dbres/zuma2_dongkou.json"));
-        entranceAnim.y1(0, 0, 85, 85);
+        entranceAnim.setBounds(0, 0, 85, 85);
         entranceAnim.setAnimation(0, true);
         g.J1(this.points.get(this.points.b - 5)[2] - 90);
         TransformGroup t = AssetCache.newSpriteImage("images/particles/entrance/zuma2_dkf");
@@ -305,7 +305,7 @@ public class TrackController implements Disposable {
             CurveUtil.sampleCurve(this.points, points, 2.0F);
         }
         game.addPowerItem(trackActor = new MeshActor(this, width, height, offset, 0f));
-        trackActor.l1(-offset, -0f);
+        trackActor.moveBy(-offset, -0f);
         // The entrance sits on the last sampled point; the rotation below uses the angle stored at
         // the fifth-from-last point.
         createEntrance(this.points.get(this.points.b - 1));
@@ -369,8 +369,8 @@ public class TrackController implements Disposable {
                 // Each queued ball that meets this check is removed from its current parent and
                 // dropped from the list; i is stepped back so the element shifted into slot i is
                 // not skipped.
-                if (!actor.b1() && actor.M0() != null) {
-                    actor.p1();
+                if (!actor.hasActions() && actor.getParent() != null) {
+                    actor.remove();
                     this.attachedItems.o(i);
                     i--;
                 }
@@ -384,7 +384,7 @@ public class TrackController implements Disposable {
             if (bridge.isWithinI(index)) {
                 item.p1();
                 bridgeLayer.e2(bridge, item);
-            } else if (bridge.isWithinJ(index) && item.a1() > bridge.a1()) {
+            } else if (bridge.isWithinJ(index) && item.a1() > bridge.getZIndex()) {
                 item.p1();
                 bridgeLayer.g2(bridge, item);
             }
@@ -562,7 +562,7 @@ public boolean hasLifetimes() {
                     // after passing the last point.
                     if (index >= points.b) {
                         done = true;
-                        particle.p1();
+                        particle.remove();
                         return;
                     }
                     particle.H1(points.get(index)[0], points.get(index)[1]);

@@ -70,13 +70,13 @@ public class MatchingScene extends BaseDialog {
         Actor winLabel =  LabelFactory.createScaledColorLabel("/100", 0.7f , GameUtils.rgb(77 , 31 , 4));
         ActorPlacer.add(arrowGroup, winLabel);
 
-        refScore.l1(-45 , 0);
-        winLabel.l1(28 , 0);
+        refScore.moveBy(-45 , 0);
+        winLabel.moveBy(28 , 0);
 
         Actor imCoin = AssetCache.newTextureImage("images/ui/pay/shop-zhifuzhuan.png");
         imCoin.setName("circle");
         ActorUtils.fitSize(imCoin , 35);
-        imCoin.D1(1);
+        imCoin.setOrigin(1);
         ActorPlacer.addCentered(arrowGroup, imCoin , -10 , -50);
 
         // Spins forever at -30 degrees per 0.1 s, that is 300 degrees per second, until
@@ -92,8 +92,8 @@ public class MatchingScene extends BaseDialog {
 
         Actor labelTap = LabelFactory.createScaledLabel("Tap to continue!" , 0.5f);
         ActorPlacer.addCentered(this, labelTap , 0 , -300);
-        labelTap.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.2f , 1.2f , 0.5f , Interpolation.y) ,
-                Actions.scaleTo(0.8f , 0.8f , 0.5f , Interpolation.z))));
+        labelTap.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.2f , 1.2f , 0.5f , Interpolation.sineIn) ,
+                Actions.scaleTo(0.8f , 0.8f , 0.5f , Interpolation.sineOut))));
         labelTap.setName("tap");
         // Kept hidden here; onShowComplete makes it visible once matching finishes, and the click
         // listener reads that visibility.
@@ -127,7 +127,7 @@ public class MatchingScene extends BaseDialog {
         final AutoFitLabel labelTap = (AutoFitLabel)findActor("tap");
         // Counts the arrow label from 1 up to 100 over 2 seconds, next to the fixed "/100" label.
         TemporalAction arrowAction = new NumberTextAction(1 , 100 , 2.f);
-        Interpolation.PowIn interpolation = Interpolation.h;
+        Interpolation.PowIn interpolation = Interpolation.slowFast;
         arrowAction.setInterpolation(interpolation);
         ((AutoFitLabel) findActor("lbArrow")).addAction(arrowAction);
         // Waits the same 2 seconds as the 1-to-100 counter, so the tap prompt, the completion
@@ -138,7 +138,7 @@ public class MatchingScene extends BaseDialog {
             findActor("circle").remove();
         })));
 
-        Actions.q(1.f , 1.f , 1.f , interpolation);
+        Actions.moveBy(1.f , 1.f , 1.f , interpolation);
 
         // Every avatar is scaled to 0 first, so each one appears only when its delayed scale-up
         // runs.
@@ -158,7 +158,7 @@ public class MatchingScene extends BaseDialog {
                     Actions.run(() -> {
                         SoundManager.playSound("sound/se/matching.mp3");
                     }) ,
-                    Actions.scaleTo(0.7f , 0.7f , 0.5f , Interpolation.z))));
+                    Actions.scaleTo(0.7f , 0.7f , 0.5f , Interpolation.sineOut))));
             ++i;
         }
     }

@@ -22,7 +22,7 @@ public class ChapterEntryButton extends MelveZaButton {
         enterAction = new Listener<MelveZaButton>() {
             @Override
             public void a(MelveZaButton self) {
-                new BelteMexSelectDialog(screen).Z2();
+                new BelteMexSelectDialog(screen).openNow();
             }
         };
         refreshCallback = new Listener<MelveZaButton>() {
@@ -47,11 +47,11 @@ public class ChapterEntryButton extends MelveZaButton {
     public void refreshState() {
         levelLabel.S1(false);
         if (chapterItem.isAvailable()) {
-            S1(true);
+            setVisible(true);
         }else {
-            S1(false);
+            setVisible(false);
             if (GameFuncConfig.findNextUnlock() == ActivityType.LandChaper) {
-                S1(true);
+                setVisible(true);
                 levelLabel.S1(true);
             }
         }

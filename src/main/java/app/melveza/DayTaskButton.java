@@ -33,7 +33,7 @@ public class DayTaskButton extends MelveZaButton {
         enterAction = new Listener<MelveZaButton>() {
             @Override
             public void a(MelveZaButton self) {
-                new DayTaskPanel().Z2();
+                new DayTaskPanel().openNow();
             }
         };
 
@@ -53,7 +53,7 @@ public class DayTaskButton extends MelveZaButton {
         badgeGroup.k(badgeIcon);
         badgeGroup.O1(badgeIcon.V0(), badgeIcon.H0());
         badgeGroup.D1(1);
-        badgeGroup.I1(V0() - 15, H0() - 15, 1);
+        badgeGroup.I1(getWidth() - 15, getHeight() - 15, 1);
         // 缩放呼吸效果
         badgeGroup.q0(Actions.n(Actions.P(
                 Actions.L(1.05f, 0.95f, 0.5f),
@@ -79,7 +79,7 @@ public class DayTaskButton extends MelveZaButton {
                 GameUtils.rgb(255, 255, 255),
                 badgeGroup.V0() - 5, badgeGroup.H0() - 5);
         badgeGroup.k(countLabel);
-        countLabel.p2(0.35f);
+        countLabel.setFontScale(0.35f);
         countLabel.setAutoFit(true);
         Layout.centerOnActor(countLabel, badgeIcon);
 
@@ -97,11 +97,11 @@ public class DayTaskButton extends MelveZaButton {
         // update entirely.
         super.refreshState();
         refreshTaskBadge();
-        levelLabel.S1(false);
-        S1(taskItem.isAvailable());
+        levelLabel.setVisible(false);
+        setVisible(taskItem.isAvailable());
         if (GameFuncConfig.findNextUnlock() == ActivityType.DayTask) {
-            S1(true);
-            levelLabel.S1(true);
+            setVisible(true);
+            levelLabel.setVisible(true);
         }
     }
 
@@ -115,7 +115,7 @@ public class DayTaskButton extends MelveZaButton {
             // stale number.
             if (badgeGroup.h1()) {
                 int claimable = DayTaskManager.countClaimable();
-                countLabel.s2("" + claimable);
+                countLabel.setText("" + claimable);
             }
         }
     }

@@ -20,39 +20,39 @@ public class FailedRecruitButton extends MelveZaButton {
             @Override
             public void a(MelveZaButton self) {
                 LoseGiftPopup dialog = new LoseGiftPopup();
-                dialog.Z2();
+                dialog.openNow();
             }
         };
         // Visibility is fixed at construction; refreshState re-evaluates it later.
         if (LoseGiftManager.isOpening()) {
-            S1(true);
+            setVisible(true);
             showCountdown();
         }else {
-            S1(false);
+            setVisible(false);
         }
     }
 
     private void showCountdown() {
         if (timerLabel == null) {
             timerLabel = LabelFactory.createShadowLabel(LoseGiftManager.getRemainingText());
-            k(timerLabel);
-            timerLabel.m2(1);
-            timerLabel.K1(0.4f);
-            timerLabel.I1(V0() / 2, H0() / 2 - 42, 1);
+            addActor(timerLabel);
+            timerLabel.setAlignment(1);
+            timerLabel.setScale(0.4f);
+            timerLabel.I1(getWidth() / 2, getHeight() / 2 - 42, 1);
             // Ticks every second; once the activity closes it hides the whole button instead of
             // updating the text.
             timerLabel.q0(new TimedTask(1f) {
                 @Override
                 public void i() {
                     if (LoseGiftManager.isOpening()) {
-                        timerLabel.s2(LoseGiftManager.getRemainingText());
+                        timerLabel.setText(LoseGiftManager.getRemainingText());
                     } else {
                         S1(false);
                     }
                 }
             });
         }else {
-            timerLabel.S1(true);
+            timerLabel.setVisible(true);
         }
     }
 
@@ -60,12 +60,12 @@ public class FailedRecruitButton extends MelveZaButton {
     public void refreshState() {
         super.refreshState();
         // Only re-shows when currently hidden, so the countdown is not rebuilt on every refresh.
-        if (LoseGiftManager.isOpening() && !h1()) {
-            S1(true);
+        if (LoseGiftManager.isOpening() && !isVisible()) {
+            setVisible(true);
             showCountdown();
         }
         if(!LoseGiftManager.isOpening()) {
-            S1(false);
+            setVisible(false);
         }
     }
 }

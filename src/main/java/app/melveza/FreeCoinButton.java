@@ -30,8 +30,8 @@ public class FreeCoinButton extends MelveZaButton {
     public FreeCoinButton() {
         super("images/ui/shop/gifts/shop-jinbi1.png", UiText.shopLabel);
 
-        GameUtils.scaleToHeight(icon, H0()-30);
-        icon.l1(12, 2);
+        GameUtils.scaleToHeight(icon, getHeight()-30);
+        icon.moveBy(12, 2);
 
         enterAction = new Listener<MelveZaButton>() {
             @Override
@@ -44,7 +44,7 @@ public class FreeCoinButton extends MelveZaButton {
                     @Override
                     public void a(BaseDialog self) {
                         if (sessionId == Game.t.p() &&  ShopGiftTimer.shouldShowGift() && isLevelCooldownDone()) {
-                            new ShopFreeCoinPanel().Z2();
+                            new ShopFreeCoinPanel().openNow();
                         }
                     }
                 });
@@ -57,7 +57,7 @@ public class FreeCoinButton extends MelveZaButton {
         coin.K1(0.65f);
         coin.q0(Actions.n(Actions.P(Actions.p(0, -5, 0.25f), Actions.p(0, 5, 0.25f))));
         Layout.disableTouch(coin);
-        coin.H1(V0()-60, H0()-25);
+        coin.H1(getWidth()-60, getHeight()-25);
 
         // Polled every 0.1 s, so the coin badge appears within about 100 ms of becoming eligible.
         q0(new TimedTask(0.1f) {

@@ -18,7 +18,7 @@ public class LuckyWheelButton extends MelveZaButton {
         enterAction = new Listener<MelveZaButton>() {
             @Override
             public void a(MelveZaButton self) {
-                new LuckTurnTableScene().Z2();
+                new LuckTurnTableScene().openNow();
             }
         };
 

@@ -35,22 +35,22 @@ public abstract class MelveZaActivityBase extends Group {
      * dt-huodongdi4.png and dt-huodongdi4_4.png.
      */
     public MelveZaActivityBase(int bgIndex, String iconPath) {
-        z2(false);
+        setTransform(false);
         background = AssetCache.newTextureImage(TextUtils2.format("images/ui/melveza/dt-huodongdi%d.png", bgIndex));
         k(background);
         // The group takes the background's size, so later V0()/H0() positioning is relative to it.
         O1(background.V0(), background.H0());
 
         SkeletonActor sweep = AssetCache.loadTexture("images/dbres/HD_tongyong_sweep.json");
-        k(sweep);
-        sweep.j2(0, true);
+        addActor(sweep);
+        sweep.setAnimation(0, true);
         Layout.centerOnActorOffset(sweep, background, -1, -10);
 
         titleIcon = AssetCache.newTextureImage(iconPath);
         // Only tall icons are shrunk to 76 px high; shorter ones keep their size.
         if (titleIcon.H0() > 76) GameUtils.scaleToHeight(titleIcon, 76);
         k(titleIcon);
-        titleIcon.I1(V0() / 2, 52, 1);
+        titleIcon.I1(getWidth() / 2, 52, 1);
 
         k(contentGroup = Layout.newHiddenGroup());
         Actor dtIcon = AssetCache.newTextureImage(TextUtils2.format("images/ui/melveza/dt-huodongdi%d_%d.png", bgIndex, bgIndex));
@@ -58,14 +58,14 @@ public abstract class MelveZaActivityBase extends Group {
         contentGroup.O1(dtIcon.V0(), dtIcon.H0());
         timerLabel = LabelFactory.createColorLabel("--:--", GameUtils.rgb(255, 243, 222));
         timerLabel.F2(1, GameUtils.rgb(117,65,5));
-        timerLabel.O1(70, 20);
+        timerLabel.setSize(70, 20);
         timerLabel.fitText();
         Layout.centerOnActorOffset(timerLabel, dtIcon, 0, -2);
         contentGroup.k(timerLabel);
 
 
         // Align 4 anchors the timer plate's bottom edge 10 px below this group.
-        contentGroup.I1(V0() / 2, -10, 4);
+        contentGroup.I1(getWidth() / 2, -10, 4);
 
         // Calls shouldShowBadge every second, so subclasses overriding it get a periodic refresh
         // hook; the result is ignored here.
@@ -86,7 +86,7 @@ public abstract class MelveZaActivityBase extends Group {
         // 创建右上角图标
         cornerIcon = AssetCache.newTextureImage("images/ui/melveza/map-xiaoxiliang.png");
         k(cornerIcon);
-        cornerIcon.I1(V0() - 10, H0() - 10, 1);
+        cornerIcon.I1(getWidth() - 10, getHeight() - 10, 1);
         AvatarManager.playBounce(cornerIcon);
     }
 
@@ -98,7 +98,7 @@ public abstract class MelveZaActivityBase extends Group {
         Group parent = Layout.newHiddenGroup();
         Layout.disableTouch(parent);
 
-        parent.O1(120, H0());
+        parent.O1(120, getHeight());
         {
             Actor icon = AssetCache.newTextureImage(img);
             GameUtils.scaleToFit(icon, 80);
@@ -106,8 +106,8 @@ public abstract class MelveZaActivityBase extends Group {
             icon.I1(25, parent.H0()/2, 1);
 
             AutoFitLabel l = LabelFactory.createWhiteLabel("+" + label);
-            l.O1(180, 60);
-            l.m2(8);
+            l.setSize(180, 60);
+            l.setAlignment(8);
             parent.k(l);
             l.I1(icon.N0()+5, parent.H0()/2, 8);
         }
@@ -115,8 +115,8 @@ public abstract class MelveZaActivityBase extends Group {
         k(parent);
         // Entries on the left half of the screen put the popup on their right, and vice versa, so
         // it stays on screen.
-        if (W0() < Logger.O().V0()/2) {
-            parent.I1(V0() + 20, H0() / 2, 8);
+        if (getX() < Logger.O().V0()/2) {
+            parent.I1(getWidth() + 20, getHeight() / 2, 8);
             parent.q0(
                     Actions.R(Actions.j(0.1f),
                             Actions.h(1.2f),
@@ -126,7 +126,7 @@ public abstract class MelveZaActivityBase extends Group {
                             Actions.B())
             );
         } else {
-            parent.I1(-20, H0() / 2, 16);
+            parent.I1(-20, getHeight() / 2, 16);
             parent.q0(
                     Actions.R(Actions.j(0.1f),
                             Actions.h(1.2f),

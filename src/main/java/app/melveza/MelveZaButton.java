@@ -37,7 +37,7 @@ public class MelveZaButton extends Group {
 
     public MelveZaButton(String iconPath, String labelText) {
         super();
-        z2(false);
+        setTransform(false);
 
         // getIconPath() is overridable and runs here, in the super constructor, before subclass
         // fields are set, so overrides must return constants.

@@ -13,14 +13,14 @@ public class RankButton extends MelveZaButton {
     public RankButton() {
         super("images/ui/melveza/map-rank.png", UiText.rank);
         // Shrinks the icon to 85% and nudges it by (6, 10) to fit the button frame.
-        icon.O1(icon.V0()*0.85f, icon.H0()*0.85f);
-        icon.l1(6,10);
+        icon.O1(icon.getWidth()*0.85f, icon.getHeight()*0.85f);
+        icon.moveBy(6,10);
         rankItem = ActivityType.Rank.getConfig();
         level = rankItem.getLevel();
         enterAction = new Listener<MelveZaButton>() {
             @Override
             public void a(MelveZaButton self) {
-                new RankScreen().Z2();
+                new RankScreen().openNow();
             }
         };
     }
@@ -35,9 +35,9 @@ public class RankButton extends MelveZaButton {
         levelLabel.S1(false);
         // The next feature to unlock overrides a hidden state, so its level requirement stays on
         // show.
-        S1(rankItem.isAvailable());
+        setVisible(rankItem.isAvailable());
         if (GameFuncConfig.findNextUnlock() == ActivityType.Rank) {
-            S1(true);
+            setVisible(true);
             levelLabel.S1(true);
         }
     }

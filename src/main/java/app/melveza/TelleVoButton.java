@@ -33,11 +33,11 @@ public class TelleVoButton extends MelveZaButton {
         super(getIconPath3(), "");
 
         // 倒计时标签
-        k(countdownLabel = LabelFactory.createWhiteLabel("99:99:99"));
+        addActor(countdownLabel = LabelFactory.createWhiteLabel("99:99:99"));
         countdownLabel.setAutoFit(false);
-        countdownLabel.O1(V0() - 20, 30);
+        countdownLabel.O1(getWidth() - 20, 30);
         countdownLabel.fitText();
-        countdownLabel.I1(V0() / 2, 6, 1);
+        countdownLabel.I1(getWidth() / 2, 6, 1);
 
         level = 11;
 
@@ -45,14 +45,14 @@ public class TelleVoButton extends MelveZaButton {
             @Override
             public void a(MelveZaButton self) {
                 if (sellMode == 1) {
-                    new GiftListScene("ClickTelleVo").Z2();
+                    new GiftListScene("ClickTelleVo").openNow();
                 } else if (sellMode == 2) {
-                    new TelleVoPanel("ClickTelleVo").Z2();
+                    new TelleVoPanel("ClickTelleVo").openNow();
                 } else {
                     // config is only set once mode 0 has been seen active, so a click before that
                     // does nothing.
                     if (config != null) {
-                        new TelleVoDialog(config, "ClickTelleVo").Z2();
+                        new TelleVoDialog(config, "ClickTelleVo").openNow();
                     }
                 }
             }
@@ -79,11 +79,11 @@ public class TelleVoButton extends MelveZaButton {
      */
     private void refreshSellState() {
         if (isLocked()) {
-            S1(false);
+            setVisible(false);
             return;
         }
         if (!ServerTime.isSynced()) {
-            S1(false);
+            setVisible(false);
             return;
         }
 
@@ -93,8 +93,8 @@ public class TelleVoButton extends MelveZaButton {
             long serverTime = ServerTime.now();
             long endTime = NordaNixManager.getEndTime();
             long diff = endTime - serverTime;
-            countdownLabel.s2(GameUtils.formatDurationHms(diff));
-            S1(true);
+            countdownLabel.setText(GameUtils.formatDurationHms(diff));
+            setVisible(true);
             return;
         }
 
@@ -104,18 +104,18 @@ public class TelleVoButton extends MelveZaButton {
             long serverTime = ServerTime.now();
             long endTime = Sell3PackManager.getEndTime();
             long diff = endTime - serverTime;
-            countdownLabel.s2(GameUtils.formatDurationHms(diff));
-            S1(true);
+            countdownLabel.setText(GameUtils.formatDurationHms(diff));
+            setVisible(true);
             return;
         }
 
         sellMode = 0;
         if (!TelleVoManager.isSaleActive()) {
-            S1(false);
+            setVisible(false);
             return;
         }
 
-        S1(true);
+        setVisible(true);
         config = TelleVoManager.getConfig();
 
         long serverTime = ServerTime.now();
@@ -123,9 +123,9 @@ public class TelleVoButton extends MelveZaButton {
         // An expired config hides the button instead of showing a zero or negative time.
         if (endTime > serverTime) {
             long diff = endTime - serverTime;
-            countdownLabel.s2(GameUtils.formatDurationHms(diff));
+            countdownLabel.setText(GameUtils.formatDurationHms(diff));
         } else {
-            S1(false);
+            setVisible(false);
         }
     }
 

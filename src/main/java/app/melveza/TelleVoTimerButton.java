@@ -19,16 +19,16 @@ public class TelleVoTimerButton extends MelveZaButton {
         super(getIconPath2(), "");
 
         // 倒计时标签
-        k(countdownLabel = LabelFactory.createWhiteLabel("99:99:99"));
+        addActor(countdownLabel = LabelFactory.createWhiteLabel("99:99:99"));
         countdownLabel.setAutoFit(false);
-        countdownLabel.O1(V0() - 20, 30);
+        countdownLabel.O1(getWidth() - 20, 30);
         countdownLabel.fitText();
-        countdownLabel.I1(V0() / 2, 6, 1);
+        countdownLabel.I1(getWidth() / 2, 6, 1);
 
         enterAction = new Listener<MelveZaButton>() {
             @Override
             public void a(MelveZaButton self) {
-                new ZalvaNixDialog("ClickTelleVo").Z2();
+                new ZalvaNixDialog("ClickTelleVo").openNow();
             }
         };
 
@@ -54,15 +54,15 @@ public class TelleVoTimerButton extends MelveZaButton {
      */
     private void refreshCountdown() {
         if (!ZalvaNixManager.isActive()) {
-            S1(false);
+            setVisible(false);
             return;
         }
-        if (!h1()) {
-            S1(true);
+        if (!isVisible()) {
+            setVisible(true);
         }
 
         // 更新倒计时
-        countdownLabel.s2(GameUtils.formatDurationHms(ZalvaNixManager.getRemainingTime()));
+        countdownLabel.setText(GameUtils.formatDurationHms(ZalvaNixManager.getRemainingTime()));
     }
 
     @Override

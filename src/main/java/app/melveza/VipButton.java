@@ -16,13 +16,13 @@ public class VipButton extends MelveZaButton {
         vipItem = ActivityType.VIP.getConfig();
         level = vipItem.getLevel();
 
-        icon.O1(icon.V0()*1.2f, icon.H0()*1.2f);
-        icon.l1(-3, -5);
+        icon.O1(icon.getWidth()*1.2f, icon.getHeight()*1.2f);
+        icon.moveBy(-3, -5);
 
         enterAction = new Listener<MelveZaButton>() {
             @Override
             public void a(MelveZaButton self) {
-                new VipDialog().Z2();
+                new VipDialog().openNow();
             }
         };
 

@@ -50,14 +50,14 @@ public class WortexMapButton extends PressButton {
         // 关卡数字标签
         badgeLabel = LabelFactory.createOffsetLabel(99,
                 GameUtils.rgb(243, 239, 210), 90, 60);
-        k(badgeLabel);
+        addActor(badgeLabel);
         badgeLabel.F2(3, GameUtils.rgb(125, 69, 16));
-        badgeLabel.K1(1);
-        badgeLabel.I1(V0() / 2 - 5, H0() / 2 + 10, 1);
+        badgeLabel.setScale(1);
+        badgeLabel.I1(getWidth() / 2 - 5, getHeight() / 2 + 10, 1);
 
-        k(centerLabel = LabelFactory.createPlainLabel(UiText.level));
-        centerLabel.I1(V0() / 2 - 5, H0() / 2 - 20, 1);
-        centerLabel.p2(0.35f);
+        addActor(centerLabel = LabelFactory.createPlainLabel(UiText.level));
+        centerLabel.I1(getWidth() / 2 - 5, getHeight() / 2 - 20, 1);
+        centerLabel.setFontScale(0.35f);
         centerLabel.I2(GameUtils.rgb(243, 239, 210));
         centerLabel.F2(3, GameUtils.rgb(125, 69, 16));
 
@@ -67,15 +67,15 @@ public class WortexMapButton extends PressButton {
         wortexAnim = AssetCache.loadTexture("images/dbres/Wortex_animation.json");
 
 
-        k(wortexAnim);
+        addActor(wortexAnim);
         // Offset by (-5, 7) so the animation lines up with the labels, which are shifted 5 left.
         Layout.centerOnOffset(wortexAnim, this, -5, 7);
-        wortexAnim.j2(0, true);
+        wortexAnim.setAnimation(0, true);
 
         particleEffect = AssetCache.newSpriteImage("images/particles/champion_particle/back_particle");
         // Inserted just before the animation among this button's children, so the particles draw
         // behind it.
-        e2(wortexAnim, particleEffect);
+        addActorAfter(wortexAnim, particleEffect);
         Layout.centerOnActor(particleEffect, wortexAnim);
 
         // Runs before instance is assigned, so all children must already exist.
@@ -95,16 +95,16 @@ public class WortexMapButton extends PressButton {
     public void refreshState() {
         if (!isUnlocked()) {
             // 未通关：显示当前关卡数字
-            badgeLabel.t2(LevelManager.getUnlockedLevel());
-            centerLabel.S1(true);
-            badgeLabel.S1(true);
-            wortexAnim.S1(false);//hide
-            particleEffect.S1(false);
+            badgeLabel.setText(LevelManager.getUnlockedLevel());
+            centerLabel.setVisible(true);
+            badgeLabel.setVisible(true);
+            wortexAnim.setVisible(false);//hide
+            particleEffect.setVisible(false);
         } else {
-            wortexAnim.S1(true);
-            particleEffect.S1(true);
-            centerLabel.S1(false);//hide
-            badgeLabel.S1(false);//hide
+            wortexAnim.setVisible(true);
+            particleEffect.setVisible(true);
+            centerLabel.setVisible(false);//hide
+            badgeLabel.setVisible(false);//hide
         }
     }
 }

@@ -81,7 +81,7 @@ public class MinoTixScreen extends DialogLayer {
                     }
                     // Icons go on the scrolling root, not the card, so they scroll with the strip
                     // but are drawn above earlier cards.
-                    this.root.k(itemIcon);
+                    this.root.addActor(itemIcon);
                     card.setRewardIcon(itemIcon);
                 }
             }
@@ -91,17 +91,17 @@ public class MinoTixScreen extends DialogLayer {
 
     private void buildBackground() {
         this.root = new Group();
-        this.root.A1(720.0f);
+        this.root.setHeight(720.0f);
         Actor bgImage = AssetCache.newTextureImage("images/ui/boss/boss-di3.png");
-        this.root.k(bgImage);
-        bgImage.I1(0.0f, this.root.H0(), 10);
+        this.root.addActor(bgImage);
+        bgImage.I1(0.0f, this.root.getHeight(), 10);
         Actor bgImage2 = AssetCache.newTextureImage("images/ui/boss/boss-di.jpg");
-        this.root.T1(bgImage2.V0());
-        this.root.k(bgImage2);
-        bgImage2.H1(0.0f, 0.0f);
+        this.root.T1(bgImage2.getWidth());
+        this.root.addActor(bgImage2);
+        bgImage2.setPosition(0.0f, 0.0f);
         Actor cloudImage = AssetCache.newTextureImage("images/ui/boss/boss-di2.png");
-        this.root.k(cloudImage);
-        cloudImage.H1(0.0f, bgImage2.S0());
+        this.root.addActor(cloudImage);
+        cloudImage.H1(0.0f, bgImage2.getTop());
     }
 
     private void registerHandlers() {
@@ -135,11 +135,11 @@ public class MinoTixScreen extends DialogLayer {
             }
 
             if (focusStage != null) {
-                this.scroller.B2();
+                this.scroller.layout();
                 // Scrolls so the focused card's center sits in the middle of the viewport, then
                 // applies it without waiting for animation.
-                this.scroller.f3(focusStage.X0(1) - this.scroller.V0() / 2.0F);
-                this.scroller.k3();
+                this.scroller.f3(focusStage.X0(1) - this.scroller.getWidth() / 2.0F);
+                this.scroller.updateVisualScroll();
             }
 
             this.bottomBar.refresh();
@@ -154,13 +154,13 @@ public class MinoTixScreen extends DialogLayer {
         this.buildBackground();
         this.scroller = new ScrollPane(this.root);
         // Scrolling is horizontal only.
-        this.scroller.c3(false, false);
-        this.scroller.i3(false, true);
-        this.scroller.O1(this.V0(), this.H0());
+        this.scroller.setOverscroll(false, false);
+        this.scroller.setScrollingDisabled(false, true);
+        this.scroller.setSize(this.V0(), this.H0());
         this.k(this.scroller);
         ToggleButton backButton = new ToggleButton("images/ui/btns/ty-back.png");
         this.k(backButton);
-        backButton.H1(15.0f, 15.0f);
+        backButton.setPosition(15.0f, 15.0f);
         backButton.setOnClick(button -> LoadingScene.goToMenu());
         // Without challenge data only the background and back button are built; later code using
         // the panels assumes they exist.
@@ -203,12 +203,12 @@ public class MinoTixScreen extends DialogLayer {
     public void onLayerHide() {
         // Re-lays the panels against the current layer size; the sidebar anchors the top right and
         // the pass button and countdown line up to its left.
-        this.scroller.O1(this.V0(), this.H0());
+        this.scroller.setSize(this.V0(), this.H0());
         this.bossPanel.updatePosition();
         this.stageList.updatePosition();
         this.sideBar.I1(this.V0() - 20.0F, this.H0() - 10.0F, 18);
         this.passButton.I1(this.sideBar.W0() - 20.0F, this.sideBar.S0(), 18);
-        this.countdownPanel.I1(this.passButton.W0() - 20.0F, this.H0() - 15.0F, 18);
+        this.countdownPanel.I1(this.passButton.getX() - 20.0F, this.H0() - 15.0F, 18);
         this.bottomBar.I1(this.V0() / 2.0F, 15.0F, 4);
     }
 

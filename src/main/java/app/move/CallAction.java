@@ -15,8 +15,8 @@ public class CallAction extends Action {
 
     @Override
     public String toString() {
-        if (d() != null) {
-            return "CallAction[" + d().getClass().getSimpleName() + "]";
+        if (getTarget() != null) {
+            return "CallAction[" + getTarget().getClass().getSimpleName() + "]";
         } else {
             return "CallAction[Null]";
         }

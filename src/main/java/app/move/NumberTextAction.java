@@ -22,7 +22,7 @@ public class NumberTextAction extends TemporalAction {
     }
 
     private AutoFitLabel label() {
-        return (AutoFitLabel) b();
+        return (AutoFitLabel) getActor();
     }
 
 

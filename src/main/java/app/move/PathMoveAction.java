@@ -42,8 +42,8 @@ public class PathMoveAction extends Action {
         this.startY = startY;
         this.index = index;
 
-        unitCenterX = unit.X0(1);
-        unitCenterY = this.unit.Z0(1);
+        unitCenterX = unit.getX(1);
+        unitCenterY = this.unit.getY(1);
 
         // forward holds only when index is at or before the target's progress and the target is
         // found in the list; nextUnit is then the ball before it, otherwise the ball after it.
@@ -61,10 +61,10 @@ public class PathMoveAction extends Action {
         // The overshoot point lies on the ray from the unit centre through the start point, at
         // distance maxSpeed plus the current gap; offsetX/offsetY store that point relative to the
         // start.
-        float angle = MathUtils.a(startY - unitCenterY, startX - unitCenterX);
-        float unitSpeed = Config.maxSpeed + Vector2.m(startX - unitCenterX, startY - unitCenterY);
-        float x2 = MathUtils.f(angle) * unitSpeed + unitCenterX;
-        float y2 = MathUtils.u(angle) * unitSpeed + unitCenterY;
+        float angle = MathUtils.atan2(startY - unitCenterY, startX - unitCenterX);
+        float unitSpeed = Config.maxSpeed + Vector2.len(startX - unitCenterX, startY - unitCenterY);
+        float x2 = MathUtils.cos(angle) * unitSpeed + unitCenterX;
+        float y2 = MathUtils.sin(angle) * unitSpeed + unitCenterY;
         offsetX = x2 - startX;
         offsetY = y2 - startY;
     }
@@ -115,31 +115,31 @@ public class PathMoveAction extends Action {
         // keep the moving ball at least 60 away from the ball it approaches
         if (approachBall != null) {
             float ax, ay;
-            ax = approachBall.X0(1);
-            ay = approachBall.Z0(1);
+            ax = approachBall.getX(1);
+            ay = approachBall.getY(1);
             float dx = x - ax, dy = y - ay;
-            float d = Vector2.m(dx, dy);
+            float d = Vector2.len(dx, dy);
             // Snap onto the 60 radius along the same direction rather than stopping, so the ball
             // slides around the neighbour.
             if (d < 60) {
-                float angle = MathUtils.a(dy, dx);
-                x = ax + 60 * MathUtils.f(angle);
-                y = ay + 60 * MathUtils.u(angle);
+                float angle = MathUtils.atan2(dy, dx);
+                x = ax + 60 * MathUtils.cos(angle);
+                y = ay + 60 * MathUtils.sin(angle);
                 passUnit(approachBall);
             }
         }
-        unit.I1(x, y, 1);
+        unit.setPosition(x, y, 1);
 
         if (leaveBall != null) {
             float ax, ay;
-            ax = leaveBall.X0(1);
-            ay = leaveBall.Z0(1);
+            ax = leaveBall.getX(1);
+            ay = leaveBall.getY(1);
             float dx = ax - x, dy = ay - y;
             int targetProgress = leaveBall.getProgress();
             // Pushes the leaving ball forward frame by frame until it is 60 away, capped at 30
             // frames past index and at the track end.
             int maxLoop = Math.min(index + 30 - targetProgress, board.getTrackLengthFrames() - targetProgress);
-            for (int i = 0; i < maxLoop && Vector2.m(dx, dy) < 60; i++) {
+            for (int i = 0; i < maxLoop && Vector2.len(dx, dy) < 60; i++) {
                 int np = targetProgress + 1;
                 if (np >= board.getTrackLengthFrames()) {
                     break;

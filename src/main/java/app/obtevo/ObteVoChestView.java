@@ -29,25 +29,25 @@ public class ObteVoChestView extends Group {
 
     public ObteVoChestView() {
         Actor img = AssetCache.newTextureImage("images/ui/activengoldticket/diban-1.png");
-        k(img);
-        O1(img.V0(), img.H0());
+        addActor(img);
+        O1(img.getWidth(), img.getHeight());
 
         AutoFitLabel label = LabelFactory.createPlainLabel(UiText.ultimateAward);
-        k(label);
-        label.p2(0.4f);
+        addActor(label);
+        label.setFontScale(0.4f);
         label.setFontColor(GameUtils.rgb(176, 60, 5));// 柑色
-        label.I1(V0() / 2, H0() - 30, 1);
+        label.I1(getWidth() / 2, getHeight() - 30, 1);
 
-        k(actor = AssetCache.loadTexture("images/dbres/xinbaoxiang.json"));
+        addActor(actor = AssetCache.loadTexture("images/dbres/xinbaoxiang.json"));
         GameUtils.scaleToHeight(actor, 60);
         actor.setDebugDraw(true);
-        actor.K1(0.7f);
+        actor.setScale(0.7f);
         actor.setSkin(6);
         actor.setAnimation(0, true);
-        actor.y1(0, 0, 130, 130);
-        actor.I1(V0() / 2 + 10, H0() / 2 + 20, 1);
+        actor.setBounds(0, 0, 130, 130);
+        actor.I1(getWidth() / 2 + 10, getHeight() / 2 + 20, 1);
 
-        actor.s0(new ClickListener() {
+        actor.addListener(new ClickListener() {
             @Override
             public void l(InputEvent event, float x, float y) {
                 if(ObteVoManager.isPayUser()) {
@@ -69,12 +69,12 @@ public class ObteVoChestView extends Group {
         });
 
 
-        k(tipLabel = LabelFactory.createPlainLabel(UiText.activateGoldTokens));
-        tipLabel.p2(0.3f);
-        tipLabel.I1(V0() / 2, 100, 1);
+        addActor(tipLabel = LabelFactory.createPlainLabel(UiText.activateGoldTokens));
+        tipLabel.setFontScale(0.3f);
+        tipLabel.I1(getWidth() / 2, 100, 1);
 
-        k(button = new PressButton("images/ui/activengoldticket/anniu3.png"));
-        button.I1(V0() / 2, 50, 1);
+        addActor(button = new PressButton("images/ui/activengoldticket/anniu3.png"));
+        button.I1(getWidth() / 2, 50, 1);
         button.listener = new Listener<PressButton>() {
             @Override
             public void handle(PressButton data) {
@@ -97,14 +97,14 @@ public class ObteVoChestView extends Group {
         };
 
         AutoFitLabel autoFitLabel = LabelFactory.createPlainLabel(UiText.activate);
-        button.k(autoFitLabel);
-        autoFitLabel.p2(0.45f);
+        button.addActor(autoFitLabel);
+        autoFitLabel.setFontScale(0.45f);
         autoFitLabel.setOutline(1, GameUtils.rgb(0, 0, 0));
-        autoFitLabel.I1(button.V0() / 2, button.H0() / 2 + 2, 1);
+        autoFitLabel.I1(button.getWidth() / 2, button.getHeight() / 2 + 2, 1);
 
-        k(lockIcon = AssetCache.newTextureImage("images/ui/common/lock.png"));
-        lockIcon.K1(1.2f);
-        lockIcon.I1(V0() - 20, 20, 1);
+        addActor(lockIcon = AssetCache.newTextureImage("images/ui/common/lock.png"));
+        lockIcon.setScale(1.2f);
+        lockIcon.I1(getWidth() - 20, 20, 1);
 
         refreshState();
     }
@@ -121,11 +121,11 @@ public class ObteVoChestView extends Group {
         }
 
         if(ObteVoManager.isPayUser()) {
-            button.S1(false);
-            lockIcon.S1(false);
+            button.setVisible(false);
+            lockIcon.setVisible(false);
 
             tipLabel.s2(UiText.surpriseActivated);
-            tipLabel.I1(V0() / 2, 80, 1);
+            tipLabel.I1(getWidth() / 2, 80, 1);
         }
     }
 }

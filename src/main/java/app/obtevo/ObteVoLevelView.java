@@ -43,12 +43,12 @@ public class ObteVoLevelView extends Group {
         level = levelData;
 
         Actor img6 = AssetCache.newTextureImage("images/ui/activengoldticket/jindutiao-1.png");
-        k(img6);
+        addActor(img6);
 
-        k(progressBar = new ProgressActor(AssetCache.getLinearAtlas("images/ui/activengoldticket/jindutiao-2.png")));
+        addActor(progressBar = new ProgressActor(AssetCache.getLinearAtlas("images/ui/activengoldticket/jindutiao-2.png")));
         Actor img = AssetCache.newTextureImage("images/ui/activengoldticket/diban-2.png");
-        k(img);
-        O1(img.V0(), img.H0());
+        addActor(img);
+        O1(img.getWidth(), img.getHeight());
 
         Layout.centerOnActor(img6, img);
         Layout.centerOnActor(progressBar, img6);
@@ -58,20 +58,20 @@ public class ObteVoLevelView extends Group {
 
         SkeletonActor actor4 = AssetCache.loadTexture("images/dbres/gold_sweep.json");
         actor4.setAnimation(1, true);
-        actor4.y1(0, 0, 100, 100);
-        actor4.I1(V0() / 2, H0() / 2 - 86, 1);
-        k(actor4);
+        actor4.setBounds(0, 0, 100, 100);
+        actor4.I1(getWidth() / 2, getHeight() / 2 - 86, 1);
+        addActor(actor4);
 
         buildNextReward();
 
-        k(topButton = WidgetFactory.createGreenButtonAlt(UiText.claim, 85, 28));
-        topButton.panelContent.p2(0.33f);
-        topButton.I1(V0() / 2, H0() - 120, 1);
+        addActor(topButton = WidgetFactory.createGreenButtonAlt(UiText.claim, 85, 28));
+        topButton.panelContent.setFontScale(0.33f);
+        topButton.I1(getWidth() / 2, getHeight() - 120, 1);
 
         Actor img11 = GameUtils.createMapIcon();
-        topButton.k(img11);
+        topButton.addActor(img11);
         GameUtils.scaleToHeight(img11, 20);
-        img11.I1(topButton.V0() - 5, topButton.H0() - 5, 1);
+        img11.I1(topButton.getWidth() - 5, topButton.getHeight() - 5, 1);
 
         topButton.listener = new Listener<PressButton>() {
             @Override
@@ -80,14 +80,14 @@ public class ObteVoLevelView extends Group {
             }
         };
 
-        k(bottomButton = WidgetFactory.createGreenButtonAlt(UiText.claim, 85, 28));
-        bottomButton.panelContent.p2(0.33f);
-        bottomButton.I1(V0() / 2, 28, 1);
+        addActor(bottomButton = WidgetFactory.createGreenButtonAlt(UiText.claim, 85, 28));
+        bottomButton.panelContent.setFontScale(0.33f);
+        bottomButton.I1(getWidth() / 2, 28, 1);
 
         Actor img12 = GameUtils.createMapIcon();
-        bottomButton.k(img12);
+        bottomButton.addActor(img12);
         GameUtils.scaleToHeight(img12, 20);
-        img12.I1(bottomButton.V0() - 5, bottomButton.H0() - 5, 1);
+        img12.I1(bottomButton.getWidth() - 5, bottomButton.getHeight() - 5, 1);
 
         bottomButton.listener = new Listener<PressButton>() {
             @Override
@@ -96,38 +96,38 @@ public class ObteVoLevelView extends Group {
             }
         };
 
-        k(lockIcon = AssetCache.newTextureImage("images/ui/common/lock.png"));
-        lockIcon.K1(1.2f);
-        lockIcon.I1(V0() - 15, 20, 1);
+        addActor(lockIcon = AssetCache.newTextureImage("images/ui/common/lock.png"));
+        lockIcon.setScale(1.2f);
+        lockIcon.I1(getWidth() - 15, 20, 1);
 
-        k(coverTop = AssetCache.newTextureImage("images/ui/activengoldticket/zhezhao.png"));
-        coverTop.I1(V0() / 2, H0(), 2);
+        addActor(coverTop = AssetCache.newTextureImage("images/ui/activengoldticket/zhezhao.png"));
+        coverTop.I1(getWidth() / 2, getHeight(), 2);
 
-        k(coverBottom = AssetCache.newTextureImage("images/ui/activengoldticket/zhezhao.png"));
-        coverBottom.I1(V0() / 2, 0, 4);
+        addActor(coverBottom = AssetCache.newTextureImage("images/ui/activengoldticket/zhezhao.png"));
+        coverBottom.I1(getWidth() / 2, 0, 4);
 
-        k(checkTop = AssetCache.newTextureImage("images/ui/common/ty-duihao.png"));
-        checkTop.K1(0.55f);
-        checkTop.I1(V0() / 2 + 30, H0() - 90, 1);
+        addActor(checkTop = AssetCache.newTextureImage("images/ui/common/ty-duihao.png"));
+        checkTop.setScale(0.55f);
+        checkTop.I1(getWidth() / 2 + 30, getHeight() - 90, 1);
 
-        k(checkBottom = AssetCache.newTextureImage("images/ui/common/ty-duihao.png"));
-        checkBottom.K1(0.55f);
-        checkBottom.I1(V0() / 2 + 30, H0() / 2 - 90, 1);
+        addActor(checkBottom = AssetCache.newTextureImage("images/ui/common/ty-duihao.png"));
+        checkBottom.setScale(0.55f);
+        checkBottom.I1(getWidth() / 2 + 30, getHeight() / 2 - 90, 1);
 
-        k(badge = AssetCache.newTextureImage("images/ui/activengoldticket/weilingqudengji.png"));
-        badge.K1(0.85f);
+        addActor(badge = AssetCache.newTextureImage("images/ui/activengoldticket/weilingqudengji.png"));
+        badge.setScale(0.85f);
         Layout.centerOnActor(badge, this);
 
-        k(countLabel = LabelFactory.createOutlineLabel(levelData.level));
-        countLabel.p2(0.4f);
+        addActor(countLabel = LabelFactory.createOutlineLabel(levelData.level));
+        countLabel.setFontScale(0.4f);
         Layout.centerOnActor(countLabel, badge);
 
         // Level 0 shows a star image in place of its number.
         if(levelData.level == 0) {
-            countLabel.S1(false);
+            countLabel.setVisible(false);
 
             Actor img17 = AssetCache.newTextureImage("images/ui/activengoldticket/xingxing.png");
-            k(img17);
+            addActor(img17);
             Layout.centerOnActor(img17, badge);
         }
         refreshState();
@@ -180,28 +180,28 @@ public class ObteVoLevelView extends Group {
             if(cardEntry.getType().isCurrency()){
                 // 应对旧的货币显示
                 Actor actor = cardEntry.getType().createCountIcon(cardEntry.getCount(), 70, 70);
-                k(actor);
-                actor.I1(V0() / 2, H0() - 65, 1);
+                addActor(actor);
+                actor.I1(getWidth() / 2, getHeight() - 65, 1);
             }else {
                 Actor actor = cardEntry.getType().createIcon(60, 60);
-                k(actor);
-                actor.I1(V0() / 2, H0() - 50, 1);
+                addActor(actor);
+                actor.I1(getWidth() / 2, getHeight() - 50, 1);
 
                 label = LabelFactory.createOutlineLabel(""+ cardEntry.getLabel());
-                k(label);
-                label.p2(0.45f);
+                addActor(label);
+                label.setFontScale(0.45f);
                 label.setOutline(3, GameUtils.rgb(54, 5, 121));
                 Layout.centerOnActorOffset(label, actor, 0, -42);
             }
         }else if(level.freeTimes == 2) {
             Actor actor = AssetCache.newTextureImage(TextUtils2.format("images/ui/common/baoxiang-%d.png", level.freeAmount));
-            k(actor);
-            actor.K1(0.45f);
-            actor.I1(V0() / 2, H0() - 55, 1);
-            actor.s0(UiBuilder.createBubbleListener(reward));
+            addActor(actor);
+            actor.setScale(0.45f);
+            actor.I1(getWidth() / 2, getHeight() - 55, 1);
+            actor.addListener(UiBuilder.createBubbleListener(reward));
             label = LabelFactory.createOutlineLabel("x1");
-            k(label);
-            label.p2(0.45f);
+            addActor(label);
+            label.setFontScale(0.45f);
             label.setOutline(3, GameUtils.rgb(54, 5, 121));
             Layout.centerOnActorOffset(label, actor, 0, -40);
 
@@ -218,28 +218,28 @@ public class ObteVoLevelView extends Group {
 
             if(cardEntry.getType().isCurrency()){
             Actor actor = cardEntry.getType().createCountIcon(cardEntry.getCount(), 70, 70);
-            k(actor);
-            actor.I1(V0() / 2, 95, 1);
+            addActor(actor);
+            actor.I1(getWidth() / 2, 95, 1);
             }else{
                 Actor actor = cardEntry.getType().createIcon(60, 60);
-                k(actor);
-                actor.I1(V0() / 2, 95, 1);
+                addActor(actor);
+                actor.I1(getWidth() / 2, 95, 1);
 
                 label = LabelFactory.createOutlineLabel(""+ cardEntry.getLabel());
-                k(label);
-                label.p2(0.4f);
+                addActor(label);
+                label.setFontScale(0.4f);
                 label.setOutline(3, GameUtils.rgb(54, 5, 121));
                 Layout.centerOnActorOffset(label, actor, 0, -40);
             }
         }else if(level.payTimes == 2) {
             Actor actor = AssetCache.newTextureImage(TextUtils2.format("images/ui/common/baoxiang-%d.png", level.payAmount));
-            k(actor);
-            actor.K1(0.45f);
-            actor.I1(V0() / 2, 95, 1);
-            actor.s0(UiBuilder.createBubbleListener(reward));
+            addActor(actor);
+            actor.setScale(0.45f);
+            actor.I1(getWidth() / 2, 95, 1);
+            actor.addListener(UiBuilder.createBubbleListener(reward));
             label = LabelFactory.createOutlineLabel("x1");
-            k(label);
-            label.p2(0.45f);
+            addActor(label);
+            label.setFontScale(0.45f);
             label.setOutline(3, GameUtils.rgb(54, 5, 121));
             Layout.centerOnActorOffset(label, actor, 0, -40);
         }
@@ -267,44 +267,44 @@ public class ObteVoLevelView extends Group {
      */
     public void refreshState() {
         if(isClaimable()) {
-            coverTop.S1(false);
-            coverBottom.S1(false);
-            checkTop.S1(false);
-            checkBottom.S1(false);
-            topButton.S1(false);
-            bottomButton.S1(false);
+            coverTop.setVisible(false);
+            coverBottom.setVisible(false);
+            checkTop.setVisible(false);
+            checkBottom.setVisible(false);
+            topButton.setVisible(false);
+            bottomButton.setVisible(false);
 
         }else {
             badge.h2(AssetCache.getTexture("images/ui/activengoldticket/kelingqudengji.png"));
             progressBar.setProgress(1, true);
 
             if(!ObteVoManager.isRewardReceived(level.freeId)) {
-                coverTop.S1(false);
-                checkTop.S1(false);
-                coverBottom.S1(false);
+                coverTop.setVisible(false);
+                checkTop.setVisible(false);
+                coverBottom.setVisible(false);
             }else {
-                topButton.S1(false);
-                coverTop.S1(true);
-                checkTop.S1(true);
+                topButton.setVisible(false);
+                coverTop.setVisible(true);
+                checkTop.setVisible(true);
             }
 
             // Without the paid status the bottom reward stays locked, even if the level is
             // reached.
             if(!ObteVoManager.isPayUser()) {
-                lockIcon.S1(true);
-                coverBottom.S1(false);
-                bottomButton.S1(false);
-                checkBottom.S1(false);
+                lockIcon.setVisible(true);
+                coverBottom.setVisible(false);
+                bottomButton.setVisible(false);
+                checkBottom.setVisible(false);
             }else {
-                lockIcon.S1(false);
+                lockIcon.setVisible(false);
                 if(!ObteVoManager.isRewardReceived(level.payId)) {
-                    bottomButton.S1(true);
-                    coverBottom.S1(false);
-                    checkBottom.S1(false);
+                    bottomButton.setVisible(true);
+                    coverBottom.setVisible(false);
+                    checkBottom.setVisible(false);
                 }else {
-                    bottomButton.S1(false);
-                    coverBottom.S1(true);
-                    checkBottom.S1(true);
+                    bottomButton.setVisible(false);
+                    coverBottom.setVisible(true);
+                    checkBottom.setVisible(true);
                 }
             }
         }

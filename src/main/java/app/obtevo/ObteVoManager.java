@@ -166,13 +166,13 @@ public class ObteVoManager {
      */
     private void loadLevelConfig() {
         FileHandle config = AssetCache.getFileHandle("config/obtevo.txt");
-        if (config.f() == false) {
-            ErrorLog.error("#obtevo_txt# _loadConfig faild! > file[" + config.p() + "] not found!");
+        if (config.exists() == false) {
+            ErrorLog.error("#obtevo_txt# _loadConfig faild! > file[" + config.path() + "] not found!");
             return;
         }
 
         try {
-            String[] array = config.u().split("\n");
+            String[] array = config.readString().split("\n");
 
             this.levels = new HashMap<>();
             ObteVoRewardRow data, data2;
@@ -209,13 +209,13 @@ public class ObteVoManager {
      */
     private void loadGiftConfig() {
         FileHandle config = AssetCache.getFileHandle("config/obtevo_gift.txt");
-        if (config.f() == false) {
-            ErrorLog.error("#obtevo_gift_txt# _loadConfig faild! > file[" + config.p() + "] not found!");
+        if (config.exists() == false) {
+            ErrorLog.error("#obtevo_gift_txt# _loadConfig faild! > file[" + config.path() + "] not found!");
             return;
         }
 
         try {
-            String[] array = config.u().split("\n");
+            String[] array = config.readString().split("\n");
 
             for (int i = 0; i < array.length; i++) {
                 String line = array[i].trim();
@@ -266,7 +266,7 @@ public class ObteVoManager {
         // A gap in level numbers puts a null into the list at that index.
         for (int i = 0; i < count; i++) {
             ObteVoRewardRow data = getInstance().levels.get(i);
-            list.b(data);
+            list.add(data);
         }
 
         return list;
@@ -326,20 +326,20 @@ public class ObteVoManager {
         // The last level is checked on its own because the stored level never passes it once
         // capped, so the loop below, which only looks at levels below the current one, would skip
         // it.
-        if(level == levels.get(levels.b - 1).level) {
+        if(level == levels.get(levels.size - 1).level) {
             // 最终关卡
-            if(!ObteVoManager.isRewardReceived(levels.get(levels.b - 1).freeId)) {
+            if(!ObteVoManager.isRewardReceived(levels.get(levels.size - 1).freeId)) {
                 return true;
             }
 
             if(ObteVoManager.isPayUser()
-                    && !ObteVoManager.isRewardReceived(levels.get(levels.b - 1).payId)) {
+                    && !ObteVoManager.isRewardReceived(levels.get(levels.size - 1).payId)) {
                 return true;
             }
         }
 
         ObteVoRewardRow data;
-        for(int i = 0; i < levels.b; i++) {
+        for(int i = 0; i < levels.size; i++) {
             data = levels.get(i);
             if(data.level < level) {
                 // 已达到
@@ -391,7 +391,7 @@ public class ObteVoManager {
 
     private static boolean isAllLevelsUnlocked() {
         Array<ObteVoRewardRow> levels = getLevels();
-        for (int i = 0; i < levels.b; i++) {
+        for (int i = 0; i < levels.size; i++) {
             if (!isLevelUnlocked(levels.get(i).level)) return false;
         }
         return true;

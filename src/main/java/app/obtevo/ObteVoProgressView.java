@@ -18,25 +18,25 @@ public class ObteVoProgressView extends Group {
     AutoFitLabel currentLevelLabel;
     public ObteVoProgressView() {
         Actor bg = AssetCache.newTextureImage("images/ui/activengoldticket/hjq-jindutiao1.png");
-        O1(bg.V0(), bg.H0());
-        k(bg);
+        O1(bg.getWidth(), bg.getHeight());
+        addActor(bg);
 
-        k(progressBar = new ProgressActor(AssetCache.getLinearAtlas("images/ui/activengoldticket/hjq-jindutiao2.png"), ProgressActor.Orientation.Horizon));
+        addActor(progressBar = new ProgressActor(AssetCache.getLinearAtlas("images/ui/activengoldticket/hjq-jindutiao2.png"), ProgressActor.Orientation.Horizon));
         Layout.centerOnActor(progressBar, bg);
 
         Actor imgA = AssetCache.newTextureImage("images/ui/activengoldticket/huangjinquan1.png");
-        k(imgA);
-        imgA.K1(0.55f);
-        imgA.I1(0, H0() / 2.f, 1);
+        addActor(imgA);
+        imgA.setScale(0.55f);
+        imgA.I1(0, getHeight() / 2.f, 1);
 
         Actor imgB = AssetCache.newTextureImage("images/ui/activengoldticket/weilingqudengji.png");
-        k(imgB);
-        imgB.K1(0.85f);
-        imgB.I1(V0(), H0() / 2.f, 1);
+        addActor(imgB);
+        imgB.setScale(0.85f);
+        imgB.I1(getWidth(), getHeight() / 2.f, 1);
 
         int currentLevel = ObteVoManager.getCurLevel();
-        k(currentLevelLabel = LabelFactory.createPlainLabel(currentLevel));
-        currentLevelLabel.p2(0.5f);
+        addActor(currentLevelLabel = LabelFactory.createPlainLabel(currentLevel));
+        currentLevelLabel.setFontScale(0.5f);
         Layout.centerOnActor(currentLevelLabel, imgB);
 
         int currentValue = ObteVoManager.getTicketCount();
@@ -44,8 +44,8 @@ public class ObteVoProgressView extends Group {
         // every level.
         int limit = ObteVoManager.getLevel(currentLevel).count;
 
-        k(targetLabel = LabelFactory.createPlainLabel(currentValue + "/" + limit));
-        targetLabel.p2(0.5f);
+        addActor(targetLabel = LabelFactory.createPlainLabel(currentValue + "/" + limit));
+        targetLabel.setFontScale(0.5f);
         Layout.centerOnActor(targetLabel, bg);
 
 

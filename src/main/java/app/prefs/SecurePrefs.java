@@ -143,7 +143,7 @@ public class SecurePrefs implements Preferences {
 		}
 		// The backing store is opened under the hashed name; the unhashed name is only read during
 		// the one-time migration below.
-		Preferences store = Gdx.a.k(md5(name));
+		Preferences store = Gdx.app.k(md5(name));
 		SecurePrefs prefs = new SecurePrefs();
 
 		prefs.delegate = store;
@@ -153,7 +153,7 @@ public class SecurePrefs implements Preferences {
 			// unhashed store are copied only once.
 			if (prefs.getString(key, null) == null) {
 				// copy the values of the unhashed store over once
-				prefs.a(Gdx.a.k(name).get());
+				prefs.a(Gdx.app.k(name).get());
 				prefs.putLong(key, System.currentTimeMillis());
 				prefs.flush();
 			}
@@ -307,7 +307,7 @@ public class SecurePrefs implements Preferences {
 	public int b(String key, int def) {
 		// Keys are looked up by their MD5 hash, while decryption uses the plain key. Both are
 		// needed to read a value back.
-		String v = delegate.d(md5(key));
+		String v = delegate.getString(md5(key));
 		if (v != null && !v.isEmpty()) {
 			String res = decrypt(key, v);
 			if (res != null) {
@@ -334,7 +334,7 @@ public class SecurePrefs implements Preferences {
 
 	@Override
 	public long getLong(String key, long def) {
-		String v = delegate.d(md5(key));
+		String v = delegate.getString(md5(key));
 		if (v != null && !v.isEmpty()) {
 			String res = decrypt(key, v);
 			if (res != null) {
@@ -354,7 +354,7 @@ public class SecurePrefs implements Preferences {
 
 	@Override
 	public boolean getBoolean(String key, boolean def) {
-		String v = delegate.d(md5(key));
+		String v = delegate.getString(md5(key));
 		if (v != null && !v.isEmpty()) {
 			String res = decrypt(key, v);
 			if (res != null) {
@@ -379,7 +379,7 @@ public class SecurePrefs implements Preferences {
 
 	@Override
 	public String getString(String key, String def) {
-		String encrpt = delegate.d(md5(key));
+		String encrpt = delegate.getString(md5(key));
 		if (encrpt != null) {
 			String decrpt = decrypt(key, encrpt);
 			if (decrpt != null) {

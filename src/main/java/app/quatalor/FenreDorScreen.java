@@ -77,7 +77,7 @@ public class FenreDorScreen extends BaseDialog {
          dur = c.settle(this.lastCardValue);
       }
 
-      this.q0(Actions.i(dur, Actions.H(() -> {
+      this.q0(Actions.i(dur, Actions.run(() -> {
          (new ReviveDialog(this)).openNow();
       })));
    };
@@ -94,7 +94,7 @@ public class FenreDorScreen extends BaseDialog {
          dur = c.settle(this.lastCardValue);
       }
 
-      this.q0(Actions.i(dur + 0.5F, Actions.H(() -> {
+      this.q0(Actions.i(dur + 0.5F, Actions.run(() -> {
          if (FenreDorLogic.isRewardReady()) {
             this.energyBar.flyChestToCenter(() -> {
                FenreDorLogic.claimReward(() -> {
@@ -116,8 +116,8 @@ public class FenreDorScreen extends BaseDialog {
    private AutoFitLabel createHint(String s) {
       AutoFitLabel hint = WidgetFactory.createLabel(s);
       hint.I2(GameUtils.rgb(249, 252, 243));
-      hint.p2(0.6F);
-      hint.e2();
+      hint.setFontScale(0.6F);
+      hint.pack();
       return hint;
    }
 
@@ -136,9 +136,9 @@ public class FenreDorScreen extends BaseDialog {
          // layout put the card.
          Vector2 orgP = new Vector2(card.W0(), card.Y0());
          card.Q1(Touchable.disabled);
-         float centerX = this.cardLayout.V0() * 0.5F;
-         float centerY = this.cardLayout.H0() * 0.5F;
-         card.q0(Actions.R(Actions.w(centerX, centerY, 1, 0.3F, Z2.f.j), Actions.h(0.3F), Actions.t(orgP.a, orgP.b, 1.0F, Z2.f.j), Actions.H(() -> {
+         float centerX = this.cardLayout.getWidth() * 0.5F;
+         float centerY = this.cardLayout.getHeight() * 0.5F;
+         card.q0(Actions.R(Actions.w(centerX, centerY, 1, 0.3F, Z2.f.j), Actions.delay(0.3F), Actions.t(orgP.x, orgP.y, 1.0F, Z2.f.j), Actions.run(() -> {
             card.Q1(Touchable.enabled);
             card.highlight();
          })));
@@ -179,7 +179,7 @@ public class FenreDorScreen extends BaseDialog {
       };
       Placer.addAligned(this.rootPanel, btnClose, 18, -10.0F, -10.0F);
       ToggleButton btnHelp = WidgetFactory.createHelpButton();
-      Sizer.setHeight(btnHelp, btnClose.H0());
+      Sizer.setHeight(btnHelp, btnClose.getHeight());
       btnHelp.setListener((a) -> {
          this.openHelp();
       });
@@ -192,14 +192,14 @@ public class FenreDorScreen extends BaseDialog {
     */
    private void resetCards(boolean start) {
       this.cards.clear();
-      this.cardLayout.u0();
+      this.cardLayout.clear();
 
       // Six cards are built, i = 1..6. The layout breaks its row after the third, giving two rows
       // of three.
       for(int i = 1; i < 7; ++i) {
          CardItem ci = new CardItem();
          this.cards.add(ci);
-         this.cardLayout.D2(ci).g(10.0F);
+         this.cardLayout.add(ci).g(10.0F);
          ci.s0(new ClickListener() {
             @Override
             public void onClick(Actor actor) {
@@ -231,7 +231,7 @@ public class FenreDorScreen extends BaseDialog {
             }
          });
          if (i == 3) {
-            this.cardLayout.R2();
+            this.cardLayout.row();
          }
 
          // On a revive or a next round the highlight waits for revealCards(), so it is skipped
@@ -241,7 +241,7 @@ public class FenreDorScreen extends BaseDialog {
          }
       }
 
-      this.cardLayout.C2();
+      this.cardLayout.pack();
       Placer.addAligned(this.rootPanel, this.cardLayout, 1, 0.0F, -55.0F);
    }
 
@@ -252,13 +252,13 @@ public class FenreDorScreen extends BaseDialog {
 
    private void openHelp() {
       Group helpPanel = new Group();
-      helpPanel.O1(this.V0(), this.H0());
-      this.content.k(helpPanel);
+      helpPanel.setSize(this.V0(), this.H0());
+      this.content.addActor(helpPanel);
       ModalMask mask = new ModalMask();
-      helpPanel.k(mask);
+      helpPanel.addActor(mask);
       ToggleButton closeBtn = new ToggleButton("images/ui/bgbox/ty-guanbi.png");
       closeBtn.setListener((btn) -> {
-         helpPanel.p1();
+         helpPanel.remove();
       });
       Placer.addAligned(helpPanel, closeBtn, 18, -30.0F, -30.0F);
       Placer.addChildAt(helpPanel, AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-help.png"), 1);
@@ -286,7 +286,7 @@ public class FenreDorScreen extends BaseDialog {
             (new NeedEnergyDialog()).openNow();
          } else {
             Layout.disableTouch(this);
-            this.energyButton.q0(Actions.P(Actions.h(this.flyEnergyIcons(btnStart)), Actions.H(() -> {
+            this.energyButton.q0(Actions.P(Actions.delay(this.flyEnergyIcons(btnStart)), Actions.run(() -> {
                Layout.enableTouch(this);
                FenreDorLogic.startChallenge();
                this.startRevive();
@@ -295,7 +295,7 @@ public class FenreDorScreen extends BaseDialog {
 
       };
       Image btnEnergy = AssetCache.newTextureImage("images/ui/melveza/map-xiaoxiliang.png");
-      btnEnergy.Q1(Touchable.disabled);
+      btnEnergy.setTouchable(Touchable.disabled);
       Placer.addAligned(btnStart, btnEnergy, 18, 0.0F, 5.0F);
       btnEnergy.S1(FenreDorLogic.hasEnergy());
       btnEnergy.q0(new TimedTask(0.2F) {
@@ -304,7 +304,7 @@ public class FenreDorScreen extends BaseDialog {
             // Polled every 0.2s, so the energy badge disappears soon after the event ends, even
             // while the screen stays open.
             if (FenreDorGate.isOver()) {
-               btnEnergy.S1(false);
+               btnEnergy.setVisible(false);
             }
 
          }
@@ -335,13 +335,13 @@ public class FenreDorScreen extends BaseDialog {
             Actor ei = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-icon.png");
             Sizer.setSize(ei, 80.0F, 80.0F);
             Placer.addChild(this.energyButton, ei);
-            Vector2 global = btnStart.i1(this.energyButton, new Vector2(btnStart.V0() * 0.5F, btnStart.H0() * 0.5F));
+            Vector2 global = btnStart.localToActorCoordinates(this.energyButton, new Vector2(btnStart.getWidth() * 0.5F, btnStart.getHeight() * 0.5F));
             // The icon starts at zero alpha so it stays hidden during its stagger delay.
-            ei.C().d = 0.0F;
-            ei.K1(0.5F);
+            ei.getColor().d = 0.0F;
+            ei.setScale(0.5F);
             // Each icon waits index * 0.1s, fades and scales in over 0.1s, moves to the start
             // button centre in 0.3s, then removes itself.
-            ei.q0(Actions.R(Actions.h((float)index * 0.1F), Actions.y(Actions.j(0.1F), Actions.L(1.0F, 1.0F, 0.1F)), Actions.w(global.a, global.b, 1, 0.3F, Z2.f.h), Actions.B()));
+            ei.q0(Actions.R(Actions.delay((float)index * 0.1F), Actions.y(Actions.fadeIn(0.1F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.w(global.x, global.y, 1, 0.3F, Z2.f.h), Actions.removeActor()));
             ++index;
          }
       }
@@ -352,7 +352,7 @@ public class FenreDorScreen extends BaseDialog {
     * start panel, and isRevive is set so close and the energy counter act accordingly.
     */
    private void startRevive() {
-      this.content.u0();
+      this.content.clear();
       this.isRevive = true;
       this.buildBoard();
       this.addEnergyIcon();
@@ -365,7 +365,7 @@ public class FenreDorScreen extends BaseDialog {
     * chest and after giving up.
     */
    private void startGame() {
-      this.content.u0();
+      this.content.clear();
       this.isRevive = false;
       this.buildBoard();
       this.addEnergyIcon();
@@ -402,8 +402,8 @@ public class FenreDorScreen extends BaseDialog {
          Image bg = AssetCache.newTextureImage("images/ui/activeFenreDor/pai-baoxiang-jindudi.png");
          Placer.setBackground(this, bg);
          Placer.addChild(this, this.fillImage = AssetCache.newTextureImage("images/ui/activeFenreDor/pai-baoxiang-jindutiao.png"));
-         this.fillImage.D1(8);
-         this.fillImage.M1(this.progressRatio());
+         this.fillImage.setOrigin(8);
+         this.fillImage.setScaleX(this.progressRatio());
          this.layoutRewards();
          this.addEndMarker();
       }
@@ -413,12 +413,12 @@ public class FenreDorScreen extends BaseDialog {
 
          for (RewardEntry re : this.rewards) {
             TreasureChest chest = new TreasureChest(re.chestType());
-            Sizer.setWidth(chest, chest.V0() * 0.5F);
+            Sizer.setWidth(chest, chest.getWidth() * 0.5F);
             this.k(chest);
             Actor bar = this.fillImage;
             // Chests are spread evenly along the bar. With 5 rewards, index 2 sits at 2/4 = half
             // the bar width.
-            Sizer.attachToOffsetAt(chest, bar, 1, 8, bar.V0() * ((float)index / this.lastIndex), 0.0F);
+            Sizer.attachToOffsetAt(chest, bar, 1, 8, bar.getWidth() * ((float)index / this.lastIndex), 0.0F);
             ++index;
             // Only chests whose threshold is strictly below progress show as opened. The others
             // preview their rewards.
@@ -445,7 +445,7 @@ public class FenreDorScreen extends BaseDialog {
          ExitMarker exitMarker = new ExitMarker();
          this.k(exitMarker);
          Actor bar = this.fillImage;
-         Sizer.attachToOffsetAt(exitMarker, bar, 4, 8, bar.V0() * this.progressRatio(), 50.0F);
+         Sizer.attachToOffsetAt(exitMarker, bar, 4, 8, bar.getWidth() * this.progressRatio(), 50.0F);
       }
    }
 
@@ -457,33 +457,33 @@ public class FenreDorScreen extends BaseDialog {
       EnergyBar() {
          Actor bar2 = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-jindudi.png");
          Placer.setBackground(this, bar2);
-         this.k(this.fillImage = AssetCache.newAnimatedImage("images/ui/activeFenreDor/kn-nengliang-jindutiao.png", bar2.V0() - 15.0F, bar2.H0() - 15.0F, 10, 10, 10, 10));
+         this.k(this.fillImage = AssetCache.newAnimatedImage("images/ui/activeFenreDor/kn-nengliang-jindutiao.png", bar2.getWidth() - 15.0F, bar2.getHeight() - 15.0F, 10, 10, 10, 10));
          Sizer.attachTo(this.fillImage, bar2, 1);
-         this.fillImage.D1(8);
+         this.fillImage.setOrigin(8);
          this.fillImage.M1(FenreDorLogic.fillRatio());
          RewardEntry re = FenreDorLogic.currentReward();
          Objects.requireNonNull(re);
          int t = re.chestType();
          this.k(this.energyIcon = new TreasureChest(t));
-         Sizer.setWidth(this.energyIcon, this.energyIcon.V0() * 0.6F);
+         Sizer.setWidth(this.energyIcon, this.energyIcon.getWidth() * 0.6F);
          Sizer.attachToOffsetAt(this.energyIcon, bar2, 1, 16, -30.0F, 0.0F);
          re = FenreDorLogic.currentReward();
          Objects.requireNonNull(re);
          this.energyIcon.showRewards(re.rewards(), FenreDorScreen.this.content, 60.0F);
-         (this.energyLabel = WidgetFactory.createLabel(FenreDorLogic.progressText())).p2(0.7F);
+         (this.energyLabel = WidgetFactory.createLabel(FenreDorLogic.progressText())).setFontScale(0.7F);
          this.energyLabel.I2(GameUtils.rgb(255, 227, 211));
          this.energyLabel.setOutline(3, GameUtils.rgb(35, 80, 18));
-         this.energyLabel.e2();
+         this.energyLabel.pack();
          this.k(this.energyLabel);
          Sizer.attachTo(this.energyLabel, bar2, 1);
       }
 
       public Vector2 getFillEndPosition() {
          Vector2 p = new Vector2();
-         p.b = this.H0() * 0.5F;
+         p.y = this.H0() * 0.5F;
          // The fill end is its x plus its width scaled by its horizontal scale, so a half-filled
          // 200-wide bar ends 100 past its x.
-         p.a = this.fillImage.W0() + this.fillImage.V0() * this.fillImage.P0();
+         p.x = this.fillImage.getX() + this.fillImage.getWidth() * this.fillImage.getScaleX();
          return this.k1(p);
       }
 
@@ -492,7 +492,7 @@ public class FenreDorScreen extends BaseDialog {
          // Targets the centre of the stage in this bar's local space. The chest opens only after
          // the 0.5s move; afterCb runs from open().
          Vector2 local = this.a2(new Vector2(this.R0().B0() * 0.5F, this.R0().x0() * 0.5F));
-         this.energyIcon.q0(Actions.P(Actions.v(local.a, local.b, 1, 0.5F), Actions.H(() -> {
+         this.energyIcon.q0(Actions.P(Actions.v(local.x, local.y, 1, 0.5F), Actions.run(() -> {
             this.energyIcon.open(afterCb);
          })));
       }
@@ -509,9 +509,9 @@ public class FenreDorScreen extends BaseDialog {
          this.g2(this.energyIcon, act);
          // The particle starts at the current fill end, x + width * scaleX, and moves to the new
          // end in the same 0.5s as the fill. onFinish runs before the particle is removed.
-         act.I1(this.fillImage.V0() * this.fillImage.P0() + this.fillImage.W0(), this.fillImage.Y0(), 1);
+         act.I1(this.fillImage.getWidth() * this.fillImage.getScaleX() + this.fillImage.getX(), this.fillImage.getY(), 1);
          act.start();
-         act.q0(Actions.Q(Actions.t(this.fillImage.W0() + this.fillImage.V0() * percentage, act.Y0(), 0.5F, Z2.f.j), Actions.H(FenreDorScreen.this.onFinish::call), Actions.B()));
+         act.q0(Actions.Q(Actions.t(this.fillImage.getX() + this.fillImage.getWidth() * percentage, act.getY(), 0.5F, Z2.f.j), Actions.H(FenreDorScreen.this.onFinish::call), Actions.removeActor()));
       }
    }
 
@@ -527,18 +527,18 @@ public class FenreDorScreen extends BaseDialog {
          this.cardAnim.setSkin(1);
          this.D1(1);
          Placer.addChild(this, this.sweepAnim = AssetCache.loadTexture("images/dbres/sweep4.json"));
-         this.sweepAnim.S1(false);
+         this.sweepAnim.setVisible(false);
       }
 
       public void explodeBomb() {
-         this.faceImage.p1();
+         this.faceImage.remove();
          SkeletonActor bomb = AssetCache.loadTexture("images/dbres/lei_boom.json");
-         bomb.O1(10.0F, 10.0F);
-         bomb.K1(0.6F);
+         bomb.setSize(10.0F, 10.0F);
+         bomb.setScale(0.6F);
          Placer.addChildAt(this, bomb, 1);
-         bomb.q0(Actions.Q(Actions.H(() -> {
+         bomb.q0(Actions.Q(Actions.run(() -> {
             bomb.setAnimation(0, false);
-         }), Actions.h(bomb.getAnimationDuration(0)), Actions.H(() -> {
+         }), Actions.delay(bomb.getAnimationDuration(0)), Actions.run(() -> {
             // The bomb animation finishes first; the unpicked cards settle next, and only then is
             // this card removed.
             this.getScreen().onSettle.call();
@@ -551,7 +551,7 @@ public class FenreDorScreen extends BaseDialog {
       }
 
       public void highlight() {
-         this.sweepAnim.S1(true);
+         this.sweepAnim.setVisible(true);
          this.sweepAnim.q0(new TimedTask(4.0F) {
             @Override
             public void onTick() {
@@ -561,7 +561,7 @@ public class FenreDorScreen extends BaseDialog {
       }
 
       public void stopSweep() {
-         this.sweepAnim.p1();
+         this.sweepAnim.remove();
       }
 
       public void flip() {
@@ -569,7 +569,7 @@ public class FenreDorScreen extends BaseDialog {
          this.cardAnim.setAnimation(0, false);
          // Same 0.1s lead as in settle(). After a further 0.3s the card either explodes or sends
          // its reward.
-         this.cardAnim.q0(Actions.R(Actions.h(this.cardAnim.getAnimationDuration(0) - 0.1F), Actions.H(this::showFace), Actions.h(0.3F), Actions.H(() -> {
+         this.cardAnim.q0(Actions.R(Actions.delay(this.cardAnim.getAnimationDuration(0) - 0.1F), Actions.run(this::showFace), Actions.delay(0.3F), Actions.run(() -> {
             // value 6 is the bomb card
             if (this.value == 6) {
                this.explodeBomb();
@@ -587,12 +587,12 @@ public class FenreDorScreen extends BaseDialog {
          // Moves to the current fill end of the energy bar, turned into this card's coordinates.
          // The particle then flies to where the bar currently ends.
          Vector2 global = this.a2(FenreDorScreen.this.energyBar.getFillEndPosition());
-         act.q0(Actions.Q(Actions.t(global.a, global.b, 0.5F, Z2.f.h), Actions.H(() -> {
+         act.q0(Actions.Q(Actions.t(global.x, global.y, 0.5F, Z2.f.h), Actions.run(() -> {
             this.b2();
             // The bar update runs only after the particle lands. updateProgress then triggers
             // onFinish.
             this.getScreen().energyBar.updateProgress(FenreDorLogic.fillRatio());
-         }), Actions.B()));
+         }), Actions.removeActor()));
       }
 
       /**
@@ -607,7 +607,7 @@ public class FenreDorScreen extends BaseDialog {
             this.cardAnim.setAnimation(0, false);
             // The face is added 0.1s before the flip animation ends, so it appears while the card
             // is still turning.
-            this.cardAnim.q0(Actions.P(Actions.h(this.cardAnim.getAnimationDuration(0) - 0.1F), Actions.H(this::showFace)));
+            this.cardAnim.q0(Actions.P(Actions.delay(this.cardAnim.getAnimationDuration(0) - 0.1F), Actions.run(this::showFace)));
             return res;
          }
       }
@@ -652,12 +652,12 @@ public class FenreDorScreen extends BaseDialog {
          BannerPanel pnlBg = new BannerPanel(550.0F, 400.0F, "Exit Challenge?", this);
          Placer.addChildAt(this.content, pnlBg, 1);
          Label hint = WidgetFactory.createLabel("Exit challenge you will lose the treasure!");
-         hint.j2().b = GameUtils.rgb(114, 35, 22);
+         hint.getStyle().b = GameUtils.rgb(114, 35, 22);
          Placer.addAligned(pnlBg, hint, 2, 0.0F, -50.0F);
          Placer.addAligned(pnlBg, TreasureWidgets.createRewardBox(), 1, 0.0F, 5.0F);
          PopupPanel btnBack = WidgetFactory.createOrangeButton("Exit challenge", 320.0F, 90.0F);
          AutoFitLabel txt = btnBack.label;
-         txt.p2(txt.P0() - 0.25F);
+         txt.p2(txt.getScaleX() - 0.25F);
          Placer.addAligned(pnlBg, btnBack, 4, 0.0F, 15.0F);
          btnBack.onClick = (a) -> {
             // Closes this dialog first, then the treasure screen through its own outside-click
@@ -709,7 +709,7 @@ public class FenreDorScreen extends BaseDialog {
 
             });
          };
-         this.actionRow.D2(btnAd).g(10.0F);
+         this.actionRow.add(btnAd).g(10.0F);
          PressButton btnCoin = WidgetFactory.createCoinPanel(90);
          btnCoin.onClick = (btn) -> {
             // Revive costs 90 coins. The count is checked before spending, and a short balance
@@ -722,8 +722,8 @@ public class FenreDorScreen extends BaseDialog {
             }
 
          };
-         this.actionRow.D2(btnCoin);
-         this.actionRow.C2();
+         this.actionRow.add(btnCoin);
+         this.actionRow.pack();
          Placer.addChildAt(this.background, this.actionRow, 4);
          this.buildRevivePanel();
       }
@@ -732,38 +732,38 @@ public class FenreDorScreen extends BaseDialog {
       private void showLoseState() {
          // Both panels slide left by half the banner width over 0.5s. The revive panel fades out,
          // and the lose panel starts transparent and fades in from the right.
-         this.reviveRow.q0(Actions.y(Actions.p(-this.background.V0() * 0.5F, 0.0F, 0.5F), Actions.l(0.5F)));
+         this.reviveRow.q0(Actions.y(Actions.p(-this.background.getWidth() * 0.5F, 0.0F, 0.5F), Actions.fadeOut(0.5F)));
          this.buildLosePanel();
-         this.loseRow.l1(this.background.V0() * 0.5F, 0.0F);
-         this.loseRow.q0(Actions.P(Actions.l(0.0F), Actions.y(Actions.p(-this.background.V0() * 0.5F, 0.0F, 0.5F), Actions.j(0.5F))));
+         this.loseRow.l1(this.background.getWidth() * 0.5F, 0.0F);
+         this.loseRow.q0(Actions.P(Actions.fadeOut(0.0F), Actions.y(Actions.p(-this.background.getWidth() * 0.5F, 0.0F, 0.5F), Actions.fadeIn(0.5F))));
       }
 
       private void buildLosePanel() {
          this.loseRow = Layout.newHiddenGroup();
-         this.background.k(this.loseRow);
-         this.loseRow.O1(this.background.V0(), this.background.H0());
-         this.loseRow.Q1(Touchable.childrenOnly);
+         this.background.addActor(this.loseRow);
+         this.loseRow.O1(this.background.getWidth(), this.background.getHeight());
+         this.loseRow.setTouchable(Touchable.childrenOnly);
          Label t1 = WidgetFactory.createLabel("You will lose the chance to\nwin lucky treasure!");
-         t1.j2().b = GameUtils.rgb(114, 35, 22);
+         t1.getStyle().b = GameUtils.rgb(114, 35, 22);
          Placer.addAligned(this.loseRow, t1, 2, 0.0F, -30.0F);
          Group waitBox = TreasureWidgets.createRewardBox();
          Placer.addAligned(this.loseRow, waitBox, 1, 0.0F, -10.0F);
-         this.actionRow.c2();
+         this.actionRow.toFront();
       }
 
       private void buildRevivePanel() {
          this.reviveRow = Layout.newHiddenGroup();
-         this.background.k(this.reviveRow);
-         this.reviveRow.O1(this.background.V0(), this.background.H0());
-         this.reviveRow.Q1(Touchable.childrenOnly);
+         this.background.addActor(this.reviveRow);
+         this.reviveRow.O1(this.background.getWidth(), this.background.getHeight());
+         this.reviveRow.setTouchable(Touchable.childrenOnly);
          Image pBg = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-pai-bgguang.png");
          Placer.addAt(this.reviveRow, pBg, 0.0F, -30.0F);
          Image icon = AssetCache.newTextureImage("images/ui/activeFenreDor/pai-reviveicon.png");
          Placer.addAligned(this.reviveRow, icon, 1, 0.0F, -30.0F);
          Label tip = WidgetFactory.createLabel("Opened the bomb card!\nYou can revive to continue the challenge");
-         tip.j2().b = GameUtils.rgb(114, 35, 22);
+         tip.getStyle().b = GameUtils.rgb(114, 35, 22);
          Placer.addAligned(this.reviveRow, tip, 2, 0.0F, -40.0F);
-         this.actionRow.c2();
+         this.actionRow.toFront();
       }
 
       /**
@@ -788,10 +788,10 @@ public class FenreDorScreen extends BaseDialog {
          Image pCard = AssetCache.newTextureImage("images/ui/activeFenreDor/pai-getenergy.png");
          Placer.addAt(pnlBg, pCard, 0.0F, 30.0F);
          AutoFitLabel t1 = TreasureWidgets.createCaption("Pass levels", 0.5F);
-         pnlBg.k(t1);
+         pnlBg.addActor(t1);
          Sizer.attachToOffset(t1, pCard, 8, 10.0F, -80.0F);
          AutoFitLabel t2 = TreasureWidgets.createCaption("Get energy", 0.5F);
-         pnlBg.k(t2);
+         pnlBg.addActor(t2);
          Sizer.attachToOffset(t2, pCard, 16, 10.0F, -80.0F);
          PressButton btn = WidgetFactory.createGreenButtonSized(UiText.level + " " + LevelManager.getUnlockedLevel(), 310.0F, 80.0F);
          Placer.addAligned(pnlBg, btn, 4, 0.0F, 20.0F);

@@ -32,23 +32,23 @@ public abstract class TelbeZoBasePanel extends BaseDialog {
    public Group createHighlight() {
       Group g = Layout.newHiddenGroup();
       // Ten units smaller than the bottom icon on each axis, then centred on it.
-      g.O1(this.bottomIcon.V0() - 10.0F, this.bottomIcon.H0() - 10.0F);
-      this.window.k(g);
+      g.O1(this.bottomIcon.getWidth() - 10.0F, this.bottomIcon.getHeight() - 10.0F);
+      this.window.addActor(g);
       Layout.centerOnActor(g, this.bottomIcon);
       return g;
    }
 
    protected void initButtons() {
       this.leftButton = WidgetFactory.createBlueButtonAlt(UiText.continueLabel, 255.0F, 92.0F);
-      this.window.k(this.leftButton);
-      this.leftButton.panelContent.p2(0.75F);
+      this.window.addActor(this.leftButton);
+      this.leftButton.panelContent.setFontScale(0.75F);
       this.rightButton = WidgetFactory.createGreenButtonAlt(UiText.leave, 255.0F, 92.0F);
-      this.window.k(this.rightButton);
-      this.rightButton.panelContent.p2(0.75F);
+      this.window.addActor(this.rightButton);
+      this.rightButton.panelContent.setFontScale(0.75F);
       // Buttons sit 20 units either side of the window centre, 5 units above its bottom edge; the
       // last argument selects the anchor side.
-      this.leftButton.I1(this.window.V0() / 2.0F - 20.0F, 5.0F, 16);
-      this.rightButton.I1(this.window.V0() / 2.0F + 20.0F, 5.0F, 8);
+      this.leftButton.I1(this.window.getWidth() / 2.0F - 20.0F, 5.0F, 16);
+      this.rightButton.I1(this.window.getWidth() / 2.0F + 20.0F, 5.0F, 8);
       // The left "continue" button closes the dialog through the outside-click path; the right
       // button is left to subclasses.
       this.leftButton.listener = (btn) -> {
@@ -71,10 +71,10 @@ public abstract class TelbeZoBasePanel extends BaseDialog {
 
    protected AutoFitLabel createTitle(String title) {
       AutoFitLabel t = LabelFactory.createOffsetLabel(title, WidgetFactory.colorBrown, 510.0F, 30.0F);
-      this.window.k(t);
-      t.p2(0.6F);
-      t.u2(true);
-      popups.I1(this.window.V0() / 2.0F, this.bottomIcon.Y0() - 20.0F, 1);
+      this.window.addActor(t);
+      t.setFontScale(0.6F);
+      t.setWrap(true);
+      popups.I1(this.window.getWidth() / 2.0F, this.bottomIcon.getY() - 20.0F, 1);
       return t;
    }
 }

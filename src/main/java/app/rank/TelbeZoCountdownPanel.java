@@ -41,14 +41,14 @@ public abstract class TelbeZoCountdownPanel extends BaseDialog {
    public void onActivate() {
       if (this.window != null) {
          Layout.centerOn(this.window, this);
-         this.window.l1(0.0F, -10.0F);
+         this.window.moveBy(0.0F, -10.0F);
       }
    }
 
    public PopupPanel createButton(String label) {
       PopupPanel btn = WidgetFactory.createGreenButtonSized(label, 304.0F, 80.0F);
-      this.window.k(btn);
-      btn.I1(this.window.V0() / 2.0F, 55.0F, 1);
+      this.window.addActor(btn);
+      btn.I1(this.window.getWidth() / 2.0F, 55.0F, 1);
       return btn;
    }
 
@@ -68,11 +68,11 @@ public abstract class TelbeZoCountdownPanel extends BaseDialog {
       SceneUtil.k(this.window);
       Layout.centerOn(this.window, this);
       this.contentPanel = contentImage;
-      this.window.k(contentImage);
+      this.window.addActor(contentImage);
       // The timer is built after the content image so it can be placed 20 units below it.
-      contentImage.I1(this.window.V0() / 2.0F, this.window.H0() - 55.0F, 2);
+      contentImage.I1(this.window.getWidth() / 2.0F, this.window.getHeight() - 55.0F, 2);
       this.initTimer();
-      this.timerGroup.I1(this.window.V0() / 2.0F, contentImage.Y0() - 20.0F, 1);
+      this.timerGroup.I1(this.window.getWidth() / 2.0F, contentImage.getY() - 20.0F, 1);
       // Refreshes the countdown once per second for as long as the dialog runs its actions.
       this.q0(new TimedTask(1.0F) {
          @Override
@@ -90,45 +90,45 @@ public abstract class TelbeZoCountdownPanel extends BaseDialog {
    protected void createHintLabel(String htmlText) {
       this.hintLabel = LabelFactory.createOffsetLabel(htmlText, GameUtils.rgb(119, 22, 14), this.textWidth, 70.0F);
       this.hintLabel.setAutoFit(false);
-      this.hintLabel.p2(0.45F);
-      this.hintLabel.u2(true);
-      this.window.k(this.hintLabel);
+      this.hintLabel.setFontScale(0.45F);
+      this.hintLabel.setWrap(true);
+      this.window.addActor(this.hintLabel);
       float bottom;
       // Without a button, the hint is centred over a fixed 40-unit bottom margin.
       if (this.actionButton != null) {
-         bottom = this.actionButton.S0();
+         bottom = this.actionButton.getTop();
       } else {
          bottom = 40.0F;
       }
 
       // Centre between the button area and the timer, or the content image when there is no timer.
-      float y = (this.contentPanel.Y0() - bottom) / 2.0F + bottom;
+      float y = (this.contentPanel.getY() - bottom) / 2.0F + bottom;
       // initPanel always creates the timer, so after it the timer position wins.
       if (this.timerGroup != null) {
-         y = (this.timerGroup.Y0() - bottom) / 2.0F + bottom;
+         y = (this.timerGroup.getY() - bottom) / 2.0F + bottom;
       }
 
-      float centerX = this.window.V0() / 2.0F;
-      this.hintLabel.I1(centerX, y + 30.0F, 1);
-      this.hintLabel.m2(1);
+      float centerX = this.window.getWidth() / 2.0F;
+      this.hintLabel.setPosition(centerX, y + 30.0F, 1);
+      this.hintLabel.setAlignment(1);
    }
 
    public Group initTimer() {
       this.timerGroup = Layout.newHiddenGroup();
       this.iconImage = UiHelper.createCountdownBg(235.0F);
-      this.timerGroup.k(this.iconImage);
-      this.timerGroup.O1(this.iconImage.V0(), this.iconImage.H0());
+      this.timerGroup.addActor(this.iconImage);
+      this.timerGroup.O1(this.iconImage.getWidth(), this.iconImage.getHeight());
       this.clockIcon = UiHelper.createClockAnimation();
-      this.timerGroup.k(this.clockIcon);
+      this.timerGroup.addActor(this.clockIcon);
       // Clock on the left edge and text on the right inside the same background, both vertically
       // centred.
-      this.clockIcon.I1(5.0F, this.timerGroup.H0() / 2.0F, 8);
+      this.clockIcon.I1(5.0F, this.timerGroup.getHeight() / 2.0F, 8);
       this.countdownLabel = LabelFactory.createColorLabel("--:--:--", GameUtils.rgb(177, 64, 7));
       this.countdownLabel.setSizeAndScale(145.0F, 36.0F);
-      this.countdownLabel.m2(8);
-      this.timerGroup.k(this.countdownLabel);
-      this.countdownLabel.I1(this.timerGroup.V0() - 10.0F, this.timerGroup.H0() / 2.0F, 16);
-      this.window.k(this.timerGroup);
+      this.countdownLabel.setAlignment(8);
+      this.timerGroup.addActor(this.countdownLabel);
+      this.countdownLabel.I1(this.timerGroup.getWidth() - 10.0F, this.timerGroup.getHeight() / 2.0F, 16);
+      this.window.addActor(this.timerGroup);
       return this.timerGroup;
    }
 
@@ -138,10 +138,10 @@ public abstract class TelbeZoCountdownPanel extends BaseDialog {
          long now = GameUtils.currentTime();
          // Shows the end text once the end time is reached, so remaining time is never negative.
          if (end <= now) {
-            this.countdownLabel.s2(UiText.end);
+            this.countdownLabel.setText(UiText.end);
          } else {
             String formatted = GameUtils.formatHms(end - now);
-            this.countdownLabel.s2(formatted);
+            this.countdownLabel.setText(formatted);
          }
       }
    }

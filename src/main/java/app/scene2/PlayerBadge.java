@@ -49,7 +49,7 @@ public class PlayerBadge extends BoardItem<PlayerInfo> {
         TextHelper.prepare(info.avatar);
         //绘制头像
         AvatarPropActor headView = new AvatarPropActor(info.id);
-        slot.k(headView);
+        slot.addActor(headView);
         headView.z2(true);
         headView.D1(1);
         headView.I1(x - 60, midY - 3, 8);
@@ -57,7 +57,7 @@ public class PlayerBadge extends BoardItem<PlayerInfo> {
 
         //头像框
         AvatarFrameActor frameView = new AvatarFrameActor(info.level);
-        slot.k(frameView);
+        slot.addActor(frameView);
         frameView.z2(true);
         frameView.D1(1);
         Layout.centerOnActor(frameView, headView);
@@ -68,9 +68,9 @@ public class PlayerBadge extends BoardItem<PlayerInfo> {
         }
         // The name width is what is left of size after the head image and a 10-unit gap.
         AutoFitLabel playerName = LabelFactory.createOffsetLabel(info.token, color,(this.size - headView.V0() - 10), 30);
-        playerName.o2(true);
-        slot.k(playerName);
-        playerName.m2(8);
+        playerName.setEllipsis(true);
+        slot.addActor(playerName);
+        playerName.setAlignment(8);
         playerName.I1(headView.N0() - 10, midY, 8);
     }
 }

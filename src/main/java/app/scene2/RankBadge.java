@@ -38,9 +38,9 @@ public class RankBadge extends BoardItem<Integer> {
             AutoFitLabel rankText = LabelFactory.createPlainLabel(text);
             // A rank of 0 or below keeps the placeholder text rather than showing a number.
             if (rank > 0) {
-                rankText.t2(rank);
+                rankText.setText(rank);
             }
-            rankText.p2(0.6F);
+            rankText.setFontScale(0.6F);
 
             // Revealed slots are highlighted, so the rank uses white text there.
             if (slot.revealed) {
@@ -49,8 +49,8 @@ public class RankBadge extends BoardItem<Integer> {
                 rankText.I2(GameUtils.rgb(127, 69, 35));
             }
 
-            slot.k(rankText);
-            rankText.I1(y, z, 1);
+            slot.addActor(rankText);
+            rankText.setPosition(y, z, 1);
         }
     }
 }

@@ -31,18 +31,18 @@ public class LoseGiftDialog extends Group {
     public LoseGiftDialog(Callback callback) {
         Actor bgImage = AssetCache.newTextureImage("images/ui/loseGift/fh-huangjinqaun-libao.png");
         this.k(bgImage);
-        this.O1(bgImage.V0(), bgImage.H0());
+        this.O1(bgImage.getWidth(), bgImage.getHeight());
         AutoFitLabel obteVoLabel = LabelFactory.createPlainLabel(UiText.Util.goldToken);
         this.k(obteVoLabel);
-        obteVoLabel.p2(0.65f);
+        obteVoLabel.setFontScale(0.65f);
         obteVoLabel.I2(GameUtils.rgb(183, 60, 7));
-        obteVoLabel.I1(118.0f, H0() - 25.0f, 1);
+        obteVoLabel.I1(118.0f, getHeight() - 25.0f, 1);
 
         AutoFitLabel obteVoLabel2 = LabelFactory.createPlainLabel(UiText.Util.receiveReward);
         this.k(obteVoLabel2);
-        obteVoLabel2.p2(0.35f);
+        obteVoLabel2.setFontScale(0.35f);
         obteVoLabel2.F2(2, GameUtils.rgb(0, 0, 0));
-        obteVoLabel2.I1(46.0f + 92.0f, 20.0f + 8.0f, 1);
+        obteVoLabel2.setPosition(46.0f + 92.0f, 20.0f + 8.0f, 1);
 
         PopupPanel button = WidgetFactory.createGreenButtonAlt(UiText.Util.activate, 170.0f, 50.0f);
         this.k(button);

@@ -159,12 +159,12 @@ public class SolraVexGiftManager {
 
     private void loadConfig() {
         FileHandle file = AssetCache.getFileHandle("config/solraVexGift_config.txt");
-        if (!file.f()) {
-            Logger.error("#solraVexGift_config_txt# _loadConfig faild! > file[" + file.p() + "] not found!");
+        if (!file.exists()) {
+            Logger.error("#solraVexGift_config_txt# _loadConfig faild! > file[" + file.path() + "] not found!");
             return;
         }
         try {
-            String[] lines = file.u().split("\n");
+            String[] lines = file.readString().split("\n");
             // Blank lines and lines starting with # are skipped; a later row with the same id
             // replaces an earlier one.
             for (int i = 0; i < lines.length; ++i) {

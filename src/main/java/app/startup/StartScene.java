@@ -29,12 +29,12 @@ public class StartScene extends BaseDialog {
 
         I_3.k(scene);
         scene.I1(I_3.V0()/2, I_3.H0()/2, 1);
-        scene.j2(0, false);
+        scene.setAnimation(0, false);
         // The animation's own duration is used as the delay, so the dialog closes itself as soon
         // as track 0 finishes playing once.
         scene.q0(
                 Actions.P(
-                        Actions.h(scene.h2(0)),
+                        Actions.h(scene.getAnimationDuration(0)),
                         new CallAction(){
                             @Override
                             public void i() {
@@ -45,7 +45,7 @@ public class StartScene extends BaseDialog {
 
         AutoFitLabel l = LabelFactory.createColorLabel(UiText.reviveSuccess, GameUtils.rgb(254,239,105));
         I_3.k(l);
-        l.m2(1);
+        l.setAlignment(1);
         l.F2(2, GameUtils.rgb(193,59,43));
         l.I1(I_3.V0()/2, I_3.H0()/2 + 250, 1);
 

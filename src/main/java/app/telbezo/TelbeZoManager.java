@@ -388,11 +388,11 @@ public class TelbeZoManager {
     */
    private void loadConfig() {
       FileHandle file = AssetCache.getFileHandle("config/TelbezoTask.txt");
-      if (!file.f()) {
-         DebugLog.error("#TelbezoTask_txt# _loadConfig faild! > file[" + file.p() + "] not found!");
+      if (!file.exists()) {
+         DebugLog.error("#TelbezoTask_txt# _loadConfig faild! > file[" + file.path() + "] not found!");
       } else {
          try {
-            String content = file.u();
+            String content = file.readString();
             String[] rows = content.split("\n");
 
             for(int i = 0; i < rows.length; ++i) {

@@ -62,7 +62,7 @@ public class Sell3PackManager {
                 DebugLog.log("#礼包列表3 解析礼包[" + i + "]出错!");
             } else {
                 DebugLog.log("#礼包列表3 增加礼包:" + fields[i]);
-                packs.b(pack);
+                packs.add(pack);
             }
         }
         if (packs.isEmpty()) {
@@ -152,7 +152,7 @@ public class Sell3PackManager {
             return false;
         }
 
-        for (int i = 0; i < packs.b; ++i) {
+        for (int i = 0; i < packs.size; ++i) {
             if (getBuyCount(packs.get(i).getId()) <= 0) {
                 return true;
             }

@@ -38,7 +38,7 @@ private final Listener<PressButton> freeBuyListener = new Listener<PressButton>(
             Layout.disableTouch(popup);
             return;
         }
-        popup.panelContent.s2(UiText.claimed);
+        popup.panelContent.setText(UiText.claimed);
         Layout.disableTouch(popup);
         ReportEvent event = ReportEvent.create("Pack3Sell", "Free");
         event.value = Sell3PackManager.getConfigId();
@@ -59,7 +59,7 @@ private final Listener<PressButton> freeBuyListener = new Listener<PressButton>(
                 event.setPos("Pack3Sell", "TESTSuperSell3PackBuy");
                 SequenceBuilder.buildSequence(0, null, null, event, pack.getItems());
                 Sell3PackManager.addBuyCount(pack.getId(), 1);
-                popup.panelContent.s2(UiText.purchased);
+                popup.panelContent.setText(UiText.purchased);
                 Layout.disableTouch(popup);
                 SoundManager.playSound("sound/se/buysuccsee.mp3");
                 return;
@@ -75,7 +75,7 @@ private final Listener<PressButton> freeBuyListener = new Listener<PressButton>(
                     event.setPos("Pack3Sell", "SuperSell3PackBuy");
                     SequenceBuilder.buildSequence(0, null, null, event, pack.getItems());
                     Sell3PackManager.addBuyCount(pack.getId(), 1);
-                    popup.panelContent.s2(UiText.purchased);
+                    popup.panelContent.setText(UiText.purchased);
                     Layout.disableTouch(popup);
                     SoundManager.playSound("sound/se/buysuccsee.mp3");
                     LocalPrefs.startStage(orderId, pack.getPrice());
@@ -107,7 +107,7 @@ private final Listener<PressButton> freeBuyListener = new Listener<PressButton>(
             bg = AssetCache.newAnimatedImage("images/ui/tellevo/libao-diban2.png", 315, 547, 43, 43, 0, 0);
         }
         this.k(bg);
-        this.O1(bg.V0(), bg.H0());
+        this.O1(bg.getWidth(), bg.getHeight());
 
         if (pack.getItems().b > 1) {
             buildBundleView();
@@ -117,19 +117,19 @@ private final Listener<PressButton> freeBuyListener = new Listener<PressButton>(
 
         popup = WidgetFactory.createGreenButtonSized("$" + pack.getPrice() / 100.0f, 270, 80);
         this.k(popup);
-        popup.I1(V0() / 2, 40, 4);
+        popup.I1(getWidth() / 2, 40, 4);
         boolean bought = Sell3PackManager.getBuyCount(pack.getId()) > 0;
         if (isFree) {
             if (bought) {
-                popup.panelContent.s2(UiText.claimed);
+                popup.panelContent.setText(UiText.claimed);
                 Layout.disableTouch(popup);
             } else {
-                popup.panelContent.s2(UiText.claim);
+                popup.panelContent.setText(UiText.claim);
                 popup.onClick = freeBuyListener;
             }
         } else {
             if (bought) {
-                popup.panelContent.s2(UiText.purchased);
+                popup.panelContent.setText(UiText.purchased);
                 Layout.disableTouch(popup);
             } else {
                 popup.onClick = payBuyListener;
@@ -140,26 +140,26 @@ private final Listener<PressButton> freeBuyListener = new Listener<PressButton>(
     private void buildBundleView() {
         Actor shop = AssetCache.newTextureImage(UiHelper.giftImagePath(pack.getLevel()));
         this.k(shop);
-        shop.I1(V0() / 2, H0() - 200, 4);
+        shop.I1(getWidth() / 2, getHeight() - 200, 4);
 
         Actor bg = AssetCache.newTextureImage("images/ui/shop/shop-hongsedi.png");
         this.k(bg);
-        bg.I1(V0() / 2 + 4, H0() - 155, 2);
+        bg.I1(getWidth() / 2 + 4, getHeight() - 155, 2);
 
         AutoFitLabel titleLabel = LabelFactory.createColoredLabel(
                 UiText.telleVo + " " + pack.getId()
                 , GameUtils.rgb(48, 15, 68));
-        titleLabel.E2(true);
-        titleLabel.O1(250, 30);
+        titleLabel.setAutoFit(true);
+        titleLabel.setSize(250, 30);
 
         this.k(titleLabel);
         Layout.centerOnActor(titleLabel, bg);
-        titleLabel.l1(0, 5);
+        titleLabel.moveBy(0, 5);
 
         if (pack.getDesc() != null && !pack.getDesc().isEmpty()) {
             DiscountBadge discountBadge = new DiscountBadge(pack.getDesc(), "images/ui/tellevo/ty-youhuidi.png");
             this.k(discountBadge);
-            discountBadge.I1(V0() - 30, H0() - 30, 1);
+            discountBadge.I1(getWidth() - 30, getHeight() - 30, 1);
             Actor shine = AssetCache.newTextureImage("images/ui/tellevo/lihe-shanguang.png");
             this.f2(0, shine);
             Layout.centerOn(shine, this);
@@ -170,17 +170,17 @@ private final Listener<PressButton> freeBuyListener = new Listener<PressButton>(
 
         Actor ritem = TelleVoDialog.createRewardItem(pack.getItems().first(), 150);
         this.k(ritem);
-        ritem.I1(V0() / 2, 310, 2);
+        ritem.I1(getWidth() / 2, 310, 2);
         // remaining rewards are laid out in two columns below the first one
-        float ix = ritem.Y0() - 20.0f;
+        float ix = ritem.getY() - 20.0f;
         for (int i = 1; i < pack.getItems().b; ++i) {
             ritem = TelleVoDialog.createRewardItem(pack.getItems().get(i), 110);
             this.k(ritem);
             if (i % 2 == 1) {
-                ritem.I1(V0() / 2 - 15, ix, 18);
+                ritem.I1(getWidth() / 2 - 15, ix, 18);
             } else {
-                ritem.I1(V0() / 2 + 15, ix, 10);
-                ix = ritem.Y0() - 20.0f;
+                ritem.I1(getWidth() / 2 + 15, ix, 10);
+                ix = ritem.getY() - 20.0f;
             }
         }
     }
@@ -193,18 +193,18 @@ private final Listener<PressButton> freeBuyListener = new Listener<PressButton>(
                 , GameUtils.rgb(98, 9, 11)
         );
         if (!isFree) {
-            titleLabel.s2(reward.getType().getName());
+            titleLabel.setText(reward.getType().getName());
         }
         this.k(titleLabel);
-        titleLabel.I1(V0() / 2, H0() - 80, 1);
+        titleLabel.I1(getWidth() / 2, getHeight() - 80, 1);
 
 
         Actor rgem = reward.getType().getIcon();
         this.k(rgem);
-        rgem.I1(V0() / 2, H0() - 200, 1);
+        rgem.I1(getWidth() / 2, getHeight() - 200, 1);
 
         AutoFitLabel rcLable = LabelFactory.createSmallColorLabel(reward.getLabel(), GameUtils.rgb(150, 72, 19));
         this.k(rcLable);
-        rcLable.I1(V0() / 2, rgem.Y0() - 15, 2);
+        rcLable.I1(getWidth() / 2, rgem.getY() - 15, 2);
     }
 }

@@ -36,11 +36,11 @@ public class TelleVoPanel extends BaseDialog {
         this.sourceTag = source;
 
         contentPane = Layout.newHiddenGroup();
-        contentPane.O1(V0(), H0());
+        contentPane.setSize(V0(), H0());
 
         scrollPane = new ScrollPane(contentPane);
-        scrollPane.O1(V0(), H0());
-        scrollPane.i3(false, true);
+        scrollPane.setSize(V0(), H0());
+        scrollPane.setScrollingDisabled(false, true);
         SceneUtil.k(scrollPane);
 
         buildPackRow();
@@ -60,34 +60,34 @@ public class TelleVoPanel extends BaseDialog {
 
         float itemX = 55 + 130;
         // fewer than four packs: center the row on screen
-        if (packs.b < 4) {
-            itemX += V0() / 2 - packs.b * 370f / 2;
+        if (packs.size < 4) {
+            itemX += V0() / 2 - packs.size * 370f / 2;
         }
-        for (int i = 0; i < packs.b; ++i) {
+        for (int i = 0; i < packs.size; ++i) {
             Actor item = new TelleVoItem(packs.get(i), sourceTag);
-            contentPane.k(item);
-            item.I1(itemX, scrollPane.H0() / 2 - 20, 1);
+            contentPane.addActor(item);
+            item.I1(itemX, scrollPane.getHeight() / 2 - 20, 1);
             itemX += 370;
         }
-        if (itemX > contentPane.V0()) {
-            contentPane.T1(itemX);
+        if (itemX > contentPane.getWidth()) {
+            contentPane.setWidth(itemX);
         }
     }
 
     private void buildCountdown() {
         countdownPanel = Layout.newHiddenGroup();
-        countdownPanel.O1(270, 60);
+        countdownPanel.setSize(270, 60);
         SceneUtil.k(countdownPanel);
 
         Actor clock = AssetCache.newPositionedImage("images/ui/icons/ty-daojishi-icon.png", 60, 60);
-        countdownPanel.k(clock);
-        clock.I1(0, countdownPanel.H0() / 2, 8);
+        countdownPanel.addActor(clock);
+        clock.I1(0, countdownPanel.getHeight() / 2, 8);
 
         AutoFitLabel label = LabelFactory.createSmallLabel("--:--:--");
-        countdownPanel.k(label);
+        countdownPanel.addActor(label);
         Layout.snapToSize(label);
 
-        label.I1(clock.N0() + 40, countdownPanel.H0() / 2, 8);
+        label.I1(clock.getRight() + 40, countdownPanel.getHeight() / 2, 8);
 
         label.q0(new TimedTask(1.0f) {
             final long endTime = Sell3PackManager.getEndTime();
@@ -95,10 +95,10 @@ public class TelleVoPanel extends BaseDialog {
             public void onTick() {
                 long now = ServerTime.now();
                 if (endTime <= now) {
-                    label.s2(UiText.end);
+                    label.setText(UiText.end);
                     finished = true;
                 } else {
-                    label.s2(GameUtils.formatDurationHms(endTime - now));
+                    label.setText(GameUtils.formatDurationHms(endTime - now));
                 }
             }
         });
@@ -109,9 +109,9 @@ public class TelleVoPanel extends BaseDialog {
         backgroundFx.updatePosition();
         lifePanel.reposition();
 
-        backButton.I1(V0() - 10, H0() - 10, 18);
+        backButton.setPosition(V0() - 10, H0() - 10, 18);
 
         Layout.centerOn(scrollPane, this);
-        countdownPanel.I1(V0() / 2, H0() - 40, 1);
+        countdownPanel.setPosition(V0() / 2, H0() - 40, 1);
     }
 }

@@ -41,7 +41,7 @@ public abstract class BaseDialog extends Group implements Disposable {
     protected CallAction onShowDone = new CallAction() {
         @Override
         public void invoke() {
-            content.z2(false);
+            content.setTransform(false);
             onShowComplete();
         }
     };
@@ -49,7 +49,7 @@ public abstract class BaseDialog extends Group implements Disposable {
     protected CallAction onHideDone = new CallAction() {
         @Override
         public void invoke() {
-            content.z2(false);
+            content.setTransform(false);
             onHideComplete();
         }
     };
@@ -57,28 +57,28 @@ public abstract class BaseDialog extends Group implements Disposable {
     public abstract void onActivate();
 
     public BaseDialog() {
-        z2(false);
-        S1(false);
+        setTransform(false);
+        setVisible(false);
         resetSize();
         initContent();
     }
 
     private void resetSize() {
         mask = new ModalMask();
-        k(mask);
+        addActor(mask);
     }
 
     private void initContent() {
-        (content = Layout.newHiddenGroup()).O1(V0(), H0());
-        k(content);
-        content.s0(new ClickListener() {
+        (content = Layout.newHiddenGroup()).setSize(V0(), H0());
+        addActor(content);
+        content.addListener(new ClickListener() {
             @Override
             public void l(InputEvent event, float x, float y) {
                 // clicks within 500 ms after showing are ignored
                 if (!clickable || System.currentTimeMillis() - lastShowTime < 500) {
                     return;
                 }
-                Actor target = event.e();
+                Actor target = event.getTarget();
                 // Only a tap on the content group itself counts as outside; taps on its children
                 // have other targets.
                 if (target == content) {
@@ -119,27 +119,27 @@ public abstract class BaseDialog extends Group implements Disposable {
     }
 
     protected void playHideAnimation() {
-        content.D1(1);
-        content.z2(true);
-        content.C().d = 1f;
-        mask.C().d = savedAlpha;
-        mask.q0(Actions.i(0.1f, Actions.d(0.0f, 0.2f)));
+        content.setOrigin(1);
+        content.setTransform(true);
+        content.getColor().d = 1f;
+        mask.getColor().d = savedAlpha;
+        mask.q0(Actions.i(0.1f, Actions.alpha(0.0f, 0.2f)));
         if (this.showStyle == ShowStyle.Scale) {
-            content.q0(Actions.R(Actions.L(1.02f, 1.02f, 0.1f), Actions.h(0.1f),
-                    Actions.y(Actions.L(0.6f, 0.6f, 0.2f), Actions.l(0.15f)), this.onHideDone));
+            content.q0(Actions.R(Actions.scaleTo(1.02f, 1.02f, 0.1f), Actions.delay(0.1f),
+                    Actions.y(Actions.scaleTo(0.6f, 0.6f, 0.2f), Actions.fadeOut(0.15f)), this.onHideDone));
         } else if (this.showStyle == ShowStyle.Normal) {
-            content.q0(Actions.O(this.onHideDone));
+            content.q0(Actions.sequence(this.onHideDone));
         }
     }
 
     @Override
     public float H0() {
-        return GameApp.getStage().x0();
+        return GameApp.getStage().getHeight();
     }
 
     @Override
     public float V0() {
-        return GameApp.getStage().B0();
+        return GameApp.getStage().getWidth();
     }
 
     public void onPhaseChanged(ScreenPhase phase) {
@@ -204,7 +204,7 @@ public abstract class BaseDialog extends Group implements Disposable {
         // When pushDirect is set the dialog goes on top of the stack unconditionally; otherwise
         // the layer decides.
         if(this.pushDirect){
-            c2();
+            toFront();
             this.layer.pushDialog(this);
         }else {
             if(this.getLayer().canShowDialog(this)) {
@@ -227,7 +227,7 @@ public abstract class BaseDialog extends Group implements Disposable {
         if (blocker == null) {
             blocker = new Actor();
         }
-        blocker.O1(V0(), H0());
+        blocker.setSize(V0(), H0());
         this.k(blocker);
         return blocker;
     }
@@ -256,7 +256,7 @@ public abstract class BaseDialog extends Group implements Disposable {
 
     public void stopBlocker() {
         if (this.blocker != null) {
-            this.blocker.p1();
+            this.blocker.remove();
         }
     }
 
@@ -269,25 +269,25 @@ public abstract class BaseDialog extends Group implements Disposable {
     }
 
     protected void playShowAnimation() {
-        content.D1(1);
-        content.z2(true);
-        content.C().d = 0.0f;
-        content.K1(1.0f);
+        content.setOrigin(1);
+        content.setTransform(true);
+        content.getColor().d = 0.0f;
+        content.setScale(1.0f);
         // The mask's starting alpha is captured only once, so replays fade back to the original
         // value (0.75 by default) and not to 0.
         if (savedAlpha == 0.0f) {
-            savedAlpha = mask.C().d;
+            savedAlpha = mask.getColor().d;
         }
         // Mask fades from 0 to savedAlpha over 0.2 s while the content fades in.
-        mask.C().d = 0.0f;
-        mask.q0(Actions.d(savedAlpha, 0.2f));
+        mask.getColor().d = 0.0f;
+        mask.q0(Actions.alpha(savedAlpha, 0.2f));
         if (showStyle == ShowStyle.Scale) {
-            content.K1(0.7f);
-            content.q0(Actions.P(Actions.y(Actions.R(Actions.L(1.02f, 1.02f, 0.1f), Actions.h(0.1f),
-                    Actions.L(0.98f, 0.98f, 0.1f),
-                    Actions.L(1.0f, 1.0f, 0.1f)), Actions.j(0.1f)), onShowDone));
+            content.setScale(0.7f);
+            content.q0(Actions.P(Actions.y(Actions.R(Actions.scaleTo(1.02f, 1.02f, 0.1f), Actions.delay(0.1f),
+                    Actions.scaleTo(0.98f, 0.98f, 0.1f),
+                    Actions.scaleTo(1.0f, 1.0f, 0.1f)), Actions.fadeIn(0.1f)), onShowDone));
         } else if (showStyle == ShowStyle.Normal) {
-            content.q0(Actions.P(Actions.j(0.1f), onShowDone));
+            content.q0(Actions.P(Actions.fadeIn(0.1f), onShowDone));
         }
     }
 
@@ -319,7 +319,7 @@ public abstract class BaseDialog extends Group implements Disposable {
 
     public boolean isBlockerShown() {
         // The blocker counts as shown only while this dialog is its parent.
-        return this.blocker != null && this.blocker.M0() == this;
+        return this.blocker != null && this.blocker.getParent() == this;
     }
 
     public boolean isInLayer() {

@@ -21,7 +21,7 @@ public abstract class DialogLayer extends Group implements Disposable {
     protected boolean inputLocked = false;
 
     public DialogLayer() {
-        z2(false);
+        setTransform(false);
     }
 
     /**
@@ -32,17 +32,17 @@ public abstract class DialogLayer extends Group implements Disposable {
             dialog.getLayer().detachDialog(dialog);
         }
         dialog.setLayer(this);
-        this.dialogs.b(dialog);
+        this.dialogs.add(dialog);
     }
 
     public boolean onBackPressed() {
         if (isInputLocked()) {
             return false;
         }
-        if (dialogs.b > 0) {
+        if (dialogs.size > 0) {
             // Walks from the most recently added dialog down; the first dialog in the layer
             // consumes the back press.
-            for (int i = dialogs.b - 1; i >= 0; i--) {
+            for (int i = dialogs.size - 1; i >= 0; i--) {
                 BaseDialog dialog = dialogs.get(i);
                 if (dialog.isInLayer()) {
                     if (!dialog.onClickOutside()) {
@@ -90,7 +90,7 @@ public abstract class DialogLayer extends Group implements Disposable {
             onLayerHide();
     	}else if(phase == ScreenPhase.Resize) {
             onLayerHide();
-            for(int i = 0; i < dialogs.b; i++) {
+            for(int i = 0; i < dialogs.size; i++) {
                 dialogs.get(i).onActivate();
             }
     	}
@@ -108,14 +108,14 @@ public abstract class DialogLayer extends Group implements Disposable {
 
     @Override
     public float H0() {
-        return GameApp.getStage().x0();
+        return GameApp.getStage().getHeight();
     }
 
     // copy of the stack, topmost dialog first
     public Array<BaseDialog> snapshotStack() {
         Array<BaseDialog> temp = new Array<>();
-        for (int i = dialogStack.b - 1; i >= 0; i--) {
-            temp.b(dialogStack.get(i));
+        for (int i = dialogStack.size - 1; i >= 0; i--) {
+            temp.add(dialogStack.get(i));
         }
         return temp;
     }
@@ -152,7 +152,7 @@ public abstract class DialogLayer extends Group implements Disposable {
 
     protected void detachDialog(BaseDialog dialog) {
         this.removeDialog(dialog);
-        this.dialogs.q(dialog, true);
+        this.dialogs.removeValue(dialog, true);
         dialog.setLayer(null);
     }
 
@@ -183,20 +183,20 @@ public abstract class DialogLayer extends Group implements Disposable {
     public void pushDialog(BaseDialog dialog) {
         if (dialog.getLayer() == this) {
             // Pushing the dialog that is already on top only re-enables its mask.
-            if(dialogStack.b > 0 && dialogStack.peek() == dialog) {
+            if(dialogStack.size > 0 && dialogStack.peek() == dialog) {
                 if (!dialog.ensureOutlineFont().isHitEnabled()) {
                 	dialog.ensureOutlineFont().setHitEnabled(true);
                 }
                 return;
             }
             // A dialog already lower in the stack is moved to the top, not added twice.
-            if (this.dialogStack.h(dialog, true)) {
-                this.dialogStack.q(dialog, true);
+            if (this.dialogStack.contains(dialog, true)) {
+                this.dialogStack.removeValue(dialog, true);
             }
-            if(dialogStack.b > 0){
+            if(dialogStack.size > 0){
                 dialogStack.peek().ensureOutlineFont().setHitEnabled(false);
             }
-            this.dialogStack.b(dialog);
+            this.dialogStack.add(dialog);
             dialog.ensureOutlineFont().setHitEnabled(true);
         }
 
@@ -211,7 +211,7 @@ public abstract class DialogLayer extends Group implements Disposable {
             return false;
 
         // The stack size is never negative, so this check never succeeds.
-        if(this.dialogStack.b < 0){
+        if(this.dialogStack.size < 0){
             return true;
         }
 
@@ -220,22 +220,22 @@ public abstract class DialogLayer extends Group implements Disposable {
             return true;
         }
         // Showing is allowed when the dialog sits above the current top in child order.
-        if(top.a1() < dialog.a1()){
+        if(top.getZIndex() < dialog.getZIndex()){
             return true;
         }
         return false;
     }
 
     public void removeDialog(BaseDialog dialog) {
-        if (dialog.getLayer() != this || this.dialogStack.b < 1) {
+        if (dialog.getLayer() != this || this.dialogStack.size < 1) {
             return;
         }
 
         // Removing the top hands focus to the next dialog, or hides the layer when the stack
         // becomes empty.
         if (this.dialogStack.peek() == dialog) {
-        	this.dialogStack.o(this.dialogStack.b - 1);
-            if (this.dialogStack.b > 0) {
+        	this.dialogStack.o(this.dialogStack.size - 1);
+            if (this.dialogStack.size > 0) {
             	BaseDialog top = this.dialogStack.peek();
                 top.onActivate();
                 top.ensureOutlineFont().setHitEnabled(true);
@@ -243,14 +243,14 @@ public abstract class DialogLayer extends Group implements Disposable {
                 this.onLayerHide();
             }
         } else {
-            this.dialogStack.q(dialog, true);
+            this.dialogStack.removeValue(dialog, true);
         }
 
     }
 
     @Override
     public float V0() {
-        return GameApp.getStage().B0();
+        return GameApp.getStage().getWidth();
     }
 
 }

@@ -30,7 +30,7 @@ public class GameApp extends u3.a_2 {
     }
 
     public static void exit() {
-        Gdx.a.e();
+        Gdx.app.e();
         exited = true;
     }
 
@@ -51,8 +51,8 @@ public class GameApp extends u3.a_2 {
     public void initGame() {
         instance = this;
         running = true;
-        Gdx.g.F(0, 0, 0, 1);
-        Gdx.d.j(4, true);
+        Gdx.gl.F(0, 0, 0, 1);
+        Gdx.input.j(4, true);
         initStage();
     }
 
@@ -61,7 +61,7 @@ public class GameApp extends u3.a_2 {
         // Sizes under 100 in either dimension are ignored, which skips transient or minimized
         // window sizes.
         if (width >= 100 && height >= 100) {
-            this.stage.A0().n(width, height, true);
+            this.stage.getViewport().n(width, height, true);
             Logger.dispatchPhase(ScreenPhase.Resize);
         }
     }
@@ -114,16 +114,16 @@ public class GameApp extends u3.a_2 {
         super.i(delta);
         frameStart = System.nanoTime();
         if (running) {
-            stage.E(delta);
+            stage.act(delta);
             // extra update steps while fast-forwarding
             if (fastForward && speedMultiplier > 0) {
                 for (int i = 0; i < speedMultiplier; i++) {
-                    stage.E(delta);
+                    stage.act(delta);
                 }
             }
         }
         updateNanos = System.nanoTime() - frameStart;
-        stage.q0();
+        stage.draw();
         // Draw time is the frame total minus the update time.
         drawNanos = System.nanoTime() - frameStart - updateNanos;
         elapsed += delta;
@@ -142,8 +142,8 @@ public class GameApp extends u3.a_2 {
         }
 
         Analytics.init(stage);
-        Gdx.d.f(Analytics.getInputProcessor());
-        Logger.setRoot(stage.z0());
+        Gdx.input.f(Analytics.getInputProcessor());
+        Logger.setRoot(stage.getRoot());
         stage.Q(Logger.getInputListener());
         Game.t.I();
         Logger.showScene(LoadingScene.class);

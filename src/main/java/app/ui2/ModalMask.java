@@ -23,8 +23,8 @@ public class ModalMask extends Actor {
     	// disposal.
     	if(maskTexture == null) {
     		Pixmap pm = new Pixmap(2, 2, Pixmap.Format.RGBA8888);
-    		pm.h0(1.0f, 1.0f, 1.0f, 1.0f);
-    		pm.p();
+    		pm.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+    		pm.fill();
     		maskTexture = new Texture(pm);
     		pm.dispose();
             AssetCache.registerDisposableStatic(maskTexture, maskTexture);
@@ -35,19 +35,19 @@ public class ModalMask extends Actor {
 
     @Override
     public void B0(Batch batch, float parentAlpha) {
-        Color oldColor = batch.C();
+        Color oldColor = batch.getColor();
         // The batch color is saved before drawing and restored afterward so the tint does not leak
         // into later draws.
         SharedInstance.getInstance().l(oldColor);
-        batch.m0(C());
+        batch.m0(getColor());
         batch.a0(getMaskTexture(), 0, 0, GameApp.getStage()
-                .B0(), GameApp.getStage().x0());
+                .getWidth(), GameApp.getStage().getHeight());
         batch.m0(SharedInstance.getInstance());
     }
 
     public ModalMask() {
         this.fillScreen = true;
-        h0(0.0f, 0.0f, 0.0f, 0.75f);
+        setColor(0.0f, 0.0f, 0.0f, 0.75f);
     }
 
     @Override

@@ -47,14 +47,14 @@ public class UiBuilder {
     public static Group createTitle(String str) {
         Group hiddenGroup = Layout.newHiddenGroup();
         AutoFitLabel label = LabelFactory.createColorLabel(str, GameUtils.rgb(119, 24, 14));
-        label.p2(0.6f);
-        hiddenGroup.O1((label.V0() * 0.6f) + 80.0f, 60.0f);
+        label.setFontScale(0.6f);
+        hiddenGroup.O1((label.getWidth() * 0.6f) + 80.0f, 60.0f);
         // The frame is built after the group is sized, so it takes the group's final width and
         // height. It is added before the label so the label draws on top.
-        Image createNode = UiHelper.createNode(hiddenGroup.V0(), hiddenGroup.H0());
-        hiddenGroup.k(createNode);
-        hiddenGroup.k(label);
-        label.m2(1);
+        Image createNode = UiHelper.createNode(hiddenGroup.getWidth(), hiddenGroup.getHeight());
+        hiddenGroup.addActor(createNode);
+        hiddenGroup.addActor(label);
+        label.setAlignment(1);
         Layout.centerOn(label, createNode);
         return hiddenGroup;
     }
@@ -70,19 +70,19 @@ public class UiBuilder {
         if (panelWidth <= 480.0f) {
             panelWidth = 480.0f;
         }
-        hiddenGroup.O1(panelWidth, 120.0f);
+        hiddenGroup.setSize(panelWidth, 120.0f);
         // The background is 60 taller than the group, which leaves room above the icons for the
         // caption label.
-        Actor newAnimatedImage = AssetCache.newAnimatedImage("images/ui/daycheck/ty-miaosu-diban-mian.png", panelWidth, hiddenGroup.H0() + 60.0f, 40, 40, 40, 40);
-        hiddenGroup.k(newAnimatedImage);
+        Actor newAnimatedImage = AssetCache.newAnimatedImage("images/ui/daycheck/ty-miaosu-diban-mian.png", panelWidth, hiddenGroup.getHeight() + 60.0f, 40, 40, 40, 40);
+        hiddenGroup.addActor(newAnimatedImage);
         AutoFitLabel label = LabelFactory.createColorLabel(str, GameUtils.rgb(144, 45, 17));
-        label.D1(1);
-        label.p2(0.4f);
-        hiddenGroup.k(label);
-        label.I1(panelWidth / 2.0f, hiddenGroup.H0() + 20.0f, 1);
+        label.setOrigin(1);
+        label.setFontScale(0.4f);
+        hiddenGroup.addActor(label);
+        label.I1(panelWidth / 2.0f, hiddenGroup.getHeight() + 20.0f, 1);
         Actor newTextureImage = AssetCache.newTextureImage("images/ui/daycheck/ty-miaosu-diban-jian.png");
-        hiddenGroup.k(newTextureImage);
-        newTextureImage.I1(newAnimatedImage.X0(1), newAnimatedImage.H0() - 7.0f, 4);
+        hiddenGroup.addActor(newTextureImage);
+        newTextureImage.I1(newAnimatedImage.getX(1), newAnimatedImage.getHeight() - 7.0f, 4);
         // Icons are centred when the panel is wider than its content
         float startX = 30.0f;
         if (!(contentWidth > 480.0f)) {
@@ -94,15 +94,15 @@ public class UiBuilder {
             Image icon = rewardEntry.getType().getIcon();
             AutoFitLabel countLabel = LabelFactory.createPlainLabel(rewardEntry.getLabel());
             countLabel.setSizeAndScale(60.0f, 25.0f);
-            countLabel.setFontColor(Color.i);
+            countLabel.setFontColor(Color.BLACK);
             // This is the centre of slot i, for example slot 0 at startX + 35.
             float x = startX + 35.0f + (i * 70.0f);
-            icon.i2(Scaling.b);
-            icon.O1(50.0f, 50.0f);
-            hiddenGroup.k(icon);
-            icon.I1(x, hiddenGroup.H0() - 15.0f, 2);
-            hiddenGroup.k(countLabel);
-            countLabel.I1(x, 15.0f, 4);
+            icon.i2(Scaling.fit);
+            icon.setSize(50.0f, 50.0f);
+            hiddenGroup.addActor(icon);
+            icon.I1(x, hiddenGroup.getHeight() - 15.0f, 2);
+            hiddenGroup.addActor(countLabel);
+            countLabel.setPosition(x, 15.0f, 4);
         }
         return hiddenGroup;
     }
@@ -117,14 +117,14 @@ public class UiBuilder {
             Image icon = rewardEntry.getType().getIcon();
             AutoFitLabel label = LabelFactory.createPlainLabel(rewardEntry.getLabel());
             label.setSizeAndScale(60.0f, 25.0f);
-            label.setFontColor(Color.i);
+            label.setFontColor(Color.BLACK);
             float x = (i * 70.0f) + 65.0f;
-            icon.i2(Scaling.b);
-            icon.O1(50.0f, 50.0f);
-            hiddenGroup.k(icon);
-            icon.I1(x, hiddenGroup.H0() - 15.0f, 2);
-            hiddenGroup.k(label);
-            label.I1(x, 15.0f, 4);
+            icon.i2(Scaling.fit);
+            icon.setSize(50.0f, 50.0f);
+            hiddenGroup.addActor(icon);
+            icon.I1(x, hiddenGroup.getHeight() - 15.0f, 2);
+            hiddenGroup.addActor(label);
+            label.setPosition(x, 15.0f, 4);
         }
         return hiddenGroup;
     }
@@ -133,7 +133,7 @@ public class UiBuilder {
         Group createRewardRow = createRewardRow(reward.cards);
         // The background is inserted at index 0 so it draws behind the icons that are already in
         // the row.
-        createRewardRow.f2(0, UiHelper.createNode(createRewardRow.V0(), createRewardRow.H0()));
+        createRewardRow.f2(0, UiHelper.createNode(createRewardRow.getWidth(), createRewardRow.getHeight()));
         return createRewardRow;
     }
 
@@ -264,7 +264,7 @@ public class UiBuilder {
         removeKeys.clear();
         for (Map.Entry entry : hashMap.entrySet()) {
             if (((Reward) entry.getValue()).cards.entries.isEmpty()) {
-                removeKeys.b(entry.getKey());
+                removeKeys.add(entry.getKey());
             }
         }
         int i = 0;
@@ -272,7 +272,7 @@ public class UiBuilder {
         // ConcurrentModificationException.
         while (true) {
             Array<Object> itemList = removeKeys;
-            if (i >= itemList.b) {
+            if (i >= itemList.size) {
                 return hashMap;
             }
             hashMap.remove(itemList.get(i));
@@ -349,23 +349,23 @@ public class UiBuilder {
                     return false;
                 }
                 this.busy = true;
-                Actor target = inputEvent.e();
+                Actor target = inputEvent.getTarget();
                 // The panel is anchored just below the target's bottom centre, converted into
                 // stage coordinates.
-                this.point.p(target.V0() * 0.5f, -target.H0());
-                target.i1(target.R0().z0(), this.point);
+                this.point.p(target.getWidth() * 0.5f, -target.getHeight());
+                target.i1(target.getStage().z0(), this.point);
                 Actor actor = createRewardPanel;
                 Vector2 touchPoint = this.point;
-                actor.I1(touchPoint.a, touchPoint.b, 2);
-                target.R0().P(createRewardPanel);
+                actor.I1(touchPoint.x, touchPoint.y, 2);
+                target.getStage().P(createRewardPanel);
                 // The event is passed on with false, so other listeners still see the touch.
-                inputEvent.j(false);
+                inputEvent.setBubbles(false);
                 return true;
             }
 
             @Override 
             public void k(InputEvent inputEvent, float x, float y, int pointer, int button) {
-                createRewardPanel.p1();
+                createRewardPanel.remove();
                 this.busy = false;
             }
         };
@@ -383,37 +383,37 @@ public class UiBuilder {
                     return false;
                 }
                 this.busy = true;
-                Actor target = inputEvent.e();
-                this.point.p(x, 50.0f + y);
-                target.i1(target.R0().z0(), this.point);
+                Actor target = inputEvent.getTarget();
+                this.point.set(x, 50.0f + y);
+                target.i1(target.getStage().z0(), this.point);
                 // Show below the touch point when there is no room above
-                if (this.point.b + createTitle.H0() > target.R0().x0() - 10.0f) {
-                    this.point.p(x, y - 40.0f);
-                    target.i1(target.R0().z0(), this.point);
+                if (this.point.y + createTitle.getHeight() > target.getStage().x0() - 10.0f) {
+                    this.point.set(x, y - 40.0f);
+                    target.i1(target.getStage().z0(), this.point);
                     Actor actor = createTitle;
                     Vector2 touchPoint = this.point;
-                    actor.I1(touchPoint.a, touchPoint.b, 2);
+                    actor.I1(touchPoint.x, touchPoint.y, 2);
                 } else {
                     Actor actor = createTitle;
                     Vector2 touchPoint = this.point;
-                    actor.I1(touchPoint.a, touchPoint.b, 4);
+                    actor.I1(touchPoint.x, touchPoint.y, 4);
                 }
                 // The result is then clamped so it keeps a 10 margin from the stage's right and
                 // left edges.
-                if (createTitle.N0() > target.R0().B0() - 10.0f) {
-                    createTitle.V1(target.R0().B0() - 10.0f, 16);
+                if (createTitle.getRight() > target.getStage().B0() - 10.0f) {
+                    createTitle.V1(target.getStage().B0() - 10.0f, 16);
                 }
-                if (createTitle.W0() < 10.0f) {
-                    createTitle.U1(10.0f);
+                if (createTitle.getX() < 10.0f) {
+                    createTitle.setX(10.0f);
                 }
-                target.R0().P(createTitle);
-                inputEvent.j(false);
+                target.getStage().P(createTitle);
+                inputEvent.setBubbles(false);
                 return true;
             }
 
             @Override 
             public void k(InputEvent inputEvent, float x, float y, int pointer, int button) {
-                createTitle.p1();
+                createTitle.remove();
                 this.busy = false;
             }
         };
@@ -434,35 +434,35 @@ public class UiBuilder {
                     return false;
                 }
                 this.busy = true;
-                Actor target = inputEvent.e();
-                this.point.p(x, 40.0f + y);
-                target.i1(target.R0().z0(), this.point);
+                Actor target = inputEvent.getTarget();
+                this.point.set(x, 40.0f + y);
+                target.i1(target.getStage().z0(), this.point);
                 // Show below the touch point when there is no room above
-                if (this.point.b + createRewardRowWithBg.H0() > target.R0().x0() - 10.0f) {
-                    this.point.p(x, y - 40.0f);
-                    target.i1(target.R0().z0(), this.point);
+                if (this.point.y + createRewardRowWithBg.getHeight() > target.getStage().x0() - 10.0f) {
+                    this.point.set(x, y - 40.0f);
+                    target.i1(target.getStage().z0(), this.point);
                     Actor actor = createRewardRowWithBg;
                     Vector2 touchPoint = this.point;
-                    actor.I1(touchPoint.a, touchPoint.b, 2);
+                    actor.I1(touchPoint.x, touchPoint.y, 2);
                 } else {
                     Actor actor = createRewardRowWithBg;
                     Vector2 touchPoint = this.point;
-                    actor.I1(touchPoint.a, touchPoint.b, 4);
+                    actor.I1(touchPoint.x, touchPoint.y, 4);
                 }
-                if (createRewardRowWithBg.N0() > target.R0().B0() - 10.0f) {
-                    createRewardRowWithBg.V1(target.R0().B0() - 10.0f, 16);
+                if (createRewardRowWithBg.getRight() > target.getStage().B0() - 10.0f) {
+                    createRewardRowWithBg.V1(target.getStage().B0() - 10.0f, 16);
                 }
-                if (createRewardRowWithBg.W0() < 10.0f) {
-                    createRewardRowWithBg.U1(10.0f);
+                if (createRewardRowWithBg.getX() < 10.0f) {
+                    createRewardRowWithBg.setX(10.0f);
                 }
-                target.R0().P(createRewardRowWithBg);
-                inputEvent.j(false);
+                target.getStage().P(createRewardRowWithBg);
+                inputEvent.setBubbles(false);
                 return true;
             }
 
             @Override 
             public void k(InputEvent inputEvent, float x, float y, int pointer, int button) {
-                createRewardRowWithBg.p1();
+                createRewardRowWithBg.remove();
                 this.busy = false;
             }
         };

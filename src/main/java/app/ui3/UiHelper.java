@@ -36,8 +36,8 @@ public class UiHelper {
      */
     public static  PopupPanel createShopButton(String str, Listener<PressButton> listener) {
         Actor newAtlasImage = AssetCache.newAtlasImage();
-        newAtlasImage.O1(120.0f, 46.0f);
-        AutoFitLabel createColoredLabel = LabelFactory.createColoredLabel(str, Color.i);
+        newAtlasImage.setSize(120.0f, 46.0f);
+        AutoFitLabel createColoredLabel = LabelFactory.createColoredLabel(str, Color.BLACK);
         PopupPanel pressButton = new PopupPanel(newAtlasImage, createColoredLabel);
         pressButton.listener = listener;
         return pressButton;
@@ -63,27 +63,27 @@ public class UiHelper {
 
     public static Image createRotatingEffect(float width, float height) {
         Image newTextureImage = AssetCache.newTextureImage("images/ui/effect/zu-texiao.png");
-        newTextureImage.O1(width, height);
-        newTextureImage.D1(1);
+        newTextureImage.setSize(width, height);
+        newTextureImage.setOrigin(1);
         // This spins forever at one full turn every 6 seconds. The origin is set before the action
         // is added, so the rotation is about that origin.
-        newTextureImage.q0(Actions.n(Actions.D(360.0f, 6.0f)));
+        newTextureImage.q0(Actions.n(Actions.rotateBy(360.0f, 6.0f)));
         return newTextureImage;
     }
 
     public static Image createRotatingEffectAt(float width, float height, float duration) {
         Image newTextureImage = AssetCache.newTextureImage("images/ui/effect/zu-texiao.png");
-        newTextureImage.O1(width, height);
-        newTextureImage.D1(1);
-        newTextureImage.q0(Actions.n(Actions.D(360.0f, duration)));
+        newTextureImage.setSize(width, height);
+        newTextureImage.setOrigin(1);
+        newTextureImage.q0(Actions.n(Actions.rotateBy(360.0f, duration)));
         return newTextureImage;
     }
 
     public static Image createRotatingEffectFromImage(String str, float width, float height, float duration) {
         Image newTextureImage = AssetCache.newTextureImage(str);
-        newTextureImage.O1(width, height);
-        newTextureImage.D1(1);
-        newTextureImage.q0(Actions.n(Actions.D(360.0f, duration)));
+        newTextureImage.setSize(width, height);
+        newTextureImage.setOrigin(1);
+        newTextureImage.q0(Actions.n(Actions.rotateBy(360.0f, duration)));
         return newTextureImage;
     }
 
@@ -91,27 +91,27 @@ public class UiHelper {
         Image newTextureImage = AssetCache.newTextureImage("images/ui/effect/zu-texiao.png");
         // The effect is put into the actor's parent through g2, so the actor needs a parent before
         // this is called. The effect is centred on the actor afterwards.
-        actor.M0().g2(actor, newTextureImage);
-        newTextureImage.O1(width, height);
-        newTextureImage.D1(1);
+        actor.getParent().g2(actor, newTextureImage);
+        newTextureImage.setSize(width, height);
+        newTextureImage.setOrigin(1);
         // Alpha starts at 0, so the effect stays invisible until the sequenced time1/time2/time3
         // steps run. It spins alongside them.
-        newTextureImage.C().d = 0.0f;
-        newTextureImage.q0(Actions.R(Actions.j(time1), Actions.h(time2), Actions.l(time3), Actions.B()));
-        newTextureImage.q0(Actions.n(Actions.D(360.0f, 6.0f)));
+        newTextureImage.getColor().d = 0.0f;
+        newTextureImage.q0(Actions.R(Actions.fadeIn(time1), Actions.delay(time2), Actions.fadeOut(time3), Actions.removeActor()));
+        newTextureImage.q0(Actions.n(Actions.rotateBy(360.0f, 6.0f)));
         Layout.centerOnActor(newTextureImage, actor);
         return newTextureImage;
     }
 
     public static Image createGlowOn(Actor actor, float width, float height, float time) {
         Image newTextureImage = AssetCache.newTextureImage("images/ui/effect/ty-xuanzhuanguang.png");
-        actor.M0().g2(actor, newTextureImage);
-        newTextureImage.O1(width, height);
-        newTextureImage.D1(1);
+        actor.getParent().g2(actor, newTextureImage);
+        newTextureImage.setSize(width, height);
+        newTextureImage.setOrigin(1);
         // The glow starts transparent and fades in over the given time while it rotates.
-        newTextureImage.C().d = 0.0f;
-        newTextureImage.q0(Actions.O(Actions.j(time)));
-        newTextureImage.q0(Actions.n(Actions.D(360.0f, 6.0f)));
+        newTextureImage.getColor().d = 0.0f;
+        newTextureImage.q0(Actions.O(Actions.fadeIn(time)));
+        newTextureImage.q0(Actions.n(Actions.rotateBy(360.0f, 6.0f)));
         Layout.centerOnActor(newTextureImage, actor);
         return newTextureImage;
     }

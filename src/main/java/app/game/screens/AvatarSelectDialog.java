@@ -47,7 +47,7 @@ public class AvatarSelectDialog extends BaseDialog {
     ClickListener avatarClickListener = new ClickListener() {
         @Override
         public void onClick(Actor actor) {
-            int intValue = ((Integer) actor.U0()).intValue();
+            int intValue = ((Integer) actor.getUserObject()).intValue();
             PlayerInfo.setHeadPic(intValue);
             AvatarSelectDialog.this.selectAvatar(actor);
             AvatarManager.revokeAvatar(intValue);
@@ -56,7 +56,7 @@ public class AvatarSelectDialog extends BaseDialog {
     ClickListener frameClickListener = new ClickListener() {
         @Override
         public void onClick(Actor actor) {
-            int intValue = ((Integer) actor.U0()).intValue();
+            int intValue = ((Integer) actor.getUserObject()).intValue();
             PlayerInfo.setAvatarFrame(intValue);
             AvatarSelectDialog.this.selectFrame(actor);
             AvatarManager.revokeAvatar(intValue);
@@ -74,14 +74,14 @@ public class AvatarSelectDialog extends BaseDialog {
             }
         }
         // ids.b is the count of owned ids. Example: 2 owned plus 16 defaults gives 18.
-        int[] result = new int[ids.b + defaultIds.length];
-        if (ids.b > 0) {
-            for (int i = 0; i < ids.b; i++) {
+        int[] result = new int[ids.size + defaultIds.length];
+        if (ids.size > 0) {
+            for (int i = 0; i < ids.size; i++) {
                 result[i] = ids.get(i).intValue();
             }
         }
         for (int i2 = 0; i2 < defaultIds.length; i2++) {
-            result[ids.b + i2] = defaultIds[i2];
+            result[ids.size + i2] = defaultIds[i2];
         }
         return result;
     }
@@ -106,20 +106,20 @@ public class AvatarSelectDialog extends BaseDialog {
 
     private void selectAvatar(Actor actor) {
         // Detached first so it can be moved into this grid.
-        this.selectedMark.p1();
-        this.avatarGrid.k(this.selectedMark);
+        this.selectedMark.remove();
+        this.avatarGrid.addActor(this.selectedMark);
         Layout.centerOnActor(this.selectedMark, actor);
-        this.selectedMark.l1(40.0f, -40.0f);
+        this.selectedMark.moveBy(40.0f, -40.0f);
         Group group = this.avatarGrid;
-        group.Y1(group.r2().b);
+        group.Y1(group.getChildren().b);
     }
 
     private void selectFrame(Actor actor) {
-        this.selectedMark.p1();
-        this.frameGrid.k(this.selectedMark);
+        this.selectedMark.remove();
+        this.frameGrid.addActor(this.selectedMark);
         Layout.centerOnActor(this.selectedMark, actor);
-        this.selectedMark.l1(40.0f, -40.0f);
-        this.selectedMark.Y1(this.frameGrid.r2().b);
+        this.selectedMark.moveBy(40.0f, -40.0f);
+        this.selectedMark.Y1(this.frameGrid.getChildren().b);
     }
 
     private void selectTab(int selectedTab) {
@@ -128,20 +128,20 @@ public class AvatarSelectDialog extends BaseDialog {
         this.tabFrameLabel.I2(selectedTab == 1 ? GameUtils.rgb(180, 46, 19) : GameUtils.rgb(117, 77, 42));
         Group group = this.framePage;
         if (group != null) {
-            group.S1(selectedTab == 1);
+            group.setVisible(selectedTab == 1);
         }
         Group group2 = this.avatarPage;
         if (group2 != null) {
             // The avatar page is shown exactly when the frame page is hidden.
-            group2.S1(!this.framePage.h1());
+            group2.S1(!this.framePage.isVisible());
         }
         if (selectedTab == 1) {
             int currentFrameId = PlayerInfo.getAvatarFrame();
             if (this.frameGrid != null) {
-                Iterator<Actor> it = this.frameGrid.r2().iterator();
+                Iterator<Actor> it = this.frameGrid.getChildren().iterator();
                 while (it.hasNext()) {
                     Actor item = it.next();
-                    Object id = item.U0();
+                    Object id = item.getUserObject();
                     // Actors with no id count as 0 and so never match a real id.
                     if (id == null) {
                         id = 0;
@@ -157,10 +157,10 @@ public class AvatarSelectDialog extends BaseDialog {
         }
         int currentAvatarId = PlayerInfo.getHeadPicOrRandom();
         if (this.avatarGrid != null) {
-            Iterator<Actor> it2 = this.avatarGrid.r2().iterator();
+            Iterator<Actor> it2 = this.avatarGrid.getChildren().iterator();
             while (it2.hasNext()) {
                 Actor item2 = it2.next();
-                Object id2 = item2.U0();
+                Object id2 = item2.getUserObject();
                 if (id2 == null) {
                     id2 = 0;
                 }
@@ -177,21 +177,21 @@ public class AvatarSelectDialog extends BaseDialog {
         int[] ownedAvatars = collectOwnedIds(PropType.AvatarProp, defaultAvatars);
         // Height grows 130 per full row of five, plus 220. Example: 18 ids give 3 rows and a
         // height of 610.
-        this.avatarGrid.A1(MathUtils.c(ownedAvatars.length / 5) * 130 + 220);
-        float y = this.avatarGrid.H0() - 80.0f;
+        this.avatarGrid.A1(MathUtils.ceil(ownedAvatars.length / 5) * 130 + 220);
+        float y = this.avatarGrid.getHeight() - 80.0f;
         for (int i = 0; i < ownedAvatars.length; i++) {
             final int avatarId = ownedAvatars[i];
             CoinWallet prop = findAvatarProp(avatarId);
             Actor current = null;
             if (prop == null) {
                 Image bg = AssetCache.newTextureImage("images/ui/setting/set-touxiang-moren.png");
-                this.avatarGrid.k(bg);
+                this.avatarGrid.addActor(bg);
                 Actor avatar = AssetCache.newTextureImage(TextUtils2.format("images/avata/tx (%d).png", Integer.valueOf(ownedAvatars[i])));
-                this.avatarGrid.k(avatar);
+                this.avatarGrid.addActor(avatar);
                 // Five columns 130 apart; rows step down 150.
-                avatar.I1(70.0f + (i % 5) * 130, y - (MathUtils.h(i / 5) * 150.0f), 1);
+                avatar.I1(70.0f + (i % 5) * 130, y - (MathUtils.floor(i / 5) * 150.0f), 1);
                 Layout.centerOnActor(bg, avatar);
-                avatar.R1(avatarId);
+                avatar.setUserObject(avatarId);
                 avatar.s0(this.avatarClickListener);
                 if (avatarId == PlayerInfo.getHeadPicOrRandom()) {
                     current = avatar;
@@ -199,28 +199,28 @@ public class AvatarSelectDialog extends BaseDialog {
             } else {
                 Image bg2 = AssetCache.newTextureImage("images/ui/setting/set-touxiang-moren.png");
                 Group prop2 = prop.createIcon(80.0f, 80.0f);
-                prop2.z2(true);
-                prop2.D1(1);
-                this.avatarGrid.k(prop2);
+                prop2.setTransform(true);
+                prop2.setOrigin(1);
+                this.avatarGrid.addActor(prop2);
                 // The background goes in after the icon, so it is the clickable actor.
-                this.avatarGrid.k(bg2);
-                prop2.K1(1.25f);
-                bg2.I1(70.0f + (i % 5) * 130, y - (MathUtils.h(i / 5) * 150.0f), 1);
+                this.avatarGrid.addActor(bg2);
+                prop2.setScale(1.25f);
+                bg2.I1(70.0f + (i % 5) * 130, y - (MathUtils.floor(i / 5) * 150.0f), 1);
                 Layout.centerOnActor(prop2, bg2);
-                bg2.R1(avatarId);
+                bg2.setUserObject(avatarId);
                 bg2.s0(this.avatarClickListener);
                 if (avatarId == PlayerInfo.getHeadPicOrRandom()) {
                     current = bg2;
                 }
                 final Image badge = GameUtils.createMapIcon();
-                this.avatarGrid.k(badge);
+                this.avatarGrid.addActor(badge);
                 Layout.centerOnActor(badge, bg2);
-                badge.l1(50.0f, 50.0f);
+                badge.moveBy(50.0f, 50.0f);
                 // Checked each second so the badge follows ownership changes.
                 prop2.q0(new TimedTask(1.0f) {
                     @Override
                     public void onTick() {
-                        badge.S1(AvatarManager.isAvatarOwned(avatarId));
+                        badge.setVisible(AvatarManager.isAvatarOwned(avatarId));
                     }
                 });
             }
@@ -234,42 +234,42 @@ public class AvatarSelectDialog extends BaseDialog {
         int[] defaultFrames = {1};
         int[] ownedFrames = collectOwnedIds(PropType.AvatarFrameProp, defaultFrames);
         // Fixed height, so only rows that fit in 350 are laid out in view.
-        this.frameGrid.A1(350.0f);
-        float y = this.frameGrid.H0() - 80.0f;
+        this.frameGrid.setHeight(350.0f);
+        float y = this.frameGrid.getHeight() - 80.0f;
         for (int i = 0; i < ownedFrames.length; i++) {
             final int frameId = ownedFrames[i];
             CoinWallet prop = findAvatarFrameProp(frameId);
             Actor current = null;
             if (prop == null) {
                 Actor actor = AssetCache.newTextureImage("images/avata/avatarFrame1.png");
-                this.frameGrid.k(actor);
+                this.frameGrid.addActor(actor);
                 // Frames use four columns 160 apart.
-                actor.I1(70 + ((i % 4) * 160), y - (MathUtils.h(i / 4) * 150.0f), 1);
-                actor.R1(frameId);
+                actor.I1(70 + ((i % 4) * 160), y - (MathUtils.floor(i / 4) * 150.0f), 1);
+                actor.setUserObject(frameId);
                 actor.s0(this.frameClickListener);
                 if (frameId == PlayerInfo.getAvatarFrame()) {
                     current = actor;
                 }
             } else {
                 Group prop2 = prop.createIcon(120.0f, 120.0f);
-                this.frameGrid.k(prop2);
-                prop2.D1(1);
-                prop2.z2(true);
-                prop2.K1(1.2f);
-                prop2.I1(70 + ((i % 4) * 160), y - (MathUtils.h(i / 4) * 150.0f) - 10.0f, 1);
-                prop2.R1(frameId);
+                this.frameGrid.addActor(prop2);
+                prop2.setOrigin(1);
+                prop2.setTransform(true);
+                prop2.setScale(1.2f);
+                prop2.I1(70 + ((i % 4) * 160), y - (MathUtils.floor(i / 4) * 150.0f) - 10.0f, 1);
+                prop2.setUserObject(frameId);
                 prop2.s0(this.frameClickListener);
                 if (frameId == PlayerInfo.getAvatarFrame()) {
                     current = prop2;
                 }
                 final Image badge = GameUtils.createMapIcon();
                 // The badge is a child of the icon, so it uses the icon's local offset.
-                prop2.k(badge);
-                badge.l1(90.0f, 100.0f);
+                prop2.addActor(badge);
+                badge.moveBy(90.0f, 100.0f);
                 prop2.q0(new TimedTask(1.0f) {
                     @Override
                     public void onTick() {
-                        badge.S1(AvatarManager.isAvatarFrameOwned(frameId));
+                        badge.setVisible(AvatarManager.isAvatarFrameOwned(frameId));
                     }
                 });
             }
@@ -281,24 +281,24 @@ public class AvatarSelectDialog extends BaseDialog {
 
     private void buildPages() {
         this.avatarPage = Layout.newHiddenGroup();
-        this.avatarPage.O1(651.0f, 350.0f);
-        this.root.k(this.avatarPage);
-        this.avatarPage.I1(this.root.V0() / 2.0f, (this.root.H0() / 2.0f) - 30.0f, 1);
+        this.avatarPage.setSize(651.0f, 350.0f);
+        this.root.addActor(this.avatarPage);
+        this.avatarPage.I1(this.root.getWidth() / 2.0f, (this.root.getHeight() / 2.0f) - 30.0f, 1);
         this.avatarGrid = Layout.newHiddenGroup();
         Actor avatarScroll = new ScrollPane(this.avatarGrid);
-        avatarScroll.O1(this.avatarPage.V0(), this.avatarPage.H0());
-        this.avatarPage.k(avatarScroll);
-        this.avatarGrid.O1(avatarScroll.V0(), avatarScroll.H0());
+        avatarScroll.O1(this.avatarPage.getWidth(), this.avatarPage.getHeight());
+        this.avatarPage.addActor(avatarScroll);
+        this.avatarGrid.O1(avatarScroll.getWidth(), avatarScroll.getHeight());
         buildAvatarPage();
         this.framePage = Layout.newHiddenGroup();
-        this.framePage.O1(651.0f, 350.0f);
-        this.root.k(this.framePage);
-        this.framePage.I1(this.root.V0() / 2.0f, (this.root.H0() / 2.0f) - 30.0f, 1);
+        this.framePage.setSize(651.0f, 350.0f);
+        this.root.addActor(this.framePage);
+        this.framePage.I1(this.root.getWidth() / 2.0f, (this.root.getHeight() / 2.0f) - 30.0f, 1);
         this.frameGrid = Layout.newHiddenGroup();
         Actor frameScroll = new ScrollPane(this.frameGrid);
-        frameScroll.O1(this.framePage.V0(), this.framePage.H0());
-        this.framePage.k(frameScroll);
-        this.frameGrid.O1(frameScroll.V0(), frameScroll.H0());
+        frameScroll.O1(this.framePage.getWidth(), this.framePage.getHeight());
+        this.framePage.addActor(frameScroll);
+        this.frameGrid.O1(frameScroll.getWidth(), frameScroll.getHeight());
         buildFramePage();
     }
 
@@ -311,50 +311,50 @@ public class AvatarSelectDialog extends BaseDialog {
         this.root = createHiddenGroup;
         SceneUtil.attach(createHiddenGroup);
         Actor outBg = AssetCache.newAnimatedImage("images/ui/bgbox/ty-uidiban.png", 850.0f, 528.0f, 75, 75, 55, 80);
-        this.root.k(outBg);
-        this.root.O1(outBg.V0(), outBg.H0());
+        this.root.addActor(outBg);
+        this.root.O1(outBg.getWidth(), outBg.getHeight());
         Image bg = AssetCache.newTextureImage("images/ui/setting/set-dadiban.png");
         this.background = bg;
-        this.root.k(bg);
+        this.root.addActor(bg);
         Layout.centerOn(this.background, outBg);
-        this.background.l1(0.0f, -35.0f);
+        this.background.moveBy(0.0f, -35.0f);
         Actor closeButton = new CloseButton(this);
-        this.root.k(closeButton);
-        closeButton.I1(this.root.V0() + N0() + 15.0f, this.root.H0() + S0() + 15.0f, 18);
-        TileGroup tabGroup = new TileGroup(this.background.V0(), 65.0f) {
+        this.root.addActor(closeButton);
+        closeButton.I1(this.root.getWidth() + getRight() + 15.0f, this.root.getHeight() + getTop() + 15.0f, 18);
+        TileGroup tabGroup = new TileGroup(this.background.getWidth(), 65.0f) {
             @Override
             protected void onTileSelected(int index) {
                 AvatarSelectDialog.this.selectTab(index);
             }
         };
-        this.root.k(tabGroup);
+        this.root.addActor(tabGroup);
         // Tabs sit just above the background.
-        tabGroup.I1(this.background.X0(1), this.background.S0() + 32.5f, 1);
+        tabGroup.I1(this.background.getX(1), this.background.getTop() + 32.5f, 1);
         Tile tabAvatar = new Tile("images/ui/setting/set-fenye2.png", "images/ui/setting/set-fenye1.png", tabGroup);
         Tile tabFrame = new Tile("images/ui/setting/set-fenye2.png", "images/ui/setting/set-fenye1.png", tabGroup);
         tabGroup.addTiles(new Tile[]{tabAvatar, tabFrame});
         // Shifted one tab width to the right of the avatar tab.
-        tabFrame.l1(tabFrame.V0(), 0.0f);
-        tabAvatar.k(this.tabAvatarLabel = LabelFactory.createPlainLabel(UiText.photo));
-        this.tabAvatarLabel.m2(1);
-        this.tabAvatarLabel.p2(0.75f);
-        this.tabAvatarLabel.I1(tabAvatar.V0() / 2.0f, tabAvatar.H0() / 2.0f, 1);
-        tabFrame.k(this.tabFrameLabel = LabelFactory.createPlainLabel(UiText.frame));
-        this.tabFrameLabel.m2(1);
-        this.tabFrameLabel.p2(0.75f);
-        this.tabFrameLabel.I1(tabFrame.V0() / 2.0f, tabFrame.H0() / 2.0f, 1);
+        tabFrame.l1(tabFrame.getWidth(), 0.0f);
+        tabAvatar.addActor(this.tabAvatarLabel = LabelFactory.createPlainLabel(UiText.photo));
+        this.tabAvatarLabel.setAlignment(1);
+        this.tabAvatarLabel.setFontScale(0.75f);
+        this.tabAvatarLabel.I1(tabAvatar.getWidth() / 2.0f, tabAvatar.getHeight() / 2.0f, 1);
+        tabFrame.addActor(this.tabFrameLabel = LabelFactory.createPlainLabel(UiText.frame));
+        this.tabFrameLabel.setAlignment(1);
+        this.tabFrameLabel.setFontScale(0.75f);
+        this.tabFrameLabel.I1(tabFrame.getWidth() / 2.0f, tabFrame.getHeight() / 2.0f, 1);
         tabGroup.selectTile(tabAvatar);
         final Image avatarDot = GameUtils.createMapIcon();
-        tabAvatar.k(avatarDot);
-        avatarDot.I1(tabAvatar.V0() - 12.0f, tabAvatar.H0() - 10.0f, 1);
+        tabAvatar.addActor(avatarDot);
+        avatarDot.I1(tabAvatar.getWidth() - 12.0f, tabAvatar.getHeight() - 10.0f, 1);
         final Image frameDot = GameUtils.createMapIcon();
-        tabFrame.k(frameDot);
-        frameDot.I1(tabFrame.V0() - 12.0f, tabFrame.H0() - 10.0f, 1);
+        tabFrame.addActor(frameDot);
+        frameDot.I1(tabFrame.getWidth() - 12.0f, tabFrame.getHeight() - 10.0f, 1);
         q0(new TimedTask(1.0f) {
             @Override
             public void onTick() {
-                avatarDot.S1(AvatarManager.hasAnyAvatarOwned());
-                frameDot.S1(AvatarManager.hasAnyAvatarFrameOwned());
+                avatarDot.setVisible(AvatarManager.hasAnyAvatarOwned());
+                frameDot.setVisible(AvatarManager.hasAnyAvatarFrameOwned());
             }
         });
         // Pages must exist before selectTab, which reads both groups and their grids.

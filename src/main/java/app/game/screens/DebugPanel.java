@@ -71,14 +71,14 @@ public class DebugPanel extends BaseDialog {
    public DebugPanel() {
       super();
       this.window = new BannerPanel(500.0F, 500.0F, "debug", this);
-      this.content.k(this.window);
+      this.content.addActor(this.window);
       Layout.centerIn(this.window, this.content);
       // buildTabs must run before content2 is built, because content2 wraps cardPanelRoot, which
       // buildTabs creates. refreshTabs also needs the filled map.
       this.buildTabs();
       this.content2 = new ScrollPane(this.cardPanelRoot);
-      this.content2.O1(400.0F, 400.0F);
-      this.window.k(this.content2);
+      this.content2.setSize(400.0F, 400.0F);
+      this.window.addActor(this.content2);
       Layout.centerIn(this.content2, this.window);
       this.refreshTabs();
    }
@@ -93,10 +93,10 @@ public class DebugPanel extends BaseDialog {
 
       while (iterator.hasNext()) {
          DebugTab e = iterator.next();
-         this.tabPanels.get(e).S1(e == this.currentTab);
+         this.tabPanels.get(e).setVisible(e == this.currentTab);
       }
 
-      this.content2.b3(this.tabPanels.get(this.currentTab));
+      this.content2.setActor(this.tabPanels.get(this.currentTab));
       this.window.title.s2(this.currentTab.name());
    }
 
@@ -119,15 +119,15 @@ public class DebugPanel extends BaseDialog {
 
    private void addHeader(Table panel, String title) {
       AutoFitLabel label = WidgetFactory.createTitleLabel(title);
-      label.p2(0.8F);
-      label.setTextColor(Color.F);
-      panel.D2(label).h(13.0F, 13.0F, 13.0F, 13.0F);
-      panel.R2();
+      label.setFontScale(0.8F);
+      label.setTextColor(Color.SCARLET);
+      panel.add(label).h(13.0F, 13.0F, 13.0F, 13.0F);
+      panel.row();
    }
 
    private AutoFitLabel createMenuButton(final Callback onClick) {
       AutoFitLabel btn = LabelFactory.createTextButton("menu");
-      btn.Q1(Touchable.enabled);
+      btn.setTouchable(Touchable.enabled);
       btn.s0(new ClickListener() {
          @Override
          public void onClick(Actor event) {
@@ -143,15 +143,15 @@ public class DebugPanel extends BaseDialog {
     */
    private void addButton(Table panel, String title, final Callback onClick) {
       Actor btn = LabelFactory.createTextButton(title);
-      btn.Q1(Touchable.enabled);
+      btn.setTouchable(Touchable.enabled);
       btn.s0(new ClickListener() {
          @Override
          public void onClick(Actor event) {
             onClick.call();
          }
       });
-      panel.D2(btn).h(13.0F, 13.0F, 13.0F, 13.0F);
-      panel.R2();
+      panel.add(btn).h(13.0F, 13.0F, 13.0F, 13.0F);
+      panel.row();
    }
 
    private void buildCardTab() {
@@ -162,19 +162,19 @@ public class DebugPanel extends BaseDialog {
       // a report event tagged "debug".
       this.addButton(this.cardPanel, "get5WildCard", () -> {
          Array<RewardEntry> rewards = new Array<>();
-         rewards.b(new RewardEntry(CoinWallet.WildCard, 5));
+         rewards.add(new RewardEntry(CoinWallet.WildCard, 5));
          SequenceBuilder.flyRewards(0.5F, null, null,
                  new ReportEvent("debug", "debug"), rewards);
       });
       this.addButton(this.cardPanel, "get5RandomCard", () -> {
          Array<RewardEntry> rewards = new Array<>();
-         rewards.b(new RewardEntry(CoinWallet.RandCard, 5));
+         rewards.add(new RewardEntry(CoinWallet.RandCard, 5));
          SequenceBuilder.flyRewards(0.5F, null, null,
                  new ReportEvent("debug", "debug"), rewards);
       });
       this.addButton(this.cardPanel, "get50CardFragment", () -> {
          Array<RewardEntry> rewards = new Array<>();
-         rewards.b(new RewardEntry(CoinWallet.WildCardFragment, 50));
+         rewards.add(new RewardEntry(CoinWallet.WildCardFragment, 50));
          SequenceBuilder.flyRewards(0.5F, null, null,
                  new ReportEvent("debug", "debug"), rewards);
       });
@@ -308,7 +308,7 @@ public class DebugPanel extends BaseDialog {
          );
          BitmapFont style = new BitmapFont();
          TextField.TextFieldStyle textStyle;
-         (textStyle = new TextField.TextFieldStyle(style, Color.i, AssetCache.drawable("images/ui/btns/ty-anniu1.png"), null, null)).h.p(2.0F);
+         (textStyle = new TextField.TextFieldStyle(style, Color.BLACK, AssetCache.drawable("images/ui/btns/ty-anniu1.png"), null, null)).cursor.p(2.0F);
          this.input = new NumberField("num", textStyle);
          this.input.O1(this.V0(), this.H0());
          this.input.F2(1);
@@ -322,7 +322,7 @@ public class DebugPanel extends BaseDialog {
 
       private static void showNumberInput(Group parent, String hint, final Listener<Integer> callback) {
          final NumberInputDialog dialog = new NumberInputDialog();
-         parent.k(dialog);
+         parent.addActor(dialog);
          Layout.centerIn(dialog, parent);
          dialog.input.J2(hint);
          dialog.okButton.s0(new ClickListener() {
@@ -337,7 +337,7 @@ public class DebugPanel extends BaseDialog {
 
       private static void showArrayInput(Group parent, String hint, final Listener<int[]> callback) {
          final NumberInputDialog dialog = new NumberInputDialog();
-         parent.k(dialog);
+         parent.addActor(dialog);
          Layout.centerIn(dialog, parent);
          dialog.input.J2(hint);
          dialog.okButton.s0(new ClickListener() {

@@ -37,16 +37,16 @@ public class RewardPopup extends BaseDialog {
       this.mask.S1(false);
       // pendingCount counts icons still animating. The last one to finish flushes prefs, calls
       // back and runs n0. With an empty list no icon runs, so callback is never called.
-      this.pendingCount = rewards.b;
+      this.pendingCount = rewards.size;
       float delay = 0.0F;
 
-      for (int i = 0; i < rewards.b; i++) {
+      for (int i = 0; i < rewards.size; i++) {
          final RewardEntry reward = rewards.get(i);
          Actor icon = reward.getItem().createIcon(60.0F, 60.0F);
-         this.content.k(icon);
+         this.content.addActor(icon);
          // Each icon starts 0.08 s after the previous one: the first at 0.08, the third at 0.24.
          delay = (float)(delay + 0.08);
-         icon.I1(this.V0() / 2.0F, this.H0() / 2.0F, 1);
+         icon.setPosition(this.V0() / 2.0F, this.H0() / 2.0F, 1);
          Vector2 target;
          // Cards and fragments fly to targetSlot, and everything else to startPoint.
          if (reward.getItem() == CoinWallet.Cards ||
@@ -56,8 +56,8 @@ public class RewardPopup extends BaseDialog {
             target = new Vector2(this.startPoint);
          }
 
-         icon.q0(Actions.T(Actions.h(delay), Actions.v(
-                 target.a, target.b, 1, 0.35F), Actions.I(1.02F, 1.02F, 0.12F), Actions.L(0.2F, 0.2F, 0.08F), new CallAction() {
+         icon.q0(Actions.T(Actions.delay(delay), Actions.v(
+                 target.x, target.y, 1, 0.35F), Actions.scaleBy(1.02F, 1.02F, 0.12F), Actions.scaleTo(0.2F, 0.2F, 0.08F), new CallAction() {
             @Override
             public void run() {
                RewardPopup.this.pendingCount--;
@@ -79,7 +79,7 @@ public class RewardPopup extends BaseDialog {
                   RewardPopup.this.n0();
                }
             }
-         }, Actions.B()));
+         }, Actions.removeActor()));
       }
    }
 }

@@ -98,9 +98,9 @@ public class ShopScreen extends BaseDialog {
             public void call() {
                // When the reward lands, the item list is rebuilt with the same three steps as
                // reloadShop.
-               ShopScreen.this.shopContent.u0();
+               ShopScreen.this.shopContent.clear();
                ShopScreen.this.layoutItems();
-               ShopScreen.this.shopScroll.B2();
+               ShopScreen.this.shopScroll.layout();
             }
          };
          Array<RewardEntry> rewards = SequenceBuilder.listOf(
@@ -126,41 +126,41 @@ public class ShopScreen extends BaseDialog {
       this.tutorialMode = true;
       this.mask.C().d = 0.8F;
       this.hintLabel = LabelFactory.createLabel(UiText.shop, GameUtils.rgb(57, 41, 15));
-      this.hintLabel.p2(1.0F);
-      this.content.k(this.hintLabel);
+      this.hintLabel.setFontScale(1.0F);
+      this.content.addActor(this.hintLabel);
       this.hintLabel.setTextColor(GameUtils.rgb(255, 240, 102));
       this.hintLabel.setOutline(1, GameUtils.rgb(255, 89, 58));
       final SkeletonActor shopTip = AssetCache.skeleton("images/dbres/shop_tishi.json");
       // The tip is added only off iOS, but it is still played, placed and ticked either way.
-      if (Gdx.a.getType() != Application.ApplicationType.iOS) {
-         this.content.k(shopTip);
+      if (Gdx.app.getType() != Application.ApplicationType.iOS) {
+         this.content.addActor(shopTip);
       }
 
       shopTip.play(0, true);
-      shopTip.I1(this.V0() / 2.0F, this.H0() - 80.0F, 1);
+      shopTip.setPosition(this.V0() / 2.0F, this.H0() - 80.0F, 1);
       // Once a second: when the flag is set, hide the tip and stop the task; otherwise show it
       // again if hidden.
       shopTip.q0(new TimedTask(1.0F) {
          @Override
          public void onTick() {
             if (Game.t.B()) {
-               shopTip.S1(false);
+               shopTip.setVisible(false);
                this.finished = true;
-            } else if (!shopTip.h1()) {
-               shopTip.S1(true);
+            } else if (!shopTip.isVisible()) {
+               shopTip.setVisible(true);
             }
          }
       });
       this.shopContent = Layout.createGroup();
       this.shopScroll = new ScrollPane(this.shopContent);
-      this.content.k(this.shopScroll);
-      this.shopScroll.O1(this.V0(), this.H0());
-      this.shopContent.A1(this.shopScroll.H0());
+      this.content.addActor(this.shopScroll);
+      this.shopScroll.setSize(this.V0(), this.H0());
+      this.shopContent.A1(this.shopScroll.getHeight());
       this.layoutItems();
       this.topBar = CoinPanel.create(this, profile);
       this.bottomBar = LifePanel.create(this);
       this.closeButton = new CloseButton(this);
-      this.content.k(this.closeButton);
+      this.content.addActor(this.closeButton);
 
       Image btn = UiHelper.createButton(150.0F, 60.0F);
       this.moreButton = new PopupPanel(btn, UiHelper.createLabel("More"));
@@ -168,9 +168,9 @@ public class ShopScreen extends BaseDialog {
       // More is shown in test builds or when the switch is on. Otherwise it is hidden and never
       // added to content.
       if (!GameUtils.isTestBuild() && !SwitchState.get().isEnabled()) {
-         this.moreButton.S1(false);
+         this.moreButton.setVisible(false);
       } else {
-         this.content.k(this.moreButton);
+         this.content.addActor(this.moreButton);
          this.moreButton.onPress = new Listener<PressButton>() {
             @Override
             public void accept(PressButton btn) {
@@ -181,20 +181,20 @@ public class ShopScreen extends BaseDialog {
    }
 
    private void reloadShop() {
-      this.shopContent.u0();
+      this.shopContent.clear();
       this.layoutItems();
-      this.shopScroll.B2();
+      this.shopScroll.layout();
    }
 
    private void layoutItems() {
-      float rowY = this.shopContent.H0() / 2.0F - 35.0F;
+      float rowY = this.shopContent.getHeight() / 2.0F - 35.0F;
       float rowStartX;
       if (NordaNixManager.isActive()) {
          Array<NordaNix> packs = NordaNixManager.getPacks();
          NordaNix activePack = null;
 
          // Scans packs from last to first and takes the last pack with no purchase.
-         for (int i = packs.b - 1; i >= 0; i--) {
+         for (int i = packs.size - 1; i >= 0; i--) {
             NordaNix pack = packs.get(i);
             if (NordaNixManager.getBuyCount(pack.getId()) < 1) {
                activePack = pack;
@@ -204,11 +204,11 @@ public class ShopScreen extends BaseDialog {
 
          if (activePack != null) {
             Actor zalvaNix = new GiftItemCell(activePack, true, "ClickTelleVo");
-            this.shopContent.k(zalvaNix);
-            zalvaNix.I1(40.0F, rowY, 8);
+            this.shopContent.addActor(zalvaNix);
+            zalvaNix.setPosition(40.0F, rowY, 8);
             // Items after the super-sale cell start past its width plus 100. For example, a
             // 200-wide cell at x 40 gives rowStartX 300.
-            rowStartX = zalvaNix.V0() + 60.0F + 40.0F;
+            rowStartX = zalvaNix.getWidth() + 60.0F + 40.0F;
          } else {
             rowStartX = 40.0F;
          }
@@ -228,9 +228,9 @@ public class ShopScreen extends BaseDialog {
                self.reloadShop();
             }
          });
-         this.shopContent.k(chapterGift);
-         chapterGift.I1(currentX, rowY, 8);
-         currentX += chapterGift.V0() + 50.0F;
+         this.shopContent.addActor(chapterGift);
+         chapterGift.setPosition(currentX, rowY, 8);
+         currentX += chapterGift.getWidth() + 50.0F;
       }
 
       if (ActivityType.GarsaNex.isOpen() && GarsaNexManager.hasDailyGift()) {
@@ -241,13 +241,13 @@ public class ShopScreen extends BaseDialog {
                ShopScreen.this.reloadShop();
             }
          });
-         this.shopContent.k(dayGift);
-         dayGift.I1(currentX, rowY, 8);
-         currentX += dayGift.V0() + 50.0F;
+         this.shopContent.addActor(dayGift);
+         dayGift.setPosition(currentX, rowY, 8);
+         currentX += dayGift.getWidth() + 50.0F;
       }
 
       Array<TaskInfo> shopItems = ShopConfig.shopItems();
-      this.slots = new GiftPurchaseItem[shopItems.b];
+      this.slots = new GiftPurchaseItem[shopItems.size];
       this.skipCount = 0;
       // number of shop items left out when not in tutorial mode
       if (!this.tutorialMode) {
@@ -263,7 +263,7 @@ public class ShopScreen extends BaseDialog {
       // Outside tutorial mode, indices shift by 2 when a beginner gift shows and by 1 otherwise,
       // and the slot number is index+1. With 6 items and both gifts, skipCount 5 leaves one slot,
       // using item 2. Slots past the loop stay null.
-      for (int i = 0; i < shopItems.b - this.skipCount; i++) {
+      for (int i = 0; i < shopItems.size - this.skipCount; i++) {
          int index = i;
          if (!this.tutorialMode) {
             if (hasChapterGift || hasDayGift) {
@@ -275,26 +275,26 @@ public class ShopScreen extends BaseDialog {
 
          GiftPurchaseItem slot = new GiftPurchaseItem(
                  shopItems.get(index), index+1, this.profile);
-         this.shopContent.k(slot);
-         slot.I1(currentX, rowY, 8);
+         this.shopContent.addActor(slot);
+         slot.setPosition(currentX, rowY, 8);
          this.slots[i] = slot;
-         currentX += slot.V0() + 50.0F;
+         currentX += slot.getWidth() + 50.0F;
       }
 
       // The ready card appears only in tutorial mode, but the cooldown card below appears in any
       // mode. The two readiness checks exclude each other.
       if (this.tutorialMode && ShopGiftTimer.isEnabled() && this.isFreeCoinReady()) {
          this.freeCoinCard = new FreeCoinItem(this.freeCoinCallback);
-         this.shopContent.k(this.freeCoinCard);
-         this.freeCoinCard.I1(currentX, rowY, 8);
-         currentX += this.freeCoinCard.V0() + 50.0F;
+         this.shopContent.addActor(this.freeCoinCard);
+         this.freeCoinCard.setPosition(currentX, rowY, 8);
+         currentX += this.freeCoinCard.getWidth() + 50.0F;
       }
 
       if (ShopGiftTimer.isEnabled() && !this.isFreeCoinReady()) {
          this.freeCoinCard = new FreeCoinItem(this.freeCoinCallback);
-         this.shopContent.k(this.freeCoinCard);
-         this.freeCoinCard.I1(currentX, rowY, 8);
-         currentX += this.freeCoinCard.V0() + 50.0F;
+         this.shopContent.addActor(this.freeCoinCard);
+         this.freeCoinCard.setPosition(currentX, rowY, 8);
+         currentX += this.freeCoinCard.getWidth() + 50.0F;
          Layout.disable(this.freeCoinCard.getButton());
          // Ticks each second, showing the remaining time until 1800000 ms have passed since
          // freeCoinTimer. For example, 10 minutes in, 20 minutes are shown. After that it enables
@@ -319,16 +319,16 @@ public class ShopScreen extends BaseDialog {
 
       // In tutorial mode every extra task becomes a coin package. Otherwise index 0 is a package,
       // index 1 a confirm dialog with a red dot, and indices from 2 up are dropped.
-      for (int i = 0; i < extraTasks.b; i++) {
+      for (int i = 0; i < extraTasks.size; i++) {
          if (this.tutorialMode || i != 1) {
             if (!this.tutorialMode && i <= 1) {
                CoinPackageItem extraPackage = new CoinPackageItem(extraTasks.get(i), i+1, this.profile);
-               extraItems.b(extraPackage);
-               extraPackage.l1(0.0F, -5.0F);
+               extraItems.add(extraPackage);
+               extraPackage.moveBy(0.0F, -5.0F);
             } else if (this.tutorialMode) {
                CoinPackageItem extraPackage = new CoinPackageItem(extraTasks.get(i), i+1, this.profile);
-               extraItems.b(extraPackage);
-               extraPackage.l1(0.0F, -5.0F);
+               extraItems.add(extraPackage);
+               extraPackage.moveBy(0.0F, -5.0F);
             }
          } else {
             ConfirmDialog dialog = new ConfirmDialog() {
@@ -337,7 +337,7 @@ public class ShopScreen extends BaseDialog {
                   ShopScreen.this.onTutorialFinished();
                }
             };
-            extraItems.b(dialog);
+            extraItems.add(dialog);
             dialog.l1(0.0F, -5.0F);
             final Actor tag = GameUtils.createRedDot();
             dialog.k(tag);
@@ -347,23 +347,23 @@ public class ShopScreen extends BaseDialog {
       }
 
       // items up to splitIndex go to the upper row, the rest to the lower row
-      int splitIndex = extraItems.b / 2 - 1 + extraItems.b % 2;
+      int splitIndex = extraItems.size / 2 - 1 + extraItems.size % 2;
       // With 5 items splitIndex is 2, so items 0-2 go in the upper row and 3-4 in the lower. With
       // 4 items it is 1, and with none it is -1 and nothing is placed. pos resets to currentX
       // after the split so both rows start at the same x.
       float pos = currentX;
       float maxWidth = currentX;
 
-      for (int i = 0; i < extraItems.b; i++) {
+      for (int i = 0; i < extraItems.size; i++) {
          Actor item = extraItems.get(i);
-         this.shopContent.k(item);
+         this.shopContent.addActor(item);
          if (i > splitIndex) {
-            item.I1(pos, rowY - 25.0F, 10);
+            item.setPosition(pos, rowY - 25.0F, 10);
          } else {
-            item.I1(pos, rowY + 25.0F, 12);
+            item.setPosition(pos, rowY + 25.0F, 12);
          }
 
-         pos += item.V0() + 50.0F;
+         pos += item.getWidth() + 50.0F;
          if (maxWidth < pos) {
             maxWidth = pos;
          }
@@ -375,15 +375,15 @@ public class ShopScreen extends BaseDialog {
 
       // Content width is the furthest row end. Narrower content is centered by offsetting the
       // scroll by half the spare width.
-      this.shopContent.O1(maxWidth, this.shopScroll.H0());
-      if (this.shopContent.V0() < this.shopScroll.V0()) {
-         this.shopScroll.H1((this.V0() - maxWidth) / 2.0F, 0.0F);
+      this.shopContent.O1(maxWidth, this.shopScroll.getHeight());
+      if (this.shopContent.getWidth() < this.shopScroll.getWidth()) {
+         this.shopScroll.setPosition((this.V0() - maxWidth) / 2.0F, 0.0F);
       } else {
-         this.shopScroll.H1(0.0F, 0.0F);
+         this.shopScroll.setPosition(0.0F, 0.0F);
       }
 
-      for (int i = 0; i < this.shopContent.r2().b; i++) {
-         this.shopContent.r2().get(i).b2();
+      for (int i = 0; i < this.shopContent.getChildren().b; i++) {
+         this.shopContent.getChildren().get(i).b2();
       }
    }
 
@@ -401,24 +401,24 @@ public class ShopScreen extends BaseDialog {
 
    private void onTutorialFinished() {
       this.tutorialMode = true;
-      this.shopContent.u0();
+      this.shopContent.clear();
       this.layoutItems();
-      this.shopScroll.B2();
+      this.shopScroll.layout();
    }
 
    @Override
    public void onActivate() {
-      this.shopScroll.O1(this.V0(), this.H0());
+      this.shopScroll.setSize(this.V0(), this.H0());
       this.topBar.relayout();
       this.topBar.refresh();
       this.bottomBar.relayout();
       this.bottomBar.refresh();
-      this.hintLabel.I1(this.V0() / 2.0F, this.H0() - 40.0F, 1);
+      this.hintLabel.setPosition(this.V0() / 2.0F, this.H0() - 40.0F, 1);
       // The close button is placed from the hint label's position, and More from the close
       // button's, so this order is needed.
-      this.closeButton.I1(this.V0() - 15.0F, this.hintLabel.Z0(1), 16);
+      this.closeButton.I1(this.V0() - 15.0F, this.hintLabel.getY(1), 16);
       if (this.moreButton != null) {
-         this.moreButton.I1(this.closeButton.W0() - 20.0F, this.closeButton.Z0(1), 16);
+         this.moreButton.I1(this.closeButton.getX() - 20.0F, this.closeButton.getY(1), 16);
       }
    }
 

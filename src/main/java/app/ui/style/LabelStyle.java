@@ -17,7 +17,7 @@ public class LabelStyle {
      * The default colour is Color.e. Text and label default to empty strings, and size defaults to
      * 30.
      */
-    private Color    color     = Color.e;
+    private Color    color     = Color.WHITE;
     private Color    prefixIcon;
     private Color    suffixIcon;
 

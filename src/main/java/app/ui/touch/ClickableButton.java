@@ -33,11 +33,11 @@ public class ClickableButton extends InputListener {
      */
     public static void applyToTree(Actor actor, Color color) {
         if (actor instanceof Group) {
-            for (Actor child : ((Group) actor).r2()) {
+            for (Actor child : ((Group) actor).getChildren()) {
                 applyToTree(child, color);
             }
         } else {
-            actor.m0(color);
+            actor.setColor(color);
         }
     }
 
@@ -51,8 +51,8 @@ public class ClickableButton extends InputListener {
         pressed = true;
         this.pointer = pointer;
         this.button = button;
-        pressTime = event.w();
-        applyToTree(event.c(), Color.g);
+        pressTime = event.getStageY();
+        applyToTree(event.getListenerActor(), Color.g);
         if (clickSound != null && !clickSound.isEmpty()) {
             SoundManager.playSound(clickSound);
         }
@@ -70,17 +70,17 @@ public class ClickableButton extends InputListener {
         pressed = false;
         // A release more than 20 time units after the press counts as a hold: tint is restored
         // with no click.
-        if (Math.abs(event.w() - pressTime) > 20.0F) {
-            applyToTree(event.c(), Color.e);
+        if (Math.abs(event.getStageY() - pressTime) > 20.0F) {
+            applyToTree(event.getListenerActor(), Color.WHITE);
             return;
         }
 
         // Fires only when the release point still hits the actor.
-        if (event.c().e1(x, y, true) != null) {
-            applyToTree(event.c(), Color.e);
-            clickHandler.a(event.c());
+        if (event.getListenerActor().e1(x, y, true) != null) {
+            applyToTree(event.getListenerActor(), Color.WHITE);
+            clickHandler.a(event.getListenerActor());
         } else {
-            applyToTree(event.c(), Color.e);
+            applyToTree(event.getListenerActor(), Color.WHITE);
         }
     }
 }

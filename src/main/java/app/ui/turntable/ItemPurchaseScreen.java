@@ -16,10 +16,10 @@ public class ItemPurchaseScreen extends Group {
     ToggleImagePanel checkBox;
 
     public ItemPurchaseScreen() {
-        z2(false);
-        O1(460.0F, 50.0F);
+        setTransform(false);
+        setSize(460.0F, 50.0F);
         
-        k(checkBox = new ToggleImagePanel("images/ui/common/daojugoumai-kk.png","images/ui/common/ty-duihao2.png"){
+        addActor(checkBox = new ToggleImagePanel("images/ui/common/daojugoumai-kk.png","images/ui/common/ty-duihao2.png"){
             @Override
             public void toggle() {
                 super.toggle();
@@ -29,13 +29,13 @@ public class ItemPurchaseScreen extends Group {
                 ActivityKeys.asuPropKey.c(isToggled());
             }
         });
-        checkBox.I1(25,H0()/2f,1);
+        checkBox.I1(25,getHeight()/2f,1);
         
         AutoFitLabel label = LabelFactory.createPlainLabel(UiText.useImmediately);
-        k(label);
-        label.p2(0.55F);
+        addActor(label);
+        label.setFontScale(0.55F);
         label.setFontColor(GameUtils.rgb(228,186,101));
-        label.I1(V0()/2+50, H0()/2,1);
+        label.I1(getWidth()/2+50, getHeight()/2,1);
         
         // The stored value defaults to true; toggle once when it reads false so the box starts
         // matching the saved preference.

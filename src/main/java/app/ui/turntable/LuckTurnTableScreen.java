@@ -40,24 +40,24 @@ public class LuckTurnTableScreen extends Group {
 
     public LuckTurnTableScreen() {
         Actor track = AssetCache.newTextureImage("images/ui/luckTurnTable/zhuan-jindudi.png");
-        O1(track.V0(), track.H0());
-        k(track);
+        O1(track.getWidth(), track.getHeight());
+        addActor(track);
 
-        k(progressBar = new ProgressActor(AssetCache.getLinearAtlas("images/ui/luckTurnTable/zhuan-jianglijingdutiao.png"), ProgressActor.Orientation.Vertical));
-        barHeight = progressBar.H0();
+        addActor(progressBar = new ProgressActor(AssetCache.getLinearAtlas("images/ui/luckTurnTable/zhuan-jianglijingdutiao.png"), ProgressActor.Orientation.Vertical));
+        barHeight = progressBar.getHeight();
         Layout.centerOnActor(progressBar, track);
-        progressBar.l1(0.0F,21);
+        progressBar.moveBy(0.0F,21);
         
         progressBar.setProgress(0.5F,true);
 
-        k(proLabel = LabelFactory.createPlainLabel(proCounter.getValue()));
-        proLabel.p2(0.6F);
-        proLabel.I1(V0() / 2, 28, 1);
+        addActor(proLabel = LabelFactory.createPlainLabel(proCounter.getValue()));
+        proLabel.setFontScale(0.6F);
+        proLabel.I1(getWidth() / 2, 28, 1);
         proLabel.setOutline(2, GameUtils.rgb(0, 0, 0));
 
         rewards = LuckTurntableManager.getProRewards();
-        rewardFrames = new Group[rewards.b];
-        rewardButtons = new LevelItem[rewards.b];
+        rewardFrames = new Group[rewards.size];
+        rewardButtons = new LevelItem[rewards.size];
 
         layoutRewards();
 
@@ -73,7 +73,7 @@ public class LuckTurnTableScreen extends Group {
      * top threshold, keeping surplus progress. Returns false and changes nothing otherwise.
      */
     final boolean claimReward() {
-        for (int i = 0; i < rewards.b; ++i) {
+        for (int i = 0; i < rewards.size; ++i) {
             Reward reward = rewards.get(i);
             int requiredPro = TextUtils2.parseIntOr(reward.note, 0);
 
@@ -82,7 +82,7 @@ public class LuckTurnTableScreen extends Group {
             }
         }
 
-        for (int i = 0; i < rewards.b; ++i) {
+        for (int i = 0; i < rewards.size; ++i) {
             int requiredPro = TextUtils2.parseIntOr(rewards.get(i).note, 0);
             rewardTracker.setFlag(requiredPro, false);
         }
@@ -92,15 +92,15 @@ public class LuckTurnTableScreen extends Group {
     }
 
     final void layoutRewards() {
-        float trackHeight = H0() - 50.0F;
+        float trackHeight = getHeight() - 50.0F;
         // Pixels per progress point; the last note defaults to 50 when unparsable. E.g. height 450
         // and top note 100 give 4 px per point.
-        float scale = trackHeight / (TextUtils2.parseIntOr(rewards.get(rewards.b - 1).note, 50) * 1.0F);
+        float scale = trackHeight / (TextUtils2.parseIntOr(rewards.get(rewards.size - 1).note, 50) * 1.0F);
         // Size argument for each LevelItem by position; more than three rewards would overrun this
         // array.
         int[] sizes = new int[]{1, 3, 6};
         
-        for (int i = 0; i < rewards.b; ++i) {
+        for (int i = 0; i < rewards.size; ++i) {
             Reward reward = rewards.get(i);
             int requiredPro = TextUtils2.parseIntOr(reward.note, 0);
             // rewards that are reached and already claimed get no button
@@ -108,34 +108,34 @@ public class LuckTurnTableScreen extends Group {
                 continue;
             
             LevelItem button = new LevelItem(reward, sizes[i]);
-            k(button);
+            addActor(button);
             button.T2(80.0F, 80.0F);
-            button.y1(0.0F, 0.0F, 90.0F, 90.0F);
+            button.setBounds(0.0F, 0.0F, 90.0F, 90.0F);
             
             // Height grows linearly with the required progress, offset 40 from the bottom.
-            button.I1(V0() / 2 + 70.0F, requiredPro * scale + 40.0F, 1);
+            button.I1(getWidth() / 2 + 70.0F, requiredPro * scale + 40.0F, 1);
             rewardButtons[i] = button;
             
             rewardFrames[i] = Layout.newHiddenGroup();
-            k(rewardFrames[i]);
+            addActor(rewardFrames[i]);
             Layout.disableTouch(rewardFrames[i]);
             
             Actor frameBg = AssetCache.newTextureImage("images/ui/luckTurnTable/zhuan-jianglishuliangdi.png");
-            rewardFrames[i].O1(frameBg.V0(), frameBg.H0());
-            rewardFrames[i].k(frameBg);
-            rewardFrames[i].I1(button.X0(1) - 5.0F, button.Z0(1) - 35.0F, 1);
+            rewardFrames[i].O1(frameBg.getWidth(), frameBg.getHeight());
+            rewardFrames[i].addActor(frameBg);
+            rewardFrames[i].I1(button.getX(1) - 5.0F, button.getY(1) - 35.0F, 1);
 
             AutoFitLabel quantityText = LabelFactory.createPlainLabel(reward.note);
-            rewardFrames[i].k(quantityText);
-            quantityText.I1(rewardFrames[i].V0() / 2.0F, rewardFrames[i].H0() / 2.0F, 1);
-            quantityText.p2(0.36F);
+            rewardFrames[i].addActor(quantityText);
+            quantityText.I1(rewardFrames[i].getWidth() / 2.0F, rewardFrames[i].getHeight() / 2.0F, 1);
+            quantityText.setFontScale(0.36F);
         }
     }
 
     private float getTopThreshold() {
         // Returns 0 when the note is unparsable, making the progress division produce infinity or
         // NaN.
-        return (TextUtils2.parseIntOr(rewards.get(rewards.b - 1).note, 0) * 1.0F);
+        return (TextUtils2.parseIntOr(rewards.get(rewards.size - 1).note, 0) * 1.0F);
     }
 
     final void refreshClaimable() {
@@ -155,7 +155,7 @@ public class LuckTurnTableScreen extends Group {
     }
 
     public void refreshProgress() {
-        proLabel.t2(proCounter.getValue());
+        proLabel.setText(proCounter.getValue());
         progressBar.setProgress(proCounter.getValue() / getTopThreshold(), false);
         refreshClaimable();
     }

@@ -23,7 +23,7 @@ class RewardClickListener extends ClickListener {
     @Override
     public void l(InputEvent event, float x, float y) {
 
-        screen.rewardFrames[index].p1();
+        screen.rewardFrames[index].remove();
         // The first callback records the claim; the second may reset the cycle.
         item.J2(new ClaimRewardCallback(this), new RefreshAfterClaimCallback(this));
     }
