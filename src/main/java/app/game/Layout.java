@@ -8,22 +8,22 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 public class Layout {
     public static void centerOn(Actor actor, Actor target) {
         // Centres on the target's own size, ignoring its position, for actors inside the target.
-        actor.I1(target.getWidth() / 2.0f, target.getHeight() / 2.0f, 1);
+        actor.setPosition(target.getWidth() / 2.0f, target.getHeight() / 2.0f, 1);
     }
 
     public static void centerOnOffset(Actor actor, Group target, int x, int y) {
-        actor.I1((target.getWidth() / 2.0f) + x, (target.getHeight() / 2.0f) + y, 1);
+        actor.setPosition((target.getWidth() / 2.0f) + x, (target.getHeight() / 2.0f) + y, 1);
     }
 
     /**
      * Uses the target's position too, for actors sharing the target's parent.
      */
     public static void centerOnActor(Actor actor, Actor target) {
-        actor.I1(target.getX() + (target.getWidth() / 2.0f), target.getY() + (target.getHeight() / 2.0f), 1);
+        actor.setPosition(target.getX() + (target.getWidth() / 2.0f), target.getY() + (target.getHeight() / 2.0f), 1);
     }
 
     public static void centerOnActorOffset(Actor actor, Actor target, float x, float y) {
-        actor.I1((target.getX() + (target.getWidth() / 2.0f)) + x, (target.getY() + (target.getHeight() / 2.0f)) + y, 1);
+        actor.setPosition((target.getX() + (target.getWidth() / 2.0f)) + x, (target.getY() + (target.getHeight() / 2.0f)) + y, 1);
     }
 
     public static void disableTouch(Actor actor) {
@@ -68,6 +68,6 @@ public class Layout {
     }
 
     public static void snapToSize(Label widget) {
-        widget.O1(widget.getPrefWidth(), widget.getPrefHeight());
+        widget.setSize(widget.getPrefWidth(), widget.getPrefHeight());
     }
 }

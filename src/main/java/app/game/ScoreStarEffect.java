@@ -34,7 +34,7 @@ public class ScoreStarEffect {
                 // Runs once the flight ends, placing a particle at the star's final centre.
                 TransformGroup particle = AssetCache.newSpriteImage("images/particles/score-getstar-lizi");
                 root.addActor(particle);
-                particle.I1(source.getX(1), source.getY(1), 1);
+                particle.setPosition(source.getX(1), source.getY(1), 1);
                 particle.h2();
                 Layout.disableTouch(particle);
             }

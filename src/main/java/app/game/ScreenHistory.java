@@ -16,7 +16,7 @@ public class ScreenHistory {
     }
 
     public static void push(Batch engine, ShaderProgram screen) {
-        screenStack.b(engine.getShader());
+        screenStack.add(engine.getShader());
         try {
             engine.setShader(screen);
         } catch (Exception e) {
@@ -28,7 +28,7 @@ public class ScreenHistory {
     public static void pop(Batch engine) {
         // Popping an empty history does nothing.
         if (screenStack.size > 0) {
-            engine.Y(screenStack.pop());
+            engine.setShader(screenStack.pop());
         }
     }
 }

@@ -48,11 +48,11 @@ public class GameStartScene extends TelbeZoBasePanel implements BoardHolder {
             GameStartScene self = this;
             AdsHelper.showRewardAdWithStats(UiText.EventKeys.pauseReturn, () -> {
                 self.resetGame();
-                self.q0(Actions.removeActor());
+                self.addAction(Actions.removeActor());
             }, false, level.getCurrentLevelId(), level.getCurrentLevelKey(), level.getRetryCountOrZero());
         } else {
             resetGame();
-            q0(Actions.removeActor());
+            addAction(Actions.removeActor());
         }
     }
 
@@ -72,22 +72,22 @@ public class GameStartScene extends TelbeZoBasePanel implements BoardHolder {
             Actor bg = AssetCache.newTextureImage("images/ui/winlose/erciqueren-diban.png");
             Layout.disableTouch(bg);
             bg.I1(window.V0() / 2.0f, window.H0() + 15, 2);
-            bg.getColor().d = 0;
-            bg.q0(Actions.fadeIn(0.2f));
+            bg.getColor().a = 0;
+            bg.addAction(Actions.fadeIn(0.2f));
 
             panel = Layout.newHiddenGroup();
             panel.setSize(520, 280);
             window.k(panel);
             Layout.centerOnActor(panel, bg);
-            panel.getColor().d = 0;
-            panel.q0(Actions.fadeIn(0.2f));
+            panel.getColor().a = 0;
+            panel.addAction(Actions.fadeIn(0.2f));
 
             button = LabelFactory.createOffsetLabel(UiText.loseProps, WidgetFactory.colorBrown, 520, 140);
             button.setAutoFit(false);
             button.setFontScale(0.6f);
             button.setWrap(true);
             panel.addActor(button);
-            button.I1(panel.getWidth() / 2.0f, panel.getHeight() + 10, 2);
+            button.setPosition(panel.getWidth() / 2.0f, panel.getHeight() + 10, 2);
 
         }
         Group view = Layout.newHiddenGroup();
@@ -100,12 +100,12 @@ public class GameStartScene extends TelbeZoBasePanel implements BoardHolder {
         // new ones arrive. With three slots on a 520-wide panel, dx is about 173 and the centres
         // fall at about 87, 260 and 433.
         if (slots.size == 1) {
-            view.I1(panel.getWidth() / 2.0f, panel.getHeight() / 2.0f - 60, 1);
+            view.setPosition(panel.getWidth() / 2.0f, panel.getHeight() / 2.0f - 60, 1);
         } else {
             // spread the slots evenly across the panel width
             float dx = panel.getWidth() / slots.size;
             for (int i = 0; i < slots.size; i++) {
-                slots.get(i).I1((i + 0.5f) * dx, panel.getHeight() / 2.0f - 60, 1);
+                slots.get(i).setPosition((i + 0.5f) * dx, panel.getHeight() / 2.0f - 60, 1);
             }
         }
 

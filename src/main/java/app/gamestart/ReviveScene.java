@@ -202,7 +202,7 @@ public class ReviveScene extends ReviveDialog {
         frame.k(countdownPanel);
         Actor bg = AssetCache.newTextureImage("images/ui/common/sb-daojishi.png");
         countdownPanel.addActor(bg);
-        countdownPanel.O1(bg.getWidth(), countdownPanel.getHeight());
+        countdownPanel.setSize(bg.getWidth(), countdownPanel.getHeight());
         countdownPanel.I1(frame.V0() / 2.0F, frame.H0() - 60, 1);
 
         countdownLabel = LabelFactory.createPlainLabel("9s");
@@ -281,7 +281,7 @@ public class ReviveScene extends ReviveDialog {
             countLabel.I2(GameUtils.rgb(254, 239, 104));
             countLabel.F2(5, GameUtils.rgb(165, 50, 13));
             countLabel.setFontScale(0.65F);
-            countLabel.I1(icon.getX(1), icon.getY() + 30.0F, 2);
+            countLabel.setPosition(icon.getX(1), icon.getY() + 30.0F, 2);
 
             Actor plus = AssetCache.newTextureImage("images/ui/common/jiahao-2.png");
             itemPanel.addActor(plus);
@@ -368,7 +368,7 @@ public class ReviveScene extends ReviveDialog {
         vipFreeButton.panelContent.setFontScale(0.7F);
         vipFreeButton.listener = vipFreeAction;
         vipFreeButton.I1(frame.V0() / 2.0F - 15.0F, buttonY, 16);
-        vipFreeButton.q0(Actions.n(Actions.P(Actions.scaleTo(0.98F, 0.98F, 0.5F), Actions.scaleTo(1.0F, 1.0F, 0.5F))));
+        vipFreeButton.q0(Actions.n(Actions.sequence(Actions.scaleTo(0.98F, 0.98F, 0.5F), Actions.scaleTo(1.0F, 1.0F, 0.5F))));
 
         watchAdButton = WidgetFactory.createShipPanelSized(232.0f, 73.0f);
         frame.k(watchAdButton);
@@ -443,7 +443,7 @@ public class ReviveScene extends ReviveDialog {
                 }
             };
             content.addActor(rescueDialog);
-            rescueDialog.I1(content.getWidth() / 2.0F, 20.0F, 4);
+            rescueDialog.setPosition(content.getWidth() / 2.0F, 20.0F, 4);
         } else if (GarsaNexManager.isDayGiftShowing()) {
             // 显示新手礼包
             ReviveScene self = this;
@@ -459,7 +459,7 @@ public class ReviveScene extends ReviveDialog {
                 }
             };
             content.addActor(promoDialog);
-            promoDialog.I1(content.getWidth() / 2.0F, 0.0F, 4);
+            promoDialog.setPosition(content.getWidth() / 2.0F, 0.0F, 4);
         }
 
     }
@@ -563,12 +563,12 @@ public class ReviveScene extends ReviveDialog {
         // While a promo or rescue panel is visible, the frame is raised 80 above centre to make
         // room for it.
         if (promoDialog != null && promoDialog.isVisible()) {
-            promoDialog.I1(content.getWidth() / 2.0F, 20.0F, 4);
+            promoDialog.setPosition(content.getWidth() / 2.0F, 20.0F, 4);
             frame.I1(content.getWidth() / 2.0F, content.getHeight() / 2.0F + 80.0F, 1);
         }
 
         if (rescueDialog != null && rescueDialog.isVisible()) {
-            rescueDialog.I1(content.getWidth() / 2.0F, 20.0F, 4);
+            rescueDialog.setPosition(content.getWidth() / 2.0F, 20.0F, 4);
             frame.I1(content.getWidth() / 2.0F, content.getHeight() / 2.0F + 80.0F, 1);
         }
 

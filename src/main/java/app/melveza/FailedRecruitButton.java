@@ -38,7 +38,7 @@ public class FailedRecruitButton extends MelveZaButton {
             addActor(timerLabel);
             timerLabel.setAlignment(1);
             timerLabel.setScale(0.4f);
-            timerLabel.I1(getWidth() / 2, getHeight() / 2 - 42, 1);
+            timerLabel.setPosition(getWidth() / 2, getHeight() / 2 - 42, 1);
             // Ticks every second; once the activity closes it hides the whole button instead of
             // updating the text.
             timerLabel.q0(new TimedTask(1f) {

@@ -13,7 +13,7 @@ public class RankButton extends MelveZaButton {
     public RankButton() {
         super("images/ui/melveza/map-rank.png", UiText.rank);
         // Shrinks the icon to 85% and nudges it by (6, 10) to fit the button frame.
-        icon.O1(icon.getWidth()*0.85f, icon.getHeight()*0.85f);
+        icon.setSize(icon.getWidth()*0.85f, icon.getHeight()*0.85f);
         icon.moveBy(6,10);
         rankItem = ActivityType.Rank.getConfig();
         level = rankItem.getLevel();

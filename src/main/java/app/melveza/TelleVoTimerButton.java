@@ -21,9 +21,9 @@ public class TelleVoTimerButton extends MelveZaButton {
         // 倒计时标签
         addActor(countdownLabel = LabelFactory.createWhiteLabel("99:99:99"));
         countdownLabel.setAutoFit(false);
-        countdownLabel.O1(getWidth() - 20, 30);
+        countdownLabel.setSize(getWidth() - 20, 30);
         countdownLabel.fitText();
-        countdownLabel.I1(getWidth() / 2, 6, 1);
+        countdownLabel.setPosition(getWidth() / 2, 6, 1);
 
         enterAction = new Listener<MelveZaButton>() {
             @Override

@@ -16,7 +16,7 @@ public class VipButton extends MelveZaButton {
         vipItem = ActivityType.VIP.getConfig();
         level = vipItem.getLevel();
 
-        icon.O1(icon.getWidth()*1.2f, icon.getHeight()*1.2f);
+        icon.setSize(icon.getWidth()*1.2f, icon.getHeight()*1.2f);
         icon.moveBy(-3, -5);
 
         enterAction = new Listener<MelveZaButton>() {

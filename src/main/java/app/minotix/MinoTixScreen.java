@@ -94,14 +94,14 @@ public class MinoTixScreen extends DialogLayer {
         this.root.setHeight(720.0f);
         Actor bgImage = AssetCache.newTextureImage("images/ui/boss/boss-di3.png");
         this.root.addActor(bgImage);
-        bgImage.I1(0.0f, this.root.getHeight(), 10);
+        bgImage.setPosition(0.0f, this.root.getHeight(), 10);
         Actor bgImage2 = AssetCache.newTextureImage("images/ui/boss/boss-di.jpg");
-        this.root.T1(bgImage2.getWidth());
+        this.root.setWidth(bgImage2.getWidth());
         this.root.addActor(bgImage2);
         bgImage2.setPosition(0.0f, 0.0f);
         Actor cloudImage = AssetCache.newTextureImage("images/ui/boss/boss-di2.png");
         this.root.addActor(cloudImage);
-        cloudImage.H1(0.0f, bgImage2.getTop());
+        cloudImage.setPosition(0.0f, bgImage2.getTop());
     }
 
     private void registerHandlers() {
@@ -208,7 +208,7 @@ public class MinoTixScreen extends DialogLayer {
         this.stageList.updatePosition();
         this.sideBar.I1(this.V0() - 20.0F, this.H0() - 10.0F, 18);
         this.passButton.I1(this.sideBar.W0() - 20.0F, this.sideBar.S0(), 18);
-        this.countdownPanel.I1(this.passButton.getX() - 20.0F, this.H0() - 15.0F, 18);
+        this.countdownPanel.setPosition(this.passButton.getX() - 20.0F, this.H0() - 15.0F, 18);
         this.bottomBar.I1(this.V0() / 2.0F, 15.0F, 4);
     }
 

@@ -30,13 +30,13 @@ public class ObteVoChestView extends Group {
     public ObteVoChestView() {
         Actor img = AssetCache.newTextureImage("images/ui/activengoldticket/diban-1.png");
         addActor(img);
-        O1(img.getWidth(), img.getHeight());
+        setSize(img.getWidth(), img.getHeight());
 
         AutoFitLabel label = LabelFactory.createPlainLabel(UiText.ultimateAward);
         addActor(label);
         label.setFontScale(0.4f);
         label.setFontColor(GameUtils.rgb(176, 60, 5));// 柑色
-        label.I1(getWidth() / 2, getHeight() - 30, 1);
+        label.setPosition(getWidth() / 2, getHeight() - 30, 1);
 
         addActor(actor = AssetCache.loadTexture("images/dbres/xinbaoxiang.json"));
         GameUtils.scaleToHeight(actor, 60);
@@ -45,7 +45,7 @@ public class ObteVoChestView extends Group {
         actor.setSkin(6);
         actor.setAnimation(0, true);
         actor.setBounds(0, 0, 130, 130);
-        actor.I1(getWidth() / 2 + 10, getHeight() / 2 + 20, 1);
+        actor.setPosition(getWidth() / 2 + 10, getHeight() / 2 + 20, 1);
 
         actor.addListener(new ClickListener() {
             @Override
@@ -71,10 +71,10 @@ public class ObteVoChestView extends Group {
 
         addActor(tipLabel = LabelFactory.createPlainLabel(UiText.activateGoldTokens));
         tipLabel.setFontScale(0.3f);
-        tipLabel.I1(getWidth() / 2, 100, 1);
+        tipLabel.setPosition(getWidth() / 2, 100, 1);
 
         addActor(button = new PressButton("images/ui/activengoldticket/anniu3.png"));
-        button.I1(getWidth() / 2, 50, 1);
+        button.setPosition(getWidth() / 2, 50, 1);
         button.listener = new Listener<PressButton>() {
             @Override
             public void handle(PressButton data) {
@@ -100,11 +100,11 @@ public class ObteVoChestView extends Group {
         button.addActor(autoFitLabel);
         autoFitLabel.setFontScale(0.45f);
         autoFitLabel.setOutline(1, GameUtils.rgb(0, 0, 0));
-        autoFitLabel.I1(button.getWidth() / 2, button.getHeight() / 2 + 2, 1);
+        autoFitLabel.setPosition(button.getWidth() / 2, button.getHeight() / 2 + 2, 1);
 
         addActor(lockIcon = AssetCache.newTextureImage("images/ui/common/lock.png"));
         lockIcon.setScale(1.2f);
-        lockIcon.I1(getWidth() - 20, 20, 1);
+        lockIcon.setPosition(getWidth() - 20, 20, 1);
 
         refreshState();
     }
@@ -125,7 +125,7 @@ public class ObteVoChestView extends Group {
             lockIcon.setVisible(false);
 
             tipLabel.s2(UiText.surpriseActivated);
-            tipLabel.I1(getWidth() / 2, 80, 1);
+            tipLabel.setPosition(getWidth() / 2, 80, 1);
         }
     }
 }

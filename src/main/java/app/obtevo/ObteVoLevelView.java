@@ -48,7 +48,7 @@ public class ObteVoLevelView extends Group {
         addActor(progressBar = new ProgressActor(AssetCache.getLinearAtlas("images/ui/activengoldticket/jindutiao-2.png")));
         Actor img = AssetCache.newTextureImage("images/ui/activengoldticket/diban-2.png");
         addActor(img);
-        O1(img.getWidth(), img.getHeight());
+        setSize(img.getWidth(), img.getHeight());
 
         Layout.centerOnActor(img6, img);
         Layout.centerOnActor(progressBar, img6);
@@ -59,19 +59,19 @@ public class ObteVoLevelView extends Group {
         SkeletonActor actor4 = AssetCache.loadTexture("images/dbres/gold_sweep.json");
         actor4.setAnimation(1, true);
         actor4.setBounds(0, 0, 100, 100);
-        actor4.I1(getWidth() / 2, getHeight() / 2 - 86, 1);
+        actor4.setPosition(getWidth() / 2, getHeight() / 2 - 86, 1);
         addActor(actor4);
 
         buildNextReward();
 
         addActor(topButton = WidgetFactory.createGreenButtonAlt(UiText.claim, 85, 28));
         topButton.panelContent.setFontScale(0.33f);
-        topButton.I1(getWidth() / 2, getHeight() - 120, 1);
+        topButton.setPosition(getWidth() / 2, getHeight() - 120, 1);
 
         Actor img11 = GameUtils.createMapIcon();
         topButton.addActor(img11);
         GameUtils.scaleToHeight(img11, 20);
-        img11.I1(topButton.getWidth() - 5, topButton.getHeight() - 5, 1);
+        img11.setPosition(topButton.getWidth() - 5, topButton.getHeight() - 5, 1);
 
         topButton.listener = new Listener<PressButton>() {
             @Override
@@ -82,12 +82,12 @@ public class ObteVoLevelView extends Group {
 
         addActor(bottomButton = WidgetFactory.createGreenButtonAlt(UiText.claim, 85, 28));
         bottomButton.panelContent.setFontScale(0.33f);
-        bottomButton.I1(getWidth() / 2, 28, 1);
+        bottomButton.setPosition(getWidth() / 2, 28, 1);
 
         Actor img12 = GameUtils.createMapIcon();
         bottomButton.addActor(img12);
         GameUtils.scaleToHeight(img12, 20);
-        img12.I1(bottomButton.getWidth() - 5, bottomButton.getHeight() - 5, 1);
+        img12.setPosition(bottomButton.getWidth() - 5, bottomButton.getHeight() - 5, 1);
 
         bottomButton.listener = new Listener<PressButton>() {
             @Override
@@ -98,21 +98,21 @@ public class ObteVoLevelView extends Group {
 
         addActor(lockIcon = AssetCache.newTextureImage("images/ui/common/lock.png"));
         lockIcon.setScale(1.2f);
-        lockIcon.I1(getWidth() - 15, 20, 1);
+        lockIcon.setPosition(getWidth() - 15, 20, 1);
 
         addActor(coverTop = AssetCache.newTextureImage("images/ui/activengoldticket/zhezhao.png"));
-        coverTop.I1(getWidth() / 2, getHeight(), 2);
+        coverTop.setPosition(getWidth() / 2, getHeight(), 2);
 
         addActor(coverBottom = AssetCache.newTextureImage("images/ui/activengoldticket/zhezhao.png"));
-        coverBottom.I1(getWidth() / 2, 0, 4);
+        coverBottom.setPosition(getWidth() / 2, 0, 4);
 
         addActor(checkTop = AssetCache.newTextureImage("images/ui/common/ty-duihao.png"));
         checkTop.setScale(0.55f);
-        checkTop.I1(getWidth() / 2 + 30, getHeight() - 90, 1);
+        checkTop.setPosition(getWidth() / 2 + 30, getHeight() - 90, 1);
 
         addActor(checkBottom = AssetCache.newTextureImage("images/ui/common/ty-duihao.png"));
         checkBottom.setScale(0.55f);
-        checkBottom.I1(getWidth() / 2 + 30, getHeight() / 2 - 90, 1);
+        checkBottom.setPosition(getWidth() / 2 + 30, getHeight() / 2 - 90, 1);
 
         addActor(badge = AssetCache.newTextureImage("images/ui/activengoldticket/weilingqudengji.png"));
         badge.setScale(0.85f);
@@ -181,11 +181,11 @@ public class ObteVoLevelView extends Group {
                 // 应对旧的货币显示
                 Actor actor = cardEntry.getType().createCountIcon(cardEntry.getCount(), 70, 70);
                 addActor(actor);
-                actor.I1(getWidth() / 2, getHeight() - 65, 1);
+                actor.setPosition(getWidth() / 2, getHeight() - 65, 1);
             }else {
                 Actor actor = cardEntry.getType().createIcon(60, 60);
                 addActor(actor);
-                actor.I1(getWidth() / 2, getHeight() - 50, 1);
+                actor.setPosition(getWidth() / 2, getHeight() - 50, 1);
 
                 label = LabelFactory.createOutlineLabel(""+ cardEntry.getLabel());
                 addActor(label);
@@ -197,7 +197,7 @@ public class ObteVoLevelView extends Group {
             Actor actor = AssetCache.newTextureImage(TextUtils2.format("images/ui/common/baoxiang-%d.png", level.freeAmount));
             addActor(actor);
             actor.setScale(0.45f);
-            actor.I1(getWidth() / 2, getHeight() - 55, 1);
+            actor.setPosition(getWidth() / 2, getHeight() - 55, 1);
             actor.addListener(UiBuilder.createBubbleListener(reward));
             label = LabelFactory.createOutlineLabel("x1");
             addActor(label);
@@ -219,11 +219,11 @@ public class ObteVoLevelView extends Group {
             if(cardEntry.getType().isCurrency()){
             Actor actor = cardEntry.getType().createCountIcon(cardEntry.getCount(), 70, 70);
             addActor(actor);
-            actor.I1(getWidth() / 2, 95, 1);
+            actor.setPosition(getWidth() / 2, 95, 1);
             }else{
                 Actor actor = cardEntry.getType().createIcon(60, 60);
                 addActor(actor);
-                actor.I1(getWidth() / 2, 95, 1);
+                actor.setPosition(getWidth() / 2, 95, 1);
 
                 label = LabelFactory.createOutlineLabel(""+ cardEntry.getLabel());
                 addActor(label);
@@ -235,7 +235,7 @@ public class ObteVoLevelView extends Group {
             Actor actor = AssetCache.newTextureImage(TextUtils2.format("images/ui/common/baoxiang-%d.png", level.payAmount));
             addActor(actor);
             actor.setScale(0.45f);
-            actor.I1(getWidth() / 2, 95, 1);
+            actor.setPosition(getWidth() / 2, 95, 1);
             actor.addListener(UiBuilder.createBubbleListener(reward));
             label = LabelFactory.createOutlineLabel("x1");
             addActor(label);

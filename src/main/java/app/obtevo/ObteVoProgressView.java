@@ -18,7 +18,7 @@ public class ObteVoProgressView extends Group {
     AutoFitLabel currentLevelLabel;
     public ObteVoProgressView() {
         Actor bg = AssetCache.newTextureImage("images/ui/activengoldticket/hjq-jindutiao1.png");
-        O1(bg.getWidth(), bg.getHeight());
+        setSize(bg.getWidth(), bg.getHeight());
         addActor(bg);
 
         addActor(progressBar = new ProgressActor(AssetCache.getLinearAtlas("images/ui/activengoldticket/hjq-jindutiao2.png"), ProgressActor.Orientation.Horizon));
@@ -27,12 +27,12 @@ public class ObteVoProgressView extends Group {
         Actor imgA = AssetCache.newTextureImage("images/ui/activengoldticket/huangjinquan1.png");
         addActor(imgA);
         imgA.setScale(0.55f);
-        imgA.I1(0, getHeight() / 2.f, 1);
+        imgA.setPosition(0, getHeight() / 2.f, 1);
 
         Actor imgB = AssetCache.newTextureImage("images/ui/activengoldticket/weilingqudengji.png");
         addActor(imgB);
         imgB.setScale(0.85f);
-        imgB.I1(getWidth(), getHeight() / 2.f, 1);
+        imgB.setPosition(getWidth(), getHeight() / 2.f, 1);
 
         int currentLevel = ObteVoManager.getCurLevel();
         addActor(currentLevelLabel = LabelFactory.createPlainLabel(currentLevel));

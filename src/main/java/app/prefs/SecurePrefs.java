@@ -143,7 +143,7 @@ public class SecurePrefs implements Preferences {
 		}
 		// The backing store is opened under the hashed name; the unhashed name is only read during
 		// the one-time migration below.
-		Preferences store = Gdx.app.k(md5(name));
+		Preferences store = Gdx.app.getPreferences(md5(name));
 		SecurePrefs prefs = new SecurePrefs();
 
 		prefs.delegate = store;
@@ -153,7 +153,7 @@ public class SecurePrefs implements Preferences {
 			// unhashed store are copied only once.
 			if (prefs.getString(key, null) == null) {
 				// copy the values of the unhashed store over once
-				prefs.a(Gdx.app.k(name).get());
+				prefs.a(Gdx.app.getPreferences(name).get());
 				prefs.putLong(key, System.currentTimeMillis());
 				prefs.flush();
 			}

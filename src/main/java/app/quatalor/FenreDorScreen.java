@@ -77,7 +77,7 @@ public class FenreDorScreen extends BaseDialog {
          dur = c.settle(this.lastCardValue);
       }
 
-      this.q0(Actions.i(dur, Actions.run(() -> {
+      this.q0(Actions.delay(dur, Actions.run(() -> {
          (new ReviveDialog(this)).openNow();
       })));
    };
@@ -94,7 +94,7 @@ public class FenreDorScreen extends BaseDialog {
          dur = c.settle(this.lastCardValue);
       }
 
-      this.q0(Actions.i(dur + 0.5F, Actions.run(() -> {
+      this.q0(Actions.delay(dur + 0.5F, Actions.run(() -> {
          if (FenreDorLogic.isRewardReady()) {
             this.energyBar.flyChestToCenter(() -> {
                FenreDorLogic.claimReward(() -> {
@@ -199,7 +199,7 @@ public class FenreDorScreen extends BaseDialog {
       for(int i = 1; i < 7; ++i) {
          CardItem ci = new CardItem();
          this.cards.add(ci);
-         this.cardLayout.add(ci).g(10.0F);
+         this.cardLayout.add(ci).pad(10.0F);
          ci.s0(new ClickListener() {
             @Override
             public void onClick(Actor actor) {
@@ -286,7 +286,7 @@ public class FenreDorScreen extends BaseDialog {
             (new NeedEnergyDialog()).openNow();
          } else {
             Layout.disableTouch(this);
-            this.energyButton.q0(Actions.P(Actions.delay(this.flyEnergyIcons(btnStart)), Actions.run(() -> {
+            this.energyButton.q0(Actions.sequence(Actions.delay(this.flyEnergyIcons(btnStart)), Actions.run(() -> {
                Layout.enableTouch(this);
                FenreDorLogic.startChallenge();
                this.startRevive();
@@ -337,11 +337,11 @@ public class FenreDorScreen extends BaseDialog {
             Placer.addChild(this.energyButton, ei);
             Vector2 global = btnStart.localToActorCoordinates(this.energyButton, new Vector2(btnStart.getWidth() * 0.5F, btnStart.getHeight() * 0.5F));
             // The icon starts at zero alpha so it stays hidden during its stagger delay.
-            ei.getColor().d = 0.0F;
+            ei.getColor().a = 0.0F;
             ei.setScale(0.5F);
             // Each icon waits index * 0.1s, fades and scales in over 0.1s, moves to the start
             // button centre in 0.3s, then removes itself.
-            ei.q0(Actions.R(Actions.delay((float)index * 0.1F), Actions.y(Actions.fadeIn(0.1F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.w(global.x, global.y, 1, 0.3F, Z2.f.h), Actions.removeActor()));
+            ei.q0(Actions.R(Actions.delay((float)index * 0.1F), Actions.parallel(Actions.fadeIn(0.1F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.w(global.x, global.y, 1, 0.3F, Z2.f.h), Actions.removeActor()));
             ++index;
          }
       }
@@ -492,7 +492,7 @@ public class FenreDorScreen extends BaseDialog {
          // Targets the centre of the stage in this bar's local space. The chest opens only after
          // the 0.5s move; afterCb runs from open().
          Vector2 local = this.a2(new Vector2(this.R0().B0() * 0.5F, this.R0().x0() * 0.5F));
-         this.energyIcon.q0(Actions.P(Actions.v(local.x, local.y, 1, 0.5F), Actions.run(() -> {
+         this.energyIcon.q0(Actions.P(Actions.moveToAligned(local.x, local.y, 1, 0.5F), Actions.run(() -> {
             this.energyIcon.open(afterCb);
          })));
       }
@@ -509,7 +509,7 @@ public class FenreDorScreen extends BaseDialog {
          this.g2(this.energyIcon, act);
          // The particle starts at the current fill end, x + width * scaleX, and moves to the new
          // end in the same 0.5s as the fill. onFinish runs before the particle is removed.
-         act.I1(this.fillImage.getWidth() * this.fillImage.getScaleX() + this.fillImage.getX(), this.fillImage.getY(), 1);
+         act.setPosition(this.fillImage.getWidth() * this.fillImage.getScaleX() + this.fillImage.getX(), this.fillImage.getY(), 1);
          act.start();
          act.q0(Actions.Q(Actions.t(this.fillImage.getX() + this.fillImage.getWidth() * percentage, act.getY(), 0.5F, Z2.f.j), Actions.H(FenreDorScreen.this.onFinish::call), Actions.removeActor()));
       }
@@ -536,7 +536,7 @@ public class FenreDorScreen extends BaseDialog {
          bomb.setSize(10.0F, 10.0F);
          bomb.setScale(0.6F);
          Placer.addChildAt(this, bomb, 1);
-         bomb.q0(Actions.Q(Actions.run(() -> {
+         bomb.q0(Actions.sequence(Actions.run(() -> {
             bomb.setAnimation(0, false);
          }), Actions.delay(bomb.getAnimationDuration(0)), Actions.run(() -> {
             // The bomb animation finishes first; the unpicked cards settle next, and only then is
@@ -569,7 +569,7 @@ public class FenreDorScreen extends BaseDialog {
          this.cardAnim.setAnimation(0, false);
          // Same 0.1s lead as in settle(). After a further 0.3s the card either explodes or sends
          // its reward.
-         this.cardAnim.q0(Actions.R(Actions.delay(this.cardAnim.getAnimationDuration(0) - 0.1F), Actions.run(this::showFace), Actions.delay(0.3F), Actions.run(() -> {
+         this.cardAnim.q0(Actions.sequence(Actions.delay(this.cardAnim.getAnimationDuration(0) - 0.1F), Actions.run(this::showFace), Actions.delay(0.3F), Actions.run(() -> {
             // value 6 is the bomb card
             if (this.value == 6) {
                this.explodeBomb();
@@ -607,7 +607,7 @@ public class FenreDorScreen extends BaseDialog {
             this.cardAnim.setAnimation(0, false);
             // The face is added 0.1s before the flip animation ends, so it appears while the card
             // is still turning.
-            this.cardAnim.q0(Actions.P(Actions.delay(this.cardAnim.getAnimationDuration(0) - 0.1F), Actions.run(this::showFace)));
+            this.cardAnim.q0(Actions.sequence(Actions.delay(this.cardAnim.getAnimationDuration(0) - 0.1F), Actions.run(this::showFace)));
             return res;
          }
       }
@@ -652,7 +652,7 @@ public class FenreDorScreen extends BaseDialog {
          BannerPanel pnlBg = new BannerPanel(550.0F, 400.0F, "Exit Challenge?", this);
          Placer.addChildAt(this.content, pnlBg, 1);
          Label hint = WidgetFactory.createLabel("Exit challenge you will lose the treasure!");
-         hint.getStyle().b = GameUtils.rgb(114, 35, 22);
+         hint.getStyle().fontColor = GameUtils.rgb(114, 35, 22);
          Placer.addAligned(pnlBg, hint, 2, 0.0F, -50.0F);
          Placer.addAligned(pnlBg, TreasureWidgets.createRewardBox(), 1, 0.0F, 5.0F);
          PopupPanel btnBack = WidgetFactory.createOrangeButton("Exit challenge", 320.0F, 90.0F);
@@ -709,7 +709,7 @@ public class FenreDorScreen extends BaseDialog {
 
             });
          };
-         this.actionRow.add(btnAd).g(10.0F);
+         this.actionRow.add(btnAd).pad(10.0F);
          PressButton btnCoin = WidgetFactory.createCoinPanel(90);
          btnCoin.onClick = (btn) -> {
             // Revive costs 90 coins. The count is checked before spending, and a short balance
@@ -744,7 +744,7 @@ public class FenreDorScreen extends BaseDialog {
          this.loseRow.O1(this.background.getWidth(), this.background.getHeight());
          this.loseRow.setTouchable(Touchable.childrenOnly);
          Label t1 = WidgetFactory.createLabel("You will lose the chance to\nwin lucky treasure!");
-         t1.getStyle().b = GameUtils.rgb(114, 35, 22);
+         t1.getStyle().fontColor = GameUtils.rgb(114, 35, 22);
          Placer.addAligned(this.loseRow, t1, 2, 0.0F, -30.0F);
          Group waitBox = TreasureWidgets.createRewardBox();
          Placer.addAligned(this.loseRow, waitBox, 1, 0.0F, -10.0F);
@@ -761,7 +761,7 @@ public class FenreDorScreen extends BaseDialog {
          Image icon = AssetCache.newTextureImage("images/ui/activeFenreDor/pai-reviveicon.png");
          Placer.addAligned(this.reviveRow, icon, 1, 0.0F, -30.0F);
          Label tip = WidgetFactory.createLabel("Opened the bomb card!\nYou can revive to continue the challenge");
-         tip.getStyle().b = GameUtils.rgb(114, 35, 22);
+         tip.getStyle().fontColor = GameUtils.rgb(114, 35, 22);
          Placer.addAligned(this.reviveRow, tip, 2, 0.0F, -40.0F);
          this.actionRow.toFront();
       }

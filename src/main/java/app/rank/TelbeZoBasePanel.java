@@ -32,7 +32,7 @@ public abstract class TelbeZoBasePanel extends BaseDialog {
    public Group createHighlight() {
       Group g = Layout.newHiddenGroup();
       // Ten units smaller than the bottom icon on each axis, then centred on it.
-      g.O1(this.bottomIcon.getWidth() - 10.0F, this.bottomIcon.getHeight() - 10.0F);
+      g.setSize(this.bottomIcon.getWidth() - 10.0F, this.bottomIcon.getHeight() - 10.0F);
       this.window.addActor(g);
       Layout.centerOnActor(g, this.bottomIcon);
       return g;

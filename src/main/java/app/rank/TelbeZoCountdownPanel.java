@@ -117,17 +117,17 @@ public abstract class TelbeZoCountdownPanel extends BaseDialog {
       this.timerGroup = Layout.newHiddenGroup();
       this.iconImage = UiHelper.createCountdownBg(235.0F);
       this.timerGroup.addActor(this.iconImage);
-      this.timerGroup.O1(this.iconImage.getWidth(), this.iconImage.getHeight());
+      this.timerGroup.setSize(this.iconImage.getWidth(), this.iconImage.getHeight());
       this.clockIcon = UiHelper.createClockAnimation();
       this.timerGroup.addActor(this.clockIcon);
       // Clock on the left edge and text on the right inside the same background, both vertically
       // centred.
-      this.clockIcon.I1(5.0F, this.timerGroup.getHeight() / 2.0F, 8);
+      this.clockIcon.setPosition(5.0F, this.timerGroup.getHeight() / 2.0F, 8);
       this.countdownLabel = LabelFactory.createColorLabel("--:--:--", GameUtils.rgb(177, 64, 7));
       this.countdownLabel.setSizeAndScale(145.0F, 36.0F);
       this.countdownLabel.setAlignment(8);
       this.timerGroup.addActor(this.countdownLabel);
-      this.countdownLabel.I1(this.timerGroup.getWidth() - 10.0F, this.timerGroup.getHeight() / 2.0F, 16);
+      this.countdownLabel.setPosition(this.timerGroup.getWidth() - 10.0F, this.timerGroup.getHeight() / 2.0F, 16);
       this.window.addActor(this.timerGroup);
       return this.timerGroup;
    }

@@ -36,7 +36,7 @@ public class LoseGiftDialog extends Group {
         this.k(obteVoLabel);
         obteVoLabel.setFontScale(0.65f);
         obteVoLabel.I2(GameUtils.rgb(183, 60, 7));
-        obteVoLabel.I1(118.0f, getHeight() - 25.0f, 1);
+        obteVoLabel.setPosition(118.0f, getHeight() - 25.0f, 1);
 
         AutoFitLabel obteVoLabel2 = LabelFactory.createPlainLabel(UiText.Util.receiveReward);
         this.k(obteVoLabel2);

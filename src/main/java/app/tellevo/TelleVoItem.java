@@ -117,7 +117,7 @@ private final Listener<PressButton> freeBuyListener = new Listener<PressButton>(
 
         popup = WidgetFactory.createGreenButtonSized("$" + pack.getPrice() / 100.0f, 270, 80);
         this.k(popup);
-        popup.I1(getWidth() / 2, 40, 4);
+        popup.setPosition(getWidth() / 2, 40, 4);
         boolean bought = Sell3PackManager.getBuyCount(pack.getId()) > 0;
         if (isFree) {
             if (bought) {
@@ -140,11 +140,11 @@ private final Listener<PressButton> freeBuyListener = new Listener<PressButton>(
     private void buildBundleView() {
         Actor shop = AssetCache.newTextureImage(UiHelper.giftImagePath(pack.getLevel()));
         this.k(shop);
-        shop.I1(getWidth() / 2, getHeight() - 200, 4);
+        shop.setPosition(getWidth() / 2, getHeight() - 200, 4);
 
         Actor bg = AssetCache.newTextureImage("images/ui/shop/shop-hongsedi.png");
         this.k(bg);
-        bg.I1(getWidth() / 2 + 4, getHeight() - 155, 2);
+        bg.setPosition(getWidth() / 2 + 4, getHeight() - 155, 2);
 
         AutoFitLabel titleLabel = LabelFactory.createColoredLabel(
                 UiText.telleVo + " " + pack.getId()
@@ -159,7 +159,7 @@ private final Listener<PressButton> freeBuyListener = new Listener<PressButton>(
         if (pack.getDesc() != null && !pack.getDesc().isEmpty()) {
             DiscountBadge discountBadge = new DiscountBadge(pack.getDesc(), "images/ui/tellevo/ty-youhuidi.png");
             this.k(discountBadge);
-            discountBadge.I1(getWidth() - 30, getHeight() - 30, 1);
+            discountBadge.setPosition(getWidth() - 30, getHeight() - 30, 1);
             Actor shine = AssetCache.newTextureImage("images/ui/tellevo/lihe-shanguang.png");
             this.f2(0, shine);
             Layout.centerOn(shine, this);
@@ -170,16 +170,16 @@ private final Listener<PressButton> freeBuyListener = new Listener<PressButton>(
 
         Actor ritem = TelleVoDialog.createRewardItem(pack.getItems().first(), 150);
         this.k(ritem);
-        ritem.I1(getWidth() / 2, 310, 2);
+        ritem.setPosition(getWidth() / 2, 310, 2);
         // remaining rewards are laid out in two columns below the first one
         float ix = ritem.getY() - 20.0f;
         for (int i = 1; i < pack.getItems().b; ++i) {
             ritem = TelleVoDialog.createRewardItem(pack.getItems().get(i), 110);
             this.k(ritem);
             if (i % 2 == 1) {
-                ritem.I1(getWidth() / 2 - 15, ix, 18);
+                ritem.setPosition(getWidth() / 2 - 15, ix, 18);
             } else {
-                ritem.I1(getWidth() / 2 + 15, ix, 10);
+                ritem.setPosition(getWidth() / 2 + 15, ix, 10);
                 ix = ritem.getY() - 20.0f;
             }
         }
@@ -196,15 +196,15 @@ private final Listener<PressButton> freeBuyListener = new Listener<PressButton>(
             titleLabel.setText(reward.getType().getName());
         }
         this.k(titleLabel);
-        titleLabel.I1(getWidth() / 2, getHeight() - 80, 1);
+        titleLabel.setPosition(getWidth() / 2, getHeight() - 80, 1);
 
 
         Actor rgem = reward.getType().getIcon();
         this.k(rgem);
-        rgem.I1(getWidth() / 2, getHeight() - 200, 1);
+        rgem.setPosition(getWidth() / 2, getHeight() - 200, 1);
 
         AutoFitLabel rcLable = LabelFactory.createSmallColorLabel(reward.getLabel(), GameUtils.rgb(150, 72, 19));
         this.k(rcLable);
-        rcLable.I1(getWidth() / 2, rgem.getY() - 15, 2);
+        rcLable.setPosition(getWidth() / 2, rgem.getY() - 15, 2);
     }
 }

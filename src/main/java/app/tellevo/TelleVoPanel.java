@@ -66,7 +66,7 @@ public class TelleVoPanel extends BaseDialog {
         for (int i = 0; i < packs.size; ++i) {
             Actor item = new TelleVoItem(packs.get(i), sourceTag);
             contentPane.addActor(item);
-            item.I1(itemX, scrollPane.getHeight() / 2 - 20, 1);
+            item.setPosition(itemX, scrollPane.getHeight() / 2 - 20, 1);
             itemX += 370;
         }
         if (itemX > contentPane.getWidth()) {
@@ -81,13 +81,13 @@ public class TelleVoPanel extends BaseDialog {
 
         Actor clock = AssetCache.newPositionedImage("images/ui/icons/ty-daojishi-icon.png", 60, 60);
         countdownPanel.addActor(clock);
-        clock.I1(0, countdownPanel.getHeight() / 2, 8);
+        clock.setPosition(0, countdownPanel.getHeight() / 2, 8);
 
         AutoFitLabel label = LabelFactory.createSmallLabel("--:--:--");
         countdownPanel.addActor(label);
         Layout.snapToSize(label);
 
-        label.I1(clock.getRight() + 40, countdownPanel.getHeight() / 2, 8);
+        label.setPosition(clock.getRight() + 40, countdownPanel.getHeight() / 2, 8);
 
         label.q0(new TimedTask(1.0f) {
             final long endTime = Sell3PackManager.getEndTime();

@@ -121,14 +121,14 @@ public abstract class BaseDialog extends Group implements Disposable {
     protected void playHideAnimation() {
         content.setOrigin(1);
         content.setTransform(true);
-        content.getColor().d = 1f;
-        mask.getColor().d = savedAlpha;
-        mask.q0(Actions.i(0.1f, Actions.alpha(0.0f, 0.2f)));
+        content.getColor().a = 1f;
+        mask.getColor().a = savedAlpha;
+        mask.q0(Actions.delay(0.1f, Actions.alpha(0.0f, 0.2f)));
         if (this.showStyle == ShowStyle.Scale) {
             content.q0(Actions.R(Actions.scaleTo(1.02f, 1.02f, 0.1f), Actions.delay(0.1f),
-                    Actions.y(Actions.scaleTo(0.6f, 0.6f, 0.2f), Actions.fadeOut(0.15f)), this.onHideDone));
+                    Actions.parallel(Actions.scaleTo(0.6f, 0.6f, 0.2f), Actions.fadeOut(0.15f)), this.onHideDone));
         } else if (this.showStyle == ShowStyle.Normal) {
-            content.q0(Actions.sequence(this.onHideDone));
+            content.addAction(Actions.sequence(this.onHideDone));
         }
     }
 
@@ -271,23 +271,23 @@ public abstract class BaseDialog extends Group implements Disposable {
     protected void playShowAnimation() {
         content.setOrigin(1);
         content.setTransform(true);
-        content.getColor().d = 0.0f;
+        content.getColor().a = 0.0f;
         content.setScale(1.0f);
         // The mask's starting alpha is captured only once, so replays fade back to the original
         // value (0.75 by default) and not to 0.
         if (savedAlpha == 0.0f) {
-            savedAlpha = mask.getColor().d;
+            savedAlpha = mask.getColor().a;
         }
         // Mask fades from 0 to savedAlpha over 0.2 s while the content fades in.
-        mask.getColor().d = 0.0f;
-        mask.q0(Actions.alpha(savedAlpha, 0.2f));
+        mask.getColor().a = 0.0f;
+        mask.addAction(Actions.alpha(savedAlpha, 0.2f));
         if (showStyle == ShowStyle.Scale) {
             content.setScale(0.7f);
-            content.q0(Actions.P(Actions.y(Actions.R(Actions.scaleTo(1.02f, 1.02f, 0.1f), Actions.delay(0.1f),
+            content.q0(Actions.P(Actions.y(Actions.sequence(Actions.scaleTo(1.02f, 1.02f, 0.1f), Actions.delay(0.1f),
                     Actions.scaleTo(0.98f, 0.98f, 0.1f),
                     Actions.scaleTo(1.0f, 1.0f, 0.1f)), Actions.fadeIn(0.1f)), onShowDone));
         } else if (showStyle == ShowStyle.Normal) {
-            content.q0(Actions.P(Actions.fadeIn(0.1f), onShowDone));
+            content.q0(Actions.sequence(Actions.fadeIn(0.1f), onShowDone));
         }
     }
 

@@ -234,7 +234,7 @@ public abstract class DialogLayer extends Group implements Disposable {
         // Removing the top hands focus to the next dialog, or hides the layer when the stack
         // becomes empty.
         if (this.dialogStack.peek() == dialog) {
-        	this.dialogStack.o(this.dialogStack.size - 1);
+        	this.dialogStack.removeIndex(this.dialogStack.size - 1);
             if (this.dialogStack.size > 0) {
             	BaseDialog top = this.dialogStack.peek();
                 top.onActivate();

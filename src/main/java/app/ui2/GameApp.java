@@ -30,7 +30,7 @@ public class GameApp extends u3.a_2 {
     }
 
     public static void exit() {
-        Gdx.app.e();
+        Gdx.app.exit();
         exited = true;
     }
 
@@ -51,8 +51,8 @@ public class GameApp extends u3.a_2 {
     public void initGame() {
         instance = this;
         running = true;
-        Gdx.gl.F(0, 0, 0, 1);
-        Gdx.input.j(4, true);
+        Gdx.gl.glClearColor(0, 0, 0, 1);
+        Gdx.input.setCatchKey(4, true);
         initStage();
     }
 
@@ -61,7 +61,7 @@ public class GameApp extends u3.a_2 {
         // Sizes under 100 in either dimension are ignored, which skips transient or minimized
         // window sizes.
         if (width >= 100 && height >= 100) {
-            this.stage.getViewport().n(width, height, true);
+            this.stage.getViewport().update(width, height, true);
             Logger.dispatchPhase(ScreenPhase.Resize);
         }
     }

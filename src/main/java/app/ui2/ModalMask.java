@@ -39,8 +39,8 @@ public class ModalMask extends Actor {
         // The batch color is saved before drawing and restored afterward so the tint does not leak
         // into later draws.
         SharedInstance.getInstance().l(oldColor);
-        batch.m0(getColor());
-        batch.a0(getMaskTexture(), 0, 0, GameApp.getStage()
+        batch.setColor(getColor());
+        batch.draw(getMaskTexture(), 0, 0, GameApp.getStage()
                 .getWidth(), GameApp.getStage().getHeight());
         batch.m0(SharedInstance.getInstance());
     }

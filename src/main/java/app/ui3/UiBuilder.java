@@ -79,10 +79,10 @@ public class UiBuilder {
         label.setOrigin(1);
         label.setFontScale(0.4f);
         hiddenGroup.addActor(label);
-        label.I1(panelWidth / 2.0f, hiddenGroup.getHeight() + 20.0f, 1);
+        label.setPosition(panelWidth / 2.0f, hiddenGroup.getHeight() + 20.0f, 1);
         Actor newTextureImage = AssetCache.newTextureImage("images/ui/daycheck/ty-miaosu-diban-jian.png");
         hiddenGroup.addActor(newTextureImage);
-        newTextureImage.I1(newAnimatedImage.getX(1), newAnimatedImage.getHeight() - 7.0f, 4);
+        newTextureImage.setPosition(newAnimatedImage.getX(1), newAnimatedImage.getHeight() - 7.0f, 4);
         // Icons are centred when the panel is wider than its content
         float startX = 30.0f;
         if (!(contentWidth > 480.0f)) {
@@ -97,10 +97,10 @@ public class UiBuilder {
             countLabel.setFontColor(Color.BLACK);
             // This is the centre of slot i, for example slot 0 at startX + 35.
             float x = startX + 35.0f + (i * 70.0f);
-            icon.i2(Scaling.fit);
+            icon.setScaling(Scaling.fit);
             icon.setSize(50.0f, 50.0f);
             hiddenGroup.addActor(icon);
-            icon.I1(x, hiddenGroup.getHeight() - 15.0f, 2);
+            icon.setPosition(x, hiddenGroup.getHeight() - 15.0f, 2);
             hiddenGroup.addActor(countLabel);
             countLabel.setPosition(x, 15.0f, 4);
         }
@@ -119,10 +119,10 @@ public class UiBuilder {
             label.setSizeAndScale(60.0f, 25.0f);
             label.setFontColor(Color.BLACK);
             float x = (i * 70.0f) + 65.0f;
-            icon.i2(Scaling.fit);
+            icon.setScaling(Scaling.fit);
             icon.setSize(50.0f, 50.0f);
             hiddenGroup.addActor(icon);
-            icon.I1(x, hiddenGroup.getHeight() - 15.0f, 2);
+            icon.setPosition(x, hiddenGroup.getHeight() - 15.0f, 2);
             hiddenGroup.addActor(label);
             label.setPosition(x, 15.0f, 4);
         }
@@ -133,7 +133,7 @@ public class UiBuilder {
         Group createRewardRow = createRewardRow(reward.cards);
         // The background is inserted at index 0 so it draws behind the icons that are already in
         // the row.
-        createRewardRow.f2(0, UiHelper.createNode(createRewardRow.getWidth(), createRewardRow.getHeight()));
+        createRewardRow.addActorAt(0, UiHelper.createNode(createRewardRow.getWidth(), createRewardRow.getHeight()));
         return createRewardRow;
     }
 
@@ -352,12 +352,12 @@ public class UiBuilder {
                 Actor target = inputEvent.getTarget();
                 // The panel is anchored just below the target's bottom centre, converted into
                 // stage coordinates.
-                this.point.p(target.getWidth() * 0.5f, -target.getHeight());
-                target.i1(target.getStage().z0(), this.point);
+                this.point.set(target.getWidth() * 0.5f, -target.getHeight());
+                target.i1(target.getStage().getRoot(), this.point);
                 Actor actor = createRewardPanel;
                 Vector2 touchPoint = this.point;
-                actor.I1(touchPoint.x, touchPoint.y, 2);
-                target.getStage().P(createRewardPanel);
+                actor.setPosition(touchPoint.x, touchPoint.y, 2);
+                target.getStage().addActor(createRewardPanel);
                 // The event is passed on with false, so other listeners still see the touch.
                 inputEvent.setBubbles(false);
                 return true;
@@ -385,28 +385,28 @@ public class UiBuilder {
                 this.busy = true;
                 Actor target = inputEvent.getTarget();
                 this.point.set(x, 50.0f + y);
-                target.i1(target.getStage().z0(), this.point);
+                target.i1(target.getStage().getRoot(), this.point);
                 // Show below the touch point when there is no room above
-                if (this.point.y + createTitle.getHeight() > target.getStage().x0() - 10.0f) {
+                if (this.point.y + createTitle.getHeight() > target.getStage().getHeight() - 10.0f) {
                     this.point.set(x, y - 40.0f);
-                    target.i1(target.getStage().z0(), this.point);
+                    target.i1(target.getStage().getRoot(), this.point);
                     Actor actor = createTitle;
                     Vector2 touchPoint = this.point;
-                    actor.I1(touchPoint.x, touchPoint.y, 2);
+                    actor.setPosition(touchPoint.x, touchPoint.y, 2);
                 } else {
                     Actor actor = createTitle;
                     Vector2 touchPoint = this.point;
-                    actor.I1(touchPoint.x, touchPoint.y, 4);
+                    actor.setPosition(touchPoint.x, touchPoint.y, 4);
                 }
                 // The result is then clamped so it keeps a 10 margin from the stage's right and
                 // left edges.
-                if (createTitle.getRight() > target.getStage().B0() - 10.0f) {
-                    createTitle.V1(target.getStage().B0() - 10.0f, 16);
+                if (createTitle.getRight() > target.getStage().getWidth() - 10.0f) {
+                    createTitle.V1(target.getStage().getWidth() - 10.0f, 16);
                 }
                 if (createTitle.getX() < 10.0f) {
                     createTitle.setX(10.0f);
                 }
-                target.getStage().P(createTitle);
+                target.getStage().addActor(createTitle);
                 inputEvent.setBubbles(false);
                 return true;
             }
@@ -436,26 +436,26 @@ public class UiBuilder {
                 this.busy = true;
                 Actor target = inputEvent.getTarget();
                 this.point.set(x, 40.0f + y);
-                target.i1(target.getStage().z0(), this.point);
+                target.i1(target.getStage().getRoot(), this.point);
                 // Show below the touch point when there is no room above
-                if (this.point.y + createRewardRowWithBg.getHeight() > target.getStage().x0() - 10.0f) {
+                if (this.point.y + createRewardRowWithBg.getHeight() > target.getStage().getHeight() - 10.0f) {
                     this.point.set(x, y - 40.0f);
-                    target.i1(target.getStage().z0(), this.point);
+                    target.i1(target.getStage().getRoot(), this.point);
                     Actor actor = createRewardRowWithBg;
                     Vector2 touchPoint = this.point;
-                    actor.I1(touchPoint.x, touchPoint.y, 2);
+                    actor.setPosition(touchPoint.x, touchPoint.y, 2);
                 } else {
                     Actor actor = createRewardRowWithBg;
                     Vector2 touchPoint = this.point;
-                    actor.I1(touchPoint.x, touchPoint.y, 4);
+                    actor.setPosition(touchPoint.x, touchPoint.y, 4);
                 }
-                if (createRewardRowWithBg.getRight() > target.getStage().B0() - 10.0f) {
-                    createRewardRowWithBg.V1(target.getStage().B0() - 10.0f, 16);
+                if (createRewardRowWithBg.getRight() > target.getStage().getWidth() - 10.0f) {
+                    createRewardRowWithBg.V1(target.getStage().getWidth() - 10.0f, 16);
                 }
                 if (createRewardRowWithBg.getX() < 10.0f) {
                     createRewardRowWithBg.setX(10.0f);
                 }
-                target.getStage().P(createRewardRowWithBg);
+                target.getStage().addActor(createRewardRowWithBg);
                 inputEvent.setBubbles(false);
                 return true;
             }

@@ -67,7 +67,7 @@ public class UiHelper {
         newTextureImage.setOrigin(1);
         // This spins forever at one full turn every 6 seconds. The origin is set before the action
         // is added, so the rotation is about that origin.
-        newTextureImage.q0(Actions.n(Actions.rotateBy(360.0f, 6.0f)));
+        newTextureImage.q0(Actions.forever(Actions.rotateBy(360.0f, 6.0f)));
         return newTextureImage;
     }
 
@@ -75,7 +75,7 @@ public class UiHelper {
         Image newTextureImage = AssetCache.newTextureImage("images/ui/effect/zu-texiao.png");
         newTextureImage.setSize(width, height);
         newTextureImage.setOrigin(1);
-        newTextureImage.q0(Actions.n(Actions.rotateBy(360.0f, duration)));
+        newTextureImage.q0(Actions.forever(Actions.rotateBy(360.0f, duration)));
         return newTextureImage;
     }
 
@@ -83,7 +83,7 @@ public class UiHelper {
         Image newTextureImage = AssetCache.newTextureImage(str);
         newTextureImage.setSize(width, height);
         newTextureImage.setOrigin(1);
-        newTextureImage.q0(Actions.n(Actions.rotateBy(360.0f, duration)));
+        newTextureImage.q0(Actions.forever(Actions.rotateBy(360.0f, duration)));
         return newTextureImage;
     }
 
@@ -91,27 +91,27 @@ public class UiHelper {
         Image newTextureImage = AssetCache.newTextureImage("images/ui/effect/zu-texiao.png");
         // The effect is put into the actor's parent through g2, so the actor needs a parent before
         // this is called. The effect is centred on the actor afterwards.
-        actor.getParent().g2(actor, newTextureImage);
+        actor.getParent().addActorBefore(actor, newTextureImage);
         newTextureImage.setSize(width, height);
         newTextureImage.setOrigin(1);
         // Alpha starts at 0, so the effect stays invisible until the sequenced time1/time2/time3
         // steps run. It spins alongside them.
-        newTextureImage.getColor().d = 0.0f;
-        newTextureImage.q0(Actions.R(Actions.fadeIn(time1), Actions.delay(time2), Actions.fadeOut(time3), Actions.removeActor()));
-        newTextureImage.q0(Actions.n(Actions.rotateBy(360.0f, 6.0f)));
+        newTextureImage.getColor().a = 0.0f;
+        newTextureImage.q0(Actions.sequence(Actions.fadeIn(time1), Actions.delay(time2), Actions.fadeOut(time3), Actions.removeActor()));
+        newTextureImage.q0(Actions.forever(Actions.rotateBy(360.0f, 6.0f)));
         Layout.centerOnActor(newTextureImage, actor);
         return newTextureImage;
     }
 
     public static Image createGlowOn(Actor actor, float width, float height, float time) {
         Image newTextureImage = AssetCache.newTextureImage("images/ui/effect/ty-xuanzhuanguang.png");
-        actor.getParent().g2(actor, newTextureImage);
+        actor.getParent().addActorBefore(actor, newTextureImage);
         newTextureImage.setSize(width, height);
         newTextureImage.setOrigin(1);
         // The glow starts transparent and fades in over the given time while it rotates.
-        newTextureImage.getColor().d = 0.0f;
-        newTextureImage.q0(Actions.O(Actions.fadeIn(time)));
-        newTextureImage.q0(Actions.n(Actions.rotateBy(360.0f, 6.0f)));
+        newTextureImage.getColor().a = 0.0f;
+        newTextureImage.q0(Actions.sequence(Actions.fadeIn(time)));
+        newTextureImage.q0(Actions.forever(Actions.rotateBy(360.0f, 6.0f)));
         Layout.centerOnActor(newTextureImage, actor);
         return newTextureImage;
     }

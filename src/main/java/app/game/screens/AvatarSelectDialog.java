@@ -111,7 +111,7 @@ public class AvatarSelectDialog extends BaseDialog {
         Layout.centerOnActor(this.selectedMark, actor);
         this.selectedMark.moveBy(40.0f, -40.0f);
         Group group = this.avatarGrid;
-        group.Y1(group.getChildren().b);
+        group.Y1(group.getChildren().size);
     }
 
     private void selectFrame(Actor actor) {
@@ -119,7 +119,7 @@ public class AvatarSelectDialog extends BaseDialog {
         this.frameGrid.addActor(this.selectedMark);
         Layout.centerOnActor(this.selectedMark, actor);
         this.selectedMark.moveBy(40.0f, -40.0f);
-        this.selectedMark.Y1(this.frameGrid.getChildren().b);
+        this.selectedMark.Y1(this.frameGrid.getChildren().size);
     }
 
     private void selectTab(int selectedTab) {
@@ -133,7 +133,7 @@ public class AvatarSelectDialog extends BaseDialog {
         Group group2 = this.avatarPage;
         if (group2 != null) {
             // The avatar page is shown exactly when the frame page is hidden.
-            group2.S1(!this.framePage.isVisible());
+            group2.setVisible(!this.framePage.isVisible());
         }
         if (selectedTab == 1) {
             int currentFrameId = PlayerInfo.getAvatarFrame();
@@ -177,7 +177,7 @@ public class AvatarSelectDialog extends BaseDialog {
         int[] ownedAvatars = collectOwnedIds(PropType.AvatarProp, defaultAvatars);
         // Height grows 130 per full row of five, plus 220. Example: 18 ids give 3 rows and a
         // height of 610.
-        this.avatarGrid.A1(MathUtils.ceil(ownedAvatars.length / 5) * 130 + 220);
+        this.avatarGrid.setHeight(MathUtils.ceil(ownedAvatars.length / 5) * 130 + 220);
         float y = this.avatarGrid.getHeight() - 80.0f;
         for (int i = 0; i < ownedAvatars.length; i++) {
             final int avatarId = ownedAvatars[i];
@@ -189,7 +189,7 @@ public class AvatarSelectDialog extends BaseDialog {
                 Actor avatar = AssetCache.newTextureImage(TextUtils2.format("images/avata/tx (%d).png", Integer.valueOf(ownedAvatars[i])));
                 this.avatarGrid.addActor(avatar);
                 // Five columns 130 apart; rows step down 150.
-                avatar.I1(70.0f + (i % 5) * 130, y - (MathUtils.floor(i / 5) * 150.0f), 1);
+                avatar.setPosition(70.0f + (i % 5) * 130, y - (MathUtils.floor(i / 5) * 150.0f), 1);
                 Layout.centerOnActor(bg, avatar);
                 avatar.setUserObject(avatarId);
                 avatar.s0(this.avatarClickListener);
@@ -205,7 +205,7 @@ public class AvatarSelectDialog extends BaseDialog {
                 // The background goes in after the icon, so it is the clickable actor.
                 this.avatarGrid.addActor(bg2);
                 prop2.setScale(1.25f);
-                bg2.I1(70.0f + (i % 5) * 130, y - (MathUtils.floor(i / 5) * 150.0f), 1);
+                bg2.setPosition(70.0f + (i % 5) * 130, y - (MathUtils.floor(i / 5) * 150.0f), 1);
                 Layout.centerOnActor(prop2, bg2);
                 bg2.setUserObject(avatarId);
                 bg2.s0(this.avatarClickListener);
@@ -244,7 +244,7 @@ public class AvatarSelectDialog extends BaseDialog {
                 Actor actor = AssetCache.newTextureImage("images/avata/avatarFrame1.png");
                 this.frameGrid.addActor(actor);
                 // Frames use four columns 160 apart.
-                actor.I1(70 + ((i % 4) * 160), y - (MathUtils.floor(i / 4) * 150.0f), 1);
+                actor.setPosition(70 + ((i % 4) * 160), y - (MathUtils.floor(i / 4) * 150.0f), 1);
                 actor.setUserObject(frameId);
                 actor.s0(this.frameClickListener);
                 if (frameId == PlayerInfo.getAvatarFrame()) {
@@ -256,7 +256,7 @@ public class AvatarSelectDialog extends BaseDialog {
                 prop2.setOrigin(1);
                 prop2.setTransform(true);
                 prop2.setScale(1.2f);
-                prop2.I1(70 + ((i % 4) * 160), y - (MathUtils.floor(i / 4) * 150.0f) - 10.0f, 1);
+                prop2.setPosition(70 + ((i % 4) * 160), y - (MathUtils.floor(i / 4) * 150.0f) - 10.0f, 1);
                 prop2.setUserObject(frameId);
                 prop2.s0(this.frameClickListener);
                 if (frameId == PlayerInfo.getAvatarFrame()) {
@@ -283,22 +283,22 @@ public class AvatarSelectDialog extends BaseDialog {
         this.avatarPage = Layout.newHiddenGroup();
         this.avatarPage.setSize(651.0f, 350.0f);
         this.root.addActor(this.avatarPage);
-        this.avatarPage.I1(this.root.getWidth() / 2.0f, (this.root.getHeight() / 2.0f) - 30.0f, 1);
+        this.avatarPage.setPosition(this.root.getWidth() / 2.0f, (this.root.getHeight() / 2.0f) - 30.0f, 1);
         this.avatarGrid = Layout.newHiddenGroup();
         Actor avatarScroll = new ScrollPane(this.avatarGrid);
-        avatarScroll.O1(this.avatarPage.getWidth(), this.avatarPage.getHeight());
+        avatarScroll.setSize(this.avatarPage.getWidth(), this.avatarPage.getHeight());
         this.avatarPage.addActor(avatarScroll);
-        this.avatarGrid.O1(avatarScroll.getWidth(), avatarScroll.getHeight());
+        this.avatarGrid.setSize(avatarScroll.getWidth(), avatarScroll.getHeight());
         buildAvatarPage();
         this.framePage = Layout.newHiddenGroup();
         this.framePage.setSize(651.0f, 350.0f);
         this.root.addActor(this.framePage);
-        this.framePage.I1(this.root.getWidth() / 2.0f, (this.root.getHeight() / 2.0f) - 30.0f, 1);
+        this.framePage.setPosition(this.root.getWidth() / 2.0f, (this.root.getHeight() / 2.0f) - 30.0f, 1);
         this.frameGrid = Layout.newHiddenGroup();
         Actor frameScroll = new ScrollPane(this.frameGrid);
-        frameScroll.O1(this.framePage.getWidth(), this.framePage.getHeight());
+        frameScroll.setSize(this.framePage.getWidth(), this.framePage.getHeight());
         this.framePage.addActor(frameScroll);
-        this.frameGrid.O1(frameScroll.getWidth(), frameScroll.getHeight());
+        this.frameGrid.setSize(frameScroll.getWidth(), frameScroll.getHeight());
         buildFramePage();
     }
 
@@ -312,7 +312,7 @@ public class AvatarSelectDialog extends BaseDialog {
         SceneUtil.attach(createHiddenGroup);
         Actor outBg = AssetCache.newAnimatedImage("images/ui/bgbox/ty-uidiban.png", 850.0f, 528.0f, 75, 75, 55, 80);
         this.root.addActor(outBg);
-        this.root.O1(outBg.getWidth(), outBg.getHeight());
+        this.root.setSize(outBg.getWidth(), outBg.getHeight());
         Image bg = AssetCache.newTextureImage("images/ui/setting/set-dadiban.png");
         this.background = bg;
         this.root.addActor(bg);
@@ -320,7 +320,7 @@ public class AvatarSelectDialog extends BaseDialog {
         this.background.moveBy(0.0f, -35.0f);
         Actor closeButton = new CloseButton(this);
         this.root.addActor(closeButton);
-        closeButton.I1(this.root.getWidth() + getRight() + 15.0f, this.root.getHeight() + getTop() + 15.0f, 18);
+        closeButton.setPosition(this.root.getWidth() + getRight() + 15.0f, this.root.getHeight() + getTop() + 15.0f, 18);
         TileGroup tabGroup = new TileGroup(this.background.getWidth(), 65.0f) {
             @Override
             protected void onTileSelected(int index) {
@@ -329,7 +329,7 @@ public class AvatarSelectDialog extends BaseDialog {
         };
         this.root.addActor(tabGroup);
         // Tabs sit just above the background.
-        tabGroup.I1(this.background.getX(1), this.background.getTop() + 32.5f, 1);
+        tabGroup.setPosition(this.background.getX(1), this.background.getTop() + 32.5f, 1);
         Tile tabAvatar = new Tile("images/ui/setting/set-fenye2.png", "images/ui/setting/set-fenye1.png", tabGroup);
         Tile tabFrame = new Tile("images/ui/setting/set-fenye2.png", "images/ui/setting/set-fenye1.png", tabGroup);
         tabGroup.addTiles(new Tile[]{tabAvatar, tabFrame});

@@ -150,7 +150,7 @@ public class DebugPanel extends BaseDialog {
             onClick.call();
          }
       });
-      panel.add(btn).h(13.0F, 13.0F, 13.0F, 13.0F);
+      panel.add(btn).pad(13.0F, 13.0F, 13.0F, 13.0F);
       panel.row();
    }
 
@@ -308,7 +308,7 @@ public class DebugPanel extends BaseDialog {
          );
          BitmapFont style = new BitmapFont();
          TextField.TextFieldStyle textStyle;
-         (textStyle = new TextField.TextFieldStyle(style, Color.BLACK, AssetCache.drawable("images/ui/btns/ty-anniu1.png"), null, null)).cursor.p(2.0F);
+         (textStyle = new TextField.TextFieldStyle(style, Color.BLACK, AssetCache.drawable("images/ui/btns/ty-anniu1.png"), null, null)).cursor.setMinWidth(2.0F);
          this.input = new NumberField("num", textStyle);
          this.input.O1(this.V0(), this.H0());
          this.input.F2(1);

@@ -155,7 +155,7 @@ public class ShopScreen extends BaseDialog {
       this.shopScroll = new ScrollPane(this.shopContent);
       this.content.addActor(this.shopScroll);
       this.shopScroll.setSize(this.V0(), this.H0());
-      this.shopContent.A1(this.shopScroll.getHeight());
+      this.shopContent.setHeight(this.shopScroll.getHeight());
       this.layoutItems();
       this.topBar = CoinPanel.create(this, profile);
       this.bottomBar = LifePanel.create(this);
@@ -375,15 +375,15 @@ public class ShopScreen extends BaseDialog {
 
       // Content width is the furthest row end. Narrower content is centered by offsetting the
       // scroll by half the spare width.
-      this.shopContent.O1(maxWidth, this.shopScroll.getHeight());
+      this.shopContent.setSize(maxWidth, this.shopScroll.getHeight());
       if (this.shopContent.getWidth() < this.shopScroll.getWidth()) {
          this.shopScroll.setPosition((this.V0() - maxWidth) / 2.0F, 0.0F);
       } else {
          this.shopScroll.setPosition(0.0F, 0.0F);
       }
 
-      for (int i = 0; i < this.shopContent.getChildren().b; i++) {
-         this.shopContent.getChildren().get(i).b2();
+      for (int i = 0; i < this.shopContent.getChildren().size; i++) {
+         this.shopContent.getChildren().get(i).toBack();
       }
    }
 
@@ -418,7 +418,7 @@ public class ShopScreen extends BaseDialog {
       // button's, so this order is needed.
       this.closeButton.I1(this.V0() - 15.0F, this.hintLabel.getY(1), 16);
       if (this.moreButton != null) {
-         this.moreButton.I1(this.closeButton.getX() - 20.0F, this.closeButton.getY(1), 16);
+         this.moreButton.setPosition(this.closeButton.getX() - 20.0F, this.closeButton.getY(1), 16);
       }
    }
 

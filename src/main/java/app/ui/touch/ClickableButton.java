@@ -76,9 +76,9 @@ public class ClickableButton extends InputListener {
         }
 
         // Fires only when the release point still hits the actor.
-        if (event.getListenerActor().e1(x, y, true) != null) {
+        if (event.getListenerActor().hit(x, y, true) != null) {
             applyToTree(event.getListenerActor(), Color.WHITE);
-            clickHandler.a(event.getListenerActor());
+            clickHandler.accept(event.getListenerActor());
         } else {
             applyToTree(event.getListenerActor(), Color.WHITE);
         }

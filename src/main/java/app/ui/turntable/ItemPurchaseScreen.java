@@ -29,13 +29,13 @@ public class ItemPurchaseScreen extends Group {
                 ActivityKeys.asuPropKey.c(isToggled());
             }
         });
-        checkBox.I1(25,getHeight()/2f,1);
+        checkBox.setPosition(25,getHeight()/2f,1);
         
         AutoFitLabel label = LabelFactory.createPlainLabel(UiText.useImmediately);
         addActor(label);
         label.setFontScale(0.55F);
         label.setFontColor(GameUtils.rgb(228,186,101));
-        label.I1(getWidth()/2+50, getHeight()/2,1);
+        label.setPosition(getWidth()/2+50, getHeight()/2,1);
         
         // The stored value defaults to true; toggle once when it reads false so the box starts
         // matching the saved preference.

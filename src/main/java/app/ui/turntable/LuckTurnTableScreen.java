@@ -40,7 +40,7 @@ public class LuckTurnTableScreen extends Group {
 
     public LuckTurnTableScreen() {
         Actor track = AssetCache.newTextureImage("images/ui/luckTurnTable/zhuan-jindudi.png");
-        O1(track.getWidth(), track.getHeight());
+        setSize(track.getWidth(), track.getHeight());
         addActor(track);
 
         addActor(progressBar = new ProgressActor(AssetCache.getLinearAtlas("images/ui/luckTurnTable/zhuan-jianglijingdutiao.png"), ProgressActor.Orientation.Vertical));
@@ -52,7 +52,7 @@ public class LuckTurnTableScreen extends Group {
 
         addActor(proLabel = LabelFactory.createPlainLabel(proCounter.getValue()));
         proLabel.setFontScale(0.6F);
-        proLabel.I1(getWidth() / 2, 28, 1);
+        proLabel.setPosition(getWidth() / 2, 28, 1);
         proLabel.setOutline(2, GameUtils.rgb(0, 0, 0));
 
         rewards = LuckTurntableManager.getProRewards();
@@ -113,7 +113,7 @@ public class LuckTurnTableScreen extends Group {
             button.setBounds(0.0F, 0.0F, 90.0F, 90.0F);
             
             // Height grows linearly with the required progress, offset 40 from the bottom.
-            button.I1(getWidth() / 2 + 70.0F, requiredPro * scale + 40.0F, 1);
+            button.setPosition(getWidth() / 2 + 70.0F, requiredPro * scale + 40.0F, 1);
             rewardButtons[i] = button;
             
             rewardFrames[i] = Layout.newHiddenGroup();
@@ -121,13 +121,13 @@ public class LuckTurnTableScreen extends Group {
             Layout.disableTouch(rewardFrames[i]);
             
             Actor frameBg = AssetCache.newTextureImage("images/ui/luckTurnTable/zhuan-jianglishuliangdi.png");
-            rewardFrames[i].O1(frameBg.getWidth(), frameBg.getHeight());
+            rewardFrames[i].setSize(frameBg.getWidth(), frameBg.getHeight());
             rewardFrames[i].addActor(frameBg);
             rewardFrames[i].I1(button.getX(1) - 5.0F, button.getY(1) - 35.0F, 1);
 
             AutoFitLabel quantityText = LabelFactory.createPlainLabel(reward.note);
             rewardFrames[i].addActor(quantityText);
-            quantityText.I1(rewardFrames[i].getWidth() / 2.0F, rewardFrames[i].getHeight() / 2.0F, 1);
+            quantityText.setPosition(rewardFrames[i].getWidth() / 2.0F, rewardFrames[i].getHeight() / 2.0F, 1);
             quantityText.setFontScale(0.36F);
         }
     }
