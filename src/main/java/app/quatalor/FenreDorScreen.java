@@ -492,7 +492,7 @@ public class FenreDorScreen extends BaseDialog {
          // Targets the centre of the stage in this bar's local space. The chest opens only after
          // the 0.5s move; afterCb runs from open().
          Vector2 local = this.a2(new Vector2(this.R0().B0() * 0.5F, this.R0().x0() * 0.5F));
-         this.energyIcon.q0(Actions.P(Actions.moveToAligned(local.x, local.y, 1, 0.5F), Actions.run(() -> {
+         this.energyIcon.q0(Actions.sequence(Actions.moveToAligned(local.x, local.y, 1, 0.5F), Actions.run(() -> {
             this.energyIcon.open(afterCb);
          })));
       }
@@ -536,7 +536,7 @@ public class FenreDorScreen extends BaseDialog {
          bomb.setSize(10.0F, 10.0F);
          bomb.setScale(0.6F);
          Placer.addChildAt(this, bomb, 1);
-         bomb.q0(Actions.sequence(Actions.run(() -> {
+         bomb.addAction(Actions.sequence(Actions.run(() -> {
             bomb.setAnimation(0, false);
          }), Actions.delay(bomb.getAnimationDuration(0)), Actions.run(() -> {
             // The bomb animation finishes first; the unpicked cards settle next, and only then is
@@ -569,7 +569,7 @@ public class FenreDorScreen extends BaseDialog {
          this.cardAnim.setAnimation(0, false);
          // Same 0.1s lead as in settle(). After a further 0.3s the card either explodes or sends
          // its reward.
-         this.cardAnim.q0(Actions.sequence(Actions.delay(this.cardAnim.getAnimationDuration(0) - 0.1F), Actions.run(this::showFace), Actions.delay(0.3F), Actions.run(() -> {
+         this.cardAnim.addAction(Actions.sequence(Actions.delay(this.cardAnim.getAnimationDuration(0) - 0.1F), Actions.run(this::showFace), Actions.delay(0.3F), Actions.run(() -> {
             // value 6 is the bomb card
             if (this.value == 6) {
                this.explodeBomb();
@@ -607,7 +607,7 @@ public class FenreDorScreen extends BaseDialog {
             this.cardAnim.setAnimation(0, false);
             // The face is added 0.1s before the flip animation ends, so it appears while the card
             // is still turning.
-            this.cardAnim.q0(Actions.sequence(Actions.delay(this.cardAnim.getAnimationDuration(0) - 0.1F), Actions.run(this::showFace)));
+            this.cardAnim.addAction(Actions.sequence(Actions.delay(this.cardAnim.getAnimationDuration(0) - 0.1F), Actions.run(this::showFace)));
             return res;
          }
       }

@@ -123,9 +123,9 @@ public abstract class BaseDialog extends Group implements Disposable {
         content.setTransform(true);
         content.getColor().a = 1f;
         mask.getColor().a = savedAlpha;
-        mask.q0(Actions.delay(0.1f, Actions.alpha(0.0f, 0.2f)));
+        mask.addAction(Actions.delay(0.1f, Actions.alpha(0.0f, 0.2f)));
         if (this.showStyle == ShowStyle.Scale) {
-            content.q0(Actions.R(Actions.scaleTo(1.02f, 1.02f, 0.1f), Actions.delay(0.1f),
+            content.q0(Actions.sequence(Actions.scaleTo(1.02f, 1.02f, 0.1f), Actions.delay(0.1f),
                     Actions.parallel(Actions.scaleTo(0.6f, 0.6f, 0.2f), Actions.fadeOut(0.15f)), this.onHideDone));
         } else if (this.showStyle == ShowStyle.Normal) {
             content.addAction(Actions.sequence(this.onHideDone));
@@ -283,11 +283,11 @@ public abstract class BaseDialog extends Group implements Disposable {
         mask.addAction(Actions.alpha(savedAlpha, 0.2f));
         if (showStyle == ShowStyle.Scale) {
             content.setScale(0.7f);
-            content.q0(Actions.P(Actions.y(Actions.sequence(Actions.scaleTo(1.02f, 1.02f, 0.1f), Actions.delay(0.1f),
+            content.q0(Actions.P(Actions.parallel(Actions.sequence(Actions.scaleTo(1.02f, 1.02f, 0.1f), Actions.delay(0.1f),
                     Actions.scaleTo(0.98f, 0.98f, 0.1f),
                     Actions.scaleTo(1.0f, 1.0f, 0.1f)), Actions.fadeIn(0.1f)), onShowDone));
         } else if (showStyle == ShowStyle.Normal) {
-            content.q0(Actions.sequence(Actions.fadeIn(0.1f), onShowDone));
+            content.addAction(Actions.sequence(Actions.fadeIn(0.1f), onShowDone));
         }
     }
 

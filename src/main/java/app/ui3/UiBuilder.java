@@ -353,7 +353,7 @@ public class UiBuilder {
                 // The panel is anchored just below the target's bottom centre, converted into
                 // stage coordinates.
                 this.point.set(target.getWidth() * 0.5f, -target.getHeight());
-                target.i1(target.getStage().getRoot(), this.point);
+                target.localToActorCoordinates(target.getStage().getRoot(), this.point);
                 Actor actor = createRewardPanel;
                 Vector2 touchPoint = this.point;
                 actor.setPosition(touchPoint.x, touchPoint.y, 2);
@@ -385,11 +385,11 @@ public class UiBuilder {
                 this.busy = true;
                 Actor target = inputEvent.getTarget();
                 this.point.set(x, 50.0f + y);
-                target.i1(target.getStage().getRoot(), this.point);
+                target.localToActorCoordinates(target.getStage().getRoot(), this.point);
                 // Show below the touch point when there is no room above
                 if (this.point.y + createTitle.getHeight() > target.getStage().getHeight() - 10.0f) {
                     this.point.set(x, y - 40.0f);
-                    target.i1(target.getStage().getRoot(), this.point);
+                    target.localToActorCoordinates(target.getStage().getRoot(), this.point);
                     Actor actor = createTitle;
                     Vector2 touchPoint = this.point;
                     actor.setPosition(touchPoint.x, touchPoint.y, 2);
@@ -401,7 +401,7 @@ public class UiBuilder {
                 // The result is then clamped so it keeps a 10 margin from the stage's right and
                 // left edges.
                 if (createTitle.getRight() > target.getStage().getWidth() - 10.0f) {
-                    createTitle.V1(target.getStage().getWidth() - 10.0f, 16);
+                    createTitle.setX(target.getStage().getWidth() - 10.0f, 16);
                 }
                 if (createTitle.getX() < 10.0f) {
                     createTitle.setX(10.0f);
@@ -436,11 +436,11 @@ public class UiBuilder {
                 this.busy = true;
                 Actor target = inputEvent.getTarget();
                 this.point.set(x, 40.0f + y);
-                target.i1(target.getStage().getRoot(), this.point);
+                target.localToActorCoordinates(target.getStage().getRoot(), this.point);
                 // Show below the touch point when there is no room above
                 if (this.point.y + createRewardRowWithBg.getHeight() > target.getStage().getHeight() - 10.0f) {
                     this.point.set(x, y - 40.0f);
-                    target.i1(target.getStage().getRoot(), this.point);
+                    target.localToActorCoordinates(target.getStage().getRoot(), this.point);
                     Actor actor = createRewardRowWithBg;
                     Vector2 touchPoint = this.point;
                     actor.setPosition(touchPoint.x, touchPoint.y, 2);
@@ -450,7 +450,7 @@ public class UiBuilder {
                     actor.setPosition(touchPoint.x, touchPoint.y, 4);
                 }
                 if (createRewardRowWithBg.getRight() > target.getStage().getWidth() - 10.0f) {
-                    createRewardRowWithBg.V1(target.getStage().getWidth() - 10.0f, 16);
+                    createRewardRowWithBg.setX(target.getStage().getWidth() - 10.0f, 16);
                 }
                 if (createRewardRowWithBg.getX() < 10.0f) {
                     createRewardRowWithBg.setX(10.0f);

@@ -67,7 +67,7 @@ public class UiHelper {
         newTextureImage.setOrigin(1);
         // This spins forever at one full turn every 6 seconds. The origin is set before the action
         // is added, so the rotation is about that origin.
-        newTextureImage.q0(Actions.forever(Actions.rotateBy(360.0f, 6.0f)));
+        newTextureImage.addAction(Actions.forever(Actions.rotateBy(360.0f, 6.0f)));
         return newTextureImage;
     }
 
@@ -75,7 +75,7 @@ public class UiHelper {
         Image newTextureImage = AssetCache.newTextureImage("images/ui/effect/zu-texiao.png");
         newTextureImage.setSize(width, height);
         newTextureImage.setOrigin(1);
-        newTextureImage.q0(Actions.forever(Actions.rotateBy(360.0f, duration)));
+        newTextureImage.addAction(Actions.forever(Actions.rotateBy(360.0f, duration)));
         return newTextureImage;
     }
 
@@ -83,7 +83,7 @@ public class UiHelper {
         Image newTextureImage = AssetCache.newTextureImage(str);
         newTextureImage.setSize(width, height);
         newTextureImage.setOrigin(1);
-        newTextureImage.q0(Actions.forever(Actions.rotateBy(360.0f, duration)));
+        newTextureImage.addAction(Actions.forever(Actions.rotateBy(360.0f, duration)));
         return newTextureImage;
     }
 
@@ -97,8 +97,8 @@ public class UiHelper {
         // Alpha starts at 0, so the effect stays invisible until the sequenced time1/time2/time3
         // steps run. It spins alongside them.
         newTextureImage.getColor().a = 0.0f;
-        newTextureImage.q0(Actions.sequence(Actions.fadeIn(time1), Actions.delay(time2), Actions.fadeOut(time3), Actions.removeActor()));
-        newTextureImage.q0(Actions.forever(Actions.rotateBy(360.0f, 6.0f)));
+        newTextureImage.addAction(Actions.sequence(Actions.fadeIn(time1), Actions.delay(time2), Actions.fadeOut(time3), Actions.removeActor()));
+        newTextureImage.addAction(Actions.forever(Actions.rotateBy(360.0f, 6.0f)));
         Layout.centerOnActor(newTextureImage, actor);
         return newTextureImage;
     }
@@ -110,8 +110,8 @@ public class UiHelper {
         newTextureImage.setOrigin(1);
         // The glow starts transparent and fades in over the given time while it rotates.
         newTextureImage.getColor().a = 0.0f;
-        newTextureImage.q0(Actions.sequence(Actions.fadeIn(time)));
-        newTextureImage.q0(Actions.forever(Actions.rotateBy(360.0f, 6.0f)));
+        newTextureImage.addAction(Actions.sequence(Actions.fadeIn(time)));
+        newTextureImage.addAction(Actions.forever(Actions.rotateBy(360.0f, 6.0f)));
         Layout.centerOnActor(newTextureImage, actor);
         return newTextureImage;
     }

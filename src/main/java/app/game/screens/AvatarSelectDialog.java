@@ -111,7 +111,7 @@ public class AvatarSelectDialog extends BaseDialog {
         Layout.centerOnActor(this.selectedMark, actor);
         this.selectedMark.moveBy(40.0f, -40.0f);
         Group group = this.avatarGrid;
-        group.Y1(group.getChildren().size);
+        group.setZIndex(group.getChildren().size);
     }
 
     private void selectFrame(Actor actor) {
@@ -119,7 +119,7 @@ public class AvatarSelectDialog extends BaseDialog {
         this.frameGrid.addActor(this.selectedMark);
         Layout.centerOnActor(this.selectedMark, actor);
         this.selectedMark.moveBy(40.0f, -40.0f);
-        this.selectedMark.Y1(this.frameGrid.getChildren().size);
+        this.selectedMark.setZIndex(this.frameGrid.getChildren().size);
     }
 
     private void selectTab(int selectedTab) {
