@@ -5,8 +5,8 @@ import app.analytics.GameStatCounter;
 import app.board.GameFlow;
 import app.config.LevelData;
 import app.vip.VipManager;
-import callback.Callback;
-import callback.Listener;
+import callback2.Callback;
+import callback2.Listener;
 import game.item.DailyTask;
 import platform.Game;
 

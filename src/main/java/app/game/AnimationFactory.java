@@ -1,14 +1,14 @@
 package app.game;
 
-import Z2.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.core.LabelFactory;
 import app.move.CallAction;
 import app.ui2.ModalMask;
-import effects.CurveMoveAction;
-import h3.Actor;
-import h3.Group;
-import h3.Stage;
-import i3.Actions;
+import app.move.CurveMoveAction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -97,7 +97,7 @@ public class AnimationFactory {
         // from 0 to 400 with target Y 300 gives (200, 100).
         CurveMoveAction pathAction = new CurveMoveAction(fromX, fromY,
                 (fromX - targetX) * 0.5F + targetX, targetY - 200.0F,
-                1, 0.8F, Z2.f.h);
+                1, 0.8F, com.badlogic.gdx.math.Interpolation.h);
 
         // The actor pops to 1.2, settles at 1.0, follows the curve, then shrinks to zero.
         SequenceAction action = Actions.R(

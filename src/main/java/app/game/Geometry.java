@@ -1,6 +1,6 @@
 package app.game;
 
-import Z2.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.MathUtils;
 
 public class Geometry {

@@ -1,6 +1,6 @@
 package app.game;
 
-import app.screen.ScreenFactory;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -12,7 +12,7 @@ public class ScreenHistory {
      * Records the current screen before switching, so pop returns to it.
      */
     public static void pushDefault(Batch engine) {
-        push(engine, ScreenFactory.createDefault());
+        push(engine, SpriteBatch.createDefaultShader());
     }
 
     public static void push(Batch engine, ShaderProgram screen) {

@@ -1,10 +1,10 @@
 package app.game;
 
 import app.core.AssetCache;
-import h3.Group;
-import h3.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import k3.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * A selectable tile inside a TileGroup; clicking an unselected tile asks the owner to select it,

@@ -20,7 +20,7 @@ import app.core.LabelFactory;
 import app.core.ItemRules;
 import app.core.UnlockGate;
 import app.core.GameFuncConfig;
-import app.core.DailyTaskManager;
+import app.core.TaskManager;
 import app.vip.VipManager;
 import app.report.Layers;
 import app.board.GameFlow;
@@ -40,12 +40,12 @@ import game.battle.BattleScene;
 import game.item.CoinWallet;
 import game.item.DailyTask;
 import ui.widget.AutoFitLabel;
-import app.main.Game;
+import platform.Game;
 import app.callback.Callback;
-import app.callback.Listener;
-import app.dialog.ActionCallback;
+import callback2.Listener;
+import callback.ActionCallback;
 import app.challenge.ChallengeStatus;
-import app.action.TimedTask;
+import task.TimedTask;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -86,8 +86,8 @@ public class ReviveScene extends ReviveDialog {
                 GameKeys.warltKey.set(System.currentTimeMillis());
                 GameKeys.wcorKey.add(1);
                 retryLevel(null, "WatchAd", 0);
-                DailyTaskManager.addProgress(DailyTask.WatchAds_3_Times, 1);
-                DailyTaskManager.save();
+                TaskManager.reportProgress(DailyTask.WatchAds_3_Times, 1);
+                TaskManager.settleAllProgress();
                 EventTracker.trackWatchAd(ReviveScene.reviveEvent);
                 rewarded = true;
             }
@@ -145,7 +145,7 @@ public class ReviveScene extends ReviveDialog {
             // changed.
             if (!VipManager.isVipActive()) {
                 BaseDialog dialog = new VipDialog();
-                dialog.addAction(new ActionCallback(ActionCallback.Mode.CallOnce_HideCalled) {
+                dialog.addAction(new ActionCallback(ActionCallback.Phase.CallOnce_HideCalled) {
                     @Override
                     public void run(BaseDialog dialog) {
                         hideCountdown();

@@ -3,8 +3,7 @@ package app.gamestart;
 import app.game.Layout;
 import app.game.GameUtils;
 import app.game.WidgetFactory;
-import app.game.render.Button;
-import app.game.render.TextLabel;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.game.screens.LifeWidget;
 import app.board.GameFlow;
 import app.prefs.ActivityType;
@@ -33,23 +32,23 @@ import activity.ActivityConfig;
 import activity.ui.BannerPanel;
 import activity.ui.ItemIcon;
 import activityconfig.ActivityConfigManager;
-import lorvidor.LorviDorManager;
+import app.lorvidor.LorviDorManager;
 import christmas.ChristmasExchange;
 import app.ui2.BaseDialog;
 import game.item.CoinWallet;
-import game.puzzle.ItemButton;
+import game.puzzle.ItemSlot;
 import game.puzzle.PuzzleBoard;
 import game.puzzle.ProgressBar;
 import game.puzzle.RewardDialog;
 import game.ui.HomeScreen;
-import h3.Actor;
-import h3.Group;
-import h3.InputEvent;
-import k3.ClickListener;
-import i3.Actions;
-import n.Callback;
-import n.Listener;
-import d2.TimedTask;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import callback2.Callback;
+import callback2.Listener;
+import task.TimedTask;
 import ui.widget.AutoFitLabel;
 import reward.LuckyBallConfig;
 import app.garnodor.GarnoDorManager;
@@ -57,11 +56,11 @@ import app.garnodor.GarnoDorPopup;
 import ticket.TicketManager;
 import treasure.TreasureMainLayer;
 import treasure.TreasureManager;
-import uitools.BadgeLayout;
-import uitools.DialogRegistry;
-import uitools.GroupLayout;
-import Z2.Easing;
-import Z2.TouchPoint;
+import app.util.AlignUtils;
+import app.util.GlobalState;
+import app.util.LayoutUtils;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.ArrayList;
 
@@ -76,16 +75,16 @@ public class StartScreen extends BaseDialog
     SkeletonActor startButton;
     RewardDialog rewardPanel;
     PuzzleBoard characterView;
-    ItemButton[] itemButtons;
+    ItemSlot[] itemButtons;
     Actor highlightImage;
     public boolean interactive;
     Callback onFinish;
     float scrollOffset;
     Group tutorialGroup;
-    Button arrowImage;
-    ItemButton selectedItem;
+    Image arrowImage;
+    ItemSlot selectedItem;
     ProgressBar scroller;
-    TouchPoint itemPosition = new TouchPoint();
+    Vector2 itemPosition = new Vector2();
     int savedZ;
     public static final RewardType[] usableItems;
 
@@ -173,7 +172,7 @@ public class StartScreen extends BaseDialog
         itemPosition.p(selectedItem.W0(), selectedItem.Y0());
         // tmpVector is shared scratch space. It is read back at once, before any other call can
         // overwrite it.
-        TouchPoint v = GameUtils.tmpVector;
+        Vector2 v = GameUtils.tmpVector;
         v.p(0, 0);
         // Converts the item's origin to stage coordinates, so it keeps the same place on screen
         // after being moved into tutorialGroup.
@@ -191,7 +190,7 @@ public class StartScreen extends BaseDialog
         arrowImage.q0(Actions.n(Actions.P(
             Actions.p(0, 50, 0.5f), Actions.p(0, -50, 0.5f))));
         // First tap returns the item and moves the tutorial to the start button; second tap ends it.
-        ClickListener listener = new ClickListener()
+        ui.touch.ClickListener listener = new ui.touch.ClickListener()
         {
             // The state lives in the listener. The same instance is also added to the start
             // button, so both taps go through one counter.
@@ -212,7 +211,7 @@ public class StartScreen extends BaseDialog
                     savedZ = startButton.getZIndex();
                     parentGroup = startButton.getParent();
                     itemPosition.p(startButton.getX(), startButton.getY());
-                    TouchPoint v1 = GameUtils.tmpVector;
+                    Vector2 v1 = GameUtils.tmpVector;
                     v1.p(0, 0);
                     startButton.k1(v1);
                     tutorialGroup.k(startButton);
@@ -253,7 +252,7 @@ public class StartScreen extends BaseDialog
             return;
         }
         showItemTips();
-        for (ItemButton item : itemButtons)
+        for (ItemSlot item : itemButtons)
         {
             item.B2();
         }
@@ -295,15 +294,15 @@ public class StartScreen extends BaseDialog
                 g.O1(bg.V0(), bg.H0());
                 g.k(bg);
                 Layout.centerOnActor(g, bg);
-                gp.s0(new c2.ClickListener()
+                gp.s0(new ui.touch.ClickListener()
                 {
                     @Override
-                    public void l(Actor actor)
+                    public void onTap(Actor actor)
                     {
                         new CandyBonusScreen(CandyConfigManager.getCurrent()).openNow();
                     }
                 });
-                Button icon = AssetCache.u0("images/ui/activecandy/tg-jiaobiao2.png");
+                Image icon = AssetCache.u0("images/ui/activecandy/tg-jiaobiao2.png");
                 GameUtils.R(icon, 75);
                 g.k(icon);
                 Layout.centerOnActorOffset(icon, gp, 0, 15);
@@ -343,7 +342,7 @@ public class StartScreen extends BaseDialog
         Layout.centerOnActor(g, gp);
 
 
-        Button icon = CoinWallet.ChristmasStocking.m(65, 65);
+        Image icon = CoinWallet.ChristmasStocking.m(65, 65);
         g.k(icon);
         Layout.centerOnActorOffset(icon, bg, 0, -5);
 
@@ -353,12 +352,12 @@ public class StartScreen extends BaseDialog
         label.F2(1, GameUtils.i(147, 85, 45));
         g.k(label);
         label.pack();
-        BadgeLayout.g(label, icon, 4, 20, -10, -3); // 添加数量
+        AlignUtils.alignToActorFull(label, icon, 4, 20, -10, -3); // 添加数量
 
-        gp.s0(new c2.ClickListener()
+        gp.s0(new ui.touch.ClickListener()
         {
             @Override
-            public void l(Actor actor)
+            public void onTap(Actor actor)
             {
                 new ChristmasShop().openNow();
             }
@@ -388,15 +387,15 @@ public class StartScreen extends BaseDialog
         g.k(bg);
         Layout.centerOnActor(g, bg);
 
-        gp.s0(new c2.ClickListener()
+        gp.s0(new ui.touch.ClickListener()
         {
             @Override
-            public void l(Actor actor)
+            public void onTap(Actor actor)
             {
                 new GarnoDorPopup().openNow();
             }
         });
-        Button icon = CoinWallet.Prop_GarnoDor.m(55, 55);
+        Image icon = CoinWallet.Prop_GarnoDor.m(55, 55);
         g.k(icon);
         Layout.centerOnActorOffset(icon, gp, 0, 5); // 图标放在gp上居中，偏移一点
         // The flower count doubles on M1() levels: "x2" there, "x1" otherwise.
@@ -460,10 +459,10 @@ public class StartScreen extends BaseDialog
 
         g.D1(1);
         GameUtils.m(gp);
-        gp.s0(new c2.ClickListener()
+        gp.s0(new ui.touch.ClickListener()
         {
             @Override
-            public void l(Actor actor)
+            public void onTap(Actor actor)
             {
                 new TreasureMainLayer().openNow();
             }
@@ -481,10 +480,10 @@ public class StartScreen extends BaseDialog
             gp.k(bg);
             gp.O1(bg.V0(), bg.H0());
             GameUtils.m(gp);
-            gp.s0(new c2.ClickListener()
+            gp.s0(new ui.touch.ClickListener()
             {
                 @Override
-                public void l(Actor actor)
+                public void onTap(Actor actor)
                 {
                     showUnlockDialog(actor, UiText.hardLevelTip);
                 }
@@ -495,13 +494,13 @@ public class StartScreen extends BaseDialog
             title.pack();
             // The badge text is rotated 15 degrees inside its own group, so the tilt does not move
             // the tap target gp.
-            GroupLayout.a(gp, g);
-            GroupLayout.b(g, title, 0, 10);
+            LayoutUtils.alignTo(gp, g);
+            LayoutUtils.alignToOffset(g, title, 0, 10);
             g.z2(true);
             g.J1(15);
-            TextLabel multiplier = LabelFactory.U("x4");
+            AutoFitLabel multiplier = LabelFactory.U("x4");
             multiplier.e2();
-            GroupLayout.b(g, multiplier, 0, -20);
+            LayoutUtils.alignToOffset(g, multiplier, 0, -20);
             Actor tip = AssetCache.u0("images/ui/gamestart/ks-kunlan-tishi.png");
             gp.k(tip);
             tip.I1(5, 90, 1);
@@ -541,7 +540,7 @@ public class StartScreen extends BaseDialog
     Listener<Boolean> rewardListener = new Listener<Boolean>()
     {
         @Override
-        public void a(Boolean showAnimation)
+        public void accept(Boolean showAnimation)
         {
             rewardPanel = new RewardDialog();
             banner.addActor(rewardPanel);
@@ -585,7 +584,7 @@ public class StartScreen extends BaseDialog
             boolean canStart = ActivityConfigManager.getConfig().e() > 0;
             if (!canStart)
             {
-                DialogRegistry.g.get(TicketDialog.class).call();
+                GlobalState.closedCallbacks.get(TicketDialog.class).call();
             }
             return canStart;
         }
@@ -668,7 +667,7 @@ public class StartScreen extends BaseDialog
         }
     }
 
-    private ItemButton findItemButton(RewardType rt)
+    private ItemSlot findItemButton(RewardType rt)
     {
         switch (rt)
         {
@@ -694,7 +693,7 @@ public class StartScreen extends BaseDialog
         {
             results.add("images/ui/elrivia/pai-icon-dan.png");
         }
-        if (LorviDorManager.e())
+        if (LorviDorManager.isActive())
         {
             results.add("images/ui/lorviDor/pass-renyiqiu.png");
         }
@@ -710,10 +709,10 @@ public class StartScreen extends BaseDialog
         boolean landmineUnlocked = UnlockGate.l();
         boolean pauseUnlocked = UnlockGate.m();
         boolean rainbowUnlocked = UnlockGate.n();
-        itemButtons = new ItemButton[]{
-            new ItemButton(CoinWallet.GSPC_LandMine, landmineUnlocked, 8),
-            new ItemButton(CoinWallet.GSPC_Paused, pauseUnlocked, 17),
-            new ItemButton(CoinWallet.GSPC_Rainbow, rainbowUnlocked, 22)
+        itemButtons = new ItemSlot[]{
+            new ItemSlot(CoinWallet.GSPC_LandMine, landmineUnlocked, 8),
+            new ItemSlot(CoinWallet.GSPC_Paused, pauseUnlocked, 17),
+            new ItemSlot(CoinWallet.GSPC_Rainbow, rainbowUnlocked, 22)
         };
         for (int i = 0; i < itemButtons.length; ++i)
         {
@@ -786,8 +785,8 @@ public class StartScreen extends BaseDialog
         g.q0(Actions.P(
             Actions.C(2,
                 Actions.P(
-                    Actions.G(6, 0.15f, Easing.x),
-                    Actions.G(-6, 0.15f, Easing.x)
+                    Actions.G(6, 0.15f, Interpolation.x),
+                    Actions.G(-6, 0.15f, Interpolation.x)
                 )
             ),
             Actions.F(0, 0.1f)
@@ -807,7 +806,7 @@ public class StartScreen extends BaseDialog
     {
         Group floating = Layout.newHiddenGroup();
         floating.O1(V0(), H0());
-        floating.s0(new ClickListener()
+        floating.s0(new ui.touch.ClickListener()
         {
             @Override
             public void l(InputEvent event, float x, float y)
@@ -816,7 +815,7 @@ public class StartScreen extends BaseDialog
             }
         });
         content.k(floating);
-        TouchPoint pos = new TouchPoint(owner.V0() / 2.0f, owner.H0() / 2.0f);
+        Vector2 pos = new Vector2(owner.V0() / 2.0f, owner.H0() / 2.0f);
         owner.i1(content, pos);
         Actor tipBg = AssetCache.x0(
             "images/ui/gamestart/kunnan-fanbeitishidi.png",
@@ -878,7 +877,7 @@ public class StartScreen extends BaseDialog
         banner.moveBy(0, scrollOffset);
     }
 
-    public ItemButton[] getItemButtons()
+    public ItemSlot[] getItemButtons()
     {
         return itemButtons;
     }

@@ -1,6 +1,6 @@
 package app.level2;
 
-import app.action.TimedTask;
+import task.TimedTask;
 import app.ball.BallActor;
 import app.board.BallBoard;
 import app.board.DifficultyScaler;
@@ -10,30 +10,30 @@ import app.config.LevelData;
 import app.core.AssetCache;
 import app.fx.CurveHandleActor;
 import app.fx.MeshActor;
-import app.game.CurveUtil;
+import app.game.ColorMath;
 import app.game.DebugLog;
 import app.game.DistanceFieldMap;
 import app.game.Layout;
 import ui.widget.TransformGroup;
-import app.settings.BuildConfig;
-import app.ui.Align;
-import app.ui.Tween;
+import config.BuildConfig;
+import app.util.LayoutUtils;
+import app.game.GameUtils;
 import game.battle.BattleScene;
 
-import C3.Array;
-import C3.Disposable;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Disposable;
 
-import Z2.Interpolation;
-import Z2.Vector2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 
-import h3.Actor;
-import h3.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import i3.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import app.game.render.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import com.badlogic.gdx.Point;
+import com.badlogic.gdx.math.GridPoint2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -74,7 +74,7 @@ public class TrackController implements Disposable {
     private float pointDistance(float[] p1, float[] p2) {
         float dx = p1[0] - p2[0];
         float dy = p1[1] - p2[1];
-        return Vector2.n(dx, dy);
+        return Vector2.len(dx, dy);
     }
 
     // 线段 ab 与线段 cd 是否严格相交（叉积判断）
@@ -211,15 +211,15 @@ public class TrackController implements Disposable {
         // 感叹符号
         Actor warningIcon1 = AssetCache.newTextureImage("images/ui/game/dongkou-tishi-gantanhao.png");
         // 左侧感叹号
-        Align.place(warn, warningIcon1, 4, -25, 0.0F);
+        LayoutUtils.alignToIndexOffset(warn, warningIcon1, 4, -25, 0.0F);
         warningIcon1.D1(1); // 以中心为旋转原点
-        warningIcon1.q0(Actions.n(Actions.P(Actions.E(40f, 0.3f, Interpolation.z), Actions.E(-40f, 0.3f, Interpolation.y))));
+        warningIcon1.q0(Actions.n(Actions.P(Actions.E(40f, 0.3f, Interpolation.z), Actions.E(-40f, 0.3f, Interpolation.sineIn))));
         // 右侧感叹号
         Actor warningIcon2 = AssetCache.newTextureImage("images/ui/game/dongkou-tishi-gantanhao.png");
-        Tween.scale(warningIcon2, 0.8f);
+        GameUtils.scaleBy(warningIcon2, 0.8f);
         warningIcon2.D1(1); // 以中心为旋转原点
-        Align.place(warn, warningIcon2, 4, 25f, 0f);
-        warningIcon2.q0(Actions.n(Actions.P(Actions.E(40f, 0.3f, Interpolation.z), Actions.E(-40f, 0.3f, Interpolation.y))));
+        LayoutUtils.alignToIndexOffset(warn, warningIcon2, 4, 25f, 0f);
+        warningIcon2.q0(Actions.n(Actions.P(Actions.E(40f, 0.3f, Interpolation.z), Actions.E(-40f, 0.3f, Interpolation.sineIn))));
         game.addPropNode(warn);
         warn.H1(points[0], points[1]);
         warn.S1(false);
@@ -286,7 +286,7 @@ public class TrackController implements Disposable {
     }
 
 
-    public TrackController(int level_id, BattleScene game, Point[] points, int ballNum) {
+    public TrackController(int level_id, BattleScene game, GridPoint2[] points, int ballNum) {
         this.levelId = level_id;
         bridgeLayer = game.getRightPanel();
         effectLayer = game.getUiLayer();
@@ -300,9 +300,9 @@ public class TrackController implements Disposable {
             offset = 250;
             // Boss levels widen the mesh by 500 and shift it left by 250 so the track can extend
             // past both screen edges.
-            CurveUtil.sampleTicks(this.points, points, 2);
+            ColorMath.sampleTicks(this.points, points, 2);
         } else {
-            CurveUtil.sampleCurve(this.points, points, 2.0F);
+            ColorMath.sampleCurve(this.points, points, 2.0F);
         }
         game.addPowerItem(trackActor = new MeshActor(this, width, height, offset, 0f));
         trackActor.moveBy(-offset, -0f);

@@ -3,8 +3,8 @@ package app.lobby;
 import app.game.GameUtils;
 import app.game.Layout;
 
-import layout.ActorPlacer;
-import layout.ActorUtils;
+import app.util.LayoutUtils;
+import app.util.AlignUtils;
 
 import com.badlogic.gdx.math.Interpolation;
 
@@ -54,7 +54,7 @@ public class MatchingScene extends BaseDialog {
 
     private void buildMatchingView() {
         Actor imbg = AssetCache.newTextureImage("images/ui/activeLava/lava-pipei1.png");
-        ActorPlacer.center(this, imbg , 1 , 16 , -200 , 0);
+        LayoutUtils.alignToFull(this, imbg , 1 , 16 , -200 , 0);
 
         Image imPipei = AssetCache.newTextureImage("images/ui/activeLava/lava-pipei2.png");
         AutoFitLabel refScore = LabelFactory.createColorLabel("0" , GameUtils.rgb(77 , 31 , 4));
@@ -62,22 +62,22 @@ public class MatchingScene extends BaseDialog {
         refScore.setFontScale(0.7f);
         refScore.pack();
         Group arrowGroup = Layout.newHiddenGroup();
-        ActorPlacer.addAndFit(arrowGroup, imPipei);
-        ActorPlacer.add(arrowGroup, refScore);
-        ActorPlacer.add(this, arrowGroup);
+        LayoutUtils.fitTo(arrowGroup, imPipei);
+        LayoutUtils.alignTo(arrowGroup, refScore);
+        LayoutUtils.alignTo(this, arrowGroup);
         arrowGroup.setName("arrow");
 
         Actor winLabel =  LabelFactory.createScaledColorLabel("/100", 0.7f , GameUtils.rgb(77 , 31 , 4));
-        ActorPlacer.add(arrowGroup, winLabel);
+        LayoutUtils.alignTo(arrowGroup, winLabel);
 
         refScore.moveBy(-45 , 0);
         winLabel.moveBy(28 , 0);
 
         Actor imCoin = AssetCache.newTextureImage("images/ui/pay/shop-zhifuzhuan.png");
         imCoin.setName("circle");
-        ActorUtils.fitSize(imCoin , 35);
+        AlignUtils.fitSize(imCoin , 35);
         imCoin.setOrigin(1);
-        ActorPlacer.addCentered(arrowGroup, imCoin , -10 , -50);
+        LayoutUtils.alignToOffset(arrowGroup, imCoin , -10 , -50);
 
         // Spins forever at -30 degrees per 0.1 s, that is 300 degrees per second, until
         // onShowComplete removes the actor.
@@ -85,13 +85,13 @@ public class MatchingScene extends BaseDialog {
 
         Actor gpAvatar = LavaQuestHelper.layoutLarge(LavaQuestManager.getInstance().getAvatars());
         gpAvatar.setName("gpAvatar");
-        ActorPlacer.center(this, gpAvatar , 1 , 8 , 200 , 30);
+        LayoutUtils.alignToFull(this, gpAvatar , 1 , 8 , 200 , 30);
 
         AutoFitLabel labelFindingPlayer = LabelFactory.createScaledLabel("Finding players on your level!" , 0.5f);
-        ActorPlacer.addCentered(this, labelFindingPlayer , 0 , -200);
+        LayoutUtils.alignToOffset(this, labelFindingPlayer , 0 , -200);
 
         Actor labelTap = LabelFactory.createScaledLabel("Tap to continue!" , 0.5f);
-        ActorPlacer.addCentered(this, labelTap , 0 , -300);
+        LayoutUtils.alignToOffset(this, labelTap , 0 , -300);
         labelTap.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.2f , 1.2f , 0.5f , Interpolation.sineIn) ,
                 Actions.scaleTo(0.8f , 0.8f , 0.5f , Interpolation.sineOut))));
         labelTap.setName("tap");
@@ -106,7 +106,7 @@ public class MatchingScene extends BaseDialog {
     private void buildTitle(){
         AutoFitLabel title = LabelFactory.createColorLabel(UiText.lavaQuest, GameUtils.rgb(255,245,0));
         title.setOutline(1,GameUtils.rgb(181,48,27));
-        ActorPlacer.center(this, title,2,1,0,-70);
+        LayoutUtils.alignToFull(this, title,2,1,0,-70);
     }
 
     @Override

@@ -7,7 +7,7 @@ import app.prefs.ActivityType;
 import app.reward2.ChapterRewardCache;
 import app.reward2.BelteMexSelectDialog;
 import app.text.UiText;
-import n.Listener;
+import callback2.Listener;
 
 public class ChapterEntryButton extends MelveZaButton {
 
@@ -21,13 +21,13 @@ public class ChapterEntryButton extends MelveZaButton {
 
         enterAction = new Listener<MelveZaButton>() {
             @Override
-            public void a(MelveZaButton self) {
+            public void accept(MelveZaButton self) {
                 new BelteMexSelectDialog(screen).openNow();
             }
         };
         refreshCallback = new Listener<MelveZaButton>() {
             @Override
-            public void a(MelveZaButton self) {
+            public void accept(MelveZaButton self) {
                 boolean hasClaimable = ChapterRewardCache.hasClaimableReward();
                 setLockImageShown(hasClaimable);
             }

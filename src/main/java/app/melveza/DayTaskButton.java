@@ -12,10 +12,10 @@ import app.prefs.ActivityConfig;
 import app.prefs.ActivityType;
 import app.text.UiText;
 import ui.widget.AutoFitLabel;
-import h3.Actor;
-import h3.Group;
-import i3.Actions;
-import n.Listener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import callback2.Listener;
 
 public class DayTaskButton extends MelveZaButton {
 
@@ -32,14 +32,14 @@ public class DayTaskButton extends MelveZaButton {
 
         enterAction = new Listener<MelveZaButton>() {
             @Override
-            public void a(MelveZaButton self) {
+            public void accept(MelveZaButton self) {
                 new DayTaskPanel().openNow();
             }
         };
 
         refreshCallback = new Listener<MelveZaButton>() {
             @Override
-            public void a(MelveZaButton self) {
+            public void accept(MelveZaButton self) {
                 refreshTaskBadge();
             }
         };
@@ -62,12 +62,12 @@ public class DayTaskButton extends MelveZaButton {
         // 周期性弹跳，幅度依次减弱
         badgeGroup.q0(Actions.n(Actions.T(
                 Actions.h(1.5F),
-                Actions.q(0,30, 0.2F, Z2.f.z),
-                Actions.q(0,-30, 0.2F, Z2.f.y),
-                Actions.q(0,15, 0.1F, Z2.f.z),
-                Actions.q(0,-15, 0.1F, Z2.f.y),
-                Actions.q(0,5, 0.04F, Z2.f.z),
-                Actions.q(0,-5, 0.04F, Z2.f.y),
+                Actions.q(0,30, 0.2F, com.badlogic.gdx.math.Interpolation.z),
+                Actions.q(0,-30, 0.2F, com.badlogic.gdx.math.Interpolation.y),
+                Actions.q(0,15, 0.1F, com.badlogic.gdx.math.Interpolation.z),
+                Actions.q(0,-15, 0.1F, com.badlogic.gdx.math.Interpolation.y),
+                Actions.q(0,5, 0.04F, com.badlogic.gdx.math.Interpolation.z),
+                Actions.q(0,-5, 0.04F, com.badlogic.gdx.math.Interpolation.y),
                 Actions.o(0,2),
                 Actions.o(0,-2)
         )));

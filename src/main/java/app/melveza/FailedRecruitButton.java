@@ -4,8 +4,8 @@ import app.activity4.LoseGiftManager;
 import app.core.LabelFactory;
 import app.game.screens.LoseGiftPopup;
 import ui.widget.AutoFitLabel;
-import d2.TimedTask;
-import n.Listener;
+import task.TimedTask;
+import callback2.Listener;
 
 public class FailedRecruitButton extends MelveZaButton {
     /**
@@ -18,7 +18,7 @@ public class FailedRecruitButton extends MelveZaButton {
         super("images/ui/melveza/map-shibailibaorukou.png", "");
         enterAction = new Listener<MelveZaButton>() {
             @Override
-            public void a(MelveZaButton self) {
+            public void accept(MelveZaButton self) {
                 LoseGiftPopup dialog = new LoseGiftPopup();
                 dialog.openNow();
             }

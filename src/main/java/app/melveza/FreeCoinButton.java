@@ -4,7 +4,7 @@ import app.core.AssetCache;
 import app.data3.DataFiles;
 import app.game.GameUtils;
 import app.game.Layout;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.game.screens.ShopFreeCoinPanel;
 import app.game.screens.ShopScreen;
 import app.report.Layers;
@@ -12,11 +12,11 @@ import app.prefs2.LongSinglePref;
 import activity.ui.ShopGiftTimer;
 import app.text.UiText;
 import app.ui2.BaseDialog;
-import d2.TimedTask;
-import g.Game;
-import i3.Actions;
-import n.Listener;
-import x3.ActionCallback;
+import task.TimedTask;
+import platform.Game;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import callback2.Listener;
+import callback.ActionCallback;
 
 public class FreeCoinButton extends MelveZaButton {
     /**
@@ -35,14 +35,14 @@ public class FreeCoinButton extends MelveZaButton {
 
         enterAction = new Listener<MelveZaButton>() {
             @Override
-            public void a(MelveZaButton self) {
+            public void accept(MelveZaButton self) {
                 // 关闭商店时，仅当仍是同一 sessionId 才弹出免费金币面板
                 sessionId = Game.t.p();
                 // CallOnce_HideCalled fires when hiding starts. The panel also needs the gift
                 // timer and the 30-minute shop cooldown.
-                ShopScreen.open(Layers.landLayer).C2(new ActionCallback(ActionCallback.CallMode.CallOnce_HideCalled) {
+                ShopScreen.open(Layers.landLayer).C2(new ActionCallback(ActionCallback.Phase.CallOnce_HideCalled) {
                     @Override
-                    public void a(BaseDialog self) {
+                    public void accept(BaseDialog self) {
                         if (sessionId == Game.t.p() &&  ShopGiftTimer.shouldShowGift() && isLevelCooldownDone()) {
                             new ShopFreeCoinPanel().openNow();
                         }
@@ -52,7 +52,7 @@ public class FreeCoinButton extends MelveZaButton {
             }
         };
 
-        Button coin = AssetCache.newTextureImage("images/ui/coin-free.png");
+        Image coin = AssetCache.newTextureImage("images/ui/coin-free.png");
         k(coin);
         coin.K1(0.65f);
         coin.q0(Actions.n(Actions.P(Actions.p(0, -5, 0.25f), Actions.p(0, 5, 0.25f))));

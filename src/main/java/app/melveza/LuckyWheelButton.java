@@ -5,7 +5,7 @@ import app.game.screens.LuckTurnTableScene;
 import app.prefs.ActivityConfig;
 import app.prefs.ActivityType;
 import app.text.UiText;
-import n.Listener;
+import callback2.Listener;
 
 public class LuckyWheelButton extends MelveZaButton {
     ActivityConfig wheelItem;
@@ -17,14 +17,14 @@ public class LuckyWheelButton extends MelveZaButton {
 
         enterAction = new Listener<MelveZaButton>() {
             @Override
-            public void a(MelveZaButton self) {
+            public void accept(MelveZaButton self) {
                 new LuckTurnTableScene().openNow();
             }
         };
 
         refreshCallback = new Listener<MelveZaButton>() {
             @Override
-            public void a(MelveZaButton self) {
+            public void accept(MelveZaButton self) {
                 boolean hasReward = AvatarManager.isEntryOpen();
                 setLockImageShown(hasReward);
             }

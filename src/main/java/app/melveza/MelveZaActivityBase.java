@@ -7,19 +7,19 @@ import app.game.AvatarManager;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.game.TextUtils2;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import ui.widget.AutoFitLabel;
-import d2.TimedTask;
-import h3.Actor;
-import h3.Group;
-import i3.Actions;
-import y3.Logger;
+import task.TimedTask;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import app.manager.SceneManager;
 
 /** 主界面活动入口基类：背景、标题图标、倒计时、右上角提示图标与奖励飘字 */
 public abstract class MelveZaActivityBase extends Group {
 
-    protected Button background;
-    protected Button titleIcon;
+    protected Image background;
+    protected Image titleIcon;
     protected Group contentGroup;
     protected AutoFitLabel timerLabel;
 
@@ -115,7 +115,7 @@ public abstract class MelveZaActivityBase extends Group {
         k(parent);
         // Entries on the left half of the screen put the popup on their right, and vice versa, so
         // it stays on screen.
-        if (getX() < Logger.O().V0()/2) {
+        if (getX() < SceneManager.getCurrent().V0()/2) {
             parent.I1(getWidth() + 20, getHeight() / 2, 8);
             parent.q0(
                     Actions.R(Actions.j(0.1f),

@@ -4,11 +4,11 @@ import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.core.LevelManager;
 import app.core.UnlockGate;
-import app.event.Listener;
+import callback2.Listener;
 import app.game.AvatarManager;
 import app.game.GameUtils;
 import app.game.Layout;
-import app.input.ClickListener;
+import ui.touch.ClickListener;
 import app.text.UiText;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -87,7 +87,7 @@ public class MelveZaButton extends Group {
 
         addListener (new ClickListener() {
             @Override
-            public void onClick(Actor actor) {
+            public void onTap(Actor actor) {
                 // Clicks are checked against getRequiredLevel() here, but the notice text shows
                 // the level field.
                 if (!UnlockGate.isUnlockedAt(getRequiredLevel())) {
@@ -95,7 +95,7 @@ public class MelveZaButton extends Group {
                     return;
                 }
                 if (enterAction != null) {
-                    enterAction.call(MelveZaButton.this);
+                    enterAction.accept(MelveZaButton.this);
                 }
             }
         });
@@ -175,7 +175,7 @@ public class MelveZaButton extends Group {
         if (countdown <= 0) {
             countdown = refreshInterval;
 
-            if (refreshCallback != null && !isLocked()) refreshCallback.call(this);
+            if (refreshCallback != null && !isLocked()) refreshCallback.accept(this);
         }
         countdown -= delta;
     }

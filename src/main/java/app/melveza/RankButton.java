@@ -5,7 +5,7 @@ import app.prefs.ActivityConfig;
 import app.prefs.ActivityType;
 import app.screen.RankScreen;
 import app.text.UiText;
-import n.Listener;
+import callback2.Listener;
 
 public class RankButton extends MelveZaButton {
     ActivityConfig rankItem;
@@ -19,7 +19,7 @@ public class RankButton extends MelveZaButton {
         level = rankItem.getLevel();
         enterAction = new Listener<MelveZaButton>() {
             @Override
-            public void a(MelveZaButton self) {
+            public void accept(MelveZaButton self) {
                 new RankScreen().openNow();
             }
         };

@@ -8,8 +8,8 @@ import app.tellevo.Sell3PackManager;
 import app.tellevo.TelleVoPanel;
 import app.time.ServerTime;
 import ui.widget.AutoFitLabel;
-import d2.TimedTask;
-import n.Listener;
+import task.TimedTask;
+import callback2.Listener;
 import tellevo.TelleVoConfig;
 import tellevo.TelleVoDialog;
 import tellevo.TelleVoManager;
@@ -43,7 +43,7 @@ public class TelleVoButton extends MelveZaButton {
 
         enterAction = new Listener<MelveZaButton>() {
             @Override
-            public void a(MelveZaButton self) {
+            public void accept(MelveZaButton self) {
                 if (sellMode == 1) {
                     new GiftListScene("ClickTelleVo").openNow();
                 } else if (sellMode == 2) {
@@ -60,7 +60,7 @@ public class TelleVoButton extends MelveZaButton {
 
         refreshCallback = new Listener<MelveZaButton>() {
             @Override
-            public void a(MelveZaButton self) {
+            public void accept(MelveZaButton self) {
                 setLockImageShown(true);
             }
         };

@@ -5,8 +5,8 @@ import app.game.GameUtils;
 import app.zalvanix.ZalvaNixDialog;
 import app.zalvanix.ZalvaNixManager;
 import ui.widget.AutoFitLabel;
-import d2.TimedTask;
-import n.Listener;
+import task.TimedTask;
+import callback2.Listener;
 
 public class TelleVoTimerButton extends MelveZaButton {
     private static String getIconPath2() {
@@ -27,14 +27,14 @@ public class TelleVoTimerButton extends MelveZaButton {
 
         enterAction = new Listener<MelveZaButton>() {
             @Override
-            public void a(MelveZaButton self) {
+            public void accept(MelveZaButton self) {
                 new ZalvaNixDialog("ClickTelleVo").openNow();
             }
         };
 
         refreshCallback = new Listener<MelveZaButton>() {
             @Override
-            public void a(MelveZaButton self) {
+            public void accept(MelveZaButton self) {
                 boolean hasReward = true;
                 setLockImageShown(hasReward);
             }

@@ -6,7 +6,7 @@ import app.prefs.ActivityConfig;
 import app.prefs.ActivityType;
 import app.text.UiText;
 import app.time.ServerTime;
-import n.Listener;
+import callback2.Listener;
 
 public class VipButton extends MelveZaButton {
     ActivityConfig vipItem;
@@ -21,14 +21,14 @@ public class VipButton extends MelveZaButton {
 
         enterAction = new Listener<MelveZaButton>() {
             @Override
-            public void a(MelveZaButton self) {
+            public void accept(MelveZaButton self) {
                 new VipDialog().openNow();
             }
         };
 
         refreshCallback = new Listener<MelveZaButton>() {
             @Override
-            public void a(MelveZaButton self) {
+            public void accept(MelveZaButton self) {
                 // The marker shows if any one of trial, excluded or premium is true.
                 boolean vip = AvatarManager.isTrialActive() || AvatarManager.isExcluded() || AvatarManager.isPremium();
                 setLockImageShown(vip);

@@ -4,14 +4,14 @@ import app.actor.SkeletonActor;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.core.LevelManager;
-import app.core.SceneRouter;
+import app.core.LevelEntry;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.text.UiText;
 import ui.widget.AutoFitLabel;
 import app.ui.widget.PressButton;
 import ui.widget.TransformGroup;
-import n.Listener;
+import callback2.Listener;
 
 /**
  * Wortex 地图按钮.
@@ -44,7 +44,7 @@ public class WortexMapButton extends PressButton {
         super("images/ui/melveza/dituguanqiaanniu.png");
 
         // 点击跳转到主关卡
-        levelClick = b -> SceneRouter.navigate(SceneRouter.Page.MainLevel);
+        levelClick = b -> LevelEntry.enterLevel(LevelEntry.Mode.MainLevel);
         listener = levelClick;
 
         // 关卡数字标签

@@ -4,7 +4,7 @@ import app.game.GameUtils;
 import app.core.AssetCache;
 import app.core.SoundManager;
 import app.ui2.DialogLayer;
-import app.layer.LayerPhase;
+import app.dialog.ScreenPhase;
 import app.ui.widget.ToggleButton;
 import app.report.Layers;
 import app.text.UiText;
@@ -23,9 +23,9 @@ import activity2.BossChallengeConfig;
 import reward2.Reward;
 import popups.ExpiringPopupCondition;
 import popups.ZenlaToCondition;
-import app.ads.AdUtils;
+import popup.AdUtils;
 import com.badlogic.gdx.utils.Array;
-import app.task.TimedTask;
+import task.TimedTask;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
@@ -117,8 +117,8 @@ public class MinoTixScreen extends DialogLayer {
     }
 
     @Override
-    protected void onPhaseHook(LayerPhase phase) {
-        if (phase == LayerPhase.SHOWN) {
+    protected void onPhaseHook(ScreenPhase phase) {
+        if (phase == ScreenPhase.SHOWN) {
             SoundManager.playMusic("sound/bgm/bgm.mp3");
             // Popup conditions are registered again on every show, after the index is reset to
             // zero.

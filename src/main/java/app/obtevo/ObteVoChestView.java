@@ -2,7 +2,7 @@ package app.obtevo;
 
 import app.actor.SkeletonActor;
 import app.callback.Callback;
-import app.callback.Listener;
+import callback2.Listener;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.game.DebugLog;
@@ -85,7 +85,7 @@ public class ObteVoChestView extends Group {
                     ObteVoBuyPage buyPage = new ObteVoBuyPage();
                     buyPage.successCallback = new Callback() {
                         @Override
-                        public void call() {
+                        public void accept() {
                             if(callback != null) {
                                 callback.call();
                             }

@@ -2,7 +2,7 @@ package app.obtevo;
 
 import app.actor.SkeletonActor;
 import app.callback.Callback;
-import app.callback.Listener;
+import callback2.Listener;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.game.GameUtils;
@@ -10,7 +10,7 @@ import app.game.Layout;
 import app.game.SequenceBuilder;
 import app.game.TextUtils2;
 import app.game.WidgetFactory;
-import app.prefs.CardEntry;
+import app.prefs.RewardEntry;
 import app.text.UiText;
 import app.ui3.UiBuilder;
 import app.ui.widget.PopupPanel;
@@ -174,7 +174,7 @@ public class ObteVoLevelView extends Group {
         // freeTimes 1 shows a single card (currency uses a count icon), 2 shows a chest image
         // chosen by freeAmount; other values show nothing.
         if(level.freeTimes == 1) { // 道具
-            CardEntry cardEntry;
+            RewardEntry cardEntry;
             cardEntry = reward.cards.items.get(0);
 
             if(cardEntry.getType().isCurrency()){
@@ -213,7 +213,7 @@ public class ObteVoLevelView extends Group {
         AutoFitLabel label;
 
         if(level.payTimes == 1) {
-            CardEntry cardEntry;
+            RewardEntry cardEntry;
             cardEntry = reward.cards.items.get(0);
 
             if(cardEntry.getType().isCurrency()){

@@ -7,13 +7,12 @@ import app.data3.DataFiles;
 import app.game.DebugLog;
 import app.game.GameUtils;
 import app.game.TextUtils2;
-import app.log.Logger;
+import debug.Logger;
 import app.prefs.ActivityType;
 import app.prefs2.BoolPref;
 import app.prefs2.IntCounterPref;
 import app.prefs2.SingleBoolPref;
 import app.prefs2.StringPref;
-import app.trace.ErrorLog;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.Preferences;
 
@@ -167,7 +166,7 @@ public class ObteVoManager {
     private void loadLevelConfig() {
         FileHandle config = AssetCache.getFileHandle("config/obtevo.txt");
         if (config.exists() == false) {
-            ErrorLog.error("#obtevo_txt# _loadConfig faild! > file[" + config.path() + "] not found!");
+            DebugLog.error("#obtevo_txt# _loadConfig faild! > file[" + config.path() + "] not found!");
             return;
         }
 
@@ -210,7 +209,7 @@ public class ObteVoManager {
     private void loadGiftConfig() {
         FileHandle config = AssetCache.getFileHandle("config/obtevo_gift.txt");
         if (config.exists() == false) {
-            ErrorLog.error("#obtevo_gift_txt# _loadConfig faild! > file[" + config.path() + "] not found!");
+            DebugLog.error("#obtevo_gift_txt# _loadConfig faild! > file[" + config.path() + "] not found!");
             return;
         }
 
@@ -433,10 +432,10 @@ public class ObteVoManager {
         // become 0.
         String[] array = content.split(";");
         if(array.length < 3) {
-            Logger.error("新黄金卷", "配置解析出错,参数少于3:" + content);
+            Logger.logWarn("新黄金卷", "配置解析出错,参数少于3:" + content);
         }else {
             int id = TextUtils2.parseIntOr(array[0], 0);
-            if(id < 1) Logger.error("新黄金卷", "配置解析出错,id小于1:" + content);
+            if(id < 1) Logger.logWarn("新黄金卷", "配置解析出错,id小于1:" + content);
             // 活动参数重载时，活动ID不一致时则重置
             if(reload && currentId != id) {
                 // id改变

@@ -15,7 +15,7 @@ import app.actor.SkeletonActor;
 import app.core.AssetCache;
 import app.core.ItemRules;
 import app.core.LevelManager;
-import app.core.Navigator;
+import app.core.LevelEntry;
 
 import app.fenredor.FenreDorGate;
 import app.fenredor.FenreDorLogic;
@@ -32,19 +32,19 @@ import app.ui.widget.ToggleButton;
 import app.ui2.BaseDialog;
 import app.ui2.ModalMask;
 
-import callback.Callback;
+import callback2.Callback;
 import game.item.CoinWallet;
 import game.widget.TimedLabel;
 import game.widget.TreasureChest;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import input.ClickListener;
+import ui.touch.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import layout.Placer;
-import layout.Sizer;
+import app.util.LayoutUtils;
+import app.util.AlignUtils;
 import marker.ExitMarker;
 import config.flop.RewardEntry;
 import task.TimedTask;
@@ -123,7 +123,7 @@ public class FenreDorScreen extends BaseDialog {
 
    private void showTitle() {
       AutoFitLabel lbTitle = TreasureWidgets.createTitle("Lucky Treasure", 0.8F);
-      Placer.addAligned(this.rootPanel, lbTitle, 2, -10.0F, -65.0F);
+      LayoutUtils.alignToIndexOffset(this.rootPanel, lbTitle, 2, -10.0F, -65.0F);
    }
 
    /**
@@ -138,7 +138,7 @@ public class FenreDorScreen extends BaseDialog {
          card.Q1(Touchable.disabled);
          float centerX = this.cardLayout.getWidth() * 0.5F;
          float centerY = this.cardLayout.getHeight() * 0.5F;
-         card.q0(Actions.R(Actions.w(centerX, centerY, 1, 0.3F, Z2.f.j), Actions.delay(0.3F), Actions.t(orgP.x, orgP.y, 1.0F, Z2.f.j), Actions.run(() -> {
+         card.q0(Actions.R(Actions.w(centerX, centerY, 1, 0.3F, com.badlogic.gdx.math.Interpolation.j), Actions.delay(0.3F), Actions.t(orgP.x, orgP.y, 1.0F, com.badlogic.gdx.math.Interpolation.j), Actions.run(() -> {
             card.Q1(Touchable.enabled);
             card.highlight();
          })));
@@ -148,22 +148,22 @@ public class FenreDorScreen extends BaseDialog {
 
    private void buildBoard() {
       Image bg2 = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-tiankong.jpg");
-      Sizer.setWidth(bg2, this.V0());
-      Placer.addChildAt(this.content, bg2, 1);
+      AlignUtils.fitWidth(bg2, this.V0());
+      LayoutUtils.alignToIndex(this.content, bg2, 1);
       Image bottom = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-caodi.png");
-      Sizer.setWidth(bottom, this.V0());
-      Placer.addChildAt(this.content, bottom, 4);
+      AlignUtils.fitWidth(bottom, this.V0());
+      LayoutUtils.alignToIndex(this.content, bottom, 4);
       this.rootPanel = new Group();
       Image refCloud = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-muban.png");
-      Placer.setBackground(this.rootPanel, refCloud);
-      Placer.addChildAt(this.content, this.rootPanel, 4);
+      LayoutUtils.fitTo(this.rootPanel, refCloud);
+      LayoutUtils.alignToIndex(this.content, this.rootPanel, 4);
       TimedLabel lb = new TimedLabel(230.0F) {
          @Override
          protected String getDisplayText() {
             return FenreDorState.timeLeftText();
          }
       };
-      Placer.addAligned(this.rootPanel, lb, 4, 0.0F, 3.0F);
+      LayoutUtils.alignToIndexOffset(this.rootPanel, lb, 4, 0.0F, 3.0F);
       CloseButton btnClose = new CloseButton(this) {
          @Override
          public void e2() {
@@ -177,13 +177,13 @@ public class FenreDorScreen extends BaseDialog {
 
          }
       };
-      Placer.addAligned(this.rootPanel, btnClose, 18, -10.0F, -10.0F);
+      LayoutUtils.alignToIndexOffset(this.rootPanel, btnClose, 18, -10.0F, -10.0F);
       ToggleButton btnHelp = WidgetFactory.createHelpButton();
-      Sizer.setHeight(btnHelp, btnClose.getHeight());
+      AlignUtils.fitHeight(btnHelp, btnClose.getHeight());
       btnHelp.setListener((a) -> {
          this.openHelp();
       });
-      Placer.addAligned(this.rootPanel, btnHelp, 10, 10.0F, -11.0F);
+      LayoutUtils.alignToIndexOffset(this.rootPanel, btnHelp, 10, 10.0F, -11.0F);
    }
 
    /**
@@ -202,7 +202,7 @@ public class FenreDorScreen extends BaseDialog {
          this.cardLayout.add(ci).pad(10.0F);
          ci.s0(new ClickListener() {
             @Override
-            public void onClick(Actor actor) {
+            public void onTap(Actor actor) {
                // Touch is turned off on every card before the flip animation starts, so a second
                // tap cannot draw again.
                Layout.disableTouch(ci);
@@ -242,12 +242,12 @@ public class FenreDorScreen extends BaseDialog {
       }
 
       this.cardLayout.pack();
-      Placer.addAligned(this.rootPanel, this.cardLayout, 1, 0.0F, -55.0F);
+      LayoutUtils.alignToIndexOffset(this.rootPanel, this.cardLayout, 1, 0.0F, -55.0F);
    }
 
    private void addEnergyIcon() {
       this.energyButton = new EnergyButton();
-      Placer.addAligned(this.content, this.energyButton, 10, 30.0F, -15.0F);
+      LayoutUtils.alignToIndexOffset(this.content, this.energyButton, 10, 30.0F, -15.0F);
    }
 
    private void openHelp() {
@@ -260,25 +260,25 @@ public class FenreDorScreen extends BaseDialog {
       closeBtn.setListener((btn) -> {
          helpPanel.remove();
       });
-      Placer.addAligned(helpPanel, closeBtn, 18, -30.0F, -30.0F);
-      Placer.addChildAt(helpPanel, AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-help.png"), 1);
+      LayoutUtils.alignToIndexOffset(helpPanel, closeBtn, 18, -30.0F, -30.0F);
+      LayoutUtils.alignToIndex(helpPanel, AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-help.png"), 1);
    }
 
    private void addEnergyBar() {
       this.energyBar = new EnergyBar();
-      Placer.addAligned(this.rootPanel, this.energyBar, 2, -10.0F, -61.0F);
+      LayoutUtils.alignToIndexOffset(this.rootPanel, this.energyBar, 2, -10.0F, -61.0F);
    }
 
    private void buildStartPanel() {
       RewardProgressBar rBar = new RewardProgressBar();
-      Placer.addAt(this.rootPanel, rBar, 0.0F, -100.0F);
+      LayoutUtils.alignToOffset(this.rootPanel, rBar, 0.0F, -100.0F);
       AutoFitLabel hint = this.createHint("Pass level to get energy!");
-      Placer.addAligned(this.rootPanel, hint, 1, -10.0F, 150.0F);
+      LayoutUtils.alignToIndexOffset(this.rootPanel, hint, 1, -10.0F, 150.0F);
       AutoFitLabel hint2 = this.createHint("Cost energy to open the door of lucky card");
-      Placer.addAligned(this.rootPanel, hint2, 1, -10.0F, 100.0F);
+      LayoutUtils.alignToIndexOffset(this.rootPanel, hint2, 1, -10.0F, 100.0F);
       PopupPanel btnStart = WidgetFactory.createGreenButtonAlt(UiText.challenge, 300.0F, 180.0F);
       TreasureWidgets.decorateButton(btnStart);
-      Placer.addAligned(this.rootPanel, btnStart, 4, -10.0F, 90.0F);
+      LayoutUtils.alignToIndexOffset(this.rootPanel, btnStart, 4, -10.0F, 90.0F);
       btnStart.onClick = (b) -> {
          if (FenreDorState.isEnded()) {
             GameUtils.showToast(UiText.activeEnd);
@@ -296,7 +296,7 @@ public class FenreDorScreen extends BaseDialog {
       };
       Image btnEnergy = AssetCache.newTextureImage("images/ui/melveza/map-xiaoxiliang.png");
       btnEnergy.setTouchable(Touchable.disabled);
-      Placer.addAligned(btnStart, btnEnergy, 18, 0.0F, 5.0F);
+      LayoutUtils.alignToIndexOffset(btnStart, btnEnergy, 18, 0.0F, 5.0F);
       btnEnergy.S1(FenreDorLogic.hasEnergy());
       btnEnergy.q0(new TimedTask(0.2F) {
          @Override
@@ -333,15 +333,15 @@ public class FenreDorScreen extends BaseDialog {
             }
 
             Actor ei = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-icon.png");
-            Sizer.setSize(ei, 80.0F, 80.0F);
-            Placer.addChild(this.energyButton, ei);
+            AlignUtils.setSize(ei, 80.0F, 80.0F);
+            LayoutUtils.alignTo(this.energyButton, ei);
             Vector2 global = btnStart.localToActorCoordinates(this.energyButton, new Vector2(btnStart.getWidth() * 0.5F, btnStart.getHeight() * 0.5F));
             // The icon starts at zero alpha so it stays hidden during its stagger delay.
             ei.getColor().a = 0.0F;
             ei.setScale(0.5F);
             // Each icon waits index * 0.1s, fades and scales in over 0.1s, moves to the start
             // button centre in 0.3s, then removes itself.
-            ei.q0(Actions.R(Actions.delay((float)index * 0.1F), Actions.parallel(Actions.fadeIn(0.1F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.w(global.x, global.y, 1, 0.3F, Z2.f.h), Actions.removeActor()));
+            ei.q0(Actions.R(Actions.delay((float)index * 0.1F), Actions.parallel(Actions.fadeIn(0.1F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.w(global.x, global.y, 1, 0.3F, com.badlogic.gdx.math.Interpolation.h), Actions.removeActor()));
             ++index;
          }
       }
@@ -400,8 +400,8 @@ public class FenreDorScreen extends BaseDialog {
          this.lastIndex = FenreDorLogic.rewards().size() - 1;
          this.rewards = FenreDorLogic.rewards();
          Image bg = AssetCache.newTextureImage("images/ui/activeFenreDor/pai-baoxiang-jindudi.png");
-         Placer.setBackground(this, bg);
-         Placer.addChild(this, this.fillImage = AssetCache.newTextureImage("images/ui/activeFenreDor/pai-baoxiang-jindutiao.png"));
+         LayoutUtils.fitTo(this, bg);
+         LayoutUtils.alignTo(this, this.fillImage = AssetCache.newTextureImage("images/ui/activeFenreDor/pai-baoxiang-jindutiao.png"));
          this.fillImage.setOrigin(8);
          this.fillImage.setScaleX(this.progressRatio());
          this.layoutRewards();
@@ -413,12 +413,12 @@ public class FenreDorScreen extends BaseDialog {
 
          for (RewardEntry re : this.rewards) {
             TreasureChest chest = new TreasureChest(re.chestType());
-            Sizer.setWidth(chest, chest.getWidth() * 0.5F);
+            AlignUtils.fitWidth(chest, chest.getWidth() * 0.5F);
             this.k(chest);
             Actor bar = this.fillImage;
             // Chests are spread evenly along the bar. With 5 rewards, index 2 sits at 2/4 = half
             // the bar width.
-            Sizer.attachToOffsetAt(chest, bar, 1, 8, bar.getWidth() * ((float)index / this.lastIndex), 0.0F);
+            AlignUtils.alignToActorFull(chest, bar, 1, 8, bar.getWidth() * ((float)index / this.lastIndex), 0.0F);
             ++index;
             // Only chests whose threshold is strictly below progress show as opened. The others
             // preview their rewards.
@@ -445,7 +445,7 @@ public class FenreDorScreen extends BaseDialog {
          ExitMarker exitMarker = new ExitMarker();
          this.k(exitMarker);
          Actor bar = this.fillImage;
-         Sizer.attachToOffsetAt(exitMarker, bar, 4, 8, bar.getWidth() * this.progressRatio(), 50.0F);
+         AlignUtils.alignToActorFull(exitMarker, bar, 4, 8, bar.getWidth() * this.progressRatio(), 50.0F);
       }
    }
 
@@ -456,17 +456,17 @@ public class FenreDorScreen extends BaseDialog {
 
       EnergyBar() {
          Actor bar2 = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-jindudi.png");
-         Placer.setBackground(this, bar2);
+         LayoutUtils.fitTo(this, bar2);
          this.k(this.fillImage = AssetCache.newAnimatedImage("images/ui/activeFenreDor/kn-nengliang-jindutiao.png", bar2.getWidth() - 15.0F, bar2.getHeight() - 15.0F, 10, 10, 10, 10));
-         Sizer.attachTo(this.fillImage, bar2, 1);
+         AlignUtils.alignToActor(this.fillImage, bar2, 1);
          this.fillImage.setOrigin(8);
          this.fillImage.M1(FenreDorLogic.fillRatio());
          RewardEntry re = FenreDorLogic.currentReward();
          Objects.requireNonNull(re);
          int t = re.chestType();
          this.k(this.energyIcon = new TreasureChest(t));
-         Sizer.setWidth(this.energyIcon, this.energyIcon.getWidth() * 0.6F);
-         Sizer.attachToOffsetAt(this.energyIcon, bar2, 1, 16, -30.0F, 0.0F);
+         AlignUtils.fitWidth(this.energyIcon, this.energyIcon.getWidth() * 0.6F);
+         AlignUtils.alignToActorFull(this.energyIcon, bar2, 1, 16, -30.0F, 0.0F);
          re = FenreDorLogic.currentReward();
          Objects.requireNonNull(re);
          this.energyIcon.showRewards(re.rewards(), FenreDorScreen.this.content, 60.0F);
@@ -475,7 +475,7 @@ public class FenreDorScreen extends BaseDialog {
          this.energyLabel.setOutline(3, GameUtils.rgb(35, 80, 18));
          this.energyLabel.pack();
          this.k(this.energyLabel);
-         Sizer.attachTo(this.energyLabel, bar2, 1);
+         AlignUtils.alignToActor(this.energyLabel, bar2, 1);
       }
 
       public Vector2 getFillEndPosition() {
@@ -504,14 +504,14 @@ public class FenreDorScreen extends BaseDialog {
       public void updateProgress(float percentage) {
          this.energyLabel.s2(FenreDorLogic.progressText());
          percentage = GameUtils.clamp(percentage, 0.0F, 1.0F);
-         this.fillImage.q0(Actions.M(percentage, 1.0F, 0.5F, Z2.f.j));
+         this.fillImage.q0(Actions.M(percentage, 1.0F, 0.5F, com.badlogic.gdx.math.Interpolation.j));
          TransformGroup act = AssetCache.newSpriteImage("images/particles/activeFenreDor/Cards_paritcle");
          this.g2(this.energyIcon, act);
          // The particle starts at the current fill end, x + width * scaleX, and moves to the new
          // end in the same 0.5s as the fill. onFinish runs before the particle is removed.
          act.setPosition(this.fillImage.getWidth() * this.fillImage.getScaleX() + this.fillImage.getX(), this.fillImage.getY(), 1);
          act.start();
-         act.q0(Actions.Q(Actions.t(this.fillImage.getX() + this.fillImage.getWidth() * percentage, act.getY(), 0.5F, Z2.f.j), Actions.H(FenreDorScreen.this.onFinish::call), Actions.removeActor()));
+         act.q0(Actions.Q(Actions.t(this.fillImage.getX() + this.fillImage.getWidth() * percentage, act.getY(), 0.5F, com.badlogic.gdx.math.Interpolation.j), Actions.H(FenreDorScreen.this.onFinish::call), Actions.removeActor()));
       }
    }
 
@@ -523,10 +523,10 @@ public class FenreDorScreen extends BaseDialog {
 
       CardItem() {
          (this.cardAnim = AssetCache.loadTexture("images/dbres/zuma2_Cards.json")).setDebugDraw(true);
-         Placer.setBackground(this, this.cardAnim);
+         LayoutUtils.fitTo(this, this.cardAnim);
          this.cardAnim.setSkin(1);
          this.D1(1);
-         Placer.addChild(this, this.sweepAnim = AssetCache.loadTexture("images/dbres/sweep4.json"));
+         LayoutUtils.alignTo(this, this.sweepAnim = AssetCache.loadTexture("images/dbres/sweep4.json"));
          this.sweepAnim.setVisible(false);
       }
 
@@ -535,7 +535,7 @@ public class FenreDorScreen extends BaseDialog {
          SkeletonActor bomb = AssetCache.loadTexture("images/dbres/lei_boom.json");
          bomb.setSize(10.0F, 10.0F);
          bomb.setScale(0.6F);
-         Placer.addChildAt(this, bomb, 1);
+         LayoutUtils.alignToIndex(this, bomb, 1);
          bomb.addAction(Actions.sequence(Actions.run(() -> {
             bomb.setAnimation(0, false);
          }), Actions.delay(bomb.getAnimationDuration(0)), Actions.run(() -> {
@@ -547,7 +547,7 @@ public class FenreDorScreen extends BaseDialog {
       }
 
       public void showFace() {
-         Placer.addChildAt(this, this.faceImage = AssetCache.newTextureImage(TextUtils2.format("images/ui/activeFenreDor/kn-nengliang-kapai%d-%d.png", 1, this.value)), 1);
+         LayoutUtils.alignToIndex(this, this.faceImage = AssetCache.newTextureImage(TextUtils2.format("images/ui/activeFenreDor/kn-nengliang-kapai%d-%d.png", 1, this.value)), 1);
       }
 
       public void highlight() {
@@ -582,12 +582,12 @@ public class FenreDorScreen extends BaseDialog {
 
       public void collectReward() {
          TransformGroup act = AssetCache.newSpriteImage("images/particles/activeFenreDor/Cards_p");
-         Placer.addChildAt(this, act, 1);
+         LayoutUtils.alignToIndex(this, act, 1);
          act.start();
          // Moves to the current fill end of the energy bar, turned into this card's coordinates.
          // The particle then flies to where the bar currently ends.
          Vector2 global = this.a2(FenreDorScreen.this.energyBar.getFillEndPosition());
-         act.q0(Actions.Q(Actions.t(global.x, global.y, 0.5F, Z2.f.h), Actions.run(() -> {
+         act.q0(Actions.Q(Actions.t(global.x, global.y, 0.5F, com.badlogic.gdx.math.Interpolation.h), Actions.run(() -> {
             this.b2();
             // The bar update runs only after the particle lands. updateProgress then triggers
             // onFinish.
@@ -650,15 +650,15 @@ public class FenreDorScreen extends BaseDialog {
    private static class ExitChallengeDialog extends BaseDialog {
       ExitChallengeDialog(BaseDialog mask) {
          BannerPanel pnlBg = new BannerPanel(550.0F, 400.0F, "Exit Challenge?", this);
-         Placer.addChildAt(this.content, pnlBg, 1);
+         LayoutUtils.alignToIndex(this.content, pnlBg, 1);
          Label hint = WidgetFactory.createLabel("Exit challenge you will lose the treasure!");
          hint.getStyle().fontColor = GameUtils.rgb(114, 35, 22);
-         Placer.addAligned(pnlBg, hint, 2, 0.0F, -50.0F);
-         Placer.addAligned(pnlBg, TreasureWidgets.createRewardBox(), 1, 0.0F, 5.0F);
+         LayoutUtils.alignToIndexOffset(pnlBg, hint, 2, 0.0F, -50.0F);
+         LayoutUtils.alignToIndexOffset(pnlBg, TreasureWidgets.createRewardBox(), 1, 0.0F, 5.0F);
          PopupPanel btnBack = WidgetFactory.createOrangeButton("Exit challenge", 320.0F, 90.0F);
          AutoFitLabel txt = btnBack.label;
          txt.p2(txt.getScaleX() - 0.25F);
-         Placer.addAligned(pnlBg, btnBack, 4, 0.0F, 15.0F);
+         LayoutUtils.alignToIndexOffset(pnlBg, btnBack, 4, 0.0F, 15.0F);
          btnBack.onClick = (a) -> {
             // Closes this dialog first, then the treasure screen through its own outside-click
             // path.
@@ -684,7 +684,7 @@ public class FenreDorScreen extends BaseDialog {
          activity.ui.CoinPanel pnlHeader = new CoinPanel(new LayerTag("ChristmasExchange2022"));
          this.k(pnlHeader);
          pnlHeader.updatePosition();
-         Placer.addChild(this, this.background = new BannerPanel(550.0F, 400.0F, UiText.revive + "?", this));
+         LayoutUtils.alignTo(this, this.background = new BannerPanel(550.0F, 400.0F, UiText.revive + "?", this));
          this.background.closeButton.setListener((btn) -> {
             // The first close swaps to the lose panel. A second close, when that panel exists,
             // gives up and returns to the start panel.
@@ -724,7 +724,7 @@ public class FenreDorScreen extends BaseDialog {
          };
          this.actionRow.add(btnCoin);
          this.actionRow.pack();
-         Placer.addChildAt(this.background, this.actionRow, 4);
+         LayoutUtils.alignToIndex(this.background, this.actionRow, 4);
          this.buildRevivePanel();
       }
 
@@ -745,9 +745,9 @@ public class FenreDorScreen extends BaseDialog {
          this.loseRow.setTouchable(Touchable.childrenOnly);
          Label t1 = WidgetFactory.createLabel("You will lose the chance to\nwin lucky treasure!");
          t1.getStyle().fontColor = GameUtils.rgb(114, 35, 22);
-         Placer.addAligned(this.loseRow, t1, 2, 0.0F, -30.0F);
+         LayoutUtils.alignToIndexOffset(this.loseRow, t1, 2, 0.0F, -30.0F);
          Group waitBox = TreasureWidgets.createRewardBox();
-         Placer.addAligned(this.loseRow, waitBox, 1, 0.0F, -10.0F);
+         LayoutUtils.alignToIndexOffset(this.loseRow, waitBox, 1, 0.0F, -10.0F);
          this.actionRow.toFront();
       }
 
@@ -757,12 +757,12 @@ public class FenreDorScreen extends BaseDialog {
          this.reviveRow.O1(this.background.getWidth(), this.background.getHeight());
          this.reviveRow.setTouchable(Touchable.childrenOnly);
          Image pBg = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-pai-bgguang.png");
-         Placer.addAt(this.reviveRow, pBg, 0.0F, -30.0F);
+         LayoutUtils.alignToOffset(this.reviveRow, pBg, 0.0F, -30.0F);
          Image icon = AssetCache.newTextureImage("images/ui/activeFenreDor/pai-reviveicon.png");
-         Placer.addAligned(this.reviveRow, icon, 1, 0.0F, -30.0F);
+         LayoutUtils.alignToIndexOffset(this.reviveRow, icon, 1, 0.0F, -30.0F);
          Label tip = WidgetFactory.createLabel("Opened the bomb card!\nYou can revive to continue the challenge");
          tip.getStyle().fontColor = GameUtils.rgb(114, 35, 22);
-         Placer.addAligned(this.reviveRow, tip, 2, 0.0F, -40.0F);
+         LayoutUtils.alignToIndexOffset(this.reviveRow, tip, 2, 0.0F, -40.0F);
          this.actionRow.toFront();
       }
 
@@ -784,24 +784,24 @@ public class FenreDorScreen extends BaseDialog {
    private static class NeedEnergyDialog extends BaseDialog {
       NeedEnergyDialog() {
          BannerPanel pnlBg = new BannerPanel(550.0F, 410.0F, "Need energy", this);
-         Placer.addChild(this.content, pnlBg);
+         LayoutUtils.alignTo(this.content, pnlBg);
          Image pCard = AssetCache.newTextureImage("images/ui/activeFenreDor/pai-getenergy.png");
-         Placer.addAt(pnlBg, pCard, 0.0F, 30.0F);
+         LayoutUtils.alignToOffset(pnlBg, pCard, 0.0F, 30.0F);
          AutoFitLabel t1 = TreasureWidgets.createCaption("Pass levels", 0.5F);
          pnlBg.addActor(t1);
-         Sizer.attachToOffset(t1, pCard, 8, 10.0F, -80.0F);
+         AlignUtils.alignToActorOffset(t1, pCard, 8, 10.0F, -80.0F);
          AutoFitLabel t2 = TreasureWidgets.createCaption("Get energy", 0.5F);
          pnlBg.addActor(t2);
-         Sizer.attachToOffset(t2, pCard, 16, 10.0F, -80.0F);
+         AlignUtils.alignToActorOffset(t2, pCard, 16, 10.0F, -80.0F);
          PressButton btn = WidgetFactory.createGreenButtonSized(UiText.level + " " + LevelManager.getUnlockedLevel(), 310.0F, 80.0F);
-         Placer.addAligned(pnlBg, btn, 4, 0.0F, 20.0F);
+         LayoutUtils.alignToIndexOffset(pnlBg, btn, 4, 0.0F, 20.0F);
          btn.onClick = (b) -> {
             // The same end-of-event cleanup runs before leaving for the level map.
             if (FenreDorGate.isOver()) {
                FenreDorGate.cleanUp();
             }
 
-            Navigator.goTo(Navigator.Target.MainLevel);
+            LevelEntry.enterLevel(LevelEntry.Mode.MainLevel);
          };
       }
 

@@ -12,7 +12,7 @@ import app.core.LabelFactory;
 import ui.widget.AutoFitLabel;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import app.action.TimedTask;
+import task.TimedTask;
 import app.ui3.UiHelper;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 

@@ -12,7 +12,7 @@ import app.obtevo.ObteVoManager;
 
 import f2.TextHelper;
 
-import u2.Color;
+import com.badlogic.gdx.graphics.Color;
 
 import ui.widget.AutoFitLabel;
 
@@ -35,7 +35,7 @@ public class PlayerBadge extends BoardItem<PlayerInfo> {
         
         PlayerInfo info = this.value;
 
-        u2.Color color = GameUtils.rgb(118, 20, 29);
+        com.badlogic.gdx.graphics.Color color = GameUtils.rgb(118, 20, 29);
         // For the local player the row is refreshed from live profile data and drawn in white.
         // Each field keeps the name it is assigned to here.
         if (PlayerInfo.isSamePlayer(info)) {

@@ -6,7 +6,7 @@ import app.game.TextUtils2;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 
-import h3.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import ui.widget.AutoFitLabel;
 

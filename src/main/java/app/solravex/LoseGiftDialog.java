@@ -12,7 +12,7 @@ import ui.widget.AutoFitLabel;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import app.callback.Callback;
-import app.callback.Listener;
+import callback2.Listener;
 
 /**
  * Gold-ticket gift popup; its button closes the dialog and opens the buy page, passing purchase
@@ -55,7 +55,7 @@ public class LoseGiftDialog extends Group {
                 ObteVoBuyPage giftBuyPage = new ObteVoBuyPage();
                 giftBuyPage.successCallback = new Callback() {
                     @Override
-                    public void call() {
+                    public void accept() {
                         // The callback is optional and runs only after a successful purchase.
                         if (callback != null) {
                             callback.call();

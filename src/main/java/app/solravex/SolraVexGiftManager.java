@@ -9,7 +9,7 @@ import app.core.AssetCache;
 import app.core.GameFuncConfig;
 import app.core.UnlockGate;
 import app.data3.DataFiles;
-import app.log.Logger;
+import debug.Logger;
 import platform.Game;
 import com.badlogic.gdx.Preferences;
 
@@ -160,7 +160,7 @@ public class SolraVexGiftManager {
     private void loadConfig() {
         FileHandle file = AssetCache.getFileHandle("config/solraVexGift_config.txt");
         if (!file.exists()) {
-            Logger.error("#solraVexGift_config_txt# _loadConfig faild! > file[" + file.path() + "] not found!");
+            Logger.logWarn("#solraVexGift_config_txt# _loadConfig faild! > file[" + file.path() + "] not found!");
             return;
         }
         try {

@@ -8,9 +8,9 @@ import app.move.CallAction;
 import app.text.UiText;
 import ui.widget.AutoFitLabel;
 import app.ui2.BaseDialog;
-import i3.Actions;
-import n.Callback;
-import x3.ActionCallback;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import callback2.Callback;
+import callback.ActionCallback;
 
 /**
  * 复活场景：播放 resurgence 动画并显示提示标签，关闭后执行回调.
@@ -51,9 +51,9 @@ public class StartScene extends BaseDialog {
 
         // CallOnce_HideDone fires once, after the hide completes, so the callback never runs while
         // the dialog is still on screen.
-        C2(new ActionCallback(ActionCallback.CallMode.CallOnce_HideDone) {
+        C2(new ActionCallback(ActionCallback.Phase.CallOnce_HideDone) {
             @Override
-            public void a(BaseDialog self) {
+            public void run(BaseDialog self) {
                 if(callback != null)
                     callback.call();
             }

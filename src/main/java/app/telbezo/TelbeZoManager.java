@@ -2,7 +2,7 @@ package app.telbezo;
 
 import app.game.GameUtils;
 import app.game.TextUtils2;
-import app.util.ItemList;
+import com.badlogic.gdx.utils.Array;
 import app.prefs2.BoolPairPref;
 import app.prefs2.IntPref;
 import app.prefs2.IntCounterPref;
@@ -11,12 +11,12 @@ import app.prefs2.SingleBoolPref;
 import app.prefs2.StringPref;
 import app.core.UnlockGate;
 import app.core.AssetCache;
-import app.storage.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 import app.prefs.ActivityType;
 import app.data3.DataFiles;
-import app.debug.DebugLog;
+import app.game.DebugLog;
 import com.badlogic.gdx.files.FileHandle;
-import app.log.Logger;
+import debug.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public class TelbeZoManager {
    static TelbeZoManager instance;
-   KeyValueStore store;
+   Preferences store;
    BoolPairPref taskStatus;
    IntPref successProgress;
    IntCounterPref cycleId;
@@ -56,7 +56,7 @@ public class TelbeZoManager {
    int savedGreenCount;
    int savedOrangeCount;
    int savedPinkCount;
-   Map<Integer, ItemList<TelbeZoTask>> tasksByType = new HashMap<>();
+   Map<Integer, Array<TelbeZoTask>> tasksByType = new HashMap<>();
 
    public TelbeZoManager() {
       this.store = DataFiles.getTelbeZo();
@@ -223,7 +223,7 @@ public class TelbeZoManager {
    public static boolean allTasksDone() {
       // Throws NullPointerException if the task file had no row of the default type, as getTasks
       // then returns null.
-      ItemList tasks = getTasks();
+      Array tasks = getTasks();
 
       for(int i = 0; i < tasks.count; ++i) {
          if (!isTaskDone((TelbeZoTask)tasks.get(i))) {
@@ -303,7 +303,7 @@ public class TelbeZoManager {
    /**
     * Only the list for type 1 is used; it is null when the task file has no row of that type.
     */
-   public static ItemList<TelbeZoTask> getTasks() {
+   public static Array<TelbeZoTask> getTasks() {
       return getInstance().tasksByType.get(getDefaultType());
    }
 
@@ -334,7 +334,7 @@ public class TelbeZoManager {
    }
 
    public static TelbeZoTask findUncompletedTask() {
-      ItemList tasks = getTasks();
+      Array tasks = getTasks();
 
       for(int i = 0; i < tasks.count; ++i) {
          TelbeZoTask t = (TelbeZoTask)tasks.get(i);
@@ -350,7 +350,7 @@ public class TelbeZoManager {
     * Returns -1 when every task is done.
     */
    public static int findUncompletedIndex() {
-      ItemList tasks = getTasks();
+      Array tasks = getTasks();
 
       for(int i = 0; i < tasks.count; ++i) {
          TelbeZoTask t = (TelbeZoTask)tasks.get(i);
@@ -399,9 +399,9 @@ public class TelbeZoManager {
                String line = rows[i].trim();
                if (!line.isEmpty() && !line.startsWith("#")) {
                   TelbeZoTask task = new TelbeZoTask(line);
-                  ItemList<TelbeZoTask> list = this.tasksByType.get(task.getTypeId());
+                  Array<TelbeZoTask> list = this.tasksByType.get(task.getTypeId());
                   if (list == null) {
-                     list = new ItemList<>();
+                     list = new Array<>();
                      this.tasksByType.put(task.getTypeId(), list);
                   }
 
@@ -435,12 +435,12 @@ public class TelbeZoManager {
    private void parseConfig(String str, Boolean isUpdate) {
       String[] params = str.split(";");
       if (params.length < 3) {
-         Logger.error("红宝石挑战", "配置解析出错,参数少于3:" + str);
+         Logger.logWarn("红宝石挑战", "配置解析出错,参数少于3:" + str);
       } else {
          int id = TextUtils2.parseIntOr(params[0], 0);
          // An id below 1 is logged but still applied.
          if (id < 1) {
-            Logger.error("红宝石挑战", "配置解析出错,id小于1:" + str);
+            Logger.logWarn("红宝石挑战", "配置解析出错,id小于1:" + str);
          }
 
          // A new id clears all persisted progress and flags before the new values are stored; the

@@ -10,7 +10,7 @@ import app.prefs2.IntCounterPref;
 import app.prefs2.IntPref;
 import com.badlogic.gdx.Preferences;
 import app.data3.DataFiles;
-import app.log.Logger;
+import debug.Logger;
 
 public class Sell3PackManager {
     public static boolean clearWhenEmpty = true;
@@ -74,10 +74,10 @@ public class Sell3PackManager {
         int preId = idStore.getValue();
 
         if (preId > 0 && preId != cfgId) {
-            Logger.d("礼包列表3", "上次配置ID[", preId, "] 本次ID[", cfgId, "] 不一致,清除购买存储信息");
+            Logger.logTrace("礼包列表3", "上次配置ID[", preId, "] 本次ID[", cfgId, "] 不一致,清除购买存储信息");
             clearBuyRecords();
         } else {
-            Logger.d("礼包列表3", "上次配置ID[", preId, "] 本次ID[", cfgId, "] 一致");
+            Logger.logTrace("礼包列表3", "上次配置ID[", preId, "] 本次ID[", cfgId, "] 一致");
         }
 
         if (preId != cfgId) {

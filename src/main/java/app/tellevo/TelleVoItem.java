@@ -21,14 +21,14 @@ import tellevo.DiscountBadge;
 import tellevo.TelleVoDialog;
 import app.ui3.LocalPrefs;
 import app.ui3.UiHelper;
-import Z2.f;
+import com.badlogic.gdx.math.Interpolation;
 import platform.Game;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import app.callback.BiCallback;
+import callback2.BiCallback;
 import app.callback.Callback;
-import app.callback.Listener;
+import callback2.Listener;
 
 public class TelleVoItem extends Group {
 private final Listener<PressButton> freeBuyListener = new Listener<PressButton>() {
@@ -45,7 +45,7 @@ private final Listener<PressButton> freeBuyListener = new Listener<PressButton>(
         event.setPos("Pack3Sell", "TelleVoFree");
         SequenceBuilder.buildSequence(0.0f, new Callback() {
             @Override
-            public void call() {
+            public void accept() {
                 Sell3PackManager.addBuyCount(TelleVoItem.this.pack.getId(), 1);
             }
         }, null, event, pack.getItems());
@@ -69,7 +69,7 @@ private final Listener<PressButton> freeBuyListener = new Listener<PressButton>(
 
             Game.t.k(pack.getSku(), new BiCallback<String, String>() {
                 @Override
-                public void call(String orderId, String channel) {
+                public void accept(String orderId, String channel) {
                     ReportEvent event = ReportEvent.create("Pack3Sell", channel);
                     event.value = Sell3PackManager.getConfigId();
                     event.setPos("Pack3Sell", "SuperSell3PackBuy");

@@ -13,7 +13,7 @@ import app.time.ServerTime;
 import app.ui.widget.CloseButton;
 import ui.widget.AutoFitLabel;
 import app.ui2.BaseDialog;
-import app.action.TimedTask;
+import task.TimedTask;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;

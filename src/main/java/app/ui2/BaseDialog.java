@@ -1,10 +1,10 @@
 package app.ui2;
 
-import app.dialog.ActionCallback;
+import callback.ActionCallback;
 import app.dialog.DialogState;
 import app.dialog.ScreenPhase;
 import app.game.Layout;
-import app.manager.Logger;
+import app.manager.SceneManager;
 import app.move.CallAction;
 
 import com.badlogic.gdx.utils.SnapshotArray;
@@ -164,7 +164,7 @@ public abstract class BaseDialog extends Group implements Disposable {
     }
 
     public BaseDialog openNow() {
-        Logger.getTracker().track(this);
+        SceneManager.getTracker().track(this);
         this.show();
         return this;
     }

@@ -1,7 +1,7 @@
 package app.ui2;
 
 import app.dialog.ScreenPhase;
-import app.manager.Logger;
+import app.manager.SceneManager;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
@@ -158,7 +158,7 @@ public abstract class DialogLayer extends Group implements Disposable {
 
     @Override
     public boolean p1() {
-        Logger.removeLayer(this);
+        SceneManager.removeLayer(this);
         return true;
     }
 

@@ -1,9 +1,9 @@
 package app.ui2;
 
 import app.dialog.ScreenPhase;
-import app.manager.Analytics;
-import app.manager.Logger;
-import app.resource.AssetRegistry;
+import analytics.Analytics;
+import app.manager.SceneManager;
+import app.resource.DisposableCache;
 import app.resource.ResourceManager;
 import app.resource.TextureCache;
 
@@ -62,14 +62,14 @@ public class GameApp extends u3.a_2 {
         // window sizes.
         if (width >= 100 && height >= 100) {
             this.stage.getViewport().update(width, height, true);
-            Logger.dispatchPhase(ScreenPhase.Resize);
+            SceneManager.dispatchPhase(ScreenPhase.Resize);
         }
     }
 
     @Override
     public void resume() {
         running = true;
-        Logger.dispatchPhase(ScreenPhase.Resume);
+        SceneManager.dispatchPhase(ScreenPhase.Resume);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class GameApp extends u3.a_2 {
             stage = null;
         }
         TextureCache.reset();
-        AssetRegistry.getInstance().disposeAll();
+        DisposableCache.getInstance().disposeAll();
         ResourceManager.getInstance().releaseAll();
         instance = null;
     }
@@ -143,10 +143,10 @@ public class GameApp extends u3.a_2 {
 
         Analytics.init(stage);
         Gdx.input.f(Analytics.getInputProcessor());
-        Logger.setRoot(stage.getRoot());
-        stage.Q(Logger.getInputListener());
+        SceneManager.setRoot(stage.getRoot());
+        stage.Q(SceneManager.getInputListener());
         Game.t.I();
-        Logger.showScene(LoadingScene.class);
+        SceneManager.showScene(LoadingScene.class);
         System.out.println("stageInit Over");
     }
 }

@@ -14,7 +14,7 @@ import app.actor.SkeletonActor;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import event.Listener;
+import callback2.Listener;
 
 import ui.widget.AutoFitLabel;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;

@@ -1,16 +1,16 @@
 package app.welvidor;
 
-import app.collection.ItemList;
+import com.badlogic.gdx.utils.Array;
 import app.data3.DataFiles;
 import app.game.GameUtils;
-import app.log.Logger;
+import debug.Logger;
 import app.prefs.RewardList;
 import app.prefs2.BoolPref;
 import app.prefs2.IntCounterPref;
 import app.prefs2.LongSinglePref;
 import app.prefs2.SingleBoolPref;
 import app.prefs2.StringPref;
-import app.util.ConfigLoader;
+import app.util.ConfigUtils;
 import com.badlogic.gdx.Preferences;
 
 import java.util.Iterator;
@@ -22,7 +22,7 @@ import java.util.Iterator;
 public class WelviDorState {
 
     Preferences storage;
-    ItemList<RewardList> rewardList;
+    Array<RewardList> rewardList;
     LongSinglePref endTimePref;
     LongSinglePref claimAllEndTime;
     StringPref netSettings;
@@ -54,17 +54,17 @@ public class WelviDorState {
     }
 
     private void loadRewards() {
-        this.rewardList = new ItemList();
+        this.rewardList = new Array();
 
         try {
-            String[] lines = ConfigLoader.readLines("config/activeWelviDor.txt");
+            String[] lines = ConfigUtils.loadLines("config/activeWelviDor.txt");
 
             // Starts at 1 to skip the header line; the first column is required points, the rest
             // are reward items.
             for(int k = 1; k < lines.length; ++k) {
                 String[] items = lines[k].split("\t");
                 int requiredPoints = Integer.parseInt(items[0]);
-                RewardList rl = ConfigLoader.parseRewards(items, 1);
+                RewardList rl = ConfigUtils.parseFrom(items, 1);
                 rl.baseCount = requiredPoints;
                 this.rewardList.add(rl);
             }
@@ -119,7 +119,7 @@ public class WelviDorState {
      * it.
      */
     public void clearActivityData() {
-        ItemList<String> keys = new ItemList();
+        Array<String> keys = new Array();
         Iterator iterator = this.storage.get().keySet().iterator();
 
         while(iterator.hasNext()) {
@@ -186,7 +186,7 @@ public class WelviDorState {
         }
     }
 
-    public ItemList<RewardList> getRewardList() {
+    public Array<RewardList> getRewardList() {
         return this.rewardList;
     }
 
@@ -257,11 +257,11 @@ public class WelviDorState {
     }
 
     public void loadLocal() {
-        Logger.info("AMWelviDor", "本地配置初始化");
+        Logger.logInfo("AMWelviDor", "本地配置初始化");
         String localData = this.netSettings.getValue();
         // No server data yet leaves start and end at their previous values.
         if (localData.isEmpty()) {
-            Logger.info("AMWelviDor", "没有本地数据");
+            Logger.logInfo("AMWelviDor", "没有本地数据");
         } else {
             try {
                 // Stored data is "version;start;end".

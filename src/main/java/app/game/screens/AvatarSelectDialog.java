@@ -1,6 +1,6 @@
 package app.game.screens;
 
-import app.action.TimedTask;
+import task.TimedTask;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.game.AvatarManager;
@@ -9,7 +9,7 @@ import app.game.Layout;
 import app.game.TextUtils2;
 import app.game.Tile;
 import app.game.TileGroup;
-import app.input.ClickListener;
+import ui.touch.ClickListener;
 import app.ui3.PlayerInfo;
 import app.text.UiText;
 import app.ui.widget.CloseButton;
@@ -46,7 +46,7 @@ public class AvatarSelectDialog extends BaseDialog {
      */
     ClickListener avatarClickListener = new ClickListener() {
         @Override
-        public void onClick(Actor actor) {
+        public void onTap(Actor actor) {
             int intValue = ((Integer) actor.getUserObject()).intValue();
             PlayerInfo.setHeadPic(intValue);
             AvatarSelectDialog.this.selectAvatar(actor);
@@ -55,7 +55,7 @@ public class AvatarSelectDialog extends BaseDialog {
     };
     ClickListener frameClickListener = new ClickListener() {
         @Override
-        public void onClick(Actor actor) {
+        public void onTap(Actor actor) {
             int intValue = ((Integer) actor.getUserObject()).intValue();
             PlayerInfo.setAvatarFrame(intValue);
             AvatarSelectDialog.this.selectFrame(actor);

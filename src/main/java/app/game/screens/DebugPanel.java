@@ -2,8 +2,8 @@ package app.game.screens;
 
 import app.ui.widget.PopupPanel;
 
-import callbacks.Callback;
-import callbacks.Listener;
+import callback2.Callback;
+import callback2.Listener;
 
 import app.cardconfig.CardConfig;
 
@@ -19,7 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-import input.ClickListener;
+import ui.touch.ClickListener;
 
 import game.item.CoinWallet;
 
@@ -41,7 +41,7 @@ import app.fenredor.FenreDorState;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.core.LevelManager;
-import managers.TimedProps;
+import app.core.ItemRules;
 
 import app.report.ReportEvent;
 
@@ -130,7 +130,7 @@ public class DebugPanel extends BaseDialog {
       btn.setTouchable(Touchable.enabled);
       btn.s0(new ClickListener() {
          @Override
-         public void onClick(Actor event) {
+         public void onTap(Actor event) {
             onClick.call();
          }
       });
@@ -146,7 +146,7 @@ public class DebugPanel extends BaseDialog {
       btn.setTouchable(Touchable.enabled);
       btn.s0(new ClickListener() {
          @Override
-         public void onClick(Actor event) {
+         public void onTap(Actor event) {
             onClick.call();
          }
       });
@@ -215,7 +215,7 @@ public class DebugPanel extends BaseDialog {
               () -> {
          // An empty field gives id 0.
          NumberInputDialog.showNumberInput(self.window, "propId", (propId) -> {
-            TimedProps.clear(CoinWallet.byId(propId));
+            ItemRules.resetCooldown(CoinWallet.byId(propId));
          });
       });
       this.addButton(this.propPanel, "clearPropByID",
@@ -327,7 +327,7 @@ public class DebugPanel extends BaseDialog {
          dialog.input.J2(hint);
          dialog.okButton.s0(new ClickListener() {
             @Override
-            public void onClick(Actor event) {
+            public void onTap(Actor event) {
                int value = dialog.getIntValue();
                callback.accept(value);
                dialog.p1();
@@ -342,7 +342,7 @@ public class DebugPanel extends BaseDialog {
          dialog.input.J2(hint);
          dialog.okButton.s0(new ClickListener() {
             @Override
-            public void onClick(Actor event) {
+            public void onTap(Actor event) {
                int[] value = dialog.getIntArrayValue();
                callback.accept(value);
                dialog.p1();

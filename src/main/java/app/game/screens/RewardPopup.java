@@ -6,7 +6,7 @@ import com.badlogic.gdx.math.Vector2;
 
 import app.move.CallAction;
 
-import callbacks.Callback;
+import callback2.Callback;
 
 import app.ui2.BaseDialog;
 

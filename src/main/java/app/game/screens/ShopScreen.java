@@ -6,8 +6,8 @@ import app.ui.widget.CloseButton;
 import app.ui.widget.PopupPanel;
 import app.ui.widget.PressButton;
 
-import callbacks.Callback;
-import callbacks.Listener;
+import callback2.Callback;
+import callback2.Listener;
 
 import app.config.TaskInfo;
 
@@ -34,7 +34,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
 import ui.widget.AutoFitLabel;
 
-import logging.Logger;
+import debug.Logger;
 
 import app.core.AssetCache;
 import app.core.LabelFactory;
@@ -61,7 +61,7 @@ import app.actor.SkeletonActor;
 
 import app.data3.DataFiles;
 
-import tasks.TimedTask;
+import task.TimedTask;
 
 import app.text.UiText;
 
@@ -164,7 +164,7 @@ public class ShopScreen extends BaseDialog {
 
       Image btn = UiHelper.createButton(150.0F, 60.0F);
       this.moreButton = new PopupPanel(btn, UiHelper.createLabel("More"));
-      Logger.d("Shop", "是否显示额外礼包列表:", SwitchState.get().isEnabled());
+      Logger.logTrace("Shop", "是否显示额外礼包列表:", SwitchState.get().isEnabled());
       // More is shown in test builds or when the switch is on. Otherwise it is hidden and never
       // added to content.
       if (!GameUtils.isTestBuild() && !SwitchState.get().isEnabled()) {
