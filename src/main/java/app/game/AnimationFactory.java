@@ -22,10 +22,10 @@ public class AnimationFactory {
         Group bounding = new Group();
         bounding.addActor(anchor);
         bounding.setSize(anchor.getWidth(), anchor.getHeight());
-        bounding.D1(1);
+        bounding.setOrigin(1);
         bounding.addActor(bouncing);
         bouncing.setPosition(bounding.getWidth(), 0.0F, 1);
-        SequenceAction scaleAction = Actions.Q(Actions.h(fromScale), Actions.l(toScale), Actions.B());
+        SequenceAction scaleAction = Actions.Q(Actions.delay(fromScale), Actions.fadeOut(toScale), Actions.removeActor());
         bouncing.addAction(scaleAction);
         return bounding;
     }
@@ -51,7 +51,7 @@ public class AnimationFactory {
         // The mask starts fully transparent and fades in through its action sequence.
         mask.getColor().a = 0.0F;
         stage.addActor(mask);
-        mask.addAction(Actions.R(Actions.d(0.9F, 0.2F), Actions.h(0.4F), Actions.l(0.2F), Actions.B()));
+        mask.addAction(Actions.R(Actions.alpha(0.9F, 0.2F), Actions.delay(0.4F), Actions.fadeOut(0.2F), Actions.removeActor()));
 
         CallAction removeRewardTarget = null;
         if (rewardTarget != null) {
@@ -65,7 +65,7 @@ public class AnimationFactory {
             tmp.set(targetX, targetY);
             // Local coordinates are converted through the parent so the target keeps its on-screen
             // spot after moving to the stage.
-            parent.k1(tmp);
+            parent.localToStageCoordinates(tmp);
             rewardTarget.setPosition(tmp.x, tmp.y);
             removeRewardTarget = new CallAction() {
                 @Override
@@ -85,26 +85,26 @@ public class AnimationFactory {
             zoomAction.addAction(onComplete);
 
         // Removal is the final step, so the popup stays visible until all callbacks have run.
-        zoomAction.i(Actions.B());
+        zoomAction.i(Actions.removeActor());
     }
 
     public static SequenceAction createZoomAnimation(float targetX, float targetY, Actor actor, float fromX, float fromY) {
         // The actor starts centred on the target point at zero scale.
         actor.setPosition(targetX, targetY, 1);
-        actor.K1(0.0F);
+        actor.setScale(0.0F);
 
         // The curve's control point lies halfway between fromX and targetX, 200 below targetY;
         // from 0 to 400 with target Y 300 gives (200, 100).
         CurveMoveAction pathAction = new CurveMoveAction(fromX, fromY,
                 (fromX - targetX) * 0.5F + targetX, targetY - 200.0F,
-                1, 0.8F, com.badlogic.gdx.math.Interpolation.h);
+                1, 0.8F, com.badlogic.gdx.math.Interpolation.slowFast);
 
         // The actor pops to 1.2, settles at 1.0, follows the curve, then shrinks to zero.
         SequenceAction action = Actions.R(
-                Actions.L(1.2F, 1.2F, 0.2F),
-                Actions.L(1.0F, 1.0F, 0.2F),
+                Actions.scaleTo(1.2F, 1.2F, 0.2F),
+                Actions.scaleTo(1.0F, 1.0F, 0.2F),
                 pathAction,
-                Actions.L(0.0F, 0.0F, 0.2F));
+                Actions.scaleTo(0.0F, 0.0F, 0.2F));
         actor.addAction(action);
         return action;
     }

@@ -368,7 +368,7 @@ public class ReviveScene extends ReviveDialog {
         vipFreeButton.panelContent.setFontScale(0.7F);
         vipFreeButton.listener = vipFreeAction;
         vipFreeButton.I1(frame.V0() / 2.0F - 15.0F, buttonY, 16);
-        vipFreeButton.q0(Actions.forever(Actions.sequence(Actions.scaleTo(0.98F, 0.98F, 0.5F), Actions.scaleTo(1.0F, 1.0F, 0.5F))));
+        vipFreeButton.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(0.98F, 0.98F, 0.5F), Actions.scaleTo(1.0F, 1.0F, 0.5F))));
 
         watchAdButton = WidgetFactory.createShipPanelSized(232.0f, 73.0f);
         frame.k(watchAdButton);

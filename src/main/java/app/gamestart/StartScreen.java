@@ -101,19 +101,19 @@ public class StartScreen extends BaseDialog
         banner = new BannerPanel(560, 600, title, this);
         content.addActor(banner);
         Actor label = LabelFactory.u0(UiText.chooseProps, GameUtils.i(130, 50, 27), 240, 36);
-        banner.k(label);
+        banner.addActor(label);
         label.I1(banner.getWidth() / 2 - 0.0f, banner.getHeight() / 2 - 30, 1);
         Actor centerVine = AssetCache.u0("images/ui/gamestart/kaishi-zhuangshihuawen.png");
-        banner.k(centerVine);
-        centerVine.I1(label.W0() - 10.0f, label.Z0(1), 16);
-        centerVine.M1(-1);
+        banner.addActor(centerVine);
+        centerVine.I1(label.getX() - 10.0f, label.getY(1), 16);
+        centerVine.setScaleX(-1);
         Actor rightVine = AssetCache.u0("images/ui/gamestart/kaishi-zhuangshihuawen.png");
-        banner.k(rightVine);
-        rightVine.I1(label.N0() + 10.0f, label.Z0(1), 8);
+        banner.addActor(rightVine);
+        rightVine.I1(label.getRight() + 10.0f, label.getY(1), 8);
         Actor helpButton = AssetCache.u0("images/ui/gamestart/kaishi-bangzhu.png");
-        banner.k(helpButton);
-        helpButton.I1(rightVine.N0() - 5.0f, rightVine.S0() + 25.0f, 10);
-        helpButton.s0(new ClickableButton(actor ->
+        banner.addActor(helpButton);
+        helpButton.I1(rightVine.getRight() - 5.0f, rightVine.getTop() + 25.0f, 10);
+        helpButton.addListener(new ClickableButton(actor ->
         {
             openStartDialog();
         }));
@@ -125,7 +125,7 @@ public class StartScreen extends BaseDialog
         startButton.setAnimation(0, false);
         // The start button is wired only after its first animation (track 0) has played, through
         // StartClickListener.
-        startButton.q0(Actions.P(Actions.h(startButton.getAnimationDuration(0)), new StartClickListener(this)));
+        startButton.q0(Actions.P(Actions.delay(startButton.getAnimationDuration(0)), new StartClickListener(this)));
         addCharacterView();
         if (GameFlow.getLevel().C1())
         {
@@ -148,47 +148,47 @@ public class StartScreen extends BaseDialog
     private void playItemUse(RewardType rewardType)
     {
         keepOpen = true;
-        k(tutorialGroup = Layout.newHiddenGroup());
+        addActor(tutorialGroup = Layout.newHiddenGroup());
         Actor dim = GameUtils.createDimLayer();
-        tutorialGroup.k(dim);
-        dim.C().d = 0;
-        dim.q0(Actions.d(0.7f, 0.2f));
+        tutorialGroup.addActor(dim);
+        dim.getColor().d = 0;
+        dim.q0(Actions.alpha(0.7f, 0.2f));
         // Only the three GSPC_Use_* types map to a button. For any other type the reward is marked
         // done and the overlay is dropped right away, so the tutorial cannot get stuck.
         selectedItem = findItemButton(rewardType);
         if (selectedItem == null)
         {
             rewardType.j();
-            tutorialGroup.p1();
+            tutorialGroup.remove();
             popScreen();
             return;
         }
         highlightImage = new Actor();
-        highlightImage.O1(selectedItem.V0(), selectedItem.H0());
+        highlightImage.O1(selectedItem.getWidth(), selectedItem.getHeight());
         // These three values must be read before the item is reparented, because adding it to
         // tutorialGroup changes its parent and z-index.
-        savedZ = selectedItem.a1();
-        parentGroup = selectedItem.M0();
-        itemPosition.p(selectedItem.W0(), selectedItem.Y0());
+        savedZ = selectedItem.getZIndex();
+        parentGroup = selectedItem.getParent();
+        itemPosition.p(selectedItem.getX(), selectedItem.getY());
         // tmpVector is shared scratch space. It is read back at once, before any other call can
         // overwrite it.
         Vector2 v = GameUtils.tmpVector;
-        v.p(0, 0);
+        v.set(0, 0);
         // Converts the item's origin to stage coordinates, so it keeps the same place on screen
         // after being moved into tutorialGroup.
-        selectedItem.k1(v);
-        tutorialGroup.k(selectedItem);
-        selectedItem.H1(v.a, v.b);
+        selectedItem.localToStageCoordinates(v);
+        tutorialGroup.addActor(selectedItem);
+        selectedItem.H1(v.x, v.y);
         Layout.disableTouch(selectedItem);
-        tutorialGroup.k(highlightImage);
+        tutorialGroup.addActor(highlightImage);
         Layout.centerOnActor(highlightImage, selectedItem); // 道具位置
         arrowImage = AssetCache.u0("images/ui/help/jiantou.png");
-        tutorialGroup.k(arrowImage);
-        arrowImage.D1(8);
-        arrowImage.H1(selectedItem.X0(1), selectedItem.S0() + arrowImage.V0() - 30);
-        arrowImage.J1(-90);
+        tutorialGroup.addActor(arrowImage);
+        arrowImage.setOrigin(8);
+        arrowImage.H1(selectedItem.getX(1), selectedItem.getTop() + arrowImage.getWidth() - 30);
+        arrowImage.setRotation(-90);
         arrowImage.q0(Actions.n(Actions.P(
-            Actions.p(0, 50, 0.5f), Actions.p(0, -50, 0.5f))));
+            Actions.moveBy(0, 50, 0.5f), Actions.moveBy(0, -50, 0.5f))));
         // First tap returns the item and moves the tutorial to the start button; second tap ends it.
         ui.touch.ClickListener listener = new ui.touch.ClickListener()
         {
@@ -201,22 +201,22 @@ public class StartScreen extends BaseDialog
             {
                 if (step == 0)
                 {
-                    highlightImage.p1();
+                    highlightImage.remove();
                     selectedItem.E2();
-                    parentGroup.k(selectedItem);
-                    selectedItem.Y1(savedZ);
-                    selectedItem.H1(itemPosition.a, itemPosition.b);
+                    parentGroup.addActor(selectedItem);
+                    selectedItem.setZIndex(savedZ);
+                    selectedItem.H1(itemPosition.x, itemPosition.y);
                     // savedZ, parentGroup and itemPosition are reused for the start button. The
                     // item's values were restored just above, so they are no longer needed.
                     savedZ = startButton.getZIndex();
                     parentGroup = startButton.getParent();
                     itemPosition.p(startButton.getX(), startButton.getY());
                     Vector2 v1 = GameUtils.tmpVector;
-                    v1.p(0, 0);
-                    startButton.k1(v1);
-                    tutorialGroup.k(startButton);
-                    startButton.H1(v1.a, v1.b);
-                    arrowImage.H1(startButton.getX(1), startButton.getTop() + arrowImage.V0());
+                    v1.set(0, 0);
+                    startButton.localToStageCoordinates(v1);
+                    tutorialGroup.addActor(startButton);
+                    startButton.H1(v1.x, v1.y);
+                    arrowImage.H1(startButton.getX(1), startButton.getTop() + arrowImage.getWidth());
                     // Index 0 puts this listener ahead of the start button's own listeners, so the
                     // second tap reaches the tutorial first.
                     startButton.getListeners().k(0, this);
@@ -226,19 +226,19 @@ public class StartScreen extends BaseDialog
                 {
                     // Removing the listener from the actor that got the event stops a further tap
                     // from running the second branch again.
-                    e.c().r1(this);
+                    e.getListenerActor().r1(this);
                     // The reward is marked done only when the whole tutorial ends. If the screen
                     // closes early, the tutorial can show again.
                     rewardType.j();
-                    tutorialGroup.p1();
-                    parentGroup.k(startButton);
+                    tutorialGroup.remove();
+                    parentGroup.addActor(startButton);
                     startButton.setZIndex(savedZ);
-                    startButton.H1(itemPosition.a, itemPosition.b);
+                    startButton.H1(itemPosition.x, itemPosition.y);
                     keepOpen = false;
                 }
             }
         };
-        highlightImage.I0().k(0, listener);
+        highlightImage.getListeners().k(0, listener);
     }
 
     /**
@@ -287,14 +287,14 @@ public class StartScreen extends BaseDialog
                 }
                 Group gp = Layout.newHiddenGroup();
                 Group g = new Group();
-                gp.k(g);
+                gp.addActor(g);
                 Actor bg = AssetCache.u0("images/ui/gamestart/huodongjiangli-diban2.png");
-                gp.O1(bg.V0(), bg.H0());
+                gp.O1(bg.getWidth(), bg.getHeight());
                 applyBounce(gp);
-                g.O1(bg.V0(), bg.H0());
-                g.k(bg);
+                g.O1(bg.getWidth(), bg.getHeight());
+                g.addActor(bg);
                 Layout.centerOnActor(g, bg);
-                gp.s0(new ui.touch.ClickListener()
+                gp.addListener(new ui.touch.ClickListener()
                 {
                     @Override
                     public void onTap(Actor actor)
@@ -304,13 +304,13 @@ public class StartScreen extends BaseDialog
                 });
                 Image icon = AssetCache.u0("images/ui/activecandy/tg-jiaobiao2.png");
                 GameUtils.R(icon, 75);
-                g.k(icon);
+                g.addActor(icon);
                 Layout.centerOnActorOffset(icon, gp, 0, 15);
 
                 String content = day + "";
 
                 AutoFitLabel label = LabelFactory.q0(content);
-                gp.k(label);
+                gp.addActor(label);
                 label.F2(3, GameUtils.i(0, 0, 0));
                 label.setFontScale(0.45f);
                 Layout.centerOnActorOffset(label, icon, 0, -48);
@@ -332,29 +332,29 @@ public class StartScreen extends BaseDialog
         }
         Group gp = Layout.newHiddenGroup();
         Group g = new Group();
-        gp.k(g);
+        gp.addActor(g);
 
         Actor bg = AssetCache.u0("images/ui/gamestart/huodongjiangli-diban1.png");
-        gp.O1(bg.V0(), bg.H0());
+        gp.O1(bg.getWidth(), bg.getHeight());
         applyBounce(gp);
-        g.O1(bg.V0(), bg.H0());
-        g.k(bg);
+        g.O1(bg.getWidth(), bg.getHeight());
+        g.addActor(bg);
         Layout.centerOnActor(g, gp);
 
 
         Image icon = CoinWallet.ChristmasStocking.m(65, 65);
-        g.k(icon);
+        g.addActor(icon);
         Layout.centerOnActorOffset(icon, bg, 0, -5);
 
         String content = "x" + ChristmasExchange.j(GameFlow.getLevel());
 
         AutoFitLabel label = WidgetFactory.E(content);
         label.F2(1, GameUtils.i(147, 85, 45));
-        g.k(label);
+        g.addActor(label);
         label.pack();
         AlignUtils.alignToActorFull(label, icon, 4, 20, -10, -3); // 添加数量
 
-        gp.s0(new ui.touch.ClickListener()
+        gp.addListener(new ui.touch.ClickListener()
         {
             @Override
             public void onTap(Actor actor)
@@ -378,16 +378,16 @@ public class StartScreen extends BaseDialog
         }
         Group gp = Layout.newHiddenGroup();
         Group g = new Group();
-        gp.k(g);
+        gp.addActor(g);
 
         Actor bg = AssetCache.u0("images/ui/gamestart/huodongjiangli-diban3.png");
-        gp.O1(bg.V0(), bg.H0());
+        gp.O1(bg.getWidth(), bg.getHeight());
         applyBounce(gp);
-        g.O1(bg.V0(), bg.H0());
-        g.k(bg);
+        g.O1(bg.getWidth(), bg.getHeight());
+        g.addActor(bg);
         Layout.centerOnActor(g, bg);
 
-        gp.s0(new ui.touch.ClickListener()
+        gp.addListener(new ui.touch.ClickListener()
         {
             @Override
             public void onTap(Actor actor)
@@ -396,12 +396,12 @@ public class StartScreen extends BaseDialog
             }
         });
         Image icon = CoinWallet.Prop_GarnoDor.m(55, 55);
-        g.k(icon);
+        g.addActor(icon);
         Layout.centerOnActorOffset(icon, gp, 0, 5); // 图标放在gp上居中，偏移一点
         // The flower count doubles on M1() levels: "x2" there, "x1" otherwise.
         AutoFitLabel label = LabelFactory.q0("x" + (GameFlow.getLevel().M1() ? 2 : 1));
 
-        gp.k(label);
+        gp.addActor(label);
         label.F2(3, GameUtils.i(137, 73, 36));
         label.setFontScale(0.45f);
         Layout.centerOnActorOffset(label, bg, 0, -32); // 添加字符串
@@ -428,17 +428,17 @@ public class StartScreen extends BaseDialog
         }
         Group gp = Layout.newHiddenGroup();
         Actor bg = AssetCache.u0("images/ui/gamestart/huodongjiangli-diban1.png");
-        gp.k(bg);
-        gp.O1(bg.V0(), bg.H0());
+        gp.addActor(bg);
+        gp.O1(bg.getWidth(), bg.getHeight());
         applyBounce(gp);
         Group g = new Group();
-        g.O1(gp.V0(), gp.H0());
-        gp.k(g);
+        g.O1(gp.getWidth(), gp.getHeight());
+        gp.addActor(g);
         Layout.centerOnActor(g, gp);
         Actor coinImage = AssetCache.u0("images/ui/activetreasure/cbt.png");
         GameUtils.P(coinImage, 54);
-        g.k(coinImage);
-        coinImage.I1(g.V0() / 2, 40, 4);
+        g.addActor(coinImage);
+        coinImage.I1(g.getWidth() / 2, 40, 4);
 
         // The placeholder text only sets the starting layout size. The timer replaces it once per
         // second with TreasureManager.i().
@@ -446,8 +446,8 @@ public class StartScreen extends BaseDialog
         label.setAutoFit(false);
         label.setSize(70, 40);
         label.fitText();
-        g.k(label);
-        label.I1(g.V0() / 2, 10, 4);
+        g.addActor(label);
+        label.I1(g.getWidth() / 2, 10, 4);
         label.q0(new TimedTask(1)
         {
             @Override
@@ -457,9 +457,9 @@ public class StartScreen extends BaseDialog
             }
         });
 
-        g.D1(1);
+        g.setOrigin(1);
         GameUtils.m(gp);
-        gp.s0(new ui.touch.ClickListener()
+        gp.addListener(new ui.touch.ClickListener()
         {
             @Override
             public void onTap(Actor actor)
@@ -475,12 +475,12 @@ public class StartScreen extends BaseDialog
         if (hasPromoReward())
         {
             Group gp = Layout.newHiddenGroup();
-            gp.z2(true);
+            gp.setTransform(true);
             Actor bg = AssetCache.u0("images/ui/gamestart/ks-kunlan-diaopai.png");
-            gp.k(bg);
-            gp.O1(bg.V0(), bg.H0());
+            gp.addActor(bg);
+            gp.O1(bg.getWidth(), bg.getHeight());
             GameUtils.m(gp);
-            gp.s0(new ui.touch.ClickListener()
+            gp.addListener(new ui.touch.ClickListener()
             {
                 @Override
                 public void onTap(Actor actor)
@@ -496,16 +496,16 @@ public class StartScreen extends BaseDialog
             // the tap target gp.
             LayoutUtils.alignTo(gp, g);
             LayoutUtils.alignToOffset(g, title, 0, 10);
-            g.z2(true);
-            g.J1(15);
+            g.setTransform(true);
+            g.setRotation(15);
             AutoFitLabel multiplier = LabelFactory.U("x4");
-            multiplier.e2();
+            multiplier.pack();
             LayoutUtils.alignToOffset(g, multiplier, 0, -20);
             Actor tip = AssetCache.u0("images/ui/gamestart/ks-kunlan-tishi.png");
-            gp.k(tip);
-            tip.I1(5, 90, 1);
-            gp.D1(1);
-            gp.K1(0.85f);
+            gp.addActor(tip);
+            tip.setPosition(5, 90, 1);
+            gp.setOrigin(1);
+            gp.setScale(0.85f);
             scroller.c(gp);
         }
     }
@@ -550,7 +550,7 @@ public class StartScreen extends BaseDialog
                 rewardPanel.z2(true);
                 rewardPanel.D1(1);
                 rewardPanel.K1(0.2f);
-                rewardPanel.q0(Actions.L(1, 1, 0.2f));
+                rewardPanel.q0(Actions.scaleTo(1, 1, 0.2f));
             }
         }
     };
@@ -716,7 +716,7 @@ public class StartScreen extends BaseDialog
         };
         for (int i = 0; i < itemButtons.length; ++i)
         {
-            banner.k(itemButtons[i]);
+            banner.addActor(itemButtons[i]);
         }
         // Lays out the three buttons across a width of 510, centered on the banner, with the first
         // argument set to 183.
@@ -780,16 +780,16 @@ public class StartScreen extends BaseDialog
      */
     private void applyBounce(Group g)
     {
-        g.z2(true);
-        g.D1(2);
+        g.setTransform(true);
+        g.setOrigin(2);
         g.q0(Actions.P(
             Actions.C(2,
                 Actions.P(
-                    Actions.G(6, 0.15f, Interpolation.x),
-                    Actions.G(-6, 0.15f, Interpolation.x)
+                    Actions.G(6, 0.15f, Interpolation.sine),
+                    Actions.G(-6, 0.15f, Interpolation.sine)
                 )
             ),
-            Actions.F(0, 0.1f)
+            Actions.rotateTo(0, 0.1f)
         ));
     }
 
@@ -805,18 +805,18 @@ public class StartScreen extends BaseDialog
     public void showUnlockDialog(Actor owner, String text)
     {
         Group floating = Layout.newHiddenGroup();
-        floating.O1(V0(), H0());
-        floating.s0(new ui.touch.ClickListener()
+        floating.setSize(V0(), H0());
+        floating.addListener(new ui.touch.ClickListener()
         {
             @Override
             public void l(InputEvent event, float x, float y)
             {
-                floating.p1();
+                floating.remove();
             }
         });
-        content.k(floating);
-        Vector2 pos = new Vector2(owner.V0() / 2.0f, owner.H0() / 2.0f);
-        owner.i1(content, pos);
+        content.addActor(floating);
+        Vector2 pos = new Vector2(owner.getWidth() / 2.0f, owner.getHeight() / 2.0f);
+        owner.localToActorCoordinates(content, pos);
         Actor tipBg = AssetCache.x0(
             "images/ui/gamestart/kunnan-fanbeitishidi.png",
             500,
@@ -826,15 +826,15 @@ public class StartScreen extends BaseDialog
             50,
             50
         );
-        floating.k(tipBg);
-        tipBg.I1(pos.a + 100, pos.b - 150, 1);
+        floating.addActor(tipBg);
+        tipBg.I1(pos.x + 100, pos.y - 150, 1);
         AutoFitLabel body = LabelFactory.q0(text);
         body.I2(GameUtils.i(153, 60, 34));
         body.setFontScale(0.5f);
-        body.T1(floating.V0() - 40);
+        body.T1(floating.getWidth() - 40);
         body.setWrap(true);
-        floating.k(body);
-        body.I1(tipBg.X0(1), tipBg.Z0(1) + 15, 1);
+        floating.addActor(body);
+        body.I1(tipBg.getX(1), tipBg.getY(1) + 15, 1);
 
         ArrayList<String> images = getPromoImagePaths();
         if (images.size() > 0)
@@ -842,14 +842,14 @@ public class StartScreen extends BaseDialog
             // Icons are spaced by a fixed 140 and start at width/(n+1). With a 500-wide background
             // and 2 images, the first icon sits at about 167-35 and the second at 307-35 from the
             // left edge.
-            float startX = tipBg.V0() / (images.size() + 1);
+            float startX = tipBg.getWidth() / (images.size() + 1);
             for (int i = 0; i < images.size(); ++i)
             {
                 ItemIcon icon = new ItemIcon(images.get(i));
-                floating.k(icon);
+                floating.addActor(icon);
                 icon.I1(
-                    tipBg.W0() + (startX + 140 * i) - 35,
-                    tipBg.Y0() + 45,
+                    tipBg.getX() + (startX + 140 * i) - 35,
+                    tipBg.getY() + 45,
                     1
                 );
             }
@@ -888,7 +888,7 @@ public class StartScreen extends BaseDialog
         // The banner moves by a quarter of the overflow. For totalY=1600 and height=1200 it moves
         // by 100.
         scrollOffset = (totalY - height) / 4;
-        banner.q0(Actions.p(0, scrollOffset, 0.2f));
+        banner.q0(Actions.moveBy(0, scrollOffset, 0.2f));
     }
 
     static

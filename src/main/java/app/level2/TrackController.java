@@ -79,10 +79,10 @@ public class TrackController implements Disposable {
 
     // 线段 ab 与线段 cd 是否严格相交（叉积判断）
     private boolean segmentsIntersect(Vector2 a, Vector2 b, Vector2 c, Vector2 d) {
-        float cross1 = (c.a - a.a) * (b.b - a.b) - (b.a - a.a) * (c.b - a.b);
-        float cross2 = (d.a - a.a) * (b.b - a.b) - (b.a - a.a) * (d.b - a.b);
-        float cross3 = (a.a - c.a) * (d.b - c.b) - (d.a - c.a) * (a.b - c.b);
-        float cross4 = (b.a - c.a) * (d.b - c.b) - (d.a - c.a) * (b.b - c.b);
+        float cross1 = (c.x - x.a) * (y.b - a.y) - (b.x - x.a) * (c.y - a.y);
+        float cross2 = (d.x - x.a) * (y.b - a.y) - (b.x - x.a) * (d.y - a.y);
+        float cross3 = (x.a - c.x) * (d.y - c.y) - (d.x - c.x) * (a.y - c.y);
+        float cross4 = (b.x - c.x) * (d.y - c.y) - (d.x - c.x) * (y.b - c.y);
         // Both products must be strictly negative, so segments that only touch or are collinear do
         // not count as crossing.
         return cross1 * cross2 < 0.0F && cross3 * cross4 < 0.0F;
@@ -96,16 +96,16 @@ public class TrackController implements Disposable {
         Vector2 another2 = new Vector2();
         // Each segment ending at i is tested against every earlier segment ending before i -
         // stride, so adjacent segments, which always share an endpoint, are never compared.
-        for (int i = stride, j; i < this.points.b; i += stride) {
+        for (int i = stride, j; i < this.points.size; i += stride) {
             float x = getPoint(i)[0];
             float y = getPoint(i)[1];
-            cur.p(x, y);
-            prev.p(getPoint(i - stride)[0], getPoint(i - stride)[1]);
+            cur.set(x, y);
+            prev.set(getPoint(i - stride)[0], getPoint(i - stride)[1]);
             for (j = stride; j < i - stride; j += stride) {
                 float x2 = getPoint(j)[0];
                 float y2 = getPoint(j)[1];
-                another.p(x2, y2);
-                another2.p(getPoint(j - stride)[0], getPoint(j - stride)[1]);
+                another.set(x2, y2);
+                another2.set(getPoint(j - stride)[0], getPoint(j - stride)[1]);
                 if (segmentsIntersect(cur, prev, another, another2)) {
                     // Arguments are swapped between the two calls so that one result gives the
                     // bridge ends on the earlier pass and the other gives them on the later pass.
@@ -113,9 +113,9 @@ public class TrackController implements Disposable {
                     int[] en2 = findBridgeEnds(i - stride, i, j - stride, j);
                     // 创建曲线桥梁对象，记录起止点位置
                     CurveHandleActor bridgeActor = new CurveHandleActor(getPoints(), en1[0], en1[1], en2[0], en2[1]);
-                    bridges.b(bridgeActor);
-                    bridgeLayer.k(bridgeActor);
-                    DebugLog.log("检测构建桥>POS:" + getPoints().b
+                    bridges.add(bridgeActor);
+                    bridgeLayer.addActor(bridgeActor);
+                    DebugLog.log("检测构建桥>POS:" + getPoints().size
                             + ",BPS:" + en1[0]
                             + ",BPE:" + en1[1]
                             + ",TPS:" + en2[0]
@@ -125,7 +125,7 @@ public class TrackController implements Disposable {
                 }
             }
         }
-        DebugLog.log("轨道桥数量:" + bridges.b);
+        DebugLog.log("轨道桥数量:" + bridges.size);
     }
 
 
@@ -193,18 +193,18 @@ public class TrackController implements Disposable {
     private Group createEntrance(float[] points) {
         Group g = Layout.newHiddenGroup();
         game.addPropNode(g);
-        g.z2(true);
-        g.O1(85f, 85f);
-        g.D1(1);
-        g.I1(points[0], points[1], 1);
-        g.k(entranceAnim = AssetCache.loadTexture("images/dbres/zuma2_dongkou.json"));
+        g.setTransform(true);
+        g.setSize(85f, 85f);
+        g.setOrigin(1);
+        g.setPosition(points[0], points[1], 1);
+        g.addActor(entranceAnim = AssetCache.loadTexture("images/dbres/zuma2_dongkou.json"));
         entranceAnim.setBounds(0, 0, 85, 85);
         entranceAnim.setAnimation(0, true);
-        g.J1(this.points.get(this.points.b - 5)[2] - 90);
+        g.J1(this.points.get(this.points.size - 5)[2] - 90);
         TransformGroup t = AssetCache.newSpriteImage("images/particles/entrance/zuma2_dkf");
-        g.k(t);
+        g.addActor(t);
         t.h2();
-        popups.I1(g.V0() / 2, g.H0() / 2, 1);
+        popups.I1(g.getWidth() / 2, g.getHeight() / 2, 1);
         Group warn = new Group();
         warningGroup = warn;
         Layout.disableTouch(warn);
@@ -212,17 +212,17 @@ public class TrackController implements Disposable {
         Actor warningIcon1 = AssetCache.newTextureImage("images/ui/game/dongkou-tishi-gantanhao.png");
         // 左侧感叹号
         LayoutUtils.alignToIndexOffset(warn, warningIcon1, 4, -25, 0.0F);
-        warningIcon1.D1(1); // 以中心为旋转原点
-        warningIcon1.q0(Actions.n(Actions.P(Actions.E(40f, 0.3f, Interpolation.z), Actions.E(-40f, 0.3f, Interpolation.sineIn))));
+        warningIcon1.setOrigin(1); // 以中心为旋转原点
+        warningIcon1.q0(Actions.n(Actions.P(Actions.E(40f, 0.3f, Interpolation.sineOut), Actions.rotateBy(-40f, 0.3f, Interpolation.sineIn))));
         // 右侧感叹号
         Actor warningIcon2 = AssetCache.newTextureImage("images/ui/game/dongkou-tishi-gantanhao.png");
         GameUtils.scaleBy(warningIcon2, 0.8f);
-        warningIcon2.D1(1); // 以中心为旋转原点
+        warningIcon2.setOrigin(1); // 以中心为旋转原点
         LayoutUtils.alignToIndexOffset(warn, warningIcon2, 4, 25f, 0f);
-        warningIcon2.q0(Actions.n(Actions.P(Actions.E(40f, 0.3f, Interpolation.z), Actions.E(-40f, 0.3f, Interpolation.sineIn))));
+        warningIcon2.q0(Actions.n(Actions.P(Actions.E(40f, 0.3f, Interpolation.sineOut), Actions.rotateBy(-40f, 0.3f, Interpolation.sineIn))));
         game.addPropNode(warn);
-        warn.H1(points[0], points[1]);
-        warn.S1(false);
+        warn.setPosition(points[0], points[1]);
+        warn.setVisible(false);
         return g;
     }
 
@@ -276,11 +276,11 @@ public class TrackController implements Disposable {
             if (left > 0) {
                 entry.setValue(left);
             } else {
-                removeQueue.b(entry.getKey());
+                removeQueue.add(entry.getKey());
             }
         }
         while (!removeQueue.isEmpty()) {
-            BallActor actor = removeQueue.m();
+            BallActor actor = removeQueue.pop();
             lifetimes.remove(actor);
         }
     }
@@ -308,13 +308,13 @@ public class TrackController implements Disposable {
         trackActor.moveBy(-offset, -0f);
         // The entrance sits on the last sampled point; the rotation below uses the angle stored at
         // the fifth-from-last point.
-        createEntrance(this.points.get(this.points.b - 1));
+        createEntrance(this.points.get(this.points.size - 1));
         buildBridges();
         game.addToSideLayer(entranceImage = AssetCache.newTextureImage("images/ui/game/nei-chukou.png"));
-        entranceImage.I1(this.points.get(0)[0], this.points.get(0)[1], 1);
+        entranceImage.setPosition(this.points.get(0)[0], this.points.get(0)[1], 1);
         // The exit image takes its angle from point 6, so at least seven sampled points are
         // assumed.
-        entranceImage.J1(this.points.get(6)[2] - 180f);
+        entranceImage.setRotation(this.points.get(6)[2] - 180f);
         // The chain is built last because it receives this controller and may read points and
         // bridges.
         ballChain = new BallBoard(game, ballNum, this);
@@ -354,7 +354,7 @@ public class TrackController implements Disposable {
         // the same value do nothing.
         if (this.warningShown != show) {
             this.warningShown = show;
-            warningGroup.S1(show);
+            warningGroup.setVisible(show);
         }
     }
 
@@ -364,14 +364,14 @@ public class TrackController implements Disposable {
         ballChain.advanceDeaths(delta);
         updateState(level, queue, delta);
         if (!this.attachedItems.isEmpty()) {
-            for (int i = 0; i < this.attachedItems.b; i++) {
+            for (int i = 0; i < this.attachedItems.size; i++) {
                 BallActor actor = this.attachedItems.get(i);
                 // Each queued ball that meets this check is removed from its current parent and
                 // dropped from the list; i is stepped back so the element shifted into slot i is
                 // not skipped.
                 if (!actor.hasActions() && actor.getParent() != null) {
                     actor.remove();
-                    this.attachedItems.o(i);
+                    this.attachedItems.removeIndex(i);
                     i--;
                 }
             }
@@ -379,14 +379,14 @@ public class TrackController implements Disposable {
     }
 
     public void checkBridgeHits(Actor item, int index) {
-        for (int i = 0; i < this.bridges.b; i++) {
+        for (int i = 0; i < this.bridges.size; i++) {
             CurveHandleActor bridge = this.bridges.get(i);
             if (bridge.isWithinI(index)) {
-                item.p1();
-                bridgeLayer.e2(bridge, item);
-            } else if (bridge.isWithinJ(index) && item.a1() > bridge.getZIndex()) {
-                item.p1();
-                bridgeLayer.g2(bridge, item);
+                item.remove();
+                bridgeLayer.addActorAfter(bridge, item);
+            } else if (bridge.isWithinJ(index) && item.getZIndex() > bridge.getZIndex()) {
+                item.remove();
+                bridgeLayer.addActorBefore(bridge, item);
             }
         }
     }
@@ -396,15 +396,15 @@ public class TrackController implements Disposable {
     }
 
     public Array<float[]> getSampledPoints() {
-        Array<float[]> result = new Array<>(this.points.b);
+        Array<float[]> result = new Array<>(this.points.size);
         // Keeps every third point as a copy so callers cannot alter the track; the last point is
         // added when the stepping would not land on it, for example 10 points give 0,3,6,9 and
         // nothing more.
-        for (int i = 0; i < this.points.b; i += 3) {
-            result.b(copyPoint(this.points.get(i)));
+        for (int i = 0; i < this.points.size; i += 3) {
+            result.add(copyPoint(this.points.get(i)));
         }
-        if (this.points.b % 3 != 1) {
-            result.b(copyPoint(this.points.peek()));
+        if (this.points.size % 3 != 1) {
+            result.add(copyPoint(this.points.peek()));
         }
         return result;
     }
@@ -441,14 +441,14 @@ public boolean hasLifetimes() {
     }
 
     public void removeItem(BallActor actor) {
-        bridgeLayer.k(actor);
+        bridgeLayer.addActor(actor);
         lifetimes.remove(actor);
     }
 
     @Override
     public void dispose() {
         trackActor.dispose();
-        for (int i = 0; i < this.bridges.b; i++) {
+        for (int i = 0; i < this.bridges.size; i++) {
             CurveHandleActor curve = this.bridges.get(i);
             curve.dispose();
         }
@@ -466,8 +466,8 @@ public boolean hasLifetimes() {
     // 添加待处理的球
     public void addItem(BallActor item) {
         // Identity comparison is used, so the same ball is queued at most once.
-        if (!attachedItems.h(item, true)) {
-            attachedItems.b(item);
+        if (!attachedItems.contains(item, true)) {
+            attachedItems.add(item);
         }
     }
 
@@ -475,20 +475,20 @@ public boolean hasLifetimes() {
     public float[] getPoint(int patchPoints) {
         // An empty track yields a fresh zero point; out-of-range indices are clamped to the first
         // or last point.
-        if (this.points.b < 1) {
+        if (this.points.size < 1) {
             return new float[]{0f, 0f, 0f};
         }
         if (patchPoints < 0) {
             patchPoints = 0;
         }
-        if (patchPoints >= this.points.b) {
-            patchPoints = this.points.b - 1;
+        if (patchPoints >= this.points.size) {
+            patchPoints = this.points.size - 1;
         }
         return this.points.get(patchPoints);
     }
 
     public int getPointCount() {
-        return this.points.b;
+        return this.points.size;
     }
 
     // 查找桥梁某一端的起始位置
@@ -548,11 +548,11 @@ public boolean hasLifetimes() {
     public void spawnParticles(int startIndex) {
         // Only one particle runs at a time; a new request is ignored while the effect layer
         // already holds children.
-        if (this.effectLayer.r2().b > 0) {
+        if (this.effectLayer.getChildren().b > 0) {
 
         } else {
             TransformGroup particle = AssetCache.newSpriteImage("images/particles/dongkou-lizi");
-            this.effectLayer.k(particle);
+            this.effectLayer.addActor(particle);
             TimedTask seq = new TimedTask(0.0025f) {
                 int index = startIndex;
 
@@ -560,12 +560,12 @@ public boolean hasLifetimes() {
                 public void onTick() {
                     // The particle steps one point per tick along the track and removes itself
                     // after passing the last point.
-                    if (index >= points.b) {
+                    if (index >= points.size) {
                         done = true;
                         particle.remove();
                         return;
                     }
-                    particle.H1(points.get(index)[0], points.get(index)[1]);
+                    particle.setPosition(points.get(index)[0], points.get(index)[1]);
                     ++index;
                 }
             };

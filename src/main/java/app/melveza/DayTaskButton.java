@@ -46,30 +46,30 @@ public class DayTaskButton extends MelveZaButton {
 
         // 创建红点图标（右上角）
         badgeGroup = Layout.newHiddenGroup();
-        badgeGroup.z2(true);
-        k(badgeGroup);
+        badgeGroup.setTransform(true);
+        addActor(badgeGroup);
 
         Actor badgeIcon = AssetCache.newTextureImage("images/ui/common/qd-anniu.png");
-        badgeGroup.k(badgeIcon);
-        badgeGroup.O1(badgeIcon.V0(), badgeIcon.H0());
-        badgeGroup.D1(1);
-        badgeGroup.I1(getWidth() - 15, getHeight() - 15, 1);
+        badgeGroup.addActor(badgeIcon);
+        badgeGroup.O1(badgeIcon.getWidth(), badgeIcon.getHeight());
+        badgeGroup.setOrigin(1);
+        badgeGroup.setPosition(getWidth() - 15, getHeight() - 15, 1);
         // 缩放呼吸效果
         badgeGroup.q0(Actions.n(Actions.P(
-                Actions.L(1.05f, 0.95f, 0.5f),
-                Actions.L(0.95f, 1.05f, 0.5f))));
+                Actions.scaleTo(1.05f, 0.95f, 0.5f),
+                Actions.scaleTo(0.95f, 1.05f, 0.5f))));
 
         // 周期性弹跳，幅度依次减弱
         badgeGroup.q0(Actions.n(Actions.T(
-                Actions.h(1.5F),
-                Actions.q(0,30, 0.2F, com.badlogic.gdx.math.Interpolation.z),
-                Actions.q(0,-30, 0.2F, com.badlogic.gdx.math.Interpolation.y),
-                Actions.q(0,15, 0.1F, com.badlogic.gdx.math.Interpolation.z),
-                Actions.q(0,-15, 0.1F, com.badlogic.gdx.math.Interpolation.y),
-                Actions.q(0,5, 0.04F, com.badlogic.gdx.math.Interpolation.z),
-                Actions.q(0,-5, 0.04F, com.badlogic.gdx.math.Interpolation.y),
-                Actions.o(0,2),
-                Actions.o(0,-2)
+                Actions.delay(1.5F),
+                Actions.q(0,30, 0.2F, com.badlogic.gdx.math.Interpolation.sineOut),
+                Actions.q(0,-30, 0.2F, com.badlogic.gdx.math.Interpolation.sineIn),
+                Actions.q(0,15, 0.1F, com.badlogic.gdx.math.Interpolation.sineOut),
+                Actions.q(0,-15, 0.1F, com.badlogic.gdx.math.Interpolation.sineIn),
+                Actions.q(0,5, 0.04F, com.badlogic.gdx.math.Interpolation.sineOut),
+                Actions.q(0,-5, 0.04F, com.badlogic.gdx.math.Interpolation.sineIn),
+                Actions.moveBy(0,2),
+                Actions.moveBy(0,-2)
         )));
 
 
@@ -77,13 +77,13 @@ public class DayTaskButton extends MelveZaButton {
         countLabel = LabelFactory.createOffsetLabel(
                 "5",
                 GameUtils.rgb(255, 255, 255),
-                badgeGroup.V0() - 5, badgeGroup.H0() - 5);
-        badgeGroup.k(countLabel);
+                badgeGroup.getWidth() - 5, badgeGroup.getHeight() - 5);
+        badgeGroup.addActor(countLabel);
         countLabel.setFontScale(0.35f);
         countLabel.setAutoFit(true);
         Layout.centerOnActor(countLabel, badgeIcon);
 
-        badgeGroup.S1(false);
+        badgeGroup.setVisible(false);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class DayTaskButton extends MelveZaButton {
             badgeGroup.S1(AvatarManager.isVipActive() && ActivityType.DayTask.isUnlocked());
             // The count is updated only while the badge is visible, so a hidden badge may hold a
             // stale number.
-            if (badgeGroup.h1()) {
+            if (badgeGroup.isVisible()) {
                 int claimable = DayTaskManager.countClaimable();
                 countLabel.setText("" + claimable);
             }

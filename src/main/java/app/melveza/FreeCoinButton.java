@@ -53,17 +53,17 @@ public class FreeCoinButton extends MelveZaButton {
         };
 
         Image coin = AssetCache.newTextureImage("images/ui/coin-free.png");
-        k(coin);
-        coin.K1(0.65f);
-        coin.q0(Actions.n(Actions.P(Actions.p(0, -5, 0.25f), Actions.p(0, 5, 0.25f))));
+        addActor(coin);
+        coin.setScale(0.65f);
+        coin.q0(Actions.n(Actions.P(Actions.moveBy(0, -5, 0.25f), Actions.moveBy(0, 5, 0.25f))));
         Layout.disableTouch(coin);
-        coin.H1(getWidth()-60, getHeight()-25);
+        coin.setPosition(getWidth()-60, getHeight()-25);
 
         // Polled every 0.1 s, so the coin badge appears within about 100 ms of becoming eligible.
         q0(new TimedTask(0.1f) {
             @Override
             public void i() {
-                coin.S1(ShopGiftTimer.shouldShowGift() && isFreeCoinReady());
+                coin.setVisible(ShopGiftTimer.shouldShowGift() && isFreeCoinReady());
             }
         });
 

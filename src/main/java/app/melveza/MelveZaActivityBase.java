@@ -37,9 +37,9 @@ public abstract class MelveZaActivityBase extends Group {
     public MelveZaActivityBase(int bgIndex, String iconPath) {
         setTransform(false);
         background = AssetCache.newTextureImage(TextUtils2.format("images/ui/melveza/dt-huodongdi%d.png", bgIndex));
-        k(background);
+        addActor(background);
         // The group takes the background's size, so later V0()/H0() positioning is relative to it.
-        O1(background.V0(), background.H0());
+        O1(background.getWidth(), background.getHeight());
 
         SkeletonActor sweep = AssetCache.loadTexture("images/dbres/HD_tongyong_sweep.json");
         addActor(sweep);
@@ -48,24 +48,24 @@ public abstract class MelveZaActivityBase extends Group {
 
         titleIcon = AssetCache.newTextureImage(iconPath);
         // Only tall icons are shrunk to 76 px high; shorter ones keep their size.
-        if (titleIcon.H0() > 76) GameUtils.scaleToHeight(titleIcon, 76);
-        k(titleIcon);
-        titleIcon.I1(getWidth() / 2, 52, 1);
+        if (titleIcon.getHeight() > 76) GameUtils.scaleToHeight(titleIcon, 76);
+        addActor(titleIcon);
+        titleIcon.setPosition(getWidth() / 2, 52, 1);
 
-        k(contentGroup = Layout.newHiddenGroup());
+        addActor(contentGroup = Layout.newHiddenGroup());
         Actor dtIcon = AssetCache.newTextureImage(TextUtils2.format("images/ui/melveza/dt-huodongdi%d_%d.png", bgIndex, bgIndex));
-        contentGroup.k(dtIcon);
-        contentGroup.O1(dtIcon.V0(), dtIcon.H0());
+        contentGroup.addActor(dtIcon);
+        contentGroup.O1(dtIcon.getWidth(), dtIcon.getHeight());
         timerLabel = LabelFactory.createColorLabel("--:--", GameUtils.rgb(255, 243, 222));
         timerLabel.F2(1, GameUtils.rgb(117,65,5));
         timerLabel.setSize(70, 20);
         timerLabel.fitText();
         Layout.centerOnActorOffset(timerLabel, dtIcon, 0, -2);
-        contentGroup.k(timerLabel);
+        contentGroup.addActor(timerLabel);
 
 
         // Align 4 anchors the timer plate's bottom edge 10 px below this group.
-        contentGroup.I1(getWidth() / 2, -10, 4);
+        contentGroup.setPosition(getWidth() / 2, -10, 4);
 
         // Calls shouldShowBadge every second, so subclasses overriding it get a periodic refresh
         // hook; the result is ignored here.
@@ -79,14 +79,14 @@ public abstract class MelveZaActivityBase extends Group {
 
         addCornerIcon();
         // The corner icon starts hidden; subclasses decide when to show it.
-        cornerIcon.S1(false);
+        cornerIcon.setVisible(false);
     }
 
     public void addCornerIcon() {
         // 创建右上角图标
         cornerIcon = AssetCache.newTextureImage("images/ui/melveza/map-xiaoxiliang.png");
-        k(cornerIcon);
-        cornerIcon.I1(getWidth() - 10, getHeight() - 10, 1);
+        addActor(cornerIcon);
+        cornerIcon.setPosition(getWidth() - 10, getHeight() - 10, 1);
         AvatarManager.playBounce(cornerIcon);
     }
 
@@ -98,42 +98,42 @@ public abstract class MelveZaActivityBase extends Group {
         Group parent = Layout.newHiddenGroup();
         Layout.disableTouch(parent);
 
-        parent.O1(120, getHeight());
+        parent.setSize(120, getHeight());
         {
             Actor icon = AssetCache.newTextureImage(img);
             GameUtils.scaleToFit(icon, 80);
-            parent.k(icon);
-            icon.I1(25, parent.H0()/2, 1);
+            parent.addActor(icon);
+            icon.I1(25, parent.getHeight()/2, 1);
 
             AutoFitLabel l = LabelFactory.createWhiteLabel("+" + label);
             l.setSize(180, 60);
             l.setAlignment(8);
-            parent.k(l);
-            l.I1(icon.N0()+5, parent.H0()/2, 8);
+            parent.addActor(l);
+            l.I1(icon.getRight()+5, parent.getHeight()/2, 8);
         }
 
-        k(parent);
+        addActor(parent);
         // Entries on the left half of the screen put the popup on their right, and vice versa, so
         // it stays on screen.
         if (getX() < SceneManager.getCurrent().V0()/2) {
-            parent.I1(getWidth() + 20, getHeight() / 2, 8);
+            parent.setPosition(getWidth() + 20, getHeight() / 2, 8);
             parent.q0(
-                    Actions.R(Actions.j(0.1f),
-                            Actions.h(1.2f),
+                    Actions.R(Actions.fadeIn(0.1f),
+                            Actions.delay(1.2f),
                             Actions.y(
-                                    Actions.l(0.2f),
-                                    Actions.p(-20, 0, 0.2f)),
-                            Actions.B())
+                                    Actions.fadeOut(0.2f),
+                                    Actions.moveBy(-20, 0, 0.2f)),
+                            Actions.removeActor())
             );
         } else {
-            parent.I1(-20, getHeight() / 2, 16);
+            parent.setPosition(-20, getHeight() / 2, 16);
             parent.q0(
-                    Actions.R(Actions.j(0.1f),
-                            Actions.h(1.2f),
+                    Actions.R(Actions.fadeIn(0.1f),
+                            Actions.delay(1.2f),
                             Actions.y(
-                                    Actions.l(0.2f),
-                                    Actions.p(20, 0, 0.2f)),
-                            Actions.B())
+                                    Actions.fadeOut(0.2f),
+                                    Actions.moveBy(20, 0, 0.2f)),
+                            Actions.removeActor())
             );
         }
     }

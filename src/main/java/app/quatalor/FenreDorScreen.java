@@ -138,7 +138,7 @@ public class FenreDorScreen extends BaseDialog {
          card.Q1(Touchable.disabled);
          float centerX = this.cardLayout.getWidth() * 0.5F;
          float centerY = this.cardLayout.getHeight() * 0.5F;
-         card.q0(Actions.R(Actions.w(centerX, centerY, 1, 0.3F, com.badlogic.gdx.math.Interpolation.j), Actions.delay(0.3F), Actions.t(orgP.x, orgP.y, 1.0F, com.badlogic.gdx.math.Interpolation.j), Actions.run(() -> {
+         card.q0(Actions.R(Actions.w(centerX, centerY, 1, 0.3F, com.badlogic.gdx.math.Interpolation.fastSlow), Actions.delay(0.3F), Actions.t(orgP.x, orgP.y, 1.0F, com.badlogic.gdx.math.Interpolation.fastSlow), Actions.run(() -> {
             card.Q1(Touchable.enabled);
             card.highlight();
          })));
@@ -341,7 +341,7 @@ public class FenreDorScreen extends BaseDialog {
             ei.setScale(0.5F);
             // Each icon waits index * 0.1s, fades and scales in over 0.1s, moves to the start
             // button centre in 0.3s, then removes itself.
-            ei.q0(Actions.R(Actions.delay((float)index * 0.1F), Actions.parallel(Actions.fadeIn(0.1F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.w(global.x, global.y, 1, 0.3F, com.badlogic.gdx.math.Interpolation.h), Actions.removeActor()));
+            ei.q0(Actions.R(Actions.delay((float)index * 0.1F), Actions.parallel(Actions.fadeIn(0.1F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.w(global.x, global.y, 1, 0.3F, com.badlogic.gdx.math.Interpolation.slowFast), Actions.removeActor()));
             ++index;
          }
       }
@@ -492,7 +492,7 @@ public class FenreDorScreen extends BaseDialog {
          // Targets the centre of the stage in this bar's local space. The chest opens only after
          // the 0.5s move; afterCb runs from open().
          Vector2 local = this.a2(new Vector2(this.R0().B0() * 0.5F, this.R0().x0() * 0.5F));
-         this.energyIcon.q0(Actions.sequence(Actions.moveToAligned(local.x, local.y, 1, 0.5F), Actions.run(() -> {
+         this.energyIcon.addAction(Actions.sequence(Actions.moveToAligned(local.x, local.y, 1, 0.5F), Actions.run(() -> {
             this.energyIcon.open(afterCb);
          })));
       }
@@ -504,14 +504,14 @@ public class FenreDorScreen extends BaseDialog {
       public void updateProgress(float percentage) {
          this.energyLabel.s2(FenreDorLogic.progressText());
          percentage = GameUtils.clamp(percentage, 0.0F, 1.0F);
-         this.fillImage.q0(Actions.M(percentage, 1.0F, 0.5F, com.badlogic.gdx.math.Interpolation.j));
+         this.fillImage.q0(Actions.M(percentage, 1.0F, 0.5F, com.badlogic.gdx.math.Interpolation.fastSlow));
          TransformGroup act = AssetCache.newSpriteImage("images/particles/activeFenreDor/Cards_paritcle");
          this.g2(this.energyIcon, act);
          // The particle starts at the current fill end, x + width * scaleX, and moves to the new
          // end in the same 0.5s as the fill. onFinish runs before the particle is removed.
          act.setPosition(this.fillImage.getWidth() * this.fillImage.getScaleX() + this.fillImage.getX(), this.fillImage.getY(), 1);
          act.start();
-         act.q0(Actions.Q(Actions.t(this.fillImage.getX() + this.fillImage.getWidth() * percentage, act.getY(), 0.5F, com.badlogic.gdx.math.Interpolation.j), Actions.H(FenreDorScreen.this.onFinish::call), Actions.removeActor()));
+         act.q0(Actions.Q(Actions.t(this.fillImage.getX() + this.fillImage.getWidth() * percentage, act.getY(), 0.5F, com.badlogic.gdx.math.Interpolation.fastSlow), Actions.run(FenreDorScreen.this.onFinish::call), Actions.removeActor()));
       }
    }
 
@@ -587,7 +587,7 @@ public class FenreDorScreen extends BaseDialog {
          // Moves to the current fill end of the energy bar, turned into this card's coordinates.
          // The particle then flies to where the bar currently ends.
          Vector2 global = this.a2(FenreDorScreen.this.energyBar.getFillEndPosition());
-         act.q0(Actions.Q(Actions.t(global.x, global.y, 0.5F, com.badlogic.gdx.math.Interpolation.h), Actions.run(() -> {
+         act.q0(Actions.Q(Actions.t(global.x, global.y, 0.5F, com.badlogic.gdx.math.Interpolation.slowFast), Actions.run(() -> {
             this.b2();
             // The bar update runs only after the particle lands. updateProgress then triggers
             // onFinish.

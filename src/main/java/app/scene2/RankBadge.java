@@ -31,9 +31,9 @@ public class RankBadge extends BoardItem<Integer> {
         if (rank > 0 && rank < 4) {
 
             Actor ico = AssetCache.newTextureImage(TextUtils2.format("images/ui/rank/rank-%d.png", rank));
-            slot.k(ico);
-            ico.K1(this.scale);
-            ico.I1(y, z, 1);
+            slot.addActor(ico);
+            ico.setScale(this.scale);
+            ico.setPosition(y, z, 1);
         } else {
             AutoFitLabel rankText = LabelFactory.createPlainLabel(text);
             // A rank of 0 or below keeps the placeholder text rather than showing a number.

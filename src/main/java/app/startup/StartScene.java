@@ -34,7 +34,7 @@ public class StartScene extends BaseDialog {
         // as track 0 finishes playing once.
         scene.q0(
                 Actions.P(
-                        Actions.h(scene.getAnimationDuration(0)),
+                        Actions.delay(scene.getAnimationDuration(0)),
                         new CallAction(){
                             @Override
                             public void i() {

@@ -125,7 +125,7 @@ public abstract class BaseDialog extends Group implements Disposable {
         mask.getColor().a = savedAlpha;
         mask.addAction(Actions.delay(0.1f, Actions.alpha(0.0f, 0.2f)));
         if (this.showStyle == ShowStyle.Scale) {
-            content.q0(Actions.sequence(Actions.scaleTo(1.02f, 1.02f, 0.1f), Actions.delay(0.1f),
+            content.addAction(Actions.sequence(Actions.scaleTo(1.02f, 1.02f, 0.1f), Actions.delay(0.1f),
                     Actions.parallel(Actions.scaleTo(0.6f, 0.6f, 0.2f), Actions.fadeOut(0.15f)), this.onHideDone));
         } else if (this.showStyle == ShowStyle.Normal) {
             content.addAction(Actions.sequence(this.onHideDone));
@@ -283,7 +283,7 @@ public abstract class BaseDialog extends Group implements Disposable {
         mask.addAction(Actions.alpha(savedAlpha, 0.2f));
         if (showStyle == ShowStyle.Scale) {
             content.setScale(0.7f);
-            content.q0(Actions.P(Actions.parallel(Actions.sequence(Actions.scaleTo(1.02f, 1.02f, 0.1f), Actions.delay(0.1f),
+            content.q0(Actions.sequence(Actions.parallel(Actions.sequence(Actions.scaleTo(1.02f, 1.02f, 0.1f), Actions.delay(0.1f),
                     Actions.scaleTo(0.98f, 0.98f, 0.1f),
                     Actions.scaleTo(1.0f, 1.0f, 0.1f)), Actions.fadeIn(0.1f)), onShowDone));
         } else if (showStyle == ShowStyle.Normal) {

@@ -192,7 +192,7 @@ public class AvatarSelectDialog extends BaseDialog {
                 avatar.setPosition(70.0f + (i % 5) * 130, y - (MathUtils.floor(i / 5) * 150.0f), 1);
                 Layout.centerOnActor(bg, avatar);
                 avatar.setUserObject(avatarId);
-                avatar.s0(this.avatarClickListener);
+                avatar.addListener(this.avatarClickListener);
                 if (avatarId == PlayerInfo.getHeadPicOrRandom()) {
                     current = avatar;
                 }
@@ -208,7 +208,7 @@ public class AvatarSelectDialog extends BaseDialog {
                 bg2.setPosition(70.0f + (i % 5) * 130, y - (MathUtils.floor(i / 5) * 150.0f), 1);
                 Layout.centerOnActor(prop2, bg2);
                 bg2.setUserObject(avatarId);
-                bg2.s0(this.avatarClickListener);
+                bg2.addListener(this.avatarClickListener);
                 if (avatarId == PlayerInfo.getHeadPicOrRandom()) {
                     current = bg2;
                 }
@@ -246,7 +246,7 @@ public class AvatarSelectDialog extends BaseDialog {
                 // Frames use four columns 160 apart.
                 actor.setPosition(70 + ((i % 4) * 160), y - (MathUtils.floor(i / 4) * 150.0f), 1);
                 actor.setUserObject(frameId);
-                actor.s0(this.frameClickListener);
+                actor.addListener(this.frameClickListener);
                 if (frameId == PlayerInfo.getAvatarFrame()) {
                     current = actor;
                 }
@@ -258,7 +258,7 @@ public class AvatarSelectDialog extends BaseDialog {
                 prop2.setScale(1.2f);
                 prop2.setPosition(70 + ((i % 4) * 160), y - (MathUtils.floor(i / 4) * 150.0f) - 10.0f, 1);
                 prop2.setUserObject(frameId);
-                prop2.s0(this.frameClickListener);
+                prop2.addListener(this.frameClickListener);
                 if (frameId == PlayerInfo.getAvatarFrame()) {
                     current = prop2;
                 }
@@ -334,22 +334,22 @@ public class AvatarSelectDialog extends BaseDialog {
         Tile tabFrame = new Tile("images/ui/setting/set-fenye2.png", "images/ui/setting/set-fenye1.png", tabGroup);
         tabGroup.addTiles(new Tile[]{tabAvatar, tabFrame});
         // Shifted one tab width to the right of the avatar tab.
-        tabFrame.l1(tabFrame.getWidth(), 0.0f);
+        tabFrame.moveBy(tabFrame.getWidth(), 0.0f);
         tabAvatar.addActor(this.tabAvatarLabel = LabelFactory.createPlainLabel(UiText.photo));
         this.tabAvatarLabel.setAlignment(1);
         this.tabAvatarLabel.setFontScale(0.75f);
-        this.tabAvatarLabel.I1(tabAvatar.getWidth() / 2.0f, tabAvatar.getHeight() / 2.0f, 1);
+        this.tabAvatarLabel.setPosition(tabAvatar.getWidth() / 2.0f, tabAvatar.getHeight() / 2.0f, 1);
         tabFrame.addActor(this.tabFrameLabel = LabelFactory.createPlainLabel(UiText.frame));
         this.tabFrameLabel.setAlignment(1);
         this.tabFrameLabel.setFontScale(0.75f);
-        this.tabFrameLabel.I1(tabFrame.getWidth() / 2.0f, tabFrame.getHeight() / 2.0f, 1);
+        this.tabFrameLabel.setPosition(tabFrame.getWidth() / 2.0f, tabFrame.getHeight() / 2.0f, 1);
         tabGroup.selectTile(tabAvatar);
         final Image avatarDot = GameUtils.createMapIcon();
         tabAvatar.addActor(avatarDot);
-        avatarDot.I1(tabAvatar.getWidth() - 12.0f, tabAvatar.getHeight() - 10.0f, 1);
+        avatarDot.setPosition(tabAvatar.getWidth() - 12.0f, tabAvatar.getHeight() - 10.0f, 1);
         final Image frameDot = GameUtils.createMapIcon();
         tabFrame.addActor(frameDot);
-        frameDot.I1(tabFrame.getWidth() - 12.0f, tabFrame.getHeight() - 10.0f, 1);
+        frameDot.setPosition(tabFrame.getWidth() - 12.0f, tabFrame.getHeight() - 10.0f, 1);
         q0(new TimedTask(1.0f) {
             @Override
             public void onTick() {

@@ -128,7 +128,7 @@ public class DebugPanel extends BaseDialog {
    private AutoFitLabel createMenuButton(final Callback onClick) {
       AutoFitLabel btn = LabelFactory.createTextButton("menu");
       btn.setTouchable(Touchable.enabled);
-      btn.s0(new ClickListener() {
+      btn.addListener(new ClickListener() {
          @Override
          public void onTap(Actor event) {
             onClick.call();
@@ -144,7 +144,7 @@ public class DebugPanel extends BaseDialog {
    private void addButton(Table panel, String title, final Callback onClick) {
       Actor btn = LabelFactory.createTextButton(title);
       btn.setTouchable(Touchable.enabled);
-      btn.s0(new ClickListener() {
+      btn.addListener(new ClickListener() {
          @Override
          public void onTap(Actor event) {
             onClick.call();
@@ -325,7 +325,7 @@ public class DebugPanel extends BaseDialog {
          parent.addActor(dialog);
          Layout.centerIn(dialog, parent);
          dialog.input.J2(hint);
-         dialog.okButton.s0(new ClickListener() {
+         dialog.okButton.addListener(new ClickListener() {
             @Override
             public void onTap(Actor event) {
                int value = dialog.getIntValue();
@@ -340,7 +340,7 @@ public class DebugPanel extends BaseDialog {
          parent.addActor(dialog);
          Layout.centerIn(dialog, parent);
          dialog.input.J2(hint);
-         dialog.okButton.s0(new ClickListener() {
+         dialog.okButton.addListener(new ClickListener() {
             @Override
             public void onTap(Actor event) {
                int[] value = dialog.getIntArrayValue();

@@ -56,7 +56,7 @@ public class RewardPopup extends BaseDialog {
             target = new Vector2(this.startPoint);
          }
 
-         icon.q0(Actions.sequence(Actions.delay(delay), Actions.moveToAligned(
+         icon.addAction(Actions.sequence(Actions.delay(delay), Actions.moveToAligned(
                  target.x, target.y, 1, 0.35F), Actions.scaleBy(1.02F, 1.02F, 0.12F), Actions.scaleTo(0.2F, 0.2F, 0.08F), new CallAction() {
             @Override
             public void run() {
