@@ -25,7 +25,7 @@ public class AnimationFactory {
         bounding.setOrigin(1);
         bounding.addActor(bouncing);
         bouncing.setPosition(bounding.getWidth(), 0.0F, 1);
-        SequenceAction scaleAction = Actions.Q(Actions.delay(fromScale), Actions.fadeOut(toScale), Actions.removeActor());
+        SequenceAction scaleAction = Actions.sequence(Actions.delay(fromScale), Actions.fadeOut(toScale), Actions.removeActor());
         bouncing.addAction(scaleAction);
         return bounding;
     }
@@ -51,7 +51,7 @@ public class AnimationFactory {
         // The mask starts fully transparent and fades in through its action sequence.
         mask.getColor().a = 0.0F;
         stage.addActor(mask);
-        mask.addAction(Actions.R(Actions.alpha(0.9F, 0.2F), Actions.delay(0.4F), Actions.fadeOut(0.2F), Actions.removeActor()));
+        mask.addAction(Actions.sequence(Actions.alpha(0.9F, 0.2F), Actions.delay(0.4F), Actions.fadeOut(0.2F), Actions.removeActor()));
 
         CallAction removeRewardTarget = null;
         if (rewardTarget != null) {
@@ -85,7 +85,7 @@ public class AnimationFactory {
             zoomAction.addAction(onComplete);
 
         // Removal is the final step, so the popup stays visible until all callbacks have run.
-        zoomAction.i(Actions.removeActor());
+        zoomAction.addAction(Actions.removeActor());
     }
 
     public static SequenceAction createZoomAnimation(float targetX, float targetY, Actor actor, float fromX, float fromY) {

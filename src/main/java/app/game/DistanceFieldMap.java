@@ -120,7 +120,7 @@ public class DistanceFieldMap {
                 if (solid) {
                     float boost = this.intensities[index];
                     if (boost > 0.0f) {
-                        CurveUtil.lerpColor(tmp, tmp, Color.BLACK, com.badlogic.gdx.math.Interpolation.sineOut.a(boost));
+                        CurveUtil.lerpColor(tmp, tmp, Color.BLACK, com.badlogic.gdx.math.Interpolation.sineOut.apply(boost));
                     }
                 }
                 CurveUtil.writeColor(pixels, p, tmp, alpha);
@@ -165,7 +165,7 @@ public class DistanceFieldMap {
                 // Intensity is the product of depth at the lower pixel and depth here, scaled by
                 // 0.85 at most.
                 float val = belowA * ((1.0f - (distanceBelow(this.distances[idx]) / (falloff + offset))) * 0.85f);
-                this.intensities[idx] = com.badlogic.gdx.math.Interpolation.circleIn.a(val);
+                this.intensities[idx] = com.badlogic.gdx.math.Interpolation.circleIn.apply(val);
             }
         }
 
@@ -197,7 +197,7 @@ public class DistanceFieldMap {
                             // Highlight fades linearly from 0.85 at the crossing down to near 0
                             // after tail pixels, and only raises existing intensity.
                             float val = 0.85f * ((float) reachCount / (float) tail);
-                            val = com.badlogic.gdx.math.Interpolation.circleIn.a(val);
+                            val = com.badlogic.gdx.math.Interpolation.circleIn.apply(val);
                             if (val > this.intensities[idx]) {
                                 this.intensities[idx] = val;
                             }

@@ -105,14 +105,14 @@ public class StartScreen extends BaseDialog
         label.I1(banner.getWidth() / 2 - 0.0f, banner.getHeight() / 2 - 30, 1);
         Actor centerVine = AssetCache.u0("images/ui/gamestart/kaishi-zhuangshihuawen.png");
         banner.addActor(centerVine);
-        centerVine.I1(label.getX() - 10.0f, label.getY(1), 16);
+        centerVine.setPosition(label.getX() - 10.0f, label.getY(1), 16);
         centerVine.setScaleX(-1);
         Actor rightVine = AssetCache.u0("images/ui/gamestart/kaishi-zhuangshihuawen.png");
         banner.addActor(rightVine);
-        rightVine.I1(label.getRight() + 10.0f, label.getY(1), 8);
+        rightVine.setPosition(label.getRight() + 10.0f, label.getY(1), 8);
         Actor helpButton = AssetCache.u0("images/ui/gamestart/kaishi-bangzhu.png");
         banner.addActor(helpButton);
-        helpButton.I1(rightVine.getRight() - 5.0f, rightVine.getTop() + 25.0f, 10);
+        helpButton.setPosition(rightVine.getRight() - 5.0f, rightVine.getTop() + 25.0f, 10);
         helpButton.addListener(new ClickableButton(actor ->
         {
             openStartDialog();
@@ -125,7 +125,7 @@ public class StartScreen extends BaseDialog
         startButton.setAnimation(0, false);
         // The start button is wired only after its first animation (track 0) has played, through
         // StartClickListener.
-        startButton.q0(Actions.P(Actions.delay(startButton.getAnimationDuration(0)), new StartClickListener(this)));
+        startButton.q0(Actions.sequence(Actions.delay(startButton.getAnimationDuration(0)), new StartClickListener(this)));
         addCharacterView();
         if (GameFlow.getLevel().C1())
         {
@@ -151,8 +151,8 @@ public class StartScreen extends BaseDialog
         addActor(tutorialGroup = Layout.newHiddenGroup());
         Actor dim = GameUtils.createDimLayer();
         tutorialGroup.addActor(dim);
-        dim.getColor().d = 0;
-        dim.q0(Actions.alpha(0.7f, 0.2f));
+        dim.getColor().a = 0;
+        dim.addAction(Actions.alpha(0.7f, 0.2f));
         // Only the three GSPC_Use_* types map to a button. For any other type the reward is marked
         // done and the overlay is dropped right away, so the tutorial cannot get stuck.
         selectedItem = findItemButton(rewardType);
@@ -178,7 +178,7 @@ public class StartScreen extends BaseDialog
         // after being moved into tutorialGroup.
         selectedItem.localToStageCoordinates(v);
         tutorialGroup.addActor(selectedItem);
-        selectedItem.H1(v.x, v.y);
+        selectedItem.setPosition(v.x, v.y);
         Layout.disableTouch(selectedItem);
         tutorialGroup.addActor(highlightImage);
         Layout.centerOnActor(highlightImage, selectedItem); // 道具位置
@@ -187,7 +187,7 @@ public class StartScreen extends BaseDialog
         arrowImage.setOrigin(8);
         arrowImage.H1(selectedItem.getX(1), selectedItem.getTop() + arrowImage.getWidth() - 30);
         arrowImage.setRotation(-90);
-        arrowImage.q0(Actions.n(Actions.P(
+        arrowImage.q0(Actions.n(Actions.sequence(
             Actions.moveBy(0, 50, 0.5f), Actions.moveBy(0, -50, 0.5f))));
         // First tap returns the item and moves the tutorial to the start button; second tap ends it.
         ui.touch.ClickListener listener = new ui.touch.ClickListener()
@@ -205,7 +205,7 @@ public class StartScreen extends BaseDialog
                     selectedItem.E2();
                     parentGroup.addActor(selectedItem);
                     selectedItem.setZIndex(savedZ);
-                    selectedItem.H1(itemPosition.x, itemPosition.y);
+                    selectedItem.setPosition(itemPosition.x, itemPosition.y);
                     // savedZ, parentGroup and itemPosition are reused for the start button. The
                     // item's values were restored just above, so they are no longer needed.
                     savedZ = startButton.getZIndex();
@@ -215,7 +215,7 @@ public class StartScreen extends BaseDialog
                     v1.set(0, 0);
                     startButton.localToStageCoordinates(v1);
                     tutorialGroup.addActor(startButton);
-                    startButton.H1(v1.x, v1.y);
+                    startButton.setPosition(v1.x, v1.y);
                     arrowImage.H1(startButton.getX(1), startButton.getTop() + arrowImage.getWidth());
                     // Index 0 puts this listener ahead of the start button's own listeners, so the
                     // second tap reaches the tutorial first.
@@ -226,14 +226,14 @@ public class StartScreen extends BaseDialog
                 {
                     // Removing the listener from the actor that got the event stops a further tap
                     // from running the second branch again.
-                    e.getListenerActor().r1(this);
+                    e.getListenerActor().removeListener(this);
                     // The reward is marked done only when the whole tutorial ends. If the screen
                     // closes early, the tutorial can show again.
                     rewardType.j();
                     tutorialGroup.remove();
                     parentGroup.addActor(startButton);
                     startButton.setZIndex(savedZ);
-                    startButton.H1(itemPosition.x, itemPosition.y);
+                    startButton.setPosition(itemPosition.x, itemPosition.y);
                     keepOpen = false;
                 }
             }
@@ -289,9 +289,9 @@ public class StartScreen extends BaseDialog
                 Group g = new Group();
                 gp.addActor(g);
                 Actor bg = AssetCache.u0("images/ui/gamestart/huodongjiangli-diban2.png");
-                gp.O1(bg.getWidth(), bg.getHeight());
+                gp.setSize(bg.getWidth(), bg.getHeight());
                 applyBounce(gp);
-                g.O1(bg.getWidth(), bg.getHeight());
+                g.setSize(bg.getWidth(), bg.getHeight());
                 g.addActor(bg);
                 Layout.centerOnActor(g, bg);
                 gp.addListener(new ui.touch.ClickListener()
@@ -335,9 +335,9 @@ public class StartScreen extends BaseDialog
         gp.addActor(g);
 
         Actor bg = AssetCache.u0("images/ui/gamestart/huodongjiangli-diban1.png");
-        gp.O1(bg.getWidth(), bg.getHeight());
+        gp.setSize(bg.getWidth(), bg.getHeight());
         applyBounce(gp);
-        g.O1(bg.getWidth(), bg.getHeight());
+        g.setSize(bg.getWidth(), bg.getHeight());
         g.addActor(bg);
         Layout.centerOnActor(g, gp);
 
@@ -381,9 +381,9 @@ public class StartScreen extends BaseDialog
         gp.addActor(g);
 
         Actor bg = AssetCache.u0("images/ui/gamestart/huodongjiangli-diban3.png");
-        gp.O1(bg.getWidth(), bg.getHeight());
+        gp.setSize(bg.getWidth(), bg.getHeight());
         applyBounce(gp);
-        g.O1(bg.getWidth(), bg.getHeight());
+        g.setSize(bg.getWidth(), bg.getHeight());
         g.addActor(bg);
         Layout.centerOnActor(g, bg);
 
@@ -429,16 +429,16 @@ public class StartScreen extends BaseDialog
         Group gp = Layout.newHiddenGroup();
         Actor bg = AssetCache.u0("images/ui/gamestart/huodongjiangli-diban1.png");
         gp.addActor(bg);
-        gp.O1(bg.getWidth(), bg.getHeight());
+        gp.setSize(bg.getWidth(), bg.getHeight());
         applyBounce(gp);
         Group g = new Group();
-        g.O1(gp.getWidth(), gp.getHeight());
+        g.setSize(gp.getWidth(), gp.getHeight());
         gp.addActor(g);
         Layout.centerOnActor(g, gp);
         Actor coinImage = AssetCache.u0("images/ui/activetreasure/cbt.png");
         GameUtils.P(coinImage, 54);
         g.addActor(coinImage);
-        coinImage.I1(g.getWidth() / 2, 40, 4);
+        coinImage.setPosition(g.getWidth() / 2, 40, 4);
 
         // The placeholder text only sets the starting layout size. The timer replaces it once per
         // second with TreasureManager.i().
@@ -447,7 +447,7 @@ public class StartScreen extends BaseDialog
         label.setSize(70, 40);
         label.fitText();
         g.addActor(label);
-        label.I1(g.getWidth() / 2, 10, 4);
+        label.setPosition(g.getWidth() / 2, 10, 4);
         label.q0(new TimedTask(1)
         {
             @Override
@@ -478,7 +478,7 @@ public class StartScreen extends BaseDialog
             gp.setTransform(true);
             Actor bg = AssetCache.u0("images/ui/gamestart/ks-kunlan-diaopai.png");
             gp.addActor(bg);
-            gp.O1(bg.getWidth(), bg.getHeight());
+            gp.setSize(bg.getWidth(), bg.getHeight());
             GameUtils.m(gp);
             gp.addListener(new ui.touch.ClickListener()
             {
@@ -785,8 +785,8 @@ public class StartScreen extends BaseDialog
         g.q0(Actions.P(
             Actions.C(2,
                 Actions.P(
-                    Actions.G(6, 0.15f, Interpolation.sine),
-                    Actions.G(-6, 0.15f, Interpolation.sine)
+                    Actions.rotateTo(6, 0.15f, Interpolation.sine),
+                    Actions.rotateTo(-6, 0.15f, Interpolation.sine)
                 )
             ),
             Actions.rotateTo(0, 0.1f)
@@ -827,14 +827,14 @@ public class StartScreen extends BaseDialog
             50
         );
         floating.addActor(tipBg);
-        tipBg.I1(pos.x + 100, pos.y - 150, 1);
+        tipBg.setPosition(pos.x + 100, pos.y - 150, 1);
         AutoFitLabel body = LabelFactory.q0(text);
         body.I2(GameUtils.i(153, 60, 34));
         body.setFontScale(0.5f);
-        body.T1(floating.getWidth() - 40);
+        body.setWidth(floating.getWidth() - 40);
         body.setWrap(true);
         floating.addActor(body);
-        body.I1(tipBg.getX(1), tipBg.getY(1) + 15, 1);
+        body.setPosition(tipBg.getX(1), tipBg.getY(1) + 15, 1);
 
         ArrayList<String> images = getPromoImagePaths();
         if (images.size() > 0)
@@ -888,7 +888,7 @@ public class StartScreen extends BaseDialog
         // The banner moves by a quarter of the overflow. For totalY=1600 and height=1200 it moves
         // by 100.
         scrollOffset = (totalY - height) / 4;
-        banner.q0(Actions.moveBy(0, scrollOffset, 0.2f));
+        banner.addAction(Actions.moveBy(0, scrollOffset, 0.2f));
     }
 
     static

@@ -200,7 +200,7 @@ public class TrackController implements Disposable {
         g.addActor(entranceAnim = AssetCache.loadTexture("images/dbres/zuma2_dongkou.json"));
         entranceAnim.setBounds(0, 0, 85, 85);
         entranceAnim.setAnimation(0, true);
-        g.J1(this.points.get(this.points.size - 5)[2] - 90);
+        g.setRotation(this.points.get(this.points.size - 5)[2] - 90);
         TransformGroup t = AssetCache.newSpriteImage("images/particles/entrance/zuma2_dkf");
         g.addActor(t);
         t.h2();
@@ -213,13 +213,13 @@ public class TrackController implements Disposable {
         // 左侧感叹号
         LayoutUtils.alignToIndexOffset(warn, warningIcon1, 4, -25, 0.0F);
         warningIcon1.setOrigin(1); // 以中心为旋转原点
-        warningIcon1.q0(Actions.n(Actions.P(Actions.E(40f, 0.3f, Interpolation.sineOut), Actions.rotateBy(-40f, 0.3f, Interpolation.sineIn))));
+        warningIcon1.q0(Actions.n(Actions.P(Actions.rotateBy(40f, 0.3f, Interpolation.sineOut), Actions.rotateBy(-40f, 0.3f, Interpolation.sineIn))));
         // 右侧感叹号
         Actor warningIcon2 = AssetCache.newTextureImage("images/ui/game/dongkou-tishi-gantanhao.png");
         GameUtils.scaleBy(warningIcon2, 0.8f);
         warningIcon2.setOrigin(1); // 以中心为旋转原点
         LayoutUtils.alignToIndexOffset(warn, warningIcon2, 4, 25f, 0f);
-        warningIcon2.q0(Actions.n(Actions.P(Actions.E(40f, 0.3f, Interpolation.sineOut), Actions.rotateBy(-40f, 0.3f, Interpolation.sineIn))));
+        warningIcon2.q0(Actions.n(Actions.P(Actions.rotateBy(40f, 0.3f, Interpolation.sineOut), Actions.rotateBy(-40f, 0.3f, Interpolation.sineIn))));
         game.addPropNode(warn);
         warn.setPosition(points[0], points[1]);
         warn.setVisible(false);
@@ -548,7 +548,7 @@ public boolean hasLifetimes() {
     public void spawnParticles(int startIndex) {
         // Only one particle runs at a time; a new request is ignored while the effect layer
         // already holds children.
-        if (this.effectLayer.getChildren().b > 0) {
+        if (this.effectLayer.getChildren().size > 0) {
 
         } else {
             TransformGroup particle = AssetCache.newSpriteImage("images/particles/dongkou-lizi");

@@ -51,23 +51,23 @@ public class DayTaskButton extends MelveZaButton {
 
         Actor badgeIcon = AssetCache.newTextureImage("images/ui/common/qd-anniu.png");
         badgeGroup.addActor(badgeIcon);
-        badgeGroup.O1(badgeIcon.getWidth(), badgeIcon.getHeight());
+        badgeGroup.setSize(badgeIcon.getWidth(), badgeIcon.getHeight());
         badgeGroup.setOrigin(1);
         badgeGroup.setPosition(getWidth() - 15, getHeight() - 15, 1);
         // 缩放呼吸效果
-        badgeGroup.q0(Actions.n(Actions.P(
+        badgeGroup.q0(Actions.n(Actions.sequence(
                 Actions.scaleTo(1.05f, 0.95f, 0.5f),
                 Actions.scaleTo(0.95f, 1.05f, 0.5f))));
 
         // 周期性弹跳，幅度依次减弱
         badgeGroup.q0(Actions.n(Actions.T(
                 Actions.delay(1.5F),
-                Actions.q(0,30, 0.2F, com.badlogic.gdx.math.Interpolation.sineOut),
-                Actions.q(0,-30, 0.2F, com.badlogic.gdx.math.Interpolation.sineIn),
-                Actions.q(0,15, 0.1F, com.badlogic.gdx.math.Interpolation.sineOut),
-                Actions.q(0,-15, 0.1F, com.badlogic.gdx.math.Interpolation.sineIn),
-                Actions.q(0,5, 0.04F, com.badlogic.gdx.math.Interpolation.sineOut),
-                Actions.q(0,-5, 0.04F, com.badlogic.gdx.math.Interpolation.sineIn),
+                Actions.moveBy(0,30, 0.2F, com.badlogic.gdx.math.Interpolation.sineOut),
+                Actions.moveBy(0,-30, 0.2F, com.badlogic.gdx.math.Interpolation.sineIn),
+                Actions.moveBy(0,15, 0.1F, com.badlogic.gdx.math.Interpolation.sineOut),
+                Actions.moveBy(0,-15, 0.1F, com.badlogic.gdx.math.Interpolation.sineIn),
+                Actions.moveBy(0,5, 0.04F, com.badlogic.gdx.math.Interpolation.sineOut),
+                Actions.moveBy(0,-5, 0.04F, com.badlogic.gdx.math.Interpolation.sineIn),
                 Actions.moveBy(0,2),
                 Actions.moveBy(0,-2)
         )));

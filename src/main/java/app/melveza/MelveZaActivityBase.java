@@ -39,7 +39,7 @@ public abstract class MelveZaActivityBase extends Group {
         background = AssetCache.newTextureImage(TextUtils2.format("images/ui/melveza/dt-huodongdi%d.png", bgIndex));
         addActor(background);
         // The group takes the background's size, so later V0()/H0() positioning is relative to it.
-        O1(background.getWidth(), background.getHeight());
+        setSize(background.getWidth(), background.getHeight());
 
         SkeletonActor sweep = AssetCache.loadTexture("images/dbres/HD_tongyong_sweep.json");
         addActor(sweep);
@@ -55,7 +55,7 @@ public abstract class MelveZaActivityBase extends Group {
         addActor(contentGroup = Layout.newHiddenGroup());
         Actor dtIcon = AssetCache.newTextureImage(TextUtils2.format("images/ui/melveza/dt-huodongdi%d_%d.png", bgIndex, bgIndex));
         contentGroup.addActor(dtIcon);
-        contentGroup.O1(dtIcon.getWidth(), dtIcon.getHeight());
+        contentGroup.setSize(dtIcon.getWidth(), dtIcon.getHeight());
         timerLabel = LabelFactory.createColorLabel("--:--", GameUtils.rgb(255, 243, 222));
         timerLabel.F2(1, GameUtils.rgb(117,65,5));
         timerLabel.setSize(70, 20);
@@ -103,13 +103,13 @@ public abstract class MelveZaActivityBase extends Group {
             Actor icon = AssetCache.newTextureImage(img);
             GameUtils.scaleToFit(icon, 80);
             parent.addActor(icon);
-            icon.I1(25, parent.getHeight()/2, 1);
+            icon.setPosition(25, parent.getHeight()/2, 1);
 
             AutoFitLabel l = LabelFactory.createWhiteLabel("+" + label);
             l.setSize(180, 60);
             l.setAlignment(8);
             parent.addActor(l);
-            l.I1(icon.getRight()+5, parent.getHeight()/2, 8);
+            l.setPosition(icon.getRight()+5, parent.getHeight()/2, 8);
         }
 
         addActor(parent);
@@ -120,7 +120,7 @@ public abstract class MelveZaActivityBase extends Group {
             parent.q0(
                     Actions.R(Actions.fadeIn(0.1f),
                             Actions.delay(1.2f),
-                            Actions.y(
+                            Actions.parallel(
                                     Actions.fadeOut(0.2f),
                                     Actions.moveBy(-20, 0, 0.2f)),
                             Actions.removeActor())
@@ -130,7 +130,7 @@ public abstract class MelveZaActivityBase extends Group {
             parent.q0(
                     Actions.R(Actions.fadeIn(0.1f),
                             Actions.delay(1.2f),
-                            Actions.y(
+                            Actions.parallel(
                                     Actions.fadeOut(0.2f),
                                     Actions.moveBy(20, 0, 0.2f)),
                             Actions.removeActor())

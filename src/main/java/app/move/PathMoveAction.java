@@ -90,13 +90,13 @@ public class PathMoveAction extends Action {
         if (elapsed < lineDuration) {
             float a = elapsed / lineDuration;
             if (a > 1) a = 1;
-            x = com.badlogic.gdx.math.Interpolation.linear.b(unitCenterX, startX + offsetX, a);
-            y = com.badlogic.gdx.math.Interpolation.linear.b(unitCenterY, startY + offsetY, a);
+            x = com.badlogic.gdx.math.Interpolation.linear.apply(unitCenterX, startX + offsetX, a);
+            y = com.badlogic.gdx.math.Interpolation.linear.apply(unitCenterY, startY + offsetY, a);
         } else {
             float a = (elapsed - lineDuration) / curveDuration;
             if (a > 1) a = 1;
-            x = com.badlogic.gdx.math.Interpolation.linear.b(startX + offsetX, startX, a);
-            y = com.badlogic.gdx.math.Interpolation.linear.b(startY + offsetY, startY, a);
+            x = com.badlogic.gdx.math.Interpolation.linear.apply(startX + offsetX, startX, a);
+            y = com.badlogic.gdx.math.Interpolation.linear.apply(startY + offsetY, startY, a);
         }
         // The action ends when alpha reaches 1, i.e. after totalDuration, even if a phase fraction
         // is still below 1.

@@ -33,7 +33,7 @@ public class StartScene extends BaseDialog {
         // The animation's own duration is used as the delay, so the dialog closes itself as soon
         // as track 0 finishes playing once.
         scene.q0(
-                Actions.P(
+                Actions.sequence(
                         Actions.delay(scene.getAnimationDuration(0)),
                         new CallAction(){
                             @Override

@@ -283,7 +283,7 @@ public abstract class BaseDialog extends Group implements Disposable {
         mask.addAction(Actions.alpha(savedAlpha, 0.2f));
         if (showStyle == ShowStyle.Scale) {
             content.setScale(0.7f);
-            content.q0(Actions.sequence(Actions.parallel(Actions.sequence(Actions.scaleTo(1.02f, 1.02f, 0.1f), Actions.delay(0.1f),
+            content.addAction(Actions.sequence(Actions.parallel(Actions.sequence(Actions.scaleTo(1.02f, 1.02f, 0.1f), Actions.delay(0.1f),
                     Actions.scaleTo(0.98f, 0.98f, 0.1f),
                     Actions.scaleTo(1.0f, 1.0f, 0.1f)), Actions.fadeIn(0.1f)), onShowDone));
         } else if (showStyle == ShowStyle.Normal) {
