@@ -125,7 +125,7 @@ public class StartScreen extends BaseDialog
         startButton.setAnimation(0, false);
         // The start button is wired only after its first animation (track 0) has played, through
         // StartClickListener.
-        startButton.q0(Actions.sequence(Actions.delay(startButton.getAnimationDuration(0)), new StartClickListener(this)));
+        startButton.addAction(Actions.sequence(Actions.delay(startButton.getAnimationDuration(0)), new StartClickListener(this)));
         addCharacterView();
         if (GameFlow.getLevel().C1())
         {
@@ -187,7 +187,7 @@ public class StartScreen extends BaseDialog
         arrowImage.setOrigin(8);
         arrowImage.H1(selectedItem.getX(1), selectedItem.getTop() + arrowImage.getWidth() - 30);
         arrowImage.setRotation(-90);
-        arrowImage.q0(Actions.n(Actions.sequence(
+        arrowImage.q0(Actions.forever(Actions.sequence(
             Actions.moveBy(0, 50, 0.5f), Actions.moveBy(0, -50, 0.5f))));
         // First tap returns the item and moves the tutorial to the start button; second tap ends it.
         ui.touch.ClickListener listener = new ui.touch.ClickListener()
@@ -784,7 +784,7 @@ public class StartScreen extends BaseDialog
         g.setOrigin(2);
         g.q0(Actions.P(
             Actions.C(2,
-                Actions.P(
+                Actions.sequence(
                     Actions.rotateTo(6, 0.15f, Interpolation.sine),
                     Actions.rotateTo(-6, 0.15f, Interpolation.sine)
                 )

@@ -118,7 +118,7 @@ public abstract class MelveZaActivityBase extends Group {
         if (getX() < SceneManager.getCurrent().V0()/2) {
             parent.setPosition(getWidth() + 20, getHeight() / 2, 8);
             parent.q0(
-                    Actions.R(Actions.fadeIn(0.1f),
+                    Actions.sequence(Actions.fadeIn(0.1f),
                             Actions.delay(1.2f),
                             Actions.parallel(
                                     Actions.fadeOut(0.2f),
@@ -128,7 +128,7 @@ public abstract class MelveZaActivityBase extends Group {
         } else {
             parent.setPosition(-20, getHeight() / 2, 16);
             parent.q0(
-                    Actions.R(Actions.fadeIn(0.1f),
+                    Actions.sequence(Actions.fadeIn(0.1f),
                             Actions.delay(1.2f),
                             Actions.parallel(
                                     Actions.fadeOut(0.2f),

@@ -138,7 +138,7 @@ public class FenreDorScreen extends BaseDialog {
          card.Q1(Touchable.disabled);
          float centerX = this.cardLayout.getWidth() * 0.5F;
          float centerY = this.cardLayout.getHeight() * 0.5F;
-         card.q0(Actions.R(Actions.moveToAligned(centerX, centerY, 1, 0.3F, com.badlogic.gdx.math.Interpolation.fastSlow), Actions.delay(0.3F), Actions.moveTo(orgP.x, orgP.y, 1.0F, com.badlogic.gdx.math.Interpolation.fastSlow), Actions.run(() -> {
+         card.q0(Actions.sequence(Actions.moveToAligned(centerX, centerY, 1, 0.3F, com.badlogic.gdx.math.Interpolation.fastSlow), Actions.delay(0.3F), Actions.moveTo(orgP.x, orgP.y, 1.0F, com.badlogic.gdx.math.Interpolation.fastSlow), Actions.run(() -> {
             card.Q1(Touchable.enabled);
             card.highlight();
          })));
@@ -341,7 +341,7 @@ public class FenreDorScreen extends BaseDialog {
             ei.setScale(0.5F);
             // Each icon waits index * 0.1s, fades and scales in over 0.1s, moves to the start
             // button centre in 0.3s, then removes itself.
-            ei.q0(Actions.R(Actions.delay((float)index * 0.1F), Actions.parallel(Actions.fadeIn(0.1F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.moveToAligned(global.x, global.y, 1, 0.3F, com.badlogic.gdx.math.Interpolation.slowFast), Actions.removeActor()));
+            ei.q0(Actions.sequence(Actions.delay((float)index * 0.1F), Actions.parallel(Actions.fadeIn(0.1F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.moveToAligned(global.x, global.y, 1, 0.3F, com.badlogic.gdx.math.Interpolation.slowFast), Actions.removeActor()));
             ++index;
          }
       }
@@ -504,7 +504,7 @@ public class FenreDorScreen extends BaseDialog {
       public void updateProgress(float percentage) {
          this.energyLabel.s2(FenreDorLogic.progressText());
          percentage = GameUtils.clamp(percentage, 0.0F, 1.0F);
-         this.fillImage.q0(Actions.scaleTo(percentage, 1.0F, 0.5F, com.badlogic.gdx.math.Interpolation.fastSlow));
+         this.fillImage.addAction(Actions.scaleTo(percentage, 1.0F, 0.5F, com.badlogic.gdx.math.Interpolation.fastSlow));
          TransformGroup act = AssetCache.newSpriteImage("images/particles/activeFenreDor/Cards_paritcle");
          this.g2(this.energyIcon, act);
          // The particle starts at the current fill end, x + width * scaleX, and moves to the new
@@ -587,7 +587,7 @@ public class FenreDorScreen extends BaseDialog {
          // Moves to the current fill end of the energy bar, turned into this card's coordinates.
          // The particle then flies to where the bar currently ends.
          Vector2 global = this.a2(FenreDorScreen.this.energyBar.getFillEndPosition());
-         act.q0(Actions.Q(Actions.moveTo(global.x, global.y, 0.5F, com.badlogic.gdx.math.Interpolation.slowFast), Actions.run(() -> {
+         act.q0(Actions.sequence(Actions.moveTo(global.x, global.y, 0.5F, com.badlogic.gdx.math.Interpolation.slowFast), Actions.run(() -> {
             this.b2();
             // The bar update runs only after the particle lands. updateProgress then triggers
             // onFinish.

@@ -32,7 +32,7 @@ public class StartScene extends BaseDialog {
         scene.setAnimation(0, false);
         // The animation's own duration is used as the delay, so the dialog closes itself as soon
         // as track 0 finishes playing once.
-        scene.q0(
+        scene.addAction(
                 Actions.sequence(
                         Actions.delay(scene.getAnimationDuration(0)),
                         new CallAction(){
