@@ -215,7 +215,7 @@ public class ReviveScene extends ReviveDialog {
             float remaining = 15.0F;
 
             @Override
-            public boolean a(float delta) {
+            public boolean act(float delta) {
                 // only counts down while this dialog is the topmost child of its parent
                 if (ReviveScene.this.M0() != null && ReviveScene.this.a1() == ReviveScene.this.M0().r2().b - 1) {
                     remaining -= delta;

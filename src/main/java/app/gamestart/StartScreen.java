@@ -197,7 +197,7 @@ public class StartScreen extends BaseDialog
             int step = 0;
 
             @Override
-            public void l(InputEvent e, float x, float y)
+            public void clicked(InputEvent e, float x, float y)
             {
                 if (step == 0)
                 {
@@ -451,7 +451,7 @@ public class StartScreen extends BaseDialog
         label.q0(new TimedTask(1)
         {
             @Override
-            public void i()
+            public void onTick()
             {
                 label.s2(TreasureManager.i());
             }
@@ -809,7 +809,7 @@ public class StartScreen extends BaseDialog
         floating.addListener(new ui.touch.ClickListener()
         {
             @Override
-            public void l(InputEvent event, float x, float y)
+            public void clicked(InputEvent event, float x, float y)
             {
                 floating.remove();
             }

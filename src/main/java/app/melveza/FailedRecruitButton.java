@@ -43,7 +43,7 @@ public class FailedRecruitButton extends MelveZaButton {
             // updating the text.
             timerLabel.q0(new TimedTask(1f) {
                 @Override
-                public void i() {
+                public void onTick() {
                     if (LoseGiftManager.isOpening()) {
                         timerLabel.setText(LoseGiftManager.getRemainingText());
                     } else {

@@ -62,7 +62,7 @@ public class FreeCoinButton extends MelveZaButton {
         // Polled every 0.1 s, so the coin badge appears within about 100 ms of becoming eligible.
         q0(new TimedTask(0.1f) {
             @Override
-            public void i() {
+            public void onTick() {
                 coin.setVisible(ShopGiftTimer.shouldShowGift() && isFreeCoinReady());
             }
         });

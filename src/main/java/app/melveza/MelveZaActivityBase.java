@@ -71,7 +71,7 @@ public abstract class MelveZaActivityBase extends Group {
         // hook; the result is ignored here.
         timerTask = new TimedTask(1) {
             @Override
-            public void i() {
+            public void onTick() {
                 shouldShowBadge();
             }
         };

@@ -67,7 +67,7 @@ public class TelleVoButton extends MelveZaButton {
 
         q0(new TimedTask(1) {
             @Override
-            public void i() {
+            public void onTick() {
                 refreshSellState();
             }
         });

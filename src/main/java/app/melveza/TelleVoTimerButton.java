@@ -42,7 +42,7 @@ public class TelleVoTimerButton extends MelveZaButton {
 
         q0(new TimedTask(1) {
             @Override
-            public void i() {
+            public void onTick() {
                 refreshCountdown();
             }
         });

@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 public class CallAction extends Action {
 
     @Override
-    public boolean a(float s) {
+    public boolean act(float s) {
         invoke();
         return true;
     }

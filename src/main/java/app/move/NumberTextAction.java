@@ -27,7 +27,7 @@ public class NumberTextAction extends TemporalAction {
 
 
     @Override
-    protected void n(float percent) {
+    protected void update(float percent) {
         label().setText(String.valueOf(valueAt(percent)));
 
     }

@@ -81,7 +81,7 @@ public class PathMoveAction extends Action {
     }
 
     @Override
-    public boolean a(float s) {
+    public boolean act(float s) {
         elapsed += s;
         float x, y;
 

@@ -49,7 +49,7 @@ public class ObteVoChestView extends Group {
 
         actor.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if(ObteVoManager.isPayUser()) {
                 }else {
                     ObteVoBuyPage buyPage = new ObteVoBuyPage();

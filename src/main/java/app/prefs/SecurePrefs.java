@@ -278,7 +278,7 @@ public class SecurePrefs implements Preferences {
 
 	// puts every supported value of the map
 	@Override
-	public Preferences a(Map<String, ?> map) {
+	public Preferences put(Map<String, ?> map) {
 		for (Map.Entry<String, ?> e : map.entrySet()) {
 			if (e.getValue() instanceof Boolean) {
 				putBoolean(e.getKey(), (Boolean) e.getValue());
@@ -297,14 +297,14 @@ public class SecurePrefs implements Preferences {
 
 	// puts an int value
 	@Override
-	public Preferences c(String key, int value) {
+	public Preferences putInteger(String key, int value) {
 		putString(key, Integer.valueOf(value).toString());
 		return this;
 	}
 
 	// reads an int value, or def when missing or unreadable
 	@Override
-	public int b(String key, int def) {
+	public int getInteger(String key, int def) {
 		// Keys are looked up by their MD5 hash, while decryption uses the plain key. Both are
 		// needed to read a value back.
 		String v = delegate.getString(md5(key));
@@ -373,7 +373,7 @@ public class SecurePrefs implements Preferences {
 
 	// reads a string value, or "" when missing
 	@Override
-	public String d(String key) {
+	public String getString(String key) {
 		return getString(key, "");
 	}
 
@@ -391,7 +391,7 @@ public class SecurePrefs implements Preferences {
 
 	// reads an int value, or 0 when missing
 	@Override
-	public int e(String s) {
+	public int getInteger(String s) {
 		return b(s, 0);
 	}
 

@@ -37,7 +37,7 @@ public class StartScene extends BaseDialog {
                         Actions.delay(scene.getAnimationDuration(0)),
                         new CallAction(){
                             @Override
-                            public void i() {
+                            public void invoke() {
                                 n0();
                             }
                         })

@@ -73,7 +73,7 @@ public abstract class BaseDialog extends Group implements Disposable {
         addActor(content);
         content.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 // clicks within 500 ms after showing are ignored
                 if (!clickable || System.currentTimeMillis() - lastShowTime < 500) {
                     return;
@@ -108,7 +108,7 @@ public abstract class BaseDialog extends Group implements Disposable {
     }
 
     @Override
-    protected void G1(Group parent) {
+    protected void setParent(Group parent) {
         // A dialog may only be added to a DialogLayer, which tracks its stack; any other non-null
         // parent throws.
         if (parent != null && !(parent instanceof DialogLayer)) {
@@ -133,12 +133,12 @@ public abstract class BaseDialog extends Group implements Disposable {
     }
 
     @Override
-    public float H0() {
+    public float getHeight() {
         return GameApp.getStage().getHeight();
     }
 
     @Override
-    public float V0() {
+    public float getWidth() {
         return GameApp.getStage().getWidth();
     }
 
@@ -146,7 +146,7 @@ public abstract class BaseDialog extends Group implements Disposable {
     }
 
     @Override
-    public Actor e1(float x, float y, boolean touchable) {
+    public Actor hit(float x, float y, boolean touchable) {
         // while the blocker is attached it takes every touch
         if (this.isBlockerShown()) {
             return this.blocker;

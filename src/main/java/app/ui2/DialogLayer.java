@@ -107,7 +107,7 @@ public abstract class DialogLayer extends Group implements Disposable {
     }
 
     @Override
-    public float H0() {
+    public float getHeight() {
         return GameApp.getStage().getHeight();
     }
 
@@ -121,7 +121,7 @@ public abstract class DialogLayer extends Group implements Disposable {
     }
 
     @Override
-    public Actor e1(float x, float y, boolean touchable) {
+    public Actor hit(float x, float y, boolean touchable) {
         if (this.isInputLocked()) {
             return null;
         } else {
@@ -157,13 +157,13 @@ public abstract class DialogLayer extends Group implements Disposable {
     }
 
     @Override
-    public boolean p1() {
+    public boolean remove() {
         SceneManager.removeLayer(this);
         return true;
     }
 
     @Override
-    public void k(Actor actor) {
+    public void addActor(Actor actor) {
         super.k(actor);
         if (actor instanceof BaseDialog) {
             this.addDialog((BaseDialog) actor);
@@ -172,7 +172,7 @@ public abstract class DialogLayer extends Group implements Disposable {
     }
 
     @Override
-    public boolean u2(Actor actor, boolean unfocus) {
+    public boolean removeActor(Actor actor, boolean unfocus) {
         boolean removed = super.u2(actor, unfocus);
         if (actor instanceof BaseDialog) {
             this.detachDialog((BaseDialog) actor);
@@ -249,7 +249,7 @@ public abstract class DialogLayer extends Group implements Disposable {
     }
 
     @Override
-    public float V0() {
+    public float getWidth() {
         return GameApp.getStage().getWidth();
     }
 

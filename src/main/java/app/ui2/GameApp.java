@@ -57,7 +57,7 @@ public class GameApp extends u3.a_2 {
     }
 
     @Override
-    public void e(int width, int height) {
+    public void resize(int width, int height) {
         // Sizes under 100 in either dimension are ignored, which skips transient or minimized
         // window sizes.
         if (width >= 100 && height >= 100) {
@@ -103,7 +103,7 @@ public class GameApp extends u3.a_2 {
     }
 
     @Override
-    public void i(float delta) {
+    public void render(float delta) {
         if (exited) {
             return;
         }

@@ -34,7 +34,7 @@ public class ModalMask extends Actor {
 
 
     @Override
-    public void B0(Batch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         Color oldColor = batch.getColor();
         // The batch color is saved before drawing and restored afterward so the tint does not leak
         // into later draws.
@@ -51,7 +51,7 @@ public class ModalMask extends Actor {
     }
 
     @Override
-    public Actor e1(float x, float y, boolean touchable) {
+    public Actor hit(float x, float y, boolean touchable) {
         return this;
     }
 

@@ -342,7 +342,7 @@ public class UiBuilder {
             final Vector2 point = new Vector2();
 
             @Override 
-            public boolean i(InputEvent inputEvent, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent inputEvent, float x, float y, int pointer, int button) {
                 // The busy flag ignores a second pointer while the panel is showing, until the
                 // touch-up clears it.
                 if (this.busy) {
@@ -364,7 +364,7 @@ public class UiBuilder {
             }
 
             @Override 
-            public void k(InputEvent inputEvent, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent inputEvent, float x, float y, int pointer, int button) {
                 createRewardPanel.remove();
                 this.busy = false;
             }
@@ -378,7 +378,7 @@ public class UiBuilder {
             final Vector2 point = new Vector2();
 
             @Override 
-            public boolean i(InputEvent inputEvent, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent inputEvent, float x, float y, int pointer, int button) {
                 if (this.busy) {
                     return false;
                 }
@@ -412,7 +412,7 @@ public class UiBuilder {
             }
 
             @Override 
-            public void k(InputEvent inputEvent, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent inputEvent, float x, float y, int pointer, int button) {
                 createTitle.remove();
                 this.busy = false;
             }
@@ -429,7 +429,7 @@ public class UiBuilder {
             final Vector2 point = new Vector2();
 
             @Override 
-            public boolean i(InputEvent inputEvent, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent inputEvent, float x, float y, int pointer, int button) {
                 if (this.busy) {
                     return false;
                 }
@@ -461,7 +461,7 @@ public class UiBuilder {
             }
 
             @Override 
-            public void k(InputEvent inputEvent, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent inputEvent, float x, float y, int pointer, int button) {
                 createRewardRowWithBg.remove();
                 this.busy = false;
             }

@@ -383,7 +383,7 @@ public class DebugPanel extends BaseDialog {
           * normal per-frame step.
           */
          @Override
-         public void p0(float delta) {
+         public void act(float delta) {
             if (this.R0() != null) {
                this.R0().F0(this);
             }

@@ -42,7 +42,7 @@ public class ClickableButton extends InputListener {
     }
 
     @Override
-    public boolean i(InputEvent event, float x, float y, int pointer, int button) {
+    public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
         // Only one press is tracked at a time; further touches are ignored until release.
         if (pressed) {
             return false;
@@ -60,7 +60,7 @@ public class ClickableButton extends InputListener {
     }
 
     @Override
-    public void k(InputEvent event, float x, float y, int pointer, int button) {
+    public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
         // As written, the release is ignored only when both pointer and button differ from the
         // press.
         if (!pressed || pointer != this.pointer && button != this.button) {

@@ -21,7 +21,7 @@ class RewardClickListener extends ClickListener {
     }
 
     @Override
-    public void l(InputEvent event, float x, float y) {
+    public void clicked(InputEvent event, float x, float y) {
 
         screen.rewardFrames[index].remove();
         // The first callback records the claim; the second may reset the cycle.
