@@ -295,7 +295,7 @@ public class ReviveScene extends ReviveDialog {
                 hideCountdown();
             }
         });
-        exitButton.setPosition(30, H0() - 15.0f, 10);
+        exitButton.setPosition(30, getHeight() - 15.0f, 10);
         exitButton.savePosition();
         infoPanel = ReviveCoinPanel.attach(this);
         infoPanel.reposition();

@@ -187,7 +187,7 @@ public class StartScreen extends BaseDialog
         arrowImage.setOrigin(8);
         arrowImage.H1(selectedItem.getX(1), selectedItem.getTop() + arrowImage.getWidth() - 30);
         arrowImage.setRotation(-90);
-        arrowImage.q0(Actions.forever(Actions.sequence(
+        arrowImage.addAction(Actions.forever(Actions.sequence(
             Actions.moveBy(0, 50, 0.5f), Actions.moveBy(0, -50, 0.5f))));
         // First tap returns the item and moves the tutorial to the start button; second tap ends it.
         ui.touch.ClickListener listener = new ui.touch.ClickListener()
@@ -783,7 +783,7 @@ public class StartScreen extends BaseDialog
         g.setTransform(true);
         g.setOrigin(2);
         g.q0(Actions.P(
-            Actions.C(2,
+            Actions.repeat(2,
                 Actions.sequence(
                     Actions.rotateTo(6, 0.15f, Interpolation.sine),
                     Actions.rotateTo(-6, 0.15f, Interpolation.sine)
@@ -805,7 +805,7 @@ public class StartScreen extends BaseDialog
     public void showUnlockDialog(Actor owner, String text)
     {
         Group floating = Layout.newHiddenGroup();
-        floating.setSize(V0(), H0());
+        floating.setSize(getWidth(), getHeight());
         floating.addListener(new ui.touch.ClickListener()
         {
             @Override
@@ -884,7 +884,7 @@ public class StartScreen extends BaseDialog
 
     public void setScrollOffset(float totalY)
     {
-        float height = H0();
+        float height = getHeight();
         // The banner moves by a quarter of the overflow. For totalY=1600 and height=1200 it moves
         // by 100.
         scrollOffset = (totalY - height) / 4;

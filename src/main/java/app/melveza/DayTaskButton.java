@@ -55,12 +55,12 @@ public class DayTaskButton extends MelveZaButton {
         badgeGroup.setOrigin(1);
         badgeGroup.setPosition(getWidth() - 15, getHeight() - 15, 1);
         // 缩放呼吸效果
-        badgeGroup.q0(Actions.forever(Actions.sequence(
+        badgeGroup.addAction(Actions.forever(Actions.sequence(
                 Actions.scaleTo(1.05f, 0.95f, 0.5f),
                 Actions.scaleTo(0.95f, 1.05f, 0.5f))));
 
         // 周期性弹跳，幅度依次减弱
-        badgeGroup.q0(Actions.n(Actions.sequence(
+        badgeGroup.q0(Actions.forever(Actions.sequence(
                 Actions.delay(1.5F),
                 Actions.moveBy(0,30, 0.2F, com.badlogic.gdx.math.Interpolation.sineOut),
                 Actions.moveBy(0,-30, 0.2F, com.badlogic.gdx.math.Interpolation.sineIn),

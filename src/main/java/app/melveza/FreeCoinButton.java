@@ -55,7 +55,7 @@ public class FreeCoinButton extends MelveZaButton {
         Image coin = AssetCache.newTextureImage("images/ui/coin-free.png");
         addActor(coin);
         coin.setScale(0.65f);
-        coin.q0(Actions.forever(Actions.sequence(Actions.moveBy(0, -5, 0.25f), Actions.moveBy(0, 5, 0.25f))));
+        coin.addAction(Actions.forever(Actions.sequence(Actions.moveBy(0, -5, 0.25f), Actions.moveBy(0, 5, 0.25f))));
         Layout.disableTouch(coin);
         coin.setPosition(getWidth()-60, getHeight()-25);
 

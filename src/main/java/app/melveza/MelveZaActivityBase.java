@@ -117,7 +117,7 @@ public abstract class MelveZaActivityBase extends Group {
         // it stays on screen.
         if (getX() < SceneManager.getCurrent().V0()/2) {
             parent.setPosition(getWidth() + 20, getHeight() / 2, 8);
-            parent.q0(
+            parent.addAction(
                     Actions.sequence(Actions.fadeIn(0.1f),
                             Actions.delay(1.2f),
                             Actions.parallel(
@@ -127,7 +127,7 @@ public abstract class MelveZaActivityBase extends Group {
             );
         } else {
             parent.setPosition(-20, getHeight() / 2, 16);
-            parent.q0(
+            parent.addAction(
                     Actions.sequence(Actions.fadeIn(0.1f),
                             Actions.delay(1.2f),
                             Actions.parallel(

@@ -153,7 +153,7 @@ public class SecurePrefs implements Preferences {
 			// unhashed store are copied only once.
 			if (prefs.getString(key, null) == null) {
 				// copy the values of the unhashed store over once
-				prefs.a(Gdx.app.getPreferences(name).get());
+				prefs.put(Gdx.app.getPreferences(name).get());
 				prefs.putLong(key, System.currentTimeMillis());
 				prefs.flush();
 			}
@@ -283,7 +283,7 @@ public class SecurePrefs implements Preferences {
 			if (e.getValue() instanceof Boolean) {
 				putBoolean(e.getKey(), (Boolean) e.getValue());
 			} else if (e.getValue() instanceof Integer) {
-				c(e.getKey(), (Integer) e.getValue());
+				putInteger(e.getKey(), (Integer) e.getValue());
 			} else if (e.getValue() instanceof Long) {
 				putLong(e.getKey(), (Long) e.getValue());
 			} else if (e.getValue() instanceof String) {
@@ -392,7 +392,7 @@ public class SecurePrefs implements Preferences {
 	// reads an int value, or 0 when missing
 	@Override
 	public int getInteger(String s) {
-		return b(s, 0);
+		return getInteger(s, 0);
 	}
 
 	@Override

@@ -341,7 +341,7 @@ public class FenreDorScreen extends BaseDialog {
             ei.setScale(0.5F);
             // Each icon waits index * 0.1s, fades and scales in over 0.1s, moves to the start
             // button centre in 0.3s, then removes itself.
-            ei.q0(Actions.sequence(Actions.delay((float)index * 0.1F), Actions.parallel(Actions.fadeIn(0.1F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.moveToAligned(global.x, global.y, 1, 0.3F, com.badlogic.gdx.math.Interpolation.slowFast), Actions.removeActor()));
+            ei.addAction(Actions.sequence(Actions.delay((float)index * 0.1F), Actions.parallel(Actions.fadeIn(0.1F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.moveToAligned(global.x, global.y, 1, 0.3F, com.badlogic.gdx.math.Interpolation.slowFast), Actions.removeActor()));
             ++index;
          }
       }
@@ -587,7 +587,7 @@ public class FenreDorScreen extends BaseDialog {
          // Moves to the current fill end of the energy bar, turned into this card's coordinates.
          // The particle then flies to where the bar currently ends.
          Vector2 global = this.a2(FenreDorScreen.this.energyBar.getFillEndPosition());
-         act.q0(Actions.sequence(Actions.moveTo(global.x, global.y, 0.5F, com.badlogic.gdx.math.Interpolation.slowFast), Actions.run(() -> {
+         act.addAction(Actions.sequence(Actions.moveTo(global.x, global.y, 0.5F, com.badlogic.gdx.math.Interpolation.slowFast), Actions.run(() -> {
             this.b2();
             // The bar update runs only after the particle lands. updateProgress then triggers
             // onFinish.

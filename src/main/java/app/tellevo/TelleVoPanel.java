@@ -36,10 +36,10 @@ public class TelleVoPanel extends BaseDialog {
         this.sourceTag = source;
 
         contentPane = Layout.newHiddenGroup();
-        contentPane.setSize(V0(), H0());
+        contentPane.setSize(getWidth(), getHeight());
 
         scrollPane = new ScrollPane(contentPane);
-        scrollPane.setSize(V0(), H0());
+        scrollPane.setSize(getWidth(), getHeight());
         scrollPane.setScrollingDisabled(false, true);
         SceneUtil.k(scrollPane);
 
@@ -61,7 +61,7 @@ public class TelleVoPanel extends BaseDialog {
         float itemX = 55 + 130;
         // fewer than four packs: center the row on screen
         if (packs.size < 4) {
-            itemX += V0() / 2 - packs.size * 370f / 2;
+            itemX += getWidth() / 2 - packs.size * 370f / 2;
         }
         for (int i = 0; i < packs.size; ++i) {
             Actor item = new TelleVoItem(packs.get(i), sourceTag);
@@ -109,9 +109,9 @@ public class TelleVoPanel extends BaseDialog {
         backgroundFx.updatePosition();
         lifePanel.reposition();
 
-        backButton.setPosition(V0() - 10, H0() - 10, 18);
+        backButton.setPosition(getWidth() - 10, getHeight() - 10, 18);
 
         Layout.centerOn(scrollPane, this);
-        countdownPanel.setPosition(V0() / 2, H0() - 40, 1);
+        countdownPanel.setPosition(getWidth() / 2, getHeight() - 40, 1);
     }
 }

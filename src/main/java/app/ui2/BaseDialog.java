@@ -69,7 +69,7 @@ public abstract class BaseDialog extends Group implements Disposable {
     }
 
     private void initContent() {
-        (content = Layout.newHiddenGroup()).setSize(V0(), H0());
+        (content = Layout.newHiddenGroup()).setSize(getWidth(), getHeight());
         addActor(content);
         content.addListener(new ClickListener() {
             @Override
@@ -227,7 +227,7 @@ public abstract class BaseDialog extends Group implements Disposable {
         if (blocker == null) {
             blocker = new Actor();
         }
-        blocker.setSize(V0(), H0());
+        blocker.setSize(getWidth(), getHeight());
         this.k(blocker);
         return blocker;
     }
