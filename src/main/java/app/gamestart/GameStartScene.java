@@ -71,13 +71,13 @@ public class GameStartScene extends TelbeZoBasePanel implements BoardHolder {
         if (panel == null) {
             Actor bg = AssetCache.newTextureImage("images/ui/winlose/erciqueren-diban.png");
             Layout.disableTouch(bg);
-            bg.I1(window.V0() / 2.0f, window.H0() + 15, 2);
+            bg.I1(window.getWidth() / 2.0f, window.getHeight() + 15, 2);
             bg.getColor().a = 0;
             bg.addAction(Actions.fadeIn(0.2f));
 
             panel = Layout.newHiddenGroup();
             panel.setSize(520, 280);
-            window.k(panel);
+            window.addActor(panel);
             Layout.centerOnActor(panel, bg);
             panel.getColor().a = 0;
             panel.addAction(Actions.fadeIn(0.2f));

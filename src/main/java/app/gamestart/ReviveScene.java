@@ -178,7 +178,7 @@ public class ReviveScene extends ReviveDialog {
                 coinButton.clear();
                 addReviveButtons();
                 if (bonusCard != null) {
-                    bonusCard.u0();
+                    bonusCard.clear();
                     bonusCard = null;
                 }
             }
@@ -199,11 +199,11 @@ public class ReviveScene extends ReviveDialog {
     public ReviveScene(BattleScene battle, int killCount) {
         super(battle, killCount);
         countdownPanel = Layout.newHiddenGroup();
-        frame.k(countdownPanel);
+        frame.addActor(countdownPanel);
         Actor bg = AssetCache.newTextureImage("images/ui/common/sb-daojishi.png");
         countdownPanel.addActor(bg);
         countdownPanel.setSize(bg.getWidth(), countdownPanel.getHeight());
-        countdownPanel.I1(frame.V0() / 2.0F, frame.H0() - 60, 1);
+        countdownPanel.I1(frame.getWidth() / 2.0F, frame.getHeight() - 60, 1);
 
         countdownLabel = LabelFactory.createPlainLabel("9s");
         countdownPanel.addActor(countdownLabel);
@@ -259,15 +259,15 @@ public class ReviveScene extends ReviveDialog {
         // The bonus item panel appears only when there is a reward item and the player holds no
         // revive coins; the header is shifted and scaled down to make room.
         if (reviveItem != null && !hasReviveCoins()) {
-            headerAnim.l1(-90.0F, 10.0F);
-            headerAnim.K1(0.8F);
+            headerAnim.moveBy(-90.0F, 10.0F);
+            headerAnim.setScale(0.8F);
             percentLabel.setFontScale(0.8F);
             percentLabel.moveBy(-90.0F, 10.0F);
 
             itemPanel = Layout.newHiddenGroup();
-            frame.k(itemPanel);
-            itemPanel.O1(frame.V0() - 100.0F, frame.H0() - 200.0F);
-            itemPanel.I1(frame.V0() / 2.0F, frame.H0() / 2.0F, 1);
+            frame.addActor(itemPanel);
+            itemPanel.O1(frame.getWidth() - 100.0F, frame.getHeight() - 200.0F);
+            itemPanel.I1(frame.getWidth() / 2.0F, frame.getHeight() / 2.0F, 1);
             Layout.disableTouch(itemPanel);
 
             Image icon = reviveItem.getType().getIcon();
@@ -346,8 +346,8 @@ public class ReviveScene extends ReviveDialog {
         if (ChallengeStatus.getCurrent() == null || !ChallengeStatus.getCurrent().isActive() || ChallengeStatus.isDiscounted())
             return;
         bonusCard = new LorviDorCard(reviveCost, countdownAction);
-        frame.k(bonusCard);
-        bonusCard.I1(frame.X0(16) + 25, -30, 10);
+        frame.addActor(bonusCard);
+        bonusCard.I1(frame.getX(16) + 25, -30, 10);
     }
 
     /**
@@ -356,36 +356,36 @@ public class ReviveScene extends ReviveDialog {
      */
     private void addReviveButtons() {
         coinButton = WidgetFactory.createCoinPriceLabel(reviveCost, 232.0f, 73.0f);
-        frame.k(coinButton);
+        frame.addActor(coinButton);
         coinButton.listener = coinAction;
 
         vipCoinButton = WidgetFactory.createVipPriceBadge(reviveCost, 232.0f, 73.0f);
-        frame.k(vipCoinButton);
+        frame.addActor(vipCoinButton);
         vipCoinButton.listener = vipCoinAction;
 
         vipFreeButton = WidgetFactory.createVipPanel(232.0f, 73.0f);
-        frame.k(vipFreeButton);
+        frame.addActor(vipFreeButton);
         vipFreeButton.panelContent.setFontScale(0.7F);
         vipFreeButton.listener = vipFreeAction;
-        vipFreeButton.I1(frame.V0() / 2.0F - 15.0F, buttonY, 16);
+        vipFreeButton.I1(frame.getWidth() / 2.0F - 15.0F, buttonY, 16);
         vipFreeButton.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(0.98F, 0.98F, 0.5F), Actions.scaleTo(1.0F, 1.0F, 0.5F))));
 
         watchAdButton = WidgetFactory.createShipPanelSized(232.0f, 73.0f);
-        frame.k(watchAdButton);
+        frame.addActor(watchAdButton);
         watchAdButton.panelContent.setFontScale(0.7F);
         watchAdButton.listener = watchAdAction;
-        watchAdButton.I1(frame.V0() / 2.0F - 15.0F, buttonY, 16);
+        watchAdButton.I1(frame.getWidth() / 2.0F - 15.0F, buttonY, 16);
         GameUtils.applyPressEffect(watchAdButton);
 
         reviveCoinButton = WidgetFactory.createReviveCoinPanel(1, 232.0f, 73.0f);
-        frame.k(reviveCoinButton);
+        frame.addActor(reviveCoinButton);
         reviveCoinButton.listener = reviveCoinAction;
-        reviveCoinButton.I1(frame.V0() / 2.0F + 15.0F, buttonY, 8);
+        reviveCoinButton.I1(frame.getWidth() / 2.0F + 15.0F, buttonY, 8);
 
         freeReviveButton = WidgetFactory.createBlueButtonAlt(UiText.free, 232.0f, 73.0f);
-        frame.k(freeReviveButton);
+        frame.addActor(freeReviveButton);
         freeReviveButton.listener = freeReviveAction;
-        freeReviveButton.I1(frame.V0() / 2.0F, buttonY, 1);
+        freeReviveButton.I1(frame.getWidth() / 2.0F, buttonY, 1);
 
         updateButtonLayout();
         // Turns the coin price red whenever coins fall below the undiscounted reviveCost.
@@ -488,56 +488,56 @@ public class ReviveScene extends ReviveDialog {
 
         } else if (VipManager.canClaimPad() && this.hasReviveCoins()) {
             vipFreeButton.setVisible(true);
-            vipFreeButton.I1(frame.V0() / 2.0F - 15.0F, buttonY, 16);
+            vipFreeButton.I1(frame.getWidth() / 2.0F - 15.0F, buttonY, 16);
 
             reviveCoinButton.setVisible(true);
-            reviveCoinButton.I1(frame.V0() / 2.0F + 15.0F, buttonY, 8);
+            reviveCoinButton.I1(frame.getWidth() / 2.0F + 15.0F, buttonY, 8);
 
         } else if (VipManager.canClaimPad()) {
             vipFreeButton.setVisible(true);
-            vipFreeButton.I1(frame.V0() / 2.0F - 15.0F, buttonY, 16);
+            vipFreeButton.I1(frame.getWidth() / 2.0F - 15.0F, buttonY, 16);
             if (VipManager.isVipActive()) {
                 vipCoinButton.setVisible(true);
-                vipCoinButton.I1(frame.V0() / 2.0F + 15.0F, buttonY, 8);
+                vipCoinButton.I1(frame.getWidth() / 2.0F + 15.0F, buttonY, 8);
             } else {
                 coinButton.setVisible(true);
-                coinButton.I1(frame.V0() / 2.0F + 15.0F, buttonY, 8);
+                coinButton.I1(frame.getWidth() / 2.0F + 15.0F, buttonY, 8);
             }
         } else if (canWatchAd() && this.hasReviveCoins()) {
             watchAdButton.setVisible(true);
-            watchAdButton.I1(frame.V0() / 2.0F - 15.0F, buttonY, 16);
+            watchAdButton.I1(frame.getWidth() / 2.0F - 15.0F, buttonY, 16);
 
             reviveCoinButton.setVisible(true);
-            reviveCoinButton.I1(frame.V0() / 2.0F + 15.0F, buttonY, 8);
+            reviveCoinButton.I1(frame.getWidth() / 2.0F + 15.0F, buttonY, 8);
 
         } else if (canWatchAd()) {
             watchAdButton.setVisible(true);
-            watchAdButton.I1(frame.V0() / 2.0F - 15.0F, buttonY, 16);
+            watchAdButton.I1(frame.getWidth() / 2.0F - 15.0F, buttonY, 16);
             if (VipManager.isVipActive()) {
                 vipCoinButton.setVisible(true);
-                vipCoinButton.I1(frame.V0() / 2.0F + 15.0F, buttonY, 8);
+                vipCoinButton.I1(frame.getWidth() / 2.0F + 15.0F, buttonY, 8);
             } else {
                 coinButton.setVisible(true);
-                coinButton.I1(frame.V0() / 2.0F + 15.0F, buttonY, 8);
+                coinButton.I1(frame.getWidth() / 2.0F + 15.0F, buttonY, 8);
             }
         } else if (this.hasReviveCoins()) {
             reviveCoinButton.setVisible(true);
-            reviveCoinButton.I1(frame.V0() / 2.0F, buttonY, 1);
+            reviveCoinButton.I1(frame.getWidth() / 2.0F, buttonY, 1);
 
         } else if (VipManager.isVipActive()) {
             vipCoinButton.setVisible(true);
-            vipCoinButton.I1(frame.V0() / 2.0F, buttonY, 1);
+            vipCoinButton.I1(frame.getWidth() / 2.0F, buttonY, 1);
         } else {
             vipCoinButton.setVisible(true);
             coinButton.setVisible(true);
             // The VIP button is shown next to the coin button only once the VIP level is unlocked;
             // otherwise only the coin button shows, centred.
             if (UnlockGate.isUnlockedAt(GameFuncConfig.getVipLevel())) {
-                vipCoinButton.I1(frame.V0() / 2.0F - 15.0F, buttonY, 16);
-                coinButton.I1(frame.V0() / 2.0F + 15.0F, buttonY, 8);
+                vipCoinButton.I1(frame.getWidth() / 2.0F - 15.0F, buttonY, 16);
+                coinButton.I1(frame.getWidth() / 2.0F + 15.0F, buttonY, 8);
             } else {
                 vipCoinButton.setVisible(false);
-                coinButton.I1(frame.V0() / 2.0F, buttonY, 1);
+                coinButton.I1(frame.getWidth() / 2.0F, buttonY, 1);
             }
         }
 
@@ -564,12 +564,12 @@ public class ReviveScene extends ReviveDialog {
         // room for it.
         if (promoDialog != null && promoDialog.isVisible()) {
             promoDialog.setPosition(content.getWidth() / 2.0F, 20.0F, 4);
-            frame.I1(content.getWidth() / 2.0F, content.getHeight() / 2.0F + 80.0F, 1);
+            frame.setPosition(content.getWidth() / 2.0F, content.getHeight() / 2.0F + 80.0F, 1);
         }
 
         if (rescueDialog != null && rescueDialog.isVisible()) {
             rescueDialog.setPosition(content.getWidth() / 2.0F, 20.0F, 4);
-            frame.I1(content.getWidth() / 2.0F, content.getHeight() / 2.0F + 80.0F, 1);
+            frame.setPosition(content.getWidth() / 2.0F, content.getHeight() / 2.0F + 80.0F, 1);
         }
 
     }

@@ -547,10 +547,10 @@ public class StartScreen extends BaseDialog
             rewardPanel.I1(banner.getWidth() / 2.0f, banner.getHeight() / 2.0f + 130, 1);
             if (showAnimation)
             {
-                rewardPanel.z2(true);
-                rewardPanel.D1(1);
-                rewardPanel.K1(0.2f);
-                rewardPanel.q0(Actions.scaleTo(1, 1, 0.2f));
+                rewardPanel.setTransform(true);
+                rewardPanel.setOrigin(1);
+                rewardPanel.setScale(0.2f);
+                rewardPanel.addAction(Actions.scaleTo(1, 1, 0.2f));
             }
         }
     };
@@ -847,7 +847,7 @@ public class StartScreen extends BaseDialog
             {
                 ItemIcon icon = new ItemIcon(images.get(i));
                 floating.addActor(icon);
-                icon.I1(
+                icon.setPosition(
                     tipBg.getX() + (startX + 140 * i) - 35,
                     tipBg.getY() + 45,
                     1

@@ -45,14 +45,14 @@ public class ChapterEntryButton extends MelveZaButton {
      */
     @Override
     public void refreshState() {
-        levelLabel.S1(false);
+        levelLabel.setVisible(false);
         if (chapterItem.isAvailable()) {
             setVisible(true);
         }else {
             setVisible(false);
             if (GameFuncConfig.findNextUnlock() == ActivityType.LandChaper) {
                 setVisible(true);
-                levelLabel.S1(true);
+                levelLabel.setVisible(true);
             }
         }
     }

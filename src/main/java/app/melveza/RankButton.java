@@ -32,13 +32,13 @@ public class RankButton extends MelveZaButton {
 
     @Override
     public void refreshState() {
-        levelLabel.S1(false);
+        levelLabel.setVisible(false);
         // The next feature to unlock overrides a hidden state, so its level requirement stays on
         // show.
         setVisible(rankItem.isAvailable());
         if (GameFuncConfig.findNextUnlock() == ActivityType.Rank) {
             setVisible(true);
-            levelLabel.S1(true);
+            levelLabel.setVisible(true);
         }
     }
 }

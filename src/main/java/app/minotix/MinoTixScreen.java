@@ -191,7 +191,7 @@ public class MinoTixScreen extends DialogLayer {
                         // in place.
                         this.finished = true;
                     } else {
-                        MinoTixScreen.this.countdownPanel.countdownLabel.s2(GameUtils.formatHms(this.endTime - currentTime));
+                        MinoTixScreen.this.countdownPanel.countdownLabel.setText(GameUtils.formatHms(this.endTime - currentTime));
                     }
 
                 }

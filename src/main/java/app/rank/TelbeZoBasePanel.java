@@ -63,7 +63,7 @@ public abstract class TelbeZoBasePanel extends BaseDialog {
       // Must run before initButtons and createTitle, which add to this window and read bottomIcon.
       this.window = new BannerPanel(650.0F, 425.0F, title, this);
       SceneUtil.k(this.window);
-      this.window.rewardView.S1(false);
+      this.window.rewardView.setVisible(false);
       this.bottomIcon = this.window.createBottomIcon(260.0F);
    }
 

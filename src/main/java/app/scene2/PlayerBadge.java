@@ -50,27 +50,27 @@ public class PlayerBadge extends BoardItem<PlayerInfo> {
         //绘制头像
         AvatarPropActor headView = new AvatarPropActor(info.id);
         slot.addActor(headView);
-        headView.z2(true);
-        headView.D1(1);
-        headView.I1(x - 60, midY - 3, 8);
-        headView.K1(0.55f);
+        headView.setTransform(true);
+        headView.setOrigin(1);
+        headView.setPosition(x - 60, midY - 3, 8);
+        headView.setScale(0.55f);
 
         //头像框
         AvatarFrameActor frameView = new AvatarFrameActor(info.level);
         slot.addActor(frameView);
-        frameView.z2(true);
-        frameView.D1(1);
+        frameView.setTransform(true);
+        frameView.setOrigin(1);
         Layout.centerOnActor(frameView, headView);
-        frameView.K1(0.55f);
+        frameView.setScale(0.55f);
         // An empty display string falls back to "Player", so the label is never blank.
         if(info.token==null|| info.token.isEmpty()){
         	info.token="Player";
         }
         // The name width is what is left of size after the head image and a 10-unit gap.
-        AutoFitLabel playerName = LabelFactory.createOffsetLabel(info.token, color,(this.size - headView.V0() - 10), 30);
+        AutoFitLabel playerName = LabelFactory.createOffsetLabel(info.token, color,(this.size - headView.getWidth() - 10), 30);
         playerName.setEllipsis(true);
         slot.addActor(playerName);
         playerName.setAlignment(8);
-        playerName.I1(headView.N0() - 10, midY, 8);
+        playerName.I1(headView.getRight() - 10, midY, 8);
     }
 }

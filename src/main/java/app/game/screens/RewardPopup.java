@@ -34,7 +34,7 @@ public class RewardPopup extends BaseDialog {
 
    public RewardPopup(Array<RewardEntry> rewards, final Callback callback, final boolean applyOnFinish) {
       super();
-      this.mask.S1(false);
+      this.mask.setVisible(false);
       // pendingCount counts icons still animating. The last one to finish flushes prefs, calls
       // back and runs n0. With an empty list no icon runs, so callback is never called.
       this.pendingCount = rewards.size;

@@ -124,7 +124,7 @@ public class ShopScreen extends BaseDialog {
       this.fullScreen = true;
       this.profile = profile;
       this.tutorialMode = true;
-      this.mask.C().d = 0.8F;
+      this.mask.getColor().d = 0.8F;
       this.hintLabel = LabelFactory.createLabel(UiText.shop, GameUtils.rgb(57, 41, 15));
       this.hintLabel.setFontScale(1.0F);
       this.content.addActor(this.hintLabel);
@@ -338,11 +338,11 @@ public class ShopScreen extends BaseDialog {
                }
             };
             extraItems.add(dialog);
-            dialog.l1(0.0F, -5.0F);
+            dialog.moveBy(0.0F, -5.0F);
             final Actor tag = GameUtils.createRedDot();
-            dialog.k(tag);
+            dialog.addActor(tag);
             tag.S1(ShopGiftTimer.isEnabled() && this.isFreeCoinReady());
-            tag.I1(dialog.V0() / 2.0F + 40.0F, dialog.H0() / 2.0F + 10.0F, 1);
+            tag.I1(dialog.getWidth() / 2.0F + 40.0F, dialog.getHeight() / 2.0F + 10.0F, 1);
          }
       }
 
