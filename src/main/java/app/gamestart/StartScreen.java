@@ -782,7 +782,7 @@ public class StartScreen extends BaseDialog
     {
         g.setTransform(true);
         g.setOrigin(2);
-        g.q0(Actions.P(
+        g.q0(Actions.sequence(
             Actions.repeat(2,
                 Actions.sequence(
                     Actions.rotateTo(6, 0.15f, Interpolation.sine),

@@ -213,13 +213,13 @@ public class TrackController implements Disposable {
         // 左侧感叹号
         LayoutUtils.alignToIndexOffset(warn, warningIcon1, 4, -25, 0.0F);
         warningIcon1.setOrigin(1); // 以中心为旋转原点
-        warningIcon1.q0(Actions.forever(Actions.sequence(Actions.rotateBy(40f, 0.3f, Interpolation.sineOut), Actions.rotateBy(-40f, 0.3f, Interpolation.sineIn))));
+        warningIcon1.addAction(Actions.forever(Actions.sequence(Actions.rotateBy(40f, 0.3f, Interpolation.sineOut), Actions.rotateBy(-40f, 0.3f, Interpolation.sineIn))));
         // 右侧感叹号
         Actor warningIcon2 = AssetCache.newTextureImage("images/ui/game/dongkou-tishi-gantanhao.png");
         GameUtils.scaleBy(warningIcon2, 0.8f);
         warningIcon2.setOrigin(1); // 以中心为旋转原点
         LayoutUtils.alignToIndexOffset(warn, warningIcon2, 4, 25f, 0f);
-        warningIcon2.q0(Actions.forever(Actions.sequence(Actions.rotateBy(40f, 0.3f, Interpolation.sineOut), Actions.rotateBy(-40f, 0.3f, Interpolation.sineIn))));
+        warningIcon2.addAction(Actions.forever(Actions.sequence(Actions.rotateBy(40f, 0.3f, Interpolation.sineOut), Actions.rotateBy(-40f, 0.3f, Interpolation.sineIn))));
         game.addPropNode(warn);
         warn.setPosition(points[0], points[1]);
         warn.setVisible(false);

@@ -60,7 +60,7 @@ public class DayTaskButton extends MelveZaButton {
                 Actions.scaleTo(0.95f, 1.05f, 0.5f))));
 
         // 周期性弹跳，幅度依次减弱
-        badgeGroup.q0(Actions.forever(Actions.sequence(
+        badgeGroup.addAction(Actions.forever(Actions.sequence(
                 Actions.delay(1.5F),
                 Actions.moveBy(0,30, 0.2F, com.badlogic.gdx.math.Interpolation.sineOut),
                 Actions.moveBy(0,-30, 0.2F, com.badlogic.gdx.math.Interpolation.sineIn),

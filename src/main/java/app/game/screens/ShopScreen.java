@@ -124,7 +124,7 @@ public class ShopScreen extends BaseDialog {
       this.fullScreen = true;
       this.profile = profile;
       this.tutorialMode = true;
-      this.mask.getColor().d = 0.8F;
+      this.mask.getColor().a = 0.8F;
       this.hintLabel = LabelFactory.createLabel(UiText.shop, GameUtils.rgb(57, 41, 15));
       this.hintLabel.setFontScale(1.0F);
       this.content.addActor(this.hintLabel);
