@@ -100,7 +100,7 @@ public class AnimationFactory {
                 1, 0.8F, com.badlogic.gdx.math.Interpolation.slowFast);
 
         // The actor pops to 1.2, settles at 1.0, follows the curve, then shrinks to zero.
-        SequenceAction action = Actions.R(
+        SequenceAction action = Actions.sequence(
                 Actions.scaleTo(1.2F, 1.2F, 0.2F),
                 Actions.scaleTo(1.0F, 1.0F, 0.2F),
                 pathAction,

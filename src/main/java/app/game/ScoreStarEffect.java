@@ -28,7 +28,7 @@ public class ScoreStarEffect {
         if (scale > 1.0f) {
             scale = 1.0f;
         }
-        source.q0(Actions.sequence(Actions.scaleTo(2.5f, 2.5f, 0.2f, com.badlogic.gdx.math.Interpolation.pow2), Actions.parallel(Actions.rotateTo(360.0f, scale), Actions.scaleTo(0.3f, 0.3f, scale), Actions.sequence(Actions.delay(0.4f), Actions.moveToAligned(targetX, targetY, 1, scale - 0.4f, com.badlogic.gdx.math.Interpolation.pow2))), Actions.run(new Runnable() {
+        source.addAction(Actions.sequence(Actions.scaleTo(2.5f, 2.5f, 0.2f, com.badlogic.gdx.math.Interpolation.pow2), Actions.parallel(Actions.rotateTo(360.0f, scale), Actions.scaleTo(0.3f, 0.3f, scale), Actions.sequence(Actions.delay(0.4f), Actions.moveToAligned(targetX, targetY, 1, scale - 0.4f, com.badlogic.gdx.math.Interpolation.pow2))), Actions.run(new Runnable() {
             @Override
             public void run() {
                 // Runs once the flight ends, placing a particle at the star's final centre.

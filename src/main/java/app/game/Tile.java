@@ -27,7 +27,7 @@ public class Tile extends Group {
     public void onSelectionChanged(Tile selectedTile) {
         // The selected tile shows name, every other tile shows otherName, so one call per tile
         // repaints the whole group.
-        this.sprite.h2(AssetCache.getTexture(selectedTile == this ? this.name : this.otherName));
+        this.sprite.setDrawable(AssetCache.getTexture(selectedTile == this ? this.name : this.otherName));
         this.selected = selectedTile == this;
     }
 

@@ -71,7 +71,7 @@ public class GameStartScene extends TelbeZoBasePanel implements BoardHolder {
         if (panel == null) {
             Actor bg = AssetCache.newTextureImage("images/ui/winlose/erciqueren-diban.png");
             Layout.disableTouch(bg);
-            bg.I1(window.getWidth() / 2.0f, window.getHeight() + 15, 2);
+            bg.setPosition(window.getWidth() / 2.0f, window.getHeight() + 15, 2);
             bg.getColor().a = 0;
             bg.addAction(Actions.fadeIn(0.2f));
 

@@ -203,12 +203,12 @@ public class ReviveScene extends ReviveDialog {
         Actor bg = AssetCache.newTextureImage("images/ui/common/sb-daojishi.png");
         countdownPanel.addActor(bg);
         countdownPanel.setSize(bg.getWidth(), countdownPanel.getHeight());
-        countdownPanel.I1(frame.getWidth() / 2.0F, frame.getHeight() - 60, 1);
+        countdownPanel.setPosition(frame.getWidth() / 2.0F, frame.getHeight() - 60, 1);
 
         countdownLabel = LabelFactory.createPlainLabel("9s");
         countdownPanel.addActor(countdownLabel);
         countdownLabel.setFontScale(0.55F);
-        countdownLabel.F2(2, GameUtils.rgb(0, 0, 0));
+        countdownLabel.setOutline(2, GameUtils.rgb(0, 0, 0));
         Layout.centerOnActorOffset(countdownLabel, bg, 15.0F, 0.0F);
         countdownLabel.addAction(new Action() {
             // Fifteen seconds, though the label starts out showing "9s" until the first tick.
@@ -266,26 +266,26 @@ public class ReviveScene extends ReviveDialog {
 
             itemPanel = Layout.newHiddenGroup();
             frame.addActor(itemPanel);
-            itemPanel.O1(frame.getWidth() - 100.0F, frame.getHeight() - 200.0F);
-            itemPanel.I1(frame.getWidth() / 2.0F, frame.getHeight() / 2.0F, 1);
+            itemPanel.setSize(frame.getWidth() - 100.0F, frame.getHeight() - 200.0F);
+            itemPanel.setPosition(frame.getWidth() / 2.0F, frame.getHeight() / 2.0F, 1);
             Layout.disableTouch(itemPanel);
 
             Image icon = reviveItem.getType().getIcon();
             icon.setAlign(1);
             icon.setScale(0.6F);
             itemPanel.addActor(icon);
-            icon.I1(anchor.V0() - 90.0F, anchor.Z0(1) - 90.0F, 1);
+            icon.I1(anchor.getWidth() - 90.0F, anchor.getY(1) - 90.0F, 1);
 
             AutoFitLabel countLabel = LabelFactory.createYellowLabel(reviveItem.getLabel());
             itemPanel.addActor(countLabel);
-            countLabel.I2(GameUtils.rgb(254, 239, 104));
-            countLabel.F2(5, GameUtils.rgb(165, 50, 13));
+            countLabel.setFontColor(GameUtils.rgb(254, 239, 104));
+            countLabel.setOutline(5, GameUtils.rgb(165, 50, 13));
             countLabel.setFontScale(0.65F);
             countLabel.setPosition(icon.getX(1), icon.getY() + 30.0F, 2);
 
             Actor plus = AssetCache.newTextureImage("images/ui/common/jiahao-2.png");
             itemPanel.addActor(plus);
-            plus.I1(anchor.N0() - 205.0F, anchor.Z0(1) - 90.0F, 1);
+            plus.I1(anchor.getRight() - 205.0F, anchor.getY(1) - 90.0F, 1);
         }
 
         addReviveButtons();
@@ -347,7 +347,7 @@ public class ReviveScene extends ReviveDialog {
             return;
         bonusCard = new LorviDorCard(reviveCost, countdownAction);
         frame.addActor(bonusCard);
-        bonusCard.I1(frame.getX(16) + 25, -30, 10);
+        bonusCard.setPosition(frame.getX(16) + 25, -30, 10);
     }
 
     /**
@@ -367,37 +367,37 @@ public class ReviveScene extends ReviveDialog {
         frame.addActor(vipFreeButton);
         vipFreeButton.panelContent.setFontScale(0.7F);
         vipFreeButton.listener = vipFreeAction;
-        vipFreeButton.I1(frame.getWidth() / 2.0F - 15.0F, buttonY, 16);
+        vipFreeButton.setPosition(frame.getWidth() / 2.0F - 15.0F, buttonY, 16);
         vipFreeButton.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(0.98F, 0.98F, 0.5F), Actions.scaleTo(1.0F, 1.0F, 0.5F))));
 
         watchAdButton = WidgetFactory.createShipPanelSized(232.0f, 73.0f);
         frame.addActor(watchAdButton);
         watchAdButton.panelContent.setFontScale(0.7F);
         watchAdButton.listener = watchAdAction;
-        watchAdButton.I1(frame.getWidth() / 2.0F - 15.0F, buttonY, 16);
+        watchAdButton.setPosition(frame.getWidth() / 2.0F - 15.0F, buttonY, 16);
         GameUtils.applyPressEffect(watchAdButton);
 
         reviveCoinButton = WidgetFactory.createReviveCoinPanel(1, 232.0f, 73.0f);
         frame.addActor(reviveCoinButton);
         reviveCoinButton.listener = reviveCoinAction;
-        reviveCoinButton.I1(frame.getWidth() / 2.0F + 15.0F, buttonY, 8);
+        reviveCoinButton.setPosition(frame.getWidth() / 2.0F + 15.0F, buttonY, 8);
 
         freeReviveButton = WidgetFactory.createBlueButtonAlt(UiText.free, 232.0f, 73.0f);
         frame.addActor(freeReviveButton);
         freeReviveButton.listener = freeReviveAction;
-        freeReviveButton.I1(frame.getWidth() / 2.0F, buttonY, 1);
+        freeReviveButton.setPosition(frame.getWidth() / 2.0F, buttonY, 1);
 
         updateButtonLayout();
         // Turns the coin price red whenever coins fall below the undiscounted reviveCost.
-        q0(new TimedTask(1) {
+        addAction(new TimedTask(1) {
             @Override
             public void onTick() {
                 if (ReviveScene.this.reviveCost > CoinWallet.Coin.getCount()) {
-                    coinButton.panelContent.I2(GameUtils.rgb(245, 55, 0));
-                    coinButton.panelContent.F2(1, GameUtils.rgb(0, 0, 0));
+                    coinButton.panelContent.setFontColor(GameUtils.rgb(245, 55, 0));
+                    coinButton.panelContent.setOutline(1, GameUtils.rgb(0, 0, 0));
                 } else {
-                    coinButton.panelContent.I2(GameUtils.rgb(255, 255, 255));
-                    coinButton.panelContent.F2(1, GameUtils.rgb(0, 0, 0));
+                    coinButton.panelContent.setFontColor(GameUtils.rgb(255, 255, 255));
+                    coinButton.panelContent.setOutline(1, GameUtils.rgb(0, 0, 0));
                 }
             }
         });
@@ -488,56 +488,56 @@ public class ReviveScene extends ReviveDialog {
 
         } else if (VipManager.canClaimPad() && this.hasReviveCoins()) {
             vipFreeButton.setVisible(true);
-            vipFreeButton.I1(frame.getWidth() / 2.0F - 15.0F, buttonY, 16);
+            vipFreeButton.setPosition(frame.getWidth() / 2.0F - 15.0F, buttonY, 16);
 
             reviveCoinButton.setVisible(true);
-            reviveCoinButton.I1(frame.getWidth() / 2.0F + 15.0F, buttonY, 8);
+            reviveCoinButton.setPosition(frame.getWidth() / 2.0F + 15.0F, buttonY, 8);
 
         } else if (VipManager.canClaimPad()) {
             vipFreeButton.setVisible(true);
-            vipFreeButton.I1(frame.getWidth() / 2.0F - 15.0F, buttonY, 16);
+            vipFreeButton.setPosition(frame.getWidth() / 2.0F - 15.0F, buttonY, 16);
             if (VipManager.isVipActive()) {
                 vipCoinButton.setVisible(true);
-                vipCoinButton.I1(frame.getWidth() / 2.0F + 15.0F, buttonY, 8);
+                vipCoinButton.setPosition(frame.getWidth() / 2.0F + 15.0F, buttonY, 8);
             } else {
                 coinButton.setVisible(true);
-                coinButton.I1(frame.getWidth() / 2.0F + 15.0F, buttonY, 8);
+                coinButton.setPosition(frame.getWidth() / 2.0F + 15.0F, buttonY, 8);
             }
         } else if (canWatchAd() && this.hasReviveCoins()) {
             watchAdButton.setVisible(true);
-            watchAdButton.I1(frame.getWidth() / 2.0F - 15.0F, buttonY, 16);
+            watchAdButton.setPosition(frame.getWidth() / 2.0F - 15.0F, buttonY, 16);
 
             reviveCoinButton.setVisible(true);
-            reviveCoinButton.I1(frame.getWidth() / 2.0F + 15.0F, buttonY, 8);
+            reviveCoinButton.setPosition(frame.getWidth() / 2.0F + 15.0F, buttonY, 8);
 
         } else if (canWatchAd()) {
             watchAdButton.setVisible(true);
-            watchAdButton.I1(frame.getWidth() / 2.0F - 15.0F, buttonY, 16);
+            watchAdButton.setPosition(frame.getWidth() / 2.0F - 15.0F, buttonY, 16);
             if (VipManager.isVipActive()) {
                 vipCoinButton.setVisible(true);
-                vipCoinButton.I1(frame.getWidth() / 2.0F + 15.0F, buttonY, 8);
+                vipCoinButton.setPosition(frame.getWidth() / 2.0F + 15.0F, buttonY, 8);
             } else {
                 coinButton.setVisible(true);
-                coinButton.I1(frame.getWidth() / 2.0F + 15.0F, buttonY, 8);
+                coinButton.setPosition(frame.getWidth() / 2.0F + 15.0F, buttonY, 8);
             }
         } else if (this.hasReviveCoins()) {
             reviveCoinButton.setVisible(true);
-            reviveCoinButton.I1(frame.getWidth() / 2.0F, buttonY, 1);
+            reviveCoinButton.setPosition(frame.getWidth() / 2.0F, buttonY, 1);
 
         } else if (VipManager.isVipActive()) {
             vipCoinButton.setVisible(true);
-            vipCoinButton.I1(frame.getWidth() / 2.0F, buttonY, 1);
+            vipCoinButton.setPosition(frame.getWidth() / 2.0F, buttonY, 1);
         } else {
             vipCoinButton.setVisible(true);
             coinButton.setVisible(true);
             // The VIP button is shown next to the coin button only once the VIP level is unlocked;
             // otherwise only the coin button shows, centred.
             if (UnlockGate.isUnlockedAt(GameFuncConfig.getVipLevel())) {
-                vipCoinButton.I1(frame.getWidth() / 2.0F - 15.0F, buttonY, 16);
-                coinButton.I1(frame.getWidth() / 2.0F + 15.0F, buttonY, 8);
+                vipCoinButton.setPosition(frame.getWidth() / 2.0F - 15.0F, buttonY, 16);
+                coinButton.setPosition(frame.getWidth() / 2.0F + 15.0F, buttonY, 8);
             } else {
                 vipCoinButton.setVisible(false);
-                coinButton.I1(frame.getWidth() / 2.0F, buttonY, 1);
+                coinButton.setPosition(frame.getWidth() / 2.0F, buttonY, 1);
             }
         }
 

@@ -102,7 +102,7 @@ public class StartScreen extends BaseDialog
         content.addActor(banner);
         Actor label = LabelFactory.u0(UiText.chooseProps, GameUtils.i(130, 50, 27), 240, 36);
         banner.addActor(label);
-        label.I1(banner.getWidth() / 2 - 0.0f, banner.getHeight() / 2 - 30, 1);
+        label.setPosition(banner.getWidth() / 2 - 0.0f, banner.getHeight() / 2 - 30, 1);
         Actor centerVine = AssetCache.u0("images/ui/gamestart/kaishi-zhuangshihuawen.png");
         banner.addActor(centerVine);
         centerVine.setPosition(label.getX() - 10.0f, label.getY(1), 16);
@@ -121,7 +121,7 @@ public class StartScreen extends BaseDialog
         startButton = AssetCache.C0("images/dbres/zuma2_start_anniu.json");
         banner.addActor(startButton);
         startButton.setBounds(0, 0, 315, 85);
-        startButton.I1(banner.getWidth() / 2.0f, 55, 1);
+        startButton.setPosition(banner.getWidth() / 2.0f, 55, 1);
         startButton.setAnimation(0, false);
         // The start button is wired only after its first animation (track 0) has played, through
         // StartClickListener.
@@ -164,12 +164,12 @@ public class StartScreen extends BaseDialog
             return;
         }
         highlightImage = new Actor();
-        highlightImage.O1(selectedItem.getWidth(), selectedItem.getHeight());
+        highlightImage.setSize(selectedItem.getWidth(), selectedItem.getHeight());
         // These three values must be read before the item is reparented, because adding it to
         // tutorialGroup changes its parent and z-index.
         savedZ = selectedItem.getZIndex();
         parentGroup = selectedItem.getParent();
-        itemPosition.p(selectedItem.getX(), selectedItem.getY());
+        itemPosition.set(selectedItem.getX(), selectedItem.getY());
         // tmpVector is shared scratch space. It is read back at once, before any other call can
         // overwrite it.
         Vector2 v = GameUtils.tmpVector;
@@ -185,7 +185,7 @@ public class StartScreen extends BaseDialog
         arrowImage = AssetCache.u0("images/ui/help/jiantou.png");
         tutorialGroup.addActor(arrowImage);
         arrowImage.setOrigin(8);
-        arrowImage.H1(selectedItem.getX(1), selectedItem.getTop() + arrowImage.getWidth() - 30);
+        arrowImage.setPosition(selectedItem.getX(1), selectedItem.getTop() + arrowImage.getWidth() - 30);
         arrowImage.setRotation(-90);
         arrowImage.addAction(Actions.forever(Actions.sequence(
             Actions.moveBy(0, 50, 0.5f), Actions.moveBy(0, -50, 0.5f))));
@@ -210,13 +210,13 @@ public class StartScreen extends BaseDialog
                     // item's values were restored just above, so they are no longer needed.
                     savedZ = startButton.getZIndex();
                     parentGroup = startButton.getParent();
-                    itemPosition.p(startButton.getX(), startButton.getY());
+                    itemPosition.set(startButton.getX(), startButton.getY());
                     Vector2 v1 = GameUtils.tmpVector;
                     v1.set(0, 0);
                     startButton.localToStageCoordinates(v1);
                     tutorialGroup.addActor(startButton);
                     startButton.setPosition(v1.x, v1.y);
-                    arrowImage.H1(startButton.getX(1), startButton.getTop() + arrowImage.getWidth());
+                    arrowImage.setPosition(startButton.getX(1), startButton.getTop() + arrowImage.getWidth());
                     // Index 0 puts this listener ahead of the start button's own listeners, so the
                     // second tap reaches the tutorial first.
                     startButton.getListeners().k(0, this);
@@ -448,7 +448,7 @@ public class StartScreen extends BaseDialog
         label.fitText();
         g.addActor(label);
         label.setPosition(g.getWidth() / 2, 10, 4);
-        label.q0(new TimedTask(1)
+        label.addAction(new TimedTask(1)
         {
             @Override
             public void onTick()
@@ -521,7 +521,7 @@ public class StartScreen extends BaseDialog
         {
             characterView = new PuzzleBoard(rewardListener);
             banner.addActor(characterView);
-            characterView.I1(banner.getWidth() / 2.0f, banner.getHeight() / 2.0f + 130, 1);
+            characterView.setPosition(banner.getWidth() / 2.0f, banner.getHeight() / 2.0f + 130, 1);
             // The board asks whether an item tutorial started; tryUseNextItem returns true only
             // when one did.
             characterView.L = () ->
@@ -533,7 +533,7 @@ public class StartScreen extends BaseDialog
         {
             rewardPanel = new RewardDialog();
             banner.addActor(rewardPanel);
-            rewardPanel.I1(banner.getWidth() / 2.0f, banner.getHeight() / 2.0f + 130, 1);
+            rewardPanel.setPosition(banner.getWidth() / 2.0f, banner.getHeight() / 2.0f + 130, 1);
         }
     }
 
@@ -544,7 +544,7 @@ public class StartScreen extends BaseDialog
         {
             rewardPanel = new RewardDialog();
             banner.addActor(rewardPanel);
-            rewardPanel.I1(banner.getWidth() / 2.0f, banner.getHeight() / 2.0f + 130, 1);
+            rewardPanel.setPosition(banner.getWidth() / 2.0f, banner.getHeight() / 2.0f + 130, 1);
             if (showAnimation)
             {
                 rewardPanel.setTransform(true);
@@ -782,7 +782,7 @@ public class StartScreen extends BaseDialog
     {
         g.setTransform(true);
         g.setOrigin(2);
-        g.q0(Actions.sequence(
+        g.addAction(Actions.sequence(
             Actions.repeat(2,
                 Actions.sequence(
                     Actions.rotateTo(6, 0.15f, Interpolation.sine),

@@ -569,7 +569,7 @@ public boolean hasLifetimes() {
                     ++index;
                 }
             };
-            particle.q0(seq);
+            particle.addAction(seq);
         }
     }
 

@@ -41,7 +41,7 @@ public class FailedRecruitButton extends MelveZaButton {
             timerLabel.setPosition(getWidth() / 2, getHeight() / 2 - 42, 1);
             // Ticks every second; once the activity closes it hides the whole button instead of
             // updating the text.
-            timerLabel.q0(new TimedTask(1f) {
+            timerLabel.addAction(new TimedTask(1f) {
                 @Override
                 public void onTick() {
                     if (LoseGiftManager.isOpening()) {

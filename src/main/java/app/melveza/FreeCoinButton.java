@@ -40,7 +40,7 @@ public class FreeCoinButton extends MelveZaButton {
                 sessionId = Game.t.p();
                 // CallOnce_HideCalled fires when hiding starts. The panel also needs the gift
                 // timer and the 30-minute shop cooldown.
-                ShopScreen.open(Layers.landLayer).C2(new ActionCallback(ActionCallback.Phase.CallOnce_HideCalled) {
+                ShopScreen.open(Layers.landLayer).addAction(new ActionCallback(ActionCallback.Phase.CallOnce_HideCalled) {
                     @Override
                     public void accept(BaseDialog self) {
                         if (sessionId == Game.t.p() &&  ShopGiftTimer.shouldShowGift() && isLevelCooldownDone()) {
@@ -60,7 +60,7 @@ public class FreeCoinButton extends MelveZaButton {
         coin.setPosition(getWidth()-60, getHeight()-25);
 
         // Polled every 0.1 s, so the coin badge appears within about 100 ms of becoming eligible.
-        q0(new TimedTask(0.1f) {
+        addAction(new TimedTask(0.1f) {
             @Override
             public void onTick() {
                 coin.setVisible(ShopGiftTimer.shouldShowGift() && isFreeCoinReady());

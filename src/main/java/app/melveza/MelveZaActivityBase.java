@@ -57,7 +57,7 @@ public abstract class MelveZaActivityBase extends Group {
         contentGroup.addActor(dtIcon);
         contentGroup.setSize(dtIcon.getWidth(), dtIcon.getHeight());
         timerLabel = LabelFactory.createColorLabel("--:--", GameUtils.rgb(255, 243, 222));
-        timerLabel.F2(1, GameUtils.rgb(117,65,5));
+        timerLabel.setOutline(1, GameUtils.rgb(117,65,5));
         timerLabel.setSize(70, 20);
         timerLabel.fitText();
         Layout.centerOnActorOffset(timerLabel, dtIcon, 0, -2);
@@ -75,7 +75,7 @@ public abstract class MelveZaActivityBase extends Group {
                 shouldShowBadge();
             }
         };
-        timerLabel.q0(timerTask);
+        timerLabel.addAction(timerTask);
 
         addCornerIcon();
         // The corner icon starts hidden; subclasses decide when to show it.
@@ -115,7 +115,7 @@ public abstract class MelveZaActivityBase extends Group {
         addActor(parent);
         // Entries on the left half of the screen put the popup on their right, and vice versa, so
         // it stays on screen.
-        if (getX() < SceneManager.getCurrent().V0()/2) {
+        if (getX() < SceneManager.getCurrent().getWidth()/2) {
             parent.setPosition(getWidth() + 20, getHeight() / 2, 8);
             parent.addAction(
                     Actions.sequence(Actions.fadeIn(0.1f),

@@ -65,7 +65,7 @@ public class TelleVoButton extends MelveZaButton {
             }
         };
 
-        q0(new TimedTask(1) {
+        addAction(new TimedTask(1) {
             @Override
             public void onTick() {
                 refreshSellState();

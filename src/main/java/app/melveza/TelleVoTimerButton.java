@@ -40,7 +40,7 @@ public class TelleVoTimerButton extends MelveZaButton {
             }
         };
 
-        q0(new TimedTask(1) {
+        addAction(new TimedTask(1) {
             @Override
             public void onTick() {
                 refreshCountdown();

@@ -51,15 +51,15 @@ public class WortexMapButton extends PressButton {
         badgeLabel = LabelFactory.createOffsetLabel(99,
                 GameUtils.rgb(243, 239, 210), 90, 60);
         addActor(badgeLabel);
-        badgeLabel.F2(3, GameUtils.rgb(125, 69, 16));
+        badgeLabel.setOutline(3, GameUtils.rgb(125, 69, 16));
         badgeLabel.setScale(1);
         badgeLabel.setPosition(getWidth() / 2 - 5, getHeight() / 2 + 10, 1);
 
         addActor(centerLabel = LabelFactory.createPlainLabel(UiText.level));
         centerLabel.setPosition(getWidth() / 2 - 5, getHeight() / 2 - 20, 1);
         centerLabel.setFontScale(0.35f);
-        centerLabel.I2(GameUtils.rgb(243, 239, 210));
-        centerLabel.F2(3, GameUtils.rgb(125, 69, 16));
+        centerLabel.setFontColor(GameUtils.rgb(243, 239, 210));
+        centerLabel.setOutline(3, GameUtils.rgb(125, 69, 16));
 
 
 

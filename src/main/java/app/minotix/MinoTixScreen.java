@@ -59,25 +59,25 @@ public class MinoTixScreen extends DialogLayer {
 
 
     private void addStageCards() {
-        for(int i = 0; i < BossChallengeConfig.getLevelList().b; i++) {
+        for(int i = 0; i < BossChallengeConfig.getLevelList().size; i++) {
             int levelId = i + 1;
             StageCard card = new StageCard(this.stageData, levelId, BossChallengeConfig.getLevelList().get(i));
-            this.root.k(card);
+            this.root.addActor(card);
             // Cards are laid out 260 units apart from x=136, so stage 3 centers at 656.
-            card.I1(136.0f + i * 260, 240.0f, 1);
-            this.cards.b(card);
+            card.setPosition(136.0f + i * 260, 240.0f, 1);
+            this.cards.add(card);
             LevelItem itemIcon;
             Reward levelRewards = this.stageData.findLevel(levelId);
             if (levelRewards != null) {
                 if (!this.stageData.isLevelPassed(levelId)) {
                     // The final stage gets a large reward icon placed further right; other
                     // unpassed stages get an 80x80 icon.
-                    if (i == BossChallengeConfig.getLevelList().b - 1) {
+                    if (i == BossChallengeConfig.getLevelList().size - 1) {
                         itemIcon = new LevelItem(levelRewards, this.stageData.getLevelRank(levelRewards), 168.0f, 154.0f);
-                        itemIcon.I1(card.X0(1) + 235.0f, 270.0f, 4);
+                        itemIcon.I1(card.getX(1) + 235.0f, 270.0f, 4);
                     } else {
                         itemIcon = new LevelItem(levelRewards, this.stageData.getLevelRank(levelRewards), 80.0f, 80.0f);
-                        itemIcon.I1(card.X0(1) + 124.0f, 275.0f, 4);
+                        itemIcon.I1(card.getX(1) + 124.0f, 275.0f, 4);
                     }
                     // Icons go on the scrolling root, not the card, so they scroll with the strip
                     // but are drawn above earlier cards.
@@ -138,7 +138,7 @@ public class MinoTixScreen extends DialogLayer {
                 this.scroller.layout();
                 // Scrolls so the focused card's center sits in the middle of the viewport, then
                 // applies it without waiting for animation.
-                this.scroller.f3(focusStage.X0(1) - this.scroller.getWidth() / 2.0F);
+                this.scroller.f3(focusStage.getX(1) - this.scroller.getWidth() / 2.0F);
                 this.scroller.updateVisualScroll();
             }
 
@@ -177,7 +177,7 @@ public class MinoTixScreen extends DialogLayer {
             this.passButton.setOnClick(button -> new ChainBattleScreen().openNow());
             this.countdownPanel = new CoinCountdownPanel();
             this.k(this.countdownPanel);
-            this.countdownPanel.countdownLabel.q0(new TimedTask(1.0F) {
+            this.countdownPanel.countdownLabel.addAction(new TimedTask(1.0F) {
                 // The end time is read once when the task is created, so later changes to the
                 // stage data are not picked up.
                 final long endTime = MinoTixScreen.this.stageData.getEndTime();
@@ -207,7 +207,7 @@ public class MinoTixScreen extends DialogLayer {
         this.bossPanel.updatePosition();
         this.stageList.updatePosition();
         this.sideBar.I1(this.V0() - 20.0F, this.H0() - 10.0F, 18);
-        this.passButton.I1(this.sideBar.W0() - 20.0F, this.sideBar.S0(), 18);
+        this.passButton.I1(this.sideBar.getX() - 20.0F, this.sideBar.getTop(), 18);
         this.countdownPanel.setPosition(this.passButton.getX() - 20.0F, this.H0() - 15.0F, 18);
         this.bottomBar.I1(this.V0() / 2.0F, 15.0F, 4);
     }

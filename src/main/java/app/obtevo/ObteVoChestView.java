@@ -116,8 +116,8 @@ public class ObteVoChestView extends Group {
     public void refreshState() {
         if(ObteVoManager.isPayUser()) {
             actor.setAnimation(1, false);
-            actor.getAnimState().s(5);
-            actor.getAnimState().c(actor.getSkeleton());
+            actor.getAnimState().update(5);
+            actor.getAnimState().apply(actor.getSkeleton());
         }
 
         if(ObteVoManager.isPayUser()) {

@@ -275,7 +275,7 @@ public class ObteVoLevelView extends Group {
             bottomButton.setVisible(false);
 
         }else {
-            badge.h2(AssetCache.getTexture("images/ui/activengoldticket/kelingqudengji.png"));
+            badge.setDrawable(AssetCache.getTexture("images/ui/activengoldticket/kelingqudengji.png"));
             progressBar.setProgress(1, true);
 
             if(!ObteVoManager.isRewardReceived(level.freeId)) {

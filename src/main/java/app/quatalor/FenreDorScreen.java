@@ -115,7 +115,7 @@ public class FenreDorScreen extends BaseDialog {
 
    private AutoFitLabel createHint(String s) {
       AutoFitLabel hint = WidgetFactory.createLabel(s);
-      hint.I2(GameUtils.rgb(249, 252, 243));
+      hint.setFontColor(GameUtils.rgb(249, 252, 243));
       hint.setFontScale(0.6F);
       hint.pack();
       return hint;
@@ -298,7 +298,7 @@ public class FenreDorScreen extends BaseDialog {
       btnEnergy.setTouchable(Touchable.disabled);
       LayoutUtils.alignToIndexOffset(btnStart, btnEnergy, 18, 0.0F, 5.0F);
       btnEnergy.S1(FenreDorLogic.hasEnergy());
-      btnEnergy.q0(new TimedTask(0.2F) {
+      btnEnergy.addAction(new TimedTask(0.2F) {
          @Override
          public void onTick() {
             // Polled every 0.2s, so the energy badge disappears soon after the event ends, even
@@ -471,7 +471,7 @@ public class FenreDorScreen extends BaseDialog {
          Objects.requireNonNull(re);
          this.energyIcon.showRewards(re.rewards(), FenreDorScreen.this.content, 60.0F);
          (this.energyLabel = WidgetFactory.createLabel(FenreDorLogic.progressText())).setFontScale(0.7F);
-         this.energyLabel.I2(GameUtils.rgb(255, 227, 211));
+         this.energyLabel.setFontColor(GameUtils.rgb(255, 227, 211));
          this.energyLabel.setOutline(3, GameUtils.rgb(35, 80, 18));
          this.energyLabel.pack();
          this.k(this.energyLabel);
@@ -511,7 +511,7 @@ public class FenreDorScreen extends BaseDialog {
          // end in the same 0.5s as the fill. onFinish runs before the particle is removed.
          act.setPosition(this.fillImage.getWidth() * this.fillImage.getScaleX() + this.fillImage.getX(), this.fillImage.getY(), 1);
          act.start();
-         act.q0(Actions.Q(Actions.t(this.fillImage.getX() + this.fillImage.getWidth() * percentage, act.getY(), 0.5F, com.badlogic.gdx.math.Interpolation.fastSlow), Actions.run(FenreDorScreen.this.onFinish::call), Actions.removeActor()));
+         act.q0(Actions.Q(Actions.moveTo(this.fillImage.getX() + this.fillImage.getWidth() * percentage, act.getY(), 0.5F, com.badlogic.gdx.math.Interpolation.fastSlow), Actions.run(FenreDorScreen.this.onFinish::call), Actions.removeActor()));
       }
    }
 
@@ -552,7 +552,7 @@ public class FenreDorScreen extends BaseDialog {
 
       public void highlight() {
          this.sweepAnim.setVisible(true);
-         this.sweepAnim.q0(new TimedTask(4.0F) {
+         this.sweepAnim.addAction(new TimedTask(4.0F) {
             @Override
             public void onTick() {
                CardItem.this.sweepAnim.setAnimation(0, false);
@@ -657,7 +657,7 @@ public class FenreDorScreen extends BaseDialog {
          LayoutUtils.alignToIndexOffset(pnlBg, TreasureWidgets.createRewardBox(), 1, 0.0F, 5.0F);
          PopupPanel btnBack = WidgetFactory.createOrangeButton("Exit challenge", 320.0F, 90.0F);
          AutoFitLabel txt = btnBack.label;
-         txt.p2(txt.getScaleX() - 0.25F);
+         txt.setFontScale(txt.getScaleX() - 0.25F);
          LayoutUtils.alignToIndexOffset(pnlBg, btnBack, 4, 0.0F, 15.0F);
          btnBack.onClick = (a) -> {
             // Closes this dialog first, then the treasure screen through its own outside-click
@@ -732,16 +732,16 @@ public class FenreDorScreen extends BaseDialog {
       private void showLoseState() {
          // Both panels slide left by half the banner width over 0.5s. The revive panel fades out,
          // and the lose panel starts transparent and fades in from the right.
-         this.reviveRow.q0(Actions.y(Actions.p(-this.background.getWidth() * 0.5F, 0.0F, 0.5F), Actions.fadeOut(0.5F)));
+         this.reviveRow.q0(Actions.y(Actions.moveBy(-this.background.getWidth() * 0.5F, 0.0F, 0.5F), Actions.fadeOut(0.5F)));
          this.buildLosePanel();
-         this.loseRow.l1(this.background.getWidth() * 0.5F, 0.0F);
-         this.loseRow.q0(Actions.P(Actions.fadeOut(0.0F), Actions.y(Actions.p(-this.background.getWidth() * 0.5F, 0.0F, 0.5F), Actions.fadeIn(0.5F))));
+         this.loseRow.moveBy(this.background.getWidth() * 0.5F, 0.0F);
+         this.loseRow.q0(Actions.P(Actions.fadeOut(0.0F), Actions.y(Actions.moveBy(-this.background.getWidth() * 0.5F, 0.0F, 0.5F), Actions.fadeIn(0.5F))));
       }
 
       private void buildLosePanel() {
          this.loseRow = Layout.newHiddenGroup();
          this.background.addActor(this.loseRow);
-         this.loseRow.O1(this.background.getWidth(), this.background.getHeight());
+         this.loseRow.setSize(this.background.getWidth(), this.background.getHeight());
          this.loseRow.setTouchable(Touchable.childrenOnly);
          Label t1 = WidgetFactory.createLabel("You will lose the chance to\nwin lucky treasure!");
          t1.getStyle().fontColor = GameUtils.rgb(114, 35, 22);
@@ -754,7 +754,7 @@ public class FenreDorScreen extends BaseDialog {
       private void buildRevivePanel() {
          this.reviveRow = Layout.newHiddenGroup();
          this.background.addActor(this.reviveRow);
-         this.reviveRow.O1(this.background.getWidth(), this.background.getHeight());
+         this.reviveRow.setSize(this.background.getWidth(), this.background.getHeight());
          this.reviveRow.setTouchable(Touchable.childrenOnly);
          Image pBg = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-pai-bgguang.png");
          LayoutUtils.alignToOffset(this.reviveRow, pBg, 0.0F, -30.0F);

@@ -47,8 +47,8 @@ public abstract class TelbeZoBasePanel extends BaseDialog {
       this.rightButton.panelContent.setFontScale(0.75F);
       // Buttons sit 20 units either side of the window centre, 5 units above its bottom edge; the
       // last argument selects the anchor side.
-      this.leftButton.I1(this.window.getWidth() / 2.0F - 20.0F, 5.0F, 16);
-      this.rightButton.I1(this.window.getWidth() / 2.0F + 20.0F, 5.0F, 8);
+      this.leftButton.setPosition(this.window.getWidth() / 2.0F - 20.0F, 5.0F, 16);
+      this.rightButton.setPosition(this.window.getWidth() / 2.0F + 20.0F, 5.0F, 8);
       // The left "continue" button closes the dialog through the outside-click path; the right
       // button is left to subclasses.
       this.leftButton.listener = (btn) -> {

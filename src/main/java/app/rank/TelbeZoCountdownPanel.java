@@ -48,7 +48,7 @@ public abstract class TelbeZoCountdownPanel extends BaseDialog {
    public PopupPanel createButton(String label) {
       PopupPanel btn = WidgetFactory.createGreenButtonSized(label, 304.0F, 80.0F);
       this.window.addActor(btn);
-      btn.I1(this.window.getWidth() / 2.0F, 55.0F, 1);
+      btn.setPosition(this.window.getWidth() / 2.0F, 55.0F, 1);
       return btn;
    }
 
@@ -70,9 +70,9 @@ public abstract class TelbeZoCountdownPanel extends BaseDialog {
       this.contentPanel = contentImage;
       this.window.addActor(contentImage);
       // The timer is built after the content image so it can be placed 20 units below it.
-      contentImage.I1(this.window.getWidth() / 2.0F, this.window.getHeight() - 55.0F, 2);
+      contentImage.setPosition(this.window.getWidth() / 2.0F, this.window.getHeight() - 55.0F, 2);
       this.initTimer();
-      this.timerGroup.I1(this.window.getWidth() / 2.0F, contentImage.getY() - 20.0F, 1);
+      this.timerGroup.setPosition(this.window.getWidth() / 2.0F, contentImage.getY() - 20.0F, 1);
       // Refreshes the countdown once per second for as long as the dialog runs its actions.
       this.q0(new TimedTask(1.0F) {
          @Override

@@ -71,6 +71,6 @@ public class PlayerBadge extends BoardItem<PlayerInfo> {
         playerName.setEllipsis(true);
         slot.addActor(playerName);
         playerName.setAlignment(8);
-        playerName.I1(headView.getRight() - 10, midY, 8);
+        playerName.setPosition(headView.getRight() - 10, midY, 8);
     }
 }

@@ -44,9 +44,9 @@ public class RankBadge extends BoardItem<Integer> {
 
             // Revealed slots are highlighted, so the rank uses white text there.
             if (slot.revealed) {
-                rankText.I2(GameUtils.rgb(255, 255, 255));
+                rankText.setFontColor(GameUtils.rgb(255, 255, 255));
             } else {
-                rankText.I2(GameUtils.rgb(127, 69, 35));
+                rankText.setFontColor(GameUtils.rgb(127, 69, 35));
             }
 
             slot.addActor(rankText);

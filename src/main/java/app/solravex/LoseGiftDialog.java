@@ -35,13 +35,13 @@ public class LoseGiftDialog extends Group {
         AutoFitLabel obteVoLabel = LabelFactory.createPlainLabel(UiText.Util.goldToken);
         this.k(obteVoLabel);
         obteVoLabel.setFontScale(0.65f);
-        obteVoLabel.I2(GameUtils.rgb(183, 60, 7));
+        obteVoLabel.setFontColor(GameUtils.rgb(183, 60, 7));
         obteVoLabel.setPosition(118.0f, getHeight() - 25.0f, 1);
 
         AutoFitLabel obteVoLabel2 = LabelFactory.createPlainLabel(UiText.Util.receiveReward);
         this.k(obteVoLabel2);
         obteVoLabel2.setFontScale(0.35f);
-        obteVoLabel2.F2(2, GameUtils.rgb(0, 0, 0));
+        obteVoLabel2.setOutline(2, GameUtils.rgb(0, 0, 0));
         obteVoLabel2.setPosition(46.0f + 92.0f, 20.0f + 8.0f, 1);
 
         PopupPanel button = WidgetFactory.createGreenButtonAlt(UiText.Util.activate, 170.0f, 50.0f);

@@ -46,12 +46,12 @@ public class StartScene extends BaseDialog {
         AutoFitLabel l = LabelFactory.createColorLabel(UiText.reviveSuccess, GameUtils.rgb(254,239,105));
         I_3.k(l);
         l.setAlignment(1);
-        l.F2(2, GameUtils.rgb(193,59,43));
+        l.setOutline(2, GameUtils.rgb(193,59,43));
         l.I1(I_3.V0()/2, I_3.H0()/2 + 250, 1);
 
         // CallOnce_HideDone fires once, after the hide completes, so the callback never runs while
         // the dialog is still on screen.
-        C2(new ActionCallback(ActionCallback.Phase.CallOnce_HideDone) {
+        addAction(new ActionCallback(ActionCallback.Phase.CallOnce_HideDone) {
             @Override
             public void run(BaseDialog self) {
                 if(callback != null)

@@ -109,7 +109,7 @@ private final Listener<PressButton> freeBuyListener = new Listener<PressButton>(
         this.k(bg);
         this.O1(bg.getWidth(), bg.getHeight());
 
-        if (pack.getItems().b > 1) {
+        if (pack.getItems().size > 1) {
             buildBundleView();
         } else {
             buildSingleView();
@@ -173,7 +173,7 @@ private final Listener<PressButton> freeBuyListener = new Listener<PressButton>(
         ritem.setPosition(getWidth() / 2, 310, 2);
         // remaining rewards are laid out in two columns below the first one
         float ix = ritem.getY() - 20.0f;
-        for (int i = 1; i < pack.getItems().b; ++i) {
+        for (int i = 1; i < pack.getItems().size; ++i) {
             ritem = TelleVoDialog.createRewardItem(pack.getItems().get(i), 110);
             this.k(ritem);
             if (i % 2 == 1) {

@@ -89,7 +89,7 @@ public class TelleVoPanel extends BaseDialog {
 
         label.setPosition(clock.getRight() + 40, countdownPanel.getHeight() / 2, 8);
 
-        label.q0(new TimedTask(1.0f) {
+        label.addAction(new TimedTask(1.0f) {
             final long endTime = Sell3PackManager.getEndTime();
             @Override
             public void onTick() {

@@ -21,7 +21,7 @@ public class ServerTime {
 	 * ignored.
 	 */
 	public static long now() {
-		if (BuildConfig.i) {
+		if (BuildConfig.useLocalTime) {
 			return System.currentTimeMillis();
 		}
 		return getInstance().offsetStore.getOffset() + System.currentTimeMillis();

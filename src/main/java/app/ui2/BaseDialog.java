@@ -93,7 +93,7 @@ public abstract class BaseDialog extends Group implements Disposable {
     }
 
     public void addAction(ActionCallback actionCallback) {
-        this.dialogStack.b(actionCallback);
+        this.dialogStack.add(actionCallback);
     }
 
     /**
@@ -239,19 +239,19 @@ public abstract class BaseDialog extends Group implements Disposable {
 
         // Iterates a snapshot of the first b entries so callbacks removed as once-only during the
         // loop do not shift the scan; B() ends the snapshot.
-        ActionCallback[] scanActions = this.dialogStack.A();
-        int scanBase = dialogStack.b;
+        ActionCallback[] scanActions = this.dialogStack.begin();
+        int scanBase = dialogStack.size;
         for (int i = 0; i < scanBase; i++) {
             ActionCallback action = scanActions[i];
             if (action.getTrigger().getCode() == phase.getCode()) {
                 action.run(this);
                 if (action.getTrigger().isOnce()) {
-                    this.dialogStack.q(action, true);
+                    this.dialogStack.removeValue(action, true);
                 }
             }
         }
 
-        dialogStack.B();
+        dialogStack.end();
     }
 
     public void stopBlocker() {

@@ -131,7 +131,7 @@ public class GameApp extends u3.a_2 {
 
     protected void initStage() {
         if (viewport == null) {
-            viewport = new ExtendViewport(BuildConfig.a, BuildConfig.b);
+            viewport = new ExtendViewport(BuildConfig.designWidth, BuildConfig.designHeight);
         }
         if (renderer == null) {
             renderer = new CpuSpriteBatch();
@@ -142,9 +142,9 @@ public class GameApp extends u3.a_2 {
         }
 
         Analytics.init(stage);
-        Gdx.input.f(Analytics.getInputProcessor());
+        Gdx.input.setInputProcessor(Analytics.getInputProcessor());
         SceneManager.setRoot(stage.getRoot());
-        stage.Q(SceneManager.getInputListener());
+        stage.addListener(SceneManager.getInputListener());
         Game.t.I();
         SceneManager.showScene(LoadingScene.class);
         System.out.println("stageInit Over");

@@ -38,11 +38,11 @@ public class ModalMask extends Actor {
         Color oldColor = batch.getColor();
         // The batch color is saved before drawing and restored afterward so the tint does not leak
         // into later draws.
-        SharedInstance.getInstance().l(oldColor);
+        SharedInstance.getInstance().set(oldColor);
         batch.setColor(getColor());
         batch.draw(getMaskTexture(), 0, 0, GameApp.getStage()
                 .getWidth(), GameApp.getStage().getHeight());
-        batch.m0(SharedInstance.getInstance());
+        batch.setColor(SharedInstance.getInstance());
     }
 
     public ModalMask() {

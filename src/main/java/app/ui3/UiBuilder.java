@@ -48,7 +48,7 @@ public class UiBuilder {
         Group hiddenGroup = Layout.newHiddenGroup();
         AutoFitLabel label = LabelFactory.createColorLabel(str, GameUtils.rgb(119, 24, 14));
         label.setFontScale(0.6f);
-        hiddenGroup.O1((label.getWidth() * 0.6f) + 80.0f, 60.0f);
+        hiddenGroup.setSize((label.getWidth() * 0.6f) + 80.0f, 60.0f);
         // The frame is built after the group is sized, so it takes the group's final width and
         // height. It is added before the label so the label draws on top.
         Image createNode = UiHelper.createNode(hiddenGroup.getWidth(), hiddenGroup.getHeight());
@@ -65,7 +65,7 @@ public class UiBuilder {
      */
     public static Group createRewardPanel(Reward reward, String str) {
         Group hiddenGroup = Layout.newHiddenGroup();
-        float contentWidth = (reward.cards.entries.b * 70.0f) + 60.0f;
+        float contentWidth = (reward.cards.entries.size * 70.0f) + 60.0f;
         float panelWidth = contentWidth;
         if (panelWidth <= 480.0f) {
             panelWidth = 480.0f;
@@ -89,7 +89,7 @@ public class UiBuilder {
             // Example: with 3 entries the content is 270, so startX is 30 + (480 - 270) / 2 = 135.
             startX = 30.0f + ((480.0f - contentWidth) / 2.0f);
         }
-        for (int i = 0; i < reward.cards.entries.b; i++) {
+        for (int i = 0; i < reward.cards.entries.size; i++) {
             RewardEntry rewardEntry = reward.cards.entries.get(i);
             Image icon = rewardEntry.getType().getIcon();
             AutoFitLabel countLabel = LabelFactory.createPlainLabel(rewardEntry.getLabel());
@@ -111,8 +111,8 @@ public class UiBuilder {
         Group hiddenGroup = Layout.newHiddenGroup();
         // This row has no minimum width: 2 entries give 200, and slot centres fall at 65, 135 and
         // so on.
-        hiddenGroup.O1((rewardList.entries.b * 70.0f) + 60.0f, 120.0f);
-        for (int i = 0; i < rewardList.entries.b; i++) {
+        hiddenGroup.O1((rewardList.entries.size * 70.0f) + 60.0f, 120.0f);
+        for (int i = 0; i < rewardList.entries.size; i++) {
             RewardEntry rewardEntry = rewardList.entries.get(i);
             Image icon = rewardEntry.getType().getIcon();
             AutoFitLabel label = LabelFactory.createPlainLabel(rewardEntry.getLabel());

@@ -217,7 +217,7 @@ public class AvatarSelectDialog extends BaseDialog {
                 Layout.centerOnActor(badge, bg2);
                 badge.moveBy(50.0f, 50.0f);
                 // Checked each second so the badge follows ownership changes.
-                prop2.q0(new TimedTask(1.0f) {
+                prop2.addAction(new TimedTask(1.0f) {
                     @Override
                     public void onTick() {
                         badge.setVisible(AvatarManager.isAvatarOwned(avatarId));
@@ -266,7 +266,7 @@ public class AvatarSelectDialog extends BaseDialog {
                 // The badge is a child of the icon, so it uses the icon's local offset.
                 prop2.addActor(badge);
                 badge.moveBy(90.0f, 100.0f);
-                prop2.q0(new TimedTask(1.0f) {
+                prop2.addAction(new TimedTask(1.0f) {
                     @Override
                     public void onTick() {
                         badge.setVisible(AvatarManager.isAvatarFrameOwned(frameId));
@@ -350,7 +350,7 @@ public class AvatarSelectDialog extends BaseDialog {
         final Image frameDot = GameUtils.createMapIcon();
         tabFrame.addActor(frameDot);
         frameDot.setPosition(tabFrame.getWidth() - 12.0f, tabFrame.getHeight() - 10.0f, 1);
-        q0(new TimedTask(1.0f) {
+        addAction(new TimedTask(1.0f) {
             @Override
             public void onTick() {
                 avatarDot.setVisible(AvatarManager.hasAnyAvatarOwned());

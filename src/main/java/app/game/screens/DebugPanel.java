@@ -121,7 +121,7 @@ public class DebugPanel extends BaseDialog {
       AutoFitLabel label = WidgetFactory.createTitleLabel(title);
       label.setFontScale(0.8F);
       label.setTextColor(Color.SCARLET);
-      panel.add(label).h(13.0F, 13.0F, 13.0F, 13.0F);
+      panel.add(label).pad(13.0F, 13.0F, 13.0F, 13.0F);
       panel.row();
    }
 

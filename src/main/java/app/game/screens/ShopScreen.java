@@ -140,7 +140,7 @@ public class ShopScreen extends BaseDialog {
       shopTip.setPosition(this.V0() / 2.0F, this.H0() - 80.0F, 1);
       // Once a second: when the flag is set, hide the tip and stop the task; otherwise show it
       // again if hidden.
-      shopTip.q0(new TimedTask(1.0F) {
+      shopTip.addAction(new TimedTask(1.0F) {
          @Override
          public void onTick() {
             if (Game.t.B()) {
@@ -342,7 +342,7 @@ public class ShopScreen extends BaseDialog {
             final Actor tag = GameUtils.createRedDot();
             dialog.addActor(tag);
             tag.S1(ShopGiftTimer.isEnabled() && this.isFreeCoinReady());
-            tag.I1(dialog.getWidth() / 2.0F + 40.0F, dialog.getHeight() / 2.0F + 10.0F, 1);
+            tag.setPosition(dialog.getWidth() / 2.0F + 40.0F, dialog.getHeight() / 2.0F + 10.0F, 1);
          }
       }
 

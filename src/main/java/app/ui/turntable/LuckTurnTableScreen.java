@@ -123,7 +123,7 @@ public class LuckTurnTableScreen extends Group {
             Actor frameBg = AssetCache.newTextureImage("images/ui/luckTurnTable/zhuan-jianglishuliangdi.png");
             rewardFrames[i].setSize(frameBg.getWidth(), frameBg.getHeight());
             rewardFrames[i].addActor(frameBg);
-            rewardFrames[i].I1(button.getX(1) - 5.0F, button.getY(1) - 35.0F, 1);
+            rewardFrames[i].setPosition(button.getX(1) - 5.0F, button.getY(1) - 35.0F, 1);
 
             AutoFitLabel quantityText = LabelFactory.createPlainLabel(reward.note);
             rewardFrames[i].addActor(quantityText);
