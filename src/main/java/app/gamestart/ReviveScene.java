@@ -274,7 +274,7 @@ public class ReviveScene extends ReviveDialog {
             icon.setAlign(1);
             icon.setScale(0.6F);
             itemPanel.addActor(icon);
-            icon.I1(anchor.getWidth() - 90.0F, anchor.getY(1) - 90.0F, 1);
+            icon.setPosition(anchor.getWidth() - 90.0F, anchor.getY(1) - 90.0F, 1);
 
             AutoFitLabel countLabel = LabelFactory.createYellowLabel(reviveItem.getLabel());
             itemPanel.addActor(countLabel);
@@ -285,7 +285,7 @@ public class ReviveScene extends ReviveDialog {
 
             Actor plus = AssetCache.newTextureImage("images/ui/common/jiahao-2.png");
             itemPanel.addActor(plus);
-            plus.I1(anchor.getRight() - 205.0F, anchor.getY(1) - 90.0F, 1);
+            plus.setPosition(anchor.getRight() - 205.0F, anchor.getY(1) - 90.0F, 1);
         }
 
         addReviveButtons();

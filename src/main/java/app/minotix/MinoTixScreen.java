@@ -74,10 +74,10 @@ public class MinoTixScreen extends DialogLayer {
                     // unpassed stages get an 80x80 icon.
                     if (i == BossChallengeConfig.getLevelList().size - 1) {
                         itemIcon = new LevelItem(levelRewards, this.stageData.getLevelRank(levelRewards), 168.0f, 154.0f);
-                        itemIcon.I1(card.getX(1) + 235.0f, 270.0f, 4);
+                        itemIcon.setPosition(card.getX(1) + 235.0f, 270.0f, 4);
                     } else {
                         itemIcon = new LevelItem(levelRewards, this.stageData.getLevelRank(levelRewards), 80.0f, 80.0f);
-                        itemIcon.I1(card.getX(1) + 124.0f, 275.0f, 4);
+                        itemIcon.setPosition(card.getX(1) + 124.0f, 275.0f, 4);
                     }
                     // Icons go on the scrolling root, not the card, so they scroll with the strip
                     // but are drawn above earlier cards.
@@ -138,7 +138,7 @@ public class MinoTixScreen extends DialogLayer {
                 this.scroller.layout();
                 // Scrolls so the focused card's center sits in the middle of the viewport, then
                 // applies it without waiting for animation.
-                this.scroller.f3(focusStage.getX(1) - this.scroller.getWidth() / 2.0F);
+                this.scroller.setScrollX(focusStage.getX(1) - this.scroller.getWidth() / 2.0F);
                 this.scroller.updateVisualScroll();
             }
 
@@ -207,7 +207,7 @@ public class MinoTixScreen extends DialogLayer {
         this.bossPanel.updatePosition();
         this.stageList.updatePosition();
         this.sideBar.I1(this.V0() - 20.0F, this.H0() - 10.0F, 18);
-        this.passButton.I1(this.sideBar.getX() - 20.0F, this.sideBar.getTop(), 18);
+        this.passButton.setPosition(this.sideBar.getX() - 20.0F, this.sideBar.getTop(), 18);
         this.countdownPanel.setPosition(this.passButton.getX() - 20.0F, this.H0() - 15.0F, 18);
         this.bottomBar.I1(this.V0() / 2.0F, 15.0F, 4);
     }

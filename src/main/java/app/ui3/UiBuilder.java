@@ -111,7 +111,7 @@ public class UiBuilder {
         Group hiddenGroup = Layout.newHiddenGroup();
         // This row has no minimum width: 2 entries give 200, and slot centres fall at 65, 135 and
         // so on.
-        hiddenGroup.O1((rewardList.entries.size * 70.0f) + 60.0f, 120.0f);
+        hiddenGroup.setSize((rewardList.entries.size * 70.0f) + 60.0f, 120.0f);
         for (int i = 0; i < rewardList.entries.size; i++) {
             RewardEntry rewardEntry = rewardList.entries.get(i);
             Image icon = rewardEntry.getType().getIcon();
