@@ -511,7 +511,7 @@ public class FenreDorScreen extends BaseDialog {
          // end in the same 0.5s as the fill. onFinish runs before the particle is removed.
          act.setPosition(this.fillImage.getWidth() * this.fillImage.getScaleX() + this.fillImage.getX(), this.fillImage.getY(), 1);
          act.start();
-         act.q0(Actions.sequence(Actions.moveTo(this.fillImage.getX() + this.fillImage.getWidth() * percentage, act.getY(), 0.5F, com.badlogic.gdx.math.Interpolation.fastSlow), Actions.run(FenreDorScreen.this.onFinish::call), Actions.removeActor()));
+         act.addAction(Actions.sequence(Actions.moveTo(this.fillImage.getX() + this.fillImage.getWidth() * percentage, act.getY(), 0.5F, com.badlogic.gdx.math.Interpolation.fastSlow), Actions.run(FenreDorScreen.this.onFinish::call), Actions.removeActor()));
       }
    }
 
@@ -732,10 +732,10 @@ public class FenreDorScreen extends BaseDialog {
       private void showLoseState() {
          // Both panels slide left by half the banner width over 0.5s. The revive panel fades out,
          // and the lose panel starts transparent and fades in from the right.
-         this.reviveRow.q0(Actions.parallel(Actions.moveBy(-this.background.getWidth() * 0.5F, 0.0F, 0.5F), Actions.fadeOut(0.5F)));
+         this.reviveRow.addAction(Actions.parallel(Actions.moveBy(-this.background.getWidth() * 0.5F, 0.0F, 0.5F), Actions.fadeOut(0.5F)));
          this.buildLosePanel();
          this.loseRow.moveBy(this.background.getWidth() * 0.5F, 0.0F);
-         this.loseRow.q0(Actions.P(Actions.fadeOut(0.0F), Actions.parallel(Actions.moveBy(-this.background.getWidth() * 0.5F, 0.0F, 0.5F), Actions.fadeIn(0.5F))));
+         this.loseRow.q0(Actions.sequence(Actions.fadeOut(0.0F), Actions.parallel(Actions.moveBy(-this.background.getWidth() * 0.5F, 0.0F, 0.5F), Actions.fadeIn(0.5F))));
       }
 
       private void buildLosePanel() {

@@ -70,7 +70,7 @@ public class AvatarSelectDialog extends BaseDialog {
         Array<Integer> ids = new Array<>();
         for (CoinWallet wallet : CoinWallet.values()) {
             if (wallet.getPropType() == type && wallet.getAmount() > 0) {
-                ids.b(wallet.getId());
+                ids.add(wallet.getId());
             }
         }
         // ids.b is the count of owned ids. Example: 2 owned plus 16 defaults gives 18.
