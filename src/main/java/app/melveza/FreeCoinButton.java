@@ -20,7 +20,7 @@ import callback.ActionCallback;
 
 public class FreeCoinButton extends MelveZaButton {
     /**
-     * Stamped when the shop opens; the close callback compares it with Game.t.p() to make sure it
+     * Stamped when the shop opens; the close callback compares it with Game.instance.getPlayerLevel() to make sure it
      * is still the same session.
      */
     int sessionId;
@@ -37,13 +37,13 @@ public class FreeCoinButton extends MelveZaButton {
             @Override
             public void accept(MelveZaButton self) {
                 // 关闭商店时，仅当仍是同一 sessionId 才弹出免费金币面板
-                sessionId = Game.t.p();
+                sessionId = Game.instance.getPlayerLevel();
                 // CallOnce_HideCalled fires when hiding starts. The panel also needs the gift
                 // timer and the 30-minute shop cooldown.
                 ShopScreen.open(Layers.landLayer).addAction(new ActionCallback(ActionCallback.Phase.CallOnce_HideCalled) {
                     @Override
                     public void accept(BaseDialog self) {
-                        if (sessionId == Game.t.p() &&  ShopGiftTimer.shouldShowGift() && isLevelCooldownDone()) {
+                        if (sessionId == Game.instance.getPlayerLevel() &&  ShopGiftTimer.shouldShowGift() && isLevelCooldownDone()) {
                             new ShopFreeCoinPanel().openNow();
                         }
                     }

@@ -169,14 +169,14 @@ public class MinoTixScreen extends DialogLayer {
             this.bossPanel = CoinPanel.create(this, Layers.bossLayer(this.stageData.getId()));
             this.stageList = StageListPanel.create(this, this.stageData);
             this.bottomBar = new BottomBar(this.stageData);
-            this.k(this.bottomBar);
+            this.addActor(this.bottomBar);
             this.sideBar = new SideBar(this.stageData);
-            this.k(this.sideBar);
+            this.addActor(this.sideBar);
             this.passButton = new ToggleButton("images/ui/lorviDor/pass-bangzhu.png");
-            this.k(this.passButton);
+            this.addActor(this.passButton);
             this.passButton.setOnClick(button -> new ChainBattleScreen().openNow());
             this.countdownPanel = new CoinCountdownPanel();
-            this.k(this.countdownPanel);
+            this.addActor(this.countdownPanel);
             this.countdownPanel.countdownLabel.addAction(new TimedTask(1.0F) {
                 // The end time is read once when the task is created, so later changes to the
                 // stage data are not picked up.

@@ -134,12 +134,12 @@ public class FenreDorScreen extends BaseDialog {
       for (CardItem card : this.cards) {
          // The slot position is taken before any movement, so the return leg lands where the
          // layout put the card.
-         Vector2 orgP = new Vector2(card.W0(), card.Y0());
-         card.Q1(Touchable.disabled);
+         Vector2 orgP = new Vector2(card.getX(), card.getY());
+         card.setTouchable(Touchable.disabled);
          float centerX = this.cardLayout.getWidth() * 0.5F;
          float centerY = this.cardLayout.getHeight() * 0.5F;
-         card.q0(Actions.sequence(Actions.moveToAligned(centerX, centerY, 1, 0.3F, com.badlogic.gdx.math.Interpolation.fastSlow), Actions.delay(0.3F), Actions.moveTo(orgP.x, orgP.y, 1.0F, com.badlogic.gdx.math.Interpolation.fastSlow), Actions.run(() -> {
-            card.Q1(Touchable.enabled);
+         card.addAction(Actions.sequence(Actions.moveToAligned(centerX, centerY, 1, 0.3F, com.badlogic.gdx.math.Interpolation.fastSlow), Actions.delay(0.3F), Actions.moveTo(orgP.x, orgP.y, 1.0F, com.badlogic.gdx.math.Interpolation.fastSlow), Actions.run(() -> {
+            card.setTouchable(Touchable.enabled);
             card.highlight();
          })));
       }
@@ -200,7 +200,7 @@ public class FenreDorScreen extends BaseDialog {
          CardItem ci = new CardItem();
          this.cards.add(ci);
          this.cardLayout.add(ci).pad(10.0F);
-         ci.s0(new ClickListener() {
+         ci.addListener(new ClickListener() {
             @Override
             public void onTap(Actor actor) {
                // Touch is turned off on every card before the flip animation starts, so a second
@@ -286,7 +286,7 @@ public class FenreDorScreen extends BaseDialog {
             (new NeedEnergyDialog()).openNow();
          } else {
             Layout.disableTouch(this);
-            this.energyButton.q0(Actions.sequence(Actions.delay(this.flyEnergyIcons(btnStart)), Actions.run(() -> {
+            this.energyButton.addAction(Actions.sequence(Actions.delay(this.flyEnergyIcons(btnStart)), Actions.run(() -> {
                Layout.enableTouch(this);
                FenreDorLogic.startChallenge();
                this.startRevive();
@@ -480,7 +480,7 @@ public class FenreDorScreen extends BaseDialog {
 
       public Vector2 getFillEndPosition() {
          Vector2 p = new Vector2();
-         p.y = this.H0() * 0.5F;
+         p.y = this.getHeight() * 0.5F;
          // The fill end is its x plus its width scaled by its horizontal scale, so a half-filled
          // 200-wide bar ends 100 past its x.
          p.x = this.fillImage.getX() + this.fillImage.getWidth() * this.fillImage.getScaleX();
@@ -488,10 +488,10 @@ public class FenreDorScreen extends BaseDialog {
       }
 
       public void flyChestToCenter(Callback afterCb) {
-         this.c2();
+         this.toFront();
          // Targets the centre of the stage in this bar's local space. The chest opens only after
          // the 0.5s move; afterCb runs from open().
-         Vector2 local = this.a2(new Vector2(this.R0().B0() * 0.5F, this.R0().x0() * 0.5F));
+         Vector2 local = this.a2(new Vector2(this.getStage().B0() * 0.5F, this.getStage().x0() * 0.5F));
          this.energyIcon.addAction(Actions.sequence(Actions.moveToAligned(local.x, local.y, 1, 0.5F), Actions.run(() -> {
             this.energyIcon.open(afterCb);
          })));
@@ -525,7 +525,7 @@ public class FenreDorScreen extends BaseDialog {
          (this.cardAnim = AssetCache.loadTexture("images/dbres/zuma2_Cards.json")).setDebugDraw(true);
          LayoutUtils.fitTo(this, this.cardAnim);
          this.cardAnim.setSkin(1);
-         this.D1(1);
+         this.setOrigin(1);
          LayoutUtils.alignTo(this, this.sweepAnim = AssetCache.loadTexture("images/dbres/sweep4.json"));
          this.sweepAnim.setVisible(false);
       }
@@ -588,7 +588,7 @@ public class FenreDorScreen extends BaseDialog {
          // The particle then flies to where the bar currently ends.
          Vector2 global = this.a2(FenreDorScreen.this.energyBar.getFillEndPosition());
          act.addAction(Actions.sequence(Actions.moveTo(global.x, global.y, 0.5F, com.badlogic.gdx.math.Interpolation.slowFast), Actions.run(() -> {
-            this.b2();
+            this.toBack();
             // The bar update runs only after the particle lands. updateProgress then triggers
             // onFinish.
             this.getScreen().energyBar.updateProgress(FenreDorLogic.fillRatio());
@@ -627,12 +627,12 @@ public class FenreDorScreen extends BaseDialog {
                (new NeedEnergyDialog()).openNow();
             }
          });
-         this.q0(new TimedTask(0.2F) {
+         this.addAction(new TimedTask(0.2F) {
             @Override
             public void onTick() {
                // Re-checked every 0.2s: the energy counter shows only on the start panel, not
                // during a challenge.
-               EnergyButton.this.S1(!EnergyButton.this.getScreen().isRevive);
+               EnergyButton.this.setVisible(!EnergyButton.this.getScreen().isRevive);
             }
          });
       }

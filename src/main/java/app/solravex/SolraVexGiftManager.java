@@ -132,7 +132,7 @@ public class SolraVexGiftManager {
     }
 
     private int getPlayerLevel() {
-        return Game.t.p();
+        return Game.instance.getPlayerLevel();
     }
 
     public static GiftConfig getConfig() {

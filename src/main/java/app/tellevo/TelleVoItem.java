@@ -67,7 +67,7 @@ private final Listener<PressButton> freeBuyListener = new Listener<PressButton>(
 
             EventTracker.trackGiftClickBuy("Pack3Sell" + pack.getPrice());
 
-            Game.t.k(pack.getSku(), new BiCallback<String, String>() {
+            Game.platform.purchase(pack.getSku(), new BiCallback<String, String>() {
                 @Override
                 public void accept(String orderId, String channel) {
                     ReportEvent event = ReportEvent.create("Pack3Sell", channel);

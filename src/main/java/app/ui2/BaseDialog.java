@@ -183,7 +183,7 @@ public abstract class BaseDialog extends Group implements Disposable {
         // closeOnBack decides whether the dialog is removed from its parent or just made
         // invisible.
         if (closeOnBack) {
-            this.p1();
+            this.remove();
         } else {
             this.S1(false);
         }
@@ -195,7 +195,7 @@ public abstract class BaseDialog extends Group implements Disposable {
     public void show() {
         // Returns at once when the dialog already has a parent and so is showing, and while a show
         // or hide animation runs.
-        if (this.h1()) {
+        if (this.isVisible()) {
             return;
         }
         if (state.isBusy()) {
@@ -309,7 +309,7 @@ public abstract class BaseDialog extends Group implements Disposable {
     public void hide() {
         // Hiding only starts while the dialog has a parent and no animation is running, so
         // repeated calls do nothing.
-        if (this.h1() && !state.isBusy()) {
+        if (this.isVisible() && !state.isBusy()) {
             this.state = DialogState.Hiding;
             notifyActions(ActionCallback.Phase.HideCalled);
             this.getBlocker();
@@ -323,7 +323,7 @@ public abstract class BaseDialog extends Group implements Disposable {
     }
 
     public boolean isInLayer() {
-        return this.h1() && this.getLayer() != null;
+        return this.isVisible() && this.getLayer() != null;
     }
 
     @Override

@@ -111,7 +111,7 @@ public class GameApp extends u3.a_2 {
         if(instance == null){
             instance = this;
         }
-        super.i(delta);
+        super.render(delta);
         frameStart = System.nanoTime();
         if (running) {
             stage.act(delta);
@@ -145,7 +145,7 @@ public class GameApp extends u3.a_2 {
         Gdx.input.setInputProcessor(Analytics.getInputProcessor());
         SceneManager.setRoot(stage.getRoot());
         stage.addListener(SceneManager.getInputListener());
-        Game.t.I();
+        Game.instance.start();
         SceneManager.showScene(LoadingScene.class);
         System.out.println("stageInit Over");
     }

@@ -312,11 +312,11 @@ public class DebugPanel extends BaseDialog {
          this.input = new NumberField("num", textStyle);
          this.input.O1(this.V0(), this.H0());
          this.input.F2(1);
-         this.k(this.input);
+         this.addActor(this.input);
          Layout.centerIn(this.input, this);
          this.input.G2(true);
          this.okButton = WidgetFactory.createButton("ok", 200.0F, 50.0F);
-         this.k(this.okButton);
+         this.addActor(this.okButton);
          this.okButton.I1(this.V0() + 10.0F, this.H0() * 0.5F, 8);
       }
 
@@ -384,8 +384,8 @@ public class DebugPanel extends BaseDialog {
           */
          @Override
          public void act(float delta) {
-            if (this.R0() != null) {
-               this.R0().F0(this);
+            if (this.getStage() != null) {
+               this.getStage().F0(this);
             }
 
             super.p0(delta);

@@ -20,7 +20,7 @@ import app.data3.GameKeys;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public class RewardPopup extends BaseDialog {
-   Vector2 startPoint = new Vector2(55.0F, this.H0() - 40.0F);
+   Vector2 startPoint = new Vector2(55.0F, this.getHeight() - 40.0F);
    Vector2 targetSlot = new Vector2(200.0F, 70.0F);
    int pendingCount;
 
@@ -46,7 +46,7 @@ public class RewardPopup extends BaseDialog {
          this.content.addActor(icon);
          // Each icon starts 0.08 s after the previous one: the first at 0.08, the third at 0.24.
          delay = (float)(delay + 0.08);
-         icon.setPosition(this.V0() / 2.0F, this.H0() / 2.0F, 1);
+         icon.setPosition(this.getWidth() / 2.0F, this.getHeight() / 2.0F, 1);
          Vector2 target;
          // Cards and fragments fly to targetSlot, and everything else to startPoint.
          if (reward.getItem() == CoinWallet.Cards ||

@@ -143,7 +143,7 @@ public class ShopScreen extends BaseDialog {
       shopTip.addAction(new TimedTask(1.0F) {
          @Override
          public void onTick() {
-            if (Game.t.B()) {
+            if (Game.instance.B()) {
                shopTip.setVisible(false);
                this.finished = true;
             } else if (!shopTip.isVisible()) {
@@ -154,7 +154,7 @@ public class ShopScreen extends BaseDialog {
       this.shopContent = Layout.createGroup();
       this.shopScroll = new ScrollPane(this.shopContent);
       this.content.addActor(this.shopScroll);
-      this.shopScroll.setSize(this.V0(), this.H0());
+      this.shopScroll.setSize(this.getWidth(), this.getHeight());
       this.shopContent.setHeight(this.shopScroll.getHeight());
       this.layoutItems();
       this.topBar = CoinPanel.create(this, profile);
@@ -377,7 +377,7 @@ public class ShopScreen extends BaseDialog {
       // scroll by half the spare width.
       this.shopContent.setSize(maxWidth, this.shopScroll.getHeight());
       if (this.shopContent.getWidth() < this.shopScroll.getWidth()) {
-         this.shopScroll.setPosition((this.V0() - maxWidth) / 2.0F, 0.0F);
+         this.shopScroll.setPosition((this.getWidth() - maxWidth) / 2.0F, 0.0F);
       } else {
          this.shopScroll.setPosition(0.0F, 0.0F);
       }
@@ -408,15 +408,15 @@ public class ShopScreen extends BaseDialog {
 
    @Override
    public void onActivate() {
-      this.shopScroll.setSize(this.V0(), this.H0());
+      this.shopScroll.setSize(this.getWidth(), this.getHeight());
       this.topBar.relayout();
       this.topBar.refresh();
       this.bottomBar.relayout();
       this.bottomBar.refresh();
-      this.hintLabel.setPosition(this.V0() / 2.0F, this.H0() - 40.0F, 1);
+      this.hintLabel.setPosition(this.getWidth() / 2.0F, this.getHeight() - 40.0F, 1);
       // The close button is placed from the hint label's position, and More from the close
       // button's, so this order is needed.
-      this.closeButton.I1(this.V0() - 15.0F, this.hintLabel.getY(1), 16);
+      this.closeButton.I1(this.getWidth() - 15.0F, this.hintLabel.getY(1), 16);
       if (this.moreButton != null) {
          this.moreButton.setPosition(this.closeButton.getX() - 20.0F, this.closeButton.getY(1), 16);
       }
