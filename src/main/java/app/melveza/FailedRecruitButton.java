@@ -47,7 +47,7 @@ public class FailedRecruitButton extends MelveZaButton {
                     if (LoseGiftManager.isOpening()) {
                         timerLabel.setText(LoseGiftManager.getRemainingText());
                     } else {
-                        S1(false);
+                        setVisible(false);
                     }
                 }
             });

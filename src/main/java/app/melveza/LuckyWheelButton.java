@@ -55,6 +55,6 @@ public class LuckyWheelButton extends MelveZaButton {
     @Override
     public void refreshState() {
         initWheel();
-        this.S1(wheelItem.isAvailable());
+        this.setVisible(wheelItem.isAvailable());
     }
 }

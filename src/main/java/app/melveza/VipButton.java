@@ -60,7 +60,7 @@ public class VipButton extends MelveZaButton {
         // Hidden until server time has synced, even if the feature is available.
         boolean s = vipItem.isAvailable() && ServerTime.isSynced();
 
-        this.S1(s);
+        this.setVisible(s);
         
     }
 }

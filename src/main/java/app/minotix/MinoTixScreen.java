@@ -156,10 +156,10 @@ public class MinoTixScreen extends DialogLayer {
         // Scrolling is horizontal only.
         this.scroller.setOverscroll(false, false);
         this.scroller.setScrollingDisabled(false, true);
-        this.scroller.setSize(this.V0(), this.H0());
-        this.k(this.scroller);
+        this.scroller.setSize(this.getWidth(), this.getHeight());
+        this.addActor(this.scroller);
         ToggleButton backButton = new ToggleButton("images/ui/btns/ty-back.png");
-        this.k(backButton);
+        this.addActor(backButton);
         backButton.setPosition(15.0f, 15.0f);
         backButton.setOnClick(button -> LoadingScene.goToMenu());
         // Without challenge data only the background and back button are built; later code using
@@ -203,13 +203,13 @@ public class MinoTixScreen extends DialogLayer {
     public void onLayerHide() {
         // Re-lays the panels against the current layer size; the sidebar anchors the top right and
         // the pass button and countdown line up to its left.
-        this.scroller.setSize(this.V0(), this.H0());
+        this.scroller.setSize(this.getWidth(), this.getHeight());
         this.bossPanel.updatePosition();
         this.stageList.updatePosition();
-        this.sideBar.I1(this.V0() - 20.0F, this.H0() - 10.0F, 18);
+        this.sideBar.I1(this.getWidth() - 20.0F, this.getHeight() - 10.0F, 18);
         this.passButton.setPosition(this.sideBar.getX() - 20.0F, this.sideBar.getTop(), 18);
-        this.countdownPanel.setPosition(this.passButton.getX() - 20.0F, this.H0() - 15.0F, 18);
-        this.bottomBar.I1(this.V0() / 2.0F, 15.0F, 4);
+        this.countdownPanel.setPosition(this.passButton.getX() - 20.0F, this.getHeight() - 15.0F, 18);
+        this.bottomBar.I1(this.getWidth() / 2.0F, 15.0F, 4);
     }
 
 }

@@ -77,7 +77,7 @@ public class FenreDorScreen extends BaseDialog {
          dur = c.settle(this.lastCardValue);
       }
 
-      this.q0(Actions.delay(dur, Actions.run(() -> {
+      this.addAction(Actions.delay(dur, Actions.run(() -> {
          (new ReviveDialog(this)).openNow();
       })));
    };
@@ -94,7 +94,7 @@ public class FenreDorScreen extends BaseDialog {
          dur = c.settle(this.lastCardValue);
       }
 
-      this.q0(Actions.delay(dur + 0.5F, Actions.run(() -> {
+      this.addAction(Actions.delay(dur + 0.5F, Actions.run(() -> {
          if (FenreDorLogic.isRewardReady()) {
             this.energyBar.flyChestToCenter(() -> {
                FenreDorLogic.claimReward(() -> {
@@ -148,10 +148,10 @@ public class FenreDorScreen extends BaseDialog {
 
    private void buildBoard() {
       Image bg2 = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-tiankong.jpg");
-      AlignUtils.fitWidth(bg2, this.V0());
+      AlignUtils.fitWidth(bg2, this.getWidth());
       LayoutUtils.alignToIndex(this.content, bg2, 1);
       Image bottom = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-caodi.png");
-      AlignUtils.fitWidth(bottom, this.V0());
+      AlignUtils.fitWidth(bottom, this.getWidth());
       LayoutUtils.alignToIndex(this.content, bottom, 4);
       this.rootPanel = new Group();
       Image refCloud = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-muban.png");
@@ -252,7 +252,7 @@ public class FenreDorScreen extends BaseDialog {
 
    private void openHelp() {
       Group helpPanel = new Group();
-      helpPanel.setSize(this.V0(), this.H0());
+      helpPanel.setSize(this.getWidth(), this.getHeight());
       this.content.addActor(helpPanel);
       ModalMask mask = new ModalMask();
       helpPanel.addActor(mask);
@@ -414,7 +414,7 @@ public class FenreDorScreen extends BaseDialog {
          for (RewardEntry re : this.rewards) {
             TreasureChest chest = new TreasureChest(re.chestType());
             AlignUtils.fitWidth(chest, chest.getWidth() * 0.5F);
-            this.k(chest);
+            this.addActor(chest);
             Actor bar = this.fillImage;
             // Chests are spread evenly along the bar. With 5 rewards, index 2 sits at 2/4 = half
             // the bar width.
@@ -443,7 +443,7 @@ public class FenreDorScreen extends BaseDialog {
 
       private void addEndMarker() {
          ExitMarker exitMarker = new ExitMarker();
-         this.k(exitMarker);
+         this.addActor(exitMarker);
          Actor bar = this.fillImage;
          AlignUtils.alignToActorFull(exitMarker, bar, 4, 8, bar.getWidth() * this.progressRatio(), 50.0F);
       }
@@ -457,14 +457,14 @@ public class FenreDorScreen extends BaseDialog {
       EnergyBar() {
          Actor bar2 = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-jindudi.png");
          LayoutUtils.fitTo(this, bar2);
-         this.k(this.fillImage = AssetCache.newAnimatedImage("images/ui/activeFenreDor/kn-nengliang-jindutiao.png", bar2.getWidth() - 15.0F, bar2.getHeight() - 15.0F, 10, 10, 10, 10));
+         this.addActor(this.fillImage = AssetCache.newAnimatedImage("images/ui/activeFenreDor/kn-nengliang-jindutiao.png", bar2.getWidth() - 15.0F, bar2.getHeight() - 15.0F, 10, 10, 10, 10));
          AlignUtils.alignToActor(this.fillImage, bar2, 1);
          this.fillImage.setOrigin(8);
          this.fillImage.M1(FenreDorLogic.fillRatio());
          RewardEntry re = FenreDorLogic.currentReward();
          Objects.requireNonNull(re);
          int t = re.chestType();
-         this.k(this.energyIcon = new TreasureChest(t));
+         this.addActor(this.energyIcon = new TreasureChest(t));
          AlignUtils.fitWidth(this.energyIcon, this.energyIcon.getWidth() * 0.6F);
          AlignUtils.alignToActorFull(this.energyIcon, bar2, 1, 16, -30.0F, 0.0F);
          re = FenreDorLogic.currentReward();
@@ -474,7 +474,7 @@ public class FenreDorScreen extends BaseDialog {
          this.energyLabel.setFontColor(GameUtils.rgb(255, 227, 211));
          this.energyLabel.setOutline(3, GameUtils.rgb(35, 80, 18));
          this.energyLabel.pack();
-         this.k(this.energyLabel);
+         this.addActor(this.energyLabel);
          AlignUtils.alignToActor(this.energyLabel, bar2, 1);
       }
 
@@ -484,14 +484,14 @@ public class FenreDorScreen extends BaseDialog {
          // The fill end is its x plus its width scaled by its horizontal scale, so a half-filled
          // 200-wide bar ends 100 past its x.
          p.x = this.fillImage.getX() + this.fillImage.getWidth() * this.fillImage.getScaleX();
-         return this.k1(p);
+         return this.localToStageCoordinates(p);
       }
 
       public void flyChestToCenter(Callback afterCb) {
          this.toFront();
          // Targets the centre of the stage in this bar's local space. The chest opens only after
          // the 0.5s move; afterCb runs from open().
-         Vector2 local = this.a2(new Vector2(this.getStage().B0() * 0.5F, this.getStage().x0() * 0.5F));
+         Vector2 local = this.stageToLocalCoordinates(new Vector2(this.getStage().B0() * 0.5F, this.getStage().x0() * 0.5F));
          this.energyIcon.addAction(Actions.sequence(Actions.moveToAligned(local.x, local.y, 1, 0.5F), Actions.run(() -> {
             this.energyIcon.open(afterCb);
          })));
@@ -506,7 +506,7 @@ public class FenreDorScreen extends BaseDialog {
          percentage = GameUtils.clamp(percentage, 0.0F, 1.0F);
          this.fillImage.addAction(Actions.scaleTo(percentage, 1.0F, 0.5F, com.badlogic.gdx.math.Interpolation.fastSlow));
          TransformGroup act = AssetCache.newSpriteImage("images/particles/activeFenreDor/Cards_paritcle");
-         this.g2(this.energyIcon, act);
+         this.addActorBefore(this.energyIcon, act);
          // The particle starts at the current fill end, x + width * scaleX, and moves to the new
          // end in the same 0.5s as the fill. onFinish runs before the particle is removed.
          act.setPosition(this.fillImage.getWidth() * this.fillImage.getScaleX() + this.fillImage.getX(), this.fillImage.getY(), 1);
@@ -542,7 +542,7 @@ public class FenreDorScreen extends BaseDialog {
             // The bomb animation finishes first; the unpicked cards settle next, and only then is
             // this card removed.
             this.getScreen().onSettle.call();
-            this.p1();
+            this.remove();
          })));
       }
 
@@ -565,7 +565,7 @@ public class FenreDorScreen extends BaseDialog {
       }
 
       public void flip() {
-         this.c2();
+         this.toFront();
          this.cardAnim.setAnimation(0, false);
          // Same 0.1s lead as in settle(). After a further 0.3s the card either explodes or sends
          // its reward.
@@ -586,7 +586,7 @@ public class FenreDorScreen extends BaseDialog {
          act.start();
          // Moves to the current fill end of the energy bar, turned into this card's coordinates.
          // The particle then flies to where the bar currently ends.
-         Vector2 global = this.a2(FenreDorScreen.this.energyBar.getFillEndPosition());
+         Vector2 global = this.stageToLocalCoordinates(FenreDorScreen.this.energyBar.getFillEndPosition());
          act.addAction(Actions.sequence(Actions.moveTo(global.x, global.y, 0.5F, com.badlogic.gdx.math.Interpolation.slowFast), Actions.run(() -> {
             this.toBack();
             // The bar update runs only after the particle lands. updateProgress then triggers
@@ -682,7 +682,7 @@ public class FenreDorScreen extends BaseDialog {
          this.closeOnBack = true;
          this.keepOpen = true;
          activity.ui.CoinPanel pnlHeader = new CoinPanel(new LayerTag("ChristmasExchange2022"));
-         this.k(pnlHeader);
+         this.addActor(pnlHeader);
          pnlHeader.updatePosition();
          LayoutUtils.alignTo(this, this.background = new BannerPanel(550.0F, 400.0F, UiText.revive + "?", this));
          this.background.closeButton.setListener((btn) -> {

@@ -74,7 +74,7 @@ public abstract class TelbeZoCountdownPanel extends BaseDialog {
       this.initTimer();
       this.timerGroup.setPosition(this.window.getWidth() / 2.0F, contentImage.getY() - 20.0F, 1);
       // Refreshes the countdown once per second for as long as the dialog runs its actions.
-      this.q0(new TimedTask(1.0F) {
+      this.addAction(new TimedTask(1.0F) {
          @Override
          public void onTick() {
             TelbeZoCountdownPanel.this.refreshCountdown();

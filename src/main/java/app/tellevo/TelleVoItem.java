@@ -91,7 +91,7 @@ private final Listener<PressButton> freeBuyListener = new Listener<PressButton>(
     String sourceTag;
 
     public TelleVoItem(NordaNix pack, String sourceTag) {
-        this.z2(false);
+        this.setTransform(false);
         this.pack = pack;
         this.sourceTag = sourceTag;
         buildView();
@@ -106,8 +106,8 @@ private final Listener<PressButton> freeBuyListener = new Listener<PressButton>(
         } else {
             bg = AssetCache.newAnimatedImage("images/ui/tellevo/libao-diban2.png", 315, 547, 43, 43, 0, 0);
         }
-        this.k(bg);
-        this.O1(bg.getWidth(), bg.getHeight());
+        this.addActor(bg);
+        this.setSize(bg.getWidth(), bg.getHeight());
 
         if (pack.getItems().size > 1) {
             buildBundleView();
@@ -116,7 +116,7 @@ private final Listener<PressButton> freeBuyListener = new Listener<PressButton>(
         }
 
         popup = WidgetFactory.createGreenButtonSized("$" + pack.getPrice() / 100.0f, 270, 80);
-        this.k(popup);
+        this.addActor(popup);
         popup.setPosition(getWidth() / 2, 40, 4);
         boolean bought = Sell3PackManager.getBuyCount(pack.getId()) > 0;
         if (isFree) {
@@ -139,11 +139,11 @@ private final Listener<PressButton> freeBuyListener = new Listener<PressButton>(
 
     private void buildBundleView() {
         Actor shop = AssetCache.newTextureImage(UiHelper.giftImagePath(pack.getLevel()));
-        this.k(shop);
+        this.addActor(shop);
         shop.setPosition(getWidth() / 2, getHeight() - 200, 4);
 
         Actor bg = AssetCache.newTextureImage("images/ui/shop/shop-hongsedi.png");
-        this.k(bg);
+        this.addActor(bg);
         bg.setPosition(getWidth() / 2 + 4, getHeight() - 155, 2);
 
         AutoFitLabel titleLabel = LabelFactory.createColoredLabel(
@@ -152,16 +152,16 @@ private final Listener<PressButton> freeBuyListener = new Listener<PressButton>(
         titleLabel.setAutoFit(true);
         titleLabel.setSize(250, 30);
 
-        this.k(titleLabel);
+        this.addActor(titleLabel);
         Layout.centerOnActor(titleLabel, bg);
         titleLabel.moveBy(0, 5);
 
         if (pack.getDesc() != null && !pack.getDesc().isEmpty()) {
             DiscountBadge discountBadge = new DiscountBadge(pack.getDesc(), "images/ui/tellevo/ty-youhuidi.png");
-            this.k(discountBadge);
+            this.addActor(discountBadge);
             discountBadge.setPosition(getWidth() - 30, getHeight() - 30, 1);
             Actor shine = AssetCache.newTextureImage("images/ui/tellevo/lihe-shanguang.png");
-            this.f2(0, shine);
+            this.addActorAt(0, shine);
             Layout.centerOn(shine, this);
             // endless pulsing of the shine behind the discounted pack
             shine.q0(Actions.n(Actions.P(Actions.e(0.5f, 0.5f, f.y), Actions.e(1, 0.5f, f.y))));
@@ -169,13 +169,13 @@ private final Listener<PressButton> freeBuyListener = new Listener<PressButton>(
 
 
         Actor ritem = TelleVoDialog.createRewardItem(pack.getItems().first(), 150);
-        this.k(ritem);
+        this.addActor(ritem);
         ritem.setPosition(getWidth() / 2, 310, 2);
         // remaining rewards are laid out in two columns below the first one
         float ix = ritem.getY() - 20.0f;
         for (int i = 1; i < pack.getItems().size; ++i) {
             ritem = TelleVoDialog.createRewardItem(pack.getItems().get(i), 110);
-            this.k(ritem);
+            this.addActor(ritem);
             if (i % 2 == 1) {
                 ritem.setPosition(getWidth() / 2 - 15, ix, 18);
             } else {
@@ -195,16 +195,16 @@ private final Listener<PressButton> freeBuyListener = new Listener<PressButton>(
         if (!isFree) {
             titleLabel.setText(reward.getType().getName());
         }
-        this.k(titleLabel);
+        this.addActor(titleLabel);
         titleLabel.setPosition(getWidth() / 2, getHeight() - 80, 1);
 
 
         Actor rgem = reward.getType().getIcon();
-        this.k(rgem);
+        this.addActor(rgem);
         rgem.setPosition(getWidth() / 2, getHeight() - 200, 1);
 
         AutoFitLabel rcLable = LabelFactory.createSmallColorLabel(reward.getLabel(), GameUtils.rgb(150, 72, 19));
-        this.k(rcLable);
+        this.addActor(rcLable);
         rcLable.setPosition(getWidth() / 2, rgem.getY() - 15, 2);
     }
 }

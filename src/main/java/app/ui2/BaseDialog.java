@@ -114,7 +114,7 @@ public abstract class BaseDialog extends Group implements Disposable {
         if (parent != null && !(parent instanceof DialogLayer)) {
             throw new RuntimeException("BaseDialog 只能被添加到 BaseLayer 内! 试图添加[" + this.getClass() + "]到[" + parent.getClass() + "]中");
         } else {
-            super.G1(parent);
+            super.setParent(parent);
         }
     }
 
@@ -152,7 +152,7 @@ public abstract class BaseDialog extends Group implements Disposable {
             return this.blocker;
         }
 
-        return super.e1(x, y, touchable);
+        return super.hit(x, y, touchable);
     }
 
     public void setLayer(DialogLayer layer) {
@@ -185,7 +185,7 @@ public abstract class BaseDialog extends Group implements Disposable {
         if (closeOnBack) {
             this.remove();
         } else {
-            this.S1(false);
+            this.setVisible(false);
         }
     }
 
@@ -215,7 +215,7 @@ public abstract class BaseDialog extends Group implements Disposable {
         // The blocker is attached for the animation and takes every touch until stopBlocker runs
         // on completion.
         this.getBlocker();
-        this.S1(true);
+        this.setVisible(true);
         this.onActivate();
         notifyActions(ActionCallback.Phase.ShowCalled);
         this.playShowAnimation();
@@ -228,7 +228,7 @@ public abstract class BaseDialog extends Group implements Disposable {
             blocker = new Actor();
         }
         blocker.setSize(getWidth(), getHeight());
-        this.k(blocker);
+        this.addActor(blocker);
         return blocker;
     }
 

@@ -125,7 +125,7 @@ public abstract class DialogLayer extends Group implements Disposable {
         if (this.isInputLocked()) {
             return null;
         } else {
-            return super.e1(x, y, touchable);
+            return super.hit(x, y, touchable);
         }
     }
 
@@ -164,7 +164,7 @@ public abstract class DialogLayer extends Group implements Disposable {
 
     @Override
     public void addActor(Actor actor) {
-        super.k(actor);
+        super.addActor(actor);
         if (actor instanceof BaseDialog) {
             this.addDialog((BaseDialog) actor);
         }
@@ -173,7 +173,7 @@ public abstract class DialogLayer extends Group implements Disposable {
 
     @Override
     public boolean removeActor(Actor actor, boolean unfocus) {
-        boolean removed = super.u2(actor, unfocus);
+        boolean removed = super.removeActor(actor, unfocus);
         if (actor instanceof BaseDialog) {
             this.detachDialog((BaseDialog) actor);
         }

@@ -310,14 +310,14 @@ public class DebugPanel extends BaseDialog {
          TextField.TextFieldStyle textStyle;
          (textStyle = new TextField.TextFieldStyle(style, Color.BLACK, AssetCache.drawable("images/ui/btns/ty-anniu1.png"), null, null)).cursor.setMinWidth(2.0F);
          this.input = new NumberField("num", textStyle);
-         this.input.O1(this.V0(), this.H0());
+         this.input.O1(this.getWidth(), this.getHeight());
          this.input.F2(1);
          this.addActor(this.input);
          Layout.centerIn(this.input, this);
          this.input.G2(true);
          this.okButton = WidgetFactory.createButton("ok", 200.0F, 50.0F);
          this.addActor(this.okButton);
-         this.okButton.I1(this.V0() + 10.0F, this.H0() * 0.5F, 8);
+         this.okButton.I1(this.getWidth() + 10.0F, this.getHeight() * 0.5F, 8);
       }
 
       private static void showNumberInput(Group parent, String hint, final Listener<Integer> callback) {
@@ -388,7 +388,7 @@ public class DebugPanel extends BaseDialog {
                this.getStage().F0(this);
             }
 
-            super.p0(delta);
+            super.act(delta);
          }
       }
    }

@@ -137,7 +137,7 @@ public class ShopScreen extends BaseDialog {
       }
 
       shopTip.play(0, true);
-      shopTip.setPosition(this.V0() / 2.0F, this.H0() - 80.0F, 1);
+      shopTip.setPosition(this.getWidth() / 2.0F, this.getHeight() - 80.0F, 1);
       // Once a second: when the flag is set, hide the tip and stop the task; otherwise show it
       // again if hidden.
       shopTip.addAction(new TimedTask(1.0F) {
