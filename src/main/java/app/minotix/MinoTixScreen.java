@@ -206,10 +206,10 @@ public class MinoTixScreen extends DialogLayer {
         this.scroller.setSize(this.getWidth(), this.getHeight());
         this.bossPanel.updatePosition();
         this.stageList.updatePosition();
-        this.sideBar.I1(this.getWidth() - 20.0F, this.getHeight() - 10.0F, 18);
+        this.sideBar.setPosition(this.getWidth() - 20.0F, this.getHeight() - 10.0F, 18);
         this.passButton.setPosition(this.sideBar.getX() - 20.0F, this.sideBar.getTop(), 18);
         this.countdownPanel.setPosition(this.passButton.getX() - 20.0F, this.getHeight() - 15.0F, 18);
-        this.bottomBar.I1(this.getWidth() / 2.0F, 15.0F, 4);
+        this.bottomBar.setPosition(this.getWidth() / 2.0F, 15.0F, 4);
     }
 
 }

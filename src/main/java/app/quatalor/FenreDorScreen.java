@@ -491,7 +491,7 @@ public class FenreDorScreen extends BaseDialog {
          this.toFront();
          // Targets the centre of the stage in this bar's local space. The chest opens only after
          // the 0.5s move; afterCb runs from open().
-         Vector2 local = this.stageToLocalCoordinates(new Vector2(this.getStage().B0() * 0.5F, this.getStage().x0() * 0.5F));
+         Vector2 local = this.stageToLocalCoordinates(new Vector2(this.getStage().getWidth() * 0.5F, this.getStage().getHeight() * 0.5F));
          this.energyIcon.addAction(Actions.sequence(Actions.moveToAligned(local.x, local.y, 1, 0.5F), Actions.run(() -> {
             this.energyIcon.open(afterCb);
          })));
@@ -735,7 +735,7 @@ public class FenreDorScreen extends BaseDialog {
          this.reviveRow.addAction(Actions.parallel(Actions.moveBy(-this.background.getWidth() * 0.5F, 0.0F, 0.5F), Actions.fadeOut(0.5F)));
          this.buildLosePanel();
          this.loseRow.moveBy(this.background.getWidth() * 0.5F, 0.0F);
-         this.loseRow.q0(Actions.sequence(Actions.fadeOut(0.0F), Actions.parallel(Actions.moveBy(-this.background.getWidth() * 0.5F, 0.0F, 0.5F), Actions.fadeIn(0.5F))));
+         this.loseRow.addAction(Actions.sequence(Actions.fadeOut(0.0F), Actions.parallel(Actions.moveBy(-this.background.getWidth() * 0.5F, 0.0F, 0.5F), Actions.fadeIn(0.5F))));
       }
 
       private void buildLosePanel() {

@@ -46,7 +46,7 @@ public class LoseGiftDialog extends Group {
 
         PopupPanel button = WidgetFactory.createGreenButtonAlt(UiText.Util.activate, 170.0f, 50.0f);
         this.addActor(button);
-        button.I1(this.getWidth() - 110.0f, this.getHeight() - 50.0f, 1);
+        button.setPosition(this.getWidth() - 110.0f, this.getHeight() - 50.0f, 1);
         button.listener = new Listener<PressButton>() {
             @Override
             public void handle(PressButton button) {

@@ -317,7 +317,7 @@ public class DebugPanel extends BaseDialog {
          this.input.G2(true);
          this.okButton = WidgetFactory.createButton("ok", 200.0F, 50.0F);
          this.addActor(this.okButton);
-         this.okButton.I1(this.getWidth() + 10.0F, this.getHeight() * 0.5F, 8);
+         this.okButton.setPosition(this.getWidth() + 10.0F, this.getHeight() * 0.5F, 8);
       }
 
       private static void showNumberInput(Group parent, String hint, final Listener<Integer> callback) {
@@ -385,7 +385,7 @@ public class DebugPanel extends BaseDialog {
          @Override
          public void act(float delta) {
             if (this.getStage() != null) {
-               this.getStage().F0(this);
+               this.getStage().setKeyboardFocus(this);
             }
 
             super.act(delta);

@@ -416,7 +416,7 @@ public class ShopScreen extends BaseDialog {
       this.hintLabel.setPosition(this.getWidth() / 2.0F, this.getHeight() - 40.0F, 1);
       // The close button is placed from the hint label's position, and More from the close
       // button's, so this order is needed.
-      this.closeButton.I1(this.getWidth() - 15.0F, this.hintLabel.getY(1), 16);
+      this.closeButton.setPosition(this.getWidth() - 15.0F, this.hintLabel.getY(1), 16);
       if (this.moreButton != null) {
          this.moreButton.setPosition(this.closeButton.getX() - 20.0F, this.closeButton.getY(1), 16);
       }
