@@ -217,7 +217,7 @@ public class ReviveScene extends ReviveDialog {
             @Override
             public boolean act(float delta) {
                 // only counts down while this dialog is the topmost child of its parent
-                if (ReviveScene.this.getParent() != null && ReviveScene.this.getZIndex() == ReviveScene.this.getParent().getChildren().b - 1) {
+                if (ReviveScene.this.getParent() != null && ReviveScene.this.getZIndex() == ReviveScene.this.getParent().getChildren().size - 1) {
                     remaining -= delta;
                 }
                 ReviveScene.this.countdownLabel.setText((int) remaining + "s");
