@@ -35,7 +35,7 @@ public class ScoreStarEffect {
                 TransformGroup particle = AssetCache.newSpriteImage("images/particles/score-getstar-lizi");
                 root.addActor(particle);
                 particle.setPosition(source.getX(1), source.getY(1), 1);
-                particle.h2();
+                particle.resetSkeleton();
                 Layout.disableTouch(particle);
             }
         })));

@@ -203,8 +203,8 @@ public class TrackController implements Disposable {
         g.setRotation(this.points.get(this.points.size - 5)[2] - 90);
         TransformGroup t = AssetCache.newSpriteImage("images/particles/entrance/zuma2_dkf");
         g.addActor(t);
-        t.h2();
-        popups.I1(g.getWidth() / 2, g.getHeight() / 2, 1);
+        t.resetSkeleton();
+        t.setPosition(g.getWidth() / 2, g.getHeight() / 2, 1);
         Group warn = new Group();
         warningGroup = warn;
         Layout.disableTouch(warn);

@@ -166,13 +166,13 @@ public class FenreDorScreen extends BaseDialog {
       LayoutUtils.alignToIndexOffset(this.rootPanel, lb, 4, 0.0F, 3.0F);
       CloseButton btnClose = new CloseButton(this) {
          @Override
-         public void e2() {
+         public void fireClick() {
             // During a challenge the close button asks for confirmation instead of closing;
             // leaving loses the treasure.
             if (FenreDorScreen.this.isRevive) {
                (new ExitChallengeDialog(FenreDorScreen.this)).openNow();
             } else {
-               super.e2();
+               super.fireClick();
             }
 
          }
@@ -297,7 +297,7 @@ public class FenreDorScreen extends BaseDialog {
       Image btnEnergy = AssetCache.newTextureImage("images/ui/melveza/map-xiaoxiliang.png");
       btnEnergy.setTouchable(Touchable.disabled);
       LayoutUtils.alignToIndexOffset(btnStart, btnEnergy, 18, 0.0F, 5.0F);
-      btnEnergy.S1(FenreDorLogic.hasEnergy());
+      btnEnergy.setVisible(FenreDorLogic.hasEnergy());
       btnEnergy.addAction(new TimedTask(0.2F) {
          @Override
          public void onTick() {
@@ -460,7 +460,7 @@ public class FenreDorScreen extends BaseDialog {
          this.addActor(this.fillImage = AssetCache.newAnimatedImage("images/ui/activeFenreDor/kn-nengliang-jindutiao.png", bar2.getWidth() - 15.0F, bar2.getHeight() - 15.0F, 10, 10, 10, 10));
          AlignUtils.alignToActor(this.fillImage, bar2, 1);
          this.fillImage.setOrigin(8);
-         this.fillImage.M1(FenreDorLogic.fillRatio());
+         this.fillImage.setScaleX(FenreDorLogic.fillRatio());
          RewardEntry re = FenreDorLogic.currentReward();
          Objects.requireNonNull(re);
          int t = re.chestType();
@@ -502,7 +502,7 @@ public class FenreDorScreen extends BaseDialog {
        * logic, not from the given value.
        */
       public void updateProgress(float percentage) {
-         this.energyLabel.s2(FenreDorLogic.progressText());
+         this.energyLabel.setText(FenreDorLogic.progressText());
          percentage = GameUtils.clamp(percentage, 0.0F, 1.0F);
          this.fillImage.addAction(Actions.scaleTo(percentage, 1.0F, 0.5F, com.badlogic.gdx.math.Interpolation.fastSlow));
          TransformGroup act = AssetCache.newSpriteImage("images/particles/activeFenreDor/Cards_paritcle");

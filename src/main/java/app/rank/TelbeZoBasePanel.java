@@ -62,7 +62,7 @@ public abstract class TelbeZoBasePanel extends BaseDialog {
    protected void initWindow(String title) {
       // Must run before initButtons and createTitle, which add to this window and read bottomIcon.
       this.window = new BannerPanel(650.0F, 425.0F, title, this);
-      SceneUtil.k(this.window);
+      content.addActor(this.window);
       this.window.rewardView.setVisible(false);
       this.bottomIcon = this.window.createBottomIcon(260.0F);
    }
@@ -74,7 +74,7 @@ public abstract class TelbeZoBasePanel extends BaseDialog {
       this.window.addActor(t);
       t.setFontScale(0.6F);
       t.setWrap(true);
-      popups.I1(this.window.getWidth() / 2.0F, this.bottomIcon.getY() - 20.0F, 1);
+      t.setPosition(this.window.getWidth() / 2.0F, this.bottomIcon.getY() - 20.0F, 1);
       return t;
    }
 }

@@ -65,7 +65,7 @@ public abstract class TelbeZoCountdownPanel extends BaseDialog {
 
    protected void initPanel(String title, Image contentImage) {
       this.window = new BannerPanel(this.panelWidth, this.panelHeight, title, this);
-      SceneUtil.k(this.window);
+      content.addActor(this.window);
       Layout.centerOn(this.window, this);
       this.contentPanel = contentImage;
       this.window.addActor(contentImage);

@@ -27,8 +27,8 @@ public class StartScene extends BaseDialog {
         SkeletonActor scene = AssetCache.loadTexture("images/dbres/resurgence.json");
 
 
-        I_3.k(scene);
-        scene.I1(I_3.V0()/2, I_3.H0()/2, 1);
+        content.addActor(scene);
+        scene.setPosition(content.getWidth()/2, content.getHeight()/2, 1);
         scene.setAnimation(0, false);
         // The animation's own duration is used as the delay, so the dialog closes itself as soon
         // as track 0 finishes playing once.
@@ -38,16 +38,16 @@ public class StartScene extends BaseDialog {
                         new CallAction(){
                             @Override
                             public void invoke() {
-                                n0();
+                                hide();
                             }
                         })
         );
 
         AutoFitLabel l = LabelFactory.createColorLabel(UiText.reviveSuccess, GameUtils.rgb(254,239,105));
-        I_3.k(l);
+        content.addActor(l);
         l.setAlignment(1);
         l.setOutline(2, GameUtils.rgb(193,59,43));
-        l.I1(I_3.V0()/2, I_3.H0()/2 + 250, 1);
+        l.setPosition(content.getWidth()/2, content.getHeight()/2 + 250, 1);
 
         // CallOnce_HideDone fires once, after the hide completes, so the callback never runs while
         // the dialog is still on screen.

@@ -41,7 +41,7 @@ public class TelleVoPanel extends BaseDialog {
         scrollPane = new ScrollPane(contentPane);
         scrollPane.setSize(getWidth(), getHeight());
         scrollPane.setScrollingDisabled(false, true);
-        SceneUtil.k(scrollPane);
+        content.addActor(scrollPane);
 
         buildPackRow();
 
@@ -52,7 +52,7 @@ public class TelleVoPanel extends BaseDialog {
         buildCountdown();
 
         backButton = new CloseButton(this);
-        SceneUtil.k(backButton);
+        content.addActor(backButton);
     }
 
     private void buildPackRow() {
@@ -77,7 +77,7 @@ public class TelleVoPanel extends BaseDialog {
     private void buildCountdown() {
         countdownPanel = Layout.newHiddenGroup();
         countdownPanel.setSize(270, 60);
-        SceneUtil.k(countdownPanel);
+        content.addActor(countdownPanel);
 
         Actor clock = AssetCache.newPositionedImage("images/ui/icons/ty-daojishi-icon.png", 60, 60);
         countdownPanel.addActor(clock);

@@ -124,8 +124,8 @@ public class AvatarSelectDialog extends BaseDialog {
 
     private void selectTab(int selectedTab) {
         // The selected tab's label takes the highlight colour.
-        this.tabAvatarLabel.I2(selectedTab == 0 ? GameUtils.rgb(180, 46, 19) : GameUtils.rgb(117, 77, 42));
-        this.tabFrameLabel.I2(selectedTab == 1 ? GameUtils.rgb(180, 46, 19) : GameUtils.rgb(117, 77, 42));
+        this.tabAvatarLabel.setFontColor(selectedTab == 0 ? GameUtils.rgb(180, 46, 19) : GameUtils.rgb(117, 77, 42));
+        this.tabFrameLabel.setFontColor(selectedTab == 1 ? GameUtils.rgb(180, 46, 19) : GameUtils.rgb(117, 77, 42));
         Group group = this.framePage;
         if (group != null) {
             group.setVisible(selectedTab == 1);

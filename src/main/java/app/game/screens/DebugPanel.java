@@ -97,7 +97,7 @@ public class DebugPanel extends BaseDialog {
       }
 
       this.content2.setActor(this.tabPanels.get(this.currentTab));
-      this.window.title.s2(this.currentTab.name());
+      this.window.title.setText(this.currentTab.name());
    }
 
    private void buildActiveTab() {
@@ -310,11 +310,11 @@ public class DebugPanel extends BaseDialog {
          TextField.TextFieldStyle textStyle;
          (textStyle = new TextField.TextFieldStyle(style, Color.BLACK, AssetCache.drawable("images/ui/btns/ty-anniu1.png"), null, null)).cursor.setMinWidth(2.0F);
          this.input = new NumberField("num", textStyle);
-         this.input.O1(this.getWidth(), this.getHeight());
-         this.input.F2(1);
+         this.input.setSize(this.getWidth(), this.getHeight());
+         this.input.setAlignment(1);
          this.addActor(this.input);
          Layout.centerIn(this.input, this);
-         this.input.G2(true);
+         this.input.setDisabled(true);
          this.okButton = WidgetFactory.createButton("ok", 200.0F, 50.0F);
          this.addActor(this.okButton);
          this.okButton.setPosition(this.getWidth() + 10.0F, this.getHeight() * 0.5F, 8);
@@ -324,13 +324,13 @@ public class DebugPanel extends BaseDialog {
          final NumberInputDialog dialog = new NumberInputDialog();
          parent.addActor(dialog);
          Layout.centerIn(dialog, parent);
-         dialog.input.J2(hint);
+         dialog.input.setMessageText(hint);
          dialog.okButton.addListener(new ClickListener() {
             @Override
             public void onTap(Actor event) {
                int value = dialog.getIntValue();
                callback.accept(value);
-               dialog.p1();
+               dialog.remove();
             }
          });
       }
@@ -339,13 +339,13 @@ public class DebugPanel extends BaseDialog {
          final NumberInputDialog dialog = new NumberInputDialog();
          parent.addActor(dialog);
          Layout.centerIn(dialog, parent);
-         dialog.input.J2(hint);
+         dialog.input.setMessageText(hint);
          dialog.okButton.addListener(new ClickListener() {
             @Override
             public void onTap(Actor event) {
                int[] value = dialog.getIntArrayValue();
                callback.accept(value);
-               dialog.p1();
+               dialog.remove();
             }
          });
       }
@@ -353,16 +353,16 @@ public class DebugPanel extends BaseDialog {
       private int getIntValue() {
          // Empty text is 0. Any other non-numeric text, including spaces, throws
          // NumberFormatException, and then the callback is not called.
-         return this.input.u2().isEmpty() ? 0 : Integer.parseInt(this.input.u2());
+         return this.input.getText().isEmpty() ? 0 : Integer.parseInt(this.input.getText());
       }
 
       private int[] getIntArrayValue() {
-         if (this.input.u2().isEmpty()) {
+         if (this.input.getText().isEmpty()) {
             return new int[]{0, 0};
          } else {
             // "5,3" gives {5,3}. An empty middle part such as "5,,3" throws NumberFormatException,
             // while split drops trailing empty parts, so "5,3," also gives {5,3}.
-            String[] parts = this.input.u2().split(",");
+            String[] parts = this.input.getText().split(",");
             int[] result = new int[parts.length];
 
             for (int i = 0; i < parts.length; i++) {
@@ -379,7 +379,7 @@ public class DebugPanel extends BaseDialog {
          }
 
          /**
-          * While attached, the field passes itself to its parent's F0 every frame before the
+          * While attached, the field passes itself to its stage's setKeyboardFocus every frame before the
           * normal per-frame step.
           */
          @Override

@@ -76,7 +76,7 @@ public class RewardPopup extends BaseDialog {
                      callback.call();
                   }
 
-                  RewardPopup.this.n0();
+                  RewardPopup.this.hide();
                }
             }
          }, Actions.removeActor()));

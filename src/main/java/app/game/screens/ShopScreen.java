@@ -299,16 +299,16 @@ public class ShopScreen extends BaseDialog {
          // Ticks each second, showing the remaining time until 1800000 ms have passed since
          // freeCoinTimer. For example, 10 minutes in, 20 minutes are shown. After that it enables
          // the button, shows the available text and stops.
-         this.freeCoinCard.getButton().label.q0(new TimedTask(1.0F) {
+         this.freeCoinCard.getButton().label.addAction(new TimedTask(1.0F) {
             @Override
             public void onTick() {
                long now = GameUtils.now();
                if (now - ShopScreen.freeCoinTimer.get() > 1800000L) {
                   this.finished = true;
                   Layout.enable(ShopScreen.this.freeCoinCard.getButton());
-                  ShopScreen.this.freeCoinCard.getButton().label.s2(UiText.available);
+                  ShopScreen.this.freeCoinCard.getButton().label.setText(UiText.available);
                } else {
-                  ShopScreen.this.freeCoinCard.getButton().label.s2(GameUtils.formatTime(1800000L - (now - ShopScreen.freeCoinTimer.get())));
+                  ShopScreen.this.freeCoinCard.getButton().label.setText(GameUtils.formatTime(1800000L - (now - ShopScreen.freeCoinTimer.get())));
                }
             }
          });
@@ -341,7 +341,7 @@ public class ShopScreen extends BaseDialog {
             dialog.moveBy(0.0F, -5.0F);
             final Actor tag = GameUtils.createRedDot();
             dialog.addActor(tag);
-            tag.S1(ShopGiftTimer.isEnabled() && this.isFreeCoinReady());
+            tag.setVisible(ShopGiftTimer.isEnabled() && this.isFreeCoinReady());
             tag.setPosition(dialog.getWidth() / 2.0F + 40.0F, dialog.getHeight() / 2.0F + 10.0F, 1);
          }
       }
