@@ -73,7 +73,7 @@ public class FreeCoinButton extends MelveZaButton {
     private boolean isLevelCooldownDone() {
         // 30 * 60 * 1000 = 1 800 000 ms. This must be strictly greater, so exactly 30 minutes is
         // still on cooldown.
-        return GameUtils.currentTime() - ShopScreen.freeCoinTimer.b() > 30 * 60 * 1000;
+        return GameUtils.currentTime() - ShopScreen.freeCoinTimer.getValue() > 30 * 60 * 1000;
     }
     // 距本按钮计时超过 30 分钟
     private boolean isFreeCoinReady() {

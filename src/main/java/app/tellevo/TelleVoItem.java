@@ -164,7 +164,7 @@ private final Listener<PressButton> freeBuyListener = new Listener<PressButton>(
             this.addActorAt(0, shine);
             Layout.centerOn(shine, this);
             // endless pulsing of the shine behind the discounted pack
-            shine.q0(Actions.n(Actions.P(Actions.e(0.5f, 0.5f, f.y), Actions.e(1, 0.5f, f.y))));
+            shine.addAction(Actions.forever(Actions.sequence(Actions.alpha(0.5f, 0.5f, Interpolation.sineIn), Actions.alpha(1, 0.5f, Interpolation.sineIn))));
         }
 
 

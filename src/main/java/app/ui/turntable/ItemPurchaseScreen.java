@@ -26,7 +26,7 @@ public class ItemPurchaseScreen extends Group {
 
                 // Persist after super.toggle() so the stored value matches the new state, not the
                 // old one.
-                ActivityKeys.asuPropKey.c(isToggled());
+                ActivityKeys.asuPropKey.setFlag(isToggled());
             }
         });
         checkBox.setPosition(25,getHeight()/2f,1);
@@ -39,7 +39,7 @@ public class ItemPurchaseScreen extends Group {
         
         // The stored value defaults to true; toggle once when it reads false so the box starts
         // matching the saved preference.
-        if(!ActivityKeys.asuPropKey.b(true))
+        if(!ActivityKeys.asuPropKey.getFlagOrDefault(true))
             checkBox.toggle();
     }
     

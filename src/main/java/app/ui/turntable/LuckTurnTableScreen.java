@@ -109,7 +109,7 @@ public class LuckTurnTableScreen extends Group {
             
             LevelItem button = new LevelItem(reward, sizes[i]);
             addActor(button);
-            button.T2(80.0F, 80.0F);
+            button.layoutChest(80.0F, 80.0F);
             button.setBounds(0.0F, 0.0F, 90.0F, 90.0F);
             
             // Height grows linearly with the required progress, offset 40 from the bottom.
@@ -142,13 +142,13 @@ public class LuckTurnTableScreen extends Group {
         for (int i = 0; i < rewardButtons.length; ++i) {
             LevelItem button = rewardButtons[i];
             if (button != null) {
-                Reward reward = button.N2();
+                Reward reward = button.getContext();
                 int requiredPro = TextUtils2.parseIntOr(reward.note, 0);
                 // Only reached and unclaimed rewards get a click listener.
                 if (!rewardTracker.getFlag(requiredPro)&&proCounter.getValue() >= requiredPro) {
                     RewardClickListener clickListener = new RewardClickListener(this, i, button, requiredPro);
-                    button.X2(clickListener);
-                    button.V2();
+                    button.setAttachedView(clickListener);
+                    button.enterPreviewState();
                 }
             }
         }

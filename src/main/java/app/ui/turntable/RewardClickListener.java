@@ -25,6 +25,6 @@ class RewardClickListener extends ClickListener {
 
         screen.rewardFrames[index].remove();
         // The first callback records the claim; the second may reset the cycle.
-        item.J2(new ClaimRewardCallback(this), new RefreshAfterClaimCallback(this));
+        item.claim(new ClaimRewardCallback(this), new RefreshAfterClaimCallback(this));
     }
 }
