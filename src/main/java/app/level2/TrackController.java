@@ -74,15 +74,15 @@ public class TrackController implements Disposable {
     private float pointDistance(float[] p1, float[] p2) {
         float dx = p1[0] - p2[0];
         float dy = p1[1] - p2[1];
-        return Vector2.len(dx, dy);
+        return Vector2.len2(dx, dy);
     }
 
     // 线段 ab 与线段 cd 是否严格相交（叉积判断）
     private boolean segmentsIntersect(Vector2 a, Vector2 b, Vector2 c, Vector2 d) {
-        float cross1 = (c.x - x.a) * (y.b - a.y) - (b.x - x.a) * (c.y - a.y);
-        float cross2 = (d.x - x.a) * (y.b - a.y) - (b.x - x.a) * (d.y - a.y);
-        float cross3 = (x.a - c.x) * (d.y - c.y) - (d.x - c.x) * (a.y - c.y);
-        float cross4 = (b.x - c.x) * (d.y - c.y) - (d.x - c.x) * (y.b - c.y);
+        float cross1 = (c.x - a.x) * (b.y - a.y) - (b.x - a.x) * (c.y - a.y);
+        float cross2 = (d.x - a.x) * (b.y - a.y) - (b.x - a.x) * (d.y - a.y);
+        float cross3 = (a.x - c.x) * (d.y - c.y) - (d.x - c.x) * (a.y - c.y);
+        float cross4 = (b.x - c.x) * (d.y - c.y) - (d.x - c.x) * (b.y - c.y);
         // Both products must be strictly negative, so segments that only touch or are collinear do
         // not count as crossing.
         return cross1 * cross2 < 0.0F && cross3 * cross4 < 0.0F;
@@ -498,8 +498,7 @@ public boolean hasLifetimes() {
         int midPoint = sPos + (ePos - sPos) / 2;
         boolean updated = false;
         for (int i = 1; i < midPoint; i++) {
-            // pointDistance returns a plain distance but is compared against the squared radius,
-            // so the effective reach is that square taken as a distance.
+            // pointDistance returns the squared distance, compared against the squared radius.
             if (pointDistance(getPoint(midPoint - i), getPoint(start)) > square) {
                 // One miss right after a step is skipped once; only a second miss in a row ends
                 // the scan.
