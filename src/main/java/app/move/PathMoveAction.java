@@ -47,14 +47,14 @@ public class PathMoveAction extends Action {
 
         // forward holds only when index is at or before the target's progress and the target is
         // found in the list; nextUnit is then the ball before it, otherwise the ball after it.
-        targetIndex = board.getBallList().j(target, true);
+        targetIndex = board.getBallList().indexOf(target, true);
         if (index <= target.getProgress()) {
             forward = targetIndex >= 0;
             if (targetIndex > 0) {
                 nextUnit = board.getBallList().get(targetIndex - 1);
             }
         } else {
-            if (targetIndex < board.getBallList().b - 1) {
+            if (targetIndex < board.getBallList().size - 1) {
                 nextUnit = board.getBallList().get(targetIndex + 1);
             }
         }
