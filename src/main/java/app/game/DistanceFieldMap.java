@@ -1,6 +1,10 @@
 package app.game;
 
 import java.nio.ByteBuffer;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.graphics.Pixmap;
 
 /**
  * Builds an RGBA texture of a thick trail from a list of points, storing per pixel the distance to
@@ -16,9 +20,9 @@ public class DistanceFieldMap {
     float[] intensities;
     int radius;
     public static int baseRadius = 21;
-    public static u2.b_2 nearColor = u2.b_2.i;
+    public static Color nearColor = Color.BLACK;
     public static int spread = 10;
-    public static u2.b_2 farColor = u2.b_2.e;
+    public static Color farColor = Color.WHITE;
     public static int sampleStep = 1;
     public static int falloff = 30;
     public static int scratch = 0;
@@ -51,7 +55,7 @@ public class DistanceFieldMap {
             int py = minY;
             while (py < maxY) {
                 int index = (this.width * py) + px;
-                float dist2 = Z2.m_2.n(px - cx, py - cy);
+                float dist2 = Vector2.len2(px - cx, py - cy);
                 if (!(dist2 > radiusSq)) {
                     float dist = (float) Math.sqrt((double) dist2);
                     if (this.distances[index] > dist) {
@@ -76,7 +80,7 @@ public class DistanceFieldMap {
     }
 
     private void renderPixels(byte[] pixels) {
-        u2.b_2 tmp = new u2.b_2();
+        Color tmp = new Color();
         // Distances in [baseRadius, baseRadius + 1) form a one-pixel blended edge; with defaults
         // solid is below 21, edge 21 to 22, fade to 31.
         int soft = baseRadius + 1;
@@ -89,17 +93,17 @@ public class DistanceFieldMap {
                 boolean solid;
                 if (d < baseRadius) {
                     solid = true;
-                    tmp.l(nearColor);
+                    tmp.set(nearColor);
                 } else if (d < soft) {
                     solid = false;
                     CurveUtil.lerpColor(tmp, farColor, nearColor, soft - d);
-                    CurveUtil.lerpColor(tmp, tmp, u2.b_2.i, (soft - d) * 0.2f);
+                    CurveUtil.lerpColor(tmp, tmp, Color.BLACK, (soft - d) * 0.2f);
                 } else if (d < fadeEnd) {
                     solid = false;
-                    tmp.l(farColor);
+                    tmp.set(farColor);
                     // Alpha falls linearly from 1 at baseRadius to 0 at baseRadius + spread, e.g.
                     // d = 26 gives (31 - 26) / 10 = 0.5.
-                    tmp.d = (fadeEnd - d) / spread;
+                    tmp.a = (fadeEnd - d) / spread;
                 } else {
                     solid = false;
                     pixels[p] = 0;
@@ -110,13 +114,13 @@ public class DistanceFieldMap {
                     // write below.
                     continue;
                 }
-                float alpha = tmp.d;
+                float alpha = tmp.a;
                 // Only solid pixels take the intensity boost, so the highlight never bleeds into
                 // the edge or fade.
                 if (solid) {
                     float boost = this.intensities[index];
                     if (boost > 0.0f) {
-                        CurveUtil.lerpColor(tmp, tmp, u2.b_2.i, Z2.f.z.a(boost));
+                        CurveUtil.lerpColor(tmp, tmp, Color.BLACK, com.badlogic.gdx.math.Interpolation.sineOut.apply(boost));
                     }
                 }
                 CurveUtil.writeColor(pixels, p, tmp, alpha);
@@ -127,8 +131,8 @@ public class DistanceFieldMap {
     /**
      * Expects at least one point; an empty list fails on the final get.
      */
-    private void traceTrail(C3.d_2<float[]> points) {
-        for (int i = 0; i < points.b - 1; i++) {
+    private void traceTrail(Array<float[]> points) {
+        for (int i = 0; i < points.size - 1; i++) {
             float[] a = points.get(i);
             float[] b = points.get(i + 1);
             float dx = b[0] - a[0];
@@ -144,8 +148,8 @@ public class DistanceFieldMap {
                 stampCircle(a[0] + (stepX * j), a[1] + (stepY * j), (i * steps) + j);
             }
         }
-        float[] last = points.get(points.b - 1);
-        stampCircle(last[0], last[1], (points.b - 1) * sampleStep);
+        float[] last = points.get(points.size - 1);
+        stampCircle(last[0], last[1], (points.size - 1) * sampleStep);
 
         for (int x = 0; x < this.width; x++) {
             for (int y = 0; y < this.height; y++) {
@@ -161,7 +165,7 @@ public class DistanceFieldMap {
                 // Intensity is the product of depth at the lower pixel and depth here, scaled by
                 // 0.85 at most.
                 float val = belowA * ((1.0f - (distanceBelow(this.distances[idx]) / (falloff + offset))) * 0.85f);
-                this.intensities[idx] = Z2.f.H.a(val);
+                this.intensities[idx] = com.badlogic.gdx.math.Interpolation.circleIn.apply(val);
             }
         }
 
@@ -193,7 +197,7 @@ public class DistanceFieldMap {
                             // Highlight fades linearly from 0.85 at the crossing down to near 0
                             // after tail pixels, and only raises existing intensity.
                             float val = 0.85f * ((float) reachCount / (float) tail);
-                            val = Z2.f.H.a(val);
+                            val = com.badlogic.gdx.math.Interpolation.circleIn.apply(val);
                             if (val > this.intensities[idx]) {
                                 this.intensities[idx] = val;
                             }
@@ -212,7 +216,7 @@ public class DistanceFieldMap {
         return distance > baseRadius ? 0.0f : baseRadius - distance;
     }
 
-    public u2.k_2 buildTexture(C3.d_2<float[]> points) {
+    public Pixmap buildTexture(Array<float[]> points) {
         this.distances = new float[this.width * this.height];
         this.stamps = new int[this.width * this.height];
         this.marked = new boolean[this.width * this.height];
@@ -230,8 +234,8 @@ public class DistanceFieldMap {
         traceTrail(points);
         renderPixels(pixels);
 
-        u2.k_2 pixmap = new u2.k_2(this.width, this.height, u2.k_2.c_2.RGBA8888);
-        ByteBuffer buffer = pixmap.J();
+        Pixmap pixmap = new Pixmap(this.width, this.height, Pixmap.Format.RGBA8888);
+        ByteBuffer buffer = pixmap.getPixels();
         buffer.put(pixels);
         buffer.flip();
         // Clears the caller's point list once the texture is built.

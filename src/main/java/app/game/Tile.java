@@ -1,17 +1,17 @@
 package app.game;
 
 import app.core.AssetCache;
-import h3.Group;
-import h3.InputEvent;
-import app.game.render.d_2;
-import k3.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * A selectable tile inside a TileGroup; clicking an unselected tile asks the owner to select it,
  * and the owner then tells every tile which one won.
  */
 public class Tile extends Group {
-    d_2 sprite;
+    Image sprite;
     TileGroup owner;
     // texture shown while this tile is selected
     String name;
@@ -27,7 +27,7 @@ public class Tile extends Group {
     public void onSelectionChanged(Tile selectedTile) {
         // The selected tile shows name, every other tile shows otherName, so one call per tile
         // repaints the whole group.
-        this.sprite.h2(AssetCache.getTexture(selectedTile == this ? this.name : this.otherName));
+        this.sprite.setDrawable(AssetCache.getTexture(selectedTile == this ? this.name : this.otherName));
         this.selected = selectedTile == this;
     }
 

@@ -20,7 +20,7 @@ import app.core.LabelFactory;
 import app.core.ItemRules;
 import app.core.UnlockGate;
 import app.core.GameFuncConfig;
-import app.core.DailyTaskManager;
+import app.core.TaskManager;
 import app.vip.VipManager;
 import app.report.Layers;
 import app.board.GameFlow;
@@ -40,13 +40,17 @@ import game.battle.BattleScene;
 import game.item.CoinWallet;
 import game.item.DailyTask;
 import ui.widget.AutoFitLabel;
-import app.main.Game;
+import platform.Game;
 import app.callback.Callback;
-import app.callback.Listener;
-import app.dialog.ActionCallback;
+import callback2.Listener;
+import callback.ActionCallback;
 import app.challenge.ChallengeStatus;
-import app.action.TimedTask;
-import h3.h_2;
+import task.TimedTask;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class ReviveScene extends ReviveDialog {
     static final String reviveEvent = UiText.EventKeys.revive;
@@ -82,8 +86,8 @@ public class ReviveScene extends ReviveDialog {
                 GameKeys.warltKey.set(System.currentTimeMillis());
                 GameKeys.wcorKey.add(1);
                 retryLevel(null, "WatchAd", 0);
-                DailyTaskManager.addProgress(DailyTask.WatchAds_3_Times, 1);
-                DailyTaskManager.save();
+                TaskManager.reportProgress(DailyTask.WatchAds_3_Times, 1);
+                TaskManager.settleAllProgress();
                 EventTracker.trackWatchAd(ReviveScene.reviveEvent);
                 rewarded = true;
             }
@@ -141,7 +145,7 @@ public class ReviveScene extends ReviveDialog {
             // changed.
             if (!VipManager.isVipActive()) {
                 BaseDialog dialog = new VipDialog();
-                dialog.addAction(new ActionCallback(ActionCallback.Mode.CallOnce_HideCalled) {
+                dialog.addAction(new ActionCallback(ActionCallback.Phase.CallOnce_HideCalled) {
                     @Override
                     public void run(BaseDialog dialog) {
                         hideCountdown();
@@ -171,52 +175,52 @@ public class ReviveScene extends ReviveDialog {
             // are rebuilt, so the coin button picks up the new state, and the bonus card is
             // dropped.
             if (ChallengeStatus.getCurrent() != null && ChallengeStatus.getCurrent().isActive() && ChallengeStatus.isDiscounted()) {
-                coinButton.u0();
+                coinButton.clear();
                 addReviveButtons();
                 if (bonusCard != null) {
-                    bonusCard.u0();
+                    bonusCard.clear();
                     bonusCard = null;
                 }
             }
         }
     };
 
-    h_2 countdownPanel;
+    Group countdownPanel;
     AutoFitLabel countdownLabel;
 
     int reviveCount;
     RewardEntry reviveItem;
     int reviveCost;
 
-    h_2 itemPanel;
+    Group itemPanel;
     CoinPanel exitButton;
     ReviveCoinPanel infoPanel;
 
     public ReviveScene(BattleScene battle, int killCount) {
         super(battle, killCount);
         countdownPanel = Layout.newHiddenGroup();
-        frame.k(countdownPanel);
-        h3.d_2 bg = AssetCache.newTextureImage("images/ui/common/sb-daojishi.png");
-        countdownPanel.k(bg);
-        countdownPanel.O1(bg.V0(), countdownPanel.H0());
-        countdownPanel.I1(frame.V0() / 2.0F, frame.H0() - 60, 1);
+        frame.addActor(countdownPanel);
+        Actor bg = AssetCache.newTextureImage("images/ui/common/sb-daojishi.png");
+        countdownPanel.addActor(bg);
+        countdownPanel.setSize(bg.getWidth(), countdownPanel.getHeight());
+        countdownPanel.setPosition(frame.getWidth() / 2.0F, frame.getHeight() - 60, 1);
 
         countdownLabel = LabelFactory.createPlainLabel("9s");
-        countdownPanel.k(countdownLabel);
-        countdownLabel.p2(0.55F);
-        countdownLabel.F2(2, GameUtils.rgb(0, 0, 0));
+        countdownPanel.addActor(countdownLabel);
+        countdownLabel.setFontScale(0.55F);
+        countdownLabel.setOutline(2, GameUtils.rgb(0, 0, 0));
         Layout.centerOnActorOffset(countdownLabel, bg, 15.0F, 0.0F);
-        countdownLabel.q0(new h3.a_2() {
+        countdownLabel.addAction(new Action() {
             // Fifteen seconds, though the label starts out showing "9s" until the first tick.
             float remaining = 15.0F;
 
             @Override
-            public boolean a(float delta) {
+            public boolean act(float delta) {
                 // only counts down while this dialog is the topmost child of its parent
-                if (ReviveScene.this.M0() != null && ReviveScene.this.a1() == ReviveScene.this.M0().r2().b - 1) {
+                if (ReviveScene.this.getParent() != null && ReviveScene.this.getZIndex() == ReviveScene.this.getParent().getChildren().size - 1) {
                     remaining -= delta;
                 }
-                ReviveScene.this.countdownLabel.s2((int) remaining + "s");
+                ReviveScene.this.countdownLabel.setText((int) remaining + "s");
                 // Once the time runs out, the close button is clicked and the action finishes, so
                 // this fires once.
                 if (remaining < 0.0F) {
@@ -255,43 +259,43 @@ public class ReviveScene extends ReviveDialog {
         // The bonus item panel appears only when there is a reward item and the player holds no
         // revive coins; the header is shifted and scaled down to make room.
         if (reviveItem != null && !hasReviveCoins()) {
-            headerAnim.l1(-90.0F, 10.0F);
-            headerAnim.K1(0.8F);
-            percentLabel.p2(0.8F);
-            percentLabel.l1(-90.0F, 10.0F);
+            headerAnim.moveBy(-90.0F, 10.0F);
+            headerAnim.setScale(0.8F);
+            percentLabel.setFontScale(0.8F);
+            percentLabel.moveBy(-90.0F, 10.0F);
 
             itemPanel = Layout.newHiddenGroup();
-            frame.k(itemPanel);
-            itemPanel.O1(frame.V0() - 100.0F, frame.H0() - 200.0F);
-            itemPanel.I1(frame.V0() / 2.0F, frame.H0() / 2.0F, 1);
+            frame.addActor(itemPanel);
+            itemPanel.setSize(frame.getWidth() - 100.0F, frame.getHeight() - 200.0F);
+            itemPanel.setPosition(frame.getWidth() / 2.0F, frame.getHeight() / 2.0F, 1);
             Layout.disableTouch(itemPanel);
 
-            j3.d_2 icon = reviveItem.getType().getIcon();
-            icon.g2(1);
-            icon.K1(0.6F);
-            itemPanel.k(icon);
-            icon.I1(anchor.V0() - 90.0F, anchor.Z0(1) - 90.0F, 1);
+            Image icon = reviveItem.getType().getIcon();
+            icon.setAlign(1);
+            icon.setScale(0.6F);
+            itemPanel.addActor(icon);
+            icon.setPosition(anchor.getWidth() - 90.0F, anchor.getY(1) - 90.0F, 1);
 
             AutoFitLabel countLabel = LabelFactory.createYellowLabel(reviveItem.getLabel());
-            itemPanel.k(countLabel);
-            countLabel.I2(GameUtils.rgb(254, 239, 104));
-            countLabel.F2(5, GameUtils.rgb(165, 50, 13));
-            countLabel.p2(0.65F);
-            countLabel.I1(icon.X0(1), icon.Y0() + 30.0F, 2);
+            itemPanel.addActor(countLabel);
+            countLabel.setFontColor(GameUtils.rgb(254, 239, 104));
+            countLabel.setOutline(5, GameUtils.rgb(165, 50, 13));
+            countLabel.setFontScale(0.65F);
+            countLabel.setPosition(icon.getX(1), icon.getY() + 30.0F, 2);
 
-            h3.d_2 plus = AssetCache.newTextureImage("images/ui/common/jiahao-2.png");
-            itemPanel.k(plus);
-            plus.I1(anchor.N0() - 205.0F, anchor.Z0(1) - 90.0F, 1);
+            Actor plus = AssetCache.newTextureImage("images/ui/common/jiahao-2.png");
+            itemPanel.addActor(plus);
+            plus.setPosition(anchor.getRight() - 205.0F, anchor.getY(1) - 90.0F, 1);
         }
 
         addReviveButtons();
-        k(exitButton = new CoinPanel(Layers.reviveLayer(GameFlow.getLevel())) {
+        addActor(exitButton = new CoinPanel(Layers.reviveLayer(GameFlow.getLevel())) {
             @Override
             protected void onShow() {
                 hideCountdown();
             }
         });
-        exitButton.I1(30, H0() - 15.0f, 10);
+        exitButton.setPosition(30, getHeight() - 15.0f, 10);
         exitButton.savePosition();
         infoPanel = ReviveCoinPanel.attach(this);
         infoPanel.reposition();
@@ -342,8 +346,8 @@ public class ReviveScene extends ReviveDialog {
         if (ChallengeStatus.getCurrent() == null || !ChallengeStatus.getCurrent().isActive() || ChallengeStatus.isDiscounted())
             return;
         bonusCard = new LorviDorCard(reviveCost, countdownAction);
-        frame.k(bonusCard);
-        bonusCard.I1(frame.X0(16) + 25, -30, 10);
+        frame.addActor(bonusCard);
+        bonusCard.setPosition(frame.getX(16) + 25, -30, 10);
     }
 
     /**
@@ -352,48 +356,48 @@ public class ReviveScene extends ReviveDialog {
      */
     private void addReviveButtons() {
         coinButton = WidgetFactory.createCoinPriceLabel(reviveCost, 232.0f, 73.0f);
-        frame.k(coinButton);
+        frame.addActor(coinButton);
         coinButton.listener = coinAction;
 
         vipCoinButton = WidgetFactory.createVipPriceBadge(reviveCost, 232.0f, 73.0f);
-        frame.k(vipCoinButton);
+        frame.addActor(vipCoinButton);
         vipCoinButton.listener = vipCoinAction;
 
         vipFreeButton = WidgetFactory.createVipPanel(232.0f, 73.0f);
-        frame.k(vipFreeButton);
-        vipFreeButton.panelContent.p2(0.7F);
+        frame.addActor(vipFreeButton);
+        vipFreeButton.panelContent.setFontScale(0.7F);
         vipFreeButton.listener = vipFreeAction;
-        vipFreeButton.I1(frame.V0() / 2.0F - 15.0F, buttonY, 16);
-        vipFreeButton.q0(i3.q_2.n(i3.q_2.P(i3.q_2.L(0.98F, 0.98F, 0.5F), i3.q_2.L(1.0F, 1.0F, 0.5F))));
+        vipFreeButton.setPosition(frame.getWidth() / 2.0F - 15.0F, buttonY, 16);
+        vipFreeButton.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(0.98F, 0.98F, 0.5F), Actions.scaleTo(1.0F, 1.0F, 0.5F))));
 
         watchAdButton = WidgetFactory.createShipPanelSized(232.0f, 73.0f);
-        frame.k(watchAdButton);
-        watchAdButton.panelContent.p2(0.7F);
+        frame.addActor(watchAdButton);
+        watchAdButton.panelContent.setFontScale(0.7F);
         watchAdButton.listener = watchAdAction;
-        watchAdButton.I1(frame.V0() / 2.0F - 15.0F, buttonY, 16);
+        watchAdButton.setPosition(frame.getWidth() / 2.0F - 15.0F, buttonY, 16);
         GameUtils.applyPressEffect(watchAdButton);
 
         reviveCoinButton = WidgetFactory.createReviveCoinPanel(1, 232.0f, 73.0f);
-        frame.k(reviveCoinButton);
+        frame.addActor(reviveCoinButton);
         reviveCoinButton.listener = reviveCoinAction;
-        reviveCoinButton.I1(frame.V0() / 2.0F + 15.0F, buttonY, 8);
+        reviveCoinButton.setPosition(frame.getWidth() / 2.0F + 15.0F, buttonY, 8);
 
         freeReviveButton = WidgetFactory.createBlueButtonAlt(UiText.free, 232.0f, 73.0f);
-        frame.k(freeReviveButton);
+        frame.addActor(freeReviveButton);
         freeReviveButton.listener = freeReviveAction;
-        freeReviveButton.I1(frame.V0() / 2.0F, buttonY, 1);
+        freeReviveButton.setPosition(frame.getWidth() / 2.0F, buttonY, 1);
 
         updateButtonLayout();
         // Turns the coin price red whenever coins fall below the undiscounted reviveCost.
-        q0(new TimedTask(1) {
+        addAction(new TimedTask(1) {
             @Override
             public void onTick() {
                 if (ReviveScene.this.reviveCost > CoinWallet.Coin.getCount()) {
-                    coinButton.panelContent.I2(GameUtils.rgb(245, 55, 0));
-                    coinButton.panelContent.F2(1, GameUtils.rgb(0, 0, 0));
+                    coinButton.panelContent.setFontColor(GameUtils.rgb(245, 55, 0));
+                    coinButton.panelContent.setOutline(1, GameUtils.rgb(0, 0, 0));
                 } else {
-                    coinButton.panelContent.I2(GameUtils.rgb(255, 255, 255));
-                    coinButton.panelContent.F2(1, GameUtils.rgb(0, 0, 0));
+                    coinButton.panelContent.setFontColor(GameUtils.rgb(255, 255, 255));
+                    coinButton.panelContent.setOutline(1, GameUtils.rgb(0, 0, 0));
                 }
             }
         });
@@ -428,7 +432,7 @@ public class ReviveScene extends ReviveDialog {
             // 显示救援礼包
             ReviveScene self = this;
             rescueDialog = new LoseGiftDialog(() -> {
-                self.rescueDialog.S1(false);
+                self.rescueDialog.setVisible(false);
                 self.rescueDialog = null;
                 self.updateButtonLayout();
                 self.onActivate();
@@ -438,8 +442,8 @@ public class ReviveScene extends ReviveDialog {
                     hideCountdown();
                 }
             };
-            content.k(rescueDialog);
-            rescueDialog.I1(content.V0() / 2.0F, 20.0F, 4);
+            content.addActor(rescueDialog);
+            rescueDialog.setPosition(content.getWidth() / 2.0F, 20.0F, 4);
         } else if (GarsaNexManager.isDayGiftShowing()) {
             // 显示新手礼包
             ReviveScene self = this;
@@ -454,15 +458,15 @@ public class ReviveScene extends ReviveDialog {
                     hideCountdown();
                 }
             };
-            content.k(promoDialog);
-            promoDialog.I1(content.V0() / 2.0F, 0.0F, 4);
+            content.addActor(promoDialog);
+            promoDialog.setPosition(content.getWidth() / 2.0F, 0.0F, 4);
         }
 
     }
 
     private void updatePromoVisibility() {
         if (promoDialog != null) {
-            promoDialog.S1(GarsaNexManager.isDayGiftShowing());
+            promoDialog.setVisible(GarsaNexManager.isDayGiftShowing());
 
         }
     }
@@ -472,68 +476,68 @@ public class ReviveScene extends ReviveDialog {
      * buttons sit either side of the centre, 15 apart, and a lone button is centred.
      */
     private void updateButtonLayout() {
-        coinButton.S1(false);
-        reviveCoinButton.S1(false);
-        watchAdButton.S1(false);
-        vipFreeButton.S1(false);
-        vipCoinButton.S1(false);
-        freeReviveButton.S1(false);
+        coinButton.setVisible(false);
+        reviveCoinButton.setVisible(false);
+        watchAdButton.setVisible(false);
+        vipFreeButton.setVisible(false);
+        vipCoinButton.setVisible(false);
+        freeReviveButton.setVisible(false);
         // Early main levels with a max combo of 0 or less get only the free revive.
         if (GameFlow.getLevel().isMainLevel() && GameFlow.getLevel().getLevelId() <= 3 && GameFlow.getLevel().getMaxCombo() <= 0) {
-            freeReviveButton.S1(true);
+            freeReviveButton.setVisible(true);
 
         } else if (VipManager.canClaimPad() && this.hasReviveCoins()) {
-            vipFreeButton.S1(true);
-            vipFreeButton.I1(frame.V0() / 2.0F - 15.0F, buttonY, 16);
+            vipFreeButton.setVisible(true);
+            vipFreeButton.setPosition(frame.getWidth() / 2.0F - 15.0F, buttonY, 16);
 
-            reviveCoinButton.S1(true);
-            reviveCoinButton.I1(frame.V0() / 2.0F + 15.0F, buttonY, 8);
+            reviveCoinButton.setVisible(true);
+            reviveCoinButton.setPosition(frame.getWidth() / 2.0F + 15.0F, buttonY, 8);
 
         } else if (VipManager.canClaimPad()) {
-            vipFreeButton.S1(true);
-            vipFreeButton.I1(frame.V0() / 2.0F - 15.0F, buttonY, 16);
+            vipFreeButton.setVisible(true);
+            vipFreeButton.setPosition(frame.getWidth() / 2.0F - 15.0F, buttonY, 16);
             if (VipManager.isVipActive()) {
-                vipCoinButton.S1(true);
-                vipCoinButton.I1(frame.V0() / 2.0F + 15.0F, buttonY, 8);
+                vipCoinButton.setVisible(true);
+                vipCoinButton.setPosition(frame.getWidth() / 2.0F + 15.0F, buttonY, 8);
             } else {
-                coinButton.S1(true);
-                coinButton.I1(frame.V0() / 2.0F + 15.0F, buttonY, 8);
+                coinButton.setVisible(true);
+                coinButton.setPosition(frame.getWidth() / 2.0F + 15.0F, buttonY, 8);
             }
         } else if (canWatchAd() && this.hasReviveCoins()) {
-            watchAdButton.S1(true);
-            watchAdButton.I1(frame.V0() / 2.0F - 15.0F, buttonY, 16);
+            watchAdButton.setVisible(true);
+            watchAdButton.setPosition(frame.getWidth() / 2.0F - 15.0F, buttonY, 16);
 
-            reviveCoinButton.S1(true);
-            reviveCoinButton.I1(frame.V0() / 2.0F + 15.0F, buttonY, 8);
+            reviveCoinButton.setVisible(true);
+            reviveCoinButton.setPosition(frame.getWidth() / 2.0F + 15.0F, buttonY, 8);
 
         } else if (canWatchAd()) {
-            watchAdButton.S1(true);
-            watchAdButton.I1(frame.V0() / 2.0F - 15.0F, buttonY, 16);
+            watchAdButton.setVisible(true);
+            watchAdButton.setPosition(frame.getWidth() / 2.0F - 15.0F, buttonY, 16);
             if (VipManager.isVipActive()) {
-                vipCoinButton.S1(true);
-                vipCoinButton.I1(frame.V0() / 2.0F + 15.0F, buttonY, 8);
+                vipCoinButton.setVisible(true);
+                vipCoinButton.setPosition(frame.getWidth() / 2.0F + 15.0F, buttonY, 8);
             } else {
-                coinButton.S1(true);
-                coinButton.I1(frame.V0() / 2.0F + 15.0F, buttonY, 8);
+                coinButton.setVisible(true);
+                coinButton.setPosition(frame.getWidth() / 2.0F + 15.0F, buttonY, 8);
             }
         } else if (this.hasReviveCoins()) {
-            reviveCoinButton.S1(true);
-            reviveCoinButton.I1(frame.V0() / 2.0F, buttonY, 1);
+            reviveCoinButton.setVisible(true);
+            reviveCoinButton.setPosition(frame.getWidth() / 2.0F, buttonY, 1);
 
         } else if (VipManager.isVipActive()) {
-            vipCoinButton.S1(true);
-            vipCoinButton.I1(frame.V0() / 2.0F, buttonY, 1);
+            vipCoinButton.setVisible(true);
+            vipCoinButton.setPosition(frame.getWidth() / 2.0F, buttonY, 1);
         } else {
-            vipCoinButton.S1(true);
-            coinButton.S1(true);
+            vipCoinButton.setVisible(true);
+            coinButton.setVisible(true);
             // The VIP button is shown next to the coin button only once the VIP level is unlocked;
             // otherwise only the coin button shows, centred.
             if (UnlockGate.isUnlockedAt(GameFuncConfig.getVipLevel())) {
-                vipCoinButton.I1(frame.V0() / 2.0F - 15.0F, buttonY, 16);
-                coinButton.I1(frame.V0() / 2.0F + 15.0F, buttonY, 8);
+                vipCoinButton.setPosition(frame.getWidth() / 2.0F - 15.0F, buttonY, 16);
+                coinButton.setPosition(frame.getWidth() / 2.0F + 15.0F, buttonY, 8);
             } else {
-                vipCoinButton.S1(false);
-                coinButton.I1(frame.V0() / 2.0F, buttonY, 1);
+                vipCoinButton.setVisible(false);
+                coinButton.setPosition(frame.getWidth() / 2.0F, buttonY, 1);
             }
         }
 
@@ -558,20 +562,20 @@ public class ReviveScene extends ReviveDialog {
         infoPanel.reposition();
         // While a promo or rescue panel is visible, the frame is raised 80 above centre to make
         // room for it.
-        if (promoDialog != null && promoDialog.h1()) {
-            promoDialog.I1(content.V0() / 2.0F, 20.0F, 4);
-            frame.I1(content.V0() / 2.0F, content.H0() / 2.0F + 80.0F, 1);
+        if (promoDialog != null && promoDialog.isVisible()) {
+            promoDialog.setPosition(content.getWidth() / 2.0F, 20.0F, 4);
+            frame.setPosition(content.getWidth() / 2.0F, content.getHeight() / 2.0F + 80.0F, 1);
         }
 
-        if (rescueDialog != null && rescueDialog.h1()) {
-            rescueDialog.I1(content.V0() / 2.0F, 20.0F, 4);
-            frame.I1(content.V0() / 2.0F, content.H0() / 2.0F + 80.0F, 1);
+        if (rescueDialog != null && rescueDialog.isVisible()) {
+            rescueDialog.setPosition(content.getWidth() / 2.0F, 20.0F, 4);
+            frame.setPosition(content.getWidth() / 2.0F, content.getHeight() / 2.0F + 80.0F, 1);
         }
 
     }
 
     @Override
-    protected h_2 getExtraPanel() {
+    protected Group getExtraPanel() {
         return itemPanel;
     }
 
@@ -579,7 +583,7 @@ public class ReviveScene extends ReviveDialog {
      * Hides the countdown panel whenever another screen takes focus or the player goes to buy.
      */
     public void hideCountdown() {
-        countdownPanel.p1();
+        countdownPanel.remove();
     }
 
     boolean hasReviveCoins() {

@@ -3,8 +3,7 @@ package app.gamestart;
 import app.game.Layout;
 import app.game.GameUtils;
 import app.game.WidgetFactory;
-import app.game.render.Button;
-import app.game.render.TextLabel;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.game.screens.LifeWidget;
 import app.board.GameFlow;
 import app.prefs.ActivityType;
@@ -33,23 +32,23 @@ import activity.ActivityConfig;
 import activity.ui.BannerPanel;
 import activity.ui.ItemIcon;
 import activityconfig.ActivityConfigManager;
-import lorvidor.LorviDorManager;
+import app.lorvidor.LorviDorManager;
 import christmas.ChristmasExchange;
 import app.ui2.BaseDialog;
 import game.item.CoinWallet;
-import game.puzzle.ItemButton;
+import game.puzzle.ItemSlot;
 import game.puzzle.PuzzleBoard;
 import game.puzzle.ProgressBar;
 import game.puzzle.RewardDialog;
 import game.ui.HomeScreen;
-import h3.Actor;
-import h3.Group;
-import h3.InputEvent;
-import k3.ClickListener;
-import i3.Actions;
-import n.Callback;
-import n.Listener;
-import d2.TimedTask;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import callback2.Callback;
+import callback2.Listener;
+import task.TimedTask;
 import ui.widget.AutoFitLabel;
 import reward.LuckyBallConfig;
 import app.garnodor.GarnoDorManager;
@@ -57,11 +56,11 @@ import app.garnodor.GarnoDorPopup;
 import ticket.TicketManager;
 import treasure.TreasureMainLayer;
 import treasure.TreasureManager;
-import uitools.BadgeLayout;
-import uitools.DialogRegistry;
-import uitools.GroupLayout;
-import Z2.Easing;
-import Z2.TouchPoint;
+import app.util.AlignUtils;
+import app.util.GlobalState;
+import app.util.LayoutUtils;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.ArrayList;
 
@@ -76,16 +75,16 @@ public class StartScreen extends BaseDialog
     SkeletonActor startButton;
     RewardDialog rewardPanel;
     PuzzleBoard characterView;
-    ItemButton[] itemButtons;
+    ItemSlot[] itemButtons;
     Actor highlightImage;
     public boolean interactive;
     Callback onFinish;
     float scrollOffset;
     Group tutorialGroup;
-    Button arrowImage;
-    ItemButton selectedItem;
+    Image arrowImage;
+    ItemSlot selectedItem;
     ProgressBar scroller;
-    TouchPoint itemPosition = new TouchPoint();
+    Vector2 itemPosition = new Vector2();
     int savedZ;
     public static final RewardType[] usableItems;
 
@@ -100,33 +99,33 @@ public class StartScreen extends BaseDialog
         clickable = false;
         onFinish = callback;
         banner = new BannerPanel(560, 600, title, this);
-        content.k(banner);
+        content.addActor(banner);
         Actor label = LabelFactory.u0(UiText.chooseProps, GameUtils.i(130, 50, 27), 240, 36);
-        banner.k(label);
-        label.I1(banner.V0() / 2 - 0.0f, banner.H0() / 2 - 30, 1);
+        banner.addActor(label);
+        label.setPosition(banner.getWidth() / 2 - 0.0f, banner.getHeight() / 2 - 30, 1);
         Actor centerVine = AssetCache.u0("images/ui/gamestart/kaishi-zhuangshihuawen.png");
-        banner.k(centerVine);
-        centerVine.I1(label.W0() - 10.0f, label.Z0(1), 16);
-        centerVine.M1(-1);
+        banner.addActor(centerVine);
+        centerVine.setPosition(label.getX() - 10.0f, label.getY(1), 16);
+        centerVine.setScaleX(-1);
         Actor rightVine = AssetCache.u0("images/ui/gamestart/kaishi-zhuangshihuawen.png");
-        banner.k(rightVine);
-        rightVine.I1(label.N0() + 10.0f, label.Z0(1), 8);
+        banner.addActor(rightVine);
+        rightVine.setPosition(label.getRight() + 10.0f, label.getY(1), 8);
         Actor helpButton = AssetCache.u0("images/ui/gamestart/kaishi-bangzhu.png");
-        banner.k(helpButton);
-        helpButton.I1(rightVine.N0() - 5.0f, rightVine.S0() + 25.0f, 10);
-        helpButton.s0(new ClickableButton(actor ->
+        banner.addActor(helpButton);
+        helpButton.setPosition(rightVine.getRight() - 5.0f, rightVine.getTop() + 25.0f, 10);
+        helpButton.addListener(new ClickableButton(actor ->
         {
             openStartDialog();
         }));
         createItemButtons();
         startButton = AssetCache.C0("images/dbres/zuma2_start_anniu.json");
-        banner.k(startButton);
-        startButton.y1(0, 0, 315, 85);
-        startButton.I1(banner.V0() / 2.0f, 55, 1);
-        startButton.j2(0, false);
+        banner.addActor(startButton);
+        startButton.setBounds(0, 0, 315, 85);
+        startButton.setPosition(banner.getWidth() / 2.0f, 55, 1);
+        startButton.setAnimation(0, false);
         // The start button is wired only after its first animation (track 0) has played, through
         // StartClickListener.
-        startButton.q0(Actions.P(Actions.h(startButton.h2(0)), new StartClickListener(this)));
+        startButton.addAction(Actions.sequence(Actions.delay(startButton.getAnimationDuration(0)), new StartClickListener(this)));
         addCharacterView();
         if (GameFlow.getLevel().C1())
         {
@@ -149,97 +148,97 @@ public class StartScreen extends BaseDialog
     private void playItemUse(RewardType rewardType)
     {
         keepOpen = true;
-        k(tutorialGroup = Layout.newHiddenGroup());
+        addActor(tutorialGroup = Layout.newHiddenGroup());
         Actor dim = GameUtils.createDimLayer();
-        tutorialGroup.k(dim);
-        dim.C().d = 0;
-        dim.q0(Actions.d(0.7f, 0.2f));
+        tutorialGroup.addActor(dim);
+        dim.getColor().a = 0;
+        dim.addAction(Actions.alpha(0.7f, 0.2f));
         // Only the three GSPC_Use_* types map to a button. For any other type the reward is marked
         // done and the overlay is dropped right away, so the tutorial cannot get stuck.
         selectedItem = findItemButton(rewardType);
         if (selectedItem == null)
         {
             rewardType.j();
-            tutorialGroup.p1();
+            tutorialGroup.remove();
             popScreen();
             return;
         }
         highlightImage = new Actor();
-        highlightImage.O1(selectedItem.V0(), selectedItem.H0());
+        highlightImage.setSize(selectedItem.getWidth(), selectedItem.getHeight());
         // These three values must be read before the item is reparented, because adding it to
         // tutorialGroup changes its parent and z-index.
-        savedZ = selectedItem.a1();
-        parentGroup = selectedItem.M0();
-        itemPosition.p(selectedItem.W0(), selectedItem.Y0());
+        savedZ = selectedItem.getZIndex();
+        parentGroup = selectedItem.getParent();
+        itemPosition.set(selectedItem.getX(), selectedItem.getY());
         // tmpVector is shared scratch space. It is read back at once, before any other call can
         // overwrite it.
-        TouchPoint v = GameUtils.tmpVector;
-        v.p(0, 0);
+        Vector2 v = GameUtils.tmpVector;
+        v.set(0, 0);
         // Converts the item's origin to stage coordinates, so it keeps the same place on screen
         // after being moved into tutorialGroup.
-        selectedItem.k1(v);
-        tutorialGroup.k(selectedItem);
-        selectedItem.H1(v.a, v.b);
+        selectedItem.localToStageCoordinates(v);
+        tutorialGroup.addActor(selectedItem);
+        selectedItem.setPosition(v.x, v.y);
         Layout.disableTouch(selectedItem);
-        tutorialGroup.k(highlightImage);
+        tutorialGroup.addActor(highlightImage);
         Layout.centerOnActor(highlightImage, selectedItem); // 道具位置
         arrowImage = AssetCache.u0("images/ui/help/jiantou.png");
-        tutorialGroup.k(arrowImage);
-        arrowImage.D1(8);
-        arrowImage.H1(selectedItem.X0(1), selectedItem.S0() + arrowImage.V0() - 30);
-        arrowImage.J1(-90);
-        arrowImage.q0(Actions.n(Actions.P(
-            Actions.p(0, 50, 0.5f), Actions.p(0, -50, 0.5f))));
+        tutorialGroup.addActor(arrowImage);
+        arrowImage.setOrigin(8);
+        arrowImage.setPosition(selectedItem.getX(1), selectedItem.getTop() + arrowImage.getWidth() - 30);
+        arrowImage.setRotation(-90);
+        arrowImage.addAction(Actions.forever(Actions.sequence(
+            Actions.moveBy(0, 50, 0.5f), Actions.moveBy(0, -50, 0.5f))));
         // First tap returns the item and moves the tutorial to the start button; second tap ends it.
-        ClickListener listener = new ClickListener()
+        ui.touch.ClickListener listener = new ui.touch.ClickListener()
         {
             // The state lives in the listener. The same instance is also added to the start
             // button, so both taps go through one counter.
             int step = 0;
 
             @Override
-            public void l(InputEvent e, float x, float y)
+            public void clicked(InputEvent e, float x, float y)
             {
                 if (step == 0)
                 {
-                    highlightImage.p1();
+                    highlightImage.remove();
                     selectedItem.E2();
-                    parentGroup.k(selectedItem);
-                    selectedItem.Y1(savedZ);
-                    selectedItem.H1(itemPosition.a, itemPosition.b);
+                    parentGroup.addActor(selectedItem);
+                    selectedItem.setZIndex(savedZ);
+                    selectedItem.setPosition(itemPosition.x, itemPosition.y);
                     // savedZ, parentGroup and itemPosition are reused for the start button. The
                     // item's values were restored just above, so they are no longer needed.
-                    savedZ = startButton.a1();
-                    parentGroup = startButton.M0();
-                    itemPosition.p(startButton.W0(), startButton.Y0());
-                    TouchPoint v1 = GameUtils.tmpVector;
-                    v1.p(0, 0);
-                    startButton.k1(v1);
-                    tutorialGroup.k(startButton);
-                    startButton.H1(v1.a, v1.b);
-                    arrowImage.H1(startButton.X0(1), startButton.S0() + arrowImage.V0());
+                    savedZ = startButton.getZIndex();
+                    parentGroup = startButton.getParent();
+                    itemPosition.set(startButton.getX(), startButton.getY());
+                    Vector2 v1 = GameUtils.tmpVector;
+                    v1.set(0, 0);
+                    startButton.localToStageCoordinates(v1);
+                    tutorialGroup.addActor(startButton);
+                    startButton.setPosition(v1.x, v1.y);
+                    arrowImage.setPosition(startButton.getX(1), startButton.getTop() + arrowImage.getWidth());
                     // Index 0 puts this listener ahead of the start button's own listeners, so the
                     // second tap reaches the tutorial first.
-                    startButton.I0().k(0, this);
+                    startButton.getListeners().k(0, this);
                     step = step + 1;
                 }
                 else
                 {
                     // Removing the listener from the actor that got the event stops a further tap
                     // from running the second branch again.
-                    e.c().r1(this);
+                    e.getListenerActor().removeListener(this);
                     // The reward is marked done only when the whole tutorial ends. If the screen
                     // closes early, the tutorial can show again.
                     rewardType.j();
-                    tutorialGroup.p1();
-                    parentGroup.k(startButton);
-                    startButton.Y1(savedZ);
-                    startButton.H1(itemPosition.a, itemPosition.b);
+                    tutorialGroup.remove();
+                    parentGroup.addActor(startButton);
+                    startButton.setZIndex(savedZ);
+                    startButton.setPosition(itemPosition.x, itemPosition.y);
                     keepOpen = false;
                 }
             }
         };
-        highlightImage.I0().k(0, listener);
+        highlightImage.getListeners().k(0, listener);
     }
 
     /**
@@ -253,14 +252,14 @@ public class StartScreen extends BaseDialog
             return;
         }
         showItemTips();
-        for (ItemButton item : itemButtons)
+        for (ItemSlot item : itemButtons)
         {
             item.B2();
         }
         // The dialog is removed and onFinish runs only once loading has moved to the game.
         LoadingScene.goToGameWithCallback(true, () ->
         {
-            p1();
+            remove();
             if (onFinish != null)
             {
                 onFinish.call();
@@ -288,32 +287,32 @@ public class StartScreen extends BaseDialog
                 }
                 Group gp = Layout.newHiddenGroup();
                 Group g = new Group();
-                gp.k(g);
+                gp.addActor(g);
                 Actor bg = AssetCache.u0("images/ui/gamestart/huodongjiangli-diban2.png");
-                gp.O1(bg.V0(), bg.H0());
+                gp.setSize(bg.getWidth(), bg.getHeight());
                 applyBounce(gp);
-                g.O1(bg.V0(), bg.H0());
-                g.k(bg);
+                g.setSize(bg.getWidth(), bg.getHeight());
+                g.addActor(bg);
                 Layout.centerOnActor(g, bg);
-                gp.s0(new c2.ClickListener()
+                gp.addListener(new ui.touch.ClickListener()
                 {
                     @Override
-                    public void l(Actor actor)
+                    public void onTap(Actor actor)
                     {
-                        new CandyBonusScreen(CandyConfigManager.getCurrent()).Z2();
+                        new CandyBonusScreen(CandyConfigManager.getCurrent()).openNow();
                     }
                 });
-                Button icon = AssetCache.u0("images/ui/activecandy/tg-jiaobiao2.png");
+                Image icon = AssetCache.u0("images/ui/activecandy/tg-jiaobiao2.png");
                 GameUtils.R(icon, 75);
-                g.k(icon);
+                g.addActor(icon);
                 Layout.centerOnActorOffset(icon, gp, 0, 15);
 
                 String content = day + "";
 
                 AutoFitLabel label = LabelFactory.q0(content);
-                gp.k(label);
+                gp.addActor(label);
                 label.F2(3, GameUtils.i(0, 0, 0));
-                label.p2(0.45f);
+                label.setFontScale(0.45f);
                 Layout.centerOnActorOffset(label, icon, 0, -48);
 
                 scroller.c(gp);
@@ -333,34 +332,34 @@ public class StartScreen extends BaseDialog
         }
         Group gp = Layout.newHiddenGroup();
         Group g = new Group();
-        gp.k(g);
+        gp.addActor(g);
 
         Actor bg = AssetCache.u0("images/ui/gamestart/huodongjiangli-diban1.png");
-        gp.O1(bg.V0(), bg.H0());
+        gp.setSize(bg.getWidth(), bg.getHeight());
         applyBounce(gp);
-        g.O1(bg.V0(), bg.H0());
-        g.k(bg);
+        g.setSize(bg.getWidth(), bg.getHeight());
+        g.addActor(bg);
         Layout.centerOnActor(g, gp);
 
 
-        Button icon = CoinWallet.ChristmasStocking.m(65, 65);
-        g.k(icon);
+        Image icon = CoinWallet.ChristmasStocking.m(65, 65);
+        g.addActor(icon);
         Layout.centerOnActorOffset(icon, bg, 0, -5);
 
         String content = "x" + ChristmasExchange.j(GameFlow.getLevel());
 
         AutoFitLabel label = WidgetFactory.E(content);
         label.F2(1, GameUtils.i(147, 85, 45));
-        g.k(label);
-        label.e2();
-        BadgeLayout.g(label, icon, 4, 20, -10, -3); // 添加数量
+        g.addActor(label);
+        label.pack();
+        AlignUtils.alignToActorFull(label, icon, 4, 20, -10, -3); // 添加数量
 
-        gp.s0(new c2.ClickListener()
+        gp.addListener(new ui.touch.ClickListener()
         {
             @Override
-            public void l(Actor actor)
+            public void onTap(Actor actor)
             {
-                new ChristmasShop().Z2();
+                new ChristmasShop().openNow();
             }
         });
 
@@ -379,32 +378,32 @@ public class StartScreen extends BaseDialog
         }
         Group gp = Layout.newHiddenGroup();
         Group g = new Group();
-        gp.k(g);
+        gp.addActor(g);
 
         Actor bg = AssetCache.u0("images/ui/gamestart/huodongjiangli-diban3.png");
-        gp.O1(bg.V0(), bg.H0());
+        gp.setSize(bg.getWidth(), bg.getHeight());
         applyBounce(gp);
-        g.O1(bg.V0(), bg.H0());
-        g.k(bg);
+        g.setSize(bg.getWidth(), bg.getHeight());
+        g.addActor(bg);
         Layout.centerOnActor(g, bg);
 
-        gp.s0(new c2.ClickListener()
+        gp.addListener(new ui.touch.ClickListener()
         {
             @Override
-            public void l(Actor actor)
+            public void onTap(Actor actor)
             {
-                new GarnoDorPopup().Z2();
+                new GarnoDorPopup().openNow();
             }
         });
-        Button icon = CoinWallet.Prop_GarnoDor.m(55, 55);
-        g.k(icon);
+        Image icon = CoinWallet.Prop_GarnoDor.m(55, 55);
+        g.addActor(icon);
         Layout.centerOnActorOffset(icon, gp, 0, 5); // 图标放在gp上居中，偏移一点
         // The flower count doubles on M1() levels: "x2" there, "x1" otherwise.
         AutoFitLabel label = LabelFactory.q0("x" + (GameFlow.getLevel().M1() ? 2 : 1));
 
-        gp.k(label);
+        gp.addActor(label);
         label.F2(3, GameUtils.i(137, 73, 36));
-        label.p2(0.45f);
+        label.setFontScale(0.45f);
         Layout.centerOnActorOffset(label, bg, 0, -32); // 添加字符串
         scroller.c(gp);
     }
@@ -429,43 +428,43 @@ public class StartScreen extends BaseDialog
         }
         Group gp = Layout.newHiddenGroup();
         Actor bg = AssetCache.u0("images/ui/gamestart/huodongjiangli-diban1.png");
-        gp.k(bg);
-        gp.O1(bg.V0(), bg.H0());
+        gp.addActor(bg);
+        gp.setSize(bg.getWidth(), bg.getHeight());
         applyBounce(gp);
         Group g = new Group();
-        g.O1(gp.V0(), gp.H0());
-        gp.k(g);
+        g.setSize(gp.getWidth(), gp.getHeight());
+        gp.addActor(g);
         Layout.centerOnActor(g, gp);
         Actor coinImage = AssetCache.u0("images/ui/activetreasure/cbt.png");
         GameUtils.P(coinImage, 54);
-        g.k(coinImage);
-        coinImage.I1(g.V0() / 2, 40, 4);
+        g.addActor(coinImage);
+        coinImage.setPosition(g.getWidth() / 2, 40, 4);
 
         // The placeholder text only sets the starting layout size. The timer replaces it once per
         // second with TreasureManager.i().
         AutoFitLabel label = LabelFactory.q0("99M:99s");
-        label.E2(false);
-        label.O1(70, 40);
-        label.z2();
-        g.k(label);
-        label.I1(g.V0() / 2, 10, 4);
-        label.q0(new TimedTask(1)
+        label.setAutoFit(false);
+        label.setSize(70, 40);
+        label.fitText();
+        g.addActor(label);
+        label.setPosition(g.getWidth() / 2, 10, 4);
+        label.addAction(new TimedTask(1)
         {
             @Override
-            public void i()
+            public void onTick()
             {
                 label.s2(TreasureManager.i());
             }
         });
 
-        g.D1(1);
+        g.setOrigin(1);
         GameUtils.m(gp);
-        gp.s0(new c2.ClickListener()
+        gp.addListener(new ui.touch.ClickListener()
         {
             @Override
-            public void l(Actor actor)
+            public void onTap(Actor actor)
             {
-                new TreasureMainLayer().Z2();
+                new TreasureMainLayer().openNow();
             }
         });
         scroller.c(gp);
@@ -476,37 +475,37 @@ public class StartScreen extends BaseDialog
         if (hasPromoReward())
         {
             Group gp = Layout.newHiddenGroup();
-            gp.z2(true);
+            gp.setTransform(true);
             Actor bg = AssetCache.u0("images/ui/gamestart/ks-kunlan-diaopai.png");
-            gp.k(bg);
-            gp.O1(bg.V0(), bg.H0());
+            gp.addActor(bg);
+            gp.setSize(bg.getWidth(), bg.getHeight());
             GameUtils.m(gp);
-            gp.s0(new c2.ClickListener()
+            gp.addListener(new ui.touch.ClickListener()
             {
                 @Override
-                public void l(Actor actor)
+                public void onTap(Actor actor)
                 {
                     showUnlockDialog(actor, UiText.hardLevelTip);
                 }
             });
             Group g = Layout.newHiddenGroup();
             AutoFitLabel title = LabelFactory.k0(UiText.hardLevelBadge);
-            title.p2(0.35f);
-            title.e2();
+            title.setFontScale(0.35f);
+            title.pack();
             // The badge text is rotated 15 degrees inside its own group, so the tilt does not move
             // the tap target gp.
-            GroupLayout.a(gp, g);
-            GroupLayout.b(g, title, 0, 10);
-            g.z2(true);
-            g.J1(15);
-            TextLabel multiplier = LabelFactory.U("x4");
-            multiplier.e2();
-            GroupLayout.b(g, multiplier, 0, -20);
+            LayoutUtils.alignTo(gp, g);
+            LayoutUtils.alignToOffset(g, title, 0, 10);
+            g.setTransform(true);
+            g.setRotation(15);
+            AutoFitLabel multiplier = LabelFactory.U("x4");
+            multiplier.pack();
+            LayoutUtils.alignToOffset(g, multiplier, 0, -20);
             Actor tip = AssetCache.u0("images/ui/gamestart/ks-kunlan-tishi.png");
-            gp.k(tip);
-            tip.I1(5, 90, 1);
-            gp.D1(1);
-            gp.K1(0.85f);
+            gp.addActor(tip);
+            tip.setPosition(5, 90, 1);
+            gp.setOrigin(1);
+            gp.setScale(0.85f);
             scroller.c(gp);
         }
     }
@@ -521,8 +520,8 @@ public class StartScreen extends BaseDialog
         if (ActivityType.ScarabWin.i() == false)
         {
             characterView = new PuzzleBoard(rewardListener);
-            banner.k(characterView);
-            characterView.I1(banner.V0() / 2.0f, banner.H0() / 2.0f + 130, 1);
+            banner.addActor(characterView);
+            characterView.setPosition(banner.getWidth() / 2.0f, banner.getHeight() / 2.0f + 130, 1);
             // The board asks whether an item tutorial started; tryUseNextItem returns true only
             // when one did.
             characterView.L = () ->
@@ -533,25 +532,25 @@ public class StartScreen extends BaseDialog
         else
         {
             rewardPanel = new RewardDialog();
-            banner.k(rewardPanel);
-            rewardPanel.I1(banner.V0() / 2.0f, banner.H0() / 2.0f + 130, 1);
+            banner.addActor(rewardPanel);
+            rewardPanel.setPosition(banner.getWidth() / 2.0f, banner.getHeight() / 2.0f + 130, 1);
         }
     }
 
     Listener<Boolean> rewardListener = new Listener<Boolean>()
     {
         @Override
-        public void a(Boolean showAnimation)
+        public void accept(Boolean showAnimation)
         {
             rewardPanel = new RewardDialog();
-            banner.k(rewardPanel);
-            rewardPanel.I1(banner.V0() / 2.0f, banner.H0() / 2.0f + 130, 1);
+            banner.addActor(rewardPanel);
+            rewardPanel.setPosition(banner.getWidth() / 2.0f, banner.getHeight() / 2.0f + 130, 1);
             if (showAnimation)
             {
-                rewardPanel.z2(true);
-                rewardPanel.D1(1);
-                rewardPanel.K1(0.2f);
-                rewardPanel.q0(Actions.L(1, 1, 0.2f));
+                rewardPanel.setTransform(true);
+                rewardPanel.setOrigin(1);
+                rewardPanel.setScale(0.2f);
+                rewardPanel.addAction(Actions.scaleTo(1, 1, 0.2f));
             }
         }
     };
@@ -576,7 +575,7 @@ public class StartScreen extends BaseDialog
             boolean canStart = TicketManager.l().j() > 0;
             if (!canStart)
             {
-                new HomeScreen().Z2();
+                new HomeScreen().openNow();
             }
             return canStart;
         }
@@ -585,7 +584,7 @@ public class StartScreen extends BaseDialog
             boolean canStart = ActivityConfigManager.getConfig().e() > 0;
             if (!canStart)
             {
-                DialogRegistry.g.get(TicketDialog.class).call();
+                GlobalState.closedCallbacks.get(TicketDialog.class).call();
             }
             return canStart;
         }
@@ -604,7 +603,7 @@ public class StartScreen extends BaseDialog
         {
             if (CoinWallet.Life.t() <= 0)
             {
-                new LifeWidget(Layers.j).Z2();
+                new LifeWidget(Layers.j).openNow();
                 return false;
             }
         }
@@ -668,7 +667,7 @@ public class StartScreen extends BaseDialog
         }
     }
 
-    private ItemButton findItemButton(RewardType rt)
+    private ItemSlot findItemButton(RewardType rt)
     {
         switch (rt)
         {
@@ -694,7 +693,7 @@ public class StartScreen extends BaseDialog
         {
             results.add("images/ui/elrivia/pai-icon-dan.png");
         }
-        if (LorviDorManager.e())
+        if (LorviDorManager.isActive())
         {
             results.add("images/ui/lorviDor/pass-renyiqiu.png");
         }
@@ -710,18 +709,18 @@ public class StartScreen extends BaseDialog
         boolean landmineUnlocked = UnlockGate.l();
         boolean pauseUnlocked = UnlockGate.m();
         boolean rainbowUnlocked = UnlockGate.n();
-        itemButtons = new ItemButton[]{
-            new ItemButton(CoinWallet.GSPC_LandMine, landmineUnlocked, 8),
-            new ItemButton(CoinWallet.GSPC_Paused, pauseUnlocked, 17),
-            new ItemButton(CoinWallet.GSPC_Rainbow, rainbowUnlocked, 22)
+        itemButtons = new ItemSlot[]{
+            new ItemSlot(CoinWallet.GSPC_LandMine, landmineUnlocked, 8),
+            new ItemSlot(CoinWallet.GSPC_Paused, pauseUnlocked, 17),
+            new ItemSlot(CoinWallet.GSPC_Rainbow, rainbowUnlocked, 22)
         };
         for (int i = 0; i < itemButtons.length; ++i)
         {
-            banner.k(itemButtons[i]);
+            banner.addActor(itemButtons[i]);
         }
         // Lays out the three buttons across a width of 510, centered on the banner, with the first
         // argument set to 183.
-        GameUtils.a(510, banner.V0() / 2, 183, itemButtons);
+        GameUtils.a(510, banner.getWidth() / 2, 183, itemButtons);
         for (int i = 0; i < itemButtons.length; ++i)
         {
             itemButtons[i].G2();
@@ -741,7 +740,7 @@ public class StartScreen extends BaseDialog
     
     private void createScroller()
     {
-        scroller = new ProgressBar(banner, banner.H0() - 120)
+        scroller = new ProgressBar(banner, banner.getHeight() - 120)
         {
             @Override
             public void onFull()
@@ -781,22 +780,22 @@ public class StartScreen extends BaseDialog
      */
     private void applyBounce(Group g)
     {
-        g.z2(true);
-        g.D1(2);
-        g.q0(Actions.P(
-            Actions.C(2,
-                Actions.P(
-                    Actions.G(6, 0.15f, Easing.x),
-                    Actions.G(-6, 0.15f, Easing.x)
+        g.setTransform(true);
+        g.setOrigin(2);
+        g.addAction(Actions.sequence(
+            Actions.repeat(2,
+                Actions.sequence(
+                    Actions.rotateTo(6, 0.15f, Interpolation.sine),
+                    Actions.rotateTo(-6, 0.15f, Interpolation.sine)
                 )
             ),
-            Actions.F(0, 0.1f)
+            Actions.rotateTo(0, 0.1f)
         ));
     }
 
     protected void openStartDialog()
     {
-        new SelectionScreen().Z2();
+        new SelectionScreen().openNow();
     }
 
     /**
@@ -806,18 +805,18 @@ public class StartScreen extends BaseDialog
     public void showUnlockDialog(Actor owner, String text)
     {
         Group floating = Layout.newHiddenGroup();
-        floating.O1(V0(), H0());
-        floating.s0(new ClickListener()
+        floating.setSize(getWidth(), getHeight());
+        floating.addListener(new ui.touch.ClickListener()
         {
             @Override
-            public void l(InputEvent event, float x, float y)
+            public void clicked(InputEvent event, float x, float y)
             {
-                floating.p1();
+                floating.remove();
             }
         });
-        content.k(floating);
-        TouchPoint pos = new TouchPoint(owner.V0() / 2.0f, owner.H0() / 2.0f);
-        owner.i1(content, pos);
+        content.addActor(floating);
+        Vector2 pos = new Vector2(owner.getWidth() / 2.0f, owner.getHeight() / 2.0f);
+        owner.localToActorCoordinates(content, pos);
         Actor tipBg = AssetCache.x0(
             "images/ui/gamestart/kunnan-fanbeitishidi.png",
             500,
@@ -827,15 +826,15 @@ public class StartScreen extends BaseDialog
             50,
             50
         );
-        floating.k(tipBg);
-        tipBg.I1(pos.a + 100, pos.b - 150, 1);
+        floating.addActor(tipBg);
+        tipBg.setPosition(pos.x + 100, pos.y - 150, 1);
         AutoFitLabel body = LabelFactory.q0(text);
         body.I2(GameUtils.i(153, 60, 34));
-        body.p2(0.5f);
-        body.T1(floating.V0() - 40);
-        body.u2(true);
-        floating.k(body);
-        body.I1(tipBg.X0(1), tipBg.Z0(1) + 15, 1);
+        body.setFontScale(0.5f);
+        body.setWidth(floating.getWidth() - 40);
+        body.setWrap(true);
+        floating.addActor(body);
+        body.setPosition(tipBg.getX(1), tipBg.getY(1) + 15, 1);
 
         ArrayList<String> images = getPromoImagePaths();
         if (images.size() > 0)
@@ -843,14 +842,14 @@ public class StartScreen extends BaseDialog
             // Icons are spaced by a fixed 140 and start at width/(n+1). With a 500-wide background
             // and 2 images, the first icon sits at about 167-35 and the second at 307-35 from the
             // left edge.
-            float startX = tipBg.V0() / (images.size() + 1);
+            float startX = tipBg.getWidth() / (images.size() + 1);
             for (int i = 0; i < images.size(); ++i)
             {
                 ItemIcon icon = new ItemIcon(images.get(i));
-                floating.k(icon);
-                icon.I1(
-                    tipBg.W0() + (startX + 140 * i) - 35,
-                    tipBg.Y0() + 45,
+                floating.addActor(icon);
+                icon.setPosition(
+                    tipBg.getX() + (startX + 140 * i) - 35,
+                    tipBg.getY() + 45,
                     1
                 );
             }
@@ -875,21 +874,21 @@ public class StartScreen extends BaseDialog
         Layout.centerOn(banner, this);
         // Re-applies the stored scroll offset after re-centering, because centering resets the
         // banner's position.
-        banner.l1(0, scrollOffset);
+        banner.moveBy(0, scrollOffset);
     }
 
-    public ItemButton[] getItemButtons()
+    public ItemSlot[] getItemButtons()
     {
         return itemButtons;
     }
 
     public void setScrollOffset(float totalY)
     {
-        float height = H0();
+        float height = getHeight();
         // The banner moves by a quarter of the overflow. For totalY=1600 and height=1200 it moves
         // by 100.
         scrollOffset = (totalY - height) / 4;
-        banner.q0(Actions.p(0, scrollOffset, 0.2f));
+        banner.addAction(Actions.moveBy(0, scrollOffset, 0.2f));
     }
 
     static

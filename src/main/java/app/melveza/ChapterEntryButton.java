@@ -7,7 +7,7 @@ import app.prefs.ActivityType;
 import app.reward2.ChapterRewardCache;
 import app.reward2.BelteMexSelectDialog;
 import app.text.UiText;
-import n.Listener;
+import callback2.Listener;
 
 public class ChapterEntryButton extends MelveZaButton {
 
@@ -21,13 +21,13 @@ public class ChapterEntryButton extends MelveZaButton {
 
         enterAction = new Listener<MelveZaButton>() {
             @Override
-            public void a(MelveZaButton self) {
-                new BelteMexSelectDialog(screen).Z2();
+            public void accept(MelveZaButton self) {
+                new BelteMexSelectDialog(screen).openNow();
             }
         };
         refreshCallback = new Listener<MelveZaButton>() {
             @Override
-            public void a(MelveZaButton self) {
+            public void accept(MelveZaButton self) {
                 boolean hasClaimable = ChapterRewardCache.hasClaimableReward();
                 setLockImageShown(hasClaimable);
             }
@@ -45,14 +45,14 @@ public class ChapterEntryButton extends MelveZaButton {
      */
     @Override
     public void refreshState() {
-        levelLabel.S1(false);
+        levelLabel.setVisible(false);
         if (chapterItem.isAvailable()) {
-            S1(true);
+            setVisible(true);
         }else {
-            S1(false);
+            setVisible(false);
             if (GameFuncConfig.findNextUnlock() == ActivityType.LandChaper) {
-                S1(true);
-                levelLabel.S1(true);
+                setVisible(true);
+                levelLabel.setVisible(true);
             }
         }
     }

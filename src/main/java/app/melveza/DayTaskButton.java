@@ -12,10 +12,10 @@ import app.prefs.ActivityConfig;
 import app.prefs.ActivityType;
 import app.text.UiText;
 import ui.widget.AutoFitLabel;
-import h3.Actor;
-import h3.Group;
-import i3.Actions;
-import n.Listener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import callback2.Listener;
 
 public class DayTaskButton extends MelveZaButton {
 
@@ -32,44 +32,44 @@ public class DayTaskButton extends MelveZaButton {
 
         enterAction = new Listener<MelveZaButton>() {
             @Override
-            public void a(MelveZaButton self) {
-                new DayTaskPanel().Z2();
+            public void accept(MelveZaButton self) {
+                new DayTaskPanel().openNow();
             }
         };
 
         refreshCallback = new Listener<MelveZaButton>() {
             @Override
-            public void a(MelveZaButton self) {
+            public void accept(MelveZaButton self) {
                 refreshTaskBadge();
             }
         };
 
         // 创建红点图标（右上角）
         badgeGroup = Layout.newHiddenGroup();
-        badgeGroup.z2(true);
-        k(badgeGroup);
+        badgeGroup.setTransform(true);
+        addActor(badgeGroup);
 
         Actor badgeIcon = AssetCache.newTextureImage("images/ui/common/qd-anniu.png");
-        badgeGroup.k(badgeIcon);
-        badgeGroup.O1(badgeIcon.V0(), badgeIcon.H0());
-        badgeGroup.D1(1);
-        badgeGroup.I1(V0() - 15, H0() - 15, 1);
+        badgeGroup.addActor(badgeIcon);
+        badgeGroup.setSize(badgeIcon.getWidth(), badgeIcon.getHeight());
+        badgeGroup.setOrigin(1);
+        badgeGroup.setPosition(getWidth() - 15, getHeight() - 15, 1);
         // 缩放呼吸效果
-        badgeGroup.q0(Actions.n(Actions.P(
-                Actions.L(1.05f, 0.95f, 0.5f),
-                Actions.L(0.95f, 1.05f, 0.5f))));
+        badgeGroup.addAction(Actions.forever(Actions.sequence(
+                Actions.scaleTo(1.05f, 0.95f, 0.5f),
+                Actions.scaleTo(0.95f, 1.05f, 0.5f))));
 
         // 周期性弹跳，幅度依次减弱
-        badgeGroup.q0(Actions.n(Actions.T(
-                Actions.h(1.5F),
-                Actions.q(0,30, 0.2F, Z2.f.z),
-                Actions.q(0,-30, 0.2F, Z2.f.y),
-                Actions.q(0,15, 0.1F, Z2.f.z),
-                Actions.q(0,-15, 0.1F, Z2.f.y),
-                Actions.q(0,5, 0.04F, Z2.f.z),
-                Actions.q(0,-5, 0.04F, Z2.f.y),
-                Actions.o(0,2),
-                Actions.o(0,-2)
+        badgeGroup.addAction(Actions.forever(Actions.sequence(
+                Actions.delay(1.5F),
+                Actions.moveBy(0,30, 0.2F, com.badlogic.gdx.math.Interpolation.sineOut),
+                Actions.moveBy(0,-30, 0.2F, com.badlogic.gdx.math.Interpolation.sineIn),
+                Actions.moveBy(0,15, 0.1F, com.badlogic.gdx.math.Interpolation.sineOut),
+                Actions.moveBy(0,-15, 0.1F, com.badlogic.gdx.math.Interpolation.sineIn),
+                Actions.moveBy(0,5, 0.04F, com.badlogic.gdx.math.Interpolation.sineOut),
+                Actions.moveBy(0,-5, 0.04F, com.badlogic.gdx.math.Interpolation.sineIn),
+                Actions.moveBy(0,2),
+                Actions.moveBy(0,-2)
         )));
 
 
@@ -77,13 +77,13 @@ public class DayTaskButton extends MelveZaButton {
         countLabel = LabelFactory.createOffsetLabel(
                 "5",
                 GameUtils.rgb(255, 255, 255),
-                badgeGroup.V0() - 5, badgeGroup.H0() - 5);
-        badgeGroup.k(countLabel);
-        countLabel.p2(0.35f);
+                badgeGroup.getWidth() - 5, badgeGroup.getHeight() - 5);
+        badgeGroup.addActor(countLabel);
+        countLabel.setFontScale(0.35f);
         countLabel.setAutoFit(true);
         Layout.centerOnActor(countLabel, badgeIcon);
 
-        badgeGroup.S1(false);
+        badgeGroup.setVisible(false);
     }
 
     @Override
@@ -97,11 +97,11 @@ public class DayTaskButton extends MelveZaButton {
         // update entirely.
         super.refreshState();
         refreshTaskBadge();
-        levelLabel.S1(false);
-        S1(taskItem.isAvailable());
+        levelLabel.setVisible(false);
+        setVisible(taskItem.isAvailable());
         if (GameFuncConfig.findNextUnlock() == ActivityType.DayTask) {
-            S1(true);
-            levelLabel.S1(true);
+            setVisible(true);
+            levelLabel.setVisible(true);
         }
     }
 
@@ -110,12 +110,12 @@ public class DayTaskButton extends MelveZaButton {
             // Runs first so the claimable count below reflects the current day.
             DayTaskManager.resetIfNewDay();
             setLockImageShown(false);
-            badgeGroup.S1(AvatarManager.isVipActive() && ActivityType.DayTask.isUnlocked());
+            badgeGroup.setVisible(AvatarManager.isVipActive() && ActivityType.DayTask.isUnlocked());
             // The count is updated only while the badge is visible, so a hidden badge may hold a
             // stale number.
-            if (badgeGroup.h1()) {
+            if (badgeGroup.isVisible()) {
                 int claimable = DayTaskManager.countClaimable();
-                countLabel.s2("" + claimable);
+                countLabel.setText("" + claimable);
             }
         }
     }

@@ -7,19 +7,19 @@ import app.game.AvatarManager;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.game.TextUtils2;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import ui.widget.AutoFitLabel;
-import d2.TimedTask;
-import h3.Actor;
-import h3.Group;
-import i3.Actions;
-import y3.Logger;
+import task.TimedTask;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import app.manager.SceneManager;
 
 /** 主界面活动入口基类：背景、标题图标、倒计时、右上角提示图标与奖励飘字 */
 public abstract class MelveZaActivityBase extends Group {
 
-    protected Button background;
-    protected Button titleIcon;
+    protected Image background;
+    protected Image titleIcon;
     protected Group contentGroup;
     protected AutoFitLabel timerLabel;
 
@@ -35,58 +35,58 @@ public abstract class MelveZaActivityBase extends Group {
      * dt-huodongdi4.png and dt-huodongdi4_4.png.
      */
     public MelveZaActivityBase(int bgIndex, String iconPath) {
-        z2(false);
+        setTransform(false);
         background = AssetCache.newTextureImage(TextUtils2.format("images/ui/melveza/dt-huodongdi%d.png", bgIndex));
-        k(background);
+        addActor(background);
         // The group takes the background's size, so later V0()/H0() positioning is relative to it.
-        O1(background.V0(), background.H0());
+        setSize(background.getWidth(), background.getHeight());
 
         SkeletonActor sweep = AssetCache.loadTexture("images/dbres/HD_tongyong_sweep.json");
-        k(sweep);
-        sweep.j2(0, true);
+        addActor(sweep);
+        sweep.setAnimation(0, true);
         Layout.centerOnActorOffset(sweep, background, -1, -10);
 
         titleIcon = AssetCache.newTextureImage(iconPath);
         // Only tall icons are shrunk to 76 px high; shorter ones keep their size.
-        if (titleIcon.H0() > 76) GameUtils.scaleToHeight(titleIcon, 76);
-        k(titleIcon);
-        titleIcon.I1(V0() / 2, 52, 1);
+        if (titleIcon.getHeight() > 76) GameUtils.scaleToHeight(titleIcon, 76);
+        addActor(titleIcon);
+        titleIcon.setPosition(getWidth() / 2, 52, 1);
 
-        k(contentGroup = Layout.newHiddenGroup());
+        addActor(contentGroup = Layout.newHiddenGroup());
         Actor dtIcon = AssetCache.newTextureImage(TextUtils2.format("images/ui/melveza/dt-huodongdi%d_%d.png", bgIndex, bgIndex));
-        contentGroup.k(dtIcon);
-        contentGroup.O1(dtIcon.V0(), dtIcon.H0());
+        contentGroup.addActor(dtIcon);
+        contentGroup.setSize(dtIcon.getWidth(), dtIcon.getHeight());
         timerLabel = LabelFactory.createColorLabel("--:--", GameUtils.rgb(255, 243, 222));
-        timerLabel.F2(1, GameUtils.rgb(117,65,5));
-        timerLabel.O1(70, 20);
+        timerLabel.setOutline(1, GameUtils.rgb(117,65,5));
+        timerLabel.setSize(70, 20);
         timerLabel.fitText();
         Layout.centerOnActorOffset(timerLabel, dtIcon, 0, -2);
-        contentGroup.k(timerLabel);
+        contentGroup.addActor(timerLabel);
 
 
         // Align 4 anchors the timer plate's bottom edge 10 px below this group.
-        contentGroup.I1(V0() / 2, -10, 4);
+        contentGroup.setPosition(getWidth() / 2, -10, 4);
 
         // Calls shouldShowBadge every second, so subclasses overriding it get a periodic refresh
         // hook; the result is ignored here.
         timerTask = new TimedTask(1) {
             @Override
-            public void i() {
+            public void onTick() {
                 shouldShowBadge();
             }
         };
-        timerLabel.q0(timerTask);
+        timerLabel.addAction(timerTask);
 
         addCornerIcon();
         // The corner icon starts hidden; subclasses decide when to show it.
-        cornerIcon.S1(false);
+        cornerIcon.setVisible(false);
     }
 
     public void addCornerIcon() {
         // 创建右上角图标
         cornerIcon = AssetCache.newTextureImage("images/ui/melveza/map-xiaoxiliang.png");
-        k(cornerIcon);
-        cornerIcon.I1(V0() - 10, H0() - 10, 1);
+        addActor(cornerIcon);
+        cornerIcon.setPosition(getWidth() - 10, getHeight() - 10, 1);
         AvatarManager.playBounce(cornerIcon);
     }
 
@@ -98,42 +98,42 @@ public abstract class MelveZaActivityBase extends Group {
         Group parent = Layout.newHiddenGroup();
         Layout.disableTouch(parent);
 
-        parent.O1(120, H0());
+        parent.setSize(120, getHeight());
         {
             Actor icon = AssetCache.newTextureImage(img);
             GameUtils.scaleToFit(icon, 80);
-            parent.k(icon);
-            icon.I1(25, parent.H0()/2, 1);
+            parent.addActor(icon);
+            icon.setPosition(25, parent.getHeight()/2, 1);
 
             AutoFitLabel l = LabelFactory.createWhiteLabel("+" + label);
-            l.O1(180, 60);
-            l.m2(8);
-            parent.k(l);
-            l.I1(icon.N0()+5, parent.H0()/2, 8);
+            l.setSize(180, 60);
+            l.setAlignment(8);
+            parent.addActor(l);
+            l.setPosition(icon.getRight()+5, parent.getHeight()/2, 8);
         }
 
-        k(parent);
+        addActor(parent);
         // Entries on the left half of the screen put the popup on their right, and vice versa, so
         // it stays on screen.
-        if (W0() < Logger.O().V0()/2) {
-            parent.I1(V0() + 20, H0() / 2, 8);
-            parent.q0(
-                    Actions.R(Actions.j(0.1f),
-                            Actions.h(1.2f),
-                            Actions.y(
-                                    Actions.l(0.2f),
-                                    Actions.p(-20, 0, 0.2f)),
-                            Actions.B())
+        if (getX() < SceneManager.getCurrent().getWidth()/2) {
+            parent.setPosition(getWidth() + 20, getHeight() / 2, 8);
+            parent.addAction(
+                    Actions.sequence(Actions.fadeIn(0.1f),
+                            Actions.delay(1.2f),
+                            Actions.parallel(
+                                    Actions.fadeOut(0.2f),
+                                    Actions.moveBy(-20, 0, 0.2f)),
+                            Actions.removeActor())
             );
         } else {
-            parent.I1(-20, H0() / 2, 16);
-            parent.q0(
-                    Actions.R(Actions.j(0.1f),
-                            Actions.h(1.2f),
-                            Actions.y(
-                                    Actions.l(0.2f),
-                                    Actions.p(20, 0, 0.2f)),
-                            Actions.B())
+            parent.setPosition(-20, getHeight() / 2, 16);
+            parent.addAction(
+                    Actions.sequence(Actions.fadeIn(0.1f),
+                            Actions.delay(1.2f),
+                            Actions.parallel(
+                                    Actions.fadeOut(0.2f),
+                                    Actions.moveBy(20, 0, 0.2f)),
+                            Actions.removeActor())
             );
         }
     }

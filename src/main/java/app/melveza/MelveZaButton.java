@@ -4,17 +4,17 @@ import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.core.LevelManager;
 import app.core.UnlockGate;
-import app.event.Listener;
+import callback2.Listener;
 import app.game.AvatarManager;
 import app.game.GameUtils;
 import app.game.Layout;
-import app.input.ClickListener;
+import ui.touch.ClickListener;
 import app.text.UiText;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import app.game.render.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import ui.widget.AutoFitLabel;
 
 /**
@@ -22,12 +22,12 @@ import ui.widget.AutoFitLabel;
  */
 public class MelveZaButton extends Group {
 
-    protected d_2 background;
-    protected d_2 icon;
-    protected d_2 iconBackground;
+    protected Image background;
+    protected Image icon;
+    protected Image iconBackground;
     protected AutoFitLabel label;
     protected AutoFitLabel levelLabel;
-    protected d_2 lockImage;
+    protected Image lockImage;
     public int level = 1;
     public float refreshInterval = 0.2f;
 
@@ -37,7 +37,7 @@ public class MelveZaButton extends Group {
 
     public MelveZaButton(String iconPath, String labelText) {
         super();
-        z2(false);
+        setTransform(false);
 
         // getIconPath() is overridable and runs here, in the super constructor, before subclass
         // fields are set, so overrides must return constants.
@@ -87,7 +87,7 @@ public class MelveZaButton extends Group {
 
         addListener (new ClickListener() {
             @Override
-            public void onClick(Actor actor) {
+            public void onTap(Actor actor) {
                 // Clicks are checked against getRequiredLevel() here, but the notice text shows
                 // the level field.
                 if (!UnlockGate.isUnlockedAt(getRequiredLevel())) {
@@ -95,7 +95,7 @@ public class MelveZaButton extends Group {
                     return;
                 }
                 if (enterAction != null) {
-                    enterAction.call(MelveZaButton.this);
+                    enterAction.accept(MelveZaButton.this);
                 }
             }
         });
@@ -175,7 +175,7 @@ public class MelveZaButton extends Group {
         if (countdown <= 0) {
             countdown = refreshInterval;
 
-            if (refreshCallback != null && !isLocked()) refreshCallback.call(this);
+            if (refreshCallback != null && !isLocked()) refreshCallback.accept(this);
         }
         countdown -= delta;
     }

@@ -5,7 +5,7 @@ import app.prefs.ActivityConfig;
 import app.prefs.ActivityType;
 import app.screen.RankScreen;
 import app.text.UiText;
-import n.Listener;
+import callback2.Listener;
 
 public class RankButton extends MelveZaButton {
     ActivityConfig rankItem;
@@ -13,14 +13,14 @@ public class RankButton extends MelveZaButton {
     public RankButton() {
         super("images/ui/melveza/map-rank.png", UiText.rank);
         // Shrinks the icon to 85% and nudges it by (6, 10) to fit the button frame.
-        icon.O1(icon.V0()*0.85f, icon.H0()*0.85f);
-        icon.l1(6,10);
+        icon.setSize(icon.getWidth()*0.85f, icon.getHeight()*0.85f);
+        icon.moveBy(6,10);
         rankItem = ActivityType.Rank.getConfig();
         level = rankItem.getLevel();
         enterAction = new Listener<MelveZaButton>() {
             @Override
-            public void a(MelveZaButton self) {
-                new RankScreen().Z2();
+            public void accept(MelveZaButton self) {
+                new RankScreen().openNow();
             }
         };
     }
@@ -32,13 +32,13 @@ public class RankButton extends MelveZaButton {
 
     @Override
     public void refreshState() {
-        levelLabel.S1(false);
+        levelLabel.setVisible(false);
         // The next feature to unlock overrides a hidden state, so its level requirement stays on
         // show.
-        S1(rankItem.isAvailable());
+        setVisible(rankItem.isAvailable());
         if (GameFuncConfig.findNextUnlock() == ActivityType.Rank) {
-            S1(true);
-            levelLabel.S1(true);
+            setVisible(true);
+            levelLabel.setVisible(true);
         }
     }
 }

@@ -5,8 +5,8 @@ import app.game.GameUtils;
 import app.zalvanix.ZalvaNixDialog;
 import app.zalvanix.ZalvaNixManager;
 import ui.widget.AutoFitLabel;
-import d2.TimedTask;
-import n.Listener;
+import task.TimedTask;
+import callback2.Listener;
 
 public class TelleVoTimerButton extends MelveZaButton {
     private static String getIconPath2() {
@@ -19,30 +19,30 @@ public class TelleVoTimerButton extends MelveZaButton {
         super(getIconPath2(), "");
 
         // 倒计时标签
-        k(countdownLabel = LabelFactory.createWhiteLabel("99:99:99"));
+        addActor(countdownLabel = LabelFactory.createWhiteLabel("99:99:99"));
         countdownLabel.setAutoFit(false);
-        countdownLabel.O1(V0() - 20, 30);
+        countdownLabel.setSize(getWidth() - 20, 30);
         countdownLabel.fitText();
-        countdownLabel.I1(V0() / 2, 6, 1);
+        countdownLabel.setPosition(getWidth() / 2, 6, 1);
 
         enterAction = new Listener<MelveZaButton>() {
             @Override
-            public void a(MelveZaButton self) {
-                new ZalvaNixDialog("ClickTelleVo").Z2();
+            public void accept(MelveZaButton self) {
+                new ZalvaNixDialog("ClickTelleVo").openNow();
             }
         };
 
         refreshCallback = new Listener<MelveZaButton>() {
             @Override
-            public void a(MelveZaButton self) {
+            public void accept(MelveZaButton self) {
                 boolean hasReward = true;
                 setLockImageShown(hasReward);
             }
         };
 
-        q0(new TimedTask(1) {
+        addAction(new TimedTask(1) {
             @Override
-            public void i() {
+            public void onTick() {
                 refreshCountdown();
             }
         });
@@ -54,15 +54,15 @@ public class TelleVoTimerButton extends MelveZaButton {
      */
     private void refreshCountdown() {
         if (!ZalvaNixManager.isActive()) {
-            S1(false);
+            setVisible(false);
             return;
         }
-        if (!h1()) {
-            S1(true);
+        if (!isVisible()) {
+            setVisible(true);
         }
 
         // 更新倒计时
-        countdownLabel.s2(GameUtils.formatDurationHms(ZalvaNixManager.getRemainingTime()));
+        countdownLabel.setText(GameUtils.formatDurationHms(ZalvaNixManager.getRemainingTime()));
     }
 
     @Override

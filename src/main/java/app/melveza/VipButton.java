@@ -6,7 +6,7 @@ import app.prefs.ActivityConfig;
 import app.prefs.ActivityType;
 import app.text.UiText;
 import app.time.ServerTime;
-import n.Listener;
+import callback2.Listener;
 
 public class VipButton extends MelveZaButton {
     ActivityConfig vipItem;
@@ -16,19 +16,19 @@ public class VipButton extends MelveZaButton {
         vipItem = ActivityType.VIP.getConfig();
         level = vipItem.getLevel();
 
-        icon.O1(icon.V0()*1.2f, icon.H0()*1.2f);
-        icon.l1(-3, -5);
+        icon.setSize(icon.getWidth()*1.2f, icon.getHeight()*1.2f);
+        icon.moveBy(-3, -5);
 
         enterAction = new Listener<MelveZaButton>() {
             @Override
-            public void a(MelveZaButton self) {
-                new VipDialog().Z2();
+            public void accept(MelveZaButton self) {
+                new VipDialog().openNow();
             }
         };
 
         refreshCallback = new Listener<MelveZaButton>() {
             @Override
-            public void a(MelveZaButton self) {
+            public void accept(MelveZaButton self) {
                 // The marker shows if any one of trial, excluded or premium is true.
                 boolean vip = AvatarManager.isTrialActive() || AvatarManager.isExcluded() || AvatarManager.isPremium();
                 setLockImageShown(vip);
@@ -60,7 +60,7 @@ public class VipButton extends MelveZaButton {
         // Hidden until server time has synced, even if the feature is available.
         boolean s = vipItem.isAvailable() && ServerTime.isSynced();
 
-        this.S1(s);
+        this.setVisible(s);
         
     }
 }

@@ -4,7 +4,7 @@ import app.game.GameUtils;
 import app.core.AssetCache;
 import app.core.SoundManager;
 import app.ui2.DialogLayer;
-import app.layer.LayerPhase;
+import app.dialog.ScreenPhase;
 import app.ui.widget.ToggleButton;
 import app.report.Layers;
 import app.text.UiText;
@@ -23,13 +23,14 @@ import activity2.BossChallengeConfig;
 import reward2.Reward;
 import popups.ExpiringPopupCondition;
 import popups.ZenlaToCondition;
-import app.ads.AdUtils;
-import C3.d_2;
-import app.task.TimedTask;
-import h3.h_2;
-import app.game.render.j_2;
+import popup.AdUtils;
+import com.badlogic.gdx.utils.Array;
+import task.TimedTask;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
 import java.util.Iterator;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Boss challenge map screen: a horizontally scrolling strip of stage cards with reward icons,
@@ -37,7 +38,7 @@ import java.util.Iterator;
  */
 public class MinoTixScreen extends DialogLayer {
     BossChallengeActivity stageData;
-    h_2 root;
+    Group root;
 
     SideBar sideBar;
     CoinCountdownPanel countdownPanel;
@@ -47,8 +48,8 @@ public class MinoTixScreen extends DialogLayer {
     BottomBar bottomBar;
     CoinPanel bossPanel;
 
-    j_2 scroller;
-    d_2<StageCard> cards = new d_2<>();
+    ScrollPane scroller;
+    Array<StageCard> cards = new Array<>();
     AdUtils eventBus;
 
     public MinoTixScreen() {
@@ -58,29 +59,29 @@ public class MinoTixScreen extends DialogLayer {
 
 
     private void addStageCards() {
-        for(int i = 0; i < BossChallengeConfig.getLevelList().b; i++) {
+        for(int i = 0; i < BossChallengeConfig.getLevelList().size; i++) {
             int levelId = i + 1;
             StageCard card = new StageCard(this.stageData, levelId, BossChallengeConfig.getLevelList().get(i));
-            this.root.k(card);
+            this.root.addActor(card);
             // Cards are laid out 260 units apart from x=136, so stage 3 centers at 656.
-            card.I1(136.0f + i * 260, 240.0f, 1);
-            this.cards.b(card);
+            card.setPosition(136.0f + i * 260, 240.0f, 1);
+            this.cards.add(card);
             LevelItem itemIcon;
             Reward levelRewards = this.stageData.findLevel(levelId);
             if (levelRewards != null) {
                 if (!this.stageData.isLevelPassed(levelId)) {
                     // The final stage gets a large reward icon placed further right; other
                     // unpassed stages get an 80x80 icon.
-                    if (i == BossChallengeConfig.getLevelList().b - 1) {
+                    if (i == BossChallengeConfig.getLevelList().size - 1) {
                         itemIcon = new LevelItem(levelRewards, this.stageData.getLevelRank(levelRewards), 168.0f, 154.0f);
-                        itemIcon.I1(card.X0(1) + 235.0f, 270.0f, 4);
+                        itemIcon.setPosition(card.getX(1) + 235.0f, 270.0f, 4);
                     } else {
                         itemIcon = new LevelItem(levelRewards, this.stageData.getLevelRank(levelRewards), 80.0f, 80.0f);
-                        itemIcon.I1(card.X0(1) + 124.0f, 275.0f, 4);
+                        itemIcon.setPosition(card.getX(1) + 124.0f, 275.0f, 4);
                     }
                     // Icons go on the scrolling root, not the card, so they scroll with the strip
                     // but are drawn above earlier cards.
-                    this.root.k(itemIcon);
+                    this.root.addActor(itemIcon);
                     card.setRewardIcon(itemIcon);
                 }
             }
@@ -89,18 +90,18 @@ public class MinoTixScreen extends DialogLayer {
     }
 
     private void buildBackground() {
-        this.root = new h_2();
-        this.root.A1(720.0f);
-        h3.d_2 bgImage = AssetCache.newTextureImage("images/ui/boss/boss-di3.png");
-        this.root.k(bgImage);
-        bgImage.I1(0.0f, this.root.H0(), 10);
-        h3.d_2 bgImage2 = AssetCache.newTextureImage("images/ui/boss/boss-di.jpg");
-        this.root.T1(bgImage2.V0());
-        this.root.k(bgImage2);
-        bgImage2.H1(0.0f, 0.0f);
-        h3.d_2 cloudImage = AssetCache.newTextureImage("images/ui/boss/boss-di2.png");
-        this.root.k(cloudImage);
-        cloudImage.H1(0.0f, bgImage2.S0());
+        this.root = new Group();
+        this.root.setHeight(720.0f);
+        Actor bgImage = AssetCache.newTextureImage("images/ui/boss/boss-di3.png");
+        this.root.addActor(bgImage);
+        bgImage.setPosition(0.0f, this.root.getHeight(), 10);
+        Actor bgImage2 = AssetCache.newTextureImage("images/ui/boss/boss-di.jpg");
+        this.root.setWidth(bgImage2.getWidth());
+        this.root.addActor(bgImage2);
+        bgImage2.setPosition(0.0f, 0.0f);
+        Actor cloudImage = AssetCache.newTextureImage("images/ui/boss/boss-di2.png");
+        this.root.addActor(cloudImage);
+        cloudImage.setPosition(0.0f, bgImage2.getTop());
     }
 
     private void registerHandlers() {
@@ -116,8 +117,8 @@ public class MinoTixScreen extends DialogLayer {
     }
 
     @Override
-    protected void onPhaseHook(LayerPhase phase) {
-        if (phase == LayerPhase.SHOWN) {
+    protected void onPhaseHook(ScreenPhase phase) {
+        if (phase == ScreenPhase.SHOWN) {
             SoundManager.playMusic("sound/bgm/bgm.mp3");
             // Popup conditions are registered again on every show, after the index is reset to
             // zero.
@@ -134,11 +135,11 @@ public class MinoTixScreen extends DialogLayer {
             }
 
             if (focusStage != null) {
-                this.scroller.B2();
+                this.scroller.layout();
                 // Scrolls so the focused card's center sits in the middle of the viewport, then
                 // applies it without waiting for animation.
-                this.scroller.f3(focusStage.X0(1) - this.scroller.V0() / 2.0F);
-                this.scroller.k3();
+                this.scroller.setScrollX(focusStage.getX(1) - this.scroller.getWidth() / 2.0F);
+                this.scroller.updateVisualScroll();
             }
 
             this.bottomBar.refresh();
@@ -151,15 +152,15 @@ public class MinoTixScreen extends DialogLayer {
         this.stageData = BossChallengeConfig.getLocalConfig();
         this.eventBus = new AdUtils(this);
         this.buildBackground();
-        this.scroller = new j_2(this.root);
+        this.scroller = new ScrollPane(this.root);
         // Scrolling is horizontal only.
-        this.scroller.c3(false, false);
-        this.scroller.i3(false, true);
-        this.scroller.O1(this.V0(), this.H0());
-        this.k(this.scroller);
+        this.scroller.setOverscroll(false, false);
+        this.scroller.setScrollingDisabled(false, true);
+        this.scroller.setSize(this.getWidth(), this.getHeight());
+        this.addActor(this.scroller);
         ToggleButton backButton = new ToggleButton("images/ui/btns/ty-back.png");
-        this.k(backButton);
-        backButton.H1(15.0f, 15.0f);
+        this.addActor(backButton);
+        backButton.setPosition(15.0f, 15.0f);
         backButton.setOnClick(button -> LoadingScene.goToMenu());
         // Without challenge data only the background and back button are built; later code using
         // the panels assumes they exist.
@@ -168,15 +169,15 @@ public class MinoTixScreen extends DialogLayer {
             this.bossPanel = CoinPanel.create(this, Layers.bossLayer(this.stageData.getId()));
             this.stageList = StageListPanel.create(this, this.stageData);
             this.bottomBar = new BottomBar(this.stageData);
-            this.k(this.bottomBar);
+            this.addActor(this.bottomBar);
             this.sideBar = new SideBar(this.stageData);
-            this.k(this.sideBar);
+            this.addActor(this.sideBar);
             this.passButton = new ToggleButton("images/ui/lorviDor/pass-bangzhu.png");
-            this.k(this.passButton);
+            this.addActor(this.passButton);
             this.passButton.setOnClick(button -> new ChainBattleScreen().openNow());
             this.countdownPanel = new CoinCountdownPanel();
-            this.k(this.countdownPanel);
-            this.countdownPanel.countdownLabel.q0(new TimedTask(1.0F) {
+            this.addActor(this.countdownPanel);
+            this.countdownPanel.countdownLabel.addAction(new TimedTask(1.0F) {
                 // The end time is read once when the task is created, so later changes to the
                 // stage data are not picked up.
                 final long endTime = MinoTixScreen.this.stageData.getEndTime();
@@ -185,12 +186,12 @@ public class MinoTixScreen extends DialogLayer {
                 public void onTick() {
                     long currentTime = ServerTime.now();
                     if (this.endTime <= currentTime) {
-                        MinoTixScreen.this.countdownPanel.countdownLabel.s2(UiText.Util.end);
+                        MinoTixScreen.this.countdownPanel.countdownLabel.setText(UiText.Util.end);
                         // Stops the one-second task once the end is reached, leaving the end text
                         // in place.
                         this.finished = true;
                     } else {
-                        MinoTixScreen.this.countdownPanel.countdownLabel.s2(GameUtils.formatHms(this.endTime - currentTime));
+                        MinoTixScreen.this.countdownPanel.countdownLabel.setText(GameUtils.formatHms(this.endTime - currentTime));
                     }
 
                 }
@@ -202,13 +203,13 @@ public class MinoTixScreen extends DialogLayer {
     public void onLayerHide() {
         // Re-lays the panels against the current layer size; the sidebar anchors the top right and
         // the pass button and countdown line up to its left.
-        this.scroller.O1(this.V0(), this.H0());
+        this.scroller.setSize(this.getWidth(), this.getHeight());
         this.bossPanel.updatePosition();
         this.stageList.updatePosition();
-        this.sideBar.I1(this.V0() - 20.0F, this.H0() - 10.0F, 18);
-        this.passButton.I1(this.sideBar.W0() - 20.0F, this.sideBar.S0(), 18);
-        this.countdownPanel.I1(this.passButton.W0() - 20.0F, this.H0() - 15.0F, 18);
-        this.bottomBar.I1(this.V0() / 2.0F, 15.0F, 4);
+        this.sideBar.setPosition(this.getWidth() - 20.0F, this.getHeight() - 10.0F, 18);
+        this.passButton.setPosition(this.sideBar.getX() - 20.0F, this.sideBar.getTop(), 18);
+        this.countdownPanel.setPosition(this.passButton.getX() - 20.0F, this.getHeight() - 15.0F, 18);
+        this.bottomBar.setPosition(this.getWidth() / 2.0F, 15.0F, 4);
     }
 
 }

@@ -1,20 +1,22 @@
 package app.move;
 
+import com.badlogic.gdx.scenes.scene2d.Action;
+
 /**
  * One-shot action: calls invoke on the first step and reports itself finished.
  */
-public class CallAction extends h3.a_2 {
+public class CallAction extends Action {
 
     @Override
-    public boolean a(float s) {
+    public boolean act(float s) {
         invoke();
         return true;
     }
 
     @Override
     public String toString() {
-        if (d() != null) {
-            return "CallAction[" + d().getClass().getSimpleName() + "]";
+        if (getTarget() != null) {
+            return "CallAction[" + getTarget().getClass().getSimpleName() + "]";
         } else {
             return "CallAction[Null]";
         }

@@ -5,12 +5,15 @@ import app.board.BallBoard;
 import app.board.GameFlow;
 import app.game.Config;
 import app.level2.GameState;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Moves an inserted ball from its current centre out past the insert point along the line from the
  * unit, then back to the insert point, pushing neighbours apart, and finally inserts it at index.
  */
-public class PathMoveAction extends h3.a_2 {
+public class PathMoveAction extends Action {
 
     boolean triggered, forward;
 
@@ -39,29 +42,29 @@ public class PathMoveAction extends h3.a_2 {
         this.startY = startY;
         this.index = index;
 
-        unitCenterX = unit.X0(1);
-        unitCenterY = this.unit.Z0(1);
+        unitCenterX = unit.getX(1);
+        unitCenterY = this.unit.getY(1);
 
         // forward holds only when index is at or before the target's progress and the target is
         // found in the list; nextUnit is then the ball before it, otherwise the ball after it.
-        targetIndex = board.getBallList().j(target, true);
+        targetIndex = board.getBallList().indexOf(target, true);
         if (index <= target.getProgress()) {
             forward = targetIndex >= 0;
             if (targetIndex > 0) {
                 nextUnit = board.getBallList().get(targetIndex - 1);
             }
         } else {
-            if (targetIndex < board.getBallList().b - 1) {
+            if (targetIndex < board.getBallList().size - 1) {
                 nextUnit = board.getBallList().get(targetIndex + 1);
             }
         }
         // The overshoot point lies on the ray from the unit centre through the start point, at
         // distance maxSpeed plus the current gap; offsetX/offsetY store that point relative to the
         // start.
-        float angle = Z2.g_2.a(startY - unitCenterY, startX - unitCenterX);
-        float unitSpeed = Config.maxSpeed + Z2.m_2.m(startX - unitCenterX, startY - unitCenterY);
-        float x2 = Z2.g_2.f(angle) * unitSpeed + unitCenterX;
-        float y2 = Z2.g_2.u(angle) * unitSpeed + unitCenterY;
+        float angle = MathUtils.atan2(startY - unitCenterY, startX - unitCenterX);
+        float unitSpeed = Config.maxSpeed + Vector2.len(startX - unitCenterX, startY - unitCenterY);
+        float x2 = MathUtils.cos(angle) * unitSpeed + unitCenterX;
+        float y2 = MathUtils.sin(angle) * unitSpeed + unitCenterY;
         offsetX = x2 - startX;
         offsetY = y2 - startY;
     }
@@ -78,7 +81,7 @@ public class PathMoveAction extends h3.a_2 {
     }
 
     @Override
-    public boolean a(float s) {
+    public boolean act(float s) {
         elapsed += s;
         float x, y;
 
@@ -87,13 +90,13 @@ public class PathMoveAction extends h3.a_2 {
         if (elapsed < lineDuration) {
             float a = elapsed / lineDuration;
             if (a > 1) a = 1;
-            x = Z2.f.a.b(unitCenterX, startX + offsetX, a);
-            y = Z2.f.a.b(unitCenterY, startY + offsetY, a);
+            x = com.badlogic.gdx.math.Interpolation.linear.apply(unitCenterX, startX + offsetX, a);
+            y = com.badlogic.gdx.math.Interpolation.linear.apply(unitCenterY, startY + offsetY, a);
         } else {
             float a = (elapsed - lineDuration) / curveDuration;
             if (a > 1) a = 1;
-            x = Z2.f.a.b(startX + offsetX, startX, a);
-            y = Z2.f.a.b(startY + offsetY, startY, a);
+            x = com.badlogic.gdx.math.Interpolation.linear.apply(startX + offsetX, startX, a);
+            y = com.badlogic.gdx.math.Interpolation.linear.apply(startY + offsetY, startY, a);
         }
         // The action ends when alpha reaches 1, i.e. after totalDuration, even if a phase fraction
         // is still below 1.
@@ -112,31 +115,31 @@ public class PathMoveAction extends h3.a_2 {
         // keep the moving ball at least 60 away from the ball it approaches
         if (approachBall != null) {
             float ax, ay;
-            ax = approachBall.X0(1);
-            ay = approachBall.Z0(1);
+            ax = approachBall.getX(1);
+            ay = approachBall.getY(1);
             float dx = x - ax, dy = y - ay;
-            float d = Z2.m_2.m(dx, dy);
+            float d = Vector2.len(dx, dy);
             // Snap onto the 60 radius along the same direction rather than stopping, so the ball
             // slides around the neighbour.
             if (d < 60) {
-                float angle = Z2.g_2.a(dy, dx);
-                x = ax + 60 * Z2.g_2.f(angle);
-                y = ay + 60 * Z2.g_2.u(angle);
+                float angle = MathUtils.atan2(dy, dx);
+                x = ax + 60 * MathUtils.cos(angle);
+                y = ay + 60 * MathUtils.sin(angle);
                 passUnit(approachBall);
             }
         }
-        unit.I1(x, y, 1);
+        unit.setPosition(x, y, 1);
 
         if (leaveBall != null) {
             float ax, ay;
-            ax = leaveBall.X0(1);
-            ay = leaveBall.Z0(1);
+            ax = leaveBall.getX(1);
+            ay = leaveBall.getY(1);
             float dx = ax - x, dy = ay - y;
             int targetProgress = leaveBall.getProgress();
             // Pushes the leaving ball forward frame by frame until it is 60 away, capped at 30
             // frames past index and at the track end.
             int maxLoop = Math.min(index + 30 - targetProgress, board.getTrackLengthFrames() - targetProgress);
-            for (int i = 0; i < maxLoop && Z2.m_2.m(dx, dy) < 60; i++) {
+            for (int i = 0; i < maxLoop && Vector2.len(dx, dy) < 60; i++) {
                 int np = targetProgress + 1;
                 if (np >= board.getTrackLengthFrames()) {
                     break;

@@ -2,7 +2,7 @@ package app.obtevo;
 
 import app.actor.SkeletonActor;
 import app.callback.Callback;
-import app.callback.Listener;
+import callback2.Listener;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.game.DebugLog;
@@ -10,41 +10,46 @@ import app.game.GameUtils;
 import app.text.UiText;
 import app.ui.widget.PressButton;
 import ui.widget.AutoFitLabel;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 /**
  * Final reward chest: until the player buys, tapping the chest or the button opens the purchase
  * page.
  */
-public class ObteVoChestView extends h3.h_2 {
+public class ObteVoChestView extends Group {
     SkeletonActor actor;
     AutoFitLabel tipLabel;
     PressButton button;
-    j3.d_2 lockIcon;
+    Image lockIcon;
     Callback callback;
 
     public ObteVoChestView() {
-        h3.d_2 img = AssetCache.newTextureImage("images/ui/activengoldticket/diban-1.png");
-        k(img);
-        O1(img.V0(), img.H0());
+        Actor img = AssetCache.newTextureImage("images/ui/activengoldticket/diban-1.png");
+        addActor(img);
+        setSize(img.getWidth(), img.getHeight());
 
         AutoFitLabel label = LabelFactory.createPlainLabel(UiText.ultimateAward);
-        k(label);
-        label.p2(0.4f);
+        addActor(label);
+        label.setFontScale(0.4f);
         label.setFontColor(GameUtils.rgb(176, 60, 5));// 柑色
-        label.I1(V0() / 2, H0() - 30, 1);
+        label.setPosition(getWidth() / 2, getHeight() - 30, 1);
 
-        k(actor = AssetCache.loadTexture("images/dbres/xinbaoxiang.json"));
+        addActor(actor = AssetCache.loadTexture("images/dbres/xinbaoxiang.json"));
         GameUtils.scaleToHeight(actor, 60);
         actor.setDebugDraw(true);
-        actor.K1(0.7f);
+        actor.setScale(0.7f);
         actor.setSkin(6);
         actor.setAnimation(0, true);
-        actor.y1(0, 0, 130, 130);
-        actor.I1(V0() / 2 + 10, H0() / 2 + 20, 1);
+        actor.setBounds(0, 0, 130, 130);
+        actor.setPosition(getWidth() / 2 + 10, getHeight() / 2 + 20, 1);
 
-        actor.s0(new k3.d_2() {
+        actor.addListener(new ClickListener() {
             @Override
-            public void l(h3.i_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if(ObteVoManager.isPayUser()) {
                 }else {
                     ObteVoBuyPage buyPage = new ObteVoBuyPage();
@@ -64,12 +69,12 @@ public class ObteVoChestView extends h3.h_2 {
         });
 
 
-        k(tipLabel = LabelFactory.createPlainLabel(UiText.activateGoldTokens));
-        tipLabel.p2(0.3f);
-        tipLabel.I1(V0() / 2, 100, 1);
+        addActor(tipLabel = LabelFactory.createPlainLabel(UiText.activateGoldTokens));
+        tipLabel.setFontScale(0.3f);
+        tipLabel.setPosition(getWidth() / 2, 100, 1);
 
-        k(button = new PressButton("images/ui/activengoldticket/anniu3.png"));
-        button.I1(V0() / 2, 50, 1);
+        addActor(button = new PressButton("images/ui/activengoldticket/anniu3.png"));
+        button.setPosition(getWidth() / 2, 50, 1);
         button.listener = new Listener<PressButton>() {
             @Override
             public void handle(PressButton data) {
@@ -80,7 +85,7 @@ public class ObteVoChestView extends h3.h_2 {
                     ObteVoBuyPage buyPage = new ObteVoBuyPage();
                     buyPage.successCallback = new Callback() {
                         @Override
-                        public void call() {
+                        public void accept() {
                             if(callback != null) {
                                 callback.call();
                             }
@@ -92,14 +97,14 @@ public class ObteVoChestView extends h3.h_2 {
         };
 
         AutoFitLabel autoFitLabel = LabelFactory.createPlainLabel(UiText.activate);
-        button.k(autoFitLabel);
-        autoFitLabel.p2(0.45f);
+        button.addActor(autoFitLabel);
+        autoFitLabel.setFontScale(0.45f);
         autoFitLabel.setOutline(1, GameUtils.rgb(0, 0, 0));
-        autoFitLabel.I1(button.V0() / 2, button.H0() / 2 + 2, 1);
+        autoFitLabel.setPosition(button.getWidth() / 2, button.getHeight() / 2 + 2, 1);
 
-        k(lockIcon = AssetCache.newTextureImage("images/ui/common/lock.png"));
-        lockIcon.K1(1.2f);
-        lockIcon.I1(V0() - 20, 20, 1);
+        addActor(lockIcon = AssetCache.newTextureImage("images/ui/common/lock.png"));
+        lockIcon.setScale(1.2f);
+        lockIcon.setPosition(getWidth() - 20, 20, 1);
 
         refreshState();
     }
@@ -111,16 +116,16 @@ public class ObteVoChestView extends h3.h_2 {
     public void refreshState() {
         if(ObteVoManager.isPayUser()) {
             actor.setAnimation(1, false);
-            actor.getAnimState().s(5);
-            actor.getAnimState().c(actor.getSkeleton());
+            actor.getAnimState().update(5);
+            actor.getAnimState().apply(actor.getSkeleton());
         }
 
         if(ObteVoManager.isPayUser()) {
-            button.S1(false);
-            lockIcon.S1(false);
+            button.setVisible(false);
+            lockIcon.setVisible(false);
 
-            tipLabel.s2(UiText.surpriseActivated);
-            tipLabel.I1(V0() / 2, 80, 1);
+            tipLabel.setText(UiText.surpriseActivated);
+            tipLabel.setPosition(getWidth() / 2, 80, 1);
         }
     }
 }

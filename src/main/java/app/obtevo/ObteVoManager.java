@@ -7,18 +7,18 @@ import app.data3.DataFiles;
 import app.game.DebugLog;
 import app.game.GameUtils;
 import app.game.TextUtils2;
-import app.log.Logger;
+import debug.Logger;
 import app.prefs.ActivityType;
 import app.prefs2.BoolPref;
 import app.prefs2.IntCounterPref;
 import app.prefs2.SingleBoolPref;
 import app.prefs2.StringPref;
-import app.trace.ErrorLog;
-import C3.d_2;
-import g.t_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.Preferences;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.badlogic.gdx.files.FileHandle;
 
 /**
  * Singleton holding the gold ticket activity: level rows from config, the gift config, the
@@ -139,7 +139,7 @@ public class ObteVoManager {
         loadGiftConfig();
     }
 
-    t_2 storage;
+    Preferences storage;
 
     SingleBoolPref payUserFlag;
     BoolPref rewardStatus;
@@ -164,14 +164,14 @@ public class ObteVoManager {
      * rows read before it stay in the map.
      */
     private void loadLevelConfig() {
-        g2.a_2 config = AssetCache.getFileHandle("config/obtevo.txt");
-        if (config.f() == false) {
-            ErrorLog.error("#obtevo_txt# _loadConfig faild! > file[" + config.p() + "] not found!");
+        FileHandle config = AssetCache.getFileHandle("config/obtevo.txt");
+        if (config.exists() == false) {
+            DebugLog.error("#obtevo_txt# _loadConfig faild! > file[" + config.path() + "] not found!");
             return;
         }
 
         try {
-            String[] array = config.u().split("\n");
+            String[] array = config.readString().split("\n");
 
             this.levels = new HashMap<>();
             ObteVoRewardRow data, data2;
@@ -207,14 +207,14 @@ public class ObteVoManager {
      * Every data line builds a new gift, so only the last non-comment line takes effect.
      */
     private void loadGiftConfig() {
-        g2.a_2 config = AssetCache.getFileHandle("config/obtevo_gift.txt");
-        if (config.f() == false) {
-            ErrorLog.error("#obtevo_gift_txt# _loadConfig faild! > file[" + config.p() + "] not found!");
+        FileHandle config = AssetCache.getFileHandle("config/obtevo_gift.txt");
+        if (config.exists() == false) {
+            DebugLog.error("#obtevo_gift_txt# _loadConfig faild! > file[" + config.path() + "] not found!");
             return;
         }
 
         try {
-            String[] array = config.u().split("\n");
+            String[] array = config.readString().split("\n");
 
             for (int i = 0; i < array.length; i++) {
                 String line = array[i].trim();
@@ -259,13 +259,13 @@ public class ObteVoManager {
         return getInstance().levels.get(id);
     }
 
-    public static d_2<ObteVoRewardRow> getLevels() {
-        d_2<ObteVoRewardRow> list = new d_2<>();
+    public static Array<ObteVoRewardRow> getLevels() {
+        Array<ObteVoRewardRow> list = new Array<>();
         int count = getLevelCount();
         // A gap in level numbers puts a null into the list at that index.
         for (int i = 0; i < count; i++) {
             ObteVoRewardRow data = getInstance().levels.get(i);
-            list.b(data);
+            list.add(data);
         }
 
         return list;
@@ -320,25 +320,25 @@ public class ObteVoManager {
     // 是否有等级没有领取
     public static boolean hasPendingReward() {
         claimAvailableRewards();// 要先领取
-        d_2<ObteVoRewardRow> levels = ObteVoManager.getLevels();
+        Array<ObteVoRewardRow> levels = ObteVoManager.getLevels();
         int level = ObteVoManager.getCurLevel();
         // The last level is checked on its own because the stored level never passes it once
         // capped, so the loop below, which only looks at levels below the current one, would skip
         // it.
-        if(level == levels.get(levels.b - 1).level) {
+        if(level == levels.get(levels.size - 1).level) {
             // 最终关卡
-            if(!ObteVoManager.isRewardReceived(levels.get(levels.b - 1).freeId)) {
+            if(!ObteVoManager.isRewardReceived(levels.get(levels.size - 1).freeId)) {
                 return true;
             }
 
             if(ObteVoManager.isPayUser()
-                    && !ObteVoManager.isRewardReceived(levels.get(levels.b - 1).payId)) {
+                    && !ObteVoManager.isRewardReceived(levels.get(levels.size - 1).payId)) {
                 return true;
             }
         }
 
         ObteVoRewardRow data;
-        for(int i = 0; i < levels.b; i++) {
+        for(int i = 0; i < levels.size; i++) {
             data = levels.get(i);
             if(data.level < level) {
                 // 已达到
@@ -389,8 +389,8 @@ public class ObteVoManager {
     }
 
     private static boolean isAllLevelsUnlocked() {
-        d_2<ObteVoRewardRow> levels = getLevels();
-        for (int i = 0; i < levels.b; i++) {
+        Array<ObteVoRewardRow> levels = getLevels();
+        for (int i = 0; i < levels.size; i++) {
             if (!isLevelUnlocked(levels.get(i).level)) return false;
         }
         return true;
@@ -432,10 +432,10 @@ public class ObteVoManager {
         // become 0.
         String[] array = content.split(";");
         if(array.length < 3) {
-            Logger.error("新黄金卷", "配置解析出错,参数少于3:" + content);
+            Logger.logWarn("新黄金卷", "配置解析出错,参数少于3:" + content);
         }else {
             int id = TextUtils2.parseIntOr(array[0], 0);
-            if(id < 1) Logger.error("新黄金卷", "配置解析出错,id小于1:" + content);
+            if(id < 1) Logger.logWarn("新黄金卷", "配置解析出错,id小于1:" + content);
             // 活动参数重载时，活动ID不一致时则重置
             if(reload && currentId != id) {
                 // id改变

@@ -15,7 +15,7 @@ import app.actor.SkeletonActor;
 import app.core.AssetCache;
 import app.core.ItemRules;
 import app.core.LevelManager;
-import app.core.Navigator;
+import app.core.LevelEntry;
 
 import app.fenredor.FenreDorGate;
 import app.fenredor.FenreDorLogic;
@@ -32,37 +32,38 @@ import app.ui.widget.ToggleButton;
 import app.ui2.BaseDialog;
 import app.ui2.ModalMask;
 
-import callback.Callback;
+import callback2.Callback;
 import game.item.CoinWallet;
 import game.widget.TimedLabel;
 import game.widget.TreasureChest;
-import h3.h_2;
-import h3.p_2;
-import i3.q_2;
-import input.ClickListener;
-import app.game.render.d_2;
-import app.game.render.g_2;
-import app.game.render.o_2;
-import layout.Placer;
-import layout.Sizer;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import ui.touch.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import app.util.LayoutUtils;
+import app.util.AlignUtils;
 import marker.ExitMarker;
 import config.flop.RewardEntry;
 import task.TimedTask;
 import ui.widget.AutoFitLabel;
 import ui.widget.TransformGroup;
 
-import Z2.m_2;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public class FenreDorScreen extends BaseDialog {
-   h_2 rootPanel;
+   Group rootPanel;
    EnergyBar energyBar;
    EnergyButton energyButton;
    ArrayList<CardItem> cards = new ArrayList();
-   o_2 cardLayout = new o_2();
+   Table cardLayout = new Table();
    int lastCardValue = 0;
    /**
     * Runs after a bomb. It flips every unpicked card face up, then opens the revive dialog once
@@ -76,7 +77,7 @@ public class FenreDorScreen extends BaseDialog {
          dur = c.settle(this.lastCardValue);
       }
 
-      this.q0(q_2.i(dur, q_2.H(() -> {
+      this.addAction(Actions.delay(dur, Actions.run(() -> {
          (new ReviveDialog(this)).openNow();
       })));
    };
@@ -93,7 +94,7 @@ public class FenreDorScreen extends BaseDialog {
          dur = c.settle(this.lastCardValue);
       }
 
-      this.q0(q_2.i(dur + 0.5F, q_2.H(() -> {
+      this.addAction(Actions.delay(dur + 0.5F, Actions.run(() -> {
          if (FenreDorLogic.isRewardReady()) {
             this.energyBar.flyChestToCenter(() -> {
                FenreDorLogic.claimReward(() -> {
@@ -114,15 +115,15 @@ public class FenreDorScreen extends BaseDialog {
 
    private AutoFitLabel createHint(String s) {
       AutoFitLabel hint = WidgetFactory.createLabel(s);
-      hint.I2(GameUtils.rgb(249, 252, 243));
-      hint.p2(0.6F);
-      hint.e2();
+      hint.setFontColor(GameUtils.rgb(249, 252, 243));
+      hint.setFontScale(0.6F);
+      hint.pack();
       return hint;
    }
 
    private void showTitle() {
       AutoFitLabel lbTitle = TreasureWidgets.createTitle("Lucky Treasure", 0.8F);
-      Placer.addAligned(this.rootPanel, lbTitle, 2, -10.0F, -65.0F);
+      LayoutUtils.alignToIndexOffset(this.rootPanel, lbTitle, 2, -10.0F, -65.0F);
    }
 
    /**
@@ -133,12 +134,12 @@ public class FenreDorScreen extends BaseDialog {
       for (CardItem card : this.cards) {
          // The slot position is taken before any movement, so the return leg lands where the
          // layout put the card.
-         m_2 orgP = new m_2(card.W0(), card.Y0());
-         card.Q1(p_2.disabled);
-         float centerX = this.cardLayout.V0() * 0.5F;
-         float centerY = this.cardLayout.H0() * 0.5F;
-         card.q0(q_2.R(q_2.w(centerX, centerY, 1, 0.3F, Z2.f.j), q_2.h(0.3F), q_2.t(orgP.a, orgP.b, 1.0F, Z2.f.j), q_2.H(() -> {
-            card.Q1(p_2.enabled);
+         Vector2 orgP = new Vector2(card.getX(), card.getY());
+         card.setTouchable(Touchable.disabled);
+         float centerX = this.cardLayout.getWidth() * 0.5F;
+         float centerY = this.cardLayout.getHeight() * 0.5F;
+         card.addAction(Actions.sequence(Actions.moveToAligned(centerX, centerY, 1, 0.3F, com.badlogic.gdx.math.Interpolation.fastSlow), Actions.delay(0.3F), Actions.moveTo(orgP.x, orgP.y, 1.0F, com.badlogic.gdx.math.Interpolation.fastSlow), Actions.run(() -> {
+            card.setTouchable(Touchable.enabled);
             card.highlight();
          })));
       }
@@ -146,43 +147,43 @@ public class FenreDorScreen extends BaseDialog {
    }
 
    private void buildBoard() {
-      d_2 bg2 = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-tiankong.jpg");
-      Sizer.setWidth(bg2, this.V0());
-      Placer.addChildAt(this.content, bg2, 1);
-      d_2 bottom = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-caodi.png");
-      Sizer.setWidth(bottom, this.V0());
-      Placer.addChildAt(this.content, bottom, 4);
-      this.rootPanel = new h_2();
-      d_2 refCloud = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-muban.png");
-      Placer.setBackground(this.rootPanel, refCloud);
-      Placer.addChildAt(this.content, this.rootPanel, 4);
+      Image bg2 = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-tiankong.jpg");
+      AlignUtils.fitWidth(bg2, this.getWidth());
+      LayoutUtils.alignToIndex(this.content, bg2, 1);
+      Image bottom = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-caodi.png");
+      AlignUtils.fitWidth(bottom, this.getWidth());
+      LayoutUtils.alignToIndex(this.content, bottom, 4);
+      this.rootPanel = new Group();
+      Image refCloud = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-muban.png");
+      LayoutUtils.fitTo(this.rootPanel, refCloud);
+      LayoutUtils.alignToIndex(this.content, this.rootPanel, 4);
       TimedLabel lb = new TimedLabel(230.0F) {
          @Override
          protected String getDisplayText() {
             return FenreDorState.timeLeftText();
          }
       };
-      Placer.addAligned(this.rootPanel, lb, 4, 0.0F, 3.0F);
+      LayoutUtils.alignToIndexOffset(this.rootPanel, lb, 4, 0.0F, 3.0F);
       CloseButton btnClose = new CloseButton(this) {
          @Override
-         public void e2() {
+         public void fireClick() {
             // During a challenge the close button asks for confirmation instead of closing;
             // leaving loses the treasure.
             if (FenreDorScreen.this.isRevive) {
                (new ExitChallengeDialog(FenreDorScreen.this)).openNow();
             } else {
-               super.e2();
+               super.fireClick();
             }
 
          }
       };
-      Placer.addAligned(this.rootPanel, btnClose, 18, -10.0F, -10.0F);
+      LayoutUtils.alignToIndexOffset(this.rootPanel, btnClose, 18, -10.0F, -10.0F);
       ToggleButton btnHelp = WidgetFactory.createHelpButton();
-      Sizer.setHeight(btnHelp, btnClose.H0());
+      AlignUtils.fitHeight(btnHelp, btnClose.getHeight());
       btnHelp.setListener((a) -> {
          this.openHelp();
       });
-      Placer.addAligned(this.rootPanel, btnHelp, 10, 10.0F, -11.0F);
+      LayoutUtils.alignToIndexOffset(this.rootPanel, btnHelp, 10, 10.0F, -11.0F);
    }
 
    /**
@@ -191,17 +192,17 @@ public class FenreDorScreen extends BaseDialog {
     */
    private void resetCards(boolean start) {
       this.cards.clear();
-      this.cardLayout.u0();
+      this.cardLayout.clear();
 
       // Six cards are built, i = 1..6. The layout breaks its row after the third, giving two rows
       // of three.
       for(int i = 1; i < 7; ++i) {
          CardItem ci = new CardItem();
          this.cards.add(ci);
-         this.cardLayout.D2(ci).g(10.0F);
-         ci.s0(new ClickListener() {
+         this.cardLayout.add(ci).pad(10.0F);
+         ci.addListener(new ClickListener() {
             @Override
-            public void onClick(h3.d_2 actor) {
+            public void onTap(Actor actor) {
                // Touch is turned off on every card before the flip animation starts, so a second
                // tap cannot draw again.
                Layout.disableTouch(ci);
@@ -230,7 +231,7 @@ public class FenreDorScreen extends BaseDialog {
             }
          });
          if (i == 3) {
-            this.cardLayout.R2();
+            this.cardLayout.row();
          }
 
          // On a revive or a next round the highlight waits for revealCards(), so it is skipped
@@ -240,44 +241,44 @@ public class FenreDorScreen extends BaseDialog {
          }
       }
 
-      this.cardLayout.C2();
-      Placer.addAligned(this.rootPanel, this.cardLayout, 1, 0.0F, -55.0F);
+      this.cardLayout.pack();
+      LayoutUtils.alignToIndexOffset(this.rootPanel, this.cardLayout, 1, 0.0F, -55.0F);
    }
 
    private void addEnergyIcon() {
       this.energyButton = new EnergyButton();
-      Placer.addAligned(this.content, this.energyButton, 10, 30.0F, -15.0F);
+      LayoutUtils.alignToIndexOffset(this.content, this.energyButton, 10, 30.0F, -15.0F);
    }
 
    private void openHelp() {
-      h_2 helpPanel = new h_2();
-      helpPanel.O1(this.V0(), this.H0());
-      this.content.k(helpPanel);
+      Group helpPanel = new Group();
+      helpPanel.setSize(this.getWidth(), this.getHeight());
+      this.content.addActor(helpPanel);
       ModalMask mask = new ModalMask();
-      helpPanel.k(mask);
+      helpPanel.addActor(mask);
       ToggleButton closeBtn = new ToggleButton("images/ui/bgbox/ty-guanbi.png");
       closeBtn.setListener((btn) -> {
-         helpPanel.p1();
+         helpPanel.remove();
       });
-      Placer.addAligned(helpPanel, closeBtn, 18, -30.0F, -30.0F);
-      Placer.addChildAt(helpPanel, AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-help.png"), 1);
+      LayoutUtils.alignToIndexOffset(helpPanel, closeBtn, 18, -30.0F, -30.0F);
+      LayoutUtils.alignToIndex(helpPanel, AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-help.png"), 1);
    }
 
    private void addEnergyBar() {
       this.energyBar = new EnergyBar();
-      Placer.addAligned(this.rootPanel, this.energyBar, 2, -10.0F, -61.0F);
+      LayoutUtils.alignToIndexOffset(this.rootPanel, this.energyBar, 2, -10.0F, -61.0F);
    }
 
    private void buildStartPanel() {
       RewardProgressBar rBar = new RewardProgressBar();
-      Placer.addAt(this.rootPanel, rBar, 0.0F, -100.0F);
+      LayoutUtils.alignToOffset(this.rootPanel, rBar, 0.0F, -100.0F);
       AutoFitLabel hint = this.createHint("Pass level to get energy!");
-      Placer.addAligned(this.rootPanel, hint, 1, -10.0F, 150.0F);
+      LayoutUtils.alignToIndexOffset(this.rootPanel, hint, 1, -10.0F, 150.0F);
       AutoFitLabel hint2 = this.createHint("Cost energy to open the door of lucky card");
-      Placer.addAligned(this.rootPanel, hint2, 1, -10.0F, 100.0F);
+      LayoutUtils.alignToIndexOffset(this.rootPanel, hint2, 1, -10.0F, 100.0F);
       PopupPanel btnStart = WidgetFactory.createGreenButtonAlt(UiText.challenge, 300.0F, 180.0F);
       TreasureWidgets.decorateButton(btnStart);
-      Placer.addAligned(this.rootPanel, btnStart, 4, -10.0F, 90.0F);
+      LayoutUtils.alignToIndexOffset(this.rootPanel, btnStart, 4, -10.0F, 90.0F);
       btnStart.onClick = (b) -> {
          if (FenreDorState.isEnded()) {
             GameUtils.showToast(UiText.activeEnd);
@@ -285,7 +286,7 @@ public class FenreDorScreen extends BaseDialog {
             (new NeedEnergyDialog()).openNow();
          } else {
             Layout.disableTouch(this);
-            this.energyButton.q0(q_2.P(q_2.h(this.flyEnergyIcons(btnStart)), q_2.H(() -> {
+            this.energyButton.addAction(Actions.sequence(Actions.delay(this.flyEnergyIcons(btnStart)), Actions.run(() -> {
                Layout.enableTouch(this);
                FenreDorLogic.startChallenge();
                this.startRevive();
@@ -293,17 +294,17 @@ public class FenreDorScreen extends BaseDialog {
          }
 
       };
-      d_2 btnEnergy = AssetCache.newTextureImage("images/ui/melveza/map-xiaoxiliang.png");
-      btnEnergy.Q1(p_2.disabled);
-      Placer.addAligned(btnStart, btnEnergy, 18, 0.0F, 5.0F);
-      btnEnergy.S1(FenreDorLogic.hasEnergy());
-      btnEnergy.q0(new TimedTask(0.2F) {
+      Image btnEnergy = AssetCache.newTextureImage("images/ui/melveza/map-xiaoxiliang.png");
+      btnEnergy.setTouchable(Touchable.disabled);
+      LayoutUtils.alignToIndexOffset(btnStart, btnEnergy, 18, 0.0F, 5.0F);
+      btnEnergy.setVisible(FenreDorLogic.hasEnergy());
+      btnEnergy.addAction(new TimedTask(0.2F) {
          @Override
          public void onTick() {
             // Polled every 0.2s, so the energy badge disappears soon after the event ends, even
             // while the screen stays open.
             if (FenreDorGate.isOver()) {
-               btnEnergy.S1(false);
+               btnEnergy.setVisible(false);
             }
 
          }
@@ -331,16 +332,16 @@ public class FenreDorScreen extends BaseDialog {
                return (float)FenreDorLogic.currentReward().cost() * 0.1F + 0.5F - 0.1F;
             }
 
-            h3.d_2 ei = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-icon.png");
-            Sizer.setSize(ei, 80.0F, 80.0F);
-            Placer.addChild(this.energyButton, ei);
-            m_2 global = btnStart.i1(this.energyButton, new m_2(btnStart.V0() * 0.5F, btnStart.H0() * 0.5F));
+            Actor ei = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-icon.png");
+            AlignUtils.setSize(ei, 80.0F, 80.0F);
+            LayoutUtils.alignTo(this.energyButton, ei);
+            Vector2 global = btnStart.localToActorCoordinates(this.energyButton, new Vector2(btnStart.getWidth() * 0.5F, btnStart.getHeight() * 0.5F));
             // The icon starts at zero alpha so it stays hidden during its stagger delay.
-            ei.C().d = 0.0F;
-            ei.K1(0.5F);
+            ei.getColor().a = 0.0F;
+            ei.setScale(0.5F);
             // Each icon waits index * 0.1s, fades and scales in over 0.1s, moves to the start
             // button centre in 0.3s, then removes itself.
-            ei.q0(q_2.R(q_2.h((float)index * 0.1F), q_2.y(q_2.j(0.1F), q_2.L(1.0F, 1.0F, 0.1F)), q_2.w(global.a, global.b, 1, 0.3F, Z2.f.h), q_2.B()));
+            ei.addAction(Actions.sequence(Actions.delay((float)index * 0.1F), Actions.parallel(Actions.fadeIn(0.1F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.moveToAligned(global.x, global.y, 1, 0.3F, com.badlogic.gdx.math.Interpolation.slowFast), Actions.removeActor()));
             ++index;
          }
       }
@@ -351,7 +352,7 @@ public class FenreDorScreen extends BaseDialog {
     * start panel, and isRevive is set so close and the energy counter act accordingly.
     */
    private void startRevive() {
-      this.content.u0();
+      this.content.clear();
       this.isRevive = true;
       this.buildBoard();
       this.addEnergyIcon();
@@ -364,7 +365,7 @@ public class FenreDorScreen extends BaseDialog {
     * chest and after giving up.
     */
    private void startGame() {
-      this.content.u0();
+      this.content.clear();
       this.isRevive = false;
       this.buildBoard();
       this.addEnergyIcon();
@@ -387,8 +388,8 @@ public class FenreDorScreen extends BaseDialog {
    public void onActivate() {
    }
 
-   private class RewardProgressBar extends h_2 {
-      d_2 fillImage;
+   private class RewardProgressBar extends Group {
+      Image fillImage;
       int lastIndex;
       List<RewardEntry> rewards;
 
@@ -398,11 +399,11 @@ public class FenreDorScreen extends BaseDialog {
          // 1.
          this.lastIndex = FenreDorLogic.rewards().size() - 1;
          this.rewards = FenreDorLogic.rewards();
-         d_2 bg = AssetCache.newTextureImage("images/ui/activeFenreDor/pai-baoxiang-jindudi.png");
-         Placer.setBackground(this, bg);
-         Placer.addChild(this, this.fillImage = AssetCache.newTextureImage("images/ui/activeFenreDor/pai-baoxiang-jindutiao.png"));
-         this.fillImage.D1(8);
-         this.fillImage.M1(this.progressRatio());
+         Image bg = AssetCache.newTextureImage("images/ui/activeFenreDor/pai-baoxiang-jindudi.png");
+         LayoutUtils.fitTo(this, bg);
+         LayoutUtils.alignTo(this, this.fillImage = AssetCache.newTextureImage("images/ui/activeFenreDor/pai-baoxiang-jindutiao.png"));
+         this.fillImage.setOrigin(8);
+         this.fillImage.setScaleX(this.progressRatio());
          this.layoutRewards();
          this.addEndMarker();
       }
@@ -412,12 +413,12 @@ public class FenreDorScreen extends BaseDialog {
 
          for (RewardEntry re : this.rewards) {
             TreasureChest chest = new TreasureChest(re.chestType());
-            Sizer.setWidth(chest, chest.V0() * 0.5F);
-            this.k(chest);
-            h3.d_2 bar = this.fillImage;
+            AlignUtils.fitWidth(chest, chest.getWidth() * 0.5F);
+            this.addActor(chest);
+            Actor bar = this.fillImage;
             // Chests are spread evenly along the bar. With 5 rewards, index 2 sits at 2/4 = half
             // the bar width.
-            Sizer.attachToOffsetAt(chest, bar, 1, 8, bar.V0() * ((float)index / this.lastIndex), 0.0F);
+            AlignUtils.alignToActorFull(chest, bar, 1, 8, bar.getWidth() * ((float)index / this.lastIndex), 0.0F);
             ++index;
             // Only chests whose threshold is strictly below progress show as opened. The others
             // preview their rewards.
@@ -442,56 +443,56 @@ public class FenreDorScreen extends BaseDialog {
 
       private void addEndMarker() {
          ExitMarker exitMarker = new ExitMarker();
-         this.k(exitMarker);
-         h3.d_2 bar = this.fillImage;
-         Sizer.attachToOffsetAt(exitMarker, bar, 4, 8, bar.V0() * this.progressRatio(), 50.0F);
+         this.addActor(exitMarker);
+         Actor bar = this.fillImage;
+         AlignUtils.alignToActorFull(exitMarker, bar, 4, 8, bar.getWidth() * this.progressRatio(), 50.0F);
       }
    }
 
-   private class EnergyBar extends h_2 {
-      d_2 fillImage;
+   private class EnergyBar extends Group {
+      Image fillImage;
       TreasureChest energyIcon;
       AutoFitLabel energyLabel;
 
       EnergyBar() {
-         h3.d_2 bar2 = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-jindudi.png");
-         Placer.setBackground(this, bar2);
-         this.k(this.fillImage = AssetCache.newAnimatedImage("images/ui/activeFenreDor/kn-nengliang-jindutiao.png", bar2.V0() - 15.0F, bar2.H0() - 15.0F, 10, 10, 10, 10));
-         Sizer.attachTo(this.fillImage, bar2, 1);
-         this.fillImage.D1(8);
-         this.fillImage.M1(FenreDorLogic.fillRatio());
+         Actor bar2 = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-jindudi.png");
+         LayoutUtils.fitTo(this, bar2);
+         this.addActor(this.fillImage = AssetCache.newAnimatedImage("images/ui/activeFenreDor/kn-nengliang-jindutiao.png", bar2.getWidth() - 15.0F, bar2.getHeight() - 15.0F, 10, 10, 10, 10));
+         AlignUtils.alignToActor(this.fillImage, bar2, 1);
+         this.fillImage.setOrigin(8);
+         this.fillImage.setScaleX(FenreDorLogic.fillRatio());
          RewardEntry re = FenreDorLogic.currentReward();
          Objects.requireNonNull(re);
          int t = re.chestType();
-         this.k(this.energyIcon = new TreasureChest(t));
-         Sizer.setWidth(this.energyIcon, this.energyIcon.V0() * 0.6F);
-         Sizer.attachToOffsetAt(this.energyIcon, bar2, 1, 16, -30.0F, 0.0F);
+         this.addActor(this.energyIcon = new TreasureChest(t));
+         AlignUtils.fitWidth(this.energyIcon, this.energyIcon.getWidth() * 0.6F);
+         AlignUtils.alignToActorFull(this.energyIcon, bar2, 1, 16, -30.0F, 0.0F);
          re = FenreDorLogic.currentReward();
          Objects.requireNonNull(re);
          this.energyIcon.showRewards(re.rewards(), FenreDorScreen.this.content, 60.0F);
-         (this.energyLabel = WidgetFactory.createLabel(FenreDorLogic.progressText())).p2(0.7F);
-         this.energyLabel.I2(GameUtils.rgb(255, 227, 211));
+         (this.energyLabel = WidgetFactory.createLabel(FenreDorLogic.progressText())).setFontScale(0.7F);
+         this.energyLabel.setFontColor(GameUtils.rgb(255, 227, 211));
          this.energyLabel.setOutline(3, GameUtils.rgb(35, 80, 18));
-         this.energyLabel.e2();
-         this.k(this.energyLabel);
-         Sizer.attachTo(this.energyLabel, bar2, 1);
+         this.energyLabel.pack();
+         this.addActor(this.energyLabel);
+         AlignUtils.alignToActor(this.energyLabel, bar2, 1);
       }
 
-      public m_2 getFillEndPosition() {
-         m_2 p = new m_2();
-         p.b = this.H0() * 0.5F;
+      public Vector2 getFillEndPosition() {
+         Vector2 p = new Vector2();
+         p.y = this.getHeight() * 0.5F;
          // The fill end is its x plus its width scaled by its horizontal scale, so a half-filled
          // 200-wide bar ends 100 past its x.
-         p.a = this.fillImage.W0() + this.fillImage.V0() * this.fillImage.P0();
-         return this.k1(p);
+         p.x = this.fillImage.getX() + this.fillImage.getWidth() * this.fillImage.getScaleX();
+         return this.localToStageCoordinates(p);
       }
 
       public void flyChestToCenter(Callback afterCb) {
-         this.c2();
+         this.toFront();
          // Targets the centre of the stage in this bar's local space. The chest opens only after
          // the 0.5s move; afterCb runs from open().
-         m_2 local = this.a2(new m_2(this.R0().B0() * 0.5F, this.R0().x0() * 0.5F));
-         this.energyIcon.q0(q_2.P(q_2.v(local.a, local.b, 1, 0.5F), q_2.H(() -> {
+         Vector2 local = this.stageToLocalCoordinates(new Vector2(this.getStage().getWidth() * 0.5F, this.getStage().getHeight() * 0.5F));
+         this.energyIcon.addAction(Actions.sequence(Actions.moveToAligned(local.x, local.y, 1, 0.5F), Actions.run(() -> {
             this.energyIcon.open(afterCb);
          })));
       }
@@ -501,57 +502,57 @@ public class FenreDorScreen extends BaseDialog {
        * logic, not from the given value.
        */
       public void updateProgress(float percentage) {
-         this.energyLabel.s2(FenreDorLogic.progressText());
+         this.energyLabel.setText(FenreDorLogic.progressText());
          percentage = GameUtils.clamp(percentage, 0.0F, 1.0F);
-         this.fillImage.q0(q_2.M(percentage, 1.0F, 0.5F, Z2.f.j));
+         this.fillImage.addAction(Actions.scaleTo(percentage, 1.0F, 0.5F, com.badlogic.gdx.math.Interpolation.fastSlow));
          TransformGroup act = AssetCache.newSpriteImage("images/particles/activeFenreDor/Cards_paritcle");
-         this.g2(this.energyIcon, act);
+         this.addActorBefore(this.energyIcon, act);
          // The particle starts at the current fill end, x + width * scaleX, and moves to the new
          // end in the same 0.5s as the fill. onFinish runs before the particle is removed.
-         act.I1(this.fillImage.V0() * this.fillImage.P0() + this.fillImage.W0(), this.fillImage.Y0(), 1);
+         act.setPosition(this.fillImage.getWidth() * this.fillImage.getScaleX() + this.fillImage.getX(), this.fillImage.getY(), 1);
          act.start();
-         act.q0(q_2.Q(q_2.t(this.fillImage.W0() + this.fillImage.V0() * percentage, act.Y0(), 0.5F, Z2.f.j), q_2.H(FenreDorScreen.this.onFinish::call), q_2.B()));
+         act.addAction(Actions.sequence(Actions.moveTo(this.fillImage.getX() + this.fillImage.getWidth() * percentage, act.getY(), 0.5F, com.badlogic.gdx.math.Interpolation.fastSlow), Actions.run(FenreDorScreen.this.onFinish::call), Actions.removeActor()));
       }
    }
 
-   private class CardItem extends h_2 {
+   private class CardItem extends Group {
       SkeletonActor cardAnim;
-      d_2 faceImage;
+      Image faceImage;
       int value;
       SkeletonActor sweepAnim;
 
       CardItem() {
          (this.cardAnim = AssetCache.loadTexture("images/dbres/zuma2_Cards.json")).setDebugDraw(true);
-         Placer.setBackground(this, this.cardAnim);
+         LayoutUtils.fitTo(this, this.cardAnim);
          this.cardAnim.setSkin(1);
-         this.D1(1);
-         Placer.addChild(this, this.sweepAnim = AssetCache.loadTexture("images/dbres/sweep4.json"));
-         this.sweepAnim.S1(false);
+         this.setOrigin(1);
+         LayoutUtils.alignTo(this, this.sweepAnim = AssetCache.loadTexture("images/dbres/sweep4.json"));
+         this.sweepAnim.setVisible(false);
       }
 
       public void explodeBomb() {
-         this.faceImage.p1();
+         this.faceImage.remove();
          SkeletonActor bomb = AssetCache.loadTexture("images/dbres/lei_boom.json");
-         bomb.O1(10.0F, 10.0F);
-         bomb.K1(0.6F);
-         Placer.addChildAt(this, bomb, 1);
-         bomb.q0(q_2.Q(q_2.H(() -> {
+         bomb.setSize(10.0F, 10.0F);
+         bomb.setScale(0.6F);
+         LayoutUtils.alignToIndex(this, bomb, 1);
+         bomb.addAction(Actions.sequence(Actions.run(() -> {
             bomb.setAnimation(0, false);
-         }), q_2.h(bomb.getAnimationDuration(0)), q_2.H(() -> {
+         }), Actions.delay(bomb.getAnimationDuration(0)), Actions.run(() -> {
             // The bomb animation finishes first; the unpicked cards settle next, and only then is
             // this card removed.
             this.getScreen().onSettle.call();
-            this.p1();
+            this.remove();
          })));
       }
 
       public void showFace() {
-         Placer.addChildAt(this, this.faceImage = AssetCache.newTextureImage(TextUtils2.format("images/ui/activeFenreDor/kn-nengliang-kapai%d-%d.png", 1, this.value)), 1);
+         LayoutUtils.alignToIndex(this, this.faceImage = AssetCache.newTextureImage(TextUtils2.format("images/ui/activeFenreDor/kn-nengliang-kapai%d-%d.png", 1, this.value)), 1);
       }
 
       public void highlight() {
-         this.sweepAnim.S1(true);
-         this.sweepAnim.q0(new TimedTask(4.0F) {
+         this.sweepAnim.setVisible(true);
+         this.sweepAnim.addAction(new TimedTask(4.0F) {
             @Override
             public void onTick() {
                CardItem.this.sweepAnim.setAnimation(0, false);
@@ -560,15 +561,15 @@ public class FenreDorScreen extends BaseDialog {
       }
 
       public void stopSweep() {
-         this.sweepAnim.p1();
+         this.sweepAnim.remove();
       }
 
       public void flip() {
-         this.c2();
+         this.toFront();
          this.cardAnim.setAnimation(0, false);
          // Same 0.1s lead as in settle(). After a further 0.3s the card either explodes or sends
          // its reward.
-         this.cardAnim.q0(q_2.R(q_2.h(this.cardAnim.getAnimationDuration(0) - 0.1F), q_2.H(this::showFace), q_2.h(0.3F), q_2.H(() -> {
+         this.cardAnim.addAction(Actions.sequence(Actions.delay(this.cardAnim.getAnimationDuration(0) - 0.1F), Actions.run(this::showFace), Actions.delay(0.3F), Actions.run(() -> {
             // value 6 is the bomb card
             if (this.value == 6) {
                this.explodeBomb();
@@ -581,17 +582,17 @@ public class FenreDorScreen extends BaseDialog {
 
       public void collectReward() {
          TransformGroup act = AssetCache.newSpriteImage("images/particles/activeFenreDor/Cards_p");
-         Placer.addChildAt(this, act, 1);
+         LayoutUtils.alignToIndex(this, act, 1);
          act.start();
          // Moves to the current fill end of the energy bar, turned into this card's coordinates.
          // The particle then flies to where the bar currently ends.
-         m_2 global = this.a2(FenreDorScreen.this.energyBar.getFillEndPosition());
-         act.q0(q_2.Q(q_2.t(global.a, global.b, 0.5F, Z2.f.h), q_2.H(() -> {
-            this.b2();
+         Vector2 global = this.stageToLocalCoordinates(FenreDorScreen.this.energyBar.getFillEndPosition());
+         act.addAction(Actions.sequence(Actions.moveTo(global.x, global.y, 0.5F, com.badlogic.gdx.math.Interpolation.slowFast), Actions.run(() -> {
+            this.toBack();
             // The bar update runs only after the particle lands. updateProgress then triggers
             // onFinish.
             this.getScreen().energyBar.updateProgress(FenreDorLogic.fillRatio());
-         }), q_2.B()));
+         }), Actions.removeActor()));
       }
 
       /**
@@ -606,7 +607,7 @@ public class FenreDorScreen extends BaseDialog {
             this.cardAnim.setAnimation(0, false);
             // The face is added 0.1s before the flip animation ends, so it appears while the card
             // is still turning.
-            this.cardAnim.q0(q_2.P(q_2.h(this.cardAnim.getAnimationDuration(0) - 0.1F), q_2.H(this::showFace)));
+            this.cardAnim.addAction(Actions.sequence(Actions.delay(this.cardAnim.getAnimationDuration(0) - 0.1F), Actions.run(this::showFace)));
             return res;
          }
       }
@@ -626,12 +627,12 @@ public class FenreDorScreen extends BaseDialog {
                (new NeedEnergyDialog()).openNow();
             }
          });
-         this.q0(new TimedTask(0.2F) {
+         this.addAction(new TimedTask(0.2F) {
             @Override
             public void onTick() {
                // Re-checked every 0.2s: the energy counter shows only on the start panel, not
                // during a challenge.
-               EnergyButton.this.S1(!EnergyButton.this.getScreen().isRevive);
+               EnergyButton.this.setVisible(!EnergyButton.this.getScreen().isRevive);
             }
          });
       }
@@ -649,15 +650,15 @@ public class FenreDorScreen extends BaseDialog {
    private static class ExitChallengeDialog extends BaseDialog {
       ExitChallengeDialog(BaseDialog mask) {
          BannerPanel pnlBg = new BannerPanel(550.0F, 400.0F, "Exit Challenge?", this);
-         Placer.addChildAt(this.content, pnlBg, 1);
-         g_2 hint = WidgetFactory.createLabel("Exit challenge you will lose the treasure!");
-         hint.j2().b = GameUtils.rgb(114, 35, 22);
-         Placer.addAligned(pnlBg, hint, 2, 0.0F, -50.0F);
-         Placer.addAligned(pnlBg, TreasureWidgets.createRewardBox(), 1, 0.0F, 5.0F);
+         LayoutUtils.alignToIndex(this.content, pnlBg, 1);
+         Label hint = WidgetFactory.createLabel("Exit challenge you will lose the treasure!");
+         hint.getStyle().fontColor = GameUtils.rgb(114, 35, 22);
+         LayoutUtils.alignToIndexOffset(pnlBg, hint, 2, 0.0F, -50.0F);
+         LayoutUtils.alignToIndexOffset(pnlBg, TreasureWidgets.createRewardBox(), 1, 0.0F, 5.0F);
          PopupPanel btnBack = WidgetFactory.createOrangeButton("Exit challenge", 320.0F, 90.0F);
          AutoFitLabel txt = btnBack.label;
-         txt.p2(txt.P0() - 0.25F);
-         Placer.addAligned(pnlBg, btnBack, 4, 0.0F, 15.0F);
+         txt.setFontScale(txt.getScaleX() - 0.25F);
+         LayoutUtils.alignToIndexOffset(pnlBg, btnBack, 4, 0.0F, 15.0F);
          btnBack.onClick = (a) -> {
             // Closes this dialog first, then the treasure screen through its own outside-click
             // path.
@@ -672,18 +673,18 @@ public class FenreDorScreen extends BaseDialog {
    }
 
    private static class ReviveDialog extends BaseDialog {
-      h_2 reviveRow;
-      h_2 loseRow;
+      Group reviveRow;
+      Group loseRow;
       BannerPanel background;
-      o_2 actionRow;
+      Table actionRow;
 
       ReviveDialog(FenreDorScreen mask) {
          this.closeOnBack = true;
          this.keepOpen = true;
          activity.ui.CoinPanel pnlHeader = new CoinPanel(new LayerTag("ChristmasExchange2022"));
-         this.k(pnlHeader);
+         this.addActor(pnlHeader);
          pnlHeader.updatePosition();
-         Placer.addChild(this, this.background = new BannerPanel(550.0F, 400.0F, UiText.revive + "?", this));
+         LayoutUtils.alignTo(this, this.background = new BannerPanel(550.0F, 400.0F, UiText.revive + "?", this));
          this.background.closeButton.setListener((btn) -> {
             // The first close swaps to the lose panel. A second close, when that panel exists,
             // gives up and returns to the start panel.
@@ -696,7 +697,7 @@ public class FenreDorScreen extends BaseDialog {
             }
 
          });
-         this.actionRow = new o_2();
+         this.actionRow = new Table();
          PressButton btnAd = WidgetFactory.createShipPanel();
          btnAd.onClick = (btn) -> {
             // The revive happens only when the ad reports success. A failed or skipped ad leaves
@@ -708,7 +709,7 @@ public class FenreDorScreen extends BaseDialog {
 
             });
          };
-         this.actionRow.D2(btnAd).g(10.0F);
+         this.actionRow.add(btnAd).pad(10.0F);
          PressButton btnCoin = WidgetFactory.createCoinPanel(90);
          btnCoin.onClick = (btn) -> {
             // Revive costs 90 coins. The count is checked before spending, and a short balance
@@ -721,9 +722,9 @@ public class FenreDorScreen extends BaseDialog {
             }
 
          };
-         this.actionRow.D2(btnCoin);
-         this.actionRow.C2();
-         Placer.addChildAt(this.background, this.actionRow, 4);
+         this.actionRow.add(btnCoin);
+         this.actionRow.pack();
+         LayoutUtils.alignToIndex(this.background, this.actionRow, 4);
          this.buildRevivePanel();
       }
 
@@ -731,38 +732,38 @@ public class FenreDorScreen extends BaseDialog {
       private void showLoseState() {
          // Both panels slide left by half the banner width over 0.5s. The revive panel fades out,
          // and the lose panel starts transparent and fades in from the right.
-         this.reviveRow.q0(q_2.y(q_2.p(-this.background.V0() * 0.5F, 0.0F, 0.5F), q_2.l(0.5F)));
+         this.reviveRow.addAction(Actions.parallel(Actions.moveBy(-this.background.getWidth() * 0.5F, 0.0F, 0.5F), Actions.fadeOut(0.5F)));
          this.buildLosePanel();
-         this.loseRow.l1(this.background.V0() * 0.5F, 0.0F);
-         this.loseRow.q0(q_2.P(q_2.l(0.0F), q_2.y(q_2.p(-this.background.V0() * 0.5F, 0.0F, 0.5F), q_2.j(0.5F))));
+         this.loseRow.moveBy(this.background.getWidth() * 0.5F, 0.0F);
+         this.loseRow.addAction(Actions.sequence(Actions.fadeOut(0.0F), Actions.parallel(Actions.moveBy(-this.background.getWidth() * 0.5F, 0.0F, 0.5F), Actions.fadeIn(0.5F))));
       }
 
       private void buildLosePanel() {
          this.loseRow = Layout.newHiddenGroup();
-         this.background.k(this.loseRow);
-         this.loseRow.O1(this.background.V0(), this.background.H0());
-         this.loseRow.Q1(p_2.childrenOnly);
-         g_2 t1 = WidgetFactory.createLabel("You will lose the chance to\nwin lucky treasure!");
-         t1.j2().b = GameUtils.rgb(114, 35, 22);
-         Placer.addAligned(this.loseRow, t1, 2, 0.0F, -30.0F);
-         h_2 waitBox = TreasureWidgets.createRewardBox();
-         Placer.addAligned(this.loseRow, waitBox, 1, 0.0F, -10.0F);
-         this.actionRow.c2();
+         this.background.addActor(this.loseRow);
+         this.loseRow.setSize(this.background.getWidth(), this.background.getHeight());
+         this.loseRow.setTouchable(Touchable.childrenOnly);
+         Label t1 = WidgetFactory.createLabel("You will lose the chance to\nwin lucky treasure!");
+         t1.getStyle().fontColor = GameUtils.rgb(114, 35, 22);
+         LayoutUtils.alignToIndexOffset(this.loseRow, t1, 2, 0.0F, -30.0F);
+         Group waitBox = TreasureWidgets.createRewardBox();
+         LayoutUtils.alignToIndexOffset(this.loseRow, waitBox, 1, 0.0F, -10.0F);
+         this.actionRow.toFront();
       }
 
       private void buildRevivePanel() {
          this.reviveRow = Layout.newHiddenGroup();
-         this.background.k(this.reviveRow);
-         this.reviveRow.O1(this.background.V0(), this.background.H0());
-         this.reviveRow.Q1(p_2.childrenOnly);
-         d_2 pBg = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-pai-bgguang.png");
-         Placer.addAt(this.reviveRow, pBg, 0.0F, -30.0F);
-         d_2 icon = AssetCache.newTextureImage("images/ui/activeFenreDor/pai-reviveicon.png");
-         Placer.addAligned(this.reviveRow, icon, 1, 0.0F, -30.0F);
-         g_2 tip = WidgetFactory.createLabel("Opened the bomb card!\nYou can revive to continue the challenge");
-         tip.j2().b = GameUtils.rgb(114, 35, 22);
-         Placer.addAligned(this.reviveRow, tip, 2, 0.0F, -40.0F);
-         this.actionRow.c2();
+         this.background.addActor(this.reviveRow);
+         this.reviveRow.setSize(this.background.getWidth(), this.background.getHeight());
+         this.reviveRow.setTouchable(Touchable.childrenOnly);
+         Image pBg = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-pai-bgguang.png");
+         LayoutUtils.alignToOffset(this.reviveRow, pBg, 0.0F, -30.0F);
+         Image icon = AssetCache.newTextureImage("images/ui/activeFenreDor/pai-reviveicon.png");
+         LayoutUtils.alignToIndexOffset(this.reviveRow, icon, 1, 0.0F, -30.0F);
+         Label tip = WidgetFactory.createLabel("Opened the bomb card!\nYou can revive to continue the challenge");
+         tip.getStyle().fontColor = GameUtils.rgb(114, 35, 22);
+         LayoutUtils.alignToIndexOffset(this.reviveRow, tip, 2, 0.0F, -40.0F);
+         this.actionRow.toFront();
       }
 
       /**
@@ -783,24 +784,24 @@ public class FenreDorScreen extends BaseDialog {
    private static class NeedEnergyDialog extends BaseDialog {
       NeedEnergyDialog() {
          BannerPanel pnlBg = new BannerPanel(550.0F, 410.0F, "Need energy", this);
-         Placer.addChild(this.content, pnlBg);
-         d_2 pCard = AssetCache.newTextureImage("images/ui/activeFenreDor/pai-getenergy.png");
-         Placer.addAt(pnlBg, pCard, 0.0F, 30.0F);
+         LayoutUtils.alignTo(this.content, pnlBg);
+         Image pCard = AssetCache.newTextureImage("images/ui/activeFenreDor/pai-getenergy.png");
+         LayoutUtils.alignToOffset(pnlBg, pCard, 0.0F, 30.0F);
          AutoFitLabel t1 = TreasureWidgets.createCaption("Pass levels", 0.5F);
-         pnlBg.k(t1);
-         Sizer.attachToOffset(t1, pCard, 8, 10.0F, -80.0F);
+         pnlBg.addActor(t1);
+         AlignUtils.alignToActorOffset(t1, pCard, 8, 10.0F, -80.0F);
          AutoFitLabel t2 = TreasureWidgets.createCaption("Get energy", 0.5F);
-         pnlBg.k(t2);
-         Sizer.attachToOffset(t2, pCard, 16, 10.0F, -80.0F);
+         pnlBg.addActor(t2);
+         AlignUtils.alignToActorOffset(t2, pCard, 16, 10.0F, -80.0F);
          PressButton btn = WidgetFactory.createGreenButtonSized(UiText.level + " " + LevelManager.getUnlockedLevel(), 310.0F, 80.0F);
-         Placer.addAligned(pnlBg, btn, 4, 0.0F, 20.0F);
+         LayoutUtils.alignToIndexOffset(pnlBg, btn, 4, 0.0F, 20.0F);
          btn.onClick = (b) -> {
             // The same end-of-event cleanup runs before leaving for the level map.
             if (FenreDorGate.isOver()) {
                FenreDorGate.cleanUp();
             }
 
-            Navigator.goTo(Navigator.Target.MainLevel);
+            LevelEntry.enterLevel(LevelEntry.Mode.MainLevel);
          };
       }
 

@@ -8,12 +8,12 @@ import app.ui2.BaseDialog;
 import activity.ui.BannerPanel;
 import app.core.LabelFactory;
 import ui.widget.AutoFitLabel;
-import h3.h_2;
-import app.game.render.d_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public abstract class TelbeZoBasePanel extends BaseDialog {
    protected BannerPanel window;
-   protected d_2 bottomIcon;
+   protected Image bottomIcon;
    protected PopupPanel leftButton;
    protected PopupPanel rightButton;
 
@@ -29,26 +29,26 @@ public abstract class TelbeZoBasePanel extends BaseDialog {
       }
    }
 
-   public h_2 createHighlight() {
-      h_2 g = Layout.newHiddenGroup();
+   public Group createHighlight() {
+      Group g = Layout.newHiddenGroup();
       // Ten units smaller than the bottom icon on each axis, then centred on it.
-      g.O1(this.bottomIcon.V0() - 10.0F, this.bottomIcon.H0() - 10.0F);
-      this.window.k(g);
+      g.setSize(this.bottomIcon.getWidth() - 10.0F, this.bottomIcon.getHeight() - 10.0F);
+      this.window.addActor(g);
       Layout.centerOnActor(g, this.bottomIcon);
       return g;
    }
 
    protected void initButtons() {
       this.leftButton = WidgetFactory.createBlueButtonAlt(UiText.continueLabel, 255.0F, 92.0F);
-      this.window.k(this.leftButton);
-      this.leftButton.panelContent.p2(0.75F);
+      this.window.addActor(this.leftButton);
+      this.leftButton.panelContent.setFontScale(0.75F);
       this.rightButton = WidgetFactory.createGreenButtonAlt(UiText.leave, 255.0F, 92.0F);
-      this.window.k(this.rightButton);
-      this.rightButton.panelContent.p2(0.75F);
+      this.window.addActor(this.rightButton);
+      this.rightButton.panelContent.setFontScale(0.75F);
       // Buttons sit 20 units either side of the window centre, 5 units above its bottom edge; the
       // last argument selects the anchor side.
-      this.leftButton.I1(this.window.V0() / 2.0F - 20.0F, 5.0F, 16);
-      this.rightButton.I1(this.window.V0() / 2.0F + 20.0F, 5.0F, 8);
+      this.leftButton.setPosition(this.window.getWidth() / 2.0F - 20.0F, 5.0F, 16);
+      this.rightButton.setPosition(this.window.getWidth() / 2.0F + 20.0F, 5.0F, 8);
       // The left "continue" button closes the dialog through the outside-click path; the right
       // button is left to subclasses.
       this.leftButton.listener = (btn) -> {
@@ -62,8 +62,8 @@ public abstract class TelbeZoBasePanel extends BaseDialog {
    protected void initWindow(String title) {
       // Must run before initButtons and createTitle, which add to this window and read bottomIcon.
       this.window = new BannerPanel(650.0F, 425.0F, title, this);
-      SceneUtil.k(this.window);
-      this.window.rewardView.S1(false);
+      content.addActor(this.window);
+      this.window.rewardView.setVisible(false);
       this.bottomIcon = this.window.createBottomIcon(260.0F);
    }
 
@@ -71,10 +71,10 @@ public abstract class TelbeZoBasePanel extends BaseDialog {
 
    protected AutoFitLabel createTitle(String title) {
       AutoFitLabel t = LabelFactory.createOffsetLabel(title, WidgetFactory.colorBrown, 510.0F, 30.0F);
-      this.window.k(t);
-      t.p2(0.6F);
-      t.u2(true);
-      popups.I1(this.window.V0() / 2.0F, this.bottomIcon.Y0() - 20.0F, 1);
+      this.window.addActor(t);
+      t.setFontScale(0.6F);
+      t.setWrap(true);
+      t.setPosition(this.window.getWidth() / 2.0F, this.bottomIcon.getY() - 20.0F, 1);
       return t;
    }
 }

@@ -12,7 +12,7 @@ import app.obtevo.ObteVoManager;
 
 import f2.TextHelper;
 
-import u2.Color;
+import com.badlogic.gdx.graphics.Color;
 
 import ui.widget.AutoFitLabel;
 
@@ -35,7 +35,7 @@ public class PlayerBadge extends BoardItem<PlayerInfo> {
         
         PlayerInfo info = this.value;
 
-        u2.Color color = GameUtils.rgb(118, 20, 29);
+        com.badlogic.gdx.graphics.Color color = GameUtils.rgb(118, 20, 29);
         // For the local player the row is refreshed from live profile data and drawn in white.
         // Each field keeps the name it is assigned to here.
         if (PlayerInfo.isSamePlayer(info)) {
@@ -49,28 +49,28 @@ public class PlayerBadge extends BoardItem<PlayerInfo> {
         TextHelper.prepare(info.avatar);
         //绘制头像
         AvatarPropActor headView = new AvatarPropActor(info.id);
-        slot.k(headView);
-        headView.z2(true);
-        headView.D1(1);
-        headView.I1(x - 60, midY - 3, 8);
-        headView.K1(0.55f);
+        slot.addActor(headView);
+        headView.setTransform(true);
+        headView.setOrigin(1);
+        headView.setPosition(x - 60, midY - 3, 8);
+        headView.setScale(0.55f);
 
         //头像框
         AvatarFrameActor frameView = new AvatarFrameActor(info.level);
-        slot.k(frameView);
-        frameView.z2(true);
-        frameView.D1(1);
+        slot.addActor(frameView);
+        frameView.setTransform(true);
+        frameView.setOrigin(1);
         Layout.centerOnActor(frameView, headView);
-        frameView.K1(0.55f);
+        frameView.setScale(0.55f);
         // An empty display string falls back to "Player", so the label is never blank.
         if(info.token==null|| info.token.isEmpty()){
         	info.token="Player";
         }
         // The name width is what is left of size after the head image and a 10-unit gap.
-        AutoFitLabel playerName = LabelFactory.createOffsetLabel(info.token, color,(this.size - headView.V0() - 10), 30);
-        playerName.o2(true);
-        slot.k(playerName);
-        playerName.m2(8);
-        playerName.I1(headView.N0() - 10, midY, 8);
+        AutoFitLabel playerName = LabelFactory.createOffsetLabel(info.token, color,(this.size - headView.getWidth() - 10), 30);
+        playerName.setEllipsis(true);
+        slot.addActor(playerName);
+        playerName.setAlignment(8);
+        playerName.setPosition(headView.getRight() - 10, midY, 8);
     }
 }

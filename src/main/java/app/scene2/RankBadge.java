@@ -6,7 +6,7 @@ import app.game.TextUtils2;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 
-import h3.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import ui.widget.AutoFitLabel;
 
@@ -31,26 +31,26 @@ public class RankBadge extends BoardItem<Integer> {
         if (rank > 0 && rank < 4) {
 
             Actor ico = AssetCache.newTextureImage(TextUtils2.format("images/ui/rank/rank-%d.png", rank));
-            slot.k(ico);
-            ico.K1(this.scale);
-            ico.I1(y, z, 1);
+            slot.addActor(ico);
+            ico.setScale(this.scale);
+            ico.setPosition(y, z, 1);
         } else {
             AutoFitLabel rankText = LabelFactory.createPlainLabel(text);
             // A rank of 0 or below keeps the placeholder text rather than showing a number.
             if (rank > 0) {
-                rankText.t2(rank);
+                rankText.setText(rank);
             }
-            rankText.p2(0.6F);
+            rankText.setFontScale(0.6F);
 
             // Revealed slots are highlighted, so the rank uses white text there.
             if (slot.revealed) {
-                rankText.I2(GameUtils.rgb(255, 255, 255));
+                rankText.setFontColor(GameUtils.rgb(255, 255, 255));
             } else {
-                rankText.I2(GameUtils.rgb(127, 69, 35));
+                rankText.setFontColor(GameUtils.rgb(127, 69, 35));
             }
 
-            slot.k(rankText);
-            rankText.I1(y, z, 1);
+            slot.addActor(rankText);
+            rankText.setPosition(y, z, 1);
         }
     }
 }

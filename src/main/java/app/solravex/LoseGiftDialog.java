@@ -9,16 +9,16 @@ import app.game.WidgetFactory;
 import app.obtevo.ObteVoBuyPage;
 import app.text.UiText;
 import ui.widget.AutoFitLabel;
-import h3.d_2;
-import h3.h_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.callback.Callback;
-import app.callback.Listener;
+import callback2.Listener;
 
 /**
  * Gold-ticket gift popup; its button closes the dialog and opens the buy page, passing purchase
  * success to the caller's callback.
  */
-public class LoseGiftDialog extends h_2 {
+public class LoseGiftDialog extends Group {
     /**
      * Throws unless a subclass overrides it, and the button handler always calls it.
      */
@@ -29,24 +29,24 @@ public class LoseGiftDialog extends h_2 {
 
 
     public LoseGiftDialog(Callback callback) {
-        d_2 bgImage = AssetCache.newTextureImage("images/ui/loseGift/fh-huangjinqaun-libao.png");
-        this.k(bgImage);
-        this.O1(bgImage.V0(), bgImage.H0());
+        Actor bgImage = AssetCache.newTextureImage("images/ui/loseGift/fh-huangjinqaun-libao.png");
+        this.addActor(bgImage);
+        this.setSize(bgImage.getWidth(), bgImage.getHeight());
         AutoFitLabel obteVoLabel = LabelFactory.createPlainLabel(UiText.Util.goldToken);
-        this.k(obteVoLabel);
-        obteVoLabel.p2(0.65f);
-        obteVoLabel.I2(GameUtils.rgb(183, 60, 7));
-        obteVoLabel.I1(118.0f, H0() - 25.0f, 1);
+        this.addActor(obteVoLabel);
+        obteVoLabel.setFontScale(0.65f);
+        obteVoLabel.setFontColor(GameUtils.rgb(183, 60, 7));
+        obteVoLabel.setPosition(118.0f, getHeight() - 25.0f, 1);
 
         AutoFitLabel obteVoLabel2 = LabelFactory.createPlainLabel(UiText.Util.receiveReward);
-        this.k(obteVoLabel2);
-        obteVoLabel2.p2(0.35f);
-        obteVoLabel2.F2(2, GameUtils.rgb(0, 0, 0));
-        obteVoLabel2.I1(46.0f + 92.0f, 20.0f + 8.0f, 1);
+        this.addActor(obteVoLabel2);
+        obteVoLabel2.setFontScale(0.35f);
+        obteVoLabel2.setOutline(2, GameUtils.rgb(0, 0, 0));
+        obteVoLabel2.setPosition(46.0f + 92.0f, 20.0f + 8.0f, 1);
 
         PopupPanel button = WidgetFactory.createGreenButtonAlt(UiText.Util.activate, 170.0f, 50.0f);
-        this.k(button);
-        button.I1(this.V0() - 110.0f, this.H0() - 50.0f, 1);
+        this.addActor(button);
+        button.setPosition(this.getWidth() - 110.0f, this.getHeight() - 50.0f, 1);
         button.listener = new Listener<PressButton>() {
             @Override
             public void handle(PressButton button) {
@@ -55,7 +55,7 @@ public class LoseGiftDialog extends h_2 {
                 ObteVoBuyPage giftBuyPage = new ObteVoBuyPage();
                 giftBuyPage.successCallback = new Callback() {
                     @Override
-                    public void call() {
+                    public void accept() {
                         // The callback is optional and runs only after a successful purchase.
                         if (callback != null) {
                             callback.call();

@@ -8,9 +8,9 @@ import app.move.CallAction;
 import app.text.UiText;
 import ui.widget.AutoFitLabel;
 import app.ui2.BaseDialog;
-import i3.Actions;
-import n.Callback;
-import x3.ActionCallback;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import callback2.Callback;
+import callback.ActionCallback;
 
 /**
  * 复活场景：播放 resurgence 动画并显示提示标签，关闭后执行回调.
@@ -27,33 +27,33 @@ public class StartScene extends BaseDialog {
         SkeletonActor scene = AssetCache.loadTexture("images/dbres/resurgence.json");
 
 
-        I_3.k(scene);
-        scene.I1(I_3.V0()/2, I_3.H0()/2, 1);
-        scene.j2(0, false);
+        content.addActor(scene);
+        scene.setPosition(content.getWidth()/2, content.getHeight()/2, 1);
+        scene.setAnimation(0, false);
         // The animation's own duration is used as the delay, so the dialog closes itself as soon
         // as track 0 finishes playing once.
-        scene.q0(
-                Actions.P(
-                        Actions.h(scene.h2(0)),
+        scene.addAction(
+                Actions.sequence(
+                        Actions.delay(scene.getAnimationDuration(0)),
                         new CallAction(){
                             @Override
-                            public void i() {
-                                n0();
+                            public void invoke() {
+                                hide();
                             }
                         })
         );
 
         AutoFitLabel l = LabelFactory.createColorLabel(UiText.reviveSuccess, GameUtils.rgb(254,239,105));
-        I_3.k(l);
-        l.m2(1);
-        l.F2(2, GameUtils.rgb(193,59,43));
-        l.I1(I_3.V0()/2, I_3.H0()/2 + 250, 1);
+        content.addActor(l);
+        l.setAlignment(1);
+        l.setOutline(2, GameUtils.rgb(193,59,43));
+        l.setPosition(content.getWidth()/2, content.getHeight()/2 + 250, 1);
 
         // CallOnce_HideDone fires once, after the hide completes, so the callback never runs while
         // the dialog is still on screen.
-        C2(new ActionCallback(ActionCallback.CallMode.CallOnce_HideDone) {
+        addAction(new ActionCallback(ActionCallback.Phase.CallOnce_HideDone) {
             @Override
-            public void a(BaseDialog self) {
+            public void run(BaseDialog self) {
                 if(callback != null)
                     callback.call();
             }

@@ -5,12 +5,12 @@ import app.game.TextUtils2;
 import app.nordanix.NordaNix;
 import app.tormero.GameLog;
 import app.time.ServerTime;
-import C3.d_2;
+import com.badlogic.gdx.utils.Array;
 import app.prefs2.IntCounterPref;
 import app.prefs2.IntPref;
-import g.t_2;
+import com.badlogic.gdx.Preferences;
 import app.data3.DataFiles;
-import app.log.Logger;
+import debug.Logger;
 
 public class Sell3PackManager {
     public static boolean clearWhenEmpty = true;
@@ -20,7 +20,7 @@ public class Sell3PackManager {
     IntCounterPref idStore = new IntCounterPref("SLSell3PACKListID", DataFiles.getConfigDataT());
     IntPref buyCountStore = new IntPref("SLSell3PACKListBuy_%s", DataFiles.getConfigDataT());
 
-    d_2<NordaNix> packs = new d_2<>();
+    Array<NordaNix> packs = new Array<>();
 
     private void parseConfig(String str) {
         if (str == null || str.isEmpty()) {
@@ -62,7 +62,7 @@ public class Sell3PackManager {
                 DebugLog.log("#礼包列表3 解析礼包[" + i + "]出错!");
             } else {
                 DebugLog.log("#礼包列表3 增加礼包:" + fields[i]);
-                packs.b(pack);
+                packs.add(pack);
             }
         }
         if (packs.isEmpty()) {
@@ -74,10 +74,10 @@ public class Sell3PackManager {
         int preId = idStore.getValue();
 
         if (preId > 0 && preId != cfgId) {
-            Logger.d("礼包列表3", "上次配置ID[", preId, "] 本次ID[", cfgId, "] 不一致,清除购买存储信息");
+            Logger.logTrace("礼包列表3", "上次配置ID[", preId, "] 本次ID[", cfgId, "] 不一致,清除购买存储信息");
             clearBuyRecords();
         } else {
-            Logger.d("礼包列表3", "上次配置ID[", preId, "] 本次ID[", cfgId, "] 一致");
+            Logger.logTrace("礼包列表3", "上次配置ID[", preId, "] 本次ID[", cfgId, "] 一致");
         }
 
         if (preId != cfgId) {
@@ -87,7 +87,7 @@ public class Sell3PackManager {
 
     private void clearBuyRecords() {
         try {
-            t_2 prefs = DataFiles.getConfigDataT();
+            Preferences prefs = DataFiles.getConfigDataT();
 
             for (int i = 0; i <= 10; ++i) {
                 prefs.remove("SLSell3PACKListBuy_" + i);
@@ -111,7 +111,7 @@ public class Sell3PackManager {
         return getInstance().idStore.getValue();
     }
 
-    public static d_2<NordaNix> getPacks() {
+    public static Array<NordaNix> getPacks() {
         return getInstance().getPackList();
     }
 
@@ -152,7 +152,7 @@ public class Sell3PackManager {
             return false;
         }
 
-        for (int i = 0; i < packs.b; ++i) {
+        for (int i = 0; i < packs.size; ++i) {
             if (getBuyCount(packs.get(i).getId()) <= 0) {
                 return true;
             }
@@ -160,7 +160,7 @@ public class Sell3PackManager {
         return false;
     }
 
-    public d_2<NordaNix> getPackList() {
+    public Array<NordaNix> getPackList() {
         return packs;
     }
 }

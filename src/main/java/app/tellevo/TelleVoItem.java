@@ -21,16 +21,16 @@ import tellevo.DiscountBadge;
 import tellevo.TelleVoDialog;
 import app.ui3.LocalPrefs;
 import app.ui3.UiHelper;
-import Z2.f;
-import g.r_2;
-import h3.d_2;
-import h3.h_2;
-import i3.q_2;
-import app.callback.BiCallback;
+import com.badlogic.gdx.math.Interpolation;
+import platform.Game;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import callback2.BiCallback;
 import app.callback.Callback;
-import app.callback.Listener;
+import callback2.Listener;
 
-public class TelleVoItem extends h_2 {
+public class TelleVoItem extends Group {
 private final Listener<PressButton> freeBuyListener = new Listener<PressButton>() {
     @Override
     public void handle(PressButton button) {
@@ -38,14 +38,14 @@ private final Listener<PressButton> freeBuyListener = new Listener<PressButton>(
             Layout.disableTouch(popup);
             return;
         }
-        popup.panelContent.s2(UiText.claimed);
+        popup.panelContent.setText(UiText.claimed);
         Layout.disableTouch(popup);
         ReportEvent event = ReportEvent.create("Pack3Sell", "Free");
         event.value = Sell3PackManager.getConfigId();
         event.setPos("Pack3Sell", "TelleVoFree");
         SequenceBuilder.buildSequence(0.0f, new Callback() {
             @Override
-            public void call() {
+            public void accept() {
                 Sell3PackManager.addBuyCount(TelleVoItem.this.pack.getId(), 1);
             }
         }, null, event, pack.getItems());
@@ -59,7 +59,7 @@ private final Listener<PressButton> freeBuyListener = new Listener<PressButton>(
                 event.setPos("Pack3Sell", "TESTSuperSell3PackBuy");
                 SequenceBuilder.buildSequence(0, null, null, event, pack.getItems());
                 Sell3PackManager.addBuyCount(pack.getId(), 1);
-                popup.panelContent.s2(UiText.purchased);
+                popup.panelContent.setText(UiText.purchased);
                 Layout.disableTouch(popup);
                 SoundManager.playSound("sound/se/buysuccsee.mp3");
                 return;
@@ -67,15 +67,15 @@ private final Listener<PressButton> freeBuyListener = new Listener<PressButton>(
 
             EventTracker.trackGiftClickBuy("Pack3Sell" + pack.getPrice());
 
-            r_2.t.k(pack.getSku(), new BiCallback<String, String>() {
+            Game.platform.purchase(pack.getSku(), new BiCallback<String, String>() {
                 @Override
-                public void call(String orderId, String channel) {
+                public void accept(String orderId, String channel) {
                     ReportEvent event = ReportEvent.create("Pack3Sell", channel);
                     event.value = Sell3PackManager.getConfigId();
                     event.setPos("Pack3Sell", "SuperSell3PackBuy");
                     SequenceBuilder.buildSequence(0, null, null, event, pack.getItems());
                     Sell3PackManager.addBuyCount(pack.getId(), 1);
-                    popup.panelContent.s2(UiText.purchased);
+                    popup.panelContent.setText(UiText.purchased);
                     Layout.disableTouch(popup);
                     SoundManager.playSound("sound/se/buysuccsee.mp3");
                     LocalPrefs.startStage(orderId, pack.getPrice());
@@ -91,7 +91,7 @@ private final Listener<PressButton> freeBuyListener = new Listener<PressButton>(
     String sourceTag;
 
     public TelleVoItem(NordaNix pack, String sourceTag) {
-        this.z2(false);
+        this.setTransform(false);
         this.pack = pack;
         this.sourceTag = sourceTag;
         buildView();
@@ -100,36 +100,36 @@ private final Listener<PressButton> freeBuyListener = new Listener<PressButton>(
     private void buildView() {
         isFree = pack.getPrice() < 1;
 
-        d_2 bg;
+        Actor bg;
         if (isFree) {
             bg = AssetCache.newAnimatedImage("images/ui/tellevo/libao-diban1.png", 315, 547, 44, 44, 50, 50);
         } else {
             bg = AssetCache.newAnimatedImage("images/ui/tellevo/libao-diban2.png", 315, 547, 43, 43, 0, 0);
         }
-        this.k(bg);
-        this.O1(bg.V0(), bg.H0());
+        this.addActor(bg);
+        this.setSize(bg.getWidth(), bg.getHeight());
 
-        if (pack.getItems().b > 1) {
+        if (pack.getItems().size > 1) {
             buildBundleView();
         } else {
             buildSingleView();
         }
 
         popup = WidgetFactory.createGreenButtonSized("$" + pack.getPrice() / 100.0f, 270, 80);
-        this.k(popup);
-        popup.I1(V0() / 2, 40, 4);
+        this.addActor(popup);
+        popup.setPosition(getWidth() / 2, 40, 4);
         boolean bought = Sell3PackManager.getBuyCount(pack.getId()) > 0;
         if (isFree) {
             if (bought) {
-                popup.panelContent.s2(UiText.claimed);
+                popup.panelContent.setText(UiText.claimed);
                 Layout.disableTouch(popup);
             } else {
-                popup.panelContent.s2(UiText.claim);
+                popup.panelContent.setText(UiText.claim);
                 popup.onClick = freeBuyListener;
             }
         } else {
             if (bought) {
-                popup.panelContent.s2(UiText.purchased);
+                popup.panelContent.setText(UiText.purchased);
                 Layout.disableTouch(popup);
             } else {
                 popup.onClick = payBuyListener;
@@ -138,49 +138,49 @@ private final Listener<PressButton> freeBuyListener = new Listener<PressButton>(
     }
 
     private void buildBundleView() {
-        d_2 shop = AssetCache.newTextureImage(UiHelper.giftImagePath(pack.getLevel()));
-        this.k(shop);
-        shop.I1(V0() / 2, H0() - 200, 4);
+        Actor shop = AssetCache.newTextureImage(UiHelper.giftImagePath(pack.getLevel()));
+        this.addActor(shop);
+        shop.setPosition(getWidth() / 2, getHeight() - 200, 4);
 
-        d_2 bg = AssetCache.newTextureImage("images/ui/shop/shop-hongsedi.png");
-        this.k(bg);
-        bg.I1(V0() / 2 + 4, H0() - 155, 2);
+        Actor bg = AssetCache.newTextureImage("images/ui/shop/shop-hongsedi.png");
+        this.addActor(bg);
+        bg.setPosition(getWidth() / 2 + 4, getHeight() - 155, 2);
 
         AutoFitLabel titleLabel = LabelFactory.createColoredLabel(
                 UiText.telleVo + " " + pack.getId()
                 , GameUtils.rgb(48, 15, 68));
-        titleLabel.E2(true);
-        titleLabel.O1(250, 30);
+        titleLabel.setAutoFit(true);
+        titleLabel.setSize(250, 30);
 
-        this.k(titleLabel);
+        this.addActor(titleLabel);
         Layout.centerOnActor(titleLabel, bg);
-        titleLabel.l1(0, 5);
+        titleLabel.moveBy(0, 5);
 
         if (pack.getDesc() != null && !pack.getDesc().isEmpty()) {
             DiscountBadge discountBadge = new DiscountBadge(pack.getDesc(), "images/ui/tellevo/ty-youhuidi.png");
-            this.k(discountBadge);
-            discountBadge.I1(V0() - 30, H0() - 30, 1);
-            d_2 shine = AssetCache.newTextureImage("images/ui/tellevo/lihe-shanguang.png");
-            this.f2(0, shine);
+            this.addActor(discountBadge);
+            discountBadge.setPosition(getWidth() - 30, getHeight() - 30, 1);
+            Actor shine = AssetCache.newTextureImage("images/ui/tellevo/lihe-shanguang.png");
+            this.addActorAt(0, shine);
             Layout.centerOn(shine, this);
             // endless pulsing of the shine behind the discounted pack
-            shine.q0(q_2.n(q_2.P(q_2.e(0.5f, 0.5f, f.y), q_2.e(1, 0.5f, f.y))));
+            shine.addAction(Actions.forever(Actions.sequence(Actions.alpha(0.5f, 0.5f, Interpolation.sineIn), Actions.alpha(1, 0.5f, Interpolation.sineIn))));
         }
 
 
-        d_2 ritem = TelleVoDialog.createRewardItem(pack.getItems().first(), 150);
-        this.k(ritem);
-        ritem.I1(V0() / 2, 310, 2);
+        Actor ritem = TelleVoDialog.createRewardItem(pack.getItems().first(), 150);
+        this.addActor(ritem);
+        ritem.setPosition(getWidth() / 2, 310, 2);
         // remaining rewards are laid out in two columns below the first one
-        float ix = ritem.Y0() - 20.0f;
-        for (int i = 1; i < pack.getItems().b; ++i) {
+        float ix = ritem.getY() - 20.0f;
+        for (int i = 1; i < pack.getItems().size; ++i) {
             ritem = TelleVoDialog.createRewardItem(pack.getItems().get(i), 110);
-            this.k(ritem);
+            this.addActor(ritem);
             if (i % 2 == 1) {
-                ritem.I1(V0() / 2 - 15, ix, 18);
+                ritem.setPosition(getWidth() / 2 - 15, ix, 18);
             } else {
-                ritem.I1(V0() / 2 + 15, ix, 10);
-                ix = ritem.Y0() - 20.0f;
+                ritem.setPosition(getWidth() / 2 + 15, ix, 10);
+                ix = ritem.getY() - 20.0f;
             }
         }
     }
@@ -193,18 +193,18 @@ private final Listener<PressButton> freeBuyListener = new Listener<PressButton>(
                 , GameUtils.rgb(98, 9, 11)
         );
         if (!isFree) {
-            titleLabel.s2(reward.getType().getName());
+            titleLabel.setText(reward.getType().getName());
         }
-        this.k(titleLabel);
-        titleLabel.I1(V0() / 2, H0() - 80, 1);
+        this.addActor(titleLabel);
+        titleLabel.setPosition(getWidth() / 2, getHeight() - 80, 1);
 
 
-        d_2 rgem = reward.getType().getIcon();
-        this.k(rgem);
-        rgem.I1(V0() / 2, H0() - 200, 1);
+        Actor rgem = reward.getType().getIcon();
+        this.addActor(rgem);
+        rgem.setPosition(getWidth() / 2, getHeight() - 200, 1);
 
         AutoFitLabel rcLable = LabelFactory.createSmallColorLabel(reward.getLabel(), GameUtils.rgb(150, 72, 19));
-        this.k(rcLable);
-        rcLable.I1(V0() / 2, rgem.Y0() - 15, 2);
+        this.addActor(rcLable);
+        rcLable.setPosition(getWidth() / 2, rgem.getY() - 15, 2);
     }
 }

@@ -13,34 +13,35 @@ import app.time.ServerTime;
 import app.ui.widget.CloseButton;
 import ui.widget.AutoFitLabel;
 import app.ui2.BaseDialog;
-import app.action.TimedTask;
-import h3.d_2;
-import h3.h_2;
-import app.game.render.j_2;
+import task.TimedTask;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.utils.Array;
 
 public class TelleVoPanel extends BaseDialog {
     String sourceTag;
 
-    h_2 contentPane;
-    j_2 scrollPane;
+    Group contentPane;
+    ScrollPane scrollPane;
 
     CoinPanel backgroundFx;
     LifePanel lifePanel;
 
     CloseButton backButton;
 
-    h_2 countdownPanel;
+    Group countdownPanel;
 
     public TelleVoPanel(String source) {
         this.sourceTag = source;
 
         contentPane = Layout.newHiddenGroup();
-        contentPane.O1(V0(), H0());
+        contentPane.setSize(getWidth(), getHeight());
 
-        scrollPane = new j_2(contentPane);
-        scrollPane.O1(V0(), H0());
-        scrollPane.i3(false, true);
-        SceneUtil.k(scrollPane);
+        scrollPane = new ScrollPane(contentPane);
+        scrollPane.setSize(getWidth(), getHeight());
+        scrollPane.setScrollingDisabled(false, true);
+        content.addActor(scrollPane);
 
         buildPackRow();
 
@@ -51,53 +52,53 @@ public class TelleVoPanel extends BaseDialog {
         buildCountdown();
 
         backButton = new CloseButton(this);
-        SceneUtil.k(backButton);
+        content.addActor(backButton);
     }
 
     private void buildPackRow() {
-        C3.d_2<NordaNix> packs = Sell3PackManager.getPacks();
+        Array<NordaNix> packs = Sell3PackManager.getPacks();
 
         float itemX = 55 + 130;
         // fewer than four packs: center the row on screen
-        if (packs.b < 4) {
-            itemX += V0() / 2 - packs.b * 370f / 2;
+        if (packs.size < 4) {
+            itemX += getWidth() / 2 - packs.size * 370f / 2;
         }
-        for (int i = 0; i < packs.b; ++i) {
-            d_2 item = new TelleVoItem(packs.get(i), sourceTag);
-            contentPane.k(item);
-            item.I1(itemX, scrollPane.H0() / 2 - 20, 1);
+        for (int i = 0; i < packs.size; ++i) {
+            Actor item = new TelleVoItem(packs.get(i), sourceTag);
+            contentPane.addActor(item);
+            item.setPosition(itemX, scrollPane.getHeight() / 2 - 20, 1);
             itemX += 370;
         }
-        if (itemX > contentPane.V0()) {
-            contentPane.T1(itemX);
+        if (itemX > contentPane.getWidth()) {
+            contentPane.setWidth(itemX);
         }
     }
 
     private void buildCountdown() {
         countdownPanel = Layout.newHiddenGroup();
-        countdownPanel.O1(270, 60);
-        SceneUtil.k(countdownPanel);
+        countdownPanel.setSize(270, 60);
+        content.addActor(countdownPanel);
 
-        d_2 clock = AssetCache.newPositionedImage("images/ui/icons/ty-daojishi-icon.png", 60, 60);
-        countdownPanel.k(clock);
-        clock.I1(0, countdownPanel.H0() / 2, 8);
+        Actor clock = AssetCache.newPositionedImage("images/ui/icons/ty-daojishi-icon.png", 60, 60);
+        countdownPanel.addActor(clock);
+        clock.setPosition(0, countdownPanel.getHeight() / 2, 8);
 
         AutoFitLabel label = LabelFactory.createSmallLabel("--:--:--");
-        countdownPanel.k(label);
+        countdownPanel.addActor(label);
         Layout.snapToSize(label);
 
-        label.I1(clock.N0() + 40, countdownPanel.H0() / 2, 8);
+        label.setPosition(clock.getRight() + 40, countdownPanel.getHeight() / 2, 8);
 
-        label.q0(new TimedTask(1.0f) {
+        label.addAction(new TimedTask(1.0f) {
             final long endTime = Sell3PackManager.getEndTime();
             @Override
             public void onTick() {
                 long now = ServerTime.now();
                 if (endTime <= now) {
-                    label.s2(UiText.end);
+                    label.setText(UiText.end);
                     finished = true;
                 } else {
-                    label.s2(GameUtils.formatDurationHms(endTime - now));
+                    label.setText(GameUtils.formatDurationHms(endTime - now));
                 }
             }
         });
@@ -108,9 +109,9 @@ public class TelleVoPanel extends BaseDialog {
         backgroundFx.updatePosition();
         lifePanel.reposition();
 
-        backButton.I1(V0() - 10, H0() - 10, 18);
+        backButton.setPosition(getWidth() - 10, getHeight() - 10, 18);
 
         Layout.centerOn(scrollPane, this);
-        countdownPanel.I1(V0() / 2, H0() - 40, 1);
+        countdownPanel.setPosition(getWidth() / 2, getHeight() - 40, 1);
     }
 }

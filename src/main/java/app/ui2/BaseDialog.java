@@ -1,33 +1,35 @@
 package app.ui2;
 
-import app.dialog.ActionCallback;
+import callback.ActionCallback;
 import app.dialog.DialogState;
 import app.dialog.ScreenPhase;
 import app.game.Layout;
-import app.manager.Logger;
+import app.manager.SceneManager;
 import app.move.CallAction;
 
-import C3.W_2;
-import C3.p_2;
+import com.badlogic.gdx.utils.SnapshotArray;
+import com.badlogic.gdx.utils.Disposable;
 
-import h3.h_2;
-import h3.i_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
-import i3.q_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Base for modal dialogs: a full-screen mask, a full-screen content group and an optional blocker,
  * driven through the states Hided, Showing, Showed and Hiding.
  */
-public abstract class BaseDialog extends h_2 implements p_2 {
+public abstract class BaseDialog extends Group implements Disposable {
 
     protected DialogLayer layer;
     protected ModalMask mask;
-    protected h_2 content;
-    h3.d_2 blocker;
+    protected Group content;
+    Actor blocker;
     protected long lastShowTime;
     float savedAlpha;
-    protected W_2<ActionCallback> dialogStack = new W_2<>(ActionCallback.class);
+    protected SnapshotArray<ActionCallback> dialogStack = new SnapshotArray<>(ActionCallback.class);
     protected boolean pushDirect = true;
     protected boolean keepOpen = false;
     protected boolean closeOnBack = false;
@@ -39,7 +41,7 @@ public abstract class BaseDialog extends h_2 implements p_2 {
     protected CallAction onShowDone = new CallAction() {
         @Override
         public void invoke() {
-            content.z2(false);
+            content.setTransform(false);
             onShowComplete();
         }
     };
@@ -47,7 +49,7 @@ public abstract class BaseDialog extends h_2 implements p_2 {
     protected CallAction onHideDone = new CallAction() {
         @Override
         public void invoke() {
-            content.z2(false);
+            content.setTransform(false);
             onHideComplete();
         }
     };
@@ -55,28 +57,28 @@ public abstract class BaseDialog extends h_2 implements p_2 {
     public abstract void onActivate();
 
     public BaseDialog() {
-        z2(false);
-        S1(false);
+        setTransform(false);
+        setVisible(false);
         resetSize();
         initContent();
     }
 
     private void resetSize() {
         mask = new ModalMask();
-        k(mask);
+        addActor(mask);
     }
 
     private void initContent() {
-        (content = Layout.newHiddenGroup()).O1(V0(), H0());
-        k(content);
-        content.s0(new k3.d_2() {
+        (content = Layout.newHiddenGroup()).setSize(getWidth(), getHeight());
+        addActor(content);
+        content.addListener(new ClickListener() {
             @Override
-            public void l(i_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 // clicks within 500 ms after showing are ignored
                 if (!clickable || System.currentTimeMillis() - lastShowTime < 500) {
                     return;
                 }
-                h3.d_2 target = event.e();
+                Actor target = event.getTarget();
                 // Only a tap on the content group itself counts as outside; taps on its children
                 // have other targets.
                 if (target == content) {
@@ -86,12 +88,12 @@ public abstract class BaseDialog extends h_2 implements p_2 {
         });
     }
 
-    public void completeShow(h_2 parent) {
+    public void completeShow(Group parent) {
         onShowComplete();
     }
 
     public void addAction(ActionCallback actionCallback) {
-        this.dialogStack.b(actionCallback);
+        this.dialogStack.add(actionCallback);
     }
 
     /**
@@ -106,51 +108,51 @@ public abstract class BaseDialog extends h_2 implements p_2 {
     }
 
     @Override
-    protected void G1(h_2 parent) {
+    protected void setParent(Group parent) {
         // A dialog may only be added to a DialogLayer, which tracks its stack; any other non-null
         // parent throws.
         if (parent != null && !(parent instanceof DialogLayer)) {
             throw new RuntimeException("BaseDialog 只能被添加到 BaseLayer 内! 试图添加[" + this.getClass() + "]到[" + parent.getClass() + "]中");
         } else {
-            super.G1(parent);
+            super.setParent(parent);
         }
     }
 
     protected void playHideAnimation() {
-        content.D1(1);
-        content.z2(true);
-        content.C().d = 1f;
-        mask.C().d = savedAlpha;
-        mask.q0(q_2.i(0.1f, q_2.d(0.0f, 0.2f)));
+        content.setOrigin(1);
+        content.setTransform(true);
+        content.getColor().a = 1f;
+        mask.getColor().a = savedAlpha;
+        mask.addAction(Actions.delay(0.1f, Actions.alpha(0.0f, 0.2f)));
         if (this.showStyle == ShowStyle.Scale) {
-            content.q0(q_2.R(q_2.L(1.02f, 1.02f, 0.1f), q_2.h(0.1f),
-                    q_2.y(q_2.L(0.6f, 0.6f, 0.2f), q_2.l(0.15f)), this.onHideDone));
+            content.addAction(Actions.sequence(Actions.scaleTo(1.02f, 1.02f, 0.1f), Actions.delay(0.1f),
+                    Actions.parallel(Actions.scaleTo(0.6f, 0.6f, 0.2f), Actions.fadeOut(0.15f)), this.onHideDone));
         } else if (this.showStyle == ShowStyle.Normal) {
-            content.q0(q_2.O(this.onHideDone));
+            content.addAction(Actions.sequence(this.onHideDone));
         }
     }
 
     @Override
-    public float H0() {
-        return GameApp.getStage().x0();
+    public float getHeight() {
+        return GameApp.getStage().getHeight();
     }
 
     @Override
-    public float V0() {
-        return GameApp.getStage().B0();
+    public float getWidth() {
+        return GameApp.getStage().getWidth();
     }
 
     public void onPhaseChanged(ScreenPhase phase) {
     }
 
     @Override
-    public h3.d_2 e1(float x, float y, boolean touchable) {
+    public Actor hit(float x, float y, boolean touchable) {
         // while the blocker is attached it takes every touch
         if (this.isBlockerShown()) {
             return this.blocker;
         }
 
-        return super.e1(x, y, touchable);
+        return super.hit(x, y, touchable);
     }
 
     public void setLayer(DialogLayer layer) {
@@ -162,7 +164,7 @@ public abstract class BaseDialog extends h_2 implements p_2 {
     }
 
     public BaseDialog openNow() {
-        Logger.getTracker().track(this);
+        SceneManager.getTracker().track(this);
         this.show();
         return this;
     }
@@ -181,9 +183,9 @@ public abstract class BaseDialog extends h_2 implements p_2 {
         // closeOnBack decides whether the dialog is removed from its parent or just made
         // invisible.
         if (closeOnBack) {
-            this.p1();
+            this.remove();
         } else {
-            this.S1(false);
+            this.setVisible(false);
         }
     }
 
@@ -193,7 +195,7 @@ public abstract class BaseDialog extends h_2 implements p_2 {
     public void show() {
         // Returns at once when the dialog already has a parent and so is showing, and while a show
         // or hide animation runs.
-        if (this.h1()) {
+        if (this.isVisible()) {
             return;
         }
         if (state.isBusy()) {
@@ -202,7 +204,7 @@ public abstract class BaseDialog extends h_2 implements p_2 {
         // When pushDirect is set the dialog goes on top of the stack unconditionally; otherwise
         // the layer decides.
         if(this.pushDirect){
-            c2();
+            toFront();
             this.layer.pushDialog(this);
         }else {
             if(this.getLayer().canShowDialog(this)) {
@@ -213,7 +215,7 @@ public abstract class BaseDialog extends h_2 implements p_2 {
         // The blocker is attached for the animation and takes every touch until stopBlocker runs
         // on completion.
         this.getBlocker();
-        this.S1(true);
+        this.setVisible(true);
         this.onActivate();
         notifyActions(ActionCallback.Phase.ShowCalled);
         this.playShowAnimation();
@@ -221,12 +223,12 @@ public abstract class BaseDialog extends h_2 implements p_2 {
         lastShowTime = System.currentTimeMillis();
     }
 
-    public h3.d_2 getBlocker() {
+    public Actor getBlocker() {
         if (blocker == null) {
-            blocker = new h3.d_2();
+            blocker = new Actor();
         }
-        blocker.O1(V0(), H0());
-        this.k(blocker);
+        blocker.setSize(getWidth(), getHeight());
+        this.addActor(blocker);
         return blocker;
     }
 
@@ -237,28 +239,28 @@ public abstract class BaseDialog extends h_2 implements p_2 {
 
         // Iterates a snapshot of the first b entries so callbacks removed as once-only during the
         // loop do not shift the scan; B() ends the snapshot.
-        ActionCallback[] scanActions = this.dialogStack.A();
-        int scanBase = dialogStack.b;
+        ActionCallback[] scanActions = this.dialogStack.begin();
+        int scanBase = dialogStack.size;
         for (int i = 0; i < scanBase; i++) {
             ActionCallback action = scanActions[i];
             if (action.getTrigger().getCode() == phase.getCode()) {
                 action.run(this);
                 if (action.getTrigger().isOnce()) {
-                    this.dialogStack.q(action, true);
+                    this.dialogStack.removeValue(action, true);
                 }
             }
         }
 
-        dialogStack.B();
+        dialogStack.end();
     }
 
     public void stopBlocker() {
         if (this.blocker != null) {
-            this.blocker.p1();
+            this.blocker.remove();
         }
     }
 
-    public W_2<ActionCallback> getActions() {
+    public SnapshotArray<ActionCallback> getActions() {
         return this.dialogStack;
     }
 
@@ -267,25 +269,25 @@ public abstract class BaseDialog extends h_2 implements p_2 {
     }
 
     protected void playShowAnimation() {
-        content.D1(1);
-        content.z2(true);
-        content.C().d = 0.0f;
-        content.K1(1.0f);
+        content.setOrigin(1);
+        content.setTransform(true);
+        content.getColor().a = 0.0f;
+        content.setScale(1.0f);
         // The mask's starting alpha is captured only once, so replays fade back to the original
         // value (0.75 by default) and not to 0.
         if (savedAlpha == 0.0f) {
-            savedAlpha = mask.C().d;
+            savedAlpha = mask.getColor().a;
         }
         // Mask fades from 0 to savedAlpha over 0.2 s while the content fades in.
-        mask.C().d = 0.0f;
-        mask.q0(q_2.d(savedAlpha, 0.2f));
+        mask.getColor().a = 0.0f;
+        mask.addAction(Actions.alpha(savedAlpha, 0.2f));
         if (showStyle == ShowStyle.Scale) {
-            content.K1(0.7f);
-            content.q0(q_2.P(q_2.y(q_2.R(q_2.L(1.02f, 1.02f, 0.1f), q_2.h(0.1f),
-                    q_2.L(0.98f, 0.98f, 0.1f),
-                    q_2.L(1.0f, 1.0f, 0.1f)), q_2.j(0.1f)), onShowDone));
+            content.setScale(0.7f);
+            content.addAction(Actions.sequence(Actions.parallel(Actions.sequence(Actions.scaleTo(1.02f, 1.02f, 0.1f), Actions.delay(0.1f),
+                    Actions.scaleTo(0.98f, 0.98f, 0.1f),
+                    Actions.scaleTo(1.0f, 1.0f, 0.1f)), Actions.fadeIn(0.1f)), onShowDone));
         } else if (showStyle == ShowStyle.Normal) {
-            content.q0(q_2.P(q_2.j(0.1f), onShowDone));
+            content.addAction(Actions.sequence(Actions.fadeIn(0.1f), onShowDone));
         }
     }
 
@@ -307,7 +309,7 @@ public abstract class BaseDialog extends h_2 implements p_2 {
     public void hide() {
         // Hiding only starts while the dialog has a parent and no animation is running, so
         // repeated calls do nothing.
-        if (this.h1() && !state.isBusy()) {
+        if (this.isVisible() && !state.isBusy()) {
             this.state = DialogState.Hiding;
             notifyActions(ActionCallback.Phase.HideCalled);
             this.getBlocker();
@@ -317,11 +319,11 @@ public abstract class BaseDialog extends h_2 implements p_2 {
 
     public boolean isBlockerShown() {
         // The blocker counts as shown only while this dialog is its parent.
-        return this.blocker != null && this.blocker.M0() == this;
+        return this.blocker != null && this.blocker.getParent() == this;
     }
 
     public boolean isInLayer() {
-        return this.h1() && this.getLayer() != null;
+        return this.isVisible() && this.getLayer() != null;
     }
 
     @Override

@@ -1,25 +1,27 @@
 package app.ui2;
 
 import app.dialog.ScreenPhase;
-import app.manager.Logger;
+import app.manager.SceneManager;
 
-import C3.d_2;
-import C3.p_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Holds dialogs and keeps a stack of the visible ones, where only the top one has its mask
  * hit-enabled.
  */
-public abstract class DialogLayer extends h3.h_2 implements p_2 {
+public abstract class DialogLayer extends Group implements Disposable {
 
-    protected d_2<BaseDialog> dialogs = new d_2<>();
-    protected d_2<BaseDialog> dialogStack = new d_2<>();
+    protected Array<BaseDialog> dialogs = new Array<>();
+    protected Array<BaseDialog> dialogStack = new Array<>();
     protected boolean allowClose = true;
     protected boolean disposed = false;
     protected boolean inputLocked = false;
 
     public DialogLayer() {
-        z2(false);
+        setTransform(false);
     }
 
     /**
@@ -30,17 +32,17 @@ public abstract class DialogLayer extends h3.h_2 implements p_2 {
             dialog.getLayer().detachDialog(dialog);
         }
         dialog.setLayer(this);
-        this.dialogs.b(dialog);
+        this.dialogs.add(dialog);
     }
 
     public boolean onBackPressed() {
         if (isInputLocked()) {
             return false;
         }
-        if (dialogs.b > 0) {
+        if (dialogs.size > 0) {
             // Walks from the most recently added dialog down; the first dialog in the layer
             // consumes the back press.
-            for (int i = dialogs.b - 1; i >= 0; i--) {
+            for (int i = dialogs.size - 1; i >= 0; i--) {
                 BaseDialog dialog = dialogs.get(i);
                 if (dialog.isInLayer()) {
                     if (!dialog.onClickOutside()) {
@@ -88,7 +90,7 @@ public abstract class DialogLayer extends h3.h_2 implements p_2 {
             onLayerHide();
     	}else if(phase == ScreenPhase.Resize) {
             onLayerHide();
-            for(int i = 0; i < dialogs.b; i++) {
+            for(int i = 0; i < dialogs.size; i++) {
                 dialogs.get(i).onActivate();
             }
     	}
@@ -105,25 +107,25 @@ public abstract class DialogLayer extends h3.h_2 implements p_2 {
     }
 
     @Override
-    public float H0() {
-        return GameApp.getStage().x0();
+    public float getHeight() {
+        return GameApp.getStage().getHeight();
     }
 
     // copy of the stack, topmost dialog first
-    public d_2<BaseDialog> snapshotStack() {
-        d_2<BaseDialog> temp = new d_2<>();
-        for (int i = dialogStack.b - 1; i >= 0; i--) {
-            temp.b(dialogStack.get(i));
+    public Array<BaseDialog> snapshotStack() {
+        Array<BaseDialog> temp = new Array<>();
+        for (int i = dialogStack.size - 1; i >= 0; i--) {
+            temp.add(dialogStack.get(i));
         }
         return temp;
     }
 
     @Override
-    public h3.d_2 e1(float x, float y, boolean touchable) {
+    public Actor hit(float x, float y, boolean touchable) {
         if (this.isInputLocked()) {
             return null;
         } else {
-            return super.e1(x, y, touchable);
+            return super.hit(x, y, touchable);
         }
     }
 
@@ -150,19 +152,19 @@ public abstract class DialogLayer extends h3.h_2 implements p_2 {
 
     protected void detachDialog(BaseDialog dialog) {
         this.removeDialog(dialog);
-        this.dialogs.q(dialog, true);
+        this.dialogs.removeValue(dialog, true);
         dialog.setLayer(null);
     }
 
     @Override
-    public boolean p1() {
-        Logger.removeLayer(this);
+    public boolean remove() {
+        SceneManager.removeLayer(this);
         return true;
     }
 
     @Override
-    public void k(h3.d_2 actor) {
-        super.k(actor);
+    public void addActor(Actor actor) {
+        super.addActor(actor);
         if (actor instanceof BaseDialog) {
             this.addDialog((BaseDialog) actor);
         }
@@ -170,8 +172,8 @@ public abstract class DialogLayer extends h3.h_2 implements p_2 {
     }
 
     @Override
-    public boolean u2(h3.d_2 actor, boolean unfocus) {
-        boolean removed = super.u2(actor, unfocus);
+    public boolean removeActor(Actor actor, boolean unfocus) {
+        boolean removed = super.removeActor(actor, unfocus);
         if (actor instanceof BaseDialog) {
             this.detachDialog((BaseDialog) actor);
         }
@@ -181,20 +183,20 @@ public abstract class DialogLayer extends h3.h_2 implements p_2 {
     public void pushDialog(BaseDialog dialog) {
         if (dialog.getLayer() == this) {
             // Pushing the dialog that is already on top only re-enables its mask.
-            if(dialogStack.b > 0 && dialogStack.peek() == dialog) {
+            if(dialogStack.size > 0 && dialogStack.peek() == dialog) {
                 if (!dialog.ensureOutlineFont().isHitEnabled()) {
                 	dialog.ensureOutlineFont().setHitEnabled(true);
                 }
                 return;
             }
             // A dialog already lower in the stack is moved to the top, not added twice.
-            if (this.dialogStack.h(dialog, true)) {
-                this.dialogStack.q(dialog, true);
+            if (this.dialogStack.contains(dialog, true)) {
+                this.dialogStack.removeValue(dialog, true);
             }
-            if(dialogStack.b > 0){
+            if(dialogStack.size > 0){
                 dialogStack.peek().ensureOutlineFont().setHitEnabled(false);
             }
-            this.dialogStack.b(dialog);
+            this.dialogStack.add(dialog);
             dialog.ensureOutlineFont().setHitEnabled(true);
         }
 
@@ -209,7 +211,7 @@ public abstract class DialogLayer extends h3.h_2 implements p_2 {
             return false;
 
         // The stack size is never negative, so this check never succeeds.
-        if(this.dialogStack.b < 0){
+        if(this.dialogStack.size < 0){
             return true;
         }
 
@@ -218,22 +220,22 @@ public abstract class DialogLayer extends h3.h_2 implements p_2 {
             return true;
         }
         // Showing is allowed when the dialog sits above the current top in child order.
-        if(top.a1() < dialog.a1()){
+        if(top.getZIndex() < dialog.getZIndex()){
             return true;
         }
         return false;
     }
 
     public void removeDialog(BaseDialog dialog) {
-        if (dialog.getLayer() != this || this.dialogStack.b < 1) {
+        if (dialog.getLayer() != this || this.dialogStack.size < 1) {
             return;
         }
 
         // Removing the top hands focus to the next dialog, or hides the layer when the stack
         // becomes empty.
         if (this.dialogStack.peek() == dialog) {
-        	this.dialogStack.o(this.dialogStack.b - 1);
-            if (this.dialogStack.b > 0) {
+        	this.dialogStack.removeIndex(this.dialogStack.size - 1);
+            if (this.dialogStack.size > 0) {
             	BaseDialog top = this.dialogStack.peek();
                 top.onActivate();
                 top.ensureOutlineFont().setHitEnabled(true);
@@ -241,14 +243,14 @@ public abstract class DialogLayer extends h3.h_2 implements p_2 {
                 this.onLayerHide();
             }
         } else {
-            this.dialogStack.q(dialog, true);
+            this.dialogStack.removeValue(dialog, true);
         }
 
     }
 
     @Override
-    public float V0() {
-        return GameApp.getStage().B0();
+    public float getWidth() {
+        return GameApp.getStage().getWidth();
     }
 
 }

@@ -1,19 +1,23 @@
 package app.ui2;
 
 import app.dialog.ScreenPhase;
-import app.manager.Analytics;
-import app.manager.Logger;
-import app.resource.AssetRegistry;
+import analytics.Analytics;
+import app.manager.SceneManager;
+import app.resource.DisposableCache;
 import app.resource.ResourceManager;
 import app.resource.TextureCache;
 
 import game.battle.LoadingScene;
 
-import g.g_2;
-import g.j_2;
-import g.r_2;
+import config.BuildConfig;
+import com.badlogic.gdx.Gdx;
+import platform.Game;
 
-import h3.o_2;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.Viewport;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
+import com.badlogic.gdx.graphics.g2d.CpuSpriteBatch;
 
 public class GameApp extends BaseApplication {
     public static GameApp instance;
@@ -26,17 +30,17 @@ public class GameApp extends BaseApplication {
     }
 
     public static void exit() {
-        j_2.a.e();
+        Gdx.app.exit();
         exited = true;
     }
 
-    public static o_2 getStage() {
+    public static Stage getStage() {
         return instance.stage;
     }
 
-    protected o_2 stage;
-    protected F3.b_2 viewport;
-    protected v2.a_2 renderer;
+    protected Stage stage;
+    protected Viewport viewport;
+    protected Batch renderer;
     protected boolean ownsRenderer;
     protected boolean running;
     private long frameStart;
@@ -47,25 +51,25 @@ public class GameApp extends BaseApplication {
     public void initGame() {
         instance = this;
         running = true;
-        j_2.g.F(0, 0, 0, 1);
-        j_2.d.j(4, true);
+        Gdx.gl.glClearColor(0, 0, 0, 1);
+        Gdx.input.setCatchKey(4, true);
         initStage();
     }
 
     @Override
-    public void e(int width, int height) {
+    public void resize(int width, int height) {
         // Sizes under 100 in either dimension are ignored, which skips transient or minimized
         // window sizes.
         if (width >= 100 && height >= 100) {
-            this.stage.A0().n(width, height, true);
-            Logger.dispatchPhase(ScreenPhase.Resize);
+            this.stage.getViewport().update(width, height, true);
+            SceneManager.dispatchPhase(ScreenPhase.Resize);
         }
     }
 
     @Override
     public void resume() {
         running = true;
-        Logger.dispatchPhase(ScreenPhase.Resume);
+        SceneManager.dispatchPhase(ScreenPhase.Resume);
     }
 
     @Override
@@ -93,13 +97,13 @@ public class GameApp extends BaseApplication {
             stage = null;
         }
         TextureCache.reset();
-        AssetRegistry.getInstance().disposeAll();
+        DisposableCache.getInstance().disposeAll();
         ResourceManager.getInstance().releaseAll();
         instance = null;
     }
 
     @Override
-    public void i(float delta) {
+    public void render(float delta) {
         if (exited) {
             return;
         }
@@ -107,19 +111,19 @@ public class GameApp extends BaseApplication {
         if(instance == null){
             instance = this;
         }
-        super.i(delta);
+        super.render(delta);
         frameStart = System.nanoTime();
         if (running) {
-            stage.E(delta);
+            stage.act(delta);
             // extra update steps while fast-forwarding
             if (fastForward && speedMultiplier > 0) {
                 for (int i = 0; i < speedMultiplier; i++) {
-                    stage.E(delta);
+                    stage.act(delta);
                 }
             }
         }
         updateNanos = System.nanoTime() - frameStart;
-        stage.q0();
+        stage.draw();
         // Draw time is the frame total minus the update time.
         drawNanos = System.nanoTime() - frameStart - updateNanos;
         elapsed += delta;
@@ -127,22 +131,22 @@ public class GameApp extends BaseApplication {
 
     protected void initStage() {
         if (viewport == null) {
-            viewport = new F3.a_2(g_2.a, g_2.b);
+            viewport = new ExtendViewport(BuildConfig.designWidth, BuildConfig.designHeight);
         }
         if (renderer == null) {
-            renderer = new v2.e_2();
+            renderer = new CpuSpriteBatch();
             ownsRenderer = true;
         }
         if (stage == null) {
-            stage = new o_2(viewport, renderer);
+            stage = new Stage(viewport, renderer);
         }
 
         Analytics.init(stage);
-        j_2.d.f(Analytics.getInputProcessor());
-        Logger.setRoot(stage.z0());
-        stage.Q(Logger.getInputListener());
-        r_2.t.I();
-        Logger.showScene(LoadingScene.class);
+        Gdx.input.setInputProcessor(Analytics.getInputProcessor());
+        SceneManager.setRoot(stage.getRoot());
+        stage.addListener(SceneManager.getInputListener());
+        Game.instance.start();
+        SceneManager.showScene(LoadingScene.class);
         System.out.println("stageInit Over");
     }
 }

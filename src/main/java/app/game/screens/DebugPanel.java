@@ -2,8 +2,8 @@ package app.game.screens;
 
 import app.ui.widget.PopupPanel;
 
-import callbacks.Callback;
-import callbacks.Listener;
+import callback2.Callback;
+import callback2.Listener;
 
 import app.cardconfig.CardConfig;
 
@@ -15,17 +15,17 @@ import app.game.Layout;
 import app.game.SequenceBuilder;
 import app.game.WidgetFactory;
 
-import h3.d_2;
-import h3.h_2;
-import h3.p_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-import input.ClickListener;
+import ui.touch.ClickListener;
 
 import game.item.CoinWallet;
 
-import app.game.render.j_2;
-import app.game.render.o_2;
-import app.game.render.s_2;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -41,7 +41,7 @@ import app.fenredor.FenreDorState;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.core.LevelManager;
-import managers.TimedProps;
+import app.core.ItemRules;
 
 import app.report.ReportEvent;
 
@@ -49,33 +49,36 @@ import app.prefs.RewardEntry;
 import app.prefs.RewardList;
 
 import activity.ui.BannerPanel;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
 /**
  * Debug dialog. A root menu of buttons switches between tab panels kept in tabPanels, and only the
  * current tab's panel is handed to content2.
  */
 public class DebugPanel extends BaseDialog {
-   o_2 cardPanelRoot;
-   o_2 levelPanel;
-   o_2 cardPanel;
-   o_2 propPanel;
-   o_2 activePanel;
-   HashMap<DebugTab, o_2> tabPanels;
+   Table cardPanelRoot;
+   Table levelPanel;
+   Table cardPanel;
+   Table propPanel;
+   Table activePanel;
+   HashMap<DebugTab, Table> tabPanels;
    DebugTab currentTab = DebugPanel.DebugTab.DebugMenu;
    BannerPanel window;
-   j_2 content2;
+   ScrollPane content2;
 
    public DebugPanel() {
       super();
       this.window = new BannerPanel(500.0F, 500.0F, "debug", this);
-      this.content.k(this.window);
+      this.content.addActor(this.window);
       Layout.centerIn(this.window, this.content);
       // buildTabs must run before content2 is built, because content2 wraps cardPanelRoot, which
       // buildTabs creates. refreshTabs also needs the filled map.
       this.buildTabs();
-      this.content2 = new j_2(this.cardPanelRoot);
-      this.content2.O1(400.0F, 400.0F);
-      this.window.k(this.content2);
+      this.content2 = new ScrollPane(this.cardPanelRoot);
+      this.content2.setSize(400.0F, 400.0F);
+      this.window.addActor(this.content2);
       Layout.centerIn(this.content2, this.window);
       this.refreshTabs();
    }
@@ -90,11 +93,11 @@ public class DebugPanel extends BaseDialog {
 
       while (iterator.hasNext()) {
          DebugTab e = iterator.next();
-         this.tabPanels.get(e).S1(e == this.currentTab);
+         this.tabPanels.get(e).setVisible(e == this.currentTab);
       }
 
-      this.content2.b3(this.tabPanels.get(this.currentTab));
-      this.window.title.s2(this.currentTab.name());
+      this.content2.setActor(this.tabPanels.get(this.currentTab));
+      this.window.title.setText(this.currentTab.name());
    }
 
    private void buildActiveTab() {
@@ -114,20 +117,20 @@ public class DebugPanel extends BaseDialog {
       });
    }
 
-   private void addHeader(o_2 panel, String title) {
+   private void addHeader(Table panel, String title) {
       AutoFitLabel label = WidgetFactory.createTitleLabel(title);
-      label.p2(0.8F);
-      label.setTextColor(u2.b_2.F);
-      panel.D2(label).h(13.0F, 13.0F, 13.0F, 13.0F);
-      panel.R2();
+      label.setFontScale(0.8F);
+      label.setTextColor(Color.SCARLET);
+      panel.add(label).pad(13.0F, 13.0F, 13.0F, 13.0F);
+      panel.row();
    }
 
    private AutoFitLabel createMenuButton(final Callback onClick) {
       AutoFitLabel btn = LabelFactory.createTextButton("menu");
-      btn.Q1(p_2.enabled);
-      btn.s0(new ClickListener() {
+      btn.setTouchable(Touchable.enabled);
+      btn.addListener(new ClickListener() {
          @Override
-         public void onClick(d_2 event) {
+         public void onTap(Actor event) {
             onClick.call();
          }
       });
@@ -138,17 +141,17 @@ public class DebugPanel extends BaseDialog {
     * Every button gets 13 units of padding on each side, and R2 follows each added widget, the
     * same as in addHeader.
     */
-   private void addButton(o_2 panel, String title, final Callback onClick) {
-      d_2 btn = LabelFactory.createTextButton(title);
-      btn.Q1(p_2.enabled);
-      btn.s0(new ClickListener() {
+   private void addButton(Table panel, String title, final Callback onClick) {
+      Actor btn = LabelFactory.createTextButton(title);
+      btn.setTouchable(Touchable.enabled);
+      btn.addListener(new ClickListener() {
          @Override
-         public void onClick(d_2 event) {
+         public void onTap(Actor event) {
             onClick.call();
          }
       });
-      panel.D2(btn).h(13.0F, 13.0F, 13.0F, 13.0F);
-      panel.R2();
+      panel.add(btn).pad(13.0F, 13.0F, 13.0F, 13.0F);
+      panel.row();
    }
 
    private void buildCardTab() {
@@ -158,20 +161,20 @@ public class DebugPanel extends BaseDialog {
       // Each reward button builds a one-entry list and flies it after 0.5 with no callbacks, under
       // a report event tagged "debug".
       this.addButton(this.cardPanel, "get5WildCard", () -> {
-         C3.d_2<RewardEntry> rewards = new C3.d_2<>();
-         rewards.b(new RewardEntry(CoinWallet.WildCard, 5));
+         Array<RewardEntry> rewards = new Array<>();
+         rewards.add(new RewardEntry(CoinWallet.WildCard, 5));
          SequenceBuilder.flyRewards(0.5F, null, null,
                  new ReportEvent("debug", "debug"), rewards);
       });
       this.addButton(this.cardPanel, "get5RandomCard", () -> {
-         C3.d_2<RewardEntry> rewards = new C3.d_2<>();
-         rewards.b(new RewardEntry(CoinWallet.RandCard, 5));
+         Array<RewardEntry> rewards = new Array<>();
+         rewards.add(new RewardEntry(CoinWallet.RandCard, 5));
          SequenceBuilder.flyRewards(0.5F, null, null,
                  new ReportEvent("debug", "debug"), rewards);
       });
       this.addButton(this.cardPanel, "get50CardFragment", () -> {
-         C3.d_2<RewardEntry> rewards = new C3.d_2<>();
-         rewards.b(new RewardEntry(CoinWallet.WildCardFragment, 50));
+         Array<RewardEntry> rewards = new Array<>();
+         rewards.add(new RewardEntry(CoinWallet.WildCardFragment, 50));
          SequenceBuilder.flyRewards(0.5F, null, null,
                  new ReportEvent("debug", "debug"), rewards);
       });
@@ -212,7 +215,7 @@ public class DebugPanel extends BaseDialog {
               () -> {
          // An empty field gives id 0.
          NumberInputDialog.showNumberInput(self.window, "propId", (propId) -> {
-            TimedProps.clear(CoinWallet.byId(propId));
+            ItemRules.resetCooldown(CoinWallet.byId(propId));
          });
       });
       this.addButton(this.propPanel, "clearPropByID",
@@ -241,7 +244,7 @@ public class DebugPanel extends BaseDialog {
     */
    private void buildTabs() {
       this.tabPanels = new HashMap<>();
-      this.cardPanelRoot = new o_2();
+      this.cardPanelRoot = new Table();
       Layout.centerIn(this.cardPanelRoot, this.window);
       this.tabPanels.put(DebugPanel.DebugTab.DebugMenu, this.cardPanelRoot);
       final DebugPanel self = this;
@@ -255,28 +258,28 @@ public class DebugPanel extends BaseDialog {
          self.currentTab = DebugPanel.DebugTab.Card;
          self.refreshTabs();
       });
-      this.cardPanel = new o_2();
+      this.cardPanel = new Table();
       this.buildCardTab();
       this.tabPanels.put(DebugPanel.DebugTab.Card, this.cardPanel);
       this.addButton(this.cardPanelRoot, "passLevel", () -> {
          self.currentTab = DebugPanel.DebugTab.Level;
          self.refreshTabs();
       });
-      this.levelPanel = new o_2();
+      this.levelPanel = new Table();
       this.buildLevelTab();
       this.tabPanels.put(DebugPanel.DebugTab.Level, this.levelPanel);
       this.addButton(this.cardPanelRoot, "prop", () -> {
          self.currentTab = DebugPanel.DebugTab.Prop;
          self.refreshTabs();
       });
-      this.propPanel = new o_2();
+      this.propPanel = new Table();
       this.buildPropTab();
       this.tabPanels.put(DebugPanel.DebugTab.Prop, this.propPanel);
       this.addButton(this.cardPanelRoot, "actives", () -> {
          self.currentTab = DebugPanel.DebugTab.Active;
          self.refreshTabs();
       });
-      this.activePanel = new o_2();
+      this.activePanel = new Table();
       this.buildActiveTab();
       this.tabPanels.put(DebugPanel.DebugTab.Active, this.activePanel);
    }
@@ -294,7 +297,7 @@ public class DebugPanel extends BaseDialog {
       Active
    }
 
-   private static class NumberInputDialog extends h_2 {
+   private static class NumberInputDialog extends Group {
       NumberField input;
       PopupPanel okButton;
 
@@ -303,46 +306,46 @@ public class DebugPanel extends BaseDialog {
                  this,
                  WidgetFactory.size(320.0F, 80.0F)
          );
-         v2.b_2 style = new v2.b_2();
-         s_2.f textStyle;
-         (textStyle = new s_2.f(style, u2.b_2.i, AssetCache.drawable("images/ui/btns/ty-anniu1.png"), null, null)).h.p(2.0F);
+         BitmapFont style = new BitmapFont();
+         TextField.TextFieldStyle textStyle;
+         (textStyle = new TextField.TextFieldStyle(style, Color.BLACK, AssetCache.drawable("images/ui/btns/ty-anniu1.png"), null, null)).cursor.setMinWidth(2.0F);
          this.input = new NumberField("num", textStyle);
-         this.input.O1(this.V0(), this.H0());
-         this.input.F2(1);
-         this.k(this.input);
+         this.input.setSize(this.getWidth(), this.getHeight());
+         this.input.setAlignment(1);
+         this.addActor(this.input);
          Layout.centerIn(this.input, this);
-         this.input.G2(true);
+         this.input.setDisabled(true);
          this.okButton = WidgetFactory.createButton("ok", 200.0F, 50.0F);
-         this.k(this.okButton);
-         this.okButton.I1(this.V0() + 10.0F, this.H0() * 0.5F, 8);
+         this.addActor(this.okButton);
+         this.okButton.setPosition(this.getWidth() + 10.0F, this.getHeight() * 0.5F, 8);
       }
 
-      private static void showNumberInput(h_2 parent, String hint, final Listener<Integer> callback) {
+      private static void showNumberInput(Group parent, String hint, final Listener<Integer> callback) {
          final NumberInputDialog dialog = new NumberInputDialog();
-         parent.k(dialog);
+         parent.addActor(dialog);
          Layout.centerIn(dialog, parent);
-         dialog.input.J2(hint);
-         dialog.okButton.s0(new ClickListener() {
+         dialog.input.setMessageText(hint);
+         dialog.okButton.addListener(new ClickListener() {
             @Override
-            public void onClick(d_2 event) {
+            public void onTap(Actor event) {
                int value = dialog.getIntValue();
                callback.accept(value);
-               dialog.p1();
+               dialog.remove();
             }
          });
       }
 
-      private static void showArrayInput(h_2 parent, String hint, final Listener<int[]> callback) {
+      private static void showArrayInput(Group parent, String hint, final Listener<int[]> callback) {
          final NumberInputDialog dialog = new NumberInputDialog();
-         parent.k(dialog);
+         parent.addActor(dialog);
          Layout.centerIn(dialog, parent);
-         dialog.input.J2(hint);
-         dialog.okButton.s0(new ClickListener() {
+         dialog.input.setMessageText(hint);
+         dialog.okButton.addListener(new ClickListener() {
             @Override
-            public void onClick(d_2 event) {
+            public void onTap(Actor event) {
                int[] value = dialog.getIntArrayValue();
                callback.accept(value);
-               dialog.p1();
+               dialog.remove();
             }
          });
       }
@@ -350,16 +353,16 @@ public class DebugPanel extends BaseDialog {
       private int getIntValue() {
          // Empty text is 0. Any other non-numeric text, including spaces, throws
          // NumberFormatException, and then the callback is not called.
-         return this.input.u2().isEmpty() ? 0 : Integer.parseInt(this.input.u2());
+         return this.input.getText().isEmpty() ? 0 : Integer.parseInt(this.input.getText());
       }
 
       private int[] getIntArrayValue() {
-         if (this.input.u2().isEmpty()) {
+         if (this.input.getText().isEmpty()) {
             return new int[]{0, 0};
          } else {
             // "5,3" gives {5,3}. An empty middle part such as "5,,3" throws NumberFormatException,
             // while split drops trailing empty parts, so "5,3," also gives {5,3}.
-            String[] parts = this.input.u2().split(",");
+            String[] parts = this.input.getText().split(",");
             int[] result = new int[parts.length];
 
             for (int i = 0; i < parts.length; i++) {
@@ -370,22 +373,22 @@ public class DebugPanel extends BaseDialog {
          }
       }
 
-      private static class NumberField extends s_2 {
-         NumberField(String text, s_2.f style) {
+      private static class NumberField extends TextField {
+         NumberField(String text, TextField.TextFieldStyle style) {
             super(text, style);
          }
 
          /**
-          * While attached, the field passes itself to its parent's F0 every frame before the
+          * While attached, the field passes itself to its stage's setKeyboardFocus every frame before the
           * normal per-frame step.
           */
          @Override
-         public void p0(float delta) {
-            if (this.R0() != null) {
-               this.R0().F0(this);
+         public void act(float delta) {
+            if (this.getStage() != null) {
+               this.getStage().setKeyboardFocus(this);
             }
 
-            super.p0(delta);
+            super.act(delta);
          }
       }
    }

@@ -10,17 +10,18 @@ import app.game.TextUtils2;
 import app.avatar.LevelItem;
 import app.prefs2.BoolPref;
 import app.prefs2.IntCounterPref;
-import C3.d_2;
+import com.badlogic.gdx.utils.Array;
 import carousel.ProgressActor;
-import h3.h_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import ui.widget.AutoFitLabel;
 import reward2.Reward;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Vertical progress track with one reward button per milestone; each reward's note holds the
  * progress it requires.
  */
-public class LuckTurnTableScreen extends h_2 {
+public class LuckTurnTableScreen extends Group {
     /**
      * Progress counter; it is reduced by the top milestone once every milestone has been claimed.
      */
@@ -33,30 +34,30 @@ public class LuckTurnTableScreen extends h_2 {
     ProgressActor progressBar;
     float barHeight;
     AutoFitLabel proLabel;
-    d_2<Reward> rewards;
-    h_2[] rewardFrames;
+    Array<Reward> rewards;
+    Group[] rewardFrames;
     LevelItem[] rewardButtons;
 
     public LuckTurnTableScreen() {
-        h3.d_2 track = AssetCache.newTextureImage("images/ui/luckTurnTable/zhuan-jindudi.png");
-        O1(track.V0(), track.H0());
-        k(track);
+        Actor track = AssetCache.newTextureImage("images/ui/luckTurnTable/zhuan-jindudi.png");
+        setSize(track.getWidth(), track.getHeight());
+        addActor(track);
 
-        k(progressBar = new ProgressActor(AssetCache.getLinearAtlas("images/ui/luckTurnTable/zhuan-jianglijingdutiao.png"), ProgressActor.Orientation.Vertical));
-        barHeight = progressBar.H0();
+        addActor(progressBar = new ProgressActor(AssetCache.getLinearAtlas("images/ui/luckTurnTable/zhuan-jianglijingdutiao.png"), ProgressActor.Orientation.Vertical));
+        barHeight = progressBar.getHeight();
         Layout.centerOnActor(progressBar, track);
-        progressBar.l1(0.0F,21);
+        progressBar.moveBy(0.0F,21);
         
         progressBar.setProgress(0.5F,true);
 
-        k(proLabel = LabelFactory.createPlainLabel(proCounter.getValue()));
-        proLabel.p2(0.6F);
-        proLabel.I1(V0() / 2, 28, 1);
+        addActor(proLabel = LabelFactory.createPlainLabel(proCounter.getValue()));
+        proLabel.setFontScale(0.6F);
+        proLabel.setPosition(getWidth() / 2, 28, 1);
         proLabel.setOutline(2, GameUtils.rgb(0, 0, 0));
 
         rewards = LuckTurntableManager.getProRewards();
-        rewardFrames = new h_2[rewards.b];
-        rewardButtons = new LevelItem[rewards.b];
+        rewardFrames = new Group[rewards.size];
+        rewardButtons = new LevelItem[rewards.size];
 
         layoutRewards();
 
@@ -72,7 +73,7 @@ public class LuckTurnTableScreen extends h_2 {
      * top threshold, keeping surplus progress. Returns false and changes nothing otherwise.
      */
     final boolean claimReward() {
-        for (int i = 0; i < rewards.b; ++i) {
+        for (int i = 0; i < rewards.size; ++i) {
             Reward reward = rewards.get(i);
             int requiredPro = TextUtils2.parseIntOr(reward.note, 0);
 
@@ -81,7 +82,7 @@ public class LuckTurnTableScreen extends h_2 {
             }
         }
 
-        for (int i = 0; i < rewards.b; ++i) {
+        for (int i = 0; i < rewards.size; ++i) {
             int requiredPro = TextUtils2.parseIntOr(rewards.get(i).note, 0);
             rewardTracker.setFlag(requiredPro, false);
         }
@@ -91,15 +92,15 @@ public class LuckTurnTableScreen extends h_2 {
     }
 
     final void layoutRewards() {
-        float trackHeight = H0() - 50.0F;
+        float trackHeight = getHeight() - 50.0F;
         // Pixels per progress point; the last note defaults to 50 when unparsable. E.g. height 450
         // and top note 100 give 4 px per point.
-        float scale = trackHeight / (TextUtils2.parseIntOr(rewards.get(rewards.b - 1).note, 50) * 1.0F);
+        float scale = trackHeight / (TextUtils2.parseIntOr(rewards.get(rewards.size - 1).note, 50) * 1.0F);
         // Size argument for each LevelItem by position; more than three rewards would overrun this
         // array.
         int[] sizes = new int[]{1, 3, 6};
         
-        for (int i = 0; i < rewards.b; ++i) {
+        for (int i = 0; i < rewards.size; ++i) {
             Reward reward = rewards.get(i);
             int requiredPro = TextUtils2.parseIntOr(reward.note, 0);
             // rewards that are reached and already claimed get no button
@@ -107,54 +108,54 @@ public class LuckTurnTableScreen extends h_2 {
                 continue;
             
             LevelItem button = new LevelItem(reward, sizes[i]);
-            k(button);
-            button.T2(80.0F, 80.0F);
-            button.y1(0.0F, 0.0F, 90.0F, 90.0F);
+            addActor(button);
+            button.layoutChest(80.0F, 80.0F);
+            button.setBounds(0.0F, 0.0F, 90.0F, 90.0F);
             
             // Height grows linearly with the required progress, offset 40 from the bottom.
-            button.I1(V0() / 2 + 70.0F, requiredPro * scale + 40.0F, 1);
+            button.setPosition(getWidth() / 2 + 70.0F, requiredPro * scale + 40.0F, 1);
             rewardButtons[i] = button;
             
             rewardFrames[i] = Layout.newHiddenGroup();
-            k(rewardFrames[i]);
+            addActor(rewardFrames[i]);
             Layout.disableTouch(rewardFrames[i]);
             
-            h3.d_2 frameBg = AssetCache.newTextureImage("images/ui/luckTurnTable/zhuan-jianglishuliangdi.png");
-            rewardFrames[i].O1(frameBg.V0(), frameBg.H0());
-            rewardFrames[i].k(frameBg);
-            rewardFrames[i].I1(button.X0(1) - 5.0F, button.Z0(1) - 35.0F, 1);
+            Actor frameBg = AssetCache.newTextureImage("images/ui/luckTurnTable/zhuan-jianglishuliangdi.png");
+            rewardFrames[i].setSize(frameBg.getWidth(), frameBg.getHeight());
+            rewardFrames[i].addActor(frameBg);
+            rewardFrames[i].setPosition(button.getX(1) - 5.0F, button.getY(1) - 35.0F, 1);
 
             AutoFitLabel quantityText = LabelFactory.createPlainLabel(reward.note);
-            rewardFrames[i].k(quantityText);
-            quantityText.I1(rewardFrames[i].V0() / 2.0F, rewardFrames[i].H0() / 2.0F, 1);
-            quantityText.p2(0.36F);
+            rewardFrames[i].addActor(quantityText);
+            quantityText.setPosition(rewardFrames[i].getWidth() / 2.0F, rewardFrames[i].getHeight() / 2.0F, 1);
+            quantityText.setFontScale(0.36F);
         }
     }
 
     private float getTopThreshold() {
         // Returns 0 when the note is unparsable, making the progress division produce infinity or
         // NaN.
-        return (TextUtils2.parseIntOr(rewards.get(rewards.b - 1).note, 0) * 1.0F);
+        return (TextUtils2.parseIntOr(rewards.get(rewards.size - 1).note, 0) * 1.0F);
     }
 
     final void refreshClaimable() {
         for (int i = 0; i < rewardButtons.length; ++i) {
             LevelItem button = rewardButtons[i];
             if (button != null) {
-                Reward reward = button.N2();
+                Reward reward = button.getContext();
                 int requiredPro = TextUtils2.parseIntOr(reward.note, 0);
                 // Only reached and unclaimed rewards get a click listener.
                 if (!rewardTracker.getFlag(requiredPro)&&proCounter.getValue() >= requiredPro) {
                     RewardClickListener clickListener = new RewardClickListener(this, i, button, requiredPro);
-                    button.X2(clickListener);
-                    button.V2();
+                    button.setAttachedView(clickListener);
+                    button.enterPreviewState();
                 }
             }
         }
     }
 
     public void refreshProgress() {
-        proLabel.t2(proCounter.getValue());
+        proLabel.setText(proCounter.getValue());
         progressBar.setProgress(proCounter.getValue() / getTopThreshold(), false);
         refreshClaimable();
     }

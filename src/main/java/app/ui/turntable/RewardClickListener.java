@@ -1,13 +1,13 @@
 package app.ui.turntable;
 
 import app.avatar.LevelItem;
-import h3.i_2;
-import k3.d_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Click on a claimable reward: hides its quantity frame and starts the claim with two callbacks.
  */
-class RewardClickListener extends d_2 {
+class RewardClickListener extends ClickListener {
     final LuckTurnTableScreen screen;
     final int index;
     final LevelItem item;
@@ -21,10 +21,10 @@ class RewardClickListener extends d_2 {
     }
 
     @Override
-    public void l(i_2 event, float x, float y) {
+    public void clicked(InputEvent event, float x, float y) {
 
-        screen.rewardFrames[index].p1();
+        screen.rewardFrames[index].remove();
         // The first callback records the claim; the second may reset the cycle.
-        item.J2(new ClaimRewardCallback(this), new RefreshAfterClaimCallback(this));
+        item.claim(new ClaimRewardCallback(this), new RefreshAfterClaimCallback(this));
     }
 }
