@@ -26,6 +26,7 @@ import com.badlogic.gdx.data.Levelgson;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Map;
+import com.google.gson.reflect.TypeToken;
 
 public class BossChallengeConfig {
 	private static BossChallengeConfig instance;
@@ -406,7 +407,7 @@ public class BossChallengeConfig {
 		if (!rawConfig.isEmpty()) {
 			try {
 				String decoded = Compression.decompress(rawConfig);
-				Type typeToken = new V4.a_2<ArrayList<Levelgson>>() {}.e();
+				Type typeToken = new TypeToken<ArrayList<Levelgson>>() {}.e();
 				ArrayList<Levelgson> configs = GameUtils.gson.fromJson(decoded,
 						typeToken);
 				// An empty list leaves levels empty and skips the debug log below.

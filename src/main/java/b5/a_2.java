@@ -1,28 +1,31 @@
 package b5;
 
-import W4.c_2;
-import W4.g_2;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
 
-import Z4.b_2;
+import com.google.zxing.common.BitMatrix;
 
-import barcode.datamatrix2.e_2;
-import barcode.datamatrix2.i_2;
-import barcode.datamatrix2.j_2;
-import barcode.datamatrix2.k_2;
-import barcode.datamatrix2.l_2;
+import com.google.zxing.datamatrix.encoder.DefaultPlacement;
+import com.google.zxing.datamatrix.encoder.ErrorCorrection;
+import com.google.zxing.datamatrix.encoder.HighLevelEncoder;
+import com.google.zxing.datamatrix.encoder.SymbolInfo;
+import com.google.zxing.datamatrix.encoder.SymbolShapeHint;
 
 import java.util.Map;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Dimension;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
 
 /**
  * 可以将字符串编码成DataMatrix格式条码的编码器
  */
-public final class a_2 implements g_2 {
+public final class a_2 implements Writer {
   /**
    * Scales the module matrix by one integer factor and centres it. Example: a 12x12 matrix asked
    * for 100x80 gives scale min(8,6)=6, a 72x72 image, offsets 14 and 4. If either requested size
    * is below the matrix size, the output is the matrix size at scale 1 with no offset.
    */
-  private static b_2 b(i5.b_2 input,
+  private static BitMatrix b(ByteMatrix input,
       int shouldScaleWidth, int shouldScaleHeight) {
     int w = input.e();
     int h = input.d();
@@ -39,13 +42,13 @@ public final class a_2 implements g_2 {
     int offsetX = remainWidth / 2;
     int offsetY = remainHeight / 2;
 
-    b_2 output;
+    BitMatrix output;
 
     if (shouldScaleHeight < h || shouldScaleWidth < w) {
       offsetX = offsetY = 0;
-      output = new b_2(w, h);
+      output = new BitMatrix(w, h);
     } else {
-      output = new b_2(shouldScaleWidth, shouldScaleHeight);
+      output = new BitMatrix(shouldScaleWidth, shouldScaleHeight);
     }
 
     output.c();
@@ -68,11 +71,11 @@ public final class a_2 implements g_2 {
    * 将空白块和偏移这类矩阵填进去
    *
    */
-  private static b_2 c(e_2 input,
-      k_2 symbol, int shouldScaleWidth, int shouldScaleHeight) {
+  private static BitMatrix c(DefaultPlacement input,
+      SymbolInfo symbol, int shouldScaleWidth, int shouldScaleHeight) {
     int width = symbol.h();
     int height = symbol.g();
-    i5.b_2 matrix = new i5.b_2(symbol.j(),
+    ByteMatrix matrix = new ByteMatrix(symbol.j(),
         symbol.i());
 
     int rows = height;
@@ -121,9 +124,9 @@ public final class a_2 implements g_2 {
   }
 
   @Override
-  public b_2 a(String contents,
-      W4.a_2 format, int width, int height,
-      Map<c_2, ?> hints) {
+  public BitMatrix a(String contents,
+      BarcodeFormat format, int width, int height,
+      Map<EncodeHintType, ?> hints) {
     // Empty contents are rejected. A width or height of 0 is accepted and yields one pixel per
     // module.
     if (contents.isEmpty()) {
@@ -131,7 +134,7 @@ public final class a_2 implements g_2 {
           "Found empty contents");
     }
 
-    if (format != W4.a_2.DATA_MATRIX) {
+    if (format != BarcodeFormat.DATA_MATRIX) {
       throw new IllegalArgumentException(
           "Can only encode DATA_MATRIX, but got "
               + format);
@@ -143,40 +146,40 @@ public final class a_2 implements g_2 {
               + width + "x" + height);
     }
 
-    l_2 shape = l_2
+    SymbolShapeHint shape = SymbolShapeHint
         .FORCE_NONE;
-    W4.b_2 minSize = null;
-    W4.b_2 maxSize = null;
+    Dimension minSize = null;
+    Dimension maxSize = null;
     // 看是否有提示...
     if (hints != null) {
-      l_2 requestedShape = (l_2) hints
-          .get(c_2.DATA_MATRIX_SHAPE);
+      SymbolShapeHint requestedShape = (SymbolShapeHint) hints
+          .get(EncodeHintType.DATA_MATRIX_SHAPE);
       if (requestedShape != null) {
         shape = requestedShape;
       }
-      W4.b_2 requestedMinSize = (W4.b_2) hints
-          .get(c_2.MIN_SIZE);
+      Dimension requestedMinSize = (Dimension) hints
+          .get(EncodeHintType.MIN_SIZE);
       if (requestedMinSize != null) {
         minSize = requestedMinSize;
       }
-      W4.b_2 requestedMaxSize = (W4.b_2) hints
-          .get(c_2.MAX_SIZE);
+      Dimension requestedMaxSize = (Dimension) hints
+          .get(EncodeHintType.MAX_SIZE);
       if (requestedMaxSize != null) {
         maxSize = requestedMaxSize;
       }
     }
 
-    String encoded = j_2.b(contents, shape,
+    String encoded = HighLevelEncoder.b(contents, shape,
         minSize, maxSize);
 
     // 获得矩阵长宽
-    k_2 symbolInfo = k_2.l(encoded.length(), shape,
+    SymbolInfo symbolInfo = SymbolInfo.l(encoded.length(), shape,
         minSize, maxSize, true);
 
     // 编码过的码
-    String codewords = i_2.c(encoded, symbolInfo);
+    String codewords = ErrorCorrection.c(encoded, symbolInfo);
 
-    e_2 bits = new e_2(codewords,
+    DefaultPlacement bits = new DefaultPlacement(codewords,
         symbolInfo.h(), symbolInfo.g());
     bits.h();
     return c(bits, symbolInfo, width, height);

@@ -6,23 +6,25 @@ import app.boss.TimedActor;
 import app.game.GameUtils;
 import app.game.Layout;
 
-import C3.d_2;
+import com.badlogic.gdx.utils.Array;
 
 import defence.DefenceData;
 
-import Z2.m_2;
+import com.badlogic.gdx.math.Vector2;
 
 import app.core.AssetCache;
 
-import i3.q_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * Shield shaped as an arc; hits are tested against small probe actors laid along the curve.
  */
 public class BossArcShield extends TimedActor
 {
-  j3.d_2 shield;
-  d_2<h3.d_2> particles = new d_2<>();
+  Image shield;
+  Array<Actor> particles = new Array<>();
   
   public BossArcShield(DefenceData data)
   {
@@ -42,7 +44,7 @@ public class BossArcShield extends TimedActor
     {
       float x2 = Math.abs(y - a);
       float x = H0() - (float)Math.sqrt(a * a - x2 * x2);
-      h3.d_2 actor = new h3.d_2();
+      Actor actor = new Actor();
       actor.O1(5.0F, 5.0F);
       k(actor);
       actor.I1(y, x, 1);
@@ -59,20 +61,20 @@ public class BossArcShield extends TimedActor
   @Override
   protected void onRest()
   {
-    shield.q0(q_2.P(q_2.l(0.1F), q_2.W(false)));
+    shield.q0(Actions.P(Actions.l(0.1F), Actions.W(false)));
   }
   
   @Override
   protected void onWork()
   {
     shield.S1(true);
-    shield.q0(q_2.j(0.1F));
+    shield.q0(Actions.j(0.1F));
     
     // Wrap the current rotation into [0,360) before queuing another full turn, so the angle does
     // not grow across phases.
     J1(O0() % 360.0F);
     // One full rotation lasting the whole phase timer.
-    q0(q_2.F(360.0F, phaseTimer));
+    q0(Actions.F(360.0F, phaseTimer));
   }
   
   @Override
@@ -83,16 +85,16 @@ public class BossArcShield extends TimedActor
     }
     float fx = x;
     float fy = y;
-    m_2 p = GameUtils.tmpVector.p(fx, fy);
+    Vector2 p = GameUtils.tmpVector.p(fx, fy);
     a2(p);
     extend /= 2.0F;
     // Cheap width check before looping over every probe.
     if ((p.a < -extend) || (p.a > V0() + extend)) {
       return false;
     }
-    for (h3.d_2 ch : particles) {
+    for (Actor ch : particles) {
       // Hit when the point is within 5 plus half the extent of any probe's centre.
-      if (m_2.m(p.a - ch.X0(1), p.b - ch.Z0(1)) < 5.0F + extend) {
+      if (Vector2.m(p.a - ch.X0(1), p.b - ch.Z0(1)) < 5.0F + extend) {
         return true;
       }
     }

@@ -7,15 +7,15 @@ import app.game.GameUtils;
 
 import defence.DefenceData;
 
-import Z2.m_2;
+import com.badlogic.gdx.math.Vector2;
 
 import app.core.AssetCache;
 
-import i3.q_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import app.fx.LaserBeam;
 
-import app.game.render.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * Shield made of a horizontal bar and two end caps, shown while the timed actor is working and
@@ -24,8 +24,8 @@ import app.game.render.d_2;
 public class BossShield extends TimedActor
 {
   LaserBeam shieldBar;
-  d_2 leftShield;
-  d_2 rightShield;
+  Image leftShield;
+  Image rightShield;
   
   public BossShield(DefenceData data)
   {
@@ -64,9 +64,9 @@ public class BossShield extends TimedActor
   protected void onRest()
   {
     // Fade out over 0.1 s, then hide so the hidden part stops drawing.
-    shieldBar.q0(q_2.P(q_2.l(0.1F), q_2.W(false)));
-    leftShield.q0(q_2.Q(q_2.h(0.1F), q_2.l(0.1F), q_2.W(false)));
-    rightShield.q0(q_2.Q(q_2.h(0.1F), q_2.l(0.1F), q_2.W(false)));
+    shieldBar.q0(Actions.P(Actions.l(0.1F), Actions.W(false)));
+    leftShield.q0(Actions.Q(Actions.h(0.1F), Actions.l(0.1F), Actions.W(false)));
+    rightShield.q0(Actions.Q(Actions.h(0.1F), Actions.l(0.1F), Actions.W(false)));
   }
   
   @Override
@@ -74,11 +74,11 @@ public class BossShield extends TimedActor
   {
     shieldBar.S1(true);
     // Short delay before the bar fades in, so the caps appear first.
-    shieldBar.q0(q_2.i(0.1F, q_2.j(0.1F)));
+    shieldBar.q0(Actions.i(0.1F, Actions.j(0.1F)));
     leftShield.S1(true);
-    leftShield.q0(q_2.j(0.1F));
+    leftShield.q0(Actions.j(0.1F));
     rightShield.S1(true);
-    rightShield.q0(q_2.j(0.1F));
+    rightShield.q0(Actions.j(0.1F));
   }
   
   @Override
@@ -88,7 +88,7 @@ public class BossShield extends TimedActor
       return false;
     }
     // Shared temporary vector; the point is only valid until the next user of tmpVector.
-    m_2 p = GameUtils.tmpVector.p(x, y);
+    Vector2 p = GameUtils.tmpVector.p(x, y);
     a2(p);
     // hit when the local point lies in the bounds grown by half the extent
     extend /= 2.0F;

@@ -14,7 +14,7 @@ import app.prefs2.LongSinglePref;
 import app.prefs2.SingleBoolPref;
 import app.prefs2.StringPref;
 
-import C3.d_2;
+import com.badlogic.gdx.utils.Array;
 
 import app.core.LevelManager;
 
@@ -62,9 +62,9 @@ public class ChristmasExchange
     helpers.ConfigEvents.configLoaded.add(ChristmasExchange::onConfigLoaded);
   }
   
-  static final d_2<ShopItem> shopItems = new d_2<ShopItem>();
+  static final Array<ShopItem> shopItems = new Array<ShopItem>();
   
-  static final d_2<PackItem> packItems = new d_2<PackItem>();
+  static final Array<PackItem> packItems = new Array<PackItem>();
   
   public static void init()
   {

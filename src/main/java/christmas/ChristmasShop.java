@@ -17,7 +17,7 @@ import app.core.SoundManager;
 
 import platform.Game;
 
-import g2.a_2;
+import com.badlogic.gdx.files.FileHandle;
 
 import app.report.ReportEvent;
 
@@ -96,7 +96,7 @@ public class ChristmasShop{
   }
   
   private static void loadShopConfig(){
-    a_2 txt = AssetCache.getFile("config/Christmas2022shop.txt");
+    FileHandle txt = AssetCache.getFile("config/Christmas2022shop.txt");
     if(!txt.f()){
       DebugLog.error("#Christmas2022shop_txt# _loadConfig faild! > file[" + txt.p() + "] not found!");
     }
@@ -139,7 +139,7 @@ public class ChristmasShop{
   }
   
   private static void loadPackConfig(){
-    a_2 txt = AssetCache.getFile("config/Christmas2022pack.txt");
+    FileHandle txt = AssetCache.getFile("config/Christmas2022pack.txt");
     if(!txt.f()){
       DebugLog.error("#Christmas2022pack_txt# _loadConfig faild! > file[" + txt.p() + "] not found!");
     }

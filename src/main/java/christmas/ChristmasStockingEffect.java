@@ -24,16 +24,19 @@ import game.item.CoinWallet;
 
 import app.move.CallAction;
 
-import i3.q_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import h3.h_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import C3.d_2;
+import com.badlogic.gdx.utils.Array;
 
 import events.Callback;
 import events.Listener;
 
 import helpers.Positioner;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * Shows the Christmas stocking reward bubble on the result screen when this level earns stockings.
@@ -64,7 +67,7 @@ public class ChristmasStockingEffect implements GameEffect{
     }
 
     @Override
-    public void onRender(ViewListener listener, BaseDialog hud, d_2<Listener<Callback>> deferred,
+    public void onRender(ViewListener listener, BaseDialog hud, Array<Listener<Callback>> deferred,
                          StageController controller){
         // Recorded position is read later by showReward, which runs deferred; each reward consumes
         // a 130-unit slot moving up the screen.
@@ -86,15 +89,15 @@ public class ChristmasStockingEffect implements GameEffect{
 
     @Override
     public void onStageUpdate(ViewListener listener, LevelData levelData,
-                              boolean eventFired, d_2<Listener<h3.a_2>> deferred){
+                              boolean eventFired, Array<Listener<Action>> deferred){
     }
 
     protected void showReward(BaseDialog hud, Callback callback){
-        h_2 g = new h_2();
+        Group g = new Group();
         hud.k(g);
-        j3.d_2 aice = AssetCache.getImage(CoinWallet.ChristmasStocking.getIcon());
+        Image aice = AssetCache.getImage(CoinWallet.ChristmasStocking.getIcon());
         g.k(aice);
-        h3.d_2 paopao = AssetCache.getImage("images/ui/winlose/paopao.png");
+        Actor paopao = AssetCache.getImage("images/ui/winlose/paopao.png");
         g.k(paopao);
         g.O1(paopao.V0(), paopao.H0());
         // startY is shifted by maxScroll to land in the scrolled hud's coordinates.
@@ -109,11 +112,11 @@ public class ChristmasStockingEffect implements GameEffect{
         g.k(tehua);
         tehua.p2(0.6f);
         tehua.I1(g.V0() - 15, 15.0f, 1);
-        tehua.q0(q_2.j(0.2f));
+        tehua.q0(Actions.j(0.2f));
         // Starts at 0.3 scale and pops to full size in 0.3 s, then signals the next queued reward.
         g.K1(0.3f);
-        g.q0(q_2.P(
-            q_2.L(1, 1, 0.3f),
+        g.q0(Actions.P(
+            Actions.L(1, 1, 0.3f),
             new CallAction(){
                 @Override
                 public void invoke(){

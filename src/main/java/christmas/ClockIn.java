@@ -18,7 +18,7 @@ import game.item.CoinWallet;
 
 import platform.KeyValueStore;
 
-import g2.a_2;
+import com.badlogic.gdx.files.FileHandle;
 
 import events.Callback;
 
@@ -115,7 +115,7 @@ public class ClockIn
   
   private static RewardTable loadConfig()
   {
-    a_2 txt = AssetCache.getFile("config/ChristmasExchange2022.txt");
+    FileHandle txt = AssetCache.getFile("config/ChristmasExchange2022.txt");
     if(!txt.f()){
       DebugLog.error("#christmas2022_txt# _loadConfig faild! > file[" + txt.p() + "] not found!");
     }

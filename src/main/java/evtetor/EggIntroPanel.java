@@ -8,8 +8,9 @@ import app.core.LabelFactory;
 import ui.widget.AutoFitLabel;
 import ui.touch.ClickListener;
 import app.timer.TimedTask;
-import h3.d_2;
-import h3.h_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * 金蛋入口面板。
@@ -18,26 +19,26 @@ import h3.h_2;
  * 显示金蛋入口图标和活动倒计时，点击打开金蛋界面。
  * </p>
  */
-public class EggIntroPanel extends h_2 {
+public class EggIntroPanel extends Group {
 
     /**
      * Layout offsets below are taken from V0()/H0() after the poster has been added.
      */
     public EggIntroPanel() {
-        d_2 poster = AssetCache
+        Actor poster = AssetCache
                 .newTextureImage(
                         "images/ui/activekeys/lianxu-tongguan-di2.png");
         k(poster);
         O1(poster.V0(), poster.H0());
 
-        d_2 eggIcon = AssetCache.newTextureImage(
+        Actor eggIcon = AssetCache.newTextureImage(
                 "images/ui/evtetor/jindanrukou.png");
         k(eggIcon);
         Layout.centerOnActorOffset(
                 eggIcon, poster, 0, -30);
         eggIcon.K1(1.5f);
 
-        j3.d_2 mapBtn = GameUtils.createMapIcon();
+        Image mapBtn = GameUtils.createMapIcon();
         k(mapBtn);
         mapBtn.I1(V0() - 35,
                 H0() - 100, 1);
@@ -52,7 +53,7 @@ public class EggIntroPanel extends h_2 {
                                 .isFeatureUnlocked());
                     }
                 });
-        d_2 countdownBg = AssetCache.newTextureImage("images/ui/gamestart/lianxu-tongguan-mingzidi.png");
+        Actor countdownBg = AssetCache.newTextureImage("images/ui/gamestart/lianxu-tongguan-mingzidi.png");
         k(countdownBg);
         countdownBg.I1(V0() / 2,
                 22, 1);
@@ -95,7 +96,7 @@ public class EggIntroPanel extends h_2 {
                 new ClickListener() {
                     @Override
                     public void onTap(
-                            d_2 d) {
+                            Actor d) {
                         new EvteTorScreen()
                                 .openNow();
                     }

@@ -14,11 +14,12 @@ import app.move.CallAction;
 import ui.widget.AutoFitLabel;
 import ui.widget.TransformGroup;
 import game.ui.popup.CountdownPopup;
-import i3.q_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import callback2.Callback;
-import h3.d_2;
-import h3.h_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.runtime.Analytics;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * 砸金蛋活动主界面。
@@ -45,7 +46,7 @@ public class EvteTorScreen extends BaseDialog {
         content.k(this.bannerGroup);
 
         // Shows the remaining time while it is positive, otherwise UiText.end.
-        d_2 countdownLabel = new CountdownPopup(
+        Actor countdownLabel = new CountdownPopup(
                 2) {
             @Override
             protected void onCountdownClick() {
@@ -63,7 +64,7 @@ public class EvteTorScreen extends BaseDialog {
         };
         this.bannerGroup.k(countdownLabel);
 
-        d_2 countdownBg = AssetCache
+        Actor countdownBg = AssetCache
                 .newTextureImage(
                         "images/ui/evtetor/zjd-diban.png");
         this.bannerGroup.O1(countdownBg.V0(),
@@ -76,7 +77,7 @@ public class EvteTorScreen extends BaseDialog {
                                 + 330,
                         -50, 2);
 
-        d_2 labal = LabelFactory
+        Actor labal = LabelFactory
                 .createTitleLabel(
                         UiText.happyGoldenEggs);
         content.k(labal);
@@ -140,7 +141,7 @@ public class EvteTorScreen extends BaseDialog {
                     false);
             // 第 4 段动画播完再回调，其余提前 1.5 秒回调
             this.eggAnimation.q0(
-                    q_2.i(
+                    Actions.i(
                             this.eggAnimation
                                     .getAnimationDuration(
                                             0)
@@ -151,7 +152,7 @@ public class EvteTorScreen extends BaseDialog {
                                     this,
                                     inv)));
             this.eggAnimation.q0(
-                    q_2.i(
+                    Actions.i(
                             this.eggAnimation
                                     .getAnimationDuration(
                                             0)
@@ -264,7 +265,7 @@ public class EvteTorScreen extends BaseDialog {
      * on completion.
      */
     public void playHammerAnimation(
-            d_2 hammer, Callback callback) {
+            Actor hammer, Callback callback) {
         content.k(hammer);
         Analytics.begin(
                 "egg hammer animation");
@@ -272,9 +273,9 @@ public class EvteTorScreen extends BaseDialog {
                 this.panel.X0(16) - 40,
                 this.panel.Z0(1) + 0, 1);
         hammer.q0(
-                q_2.P(
-                        q_2.z(
-                                q_2.s(
+                Actions.P(
+                        Actions.z(
+                                Actions.s(
                                         this.eggAnimation
                                                 .X0(1)
                                                 + 210,
@@ -282,11 +283,11 @@ public class EvteTorScreen extends BaseDialog {
                                                 .Z0(1)
                                                 + 30,
                                         0.8f),
-                                q_2.L(
+                                Actions.L(
                                         1.25f,
                                         1.25f,
                                         0.8f),
-                                q_2.F(
+                                Actions.F(
                                         -10f,
                                         0.8f)),
                         new CallAction() {
@@ -294,14 +295,14 @@ public class EvteTorScreen extends BaseDialog {
                             public void invoke() {
                                 Analytics
                                         .end("egg hammer animation");
-                                hammer.q0(q_2.W(
+                                hammer.q0(Actions.W(
                                         false));
                                 if (callback != null) {
                                     callback.call();
                                 }
 
                                 content.q0(
-                                        q_2.i(
+                                        Actions.i(
                                                 1.5f,
                                                 new CallAction() {
                                                     @Override
@@ -312,7 +313,7 @@ public class EvteTorScreen extends BaseDialog {
                                                         Layout.centerOnActor(cdPar, eggAnimation);
                                                         Layout.disableTouch(cdPar);
                                                         cdPar.onComplete = (dela -> {
-                                                            cdPar.q0(q_2.B());
+                                                            cdPar.q0(Actions.B());
                                                         });
                                                     }
                                                 }));
@@ -320,13 +321,13 @@ public class EvteTorScreen extends BaseDialog {
                         }));
     }
 
-    j3.d_2 background;
-    h_2 bannerGroup;
-    j3.d_2 leftCurtain;
-    j3.d_2 rightCurtain;
-    j3.d_2 pedestal;
+    Image background;
+    Group bannerGroup;
+    Image leftCurtain;
+    Image rightCurtain;
+    Image pedestal;
     SkeletonActor eggAnimation;
-    j3.d_2 titleImage;
+    Image titleImage;
     EvteTorPanel panel;
     PressButton goButton;
 }

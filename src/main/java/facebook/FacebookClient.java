@@ -1,12 +1,12 @@
 package facebook;
 
-import C3.d_2;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Login and execute report results through the callback rather than returning them.
  */
 public interface FacebookClient {
-	void login(LoginContext context, d_2<String> permissions, RequestCallback<LoginResult> callback);
+	void login(LoginContext context, Array<String> permissions, RequestCallback<LoginResult> callback);
 
 	void logout();
 

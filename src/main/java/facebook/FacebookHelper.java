@@ -3,9 +3,9 @@ package facebook;
 import app.game.DebugLog;
 import app.game.ParseUtils;
 
-import C3.c0_2;
-import C3.d_2;
-import C3.z_2;
+import com.badlogic.gdx.utils.TimeUtils;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonValue;
 
 import app.ads.AdImageLoader;
 import app.ads.AdLoader;
@@ -18,6 +18,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net;
+import platform.Game;
 
 public class FacebookHelper {
 
@@ -38,12 +41,12 @@ public class FacebookHelper {
 			@Override
 			public void onSuccess(GraphResponse response) {
 				try {
-					z_2 json = response.getJson();
+					JsonValue json = response.getJson();
 					String id = json.v("id");
 					String name = json.v("name");
 					FacebookHelper.forceDownloadHead(id);
 
-					g.r_2.t.y().n(id, name);
+					Game.t.y().n(id, name);
 					notifyCallback(listener, true);
 				} catch (Exception e) { e.printStackTrace(); notifyCallback(listener, false); }
 			}
@@ -78,26 +81,26 @@ public class FacebookHelper {
 			return ;
 		}
 
-		if (g.r_2.t.C()) {
+		if (Game.t.C()) {
 			System.out.println("facebook not connect");
 			return ;
 		}
 
 		// The attempt time is recorded before the request, so a failed download still waits out
 		// the hour.
-		g.r_2.t.w().putLong("userhead_" + userId + "_time", c0_2.a() / 1000);
+		Game.t.w().putLong("userhead_" + userId + "_time", TimeUtils.a() / 1000);
 		String data = FacebookClientHolder.getClient().getConfig().getAppAccessToken();
 		final String addr = "https://graph.facebook.com/" + userId +"/picture?type=normal&access_token=" + data;
 		final String filePath = AdImageLoader.getAdImageDir() + userId + ".jpg";
-		g.s_2.a_2 url = new g.s_2.a_2();
+		Net.HttpRequest url = new Net.HttpRequest();
 		url.k("GET");
 		url.m(addr);
 		url.l(5000);
-		g.j_2.f.b(url, new g.s_2.c_2() {
+		Gdx.f.b(url, new Net.HttpResponseListener() {
 			@Override
 			public void a(Throwable throwable) {}
 			@Override
-			public void b(g.s_2.b_2 httpResponse) {
+			public void b(Net.HttpResponse httpResponse) {
 				// Only status 200 is saved, and failures are dropped silently. The length falls
 				// back to -1 when content-length is missing or unparsable.
 				if (httpResponse.getStatus().a() == 200) {
@@ -127,7 +130,7 @@ public class FacebookHelper {
 	 * seconds.
 	 */
 	private static boolean isHeadStale(String userId) {
-		long time = g.r_2.t.w().getLong("userhead_" + userId + "_time", 0);
+		long time = Game.t.w().getLong("userhead_" + userId + "_time", 0);
 		if (time == 0) {
 			return true;
 		} else {
@@ -185,15 +188,15 @@ public class FacebookHelper {
 		}
 	}
 
-	public static d_2<String> getReadPermissions() {
-		d_2<String> permissions = new d_2<String>();
+	public static Array<String> getReadPermissions() {
+		Array<String> permissions = new Array<String>();
 		permissions.b("public_profile");
 		return permissions;
 	}
 
 	// 在主线程上回调结果
 	private static void notifyCallback(final Listener<Boolean> listener, final boolean okay) {
-		g.j_2.a.l(new Runnable() {
+		Gdx.a.l(new Runnable() {
 			@Override
 			public void run() {
 				// A null listener is allowed, and the result is then dropped.

@@ -1,7 +1,7 @@
 package facebook;
 
-import C3.H_2;
-import C3.e_2;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.ArrayMap;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,7 +18,7 @@ public class FormRequest extends GraphRequest {
 		// Params become key=value pairs joined by "&", each part URL-encoded in UTF-8. For
 		// example, a = "x y" and b = "1" give "a=x+y&b=1".
 		StringBuffer buffer = new StringBuffer();
-		for (H_2.b_2<String, String> pair : params) {
+		for (ObjectMap.Entry<String, String> pair : params) {
 			buffer.append(urlEncode(pair.a, charset));
 			buffer.append(keyValueSeparator);
 			buffer.append(urlEncode(pair.b, charset));
@@ -43,7 +43,7 @@ public class FormRequest extends GraphRequest {
 	 * @return always null
 	 */
 	@Override
-	public final e_2<String, String> getParams() {
+	public final ArrayMap<String, String> getParams() {
 		return null;
 	}
 

@@ -1,18 +1,19 @@
 package facebook;
 
-import g.c_2;
-import g.j_2;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidApplication;
 
 public class GdxFacebookFactory implements FacebookFactory {
 	@Override
 	public FacebookClient create(FacebookConfig config) {
-		final c_2 application = j_2.a;
+		final Application application = Gdx.a;
 		// Any other application type throws, with its class name in the message.
-		if (!(application instanceof D1.b_2)) {
+		if (!(application instanceof AndroidApplication)) {
 			throw new RuntimeException("gdx-facebook: No support for: "
-					+ j_2.a.getClass().getSimpleName());
+					+ Gdx.a.getClass().getSimpleName());
 		}
-		final D1.b_2 game = (D1.b_2) application;
+		final AndroidApplication game = (AndroidApplication) application;
 		final GdxFacebook client = new GdxFacebook(game, config);
 		// The client is registered with the game before it is returned.
 		game.u(client);

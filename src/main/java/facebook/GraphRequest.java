@@ -1,6 +1,6 @@
 package facebook;
 
-import C3.e_2;
+import com.badlogic.gdx.utils.ArrayMap;
 
 /**
  * The path is kept relative to baseUrl.
@@ -11,7 +11,7 @@ public abstract class GraphRequest implements Request {
 	protected boolean secure = false;
 	private String httpMethod = "GET";
 	private int timeout = 10000;
-	protected e_2<String, String> params = new e_2<String, String>();
+	protected ArrayMap<String, String> params = new ArrayMap<String, String>();
 
 	@Override
 	public GraphRequest addParam(String key, String value){

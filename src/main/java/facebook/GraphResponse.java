@@ -1,18 +1,18 @@
 package facebook;
 
-import C3.y_2;
-import C3.z_2;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 
 public class GraphResponse extends HttpResponse {
-	private y_2 parser = new y_2();
-	protected z_2 json;
+	private JsonReader parser = new JsonReader();
+	protected JsonValue json;
 
 	public GraphResponse(String content) {
 		super(content);
 		parse(content);
 	}
 
-	public z_2 getJson() {
+	public JsonValue getJson() {
 		return json;
 	}
 

@@ -1,6 +1,6 @@
 package facebook;
 
-import C3.e_2;
+import com.badlogic.gdx.utils.ArrayMap;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,7 +37,7 @@ public interface Request {
 	/**
 	 * FormRequest returns null here and in getStream, and sends its parameters through getContent.
 	 */
-	public abstract e_2<String, String> getParams();
+	public abstract ArrayMap<String, String> getParams();
 
 	public abstract String getContent();
 

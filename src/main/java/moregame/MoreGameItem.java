@@ -1,27 +1,29 @@
 package moregame;
 
-import C3.p_2;
+import com.badlogic.gdx.utils.Disposable;
 import app.core.LabelFactory;
-import g.r_2;
+import platform.Game;
 import app.game.GameUtils;
-import h3.h_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.resource.TextureCache;
 import ui.touch.ClickListener;
-import app.render2.m_2;
+import com.badlogic.gdx.graphics.Texture;
 import ui.widget.AutoFitLabel;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-public class MoreGameItem extends h_2 implements p_2 {
+public class MoreGameItem extends Group implements Disposable {
 
     String url;
-    m_2 image;
+    Texture image;
 
     public MoreGameItem(String name, String imageName, String url) {
         // The item is 140 by 180; the button is fitted to width 130, narrower than the item.
         O1(140, 180);
         this.url = url;
 
-        image = new m_2(TextureCache.getFileHandle("moregame/" + imageName));
-        j3.d_2 button = new j3.d_2(image);
+        image = new Texture(TextureCache.getFileHandle("moregame/" + imageName));
+        Image button = new Image(image);
         GameUtils.fitToWidth(button, 130);
         k(button);
         button.I1(V0() / 2, H0(), 2);
@@ -40,14 +42,14 @@ public class MoreGameItem extends h_2 implements p_2 {
 
         s0(new ClickListener() {
             @Override
-            public void onTap(h3.d_2 target) {
+            public void onTap(Actor target) {
                 openUrl();
             }
         });
     }
 
     protected void openUrl() {
-        r_2.t.n().c(url);
+        Game.t.n().c(url);
     }
 
     @Override

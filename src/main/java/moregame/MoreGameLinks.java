@@ -1,17 +1,19 @@
 package moregame;
 
-import C3.p_2;
+import com.badlogic.gdx.utils.Disposable;
 import app.core.AssetCache;
 import app.game.PlatformCheck;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.Array;
 
-public class MoreGameLinks implements p_2 {
+public class MoreGameLinks implements Disposable {
 
     private static MoreGameLinks instance;
 
-    private C3.d_2<String[]> links;
+    private Array<String[]> links;
 
     private MoreGameLinks() {
-        links = new C3.d_2<String[]>();
+        links = new Array<String[]>();
         loadLinks();
     }
 
@@ -26,7 +28,7 @@ public class MoreGameLinks implements p_2 {
         // On iOS the list stays empty, so hasLinks is false.
         if(PlatformCheck.isIOS()) return;
 
-        g2.a_2 file = AssetCache.getFileHandle("moregame/links.txt");
+        FileHandle file = AssetCache.getFileHandle("moregame/links.txt");
         try {
             // the first line is skipped; each further line holds name, image and link separated by tabs
             String lines[] = file.u().split("\r\n");
@@ -41,7 +43,7 @@ public class MoreGameLinks implements p_2 {
         }
     }
 
-    public C3.d_2<String[]> getLinks() {
+    public Array<String[]> getLinks() {
         return links;
     }
 

@@ -1,35 +1,37 @@
 package moregame;
 
 import app.game.Layout;
-import h3.h_2;
-import app.game.render.j_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import activity.ui.BannerPanel;
 import app.ui2.BaseDialog;
 import app.text.UiText;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Array;
 
 public class MoreGameList extends BaseDialog {
 
-    h_2 itemContainer;
-    j_2 scrollPane;
-    C3.d_2<MoreGameItem> items;
+    Group itemContainer;
+    ScrollPane scrollPane;
+    Array<MoreGameItem> items;
     BannerPanel dialog;
 
     public MoreGameList() {
         content.k(dialog = new BannerPanel(670, 450, UiText.moreGame, this));
         Layout.centerOn(dialog, content);
 
-        h_2 slotGroup = Layout.newHiddenGroup();
+        Group slotGroup = Layout.newHiddenGroup();
         slotGroup.O1(580, 400);
         dialog.k(slotGroup);
         slotGroup.I1(dialog.V0() / 2, dialog.H0() - 60, 2);
 
-        scrollPane = new j_2(itemContainer = Layout.newHiddenGroup());
+        scrollPane = new ScrollPane(itemContainer = Layout.newHiddenGroup());
         slotGroup.k(scrollPane);
         scrollPane.O1(slotGroup.V0(), slotGroup.H0());
         scrollPane.i3(false, true);
         scrollPane.c3(false, false);
 
-        items = new C3.d_2<MoreGameItem>();
+        items = new Array<MoreGameItem>();
         for(String[] link : MoreGameLinks.getInstance().getLinks()) {
             MoreGameItem item = new MoreGameItem(link[0], link[1], link[2]);
             itemContainer.k(item);
@@ -51,7 +53,7 @@ public class MoreGameList extends BaseDialog {
         // x advances only after an odd index, so items 0 and 1 share the first column at hSpace /
         // 2.
         for(int i = 0; i < itemContainer.r2().b; ++i) {
-            h3.d_2 item = itemContainer.r2().get(i);
+            Actor item = itemContainer.r2().get(i);
             if(i % 2 == 1) {
                 item.I1(x, yb, 2);
                 x += hSpace;

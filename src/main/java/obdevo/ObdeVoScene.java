@@ -21,15 +21,17 @@ import app.time.ServerTime;
 import app.ui.ContinueDialog;
 import app.ui.widget.ToggleButton;
 import app.ui2.DialogLayer;
-import C3.Q_2;
-import h3.h_2;
-import i3.G_2;
-import i3.q_2;
-import i3.x_2;
+import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import callbacks.Callback;
 import logging.Logger;
 import reward2.Reward;
 import ui.widget.AutoFitLabel;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Array;
 
 public class ObdeVoScene extends DialogLayer {
 	/**
@@ -64,12 +66,12 @@ public class ObdeVoScene extends DialogLayer {
 	};
 	
 	AdHost activeData;
-	C3.d_2<LevelData> rankList;
+	Array<LevelData> rankList;
 	LevelNode[] levelNodes;
 	Reward reward;
 
-	j3.d_2 background;
-	h_2 rootGroup;
+	Image background;
+	Group rootGroup;
 	LevelBadge actionLayer;
 	AutoFitLabel titleLabel;
     ToggleButton helpButton;
@@ -129,8 +131,8 @@ public class ObdeVoScene extends DialogLayer {
 		if (!hasCurr) {
 			LevelNode node = levelNodes[levelNodes.length - 1];
 			actionLayer.I1(node.X0(1), node.Z0(2) + 10, 4);
-			actionLayer.q0(q_2.P(q_2.h(0.4f),
-					q_2.n(q_2.P(q_2.p(0, 15, 1f), q_2.p(0, -15, 1f)))));
+			actionLayer.q0(Actions.P(Actions.h(0.4f),
+					Actions.n(Actions.P(Actions.p(0, 15, 1f), Actions.p(0, -15, 1f)))));
 		}
 		
 		float rewardPanelX = x + 170F;
@@ -144,7 +146,7 @@ public class ObdeVoScene extends DialogLayer {
 			return;
 		}
 		
-		h_2 g = Layout.newHiddenGroup();
+		Group g = Layout.newHiddenGroup();
 		this.rewardPanel = new LevelItem(reward, 7, 140, 115);
 		g.k(this.rewardPanel);
 		g.O1(this.rewardPanel.V0(), this.rewardPanel.H0());
@@ -227,7 +229,7 @@ public class ObdeVoScene extends DialogLayer {
         loadActiveData();
         
         background = AssetCache.newTextureImage("images/ui/activecatstory/hd-level-bg.jpg");
-        background.i2(Q_2.d);
+        background.i2(Scaling.d);
         this.k(background);
         
         rootGroup = Layout.newHiddenGroup();
@@ -317,18 +319,18 @@ public class ObdeVoScene extends DialogLayer {
         // When the counter dropped below the remembered level, the badge walks back node by node
         // from lastLevel to 0, refreshing each node, then stores the new value and starts bobbing.
         if (nowLevel < lastLevel) {
-            x_2 seq = new G_2();
+            ParallelAction seq = new SequenceAction();
             for (int i = lastLevel; i >= 0; i--) {
                 LevelNode level = findLevelNode(i);
-                seq.i(q_2.v(level.X0(1), level.Z0(2) + 10, 4, 0.3f));
-                seq.i(q_2.H(() -> {
+                seq.i(Actions.v(level.X0(1), level.Z0(2) + 10, 4, 0.3f));
+                seq.i(Actions.H(() -> {
 					level.updateState(true);
 				}));
             }
-            seq.i(q_2.H(() -> {
+            seq.i(Actions.H(() -> {
             	lastLevel = nowLevel;
-                this.actionLayer.q0(q_2.P(q_2.h(0.4f),
-                        q_2.n(q_2.P(q_2.p(0, 15, 1f), q_2.p(0, -15, 1f)))));
+                this.actionLayer.q0(Actions.P(Actions.h(0.4f),
+                        Actions.n(Actions.P(Actions.p(0, 15, 1f), Actions.p(0, -15, 1f)))));
             }));
             this.actionLayer.q0(seq);
         } else {
@@ -341,11 +343,11 @@ public class ObdeVoScene extends DialogLayer {
                     final LevelNode displayEnd = level;
                     
                     
-                    this.actionLayer.q0(q_2.P(q_2.v(displayEnd.X0(1), displayEnd.Z0(2) + 10, 4, 0.3F), new CallAction() {
+                    this.actionLayer.q0(Actions.P(Actions.v(displayEnd.X0(1), displayEnd.Z0(2) + 10, 4, 0.3F), new CallAction() {
                         @Override
                         public void invoke() {
-                        	ObdeVoScene.this.actionLayer.q0(q_2.P(q_2.h(0.4f),
-                                    q_2.n(q_2.P(q_2.p(0, 15, 1f), q_2.p(0, -15, 1f)))));
+                        	ObdeVoScene.this.actionLayer.q0(Actions.P(Actions.h(0.4f),
+                                    Actions.n(Actions.P(Actions.p(0, 15, 1f), Actions.p(0, -15, 1f)))));
                         }
                     }));
                 }

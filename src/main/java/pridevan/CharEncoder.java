@@ -7,6 +7,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import com.google.zxing.common.BitArray;
 
 /**
  * Chooses a low-cost bit encoding of the input by keeping a frontier of encoder states and
@@ -150,7 +151,7 @@ public final class CharEncoder {
     /**
      * On empty input the frontier stays INITIAL.
      */
-    public Z4.a_2 encode() {
+    public BitArray encode() {
         Collection<EncoderState> frontier = Collections.singletonList(EncoderState.INITIAL);
 
         for(int position = 0; position < this.input.length; ++position) {

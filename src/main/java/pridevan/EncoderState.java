@@ -2,6 +2,7 @@ package pridevan;
 
 import java.util.Deque;
 import java.util.LinkedList;
+import com.google.zxing.common.BitArray;
 
 /**
  * Immutable: every transition returns a new state. count is the length of the open binary run, and
@@ -114,7 +115,7 @@ final class EncoderState {
         return new EncoderState(newSteps, this.mode, 0, this.cost + opPrefix + 5);
     }
 
-    Z4.a_2 encodeTo(byte[] input) {
+    BitArray encodeTo(byte[] input) {
         Deque<BitPath> pathElements = new LinkedList();
 
         // The path links run newest-first, so addFirst reverses them to write oldest-first.
@@ -122,7 +123,7 @@ final class EncoderState {
             pathElements.addFirst(itr);
         }
 
-        Z4.a_2 output = new Z4.a_2();
+        BitArray output = new BitArray();
 
         for(BitPath element : pathElements) {
             element.writeTo(output, input);

@@ -15,6 +15,7 @@ import storage.KeyValueStore;
 import app.ui3.UiBuilder;
 
 import java.util.Map;
+import com.badlogic.gdx.utils.Array;
 
 public class StarRankActivity {
 
@@ -32,7 +33,7 @@ public class StarRankActivity {
 	private int activityId;
 	private long startTime;
 	private long endTime;
-	private C3.d_2<Reward> rankRewards;
+	private Array<Reward> rankRewards;
 	private SingleBoolPref startHint;
 	private SingleBoolPref rankHint;
 	private SingleBoolPref endHint;
@@ -58,7 +59,7 @@ public class StarRankActivity {
 			if (startHint == null)
 				initKeys();
 
-			C3.d_2<String> itemList = new C3.d_2<>();
+			Array<String> itemList = new Array<>();
 
 			// 每个活动活动拥有的key
 			itemList.b(starCount.key);
@@ -109,7 +110,7 @@ public class StarRankActivity {
 		return null;
 	}
 	
-	public C3.d_2<Reward> getRankRewards() {
+	public Array<Reward> getRankRewards() {
 		return this.rankRewards;
 	}
 	
@@ -198,7 +199,7 @@ public class StarRankActivity {
 		}
 		
 		Map<String, Reward> rrm = UiBuilder.parseRewards(cfg);
-		this.rankRewards = new C3.d_2<>();
+		this.rankRewards = new Array<>();
 		for (Reward rc : rrm.values()) {
 			// Each reward is tagged with the activity id and a rank event so the grant can be
 			// logged per rank.

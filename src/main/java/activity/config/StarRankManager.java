@@ -15,6 +15,7 @@ import app.ui3.PlayerInfo;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import com.badlogic.gdx.utils.Array;
 
 public class StarRankManager {
 
@@ -32,7 +33,7 @@ public class StarRankManager {
 		String idstring = this.userIds.getValue();
 		if (GameUtils.isBlank(idstring)) {
 			int[] ids = new int[50];
-			C3.d_2<String> nl = new C3.d_2<>();
+			Array<String> nl = new Array<>();
 			nl.f(RankUserStore.defaultNames);
 			// Pads the name list to 50 entries with empty names, so some users may get a blank
 			// name.
@@ -56,7 +57,7 @@ public class StarRankManager {
 		// sorted by stars descending, ties by user id, and the player is put first.
 		rewardState.setRank(1);
 		
-		C3.d_2<RankUser> itemList = new C3.d_2<RankUser>();
+		Array<RankUser> itemList = new Array<RankUser>();
 		RankUser userData = new RankUser();
 		userData.setUserId(PlayerInfo.getSessionKey());
 		userData.setNickname(PlayerInfo.getNickname());

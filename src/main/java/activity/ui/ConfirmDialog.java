@@ -8,15 +8,17 @@ import app.text.UiText;
 import app.ui.widget.ToggleButton;
 
 import ui.widget.AutoFitLabel;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-public class ConfirmDialog extends h3.h_2 {
+public class ConfirmDialog extends Group {
 
     public ConfirmDialog() {
 
         O1(220, 255);
 
 // 商店边框
-        j3.d_2 frame = WidgetFactory.createShopFrame(V0(), H0());
+        Image frame = WidgetFactory.createShopFrame(V0(), H0());
 
         k(frame);
 

@@ -23,6 +23,7 @@ import ui.widget.ParticleActor;
 
 import app.ui3.LocalPrefs;
 import app.ui3.UiHelper;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public class GiftPurchaseItem extends RankBasePanel {
 
@@ -91,7 +92,7 @@ public class GiftPurchaseItem extends RankBasePanel {
     }
 
     @Override
-    protected j3.d_2 createHeaderIcon() {
+    protected Image createHeaderIcon() {
         return AssetCache.newTextureImage(UiHelper.giftImagePath(slot));
     }
 }

@@ -1,29 +1,32 @@
 package barcode.aztec;
 
-import W4.g_2;
+import com.google.zxing.Writer;
 
-import Y4.c_2;
+import com.google.zxing.aztec.encoder.Encoder;
 
-import Z4.b_2;
+import com.google.zxing.common.BitMatrix;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.aztec.encoder.AztecCode;
 
-public final class AztecWriter implements g_2 {
-    private static b_2 encodeAztec(String contents, W4.a_2 format, int width, int height, Charset charset, int eccPercent, int layers) {
-        if (format != W4.a_2.AZTEC) {
+public final class AztecWriter implements Writer {
+    private static BitMatrix encodeAztec(String contents, BarcodeFormat format, int width, int height, Charset charset, int eccPercent, int layers) {
+        if (format != BarcodeFormat.AZTEC) {
             throw new IllegalArgumentException("Can only encode AZTEC, but got ".concat(String.valueOf(format)));
         }
-        return renderMatrix(c_2.d(contents.getBytes(charset), eccPercent, layers), width, height);
+        return renderMatrix(Encoder.d(contents.getBytes(charset), eccPercent, layers), width, height);
     }
 
     /**
      * Scales the matrix by the largest whole factor that fits and centres it. E.g. a 23x23 code at
      * 100x100 gives a factor of 4 and 4 padding per side.
      */
-    private static b_2 renderMatrix(Y4.a_2 matrix, int width, int height) {
-        b_2 input = matrix.a();
+    private static BitMatrix renderMatrix(AztecCode matrix, int width, int height) {
+        BitMatrix input = matrix.a();
         if (input == null) {
             throw new IllegalStateException();
         }
@@ -35,7 +38,7 @@ public final class AztecWriter implements g_2 {
         int multiple = Math.min(outputWidth / inputWidth, outputHeight / inputHeight);
         int paddingX = (outputWidth - (inputWidth * multiple)) / 2;
         int paddingY = (outputHeight - (inputHeight * multiple)) / 2;
-        b_2 output = new b_2(outputWidth, outputHeight);
+        BitMatrix output = new BitMatrix(outputWidth, outputHeight);
         int rowIndex = 0;
         int outputY = paddingY;
         while (rowIndex < inputHeight) {
@@ -56,23 +59,23 @@ public final class AztecWriter implements g_2 {
     }
 
     @Override
-    public b_2 a(String contents, W4.a_2 format, int width, int height, Map<W4.c_2, ?> hints) {
+    public BitMatrix a(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) {
         // Defaults: ISO-8859-1, 33 percent error correction, and layers 0; hints override each
         // one, parsed from their string form.
         Charset charset = StandardCharsets.ISO_8859_1;
         int errorCorrection = 33;
         int layers = 0;
         if (hints != null) {
-            if (hints.containsKey(W4.c_2.CHARACTER_SET)) {
+            if (hints.containsKey(EncodeHintType.CHARACTER_SET)) {
                 // An unknown charset name throws from Charset.forName.
-                charset = Charset.forName(hints.get(W4.c_2.CHARACTER_SET).toString());
+                charset = Charset.forName(hints.get(EncodeHintType.CHARACTER_SET).toString());
             }
-            if (hints.containsKey(W4.c_2.ERROR_CORRECTION)) {
+            if (hints.containsKey(EncodeHintType.ERROR_CORRECTION)) {
                 // Non-numeric values throw NumberFormatException.
-                errorCorrection = Integer.parseInt(hints.get(W4.c_2.ERROR_CORRECTION).toString());
+                errorCorrection = Integer.parseInt(hints.get(EncodeHintType.ERROR_CORRECTION).toString());
             }
-            if (hints.containsKey(W4.c_2.AZTEC_LAYERS)) {
-                layers = Integer.parseInt(hints.get(W4.c_2.AZTEC_LAYERS).toString());
+            if (hints.containsKey(EncodeHintType.AZTEC_LAYERS)) {
+                layers = Integer.parseInt(hints.get(EncodeHintType.AZTEC_LAYERS).toString());
             }
         }
         return encodeAztec(contents, format, width, height, charset, errorCorrection, layers);

@@ -1,6 +1,6 @@
 package game.battle;
 
-import C3.d_2;
+import com.badlogic.gdx.utils.Array;
 
 import account.AccountCenter;
 
@@ -48,9 +48,9 @@ import app.levelconfig.LevelBallUtil;
 import app.levelconfig.LevelConfigManager;
 import app.levelconfig.ModifierGroup;
 
-import h3.h_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import i3.q_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import items.ItemType;
 
@@ -94,12 +94,20 @@ import widgets.HintBubble;
 import app.ball.effect.ItemHintButton;
 import app.ball.effect.SkillOrb;
 import app.ball.effect.StarProgress;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public class BattleScene extends DialogLayer implements ViewListener {
 	public static boolean cheatFlagB;
 	public static boolean cheatFlagC;
 
-    protected h_2 guideLayer;
+    protected Group guideLayer;
     protected Point[] startPoints;
     protected FlowerBloom aimTarget;
 	protected LevelData level;
@@ -109,29 +117,29 @@ public class BattleScene extends DialogLayer implements ViewListener {
     protected TrackController[] balls;
 
 	/** Main play layer; holds balls, pads and the shooter */
-	protected h_2 effectLayer;
-    protected h_2 bottomLayer;
-    protected h_2 effectLayerA;
-    protected h_2 effectLayerB;
-    protected h_2 effectLayerC;
-	protected h_2 hammerTipLayer;
-	protected h_2 animationLayer;
-	protected h_2 lightningHint;
+	protected Group effectLayer;
+    protected Group bottomLayer;
+    protected Group effectLayerA;
+    protected Group effectLayerB;
+    protected Group effectLayerC;
+	protected Group hammerTipLayer;
+	protected Group animationLayer;
+	protected Group lightningHint;
     protected int stepCount;
     int adLoadState;
     protected boolean autoFire;
     /** Full-screen actor that forwards touches to the play layer */
-    protected h3.d_2 comboSprite;
+    protected Actor comboSprite;
     protected StarProgress ballController;
 	protected CollectBoard collectBoard;
     protected CursorActor cursorActor;
-    public d_2<Listener<Callback>> readyListeners;
+    public Array<Listener<Callback>> readyListeners;
     protected SkillOrb bombSkill;
     protected int comboCount4;
-    protected j3.d_2 leftPad;
-    protected j3.d_2 ballSprite;
+    protected Image leftPad;
+    protected Image ballSprite;
     public BallShooter ballField;
-    protected j3.d_2 diamondIcon;
+    protected Image diamondIcon;
     protected AutoFitLabel diamondLabel;
     protected InfoPanel infoPanel;
     AutoFitLabel tipLabel;
@@ -141,9 +149,9 @@ public class BattleScene extends DialogLayer implements ViewListener {
     protected BiListener<ItemHintButton, Boolean> hammerListener;
     protected BiListener<ItemHintButton, Boolean> tornadoListener;
     protected HashMap<SkillBase, Float> hitDelays;
-    protected Listener<d_2<Integer>> clearListener;
+    protected Listener<Array<Integer>> clearListener;
     /** Candidate positions for spawning the hero */
-    protected d_2<float[]> pathPoints;
+    protected Array<float[]> pathPoints;
     protected Listener<EffectNode> effectEndListener;
     protected int bonusCount;
     protected boolean isLocked;
@@ -158,7 +166,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     protected boolean goldCombo;
     protected int bossSpawnCount;
     protected Callback energyCallback;
-    protected Z2.m_2 tempVector;
+    protected Vector2 tempVector;
 	protected float diamondOffsetX;
 
     public void showComboText() {
@@ -194,12 +202,12 @@ public class BattleScene extends DialogLayer implements ViewListener {
 			label.I1(ballField.W0() + ballField.V0() / 2,
                     ballField.Y0() + ballField.H0() + 50, 1);
             label.C().d = 1.0f;
-			label.q0(q_2.P(
-					q_2.y(
-							q_2.p(0, 100, 1.5f),
-							q_2.d(0.2f, 1.5f)
+			label.q0(Actions.P(
+					Actions.y(
+							Actions.p(0, 100, 1.5f),
+							Actions.d(0.2f, 1.5f)
 					),
-					q_2.B()
+					Actions.B()
 			));
         }
         // The count rises even when nothing is shown, so the first call only arms the combo and
@@ -238,12 +246,12 @@ public class BattleScene extends DialogLayer implements ViewListener {
 		// Order of the timed steps: after 0.3s the targets are counted, then the ball shrinks to
 		// nothing over 0.02s, waits 1s, hides the board, loads the next ball, clears the boards
 		// and is removed.
-		ball.q0(q_2.T(q_2.h(0.3f), new CallAction() {
+		ball.q0(Actions.T(Actions.h(0.3f), new CallAction() {
 			@Override
 			public void invoke() {
 				countTargets(ball);
 			}
-		}, q_2.L(0, 0, .02f), q_2.h(1.0f), new CallAction() {
+		}, Actions.L(0, 0, .02f), Actions.h(1.0f), new CallAction() {
 			@Override
 			public void invoke() {
 				// Animation finished: hide the board and load the next ball
@@ -251,13 +259,13 @@ public class BattleScene extends DialogLayer implements ViewListener {
 				ballField.loadBall();
 				clearBoards();
 			}
-		}, q_2.B()));
+		}, Actions.B()));
         
 		effectLayer.k(ball);
 
 		SoundManager.playSound("sound/se/skill_lazer.mp3");
 
-        final h_2 group = Layout.newHiddenGroup();
+        final Group group = Layout.newHiddenGroup();
 		group.z2(true);
         group.D1(1);
         group.I1(
@@ -274,9 +282,9 @@ public class BattleScene extends DialogLayer implements ViewListener {
         skeleton.y1(0, 0, 50, 50);
         skeleton.I1(group.V0() / 2, group.H0() / 2, 1);
         skeleton.D1(1);
-        skeleton.q0(q_2.P(
-            q_2.h(skeleton.getTrackTime(0)),
-            q_2.B()
+        skeleton.q0(Actions.P(
+            Actions.h(skeleton.getTrackTime(0)),
+            Actions.B()
         ));
 
         // Lightning particles; the group goes away when they finish
@@ -302,7 +310,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     }
 
     /** Add to the game display layer */
-    public void addToStage(h3.d_2 actor) {
+    public void addToStage(Actor actor) {
     	effectLayer.k(actor);
     }
 
@@ -335,7 +343,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     }
 
     /** Add to the auxiliary layer */
-    public void addToSideLayer(j3.d_2 actor) {
+    public void addToSideLayer(Image actor) {
     	hammerTipLayer.k(actor);
     }
 
@@ -411,10 +419,10 @@ public class BattleScene extends DialogLayer implements ViewListener {
             balls[1].getTrack().featureEnabled = v;
         }
 
-        v2.t_2 cannonSource=AssetCache.getLinearAtlas(
+        TextureRegion cannonSource=AssetCache.getLinearAtlas(
                 "images/ui/game/nei-paotaidizuo.png");
-        leftPad=new j3.d_2(cannonSource);
-        ballSprite = new j3.d_2(cannonSource);
+        leftPad=new Image(cannonSource);
+        ballSprite = new Image(cannonSource);
         leftPad.S1(false);
         ballSprite.S1(false);
         effectLayer.k(leftPad);
@@ -444,39 +452,39 @@ public class BattleScene extends DialogLayer implements ViewListener {
     public void playFireballEffect(float x, float y, BallActor com1,
                                    BallActor com2) {
     	
-    	h3.d_2 lazyHand=AssetCache.newTextureImage("images/game/funcball/anime/po-tongyongguang.png");
+    	Actor lazyHand=AssetCache.newTextureImage("images/game/funcball/anime/po-tongyongguang.png");
     	effectLayer.k(lazyHand);
     	lazyHand.I1(x, y,1);
 
     	lazyHand.K1(0f);
     	
-    	lazyHand.q0(q_2.S(
-				q_2.L(1.5f, 1.5f, 0.05f),
-				q_2.h(0.1f), new CallAction() {
+    	lazyHand.q0(Actions.S(
+				Actions.L(1.5f, 1.5f, 0.05f),
+				Actions.h(0.1f), new CallAction() {
 
 					@Override
 					public void invoke() {
 				    	addRemovalEffect(true, b);
 					}
-				}, q_2.l(0.1f), q_2.B()));
+				}, Actions.l(0.1f), Actions.B()));
 		    	
-		h3.d_2 fireBall1 = AssetCache.newTextureImage("images/game/funcball/kaichang-huojian.png");
+		Actor fireBall1 = AssetCache.newTextureImage("images/game/funcball/kaichang-huojian.png");
 
 		effectLayer.k(fireBall1);
 		Layout.alignTo(fireBall1, com2);
 
-		h3.d_2 fireBall2 = AssetCache.newTextureImage("images/game/funcball/kaichang-zhadan.png");
+		Actor fireBall2 = AssetCache.newTextureImage("images/game/funcball/kaichang-zhadan.png");
 
 		effectLayer.k(fireBall2);
 		Layout.alignTo(fireBall2, com1);
 		
 		fireBall1.q0(
-				q_2.Q(q_2.v(x, y, 1, 0.1f),
-				q_2.L(0, 0, 0.05f), q_2.B()));
+				Actions.Q(Actions.v(x, y, 1, 0.1f),
+				Actions.L(0, 0, 0.05f), Actions.B()));
 		
 		fireBall2.q0(
-				q_2.Q(q_2.v(x, y, 1, 0.1f),
-				q_2.L(0, 0, 0.05f), q_2.B()));
+				Actions.Q(Actions.v(x, y, 1, 0.1f),
+				Actions.L(0, 0, 0.05f), Actions.B()));
 
     }
     
@@ -588,22 +596,22 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 1);
 		effectLayer.k(aimTarget);
 
-		aimTarget.q0(q_2.O(
-				q_2.M(1.0f, 1.0f, 1.0f, Z2.f.m)));
+		aimTarget.q0(Actions.O(
+				Actions.M(1.0f, 1.0f, 1.0f, Interpolation.m)));
     }
     
     public void playDoubleFireball(float x, float y, BallActor com1,
                                    BallActor com2) {
     	
-    	h3.d_2 lazyHand=AssetCache.newTextureImage("images/game/funcball/anime/po-tongyongguang.png");
+    	Actor lazyHand=AssetCache.newTextureImage("images/game/funcball/anime/po-tongyongguang.png");
     	effectLayer.k(lazyHand);
     	lazyHand.I1(x, y,1);
 
     	lazyHand.K1(0f);
     	
-    	lazyHand.q0(q_2.S(
-				q_2.L(1.5f, 1.5f, 0.05f), 
-				q_2.h(0.1f), new CallAction() {
+    	lazyHand.q0(Actions.S(
+				Actions.L(1.5f, 1.5f, 0.05f), 
+				Actions.h(0.1f), new CallAction() {
 
 					@Override
 					public void invoke() {
@@ -613,26 +621,26 @@ public class BattleScene extends DialogLayer implements ViewListener {
 				    	addRemovalEffect(false, b);
 				    	addRemovalEffect(false, b);
 					}
-				}, q_2.l(0.1f), q_2.B()));
+				}, Actions.l(0.1f), Actions.B()));
 		    	
-		h3.d_2 fireBall1 = AssetCache.newTextureImage("images/game/funcball/kaichang-huojian.png");
+		Actor fireBall1 = AssetCache.newTextureImage("images/game/funcball/kaichang-huojian.png");
 
 		effectLayer.k(fireBall1);
 		Layout.alignTo(fireBall1, com1);
 
-		h3.d_2 fireBall2 = AssetCache.newTextureImage("images/game/funcball/kaichang-huojian.png");
+		Actor fireBall2 = AssetCache.newTextureImage("images/game/funcball/kaichang-huojian.png");
 
 		effectLayer.k(fireBall2);
 		Layout.alignTo(fireBall2, com2);
 
 		
 		fireBall1.q0(
-				q_2.Q(q_2.v(x, y, 1, 0.1f),
-				q_2.L(0, 0, 0.05f), q_2.B()));
+				Actions.Q(Actions.v(x, y, 1, 0.1f),
+				Actions.L(0, 0, 0.05f), Actions.B()));
 		
 		fireBall2.q0(
-				q_2.Q(q_2.v(x, y, 1, 0.1f),
-				q_2.L(0, 0, 0.05f), q_2.B()));
+				Actions.Q(Actions.v(x, y, 1, 0.1f),
+				Actions.L(0, 0, 0.05f), Actions.B()));
     }
 
     /**
@@ -661,7 +669,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 					
 					// Squared distances are compared against squared radii, which avoids a square
 					// root. 170 * 170 = 28900.
-					if (Z2.m_2.n(
+					if (Vector2.n(
 							x - leftPad.X0(1),
 							y - leftPad.Z0(1)) < 170 * 170) {
 						continue;
@@ -669,7 +677,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
 					// The second pad only blocks spawn points while it is visible.
 					if (ballSprite.h1()) {
-						if (Z2.m_2.n(
+						if (Vector2.n(
 								x - ballSprite.X0(1),
 								y - ballSprite.Z0(1)) < 170 * 170) {
 							continue;
@@ -681,7 +689,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                         for (int m = 0; m < balls[k].getBalls().b; m++) {
                             float[] results = balls[k]
                                     .getBallPosition(m);
-							if (Z2.m_2.n(
+							if (Vector2.n(
 									x - results[0],
                                     y - results[1]) < 60 * 60) {
                                 allow = false;
@@ -712,7 +720,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
     /** Refresh cannon shadow */
 	public void refreshHeroShadow() {
-        h3.d_2 drawable = ballField.getShadow();
+        Actor drawable = ballField.getShadow();
         drawable.v0();
         drawable.l1(ballField.W0(), ballField.Y0());
         drawable.J1(ballField.O0());
@@ -729,22 +737,22 @@ public class BattleScene extends DialogLayer implements ViewListener {
 		updateShotTimers(dt);
     }
 
-    public h_2 getStageView() {
+    public Group getStageView() {
 		return effectLayer;
     }
 
     /** Build the touch catcher, boards, buttons and debug labels */
     protected void setupGame() {
         {
-            comboSprite = new h3.d_2();
+            comboSprite = new Actor();
             GameUtils.fillStage(comboSprite);
 
             animationLayer.k(comboSprite);
             // Touches are forwarded in play layer coordinates
-            comboSprite.s0(new h3.j_2() {
+            comboSprite.s0(new InputListener() {
 
 				@Override
-                public boolean i(h3.i_2 event, float x, float y,
+                public boolean i(InputEvent event, float x, float y,
                                          int pointer,
                                          int button) {
                     // Touch-up is forwarded only in fast mode; otherwise the event is left
@@ -758,14 +766,14 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 }
                 
                 @Override
-                public void j(h3.i_2 event, float x,
+                public void j(InputEvent event, float x,
                                         float y,
                                         int pointer) {
                 	touchDown(x - effectLayer.W0(), y - effectLayer.Y0(), pointer);
                 }
                 
                 @Override
-                public void k(h3.i_2 event, float x,
+                public void k(InputEvent event, float x,
                                          float y,
                                          int pointer, int button) {
                 	touchDragged(x - effectLayer.W0(), y - effectLayer.Y0(), pointer, button);
@@ -861,7 +869,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
                     label.s0(new input.TapListener() {
                         @Override
-                        public void onTap(h3.d_2 actor) {
+                        public void onTap(Actor actor) {
 
                             Layout.disableTouch(actor);
 
@@ -904,7 +912,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     
     /** Create diamond display */
     public void setupDiamondDisplay() {
-        j3.d_2 diamond = AssetCache.newTextureImage(
+        Image diamond = AssetCache.newTextureImage(
 				"images/ui/activediamond/zuanshi-1.png");
         diamondIcon = diamond;
 
@@ -919,9 +927,9 @@ public class BattleScene extends DialogLayer implements ViewListener {
         diamondOffsetX = diamond.N0() + 80;
 
         AutoFitLabel label3 = LabelFactory.createOffsetLabel("0",
-                u2.b_2.e, 70, 34);
+                Color.e, 70, 34);
         diamondLabel = label3;
-        label3.setOutline(2, u2.b_2.i);
+        label3.setOutline(2, Color.i);
 		label3.m2(8);
         label3.setAutoFit(true);
 		animationLayer.k(label3);

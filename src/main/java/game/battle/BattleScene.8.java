@@ -82,7 +82,7 @@ import game.ui.LevelFailScreen;
 
 import evtetor.EvteTorManager;
 
-import i3.q_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import reward.LuckyBallConfig;
 
@@ -91,10 +91,21 @@ import com.badlogic.gdx.Point;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import app.actor.SkeletonActor;
+import app.move.CallAction;
+import callback2.Callback;
+import callback2.Listener;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public class BattleScene extends SceneLayer implements ViewListener {
 
-    protected h3.h_2 ballActor;
+    protected Group ballActor;
 
     protected Point[] touchPoints;
 
@@ -112,19 +123,19 @@ public class BattleScene extends SceneLayer implements ViewListener {
     /** Current bonus mode: 1, 2 or 3. */
     protected int bonusMode;
 
-    protected h3.h_2 bottomLayer;
+    protected Group bottomLayer;
 
-    protected h3.h_2 hammerHint;
+    protected Group hammerHint;
 
-    protected h3.h_2 extraLayer;
+    protected Group extraLayer;
 
-    protected h3.h_2 effectLayer;
+    protected Group effectLayer;
 
-    protected h3.h_2 effectLayerA;
+    protected Group effectLayerA;
 
-    protected h3.h_2 effectLayerB;
+    protected Group effectLayerB;
 
-    protected h3.h_2 animationLayer;
+    protected Group animationLayer;
 
     protected float cellSize;
 
@@ -132,9 +143,9 @@ public class BattleScene extends SceneLayer implements ViewListener {
 
     WinFireworks fireworks;
 
-    ItemList<n.c_2<h3.a_2>> actionQueue;
+    ItemList<Listener<Action>> actionQueue;
 
-    h3.a_2 afterAction;
+    Action afterAction;
 
     protected StarProgress ballController;
 
@@ -146,7 +157,7 @@ public class BattleScene extends SceneLayer implements ViewListener {
 
     SkillButton overlayActor;
 
-    protected j3.d_2 ballSprite;
+    protected Image ballSprite;
 
     public BallShooter ballField;
 
@@ -160,7 +171,7 @@ public class BattleScene extends SceneLayer implements ViewListener {
 
     protected boolean[] columnFlags;
 
-    protected n.c_2<SpinnerActor> eventQueue;
+    protected Listener<SpinnerActor> eventQueue;
 
     protected int comboCount;
 
@@ -174,13 +185,13 @@ public class BattleScene extends SceneLayer implements ViewListener {
 
     public boolean levelFinished;
 
-    n.a_2 lootTable;
+    Callback lootTable;
 
     protected int comboCount3;
 
     protected int bossSpawnCount;
 
-    protected h.b_2 hintActor;
+    protected CallAction hintActor;
 
     /** Shows the added score above the given ball. */
     protected void showResultScore(BallActor ball) {
@@ -322,7 +333,7 @@ public class BattleScene extends SceneLayer implements ViewListener {
         GameLog.logFail(level, gameState.stats);
     }
 
-    public void onBallLanded(h3.d_2 ball) {
+    public void onBallLanded(Actor ball) {
         checkTarget(ball);
     }
 
@@ -485,7 +496,7 @@ public class BattleScene extends SceneLayer implements ViewListener {
         // earlier win are not carried over.
         gameState.updateEffects(this, isFirstPass, actionQueue);
         if (!actionQueue.isEmpty()) {
-            fadeBonusEffect(new h3.a_2() {
+            fadeBonusEffect(new Action() {
                 @Override
                 public boolean a(float cT) {
                     runNextAction();
@@ -516,30 +527,30 @@ public class BattleScene extends SceneLayer implements ViewListener {
 
     public void playAttackEffect(PropRainbowEffect target, BallActor chainBall, float delay, float duration) {
         // Projectile animation placed at the target and stretched towards the chain ball
-        h3.d_2 cannon = AnimatedImage.createOnce(
+        Actor cannon = AnimatedImage.createOnce(
                 AnimationCache.loadAnimationRange("images/game/%d.png",
                         1, 4, 0.06f));
         cannon.D1(4);
         bottomLayer.g2(target, cannon);
 
-        cannon.A1(Z2.m_2.m(chainBall.W0() - target.W0(), chainBall.Y0() - target.Y0()));
+        cannon.A1(Vector2.m(chainBall.W0() - target.W0(), chainBall.Y0() - target.Y0()));
         cannon.I1(target.X0(1), target.Z0(1), 4);
         // Rotate towards the chain ball
-        float angle = Z2.g_2.a(chainBall.Y0() - target.Y0(), chainBall.W0() - target.W0());
+        float angle = MathUtils.a(chainBall.Y0() - target.Y0(), chainBall.W0() - target.W0());
         // The atan2-style angle is in radians; multiplying by 57.295776 gives degrees, and the 90
         // is subtracted so that the sprite's vertical axis points at the chain ball.
         cannon.J1(angle * 57.295776f - 90);
         cannon.S1(false);
 
-        cannon.q0(q_2.S(
-                q_2.h(delay),
-                q_2.W(true),
-                q_2.h(duration),
-                q_2.l(0.3f),
-                q_2.B()));
+        cannon.q0(Actions.S(
+                Actions.h(delay),
+                Actions.W(true),
+                Actions.h(duration),
+                Actions.l(0.3f),
+                Actions.B()));
 
         // Spark on the chain ball
-        h3.d_2 starSpark = AssetCache.newTextureImage("images/ui/gamestart/caiuqiu-guangdian.png");
+        Actor starSpark = AssetCache.newTextureImage("images/ui/gamestart/caiuqiu-guangdian.png");
         bottomLayer.g2(target, starSpark);
         Layout.centerOnActor(starSpark, chainBall);
         starSpark.K1(0f);
@@ -547,25 +558,25 @@ public class BattleScene extends SceneLayer implements ViewListener {
 
         // The chain-ball spark starts 0.1 s before the projectile shows, scales up from zero, and
         // then fades together with it.
-        starSpark.q0(q_2.T(
-                q_2.h(delay - 0.1f),
-                q_2.W(true),
-                q_2.L(1, 1, 0.1f),
-                q_2.h(duration),
-                q_2.l(0.3f),
-                q_2.B()));
+        starSpark.q0(Actions.T(
+                Actions.h(delay - 0.1f),
+                Actions.W(true),
+                Actions.L(1, 1, 0.1f),
+                Actions.h(duration),
+                Actions.l(0.3f),
+                Actions.B()));
 
         // Spark moving from the target to the chain ball
-        h3.d_2 bossSpark = AssetCache.newTextureImage("images/ui/gamestart/caiuqiu-guangdian.png");
+        Actor bossSpark = AssetCache.newTextureImage("images/ui/gamestart/caiuqiu-guangdian.png");
         bottomLayer.g2(target, bossSpark);
         Layout.centerOnActor(bossSpark, target);
         bossSpark.S1(false);
-        bossSpark.q0(q_2.S(
-                q_2.h(delay),
-                q_2.W(true),
-                q_2.s(starSpark.W0(), starSpark.Y0(), duration),
-                q_2.l(0.1f),
-                q_2.B()));
+        bossSpark.q0(Actions.S(
+                Actions.h(delay),
+                Actions.W(true),
+                Actions.s(starSpark.W0(), starSpark.Y0(), duration),
+                Actions.l(0.1f),
+                Actions.B()));
     }
 
     protected void updateBonusTimer(float cT) {
@@ -692,29 +703,29 @@ public class BattleScene extends SceneLayer implements ViewListener {
     /** White flash + shockwave + time-up animation, then continues. */
     protected void playTimeUpEffect() {
         // Full-screen white flash
-        h3.d_2 whiteOverlay = AssetCache.createImage(u2.b_2.i);
+        Actor whiteOverlay = AssetCache.createImage(Color.i);
         whiteOverlay.O1(V0(), H0());
         whiteOverlay.C().d = 0f;
         animationLayer.k(whiteOverlay);
-        whiteOverlay.q0(q_2.O(q_2.d(0.75f, 0.3f)));
+        whiteOverlay.q0(Actions.O(Actions.d(0.75f, 0.3f)));
 
         // Shockwave centered on the screen
-        h3.d_2 shockwave = AssetCache.newTextureImage("images/ui/game/shifang-guangbo.png");
+        Actor shockwave = AssetCache.newTextureImage("images/ui/game/shifang-guangbo.png");
 
         animationLayer.k(shockwave);
         Layout.centerOn(shockwave, this);
         shockwave.C().d = 0f;
-        shockwave.q0(q_2.Q(
-                q_2.C(6,
-                        q_2.P(q_2.j(0.1f),
-                                q_2.d(0.4f, 0.1f))),
-                q_2.l(0.3f),
-                q_2.B()));
+        shockwave.q0(Actions.Q(
+                Actions.C(6,
+                        Actions.P(Actions.j(0.1f),
+                                Actions.d(0.4f, 0.1f))),
+                Actions.l(0.3f),
+                Actions.B()));
 
         SoundManager.playSound("sound/se/TimeEndLevel.mp3");
 
         // Time-up animation overlay
-        o3.b_2 timeUpAnim = AssetCache.loadTexture("images/dbres/timeup-dongxiao.json");
+        SkeletonActor timeUpAnim = AssetCache.loadTexture("images/dbres/timeup-dongxiao.json");
 
         animationLayer.k(timeUpAnim);
         Layout.centerOn(timeUpAnim, this);
@@ -723,20 +734,20 @@ public class BattleScene extends SceneLayer implements ViewListener {
         // Wait for animation to finish before proceeding
         float effectDuration = timeUpAnim.h2(0);
         // resumeOrFinish runs only after the full time-up animation length has passed.
-        timeUpAnim.q0(q_2.Q(
-                q_2.h(effectDuration),
-                new h.b_2() {
+        timeUpAnim.q0(Actions.Q(
+                Actions.h(effectDuration),
+                new CallAction() {
                     @Override
                     public void i() {
                         resumeOrFinish();
                     }
                 },
-                q_2.B()));
+                Actions.B()));
         // Fade out the white flash 0.3 seconds before the animation ends
-        whiteOverlay.q0(q_2.Q(
-                q_2.h(effectDuration - 0.3f),
-                q_2.l(0.3f),
-                q_2.B()));
+        whiteOverlay.q0(Actions.Q(
+                Actions.h(effectDuration - 0.3f),
+                Actions.l(0.3f),
+                Actions.B()));
     }
 
     /** Saves the result and leaves the level, showing an ad first when possible. */
@@ -777,7 +788,7 @@ public class BattleScene extends SceneLayer implements ViewListener {
 
     public void addTimeBonus(float bonus) {
         bossSpawnCount++;
-        q0(q_2.i(bonus, hintActor));
+        q0(Actions.i(bonus, hintActor));
     }
 
     /** Starts rolling out the remaining balls after a loss. */
@@ -848,28 +859,28 @@ public class BattleScene extends SceneLayer implements ViewListener {
         // three times before the booster phase; with one point the booster phase starts after a
         // fixed 1.8 s.
         if (touchPoints.length > 1) {
-            ballField.q0(q_2.Q(
-                    q_2.h(1.0f),
-                    q_2.C(3,
-                            q_2.R(
-                                    q_2.h(0.3f),
-                                    q_2.r(
+            ballField.q0(Actions.Q(
+                    Actions.h(1.0f),
+                    Actions.C(3,
+                            Actions.R(
+                                    Actions.h(0.3f),
+                                    Actions.r(
                                             touchPoints[1].x - ballField.V0() / 2,
                                             touchPoints[1].y - ballField.H0() / 2),
-                                    q_2.h(0.3f),
-                                    q_2.r(
+                                    Actions.h(0.3f),
+                                    Actions.r(
                                             touchPoints[0].x - ballField.V0() / 2,
                                             touchPoints[0].y - ballField.H0() / 2))),
-                    q_2.i(0.4f,
-                            new h.b_2() {
+                    Actions.i(0.4f,
+                            new CallAction() {
                                 @Override
                                 public void i() {
                                     startBoosterPhase();
                                 }
                             })));
         } else {
-            q0(q_2.i(1.8f,
-                    new h.b_2() {
+            q0(Actions.i(1.8f,
+                    new CallAction() {
                         @Override
                         public void i() {
                             startBoosterPhase();

@@ -30,14 +30,14 @@ import particle.ParticleSystem;
 
 import g.BuildConfig;
 import g.Game;
-import g.c_2;
-import g.j_2;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
 
-import h3.d_2;
-import h3.h_2;
-import h3.i_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
-import i3.q_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import velrato.VelraToManager;
 
@@ -101,6 +101,8 @@ import weeklylogin.WeeklyLoginManager;
 import passkey.PassKeyManager;
 import offticket.Analytics;
 import bfactivity.BfActivityManager;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.utils.Array;
 
 public class MainScene
   extends DialogLayer
@@ -111,7 +113,7 @@ public class MainScene
    */
   private void syncActivitiesIfDesktop()
   {
-    if ((BuildConfig.debugMode) && (j_2.a.getType() == c_2.a_2.Desktop))
+    if ((BuildConfig.debugMode) && (Gdx.a.getType() == Application.ApplicationType.Desktop))
     {
       submitActivityConfigs();
     }
@@ -171,13 +173,13 @@ public class MainScene
     // stacked 50 units apart, starting at y 30.
     if ((BuildConfig.debugMode) && (Config.animationEnabled))
     {
-      d_2 clearAllButton = LabelFactory.createBrownLabel("ClearAll");
+      Actor clearAllButton = LabelFactory.createBrownLabel("ClearAll");
       Layout.enableTouch(clearAllButton);
       k(clearAllButton);
       clearAllButton.H1(30.0F, 50.0F);
       clearAllButton.s0(new ClickListener() {
             @Override
-            public void onClick(d_2 actor) {
+            public void onClick(Actor actor) {
                 // Clears and flushes every listed store so the wipe is persisted right away rather
                 // than only in memory.
                 DataFiles.getConfigDataG().clear();
@@ -230,33 +232,33 @@ public class MainScene
               CardConfig.clearCardConfig();
             }
           });
-      d_2 setNotBuyerButton = LabelFactory.createBrownLabel("SetNotBuyer");
+      Actor setNotBuyerButton = LabelFactory.createBrownLabel("SetNotBuyer");
       Layout.enableTouch(setNotBuyerButton);
       k(setNotBuyerButton);
       setNotBuyerButton.H1(30.0F, 100.0F);
       setNotBuyerButton.s0(new ClickListener() {
             @Override
-            public void onClick(d_2 actor) {
+            public void onClick(Actor actor) {
                 Game.instance.purchases.setBuyer(false);
             }
           });
-      d_2 setIsBuyerButton = LabelFactory.createBrownLabel("SetIsBuyer");
+      Actor setIsBuyerButton = LabelFactory.createBrownLabel("SetIsBuyer");
       Layout.enableTouch(setIsBuyerButton);
       k(setIsBuyerButton);
       setIsBuyerButton.H1(30.0F, 150.0F);
       setIsBuyerButton.s0(new ClickListener() {
             @Override
-            public void onClick(d_2 actor) {
+            public void onClick(Actor actor) {
                 Game.instance.purchases.setBuyer(true);
             }
           });
-      d_2 pass100Button = LabelFactory.createBrownLabel("Pass100sMainLevels");
+      Actor pass100Button = LabelFactory.createBrownLabel("Pass100sMainLevels");
       Layout.enableTouch(pass100Button);
       k(pass100Button);
       pass100Button.H1(30.0F, 200.0F);
       pass100Button.s0(new ClickListener() {
             @Override
-            public void onClick(d_2 actor) {
+            public void onClick(Actor actor) {
                 // Marks levels 1 to 99 as cleared with 3 combo and 3000 score; levels that already
                 // have a max combo of at least 1 are left unchanged.
                 for (int i = 1; i < 100; i++)
@@ -271,13 +273,13 @@ public class MainScene
                 }
             }
           });
-      d_2 passMaxButton = LabelFactory.createBrownLabel("PassToMaxLevel-1");
+      Actor passMaxButton = LabelFactory.createBrownLabel("PassToMaxLevel-1");
       Layout.enableTouch(passMaxButton);
       k(passMaxButton);
       passMaxButton.H1(30.0F, 250.0F);
       passMaxButton.s0(new ClickListener() {
             @Override
-            public void onClick(d_2 actor) {
+            public void onClick(Actor actor) {
                 int levelCount = LevelManager.levelCount;
               // Stops before levelCount - 1, so for levelCount 10 only levels 1 to 8 are touched.
               for (int i = 1; i < levelCount - 1; i++)
@@ -305,7 +307,7 @@ public class MainScene
     StringBuilder result = new StringBuilder();
     // Index set for the time columns; duplicates in timeIndices are harmless because only
     // membership is tested below.
-    C3.d_2<Integer> timePositions = new C3.d_2<>(timeIndices.length);
+    Array<Integer> timePositions = new Array<>(timeIndices.length);
     for (int i = 0; i < timeIndices.length; i++) {
       timePositions.b(Integer.valueOf(timeIndices[i]));
     }
@@ -336,7 +338,7 @@ public class MainScene
   private void prepareActivityData() {}
   
   
-  h_2 background;
+  Group background;
   ToggleButton startButton;
   int introStarted = 0;
   AdUtils controller;
@@ -371,10 +373,10 @@ public class MainScene
         // between 0.94 and 1.0 in 0.5 s steps, repeating.
         startButton.K1(0.0F);
         startButton.q0(
-                q_2.P(q_2.M(1.0F, 1.0F, 0.2F, Z2.f.R), q_2.n(q_2.P(q_2.L(0.94F, 0.94F, 0.5F), q_2.L(1.0F, 1.0F, 0.5F)))));
+                Actions.P(Actions.M(1.0F, 1.0F, 0.2F, Interpolation.R), Actions.n(Actions.P(Actions.L(0.94F, 0.94F, 0.5F), Actions.L(1.0F, 1.0F, 0.5F)))));
         startButton.setListener(button -> enterMainMenu());
 
-        if ((BuildConfig.debugMode) && (j_2.a.getType() == c_2.a_2.Desktop)) {
+        if ((BuildConfig.debugMode) && (Gdx.a.getType() == Application.ApplicationType.Desktop)) {
           sendDebugRequest();
         }
       }
@@ -746,21 +748,21 @@ public class MainScene
   
   private void createBackground()
   {
-    background = new h_2();
+    background = new Group();
     background.O1(BuildConfig.worldWidth, BuildConfig.worldHeight);
     background.D1(1);
-    d_2 bgImage = AssetCache.newTextureImage("zhu-beijing.jpg");
+    Actor bgImage = AssetCache.newTextureImage("zhu-beijing.jpg");
     background.k(bgImage);
     Layout.centerOn(bgImage, background);
     // Tapping the background image also enters the main menu, in addition to the start button.
-    bgImage.s0(new k3.d_2() {
+    bgImage.s0(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
           @Override
-          public void l(i_2 event, float x, float y) {
+          public void l(InputEvent event, float x, float y) {
             super.l(event, x, y);
             MainScene.this.enterMainMenu();
           }
         });
-    d_2 logo = AssetCache.newTextureImage("zhu-logo.png");
+    Actor logo = AssetCache.newTextureImage("zhu-logo.png");
     background.k(logo);
     logo.I1(background.V0() / 2.0F, background.H0() / 2.0F + 145.0F, 1);
     ParticleSystem particleSystem = AssetCache.newSpriteImage("images/particles/mainloading/Zuma2_zairu");

@@ -2,7 +2,7 @@ package game.puzzle;
 
 import app.actor.SkeletonActor;
 import analytics.Analytics;
-import i3.q_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.move.CallAction;
 
 /**
@@ -24,8 +24,8 @@ class ClearAndRevealAction$ShowBackgroundCallback$BackgroundEndAction extends Ca
         // Closes the analytics span that PuzzleBoard started for the first-row effect.
         Analytics.end("GParticleActor_puzzle");
         callback.button.S1(false);
-        callback.button.q0(q_2.B());
-        background.q0(q_2.B());
+        callback.button.q0(Actions.B());
+        background.q0(Actions.B());
 
         for (int j = callback.clearAction.board.pieces.b - 1; j >= 0; --j) {
             callback.clearAction.board.pieces.get(j).S1(true);

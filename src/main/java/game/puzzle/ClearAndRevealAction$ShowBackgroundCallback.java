@@ -3,7 +3,8 @@ package game.puzzle;
 import app.actor.SkeletonActor;
 import callback.Callback;
 import app.core.AssetCache;
-import i3.q_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * Plays the background spine over the board, then hands off to BackgroundEndAction when the
@@ -11,10 +12,10 @@ import i3.q_2;
  */
 class ClearAndRevealAction$ShowBackgroundCallback implements Callback
 {
-    final j3.d_2 button;
+    final Image button;
     final ClearAndRevealAction clearAction;
 
-    ClearAndRevealAction$ShowBackgroundCallback(ClearAndRevealAction action, j3.d_2 image) {
+    ClearAndRevealAction$ShowBackgroundCallback(ClearAndRevealAction action, Image image) {
         clearAction = action;
         button = image;
     }
@@ -28,7 +29,7 @@ class ClearAndRevealAction$ShowBackgroundCallback implements Callback
                 clearAction.board.H0() / 2F, 1);
         // The delay equals the length of animation 0, so the end action runs when playback
         // finishes.
-        sk.q0(q_2.i(
+        sk.q0(Actions.i(
                 sk.getAnimationDuration(0),
                 new ClearAndRevealAction$ShowBackgroundCallback$BackgroundEndAction
                         (this, sk)));

@@ -3,6 +3,7 @@ package game.puzzle;
 import app.avatar.LevelItem;
 import app.core.AssetCache;
 import app.move.CallAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * Runs partway through the first row's completion effect: it clears the row overlay, shows the
@@ -25,7 +26,7 @@ class ClearAndRevealAction extends CallAction
         }
 
         board.rowPieces.clear();
-        j3.d_2 texturePuzzle2 = AssetCache.newTextureImage
+        Image texturePuzzle2 = AssetCache.newTextureImage
                 ("images/ui/puzzle/pt(2).png");
         board.g2(item, texturePuzzle2);
         texturePuzzle2.K1(0.985F);

@@ -5,25 +5,28 @@ import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.game.GameUtils;
 import app.game.Layout;
-import i3.q_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.text.UiText;
 import ui.widget.AutoFitLabel;
 import ui.widget.TransformGroup;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * After-level dialog: a win shows the piece earned for the level; a fail shows that piece with a
  * "not obtained" label. LevelStart builds an empty group.
  */
-public class LevelResultDialog extends h3.h_2 {
+public class LevelResultDialog extends Group {
 
-    j3.d_2 pieceImage;
+    Image pieceImage;
     SkeletonActor animation;
 
 
     public LevelResultDialog(int level, LevelResult result) {
         z2(false);
         if (result == LevelResult.LevelWin) {
-            h3.d_2 g = AssetCache.newTextureImage("images/ui/winlose/diban.png");
+            Actor g = AssetCache.newTextureImage("images/ui/winlose/diban.png");
             O1(g.V0(), g.H0());
             k(g);
             animation = AssetCache.loadTexture("images/dbres/zuma2_pingtu.json");
@@ -38,16 +41,16 @@ public class LevelResultDialog extends h3.h_2 {
             pieceImage.I1(V0() / 2F, H0() / 2F, 1);
             Layout.centerOnActor(animation, pieceImage);
         } else if (result == LevelResult.LevelFail) {
-            h3.d_2 g = AssetCache.newAnimatedImage(
+            Actor g = AssetCache.newAnimatedImage(
                     "images/ui/winlose/diban.png"
                     , 460F, 120F, 50, 50, 20, 20);
             O1(g.V0(), g.H0());
             k(g);
 
-            h3.d_2 glow = AssetCache.newTextureImage("images/ui/passreward/guangxiao.png");
+            Actor glow = AssetCache.newTextureImage("images/ui/passreward/guangxiao.png");
             k(glow);
 
-            j3.d_2 ingame = AssetCache.newTextureImage(PuzzleBoard.pieceImagePath(level));
+            Image ingame = AssetCache.newTextureImage(PuzzleBoard.pieceImagePath(level));
 
             k(ingame);
             ingame.g2(1);
@@ -73,8 +76,8 @@ public class LevelResultDialog extends h3.h_2 {
     public void playStartAnimation() {
         if (pieceImage != null) {
             // Shrinks to 0.2 and then scales back to 1 over 0.3 s, a pop-in effect.
-            pieceImage.q0(q_2.K(0.2F, 0.2F));
-            pieceImage.q0(q_2.L(1, 1, 0.3F));
+            pieceImage.q0(Actions.K(0.2F, 0.2F));
+            pieceImage.q0(Actions.L(1, 1, 0.3F));
         }
         if (animation != null) {
             // Animation index 8 comes from the spine file; the per-piece animations use indices 0

@@ -1,5 +1,9 @@
 package game.puzzle;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Array;
+
 /**
  * Stacks up to four actors downward from startY, spaced by spacing, and calls onFull when the
  * fourth is added.
@@ -7,17 +11,17 @@ package game.puzzle;
 public abstract class ProgressBar {
     public int spacing;
     public int count;
-    public final C3.d_2<Float> stepWidths;
-    public final h3.h_2 root;
+    public final Array<Float> stepWidths;
+    public final Group root;
     public float startY;
     public float currentY;
     public float padding;
     public float itemX;
 
-    public ProgressBar(h3.h_2 parent, float rootY) {
+    public ProgressBar(Group parent, float rootY) {
         spacing = 20;
         count = 0;
-        stepWidths = new C3.d_2<>();
+        stepWidths = new Array<>();
         root = parent;
         startY = rootY;
         currentY = rootY;
@@ -29,7 +33,7 @@ public abstract class ProgressBar {
         currentY = v;
     }
 
-    public void addItem(h3.d_2 actor) {
+    public void addItem(Actor actor) {
         // A null actor is skipped and does not count toward the four.
         if (actor == null) {
             return;

@@ -9,9 +9,9 @@ import carousel.SpinnerActor;
 import app.core.AssetCache;
 import app.core.LevelManager;
 import app.data3.DataFiles;
-import g.t_2;
+import com.badlogic.gdx.Preferences;
 import app.game.TextUtils2;
-import i3.q_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.prefs.RewardEntry;
 import app.move.CallAction;
 import app.prefs2.BoolPairPref;
@@ -21,14 +21,19 @@ import app.report.ReportEvent;
 import reward2.Reward;
 import reward2.RewardType;
 import ui.widget.TransformGroup;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Puzzle board of two rows of eight pieces; progress comes from the unlocked level, and per-row
  * and per-piece flags are kept in the puzzle store so each reveal animation plays only once.
  */
-public class PuzzleBoard extends h3.h_2 {
+public class PuzzleBoard extends Group {
     IntCounterPref indexSaver;
-    t_2 store;
+    Preferences store;
     BoolPairPref pieceStatusSaver;
     Listener<Boolean> resultListener;
     int row;
@@ -36,8 +41,8 @@ public class PuzzleBoard extends h3.h_2 {
     BoolPref statusSaver;
     public Callback onFinished;
 
-    C3.d_2<j3.d_2> pieces;
-    C3.d_2<j3.d_2> rowPieces;
+    Array<Image> pieces;
+    Array<Image> rowPieces;
     float[] layout;
 
 
@@ -52,13 +57,13 @@ public class PuzzleBoard extends h3.h_2 {
         pieceStatusSaver = new BoolPairPref(".puzzleBox@Puzzle%dStatus%d", store);
         z2(false);
         resultListener = resultHandler;
-        h3.d_2 container = AssetCache.newAnimatedImage(
+        Actor container = AssetCache.newAnimatedImage(
                 "images/ui/puzzle/kuangkaugn.png"
                 , 426F, 188F, 20, 20, 15, 15);
         O1(container.V0(), container.H0());
 
-        pieces = new C3.d_2<>();
-        rowPieces = new C3.d_2<>();
+        pieces = new Array<>();
+        rowPieces = new Array<>();
 
         // x, y and alignment of each of the 8 pieces
         layout = new float[]{
@@ -74,7 +79,7 @@ public class PuzzleBoard extends h3.h_2 {
         };
 
         for (int i = 0; i < 8; i++) {
-            j3.d_2 g = AssetCache.newTextureImage(
+            Image g = AssetCache.newTextureImage(
                     TextUtils2.format("images/ui/puzzle/pt-1-%d.png", 8 - i));
             g.I1(layout[i * 3], layout[i * 3 + 1], (int) layout[i * 3 + 2]);
             pieces.b(g);
@@ -92,17 +97,17 @@ public class PuzzleBoard extends h3.h_2 {
     }
 
     /**
-     * The listener is told the outcome before the board queues the action from q_2.B().
+     * The listener is told the outcome before the board queues the action from Actions.B().
      */
     private void complete(boolean won) {
         if (resultListener != null) {
             resultListener.handle(won);
         }
-        q0(q_2.B());
+        q0(Actions.B());
     }
 
     private Reward buildRewardEffect() {
-        C3.d_2<RewardEntry> rewards = new C3.d_2<>();
+        Array<RewardEntry> rewards = new Array<>();
         rewards.b(new RewardEntry(RewardType.Item, 3, 17));
         Reward res = new Reward();
         res.cards.items = rewards;
@@ -117,7 +122,7 @@ public class PuzzleBoard extends h3.h_2 {
     public static String pieceImagePath(int index) {
         return TextUtils2.format(
                 "images/ui/puzzle/pt-%d-%d.png",
-                Z2.g_2.h((index - 1) / 8) + 2,
+                MathUtils.h((index - 1) / 8) + 2,
                 8 - (index - 1) % 8
         );
     }
@@ -129,19 +134,19 @@ public class PuzzleBoard extends h3.h_2 {
      */
     final void refreshBoard() {
         step = LevelManager.getUnlockedLevel() - 1;
-        row = Z2.g_2.h(step / 8);
+        row = MathUtils.h(step / 8);
         // Step 8 still loads row 0 while its flag is unset, so the finished first row can play its
         // completion effect before it is swapped out.
         if ((row == 0 || step == 8) && !statusSaver.getFlag(0)) {
             for (int i = 0; i < 8; i++) {
-                j3.d_2 g = AssetCache.newTextureImage(
+                Image g = AssetCache.newTextureImage(
                         TextUtils2.format("images/ui/puzzle/pt-2-%d.png", 8 - i));
                 g.I1(layout[i * 3], layout[i * 3 + 1], (int) layout[i * 3 + 2]);
                 rowPieces.b(g);
             }
         } else if ((row == 1 || step == 16) && !statusSaver.getFlag(1)) {
             for (int i = 0; i < 8; i++) {
-                j3.d_2 g = AssetCache.newTextureImage(
+                Image g = AssetCache.newTextureImage(
                         TextUtils2.format("images/ui/puzzle/pt-3-%d.png", 8 - i));
                 g.I1(layout[i * 3], layout[i * 3 + 1], (int) layout[i * 3 + 2]);
                 rowPieces.b(g);
@@ -176,7 +181,7 @@ public class PuzzleBoard extends h3.h_2 {
                 n.I1(V0() / 2F, H0() / 2F + 48F, 1);
                 // After 0.6 s the row pieces are cleared and the full picture is shown over the
                 // reward item.
-                n.q0(q_2.i(0.6F, new ClearAndRevealAction(this, item)));
+                n.q0(Actions.i(0.6F, new ClearAndRevealAction(this, item)));
                 n.onComplete = new Listener<SpinnerActor>() {
                     @Override
                     public void handle(SpinnerActor particle) {
@@ -256,7 +261,7 @@ public class PuzzleBoard extends h3.h_2 {
                         k(g);
                         if (s != null) {
                             Analytics.begin("getCurrentAnimationDelay");
-                            s.q0(q_2.i(
+                            s.q0(Actions.i(
                                     s.getAnimationDuration(0), new CallAction() {
                                         @Override
                                         public void invoke() {

@@ -10,24 +10,29 @@ import app.core.LabelFactory;
 import app.core.UnlockGate;
 import app.game.GameUtils;
 import app.game.Layout;
-import i3.q_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import reward.LuckyBallConfig;
 import luckyball.LuckyBallDialog;
 import app.move.CallAction;
 import app.text.UiText;
 import ui.widget.AutoFitLabel;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Medal and progress panel shown at level start, win or fail. Tapping the background opens
  * LuckyBallDialog while continueEnabled is set.
  */
-public class RewardDialog extends h3.h_2 {
-    j3.d_2 background;
+public class RewardDialog extends Group {
+    Image background;
     AutoFitLabel countLabel;
 
     ProgressActor progress;
     SkeletonActor medalAnim;
-    h3.h_2 rewardGroup;
+    Group rewardGroup;
     AutoFitLabel stepLabel;
     public boolean continueEnabled = true;
 
@@ -93,8 +98,8 @@ public class RewardDialog extends h3.h_2 {
 
                 medalAnim.setAnimation(stageVal + 3, false);
                 countLabel.S1(false);
-                medalAnim.q0(q_2.O(
-                        q_2.i(medalAnim.getAnimationDuration(0), new CallAction() {
+                medalAnim.q0(Actions.O(
+                        Actions.i(medalAnim.getAnimationDuration(0), new CallAction() {
                             @Override
                             public void invoke() {
                                 countLabel.S1(true);
@@ -125,7 +130,7 @@ public class RewardDialog extends h3.h_2 {
         rewardGroup = Layout.newHiddenGroup();
         rewardGroup.z2(true);
 
-        h3.d_2 g = AssetCache.newTextureImage("images/ui/passreward/guangxiao.png");
+        Actor g = AssetCache.newTextureImage("images/ui/passreward/guangxiao.png");
         rewardGroup.O1(g.V0(), g.H0());
         rewardGroup.D1(1);
         rewardGroup.k(g);
@@ -166,7 +171,7 @@ public class RewardDialog extends h3.h_2 {
         k(rewardGroup);
 
         rewardGroup.I1(V0() / 2F - 130F, H0() / 2F, 1);
-        h3.h_2 panel = Layout.newHiddenGroup();
+        Group panel = Layout.newHiddenGroup();
         k(panel);
         panel.z2(true);
         panel.O1(270, 100);
@@ -221,7 +226,7 @@ public class RewardDialog extends h3.h_2 {
             label.setFontColor(GameUtils.rgb(91, 44, 17));
             label.I1(panel.V0() / 2F, panel.H0() / 2F + 30F, 1);
 
-            h3.d_2 diban = AssetCache.newTextureImage("images/ui/passreward/diban.png");
+            Actor diban = AssetCache.newTextureImage("images/ui/passreward/diban.png");
             panel.k(diban);
 
             diban.I1(panel.V0() / 2F, panel.H0() / 2F - 20F, 1);
@@ -287,8 +292,8 @@ public class RewardDialog extends h3.h_2 {
                     SkeletonActor sk = AssetCache.loadTexture("images/dbres/xunzhang.json");
                     rewardGroup.k(sk);
                     sk.setAnimation(3, true);
-                    sk.q0(q_2.P(q_2.h(sk.getAnimationDuration(0) * 2),
-                            q_2.B()));
+                    sk.q0(Actions.P(Actions.h(sk.getAnimationDuration(0) * 2),
+                            Actions.B()));
                     Layout.centerOnActor(sk, medalAnim);
                 }
             }
@@ -298,9 +303,9 @@ public class RewardDialog extends h3.h_2 {
 
         // Any background on LevelStart, LevelWin or LevelFail is set here; with another result,
         // background stays null and this call throws.
-        background.s0(new k3.d_2() {
+        background.s0(new ClickListener() {
             @Override
-            public void l(h3.i_2 event
+            public void l(InputEvent event
                     , float x, float y) {
                 if (getContinueEnabled()) {
                     new LuckyBallDialog().show();

@@ -10,6 +10,7 @@ import ui.widget.AutoFitLabel;
 import h3.Actor;
 import h3.Group;
 import u2.Color;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public class BuffIcon extends Group {
 	AutoFitLabel label;
@@ -32,8 +33,8 @@ public class BuffIcon extends Group {
 	}
 
 	/** Create the icon for the reward type of this icon. */
-	private j3.d_2 createIcon() {
-		j3.d_2 icon = buff.getType().getIcon();
+	private Image createIcon() {
+		Image icon = buff.getType().getIcon();
 		GameUtils.fitSize(icon, getWidth(), getHeight());
 		Anchor.anchorTo(this, icon, 1);
 		return icon;
@@ -43,7 +44,7 @@ public class BuffIcon extends Group {
 	 * 添加一个跟随图标的标签，常规加成。
 	 */
 	private void addLabel() {
-		j3.d_2 icon = createIcon();
+		Image icon = createIcon();
 		// The label box is 80% of the icon width and 40% of its height.
 		label = LabelFactory.createOffsetLabel(buff.getLabel(), Color.e,
 				icon.getWidth() * 0.8f, icon.getHeight() * 0.4f);
@@ -52,7 +53,7 @@ public class BuffIcon extends Group {
 	}
 
 	private void addRightLabel() {
-		j3.d_2 icon = createIcon();
+		Image icon = createIcon();
 		label = LabelFactory.createOffsetLabel(buff.getLabel(), Color.e,
 				icon.getWidth() * 0.8f, icon.getHeight() * 0.4f);
 		label.setAlignment(8);

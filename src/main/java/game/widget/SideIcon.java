@@ -11,12 +11,13 @@ import ui.widget.AutoFitLabel;
 import h3.Actor;
 import h3.Group;
 import u2.Color;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /** Icon with a label placed beside it, laid out by {@link Side}. */
 public class SideIcon extends Group {
 
 	AutoFitLabel label;
-	j3.d_2 icon;
+	Image icon;
 	final RewardEntry buff;
 	/**Specifies which side is the icon on.*/
 	private final Side side;
@@ -40,8 +41,8 @@ public class SideIcon extends Group {
 	}
 
 	/** Create the icon for the reward type of this icon. */
-	private j3.d_2 createIcon() {
-		j3.d_2 icon = buff.getType().getIcon();
+	private Image createIcon() {
+		Image icon = buff.getType().getIcon();
 		GameUtils.fitSize(icon, getWidth(), getHeight());
 		return icon;
 	}

@@ -6,10 +6,11 @@ import ui.widget.AutoFitLabel;
 import h3.Actor;
 import h3.Group;
 import app.ui3.UiHelper;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public abstract class TimedLabel extends Group {
 
-	j3.d_2 icon;
+	Image icon;
 	Actor content;
 	AutoFitLabel timerLabel;
 
@@ -21,7 +22,7 @@ public abstract class TimedLabel extends Group {
 				UiHelper.createCountdownBg(iconSize));
 	}
 
-	protected TimedLabel(Actor content, j3.d_2 icon) {
+	protected TimedLabel(Actor content, Image icon) {
 		this.icon = icon;
 		this.content = content;
 		Anchor.attachTo(this, icon);

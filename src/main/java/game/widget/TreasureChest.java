@@ -16,13 +16,14 @@ import i3.Actions;
 import app.game.render.Table;
 import n.Callback;
 import app.actor.SkeletonActor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /** Chest widget with icon swapping and reward list helpers. */
 public class TreasureChest extends Group {
 
 	SkeletonActor chest;
-	j3.d_2 normalIcon;
-	j3.d_2 overseasIcon;
+	Image normalIcon;
+	Image overseasIcon;
 	private int tier;
 
 	/**
@@ -37,7 +38,7 @@ public class TreasureChest extends Group {
 		alignChest(160.0f, 150.0f);
 	}
 
-	private j3.d_2 prepareIcon(j3.d_2 icon) {
+	private Image prepareIcon(Image icon) {
 		Layout.disableTouch(icon);
 		Align.fitWidth(icon, getWidth());
 		this.addActor(icon);

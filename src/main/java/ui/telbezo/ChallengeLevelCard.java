@@ -15,28 +15,29 @@ import diagnostics.Logger;
 import app.board.GameFlow;
 import app.telbezo.TelbeZoManager;
 import app.telbezo.TelbeZoTask;
-import h3.h_2;
-import i3.q_2;
-import app.game.render.d_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.config.LevelData;
 import app.prefs.RewardEntry;
 import app.text.UiText;
 import ui.widget.AutoFitLabel;
 import app.ui.widget.PopupPanel;
 import app.ui.widget.PressButton;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Card for one task. index is compared as index - 1 against the manager's first uncompleted index.
  */
-public class ChallengeLevelCard extends h_2 {
-    d_2 background;
+public class ChallengeLevelCard extends Group {
+    Image background;
     LevelItem rewardEffect;
     PopupPanel claimButton;
-    d_2 levelFrame;
-    d_2 completeIcon;
-    d_2 glowIcon;
-    d_2 lockIcon;
-    d_2 checkIcon;
+    Image levelFrame;
+    Image completeIcon;
+    Image glowIcon;
+    Image lockIcon;
+    Image checkIcon;
 
     TelbeZoTask level;
     int index;
@@ -68,7 +69,7 @@ public class ChallengeLevelCard extends h_2 {
                     rewardEffect.Z0(1) - 75, 1);
         } else {
             RewardEntry entry = level.getReward().rewards.items.get(0);
-            h3.d_2 coinIcon = entry.getType().l(entry.getCount(), 90, 90);
+            Actor coinIcon = entry.getType().l(entry.getCount(), 90, 90);
 
             k(coinIcon);
             coinIcon.I1(background.V0() * 0.5f, background.H0() * 0.5f + 45f, 1);
@@ -153,7 +154,7 @@ public class ChallengeLevelCard extends h_2 {
 
         glowIcon = AssetCache.newTextureImage("images/ui/telbezo/red-zhu-jianglidi3.png");
         k(glowIcon);
-        glowIcon.q0(q_2.n(q_2.P(q_2.d(0.6f, .5f), q_2.d(1, .5f))));
+        glowIcon.q0(Actions.n(Actions.P(Actions.d(0.6f, .5f), Actions.d(1, .5f))));
         Layout.centerOnActor(glowIcon, this);
         Layout.disableTouch(glowIcon);
 

@@ -9,33 +9,34 @@ import app.core.LabelFactory;
 import app.lanrato.TelbeZoDialog;
 import app.telbezo.TelbeZoManager;
 import app.telbezo.TelbeZoTask;
-import h3.h_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import game.item.CoinWallet;
-import app.game.render.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import carousel.ProgressActor;
 import app.prefs.RewardEntry;
 import app.text.UiText;
 import ui.widget.AutoFitLabel;
 import app.ui.touch.ClickableButton;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Entry panel showing progress on the first uncompleted task, its reward, and a countdown. Tapping
  * it opens the challenge dialog.
  */
-public class ChallengeProgressPanel extends h_2 {
-    d_2 background;
+public class ChallengeProgressPanel extends Group {
+    Image background;
     ProgressActor progressBar;
     AutoFitLabel progressLabel;
-    d_2 coinIcon;
+    Image coinIcon;
     AutoFitLabel coinLabel;
-    d_2 doneIcon;
+    Image doneIcon;
 
     public ChallengeProgressPanel() {
         background = AssetCache.newTextureImage("images/ui/telbezo/red-rukou-di.png");
         O1(background.V0(), background.H0());
         k(background);
 
-        h3.d_2 dash = AssetCache.newTextureImage("images/ui/telbezo/red-rukou-jindutiao.png");
+        Actor dash = AssetCache.newTextureImage("images/ui/telbezo/red-rukou-jindutiao.png");
         k(dash);
         dash.I1(background.V0() * 0.5f, background.H0() * 0.5f, 1);
 
@@ -51,7 +52,7 @@ public class ChallengeProgressPanel extends h_2 {
         progressLabel.p2(0.5f);
         Layout.centerOnActor(progressLabel, dash);
 
-        h3.d_2 fruit = AssetCache.newTextureImage("images/ui/telbezo/red-hongqiu-icon.png");
+        Actor fruit = AssetCache.newTextureImage("images/ui/telbezo/red-hongqiu-icon.png");
         k(fruit);
         GameUtils.scaleToHeight(fruit, fruit.H0() - 10);
         fruit.I1(dash.W0(), dash.Z0(1), 1);
@@ -66,7 +67,7 @@ public class ChallengeProgressPanel extends h_2 {
         coinLabel.F2(2, GameUtils.rgb(0, 0, 0));
         coinLabel.I1(coinIcon.X0(1) + 10f, coinIcon.Z0(1) - 13, 1);
 
-        h3.d_2 countdownPanel = CountdownPanel.create();
+        Actor countdownPanel = CountdownPanel.create();
         k(countdownPanel);
         countdownPanel.I1(background.V0() * 0.5f, 0, 1);
 
@@ -74,9 +75,9 @@ public class ChallengeProgressPanel extends h_2 {
         k(doneIcon);
         doneIcon.I1(background.V0(), background.H0() + 10, 18);
 
-        s0(new ClickableButton(new Listener<h3.d_2>() {
+        s0(new ClickableButton(new Listener<Actor>() {
             @Override
-            public void accept(h3.d_2 actor) {
+            public void accept(Actor actor) {
                 // A tap never auto-claims.
                 startLevel(false);
             }

@@ -5,13 +5,14 @@ import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.ui3.UiHelper;
 import app.telbezo.TelbeZoManager;
-import h3.d_2;
-import h3.h_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.text.UiText;
 import ui.widget.AutoFitLabel;
 import timing.TimedTask;
+import app.actor.SkeletonActor;
 
-public class CountdownPanel extends h_2 {
+public class CountdownPanel extends Group {
     protected AutoFitLabel countdownLabel;
 
     /**
@@ -19,11 +20,11 @@ public class CountdownPanel extends h_2 {
      * updateCountdown.
      */
     public CountdownPanel() {
-        d_2 bg = AssetCache.newTextureImage("images/ui/telbezo/red-zhu-daojishi.png");
+        Actor bg = AssetCache.newTextureImage("images/ui/telbezo/red-zhu-daojishi.png");
         O1(bg.V0(), bg.H0());
         k(bg);
 
-        o3.b_2 clock = (o3.b_2) UiHelper.createClockAnimation();
+        SkeletonActor clock = (SkeletonActor) UiHelper.createClockAnimation();
         k(clock);
         clock.o2(true);
         clock.K1(0.6f);

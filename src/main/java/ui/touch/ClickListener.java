@@ -1,15 +1,15 @@
 package ui.touch;
 
 import app.core.SoundManager;
-import h3.d_2;
-import h3.h_2;
-import h3.i_2;
-import h3.j_2;
-import app.render2.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.graphics.Color;
 
 import java.util.Iterator;
 
-public abstract class ClickListener extends j_2 {
+public abstract class ClickListener extends InputListener {
 
     boolean pressed = false;
     int pressX, pressY;
@@ -21,9 +21,9 @@ public abstract class ClickListener extends j_2 {
     /**
      * Only leaves are tinted; a group passes the colour to each child and is not tinted itself.
      */
-    public static void applyStateRecursively(d_2 target, b_2 color) {
-        if(target instanceof h_2) {
-            Iterator<d_2> iter = ((h_2)target).r2().iterator();
+    public static void applyStateRecursively(Actor target, Color color) {
+        if(target instanceof Group) {
+            Iterator<Actor> iter = ((Group)target).r2().iterator();
             while(iter.hasNext()) {
                 applyStateRecursively(iter.next(), color);
             }
@@ -33,39 +33,39 @@ public abstract class ClickListener extends j_2 {
     }
 
     @Override
-    public boolean i (i_2 event, float x, float y, int pointer, int buttonIndex) {
+    public boolean i (InputEvent event, float x, float y, int pointer, int buttonIndex) {
         // Only one press is tracked; later touches return false and stay unclaimed until release.
         if(pressed) return false;
         pressed = true;
         pressX = pointer;
         pressY = buttonIndex;
         pressTime = event.w();
-        applyStateRecursively(event.c(), b_2.g);
+        applyStateRecursively(event.c(), Color.g);
         SoundManager.playSound(clickSound);
         return true;
     }
 
     @Override
-    public void k (i_2 event, float x, float y, int pointer, int button) {
+    public void k (InputEvent event, float x, float y, int pointer, int button) {
         if (!pressed || pointer != pressX && button != pressY) return;
         pressed = false;
         // A release more than 20 units of w() after the press restores the colour without a tap.
         if(Math.abs(event.w() - pressTime) > 20) {
-            applyStateRecursively(event.c(), b_2.e);
+            applyStateRecursively(event.c(), Color.e);
             return;
         }
 
         // onTap runs only if the release point still hits the target; the colour is reset on every
         // path.
         if (event.c().e1(x, y, true) != null) {
-            applyStateRecursively(event.c(), b_2.e);
+            applyStateRecursively(event.c(), Color.e);
             onTap(event.c());
         }
         else {
-            applyStateRecursively(event.c(), b_2.e);
+            applyStateRecursively(event.c(), Color.e);
         }
     }
 
-    public abstract void onTap(d_2 target);
+    public abstract void onTap(Actor target);
 
 }

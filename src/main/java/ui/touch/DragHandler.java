@@ -1,27 +1,27 @@
 package ui.touch;
 
-import Z2.f;
+import com.badlogic.gdx.math.Interpolation;
 import app.ui.touch.ClickableButton;
 import app.core.SoundManager;
 import app.game.RandomUtil;
-import h3.a_2;
-import h3.d_2;
-import h3.i_2;
-import h3.j_2;
-import i3.q_2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-public abstract class DragHandler extends j_2 {
+public abstract class DragHandler extends InputListener {
 
     boolean dragging = false;
     float startX, startY;
-    a_2 moveAction;
+    Action moveAction;
 
     @Override
-    public boolean i (i_2 event, float x, float y, int pointer, int button) {
+    public boolean i (InputEvent event, float x, float y, int pointer, int button) {
         if(dragging) return false;
         dragging = true;
 
-        d_2 target = event.c();
+        Actor target = event.c();
         startX = target.P0();
         startY = target.Q0();
         // signum is 0 for a start coordinate of 0, so that axis gets no random nudge; otherwise it
@@ -37,25 +37,25 @@ public abstract class DragHandler extends j_2 {
         // The running move is removed first so two actions never drive the target at once.
         if(moveAction != null) event.c().q1(moveAction);
         event.c().q0(moveAction =
-                q_2.L(startX + signX * RandomUtil.randomFloat(0, moveRange),
+                Actions.L(startX + signX * RandomUtil.randomFloat(0, moveRange),
                 startY + signY * RandomUtil.randomFloat(0, moveRange),
                 0.1f));
         return true;
     }
 
     @Override
-    public void k (i_2 event, float x, float y, int pointer, int button) {
-        d_2 target = event.c();
+    public void k (InputEvent event, float x, float y, int pointer, int button) {
+        Actor target = event.c();
         // onRelease fires only inside the 0..width by 0..height bounds; the return to the start
         // runs either way.
         if(!(x < 0 || x > target.V0() || y < 0 || y > target.H0())) {
             onRelease(event.c());
         }
         event.c().q1(moveAction);
-        event.c().q0(moveAction = q_2.M(startX, startY, 0.4f, f.L));
+        event.c().q0(moveAction = Actions.M(startX, startY, 0.4f, Interpolation.L));
         dragging = false;
     }
 
-    public abstract void onRelease(d_2 target);
+    public abstract void onRelease(Actor target);
 
 }

@@ -1,10 +1,11 @@
 package ui.touch;
 
 import app.core.AssetCache;
-import app.render2.m_2;
-import v2.i_2;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.files.FileHandle;
 
-public class RelativeResourceLocator extends i_2 {
+public class RelativeResourceLocator extends ParticleEffect {
 
     String directory;
 
@@ -18,7 +19,7 @@ public class RelativeResourceLocator extends i_2 {
     }
 
     @Override
-    protected m_2 A(g2.a_2 file) {
+    protected Texture A(FileHandle file) {
         return AssetCache.getLinearAtlas(directory + "/" + file.m()).f();
     }
 }

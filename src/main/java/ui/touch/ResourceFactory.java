@@ -1,18 +1,21 @@
 package ui.touch;
 
-import A1.e_2;
-import A1.i_2;
-import v2.q_2;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.assets.loaders.ParticleEffectLoader;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 
-public class ResourceFactory extends i_2 {
+public class ResourceFactory extends ParticleEffectLoader {
 
-    public ResourceFactory (e_2 config) {
+    public ResourceFactory (FileHandleResolver config) {
         super(config);
     }
 
     @Override
-    public v2.i_2 c (z1.d_2 manager, String fileName, g2.a_2 file, i_2.a_2 parameter) {
-        v2.i_2 skeleton;
+    public ParticleEffect c (AssetManager manager, String fileName, FileHandle file, ParticleEffectLoader.ParticleEffectParameter parameter) {
+        ParticleEffect skeleton;
         skeleton = new RelativeResourceLocator(fileName);
 
         // parameter.b takes precedence over parameter.d; with neither, the file's own o() value is
@@ -22,7 +25,7 @@ public class ResourceFactory extends i_2 {
                 skeleton.m(file, file.o());
             else skeleton.m(file, parameter.d);
         } else {
-            skeleton.p(file, manager.x(parameter.b, q_2.class), parameter.c);
+            skeleton.p(file, manager.x(parameter.b, TextureAtlas.class), parameter.c);
         }
         return skeleton;
     }

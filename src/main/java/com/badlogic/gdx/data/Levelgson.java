@@ -1,6 +1,6 @@
 package com.badlogic.gdx.data;
 
-import R4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.badlogic.gdx.Point;
 
@@ -264,9 +264,9 @@ public class Levelgson {
     public int lightningPRs[];
 
     // Serialized under short keys
-    @c_2("bp")
+    @SerializedName("bp")
     public String[] bridgePics;
-    @c_2("bs")
+    @SerializedName("bs")
     public String bridgeStr;
 
 

@@ -9,8 +9,7 @@ import com.unity3d.ads.core.domain.work.BackgroundWorker
 
 import kotlin.jvm.functions.Function0
 
-import qc.i0_2
-
+import kotlinx.coroutines.CoroutineDispatcher
 /**
  * Builds the diagnostic event observer. The dispatcher is resolved under "default_dispatcher"; the
  * data source resolved as UniversalRequestDataSource is passed as universalRequestStorage. Every
@@ -22,7 +21,7 @@ internal class DiagnosticEventObserverFactory(private val registry: ServicesRegi
         return DiagnosticEventObserver(
             getUniversalRequestForPayLoad = registry.resolveService(ServiceKey(qualifier = "", clazz = GetUniversalRequestForPayLoad::class)),
             getDiagnosticEventBatchRequest = registry.resolveService(ServiceKey(qualifier = "", clazz = GetDiagnosticEventBatchRequest::class)),
-            defaultDispatcher = registry.resolveService(ServiceKey(qualifier = "default_dispatcher", clazz = i0_2::class)),
+            defaultDispatcher = registry.resolveService(ServiceKey(qualifier = "default_dispatcher", clazz = CoroutineDispatcher::class)),
             diagnosticEventRepository = registry.resolveService(ServiceKey(qualifier = "", clazz = DiagnosticEventRepository::class)),
             universalRequestStorage = registry.resolveService(ServiceKey(qualifier = "", clazz = UniversalRequestDataSource::class)),
             backgroundWorker = registry.resolveService(ServiceKey(qualifier = "", clazz = BackgroundWorker::class))

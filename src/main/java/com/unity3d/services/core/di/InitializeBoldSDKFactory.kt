@@ -19,8 +19,7 @@ import com.unity3d.services.core.configuration.ConfigurationReader
 
 import kotlin.jvm.functions.Function0
 
-import qc.i0_2
-
+import kotlinx.coroutines.CoroutineDispatcher
 /**
  * Builds the initialization use case by resolving every collaborator from the registry on each
  * call. The dispatcher is looked up under "default_dispatcher" and the request policy under
@@ -34,7 +33,7 @@ internal class InitializeBoldSDKFactory(private val registry: ServicesRegistry) 
      */
     override fun invoke(): InitializeBoldSDK {
         return AndroidInitializeBoldSDK(
-            defaultDispatcher = registry.resolveService(ServiceKey(qualifier = "default_dispatcher", clazz = i0_2::class)),
+            defaultDispatcher = registry.resolveService(ServiceKey(qualifier = "default_dispatcher", clazz = CoroutineDispatcher::class)),
             initializeOMSDK = registry.resolveService(ServiceKey(qualifier = "", clazz = InitializeOMSDK::class)),
             getInitializationRequest = registry.resolveService(ServiceKey(qualifier = "", clazz = GetInitializationRequest::class)),
             getRequestPolicy = registry.resolveService(ServiceKey(qualifier = "init_req", clazz = GetRequestPolicy::class)),

@@ -10,8 +10,7 @@ import com.unity3d.ads.core.domain.events.GetOperativeEventApi
 
 import kotlin.jvm.functions.Function0
 
-import qc.i0_2
-
+import kotlinx.coroutines.CoroutineDispatcher
 /**
  * Creates the legacy show use case. The parameter named ioDispatcher is resolved under the
  * "main_dispatcher" qualifier, not an io one, so work it dispatches runs on whatever is registered
@@ -23,7 +22,7 @@ internal class LegacyShowUseCaseFactory(private val registry: ServicesRegistry) 
      */
     override fun invoke(): LegacyShowUseCase {
         return LegacyShowUseCase(
-            ioDispatcher = registry.resolveService(ServiceKey(qualifier = "main_dispatcher", clazz = i0_2::class)),
+            ioDispatcher = registry.resolveService(ServiceKey(qualifier = "main_dispatcher", clazz = CoroutineDispatcher::class)),
             showUseCase = registry.resolveService(ServiceKey(qualifier = "", clazz = Show::class)),
             adRepository = registry.resolveService(ServiceKey(qualifier = "", clazz = AdRepository::class)),
             sendDiagnosticEvent = registry.resolveService(ServiceKey(qualifier = "", clazz = SendDiagnosticEvent::class)),

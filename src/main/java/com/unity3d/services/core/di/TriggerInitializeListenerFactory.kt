@@ -4,8 +4,7 @@ import com.unity3d.ads.core.domain.TriggerInitializeListener
 
 import kotlin.jvm.functions.Function0
 
-import qc.i0_2
-
+import kotlinx.coroutines.CoroutineDispatcher
 /**
  * The parameter named ioDispatcher receives the "main_dispatcher" registration, so listener
  * callbacks use that dispatcher.
@@ -13,7 +12,7 @@ import qc.i0_2
 internal class TriggerInitializeListenerFactory(private val registry: ServicesRegistry) : Function0<TriggerInitializeListener> {
     override fun invoke(): TriggerInitializeListener {
         return TriggerInitializeListener(
-            ioDispatcher = registry.resolveService(ServiceKey(qualifier = "main_dispatcher", clazz = i0_2::class))
+            ioDispatcher = registry.resolveService(ServiceKey(qualifier = "main_dispatcher", clazz = CoroutineDispatcher::class))
         )
     }
 }
