@@ -27,8 +27,8 @@ public final class a_2 implements Writer {
    */
   private static BitMatrix b(ByteMatrix input,
       int shouldScaleWidth, int shouldScaleHeight) {
-    int w = input.e();
-    int h = input.d();
+    int w = input.getWidth();
+    int h = input.getHeight();
     int scaleWidth = Math.max(shouldScaleWidth, w);
     int scaleHeight = Math.max(shouldScaleHeight, h);
     int scale = Math.min(scaleWidth / w, scaleHeight / h);
@@ -51,13 +51,13 @@ public final class a_2 implements Writer {
       output = new BitMatrix(shouldScaleWidth, shouldScaleHeight);
     }
 
-    output.c();
+    output.clear();
     int orgY = offsetY;
     for (int i = 0; i < h; i++) {
       int orgX = offsetX;
       for (int j = 0; j < w; j++) {
-        if (input.b(j, i) == 1) {
-          output.k(orgX, orgY, scale, scale);
+        if (input.get(j, i) == 1) {
+          output.setRegion(orgX, orgY, scale, scale);
         }
         orgX += scale;
       }
@@ -73,20 +73,20 @@ public final class a_2 implements Writer {
    */
   private static BitMatrix c(DefaultPlacement input,
       SymbolInfo symbol, int shouldScaleWidth, int shouldScaleHeight) {
-    int width = symbol.h();
-    int height = symbol.g();
-    ByteMatrix matrix = new ByteMatrix(symbol.j(),
-        symbol.i());
+    int width = symbol.getSymbolDataWidth();
+    int height = symbol.getSymbolDataHeight();
+    ByteMatrix matrix = new ByteMatrix(symbol.getSymbolWidth(),
+        symbol.getSymbolHeight());
 
     int rows = height;
     int row = 0;
 
     for (int i = 0; i < rows; i++) {
-      if ((i % symbol.e) == 0) {
+      if ((i % symbol.matrixHeight) == 0) {
         int col = 0;
-        int columns = symbol.j();
+        int columns = symbol.getSymbolWidth();
         for (int j = 0; j < columns; j++) {
-          matrix.g(col, row, (j % 2) == 0);
+          matrix.set(col, row, (j % 2) == 0);
           col++;
         }
         row++;
@@ -95,25 +95,25 @@ public final class a_2 implements Writer {
       int columns = width;
 
       for (int j = 0; j < columns; j++) {
-        if ((j % symbol.d) == 0) {
-          matrix.g(col, row, true);
+        if ((j % symbol.matrixWidth) == 0) {
+          matrix.set(col, row, true);
           col++;
         }
 
-        matrix.g(col, row, input.e(j, i));
+        matrix.g(col, row, input.getBit(j, i));
         col++;
 
-        if ((j % symbol.d) == (symbol.d - 1)) {
-          matrix.g(col, row, (i % 2) == 0);
+        if ((j % symbol.matrixWidth) == (symbol.matrixWidth - 1)) {
+          matrix.set(col, row, (i % 2) == 0);
           col++;
         }
       }
       row++;
-      if ((i % symbol.e) == (symbol.e - 1)) {
+      if ((i % symbol.matrixHeight) == (symbol.matrixHeight - 1)) {
         int col2 = 0;
-        int columns2 = symbol.j();
+        int columns2 = symbol.getSymbolWidth();
         for (int j = 0; j < columns2; j++) {
-          matrix.g(col2, row, true);
+          matrix.set(col2, row, true);
           col2++;
         }
         row++;
@@ -169,19 +169,19 @@ public final class a_2 implements Writer {
       }
     }
 
-    String encoded = HighLevelEncoder.b(contents, shape,
+    String encoded = HighLevelEncoder.encodeHighLevel(contents, shape,
         minSize, maxSize);
 
     // 获得矩阵长宽
-    SymbolInfo symbolInfo = SymbolInfo.l(encoded.length(), shape,
+    SymbolInfo symbolInfo = SymbolInfo.lookup(encoded.length(), shape,
         minSize, maxSize, true);
 
     // 编码过的码
-    String codewords = ErrorCorrection.c(encoded, symbolInfo);
+    String codewords = ErrorCorrection.encodeECC200(encoded, symbolInfo);
 
     DefaultPlacement bits = new DefaultPlacement(codewords,
-        symbolInfo.h(), symbolInfo.g());
-    bits.h();
+        symbolInfo.getSymbolDataWidth(), symbolInfo.getSymbolDataHeight());
+    bits.place();
     return c(bits, symbolInfo, width, height);
   }
 

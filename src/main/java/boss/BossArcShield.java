@@ -29,52 +29,52 @@ public class BossArcShield extends TimedActor
   public BossArcShield(DefenceData data)
   {
     super(data);
-    O1(230.0F, 116.0F);
-    D1(2);
+    setSize(230.0F, 116.0F);
+    setOrigin(2);
     shield = AssetCache.getImage("images/game/boss/boss_shield2.png");
-    k(shield);
-    shield.S1(false);
+    addActor(shield);
+    shield.setVisible(false);
     Layout.centerOn(shield, this);
-    shield.l1(0.0F, 45.0F);
+    shield.moveBy(0.0F, 45.0F);
     
     // probe points along the shield's arc, used by the hit test
-    float a = V0() / 2.0F;
+    float a = getWidth() / 2.0F;
     // One probe every 5 units across the width, ends included: 0,5,...,230 gives 47 probes.
-    for (float y = 0.0F; y <= V0(); y += 5.0F)
+    for (float y = 0.0F; y <= getWidth(); y += 5.0F)
     {
       float x2 = Math.abs(y - a);
-      float x = H0() - (float)Math.sqrt(a * a - x2 * x2);
+      float x = getHeight() - (float)Math.sqrt(a * a - x2 * x2);
       Actor actor = new Actor();
-      actor.O1(5.0F, 5.0F);
-      k(actor);
-      actor.I1(y, x, 1);
-      particles.b(actor);
+      actor.setSize(5.0F, 5.0F);
+      addActor(actor);
+      actor.setPosition(y, x, 1);
+      particles.add(actor);
     }
   }
   
   @Override
   protected void onStart(BossSprite sprite)
   {
-    I1(sprite.V0() / 2.0F, sprite.H0() / 2.0F, 2);
+    I1(sprite.getWidth() / 2.0F, sprite.getHeight() / 2.0F, 2);
   }
   
   @Override
   protected void onRest()
   {
-    shield.q0(Actions.P(Actions.l(0.1F), Actions.W(false)));
+    shield.q0(Actions.P(Actions.fadeOut(0.1F), Actions.visible(false)));
   }
   
   @Override
   protected void onWork()
   {
-    shield.S1(true);
-    shield.q0(Actions.j(0.1F));
+    shield.setVisible(true);
+    shield.q0(Actions.fadeIn(0.1F));
     
     // Wrap the current rotation into [0,360) before queuing another full turn, so the angle does
     // not grow across phases.
-    J1(O0() % 360.0F);
+    J1(getRotation() % 360.0F);
     // One full rotation lasting the whole phase timer.
-    q0(Actions.F(360.0F, phaseTimer));
+    q0(Actions.rotateTo(360.0F, phaseTimer));
   }
   
   @Override
@@ -86,15 +86,15 @@ public class BossArcShield extends TimedActor
     float fx = x;
     float fy = y;
     Vector2 p = GameUtils.tmpVector.p(fx, fy);
-    a2(p);
+    stageToLocalCoordinates(p);
     extend /= 2.0F;
     // Cheap width check before looping over every probe.
-    if ((p.a < -extend) || (p.a > V0() + extend)) {
+    if ((p.x < -extend) || (p.x > getWidth() + extend)) {
       return false;
     }
     for (Actor ch : particles) {
       // Hit when the point is within 5 plus half the extent of any probe's centre.
-      if (Vector2.m(p.a - ch.X0(1), p.b - ch.Z0(1)) < 5.0F + extend) {
+      if (Vector2.m(p.x - ch.getX(1), p.y - ch.getY(1)) < 5.0F + extend) {
         return true;
       }
     }

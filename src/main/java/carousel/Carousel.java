@@ -182,7 +182,7 @@ public class Carousel extends Group {
 
 	private void init() {
 
-		z2(false);
+		setTransform(false);
 
 		scrollGroup = Layout.newHiddenGroup();
 		k(scrollGroup);
@@ -201,10 +201,10 @@ public class Carousel extends Group {
 		// before the clip is removed.
 		if (clipEnabled) {
 			batch.flush();
-			if (x0()) {
+			if (clipBegin()) {
 				super.draw(batch, parentAlpha);
 				batch.flush();
-				z0();
+				clipEnd();
 				return;
 			}
 		}
@@ -214,7 +214,7 @@ public class Carousel extends Group {
 
 
 	float getHalfWidth() {
-		return V0() / 2;
+		return getWidth() / 2;
 	}
 
 
@@ -239,8 +239,8 @@ public class Carousel extends Group {
 
 		// Keeps half the view's width in pages, plus visibleMargin, on each side of the current
 		// page.
-		int firstVisible = (currentPage - Math.round(V0() / 2 / pageWidth)) - visibleMargin;
-		int lastVisible = (currentPage + Math.round(V0() / 2 / pageWidth)) + visibleMargin;
+		int firstVisible = (currentPage - Math.round(getWidth() / 2 / pageWidth)) - visibleMargin;
+		int lastVisible = (currentPage + Math.round(getWidth() / 2 / pageWidth)) + visibleMargin;
 
 		for (int i = 0; i < pages.b; i++) {
 			if (i < firstVisible || i > lastVisible)
@@ -352,7 +352,7 @@ public class Carousel extends Group {
 		// Sized so that page i sits at pageWidth*i; the +1 keeps the width above zero with a
 		// single page.
 		scrollGroup.T1(pageWidth * Math.max(0, pages.b - 1) + 1);
-		scrollGroup.H1(0, H0() / 2);
+		scrollGroup.H1(0, getHeight() / 2);
 
 		for (int i = 0; i < pages.b; i++) {
 			Actor page = pages.get(i);
@@ -364,7 +364,7 @@ public class Carousel extends Group {
 
 	@Override
 	protected void Z1() {
-		content.O1(V0(), H0());
+		content.O1(getWidth(), getHeight());
 		Layout.centerOn(content, this);
 	}
 

@@ -97,11 +97,11 @@ public class ChristmasShop{
   
   private static void loadShopConfig(){
     FileHandle txt = AssetCache.getFile("config/Christmas2022shop.txt");
-    if(!txt.f()){
-      DebugLog.error("#Christmas2022shop_txt# _loadConfig faild! > file[" + txt.p() + "] not found!");
+    if(!txt.exists()){
+      DebugLog.error("#Christmas2022shop_txt# _loadConfig faild! > file[" + txt.path() + "] not found!");
     }
     try{
-      String raw = txt.u();
+      String raw = txt.readString();
       String[] lines = raw.split("\n");
       // Two header lines skipped. Columns: 1 id, 5 limit, 6–9 two cost pairs, 10+ rewards.
       for(int i = 2; i < lines.length; i++){
@@ -140,11 +140,11 @@ public class ChristmasShop{
   
   private static void loadPackConfig(){
     FileHandle txt = AssetCache.getFile("config/Christmas2022pack.txt");
-    if(!txt.f()){
-      DebugLog.error("#Christmas2022pack_txt# _loadConfig faild! > file[" + txt.p() + "] not found!");
+    if(!txt.exists()){
+      DebugLog.error("#Christmas2022pack_txt# _loadConfig faild! > file[" + txt.path() + "] not found!");
     }
     try{
-      String raw = txt.u();
+      String raw = txt.readString();
       String[] lines = raw.split("\n");
       // Columns: 0 id, 1 goods, 2 image, 3 goods id, 4 limit, 5+ rewards.
       for(int i = 1; i < lines.length; i++){

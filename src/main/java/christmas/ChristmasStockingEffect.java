@@ -96,27 +96,27 @@ public class ChristmasStockingEffect implements GameEffect{
         Group g = new Group();
         hud.k(g);
         Image aice = AssetCache.getImage(CoinWallet.ChristmasStocking.getIcon());
-        g.k(aice);
+        g.addActor(aice);
         Actor paopao = AssetCache.getImage("images/ui/winlose/paopao.png");
-        g.k(paopao);
-        g.O1(paopao.V0(), paopao.H0());
+        g.addActor(paopao);
+        g.O1(paopao.getWidth(), paopao.getHeight());
         // startY is shifted by maxScroll to land in the scrolled hud's coordinates.
-        g.I1(startX, startY + StageController.maxScroll, 1);
-        g.z2(true);
-        g.D1(1);
+        g.setPosition(startX, startY + StageController.maxScroll, 1);
+        g.setTransform(true);
+        g.setOrigin(1);
         // Icon shrunk to leave a 15-unit margin on each side inside the bubble.
-        Positioner.fit(aice, paopao.V0() - 30, paopao.H0() - 30);
+        Positioner.fit(aice, paopao.getWidth() - 30, paopao.getHeight() - 30);
         Layout.centerOnActor(aice, paopao);
         AutoFitLabel tehua = LabelFactory.createLabel("x" + limit);
         tehua.E2(false);
-        g.k(tehua);
-        tehua.p2(0.6f);
-        tehua.I1(g.V0() - 15, 15.0f, 1);
-        tehua.q0(Actions.j(0.2f));
+        g.addActor(tehua);
+        tehua.setFontScale(0.6f);
+        tehua.I1(g.getWidth() - 15, 15.0f, 1);
+        tehua.q0(Actions.fadeIn(0.2f));
         // Starts at 0.3 scale and pops to full size in 0.3 s, then signals the next queued reward.
-        g.K1(0.3f);
+        g.setScale(0.3f);
         g.q0(Actions.P(
-            Actions.L(1, 1, 0.3f),
+            Actions.scaleTo(1, 1, 0.3f),
             new CallAction(){
                 @Override
                 public void invoke(){

@@ -116,12 +116,12 @@ public class ClockIn
   private static RewardTable loadConfig()
   {
     FileHandle txt = AssetCache.getFile("config/ChristmasExchange2022.txt");
-    if(!txt.f()){
-      DebugLog.error("#christmas2022_txt# _loadConfig faild! > file[" + txt.p() + "] not found!");
+    if(!txt.exists()){
+      DebugLog.error("#christmas2022_txt# _loadConfig faild! > file[" + txt.path() + "] not found!");
     }
     try
     {
-      String raw = txt.u();
+      String raw = txt.readString();
       String[] lines = raw.split("\n");
       RewardTable table = new RewardTable();
       // Line 0 is a header; columns 4 and 5+ hold kind and rewards for each day in order.

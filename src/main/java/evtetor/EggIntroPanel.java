@@ -28,20 +28,20 @@ public class EggIntroPanel extends Group {
         Actor poster = AssetCache
                 .newTextureImage(
                         "images/ui/activekeys/lianxu-tongguan-di2.png");
-        k(poster);
-        O1(poster.V0(), poster.H0());
+        addActor(poster);
+        O1(poster.getWidth(), poster.getHeight());
 
         Actor eggIcon = AssetCache.newTextureImage(
                 "images/ui/evtetor/jindanrukou.png");
-        k(eggIcon);
+        addActor(eggIcon);
         Layout.centerOnActorOffset(
                 eggIcon, poster, 0, -30);
-        eggIcon.K1(1.5f);
+        eggIcon.setScale(1.5f);
 
         Image mapBtn = GameUtils.createMapIcon();
-        k(mapBtn);
-        mapBtn.I1(V0() - 35,
-                H0() - 100, 1);
+        addActor(mapBtn);
+        mapBtn.I1(getWidth() - 35,
+                getHeight() - 100, 1);
 
         // Re-evaluated every tick, so the map icon follows AvatarManager.isFeatureUnlocked() while
         // the panel is shown.
@@ -49,13 +49,13 @@ public class EggIntroPanel extends Group {
                 new TimedTask(1) {
                     @Override
                     public void onTick() {
-                        mapBtn.S1(AvatarManager
+                        mapBtn.setVisible(AvatarManager
                                 .isFeatureUnlocked());
                     }
                 });
         Actor countdownBg = AssetCache.newTextureImage("images/ui/gamestart/lianxu-tongguan-mingzidi.png");
-        k(countdownBg);
-        countdownBg.I1(V0() / 2,
+        addActor(countdownBg);
+        countdownBg.I1(getWidth() / 2,
                 22, 1);
         // Touch is disabled on the countdown background and label so taps fall through to the
         // panel's click listener.
@@ -64,12 +64,12 @@ public class EggIntroPanel extends Group {
 
         AutoFitLabel countdownLabel = LabelFactory
                 .createPlainLabel("--:--");
-        k(countdownLabel);
+        addActor(countdownLabel);
         countdownLabel.I2(
                 GameUtils.rgb(0x81,
                         0x33, 0x17));
         countdownLabel
-                .p2(0.55f);
+                .setFontScale(0.55f);
         Layout.centerOnActor(
                 countdownLabel,
                 countdownBg);
@@ -86,13 +86,13 @@ public class EggIntroPanel extends Group {
                                 .getEndTime()
                                 - GameUtils
                                         .currentTime();
-                        countdownLabel.s2(
+                        countdownLabel.setText(
                                 GameUtils.formatDurationDh(
                                         remainTime));
                     }
                 });
         // Each tap opens a new EvteTorScreen.
-        s0(
+        addListener(
                 new ClickListener() {
                     @Override
                     public void onTap(

@@ -53,26 +53,26 @@ public class EvteTorScreen extends BaseDialog {
                 long leftTime = EvteTorManager
                         .getRemainingTime();
                 if (leftTime > 0) {
-                    this.timeLabel.s2(GameUtils
+                    this.timeLabel.setText(GameUtils
                             .formatDurationDh(
                                     leftTime));
                 } else {
                     this.timeLabel
-                            .s2(UiText.end);
+                            .setText(UiText.end);
                 }
             }
         };
-        this.bannerGroup.k(countdownLabel);
+        this.bannerGroup.addActor(countdownLabel);
 
         Actor countdownBg = AssetCache
                 .newTextureImage(
                         "images/ui/evtetor/zjd-diban.png");
-        this.bannerGroup.O1(countdownBg.V0(),
-                countdownBg.H0());
-        this.bannerGroup.k(countdownBg);
+        this.bannerGroup.O1(countdownBg.getWidth(),
+                countdownBg.getHeight());
+        this.bannerGroup.addActor(countdownBg);
         countdownLabel
                 .I1(
-                        this.bannerGroup.V0()
+                        this.bannerGroup.getWidth()
                                 / 2
                                 + 330,
                         -50, 2);
@@ -81,7 +81,7 @@ public class EvteTorScreen extends BaseDialog {
                 .createTitleLabel(
                         UiText.happyGoldenEggs);
         content.k(labal);
-        labal.I1(V0() / 2,
+        labal.setPosition(V0() / 2,
                 H0() - 50, 1);
 
         this.leftCurtain = AssetCache.newTextureImage(
@@ -91,7 +91,7 @@ public class EvteTorScreen extends BaseDialog {
         this.rightCurtain = AssetCache.newTextureImage(
                 "images/ui/evtetor/zjd-chaunglian.png");
         content.k(this.rightCurtain);
-        this.rightCurtain.M1(-1);
+        this.rightCurtain.setScaleX(-1);
 
         this.pedestal = AssetCache.newTextureImage(
                 "images/ui/evtetor/dizuo.png");
@@ -109,20 +109,20 @@ public class EvteTorScreen extends BaseDialog {
         AutoFitLabel tipText = LabelFactory
                 .createPlainLabel(
                         UiText.passLevelChestHint);
-        this.bannerGroup.k(tipText);
-        tipText.p2(0.4f);
-        tipText.I1(this.bannerGroup.V0() / 2,
-                this.bannerGroup.H0() / 2 + 3, 1);
+        this.bannerGroup.addActor(tipText);
+        tipText.setFontScale(0.4f);
+        tipText.I1(this.bannerGroup.getWidth() / 2,
+                this.bannerGroup.getHeight() / 2 + 3, 1);
 
         ToggleButton closeBtn = new ToggleButton(
                 "images/ui/bgbox/ty-guanbi.png");
         content.k(closeBtn);
         closeBtn.I1(
                 content.V0()
-                        - closeBtn.V0()
+                        - closeBtn.getWidth()
                                 / 2f - 15,
                 content.H0()
-                        - closeBtn.H0()
+                        - closeBtn.getHeight()
                                 / 2f - 15,
                 1);
         closeBtn.setOnClick(
@@ -141,7 +141,7 @@ public class EvteTorScreen extends BaseDialog {
                     false);
             // 第 4 段动画播完再回调，其余提前 1.5 秒回调
             this.eggAnimation.q0(
-                    Actions.i(
+                    Actions.delay(
                             this.eggAnimation
                                     .getAnimationDuration(
                                             0)
@@ -152,7 +152,7 @@ public class EvteTorScreen extends BaseDialog {
                                     this,
                                     inv)));
             this.eggAnimation.q0(
-                    Actions.i(
+                    Actions.delay(
                             this.eggAnimation
                                     .getAnimationDuration(
                                             0)
@@ -172,15 +172,15 @@ public class EvteTorScreen extends BaseDialog {
         AutoFitLabel buttonLabel = LabelFactory
                 .createPlainLabel(
                         UiText.go);
-        this.goButton.k(buttonLabel);
+        this.goButton.addActor(buttonLabel);
         buttonLabel.I1(
-                this.goButton.V0() / 2f - 5,
-                this.goButton.H0() / 2f + 10,
+                this.goButton.getWidth() / 2f - 5,
+                this.goButton.getHeight() / 2f + 10,
                 1);
         buttonLabel.F2(2,
                 GameUtils.rgb(0x22,
                         0x92, 0x0A));
-        this.goButton.K1(0.65f);
+        this.goButton.setScale(0.65f);
         // enterLevel closes the current popups before entering the main level.
         this.goButton.listener = btn -> {
             LevelEntry.enterLevel(
@@ -226,36 +226,36 @@ public class EvteTorScreen extends BaseDialog {
      */
     @Override
     public void onActivate() {
-        this.background.O1(V0(), H0());
+        this.background.setSize(V0(), H0());
         content.O1(V0(), H0());
 
         GameUtils.scaleToHeight(
                 this.leftCurtain, H0());
-        this.leftCurtain.H1(0, 0);
+        this.leftCurtain.setPosition(0, 0);
 
         GameUtils.scaleToHeight(
                 this.rightCurtain, H0());
-        this.rightCurtain.D1(1);
+        this.rightCurtain.setOrigin(1);
         this.rightCurtain.I1(
                 content.V0(),
                 content.H0() / 2f, 16);
 
-        this.pedestal.I1(V0() / 2,
+        this.pedestal.setPosition(V0() / 2,
                 H0() / 2 - 140, 1);
         Layout.centerOnActorOffset(
                 this.eggAnimation, this.pedestal, 0, 135);
         Layout.centerOnActorOffset(
                 this.titleImage, this.pedestal, 0, -55);
 
-        bannerGroup.I1(V0() / 2,
+        bannerGroup.setPosition(V0() / 2,
                 H0() - 120, 1);
         this.panel.I1(
                 content.V0() / 2f,
                 85, 1);
         this.goButton.I1(
-                this.panel.X0(16)
+                this.panel.getX(16)
                         + 20,
-                this.panel.Z0(1), 8);
+                this.panel.getY(1), 8);
     }
 
     /**
@@ -270,24 +270,24 @@ public class EvteTorScreen extends BaseDialog {
         Analytics.begin(
                 "egg hammer animation");
         hammer.I1(
-                this.panel.X0(16) - 40,
-                this.panel.Z0(1) + 0, 1);
+                this.panel.getX(16) - 40,
+                this.panel.getY(1) + 0, 1);
         hammer.q0(
                 Actions.P(
                         Actions.z(
                                 Actions.s(
                                         this.eggAnimation
-                                                .X0(1)
+                                                .getX(1)
                                                 + 210,
                                         this.eggAnimation
-                                                .Z0(1)
+                                                .getY(1)
                                                 + 30,
                                         0.8f),
-                                Actions.L(
+                                Actions.scaleTo(
                                         1.25f,
                                         1.25f,
                                         0.8f),
-                                Actions.F(
+                                Actions.rotateTo(
                                         -10f,
                                         0.8f)),
                         new CallAction() {
@@ -295,14 +295,14 @@ public class EvteTorScreen extends BaseDialog {
                             public void invoke() {
                                 Analytics
                                         .end("egg hammer animation");
-                                hammer.q0(Actions.W(
+                                hammer.q0(Actions.visible(
                                         false));
                                 if (callback != null) {
                                     callback.call();
                                 }
 
                                 content.q0(
-                                        Actions.i(
+                                        Actions.delay(
                                                 1.5f,
                                                 new CallAction() {
                                                     @Override
@@ -313,7 +313,7 @@ public class EvteTorScreen extends BaseDialog {
                                                         Layout.centerOnActor(cdPar, eggAnimation);
                                                         Layout.disableTouch(cdPar);
                                                         cdPar.onComplete = (dela -> {
-                                                            cdPar.q0(Actions.B());
+                                                            cdPar.q0(Actions.removeActor());
                                                         });
                                                     }
                                                 }));

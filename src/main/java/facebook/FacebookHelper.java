@@ -42,8 +42,8 @@ public class FacebookHelper {
 			public void onSuccess(GraphResponse response) {
 				try {
 					JsonValue json = response.getJson();
-					String id = json.v("id");
-					String name = json.v("name");
+					String id = json.getString("id");
+					String name = json.getString("name");
 					FacebookHelper.forceDownloadHead(id);
 
 					Game.t.y().n(id, name);
@@ -88,27 +88,27 @@ public class FacebookHelper {
 
 		// The attempt time is recorded before the request, so a failed download still waits out
 		// the hour.
-		Game.t.w().putLong("userhead_" + userId + "_time", TimeUtils.a() / 1000);
+		Game.t.w().putLong("userhead_" + userId + "_time", TimeUtils.millis() / 1000);
 		String data = FacebookClientHolder.getClient().getConfig().getAppAccessToken();
 		final String addr = "https://graph.facebook.com/" + userId +"/picture?type=normal&access_token=" + data;
 		final String filePath = AdImageLoader.getAdImageDir() + userId + ".jpg";
 		Net.HttpRequest url = new Net.HttpRequest();
-		url.k("GET");
-		url.m(addr);
-		url.l(5000);
-		Gdx.f.b(url, new Net.HttpResponseListener() {
+		url.setMethod("GET");
+		url.setUrl(addr);
+		url.setTimeOut(5000);
+		Gdx.net.b(url, new Net.HttpResponseListener() {
 			@Override
 			public void a(Throwable throwable) {}
 			@Override
 			public void b(Net.HttpResponse httpResponse) {
 				// Only status 200 is saved, and failures are dropped silently. The length falls
 				// back to -1 when content-length is missing or unparsable.
-				if (httpResponse.getStatus().a() == 200) {
+				if (httpResponse.getStatus().getStatusCode() == 200) {
 					try {
-						long length = ParseUtils.parseLongOr(httpResponse.c("content-length"), -1L);
+						long length = ParseUtils.parseLongOr(httpResponse.getHeader("content-length"), -1L);
 						// After saving, the cached texture for this user is disposed so the new
 						// file is used.
-						saveStream(filePath, length, httpResponse.a());
+						saveStream(filePath, length, httpResponse.getResultAsStream());
 						// 释放内存
 						TextureCache.getInstance().disposeTexture(userId);
 					} catch (Exception e) {}
@@ -190,13 +190,13 @@ public class FacebookHelper {
 
 	public static Array<String> getReadPermissions() {
 		Array<String> permissions = new Array<String>();
-		permissions.b("public_profile");
+		permissions.add("public_profile");
 		return permissions;
 	}
 
 	// 在主线程上回调结果
 	private static void notifyCallback(final Listener<Boolean> listener, final boolean okay) {
-		Gdx.a.l(new Runnable() {
+		Gdx.app.l(new Runnable() {
 			@Override
 			public void run() {
 				// A null listener is allowed, and the result is then dropped.

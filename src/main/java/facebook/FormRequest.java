@@ -19,9 +19,9 @@ public class FormRequest extends GraphRequest {
 		// example, a = "x y" and b = "1" give "a=x+y&b=1".
 		StringBuffer buffer = new StringBuffer();
 		for (ObjectMap.Entry<String, String> pair : params) {
-			buffer.append(urlEncode(pair.a, charset));
+			buffer.append(urlEncode(pair.key, charset));
 			buffer.append(keyValueSeparator);
-			buffer.append(urlEncode(pair.b, charset));
+			buffer.append(urlEncode(pair.value, charset));
 			buffer.append(pairSeparator);
 		}
 

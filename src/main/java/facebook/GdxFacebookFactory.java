@@ -7,11 +7,11 @@ import com.badlogic.gdx.backends.android.AndroidApplication;
 public class GdxFacebookFactory implements FacebookFactory {
 	@Override
 	public FacebookClient create(FacebookConfig config) {
-		final Application application = Gdx.a;
+		final Application application = Gdx.app;
 		// Any other application type throws, with its class name in the message.
 		if (!(application instanceof AndroidApplication)) {
 			throw new RuntimeException("gdx-facebook: No support for: "
-					+ Gdx.a.getClass().getSimpleName());
+					+ Gdx.app.getClass().getSimpleName());
 		}
 		final AndroidApplication game = (AndroidApplication) application;
 		final GdxFacebook client = new GdxFacebook(game, config);

@@ -15,7 +15,7 @@ public abstract class GraphRequest implements Request {
 
 	@Override
 	public GraphRequest addParam(String key, String value){
-		params.i(key, value);
+		params.put(key, value);
 		return this;
 	}
 

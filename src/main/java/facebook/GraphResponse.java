@@ -18,6 +18,6 @@ public class GraphResponse extends HttpResponse {
 
 	public void parse(String content) {
 		// Replaces json. The constructor calls it, so json reflects the content at creation.
-		json = parser.q(content);
+		json = parser.parse(content);
 	}
 }

@@ -19,28 +19,28 @@ public class MoreGameItem extends Group implements Disposable {
 
     public MoreGameItem(String name, String imageName, String url) {
         // The item is 140 by 180; the button is fitted to width 130, narrower than the item.
-        O1(140, 180);
+        setSize(140, 180);
         this.url = url;
 
         image = new Texture(TextureCache.getFileHandle("moregame/" + imageName));
         Image button = new Image(image);
         GameUtils.fitToWidth(button, 130);
-        k(button);
-        button.I1(V0() / 2, H0(), 2);
+        addActor(button);
+        button.I1(getWidth() / 2, getHeight(), 2);
 
 
         // The label is fixed at 140 by 45 with auto-fit off, so long names do not resize it.
         AutoFitLabel label = LabelFactory.createOffsetLabel(name, GameUtils.rgb(0xA1, 0x23, 0x02), 400, 20);
         label.setAutoFit(false);
-        label.O1(140, 45);
-        label.u2(true);
-        k(label);
-        label.I1(V0() / 2, 0, 4);
+        label.setSize(140, 45);
+        label.setWrap(true);
+        addActor(label);
+        label.I1(getWidth() / 2, 0, 4);
 
         GameUtils.disableChildren(this);
 
 
-        s0(new ClickListener() {
+        addListener(new ClickListener() {
             @Override
             public void onTap(Actor target) {
                 openUrl();

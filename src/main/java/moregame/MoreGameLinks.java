@@ -31,12 +31,12 @@ public class MoreGameLinks implements Disposable {
         FileHandle file = AssetCache.getFileHandle("moregame/links.txt");
         try {
             // the first line is skipped; each further line holds name, image and link separated by tabs
-            String lines[] = file.u().split("\r\n");
+            String lines[] = file.readString().split("\r\n");
             for(int i = 1; i < lines.length; ++i) {
                 String[] link = lines[i].split("\t");
                 if(link == null || link.length != 3) continue;
                 if("com.cooyostudio.marble.blast2".equals(link[2])) continue;
-                links.b(link);
+                links.add(link);
             }
         } catch(Exception e) {
             e.printStackTrace();

@@ -21,48 +21,48 @@ public class MoreGameList extends BaseDialog {
         Layout.centerOn(dialog, content);
 
         Group slotGroup = Layout.newHiddenGroup();
-        slotGroup.O1(580, 400);
-        dialog.k(slotGroup);
-        slotGroup.I1(dialog.V0() / 2, dialog.H0() - 60, 2);
+        slotGroup.setSize(580, 400);
+        dialog.addActor(slotGroup);
+        slotGroup.I1(dialog.getWidth() / 2, dialog.getHeight() - 60, 2);
 
         scrollPane = new ScrollPane(itemContainer = Layout.newHiddenGroup());
-        slotGroup.k(scrollPane);
-        scrollPane.O1(slotGroup.V0(), slotGroup.H0());
-        scrollPane.i3(false, true);
-        scrollPane.c3(false, false);
+        slotGroup.addActor(scrollPane);
+        scrollPane.O1(slotGroup.getWidth(), slotGroup.getHeight());
+        scrollPane.setScrollingDisabled(false, true);
+        scrollPane.setOverscroll(false, false);
 
         items = new Array<MoreGameItem>();
         for(String[] link : MoreGameLinks.getInstance().getLinks()) {
             MoreGameItem item = new MoreGameItem(link[0], link[1], link[2]);
-            itemContainer.k(item);
-            items.b(item);
+            itemContainer.addActor(item);
+            items.add(item);
         }
 
         // two rows: odd items hang below the middle line, even items sit above it
-        float hSpace = scrollPane.V0() / 3;
+        float hSpace = scrollPane.getWidth() / 3;
         // Two items share a column, so there are ceil(count / 2) columns; a 580 view gives hSpace
         // about 193.3, and five items make 3 columns, 580 wide.
-        float w = (itemContainer.r2().b / 2) * hSpace;
-        if(itemContainer.r2().b % 2 == 1)
+        float w = (itemContainer.getChildren().b / 2) * hSpace;
+        if(itemContainer.getChildren().b % 2 == 1)
             w += hSpace;
         // With few items the container is widened to the view so it never ends narrower.
-        if(w < slotGroup.V0()) w = slotGroup.V0();
-        itemContainer.O1(w, scrollPane.H0());
-        float x = hSpace / 2, yt = itemContainer.H0() / 2 + 5, yb = itemContainer.H0() / 2 - 5;
+        if(w < slotGroup.getWidth()) w = slotGroup.getWidth();
+        itemContainer.O1(w, scrollPane.getHeight());
+        float x = hSpace / 2, yt = itemContainer.getHeight() / 2 + 5, yb = itemContainer.getHeight() / 2 - 5;
 
         // x advances only after an odd index, so items 0 and 1 share the first column at hSpace /
         // 2.
-        for(int i = 0; i < itemContainer.r2().b; ++i) {
-            Actor item = itemContainer.r2().get(i);
+        for(int i = 0; i < itemContainer.getChildren().b; ++i) {
+            Actor item = itemContainer.getChildren().get(i);
             if(i % 2 == 1) {
-                item.I1(x, yb, 2);
+                item.setPosition(x, yb, 2);
                 x += hSpace;
             } else {
-                item.I1(x, yt, 4);
+                item.setPosition(x, yt, 4);
             }
         }
 
-        scrollPane.B2();
+        scrollPane.layout();
     }
 
     @Override

@@ -58,7 +58,7 @@ public class ObdeVoScene extends DialogLayer {
 			int levelCount = scene.activeData.getLevelCounter().getValue();
 			// The clear reward is claimed only when every level is passed, a reward panel exists
 			// and the claim record for reward.coins is not yet set.
-			if (levelCount < scene.rankList.b || scene.rewardPanel == null || scene.activeData.getClaimRecord().isClaimed(scene.reward.coins))
+			if (levelCount < scene.rankList.size || scene.rewardPanel == null || scene.activeData.getClaimRecord().isClaimed(scene.reward.coins))
 				return;
 			scene.claimRankReward();
 		}
@@ -100,22 +100,22 @@ public class ObdeVoScene extends DialogLayer {
 			return;
 
         this.rankList = ActivityConfigManager.getLevelList();
-		this.levelNodes = new LevelNode[this.rankList.b];
+		this.levelNodes = new LevelNode[this.rankList.size];
         
         // Spreads the nodes across the group width: a wider group or fewer levels gives a larger
         // extra gap per step, added on top of the fixed path offsets.
-        float dx = (rootGroup.V0() - 190) / this.rankList.b - 131.25F;
+        float dx = (rootGroup.getWidth() - 190) / this.rankList.size - 131.25F;
         float x = 90F + dx, y = 246F;
 		boolean hasCurr = false;
 		
-		for (int i = 0; i < this.rankList.b; i++) {
+		for (int i = 0; i < this.rankList.size; i++) {
 			LevelNode node = new LevelNode(this.activeData, i, this.alrenoPanel);
 			node.setIndex(i);
 			this.rootGroup.k(node);
 			node.I1(x, y, 4);
 			// The last node does not advance x and y, so they stay at the last node and place the
 			// reward panel next to it.
-			if (i < this.rankList.b - 1) {
+			if (i < this.rankList.size - 1) {
 				x += getOffsetX(i) + dx;
 				y += getOffsetY(i);
 			}
@@ -131,8 +131,8 @@ public class ObdeVoScene extends DialogLayer {
 		if (!hasCurr) {
 			LevelNode node = levelNodes[levelNodes.length - 1];
 			actionLayer.I1(node.X0(1), node.Z0(2) + 10, 4);
-			actionLayer.q0(Actions.P(Actions.h(0.4f),
-					Actions.n(Actions.P(Actions.p(0, 15, 1f), Actions.p(0, -15, 1f)))));
+			actionLayer.q0(Actions.P(Actions.delay(0.4f),
+					Actions.n(Actions.P(Actions.moveBy(0, 15, 1f), Actions.moveBy(0, -15, 1f)))));
 		}
 		
 		float rewardPanelX = x + 170F;
@@ -140,7 +140,7 @@ public class ObdeVoScene extends DialogLayer {
 		
 		// Without a clear reward no reward panel is built, and later code checks rewardPanel for
 		// null before using it.
-		reward = this.activeData.getClearReward(this.rankList.b);
+		reward = this.activeData.getClearReward(this.rankList.size);
 		if (reward == null) {
 			Logger.warn("活动配置 海底探险(毛球传说)", "活动未配置通关奖励!");
 			return;
@@ -148,16 +148,16 @@ public class ObdeVoScene extends DialogLayer {
 		
 		Group g = Layout.newHiddenGroup();
 		this.rewardPanel = new LevelItem(reward, 7, 140, 115);
-		g.k(this.rewardPanel);
-		g.O1(this.rewardPanel.V0(), this.rewardPanel.H0());
+		g.addActor(this.rewardPanel);
+		g.O1(this.rewardPanel.getWidth(), this.rewardPanel.getHeight());
 		this.rewardPanel.initClaimState();
-		this.rootGroup.k(g);
-		g.I1(rewardPanelX, rewardPanelY, 4);
+		this.rootGroup.addActor(g);
+		g.setPosition(rewardPanelX, rewardPanelY, 4);
 		
 		// A reward already claimed for a completed run hides the panel.
-		if (this.activeData.getLevelCounter().getValue() >= this.rankList.b) {
+		if (this.activeData.getLevelCounter().getValue() >= this.rankList.size) {
 			if (this.activeData.getClaimRecord().isClaimed(reward.coins))
-				this.rewardPanel.S1(false);
+				this.rewardPanel.setVisible(false);
 		}
 	}
 	
@@ -229,11 +229,11 @@ public class ObdeVoScene extends DialogLayer {
         loadActiveData();
         
         background = AssetCache.newTextureImage("images/ui/activecatstory/hd-level-bg.jpg");
-        background.i2(Scaling.d);
+        background.i2(Scaling.fill);
         this.k(background);
         
         rootGroup = Layout.newHiddenGroup();
-        this.rootGroup.O1(this.V0() - 40, 400);
+        this.rootGroup.setSize(this.V0() - 40, 400);
         this.k(this.rootGroup);
 
         /* 海兴面板 */
@@ -257,11 +257,11 @@ public class ObdeVoScene extends DialogLayer {
         this.k(this.countdownBanner);
 
         titleLabel = LabelFactory.createTitleLabel(UiText.underseaTreasure);
-        titleLabel.p2(0.75f);
+        titleLabel.setFontScale(0.75f);
         this.k(this.titleLabel);
 
         helpButton = new ToggleButton("images/ui/btns/ty-help.png");
-        helpButton.K1(0.65f);
+        helpButton.setScale(0.65f);
         this.helpButton.setListener(button -> {
             if (ObdeVoScene.this.activeData != null) {
                 new ContinueDialog(ObdeVoScene.this.activeData, false).openNow();
@@ -276,9 +276,9 @@ public class ObdeVoScene extends DialogLayer {
         // 底部的说明
         hintLabel = LabelFactory.createPlainLabel(UiText.beatAllWarningTwo);
         this.k(this.hintLabel);
-        hintLabel.p2(0.45f);
+        hintLabel.setFontScale(0.45f);
         hintLabel.setOutline(2, GameUtils.rgb(0, 0, 0));
-        hintLabel.I1(V0() / 2, 60, 1);
+        hintLabel.setPosition(V0() / 2, 60, 1);
         
         this.bindStageBoard();
         
@@ -288,28 +288,28 @@ public class ObdeVoScene extends DialogLayer {
         // added to rootGroup afterwards so it draws above the nodes.
         this.buildLevelNodes();
         
-        this.rootGroup.k(this.actionLayer);
+        this.rootGroup.addActor(this.actionLayer);
     }
 
     @Override
     public void onLayerHide() {
-        background.O1(V0(), H0());
+        background.setSize(V0(), H0());
 
         Layout.centerOn(this.rootGroup, this);
 
-        titleLabel.I1(V0() / 2, H0() - 45, 1);
-        alrenoPanel.I1(20, H0() - 30, 10);
+        titleLabel.setPosition(V0() / 2, H0() - 45, 1);
+        alrenoPanel.setPosition(20, H0() - 30, 10);
 
         Layout.centerOnActorOffset(helpButton, titleLabel, -200, 0);
         Layout.centerOnActorOffset(countdownBanner, titleLabel, 0, -40);
-        closeButton.I1(V0() - closeButton.V0() / 2 - 15, H0() - closeButton.H0() / 2 - 15, 1);
+        closeButton.I1(V0() - closeButton.getWidth() / 2 - 15, H0() - closeButton.getHeight() / 2 - 15, 1);
     }
 
     private void autoClaimLevels() {
-        if (this.activeData.getLevelCounter().getValue() >= this.rankList.b) {
+        if (this.activeData.getLevelCounter().getValue() >= this.rankList.size) {
             if (this.rewardPanel != null) {
                 if (this.activeData.getClaimRecord().isClaimed(reward.coins))
-                    this.rewardPanel.S1(false);
+                    this.rewardPanel.setVisible(false);
                 else
                     this.rewardPanel.showClaimable();
             }
@@ -323,14 +323,14 @@ public class ObdeVoScene extends DialogLayer {
             for (int i = lastLevel; i >= 0; i--) {
                 LevelNode level = findLevelNode(i);
                 seq.i(Actions.v(level.X0(1), level.Z0(2) + 10, 4, 0.3f));
-                seq.i(Actions.H(() -> {
+                seq.i(Actions.run(() -> {
 					level.updateState(true);
 				}));
             }
-            seq.i(Actions.H(() -> {
+            seq.i(Actions.run(() -> {
             	lastLevel = nowLevel;
-                this.actionLayer.q0(Actions.P(Actions.h(0.4f),
-                        Actions.n(Actions.P(Actions.p(0, 15, 1f), Actions.p(0, -15, 1f)))));
+                this.actionLayer.q0(Actions.P(Actions.delay(0.4f),
+                        Actions.n(Actions.P(Actions.moveBy(0, 15, 1f), Actions.moveBy(0, -15, 1f)))));
             }));
             this.actionLayer.q0(seq);
         } else {
@@ -346,8 +346,8 @@ public class ObdeVoScene extends DialogLayer {
                     this.actionLayer.q0(Actions.P(Actions.v(displayEnd.X0(1), displayEnd.Z0(2) + 10, 4, 0.3F), new CallAction() {
                         @Override
                         public void invoke() {
-                        	ObdeVoScene.this.actionLayer.q0(Actions.P(Actions.h(0.4f),
-                                    Actions.n(Actions.P(Actions.p(0, 15, 1f), Actions.p(0, -15, 1f)))));
+                        	ObdeVoScene.this.actionLayer.q0(Actions.P(Actions.delay(0.4f),
+                                    Actions.n(Actions.P(Actions.moveBy(0, 15, 1f), Actions.moveBy(0, -15, 1f)))));
                         }
                     }));
                 }

@@ -28,21 +28,21 @@ public class DiscountBadge extends Group {
         O1(background.V0(), background.H0());
 
         label = LabelFactory.createSmallOffsetLabel(
-                discountLabel, Color.e, V0() - 20.0F, H0() - 20.0F);
-        label.T1(110.0F);
+                discountLabel, Color.e, getWidth() - 20.0F, getHeight() - 20.0F);
+        label.setWidth(110.0F);
         label.E2(false);
-        label.u2(true);
-        label.p2(0.5f);
+        label.setWrap(true);
+        label.setFontScale(0.5f);
         // Long texts get a slightly larger scale
-        if (label.J() > 65.0F) {
-            label.p2(0.6f);
+        if (label.getPrefHeight() > 65.0F) {
+            label.setFontScale(0.6f);
         }
         label.J2(0.0F, -2.0F, GameUtils.rgb(191, 48, 34));
-        k(label);
+        addActor(label);
         Layout.centerOn(label, this);
 
         // Tilt the badge around its center
-        D1(1);
-        J1(15.0F);
+        setOrigin(1);
+        setRotation(15.0F);
     }
 }

@@ -116,7 +116,7 @@ public class TelleVoDialog extends BaseDialog {
             label.O1(90.0F, bg.H0());
         } else {
             label.O1(width - iconActor.V0() - 10.0F, bg.H0() - 10.0F);
-            label.m2(16);
+            label.setAlignment(16);
         }
         label.z2();
         root.k(label);
@@ -144,7 +144,7 @@ public class TelleVoDialog extends BaseDialog {
                 itemActor.I1(item.V0() / 2.0F, item.H0(), 2);
                 AutoFitLabel label = LabelFactory.createOffsetLabel(
                         reward.getLabel(), Color.e, item.V0(), 24.0F);
-                label.m2(16);
+                label.setAlignment(16);
                 label.F2(1, GameUtils.rgb(36, 23, 6));
                 item.k(label);
                 label.I1(item.V0(), 0.0F, 20);
@@ -175,9 +175,9 @@ public class TelleVoDialog extends BaseDialog {
 
             AutoFitLabel coinLabel = LabelFactory.createSmallOffsetLabel(
                     coinReward.getCount(), GameUtils.rgb(255, 237, 81), 200.0F, 62.0F);
-            coinLabel.p2(1.4f);
+            coinLabel.setFontScale(1.4f);
             coinLabel.F2(1, GameUtils.rgb(233, 22, 22));
-            coinLabel.m2(8);
+            coinLabel.setAlignment(8);
             parent.k(coinLabel);
             coinLabel.I1(coinIcon.N0() + 5.0F, coinIcon.Z0(1), 8);
         }
@@ -197,7 +197,7 @@ public class TelleVoDialog extends BaseDialog {
             parent.k(label);
             label.F2(3, Color.i);
             label.I1(itemIcon.N0() + 10.0F, 10.0F, 20);
-            label.m2(16);
+            label.setAlignment(16);
         }
     }
 
@@ -222,7 +222,7 @@ public class TelleVoDialog extends BaseDialog {
 
         countdownLabel = LabelFactory.createSmallOffsetLabel(
                 "99:99:99", Color.e, 100.0F, 28.0F);
-        countdownLabel.m2(8);
+        countdownLabel.setAlignment(8);
         panel.k(countdownLabel);
         countdownLabel.I1(120.0F, timerIcon.Z0(1), 8);
         // Updates the remaining time every second and closes the dialog when the sale ends
@@ -233,7 +233,7 @@ public class TelleVoDialog extends BaseDialog {
                 long end = pack.getEndTime();
                 if (end > now) {
                     String text = GameUtils.formatDurationHms(end - now);
-                    countdownLabel.s2(text);
+                    countdownLabel.setText(text);
                 } else {
                     // Once the end time has passed, the dialog closes on the next tick. This also
                     // happens on the first tick when the dialog is opened after the sale has
@@ -266,14 +266,14 @@ public class TelleVoDialog extends BaseDialog {
             AutoFitLabel coinLabel = LabelFactory.createSmallOffsetLabel(
                     pack.getCoinCount(), GameUtils.rgb(252, 239, 84), 200.0F, 60.0F);
             coinLabel.F2(1, GameUtils.rgb(231, 21, 14));
-            coinLabel.p2(1.6f);
-            coinLabel.K1(1.6f);
+            coinLabel.setFontScale(1.6f);
+            coinLabel.setScale(1.6f);
             coinLabel.D2();
             rewardContainer.k(coinLabel);
 
             // The icon and label are centred together as one block. The label's width is read
             // after its scale is set, so the measured width is used.
-            float totalWidth = coinIcon.V0() + coinLabel.V0() + 10.0F;
+            float totalWidth = coinIcon.V0() + coinLabel.getWidth() + 10.0F;
             coinIcon.I1(rewardContainer.V0() / 2.0F - totalWidth / 2.0F, rewardContainer.H0() - 25.0F, 10);
             coinLabel.I1(coinIcon.N0() + 10.0F, coinIcon.Z0(1), 8);
 
@@ -323,7 +323,7 @@ public class TelleVoDialog extends BaseDialog {
             Actor discountIcon = AssetCache.newTextureImage("images/ui/tellevo/li-zhekoudi.png");
             Layout.disableTouch(discountIcon);
             buyButton.k(discountIcon);
-            discountIcon.H1(buyButton.V0() - 20.0F, 10.0F);
+            discountIcon.H1(buyButton.getWidth() - 20.0F, 10.0F);
 
             Group discountGroup = new Group();
             AutoFitLabel discountLabel = LabelFactory.createOffsetLabel(
@@ -331,7 +331,7 @@ public class TelleVoDialog extends BaseDialog {
             discountLabel.F2(1, GameUtils.rgb(186, 43, 19));
             discountLabel.D2();
             discountGroup.k(discountLabel);
-            discountGroup.O1(discountLabel.V0(), discountLabel.H0());
+            discountGroup.O1(discountLabel.getWidth(), discountLabel.getHeight());
             Layout.disableTouch(discountGroup);
             buyButton.k(discountGroup);
             Layout.centerOnActor(discountGroup, discountIcon);
@@ -375,9 +375,9 @@ public class TelleVoDialog extends BaseDialog {
         }
 
         countdownLabel = LabelFactory.createSmallLabel("99:99:99");
-        countdownLabel.p2(0.8f);
+        countdownLabel.setFontScale(0.8f);
         Layout.snapToSize(countdownLabel);
-        countdownLabel.m2(8);
+        countdownLabel.setAlignment(8);
         panel.k(countdownLabel);
         countdownLabel.I1(panel.V0() / 2.0F + 20.0F, panel.H0() + 30.0F, 1);
         // Updates the remaining time every second and closes the dialog when the sale ends
@@ -388,7 +388,7 @@ public class TelleVoDialog extends BaseDialog {
                 long end = pack.getEndTime();
                 if (end > now) {
                     String text = GameUtils.formatDurationHms(end - now);
-                    countdownLabel.s2(text);
+                    countdownLabel.setText(text);
                 } else {
                     onClickOutside();
                 }
@@ -400,7 +400,7 @@ public class TelleVoDialog extends BaseDialog {
         panel.k(timerIcon);
         // Places the icon to the left of the countdown, vertically aligned with its centre. The
         // countdown must therefore already be positioned.
-        timerIcon.I1(countdownLabel.W0() - 10.0F, countdownLabel.Z0(1), 16);
+        timerIcon.I1(countdownLabel.getX() - 10.0F, countdownLabel.getY(1), 16);
 
         Group rewardArea = Layout.newHiddenGroup();
         rewardArea.O1(490.0F, 100.0F);

@@ -51,7 +51,7 @@ public class GiftScene extends BaseDialog {
 
         //设置标题
         this.titleLabel = LabelFactory.createColorLabel(UiText.shopLabel, GameUtils.rgb(57, 41, 15));
-        this.titleLabel.p2(1.0F);
+        this.titleLabel.setFontScale(1.0F);
         SceneUtil.k(this.titleLabel);
         this.titleLabel.setFontColor(GameUtils.rgb(255, 240, 102));
         this.titleLabel.setOutline(1, GameUtils.rgb(255, 89, 58));
@@ -89,10 +89,10 @@ public class GiftScene extends BaseDialog {
         while (iterator.hasNext()) {
             GiftPanel gift = (GiftPanel) iterator.next();
             this.scrollView.k(gift);
-            gift.I1(x, y, 8);
+            gift.setPosition(x, y, 8);
             // Each panel moves x on by its own width plus a 60 unit gap. Two panels 200 wide give
             // x = 40, 300, 560.
-            x += gift.V0() + 60.0F;
+            x += gift.getWidth() + 60.0F;
         }
 
         // The final x, including the trailing gap, becomes the content width, so the last panel
@@ -182,8 +182,8 @@ public class GiftScene extends BaseDialog {
         this.giftController.refreshLayout();
         this.dailyPanel.reposition();
         this.dailyPanel.suppressBuy();
-        this.titleLabel.I1(this.V0() / 2.0F, this.H0() - 40.0F, 1);
+        this.titleLabel.setPosition(this.V0() / 2.0F, this.H0() - 40.0F, 1);
         // The close button sits 15 units from the right edge, level with the title.
-        this.closeButton.I1(this.V0() - 15.0F, this.titleLabel.Z0(1), 16);
+        this.closeButton.I1(this.V0() - 15.0F, this.titleLabel.getY(1), 16);
     }
 }

@@ -62,17 +62,17 @@ public class StarRankActivity {
 			Array<String> itemList = new Array<>();
 
 			// 每个活动活动拥有的key
-			itemList.b(starCount.key);
-			itemList.b(rankKey.key);
-			itemList.b(endHint.key);
-			itemList.b(rankHint.key);
-			itemList.b(sendMailKey.key);
-			itemList.b(startHint.key);
-			itemList.b(starRankCache.key);
-			itemList.b(rankLevelRecord.key);
-			itemList.b(rankTicketTime.key);
-			itemList.b(autoOpenTime.key);
-			itemList.b(hintedStarCount.key);
+			itemList.add(starCount.key);
+			itemList.add(rankKey.key);
+			itemList.add(endHint.key);
+			itemList.add(rankHint.key);
+			itemList.add(sendMailKey.key);
+			itemList.add(startHint.key);
+			itemList.add(starRankCache.key);
+			itemList.add(rankLevelRecord.key);
+			itemList.add(rankTicketTime.key);
+			itemList.add(autoOpenTime.key);
+			itemList.add(hintedStarCount.key);
 
 			// All keys live in the same store, so endHint.store serves for every one of them.
 			ArchiveUtils.removeKeys(endHint.store, itemList);
@@ -100,7 +100,7 @@ public class StarRankActivity {
 	}
 	
 	public Reward findRankConfig(int rank) {
-		for (int i = 0; i < this.rankRewards.b; i++) {
+		for (int i = 0; i < this.rankRewards.size; i++) {
 			Reward rc = this.rankRewards.get(i);
 			// A reward covers ranks from coins to lives inclusive; with sorted, non-overlapping
 			// ranges the first match is the only one, and a rank outside every range gives null.
@@ -205,7 +205,7 @@ public class StarRankActivity {
 			// logged per rank.
 			rc.sink.value = this.activityId;
 			rc.sink.setEventWithParam("ActStarRank", "Rank_" + rc.coins);
-			this.rankRewards.b(rc);
+			this.rankRewards.add(rc);
 		}
 		
 		if (this.rankRewards.isEmpty()) {

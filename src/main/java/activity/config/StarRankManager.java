@@ -37,10 +37,10 @@ public class StarRankManager {
 			nl.f(RankUserStore.defaultNames);
 			// Pads the name list to 50 entries with empty names, so some users may get a blank
 			// name.
-			while (nl.b < 50)
-				nl.b("");
+			while (nl.size < 50)
+				nl.add("");
 			for (int i = 0; i < 50; i++) {
-				users[i] = RankUserStore.createUser(nl.o(RandomUtil.randomBelow(nl.b)));
+				users[i] = RankUserStore.createUser(nl.o(RandomUtil.randomBelow(nl.size)));
 				ids[i] = RankUserStore.parseUserId(users[i].getUserId());
 			}
 			this.userIds.setValue(ParseUtils.joinInts(ids, ","));

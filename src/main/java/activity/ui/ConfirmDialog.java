@@ -15,31 +15,31 @@ public class ConfirmDialog extends Group {
 
     public ConfirmDialog() {
 
-        O1(220, 255);
+        setSize(220, 255);
 
 // 商店边框
-        Image frame = WidgetFactory.createShopFrame(V0(), H0());
+        Image frame = WidgetFactory.createShopFrame(getWidth(), getHeight());
 
-        k(frame);
+        addActor(frame);
 
         Layout.centerOn(frame, this);
 
         AutoFitLabel label = LabelFactory.createPlainLabel(UiText.showMore);
 
-        k(label);
+        addActor(label);
 
-        label.m2(1);
+        label.setAlignment(1);
 
         label.setFontColor(GameUtils.rgb(167, 36, 36));
 
-        label.I1(V0()/2, H0()/2 + 70, 1);
+        label.I1(getWidth()/2, getHeight()/2 + 70, 1);
 
-        label.p2(0.8f);
+        label.setFontScale(0.8f);
 
         ToggleButton toggle = new ToggleButton("");
 
-        k(toggle);
-        toggle.I1(V0()/2, H0()/2 - 40, 1);
+        addActor(toggle);
+        toggle.I1(getWidth()/2, getHeight()/2 - 40, 1);
 
         toggle.setListener(event -> onCloseClicked());
     }

@@ -15,15 +15,15 @@ public class ItemIcon extends Group {
         // 加载奖励图标
         icon = AssetCache.newTextureImage(iconPath);
 
-        O1(60, 60);
-        k(icon);
+        setSize(60, 60);
+        addActor(icon);
 
-        float scale = Math.min(60 / icon.V0(), 60 / icon.H0());
-        icon.O1(icon.V0() * scale, icon.H0() * scale);
+        float scale = Math.min(60 / icon.getWidth(), 60 / icon.getHeight());
+        icon.O1(icon.getWidth() * scale, icon.getHeight() * scale);
         Layout.centerOnActor(icon, this);
         Actor label = LabelFactory.createSpecialLabel("");
-        k(label);
+        addActor(label);
         Layout.centerOnActor(label, icon);
-        label.l1(65, 0);
+        label.moveBy(65, 0);
     }
 }

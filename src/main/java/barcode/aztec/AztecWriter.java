@@ -18,7 +18,7 @@ public final class AztecWriter implements Writer {
         if (format != BarcodeFormat.AZTEC) {
             throw new IllegalArgumentException("Can only encode AZTEC, but got ".concat(String.valueOf(format)));
         }
-        return renderMatrix(Encoder.d(contents.getBytes(charset), eccPercent, layers), width, height);
+        return renderMatrix(Encoder.encode(contents.getBytes(charset), eccPercent, layers), width, height);
     }
 
     /**
@@ -26,12 +26,12 @@ public final class AztecWriter implements Writer {
      * 100x100 gives a factor of 4 and 4 padding per side.
      */
     private static BitMatrix renderMatrix(AztecCode matrix, int width, int height) {
-        BitMatrix input = matrix.a();
+        BitMatrix input = matrix.getMatrix();
         if (input == null) {
             throw new IllegalStateException();
         }
-        int inputWidth = input.i();
-        int inputHeight = input.g();
+        int inputWidth = input.getWidth();
+        int inputHeight = input.getHeight();
         // Output is never smaller than the code itself, so multiple is at least 1.
         int outputWidth = Math.max(width, inputWidth);
         int outputHeight = Math.max(height, inputHeight);
@@ -45,9 +45,9 @@ public final class AztecWriter implements Writer {
             int columnIndex = 0;
             int outputX = paddingX;
             while (columnIndex < inputWidth) {
-                if (input.f(columnIndex, rowIndex)) {
+                if (input.get(columnIndex, rowIndex)) {
                     // Each module becomes a multiple-by-multiple block.
-                    output.k(outputX, outputY, multiple, multiple);
+                    output.setRegion(outputX, outputY, multiple, multiple);
                 }
                 columnIndex++;
                 outputX += multiple;

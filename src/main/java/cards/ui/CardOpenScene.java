@@ -80,7 +80,7 @@ public class CardOpenScene extends BaseDialog {
         Actor rewardHost = new Actor();
         // The area is 50 larger than the board in each dimension and sits just behind the reward
         // view, so taps near the board reach it.
-        rewardHost.O1(board.V0() + 50.0F, board.H0() + 50.0F);
+        rewardHost.O1(board.getWidth() + 50.0F, board.getHeight() + 50.0F);
         board.g2(board.rewardView, rewardHost);
         Layout.centerOn(rewardHost, board);
         rewardHost.s0(new ClickListener() {
@@ -99,7 +99,7 @@ public class CardOpenScene extends BaseDialog {
         for (int i = 0; i < group.getCards().length; i++) {
             final Card card = group.getCards()[i];
             BlendingGroup cardItem = card.createActor(false);
-            cardTable.D2(cardItem).p(cardItem.V0(), cardItem.H0()).h(8.0F, 5.0F, 8.0F, 5.0F);
+            cardTable.D2(cardItem).p(cardItem.getWidth(), cardItem.getHeight()).h(8.0F, 5.0F, 8.0F, 5.0F);
             // cards are laid out in two rows
             if (i == group.getCards().length * 0.5F - 1.0F) {
                 cardTable.R2();
@@ -112,7 +112,7 @@ public class CardOpenScene extends BaseDialog {
             }
             // Only unowned cards get the wildcard reveal tap.
             if (card.getOwnedCount() < 1) {
-                cardItem.s0(new CardRevealCallback(this, cardItem, card));
+                cardItem.addListener(new CardRevealCallback(this, cardItem, card));
             }
         }
 
@@ -140,7 +140,7 @@ public class CardOpenScene extends BaseDialog {
             @Override
             public void invoke() {
                 // after the first animation, move the skeleton just behind the topmost child of the first child
-                skeleton.p1();
+                skeleton.remove();
                 // Assumes the first child of the revealed card actor is a group with at least one
                 // child.
                 Group root = (Group) parent.r2().get(0);
@@ -179,7 +179,7 @@ public class CardOpenScene extends BaseDialog {
     public void refreshProgress() {
         cardItem.refreshCard();
         if (group.isCollected()) {
-            progressBar.S1(false);
+            progressBar.setVisible(false);
             progressFrame.S1(false);
             cardIcon.S1(false);
         } else {
@@ -190,15 +190,15 @@ public class CardOpenScene extends BaseDialog {
     private void buildProgress() {
         progressFrame = AssetCache.newTextureImage("images/ui/newcard/card/pai-show-jindudi.png");
         board.k(progressFrame);
-        progressFrame.I1(board.V0() * 0.5F, -10.0f, 1);
+        progressFrame.I1(board.getWidth() * 0.5F, -10.0f, 1);
         // Example: 3 of 12 cards unlocked gives a ratio of 0.25.
         this.progressRatio = group.getUnlockedCount() / (float) group.getCards().length;
         this.progressBar = new ProgressActor(
                 AssetCache.getLinearAtlas("images/ui/newcard/card/pai-show-jindutiao.png"),
                 ProgressActor.Orientation.Horizon);
 
-        progressBar.D1(8);
-        board.k(progressBar);
+        progressBar.setOrigin(8);
+        board.addActor(progressBar);
         // The bar total is fixed at 10, so it matches only groups whose unlocked count runs up to
         // 10.
         progressBar.setTotal(10.0F, false);
@@ -209,7 +209,7 @@ public class CardOpenScene extends BaseDialog {
         cardIcon.I1(progressFrame.W0(), progressFrame.Z0(1), 1);
          // A fully collected group hides the bar, its frame and icon; the badge is still built.
          if (group.isCollected()) {
-            progressBar.S1(false);
+            progressBar.setVisible(false);
             progressFrame.S1(false);
             cardIcon.S1(false);
         } 

@@ -110,7 +110,7 @@ public class CardPackScene extends BaseDialog {
     private void buildHeader() {
         AutoFitLabel title = LabelFactory.createSmallOffsetLabel(UiText.collection, GameUtils.rgb(253, 230, 100), 350.0F, 56.0F);
         title.F2(2, GameUtils.rgb(240, 105, 24));
-        title.p2(0.8F);
+        title.setFontScale(0.8F);
         content.k(title);
         title.I1(this.background.V0() - 50.0F, this.background.H0() - 16.0f, 18);
         this.headerBar = new CardProgressDialog(false, this);
@@ -118,17 +118,17 @@ public class CardPackScene extends BaseDialog {
         this.headerBar.I1(this.background.V0() * 0.5F, this.background.H0() - 16.0f, 2);
         this.drawButton = new CardCounterDialog(false, this);
         this.k(this.drawButton);
-        this.drawButton.I1(50.0F, this.headerBar.Z0(1), 8);
+        this.drawButton.I1(50.0F, this.headerBar.getY(1), 8);
 
         this.rewardGroup = Layout.newHiddenGroup();
         this.k(this.rewardGroup);
         Actor freeIcon = AssetCache.newTextureImage("images/ui/newcard/dlg/pai-freecard.png");
         GameUtils.scaleToHeight(freeIcon, freeIcon.H0() * 0.9F);
         rewardGroup.k(freeIcon);
-        freeIcon.I1(this.headerBar.W0() - 30.0F, this.headerBar.Z0(1), 16);
+        freeIcon.I1(this.headerBar.getX() - 30.0F, this.headerBar.getY(1), 16);
 
         AutoFitLabel countLabel = WidgetFactory.createLabel("+" + CardConfig.getCardAfMax());
-        countLabel.e2();
+        countLabel.pack();
         countLabel.F2(2, Color.i);
         this.rewardGroup.k(countLabel);
         countLabel.I1(freeIcon.N0(), freeIcon.Y0(), 20);
@@ -150,7 +150,7 @@ public class CardPackScene extends BaseDialog {
     public void onActivate() {
         Layout.centerOn(this.background, this);
         Layout.centerOn(this.slotRoot, this);
-        this.closeButton.I1(this.V0() - 15.0f - closeButton.V0() / 2.0F, this.H0() - 15.0f - closeButton.H0() / 2.0F,
+        this.closeButton.I1(this.V0() - 15.0f - closeButton.getWidth() / 2.0F, this.H0() - 15.0f - closeButton.getHeight() / 2.0F,
                 1);
     }
 

@@ -20,7 +20,7 @@ public class CardSlot extends MelveZaButton {
         enterAction = e -> new CardPackScene().openNow();
         iconImage = GameUtils.createMapIcon();
         this.k(iconImage);
-        iconImage.I1(V0(), H0(), 18);
+        iconImage.I1(getWidth(), getHeight(), 18);
         iconImage.S1(false);
     }
 
@@ -34,10 +34,10 @@ public class CardSlot extends MelveZaButton {
         super.refreshState();
         levelLabel.S1(false);
         // Visibility follows availability, unless the next unlock below is this card feature.
-        S1(cardData.isAvailable());
+        setVisible(cardData.isAvailable());
         // the next feature to unlock is always shown, together with its level
         if (GameFuncConfig.findNextUnlock() == ActivityType.Card) {
-            S1(true);
+            setVisible(true);
             levelLabel.S1(true);
         }
         // The map badge shows only while some card can still be unlocked.

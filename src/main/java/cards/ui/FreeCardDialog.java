@@ -55,22 +55,22 @@ public class FreeCardDialog extends BaseDialog {
         panel.k(rewardIcon);
         Layout.centerOnActorOffset(rewardIcon, watchedIcon, 0.0F, -90F);
         AutoFitLabel rewardAmount = WidgetFactory.createLabel("+" + CardConfig.getCardAfMax());
-        rewardAmount.e2();
-        rewardAmount.p2(0.6F);
+        rewardAmount.pack();
+        rewardAmount.setFontScale(0.6F);
         panel.k(rewardAmount);
         rewardAmount.I1(rewardIcon.N0() + 5.0F, rewardIcon.Z0(1), 8);
         AutoFitLabel adMessage = WidgetFactory.createLabel(UiText.watchAdsForFree);
         adMessage.I2(GameUtils.rgb(137, 47, 20));
-        adMessage.p2(0.4F);
-        adMessage.e2();
+        adMessage.setFontScale(0.4F);
+        adMessage.pack();
         panel.k(adMessage);
         adMessage.I1(panel.V0() * 0.5F, 150.0F, 1);
         AutoFitLabel cardsLabel = WidgetFactory.createLabel(UiText.wildCardTokens);
         cardsLabel.I2(GameUtils.rgb(137, 47, 20));
-        cardsLabel.p2(0.4F);
-        cardsLabel.e2();
+        cardsLabel.setFontScale(0.4F);
+        cardsLabel.pack();
         panel.k(cardsLabel);
-        cardsLabel.I1(adMessage.X0(1), adMessage.Y0() - 7.0F, 2);
+        cardsLabel.I1(adMessage.getX(1), adMessage.getY() - 7.0F, 2);
         PopupPanel adButton = WidgetFactory.createShipPanelSmall();
         panel.k(adButton);
         adButton.I1(panel.V0() * 0.5F, 30.0f, 4);
@@ -97,7 +97,7 @@ public class FreeCardDialog extends BaseDialog {
         };
         ToggleButton closeToggle = new ToggleButton("images/ui/bgbox/ty-guanbi.png");
         panel.k(closeToggle);
-        closeToggle.S1(true);
+        closeToggle.setVisible(true);
         closeToggle.I1(panel.V0() - 15.0f, panel.H0() - 15.0f, 1);
         closeToggle.setListener(button -> self.onClickOutside());
         addAction(new ActionCallback(ActionCallback.Trigger.HideCalled) {

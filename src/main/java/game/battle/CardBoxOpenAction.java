@@ -35,7 +35,7 @@ class CardBoxOpenAction extends CallAction {
         ball.stateListeners.b((Callback) () -> {
             Vector2 tmp = GameUtils.tmpVector;
             // Ball centre, 5 below the middle, in the ball's local space.
-            tmp.p(ball.V0()/2, ball.H0()/2-5);
+            tmp.p(ball.getWidth()/2, ball.getHeight()/2-5);
 
             // Converted to stage space, then to the animation layer's space, so the chest starts
             // exactly on the ball.

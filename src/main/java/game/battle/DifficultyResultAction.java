@@ -23,9 +23,9 @@ class DifficultyResultAction extends CallAction {
         bonus.cards.a(CardConfig.randCardLv2);
         LevelItem box = new LevelItem (bonus);
         scene.animationLayer.k(box);
-        box.I1 (scene.V0()/2, scene.H0()+20f, 4);
+        box.setPosition (scene.V0()/2, scene.H0()+20f, 4);
         box.K2(() -> EventTracker.trackDiffLvCardBoxOpen(scene.level.w0()), null, () -> {
-            box.p1();
+            box.remove();
             // The box is removed before finishing, so it does not stay on screen.
             scene.finishLevel();
         });

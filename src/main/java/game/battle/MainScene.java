@@ -113,7 +113,7 @@ public class MainScene
    */
   private void syncActivitiesIfDesktop()
   {
-    if ((BuildConfig.debugMode) && (Gdx.a.getType() == Application.ApplicationType.Desktop))
+    if ((BuildConfig.debugMode) && (Gdx.app.getType() == Application.ApplicationType.Desktop))
     {
       submitActivityConfigs();
     }
@@ -176,7 +176,7 @@ public class MainScene
       Actor clearAllButton = LabelFactory.createBrownLabel("ClearAll");
       Layout.enableTouch(clearAllButton);
       k(clearAllButton);
-      clearAllButton.H1(30.0F, 50.0F);
+      clearAllButton.setPosition(30.0F, 50.0F);
       clearAllButton.s0(new ClickListener() {
             @Override
             public void onClick(Actor actor) {
@@ -235,7 +235,7 @@ public class MainScene
       Actor setNotBuyerButton = LabelFactory.createBrownLabel("SetNotBuyer");
       Layout.enableTouch(setNotBuyerButton);
       k(setNotBuyerButton);
-      setNotBuyerButton.H1(30.0F, 100.0F);
+      setNotBuyerButton.setPosition(30.0F, 100.0F);
       setNotBuyerButton.s0(new ClickListener() {
             @Override
             public void onClick(Actor actor) {
@@ -245,7 +245,7 @@ public class MainScene
       Actor setIsBuyerButton = LabelFactory.createBrownLabel("SetIsBuyer");
       Layout.enableTouch(setIsBuyerButton);
       k(setIsBuyerButton);
-      setIsBuyerButton.H1(30.0F, 150.0F);
+      setIsBuyerButton.setPosition(30.0F, 150.0F);
       setIsBuyerButton.s0(new ClickListener() {
             @Override
             public void onClick(Actor actor) {
@@ -255,7 +255,7 @@ public class MainScene
       Actor pass100Button = LabelFactory.createBrownLabel("Pass100sMainLevels");
       Layout.enableTouch(pass100Button);
       k(pass100Button);
-      pass100Button.H1(30.0F, 200.0F);
+      pass100Button.setPosition(30.0F, 200.0F);
       pass100Button.s0(new ClickListener() {
             @Override
             public void onClick(Actor actor) {
@@ -276,7 +276,7 @@ public class MainScene
       Actor passMaxButton = LabelFactory.createBrownLabel("PassToMaxLevel-1");
       Layout.enableTouch(passMaxButton);
       k(passMaxButton);
-      passMaxButton.H1(30.0F, 250.0F);
+      passMaxButton.setPosition(30.0F, 250.0F);
       passMaxButton.s0(new ClickListener() {
             @Override
             public void onClick(Actor actor) {
@@ -309,11 +309,11 @@ public class MainScene
     // membership is tested below.
     Array<Integer> timePositions = new Array<>(timeIndices.length);
     for (int i = 0; i < timeIndices.length; i++) {
-      timePositions.b(Integer.valueOf(timeIndices[i]));
+      timePositions.add(Integer.valueOf(timeIndices[i]));
     }
     for (int i = 0; i < items.length; i++)
     {
-      if (timePositions.h(i, false)) {
+      if (timePositions.contains(i, false)) {
         result.append(parseTimestamp(items[i]));
       } else {
         result.append(items[i]);
@@ -367,16 +367,16 @@ public class MainScene
         k(startButton);
         // Anchored at the horizontal centre, 120 units up; onResize repeats this exact placement
         // so the button stays centred after a size change.
-        startButton.I1(V0() / 2.0F, 120.0F, 1);
-        startButton.D1(1);
+        startButton.setPosition(V0() / 2.0F, 120.0F, 1);
+        startButton.setOrigin(1);
         // Starts at scale 0 so the action below pops it to full size over 0.2 s and then pulses
         // between 0.94 and 1.0 in 0.5 s steps, repeating.
-        startButton.K1(0.0F);
+        startButton.setScale(0.0F);
         startButton.q0(
-                Actions.P(Actions.M(1.0F, 1.0F, 0.2F, Interpolation.R), Actions.n(Actions.P(Actions.L(0.94F, 0.94F, 0.5F), Actions.L(1.0F, 1.0F, 0.5F)))));
+                Actions.P(Actions.M(1.0F, 1.0F, 0.2F, Interpolation.bounceOut), Actions.n(Actions.P(Actions.scaleTo(0.94F, 0.94F, 0.5F), Actions.scaleTo(1.0F, 1.0F, 0.5F)))));
         startButton.setListener(button -> enterMainMenu());
 
-        if ((BuildConfig.debugMode) && (Gdx.a.getType() == Application.ApplicationType.Desktop)) {
+        if ((BuildConfig.debugMode) && (Gdx.app.getType() == Application.ApplicationType.Desktop)) {
           sendDebugRequest();
         }
       }
@@ -750,12 +750,12 @@ public class MainScene
   {
     background = new Group();
     background.O1(BuildConfig.worldWidth, BuildConfig.worldHeight);
-    background.D1(1);
+    background.setOrigin(1);
     Actor bgImage = AssetCache.newTextureImage("zhu-beijing.jpg");
-    background.k(bgImage);
+    background.addActor(bgImage);
     Layout.centerOn(bgImage, background);
     // Tapping the background image also enters the main menu, in addition to the start button.
-    bgImage.s0(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
+    bgImage.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
           @Override
           public void l(InputEvent event, float x, float y) {
             super.l(event, x, y);
@@ -763,14 +763,14 @@ public class MainScene
           }
         });
     Actor logo = AssetCache.newTextureImage("zhu-logo.png");
-    background.k(logo);
-    logo.I1(background.V0() / 2.0F, background.H0() / 2.0F + 145.0F, 1);
+    background.addActor(logo);
+    logo.I1(background.getWidth() / 2.0F, background.getHeight() / 2.0F + 145.0F, 1);
     ParticleSystem particleSystem = AssetCache.newSpriteImage("images/particles/mainloading/Zuma2_zairu");
     background.k(particleSystem);
     particleSystem.start();
     // The particle effect is centred 10 units left and 155 below the middle, and the logo sits 145
     // above the middle.
-    particleSystem.I1(background.V0() / 2.0F - 10.0F, background.H0() / 2.0F - 155.0F, 1);
+    particleSystem.I1(background.getWidth() / 2.0F - 10.0F, background.getHeight() / 2.0F - 155.0F, 1);
   }
   
   @Override
@@ -812,11 +812,11 @@ public class MainScene
   {
     // The scale fits the world-sized background into the current scene size, and the background is
     // re-centred on every resize.
-    float scale = GameUtils.computeScale(background.V0(), background.H0(), V0(), H0());
+    float scale = GameUtils.computeScale(background.getWidth(), background.getHeight(), V0(), H0());
     Layout.centerOn(background, this);
-    background.K1(scale);
+    background.setScale(scale);
     if (startButton != null) {
-      startButton.I1(V0() / 2.0F, 120.0F, 1);
+      startButton.setPosition(V0() / 2.0F, 120.0F, 1);
     }
   }
   

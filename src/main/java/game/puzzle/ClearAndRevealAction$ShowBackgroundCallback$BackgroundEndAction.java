@@ -23,12 +23,12 @@ class ClearAndRevealAction$ShowBackgroundCallback$BackgroundEndAction extends Ca
     public void invoke() {
         // Closes the analytics span that PuzzleBoard started for the first-row effect.
         Analytics.end("GParticleActor_puzzle");
-        callback.button.S1(false);
-        callback.button.q0(Actions.B());
-        background.q0(Actions.B());
+        callback.button.setVisible(false);
+        callback.button.q0(Actions.removeActor());
+        background.q0(Actions.removeActor());
 
-        for (int j = callback.clearAction.board.pieces.b - 1; j >= 0; --j) {
-            callback.clearAction.board.pieces.get(j).S1(true);
+        for (int j = callback.clearAction.board.pieces.size - 1; j >= 0; --j) {
+            callback.clearAction.board.pieces.get(j).setVisible(true);
         }
 
         // Must run after statusSaver flag 0 is set, so the refresh loads the row-two pieces

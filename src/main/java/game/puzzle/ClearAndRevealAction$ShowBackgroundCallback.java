@@ -23,13 +23,13 @@ class ClearAndRevealAction$ShowBackgroundCallback implements Callback
     @Override
     public void call() {
         SkeletonActor sk = AssetCache.loadTexture("images/dbres/Blackground_Pt.json");
-        clearAction.board.k(sk);
+        clearAction.board.addActor(sk);
         sk.setAnimation(0, false);
-        sk.I1(clearAction.board.V0() / 2F,
-                clearAction.board.H0() / 2F, 1);
+        sk.I1(clearAction.board.getWidth() / 2F,
+                clearAction.board.getHeight() / 2F, 1);
         // The delay equals the length of animation 0, so the end action runs when playback
         // finishes.
-        sk.q0(Actions.i(
+        sk.q0(Actions.delay(
                 sk.getAnimationDuration(0),
                 new ClearAndRevealAction$ShowBackgroundCallback$BackgroundEndAction
                         (this, sk)));

@@ -21,20 +21,20 @@ class ClearAndRevealAction extends CallAction
 
     @Override
     public void invoke() {
-        for (int i = board.rowPieces.b - 1; i >= 0; --i) {
-            board.t2(board.rowPieces.get(i));
+        for (int i = board.rowPieces.size - 1; i >= 0; --i) {
+            board.removeActor(board.rowPieces.get(i));
         }
 
         board.rowPieces.clear();
         Image texturePuzzle2 = AssetCache.newTextureImage
                 ("images/ui/puzzle/pt(2).png");
-        board.g2(item, texturePuzzle2);
-        texturePuzzle2.K1(0.985F);
-        texturePuzzle2.I1(board.V0() / 2F, board.H0() / 2F, 1);
+        board.addActorBefore(item, texturePuzzle2);
+        texturePuzzle2.setScale(0.985F);
+        texturePuzzle2.I1(board.getWidth() / 2F, board.getHeight() / 2F, 1);
 
         // rowPieces was emptied just above, so this loop and the next clear do nothing.
-        for (int i = board.rowPieces.b - 1; i >= 0; --i) {
-            board.t2(board.rowPieces.get(i));
+        for (int i = board.rowPieces.size - 1; i >= 0; --i) {
+            board.removeActor(board.rowPieces.get(i));
         }
 
         board.rowPieces.clear();

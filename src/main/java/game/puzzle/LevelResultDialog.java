@@ -24,49 +24,49 @@ public class LevelResultDialog extends Group {
 
 
     public LevelResultDialog(int level, LevelResult result) {
-        z2(false);
+        setTransform(false);
         if (result == LevelResult.LevelWin) {
             Actor g = AssetCache.newTextureImage("images/ui/winlose/diban.png");
-            O1(g.V0(), g.H0());
-            k(g);
+            O1(g.getWidth(), g.getHeight());
+            addActor(g);
             animation = AssetCache.loadTexture("images/dbres/zuma2_pingtu.json");
-            k(animation);
+            addActor(animation);
 
             // pieceImagePath expects the 1-based level number.
             pieceImage = AssetCache.newTextureImage(PuzzleBoard.pieceImagePath(level));
-            k(pieceImage);
-            pieceImage.g2(1);
+            addActor(pieceImage);
+            pieceImage.setAlign(1);
             // Scaled to leave a 15 px margin above and below the background.
-            GameUtils.scaleToHeight(pieceImage, H0() - 30F);
-            pieceImage.I1(V0() / 2F, H0() / 2F, 1);
+            GameUtils.scaleToHeight(pieceImage, getHeight() - 30F);
+            pieceImage.I1(getWidth() / 2F, getHeight() / 2F, 1);
             Layout.centerOnActor(animation, pieceImage);
         } else if (result == LevelResult.LevelFail) {
             Actor g = AssetCache.newAnimatedImage(
                     "images/ui/winlose/diban.png"
                     , 460F, 120F, 50, 50, 20, 20);
-            O1(g.V0(), g.H0());
-            k(g);
+            O1(g.getWidth(), g.getHeight());
+            addActor(g);
 
             Actor glow = AssetCache.newTextureImage("images/ui/passreward/guangxiao.png");
-            k(glow);
+            addActor(glow);
 
             Image ingame = AssetCache.newTextureImage(PuzzleBoard.pieceImagePath(level));
 
-            k(ingame);
-            ingame.g2(1);
-            GameUtils.scaleToHeight(ingame, H0() - 50F);
+            addActor(ingame);
+            ingame.setAlign(1);
+            GameUtils.scaleToHeight(ingame, getHeight() - 50F);
             // Moved left of centre to leave room for the label on the right.
-            ingame.I1(V0() / 2F - 110F, H0() / 2F, 1);
-            glow.K1(0.65F);
-            glow.C().d = 0.65F;
+            ingame.I1(getWidth() / 2F - 110F, getHeight() / 2F, 1);
+            glow.setScale(0.65F);
+            glow.getColor().d = 0.65F;
             Layout.centerOnActor(glow, ingame);
 
 
             AutoFitLabel label = LabelFactory.createPlainLabel(UiText.notObtained);
-            k(label);
+            addActor(label);
             label.setFontScale(0.65F);
             label.setFontColor(GameUtils.rgb(93, 48, 18));
-            label.I1(V0() / 2F + 60F, H0() / 2F, 1);
+            label.I1(getWidth() / 2F + 60F, getHeight() / 2F, 1);
         }
     }
 
@@ -76,8 +76,8 @@ public class LevelResultDialog extends Group {
     public void playStartAnimation() {
         if (pieceImage != null) {
             // Shrinks to 0.2 and then scales back to 1 over 0.3 s, a pop-in effect.
-            pieceImage.q0(Actions.K(0.2F, 0.2F));
-            pieceImage.q0(Actions.L(1, 1, 0.3F));
+            pieceImage.q0(Actions.scaleTo(0.2F, 0.2F));
+            pieceImage.q0(Actions.scaleTo(1, 1, 0.3F));
         }
         if (animation != null) {
             // Animation index 8 comes from the spine file; the per-piece animations use indices 0
@@ -85,9 +85,9 @@ public class LevelResultDialog extends Group {
             animation.setAnimation(8, false);
         }
         TransformGroup daiji = AssetCache.newSpriteImage("images/particles/puzzle/Start_daiji");
-        k(daiji);
+        addActor(daiji);
         daiji.start();
-        daiji.I1(V0() / 2F, H0() / 2F, 1);
+        daiji.I1(getWidth() / 2F, getHeight() / 2F, 1);
     }
 
 }

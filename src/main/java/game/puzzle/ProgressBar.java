@@ -39,14 +39,14 @@ public abstract class ProgressBar {
             return;
         }
 
-        root.k(actor);
+        root.addActor(actor);
         int i = ++count;
         // The first item is placed with alignment 1 and later ones with alignment 2, so each hangs
         // below the one before it.
-        actor.I1(itemX, currentY, i != 1 ? 2 : 1);
-        stepWidths.b(actor.Z0(2));
+        actor.setPosition(itemX, currentY, i != 1 ? 2 : 1);
+        stepWidths.b(actor.getY(2));
         // The next y is this item's Y0 minus 20 px. For example, Y0 = 100 gives 80.
-        double nextY = actor.Y0() - spacing;
+        double nextY = actor.getY() - spacing;
         setCurrentY((float) nextY);
         // onFull fires only when the count is exactly 4; later items never trigger it again.
         if (count == 4) {

@@ -55,44 +55,44 @@ public class PuzzleBoard extends Group {
         indexSaver = new IntCounterPref(".puzzleBox@sdIndex", store);
         statusSaver = new BoolPref(".puzzleBox@sdstatus%d", store);
         pieceStatusSaver = new BoolPairPref(".puzzleBox@Puzzle%dStatus%d", store);
-        z2(false);
+        setTransform(false);
         resultListener = resultHandler;
         Actor container = AssetCache.newAnimatedImage(
                 "images/ui/puzzle/kuangkaugn.png"
                 , 426F, 188F, 20, 20, 15, 15);
-        O1(container.V0(), container.H0());
+        O1(container.getWidth(), container.getHeight());
 
         pieces = new Array<>();
         rowPieces = new Array<>();
 
         // x, y and alignment of each of the 8 pieces
         layout = new float[]{
-                2F, H0() - 2F, 10F
-                , V0() / 2F - 50F - 3F, H0() - 2F, 2F
-                , V0() / 2F + 50F + 5F, H0() - 2F, 2F
-                , V0() - 2F, H0() - 2F, 18F
+                2F, getHeight() - 2F, 10F
+                , getWidth() / 2F - 50F - 3F, getHeight() - 2F, 2F
+                , getWidth() / 2F + 50F + 5F, getHeight() - 2F, 2F
+                , getWidth() - 2F, getHeight() - 2F, 18F
 
                 , 2F, 2F, 12F
-                , V0() / 2F - 50F - 17F, 2F, 4F
-                , V0() / 2F + 50F + 6F, 2F, 4F
-                , V0() - 2F, 2F, 20F
+                , getWidth() / 2F - 50F - 17F, 2F, 4F
+                , getWidth() / 2F + 50F + 6F, 2F, 4F
+                , getWidth() - 2F, 2F, 20F
         };
 
         for (int i = 0; i < 8; i++) {
             Image g = AssetCache.newTextureImage(
                     TextUtils2.format("images/ui/puzzle/pt-1-%d.png", 8 - i));
-            g.I1(layout[i * 3], layout[i * 3 + 1], (int) layout[i * 3 + 2]);
-            pieces.b(g);
+            g.setPosition(layout[i * 3], layout[i * 3 + 1], (int) layout[i * 3 + 2]);
+            pieces.add(g);
         }
 
 
         // Added in reverse order, so piece 0 is added last and sits on top of the others.
-        for (int i = pieces.b - 1; i >= 0; --i) {
-            k(pieces.get(i));
+        for (int i = pieces.size - 1; i >= 0; --i) {
+            addActor(pieces.get(i));
         }
 
         // The frame is added after the pieces so it draws over their edges.
-        k(container);
+        addActor(container);
         refreshBoard();
     }
 
@@ -103,12 +103,12 @@ public class PuzzleBoard extends Group {
         if (resultListener != null) {
             resultListener.handle(won);
         }
-        q0(Actions.B());
+        q0(Actions.removeActor());
     }
 
     private Reward buildRewardEffect() {
         Array<RewardEntry> rewards = new Array<>();
-        rewards.b(new RewardEntry(RewardType.Item, 3, 17));
+        rewards.add(new RewardEntry(RewardType.Item, 3, 17));
         Reward res = new Reward();
         res.cards.items = rewards;
         res.sink = ReportEvent.createWithPos("Puzzle", "Puzzle", "Puzzle", "Puzzle");
@@ -122,7 +122,7 @@ public class PuzzleBoard extends Group {
     public static String pieceImagePath(int index) {
         return TextUtils2.format(
                 "images/ui/puzzle/pt-%d-%d.png",
-                MathUtils.h((index - 1) / 8) + 2,
+                MathUtils.floor((index - 1) / 8) + 2,
                 8 - (index - 1) % 8
         );
     }
@@ -134,28 +134,28 @@ public class PuzzleBoard extends Group {
      */
     final void refreshBoard() {
         step = LevelManager.getUnlockedLevel() - 1;
-        row = MathUtils.h(step / 8);
+        row = MathUtils.floor(step / 8);
         // Step 8 still loads row 0 while its flag is unset, so the finished first row can play its
         // completion effect before it is swapped out.
         if ((row == 0 || step == 8) && !statusSaver.getFlag(0)) {
             for (int i = 0; i < 8; i++) {
                 Image g = AssetCache.newTextureImage(
                         TextUtils2.format("images/ui/puzzle/pt-2-%d.png", 8 - i));
-                g.I1(layout[i * 3], layout[i * 3 + 1], (int) layout[i * 3 + 2]);
-                rowPieces.b(g);
+                g.setPosition(layout[i * 3], layout[i * 3 + 1], (int) layout[i * 3 + 2]);
+                rowPieces.add(g);
             }
         } else if ((row == 1 || step == 16) && !statusSaver.getFlag(1)) {
             for (int i = 0; i < 8; i++) {
                 Image g = AssetCache.newTextureImage(
                         TextUtils2.format("images/ui/puzzle/pt-3-%d.png", 8 - i));
-                g.I1(layout[i * 3], layout[i * 3 + 1], (int) layout[i * 3 + 2]);
-                rowPieces.b(g);
+                g.setPosition(layout[i * 3], layout[i * 3 + 1], (int) layout[i * 3 + 2]);
+                rowPieces.add(g);
             }
         }
 
         // A second call adds another set of row pieces on top of any pieces left in rowPieces.
-        for (int i = rowPieces.b - 1; i >= 0; --i) {
-            k(rowPieces.get(i));
+        for (int i = rowPieces.size - 1; i >= 0; --i) {
+            addActor(rowPieces.get(i));
         }
 
         // A multiple of 8 means a row has just been finished, or nothing has been cleared yet when
@@ -165,48 +165,48 @@ public class PuzzleBoard extends Group {
             // during the effect does not start it again.
             if (!statusSaver.getFlag(0) && step == 8) {
                 statusSaver.setFlag(0, true);
-                for (int i = pieces.b - 1; i >= 0; i--) {
-                    pieces.get(i).S1(false);
+                for (int i = pieces.size - 1; i >= 0; i--) {
+                    pieces.get(i).setVisible(false);
                 }
                 LevelItem item = new LevelItem(buildRewardEffect(), 4, true);
-                k(item);
-                item.K1(0.75F);
-                item.I1(V0() / 2F - 10F, H0() / 2F + 15, 1);
+                addActor(item);
+                item.setScale(0.75F);
+                item.I1(getWidth() / 2F - 10F, getHeight() / 2F + 15, 1);
                 item.active = false;
                 Analytics.begin("GParticleActor_puzzle");
                 TransformGroup n = AssetCache.newSpriteImage(
                         "images/particles/puzzle/zuma2_pingtu2");
-                k(n);
+                addActor(n);
                 n.start();
-                n.I1(V0() / 2F, H0() / 2F + 48F, 1);
+                n.I1(getWidth() / 2F, getHeight() / 2F + 48F, 1);
                 // After 0.6 s the row pieces are cleared and the full picture is shown over the
                 // reward item.
-                n.q0(Actions.i(0.6F, new ClearAndRevealAction(this, item)));
+                n.q0(Actions.delay(0.6F, new ClearAndRevealAction(this, item)));
                 n.onComplete = new Listener<SpinnerActor>() {
                     @Override
                     public void handle(SpinnerActor particle) {
-                        particle.p1();
+                        particle.remove();
                     }
                 };
             } else if (!statusSaver.getFlag(1) && step == 16) {
                 // The second row finished: the last stage. The board completes with won set to
                 // true once the particle effect ends.
                 statusSaver.setFlag(1, true);
-                for (int i = rowPieces.b - 1; i >= 0; --i) {
-                    t2(rowPieces.get(i));
+                for (int i = rowPieces.size - 1; i >= 0; --i) {
+                    removeActor(rowPieces.get(i));
                 }
 
                 rowPieces.clear();
-                for (int i = pieces.b - 1; i >= 0; --i) {
-                    pieces.get(i).S1(false);
+                for (int i = pieces.size - 1; i >= 0; --i) {
+                    pieces.get(i).setVisible(false);
                 }
-                u0();
+                clear();
                 Analytics.begin("GParticleActor_puzzle");
                 TransformGroup n = AssetCache.newSpriteImage(
                         "images/particles/puzzle/zuma2_pingtu");
-                k(n);
+                addActor(n);
                 n.start();
-                n.I1(V0() / 2F, H0() / 2F + 48F, 1);
+                n.I1(getWidth() / 2F, getHeight() / 2F + 48F, 1);
                 n.onComplete = new Listener<SpinnerActor>() {
                     @Override
                     public void handle(SpinnerActor particle) {
@@ -221,8 +221,8 @@ public class PuzzleBoard extends Group {
                 complete(false);
             } else {
                 // Step 0 or a repeat refresh at a row boundary: every row piece stays hidden.
-                for (int i = 0; i < rowPieces.b; i++) {
-                    rowPieces.get(i).S1(false);
+                for (int i = 0; i < rowPieces.size; i++) {
+                    rowPieces.get(i).setVisible(false);
                 }
             }
         } else {
@@ -233,35 +233,35 @@ public class PuzzleBoard extends Group {
                 // gives row 1 with 3 pieces, so pieces 0 to 2 are shown.
                 int pi = step / 8;
                 int ps = step % 8;
-                for (int i = 0; i < rowPieces.b; i++) {
-                    rowPieces.get(i).S1(i < ps);
+                for (int i = 0; i < rowPieces.size; i++) {
+                    rowPieces.get(i).setVisible(i < ps);
                     // the newest piece of the row is revealed once with an animation
                     if (ps - i == 1 && !pieceStatusSaver.getFlag(pi, ps)) {
                         pieceStatusSaver.setFlag(pi, ps, true);
-                        rowPieces.get(i).S1(false);
+                        rowPieces.get(i).setVisible(false);
 
                         SkeletonActor s = null;
 
                         TransformGroup g = AssetCache.newSpriteImage("images/particles/puzzle/zuma2_dan");
 
-                        g.I1(rowPieces.get(i).X0(1), rowPieces.get(i).Z0(1), 1);
+                        g.I1(rowPieces.get(i).getX(1), rowPieces.get(i).getY(1), 1);
                         g.start();
                         if (pi == 0) {
                             s = AssetCache.loadTexture("images/ui/puzzle/spine/zuma2_pingtu.json");
-                            k(s);
+                            addActor(s);
                             // Spine animation ps - 1 belongs to piece index ps - 1 of the row.
                             s.setAnimation(ps - 1, false);
-                            activity2.I1(rowPieces.get(i).X0(1), rowPieces.get(i).Z0(1), 1);
+                            activity2.I1(rowPieces.get(i).getX(1), rowPieces.get(i).getY(1), 1);
                         } else if (pi == 1) {
                             s = AssetCache.loadTexture("images/dbres/zuma2_pingtu.json");
-                            k(s);
+                            addActor(s);
                             s.setAnimation(ps - 1, false);
-                            activity2.I1(rowPieces.get(i).X0(1), rowPieces.get(i).Z0(1), 1);
+                            activity2.I1(rowPieces.get(i).getX(1), rowPieces.get(i).getY(1), 1);
                         }
-                        k(g);
+                        addActor(g);
                         if (s != null) {
                             Analytics.begin("getCurrentAnimationDelay");
-                            s.q0(Actions.i(
+                            s.q0(Actions.delay(
                                     s.getAnimationDuration(0), new CallAction() {
                                         @Override
                                         public void invoke() {

@@ -63,10 +63,10 @@ public class RewardDialog extends Group {
             medalAnim.getAnimState().s(1.0F);
             medalAnim.getAnimState().c(medalAnim.getSkeleton());
             SpinnerActor n = AssetCache.newSpriteImage("images/particles/xunzhang");
-            rewardGroup.k(n);
+            rewardGroup.addActor(n);
             n.start();
             Layout.centerOnActor(n, medalAnim);
-            countLabel.S1(true);
+            countLabel.setVisible(true);
             countLabel.setText("x" + LuckyBallConfig.getBombReward());
         }
 
@@ -97,12 +97,12 @@ public class RewardDialog extends Group {
                 }
 
                 medalAnim.setAnimation(stageVal + 3, false);
-                countLabel.S1(false);
+                countLabel.setVisible(false);
                 medalAnim.q0(Actions.O(
-                        Actions.i(medalAnim.getAnimationDuration(0), new CallAction() {
+                        Actions.delay(medalAnim.getAnimationDuration(0), new CallAction() {
                             @Override
                             public void invoke() {
-                                countLabel.S1(true);
+                                countLabel.setVisible(true);
                                 countLabel.setText("x" + LuckyBallConfig.getBombReward());
                             }
                         })
@@ -128,55 +128,55 @@ public class RewardDialog extends Group {
 
     public RewardDialog(LevelResult result) {
         rewardGroup = Layout.newHiddenGroup();
-        rewardGroup.z2(true);
+        rewardGroup.setTransform(true);
 
         Actor g = AssetCache.newTextureImage("images/ui/passreward/guangxiao.png");
-        rewardGroup.O1(g.V0(), g.H0());
-        rewardGroup.D1(1);
-        rewardGroup.k(g);
-        g.C().d = 0.6F;
+        rewardGroup.O1(g.getWidth(), g.getHeight());
+        rewardGroup.setOrigin(1);
+        rewardGroup.addActor(g);
+        g.getColor().d = 0.6F;
 
         medalAnim = AssetCache.loadTexture("images/dbres/xunzhang.json");
-        rewardGroup.k(medalAnim);
+        rewardGroup.addActor(medalAnim);
         medalAnim.setAutoUpdate(true);
 
         Layout.centerOnActor(medalAnim, g);
 
         countLabel = LabelFactory.createPlainLabel("x");
-        rewardGroup.k(countLabel);
+        rewardGroup.addActor(countLabel);
         countLabel.setOutline(2, GameUtils.rgb(90, 12, 111));
         countLabel.setFontScale(0.4F);
-        countLabel.I1(medalAnim.X0(1) + 15, medalAnim.Z0(1) - 15, 1);
-        countLabel.S1(false);
+        countLabel.I1(medalAnim.getX(1) + 15, medalAnim.getY(1) - 15, 1);
+        countLabel.setVisible(false);
 
         // Read before any layout; only the LevelStart branch uses it.
         int medalVal = LuckyBallConfig.getWinCountClamped();
 
         if (result == LevelResult.LevelStart) {
             background = AssetCache.newTextureImage("images/ui/passreward/dadiban.png");
-            O1(background.V0(), background.H0());
-            k(background);
+            O1(background.getWidth(), background.getHeight());
+            addActor(background);
         } else if (result == LevelResult.LevelWin) {
             background = AssetCache.newTextureImage("images/ui/winlose/diban.png");
-            O1(background.V0(), background.H0());
-            k(background);
+            O1(background.getWidth(), background.getHeight());
+            addActor(background);
         } else if (result == LevelResult.LevelFail) {
             background = AssetCache.newAnimatedImage(
                     "images/ui/winlose/diban.png"
                     , 450F, 120F, 50, 50, 50, 50);
-            O1(background.V0(), background.H0());
-            k(background);
+            O1(background.getWidth(), background.getHeight());
+            addActor(background);
         }
 
-        k(rewardGroup);
+        addActor(rewardGroup);
 
-        rewardGroup.I1(V0() / 2F - 130F, H0() / 2F, 1);
+        rewardGroup.I1(getWidth() / 2F - 130F, getHeight() / 2F, 1);
         Group panel = Layout.newHiddenGroup();
-        k(panel);
-        panel.z2(true);
-        panel.O1(270, 100);
-        panel.D1(1);
-        panel.I1(V0() / 2F + 70F, H0() / 2F, 1);
+        addActor(panel);
+        panel.setTransform(true);
+        panel.setSize(270, 100);
+        panel.setOrigin(1);
+        panel.I1(getWidth() / 2F + 70F, getHeight() / 2F, 1);
 
         // At level start the limit level itself still counts as locked; after playing, the level
         // has been cleared, so a strict comparison is used.
@@ -193,23 +193,23 @@ public class RewardDialog extends Group {
 
             AutoFitLabel label = LabelFactory.createPlainLabel(UiText.unlockAt
                     + "Lv." + (GameFuncConfig.getScarabWinLevel() + 1));
-            panel.k(label);
+            panel.addActor(label);
             label.setFontScale(0.6F);
             label.setFontColor(GameUtils.rgb(91, 44, 17));
-            label.I1(panel.V0() / 2F + 5F, panel.H0() / 2F, 1);
+            label.I1(panel.getWidth() / 2F + 5F, panel.getHeight() / 2F, 1);
 
             if (result == LevelResult.LevelWin) {
-                rewardGroup.K1(0.6F);
-                rewardGroup.l1(20F, 0F);
+                rewardGroup.setScale(0.6F);
+                rewardGroup.moveBy(20F, 0F);
 
-                panel.K1(0.8F);
-                panel.l1(-30F, 0F);
+                panel.setScale(0.8F);
+                panel.moveBy(-30F, 0F);
             } else if (result == LevelResult.LevelFail) {
-                rewardGroup.K1(0.8F);
-                rewardGroup.l1(20F, 0F);
+                rewardGroup.setScale(0.8F);
+                rewardGroup.moveBy(20F, 0F);
 
-                panel.K1(0.8F);
-                panel.l1(-30F, 0F);
+                panel.setScale(0.8F);
+                panel.moveBy(-30F, 0F);
             }
 
             medalAnim.setAnimation(0, false);
@@ -221,52 +221,52 @@ public class RewardDialog extends Group {
             // checks them for null.
             noLevelUp = true;
             AutoFitLabel label = LabelFactory.createPlainLabel(UiText.progressTitle);
-            panel.k(label);
+            panel.addActor(label);
             label.setFontScale(0.6F);
             label.setFontColor(GameUtils.rgb(91, 44, 17));
-            label.I1(panel.V0() / 2F, panel.H0() / 2F + 30F, 1);
+            label.I1(panel.getWidth() / 2F, panel.getHeight() / 2F + 30F, 1);
 
             Actor diban = AssetCache.newTextureImage("images/ui/passreward/diban.png");
-            panel.k(diban);
+            panel.addActor(diban);
 
-            diban.I1(panel.V0() / 2F, panel.H0() / 2F - 20F, 1);
+            diban.I1(panel.getWidth() / 2F, panel.getHeight() / 2F - 20F, 1);
 
             progress = new ProgressActor(
                     AssetCache.getLinearAtlas("images/ui/passreward/diban.2.png")
                     , ProgressActor.Orientation.Horizon);
-            panel.k(progress);
+            panel.addActor(progress);
             Layout.centerOnActor(progress, diban);
 
             this.setProgress(LuckyBallConfig.getProgress());
 
             g = AssetCache.newTextureImage("images/ui/passreward/ganggang.png");
-            panel.k(g);
+            panel.addActor(g);
             Layout.centerOnActor(g, diban);
             // Moved 1 px down on top of the bar.
-            g.l1(0F, 1F);
+            g.moveBy(0F, 1F);
 
-            panel.k(stepLabel = LabelFactory.createPlainLabel(LuckyBallConfig.getProgressText()));
+            panel.addActor(stepLabel = LabelFactory.createPlainLabel(LuckyBallConfig.getProgressText()));
             stepLabel.setFontScale(0.6F);
             stepLabel.setFontColor(GameUtils.rgb(255, 255, 240));
             stepLabel.setShadow(-1.0F, -1.0F, GameUtils.rgb(148, 59, 0));
             Layout.centerOnActor(stepLabel, diban);
 
             if (result == LevelResult.LevelWin) {
-                rewardGroup.K1(0.6F);
-                rewardGroup.l1(20F, 0F);
+                rewardGroup.setScale(0.6F);
+                rewardGroup.moveBy(20F, 0F);
 
-                panel.K1(0.8F);
-                panel.l1(-20F, 0F);
+                panel.setScale(0.8F);
+                panel.moveBy(-20F, 0F);
 
                 int newMedalVal = LuckyBallConfig.getWinCount();
                 showMedalGain(newMedalVal);
                 countLabel.setText("x" + LuckyBallConfig.getRewardCount(newMedalVal));
             } else if (result == LevelResult.LevelFail) {
-                rewardGroup.K1(0.8F);
-                rewardGroup.l1(20F, 0F);
+                rewardGroup.setScale(0.8F);
+                rewardGroup.moveBy(20F, 0F);
 
-                panel.K1(0.8F);
-                panel.l1(-20F, 0F);
+                panel.setScale(0.8F);
+                panel.moveBy(-20F, 0F);
 
                 medalAnim.setAnimation(0, false);
 
@@ -290,10 +290,10 @@ public class RewardDialog extends Group {
                 if (!LuckyBallConfig.getHintState().get() && UnlockGate.isUnlockedAt(GameFuncConfig.getScarabWinLevel())) {
                     LuckyBallConfig.getHintState().set(true);
                     SkeletonActor sk = AssetCache.loadTexture("images/dbres/xunzhang.json");
-                    rewardGroup.k(sk);
+                    rewardGroup.addActor(sk);
                     sk.setAnimation(3, true);
-                    sk.q0(Actions.P(Actions.h(sk.getAnimationDuration(0) * 2),
-                            Actions.B()));
+                    sk.q0(Actions.P(Actions.delay(sk.getAnimationDuration(0) * 2),
+                            Actions.removeActor()));
                     Layout.centerOnActor(sk, medalAnim);
                 }
             }
@@ -303,7 +303,7 @@ public class RewardDialog extends Group {
 
         // Any background on LevelStart, LevelWin or LevelFail is set here; with another result,
         // background stays null and this call throws.
-        background.s0(new ClickListener() {
+        background.addListener(new ClickListener() {
             @Override
             public void l(InputEvent event
                     , float x, float y) {

@@ -38,7 +38,7 @@ public class ActiveDoubleRewardDialog extends TelbeZoCountdownPanel {
         initButton(UiText.continueLabel);
 
         this.createHintLabel(UiText.levelRewardsDoubled);
-        this.hintLabel.l1(0, -20);
+        this.hintLabel.moveBy(0, -20);
         this.timerGroup.l1(0, 15);
 
         this.actionButton.listener = new Listener<PressButton>() {
@@ -55,7 +55,7 @@ public class ActiveDoubleRewardDialog extends TelbeZoCountdownPanel {
 
         AutoFitLabel upsheText = LabelFactory.createPlainLabel(UiText.doubleOutput);
         window.k(upsheText);
-        upsheText.p2(0.75F);
+        upsheText.setFontScale(0.75F);
         upsheText.setOutline(2, GameUtils.rgb(0, 0, 0));
         upsheText.I1(window.V0() / 2, window.H0() - 80, 1);
 

@@ -31,7 +31,7 @@ public class ActiveDoubleView extends Group {
     ItemList<String> iconNames;
 
     public ActiveDoubleView() {
-        z2(false);
+        setTransform(false);
         
         iconNames = new ItemList<>();
         if (GarnoDorManager.isActivityOpen()) {
@@ -75,7 +75,7 @@ public class ActiveDoubleView extends Group {
                 container.O1(bg.V0(), bg.H0());
                 // Badges are packed left to right, 10 apart, skipping null slots. Their positions
                 // are therefore not i*76.
-                container.I1(lastX, H0() / 2, 8);
+                container.I1(lastX, getHeight() / 2, 8);
 
                 Button icon = AssetCache.newCenteredImage(iconNames.get(i), 45, 45);
                 container.k(icon);
@@ -94,7 +94,7 @@ public class ActiveDoubleView extends Group {
 
                 AutoFitLabel xText = LabelFactory.createPlainLabel("x2");
                 container.k(xText);
-                xText.p2(0.35F);
+                xText.setFontScale(0.35F);
 
                 Layout.centerOnActorOffset(xText, icon, 5, -16);
                 xText.setOutline(3, GameUtils.rgb(167, 81, 52));
@@ -104,6 +104,6 @@ public class ActiveDoubleView extends Group {
             }
         }
 
-        T1(lastWidth);
+        setWidth(lastWidth);
     }
 }

@@ -47,47 +47,47 @@ public class ChallengeLevelCard extends Group {
         this.index = index;
 
         background = AssetCache.newTextureImage("images/ui/telbezo/red-zhu-jianglidi1.png");
-        O1(background.V0(), background.H0());
-        k(background);
+        O1(background.getWidth(), background.getHeight());
+        addActor(background);
 
         // A positive priority shows a LevelItem with an "x1" label. Otherwise the card shows the
         // first reward entry's icon, labelled unless its type's n() is true.
         if (level.getPriority() > 0) {
             rewardEffect = new LevelItem(level.getReward(), level.getPriority());
-            k(rewardEffect);
+            addActor(rewardEffect);
             rewardEffect.T2(120, 120);
-            rewardEffect.I1(background.V0() * 0.5f, background.H0() * 0.5f + 50f, 1);
+            rewardEffect.I1(background.getWidth() * 0.5f, background.getHeight() * 0.5f + 50f, 1);
             rewardEffect.R2(5, true);
 
             AutoFitLabel multiLabel = LabelFactory.createOffsetLabel("x1",
                     GameUtils.rgb(173, 39, 38), 100, 55);
-            multiLabel.m2(1);
+            multiLabel.setAlignment(1);
 
-            k(multiLabel);
-            multiLabel.p2(0.45f);
-            multiLabel.I1(rewardEffect.X0(1),
-                    rewardEffect.Z0(1) - 75, 1);
+            addActor(multiLabel);
+            multiLabel.setFontScale(0.45f);
+            multiLabel.I1(rewardEffect.getX(1),
+                    rewardEffect.getY(1) - 75, 1);
         } else {
             RewardEntry entry = level.getReward().rewards.items.get(0);
             Actor coinIcon = entry.getType().l(entry.getCount(), 90, 90);
 
-            k(coinIcon);
-            coinIcon.I1(background.V0() * 0.5f, background.H0() * 0.5f + 45f, 1);
+            addActor(coinIcon);
+            coinIcon.I1(background.getWidth() * 0.5f, background.getHeight() * 0.5f + 45f, 1);
 
             if (!entry.getType().n()) {
                 AutoFitLabel coinLabel = LabelFactory.createOffsetLabel(entry.getLabel(),
                         GameUtils.rgb(173, 39, 38), 86, 30);
-                coinLabel.m2(1);
+                coinLabel.setAlignment(1);
 
-                k(coinLabel);
-                coinLabel.I1(background.V0() * 0.5f,
-                        background.H0() * 0.5f - 30f, 1);
+                addActor(coinLabel);
+                coinLabel.I1(background.getWidth() * 0.5f,
+                        background.getHeight() * 0.5f - 30f, 1);
             }
         }
 
         claimButton = WidgetFactory.createGreenButtonAlt(UiText.claim, 138, 42);
-        k(claimButton);
-        claimButton.I1(background.V0() * 0.5f, 40, 1);
+        addActor(claimButton);
+        claimButton.I1(background.getWidth() * 0.5f, 40, 1);
         claimButton.listener = new Listener<PressButton>() {
             @Override
             public void accept(PressButton actor) {
@@ -132,36 +132,36 @@ public class ChallengeLevelCard extends Group {
         };
 
         checkIcon = AssetCache.newTextureImage("images/ui/common/ty-duihao.png");
-        k(checkIcon);
-        checkIcon.D1(1);
-        checkIcon.K1(.6f);
+        addActor(checkIcon);
+        checkIcon.setOrigin(1);
+        checkIcon.setScale(.6f);
         Layout.centerOnActor(checkIcon, claimButton);
-        checkIcon.l1(0f, 10f);
+        checkIcon.moveBy(0f, 10f);
 
         levelFrame = AssetCache.newTextureImage("images/ui/telbezo/red-zhu-dengjidi1.png");
-        k(levelFrame);
-        levelFrame.I1(background.V0() * 0.5f, -100, 1);
+        addActor(levelFrame);
+        levelFrame.I1(background.getWidth() * 0.5f, -100, 1);
 
         AutoFitLabel indexLabel = LabelFactory.createPlainLabel(index + "");
-        k(indexLabel);
+        addActor(indexLabel);
         indexLabel.E2(true);
-        indexLabel.O1(50, 26);
+        indexLabel.setSize(50, 26);
         Layout.centerOnActor(indexLabel, levelFrame);
 
         lockIcon = AssetCache.newTextureImage("images/ui/telbezo/red-zhu-suo.png");
-        k(lockIcon);
-        lockIcon.I1(background.V0() - 15, background.H0() - 15, 1);
+        addActor(lockIcon);
+        lockIcon.I1(background.getWidth() - 15, background.getHeight() - 15, 1);
 
         glowIcon = AssetCache.newTextureImage("images/ui/telbezo/red-zhu-jianglidi3.png");
-        k(glowIcon);
-        glowIcon.q0(Actions.n(Actions.P(Actions.d(0.6f, .5f), Actions.d(1, .5f))));
+        addActor(glowIcon);
+        glowIcon.q0(Actions.n(Actions.P(Actions.alpha(0.6f, .5f), Actions.alpha(1, .5f))));
         Layout.centerOnActor(glowIcon, this);
         Layout.disableTouch(glowIcon);
 
         completeIcon = GameUtils.createMapIcon();
-        k(completeIcon);
-        completeIcon.I1(claimButton.X0(16) + 5f,
-                claimButton.Z0(2) + 15, 18);
+        addActor(completeIcon);
+        completeIcon.I1(claimButton.getX(16) + 5f,
+                claimButton.getY(2) + 15, 18);
 
         refreshState();
     }
@@ -177,35 +177,35 @@ public class ChallengeLevelCard extends Group {
 
     public void refreshState() {
         // All highlights are cleared first, so each branch below only turns on what applies.
-        completeIcon.S1(false);
-        glowIcon.S1(false);
+        completeIcon.setVisible(false);
+        glowIcon.setVisible(false);
 
         // Not running, just can show completed.
         if (!TelbeZoManager.isActive()) {
-            claimButton.S1(false);
-            checkIcon.S1(true);
+            claimButton.setVisible(false);
+            checkIcon.setVisible(true);
             levelFrame.h2(AssetCache.getTexture("images/ui/telbezo/red-zhu-dengjidi2.png"));
             return;
         }
 
-        lockIcon.S1(isLockedByProgress());
+        lockIcon.setVisible(isLockedByProgress());
         // Touch is disabled first and re-enabled only for unlocked cards, so a locked card ignores
         // taps.
         Layout.disableTouch(claimButton);
 
-        checkIcon.S1(false);
+        checkIcon.setVisible(false);
 
         if (!isLockedByProgress()) {
             // Unlocked.
             if (TelbeZoManager.getProgress(level) >= level.getRequiredCount()) {
                 // Complete.
                 Layout.enableTouch(claimButton);
-                completeIcon.S1(true);
-                glowIcon.S1(true);
+                completeIcon.setVisible(true);
+                glowIcon.setVisible(true);
             } else {
                 // In progress.
                 Layout.enableTouch(claimButton);
-                claimButton.panelContent.s2(UiText.go);
+                claimButton.panelContent.setText(UiText.go);
             }
 
             // Only the card whose index - 1 equals the first uncompleted index gets the
@@ -220,10 +220,10 @@ public class ChallengeLevelCard extends Group {
             // check mark is shown.
             if (TelbeZoManager.isTaskDone(level)) {
                 // Done.
-                claimButton.S1(false);
-                completeIcon.S1(false);
-                glowIcon.S1(false);
-                checkIcon.S1(true);
+                claimButton.setVisible(false);
+                completeIcon.setVisible(false);
+                glowIcon.setVisible(false);
+                checkIcon.setVisible(true);
 
                 if (rewardEffect != null) {
                     rewardEffect.onReset();

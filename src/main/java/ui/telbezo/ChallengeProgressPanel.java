@@ -33,49 +33,49 @@ public class ChallengeProgressPanel extends Group {
 
     public ChallengeProgressPanel() {
         background = AssetCache.newTextureImage("images/ui/telbezo/red-rukou-di.png");
-        O1(background.V0(), background.H0());
-        k(background);
+        O1(background.getWidth(), background.getHeight());
+        addActor(background);
 
         Actor dash = AssetCache.newTextureImage("images/ui/telbezo/red-rukou-jindutiao.png");
-        k(dash);
-        dash.I1(background.V0() * 0.5f, background.H0() * 0.5f, 1);
+        addActor(dash);
+        dash.I1(background.getWidth() * 0.5f, background.getHeight() * 0.5f, 1);
 
         progressBar = new ProgressActor(AssetCache.getLinearAtlas(
                 "images/ui/telbezo/red-rukou-jindutiao2.png"), ProgressActor.Orientation.Horizon);
-        k(progressBar);
+        addActor(progressBar);
         Layout.centerOnActor(progressBar, dash);
         progressBar.f2(0.3f);
 
         progressLabel = LabelFactory.createPlainLabel("");
-        k(progressLabel);
+        addActor(progressLabel);
         progressLabel.F2(2, GameUtils.rgb(0, 0, 0));
-        progressLabel.p2(0.5f);
+        progressLabel.setFontScale(0.5f);
         Layout.centerOnActor(progressLabel, dash);
 
         Actor fruit = AssetCache.newTextureImage("images/ui/telbezo/red-hongqiu-icon.png");
-        k(fruit);
-        GameUtils.scaleToHeight(fruit, fruit.H0() - 10);
-        fruit.I1(dash.W0(), dash.Z0(1), 1);
+        addActor(fruit);
+        GameUtils.scaleToHeight(fruit, fruit.getHeight() - 10);
+        fruit.I1(dash.getX(), dash.getY(1), 1);
 
         coinIcon = CoinWallet.Coin.l(1, 50, 50);
-        k(coinIcon);
-        coinIcon.I1(dash.X0(16), dash.Z0(1), 1);
+        addActor(coinIcon);
+        coinIcon.I1(dash.getX(16), dash.getY(1), 1);
 
         coinLabel = LabelFactory.createOffsetLabel("", GameUtils.rgb(255, 255, 255), 86, 22);
-        coinLabel.m2(1);
-        k(coinLabel);
+        coinLabel.setAlignment(1);
+        addActor(coinLabel);
         coinLabel.F2(2, GameUtils.rgb(0, 0, 0));
-        coinLabel.I1(coinIcon.X0(1) + 10f, coinIcon.Z0(1) - 13, 1);
+        coinLabel.I1(coinIcon.getX(1) + 10f, coinIcon.getY(1) - 13, 1);
 
         Actor countdownPanel = CountdownPanel.create();
-        k(countdownPanel);
-        countdownPanel.I1(background.V0() * 0.5f, 0, 1);
+        addActor(countdownPanel);
+        countdownPanel.I1(background.getWidth() * 0.5f, 0, 1);
 
         doneIcon = GameUtils.createMapIcon();
-        k(doneIcon);
-        doneIcon.I1(background.V0(), background.H0() + 10, 18);
+        addActor(doneIcon);
+        doneIcon.I1(background.getWidth(), background.getHeight() + 10, 18);
 
-        s0(new ClickableButton(new Listener<Actor>() {
+        addListener(new ClickableButton(new Listener<Actor>() {
             @Override
             public void accept(Actor actor) {
                 // A tap never auto-claims.
@@ -112,7 +112,7 @@ public class ChallengeProgressPanel extends Group {
             // The bar receives the raw ratio, which can exceed 1, but the label is clamped.
             // Example: 7 of 5 passes 1.4 and shows "5/5".
             progressBar.l2(current * 1f / task.getRequiredCount(), animated);
-            progressLabel.s2(new StringBuilder().append(current > task
+            progressLabel.setText(new StringBuilder().append(current > task
                     .getRequiredCount() ? task
                     .getRequiredCount() : current).append("/").append(task
                     .getRequiredCount()).toString());
@@ -123,26 +123,26 @@ public class ChallengeProgressPanel extends Group {
             // The label is cleared before the type check, so rewards whose type's n() is true show
             // no stale text.
             if (coinLabel != null) {
-                coinLabel.s2("");
+                coinLabel.setText("");
                 coinLabel.S1(!entry.getType().n());
             }
             if (!entry.getType().n()) {
                 if (coinLabel != null) {
-                    coinLabel.s2(entry.getLabel());
+                    coinLabel.setText(entry.getLabel());
                 }
             }
 
             // The background is picked from the flag just set on doneIcon, so these two statements
             // must stay in this order.
-            doneIcon.S1(TelbeZoManager.getProgress(task) >= task.getRequiredCount());
-            background.h2(AssetCache.getTexture(doneIcon.h1() ?
+            doneIcon.setVisible(TelbeZoManager.getProgress(task) >= task.getRequiredCount());
+            background.h2(AssetCache.getTexture(doneIcon.isVisible() ?
                     "images/ui/telbezo/red-rukou-di2.png" :
                     "images/ui/telbezo/red-rukou-di.png"));
 
             // When every task is done, this overrides the choice above with the default
             // background.
             if (TelbeZoManager.allTasksDone()) {
-                doneIcon.S1(false);
+                doneIcon.setVisible(false);
                 background.h2(AssetCache.getTexture("images/ui/telbezo/red-rukou-di.png"));
             }
 

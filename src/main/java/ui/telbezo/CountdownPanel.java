@@ -21,18 +21,18 @@ public class CountdownPanel extends Group {
      */
     public CountdownPanel() {
         Actor bg = AssetCache.newTextureImage("images/ui/telbezo/red-zhu-daojishi.png");
-        O1(bg.V0(), bg.H0());
-        k(bg);
+        O1(bg.getWidth(), bg.getHeight());
+        addActor(bg);
 
         SkeletonActor clock = (SkeletonActor) UiHelper.createClockAnimation();
-        k(clock);
+        addActor(clock);
         clock.o2(true);
-        clock.K1(0.6f);
-        clock.I1(0f, 15f, 1);
+        clock.setScale(0.6f);
+        clock.setPosition(0f, 15f, 1);
 
         countdownLabel = LabelFactory.createOffsetLabel("", GameUtils.rgb(255, 255, 255), 150, 25);
-        k(countdownLabel);
-        countdownLabel.I1(V0() / 2f + 10, H0() / 2f, 1);
+        addActor(countdownLabel);
+        countdownLabel.I1(getWidth() / 2f + 10, getHeight() / 2f, 1);
 
         // Re-renders the remaining time on every tick of the 1f timer.
         countdownLabel.q0(new TimedTask(1f) {
@@ -55,9 +55,9 @@ public class CountdownPanel extends Group {
             long current = GameUtils.currentTime();
             long offset = TelbeZoManager.getEndTime() - current;
             countdownLabel
-                    .s2(GameUtils.formatDurationDh(offset));
+                    .setText(GameUtils.formatDurationDh(offset));
         } else {
-            countdownLabel.s2(UiText.end);
+            countdownLabel.setText(UiText.end);
         }
 
     }

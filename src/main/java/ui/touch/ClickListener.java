@@ -23,12 +23,12 @@ public abstract class ClickListener extends InputListener {
      */
     public static void applyStateRecursively(Actor target, Color color) {
         if(target instanceof Group) {
-            Iterator<Actor> iter = ((Group)target).r2().iterator();
+            Iterator<Actor> iter = ((Group)target).getChildren().iterator();
             while(iter.hasNext()) {
                 applyStateRecursively(iter.next(), color);
             }
         } else {
-            target.m0(color);
+            target.setColor(color);
         }
     }
 
@@ -39,8 +39,8 @@ public abstract class ClickListener extends InputListener {
         pressed = true;
         pressX = pointer;
         pressY = buttonIndex;
-        pressTime = event.w();
-        applyStateRecursively(event.c(), Color.g);
+        pressTime = event.getStageY();
+        applyStateRecursively(event.getListenerActor(), Color.g);
         SoundManager.playSound(clickSound);
         return true;
     }
@@ -50,19 +50,19 @@ public abstract class ClickListener extends InputListener {
         if (!pressed || pointer != pressX && button != pressY) return;
         pressed = false;
         // A release more than 20 units of w() after the press restores the colour without a tap.
-        if(Math.abs(event.w() - pressTime) > 20) {
-            applyStateRecursively(event.c(), Color.e);
+        if(Math.abs(event.getStageY() - pressTime) > 20) {
+            applyStateRecursively(event.getListenerActor(), Color.WHITE);
             return;
         }
 
         // onTap runs only if the release point still hits the target; the colour is reset on every
         // path.
-        if (event.c().e1(x, y, true) != null) {
-            applyStateRecursively(event.c(), Color.e);
-            onTap(event.c());
+        if (event.getListenerActor().e1(x, y, true) != null) {
+            applyStateRecursively(event.getListenerActor(), Color.WHITE);
+            onTap(event.getListenerActor());
         }
         else {
-            applyStateRecursively(event.c(), Color.e);
+            applyStateRecursively(event.getListenerActor(), Color.WHITE);
         }
     }
 

@@ -21,9 +21,9 @@ public abstract class DragHandler extends InputListener {
         if(dragging) return false;
         dragging = true;
 
-        Actor target = event.c();
-        startX = target.P0();
-        startY = target.Q0();
+        Actor target = event.getListenerActor();
+        startX = target.getScaleX();
+        startY = target.getScaleY();
         // signum is 0 for a start coordinate of 0, so that axis gets no random nudge; otherwise it
         // moves up to 0.2 away from the origin.
         float signX = Math.signum(startX);
@@ -35,9 +35,9 @@ public abstract class DragHandler extends InputListener {
             SoundManager.playSound(ClickableButton.defaultClickSound);
         }
         // The running move is removed first so two actions never drive the target at once.
-        if(moveAction != null) event.c().q1(moveAction);
-        event.c().q0(moveAction =
-                Actions.L(startX + signX * RandomUtil.randomFloat(0, moveRange),
+        if(moveAction != null) event.getListenerActor().q1(moveAction);
+        event.getListenerActor().q0(moveAction =
+                Actions.scaleTo(startX + signX * RandomUtil.randomFloat(0, moveRange),
                 startY + signY * RandomUtil.randomFloat(0, moveRange),
                 0.1f));
         return true;
@@ -45,14 +45,14 @@ public abstract class DragHandler extends InputListener {
 
     @Override
     public void k (InputEvent event, float x, float y, int pointer, int button) {
-        Actor target = event.c();
+        Actor target = event.getListenerActor();
         // onRelease fires only inside the 0..width by 0..height bounds; the return to the start
         // runs either way.
-        if(!(x < 0 || x > target.V0() || y < 0 || y > target.H0())) {
-            onRelease(event.c());
+        if(!(x < 0 || x > target.getWidth() || y < 0 || y > target.getHeight())) {
+            onRelease(event.getListenerActor());
         }
-        event.c().q1(moveAction);
-        event.c().q0(moveAction = Actions.M(startX, startY, 0.4f, Interpolation.L));
+        event.getListenerActor().q1(moveAction);
+        event.getListenerActor().q0(moveAction = Actions.M(startX, startY, 0.4f, Interpolation.elasticOut));
         dragging = false;
     }
 

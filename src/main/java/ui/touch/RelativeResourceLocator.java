@@ -20,6 +20,6 @@ public class RelativeResourceLocator extends ParticleEffect {
 
     @Override
     protected Texture A(FileHandle file) {
-        return AssetCache.getLinearAtlas(directory + "/" + file.m()).f();
+        return AssetCache.getLinearAtlas(directory + "/" + file.name()).f();
     }
 }

@@ -20,12 +20,12 @@ public class ResourceFactory extends ParticleEffectLoader {
 
         // parameter.b takes precedence over parameter.d; with neither, the file's own o() value is
         // used.
-        if (parameter == null || parameter.b == null) {
-            if(parameter == null || parameter.d == null)
-                skeleton.m(file, file.o());
-            else skeleton.m(file, parameter.d);
+        if (parameter == null || parameter.atlasFile == null) {
+            if(parameter == null || parameter.imagesDir == null)
+                skeleton.m(file, file.parent());
+            else skeleton.m(file, parameter.imagesDir);
         } else {
-            skeleton.p(file, manager.x(parameter.b, TextureAtlas.class), parameter.c);
+            skeleton.p(file, manager.x(parameter.atlasFile, TextureAtlas.class), parameter.atlasPrefix);
         }
         return skeleton;
     }
