@@ -100,7 +100,7 @@ public final class a_2 implements Writer {
           col++;
         }
 
-        matrix.g(col, row, input.getBit(j, i));
+        matrix.set(col, row, input.getBit(j, i));
         col++;
 
         if ((j % symbol.matrixWidth) == (symbol.matrixWidth - 1)) {

@@ -61,20 +61,20 @@ public class BossArcShield extends TimedActor
   @Override
   protected void onRest()
   {
-    shield.q0(Actions.P(Actions.fadeOut(0.1F), Actions.visible(false)));
+    shield.q0(Actions.sequence(Actions.fadeOut(0.1F), Actions.visible(false)));
   }
   
   @Override
   protected void onWork()
   {
     shield.setVisible(true);
-    shield.q0(Actions.fadeIn(0.1F));
+    shield.addAction(Actions.fadeIn(0.1F));
     
     // Wrap the current rotation into [0,360) before queuing another full turn, so the angle does
     // not grow across phases.
     J1(getRotation() % 360.0F);
     // One full rotation lasting the whole phase timer.
-    q0(Actions.rotateTo(360.0F, phaseTimer));
+    addAction(Actions.rotateTo(360.0F, phaseTimer));
   }
   
   @Override
@@ -94,7 +94,7 @@ public class BossArcShield extends TimedActor
     }
     for (Actor ch : particles) {
       // Hit when the point is within 5 plus half the extent of any probe's centre.
-      if (Vector2.m(p.x - ch.getX(1), p.y - ch.getY(1)) < 5.0F + extend) {
+      if (Vector2.len(p.x - ch.getX(1), p.y - ch.getY(1)) < 5.0F + extend) {
         return true;
       }
     }

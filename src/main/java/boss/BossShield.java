@@ -43,12 +43,12 @@ public class BossShield extends TimedActor
     leftShield = AssetCache.getImage("images/game/boss/boss_shield.png");
     addActor(leftShield);
     leftShield.setVisible(false);
-    leftShield.getColor().d = 0.0F;
+    leftShield.getColor().a (alpha) = 0.0F;
     leftShield.setPosition(0.0F, -10.0F, 1);
     rightShield = AssetCache.getImage("images/game/boss/boss_shield.png");
     addActor(rightShield);
     rightShield.setVisible(false);
-    rightShield.getColor().d = 0.0F;
+    rightShield.getColor().a (alpha) = 0.0F;
     // Caps sit at the two ends of the 218-wide actor, level with the bar at y -10.
     rightShield.I1(getWidth(), -10.0F, 1);
   }
@@ -64,9 +64,9 @@ public class BossShield extends TimedActor
   protected void onRest()
   {
     // Fade out over 0.1 s, then hide so the hidden part stops drawing.
-    shieldBar.q0(Actions.P(Actions.fadeOut(0.1F), Actions.visible(false)));
-    leftShield.q0(Actions.Q(Actions.delay(0.1F), Actions.fadeOut(0.1F), Actions.visible(false)));
-    rightShield.q0(Actions.Q(Actions.delay(0.1F), Actions.fadeOut(0.1F), Actions.visible(false)));
+    shieldBar.q0(Actions.sequence(Actions.fadeOut(0.1F), Actions.visible(false)));
+    leftShield.q0(Actions.sequence(Actions.delay(0.1F), Actions.fadeOut(0.1F), Actions.visible(false)));
+    rightShield.q0(Actions.sequence(Actions.delay(0.1F), Actions.fadeOut(0.1F), Actions.visible(false)));
   }
   
   @Override
@@ -74,11 +74,11 @@ public class BossShield extends TimedActor
   {
     shieldBar.setVisible(true);
     // Short delay before the bar fades in, so the caps appear first.
-    shieldBar.q0(Actions.i(0.1F, Actions.fadeIn(0.1F)));
+    shieldBar.q0(Actions.delay(0.1F, Actions.fadeIn(0.1F)));
     leftShield.setVisible(true);
-    leftShield.q0(Actions.fadeIn(0.1F));
+    leftShield.addAction(Actions.fadeIn(0.1F));
     rightShield.setVisible(true);
-    rightShield.q0(Actions.fadeIn(0.1F));
+    rightShield.addAction(Actions.fadeIn(0.1F));
   }
   
   @Override

@@ -99,7 +99,7 @@ public class ChristmasStockingEffect implements GameEffect{
         g.addActor(aice);
         Actor paopao = AssetCache.getImage("images/ui/winlose/paopao.png");
         g.addActor(paopao);
-        g.O1(paopao.getWidth(), paopao.getHeight());
+        g.setSize(paopao.getWidth(), paopao.getHeight());
         // startY is shifted by maxScroll to land in the scrolled hud's coordinates.
         g.setPosition(startX, startY + StageController.maxScroll, 1);
         g.setTransform(true);
@@ -111,11 +111,11 @@ public class ChristmasStockingEffect implements GameEffect{
         tehua.E2(false);
         g.addActor(tehua);
         tehua.setFontScale(0.6f);
-        tehua.I1(g.getWidth() - 15, 15.0f, 1);
-        tehua.q0(Actions.fadeIn(0.2f));
+        tehua.setPosition(g.getWidth() - 15, 15.0f, 1);
+        tehua.addAction(Actions.fadeIn(0.2f));
         // Starts at 0.3 scale and pops to full size in 0.3 s, then signals the next queued reward.
         g.setScale(0.3f);
-        g.q0(Actions.P(
+        g.q0(Actions.sequence(
             Actions.scaleTo(1, 1, 0.3f),
             new CallAction(){
                 @Override

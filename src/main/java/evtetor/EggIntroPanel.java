@@ -29,7 +29,7 @@ public class EggIntroPanel extends Group {
                 .newTextureImage(
                         "images/ui/activekeys/lianxu-tongguan-di2.png");
         addActor(poster);
-        O1(poster.getWidth(), poster.getHeight());
+        setSize(poster.getWidth(), poster.getHeight());
 
         Actor eggIcon = AssetCache.newTextureImage(
                 "images/ui/evtetor/jindanrukou.png");
@@ -40,7 +40,7 @@ public class EggIntroPanel extends Group {
 
         Image mapBtn = GameUtils.createMapIcon();
         addActor(mapBtn);
-        mapBtn.I1(getWidth() - 35,
+        mapBtn.setPosition(getWidth() - 35,
                 getHeight() - 100, 1);
 
         // Re-evaluated every tick, so the map icon follows AvatarManager.isFeatureUnlocked() while
@@ -55,7 +55,7 @@ public class EggIntroPanel extends Group {
                 });
         Actor countdownBg = AssetCache.newTextureImage("images/ui/gamestart/lianxu-tongguan-mingzidi.png");
         addActor(countdownBg);
-        countdownBg.I1(getWidth() / 2,
+        countdownBg.setPosition(getWidth() / 2,
                 22, 1);
         // Touch is disabled on the countdown background and label so taps fall through to the
         // panel's click listener.

@@ -67,11 +67,11 @@ public class EvteTorScreen extends BaseDialog {
         Actor countdownBg = AssetCache
                 .newTextureImage(
                         "images/ui/evtetor/zjd-diban.png");
-        this.bannerGroup.O1(countdownBg.getWidth(),
+        this.bannerGroup.setSize(countdownBg.getWidth(),
                 countdownBg.getHeight());
         this.bannerGroup.addActor(countdownBg);
         countdownLabel
-                .I1(
+                .setPosition(
                         this.bannerGroup.getWidth()
                                 / 2
                                 + 330,
@@ -111,7 +111,7 @@ public class EvteTorScreen extends BaseDialog {
                         UiText.passLevelChestHint);
         this.bannerGroup.addActor(tipText);
         tipText.setFontScale(0.4f);
-        tipText.I1(this.bannerGroup.getWidth() / 2,
+        tipText.setPosition(this.bannerGroup.getWidth() / 2,
                 this.bannerGroup.getHeight() / 2 + 3, 1);
 
         ToggleButton closeBtn = new ToggleButton(
@@ -173,7 +173,7 @@ public class EvteTorScreen extends BaseDialog {
                 .createPlainLabel(
                         UiText.go);
         this.goButton.addActor(buttonLabel);
-        buttonLabel.I1(
+        buttonLabel.setPosition(
                 this.goButton.getWidth() / 2f - 5,
                 this.goButton.getHeight() / 2f + 10,
                 1);
@@ -295,7 +295,7 @@ public class EvteTorScreen extends BaseDialog {
                             public void invoke() {
                                 Analytics
                                         .end("egg hammer animation");
-                                hammer.q0(Actions.visible(
+                                hammer.addAction(Actions.visible(
                                         false));
                                 if (callback != null) {
                                     callback.call();
@@ -313,7 +313,7 @@ public class EvteTorScreen extends BaseDialog {
                                                         Layout.centerOnActor(cdPar, eggAnimation);
                                                         Layout.disableTouch(cdPar);
                                                         cdPar.onComplete = (dela -> {
-                                                            cdPar.q0(Actions.removeActor());
+                                                            cdPar.addAction(Actions.removeActor());
                                                         });
                                                     }
                                                 }));

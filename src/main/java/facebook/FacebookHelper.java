@@ -96,7 +96,7 @@ public class FacebookHelper {
 		url.setMethod("GET");
 		url.setUrl(addr);
 		url.setTimeOut(5000);
-		Gdx.net.b(url, new Net.HttpResponseListener() {
+		Gdx.net.sendHttpRequest(url, new Net.HttpResponseListener() {
 			@Override
 			public void a(Throwable throwable) {}
 			@Override
@@ -196,7 +196,7 @@ public class FacebookHelper {
 
 	// 在主线程上回调结果
 	private static void notifyCallback(final Listener<Boolean> listener, final boolean okay) {
-		Gdx.app.l(new Runnable() {
+		Gdx.app.postRunnable(new Runnable() {
 			@Override
 			public void run() {
 				// A null listener is allowed, and the result is then dropped.

@@ -26,7 +26,7 @@ public class MoreGameItem extends Group implements Disposable {
         Image button = new Image(image);
         GameUtils.fitToWidth(button, 130);
         addActor(button);
-        button.I1(getWidth() / 2, getHeight(), 2);
+        button.setPosition(getWidth() / 2, getHeight(), 2);
 
 
         // The label is fixed at 140 by 45 with auto-fit off, so long names do not resize it.
@@ -35,7 +35,7 @@ public class MoreGameItem extends Group implements Disposable {
         label.setSize(140, 45);
         label.setWrap(true);
         addActor(label);
-        label.I1(getWidth() / 2, 0, 4);
+        label.setPosition(getWidth() / 2, 0, 4);
 
         GameUtils.disableChildren(this);
 

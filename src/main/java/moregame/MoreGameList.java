@@ -27,7 +27,7 @@ public class MoreGameList extends BaseDialog {
 
         scrollPane = new ScrollPane(itemContainer = Layout.newHiddenGroup());
         slotGroup.addActor(scrollPane);
-        scrollPane.O1(slotGroup.getWidth(), slotGroup.getHeight());
+        scrollPane.setSize(slotGroup.getWidth(), slotGroup.getHeight());
         scrollPane.setScrollingDisabled(false, true);
         scrollPane.setOverscroll(false, false);
 
@@ -42,17 +42,17 @@ public class MoreGameList extends BaseDialog {
         float hSpace = scrollPane.getWidth() / 3;
         // Two items share a column, so there are ceil(count / 2) columns; a 580 view gives hSpace
         // about 193.3, and five items make 3 columns, 580 wide.
-        float w = (itemContainer.getChildren().b / 2) * hSpace;
-        if(itemContainer.getChildren().b % 2 == 1)
+        float w = (itemContainer.getChildren().size / 2) * hSpace;
+        if(itemContainer.getChildren().size % 2 == 1)
             w += hSpace;
         // With few items the container is widened to the view so it never ends narrower.
         if(w < slotGroup.getWidth()) w = slotGroup.getWidth();
-        itemContainer.O1(w, scrollPane.getHeight());
+        itemContainer.setSize(w, scrollPane.getHeight());
         float x = hSpace / 2, yt = itemContainer.getHeight() / 2 + 5, yb = itemContainer.getHeight() / 2 - 5;
 
         // x advances only after an odd index, so items 0 and 1 share the first column at hSpace /
         // 2.
-        for(int i = 0; i < itemContainer.getChildren().b; ++i) {
+        for(int i = 0; i < itemContainer.getChildren().size; ++i) {
             Actor item = itemContainer.getChildren().get(i);
             if(i % 2 == 1) {
                 item.setPosition(x, yb, 2);

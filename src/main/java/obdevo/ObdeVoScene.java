@@ -132,7 +132,7 @@ public class ObdeVoScene extends DialogLayer {
 			LevelNode node = levelNodes[levelNodes.length - 1];
 			actionLayer.I1(node.X0(1), node.Z0(2) + 10, 4);
 			actionLayer.q0(Actions.P(Actions.delay(0.4f),
-					Actions.n(Actions.P(Actions.moveBy(0, 15, 1f), Actions.moveBy(0, -15, 1f)))));
+					Actions.n(Actions.sequence(Actions.moveBy(0, 15, 1f), Actions.moveBy(0, -15, 1f)))));
 		}
 		
 		float rewardPanelX = x + 170F;
@@ -229,7 +229,7 @@ public class ObdeVoScene extends DialogLayer {
         loadActiveData();
         
         background = AssetCache.newTextureImage("images/ui/activecatstory/hd-level-bg.jpg");
-        background.i2(Scaling.fill);
+        background.setScaling(Scaling.fill);
         this.k(background);
         
         rootGroup = Layout.newHiddenGroup();
@@ -302,7 +302,7 @@ public class ObdeVoScene extends DialogLayer {
 
         Layout.centerOnActorOffset(helpButton, titleLabel, -200, 0);
         Layout.centerOnActorOffset(countdownBanner, titleLabel, 0, -40);
-        closeButton.I1(V0() - closeButton.getWidth() / 2 - 15, H0() - closeButton.getHeight() / 2 - 15, 1);
+        closeButton.setPosition(V0() - closeButton.getWidth() / 2 - 15, H0() - closeButton.getHeight() / 2 - 15, 1);
     }
 
     private void autoClaimLevels() {
@@ -323,14 +323,14 @@ public class ObdeVoScene extends DialogLayer {
             for (int i = lastLevel; i >= 0; i--) {
                 LevelNode level = findLevelNode(i);
                 seq.i(Actions.v(level.X0(1), level.Z0(2) + 10, 4, 0.3f));
-                seq.i(Actions.run(() -> {
+                seq.addAction(Actions.run(() -> {
 					level.updateState(true);
 				}));
             }
-            seq.i(Actions.run(() -> {
+            seq.addAction(Actions.run(() -> {
             	lastLevel = nowLevel;
                 this.actionLayer.q0(Actions.P(Actions.delay(0.4f),
-                        Actions.n(Actions.P(Actions.moveBy(0, 15, 1f), Actions.moveBy(0, -15, 1f)))));
+                        Actions.n(Actions.sequence(Actions.moveBy(0, 15, 1f), Actions.moveBy(0, -15, 1f)))));
             }));
             this.actionLayer.q0(seq);
         } else {
@@ -347,7 +347,7 @@ public class ObdeVoScene extends DialogLayer {
                         @Override
                         public void invoke() {
                         	ObdeVoScene.this.actionLayer.q0(Actions.P(Actions.delay(0.4f),
-                                    Actions.n(Actions.P(Actions.moveBy(0, 15, 1f), Actions.moveBy(0, -15, 1f)))));
+                                    Actions.n(Actions.sequence(Actions.moveBy(0, 15, 1f), Actions.moveBy(0, -15, 1f)))));
                         }
                     }));
                 }

@@ -40,7 +40,7 @@ public class StarRankManager {
 			while (nl.size < 50)
 				nl.add("");
 			for (int i = 0; i < 50; i++) {
-				users[i] = RankUserStore.createUser(nl.o(RandomUtil.randomBelow(nl.size)));
+				users[i] = RankUserStore.createUser(nl.removeIndex(RandomUtil.randomBelow(nl.size)));
 				ids[i] = RankUserStore.parseUserId(users[i].getUserId());
 			}
 			this.userIds.setValue(ParseUtils.joinInts(ids, ","));

@@ -32,14 +32,14 @@ public class ConfirmDialog extends Group {
 
         label.setFontColor(GameUtils.rgb(167, 36, 36));
 
-        label.I1(getWidth()/2, getHeight()/2 + 70, 1);
+        label.setPosition(getWidth()/2, getHeight()/2 + 70, 1);
 
         label.setFontScale(0.8f);
 
         ToggleButton toggle = new ToggleButton("");
 
         addActor(toggle);
-        toggle.I1(getWidth()/2, getHeight()/2 - 40, 1);
+        toggle.setPosition(getWidth()/2, getHeight()/2 - 40, 1);
 
         toggle.setListener(event -> onCloseClicked());
     }

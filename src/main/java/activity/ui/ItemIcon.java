@@ -19,7 +19,7 @@ public class ItemIcon extends Group {
         addActor(icon);
 
         float scale = Math.min(60 / icon.getWidth(), 60 / icon.getHeight());
-        icon.O1(icon.getWidth() * scale, icon.getHeight() * scale);
+        icon.setSize(icon.getWidth() * scale, icon.getHeight() * scale);
         Layout.centerOnActor(icon, this);
         Actor label = LabelFactory.createSpecialLabel("");
         addActor(label);

@@ -150,7 +150,7 @@ public class CardPackScene extends BaseDialog {
     public void onActivate() {
         Layout.centerOn(this.background, this);
         Layout.centerOn(this.slotRoot, this);
-        this.closeButton.I1(this.V0() - 15.0f - closeButton.getWidth() / 2.0F, this.H0() - 15.0f - closeButton.getHeight() / 2.0F,
+        this.closeButton.setPosition(this.V0() - 15.0f - closeButton.getWidth() / 2.0F, this.H0() - 15.0f - closeButton.getHeight() / 2.0F,
                 1);
     }
 

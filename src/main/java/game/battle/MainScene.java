@@ -373,7 +373,7 @@ public class MainScene
         // between 0.94 and 1.0 in 0.5 s steps, repeating.
         startButton.setScale(0.0F);
         startButton.q0(
-                Actions.P(Actions.M(1.0F, 1.0F, 0.2F, Interpolation.bounceOut), Actions.n(Actions.P(Actions.scaleTo(0.94F, 0.94F, 0.5F), Actions.scaleTo(1.0F, 1.0F, 0.5F)))));
+                Actions.P(Actions.scaleTo(1.0F, 1.0F, 0.2F, Interpolation.bounceOut), Actions.n(Actions.sequence(Actions.scaleTo(0.94F, 0.94F, 0.5F), Actions.scaleTo(1.0F, 1.0F, 0.5F)))));
         startButton.setListener(button -> enterMainMenu());
 
         if ((BuildConfig.debugMode) && (Gdx.app.getType() == Application.ApplicationType.Desktop)) {
@@ -764,7 +764,7 @@ public class MainScene
         });
     Actor logo = AssetCache.newTextureImage("zhu-logo.png");
     background.addActor(logo);
-    logo.I1(background.getWidth() / 2.0F, background.getHeight() / 2.0F + 145.0F, 1);
+    logo.setPosition(background.getWidth() / 2.0F, background.getHeight() / 2.0F + 145.0F, 1);
     ParticleSystem particleSystem = AssetCache.newSpriteImage("images/particles/mainloading/Zuma2_zairu");
     background.k(particleSystem);
     particleSystem.start();

@@ -24,8 +24,8 @@ class ClearAndRevealAction$ShowBackgroundCallback$BackgroundEndAction extends Ca
         // Closes the analytics span that PuzzleBoard started for the first-row effect.
         Analytics.end("GParticleActor_puzzle");
         callback.button.setVisible(false);
-        callback.button.q0(Actions.removeActor());
-        background.q0(Actions.removeActor());
+        callback.button.addAction(Actions.removeActor());
+        background.addAction(Actions.removeActor());
 
         for (int j = callback.clearAction.board.pieces.size - 1; j >= 0; --j) {
             callback.clearAction.board.pieces.get(j).setVisible(true);

@@ -25,7 +25,7 @@ class ClearAndRevealAction$ShowBackgroundCallback implements Callback
         SkeletonActor sk = AssetCache.loadTexture("images/dbres/Blackground_Pt.json");
         clearAction.board.addActor(sk);
         sk.setAnimation(0, false);
-        sk.I1(clearAction.board.getWidth() / 2F,
+        sk.setPosition(clearAction.board.getWidth() / 2F,
                 clearAction.board.getHeight() / 2F, 1);
         // The delay equals the length of animation 0, so the end action runs when playback
         // finishes.

@@ -30,7 +30,7 @@ class ClearAndRevealAction extends CallAction
                 ("images/ui/puzzle/pt(2).png");
         board.addActorBefore(item, texturePuzzle2);
         texturePuzzle2.setScale(0.985F);
-        texturePuzzle2.I1(board.getWidth() / 2F, board.getHeight() / 2F, 1);
+        texturePuzzle2.setPosition(board.getWidth() / 2F, board.getHeight() / 2F, 1);
 
         // rowPieces was emptied just above, so this loop and the next clear do nothing.
         for (int i = board.rowPieces.size - 1; i >= 0; --i) {

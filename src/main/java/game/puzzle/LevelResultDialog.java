@@ -27,7 +27,7 @@ public class LevelResultDialog extends Group {
         setTransform(false);
         if (result == LevelResult.LevelWin) {
             Actor g = AssetCache.newTextureImage("images/ui/winlose/diban.png");
-            O1(g.getWidth(), g.getHeight());
+            setSize(g.getWidth(), g.getHeight());
             addActor(g);
             animation = AssetCache.loadTexture("images/dbres/zuma2_pingtu.json");
             addActor(animation);
@@ -38,13 +38,13 @@ public class LevelResultDialog extends Group {
             pieceImage.setAlign(1);
             // Scaled to leave a 15 px margin above and below the background.
             GameUtils.scaleToHeight(pieceImage, getHeight() - 30F);
-            pieceImage.I1(getWidth() / 2F, getHeight() / 2F, 1);
+            pieceImage.setPosition(getWidth() / 2F, getHeight() / 2F, 1);
             Layout.centerOnActor(animation, pieceImage);
         } else if (result == LevelResult.LevelFail) {
             Actor g = AssetCache.newAnimatedImage(
                     "images/ui/winlose/diban.png"
                     , 460F, 120F, 50, 50, 20, 20);
-            O1(g.getWidth(), g.getHeight());
+            setSize(g.getWidth(), g.getHeight());
             addActor(g);
 
             Actor glow = AssetCache.newTextureImage("images/ui/passreward/guangxiao.png");
@@ -56,9 +56,9 @@ public class LevelResultDialog extends Group {
             ingame.setAlign(1);
             GameUtils.scaleToHeight(ingame, getHeight() - 50F);
             // Moved left of centre to leave room for the label on the right.
-            ingame.I1(getWidth() / 2F - 110F, getHeight() / 2F, 1);
+            ingame.setPosition(getWidth() / 2F - 110F, getHeight() / 2F, 1);
             glow.setScale(0.65F);
-            glow.getColor().d = 0.65F;
+            glow.getColor().a (alpha) = 0.65F;
             Layout.centerOnActor(glow, ingame);
 
 
@@ -66,7 +66,7 @@ public class LevelResultDialog extends Group {
             addActor(label);
             label.setFontScale(0.65F);
             label.setFontColor(GameUtils.rgb(93, 48, 18));
-            label.I1(getWidth() / 2F + 60F, getHeight() / 2F, 1);
+            label.setPosition(getWidth() / 2F + 60F, getHeight() / 2F, 1);
         }
     }
 
@@ -76,8 +76,8 @@ public class LevelResultDialog extends Group {
     public void playStartAnimation() {
         if (pieceImage != null) {
             // Shrinks to 0.2 and then scales back to 1 over 0.3 s, a pop-in effect.
-            pieceImage.q0(Actions.scaleTo(0.2F, 0.2F));
-            pieceImage.q0(Actions.scaleTo(1, 1, 0.3F));
+            pieceImage.addAction(Actions.scaleTo(0.2F, 0.2F));
+            pieceImage.addAction(Actions.scaleTo(1, 1, 0.3F));
         }
         if (animation != null) {
             // Animation index 8 comes from the spine file; the per-piece animations use indices 0
@@ -87,7 +87,7 @@ public class LevelResultDialog extends Group {
         TransformGroup daiji = AssetCache.newSpriteImage("images/particles/puzzle/Start_daiji");
         addActor(daiji);
         daiji.start();
-        daiji.I1(getWidth() / 2F, getHeight() / 2F, 1);
+        daiji.setPosition(getWidth() / 2F, getHeight() / 2F, 1);
     }
 
 }

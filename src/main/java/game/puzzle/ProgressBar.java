@@ -44,7 +44,7 @@ public abstract class ProgressBar {
         // The first item is placed with alignment 1 and later ones with alignment 2, so each hangs
         // below the one before it.
         actor.setPosition(itemX, currentY, i != 1 ? 2 : 1);
-        stepWidths.b(actor.getY(2));
+        stepWidths.add(actor.getY(2));
         // The next y is this item's Y0 minus 20 px. For example, Y0 = 100 gives 80.
         double nextY = actor.getY() - spacing;
         setCurrentY((float) nextY);

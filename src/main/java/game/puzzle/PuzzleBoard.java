@@ -60,7 +60,7 @@ public class PuzzleBoard extends Group {
         Actor container = AssetCache.newAnimatedImage(
                 "images/ui/puzzle/kuangkaugn.png"
                 , 426F, 188F, 20, 20, 15, 15);
-        O1(container.getWidth(), container.getHeight());
+        setSize(container.getWidth(), container.getHeight());
 
         pieces = new Array<>();
         rowPieces = new Array<>();
@@ -103,7 +103,7 @@ public class PuzzleBoard extends Group {
         if (resultListener != null) {
             resultListener.handle(won);
         }
-        q0(Actions.removeActor());
+        addAction(Actions.removeActor());
     }
 
     private Reward buildRewardEffect() {
@@ -171,14 +171,14 @@ public class PuzzleBoard extends Group {
                 LevelItem item = new LevelItem(buildRewardEffect(), 4, true);
                 addActor(item);
                 item.setScale(0.75F);
-                item.I1(getWidth() / 2F - 10F, getHeight() / 2F + 15, 1);
+                item.setPosition(getWidth() / 2F - 10F, getHeight() / 2F + 15, 1);
                 item.active = false;
                 Analytics.begin("GParticleActor_puzzle");
                 TransformGroup n = AssetCache.newSpriteImage(
                         "images/particles/puzzle/zuma2_pingtu2");
                 addActor(n);
                 n.start();
-                n.I1(getWidth() / 2F, getHeight() / 2F + 48F, 1);
+                n.setPosition(getWidth() / 2F, getHeight() / 2F + 48F, 1);
                 // After 0.6 s the row pieces are cleared and the full picture is shown over the
                 // reward item.
                 n.q0(Actions.delay(0.6F, new ClearAndRevealAction(this, item)));
@@ -206,7 +206,7 @@ public class PuzzleBoard extends Group {
                         "images/particles/puzzle/zuma2_pingtu");
                 addActor(n);
                 n.start();
-                n.I1(getWidth() / 2F, getHeight() / 2F + 48F, 1);
+                n.setPosition(getWidth() / 2F, getHeight() / 2F + 48F, 1);
                 n.onComplete = new Listener<SpinnerActor>() {
                     @Override
                     public void handle(SpinnerActor particle) {
@@ -244,7 +244,7 @@ public class PuzzleBoard extends Group {
 
                         TransformGroup g = AssetCache.newSpriteImage("images/particles/puzzle/zuma2_dan");
 
-                        g.I1(rowPieces.get(i).getX(1), rowPieces.get(i).getY(1), 1);
+                        g.setPosition(rowPieces.get(i).getX(1), rowPieces.get(i).getY(1), 1);
                         g.start();
                         if (pi == 0) {
                             s = AssetCache.loadTexture("images/ui/puzzle/spine/zuma2_pingtu.json");

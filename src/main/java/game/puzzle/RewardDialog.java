@@ -131,10 +131,10 @@ public class RewardDialog extends Group {
         rewardGroup.setTransform(true);
 
         Actor g = AssetCache.newTextureImage("images/ui/passreward/guangxiao.png");
-        rewardGroup.O1(g.getWidth(), g.getHeight());
+        rewardGroup.setSize(g.getWidth(), g.getHeight());
         rewardGroup.setOrigin(1);
         rewardGroup.addActor(g);
-        g.getColor().d = 0.6F;
+        g.getColor().a (alpha) = 0.6F;
 
         medalAnim = AssetCache.loadTexture("images/dbres/xunzhang.json");
         rewardGroup.addActor(medalAnim);
@@ -154,29 +154,29 @@ public class RewardDialog extends Group {
 
         if (result == LevelResult.LevelStart) {
             background = AssetCache.newTextureImage("images/ui/passreward/dadiban.png");
-            O1(background.getWidth(), background.getHeight());
+            setSize(background.getWidth(), background.getHeight());
             addActor(background);
         } else if (result == LevelResult.LevelWin) {
             background = AssetCache.newTextureImage("images/ui/winlose/diban.png");
-            O1(background.getWidth(), background.getHeight());
+            setSize(background.getWidth(), background.getHeight());
             addActor(background);
         } else if (result == LevelResult.LevelFail) {
             background = AssetCache.newAnimatedImage(
                     "images/ui/winlose/diban.png"
                     , 450F, 120F, 50, 50, 50, 50);
-            O1(background.getWidth(), background.getHeight());
+            setSize(background.getWidth(), background.getHeight());
             addActor(background);
         }
 
         addActor(rewardGroup);
 
-        rewardGroup.I1(getWidth() / 2F - 130F, getHeight() / 2F, 1);
+        rewardGroup.setPosition(getWidth() / 2F - 130F, getHeight() / 2F, 1);
         Group panel = Layout.newHiddenGroup();
         addActor(panel);
         panel.setTransform(true);
         panel.setSize(270, 100);
         panel.setOrigin(1);
-        panel.I1(getWidth() / 2F + 70F, getHeight() / 2F, 1);
+        panel.setPosition(getWidth() / 2F + 70F, getHeight() / 2F, 1);
 
         // At level start the limit level itself still counts as locked; after playing, the level
         // has been cleared, so a strict comparison is used.
@@ -196,7 +196,7 @@ public class RewardDialog extends Group {
             panel.addActor(label);
             label.setFontScale(0.6F);
             label.setFontColor(GameUtils.rgb(91, 44, 17));
-            label.I1(panel.getWidth() / 2F + 5F, panel.getHeight() / 2F, 1);
+            label.setPosition(panel.getWidth() / 2F + 5F, panel.getHeight() / 2F, 1);
 
             if (result == LevelResult.LevelWin) {
                 rewardGroup.setScale(0.6F);
@@ -224,12 +224,12 @@ public class RewardDialog extends Group {
             panel.addActor(label);
             label.setFontScale(0.6F);
             label.setFontColor(GameUtils.rgb(91, 44, 17));
-            label.I1(panel.getWidth() / 2F, panel.getHeight() / 2F + 30F, 1);
+            label.setPosition(panel.getWidth() / 2F, panel.getHeight() / 2F + 30F, 1);
 
             Actor diban = AssetCache.newTextureImage("images/ui/passreward/diban.png");
             panel.addActor(diban);
 
-            diban.I1(panel.getWidth() / 2F, panel.getHeight() / 2F - 20F, 1);
+            diban.setPosition(panel.getWidth() / 2F, panel.getHeight() / 2F - 20F, 1);
 
             progress = new ProgressActor(
                     AssetCache.getLinearAtlas("images/ui/passreward/diban.2.png")
@@ -292,7 +292,7 @@ public class RewardDialog extends Group {
                     SkeletonActor sk = AssetCache.loadTexture("images/dbres/xunzhang.json");
                     rewardGroup.addActor(sk);
                     sk.setAnimation(3, true);
-                    sk.q0(Actions.P(Actions.delay(sk.getAnimationDuration(0) * 2),
+                    sk.q0(Actions.sequence(Actions.delay(sk.getAnimationDuration(0) * 2),
                             Actions.removeActor()));
                     Layout.centerOnActor(sk, medalAnim);
                 }

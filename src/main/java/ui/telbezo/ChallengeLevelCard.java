@@ -47,7 +47,7 @@ public class ChallengeLevelCard extends Group {
         this.index = index;
 
         background = AssetCache.newTextureImage("images/ui/telbezo/red-zhu-jianglidi1.png");
-        O1(background.getWidth(), background.getHeight());
+        setSize(background.getWidth(), background.getHeight());
         addActor(background);
 
         // A positive priority shows a LevelItem with an "x1" label. Otherwise the card shows the
@@ -56,7 +56,7 @@ public class ChallengeLevelCard extends Group {
             rewardEffect = new LevelItem(level.getReward(), level.getPriority());
             addActor(rewardEffect);
             rewardEffect.T2(120, 120);
-            rewardEffect.I1(background.getWidth() * 0.5f, background.getHeight() * 0.5f + 50f, 1);
+            rewardEffect.setPosition(background.getWidth() * 0.5f, background.getHeight() * 0.5f + 50f, 1);
             rewardEffect.R2(5, true);
 
             AutoFitLabel multiLabel = LabelFactory.createOffsetLabel("x1",
@@ -72,7 +72,7 @@ public class ChallengeLevelCard extends Group {
             Actor coinIcon = entry.getType().l(entry.getCount(), 90, 90);
 
             addActor(coinIcon);
-            coinIcon.I1(background.getWidth() * 0.5f, background.getHeight() * 0.5f + 45f, 1);
+            coinIcon.setPosition(background.getWidth() * 0.5f, background.getHeight() * 0.5f + 45f, 1);
 
             if (!entry.getType().n()) {
                 AutoFitLabel coinLabel = LabelFactory.createOffsetLabel(entry.getLabel(),
@@ -80,14 +80,14 @@ public class ChallengeLevelCard extends Group {
                 coinLabel.setAlignment(1);
 
                 addActor(coinLabel);
-                coinLabel.I1(background.getWidth() * 0.5f,
+                coinLabel.setPosition(background.getWidth() * 0.5f,
                         background.getHeight() * 0.5f - 30f, 1);
             }
         }
 
         claimButton = WidgetFactory.createGreenButtonAlt(UiText.claim, 138, 42);
         addActor(claimButton);
-        claimButton.I1(background.getWidth() * 0.5f, 40, 1);
+        claimButton.setPosition(background.getWidth() * 0.5f, 40, 1);
         claimButton.listener = new Listener<PressButton>() {
             @Override
             public void accept(PressButton actor) {
@@ -140,7 +140,7 @@ public class ChallengeLevelCard extends Group {
 
         levelFrame = AssetCache.newTextureImage("images/ui/telbezo/red-zhu-dengjidi1.png");
         addActor(levelFrame);
-        levelFrame.I1(background.getWidth() * 0.5f, -100, 1);
+        levelFrame.setPosition(background.getWidth() * 0.5f, -100, 1);
 
         AutoFitLabel indexLabel = LabelFactory.createPlainLabel(index + "");
         addActor(indexLabel);
@@ -150,17 +150,17 @@ public class ChallengeLevelCard extends Group {
 
         lockIcon = AssetCache.newTextureImage("images/ui/telbezo/red-zhu-suo.png");
         addActor(lockIcon);
-        lockIcon.I1(background.getWidth() - 15, background.getHeight() - 15, 1);
+        lockIcon.setPosition(background.getWidth() - 15, background.getHeight() - 15, 1);
 
         glowIcon = AssetCache.newTextureImage("images/ui/telbezo/red-zhu-jianglidi3.png");
         addActor(glowIcon);
-        glowIcon.q0(Actions.n(Actions.P(Actions.alpha(0.6f, .5f), Actions.alpha(1, .5f))));
+        glowIcon.q0(Actions.n(Actions.sequence(Actions.alpha(0.6f, .5f), Actions.alpha(1, .5f))));
         Layout.centerOnActor(glowIcon, this);
         Layout.disableTouch(glowIcon);
 
         completeIcon = GameUtils.createMapIcon();
         addActor(completeIcon);
-        completeIcon.I1(claimButton.getX(16) + 5f,
+        completeIcon.setPosition(claimButton.getX(16) + 5f,
                 claimButton.getY(2) + 15, 18);
 
         refreshState();

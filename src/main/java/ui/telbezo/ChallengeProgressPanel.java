@@ -33,12 +33,12 @@ public class ChallengeProgressPanel extends Group {
 
     public ChallengeProgressPanel() {
         background = AssetCache.newTextureImage("images/ui/telbezo/red-rukou-di.png");
-        O1(background.getWidth(), background.getHeight());
+        setSize(background.getWidth(), background.getHeight());
         addActor(background);
 
         Actor dash = AssetCache.newTextureImage("images/ui/telbezo/red-rukou-jindutiao.png");
         addActor(dash);
-        dash.I1(background.getWidth() * 0.5f, background.getHeight() * 0.5f, 1);
+        dash.setPosition(background.getWidth() * 0.5f, background.getHeight() * 0.5f, 1);
 
         progressBar = new ProgressActor(AssetCache.getLinearAtlas(
                 "images/ui/telbezo/red-rukou-jindutiao2.png"), ProgressActor.Orientation.Horizon);
@@ -55,25 +55,25 @@ public class ChallengeProgressPanel extends Group {
         Actor fruit = AssetCache.newTextureImage("images/ui/telbezo/red-hongqiu-icon.png");
         addActor(fruit);
         GameUtils.scaleToHeight(fruit, fruit.getHeight() - 10);
-        fruit.I1(dash.getX(), dash.getY(1), 1);
+        fruit.setPosition(dash.getX(), dash.getY(1), 1);
 
         coinIcon = CoinWallet.Coin.l(1, 50, 50);
         addActor(coinIcon);
-        coinIcon.I1(dash.getX(16), dash.getY(1), 1);
+        coinIcon.setPosition(dash.getX(16), dash.getY(1), 1);
 
         coinLabel = LabelFactory.createOffsetLabel("", GameUtils.rgb(255, 255, 255), 86, 22);
         coinLabel.setAlignment(1);
         addActor(coinLabel);
         coinLabel.F2(2, GameUtils.rgb(0, 0, 0));
-        coinLabel.I1(coinIcon.getX(1) + 10f, coinIcon.getY(1) - 13, 1);
+        coinLabel.setPosition(coinIcon.getX(1) + 10f, coinIcon.getY(1) - 13, 1);
 
         Actor countdownPanel = CountdownPanel.create();
         addActor(countdownPanel);
-        countdownPanel.I1(background.getWidth() * 0.5f, 0, 1);
+        countdownPanel.setPosition(background.getWidth() * 0.5f, 0, 1);
 
         doneIcon = GameUtils.createMapIcon();
         addActor(doneIcon);
-        doneIcon.I1(background.getWidth(), background.getHeight() + 10, 18);
+        doneIcon.setPosition(background.getWidth(), background.getHeight() + 10, 18);
 
         addListener(new ClickableButton(new Listener<Actor>() {
             @Override

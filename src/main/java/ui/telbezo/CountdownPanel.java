@@ -21,7 +21,7 @@ public class CountdownPanel extends Group {
      */
     public CountdownPanel() {
         Actor bg = AssetCache.newTextureImage("images/ui/telbezo/red-zhu-daojishi.png");
-        O1(bg.getWidth(), bg.getHeight());
+        setSize(bg.getWidth(), bg.getHeight());
         addActor(bg);
 
         SkeletonActor clock = (SkeletonActor) UiHelper.createClockAnimation();
@@ -32,7 +32,7 @@ public class CountdownPanel extends Group {
 
         countdownLabel = LabelFactory.createOffsetLabel("", GameUtils.rgb(255, 255, 255), 150, 25);
         addActor(countdownLabel);
-        countdownLabel.I1(getWidth() / 2f + 10, getHeight() / 2f, 1);
+        countdownLabel.setPosition(getWidth() / 2f + 10, getHeight() / 2f, 1);
 
         // Re-renders the remaining time on every tick of the 1f timer.
         countdownLabel.q0(new TimedTask(1f) {

@@ -57,7 +57,7 @@ public abstract class ClickListener extends InputListener {
 
         // onTap runs only if the release point still hits the target; the colour is reset on every
         // path.
-        if (event.getListenerActor().e1(x, y, true) != null) {
+        if (event.getListenerActor().hit(x, y, true) != null) {
             applyStateRecursively(event.getListenerActor(), Color.WHITE);
             onTap(event.getListenerActor());
         }

@@ -35,8 +35,8 @@ public abstract class DragHandler extends InputListener {
             SoundManager.playSound(ClickableButton.defaultClickSound);
         }
         // The running move is removed first so two actions never drive the target at once.
-        if(moveAction != null) event.getListenerActor().q1(moveAction);
-        event.getListenerActor().q0(moveAction =
+        if(moveAction != null) event.getListenerActor().removeAction(moveAction);
+        event.getListenerActor().addAction(moveAction =
                 Actions.scaleTo(startX + signX * RandomUtil.randomFloat(0, moveRange),
                 startY + signY * RandomUtil.randomFloat(0, moveRange),
                 0.1f));
@@ -51,8 +51,8 @@ public abstract class DragHandler extends InputListener {
         if(!(x < 0 || x > target.getWidth() || y < 0 || y > target.getHeight())) {
             onRelease(event.getListenerActor());
         }
-        event.getListenerActor().q1(moveAction);
-        event.getListenerActor().q0(moveAction = Actions.M(startX, startY, 0.4f, Interpolation.elasticOut));
+        event.getListenerActor().removeAction(moveAction);
+        event.getListenerActor().addAction(moveAction = Actions.scaleTo(startX, startY, 0.4f, Interpolation.elasticOut));
         dragging = false;
     }
 

@@ -22,10 +22,10 @@ public class ResourceFactory extends ParticleEffectLoader {
         // used.
         if (parameter == null || parameter.atlasFile == null) {
             if(parameter == null || parameter.imagesDir == null)
-                skeleton.m(file, file.parent());
-            else skeleton.m(file, parameter.imagesDir);
+                skeleton.load(file, file.parent());
+            else skeleton.load(file, parameter.imagesDir);
         } else {
-            skeleton.p(file, manager.x(parameter.atlasFile, TextureAtlas.class), parameter.atlasPrefix);
+            skeleton.p(file, manager.get(parameter.atlasFile, TextureAtlas.class), parameter.atlasPrefix);
         }
         return skeleton;
     }
