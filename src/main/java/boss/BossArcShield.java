@@ -61,7 +61,7 @@ public class BossArcShield extends TimedActor
   @Override
   protected void onRest()
   {
-    shield.q0(Actions.sequence(Actions.fadeOut(0.1F), Actions.visible(false)));
+    shield.addAction(Actions.sequence(Actions.fadeOut(0.1F), Actions.visible(false)));
   }
   
   @Override

@@ -64,9 +64,9 @@ public class BossShield extends TimedActor
   protected void onRest()
   {
     // Fade out over 0.1 s, then hide so the hidden part stops drawing.
-    shieldBar.q0(Actions.sequence(Actions.fadeOut(0.1F), Actions.visible(false)));
-    leftShield.q0(Actions.sequence(Actions.delay(0.1F), Actions.fadeOut(0.1F), Actions.visible(false)));
-    rightShield.q0(Actions.sequence(Actions.delay(0.1F), Actions.fadeOut(0.1F), Actions.visible(false)));
+    shieldBar.addAction(Actions.sequence(Actions.fadeOut(0.1F), Actions.visible(false)));
+    leftShield.addAction(Actions.sequence(Actions.delay(0.1F), Actions.fadeOut(0.1F), Actions.visible(false)));
+    rightShield.addAction(Actions.sequence(Actions.delay(0.1F), Actions.fadeOut(0.1F), Actions.visible(false)));
   }
   
   @Override
@@ -74,7 +74,7 @@ public class BossShield extends TimedActor
   {
     shieldBar.setVisible(true);
     // Short delay before the bar fades in, so the caps appear first.
-    shieldBar.q0(Actions.delay(0.1F, Actions.fadeIn(0.1F)));
+    shieldBar.addAction(Actions.delay(0.1F, Actions.fadeIn(0.1F)));
     leftShield.setVisible(true);
     leftShield.addAction(Actions.fadeIn(0.1F));
     rightShield.setVisible(true);

@@ -132,7 +132,7 @@ public class ObdeVoScene extends DialogLayer {
 			LevelNode node = levelNodes[levelNodes.length - 1];
 			actionLayer.I1(node.X0(1), node.Z0(2) + 10, 4);
 			actionLayer.q0(Actions.P(Actions.delay(0.4f),
-					Actions.n(Actions.sequence(Actions.moveBy(0, 15, 1f), Actions.moveBy(0, -15, 1f)))));
+					Actions.forever(Actions.sequence(Actions.moveBy(0, 15, 1f), Actions.moveBy(0, -15, 1f)))));
 		}
 		
 		float rewardPanelX = x + 170F;
@@ -330,7 +330,7 @@ public class ObdeVoScene extends DialogLayer {
             seq.addAction(Actions.run(() -> {
             	lastLevel = nowLevel;
                 this.actionLayer.q0(Actions.P(Actions.delay(0.4f),
-                        Actions.n(Actions.sequence(Actions.moveBy(0, 15, 1f), Actions.moveBy(0, -15, 1f)))));
+                        Actions.forever(Actions.sequence(Actions.moveBy(0, 15, 1f), Actions.moveBy(0, -15, 1f)))));
             }));
             this.actionLayer.q0(seq);
         } else {
@@ -347,7 +347,7 @@ public class ObdeVoScene extends DialogLayer {
                         @Override
                         public void invoke() {
                         	ObdeVoScene.this.actionLayer.q0(Actions.P(Actions.delay(0.4f),
-                                    Actions.n(Actions.sequence(Actions.moveBy(0, 15, 1f), Actions.moveBy(0, -15, 1f)))));
+                                    Actions.forever(Actions.sequence(Actions.moveBy(0, 15, 1f), Actions.moveBy(0, -15, 1f)))));
                         }
                     }));
                 }

@@ -373,7 +373,7 @@ public class MainScene
         // between 0.94 and 1.0 in 0.5 s steps, repeating.
         startButton.setScale(0.0F);
         startButton.q0(
-                Actions.P(Actions.scaleTo(1.0F, 1.0F, 0.2F, Interpolation.bounceOut), Actions.n(Actions.sequence(Actions.scaleTo(0.94F, 0.94F, 0.5F), Actions.scaleTo(1.0F, 1.0F, 0.5F)))));
+                Actions.P(Actions.scaleTo(1.0F, 1.0F, 0.2F, Interpolation.bounceOut), Actions.forever(Actions.sequence(Actions.scaleTo(0.94F, 0.94F, 0.5F), Actions.scaleTo(1.0F, 1.0F, 0.5F)))));
         startButton.setListener(button -> enterMainMenu());
 
         if ((BuildConfig.debugMode) && (Gdx.app.getType() == Application.ApplicationType.Desktop)) {

@@ -292,7 +292,7 @@ public class RewardDialog extends Group {
                     SkeletonActor sk = AssetCache.loadTexture("images/dbres/xunzhang.json");
                     rewardGroup.addActor(sk);
                     sk.setAnimation(3, true);
-                    sk.q0(Actions.sequence(Actions.delay(sk.getAnimationDuration(0) * 2),
+                    sk.addAction(Actions.sequence(Actions.delay(sk.getAnimationDuration(0) * 2),
                             Actions.removeActor()));
                     Layout.centerOnActor(sk, medalAnim);
                 }

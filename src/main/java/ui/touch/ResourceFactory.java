@@ -25,7 +25,7 @@ public class ResourceFactory extends ParticleEffectLoader {
                 skeleton.load(file, file.parent());
             else skeleton.load(file, parameter.imagesDir);
         } else {
-            skeleton.p(file, manager.get(parameter.atlasFile, TextureAtlas.class), parameter.atlasPrefix);
+            skeleton.load(file, manager.get(parameter.atlasFile, TextureAtlas.class), parameter.atlasPrefix);
         }
         return skeleton;
     }
