@@ -49,7 +49,7 @@ public class Carousel extends Group {
 
 
 		@Override
-		public boolean i(InputEvent event, float x, float y, int pointer, int button) {
+		public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 
 			touchActive = true;
 			touchStartX = x;
@@ -93,7 +93,7 @@ public class Carousel extends Group {
 
 
 		@Override
-		public void j(InputEvent event, float x, float y, int pointer) {
+		public void touchDragged(InputEvent event, float x, float y, int pointer) {
 
 			float delta = x - touchStartX;
 			pointerX = x;
@@ -138,7 +138,7 @@ public class Carousel extends Group {
 
 
 		@Override
-		public void k(InputEvent event, float x, float y, int pointer, int button) {
+		public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 			touchActive = false;
 		}
 	};
@@ -363,23 +363,23 @@ public class Carousel extends Group {
 
 
 	@Override
-	protected void Z1() {
+	protected void sizeChanged() {
 		content.O1(getWidth(), getHeight());
 		Layout.centerOn(content, this);
 	}
 
 
 	@Override
-	protected void o1() {
+	protected void positionChanged() {
 		Layout.centerOn(content, this);
 	}
 
 
 	@Override
-	public void p0(float delta) {
+	public void act(float delta) {
 		// Scroll is updated before culling so visibility uses this frame's position.
 		updateFling(delta);
 		updatePageVisibility();
-		super.p0(delta);
+		super.act(delta);
 	}
 }

@@ -98,9 +98,11 @@ public class FacebookHelper {
 		url.setTimeOut(5000);
 		Gdx.net.sendHttpRequest(url, new Net.HttpResponseListener() {
 			@Override
-			public void a(Throwable throwable) {}
+			public void failed(Throwable throwable) {}
 			@Override
-			public void b(Net.HttpResponse httpResponse) {
+			public void cancelled() {}
+			@Override
+			public void handleHttpResponse(Net.HttpResponse httpResponse) {
 				// Only status 200 is saved, and failures are dropped silently. The length falls
 				// back to -1 when content-length is missing or unparsable.
 				if (httpResponse.getStatus().getStatusCode() == 200) {

@@ -76,7 +76,7 @@ public class TelleVoDialog extends BaseDialog {
             // are applied only when the purchase call reports an order.
             Game.t.k(pack.getGroupKey(), new BiListener<String, String>() {
                 @Override
-                public void a(String orderId, String productId) {
+                public void accept(String orderId, String productId) {
                     ReportEvent event = ReportEvent.createWithPos(
                             "TelleVoBuy", productId, "TelleVo", "TelleVo|" + pack.getGroupKey());
                     event.value = TelleVoManager.getSellId();
@@ -228,7 +228,7 @@ public class TelleVoDialog extends BaseDialog {
         // Updates the remaining time every second and closes the dialog when the sale ends
         countdownLabel.q0(new TimedTask(1.0F) {
             @Override
-            public void i() {
+            public void onTick() {
                 long now = ServerTime.now();
                 long end = pack.getEndTime();
                 if (end > now) {
@@ -312,9 +312,9 @@ public class TelleVoDialog extends BaseDialog {
                 TextUtils2.format("$%.2f", pack.getPrice() / 100.0F), 287.0F, 72.0F);
         panel.k(buyButton);
         buyButton.I1(panel.V0() / 2.0F, 15.0F, 4);
-        buyButton.B = new Listener<PressButton>() {
+        buyButton.listener = new Listener<PressButton>() {
             @Override
-            public void a(PressButton button) {
+            public void accept(PressButton button) {
                 buy();
             }
         };
@@ -383,7 +383,7 @@ public class TelleVoDialog extends BaseDialog {
         // Updates the remaining time every second and closes the dialog when the sale ends
         countdownLabel.q0(new TimedTask(1.0F) {
             @Override
-            public void i() {
+            public void onTick() {
                 long now = ServerTime.now();
                 long end = pack.getEndTime();
                 if (end > now) {
@@ -412,9 +412,9 @@ public class TelleVoDialog extends BaseDialog {
                 TextUtils2.format("$%.2f", pack.getPrice() / 100.0F));
         panel.k(buyButton);
         buyButton.I1(panel.V0() / 2.0F, 60.0F, 1);
-        buyButton.B = new Listener<PressButton>() {
+        buyButton.listener = new Listener<PressButton>() {
             @Override
-            public void a(PressButton button) {
+            public void accept(PressButton button) {
                 buy();
             }
         };

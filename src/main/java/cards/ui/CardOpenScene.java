@@ -85,7 +85,7 @@ public class CardOpenScene extends BaseDialog {
         Layout.centerOn(rewardHost, board);
         rewardHost.s0(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if (WildcardCardPanel.hasTarget()) {
                    WildcardCardPanel.getInstance().p1();
                 }

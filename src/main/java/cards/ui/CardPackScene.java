@@ -135,7 +135,7 @@ public class CardPackScene extends BaseDialog {
         CardPackScene self = this;
         this.rewardGroup.s0(new TapListener() {
             @Override
-            public void l(Actor actor) {
+            public void onTap(Actor actor) {
                 new FreeCardDialog(self).openNow();
             }
         });

@@ -752,7 +752,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             comboSprite.s0(new InputListener() {
 
 				@Override
-                public boolean i(InputEvent event, float x, float y,
+                public boolean touchDown(InputEvent event, float x, float y,
                                          int pointer,
                                          int button) {
                     // Touch-up is forwarded only in fast mode; otherwise the event is left
@@ -766,14 +766,14 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 }
                 
                 @Override
-                public void j(InputEvent event, float x,
+                public void touchDragged(InputEvent event, float x,
                                         float y,
                                         int pointer) {
                 	touchDown(x - effectLayer.W0(), y - effectLayer.Y0(), pointer);
                 }
                 
                 @Override
-                public void k(InputEvent event, float x,
+                public void touchUp(InputEvent event, float x,
                                          float y,
                                          int pointer, int button) {
                 	touchDragged(x - effectLayer.W0(), y - effectLayer.Y0(), pointer, button);
@@ -939,7 +939,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     }
 
     @Override
-    public void p0(float dt) {
+    public void act(float dt) {
         // Every pass in this frame uses the scaled delta, so timeScale multiplies with the cheat
         // passes; timeScale 0.5 with cheatFlagB gives two passes of half the delta.
         dt*=timeScale;

@@ -498,7 +498,7 @@ public class BattleScene extends SceneLayer implements ViewListener {
         if (!actionQueue.isEmpty()) {
             fadeBonusEffect(new Action() {
                 @Override
-                public boolean a(float cT) {
+                public boolean act(float cT) {
                     runNextAction();
                     return true;
                 }
@@ -738,7 +738,7 @@ public class BattleScene extends SceneLayer implements ViewListener {
                 Actions.h(effectDuration),
                 new CallAction() {
                     @Override
-                    public void i() {
+                    public void invoke() {
                         resumeOrFinish();
                     }
                 },
@@ -874,7 +874,7 @@ public class BattleScene extends SceneLayer implements ViewListener {
                     Actions.i(0.4f,
                             new CallAction() {
                                 @Override
-                                public void i() {
+                                public void invoke() {
                                     startBoosterPhase();
                                 }
                             })));
@@ -882,7 +882,7 @@ public class BattleScene extends SceneLayer implements ViewListener {
             q0(Actions.i(1.8f,
                     new CallAction() {
                         @Override
-                        public void i() {
+                        public void invoke() {
                             startBoosterPhase();
                         }
                     }));

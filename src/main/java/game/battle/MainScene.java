@@ -757,8 +757,8 @@ public class MainScene
     // Tapping the background image also enters the main menu, in addition to the start button.
     bgImage.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
           @Override
-          public void l(InputEvent event, float x, float y) {
-            super.l(event, x, y);
+          public void clicked(InputEvent event, float x, float y) {
+            super.clicked(event, x, y);
             MainScene.this.enterMainMenu();
           }
         });
@@ -821,9 +821,9 @@ public class MainScene
   }
   
   @Override
-  public void p0(float delta)
+  public void act(float delta)
   {
-    super.p0(delta);
+    super.act(delta);
     updateIntro(delta);
   }
 }

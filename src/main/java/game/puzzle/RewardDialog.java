@@ -305,7 +305,7 @@ public class RewardDialog extends Group {
         // background stays null and this call throws.
         background.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event
+            public void clicked(InputEvent event
                     , float x, float y) {
                 if (getContinueEnabled()) {
                     new LuckyBallDialog().show();

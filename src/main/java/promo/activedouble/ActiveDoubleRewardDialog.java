@@ -43,7 +43,7 @@ public class ActiveDoubleRewardDialog extends TelbeZoCountdownPanel {
 
         this.actionButton.listener = new Listener<PressButton>() {
             @Override
-            public void a(PressButton button) {
+            public void accept(PressButton button) {
                 F2();
             }
         };

@@ -87,7 +87,7 @@ public class ActiveDoubleView extends Group {
                 int value = i + 1;
                 container.s0(new ClickListener() {
                     @Override
-                    public void l(Actor source) {
+                    public void onTap(Actor source) {
                         new ActiveDoubleRewardDialog(value, iconNames.get(value - 1)).Z2();
                     }
                 });

@@ -33,23 +33,23 @@ public abstract class ClickListener extends InputListener {
     }
 
     @Override
-    public boolean i (InputEvent event, float x, float y, int pointer, int buttonIndex) {
+    public boolean touchDown (InputEvent event, float x, float y, int pointer, int buttonIndex) {
         // Only one press is tracked; later touches return false and stay unclaimed until release.
         if(pressed) return false;
         pressed = true;
         pressX = pointer;
         pressY = buttonIndex;
         pressTime = event.getStageY();
-        applyStateRecursively(event.getListenerActor(), Color.g);
+        applyStateRecursively(event.getListenerActor(), Color.GRAY);
         SoundManager.playSound(clickSound);
         return true;
     }
 
     @Override
-    public void k (InputEvent event, float x, float y, int pointer, int button) {
+    public void touchUp (InputEvent event, float x, float y, int pointer, int button) {
         if (!pressed || pointer != pressX && button != pressY) return;
         pressed = false;
-        // A release more than 20 units of w() after the press restores the colour without a tap.
+        // A release more than 20 units of getStageY() after the press restores the colour without a tap.
         if(Math.abs(event.getStageY() - pressTime) > 20) {
             applyStateRecursively(event.getListenerActor(), Color.WHITE);
             return;

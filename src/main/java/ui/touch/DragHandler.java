@@ -17,7 +17,7 @@ public abstract class DragHandler extends InputListener {
     Action moveAction;
 
     @Override
-    public boolean i (InputEvent event, float x, float y, int pointer, int button) {
+    public boolean touchDown (InputEvent event, float x, float y, int pointer, int button) {
         if(dragging) return false;
         dragging = true;
 
@@ -44,7 +44,7 @@ public abstract class DragHandler extends InputListener {
     }
 
     @Override
-    public void k (InputEvent event, float x, float y, int pointer, int button) {
+    public void touchUp (InputEvent event, float x, float y, int pointer, int button) {
         Actor target = event.getListenerActor();
         // onRelease fires only inside the 0..width by 0..height bounds; the return to the start
         // runs either way.

@@ -19,7 +19,7 @@ public class RelativeResourceLocator extends ParticleEffect {
     }
 
     @Override
-    protected Texture A(FileHandle file) {
-        return AssetCache.getLinearAtlas(directory + "/" + file.name()).f();
+    protected Texture loadTexture(FileHandle file) {
+        return AssetCache.getLinearAtlas(directory + "/" + file.name()).getTexture();
     }
 }

@@ -14,11 +14,11 @@ public class ResourceFactory extends ParticleEffectLoader {
     }
 
     @Override
-    public ParticleEffect c (AssetManager manager, String fileName, FileHandle file, ParticleEffectLoader.ParticleEffectParameter parameter) {
+    public ParticleEffect load (AssetManager manager, String fileName, FileHandle file, ParticleEffectLoader.ParticleEffectParameter parameter) {
         ParticleEffect skeleton;
         skeleton = new RelativeResourceLocator(fileName);
 
-        // parameter.b takes precedence over parameter.d; with neither, the file's own o() value is
+        // parameter.atlasFile takes precedence over parameter.imagesDir; with neither, the file's own parent() value is
         // used.
         if (parameter == null || parameter.atlasFile == null) {
             if(parameter == null || parameter.imagesDir == null)
