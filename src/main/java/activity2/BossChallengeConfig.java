@@ -11,15 +11,15 @@ import app.prefs2.SingleBoolPref;
 import app.text.UiText;
 import app.time.ServerTime;
 
-import util.Compression;
+import app.util.Compression;
 
-import util.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 import game.item.LevelType;
 
-import ads.AdHost;
+import app.story.AdHost;
 
-import log.Logger;
+import debug.Logger;
 
 import com.badlogic.gdx.data.Levelgson;
 
@@ -31,7 +31,7 @@ import com.google.gson.reflect.TypeToken;
 public class BossChallengeConfig {
 	private static BossChallengeConfig instance;
 
-	final ItemList<LevelData> levels;
+	final Array<LevelData> levels;
 	ConfigKeys configKeys;
 	BossChallengeActivity localConfig;
 	private boolean synced;
@@ -39,7 +39,7 @@ public class BossChallengeConfig {
 	SingleBoolPref helpShown;
 
 	private BossChallengeConfig() {
-		this.levels = new ItemList<>();
+		this.levels = new Array<>();
 		this.configKeys = new ConfigKeys();
 		this.helpShown = new SingleBoolPref("isShowedHelpActiveBoss",
 				ActiveConfigManager.alcmStore());
@@ -87,7 +87,7 @@ public class BossChallengeConfig {
 	 * Restamps the activity id onto all levels before handing them out, since the activity may
 	 * have changed after they were built.
 	 */
-	private ItemList<LevelData> getLevels() {
+	private Array<LevelData> getLevels() {
 		BossChallengeActivity activity = this.localConfig;
 		if (activity != null) {
 			applyLocalIdToLevels(activity.getId());
@@ -103,14 +103,14 @@ public class BossChallengeConfig {
 	private void applyLkBoss(Map<String, String> data) {
 		String config = data.get("LK_BOSS");
 		if (config == null || config.isEmpty()) {
-			Logger.debug("活动配置 BOSS挑战", "网络关卡数据为空,跳过处理");
+			Logger.logTrace("活动配置 BOSS挑战", "网络关卡数据为空,跳过处理");
 			return;
 		}
 		if (config.length() < 32) {
-			Logger.debug("活动配置 BOSS挑战", "网络关卡数据[" + config + "]长度不够,跳过处理");
+			Logger.logTrace("活动配置 BOSS挑战", "网络关卡数据[" + config + "]长度不够,跳过处理");
 			return;
 		}
-		Logger.debug("活动配置 BOSS挑战",
+		Logger.logTrace("活动配置 BOSS挑战",
 				"网络关卡数据 len:[" + config.length() + "]更新");
 
 		// The first 32 characters are kept as the checksum and the rest as level data; e.g. a
@@ -119,7 +119,7 @@ public class BossChallengeConfig {
 		String md5 = config.substring(0, 32);
 		String rewardData = config.substring(32);
 		this.configKeys.getMd5Item().setValue(md5);
-		this.configKeys.getBossConfigItem().setValue(Compression.compress(rewardData));
+		this.configKeys.getBossConfigItem().setValue(Compression.encode(rewardData));
 		// Rebuilds the level list right away so callers see the new data without a restart.
 		loadLevels();
 	}
@@ -130,11 +130,11 @@ public class BossChallengeConfig {
 	 */
 	private void checkNeedUpdate() {
 		if (this.synced) {
-			Logger.info("活动配置 BOSS挑战", "检测本地配置是否需要更新为网络配置-->不需检测,跳过");
+			Logger.logInfo("活动配置 BOSS挑战", "检测本地配置是否需要更新为网络配置-->不需检测,跳过");
 			return;
 		}
 
-		Logger.info("活动配置 BOSS挑战", "检测本地配置是否需要更新为网络配置");
+		Logger.logInfo("活动配置 BOSS挑战", "检测本地配置是否需要更新为网络配置");
 		String networkAsset = this.configKeys.getNetworkAssetItem().getValue();
 		String networkRank = this.configKeys.getNetworkRankItem().getValue();
 		String networkPass = this.configKeys.getNetworkPassItem().getValue();
@@ -146,12 +146,12 @@ public class BossChallengeConfig {
 		// A missing asset or rank value means there is nothing usable, so the check is marked done
 		// without touching local data.
 		if (GameUtils.isBlank(networkAsset) || GameUtils.isBlank(networkRank)) {
-			Logger.info("活动配置 BOSS挑战", "网络配置为空,跳过检测处理");
+			Logger.logInfo("活动配置 BOSS挑战", "网络配置为空,跳过检测处理");
 			this.synced = true;
 			return;
 		}
 		if (this.localConfig == null) {
-			Logger.info("活动配置 BOSS挑战", "本地配置为空,更新网络配置到本地");
+			Logger.logInfo("活动配置 BOSS挑战", "本地配置为空,更新网络配置到本地");
 			saveServerConfig(networkAsset, networkRank, networkPass, networkData,
 					networkAtk, networkDef, networkMnt, true);
 			return;
@@ -170,17 +170,17 @@ public class BossChallengeConfig {
 				&& networkPass.equals(localPass) && networkData.equals(localData)
 				&& networkAtk.equals(localAtk) && networkDef.equals(localDef)
 				&& networkMnt.equals(localMnt)) {
-			Logger.info("活动配置 BOSS挑战", "网络与本地配置一致.");
+			Logger.logInfo("活动配置 BOSS挑战", "网络与本地配置一致.");
 			this.synced = true;
 			return;
 		}
 
 		// Same activity id: the config is refreshed but per-activity caches are kept, since
 		// forceUpdate is false.
-		boolean idMatch = AdHost.parseInt(networkAsset) == this.localConfig
+		boolean idMatch = AdHost.parseIdPrefix(networkAsset) == this.localConfig
 				.getId();
 		if (idMatch) {
-			Logger.info("活动配置 BOSS挑战", "网络本地ID一致,更新本地配置");
+			Logger.logInfo("活动配置 BOSS挑战", "网络本地ID一致,更新本地配置");
 			saveServerConfig(networkAsset, networkRank, networkPass, networkData,
 					networkAtk, networkDef, networkMnt, false);
 			return;
@@ -189,7 +189,7 @@ public class BossChallengeConfig {
 		// A different activity id means a new event, so cached progress is cleared before the
 		// server data replaces it.
 		this.localConfig.clearCache();
-		Logger.info("活动配置 BOSS挑战", "网络本地ID不一致,强制清空更新本地数据,一切以服务端数据为主");
+		Logger.logInfo("活动配置 BOSS挑战", "网络本地ID不一致,强制清空更新本地数据,一切以服务端数据为主");
 		saveServerConfig(networkAsset, networkRank, networkPass, networkData,
 				networkAtk, networkDef, networkMnt, true);
 	}
@@ -212,7 +212,7 @@ public class BossChallengeConfig {
 		return getInstance().configKeys.getMd5Item().getValue();
 	}
 
-	public static ItemList<LevelData> getLevelList() {
+	public static Array<LevelData> getLevelList() {
 		return getInstance().getLevels();
 	}
 
@@ -268,7 +268,7 @@ public class BossChallengeConfig {
 		this.configKeys.getLocalDefItem().setValue(DefenceSet);
 		this.configKeys.getLocalMntItem().setValue(MonsterSet);
 		if (!loaded) {
-			Logger.info("活动配置 BOSS挑战", "更新本地配置活动配置解析失败!");
+			Logger.logInfo("活动配置 BOSS挑战", "更新本地配置活动配置解析失败!");
 			// A config that fails to parse is dropped so callers see no activity rather than a
 			// half-loaded one.
 			this.localConfig = null;
@@ -280,7 +280,7 @@ public class BossChallengeConfig {
 			// Boss configs are loaded last, after rewards, attacks, defence and monsters.
 			this.localConfig.loadBossConfigs(BossSet);
 			applyLocalIdToLevels(this.localConfig.getId());
-			Logger.info("活动配置 BOSS挑战", "本地配置已更新! " + this.localConfig);
+			Logger.logInfo("活动配置 BOSS挑战", "本地配置已更新! " + this.localConfig);
 		}
 		this.synced = true;
 	}
@@ -298,13 +298,13 @@ public class BossChallengeConfig {
 	}
 
 	public void initLocalConfig() {
-		Logger.info("活动配置 BOSS挑战", "本地配置初始化..");
+		Logger.logInfo("活动配置 BOSS挑战", "本地配置初始化..");
 
 		String localAsset = this.configKeys.getLocalAssetItem().getValue();
 		String localRank = this.configKeys.getLocalRankItem().getValue();
 
 		if (GameUtils.isBlank(localAsset) || GameUtils.isBlank(localRank)) {
-			Logger.info("活动配置 BOSS挑战", "无本地配置数据");
+			Logger.logInfo("活动配置 BOSS挑战", "无本地配置数据");
 			return;
 		}
 		this.localConfig = new BossChallengeActivity();
@@ -321,7 +321,7 @@ public class BossChallengeConfig {
 			this.localConfig
 					.loadBossConfigs(this.configKeys.getLocalDataItem().getValue());
 			applyLocalIdToLevels(this.localConfig.getId());
-			Logger.info("活动配置 BOSS挑战",
+			Logger.logInfo("活动配置 BOSS挑战",
 					"初始化本地数据" + this.localConfig + " ,初始化本地关卡数据");
 			// Runs only after the stored config loaded, so a pending network config can replace it
 			// before levels are built.
@@ -329,7 +329,7 @@ public class BossChallengeConfig {
 			loadLevels();
 		} else {
 			this.localConfig = null;
-			Logger.info("活动配置 BOSS挑战", "初始化本地数据失败！");
+			Logger.logInfo("活动配置 BOSS挑战", "初始化本地数据失败！");
 		}
 	}
 
@@ -344,7 +344,7 @@ public class BossChallengeConfig {
 		String configData = data.get("BOSSASET");
 		String rewardData = data.get("BOSSRANK");
 		if (GameUtils.isBlank(configData) || GameUtils.isBlank(rewardData)) {
-			Logger.info("活动配置 BOSS挑战", "更新网络配置,无配置内容,跳过");
+			Logger.logInfo("活动配置 BOSS挑战", "更新网络配置,无配置内容,跳过");
 			return;
 		}
 		String levelReward = data.get("BOSSPASS");
@@ -387,7 +387,7 @@ public class BossChallengeConfig {
 		this.configKeys.getNetworkDefItem().setValue(DefenceSet);
 		this.configKeys.getNetworkMntItem().setValue(MonsterSet);
 
-		Logger.info("活动配置 BOSS挑战", "更新网络配置 \n\tconfigData[", configData, "],\n\trewardData[",
+		Logger.logInfo("活动配置 BOSS挑战", "更新网络配置 \n\tconfigData[", configData, "],\n\trewardData[",
 				rewardData, "],\n\tlevelReward[", levelReward, "],\n\tBossSet[", BossSet,
 				"],\n\tAttackSet[", AttackSet, "],\n\tDefenceSet[", DefenceSet,
 				"],\n\tMonsterSet[", MonsterSet, "]");
@@ -406,7 +406,7 @@ public class BossChallengeConfig {
 		String rawConfig = this.configKeys.getBossConfigItem().getValue();
 		if (!rawConfig.isEmpty()) {
 			try {
-				String decoded = Compression.decompress(rawConfig);
+				String decoded = Compression.decode(rawConfig);
 				Type typeToken = new TypeToken<ArrayList<Levelgson>>() {}.e();
 				ArrayList<Levelgson> configs = GameUtils.gson.fromJson(decoded,
 						typeToken);
@@ -434,7 +434,7 @@ public class BossChallengeConfig {
 				this.configKeys.getMd5Item().setValue("");
 			}
 		}
-		Logger.debug("活动配置 BOSS挑战",
+		Logger.logTrace("活动配置 BOSS挑战",
 				"关卡数据已更新 关卡数[" + this.levels.size + "] MD5:"
 						+ this.configKeys.getMd5Item().getValue());
 	}

@@ -8,7 +8,7 @@ import app.game.Layout;
 
 import com.badlogic.gdx.utils.Array;
 
-import defence.DefenceData;
+import app.bossdata.DefenceData;
 
 import com.badlogic.gdx.math.Vector2;
 

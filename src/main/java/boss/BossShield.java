@@ -5,7 +5,7 @@ import app.boss.TimedActor;
 
 import app.game.GameUtils;
 
-import defence.DefenceData;
+import app.bossdata.DefenceData;
 
 import com.badlogic.gdx.math.Vector2;
 

@@ -2,18 +2,18 @@ package carousel;
 
 import app.game.Layout;
 
-import Z2.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
-import C3.Array;
+import com.badlogic.gdx.utils.Array;
 
-import h3.Actor;
-import h3.Group;
-import h3.InputEvent;
-import h3.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 
-import callback.Listener;
+import callback2.Listener;
 
-import v2.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 public class Carousel extends Group {
 
@@ -315,10 +315,10 @@ public class Carousel extends Group {
 			// changed page
 			if (lastPage != currentPage) {
 				if (pageLeaveListener != null && lastPage >= 0)
-					pageLeaveListener.onEvent(lastPage);
+					pageLeaveListener.accept(lastPage);
 
 				lastPage = currentPage;
-				pageEnterListener.onEvent(lastPage);
+				pageEnterListener.accept(lastPage);
 			}
 		}
 	}

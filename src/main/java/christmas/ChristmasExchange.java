@@ -6,7 +6,7 @@ import app.game.DateUtils;
 
 import app.data3.DataFiles;
 
-import platform.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 
 import app.prefs2.IntPref;
 import app.prefs2.IntCounterPref;
@@ -24,13 +24,13 @@ import app.ui2.BaseDialog;
 
 import app.christmas.ChristmasSockDialog;
 
-import listeners.ActionCallback;
+import callback.ActionCallback;
 
-import tracking.Analytics;
+import analytics.Analytics;
 
-import events.Callback;
+import callback2.Callback;
 
-import log.Logger;
+import debug.Logger;
 
 import shop.PackItem;
 import shop.ShopItem;
@@ -45,7 +45,7 @@ import java.util.Map;
  */
 public class ChristmasExchange
 {
-  final static KeyValueStore storage = DataFiles.getNapFs();
+  final static Preferences storage = DataFiles.getNapFs();
   final static StringPref netSave = new StringPref("exchange.netSave", storage);
   final static IntPref limitBuyMap = new IntPref("exchange.limitBuyMap%d", storage);
   private static final LongSinglePref openTime = new LongSinglePref("exchange.openTime", storage);
@@ -122,12 +122,12 @@ public class ChristmasExchange
     openTime.setValue(activeStart);
     endTime.setValue(activeEnd);
     storage.flush();
-    Analytics.info("ChristmasExchangeDlg is open.");
+    Analytics.begin("ChristmasExchangeDlg is open.");
     BaseDialog d = new ChristmasSockDialog().show();
-    d.addCallback(new ActionCallback(ActionCallback.Trigger.HideCalled){
+    d.addCallback(new ActionCallback(ActionCallback.Phase.HideCalled){
       @Override
-      public void onTrigger(BaseDialog dialog){
-        Analytics.debug("ChristmasExchangeDlg pop end.");
+      public void run(BaseDialog dialog){
+        Analytics.end("ChristmasExchangeDlg pop end.");
         callback.call();
       }
     });
@@ -154,7 +154,7 @@ public class ChristmasExchange
   }
 
   private static void onConfigLoaded(Map<String,String> config){
-    Logger.d("活动配置 圣诞2022圣诞兑换","收到配置[" + config.get("ExchangeActive") + "]");
+    Logger.logTrace("活动配置 圣诞2022圣诞兑换","收到配置[" + config.get("ExchangeActive") + "]");
     String s = config.get("ExchangeActive");
     // A non-blank server value replaces the saved copy; otherwise the last saved copy is used
     // offline.
@@ -163,18 +163,18 @@ public class ChristmasExchange
       storage.flush();
     }
     else{
-      Logger.d("活动配置 圣诞2022圣诞兑换","读取本地配置[" + netSave.getValue() + "]");
+      Logger.logTrace("活动配置 圣诞2022圣诞兑换","读取本地配置[" + netSave.getValue() + "]");
       s = netSave.getValue();
     }
     // Debug flag overrides the config with a 14-day period starting now.
     if(Config.rewardDone){
-      Logger.d("活动配置 圣诞2022圣诞兑换","Debug开启[" + (s = buildPeriodString()) + "]");
+      Logger.logTrace("活动配置 圣诞2022圣诞兑换","Debug开启[" + (s = buildPeriodString()) + "]");
     }
     // Once open, the stored period stays in force and later configs are ignored.
     if(GameUtils.isBlank(s) || sdActiveOpen.getFlag()){
       return;
     }
-    Logger.d("活动配置 圣诞2022圣诞兑换","收到配置[" + s + "]");
+    Logger.logTrace("活动配置 圣诞2022圣诞兑换","收到配置[" + s + "]");
     // format: id;startMillis;endMillis
     String[] cmd = s.split(";");
     // Malformed input throws here and leaves the previous period unchanged.

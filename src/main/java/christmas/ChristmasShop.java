@@ -5,7 +5,7 @@ import app.game.GameUtils;
 import app.game.SequenceBuilder;
 import app.game.SettingsFlags;
 
-import helpers.ConfigParser;
+import app.util.ConfigUtils;
 
 import app.prefs.RewardEntry;
 import app.prefs.RewardList;
@@ -30,12 +30,12 @@ import app.ui3.LocalPrefs;
 
 import app.text.UiText;
 
-import events.Callback;
+import callback2.Callback;
 
 import shop.PackItem;
 import shop.ShopItem;
 
-import debug.DebugLog;
+import app.game.DebugLog;
 
 /**
  * Exchange shop: items bought with event currency and packs bought for real money, each with a
@@ -108,13 +108,13 @@ public class ChristmasShop{
         String line = lines[i];
         String[] cols = line.trim().split("\t");
         ShopItem item = new ShopItem();
-        item.setId(ConfigParser.parseInt(cols[1]));
+        item.setId(ConfigUtils.parseInt(cols[1]));
         // The check-in item only holds a slot here; its content comes from ClockIn.
         if(item.getId() == 1){
           ChristmasExchange.shopItems.b(item);
           continue;
         }
-        int limit = ConfigParser.parseInt(cols[5]);
+        int limit = ConfigUtils.parseInt(cols[5]);
         // Config limit is seeded only once; after that the stored remaining count wins, so config
         // changes don't reset purchases.
         if(ChristmasExchange.limitBuyMap.getValue(item.getId()) == -1){
@@ -125,9 +125,9 @@ public class ChristmasShop{
         }
         item.setRemaining(limit);
         RewardList a = new RewardList();
-        a.add(ConfigParser.parseEntry(cols[6], cols[7]), ConfigParser.parseEntry(cols[8], cols[9]));
+        a.add(ConfigUtils.parseEntry(cols[6], cols[7]), ConfigUtils.parseEntry(cols[8], cols[9]));
         item.setCost(a);
-        RewardList b = ConfigParser.parseList(cols, 10);
+        RewardList b = ConfigUtils.parseFrom(cols, 10);
         item.setRewards(b);
         ChristmasExchange.shopItems.b(item);
       }
@@ -150,18 +150,18 @@ public class ChristmasShop{
       for(int i = 1; i < lines.length; i++){
         String line = lines[i];
         String[] cols = line.trim().split("\t");
-        int id = ConfigParser.parseInt(cols[0]);
+        int id = ConfigUtils.parseInt(cols[0]);
         String goods = cols[1];
         String img = cols[2];
-        int gid = ConfigParser.parseInt(cols[3]);
-        int limit = ConfigParser.parseInt(cols[4]);
+        int gid = ConfigUtils.parseInt(cols[3]);
+        int limit = ConfigUtils.parseInt(cols[4]);
         if(ChristmasExchange.limitBuyMap.getValue(gid) == -1){
           ChristmasExchange.limitBuyMap.setValue(gid, limit);
         }
         else{
           limit = ChristmasExchange.limitBuyMap.getValue(gid);
         }
-        RewardList b = ConfigParser.parseList(cols, 5);
+        RewardList b = ConfigUtils.parseFrom(cols, 5);
         PackItem item = new PackItem(id, goods, img, gid, limit, b);
         ChristmasExchange.packItems.b(item);
       }

@@ -30,10 +30,10 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.utils.Array;
 
-import events.Callback;
-import events.Listener;
+import callback2.Callback;
+import callback2.Listener;
 
-import helpers.Positioner;
+import app.game.GameUtils;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -105,7 +105,7 @@ public class ChristmasStockingEffect implements GameEffect{
         g.setTransform(true);
         g.setOrigin(1);
         // Icon shrunk to leave a 15-unit margin on each side inside the bubble.
-        Positioner.fit(aice, paopao.getWidth() - 30, paopao.getHeight() - 30);
+        GameUtils.fitSize(aice, paopao.getWidth() - 30, paopao.getHeight() - 30);
         Layout.centerOnActor(aice, paopao);
         AutoFitLabel tehua = LabelFactory.createLabel("x" + limit);
         tehua.E2(false);

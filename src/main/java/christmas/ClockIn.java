@@ -16,29 +16,29 @@ import app.report.ReportEvent;
 
 import game.item.CoinWallet;
 
-import platform.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 
 import com.badlogic.gdx.files.FileHandle;
 
-import events.Callback;
+import callback2.Callback;
 
-import shop.RewardTable;
+import app.data2.DataHolder;
 import shop.ShopItem;
 
-import helpers.ConfigParser;
+import app.util.ConfigUtils;
 
-import debug.DebugLog;
+import app.game.DebugLog;
 
 /**
  * Daily check-in for the exchange, up to 14 claimed days.
  */
 public class ClockIn
 {
-  private static final KeyValueStore storage = ChristmasExchange.storage;
+  private static final Preferences storage = ChristmasExchange.storage;
   private static final IntCounterPref clockInDay = new IntCounterPref("ClockInDay", storage);
   private static final LongSinglePref clockInDate = new LongSinglePref("ClockInDate", storage);
   private static final SingleBoolPref clockInClaim = new SingleBoolPref("ClockInClaim", storage);
-  static final RewardTable rewardConfig;
+  static final DataHolder rewardConfig;
 
   static{
     // Day count starts at 1; it rises once per claimed day.
@@ -113,7 +113,7 @@ public class ClockIn
     return clockInDay.getValue() > 14;
   }
   
-  private static RewardTable loadConfig()
+  private static DataHolder loadConfig()
   {
     FileHandle txt = AssetCache.getFile("config/ChristmasExchange2022.txt");
     if(!txt.exists()){
@@ -123,14 +123,14 @@ public class ClockIn
     {
       String raw = txt.readString();
       String[] lines = raw.split("\n");
-      RewardTable table = new RewardTable();
+      DataHolder table = new DataHolder();
       // Line 0 is a header; columns 4 and 5+ hold kind and rewards for each day in order.
       for(int i = 1; i < lines.length; i++)
       {
         String line = lines[i];
         String[] cols = line.trim().split("\t");
-        table.addKind(ConfigParser.parseInt(cols[4]));
-        table.addRewards(ConfigParser.parseList(cols, 5));
+        table.addKind(ConfigUtils.parseInt(cols[4]));
+        table.addRewards(ConfigUtils.parseFrom(cols, 5));
       }
       return table;
     }

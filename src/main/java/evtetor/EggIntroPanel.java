@@ -7,7 +7,7 @@ import app.core.AssetCache;
 import app.core.LabelFactory;
 import ui.widget.AutoFitLabel;
 import ui.touch.ClickListener;
-import app.timer.TimedTask;
+import task.TimedTask;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;

@@ -18,7 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import callback2.Callback;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import app.runtime.Analytics;
+import analytics.Analytics;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**

@@ -1,6 +1,6 @@
 package obdevo;
 
-import activedata.AdHost;
+import app.story.AdHost;
 import activityconfig.ActivityConfigManager;
 import app.avatar.LevelItem;
 import app.config.LevelData;
@@ -14,7 +14,7 @@ import app.alreno.LevelNode;
 import app.beltemex.LevelBadge;
 import app.garnodor.CountdownBanner;
 import app.move.CallAction;
-import app.phase.LayerPhase;
+import app.dialog.ScreenPhase;
 import app.scene.loading.LoadingScene;
 import app.text.UiText;
 import app.time.ServerTime;
@@ -26,8 +26,8 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
-import callbacks.Callback;
-import logging.Logger;
+import callback2.Callback;
+import debug.Logger;
 import reward2.Reward;
 import ui.widget.AutoFitLabel;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -55,10 +55,10 @@ public class ObdeVoScene extends DialogLayer {
 				}
 			}
 			ObdeVoScene scene = ObdeVoScene.this;
-			int levelCount = scene.activeData.getLevelCounter().getValue();
+			int levelCount = scene.activeData.getCurrLevelStore().getValue();
 			// The clear reward is claimed only when every level is passed, a reward panel exists
 			// and the claim record for reward.coins is not yet set.
-			if (levelCount < scene.rankList.size || scene.rewardPanel == null || scene.activeData.getClaimRecord().isClaimed(scene.reward.coins))
+			if (levelCount < scene.rankList.size || scene.rewardPanel == null || scene.activeData.getClaimedStore().isClaimed(scene.reward.coins))
 				return;
 			scene.claimRankReward();
 		}
@@ -140,9 +140,9 @@ public class ObdeVoScene extends DialogLayer {
 		
 		// Without a clear reward no reward panel is built, and later code checks rewardPanel for
 		// null before using it.
-		reward = this.activeData.getClearReward(this.rankList.size);
+		reward = this.activeData.findReward(this.rankList.size);
 		if (reward == null) {
-			Logger.warn("活动配置 海底探险(毛球传说)", "活动未配置通关奖励!");
+			Logger.logWarn("活动配置 海底探险(毛球传说)", "活动未配置通关奖励!");
 			return;
 		}
 		
@@ -155,8 +155,8 @@ public class ObdeVoScene extends DialogLayer {
 		g.setPosition(rewardPanelX, rewardPanelY, 4);
 		
 		// A reward already claimed for a completed run hides the panel.
-		if (this.activeData.getLevelCounter().getValue() >= this.rankList.size) {
-			if (this.activeData.getClaimRecord().isClaimed(reward.coins))
+		if (this.activeData.getCurrLevelStore().getValue() >= this.rankList.size) {
+			if (this.activeData.getClaimedStore().isClaimed(reward.coins))
 				this.rewardPanel.setVisible(false);
 		}
 	}
@@ -210,8 +210,8 @@ public class ObdeVoScene extends DialogLayer {
         return false;
     }
     @Override
-    protected void onPhaseHook(LayerPhase phase) {
-        if (phase == LayerPhase.SHOWN) {
+    protected void onPhaseHook(ScreenPhase phase) {
+        if (phase == ScreenPhase.SHOWN) {
             // 播放背景音乐
             SoundManager.playMusic("sound/bgm/bgm.mp3");
             // 延时弹出自动领奖
@@ -306,16 +306,16 @@ public class ObdeVoScene extends DialogLayer {
     }
 
     private void autoClaimLevels() {
-        if (this.activeData.getLevelCounter().getValue() >= this.rankList.size) {
+        if (this.activeData.getCurrLevelStore().getValue() >= this.rankList.size) {
             if (this.rewardPanel != null) {
-                if (this.activeData.getClaimRecord().isClaimed(reward.coins))
+                if (this.activeData.getClaimedStore().isClaimed(reward.coins))
                     this.rewardPanel.setVisible(false);
                 else
                     this.rewardPanel.showClaimable();
             }
         }
 
-        int nowLevel = this.activeData.getLevelCounter().getValue();
+        int nowLevel = this.activeData.getCurrLevelStore().getValue();
         // When the counter dropped below the remembered level, the badge walks back node by node
         // from lastLevel to 0, refreshing each node, then stores the new value and starts bobbing.
         if (nowLevel < lastLevel) {
@@ -360,7 +360,7 @@ public class ObdeVoScene extends DialogLayer {
     
 	protected void claimRankReward() {
 		// The claim record for reward.coins is set only once the panel finishes its claim.
-		this.rewardPanel.claim(() -> ObdeVoScene.this.activeData.getClaimRecord().setClaimed(ObdeVoScene.this.reward.coins, true), null);
+		this.rewardPanel.claim(() -> ObdeVoScene.this.activeData.getClaimedStore().setClaimed(ObdeVoScene.this.reward.coins, true), null);
 	}
 	
 }

@@ -1,6 +1,6 @@
 package tellevo;
 
-import C3.ItemList;
+import com.badlogic.gdx.utils.Array;
 
 import app.core.AssetCache;
 import app.core.LabelFactory;
@@ -24,15 +24,15 @@ import app.text.UiText;
 import activity.ui.CoinPanel;
 import activity.ui.LifePanel;
 import analytics.AnalyticsEvents;
-import d2.TimedTask;
-import g.Game;
+import task.TimedTask;
+import platform.Game;
 import game.item.CoinWallet;
-import h3.Actor;
-import h3.Group;
-import n.Listener;
-import n.BiListener;
-import u2.Color;
-import u3.NinePatchImage;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import callback2.Listener;
+import callback2.BiCallback;
+import com.badlogic.gdx.graphics.Color;
+import ui.widget.NinePatchImage;
 import ui.widget.AutoFitLabel;
 import app.ui3.LocalPrefs;
 
@@ -74,7 +74,7 @@ public class TelleVoDialog extends BaseDialog {
             EventTracker.trackGiftClickBuy("TelleVo" + pack.getPrice());
             // The rewards, buy count and analytics are handled only inside this callback, so they
             // are applied only when the purchase call reports an order.
-            Game.t.k(pack.getGroupKey(), new BiListener<String, String>() {
+            Game.t.k(pack.getGroupKey(), new BiCallback<String, String>() {
                 @Override
                 public void accept(String orderId, String productId) {
                     ReportEvent event = ReportEvent.createWithPos(
@@ -124,7 +124,7 @@ public class TelleVoDialog extends BaseDialog {
         return root;
     }
 
-    private Group[] buildRewardItems(ItemList<RewardEntry> rewards) {
+    private Group[] buildRewardItems(Array<RewardEntry> rewards) {
         int size = rewards.b;
         Group[] items = new Group[size];
         for (int i = 0; i < size; i++) {
@@ -155,7 +155,7 @@ public class TelleVoDialog extends BaseDialog {
     }
 
     private void buildRewards(Group parent) {
-        ItemList<RewardEntry> otherRewards = new ItemList<>();
+        Array<RewardEntry> otherRewards = new Array<>();
         // If several coin entries are present, only the last one is shown.
         RewardEntry coinReward = null;
 

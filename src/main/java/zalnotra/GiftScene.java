@@ -11,7 +11,7 @@ import app.core.LabelFactory;
 import app.game.CoinItems;
 import app.game.GameUtils;
 import app.game.Layout;
-import app.game.render.ScrollContainer;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import app.prefs.RewardList;
 import app.report.LayerTag;
 import app.zalvanix.ZalvaNixItem;
@@ -22,9 +22,9 @@ import app.ui.widget.CloseButton;
 import app.ui2.BaseDialog;
 import game.item.CoinWallet;
 import game.item.RewardType;
-import h3.Actor;
-import h3.Group;
-import C3.ItemList;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Array;
 import ui.widget.AutoFitLabel;
 
 import java.util.Iterator;
@@ -35,8 +35,8 @@ import java.util.Map;
  * and close controls on top.
  */
 public class GiftScene extends BaseDialog {
-    ItemList<GiftPanel> gifts = new ItemList<>();
-    ScrollContainer scrollContent;
+    Array<GiftPanel> gifts = new Array<>();
+    ScrollPane scrollContent;
     Group scrollView;
     CloseButton closeButton;
     LayerTag giftPlan = new LayerTag("IOSGifts");
@@ -56,7 +56,7 @@ public class GiftScene extends BaseDialog {
         this.titleLabel.setFontColor(GameUtils.rgb(255, 240, 102));
         this.titleLabel.setOutline(1, GameUtils.rgb(255, 89, 58));
         this.scrollView = Layout.newHiddenGroup();
-        this.scrollContent = new ScrollContainer(this.scrollView);
+        this.scrollContent = new ScrollPane(this.scrollView);
         SceneUtil.k(this.scrollContent);
         // The scroll area takes the dialog's full size; onActivate sets this again so it follows
         // later size changes.
@@ -138,7 +138,7 @@ public class GiftScene extends BaseDialog {
         Map<Integer, DayGiftRow> dayGiftMap = GarsaNexManager.getDayGiftConfigs();
         // Day keys are copied to a list so the panels follow the list's order rather than the
         // map's iteration order.
-        ItemList<Integer> sortedDays = new ItemList<>();
+        Array<Integer> sortedDays = new Array<>();
         Iterator iterator = dayGiftMap.entrySet().iterator();
         while(iterator.hasNext()) {
             Map.Entry<Integer, DayGiftRow> entry = (Map.Entry) iterator.next();

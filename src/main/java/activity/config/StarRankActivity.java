@@ -9,9 +9,9 @@ import app.prefs2.IntCounterPref;
 import app.prefs2.LongSinglePref;
 import app.prefs2.SingleBoolPref;
 import app.time.ServerTime;
-import logging.Logger;
+import debug.Logger;
 import reward2.Reward;
-import storage.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 import app.ui3.UiBuilder;
 
 import java.util.Map;
@@ -146,7 +146,7 @@ public class StarRankActivity {
 	}
 
 	public void initKeys() { //初始化各种Pref
-		KeyValueStore store = ActiveConfigManager.alcmStore();
+		Preferences store = ActiveConfigManager.alcmStore();
 		// Keys are prefixed with the activity id, so separate activities keep separate records in
 		// the shared store.
 		String keyPfx = "SDSTARRK" + this.activityId;
@@ -174,19 +174,19 @@ public class StarRankActivity {
 	public boolean parseTimeRange(String cfg) {
 		String[] array = cfg.split(";");
 		if (array.length < 3) {
-			Logger.error("活动配置 星星排行", "配置解析出错,参数少于3:" + cfg);
+			Logger.logWarn("活动配置 星星排行", "配置解析出错,参数少于3:" + cfg);
 			return false;
 		}
 		this.activityId = TextUtils2.parseIntOr(array[0], 0);
 		if (this.activityId < 1) {
-			Logger.error("活动配置 星星排行", "配置解析出错,id小于1:" + cfg);
+			Logger.logWarn("活动配置 星星排行", "配置解析出错,id小于1:" + cfg);
 			return false;
 		}
 		this.startTime = TextUtils2.parseLongOr(array[1], 0L);
 		this.endTime = TextUtils2.parseLongOr(array[2], 0L);
 		// End must be positive and not before start; a zero start is accepted.
 		if (this.endTime < startTime || this.endTime < 1L) {
-			Logger.error("活动配置 星星排行", "配置时间配置错误:" + cfg);
+			Logger.logWarn("活动配置 星星排行", "配置时间配置错误:" + cfg);
 			return false;
 		}
 		return true;
@@ -194,7 +194,7 @@ public class StarRankActivity {
 	
 	public boolean parseRankRewards(String cfg) {
 		if (GameUtils.isBlank(cfg)) {
-			Logger.error("活动配置 星星排行", "排行奖励配置为空:" + cfg);
+			Logger.logWarn("活动配置 星星排行", "排行奖励配置为空:" + cfg);
 			return false;
 		}
 		
@@ -209,7 +209,7 @@ public class StarRankActivity {
 		}
 		
 		if (this.rankRewards.isEmpty()) {
-			Logger.error("活动配置 星星排行", "排行奖励配置为空:" + cfg);
+			Logger.logWarn("活动配置 星星排行", "排行奖励配置为空:" + cfg);
 			return false;
 		}
 		

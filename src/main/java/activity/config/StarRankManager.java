@@ -6,11 +6,11 @@ import app.game.ParseUtils;
 import app.game.RandomUtil;
 import app.obtevo.ObteVoManager;
 import app.prefs2.StringPref;
-import callbacks.Listener;
-import rankdata.RankUser;
+import callback2.Listener;
+import ranking.RankEntry;
 import rankuser.RankUserStore;
 import reward2.RewardState;
-import storage.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 import app.ui3.PlayerInfo;
 
 import java.util.ArrayList;
@@ -19,9 +19,9 @@ import com.badlogic.gdx.utils.Array;
 
 public class StarRankManager {
 
-	KeyValueStore userStore;
+	Preferences userStore;
 	StringPref userIds;
-	RankUser[] users = new RankUser[50];
+	RankEntry[] users = new RankEntry[50];
     
     private static StarRankManager instance;
     
@@ -57,8 +57,8 @@ public class StarRankManager {
 		// sorted by stars descending, ties by user id, and the player is put first.
 		rewardState.setRank(1);
 		
-		Array<RankUser> itemList = new Array<RankUser>();
-		RankUser userData = new RankUser();
+		Array<RankEntry> itemList = new Array<RankEntry>();
+		RankEntry userData = new RankEntry();
 		userData.setUserId(PlayerInfo.getSessionKey());
 		userData.setNickname(PlayerInfo.getNickname());
 		userData.setHeadPic(PlayerInfo.getHeadPicOrRandom());
@@ -67,10 +67,10 @@ public class StarRankManager {
 		for (int i = 1; i < users.length && i < rank; i++)
 			itemList.b(users[i]);
 
-		itemList.sort(new Comparator<RankUser>() {
+		itemList.sort(new Comparator<RankEntry>() {
 		
 			@Override
-			public int compare(RankUser o1, RankUser o2) {
+			public int compare(RankEntry o1, RankEntry o2) {
 				if (o1.getStars() > o2.getStars())
 					return -1;
 				if (o1.getStars() < o2.getStars())
@@ -82,7 +82,7 @@ public class StarRankManager {
 
 		itemList.k(0, userData);
 		
-		ArrayList<RankUser> cardList = new ArrayList<RankUser>();
+		ArrayList<RankEntry> cardList = new ArrayList<RankEntry>();
 		for (int j = 0; j < itemList.b; j++) {
 			cardList.add(itemList.get(j));
 		}
@@ -92,13 +92,13 @@ public class StarRankManager {
 	}
 	
 	private void adjustScores(int sensors, int propmax, StarRankActivity ar) {
-		RankUser player = this.users[0];
+		RankEntry player = this.users[0];
 		player.setStars(ar.getStarTotal());
 		// NPC scores grow toward one less than the player's stars, at least 1; the first half may
 		// close the full gap, the second half only half of it.
 		int maxStar = Math.max(1, player.getStars() - 1);
 		for (int i = 1; i < this.users.length; i++) {
-			RankUser npc = this.users[i];
+			RankEntry npc = this.users[i];
 			if (npc.getStars() == 0) {
 				npc.setStars(RandomUtil.randomInt(1, maxStar));
 			} else if (i < this.users.length / 2) {
@@ -128,7 +128,7 @@ public class StarRankManager {
 		return instance;
 	}
 
-	public static KeyValueStore getUserStore() {
+	public static Preferences getUserStore() {
 		return getInstance().userStore;
 	}
 

@@ -13,13 +13,13 @@ import app.game.screens.RewardDialog3;
 import app.report.LayerTag;
 import app.report.ReportEvent;
 
-import callback.BiCallback;
+import callback2.BiCallback;
 
 import game.item.DailyTask;
 
-import main.Game;
+import platform.Game;
 
-import ui.widget.ParticleActor;
+import ui.widget.TransformGroup;
 
 import app.ui3.LocalPrefs;
 import app.ui3.UiHelper;
@@ -44,7 +44,7 @@ public class GiftPurchaseItem extends RankBasePanel {
         buildActionButton(TextUtils2.format("",
                 gift.getCount() * 0.01f)); // 按钮文本为价格
 
-        ParticleActor particle = AssetCache.newSpriteImage("images/particles/zuma2_jinbi");
+        TransformGroup particle = AssetCache.newSpriteImage("images/particles/zuma2_jinbi");
         particle.I1(getWidth()/2, getHeight()-90, 1);
         k(particle);
         particle.h2();
@@ -68,7 +68,7 @@ public class GiftPurchaseItem extends RankBasePanel {
 // 调用支付
         Game.shopManager.purchaseGift(GiftPurchaseItem.giftKey(gift), new BiCallback<String, String>() {
             @Override
-            public void onResult(String orderId, String priceText) {
+            public void accept(String orderId, String priceText) {
                 RewardDialog3.showDefault(
                         ReportEvent.createWithPos("Shop", "Gift", "Shop","ShopGift|" + gift.getCount()), gift.getConfig().icon)
                         .markPurchased();

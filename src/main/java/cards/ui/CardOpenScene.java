@@ -1,9 +1,9 @@
 package cards.ui;
 
 import activity.ui.BannerPanel;
-import app.callback.ActionCallback;
+import callback.ActionCallback;
 import app.actor.SkeletonActor;
-import app.card.CardGroupBadge;
+import app.card.CardSlot;
 import app.card.WildcardCardPanel;
 import app.cardconfig.CardConfig;
 import app.cards.Card;
@@ -11,15 +11,15 @@ import app.cards.CardGroup;
 import app.core.AssetCache;
 import app.game.GameUtils;
 import app.game.Layout;
-import app.game.render.Button;
-import app.game.render.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import app.move.CallAction;
-import app.scene2d.Actor;
-import app.scene2d.Group;
-import app.scene2d.InputEvent;
-import app.scene2d.Touchable;
-import app.scene2d.actions.Actions;
-import app.scene2d.listeners.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.text.UiText;
 import ui.widget.BlendingGroup;
 import app.ui2.BaseDialog;
@@ -31,9 +31,9 @@ public class CardOpenScene extends BaseDialog {
     BannerPanel board;
     float progressRatio;
     ProgressActor progressBar;
-    Button progressFrame;
-    CardGroupBadge cardItem;
-    Button cardIcon;
+    Image progressFrame;
+    CardSlot cardItem;
+    Image cardIcon;
     CardPackScene owner;
     CardGroup group;
 
@@ -41,7 +41,7 @@ public class CardOpenScene extends BaseDialog {
         this.owner = s;
         this.group = g;
         buildBoard();
-        addAction(new ActionCallback(ActionCallback.Trigger.HideCalled) {
+        addAction(new ActionCallback(ActionCallback.Phase.HideCalled) {
             @Override
             public void run(BaseDialog dialog) {
                 s.tryExchangeCards();
@@ -213,7 +213,7 @@ public class CardOpenScene extends BaseDialog {
             progressFrame.S1(false);
             cardIcon.S1(false);
         } 
-        cardItem = new CardGroupBadge(group);
+        cardItem = new CardSlot(group);
         cardItem.setOnTapListener(this);
         cardItem.buildBadge();
         cardItem.O1(70.0f, 70.0f);

@@ -1,6 +1,6 @@
 package cards.ui;
 
-import app.callback.ActionCallback;
+import callback.ActionCallback;
 import app.card.CardCounterDialog;
 import app.card.CardProgressDialog;
 import app.card.ChapterCardPanel;
@@ -14,25 +14,25 @@ import app.game.Layout;
 import app.game.SequenceBuilder;
 import app.game.WidgetFactory;
 import game.item.CoinWallet;
-import app.game.render.Button;
-import app.game.render.ScrollView;
-import app.graphics.Color;
-import app.items.ItemList;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Array;
 import app.prefs.RewardEntry;
 import app.report.ReportEvent;
 import app.resource.TextureCache;
-import app.scene2d.Actor;
-import app.scene2d.Group;
-import app.scene2d.event.Listener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import callback2.Listener;
 import app.text.UiText;
 import app.ui.widget.ToggleButton;
-import app.ui.click.TapListener;
+import ui.touch.ClickListener;
 import app.ui.touch.ClickableButton;
 import ui.widget.AutoFitLabel;
 import app.ui2.BaseDialog;
 
 public class CardPackScene extends BaseDialog {
-    Button background;
+    Image background;
     Group slotRoot;
     CardProgressDialog headerBar;
     CardCounterDialog drawButton;
@@ -55,7 +55,7 @@ public class CardPackScene extends BaseDialog {
     public CardPackScene() {
         this.mask.m0(GameUtils.rgb(125, 60, 58));
         this.closeOnBack = true;
-        this.background = new Button(TextureCache.getInstance().getColorTexture(GameUtils.rgba(81, 33, 55, 255)));
+        this.background = new Image(TextureCache.getInstance().getColorTexture(GameUtils.rgba(81, 33, 55, 255)));
         this.background.O1(V0(), H0());
         content.k(background);
         buildHeader();
@@ -95,7 +95,7 @@ public class CardPackScene extends BaseDialog {
             }
         }
 
-        ScrollView scroll = new ScrollView(this.slotRoot);
+        ScrollPane scroll = new ScrollPane(this.slotRoot);
         scroll.i3(false, true);
         scroll.O1(this.V0(), this.H0());
         // The scroll view goes below the header bar so the header stays on top.
@@ -133,7 +133,7 @@ public class CardPackScene extends BaseDialog {
         this.rewardGroup.k(countLabel);
         countLabel.I1(freeIcon.N0(), freeIcon.Y0(), 20);
         CardPackScene self = this;
-        this.rewardGroup.s0(new TapListener() {
+        this.rewardGroup.s0(new ClickListener() {
             @Override
             public void onTap(Actor actor) {
                 new FreeCardDialog(self).openNow();
@@ -176,7 +176,7 @@ public class CardPackScene extends BaseDialog {
         }
 
         if (wildCardFragment > 0) {
-            ItemList rewards = new ItemList();
+            Array rewards = new Array();
             rewards.b(new RewardEntry(CoinWallet.WildCardFragment, wildCardFragment));
             // The exchange runs after the reward sequence, so new fragments can be turned into
             // wildcards.
@@ -195,7 +195,7 @@ public class CardPackScene extends BaseDialog {
             // fragments give 2 wildcards and leave 7.
             int wildCardCount = CardConfig.getWildCardFragmentCount() / wildCardFragmentMax;
             CardConfig.useWildCardFragment(wildCardFragmentMax * wildCardCount);
-            ItemList rewards = new ItemList();
+            Array rewards = new Array();
             rewards.b(new RewardEntry(CoinWallet.WildCard, wildCardCount));
             SequenceBuilder.buildSequence(0.5F, null, this::refreshState, new ReportEvent("", ""), rewards);
         } else {
@@ -219,7 +219,7 @@ public class CardPackScene extends BaseDialog {
         CardGroup group = CardConfig.getCardGroups()[i - 1];
         BaseDialog gaoPaiScene = new CardOpenScene(group, this);
 
-        gaoPaiScene.addAction(new ActionCallback(ActionCallback.Trigger.HideCalled) {
+        gaoPaiScene.addAction(new ActionCallback(ActionCallback.Phase.HideCalled) {
             @Override
             public void run(BaseDialog dialog) {
                 CardPackScene.this.refreshState();

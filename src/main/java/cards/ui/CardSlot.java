@@ -3,7 +3,7 @@ package cards.ui;
 import app.cardconfig.CardConfig;
 import app.core.GameFuncConfig;
 import app.game.GameUtils;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.melveza.MelveZaButton;
 import app.prefs.ActivityConfig;
 import app.prefs.ActivityType;
@@ -12,7 +12,7 @@ import app.text.UiText;
 public class CardSlot extends MelveZaButton {
 
     ActivityConfig cardData;
-    Button iconImage;
+    Image iconImage;
 
     public CardSlot() {
         super("images/ui/newcard/card/pai-show-icon.png", UiText.card);

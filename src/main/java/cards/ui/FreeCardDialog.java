@@ -1,6 +1,6 @@
 package cards.ui;
 
-import app.callback.ActionCallback;
+import callback.ActionCallback;
 import app.cardconfig.CardConfig;
 import app.core.AssetCache;
 import app.core.LabelFactory;
@@ -10,13 +10,13 @@ import app.game.Layout;
 import app.game.SequenceBuilder;
 import app.game.WidgetFactory;
 import game.item.CoinWallet;
-import app.game.render.Button;
-import app.game.render.Widget;
-import app.items.ItemList;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Array;
 import app.prefs.RewardEntry;
 import app.report.ReportEvent;
-import app.scene2d.Actor;
-import app.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.text.UiText;
 import app.ui.widget.PopupPanel;
 import app.ui.widget.ToggleButton;
@@ -40,14 +40,14 @@ public class FreeCardDialog extends BaseDialog {
         Actor titleFrame = AssetCache.newTextureImage("images/ui/shop/biaotidi.png");
         panel.k(titleFrame);
         titleFrame.I1(panel.V0() / 2f, panel.H0() - 30.0f, 1);
-        Widget titleLabel = LabelFactory.createPlainLabel(UiText.freeTokens);
+        Label titleLabel = LabelFactory.createPlainLabel(UiText.freeTokens);
         panel.k(titleLabel);
         Layout.centerOnActorOffset(titleLabel, titleFrame, 0.0F, 8.0F);
         titleLabel.p2(0.85F);
-        Button rewardFrame = AssetCache.newTextureImage("images/ui/shop/diban-2.png");
+        Image rewardFrame = AssetCache.newTextureImage("images/ui/shop/diban-2.png");
         panel.k(rewardFrame);
         Layout.centerOnActorOffset(rewardFrame, panel, 0.0F, 50F);
-        Button watchedIcon = AssetCache.newTextureImage("images/ui/newcard/dlg/pai-freecard-icon2.png");
+        Image watchedIcon = AssetCache.newTextureImage("images/ui/newcard/dlg/pai-freecard-icon2.png");
         panel.k(watchedIcon);
         Layout.centerOnActorOffset(watchedIcon, rewardFrame, 0.0F, 10F);
         Actor rewardIcon = AssetCache.newTextureImage("images/ui/newcard/dlg/pai-wanneng-suipian.png");
@@ -80,7 +80,7 @@ public class FreeCardDialog extends BaseDialog {
             // ready, only a notice is shown.
             if (AdsHelper.isInterstitialReady()) {
                 AdsHelper.showRewardAdResult(self.adKey, result -> {
-                    ItemList rewards = new ItemList();
+                    Array rewards = new Array();
                     // The reward amount matches the "+" amount shown in the pack header.
                     rewards.b(new RewardEntry(CoinWallet.WildCardFragment, CardConfig.getCardAfMax()));
                     SequenceBuilder.buildSequence(0.5F, null, owner::tryExchangeCards,
@@ -100,7 +100,7 @@ public class FreeCardDialog extends BaseDialog {
         closeToggle.setVisible(true);
         closeToggle.I1(panel.V0() - 15.0f, panel.H0() - 15.0f, 1);
         closeToggle.setListener(button -> self.onClickOutside());
-        addAction(new ActionCallback(ActionCallback.Trigger.HideCalled) {
+        addAction(new ActionCallback(ActionCallback.Phase.HideCalled) {
             @Override
             public void run(BaseDialog dialog) {
                 // Closing without watching still tries a fragment exchange on the owner.

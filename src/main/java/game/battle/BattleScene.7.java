@@ -8,7 +8,7 @@ import app.move.CallAction;
 
 import analytics.AnalyticsEvents;
 
-import app.AppConfig;
+import config.BuildConfig;
 
 import app.ball.BallActor;
 import app.ball.SkillBase;
@@ -17,7 +17,7 @@ import app.cylarix.CylaRixManager;
 
 import app.cardconfig.CardConfig;
 
-import com.badlogic.gdx.Point;
+import com.badlogic.gdx.math.GridPoint2;
 
 import app.game.Config;
 import app.game.EventTracker;
@@ -31,14 +31,14 @@ import cursor.CursorActor;
 import ui.widget.AutoFitLabel;
 import ui.widget.TransformGroup;
 
-import events.BiListener;
-import events.Callback;
-import events.Listener;
+import callback2.BiCallback;
+import callback2.Callback;
+import callback2.Listener;
 
 import app.board.BallBoard;
 import app.board.GameFlow;
 
-import fx.EffectNode;
+import carousel.SpinnerActor;
 
 import app.level2.GameState;
 import app.level2.LevelBallQueue;
@@ -52,7 +52,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import items.ItemType;
+import game.item.CoinWallet;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -64,7 +64,7 @@ import app.config.LevelData;
 
 import activity.data.ViewListener;
 
-import log.Logger;
+import debug.Logger;
 
 import reward.LuckyBallConfig;
 
@@ -72,9 +72,9 @@ import panels.InfoPanel;
 
 import app.fx.BallShooter;
 
-import skeleton.SkeletonView;
+import app.actor.SkeletonActor;
 
-import stats.BallCounter;
+import app.telbezo.TelbeZoManager;
 
 import app.core.AssetCache;
 import app.core.GameFuncConfig;
@@ -87,10 +87,10 @@ import app.text.UiText;
 import app.ball2.BallType;
 
 import app.ball.effect.BallEffects;
-import widgets.CollectBoard;
+import app.ball.effect.CollectBoard;
 import widgets.DropBall;
 import app.ball.effect.FlowerBloom;
-import widgets.HintBubble;
+import app.ball.effect.LaunchBall;
 import app.ball.effect.ItemHintButton;
 import app.ball.effect.SkillOrb;
 import app.ball.effect.StarProgress;
@@ -108,7 +108,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 	public static boolean cheatFlagC;
 
     protected Group guideLayer;
-    protected Point[] startPoints;
+    protected GridPoint2[] startPoints;
     protected FlowerBloom aimTarget;
 	protected LevelData level;
 	protected LevelBallQueue gameState;
@@ -144,22 +144,22 @@ public class BattleScene extends DialogLayer implements ViewListener {
     protected InfoPanel infoPanel;
     AutoFitLabel tipLabel;
     protected ItemHintButton[] skillButtons;
-    protected BiListener<ItemHintButton, Boolean> fireballListener;
-    protected BiListener<ItemHintButton, Boolean> lightningListener;
-    protected BiListener<ItemHintButton, Boolean> hammerListener;
-    protected BiListener<ItemHintButton, Boolean> tornadoListener;
+    protected BiCallback<ItemHintButton, Boolean> fireballListener;
+    protected BiCallback<ItemHintButton, Boolean> lightningListener;
+    protected BiCallback<ItemHintButton, Boolean> hammerListener;
+    protected BiCallback<ItemHintButton, Boolean> tornadoListener;
     protected HashMap<SkillBase, Float> hitDelays;
     protected Listener<Array<Integer>> clearListener;
     /** Candidate positions for spawning the hero */
     protected Array<float[]> pathPoints;
-    protected Listener<EffectNode> effectEndListener;
+    protected Listener<SpinnerActor> effectEndListener;
     protected int bonusCount;
     protected boolean isLocked;
     public boolean fastMode;
     /** Time scale applied to every update */
     public float timeScale;
     protected Map<SkillBase, Integer> hitCounts;
-    protected HintBubble.Handler hintHandler;
+    protected LaunchBall.HitChecker hintHandler;
 	protected Callback onFinish;
     protected CallAction finishAction;
     protected float bonusRate;
@@ -221,8 +221,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
 	protected void loadPlayerData() {
 		AccountCenter.init();
-		BallCounter.resetCounts();
-        BallCounter.resetSavedCounts();
+		TelbeZoManager.resetCounts();
+        TelbeZoManager.resetSavedCounts();
 
 		// adLoadState holds the channel id read after the account centre is initialised.
 		adLoadState = AccountCenter.getChannelId();
@@ -276,7 +276,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         Layout.disableTouch(group);
 
         // Lightning skeleton animation
-        SkeletonView skeleton = AssetCache.loadTexture("images/dbres/shandian.json");
+        SkeletonActor skeleton = AssetCache.loadTexture("images/dbres/shandian.json");
         group.k(skeleton);
         skeleton.setAnimation(1, false);
         skeleton.y1(0, 0, 50, 50);
@@ -291,9 +291,9 @@ public class BattleScene extends DialogLayer implements ViewListener {
 		final TransformGroup particle = AssetCache.newSpriteImage("images/particles/lightingSkill/zuma2_shandian_jn");
 		// The group is removed only when the particle effect completes. The skeleton removes
 		// itself after its own track time.
-		particle.onComplete = new Listener<EffectNode>() {
+		particle.onComplete = new Listener<SpinnerActor>() {
 			@Override
-			public void onEvent(EffectNode effect) {
+			public void accept(SpinnerActor effect) {
 				particle.p1();
 
 				group.p1();
@@ -359,7 +359,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             return;
         }
         
-        BallCounter.incrementCount(BallType.indexOf(ballColor));
+        TelbeZoManager.incrementCount(BallType.indexOf(ballColor));
 
         DropBall ball;
 		if (isEnergy) {
@@ -376,7 +376,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 		// design size. For example, a stage 100px wider than the design moves the ball 50px left.
 		if (GameFlow.getLevel().getGoalType() == LevelData.GoalType.BossMode) {
 			// Boss mode lays the stage out centred on the design size
-			ball.l1(-((GameUtils.getStage().B0() - AppConfig.designWidth) / 2.0f), -((GameUtils.getStage().x0() - AppConfig.designHeight) / 2.0f));
+			ball.l1(-((GameUtils.getStage().B0() - BuildConfig.designWidth) / 2.0f), -((GameUtils.getStage().x0() - BuildConfig.designHeight) / 2.0f));
 		}
         ball.appear();
         
@@ -559,7 +559,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
         if (level.getMaxEnergy() > 0) {
             Config.maxCombo = level.getMaxEnergy();
-            Logger.d("关卡配置", "设置能量最大值为[", Config.maxCombo, "]");
+            Logger.logTrace("关卡配置", "设置能量最大值为[", Config.maxCombo, "]");
         }
 
 		BallBoard.bossModeEnabled = false;
@@ -709,7 +709,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 }
             }
         } else {
-			Point[] points = level.getStartPoints();
+			GridPoint2[] points = level.getStartPoints();
 			for (int i = 0; i < points.length; i++) {
 				pathPoints.b(new float[]{
 						points[i].x, points[i].y
@@ -815,13 +815,13 @@ public class BattleScene extends DialogLayer implements ViewListener {
             
             // Each button is given its skill type, listener, unlock state and a number one above
             // its unlock level: 11, 18, 28 and 31.
-            skillButtons[0] = new ItemHintButton(ItemType.GPLightning, lightningListener,
+            skillButtons[0] = new ItemHintButton(CoinWallet.GPLightning, lightningListener,
             		UnlockGate.isUnlockAt10(), 11, this);
-			skillButtons[1] = new ItemHintButton(ItemType.GPFireBall, fireballListener,
+			skillButtons[1] = new ItemHintButton(CoinWallet.GPFireBall, fireballListener,
 					UnlockGate.isUnlockAt17(), 18, this);
-			skillButtons[2] = new ItemHintButton(ItemType.GPHammer, hammerListener,
+			skillButtons[2] = new ItemHintButton(CoinWallet.GPHammer, hammerListener,
 					UnlockGate.isUnlockAt27(), 28, this);
-            skillButtons[3] = new ItemHintButton(ItemType.GPTornado, tornadoListener,
+            skillButtons[3] = new ItemHintButton(CoinWallet.GPTornado, tornadoListener,
 					UnlockGate.isUnlockAt30(), 31, this);
 
 			for (int i = 0; i < skillButtons.length; i++)
@@ -844,7 +844,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             }
 
 			// Debug shortcuts: tap a star label to finish with that score
-			if (AppConfig.debugTools || SettingsFlags.enabled || Config.tutorialDone) {
+			if (BuildConfig.debug || SettingsFlags.enabled || Config.tutorialDone) {
                 AutoFitLabel [] labels = new AutoFitLabel[3];
 
                 for (int i = 0; i < 3; i++) {

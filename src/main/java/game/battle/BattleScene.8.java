@@ -17,24 +17,24 @@ import app.ball.effect.StarProgress;
 import app.ball2.BallType;
 import app.board.GameFlow;
 import app.butterfly.ButterflyActivity;
-import app.callback.ActionCallback;
+import callback.ActionCallback;
 import app.champion.ChampionManager;
 import app.champion2.ChampionLoseDialog;
 import app.champion2.ResultScreen;
 import app.config.LevelData;
 import app.core.AssetCache;
 import app.core.LevelManager;
-import app.core.RewardGrant;
+import app.core.TaskManager;
 import app.core.SoundManager;
 import app.data3.GameKeys;
-import app.debug.DebugLog;
+import app.game.DebugLog;
 import app.fx.BallShooter;
 import app.fx.WinFireworks;
 import app.game.AdsHelper;
 import app.game.AnimatedImage;
 import app.game.AnimationCache;
 import app.game.EventTracker;
-import app.game.Game;
+import platform.Game;
 import app.game.Layout;
 import app.game.RandomUtil;
 import app.game.SequenceBuilder;
@@ -47,14 +47,14 @@ import app.gamestart.ReviveScene;
 import app.gamestart.WinScreen;
 import app.telbezo.TelbeZoManager;
 import app.gp.GpPropScreen;
-import app.gp.GpSkillBar;
+import cursor.CursorActor;
 import app.level2.GameState;
 import app.level2.LevelBallQueue;
 import app.level2.TrackController;
 import app.cylarix.CylaRixManager;
 import app.levelstage.LevelStageManager;
-import app.list.ItemList;
-import app.log.Logger;
+import com.badlogic.gdx.utils.Array;
+import debug.Logger;
 import app.garnodor.GarnoDorManager;
 import app.welvidor.WelviDorManager;
 import app.passstats.PassStats;
@@ -67,9 +67,8 @@ import app.score.ScoreRecorder;
 import app.setting.SoundSettings;
 import app.cybenex.CybeNexManager;
 import app.text.UiText;
-import app.ui.EventFailScreen;
 import app.ui2.BaseDialog;
-import app.ui2.SceneLayer;
+import app.ui2.DialogLayer;
 
 import carousel.SpinnerActor;
 
@@ -86,7 +85,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import reward.LuckyBallConfig;
 
-import com.badlogic.gdx.Point;
+import com.badlogic.gdx.math.GridPoint2;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -103,11 +102,11 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-public class BattleScene extends SceneLayer implements ViewListener {
+public class BattleScene extends DialogLayer implements ViewListener {
 
     protected Group ballActor;
 
-    protected Point[] touchPoints;
+    protected GridPoint2[] touchPoints;
 
     protected FlowerBloom aimTarget;
 
@@ -143,7 +142,7 @@ public class BattleScene extends SceneLayer implements ViewListener {
 
     WinFireworks fireworks;
 
-    ItemList<Listener<Action>> actionQueue;
+    Array<Listener<Action>> actionQueue;
 
     Action afterAction;
 
@@ -153,7 +152,7 @@ public class BattleScene extends SceneLayer implements ViewListener {
 
     ResultScreenBase resultScreen;
 
-    protected GpSkillBar cursorActor;
+    protected CursorActor cursorActor;
 
     SkillButton overlayActor;
 
@@ -167,7 +166,7 @@ public class BattleScene extends SceneLayer implements ViewListener {
 
     protected HashMap<SkillBase, Float> angles;
 
-    protected ItemList<float[]> pathPoints;
+    protected Array<float[]> pathPoints;
 
     protected boolean[] columnFlags;
 
@@ -240,9 +239,9 @@ public class BattleScene extends SceneLayer implements ViewListener {
     protected void requestRevive(RewardEntry reviveCost) {
         ReportEvent report = ReportEvent.create("ReviveCoin", "");
         report.setPos("Revive", "ReviveGet|" + reviveCost);
-        SequenceBuilder.showRewards(report, SequenceBuilder.wrapRewards(reviveCost)).addHideCallback(new ActionCallback(ActionCallback.Timing.CallOnce_HideDone) {
+        SequenceBuilder.showRewards(report, SequenceBuilder.wrapRewards(reviveCost)).addHideCallback(new ActionCallback(ActionCallback.Phase.CallOnce_HideDone) {
             @Override
-            public void onCallback(BaseDialog dialog) {
+            public void run(BaseDialog dialog) {
                 startRevive();
             }
         });
@@ -250,10 +249,10 @@ public class BattleScene extends SceneLayer implements ViewListener {
 
     /** Checks if the touch lands on either touch point. */
     protected boolean touchHitsPoint(float x, float y) {
-        Point hintA = touchPoints[0];
+        GridPoint2 hintA = touchPoints[0];
         float hintAX = hintA.x;
         float hintAY = hintA.y;
-        Point hintB = touchPoints[1];
+        GridPoint2 hintB = touchPoints[1];
         float hintBX = hintB.x;
         float hintBY = hintB.y;
         // Each touch point has a 140x140 hit box. Point 0 is tested first, so where the two boxes
@@ -320,7 +319,7 @@ public class BattleScene extends SceneLayer implements ViewListener {
                 Game.analytics.logEvent("level_" + level.getChapter() + "_" + level.getId());
             }
             if (level.isEventLevel()) {
-                dialog = new EventFailScreen("" + level.getId(), null);
+                dialog = new app.ui.LevelFailScreen("" + level.getId(), null);
             } else if (level.isActivityLevel()) {
                 dialog = new LevelFailScreen("" + level.getId(), null);
             } else {
@@ -338,12 +337,12 @@ public class BattleScene extends SceneLayer implements ViewListener {
     }
 
     /** Collects matching balls from the first chain and, if present, the second one. */
-    public ItemList<BallActor> collectTargets(BallType type, int needed) {
+    public Array<BallActor> collectTargets(BallType type, int needed) {
         // The result list from the first chain is extended with matches from the second, so needed
         // applies to each chain separately and up to twice as many balls can come back.
-        ItemList<BallActor> result = balls[0].getBallChain().findBalls(type, needed);
+        Array<BallActor> result = balls[0].getBallChain().findBalls(type, needed);
         if (balls.length > 1) {
-            ItemList<BallActor> found = balls[1].getBallChain().findBalls(type, needed);
+            Array<BallActor> found = balls[1].getBallChain().findBalls(type, needed);
             result.addAll(found);
         }
         return result;
@@ -415,14 +414,14 @@ public class BattleScene extends SceneLayer implements ViewListener {
             int starDiff = stars - oldStar;
             CybeNexManager.spendStars(starDiff);
             DailyTask.Get_X_Stars.addAmount(starDiff);
-            RewardGrant.grant(DailyTask.Get_X_Stars, starDiff);
+            TaskManager.reportProgress(DailyTask.Get_X_Stars, starDiff);
             // First win
             if (oldStar == 0) {
-                RewardGrant.grant(DailyTask.PassLevel_X_Times, 1);
+                TaskManager.reportProgress(DailyTask.PassLevel_X_Times, 1);
                 DailyTask.PassLevel_X_Times.addOne();
                 // 3-star first win
                 if (stars == 3) {
-                    RewardGrant.grant(DailyTask.PassLevel3Star_X_Times, 1);
+                    TaskManager.reportProgress(DailyTask.PassLevel3Star_X_Times, 1);
                     DailyTask.PassLevel3Star_X_Times.addOne();
                 }
                 if (level.isDifficult()) {
@@ -491,7 +490,7 @@ public class BattleScene extends SceneLayer implements ViewListener {
         // runNextAction once the bonus effect fades; otherwise the panel opens directly after the
         // fade.
         this.afterAction = new OpenPanelAction(this);
-        this.actionQueue = new ItemList<>();
+        this.actionQueue = new Array<>();
         // actionQueue is created fresh before updateEffects fills it, so actions left over from an
         // earlier win are not carried over.
         gameState.updateEffects(this, isFirstPass, actionQueue);
@@ -824,9 +823,9 @@ public class BattleScene extends SceneLayer implements ViewListener {
         }
         k(dialog);
         dialog.show();
-        dialog.addHideCallback(new ActionCallback(ActionCallback.Timing.HideDone) {
+        dialog.addHideCallback(new ActionCallback(ActionCallback.Phase.HideDone) {
             @Override
-            public void onCallback(BaseDialog data) {
+            public void run(BaseDialog data) {
                 diff.markClaimed();
                 // Normal play resumes after the dialog closes only if the shoot guide is not
                 // showing, so the guide keeps the game paused.

@@ -6,10 +6,10 @@ import app.game.GameUtils;
 import app.game.Layout;
 import app.level2.GameState;
 import app.move.CallAction;
-import h3.Actor;
-import i3.Actions;
-import n.Callback;
-import Z2.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import callback2.Callback;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Hides the scene's chest, puts a small box on the ball, and when the ball's state changes flies

@@ -3,10 +3,10 @@ package game.battle;
 import app.ball.effect.ItemHintButton;
 import app.level2.GameState;
 import app.prefs.RewardType;
-import h3.Group;
-import app.game.render.Image;
-import n.Listener;
-import Z2.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import callback2.Listener;
+import com.badlogic.gdx.math.Vector2;
 import ui.widget.GuideOverlay;
 
 /**

@@ -12,7 +12,7 @@ import activity.ui.RankPanel;
 
 import app.ui.widget.ToggleButton;
 
-import ads.AdUtils;
+import popup.AdUtils;
 
 import app.popup.PopDialogStep;
 
@@ -24,12 +24,12 @@ import app.core.UnlockGate;
 
 import evtetor.EvteTorManager;
 
-import input.ClickListener;
+import ui.touch.ClickListener;
 
-import particle.ParticleSystem;
+import ui.widget.TransformGroup;
 
-import g.BuildConfig;
-import g.Game;
+import config.BuildConfig;
+import platform.Game;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 
@@ -49,7 +49,7 @@ import app.ui2.BaseDialog;
 import app.ui2.DialogLayer;
 import app.ui2.GameApp;
 
-import stage.StageManager;
+import app.manager.SceneManager;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ import app.config.LevelData;
 import app.data3.DataFiles;
 import app.tormero.NetUtils;
 import app.activity6.ActiveConfigManager;
-import activity.ActivityConfigManager;
+import activityconfig.ActivityConfigManager;
 import game.item.DailyTask;
 import app.ui3.UiBuilder;
 import R.SantaEventUi;
@@ -78,7 +78,6 @@ import app.zalvanix.ZalvaNixManager;
 import app.cylarix.CylaRixManager;
 import app.obtevo.ObteVoManager;
 import app.balloon.HotBalloonManager;
-import starrank.StarRankConfig;
 import activity.config.StarRankManager;
 import app.cardconfig.CardConfig;
 import app.lorvidor.LorviDorManager;
@@ -97,10 +96,10 @@ import app.medal.MedalConfigManager;
 import promo.activedouble.ActiveDoubleManager;
 import activity.levelreward.LevelTreasureManager;
 import event.lava.LavaQuestManager;
-import weeklylogin.WeeklyLoginManager;
-import passkey.PassKeyManager;
-import offticket.Analytics;
-import bfactivity.BfActivityManager;
+import game.ui.weeklylogin.WeeklyLoginManager;
+import app.passkey.PasskeyConfigManager;
+import app.guard.Analytics;
+import app.manager.ButterflyManager;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.utils.Array;
 
@@ -113,7 +112,7 @@ public class MainScene
    */
   private void syncActivitiesIfDesktop()
   {
-    if ((BuildConfig.debugMode) && (Gdx.app.getType() == Application.ApplicationType.Desktop))
+    if ((BuildConfig.debug) && (Gdx.app.getType() == Application.ApplicationType.Desktop))
     {
       submitActivityConfigs();
     }
@@ -171,7 +170,7 @@ public class MainScene
   {
     // The debug buttons exist only when both debugMode and animationEnabled are set; they are
     // stacked 50 units apart, starting at y 30.
-    if ((BuildConfig.debugMode) && (Config.animationEnabled))
+    if ((BuildConfig.debug) && (Config.animationEnabled))
     {
       Actor clearAllButton = LabelFactory.createBrownLabel("ClearAll");
       Layout.enableTouch(clearAllButton);
@@ -179,7 +178,7 @@ public class MainScene
       clearAllButton.setPosition(30.0F, 50.0F);
       clearAllButton.s0(new ClickListener() {
             @Override
-            public void onClick(Actor actor) {
+            public void onTap(Actor actor) {
                 // Clears and flushes every listed store so the wipe is persisted right away rather
                 // than only in memory.
                 DataFiles.getConfigDataG().clear();
@@ -238,7 +237,7 @@ public class MainScene
       setNotBuyerButton.setPosition(30.0F, 100.0F);
       setNotBuyerButton.s0(new ClickListener() {
             @Override
-            public void onClick(Actor actor) {
+            public void onTap(Actor actor) {
                 Game.instance.purchases.setBuyer(false);
             }
           });
@@ -248,7 +247,7 @@ public class MainScene
       setIsBuyerButton.setPosition(30.0F, 150.0F);
       setIsBuyerButton.s0(new ClickListener() {
             @Override
-            public void onClick(Actor actor) {
+            public void onTap(Actor actor) {
                 Game.instance.purchases.setBuyer(true);
             }
           });
@@ -258,7 +257,7 @@ public class MainScene
       pass100Button.setPosition(30.0F, 200.0F);
       pass100Button.s0(new ClickListener() {
             @Override
-            public void onClick(Actor actor) {
+            public void onTap(Actor actor) {
                 // Marks levels 1 to 99 as cleared with 3 combo and 3000 score; levels that already
                 // have a max combo of at least 1 are left unchanged.
                 for (int i = 1; i < 100; i++)
@@ -279,7 +278,7 @@ public class MainScene
       passMaxButton.setPosition(30.0F, 250.0F);
       passMaxButton.s0(new ClickListener() {
             @Override
-            public void onClick(Actor actor) {
+            public void onTap(Actor actor) {
                 int levelCount = LevelManager.levelCount;
               // Stops before levelCount - 1, so for levelCount 10 only levels 1 to 8 are touched.
               for (int i = 1; i < levelCount - 1; i++)
@@ -376,7 +375,7 @@ public class MainScene
                 Actions.P(Actions.scaleTo(1.0F, 1.0F, 0.2F, Interpolation.bounceOut), Actions.forever(Actions.sequence(Actions.scaleTo(0.94F, 0.94F, 0.5F), Actions.scaleTo(1.0F, 1.0F, 0.5F)))));
         startButton.setListener(button -> enterMainMenu());
 
-        if ((BuildConfig.debugMode) && (Gdx.app.getType() == Application.ApplicationType.Desktop)) {
+        if ((BuildConfig.debug) && (Gdx.app.getType() == Application.ApplicationType.Desktop)) {
           sendDebugRequest();
         }
       }
@@ -387,7 +386,7 @@ public class MainScene
   {
     if ((Config.adDoubleEnabled) && (!GameUtils.isBlank(Config.adDoubleSet)))
     {
-      log.Logger.d("活动双倍", "使用本地数据更新活动数据");
+      debug.Logger.logTrace("活动双倍", "使用本地数据更新活动数据");
       // Fields 1 and 2 of the semicolon list are treated as date strings and replaced by
       // milliseconds before the manager reads them.
       params.put("ADSET", convertSemicolonTimes(Config.adDoubleSet, new int[] { 1, 2 }));
@@ -399,10 +398,10 @@ public class MainScene
   {
     if ((Config.bfEnabled) && (!GameUtils.isBlank(Config.bfSet)) && (!GameUtils.isBlank(Config.bfRewardSet)))
     {
-      log.Logger.d("活动配置 解救蝴蝶", "使用测试本地数据更新活动数据");
+      debug.Logger.logTrace("活动配置 解救蝴蝶", "使用测试本地数据更新活动数据");
       params.put("NEWBFSET", Config.bfSet);
       params.put("NEWBFRDSET", Config.bfRewardSet);
-      BfActivityManager.applyBfConfig(params);
+      ButterflyManager.updateConfig(params);
       ArrayList<LevelData> levels = new ArrayList<>();
       // Level configs are loaded from 1 up to and including bfLevelCount; a count of 0 or less
       // yields an empty JSON array.
@@ -412,7 +411,7 @@ public class MainScene
       // The level JSON is preceded by a fixed 32-character prefix; the consumer receives the
       // prefix together with the JSON.
       params.put("LK_BFCS", "abcdabcdabcdabcdabcdabcdabcdabcd" + GameUtils.gson.toJson(levels));
-      BfActivityManager.applyBfLevels(params);
+      ButterflyManager.onLevelData(params);
     }
   }
   
@@ -420,7 +419,7 @@ public class MainScene
   {
     if ((Config.candyEnabled) && (!GameUtils.isBlank(Config.candySet)))
     {
-      log.Logger.d("活动配置 收集糖果", "使用本地数据更新活动数据");
+      debug.Logger.logTrace("活动配置 收集糖果", "使用本地数据更新活动数据");
       params.put("NEWCANDYSET", Config.candySet);
       CandyConfigManager.onNetworkUpdate(params);
     }
@@ -430,7 +429,7 @@ public class MainScene
   {
     if ((Config.mqcsEnabled) && (!GameUtils.isBlank(Config.mqcsSet)) && (!GameUtils.isBlank(Config.mqcsRewards)))
     {
-      log.Logger.d("活动配置 毛球传说", "使用本地数据更新活动数据");
+      debug.Logger.logTrace("活动配置 毛球传说", "使用本地数据更新活动数据");
       String setConfig = Config.mqcsSet;
       int level = 1;
       String converted = convertSemicolonTimes(setConfig, new int[] { 1, 2 });
@@ -453,7 +452,7 @@ public class MainScene
   {
     if ((Config.gemEnabled) && (!GameUtils.isBlank(Config.gemSet)) && (!GameUtils.isBlank(Config.gemRankReward)))
     {
-      log.Logger.d("活动配置 收集钻石", "使用本地数据更新活动数据");
+      debug.Logger.logTrace("活动配置 收集钻石", "使用本地数据更新活动数据");
       String convertedConfig = convertSemicolonTimes(Config.gemSet, new int[] { 1, 2 });
       params.put("GEMSET", convertedConfig);
       params.put("GEMRANKRWD", Config.gemRankReward);
@@ -466,7 +465,7 @@ public class MainScene
   {
     if ((Config.telbeZoEnabled) && (!GameUtils.isBlank(Config.telbeZoSet)))
     {
-      log.Logger.d("红宝石挑战", "使用本地数据更新活动数据");
+      debug.Logger.logTrace("红宝石挑战", "使用本地数据更新活动数据");
       String converted = convertSemicolonTimes(Config.telbeZoSet, new int[] { 1, 2 });
       params.put("GEMCHALLSET", converted);
       TelbeZoManager.onConfigUpdate(params);
@@ -477,7 +476,7 @@ public class MainScene
   {
     if ((Config.evteTorEnabled) && (!GameUtils.isBlank(Config.evteTorSet)))
     {
-      log.Logger.d("砸金蛋", "使用本地数据更新活动数据");
+      debug.Logger.logTrace("砸金蛋", "使用本地数据更新活动数据");
       String converted = convertSemicolonTimes(Config.evteTorSet, new int[] { 1, 2 });
       params.put("GOLDENEGGSET", converted);
       EvteTorManager.onConfigUpdate(params);
@@ -488,7 +487,7 @@ public class MainScene
   {
     if (!GameUtils.isBlank(Config.lavaQuestData))
     {
-      log.Logger.d(LavaQuestManager.tag, "使用本地debug数据更新活动数据");
+      debug.Logger.logTrace(LavaQuestManager.tag, "使用本地debug数据更新活动数据");
       params.put("lavaQuest1", Config.lavaQuestData);
       LavaQuestManager.getInstance().applyActiveData(params);
     }
@@ -498,7 +497,7 @@ public class MainScene
   {
     if ((Config.gcbxEnabled) && (!GameUtils.isBlank(Config.gcbxSet)) && (!GameUtils.isBlank(Config.gcbxLevelRewards)))
     {
-      log.Logger.d("活动配置 通关奖励", "使用本地数据更新活动数据");
+      debug.Logger.logTrace("活动配置 通关奖励", "使用本地数据更新活动数据");
       String setConfig = Config.gcbxSet;
       String converted = convertSemicolonTimes(setConfig, new int[] { 1, 2 });
       params.put("GCBXSET", converted);
@@ -511,7 +510,7 @@ public class MainScene
   {
     if ((Config.velraToEnabled) && (!GameUtils.isBlank(Config.velraToSet)))
     {
-      log.Logger.d("链状礼包", "使用本地数据更新活动数据");
+      debug.Logger.logTrace("链状礼包", "使用本地数据更新活动数据");
       String convertedConfig = convertSemicolonTimes(Config.velraToSet, new int[] { 1, 2 });
       params.put("LINKPACKSET", convertedConfig);
       VelraToManager.onSettingsChanged(params);
@@ -522,7 +521,7 @@ public class MainScene
   {
     if ((Config.garnoDorEnabled) && (!GameUtils.isBlank(Config.garnoDorSet)))
     {
-      log.Logger.d("四叶草", "使用本地数据更新活动数据");
+      debug.Logger.logTrace("四叶草", "使用本地数据更新活动数据");
       String converted = convertSemicolonTimes(Config.garnoDorSet, new int[] { 1, 2 });
       params.put("LUCKYFLOWERSET", converted);
       GarnoDorManager.onConfigUpdate(params);
@@ -533,7 +532,7 @@ public class MainScene
   {
     if ((Config.medalEnabled) && (!GameUtils.isBlank(Config.medalSet)) && (!GameUtils.isBlank(Config.medalRankReward)))
     {
-      log.Logger.d("活动配置 奖牌竞赛", "使用本地数据更新活动数据");
+      debug.Logger.logTrace("活动配置 奖牌竞赛", "使用本地数据更新活动数据");
       String setConfig = Config.medalSet;
       String converted = convertSemicolonTimes(setConfig, new int[] { 1, 2 });
       params.put("GJJSSET", converted);
@@ -547,7 +546,7 @@ public class MainScene
   {
     if ((Config.obteVoEnabled) && (!GameUtils.isBlank(Config.obteVoSet)))
     {
-      log.Logger.d("新黄金卷", "使用本地数据更新活动数据");
+      debug.Logger.logTrace("新黄金卷", "使用本地数据更新活动数据");
       String converted = convertSemicolonTimes(Config.obteVoSet, new int[] { 1, 2 });
       params.put("NEWHJQNGTSET", converted);
       ObteVoManager.onParamsUpdate(params);
@@ -558,9 +557,9 @@ public class MainScene
   {
     if ((Config.offTicketEnabled) && (!GameUtils.isBlank(Config.offTicketSet)))
     {
-      log.Logger.d("活动配置 折扣券", "使用本地数据更新活动数据");
+      debug.Logger.logTrace("活动配置 折扣券", "使用本地数据更新活动数据");
       params.put("OFFTICKETSET", Config.offTicketSet);
-      Analytics.applyConfig(params);
+      Analytics.applyParams(params);
     }
   }
   
@@ -568,11 +567,11 @@ public class MainScene
   {
     if ((Config.passKeyEnabled) && (!GameUtils.isBlank(Config.passKeySet)))
     {
-      log.Logger.d("活动配置 钥匙宝箱", "使用本地数据更新活动数据");
+      debug.Logger.logTrace("活动配置 钥匙宝箱", "使用本地数据更新活动数据");
       String convertedConfig = convertSemicolonTimes(Config.passKeySet, new int[] { 1, 2 });
       params.put("PASSKEYSET", convertedConfig);
       params.put("PASSKEYRWD", Config.passKeyReward);
-      PassKeyManager.applyConfig(params);
+      PasskeyConfigManager.updateRemoteConfig(params);
     }
   }
   
@@ -580,7 +579,7 @@ public class MainScene
   {
     if ((Config.powerUpEnabled) && (!GameUtils.isBlank(Config.powerUpSet)))
     {
-      log.Logger.d("活动配置 连胜能量加速", "使用本地数据更新活动数据");
+      debug.Logger.logTrace("活动配置 连胜能量加速", "使用本地数据更新活动数据");
       // Unlike most activities, the time fields here are indices 0 and 1.
       String converted = convertSemicolonTimes(Config.powerUpSet, new int[] { 0, 1 });
       params.put("PWUPSET", converted);
@@ -592,7 +591,7 @@ public class MainScene
   {
     if ((Config.comboBombEnabled) && (!GameUtils.isBlank(Config.comboBombSet)))
     {
-      log.Logger.d("活动配置 连胜炸弹奖励", "使用本地数据更新活动数据");
+      debug.Logger.logTrace("活动配置 连胜炸弹奖励", "使用本地数据更新活动数据");
       // Time fields here are indices 0 and 1, and the converted string goes directly to the config
       // instead of into params.
       String converted = convertSemicolonTimes(Config.comboBombSet, new int[] { 0, 1 });
@@ -604,12 +603,12 @@ public class MainScene
   {
     if ((Config.starRankEnabled) && (!GameUtils.isBlank(Config.starRankSet)) && (!GameUtils.isBlank(Config.starRankReward)))
     {
-      log.Logger.d("活动配置 星星排行", "使用本地数据更新活动数据");
+      debug.Logger.logTrace("活动配置 星星排行", "使用本地数据更新活动数据");
       String setConfig = Config.starRankSet;
       String converted = convertSemicolonTimes(setConfig, new int[] { 1, 2 });
       params.put("XXPHSET", converted);
       params.put("XXPHPHR", Config.starRankReward);
-      StarRankConfig.updateNetworkConfig(params);
+      activity.config.ActivityConfigManager.updateNetworkConfig(params);
     }
   }
   
@@ -617,7 +616,7 @@ public class MainScene
   {
     if ((Config.starWheelEnabled) && (!GameUtils.isBlank(Config.starWheelSet)))
     {
-      log.Logger.d("星星转盘", "使用本地数据更新活动数据");
+      debug.Logger.logTrace("星星转盘", "使用本地数据更新活动数据");
       String converted = convertSemicolonTimes(Config.starWheelSet, new int[] { 1, 2 });
       params.put("STARTTSET", converted);
       CybeNexManager.applyServerParams(params);
@@ -628,7 +627,7 @@ public class MainScene
   {
     if ((Config.treasureMapEnabled) && (!GameUtils.isBlank(Config.treasureMapSet)))
     {
-      log.Logger.d("活动配置 藏宝图", "使用本地数据更新活动数据");
+      debug.Logger.logTrace("活动配置 藏宝图", "使用本地数据更新活动数据");
       params.put("CBTSET", Config.treasureMapSet);
       TreasureManager.updateFromServer(params);
     }
@@ -638,7 +637,7 @@ public class MainScene
   {
     if (!GameUtils.isBlank(Config.winningRewardData))
     {
-      log.Logger.d("活动配置 连胜奖励", "使用本地debug数据更新活动数据");
+      debug.Logger.logTrace("活动配置 连胜奖励", "使用本地debug数据更新活动数据");
       params.put("winningReward", Config.winningRewardData);
       RewardManager.getInstance().parseActivity(params);
     }
@@ -648,7 +647,7 @@ public class MainScene
   {
     if ((Config.loginPhdEnabled) && (!GameUtils.isBlank(Config.loginPhdSet)) && (!GameUtils.isBlank(Config.loginPhdRewards)))
     {
-      log.Logger.d("活动配置 令牌", "使用本地数据更新活动数据");
+      debug.Logger.logTrace("活动配置 令牌", "使用本地数据更新活动数据");
       String setConfig = Config.loginPhdSet;
       // Time fields here are indices 2 and 3.
       String converted = convertSemicolonTimes(setConfig, new int[] { 2, 3 });
@@ -664,7 +663,7 @@ public class MainScene
   {
     if ((Config.gift3Enabled) && (!GameUtils.isBlank(Config.gift3Set)))
     {
-      log.Logger.d("超级礼包", "Gift3 使用本地数据更新活动数据");
+      debug.Logger.logTrace("超级礼包", "Gift3 使用本地数据更新活动数据");
       String converted = convertSemicolonTimes(Config.gift3Set, new int[] { 1, 2 });
       Sell3PackManager.loadConfig(converted);
     }
@@ -712,7 +711,7 @@ public class MainScene
   {
     if ((Config.telleVoEnabled) && (!GameUtils.isBlank(Config.telleVoSet)))
     {
-      log.Logger.d("超级礼包", "TelleVo 使用本地数据更新活动数据");
+      debug.Logger.logTrace("超级礼包", "TelleVo 使用本地数据更新活动数据");
       // This config is comma-separated, so it uses convertTimeFields directly instead of the
       // semicolon helper.
       String converted = convertTimeFields(Config.telleVoSet, ",", new int[] { 1, 2 });
@@ -765,7 +764,7 @@ public class MainScene
     Actor logo = AssetCache.newTextureImage("zhu-logo.png");
     background.addActor(logo);
     logo.setPosition(background.getWidth() / 2.0F, background.getHeight() / 2.0F + 145.0F, 1);
-    ParticleSystem particleSystem = AssetCache.newSpriteImage("images/particles/mainloading/Zuma2_zairu");
+    TransformGroup particleSystem = AssetCache.newSpriteImage("images/particles/mainloading/Zuma2_zairu");
     background.k(particleSystem);
     particleSystem.start();
     // The particle effect is centred 10 units left and 155 below the middle, and the logo sits 145
@@ -782,7 +781,7 @@ public class MainScene
       GameApp.exit();
     } else {
       BaseDialog exitDialog = new ExitDialog();
-      StageManager.getInstance().k(exitDialog);
+      SceneManager.getCurrent().k(exitDialog);
       exitDialog.show();
     }
     return false;

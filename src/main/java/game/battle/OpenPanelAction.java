@@ -1,11 +1,11 @@
 package game.battle;
 
-import C3.Array;
+import com.badlogic.gdx.utils.Array;
 import app.core.AssetCache;
-import h3.Action;
-import h3.Actor;
-import i3.Actions;
-import u2.Color;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Sets up the win flow once and then ends itself by returning true.

@@ -1,12 +1,12 @@
 package game.battle;
 
-import Z2.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.game.Layout;
 import app.prefs.RewardType;
-import h3.Group;
-import i3.Actions;
-import app.game.render.Image;
-import n.Listener;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import callback2.Listener;
 import ui.widget.GuideOverlay;
 
 /**

@@ -1,7 +1,7 @@
 package game.puzzle;
 
 import app.actor.SkeletonActor;
-import callback.Callback;
+import callback2.Callback;
 import app.core.AssetCache;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;

@@ -1,15 +1,15 @@
 package game.widget;
 
-import A3.GameUtils;
-import B3.Anchor;
-import M1.RewardEntry;
-import Q1.CoinWallet;
-import Q1.PropType;
+import app.game.GameUtils;
+import app.util.LayoutUtils;
+import app.prefs.RewardEntry;
+import game.item.CoinWallet;
+import game.item.PropType;
 import app.core.LabelFactory;
 import ui.widget.AutoFitLabel;
-import h3.Actor;
-import h3.Group;
-import u2.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public class BuffIcon extends Group {
@@ -36,7 +36,7 @@ public class BuffIcon extends Group {
 	private Image createIcon() {
 		Image icon = buff.getType().getIcon();
 		GameUtils.fitSize(icon, getWidth(), getHeight());
-		Anchor.anchorTo(this, icon, 1);
+		LayoutUtils.alignToIndex(this, icon, 1);
 		return icon;
 	}
 
@@ -49,7 +49,7 @@ public class BuffIcon extends Group {
 		label = LabelFactory.createOffsetLabel(buff.getLabel(), Color.e,
 				icon.getWidth() * 0.8f, icon.getHeight() * 0.4f);
 		label.rebuild();
-		Anchor.alignWithOffset(this, label, 20, 4, 0, -2.0f);
+		LayoutUtils.alignToFull(this, label, 20, 4, 0, -2.0f);
 	}
 
 	private void addRightLabel() {
@@ -59,14 +59,14 @@ public class BuffIcon extends Group {
 		label.setAlignment(8);
 		label.rebuild();
 		// The label is nudged left by a tenth of the widget's width.
-		Anchor.alignWithOffset(this, label, 20, 4, -getWidth() * 0.1f, 0);
+		LayoutUtils.alignToFull(this, label, 20, 4, -getWidth() * 0.1f, 0);
 	}
 
 	private void showBuffEffect() {
 		// The effect is drawn 20% larger than the widget and centred on it.
 		Actor anime = buff.getType().createEffect(buff.getCount(),
 				getWidth() * 1.2f, getHeight() * 1.2f);
-		Anchor.anchorTo(this, anime, 1);
+		LayoutUtils.alignToIndex(this, anime, 1);
 	}
 
 	public AutoFitLabel getLabel() {

@@ -1,16 +1,16 @@
 package game.widget;
 
-import A3.GameUtils;
-import B3.Align;
-import B3.Anchor;
-import M1.RewardEntry;
-import Q1.CoinWallet;
-import Q1.PropType;
+import app.game.GameUtils;
+import app.util.AlignUtils;
+import app.util.LayoutUtils;
+import app.prefs.RewardEntry;
+import game.item.CoinWallet;
+import game.item.PropType;
 import app.core.LabelFactory;
 import ui.widget.AutoFitLabel;
-import h3.Actor;
-import h3.Group;
-import u2.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /** Icon with a label placed beside it, laid out by {@link Side}. */
@@ -57,10 +57,10 @@ public class SideIcon extends Group {
 		icon = createIcon();
 		if (side == Side.TOP || side == Side.BOTTOM) {
 			setHeight(getHeight() * 1.3f);
-			Anchor.anchorTo(this, icon, side == Side.TOP ? 2 : 4);
+			LayoutUtils.alignToIndex(this, icon, side == Side.TOP ? 2 : 4);
 		} else {
 			setWidth(getWidth() * 1.5f);
-			Anchor.anchorTo(this, icon, side == Side.LEFT ? 8 : 16);
+			LayoutUtils.alignToIndex(this, icon, side == Side.LEFT ? 8 : 16);
 		}
 		label = LabelFactory.createOffsetLabel(buff.getLabel(), Color.e,
 				icon.getWidth() * 0.8f, icon.getHeight() * 0.5f);
@@ -76,10 +76,10 @@ public class SideIcon extends Group {
 		// Timed rewards use a smaller vertical growth (10%) but a wider horizontal one (70%).
 		if (side == Side.TOP || side == Side.BOTTOM) {
 			setHeight(getHeight() * 1.1f);
-			Anchor.anchorTo(this, icon, side == Side.TOP ? 2 : 4);
+			LayoutUtils.alignToIndex(this, icon, side == Side.TOP ? 2 : 4);
 		} else {
 			setWidth(getWidth() * 1.7f);
-			Anchor.anchorTo(this, icon, side == Side.LEFT ? 8 : 16);
+			LayoutUtils.alignToIndex(this, icon, side == Side.LEFT ? 8 : 16);
 		}
 		label = LabelFactory.createOffsetLabel(buff.getLabel(), Color.e,
 				icon.getWidth() * 0.8f, icon.getHeight() * 0.5f);
@@ -94,22 +94,22 @@ public class SideIcon extends Group {
 			// becomes exactly icon plus label.
 			case TOP -> {
 				addActor(label);
-				Align.alignTo(label, icon, 2, 4);
+				AlignUtils.alignToActorIndex(label, icon, 2, 4);
 				setHeight(icon.getHeight() + label.getHeight());
 			}
 			case BOTTOM -> {
 				addActor(label);
-				Align.alignTo(label, icon, 4, 2);
+				AlignUtils.alignToActorIndex(label, icon, 4, 2);
 				setHeight(icon.getHeight() + label.getHeight());
 			}
 			case LEFT -> {
 				addActor(label);
-				Align.alignTo(label, icon, 8, 16);
+				AlignUtils.alignToActorIndex(label, icon, 8, 16);
 				setWidth(icon.getWidth() + label.getWidth());
 			}
 			case RIGHT -> {
 				addActor(label);
-				Align.alignTo(label, icon, 16, 8);
+				AlignUtils.alignToActorIndex(label, icon, 16, 8);
 				setWidth(icon.getWidth() + label.getWidth());
 			}
 		}
@@ -126,19 +126,19 @@ public class SideIcon extends Group {
 	private void showBuffEffect() {
 		Actor anime = buff.getType().createEffect(buff.getCount(),
 				getWidth() * 1.2f, getHeight() * 1.2f);
-		Anchor.anchorTo(this, anime, 1);
+		LayoutUtils.alignToIndex(this, anime, 1);
 	}
 
 	/** Re-anchor the icon and the {@link #label} to {@link #side}. */
 	public void positionLabel() {
 		if (side == Side.TOP || side == Side.BOTTOM) {
 			// Vertical sides use pinTo while horizontal ones use anchorTo.
-			Anchor.pinTo(this, icon, side == Side.TOP ? 2 : 4);
-			Align.alignTo(label, icon, side == Side.TOP ? 2 : 4,
+			LayoutUtils.alignToIndex(this, icon, side == Side.TOP ? 2 : 4);
+			AlignUtils.alignToActorIndex(label, icon, side == Side.TOP ? 2 : 4,
 					side != Side.TOP ? 2 : 4);
 		} else {
-			Anchor.anchorTo(this, icon, side == Side.LEFT ? 8 : 16);
-			Align.alignTo(label, icon, side == Side.LEFT ? 8 : 16,
+			LayoutUtils.alignToIndex(this, icon, side == Side.LEFT ? 8 : 16);
+			AlignUtils.alignToActorIndex(label, icon, side == Side.LEFT ? 8 : 16,
 					side != Side.LEFT ? 8 : 16);
 		}
 	}

@@ -1,10 +1,10 @@
 package game.widget;
 
-import B3.Anchor;
-import d2.TimedTask;
+import app.util.LayoutUtils;
+import task.TimedTask;
 import ui.widget.AutoFitLabel;
-import h3.Actor;
-import h3.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.ui3.UiHelper;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
@@ -25,8 +25,8 @@ public abstract class TimedLabel extends Group {
 	protected TimedLabel(Actor content, Image icon) {
 		this.icon = icon;
 		this.content = content;
-		Anchor.attachTo(this, icon);
-		Anchor.anchorEdge(this, content, 8, 1);
+		LayoutUtils.fitTo(this, icon);
+		LayoutUtils.alignToIndexes(this, content, 8, 1);
 		// If anchoring pushed the content left of zero, both actors move right by the same amount.
 		// They keep their relative placement and start at x = 0.
 		if (content.getX() < 0) {
@@ -52,7 +52,7 @@ public abstract class TimedLabel extends Group {
 		});
 
 		// The timer sits offset right by a quarter of the content's width.
-		Anchor.offsetTo(this, timerLabel, 1, content.getWidth() * 0.25f, 0);
+		LayoutUtils.alignToIndexOffset(this, timerLabel, 1, content.getWidth() * 0.25f, 0);
 	}
 
 	/** @return 当前时间信息，以文本形式表示。 */

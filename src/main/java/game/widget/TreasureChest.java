@@ -1,20 +1,20 @@
 package game.widget;
 
-import A3.GameUtils;
-import A3.Layout;
-import A3.TextUtils2;
-import B3.Align;
-import B3.Anchor;
-import M1.RewardEntry;
-import M1.RewardList;
-import Z2.Vector2;
+import app.game.GameUtils;
+import app.game.Layout;
+import app.game.TextUtils2;
+import app.util.AlignUtils;
+import app.util.LayoutUtils;
+import app.prefs.RewardEntry;
+import app.prefs.RewardList;
+import com.badlogic.gdx.math.Vector2;
 import app.core.AssetCache;
-import c2.ActorClickListener;
-import h3.Actor;
-import h3.Group;
-import i3.Actions;
-import app.game.render.Table;
-import n.Callback;
+import ui.touch.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import callback2.Callback;
 import app.actor.SkeletonActor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
@@ -40,7 +40,7 @@ public class TreasureChest extends Group {
 
 	private Image prepareIcon(Image icon) {
 		Layout.disableTouch(icon);
-		Align.fitWidth(icon, getWidth());
+		AlignUtils.fitWidth(icon, getWidth());
 		this.addActor(icon);
 		icon.setVisible(false);
 		return icon;
@@ -120,13 +120,13 @@ public class TreasureChest extends Group {
 	public void animateRewardSequence(int align1, int align2, Vector2 target,
 			Group field, Actor sequence) {
 		// Each call adds a new listener. Calling this twice makes one click open two panels.
-		ActorClickListener listener = new ActorClickListener() {
+		ClickListener listener = new ClickListener() {
 			@Override
-			public void run(Actor d) {
+			public void onTap(Actor d) {
 				BoundedActor b = new BoundedActor(sequence);
 
 				// Align the panel to this chest first.
-				Anchor.alignWithOffset(TreasureChest.this, b, align1, align2,
+				LayoutUtils.alignToFull(TreasureChest.this, b, align1, align2,
 						target.x, target.y);
 
 				// The stage position is read before re-parenting, because it depends on the

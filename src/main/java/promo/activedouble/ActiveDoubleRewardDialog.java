@@ -7,7 +7,7 @@ import app.game.Layout;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import app.rank.TelbeZoCountdownPanel;
 
@@ -17,9 +17,9 @@ import app.ui.widget.PressButton;
 
 import ui.widget.TransformGroup;
 
-import h3.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import n.Listener;
+import callback2.Listener;
 
 import ui.widget.AutoFitLabel;
 
@@ -63,7 +63,7 @@ public class ActiveDoubleRewardDialog extends TelbeZoCountdownPanel {
         window.k(item);
         item.I1(window.V0() / 2 - 100, window.H0() / 2 + 50, 1);
 
-        Button x2Tips = AssetCache.newTextureImage("images/ui/activedouble/x2.png");
+        Image x2Tips = AssetCache.newTextureImage("images/ui/activedouble/x2.png");
         window.k(x2Tips);
         Layout.centerOnActorOffset(x2Tips, item, 160, 0);
 

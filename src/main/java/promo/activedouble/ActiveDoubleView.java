@@ -11,14 +11,14 @@ import app.game.Layout;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import C3.ItemList;
+import com.badlogic.gdx.utils.Array;
 
-import c2.ClickListener;
+import ui.touch.ClickListener;
 
-import h3.Actor;
-import h3.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import ui.widget.AutoFitLabel;
 
@@ -28,12 +28,12 @@ import ui.widget.AutoFitLabel;
  */
 public class ActiveDoubleView extends Group {
 
-    ItemList<String> iconNames;
+    Array<String> iconNames;
 
     public ActiveDoubleView() {
         setTransform(false);
         
-        iconNames = new ItemList<>();
+        iconNames = new Array<>();
         if (GarnoDorManager.isActivityOpen()) {
             iconNames.b("images/ui/activedouble/sb-icon1.png");
         } else {
@@ -77,7 +77,7 @@ public class ActiveDoubleView extends Group {
                 // are therefore not i*76.
                 container.I1(lastX, getHeight() / 2, 8);
 
-                Button icon = AssetCache.newCenteredImage(iconNames.get(i), 45, 45);
+                Image icon = AssetCache.newCenteredImage(iconNames.get(i), 45, 45);
                 container.k(icon);
 
                 Layout.centerOnActorOffset(icon, bg, 0, 2);

@@ -11,7 +11,7 @@ import app.game.WidgetFactory;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.core.LevelManager;
-import diagnostics.Logger;
+import app.manager.SceneManager;
 import app.board.GameFlow;
 import app.telbezo.TelbeZoManager;
 import app.telbezo.TelbeZoTask;
@@ -94,11 +94,11 @@ public class ChallengeLevelCard extends Group {
                 // Before the requirement is met the button acts as "go": it starts the currently
                 // unlocked level unless autoGo, and never claims.
                 if (TelbeZoManager.getProgress(level) < level.getRequiredCount()) {
-                    Logger.getInstance()
+                    SceneManager.getInstance()
                             .flush();
                     if (!autoGo) {
 
-                        Logger.getInstance()
+                        SceneManager.getInstance()
                                 .flush();
                         LevelData tempData = LevelManager.getLevel(LevelManager
                                 .getUnlockedLevel());

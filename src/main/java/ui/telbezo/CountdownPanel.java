@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import app.text.UiText;
 import ui.widget.AutoFitLabel;
-import timing.TimedTask;
+import task.TimedTask;
 import app.actor.SkeletonActor;
 
 public class CountdownPanel extends Group {

@@ -2,7 +2,7 @@ package com.badlogic.gdx.data;
 
 import com.google.gson.annotations.SerializedName;
 
-import com.badlogic.gdx.Point;
+import com.badlogic.gdx.math.GridPoint2;
 
 /**
  * Data holder for one level. Every field is public and mutable, and nothing here checks that the
@@ -26,7 +26,7 @@ public class Levelgson {
     /**
      * May be null when absent, and toString prints only the array reference, not its contents.
      */
-    public Point[] pos;
+    public GridPoint2[] pos;
 
     public int ballNum;
 
@@ -47,7 +47,7 @@ public class Levelgson {
 
     public int[] ballFlowerPRs;
 
-    public Point[] flowerPos;
+    public GridPoint2[] flowerPos;
 
     public int iceNum;
     public int[] icePos;
@@ -91,8 +91,8 @@ public class Levelgson {
 
     public int time;
 
-    public Point[] rail1;
-    public Point[] rail2;
+    public GridPoint2[] rail1;
+    public GridPoint2[] rail2;
 
     public int scoreTarget;
 
