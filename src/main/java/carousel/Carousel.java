@@ -57,31 +57,31 @@ public class Carousel extends Group {
 			pointerX = x;
 			startPage = currentPage;
 			// The scroll offset is saved so drags move relative to where the touch began.
-			scrollStartX = scrollGroup.W0();
+			scrollStartX = scrollGroup.getX();
 
-			if (pages.b > 0) {
+			if (pages.size > 0) {
 				Actor startPageActor = pages.get(currentPage);
 
-				touchPoint.p(x, y);
-				content.k1(touchPoint);
-				startPageActor.a2(touchPoint);
+				touchPoint.set(x, y);
+				content.localToStageCoordinates(touchPoint);
+				startPageActor.stageToLocalCoordinates(touchPoint);
 
-                Actor hit = startPageActor.e1(touchPoint.a, touchPoint.b, true);
+                Actor hit = startPageActor.e1(touchPoint.x, touchPoint.y, true);
 
 				lastHit = hit;
 				if (hit != null)
-					hit.E0(event);
+					hit.fire(event);
 
 				if (drawAllPages) {
-					for (int i = 0; i < pages.b; i++) {
-						touchPoint.p(x, y);
-						content.k1(touchPoint);
-						pages.get(i).a2(touchPoint);
-						hit = pages.get(i).e1(touchPoint.a, touchPoint.b, true);
+					for (int i = 0; i < pages.size; i++) {
+						touchPoint.set(x, y);
+						content.localToStageCoordinates(touchPoint);
+						pages.get(i).stageToLocalCoordinates(touchPoint);
+						hit = pages.get(i).e1(touchPoint.x, touchPoint.y, true);
 
 						lastHit = hit;
 						if (hit != null)
-							hit.E0(event);
+							hit.fire(event);
 					}
 				}
 			}
@@ -102,19 +102,19 @@ public class Carousel extends Group {
 			// child so it does not act as a tap.
 			if (Math.abs(delta) > 5) {
 				if (lastHit != null) {
-					if (lastHit.R0() != null)
-						lastHit.R0().j0(lastHit);
+					if (lastHit.getStage() != null)
+						lastHit.getStage().j0(lastHit);
 					lastHit = null;
 				}
 			}
 
-			scrollGroup.U1(scrollStartX + delta);
+			scrollGroup.setX(scrollStartX + delta);
 
 			if (bounded) {
-				if (scrollGroup.W0() > getHalfWidth())
-					scrollGroup.U1(getHalfWidth());
-				else if (scrollGroup.W0() < -pageWidth * (pages.b - 1) + getHalfWidth()) {
-					scrollGroup.U1(-pageWidth * (pages.b - 1) + getHalfWidth());
+				if (scrollGroup.getX() > getHalfWidth())
+					scrollGroup.setX(getHalfWidth());
+				else if (scrollGroup.getX() < -pageWidth * (pages.size - 1) + getHalfWidth()) {
+					scrollGroup.U1(-pageWidth * (pages.size - 1) + getHalfWidth());
 				}
 			}
 
@@ -151,25 +151,25 @@ public class Carousel extends Group {
 
 	private void snapToPage() {
 		if (bounded) {
-			if (scrollGroup.W0() > getHalfWidth()) {
-				scrollGroup.U1(getHalfWidth());
+			if (scrollGroup.getX() > getHalfWidth()) {
+				scrollGroup.setX(getHalfWidth());
 				setCurrentPage(0, false);
 				return;
-			} else if (scrollGroup.W0() < -pageWidth * (pages.b - 1) + getHalfWidth()) {
-				scrollGroup.U1(-pageWidth * (pages.b - 1) + getHalfWidth());
-				setCurrentPage(pages.b - 1, false);
+			} else if (scrollGroup.getX() < -pageWidth * (pages.size - 1) + getHalfWidth()) {
+				scrollGroup.U1(-pageWidth * (pages.size - 1) + getHalfWidth());
+				setCurrentPage(pages.size - 1, false);
 				return;
 			}
 		}
 
 		// The scroll offset is x = halfWidth - page*pageWidth, so this inverts it and rounds to
 		// the nearest page.
-		int nearestPage = Math.round(-(scrollGroup.W0() - getHalfWidth()) / pageWidth);
+		int nearestPage = Math.round(-(scrollGroup.getX() - getHalfWidth()) / pageWidth);
 
 		if (nearestPage < 0)
 			nearestPage = 0;
-		if (nearestPage >= pages.b)
-			nearestPage = pages.b - 1;
+		if (nearestPage >= pages.size)
+			nearestPage = pages.size - 1;
 
 		setCurrentPage(nearestPage, false);
 	}
@@ -185,9 +185,9 @@ public class Carousel extends Group {
 		setTransform(false);
 
 		scrollGroup = Layout.newHiddenGroup();
-		k(scrollGroup);
-		k(content);
-		content.r0(touchListener);
+		addActor(scrollGroup);
+		addActor(content);
+		content.addCaptureListener(touchListener);
 		
 
 		Layout.centerOn(content, this);
@@ -227,26 +227,26 @@ public class Carousel extends Group {
 		if (!visibilityCulling)
 			return;
 
-		if (pages.b < 1)
+		if (pages.size < 1)
 			return;
 
 		// Visibility is only worked out again after the scroll position changes.
-		if (scrollGroup.W0() == lastScroll) {
+		if (scrollGroup.getX() == lastScroll) {
 			return;
 		}
 
-		lastScroll = scrollGroup.W0();
+		lastScroll = scrollGroup.getX();
 
 		// Keeps half the view's width in pages, plus visibleMargin, on each side of the current
 		// page.
 		int firstVisible = (currentPage - Math.round(getWidth() / 2 / pageWidth)) - visibleMargin;
 		int lastVisible = (currentPage + Math.round(getWidth() / 2 / pageWidth)) + visibleMargin;
 
-		for (int i = 0; i < pages.b; i++) {
+		for (int i = 0; i < pages.size; i++) {
 			if (i < firstVisible || i > lastVisible)
-				pages.get(i).S1(false);
+				pages.get(i).setVisible(false);
 			else
-				pages.get(i).S1(true);
+				pages.get(i).setVisible(true);
 		}
 	}
 
@@ -260,16 +260,16 @@ public class Carousel extends Group {
 			lastPointerX = pointerX;
 		} else if (velocity != 0) {
 
-			scrollGroup.l1(velocity, 0);
+			scrollGroup.moveBy(velocity, 0);
 			velocity *= friction;
 
 			// Each fling frame also updates currentPage, so the rest state settles on the nearest
 			// page.
 			snapToPage();
-			if (scrollGroup.W0() > getHalfWidth() && velocity > 0)
+			if (scrollGroup.getX() > getHalfWidth() && velocity > 0)
 				velocity = 0;
 
-			else if (scrollGroup.W0() < -pageWidth * pages.b + getHalfWidth() && velocity < 0)
+			else if (scrollGroup.getX() < -pageWidth * pages.size + getHalfWidth() && velocity < 0)
 				velocity = 0;
 
 			// A velocity under 1 ends the fling; from the next frame the eased snap below takes
@@ -280,16 +280,16 @@ public class Carousel extends Group {
 			}
 		} else {
 			float targetX = getTargetScrollX();
-			if (scrollGroup.W0() != targetX) {
+			if (scrollGroup.getX() != targetX) {
 
-				float a = (targetX - scrollGroup.W0());
+				float a = (targetX - scrollGroup.getX());
 				if (Math.abs(a) < 1) {
-					scrollGroup.U1(targetX);
+					scrollGroup.setX(targetX);
 					return;
 				}
 				// Covers about 10% of the remaining gap per 60 fps frame, scaled by the frame time
 				// so motion does not depend on the frame rate.
-				scrollGroup.U1(scrollGroup.W0() + a * (delta / (1f / 60) * .1f));
+				scrollGroup.U1(scrollGroup.getX() + a * (delta / (1f / 60) * .1f));
 			}
 		}
 	}
@@ -299,14 +299,14 @@ public class Carousel extends Group {
 		currentPage = page;
 
 		// When there are no pages this leaves currentPage at 0.
-		if (currentPage >= pages.b)
-			currentPage = pages.b - 1;
+		if (currentPage >= pages.size)
+			currentPage = pages.size - 1;
 
 		if (currentPage < 0)
 			currentPage = 0;
 
 		if (snap) {
-			scrollGroup.U1(getTargetScrollX());
+			scrollGroup.setX(getTargetScrollX());
 		}
 
 		// Leave and enter events, and the lastPage update, only happen when an enter listener is
@@ -348,23 +348,23 @@ public class Carousel extends Group {
 
 		currentPage = 0;
 
-		scrollGroup.u0();
+		scrollGroup.clear();
 		// Sized so that page i sits at pageWidth*i; the +1 keeps the width above zero with a
 		// single page.
-		scrollGroup.T1(pageWidth * Math.max(0, pages.b - 1) + 1);
-		scrollGroup.H1(0, getHeight() / 2);
+		scrollGroup.T1(pageWidth * Math.max(0, pages.size - 1) + 1);
+		scrollGroup.setPosition(0, getHeight() / 2);
 
-		for (int i = 0; i < pages.b; i++) {
+		for (int i = 0; i < pages.size; i++) {
 			Actor page = pages.get(i);
-			scrollGroup.k(page);
-			page.I1(pageWidth * i, 0, 1);
+			scrollGroup.addActor(page);
+			page.setPosition(pageWidth * i, 0, 1);
 		}
 	}
 
 
 	@Override
 	protected void sizeChanged() {
-		content.O1(getWidth(), getHeight());
+		content.setSize(getWidth(), getHeight());
 		Layout.centerOn(content, this);
 	}
 

@@ -78,7 +78,7 @@ public class ChristmasStockingEffect implements GameEffect{
             controller.midY -= 130;
             // Queued rather than shown now so rewards appear one after another; the callback lets
             // the next one run.
-            deferred.b((Listener<Callback>)n -> showReward(hud, n));
+            deferred.add((Listener<Callback>)n -> showReward(hud, n));
         }
     }
 

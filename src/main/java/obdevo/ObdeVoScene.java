@@ -131,7 +131,7 @@ public class ObdeVoScene extends DialogLayer {
 		if (!hasCurr) {
 			LevelNode node = levelNodes[levelNodes.length - 1];
 			actionLayer.I1(node.X0(1), node.Z0(2) + 10, 4);
-			actionLayer.q0(Actions.P(Actions.delay(0.4f),
+			actionLayer.q0(Actions.sequence(Actions.delay(0.4f),
 					Actions.forever(Actions.sequence(Actions.moveBy(0, 15, 1f), Actions.moveBy(0, -15, 1f)))));
 		}
 		
@@ -329,7 +329,7 @@ public class ObdeVoScene extends DialogLayer {
             }
             seq.addAction(Actions.run(() -> {
             	lastLevel = nowLevel;
-                this.actionLayer.q0(Actions.P(Actions.delay(0.4f),
+                this.actionLayer.q0(Actions.sequence(Actions.delay(0.4f),
                         Actions.forever(Actions.sequence(Actions.moveBy(0, 15, 1f), Actions.moveBy(0, -15, 1f)))));
             }));
             this.actionLayer.q0(seq);
@@ -346,7 +346,7 @@ public class ObdeVoScene extends DialogLayer {
                     this.actionLayer.q0(Actions.P(Actions.v(displayEnd.X0(1), displayEnd.Z0(2) + 10, 4, 0.3F), new CallAction() {
                         @Override
                         public void invoke() {
-                        	ObdeVoScene.this.actionLayer.q0(Actions.P(Actions.delay(0.4f),
+                        	ObdeVoScene.this.actionLayer.q0(Actions.sequence(Actions.delay(0.4f),
                                     Actions.forever(Actions.sequence(Actions.moveBy(0, 15, 1f), Actions.moveBy(0, -15, 1f)))));
                         }
                     }));

@@ -22,13 +22,13 @@ public class DiscountBadge extends Group {
 
     private void buildBadge(String discountLabel, String backgroundImage) {
         Actor background = AssetCache.newTextureImage(backgroundImage);
-        k(background);
+        addActor(background);
         // Sizes the badge to the background texture, so the label below is fitted to the image
         // size minus a 20-unit margin on each axis.
-        O1(background.V0(), background.H0());
+        O1(background.getWidth(), background.getHeight());
 
         label = LabelFactory.createSmallOffsetLabel(
-                discountLabel, Color.e, getWidth() - 20.0F, getHeight() - 20.0F);
+                discountLabel, Color.WHITE, getWidth() - 20.0F, getHeight() - 20.0F);
         label.setWidth(110.0F);
         label.E2(false);
         label.setWrap(true);

@@ -99,55 +99,55 @@ public class TelleVoDialog extends BaseDialog {
         Group root = Layout.newHiddenGroup();
         Actor bg = new NinePatchImage(
                 AssetCache.getLinearAtlas("images/ui/tellevo/libao-shujudi.png"), 30, 30);
-        root.k(bg);
-        bg.T1(width);
-        root.O1(bg.V0(), bg.H0());
+        root.addActor(bg);
+        bg.setWidth(width);
+        root.O1(bg.getWidth(), bg.getHeight());
 
         Actor iconActor = reward.getType().m(50.0F, 50.0F);
-        root.k(iconActor);
+        root.addActor(iconActor);
         // The icon overhangs the left edge by 5 units and is centred vertically inside the row.
-        iconActor.I1(-5.0F, root.H0() / 2.0F, 8);
+        iconActor.I1(-5.0F, root.getHeight() / 2.0F, 8);
 
         AutoFitLabel label = LabelFactory.createSmallColorLabel(
                 reward.getLabel(), GameUtils.rgb(133, 67, 15));
         // A width of exactly 150 uses a fixed 90-unit label box. Any other width fits the label
         // into the space left after the icon, with a 10-unit margin.
         if (width == 150) {
-            label.O1(90.0F, bg.H0());
+            label.O1(90.0F, bg.getHeight());
         } else {
-            label.O1(width - iconActor.V0() - 10.0F, bg.H0() - 10.0F);
+            label.O1(width - iconActor.getWidth() - 10.0F, bg.getHeight() - 10.0F);
             label.setAlignment(16);
         }
         label.z2();
-        root.k(label);
-        label.I1(iconActor.N0() + 5.0F, root.H0() / 2.0F, 8);
+        root.addActor(label);
+        label.I1(iconActor.getRight() + 5.0F, root.getHeight() / 2.0F, 8);
         return root;
     }
 
     private Group[] buildRewardItems(Array<RewardEntry> rewards) {
-        int size = rewards.b;
+        int size = rewards.size;
         Group[] items = new Group[size];
         for (int i = 0; i < size; i++) {
             RewardEntry reward = rewards.get(i);
             Group item = Layout.newHiddenGroup();
-            item.O1(75.0F, 80.0F);
+            item.setSize(75.0F, 80.0F);
 
             // Types reporting true get an actor built with the count and no separate text label.
             // All other types get an icon with its label below.
             if (reward.getType().n()) {
                 Actor lifeActor = reward.getType().l(reward.getCount(), 86.0F, 86.0F);
-                item.k(lifeActor);
-                lifeActor.I1(item.V0() / 2.0F, item.H0(), 2);
+                item.addActor(lifeActor);
+                lifeActor.I1(item.getWidth() / 2.0F, item.getHeight(), 2);
             } else {
                 Actor itemActor = reward.getType().m(70.0F, 70.0F);
-                item.k(itemActor);
-                itemActor.I1(item.V0() / 2.0F, item.H0(), 2);
+                item.addActor(itemActor);
+                itemActor.I1(item.getWidth() / 2.0F, item.getHeight(), 2);
                 AutoFitLabel label = LabelFactory.createOffsetLabel(
-                        reward.getLabel(), Color.e, item.V0(), 24.0F);
+                        reward.getLabel(), Color.WHITE, item.getWidth(), 24.0F);
                 label.setAlignment(16);
                 label.F2(1, GameUtils.rgb(36, 23, 6));
-                item.k(label);
-                label.I1(item.V0(), 0.0F, 20);
+                item.addActor(label);
+                label.I1(item.getWidth(), 0.0F, 20);
             }
             items[i] = item;
         }
@@ -164,39 +164,39 @@ public class TelleVoDialog extends BaseDialog {
             if (reward.getType() == CoinWallet.Coin) {
                 coinReward = reward;
             } else {
-                otherRewards.b(reward);
+                otherRewards.add(reward);
             }
         }
 
         if (coinReward != null) {
             Actor coinIcon = CoinWallet.Coin.m(70.0F, 70.0F);
-            parent.k(coinIcon);
-            coinIcon.I1(165.0F, parent.H0() + 40.0F, 1);
+            parent.addActor(coinIcon);
+            coinIcon.I1(165.0F, parent.getHeight() + 40.0F, 1);
 
             AutoFitLabel coinLabel = LabelFactory.createSmallOffsetLabel(
                     coinReward.getCount(), GameUtils.rgb(255, 237, 81), 200.0F, 62.0F);
             coinLabel.setFontScale(1.4f);
             coinLabel.F2(1, GameUtils.rgb(233, 22, 22));
             coinLabel.setAlignment(8);
-            parent.k(coinLabel);
-            coinLabel.I1(coinIcon.N0() + 5.0F, coinIcon.Z0(1), 8);
+            parent.addActor(coinLabel);
+            coinLabel.I1(coinIcon.getRight() + 5.0F, coinIcon.getY(1), 8);
         }
 
         // The width is split evenly among the non-coin rewards. For example, a 490-wide area with
         // 4 items gives 122.5 per slot, with icons centred at 61.25, 183.75 and so on. With no
         // non-coin rewards the division yields infinity, but the loop does not run.
-        float slotWidth = parent.V0() / otherRewards.b;
-        for (int i = 0; i < otherRewards.b; i++) {
+        float slotWidth = parent.getWidth() / otherRewards.size;
+        for (int i = 0; i < otherRewards.size; i++) {
             RewardEntry reward = otherRewards.get(i);
             Actor itemIcon = reward.getType().m(70.0F, 70.0F);
-            parent.k(itemIcon);
-            itemIcon.I1((i + 0.5F) * slotWidth, parent.H0() / 2.0F, 1);
+            parent.addActor(itemIcon);
+            itemIcon.I1((i + 0.5F) * slotWidth, parent.getHeight() / 2.0F, 1);
 
             AutoFitLabel label = LabelFactory.createOffsetLabel(
-                    reward.getLabel(), Color.e, 70.0F, 35.0F);
-            parent.k(label);
-            label.F2(3, Color.i);
-            label.I1(itemIcon.N0() + 10.0F, 10.0F, 20);
+                    reward.getLabel(), Color.WHITE, 70.0F, 35.0F);
+            parent.addActor(label);
+            label.F2(3, Color.BLACK);
+            label.I1(itemIcon.getRight() + 10.0F, 10.0F, 20);
             label.setAlignment(16);
         }
     }
@@ -207,24 +207,24 @@ public class TelleVoDialog extends BaseDialog {
         content.k(panel);
 
         Actor background = AssetCache.newTextureImage("images/ui/tellevo/li-dadiban.png");
-        panel.k(background);
-        panel.O1(background.V0(), background.H0());
+        panel.addActor(background);
+        panel.O1(background.getWidth(), background.getHeight());
 
         Actor titleLabel = LabelFactory.createSmallColorLabel(
-                UiText.telleVoLabel, Color.e);
-        panel.k(titleLabel);
-        titleLabel.I1(panel.V0() / 2.0F, panel.H0() - 62.0F, 1);
+                UiText.telleVoLabel, Color.WHITE);
+        panel.addActor(titleLabel);
+        titleLabel.I1(panel.getWidth() / 2.0F, panel.getHeight() - 62.0F, 1);
 
         Actor timerIcon = AssetCache.newTextureImage("images/ui/icons/ty-daojishi-icon.png");
         GameUtils.scaleToHeight(timerIcon, 35.0F);
-        panel.k(timerIcon);
-        timerIcon.I1(74.0F, panel.H0() - 137.0F, 8);
+        panel.addActor(timerIcon);
+        timerIcon.I1(74.0F, panel.getHeight() - 137.0F, 8);
 
         countdownLabel = LabelFactory.createSmallOffsetLabel(
-                "99:99:99", Color.e, 100.0F, 28.0F);
+                "99:99:99", Color.WHITE, 100.0F, 28.0F);
         countdownLabel.setAlignment(8);
-        panel.k(countdownLabel);
-        countdownLabel.I1(120.0F, timerIcon.Z0(1), 8);
+        panel.addActor(countdownLabel);
+        countdownLabel.I1(120.0F, timerIcon.getY(1), 8);
         // Updates the remaining time every second and closes the dialog when the sale ends
         countdownLabel.q0(new TimedTask(1.0F) {
             @Override
@@ -244,15 +244,15 @@ public class TelleVoDialog extends BaseDialog {
         });
 
         Group rewardContainer = Layout.newHiddenGroup();
-        rewardContainer.O1(470.0F, 305.0F);
-        panel.k(rewardContainer);
-        rewardContainer.I1(panel.V0() / 2.0F - 15.0F, panel.H0() - 135.0F, 2);
+        rewardContainer.setSize(470.0F, 305.0F);
+        panel.addActor(rewardContainer);
+        rewardContainer.I1(panel.getWidth() / 2.0F - 15.0F, panel.getHeight() - 135.0F, 2);
 
         // Coin rewards are left out of the item grid because they get their own large icon and
         // label below.
         Group[] rewardItems = buildRewardItems(pack.getNonCoinRewards());
         for (Group item : rewardItems) {
-            rewardContainer.k(item);
+            rewardContainer.addActor(item);
         }
 
         float topY;
@@ -261,7 +261,7 @@ public class TelleVoDialog extends BaseDialog {
         if (pack.getCoinCount() > 0) {
             Actor coinIcon = AssetCache.newTextureImage("images/ui/icons/ty-coin-icon.png");
             GameUtils.scaleToHeight(coinIcon, 80.0F);
-            rewardContainer.k(coinIcon);
+            rewardContainer.addActor(coinIcon);
 
             AutoFitLabel coinLabel = LabelFactory.createSmallOffsetLabel(
                     pack.getCoinCount(), GameUtils.rgb(252, 239, 84), 200.0F, 60.0F);
@@ -269,13 +269,13 @@ public class TelleVoDialog extends BaseDialog {
             coinLabel.setFontScale(1.6f);
             coinLabel.setScale(1.6f);
             coinLabel.D2();
-            rewardContainer.k(coinLabel);
+            rewardContainer.addActor(coinLabel);
 
             // The icon and label are centred together as one block. The label's width is read
             // after its scale is set, so the measured width is used.
-            float totalWidth = coinIcon.V0() + coinLabel.getWidth() + 10.0F;
-            coinIcon.I1(rewardContainer.V0() / 2.0F - totalWidth / 2.0F, rewardContainer.H0() - 25.0F, 10);
-            coinLabel.I1(coinIcon.N0() + 10.0F, coinIcon.Z0(1), 8);
+            float totalWidth = coinIcon.getWidth() + coinLabel.getWidth() + 10.0F;
+            coinIcon.I1(rewardContainer.getWidth() / 2.0F - totalWidth / 2.0F, rewardContainer.getHeight() - 25.0F, 10);
+            coinLabel.I1(coinIcon.getRight() + 10.0F, coinIcon.getY(1), 8);
 
             // With a coin row at the top, the item rows are fixed lower in the container. Without
             // one, they are centred around half of the container height, 50 units apart.
@@ -283,7 +283,7 @@ public class TelleVoDialog extends BaseDialog {
             centerY = 100.0F;
             topY = 140.0F;
         } else {
-            centerY = rewardContainer.H0() / 2.0F;
+            centerY = rewardContainer.getHeight() / 2.0F;
             bottomY = centerY - 50.0F;
             topY = centerY + 50.0F;
         }
@@ -299,19 +299,19 @@ public class TelleVoDialog extends BaseDialog {
             System.arraycopy(rewardItems, 0, topRow, 0, topCount);
             // Row width is 95 units per item, capped at 376. For example, 3 items span 285 and 4
             // or more span 376.
-            GameUtils.spreadX(Math.min(376.0F, topCount * 95.0F), rewardContainer.V0() / 2.0F, topY, topRow);
+            GameUtils.spreadX(Math.min(376.0F, topCount * 95.0F), rewardContainer.getWidth() / 2.0F, topY, topRow);
 
             Group[] bottomRow = new Group[bottomCount];
             System.arraycopy(rewardItems, topCount, bottomRow, 0, bottomCount);
-            GameUtils.spreadX(Math.min(376.0F, bottomCount * 95.0F), rewardContainer.V0() / 2.0F, bottomY, bottomRow);
+            GameUtils.spreadX(Math.min(376.0F, bottomCount * 95.0F), rewardContainer.getWidth() / 2.0F, bottomY, bottomRow);
         } else {
-            GameUtils.spreadX(Math.min(376.0F, rewardItems.length * 95.0F), rewardContainer.V0() / 2.0F, centerY, rewardItems);
+            GameUtils.spreadX(Math.min(376.0F, rewardItems.length * 95.0F), rewardContainer.getWidth() / 2.0F, centerY, rewardItems);
         }
 
         PopupPanel buyButton = WidgetFactory.createGreenButtonSized(
                 TextUtils2.format("$%.2f", pack.getPrice() / 100.0F), 287.0F, 72.0F);
-        panel.k(buyButton);
-        buyButton.I1(panel.V0() / 2.0F, 15.0F, 4);
+        panel.addActor(buyButton);
+        buyButton.I1(panel.getWidth() / 2.0F, 15.0F, 4);
         buyButton.listener = new Listener<PressButton>() {
             @Override
             public void accept(PressButton button) {
@@ -322,29 +322,29 @@ public class TelleVoDialog extends BaseDialog {
         if (!pack.getDiscount().isEmpty()) {
             Actor discountIcon = AssetCache.newTextureImage("images/ui/tellevo/li-zhekoudi.png");
             Layout.disableTouch(discountIcon);
-            buyButton.k(discountIcon);
-            discountIcon.H1(buyButton.getWidth() - 20.0F, 10.0F);
+            buyButton.addActor(discountIcon);
+            discountIcon.setPosition(buyButton.getWidth() - 20.0F, 10.0F);
 
             Group discountGroup = new Group();
             AutoFitLabel discountLabel = LabelFactory.createOffsetLabel(
-                    pack.getDiscount(), Color.e, 70.0F, 36.0F);
+                    pack.getDiscount(), Color.WHITE, 70.0F, 36.0F);
             discountLabel.F2(1, GameUtils.rgb(186, 43, 19));
             discountLabel.D2();
-            discountGroup.k(discountLabel);
+            discountGroup.addActor(discountLabel);
             discountGroup.O1(discountLabel.getWidth(), discountLabel.getHeight());
             Layout.disableTouch(discountGroup);
-            buyButton.k(discountGroup);
+            buyButton.addActor(discountGroup);
             Layout.centerOnActor(discountGroup, discountIcon);
             // The rotation origin is set before rotating so the text tilts around its own centre
             // to match the tag.
-            discountGroup.D1(1);
-            discountGroup.J1(13.0F);
-            discountGroup.l1(12.0F, 6.0F);
+            discountGroup.setOrigin(1);
+            discountGroup.setRotation(13.0F);
+            discountGroup.moveBy(12.0F, 6.0F);
         }
 
         Actor closeButton = new CloseButton(this);
-        panel.k(closeButton);
-        closeButton.I1(panel.V0() - 95.0F, 460.0F, 20);
+        panel.addActor(closeButton);
+        closeButton.I1(panel.getWidth() - 95.0F, 460.0F, 20);
     }
 
     private void buildAltLayout() {
@@ -354,32 +354,32 @@ public class TelleVoDialog extends BaseDialog {
         content.k(panel);
 
         Actor background = AssetCache.newTextureImage("images/ui/tellevo/xinlibao-diban2.png");
-        panel.k(background);
-        panel.O1(967.0F, 642.0F);
+        panel.addActor(background);
+        panel.setSize(967.0F, 642.0F);
         Layout.centerOn(background, panel);
-        background.l1(-7.0F, -5.0F);
+        background.moveBy(-7.0F, -5.0F);
 
         AutoFitLabel titleLabel = LabelFactory.createSpecialLabel(UiText.telleVoLabel);
         titleLabel.G2(GameUtils.rgb(128, 54, 9));
         titleLabel.K2(GameUtils.rgb(93, 56, 6));
-        panel.k(titleLabel);
-        titleLabel.I1(panel.V0() / 2.0F, panel.H0() - 60.0F, 1);
+        panel.addActor(titleLabel);
+        titleLabel.I1(panel.getWidth() / 2.0F, panel.getHeight() - 60.0F, 1);
 
         if (!pack.getDiscount().isEmpty()) {
             DiscountBadge badge = new DiscountBadge(pack.getDiscount(), "images/ui/tellevo/zekou-di.png");
-            badge.label.m0(Color.e);
-            badge.label.F2(1, Color.i);
+            badge.label.m0(Color.WHITE);
+            badge.label.F2(1, Color.BLACK);
             badge.label.L2(false);
-            panel.k(badge);
-            badge.I1(160.0F, panel.H0() - 220.0F + 50.0F, 1);
+            panel.addActor(badge);
+            badge.I1(160.0F, panel.getHeight() - 220.0F + 50.0F, 1);
         }
 
         countdownLabel = LabelFactory.createSmallLabel("99:99:99");
         countdownLabel.setFontScale(0.8f);
         Layout.snapToSize(countdownLabel);
         countdownLabel.setAlignment(8);
-        panel.k(countdownLabel);
-        countdownLabel.I1(panel.V0() / 2.0F + 20.0F, panel.H0() + 30.0F, 1);
+        panel.addActor(countdownLabel);
+        countdownLabel.I1(panel.getWidth() / 2.0F + 20.0F, panel.getHeight() + 30.0F, 1);
         // Updates the remaining time every second and closes the dialog when the sale ends
         countdownLabel.q0(new TimedTask(1.0F) {
             @Override
@@ -397,21 +397,21 @@ public class TelleVoDialog extends BaseDialog {
 
         Actor timerIcon = AssetCache.newPositionedImage(
                 "images/ui/icons/ty-daojishi-icon.png", 50.0F, 42.0F);
-        panel.k(timerIcon);
+        panel.addActor(timerIcon);
         // Places the icon to the left of the countdown, vertically aligned with its centre. The
         // countdown must therefore already be positioned.
         timerIcon.I1(countdownLabel.getX() - 10.0F, countdownLabel.getY(1), 16);
 
         Group rewardArea = Layout.newHiddenGroup();
-        rewardArea.O1(490.0F, 100.0F);
-        panel.k(rewardArea);
-        rewardArea.I1(panel.V0() / 2.0F, 184.0F, 1);
+        rewardArea.setSize(490.0F, 100.0F);
+        panel.addActor(rewardArea);
+        rewardArea.I1(panel.getWidth() / 2.0F, 184.0F, 1);
         buildRewards(rewardArea);
 
         PopupPanel buyButton = WidgetFactory.createGreenButton(
                 TextUtils2.format("$%.2f", pack.getPrice() / 100.0F));
-        panel.k(buyButton);
-        buyButton.I1(panel.V0() / 2.0F, 60.0F, 1);
+        panel.addActor(buyButton);
+        buyButton.I1(panel.getWidth() / 2.0F, 60.0F, 1);
         buyButton.listener = new Listener<PressButton>() {
             @Override
             public void accept(PressButton button) {
@@ -420,8 +420,8 @@ public class TelleVoDialog extends BaseDialog {
         };
 
         Actor closeButton = new CloseButton(this);
-        panel.k(closeButton);
-        closeButton.I1(panel.V0() - 80.0F - 18.0F, panel.H0() - 60.0F, 1);
+        panel.addActor(closeButton);
+        closeButton.I1(panel.getWidth() - 80.0F - 18.0F, panel.getHeight() - 60.0F, 1);
 
         // Only the alternative layout creates these panels, so onActivate checks them for null.
         tracker = CoinPanel.create(this, Layers.telleVoLayer);
@@ -433,7 +433,7 @@ public class TelleVoDialog extends BaseDialog {
         // Positioning happens on each activation, after the dialog has been sized, rather than in
         // the constructor.
         Layout.centerOn(panel, this);
-        panel.l1(0.0F, offsetY);
+        panel.moveBy(0.0F, offsetY);
         if (tracker != null) {
             tracker.updatePosition();
         }

@@ -60,10 +60,10 @@ public class GiftScene extends BaseDialog {
         SceneUtil.k(this.scrollContent);
         // The scroll area takes the dialog's full size; onActivate sets this again so it follows
         // later size changes.
-        this.scrollContent.O1(this.V0(), this.H0());
+        this.scrollContent.setSize(this.V0(), this.H0());
         // The inner group takes the scroll area's height so layoutGifts can centre the panels
         // vertically.
-        this.scrollView.A1(this.scrollContent.H0());
+        this.scrollView.A1(this.scrollContent.getHeight());
         //构建奖励列表
         this.buildGifts();
         this.layoutGifts();
@@ -83,12 +83,12 @@ public class GiftScene extends BaseDialog {
     private void layoutGifts() {
         float x = 40.0F;
         // Every panel shares this y: half the row height, 35 units lower.
-        float y = this.scrollView.H0() / 2.0F - 35.0F;
+        float y = this.scrollView.getHeight() / 2.0F - 35.0F;
         Iterator iterator = this.gifts.iterator();
 
         while (iterator.hasNext()) {
             GiftPanel gift = (GiftPanel) iterator.next();
-            this.scrollView.k(gift);
+            this.scrollView.addActor(gift);
             gift.setPosition(x, y, 8);
             // Each panel moves x on by its own width plus a 60 unit gap. Two panels 200 wide give
             // x = 40, 300, 560.
@@ -97,18 +97,18 @@ public class GiftScene extends BaseDialog {
 
         // The final x, including the trailing gap, becomes the content width, so the last panel
         // keeps space after it.
-        this.scrollView.O1(x, this.scrollContent.H0());
+        this.scrollView.O1(x, this.scrollContent.getHeight());
         // A row narrower than the viewport is shifted right by half the spare width; a wider row
         // starts at 0 and scrolls.
-        if (this.scrollView.V0() < this.scrollContent.V0()) {
-            this.scrollContent.H1((this.V0() - x) / 2.0F, 0.0F);
+        if (this.scrollView.getWidth() < this.scrollContent.getWidth()) {
+            this.scrollContent.setPosition((this.V0() - x) / 2.0F, 0.0F);
         } else {
-            this.scrollContent.H1(0.0F, 0.0F);
+            this.scrollContent.setPosition(0.0F, 0.0F);
         }
 
         // Runs once over every child of the row after placement.
-        for (int i = 0; i < this.scrollView.r2().b; ++i) {
-            ((Actor) this.scrollView.r2().get(i)).b2();
+        for (int i = 0; i < this.scrollView.getChildren().b; ++i) {
+            ((Actor) this.scrollView.getChildren().get(i)).toBack();
         }
 
     }
@@ -129,7 +129,7 @@ public class GiftScene extends BaseDialog {
                 // The panel's second argument grows with idx but is capped at 6, so the 7th and
                 // later offers in a section all get 6.
                 GiftPanel gift = new GiftPanel(info, Math.min(6, idx), item.sheetName, this.giftPlan);
-                this.gifts.b(gift);
+                this.gifts.add(gift);
                 ++idx;
                 ++id;
             }
@@ -142,9 +142,9 @@ public class GiftScene extends BaseDialog {
         Iterator iterator = dayGiftMap.entrySet().iterator();
         while(iterator.hasNext()) {
             Map.Entry<Integer, DayGiftRow> entry = (Map.Entry) iterator.next();
-            sortedDays.b(entry.getKey());
+            sortedDays.add(entry.getKey());
         }
-        sortedDays.v();
+        sortedDays.sort();
         idx = 1;
         iterator = sortedDays.iterator();
         while(iterator.hasNext()) {
@@ -154,7 +154,7 @@ public class GiftScene extends BaseDialog {
             DayGiftRow row = dayGiftMap.get(day);
             TaskInfo info = new TaskInfo(id, RewardType.Gift, "Daily Gift " + idx, row.getDay(), "", row.getReward().rewards);
             GiftPanel gift = new GiftPanel(info, Math.min(6, idx), row.getRewardKey(), this.giftPlan);
-            this.gifts.b(gift);
+            this.gifts.add(gift);
             ++idx;
             ++id;
         }
@@ -165,19 +165,19 @@ public class GiftScene extends BaseDialog {
             RewardEntry reward = (RewardEntry) iterator.next();
             TaskInfo info = new TaskInfo(id, RewardType.Gift, "Lose Gift " + idx, reward.parseLevel(), "", reward.reward.rewards);
             GiftPanel gift = new GiftPanel(info, Math.min(6, idx), reward.key, this.giftPlan);
-            this.gifts.b(gift);
+            this.gifts.add(gift);
             ++idx;
             ++id;
         }
         //BP
         TaskInfo info = new TaskInfo(id, RewardType.Gift, "Battle Pass", 999, "", RewardList.of(new CoinItems[]{CoinItems.newCoin(3000), CoinItems.create(CoinWallet.GPLightning, 5), CoinItems.create(CoinWallet.GPTornado, 5)}));
         GiftPanel gift = new GiftPanel(info, 5, "mb2_token999", this.giftPlan);
-        this.gifts.b(gift);
+        this.gifts.add(gift);
     }
 
     @Override
     public void onActivate() {
-        this.scrollContent.O1(this.V0(), this.H0());
+        this.scrollContent.setSize(this.V0(), this.H0());
         this.giftController.updatePosition();
         this.giftController.refreshLayout();
         this.dailyPanel.reposition();

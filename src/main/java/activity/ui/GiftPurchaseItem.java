@@ -46,7 +46,7 @@ public class GiftPurchaseItem extends RankBasePanel {
 
         TransformGroup particle = AssetCache.newSpriteImage("images/particles/zuma2_jinbi");
         particle.I1(getWidth()/2, getHeight()-90, 1);
-        k(particle);
+        addActor(particle);
         particle.h2();
     }
 

@@ -75,15 +75,15 @@ public class CardOpenScene extends BaseDialog {
         }
         this.board = new BannerPanel(1000.0F, 570.0F, group.getName(), this);
         content.k(board);
-        board.Q1(Touchable.childrenOnly);
+        board.setTouchable(Touchable.childrenOnly);
         // invisible area behind the board that closes an open wildcard panel
         Actor rewardHost = new Actor();
         // The area is 50 larger than the board in each dimension and sits just behind the reward
         // view, so taps near the board reach it.
         rewardHost.O1(board.getWidth() + 50.0F, board.getHeight() + 50.0F);
-        board.g2(board.rewardView, rewardHost);
+        board.addActorBefore(board.rewardView, rewardHost);
         Layout.centerOn(rewardHost, board);
-        rewardHost.s0(new ClickListener() {
+        rewardHost.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if (WildcardCardPanel.hasTarget()) {
@@ -94,15 +94,15 @@ public class CardOpenScene extends BaseDialog {
 
         buildProgress();
         Table cardTable = new Table();
-        board.k(cardTable);
+        board.addActor(cardTable);
         Layout.centerOnOffset(cardTable, board, 0, -10);
         for (int i = 0; i < group.getCards().length; i++) {
             final Card card = group.getCards()[i];
             BlendingGroup cardItem = card.createActor(false);
-            cardTable.D2(cardItem).p(cardItem.getWidth(), cardItem.getHeight()).h(8.0F, 5.0F, 8.0F, 5.0F);
+            cardTable.add(cardItem).p(cardItem.getWidth(), cardItem.getHeight()).h(8.0F, 5.0F, 8.0F, 5.0F);
             // cards are laid out in two rows
             if (i == group.getCards().length * 0.5F - 1.0F) {
-                cardTable.R2();
+                cardTable.row();
             }
             if (card.getOwnedCount() > 0) {
                 // Every owned card has its new hint set here whenever the board is built.
@@ -120,18 +120,18 @@ public class CardOpenScene extends BaseDialog {
 
     private void playRevealAnimation(Group parent, Card card) {
         // Clears the slot so the revealed card replaces the hidden one.
-        parent.k2();
+        parent.clearChildren();
         Actor cardItem = card.createActor(true);
-        parent.k(cardItem);
+        parent.addActor(cardItem);
         Layout.centerOn(cardItem, parent);
-        cardItem.K1(0.0F);
-        cardItem.q0(Actions.Q(Actions.h(0.1F), Actions.L(1.1F, 1.1F, 0.3F),
-                Actions.L(1.0F, 1.0F, 0.1F)));
+        cardItem.setScale(0.0F);
+        cardItem.q0(Actions.Q(Actions.delay(0.1F), Actions.scaleTo(1.1F, 1.1F, 0.3F),
+                Actions.scaleTo(1.0F, 1.0F, 0.1F)));
 
-        parent.z2(true);
-        parent.w0();
+        parent.setTransform(true);
+        parent.clearListeners();
         SkeletonActor skeleton = AssetCache.loadTexture("images/dbres/kapai.json");
-        skeleton.q0(Actions.Q(Actions.h(0.1F), new CallAction() {
+        skeleton.q0(Actions.Q(Actions.delay(0.1F), new CallAction() {
             @Override
             public void invoke() {
                 skeleton.j2(1, false);
@@ -143,18 +143,18 @@ public class CardOpenScene extends BaseDialog {
                 skeleton.remove();
                 // Assumes the first child of the revealed card actor is a group with at least one
                 // child.
-                Group root = (Group) parent.r2().get(0);
-                root.g2((Actor) root.r2().get(root.r2().b - 1), skeleton);
+                Group root = (Group) parent.getChildren().get(0);
+                root.addActorBefore((Actor) root.getChildren().get(root.getChildren().b - 1), skeleton);
                 Layout.centerOn(skeleton, root);
                 skeleton.j2(0, true);
             }
         })));
-        skeleton.O1(parent.V0(), parent.H0());
-        parent.M0().e2(parent, skeleton);
+        skeleton.O1(parent.getWidth(), parent.getHeight());
+        parent.getParent().e2(parent, skeleton);
         Layout.centerOnActor(skeleton, parent);
         SpinnerActor particle = AssetCache.newSpriteImage("images/particles/kapai_particle/Tongyong_Particle");
 
-        parent.k(particle);
+        parent.addActor(particle);
         particle.resetSkeleton();
         Layout.centerOn(particle, parent);
  
@@ -180,8 +180,8 @@ public class CardOpenScene extends BaseDialog {
         cardItem.refreshCard();
         if (group.isCollected()) {
             progressBar.setVisible(false);
-            progressFrame.S1(false);
-            cardIcon.S1(false);
+            progressFrame.setVisible(false);
+            cardIcon.setVisible(false);
         } else {
             progressBar.moveToValue(group.getUnlockedCount());
         }
@@ -189,7 +189,7 @@ public class CardOpenScene extends BaseDialog {
 
     private void buildProgress() {
         progressFrame = AssetCache.newTextureImage("images/ui/newcard/card/pai-show-jindudi.png");
-        board.k(progressFrame);
+        board.addActor(progressFrame);
         progressFrame.I1(board.getWidth() * 0.5F, -10.0f, 1);
         // Example: 3 of 12 cards unlocked gives a ratio of 0.25.
         this.progressRatio = group.getUnlockedCount() / (float) group.getCards().length;
@@ -205,20 +205,20 @@ public class CardOpenScene extends BaseDialog {
         progressBar.setTargetValue(group.getUnlockedCount(), true);
         Layout.centerOnActor(progressBar, progressFrame);
         cardIcon = AssetCache.newTextureImage("images/ui/newcard/card/pai-show-icon.png");
-        board.k(cardIcon);
-        cardIcon.I1(progressFrame.W0(), progressFrame.Z0(1), 1);
+        board.addActor(cardIcon);
+        cardIcon.I1(progressFrame.getX(), progressFrame.getY(1), 1);
          // A fully collected group hides the bar, its frame and icon; the badge is still built.
          if (group.isCollected()) {
             progressBar.setVisible(false);
-            progressFrame.S1(false);
-            cardIcon.S1(false);
+            progressFrame.setVisible(false);
+            cardIcon.setVisible(false);
         } 
         cardItem = new CardSlot(group);
         cardItem.setOnTapListener(this);
         cardItem.buildBadge();
         cardItem.O1(70.0f, 70.0f);
-        board.k(cardItem);
-        cardItem.I1(progressFrame.N0(), progressFrame.Z0(1), 1);
+        board.addActor(cardItem);
+        cardItem.I1(progressFrame.getRight(), progressFrame.getY(1), 1);
        
     }
 

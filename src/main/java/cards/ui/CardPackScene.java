@@ -46,7 +46,7 @@ public class CardPackScene extends BaseDialog {
         @Override
         public void accept(Actor actor) {
             // the slot's user object is its 1-based index
-            int index = (Integer) actor.U0();
+            int index = (Integer) actor.getUserObject();
             CardPackScene.this.openCardAt(index);
         }
     });
@@ -56,7 +56,7 @@ public class CardPackScene extends BaseDialog {
         this.mask.m0(GameUtils.rgb(125, 60, 58));
         this.closeOnBack = true;
         this.background = new Image(TextureCache.getInstance().getColorTexture(GameUtils.rgba(81, 33, 55, 255)));
-        this.background.O1(V0(), H0());
+        this.background.setSize(V0(), H0());
         content.k(background);
         buildHeader();
         layoutCardSlots();
@@ -69,7 +69,7 @@ public class CardPackScene extends BaseDialog {
 
     private void layoutCardSlots() {
         this.slotRoot = Layout.newHiddenGroup();
-        this.slotRoot.O1(background.V0(), background.H0() - 200.0f);
+        this.slotRoot.O1(background.getWidth(), background.getHeight() - 200.0f);
         Group root = this.slotRoot;
         int column = 0;
         // two rows; the column advances after every second slot
@@ -78,14 +78,14 @@ public class CardPackScene extends BaseDialog {
             this.cardSlots[i] = item;
             // Stored as index plus one; openCardAt subtracts one again.
             item.R1(i + 1);
-            root.k(item);
+            root.addActor(item);
             int row = i % 2;
             // Column spacing is 242 with a 45 margin; row 0 sits at y 300 and row 1 at y 10.
             // Example: slot index 5 is column 2, row 1, x 650.
             item.I1((column + 0.5F) * 242.0F + 45.0F, 300.0F - 290.0F * row, 4);
             // Widens the scroll content after each slot so the last column fits; the final width
             // for 24 columns is 45 + 24 × 242 = 5853.
-            root.O1(45.0F + (column + 1) * 242.0F, this.H0());
+            root.setSize(45.0F + (column + 1) * 242.0F, this.H0());
             if (row == 1) {
                 column++;
             }
@@ -96,8 +96,8 @@ public class CardPackScene extends BaseDialog {
         }
 
         ScrollPane scroll = new ScrollPane(this.slotRoot);
-        scroll.i3(false, true);
-        scroll.O1(this.V0(), this.H0());
+        scroll.setScrollingDisabled(false, true);
+        scroll.setSize(this.V0(), this.H0());
         // The scroll view goes below the header bar so the header stays on top.
         if (this.headerBar == null) {
             content.k(scroll);
@@ -112,10 +112,10 @@ public class CardPackScene extends BaseDialog {
         title.F2(2, GameUtils.rgb(240, 105, 24));
         title.setFontScale(0.8F);
         content.k(title);
-        title.I1(this.background.V0() - 50.0F, this.background.H0() - 16.0f, 18);
+        title.I1(this.background.getWidth() - 50.0F, this.background.getHeight() - 16.0f, 18);
         this.headerBar = new CardProgressDialog(false, this);
         content.k(this.headerBar);
-        this.headerBar.I1(this.background.V0() * 0.5F, this.background.H0() - 16.0f, 2);
+        this.headerBar.I1(this.background.getWidth() * 0.5F, this.background.getHeight() - 16.0f, 2);
         this.drawButton = new CardCounterDialog(false, this);
         this.k(this.drawButton);
         this.drawButton.I1(50.0F, this.headerBar.getY(1), 8);
@@ -123,17 +123,17 @@ public class CardPackScene extends BaseDialog {
         this.rewardGroup = Layout.newHiddenGroup();
         this.k(this.rewardGroup);
         Actor freeIcon = AssetCache.newTextureImage("images/ui/newcard/dlg/pai-freecard.png");
-        GameUtils.scaleToHeight(freeIcon, freeIcon.H0() * 0.9F);
-        rewardGroup.k(freeIcon);
+        GameUtils.scaleToHeight(freeIcon, freeIcon.getHeight() * 0.9F);
+        rewardGroup.addActor(freeIcon);
         freeIcon.I1(this.headerBar.getX() - 30.0F, this.headerBar.getY(1), 16);
 
         AutoFitLabel countLabel = WidgetFactory.createLabel("+" + CardConfig.getCardAfMax());
         countLabel.pack();
-        countLabel.F2(2, Color.i);
-        this.rewardGroup.k(countLabel);
-        countLabel.I1(freeIcon.N0(), freeIcon.Y0(), 20);
+        countLabel.F2(2, Color.BLACK);
+        this.rewardGroup.addActor(countLabel);
+        countLabel.I1(freeIcon.getRight(), freeIcon.getY(), 20);
         CardPackScene self = this;
-        this.rewardGroup.s0(new ClickListener() {
+        this.rewardGroup.addListener(new ClickListener() {
             @Override
             public void onTap(Actor actor) {
                 new FreeCardDialog(self).openNow();
@@ -177,7 +177,7 @@ public class CardPackScene extends BaseDialog {
 
         if (wildCardFragment > 0) {
             Array rewards = new Array();
-            rewards.b(new RewardEntry(CoinWallet.WildCardFragment, wildCardFragment));
+            rewards.add(new RewardEntry(CoinWallet.WildCardFragment, wildCardFragment));
             // The exchange runs after the reward sequence, so new fragments can be turned into
             // wildcards.
             SequenceBuilder.buildSequence(0.5F, null, this::tryExchangeCards, new ReportEvent("", ""), rewards);
@@ -196,7 +196,7 @@ public class CardPackScene extends BaseDialog {
             int wildCardCount = CardConfig.getWildCardFragmentCount() / wildCardFragmentMax;
             CardConfig.useWildCardFragment(wildCardFragmentMax * wildCardCount);
             Array rewards = new Array();
-            rewards.b(new RewardEntry(CoinWallet.WildCard, wildCardCount));
+            rewards.add(new RewardEntry(CoinWallet.WildCard, wildCardCount));
             SequenceBuilder.buildSequence(0.5F, null, this::refreshState, new ReportEvent("", ""), rewards);
         } else {
             this.refreshState();
@@ -205,7 +205,7 @@ public class CardPackScene extends BaseDialog {
     }
 
     public void refreshState() {
-        this.rewardGroup.S1(CardConfig.checkWatchExpired());
+        this.rewardGroup.setVisible(CardConfig.checkWatchExpired());
         this.drawButton.refreshCount();
         this.headerBar.refreshProgress(false);
         for (ChapterCardPanel slot : this.cardSlots) {

@@ -20,8 +20,8 @@ public class CardSlot extends MelveZaButton {
         enterAction = e -> new CardPackScene().openNow();
         iconImage = GameUtils.createMapIcon();
         this.k(iconImage);
-        iconImage.I1(getWidth(), getHeight(), 18);
-        iconImage.S1(false);
+        iconImage.setPosition(getWidth(), getHeight(), 18);
+        iconImage.setVisible(false);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class CardSlot extends MelveZaButton {
             levelLabel.S1(true);
         }
         // The map badge shows only while some card can still be unlocked.
-        iconImage.S1(CardConfig.hasUnlockableCard());
+        iconImage.setVisible(CardConfig.hasUnlockableCard());
     }
 
 }

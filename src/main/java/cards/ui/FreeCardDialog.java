@@ -35,45 +35,45 @@ public class FreeCardDialog extends BaseDialog {
         content.k(panel);
         // The nine-patch frame sets the panel size; the later layout is based on it.
         Actor frame = AssetCache.newAnimatedImage("images/ui/shop/diban-1.png", 500f, 480f, 55, 55, 80, 80);
-        panel.k(frame);
-        panel.O1(frame.V0(), frame.H0());
+        panel.addActor(frame);
+        panel.O1(frame.getWidth(), frame.getHeight());
         Actor titleFrame = AssetCache.newTextureImage("images/ui/shop/biaotidi.png");
-        panel.k(titleFrame);
-        titleFrame.I1(panel.V0() / 2f, panel.H0() - 30.0f, 1);
+        panel.addActor(titleFrame);
+        titleFrame.I1(panel.getWidth() / 2f, panel.getHeight() - 30.0f, 1);
         Label titleLabel = LabelFactory.createPlainLabel(UiText.freeTokens);
-        panel.k(titleLabel);
+        panel.addActor(titleLabel);
         Layout.centerOnActorOffset(titleLabel, titleFrame, 0.0F, 8.0F);
-        titleLabel.p2(0.85F);
+        titleLabel.setFontScale(0.85F);
         Image rewardFrame = AssetCache.newTextureImage("images/ui/shop/diban-2.png");
-        panel.k(rewardFrame);
+        panel.addActor(rewardFrame);
         Layout.centerOnActorOffset(rewardFrame, panel, 0.0F, 50F);
         Image watchedIcon = AssetCache.newTextureImage("images/ui/newcard/dlg/pai-freecard-icon2.png");
-        panel.k(watchedIcon);
+        panel.addActor(watchedIcon);
         Layout.centerOnActorOffset(watchedIcon, rewardFrame, 0.0F, 10F);
         Actor rewardIcon = AssetCache.newTextureImage("images/ui/newcard/dlg/pai-wanneng-suipian.png");
         GameUtils.scaleToHeight(rewardIcon, 50F);
-        panel.k(rewardIcon);
+        panel.addActor(rewardIcon);
         Layout.centerOnActorOffset(rewardIcon, watchedIcon, 0.0F, -90F);
         AutoFitLabel rewardAmount = WidgetFactory.createLabel("+" + CardConfig.getCardAfMax());
         rewardAmount.pack();
         rewardAmount.setFontScale(0.6F);
-        panel.k(rewardAmount);
-        rewardAmount.I1(rewardIcon.N0() + 5.0F, rewardIcon.Z0(1), 8);
+        panel.addActor(rewardAmount);
+        rewardAmount.I1(rewardIcon.getRight() + 5.0F, rewardIcon.getY(1), 8);
         AutoFitLabel adMessage = WidgetFactory.createLabel(UiText.watchAdsForFree);
         adMessage.I2(GameUtils.rgb(137, 47, 20));
         adMessage.setFontScale(0.4F);
         adMessage.pack();
-        panel.k(adMessage);
-        adMessage.I1(panel.V0() * 0.5F, 150.0F, 1);
+        panel.addActor(adMessage);
+        adMessage.I1(panel.getWidth() * 0.5F, 150.0F, 1);
         AutoFitLabel cardsLabel = WidgetFactory.createLabel(UiText.wildCardTokens);
         cardsLabel.I2(GameUtils.rgb(137, 47, 20));
         cardsLabel.setFontScale(0.4F);
         cardsLabel.pack();
-        panel.k(cardsLabel);
+        panel.addActor(cardsLabel);
         cardsLabel.I1(adMessage.getX(1), adMessage.getY() - 7.0F, 2);
         PopupPanel adButton = WidgetFactory.createShipPanelSmall();
-        panel.k(adButton);
-        adButton.I1(panel.V0() * 0.5F, 30.0f, 4);
+        panel.addActor(adButton);
+        adButton.I1(panel.getWidth() * 0.5F, 30.0f, 4);
         FreeCardDialog self = this;
         adButton.clickListener = button -> {
             // The rewarded-ad call is guarded by the interstitial ready check; when it is not
@@ -82,7 +82,7 @@ public class FreeCardDialog extends BaseDialog {
                 AdsHelper.showRewardAdResult(self.adKey, result -> {
                     Array rewards = new Array();
                     // The reward amount matches the "+" amount shown in the pack header.
-                    rewards.b(new RewardEntry(CoinWallet.WildCardFragment, CardConfig.getCardAfMax()));
+                    rewards.add(new RewardEntry(CoinWallet.WildCardFragment, CardConfig.getCardAfMax()));
                     SequenceBuilder.buildSequence(0.5F, null, owner::tryExchangeCards,
                             new ReportEvent("Card", "FragmentAD"), rewards);
                     // Resets the watch timer so the header reward icon hides until it expires.
@@ -96,9 +96,9 @@ public class FreeCardDialog extends BaseDialog {
             GameUtils.showNoticeDialog(UiText.noAdsNow);
         };
         ToggleButton closeToggle = new ToggleButton("images/ui/bgbox/ty-guanbi.png");
-        panel.k(closeToggle);
+        panel.addActor(closeToggle);
         closeToggle.setVisible(true);
-        closeToggle.I1(panel.V0() - 15.0f, panel.H0() - 15.0f, 1);
+        closeToggle.I1(panel.getWidth() - 15.0f, panel.getHeight() - 15.0f, 1);
         closeToggle.setListener(button -> self.onClickOutside());
         addAction(new ActionCallback(ActionCallback.Phase.HideCalled) {
             @Override

@@ -29,8 +29,8 @@ class CardBoxOpenAction extends CallAction {
     {
         scene.chestActor.S1(false);
         Actor pbox = AssetCache.newTextureImage("images/ui/cards/cardbox/bx.png");
-        pbox.K1(0.2f);
-        ball.k(pbox);
+        pbox.setScale(0.2f);
+        ball.addActor(pbox);
         Layout.centerOn(pbox, ball);
         ball.stateListeners.b((Callback) () -> {
             Vector2 tmp = GameUtils.tmpVector;
@@ -39,11 +39,11 @@ class CardBoxOpenAction extends CallAction {
 
             // Converted to stage space, then to the animation layer's space, so the chest starts
             // exactly on the ball.
-            ball.k1(tmp);
+            ball.localToStageCoordinates(tmp);
             scene.animationLayer.a2(tmp);
             scene.animationLayer.k(scene.chestActor);//提高层级
             scene.chestActor.S1(true);
-            scene.chestActor.I1(tmp.a, tmp.b, 1);
+            scene.chestActor.I1(tmp.x, tmp.y, 1);
             float targetX = scene.ballController.N0()-60f;
             float targetY = scene.ballController.Z0(1) - 5f;
             if (scene.gameState.u()) {
@@ -51,11 +51,11 @@ class CardBoxOpenAction extends CallAction {
                 if(diamondIcon != null) {
                     // When that state applies and a diamond icon exists, the target moves to the
                     // icon.
-                    targetX = diamondIcon.N0()+25f-60f;
+                    targetX = diamondIcon.getRight()+25f-60f;
 
                 }
             }
-            scene.chestActor.q0(Actions.y(Actions.L(0.3f, 0.3f, 0.4f), Actions.v(targetX, targetY, 8, 0.4f)));
+            scene.chestActor.q0(Actions.y(Actions.scaleTo(0.3f, 0.3f, 0.4f), Actions.moveToAligned(targetX, targetY, 8, 0.4f)));
         });
         // Play resumes at once, without waiting for the listener.
         scene.gameState.a = GameState.NormalPlay;

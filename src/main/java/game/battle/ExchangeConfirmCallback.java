@@ -40,11 +40,11 @@ class ExchangeConfirmCallback implements Listener<Boolean> {
             // With a touch point the guide points there and waits for a second confirm; without
             // one it ends the guide at once.
             if (touch != null) {
-                button.I1(touch.a, touch.b + 50f, 4);
-                guide.setArea(touch.a, touch.b, 80f, 80f);
+                button.I1(touch.x, touch.y + 50f, 4);
+                guide.setArea(touch.x, touch.y, 80f, 80f);
                 guide.visibilityCallback = new PurchaseConfirmCallback(this);
             } else {
-                group.p1();
+                group.remove();
                 rewardType.j();
                 scene.guideRunning = false;
                 // Resets the guide flag and play state as the other finish paths do.

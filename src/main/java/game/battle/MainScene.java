@@ -176,7 +176,7 @@ public class MainScene
       Layout.enableTouch(clearAllButton);
       k(clearAllButton);
       clearAllButton.setPosition(30.0F, 50.0F);
-      clearAllButton.s0(new ClickListener() {
+      clearAllButton.addListener(new ClickListener() {
             @Override
             public void onTap(Actor actor) {
                 // Clears and flushes every listed store so the wipe is persisted right away rather
@@ -235,7 +235,7 @@ public class MainScene
       Layout.enableTouch(setNotBuyerButton);
       k(setNotBuyerButton);
       setNotBuyerButton.setPosition(30.0F, 100.0F);
-      setNotBuyerButton.s0(new ClickListener() {
+      setNotBuyerButton.addListener(new ClickListener() {
             @Override
             public void onTap(Actor actor) {
                 Game.instance.purchases.setBuyer(false);
@@ -245,7 +245,7 @@ public class MainScene
       Layout.enableTouch(setIsBuyerButton);
       k(setIsBuyerButton);
       setIsBuyerButton.setPosition(30.0F, 150.0F);
-      setIsBuyerButton.s0(new ClickListener() {
+      setIsBuyerButton.addListener(new ClickListener() {
             @Override
             public void onTap(Actor actor) {
                 Game.instance.purchases.setBuyer(true);
@@ -255,7 +255,7 @@ public class MainScene
       Layout.enableTouch(pass100Button);
       k(pass100Button);
       pass100Button.setPosition(30.0F, 200.0F);
-      pass100Button.s0(new ClickListener() {
+      pass100Button.addListener(new ClickListener() {
             @Override
             public void onTap(Actor actor) {
                 // Marks levels 1 to 99 as cleared with 3 combo and 3000 score; levels that already
@@ -276,7 +276,7 @@ public class MainScene
       Layout.enableTouch(passMaxButton);
       k(passMaxButton);
       passMaxButton.setPosition(30.0F, 250.0F);
-      passMaxButton.s0(new ClickListener() {
+      passMaxButton.addListener(new ClickListener() {
             @Override
             public void onTap(Actor actor) {
                 int levelCount = LevelManager.levelCount;
@@ -372,7 +372,7 @@ public class MainScene
         // between 0.94 and 1.0 in 0.5 s steps, repeating.
         startButton.setScale(0.0F);
         startButton.q0(
-                Actions.P(Actions.scaleTo(1.0F, 1.0F, 0.2F, Interpolation.bounceOut), Actions.forever(Actions.sequence(Actions.scaleTo(0.94F, 0.94F, 0.5F), Actions.scaleTo(1.0F, 1.0F, 0.5F)))));
+                Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.2F, Interpolation.bounceOut), Actions.forever(Actions.sequence(Actions.scaleTo(0.94F, 0.94F, 0.5F), Actions.scaleTo(1.0F, 1.0F, 0.5F)))));
         startButton.setListener(button -> enterMainMenu());
 
         if ((BuildConfig.debug) && (Gdx.app.getType() == Application.ApplicationType.Desktop)) {
@@ -765,11 +765,11 @@ public class MainScene
     background.addActor(logo);
     logo.setPosition(background.getWidth() / 2.0F, background.getHeight() / 2.0F + 145.0F, 1);
     TransformGroup particleSystem = AssetCache.newSpriteImage("images/particles/mainloading/Zuma2_zairu");
-    background.k(particleSystem);
+    background.addActor(particleSystem);
     particleSystem.start();
     // The particle effect is centred 10 units left and 155 below the middle, and the logo sits 145
     // above the middle.
-    particleSystem.I1(background.getWidth() / 2.0F - 10.0F, background.getHeight() / 2.0F - 155.0F, 1);
+    particleSystem.setPosition(background.getWidth() / 2.0F - 10.0F, background.getHeight() / 2.0F - 155.0F, 1);
   }
   
   @Override

@@ -22,13 +22,13 @@ class OpenPanelAction extends Action {
     {
         scene.resultScreen.doneListener = d -> scene.showWinDialog ();
         scene.callbacks = new Array<>();
-        Actor effect = AssetCache.createImage (Color.i);
-        effect.O1 (scene.V0(), scene.H0());
+        Actor effect = AssetCache.createImage (Color.BLACK);
+        effect.setSize (scene.V0(), scene.H0());
         scene.k(effect);
-        effect.C().d = 0.0F;
+        effect.getColor().d = 0.0F;
         // White flash: wait 0.2 s, fade to 0.6, wait 0.1 s, start the win sequence, wait 0.5 s,
         // fade out.
-        effect.q0 (Actions.T (Actions.h (0.2f), Actions.d (0.6f, 0.3f), Actions.h (0.1f), new WinSequenceAction (this), Actions.h (0.5f), Actions.d (0, 0.5f)));
+        effect.q0 (Actions.T (Actions.delay (0.2f), Actions.alpha (0.6f, 0.3f), Actions.delay (0.1f), new WinSequenceAction (this), Actions.delay (0.5f), Actions.alpha (0, 0.5f)));
         return true;
     }
 }

@@ -46,7 +46,7 @@ public class BuffIcon extends Group {
 	private void addLabel() {
 		Image icon = createIcon();
 		// The label box is 80% of the icon width and 40% of its height.
-		label = LabelFactory.createOffsetLabel(buff.getLabel(), Color.e,
+		label = LabelFactory.createOffsetLabel(buff.getLabel(), Color.WHITE,
 				icon.getWidth() * 0.8f, icon.getHeight() * 0.4f);
 		label.rebuild();
 		LayoutUtils.alignToFull(this, label, 20, 4, 0, -2.0f);
@@ -54,7 +54,7 @@ public class BuffIcon extends Group {
 
 	private void addRightLabel() {
 		Image icon = createIcon();
-		label = LabelFactory.createOffsetLabel(buff.getLabel(), Color.e,
+		label = LabelFactory.createOffsetLabel(buff.getLabel(), Color.WHITE,
 				icon.getWidth() * 0.8f, icon.getHeight() * 0.4f);
 		label.setAlignment(8);
 		label.rebuild();

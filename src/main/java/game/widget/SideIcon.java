@@ -62,7 +62,7 @@ public class SideIcon extends Group {
 			setWidth(getWidth() * 1.5f);
 			LayoutUtils.alignToIndex(this, icon, side == Side.LEFT ? 8 : 16);
 		}
-		label = LabelFactory.createOffsetLabel(buff.getLabel(), Color.e,
+		label = LabelFactory.createOffsetLabel(buff.getLabel(), Color.WHITE,
 				icon.getWidth() * 0.8f, icon.getHeight() * 0.5f);
 		label.rebuild();
 		alignLabel();
@@ -81,7 +81,7 @@ public class SideIcon extends Group {
 			setWidth(getWidth() * 1.7f);
 			LayoutUtils.alignToIndex(this, icon, side == Side.LEFT ? 8 : 16);
 		}
-		label = LabelFactory.createOffsetLabel(buff.getLabel(), Color.e,
+		label = LabelFactory.createOffsetLabel(buff.getLabel(), Color.WHITE,
 				icon.getWidth() * 0.8f, icon.getHeight() * 0.5f);
 		label.setAlignment(8);
 		label.rebuild();

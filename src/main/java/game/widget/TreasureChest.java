@@ -106,13 +106,13 @@ public class TreasureChest extends Group {
 			Vector2 target, RewardList rewards, Group field) {
 		Table sequence = new Table();
 		// Empty actors at each end pad the row of icons.
-		sequence.add(new Actor()).k(5.0f);
+		sequence.add(new Actor()).padLeft(5.0f);
 		for (RewardEntry r : rewards.entries) {
-			sequence.add(new BuffIcon(r, height, height)).g(10.0f);
+			sequence.add(new BuffIcon(r, height, height)).pad(10.0f);
 		}
 
-		sequence.add(new Actor()).l(5.0f);
-		sequence.C2();
+		sequence.add(new Actor()).padRight(5.0f);
+		sequence.pack();
 
 		animateRewardSequence(align1, align2, target, field, sequence);
 	}

@@ -35,57 +35,57 @@ public class ActiveDoubleView extends Group {
         
         iconNames = new Array<>();
         if (GarnoDorManager.isActivityOpen()) {
-            iconNames.b("images/ui/activedouble/sb-icon1.png");
+            iconNames.add("images/ui/activedouble/sb-icon1.png");
         } else {
-            iconNames.b(null);
+            iconNames.add(null);
         }
 
         if (CandyConfigManager.isActive()) {
-            iconNames.b("images/ui/activedouble/sb-icon2.png");
+            iconNames.add("images/ui/activedouble/sb-icon2.png");
         } else {
-            iconNames.b(null);
+            iconNames.add(null);
         }
 
         if (ObteVoManager.isActive()) {
-            iconNames.b("images/ui/activedouble/sb-icon3.png");
+            iconNames.add("images/ui/activedouble/sb-icon3.png");
         } else {
-            iconNames.b(null);
+            iconNames.add(null);
         }
 
         if (TelbeZoManager.isActive()) {
-            iconNames.b("images/ui/activedouble/sb-icon4.png");
+            iconNames.add("images/ui/activedouble/sb-icon4.png");
         } else {
-            iconNames.b(null);
+            iconNames.add(null);
         }
 
         // The width is first reserved for all four slots at 76 each and is narrowed to the last
         // badge's edge at the end.
-        this.O1(iconNames.b * 76, 66);
+        this.O1(iconNames.size * 76, 66);
 
         float lastWidth = 0;
         float lastX = 0;
-        for (int i = 0; i < this.iconNames.b; ++i) {
+        for (int i = 0; i < this.iconNames.size; ++i) {
             if (iconNames.get(i) != null) {
                 Group container = Layout.newHiddenGroup();
-                k(container);
+                addActor(container);
 
                 Actor bg = AssetCache.newTextureImage("images/ui/common/ty-xiaodiban.png");
-                container.k(bg);
+                container.addActor(bg);
 
-                container.O1(bg.V0(), bg.H0());
+                container.O1(bg.getWidth(), bg.getHeight());
                 // Badges are packed left to right, 10 apart, skipping null slots. Their positions
                 // are therefore not i*76.
-                container.I1(lastX, getHeight() / 2, 8);
+                container.setPosition(lastX, getHeight() / 2, 8);
 
                 Image icon = AssetCache.newCenteredImage(iconNames.get(i), 45, 45);
-                container.k(icon);
+                container.addActor(icon);
 
                 Layout.centerOnActorOffset(icon, bg, 0, 2);
 
                 // value is fixed per badge so the listener opens the dialog for this badge's slot,
                 // numbered from 1.
                 int value = i + 1;
-                container.s0(new ClickListener() {
+                container.addListener(new ClickListener() {
                     @Override
                     public void onTap(Actor source) {
                         new ActiveDoubleRewardDialog(value, iconNames.get(value - 1)).Z2();
@@ -93,13 +93,13 @@ public class ActiveDoubleView extends Group {
                 });
 
                 AutoFitLabel xText = LabelFactory.createPlainLabel("x2");
-                container.k(xText);
+                container.addActor(xText);
                 xText.setFontScale(0.35F);
 
                 Layout.centerOnActorOffset(xText, icon, 5, -16);
                 xText.setOutline(3, GameUtils.rgb(167, 81, 52));
 
-                lastWidth = container.X0(16);
+                lastWidth = container.getX(16);
                 lastX = lastWidth + 10;
             }
         }

@@ -154,7 +154,7 @@ public class ChallengeLevelCard extends Group {
 
         glowIcon = AssetCache.newTextureImage("images/ui/telbezo/red-zhu-jianglidi3.png");
         addActor(glowIcon);
-        glowIcon.q0(Actions.forever(Actions.sequence(Actions.alpha(0.6f, .5f), Actions.alpha(1, .5f))));
+        glowIcon.addAction(Actions.forever(Actions.sequence(Actions.alpha(0.6f, .5f), Actions.alpha(1, .5f))));
         Layout.centerOnActor(glowIcon, this);
         Layout.disableTouch(glowIcon);
 
