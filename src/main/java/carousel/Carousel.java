@@ -66,7 +66,7 @@ public class Carousel extends Group {
 				content.localToStageCoordinates(touchPoint);
 				startPageActor.stageToLocalCoordinates(touchPoint);
 
-                Actor hit = startPageActor.e1(touchPoint.x, touchPoint.y, true);
+                Actor hit = startPageActor.hit(touchPoint.x, touchPoint.y, true);
 
 				lastHit = hit;
 				if (hit != null)
@@ -77,7 +77,7 @@ public class Carousel extends Group {
 						touchPoint.set(x, y);
 						content.localToStageCoordinates(touchPoint);
 						pages.get(i).stageToLocalCoordinates(touchPoint);
-						hit = pages.get(i).e1(touchPoint.x, touchPoint.y, true);
+						hit = pages.get(i).hit(touchPoint.x, touchPoint.y, true);
 
 						lastHit = hit;
 						if (hit != null)
@@ -103,7 +103,7 @@ public class Carousel extends Group {
 			if (Math.abs(delta) > 5) {
 				if (lastHit != null) {
 					if (lastHit.getStage() != null)
-						lastHit.getStage().j0(lastHit);
+						lastHit.getStage().cancelTouchFocus(lastHit);
 					lastHit = null;
 				}
 			}
@@ -114,7 +114,7 @@ public class Carousel extends Group {
 				if (scrollGroup.getX() > getHalfWidth())
 					scrollGroup.setX(getHalfWidth());
 				else if (scrollGroup.getX() < -pageWidth * (pages.size - 1) + getHalfWidth()) {
-					scrollGroup.U1(-pageWidth * (pages.size - 1) + getHalfWidth());
+					scrollGroup.setX(-pageWidth * (pages.size - 1) + getHalfWidth());
 				}
 			}
 
@@ -156,7 +156,7 @@ public class Carousel extends Group {
 				setCurrentPage(0, false);
 				return;
 			} else if (scrollGroup.getX() < -pageWidth * (pages.size - 1) + getHalfWidth()) {
-				scrollGroup.U1(-pageWidth * (pages.size - 1) + getHalfWidth());
+				scrollGroup.setX(-pageWidth * (pages.size - 1) + getHalfWidth());
 				setCurrentPage(pages.size - 1, false);
 				return;
 			}
@@ -289,7 +289,7 @@ public class Carousel extends Group {
 				}
 				// Covers about 10% of the remaining gap per 60 fps frame, scaled by the frame time
 				// so motion does not depend on the frame rate.
-				scrollGroup.U1(scrollGroup.getX() + a * (delta / (1f / 60) * .1f));
+				scrollGroup.setX(scrollGroup.getX() + a * (delta / (1f / 60) * .1f));
 			}
 		}
 	}
@@ -351,7 +351,7 @@ public class Carousel extends Group {
 		scrollGroup.clear();
 		// Sized so that page i sits at pageWidth*i; the +1 keeps the width above zero with a
 		// single page.
-		scrollGroup.T1(pageWidth * Math.max(0, pages.size - 1) + 1);
+		scrollGroup.setWidth(pageWidth * Math.max(0, pages.size - 1) + 1);
 		scrollGroup.setPosition(0, getHeight() / 2);
 
 		for (int i = 0; i < pages.size; i++) {

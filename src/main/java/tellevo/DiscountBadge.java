@@ -25,7 +25,7 @@ public class DiscountBadge extends Group {
         addActor(background);
         // Sizes the badge to the background texture, so the label below is fitted to the image
         // size minus a 20-unit margin on each axis.
-        O1(background.getWidth(), background.getHeight());
+        setSize(background.getWidth(), background.getHeight());
 
         label = LabelFactory.createSmallOffsetLabel(
                 discountLabel, Color.WHITE, getWidth() - 20.0F, getHeight() - 20.0F);

@@ -101,26 +101,26 @@ public class TelleVoDialog extends BaseDialog {
                 AssetCache.getLinearAtlas("images/ui/tellevo/libao-shujudi.png"), 30, 30);
         root.addActor(bg);
         bg.setWidth(width);
-        root.O1(bg.getWidth(), bg.getHeight());
+        root.setSize(bg.getWidth(), bg.getHeight());
 
         Actor iconActor = reward.getType().m(50.0F, 50.0F);
         root.addActor(iconActor);
         // The icon overhangs the left edge by 5 units and is centred vertically inside the row.
-        iconActor.I1(-5.0F, root.getHeight() / 2.0F, 8);
+        iconActor.setPosition(-5.0F, root.getHeight() / 2.0F, 8);
 
         AutoFitLabel label = LabelFactory.createSmallColorLabel(
                 reward.getLabel(), GameUtils.rgb(133, 67, 15));
         // A width of exactly 150 uses a fixed 90-unit label box. Any other width fits the label
         // into the space left after the icon, with a 10-unit margin.
         if (width == 150) {
-            label.O1(90.0F, bg.getHeight());
+            label.setSize(90.0F, bg.getHeight());
         } else {
-            label.O1(width - iconActor.getWidth() - 10.0F, bg.getHeight() - 10.0F);
+            label.setSize(width - iconActor.getWidth() - 10.0F, bg.getHeight() - 10.0F);
             label.setAlignment(16);
         }
         label.z2();
         root.addActor(label);
-        label.I1(iconActor.getRight() + 5.0F, root.getHeight() / 2.0F, 8);
+        label.setPosition(iconActor.getRight() + 5.0F, root.getHeight() / 2.0F, 8);
         return root;
     }
 
@@ -137,17 +137,17 @@ public class TelleVoDialog extends BaseDialog {
             if (reward.getType().n()) {
                 Actor lifeActor = reward.getType().l(reward.getCount(), 86.0F, 86.0F);
                 item.addActor(lifeActor);
-                lifeActor.I1(item.getWidth() / 2.0F, item.getHeight(), 2);
+                lifeActor.setPosition(item.getWidth() / 2.0F, item.getHeight(), 2);
             } else {
                 Actor itemActor = reward.getType().m(70.0F, 70.0F);
                 item.addActor(itemActor);
-                itemActor.I1(item.getWidth() / 2.0F, item.getHeight(), 2);
+                itemActor.setPosition(item.getWidth() / 2.0F, item.getHeight(), 2);
                 AutoFitLabel label = LabelFactory.createOffsetLabel(
                         reward.getLabel(), Color.WHITE, item.getWidth(), 24.0F);
                 label.setAlignment(16);
                 label.F2(1, GameUtils.rgb(36, 23, 6));
                 item.addActor(label);
-                label.I1(item.getWidth(), 0.0F, 20);
+                label.setPosition(item.getWidth(), 0.0F, 20);
             }
             items[i] = item;
         }
@@ -171,7 +171,7 @@ public class TelleVoDialog extends BaseDialog {
         if (coinReward != null) {
             Actor coinIcon = CoinWallet.Coin.m(70.0F, 70.0F);
             parent.addActor(coinIcon);
-            coinIcon.I1(165.0F, parent.getHeight() + 40.0F, 1);
+            coinIcon.setPosition(165.0F, parent.getHeight() + 40.0F, 1);
 
             AutoFitLabel coinLabel = LabelFactory.createSmallOffsetLabel(
                     coinReward.getCount(), GameUtils.rgb(255, 237, 81), 200.0F, 62.0F);
@@ -179,7 +179,7 @@ public class TelleVoDialog extends BaseDialog {
             coinLabel.F2(1, GameUtils.rgb(233, 22, 22));
             coinLabel.setAlignment(8);
             parent.addActor(coinLabel);
-            coinLabel.I1(coinIcon.getRight() + 5.0F, coinIcon.getY(1), 8);
+            coinLabel.setPosition(coinIcon.getRight() + 5.0F, coinIcon.getY(1), 8);
         }
 
         // The width is split evenly among the non-coin rewards. For example, a 490-wide area with
@@ -190,13 +190,13 @@ public class TelleVoDialog extends BaseDialog {
             RewardEntry reward = otherRewards.get(i);
             Actor itemIcon = reward.getType().m(70.0F, 70.0F);
             parent.addActor(itemIcon);
-            itemIcon.I1((i + 0.5F) * slotWidth, parent.getHeight() / 2.0F, 1);
+            itemIcon.setPosition((i + 0.5F) * slotWidth, parent.getHeight() / 2.0F, 1);
 
             AutoFitLabel label = LabelFactory.createOffsetLabel(
                     reward.getLabel(), Color.WHITE, 70.0F, 35.0F);
             parent.addActor(label);
             label.F2(3, Color.BLACK);
-            label.I1(itemIcon.getRight() + 10.0F, 10.0F, 20);
+            label.setPosition(itemIcon.getRight() + 10.0F, 10.0F, 20);
             label.setAlignment(16);
         }
     }
@@ -208,23 +208,23 @@ public class TelleVoDialog extends BaseDialog {
 
         Actor background = AssetCache.newTextureImage("images/ui/tellevo/li-dadiban.png");
         panel.addActor(background);
-        panel.O1(background.getWidth(), background.getHeight());
+        panel.setSize(background.getWidth(), background.getHeight());
 
         Actor titleLabel = LabelFactory.createSmallColorLabel(
                 UiText.telleVoLabel, Color.WHITE);
         panel.addActor(titleLabel);
-        titleLabel.I1(panel.getWidth() / 2.0F, panel.getHeight() - 62.0F, 1);
+        titleLabel.setPosition(panel.getWidth() / 2.0F, panel.getHeight() - 62.0F, 1);
 
         Actor timerIcon = AssetCache.newTextureImage("images/ui/icons/ty-daojishi-icon.png");
         GameUtils.scaleToHeight(timerIcon, 35.0F);
         panel.addActor(timerIcon);
-        timerIcon.I1(74.0F, panel.getHeight() - 137.0F, 8);
+        timerIcon.setPosition(74.0F, panel.getHeight() - 137.0F, 8);
 
         countdownLabel = LabelFactory.createSmallOffsetLabel(
                 "99:99:99", Color.WHITE, 100.0F, 28.0F);
         countdownLabel.setAlignment(8);
         panel.addActor(countdownLabel);
-        countdownLabel.I1(120.0F, timerIcon.getY(1), 8);
+        countdownLabel.setPosition(120.0F, timerIcon.getY(1), 8);
         // Updates the remaining time every second and closes the dialog when the sale ends
         countdownLabel.q0(new TimedTask(1.0F) {
             @Override
@@ -246,7 +246,7 @@ public class TelleVoDialog extends BaseDialog {
         Group rewardContainer = Layout.newHiddenGroup();
         rewardContainer.setSize(470.0F, 305.0F);
         panel.addActor(rewardContainer);
-        rewardContainer.I1(panel.getWidth() / 2.0F - 15.0F, panel.getHeight() - 135.0F, 2);
+        rewardContainer.setPosition(panel.getWidth() / 2.0F - 15.0F, panel.getHeight() - 135.0F, 2);
 
         // Coin rewards are left out of the item grid because they get their own large icon and
         // label below.
@@ -274,8 +274,8 @@ public class TelleVoDialog extends BaseDialog {
             // The icon and label are centred together as one block. The label's width is read
             // after its scale is set, so the measured width is used.
             float totalWidth = coinIcon.getWidth() + coinLabel.getWidth() + 10.0F;
-            coinIcon.I1(rewardContainer.getWidth() / 2.0F - totalWidth / 2.0F, rewardContainer.getHeight() - 25.0F, 10);
-            coinLabel.I1(coinIcon.getRight() + 10.0F, coinIcon.getY(1), 8);
+            coinIcon.setPosition(rewardContainer.getWidth() / 2.0F - totalWidth / 2.0F, rewardContainer.getHeight() - 25.0F, 10);
+            coinLabel.setPosition(coinIcon.getRight() + 10.0F, coinIcon.getY(1), 8);
 
             // With a coin row at the top, the item rows are fixed lower in the container. Without
             // one, they are centred around half of the container height, 50 units apart.
@@ -311,7 +311,7 @@ public class TelleVoDialog extends BaseDialog {
         PopupPanel buyButton = WidgetFactory.createGreenButtonSized(
                 TextUtils2.format("$%.2f", pack.getPrice() / 100.0F), 287.0F, 72.0F);
         panel.addActor(buyButton);
-        buyButton.I1(panel.getWidth() / 2.0F, 15.0F, 4);
+        buyButton.setPosition(panel.getWidth() / 2.0F, 15.0F, 4);
         buyButton.listener = new Listener<PressButton>() {
             @Override
             public void accept(PressButton button) {
@@ -344,7 +344,7 @@ public class TelleVoDialog extends BaseDialog {
 
         Actor closeButton = new CloseButton(this);
         panel.addActor(closeButton);
-        closeButton.I1(panel.getWidth() - 95.0F, 460.0F, 20);
+        closeButton.setPosition(panel.getWidth() - 95.0F, 460.0F, 20);
     }
 
     private void buildAltLayout() {
@@ -363,15 +363,15 @@ public class TelleVoDialog extends BaseDialog {
         titleLabel.G2(GameUtils.rgb(128, 54, 9));
         titleLabel.K2(GameUtils.rgb(93, 56, 6));
         panel.addActor(titleLabel);
-        titleLabel.I1(panel.getWidth() / 2.0F, panel.getHeight() - 60.0F, 1);
+        titleLabel.setPosition(panel.getWidth() / 2.0F, panel.getHeight() - 60.0F, 1);
 
         if (!pack.getDiscount().isEmpty()) {
             DiscountBadge badge = new DiscountBadge(pack.getDiscount(), "images/ui/tellevo/zekou-di.png");
-            badge.label.m0(Color.WHITE);
+            badge.label.setColor(Color.WHITE);
             badge.label.F2(1, Color.BLACK);
             badge.label.L2(false);
             panel.addActor(badge);
-            badge.I1(160.0F, panel.getHeight() - 220.0F + 50.0F, 1);
+            badge.setPosition(160.0F, panel.getHeight() - 220.0F + 50.0F, 1);
         }
 
         countdownLabel = LabelFactory.createSmallLabel("99:99:99");
@@ -379,7 +379,7 @@ public class TelleVoDialog extends BaseDialog {
         Layout.snapToSize(countdownLabel);
         countdownLabel.setAlignment(8);
         panel.addActor(countdownLabel);
-        countdownLabel.I1(panel.getWidth() / 2.0F + 20.0F, panel.getHeight() + 30.0F, 1);
+        countdownLabel.setPosition(panel.getWidth() / 2.0F + 20.0F, panel.getHeight() + 30.0F, 1);
         // Updates the remaining time every second and closes the dialog when the sale ends
         countdownLabel.q0(new TimedTask(1.0F) {
             @Override
@@ -405,13 +405,13 @@ public class TelleVoDialog extends BaseDialog {
         Group rewardArea = Layout.newHiddenGroup();
         rewardArea.setSize(490.0F, 100.0F);
         panel.addActor(rewardArea);
-        rewardArea.I1(panel.getWidth() / 2.0F, 184.0F, 1);
+        rewardArea.setPosition(panel.getWidth() / 2.0F, 184.0F, 1);
         buildRewards(rewardArea);
 
         PopupPanel buyButton = WidgetFactory.createGreenButton(
                 TextUtils2.format("$%.2f", pack.getPrice() / 100.0F));
         panel.addActor(buyButton);
-        buyButton.I1(panel.getWidth() / 2.0F, 60.0F, 1);
+        buyButton.setPosition(panel.getWidth() / 2.0F, 60.0F, 1);
         buyButton.listener = new Listener<PressButton>() {
             @Override
             public void accept(PressButton button) {
@@ -421,7 +421,7 @@ public class TelleVoDialog extends BaseDialog {
 
         Actor closeButton = new CloseButton(this);
         panel.addActor(closeButton);
-        closeButton.I1(panel.getWidth() - 80.0F - 18.0F, panel.getHeight() - 60.0F, 1);
+        closeButton.setPosition(panel.getWidth() - 80.0F - 18.0F, panel.getHeight() - 60.0F, 1);
 
         // Only the alternative layout creates these panels, so onActivate checks them for null.
         tracker = CoinPanel.create(this, Layers.telleVoLayer);

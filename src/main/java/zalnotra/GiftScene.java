@@ -63,7 +63,7 @@ public class GiftScene extends BaseDialog {
         this.scrollContent.setSize(this.V0(), this.H0());
         // The inner group takes the scroll area's height so layoutGifts can centre the panels
         // vertically.
-        this.scrollView.A1(this.scrollContent.getHeight());
+        this.scrollView.setHeight(this.scrollContent.getHeight());
         //构建奖励列表
         this.buildGifts();
         this.layoutGifts();
@@ -97,7 +97,7 @@ public class GiftScene extends BaseDialog {
 
         // The final x, including the trailing gap, becomes the content width, so the last panel
         // keeps space after it.
-        this.scrollView.O1(x, this.scrollContent.getHeight());
+        this.scrollView.setSize(x, this.scrollContent.getHeight());
         // A row narrower than the viewport is shifted right by half the spare width; a wider row
         // starts at 0 and scrolls.
         if (this.scrollView.getWidth() < this.scrollContent.getWidth()) {
@@ -107,7 +107,7 @@ public class GiftScene extends BaseDialog {
         }
 
         // Runs once over every child of the row after placement.
-        for (int i = 0; i < this.scrollView.getChildren().b; ++i) {
+        for (int i = 0; i < this.scrollView.getChildren().size; ++i) {
             ((Actor) this.scrollView.getChildren().get(i)).toBack();
         }
 

@@ -125,7 +125,7 @@ public class CardOpenScene extends BaseDialog {
         parent.addActor(cardItem);
         Layout.centerOn(cardItem, parent);
         cardItem.setScale(0.0F);
-        cardItem.q0(Actions.Q(Actions.delay(0.1F), Actions.scaleTo(1.1F, 1.1F, 0.3F),
+        cardItem.q0(Actions.sequence(Actions.delay(0.1F), Actions.scaleTo(1.1F, 1.1F, 0.3F),
                 Actions.scaleTo(1.0F, 1.0F, 0.1F)));
 
         parent.setTransform(true);
@@ -144,13 +144,13 @@ public class CardOpenScene extends BaseDialog {
                 // Assumes the first child of the revealed card actor is a group with at least one
                 // child.
                 Group root = (Group) parent.getChildren().get(0);
-                root.addActorBefore((Actor) root.getChildren().get(root.getChildren().b - 1), skeleton);
+                root.addActorBefore((Actor) root.getChildren().get(root.getChildren().size - 1), skeleton);
                 Layout.centerOn(skeleton, root);
                 skeleton.j2(0, true);
             }
         })));
-        skeleton.O1(parent.getWidth(), parent.getHeight());
-        parent.getParent().e2(parent, skeleton);
+        skeleton.setSize(parent.getWidth(), parent.getHeight());
+        parent.getParent().addActorAfter(parent, skeleton);
         Layout.centerOnActor(skeleton, parent);
         SpinnerActor particle = AssetCache.newSpriteImage("images/particles/kapai_particle/Tongyong_Particle");
 
@@ -206,7 +206,7 @@ public class CardOpenScene extends BaseDialog {
         Layout.centerOnActor(progressBar, progressFrame);
         cardIcon = AssetCache.newTextureImage("images/ui/newcard/card/pai-show-icon.png");
         board.addActor(cardIcon);
-        cardIcon.I1(progressFrame.getX(), progressFrame.getY(1), 1);
+        cardIcon.setPosition(progressFrame.getX(), progressFrame.getY(1), 1);
          // A fully collected group hides the bar, its frame and icon; the badge is still built.
          if (group.isCollected()) {
             progressBar.setVisible(false);
@@ -218,7 +218,7 @@ public class CardOpenScene extends BaseDialog {
         cardItem.buildBadge();
         cardItem.O1(70.0f, 70.0f);
         board.addActor(cardItem);
-        cardItem.I1(progressFrame.getRight(), progressFrame.getY(1), 1);
+        cardItem.setPosition(progressFrame.getRight(), progressFrame.getY(1), 1);
        
     }
 

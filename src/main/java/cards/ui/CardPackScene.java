@@ -69,7 +69,7 @@ public class CardPackScene extends BaseDialog {
 
     private void layoutCardSlots() {
         this.slotRoot = Layout.newHiddenGroup();
-        this.slotRoot.O1(background.getWidth(), background.getHeight() - 200.0f);
+        this.slotRoot.setSize(background.getWidth(), background.getHeight() - 200.0f);
         Group root = this.slotRoot;
         int column = 0;
         // two rows; the column advances after every second slot
@@ -112,10 +112,10 @@ public class CardPackScene extends BaseDialog {
         title.F2(2, GameUtils.rgb(240, 105, 24));
         title.setFontScale(0.8F);
         content.k(title);
-        title.I1(this.background.getWidth() - 50.0F, this.background.getHeight() - 16.0f, 18);
+        title.setPosition(this.background.getWidth() - 50.0F, this.background.getHeight() - 16.0f, 18);
         this.headerBar = new CardProgressDialog(false, this);
         content.k(this.headerBar);
-        this.headerBar.I1(this.background.getWidth() * 0.5F, this.background.getHeight() - 16.0f, 2);
+        this.headerBar.setPosition(this.background.getWidth() * 0.5F, this.background.getHeight() - 16.0f, 2);
         this.drawButton = new CardCounterDialog(false, this);
         this.k(this.drawButton);
         this.drawButton.I1(50.0F, this.headerBar.getY(1), 8);
@@ -131,7 +131,7 @@ public class CardPackScene extends BaseDialog {
         countLabel.pack();
         countLabel.F2(2, Color.BLACK);
         this.rewardGroup.addActor(countLabel);
-        countLabel.I1(freeIcon.getRight(), freeIcon.getY(), 20);
+        countLabel.setPosition(freeIcon.getRight(), freeIcon.getY(), 20);
         CardPackScene self = this;
         this.rewardGroup.addListener(new ClickListener() {
             @Override

@@ -36,10 +36,10 @@ public class FreeCardDialog extends BaseDialog {
         // The nine-patch frame sets the panel size; the later layout is based on it.
         Actor frame = AssetCache.newAnimatedImage("images/ui/shop/diban-1.png", 500f, 480f, 55, 55, 80, 80);
         panel.addActor(frame);
-        panel.O1(frame.getWidth(), frame.getHeight());
+        panel.setSize(frame.getWidth(), frame.getHeight());
         Actor titleFrame = AssetCache.newTextureImage("images/ui/shop/biaotidi.png");
         panel.addActor(titleFrame);
-        titleFrame.I1(panel.getWidth() / 2f, panel.getHeight() - 30.0f, 1);
+        titleFrame.setPosition(panel.getWidth() / 2f, panel.getHeight() - 30.0f, 1);
         Label titleLabel = LabelFactory.createPlainLabel(UiText.freeTokens);
         panel.addActor(titleLabel);
         Layout.centerOnActorOffset(titleLabel, titleFrame, 0.0F, 8.0F);
@@ -58,13 +58,13 @@ public class FreeCardDialog extends BaseDialog {
         rewardAmount.pack();
         rewardAmount.setFontScale(0.6F);
         panel.addActor(rewardAmount);
-        rewardAmount.I1(rewardIcon.getRight() + 5.0F, rewardIcon.getY(1), 8);
+        rewardAmount.setPosition(rewardIcon.getRight() + 5.0F, rewardIcon.getY(1), 8);
         AutoFitLabel adMessage = WidgetFactory.createLabel(UiText.watchAdsForFree);
         adMessage.I2(GameUtils.rgb(137, 47, 20));
         adMessage.setFontScale(0.4F);
         adMessage.pack();
         panel.addActor(adMessage);
-        adMessage.I1(panel.getWidth() * 0.5F, 150.0F, 1);
+        adMessage.setPosition(panel.getWidth() * 0.5F, 150.0F, 1);
         AutoFitLabel cardsLabel = WidgetFactory.createLabel(UiText.wildCardTokens);
         cardsLabel.I2(GameUtils.rgb(137, 47, 20));
         cardsLabel.setFontScale(0.4F);
@@ -73,7 +73,7 @@ public class FreeCardDialog extends BaseDialog {
         cardsLabel.I1(adMessage.getX(1), adMessage.getY() - 7.0F, 2);
         PopupPanel adButton = WidgetFactory.createShipPanelSmall();
         panel.addActor(adButton);
-        adButton.I1(panel.getWidth() * 0.5F, 30.0f, 4);
+        adButton.setPosition(panel.getWidth() * 0.5F, 30.0f, 4);
         FreeCardDialog self = this;
         adButton.clickListener = button -> {
             // The rewarded-ad call is guarded by the interstitial ready check; when it is not
@@ -98,7 +98,7 @@ public class FreeCardDialog extends BaseDialog {
         ToggleButton closeToggle = new ToggleButton("images/ui/bgbox/ty-guanbi.png");
         panel.addActor(closeToggle);
         closeToggle.setVisible(true);
-        closeToggle.I1(panel.getWidth() - 15.0f, panel.getHeight() - 15.0f, 1);
+        closeToggle.setPosition(panel.getWidth() - 15.0f, panel.getHeight() - 15.0f, 1);
         closeToggle.setListener(button -> self.onClickOutside());
         addAction(new ActionCallback(ActionCallback.Phase.HideCalled) {
             @Override

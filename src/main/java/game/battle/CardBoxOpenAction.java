@@ -55,7 +55,7 @@ class CardBoxOpenAction extends CallAction {
 
                 }
             }
-            scene.chestActor.q0(Actions.y(Actions.scaleTo(0.3f, 0.3f, 0.4f), Actions.moveToAligned(targetX, targetY, 8, 0.4f)));
+            scene.chestActor.q0(Actions.parallel(Actions.scaleTo(0.3f, 0.3f, 0.4f), Actions.moveToAligned(targetX, targetY, 8, 0.4f)));
         });
         // Play resumes at once, without waiting for the listener.
         scene.gameState.a = GameState.NormalPlay;

@@ -40,7 +40,7 @@ class ExchangeConfirmCallback implements Listener<Boolean> {
             // With a touch point the guide points there and waits for a second confirm; without
             // one it ends the guide at once.
             if (touch != null) {
-                button.I1(touch.x, touch.y + 50f, 4);
+                button.setPosition(touch.x, touch.y + 50f, 4);
                 guide.setArea(touch.x, touch.y, 80f, 80f);
                 guide.visibilityCallback = new PurchaseConfirmCallback(this);
             } else {

@@ -371,7 +371,7 @@ public class MainScene
         // Starts at scale 0 so the action below pops it to full size over 0.2 s and then pulses
         // between 0.94 and 1.0 in 0.5 s steps, repeating.
         startButton.setScale(0.0F);
-        startButton.q0(
+        startButton.addAction(
                 Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.2F, Interpolation.bounceOut), Actions.forever(Actions.sequence(Actions.scaleTo(0.94F, 0.94F, 0.5F), Actions.scaleTo(1.0F, 1.0F, 0.5F)))));
         startButton.setListener(button -> enterMainMenu());
 

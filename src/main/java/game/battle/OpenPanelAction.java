@@ -25,10 +25,10 @@ class OpenPanelAction extends Action {
         Actor effect = AssetCache.createImage (Color.BLACK);
         effect.setSize (scene.V0(), scene.H0());
         scene.k(effect);
-        effect.getColor().d = 0.0F;
+        effect.getColor().a (alpha) = 0.0F;
         // White flash: wait 0.2 s, fade to 0.6, wait 0.1 s, start the win sequence, wait 0.5 s,
         // fade out.
-        effect.q0 (Actions.T (Actions.delay (0.2f), Actions.alpha (0.6f, 0.3f), Actions.delay (0.1f), new WinSequenceAction (this), Actions.delay (0.5f), Actions.alpha (0, 0.5f)));
+        effect.q0 (Actions.sequence (Actions.delay (0.2f), Actions.alpha (0.6f, 0.3f), Actions.delay (0.1f), new WinSequenceAction (this), Actions.delay (0.5f), Actions.alpha (0, 0.5f)));
         return true;
     }
 }

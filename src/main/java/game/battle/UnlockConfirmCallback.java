@@ -40,10 +40,10 @@ class UnlockConfirmCallback implements Listener<Boolean> {
             // Touch is turned off before the fade-out, and the field is cleared so nothing uses
             // the overlay while it shrinks and is removed.
             Layout.disableTouch(scene.overlayActor);
-            scene.overlayActor.q0 (Actions.P (Actions.scaleTo (0, 0, 0.2f), Actions.removeActor ()));
+            scene.overlayActor.q0 (Actions.sequence (Actions.scaleTo (0, 0, 0.2f), Actions.removeActor ()));
             scene.overlayActor = null;
             // Assumes touch is not null, unlike the exchange path.
-            button.I1(touch.x, touch.y + 50f, 4);
+            button.setPosition(touch.x, touch.y + 50f, 4);
             guide.setArea(touch.x, touch.y, 80f, 80f);
             guide.visibilityCallback = new UnlockResultCallback (this);
         }

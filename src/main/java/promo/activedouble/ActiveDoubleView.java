@@ -72,7 +72,7 @@ public class ActiveDoubleView extends Group {
                 Actor bg = AssetCache.newTextureImage("images/ui/common/ty-xiaodiban.png");
                 container.addActor(bg);
 
-                container.O1(bg.getWidth(), bg.getHeight());
+                container.setSize(bg.getWidth(), bg.getHeight());
                 // Badges are packed left to right, 10 apart, skipping null slots. Their positions
                 // are therefore not i*76.
                 container.setPosition(lastX, getHeight() / 2, 8);
