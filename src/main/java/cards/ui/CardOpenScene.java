@@ -125,7 +125,7 @@ public class CardOpenScene extends BaseDialog {
         parent.addActor(cardItem);
         Layout.centerOn(cardItem, parent);
         cardItem.setScale(0.0F);
-        cardItem.q0(Actions.sequence(Actions.delay(0.1F), Actions.scaleTo(1.1F, 1.1F, 0.3F),
+        cardItem.addAction(Actions.sequence(Actions.delay(0.1F), Actions.scaleTo(1.1F, 1.1F, 0.3F),
                 Actions.scaleTo(1.0F, 1.0F, 0.1F)));
 
         parent.setTransform(true);
