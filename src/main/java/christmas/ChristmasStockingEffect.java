@@ -94,7 +94,7 @@ public class ChristmasStockingEffect implements GameEffect{
 
     protected void showReward(BaseDialog hud, Callback callback){
         Group g = new Group();
-        hud.k(g);
+        hud.addActor(g);
         Image aice = AssetCache.getImage(CoinWallet.ChristmasStocking.getIcon());
         g.addActor(aice);
         Actor paopao = AssetCache.getImage("images/ui/winlose/paopao.png");

@@ -131,7 +131,7 @@ public class ObdeVoScene extends DialogLayer {
 		if (!hasCurr) {
 			LevelNode node = levelNodes[levelNodes.length - 1];
 			actionLayer.I1(node.X0(1), node.Z0(2) + 10, 4);
-			actionLayer.q0(Actions.sequence(Actions.delay(0.4f),
+			actionLayer.addAction(Actions.sequence(Actions.delay(0.4f),
 					Actions.forever(Actions.sequence(Actions.moveBy(0, 15, 1f), Actions.moveBy(0, -15, 1f)))));
 		}
 		
@@ -329,24 +329,24 @@ public class ObdeVoScene extends DialogLayer {
             }
             seq.addAction(Actions.run(() -> {
             	lastLevel = nowLevel;
-                this.actionLayer.q0(Actions.sequence(Actions.delay(0.4f),
+                this.actionLayer.addAction(Actions.sequence(Actions.delay(0.4f),
                         Actions.forever(Actions.sequence(Actions.moveBy(0, 15, 1f), Actions.moveBy(0, -15, 1f)))));
             }));
-            this.actionLayer.q0(seq);
+            this.actionLayer.addAction(seq);
         } else {
             // Otherwise the badge is moved to each node whose state update returns true, stopping
             // earlier actions first; the last such node is where it ends.
             for (LevelNode level : levelNodes) {
                 if (level.updateState(true)) {
                 	
-                    this.actionLayer.v0();
+                    this.actionLayer.clearActions();
                     final LevelNode displayEnd = level;
                     
                     
                     this.actionLayer.q0(Actions.P(Actions.v(displayEnd.X0(1), displayEnd.Z0(2) + 10, 4, 0.3F), new CallAction() {
                         @Override
                         public void invoke() {
-                        	ObdeVoScene.this.actionLayer.q0(Actions.sequence(Actions.delay(0.4f),
+                        	ObdeVoScene.this.actionLayer.addAction(Actions.sequence(Actions.delay(0.4f),
                                     Actions.forever(Actions.sequence(Actions.moveBy(0, 15, 1f), Actions.moveBy(0, -15, 1f)))));
                         }
                     }));

@@ -70,7 +70,7 @@ public class CardOpenScene extends BaseDialog {
         // A full group closes this dialog at once and only shows the claimed notice, though the
         // board is still built below.
         if (group.isFull()) {
-            p1();
+            remove();
             GameUtils.showNoticeDialog(UiText.claimed + "!");
         }
         this.board = new BannerPanel(1000.0F, 570.0F, group.getName(), this);
@@ -87,7 +87,7 @@ public class CardOpenScene extends BaseDialog {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if (WildcardCardPanel.hasTarget()) {
-                   WildcardCardPanel.getInstance().p1();
+                   WildcardCardPanel.getInstance().remove();
                 }
             }
         });
@@ -165,7 +165,7 @@ public class CardOpenScene extends BaseDialog {
     @Override
     public boolean onClickOutside() {
         if (WildcardCardPanel.hasTarget()) {
-            WildcardCardPanel.getInstance().p1();
+            WildcardCardPanel.getInstance().remove();
             return false;
         }
         return super.onClickOutside();

@@ -77,12 +77,12 @@ public class CardPackScene extends BaseDialog {
             ChapterCardPanel item = new ChapterCardPanel(CardConfig.getCardGroups()[i]);
             this.cardSlots[i] = item;
             // Stored as index plus one; openCardAt subtracts one again.
-            item.R1(i + 1);
+            item.setUserObject(i + 1);
             root.addActor(item);
             int row = i % 2;
             // Column spacing is 242 with a 45 margin; row 0 sits at y 300 and row 1 at y 10.
             // Example: slot index 5 is column 2, row 1, x 650.
-            item.I1((column + 0.5F) * 242.0F + 45.0F, 300.0F - 290.0F * row, 4);
+            item.setPosition((column + 0.5F) * 242.0F + 45.0F, 300.0F - 290.0F * row, 4);
             // Widens the scroll content after each slot so the last column fits; the final width
             // for 24 columns is 45 + 24 × 242 = 5853.
             root.setSize(45.0F + (column + 1) * 242.0F, this.H0());
@@ -91,7 +91,7 @@ public class CardPackScene extends BaseDialog {
             }
             // Locked groups get no click handler and cannot be opened.
             if (!item.isLocked()) {
-                item.s0(this.clickHandler);
+                item.addListener(this.clickHandler);
             }
         }
 

@@ -23,7 +23,7 @@ class WinSequenceAction extends CallAction {
         // The result screen is shown only after the firework effect finishes.
         panel.scene.sceneTimer.playWinEffect (() -> {
             panel.scene.resultScreen.show();
-            panel.scene.sceneTimer.Y1(panel.scene.r2().b);
+            panel.scene.sceneTimer.Y1(panel.scene.getChildren().b);
             panel.scene.gameState.g(panel.scene, panel.scene.resultScreen, panel.scene.callbacks);
         });
     }
