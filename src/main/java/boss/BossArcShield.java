@@ -55,7 +55,7 @@ public class BossArcShield extends TimedActor
   @Override
   protected void onStart(BossSprite sprite)
   {
-    I1(sprite.getWidth() / 2.0F, sprite.getHeight() / 2.0F, 2);
+    setPosition(sprite.getWidth() / 2.0F, sprite.getHeight() / 2.0F, 2);
   }
   
   @Override
@@ -72,7 +72,7 @@ public class BossArcShield extends TimedActor
     
     // Wrap the current rotation into [0,360) before queuing another full turn, so the angle does
     // not grow across phases.
-    J1(getRotation() % 360.0F);
+    setRotation(getRotation() % 360.0F);
     // One full rotation lasting the whole phase timer.
     addAction(Actions.rotateTo(360.0F, phaseTimer));
   }
@@ -85,7 +85,7 @@ public class BossArcShield extends TimedActor
     }
     float fx = x;
     float fy = y;
-    Vector2 p = GameUtils.tmpVector.p(fx, fy);
+    Vector2 p = GameUtils.tmpVector.set(fx, fy);
     stageToLocalCoordinates(p);
     extend /= 2.0F;
     // Cheap width check before looping over every probe.

@@ -32,14 +32,14 @@ public class BossShield extends TimedActor
     super(data);
     setSize(218.0F, 16.0F);
     shieldBar = new LaserBeam();
-    shieldBar.O1(20.0F, getWidth());
+    shieldBar.setSize(20.0F, getWidth());
     shieldBar.setOrigin(1);
     addActor(shieldBar);
-    shieldBar.I1(getWidth() / 2.0F, -10.0F, 1);
+    shieldBar.setPosition(getWidth() / 2.0F, -10.0F, 1);
     shieldBar.setRotation(90.0F);
     shieldBar.setVisible(false);
     // Alpha starts at zero so the first work phase fades the bar in rather than popping it.
-    shieldBar.getColor().d = 0.0F;
+    shieldBar.getColor().a (alpha) = 0.0F;
     leftShield = AssetCache.getImage("images/game/boss/boss_shield.png");
     addActor(leftShield);
     leftShield.setVisible(false);
@@ -50,14 +50,14 @@ public class BossShield extends TimedActor
     rightShield.setVisible(false);
     rightShield.getColor().a (alpha) = 0.0F;
     // Caps sit at the two ends of the 218-wide actor, level with the bar at y -10.
-    rightShield.I1(getWidth(), -10.0F, 1);
+    rightShield.setPosition(getWidth(), -10.0F, 1);
   }
   
   @Override
   protected void onStart(BossSprite sprite)
   {
     // Centres itself horizontally over the boss, 10 units above its origin.
-    I1(sprite.getWidth() / 2.0F, 10.0F, 2);
+    setPosition(sprite.getWidth() / 2.0F, 10.0F, 2);
   }
   
   @Override
@@ -88,7 +88,7 @@ public class BossShield extends TimedActor
       return false;
     }
     // Shared temporary vector; the point is only valid until the next user of tmpVector.
-    Vector2 p = GameUtils.tmpVector.p(x, y);
+    Vector2 p = GameUtils.tmpVector.set(x, y);
     stageToLocalCoordinates(p);
     // hit when the local point lies in the bounds grown by half the extent
     extend /= 2.0F;

@@ -115,7 +115,7 @@ public class ChristmasStockingEffect implements GameEffect{
         tehua.addAction(Actions.fadeIn(0.2f));
         // Starts at 0.3 scale and pops to full size in 0.3 s, then signals the next queued reward.
         g.setScale(0.3f);
-        g.q0(Actions.sequence(
+        g.addAction(Actions.sequence(
             Actions.scaleTo(1, 1, 0.3f),
             new CallAction(){
                 @Override

@@ -45,7 +45,7 @@ public class EggIntroPanel extends Group {
 
         // Re-evaluated every tick, so the map icon follows AvatarManager.isFeatureUnlocked() while
         // the panel is shown.
-        q0(
+        addAction(
                 new TimedTask(1) {
                     @Override
                     public void onTick() {
@@ -78,7 +78,7 @@ public class EggIntroPanel extends Group {
 
         // Shows "--:--" until the first tick. After that it shows end time minus now, with no
         // clamp once the event has ended.
-        countdownLabel.q0(
+        countdownLabel.addAction(
                 new TimedTask(1) {
                     @Override
                     public void onTick() {

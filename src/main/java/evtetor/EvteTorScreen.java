@@ -40,10 +40,10 @@ public class EvteTorScreen extends BaseDialog {
         this.background = AssetCache
                 .newTextureImage(
                         "images/ui/evtetor/zjd-bj.png");
-        content.k(this.background);
+        content.addActor(this.background);
 
         this.bannerGroup = Layout.newHiddenGroup();
-        content.k(this.bannerGroup);
+        content.addActor(this.bannerGroup);
 
         // Shows the remaining time while it is positive, otherwise UiText.end.
         Actor countdownLabel = new CountdownPopup(
@@ -80,31 +80,31 @@ public class EvteTorScreen extends BaseDialog {
         Actor labal = LabelFactory
                 .createTitleLabel(
                         UiText.happyGoldenEggs);
-        content.k(labal);
-        labal.setPosition(V0() / 2,
-                H0() - 50, 1);
+        content.addActor(labal);
+        labal.setPosition(getWidth() / 2,
+                getHeight() - 50, 1);
 
         this.leftCurtain = AssetCache.newTextureImage(
                 "images/ui/evtetor/zjd-chaunglian.png");
-        content.k(this.leftCurtain);
+        content.addActor(this.leftCurtain);
 
         this.rightCurtain = AssetCache.newTextureImage(
                 "images/ui/evtetor/zjd-chaunglian.png");
-        content.k(this.rightCurtain);
+        content.addActor(this.rightCurtain);
         this.rightCurtain.setScaleX(-1);
 
         this.pedestal = AssetCache.newTextureImage(
                 "images/ui/evtetor/dizuo.png");
-        content.k(this.pedestal);
+        content.addActor(this.pedestal);
 
         this.eggAnimation = AssetCache.loadModel(
                 "images/dbres/Kindan_HD.json");
-        content.k(this.eggAnimation);
+        content.addActor(this.eggAnimation);
         this.eggAnimation.setAnimation(1, true);
 
         this.titleImage = AssetCache.newTextureImage(
                 "images/ui/evtetor/ziti.png");
-        content.k(this.titleImage);
+        content.addActor(this.titleImage);
 
         AutoFitLabel tipText = LabelFactory
                 .createPlainLabel(
@@ -116,12 +116,12 @@ public class EvteTorScreen extends BaseDialog {
 
         ToggleButton closeBtn = new ToggleButton(
                 "images/ui/bgbox/ty-guanbi.png");
-        content.k(closeBtn);
-        closeBtn.I1(
-                content.V0()
+        content.addActor(closeBtn);
+        closeBtn.setPosition(
+                content.getWidth()
                         - closeBtn.getWidth()
                                 / 2f - 15,
-                content.H0()
+                content.getHeight()
                         - closeBtn.getHeight()
                                 / 2f - 15,
                 1);
@@ -140,7 +140,7 @@ public class EvteTorScreen extends BaseDialog {
             this.eggAnimation.setAnimation(i,
                     false);
             // 第 4 段动画播完再回调，其余提前 1.5 秒回调
-            this.eggAnimation.q0(
+            this.eggAnimation.addAction(
                     Actions.delay(
                             this.eggAnimation
                                     .getAnimationDuration(
@@ -151,7 +151,7 @@ public class EvteTorScreen extends BaseDialog {
                             new EggAnimationEnd(
                                     this,
                                     inv)));
-            this.eggAnimation.q0(
+            this.eggAnimation.addAction(
                     Actions.delay(
                             this.eggAnimation
                                     .getAnimationDuration(
@@ -160,15 +160,15 @@ public class EvteTorScreen extends BaseDialog {
                             new EggIdleTick(
                                     this)));
         };
-        content.k(this.panel);
-        this.panel.I1(
-                content.V0() / 2f,
+        content.addActor(this.panel);
+        this.panel.setPosition(
+                content.getWidth() / 2f,
                 85, 1);
         this.panel.refresh();
 
         this.goButton = new PressButton(
                 "images/ui/evtetor/anniu.png");
-        content.k(this.goButton);
+        content.addActor(this.goButton);
         AutoFitLabel buttonLabel = LabelFactory
                 .createPlainLabel(
                         UiText.go);
@@ -226,33 +226,33 @@ public class EvteTorScreen extends BaseDialog {
      */
     @Override
     public void onActivate() {
-        this.background.setSize(V0(), H0());
-        content.O1(V0(), H0());
+        this.background.setSize(getWidth(), getHeight());
+        content.setSize(getWidth(), getHeight());
 
         GameUtils.scaleToHeight(
-                this.leftCurtain, H0());
+                this.leftCurtain, getHeight());
         this.leftCurtain.setPosition(0, 0);
 
         GameUtils.scaleToHeight(
-                this.rightCurtain, H0());
+                this.rightCurtain, getHeight());
         this.rightCurtain.setOrigin(1);
-        this.rightCurtain.I1(
-                content.V0(),
-                content.H0() / 2f, 16);
+        this.rightCurtain.setPosition(
+                content.getWidth(),
+                content.getHeight() / 2f, 16);
 
-        this.pedestal.setPosition(V0() / 2,
-                H0() / 2 - 140, 1);
+        this.pedestal.setPosition(getWidth() / 2,
+                getHeight() / 2 - 140, 1);
         Layout.centerOnActorOffset(
                 this.eggAnimation, this.pedestal, 0, 135);
         Layout.centerOnActorOffset(
                 this.titleImage, this.pedestal, 0, -55);
 
-        bannerGroup.setPosition(V0() / 2,
-                H0() - 120, 1);
-        this.panel.I1(
-                content.V0() / 2f,
+        bannerGroup.setPosition(getWidth() / 2,
+                getHeight() - 120, 1);
+        this.panel.setPosition(
+                content.getWidth() / 2f,
                 85, 1);
-        this.goButton.I1(
+        this.goButton.setPosition(
                 this.panel.getX(16)
                         + 20,
                 this.panel.getY(1), 8);
@@ -266,16 +266,16 @@ public class EvteTorScreen extends BaseDialog {
      */
     public void playHammerAnimation(
             Actor hammer, Callback callback) {
-        content.k(hammer);
+        content.addActor(hammer);
         Analytics.begin(
                 "egg hammer animation");
-        hammer.I1(
+        hammer.setPosition(
                 this.panel.getX(16) - 40,
                 this.panel.getY(1) + 0, 1);
-        hammer.q0(
-                Actions.P(
-                        Actions.z(
-                                Actions.s(
+        hammer.addAction(
+                Actions.sequence(
+                        Actions.parallel(
+                                Actions.moveTo(
                                         this.eggAnimation
                                                 .getX(1)
                                                 + 210,
@@ -301,14 +301,14 @@ public class EvteTorScreen extends BaseDialog {
                                     callback.call();
                                 }
 
-                                content.q0(
+                                content.addAction(
                                         Actions.delay(
                                                 1.5f,
                                                 new CallAction() {
                                                     @Override
                                                     public void invoke() {
                                                         TransformGroup cdPar = AssetCache.newSpriteImage("images/particles/evteTor/cd_particle");
-                                                        content.g2(eggAnimation, cdPar);
+                                                        content.addActorBefore(eggAnimation, cdPar);
                                                         cdPar.start();
                                                         Layout.centerOnActor(cdPar, eggAnimation);
                                                         Layout.disableTouch(cdPar);

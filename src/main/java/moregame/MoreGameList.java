@@ -17,13 +17,13 @@ public class MoreGameList extends BaseDialog {
     BannerPanel dialog;
 
     public MoreGameList() {
-        content.k(dialog = new BannerPanel(670, 450, UiText.moreGame, this));
+        content.addActor(dialog = new BannerPanel(670, 450, UiText.moreGame, this));
         Layout.centerOn(dialog, content);
 
         Group slotGroup = Layout.newHiddenGroup();
         slotGroup.setSize(580, 400);
         dialog.addActor(slotGroup);
-        slotGroup.I1(dialog.getWidth() / 2, dialog.getHeight() - 60, 2);
+        slotGroup.setPosition(dialog.getWidth() / 2, dialog.getHeight() - 60, 2);
 
         scrollPane = new ScrollPane(itemContainer = Layout.newHiddenGroup());
         slotGroup.addActor(scrollPane);

@@ -149,7 +149,7 @@ public class ObdeVoScene extends DialogLayer {
 		Group g = Layout.newHiddenGroup();
 		this.rewardPanel = new LevelItem(reward, 7, 140, 115);
 		g.addActor(this.rewardPanel);
-		g.O1(this.rewardPanel.getWidth(), this.rewardPanel.getHeight());
+		g.setSize(this.rewardPanel.getWidth(), this.rewardPanel.getHeight());
 		this.rewardPanel.initClaimState();
 		this.rootGroup.addActor(g);
 		g.setPosition(rewardPanelX, rewardPanelY, 4);
@@ -278,7 +278,7 @@ public class ObdeVoScene extends DialogLayer {
         this.k(this.hintLabel);
         hintLabel.setFontScale(0.45f);
         hintLabel.setOutline(2, GameUtils.rgb(0, 0, 0));
-        hintLabel.setPosition(V0() / 2, 60, 1);
+        hintLabel.setPosition(getWidth() / 2, 60, 1);
         
         this.bindStageBoard();
         
@@ -293,16 +293,16 @@ public class ObdeVoScene extends DialogLayer {
 
     @Override
     public void onLayerHide() {
-        background.setSize(V0(), H0());
+        background.setSize(getWidth(), getHeight());
 
         Layout.centerOn(this.rootGroup, this);
 
-        titleLabel.setPosition(V0() / 2, H0() - 45, 1);
-        alrenoPanel.setPosition(20, H0() - 30, 10);
+        titleLabel.setPosition(getWidth() / 2, getHeight() - 45, 1);
+        alrenoPanel.setPosition(20, getHeight() - 30, 10);
 
         Layout.centerOnActorOffset(helpButton, titleLabel, -200, 0);
         Layout.centerOnActorOffset(countdownBanner, titleLabel, 0, -40);
-        closeButton.setPosition(V0() - closeButton.getWidth() / 2 - 15, H0() - closeButton.getHeight() / 2 - 15, 1);
+        closeButton.setPosition(getWidth() - closeButton.getWidth() / 2 - 15, getHeight() - closeButton.getHeight() / 2 - 15, 1);
     }
 
     private void autoClaimLevels() {

@@ -159,7 +159,7 @@ public class TelleVoDialog extends BaseDialog {
         // If several coin entries are present, only the last one is shown.
         RewardEntry coinReward = null;
 
-        for (int i = 0; i < pack.getRewards().b; i++) {
+        for (int i = 0; i < pack.getRewards().size; i++) {
             RewardEntry reward = pack.getRewards().get(i);
             if (reward.getType() == CoinWallet.Coin) {
                 coinReward = reward;
@@ -204,7 +204,7 @@ public class TelleVoDialog extends BaseDialog {
     private void buildDefaultLayout() {
         offsetY = 0.0F;
         panel = Layout.newHiddenGroup();
-        content.k(panel);
+        content.addActor(panel);
 
         Actor background = AssetCache.newTextureImage("images/ui/tellevo/li-dadiban.png");
         panel.addActor(background);
@@ -226,7 +226,7 @@ public class TelleVoDialog extends BaseDialog {
         panel.addActor(countdownLabel);
         countdownLabel.setPosition(120.0F, timerIcon.getY(1), 8);
         // Updates the remaining time every second and closes the dialog when the sale ends
-        countdownLabel.q0(new TimedTask(1.0F) {
+        countdownLabel.addAction(new TimedTask(1.0F) {
             @Override
             public void onTick() {
                 long now = ServerTime.now();
@@ -331,7 +331,7 @@ public class TelleVoDialog extends BaseDialog {
             discountLabel.F2(1, GameUtils.rgb(186, 43, 19));
             discountLabel.D2();
             discountGroup.addActor(discountLabel);
-            discountGroup.O1(discountLabel.getWidth(), discountLabel.getHeight());
+            discountGroup.setSize(discountLabel.getWidth(), discountLabel.getHeight());
             Layout.disableTouch(discountGroup);
             buyButton.addActor(discountGroup);
             Layout.centerOnActor(discountGroup, discountIcon);
@@ -351,7 +351,7 @@ public class TelleVoDialog extends BaseDialog {
         // This offset is applied in onActivate, shifting the panel 25 units down from centre.
         offsetY = -25.0F;
         panel = Layout.newHiddenGroup();
-        content.k(panel);
+        content.addActor(panel);
 
         Actor background = AssetCache.newTextureImage("images/ui/tellevo/xinlibao-diban2.png");
         panel.addActor(background);
@@ -381,7 +381,7 @@ public class TelleVoDialog extends BaseDialog {
         panel.addActor(countdownLabel);
         countdownLabel.setPosition(panel.getWidth() / 2.0F + 20.0F, panel.getHeight() + 30.0F, 1);
         // Updates the remaining time every second and closes the dialog when the sale ends
-        countdownLabel.q0(new TimedTask(1.0F) {
+        countdownLabel.addAction(new TimedTask(1.0F) {
             @Override
             public void onTick() {
                 long now = ServerTime.now();
@@ -400,7 +400,7 @@ public class TelleVoDialog extends BaseDialog {
         panel.addActor(timerIcon);
         // Places the icon to the left of the countdown, vertically aligned with its centre. The
         // countdown must therefore already be positioned.
-        timerIcon.I1(countdownLabel.getX() - 10.0F, countdownLabel.getY(1), 16);
+        timerIcon.setPosition(countdownLabel.getX() - 10.0F, countdownLabel.getY(1), 16);
 
         Group rewardArea = Layout.newHiddenGroup();
         rewardArea.setSize(490.0F, 100.0F);

@@ -45,7 +45,7 @@ public class GiftPurchaseItem extends RankBasePanel {
                 gift.getCount() * 0.01f)); // 按钮文本为价格
 
         TransformGroup particle = AssetCache.newSpriteImage("images/particles/zuma2_jinbi");
-        particle.I1(getWidth()/2, getHeight()-90, 1);
+        particle.setPosition(getWidth()/2, getHeight()-90, 1);
         addActor(particle);
         particle.h2();
     }

@@ -74,13 +74,13 @@ public class CardOpenScene extends BaseDialog {
             GameUtils.showNoticeDialog(UiText.claimed + "!");
         }
         this.board = new BannerPanel(1000.0F, 570.0F, group.getName(), this);
-        content.k(board);
+        content.addActor(board);
         board.setTouchable(Touchable.childrenOnly);
         // invisible area behind the board that closes an open wildcard panel
         Actor rewardHost = new Actor();
         // The area is 50 larger than the board in each dimension and sits just behind the reward
         // view, so taps near the board reach it.
-        rewardHost.O1(board.getWidth() + 50.0F, board.getHeight() + 50.0F);
+        rewardHost.setSize(board.getWidth() + 50.0F, board.getHeight() + 50.0F);
         board.addActorBefore(board.rewardView, rewardHost);
         Layout.centerOn(rewardHost, board);
         rewardHost.addListener(new ClickListener() {
@@ -99,7 +99,7 @@ public class CardOpenScene extends BaseDialog {
         for (int i = 0; i < group.getCards().length; i++) {
             final Card card = group.getCards()[i];
             BlendingGroup cardItem = card.createActor(false);
-            cardTable.add(cardItem).p(cardItem.getWidth(), cardItem.getHeight()).h(8.0F, 5.0F, 8.0F, 5.0F);
+            cardTable.add(cardItem).size(cardItem.getWidth(), cardItem.getHeight()).pad(8.0F, 5.0F, 8.0F, 5.0F);
             // cards are laid out in two rows
             if (i == group.getCards().length * 0.5F - 1.0F) {
                 cardTable.row();
@@ -190,7 +190,7 @@ public class CardOpenScene extends BaseDialog {
     private void buildProgress() {
         progressFrame = AssetCache.newTextureImage("images/ui/newcard/card/pai-show-jindudi.png");
         board.addActor(progressFrame);
-        progressFrame.I1(board.getWidth() * 0.5F, -10.0f, 1);
+        progressFrame.setPosition(board.getWidth() * 0.5F, -10.0f, 1);
         // Example: 3 of 12 cards unlocked gives a ratio of 0.25.
         this.progressRatio = group.getUnlockedCount() / (float) group.getCards().length;
         this.progressBar = new ProgressActor(
@@ -216,7 +216,7 @@ public class CardOpenScene extends BaseDialog {
         cardItem = new CardSlot(group);
         cardItem.setOnTapListener(this);
         cardItem.buildBadge();
-        cardItem.O1(70.0f, 70.0f);
+        cardItem.setSize(70.0f, 70.0f);
         board.addActor(cardItem);
         cardItem.setPosition(progressFrame.getRight(), progressFrame.getY(1), 1);
        

@@ -56,12 +56,12 @@ public class CardPackScene extends BaseDialog {
         this.mask.m0(GameUtils.rgb(125, 60, 58));
         this.closeOnBack = true;
         this.background = new Image(TextureCache.getInstance().getColorTexture(GameUtils.rgba(81, 33, 55, 255)));
-        this.background.setSize(V0(), H0());
-        content.k(background);
+        this.background.setSize(getWidth(), getHeight());
+        content.addActor(background);
         buildHeader();
         layoutCardSlots();
         closeButton = new ToggleButton("images/ui/bgbox/ty-guanbi.png");
-        content.k(closeButton);
+        content.addActor(closeButton);
         CardPackScene self = this;
         closeButton.setListener(button -> self.onClickOutside());
         claimRewards();
@@ -100,9 +100,9 @@ public class CardPackScene extends BaseDialog {
         scroll.setSize(this.V0(), this.H0());
         // The scroll view goes below the header bar so the header stays on top.
         if (this.headerBar == null) {
-            content.k(scroll);
+            content.addActor(scroll);
         } else {
-            content.g2(this.headerBar, scroll);
+            content.addActorBefore(this.headerBar, scroll);
         }
 
     }
@@ -111,21 +111,21 @@ public class CardPackScene extends BaseDialog {
         AutoFitLabel title = LabelFactory.createSmallOffsetLabel(UiText.collection, GameUtils.rgb(253, 230, 100), 350.0F, 56.0F);
         title.F2(2, GameUtils.rgb(240, 105, 24));
         title.setFontScale(0.8F);
-        content.k(title);
+        content.addActor(title);
         title.setPosition(this.background.getWidth() - 50.0F, this.background.getHeight() - 16.0f, 18);
         this.headerBar = new CardProgressDialog(false, this);
-        content.k(this.headerBar);
+        content.addActor(this.headerBar);
         this.headerBar.setPosition(this.background.getWidth() * 0.5F, this.background.getHeight() - 16.0f, 2);
         this.drawButton = new CardCounterDialog(false, this);
         this.k(this.drawButton);
-        this.drawButton.I1(50.0F, this.headerBar.getY(1), 8);
+        this.drawButton.setPosition(50.0F, this.headerBar.getY(1), 8);
 
         this.rewardGroup = Layout.newHiddenGroup();
         this.k(this.rewardGroup);
         Actor freeIcon = AssetCache.newTextureImage("images/ui/newcard/dlg/pai-freecard.png");
         GameUtils.scaleToHeight(freeIcon, freeIcon.getHeight() * 0.9F);
         rewardGroup.addActor(freeIcon);
-        freeIcon.I1(this.headerBar.getX() - 30.0F, this.headerBar.getY(1), 16);
+        freeIcon.setPosition(this.headerBar.getX() - 30.0F, this.headerBar.getY(1), 16);
 
         AutoFitLabel countLabel = WidgetFactory.createLabel("+" + CardConfig.getCardAfMax());
         countLabel.pack();

@@ -32,7 +32,7 @@ public class FreeCardDialog extends BaseDialog {
        
         
         panel = Layout.newHiddenGroup();
-        content.k(panel);
+        content.addActor(panel);
         // The nine-patch frame sets the panel size; the later layout is based on it.
         Actor frame = AssetCache.newAnimatedImage("images/ui/shop/diban-1.png", 500f, 480f, 55, 55, 80, 80);
         panel.addActor(frame);
@@ -70,7 +70,7 @@ public class FreeCardDialog extends BaseDialog {
         cardsLabel.setFontScale(0.4F);
         cardsLabel.pack();
         panel.addActor(cardsLabel);
-        cardsLabel.I1(adMessage.getX(1), adMessage.getY() - 7.0F, 2);
+        cardsLabel.setPosition(adMessage.getX(1), adMessage.getY() - 7.0F, 2);
         PopupPanel adButton = WidgetFactory.createShipPanelSmall();
         panel.addActor(adButton);
         adButton.setPosition(panel.getWidth() * 0.5F, 30.0f, 4);

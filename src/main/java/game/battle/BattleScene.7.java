@@ -177,8 +177,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
 			// comboCount4 = 3 and bonusRate = 0.5 give (40 + 60) * 1.5 = 150.
 			int score = (int) ((40 + comboCount4 * 20) * (bonusRate + 1));
 			
-			float x1=ballField.W0() + ballField.V0() / 2;
-			float y1=ballField.Y0() + ballField.H0();
+			float x1=ballField.getX() + ballField.getWidth() / 2;
+			float y1=ballField.getY() + ballField.getHeight();
 			
 			ballController.queueStarPoint(score, x1, y1);
         	// The combo score is added to spawnIndex as well as being queued on the star bar, so
@@ -196,18 +196,18 @@ public class BattleScene extends DialogLayer implements ViewListener {
             label.setAutoFit(false);
             // Gold combos are drawn at 0.9 * 1.8 = 1.62 and normal ones at 0.7 * 1.8 = 1.26. Auto
             // fit is turned off first so this scale is not overridden.
-            label.p2((goldCombo ? 0.9f : 0.7f) * 1.8f);
+            label.setFontScale((goldCombo ? 0.9f : 0.7f) * 1.8f);
             Layout.snapToSize(label);
-            animationLayer.k(label);
-			label.I1(ballField.W0() + ballField.V0() / 2,
-                    ballField.Y0() + ballField.H0() + 50, 1);
-            label.C().d = 1.0f;
-			label.q0(Actions.P(
-					Actions.y(
-							Actions.p(0, 100, 1.5f),
-							Actions.d(0.2f, 1.5f)
+            animationLayer.addActor(label);
+			label.setPosition(ballField.getX() + ballField.getWidth() / 2,
+                    ballField.getY() + ballField.getHeight() + 50, 1);
+            label.getColor().a (alpha) = 1.0f;
+			label.addAction(Actions.sequence(
+					Actions.parallel(
+							Actions.moveBy(0, 100, 1.5f),
+							Actions.alpha(0.2f, 1.5f)
 					),
-					Actions.B()
+					Actions.removeActor()
 			));
         }
         // The count rises even when nothing is shown, so the first call only arms the combo and
@@ -216,7 +216,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     }
     
     public void connectEffect(BallActor com1, BallActor com2) {
-    	BallEffects.playCatBesomLink(this, animationLayer, com1, com2, effectLayer.W0(),effectLayer.Y0());
+    	BallEffects.playCatBesomLink(this, animationLayer, com1, com2, effectLayer.getX(),effectLayer.getY());
     }
 
 	protected void loadPlayerData() {
@@ -241,17 +241,17 @@ public class BattleScene extends DialogLayer implements ViewListener {
     
     protected void castLightning(final SkillBase ball) {
         // Play the show animation
-		showScoreNumber(500, ballField.X0(16) + 100, ballField.Z0(1));
+		showScoreNumber(500, ballField.getX(16) + 100, ballField.getY(1));
         refreshHeroShadow();
 		// Order of the timed steps: after 0.3s the targets are counted, then the ball shrinks to
 		// nothing over 0.02s, waits 1s, hides the board, loads the next ball, clears the boards
 		// and is removed.
-		ball.q0(Actions.T(Actions.h(0.3f), new CallAction() {
+		ball.addAction(Actions.sequence(Actions.delay(0.3f), new CallAction() {
 			@Override
 			public void invoke() {
 				countTargets(ball);
 			}
-		}, Actions.L(0, 0, .02f), Actions.h(1.0f), new CallAction() {
+		}, Actions.scaleTo(0, 0, .02f), Actions.delay(1.0f), new CallAction() {
 			@Override
 			public void invoke() {
 				// Animation finished: hide the board and load the next ball
@@ -259,32 +259,32 @@ public class BattleScene extends DialogLayer implements ViewListener {
 				ballField.loadBall();
 				clearBoards();
 			}
-		}, Actions.B()));
+		}, Actions.removeActor()));
         
-		effectLayer.k(ball);
+		effectLayer.addActor(ball);
 
 		SoundManager.playSound("sound/se/skill_lazer.mp3");
 
         final Group group = Layout.newHiddenGroup();
-		group.z2(true);
-        group.D1(1);
-        group.I1(
-            ball.X0(1), 
-            ball.Z0(1), 
+		group.setTransform(true);
+        group.setOrigin(1);
+        group.setPosition(
+            ball.getX(1), 
+            ball.getY(1), 
             1);
-        effectLayer.k(group);
+        effectLayer.addActor(group);
         Layout.disableTouch(group);
 
         // Lightning skeleton animation
         SkeletonActor skeleton = AssetCache.loadTexture("images/dbres/shandian.json");
-        group.k(skeleton);
+        group.addActor(skeleton);
         skeleton.setAnimation(1, false);
-        skeleton.y1(0, 0, 50, 50);
-        skeleton.I1(group.V0() / 2, group.H0() / 2, 1);
-        skeleton.D1(1);
-        skeleton.q0(Actions.P(
-            Actions.h(skeleton.getTrackTime(0)),
-            Actions.B()
+        skeleton.setBounds(0, 0, 50, 50);
+        skeleton.setPosition(group.getWidth() / 2, group.getHeight() / 2, 1);
+        skeleton.setOrigin(1);
+        skeleton.addAction(Actions.sequence(
+            Actions.delay(skeleton.getTrackTime(0)),
+            Actions.removeActor()
         ));
 
         // Lightning particles; the group goes away when they finish
@@ -294,24 +294,24 @@ public class BattleScene extends DialogLayer implements ViewListener {
 		particle.onComplete = new Listener<SpinnerActor>() {
 			@Override
 			public void accept(SpinnerActor effect) {
-				particle.p1();
+				particle.remove();
 
-				group.p1();
+				group.remove();
 			}
 		};
 		particle.start();
-		group.k(particle);
-		particle.I1(group.V0() / 2, group.H0() / 2, 1);
+		group.addActor(particle);
+		particle.setPosition(group.getWidth() / 2, group.getHeight() / 2, 1);
 
         // The effect group is rotated to follow the shooter, with 90 degrees added to its
         // rotation.
-        group.J1(ballField.O0() + 90);
+        group.setRotation(ballField.getRotation() + 90);
 
     }
 
     /** Add to the game display layer */
     public void addToStage(Actor actor) {
-    	effectLayer.k(actor);
+    	effectLayer.addActor(actor);
     }
 
     /** Spawn a ball that counts towards the energy bar */
@@ -344,7 +344,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
     /** Add to the auxiliary layer */
     public void addToSideLayer(Image actor) {
-    	hammerTipLayer.k(actor);
+    	hammerTipLayer.addActor(actor);
     }
 
     /** 
@@ -370,41 +370,41 @@ public class BattleScene extends DialogLayer implements ViewListener {
 			ball = new DropBall(ballColor, null, true);
 		}
         
-        ball.I1(x, y, 1);
+        ball.setPosition(x, y, 1);
 
 		// In boss mode the ball is shifted by half the difference between the stage size and the
 		// design size. For example, a stage 100px wider than the design moves the ball 50px left.
 		if (GameFlow.getLevel().getGoalType() == LevelData.GoalType.BossMode) {
 			// Boss mode lays the stage out centred on the design size
-			ball.l1(-((GameUtils.getStage().B0() - BuildConfig.designWidth) / 2.0f), -((GameUtils.getStage().x0() - BuildConfig.designHeight) / 2.0f));
+			ball.moveBy(-((GameUtils.getStage().getWidth() - BuildConfig.designWidth) / 2.0f), -((GameUtils.getStage().getHeight() - BuildConfig.designHeight) / 2.0f));
 		}
         ball.appear();
         
-        effectLayer.k(ball);
+        effectLayer.addActor(ball);
     }
 
     private void initLayers() {
         bottomLayer = Layout.newHiddenGroup();
         // Every effect sub-layer is the same size as the play layer. They are added in the order
         // bottom, A, C, B, hammer tip, and that order sets their draw order.
-        bottomLayer.O1(effectLayer.V0(), effectLayer.H0());
-        effectLayer.k(bottomLayer);
+        bottomLayer.setSize(effectLayer.getWidth(), effectLayer.getHeight());
+        effectLayer.addActor(bottomLayer);
         
         effectLayerA = Layout.newHiddenGroup();
-        effectLayerA.O1(effectLayer.V0(), effectLayer.H0());
-        effectLayer.k(effectLayerA);
+        effectLayerA.setSize(effectLayer.getWidth(), effectLayer.getHeight());
+        effectLayer.addActor(effectLayerA);
 
         effectLayerC = Layout.newHiddenGroup();
-        effectLayerC.O1(effectLayer.V0(), effectLayer.H0());
-        effectLayer.k(effectLayerC);
+        effectLayerC.setSize(effectLayer.getWidth(), effectLayer.getHeight());
+        effectLayer.addActor(effectLayerC);
         
         effectLayerB = Layout.newHiddenGroup();
-        effectLayerB.O1(effectLayer.V0(), effectLayer.H0());
-        effectLayer.k(effectLayerB);
+        effectLayerB.setSize(effectLayer.getWidth(), effectLayer.getHeight());
+        effectLayer.addActor(effectLayerB);
         
         hammerTipLayer = Layout.newHiddenGroup();
-        hammerTipLayer.O1(effectLayer.V0(), effectLayer.H0());
-        effectLayer.k(hammerTipLayer);
+        hammerTipLayer.setSize(effectLayer.getWidth(), effectLayer.getHeight());
+        effectLayer.addActor(hammerTipLayer);
 
         // The array is sized from the level's track count, but only the first two paths are ever
         // created. Index 0 is always filled.
@@ -423,16 +423,16 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 "images/ui/game/nei-paotaidizuo.png");
         leftPad=new Image(cannonSource);
         ballSprite = new Image(cannonSource);
-        leftPad.S1(false);
-        ballSprite.S1(false);
-        effectLayer.k(leftPad);
-        effectLayer.k(ballSprite);
+        leftPad.setVisible(false);
+        ballSprite.setVisible(false);
+        effectLayer.addActor(leftPad);
+        effectLayer.addActor(ballSprite);
         
         ballField = new BallShooter(clearListener);
-        effectLayer.k(ballField);
-        ballField.S1(false);
+        effectLayer.addActor(ballField);
+        ballField.setVisible(false);
         // The shooter starts hidden and turned by -90 degrees.
-        ballField.J1(-90f);
+        ballField.setRotation(-90f);
     }
 
     /** Fire the current prop once shooting is allowed */
@@ -446,45 +446,45 @@ public class BattleScene extends DialogLayer implements ViewListener {
     public void playSpitEffect(float x, float y) {
 
         SoundManager.playSound("sound/se/maotouying.mp3");
-        BallEffects.playGhostBall(animationLayer,x,y, effectLayer.W0(),effectLayer.Y0());
+        BallEffects.playGhostBall(animationLayer,x,y, effectLayer.getX(),effectLayer.getY());
     }
 
     public void playFireballEffect(float x, float y, BallActor com1,
                                    BallActor com2) {
     	
     	Actor lazyHand=AssetCache.newTextureImage("images/game/funcball/anime/po-tongyongguang.png");
-    	effectLayer.k(lazyHand);
-    	lazyHand.I1(x, y,1);
+    	effectLayer.addActor(lazyHand);
+    	lazyHand.setPosition(x, y,1);
 
-    	lazyHand.K1(0f);
+    	lazyHand.setScale(0f);
     	
-    	lazyHand.q0(Actions.S(
-				Actions.L(1.5f, 1.5f, 0.05f),
-				Actions.h(0.1f), new CallAction() {
+    	lazyHand.addAction(Actions.sequence(
+				Actions.scaleTo(1.5f, 1.5f, 0.05f),
+				Actions.delay(0.1f), new CallAction() {
 
 					@Override
 					public void invoke() {
 				    	addRemovalEffect(true, b);
 					}
-				}, Actions.l(0.1f), Actions.B()));
+				}, Actions.fadeOut(0.1f), Actions.removeActor()));
 		    	
 		Actor fireBall1 = AssetCache.newTextureImage("images/game/funcball/kaichang-huojian.png");
 
-		effectLayer.k(fireBall1);
+		effectLayer.addActor(fireBall1);
 		Layout.alignTo(fireBall1, com2);
 
 		Actor fireBall2 = AssetCache.newTextureImage("images/game/funcball/kaichang-zhadan.png");
 
-		effectLayer.k(fireBall2);
+		effectLayer.addActor(fireBall2);
 		Layout.alignTo(fireBall2, com1);
 		
-		fireBall1.q0(
-				Actions.Q(Actions.v(x, y, 1, 0.1f),
-				Actions.L(0, 0, 0.05f), Actions.B()));
+		fireBall1.addAction(
+				Actions.sequence(Actions.moveToAligned(x, y, 1, 0.1f),
+				Actions.scaleTo(0, 0, 0.05f), Actions.removeActor()));
 		
-		fireBall2.q0(
-				Actions.Q(Actions.v(x, y, 1, 0.1f),
-				Actions.L(0, 0, 0.05f), Actions.B()));
+		fireBall2.addAction(
+				Actions.sequence(Actions.moveToAligned(x, y, 1, 0.1f),
+				Actions.scaleTo(0, 0, 0.05f), Actions.removeActor()));
 
     }
     
@@ -585,33 +585,33 @@ public class BattleScene extends DialogLayer implements ViewListener {
 		}
 
 		aimTarget = new FlowerBloom(this);
-		aimTarget.K1(0);
+		aimTarget.setScale(0);
 
 		// This needs at least one spawn point; an empty pathPoints list gives a random bound of 0.
 		float [] results = pathPoints.get(
-				RandomUtil.randomBelow(pathPoints.b));
+				RandomUtil.randomBelow(pathPoints.size));
 
-		aimTarget.I1(results[0],
+		aimTarget.setPosition(results[0],
                 results[1],
                 1);
-		effectLayer.k(aimTarget);
+		effectLayer.addActor(aimTarget);
 
-		aimTarget.q0(Actions.O(
-				Actions.M(1.0f, 1.0f, 1.0f, Interpolation.m)));
+		aimTarget.addAction(Actions.sequence(
+				Actions.scaleTo(1.0f, 1.0f, 1.0f, Interpolation.pow3)));
     }
     
     public void playDoubleFireball(float x, float y, BallActor com1,
                                    BallActor com2) {
     	
     	Actor lazyHand=AssetCache.newTextureImage("images/game/funcball/anime/po-tongyongguang.png");
-    	effectLayer.k(lazyHand);
-    	lazyHand.I1(x, y,1);
+    	effectLayer.addActor(lazyHand);
+    	lazyHand.setPosition(x, y,1);
 
-    	lazyHand.K1(0f);
+    	lazyHand.setScale(0f);
     	
-    	lazyHand.q0(Actions.S(
-				Actions.L(1.5f, 1.5f, 0.05f), 
-				Actions.h(0.1f), new CallAction() {
+    	lazyHand.addAction(Actions.sequence(
+				Actions.scaleTo(1.5f, 1.5f, 0.05f), 
+				Actions.delay(0.1f), new CallAction() {
 
 					@Override
 					public void invoke() {
@@ -621,26 +621,26 @@ public class BattleScene extends DialogLayer implements ViewListener {
 				    	addRemovalEffect(false, b);
 				    	addRemovalEffect(false, b);
 					}
-				}, Actions.l(0.1f), Actions.B()));
+				}, Actions.fadeOut(0.1f), Actions.removeActor()));
 		    	
 		Actor fireBall1 = AssetCache.newTextureImage("images/game/funcball/kaichang-huojian.png");
 
-		effectLayer.k(fireBall1);
+		effectLayer.addActor(fireBall1);
 		Layout.alignTo(fireBall1, com1);
 
 		Actor fireBall2 = AssetCache.newTextureImage("images/game/funcball/kaichang-huojian.png");
 
-		effectLayer.k(fireBall2);
+		effectLayer.addActor(fireBall2);
 		Layout.alignTo(fireBall2, com2);
 
 		
-		fireBall1.q0(
-				Actions.Q(Actions.v(x, y, 1, 0.1f),
-				Actions.L(0, 0, 0.05f), Actions.B()));
+		fireBall1.addAction(
+				Actions.sequence(Actions.moveToAligned(x, y, 1, 0.1f),
+				Actions.scaleTo(0, 0, 0.05f), Actions.removeActor()));
 		
-		fireBall2.q0(
-				Actions.Q(Actions.v(x, y, 1, 0.1f),
-				Actions.L(0, 0, 0.05f), Actions.B()));
+		fireBall2.addAction(
+				Actions.sequence(Actions.moveToAligned(x, y, 1, 0.1f),
+				Actions.scaleTo(0, 0, 0.05f), Actions.removeActor()));
     }
 
     /**
@@ -657,8 +657,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
             // while the positions change per call.
             float randx = RandomUtil.randomFloat(0, 32);
             float randy = RandomUtil.randomFloat(0, 32);
-            int hcount = (int) (effectLayer.V0() / 32);
-            int vcount = (int) (effectLayer.H0() / 32);
+            int hcount = (int) (effectLayer.getWidth() / 32);
+            int vcount = (int) (effectLayer.getHeight() / 32);
 
             // The loops skip a margin of three cells, 96px, on every edge of the play layer.
             for (int i = 3; i < vcount - 3; i++) {
@@ -669,17 +669,17 @@ public class BattleScene extends DialogLayer implements ViewListener {
 					
 					// Squared distances are compared against squared radii, which avoids a square
 					// root. 170 * 170 = 28900.
-					if (Vector2.n(
-							x - leftPad.X0(1),
-							y - leftPad.Z0(1)) < 170 * 170) {
+					if (Vector2.len2(
+							x - leftPad.getX(1),
+							y - leftPad.getY(1)) < 170 * 170) {
 						continue;
 					}
 
 					// The second pad only blocks spawn points while it is visible.
-					if (ballSprite.h1()) {
-						if (Vector2.n(
-								x - ballSprite.X0(1),
-								y - ballSprite.Z0(1)) < 170 * 170) {
+					if (ballSprite.isVisible()) {
+						if (Vector2.len2(
+								x - ballSprite.getX(1),
+								y - ballSprite.getY(1)) < 170 * 170) {
 							continue;
 						}
 					}
@@ -689,7 +689,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                         for (int m = 0; m < balls[k].getBalls().b; m++) {
                             float[] results = balls[k]
                                     .getBallPosition(m);
-							if (Vector2.n(
+							if (Vector2.len2(
 									x - results[0],
                                     y - results[1]) < 60 * 60) {
                                 allow = false;
@@ -702,7 +702,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                     }
                     
                     if (allow) {
-                    	pathPoints.b(new float[]{
+                    	pathPoints.add(new float[]{
 							x, y
                         });
                     }
@@ -711,7 +711,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         } else {
 			GridPoint2[] points = level.getStartPoints();
 			for (int i = 0; i < points.length; i++) {
-				pathPoints.b(new float[]{
+				pathPoints.add(new float[]{
 						points[i].x, points[i].y
                 });
             }
@@ -721,10 +721,10 @@ public class BattleScene extends DialogLayer implements ViewListener {
     /** Refresh cannon shadow */
 	public void refreshHeroShadow() {
         Actor drawable = ballField.getShadow();
-        drawable.v0();
-        drawable.l1(ballField.W0(), ballField.Y0());
-        drawable.J1(ballField.O0());
-        drawable.K1(1);
+        drawable.clearActions();
+        drawable.moveBy(ballField.getX(), ballField.getY());
+        drawable.setRotation(ballField.getRotation());
+        drawable.setScale(1);
 		Layout.disableTouch(drawable);
     }
 
@@ -747,9 +747,9 @@ public class BattleScene extends DialogLayer implements ViewListener {
             comboSprite = new Actor();
             GameUtils.fillStage(comboSprite);
 
-            animationLayer.k(comboSprite);
+            animationLayer.addActor(comboSprite);
             // Touches are forwarded in play layer coordinates
-            comboSprite.s0(new InputListener() {
+            comboSprite.addListener(new InputListener() {
 
 				@Override
                 public boolean touchDown(InputEvent event, float x, float y,
@@ -762,35 +762,35 @@ public class BattleScene extends DialogLayer implements ViewListener {
                     }
                     // Stage coordinates are turned into play layer coordinates by subtracting the
                     // layer's position.
-                    return touchUp(x - effectLayer.W0(), y - effectLayer.Y0(), pointer, button);
+                    return touchUp(x - effectLayer.getX(), y - effectLayer.getY(), pointer, button);
                 }
                 
                 @Override
                 public void touchDragged(InputEvent event, float x,
                                         float y,
                                         int pointer) {
-                	touchDown(x - effectLayer.W0(), y - effectLayer.Y0(), pointer);
+                	touchDown(x - effectLayer.getX(), y - effectLayer.getY(), pointer);
                 }
                 
                 @Override
                 public void touchUp(InputEvent event, float x,
                                          float y,
                                          int pointer, int button) {
-                	touchDragged(x - effectLayer.W0(), y - effectLayer.Y0(), pointer, button);
+                	touchDragged(x - effectLayer.getX(), y - effectLayer.getY(), pointer, button);
                 }
             });
         }
 
         {
         	ballController = new StarProgress(level, gameState);
-			animationLayer.k(ballController);
-            ballController.I1(0, H0(), 10);
+			animationLayer.addActor(ballController);
+            ballController.setPosition(0, getHeight(), 10);
         }
 
         {
         	collectBoard = new CollectBoard(level, gameState);
-        	animationLayer.k(collectBoard);
-            collectBoard.I1(V0(), H0(),
+        	animationLayer.addActor(collectBoard);
+            collectBoard.setPosition(getWidth(), getHeight(),
 					18);
             
             if (level.getGoalType() == LevelData.GoalType.CollectType) {
@@ -811,7 +811,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
         {
         	cursorActor = new CursorActor(this);
-        	lightningHint.k(cursorActor);
+        	lightningHint.addActor(cursorActor);
             
             // Each button is given its skill type, listener, unlock state and a number one above
             // its unlock level: 11, 18, 28 and 31.
@@ -826,21 +826,21 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
 			for (int i = 0; i < skillButtons.length; i++)
             {
-            	lightningHint.k(skillButtons[i]);
+            	lightningHint.addActor(skillButtons[i]);
 				Layout.disableTouch(skillButtons[i]);
                 if (!UnlockGate.hasAnyFeature()) {
-                	skillButtons[i].S1(false);
+                	skillButtons[i].setVisible(false);
                 }
             }
 
 			Layout.disableTouch(cursorActor);
 
             bombSkill = new SkillOrb(this);
-			animationLayer.k(bombSkill);
+			animationLayer.addActor(bombSkill);
 
             // The bomb orb is hidden on main levels below level 5.
             if (level.isMainLevel() && level.getLevelId() < 5) {
-				bombSkill.S1(false);
+				bombSkill.setVisible(false);
             }
 
 			// Debug shortcuts: tap a star label to finish with that score
@@ -853,18 +853,18 @@ public class BattleScene extends DialogLayer implements ViewListener {
                             "[Star" + (finalI) + "]"
                     );
                     label.setAutoFit(false);
-                    label.p2(0.7f);
+                    label.setFontScale(0.7f);
                     Layout.snapToSize(label);
-					animationLayer.k(label);
+					animationLayer.addActor(label);
 
-					label.I1(V0()-15,
-                            (label.H0()+15)*i+115,
+					label.setPosition(getWidth()-15,
+                            (label.getHeight()+15)*i+115,
                             20);
 					labels[i] = label;
 					Layout.enableTouch(label);
 
                     if (Config.autoPlay) {
-                        label.C().d = 0;
+                        label.getColor().a (alpha) = 0;
                     }
 
                     label.s0(new input.TapListener() {
@@ -878,8 +878,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
                             // second tap has no effect.
                             ballController.queueStarPoint(
                                     ballController.thresholdAt(finalI),
-                                    ballController.X0(1),
-                                    ballController.Y0() - 30
+                                    ballController.getX(1),
+                                    ballController.getY() - 30
                             );
                             gameState.spawnIndex =
                                     ballController.thresholdAt(finalI);
@@ -893,14 +893,14 @@ public class BattleScene extends DialogLayer implements ViewListener {
                     AutoFitLabel label = LabelFactory.createPlainLabel(
                             CylaRixManager.getCurrentBuff().toString()
                     );
-                    animationLayer.k(label);
-                    label.p2(0.5f);
-                    label.s2(CylaRixManager.getCurrentBuff().toString()+
+                    animationLayer.addActor(label);
+                    label.setFontScale(0.5f);
+                    label.setText(CylaRixManager.getCurrentBuff().toString()+
                             " ID: " +
                             CylaRixManager.getActiveEffect().getId());
 
-                    label.I1(
-                            V0() - 100,
+                    label.setPosition(
+                            getWidth() - 100,
                             300,
                             1
                     );
@@ -916,25 +916,25 @@ public class BattleScene extends DialogLayer implements ViewListener {
 				"images/ui/activediamond/zuanshi-1.png");
         diamondIcon = diamond;
 
-        animationLayer.k(diamond);
+        animationLayer.addActor(diamond);
 
-        diamond.I1(
-                ballController.N0() + diamondOffsetX,
-                ballController.Z0(1),
+        diamond.setPosition(
+                ballController.getRight() + diamondOffsetX,
+                ballController.getY(1),
                 8);
         // The icon is placed using the offset from the previous call and then stores its own
         // offset plus 80. Calling this again therefore places the new icon further to the right.
-        diamondOffsetX = diamond.N0() + 80;
+        diamondOffsetX = diamond.getRight() + 80;
 
         AutoFitLabel label3 = LabelFactory.createOffsetLabel("0",
-                Color.e, 70, 34);
+                Color.WHITE, 70, 34);
         diamondLabel = label3;
-        label3.setOutline(2, Color.i);
-		label3.m2(8);
+        label3.setOutline(2, Color.BLACK);
+		label3.setAlignment(8);
         label3.setAutoFit(true);
-		animationLayer.k(label3);
-        label3.I1(diamond.W0() + 105,
-                diamond.Y0(),
+		animationLayer.addActor(label3);
+        label3.setPosition(diamond.getX() + 105,
+                diamond.getY(),
                 20);
     }
 

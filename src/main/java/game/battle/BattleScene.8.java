@@ -194,9 +194,9 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
     /** Shows the added score above the given ball. */
     protected void showResultScore(BallActor ball) {
-        float scalePointX = ball.X0(1);
+        float scalePointX = ball.getX(1);
         float sy = 5;
-        float addScoreY = ball.Z0(1) + 60 + sy;
+        float addScoreY = ball.getY(1) + 60 + sy;
         int scoreToAdd = ball.score;
         // During the win score count each ball shows a fixed 60 instead of its own score; a score
         // of 0 or less shows nothing.
@@ -210,8 +210,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
     /** Checks if a tap lands on the ball in the shooter. */
     protected boolean isTouchOnBall(float x, float y, boolean move) {
-        float hintX = ballField.W0() + ballField.K0();
-        float hintY = ballField.Y0() + ballField.L0();
+        float hintX = ballField.getX() + ballField.getOriginX();
+        float hintY = ballField.getY() + ballField.getOriginY();
         // The hit box is a 100x100 square centred on the shooter point. A tap inside it counts
         // only while aiming is ready, and the ball is marked as held only when move is true.
         if (x > hintX - 50 && x < hintX + 50 && y > hintY - 50 && y < hintY + 50) {
@@ -326,7 +326,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 dialog = new GameStartScreen("" + level.getId(), null);
             }
         }
-        k(dialog);
+        addActor(dialog);
         dialog.show();
         // Level fail report
         GameLog.logFail(level, gameState.stats);
@@ -397,7 +397,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             winScreen.bestScore = oldBest;
             winScreen.rateRequested = (oldStar < 1);
         }
-        k(resultScreen);
+        addActor(resultScreen);
         // This is captured before the stars are raised below, so it still means "had no star
         // before this win" after level.setStars has run.
         boolean isFirstPass = (oldStar < 1);
@@ -529,53 +529,53 @@ public class BattleScene extends DialogLayer implements ViewListener {
         Actor cannon = AnimatedImage.createOnce(
                 AnimationCache.loadAnimationRange("images/game/%d.png",
                         1, 4, 0.06f));
-        cannon.D1(4);
-        bottomLayer.g2(target, cannon);
+        cannon.setOrigin(4);
+        bottomLayer.addActorBefore(target, cannon);
 
-        cannon.A1(Vector2.m(chainBall.W0() - target.W0(), chainBall.Y0() - target.Y0()));
-        cannon.I1(target.X0(1), target.Z0(1), 4);
+        cannon.setHeight(Vector2.len(chainBall.getX() - target.getX(), chainBall.getY() - target.getY()));
+        cannon.setPosition(target.getX(1), target.getY(1), 4);
         // Rotate towards the chain ball
-        float angle = MathUtils.a(chainBall.Y0() - target.Y0(), chainBall.W0() - target.W0());
+        float angle = MathUtils.atan2(chainBall.getY() - target.getY(), chainBall.getX() - target.getX());
         // The atan2-style angle is in radians; multiplying by 57.295776 gives degrees, and the 90
         // is subtracted so that the sprite's vertical axis points at the chain ball.
-        cannon.J1(angle * 57.295776f - 90);
-        cannon.S1(false);
+        cannon.setRotation(angle * 57.295776f - 90);
+        cannon.setVisible(false);
 
-        cannon.q0(Actions.S(
-                Actions.h(delay),
-                Actions.W(true),
-                Actions.h(duration),
-                Actions.l(0.3f),
-                Actions.B()));
+        cannon.addAction(Actions.sequence(
+                Actions.delay(delay),
+                Actions.visible(true),
+                Actions.delay(duration),
+                Actions.fadeOut(0.3f),
+                Actions.removeActor()));
 
         // Spark on the chain ball
         Actor starSpark = AssetCache.newTextureImage("images/ui/gamestart/caiuqiu-guangdian.png");
-        bottomLayer.g2(target, starSpark);
+        bottomLayer.addActorBefore(target, starSpark);
         Layout.centerOnActor(starSpark, chainBall);
-        starSpark.K1(0f);
-        starSpark.S1(false);
+        starSpark.setScale(0f);
+        starSpark.setVisible(false);
 
         // The chain-ball spark starts 0.1 s before the projectile shows, scales up from zero, and
         // then fades together with it.
-        starSpark.q0(Actions.T(
-                Actions.h(delay - 0.1f),
-                Actions.W(true),
-                Actions.L(1, 1, 0.1f),
-                Actions.h(duration),
-                Actions.l(0.3f),
-                Actions.B()));
+        starSpark.addAction(Actions.sequence(
+                Actions.delay(delay - 0.1f),
+                Actions.visible(true),
+                Actions.scaleTo(1, 1, 0.1f),
+                Actions.delay(duration),
+                Actions.fadeOut(0.3f),
+                Actions.removeActor()));
 
         // Spark moving from the target to the chain ball
         Actor bossSpark = AssetCache.newTextureImage("images/ui/gamestart/caiuqiu-guangdian.png");
-        bottomLayer.g2(target, bossSpark);
+        bottomLayer.addActorBefore(target, bossSpark);
         Layout.centerOnActor(bossSpark, target);
-        bossSpark.S1(false);
-        bossSpark.q0(Actions.S(
-                Actions.h(delay),
-                Actions.W(true),
-                Actions.s(starSpark.W0(), starSpark.Y0(), duration),
-                Actions.l(0.1f),
-                Actions.B()));
+        bossSpark.setVisible(false);
+        bossSpark.addAction(Actions.sequence(
+                Actions.delay(delay),
+                Actions.visible(true),
+                Actions.moveTo(starSpark.getX(), starSpark.getY(), duration),
+                Actions.fadeOut(0.1f),
+                Actions.removeActor()));
     }
 
     protected void updateBonusTimer(float cT) {
@@ -655,11 +655,11 @@ public class BattleScene extends DialogLayer implements ViewListener {
             Map.Entry<SkillBase, Float> entry = it.next();
             SkillBase item = entry.getKey();
             if (item != null) {
-                item.p1();
+                item.remove();
             }
         }
         if (this.aimTarget != null && !aimTarget.isPending()) {
-            this.aimTarget.p1();
+            this.aimTarget.remove();
         }
         this.comboCount3 = 0;
         this.gameState.state = GameState.Pause;
@@ -675,7 +675,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     /** Show the pause menu dialog. */
     protected void showPauseMenu() {
         BaseDialog dialog = new ReviveScene(this, gameState.comboCount);
-        k(dialog);
+        addActor(dialog);
         dialog.show();
     }
 
@@ -702,51 +702,51 @@ public class BattleScene extends DialogLayer implements ViewListener {
     /** White flash + shockwave + time-up animation, then continues. */
     protected void playTimeUpEffect() {
         // Full-screen white flash
-        Actor whiteOverlay = AssetCache.createImage(Color.i);
-        whiteOverlay.O1(V0(), H0());
-        whiteOverlay.C().d = 0f;
-        animationLayer.k(whiteOverlay);
-        whiteOverlay.q0(Actions.O(Actions.d(0.75f, 0.3f)));
+        Actor whiteOverlay = AssetCache.createImage(Color.BLACK);
+        whiteOverlay.setSize(getWidth(), getHeight());
+        whiteOverlay.getColor().a (alpha) = 0f;
+        animationLayer.addActor(whiteOverlay);
+        whiteOverlay.addAction(Actions.sequence(Actions.alpha(0.75f, 0.3f)));
 
         // Shockwave centered on the screen
         Actor shockwave = AssetCache.newTextureImage("images/ui/game/shifang-guangbo.png");
 
-        animationLayer.k(shockwave);
+        animationLayer.addActor(shockwave);
         Layout.centerOn(shockwave, this);
-        shockwave.C().d = 0f;
-        shockwave.q0(Actions.Q(
-                Actions.C(6,
-                        Actions.P(Actions.j(0.1f),
-                                Actions.d(0.4f, 0.1f))),
-                Actions.l(0.3f),
-                Actions.B()));
+        shockwave.getColor().a (alpha) = 0f;
+        shockwave.q0(Actions.sequence(
+                Actions.repeat(6,
+                        Actions.sequence(Actions.fadeIn(0.1f),
+                                Actions.alpha(0.4f, 0.1f))),
+                Actions.fadeOut(0.3f),
+                Actions.removeActor()));
 
         SoundManager.playSound("sound/se/TimeEndLevel.mp3");
 
         // Time-up animation overlay
         SkeletonActor timeUpAnim = AssetCache.loadTexture("images/dbres/timeup-dongxiao.json");
 
-        animationLayer.k(timeUpAnim);
+        animationLayer.addActor(timeUpAnim);
         Layout.centerOn(timeUpAnim, this);
         timeUpAnim.j2(0, false);
 
         // Wait for animation to finish before proceeding
         float effectDuration = timeUpAnim.h2(0);
         // resumeOrFinish runs only after the full time-up animation length has passed.
-        timeUpAnim.q0(Actions.Q(
-                Actions.h(effectDuration),
+        timeUpAnim.addAction(Actions.sequence(
+                Actions.delay(effectDuration),
                 new CallAction() {
                     @Override
                     public void invoke() {
                         resumeOrFinish();
                     }
                 },
-                Actions.B()));
+                Actions.removeActor()));
         // Fade out the white flash 0.3 seconds before the animation ends
-        whiteOverlay.q0(Actions.Q(
-                Actions.h(effectDuration - 0.3f),
-                Actions.l(0.3f),
-                Actions.B()));
+        whiteOverlay.addAction(Actions.sequence(
+                Actions.delay(effectDuration - 0.3f),
+                Actions.fadeOut(0.3f),
+                Actions.removeActor()));
     }
 
     /** Saves the result and leaves the level, showing an ad first when possible. */
@@ -787,7 +787,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
     public void addTimeBonus(float bonus) {
         bossSpawnCount++;
-        q0(Actions.i(bonus, hintActor));
+        addAction(Actions.delay(bonus, hintActor));
     }
 
     /** Starts rolling out the remaining balls after a loss. */
@@ -821,7 +821,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         } else {
             dialog = new HelpScreen(diff);
         }
-        k(dialog);
+        addActor(dialog);
         dialog.show();
         dialog.addHideCallback(new ActionCallback(ActionCallback.Phase.HideDone) {
             @Override
@@ -832,7 +832,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 if (!isShootGuideShown()) {
                     gameState.state = GameState.NormalPlay;
                 }
-                data.p1();
+                data.remove();
             }
         });
     }
@@ -859,18 +859,18 @@ public class BattleScene extends DialogLayer implements ViewListener {
         // fixed 1.8 s.
         if (touchPoints.length > 1) {
             ballField.q0(Actions.Q(
-                    Actions.h(1.0f),
-                    Actions.C(3,
-                            Actions.R(
-                                    Actions.h(0.3f),
-                                    Actions.r(
-                                            touchPoints[1].x - ballField.V0() / 2,
-                                            touchPoints[1].y - ballField.H0() / 2),
-                                    Actions.h(0.3f),
-                                    Actions.r(
-                                            touchPoints[0].x - ballField.V0() / 2,
-                                            touchPoints[0].y - ballField.H0() / 2))),
-                    Actions.i(0.4f,
+                    Actions.delay(1.0f),
+                    Actions.repeat(3,
+                            Actions.sequence(
+                                    Actions.delay(0.3f),
+                                    Actions.moveTo(
+                                            touchPoints[1].x - ballField.getWidth() / 2,
+                                            touchPoints[1].y - ballField.getHeight() / 2),
+                                    Actions.delay(0.3f),
+                                    Actions.moveTo(
+                                            touchPoints[0].x - ballField.getWidth() / 2,
+                                            touchPoints[0].y - ballField.getHeight() / 2))),
+                    Actions.delay(0.4f,
                             new CallAction() {
                                 @Override
                                 public void invoke() {
@@ -878,7 +878,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                                 }
                             })));
         } else {
-            q0(Actions.i(1.8f,
+            addAction(Actions.delay(1.8f,
                     new CallAction() {
                         @Override
                         public void invoke() {

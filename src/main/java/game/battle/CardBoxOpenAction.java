@@ -32,15 +32,15 @@ class CardBoxOpenAction extends CallAction {
         pbox.setScale(0.2f);
         ball.addActor(pbox);
         Layout.centerOn(pbox, ball);
-        ball.stateListeners.b((Callback) () -> {
+        ball.stateListeners.add((Callback) () -> {
             Vector2 tmp = GameUtils.tmpVector;
             // Ball centre, 5 below the middle, in the ball's local space.
-            tmp.p(ball.getWidth()/2, ball.getHeight()/2-5);
+            tmp.set(ball.getWidth()/2, ball.getHeight()/2-5);
 
             // Converted to stage space, then to the animation layer's space, so the chest starts
             // exactly on the ball.
             ball.localToStageCoordinates(tmp);
-            scene.animationLayer.a2(tmp);
+            scene.animationLayer.stageToLocalCoordinates(tmp);
             scene.animationLayer.k(scene.chestActor);//提高层级
             scene.chestActor.S1(true);
             scene.chestActor.I1(tmp.x, tmp.y, 1);

@@ -22,8 +22,8 @@ class DifficultyResultAction extends CallAction {
         bonus.sink.e("Win", "DifLvCard|" + scene.level.w0 ());
         bonus.cards.a(CardConfig.randCardLv2);
         LevelItem box = new LevelItem (bonus);
-        scene.animationLayer.k(box);
-        box.setPosition (scene.V0()/2, scene.H0()+20f, 4);
+        scene.animationLayer.addActor(box);
+        box.setPosition (scene.getWidth()/2, scene.getHeight()+20f, 4);
         box.K2(() -> EventTracker.trackDiffLvCardBoxOpen(scene.level.w0()), null, () -> {
             box.remove();
             // The box is removed before finishing, so it does not stay on screen.

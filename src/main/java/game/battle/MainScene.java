@@ -174,7 +174,7 @@ public class MainScene
     {
       Actor clearAllButton = LabelFactory.createBrownLabel("ClearAll");
       Layout.enableTouch(clearAllButton);
-      k(clearAllButton);
+      addActor(clearAllButton);
       clearAllButton.setPosition(30.0F, 50.0F);
       clearAllButton.addListener(new ClickListener() {
             @Override
@@ -233,7 +233,7 @@ public class MainScene
           });
       Actor setNotBuyerButton = LabelFactory.createBrownLabel("SetNotBuyer");
       Layout.enableTouch(setNotBuyerButton);
-      k(setNotBuyerButton);
+      addActor(setNotBuyerButton);
       setNotBuyerButton.setPosition(30.0F, 100.0F);
       setNotBuyerButton.addListener(new ClickListener() {
             @Override
@@ -243,7 +243,7 @@ public class MainScene
           });
       Actor setIsBuyerButton = LabelFactory.createBrownLabel("SetIsBuyer");
       Layout.enableTouch(setIsBuyerButton);
-      k(setIsBuyerButton);
+      addActor(setIsBuyerButton);
       setIsBuyerButton.setPosition(30.0F, 150.0F);
       setIsBuyerButton.addListener(new ClickListener() {
             @Override
@@ -253,7 +253,7 @@ public class MainScene
           });
       Actor pass100Button = LabelFactory.createBrownLabel("Pass100sMainLevels");
       Layout.enableTouch(pass100Button);
-      k(pass100Button);
+      addActor(pass100Button);
       pass100Button.setPosition(30.0F, 200.0F);
       pass100Button.addListener(new ClickListener() {
             @Override
@@ -274,7 +274,7 @@ public class MainScene
           });
       Actor passMaxButton = LabelFactory.createBrownLabel("PassToMaxLevel-1");
       Layout.enableTouch(passMaxButton);
-      k(passMaxButton);
+      addActor(passMaxButton);
       passMaxButton.setPosition(30.0F, 250.0F);
       passMaxButton.addListener(new ClickListener() {
             @Override
@@ -363,10 +363,10 @@ public class MainScene
       if (NetUtils.versionMin <= BuildConfig.versionCode)
       {
         startButton = new ToggleButton("images/zhu-kaishi.png");
-        k(startButton);
+        addActor(startButton);
         // Anchored at the horizontal centre, 120 units up; onResize repeats this exact placement
         // so the button stays centred after a size change.
-        startButton.setPosition(V0() / 2.0F, 120.0F, 1);
+        startButton.setPosition(getWidth() / 2.0F, 120.0F, 1);
         startButton.setOrigin(1);
         // Starts at scale 0 so the action below pops it to full size over 0.2 s and then pulses
         // between 0.94 and 1.0 in 0.5 s steps, repeating.
@@ -781,7 +781,7 @@ public class MainScene
       GameApp.exit();
     } else {
       BaseDialog exitDialog = new ExitDialog();
-      SceneManager.getCurrent().k(exitDialog);
+      SceneManager.getCurrent().addActor(exitDialog);
       exitDialog.show();
     }
     return false;
@@ -793,7 +793,7 @@ public class MainScene
     // The background has to exist before onResize can use its size, and the AdUtils controller
     // must be created before updateIntro adds a step to it.
     createBackground();
-    k(background);
+    addActor(background);
     SoundManager.playMusic("sound/bgm/bgm.mp3");
     controller = new AdUtils(this);
     // Save data and the debug activity sync run before module init, so managers initialised
@@ -811,11 +811,11 @@ public class MainScene
   {
     // The scale fits the world-sized background into the current scene size, and the background is
     // re-centred on every resize.
-    float scale = GameUtils.computeScale(background.getWidth(), background.getHeight(), V0(), H0());
+    float scale = GameUtils.computeScale(background.getWidth(), background.getHeight(), getWidth(), getHeight());
     Layout.centerOn(background, this);
     background.setScale(scale);
     if (startButton != null) {
-      startButton.setPosition(V0() / 2.0F, 120.0F, 1);
+      startButton.setPosition(getWidth() / 2.0F, 120.0F, 1);
     }
   }
   

@@ -29,7 +29,7 @@ class ClearAndRevealAction$ShowBackgroundCallback implements Callback
                 clearAction.board.getHeight() / 2F, 1);
         // The delay equals the length of animation 0, so the end action runs when playback
         // finishes.
-        sk.q0(Actions.delay(
+        sk.addAction(Actions.delay(
                 sk.getAnimationDuration(0),
                 new ClearAndRevealAction$ShowBackgroundCallback$BackgroundEndAction
                         (this, sk)));

@@ -181,7 +181,7 @@ public class PuzzleBoard extends Group {
                 n.setPosition(getWidth() / 2F, getHeight() / 2F + 48F, 1);
                 // After 0.6 s the row pieces are cleared and the full picture is shown over the
                 // reward item.
-                n.q0(Actions.delay(0.6F, new ClearAndRevealAction(this, item)));
+                n.addAction(Actions.delay(0.6F, new ClearAndRevealAction(this, item)));
                 n.onComplete = new Listener<SpinnerActor>() {
                     @Override
                     public void handle(SpinnerActor particle) {
@@ -261,7 +261,7 @@ public class PuzzleBoard extends Group {
                         addActor(g);
                         if (s != null) {
                             Analytics.begin("getCurrentAnimationDelay");
-                            s.q0(Actions.delay(
+                            s.addAction(Actions.delay(
                                     s.getAnimationDuration(0), new CallAction() {
                                         @Override
                                         public void invoke() {

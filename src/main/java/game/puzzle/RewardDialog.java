@@ -55,13 +55,13 @@ public class RewardDialog extends Group {
             medalAnim.setAnimation(0, false);
             // Calling s(1.0F) and then c(...) applies the new animation to the skeleton right away
             // instead of waiting for the next frame.
-            medalAnim.getAnimState().s(1.0F);
-            medalAnim.getAnimState().c(medalAnim.getSkeleton());
+            medalAnim.getAnimState().update(1.0F);
+            medalAnim.getAnimState().apply(medalAnim.getSkeleton());
         } else {
-            medalAnim.getAnimState().h();
+            medalAnim.getAnimState().clearTracks();
             medalAnim.setAnimation(newMedalVal + 3, false);
-            medalAnim.getAnimState().s(1.0F);
-            medalAnim.getAnimState().c(medalAnim.getSkeleton());
+            medalAnim.getAnimState().update(1.0F);
+            medalAnim.getAnimState().apply(medalAnim.getSkeleton());
             SpinnerActor n = AssetCache.newSpriteImage("images/particles/xunzhang");
             rewardGroup.addActor(n);
             n.start();
@@ -98,7 +98,7 @@ public class RewardDialog extends Group {
 
                 medalAnim.setAnimation(stageVal + 3, false);
                 countLabel.setVisible(false);
-                medalAnim.q0(Actions.O(
+                medalAnim.addAction(Actions.sequence(
                         Actions.delay(medalAnim.getAnimationDuration(0), new CallAction() {
                             @Override
                             public void invoke() {
@@ -146,7 +146,7 @@ public class RewardDialog extends Group {
         rewardGroup.addActor(countLabel);
         countLabel.setOutline(2, GameUtils.rgb(90, 12, 111));
         countLabel.setFontScale(0.4F);
-        countLabel.I1(medalAnim.getX(1) + 15, medalAnim.getY(1) - 15, 1);
+        countLabel.setPosition(medalAnim.getX(1) + 15, medalAnim.getY(1) - 15, 1);
         countLabel.setVisible(false);
 
         // Read before any layout; only the LevelStart branch uses it.
@@ -213,8 +213,8 @@ public class RewardDialog extends Group {
             }
 
             medalAnim.setAnimation(0, false);
-            medalAnim.getAnimState().s(1.0F);
-            medalAnim.getAnimState().c(medalAnim.getSkeleton());
+            medalAnim.getAnimState().update(1.0F);
+            medalAnim.getAnimState().apply(medalAnim.getSkeleton());
             noLevelUp = false;
         } else {
             // The progress layout is the only one that creates progress and stepLabel; other code

@@ -39,7 +39,7 @@ public class ActiveDoubleRewardDialog extends TelbeZoCountdownPanel {
 
         this.createHintLabel(UiText.levelRewardsDoubled);
         this.hintLabel.moveBy(0, -20);
-        this.timerGroup.l1(0, 15);
+        this.timerGroup.moveBy(0, 15);
 
         this.actionButton.listener = new Listener<PressButton>() {
             @Override

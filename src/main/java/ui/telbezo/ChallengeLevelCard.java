@@ -65,7 +65,7 @@ public class ChallengeLevelCard extends Group {
 
             addActor(multiLabel);
             multiLabel.setFontScale(0.45f);
-            multiLabel.I1(rewardEffect.getX(1),
+            multiLabel.setPosition(rewardEffect.getX(1),
                     rewardEffect.getY(1) - 75, 1);
         } else {
             RewardEntry entry = level.getReward().rewards.items.get(0);
@@ -184,7 +184,7 @@ public class ChallengeLevelCard extends Group {
         if (!TelbeZoManager.isActive()) {
             claimButton.setVisible(false);
             checkIcon.setVisible(true);
-            levelFrame.h2(AssetCache.getTexture("images/ui/telbezo/red-zhu-dengjidi2.png"));
+            levelFrame.setDrawable(AssetCache.getTexture("images/ui/telbezo/red-zhu-dengjidi2.png"));
             return;
         }
 
@@ -211,9 +211,9 @@ public class ChallengeLevelCard extends Group {
             // Only the card whose index - 1 equals the first uncompleted index gets the
             // highlighted background.
             if (index - 1 == TelbeZoManager.findUncompletedIndex()) {
-                background.h2(AssetCache.getTexture("images/ui/telbezo/red-zhu-jianglidi2.png"));
+                background.setDrawable(AssetCache.getTexture("images/ui/telbezo/red-zhu-jianglidi2.png"));
             } else {
-                background.h2(AssetCache.getTexture("images/ui/telbezo/red-zhu-jianglidi1.png"));
+                background.setDrawable(AssetCache.getTexture("images/ui/telbezo/red-zhu-jianglidi1.png"));
             }
 
             // Done overrides the complete state: the button and highlights are hidden and the
@@ -233,7 +233,7 @@ public class ChallengeLevelCard extends Group {
 
 
         // The second frame texture is used only when the task is done and the card is not locked.
-        levelFrame.h2(AssetCache.getTexture(
+        levelFrame.setDrawable(AssetCache.getTexture(
                 !TelbeZoManager.isTaskDone(level) || isLockedByProgress() ?
                         "images/ui/telbezo/red-zhu-dengjidi1.png" :
                         "images/ui/telbezo/red-zhu-dengjidi2.png"));

@@ -135,7 +135,7 @@ public class ChallengeProgressPanel extends Group {
             // The background is picked from the flag just set on doneIcon, so these two statements
             // must stay in this order.
             doneIcon.setVisible(TelbeZoManager.getProgress(task) >= task.getRequiredCount());
-            background.h2(AssetCache.getTexture(doneIcon.isVisible() ?
+            background.setDrawable(AssetCache.getTexture(doneIcon.isVisible() ?
                     "images/ui/telbezo/red-rukou-di2.png" :
                     "images/ui/telbezo/red-rukou-di.png"));
 
@@ -143,7 +143,7 @@ public class ChallengeProgressPanel extends Group {
             // background.
             if (TelbeZoManager.allTasksDone()) {
                 doneIcon.setVisible(false);
-                background.h2(AssetCache.getTexture("images/ui/telbezo/red-rukou-di.png"));
+                background.setDrawable(AssetCache.getTexture("images/ui/telbezo/red-rukou-di.png"));
             }
 
 

@@ -35,7 +35,7 @@ public class CountdownPanel extends Group {
         countdownLabel.setPosition(getWidth() / 2f + 10, getHeight() / 2f, 1);
 
         // Re-renders the remaining time on every tick of the 1f timer.
-        countdownLabel.q0(new TimedTask(1f) {
+        countdownLabel.addAction(new TimedTask(1f) {
             @Override
             public void onTick() {
                 updateCountdown();
