@@ -714,7 +714,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         animationLayer.addActor(shockwave);
         Layout.centerOn(shockwave, this);
         shockwave.getColor().a (alpha) = 0f;
-        shockwave.q0(Actions.sequence(
+        shockwave.addAction(Actions.sequence(
                 Actions.repeat(6,
                         Actions.sequence(Actions.fadeIn(0.1f),
                                 Actions.alpha(0.4f, 0.1f))),
@@ -858,7 +858,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         // three times before the booster phase; with one point the booster phase starts after a
         // fixed 1.8 s.
         if (touchPoints.length > 1) {
-            ballField.q0(Actions.Q(
+            ballField.addAction(Actions.sequence(
                     Actions.delay(1.0f),
                     Actions.repeat(3,
                             Actions.sequence(
