@@ -39,16 +39,16 @@ public class BossShield extends TimedActor
     shieldBar.setRotation(90.0F);
     shieldBar.setVisible(false);
     // Alpha starts at zero so the first work phase fades the bar in rather than popping it.
-    shieldBar.getColor().a (alpha) = 0.0F;
+    shieldBar.getColor().a = 0.0F;
     leftShield = AssetCache.getImage("images/game/boss/boss_shield.png");
     addActor(leftShield);
     leftShield.setVisible(false);
-    leftShield.getColor().a (alpha) = 0.0F;
+    leftShield.getColor().a = 0.0F;
     leftShield.setPosition(0.0F, -10.0F, 1);
     rightShield = AssetCache.getImage("images/game/boss/boss_shield.png");
     addActor(rightShield);
     rightShield.setVisible(false);
-    rightShield.getColor().a (alpha) = 0.0F;
+    rightShield.getColor().a = 0.0F;
     // Caps sit at the two ends of the 218-wide actor, level with the bar at y -10.
     rightShield.setPosition(getWidth(), -10.0F, 1);
   }

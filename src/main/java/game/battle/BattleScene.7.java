@@ -201,7 +201,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             animationLayer.addActor(label);
 			label.setPosition(ballField.getX() + ballField.getWidth() / 2,
                     ballField.getY() + ballField.getHeight() + 50, 1);
-            label.getColor().a (alpha) = 1.0f;
+            label.getColor().a = 1.0f;
 			label.addAction(Actions.sequence(
 					Actions.parallel(
 							Actions.moveBy(0, 100, 1.5f),
@@ -864,7 +864,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 					Layout.enableTouch(label);
 
                     if (Config.autoPlay) {
-                        label.getColor().a (alpha) = 0;
+                        label.getColor().a = 0;
                     }
 
                     label.s0(new input.TapListener() {

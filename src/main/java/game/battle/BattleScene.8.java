@@ -704,7 +704,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         // Full-screen white flash
         Actor whiteOverlay = AssetCache.createImage(Color.BLACK);
         whiteOverlay.setSize(getWidth(), getHeight());
-        whiteOverlay.getColor().a (alpha) = 0f;
+        whiteOverlay.getColor().a = 0f;
         animationLayer.addActor(whiteOverlay);
         whiteOverlay.addAction(Actions.sequence(Actions.alpha(0.75f, 0.3f)));
 
@@ -713,7 +713,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
         animationLayer.addActor(shockwave);
         Layout.centerOn(shockwave, this);
-        shockwave.getColor().a (alpha) = 0f;
+        shockwave.getColor().a = 0f;
         shockwave.addAction(Actions.sequence(
                 Actions.repeat(6,
                         Actions.sequence(Actions.fadeIn(0.1f),

@@ -25,7 +25,7 @@ class OpenPanelAction extends Action {
         Actor effect = AssetCache.createImage (Color.BLACK);
         effect.setSize (scene.getWidth(), scene.getHeight());
         scene.addActor(effect);
-        effect.getColor().a (alpha) = 0.0F;
+        effect.getColor().a = 0.0F;
         // White flash: wait 0.2 s, fade to 0.6, wait 0.1 s, start the win sequence, wait 0.5 s,
         // fade out.
         effect.addAction (Actions.sequence (Actions.delay (0.2f), Actions.alpha (0.6f, 0.3f), Actions.delay (0.1f), new WinSequenceAction (this), Actions.delay (0.5f), Actions.alpha (0, 0.5f)));

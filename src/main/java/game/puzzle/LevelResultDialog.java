@@ -58,7 +58,7 @@ public class LevelResultDialog extends Group {
             // Moved left of centre to leave room for the label on the right.
             ingame.setPosition(getWidth() / 2F - 110F, getHeight() / 2F, 1);
             glow.setScale(0.65F);
-            glow.getColor().a (alpha) = 0.65F;
+            glow.getColor().a = 0.65F;
             Layout.centerOnActor(glow, ingame);
 
 

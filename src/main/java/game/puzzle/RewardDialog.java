@@ -134,7 +134,7 @@ public class RewardDialog extends Group {
         rewardGroup.setSize(g.getWidth(), g.getHeight());
         rewardGroup.setOrigin(1);
         rewardGroup.addActor(g);
-        g.getColor().a (alpha) = 0.6F;
+        g.getColor().a = 0.6F;
 
         medalAnim = AssetCache.loadTexture("images/dbres/xunzhang.json");
         rewardGroup.addActor(medalAnim);
