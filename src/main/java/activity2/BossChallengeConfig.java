@@ -407,7 +407,7 @@ public class BossChallengeConfig {
 		if (!rawConfig.isEmpty()) {
 			try {
 				String decoded = Compression.decode(rawConfig);
-				Type typeToken = new TypeToken<ArrayList<Levelgson>>() {}.e();
+				Type typeToken = new TypeToken<ArrayList<Levelgson>>() {}.getType();
 				ArrayList<Levelgson> configs = GameUtils.gson.fromJson(decoded,
 						typeToken);
 				// An empty list leaves levels empty and skips the debug log below.

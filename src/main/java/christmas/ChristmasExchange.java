@@ -70,7 +70,7 @@ public class ChristmasExchange
   {
     ClockIn.tryClockIn();
     ChristmasShop.loadConfigs();
-    shopItems.s(0, ClockIn.buildStatusItem());
+    shopItems.set(0, ClockIn.buildStatusItem());
     // Joins the startup popup chain; cb must be called on every path so later popups run.
     helpers.ConfigEvents.popupChain.add(ChristmasExchange::gateOpen);
     helpers.ConfigEvents.toggleChanged.add(enabled -> CoinWallet.ChristmasStocking.setMultiplier(enabled ? 2 : 1));
@@ -110,7 +110,7 @@ public class ChristmasExchange
   public static boolean claimClockIn(){
     boolean ok = ClockIn.claimToday();
     if(ok){
-      shopItems.s(0, ClockIn.buildStatusItem());
+      shopItems.set(0, ClockIn.buildStatusItem());
     }
     return ok;
   }

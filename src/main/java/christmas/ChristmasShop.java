@@ -111,7 +111,7 @@ public class ChristmasShop{
         item.setId(ConfigUtils.parseInt(cols[1]));
         // The check-in item only holds a slot here; its content comes from ClockIn.
         if(item.getId() == 1){
-          ChristmasExchange.shopItems.b(item);
+          ChristmasExchange.shopItems.add(item);
           continue;
         }
         int limit = ConfigUtils.parseInt(cols[5]);
@@ -129,7 +129,7 @@ public class ChristmasShop{
         item.setCost(a);
         RewardList b = ConfigUtils.parseFrom(cols, 10);
         item.setRewards(b);
-        ChristmasExchange.shopItems.b(item);
+        ChristmasExchange.shopItems.add(item);
       }
       ChristmasExchange.limitBuyMap.store.flush();
     }
@@ -163,7 +163,7 @@ public class ChristmasShop{
         }
         RewardList b = ConfigUtils.parseFrom(cols, 5);
         PackItem item = new PackItem(id, goods, img, gid, limit, b);
-        ChristmasExchange.packItems.b(item);
+        ChristmasExchange.packItems.add(item);
       }
       ChristmasExchange.limitBuyMap.store.flush();
     }

@@ -108,7 +108,7 @@ public class ChristmasStockingEffect implements GameEffect{
         GameUtils.fitSize(aice, paopao.getWidth() - 30, paopao.getHeight() - 30);
         Layout.centerOnActor(aice, paopao);
         AutoFitLabel tehua = LabelFactory.createLabel("x" + limit);
-        tehua.E2(false);
+        tehua.setAutoFit(false);
         g.addActor(tehua);
         tehua.setFontScale(0.6f);
         tehua.setPosition(g.getWidth() - 15, 15.0f, 1);

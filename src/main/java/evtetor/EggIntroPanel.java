@@ -22,7 +22,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 public class EggIntroPanel extends Group {
 
     /**
-     * Layout offsets below are taken from V0()/H0() after the poster has been added.
+     * Layout offsets below are taken from getWidth()/getHeight() after the poster has been added.
      */
     public EggIntroPanel() {
         Actor poster = AssetCache
@@ -65,7 +65,7 @@ public class EggIntroPanel extends Group {
         AutoFitLabel countdownLabel = LabelFactory
                 .createPlainLabel("--:--");
         addActor(countdownLabel);
-        countdownLabel.I2(
+        countdownLabel.setFontColor(
                 GameUtils.rgb(0x81,
                         0x33, 0x17));
         countdownLabel

@@ -177,7 +177,7 @@ public class EvteTorScreen extends BaseDialog {
                 this.goButton.getWidth() / 2f - 5,
                 this.goButton.getHeight() / 2f + 10,
                 1);
-        buttonLabel.F2(2,
+        buttonLabel.setOutline(2,
                 GameUtils.rgb(0x22,
                         0x92, 0x0A));
         this.goButton.setScale(0.65f);

@@ -16,7 +16,7 @@ public class GdxFacebookFactory implements FacebookFactory {
 		final AndroidApplication game = (AndroidApplication) application;
 		final GdxFacebook client = new GdxFacebook(game, config);
 		// The client is registered with the game before it is returned.
-		game.u(client);
+		game.addAndroidEventListener(client);
 		return client;
 	}
 

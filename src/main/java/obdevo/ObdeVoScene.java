@@ -111,8 +111,8 @@ public class ObdeVoScene extends DialogLayer {
 		for (int i = 0; i < this.rankList.size; i++) {
 			LevelNode node = new LevelNode(this.activeData, i, this.alrenoPanel);
 			node.setIndex(i);
-			this.rootGroup.k(node);
-			node.I1(x, y, 4);
+			this.rootGroup.addActor(node);
+			node.setPosition(x, y, 4);
 			// The last node does not advance x and y, so they stay at the last node and place the
 			// reward panel next to it.
 			if (i < this.rankList.size - 1) {
@@ -122,7 +122,7 @@ public class ObdeVoScene extends DialogLayer {
 			levelNodes[i] = node;
             if (node.isCurrent()) {
 				// 添加小猫标记
-				actionLayer.I1(node.X0(1), node.Z0(2) + 10, 4);
+				actionLayer.setPosition(node.getX(1), node.getY(2) + 10, 4);
 				hasCurr = true;
             }
         }
@@ -130,7 +130,7 @@ public class ObdeVoScene extends DialogLayer {
 		// 添加一个标记
 		if (!hasCurr) {
 			LevelNode node = levelNodes[levelNodes.length - 1];
-			actionLayer.I1(node.X0(1), node.Z0(2) + 10, 4);
+			actionLayer.setPosition(node.getX(1), node.getY(2) + 10, 4);
 			actionLayer.addAction(Actions.sequence(Actions.delay(0.4f),
 					Actions.forever(Actions.sequence(Actions.moveBy(0, 15, 1f), Actions.moveBy(0, -15, 1f)))));
 		}
@@ -230,15 +230,15 @@ public class ObdeVoScene extends DialogLayer {
         
         background = AssetCache.newTextureImage("images/ui/activecatstory/hd-level-bg.jpg");
         background.setScaling(Scaling.fill);
-        this.k(background);
+        this.addActor(background);
         
         rootGroup = Layout.newHiddenGroup();
-        this.rootGroup.setSize(this.V0() - 40, 400);
-        this.k(this.rootGroup);
+        this.rootGroup.setSize(this.getWidth() - 40, 400);
+        this.addActor(this.rootGroup);
 
         /* 海兴面板 */
         alrenoPanel = new AlrenoPanel();
-        this.k(alrenoPanel);
+        this.addActor(alrenoPanel);
 
         /* 活动倒计时 */
         countdownBanner = new CountdownBanner() {
@@ -249,16 +249,16 @@ public class ObdeVoScene extends DialogLayer {
                 // has passed.
                 long sct = ObdeVoScene.this.activeData.getEndTime();
                 if (sct > now)
-                    this.timeLabel.s2(GameUtils.formatDurationHms(sct - now));
+                    this.timeLabel.setText(GameUtils.formatDurationHms(sct - now));
                 else
-                    this.timeLabel.s2(UiText.end);
+                    this.timeLabel.setText(UiText.end);
             }
         };
-        this.k(this.countdownBanner);
+        this.addActor(this.countdownBanner);
 
         titleLabel = LabelFactory.createTitleLabel(UiText.underseaTreasure);
         titleLabel.setFontScale(0.75f);
-        this.k(this.titleLabel);
+        this.addActor(this.titleLabel);
 
         helpButton = new ToggleButton("images/ui/btns/ty-help.png");
         helpButton.setScale(0.65f);
@@ -267,15 +267,15 @@ public class ObdeVoScene extends DialogLayer {
                 new ContinueDialog(ObdeVoScene.this.activeData, false).openNow();
             }
         });
-        this.k(this.helpButton);
+        this.addActor(this.helpButton);
 
         closeButton = new ToggleButton("images/ui/bgbox/ty-guanbi.png");
         closeButton.setListener(button -> ObdeVoScene.this.onBackPressed());
-        this.k(this.closeButton);
+        this.addActor(this.closeButton);
 
         // 底部的说明
         hintLabel = LabelFactory.createPlainLabel(UiText.beatAllWarningTwo);
-        this.k(this.hintLabel);
+        this.addActor(this.hintLabel);
         hintLabel.setFontScale(0.45f);
         hintLabel.setOutline(2, GameUtils.rgb(0, 0, 0));
         hintLabel.setPosition(getWidth() / 2, 60, 1);
@@ -322,7 +322,7 @@ public class ObdeVoScene extends DialogLayer {
             ParallelAction seq = new SequenceAction();
             for (int i = lastLevel; i >= 0; i--) {
                 LevelNode level = findLevelNode(i);
-                seq.i(Actions.v(level.X0(1), level.Z0(2) + 10, 4, 0.3f));
+                seq.addAction(Actions.moveToAligned(level.getX(1), level.getY(2) + 10, 4, 0.3f));
                 seq.addAction(Actions.run(() -> {
 					level.updateState(true);
 				}));
@@ -343,7 +343,7 @@ public class ObdeVoScene extends DialogLayer {
                     final LevelNode displayEnd = level;
                     
                     
-                    this.actionLayer.q0(Actions.P(Actions.v(displayEnd.X0(1), displayEnd.Z0(2) + 10, 4, 0.3F), new CallAction() {
+                    this.actionLayer.addAction(Actions.sequence(Actions.moveToAligned(displayEnd.getX(1), displayEnd.getY(2) + 10, 4, 0.3F), new CallAction() {
                         @Override
                         public void invoke() {
                         	ObdeVoScene.this.actionLayer.addAction(Actions.sequence(Actions.delay(0.4f),

@@ -30,14 +30,14 @@ public class DiscountBadge extends Group {
         label = LabelFactory.createSmallOffsetLabel(
                 discountLabel, Color.WHITE, getWidth() - 20.0F, getHeight() - 20.0F);
         label.setWidth(110.0F);
-        label.E2(false);
+        label.setAutoFit(false);
         label.setWrap(true);
         label.setFontScale(0.5f);
         // Long texts get a slightly larger scale
         if (label.getPrefHeight() > 65.0F) {
             label.setFontScale(0.6f);
         }
-        label.J2(0.0F, -2.0F, GameUtils.rgb(191, 48, 34));
+        label.setShadow(0.0F, -2.0F, GameUtils.rgb(191, 48, 34));
         addActor(label);
         Layout.centerOn(label, this);
 

@@ -103,7 +103,7 @@ public class TelleVoDialog extends BaseDialog {
         bg.setWidth(width);
         root.setSize(bg.getWidth(), bg.getHeight());
 
-        Actor iconActor = reward.getType().m(50.0F, 50.0F);
+        Actor iconActor = reward.getType().buildSizedIcon(50.0F, 50.0F);
         root.addActor(iconActor);
         // The icon overhangs the left edge by 5 units and is centred vertically inside the row.
         iconActor.setPosition(-5.0F, root.getHeight() / 2.0F, 8);
@@ -118,7 +118,7 @@ public class TelleVoDialog extends BaseDialog {
             label.setSize(width - iconActor.getWidth() - 10.0F, bg.getHeight() - 10.0F);
             label.setAlignment(16);
         }
-        label.z2();
+        label.fitText();
         root.addActor(label);
         label.setPosition(iconActor.getRight() + 5.0F, root.getHeight() / 2.0F, 8);
         return root;
@@ -134,18 +134,18 @@ public class TelleVoDialog extends BaseDialog {
 
             // Types reporting true get an actor built with the count and no separate text label.
             // All other types get an icon with its label below.
-            if (reward.getType().n()) {
-                Actor lifeActor = reward.getType().l(reward.getCount(), 86.0F, 86.0F);
+            if (reward.getType().isClaimable()) {
+                Actor lifeActor = reward.getType().buildCountIcon(reward.getCount(), 86.0F, 86.0F);
                 item.addActor(lifeActor);
                 lifeActor.setPosition(item.getWidth() / 2.0F, item.getHeight(), 2);
             } else {
-                Actor itemActor = reward.getType().m(70.0F, 70.0F);
+                Actor itemActor = reward.getType().buildSizedIcon(70.0F, 70.0F);
                 item.addActor(itemActor);
                 itemActor.setPosition(item.getWidth() / 2.0F, item.getHeight(), 2);
                 AutoFitLabel label = LabelFactory.createOffsetLabel(
                         reward.getLabel(), Color.WHITE, item.getWidth(), 24.0F);
                 label.setAlignment(16);
-                label.F2(1, GameUtils.rgb(36, 23, 6));
+                label.setOutline(1, GameUtils.rgb(36, 23, 6));
                 item.addActor(label);
                 label.setPosition(item.getWidth(), 0.0F, 20);
             }
@@ -169,14 +169,14 @@ public class TelleVoDialog extends BaseDialog {
         }
 
         if (coinReward != null) {
-            Actor coinIcon = CoinWallet.Coin.m(70.0F, 70.0F);
+            Actor coinIcon = CoinWallet.Coin.buildSizedIcon(70.0F, 70.0F);
             parent.addActor(coinIcon);
             coinIcon.setPosition(165.0F, parent.getHeight() + 40.0F, 1);
 
             AutoFitLabel coinLabel = LabelFactory.createSmallOffsetLabel(
                     coinReward.getCount(), GameUtils.rgb(255, 237, 81), 200.0F, 62.0F);
             coinLabel.setFontScale(1.4f);
-            coinLabel.F2(1, GameUtils.rgb(233, 22, 22));
+            coinLabel.setOutline(1, GameUtils.rgb(233, 22, 22));
             coinLabel.setAlignment(8);
             parent.addActor(coinLabel);
             coinLabel.setPosition(coinIcon.getRight() + 5.0F, coinIcon.getY(1), 8);
@@ -188,14 +188,14 @@ public class TelleVoDialog extends BaseDialog {
         float slotWidth = parent.getWidth() / otherRewards.size;
         for (int i = 0; i < otherRewards.size; i++) {
             RewardEntry reward = otherRewards.get(i);
-            Actor itemIcon = reward.getType().m(70.0F, 70.0F);
+            Actor itemIcon = reward.getType().buildSizedIcon(70.0F, 70.0F);
             parent.addActor(itemIcon);
             itemIcon.setPosition((i + 0.5F) * slotWidth, parent.getHeight() / 2.0F, 1);
 
             AutoFitLabel label = LabelFactory.createOffsetLabel(
                     reward.getLabel(), Color.WHITE, 70.0F, 35.0F);
             parent.addActor(label);
-            label.F2(3, Color.BLACK);
+            label.setOutline(3, Color.BLACK);
             label.setPosition(itemIcon.getRight() + 10.0F, 10.0F, 20);
             label.setAlignment(16);
         }
@@ -265,10 +265,10 @@ public class TelleVoDialog extends BaseDialog {
 
             AutoFitLabel coinLabel = LabelFactory.createSmallOffsetLabel(
                     pack.getCoinCount(), GameUtils.rgb(252, 239, 84), 200.0F, 60.0F);
-            coinLabel.F2(1, GameUtils.rgb(231, 21, 14));
+            coinLabel.setOutline(1, GameUtils.rgb(231, 21, 14));
             coinLabel.setFontScale(1.6f);
             coinLabel.setScale(1.6f);
-            coinLabel.D2();
+            coinLabel.refresh();
             rewardContainer.addActor(coinLabel);
 
             // The icon and label are centred together as one block. The label's width is read
@@ -328,8 +328,8 @@ public class TelleVoDialog extends BaseDialog {
             Group discountGroup = new Group();
             AutoFitLabel discountLabel = LabelFactory.createOffsetLabel(
                     pack.getDiscount(), Color.WHITE, 70.0F, 36.0F);
-            discountLabel.F2(1, GameUtils.rgb(186, 43, 19));
-            discountLabel.D2();
+            discountLabel.setOutline(1, GameUtils.rgb(186, 43, 19));
+            discountLabel.refresh();
             discountGroup.addActor(discountLabel);
             discountGroup.setSize(discountLabel.getWidth(), discountLabel.getHeight());
             Layout.disableTouch(discountGroup);
@@ -360,16 +360,16 @@ public class TelleVoDialog extends BaseDialog {
         background.moveBy(-7.0F, -5.0F);
 
         AutoFitLabel titleLabel = LabelFactory.createSpecialLabel(UiText.telleVoLabel);
-        titleLabel.G2(GameUtils.rgb(128, 54, 9));
-        titleLabel.K2(GameUtils.rgb(93, 56, 6));
+        titleLabel.setOutlineColor(GameUtils.rgb(128, 54, 9));
+        titleLabel.setShadowColor(GameUtils.rgb(93, 56, 6));
         panel.addActor(titleLabel);
         titleLabel.setPosition(panel.getWidth() / 2.0F, panel.getHeight() - 60.0F, 1);
 
         if (!pack.getDiscount().isEmpty()) {
             DiscountBadge badge = new DiscountBadge(pack.getDiscount(), "images/ui/tellevo/zekou-di.png");
             badge.label.setColor(Color.WHITE);
-            badge.label.F2(1, Color.BLACK);
-            badge.label.L2(false);
+            badge.label.setOutline(1, Color.BLACK);
+            badge.label.setShadowEnabled(false);
             panel.addActor(badge);
             badge.setPosition(160.0F, panel.getHeight() - 220.0F + 50.0F, 1);
         }

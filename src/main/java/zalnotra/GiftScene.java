@@ -47,20 +47,20 @@ public class GiftScene extends BaseDialog {
     public GiftScene() {
         this.closeOnBack = true;
         // Backdrop mask strength for this dialog.
-        this.mask.C().d = 0.8F;
+        this.mask.getColor().a = 0.8F;
 
         //设置标题
         this.titleLabel = LabelFactory.createColorLabel(UiText.shopLabel, GameUtils.rgb(57, 41, 15));
         this.titleLabel.setFontScale(1.0F);
-        SceneUtil.k(this.titleLabel);
+        SceneUtil.addActor(this.titleLabel);
         this.titleLabel.setFontColor(GameUtils.rgb(255, 240, 102));
         this.titleLabel.setOutline(1, GameUtils.rgb(255, 89, 58));
         this.scrollView = Layout.newHiddenGroup();
         this.scrollContent = new ScrollPane(this.scrollView);
-        SceneUtil.k(this.scrollContent);
+        SceneUtil.addActor(this.scrollContent);
         // The scroll area takes the dialog's full size; onActivate sets this again so it follows
         // later size changes.
-        this.scrollContent.setSize(this.V0(), this.H0());
+        this.scrollContent.setSize(this.getWidth(), this.getHeight());
         // The inner group takes the scroll area's height so layoutGifts can centre the panels
         // vertically.
         this.scrollView.setHeight(this.scrollContent.getHeight());
@@ -74,7 +74,7 @@ public class GiftScene extends BaseDialog {
 
         //添加关闭按钮
         this.closeButton = new CloseButton(this);
-        SceneUtil.k(this.closeButton);
+        SceneUtil.addActor(this.closeButton);
     }
 
     /**
@@ -101,7 +101,7 @@ public class GiftScene extends BaseDialog {
         // A row narrower than the viewport is shifted right by half the spare width; a wider row
         // starts at 0 and scrolls.
         if (this.scrollView.getWidth() < this.scrollContent.getWidth()) {
-            this.scrollContent.setPosition((this.V0() - x) / 2.0F, 0.0F);
+            this.scrollContent.setPosition((this.getWidth() - x) / 2.0F, 0.0F);
         } else {
             this.scrollContent.setPosition(0.0F, 0.0F);
         }
@@ -177,13 +177,13 @@ public class GiftScene extends BaseDialog {
 
     @Override
     public void onActivate() {
-        this.scrollContent.setSize(this.V0(), this.H0());
+        this.scrollContent.setSize(this.getWidth(), this.getHeight());
         this.giftController.updatePosition();
         this.giftController.refreshLayout();
         this.dailyPanel.reposition();
         this.dailyPanel.suppressBuy();
-        this.titleLabel.setPosition(this.V0() / 2.0F, this.H0() - 40.0F, 1);
+        this.titleLabel.setPosition(this.getWidth() / 2.0F, this.getHeight() - 40.0F, 1);
         // The close button sits 15 units from the right edge, level with the title.
-        this.closeButton.I1(this.V0() - 15.0F, this.titleLabel.getY(1), 16);
+        this.closeButton.setPosition(this.getWidth() - 15.0F, this.titleLabel.getY(1), 16);
     }
 }

@@ -34,7 +34,7 @@ public class StarRankManager {
 		if (GameUtils.isBlank(idstring)) {
 			int[] ids = new int[50];
 			Array<String> nl = new Array<>();
-			nl.f(RankUserStore.defaultNames);
+			nl.addAll(RankUserStore.defaultNames);
 			// Pads the name list to 50 entries with empty names, so some users may get a blank
 			// name.
 			while (nl.size < 50)
@@ -65,7 +65,7 @@ public class StarRankManager {
 		userData.setNoticeShown(ObteVoManager.isNoticeShown());
 		userData.setStars(this.users[0].getStars());
 		for (int i = 1; i < users.length && i < rank; i++)
-			itemList.b(users[i]);
+			itemList.add(users[i]);
 
 		itemList.sort(new Comparator<RankEntry>() {
 		
@@ -80,10 +80,10 @@ public class StarRankManager {
 			
 		});
 
-		itemList.k(0, userData);
+		itemList.insert(0, userData);
 		
 		ArrayList<RankEntry> cardList = new ArrayList<RankEntry>();
-		for (int j = 0; j < itemList.b; j++) {
+		for (int j = 0; j < itemList.size; j++) {
 			cardList.add(itemList.get(j));
 		}
 		rewardState.setCards(cardList);

@@ -47,7 +47,7 @@ public class GiftPurchaseItem extends RankBasePanel {
         TransformGroup particle = AssetCache.newSpriteImage("images/particles/zuma2_jinbi");
         particle.setPosition(getWidth()/2, getHeight()-90, 1);
         addActor(particle);
-        particle.h2();
+        particle.resetSkeleton();
     }
 
     public static String giftKey(TaskInfo gift) {

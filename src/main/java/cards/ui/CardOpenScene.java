@@ -131,12 +131,12 @@ public class CardOpenScene extends BaseDialog {
         parent.setTransform(true);
         parent.clearListeners();
         SkeletonActor skeleton = AssetCache.loadTexture("images/dbres/kapai.json");
-        skeleton.q0(Actions.Q(Actions.delay(0.1F), new CallAction() {
+        skeleton.addAction(Actions.sequence(Actions.delay(0.1F), new CallAction() {
             @Override
             public void invoke() {
-                skeleton.j2(1, false);
+                skeleton.setAnimation(1, false);
             }
-        }, Actions.i(skeleton.g2(1) + 0.1F, new CallAction() {
+        }, Actions.delay(skeleton.getAnimationDuration(1) + 0.1F, new CallAction() {
             @Override
             public void invoke() {
                 // after the first animation, move the skeleton just behind the topmost child of the first child
@@ -146,7 +146,7 @@ public class CardOpenScene extends BaseDialog {
                 Group root = (Group) parent.getChildren().get(0);
                 root.addActorBefore((Actor) root.getChildren().get(root.getChildren().size - 1), skeleton);
                 Layout.centerOn(skeleton, root);
-                skeleton.j2(0, true);
+                skeleton.setAnimation(0, true);
             }
         })));
         skeleton.setSize(parent.getWidth(), parent.getHeight());

@@ -53,7 +53,7 @@ public class CardPackScene extends BaseDialog {
     ToggleButton closeButton;
 
     public CardPackScene() {
-        this.mask.m0(GameUtils.rgb(125, 60, 58));
+        this.mask.setColor(GameUtils.rgb(125, 60, 58));
         this.closeOnBack = true;
         this.background = new Image(TextureCache.getInstance().getColorTexture(GameUtils.rgba(81, 33, 55, 255)));
         this.background.setSize(getWidth(), getHeight());
@@ -85,7 +85,7 @@ public class CardPackScene extends BaseDialog {
             item.setPosition((column + 0.5F) * 242.0F + 45.0F, 300.0F - 290.0F * row, 4);
             // Widens the scroll content after each slot so the last column fits; the final width
             // for 24 columns is 45 + 24 × 242 = 5853.
-            root.setSize(45.0F + (column + 1) * 242.0F, this.H0());
+            root.setSize(45.0F + (column + 1) * 242.0F, this.getHeight());
             if (row == 1) {
                 column++;
             }
@@ -97,7 +97,7 @@ public class CardPackScene extends BaseDialog {
 
         ScrollPane scroll = new ScrollPane(this.slotRoot);
         scroll.setScrollingDisabled(false, true);
-        scroll.setSize(this.V0(), this.H0());
+        scroll.setSize(this.getWidth(), this.getHeight());
         // The scroll view goes below the header bar so the header stays on top.
         if (this.headerBar == null) {
             content.addActor(scroll);
@@ -109,7 +109,7 @@ public class CardPackScene extends BaseDialog {
 
     private void buildHeader() {
         AutoFitLabel title = LabelFactory.createSmallOffsetLabel(UiText.collection, GameUtils.rgb(253, 230, 100), 350.0F, 56.0F);
-        title.F2(2, GameUtils.rgb(240, 105, 24));
+        title.setOutline(2, GameUtils.rgb(240, 105, 24));
         title.setFontScale(0.8F);
         content.addActor(title);
         title.setPosition(this.background.getWidth() - 50.0F, this.background.getHeight() - 16.0f, 18);
@@ -117,11 +117,11 @@ public class CardPackScene extends BaseDialog {
         content.addActor(this.headerBar);
         this.headerBar.setPosition(this.background.getWidth() * 0.5F, this.background.getHeight() - 16.0f, 2);
         this.drawButton = new CardCounterDialog(false, this);
-        this.k(this.drawButton);
+        this.addActor(this.drawButton);
         this.drawButton.setPosition(50.0F, this.headerBar.getY(1), 8);
 
         this.rewardGroup = Layout.newHiddenGroup();
-        this.k(this.rewardGroup);
+        this.addActor(this.rewardGroup);
         Actor freeIcon = AssetCache.newTextureImage("images/ui/newcard/dlg/pai-freecard.png");
         GameUtils.scaleToHeight(freeIcon, freeIcon.getHeight() * 0.9F);
         rewardGroup.addActor(freeIcon);
@@ -129,7 +129,7 @@ public class CardPackScene extends BaseDialog {
 
         AutoFitLabel countLabel = WidgetFactory.createLabel("+" + CardConfig.getCardAfMax());
         countLabel.pack();
-        countLabel.F2(2, Color.BLACK);
+        countLabel.setOutline(2, Color.BLACK);
         this.rewardGroup.addActor(countLabel);
         countLabel.setPosition(freeIcon.getRight(), freeIcon.getY(), 20);
         CardPackScene self = this;
@@ -150,7 +150,7 @@ public class CardPackScene extends BaseDialog {
     public void onActivate() {
         Layout.centerOn(this.background, this);
         Layout.centerOn(this.slotRoot, this);
-        this.closeButton.setPosition(this.V0() - 15.0f - closeButton.getWidth() / 2.0F, this.H0() - 15.0f - closeButton.getHeight() / 2.0F,
+        this.closeButton.setPosition(this.getWidth() - 15.0f - closeButton.getWidth() / 2.0F, this.getHeight() - 15.0f - closeButton.getHeight() / 2.0F,
                 1);
     }
 

@@ -19,7 +19,7 @@ public class CardSlot extends MelveZaButton {
         requiredLevel = (cardData = ActivityType.Card.getConfig()).getLevel();
         enterAction = e -> new CardPackScene().openNow();
         iconImage = GameUtils.createMapIcon();
-        this.k(iconImage);
+        this.addActor(iconImage);
         iconImage.setPosition(getWidth(), getHeight(), 18);
         iconImage.setVisible(false);
     }
@@ -32,13 +32,13 @@ public class CardSlot extends MelveZaButton {
     @Override
     public void refreshState() {
         super.refreshState();
-        levelLabel.S1(false);
+        levelLabel.setVisible(false);
         // Visibility follows availability, unless the next unlock below is this card feature.
         setVisible(cardData.isAvailable());
         // the next feature to unlock is always shown, together with its level
         if (GameFuncConfig.findNextUnlock() == ActivityType.Card) {
             setVisible(true);
-            levelLabel.S1(true);
+            levelLabel.setVisible(true);
         }
         // The map badge shows only while some card can still be unlocked.
         iconImage.setVisible(CardConfig.hasUnlockableCard());

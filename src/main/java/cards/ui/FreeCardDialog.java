@@ -60,13 +60,13 @@ public class FreeCardDialog extends BaseDialog {
         panel.addActor(rewardAmount);
         rewardAmount.setPosition(rewardIcon.getRight() + 5.0F, rewardIcon.getY(1), 8);
         AutoFitLabel adMessage = WidgetFactory.createLabel(UiText.watchAdsForFree);
-        adMessage.I2(GameUtils.rgb(137, 47, 20));
+        adMessage.setFontColor(GameUtils.rgb(137, 47, 20));
         adMessage.setFontScale(0.4F);
         adMessage.pack();
         panel.addActor(adMessage);
         adMessage.setPosition(panel.getWidth() * 0.5F, 150.0F, 1);
         AutoFitLabel cardsLabel = WidgetFactory.createLabel(UiText.wildCardTokens);
-        cardsLabel.I2(GameUtils.rgb(137, 47, 20));
+        cardsLabel.setFontColor(GameUtils.rgb(137, 47, 20));
         cardsLabel.setFontScale(0.4F);
         cardsLabel.pack();
         panel.addActor(cardsLabel);

@@ -686,7 +686,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
                     boolean allow = true;
                     for (int k = 0; k < balls.length; k++) {
-                        for (int m = 0; m < balls[k].getBalls().b; m++) {
+                        for (int m = 0; m < balls[k].getBalls().size; m++) {
                             float[] results = balls[k]
                                     .getBallPosition(m);
 							if (Vector2.len2(
@@ -867,7 +867,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                         label.getColor().a = 0;
                     }
 
-                    label.s0(new input.TapListener() {
+                    label.addListener(new input.TapListener() {
                         @Override
                         public void onTap(Actor actor) {
 
@@ -960,11 +960,11 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
             // Extra update passes to speed the game up
             for (int i = 0; i < t; i++) {
-                super.p0(dt);
+                super.act(dt);
             }
         }
 
-        super.p0(dt);
+        super.act(dt);
 
         checkDanger();
     }

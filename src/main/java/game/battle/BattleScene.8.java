@@ -728,10 +728,10 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
         animationLayer.addActor(timeUpAnim);
         Layout.centerOn(timeUpAnim, this);
-        timeUpAnim.j2(0, false);
+        timeUpAnim.setAnimation(0, false);
 
         // Wait for animation to finish before proceeding
-        float effectDuration = timeUpAnim.h2(0);
+        float effectDuration = timeUpAnim.getTrackTime(0);
         // resumeOrFinish runs only after the full time-up animation length has passed.
         timeUpAnim.addAction(Actions.sequence(
                 Actions.delay(effectDuration),
@@ -782,7 +782,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     }
 
     public void moveCursor(float scaleQueue, float state) {
-        addSkillEffect().H1(scaleQueue, state);
+        addSkillEffect().setPosition(scaleQueue, state);
     }
 
     public void addTimeBonus(float bonus) {

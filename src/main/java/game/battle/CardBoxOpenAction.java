@@ -27,7 +27,7 @@ class CardBoxOpenAction extends CallAction {
     @Override
     public void invoke()
     {
-        scene.chestActor.S1(false);
+        scene.chestActor.setVisible(false);
         Actor pbox = AssetCache.newTextureImage("images/ui/cards/cardbox/bx.png");
         pbox.setScale(0.2f);
         ball.addActor(pbox);
@@ -41,11 +41,11 @@ class CardBoxOpenAction extends CallAction {
             // exactly on the ball.
             ball.localToStageCoordinates(tmp);
             scene.animationLayer.stageToLocalCoordinates(tmp);
-            scene.animationLayer.k(scene.chestActor);//提高层级
-            scene.chestActor.S1(true);
-            scene.chestActor.I1(tmp.x, tmp.y, 1);
-            float targetX = scene.ballController.N0()-60f;
-            float targetY = scene.ballController.Z0(1) - 5f;
+            scene.animationLayer.addActor(scene.chestActor);//提高层级
+            scene.chestActor.setVisible(true);
+            scene.chestActor.setPosition(tmp.x, tmp.y, 1);
+            float targetX = scene.ballController.getRight()-60f;
+            float targetY = scene.ballController.getY(1) - 5f;
             if (scene.gameState.u()) {
                 Actor diamondIcon = scene.diamondIcon;
                 if(diamondIcon != null) {
@@ -55,7 +55,7 @@ class CardBoxOpenAction extends CallAction {
 
                 }
             }
-            scene.chestActor.q0(Actions.parallel(Actions.scaleTo(0.3f, 0.3f, 0.4f), Actions.moveToAligned(targetX, targetY, 8, 0.4f)));
+            scene.chestActor.addAction(Actions.parallel(Actions.scaleTo(0.3f, 0.3f, 0.4f), Actions.moveToAligned(targetX, targetY, 8, 0.4f)));
         });
         // Play resumes at once, without waiting for the listener.
         scene.gameState.a = GameState.NormalPlay;

@@ -18,13 +18,13 @@ class DifficultyResultAction extends CallAction {
     @Override
     public void invoke() {
         Reward bonus = new Reward();
-        bonus.sink.d("Card", "DiffLv");
-        bonus.sink.e("Win", "DifLvCard|" + scene.level.w0 ());
-        bonus.cards.a(CardConfig.randCardLv2);
+        bonus.sink.setEventWithParam("Card", "DiffLv");
+        bonus.sink.setPos("Win", "DifLvCard|" + scene.level.w0 ());
+        bonus.cards.add(CardConfig.randCardLv2);
         LevelItem box = new LevelItem (bonus);
         scene.animationLayer.addActor(box);
         box.setPosition (scene.getWidth()/2, scene.getHeight()+20f, 4);
-        box.K2(() -> EventTracker.trackDiffLvCardBoxOpen(scene.level.w0()), null, () -> {
+        box.claimWithCallbacks(() -> EventTracker.trackDiffLvCardBoxOpen(scene.level.w0()), null, () -> {
             box.remove();
             // The box is removed before finishing, so it does not stay on screen.
             scene.finishLevel();

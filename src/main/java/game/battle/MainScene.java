@@ -748,7 +748,7 @@ public class MainScene
   private void createBackground()
   {
     background = new Group();
-    background.O1(BuildConfig.worldWidth, BuildConfig.worldHeight);
+    background.setSize(BuildConfig.worldWidth, BuildConfig.worldHeight);
     background.setOrigin(1);
     Actor bgImage = AssetCache.newTextureImage("zhu-beijing.jpg");
     background.addActor(bgImage);

@@ -40,7 +40,7 @@ class UnlockConfirmCallback implements Listener<Boolean> {
             // Touch is turned off before the fade-out, and the field is cleared so nothing uses
             // the overlay while it shrinks and is removed.
             Layout.disableTouch(scene.overlayActor);
-            scene.overlayActor.q0 (Actions.sequence (Actions.scaleTo (0, 0, 0.2f), Actions.removeActor ()));
+            scene.overlayActor.addAction (Actions.sequence (Actions.scaleTo (0, 0, 0.2f), Actions.removeActor ()));
             scene.overlayActor = null;
             // Assumes touch is not null, unlike the exchange path.
             button.setPosition(touch.x, touch.y + 50f, 4);

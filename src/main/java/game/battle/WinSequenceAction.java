@@ -18,12 +18,12 @@ class WinSequenceAction extends CallAction {
     public void invoke()
     {
         panel.scene.sceneTimer = new WinFireworks (panel.scene.getWidth(), panel.scene.getHeight());
-        panel.scene.k(panel.scene.sceneTimer);
+        panel.scene.addActor(panel.scene.sceneTimer);
         SoundManager.playSound ("sound/se/win-caidaifeichu.mp3");
         // The result screen is shown only after the firework effect finishes.
         panel.scene.sceneTimer.playWinEffect (() -> {
             panel.scene.resultScreen.show();
-            panel.scene.sceneTimer.Y1(panel.scene.getChildren().size);
+            panel.scene.sceneTimer.setZIndex(panel.scene.getChildren().size);
             panel.scene.gameState.g(panel.scene, panel.scene.resultScreen, panel.scene.callbacks);
         });
     }

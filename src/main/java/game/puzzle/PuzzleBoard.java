@@ -97,7 +97,7 @@ public class PuzzleBoard extends Group {
     }
 
     /**
-     * The listener is told the outcome before the board queues the action from Actions.B().
+     * The listener is told the outcome before the board queues the action from Actions.removeActor().
      */
     private void complete(boolean won) {
         if (resultListener != null) {
@@ -116,7 +116,7 @@ public class PuzzleBoard extends Group {
     }
 
     /**
-     * Maps a 1-based level to its piece image. For example, level 9 gives row h(8 / 8) + 2 and
+     * Maps a 1-based level to its piece image. For example, level 9 gives row floor(8 / 8) + 2 and
      * piece 8 - 0, so "pt-3-8"; level 1 gives "pt-2-8".
      */
     public static String pieceImagePath(int index) {
@@ -251,12 +251,12 @@ public class PuzzleBoard extends Group {
                             addActor(s);
                             // Spine animation ps - 1 belongs to piece index ps - 1 of the row.
                             s.setAnimation(ps - 1, false);
-                            activity2.I1(rowPieces.get(i).getX(1), rowPieces.get(i).getY(1), 1);
+                            activity2.setPosition(rowPieces.get(i).getX(1), rowPieces.get(i).getY(1), 1);
                         } else if (pi == 1) {
                             s = AssetCache.loadTexture("images/dbres/zuma2_pingtu.json");
                             addActor(s);
                             s.setAnimation(ps - 1, false);
-                            activity2.I1(rowPieces.get(i).getX(1), rowPieces.get(i).getY(1), 1);
+                            activity2.setPosition(rowPieces.get(i).getX(1), rowPieces.get(i).getY(1), 1);
                         }
                         addActor(g);
                         if (s != null) {

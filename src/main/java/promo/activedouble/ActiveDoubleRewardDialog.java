@@ -44,34 +44,34 @@ public class ActiveDoubleRewardDialog extends TelbeZoCountdownPanel {
         this.actionButton.listener = new Listener<PressButton>() {
             @Override
             public void accept(PressButton button) {
-                F2();
+                hide();
             }
         };
 
         TransformGroup effect = AssetCache.newSpriteImage("images/particles/activedouble/zuma2_shuangbeilingqu");
-        window.k(effect);
-        effect.I1(window.V0() / 2, window.H0() / 2 + 50, 1);
-        effect.h2();
+        window.addActor(effect);
+        effect.setPosition(window.getWidth() / 2, window.getHeight() / 2 + 50, 1);
+        effect.resetSkeleton();
 
         AutoFitLabel upsheText = LabelFactory.createPlainLabel(UiText.doubleOutput);
-        window.k(upsheText);
+        window.addActor(upsheText);
         upsheText.setFontScale(0.75F);
         upsheText.setOutline(2, GameUtils.rgb(0, 0, 0));
-        upsheText.I1(window.V0() / 2, window.H0() - 80, 1);
+        upsheText.setPosition(window.getWidth() / 2, window.getHeight() - 80, 1);
 
         Actor item = AssetCache.newTextureImage(icon);
-        window.k(item);
-        item.I1(window.V0() / 2 - 100, window.H0() / 2 + 50, 1);
+        window.addActor(item);
+        item.setPosition(window.getWidth() / 2 - 100, window.getHeight() / 2 + 50, 1);
 
         Image x2Tips = AssetCache.newTextureImage("images/ui/activedouble/x2.png");
-        window.k(x2Tips);
+        window.addActor(x2Tips);
         Layout.centerOnActorOffset(x2Tips, item, 160, 0);
 
         // iconIndex is numbered from 1 and picks the matching image, so index 2 loads
         // sb-icon_vip2.png.
         Actor vipIcon = AssetCache.newTextureImage(TextUtils2.format("images/ui/activedouble/sb-icon_vip%d.png", iconIndex));
-        window.k(vipIcon);
-        vipIcon.I1(window.V0() / 2, window.H0() / 2 - 30, 2);
+        window.addActor(vipIcon);
+        vipIcon.setPosition(window.getWidth() / 2, window.getHeight() / 2 - 30, 2);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class ActiveDoubleView extends Group {
 
         // The width is first reserved for all four slots at 76 each and is narrowed to the last
         // badge's edge at the end.
-        this.O1(iconNames.size * 76, 66);
+        this.setSize(iconNames.size * 76, 66);
 
         float lastWidth = 0;
         float lastX = 0;
@@ -88,7 +88,7 @@ public class ActiveDoubleView extends Group {
                 container.addListener(new ClickListener() {
                     @Override
                     public void onTap(Actor source) {
-                        new ActiveDoubleRewardDialog(value, iconNames.get(value - 1)).Z2();
+                        new ActiveDoubleRewardDialog(value, iconNames.get(value - 1)).openNow();
                     }
                 });
 

@@ -51,7 +51,7 @@ public class ChallengeLevelCard extends Group {
         addActor(background);
 
         // A positive priority shows a LevelItem with an "x1" label. Otherwise the card shows the
-        // first reward entry's icon, labelled unless its type's n() is true.
+        // first reward entry's icon, labelled unless its type's isClaimable() is true.
         if (level.getPriority() > 0) {
             rewardEffect = new LevelItem(level.getReward(), level.getPriority());
             addActor(rewardEffect);
@@ -69,12 +69,12 @@ public class ChallengeLevelCard extends Group {
                     rewardEffect.getY(1) - 75, 1);
         } else {
             RewardEntry entry = level.getReward().rewards.items.get(0);
-            Actor coinIcon = entry.getType().l(entry.getCount(), 90, 90);
+            Actor coinIcon = entry.getType().buildCountIcon(entry.getCount(), 90, 90);
 
             addActor(coinIcon);
             coinIcon.setPosition(background.getWidth() * 0.5f, background.getHeight() * 0.5f + 45f, 1);
 
-            if (!entry.getType().n()) {
+            if (!entry.getType().isClaimable()) {
                 AutoFitLabel coinLabel = LabelFactory.createOffsetLabel(entry.getLabel(),
                         GameUtils.rgb(173, 39, 38), 86, 30);
                 coinLabel.setAlignment(1);
@@ -144,7 +144,7 @@ public class ChallengeLevelCard extends Group {
 
         AutoFitLabel indexLabel = LabelFactory.createPlainLabel(index + "");
         addActor(indexLabel);
-        indexLabel.E2(true);
+        indexLabel.setAutoFit(true);
         indexLabel.setSize(50, 26);
         Layout.centerOnActor(indexLabel, levelFrame);
 

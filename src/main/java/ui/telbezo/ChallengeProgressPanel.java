@@ -44,11 +44,11 @@ public class ChallengeProgressPanel extends Group {
                 "images/ui/telbezo/red-rukou-jindutiao2.png"), ProgressActor.Orientation.Horizon);
         addActor(progressBar);
         Layout.centerOnActor(progressBar, dash);
-        progressBar.f2(0.3f);
+        progressBar.setSpeed(0.3f);
 
         progressLabel = LabelFactory.createPlainLabel("");
         addActor(progressLabel);
-        progressLabel.F2(2, GameUtils.rgb(0, 0, 0));
+        progressLabel.setOutline(2, GameUtils.rgb(0, 0, 0));
         progressLabel.setFontScale(0.5f);
         Layout.centerOnActor(progressLabel, dash);
 
@@ -57,14 +57,14 @@ public class ChallengeProgressPanel extends Group {
         GameUtils.scaleToHeight(fruit, fruit.getHeight() - 10);
         fruit.setPosition(dash.getX(), dash.getY(1), 1);
 
-        coinIcon = CoinWallet.Coin.l(1, 50, 50);
+        coinIcon = CoinWallet.Coin.buildCountIcon(1, 50, 50);
         addActor(coinIcon);
         coinIcon.setPosition(dash.getX(16), dash.getY(1), 1);
 
         coinLabel = LabelFactory.createOffsetLabel("", GameUtils.rgb(255, 255, 255), 86, 22);
         coinLabel.setAlignment(1);
         addActor(coinLabel);
-        coinLabel.F2(2, GameUtils.rgb(0, 0, 0));
+        coinLabel.setOutline(2, GameUtils.rgb(0, 0, 0));
         coinLabel.setPosition(coinIcon.getX(1) + 10f, coinIcon.getY(1) - 13, 1);
 
         Actor countdownPanel = CountdownPanel.create();
@@ -101,7 +101,7 @@ public class ChallengeProgressPanel extends Group {
             public void call() {
                 refresh(true);
             }
-        }, autoClaim).Z2();
+        }, autoClaim).openNow();
     }
 
     public void refresh(boolean animated) {
@@ -111,7 +111,7 @@ public class ChallengeProgressPanel extends Group {
             int current = TelbeZoManager.getProgress(task);
             // The bar receives the raw ratio, which can exceed 1, but the label is clamped.
             // Example: 7 of 5 passes 1.4 and shows "5/5".
-            progressBar.l2(current * 1f / task.getRequiredCount(), animated);
+            progressBar.setProgress(current * 1f / task.getRequiredCount(), animated);
             progressLabel.setText(new StringBuilder().append(current > task
                     .getRequiredCount() ? task
                     .getRequiredCount() : current).append("/").append(task
@@ -119,14 +119,14 @@ public class ChallengeProgressPanel extends Group {
 
             // Only the first reward entry is displayed.
             RewardEntry entry = task.getReward().rewards.items.get(0);
-            coinIcon.h2(entry.getType().l(entry.getCount(), 50, 50).f2());
+            coinIcon.setDrawable(entry.getType().buildCountIcon(entry.getCount(), 50, 50).getDrawable());
             // The label is cleared before the type check, so rewards whose type's n() is true show
             // no stale text.
             if (coinLabel != null) {
                 coinLabel.setText("");
-                coinLabel.S1(!entry.getType().n());
+                coinLabel.setVisible(!entry.getType().isClaimable());
             }
-            if (!entry.getType().n()) {
+            if (!entry.getType().isClaimable()) {
                 if (coinLabel != null) {
                     coinLabel.setText(entry.getLabel());
                 }
