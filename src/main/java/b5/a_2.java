@@ -1,31 +1,34 @@
 package b5;
 
-import W4.c_2;
-import W4.g_2;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
 
-import Z4.b_2;
+import com.google.zxing.common.BitMatrix;
 
-import barcode.datamatrix2.e_2;
-import barcode.datamatrix2.i_2;
-import barcode.datamatrix2.j_2;
-import barcode.datamatrix2.k_2;
-import barcode.datamatrix2.l_2;
+import com.google.zxing.datamatrix.encoder.DefaultPlacement;
+import com.google.zxing.datamatrix.encoder.ErrorCorrection;
+import com.google.zxing.datamatrix.encoder.HighLevelEncoder;
+import com.google.zxing.datamatrix.encoder.SymbolInfo;
+import com.google.zxing.datamatrix.encoder.SymbolShapeHint;
 
 import java.util.Map;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Dimension;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
 
 /**
  * 可以将字符串编码成DataMatrix格式条码的编码器
  */
-public final class a_2 implements g_2 {
+public final class a_2 implements Writer {
   /**
    * Scales the module matrix by one integer factor and centres it. Example: a 12x12 matrix asked
    * for 100x80 gives scale min(8,6)=6, a 72x72 image, offsets 14 and 4. If either requested size
    * is below the matrix size, the output is the matrix size at scale 1 with no offset.
    */
-  private static b_2 b(i5.b_2 input,
+  private static BitMatrix b(ByteMatrix input,
       int shouldScaleWidth, int shouldScaleHeight) {
-    int w = input.e();
-    int h = input.d();
+    int w = input.getWidth();
+    int h = input.getHeight();
     int scaleWidth = Math.max(shouldScaleWidth, w);
     int scaleHeight = Math.max(shouldScaleHeight, h);
     int scale = Math.min(scaleWidth / w, scaleHeight / h);
@@ -39,22 +42,22 @@ public final class a_2 implements g_2 {
     int offsetX = remainWidth / 2;
     int offsetY = remainHeight / 2;
 
-    b_2 output;
+    BitMatrix output;
 
     if (shouldScaleHeight < h || shouldScaleWidth < w) {
       offsetX = offsetY = 0;
-      output = new b_2(w, h);
+      output = new BitMatrix(w, h);
     } else {
-      output = new b_2(shouldScaleWidth, shouldScaleHeight);
+      output = new BitMatrix(shouldScaleWidth, shouldScaleHeight);
     }
 
-    output.c();
+    output.clear();
     int orgY = offsetY;
     for (int i = 0; i < h; i++) {
       int orgX = offsetX;
       for (int j = 0; j < w; j++) {
-        if (input.b(j, i) == 1) {
-          output.k(orgX, orgY, scale, scale);
+        if (input.get(j, i) == 1) {
+          output.setRegion(orgX, orgY, scale, scale);
         }
         orgX += scale;
       }
@@ -68,22 +71,22 @@ public final class a_2 implements g_2 {
    * 将空白块和偏移这类矩阵填进去
    *
    */
-  private static b_2 c(e_2 input,
-      k_2 symbol, int shouldScaleWidth, int shouldScaleHeight) {
-    int width = symbol.h();
-    int height = symbol.g();
-    i5.b_2 matrix = new i5.b_2(symbol.j(),
-        symbol.i());
+  private static BitMatrix c(DefaultPlacement input,
+      SymbolInfo symbol, int shouldScaleWidth, int shouldScaleHeight) {
+    int width = symbol.getSymbolDataWidth();
+    int height = symbol.getSymbolDataHeight();
+    ByteMatrix matrix = new ByteMatrix(symbol.getSymbolWidth(),
+        symbol.getSymbolHeight());
 
     int rows = height;
     int row = 0;
 
     for (int i = 0; i < rows; i++) {
-      if ((i % symbol.e) == 0) {
+      if ((i % symbol.matrixHeight) == 0) {
         int col = 0;
-        int columns = symbol.j();
+        int columns = symbol.getSymbolWidth();
         for (int j = 0; j < columns; j++) {
-          matrix.g(col, row, (j % 2) == 0);
+          matrix.set(col, row, (j % 2) == 0);
           col++;
         }
         row++;
@@ -92,25 +95,25 @@ public final class a_2 implements g_2 {
       int columns = width;
 
       for (int j = 0; j < columns; j++) {
-        if ((j % symbol.d) == 0) {
-          matrix.g(col, row, true);
+        if ((j % symbol.matrixWidth) == 0) {
+          matrix.set(col, row, true);
           col++;
         }
 
-        matrix.g(col, row, input.e(j, i));
+        matrix.set(col, row, input.getBit(j, i));
         col++;
 
-        if ((j % symbol.d) == (symbol.d - 1)) {
-          matrix.g(col, row, (i % 2) == 0);
+        if ((j % symbol.matrixWidth) == (symbol.matrixWidth - 1)) {
+          matrix.set(col, row, (i % 2) == 0);
           col++;
         }
       }
       row++;
-      if ((i % symbol.e) == (symbol.e - 1)) {
+      if ((i % symbol.matrixHeight) == (symbol.matrixHeight - 1)) {
         int col2 = 0;
-        int columns2 = symbol.j();
+        int columns2 = symbol.getSymbolWidth();
         for (int j = 0; j < columns2; j++) {
-          matrix.g(col2, row, true);
+          matrix.set(col2, row, true);
           col2++;
         }
         row++;
@@ -121,9 +124,9 @@ public final class a_2 implements g_2 {
   }
 
   @Override
-  public b_2 a(String contents,
-      W4.a_2 format, int width, int height,
-      Map<c_2, ?> hints) {
+  public BitMatrix a(String contents,
+      BarcodeFormat format, int width, int height,
+      Map<EncodeHintType, ?> hints) {
     // Empty contents are rejected. A width or height of 0 is accepted and yields one pixel per
     // module.
     if (contents.isEmpty()) {
@@ -131,7 +134,7 @@ public final class a_2 implements g_2 {
           "Found empty contents");
     }
 
-    if (format != W4.a_2.DATA_MATRIX) {
+    if (format != BarcodeFormat.DATA_MATRIX) {
       throw new IllegalArgumentException(
           "Can only encode DATA_MATRIX, but got "
               + format);
@@ -143,42 +146,42 @@ public final class a_2 implements g_2 {
               + width + "x" + height);
     }
 
-    l_2 shape = l_2
+    SymbolShapeHint shape = SymbolShapeHint
         .FORCE_NONE;
-    W4.b_2 minSize = null;
-    W4.b_2 maxSize = null;
+    Dimension minSize = null;
+    Dimension maxSize = null;
     // 看是否有提示...
     if (hints != null) {
-      l_2 requestedShape = (l_2) hints
-          .get(c_2.DATA_MATRIX_SHAPE);
+      SymbolShapeHint requestedShape = (SymbolShapeHint) hints
+          .get(EncodeHintType.DATA_MATRIX_SHAPE);
       if (requestedShape != null) {
         shape = requestedShape;
       }
-      W4.b_2 requestedMinSize = (W4.b_2) hints
-          .get(c_2.MIN_SIZE);
+      Dimension requestedMinSize = (Dimension) hints
+          .get(EncodeHintType.MIN_SIZE);
       if (requestedMinSize != null) {
         minSize = requestedMinSize;
       }
-      W4.b_2 requestedMaxSize = (W4.b_2) hints
-          .get(c_2.MAX_SIZE);
+      Dimension requestedMaxSize = (Dimension) hints
+          .get(EncodeHintType.MAX_SIZE);
       if (requestedMaxSize != null) {
         maxSize = requestedMaxSize;
       }
     }
 
-    String encoded = j_2.b(contents, shape,
+    String encoded = HighLevelEncoder.encodeHighLevel(contents, shape,
         minSize, maxSize);
 
     // 获得矩阵长宽
-    k_2 symbolInfo = k_2.l(encoded.length(), shape,
+    SymbolInfo symbolInfo = SymbolInfo.lookup(encoded.length(), shape,
         minSize, maxSize, true);
 
     // 编码过的码
-    String codewords = i_2.c(encoded, symbolInfo);
+    String codewords = ErrorCorrection.encodeECC200(encoded, symbolInfo);
 
-    e_2 bits = new e_2(codewords,
-        symbolInfo.h(), symbolInfo.g());
-    bits.h();
+    DefaultPlacement bits = new DefaultPlacement(codewords,
+        symbolInfo.getSymbolDataWidth(), symbolInfo.getSymbolDataHeight());
+    bits.place();
     return c(bits, symbolInfo, width, height);
   }
 

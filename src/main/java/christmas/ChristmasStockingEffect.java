@@ -24,16 +24,19 @@ import game.item.CoinWallet;
 
 import app.move.CallAction;
 
-import i3.q_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import h3.h_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import C3.d_2;
+import com.badlogic.gdx.utils.Array;
 
-import events.Callback;
-import events.Listener;
+import callback2.Callback;
+import callback2.Listener;
 
-import helpers.Positioner;
+import app.game.GameUtils;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * Shows the Christmas stocking reward bubble on the result screen when this level earns stockings.
@@ -64,7 +67,7 @@ public class ChristmasStockingEffect implements GameEffect{
     }
 
     @Override
-    public void onRender(ViewListener listener, BaseDialog hud, d_2<Listener<Callback>> deferred,
+    public void onRender(ViewListener listener, BaseDialog hud, Array<Listener<Callback>> deferred,
                          StageController controller){
         // Recorded position is read later by showReward, which runs deferred; each reward consumes
         // a 130-unit slot moving up the screen.
@@ -75,7 +78,7 @@ public class ChristmasStockingEffect implements GameEffect{
             controller.midY -= 130;
             // Queued rather than shown now so rewards appear one after another; the callback lets
             // the next one run.
-            deferred.b((Listener<Callback>)n -> showReward(hud, n));
+            deferred.add((Listener<Callback>)n -> showReward(hud, n));
         }
     }
 
@@ -86,34 +89,34 @@ public class ChristmasStockingEffect implements GameEffect{
 
     @Override
     public void onStageUpdate(ViewListener listener, LevelData levelData,
-                              boolean eventFired, d_2<Listener<h3.a_2>> deferred){
+                              boolean eventFired, Array<Listener<Action>> deferred){
     }
 
     protected void showReward(BaseDialog hud, Callback callback){
-        h_2 g = new h_2();
-        hud.k(g);
-        j3.d_2 aice = AssetCache.getImage(CoinWallet.ChristmasStocking.getIcon());
-        g.k(aice);
-        h3.d_2 paopao = AssetCache.getImage("images/ui/winlose/paopao.png");
-        g.k(paopao);
-        g.O1(paopao.V0(), paopao.H0());
+        Group g = new Group();
+        hud.addActor(g);
+        Image aice = AssetCache.getImage(CoinWallet.ChristmasStocking.getIcon());
+        g.addActor(aice);
+        Actor paopao = AssetCache.getImage("images/ui/winlose/paopao.png");
+        g.addActor(paopao);
+        g.setSize(paopao.getWidth(), paopao.getHeight());
         // startY is shifted by maxScroll to land in the scrolled hud's coordinates.
-        g.I1(startX, startY + StageController.maxScroll, 1);
-        g.z2(true);
-        g.D1(1);
+        g.setPosition(startX, startY + StageController.maxScroll, 1);
+        g.setTransform(true);
+        g.setOrigin(1);
         // Icon shrunk to leave a 15-unit margin on each side inside the bubble.
-        Positioner.fit(aice, paopao.V0() - 30, paopao.H0() - 30);
+        GameUtils.fitSize(aice, paopao.getWidth() - 30, paopao.getHeight() - 30);
         Layout.centerOnActor(aice, paopao);
         AutoFitLabel tehua = LabelFactory.createLabel("x" + limit);
-        tehua.E2(false);
-        g.k(tehua);
-        tehua.p2(0.6f);
-        tehua.I1(g.V0() - 15, 15.0f, 1);
-        tehua.q0(q_2.j(0.2f));
+        tehua.setAutoFit(false);
+        g.addActor(tehua);
+        tehua.setFontScale(0.6f);
+        tehua.setPosition(g.getWidth() - 15, 15.0f, 1);
+        tehua.addAction(Actions.fadeIn(0.2f));
         // Starts at 0.3 scale and pops to full size in 0.3 s, then signals the next queued reward.
-        g.K1(0.3f);
-        g.q0(q_2.P(
-            q_2.L(1, 1, 0.3f),
+        g.setScale(0.3f);
+        g.addAction(Actions.sequence(
+            Actions.scaleTo(1, 1, 0.3f),
             new CallAction(){
                 @Override
                 public void invoke(){

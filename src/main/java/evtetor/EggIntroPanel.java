@@ -7,9 +7,10 @@ import app.core.AssetCache;
 import app.core.LabelFactory;
 import ui.widget.AutoFitLabel;
 import ui.touch.ClickListener;
-import app.timer.TimedTask;
-import h3.d_2;
-import h3.h_2;
+import task.TimedTask;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * 金蛋入口面板。
@@ -18,43 +19,43 @@ import h3.h_2;
  * 显示金蛋入口图标和活动倒计时，点击打开金蛋界面。
  * </p>
  */
-public class EggIntroPanel extends h_2 {
+public class EggIntroPanel extends Group {
 
     /**
-     * Layout offsets below are taken from V0()/H0() after the poster has been added.
+     * Layout offsets below are taken from getWidth()/getHeight() after the poster has been added.
      */
     public EggIntroPanel() {
-        d_2 poster = AssetCache
+        Actor poster = AssetCache
                 .newTextureImage(
                         "images/ui/activekeys/lianxu-tongguan-di2.png");
-        k(poster);
-        O1(poster.V0(), poster.H0());
+        addActor(poster);
+        setSize(poster.getWidth(), poster.getHeight());
 
-        d_2 eggIcon = AssetCache.newTextureImage(
+        Actor eggIcon = AssetCache.newTextureImage(
                 "images/ui/evtetor/jindanrukou.png");
-        k(eggIcon);
+        addActor(eggIcon);
         Layout.centerOnActorOffset(
                 eggIcon, poster, 0, -30);
-        eggIcon.K1(1.5f);
+        eggIcon.setScale(1.5f);
 
-        j3.d_2 mapBtn = GameUtils.createMapIcon();
-        k(mapBtn);
-        mapBtn.I1(V0() - 35,
-                H0() - 100, 1);
+        Image mapBtn = GameUtils.createMapIcon();
+        addActor(mapBtn);
+        mapBtn.setPosition(getWidth() - 35,
+                getHeight() - 100, 1);
 
         // Re-evaluated every tick, so the map icon follows AvatarManager.isFeatureUnlocked() while
         // the panel is shown.
-        q0(
+        addAction(
                 new TimedTask(1) {
                     @Override
                     public void onTick() {
-                        mapBtn.S1(AvatarManager
+                        mapBtn.setVisible(AvatarManager
                                 .isFeatureUnlocked());
                     }
                 });
-        d_2 countdownBg = AssetCache.newTextureImage("images/ui/gamestart/lianxu-tongguan-mingzidi.png");
-        k(countdownBg);
-        countdownBg.I1(V0() / 2,
+        Actor countdownBg = AssetCache.newTextureImage("images/ui/gamestart/lianxu-tongguan-mingzidi.png");
+        addActor(countdownBg);
+        countdownBg.setPosition(getWidth() / 2,
                 22, 1);
         // Touch is disabled on the countdown background and label so taps fall through to the
         // panel's click listener.
@@ -63,12 +64,12 @@ public class EggIntroPanel extends h_2 {
 
         AutoFitLabel countdownLabel = LabelFactory
                 .createPlainLabel("--:--");
-        k(countdownLabel);
-        countdownLabel.I2(
+        addActor(countdownLabel);
+        countdownLabel.setFontColor(
                 GameUtils.rgb(0x81,
                         0x33, 0x17));
         countdownLabel
-                .p2(0.55f);
+                .setFontScale(0.55f);
         Layout.centerOnActor(
                 countdownLabel,
                 countdownBg);
@@ -77,7 +78,7 @@ public class EggIntroPanel extends h_2 {
 
         // Shows "--:--" until the first tick. After that it shows end time minus now, with no
         // clamp once the event has ended.
-        countdownLabel.q0(
+        countdownLabel.addAction(
                 new TimedTask(1) {
                     @Override
                     public void onTick() {
@@ -85,17 +86,17 @@ public class EggIntroPanel extends h_2 {
                                 .getEndTime()
                                 - GameUtils
                                         .currentTime();
-                        countdownLabel.s2(
+                        countdownLabel.setText(
                                 GameUtils.formatDurationDh(
                                         remainTime));
                     }
                 });
         // Each tap opens a new EvteTorScreen.
-        s0(
+        addListener(
                 new ClickListener() {
                     @Override
                     public void onTap(
-                            d_2 d) {
+                            Actor d) {
                         new EvteTorScreen()
                                 .openNow();
                     }

@@ -14,11 +14,12 @@ import app.move.CallAction;
 import ui.widget.AutoFitLabel;
 import ui.widget.TransformGroup;
 import game.ui.popup.CountdownPopup;
-import i3.q_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import callback2.Callback;
-import h3.d_2;
-import h3.h_2;
-import app.runtime.Analytics;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import analytics.Analytics;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * 砸金蛋活动主界面。
@@ -39,89 +40,89 @@ public class EvteTorScreen extends BaseDialog {
         this.background = AssetCache
                 .newTextureImage(
                         "images/ui/evtetor/zjd-bj.png");
-        content.k(this.background);
+        content.addActor(this.background);
 
         this.bannerGroup = Layout.newHiddenGroup();
-        content.k(this.bannerGroup);
+        content.addActor(this.bannerGroup);
 
         // Shows the remaining time while it is positive, otherwise UiText.end.
-        d_2 countdownLabel = new CountdownPopup(
+        Actor countdownLabel = new CountdownPopup(
                 2) {
             @Override
             protected void onCountdownClick() {
                 long leftTime = EvteTorManager
                         .getRemainingTime();
                 if (leftTime > 0) {
-                    this.timeLabel.s2(GameUtils
+                    this.timeLabel.setText(GameUtils
                             .formatDurationDh(
                                     leftTime));
                 } else {
                     this.timeLabel
-                            .s2(UiText.end);
+                            .setText(UiText.end);
                 }
             }
         };
-        this.bannerGroup.k(countdownLabel);
+        this.bannerGroup.addActor(countdownLabel);
 
-        d_2 countdownBg = AssetCache
+        Actor countdownBg = AssetCache
                 .newTextureImage(
                         "images/ui/evtetor/zjd-diban.png");
-        this.bannerGroup.O1(countdownBg.V0(),
-                countdownBg.H0());
-        this.bannerGroup.k(countdownBg);
+        this.bannerGroup.setSize(countdownBg.getWidth(),
+                countdownBg.getHeight());
+        this.bannerGroup.addActor(countdownBg);
         countdownLabel
-                .I1(
-                        this.bannerGroup.V0()
+                .setPosition(
+                        this.bannerGroup.getWidth()
                                 / 2
                                 + 330,
                         -50, 2);
 
-        d_2 labal = LabelFactory
+        Actor labal = LabelFactory
                 .createTitleLabel(
                         UiText.happyGoldenEggs);
-        content.k(labal);
-        labal.I1(V0() / 2,
-                H0() - 50, 1);
+        content.addActor(labal);
+        labal.setPosition(getWidth() / 2,
+                getHeight() - 50, 1);
 
         this.leftCurtain = AssetCache.newTextureImage(
                 "images/ui/evtetor/zjd-chaunglian.png");
-        content.k(this.leftCurtain);
+        content.addActor(this.leftCurtain);
 
         this.rightCurtain = AssetCache.newTextureImage(
                 "images/ui/evtetor/zjd-chaunglian.png");
-        content.k(this.rightCurtain);
-        this.rightCurtain.M1(-1);
+        content.addActor(this.rightCurtain);
+        this.rightCurtain.setScaleX(-1);
 
         this.pedestal = AssetCache.newTextureImage(
                 "images/ui/evtetor/dizuo.png");
-        content.k(this.pedestal);
+        content.addActor(this.pedestal);
 
         this.eggAnimation = AssetCache.loadModel(
                 "images/dbres/Kindan_HD.json");
-        content.k(this.eggAnimation);
+        content.addActor(this.eggAnimation);
         this.eggAnimation.setAnimation(1, true);
 
         this.titleImage = AssetCache.newTextureImage(
                 "images/ui/evtetor/ziti.png");
-        content.k(this.titleImage);
+        content.addActor(this.titleImage);
 
         AutoFitLabel tipText = LabelFactory
                 .createPlainLabel(
                         UiText.passLevelChestHint);
-        this.bannerGroup.k(tipText);
-        tipText.p2(0.4f);
-        tipText.I1(this.bannerGroup.V0() / 2,
-                this.bannerGroup.H0() / 2 + 3, 1);
+        this.bannerGroup.addActor(tipText);
+        tipText.setFontScale(0.4f);
+        tipText.setPosition(this.bannerGroup.getWidth() / 2,
+                this.bannerGroup.getHeight() / 2 + 3, 1);
 
         ToggleButton closeBtn = new ToggleButton(
                 "images/ui/bgbox/ty-guanbi.png");
-        content.k(closeBtn);
-        closeBtn.I1(
-                content.V0()
-                        - closeBtn.V0()
+        content.addActor(closeBtn);
+        closeBtn.setPosition(
+                content.getWidth()
+                        - closeBtn.getWidth()
                                 / 2f - 15,
-                content.H0()
-                        - closeBtn.H0()
+                content.getHeight()
+                        - closeBtn.getHeight()
                                 / 2f - 15,
                 1);
         closeBtn.setOnClick(
@@ -139,8 +140,8 @@ public class EvteTorScreen extends BaseDialog {
             this.eggAnimation.setAnimation(i,
                     false);
             // 第 4 段动画播完再回调，其余提前 1.5 秒回调
-            this.eggAnimation.q0(
-                    q_2.i(
+            this.eggAnimation.addAction(
+                    Actions.delay(
                             this.eggAnimation
                                     .getAnimationDuration(
                                             0)
@@ -150,8 +151,8 @@ public class EvteTorScreen extends BaseDialog {
                             new EggAnimationEnd(
                                     this,
                                     inv)));
-            this.eggAnimation.q0(
-                    q_2.i(
+            this.eggAnimation.addAction(
+                    Actions.delay(
                             this.eggAnimation
                                     .getAnimationDuration(
                                             0)
@@ -159,27 +160,27 @@ public class EvteTorScreen extends BaseDialog {
                             new EggIdleTick(
                                     this)));
         };
-        content.k(this.panel);
-        this.panel.I1(
-                content.V0() / 2f,
+        content.addActor(this.panel);
+        this.panel.setPosition(
+                content.getWidth() / 2f,
                 85, 1);
         this.panel.refresh();
 
         this.goButton = new PressButton(
                 "images/ui/evtetor/anniu.png");
-        content.k(this.goButton);
+        content.addActor(this.goButton);
         AutoFitLabel buttonLabel = LabelFactory
                 .createPlainLabel(
                         UiText.go);
-        this.goButton.k(buttonLabel);
-        buttonLabel.I1(
-                this.goButton.V0() / 2f - 5,
-                this.goButton.H0() / 2f + 10,
+        this.goButton.addActor(buttonLabel);
+        buttonLabel.setPosition(
+                this.goButton.getWidth() / 2f - 5,
+                this.goButton.getHeight() / 2f + 10,
                 1);
-        buttonLabel.F2(2,
+        buttonLabel.setOutline(2,
                 GameUtils.rgb(0x22,
                         0x92, 0x0A));
-        this.goButton.K1(0.65f);
+        this.goButton.setScale(0.65f);
         // enterLevel closes the current popups before entering the main level.
         this.goButton.listener = btn -> {
             LevelEntry.enterLevel(
@@ -225,36 +226,36 @@ public class EvteTorScreen extends BaseDialog {
      */
     @Override
     public void onActivate() {
-        this.background.O1(V0(), H0());
-        content.O1(V0(), H0());
+        this.background.setSize(getWidth(), getHeight());
+        content.setSize(getWidth(), getHeight());
 
         GameUtils.scaleToHeight(
-                this.leftCurtain, H0());
-        this.leftCurtain.H1(0, 0);
+                this.leftCurtain, getHeight());
+        this.leftCurtain.setPosition(0, 0);
 
         GameUtils.scaleToHeight(
-                this.rightCurtain, H0());
-        this.rightCurtain.D1(1);
-        this.rightCurtain.I1(
-                content.V0(),
-                content.H0() / 2f, 16);
+                this.rightCurtain, getHeight());
+        this.rightCurtain.setOrigin(1);
+        this.rightCurtain.setPosition(
+                content.getWidth(),
+                content.getHeight() / 2f, 16);
 
-        this.pedestal.I1(V0() / 2,
-                H0() / 2 - 140, 1);
+        this.pedestal.setPosition(getWidth() / 2,
+                getHeight() / 2 - 140, 1);
         Layout.centerOnActorOffset(
                 this.eggAnimation, this.pedestal, 0, 135);
         Layout.centerOnActorOffset(
                 this.titleImage, this.pedestal, 0, -55);
 
-        bannerGroup.I1(V0() / 2,
-                H0() - 120, 1);
-        this.panel.I1(
-                content.V0() / 2f,
+        bannerGroup.setPosition(getWidth() / 2,
+                getHeight() - 120, 1);
+        this.panel.setPosition(
+                content.getWidth() / 2f,
                 85, 1);
-        this.goButton.I1(
-                this.panel.X0(16)
+        this.goButton.setPosition(
+                this.panel.getX(16)
                         + 20,
-                this.panel.Z0(1), 8);
+                this.panel.getY(1), 8);
     }
 
     /**
@@ -264,29 +265,29 @@ public class EvteTorScreen extends BaseDialog {
      * on completion.
      */
     public void playHammerAnimation(
-            d_2 hammer, Callback callback) {
-        content.k(hammer);
+            Actor hammer, Callback callback) {
+        content.addActor(hammer);
         Analytics.begin(
                 "egg hammer animation");
-        hammer.I1(
-                this.panel.X0(16) - 40,
-                this.panel.Z0(1) + 0, 1);
-        hammer.q0(
-                q_2.P(
-                        q_2.z(
-                                q_2.s(
+        hammer.setPosition(
+                this.panel.getX(16) - 40,
+                this.panel.getY(1) + 0, 1);
+        hammer.addAction(
+                Actions.sequence(
+                        Actions.parallel(
+                                Actions.moveTo(
                                         this.eggAnimation
-                                                .X0(1)
+                                                .getX(1)
                                                 + 210,
                                         this.eggAnimation
-                                                .Z0(1)
+                                                .getY(1)
                                                 + 30,
                                         0.8f),
-                                q_2.L(
+                                Actions.scaleTo(
                                         1.25f,
                                         1.25f,
                                         0.8f),
-                                q_2.F(
+                                Actions.rotateTo(
                                         -10f,
                                         0.8f)),
                         new CallAction() {
@@ -294,25 +295,25 @@ public class EvteTorScreen extends BaseDialog {
                             public void invoke() {
                                 Analytics
                                         .end("egg hammer animation");
-                                hammer.q0(q_2.W(
+                                hammer.addAction(Actions.visible(
                                         false));
                                 if (callback != null) {
                                     callback.call();
                                 }
 
-                                content.q0(
-                                        q_2.i(
+                                content.addAction(
+                                        Actions.delay(
                                                 1.5f,
                                                 new CallAction() {
                                                     @Override
                                                     public void invoke() {
                                                         TransformGroup cdPar = AssetCache.newSpriteImage("images/particles/evteTor/cd_particle");
-                                                        content.g2(eggAnimation, cdPar);
+                                                        content.addActorBefore(eggAnimation, cdPar);
                                                         cdPar.start();
                                                         Layout.centerOnActor(cdPar, eggAnimation);
                                                         Layout.disableTouch(cdPar);
                                                         cdPar.onComplete = (dela -> {
-                                                            cdPar.q0(q_2.B());
+                                                            cdPar.addAction(Actions.removeActor());
                                                         });
                                                     }
                                                 }));
@@ -320,13 +321,13 @@ public class EvteTorScreen extends BaseDialog {
                         }));
     }
 
-    j3.d_2 background;
-    h_2 bannerGroup;
-    j3.d_2 leftCurtain;
-    j3.d_2 rightCurtain;
-    j3.d_2 pedestal;
+    Image background;
+    Group bannerGroup;
+    Image leftCurtain;
+    Image rightCurtain;
+    Image pedestal;
     SkeletonActor eggAnimation;
-    j3.d_2 titleImage;
+    Image titleImage;
     EvteTorPanel panel;
     PressButton goButton;
 }

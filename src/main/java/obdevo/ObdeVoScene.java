@@ -1,6 +1,6 @@
 package obdevo;
 
-import activedata.AdHost;
+import app.story.AdHost;
 import activityconfig.ActivityConfigManager;
 import app.avatar.LevelItem;
 import app.config.LevelData;
@@ -14,22 +14,24 @@ import app.alreno.LevelNode;
 import app.beltemex.LevelBadge;
 import app.garnodor.CountdownBanner;
 import app.move.CallAction;
-import app.phase.LayerPhase;
+import app.dialog.ScreenPhase;
 import app.scene.loading.LoadingScene;
 import app.text.UiText;
 import app.time.ServerTime;
 import app.ui.ContinueDialog;
 import app.ui.widget.ToggleButton;
 import app.ui2.DialogLayer;
-import C3.Q_2;
-import h3.h_2;
-import i3.G_2;
-import i3.q_2;
-import i3.x_2;
-import callbacks.Callback;
-import logging.Logger;
+import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import callback2.Callback;
+import debug.Logger;
 import reward2.Reward;
 import ui.widget.AutoFitLabel;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Array;
 
 public class ObdeVoScene extends DialogLayer {
 	/**
@@ -53,10 +55,10 @@ public class ObdeVoScene extends DialogLayer {
 				}
 			}
 			ObdeVoScene scene = ObdeVoScene.this;
-			int levelCount = scene.activeData.getLevelCounter().getValue();
+			int levelCount = scene.activeData.getCurrLevelStore().getValue();
 			// The clear reward is claimed only when every level is passed, a reward panel exists
 			// and the claim record for reward.coins is not yet set.
-			if (levelCount < scene.rankList.b || scene.rewardPanel == null || scene.activeData.getClaimRecord().isClaimed(scene.reward.coins))
+			if (levelCount < scene.rankList.size || scene.rewardPanel == null || scene.activeData.getClaimedStore().isClaimed(scene.reward.coins))
 				return;
 			scene.claimRankReward();
 		}
@@ -64,12 +66,12 @@ public class ObdeVoScene extends DialogLayer {
 	};
 	
 	AdHost activeData;
-	C3.d_2<LevelData> rankList;
+	Array<LevelData> rankList;
 	LevelNode[] levelNodes;
 	Reward reward;
 
-	j3.d_2 background;
-	h_2 rootGroup;
+	Image background;
+	Group rootGroup;
 	LevelBadge actionLayer;
 	AutoFitLabel titleLabel;
     ToggleButton helpButton;
@@ -98,29 +100,29 @@ public class ObdeVoScene extends DialogLayer {
 			return;
 
         this.rankList = ActivityConfigManager.getLevelList();
-		this.levelNodes = new LevelNode[this.rankList.b];
+		this.levelNodes = new LevelNode[this.rankList.size];
         
         // Spreads the nodes across the group width: a wider group or fewer levels gives a larger
         // extra gap per step, added on top of the fixed path offsets.
-        float dx = (rootGroup.V0() - 190) / this.rankList.b - 131.25F;
+        float dx = (rootGroup.getWidth() - 190) / this.rankList.size - 131.25F;
         float x = 90F + dx, y = 246F;
 		boolean hasCurr = false;
 		
-		for (int i = 0; i < this.rankList.b; i++) {
+		for (int i = 0; i < this.rankList.size; i++) {
 			LevelNode node = new LevelNode(this.activeData, i, this.alrenoPanel);
 			node.setIndex(i);
-			this.rootGroup.k(node);
-			node.I1(x, y, 4);
+			this.rootGroup.addActor(node);
+			node.setPosition(x, y, 4);
 			// The last node does not advance x and y, so they stay at the last node and place the
 			// reward panel next to it.
-			if (i < this.rankList.b - 1) {
+			if (i < this.rankList.size - 1) {
 				x += getOffsetX(i) + dx;
 				y += getOffsetY(i);
 			}
 			levelNodes[i] = node;
             if (node.isCurrent()) {
 				// 添加小猫标记
-				actionLayer.I1(node.X0(1), node.Z0(2) + 10, 4);
+				actionLayer.setPosition(node.getX(1), node.getY(2) + 10, 4);
 				hasCurr = true;
             }
         }
@@ -128,9 +130,9 @@ public class ObdeVoScene extends DialogLayer {
 		// 添加一个标记
 		if (!hasCurr) {
 			LevelNode node = levelNodes[levelNodes.length - 1];
-			actionLayer.I1(node.X0(1), node.Z0(2) + 10, 4);
-			actionLayer.q0(q_2.P(q_2.h(0.4f),
-					q_2.n(q_2.P(q_2.p(0, 15, 1f), q_2.p(0, -15, 1f)))));
+			actionLayer.setPosition(node.getX(1), node.getY(2) + 10, 4);
+			actionLayer.addAction(Actions.sequence(Actions.delay(0.4f),
+					Actions.forever(Actions.sequence(Actions.moveBy(0, 15, 1f), Actions.moveBy(0, -15, 1f)))));
 		}
 		
 		float rewardPanelX = x + 170F;
@@ -138,24 +140,24 @@ public class ObdeVoScene extends DialogLayer {
 		
 		// Without a clear reward no reward panel is built, and later code checks rewardPanel for
 		// null before using it.
-		reward = this.activeData.getClearReward(this.rankList.b);
+		reward = this.activeData.findReward(this.rankList.size);
 		if (reward == null) {
-			Logger.warn("活动配置 海底探险(毛球传说)", "活动未配置通关奖励!");
+			Logger.logWarn("活动配置 海底探险(毛球传说)", "活动未配置通关奖励!");
 			return;
 		}
 		
-		h_2 g = Layout.newHiddenGroup();
+		Group g = Layout.newHiddenGroup();
 		this.rewardPanel = new LevelItem(reward, 7, 140, 115);
-		g.k(this.rewardPanel);
-		g.O1(this.rewardPanel.V0(), this.rewardPanel.H0());
+		g.addActor(this.rewardPanel);
+		g.setSize(this.rewardPanel.getWidth(), this.rewardPanel.getHeight());
 		this.rewardPanel.initClaimState();
-		this.rootGroup.k(g);
-		g.I1(rewardPanelX, rewardPanelY, 4);
+		this.rootGroup.addActor(g);
+		g.setPosition(rewardPanelX, rewardPanelY, 4);
 		
 		// A reward already claimed for a completed run hides the panel.
-		if (this.activeData.getLevelCounter().getValue() >= this.rankList.b) {
-			if (this.activeData.getClaimRecord().isClaimed(reward.coins))
-				this.rewardPanel.S1(false);
+		if (this.activeData.getCurrLevelStore().getValue() >= this.rankList.size) {
+			if (this.activeData.getClaimedStore().isClaimed(reward.coins))
+				this.rewardPanel.setVisible(false);
 		}
 	}
 	
@@ -208,8 +210,8 @@ public class ObdeVoScene extends DialogLayer {
         return false;
     }
     @Override
-    protected void onPhaseHook(LayerPhase phase) {
-        if (phase == LayerPhase.SHOWN) {
+    protected void onPhaseHook(ScreenPhase phase) {
+        if (phase == ScreenPhase.SHOWN) {
             // 播放背景音乐
             SoundManager.playMusic("sound/bgm/bgm.mp3");
             // 延时弹出自动领奖
@@ -227,16 +229,16 @@ public class ObdeVoScene extends DialogLayer {
         loadActiveData();
         
         background = AssetCache.newTextureImage("images/ui/activecatstory/hd-level-bg.jpg");
-        background.i2(Q_2.d);
-        this.k(background);
+        background.setScaling(Scaling.fill);
+        this.addActor(background);
         
         rootGroup = Layout.newHiddenGroup();
-        this.rootGroup.O1(this.V0() - 40, 400);
-        this.k(this.rootGroup);
+        this.rootGroup.setSize(this.getWidth() - 40, 400);
+        this.addActor(this.rootGroup);
 
         /* 海兴面板 */
         alrenoPanel = new AlrenoPanel();
-        this.k(alrenoPanel);
+        this.addActor(alrenoPanel);
 
         /* 活动倒计时 */
         countdownBanner = new CountdownBanner() {
@@ -247,36 +249,36 @@ public class ObdeVoScene extends DialogLayer {
                 // has passed.
                 long sct = ObdeVoScene.this.activeData.getEndTime();
                 if (sct > now)
-                    this.timeLabel.s2(GameUtils.formatDurationHms(sct - now));
+                    this.timeLabel.setText(GameUtils.formatDurationHms(sct - now));
                 else
-                    this.timeLabel.s2(UiText.end);
+                    this.timeLabel.setText(UiText.end);
             }
         };
-        this.k(this.countdownBanner);
+        this.addActor(this.countdownBanner);
 
         titleLabel = LabelFactory.createTitleLabel(UiText.underseaTreasure);
-        titleLabel.p2(0.75f);
-        this.k(this.titleLabel);
+        titleLabel.setFontScale(0.75f);
+        this.addActor(this.titleLabel);
 
         helpButton = new ToggleButton("images/ui/btns/ty-help.png");
-        helpButton.K1(0.65f);
+        helpButton.setScale(0.65f);
         this.helpButton.setListener(button -> {
             if (ObdeVoScene.this.activeData != null) {
                 new ContinueDialog(ObdeVoScene.this.activeData, false).openNow();
             }
         });
-        this.k(this.helpButton);
+        this.addActor(this.helpButton);
 
         closeButton = new ToggleButton("images/ui/bgbox/ty-guanbi.png");
         closeButton.setListener(button -> ObdeVoScene.this.onBackPressed());
-        this.k(this.closeButton);
+        this.addActor(this.closeButton);
 
         // 底部的说明
         hintLabel = LabelFactory.createPlainLabel(UiText.beatAllWarningTwo);
-        this.k(this.hintLabel);
-        hintLabel.p2(0.45f);
+        this.addActor(this.hintLabel);
+        hintLabel.setFontScale(0.45f);
         hintLabel.setOutline(2, GameUtils.rgb(0, 0, 0));
-        hintLabel.I1(V0() / 2, 60, 1);
+        hintLabel.setPosition(getWidth() / 2, 60, 1);
         
         this.bindStageBoard();
         
@@ -286,66 +288,66 @@ public class ObdeVoScene extends DialogLayer {
         // added to rootGroup afterwards so it draws above the nodes.
         this.buildLevelNodes();
         
-        this.rootGroup.k(this.actionLayer);
+        this.rootGroup.addActor(this.actionLayer);
     }
 
     @Override
     public void onLayerHide() {
-        background.O1(V0(), H0());
+        background.setSize(getWidth(), getHeight());
 
         Layout.centerOn(this.rootGroup, this);
 
-        titleLabel.I1(V0() / 2, H0() - 45, 1);
-        alrenoPanel.I1(20, H0() - 30, 10);
+        titleLabel.setPosition(getWidth() / 2, getHeight() - 45, 1);
+        alrenoPanel.setPosition(20, getHeight() - 30, 10);
 
         Layout.centerOnActorOffset(helpButton, titleLabel, -200, 0);
         Layout.centerOnActorOffset(countdownBanner, titleLabel, 0, -40);
-        closeButton.I1(V0() - closeButton.V0() / 2 - 15, H0() - closeButton.H0() / 2 - 15, 1);
+        closeButton.setPosition(getWidth() - closeButton.getWidth() / 2 - 15, getHeight() - closeButton.getHeight() / 2 - 15, 1);
     }
 
     private void autoClaimLevels() {
-        if (this.activeData.getLevelCounter().getValue() >= this.rankList.b) {
+        if (this.activeData.getCurrLevelStore().getValue() >= this.rankList.size) {
             if (this.rewardPanel != null) {
-                if (this.activeData.getClaimRecord().isClaimed(reward.coins))
-                    this.rewardPanel.S1(false);
+                if (this.activeData.getClaimedStore().isClaimed(reward.coins))
+                    this.rewardPanel.setVisible(false);
                 else
                     this.rewardPanel.showClaimable();
             }
         }
 
-        int nowLevel = this.activeData.getLevelCounter().getValue();
+        int nowLevel = this.activeData.getCurrLevelStore().getValue();
         // When the counter dropped below the remembered level, the badge walks back node by node
         // from lastLevel to 0, refreshing each node, then stores the new value and starts bobbing.
         if (nowLevel < lastLevel) {
-            x_2 seq = new G_2();
+            ParallelAction seq = new SequenceAction();
             for (int i = lastLevel; i >= 0; i--) {
                 LevelNode level = findLevelNode(i);
-                seq.i(q_2.v(level.X0(1), level.Z0(2) + 10, 4, 0.3f));
-                seq.i(q_2.H(() -> {
+                seq.addAction(Actions.moveToAligned(level.getX(1), level.getY(2) + 10, 4, 0.3f));
+                seq.addAction(Actions.run(() -> {
 					level.updateState(true);
 				}));
             }
-            seq.i(q_2.H(() -> {
+            seq.addAction(Actions.run(() -> {
             	lastLevel = nowLevel;
-                this.actionLayer.q0(q_2.P(q_2.h(0.4f),
-                        q_2.n(q_2.P(q_2.p(0, 15, 1f), q_2.p(0, -15, 1f)))));
+                this.actionLayer.addAction(Actions.sequence(Actions.delay(0.4f),
+                        Actions.forever(Actions.sequence(Actions.moveBy(0, 15, 1f), Actions.moveBy(0, -15, 1f)))));
             }));
-            this.actionLayer.q0(seq);
+            this.actionLayer.addAction(seq);
         } else {
             // Otherwise the badge is moved to each node whose state update returns true, stopping
             // earlier actions first; the last such node is where it ends.
             for (LevelNode level : levelNodes) {
                 if (level.updateState(true)) {
                 	
-                    this.actionLayer.v0();
+                    this.actionLayer.clearActions();
                     final LevelNode displayEnd = level;
                     
                     
-                    this.actionLayer.q0(q_2.P(q_2.v(displayEnd.X0(1), displayEnd.Z0(2) + 10, 4, 0.3F), new CallAction() {
+                    this.actionLayer.addAction(Actions.sequence(Actions.moveToAligned(displayEnd.getX(1), displayEnd.getY(2) + 10, 4, 0.3F), new CallAction() {
                         @Override
                         public void invoke() {
-                        	ObdeVoScene.this.actionLayer.q0(q_2.P(q_2.h(0.4f),
-                                    q_2.n(q_2.P(q_2.p(0, 15, 1f), q_2.p(0, -15, 1f)))));
+                        	ObdeVoScene.this.actionLayer.addAction(Actions.sequence(Actions.delay(0.4f),
+                                    Actions.forever(Actions.sequence(Actions.moveBy(0, 15, 1f), Actions.moveBy(0, -15, 1f)))));
                         }
                     }));
                 }
@@ -358,7 +360,7 @@ public class ObdeVoScene extends DialogLayer {
     
 	protected void claimRankReward() {
 		// The claim record for reward.coins is set only once the panel finishes its claim.
-		this.rewardPanel.claim(() -> ObdeVoScene.this.activeData.getClaimRecord().setClaimed(ObdeVoScene.this.reward.coins, true), null);
+		this.rewardPanel.claim(() -> ObdeVoScene.this.activeData.getClaimedStore().setClaimed(ObdeVoScene.this.reward.coins, true), null);
 	}
 	
 }

@@ -4,9 +4,9 @@ import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.game.GameUtils;
 import app.game.Layout;
-import h3.Actor;
-import h3.Group;
-import u2.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.graphics.Color;
 import ui.widget.AutoFitLabel;
 
 public class DiscountBadge extends Group {
@@ -22,27 +22,27 @@ public class DiscountBadge extends Group {
 
     private void buildBadge(String discountLabel, String backgroundImage) {
         Actor background = AssetCache.newTextureImage(backgroundImage);
-        k(background);
+        addActor(background);
         // Sizes the badge to the background texture, so the label below is fitted to the image
         // size minus a 20-unit margin on each axis.
-        O1(background.V0(), background.H0());
+        setSize(background.getWidth(), background.getHeight());
 
         label = LabelFactory.createSmallOffsetLabel(
-                discountLabel, Color.e, V0() - 20.0F, H0() - 20.0F);
-        label.T1(110.0F);
-        label.E2(false);
-        label.u2(true);
-        label.p2(0.5f);
+                discountLabel, Color.WHITE, getWidth() - 20.0F, getHeight() - 20.0F);
+        label.setWidth(110.0F);
+        label.setAutoFit(false);
+        label.setWrap(true);
+        label.setFontScale(0.5f);
         // Long texts get a slightly larger scale
-        if (label.J() > 65.0F) {
-            label.p2(0.6f);
+        if (label.getPrefHeight() > 65.0F) {
+            label.setFontScale(0.6f);
         }
-        label.J2(0.0F, -2.0F, GameUtils.rgb(191, 48, 34));
-        k(label);
+        label.setShadow(0.0F, -2.0F, GameUtils.rgb(191, 48, 34));
+        addActor(label);
         Layout.centerOn(label, this);
 
         // Tilt the badge around its center
-        D1(1);
-        J1(15.0F);
+        setOrigin(1);
+        setRotation(15.0F);
     }
 }

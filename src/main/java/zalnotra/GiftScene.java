@@ -11,7 +11,7 @@ import app.core.LabelFactory;
 import app.game.CoinItems;
 import app.game.GameUtils;
 import app.game.Layout;
-import app.game.render.ScrollContainer;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import app.prefs.RewardList;
 import app.report.LayerTag;
 import app.zalvanix.ZalvaNixItem;
@@ -22,9 +22,9 @@ import app.ui.widget.CloseButton;
 import app.ui2.BaseDialog;
 import game.item.CoinWallet;
 import game.item.RewardType;
-import h3.Actor;
-import h3.Group;
-import C3.ItemList;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Array;
 import ui.widget.AutoFitLabel;
 
 import java.util.Iterator;
@@ -35,8 +35,8 @@ import java.util.Map;
  * and close controls on top.
  */
 public class GiftScene extends BaseDialog {
-    ItemList<GiftPanel> gifts = new ItemList<>();
-    ScrollContainer scrollContent;
+    Array<GiftPanel> gifts = new Array<>();
+    ScrollPane scrollContent;
     Group scrollView;
     CloseButton closeButton;
     LayerTag giftPlan = new LayerTag("IOSGifts");
@@ -47,23 +47,23 @@ public class GiftScene extends BaseDialog {
     public GiftScene() {
         this.closeOnBack = true;
         // Backdrop mask strength for this dialog.
-        this.mask.C().d = 0.8F;
+        this.mask.getColor().a = 0.8F;
 
         //设置标题
         this.titleLabel = LabelFactory.createColorLabel(UiText.shopLabel, GameUtils.rgb(57, 41, 15));
-        this.titleLabel.p2(1.0F);
-        SceneUtil.k(this.titleLabel);
+        this.titleLabel.setFontScale(1.0F);
+        SceneUtil.addActor(this.titleLabel);
         this.titleLabel.setFontColor(GameUtils.rgb(255, 240, 102));
         this.titleLabel.setOutline(1, GameUtils.rgb(255, 89, 58));
         this.scrollView = Layout.newHiddenGroup();
-        this.scrollContent = new ScrollContainer(this.scrollView);
-        SceneUtil.k(this.scrollContent);
+        this.scrollContent = new ScrollPane(this.scrollView);
+        SceneUtil.addActor(this.scrollContent);
         // The scroll area takes the dialog's full size; onActivate sets this again so it follows
         // later size changes.
-        this.scrollContent.O1(this.V0(), this.H0());
+        this.scrollContent.setSize(this.getWidth(), this.getHeight());
         // The inner group takes the scroll area's height so layoutGifts can centre the panels
         // vertically.
-        this.scrollView.A1(this.scrollContent.H0());
+        this.scrollView.setHeight(this.scrollContent.getHeight());
         //构建奖励列表
         this.buildGifts();
         this.layoutGifts();
@@ -74,7 +74,7 @@ public class GiftScene extends BaseDialog {
 
         //添加关闭按钮
         this.closeButton = new CloseButton(this);
-        SceneUtil.k(this.closeButton);
+        SceneUtil.addActor(this.closeButton);
     }
 
     /**
@@ -83,32 +83,32 @@ public class GiftScene extends BaseDialog {
     private void layoutGifts() {
         float x = 40.0F;
         // Every panel shares this y: half the row height, 35 units lower.
-        float y = this.scrollView.H0() / 2.0F - 35.0F;
+        float y = this.scrollView.getHeight() / 2.0F - 35.0F;
         Iterator iterator = this.gifts.iterator();
 
         while (iterator.hasNext()) {
             GiftPanel gift = (GiftPanel) iterator.next();
-            this.scrollView.k(gift);
-            gift.I1(x, y, 8);
+            this.scrollView.addActor(gift);
+            gift.setPosition(x, y, 8);
             // Each panel moves x on by its own width plus a 60 unit gap. Two panels 200 wide give
             // x = 40, 300, 560.
-            x += gift.V0() + 60.0F;
+            x += gift.getWidth() + 60.0F;
         }
 
         // The final x, including the trailing gap, becomes the content width, so the last panel
         // keeps space after it.
-        this.scrollView.O1(x, this.scrollContent.H0());
+        this.scrollView.setSize(x, this.scrollContent.getHeight());
         // A row narrower than the viewport is shifted right by half the spare width; a wider row
         // starts at 0 and scrolls.
-        if (this.scrollView.V0() < this.scrollContent.V0()) {
-            this.scrollContent.H1((this.V0() - x) / 2.0F, 0.0F);
+        if (this.scrollView.getWidth() < this.scrollContent.getWidth()) {
+            this.scrollContent.setPosition((this.getWidth() - x) / 2.0F, 0.0F);
         } else {
-            this.scrollContent.H1(0.0F, 0.0F);
+            this.scrollContent.setPosition(0.0F, 0.0F);
         }
 
         // Runs once over every child of the row after placement.
-        for (int i = 0; i < this.scrollView.r2().b; ++i) {
-            ((Actor) this.scrollView.r2().get(i)).b2();
+        for (int i = 0; i < this.scrollView.getChildren().size; ++i) {
+            ((Actor) this.scrollView.getChildren().get(i)).toBack();
         }
 
     }
@@ -129,7 +129,7 @@ public class GiftScene extends BaseDialog {
                 // The panel's second argument grows with idx but is capped at 6, so the 7th and
                 // later offers in a section all get 6.
                 GiftPanel gift = new GiftPanel(info, Math.min(6, idx), item.sheetName, this.giftPlan);
-                this.gifts.b(gift);
+                this.gifts.add(gift);
                 ++idx;
                 ++id;
             }
@@ -138,13 +138,13 @@ public class GiftScene extends BaseDialog {
         Map<Integer, DayGiftRow> dayGiftMap = GarsaNexManager.getDayGiftConfigs();
         // Day keys are copied to a list so the panels follow the list's order rather than the
         // map's iteration order.
-        ItemList<Integer> sortedDays = new ItemList<>();
+        Array<Integer> sortedDays = new Array<>();
         Iterator iterator = dayGiftMap.entrySet().iterator();
         while(iterator.hasNext()) {
             Map.Entry<Integer, DayGiftRow> entry = (Map.Entry) iterator.next();
-            sortedDays.b(entry.getKey());
+            sortedDays.add(entry.getKey());
         }
-        sortedDays.v();
+        sortedDays.sort();
         idx = 1;
         iterator = sortedDays.iterator();
         while(iterator.hasNext()) {
@@ -154,7 +154,7 @@ public class GiftScene extends BaseDialog {
             DayGiftRow row = dayGiftMap.get(day);
             TaskInfo info = new TaskInfo(id, RewardType.Gift, "Daily Gift " + idx, row.getDay(), "", row.getReward().rewards);
             GiftPanel gift = new GiftPanel(info, Math.min(6, idx), row.getRewardKey(), this.giftPlan);
-            this.gifts.b(gift);
+            this.gifts.add(gift);
             ++idx;
             ++id;
         }
@@ -165,25 +165,25 @@ public class GiftScene extends BaseDialog {
             RewardEntry reward = (RewardEntry) iterator.next();
             TaskInfo info = new TaskInfo(id, RewardType.Gift, "Lose Gift " + idx, reward.parseLevel(), "", reward.reward.rewards);
             GiftPanel gift = new GiftPanel(info, Math.min(6, idx), reward.key, this.giftPlan);
-            this.gifts.b(gift);
+            this.gifts.add(gift);
             ++idx;
             ++id;
         }
         //BP
         TaskInfo info = new TaskInfo(id, RewardType.Gift, "Battle Pass", 999, "", RewardList.of(new CoinItems[]{CoinItems.newCoin(3000), CoinItems.create(CoinWallet.GPLightning, 5), CoinItems.create(CoinWallet.GPTornado, 5)}));
         GiftPanel gift = new GiftPanel(info, 5, "mb2_token999", this.giftPlan);
-        this.gifts.b(gift);
+        this.gifts.add(gift);
     }
 
     @Override
     public void onActivate() {
-        this.scrollContent.O1(this.V0(), this.H0());
+        this.scrollContent.setSize(this.getWidth(), this.getHeight());
         this.giftController.updatePosition();
         this.giftController.refreshLayout();
         this.dailyPanel.reposition();
         this.dailyPanel.suppressBuy();
-        this.titleLabel.I1(this.V0() / 2.0F, this.H0() - 40.0F, 1);
+        this.titleLabel.setPosition(this.getWidth() / 2.0F, this.getHeight() - 40.0F, 1);
         // The close button sits 15 units from the right edge, level with the title.
-        this.closeButton.I1(this.V0() - 15.0F, this.titleLabel.Z0(1), 16);
+        this.closeButton.setPosition(this.getWidth() - 15.0F, this.titleLabel.getY(1), 16);
     }
 }

@@ -9,12 +9,13 @@ import app.prefs2.IntCounterPref;
 import app.prefs2.LongSinglePref;
 import app.prefs2.SingleBoolPref;
 import app.time.ServerTime;
-import logging.Logger;
+import debug.Logger;
 import reward2.Reward;
-import storage.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 import app.ui3.UiBuilder;
 
 import java.util.Map;
+import com.badlogic.gdx.utils.Array;
 
 public class StarRankActivity {
 
@@ -32,7 +33,7 @@ public class StarRankActivity {
 	private int activityId;
 	private long startTime;
 	private long endTime;
-	private C3.d_2<Reward> rankRewards;
+	private Array<Reward> rankRewards;
 	private SingleBoolPref startHint;
 	private SingleBoolPref rankHint;
 	private SingleBoolPref endHint;
@@ -58,20 +59,20 @@ public class StarRankActivity {
 			if (startHint == null)
 				initKeys();
 
-			C3.d_2<String> itemList = new C3.d_2<>();
+			Array<String> itemList = new Array<>();
 
 			// 每个活动活动拥有的key
-			itemList.b(starCount.key);
-			itemList.b(rankKey.key);
-			itemList.b(endHint.key);
-			itemList.b(rankHint.key);
-			itemList.b(sendMailKey.key);
-			itemList.b(startHint.key);
-			itemList.b(starRankCache.key);
-			itemList.b(rankLevelRecord.key);
-			itemList.b(rankTicketTime.key);
-			itemList.b(autoOpenTime.key);
-			itemList.b(hintedStarCount.key);
+			itemList.add(starCount.key);
+			itemList.add(rankKey.key);
+			itemList.add(endHint.key);
+			itemList.add(rankHint.key);
+			itemList.add(sendMailKey.key);
+			itemList.add(startHint.key);
+			itemList.add(starRankCache.key);
+			itemList.add(rankLevelRecord.key);
+			itemList.add(rankTicketTime.key);
+			itemList.add(autoOpenTime.key);
+			itemList.add(hintedStarCount.key);
 
 			// All keys live in the same store, so endHint.store serves for every one of them.
 			ArchiveUtils.removeKeys(endHint.store, itemList);
@@ -99,7 +100,7 @@ public class StarRankActivity {
 	}
 	
 	public Reward findRankConfig(int rank) {
-		for (int i = 0; i < this.rankRewards.b; i++) {
+		for (int i = 0; i < this.rankRewards.size; i++) {
 			Reward rc = this.rankRewards.get(i);
 			// A reward covers ranks from coins to lives inclusive; with sorted, non-overlapping
 			// ranges the first match is the only one, and a rank outside every range gives null.
@@ -109,7 +110,7 @@ public class StarRankActivity {
 		return null;
 	}
 	
-	public C3.d_2<Reward> getRankRewards() {
+	public Array<Reward> getRankRewards() {
 		return this.rankRewards;
 	}
 	
@@ -145,7 +146,7 @@ public class StarRankActivity {
 	}
 
 	public void initKeys() { //初始化各种Pref
-		KeyValueStore store = ActiveConfigManager.alcmStore();
+		Preferences store = ActiveConfigManager.alcmStore();
 		// Keys are prefixed with the activity id, so separate activities keep separate records in
 		// the shared store.
 		String keyPfx = "SDSTARRK" + this.activityId;
@@ -173,19 +174,19 @@ public class StarRankActivity {
 	public boolean parseTimeRange(String cfg) {
 		String[] array = cfg.split(";");
 		if (array.length < 3) {
-			Logger.error("活动配置 星星排行", "配置解析出错,参数少于3:" + cfg);
+			Logger.logWarn("活动配置 星星排行", "配置解析出错,参数少于3:" + cfg);
 			return false;
 		}
 		this.activityId = TextUtils2.parseIntOr(array[0], 0);
 		if (this.activityId < 1) {
-			Logger.error("活动配置 星星排行", "配置解析出错,id小于1:" + cfg);
+			Logger.logWarn("活动配置 星星排行", "配置解析出错,id小于1:" + cfg);
 			return false;
 		}
 		this.startTime = TextUtils2.parseLongOr(array[1], 0L);
 		this.endTime = TextUtils2.parseLongOr(array[2], 0L);
 		// End must be positive and not before start; a zero start is accepted.
 		if (this.endTime < startTime || this.endTime < 1L) {
-			Logger.error("活动配置 星星排行", "配置时间配置错误:" + cfg);
+			Logger.logWarn("活动配置 星星排行", "配置时间配置错误:" + cfg);
 			return false;
 		}
 		return true;
@@ -193,22 +194,22 @@ public class StarRankActivity {
 	
 	public boolean parseRankRewards(String cfg) {
 		if (GameUtils.isBlank(cfg)) {
-			Logger.error("活动配置 星星排行", "排行奖励配置为空:" + cfg);
+			Logger.logWarn("活动配置 星星排行", "排行奖励配置为空:" + cfg);
 			return false;
 		}
 		
 		Map<String, Reward> rrm = UiBuilder.parseRewards(cfg);
-		this.rankRewards = new C3.d_2<>();
+		this.rankRewards = new Array<>();
 		for (Reward rc : rrm.values()) {
 			// Each reward is tagged with the activity id and a rank event so the grant can be
 			// logged per rank.
 			rc.sink.value = this.activityId;
 			rc.sink.setEventWithParam("ActStarRank", "Rank_" + rc.coins);
-			this.rankRewards.b(rc);
+			this.rankRewards.add(rc);
 		}
 		
 		if (this.rankRewards.isEmpty()) {
-			Logger.error("活动配置 星星排行", "排行奖励配置为空:" + cfg);
+			Logger.logWarn("活动配置 星星排行", "排行奖励配置为空:" + cfg);
 			return false;
 		}
 		

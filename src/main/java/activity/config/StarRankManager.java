@@ -6,21 +6,22 @@ import app.game.ParseUtils;
 import app.game.RandomUtil;
 import app.obtevo.ObteVoManager;
 import app.prefs2.StringPref;
-import callbacks.Listener;
-import rankdata.RankUser;
+import callback2.Listener;
+import ranking.RankEntry;
 import rankuser.RankUserStore;
 import reward2.RewardState;
-import storage.KeyValueStore;
+import com.badlogic.gdx.Preferences;
 import app.ui3.PlayerInfo;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import com.badlogic.gdx.utils.Array;
 
 public class StarRankManager {
 
-	KeyValueStore userStore;
+	Preferences userStore;
 	StringPref userIds;
-	RankUser[] users = new RankUser[50];
+	RankEntry[] users = new RankEntry[50];
     
     private static StarRankManager instance;
     
@@ -32,14 +33,14 @@ public class StarRankManager {
 		String idstring = this.userIds.getValue();
 		if (GameUtils.isBlank(idstring)) {
 			int[] ids = new int[50];
-			C3.d_2<String> nl = new C3.d_2<>();
-			nl.f(RankUserStore.defaultNames);
+			Array<String> nl = new Array<>();
+			nl.addAll(RankUserStore.defaultNames);
 			// Pads the name list to 50 entries with empty names, so some users may get a blank
 			// name.
-			while (nl.b < 50)
-				nl.b("");
+			while (nl.size < 50)
+				nl.add("");
 			for (int i = 0; i < 50; i++) {
-				users[i] = RankUserStore.createUser(nl.o(RandomUtil.randomBelow(nl.b)));
+				users[i] = RankUserStore.createUser(nl.removeIndex(RandomUtil.randomBelow(nl.size)));
 				ids[i] = RankUserStore.parseUserId(users[i].getUserId());
 			}
 			this.userIds.setValue(ParseUtils.joinInts(ids, ","));
@@ -56,20 +57,20 @@ public class StarRankManager {
 		// sorted by stars descending, ties by user id, and the player is put first.
 		rewardState.setRank(1);
 		
-		C3.d_2<RankUser> itemList = new C3.d_2<RankUser>();
-		RankUser userData = new RankUser();
+		Array<RankEntry> itemList = new Array<RankEntry>();
+		RankEntry userData = new RankEntry();
 		userData.setUserId(PlayerInfo.getSessionKey());
 		userData.setNickname(PlayerInfo.getNickname());
 		userData.setHeadPic(PlayerInfo.getHeadPicOrRandom());
 		userData.setNoticeShown(ObteVoManager.isNoticeShown());
 		userData.setStars(this.users[0].getStars());
 		for (int i = 1; i < users.length && i < rank; i++)
-			itemList.b(users[i]);
+			itemList.add(users[i]);
 
-		itemList.sort(new Comparator<RankUser>() {
+		itemList.sort(new Comparator<RankEntry>() {
 		
 			@Override
-			public int compare(RankUser o1, RankUser o2) {
+			public int compare(RankEntry o1, RankEntry o2) {
 				if (o1.getStars() > o2.getStars())
 					return -1;
 				if (o1.getStars() < o2.getStars())
@@ -79,10 +80,10 @@ public class StarRankManager {
 			
 		});
 
-		itemList.k(0, userData);
+		itemList.insert(0, userData);
 		
-		ArrayList<RankUser> cardList = new ArrayList<RankUser>();
-		for (int j = 0; j < itemList.b; j++) {
+		ArrayList<RankEntry> cardList = new ArrayList<RankEntry>();
+		for (int j = 0; j < itemList.size; j++) {
 			cardList.add(itemList.get(j));
 		}
 		rewardState.setCards(cardList);
@@ -91,13 +92,13 @@ public class StarRankManager {
 	}
 	
 	private void adjustScores(int sensors, int propmax, StarRankActivity ar) {
-		RankUser player = this.users[0];
+		RankEntry player = this.users[0];
 		player.setStars(ar.getStarTotal());
 		// NPC scores grow toward one less than the player's stars, at least 1; the first half may
 		// close the full gap, the second half only half of it.
 		int maxStar = Math.max(1, player.getStars() - 1);
 		for (int i = 1; i < this.users.length; i++) {
-			RankUser npc = this.users[i];
+			RankEntry npc = this.users[i];
 			if (npc.getStars() == 0) {
 				npc.setStars(RandomUtil.randomInt(1, maxStar));
 			} else if (i < this.users.length / 2) {
@@ -127,7 +128,7 @@ public class StarRankManager {
 		return instance;
 	}
 
-	public static KeyValueStore getUserStore() {
+	public static Preferences getUserStore() {
 		return getInstance().userStore;
 	}
 

@@ -3,24 +3,27 @@ package activity.ui;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.game.Layout;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-public class ItemIcon extends h3.h_2 {
+public class ItemIcon extends Group {
 
-    private final j3.d_2 icon;
+    private final Image icon;
 
     public ItemIcon(String iconPath) {
         // 加载奖励图标
         icon = AssetCache.newTextureImage(iconPath);
 
-        O1(60, 60);
-        k(icon);
+        setSize(60, 60);
+        addActor(icon);
 
-        float scale = Math.min(60 / icon.V0(), 60 / icon.H0());
-        icon.O1(icon.V0() * scale, icon.H0() * scale);
+        float scale = Math.min(60 / icon.getWidth(), 60 / icon.getHeight());
+        icon.setSize(icon.getWidth() * scale, icon.getHeight() * scale);
         Layout.centerOnActor(icon, this);
-        h3.d_2 label = LabelFactory.createSpecialLabel("");
-        k(label);
+        Actor label = LabelFactory.createSpecialLabel("");
+        addActor(label);
         Layout.centerOnActor(label, icon);
-        label.l1(65, 0);
+        label.moveBy(65, 0);
     }
 }

@@ -1,9 +1,9 @@
 package cards.ui;
 
 import activity.ui.BannerPanel;
-import app.callback.ActionCallback;
+import callback.ActionCallback;
 import app.actor.SkeletonActor;
-import app.card.CardGroupBadge;
+import app.card.CardSlot;
 import app.card.WildcardCardPanel;
 import app.cardconfig.CardConfig;
 import app.cards.Card;
@@ -11,15 +11,15 @@ import app.cards.CardGroup;
 import app.core.AssetCache;
 import app.game.GameUtils;
 import app.game.Layout;
-import app.game.render.Button;
-import app.game.render.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import app.move.CallAction;
-import app.scene2d.Actor;
-import app.scene2d.Group;
-import app.scene2d.InputEvent;
-import app.scene2d.Touchable;
-import app.scene2d.actions.Actions;
-import app.scene2d.listeners.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.text.UiText;
 import ui.widget.BlendingGroup;
 import app.ui2.BaseDialog;
@@ -31,9 +31,9 @@ public class CardOpenScene extends BaseDialog {
     BannerPanel board;
     float progressRatio;
     ProgressActor progressBar;
-    Button progressFrame;
-    CardGroupBadge cardItem;
-    Button cardIcon;
+    Image progressFrame;
+    CardSlot cardItem;
+    Image cardIcon;
     CardPackScene owner;
     CardGroup group;
 
@@ -41,7 +41,7 @@ public class CardOpenScene extends BaseDialog {
         this.owner = s;
         this.group = g;
         buildBoard();
-        addAction(new ActionCallback(ActionCallback.Trigger.HideCalled) {
+        addAction(new ActionCallback(ActionCallback.Phase.HideCalled) {
             @Override
             public void run(BaseDialog dialog) {
                 s.tryExchangeCards();
@@ -70,39 +70,39 @@ public class CardOpenScene extends BaseDialog {
         // A full group closes this dialog at once and only shows the claimed notice, though the
         // board is still built below.
         if (group.isFull()) {
-            p1();
+            remove();
             GameUtils.showNoticeDialog(UiText.claimed + "!");
         }
         this.board = new BannerPanel(1000.0F, 570.0F, group.getName(), this);
-        content.k(board);
-        board.Q1(Touchable.childrenOnly);
+        content.addActor(board);
+        board.setTouchable(Touchable.childrenOnly);
         // invisible area behind the board that closes an open wildcard panel
         Actor rewardHost = new Actor();
         // The area is 50 larger than the board in each dimension and sits just behind the reward
         // view, so taps near the board reach it.
-        rewardHost.O1(board.V0() + 50.0F, board.H0() + 50.0F);
-        board.g2(board.rewardView, rewardHost);
+        rewardHost.setSize(board.getWidth() + 50.0F, board.getHeight() + 50.0F);
+        board.addActorBefore(board.rewardView, rewardHost);
         Layout.centerOn(rewardHost, board);
-        rewardHost.s0(new ClickListener() {
+        rewardHost.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if (WildcardCardPanel.hasTarget()) {
-                   WildcardCardPanel.getInstance().p1();
+                   WildcardCardPanel.getInstance().remove();
                 }
             }
         });
 
         buildProgress();
         Table cardTable = new Table();
-        board.k(cardTable);
+        board.addActor(cardTable);
         Layout.centerOnOffset(cardTable, board, 0, -10);
         for (int i = 0; i < group.getCards().length; i++) {
             final Card card = group.getCards()[i];
             BlendingGroup cardItem = card.createActor(false);
-            cardTable.D2(cardItem).p(cardItem.V0(), cardItem.H0()).h(8.0F, 5.0F, 8.0F, 5.0F);
+            cardTable.add(cardItem).size(cardItem.getWidth(), cardItem.getHeight()).pad(8.0F, 5.0F, 8.0F, 5.0F);
             // cards are laid out in two rows
             if (i == group.getCards().length * 0.5F - 1.0F) {
-                cardTable.R2();
+                cardTable.row();
             }
             if (card.getOwnedCount() > 0) {
                 // Every owned card has its new hint set here whenever the board is built.
@@ -112,7 +112,7 @@ public class CardOpenScene extends BaseDialog {
             }
             // Only unowned cards get the wildcard reveal tap.
             if (card.getOwnedCount() < 1) {
-                cardItem.s0(new CardRevealCallback(this, cardItem, card));
+                cardItem.addListener(new CardRevealCallback(this, cardItem, card));
             }
         }
 
@@ -120,41 +120,41 @@ public class CardOpenScene extends BaseDialog {
 
     private void playRevealAnimation(Group parent, Card card) {
         // Clears the slot so the revealed card replaces the hidden one.
-        parent.k2();
+        parent.clearChildren();
         Actor cardItem = card.createActor(true);
-        parent.k(cardItem);
+        parent.addActor(cardItem);
         Layout.centerOn(cardItem, parent);
-        cardItem.K1(0.0F);
-        cardItem.q0(Actions.Q(Actions.h(0.1F), Actions.L(1.1F, 1.1F, 0.3F),
-                Actions.L(1.0F, 1.0F, 0.1F)));
+        cardItem.setScale(0.0F);
+        cardItem.addAction(Actions.sequence(Actions.delay(0.1F), Actions.scaleTo(1.1F, 1.1F, 0.3F),
+                Actions.scaleTo(1.0F, 1.0F, 0.1F)));
 
-        parent.z2(true);
-        parent.w0();
+        parent.setTransform(true);
+        parent.clearListeners();
         SkeletonActor skeleton = AssetCache.loadTexture("images/dbres/kapai.json");
-        skeleton.q0(Actions.Q(Actions.h(0.1F), new CallAction() {
+        skeleton.addAction(Actions.sequence(Actions.delay(0.1F), new CallAction() {
             @Override
             public void invoke() {
-                skeleton.j2(1, false);
+                skeleton.setAnimation(1, false);
             }
-        }, Actions.i(skeleton.g2(1) + 0.1F, new CallAction() {
+        }, Actions.delay(skeleton.getAnimationDuration(1) + 0.1F, new CallAction() {
             @Override
             public void invoke() {
                 // after the first animation, move the skeleton just behind the topmost child of the first child
-                skeleton.p1();
+                skeleton.remove();
                 // Assumes the first child of the revealed card actor is a group with at least one
                 // child.
-                Group root = (Group) parent.r2().get(0);
-                root.g2((Actor) root.r2().get(root.r2().b - 1), skeleton);
+                Group root = (Group) parent.getChildren().get(0);
+                root.addActorBefore((Actor) root.getChildren().get(root.getChildren().size - 1), skeleton);
                 Layout.centerOn(skeleton, root);
-                skeleton.j2(0, true);
+                skeleton.setAnimation(0, true);
             }
         })));
-        skeleton.O1(parent.V0(), parent.H0());
-        parent.M0().e2(parent, skeleton);
+        skeleton.setSize(parent.getWidth(), parent.getHeight());
+        parent.getParent().addActorAfter(parent, skeleton);
         Layout.centerOnActor(skeleton, parent);
         SpinnerActor particle = AssetCache.newSpriteImage("images/particles/kapai_particle/Tongyong_Particle");
 
-        parent.k(particle);
+        parent.addActor(particle);
         particle.resetSkeleton();
         Layout.centerOn(particle, parent);
  
@@ -165,7 +165,7 @@ public class CardOpenScene extends BaseDialog {
     @Override
     public boolean onClickOutside() {
         if (WildcardCardPanel.hasTarget()) {
-            WildcardCardPanel.getInstance().p1();
+            WildcardCardPanel.getInstance().remove();
             return false;
         }
         return super.onClickOutside();
@@ -179,9 +179,9 @@ public class CardOpenScene extends BaseDialog {
     public void refreshProgress() {
         cardItem.refreshCard();
         if (group.isCollected()) {
-            progressBar.S1(false);
-            progressFrame.S1(false);
-            cardIcon.S1(false);
+            progressBar.setVisible(false);
+            progressFrame.setVisible(false);
+            cardIcon.setVisible(false);
         } else {
             progressBar.moveToValue(group.getUnlockedCount());
         }
@@ -189,36 +189,36 @@ public class CardOpenScene extends BaseDialog {
 
     private void buildProgress() {
         progressFrame = AssetCache.newTextureImage("images/ui/newcard/card/pai-show-jindudi.png");
-        board.k(progressFrame);
-        progressFrame.I1(board.V0() * 0.5F, -10.0f, 1);
+        board.addActor(progressFrame);
+        progressFrame.setPosition(board.getWidth() * 0.5F, -10.0f, 1);
         // Example: 3 of 12 cards unlocked gives a ratio of 0.25.
         this.progressRatio = group.getUnlockedCount() / (float) group.getCards().length;
         this.progressBar = new ProgressActor(
                 AssetCache.getLinearAtlas("images/ui/newcard/card/pai-show-jindutiao.png"),
                 ProgressActor.Orientation.Horizon);
 
-        progressBar.D1(8);
-        board.k(progressBar);
+        progressBar.setOrigin(8);
+        board.addActor(progressBar);
         // The bar total is fixed at 10, so it matches only groups whose unlocked count runs up to
         // 10.
         progressBar.setTotal(10.0F, false);
         progressBar.setTargetValue(group.getUnlockedCount(), true);
         Layout.centerOnActor(progressBar, progressFrame);
         cardIcon = AssetCache.newTextureImage("images/ui/newcard/card/pai-show-icon.png");
-        board.k(cardIcon);
-        cardIcon.I1(progressFrame.W0(), progressFrame.Z0(1), 1);
+        board.addActor(cardIcon);
+        cardIcon.setPosition(progressFrame.getX(), progressFrame.getY(1), 1);
          // A fully collected group hides the bar, its frame and icon; the badge is still built.
          if (group.isCollected()) {
-            progressBar.S1(false);
-            progressFrame.S1(false);
-            cardIcon.S1(false);
+            progressBar.setVisible(false);
+            progressFrame.setVisible(false);
+            cardIcon.setVisible(false);
         } 
-        cardItem = new CardGroupBadge(group);
+        cardItem = new CardSlot(group);
         cardItem.setOnTapListener(this);
         cardItem.buildBadge();
-        cardItem.O1(70.0f, 70.0f);
-        board.k(cardItem);
-        cardItem.I1(progressFrame.N0(), progressFrame.Z0(1), 1);
+        cardItem.setSize(70.0f, 70.0f);
+        board.addActor(cardItem);
+        cardItem.setPosition(progressFrame.getRight(), progressFrame.getY(1), 1);
        
     }
 

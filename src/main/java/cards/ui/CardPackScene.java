@@ -1,6 +1,6 @@
 package cards.ui;
 
-import app.callback.ActionCallback;
+import callback.ActionCallback;
 import app.card.CardCounterDialog;
 import app.card.CardProgressDialog;
 import app.card.ChapterCardPanel;
@@ -14,25 +14,25 @@ import app.game.Layout;
 import app.game.SequenceBuilder;
 import app.game.WidgetFactory;
 import game.item.CoinWallet;
-import app.game.render.Button;
-import app.game.render.ScrollView;
-import app.graphics.Color;
-import app.items.ItemList;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Array;
 import app.prefs.RewardEntry;
 import app.report.ReportEvent;
 import app.resource.TextureCache;
-import app.scene2d.Actor;
-import app.scene2d.Group;
-import app.scene2d.event.Listener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import callback2.Listener;
 import app.text.UiText;
 import app.ui.widget.ToggleButton;
-import app.ui.click.TapListener;
+import ui.touch.ClickListener;
 import app.ui.touch.ClickableButton;
 import ui.widget.AutoFitLabel;
 import app.ui2.BaseDialog;
 
 public class CardPackScene extends BaseDialog {
-    Button background;
+    Image background;
     Group slotRoot;
     CardProgressDialog headerBar;
     CardCounterDialog drawButton;
@@ -46,22 +46,22 @@ public class CardPackScene extends BaseDialog {
         @Override
         public void accept(Actor actor) {
             // the slot's user object is its 1-based index
-            int index = (Integer) actor.U0();
+            int index = (Integer) actor.getUserObject();
             CardPackScene.this.openCardAt(index);
         }
     });
     ToggleButton closeButton;
 
     public CardPackScene() {
-        this.mask.m0(GameUtils.rgb(125, 60, 58));
+        this.mask.setColor(GameUtils.rgb(125, 60, 58));
         this.closeOnBack = true;
-        this.background = new Button(TextureCache.getInstance().getColorTexture(GameUtils.rgba(81, 33, 55, 255)));
-        this.background.O1(V0(), H0());
-        content.k(background);
+        this.background = new Image(TextureCache.getInstance().getColorTexture(GameUtils.rgba(81, 33, 55, 255)));
+        this.background.setSize(getWidth(), getHeight());
+        content.addActor(background);
         buildHeader();
         layoutCardSlots();
         closeButton = new ToggleButton("images/ui/bgbox/ty-guanbi.png");
-        content.k(closeButton);
+        content.addActor(closeButton);
         CardPackScene self = this;
         closeButton.setListener(button -> self.onClickOutside());
         claimRewards();
@@ -69,7 +69,7 @@ public class CardPackScene extends BaseDialog {
 
     private void layoutCardSlots() {
         this.slotRoot = Layout.newHiddenGroup();
-        this.slotRoot.O1(background.V0(), background.H0() - 200.0f);
+        this.slotRoot.setSize(background.getWidth(), background.getHeight() - 200.0f);
         Group root = this.slotRoot;
         int column = 0;
         // two rows; the column advances after every second slot
@@ -77,65 +77,65 @@ public class CardPackScene extends BaseDialog {
             ChapterCardPanel item = new ChapterCardPanel(CardConfig.getCardGroups()[i]);
             this.cardSlots[i] = item;
             // Stored as index plus one; openCardAt subtracts one again.
-            item.R1(i + 1);
-            root.k(item);
+            item.setUserObject(i + 1);
+            root.addActor(item);
             int row = i % 2;
             // Column spacing is 242 with a 45 margin; row 0 sits at y 300 and row 1 at y 10.
             // Example: slot index 5 is column 2, row 1, x 650.
-            item.I1((column + 0.5F) * 242.0F + 45.0F, 300.0F - 290.0F * row, 4);
+            item.setPosition((column + 0.5F) * 242.0F + 45.0F, 300.0F - 290.0F * row, 4);
             // Widens the scroll content after each slot so the last column fits; the final width
             // for 24 columns is 45 + 24 × 242 = 5853.
-            root.O1(45.0F + (column + 1) * 242.0F, this.H0());
+            root.setSize(45.0F + (column + 1) * 242.0F, this.getHeight());
             if (row == 1) {
                 column++;
             }
             // Locked groups get no click handler and cannot be opened.
             if (!item.isLocked()) {
-                item.s0(this.clickHandler);
+                item.addListener(this.clickHandler);
             }
         }
 
-        ScrollView scroll = new ScrollView(this.slotRoot);
-        scroll.i3(false, true);
-        scroll.O1(this.V0(), this.H0());
+        ScrollPane scroll = new ScrollPane(this.slotRoot);
+        scroll.setScrollingDisabled(false, true);
+        scroll.setSize(this.getWidth(), this.getHeight());
         // The scroll view goes below the header bar so the header stays on top.
         if (this.headerBar == null) {
-            content.k(scroll);
+            content.addActor(scroll);
         } else {
-            content.g2(this.headerBar, scroll);
+            content.addActorBefore(this.headerBar, scroll);
         }
 
     }
 
     private void buildHeader() {
         AutoFitLabel title = LabelFactory.createSmallOffsetLabel(UiText.collection, GameUtils.rgb(253, 230, 100), 350.0F, 56.0F);
-        title.F2(2, GameUtils.rgb(240, 105, 24));
-        title.p2(0.8F);
-        content.k(title);
-        title.I1(this.background.V0() - 50.0F, this.background.H0() - 16.0f, 18);
+        title.setOutline(2, GameUtils.rgb(240, 105, 24));
+        title.setFontScale(0.8F);
+        content.addActor(title);
+        title.setPosition(this.background.getWidth() - 50.0F, this.background.getHeight() - 16.0f, 18);
         this.headerBar = new CardProgressDialog(false, this);
-        content.k(this.headerBar);
-        this.headerBar.I1(this.background.V0() * 0.5F, this.background.H0() - 16.0f, 2);
+        content.addActor(this.headerBar);
+        this.headerBar.setPosition(this.background.getWidth() * 0.5F, this.background.getHeight() - 16.0f, 2);
         this.drawButton = new CardCounterDialog(false, this);
-        this.k(this.drawButton);
-        this.drawButton.I1(50.0F, this.headerBar.Z0(1), 8);
+        this.addActor(this.drawButton);
+        this.drawButton.setPosition(50.0F, this.headerBar.getY(1), 8);
 
         this.rewardGroup = Layout.newHiddenGroup();
-        this.k(this.rewardGroup);
+        this.addActor(this.rewardGroup);
         Actor freeIcon = AssetCache.newTextureImage("images/ui/newcard/dlg/pai-freecard.png");
-        GameUtils.scaleToHeight(freeIcon, freeIcon.H0() * 0.9F);
-        rewardGroup.k(freeIcon);
-        freeIcon.I1(this.headerBar.W0() - 30.0F, this.headerBar.Z0(1), 16);
+        GameUtils.scaleToHeight(freeIcon, freeIcon.getHeight() * 0.9F);
+        rewardGroup.addActor(freeIcon);
+        freeIcon.setPosition(this.headerBar.getX() - 30.0F, this.headerBar.getY(1), 16);
 
         AutoFitLabel countLabel = WidgetFactory.createLabel("+" + CardConfig.getCardAfMax());
-        countLabel.e2();
-        countLabel.F2(2, Color.i);
-        this.rewardGroup.k(countLabel);
-        countLabel.I1(freeIcon.N0(), freeIcon.Y0(), 20);
+        countLabel.pack();
+        countLabel.setOutline(2, Color.BLACK);
+        this.rewardGroup.addActor(countLabel);
+        countLabel.setPosition(freeIcon.getRight(), freeIcon.getY(), 20);
         CardPackScene self = this;
-        this.rewardGroup.s0(new TapListener() {
+        this.rewardGroup.addListener(new ClickListener() {
             @Override
-            public void l(Actor actor) {
+            public void onTap(Actor actor) {
                 new FreeCardDialog(self).openNow();
             }
         });
@@ -150,7 +150,7 @@ public class CardPackScene extends BaseDialog {
     public void onActivate() {
         Layout.centerOn(this.background, this);
         Layout.centerOn(this.slotRoot, this);
-        this.closeButton.I1(this.V0() - 15.0f - closeButton.V0() / 2.0F, this.H0() - 15.0f - closeButton.H0() / 2.0F,
+        this.closeButton.setPosition(this.getWidth() - 15.0f - closeButton.getWidth() / 2.0F, this.getHeight() - 15.0f - closeButton.getHeight() / 2.0F,
                 1);
     }
 
@@ -176,8 +176,8 @@ public class CardPackScene extends BaseDialog {
         }
 
         if (wildCardFragment > 0) {
-            ItemList rewards = new ItemList();
-            rewards.b(new RewardEntry(CoinWallet.WildCardFragment, wildCardFragment));
+            Array rewards = new Array();
+            rewards.add(new RewardEntry(CoinWallet.WildCardFragment, wildCardFragment));
             // The exchange runs after the reward sequence, so new fragments can be turned into
             // wildcards.
             SequenceBuilder.buildSequence(0.5F, null, this::tryExchangeCards, new ReportEvent("", ""), rewards);
@@ -195,8 +195,8 @@ public class CardPackScene extends BaseDialog {
             // fragments give 2 wildcards and leave 7.
             int wildCardCount = CardConfig.getWildCardFragmentCount() / wildCardFragmentMax;
             CardConfig.useWildCardFragment(wildCardFragmentMax * wildCardCount);
-            ItemList rewards = new ItemList();
-            rewards.b(new RewardEntry(CoinWallet.WildCard, wildCardCount));
+            Array rewards = new Array();
+            rewards.add(new RewardEntry(CoinWallet.WildCard, wildCardCount));
             SequenceBuilder.buildSequence(0.5F, null, this::refreshState, new ReportEvent("", ""), rewards);
         } else {
             this.refreshState();
@@ -205,7 +205,7 @@ public class CardPackScene extends BaseDialog {
     }
 
     public void refreshState() {
-        this.rewardGroup.S1(CardConfig.checkWatchExpired());
+        this.rewardGroup.setVisible(CardConfig.checkWatchExpired());
         this.drawButton.refreshCount();
         this.headerBar.refreshProgress(false);
         for (ChapterCardPanel slot : this.cardSlots) {
@@ -219,7 +219,7 @@ public class CardPackScene extends BaseDialog {
         CardGroup group = CardConfig.getCardGroups()[i - 1];
         BaseDialog gaoPaiScene = new CardOpenScene(group, this);
 
-        gaoPaiScene.addAction(new ActionCallback(ActionCallback.Trigger.HideCalled) {
+        gaoPaiScene.addAction(new ActionCallback(ActionCallback.Phase.HideCalled) {
             @Override
             public void run(BaseDialog dialog) {
                 CardPackScene.this.refreshState();

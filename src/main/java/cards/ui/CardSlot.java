@@ -3,7 +3,7 @@ package cards.ui;
 import app.cardconfig.CardConfig;
 import app.core.GameFuncConfig;
 import app.game.GameUtils;
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.melveza.MelveZaButton;
 import app.prefs.ActivityConfig;
 import app.prefs.ActivityType;
@@ -12,16 +12,16 @@ import app.text.UiText;
 public class CardSlot extends MelveZaButton {
 
     ActivityConfig cardData;
-    Button iconImage;
+    Image iconImage;
 
     public CardSlot() {
         super("images/ui/newcard/card/pai-show-icon.png", UiText.card);
         requiredLevel = (cardData = ActivityType.Card.getConfig()).getLevel();
         enterAction = e -> new CardPackScene().openNow();
         iconImage = GameUtils.createMapIcon();
-        this.k(iconImage);
-        iconImage.I1(V0(), H0(), 18);
-        iconImage.S1(false);
+        this.addActor(iconImage);
+        iconImage.setPosition(getWidth(), getHeight(), 18);
+        iconImage.setVisible(false);
     }
 
     @Override
@@ -32,16 +32,16 @@ public class CardSlot extends MelveZaButton {
     @Override
     public void refreshState() {
         super.refreshState();
-        levelLabel.S1(false);
+        levelLabel.setVisible(false);
         // Visibility follows availability, unless the next unlock below is this card feature.
-        S1(cardData.isAvailable());
+        setVisible(cardData.isAvailable());
         // the next feature to unlock is always shown, together with its level
         if (GameFuncConfig.findNextUnlock() == ActivityType.Card) {
-            S1(true);
-            levelLabel.S1(true);
+            setVisible(true);
+            levelLabel.setVisible(true);
         }
         // The map badge shows only while some card can still be unlocked.
-        iconImage.S1(CardConfig.hasUnlockableCard());
+        iconImage.setVisible(CardConfig.hasUnlockableCard());
     }
 
 }

@@ -1,6 +1,6 @@
 package game.battle;
 
-import C3.d_2;
+import com.badlogic.gdx.utils.Array;
 
 import account.AccountCenter;
 
@@ -8,7 +8,7 @@ import app.move.CallAction;
 
 import analytics.AnalyticsEvents;
 
-import app.AppConfig;
+import config.BuildConfig;
 
 import app.ball.BallActor;
 import app.ball.SkillBase;
@@ -17,7 +17,7 @@ import app.cylarix.CylaRixManager;
 
 import app.cardconfig.CardConfig;
 
-import com.badlogic.gdx.Point;
+import com.badlogic.gdx.math.GridPoint2;
 
 import app.game.Config;
 import app.game.EventTracker;
@@ -31,14 +31,14 @@ import cursor.CursorActor;
 import ui.widget.AutoFitLabel;
 import ui.widget.TransformGroup;
 
-import events.BiListener;
-import events.Callback;
-import events.Listener;
+import callback2.BiCallback;
+import callback2.Callback;
+import callback2.Listener;
 
 import app.board.BallBoard;
 import app.board.GameFlow;
 
-import fx.EffectNode;
+import carousel.SpinnerActor;
 
 import app.level2.GameState;
 import app.level2.LevelBallQueue;
@@ -48,11 +48,11 @@ import app.levelconfig.LevelBallUtil;
 import app.levelconfig.LevelConfigManager;
 import app.levelconfig.ModifierGroup;
 
-import h3.h_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import i3.q_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import items.ItemType;
+import game.item.CoinWallet;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -64,7 +64,7 @@ import app.config.LevelData;
 
 import activity.data.ViewListener;
 
-import log.Logger;
+import debug.Logger;
 
 import reward.LuckyBallConfig;
 
@@ -72,9 +72,9 @@ import panels.InfoPanel;
 
 import app.fx.BallShooter;
 
-import skeleton.SkeletonView;
+import app.actor.SkeletonActor;
 
-import stats.BallCounter;
+import app.telbezo.TelbeZoManager;
 
 import app.core.AssetCache;
 import app.core.GameFuncConfig;
@@ -87,20 +87,28 @@ import app.text.UiText;
 import app.ball2.BallType;
 
 import app.ball.effect.BallEffects;
-import widgets.CollectBoard;
+import app.ball.effect.CollectBoard;
 import widgets.DropBall;
 import app.ball.effect.FlowerBloom;
-import widgets.HintBubble;
+import app.ball.effect.LaunchBall;
 import app.ball.effect.ItemHintButton;
 import app.ball.effect.SkillOrb;
 import app.ball.effect.StarProgress;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public class BattleScene extends DialogLayer implements ViewListener {
 	public static boolean cheatFlagB;
 	public static boolean cheatFlagC;
 
-    protected h_2 guideLayer;
-    protected Point[] startPoints;
+    protected Group guideLayer;
+    protected GridPoint2[] startPoints;
     protected FlowerBloom aimTarget;
 	protected LevelData level;
 	protected LevelBallQueue gameState;
@@ -109,56 +117,56 @@ public class BattleScene extends DialogLayer implements ViewListener {
     protected TrackController[] balls;
 
 	/** Main play layer; holds balls, pads and the shooter */
-	protected h_2 effectLayer;
-    protected h_2 bottomLayer;
-    protected h_2 effectLayerA;
-    protected h_2 effectLayerB;
-    protected h_2 effectLayerC;
-	protected h_2 hammerTipLayer;
-	protected h_2 animationLayer;
-	protected h_2 lightningHint;
+	protected Group effectLayer;
+    protected Group bottomLayer;
+    protected Group effectLayerA;
+    protected Group effectLayerB;
+    protected Group effectLayerC;
+	protected Group hammerTipLayer;
+	protected Group animationLayer;
+	protected Group lightningHint;
     protected int stepCount;
     int adLoadState;
     protected boolean autoFire;
     /** Full-screen actor that forwards touches to the play layer */
-    protected h3.d_2 comboSprite;
+    protected Actor comboSprite;
     protected StarProgress ballController;
 	protected CollectBoard collectBoard;
     protected CursorActor cursorActor;
-    public d_2<Listener<Callback>> readyListeners;
+    public Array<Listener<Callback>> readyListeners;
     protected SkillOrb bombSkill;
     protected int comboCount4;
-    protected j3.d_2 leftPad;
-    protected j3.d_2 ballSprite;
+    protected Image leftPad;
+    protected Image ballSprite;
     public BallShooter ballField;
-    protected j3.d_2 diamondIcon;
+    protected Image diamondIcon;
     protected AutoFitLabel diamondLabel;
     protected InfoPanel infoPanel;
     AutoFitLabel tipLabel;
     protected ItemHintButton[] skillButtons;
-    protected BiListener<ItemHintButton, Boolean> fireballListener;
-    protected BiListener<ItemHintButton, Boolean> lightningListener;
-    protected BiListener<ItemHintButton, Boolean> hammerListener;
-    protected BiListener<ItemHintButton, Boolean> tornadoListener;
+    protected BiCallback<ItemHintButton, Boolean> fireballListener;
+    protected BiCallback<ItemHintButton, Boolean> lightningListener;
+    protected BiCallback<ItemHintButton, Boolean> hammerListener;
+    protected BiCallback<ItemHintButton, Boolean> tornadoListener;
     protected HashMap<SkillBase, Float> hitDelays;
-    protected Listener<d_2<Integer>> clearListener;
+    protected Listener<Array<Integer>> clearListener;
     /** Candidate positions for spawning the hero */
-    protected d_2<float[]> pathPoints;
-    protected Listener<EffectNode> effectEndListener;
+    protected Array<float[]> pathPoints;
+    protected Listener<SpinnerActor> effectEndListener;
     protected int bonusCount;
     protected boolean isLocked;
     public boolean fastMode;
     /** Time scale applied to every update */
     public float timeScale;
     protected Map<SkillBase, Integer> hitCounts;
-    protected HintBubble.Handler hintHandler;
+    protected LaunchBall.HitChecker hintHandler;
 	protected Callback onFinish;
     protected CallAction finishAction;
     protected float bonusRate;
     protected boolean goldCombo;
     protected int bossSpawnCount;
     protected Callback energyCallback;
-    protected Z2.m_2 tempVector;
+    protected Vector2 tempVector;
 	protected float diamondOffsetX;
 
     public void showComboText() {
@@ -169,8 +177,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
 			// comboCount4 = 3 and bonusRate = 0.5 give (40 + 60) * 1.5 = 150.
 			int score = (int) ((40 + comboCount4 * 20) * (bonusRate + 1));
 			
-			float x1=ballField.W0() + ballField.V0() / 2;
-			float y1=ballField.Y0() + ballField.H0();
+			float x1=ballField.getX() + ballField.getWidth() / 2;
+			float y1=ballField.getY() + ballField.getHeight();
 			
 			ballController.queueStarPoint(score, x1, y1);
         	// The combo score is added to spawnIndex as well as being queued on the star bar, so
@@ -188,18 +196,18 @@ public class BattleScene extends DialogLayer implements ViewListener {
             label.setAutoFit(false);
             // Gold combos are drawn at 0.9 * 1.8 = 1.62 and normal ones at 0.7 * 1.8 = 1.26. Auto
             // fit is turned off first so this scale is not overridden.
-            label.p2((goldCombo ? 0.9f : 0.7f) * 1.8f);
+            label.setFontScale((goldCombo ? 0.9f : 0.7f) * 1.8f);
             Layout.snapToSize(label);
-            animationLayer.k(label);
-			label.I1(ballField.W0() + ballField.V0() / 2,
-                    ballField.Y0() + ballField.H0() + 50, 1);
-            label.C().d = 1.0f;
-			label.q0(q_2.P(
-					q_2.y(
-							q_2.p(0, 100, 1.5f),
-							q_2.d(0.2f, 1.5f)
+            animationLayer.addActor(label);
+			label.setPosition(ballField.getX() + ballField.getWidth() / 2,
+                    ballField.getY() + ballField.getHeight() + 50, 1);
+            label.getColor().a = 1.0f;
+			label.addAction(Actions.sequence(
+					Actions.parallel(
+							Actions.moveBy(0, 100, 1.5f),
+							Actions.alpha(0.2f, 1.5f)
 					),
-					q_2.B()
+					Actions.removeActor()
 			));
         }
         // The count rises even when nothing is shown, so the first call only arms the combo and
@@ -208,13 +216,13 @@ public class BattleScene extends DialogLayer implements ViewListener {
     }
     
     public void connectEffect(BallActor com1, BallActor com2) {
-    	BallEffects.playCatBesomLink(this, animationLayer, com1, com2, effectLayer.W0(),effectLayer.Y0());
+    	BallEffects.playCatBesomLink(this, animationLayer, com1, com2, effectLayer.getX(),effectLayer.getY());
     }
 
 	protected void loadPlayerData() {
 		AccountCenter.init();
-		BallCounter.resetCounts();
-        BallCounter.resetSavedCounts();
+		TelbeZoManager.resetCounts();
+        TelbeZoManager.resetSavedCounts();
 
 		// adLoadState holds the channel id read after the account centre is initialised.
 		adLoadState = AccountCenter.getChannelId();
@@ -233,17 +241,17 @@ public class BattleScene extends DialogLayer implements ViewListener {
     
     protected void castLightning(final SkillBase ball) {
         // Play the show animation
-		showScoreNumber(500, ballField.X0(16) + 100, ballField.Z0(1));
+		showScoreNumber(500, ballField.getX(16) + 100, ballField.getY(1));
         refreshHeroShadow();
 		// Order of the timed steps: after 0.3s the targets are counted, then the ball shrinks to
 		// nothing over 0.02s, waits 1s, hides the board, loads the next ball, clears the boards
 		// and is removed.
-		ball.q0(q_2.T(q_2.h(0.3f), new CallAction() {
+		ball.addAction(Actions.sequence(Actions.delay(0.3f), new CallAction() {
 			@Override
 			public void invoke() {
 				countTargets(ball);
 			}
-		}, q_2.L(0, 0, .02f), q_2.h(1.0f), new CallAction() {
+		}, Actions.scaleTo(0, 0, .02f), Actions.delay(1.0f), new CallAction() {
 			@Override
 			public void invoke() {
 				// Animation finished: hide the board and load the next ball
@@ -251,59 +259,59 @@ public class BattleScene extends DialogLayer implements ViewListener {
 				ballField.loadBall();
 				clearBoards();
 			}
-		}, q_2.B()));
+		}, Actions.removeActor()));
         
-		effectLayer.k(ball);
+		effectLayer.addActor(ball);
 
 		SoundManager.playSound("sound/se/skill_lazer.mp3");
 
-        final h_2 group = Layout.newHiddenGroup();
-		group.z2(true);
-        group.D1(1);
-        group.I1(
-            ball.X0(1), 
-            ball.Z0(1), 
+        final Group group = Layout.newHiddenGroup();
+		group.setTransform(true);
+        group.setOrigin(1);
+        group.setPosition(
+            ball.getX(1), 
+            ball.getY(1), 
             1);
-        effectLayer.k(group);
+        effectLayer.addActor(group);
         Layout.disableTouch(group);
 
         // Lightning skeleton animation
-        SkeletonView skeleton = AssetCache.loadTexture("images/dbres/shandian.json");
-        group.k(skeleton);
+        SkeletonActor skeleton = AssetCache.loadTexture("images/dbres/shandian.json");
+        group.addActor(skeleton);
         skeleton.setAnimation(1, false);
-        skeleton.y1(0, 0, 50, 50);
-        skeleton.I1(group.V0() / 2, group.H0() / 2, 1);
-        skeleton.D1(1);
-        skeleton.q0(q_2.P(
-            q_2.h(skeleton.getTrackTime(0)),
-            q_2.B()
+        skeleton.setBounds(0, 0, 50, 50);
+        skeleton.setPosition(group.getWidth() / 2, group.getHeight() / 2, 1);
+        skeleton.setOrigin(1);
+        skeleton.addAction(Actions.sequence(
+            Actions.delay(skeleton.getTrackTime(0)),
+            Actions.removeActor()
         ));
 
         // Lightning particles; the group goes away when they finish
 		final TransformGroup particle = AssetCache.newSpriteImage("images/particles/lightingSkill/zuma2_shandian_jn");
 		// The group is removed only when the particle effect completes. The skeleton removes
 		// itself after its own track time.
-		particle.onComplete = new Listener<EffectNode>() {
+		particle.onComplete = new Listener<SpinnerActor>() {
 			@Override
-			public void onEvent(EffectNode effect) {
-				particle.p1();
+			public void accept(SpinnerActor effect) {
+				particle.remove();
 
-				group.p1();
+				group.remove();
 			}
 		};
 		particle.start();
-		group.k(particle);
-		particle.I1(group.V0() / 2, group.H0() / 2, 1);
+		group.addActor(particle);
+		particle.setPosition(group.getWidth() / 2, group.getHeight() / 2, 1);
 
         // The effect group is rotated to follow the shooter, with 90 degrees added to its
         // rotation.
-        group.J1(ballField.O0() + 90);
+        group.setRotation(ballField.getRotation() + 90);
 
     }
 
     /** Add to the game display layer */
-    public void addToStage(h3.d_2 actor) {
-    	effectLayer.k(actor);
+    public void addToStage(Actor actor) {
+    	effectLayer.addActor(actor);
     }
 
     /** Spawn a ball that counts towards the energy bar */
@@ -335,8 +343,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
     }
 
     /** Add to the auxiliary layer */
-    public void addToSideLayer(j3.d_2 actor) {
-    	hammerTipLayer.k(actor);
+    public void addToSideLayer(Image actor) {
+    	hammerTipLayer.addActor(actor);
     }
 
     /** 
@@ -351,7 +359,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             return;
         }
         
-        BallCounter.incrementCount(BallType.indexOf(ballColor));
+        TelbeZoManager.incrementCount(BallType.indexOf(ballColor));
 
         DropBall ball;
 		if (isEnergy) {
@@ -362,41 +370,41 @@ public class BattleScene extends DialogLayer implements ViewListener {
 			ball = new DropBall(ballColor, null, true);
 		}
         
-        ball.I1(x, y, 1);
+        ball.setPosition(x, y, 1);
 
 		// In boss mode the ball is shifted by half the difference between the stage size and the
 		// design size. For example, a stage 100px wider than the design moves the ball 50px left.
 		if (GameFlow.getLevel().getGoalType() == LevelData.GoalType.BossMode) {
 			// Boss mode lays the stage out centred on the design size
-			ball.l1(-((GameUtils.getStage().B0() - AppConfig.designWidth) / 2.0f), -((GameUtils.getStage().x0() - AppConfig.designHeight) / 2.0f));
+			ball.moveBy(-((GameUtils.getStage().getWidth() - BuildConfig.designWidth) / 2.0f), -((GameUtils.getStage().getHeight() - BuildConfig.designHeight) / 2.0f));
 		}
         ball.appear();
         
-        effectLayer.k(ball);
+        effectLayer.addActor(ball);
     }
 
     private void initLayers() {
         bottomLayer = Layout.newHiddenGroup();
         // Every effect sub-layer is the same size as the play layer. They are added in the order
         // bottom, A, C, B, hammer tip, and that order sets their draw order.
-        bottomLayer.O1(effectLayer.V0(), effectLayer.H0());
-        effectLayer.k(bottomLayer);
+        bottomLayer.setSize(effectLayer.getWidth(), effectLayer.getHeight());
+        effectLayer.addActor(bottomLayer);
         
         effectLayerA = Layout.newHiddenGroup();
-        effectLayerA.O1(effectLayer.V0(), effectLayer.H0());
-        effectLayer.k(effectLayerA);
+        effectLayerA.setSize(effectLayer.getWidth(), effectLayer.getHeight());
+        effectLayer.addActor(effectLayerA);
 
         effectLayerC = Layout.newHiddenGroup();
-        effectLayerC.O1(effectLayer.V0(), effectLayer.H0());
-        effectLayer.k(effectLayerC);
+        effectLayerC.setSize(effectLayer.getWidth(), effectLayer.getHeight());
+        effectLayer.addActor(effectLayerC);
         
         effectLayerB = Layout.newHiddenGroup();
-        effectLayerB.O1(effectLayer.V0(), effectLayer.H0());
-        effectLayer.k(effectLayerB);
+        effectLayerB.setSize(effectLayer.getWidth(), effectLayer.getHeight());
+        effectLayer.addActor(effectLayerB);
         
         hammerTipLayer = Layout.newHiddenGroup();
-        hammerTipLayer.O1(effectLayer.V0(), effectLayer.H0());
-        effectLayer.k(hammerTipLayer);
+        hammerTipLayer.setSize(effectLayer.getWidth(), effectLayer.getHeight());
+        effectLayer.addActor(hammerTipLayer);
 
         // The array is sized from the level's track count, but only the first two paths are ever
         // created. Index 0 is always filled.
@@ -411,20 +419,20 @@ public class BattleScene extends DialogLayer implements ViewListener {
             balls[1].getTrack().featureEnabled = v;
         }
 
-        v2.t_2 cannonSource=AssetCache.getLinearAtlas(
+        TextureRegion cannonSource=AssetCache.getLinearAtlas(
                 "images/ui/game/nei-paotaidizuo.png");
-        leftPad=new j3.d_2(cannonSource);
-        ballSprite = new j3.d_2(cannonSource);
-        leftPad.S1(false);
-        ballSprite.S1(false);
-        effectLayer.k(leftPad);
-        effectLayer.k(ballSprite);
+        leftPad=new Image(cannonSource);
+        ballSprite = new Image(cannonSource);
+        leftPad.setVisible(false);
+        ballSprite.setVisible(false);
+        effectLayer.addActor(leftPad);
+        effectLayer.addActor(ballSprite);
         
         ballField = new BallShooter(clearListener);
-        effectLayer.k(ballField);
-        ballField.S1(false);
+        effectLayer.addActor(ballField);
+        ballField.setVisible(false);
         // The shooter starts hidden and turned by -90 degrees.
-        ballField.J1(-90f);
+        ballField.setRotation(-90f);
     }
 
     /** Fire the current prop once shooting is allowed */
@@ -438,45 +446,45 @@ public class BattleScene extends DialogLayer implements ViewListener {
     public void playSpitEffect(float x, float y) {
 
         SoundManager.playSound("sound/se/maotouying.mp3");
-        BallEffects.playGhostBall(animationLayer,x,y, effectLayer.W0(),effectLayer.Y0());
+        BallEffects.playGhostBall(animationLayer,x,y, effectLayer.getX(),effectLayer.getY());
     }
 
     public void playFireballEffect(float x, float y, BallActor com1,
                                    BallActor com2) {
     	
-    	h3.d_2 lazyHand=AssetCache.newTextureImage("images/game/funcball/anime/po-tongyongguang.png");
-    	effectLayer.k(lazyHand);
-    	lazyHand.I1(x, y,1);
+    	Actor lazyHand=AssetCache.newTextureImage("images/game/funcball/anime/po-tongyongguang.png");
+    	effectLayer.addActor(lazyHand);
+    	lazyHand.setPosition(x, y,1);
 
-    	lazyHand.K1(0f);
+    	lazyHand.setScale(0f);
     	
-    	lazyHand.q0(q_2.S(
-				q_2.L(1.5f, 1.5f, 0.05f),
-				q_2.h(0.1f), new CallAction() {
+    	lazyHand.addAction(Actions.sequence(
+				Actions.scaleTo(1.5f, 1.5f, 0.05f),
+				Actions.delay(0.1f), new CallAction() {
 
 					@Override
 					public void invoke() {
 				    	addRemovalEffect(true, b);
 					}
-				}, q_2.l(0.1f), q_2.B()));
+				}, Actions.fadeOut(0.1f), Actions.removeActor()));
 		    	
-		h3.d_2 fireBall1 = AssetCache.newTextureImage("images/game/funcball/kaichang-huojian.png");
+		Actor fireBall1 = AssetCache.newTextureImage("images/game/funcball/kaichang-huojian.png");
 
-		effectLayer.k(fireBall1);
+		effectLayer.addActor(fireBall1);
 		Layout.alignTo(fireBall1, com2);
 
-		h3.d_2 fireBall2 = AssetCache.newTextureImage("images/game/funcball/kaichang-zhadan.png");
+		Actor fireBall2 = AssetCache.newTextureImage("images/game/funcball/kaichang-zhadan.png");
 
-		effectLayer.k(fireBall2);
+		effectLayer.addActor(fireBall2);
 		Layout.alignTo(fireBall2, com1);
 		
-		fireBall1.q0(
-				q_2.Q(q_2.v(x, y, 1, 0.1f),
-				q_2.L(0, 0, 0.05f), q_2.B()));
+		fireBall1.addAction(
+				Actions.sequence(Actions.moveToAligned(x, y, 1, 0.1f),
+				Actions.scaleTo(0, 0, 0.05f), Actions.removeActor()));
 		
-		fireBall2.q0(
-				q_2.Q(q_2.v(x, y, 1, 0.1f),
-				q_2.L(0, 0, 0.05f), q_2.B()));
+		fireBall2.addAction(
+				Actions.sequence(Actions.moveToAligned(x, y, 1, 0.1f),
+				Actions.scaleTo(0, 0, 0.05f), Actions.removeActor()));
 
     }
     
@@ -551,7 +559,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
         if (level.getMaxEnergy() > 0) {
             Config.maxCombo = level.getMaxEnergy();
-            Logger.d("关卡配置", "设置能量最大值为[", Config.maxCombo, "]");
+            Logger.logTrace("关卡配置", "设置能量最大值为[", Config.maxCombo, "]");
         }
 
 		BallBoard.bossModeEnabled = false;
@@ -577,33 +585,33 @@ public class BattleScene extends DialogLayer implements ViewListener {
 		}
 
 		aimTarget = new FlowerBloom(this);
-		aimTarget.K1(0);
+		aimTarget.setScale(0);
 
 		// This needs at least one spawn point; an empty pathPoints list gives a random bound of 0.
 		float [] results = pathPoints.get(
-				RandomUtil.randomBelow(pathPoints.b));
+				RandomUtil.randomBelow(pathPoints.size));
 
-		aimTarget.I1(results[0],
+		aimTarget.setPosition(results[0],
                 results[1],
                 1);
-		effectLayer.k(aimTarget);
+		effectLayer.addActor(aimTarget);
 
-		aimTarget.q0(q_2.O(
-				q_2.M(1.0f, 1.0f, 1.0f, Z2.f.m)));
+		aimTarget.addAction(Actions.sequence(
+				Actions.scaleTo(1.0f, 1.0f, 1.0f, Interpolation.pow3)));
     }
     
     public void playDoubleFireball(float x, float y, BallActor com1,
                                    BallActor com2) {
     	
-    	h3.d_2 lazyHand=AssetCache.newTextureImage("images/game/funcball/anime/po-tongyongguang.png");
-    	effectLayer.k(lazyHand);
-    	lazyHand.I1(x, y,1);
+    	Actor lazyHand=AssetCache.newTextureImage("images/game/funcball/anime/po-tongyongguang.png");
+    	effectLayer.addActor(lazyHand);
+    	lazyHand.setPosition(x, y,1);
 
-    	lazyHand.K1(0f);
+    	lazyHand.setScale(0f);
     	
-    	lazyHand.q0(q_2.S(
-				q_2.L(1.5f, 1.5f, 0.05f), 
-				q_2.h(0.1f), new CallAction() {
+    	lazyHand.addAction(Actions.sequence(
+				Actions.scaleTo(1.5f, 1.5f, 0.05f), 
+				Actions.delay(0.1f), new CallAction() {
 
 					@Override
 					public void invoke() {
@@ -613,26 +621,26 @@ public class BattleScene extends DialogLayer implements ViewListener {
 				    	addRemovalEffect(false, b);
 				    	addRemovalEffect(false, b);
 					}
-				}, q_2.l(0.1f), q_2.B()));
+				}, Actions.fadeOut(0.1f), Actions.removeActor()));
 		    	
-		h3.d_2 fireBall1 = AssetCache.newTextureImage("images/game/funcball/kaichang-huojian.png");
+		Actor fireBall1 = AssetCache.newTextureImage("images/game/funcball/kaichang-huojian.png");
 
-		effectLayer.k(fireBall1);
+		effectLayer.addActor(fireBall1);
 		Layout.alignTo(fireBall1, com1);
 
-		h3.d_2 fireBall2 = AssetCache.newTextureImage("images/game/funcball/kaichang-huojian.png");
+		Actor fireBall2 = AssetCache.newTextureImage("images/game/funcball/kaichang-huojian.png");
 
-		effectLayer.k(fireBall2);
+		effectLayer.addActor(fireBall2);
 		Layout.alignTo(fireBall2, com2);
 
 		
-		fireBall1.q0(
-				q_2.Q(q_2.v(x, y, 1, 0.1f),
-				q_2.L(0, 0, 0.05f), q_2.B()));
+		fireBall1.addAction(
+				Actions.sequence(Actions.moveToAligned(x, y, 1, 0.1f),
+				Actions.scaleTo(0, 0, 0.05f), Actions.removeActor()));
 		
-		fireBall2.q0(
-				q_2.Q(q_2.v(x, y, 1, 0.1f),
-				q_2.L(0, 0, 0.05f), q_2.B()));
+		fireBall2.addAction(
+				Actions.sequence(Actions.moveToAligned(x, y, 1, 0.1f),
+				Actions.scaleTo(0, 0, 0.05f), Actions.removeActor()));
     }
 
     /**
@@ -649,8 +657,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
             // while the positions change per call.
             float randx = RandomUtil.randomFloat(0, 32);
             float randy = RandomUtil.randomFloat(0, 32);
-            int hcount = (int) (effectLayer.V0() / 32);
-            int vcount = (int) (effectLayer.H0() / 32);
+            int hcount = (int) (effectLayer.getWidth() / 32);
+            int vcount = (int) (effectLayer.getHeight() / 32);
 
             // The loops skip a margin of three cells, 96px, on every edge of the play layer.
             for (int i = 3; i < vcount - 3; i++) {
@@ -661,27 +669,27 @@ public class BattleScene extends DialogLayer implements ViewListener {
 					
 					// Squared distances are compared against squared radii, which avoids a square
 					// root. 170 * 170 = 28900.
-					if (Z2.m_2.n(
-							x - leftPad.X0(1),
-							y - leftPad.Z0(1)) < 170 * 170) {
+					if (Vector2.len2(
+							x - leftPad.getX(1),
+							y - leftPad.getY(1)) < 170 * 170) {
 						continue;
 					}
 
 					// The second pad only blocks spawn points while it is visible.
-					if (ballSprite.h1()) {
-						if (Z2.m_2.n(
-								x - ballSprite.X0(1),
-								y - ballSprite.Z0(1)) < 170 * 170) {
+					if (ballSprite.isVisible()) {
+						if (Vector2.len2(
+								x - ballSprite.getX(1),
+								y - ballSprite.getY(1)) < 170 * 170) {
 							continue;
 						}
 					}
 
                     boolean allow = true;
                     for (int k = 0; k < balls.length; k++) {
-                        for (int m = 0; m < balls[k].getBalls().b; m++) {
+                        for (int m = 0; m < balls[k].getBalls().size; m++) {
                             float[] results = balls[k]
                                     .getBallPosition(m);
-							if (Z2.m_2.n(
+							if (Vector2.len2(
 									x - results[0],
                                     y - results[1]) < 60 * 60) {
                                 allow = false;
@@ -694,16 +702,16 @@ public class BattleScene extends DialogLayer implements ViewListener {
                     }
                     
                     if (allow) {
-                    	pathPoints.b(new float[]{
+                    	pathPoints.add(new float[]{
 							x, y
                         });
                     }
                 }
             }
         } else {
-			Point[] points = level.getStartPoints();
+			GridPoint2[] points = level.getStartPoints();
 			for (int i = 0; i < points.length; i++) {
-				pathPoints.b(new float[]{
+				pathPoints.add(new float[]{
 						points[i].x, points[i].y
                 });
             }
@@ -712,11 +720,11 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
     /** Refresh cannon shadow */
 	public void refreshHeroShadow() {
-        h3.d_2 drawable = ballField.getShadow();
-        drawable.v0();
-        drawable.l1(ballField.W0(), ballField.Y0());
-        drawable.J1(ballField.O0());
-        drawable.K1(1);
+        Actor drawable = ballField.getShadow();
+        drawable.clearActions();
+        drawable.moveBy(ballField.getX(), ballField.getY());
+        drawable.setRotation(ballField.getRotation());
+        drawable.setScale(1);
 		Layout.disableTouch(drawable);
     }
 
@@ -729,22 +737,22 @@ public class BattleScene extends DialogLayer implements ViewListener {
 		updateShotTimers(dt);
     }
 
-    public h_2 getStageView() {
+    public Group getStageView() {
 		return effectLayer;
     }
 
     /** Build the touch catcher, boards, buttons and debug labels */
     protected void setupGame() {
         {
-            comboSprite = new h3.d_2();
+            comboSprite = new Actor();
             GameUtils.fillStage(comboSprite);
 
-            animationLayer.k(comboSprite);
+            animationLayer.addActor(comboSprite);
             // Touches are forwarded in play layer coordinates
-            comboSprite.s0(new h3.j_2() {
+            comboSprite.addListener(new InputListener() {
 
 				@Override
-                public boolean i(h3.i_2 event, float x, float y,
+                public boolean touchDown(InputEvent event, float x, float y,
                                          int pointer,
                                          int button) {
                     // Touch-up is forwarded only in fast mode; otherwise the event is left
@@ -754,35 +762,35 @@ public class BattleScene extends DialogLayer implements ViewListener {
                     }
                     // Stage coordinates are turned into play layer coordinates by subtracting the
                     // layer's position.
-                    return touchUp(x - effectLayer.W0(), y - effectLayer.Y0(), pointer, button);
+                    return touchUp(x - effectLayer.getX(), y - effectLayer.getY(), pointer, button);
                 }
                 
                 @Override
-                public void j(h3.i_2 event, float x,
+                public void touchDragged(InputEvent event, float x,
                                         float y,
                                         int pointer) {
-                	touchDown(x - effectLayer.W0(), y - effectLayer.Y0(), pointer);
+                	touchDown(x - effectLayer.getX(), y - effectLayer.getY(), pointer);
                 }
                 
                 @Override
-                public void k(h3.i_2 event, float x,
+                public void touchUp(InputEvent event, float x,
                                          float y,
                                          int pointer, int button) {
-                	touchDragged(x - effectLayer.W0(), y - effectLayer.Y0(), pointer, button);
+                	touchDragged(x - effectLayer.getX(), y - effectLayer.getY(), pointer, button);
                 }
             });
         }
 
         {
         	ballController = new StarProgress(level, gameState);
-			animationLayer.k(ballController);
-            ballController.I1(0, H0(), 10);
+			animationLayer.addActor(ballController);
+            ballController.setPosition(0, getHeight(), 10);
         }
 
         {
         	collectBoard = new CollectBoard(level, gameState);
-        	animationLayer.k(collectBoard);
-            collectBoard.I1(V0(), H0(),
+        	animationLayer.addActor(collectBoard);
+            collectBoard.setPosition(getWidth(), getHeight(),
 					18);
             
             if (level.getGoalType() == LevelData.GoalType.CollectType) {
@@ -803,40 +811,40 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
         {
         	cursorActor = new CursorActor(this);
-        	lightningHint.k(cursorActor);
+        	lightningHint.addActor(cursorActor);
             
             // Each button is given its skill type, listener, unlock state and a number one above
             // its unlock level: 11, 18, 28 and 31.
-            skillButtons[0] = new ItemHintButton(ItemType.GPLightning, lightningListener,
+            skillButtons[0] = new ItemHintButton(CoinWallet.GPLightning, lightningListener,
             		UnlockGate.isUnlockAt10(), 11, this);
-			skillButtons[1] = new ItemHintButton(ItemType.GPFireBall, fireballListener,
+			skillButtons[1] = new ItemHintButton(CoinWallet.GPFireBall, fireballListener,
 					UnlockGate.isUnlockAt17(), 18, this);
-			skillButtons[2] = new ItemHintButton(ItemType.GPHammer, hammerListener,
+			skillButtons[2] = new ItemHintButton(CoinWallet.GPHammer, hammerListener,
 					UnlockGate.isUnlockAt27(), 28, this);
-            skillButtons[3] = new ItemHintButton(ItemType.GPTornado, tornadoListener,
+            skillButtons[3] = new ItemHintButton(CoinWallet.GPTornado, tornadoListener,
 					UnlockGate.isUnlockAt30(), 31, this);
 
 			for (int i = 0; i < skillButtons.length; i++)
             {
-            	lightningHint.k(skillButtons[i]);
+            	lightningHint.addActor(skillButtons[i]);
 				Layout.disableTouch(skillButtons[i]);
                 if (!UnlockGate.hasAnyFeature()) {
-                	skillButtons[i].S1(false);
+                	skillButtons[i].setVisible(false);
                 }
             }
 
 			Layout.disableTouch(cursorActor);
 
             bombSkill = new SkillOrb(this);
-			animationLayer.k(bombSkill);
+			animationLayer.addActor(bombSkill);
 
             // The bomb orb is hidden on main levels below level 5.
             if (level.isMainLevel() && level.getLevelId() < 5) {
-				bombSkill.S1(false);
+				bombSkill.setVisible(false);
             }
 
 			// Debug shortcuts: tap a star label to finish with that score
-			if (AppConfig.debugTools || SettingsFlags.enabled || Config.tutorialDone) {
+			if (BuildConfig.debug || SettingsFlags.enabled || Config.tutorialDone) {
                 AutoFitLabel [] labels = new AutoFitLabel[3];
 
                 for (int i = 0; i < 3; i++) {
@@ -845,23 +853,23 @@ public class BattleScene extends DialogLayer implements ViewListener {
                             "[Star" + (finalI) + "]"
                     );
                     label.setAutoFit(false);
-                    label.p2(0.7f);
+                    label.setFontScale(0.7f);
                     Layout.snapToSize(label);
-					animationLayer.k(label);
+					animationLayer.addActor(label);
 
-					label.I1(V0()-15,
-                            (label.H0()+15)*i+115,
+					label.setPosition(getWidth()-15,
+                            (label.getHeight()+15)*i+115,
                             20);
 					labels[i] = label;
 					Layout.enableTouch(label);
 
                     if (Config.autoPlay) {
-                        label.C().d = 0;
+                        label.getColor().a = 0;
                     }
 
-                    label.s0(new input.TapListener() {
+                    label.addListener(new input.TapListener() {
                         @Override
-                        public void onTap(h3.d_2 actor) {
+                        public void onTap(Actor actor) {
 
                             Layout.disableTouch(actor);
 
@@ -870,8 +878,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
                             // second tap has no effect.
                             ballController.queueStarPoint(
                                     ballController.thresholdAt(finalI),
-                                    ballController.X0(1),
-                                    ballController.Y0() - 30
+                                    ballController.getX(1),
+                                    ballController.getY() - 30
                             );
                             gameState.spawnIndex =
                                     ballController.thresholdAt(finalI);
@@ -885,14 +893,14 @@ public class BattleScene extends DialogLayer implements ViewListener {
                     AutoFitLabel label = LabelFactory.createPlainLabel(
                             CylaRixManager.getCurrentBuff().toString()
                     );
-                    animationLayer.k(label);
-                    label.p2(0.5f);
-                    label.s2(CylaRixManager.getCurrentBuff().toString()+
+                    animationLayer.addActor(label);
+                    label.setFontScale(0.5f);
+                    label.setText(CylaRixManager.getCurrentBuff().toString()+
                             " ID: " +
                             CylaRixManager.getActiveEffect().getId());
 
-                    label.I1(
-                            V0() - 100,
+                    label.setPosition(
+                            getWidth() - 100,
                             300,
                             1
                     );
@@ -904,34 +912,34 @@ public class BattleScene extends DialogLayer implements ViewListener {
     
     /** Create diamond display */
     public void setupDiamondDisplay() {
-        j3.d_2 diamond = AssetCache.newTextureImage(
+        Image diamond = AssetCache.newTextureImage(
 				"images/ui/activediamond/zuanshi-1.png");
         diamondIcon = diamond;
 
-        animationLayer.k(diamond);
+        animationLayer.addActor(diamond);
 
-        diamond.I1(
-                ballController.N0() + diamondOffsetX,
-                ballController.Z0(1),
+        diamond.setPosition(
+                ballController.getRight() + diamondOffsetX,
+                ballController.getY(1),
                 8);
         // The icon is placed using the offset from the previous call and then stores its own
         // offset plus 80. Calling this again therefore places the new icon further to the right.
-        diamondOffsetX = diamond.N0() + 80;
+        diamondOffsetX = diamond.getRight() + 80;
 
         AutoFitLabel label3 = LabelFactory.createOffsetLabel("0",
-                u2.b_2.e, 70, 34);
+                Color.WHITE, 70, 34);
         diamondLabel = label3;
-        label3.setOutline(2, u2.b_2.i);
-		label3.m2(8);
+        label3.setOutline(2, Color.BLACK);
+		label3.setAlignment(8);
         label3.setAutoFit(true);
-		animationLayer.k(label3);
-        label3.I1(diamond.W0() + 105,
-                diamond.Y0(),
+		animationLayer.addActor(label3);
+        label3.setPosition(diamond.getX() + 105,
+                diamond.getY(),
                 20);
     }
 
     @Override
-    public void p0(float dt) {
+    public void act(float dt) {
         // Every pass in this frame uses the scaled delta, so timeScale multiplies with the cheat
         // passes; timeScale 0.5 with cheatFlagB gives two passes of half the delta.
         dt*=timeScale;
@@ -952,11 +960,11 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
             // Extra update passes to speed the game up
             for (int i = 0; i < t; i++) {
-                super.p0(dt);
+                super.act(dt);
             }
         }
 
-        super.p0(dt);
+        super.act(dt);
 
         checkDanger();
     }

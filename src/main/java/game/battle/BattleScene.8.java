@@ -17,24 +17,24 @@ import app.ball.effect.StarProgress;
 import app.ball2.BallType;
 import app.board.GameFlow;
 import app.butterfly.ButterflyActivity;
-import app.callback.ActionCallback;
+import callback.ActionCallback;
 import app.champion.ChampionManager;
 import app.champion2.ChampionLoseDialog;
 import app.champion2.ResultScreen;
 import app.config.LevelData;
 import app.core.AssetCache;
 import app.core.LevelManager;
-import app.core.RewardGrant;
+import app.core.TaskManager;
 import app.core.SoundManager;
 import app.data3.GameKeys;
-import app.debug.DebugLog;
+import app.game.DebugLog;
 import app.fx.BallShooter;
 import app.fx.WinFireworks;
 import app.game.AdsHelper;
 import app.game.AnimatedImage;
 import app.game.AnimationCache;
 import app.game.EventTracker;
-import app.game.Game;
+import platform.Game;
 import app.game.Layout;
 import app.game.RandomUtil;
 import app.game.SequenceBuilder;
@@ -47,14 +47,14 @@ import app.gamestart.ReviveScene;
 import app.gamestart.WinScreen;
 import app.telbezo.TelbeZoManager;
 import app.gp.GpPropScreen;
-import app.gp.GpSkillBar;
+import cursor.CursorActor;
 import app.level2.GameState;
 import app.level2.LevelBallQueue;
 import app.level2.TrackController;
 import app.cylarix.CylaRixManager;
 import app.levelstage.LevelStageManager;
-import app.list.ItemList;
-import app.log.Logger;
+import com.badlogic.gdx.utils.Array;
+import debug.Logger;
 import app.garnodor.GarnoDorManager;
 import app.welvidor.WelviDorManager;
 import app.passstats.PassStats;
@@ -67,9 +67,8 @@ import app.score.ScoreRecorder;
 import app.setting.SoundSettings;
 import app.cybenex.CybeNexManager;
 import app.text.UiText;
-import app.ui.EventFailScreen;
 import app.ui2.BaseDialog;
-import app.ui2.SceneLayer;
+import app.ui2.DialogLayer;
 
 import carousel.SpinnerActor;
 
@@ -82,21 +81,32 @@ import game.ui.LevelFailScreen;
 
 import evtetor.EvteTorManager;
 
-import i3.q_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import reward.LuckyBallConfig;
 
-import com.badlogic.gdx.Point;
+import com.badlogic.gdx.math.GridPoint2;
 
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import app.actor.SkeletonActor;
+import app.move.CallAction;
+import callback2.Callback;
+import callback2.Listener;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-public class BattleScene extends SceneLayer implements ViewListener {
+public class BattleScene extends DialogLayer implements ViewListener {
 
-    protected h3.h_2 ballActor;
+    protected Group ballActor;
 
-    protected Point[] touchPoints;
+    protected GridPoint2[] touchPoints;
 
     protected FlowerBloom aimTarget;
 
@@ -112,19 +122,19 @@ public class BattleScene extends SceneLayer implements ViewListener {
     /** Current bonus mode: 1, 2 or 3. */
     protected int bonusMode;
 
-    protected h3.h_2 bottomLayer;
+    protected Group bottomLayer;
 
-    protected h3.h_2 hammerHint;
+    protected Group hammerHint;
 
-    protected h3.h_2 extraLayer;
+    protected Group extraLayer;
 
-    protected h3.h_2 effectLayer;
+    protected Group effectLayer;
 
-    protected h3.h_2 effectLayerA;
+    protected Group effectLayerA;
 
-    protected h3.h_2 effectLayerB;
+    protected Group effectLayerB;
 
-    protected h3.h_2 animationLayer;
+    protected Group animationLayer;
 
     protected float cellSize;
 
@@ -132,9 +142,9 @@ public class BattleScene extends SceneLayer implements ViewListener {
 
     WinFireworks fireworks;
 
-    ItemList<n.c_2<h3.a_2>> actionQueue;
+    Array<Listener<Action>> actionQueue;
 
-    h3.a_2 afterAction;
+    Action afterAction;
 
     protected StarProgress ballController;
 
@@ -142,11 +152,11 @@ public class BattleScene extends SceneLayer implements ViewListener {
 
     ResultScreenBase resultScreen;
 
-    protected GpSkillBar cursorActor;
+    protected CursorActor cursorActor;
 
     SkillButton overlayActor;
 
-    protected j3.d_2 ballSprite;
+    protected Image ballSprite;
 
     public BallShooter ballField;
 
@@ -156,11 +166,11 @@ public class BattleScene extends SceneLayer implements ViewListener {
 
     protected HashMap<SkillBase, Float> angles;
 
-    protected ItemList<float[]> pathPoints;
+    protected Array<float[]> pathPoints;
 
     protected boolean[] columnFlags;
 
-    protected n.c_2<SpinnerActor> eventQueue;
+    protected Listener<SpinnerActor> eventQueue;
 
     protected int comboCount;
 
@@ -174,19 +184,19 @@ public class BattleScene extends SceneLayer implements ViewListener {
 
     public boolean levelFinished;
 
-    n.a_2 lootTable;
+    Callback lootTable;
 
     protected int comboCount3;
 
     protected int bossSpawnCount;
 
-    protected h.b_2 hintActor;
+    protected CallAction hintActor;
 
     /** Shows the added score above the given ball. */
     protected void showResultScore(BallActor ball) {
-        float scalePointX = ball.X0(1);
+        float scalePointX = ball.getX(1);
         float sy = 5;
-        float addScoreY = ball.Z0(1) + 60 + sy;
+        float addScoreY = ball.getY(1) + 60 + sy;
         int scoreToAdd = ball.score;
         // During the win score count each ball shows a fixed 60 instead of its own score; a score
         // of 0 or less shows nothing.
@@ -200,8 +210,8 @@ public class BattleScene extends SceneLayer implements ViewListener {
 
     /** Checks if a tap lands on the ball in the shooter. */
     protected boolean isTouchOnBall(float x, float y, boolean move) {
-        float hintX = ballField.W0() + ballField.K0();
-        float hintY = ballField.Y0() + ballField.L0();
+        float hintX = ballField.getX() + ballField.getOriginX();
+        float hintY = ballField.getY() + ballField.getOriginY();
         // The hit box is a 100x100 square centred on the shooter point. A tap inside it counts
         // only while aiming is ready, and the ball is marked as held only when move is true.
         if (x > hintX - 50 && x < hintX + 50 && y > hintY - 50 && y < hintY + 50) {
@@ -229,9 +239,9 @@ public class BattleScene extends SceneLayer implements ViewListener {
     protected void requestRevive(RewardEntry reviveCost) {
         ReportEvent report = ReportEvent.create("ReviveCoin", "");
         report.setPos("Revive", "ReviveGet|" + reviveCost);
-        SequenceBuilder.showRewards(report, SequenceBuilder.wrapRewards(reviveCost)).addHideCallback(new ActionCallback(ActionCallback.Timing.CallOnce_HideDone) {
+        SequenceBuilder.showRewards(report, SequenceBuilder.wrapRewards(reviveCost)).addHideCallback(new ActionCallback(ActionCallback.Phase.CallOnce_HideDone) {
             @Override
-            public void onCallback(BaseDialog dialog) {
+            public void run(BaseDialog dialog) {
                 startRevive();
             }
         });
@@ -239,10 +249,10 @@ public class BattleScene extends SceneLayer implements ViewListener {
 
     /** Checks if the touch lands on either touch point. */
     protected boolean touchHitsPoint(float x, float y) {
-        Point hintA = touchPoints[0];
+        GridPoint2 hintA = touchPoints[0];
         float hintAX = hintA.x;
         float hintAY = hintA.y;
-        Point hintB = touchPoints[1];
+        GridPoint2 hintB = touchPoints[1];
         float hintBX = hintB.x;
         float hintBY = hintB.y;
         // Each touch point has a 140x140 hit box. Point 0 is tested first, so where the two boxes
@@ -309,30 +319,30 @@ public class BattleScene extends SceneLayer implements ViewListener {
                 Game.analytics.logEvent("level_" + level.getChapter() + "_" + level.getId());
             }
             if (level.isEventLevel()) {
-                dialog = new EventFailScreen("" + level.getId(), null);
+                dialog = new app.ui.LevelFailScreen("" + level.getId(), null);
             } else if (level.isActivityLevel()) {
                 dialog = new LevelFailScreen("" + level.getId(), null);
             } else {
                 dialog = new GameStartScreen("" + level.getId(), null);
             }
         }
-        k(dialog);
+        addActor(dialog);
         dialog.show();
         // Level fail report
         GameLog.logFail(level, gameState.stats);
     }
 
-    public void onBallLanded(h3.d_2 ball) {
+    public void onBallLanded(Actor ball) {
         checkTarget(ball);
     }
 
     /** Collects matching balls from the first chain and, if present, the second one. */
-    public ItemList<BallActor> collectTargets(BallType type, int needed) {
+    public Array<BallActor> collectTargets(BallType type, int needed) {
         // The result list from the first chain is extended with matches from the second, so needed
         // applies to each chain separately and up to twice as many balls can come back.
-        ItemList<BallActor> result = balls[0].getBallChain().findBalls(type, needed);
+        Array<BallActor> result = balls[0].getBallChain().findBalls(type, needed);
         if (balls.length > 1) {
-            ItemList<BallActor> found = balls[1].getBallChain().findBalls(type, needed);
+            Array<BallActor> found = balls[1].getBallChain().findBalls(type, needed);
             result.addAll(found);
         }
         return result;
@@ -387,7 +397,7 @@ public class BattleScene extends SceneLayer implements ViewListener {
             winScreen.bestScore = oldBest;
             winScreen.rateRequested = (oldStar < 1);
         }
-        k(resultScreen);
+        addActor(resultScreen);
         // This is captured before the stars are raised below, so it still means "had no star
         // before this win" after level.setStars has run.
         boolean isFirstPass = (oldStar < 1);
@@ -404,14 +414,14 @@ public class BattleScene extends SceneLayer implements ViewListener {
             int starDiff = stars - oldStar;
             CybeNexManager.spendStars(starDiff);
             DailyTask.Get_X_Stars.addAmount(starDiff);
-            RewardGrant.grant(DailyTask.Get_X_Stars, starDiff);
+            TaskManager.reportProgress(DailyTask.Get_X_Stars, starDiff);
             // First win
             if (oldStar == 0) {
-                RewardGrant.grant(DailyTask.PassLevel_X_Times, 1);
+                TaskManager.reportProgress(DailyTask.PassLevel_X_Times, 1);
                 DailyTask.PassLevel_X_Times.addOne();
                 // 3-star first win
                 if (stars == 3) {
-                    RewardGrant.grant(DailyTask.PassLevel3Star_X_Times, 1);
+                    TaskManager.reportProgress(DailyTask.PassLevel3Star_X_Times, 1);
                     DailyTask.PassLevel3Star_X_Times.addOne();
                 }
                 if (level.isDifficult()) {
@@ -480,14 +490,14 @@ public class BattleScene extends SceneLayer implements ViewListener {
         // runNextAction once the bonus effect fades; otherwise the panel opens directly after the
         // fade.
         this.afterAction = new OpenPanelAction(this);
-        this.actionQueue = new ItemList<>();
+        this.actionQueue = new Array<>();
         // actionQueue is created fresh before updateEffects fills it, so actions left over from an
         // earlier win are not carried over.
         gameState.updateEffects(this, isFirstPass, actionQueue);
         if (!actionQueue.isEmpty()) {
-            fadeBonusEffect(new h3.a_2() {
+            fadeBonusEffect(new Action() {
                 @Override
-                public boolean a(float cT) {
+                public boolean act(float cT) {
                     runNextAction();
                     return true;
                 }
@@ -516,56 +526,56 @@ public class BattleScene extends SceneLayer implements ViewListener {
 
     public void playAttackEffect(PropRainbowEffect target, BallActor chainBall, float delay, float duration) {
         // Projectile animation placed at the target and stretched towards the chain ball
-        h3.d_2 cannon = AnimatedImage.createOnce(
+        Actor cannon = AnimatedImage.createOnce(
                 AnimationCache.loadAnimationRange("images/game/%d.png",
                         1, 4, 0.06f));
-        cannon.D1(4);
-        bottomLayer.g2(target, cannon);
+        cannon.setOrigin(4);
+        bottomLayer.addActorBefore(target, cannon);
 
-        cannon.A1(Z2.m_2.m(chainBall.W0() - target.W0(), chainBall.Y0() - target.Y0()));
-        cannon.I1(target.X0(1), target.Z0(1), 4);
+        cannon.setHeight(Vector2.len(chainBall.getX() - target.getX(), chainBall.getY() - target.getY()));
+        cannon.setPosition(target.getX(1), target.getY(1), 4);
         // Rotate towards the chain ball
-        float angle = Z2.g_2.a(chainBall.Y0() - target.Y0(), chainBall.W0() - target.W0());
+        float angle = MathUtils.atan2(chainBall.getY() - target.getY(), chainBall.getX() - target.getX());
         // The atan2-style angle is in radians; multiplying by 57.295776 gives degrees, and the 90
         // is subtracted so that the sprite's vertical axis points at the chain ball.
-        cannon.J1(angle * 57.295776f - 90);
-        cannon.S1(false);
+        cannon.setRotation(angle * 57.295776f - 90);
+        cannon.setVisible(false);
 
-        cannon.q0(q_2.S(
-                q_2.h(delay),
-                q_2.W(true),
-                q_2.h(duration),
-                q_2.l(0.3f),
-                q_2.B()));
+        cannon.addAction(Actions.sequence(
+                Actions.delay(delay),
+                Actions.visible(true),
+                Actions.delay(duration),
+                Actions.fadeOut(0.3f),
+                Actions.removeActor()));
 
         // Spark on the chain ball
-        h3.d_2 starSpark = AssetCache.newTextureImage("images/ui/gamestart/caiuqiu-guangdian.png");
-        bottomLayer.g2(target, starSpark);
+        Actor starSpark = AssetCache.newTextureImage("images/ui/gamestart/caiuqiu-guangdian.png");
+        bottomLayer.addActorBefore(target, starSpark);
         Layout.centerOnActor(starSpark, chainBall);
-        starSpark.K1(0f);
-        starSpark.S1(false);
+        starSpark.setScale(0f);
+        starSpark.setVisible(false);
 
         // The chain-ball spark starts 0.1 s before the projectile shows, scales up from zero, and
         // then fades together with it.
-        starSpark.q0(q_2.T(
-                q_2.h(delay - 0.1f),
-                q_2.W(true),
-                q_2.L(1, 1, 0.1f),
-                q_2.h(duration),
-                q_2.l(0.3f),
-                q_2.B()));
+        starSpark.addAction(Actions.sequence(
+                Actions.delay(delay - 0.1f),
+                Actions.visible(true),
+                Actions.scaleTo(1, 1, 0.1f),
+                Actions.delay(duration),
+                Actions.fadeOut(0.3f),
+                Actions.removeActor()));
 
         // Spark moving from the target to the chain ball
-        h3.d_2 bossSpark = AssetCache.newTextureImage("images/ui/gamestart/caiuqiu-guangdian.png");
-        bottomLayer.g2(target, bossSpark);
+        Actor bossSpark = AssetCache.newTextureImage("images/ui/gamestart/caiuqiu-guangdian.png");
+        bottomLayer.addActorBefore(target, bossSpark);
         Layout.centerOnActor(bossSpark, target);
-        bossSpark.S1(false);
-        bossSpark.q0(q_2.S(
-                q_2.h(delay),
-                q_2.W(true),
-                q_2.s(starSpark.W0(), starSpark.Y0(), duration),
-                q_2.l(0.1f),
-                q_2.B()));
+        bossSpark.setVisible(false);
+        bossSpark.addAction(Actions.sequence(
+                Actions.delay(delay),
+                Actions.visible(true),
+                Actions.moveTo(starSpark.getX(), starSpark.getY(), duration),
+                Actions.fadeOut(0.1f),
+                Actions.removeActor()));
     }
 
     protected void updateBonusTimer(float cT) {
@@ -645,11 +655,11 @@ public class BattleScene extends SceneLayer implements ViewListener {
             Map.Entry<SkillBase, Float> entry = it.next();
             SkillBase item = entry.getKey();
             if (item != null) {
-                item.p1();
+                item.remove();
             }
         }
         if (this.aimTarget != null && !aimTarget.isPending()) {
-            this.aimTarget.p1();
+            this.aimTarget.remove();
         }
         this.comboCount3 = 0;
         this.gameState.state = GameState.Pause;
@@ -665,7 +675,7 @@ public class BattleScene extends SceneLayer implements ViewListener {
     /** Show the pause menu dialog. */
     protected void showPauseMenu() {
         BaseDialog dialog = new ReviveScene(this, gameState.comboCount);
-        k(dialog);
+        addActor(dialog);
         dialog.show();
     }
 
@@ -692,51 +702,51 @@ public class BattleScene extends SceneLayer implements ViewListener {
     /** White flash + shockwave + time-up animation, then continues. */
     protected void playTimeUpEffect() {
         // Full-screen white flash
-        h3.d_2 whiteOverlay = AssetCache.createImage(u2.b_2.i);
-        whiteOverlay.O1(V0(), H0());
-        whiteOverlay.C().d = 0f;
-        animationLayer.k(whiteOverlay);
-        whiteOverlay.q0(q_2.O(q_2.d(0.75f, 0.3f)));
+        Actor whiteOverlay = AssetCache.createImage(Color.BLACK);
+        whiteOverlay.setSize(getWidth(), getHeight());
+        whiteOverlay.getColor().a = 0f;
+        animationLayer.addActor(whiteOverlay);
+        whiteOverlay.addAction(Actions.sequence(Actions.alpha(0.75f, 0.3f)));
 
         // Shockwave centered on the screen
-        h3.d_2 shockwave = AssetCache.newTextureImage("images/ui/game/shifang-guangbo.png");
+        Actor shockwave = AssetCache.newTextureImage("images/ui/game/shifang-guangbo.png");
 
-        animationLayer.k(shockwave);
+        animationLayer.addActor(shockwave);
         Layout.centerOn(shockwave, this);
-        shockwave.C().d = 0f;
-        shockwave.q0(q_2.Q(
-                q_2.C(6,
-                        q_2.P(q_2.j(0.1f),
-                                q_2.d(0.4f, 0.1f))),
-                q_2.l(0.3f),
-                q_2.B()));
+        shockwave.getColor().a = 0f;
+        shockwave.addAction(Actions.sequence(
+                Actions.repeat(6,
+                        Actions.sequence(Actions.fadeIn(0.1f),
+                                Actions.alpha(0.4f, 0.1f))),
+                Actions.fadeOut(0.3f),
+                Actions.removeActor()));
 
         SoundManager.playSound("sound/se/TimeEndLevel.mp3");
 
         // Time-up animation overlay
-        o3.b_2 timeUpAnim = AssetCache.loadTexture("images/dbres/timeup-dongxiao.json");
+        SkeletonActor timeUpAnim = AssetCache.loadTexture("images/dbres/timeup-dongxiao.json");
 
-        animationLayer.k(timeUpAnim);
+        animationLayer.addActor(timeUpAnim);
         Layout.centerOn(timeUpAnim, this);
-        timeUpAnim.j2(0, false);
+        timeUpAnim.setAnimation(0, false);
 
         // Wait for animation to finish before proceeding
-        float effectDuration = timeUpAnim.h2(0);
+        float effectDuration = timeUpAnim.getTrackTime(0);
         // resumeOrFinish runs only after the full time-up animation length has passed.
-        timeUpAnim.q0(q_2.Q(
-                q_2.h(effectDuration),
-                new h.b_2() {
+        timeUpAnim.addAction(Actions.sequence(
+                Actions.delay(effectDuration),
+                new CallAction() {
                     @Override
-                    public void i() {
+                    public void invoke() {
                         resumeOrFinish();
                     }
                 },
-                q_2.B()));
+                Actions.removeActor()));
         // Fade out the white flash 0.3 seconds before the animation ends
-        whiteOverlay.q0(q_2.Q(
-                q_2.h(effectDuration - 0.3f),
-                q_2.l(0.3f),
-                q_2.B()));
+        whiteOverlay.addAction(Actions.sequence(
+                Actions.delay(effectDuration - 0.3f),
+                Actions.fadeOut(0.3f),
+                Actions.removeActor()));
     }
 
     /** Saves the result and leaves the level, showing an ad first when possible. */
@@ -772,12 +782,12 @@ public class BattleScene extends SceneLayer implements ViewListener {
     }
 
     public void moveCursor(float scaleQueue, float state) {
-        addSkillEffect().H1(scaleQueue, state);
+        addSkillEffect().setPosition(scaleQueue, state);
     }
 
     public void addTimeBonus(float bonus) {
         bossSpawnCount++;
-        q0(q_2.i(bonus, hintActor));
+        addAction(Actions.delay(bonus, hintActor));
     }
 
     /** Starts rolling out the remaining balls after a loss. */
@@ -811,18 +821,18 @@ public class BattleScene extends SceneLayer implements ViewListener {
         } else {
             dialog = new HelpScreen(diff);
         }
-        k(dialog);
+        addActor(dialog);
         dialog.show();
-        dialog.addHideCallback(new ActionCallback(ActionCallback.Timing.HideDone) {
+        dialog.addHideCallback(new ActionCallback(ActionCallback.Phase.HideDone) {
             @Override
-            public void onCallback(BaseDialog data) {
+            public void run(BaseDialog data) {
                 diff.markClaimed();
                 // Normal play resumes after the dialog closes only if the shoot guide is not
                 // showing, so the guide keeps the game paused.
                 if (!isShootGuideShown()) {
                     gameState.state = GameState.NormalPlay;
                 }
-                data.p1();
+                data.remove();
             }
         });
     }
@@ -848,30 +858,30 @@ public class BattleScene extends SceneLayer implements ViewListener {
         // three times before the booster phase; with one point the booster phase starts after a
         // fixed 1.8 s.
         if (touchPoints.length > 1) {
-            ballField.q0(q_2.Q(
-                    q_2.h(1.0f),
-                    q_2.C(3,
-                            q_2.R(
-                                    q_2.h(0.3f),
-                                    q_2.r(
-                                            touchPoints[1].x - ballField.V0() / 2,
-                                            touchPoints[1].y - ballField.H0() / 2),
-                                    q_2.h(0.3f),
-                                    q_2.r(
-                                            touchPoints[0].x - ballField.V0() / 2,
-                                            touchPoints[0].y - ballField.H0() / 2))),
-                    q_2.i(0.4f,
-                            new h.b_2() {
+            ballField.addAction(Actions.sequence(
+                    Actions.delay(1.0f),
+                    Actions.repeat(3,
+                            Actions.sequence(
+                                    Actions.delay(0.3f),
+                                    Actions.moveTo(
+                                            touchPoints[1].x - ballField.getWidth() / 2,
+                                            touchPoints[1].y - ballField.getHeight() / 2),
+                                    Actions.delay(0.3f),
+                                    Actions.moveTo(
+                                            touchPoints[0].x - ballField.getWidth() / 2,
+                                            touchPoints[0].y - ballField.getHeight() / 2))),
+                    Actions.delay(0.4f,
+                            new CallAction() {
                                 @Override
-                                public void i() {
+                                public void invoke() {
                                     startBoosterPhase();
                                 }
                             })));
         } else {
-            q0(q_2.i(1.8f,
-                    new h.b_2() {
+            addAction(Actions.delay(1.8f,
+                    new CallAction() {
                         @Override
-                        public void i() {
+                        public void invoke() {
                             startBoosterPhase();
                         }
                     }));

@@ -6,10 +6,10 @@ import app.game.GameUtils;
 import app.game.Layout;
 import app.level2.GameState;
 import app.move.CallAction;
-import h3.Actor;
-import i3.Actions;
-import n.Callback;
-import Z2.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import callback2.Callback;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Hides the scene's chest, puts a small box on the ball, and when the ball's state changes flies
@@ -27,35 +27,35 @@ class CardBoxOpenAction extends CallAction {
     @Override
     public void invoke()
     {
-        scene.chestActor.S1(false);
+        scene.chestActor.setVisible(false);
         Actor pbox = AssetCache.newTextureImage("images/ui/cards/cardbox/bx.png");
-        pbox.K1(0.2f);
-        ball.k(pbox);
+        pbox.setScale(0.2f);
+        ball.addActor(pbox);
         Layout.centerOn(pbox, ball);
-        ball.stateListeners.b((Callback) () -> {
+        ball.stateListeners.add((Callback) () -> {
             Vector2 tmp = GameUtils.tmpVector;
             // Ball centre, 5 below the middle, in the ball's local space.
-            tmp.p(ball.V0()/2, ball.H0()/2-5);
+            tmp.set(ball.getWidth()/2, ball.getHeight()/2-5);
 
             // Converted to stage space, then to the animation layer's space, so the chest starts
             // exactly on the ball.
-            ball.k1(tmp);
-            scene.animationLayer.a2(tmp);
-            scene.animationLayer.k(scene.chestActor);//提高层级
-            scene.chestActor.S1(true);
-            scene.chestActor.I1(tmp.a, tmp.b, 1);
-            float targetX = scene.ballController.N0()-60f;
-            float targetY = scene.ballController.Z0(1) - 5f;
+            ball.localToStageCoordinates(tmp);
+            scene.animationLayer.stageToLocalCoordinates(tmp);
+            scene.animationLayer.addActor(scene.chestActor);//提高层级
+            scene.chestActor.setVisible(true);
+            scene.chestActor.setPosition(tmp.x, tmp.y, 1);
+            float targetX = scene.ballController.getRight()-60f;
+            float targetY = scene.ballController.getY(1) - 5f;
             if (scene.gameState.u()) {
                 Actor diamondIcon = scene.diamondIcon;
                 if(diamondIcon != null) {
                     // When that state applies and a diamond icon exists, the target moves to the
                     // icon.
-                    targetX = diamondIcon.N0()+25f-60f;
+                    targetX = diamondIcon.getRight()+25f-60f;
 
                 }
             }
-            scene.chestActor.q0(Actions.y(Actions.L(0.3f, 0.3f, 0.4f), Actions.v(targetX, targetY, 8, 0.4f)));
+            scene.chestActor.addAction(Actions.parallel(Actions.scaleTo(0.3f, 0.3f, 0.4f), Actions.moveToAligned(targetX, targetY, 8, 0.4f)));
         });
         // Play resumes at once, without waiting for the listener.
         scene.gameState.a = GameState.NormalPlay;

@@ -3,10 +3,10 @@ package game.battle;
 import app.ball.effect.ItemHintButton;
 import app.level2.GameState;
 import app.prefs.RewardType;
-import h3.Group;
-import app.game.render.Image;
-import n.Listener;
-import Z2.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import callback2.Listener;
+import com.badlogic.gdx.math.Vector2;
 import ui.widget.GuideOverlay;
 
 /**
@@ -40,11 +40,11 @@ class ExchangeConfirmCallback implements Listener<Boolean> {
             // With a touch point the guide points there and waits for a second confirm; without
             // one it ends the guide at once.
             if (touch != null) {
-                button.I1(touch.a, touch.b + 50f, 4);
-                guide.setArea(touch.a, touch.b, 80f, 80f);
+                button.setPosition(touch.x, touch.y + 50f, 4);
+                guide.setArea(touch.x, touch.y, 80f, 80f);
                 guide.visibilityCallback = new PurchaseConfirmCallback(this);
             } else {
-                group.p1();
+                group.remove();
                 rewardType.j();
                 scene.guideRunning = false;
                 // Resets the guide flag and play state as the other finish paths do.

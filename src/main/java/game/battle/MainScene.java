@@ -12,7 +12,7 @@ import activity.ui.RankPanel;
 
 import app.ui.widget.ToggleButton;
 
-import ads.AdUtils;
+import popup.AdUtils;
 
 import app.popup.PopDialogStep;
 
@@ -24,20 +24,20 @@ import app.core.UnlockGate;
 
 import evtetor.EvteTorManager;
 
-import input.ClickListener;
+import ui.touch.ClickListener;
 
-import particle.ParticleSystem;
+import ui.widget.TransformGroup;
 
-import g.BuildConfig;
-import g.Game;
-import g.c_2;
-import g.j_2;
+import config.BuildConfig;
+import platform.Game;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
 
-import h3.d_2;
-import h3.h_2;
-import h3.i_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
-import i3.q_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import velrato.VelraToManager;
 
@@ -49,7 +49,7 @@ import app.ui2.BaseDialog;
 import app.ui2.DialogLayer;
 import app.ui2.GameApp;
 
-import stage.StageManager;
+import app.manager.SceneManager;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ import app.config.LevelData;
 import app.data3.DataFiles;
 import app.tormero.NetUtils;
 import app.activity6.ActiveConfigManager;
-import activity.ActivityConfigManager;
+import activityconfig.ActivityConfigManager;
 import game.item.DailyTask;
 import app.ui3.UiBuilder;
 import R.SantaEventUi;
@@ -78,7 +78,6 @@ import app.zalvanix.ZalvaNixManager;
 import app.cylarix.CylaRixManager;
 import app.obtevo.ObteVoManager;
 import app.balloon.HotBalloonManager;
-import starrank.StarRankConfig;
 import activity.config.StarRankManager;
 import app.cardconfig.CardConfig;
 import app.lorvidor.LorviDorManager;
@@ -97,10 +96,12 @@ import app.medal.MedalConfigManager;
 import promo.activedouble.ActiveDoubleManager;
 import activity.levelreward.LevelTreasureManager;
 import event.lava.LavaQuestManager;
-import weeklylogin.WeeklyLoginManager;
-import passkey.PassKeyManager;
-import offticket.Analytics;
-import bfactivity.BfActivityManager;
+import game.ui.weeklylogin.WeeklyLoginManager;
+import app.passkey.PasskeyConfigManager;
+import app.guard.Analytics;
+import app.manager.ButterflyManager;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.utils.Array;
 
 public class MainScene
   extends DialogLayer
@@ -111,7 +112,7 @@ public class MainScene
    */
   private void syncActivitiesIfDesktop()
   {
-    if ((BuildConfig.debugMode) && (j_2.a.getType() == c_2.a_2.Desktop))
+    if ((BuildConfig.debug) && (Gdx.app.getType() == Application.ApplicationType.Desktop))
     {
       submitActivityConfigs();
     }
@@ -169,15 +170,15 @@ public class MainScene
   {
     // The debug buttons exist only when both debugMode and animationEnabled are set; they are
     // stacked 50 units apart, starting at y 30.
-    if ((BuildConfig.debugMode) && (Config.animationEnabled))
+    if ((BuildConfig.debug) && (Config.animationEnabled))
     {
-      d_2 clearAllButton = LabelFactory.createBrownLabel("ClearAll");
+      Actor clearAllButton = LabelFactory.createBrownLabel("ClearAll");
       Layout.enableTouch(clearAllButton);
-      k(clearAllButton);
-      clearAllButton.H1(30.0F, 50.0F);
-      clearAllButton.s0(new ClickListener() {
+      addActor(clearAllButton);
+      clearAllButton.setPosition(30.0F, 50.0F);
+      clearAllButton.addListener(new ClickListener() {
             @Override
-            public void onClick(d_2 actor) {
+            public void onTap(Actor actor) {
                 // Clears and flushes every listed store so the wipe is persisted right away rather
                 // than only in memory.
                 DataFiles.getConfigDataG().clear();
@@ -230,33 +231,33 @@ public class MainScene
               CardConfig.clearCardConfig();
             }
           });
-      d_2 setNotBuyerButton = LabelFactory.createBrownLabel("SetNotBuyer");
+      Actor setNotBuyerButton = LabelFactory.createBrownLabel("SetNotBuyer");
       Layout.enableTouch(setNotBuyerButton);
-      k(setNotBuyerButton);
-      setNotBuyerButton.H1(30.0F, 100.0F);
-      setNotBuyerButton.s0(new ClickListener() {
+      addActor(setNotBuyerButton);
+      setNotBuyerButton.setPosition(30.0F, 100.0F);
+      setNotBuyerButton.addListener(new ClickListener() {
             @Override
-            public void onClick(d_2 actor) {
+            public void onTap(Actor actor) {
                 Game.instance.purchases.setBuyer(false);
             }
           });
-      d_2 setIsBuyerButton = LabelFactory.createBrownLabel("SetIsBuyer");
+      Actor setIsBuyerButton = LabelFactory.createBrownLabel("SetIsBuyer");
       Layout.enableTouch(setIsBuyerButton);
-      k(setIsBuyerButton);
-      setIsBuyerButton.H1(30.0F, 150.0F);
-      setIsBuyerButton.s0(new ClickListener() {
+      addActor(setIsBuyerButton);
+      setIsBuyerButton.setPosition(30.0F, 150.0F);
+      setIsBuyerButton.addListener(new ClickListener() {
             @Override
-            public void onClick(d_2 actor) {
+            public void onTap(Actor actor) {
                 Game.instance.purchases.setBuyer(true);
             }
           });
-      d_2 pass100Button = LabelFactory.createBrownLabel("Pass100sMainLevels");
+      Actor pass100Button = LabelFactory.createBrownLabel("Pass100sMainLevels");
       Layout.enableTouch(pass100Button);
-      k(pass100Button);
-      pass100Button.H1(30.0F, 200.0F);
-      pass100Button.s0(new ClickListener() {
+      addActor(pass100Button);
+      pass100Button.setPosition(30.0F, 200.0F);
+      pass100Button.addListener(new ClickListener() {
             @Override
-            public void onClick(d_2 actor) {
+            public void onTap(Actor actor) {
                 // Marks levels 1 to 99 as cleared with 3 combo and 3000 score; levels that already
                 // have a max combo of at least 1 are left unchanged.
                 for (int i = 1; i < 100; i++)
@@ -271,13 +272,13 @@ public class MainScene
                 }
             }
           });
-      d_2 passMaxButton = LabelFactory.createBrownLabel("PassToMaxLevel-1");
+      Actor passMaxButton = LabelFactory.createBrownLabel("PassToMaxLevel-1");
       Layout.enableTouch(passMaxButton);
-      k(passMaxButton);
-      passMaxButton.H1(30.0F, 250.0F);
-      passMaxButton.s0(new ClickListener() {
+      addActor(passMaxButton);
+      passMaxButton.setPosition(30.0F, 250.0F);
+      passMaxButton.addListener(new ClickListener() {
             @Override
-            public void onClick(d_2 actor) {
+            public void onTap(Actor actor) {
                 int levelCount = LevelManager.levelCount;
               // Stops before levelCount - 1, so for levelCount 10 only levels 1 to 8 are touched.
               for (int i = 1; i < levelCount - 1; i++)
@@ -305,13 +306,13 @@ public class MainScene
     StringBuilder result = new StringBuilder();
     // Index set for the time columns; duplicates in timeIndices are harmless because only
     // membership is tested below.
-    C3.d_2<Integer> timePositions = new C3.d_2<>(timeIndices.length);
+    Array<Integer> timePositions = new Array<>(timeIndices.length);
     for (int i = 0; i < timeIndices.length; i++) {
-      timePositions.b(Integer.valueOf(timeIndices[i]));
+      timePositions.add(Integer.valueOf(timeIndices[i]));
     }
     for (int i = 0; i < items.length; i++)
     {
-      if (timePositions.h(i, false)) {
+      if (timePositions.contains(i, false)) {
         result.append(parseTimestamp(items[i]));
       } else {
         result.append(items[i]);
@@ -336,7 +337,7 @@ public class MainScene
   private void prepareActivityData() {}
   
   
-  h_2 background;
+  Group background;
   ToggleButton startButton;
   int introStarted = 0;
   AdUtils controller;
@@ -362,19 +363,19 @@ public class MainScene
       if (NetUtils.versionMin <= BuildConfig.versionCode)
       {
         startButton = new ToggleButton("images/zhu-kaishi.png");
-        k(startButton);
+        addActor(startButton);
         // Anchored at the horizontal centre, 120 units up; onResize repeats this exact placement
         // so the button stays centred after a size change.
-        startButton.I1(V0() / 2.0F, 120.0F, 1);
-        startButton.D1(1);
+        startButton.setPosition(getWidth() / 2.0F, 120.0F, 1);
+        startButton.setOrigin(1);
         // Starts at scale 0 so the action below pops it to full size over 0.2 s and then pulses
         // between 0.94 and 1.0 in 0.5 s steps, repeating.
-        startButton.K1(0.0F);
-        startButton.q0(
-                q_2.P(q_2.M(1.0F, 1.0F, 0.2F, Z2.f.R), q_2.n(q_2.P(q_2.L(0.94F, 0.94F, 0.5F), q_2.L(1.0F, 1.0F, 0.5F)))));
+        startButton.setScale(0.0F);
+        startButton.addAction(
+                Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.2F, Interpolation.bounceOut), Actions.forever(Actions.sequence(Actions.scaleTo(0.94F, 0.94F, 0.5F), Actions.scaleTo(1.0F, 1.0F, 0.5F)))));
         startButton.setListener(button -> enterMainMenu());
 
-        if ((BuildConfig.debugMode) && (j_2.a.getType() == c_2.a_2.Desktop)) {
+        if ((BuildConfig.debug) && (Gdx.app.getType() == Application.ApplicationType.Desktop)) {
           sendDebugRequest();
         }
       }
@@ -385,7 +386,7 @@ public class MainScene
   {
     if ((Config.adDoubleEnabled) && (!GameUtils.isBlank(Config.adDoubleSet)))
     {
-      log.Logger.d("活动双倍", "使用本地数据更新活动数据");
+      debug.Logger.logTrace("活动双倍", "使用本地数据更新活动数据");
       // Fields 1 and 2 of the semicolon list are treated as date strings and replaced by
       // milliseconds before the manager reads them.
       params.put("ADSET", convertSemicolonTimes(Config.adDoubleSet, new int[] { 1, 2 }));
@@ -397,10 +398,10 @@ public class MainScene
   {
     if ((Config.bfEnabled) && (!GameUtils.isBlank(Config.bfSet)) && (!GameUtils.isBlank(Config.bfRewardSet)))
     {
-      log.Logger.d("活动配置 解救蝴蝶", "使用测试本地数据更新活动数据");
+      debug.Logger.logTrace("活动配置 解救蝴蝶", "使用测试本地数据更新活动数据");
       params.put("NEWBFSET", Config.bfSet);
       params.put("NEWBFRDSET", Config.bfRewardSet);
-      BfActivityManager.applyBfConfig(params);
+      ButterflyManager.updateConfig(params);
       ArrayList<LevelData> levels = new ArrayList<>();
       // Level configs are loaded from 1 up to and including bfLevelCount; a count of 0 or less
       // yields an empty JSON array.
@@ -410,7 +411,7 @@ public class MainScene
       // The level JSON is preceded by a fixed 32-character prefix; the consumer receives the
       // prefix together with the JSON.
       params.put("LK_BFCS", "abcdabcdabcdabcdabcdabcdabcdabcd" + GameUtils.gson.toJson(levels));
-      BfActivityManager.applyBfLevels(params);
+      ButterflyManager.onLevelData(params);
     }
   }
   
@@ -418,7 +419,7 @@ public class MainScene
   {
     if ((Config.candyEnabled) && (!GameUtils.isBlank(Config.candySet)))
     {
-      log.Logger.d("活动配置 收集糖果", "使用本地数据更新活动数据");
+      debug.Logger.logTrace("活动配置 收集糖果", "使用本地数据更新活动数据");
       params.put("NEWCANDYSET", Config.candySet);
       CandyConfigManager.onNetworkUpdate(params);
     }
@@ -428,7 +429,7 @@ public class MainScene
   {
     if ((Config.mqcsEnabled) && (!GameUtils.isBlank(Config.mqcsSet)) && (!GameUtils.isBlank(Config.mqcsRewards)))
     {
-      log.Logger.d("活动配置 毛球传说", "使用本地数据更新活动数据");
+      debug.Logger.logTrace("活动配置 毛球传说", "使用本地数据更新活动数据");
       String setConfig = Config.mqcsSet;
       int level = 1;
       String converted = convertSemicolonTimes(setConfig, new int[] { 1, 2 });
@@ -451,7 +452,7 @@ public class MainScene
   {
     if ((Config.gemEnabled) && (!GameUtils.isBlank(Config.gemSet)) && (!GameUtils.isBlank(Config.gemRankReward)))
     {
-      log.Logger.d("活动配置 收集钻石", "使用本地数据更新活动数据");
+      debug.Logger.logTrace("活动配置 收集钻石", "使用本地数据更新活动数据");
       String convertedConfig = convertSemicolonTimes(Config.gemSet, new int[] { 1, 2 });
       params.put("GEMSET", convertedConfig);
       params.put("GEMRANKRWD", Config.gemRankReward);
@@ -464,7 +465,7 @@ public class MainScene
   {
     if ((Config.telbeZoEnabled) && (!GameUtils.isBlank(Config.telbeZoSet)))
     {
-      log.Logger.d("红宝石挑战", "使用本地数据更新活动数据");
+      debug.Logger.logTrace("红宝石挑战", "使用本地数据更新活动数据");
       String converted = convertSemicolonTimes(Config.telbeZoSet, new int[] { 1, 2 });
       params.put("GEMCHALLSET", converted);
       TelbeZoManager.onConfigUpdate(params);
@@ -475,7 +476,7 @@ public class MainScene
   {
     if ((Config.evteTorEnabled) && (!GameUtils.isBlank(Config.evteTorSet)))
     {
-      log.Logger.d("砸金蛋", "使用本地数据更新活动数据");
+      debug.Logger.logTrace("砸金蛋", "使用本地数据更新活动数据");
       String converted = convertSemicolonTimes(Config.evteTorSet, new int[] { 1, 2 });
       params.put("GOLDENEGGSET", converted);
       EvteTorManager.onConfigUpdate(params);
@@ -486,7 +487,7 @@ public class MainScene
   {
     if (!GameUtils.isBlank(Config.lavaQuestData))
     {
-      log.Logger.d(LavaQuestManager.tag, "使用本地debug数据更新活动数据");
+      debug.Logger.logTrace(LavaQuestManager.tag, "使用本地debug数据更新活动数据");
       params.put("lavaQuest1", Config.lavaQuestData);
       LavaQuestManager.getInstance().applyActiveData(params);
     }
@@ -496,7 +497,7 @@ public class MainScene
   {
     if ((Config.gcbxEnabled) && (!GameUtils.isBlank(Config.gcbxSet)) && (!GameUtils.isBlank(Config.gcbxLevelRewards)))
     {
-      log.Logger.d("活动配置 通关奖励", "使用本地数据更新活动数据");
+      debug.Logger.logTrace("活动配置 通关奖励", "使用本地数据更新活动数据");
       String setConfig = Config.gcbxSet;
       String converted = convertSemicolonTimes(setConfig, new int[] { 1, 2 });
       params.put("GCBXSET", converted);
@@ -509,7 +510,7 @@ public class MainScene
   {
     if ((Config.velraToEnabled) && (!GameUtils.isBlank(Config.velraToSet)))
     {
-      log.Logger.d("链状礼包", "使用本地数据更新活动数据");
+      debug.Logger.logTrace("链状礼包", "使用本地数据更新活动数据");
       String convertedConfig = convertSemicolonTimes(Config.velraToSet, new int[] { 1, 2 });
       params.put("LINKPACKSET", convertedConfig);
       VelraToManager.onSettingsChanged(params);
@@ -520,7 +521,7 @@ public class MainScene
   {
     if ((Config.garnoDorEnabled) && (!GameUtils.isBlank(Config.garnoDorSet)))
     {
-      log.Logger.d("四叶草", "使用本地数据更新活动数据");
+      debug.Logger.logTrace("四叶草", "使用本地数据更新活动数据");
       String converted = convertSemicolonTimes(Config.garnoDorSet, new int[] { 1, 2 });
       params.put("LUCKYFLOWERSET", converted);
       GarnoDorManager.onConfigUpdate(params);
@@ -531,7 +532,7 @@ public class MainScene
   {
     if ((Config.medalEnabled) && (!GameUtils.isBlank(Config.medalSet)) && (!GameUtils.isBlank(Config.medalRankReward)))
     {
-      log.Logger.d("活动配置 奖牌竞赛", "使用本地数据更新活动数据");
+      debug.Logger.logTrace("活动配置 奖牌竞赛", "使用本地数据更新活动数据");
       String setConfig = Config.medalSet;
       String converted = convertSemicolonTimes(setConfig, new int[] { 1, 2 });
       params.put("GJJSSET", converted);
@@ -545,7 +546,7 @@ public class MainScene
   {
     if ((Config.obteVoEnabled) && (!GameUtils.isBlank(Config.obteVoSet)))
     {
-      log.Logger.d("新黄金卷", "使用本地数据更新活动数据");
+      debug.Logger.logTrace("新黄金卷", "使用本地数据更新活动数据");
       String converted = convertSemicolonTimes(Config.obteVoSet, new int[] { 1, 2 });
       params.put("NEWHJQNGTSET", converted);
       ObteVoManager.onParamsUpdate(params);
@@ -556,9 +557,9 @@ public class MainScene
   {
     if ((Config.offTicketEnabled) && (!GameUtils.isBlank(Config.offTicketSet)))
     {
-      log.Logger.d("活动配置 折扣券", "使用本地数据更新活动数据");
+      debug.Logger.logTrace("活动配置 折扣券", "使用本地数据更新活动数据");
       params.put("OFFTICKETSET", Config.offTicketSet);
-      Analytics.applyConfig(params);
+      Analytics.applyParams(params);
     }
   }
   
@@ -566,11 +567,11 @@ public class MainScene
   {
     if ((Config.passKeyEnabled) && (!GameUtils.isBlank(Config.passKeySet)))
     {
-      log.Logger.d("活动配置 钥匙宝箱", "使用本地数据更新活动数据");
+      debug.Logger.logTrace("活动配置 钥匙宝箱", "使用本地数据更新活动数据");
       String convertedConfig = convertSemicolonTimes(Config.passKeySet, new int[] { 1, 2 });
       params.put("PASSKEYSET", convertedConfig);
       params.put("PASSKEYRWD", Config.passKeyReward);
-      PassKeyManager.applyConfig(params);
+      PasskeyConfigManager.updateRemoteConfig(params);
     }
   }
   
@@ -578,7 +579,7 @@ public class MainScene
   {
     if ((Config.powerUpEnabled) && (!GameUtils.isBlank(Config.powerUpSet)))
     {
-      log.Logger.d("活动配置 连胜能量加速", "使用本地数据更新活动数据");
+      debug.Logger.logTrace("活动配置 连胜能量加速", "使用本地数据更新活动数据");
       // Unlike most activities, the time fields here are indices 0 and 1.
       String converted = convertSemicolonTimes(Config.powerUpSet, new int[] { 0, 1 });
       params.put("PWUPSET", converted);
@@ -590,7 +591,7 @@ public class MainScene
   {
     if ((Config.comboBombEnabled) && (!GameUtils.isBlank(Config.comboBombSet)))
     {
-      log.Logger.d("活动配置 连胜炸弹奖励", "使用本地数据更新活动数据");
+      debug.Logger.logTrace("活动配置 连胜炸弹奖励", "使用本地数据更新活动数据");
       // Time fields here are indices 0 and 1, and the converted string goes directly to the config
       // instead of into params.
       String converted = convertSemicolonTimes(Config.comboBombSet, new int[] { 0, 1 });
@@ -602,12 +603,12 @@ public class MainScene
   {
     if ((Config.starRankEnabled) && (!GameUtils.isBlank(Config.starRankSet)) && (!GameUtils.isBlank(Config.starRankReward)))
     {
-      log.Logger.d("活动配置 星星排行", "使用本地数据更新活动数据");
+      debug.Logger.logTrace("活动配置 星星排行", "使用本地数据更新活动数据");
       String setConfig = Config.starRankSet;
       String converted = convertSemicolonTimes(setConfig, new int[] { 1, 2 });
       params.put("XXPHSET", converted);
       params.put("XXPHPHR", Config.starRankReward);
-      StarRankConfig.updateNetworkConfig(params);
+      activity.config.ActivityConfigManager.updateNetworkConfig(params);
     }
   }
   
@@ -615,7 +616,7 @@ public class MainScene
   {
     if ((Config.starWheelEnabled) && (!GameUtils.isBlank(Config.starWheelSet)))
     {
-      log.Logger.d("星星转盘", "使用本地数据更新活动数据");
+      debug.Logger.logTrace("星星转盘", "使用本地数据更新活动数据");
       String converted = convertSemicolonTimes(Config.starWheelSet, new int[] { 1, 2 });
       params.put("STARTTSET", converted);
       CybeNexManager.applyServerParams(params);
@@ -626,7 +627,7 @@ public class MainScene
   {
     if ((Config.treasureMapEnabled) && (!GameUtils.isBlank(Config.treasureMapSet)))
     {
-      log.Logger.d("活动配置 藏宝图", "使用本地数据更新活动数据");
+      debug.Logger.logTrace("活动配置 藏宝图", "使用本地数据更新活动数据");
       params.put("CBTSET", Config.treasureMapSet);
       TreasureManager.updateFromServer(params);
     }
@@ -636,7 +637,7 @@ public class MainScene
   {
     if (!GameUtils.isBlank(Config.winningRewardData))
     {
-      log.Logger.d("活动配置 连胜奖励", "使用本地debug数据更新活动数据");
+      debug.Logger.logTrace("活动配置 连胜奖励", "使用本地debug数据更新活动数据");
       params.put("winningReward", Config.winningRewardData);
       RewardManager.getInstance().parseActivity(params);
     }
@@ -646,7 +647,7 @@ public class MainScene
   {
     if ((Config.loginPhdEnabled) && (!GameUtils.isBlank(Config.loginPhdSet)) && (!GameUtils.isBlank(Config.loginPhdRewards)))
     {
-      log.Logger.d("活动配置 令牌", "使用本地数据更新活动数据");
+      debug.Logger.logTrace("活动配置 令牌", "使用本地数据更新活动数据");
       String setConfig = Config.loginPhdSet;
       // Time fields here are indices 2 and 3.
       String converted = convertSemicolonTimes(setConfig, new int[] { 2, 3 });
@@ -662,7 +663,7 @@ public class MainScene
   {
     if ((Config.gift3Enabled) && (!GameUtils.isBlank(Config.gift3Set)))
     {
-      log.Logger.d("超级礼包", "Gift3 使用本地数据更新活动数据");
+      debug.Logger.logTrace("超级礼包", "Gift3 使用本地数据更新活动数据");
       String converted = convertSemicolonTimes(Config.gift3Set, new int[] { 1, 2 });
       Sell3PackManager.loadConfig(converted);
     }
@@ -710,7 +711,7 @@ public class MainScene
   {
     if ((Config.telleVoEnabled) && (!GameUtils.isBlank(Config.telleVoSet)))
     {
-      log.Logger.d("超级礼包", "TelleVo 使用本地数据更新活动数据");
+      debug.Logger.logTrace("超级礼包", "TelleVo 使用本地数据更新活动数据");
       // This config is comma-separated, so it uses convertTimeFields directly instead of the
       // semicolon helper.
       String converted = convertTimeFields(Config.telleVoSet, ",", new int[] { 1, 2 });
@@ -746,29 +747,29 @@ public class MainScene
   
   private void createBackground()
   {
-    background = new h_2();
-    background.O1(BuildConfig.worldWidth, BuildConfig.worldHeight);
-    background.D1(1);
-    d_2 bgImage = AssetCache.newTextureImage("zhu-beijing.jpg");
-    background.k(bgImage);
+    background = new Group();
+    background.setSize(BuildConfig.worldWidth, BuildConfig.worldHeight);
+    background.setOrigin(1);
+    Actor bgImage = AssetCache.newTextureImage("zhu-beijing.jpg");
+    background.addActor(bgImage);
     Layout.centerOn(bgImage, background);
     // Tapping the background image also enters the main menu, in addition to the start button.
-    bgImage.s0(new k3.d_2() {
+    bgImage.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
           @Override
-          public void l(i_2 event, float x, float y) {
-            super.l(event, x, y);
+          public void clicked(InputEvent event, float x, float y) {
+            super.clicked(event, x, y);
             MainScene.this.enterMainMenu();
           }
         });
-    d_2 logo = AssetCache.newTextureImage("zhu-logo.png");
-    background.k(logo);
-    logo.I1(background.V0() / 2.0F, background.H0() / 2.0F + 145.0F, 1);
-    ParticleSystem particleSystem = AssetCache.newSpriteImage("images/particles/mainloading/Zuma2_zairu");
-    background.k(particleSystem);
+    Actor logo = AssetCache.newTextureImage("zhu-logo.png");
+    background.addActor(logo);
+    logo.setPosition(background.getWidth() / 2.0F, background.getHeight() / 2.0F + 145.0F, 1);
+    TransformGroup particleSystem = AssetCache.newSpriteImage("images/particles/mainloading/Zuma2_zairu");
+    background.addActor(particleSystem);
     particleSystem.start();
     // The particle effect is centred 10 units left and 155 below the middle, and the logo sits 145
     // above the middle.
-    particleSystem.I1(background.V0() / 2.0F - 10.0F, background.H0() / 2.0F - 155.0F, 1);
+    particleSystem.setPosition(background.getWidth() / 2.0F - 10.0F, background.getHeight() / 2.0F - 155.0F, 1);
   }
   
   @Override
@@ -780,7 +781,7 @@ public class MainScene
       GameApp.exit();
     } else {
       BaseDialog exitDialog = new ExitDialog();
-      StageManager.getInstance().k(exitDialog);
+      SceneManager.getCurrent().addActor(exitDialog);
       exitDialog.show();
     }
     return false;
@@ -792,7 +793,7 @@ public class MainScene
     // The background has to exist before onResize can use its size, and the AdUtils controller
     // must be created before updateIntro adds a step to it.
     createBackground();
-    k(background);
+    addActor(background);
     SoundManager.playMusic("sound/bgm/bgm.mp3");
     controller = new AdUtils(this);
     // Save data and the debug activity sync run before module init, so managers initialised
@@ -810,18 +811,18 @@ public class MainScene
   {
     // The scale fits the world-sized background into the current scene size, and the background is
     // re-centred on every resize.
-    float scale = GameUtils.computeScale(background.V0(), background.H0(), V0(), H0());
+    float scale = GameUtils.computeScale(background.getWidth(), background.getHeight(), getWidth(), getHeight());
     Layout.centerOn(background, this);
-    background.K1(scale);
+    background.setScale(scale);
     if (startButton != null) {
-      startButton.I1(V0() / 2.0F, 120.0F, 1);
+      startButton.setPosition(getWidth() / 2.0F, 120.0F, 1);
     }
   }
   
   @Override
-  public void p0(float delta)
+  public void act(float delta)
   {
-    super.p0(delta);
+    super.act(delta);
     updateIntro(delta);
   }
 }

@@ -1,12 +1,12 @@
 package game.battle;
 
-import Z2.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.game.Layout;
 import app.prefs.RewardType;
-import h3.Group;
-import i3.Actions;
-import app.game.render.Image;
-import n.Listener;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import callback2.Listener;
 import ui.widget.GuideOverlay;
 
 /**
@@ -40,11 +40,11 @@ class UnlockConfirmCallback implements Listener<Boolean> {
             // Touch is turned off before the fade-out, and the field is cleared so nothing uses
             // the overlay while it shrinks and is removed.
             Layout.disableTouch(scene.overlayActor);
-            scene.overlayActor.q0 (Actions.P (Actions.L (0, 0, 0.2f), Actions.B ()));
+            scene.overlayActor.addAction (Actions.sequence (Actions.scaleTo (0, 0, 0.2f), Actions.removeActor ()));
             scene.overlayActor = null;
             // Assumes touch is not null, unlike the exchange path.
-            button.I1(touch.a, touch.b + 50f, 4);
-            guide.setArea(touch.a, touch.b, 80f, 80f);
+            button.setPosition(touch.x, touch.y + 50f, 4);
+            guide.setArea(touch.x, touch.y, 80f, 80f);
             guide.visibilityCallback = new UnlockResultCallback (this);
         }
     }

@@ -2,7 +2,7 @@ package game.puzzle;
 
 import app.actor.SkeletonActor;
 import analytics.Analytics;
-import i3.q_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.move.CallAction;
 
 /**
@@ -23,12 +23,12 @@ class ClearAndRevealAction$ShowBackgroundCallback$BackgroundEndAction extends Ca
     public void invoke() {
         // Closes the analytics span that PuzzleBoard started for the first-row effect.
         Analytics.end("GParticleActor_puzzle");
-        callback.button.S1(false);
-        callback.button.q0(q_2.B());
-        background.q0(q_2.B());
+        callback.button.setVisible(false);
+        callback.button.addAction(Actions.removeActor());
+        background.addAction(Actions.removeActor());
 
-        for (int j = callback.clearAction.board.pieces.b - 1; j >= 0; --j) {
-            callback.clearAction.board.pieces.get(j).S1(true);
+        for (int j = callback.clearAction.board.pieces.size - 1; j >= 0; --j) {
+            callback.clearAction.board.pieces.get(j).setVisible(true);
         }
 
         // Must run after statusSaver flag 0 is set, so the refresh loads the row-two pieces

@@ -1,9 +1,10 @@
 package game.puzzle;
 
 import app.actor.SkeletonActor;
-import callback.Callback;
+import callback2.Callback;
 import app.core.AssetCache;
-import i3.q_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * Plays the background spine over the board, then hands off to BackgroundEndAction when the
@@ -11,10 +12,10 @@ import i3.q_2;
  */
 class ClearAndRevealAction$ShowBackgroundCallback implements Callback
 {
-    final j3.d_2 button;
+    final Image button;
     final ClearAndRevealAction clearAction;
 
-    ClearAndRevealAction$ShowBackgroundCallback(ClearAndRevealAction action, j3.d_2 image) {
+    ClearAndRevealAction$ShowBackgroundCallback(ClearAndRevealAction action, Image image) {
         clearAction = action;
         button = image;
     }
@@ -22,13 +23,13 @@ class ClearAndRevealAction$ShowBackgroundCallback implements Callback
     @Override
     public void call() {
         SkeletonActor sk = AssetCache.loadTexture("images/dbres/Blackground_Pt.json");
-        clearAction.board.k(sk);
+        clearAction.board.addActor(sk);
         sk.setAnimation(0, false);
-        sk.I1(clearAction.board.V0() / 2F,
-                clearAction.board.H0() / 2F, 1);
+        sk.setPosition(clearAction.board.getWidth() / 2F,
+                clearAction.board.getHeight() / 2F, 1);
         // The delay equals the length of animation 0, so the end action runs when playback
         // finishes.
-        sk.q0(q_2.i(
+        sk.addAction(Actions.delay(
                 sk.getAnimationDuration(0),
                 new ClearAndRevealAction$ShowBackgroundCallback$BackgroundEndAction
                         (this, sk)));

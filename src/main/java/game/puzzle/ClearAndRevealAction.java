@@ -3,6 +3,7 @@ package game.puzzle;
 import app.avatar.LevelItem;
 import app.core.AssetCache;
 import app.move.CallAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * Runs partway through the first row's completion effect: it clears the row overlay, shows the
@@ -20,20 +21,20 @@ class ClearAndRevealAction extends CallAction
 
     @Override
     public void invoke() {
-        for (int i = board.rowPieces.b - 1; i >= 0; --i) {
-            board.t2(board.rowPieces.get(i));
+        for (int i = board.rowPieces.size - 1; i >= 0; --i) {
+            board.removeActor(board.rowPieces.get(i));
         }
 
         board.rowPieces.clear();
-        j3.d_2 texturePuzzle2 = AssetCache.newTextureImage
+        Image texturePuzzle2 = AssetCache.newTextureImage
                 ("images/ui/puzzle/pt(2).png");
-        board.g2(item, texturePuzzle2);
-        texturePuzzle2.K1(0.985F);
-        texturePuzzle2.I1(board.V0() / 2F, board.H0() / 2F, 1);
+        board.addActorBefore(item, texturePuzzle2);
+        texturePuzzle2.setScale(0.985F);
+        texturePuzzle2.setPosition(board.getWidth() / 2F, board.getHeight() / 2F, 1);
 
         // rowPieces was emptied just above, so this loop and the next clear do nothing.
-        for (int i = board.rowPieces.b - 1; i >= 0; --i) {
-            board.t2(board.rowPieces.get(i));
+        for (int i = board.rowPieces.size - 1; i >= 0; --i) {
+            board.removeActor(board.rowPieces.get(i));
         }
 
         board.rowPieces.clear();

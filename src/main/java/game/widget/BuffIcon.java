@@ -1,15 +1,16 @@
 package game.widget;
 
-import A3.GameUtils;
-import B3.Anchor;
-import M1.RewardEntry;
-import Q1.CoinWallet;
-import Q1.PropType;
+import app.game.GameUtils;
+import app.util.LayoutUtils;
+import app.prefs.RewardEntry;
+import game.item.CoinWallet;
+import game.item.PropType;
 import app.core.LabelFactory;
 import ui.widget.AutoFitLabel;
-import h3.Actor;
-import h3.Group;
-import u2.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public class BuffIcon extends Group {
 	AutoFitLabel label;
@@ -32,10 +33,10 @@ public class BuffIcon extends Group {
 	}
 
 	/** Create the icon for the reward type of this icon. */
-	private j3.d_2 createIcon() {
-		j3.d_2 icon = buff.getType().getIcon();
+	private Image createIcon() {
+		Image icon = buff.getType().getIcon();
 		GameUtils.fitSize(icon, getWidth(), getHeight());
-		Anchor.anchorTo(this, icon, 1);
+		LayoutUtils.alignToIndex(this, icon, 1);
 		return icon;
 	}
 
@@ -43,29 +44,29 @@ public class BuffIcon extends Group {
 	 * 添加一个跟随图标的标签，常规加成。
 	 */
 	private void addLabel() {
-		j3.d_2 icon = createIcon();
+		Image icon = createIcon();
 		// The label box is 80% of the icon width and 40% of its height.
-		label = LabelFactory.createOffsetLabel(buff.getLabel(), Color.e,
+		label = LabelFactory.createOffsetLabel(buff.getLabel(), Color.WHITE,
 				icon.getWidth() * 0.8f, icon.getHeight() * 0.4f);
 		label.rebuild();
-		Anchor.alignWithOffset(this, label, 20, 4, 0, -2.0f);
+		LayoutUtils.alignToFull(this, label, 20, 4, 0, -2.0f);
 	}
 
 	private void addRightLabel() {
-		j3.d_2 icon = createIcon();
-		label = LabelFactory.createOffsetLabel(buff.getLabel(), Color.e,
+		Image icon = createIcon();
+		label = LabelFactory.createOffsetLabel(buff.getLabel(), Color.WHITE,
 				icon.getWidth() * 0.8f, icon.getHeight() * 0.4f);
 		label.setAlignment(8);
 		label.rebuild();
 		// The label is nudged left by a tenth of the widget's width.
-		Anchor.alignWithOffset(this, label, 20, 4, -getWidth() * 0.1f, 0);
+		LayoutUtils.alignToFull(this, label, 20, 4, -getWidth() * 0.1f, 0);
 	}
 
 	private void showBuffEffect() {
 		// The effect is drawn 20% larger than the widget and centred on it.
 		Actor anime = buff.getType().createEffect(buff.getCount(),
 				getWidth() * 1.2f, getHeight() * 1.2f);
-		Anchor.anchorTo(this, anime, 1);
+		LayoutUtils.alignToIndex(this, anime, 1);
 	}
 
 	public AutoFitLabel getLabel() {

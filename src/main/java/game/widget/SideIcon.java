@@ -1,22 +1,23 @@
 package game.widget;
 
-import A3.GameUtils;
-import B3.Align;
-import B3.Anchor;
-import M1.RewardEntry;
-import Q1.CoinWallet;
-import Q1.PropType;
+import app.game.GameUtils;
+import app.util.AlignUtils;
+import app.util.LayoutUtils;
+import app.prefs.RewardEntry;
+import game.item.CoinWallet;
+import game.item.PropType;
 import app.core.LabelFactory;
 import ui.widget.AutoFitLabel;
-import h3.Actor;
-import h3.Group;
-import u2.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /** Icon with a label placed beside it, laid out by {@link Side}. */
 public class SideIcon extends Group {
 
 	AutoFitLabel label;
-	j3.d_2 icon;
+	Image icon;
 	final RewardEntry buff;
 	/**Specifies which side is the icon on.*/
 	private final Side side;
@@ -40,8 +41,8 @@ public class SideIcon extends Group {
 	}
 
 	/** Create the icon for the reward type of this icon. */
-	private j3.d_2 createIcon() {
-		j3.d_2 icon = buff.getType().getIcon();
+	private Image createIcon() {
+		Image icon = buff.getType().getIcon();
 		GameUtils.fitSize(icon, getWidth(), getHeight());
 		return icon;
 	}
@@ -56,12 +57,12 @@ public class SideIcon extends Group {
 		icon = createIcon();
 		if (side == Side.TOP || side == Side.BOTTOM) {
 			setHeight(getHeight() * 1.3f);
-			Anchor.anchorTo(this, icon, side == Side.TOP ? 2 : 4);
+			LayoutUtils.alignToIndex(this, icon, side == Side.TOP ? 2 : 4);
 		} else {
 			setWidth(getWidth() * 1.5f);
-			Anchor.anchorTo(this, icon, side == Side.LEFT ? 8 : 16);
+			LayoutUtils.alignToIndex(this, icon, side == Side.LEFT ? 8 : 16);
 		}
-		label = LabelFactory.createOffsetLabel(buff.getLabel(), Color.e,
+		label = LabelFactory.createOffsetLabel(buff.getLabel(), Color.WHITE,
 				icon.getWidth() * 0.8f, icon.getHeight() * 0.5f);
 		label.rebuild();
 		alignLabel();
@@ -75,12 +76,12 @@ public class SideIcon extends Group {
 		// Timed rewards use a smaller vertical growth (10%) but a wider horizontal one (70%).
 		if (side == Side.TOP || side == Side.BOTTOM) {
 			setHeight(getHeight() * 1.1f);
-			Anchor.anchorTo(this, icon, side == Side.TOP ? 2 : 4);
+			LayoutUtils.alignToIndex(this, icon, side == Side.TOP ? 2 : 4);
 		} else {
 			setWidth(getWidth() * 1.7f);
-			Anchor.anchorTo(this, icon, side == Side.LEFT ? 8 : 16);
+			LayoutUtils.alignToIndex(this, icon, side == Side.LEFT ? 8 : 16);
 		}
-		label = LabelFactory.createOffsetLabel(buff.getLabel(), Color.e,
+		label = LabelFactory.createOffsetLabel(buff.getLabel(), Color.WHITE,
 				icon.getWidth() * 0.8f, icon.getHeight() * 0.5f);
 		label.setAlignment(8);
 		label.rebuild();
@@ -93,22 +94,22 @@ public class SideIcon extends Group {
 			// becomes exactly icon plus label.
 			case TOP -> {
 				addActor(label);
-				Align.alignTo(label, icon, 2, 4);
+				AlignUtils.alignToActorIndex(label, icon, 2, 4);
 				setHeight(icon.getHeight() + label.getHeight());
 			}
 			case BOTTOM -> {
 				addActor(label);
-				Align.alignTo(label, icon, 4, 2);
+				AlignUtils.alignToActorIndex(label, icon, 4, 2);
 				setHeight(icon.getHeight() + label.getHeight());
 			}
 			case LEFT -> {
 				addActor(label);
-				Align.alignTo(label, icon, 8, 16);
+				AlignUtils.alignToActorIndex(label, icon, 8, 16);
 				setWidth(icon.getWidth() + label.getWidth());
 			}
 			case RIGHT -> {
 				addActor(label);
-				Align.alignTo(label, icon, 16, 8);
+				AlignUtils.alignToActorIndex(label, icon, 16, 8);
 				setWidth(icon.getWidth() + label.getWidth());
 			}
 		}
@@ -125,19 +126,19 @@ public class SideIcon extends Group {
 	private void showBuffEffect() {
 		Actor anime = buff.getType().createEffect(buff.getCount(),
 				getWidth() * 1.2f, getHeight() * 1.2f);
-		Anchor.anchorTo(this, anime, 1);
+		LayoutUtils.alignToIndex(this, anime, 1);
 	}
 
 	/** Re-anchor the icon and the {@link #label} to {@link #side}. */
 	public void positionLabel() {
 		if (side == Side.TOP || side == Side.BOTTOM) {
 			// Vertical sides use pinTo while horizontal ones use anchorTo.
-			Anchor.pinTo(this, icon, side == Side.TOP ? 2 : 4);
-			Align.alignTo(label, icon, side == Side.TOP ? 2 : 4,
+			LayoutUtils.alignToIndex(this, icon, side == Side.TOP ? 2 : 4);
+			AlignUtils.alignToActorIndex(label, icon, side == Side.TOP ? 2 : 4,
 					side != Side.TOP ? 2 : 4);
 		} else {
-			Anchor.anchorTo(this, icon, side == Side.LEFT ? 8 : 16);
-			Align.alignTo(label, icon, side == Side.LEFT ? 8 : 16,
+			LayoutUtils.alignToIndex(this, icon, side == Side.LEFT ? 8 : 16);
+			AlignUtils.alignToActorIndex(label, icon, side == Side.LEFT ? 8 : 16,
 					side != Side.LEFT ? 8 : 16);
 		}
 	}

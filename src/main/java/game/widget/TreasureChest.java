@@ -1,28 +1,29 @@
 package game.widget;
 
-import A3.GameUtils;
-import A3.Layout;
-import A3.TextUtils2;
-import B3.Align;
-import B3.Anchor;
-import M1.RewardEntry;
-import M1.RewardList;
-import Z2.Vector2;
+import app.game.GameUtils;
+import app.game.Layout;
+import app.game.TextUtils2;
+import app.util.AlignUtils;
+import app.util.LayoutUtils;
+import app.prefs.RewardEntry;
+import app.prefs.RewardList;
+import com.badlogic.gdx.math.Vector2;
 import app.core.AssetCache;
-import c2.ActorClickListener;
-import h3.Actor;
-import h3.Group;
-import i3.Actions;
-import app.game.render.Table;
-import n.Callback;
+import ui.touch.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import callback2.Callback;
 import app.actor.SkeletonActor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /** Chest widget with icon swapping and reward list helpers. */
 public class TreasureChest extends Group {
 
 	SkeletonActor chest;
-	j3.d_2 normalIcon;
-	j3.d_2 overseasIcon;
+	Image normalIcon;
+	Image overseasIcon;
 	private int tier;
 
 	/**
@@ -37,9 +38,9 @@ public class TreasureChest extends Group {
 		alignChest(160.0f, 150.0f);
 	}
 
-	private j3.d_2 prepareIcon(j3.d_2 icon) {
+	private Image prepareIcon(Image icon) {
 		Layout.disableTouch(icon);
-		Align.fitWidth(icon, getWidth());
+		AlignUtils.fitWidth(icon, getWidth());
 		this.addActor(icon);
 		icon.setVisible(false);
 		return icon;
@@ -105,13 +106,13 @@ public class TreasureChest extends Group {
 			Vector2 target, RewardList rewards, Group field) {
 		Table sequence = new Table();
 		// Empty actors at each end pad the row of icons.
-		sequence.add(new Actor()).k(5.0f);
+		sequence.add(new Actor()).padLeft(5.0f);
 		for (RewardEntry r : rewards.entries) {
-			sequence.add(new BuffIcon(r, height, height)).g(10.0f);
+			sequence.add(new BuffIcon(r, height, height)).pad(10.0f);
 		}
 
-		sequence.add(new Actor()).l(5.0f);
-		sequence.C2();
+		sequence.add(new Actor()).padRight(5.0f);
+		sequence.pack();
 
 		animateRewardSequence(align1, align2, target, field, sequence);
 	}
@@ -119,13 +120,13 @@ public class TreasureChest extends Group {
 	public void animateRewardSequence(int align1, int align2, Vector2 target,
 			Group field, Actor sequence) {
 		// Each call adds a new listener. Calling this twice makes one click open two panels.
-		ActorClickListener listener = new ActorClickListener() {
+		ClickListener listener = new ClickListener() {
 			@Override
-			public void run(Actor d) {
+			public void onTap(Actor d) {
 				BoundedActor b = new BoundedActor(sequence);
 
 				// Align the panel to this chest first.
-				Anchor.alignWithOffset(TreasureChest.this, b, align1, align2,
+				LayoutUtils.alignToFull(TreasureChest.this, b, align1, align2,
 						target.x, target.y);
 
 				// The stage position is read before re-parenting, because it depends on the

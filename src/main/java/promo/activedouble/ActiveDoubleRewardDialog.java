@@ -7,7 +7,7 @@ import app.game.Layout;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 
-import app.game.render.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import app.rank.TelbeZoCountdownPanel;
 
@@ -17,9 +17,9 @@ import app.ui.widget.PressButton;
 
 import ui.widget.TransformGroup;
 
-import h3.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import n.Listener;
+import callback2.Listener;
 
 import ui.widget.AutoFitLabel;
 
@@ -38,40 +38,40 @@ public class ActiveDoubleRewardDialog extends TelbeZoCountdownPanel {
         initButton(UiText.continueLabel);
 
         this.createHintLabel(UiText.levelRewardsDoubled);
-        this.hintLabel.l1(0, -20);
-        this.timerGroup.l1(0, 15);
+        this.hintLabel.moveBy(0, -20);
+        this.timerGroup.moveBy(0, 15);
 
         this.actionButton.listener = new Listener<PressButton>() {
             @Override
-            public void a(PressButton button) {
-                F2();
+            public void accept(PressButton button) {
+                hide();
             }
         };
 
         TransformGroup effect = AssetCache.newSpriteImage("images/particles/activedouble/zuma2_shuangbeilingqu");
-        window.k(effect);
-        effect.I1(window.V0() / 2, window.H0() / 2 + 50, 1);
-        effect.h2();
+        window.addActor(effect);
+        effect.setPosition(window.getWidth() / 2, window.getHeight() / 2 + 50, 1);
+        effect.resetSkeleton();
 
         AutoFitLabel upsheText = LabelFactory.createPlainLabel(UiText.doubleOutput);
-        window.k(upsheText);
-        upsheText.p2(0.75F);
+        window.addActor(upsheText);
+        upsheText.setFontScale(0.75F);
         upsheText.setOutline(2, GameUtils.rgb(0, 0, 0));
-        upsheText.I1(window.V0() / 2, window.H0() - 80, 1);
+        upsheText.setPosition(window.getWidth() / 2, window.getHeight() - 80, 1);
 
         Actor item = AssetCache.newTextureImage(icon);
-        window.k(item);
-        item.I1(window.V0() / 2 - 100, window.H0() / 2 + 50, 1);
+        window.addActor(item);
+        item.setPosition(window.getWidth() / 2 - 100, window.getHeight() / 2 + 50, 1);
 
-        Button x2Tips = AssetCache.newTextureImage("images/ui/activedouble/x2.png");
-        window.k(x2Tips);
+        Image x2Tips = AssetCache.newTextureImage("images/ui/activedouble/x2.png");
+        window.addActor(x2Tips);
         Layout.centerOnActorOffset(x2Tips, item, 160, 0);
 
         // iconIndex is numbered from 1 and picks the matching image, so index 2 loads
         // sb-icon_vip2.png.
         Actor vipIcon = AssetCache.newTextureImage(TextUtils2.format("images/ui/activedouble/sb-icon_vip%d.png", iconIndex));
-        window.k(vipIcon);
-        vipIcon.I1(window.V0() / 2, window.H0() / 2 - 30, 2);
+        window.addActor(vipIcon);
+        vipIcon.setPosition(window.getWidth() / 2, window.getHeight() / 2 - 30, 2);
     }
 
     @Override

@@ -11,32 +11,33 @@ import app.game.WidgetFactory;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.core.LevelManager;
-import diagnostics.Logger;
+import app.manager.SceneManager;
 import app.board.GameFlow;
 import app.telbezo.TelbeZoManager;
 import app.telbezo.TelbeZoTask;
-import h3.h_2;
-import i3.q_2;
-import app.game.render.d_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.config.LevelData;
 import app.prefs.RewardEntry;
 import app.text.UiText;
 import ui.widget.AutoFitLabel;
 import app.ui.widget.PopupPanel;
 import app.ui.widget.PressButton;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Card for one task. index is compared as index - 1 against the manager's first uncompleted index.
  */
-public class ChallengeLevelCard extends h_2 {
-    d_2 background;
+public class ChallengeLevelCard extends Group {
+    Image background;
     LevelItem rewardEffect;
     PopupPanel claimButton;
-    d_2 levelFrame;
-    d_2 completeIcon;
-    d_2 glowIcon;
-    d_2 lockIcon;
-    d_2 checkIcon;
+    Image levelFrame;
+    Image completeIcon;
+    Image glowIcon;
+    Image lockIcon;
+    Image checkIcon;
 
     TelbeZoTask level;
     int index;
@@ -46,58 +47,58 @@ public class ChallengeLevelCard extends h_2 {
         this.index = index;
 
         background = AssetCache.newTextureImage("images/ui/telbezo/red-zhu-jianglidi1.png");
-        O1(background.V0(), background.H0());
-        k(background);
+        setSize(background.getWidth(), background.getHeight());
+        addActor(background);
 
         // A positive priority shows a LevelItem with an "x1" label. Otherwise the card shows the
-        // first reward entry's icon, labelled unless its type's n() is true.
+        // first reward entry's icon, labelled unless its type's isClaimable() is true.
         if (level.getPriority() > 0) {
             rewardEffect = new LevelItem(level.getReward(), level.getPriority());
-            k(rewardEffect);
+            addActor(rewardEffect);
             rewardEffect.T2(120, 120);
-            rewardEffect.I1(background.V0() * 0.5f, background.H0() * 0.5f + 50f, 1);
+            rewardEffect.setPosition(background.getWidth() * 0.5f, background.getHeight() * 0.5f + 50f, 1);
             rewardEffect.R2(5, true);
 
             AutoFitLabel multiLabel = LabelFactory.createOffsetLabel("x1",
                     GameUtils.rgb(173, 39, 38), 100, 55);
-            multiLabel.m2(1);
+            multiLabel.setAlignment(1);
 
-            k(multiLabel);
-            multiLabel.p2(0.45f);
-            multiLabel.I1(rewardEffect.X0(1),
-                    rewardEffect.Z0(1) - 75, 1);
+            addActor(multiLabel);
+            multiLabel.setFontScale(0.45f);
+            multiLabel.setPosition(rewardEffect.getX(1),
+                    rewardEffect.getY(1) - 75, 1);
         } else {
             RewardEntry entry = level.getReward().rewards.items.get(0);
-            h3.d_2 coinIcon = entry.getType().l(entry.getCount(), 90, 90);
+            Actor coinIcon = entry.getType().buildCountIcon(entry.getCount(), 90, 90);
 
-            k(coinIcon);
-            coinIcon.I1(background.V0() * 0.5f, background.H0() * 0.5f + 45f, 1);
+            addActor(coinIcon);
+            coinIcon.setPosition(background.getWidth() * 0.5f, background.getHeight() * 0.5f + 45f, 1);
 
-            if (!entry.getType().n()) {
+            if (!entry.getType().isClaimable()) {
                 AutoFitLabel coinLabel = LabelFactory.createOffsetLabel(entry.getLabel(),
                         GameUtils.rgb(173, 39, 38), 86, 30);
-                coinLabel.m2(1);
+                coinLabel.setAlignment(1);
 
-                k(coinLabel);
-                coinLabel.I1(background.V0() * 0.5f,
-                        background.H0() * 0.5f - 30f, 1);
+                addActor(coinLabel);
+                coinLabel.setPosition(background.getWidth() * 0.5f,
+                        background.getHeight() * 0.5f - 30f, 1);
             }
         }
 
         claimButton = WidgetFactory.createGreenButtonAlt(UiText.claim, 138, 42);
-        k(claimButton);
-        claimButton.I1(background.V0() * 0.5f, 40, 1);
+        addActor(claimButton);
+        claimButton.setPosition(background.getWidth() * 0.5f, 40, 1);
         claimButton.listener = new Listener<PressButton>() {
             @Override
             public void accept(PressButton actor) {
                 // Before the requirement is met the button acts as "go": it starts the currently
                 // unlocked level unless autoGo, and never claims.
                 if (TelbeZoManager.getProgress(level) < level.getRequiredCount()) {
-                    Logger.getInstance()
+                    SceneManager.getInstance()
                             .flush();
                     if (!autoGo) {
 
-                        Logger.getInstance()
+                        SceneManager.getInstance()
                                 .flush();
                         LevelData tempData = LevelManager.getLevel(LevelManager
                                 .getUnlockedLevel());
@@ -131,36 +132,36 @@ public class ChallengeLevelCard extends h_2 {
         };
 
         checkIcon = AssetCache.newTextureImage("images/ui/common/ty-duihao.png");
-        k(checkIcon);
-        checkIcon.D1(1);
-        checkIcon.K1(.6f);
+        addActor(checkIcon);
+        checkIcon.setOrigin(1);
+        checkIcon.setScale(.6f);
         Layout.centerOnActor(checkIcon, claimButton);
-        checkIcon.l1(0f, 10f);
+        checkIcon.moveBy(0f, 10f);
 
         levelFrame = AssetCache.newTextureImage("images/ui/telbezo/red-zhu-dengjidi1.png");
-        k(levelFrame);
-        levelFrame.I1(background.V0() * 0.5f, -100, 1);
+        addActor(levelFrame);
+        levelFrame.setPosition(background.getWidth() * 0.5f, -100, 1);
 
         AutoFitLabel indexLabel = LabelFactory.createPlainLabel(index + "");
-        k(indexLabel);
-        indexLabel.E2(true);
-        indexLabel.O1(50, 26);
+        addActor(indexLabel);
+        indexLabel.setAutoFit(true);
+        indexLabel.setSize(50, 26);
         Layout.centerOnActor(indexLabel, levelFrame);
 
         lockIcon = AssetCache.newTextureImage("images/ui/telbezo/red-zhu-suo.png");
-        k(lockIcon);
-        lockIcon.I1(background.V0() - 15, background.H0() - 15, 1);
+        addActor(lockIcon);
+        lockIcon.setPosition(background.getWidth() - 15, background.getHeight() - 15, 1);
 
         glowIcon = AssetCache.newTextureImage("images/ui/telbezo/red-zhu-jianglidi3.png");
-        k(glowIcon);
-        glowIcon.q0(q_2.n(q_2.P(q_2.d(0.6f, .5f), q_2.d(1, .5f))));
+        addActor(glowIcon);
+        glowIcon.addAction(Actions.forever(Actions.sequence(Actions.alpha(0.6f, .5f), Actions.alpha(1, .5f))));
         Layout.centerOnActor(glowIcon, this);
         Layout.disableTouch(glowIcon);
 
         completeIcon = GameUtils.createMapIcon();
-        k(completeIcon);
-        completeIcon.I1(claimButton.X0(16) + 5f,
-                claimButton.Z0(2) + 15, 18);
+        addActor(completeIcon);
+        completeIcon.setPosition(claimButton.getX(16) + 5f,
+                claimButton.getY(2) + 15, 18);
 
         refreshState();
     }
@@ -176,53 +177,53 @@ public class ChallengeLevelCard extends h_2 {
 
     public void refreshState() {
         // All highlights are cleared first, so each branch below only turns on what applies.
-        completeIcon.S1(false);
-        glowIcon.S1(false);
+        completeIcon.setVisible(false);
+        glowIcon.setVisible(false);
 
         // Not running, just can show completed.
         if (!TelbeZoManager.isActive()) {
-            claimButton.S1(false);
-            checkIcon.S1(true);
-            levelFrame.h2(AssetCache.getTexture("images/ui/telbezo/red-zhu-dengjidi2.png"));
+            claimButton.setVisible(false);
+            checkIcon.setVisible(true);
+            levelFrame.setDrawable(AssetCache.getTexture("images/ui/telbezo/red-zhu-dengjidi2.png"));
             return;
         }
 
-        lockIcon.S1(isLockedByProgress());
+        lockIcon.setVisible(isLockedByProgress());
         // Touch is disabled first and re-enabled only for unlocked cards, so a locked card ignores
         // taps.
         Layout.disableTouch(claimButton);
 
-        checkIcon.S1(false);
+        checkIcon.setVisible(false);
 
         if (!isLockedByProgress()) {
             // Unlocked.
             if (TelbeZoManager.getProgress(level) >= level.getRequiredCount()) {
                 // Complete.
                 Layout.enableTouch(claimButton);
-                completeIcon.S1(true);
-                glowIcon.S1(true);
+                completeIcon.setVisible(true);
+                glowIcon.setVisible(true);
             } else {
                 // In progress.
                 Layout.enableTouch(claimButton);
-                claimButton.panelContent.s2(UiText.go);
+                claimButton.panelContent.setText(UiText.go);
             }
 
             // Only the card whose index - 1 equals the first uncompleted index gets the
             // highlighted background.
             if (index - 1 == TelbeZoManager.findUncompletedIndex()) {
-                background.h2(AssetCache.getTexture("images/ui/telbezo/red-zhu-jianglidi2.png"));
+                background.setDrawable(AssetCache.getTexture("images/ui/telbezo/red-zhu-jianglidi2.png"));
             } else {
-                background.h2(AssetCache.getTexture("images/ui/telbezo/red-zhu-jianglidi1.png"));
+                background.setDrawable(AssetCache.getTexture("images/ui/telbezo/red-zhu-jianglidi1.png"));
             }
 
             // Done overrides the complete state: the button and highlights are hidden and the
             // check mark is shown.
             if (TelbeZoManager.isTaskDone(level)) {
                 // Done.
-                claimButton.S1(false);
-                completeIcon.S1(false);
-                glowIcon.S1(false);
-                checkIcon.S1(true);
+                claimButton.setVisible(false);
+                completeIcon.setVisible(false);
+                glowIcon.setVisible(false);
+                checkIcon.setVisible(true);
 
                 if (rewardEffect != null) {
                     rewardEffect.onReset();
@@ -232,7 +233,7 @@ public class ChallengeLevelCard extends h_2 {
 
 
         // The second frame texture is used only when the task is done and the card is not locked.
-        levelFrame.h2(AssetCache.getTexture(
+        levelFrame.setDrawable(AssetCache.getTexture(
                 !TelbeZoManager.isTaskDone(level) || isLockedByProgress() ?
                         "images/ui/telbezo/red-zhu-dengjidi1.png" :
                         "images/ui/telbezo/red-zhu-dengjidi2.png"));

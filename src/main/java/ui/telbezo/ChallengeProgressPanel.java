@@ -9,74 +9,75 @@ import app.core.LabelFactory;
 import app.lanrato.TelbeZoDialog;
 import app.telbezo.TelbeZoManager;
 import app.telbezo.TelbeZoTask;
-import h3.h_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import game.item.CoinWallet;
-import app.game.render.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import carousel.ProgressActor;
 import app.prefs.RewardEntry;
 import app.text.UiText;
 import ui.widget.AutoFitLabel;
 import app.ui.touch.ClickableButton;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Entry panel showing progress on the first uncompleted task, its reward, and a countdown. Tapping
  * it opens the challenge dialog.
  */
-public class ChallengeProgressPanel extends h_2 {
-    d_2 background;
+public class ChallengeProgressPanel extends Group {
+    Image background;
     ProgressActor progressBar;
     AutoFitLabel progressLabel;
-    d_2 coinIcon;
+    Image coinIcon;
     AutoFitLabel coinLabel;
-    d_2 doneIcon;
+    Image doneIcon;
 
     public ChallengeProgressPanel() {
         background = AssetCache.newTextureImage("images/ui/telbezo/red-rukou-di.png");
-        O1(background.V0(), background.H0());
-        k(background);
+        setSize(background.getWidth(), background.getHeight());
+        addActor(background);
 
-        h3.d_2 dash = AssetCache.newTextureImage("images/ui/telbezo/red-rukou-jindutiao.png");
-        k(dash);
-        dash.I1(background.V0() * 0.5f, background.H0() * 0.5f, 1);
+        Actor dash = AssetCache.newTextureImage("images/ui/telbezo/red-rukou-jindutiao.png");
+        addActor(dash);
+        dash.setPosition(background.getWidth() * 0.5f, background.getHeight() * 0.5f, 1);
 
         progressBar = new ProgressActor(AssetCache.getLinearAtlas(
                 "images/ui/telbezo/red-rukou-jindutiao2.png"), ProgressActor.Orientation.Horizon);
-        k(progressBar);
+        addActor(progressBar);
         Layout.centerOnActor(progressBar, dash);
-        progressBar.f2(0.3f);
+        progressBar.setSpeed(0.3f);
 
         progressLabel = LabelFactory.createPlainLabel("");
-        k(progressLabel);
-        progressLabel.F2(2, GameUtils.rgb(0, 0, 0));
-        progressLabel.p2(0.5f);
+        addActor(progressLabel);
+        progressLabel.setOutline(2, GameUtils.rgb(0, 0, 0));
+        progressLabel.setFontScale(0.5f);
         Layout.centerOnActor(progressLabel, dash);
 
-        h3.d_2 fruit = AssetCache.newTextureImage("images/ui/telbezo/red-hongqiu-icon.png");
-        k(fruit);
-        GameUtils.scaleToHeight(fruit, fruit.H0() - 10);
-        fruit.I1(dash.W0(), dash.Z0(1), 1);
+        Actor fruit = AssetCache.newTextureImage("images/ui/telbezo/red-hongqiu-icon.png");
+        addActor(fruit);
+        GameUtils.scaleToHeight(fruit, fruit.getHeight() - 10);
+        fruit.setPosition(dash.getX(), dash.getY(1), 1);
 
-        coinIcon = CoinWallet.Coin.l(1, 50, 50);
-        k(coinIcon);
-        coinIcon.I1(dash.X0(16), dash.Z0(1), 1);
+        coinIcon = CoinWallet.Coin.buildCountIcon(1, 50, 50);
+        addActor(coinIcon);
+        coinIcon.setPosition(dash.getX(16), dash.getY(1), 1);
 
         coinLabel = LabelFactory.createOffsetLabel("", GameUtils.rgb(255, 255, 255), 86, 22);
-        coinLabel.m2(1);
-        k(coinLabel);
-        coinLabel.F2(2, GameUtils.rgb(0, 0, 0));
-        coinLabel.I1(coinIcon.X0(1) + 10f, coinIcon.Z0(1) - 13, 1);
+        coinLabel.setAlignment(1);
+        addActor(coinLabel);
+        coinLabel.setOutline(2, GameUtils.rgb(0, 0, 0));
+        coinLabel.setPosition(coinIcon.getX(1) + 10f, coinIcon.getY(1) - 13, 1);
 
-        h3.d_2 countdownPanel = CountdownPanel.create();
-        k(countdownPanel);
-        countdownPanel.I1(background.V0() * 0.5f, 0, 1);
+        Actor countdownPanel = CountdownPanel.create();
+        addActor(countdownPanel);
+        countdownPanel.setPosition(background.getWidth() * 0.5f, 0, 1);
 
         doneIcon = GameUtils.createMapIcon();
-        k(doneIcon);
-        doneIcon.I1(background.V0(), background.H0() + 10, 18);
+        addActor(doneIcon);
+        doneIcon.setPosition(background.getWidth(), background.getHeight() + 10, 18);
 
-        s0(new ClickableButton(new Listener<h3.d_2>() {
+        addListener(new ClickableButton(new Listener<Actor>() {
             @Override
-            public void accept(h3.d_2 actor) {
+            public void accept(Actor actor) {
                 // A tap never auto-claims.
                 startLevel(false);
             }
@@ -100,7 +101,7 @@ public class ChallengeProgressPanel extends h_2 {
             public void call() {
                 refresh(true);
             }
-        }, autoClaim).Z2();
+        }, autoClaim).openNow();
     }
 
     public void refresh(boolean animated) {
@@ -110,39 +111,39 @@ public class ChallengeProgressPanel extends h_2 {
             int current = TelbeZoManager.getProgress(task);
             // The bar receives the raw ratio, which can exceed 1, but the label is clamped.
             // Example: 7 of 5 passes 1.4 and shows "5/5".
-            progressBar.l2(current * 1f / task.getRequiredCount(), animated);
-            progressLabel.s2(new StringBuilder().append(current > task
+            progressBar.setProgress(current * 1f / task.getRequiredCount(), animated);
+            progressLabel.setText(new StringBuilder().append(current > task
                     .getRequiredCount() ? task
                     .getRequiredCount() : current).append("/").append(task
                     .getRequiredCount()).toString());
 
             // Only the first reward entry is displayed.
             RewardEntry entry = task.getReward().rewards.items.get(0);
-            coinIcon.h2(entry.getType().l(entry.getCount(), 50, 50).f2());
+            coinIcon.setDrawable(entry.getType().buildCountIcon(entry.getCount(), 50, 50).getDrawable());
             // The label is cleared before the type check, so rewards whose type's n() is true show
             // no stale text.
             if (coinLabel != null) {
-                coinLabel.s2("");
-                coinLabel.S1(!entry.getType().n());
+                coinLabel.setText("");
+                coinLabel.setVisible(!entry.getType().isClaimable());
             }
-            if (!entry.getType().n()) {
+            if (!entry.getType().isClaimable()) {
                 if (coinLabel != null) {
-                    coinLabel.s2(entry.getLabel());
+                    coinLabel.setText(entry.getLabel());
                 }
             }
 
             // The background is picked from the flag just set on doneIcon, so these two statements
             // must stay in this order.
-            doneIcon.S1(TelbeZoManager.getProgress(task) >= task.getRequiredCount());
-            background.h2(AssetCache.getTexture(doneIcon.h1() ?
+            doneIcon.setVisible(TelbeZoManager.getProgress(task) >= task.getRequiredCount());
+            background.setDrawable(AssetCache.getTexture(doneIcon.isVisible() ?
                     "images/ui/telbezo/red-rukou-di2.png" :
                     "images/ui/telbezo/red-rukou-di.png"));
 
             // When every task is done, this overrides the choice above with the default
             // background.
             if (TelbeZoManager.allTasksDone()) {
-                doneIcon.S1(false);
-                background.h2(AssetCache.getTexture("images/ui/telbezo/red-rukou-di.png"));
+                doneIcon.setVisible(false);
+                background.setDrawable(AssetCache.getTexture("images/ui/telbezo/red-rukou-di.png"));
             }
 
 

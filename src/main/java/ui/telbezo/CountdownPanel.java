@@ -5,13 +5,14 @@ import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.ui3.UiHelper;
 import app.telbezo.TelbeZoManager;
-import h3.d_2;
-import h3.h_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.text.UiText;
 import ui.widget.AutoFitLabel;
-import timing.TimedTask;
+import task.TimedTask;
+import app.actor.SkeletonActor;
 
-public class CountdownPanel extends h_2 {
+public class CountdownPanel extends Group {
     protected AutoFitLabel countdownLabel;
 
     /**
@@ -19,22 +20,22 @@ public class CountdownPanel extends h_2 {
      * updateCountdown.
      */
     public CountdownPanel() {
-        d_2 bg = AssetCache.newTextureImage("images/ui/telbezo/red-zhu-daojishi.png");
-        O1(bg.V0(), bg.H0());
-        k(bg);
+        Actor bg = AssetCache.newTextureImage("images/ui/telbezo/red-zhu-daojishi.png");
+        setSize(bg.getWidth(), bg.getHeight());
+        addActor(bg);
 
-        o3.b_2 clock = (o3.b_2) UiHelper.createClockAnimation();
-        k(clock);
+        SkeletonActor clock = (SkeletonActor) UiHelper.createClockAnimation();
+        addActor(clock);
         clock.o2(true);
-        clock.K1(0.6f);
-        clock.I1(0f, 15f, 1);
+        clock.setScale(0.6f);
+        clock.setPosition(0f, 15f, 1);
 
         countdownLabel = LabelFactory.createOffsetLabel("", GameUtils.rgb(255, 255, 255), 150, 25);
-        k(countdownLabel);
-        countdownLabel.I1(V0() / 2f + 10, H0() / 2f, 1);
+        addActor(countdownLabel);
+        countdownLabel.setPosition(getWidth() / 2f + 10, getHeight() / 2f, 1);
 
         // Re-renders the remaining time on every tick of the 1f timer.
-        countdownLabel.q0(new TimedTask(1f) {
+        countdownLabel.addAction(new TimedTask(1f) {
             @Override
             public void onTick() {
                 updateCountdown();
@@ -54,9 +55,9 @@ public class CountdownPanel extends h_2 {
             long current = GameUtils.currentTime();
             long offset = TelbeZoManager.getEndTime() - current;
             countdownLabel
-                    .s2(GameUtils.formatDurationDh(offset));
+                    .setText(GameUtils.formatDurationDh(offset));
         } else {
-            countdownLabel.s2(UiText.end);
+            countdownLabel.setText(UiText.end);
         }
 
     }
