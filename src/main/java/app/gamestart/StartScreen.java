@@ -66,7 +66,7 @@ import java.util.ArrayList;
 
 /**
  * Start-of-level dialog. It shows the three pre-game item buttons, a start button, a character or
- * reward panel, and, on levels where C1() is false, a scroller of activity badges.
+ * reward panel, and, on levels where isNotMainLevel() is false, a scroller of activity badges.
  */
 public class StartScreen extends BaseDialog
 {
@@ -89,7 +89,7 @@ public class StartScreen extends BaseDialog
     public static final RewardType[] usableItems;
 
     /**
-     * On C1() levels the constructor returns before the scroller is made, so scroller stays null
+     * On isNotMainLevel() levels the constructor returns before the scroller is made, so scroller stays null
      * and no badge method may run there.
      */
     public StartScreen(String title, Callback callback)
@@ -100,17 +100,17 @@ public class StartScreen extends BaseDialog
         onFinish = callback;
         banner = new BannerPanel(560, 600, title, this);
         content.addActor(banner);
-        Actor label = LabelFactory.u0(UiText.chooseProps, GameUtils.i(130, 50, 27), 240, 36);
+        Actor label = LabelFactory.createOffsetLabel(UiText.chooseProps, GameUtils.rgb(130, 50, 27), 240, 36);
         banner.addActor(label);
         label.setPosition(banner.getWidth() / 2 - 0.0f, banner.getHeight() / 2 - 30, 1);
-        Actor centerVine = AssetCache.u0("images/ui/gamestart/kaishi-zhuangshihuawen.png");
+        Actor centerVine = AssetCache.newTextureImage("images/ui/gamestart/kaishi-zhuangshihuawen.png");
         banner.addActor(centerVine);
         centerVine.setPosition(label.getX() - 10.0f, label.getY(1), 16);
         centerVine.setScaleX(-1);
-        Actor rightVine = AssetCache.u0("images/ui/gamestart/kaishi-zhuangshihuawen.png");
+        Actor rightVine = AssetCache.newTextureImage("images/ui/gamestart/kaishi-zhuangshihuawen.png");
         banner.addActor(rightVine);
         rightVine.setPosition(label.getRight() + 10.0f, label.getY(1), 8);
-        Actor helpButton = AssetCache.u0("images/ui/gamestart/kaishi-bangzhu.png");
+        Actor helpButton = AssetCache.newTextureImage("images/ui/gamestart/kaishi-bangzhu.png");
         banner.addActor(helpButton);
         helpButton.setPosition(rightVine.getRight() - 5.0f, rightVine.getTop() + 25.0f, 10);
         helpButton.addListener(new ClickableButton(actor ->
@@ -118,7 +118,7 @@ public class StartScreen extends BaseDialog
             openStartDialog();
         }));
         createItemButtons();
-        startButton = AssetCache.C0("images/dbres/zuma2_start_anniu.json");
+        startButton = AssetCache.loadTexture("images/dbres/zuma2_start_anniu.json");
         banner.addActor(startButton);
         startButton.setBounds(0, 0, 315, 85);
         startButton.setPosition(banner.getWidth() / 2.0f, 55, 1);
@@ -127,7 +127,7 @@ public class StartScreen extends BaseDialog
         // StartClickListener.
         startButton.addAction(Actions.sequence(Actions.delay(startButton.getAnimationDuration(0)), new StartClickListener(this)));
         addCharacterView();
-        if (GameFlow.getLevel().C1())
+        if (GameFlow.getLevel().isNotMainLevel())
         {
             return;
         }
@@ -158,7 +158,7 @@ public class StartScreen extends BaseDialog
         selectedItem = findItemButton(rewardType);
         if (selectedItem == null)
         {
-            rewardType.j();
+            rewardType.markDone();
             tutorialGroup.remove();
             popScreen();
             return;
@@ -182,7 +182,7 @@ public class StartScreen extends BaseDialog
         Layout.disableTouch(selectedItem);
         tutorialGroup.addActor(highlightImage);
         Layout.centerOnActor(highlightImage, selectedItem); // 道具位置
-        arrowImage = AssetCache.u0("images/ui/help/jiantou.png");
+        arrowImage = AssetCache.newTextureImage("images/ui/help/jiantou.png");
         tutorialGroup.addActor(arrowImage);
         arrowImage.setOrigin(8);
         arrowImage.setPosition(selectedItem.getX(1), selectedItem.getTop() + arrowImage.getWidth() - 30);
@@ -202,7 +202,7 @@ public class StartScreen extends BaseDialog
                 if (step == 0)
                 {
                     highlightImage.remove();
-                    selectedItem.E2();
+                    selectedItem.select();
                     parentGroup.addActor(selectedItem);
                     selectedItem.setZIndex(savedZ);
                     selectedItem.setPosition(itemPosition.x, itemPosition.y);
@@ -219,7 +219,7 @@ public class StartScreen extends BaseDialog
                     arrowImage.setPosition(startButton.getX(1), startButton.getTop() + arrowImage.getWidth());
                     // Index 0 puts this listener ahead of the start button's own listeners, so the
                     // second tap reaches the tutorial first.
-                    startButton.getListeners().k(0, this);
+                    startButton.getListeners().insert(0, this);
                     step = step + 1;
                 }
                 else
@@ -229,7 +229,7 @@ public class StartScreen extends BaseDialog
                     e.getListenerActor().removeListener(this);
                     // The reward is marked done only when the whole tutorial ends. If the screen
                     // closes early, the tutorial can show again.
-                    rewardType.j();
+                    rewardType.markDone();
                     tutorialGroup.remove();
                     parentGroup.addActor(startButton);
                     startButton.setZIndex(savedZ);
@@ -238,7 +238,7 @@ public class StartScreen extends BaseDialog
                 }
             }
         };
-        highlightImage.getListeners().k(0, listener);
+        highlightImage.getListeners().insert(0, listener);
     }
 
     /**
@@ -254,7 +254,7 @@ public class StartScreen extends BaseDialog
         showItemTips();
         for (ItemSlot item : itemButtons)
         {
-            item.B2();
+            item.releaseItem();
         }
         // The dialog is removed and onFinish runs only once loading has moved to the game.
         LoadingScene.goToGameWithCallback(true, () ->
@@ -271,14 +271,14 @@ public class StartScreen extends BaseDialog
     {
         if (CandyConfigManager.isActive())
         {
-            // No badge is shown once c1() is at least 1.
-            if (GameFlow.getLevel().c1() >= 1)
+            // No badge is shown once getMaxCombo() is at least 1.
+            if (GameFlow.getLevel().getMaxCombo() >= 1)
             {
                 return;
             }
             // The shown day is the stored index plus 1, capped at 6. An index of 9 shows "6", and
             // a negative result below 1 shows no badge.
-            int day = CandyConfigManager.getCurrent().h().b() + 1;
+            int day = CandyConfigManager.getCurrent().getGetCounter().getValue() + 1;
             if (day >= 1)
             {
                 if (day > 6)
@@ -288,7 +288,7 @@ public class StartScreen extends BaseDialog
                 Group gp = Layout.newHiddenGroup();
                 Group g = new Group();
                 gp.addActor(g);
-                Actor bg = AssetCache.u0("images/ui/gamestart/huodongjiangli-diban2.png");
+                Actor bg = AssetCache.newTextureImage("images/ui/gamestart/huodongjiangli-diban2.png");
                 gp.setSize(bg.getWidth(), bg.getHeight());
                 applyBounce(gp);
                 g.setSize(bg.getWidth(), bg.getHeight());
@@ -302,20 +302,20 @@ public class StartScreen extends BaseDialog
                         new CandyBonusScreen(CandyConfigManager.getCurrent()).openNow();
                     }
                 });
-                Image icon = AssetCache.u0("images/ui/activecandy/tg-jiaobiao2.png");
-                GameUtils.R(icon, 75);
+                Image icon = AssetCache.newTextureImage("images/ui/activecandy/tg-jiaobiao2.png");
+                GameUtils.scaleToHeight(icon, 75);
                 g.addActor(icon);
                 Layout.centerOnActorOffset(icon, gp, 0, 15);
 
                 String content = day + "";
 
-                AutoFitLabel label = LabelFactory.q0(content);
+                AutoFitLabel label = LabelFactory.createPlainLabel(content);
                 gp.addActor(label);
-                label.F2(3, GameUtils.i(0, 0, 0));
+                label.setOutline(3, GameUtils.rgb(0, 0, 0));
                 label.setFontScale(0.45f);
                 Layout.centerOnActorOffset(label, icon, 0, -48);
 
-                scroller.c(gp);
+                scroller.addItem(gp);
             }
         }
     }
@@ -326,7 +326,7 @@ public class StartScreen extends BaseDialog
      */
     private void addStockingBadge()
     {
-        if (ChristmasExchange.l(GameFlow.getLevel()) == false)
+        if (ChristmasExchange.isItemAvailable(GameFlow.getLevel()) == false)
         {
             return;
         }
@@ -334,7 +334,7 @@ public class StartScreen extends BaseDialog
         Group g = new Group();
         gp.addActor(g);
 
-        Actor bg = AssetCache.u0("images/ui/gamestart/huodongjiangli-diban1.png");
+        Actor bg = AssetCache.newTextureImage("images/ui/gamestart/huodongjiangli-diban1.png");
         gp.setSize(bg.getWidth(), bg.getHeight());
         applyBounce(gp);
         g.setSize(bg.getWidth(), bg.getHeight());
@@ -342,14 +342,14 @@ public class StartScreen extends BaseDialog
         Layout.centerOnActor(g, gp);
 
 
-        Image icon = CoinWallet.ChristmasStocking.m(65, 65);
+        Image icon = CoinWallet.ChristmasStocking.createIcon(65, 65);
         g.addActor(icon);
         Layout.centerOnActorOffset(icon, bg, 0, -5);
 
-        String content = "x" + ChristmasExchange.j(GameFlow.getLevel());
+        String content = "x" + ChristmasExchange.getItemState(GameFlow.getLevel());
 
-        AutoFitLabel label = WidgetFactory.E(content);
-        label.F2(1, GameUtils.i(147, 85, 45));
+        AutoFitLabel label = WidgetFactory.createLabel(content);
+        label.setOutline(1, GameUtils.rgb(147, 85, 45));
         g.addActor(label);
         label.pack();
         AlignUtils.alignToActorFull(label, icon, 4, 20, -10, -3); // 添加数量
@@ -363,16 +363,16 @@ public class StartScreen extends BaseDialog
             }
         });
 
-        scroller.c(gp);
+        scroller.addItem(gp);
     }
 
     private void addGarnoDorBadge()
     {
-        if (GarnoDorManager.b() == false)
+        if (GarnoDorManager.isActivityOpen() == false)
         {
             return;
         }
-        if (GameFlow.getLevel().c1() >= 1)
+        if (GameFlow.getLevel().getMaxCombo() >= 1)
         {
             return;
         }
@@ -380,7 +380,7 @@ public class StartScreen extends BaseDialog
         Group g = new Group();
         gp.addActor(g);
 
-        Actor bg = AssetCache.u0("images/ui/gamestart/huodongjiangli-diban3.png");
+        Actor bg = AssetCache.newTextureImage("images/ui/gamestart/huodongjiangli-diban3.png");
         gp.setSize(bg.getWidth(), bg.getHeight());
         applyBounce(gp);
         g.setSize(bg.getWidth(), bg.getHeight());
@@ -395,21 +395,21 @@ public class StartScreen extends BaseDialog
                 new GarnoDorPopup().openNow();
             }
         });
-        Image icon = CoinWallet.Prop_GarnoDor.m(55, 55);
+        Image icon = CoinWallet.Prop_GarnoDor.createIcon(55, 55);
         g.addActor(icon);
         Layout.centerOnActorOffset(icon, gp, 0, 5); // 图标放在gp上居中，偏移一点
-        // The flower count doubles on M1() levels: "x2" there, "x1" otherwise.
-        AutoFitLabel label = LabelFactory.q0("x" + (GameFlow.getLevel().M1() ? 2 : 1));
+        // The flower count doubles on isDifficult() levels: "x2" there, "x1" otherwise.
+        AutoFitLabel label = LabelFactory.createPlainLabel("x" + (GameFlow.getLevel().isDifficult() ? 2 : 1));
 
         gp.addActor(label);
-        label.F2(3, GameUtils.i(137, 73, 36));
+        label.setOutline(3, GameUtils.rgb(137, 73, 36));
         label.setFontScale(0.45f);
         Layout.centerOnActorOffset(label, bg, 0, -32); // 添加字符串
-        scroller.c(gp);
+        scroller.addItem(gp);
     }
 
     /**
-     * Needs an active treasure event and an M1() level, and is skipped when LevelManager.h holds
+     * Needs an active treasure event and an isDifficult() level, and is skipped when LevelManager.isCleared holds
      * for the level id.
      */
     private void addTreasureBadge()
@@ -418,16 +418,16 @@ public class StartScreen extends BaseDialog
         {
             return;
         }
-        if (GameFlow.getLevel().M1() == false)
+        if (GameFlow.getLevel().isDifficult() == false)
         {
             return;
         }
-        if (LevelManager.h(GameFlow.getLevel().w0()))
+        if (LevelManager.isCleared(GameFlow.getLevel().getLevelId()))
         {
             return;
         }
         Group gp = Layout.newHiddenGroup();
-        Actor bg = AssetCache.u0("images/ui/gamestart/huodongjiangli-diban1.png");
+        Actor bg = AssetCache.newTextureImage("images/ui/gamestart/huodongjiangli-diban1.png");
         gp.addActor(bg);
         gp.setSize(bg.getWidth(), bg.getHeight());
         applyBounce(gp);
@@ -435,14 +435,14 @@ public class StartScreen extends BaseDialog
         g.setSize(gp.getWidth(), gp.getHeight());
         gp.addActor(g);
         Layout.centerOnActor(g, gp);
-        Actor coinImage = AssetCache.u0("images/ui/activetreasure/cbt.png");
-        GameUtils.P(coinImage, 54);
+        Actor coinImage = AssetCache.newTextureImage("images/ui/activetreasure/cbt.png");
+        GameUtils.scaleToFit(coinImage, 54);
         g.addActor(coinImage);
         coinImage.setPosition(g.getWidth() / 2, 40, 4);
 
         // The placeholder text only sets the starting layout size. The timer replaces it once per
-        // second with TreasureManager.i().
-        AutoFitLabel label = LabelFactory.q0("99M:99s");
+        // second with TreasureManager.getCountdownText().
+        AutoFitLabel label = LabelFactory.createPlainLabel("99M:99s");
         label.setAutoFit(false);
         label.setSize(70, 40);
         label.fitText();
@@ -453,12 +453,12 @@ public class StartScreen extends BaseDialog
             @Override
             public void onTick()
             {
-                label.s2(TreasureManager.i());
+                label.setText(TreasureManager.getCountdownText());
             }
         });
 
         g.setOrigin(1);
-        GameUtils.m(gp);
+        GameUtils.disableChildren(gp);
         gp.addListener(new ui.touch.ClickListener()
         {
             @Override
@@ -467,7 +467,7 @@ public class StartScreen extends BaseDialog
                 new TreasureMainLayer().openNow();
             }
         });
-        scroller.c(gp);
+        scroller.addItem(gp);
     }
 
     private void addPromoPanel()
@@ -476,10 +476,10 @@ public class StartScreen extends BaseDialog
         {
             Group gp = Layout.newHiddenGroup();
             gp.setTransform(true);
-            Actor bg = AssetCache.u0("images/ui/gamestart/ks-kunlan-diaopai.png");
+            Actor bg = AssetCache.newTextureImage("images/ui/gamestart/ks-kunlan-diaopai.png");
             gp.addActor(bg);
             gp.setSize(bg.getWidth(), bg.getHeight());
-            GameUtils.m(gp);
+            GameUtils.disableChildren(gp);
             gp.addListener(new ui.touch.ClickListener()
             {
                 @Override
@@ -489,7 +489,7 @@ public class StartScreen extends BaseDialog
                 }
             });
             Group g = Layout.newHiddenGroup();
-            AutoFitLabel title = LabelFactory.k0(UiText.hardLevelBadge);
+            AutoFitLabel title = LabelFactory.createSpecialLabel(UiText.hardLevelBadge);
             title.setFontScale(0.35f);
             title.pack();
             // The badge text is rotated 15 degrees inside its own group, so the tilt does not move
@@ -498,15 +498,15 @@ public class StartScreen extends BaseDialog
             LayoutUtils.alignToOffset(g, title, 0, 10);
             g.setTransform(true);
             g.setRotation(15);
-            AutoFitLabel multiplier = LabelFactory.U("x4");
+            AutoFitLabel multiplier = LabelFactory.createGoldLabel("x4");
             multiplier.pack();
             LayoutUtils.alignToOffset(g, multiplier, 0, -20);
-            Actor tip = AssetCache.u0("images/ui/gamestart/ks-kunlan-tishi.png");
+            Actor tip = AssetCache.newTextureImage("images/ui/gamestart/ks-kunlan-tishi.png");
             gp.addActor(tip);
             tip.setPosition(5, 90, 1);
             gp.setOrigin(1);
             gp.setScale(0.85f);
-            scroller.c(gp);
+            scroller.addItem(gp);
         }
     }
 
@@ -517,14 +517,14 @@ public class StartScreen extends BaseDialog
      */
     private void addCharacterView()
     {
-        if (ActivityType.ScarabWin.i() == false)
+        if (ActivityType.ScarabWin.isUnlocked() == false)
         {
             characterView = new PuzzleBoard(rewardListener);
             banner.addActor(characterView);
             characterView.setPosition(banner.getWidth() / 2.0f, banner.getHeight() / 2.0f + 130, 1);
             // The board asks whether an item tutorial started; tryUseNextItem returns true only
             // when one did.
-            characterView.L = () ->
+            characterView.onFinished = () ->
             {
                 return tryUseNextItem();
             };
@@ -556,21 +556,21 @@ public class StartScreen extends BaseDialog
     };
 
     /**
-     * Passes this screen to the level runner's e(). onShown calls it at once.
+     * Passes this screen to the level runner's addListener(). onShown calls it at once.
      */
     private void popScreen()
     {
-        GameFlow.getLevelRunner().e(this);
+        GameFlow.getLevelRunner().addListener(this);
     }
 
     /**
-     * Applies only to C1() levels. H1 levels need at least one ticket and open HomeScreen when
-     * there are none. J1 levels need a positive activity count and open the ticket dialog
-     * otherwise. Any other C1() level may start freely.
+     * Applies only to isNotMainLevel() levels. isButterFly levels need at least one ticket and open HomeScreen when
+     * there are none. isObdeVo levels need a positive activity count and open the ticket dialog
+     * otherwise. Any other isNotMainLevel() level may start freely.
      */
     private boolean checkStartCost()
     {
-        if (GameFlow.getLevel().H1())
+        if (GameFlow.getLevel().isButterFly())
         {
             boolean canStart = TicketManager.l().j() > 0;
             if (!canStart)
@@ -579,9 +579,9 @@ public class StartScreen extends BaseDialog
             }
             return canStart;
         }
-        if (GameFlow.getLevel().J1())
+        if (GameFlow.getLevel().isObdeVo())
         {
-            boolean canStart = ActivityConfigManager.getConfig().e() > 0;
+            boolean canStart = ActivityConfigManager.getConfig().getLives() > 0;
             if (!canStart)
             {
                 GlobalState.closedCallbacks.get(TicketDialog.class).call();
@@ -593,17 +593,17 @@ public class StartScreen extends BaseDialog
 
     private boolean canStartLevel()
     {
-        if (GameFlow.getLevel().C1())
+        if (GameFlow.getLevel().isNotMainLevel())
         {
             return checkStartCost();
         }
-        // Lives are checked only when ItemRules.g() is false. With zero or fewer lives, the life
+        // Lives are checked only when ItemRules.isRecovering() is false. With zero or fewer lives, the life
         // widget opens and the start is refused.
-        if (ItemRules.g() == false)
+        if (ItemRules.isRecovering() == false)
         {
-            if (CoinWallet.Life.t() <= 0)
+            if (CoinWallet.Life.getCount() <= 0)
             {
-                new LifeWidget(Layers.j).openNow();
+                new LifeWidget(Layers.lifeBoxLayer).openNow();
                 return false;
             }
         }
@@ -612,31 +612,31 @@ public class StartScreen extends BaseDialog
 
     private void addFooter()
     {
-        scroller.c(TreasureWidgets.c());
+        scroller.addItem(TreasureWidgets.createEnergyBadge());
     }
 
     /**
      * Starts at most one tutorial: the first unused item whose trigger level equals the current
-     * level id. If the next level, g()+1, is already unlocked, the item is marked done instead and
+     * level id. If the next level, getGuideLevel()+1, is already unlocked, the item is marked done instead and
      * the search continues.
      */
     private boolean tryUseNextItem()
     {
-        if (GameFlow.getLevel().P1())
+        if (GameFlow.getLevel().isMainLevel())
         {
             for (int i = 0; i < usableItems.length; ++i)
             {
                 RewardType rt = usableItems[i];
-                if (!rt.k() && rt.g() == GameFlow.getLevel().w0())
+                if (!rt.isDone() && rt.getGuideLevel() == GameFlow.getLevel().getLevelId())
                 {
-                    if (!UnlockGate.o(rt.g() + 1))
+                    if (!UnlockGate.isUnlockedAt(rt.getGuideLevel() + 1))
                     {
                         playItemUse(rt);
                         return true;
                     }
                     else
                     {
-                        rt.j();
+                        rt.markDone();
                     }
                 }
             }
@@ -645,25 +645,25 @@ public class StartScreen extends BaseDialog
     }
 
     /**
-     * Help applies after more than 2 recorded failures on this level, and only while c1() is below
+     * Help applies after more than 2 recorded failures on this level, and only while getMaxCombo() is below
      * 1.
      */
     private boolean needsHelpItems()
     {
         LevelData level = GameFlow.getLevel();
-        return (level.c1() < 1) &&
-                (GameKeys.levelFailKey.b(level.w0()) > 2);
+        return (level.getMaxCombo() < 1) &&
+                (GameKeys.levelFailKey.getValue(level.getLevelId()) > 2);
     }
 
     private void showItemTips()
     {
-        if (LuckyBallConfig.l() && UnlockGate.m())
+        if (LuckyBallConfig.l() && UnlockGate.isUnlockAt16())
         {
-            GameFlow.getLevelRunner().C(CoinWallet.GSPC_Paused);
+            GameFlow.getLevelRunner().useItem(CoinWallet.GSPC_Paused);
         }
-        if (LuckyBallConfig.m() && UnlockGate.n())
+        if (LuckyBallConfig.m() && UnlockGate.isUnlockAt21())
         {
-            GameFlow.getLevelRunner().C(CoinWallet.GSPC_Rainbow);
+            GameFlow.getLevelRunner().useItem(CoinWallet.GSPC_Rainbow);
         }
     }
 
@@ -685,11 +685,11 @@ public class StartScreen extends BaseDialog
     private ArrayList<String> getPromoImagePaths()
     {
         ArrayList<String> results = new ArrayList<>();
-        if (ActivityConfig.i(ServerTime.a()))
+        if (ActivityConfig.isTimeReached(ServerTime.now()))
         {
             results.add("images/ui/activediamond/zuanshi-1.png");
         }
-        if (MedalConfigManager.j())
+        if (MedalConfigManager.isActive())
         {
             results.add("images/ui/elrivia/pai-icon-dan.png");
         }
@@ -697,7 +697,7 @@ public class StartScreen extends BaseDialog
         {
             results.add("images/ui/lorviDor/pass-renyiqiu.png");
         }
-        if (ObteVoManager.c())
+        if (ObteVoManager.isActive())
         {
             results.add("images/ui/activengoldticket/huangjinquan1.png");
         }
@@ -706,9 +706,9 @@ public class StartScreen extends BaseDialog
 
     private void createItemButtons()
     {
-        boolean landmineUnlocked = UnlockGate.l();
-        boolean pauseUnlocked = UnlockGate.m();
-        boolean rainbowUnlocked = UnlockGate.n();
+        boolean landmineUnlocked = UnlockGate.isUnlockAt7();
+        boolean pauseUnlocked = UnlockGate.isUnlockAt16();
+        boolean rainbowUnlocked = UnlockGate.isUnlockAt21();
         itemButtons = new ItemSlot[]{
             new ItemSlot(CoinWallet.GSPC_LandMine, landmineUnlocked, 8),
             new ItemSlot(CoinWallet.GSPC_Paused, pauseUnlocked, 17),
@@ -720,19 +720,19 @@ public class StartScreen extends BaseDialog
         }
         // Lays out the three buttons across a width of 510, centered on the banner, with the first
         // argument set to 183.
-        GameUtils.a(510, banner.getWidth() / 2, 183, itemButtons);
+        GameUtils.spreadX(510, banner.getWidth() / 2, 183, itemButtons);
         for (int i = 0; i < itemButtons.length; ++i)
         {
-            itemButtons[i].G2();
+            itemButtons[i].showUseEffect();
         }
         if (needsHelpItems())
         {
             for (int i = 0; i < itemButtons.length; ++i)
             {
-                // On a level that needs help, only buttons meeting both D2() and H2() get J2().
-                if (itemButtons[i].D2() && itemButtons[i].H2())
+                // On a level that needs help, only buttons meeting both isPreview() and hasCount() get markPending().
+                if (itemButtons[i].isPreview() && itemButtons[i].hasCount())
                 {
-                    itemButtons[i].J2();
+                    itemButtons[i].markPending();
                 }
             }
         }
@@ -746,20 +746,20 @@ public class StartScreen extends BaseDialog
             public void onFull()
             {
                 // Whenever onFull fires, the scroller resets its offsets from its own fields.
-                scroller.e = scroller.a.V0() - scroller.f;
-                scroller.d = scroller.g;
-                scroller.c = 0;
+                scroller.itemX = scroller.root.getWidth() - scroller.padding;
+                scroller.currentY = scroller.startY;
+                scroller.count = 0;
             }
         };
     }
 
     /**
-     * Promo is shown only on M1() levels, when at least one promo activity is running, and while
-     * c1() is below 1.
+     * Promo is shown only on isDifficult() levels, when at least one promo activity is running, and while
+     * getMaxCombo() is below 1.
      */
     private Boolean hasPromoReward()
     {
-        if (GameFlow.getLevel().M1() == false)
+        if (GameFlow.getLevel().isDifficult() == false)
         {
             return false;
         }
@@ -767,7 +767,7 @@ public class StartScreen extends BaseDialog
         {
             return false;
         }
-        if (GameFlow.getLevel().c1() >= 1)
+        if (GameFlow.getLevel().getMaxCombo() >= 1)
         {
             return false;
         }
@@ -817,7 +817,7 @@ public class StartScreen extends BaseDialog
         content.addActor(floating);
         Vector2 pos = new Vector2(owner.getWidth() / 2.0f, owner.getHeight() / 2.0f);
         owner.localToActorCoordinates(content, pos);
-        Actor tipBg = AssetCache.x0(
+        Actor tipBg = AssetCache.newAnimatedImage(
             "images/ui/gamestart/kunnan-fanbeitishidi.png",
             500,
             180,
@@ -828,8 +828,8 @@ public class StartScreen extends BaseDialog
         );
         floating.addActor(tipBg);
         tipBg.setPosition(pos.x + 100, pos.y - 150, 1);
-        AutoFitLabel body = LabelFactory.q0(text);
-        body.I2(GameUtils.i(153, 60, 34));
+        AutoFitLabel body = LabelFactory.createPlainLabel(text);
+        body.setFontColor(GameUtils.rgb(153, 60, 34));
         body.setFontScale(0.5f);
         body.setWidth(floating.getWidth() - 40);
         body.setWrap(true);
