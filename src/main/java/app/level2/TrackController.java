@@ -291,8 +291,8 @@ public class TrackController implements Disposable {
         bridgeLayer = game.getRightPanel();
         effectLayer = game.getUiLayer();
         this.game = game;
-        int width = BuildConfig.width;
-        int height = BuildConfig.height;
+        int width = BuildConfig.designWidth;
+        int height = BuildConfig.designHeight;
         float offset = 0;
         LevelData activateLevel = GameFlow.getLevel();
         if (activateLevel.getLevelType() == LevelData.GoalType.BossMode) {
