@@ -38,7 +38,7 @@ public abstract class MelveZaActivityBase extends Group {
         setTransform(false);
         background = AssetCache.newTextureImage(TextUtils2.format("images/ui/melveza/dt-huodongdi%d.png", bgIndex));
         addActor(background);
-        // The group takes the background's size, so later V0()/H0() positioning is relative to it.
+        // The group takes the background's size, so later getWidth()/getHeight() positioning is relative to it.
         setSize(background.getWidth(), background.getHeight());
 
         SkeletonActor sweep = AssetCache.loadTexture("images/dbres/HD_tongyong_sweep.json");

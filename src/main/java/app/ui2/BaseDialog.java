@@ -237,8 +237,8 @@ public abstract class BaseDialog extends Group implements Disposable {
             return;
         }
 
-        // Iterates a snapshot of the first b entries so callbacks removed as once-only during the
-        // loop do not shift the scan; B() ends the snapshot.
+        // Iterates a snapshot of the first size entries so callbacks removed as once-only during the
+        // loop do not shift the scan; end() ends the snapshot.
         ActionCallback[] scanActions = this.dialogStack.begin();
         int scanBase = dialogStack.size;
         for (int i = 0; i < scanBase; i++) {

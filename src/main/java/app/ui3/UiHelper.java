@@ -89,7 +89,7 @@ public class UiHelper {
 
     public static Image createSpinningEffectOn(Actor actor, float width, float height, float time1, float time2, float time3) {
         Image newTextureImage = AssetCache.newTextureImage("images/ui/effect/zu-texiao.png");
-        // The effect is put into the actor's parent through g2, so the actor needs a parent before
+        // The effect is put into the actor's parent through addActorBefore, so the actor needs a parent before
         // this is called. The effect is centred on the actor afterwards.
         actor.getParent().addActorBefore(actor, newTextureImage);
         newTextureImage.setSize(width, height);

@@ -41,7 +41,7 @@ public class AvatarSelectDialog extends BaseDialog {
     Group root;
     Image background;
     /**
-     * The id stored on each actor through R1 is read back here; actors without one would fail the
+     * The id stored on each actor through setUserObject is read back here; actors without one would fail the
      * cast.
      */
     ClickListener avatarClickListener = new ClickListener() {

@@ -138,7 +138,7 @@ public class DebugPanel extends BaseDialog {
    }
 
    /**
-    * Every button gets 13 units of padding on each side, and R2 follows each added widget, the
+    * Every button gets 13 units of padding on each side, and row() follows each added widget, the
     * same as in addHeader.
     */
    private void addButton(Table panel, String title, final Callback onClick) {

@@ -36,7 +36,7 @@ public class RewardPopup extends BaseDialog {
       super();
       this.mask.setVisible(false);
       // pendingCount counts icons still animating. The last one to finish flushes prefs, calls
-      // back and runs n0. With an empty list no icon runs, so callback is never called.
+      // back and runs hide(). With an empty list no icon runs, so callback is never called.
       this.pendingCount = rewards.size;
       float delay = 0.0F;
 
