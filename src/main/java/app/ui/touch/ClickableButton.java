@@ -68,7 +68,7 @@ public class ClickableButton extends InputListener {
         }
 
         pressed = false;
-        // A release more than 20 time units after the press counts as a hold: tint is restored
+        // A release more than 20 units (stage y) away from the press counts as a drag: tint is restored
         // with no click.
         if (Math.abs(event.getStageY() - pressTime) > 20.0F) {
             applyToTree(event.getListenerActor(), Color.WHITE);
