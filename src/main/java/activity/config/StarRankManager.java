@@ -88,7 +88,7 @@ public class StarRankManager {
 		}
 		rewardState.setCards(cardList);
 		
-		listener.onResult(rewardState);
+		listener.accept(rewardState);
 	}
 	
 	private void adjustScores(int sensors, int propmax, StarRankActivity ar) {

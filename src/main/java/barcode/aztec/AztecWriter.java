@@ -59,7 +59,7 @@ public final class AztecWriter implements Writer {
     }
 
     @Override
-    public BitMatrix a(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) {
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) {
         // Defaults: ISO-8859-1, 33 percent error correction, and layers 0; hints override each
         // one, parsed from their string form.
         Charset charset = StandardCharsets.ISO_8859_1;

@@ -58,6 +58,6 @@ class CardBoxOpenAction extends CallAction {
             scene.chestActor.addAction(Actions.parallel(Actions.scaleTo(0.3f, 0.3f, 0.4f), Actions.moveToAligned(targetX, targetY, 8, 0.4f)));
         });
         // Play resumes at once, without waiting for the listener.
-        scene.gameState.a = GameState.NormalPlay;
+        scene.gameState.state = GameState.NormalPlay;
     }
 }

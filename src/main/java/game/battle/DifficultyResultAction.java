@@ -19,12 +19,12 @@ class DifficultyResultAction extends CallAction {
     public void invoke() {
         Reward bonus = new Reward();
         bonus.sink.setEventWithParam("Card", "DiffLv");
-        bonus.sink.setPos("Win", "DifLvCard|" + scene.level.w0 ());
+        bonus.sink.setPos("Win", "DifLvCard|" + scene.level.getLevelId ());
         bonus.cards.add(CardConfig.randCardLv2);
         LevelItem box = new LevelItem (bonus);
         scene.animationLayer.addActor(box);
         box.setPosition (scene.getWidth()/2, scene.getHeight()+20f, 4);
-        box.claimWithCallbacks(() -> EventTracker.trackDiffLvCardBoxOpen(scene.level.w0()), null, () -> {
+        box.claimWithCallbacks(() -> EventTracker.trackDiffLvCardBoxOpen(scene.level.getLevelId()), null, () -> {
             box.remove();
             // The box is removed before finishing, so it does not stay on screen.
             scene.finishLevel();

@@ -33,7 +33,7 @@ class ExchangeConfirmCallback implements Listener<Boolean> {
     }
 
     @Override
-    public void onResult(Boolean confirmed)
+    public void accept(Boolean confirmed)
     {
         if (confirmed) {
             hintButton.notifyClicked();
@@ -48,7 +48,7 @@ class ExchangeConfirmCallback implements Listener<Boolean> {
                 rewardType.j();
                 scene.guideRunning = false;
                 // Resets the guide flag and play state as the other finish paths do.
-                scene.gameState.a = GameState.NormalPlay;
+                scene.gameState.state = GameState.NormalPlay;
             }
         }
     }

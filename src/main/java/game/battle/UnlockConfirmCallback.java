@@ -31,7 +31,7 @@ class UnlockConfirmCallback implements Listener<Boolean> {
     }
 
     @Override
-    public void onResult(Boolean confirmed)
+    public void accept(Boolean confirmed)
     {
         if (confirmed) {
             scene.activateRainbow();

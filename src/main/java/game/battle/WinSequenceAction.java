@@ -24,7 +24,7 @@ class WinSequenceAction extends CallAction {
         panel.scene.sceneTimer.playWinEffect (() -> {
             panel.scene.resultScreen.show();
             panel.scene.sceneTimer.setZIndex(panel.scene.getChildren().size);
-            panel.scene.gameState.g(panel.scene, panel.scene.resultScreen, panel.scene.callbacks);
+            panel.scene.gameState.handleCollision(panel.scene, panel.scene.resultScreen, panel.scene.callbacks);
         });
     }
 }

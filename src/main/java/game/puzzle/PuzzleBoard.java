@@ -101,7 +101,7 @@ public class PuzzleBoard extends Group {
      */
     private void complete(boolean won) {
         if (resultListener != null) {
-            resultListener.handle(won);
+            resultListener.accept(won);
         }
         addAction(Actions.removeActor());
     }
@@ -184,7 +184,7 @@ public class PuzzleBoard extends Group {
                 n.addAction(Actions.delay(0.6F, new ClearAndRevealAction(this, item)));
                 n.onComplete = new Listener<SpinnerActor>() {
                     @Override
-                    public void handle(SpinnerActor particle) {
+                    public void accept(SpinnerActor particle) {
                         particle.remove();
                     }
                 };
@@ -209,7 +209,7 @@ public class PuzzleBoard extends Group {
                 n.setPosition(getWidth() / 2F, getHeight() / 2F + 48F, 1);
                 n.onComplete = new Listener<SpinnerActor>() {
                     @Override
-                    public void handle(SpinnerActor particle) {
+                    public void accept(SpinnerActor particle) {
                         Analytics.end("GParticleActor_puzzle");
                         complete(true);
                         if (PuzzleBoard.this.onFinished != null) {

@@ -46,7 +46,7 @@ public abstract class TimedLabel extends Group {
 		// ready to answer as soon as the label runs this action.
 		timerLabel.addAction(new TimedTask(0.02f) {
 			@Override
-			public void tick() {
+			public void onTick() {
 				timerLabel.setText(TimedLabel.this.getTimeText());
 			}
 		});
