@@ -49,7 +49,7 @@ public class MoreGameItem extends Group implements Disposable {
     }
 
     protected void openUrl() {
-        Game.t.n().c(url);
+        Game.instance.n().c(url);
     }
 
     @Override
