@@ -186,10 +186,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
     protected LevelData level;
     protected LevelBallQueue gameState;
     protected float cellSize;
-    protected TrackController[] tracks;
     /** Current bonus mode: 1, 2 or 3. */
     protected int bonusMode;
-    protected Image background;
 	/** Main play layer; holds balls, pads and the shooter */
     protected Group effectLayer;
     protected Group bottomLayer;
@@ -347,7 +345,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     protected float[] bonusValues = new float[3];
     protected boolean[] ballTypeUsed = new boolean[BallState.values().length];
     protected Array<BallActor> pendingBalls = new Array<>();
-    protected float reviveTimer = RandomUtil.range(15.0f, 30.0f);
+    protected float reviveTimer = RandomUtil.randomFloat(15.0f, 30.0f);
     protected boolean inputEnabled = true;
     protected SpeedMode speedMode = SpeedMode.Normal;
     float chargeTimer = 0.2f;
@@ -372,8 +370,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
         public boolean checkTracks() {
             allIdle = true;
-            for (int i = 0; i < BattleScene.this.tracks.length; i++) {
-                allIdle = BattleScene.this.tracks[i].getChain().isIdle() & allIdle;
+            for (int i = 0; i < BattleScene.this.balls.length; i++) {
+                allIdle = BattleScene.this.balls[i].getChain().isIdle() & allIdle;
             }
             return allIdle;
         }
@@ -429,7 +427,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     }
 
     public BattleScene() {
-        blocking = true;
+        allowClose = false;
         instance = this;
     }
 
@@ -438,7 +436,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         final Vector2 touchPoint = new Vector2();
         touchPoint.set(this.ballField.getX(1), this.ballField.getY(1));
         this.effectLayer.stageToLocalCoordinates(touchPoint);
-        Array<BallActor> itemList = this.tracks[0].getChain().getBalls();
+        Array<BallActor> itemList = this.balls[0].getChain().getBalls();
         BallActor lavaBall = new BallActor(BallType.Lava);
         swapMatchingTile(itemList.size - 2, lavaBall, itemList);
         BallActor currentBall = (BallActor) this.ballField.getCurrentBall();
@@ -462,7 +460,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         GuideOverlay guideOverlay = new GuideOverlay();
         group.addActor(guideOverlay);
         guideOverlay.setArea(touchPoint.x, touchPoint.y, 120.0f, 120.0f);
-        Actor arrow = AssetCache.newImage("images/ui/help/ty-help-jiantou.png");
+        Actor arrow = AssetCache.newTextureImage("images/ui/help/ty-help-jiantou.png");
         arrow.setOrigin(4);
         arrow.setRotation(-55.0f);
         group.addActor(arrow);
@@ -493,15 +491,15 @@ public class BattleScene extends DialogLayer implements ViewListener {
     protected static void verifyLicense() {
         try {
             if (!((String) Gdx.app.getClass().getMethod(decodeString(""), new Class[0]).invoke(Gdx.app, new Object[0])).equals(decodeString(""))) {
-                Gdx.app.quit();
+                Gdx.app.exit();
             }
         } catch (Exception e) {
-            Gdx.app.quit();
+            Gdx.app.exit();
         }
     }
 
     private boolean hasGhostTile() {
-        Array<BallActor> itemList = this.tracks[0].getChain().getBalls();
+        Array<BallActor> itemList = this.balls[0].getChain().getBalls();
         for (int i = 0; i < itemList.size; i++) {
             BallActor ball = itemList.get(i);
             if (ball != null && ball.getType() == BallType.Ghost) {
@@ -552,7 +550,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
     private void showTip(boolean z) {
         if (this.tipGlow == null) {
-            this.tipGlow = AssetCache.newImage("images/ui/game/dongkou-tishiguang.png");
+            this.tipGlow = AssetCache.newTextureImage("images/ui/game/dongkou-tishiguang.png");
             GameUtils.fitToScreen(this.tipGlow);
             if (this.effectLayer.getScaleX() != 1.0f) {
                 GameUtils.scaleBy(this.tipGlow, 1.0f / this.effectLayer.getScaleX());
@@ -561,7 +559,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             Vector2 origin = this.effectLayer.localToStageCoordinates(new Vector2(0.0f, 0.0f));
             this.tipGlow.setPosition(origin.x, origin.y);
             Layout.disableTouch(this.tipGlow);
-            this.tipGlow.getColor().alpha = 0.8f;
+            this.tipGlow.getColor().a = 0.8f;
             this.tipGlow.addAction(Actions.forever(Actions.sequence(Actions.delay(0.4f), Actions.alpha(0.55f, 0.8f, Interpolation.sineIn), Actions.delay(0.2f), Actions.alpha(0.8f, 0.8f, Interpolation.sineOut))));
         }
         this.tipGlow.setVisible(z);
@@ -577,7 +575,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         touchPoint.set(this.ballField.getX(1), this.ballField.getTop() + 100.0f);
         BallActor currentBall = (BallActor) this.ballField.getCurrentBall();
         int colorId = currentBall.getColorId();
-        Array<BallActor> itemList = this.tracks[0].getChain().getBalls();
+        Array<BallActor> itemList = this.balls[0].getChain().getBalls();
         BallActor ghostBall = new BallActor(BallType.Ghost);
         swapMatchingTile(itemList.size - 3, ghostBall, itemList);
         if (swapMatchingTile(itemList.size - 1, currentBall, itemList) && swapMatchingTile(itemList.size - 2, currentBall, itemList)) {
@@ -599,7 +597,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         GuideOverlay guideOverlay = new GuideOverlay();
         newHiddenGroup.addActor(guideOverlay);
         guideOverlay.setArea(touchPoint.x, touchPoint.y, 80.0f, 80.0f);
-        Actor arrow = AssetCache.newImage("images/ui/help/ty-help-jiantou.png");
+        Actor arrow = AssetCache.newTextureImage("images/ui/help/ty-help-jiantou.png");
         arrow.setOrigin(4);
         arrow.setRotation(-55.0f);
         newHiddenGroup.addActor(arrow);
@@ -640,8 +638,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
     private void showGuide3Turret(RewardType type) {
         guideRunning = true;
         Vector2 tp = new Vector2();
-        tp.set(ballField.getAlignedX(1), ballField.getAlignedY(1));
-        effectLayer.localToStage(tp);
+        tp.set(ballField.getX(1), ballField.getY(1));
+        effectLayer.localToStageCoordinates(tp);
         Group layer = Layout.newHiddenGroup();
         addActor(layer);
         Actor mask = new Actor();
@@ -655,14 +653,14 @@ public class BattleScene extends DialogLayer implements ViewListener {
         Layout.disableTouch(hand);
         // Origin code 4 is used both for rotation and for alignment, so the arrow turns about the
         // point it is placed by.
-        hand.setAlignedPosition(tp.x + 50, tp.y, 4);
+        hand.setPosition(tp.x + 50, tp.y, 4);
         hand.setOrigin(4);
         hand.setRotation(270);
         hand.addAction(Actions.forever(Actions.sequence(Actions.moveBy(50, 0, 0.25f), Actions.moveBy(-50, 0, 0.25f))));
         Actor txt = LabelFactory.createPlainLabel(UiText.tapToExchangeBall);
         layer.addActor(txt);
         Layout.disableTouch(txt);
-        txt.setAlignedPosition(tp.x, tp.y + 100, 4);
+        txt.setPosition(tp.x, tp.y + 100, 4);
         // Only the done event tears down the guide and turns ball swapping back on; other
         // visibility events are ignored.
         gm.visibilityCallback = new Listener<Boolean>() {
@@ -682,7 +680,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     private void showGuideBubble(RewardType type) {
         guideRunning = true;
         Vector2 tp = new Vector2();
-        tp.set(ballField.getAlignedX(1), ballField.getTop() + 100);
+        tp.set(ballField.getX(1), ballField.getTop() + 100);
         Array track = balls[0].getPath().getBalls();
         // Walks the track from its last ball toward the first and stops at the first adjacent pair
         // with matching colour; with fewer than two balls the loop never runs and the focus point
@@ -696,11 +694,11 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 ballField.setCurrentColor(ball0.getColorId());
                 // The focus point is the midpoint between the two balls: the centre of ball0 plus
                 // half the offset from ball0 to ball1.
-                tp.set(ball0.getAlignedX(1) + (ball1.getX() - ball0.getX()) / 2, ball0.getAlignedY(1) + (ball1.getY() - ball0.getY()) / 2);
+                tp.set(ball0.getX(1) + (ball1.getX() - ball0.getX()) / 2, ball0.getY(1) + (ball1.getY() - ball0.getY()) / 2);
                 break;
             }
         }
-        effectLayer.localToStage(tp);
+        effectLayer.localToStageCoordinates(tp);
         Group layer = Layout.newHiddenGroup();
         addActor(layer);
         Actor mask = new Actor();
@@ -714,13 +712,13 @@ public class BattleScene extends DialogLayer implements ViewListener {
         hand.setRotation(-55);
         layer.addActor(hand);
         Layout.disableTouch(hand);
-        hand.setAlignedPosition(tp.x, tp.y, 4);
+        hand.setPosition(tp.x, tp.y, 4);
         hand.addAction(Actions.forever(Actions.sequence(Actions.moveBy(50, 50, 0.25f), Actions.moveBy(-50, -50, 0.25f))));
         AutoFitLabel txt = LabelFactory.createPlainLabel(UiText.shootSameColor);
         layer.addActor(txt);
         Layout.disableTouch(txt);
         txt.setFontScale(0.8f);
-        txt.setAlignedPosition(tp.x, tp.y + 150, 4);
+        txt.setPosition(tp.x, tp.y + 150, 4);
         gm.visibilityCallback = new Listener<Boolean>() {
             @Override
             public void accept(Boolean done) {
@@ -729,7 +727,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                     type.markDone();
                     // tp was converted to stage space for the overlay, so it is converted back to
                     // effect-layer space before the hero is aimed at it.
-                    effectLayer.stageToLocal(tp);
+                    effectLayer.stageToLocalCoordinates(tp);
                     moveHero(tp.x, tp.y);
                     fireCurrentProp();
                     guideRunning = false;
@@ -803,7 +801,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     private void showLevel12TimeGuide(RewardType type) {
         guideRunning = true;
         Vector2 tp = new Vector2();
-        tp.set(collectBoard.getAlignedX(1), collectBoard.getAlignedY(1));
+        tp.set(collectBoard.getX(1), collectBoard.getY(1));
         Group layer = Layout.newHiddenGroup();
         addActor(layer);
         Actor mask = new Actor();
@@ -817,12 +815,12 @@ public class BattleScene extends DialogLayer implements ViewListener {
         hand.setRotation(-200);
         layer.addActor(hand);
         Layout.disableTouch(hand);
-        hand.setAlignedPosition(tp.x - 80, tp.y - 80, 12);
+        hand.setPosition(tp.x - 80, tp.y - 80, 12);
         hand.addAction(Actions.forever(Actions.sequence(Actions.moveBy(20, 50, 0.25f), Actions.moveBy(-20, -50, 0.25f))));
         Actor txt = LabelFactory.createPlainLabel(UiText.surviveTimeText);
         layer.addActor(txt);
         Layout.disableTouch(txt);
-        txt.setAlignedPosition(tp.x - 120, tp.y - 300, 4);
+        txt.setPosition(tp.x - 120, tp.y - 300, 4);
         gm.visibilityCallback = new Listener<Boolean>() {
             @Override
             public void accept(Boolean done) {
@@ -839,8 +837,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
     private void showLevel14MagicGuide(RewardType type) {
         guideRunning = true;
         Vector2 tp = new Vector2();
-        tp.set(ballField.getAlignedX(1), ballField.getAlignedY(1));
-        effectLayer.localToStage(tp);
+        tp.set(ballField.getX(1), ballField.getY(1));
+        effectLayer.localToStageCoordinates(tp);
         Array track = balls[0].getPath().getBalls();
         BallActor bomb = (BallActor) ballField.getCurrentBall();
         int colorId = bomb.getColorId();
@@ -852,7 +850,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                     BallActor ball0 = (BallActor) track.get(i);
                     BallActor ball1 = (BallActor) track.get(i - 1);
                     if (ball0.getColorId() == colorId && ball1.getColorId() == colorId) {
-                        tp.set(ball0.getAlignedX(1) + (ball1.getX() - ball0.getX()) / 2, ball0.getAlignedY(1) + (ball1.getY() - ball0.getY()) / 2);
+                        tp.set(ball0.getX(1) + (ball1.getX() - ball0.getX()) / 2, ball0.getY(1) + (ball1.getY() - ball0.getY()) / 2);
                         break;
                     }
                 }
@@ -861,7 +859,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         // tp was already converted to stage space above; a pair found by the loop is in
         // track-local space, so the point is converted again here. When no pair is found, the
         // shooter point is converted twice.
-        effectLayer.localToStage(tp);
+        effectLayer.localToStageCoordinates(tp);
         Group layer = Layout.newHiddenGroup();
         addActor(layer);
         Actor mask = new Actor();
@@ -875,7 +873,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         hand.setRotation(-55);
         layer.addActor(hand);
         Layout.disableTouch(hand);
-        hand.setAlignedPosition(tp.x + 20, tp.y - 10, 4);
+        hand.setPosition(tp.x + 20, tp.y - 10, 4);
         hand.addAction(Actions.forever(Actions.sequence(Actions.moveBy(70, 50, 0.25f), Actions.moveBy(-70, -50, 0.25f))));
         Actor txt = LabelFactory.createPlainLabel(UiText.clearToOpenBall);
         layer.addActor(txt);
@@ -883,14 +881,14 @@ public class BattleScene extends DialogLayer implements ViewListener {
         // The hint text goes below a focus point in the upper half of the screen and above one in
         // the lower half, so it stays on screen.
         float _y = tp.y > getHeight() / 2 ? -200 : 200;
-        txt.setAlignedPosition(tp.x, tp.y + _y, 4);
+        txt.setPosition(tp.x, tp.y + _y, 4);
         gm.visibilityCallback = new Listener<Boolean>() {
             @Override
             public void accept(Boolean done) {
                 if (done) {
                     layer.remove();
                     type.markDone();
-                    effectLayer.stageToLocal(tp);
+                    effectLayer.stageToLocalCoordinates(tp);
                     moveHero(tp.x, tp.y);
                     fireCurrentProp();
                     guideRunning = false;
@@ -903,8 +901,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
     private void showLevel2BeeGuide(RewardType type) {
         guideRunning = true;
         Vector2 tp = new Vector2();
-        tp.set(ballField.getAlignedX(1), ballField.getAlignedY(1));
-        effectLayer.localToStage(tp);
+        tp.set(ballField.getX(1), ballField.getY(1));
+        effectLayer.localToStageCoordinates(tp);
         Array track = balls[0].getPath().getBalls();
         // The third ball from the end becomes a bee, and the last two are then turned to the
         // shooter's colour so the guided shot lands beside the bee.
@@ -917,13 +915,13 @@ public class BattleScene extends DialogLayer implements ViewListener {
                     BallActor ball0 = (BallActor) track.get(i);
                     BallActor ball1 = (BallActor) track.get(i - 1);
                     if (ball0.getColorId() == colorId && ball1.getColorId() == colorId) {
-                        tp.set(ball0.getAlignedX(1) + (ball1.getX() - ball0.getX()) / 2, ball0.getAlignedY(1) + (ball1.getY() - ball0.getY()) / 2);
+                        tp.set(ball0.getX(1) + (ball1.getX() - ball0.getX()) / 2, ball0.getY(1) + (ball1.getY() - ball0.getY()) / 2);
                         break;
                     }
                 }
             }
         }
-        effectLayer.localToStage(tp);
+        effectLayer.localToStageCoordinates(tp);
         Group layer = Layout.newHiddenGroup();
         addActor(layer);
         Actor mask = new Actor();
@@ -937,19 +935,19 @@ public class BattleScene extends DialogLayer implements ViewListener {
         hand.setRotation(-55);
         layer.addActor(hand);
         Layout.disableTouch(hand);
-        hand.setAlignedPosition(tp.x + 20, tp.y - 10, 4);
+        hand.setPosition(tp.x + 20, tp.y - 10, 4);
         hand.addAction(Actions.forever(Actions.sequence(Actions.moveBy(70, 50, 0.25f), Actions.moveBy(-70, -50, 0.25f))));
         Actor txt = LabelFactory.createPlainLabel(UiText.shootNextToBee);
         layer.addActor(txt);
         Layout.disableTouch(txt);
-        txt.setAlignedPosition(tp.x, tp.y + 100, 4);
+        txt.setPosition(tp.x, tp.y + 100, 4);
         gm.visibilityCallback = new Listener<Boolean>() {
             @Override
             public void accept(Boolean done) {
                 if (done) {
                     layer.remove();
                     type.markDone();
-                    effectLayer.stageToLocal(tp);
+                    effectLayer.stageToLocalCoordinates(tp);
                     moveHero(tp.x, tp.y);
                     fireCurrentProp();
                     guideRunning = false;
@@ -962,8 +960,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
     private void showLevel4IceGuide(RewardType type) {
         guideRunning = true;
         Vector2 tp = new Vector2();
-        tp.set(ballField.getAlignedX(1), ballField.getAlignedY(1));
-        effectLayer.localToStage(tp);
+        tp.set(ballField.getX(1), ballField.getY(1));
+        effectLayer.localToStageCoordinates(tp);
         Array track = balls[0].getPath().getBalls();
         BallActor bomb = (BallActor) ballField.getCurrentBall();
         int colorId = bomb.getColorId();
@@ -973,8 +971,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
                     BallActor ball0 = (BallActor) track.get(i);
                     BallActor ball1 = (BallActor) track.get(i - 1);
                     if (ball0.getColorId() == colorId && ball1.getColorId() == colorId) {
-                        tp.set(ball0.getAlignedX(1) + (ball1.getX() - ball0.getX()) / 2,
-                                ball0.getAlignedY(1) + (ball1.getY() - ball0.getY()) / 2);
+                        tp.set(ball0.getX(1) + (ball1.getX() - ball0.getX()) / 2,
+                                ball0.getY(1) + (ball1.getY() - ball0.getY()) / 2);
                         break;
                     }
                 }
@@ -988,7 +986,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         }
         // This swap runs even when the earlier swaps failed.
         swapMatchingTile(track.size - 3, bomb, track);
-        effectLayer.localToStage(tp);
+        effectLayer.localToStageCoordinates(tp);
         Group layer = Layout.newHiddenGroup();
         addActor(layer);
         Actor mask = new Actor();
@@ -1002,19 +1000,19 @@ public class BattleScene extends DialogLayer implements ViewListener {
         hand.setRotation(-55);
         layer.addActor(hand);
         Layout.disableTouch(hand);
-        hand.setAlignedPosition(tp.x + 20, tp.y - 10, 4);
+        hand.setPosition(tp.x + 20, tp.y - 10, 4);
         hand.addAction(Actions.forever(Actions.sequence(Actions.moveBy(70, 50, 0.25f), Actions.moveBy(-70, -50, 0.25f))));
         Actor txt = LabelFactory.createPlainLabel(UiText.clearIce);
         layer.addActor(txt);
         Layout.disableTouch(txt);
-        txt.setAlignedPosition(tp.x, tp.y + 100, 4);
+        txt.setPosition(tp.x, tp.y + 100, 4);
         gm.visibilityCallback = new Listener<Boolean>() {
             @Override
             public void accept(Boolean done) {
                 if (done) {
                     layer.remove();
                     type.markDone();
-                    effectLayer.stageToLocal(tp);
+                    effectLayer.stageToLocalCoordinates(tp);
                     moveHero(tp.x, tp.y);
                     fireCurrentProp();
                     guideRunning = false;
@@ -1101,9 +1099,9 @@ public class BattleScene extends DialogLayer implements ViewListener {
         // The fireball guide anchors its hint on the tenth ball from the end and every other guide
         // on the sixth, so the track must hold at least that many balls.
         if (reward == RewardType.Level8ShootUseGPFireBall) {
-            ((BallActor) track.get(track.size - 10)).localToStage(tp);
+            ((BallActor) track.get(track.size - 10)).localToStageCoordinates(tp);
         } else {
-            ((BallActor) track.get(track.size - 6)).localToStage(tp);
+            ((BallActor) track.get(track.size - 6)).localToStageCoordinates(tp);
         }
         switch (reward) {
             case Level2ShootBee:
@@ -1179,7 +1177,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         }
         Actor imgView = freeItemType.getIcon();
         animationLayer.addActor(imgView);
-        imgView.setAlignedPosition(x, y, 1);
+        imgView.setPosition(x, y, 1);
         imgView.setScale(0.0f);
         ItemHintButton skillTarget = getSkillTarget();
         final ItemHintButton target = skillTarget;
@@ -1192,7 +1190,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                     Actions.sequence(  Actions.scaleTo(1.0f, 1.0f, 0.1f), Actions.delay(0.1f), Actions.scaleTo(0.8f, 0.8f, 0.1f),
                             Actions.delay(1.4f),
                             Actions.parallel(
-                                    Actions.moveToAligned(target.getAlignedX(1), target.getAlignedY(1), 1, 0.2f),
+                                    Actions.moveToAligned(target.getX(1), target.getY(1), 1, 0.2f),
                                     Actions.scaleTo(magnify, magnify, 0.2f)
                             ),
                             new CallAction() {
@@ -1216,8 +1214,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
             UiHelper.createSpinningEffectOn(imgView, 250.0f, 250.0f, 0.2f, buffDelay, 0.2f);
         } else {
             imgView.addAction(
-                    Actions.sequenceFive(  Actions.delay(0.2f), Actions.scaleToEased(1.2f, 1.2f, 0.2f, Interpolation.SMOOTH), Actions.delay(0.1f),
-                            Actions.scaleToEased(0.0f, 0.0f, 0.2f, Interpolation.SMOOTH), Actions.removeActor()));
+                    Actions.sequenceFive(  Actions.delay(0.2f), Actions.scaleToEased(1.2f, 1.2f, 0.2f, Interpolation.smooth), Actions.delay(0.1f),
+                            Actions.scaleToEased(0.0f, 0.0f, 0.2f, Interpolation.smooth), Actions.removeActor()));
             // A bomb item with no matching button adds five bonus balls in place of the fly-in
             // animation.
             if (freeItemType == CoinWallet.GSP_Bomb) {
@@ -1954,34 +1952,23 @@ public class BattleScene extends DialogLayer implements ViewListener {
         }
     }
     public boolean active;
-    protected FlowerBloom hintBubble;
-    protected Group mainLayer;
     protected Group frontLayer;
     protected Group sideLayer;
     protected Group overlayLayer;
     protected CoinWallet freeItem;
     protected CoinWallet unlimitedItem;
     public float debugTimer;
-    protected StarProgress starBar;
-    protected CollectBoard goalPanel;
     ResultScreenBase resultScreen;
     protected Actor menuButton;
     public Array<Listener<Callback>> winCallbacks;
-    SkillButton itemTip;
     protected Image leftPanel;
     protected Image rightPanel;
-    public BallShooter ballShooter;
     protected Image targetMarker;
     protected AutoFitLabel counterLabel;
     protected boolean dialogOpen;
     AutoFitLabel debugLabelA;
     AutoFitLabel debugLabelB;
     AutoFitLabel debugLabelC;
-    protected ItemHintButton[] itemButtons;
-    protected BiCallback<ItemHintButton, Boolean> fireBallRequests;
-    protected BiCallback<ItemHintButton, Boolean> lightningRequests;
-    protected BiCallback<ItemHintButton, Boolean> hammerRequests;
-    protected BiCallback<ItemHintButton, Boolean> tornadoRequests;
     protected boolean[] colorPresent;
     protected Listener<SpinnerActor> touchHandler;
     protected boolean rollingBack;
@@ -2016,7 +2003,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         WinScreen.rewardClaimed = false;
         setupLevel();
         setBackground(getBackgroundStyle());
-        mainLayer = new Group() {
+        effectLayer = new Group() {
             @Override
             public void act(float dt) {
                 // When paused, nothing runs, including the debug shake and updatePlay.
@@ -2024,7 +2011,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 super.act(dt);
                 BattleScene s = BattleScene.this;
                 // Play updates wait until the tracks exist.
-                if (s.tracks == null) return;
+                if (s.balls == null) return;
                 if (BattleScene.cheatFlagA) {
                     s.debugTimer += dt;
                     // The debug shake fires every 0.2 s while the flag is on.
@@ -2036,9 +2023,9 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 BattleScene.this.updatePlay(dt);
             }
         };
-        mainLayer.setTransform(false);
-        mainLayer.setSize(BuildConfig.designWidth, BuildConfig.designHeight);
-        addNode(mainLayer);
+        effectLayer.setTransform(false);
+        effectLayer.setSize(BuildConfig.designWidth, BuildConfig.designHeight);
+        addActor(effectLayer);
 
         initLayers();
 
@@ -2049,9 +2036,9 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 super.act(dt);
             }
         };
-        addNode(animationLayer);
+        addActor(animationLayer);
 
-        addNode(overlayLayer = Layout.newGroup());
+        addActor(overlayLayer = Layout.newHiddenGroup());
         initTouchLayer();
         addAction(Actions.delay(0.2F, new CallAction() {
             @Override
@@ -2066,20 +2053,20 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
     // Dismisses the hint bubble when the point lies within radius + 40 of its centre.
     protected boolean checkHintHit(float x, float y, float radius) {
-        FlowerBloom bubble = hintBubble;
+        FlowerBloom bubble = aimTarget;
         if (bubble == null) {
             return false;
         }
         if (!bubble.isPending()) {
             return false;
         }
-        if (hintBubble.hasActions()) {
+        if (aimTarget.hasActions()) {
             return false;
         }
-        float dx = hintBubble.getX(1) - x;
-        float dy = hintBubble.getY(1) - y;
+        float dx = aimTarget.getX(1) - x;
+        float dy = aimTarget.getY(1) - y;
         if ((float) Math.sqrt(dx * dx + dy * dy) <= radius + 40.0F) {
-            hintBubble.collect();
+            aimTarget.collect();
             return true;
         }
         return false;
@@ -2096,7 +2083,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             return;
         }
         gameState.setBusy(true);
-        playItemEffect(600, ballShooter.getX(16) + 100.0F, ballShooter.getY(1));
+        playItemEffect(600, ballField.getX(16) + 100.0F, ballField.getY(1));
         // smashBlocks runs twice in a row; afterPower is passed only to the second pass, so it
         // fires once.
         smashBlocks(new Callback() {
@@ -2120,11 +2107,11 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
     // Dismisses the hint bubble when its direction from the point is within tolerance of targetAngle (degrees).
     protected void checkTargetAngle(float x, float y, float targetAngle, float tolerance) {
-        FlowerBloom bubble = hintBubble;
-        if (bubble != null && bubble.isPending() && !hintBubble.hasActions()) {
-            float bubbleX = hintBubble.getX(1);
-            if (GameUtils.angleDifference(MathUtils.atan2(hintBubble.getY(1) - y, bubbleX - x) * 57.295776F, targetAngle) < tolerance) {
-                hintBubble.collect();
+        FlowerBloom bubble = aimTarget;
+        if (bubble != null && bubble.isPending() && !aimTarget.hasActions()) {
+            float bubbleX = aimTarget.getX(1);
+            if (GameUtils.angleDifference(MathUtils.atan2(aimTarget.getY(1) - y, bubbleX - x) * 57.295776F, targetAngle) < tolerance) {
+                aimTarget.collect();
             }
         }
     }
@@ -2135,24 +2122,24 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
     protected void castTornado() {
         gameState.setBusy(true);
-        playItemEffect(1000, ballShooter.getX(16) + 100.0F, ballShooter.getY(1));
+        playItemEffect(1000, ballField.getX(16) + 100.0F, ballField.getY(1));
         playTornado(afterPower);
     }
 
     protected void playTornado(final Callback onDone) {
         SoundManager.playSound("sound/se/tornado.mp3");
-        final float x = ballShooter.getX(1);
-        final float y = ballShooter.getY(1);
+        final float x = ballField.getX(1);
+        final float y = ballField.getY(1);
         SkeletonActor tornado = AssetCache.loadTexture("images/dbres/lj_feng.json");
         tornado.setAnimation(0, false);
         tornado.setPosition(x, y, 1);
-        mainLayer.addNode(tornado);
+        effectLayer.addActor(tornado);
         // Tracks are pulled toward the shooter after 0.3 s, and after a further ~2.48 s only track
         // 0 is released before onDone.
-        mainLayer.addAction(Actions.sequence(Actions.delay(0.3F), new CallAction() {
+        effectLayer.addAction(Actions.sequence(Actions.delay(0.3F), new CallAction() {
             @Override
             public void invoke() {
-                TrackController[] slots = BattleScene.this.tracks;
+                TrackController[] slots = BattleScene.this.balls;
                 for (TrackController slot : slots) {
                     slot.getBallChain().pullTo(x, y);
                 }
@@ -2160,14 +2147,14 @@ public class BattleScene extends DialogLayer implements ViewListener {
         }, Actions.delay(2.477778F), new CallAction() {
             @Override
             public void invoke() {
-                BattleScene.this.tracks[0].getTrack().release();
+                BattleScene.this.balls[0].getTrack().release();
                 onDone.call();
             }
         }));
     }
 
     public SkillButton getItemTip() {
-        return itemTip;
+        return overlayActor;
     }
 
     public void hitTargetAt(float x, float y, float targetAngle, float triggerRadius) {
@@ -2178,7 +2165,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         // The timer is reduced only while the flag and spawning are on, so it pauses otherwise;
         // each spawn sets a new random wait of 15 to 30 s.
         if (Flags.isOn() && spawnEnabled && (spawnTimer -= dt) <= 0.0F) {
-            spawnTimer = RandomUtil.range(15.0F, 30.0F);
+            spawnTimer = RandomUtil.randomFloat(15.0F, 30.0F);
             spawnHeroAtRandom();
         }
     }
@@ -2198,7 +2185,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         }
         if (type.getCount() < 1) {
             final RewardDialog dialog = new RewardDialog(type, button);
-            addNode(dialog);
+            addActor(dialog);
             dialog.show();
             // The game is stopped while the dialog is shown; onDialogClosed on HideDone resumes
             // sound.
@@ -2213,13 +2200,13 @@ public class BattleScene extends DialogLayer implements ViewListener {
                         return;
                     }
                     if (type == CoinWallet.GPFireBall) {
-                        BattleScene.this.fireBallRequests.accept(button, Boolean.FALSE);
+                        BattleScene.this.fireballListener.accept(button, Boolean.FALSE);
                     } else if (type == CoinWallet.GPHammer) {
-                        BattleScene.this.hammerRequests.accept(button, Boolean.FALSE);
+                        BattleScene.this.hammerListener.accept(button, Boolean.FALSE);
                     } else if (type == CoinWallet.GPLightning) {
-                        BattleScene.this.lightningRequests.accept(button, Boolean.FALSE);
+                        BattleScene.this.lightningListener.accept(button, Boolean.FALSE);
                     } else if (type == CoinWallet.GPTornado) {
-                        BattleScene.this.tornadoRequests.accept(button, Boolean.FALSE);
+                        BattleScene.this.tornadoListener.accept(button, Boolean.FALSE);
                     }
                 }
             });
@@ -2233,7 +2220,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     }
 
     public Vector2 getGoalPosition(TaskTarget goal) {
-        return goalPanel.getGoalPosition(goal);
+        return collectBoard.getGoalPosition(goal);
     }
 
     public void leaveLevel() {
@@ -2266,27 +2253,27 @@ public class BattleScene extends DialogLayer implements ViewListener {
             TipHelper.hideAll();
             int maxCount = 0;
             ItemHintButton maxBtn = null;
-            for (i = 0; i < itemButtons.length; i++) {
+            for (i = 0; i < skillButtons.length; i++) {
                 // The strict < keeps the first button with the highest count; ties later in the
                 // array do not replace it.
-                if (maxCount < itemButtons[i].getCount()) {
-                    maxCount = itemButtons[i].getCount();
-                    maxBtn = itemButtons[i];
+                if (maxCount < skillButtons[i].getCount()) {
+                    maxCount = skillButtons[i].getCount();
+                    maxBtn = skillButtons[i];
                 }
             }
 
             if (maxBtn != null) {
-                for (i = 0; i < itemButtons.length; i++) {
+                for (i = 0; i < skillButtons.length; i++) {
                     // When another button ties for the highest count and is a hammer, only those
                     // hammer buttons are highlighted and the first maximum is not.
-                    if (maxCount == itemButtons[i].getCount()
-                            && maxBtn.getItemType().getId() != itemButtons[i].getItemType().getId()
-                            && itemButtons[i].getItemType() == CoinWallet.GPHammer) {
-                        for (int j = 0; j < itemButtons.length; j++) {
-                            if (maxCount == itemButtons[j].getCount()
-                                    && maxBtn.getItemType().getId() != itemButtons[j].getItemType().getId()
-                                    && itemButtons[j].getItemType() == CoinWallet.GPHammer) {
-                                itemButtons[j].setHighlighted(active);
+                    if (maxCount == skillButtons[i].getCount()
+                            && maxBtn.getItemType().getId() != skillButtons[i].getItemType().getId()
+                            && skillButtons[i].getItemType() == CoinWallet.GPHammer) {
+                        for (int j = 0; j < skillButtons.length; j++) {
+                            if (maxCount == skillButtons[j].getCount()
+                                    && maxBtn.getItemType().getId() != skillButtons[j].getItemType().getId()
+                                    && skillButtons[j].getItemType() == CoinWallet.GPHammer) {
+                                skillButtons[j].setHighlighted(active);
                             }
                         }
                         return;
@@ -2294,28 +2281,28 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 }
 
                 maxBtn.setHighlighted(active);
-                for (i = 0; i < itemButtons.length; i++) {
-                    if (maxCount == itemButtons[i].getCount()
-                            && maxBtn.getItemType().getId() != itemButtons[i].getItemType().getId()) {
-                        itemButtons[i].setHighlighted(active);
+                for (i = 0; i < skillButtons.length; i++) {
+                    if (maxCount == skillButtons[i].getCount()
+                            && maxBtn.getItemType().getId() != skillButtons[i].getItemType().getId()) {
+                        skillButtons[i].setHighlighted(active);
                     }
                 }
             } else {
-                for (i = 0; i < itemButtons.length; i++) {
-                    itemButtons[i].setHighlighted(active);
+                for (i = 0; i < skillButtons.length; i++) {
+                    skillButtons[i].setHighlighted(active);
                 }
 
-                if (itemTip != null) {
-                    itemTip.setEffectVisible(active);
+                if (overlayActor != null) {
+                    overlayActor.setEffectVisible(active);
                 }
             }
         } else {
-            for (i = 0; i < itemButtons.length; i++) {
-                itemButtons[i].setHighlighted(active);
+            for (i = 0; i < skillButtons.length; i++) {
+                skillButtons[i].setHighlighted(active);
             }
 
-            if (itemTip != null) {
-                itemTip.setEffectVisible(active);
+            if (overlayActor != null) {
+                overlayActor.setEffectVisible(active);
             }
         }
     }
@@ -2331,8 +2318,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
                     && !rollingBack
                     && level.getGoalType() != LevelData.GoalType.TimeType
                     && !hasPendingCombo()) {
-                for (int i = 0; i < tracks.length; i++) {
-                    tracks[i].getTrack().updateIdle();
+                for (int i = 0; i < balls.length; i++) {
+                    balls[i].getTrack().updateIdle();
                 }
             }
         }
@@ -2356,7 +2343,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         if (cheatFlagA) {
             debugLabelA.setVisible(true);
             if (debugLabelA.getParent() == null) {
-                addNode(debugLabelA);
+                addActor(debugLabelA);
                 debugLabelA.setPosition(getWidth(), getHeight(), 18);
             }
         } else {
@@ -2366,7 +2353,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         if (cheatFlagB) {
             debugLabelB.setVisible(true);
             if (debugLabelB.getParent() == null) {
-                addNode(debugLabelB);
+                addActor(debugLabelB);
                 debugLabelB.setPosition(getWidth(), getHeight() - 30.0F, 18);
             }
         } else {
@@ -2376,7 +2363,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         if (cheatFlagC) {
             debugLabelC.setVisible(true);
             if (debugLabelC.getParent() == null) {
-                addNode(debugLabelC);
+                addActor(debugLabelC);
                 debugLabelC.setPosition(getWidth(), getHeight() - 60.0F, 18);
             }
         } else {
@@ -2429,32 +2416,32 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
     @Override
     public void onLayerLayout() {
-        background.setSize(getWidth(), getHeight());
-        Layout.fill(mainLayer, this);
+        backgroundImage.setSize(getWidth(), getHeight());
+        GameUtils.fitToScreen(effectLayer);
         shade.setSize(getWidth(), getHeight());
-        starBar.setPosition(15.0F, getHeight() - 15.0F, 10);
-        goalPanel.setPosition(getWidth() - 15.0F, getHeight() - 15.0F, 18);
+        ballController.setPosition(15.0F, getHeight() - 15.0F, 10);
+        collectBoard.setPosition(getWidth() - 15.0F, getHeight() - 15.0F, 18);
         // Screens wider than 16:9 (ratio above about 1.78) move the buttons to x = 60 to keep them
         // off the edge.
         float x = getWidth() / getHeight() > 1.7777778F ? 60.0F : 10.0F;
         menuButton.setPosition(getWidth() - 15.0F, 20.0F, 20);
 
         int i;
-        for (i = 0; i < itemButtons.length; i++) {
+        for (i = 0; i < skillButtons.length; i++) {
             // Buttons are centred around mid-height: with 4 buttons of height 80, offsets run from
             // +142.5 to -142.5 plus 20.
-            itemButtons[i].setPosition(x, getHeight() / 2.0F + (1.5F - (float) i) * (itemButtons[i].getHeight() + 15.0F) + 20.0F, 8);
+            skillButtons[i].setPosition(x, getHeight() / 2.0F + (1.5F - (float) i) * (skillButtons[i].getHeight() + 15.0F) + 20.0F, 8);
         }
 
-        if (itemTip != null) {
-            float targetX = itemButtons[0].getX(1);
-            float targetY = itemButtons[0].getY(1) + 15.0F * 2.0F;
-            itemTip.setPosition(targetX, targetY, 1);
+        if (overlayActor != null) {
+            float targetX = skillButtons[0].getX(1);
+            float targetY = skillButtons[0].getY(1) + 15.0F * 2.0F;
+            overlayActor.setPosition(targetX, targetY, 1);
 
             // When an item tip exists the buttons are laid out again with no gap and 10 px lower,
             // after the tip was placed using the first layout.
-            for (i = 0; i < itemButtons.length; i++) {
-                itemButtons[i].setPosition(x, getHeight() / 2.0F + (1.5F - (float) i) * (itemButtons[i].getHeight() + 0.0F) - 10.0F, 8);
+            for (i = 0; i < skillButtons.length; i++) {
+                skillButtons[i].setPosition(x, getHeight() / 2.0F + (1.5F - (float) i) * (skillButtons[i].getHeight() + 0.0F) - 10.0F, 8);
             }
         }
 
@@ -2467,11 +2454,11 @@ public class BattleScene extends DialogLayer implements ViewListener {
     }
 
     public BallBoard[] getTracks() {
-        int count = tracks.length;
+        int count = balls.length;
         BallBoard[] result = new BallBoard[count];
 
         for (int i = 0; i < count; i++) {
-            result[i] = tracks[i].getTrack();
+            result[i] = balls[i].getTrack();
         }
 
         return result;
@@ -2479,14 +2466,14 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
     public void fillResultData() {
         ResultRecord record = gameState.record;
-        record.firstTrackProgress = tracks[0].getTrack().getProgress();
+        record.firstTrackProgress = balls[0].getTrack().getProgress();
         // The second track's progress is written only if a second track exists; otherwise the
         // record keeps its earlier value.
-        if (tracks.length > 1) {
-            record.secondTrackProgress = tracks[1].getTrack().getProgress();
+        if (balls.length > 1) {
+            record.secondTrackProgress = balls[1].getTrack().getProgress();
         }
 
-        record.stars = starBar.starsFor(gameState.score);
+        record.stars = ballController.starsFor(gameState.score);
         record.score = gameState.score;
         record.revives = gameState.reviveCount;
         // It counts as a first try only when the level has no recorded failures.
@@ -2515,13 +2502,13 @@ public class BattleScene extends DialogLayer implements ViewListener {
         // The button order is fixed: lightning, fireball, hammer, tornado at indexes 0 to 3.
         switch (freeItem) {
             case GPLightning:
-                return itemButtons[0];
+                return skillButtons[0];
             case GPFireBall:
-                return itemButtons[1];
+                return skillButtons[1];
             case GPHammer:
-                return itemButtons[2];
+                return skillButtons[2];
             case GPTornado:
-                return itemButtons[3];
+                return skillButtons[3];
             default:
                 return null;
         }
@@ -2551,8 +2538,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
             colorPresent[BallType.typeIds[i]] = false;
         }
 
-        for (i = 0; i < tracks.length; i++) {
-            Array shots = tracks[i].getTrack().getBalls();
+        for (i = 0; i < balls.length; i++) {
+            Array shots = balls[i].getTrack().getBalls();
 
             for (int j = 0; j < shots.size; j++) {
                 BallActor shot = (BallActor) shots.get(j);
@@ -2577,7 +2564,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
     @Override
     public void onLevelChanged(int stars) {
-        goalPanel.setProgress(stars);
+        collectBoard.setProgress(stars);
     }
 
     protected void updateTimeLimit(float dt) {
@@ -2593,7 +2580,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     }
 
     public Group getMainLayer() {
-        return mainLayer;
+        return effectLayer;
     }
 
     protected void startRevive() {
@@ -2622,11 +2609,11 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 if (dialogOpen) {
                     return false;
                 } else {
-                    boolean allMoved = tracks[0].getTrack().isRollbackDone();
+                    boolean allMoved = balls[0].getTrack().isRollbackDone();
                     // Only one or two tracks are checked; a second track is included only when
                     // exactly two exist.
-                    if (tracks.length == 2) {
-                        allMoved &= tracks[1].getTrack().isRollbackDone();
+                    if (balls.length == 2) {
+                        allMoved &= balls[1].getTrack().isRollbackDone();
                     }
 
                     if (allMoved) {
@@ -2646,18 +2633,18 @@ public class BattleScene extends DialogLayer implements ViewListener {
                         gameState.setBusy(false);
                         gameState.phase = GameState.NormalPlay;
                         gameState.speed = SpeedMode.Normal;
-                        ballShooter.reloading = false;
+                        ballField.reloading = false;
 
-                        for (int i = 0; i < tracks.length; i++) {
-                            gameState.restartTrack(tracks[i]);
+                        for (int i = 0; i < balls.length; i++) {
+                            gameState.restartTrack(balls[i]);
                         }
 
                         return true;
                     } else {
                         // Each frame steps every track's rollback again until isRollbackDone holds
                         // for all of them.
-                        for (int i = 0; i < tracks.length; i++) {
-                            tracks[i].getTrack().rollBack();
+                        for (int i = 0; i < balls.length; i++) {
+                            balls[i].getTrack().rollBack();
                         }
 
                         return false;
@@ -3056,7 +3043,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     }
 
     protected Action makeJumpAction(float startX, float peakX, float landingX) {
-        return Actions.sequence(Actions.scaleTo(startX, startX, 0.1F, Interpolation.snap), Actions.moveBy(peakX, landingX, 0.55F), Actions.scaleTo(0.0F, 0.0F, 0.1F), Actions.removeActor());
+        return Actions.sequence(Actions.scaleTo(startX, startX, 0.1F, Interpolation.fastSlow), Actions.moveBy(peakX, landingX, 0.55F), Actions.scaleTo(0.0F, 0.0F, 0.1F), Actions.removeActor());
     }
 
     protected void spawnDiamond(float x, float y) {
@@ -3080,7 +3067,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         ActivityConfig.pendingCount++;
         float dx = RandomUtil.randomFloat(-30.0F, 30.0F);
         float dy = RandomUtil.randomFloat(-30.0F, 30.0F);
-        diamond.addAction(Actions.sequence(Actions.parallel(Actions.moveBy(dx, dy, duration, Interpolation.burst), Actions.scaleTo(1.2F, 1.2F, duration, Interpolation.burst)), Actions.delay(0.1F), Actions.moveToAligned(pos.x, pos.y, 1, duration, Interpolation.glide), new CallAction() {
+        diamond.addAction(Actions.sequence(Actions.parallel(Actions.moveBy(dx, dy, duration, Interpolation.fastSlow), Actions.scaleTo(1.2F, 1.2F, duration, Interpolation.fastSlow)), Actions.delay(0.1F), Actions.moveToAligned(pos.x, pos.y, 1, duration, Interpolation.slowFast), new CallAction() {
             @Override
             public void invoke() {
                 BattleScene.this.incrementCounterText();
@@ -3172,7 +3159,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 SkeletonActor ev = list[i];
                 if (ev != null) {
                     Color col = ev.getColor();
-                    col.alpha = speed;
+                    col.a = speed;
                     ev.setColor(col);
                 }
             }
@@ -3267,7 +3254,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         // top edge.
         float distY = this.getHeight() - killText.getY() - 100.0F;
         float duration = 0.5F;
-        killText.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(1.0F, 1.0F, 0.4F, Interpolation.pop), Actions.moveBy(0.0F, 250.0F, 0.4F)), Actions.parallel(Actions.moveBy(0.0F, distY - 250.0F, duration, Interpolation.rise), Actions.scaleTo(0.4F, 0.4F, duration, Interpolation.rise), Actions.alpha(0.2F, duration, Interpolation.rise)), Actions.removeActor()));
+        killText.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(1.0F, 1.0F, 0.4F, Interpolation.swingOut), Actions.moveBy(0.0F, 250.0F, 0.4F)), Actions.parallel(Actions.moveBy(0.0F, distY - 250.0F, duration, Interpolation.slowFast), Actions.scaleTo(0.4F, 0.4F, duration, Interpolation.slowFast), Actions.alpha(0.2F, duration, Interpolation.slowFast)), Actions.removeActor()));
     }
 
     public boolean hasPendingEffect() {
@@ -3706,8 +3693,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
         autoFitLabel.setPosition(n2 + this.effectLayer.getX(), n3 + this.effectLayer.getY(), 1);
         this.animationLayer.addActor(autoFitLabel);
         Layout.disableTouch(autoFitLabel);
-        autoFitLabel.getColor().alpha = 1.0f;
-        autoFitLabel.addAction(Actions.sequence(Actions.parallel(Actions.moveBy(0.0f, 100.0f, 1.5f), Actions.fadeTo(0.2f, 1.5f)), Actions.removeActor()));
+        autoFitLabel.getColor().a = 1.0f;
+        autoFitLabel.addAction(Actions.sequence(Actions.parallel(Actions.moveBy(0.0f, 100.0f, 1.5f), Actions.alpha(0.2f, 1.5f)), Actions.removeActor()));
     }
 
     protected void toggleSlot3() {
@@ -3779,7 +3766,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         autoFitLabel.setPosition(n2, n3, 1);
         this.animationLayer.addActor(autoFitLabel);
         Layout.disableTouch(autoFitLabel);
-        autoFitLabel.getColor().alpha = 1.0f;
+        autoFitLabel.getColor().a = 1.0f;
         // Starts at scale 0 so the jump action can grow it into view.
         autoFitLabel.setScale(0.0f);
         autoFitLabel.addAction(this.makeJumpAction(1.0f, 0.0f, 50.0f));
@@ -3889,7 +3876,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         autoFitLabel.setScale(0.0f);
         // Pops in after 0.2s, overshoots, bounces up, swells, then shrinks. The particle burst is
         // spawned at its centre just before it is removed.
-        autoFitLabel.addAction(Actions.sequence(Actions.delay(0.2f), Actions.scaleTo(0.4f, 0.4f), Actions.parallel(Actions.scaleTo(1.3f, 1.3f, 0.8f, Interpolation.OVERSHOOT)), Actions.moveBy(0.0f, 8.0f, 0.3f), Actions.scaleTo(1.8f, 1.8f, 0.2f), Actions.scaleTo(0.2f, 0.2f, 0.2f), new CallAction() {
+        autoFitLabel.addAction(Actions.sequence(Actions.delay(0.2f), Actions.scaleTo(0.4f, 0.4f), Actions.parallel(Actions.scaleTo(1.3f, 1.3f, 0.8f, Interpolation.swingOut)), Actions.moveBy(0.0f, 8.0f, 0.3f), Actions.scaleTo(1.8f, 1.8f, 0.2f), Actions.scaleTo(0.2f, 0.2f, 0.2f), new CallAction() {
             @Override
             public void invoke() {
                 final Actor obtainEffect = EffectPool.getInstance().obtainEffect("images/particles/score-lizitexiao", "images/particles/score-lizidian.png", null);
@@ -4029,9 +4016,9 @@ public class BattleScene extends DialogLayer implements ViewListener {
             String s = UiText.chainBonusText(comboCount4, score);
             AutoFitLabel label;
             if (goldCombo) {
-                label = LabelFactory.createGoldComboLabel(s);
+                label = LabelFactory.createGoldLabel(s);
             } else {
-                label = LabelFactory.createComboLabel(s);
+                label = LabelFactory.createWhiteLabel(s);
             }
             label.setAutoFit(false);
             // Gold combos are drawn at 0.9 * 1.8 = 1.62 and normal ones at 0.7 * 1.8 = 1.26. Auto
@@ -4311,12 +4298,12 @@ public class BattleScene extends DialogLayer implements ViewListener {
 		Actor fireBall1 = AssetCache.newTextureImage("images/game/funcball/kaichang-huojian.png");
 
 		effectLayer.addActor(fireBall1);
-		Layout.alignTo(fireBall1, com2);
+		Layout.centerOnActor(fireBall1, com2);
 
 		Actor fireBall2 = AssetCache.newTextureImage("images/game/funcball/kaichang-zhadan.png");
 
 		effectLayer.addActor(fireBall2);
-		Layout.alignTo(fireBall2, com1);
+		Layout.centerOnActor(fireBall2, com1);
 		
 		fireBall1.addAction(
 				Actions.sequence(Actions.moveToAligned(x, y, 1, 0.1f),
@@ -4466,12 +4453,12 @@ public class BattleScene extends DialogLayer implements ViewListener {
 		Actor fireBall1 = AssetCache.newTextureImage("images/game/funcball/kaichang-huojian.png");
 
 		effectLayer.addActor(fireBall1);
-		Layout.alignTo(fireBall1, com1);
+		Layout.centerOnActor(fireBall1, com1);
 
 		Actor fireBall2 = AssetCache.newTextureImage("images/game/funcball/kaichang-huojian.png");
 
 		effectLayer.addActor(fireBall2);
-		Layout.alignTo(fireBall2, com2);
+		Layout.centerOnActor(fireBall2, com2);
 
 		
 		fireBall1.addAction(
@@ -4585,7 +4572,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     protected void setupGame() {
         {
             comboSprite = new Actor();
-            GameUtils.fillStage(comboSprite);
+            GameUtils.fitToScreen(comboSprite);
 
             animationLayer.addActor(comboSprite);
             // Touches are forwarded in play layer coordinates
