@@ -90,7 +90,7 @@ public class FireflyBall extends Group {
 
         // Clears the claim first so that later searches can choose this ball again.
         target.ballSource = null;
-        BallBoard[] roads = game.getAllActors();
+        BallBoard[] roads = game.getTracks();
         for (int i = 0; i < roads.length; i++) {
             Array<BallActor> cluster = roads[i].getBallList();
             int index = cluster.indexOf(target, true);
@@ -117,7 +117,7 @@ public class FireflyBall extends Group {
         if (origin.getType2() != BallType.BaseColor) {
             return list;
         }
-        BallBoard[] roads = game.getAllActors();
+        BallBoard[] roads = game.getTracks();
         Array<BallActor> cluster = null;
         for (BallBoard board : roads) {
             if (board.getBallList().contains(origin, true)) {
@@ -160,7 +160,7 @@ public class FireflyBall extends Group {
      */
     private void findTarget(boolean dead) {
         candidates.clear();
-        BallBoard[] boards = game.getAllActors();
+        BallBoard[] boards = game.getTracks();
         for (int m = 0; m < boards.length; m++) {
             Array<BallActor> source = boards[m].getBallList();
             collectCandidates(source);

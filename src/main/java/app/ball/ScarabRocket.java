@@ -140,7 +140,7 @@ public class ScarabRocket extends Group {
 
         // 发射子弹
         target.rocketSource = null;
-        BallBoard[] roads = game.getAllActors();
+        BallBoard[] roads = game.getTracks();
         for (int i = 0; i < roads.length; i++) {
             int index = roads[i].getBallList().indexOf(target, true);
             if (index >= 0) {
@@ -159,7 +159,7 @@ public class ScarabRocket extends Group {
      */
     private void findTarget(boolean dead) {
         candidates.clear();
-        BallBoard[] boards = game.getAllActors();
+        BallBoard[] boards = game.getTracks();
         for (int m = 0; m < boards.length; m++) {
             Array<BallActor> source = boards[m].getBallList();
             collectBest(source);

@@ -84,11 +84,11 @@ public class GiftBoxPopup extends BaseDialog {
         panel.addActor(skillName);
         Layout.centerOnActorOffset(skillName, getPropBtn, 0, 60);
         this.savePrefs();
-        // After the popup is fully hidden, the game's revive prompt is stopped.
+        // After the popup is fully hidden, the game resumes (onDialogClosed).
         addCallback(new ActionCallback(ActionCallback.Phase.HideDone) {
             @Override
             public void run(BaseDialog dialog) {
-                game.stopRevivePrompt();
+                game.onDialogClosed();
             }
         });
     }

@@ -113,7 +113,6 @@ import game.funcball.SplitBall;
 import platform.Game;
 import app.prefs.Stage;
 import app.fx.ComboCounter;
-import util.GameConstants;
 import app.core.EffectPool;
 import app.fx.MeshActor;
 import app.game.AnimatedImage;
@@ -278,13 +277,13 @@ public class BattleScene extends DialogLayer implements ViewListener {
         @Override
         public void accept(ItemHintButton skillButton, Boolean enable) {
             if (enable) {
-                BattleScene.this.useHammer();
+                BattleScene.this.castFireBall();
                 SoundManager.playSound("sound/se/BoosterSelect.mp3");
             } else if (BattleScene.this.isReady()) {
                 new RewardDialog(CoinWallet.GPHammer, skillButton).show();
             } else if (BattleScene.this.canContinue(false) && BattleScene.this.useSkillItem(CoinWallet.GPHammer, skillButton)) {
                 DailyTask.UseProp_X_Count.increment();
-                BattleScene.this.useHammer();
+                BattleScene.this.castFireBall();
                 SoundManager.playSound("sound/se/BoosterSelect.mp3");
                 EventTracker.trackItemUse("Hammer");
                 BattleScene.this.gameState.stats.add(CoinWallet.GPHammer.getKey(), 1);
@@ -298,13 +297,13 @@ public class BattleScene extends DialogLayer implements ViewListener {
         @Override
         public void accept(ItemHintButton skillButton, Boolean enable) {
             if (enable) {
-                BattleScene.this.useTornado();
+                BattleScene.this.castTornado();
                 SoundManager.playSound("sound/se/BoosterSelect.mp3");
             } else if (BattleScene.this.isReady()) {
                 new RewardDialog(CoinWallet.GPTornado, skillButton).show();
             } else if (BattleScene.this.canContinue(false) && BattleScene.this.useSkillItem(CoinWallet.GPTornado, skillButton)) {
                 DailyTask.UseProp_X_Count.increment();
-                BattleScene.this.useTornado();
+                BattleScene.this.castTornado();
                 SoundManager.playSound("sound/se/BoosterSelect.mp3");
                 EventTracker.trackItemUse("Tornado");
                 BattleScene.this.gameState.stats.add(CoinWallet.GPTornado.getKey(), 1);
@@ -321,7 +320,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     protected Listener<Array<Integer>> clearListener = new Listener<Array<Integer>>() {
         @Override
         public void accept(Array<Integer> ballTypes) {
-            BattleScene.this.collectActiveSkills(ballTypes);
+            BattleScene.this.collectColors(ballTypes);
         }
     };
     /** Candidate positions for spawning the hero */
@@ -630,8 +629,6 @@ public class BattleScene extends DialogLayer implements ViewListener {
     protected Group effectLayerA;
     protected Group animationLayer;
     AutoFitLabel autoSpeedLabel;
-    AutoFitLabel helpButtonC;
-    protected SpeedMode playMode;
     protected LaunchBall.HitChecker gameResult;
     protected CallAction arrowStyle;
 
@@ -647,7 +644,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         layer.addActor(mask);
         GuideOverlay gm = new GuideOverlay();
         layer.addActor(gm);
-        gm.setFocusArea(tp.x, tp.y, 80, 80);
+        gm.setArea(tp.x, tp.y, 80, 80);
         Actor hand = AssetCache.newTextureImage("images/ui/help/ty-help-jiantou.png");
         layer.addActor(hand);
         Layout.disableTouch(hand);
@@ -706,7 +703,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         layer.addActor(mask);
         GuideOverlay gm = new GuideOverlay();
         layer.addActor(gm);
-        gm.setFocusArea(tp.x, tp.y, 80, 80);
+        gm.setArea(tp.x, tp.y, 80, 80);
         Actor hand = AssetCache.newTextureImage("images/ui/help/ty-help-jiantou.png");
         hand.setOrigin(4);
         hand.setRotation(-55);
@@ -809,7 +806,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         layer.addActor(mask);
         GuideOverlay gm = new GuideOverlay();
         layer.addActor(gm);
-        gm.setFocusArea(tp.x, tp.y, 120, 120);
+        gm.setArea(tp.x, tp.y, 120, 120);
         Actor hand = AssetCache.newTextureImage("images/ui/help/ty-help-jiantou.png");
         hand.setOrigin(4);
         hand.setRotation(-200);
@@ -867,7 +864,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         layer.addActor(mask);
         GuideOverlay gm = new GuideOverlay();
         layer.addActor(gm);
-        gm.setFocusArea(tp.x, tp.y, 220, 220);
+        gm.setArea(tp.x, tp.y, 220, 220);
         Actor hand = AssetCache.newTextureImage("images/ui/help/ty-help-jiantou.png");
         hand.setOrigin(4);
         hand.setRotation(-55);
@@ -929,7 +926,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         layer.addActor(mask);
         GuideOverlay gm = new GuideOverlay();
         layer.addActor(gm);
-        gm.setFocusArea(tp.x - 30, tp.y, 192, 192);
+        gm.setArea(tp.x - 30, tp.y, 192, 192);
         Actor hand = AssetCache.newTextureImage("images/ui/help/ty-help-jiantou.png");
         hand.setOrigin(4);
         hand.setRotation(-55);
@@ -994,7 +991,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         layer.addActor(mask);
         GuideOverlay gm = new GuideOverlay();
         layer.addActor(gm);
-        gm.setFocusArea(tp.x, tp.y, 120, 120);
+        gm.setArea(tp.x, tp.y, 120, 120);
         Actor hand = AssetCache.newTextureImage("images/ui/help/ty-help-jiantou.png");
         hand.setOrigin(4);
         hand.setRotation(-55);
@@ -1179,10 +1176,10 @@ public class BattleScene extends DialogLayer implements ViewListener {
         animationLayer.addActor(imgView);
         imgView.setPosition(x, y, 1);
         imgView.setScale(0.0f);
-        ItemHintButton skillTarget = getSkillTarget();
+        ItemHintButton skillTarget = getFreeItemButton();
         final ItemHintButton target = skillTarget;
         if (target != null) {
-            Analytics.begin("LayerGame freeItem animation");
+            Analytics.begin("LayerGame freeItemType animation");
             // The icon is scaled during its flight so that it arrives at the target button's
             // width.
             float magnify = target.getWidth() / imgView.getWidth();
@@ -1205,7 +1202,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                             new CallAction() {
                                 @Override
                                 public void invoke() {
-                                    Analytics.end("LayerGame freeItem animation done");
+                                    Analytics.end("LayerGame freeItemType animation done");
                                 }
                             },
                             Actions.removeActor()
@@ -1226,7 +1223,6 @@ public class BattleScene extends DialogLayer implements ViewListener {
     public static boolean globalFlag;
     protected Group ballActor;
     protected FlowerBloom aimTarget;
-    protected Group trackLayer;
     protected Group middleLayer;
     int stepCount;
     Array<Listener<Action>> actionQueue;
@@ -1311,7 +1307,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     protected void addLandmineBooster(final float x, final float y) {
         // Target: the head of the first track, in track-layer coordinates
         final Vector2 headPos = balls[0].getHeadPosition();
-        trackLayer.localToStageCoordinates(headPos);
+        bottomLayer.localToStageCoordinates(headPos);
 
         CoinWallet boosterType = CoinWallet.GSPC_LandMine;
         Actor booster = boosterType.getIcon();
@@ -1411,7 +1407,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             // next loop pass overwrites it.
             Vector2 frozenPos = GameUtils.tmpVector;
             frozenPos.set(frozenZone[0], frozenZone[1]);
-            trackLayer.localToStageCoordinates(frozenPos);
+            bottomLayer.localToStageCoordinates(frozenPos);
 
             Actor boosterActor = CoinWallet.GSPC_Paused.getIcon();
             GameUtils.fitSize(boosterActor, 90, 90);
@@ -1669,7 +1665,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         // frameCount counts ready tracks; the hero entry is shown once, when the count equals
         // balls.length.
         if (frameCount != balls.length) return;
-        showHeroEntry();
+        startRollIn();
     }
 
     protected void updateShotTimers(float dt) {
@@ -1938,8 +1934,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
         if (gameOver) return;
         if (!NetUtils.gamePropEnabled) return;
         if (!GiftBoxPopup.canShowPopup()) return;
-        for (int i = 0; i < getAllActors().length; i++) {
-            BallBoard mgr = getAllActors()[i];
+        for (int i = 0; i < getTracks().length; i++) {
+            BallBoard mgr = getTracks()[i];
             // Danger means the ball count is more than the track length in seconds times gamePropX
             // percent. E.g. with 60 s and gamePropX = 50, more than 30 balls.
             if (mgr.getLengthInSeconds() * NetUtils.gamePropX * 0.01 <
@@ -1955,42 +1951,33 @@ public class BattleScene extends DialogLayer implements ViewListener {
     protected Group frontLayer;
     protected Group sideLayer;
     protected Group overlayLayer;
-    protected CoinWallet freeItem;
     protected CoinWallet unlimitedItem;
     public float debugTimer;
     ResultScreenBase resultScreen;
     protected Actor menuButton;
-    public Array<Listener<Callback>> winCallbacks;
     protected Image leftPanel;
     protected Image rightPanel;
     protected Image targetMarker;
     protected AutoFitLabel counterLabel;
-    protected boolean dialogOpen;
-    AutoFitLabel debugLabelA;
-    AutoFitLabel debugLabelB;
-    AutoFitLabel debugLabelC;
-    protected boolean[] colorPresent;
     protected Listener<SpinnerActor> touchHandler;
     protected boolean rollingBack;
     protected boolean finished;
     public boolean revived;
     protected float spawnTimer;
     protected boolean spawnEnabled;
-    float idleCheckTimer;
     protected Meter.Mode meterMode;
     protected Callback afterPower;
     protected int missCount;
-    Callback nextWinCall;
     protected int chainCount;
     protected CallAction pendingTask;
     protected Vector2 touchPoint;
     protected float panelOffsetX;
 
-    protected void runNextWinCall() {
-        // Win callbacks run one at a time: each is given nextWinCall to start the next one, and
+    public void showWinDialog() {
+        // Win callbacks run one at a time: each is given showWinCallback to start the next one, and
         // the result screen is told only when the list is empty.
-        if (!winCallbacks.isEmpty()) {
-            winCallbacks.removeIndex(0).handle(nextWinCall);
+        if (!callbacks.isEmpty()) {
+            callbacks.removeIndex(0).accept(showWinCallback);
             return;
         }
         Logger.logInfo("LayerGame winShowed calls done");
@@ -2002,11 +1989,11 @@ public class BattleScene extends DialogLayer implements ViewListener {
         GameFlags.inBattle = true;
         WinScreen.rewardClaimed = false;
         setupLevel();
-        setBackground(getBackgroundStyle());
+        setBackground(getRank());
         effectLayer = new Group() {
             @Override
             public void act(float dt) {
-                // When paused, nothing runs, including the debug shake and updatePlay.
+                // When paused, nothing runs, including the debug shake and update.
                 if (BattleScene.this.isPaused()) return;
                 super.act(dt);
                 BattleScene s = BattleScene.this;
@@ -2020,7 +2007,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                         ScreenShake.apply(s);
                     }
                 }
-                BattleScene.this.updatePlay(dt);
+                BattleScene.this.update(dt);
             }
         };
         effectLayer.setTransform(false);
@@ -2039,7 +2026,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         addActor(animationLayer);
 
         addActor(overlayLayer = Layout.newHiddenGroup());
-        initTouchLayer();
+        setupGame();
         addAction(Actions.delay(0.2F, new CallAction() {
             @Override
             public void invoke() {
@@ -2083,7 +2070,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             return;
         }
         gameState.setBusy(true);
-        playItemEffect(600, ballField.getX(16) + 100.0F, ballField.getY(1));
+        showScoreNumber(600, ballField.getX(16) + 100.0F, ballField.getY(1));
         // smashBlocks runs twice in a row; afterPower is passed only to the second pass, so it
         // fires once.
         smashBlocks(new Callback() {
@@ -2122,7 +2109,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
     protected void castTornado() {
         gameState.setBusy(true);
-        playItemEffect(1000, ballField.getX(16) + 100.0F, ballField.getY(1));
+        showScoreNumber(1000, ballField.getX(16) + 100.0F, ballField.getY(1));
         playTornado(afterPower);
     }
 
@@ -2177,8 +2164,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
         if (unlimitedItem == type) {
             return true;
         }
-        if (freeItem == type) {
-            freeItem = CoinWallet.None;
+        if (freeItemType == type) {
+            freeItemType = CoinWallet.None;
             button.refresh();
             AnalyticsEvents.logUseItem(type.getId(), level.getCategory(), level.getNumber(), level.getIndex(), true);
             return true;
@@ -2242,7 +2229,12 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 Actions.removeActor())
         );
         // The 0.3 s delay matches the chest's 0.2 s move plus 0.1 s pause before it is removed.
-        addAction(Actions.delay(0.3F, new FinishTask(this)));
+        addAction(Actions.delay(0.3F, new CallAction() {
+            @Override
+            public void invoke() {
+                BattleScene.this.finishLevel();
+            }
+        }));
     }
 
     // When enabling, only the buttons with the highest count are highlighted.
@@ -2308,12 +2300,12 @@ public class BattleScene extends DialogLayer implements ViewListener {
     }
 
     public void updateIdleCheck(float dt) {
-        if (idleCheckTimer > 0.0F) {
-            idleCheckTimer -= dt;
+        if (chargeTimer > 0.0F) {
+            chargeTimer -= dt;
         } else {
             // Idle updates run about every 0.2 s rather than every frame, and are skipped when the
             // game is over, rolling back, time-limited or a combo is pending.
-            idleCheckTimer = 0.2F;
+            chargeTimer = 0.2F;
             if (!gameState.isOver()
                     && !rollingBack
                     && level.getGoalType() != LevelData.GoalType.TimeType
@@ -2341,33 +2333,33 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
     protected void updateDebugLabels() {
         if (cheatFlagA) {
-            debugLabelA.setVisible(true);
-            if (debugLabelA.getParent() == null) {
-                addActor(debugLabelA);
-                debugLabelA.setPosition(getWidth(), getHeight(), 18);
+            autoLabel.setVisible(true);
+            if (autoLabel.getParent() == null) {
+                addActor(autoLabel);
+                autoLabel.setPosition(getWidth(), getHeight(), 18);
             }
         } else {
-            debugLabelA.setVisible(false);
+            autoLabel.setVisible(false);
         }
 
         if (cheatFlagB) {
-            debugLabelB.setVisible(true);
-            if (debugLabelB.getParent() == null) {
-                addActor(debugLabelB);
-                debugLabelB.setPosition(getWidth(), getHeight() - 30.0F, 18);
+            speed2xLabel.setVisible(true);
+            if (speed2xLabel.getParent() == null) {
+                addActor(speed2xLabel);
+                speed2xLabel.setPosition(getWidth(), getHeight() - 30.0F, 18);
             }
         } else {
-            debugLabelB.setVisible(false);
+            speed2xLabel.setVisible(false);
         }
 
         if (cheatFlagC) {
-            debugLabelC.setVisible(true);
-            if (debugLabelC.getParent() == null) {
-                addActor(debugLabelC);
-                debugLabelC.setPosition(getWidth(), getHeight() - 60.0F, 18);
+            speed10xLabel.setVisible(true);
+            if (speed10xLabel.getParent() == null) {
+                addActor(speed10xLabel);
+                speed10xLabel.setPosition(getWidth(), getHeight() - 60.0F, 18);
             }
         } else {
-            debugLabelC.setVisible(false);
+            speed10xLabel.setVisible(false);
         }
     }
 
@@ -2388,7 +2380,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     }
 
     public void onDialogClosed() {
-        dialogOpen = false;
+        ballReady = false;
         SoundManager.resumeAllSounds();
     }
 
@@ -2500,7 +2492,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
     protected ItemHintButton getFreeItemButton() {
         // The button order is fixed: lightning, fireball, hammer, tornado at indexes 0 to 3.
-        switch (freeItem) {
+        switch (freeItemType) {
             case GPLightning:
                 return skillButtons[0];
             case GPFireBall:
@@ -2533,9 +2525,9 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
         int i;
         for (i = 0; i < BallType.typeIds.length; i++) {
-            // Flags are reset every call because colorPresent is reused across calls and indexed
+            // Flags are reset every call because columnFlags is reused across calls and indexed
             // by colour value, not by position in BallColors.ALL.
-            colorPresent[BallType.typeIds[i]] = false;
+            columnFlags[BallType.typeIds[i]] = false;
         }
 
         for (i = 0; i < balls.length; i++) {
@@ -2543,15 +2535,15 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
             for (int j = 0; j < shots.size; j++) {
                 BallActor shot = (BallActor) shots.get(j);
-                // Negative colours are skipped, so balls without a colour never reach markColor.
+                // Negative colours are skipped, so balls without a colour never reach markFirstShot.
                 if (shot.getColorId() >= 0) {
-                    markColor(shot.getColorId());
+                    markFirstShot(shot.getColorId());
                 }
             }
         }
 
         for (i = 0; i < BallType.typeIds.length; i++) {
-            if (colorPresent[BallType.typeIds[i]]) {
+            if (columnFlags[BallType.typeIds[i]]) {
                 found.add(BallType.typeIds[i]);
             }
         }
@@ -2574,7 +2566,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             // At zero time left play pauses before onTimeUp, so timed-out frames stop advancing.
             if (gameState.timeLeft <= 0.0F) {
                 gameState.phase = GameState.Pause;
-                onTimeUp();
+                playTimeUpEffect();
             }
         }
     }
@@ -2584,7 +2576,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     }
 
     protected void startRevive() {
-        dialogOpen = false;
+        ballReady = false;
         rollingBack = true;
         gameState.phase = GameState.ReviveRollBack;
         // The count is raised before it is saved, so the saved value includes this revive.
@@ -2606,7 +2598,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             public boolean act(float dt) {
                 // While a dialog is open the rollback is frozen: tracks are not stepped and the
                 // loop sound keeps playing.
-                if (dialogOpen) {
+                if (ballReady) {
                     return false;
                 } else {
                     boolean allMoved = balls[0].getTrack().isRollbackDone();
@@ -2688,11 +2680,11 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 this.updateTimeLimit(deltaTime);
             }
 
-            // playMode follows gameState.speedMode, so the switch below always acts on the mode
+            // speedMode follows gameState.mode, so the switch below always acts on the mode
             // set most recently, including one set by applySlow, applyStop or applyRollback during
             // this frame.
-            if (this.playMode != this.gameState.speedMode) {
-                this.playMode = this.gameState.speedMode;
+            if (this.speedMode != this.gameState.mode) {
+                this.speedMode = this.gameState.mode;
             }
 
             // A new ball is loaded only when the shooter is empty and no node is active, so a ball
@@ -2703,30 +2695,30 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
             // The mode timer counts down only for non-Normal modes; it is set from the mode's
             // getSpeed() when the mode starts.
-            if (this.gameState.speedMode != SpeedMode.Normal) {
+            if (this.gameState.mode != SpeedMode.Normal) {
                 this.gameState.modeTimer -= deltaTime;
             }
 
-            switch (this.playMode) {
+            switch (this.speedMode) {
                 case Slow:
                 case Stop:
                     // Slow and Stop end early when all players are done or all boards are
                     // finished; RollBack ends early only when all players are done.
                     if (this.gameState.modeTimer <= 0.0F || this.allPlayersDone() || this.allBoardsFinished()) {
-                        this.gameState.speedMode = SpeedMode.Normal;
+                        this.gameState.mode = SpeedMode.Normal;
                         this.resetPlayMode();
                     }
                     break;
                 case RollBack:
                     if (this.gameState.modeTimer <= 0.0F || this.allPlayersDone()) {
-                        this.gameState.speedMode = SpeedMode.Normal;
+                        this.gameState.mode = SpeedMode.Normal;
                         this.resetPlayMode();
                     }
                     break;
                 default:
                     break;
             }
-            this.updateChargeTimer(deltaTime);
+            this.updateIdleCheck(deltaTime);
         }
 
         // cellSize is used here as a countdown in seconds for the shooter's speed effect, which is
@@ -2753,10 +2745,10 @@ public class BattleScene extends DialogLayer implements ViewListener {
      * nothing, so the three speed buffs never stack.
      */
     public void applyRollback() {
-        if (this.gameState.state == GameState.NormalPlay && this.gameState.speedMode == SpeedMode.Normal) {
+        if (this.gameState.state == GameState.NormalPlay && this.gameState.mode == SpeedMode.Normal) {
             // The assignment sets speedMode to RollBack and yields it, so modeTimer starts at
             // RollBack's getSpeed().
-            this.gameState.modeTimer = (this.gameState.speedMode = SpeedMode.RollBack).getSpeed();
+            this.gameState.modeTimer = (this.gameState.mode = SpeedMode.RollBack).getSpeed();
             EffectHelper.showKnockTip(this.effectLayer);
             SoundManager.playSound("sound/se/roadbuff_back.mp3");
         }
@@ -2827,7 +2819,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                             // Speed is recomputed each sub-step from the base roll speed, times
                             // 1.58 when boosted, times the shooter's speed scale;
                             // advanceProjectile runs before ball.elapsed is read for the move.
-                            this.elapsedTime = GameConstants.rollSpeed;
+                            this.elapsedTime = 1440.0F;
                             if (this.isSpeedBoosted()) {
                                 this.elapsedTime *= 1.58F;
                             }
@@ -2906,8 +2898,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
     }
 
     public void resetPlayMode() {
-        if (this.gameState.speedMode != SpeedMode.Normal) {
-            this.gameState.speedMode = SpeedMode.Normal;
+        if (this.gameState.mode != SpeedMode.Normal) {
+            this.gameState.mode = SpeedMode.Normal;
             this.gameState.modeTimer = 0.0F;
         }
     }
@@ -2952,8 +2944,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
     }
 
     public void applySlow() {
-        if (this.gameState.state == GameState.NormalPlay && this.gameState.speedMode == SpeedMode.Normal) {
-            this.gameState.modeTimer = (this.gameState.speedMode = SpeedMode.Slow).getSpeed();
+        if (this.gameState.state == GameState.NormalPlay && this.gameState.mode == SpeedMode.Normal) {
+            this.gameState.modeTimer = (this.gameState.mode = SpeedMode.Slow).getSpeed();
             EffectHelper.showSpeedEffect(this.effectLayer);
             SoundManager.playSound("sound/se/roadbuff_slow.mp3");
         }
@@ -2987,8 +2979,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
     }
 
     public void applyStop() {
-        if (this.gameState.state == GameState.NormalPlay && this.gameState.speedMode == SpeedMode.Normal) {
-            this.gameState.modeTimer = (this.gameState.speedMode = SpeedMode.Stop).getSpeed();
+        if (this.gameState.state == GameState.NormalPlay && this.gameState.mode == SpeedMode.Normal) {
+            this.gameState.modeTimer = (this.gameState.mode = SpeedMode.Stop).getSpeed();
             EffectHelper.showPauseEffect(this.effectLayer);
             SoundManager.playSound("sound/se/roadbuff_stop.mp3");
         }
@@ -3352,8 +3344,6 @@ public class BattleScene extends DialogLayer implements ViewListener {
     protected CollectBoard counterPanel;
     public Array<Listener<Callback>> pendingCallbacks;
     protected Image foregroundImage;
-    AutoFitLabel helpButtonA;
-    AutoFitLabel helpButtonB;
     protected Listener<SpinnerActor> shotListener;
     protected boolean stageComplete;
     protected LaunchBall.Mode launchMode;
@@ -3423,7 +3413,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     }
 
     public boolean hitTestBall(final float n, final float n2, final float n3) {
-        return this.tryHitTarget(n, n2, n3);
+        return this.checkHintHit(n, n2, n3);
     }
 
     protected void bindDebugKeys() {
@@ -3536,7 +3526,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 return false;
             }
         });
-        this.updateHintSprites();
+        this.updateDebugLabels();
     }
 
     protected void startRollIn() {
@@ -3571,16 +3561,16 @@ public class BattleScene extends DialogLayer implements ViewListener {
     protected void toggleSlot1() {
         if (BattleScene.cheatFlagA) {
             BattleScene.cheatFlagA = false;
-            this.helpButtonA.setVisible(BattleScene.cheatFlagA);
+            this.autoLabel.setVisible(BattleScene.cheatFlagA);
         }
         else {
             BattleScene.cheatFlagA = true;
-            this.helpButtonA.setVisible(BattleScene.cheatFlagA);
-            if (this.helpButtonA.getParent() == null) {
-                this.addActor(this.helpButtonA);
+            this.autoLabel.setVisible(BattleScene.cheatFlagA);
+            if (this.autoLabel.getParent() == null) {
+                this.addActor(this.autoLabel);
                 // Aligned to the top-right corner. The three labels stack 30 units apart, at
                 // offsets 0, 30 and 60.
-                this.helpButtonA.setPosition(this.getWidth(), this.getHeight(), 18);
+                this.autoLabel.setPosition(this.getWidth(), this.getHeight(), 18);
             }
         }
     }
@@ -3610,14 +3600,14 @@ public class BattleScene extends DialogLayer implements ViewListener {
     protected void toggleSlot2() {
         if (BattleScene.cheatFlagB) {
             BattleScene.cheatFlagB = false;
-            this.helpButtonB.setVisible(BattleScene.cheatFlagB);
+            this.speed2xLabel.setVisible(BattleScene.cheatFlagB);
         }
         else {
             BattleScene.cheatFlagB = true;
-            this.helpButtonB.setVisible(BattleScene.cheatFlagB);
-            if (this.helpButtonB.getParent() == null) {
-                this.addActor(this.helpButtonB);
-                this.helpButtonB.setPosition(this.getWidth(), this.getHeight() - 30.0f, 18);
+            this.speed2xLabel.setVisible(BattleScene.cheatFlagB);
+            if (this.speed2xLabel.getParent() == null) {
+                this.addActor(this.speed2xLabel);
+                this.speed2xLabel.setPosition(this.getWidth(), this.getHeight() - 30.0f, 18);
             }
         }
     }
@@ -3639,7 +3629,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         hiddenGroup.addActor(blocker);
         final GuideOverlay overlay = new GuideOverlay();
         hiddenGroup.addActor(overlay);
-        overlay.focusOn(this.overlayActor.getX(1), this.overlayActor.getY(1), this.overlayActor.getWidth(), this.overlayActor.getHeight());
+        overlay.setArea(this.overlayActor.getX(1), this.overlayActor.getY(1), this.overlayActor.getWidth(), this.overlayActor.getHeight());
         final Image textureImage = AssetCache.newTextureImage("images/ui/help/jiantou.png");
         textureImage.setRotation(-90.0f);
         hiddenGroup.addActor(textureImage);
@@ -3647,7 +3637,17 @@ public class BattleScene extends DialogLayer implements ViewListener {
         textureImage.setPosition(this.overlayActor.getX(1), this.overlayActor.getY(2) + 20.0f, 4);
         // The arrow bobs 50 units up and back every 0.5s until the group is removed.
         textureImage.addAction(Actions.forever(Actions.sequence(Actions.moveBy(0.0f, 50.0f, 0.25f), Actions.moveBy(0.0f, -50.0f, 0.25f))));
-        overlay.listener = new SwapHelpCallback(this, textureImage, touchPoint, overlay, hiddenGroup, rewardType);
+        overlay.visibilityCallback = new Listener<Boolean>() {
+            @Override
+            public void accept(Boolean confirm) {
+                if (confirm) {
+                    hiddenGroup.remove();
+                    rewardType.markClaimed();
+                    BattleScene.this.guideRunning = false;
+                    BattleScene.this.gameState.state = GameState.NormalPlay;
+                }
+            }
+        };
     }
 
     protected void playComboEffect(final SkillBase ball) {
@@ -3700,14 +3700,14 @@ public class BattleScene extends DialogLayer implements ViewListener {
     protected void toggleSlot3() {
         if (BattleScene.cheatFlagC) {
             BattleScene.cheatFlagC = false;
-            this.helpButtonC.setVisible(BattleScene.cheatFlagC);
+            this.speed10xLabel.setVisible(BattleScene.cheatFlagC);
         }
         else {
             BattleScene.cheatFlagC = true;
-            this.helpButtonC.setVisible(BattleScene.cheatFlagC);
-            if (this.helpButtonC.getParent() == null) {
-                this.addActor(this.helpButtonC);
-                this.helpButtonC.setPosition(this.getWidth(), this.getHeight() - 60.0f, 18);
+            this.speed10xLabel.setVisible(BattleScene.cheatFlagC);
+            if (this.speed10xLabel.getParent() == null) {
+                this.addActor(this.speed10xLabel);
+                this.speed10xLabel.setPosition(this.getWidth(), this.getHeight() - 60.0f, 18);
             }
         }
     }
@@ -3724,14 +3724,30 @@ public class BattleScene extends DialogLayer implements ViewListener {
         final GuideOverlay overlay = new GuideOverlay();
         hiddenGroup.addActor(overlay);
         itemHintButton.playHint();
-        overlay.focusOn(itemHintButton.getX(1), itemHintButton.getY(1), itemHintButton.getWidth(), itemHintButton.getHeight());
+        overlay.setArea(itemHintButton.getX(1), itemHintButton.getY(1), itemHintButton.getWidth(), itemHintButton.getHeight());
         final Image textureImage = AssetCache.newTextureImage("images/ui/help/jiantou.png");
         textureImage.setRotation(-90.0f);
         hiddenGroup.addActor(textureImage);
         Layout.disableTouch(textureImage);
         textureImage.setPosition(itemHintButton.getX(1), itemHintButton.getY(2) + 20.0f, 4);
         textureImage.addAction(Actions.forever(Actions.sequence(Actions.moveBy(0.0f, 50.0f, 0.25f), Actions.moveBy(0.0f, -50.0f, 0.25f))));
-        overlay.listener = new HelpHintCallback(this, itemHintButton, touchPoint, textureImage, overlay, hiddenGroup, rewardType);
+        overlay.visibilityCallback = new Listener<Boolean>() {
+            @Override
+            public void accept(Boolean confirm) {
+                if (confirm) {
+                    hiddenGroup.remove();
+                    rewardType.markClaimed();
+                    // The guided use is free: the button reports an enabled tap.
+                    itemHintButton.notifyClicked();
+                    if (touchPoint != null) {
+                        BattleScene.this.moveHero(touchPoint.x, touchPoint.y);
+                        BattleScene.this.fireCurrentProp();
+                    }
+                    BattleScene.this.guideRunning = false;
+                    BattleScene.this.gameState.state = GameState.NormalPlay;
+                }
+            }
+        };
     }
 
     public boolean touchUp(final float n, final float n2, final int n3, final int n4) {
@@ -5326,6 +5342,25 @@ public class BattleScene extends DialogLayer implements ViewListener {
         return ballReady;
     }
 
+    /** Whether play is paused (revive prompt, guides); the play layers do not act meanwhile. */
+    public boolean isPaused() {
+        return gameState.state == GameState.Pause;
+    }
+
+    public void setInputEnabled(boolean enabled) {
+        this.inputEnabled = enabled;
+    }
+
+    /** The layer the tracks put their balls and bridges on. */
+    public Group getRightPanel() {
+        return bottomLayer;
+    }
+
+    /** The shooter's speed effect runs while its countdown (cellSize) is above zero. */
+    protected boolean isSpeedBoosted() {
+        return this.cellSize > 0.0F;
+    }
+
     /** Show the pause menu dialog. */
     protected void showPauseMenu() {
         BaseDialog dialog = new ReviveScene(this, gameState.comboCount);
@@ -5483,7 +5518,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 diff.markClaimed();
                 // Normal play resumes after the dialog closes only if the shoot guide is not
                 // showing, so the guide keeps the game paused.
-                if (!isShootGuideShown()) {
+                if (!guideRunning) {
                     gameState.state = GameState.NormalPlay;
                 }
                 data.remove();

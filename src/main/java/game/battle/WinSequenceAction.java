@@ -17,13 +17,13 @@ class WinSequenceAction extends CallAction {
     @Override
     public void invoke()
     {
-        panel.scene.sceneTimer = new WinFireworks (panel.scene.getWidth(), panel.scene.getHeight());
-        panel.scene.addActor(panel.scene.sceneTimer);
+        panel.scene.fireworks = new WinFireworks (panel.scene.getWidth(), panel.scene.getHeight());
+        panel.scene.addActor(panel.scene.fireworks);
         SoundManager.playSound ("sound/se/win-caidaifeichu.mp3");
         // The result screen is shown only after the firework effect finishes.
-        panel.scene.sceneTimer.playWinEffect (() -> {
+        panel.scene.fireworks.playWinEffect (() -> {
             panel.scene.resultScreen.show();
-            panel.scene.sceneTimer.setZIndex(panel.scene.getChildren().size);
+            panel.scene.fireworks.setZIndex(panel.scene.getChildren().size);
             panel.scene.gameState.handleCollision(panel.scene, panel.scene.resultScreen, panel.scene.callbacks);
         });
     }

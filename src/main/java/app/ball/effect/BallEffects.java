@@ -49,7 +49,7 @@ public class BallEffects {
 	public static void playBeeBall(final Group group, BallActor ball, boolean showAnimation, float dx, float dy) {
 		BattleScene battleScene = BattleScene.instance;
 		TaskTarget taskTarget = TaskTarget.Bee;
-		final Vector2 beeSprite = battleScene.getSkillSprite(taskTarget);
+		final Vector2 beeSprite = battleScene.getGoalPosition(taskTarget);
 		final SkeletonActor skeleton = BeeBombPainter.createBeeBomb();
 		skeleton.setAnimation(0, false);
 		group.addActor(skeleton);
@@ -122,7 +122,7 @@ public class BallEffects {
 
 		final BattleScene battleScene = BattleScene.instance;
 		TaskTarget taskTarget = TaskTarget.BirdEgg;
-		final Vector2 sprite = battleScene.getSkillSprite(taskTarget);
+		final Vector2 sprite = battleScene.getGoalPosition(taskTarget);
 
 		// The same mirroring rule applies: -1 when the animation starts right of the target. It
 		// feeds the first scale step, so the image flips while it grows in from scale 0.
@@ -250,7 +250,7 @@ public class BallEffects {
 
 		final BattleScene battleScene = BattleScene.instance;
 		TaskTarget taskTarget = TaskTarget.Butterfly;
-		final Vector2 sprite = battleScene.getSkillSprite(taskTarget);
+		final Vector2 sprite = battleScene.getGoalPosition(taskTarget);
 
 		// Mirror when starting right of the target, as in the bird egg effect.
 		float sx = anim.getX(1) > sprite.x ? -1f : 1f;
@@ -311,7 +311,7 @@ public class BallEffects {
 		}
 		final BattleScene battleScene = BattleScene.instance;
 		TaskTarget taskTarget = TaskTarget.CameoShell;
-		final Vector2 sprite = battleScene.getSkillSprite(taskTarget);
+		final Vector2 sprite = battleScene.getGoalPosition(taskTarget);
 
 		final SkeletonActor skeleton = BeikeBallPainter.createBeikeBall();
 		skeleton.setAnimation(0, false);
@@ -477,7 +477,7 @@ public class BallEffects {
 		}
 		int sx = right ? -1 : 1;
 
-		final Vector2 target = BattleScene.instance.getSkillSprite(TaskTarget.CatBesom);
+		final Vector2 target = BattleScene.instance.getGoalPosition(TaskTarget.CatBesom);
 		mask.setVisible(false);
 		// The mask starts hidden and becomes visible after 0.3 s, along with the sound.
 		mask.addAction(Actions.sequence(Actions.delay(0.3f), Actions.visible(true), new CallAction() {
@@ -524,7 +524,7 @@ public class BallEffects {
 
 		final BattleScene battleScene = BattleScene.instance;
 		TaskTarget taskTarget = TaskTarget.Flower;
-		final Vector2 sprite = battleScene.getSkillSprite(taskTarget);
+		final Vector2 sprite = battleScene.getGoalPosition(taskTarget);
 
 		// The copy stays hidden for 0.1 s before it appears.
 		flowerBall.addAction(Actions.sequence(Actions.delay(0.1f), Actions.visible(true),
@@ -576,7 +576,7 @@ public class BallEffects {
 
 		final BattleScene battleScene = BattleScene.instance;
 		TaskTarget taskTarget = TaskTarget.Ghost;
-		final Vector2 sprite = battleScene.getSkillSprite(taskTarget);
+		final Vector2 sprite = battleScene.getGoalPosition(taskTarget);
 		final float fx = sprite.x;
 		final float fy = sprite.y;
 
@@ -679,7 +679,7 @@ public class BallEffects {
 
 		final BattleScene battleScene = BattleScene.instance;
 		TaskTarget taskTarget = TaskTarget.Owl;
-		final Vector2 sprite = battleScene.getSkillSprite(taskTarget);
+		final Vector2 sprite = battleScene.getGoalPosition(taskTarget);
 
 		skeleton.setDebugDraw(true);
 		skeleton.setScale(0.4f);

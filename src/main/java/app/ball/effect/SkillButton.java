@@ -76,7 +76,7 @@ public class SkillButton extends Group {
 		BattleScene scene = BattleScene.instance;
 		// Without a battle scene or its tip icon the call does nothing, so visibility is not even
 		// cleared.
-		if(scene == null || scene.getTipIcon() == null){
+		if(scene == null || scene.getItemTip() == null){
 			return;
 		}
 		// Both effects are hidden first and shown again only for true, so false simply hides them.

@@ -54,11 +54,11 @@ banner = new BannerPanel(panel.getWidth(), panel.getHeight(), UiText.paused, thi
 panel.addActor(banner);
 Layout.centerOn(banner, panel);
 
-// Closing from the banner and from resume both stop the revive prompt before hiding.
+// Closing from the banner and from resume both resume the game (onDialogClosed) before hiding.
 banner.rewardView.setListener(rewardView -> {
 
 
-battleScene.stopRevivePrompt();
+battleScene.onDialogClosed();
 
 hide();
 });
@@ -99,7 +99,7 @@ resume.listener = (PressButton button) -> {
 
 
 
-battleScene.stopRevivePrompt();
+battleScene.onDialogClosed();
 
 hide();
 };
