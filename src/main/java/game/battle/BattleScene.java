@@ -370,7 +370,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         public boolean checkTracks() {
             allIdle = true;
             for (int i = 0; i < BattleScene.this.balls.length; i++) {
-                allIdle = BattleScene.this.balls[i].getChain().isIdle() & allIdle;
+                allIdle = BattleScene.this.balls[i].getBallChain().isIdle() & allIdle;
             }
             return allIdle;
         }
@@ -435,7 +435,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         final Vector2 touchPoint = new Vector2();
         touchPoint.set(this.ballField.getX(1), this.ballField.getY(1));
         this.effectLayer.stageToLocalCoordinates(touchPoint);
-        Array<BallActor> itemList = this.balls[0].getChain().getBalls();
+        Array<BallActor> itemList = this.balls[0].getBallChain().getBalls();
         BallActor lavaBall = new BallActor(BallType.Lava);
         swapMatchingTile(itemList.size - 2, lavaBall, itemList);
         BallActor currentBall = (BallActor) this.ballField.getCurrentBall();
@@ -498,7 +498,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     }
 
     private boolean hasGhostTile() {
-        Array<BallActor> itemList = this.balls[0].getChain().getBalls();
+        Array<BallActor> itemList = this.balls[0].getBallChain().getBalls();
         for (int i = 0; i < itemList.size; i++) {
             BallActor ball = itemList.get(i);
             if (ball != null && ball.getType() == BallType.Ghost) {
@@ -574,7 +574,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         touchPoint.set(this.ballField.getX(1), this.ballField.getTop() + 100.0f);
         BallActor currentBall = (BallActor) this.ballField.getCurrentBall();
         int colorId = currentBall.getColorId();
-        Array<BallActor> itemList = this.balls[0].getChain().getBalls();
+        Array<BallActor> itemList = this.balls[0].getBallChain().getBalls();
         BallActor ghostBall = new BallActor(BallType.Ghost);
         swapMatchingTile(itemList.size - 3, ghostBall, itemList);
         if (swapMatchingTile(itemList.size - 1, currentBall, itemList) && swapMatchingTile(itemList.size - 2, currentBall, itemList)) {
@@ -678,7 +678,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         guideRunning = true;
         Vector2 tp = new Vector2();
         tp.set(ballField.getX(1), ballField.getTop() + 100);
-        Array track = balls[0].getPath().getBalls();
+        Array track = balls[0].getBallChain().getBalls();
         // Walks the track from its last ball toward the first and stops at the first adjacent pair
         // with matching colour; with fewer than two balls the loop never runs and the focus point
         // stays just above the shooter.
@@ -836,7 +836,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         Vector2 tp = new Vector2();
         tp.set(ballField.getX(1), ballField.getY(1));
         effectLayer.localToStageCoordinates(tp);
-        Array track = balls[0].getPath().getBalls();
+        Array track = balls[0].getBallChain().getBalls();
         BallActor bomb = (BallActor) ballField.getCurrentBall();
         int colorId = bomb.getColorId();
         // Both tiles must be swapped to the bomb's colour before a matching pair is searched for;
@@ -900,7 +900,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         Vector2 tp = new Vector2();
         tp.set(ballField.getX(1), ballField.getY(1));
         effectLayer.localToStageCoordinates(tp);
-        Array track = balls[0].getPath().getBalls();
+        Array track = balls[0].getBallChain().getBalls();
         // The third ball from the end becomes a bee, and the last two are then turned to the
         // shooter's colour so the guided shot lands beside the bee.
         swapMatchingTile(track.size - 3, new BallActor(BallType.Bee), track);
@@ -959,7 +959,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         Vector2 tp = new Vector2();
         tp.set(ballField.getX(1), ballField.getY(1));
         effectLayer.localToStageCoordinates(tp);
-        Array track = balls[0].getPath().getBalls();
+        Array track = balls[0].getBallChain().getBalls();
         BallActor bomb = (BallActor) ballField.getCurrentBall();
         int colorId = bomb.getColorId();
         if (swapMatchingTile(track.size - 1, bomb, track)) {
@@ -1071,7 +1071,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         boolean auto = UnlockGate.isUnlockAt1Alt();
         // Auto play is set the same way on every track from the unlock gate.
         for (int i = 0; i < balls.length; i++) {
-            balls[i].getPath().autoPlay = auto;
+            balls[i].getBallChain().autoPlay = auto;
         }
         // The path animation is retried every frame until ballReady is set; returning false ends
         // the action.
@@ -1092,7 +1092,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         // again, and the default case resumes at once when no guide matches.
         gameState.state = GameState.Pause;
         Vector2 tp = new Vector2(30, 30);
-        Array track = balls[0].getPath().getBalls();
+        Array track = balls[0].getBallChain().getBalls();
         // The fireball guide anchors its hint on the tenth ball from the end and every other guide
         // on the sixth, so the track must hold at least that many balls.
         if (reward == RewardType.Level8ShootUseGPFireBall) {
@@ -2069,7 +2069,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         if (comboCount > 0) {
             return;
         }
-        gameState.setBusy(true);
+        gameState.setBoardVisible(true);
         showScoreNumber(600, ballField.getX(16) + 100.0F, ballField.getY(1));
         // smashBlocks runs twice in a row; afterPower is passed only to the second pass, so it
         // fires once.
@@ -2084,8 +2084,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
     protected void resumeOrFinish() {
         // Play continues only while the score is below the target; reaching it ends the game.
-        if (gameState.score < level.getTargetScore()) {
-            gameState.phase = GameState.NormalPlay;
+        if (gameState.spawnIndex < level.getStar1Score()) {
+            gameState.state = GameState.NormalPlay;
             continuePlay();
         } else {
             endGame();
@@ -2108,7 +2108,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     }
 
     protected void castTornado() {
-        gameState.setBusy(true);
+        gameState.setBoardVisible(true);
         showScoreNumber(1000, ballField.getX(16) + 100.0F, ballField.getY(1));
         playTornado(afterPower);
     }
@@ -2134,7 +2134,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         }, Actions.delay(2.477778F), new CallAction() {
             @Override
             public void invoke() {
-                BattleScene.this.balls[0].getTrack().release();
+                BattleScene.this.balls[0].getBallChain().release();
                 onDone.call();
             }
         }));
@@ -2308,10 +2308,10 @@ public class BattleScene extends DialogLayer implements ViewListener {
             chargeTimer = 0.2F;
             if (!gameState.isOver()
                     && !rollingBack
-                    && level.getGoalType() != LevelData.GoalType.TimeType
+                    && level.getLevelType() != LevelData.GoalType.TimeType
                     && !hasPendingCombo()) {
                 for (int i = 0; i < balls.length; i++) {
-                    balls[i].getTrack().updateIdle();
+                    balls[i].getBallChain().updateIdle();
                 }
             }
         }
@@ -2450,7 +2450,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         BallBoard[] result = new BallBoard[count];
 
         for (int i = 0; i < count; i++) {
-            result[i] = balls[i].getTrack();
+            result[i] = balls[i].getBallChain();
         }
 
         return result;
@@ -2458,15 +2458,15 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
     public void fillResultData() {
         ResultRecord record = gameState.record;
-        record.firstTrackProgress = balls[0].getTrack().getProgress();
+        record.firstTrackProgress = balls[0].getBallChain().getProgress();
         // The second track's progress is written only if a second track exists; otherwise the
         // record keeps its earlier value.
         if (balls.length > 1) {
-            record.secondTrackProgress = balls[1].getTrack().getProgress();
+            record.secondTrackProgress = balls[1].getBallChain().getProgress();
         }
 
-        record.stars = ballController.starsFor(gameState.score);
-        record.score = gameState.score;
+        record.stars = ballController.starsFor(gameState.spawnIndex);
+        record.score = gameState.spawnIndex;
         record.revives = gameState.reviveCount;
         // It counts as a first try only when the level has no recorded failures.
         record.firstTry = level.getFailCount() < 1;
@@ -2531,7 +2531,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         }
 
         for (i = 0; i < balls.length; i++) {
-            Array shots = balls[i].getTrack().getBalls();
+            Array shots = balls[i].getBallChain().getBalls();
 
             for (int j = 0; j < shots.size; j++) {
                 BallActor shot = (BallActor) shots.get(j);
@@ -2560,12 +2560,12 @@ public class BattleScene extends DialogLayer implements ViewListener {
     }
 
     protected void updateTimeLimit(float dt) {
-        if (level.getGoalType() == LevelData.GoalType.TimeType) {
+        if (level.getLevelType() == LevelData.GoalType.TimeType) {
             GameState state = gameState;
             state.timeLeft -= dt;
             // At zero time left play pauses before onTimeUp, so timed-out frames stop advancing.
             if (gameState.timeLeft <= 0.0F) {
-                gameState.phase = GameState.Pause;
+                gameState.state = GameState.Pause;
                 playTimeUpEffect();
             }
         }
@@ -2578,7 +2578,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     protected void startRevive() {
         ballReady = false;
         rollingBack = true;
-        gameState.phase = GameState.ReviveRollBack;
+        gameState.state = GameState.ReviveRollBack;
         // The count is raised before it is saved, so the saved value includes this revive.
         gameState.reviveCount++;
         if (level.tracksLevelRevives()) {
@@ -2601,11 +2601,11 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 if (ballReady) {
                     return false;
                 } else {
-                    boolean allMoved = balls[0].getTrack().isRollbackDone();
+                    boolean allMoved = balls[0].getBallChain().isRollbackDone();
                     // Only one or two tracks are checked; a second track is included only when
                     // exactly two exist.
                     if (balls.length == 2) {
-                        allMoved &= balls[1].getTrack().isRollbackDone();
+                        allMoved &= balls[1].getBallChain().isRollbackDone();
                     }
 
                     if (allMoved) {
@@ -2622,8 +2622,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
                         // Busy, phase, speed and the shooter lock are restored only after every
                         // track is back, so play cannot resume mid-rollback.
-                        gameState.setBusy(false);
-                        gameState.phase = GameState.NormalPlay;
+                        gameState.setBoardVisible(false);
+                        gameState.state = GameState.NormalPlay;
                         gameState.speed = SpeedMode.Normal;
                         ballField.reloading = false;
 
@@ -2636,7 +2636,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                         // Each frame steps every track's rollback again until isRollbackDone holds
                         // for all of them.
                         for (int i = 0; i < balls.length; i++) {
-                            balls[i].getTrack().rollBack();
+                            balls[i].getBallChain().rollBack();
                         }
 
                         return false;
@@ -2671,7 +2671,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         }
 
         if (this.gameState.state == GameState.NormalPlay) {
-            this.gameState.playTime += deltaTime;
+            this.gameState.elapsedTime += deltaTime;
             this.updateAutoAim(deltaTime);
             this.updateRandomRecover(deltaTime);
             // The time limit only counts down in fast mode, and not while an effect node is
@@ -2696,7 +2696,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             // The mode timer counts down only for non-Normal modes; it is set from the mode's
             // getSpeed() when the mode starts.
             if (this.gameState.mode != SpeedMode.Normal) {
-                this.gameState.modeTimer -= deltaTime;
+                this.gameState.ballSpeed -= deltaTime;
             }
 
             switch (this.speedMode) {
@@ -2704,13 +2704,13 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 case Stop:
                     // Slow and Stop end early when all players are done or all boards are
                     // finished; RollBack ends early only when all players are done.
-                    if (this.gameState.modeTimer <= 0.0F || this.allPlayersDone() || this.allBoardsFinished()) {
+                    if (this.gameState.ballSpeed <= 0.0F || this.allPlayersDone() || this.allBoardsFinished()) {
                         this.gameState.mode = SpeedMode.Normal;
                         this.resetPlayMode();
                     }
                     break;
                 case RollBack:
-                    if (this.gameState.modeTimer <= 0.0F || this.allPlayersDone()) {
+                    if (this.gameState.ballSpeed <= 0.0F || this.allPlayersDone()) {
                         this.gameState.mode = SpeedMode.Normal;
                         this.resetPlayMode();
                     }
@@ -2748,7 +2748,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         if (this.gameState.state == GameState.NormalPlay && this.gameState.mode == SpeedMode.Normal) {
             // The assignment sets speedMode to RollBack and yields it, so modeTimer starts at
             // RollBack's getSpeed().
-            this.gameState.modeTimer = (this.gameState.mode = SpeedMode.RollBack).getSpeed();
+            this.gameState.ballSpeed = (this.gameState.mode = SpeedMode.RollBack).getSpeed();
             EffectHelper.showKnockTip(this.effectLayer);
             SoundManager.playSound("sound/se/roadbuff_back.mp3");
         }
@@ -2900,7 +2900,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     public void resetPlayMode() {
         if (this.gameState.mode != SpeedMode.Normal) {
             this.gameState.mode = SpeedMode.Normal;
-            this.gameState.modeTimer = 0.0F;
+            this.gameState.ballSpeed = 0.0F;
         }
     }
 
@@ -2945,7 +2945,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
     public void applySlow() {
         if (this.gameState.state == GameState.NormalPlay && this.gameState.mode == SpeedMode.Normal) {
-            this.gameState.modeTimer = (this.gameState.mode = SpeedMode.Slow).getSpeed();
+            this.gameState.ballSpeed = (this.gameState.mode = SpeedMode.Slow).getSpeed();
             EffectHelper.showSpeedEffect(this.effectLayer);
             SoundManager.playSound("sound/se/roadbuff_slow.mp3");
         }
@@ -2980,7 +2980,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
     public void applyStop() {
         if (this.gameState.state == GameState.NormalPlay && this.gameState.mode == SpeedMode.Normal) {
-            this.gameState.modeTimer = (this.gameState.mode = SpeedMode.Stop).getSpeed();
+            this.gameState.ballSpeed = (this.gameState.mode = SpeedMode.Stop).getSpeed();
             EffectHelper.showPauseEffect(this.effectLayer);
             SoundManager.playSound("sound/se/roadbuff_stop.mp3");
         }
@@ -3130,7 +3130,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
     public FireflyBall addSkillEffect() {
         FireflyBall effect = new FireflyBall(this);
-        this.gameState.fireflies.add(effect);
+        this.gameState.animActions.add(effect);
         this.effectLayer.addActor(effect);
         return effect;
     }
@@ -3161,7 +3161,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
     public void addRemovalEffect(boolean first, Actor parent) {
         ScarabRocket part = new ScarabRocket(this, first);
-        this.gameState.rockets.add(part);
+        this.gameState.ballActions.add(part);
         this.effectLayer.addActor(part);
         Layout.centerOnActor(part, parent);
     }
@@ -3235,7 +3235,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         float points = (float)count * 200.0F * (this.bonusRate + 1.0F);
         this.ballController.queueStarPoint((int)points, worldX + this.effectLayer.getX(), worldY + this.effectLayer.getY());
         LevelBallQueue queue = this.gameState;
-        queue.score = (int)((float)queue.score + points);
+        queue.spawnIndex = (int)((float)queue.spawnIndex + points);
         ComboCounter killText = new ComboCounter(count, points);
         killText.setOrigin(1);
         killText.setScale(1.0F);
@@ -3823,7 +3823,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 Vector2 h;
                 // A point past the end of the path has no coordinates, so the track head is used
                 // instead.
-                if (n < captured.getHost().getPath().size) {
+                if (n < captured.getHost().getBallChain().size) {
                     final float[] point = captured.getHost().getPoint(n);
                     h = new Vector2(point[0], point[1]);
                 }
@@ -4217,7 +4217,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
 		// In boss mode the ball is shifted by half the difference between the stage size and the
 		// design size. For example, a stage 100px wider than the design moves the ball 50px left.
-		if (GameFlow.getLevel().getGoalType() == LevelData.GoalType.BossMode) {
+		if (GameFlow.getLevel().getLevelType() == LevelData.GoalType.BossMode) {
 			// Boss mode lays the stage out centred on the design size
 			ball.moveBy(-((GameUtils.getStage().getWidth() - BuildConfig.designWidth) / 2.0f), -((GameUtils.getStage().getHeight() - BuildConfig.designHeight) / 2.0f));
 		}
@@ -4251,15 +4251,15 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
         // The array is sized from the level's track count, but only the first two paths are ever
         // created. Index 0 is always filled.
-        balls = new TrackController[level.getTrackCount()];
+        balls = new TrackController[level.getRailCount()];
 
         boolean v = UnlockGate.isUnlockAt1Alt();
         
-		balls[0] = new TrackController(1, this, level.getFirstPath(),level.getPathSpeed());
-        balls[0].getTrack().featureEnabled = v;
+		balls[0] = new TrackController(1, this, level.getRail1(),level.getPathSpeed());
+        balls[0].getBallChain().featureEnabled = v;
         if (balls.length > 1) {
-			balls[1] = new TrackController(2, this, level.getSecondPath(),level.getPathSpeed());
-            balls[1].getTrack().featureEnabled = v;
+			balls[1] = new TrackController(2, this, level.getRail2(),level.getPathSpeed());
+            balls[1].getBallChain().featureEnabled = v;
         }
 
         TextureRegion cannonSource=AssetCache.getLinearAtlas(
@@ -4351,7 +4351,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
         gameState.remainCount = level.getMoveLimit();
 
-		if (level.getGoalType() == LevelData.GoalType.TimeType) {
+		if (level.getLevelType() == LevelData.GoalType.TimeType) {
 			// Time type levels are not limited by moves, so the move count is set high enough that
 			// it never runs out in practice.
 			gameState.remainCount = 9999999;
@@ -4378,7 +4378,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 			if (level.getLevelId() > 40 && level.isFirstTry()) {
 				Config.maxCombo = 140;
 			}
-			if (!level.isCompleted() && level.getGoalType() != LevelData.GoalType.BossMode
+			if (!level.isCompleted() && level.getLevelType() != LevelData.GoalType.BossMode
 					&& level.isFirstTry()
 					&& !CardConfig.hasHint(level.getLevelId())) {
 				if (UnlockGate.isUnlockedAt(GameFuncConfig.getCardLevel())) {
@@ -4400,8 +4400,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
 			Config.maxCombo = 140;
 		}
 
-        if (level.getMaxEnergy() > 0) {
-            Config.maxCombo = level.getMaxEnergy();
+        if (level.getEnergyMax() > 0) {
+            Config.maxCombo = level.getEnergyMax();
             Logger.logTrace("关卡配置", "设置能量最大值为[", Config.maxCombo, "]");
         }
 
@@ -4529,9 +4529,9 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
                     boolean allow = true;
                     for (int k = 0; k < balls.length; k++) {
-                        for (int m = 0; m < balls[k].getBalls().size; m++) {
+                        for (int m = 0; m < balls[k].getBallChain().getBallList().size; m++) {
                             float[] results = balls[k]
-                                    .getBallPosition(m);
+                                    .getPoint(m);
 							if (Vector2.len2(
 									x - results[0],
                                     y - results[1]) < 60 * 60) {
@@ -4572,7 +4572,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     }
 
     protected void updateAutoAim(float dt) {
-        if (!autoFire || gameState.isStopped()) {
+        if (!autoFire || gameState.paused) {
             return;
         }
 
@@ -4636,7 +4636,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             collectBoard.setPosition(getWidth(), getHeight(),
 					18);
             
-            if (level.getGoalType() == LevelData.GoalType.CollectType) {
+            if (level.getLevelType() == LevelData.GoalType.CollectType) {
                 // In collect levels, each bonus ends the game once the board is complete, unless
                 // the score calculation for a win has already started.
                 gameState.onCountAdded = (t, c) -> collectBoard.addCount(t, c);
@@ -4827,11 +4827,11 @@ public class BattleScene extends DialogLayer implements ViewListener {
 	public int countHitsAt(float x, float y, float r) {
         int result=0;
     	
-        result += balls[0].getTrack().countHits(
+        result += balls[0].getBallChain().countHits(
                 x, y,r);
 
         if (balls.length > 1) {
-            result += balls[1].getTrack().countHits(
+            result += balls[1].getBallChain().countHits(
                     x, y, r);
         }
         return result;
@@ -4842,7 +4842,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         for (int i = 0; i < balls.length; i++) {
             // This returns false as soon as any track is still unsettled, and true when there are
             // no tracks at all.
-            if (!balls[i].getTrack().isSettled()) {
+            if (!balls[i].getBallChain().isSettled()) {
                 return false;
             }
         }
@@ -4899,7 +4899,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
     public boolean allBoardsFinished() {
         for (int i = 0; i < balls.length; i++) {
-            if (!balls[i].isCleared()) {
+            if (!balls[i].isBallChainDone()) {
                 return false;
             }
         }
@@ -4981,19 +4981,19 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 // The fail key, gift claim and buff update are written only while the level still
                 // has no star; losing a level that was already passed skips them.
                 if (level.getStars() < 1) {
-                    GameKeys.levelFailKey.set(level.getId(), 1);
+                    GameKeys.levelFailKey.set(level.getLevelId(), 1);
                     GiftBoxPopup.saveClaimed();
                     CylaRixManager.update();
                 }
-                EventTracker.trackLoseCount(level.getId());
-                Game.analytics.logEvent("level_" + level.getChapter() + "_" + level.getId());
+                EventTracker.trackLoseCount(level.getLevelId());
+                Game.analytics.logEvent("level_" + level.getChapter() + "_" + level.getLevelId());
             }
             if (level.isEventLevel()) {
-                dialog = new app.ui.LevelFailScreen("" + level.getId(), null);
+                dialog = new app.ui.LevelFailScreen("" + level.getLevelId(), null);
             } else if (level.isActivityLevel()) {
-                dialog = new LevelFailScreen("" + level.getId(), null);
+                dialog = new LevelFailScreen("" + level.getLevelId(), null);
             } else {
-                dialog = new GameStartScreen("" + level.getId(), null);
+                dialog = new GameStartScreen("" + level.getLevelId(), null);
             }
         }
         addActor(dialog);
@@ -5041,7 +5041,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         int scoreT = gameState.spawnIndex;
         int stars = ballController.starsFor(scoreT);
         // Boss levels rate stars by elapsed time instead of score
-        if (level.getGoalType() == LevelData.GoalType.BossMode) {
+        if (level.getLevelType() == LevelData.GoalType.BossMode) {
             float bossTime = gameState.elapsedTime;
             if (bossTime < 120) {
                 stars = 3;
@@ -5074,7 +5074,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         resultScreen.stars = stars;
         resultScreen.score = scoreT;
         resultScreen.rank = oldStar;
-        LevelData persistedLevel = LevelManager.getLevel(level.getId());
+        LevelData persistedLevel = LevelManager.getLevel(level.getLevelId());
         boolean dataChanged = false;
         // Star count only increases
         if (oldStar < stars) {
@@ -5114,14 +5114,14 @@ public class BattleScene extends DialogLayer implements ViewListener {
             if (oldStar == 0) {
                 LevelManager.advanceLevel(level);
             }
-            EventTracker.trackPassCount(level.getId(), stars);
+            EventTracker.trackPassCount(level.getLevelId(), stars);
             reportPass(stars, scoreT);
             if (isFirstPass) {
-                if (level.getId() == ActivityType.LevelTreasure.getLevel()) {
+                if (level.getLevelId() == ActivityType.LevelTreasure.getLevel()) {
                     LevelTreasureManager.tryStartActivity();
                 }
             }
-            if (isFirstPass && level.getId() == 6) {
+            if (isFirstPass && level.getLevelId() == 6) {
                 activity.config.ActivityConfigManager.refresh();
             }
             PassStats.record();
@@ -5143,10 +5143,10 @@ public class BattleScene extends DialogLayer implements ViewListener {
             TelbeZoManager.saveCounts();
             // Sound is enabled only when the first pass was a boss or difficult level, and
             // disabled otherwise.
-            SoundSettings.sound.setEnabled(level.getGoalType() == LevelData.GoalType.BossMode || level.isDifficult());
+            SoundSettings.sound.setEnabled(level.getLevelType() == LevelData.GoalType.BossMode || level.isDifficult());
             // Boss and difficult levels count twice
             int passTimes = 1;
-            if (level.getGoalType() == LevelData.GoalType.BossMode || level.isDifficult()) {
+            if (level.getLevelType() == LevelData.GoalType.BossMode || level.isDifficult()) {
                 passTimes = 2;
             }
             GarnoDorManager.setPendingClaims(passTimes);
@@ -5273,7 +5273,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         bonusTimer = 5f;
         // Levels with id below 30 always get mode 1 and 5 more seconds, whatever the roll chose;
         // the extra band below still uses the same roll.
-        if (GameFlow.getLevel().getId() < 30) {
+        if (GameFlow.getLevel().getLevelId() < 30) {
             bonusMode = 1;
             bonusTimer += 5f;
         }
@@ -5443,7 +5443,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         ScoreRecorder.record(level, ballController.starsFor(gameState.spawnIndex));
         ButterflyActivity butterflyResult = (ButterflyActivity) GameFlow.getResult();
         if (butterflyResult != null) {
-            EventTracker.trackButterFlyPass(butterflyResult.getActivityId(), level.getId());
+            EventTracker.trackButterFlyPass(butterflyResult.getActivityId(), level.getLevelId());
         }
         LevelStageManager.reset();
         // The reward ad is shown only when banners are allowed and an ad is ready; in both
