@@ -2401,13 +2401,13 @@ public class BattleScene extends DialogLayer implements ViewListener {
     }
 
     @Override
-    public void onEnterAt(int stage) {
+    public void onStageChanged(int stage) {
         refreshHud();
         gameState.enterAt(stage);
     }
 
     @Override
-    public void onLayerLayout() {
+    public void onLayerHide() {
         backgroundImage.setSize(getWidth(), getHeight());
         GameUtils.fitToScreen(effectLayer);
         shade.setSize(getWidth(), getHeight());
@@ -2561,7 +2561,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
     protected void updateTimeLimit(float dt) {
         if (level.getLevelType() == LevelData.GoalType.TimeType) {
-            GameState state = gameState;
+            LevelBallQueue state = gameState;
             state.timeLeft -= dt;
             // At zero time left play pauses before onTimeUp, so timed-out frames stop advancing.
             if (gameState.timeLeft <= 0.0F) {
