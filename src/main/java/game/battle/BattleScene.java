@@ -4152,8 +4152,9 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
     }
 
-    /** Add to the game display layer */
-    public void addToStage(Actor actor) {
+    /** Add to the game display layer (ViewListener) */
+    @Override
+    public void onRewardReady(Actor actor) {
     	effectLayer.addActor(actor);
     }
 
