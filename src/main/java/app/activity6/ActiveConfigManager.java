@@ -285,135 +285,135 @@ public class ActiveConfigManager {
             TaskManager.instance.dispatchConfig(netConfig);
             Logger.logTrace("活动配置", "获取到服务端配置,更新本地活动数据>");
             // 奖牌数据
-            if (Config.fullscreen) {
+            if (Config.medalEnabled) {
                 Logger.logTrace("活动配置 奖牌竞赛", "本地测试配置已开启，忽略网络配置！");
             } else {
                 MedalConfigManager.updateConfig(netConfig);
             }
             // 星星排行
-            if (Config.debugOverlay) {
+            if (Config.starRankEnabled) {
                 Logger.logTrace("活动配置 星星排行", "本地测试配置已开启，忽略网络配置！");
             } else {
                 activity.config.ActivityConfigManager.updateNetworkConfig(netConfig);
             }
             // 熔岩竞速
-            if (!GameUtils.isBlank(Config.bundleId)) {
+            if (!GameUtils.isBlank(Config.lavaQuestData)) {
                 Logger.logTrace(LavaQuestManager.TAG, "本地测试配置已开启，忽略网络配置！");
             } else {
                 LavaQuestManager.getInstance().applyActiveData(netConfig);
             }
             // 连胜奖励
-            if (!GameUtils.isBlank(Config.packageName)) {
+            if (!GameUtils.isBlank(Config.winningRewardData)) {
                 Logger.logTrace("活动配置 连胜奖励", "本地测试配置已开启，忽略网络配置！");
             } else {
                 RewardManager.getInstance().parseActivity(netConfig);
             }
             // 过关奖励
-            if (Config.soundEnabled) {
+            if (Config.gcbxEnabled) {
                 Logger.logTrace("活动配置 通关奖励", "本地测试配置已开启，忽略网络配置！");
             } else {
                 LevelTreasureManager.updateFromRemote(netConfig);
             }
 
             // 令牌
-            if (Config.musicName) {
+            if (Config.loginPhdEnabled) {
                 Logger.logTrace("活动配置 令牌", "本地测试配置已开启，忽略网络配置！");
             } else {
                 LorviDorManager.updateConfig(netConfig);
             }
             // 连胜能量加速
-            if (Config.hintEnabled) {
+            if (Config.powerUpEnabled) {
                 Logger.logTrace("活动配置 连胜能量加速", "本地测试配置已开启，忽略网络配置！");
             } else {
                 EnergyBoostConfig.loadFromParams(netConfig);
             }
             // 毛球传说
-            if (Config.sfxOn) {
+            if (Config.mqcsEnabled) {
                 Logger.logTrace("活动配置 毛球传说", "本地测试配置已开启，忽略网络配置！");
             } else {
                 ActivityConfigManager.onNetworkConfig(netConfig);
             }
             // 解救蝴蝶
-            if (Config.premiumUnlocked) {
+            if (Config.bfEnabled) {
                 Logger.logTrace("活动配置 解救蝴蝶", "本地测试配置已开启，忽略网络配置！");
             } else {
                 ButterflyManager.updateConfig(netConfig);
             }
 
             // BOSS挑战
-            if (Config.countdownOn) {
+            if (Config.bossChallengeEnabled) {
                 Logger.logTrace("活动配置 BOSS挑战", "本地测试配置已开启，忽略网络配置！");
             } else {
                 BossChallengeConfig.updateNetworkConfig(netConfig);
             }
             // 折扣券
-            if (Config.bonusEnabled) {
+            if (Config.offTicketEnabled) {
                 Logger.logTrace("活动配置 折扣券", "本地测试配置已开启，忽略网络配置！");
             } else {
                 Analytics.applyParams(netConfig);
             }
             // 收集钻石
-            if (Config.popupShown) {
+            if (Config.gemEnabled) {
                 Logger.logTrace("活动配置 收集钻石", "本地测试配置已开启，忽略网络配置！");
             } else {
                 ActivityConfig.applyNetConfig(netConfig);
             }
             // 钥匙宝箱
-            if (Config.isSpecial) {
+            if (Config.passKeyEnabled) {
                 Logger.logTrace("活动配置 钥匙宝箱", "本地测试配置已开启，忽略网络配置！");
             } else {
                 PasskeyConfigManager.updateRemoteConfig(netConfig);
             }
             // 链状礼包
-            if (Config.reviewShown) {
+            if (Config.velraToEnabled) {
                 Logger.logTrace("链状礼包", "本地测试配置已开启，忽略网络配置！");
             } else {
                 VelraToManager.onSettingsChanged(netConfig);
             }
             // 四叶草
-            if (Config.shareDone) {
+            if (Config.garnoDorEnabled) {
                 Logger.logTrace("四叶草", "本地测试配置已开启，忽略网络配置！");
             } else {
                 GarnoDorManager.onConfigUpdate(netConfig);
             }
             // 砸金蛋
-            if (Config.hasSeenIntro) {
+            if (Config.evteTorEnabled) {
                 Logger.logTrace("砸金蛋", "本地测试配置已开启，忽略网络配置！");
             } else {
                 EvteTorManager.onConfigUpdate(netConfig);
             }
             // 活动双倍
-            if (Config.rateShown) {
+            if (Config.adDoubleEnabled) {
                 Logger.logTrace("活动双倍", "本地测试配置已开启，忽略网络配置！");
             } else {
                 ActiveDoubleManager.onConfigReceived(netConfig);
             }
             // 黄金卷
-            if (Config.bgmStarted) {
+            if (Config.obteVoEnabled) {
                 Logger.logTrace("新黄金卷", "本地测试配置已开启，忽略网络配置！");
             } else {
                 ObteVoManager.onParamsUpdate(netConfig);
             }
             // 红宝石挑战
-            if (Config.offlineMode) {
+            if (Config.telbeZoEnabled) {
                 Logger.logTrace("红宝石挑战", "本地测试配置已开启，忽略网络配置！");
             } else {
                 TelbeZoManager.onConfigUpdate(netConfig);
             }
             // 星星转盘
-            if (Config.bonusKeyFlag) {
+            if (Config.starWheelEnabled) {
                 Logger.logTrace("星星转盘", "本地测试配置已开启，忽略网络配置！");
             } else {
                 CybeNexManager.applyServerParams(netConfig);
             }
             // 收集糖果
-            if (Config.bannerShown) {
+            if (Config.candyEnabled) {
                 Logger.logTrace("活动配置 收集糖果", "本地测试配置已开启，忽略网络配置！");
             } else {
                 CandyConfigManager.onNetworkUpdate(netConfig);
             }
             // 藏宝图
-            if (Config.bannerShown) {
+            if (Config.treasureMapEnabled) {
                 Logger.logTrace("活动配置 藏宝图", "本地测试配置已开启，忽略网络配置！");
             } else {
                 TreasureManager.updateFromServer(netConfig);
@@ -422,7 +422,7 @@ public class ActiveConfigManager {
             // These two modules always receive network config, with no flag to skip them.
             WelviDorManager.update(netConfig);
             MelvaZaManager.updateFromMap(netConfig);
-            if (Config.vibrationEnabled) {
+            if (Config.melvaZaDebug) {
                 MelvaZaManager.getInstance().refresh();
             }
         } catch (Exception e) {

@@ -394,7 +394,7 @@ public class NetUtils {
 				}
 
 				// When ads are enabled the lucky ball network config is not applied.
-				if (Config.adsEnabled) {
+				if (Config.comboBombEnabled) {
 					Logger.logTrace("活动配置 连胜炸弹奖励", "本地测试配置已开启，忽略网络配置！");
 				} else {
 					LuckyBallConfig.applyConfig(cfsMap.get("CKMLPBB"));
