@@ -20,7 +20,7 @@ public class TelleVoManager {
     Preferences prefs;
 
     private TelleVoManager() {
-        prefs = DataFiles.getConfigDataT();
+        prefs = DataFiles.getRankData();
         sellIdPref = new IntCounterPref("SSellId", prefs);
         buyCountPref = new IntCounterPref("SSellBuyCount", prefs);
         autoShowedPref = new SingleBoolPref("SSellAutoShowed", prefs);

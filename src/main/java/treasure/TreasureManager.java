@@ -40,7 +40,7 @@ public class TreasureManager {
     SingleBoolPref[] mapFound;
 
     public TreasureManager() {
-        store = DataFiles.getConfigDataH();
+        store = DataFiles.getSecureConfigData();
         rewards = new Array<>();
         activeConfig = new StringPref("TREASURE_ACTIVED", store);
         openTime = new LongSinglePref("TREASURE_ACTIVEDOPENTIME", store);

@@ -19,8 +19,8 @@ public class ShopGiftTimer extends Group {
      * Counts one more use today and stamps the play time that the 30-minute gap is measured from.
      */
     public static void resetDailyState() {
-        new IntCounterPref("SFCBGCC", DataFiles.getConfigDataH()).increment(1);
-        new LongSinglePref("SFCBPT", DataFiles.getConfigDataH())
+        new IntCounterPref("SFCBGCC", DataFiles.getSecureConfigData()).increment(1);
+        new LongSinglePref("SFCBPT", DataFiles.getSecureConfigData())
                 .setValue(ServerTime.now());
     }
 
@@ -29,9 +29,9 @@ public class ShopGiftTimer extends Group {
         if(!AdsHelper.isInterstitialReady() || !UnlockGate.isUnlockedAt(3)){
             return false;
         }
-        LongSinglePref lastOpenTimePref = new LongSinglePref("SFCBCHT", DataFiles.getConfigDataH());
-        LongSinglePref lastPlayTimePref = new LongSinglePref("SFCBPT", DataFiles.getConfigDataH());
-        IntCounterPref counterPref = new IntCounterPref("SFCBGCC", DataFiles.getConfigDataH());
+        LongSinglePref lastOpenTimePref = new LongSinglePref("SFCBCHT", DataFiles.getSecureConfigData());
+        LongSinglePref lastPlayTimePref = new LongSinglePref("SFCBPT", DataFiles.getSecureConfigData());
+        IntCounterPref counterPref = new IntCounterPref("SFCBGCC", DataFiles.getSecureConfigData());
 
         long lastOpenTime = lastOpenTimePref.getValue();
         long currentTime = GameUtils.currentTime();

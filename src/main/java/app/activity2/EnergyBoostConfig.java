@@ -69,7 +69,7 @@ public class EnergyBoostConfig {
      * parseConfig or reset changes it.
      */
     private EnergyBoostConfig() {
-        Preferences store = DataFiles.getConfigDataT();
+        Preferences store = DataFiles.getRankData();
         startTime = new LongSinglePref("POWERUPSTARTTIME", store);
         endTime = new LongSinglePref("POWERUPENDTIME", store);
         currentLevel = new IntCounterPref("POWERUPCURRLV", store);

@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public class LevelManager {
     private static LevelManager instance;
-    private static final Preferences store = DataFiles.getConfigDataG();
+    private static final Preferences store = DataFiles.getGameData();
     public static final int levelCount = Stage.getLastLevel();
     Map<Integer, LevelData> levels = new HashMap<>();
     /**
@@ -74,7 +74,7 @@ public class LevelManager {
     }
 
     private void saveLevelStats(LevelData level) {
-        Preferences bundle = DataFiles.getConfigDataG();
+        Preferences bundle = DataFiles.getGameData();
         // The "_s" key holds the max combo and is also read back as the star count by getStars and
         // isCleared, so the two share one value.
         bundle.putInt(TextUtils2.format("_s%d", level.getLevelId()), level.getMaxCombo());
@@ -91,7 +91,7 @@ public class LevelManager {
         if (getInstance().highestUnlocked != 0) {
             return getInstance().highestUnlocked;
         }
-        Preferences bundle = DataFiles.getConfigDataG();
+        Preferences bundle = DataFiles.getGameData();
         for (int i = 1; i <= levelCount; i++) {
             if (bundle.getInt(TextUtils2.format("_s%d", i, 0)) == 0) {
                 getInstance().highestUnlocked = i;
@@ -154,7 +154,7 @@ public class LevelManager {
     }
 
     public static int sumStars(int stageId) {
-        Preferences dataG = DataFiles.getConfigDataG();
+        Preferences dataG = DataFiles.getGameData();
         int count = 0;
         int unlockedLevel = getUnlockedLevel();
         Stage stage = Stage.getStage(stageId);
@@ -214,7 +214,7 @@ public class LevelManager {
     }
 
     private void loadState(LevelData n) {
-        Preferences b = DataFiles.getConfigDataG();
+        Preferences b = DataFiles.getGameData();
         n.updateMaxCombo(b.getInt(TextUtils2.format("_s%d", n.getLevelId(), 0)));
         int maxScore = b.getInteger(TextUtils2.format("_bc%d", n.getLevelId()), 0);
         n.setMaxScore(maxScore);
@@ -240,7 +240,7 @@ public class LevelManager {
     }
 
     public static void reportProgress() {
-        Preferences store = DataFiles.getConfigDataG();
+        Preferences store = DataFiles.getGameData();
         GameStats gameStats = Game.session.getStats();
         int count = 0;
         int totalCombo = 0;

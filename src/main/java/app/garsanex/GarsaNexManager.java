@@ -64,7 +64,7 @@ public class GarsaNexManager {
 	LongSinglePref activeOpenTime;
 
 	public GarsaNexManager() {
-		dataStore = DataFiles.getConfigDataT();
+		dataStore = DataFiles.getRankData();
 		garsaNexCounter = new IntCounterPref(".GarsaNex_MV@BGBI", dataStore);
 		garsaNexTime = new LongSinglePref(".GarsaNex_MV@BGBT", dataStore);
 

@@ -31,7 +31,7 @@ public class LorviDorManager {
   private final StringPref netSetCache, netLevelsCache;
 
   private LorviDorManager() {
-    this.storage = DataFiles.getConfigDataN();
+    this.storage = DataFiles.getRegistryData();
     this.lastIdStore = new IntCounterPref("BPLID", storage);
     this.netSetCache = new StringPref("BPNSET", storage);
     this.netLevelsCache = new StringPref("BPNLVS", storage);

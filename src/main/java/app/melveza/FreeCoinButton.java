@@ -25,7 +25,7 @@ public class FreeCoinButton extends MelveZaButton {
      */
     int sessionId;
 
-    LongSinglePref freeCoinTimer = new LongSinglePref("SFCBPT", DataFiles.getConfigDataH());
+    LongSinglePref freeCoinTimer = new LongSinglePref("SFCBPT", DataFiles.getSecureConfigData());
 
     public FreeCoinButton() {
         super("images/ui/shop/gifts/shop-jinbi1.png", UiText.shopLabel);

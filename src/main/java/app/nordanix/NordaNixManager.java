@@ -26,8 +26,8 @@ public class NordaNixManager {
    public NordaNixManager() {
       // The list id and per-pack buy counts live in the same store, so they persist across
       // sessions.
-      this.listIdStore = new IntCounterPref("SLSellListID", DataFiles.getConfigDataT());
-      this.buyCountStore = new IntPref("SLSellListBuy_%s", DataFiles.getConfigDataT());
+      this.listIdStore = new IntCounterPref("SLSellListID", DataFiles.getRankData());
+      this.buyCountStore = new IntPref("SLSellListBuy_%s", DataFiles.getRankData());
       this.packs = new Array<>();
    }
 
@@ -101,7 +101,7 @@ public class NordaNixManager {
 
    private void clearBuyRecords() {
       try {
-         Preferences store = DataFiles.getConfigDataT();
+         Preferences store = DataFiles.getRankData();
 
          // Only keys for pack ids 0..10 are removed; buy records for higher pack ids survive a
          // list change.

@@ -17,7 +17,7 @@ public class ComebackGiftStep implements AdapterListener {
     Preferences store;
 
     public ComebackGiftStep() {
-        Preferences configData = DataFiles.getConfigData();
+        Preferences configData = DataFiles.getSecureConfigData();
         this.store = configData;
         this.lastShown = new LongSinglePref("COMEBACKT_GIFT", configData);
         // 604800000 ms is 7 days (7 × 24 × 3600 × 1000).

@@ -27,7 +27,7 @@ public class GiftFlagManager {
     IntCounterPref buyCount;
 
     private GiftFlagManager() {
-        Preferences prefs = DataFiles.getConfigDataH();
+        Preferences prefs = DataFiles.getSecureConfigData();
         dayTimer = new LongSinglePref("LSGFDT", prefs);
         loseCount = new IntCounterPref("LSGFLC", prefs);
         sweepCount = new IntCounterPref("LSGFSC", prefs);

@@ -17,8 +17,8 @@ public class Sell3PackManager {
     private static Sell3PackManager instance;
     long startTime;
     long endTime;
-    IntCounterPref idStore = new IntCounterPref("SLSell3PACKListID", DataFiles.getConfigDataT());
-    IntPref buyCountStore = new IntPref("SLSell3PACKListBuy_%s", DataFiles.getConfigDataT());
+    IntCounterPref idStore = new IntCounterPref("SLSell3PACKListID", DataFiles.getRankData());
+    IntPref buyCountStore = new IntPref("SLSell3PACKListBuy_%s", DataFiles.getRankData());
 
     Array<NordaNix> packs = new Array<>();
 
@@ -87,7 +87,7 @@ public class Sell3PackManager {
 
     private void clearBuyRecords() {
         try {
-            Preferences prefs = DataFiles.getConfigDataT();
+            Preferences prefs = DataFiles.getRankData();
 
             for (int i = 0; i <= 10; ++i) {
                 prefs.remove("SLSell3PACKListBuy_" + i);

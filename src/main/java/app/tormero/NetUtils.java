@@ -247,25 +247,25 @@ public class NetUtils {
 
 	static String cachedConfig() {
 
-		Preferences store = DataFiles.getConfigStore();
+		Preferences store = DataFiles.getPlainConfigData();
 
 		return store.getString("aZUc6", "");
 	}
 
 	static String cachedMd5() {
-		Preferences store = DataFiles.getConfigStore();
+		Preferences store = DataFiles.getPlainConfigData();
 
 		return store.getString("bWXUdi", "");
 	}
 
 	static Preferences saveCachedConfig(String content) {
 
-		return DataFiles.getConfigStore().putString("aZUc6", content);
+		return DataFiles.getPlainConfigData().putString("aZUc6", content);
 
 	}
 
 	static Preferences saveCachedMd5(String md5) {
-		return DataFiles.getConfigStore().putString("bWXUdi", md5);
+		return DataFiles.getPlainConfigData().putString("bWXUdi", md5);
 	}
 
 	/**

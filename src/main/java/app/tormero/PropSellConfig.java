@@ -27,7 +27,7 @@ public class PropSellConfig
 
     private PropSellConfig()
     {
-        prefs = DataFiles.getGameStore();
+        prefs = DataFiles.getGameData();
         sellId = new IntCounterPref("GPSgpSellId", prefs);
         sellStartTime = new LongSinglePref("GPSgpSellStartTime", prefs);
         sellEndTime = new LongSinglePref("GPSgpSellEndTime", prefs);

@@ -43,7 +43,7 @@ import java.util.Map;
 public class LavaQuestManager {
     public static String tag = "熔岩挑战";
 
-    private static final Preferences store = DataFiles.getLavaQuestStore();
+    private static final Preferences store = DataFiles.getLqedCale();
     private static LavaQuestManager instance;
     private final Vector2[] points;
     ShaderProgram shader;

@@ -181,22 +181,22 @@ public class MainScene
             public void onTap(Actor actor) {
                 // Clears and flushes every listed store so the wipe is persisted right away rather
                 // than only in memory.
-                DataFiles.getConfigDataG().clear();
-              DataFiles.getConfigDataG().flush();
-              DataFiles.getConfigDataH().clear();
-              DataFiles.getConfigDataH().flush();
-              DataFiles.getConfigDataI().clear();
-              DataFiles.getConfigDataI().flush();
-              DataFiles.getConfigDataT().clear();
-              DataFiles.getConfigDataT().flush();
-              DataFiles.getConfigDataU().clear();
-              DataFiles.getConfigDataU().flush();
+                DataFiles.getGameData().clear();
+              DataFiles.getGameData().flush();
+              DataFiles.getSecureConfigData().clear();
+              DataFiles.getSecureConfigData().flush();
+              DataFiles.getActivityData().clear();
+              DataFiles.getActivityData().flush();
+              DataFiles.getRankData().clear();
+              DataFiles.getRankData().flush();
+              DataFiles.getPlainConfigData().clear();
+              DataFiles.getPlainConfigData().flush();
               DataFiles.getApedApl().clear();
               DataFiles.getApedApl().flush();
               DataFiles.getNetApedApl().clear();
               DataFiles.getNetApedApl().flush();
-              DataFiles.getConfigDataN().clear();
-              DataFiles.getConfigDataN().flush();
+              DataFiles.getRegistryData().clear();
+              DataFiles.getRegistryData().flush();
               DataFiles.getCale().clear();
               DataFiles.getCale().flush();
               DataFiles.getNetCale().clear();

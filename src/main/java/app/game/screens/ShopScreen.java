@@ -77,7 +77,7 @@ public class ShopScreen extends BaseDialog {
     * Holds the time, in the units of GameUtils.now(), that free-coin cooldowns are measured from.
     * Readiness needs more than 1800000 (30 minutes in ms) since then.
     */
-   public static LongSinglePref freeCoinTimer = new LongSinglePref("SFCBPT", DataFiles.prefs());
+   public static LongSinglePref freeCoinTimer = new LongSinglePref("SFCBPT", DataFiles.getSecureConfigData());
    GiftPurchaseItem[] slots;
    FreeCoinItem freeCoinCard;
    int skipCount = 0;
