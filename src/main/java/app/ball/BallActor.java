@@ -857,7 +857,7 @@ public class BallActor extends SkillBase {
 		applyFrame();
 		refreshStageState();
 	}
-	private static final int[] FALLBACK_IDS = new int[] {BallType.ids[0],BallType.ids[1],BallType.ids[2],BallType.ids[3]};
+	private static final int[] FALLBACK_IDS = new int[] {BallType.typeIds[0],BallType.typeIds[1],BallType.typeIds[2],BallType.typeIds[3]};
 	public boolean isRocket () { return type == BallType.Rocket; }
 	public void setStateType(TrackController ballChain) {
 		stateBall = ballChain;

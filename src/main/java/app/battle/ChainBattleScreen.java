@@ -99,7 +99,7 @@ public class ChainBattleScreen extends BaseDialog {
         for (int i = 0; i < iArr.length; i++) {
             // Colour codes are 1-based, so code 1 maps to colors[0]; a code of 0 would index out
             // of range.
-            ballActorArr[i] = new BallActor(BallType.BaseColor, BallType.colors[iArr[i] - 1]);
+            ballActorArr[i] = new BallActor(BallType.BaseColor, BallType.typeIds[iArr[i] - 1]);
             this.ballLayer.addActor(ballActorArr[i]);
             ballActorArr[i].setFrames(getPathPoints());
             ballActorArr[i].updateAlpha();

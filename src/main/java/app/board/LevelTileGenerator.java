@@ -17,7 +17,7 @@ public class LevelTileGenerator {
 
 	static {
 		colorWeights = new int[5];
-		shuffleBuffers = new int[BallType.ALL_COLORS.length][];
+		shuffleBuffers = new int[BallType.typeIds.length][];
 	}
 
 	private int ghostCursor = 0;
@@ -252,7 +252,7 @@ public class LevelTileGenerator {
 			// randomBelow never gets a zero bound.
 			int[] owlPool = BallType.owlColorsOf(level);
 			if (owlPool.length == 0)
-				owlPool = BallType.BASIC_COLORS;
+				owlPool = BallType.typeIds;
 
 			newActor = new BallActor(BallType.Owl, owlPool[RandomUtil.randomBelow(owlPool.length)]);
 			if (level.getBeeIces() != null) newActor.setIceLevel(level.getBeeIces()[owlCursor2]);
@@ -266,7 +266,7 @@ public class LevelTileGenerator {
 		}
 
 		if (spiderCursor < level.getSpiderNum() && level.getSpiderPos()[spiderCursor] == turnCounter) {
-			newActor = new BallActor(BallType.Spider, BallType.BASIC_COLORS[RandomUtil.randomBelow(BallType.BASIC_COLORS.length)]);
+			newActor = new BallActor(BallType.Spider, BallType.typeIds[RandomUtil.randomBelow(BallType.typeIds.length)]);
 			++spiderCursor;
 		}
 

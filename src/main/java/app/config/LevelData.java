@@ -340,13 +340,13 @@ public class LevelData {
         rail2 = copyPoints(cfg.rail2);
         flowerPos = copyPoints(cfg.flowerPos);
         ballNum = cfg.ballNum;
-        // Config entries are indexes into BallType.baseColors, and they are resolved here into
+        // Config entries are indexes into BallType.typeIds, and they are resolved here into
         // actual color values. An index out of range throws. An empty or missing list clears the
         // colors.
         if (cfg.ballBaseColors != null && cfg.ballBaseColors.length >= 1) {
             this.ballBaseColors = new int[cfg.ballBaseColors.length];
             for (int i = 0; i < ballBaseColors.length; i++) {
-                ballBaseColors[i] = BallType.baseColors[cfg.ballBaseColors[i]];
+                ballBaseColors[i] = BallType.typeIds[cfg.ballBaseColors[i]];
             }
         } else {
             this.ballBaseColors = null;

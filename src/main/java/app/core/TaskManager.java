@@ -275,10 +275,10 @@ public class TaskManager {
         }
 
         StageReward task = pool.get(RandomUtil.randomBelow(pool.size));
-        // The target colour is drawn from the first four entries of BallType.baseColors.
+        // The target colour is drawn from the first four entries of BallType.typeIds.
         if (task.getKind() == DailyTask.EliminateBaseColorBall_X_Count) {
             GameKeys.tecbcKey.set(
-                    BallType.baseColors[RandomUtil.randomBelow(4)]);
+                    BallType.typeIds[RandomUtil.randomBelow(4)]);
         }
 
         completed.add(task.getKind());

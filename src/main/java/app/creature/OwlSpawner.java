@@ -20,8 +20,8 @@ public class OwlSpawner extends ColorBallRule {
     protected int getInitialCount() {
         // An empty owl color list falls back to DEFAULT_COLORS, so the random pick always has
         // something to choose from; setup must run first so context is set.
-        int[] colors = BallType.getOwlColors(this.context);
-        if (colors.length == 0) colors = BallType.DEFAULT_COLORS;
+        int[] colors = BallType.owlColorsOf(this.context);
+        if (colors.length == 0) colors = BallType.typeIds;
         return colors[RandomUtil.randomBelow(colors.length)];
     }
 

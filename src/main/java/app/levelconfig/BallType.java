@@ -145,28 +145,28 @@ public enum BallType {
                 break;
             // Owl and spider colours index A in the order red, blue, yellow, purple.
             case RBOwlRed:
-                ball = new BallActor(app.ball2.BallType.Owl , app.ball2.BallType.A[0]);
+                ball = new BallActor(app.ball2.BallType.Owl , app.ball2.BallType.typeIds[0]);
                 break;
             case RBOwlBlue:
-                ball = new BallActor(app.ball2.BallType.Owl , app.ball2.BallType.A[1]);
+                ball = new BallActor(app.ball2.BallType.Owl , app.ball2.BallType.typeIds[1]);
                 break;
             case RBOwlYellow:
-                ball = new BallActor(app.ball2.BallType.Owl , app.ball2.BallType.A[2]);
+                ball = new BallActor(app.ball2.BallType.Owl , app.ball2.BallType.typeIds[2]);
                 break;
             case RBOwlPurple:
-                ball = new BallActor(app.ball2.BallType.Owl , app.ball2.BallType.A[3]);
+                ball = new BallActor(app.ball2.BallType.Owl , app.ball2.BallType.typeIds[3]);
                 break;
             case RBSpiderRed:
-                ball = new BallActor(app.ball2.BallType.Spider , app.ball2.BallType.A[0]);
+                ball = new BallActor(app.ball2.BallType.Spider , app.ball2.BallType.typeIds[0]);
                 break;
             case RBSpiderBlue:
-                ball = new BallActor(app.ball2.BallType.Spider , app.ball2.BallType.A[1]);
+                ball = new BallActor(app.ball2.BallType.Spider , app.ball2.BallType.typeIds[1]);
                 break;
             case RBSpiderYellow:
-                ball = new BallActor(app.ball2.BallType.Spider , app.ball2.BallType.A[2]);
+                ball = new BallActor(app.ball2.BallType.Spider , app.ball2.BallType.typeIds[2]);
                 break;
             case RBSpiderPurple:
-                ball = new BallActor(app.ball2.BallType.Spider , app.ball2.BallType.A[3]);
+                ball = new BallActor(app.ball2.BallType.Spider , app.ball2.BallType.typeIds[3]);
                 break;
             case Wood:
                 ball = new BallActor(app.ball2.BallType.Wood);
@@ -195,7 +195,7 @@ public enum BallType {
                 // Flower codes run 100 to 104, so code % 100 gives an index of 0 to 4 into B. A
                 // new flower code must keep this layout and stay within the length of B.
                 int flowerIdx = ballType.code % 100;
-                ball = new BallActor(app.ball2.BallType.FlowerBall, app.ball2.BallType.B[flowerIdx]);
+                ball = new BallActor(app.ball2.BallType.FlowerBall, app.ball2.BallType.typeIds[flowerIdx]);
             }
                 break;
         }

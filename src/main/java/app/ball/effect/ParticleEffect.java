@@ -24,7 +24,7 @@ public class ParticleEffect extends Group{
 		this.onFinish = onFinish;
 		// The ball color is mapped through BallType.fromIndex before indexing COLORS, so the
 		// mapped value must be 0 to 7 or the array lookup throws.
-		int ind = BallType.fromIndex(ballColor);
+		int ind = BallType.getColorIndex(ballColor);
 		particleName = COLORS[ind];
 		particleFolder = "ps" + (ind+1) + "/";
 	}

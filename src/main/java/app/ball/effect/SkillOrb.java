@@ -63,7 +63,7 @@ public class SkillOrb extends Group {
      * Never returns null: an index below 0 or at least 5 yields tiers[2].
      */
     public static Color tierFor(int level) {
-        int idx = BallType.tierIndex(level);
+        int idx = BallType.getColorIndex(level);
         if (idx >= 0 && idx < tiers.length) {
             return tiers[idx];
         }

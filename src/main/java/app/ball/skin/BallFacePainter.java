@@ -24,8 +24,8 @@ public class BallFacePainter implements BallActor.BallStateHandler {
     public void applyState(BallActor ballActor) {
         // The index selects from three arrays of eight images, so it must stay in 0..7 and the
         // arrays must keep the same colour order.
-        int colorIndex = BallType.toIndex(ballActor.getBallData().getColorId());
-        ballActor.setFaceMode(BallActor.FaceMode.UseBallFacePainter);
+        int colorIndex = BallType.getColorIndex(ballActor.getBallData().getColorId());
+        ballActor.setFaceMode(BallActor.BallFaceMode.UseBallFacePainter);
         TextureRegion faceImg = AssetCache.getLinearAtlas(baseImages[colorIndex]);
         TextureRegion faceShadow = AssetCache.getLinearAtlas(patternImages[colorIndex]);
         TextureRegion faceGlow = AssetCache.getLinearAtlas(glowImages[colorIndex]);

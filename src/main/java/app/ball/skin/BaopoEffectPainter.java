@@ -47,7 +47,7 @@ public class BaopoEffectPainter implements BallActor.BallStateHandler {
 
     @Override
     public void applyState(BallActor ball) {
-        ball.setFaceMode(BallActor.FaceMode.FramePic);
+        ball.setFaceMode(BallActor.BallFaceMode.FramePic);
         // Sub type 1 gets a composed 60x60 group; every other sub type gets the plain bomb image.
         if (ball.getBallData().getSubType() == 1) {
             final Group inner = Layout.newHiddenGroup();

@@ -22,7 +22,7 @@ public class BeeBombPainter implements BallActor.BallStateHandler {
 
     @Override
     public void applyState(BallActor ballActor) {
-        ballActor.setFaceMode(BallActor.FaceMode.FramePic);
+        ballActor.setFaceMode(BallActor.BallFaceMode.FramePic);
         // A new skeleton is created for each ball, so balls do not share animation state.
         SkeletonActor beeEffect = createBeeBomb();
         beeEffect.setAnimation(1, true);

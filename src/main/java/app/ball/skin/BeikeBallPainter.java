@@ -26,7 +26,7 @@ public class BeikeBallPainter implements BallActor.BallStateHandler {
 
     @Override
     public void applyState(BallActor ballActor) {
-        ballActor.setFaceMode(BallActor.FaceMode.FramePic);
+        ballActor.setFaceMode(BallActor.BallFaceMode.FramePic);
         // Field holds only the last created effect; each ball gets its own.
         this.effect = createBeikeBall();
         this.effect.setAnimation(3, true);

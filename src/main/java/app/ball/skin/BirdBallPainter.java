@@ -22,13 +22,13 @@ public class BirdBallPainter implements BallActor.BallStateHandler {
         int color = ball.getColorId();
         // Colour ids up to 2 use the first image; 3 and above use the second.
         if (color <= 1) {
-            ballActor.setFaceMode(BallActor.FaceMode.FramePic);
+            ballActor.setFaceMode(BallActor.BallFaceMode.FramePic);
             ballActor.setInnerActor(AssetCache.newTextureImage(this.birdImages[0]));
         } else if (color >= 3) {
-            ballActor.setFaceMode(BallActor.FaceMode.FramePic);
+            ballActor.setFaceMode(BallActor.BallFaceMode.FramePic);
             ballActor.setInnerActor(AssetCache.newTextureImage(this.birdImages[1]));
         } else {
-            ballActor.setFaceMode(BallActor.FaceMode.FramePic);
+            ballActor.setFaceMode(BallActor.BallFaceMode.FramePic);
             ballActor.setInnerActor(AssetCache.newTextureImage(this.birdImages[0]));
         }
 

@@ -33,7 +33,7 @@ public class BombPoEffectPainter implements BallActor.BallStateHandler {
     public void applyState(BallActor ball) {
         // The ball shows a still image here; the explosion animation is only loaded through the
         // static method.
-        ball.setFaceMode(BallActor.FaceMode.FramePic);
+        ball.setFaceMode(BallActor.BallFaceMode.FramePic);
         ball.setInnerActor(AssetCache.newTextureImage("images/game/funcball/kaichang-huojian.png"));
     }
 }

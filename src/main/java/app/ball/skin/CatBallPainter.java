@@ -35,7 +35,7 @@ public class CatBallPainter implements BallActor.BallStateHandler {
 
     @Override
     public void applyState(BallActor ballActor) {
-        ballActor.setFaceMode(BallActor.FaceMode.FramePic);
+        ballActor.setFaceMode(BallActor.BallFaceMode.FramePic);
         // Field keeps only the last cat created, so activation affects that one only.
         this.catEffect = createCatAnimation();
         this.catEffect.setDebugDraw(true);

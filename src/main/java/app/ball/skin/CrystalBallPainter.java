@@ -17,7 +17,7 @@ public class CrystalBallPainter implements BallActor.BallStateHandler {
 
     @Override
     public void applyState(BallActor ballActor) {
-        ballActor.setFaceMode(BallActor.FaceMode.UseBallFacePainter);
+        ballActor.setFaceMode(BallActor.BallFaceMode.UseBallFacePainter);
         TextureRegion faceImg = AssetCache.getLinearAtlas("images/game/ball/ball_b-di.png");
         TextureRegion faceShadow = AssetCache.getLinearAtlas("images/game/ball/z-shuijinshitou-huawen.png");
         TextureRegion faceGlow = AssetCache.getLinearAtlas("images/game/ball/z-shuijinshitou-zezhao.png");

@@ -37,7 +37,7 @@ public class FlowerBallPainter implements BallActor.BallStateHandler {
 
     @Override
     public void applyState(BallActor ballActor) {
-        ballActor.setFaceMode(BallActor.FaceMode.FramePic);
+        ballActor.setFaceMode(BallActor.BallFaceMode.FramePic);
         app.ball.BallActor ball = ballActor.getBallData();
         ballActor.setInnerActor(new FlowerAnimation(ball));
         // Shadow is turned off for this ball.

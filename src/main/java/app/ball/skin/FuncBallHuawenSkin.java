@@ -29,7 +29,7 @@ public class FuncBallHuawenSkin implements BallActor.BallStateHandler {
 
     @Override
     public void applyState(BallActor ballActor) {
-        int colorIndex = BallType.toColorIndex(ballActor.getBallData().getColorId());
+        int colorIndex = BallType.getColorIndex(ballActor.getBallData().getColorId());
         // Colors outside 0..3 leave the ball's face and inner actor untouched rather than indexing
         // past the table.
         if (colorIndex >= 0 && colorIndex < 4) {
@@ -40,7 +40,7 @@ public class FuncBallHuawenSkin implements BallActor.BallStateHandler {
             // Frames alternate 1,2,1,2: a random 1 to 3 second hold, a 0.1 second flicker, a
             // random 0.4 to 1 second hold, then another flicker, so balls do not blink in step.
             frames.setFrameDelays(RandomUtil.randomFloat(1f, 3f), 0.1f, RandomUtil.randomFloat(0.4f, 1f), 0.1f);
-            ballActor.setFaceMode(BallActor.FaceMode.FramePic);
+            ballActor.setFaceMode(BallActor.BallFaceMode.FramePic);
             ballActor.setInnerActor(new AnimatedImage(frames));
         }
     }

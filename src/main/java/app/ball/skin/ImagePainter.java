@@ -25,7 +25,7 @@ public class ImagePainter implements BallActor.BallStateHandler {
     @Override
     public void applyState(BallActor ball) {
         // Face mode is set before the inner actor, matching the other image painters.
-        ball.setFaceMode(BallActor.FaceMode.FramePic);
+        ball.setFaceMode(BallActor.BallFaceMode.FramePic);
         ball.setInnerActor(AssetCache.newTextureImage(imagePath));
     }
 }

@@ -47,7 +47,7 @@ public class JianBallPainter implements BallActor.BallStateHandler {
             colorId = 1;
         }
 
-        ballActor.setFaceMode(BallActor.FaceMode.UseBallFacePainterMaskWithFramePic);
+        ballActor.setFaceMode(BallActor.BallFaceMode.UseBallFacePainterMaskWithFramePic);
         TextureRegion faceImg = AssetCache.getLinearAtlas("images/game/ball/jian-di.png");
         TextureRegion shadow = AssetCache.getLinearAtlas(jianPatterns[colorId - 1]);
         TextureRegion mask = AssetCache.getLinearAtlas("images/game/ball/jian-zhezhao.png");

@@ -21,7 +21,7 @@ public class KeyBallPainter implements BallActor.BallStateHandler {
     @Override
     public void applyState(BallActor ballActor) {
         int value = ballActor.getBallData().getColorId();
-        ballActor.setFaceMode(BallActor.FaceMode.FramePic);
+        ballActor.setFaceMode(BallActor.BallFaceMode.FramePic);
         if (value == -1) {
             // Images are created lazily once per painter and reused for every ball it paints.
             if (this.negativeImage == null) {

@@ -25,7 +25,7 @@ public class LavaBallPainter implements BallActor.BallStateHandler {
 
     @Override
     public void applyState(BallActor ballActor) {
-        ballActor.setFaceMode(BallActor.FaceMode.UseBallFacePainter);
+        ballActor.setFaceMode(BallActor.BallFaceMode.UseBallFacePainter);
         TextureRegion faceImg = AssetCache.getLinearAtlas("images/game/ball/ball_r-di.png");
         TextureRegion faceShadow = AssetCache.getLinearAtlas("images/game/ball/z-rongyan1.png");
         TextureRegion faceGlow = AssetCache.getLinearAtlas("images/game/ball/z-rongyan2.png");

@@ -28,7 +28,7 @@ public class LightningBallPainter implements BallActor.BallStateHandler {
     @Override
     public void applyState(BallActor ballActor) {
         AnimatedImage animationImage = createLightningIdle();
-        ballActor.setFaceMode(BallActor.FaceMode.FramePic);
+        ballActor.setFaceMode(BallActor.BallFaceMode.FramePic);
         ballActor.setInnerActor(animationImage);
     }
 }

@@ -20,7 +20,7 @@ public class MutongBallPainter implements BallActor.BallStateHandler {
         // pair.
         int colorId = ball.getBallData().getColorId();
 
-        ball.setFaceMode(BallActor.FaceMode.UseBallFacePainter);
+        ball.setFaceMode(BallActor.BallFaceMode.UseBallFacePainter);
 
         TextureRegion netTex = AssetCache.getLinearAtlas("images/game/ball/mutong-di.png");
         TextureRegion diTex;

@@ -16,7 +16,7 @@ public class PingPingBallPainter implements BallActor.BallStateHandler {
 
     @Override
     public void applyState(BallActor ballActor) {
-        ballActor.setFaceMode(BallActor.FaceMode.FramePic);
+        ballActor.setFaceMode(BallActor.BallFaceMode.FramePic);
         ballActor.setInnerActor(AssetCache.newTextureImage("images/game/effect/ballbomb/ppball/pp-qiushen.png"));
     }
 }

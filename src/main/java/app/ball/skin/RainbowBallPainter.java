@@ -17,7 +17,7 @@ public class RainbowBallPainter implements BallActor.BallStateHandler {
 
     @Override
     public void applyState(BallActor ballActor) {
-        ballActor.setFaceMode(BallActor.FaceMode.UseBallFacePainter);
+        ballActor.setFaceMode(BallActor.BallFaceMode.UseBallFacePainter);
         TextureRegion faceImg = AssetCache.getLinearAtlas("images/game/ball/ball_g-di.png");
         TextureRegion faceShadow = null;
         TextureRegion faceGlow = AssetCache.getLinearAtlas("images/game/ball/sanse-zhezhao.png");

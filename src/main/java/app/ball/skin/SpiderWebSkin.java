@@ -24,7 +24,7 @@ public class SpiderWebSkin implements BallActor.BallStateHandler {
 
     @Override
     public void applyState(BallActor ballActor) {
-        int colorIndex = BallType.toColorIndex(ballActor.getBallData().getColorId());
+        int colorIndex = BallType.getColorIndex(ballActor.getBallData().getColorId());
         // Out of range colors get no web overlay and keep their previous face.
         if (colorIndex >= 0 && colorIndex < 4) {
             String[][] paths = webColorPaths;
@@ -34,7 +34,7 @@ public class SpiderWebSkin implements BallActor.BallStateHandler {
             // Two equal 0.1 second delays give a steady flicker of one full cycle every 0.2
             // seconds.
             frames.setFrameDelays(0.1f,0.1f);
-            ballActor.setFaceMode(BallActor.FaceMode.FramePic);
+            ballActor.setFaceMode(BallActor.BallFaceMode.FramePic);
             ballActor.setInnerActor(new AnimatedImage(frames));
         }
     }

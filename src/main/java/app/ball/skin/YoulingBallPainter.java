@@ -27,7 +27,7 @@ public class YoulingBallPainter implements BallActor.BallStateHandler {
     public void applyState(BallActor ball) {
         // The face is drawn by the ball face painter from the textures set below, not by an inner
         // actor.
-        ball.setFaceMode(BallActor.FaceMode.UseBallFacePainter);
+        ball.setFaceMode(BallActor.BallFaceMode.UseBallFacePainter);
 
         TextureRegion netTex = AssetCache.getLinearAtlas("images/game/ball/z-youlingqiu-di.png");
 

@@ -1673,9 +1673,9 @@ public class HelpScreen extends BaseDialog {
 	private BallActor[] createBalls(int... ids) {
 		BallActor[] balls = new BallActor[ids.length];
 		for (int i = 0; i < ids.length; i++) {
-			// ids are 1-based indices into BallType.colorIds, so id 1 maps to colorIds[0]; id 0
+			// ids are 1-based indices into BallType.typeIds, so id 1 maps to colorIds[0]; id 0
 			// would throw.
-			balls[i] = new BallActor(BallType.BaseColor, BallType.colorIds[ids[i] - 1]);
+			balls[i] = new BallActor(BallType.BaseColor, BallType.typeIds[ids[i] - 1]);
 			hiddenGroup.addActor(balls[i]);
 			balls[i].setPath(getPathPoints());
 			balls[i].attachToPath();

@@ -88,7 +88,7 @@ public class ZumaLevel extends Group {
     private BallActor[] createChain(int... colorCodes) {
         BallActor[] balls = new BallActor[colorCodes.length];
         for(int i = 0; i < colorCodes.length; i++) {
-            balls[i] = new BallActor(BallType.BaseColor, BallType.colors[colorCodes[i] - 1]);
+            balls[i] = new BallActor(BallType.BaseColor, BallType.typeIds[colorCodes[i] - 1]);
             this.addActor(balls[i]);
             balls[i].setFrames(getPathPoints());
             balls[i].updateAlpha();
