@@ -189,6 +189,8 @@ public class ChallengeSession {
 
 	IntCounterPref father;
 
+	int scoreWeight = 1;
+
 	SingleBoolPref acolyte;
 	// 6 个分段标记，key 中的序号从 1 开始
 	SingleBoolPref[] slotFlags;
@@ -385,6 +387,36 @@ public class ChallengeSession {
 
 	public int getAttemptCount() {
 		return this.attempts.getValueOrDefault(1);
+	}
+
+	/**
+	 * Plays recorded so far: the attempt count less the first, so 0 before any play.
+	 */
+	public int getPlayCount() {
+		return getAttemptCount() - 1;
+	}
+
+	public void setChampionFlag(boolean v) {
+		this.acolyte.setFlag(v);
+	}
+
+	public boolean isRankShown() {
+		return this.church.getFlag();
+	}
+
+	/**
+	 * Weight the next recordScore multiplies the score by (difficult levels count more).
+	 */
+	public void setScoreWeight(int weight) {
+		this.scoreWeight = weight;
+	}
+
+	/**
+	 * Adds the weighted score to the points and counts the play in the rank stores.
+	 */
+	public void recordScore(int score, int level) {
+		addScore(score * this.scoreWeight);
+		updateRank(score, level);
 	}
 	/**
 	 * Returns the server time where the challenge is end.

@@ -148,9 +148,9 @@ public class ChampionManager {
     }
 
     private void finishChallenge(ChallengeSession data){
-        data.setClosed(true);
+        data.setNotified(true);
         //如果还是上次的数据，清空上次数据
-        if(challengeStore.getValue()==data.getId() && current == data){
+        if(challengeStore.getValue()==data.getChallengeId() && current == data){
             current = null;
         }
     }
@@ -168,7 +168,7 @@ public class ChampionManager {
             int lastLevel = lastLevelStore.getValueOrDefault(-1);
             // If the previous level's score was never submitted, the same challenge level and the
             // same stored source level are reused, so quitting and re-entering does not reroll.
-            if (lastLevel >= 0 && !info.isLevelSubmitted()) {
+            if (lastLevel >= 0 && !info.isChampionFlag()) {
                 //0. 上次关卡成绩未提交时,沿用上次的关卡数据
                 for (int i = 0; i < allLevels.size; ++i) {
                     if (allLevels.get(i).getLevelId() == lastLevel) {
@@ -191,7 +191,7 @@ public class ChampionManager {
             //2.1关卡总数
             int levelCount = LevelManager.levelCount;
             //有非点位列表 或 有点位列表
-            int rank = info.getLevelIndex();
+            int rank = info.getAttemptCount();
             // Every fifth round index (0, 5, 10, …) asks for a difficult level.
             boolean altLevel =  rank % 5 == 0;
             boolean pLevelValid = (altLevel && !pointAltLevels.isEmpty()) || (!altLevel && !pointRareLevels.isEmpty());
@@ -287,7 +287,7 @@ public class ChampionManager {
                     " worldID:[" + worldRandom.getValue() + "]");
 
             //4. 返回冠军赛数据
-            info.setLevelSubmitted(false);
+            info.setChampionFlag(false);
             challDataLevel.copyLevelFrom(levelPool);
         }catch (Exception e){
             e.printStackTrace();
@@ -305,7 +305,7 @@ public class ChampionManager {
             // Difficult levels weigh premiumLimit (4) times a normal level's score.
             info.setScoreWeight(GameFlow.getCurrentLevel().isDifficult() ? ChampionManager.premiumLimit : 1);
             info.recordScore(score , level);
-            info.setLevelSubmitted(true);
+            info.setChampionFlag(true);
             RankingApi.submitRecord(info);
         }
     }
@@ -321,10 +321,10 @@ public class ChampionManager {
     private void applyConfig(ChallengeData challengeData) {
         // If the fetched challenge has the same id, its config is merged into the existing record
         // and the record is kept.
-        if(current!=null && current.getId() == challengeData.getId()){
-            current.setData(challengeData);
-            current.save();
-            Logger.logTrace("冠军赛","对比配置数据与当前实例,同ID[" , current.getId() , "],更新配置数据至当前实例.");
+        if(current!=null && current.getChallengeId() == challengeData.getId()){
+            current.applyData(challengeData);
+            current.load();
+            Logger.logTrace("冠军赛","对比配置数据与当前实例,同ID[" , current.getChallengeId() , "],更新配置数据至当前实例.");
             return;
         }
         //如果还未初始化当前的实例对象,
@@ -361,7 +361,7 @@ public class ChampionManager {
     private ChallengeSession getCurrent(boolean needCheckFinished) {
         if(current!=null){
             if(needCheckFinished){
-                return current.isFinished() ? null : current;
+                return current.isEnded() ? null : current;
             }else {
                 return current;
             }
@@ -390,7 +390,7 @@ public class ChampionManager {
             return false;
         }
         //challenge finished
-        if(challLevelData.isFinished()){
+        if(challLevelData.isEnded()){
             GameUtils.showNoticeDialog(UiText.championshipEnd);
             return false;
         }
@@ -401,7 +401,7 @@ public class ChampionManager {
             return false;
         }
 
-        targetLevel.championIndex = challLevelData.getLevelIndex();
+        targetLevel.championIndex = challLevelData.getAttemptCount();
         // Entry needs a life unless lives are recovering; otherwise the life purchase widget opens
         // and the level does not start.
         if (!ItemRules.isRecovering() && CoinWallet.Life.getCount() < 1) {
@@ -450,7 +450,7 @@ public class ChampionManager {
     }
 
     private boolean canShowLastReward(ChallengeSession data){
-        if(!data.isFinished()){
+        if(!data.isEnded()){
             Logger.logTrace("冠军赛","上次比赛未结束,数据冲突,跳过");
             return false;
         }
@@ -462,11 +462,11 @@ public class ChampionManager {
             Logger.logTrace("冠军赛","上次比赛奖励已领取,跳过");
             return false;
         }
-        if(data.getRankReward(data.getRank())==null){
+        if(data.findChampion(data.getRank())==null){
             Logger.logTrace("冠军赛","上次比赛排行没有奖励,跳过");
             return false;
         }
-        if(data.isEndNotified()){
+        if(data.isNotified()){
             Logger.logTrace("冠军赛","上次比赛已提示结束,跳过");
             return false;
         }
@@ -499,10 +499,10 @@ public class ChampionManager {
             current = new ChallengeSession(lastID, getRandomSource());
             // A record is kept if it is unfinished, or finished with an end notice still pending,
             // the reward not yet claimed and at least one play.
-            if(!current.isFinished() || (!current.isEndNotified() && !current.isRewardClaimed() && current.getPlayCount()>=1)){
-                Logger.logTrace("冠军赛","初始化冠军赛" + current.getId());
+            if(!current.isEnded() || (!current.isNotified() && !current.isRewardClaimed() && current.getPlayCount()>=1)){
+                Logger.logTrace("冠军赛","初始化冠军赛" + current.getChallengeId());
             }else{
-                Logger.logTrace("冠军赛",current.getId()+"已结束.结束已提示["+current.isEndNotified() +"] 奖励已领取["+current.isRewardClaimed()+"] 未参与["+(current.getPlayCount()<1)+"]");
+                Logger.logTrace("冠军赛",current.getChallengeId()+"已结束.结束已提示["+current.isNotified() +"] 奖励已领取["+current.isRewardClaimed()+"] 未参与["+(current.getPlayCount()<1)+"]");
                 current = null;
             }
         }

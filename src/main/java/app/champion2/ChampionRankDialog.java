@@ -55,7 +55,7 @@ public class ChampionRankDialog extends BaseDialog {
             ChampionManager.tryStartLevel();
         };
 
-        Array<Reward> rewards = championData.getRewardList();
+        Array<Reward> rewards = championData.getRankedChampions();
 
         // The progress bar is built only when the reward list is non-empty.
         if (rewards != null && rewards.size > 0) {
@@ -124,19 +124,19 @@ public class ChampionRankDialog extends BaseDialog {
 
             @Override
             public int getCount() {
-                return championData.getEntryCount();
+                return championData.getRank();
             }
 
             @Override
             public void setItem(ScrollListScene cell) {
-                cell.setExtra("KRValue", championData.getPoints());
+                cell.setExtra("KRValue", championData.getScore());
                 cell.setExtra("KReward", null);
             }
 
             @Override
             public void setSlot(int i, RankEntry slot, ScrollListScene cell) {
                 cell.setExtra("KRValue", slot.getValue());
-                cell.setExtra("KReward", championData.getReward(i));
+                cell.setExtra("KReward", championData.findChampion(i));
             }
 
             @Override
@@ -146,7 +146,7 @@ public class ChampionRankDialog extends BaseDialog {
 
             @Override
             public boolean isPaused() {
-                return championData.getPoints() > 0;
+                return championData.getScore() > 0;
             }
 
             @Override
@@ -156,7 +156,7 @@ public class ChampionRankDialog extends BaseDialog {
 
             @Override
             public void setTimer(int i, long timer) {
-                championData.setTimer(i, timer);
+                championData.updateLastReward(i, timer);
             }
 
             @Override
@@ -166,12 +166,12 @@ public class ChampionRankDialog extends BaseDialog {
 
             @Override
             public long getTime() {
-                return championData.getTime();
+                return championData.getEndTime();
             }
 
             @Override
             public boolean isActive() {
-                return championData.isActive();
+                return !championData.isEnded();
             }
 
             @Override
@@ -201,13 +201,13 @@ public class ChampionRankDialog extends BaseDialog {
 
             @Override
             public void setClickListener(AutoFitLabel button) {
-                button.setText(championData.getDescription());
+                button.setText(championData.getName());
                 button.setOutlineColor(GameUtils.rgb(123, 27, 161));
             }
 
             @Override
             public Reward getColor() {
-                return championData.getReward(championData.getEntryCount());
+                return championData.findChampion(championData.getRank());
             }
 
             @Override
@@ -226,10 +226,10 @@ public class ChampionRankDialog extends BaseDialog {
                 int points = (int) item.getExtra("KRValue");
                 // Writes points back only when they changed, but always stores the refresh time
                 // for slot i.
-                if (championData.getPoints() != points) {
-                    championData.setPoints(points);
+                if (championData.getScore() != points) {
+                    championData.setScore(points);
                 }
-                championData.setTimer(i, panel.lastRefreshTime);
+                championData.updateLastReward(i, panel.lastRefreshTime);
             }
 
             @Override

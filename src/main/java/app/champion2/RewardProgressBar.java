@@ -48,7 +48,7 @@ public class RewardProgressBar extends Group {
         diamond.setScale(0.4f);
         diamond.setPosition(getWidth() / 2 - 10, 20, 1);
 
-        countLabel = LabelFactory.createShadowLabel(championData.getPoints());
+        countLabel = LabelFactory.createShadowLabel(championData.getScore());
         addActor(countLabel);
         countLabel.setAutoFit(true);
         countLabel.setSize(40, 30);
@@ -58,11 +58,11 @@ public class RewardProgressBar extends Group {
         thresholds = new int[rewards.size];
         for (int i = 0; i < items.length; i++) {
             final int sn = i + 1;
-            items[i] = new RewardItemView(rewards.get(i), sn, championData.getPoints());
+            items[i] = new RewardItemView(rewards.get(i), sn, championData.getScore());
             addActor(items[i]);
             thresholds[i] = rewards.get(i).coins;
             items[i].setPosition(0, sn * segmentWidth + 20, 1);
-            if (championData.isClaimed(i)) {
+            if (championData.isSlotMarked(i)) {
                 items[i].itemIcon.setVisible(false);
             }
         }
@@ -75,17 +75,17 @@ public class RewardProgressBar extends Group {
      */
     public void checkRewards() {
         if (championData != null) {
-            int points = championData.getPoints();
+            int points = championData.getScore();
 
             for (int i = 0; i < items.length; i++) {
                 if (points >= items[i].getRequiredCount()) {
-                    if (!championData.isClaimed(i)) {
+                    if (!championData.isSlotMarked(i)) {
                         final int index = i;
                         items[i].bindClick(new Callback() {
 
                             @Override
                             public void call() {
-                                championData.claim(index);
+                                championData.markSlot(index);
                                 EventTracker.trackChampionReward(championData.getChallengeId(), items[index].requiredCount);
                                 checkRewards();
                             }
@@ -100,7 +100,7 @@ public class RewardProgressBar extends Group {
 
 
     private void updateBar() {
-        int score = championData.getPoints();
+        int score = championData.getScore();
         this.countLabel.setNumber(score);
         // next is the index of the first threshold above score, or the count if all are reached.
         int next = thresholds.length;
@@ -131,7 +131,7 @@ public class RewardProgressBar extends Group {
     public void refresh() {
         updateBar();
 
-        int right = championData.getPoints();
+        int right = championData.getScore();
         for (int i = 0; i < items.length; i++) {
             items[i].refreshIcon(right);
         }

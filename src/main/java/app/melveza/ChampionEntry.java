@@ -63,12 +63,12 @@ public class ChampionEntry
   private void updateChampionCount()
   {
     if (champion != null) {
-      int oldValue = champion.getCounter().getValue();
-      int newValue = champion.getPoints();
+      int oldValue = champion.getRewardCountA().getValue();
+      int newValue = champion.getScore();
       
       // Only increases are shown and stored; e.g. stored 2 and points 6 shows 4.
       if (newValue > oldValue) {
-        champion.getCounter().setValue(newValue);
+        champion.getRewardCountA().setValue(newValue);
         showReward("images/ui/champion/zu-touguan.png", newValue - oldValue);
       }
     }
@@ -113,7 +113,7 @@ public class ChampionEntry
     if (champion != null) {
       // shown while not ready, or while unfinished with at least one point
       if ((!champion.isReady()) || (
-      (!champion.isDone()) && (champion.getPoints() >= 1))) {
+      (!champion.isEnded()) && (champion.getScore() >= 1))) {
         refreshChampionTimer();
         claimable = true;
         

@@ -48,7 +48,7 @@ public class PopLifeStep implements AdapterListener {
         if (this.game == null) {
             return false;
         }
-        if (!this.game.isOpen()) {
+        if (this.game.isEnded()) {
             return false;
         }
         if (this.game.isRankShown()) {

@@ -304,7 +304,7 @@ public class MapSelectPanel extends Group {
 
         ChallengeSession challenge = ChampionManager.getChallenge(false);
 
-        AutoFitLabel label = LabelFactory.createWhiteLabel(challenge != null ? challenge.getLevelId() : 0);
+        AutoFitLabel label = LabelFactory.createWhiteLabel(challenge != null ? challenge.getScore() : 0);
         this.progressLabel = label;
         label.setSize(110, 40);
         content.addActor(label);
