@@ -95,7 +95,7 @@ public class FenreDorScreen extends BaseDialog {
       }
 
       this.addAction(Actions.delay(dur + 0.5F, Actions.run(() -> {
-         if (FenreDorLogic.isRewardReady()) {
+         if (FenreDorLogic.canAdvance()) {
             this.energyBar.flyChestToCenter(() -> {
                FenreDorLogic.claimReward(() -> {
                   this.startGame();
@@ -122,7 +122,7 @@ public class FenreDorScreen extends BaseDialog {
    }
 
    private void showTitle() {
-      AutoFitLabel lbTitle = TreasureWidgets.createTitle("Lucky Treasure", 0.8F);
+      AutoFitLabel lbTitle = TreasureWidgets.createHighlightLabel("Lucky Treasure", 0.8F);
       LayoutUtils.alignToIndexOffset(this.rootPanel, lbTitle, 2, -10.0F, -65.0F);
    }
 
@@ -160,7 +160,7 @@ public class FenreDorScreen extends BaseDialog {
       TimedLabel lb = new TimedLabel(230.0F) {
          @Override
          protected String getDisplayText() {
-            return FenreDorState.timeLeftText();
+            return FenreDorState.getCountdownText();
          }
       };
       LayoutUtils.alignToIndexOffset(this.rootPanel, lb, 4, 0.0F, 3.0F);
@@ -206,7 +206,7 @@ public class FenreDorScreen extends BaseDialog {
                // Touch is turned off on every card before the flip animation starts, so a second
                // tap cannot draw again.
                Layout.disableTouch(ci);
-               ci.value = FenreDorLogic.drawCard();
+               ci.value = FenreDorLogic.rollDice();
                ci.stopSweep();
                FenreDorScreen.this.lastCardValue = ci.value;
                // The picked card leaves the list before the rest take their values. The loop below
@@ -214,7 +214,7 @@ public class FenreDorScreen extends BaseDialog {
                FenreDorScreen.this.cards.remove(ci);
                // The returned array must hold at least one value for each card still in the list,
                // or the loop below runs past its end.
-               int[] otherCard = FenreDorLogic.otherCardValues(ci.value);
+               int[] otherCard = FenreDorLogic.shuffleRewards(ci.value);
                int index = 0;
 
                for (CardItem loseCard : FenreDorScreen.this.cards) {
@@ -226,7 +226,7 @@ public class FenreDorScreen extends BaseDialog {
 
                // The draw is applied before the flip animation. Logic state is already updated
                // when the face shows and the reward or bomb plays out.
-               FenreDorLogic.applyCard(ci.value);
+               FenreDorLogic.addValue(ci.value);
                ci.flip();
             }
          });
@@ -277,18 +277,18 @@ public class FenreDorScreen extends BaseDialog {
       AutoFitLabel hint2 = this.createHint("Cost energy to open the door of lucky card");
       LayoutUtils.alignToIndexOffset(this.rootPanel, hint2, 1, -10.0F, 100.0F);
       PopupPanel btnStart = WidgetFactory.createGreenButtonAlt(UiText.challenge, 300.0F, 180.0F);
-      TreasureWidgets.decorateButton(btnStart);
+      TreasureWidgets.updateEnergyDisplay(btnStart);
       LayoutUtils.alignToIndexOffset(this.rootPanel, btnStart, 4, -10.0F, 90.0F);
       btnStart.onClick = (b) -> {
-         if (FenreDorState.isEnded()) {
+         if (FenreDorState.isExhausted()) {
             GameUtils.showToast(UiText.activeEnd);
-         } else if (!FenreDorLogic.hasEnergy()) {
+         } else if (!FenreDorLogic.hasEnoughEnergy()) {
             (new NeedEnergyDialog()).openNow();
          } else {
             Layout.disableTouch(this);
             this.energyButton.addAction(Actions.sequence(Actions.delay(this.flyEnergyIcons(btnStart)), Actions.run(() -> {
                Layout.enableTouch(this);
-               FenreDorLogic.startChallenge();
+               FenreDorLogic.deductEnergy();
                this.startRevive();
             })));
          }
@@ -297,13 +297,13 @@ public class FenreDorScreen extends BaseDialog {
       Image btnEnergy = AssetCache.newTextureImage("images/ui/melveza/map-xiaoxiliang.png");
       btnEnergy.setTouchable(Touchable.disabled);
       LayoutUtils.alignToIndexOffset(btnStart, btnEnergy, 18, 0.0F, 5.0F);
-      btnEnergy.setVisible(FenreDorLogic.hasEnergy());
+      btnEnergy.setVisible(FenreDorLogic.hasEnoughEnergy());
       btnEnergy.addAction(new TimedTask(0.2F) {
          @Override
          public void onTick() {
             // Polled every 0.2s, so the energy badge disappears soon after the event ends, even
             // while the screen stays open.
-            if (FenreDorGate.isOver()) {
+            if (FenreDorGate.shouldHide()) {
                btnEnergy.setVisible(false);
             }
 
@@ -316,20 +316,20 @@ public class FenreDorScreen extends BaseDialog {
    private float flyEnergyIcons(PopupPanel btnStart) {
       // A free entry spends no energy, so no icons fly and the challenge starts on the next action
       // step.
-      if (FenreDorLogic.isFreeEntry()) {
+      if (FenreDorLogic.isFreeReward()) {
          return 0.0F;
       } else {
          int index = 0;
 
          // One icon per point of cost. The reward is re-read on every pass and must not be null.
          while(true) {
-            RewardEntry re = FenreDorLogic.currentReward();
+            RewardEntry re = FenreDorLogic.getCurrentReward();
             Objects.requireNonNull(re);
             if (index >= re.cost()) {
                // Total time for the fly-in: the last icon starts after (cost - 1) * 0.1s of
                // stagger and flies for 0.5s. For cost 5 that gives 5 * 0.1 + 0.5 - 0.1 = 0.9s. The
                // start button holds touch off for this long before the challenge begins.
-               return (float)FenreDorLogic.currentReward().cost() * 0.1F + 0.5F - 0.1F;
+               return (float)FenreDorLogic.getCurrentReward().cost() * 0.1F + 0.5F - 0.1F;
             }
 
             Actor ei = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-icon.png");
@@ -377,8 +377,8 @@ public class FenreDorScreen extends BaseDialog {
    public boolean onClickOutside() {
       // When the event is over, its state is cleaned up before the dialog closes by the usual
       // route.
-      if (FenreDorGate.isOver()) {
-         FenreDorGate.cleanUp();
+      if (FenreDorGate.shouldHide()) {
+         FenreDorGate.clearSavesKeepActive();
       }
 
       return super.onClickOutside();
@@ -397,8 +397,8 @@ public class FenreDorScreen extends BaseDialog {
          // lastIndex is the divisor for chest spacing and the progress ratio. With a single reward
          // it is 0: the float division then gives NaN or infinity, and progressRatio is capped at
          // 1.
-         this.lastIndex = FenreDorLogic.rewards().size() - 1;
-         this.rewards = FenreDorLogic.rewards();
+         this.lastIndex = FenreDorLogic.getRewards().size() - 1;
+         this.rewards = FenreDorLogic.getRewards();
          Image bg = AssetCache.newTextureImage("images/ui/activeFenreDor/pai-baoxiang-jindudi.png");
          LayoutUtils.fitTo(this, bg);
          LayoutUtils.alignTo(this, this.fillImage = AssetCache.newTextureImage("images/ui/activeFenreDor/pai-baoxiang-jindutiao.png"));
@@ -422,7 +422,7 @@ public class FenreDorScreen extends BaseDialog {
             ++index;
             // Only chests whose threshold is strictly below progress show as opened. The others
             // preview their rewards.
-            if (re.threshold() < FenreDorLogic.progress()) {
+            if (re.threshold() < FenreDorLogic.getStep()) {
                chest.setOpened(true);
             } else {
                chest.setOpened(false);
@@ -437,7 +437,7 @@ public class FenreDorScreen extends BaseDialog {
       private float progressRatio() {
          // Progress is divided by the reward count minus one and capped at 1. Progress 3 with 5
          // rewards gives 0.75.
-         float f = (float)FenreDorLogic.progress() / (float)this.lastIndex;
+         float f = (float)FenreDorLogic.getStep() / (float)this.lastIndex;
          return f > 1.0F ? 1.0F : f;
       }
 
@@ -460,17 +460,17 @@ public class FenreDorScreen extends BaseDialog {
          this.addActor(this.fillImage = AssetCache.newAnimatedImage("images/ui/activeFenreDor/kn-nengliang-jindutiao.png", bar2.getWidth() - 15.0F, bar2.getHeight() - 15.0F, 10, 10, 10, 10));
          AlignUtils.alignToActor(this.fillImage, bar2, 1);
          this.fillImage.setOrigin(8);
-         this.fillImage.setScaleX(FenreDorLogic.fillRatio());
-         RewardEntry re = FenreDorLogic.currentReward();
+         this.fillImage.setScaleX(FenreDorLogic.getProgress());
+         RewardEntry re = FenreDorLogic.getCurrentReward();
          Objects.requireNonNull(re);
          int t = re.chestType();
          this.addActor(this.energyIcon = new TreasureChest(t));
          AlignUtils.fitWidth(this.energyIcon, this.energyIcon.getWidth() * 0.6F);
          AlignUtils.alignToActorFull(this.energyIcon, bar2, 1, 16, -30.0F, 0.0F);
-         re = FenreDorLogic.currentReward();
+         re = FenreDorLogic.getCurrentReward();
          Objects.requireNonNull(re);
          this.energyIcon.showRewards(re.rewards(), FenreDorScreen.this.content, 60.0F);
-         (this.energyLabel = WidgetFactory.createLabel(FenreDorLogic.progressText())).setFontScale(0.7F);
+         (this.energyLabel = WidgetFactory.createLabel(FenreDorLogic.getProgressText())).setFontScale(0.7F);
          this.energyLabel.setFontColor(GameUtils.rgb(255, 227, 211));
          this.energyLabel.setOutline(3, GameUtils.rgb(35, 80, 18));
          this.energyLabel.pack();
@@ -502,7 +502,7 @@ public class FenreDorScreen extends BaseDialog {
        * logic, not from the given value.
        */
       public void updateProgress(float percentage) {
-         this.energyLabel.setText(FenreDorLogic.progressText());
+         this.energyLabel.setText(FenreDorLogic.getProgressText());
          percentage = GameUtils.clamp(percentage, 0.0F, 1.0F);
          this.fillImage.addAction(Actions.scaleTo(percentage, 1.0F, 0.5F, com.badlogic.gdx.math.Interpolation.fastSlow));
          TransformGroup act = AssetCache.newSpriteImage("images/particles/activeFenreDor/Cards_paritcle");
@@ -591,7 +591,7 @@ public class FenreDorScreen extends BaseDialog {
             this.toBack();
             // The bar update runs only after the particle lands. updateProgress then triggers
             // onFinish.
-            this.getScreen().energyBar.updateProgress(FenreDorLogic.fillRatio());
+            this.getScreen().energyBar.updateProgress(FenreDorLogic.getProgress());
          }), Actions.removeActor()));
       }
 
@@ -621,7 +621,7 @@ public class FenreDorScreen extends BaseDialog {
       EnergyButton() {
          super(AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-icon.png"), 80.0F, 0.0F, -10.0F);
          this.setOnClick(() -> {
-            if (FenreDorGate.isOver()) {
+            if (FenreDorGate.shouldHide()) {
                GameUtils.showToast(UiText.activeEnd);
             } else {
                (new NeedEnergyDialog()).openNow();
@@ -639,7 +639,7 @@ public class FenreDorScreen extends BaseDialog {
 
       @Override
       protected String getCountText() {
-         return String.valueOf(FenreDorLogic.energy());
+         return String.valueOf(FenreDorLogic.getEnergy());
       }
 
       final FenreDorScreen getScreen() {
@@ -654,7 +654,7 @@ public class FenreDorScreen extends BaseDialog {
          Label hint = WidgetFactory.createLabel("Exit challenge you will lose the treasure!");
          hint.getStyle().fontColor = GameUtils.rgb(114, 35, 22);
          LayoutUtils.alignToIndexOffset(pnlBg, hint, 2, 0.0F, -50.0F);
-         LayoutUtils.alignToIndexOffset(pnlBg, TreasureWidgets.createRewardBox(), 1, 0.0F, 5.0F);
+         LayoutUtils.alignToIndexOffset(pnlBg, TreasureWidgets.createEnergyBarEnd(), 1, 0.0F, 5.0F);
          PopupPanel btnBack = WidgetFactory.createOrangeButton("Exit challenge", 320.0F, 90.0F);
          AutoFitLabel txt = btnBack.label;
          txt.setFontScale(txt.getScaleX() - 0.25F);
@@ -690,7 +690,7 @@ public class FenreDorScreen extends BaseDialog {
             // gives up and returns to the start panel.
             if (this.loseRow != null) {
                mask.startGame();
-               FenreDorLogic.giveUp();
+               FenreDorLogic.reset();
                this.hide();
             } else {
                this.showLoseState();
@@ -746,7 +746,7 @@ public class FenreDorScreen extends BaseDialog {
          Label t1 = WidgetFactory.createLabel("You will lose the chance to\nwin lucky treasure!");
          t1.getStyle().fontColor = GameUtils.rgb(114, 35, 22);
          LayoutUtils.alignToIndexOffset(this.loseRow, t1, 2, 0.0F, -30.0F);
-         Group waitBox = TreasureWidgets.createRewardBox();
+         Group waitBox = TreasureWidgets.createEnergyBarEnd();
          LayoutUtils.alignToIndexOffset(this.loseRow, waitBox, 1, 0.0F, -10.0F);
          this.actionRow.toFront();
       }
@@ -787,18 +787,18 @@ public class FenreDorScreen extends BaseDialog {
          LayoutUtils.alignTo(this.content, pnlBg);
          Image pCard = AssetCache.newTextureImage("images/ui/activeFenreDor/pai-getenergy.png");
          LayoutUtils.alignToOffset(pnlBg, pCard, 0.0F, 30.0F);
-         AutoFitLabel t1 = TreasureWidgets.createCaption("Pass levels", 0.5F);
+         AutoFitLabel t1 = TreasureWidgets.createLabel("Pass levels", 0.5F);
          pnlBg.addActor(t1);
          AlignUtils.alignToActorOffset(t1, pCard, 8, 10.0F, -80.0F);
-         AutoFitLabel t2 = TreasureWidgets.createCaption("Get energy", 0.5F);
+         AutoFitLabel t2 = TreasureWidgets.createLabel("Get energy", 0.5F);
          pnlBg.addActor(t2);
          AlignUtils.alignToActorOffset(t2, pCard, 16, 10.0F, -80.0F);
          PressButton btn = WidgetFactory.createGreenButtonSized(UiText.level + " " + LevelManager.getUnlockedLevel(), 310.0F, 80.0F);
          LayoutUtils.alignToIndexOffset(pnlBg, btn, 4, 0.0F, 20.0F);
          btn.onClick = (b) -> {
             // The same end-of-event cleanup runs before leaving for the level map.
-            if (FenreDorGate.isOver()) {
-               FenreDorGate.cleanUp();
+            if (FenreDorGate.shouldHide()) {
+               FenreDorGate.clearSavesKeepActive();
             }
 
             LevelEntry.enterLevel(LevelEntry.Mode.MainLevel);
