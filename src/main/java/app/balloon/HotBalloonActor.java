@@ -18,7 +18,7 @@ import app.core.AssetCache;
 
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-import app.callback.Callback;
+import callback2.Callback;
 
 import callback.ActionCallback;
 

@@ -83,7 +83,7 @@ public class AdsHelper {
         showInterstitial();
         Game.adManager.showVideoAd(adPlacement, new Listener<Boolean>() {
             @Override
-            public void onResult(Boolean success) {
+            public void accept(Boolean success) {
                 boolean granted = false;
 
                 // A null result counts as not granted; the daily task, pad reward, callback and
@@ -115,7 +115,7 @@ public class AdsHelper {
         showInterstitial();
         Game.adManager.showVideoAd(adPlacement, new Listener<Boolean>() {
             @Override
-            public void onResult(Boolean success) {
+            public void accept(Boolean success) {
                 if (listener != null)
                     listener.onResult(success);
                 // Unboxing throws if the ad reports null, after the listener has already been

@@ -325,7 +325,7 @@ public class RankWindow extends Group {
                 boolean wasTicking;
 
                 @Override
-                public void run() {
+                public void onTick() {
                     long currentTime = ServerTime.now();
                     long targetTime = RankWindow.this.rankModel.getTime();
                     if (targetTime > currentTime) {

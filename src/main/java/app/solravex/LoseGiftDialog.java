@@ -11,7 +11,7 @@ import app.text.UiText;
 import ui.widget.AutoFitLabel;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import app.callback.Callback;
+import callback2.Callback;
 import callback2.Listener;
 
 /**
@@ -49,13 +49,13 @@ public class LoseGiftDialog extends Group {
         button.setPosition(this.getWidth() - 110.0f, this.getHeight() - 50.0f, 1);
         button.listener = new Listener<PressButton>() {
             @Override
-            public void handle(PressButton button) {
+            public void accept(PressButton button) {
                 // Closing runs first, so the buy page opens with this dialog already closed.
                 LoseGiftDialog.this.onClose();
                 ObteVoBuyPage giftBuyPage = new ObteVoBuyPage();
                 giftBuyPage.successCallback = new Callback() {
                     @Override
-                    public void accept() {
+                    public void call() {
                         // The callback is optional and runs only after a successful purchase.
                         if (callback != null) {
                             callback.call();

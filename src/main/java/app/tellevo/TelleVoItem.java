@@ -27,13 +27,13 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import callback2.BiCallback;
-import app.callback.Callback;
+import callback2.Callback;
 import callback2.Listener;
 
 public class TelleVoItem extends Group {
 private final Listener<PressButton> freeBuyListener = new Listener<PressButton>() {
     @Override
-    public void handle(PressButton button) {
+    public void accept(PressButton button) {
         if (Sell3PackManager.getBuyCount(pack.getId()) > 0) {
             Layout.disableTouch(popup);
             return;
@@ -45,7 +45,7 @@ private final Listener<PressButton> freeBuyListener = new Listener<PressButton>(
         event.setPos("Pack3Sell", "TelleVoFree");
         SequenceBuilder.buildSequence(0.0f, new Callback() {
             @Override
-            public void accept() {
+            public void call() {
                 Sell3PackManager.addBuyCount(TelleVoItem.this.pack.getId(), 1);
             }
         }, null, event, pack.getItems());
@@ -53,7 +53,7 @@ private final Listener<PressButton> freeBuyListener = new Listener<PressButton>(
 };
     private final Listener<PressButton> payBuyListener = new Listener<PressButton>() {
         @Override
-        public void handle(PressButton button) {
+        public void accept(PressButton button) {
             if (SettingsFlags.enabled) {
                 ReportEvent event = ReportEvent.create("", "");
                 event.setPos("Pack3Sell", "TESTSuperSell3PackBuy");

@@ -127,7 +127,7 @@ public class AdRewardDialog extends BaseDialog {
                 // The double reward and the WatchAds_3_Times progress are counted only in the ad's
                 // completion callback; closing the ad without finishing grants nothing here.
                 AdsHelper.showRewardAd(rewardInfo.posName, new Callback() {
-                    public void accept() {
+                    public void call() {
                         AdRewardDialog.this.claimDoubleReward();
                         TaskManager.reportProgress(DailyTask.WatchAds_3_Times, 1);
                         // Progress is saved at once so the task count survives a quit right after

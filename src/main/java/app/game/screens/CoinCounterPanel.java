@@ -62,7 +62,7 @@ refreshColor();
 valueLabel.addAction(new TimedTask(1) {
 
 @Override
-public void run() {
+public void onTick() {
 if (VipManager.isVipActive())
   valueLabel.setText(VipManager.getVipRemainingText());
 }

@@ -3,7 +3,7 @@ package app.game.screens;
 import activity.ui.BannerPanel;
 import activity.ui.LifePanel;
 import app.actor.SkeletonActor;
-import app.callback.Callback;
+import callback2.Callback;
 import callback2.Listener;
 import app.core.AssetCache;
 import app.core.ItemRules;
@@ -91,7 +91,7 @@ public class LifeWidget extends BaseDialog {
         // while the dialog is open.
         lifeCountLabel.addAction(new TimedTask(1.0f) {
             @Override
-            public void run() {
+            public void onTick() {
                 lifeCountLabel.setText(CoinWallet.Life.getCount());
                 // A full life count shows "00:00" because no refill is pending.
                 if (ItemRules.isLifeFull()) {
@@ -188,7 +188,7 @@ public class LifeWidget extends BaseDialog {
                 } else if (AdsHelper.canShowAd()) {
                     AdsHelper.showRewardAd(UiText.EventKeys.buyLife, new Callback() {
                         @Override
-                        public void accept() {
+                        public void call() {
                             // The ad time is stored only in the completion callback, so an ad that
                             // is not finished records nothing.
                             GameKeys.lifeAdTime.setValue(GameUtils.currentTime());

@@ -126,7 +126,7 @@ final Actor currentLabel = label;
 currentLabel.addAction(new TimedTask(1) {
 
 @Override
-public void run() {
+public void onTick() {
 
 // The countdown text only updates while the gift offer is opening; afterwards it keeps its last
 // value.

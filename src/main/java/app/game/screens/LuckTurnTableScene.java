@@ -6,7 +6,7 @@ import app.actor.SkeletonActor;
 import app.avatar.LevelItem;
 import app.activity4.LuckTurntableManager;
 import analytics.AnalyticsEvents;
-import app.callback.Callback;
+import callback2.Callback;
 import callback2.Listener;
 import app.core.AssetCache;
 import app.core.LabelFactory;
@@ -216,7 +216,7 @@ public class LuckTurnTableScene extends BaseDialog {
         // ready.
         adButton.addAction(new TimedTask(1.0f) {
             @Override
-            public void run() {
+            public void onTick() {
                 adMapIcon.setVisible(adButton.isEnabled() && adButton.isShown() && AdsHelper.isInterstitialReady());
             }
         });
@@ -229,7 +229,7 @@ public class LuckTurnTableScene extends BaseDialog {
                     LuckTurntableManager.onAdWatched();
                     AdsHelper.showRewardAdWithCallback(UiText.EventKeys.luckTurnTable, new Callback() {
                         @Override
-                        public void accept() {
+                        public void call() {
                             refreshButtons();
                             startSpin();
                             AnalyticsEvents.logTurntableUse("use_ad");
@@ -250,7 +250,7 @@ public class LuckTurnTableScene extends BaseDialog {
         // rebuilt from current state.
         addAction(new TimedTask(1.0f) {
             @Override
-            public void run() {
+            public void onTick() {
                 
                 if (LuckTurntableManager.canSpin() && LuckTurntableManager.isAdsCooling()) {
                     adButton.panelContent.setText(LuckTurntableManager.getCooldownText());

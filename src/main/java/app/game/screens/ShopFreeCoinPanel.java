@@ -16,7 +16,7 @@ import app.game.WidgetFactory;
 import game.item.CoinWallet;
 import game.item.DailyTask;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import app.callback.Callback;
+import callback2.Callback;
 import callback2.Listener;
 import app.prefs.RewardEntry;
 import app.report.ReportEvent;
@@ -110,7 +110,7 @@ public class ShopFreeCoinPanel extends BaseDialog {
                                 event.setPos("Shop", "ShopFreeCoinGet");
                                 SequenceBuilder.buildSequence(0f, new Callback() {
                                     @Override
-                                    public void accept() {
+                                    public void call() {
                                         // After the reward sequence, the shop gift timer is
                                         // refreshed and tracked events are flushed.
                                         ShopGiftTimer.refresh();
@@ -118,7 +118,7 @@ public class ShopFreeCoinPanel extends BaseDialog {
                                     }
                                 }, new Callback() {
                                     @Override
-                                    public void accept() {
+                                    public void call() {
                                     }
                                 }, event,
                                         SequenceBuilder.collectNonNull(new RewardEntry(CoinWallet.Coin, ShopConfig.pickFreeCoinReward())));

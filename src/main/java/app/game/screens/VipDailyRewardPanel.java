@@ -82,7 +82,7 @@ timerLabel.setPosition(getWidth() / 2, -40, 1);
 timerLabel.addAction(new TimedTask(1) {
 
 @Override
-public void run() {
+public void onTick() {
 
 // Shows the time between now and the start-of-day value, refreshed every second.
 timerLabel.setText(GameUtils.formatDurationDh(GameUtils.startOfDay(GameUtils.currentTime()) - GameUtils.currentTime()));
@@ -144,7 +144,7 @@ public void accept(PressButton button) {
 SequenceBuilder.playStandard(
 new Callback() {
 @Override
-public void accept() {
+public void call() {
 
 VipManager.recordOpen();
 
@@ -154,7 +154,7 @@ refreshState();
 },
 new Callback() {
 @Override
-public void accept() {
+public void call() {
 
 }
 },
