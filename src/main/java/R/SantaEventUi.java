@@ -245,7 +245,7 @@ public class SantaEventUi {
         done.call();
       }
     };
-    dialog.addCallback(actionCallback);
+    dialog.addAction(actionCallback);
   }
 
   /**

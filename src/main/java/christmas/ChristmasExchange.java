@@ -124,7 +124,7 @@ public class ChristmasExchange
     storage.flush();
     Analytics.begin("ChristmasExchangeDlg is open.");
     BaseDialog d = new ChristmasSockDialog().show();
-    d.addCallback(new ActionCallback(ActionCallback.Phase.HideCalled){
+    d.addAction(new ActionCallback(ActionCallback.Phase.HideCalled){
       @Override
       public void run(BaseDialog dialog){
         Analytics.end("ChristmasExchangeDlg pop end.");

@@ -27,7 +27,7 @@ public class CoinPanel extends CoinPurchaseBar {
 			ShopScreen shopScreen = ShopScreen
 					.open(layerTag);
 			// Lets the panel react once after the shop hides.
-			shopScreen.addCallback(new HideAction(self,
+			shopScreen.addAction(new HideAction(self,
 					ActionCallback.Phase.CallOnce_HideDone));
 		});
 	}

@@ -62,7 +62,7 @@ public class HotBalloonActor extends Group {
                         busy = true;
                         var dialog = new BalloonGiftDialog(rewards);
 
-                        dialog.addCallback(new ActionCallback(ActionCallback.Phase.CallOnce_HideCalled) {
+                        dialog.addAction(new ActionCallback(ActionCallback.Phase.CallOnce_HideCalled) {
                             @Override
                             public void run(final BaseDialog d) {
                                 // On hide, the balloon resumes if no reveal happened and is

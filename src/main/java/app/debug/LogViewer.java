@@ -73,7 +73,7 @@ public class LogViewer extends BaseDialog {
         this.filterButton.addListener(new ClickListener() {
             @Override
             public void onTap(Actor event) {
-                new TagFilterMenu().show().addCallback(new ActionCallback(ActionCallback.Phase.CallOnce_HideDone) {
+                new TagFilterMenu().show().addAction(new ActionCallback(ActionCallback.Phase.CallOnce_HideDone) {
                     @Override
                     public void run(BaseDialog dialog) {
                         // The list is rebuilt after the filter menu hides, so changed tag flags

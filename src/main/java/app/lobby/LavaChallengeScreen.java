@@ -468,7 +468,7 @@ public class LavaChallengeScreen extends BaseDialog {
             // Inside the outer check this is only true when the challenge was not lost, so rewards
             // are shown only for a win.
             if (!gameData.isFinished() || !gameData.isDefeat()) {
-                RewardDialog.showRewards(gameData.getAvatars()).addCallback(new ActionCallback(ActionCallback.Phase.HideCalled) {
+                RewardDialog.showRewards(gameData.getAvatars()).addAction(new ActionCallback(ActionCallback.Phase.HideCalled) {
                     @Override
                     public void run(BaseDialog dialog) {
                         LavaChallengeScreen.this.hide();

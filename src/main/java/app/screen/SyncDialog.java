@@ -56,7 +56,7 @@ public class SyncDialog extends BaseDialog {
         BaseDialog d = new SyncDialog();
         d.openNow();
         if (trackHide) {
-            d.addCallback(new ActionCallback(ActionCallback.Event.HideCalled) {
+            d.addAction(new ActionCallback(ActionCallback.Phase.HideCalled) {
                 @Override
                 public void run(BaseDialog target) {
                     NetUtils.trackEvent("FBLogin|netSaveLoadShowed");

@@ -260,7 +260,7 @@ public abstract class BaseDialog extends Group implements Disposable {
         }
     }
 
-    public SnapshotArray<ActionCallback> getActions() {
+    public SnapshotArray<ActionCallback> getCallbacks() {
         return this.dialogStack;
     }
 

@@ -2223,12 +2223,12 @@ public class HelpScreen extends BaseDialog {
 	}
 
 	@Override
-	protected void dismiss() {
+	protected void finishHide() {
 		remove();
 	}
 
 	@Override
-	public void updateLayout() {
+	public void onActivate() {
 		Layout.centerOn(panel, this);
 	}
 

@@ -129,7 +129,7 @@ public class SettingsScreen2 extends BaseDialog {
         }
 
         @Override
-        public void relayout() {
+        public void onActivate() {
 
         }
     }
@@ -514,7 +514,7 @@ public class SettingsScreen2 extends BaseDialog {
     }
 
     @Override
-    public void relayout() {
+    public void onActivate() {
         Layout.centerOn(this.stage, this);
     }
 }
