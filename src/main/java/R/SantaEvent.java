@@ -127,7 +127,7 @@ public class SantaEvent {
   private static String buildDebugConfig() {
     // Builds a string in the same "id;open;end" format as the network value: id 1, opening now and
     // ending three days later. If now is T ms, the result is "1;T;T+259200000".
-    var now = GameUtils.current();
+    var now = GameUtils.currentTime();
     var calendar = Calendar.getInstance();
     calendar.setTime(DateUtils.toDate(now));
     var startTime = String.valueOf(calendar.getTimeInMillis());
@@ -195,7 +195,7 @@ public class SantaEvent {
    * @return 剩余时间
    */
   public static long getRemainingTime() {
-    long current = GameUtils.current();
+    long current = GameUtils.currentTime();
     long endTime = getEndTime();
     // Returns 0 rather than a negative value once the end time has passed.
     return current > endTime ? 0 : endTime - current;

@@ -102,7 +102,7 @@ public class SantaEventUi {
   private static boolean isInTimeWindow() {
     // The activity opens only within the time window, only for an id that differs from the saved
     // one so the same activity does not reopen, and only while level 21 is not yet available.
-    return GameUtils.current() >= SantaEvent.openTime && GameUtils.current() <= SantaEvent.endTime
+    return GameUtils.currentTime() >= SantaEvent.openTime && GameUtils.currentTime() <= SantaEvent.endTime
         && !SantaEvent.isActiveIdMatched() && !LevelManager.isAvailable(21);
   }
 
@@ -131,7 +131,7 @@ public class SantaEventUi {
     // 是否活动开启
     if (SantaEvent.isActiveOpen()) {
       // An activity past its end time is closed here, without going on to the reward checks.
-      if (SantaEvent.getEndTime() < GameUtils.current()) {
+      if (SantaEvent.getEndTime() < GameUtils.currentTime()) {
         // 清理状态
         SantaEvent.clearActiveOpen();
         // 关闭活动界面

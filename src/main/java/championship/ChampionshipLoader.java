@@ -60,7 +60,7 @@ public class ChampionshipLoader {
         }
         try {
             Type type = new TypeToken<ChallengeData>(){}.getType();
-            ChallengeData Challenge = GameUtils.GSON.fromJson(Compression.decode(data, true), type);
+            ChallengeData Challenge = GameUtils.gson.fromJson(Compression.decode(data, true), type);
             if (Challenge == null) {
                 Logger.logWarn("冠军赛", dataSource + "解析活动数据失败..");
                 // Clearing the hash makes the next fetch send an empty md5, so the server returns

@@ -92,7 +92,7 @@ public class ClockIn
    */
   public static boolean claimToday()
   {
-    if(GameUtils.isSameDayAsNow(clockInDate.getValue()))
+    if(GameUtils.isSameDay(clockInDate.getValue()))
     {
       return false;
     }

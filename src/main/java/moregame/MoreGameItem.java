@@ -24,7 +24,7 @@ public class MoreGameItem extends Group implements Disposable {
 
         image = new Texture(TextureCache.getFileHandle("moregame/" + imageName));
         Image button = new Image(image);
-        GameUtils.fitToWidth(button, 130);
+        GameUtils.scaleToWidth(button, 130);
         addActor(button);
         button.setPosition(getWidth() / 2, getHeight(), 2);
 

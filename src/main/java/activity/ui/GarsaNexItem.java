@@ -271,7 +271,7 @@ public class GarsaNexItem extends RankBasePanel {
         Image vipNum = vip.getType().buildCountIcon(vip.getCount(), 50, 50);
         row.addActor(vipNum);
         // Builds the icon at 50x50, then scales it to fit 80.
-        GameUtils.scaleToFit(vipNum, 80f);
+        GameUtils.scaleToHeight(vipNum, 80f);
         Layout.centerOnActor(vipNum, guang, 10, 0);
 
         Group textGroup = Layout.newHiddenGroup();

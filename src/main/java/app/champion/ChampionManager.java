@@ -303,7 +303,7 @@ public class ChampionManager {
         ChallengeSession info = getChallenge(true);
         if(info!=null){
             // Difficult levels weigh premiumLimit (4) times a normal level's score.
-            info.setScoreWeight(GameFlow.getCurrentLevel().isDifficult() ? ChampionManager.premiumLimit : 1);
+            info.setScoreWeight(GameFlow.getLevel().isDifficult() ? ChampionManager.premiumLimit : 1);
             info.recordScore(score , level);
             info.setChampionFlag(true);
             RankingApi.submitRecord(info);

@@ -63,7 +63,7 @@ public class ResultScreen extends ResultScreenBase {
 
 		// The bonus text depends on difficulty at construction time only; onEnter does not rebuild
 		// it.
-		String s = GameFlow.current().isDifficult() ? "+"+ChampionManager.premiumLimit : "+1";
+		String s = GameFlow.getLevel().isDifficult() ? "+"+ChampionManager.premiumLimit : "+1";
 
 		bonusLabel= LabelFactory.createGoldLabel(s);
 		content.addActor(bonusLabel);
@@ -160,7 +160,7 @@ public class ResultScreen extends ResultScreenBase {
 
 		// A star is drawn full when starCount reaches its 1-based id. With starCount 2, stars 1
 		// and 2 are full and star 3 is empty.
-		boolean full = starCount>=starId;
+		boolean full = stars>=starId;
 		final String fullImage = "images/ui/ty-xingxing1.png";
 		final String emptyImage= "images/ui/ty-xingxing2.png";
 
@@ -278,8 +278,8 @@ public class ResultScreen extends ResultScreenBase {
 	@Override
 	public void show() {
 		// An interstitial ad is shown first when ads are on and one is ready
-		if (AdsHelper.isEnabled() && GameFlow.current().getLevelNumber() > 5 && AdsHelper.isInterstitialReady()) {
-			LevelData levelData = GameFlow.current();
+		if (AdsHelper.isEnabled() && GameFlow.getLevel().getLevelNumber() > 5 && AdsHelper.isInterstitialReady()) {
+			LevelData levelData = GameFlow.getLevel();
 			AdsHelper.showInterstitial(UiText.AdPlacement.win, new Callback() {
 				@Override
 				public void call() {

@@ -361,7 +361,7 @@ public class ChristmasShop extends BaseDialog {
                             public void onTick() {
                                 // "End" appears on the event's last day or once clock-in is
                                 // complete, since no further free reward follows.
-                                if (GameUtils.isSameDayAsNow(ChristmasExchange.getEndTime()) || ClockIn.isComplete()) {
+                                if (GameUtils.isSameDay(ChristmasExchange.getEndTime()) || ClockIn.isComplete()) {
                                     finalFreeLabel.setText("End");
                                 } else {
                                     finalFreeLabel.setText(TimeUtils.formatDuration(TimeUtils.millisUntilTomorrow()));

@@ -487,7 +487,7 @@ public class GameUtils {
     public static long currentTime() {
         // Local device time is used in local-time builds or when the debug switch is on; otherwise
         // the server clock is used, so day checks can differ between the two.
-        if(BuildConfig.useLocalTime || DebugSwitch.enabled){
+        if(BuildConfig.useLocalTime || SettingsFlags.enabled){
             return System.currentTimeMillis();
         }
         return ServerTime.now();
@@ -643,6 +643,13 @@ public static final Array<Object> objectList = new Array<>();
             out = TextUtils2.format("%02d:%02d", mod60min, mod60);
         }
         return out;
+    }
+
+    /**
+     * The red notice dot put on buttons that have something to collect.
+     */
+    public static Image createRedDot() {
+        return AssetCache.newTextureImage("images/ui/common/daojuhongdian-1.png");
     }
 
     public static Image createDimLayer() {
@@ -861,7 +868,7 @@ public static final Array<Object> objectList = new Array<>();
     }
 
     public static boolean isDebugEnabled() {
-        return  BuildConfig.debug || DebugSwitch.enabled;
+        return  BuildConfig.debug || SettingsFlags.enabled;
     }
 
 

@@ -46,7 +46,7 @@ public class WidgetFactory {
         AutoFitLabel label = container.panelContent;
 
         Image vipIcon = AssetCache.newTextureImage("images/ui/vip/vip.png");
-        GameUtils.scaleToSize(vipIcon, smallButtonIconSize);
+        GameUtils.scaleToHeight(vipIcon, smallButtonIconSize);
         container.addActor(container.background = vipIcon);
         container.background.setPosition(60, container.getHeight() / 2, 1);
 
@@ -83,7 +83,7 @@ public class WidgetFactory {
         pickFlag.setPosition(-7, container.getHeight() + 5, 10);
 
         Image vipIcon = AssetCache.newTextureImage("images/ui/vip/vip.png");
-        GameUtils.scaleToSize(vipIcon, smallButtonIconSize);
+        GameUtils.scaleToHeight(vipIcon, smallButtonIconSize);
         container.addActor(vipIcon);
         vipIcon.setPosition(70, container.getHeight() / 2, 1);
 
@@ -324,7 +324,7 @@ public class WidgetFactory {
         AutoFitLabel label = container.panelContent;
 
         Image shipIcon = AssetCache.newTextureImage("images/ui/ty-shipingtu.png");
-        GameUtils.scaleToSize(shipIcon, smallButtonIconSize);
+        GameUtils.scaleToHeight(shipIcon, smallButtonIconSize);
         container.addActor(shipIcon);
         shipIcon.setPosition(60, container.getHeight() / 2 + 2, 1);
 
@@ -347,7 +347,7 @@ public class WidgetFactory {
         AutoFitLabel label = container.panelContent;
 
         Image shipIcon = AssetCache.newTextureImage("images/ui/ty-shipingtu.png");
-        GameUtils.scaleToSize(shipIcon, smallButtonIconSize);
+        GameUtils.scaleToHeight(shipIcon, smallButtonIconSize);
         container.addActor(container.background = shipIcon);
         container.background.setPosition(60, container.getHeight() / 2, 1);
 
@@ -371,7 +371,7 @@ public class WidgetFactory {
         // This icon is larger than smallButtonIconSize, and its x equals its size, so it is
         // centred at x 55.
         float iconSize = 55;
-        GameUtils.scaleToSize(vipIcon, iconSize);
+        GameUtils.scaleToHeight(vipIcon, iconSize);
         container.addActor(vipIcon);
         vipIcon.setPosition(iconSize, container.getHeight() / 2, 1);
 

@@ -314,7 +314,7 @@ public class GameStartScreen extends BaseDialog {
         Layout.centerOnActor(content, container);
         
         Image chest = AssetCache.newTextureImage("images/ui/activetreasure/cbt.png");
-        GameUtils.scaleToFit(chest, 54);
+        GameUtils.scaleToHeight(chest, 54);
         content.addActor(chest);
         chest.setPosition(content.getWidth() / 2, 40, 4);
 

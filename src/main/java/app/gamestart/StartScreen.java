@@ -436,7 +436,7 @@ public class StartScreen extends BaseDialog
         gp.addActor(g);
         Layout.centerOnActor(g, gp);
         Actor coinImage = AssetCache.newTextureImage("images/ui/activetreasure/cbt.png");
-        GameUtils.scaleToFit(coinImage, 54);
+        GameUtils.scaleToHeight(coinImage, 54);
         g.addActor(coinImage);
         coinImage.setPosition(g.getWidth() / 2, 40, 4);
 

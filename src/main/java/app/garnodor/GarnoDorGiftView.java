@@ -429,7 +429,7 @@ public class GarnoDorGiftView extends BaseDialog {
 		// Layout depends on the dialog's final size, so it runs on activation and not in the
 		// constructor.
 		Layout.centerOnActorOffset(itemGroup, this, 5, -50);
-		GameUtils.fitWidth(background, this.getWidth());
+		GameUtils.scaleToWidth(background, this.getWidth());
 		background.setPosition(this.getWidth() / 2f, 0, 4);
 
 		// Close button: anchor to top-right corner

@@ -194,7 +194,7 @@ public class GarsaNexScreen extends BaseDialog {
       amountLabel.setOutline(2, this.outlineColor);
       Layout.centerOnActor(amountLabel, coinPile);
       amountLabel.moveBy(0.0F, -80.0F);
-      GameUtils.layoutRewardIcons(this.panel, 130.0F, -60.0F, 55.0F, 55.0F, dayGift.getReward(), 90.0F, 0.6F, timerColor, this.outlineColor, 2);
+      GameUtils.layoutRankLabels(this.panel, 130.0F, -60.0F, 55.0F, 55.0F, dayGift.getReward(), 90.0F, 0.6F, timerColor, this.outlineColor, 2);
       AutoFitLabel progressTitle = LabelFactory.createPlainLabel(UiText.dayGiftProgress);
       this.panel.addActor(progressTitle);
       progressTitle.setFontScale(0.4F);
@@ -316,7 +316,7 @@ public class GarsaNexScreen extends BaseDialog {
       LayoutUtils.alignToOffset(card, coinPile, 0.0F, 10.0F);
       SkeletonActor giftAnimation = AssetCache.loadTexture("images/dbres/daily_gift.json");
       card.addActor(giftAnimation);
-      Layout.placeRelative(giftAnimation, coinPile, 170.0F, 40.0F);
+      Layout.centerOnActorOffset(giftAnimation, coinPile, 170.0F, 40.0F);
       giftAnimation.setAnimation(0, true);
       AutoFitLabel amountLabel = LabelFactory.createPlainLabel("x" + reward.cards.items.get(0).getCount());
       card.addActor(amountLabel);
@@ -347,7 +347,7 @@ public class GarsaNexScreen extends BaseDialog {
       Actor iconHolder = new Group();
       iconHolder.setPosition(this.panel.getWidth() / 2.0F, this.panel.getHeight() / 2.0F + 13.0F);
       iconHolder.setScale(0.72F, 1.0F);
-      GameUtils.layoutRewardIcons(card, 0.0F, -16.0F, 35.0F, 35.0F, reward, 55.0F, 0.45F, Color.DEFAULT, this.outlineColor, 2);
+      GameUtils.layoutRankLabels(card, 0.0F, -16.0F, 35.0F, 35.0F, reward, 55.0F, 0.45F, Color.DEFAULT, this.outlineColor, 2);
       LayoutUtils.alignToIndex(card, iconHolder, 1);
       row.add(card).padLeft(padding);
    }

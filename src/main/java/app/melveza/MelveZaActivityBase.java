@@ -101,7 +101,7 @@ public abstract class MelveZaActivityBase extends Group {
         parent.setSize(120, getHeight());
         {
             Actor icon = AssetCache.newTextureImage(img);
-            GameUtils.scaleToFit(icon, 80);
+            GameUtils.scaleToHeight(icon, 80);
             parent.addActor(icon);
             icon.setPosition(25, parent.getHeight()/2, 1);
 

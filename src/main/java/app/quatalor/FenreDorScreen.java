@@ -281,7 +281,7 @@ public class FenreDorScreen extends BaseDialog {
       LayoutUtils.alignToIndexOffset(this.rootPanel, btnStart, 4, -10.0F, 90.0F);
       btnStart.onClick = (b) -> {
          if (FenreDorState.isExhausted()) {
-            GameUtils.showToast(UiText.activeEnd);
+            GameUtils.showNoticeDialog(UiText.activeEnd);
          } else if (!FenreDorLogic.hasEnoughEnergy()) {
             (new NeedEnergyDialog()).openNow();
          } else {
@@ -622,7 +622,7 @@ public class FenreDorScreen extends BaseDialog {
          super(AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-icon.png"), 80.0F, 0.0F, -10.0F);
          this.setOnClick(() -> {
             if (FenreDorGate.shouldHide()) {
-               GameUtils.showToast(UiText.activeEnd);
+               GameUtils.showNoticeDialog(UiText.activeEnd);
             } else {
                (new NeedEnergyDialog()).openNow();
             }
@@ -715,7 +715,7 @@ public class FenreDorScreen extends BaseDialog {
             // Revive costs 90 coins. The count is checked before spending, and a short balance
             // only shows a toast.
             if (ItemRules.getCoinCount() < 90) {
-               GameUtils.showToast(UiText.needMoreCoins);
+               GameUtils.showNoticeDialog(UiText.needMoreCoins);
             } else {
                CoinWallet.Coin.spend(90);
                this.onRevive(mask);

@@ -67,7 +67,7 @@ public class ActiveDiamondReward implements BoardController {
 		parent.addActor(count);
 		count.setOutline(3, GameUtils.rgb(136, 70, 35));
 
-		Layout.center(bg, parent);
+		Layout.centerOn(bg, parent);
 		count.setPosition(parent.getWidth() / 2 + 30, bg.getY(1) - 20, 1);
 
 	}

@@ -59,7 +59,7 @@ public class LevelStarReward implements BoardController {
 		label.refresh();
 		parent.addActor(label);
 		// The frame must be centred first, because the label's position reads frame.getY().
-		Layout.center(frame, parent);
+		Layout.centerOn(frame, parent);
 
 		// label hangs by its top edge from the icon's bottom
 		label.setPosition(parent.getWidth() / 2, frame.getY(), 2);

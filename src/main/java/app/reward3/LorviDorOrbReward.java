@@ -66,7 +66,7 @@ public class LorviDorOrbReward implements BoardController {
 		parent.addActor(count);
 		count.setOutline(3, GameUtils.rgb(136, 70, 35));
 
-		Layout.center(bg, parent);
+		Layout.centerOn(bg, parent);
 		// Aligned by centre (1) just below the icon's middle, shifted 30 right of the group's
 		// centre.
 		count.setPosition(parent.getWidth() / 2 + 30, bg.getY(1) - 20, 1);

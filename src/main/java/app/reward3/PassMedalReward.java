@@ -55,7 +55,7 @@ public class PassMedalReward implements BoardController {
 		parent.addActor(guangxiao);
 		// Glow drawn at 60% opacity behind the medal.
 		guangxiao.getColor().a = 0.6f;
-		Layout.center(guangxiao, parent);
+		Layout.centerOn(guangxiao, parent);
 
 		int index = LuckyBallConfig.getWinCountClamped();
 		// Shows the next medal but never goes past the last stage: with a maximum of 5, wins of 2
@@ -69,7 +69,7 @@ public class PassMedalReward implements BoardController {
 		Actor medal = AssetCache.newTextureImage(TextUtils2.format("images/ui/passreward/xunzhang-%d.png", index));
 		medal.setScale(0.8f);
 		parent.addActor(medal);
-		Layout.center(medal, parent);
+		Layout.centerOn(medal, parent);
 	}
 
 	@Override

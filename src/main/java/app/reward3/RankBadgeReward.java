@@ -81,7 +81,7 @@ public class RankBadgeReward implements BoardController {
 
 		parent.addActor(bg);
 
-		Layout.center(bg, parent);
+		Layout.centerOn(bg, parent);
 
 	}
 

@@ -72,14 +72,14 @@ public class DebugPanel extends BaseDialog {
       super();
       this.window = new BannerPanel(500.0F, 500.0F, "debug", this);
       this.content.addActor(this.window);
-      Layout.centerIn(this.window, this.content);
+      Layout.centerOn(this.window, this.content);
       // buildTabs must run before content2 is built, because content2 wraps cardPanelRoot, which
       // buildTabs creates. refreshTabs also needs the filled map.
       this.buildTabs();
       this.content2 = new ScrollPane(this.cardPanelRoot);
       this.content2.setSize(400.0F, 400.0F);
       this.window.addActor(this.content2);
-      Layout.centerIn(this.content2, this.window);
+      Layout.centerOn(this.content2, this.window);
       this.refreshTabs();
    }
 
@@ -245,7 +245,7 @@ public class DebugPanel extends BaseDialog {
    private void buildTabs() {
       this.tabPanels = new HashMap<>();
       this.cardPanelRoot = new Table();
-      Layout.centerIn(this.cardPanelRoot, this.window);
+      Layout.centerOn(this.cardPanelRoot, this.window);
       this.tabPanels.put(DebugPanel.DebugTab.DebugMenu, this.cardPanelRoot);
       final DebugPanel self = this;
       // The menu button returns to the root tab from any tab.
@@ -286,7 +286,7 @@ public class DebugPanel extends BaseDialog {
 
    @Override
    public void onActivate() {
-      Layout.centerIn(this.window, this);
+      Layout.centerOn(this.window, this);
    }
 
    enum DebugTab {
@@ -313,7 +313,7 @@ public class DebugPanel extends BaseDialog {
          this.input.setSize(this.getWidth(), this.getHeight());
          this.input.setAlignment(1);
          this.addActor(this.input);
-         Layout.centerIn(this.input, this);
+         Layout.centerOn(this.input, this);
          this.input.setDisabled(true);
          this.okButton = WidgetFactory.createButton("ok", 200.0F, 50.0F);
          this.addActor(this.okButton);
@@ -323,7 +323,7 @@ public class DebugPanel extends BaseDialog {
       private static void showNumberInput(Group parent, String hint, final Listener<Integer> callback) {
          final NumberInputDialog dialog = new NumberInputDialog();
          parent.addActor(dialog);
-         Layout.centerIn(dialog, parent);
+         Layout.centerOn(dialog, parent);
          dialog.input.setMessageText(hint);
          dialog.okButton.addListener(new ClickListener() {
             @Override
@@ -338,7 +338,7 @@ public class DebugPanel extends BaseDialog {
       private static void showArrayInput(Group parent, String hint, final Listener<int[]> callback) {
          final NumberInputDialog dialog = new NumberInputDialog();
          parent.addActor(dialog);
-         Layout.centerIn(dialog, parent);
+         Layout.centerOn(dialog, parent);
          dialog.input.setMessageText(hint);
          dialog.okButton.addListener(new ClickListener() {
             @Override

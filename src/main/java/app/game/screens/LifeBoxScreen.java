@@ -92,7 +92,7 @@ AnalyticsEvents.logVideoAdWatch(LIFE_AD_PLACE, true, rewarded, 0, 0, 0);
 });
 return;
 }
-GameUtils.showToast(UiText.adNotReady);
+GameUtils.showNoticeDialog(UiText.adNotReady);
 }
 };
 
@@ -103,7 +103,7 @@ public void accept(PressButton button) {
 CoinWallet coin = CoinWallet.Coin;
 // 120 coins is the fixed price for a refill; the refill size comes from ItemRules.
 if (coin.getAmount() < 120) {
-GameUtils.showToast(UiText.notEnoughCoins);
+GameUtils.showNoticeDialog(UiText.notEnoughCoins);
 return;
 }
 coin.spend(120);

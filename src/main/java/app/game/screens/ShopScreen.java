@@ -74,7 +74,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public class ShopScreen extends BaseDialog {
    /**
-    * Holds the time, in the units of GameUtils.now(), that free-coin cooldowns are measured from.
+    * Holds the time, in the units of GameUtils.currentTime(), that free-coin cooldowns are measured from.
     * Readiness needs more than 1800000 (30 minutes in ms) since then.
     */
    public static LongSinglePref freeCoinTimer = new LongSinglePref("SFCBPT", DataFiles.getSecureConfigData());
@@ -151,7 +151,7 @@ public class ShopScreen extends BaseDialog {
             }
          }
       });
-      this.shopContent = Layout.createGroup();
+      this.shopContent = Layout.newHiddenGroup();
       this.shopScroll = new ScrollPane(this.shopContent);
       this.content.addActor(this.shopScroll);
       this.shopScroll.setSize(this.getWidth(), this.getHeight());
@@ -167,7 +167,7 @@ public class ShopScreen extends BaseDialog {
       Logger.logTrace("Shop", "是否显示额外礼包列表:", SwitchState.get().isEnabled());
       // More is shown in test builds or when the switch is on. Otherwise it is hidden and never
       // added to content.
-      if (!GameUtils.isTestBuild() && !SwitchState.get().isEnabled()) {
+      if (!GameUtils.isDebugEnabled() && !SwitchState.get().isEnabled()) {
          this.moreButton.setVisible(false);
       } else {
          this.content.addActor(this.moreButton);
@@ -302,7 +302,7 @@ public class ShopScreen extends BaseDialog {
          this.freeCoinCard.getButton().label.addAction(new TimedTask(1.0F) {
             @Override
             public void onTick() {
-               long now = GameUtils.now();
+               long now = GameUtils.currentTime();
                if (now - ShopScreen.freeCoinTimer.get() > 1800000L) {
                   this.finished = true;
                   Layout.enable(ShopScreen.this.freeCoinCard.getButton());
@@ -390,7 +390,7 @@ public class ShopScreen extends BaseDialog {
    private boolean isFreeCoinReady() {
       // True only when strictly more than 30 minutes (1800000 ms) have passed since the stored
       // time.
-      return GameUtils.now() - freeCoinTimer.get() > 1800000L;
+      return GameUtils.currentTime() - freeCoinTimer.get() > 1800000L;
    }
 
    public static ShopScreen open(LayerTag profile) {

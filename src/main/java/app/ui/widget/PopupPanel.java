@@ -30,6 +30,6 @@ public class PopupPanel extends PressButton {
         // its middle.
         Layout.centerOn(panelContent, this);
         // Refreshed after positioning so the label's fitted layout matches its final place.
-        Layout.refresh(panelContent);
+        Layout.snapToSize(panelContent);
     }
 }
