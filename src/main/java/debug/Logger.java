@@ -67,4 +67,19 @@ public class Logger {
 	public static void logWarn(String tag, Object... values) {
 		log("!!", tag, values);
 	}
+
+	/**
+	 * Prints the caller's stack, at most depth frames, under the same debug-only rule as the logs.
+	 */
+	public static void dumpStack(int depth) {
+		if (!BuildConfig.debug) {
+			return;
+		}
+		StackTraceElement[] trace = Thread.currentThread().getStackTrace();
+		// Frame 0 is getStackTrace and frame 1 is this method.
+		for (int i = 2; i < trace.length && i < depth + 2; i++) {
+			out.print("!!#");
+			out.println(trace[i]);
+		}
+	}
 }

@@ -22,7 +22,7 @@ import reward2.Reward;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 import analytics.Analytics;
-import debug.Logger;
+import app.manager.SceneManager;
 
 /**
  * A reward chest widget. state is 0 until a state method runs, 1 in preview and 2 once claimed.
@@ -231,7 +231,7 @@ public class LevelItem extends Group {
                 .append(context.sink.id)
                 .append("]")
                 .toString());
-        Group stage0 = Logger.getTopLayer();
+        Group stage0 = SceneManager.getTopLayer();
         stage = stage0;
         claimCallback = successCb;
         claimEndCallback = endCb;

@@ -15,7 +15,7 @@ import app.prefs.RewardEntry;
 import app.ui.widget.PressButton;
 import app.game.WidgetFactory;
 import app.move.CallAction;
-import debug.Logger;
+import app.manager.SceneManager;
 import analytics.Analytics;
 import app.ui2.BaseDialog;
 import callback2.Callback;
@@ -240,7 +240,7 @@ public class AdRewardDialog extends BaseDialog {
 
     public void scheduleShow(float delay) {
         // The dialog is removed from the Logger instance before it is shown after the delay.
-        Logger.getInstance().remove(this);
+        SceneManager.getCurrent().removeActor(this);
         Analytics.begin("WatchDoubleReward delay Show");
         addAction(Actions.delay(delay, new CallAction() {
             public void invoke() {
