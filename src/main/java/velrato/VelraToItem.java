@@ -105,7 +105,7 @@ public class VelraToItem extends Group {
                 // The button is disabled before the dialog opens so a second tap cannot grant the
                 // reward twice.
                 Layout.disableTouch(this.button);
-                RewardDialog3.showReward2Dialog(
+                RewardDialog3.createDialog(
                     ReportEvent.createWithPos("VelraTo", "VelraTo", "VelraTo", "VelraTo|"+config.getName()),
                     config.getReward().cards.entries, () -> {
                     }, () -> onBuyFinished());
@@ -117,7 +117,7 @@ public class VelraToItem extends Group {
                 }
                 AdsHelper.showRewardAdWithCallback(UiText.EventKeys.velraToAds, () -> {
                     Layout.disableTouch(this.button);
-                    RewardDialog3.showReward2Dialog(
+                    RewardDialog3.createDialog(
                         ReportEvent.createWithPos("VelraTo", "VelraTo", "VelraTo", "VelraTo|"+config.getName()),
                         config.getReward().cards.entries, () -> {
                         }, () -> onBuyFinished());
@@ -127,7 +127,7 @@ public class VelraToItem extends Group {
                 // With SettingsFlags.enabled the reward is granted without calling the store.
                 if (SettingsFlags.enabled) {
                     Layout.disableTouch(this.button);
-                    RewardDialog3.showReward2Dialog(
+                    RewardDialog3.createDialog(
                         ReportEvent.createWithPos("VelraTo", "VelraTo", "VelraTo", "VelraTo|"+config.getIndexFromKey()),
                         config.getReward().cards.entries, () -> {
                         }, () -> onBuyFinished());
@@ -139,7 +139,7 @@ public class VelraToItem extends Group {
                 // purchase success callback.
                 Game.platform.purchase(config.getKey(), (orderId, price) -> {
                     Layout.disableTouch(this.button);
-                    RewardDialog3.showReward2Dialog(
+                    RewardDialog3.createDialog(
                         ReportEvent.createWithPos("VelraTo", "VelraTo", "VelraTo", "VelraTo|"+config.getIndexFromKey()),
                             config.getReward().cards.entries, () -> {
                         }, () -> onBuyFinished()).markPurchased();

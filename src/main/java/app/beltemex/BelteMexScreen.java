@@ -399,7 +399,7 @@ public class BelteMexScreen extends GroupScreen {
     }
 
     private void addStarGetters() {
-        Iterator<Listener<Callback>> iterator = GlobalState.stateUpdated.entries();
+        Iterator<Listener<Callback>> iterator = GlobalState.stateUpdated.iterator();
         while (iterator.hasNext()) {
             ActionQueue.enqueue(iterator.next());
         }
@@ -1041,7 +1041,7 @@ public class BelteMexScreen extends GroupScreen {
         }
         // Listeners are told only after nodes, avatar and scroll position are all in their final
         // state.
-        GlobalState.onWindowState.fire();
+        GlobalState.onWindowState.runAll();
     }
 
     public void setScrollRange(float width, float maxScroll) {

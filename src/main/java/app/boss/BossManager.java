@@ -220,13 +220,13 @@ public class BossManager {
 	}
 	public static String bossImagePath(final int id) {
 		if (id >= 1 && id <= bossIds.length) {
-			return TextUtils2.fmt("images/ui/boss/boss-%d.png", id);
+			return TextUtils2.format("images/ui/boss/boss-%d.png", id);
 		}
 		return "images/ui/boss/boss-1.png";
 	}
 	public static SkeletonActor bossAnimation(final int id) {
 		if (id >= 1 && id <= bossIds.length) {
-			return AssetCache.loadTexture(TextUtils2.fmt("images/dbres/zuma2-boss%d.json", bossIds[id - 1]));
+			return AssetCache.loadTexture(TextUtils2.format("images/dbres/zuma2-boss%d.json", bossIds[id - 1]));
 		}
 		return AssetCache.loadTexture("images/dbres/zuma2-boss1.json");
 	}

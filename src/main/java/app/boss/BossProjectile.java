@@ -36,7 +36,7 @@ public class BossProjectile extends Group implements Bossable {
 	}
 
 	public void setAttackImage(int bossId) {
-		Image bossGongjiImage = AssetCache.newTextureImage(TextUtils2.fmt("images/game/boss/boss-%dgongji.png", bossId));
+		Image bossGongjiImage = AssetCache.newTextureImage(TextUtils2.format("images/game/boss/boss-%dgongji.png", bossId));
 
 		addActor(bossGongjiImage);
 

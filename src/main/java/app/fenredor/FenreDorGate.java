@@ -54,7 +54,7 @@ public class FenreDorGate {
     }
 
     public static void init() {
-        GlobalState.stateUpdated.register(FenreDorGate::runWithSync);
+        GlobalState.stateUpdated.add(FenreDorGate::runWithSync);
         FenreDorState.registerConfigListener();
         FenreDorLogic.init();
     }

@@ -250,7 +250,7 @@ public class FenreDorLogic {
     }
 
     public static void init() {
-        GlobalState.stateChanged.register(hasExceed -> {
+        GlobalState.stateChanged.add(hasExceed -> {
             energyListener.accept(hasExceed);
             queueRewardPopup();
         });

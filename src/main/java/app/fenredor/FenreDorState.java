@@ -85,7 +85,7 @@ public class FenreDorState {
     }
 
     public static void registerConfigListener() {
-        GlobalState.tableChanged.register(FenreDorState::onConfigLoaded);
+        GlobalState.tableChanged.add(FenreDorState::onConfigLoaded);
     }
 
     public static boolean isActiveOpen() {

@@ -49,7 +49,7 @@ public class TreasureEnergyCounter implements BoardController {
     public void setView(Group parent) {
         Actor image = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-icon.png");
         AlignUtils.fitAspectRatio(image, 65, 65);
-        LayoutUtils.attach(parent, image);
+        LayoutUtils.alignTo(parent, image);
         AutoFitLabel nameLabel = LabelFactory.createOffsetLabel("x" + FenreDorLogic.getMode(target), GameUtils.rgb(255, 255, 255), 100, 36);
         parent.addActor(nameLabel);
         nameLabel.setOutline(3, GameUtils.rgb(136, 70, 35));

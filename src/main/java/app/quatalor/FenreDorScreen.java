@@ -333,7 +333,7 @@ public class FenreDorScreen extends BaseDialog {
             }
 
             Actor ei = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-icon.png");
-            AlignUtils.setSize(ei, 80.0F, 80.0F);
+            AlignUtils.fitAspectRatio(ei, 80.0F, 80.0F);
             LayoutUtils.alignTo(this.energyButton, ei);
             Vector2 global = btnStart.localToActorCoordinates(this.energyButton, new Vector2(btnStart.getWidth() * 0.5F, btnStart.getHeight() * 0.5F));
             // The icon starts at zero alpha so it stays hidden during its stagger delay.

@@ -2,6 +2,7 @@ package app.util;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 
 public class LayoutUtils {
     /**
@@ -100,6 +101,17 @@ public class LayoutUtils {
     public static void alignWithFull(Group group, Actor target, int align1, int align2, float xOffset, float yOffset) {
         float relX = AlignFactor.horizontalFactor(align1) * group.getWidth();
         float relY = AlignFactor.verticalFactor(align1) * group.getHeight();
+        target.setPosition(relX, relY, align2);
+        target.translate(xOffset, yOffset);
+    }
+
+    /**
+     * As alignWithFull, with the stage's size as the frame: places target's align2 point at the
+     * stage's align1 point, then applies the offset.
+     */
+    public static void alignOnStage(Stage stage, Actor target, int align1, int align2, float xOffset, float yOffset) {
+        float relX = AlignFactor.horizontalFactor(align1) * stage.getWidth();
+        float relY = AlignFactor.verticalFactor(align1) * stage.getHeight();
         target.setPosition(relX, relY, align2);
         target.translate(xOffset, yOffset);
     }

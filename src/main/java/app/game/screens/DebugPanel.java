@@ -163,19 +163,19 @@ public class DebugPanel extends BaseDialog {
       this.addButton(this.cardPanel, "get5WildCard", () -> {
          Array<RewardEntry> rewards = new Array<>();
          rewards.add(new RewardEntry(CoinWallet.WildCard, 5));
-         SequenceBuilder.flyRewards(0.5F, null, null,
+         SequenceBuilder.buildSequence(0.5F, null, null,
                  new ReportEvent("debug", "debug"), rewards);
       });
       this.addButton(this.cardPanel, "get5RandomCard", () -> {
          Array<RewardEntry> rewards = new Array<>();
          rewards.add(new RewardEntry(CoinWallet.RandCard, 5));
-         SequenceBuilder.flyRewards(0.5F, null, null,
+         SequenceBuilder.buildSequence(0.5F, null, null,
                  new ReportEvent("debug", "debug"), rewards);
       });
       this.addButton(this.cardPanel, "get50CardFragment", () -> {
          Array<RewardEntry> rewards = new Array<>();
          rewards.add(new RewardEntry(CoinWallet.WildCardFragment, 50));
-         SequenceBuilder.flyRewards(0.5F, null, null,
+         SequenceBuilder.buildSequence(0.5F, null, null,
                  new ReportEvent("debug", "debug"), rewards);
       });
    }
@@ -230,9 +230,9 @@ public class DebugPanel extends BaseDialog {
          // params[1], empty input gives {0,0}, and values past the second are ignored.
          NumberInputDialog.showArrayInput(self.window, "propId,count",
                  (params) -> {
-            SequenceBuilder.grantRewards(
+            SequenceBuilder.buildSilentSequence(
                     new ReportEvent(),
-                    RewardList.of(new RewardEntry(CoinWallet.byId(params[0]), params[1])).toArray()
+                    SequenceBuilder.collectNonNull(RewardList.of(new RewardEntry(CoinWallet.byId(params[0]), params[1])).toArray())
             );
          });
       });

@@ -103,9 +103,9 @@ public class ShopScreen extends BaseDialog {
                ShopScreen.this.shopScroll.layout();
             }
          };
-         Array<RewardEntry> rewards = SequenceBuilder.listOf(
+         Array<RewardEntry> rewards = SequenceBuilder.collectNonNull(
                  new RewardEntry(CoinWallet.Coin, ShopConfig.freeCoinAmount()));
-         SequenceBuilder.flyRewards(
+         SequenceBuilder.buildSequence(
                  0.0F, flyComplete, rewardHit, event, rewards);
       }
    };
