@@ -278,7 +278,7 @@ public class ResultScreen extends ResultScreenBase {
 	@Override
 	public void show() {
 		// An interstitial ad is shown first when ads are on and one is ready
-		if (AdsHelper.isEnabled() && GameFlow.getLevel().getLevelNumber() > 5 && AdsHelper.isInterstitialReady()) {
+		if (AdsHelper.canShowBanner() && GameFlow.getLevel().getLevelNumber() > 5 && AdsHelper.isInterstitialReady()) {
 			LevelData levelData = GameFlow.getLevel();
 			AdsHelper.showInterstitial(UiText.AdPlacement.win, new Callback() {
 				@Override

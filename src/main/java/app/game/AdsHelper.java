@@ -27,6 +27,13 @@ public class AdsHelper {
         return !Game.adManager.isAdsRemoved() && !VipManager.isVipActive();
     }
 
+    /**
+     * Shows a fullscreen ad for the placement; the callback runs when it closes.
+     */
+    public static void showInterstitial(String adPlacement, Callback closeCallback) {
+        Game.adManager.showFullscreenAd(adPlacement, closeCallback);
+    }
+
     public static void showInterstitial() {
         W2.d_2.a(new W2.e_2(), null);
     }

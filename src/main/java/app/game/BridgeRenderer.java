@@ -245,7 +245,7 @@ public class BridgeRenderer {
 					// 应用深度,完全清空
 					depthMap[index] = radius + 1;
 				} else {
-					DebugLog.log("OutOfRange [", x, ",", y, "]");
+					DebugLog.print("OutOfRange [", x, ",", y, "]");
 				}
 			}
 		}
@@ -294,7 +294,7 @@ public class BridgeRenderer {
 						depthMap[index] = dist;
 
 				} else {
-					DebugLog.log("OutOfRange [", px, ",", py, "]");
+					DebugLog.print("OutOfRange [", px, ",", py, "]");
 				}
 			}
 		}

@@ -51,7 +51,7 @@ public class ColorMath {
 			}
 			int maxstep = BezierCurve.setControlPoints(cp0, cp1, cp2, tension);
 			if (maxstep == 0) {
-				TraceLog.print("steps:" + maxstep + " " + cp0 + cp1 + cp2);
+				DebugLog.log("steps:" + maxstep + " " + cp0 + cp1 + cp2);
 			}
 			// Starts at 1 to skip the first sample, which the previous piece already added.
 			for (int j = 1; j <= maxstep; j++) {

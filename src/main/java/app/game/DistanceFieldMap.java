@@ -96,8 +96,8 @@ public class DistanceFieldMap {
                     tmp.set(nearColor);
                 } else if (d < soft) {
                     solid = false;
-                    CurveUtil.lerpColor(tmp, farColor, nearColor, soft - d);
-                    CurveUtil.lerpColor(tmp, tmp, Color.BLACK, (soft - d) * 0.2f);
+                    ColorMath.lerpColor(tmp, farColor, nearColor, soft - d);
+                    ColorMath.lerpColor(tmp, tmp, Color.BLACK, (soft - d) * 0.2f);
                 } else if (d < fadeEnd) {
                     solid = false;
                     tmp.set(farColor);
@@ -120,10 +120,10 @@ public class DistanceFieldMap {
                 if (solid) {
                     float boost = this.intensities[index];
                     if (boost > 0.0f) {
-                        CurveUtil.lerpColor(tmp, tmp, Color.BLACK, com.badlogic.gdx.math.Interpolation.sineOut.apply(boost));
+                        ColorMath.lerpColor(tmp, tmp, Color.BLACK, com.badlogic.gdx.math.Interpolation.sineOut.apply(boost));
                     }
                 }
-                CurveUtil.writeColor(pixels, p, tmp, alpha);
+                ColorMath.writeColor(pixels, p, tmp, alpha);
             }
         }
     }

@@ -2,7 +2,7 @@ package app.game;
 
 import com.badlogic.gdx.utils.StreamUtils;
 import com.badlogic.gdx.Gdx;
-import report.Reporter;
+import debug.Logger;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -49,8 +49,8 @@ public class HttpFetcher {
         } catch (Exception e) {
             // On failure only the URL object is reported. If URL parsing was what failed, it
             // prints as "null".
-            Reporter.report("HttpUtil - getXMLContent -", String.valueOf(urlCon), " -->");
-            Reporter.flush(2);
+            Logger.logWarn("HttpUtil - getXMLContent -", String.valueOf(urlCon), " -->");
+            Logger.dumpStack(2);
         } finally {
 
             StreamUtils.closeQuietly(is);

@@ -159,7 +159,7 @@ public class WidgetFactory {
      * the title strip is centred 15 below the top edge.
      */
     public static Group createTitledBox(float width, float height, boolean showTitle) {
-        Group box = ActorUtils.newHiddenGroup();
+        Group box = Layout.newHiddenGroup();
 
         Image frame = AssetCache.newAnimatedImage("images/ui/bgbox/ty-uidiban.png", width, height, 75, 75, 55, 80);
         box.setSize(width, height);
@@ -510,7 +510,7 @@ public class WidgetFactory {
 
         Actor xian = AssetCache.newTextureImage("images/ui/vip/xian.png");
         panel.addActor(xian);
-        ActorUtils.centerOnActor(xian, panel);
+        Layout.centerOnActor(xian, panel);
         xian.setScaleX(1.5f);
         // The line is centred on the panel, stretched 1.5 times on x, then shifted right 20 and up
         // 15.

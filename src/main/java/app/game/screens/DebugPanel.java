@@ -118,7 +118,7 @@ public class DebugPanel extends BaseDialog {
    }
 
    private void addHeader(Table panel, String title) {
-      AutoFitLabel label = WidgetFactory.createTitleLabel(title);
+      AutoFitLabel label = WidgetFactory.createLabel(title);
       label.setFontScale(0.8F);
       label.setTextColor(Color.SCARLET);
       panel.add(label).pad(13.0F, 13.0F, 13.0F, 13.0F);
@@ -156,7 +156,7 @@ public class DebugPanel extends BaseDialog {
 
    private void buildCardTab() {
       this.addButton(this.cardPanel, "clear", () -> {
-         CardConfig.resetAll();
+         CardConfig.clearCardConfig();
       });
       // Each reward button builds a one-entry list and flies it after 0.5 with no callbacks, under
       // a report event tagged "debug".
