@@ -40,7 +40,7 @@ public class LevelConfig {
         final int width = ParseUtils.parseIntOr(parts, 2, 0);
         final int height = ParseUtils.parseIntOr(parts, 3, 0);
         // flipped uses parseBoolean, unlike the parseFlag calls in BallConfig.
-        final boolean flipped = ParseUtils.parseBoolean(parts, 4);
+        final boolean flipped = ParseUtils.parseFlag(parts, 4);
         final int score = ParseUtils.parseIntOr(parts, 5, 0);
         final int delay = ParseUtils.parseIntOr(parts, 6, 0);
         return new LevelConfig(id, level, width, height, flipped, score, delay);

@@ -49,7 +49,7 @@ public class LevelConfigManager {
         }
         int retryCount = level.getRetryCount();
         int levelId = level.getLevelId();
-        if (RangeChecks.isChallenge(retryCount)) {
+        if (RangeChecks.isInRange100kTo200k(retryCount)) {
             if (challengeLevels != null) {
                 collectMatchingBalls(challengeLevels.ballConfigs, once, extended, group);
             }

@@ -110,7 +110,7 @@ public class DayTaskButton extends MelveZaButton {
             // Runs first so the claimable count below reflects the current day.
             DayTaskManager.resetIfNewDay();
             setLockImageShown(false);
-            badgeGroup.setVisible(AvatarManager.isVipActive() && ActivityType.DayTask.isUnlocked());
+            badgeGroup.setVisible(AvatarManager.isDailyClaim() && ActivityType.DayTask.isUnlocked());
             // The count is updated only while the badge is visible, so a hidden badge may hold a
             // stale number.
             if (badgeGroup.isVisible()) {

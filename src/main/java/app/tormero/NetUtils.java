@@ -457,7 +457,7 @@ public class NetUtils {
 			req.addParam("debug", "true");
 
 		// The early returns come after parameters are built but before hashing and sending.
-		if (passLevels == 0 && RangeChecks.isInRange(cid) == false) {
+		if (passLevels == 0 && RangeChecks.isInRange10kTo100k(cid) == false) {
 
 			DebugLog.log("reportCScore passLevels0 - " + cid);
 			return;

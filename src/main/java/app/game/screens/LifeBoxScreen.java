@@ -83,7 +83,7 @@ life.add(1);
 LifeBoxScreen.this.onClickOutside();
 TaskManager.reportProgress(task, 1);
 TaskManager.settleAllProgress();
-EventTracker.trackAdReward(LIFE_AD_PLACE);
+EventTracker.trackWatchAd(LIFE_AD_PLACE);
 } else {
 rewarded = false;
 }
@@ -109,7 +109,7 @@ return;
 coin.spend(120);
 CoinWallet.Life.add(ItemRules.getRefillLifeCount());
 LifeBoxScreen.this.onClickOutside();
-EventTracker.trackLifeBought();
+EventTracker.trackBuyLifeByCoin();
 }
 };
 

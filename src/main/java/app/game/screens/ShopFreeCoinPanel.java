@@ -112,9 +112,9 @@ public class ShopFreeCoinPanel extends BaseDialog {
                                     @Override
                                     public void call() {
                                         // After the reward sequence, the shop gift timer is
-                                        // refreshed and tracked events are flushed.
+                                        // refreshed and the free coin claim is tracked.
                                         ShopGiftTimer.refresh();
-                                        EventTracker.flush();
+                                        EventTracker.trackFreeCoinShop();
                                     }
                                 }, new Callback() {
                                     @Override
