@@ -417,7 +417,7 @@ public class LevelBallQueue {
       if (visible) {
          Actor node = sentinelNode;
          this.addNode(node);
-         SceneManager.getCurrent().addOverlay(node);
+         SceneManager.getCurrent().addActor(node);
       } else {
          Actor node = sentinelNode;
          this.removeNode(node);

@@ -229,7 +229,7 @@ public class RankWindow extends Group {
         this.avatarButton = AssetCache.newTextureImage("images/ui/rank/rank-avatar.png");
         this.panel.addActor(this.avatarButton);
         this.avatarButton.setPosition(this.headerArea.getX() + 122.0F, this.headerArea.getY() + 32.0F, 1);
-        this.avatarButton.addListener(new ClickableButton(actor -> this.rankModel.getSkin().open()));
+        this.avatarButton.addListener(new ClickableButton(actor -> this.rankModel.getSkin().openNow()));
         // Opening the skin stays disabled until the model is ready.
         if (!this.rankModel.isReady()) {
             this.avatarButton.setDisabled();

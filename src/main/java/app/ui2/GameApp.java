@@ -34,6 +34,16 @@ public class GameApp extends BaseApplication {
         exited = true;
     }
 
+    /**
+     * Starts the game again from the loading scene: the stage and caches are disposed, then a new
+     * stage is built as on the first start.
+     */
+    public static void restart() {
+        GameApp app = instance;
+        app.dispose();
+        app.initGame();
+    }
+
     public static Stage getStage() {
         return instance.stage;
     }

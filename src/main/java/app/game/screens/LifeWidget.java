@@ -191,7 +191,7 @@ public class LifeWidget extends BaseDialog {
                         public void call() {
                             // The ad time is stored only in the completion callback, so an ad that
                             // is not finished records nothing.
-                            GameKeys.lifeAdTime.setValue(GameUtils.currentTime());
+                            GameKeys.lfadslutKey.setValue(GameUtils.currentTime());
                             onClickOutside();
                             LifeBoxScreen box = new LifeBoxScreen(owner, true);
                             box.openNow();

@@ -69,7 +69,7 @@ public class RewardDialog3 extends BaseDialog {
             boolean withBonusButton
     ) {
         // Whether the close button is visible follows the closeButtonVisible argument.
-        ensureOutlineFont().setEnabled(closeButtonVisible);
+        ensureOutlineFont().setHitEnabled(closeButtonVisible);
         
         this.closeOnBack = true;
         this.keepOpen = true;

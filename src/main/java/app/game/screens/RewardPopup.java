@@ -16,7 +16,7 @@ import game.item.CoinWallet;
 
 import app.prefs.RewardEntry;
 
-import app.data3.GameKeys;
+import app.data3.DataFiles;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public class RewardPopup extends BaseDialog {
@@ -59,7 +59,7 @@ public class RewardPopup extends BaseDialog {
          icon.addAction(Actions.sequence(Actions.delay(delay), Actions.moveToAligned(
                  target.x, target.y, 1, 0.35F), Actions.scaleBy(1.02F, 1.02F, 0.12F), Actions.scaleTo(0.2F, 0.2F, 0.08F), new CallAction() {
             @Override
-            public void run() {
+            public void invoke() {
                RewardPopup.this.pendingCount--;
                // Items are added one by one as each icon lands, and prefs are flushed once at the
                // end.
@@ -69,7 +69,7 @@ public class RewardPopup extends BaseDialog {
 
                if (RewardPopup.this.pendingCount <= 0) {
                   if (applyOnFinish) {
-                     GameKeys.instance.prefs.flush();
+                     DataFiles.getGameData().flush();
                   }
 
                   if (callback != null) {
