@@ -333,7 +333,7 @@ public class LevelMapScreen extends BaseDialog
                 // Waits for the open animation duration returned by openWithCallback before
                 // granting the reward items.
                 treasureChest2.addAction(Actions.sequence(Actions.delay(treasureChest2.openWithCallback(() -> {})), Actions.run(() -> {
-                    SequenceBuilder.buildSilentSequence(new ReportEvent("winningReward",""+point), byLevel.getReward().items).addCallback(new ClaimRewardAction(this, ActionCallback.Timing.ShowDone, byLevel, treasureChest, treasureChest2));
+                    SequenceBuilder.buildSilentSequence(new ReportEvent("winningReward",""+point), byLevel.getReward().items).addAction(new ClaimRewardAction(this, ActionCallback.Phase.ShowDone, byLevel, treasureChest, treasureChest2));
                     return;
                 })));
                 return;

@@ -179,7 +179,7 @@ public class BossSprite extends Group implements Bossable {
 	}
 
 	private void updateBoss(float delta) {
-		if (GameFlow.getInstance().state == GameState.NormalPlay && this.active) {
+		if (GameFlow.getLevelRunner().state == GameState.NormalPlay && this.active) {
 			this.updatePatrol(delta);
 			this.updateAttackTimer(delta);
 		}

@@ -91,11 +91,11 @@ public class CardExchangeDialog2 extends Group {
                 @Override
                 public void onTap(Actor actor) {
                     if(cardActor.blending) {
-                        parentDialog.selectedCount --;
+                        parentDialog.count --;
                         parentDialog.cardList.removeValue(finalCard, true);
                         cardActor.blending = false;
-                    } else if(CardConfig.getWildCardCount()>0 && parentDialog.selectedCount<= CardConfig.getWildCardCount()) {
-                        parentDialog.selectedCount ++;
+                    } else if(CardConfig.getWildCardCount()>0 && parentDialog.count<= CardConfig.getWildCardCount()) {
+                        parentDialog.count ++;
                         parentDialog.cardList.add(finalCard);
                         cardActor.blending = true;
                     } else {

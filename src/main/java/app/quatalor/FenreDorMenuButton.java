@@ -23,7 +23,7 @@ public class FenreDorMenuButton extends MelveZaButton {
             screen.openNow();
         };
 
-        setEnabled(false);
+        setVisible(false);
 
         setLockImageShown(true);
         refreshCallback = button -> {
@@ -37,8 +37,8 @@ public class FenreDorMenuButton extends MelveZaButton {
     // Keeps the button's state in step with the event gate.
     private void refreshEnabled() {
         // Changes state only on mismatch, so repeated refreshes don't call setEnabled needlessly.
-        if(isEnabled() != FenreDorGate.isEnabled()) {
-            setEnabled(!isEnabled());
+        if(isVisible() != FenreDorGate.isEnabled()) {
+            setVisible(!isVisible());
         }
     }
 

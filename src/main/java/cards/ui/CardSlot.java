@@ -16,7 +16,7 @@ public class CardSlot extends MelveZaButton {
 
     public CardSlot() {
         super("images/ui/newcard/card/pai-show-icon.png", UiText.card);
-        requiredLevel = (cardData = ActivityType.Card.getConfig()).getLevel();
+        level = (cardData = ActivityType.Card.getConfig()).getLevel();
         enterAction = e -> new CardPackScene().openNow();
         iconImage = GameUtils.createMapIcon();
         this.addActor(iconImage);

@@ -65,7 +65,7 @@ public class MapSelectPanel extends Group {
         public void accept(PressButton button) {
             // Picking a panel makes the stage after this index current, matching the +1 index used
             // everywhere below.
-            mapScreen.refreshMap();
+            mapScreen.hide();
             mapScreen.getParentScreen().setCurrentStage(playerData.getIndex() + 1);
         }
     };
@@ -325,7 +325,7 @@ public class MapSelectPanel extends Group {
                     GameUtils.showNoticeDialog(UiText.passAllToEnter);
                 }
             } else {
-                mapScreen.refreshMap();
+                mapScreen.hide();
                 mapScreen.getParentScreen().setCurrentStage(playerData.getIndex() + 1);
                 ChampionRankDialog disDialog = ChampionRankDialog.open(ChampionManager.getChallenge(false));
                 disDialog.openNow();
