@@ -247,25 +247,25 @@ public class NetUtils {
 
 	static String cachedConfig() {
 
-		Preferences store = DataFiles.getConfigStore();
+		Preferences store = DataFiles.getPlainConfigData();
 
 		return store.getString("aZUc6", "");
 	}
 
 	static String cachedMd5() {
-		Preferences store = DataFiles.getConfigStore();
+		Preferences store = DataFiles.getPlainConfigData();
 
 		return store.getString("bWXUdi", "");
 	}
 
 	static Preferences saveCachedConfig(String content) {
 
-		return DataFiles.getConfigStore().putString("aZUc6", content);
+		return DataFiles.getPlainConfigData().putString("aZUc6", content);
 
 	}
 
 	static Preferences saveCachedMd5(String md5) {
-		return DataFiles.getConfigStore().putString("bWXUdi", md5);
+		return DataFiles.getPlainConfigData().putString("bWXUdi", md5);
 	}
 
 	/**
@@ -394,7 +394,7 @@ public class NetUtils {
 				}
 
 				// When ads are enabled the lucky ball network config is not applied.
-				if (Config.adsEnabled) {
+				if (Config.comboBombEnabled) {
 					Logger.logTrace("活动配置 连胜炸弹奖励", "本地测试配置已开启，忽略网络配置！");
 				} else {
 					LuckyBallConfig.applyConfig(cfsMap.get("CKMLPBB"));
@@ -457,7 +457,7 @@ public class NetUtils {
 			req.addParam("debug", "true");
 
 		// The early returns come after parameters are built but before hashing and sending.
-		if (passLevels == 0 && RangeChecks.isInRange(cid) == false) {
+		if (passLevels == 0 && RangeChecks.isInRange10kTo100k(cid) == false) {
 
 			DebugLog.log("reportCScore passLevels0 - " + cid);
 			return;

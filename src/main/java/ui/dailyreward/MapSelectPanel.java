@@ -65,7 +65,7 @@ public class MapSelectPanel extends Group {
         public void accept(PressButton button) {
             // Picking a panel makes the stage after this index current, matching the +1 index used
             // everywhere below.
-            mapScreen.refreshMap();
+            mapScreen.hide();
             mapScreen.getParentScreen().setCurrentStage(playerData.getIndex() + 1);
         }
     };
@@ -304,7 +304,7 @@ public class MapSelectPanel extends Group {
 
         ChallengeSession challenge = ChampionManager.getChallenge(false);
 
-        AutoFitLabel label = LabelFactory.createWhiteLabel(challenge != null ? challenge.getLevelId() : 0);
+        AutoFitLabel label = LabelFactory.createWhiteLabel(challenge != null ? challenge.getScore() : 0);
         this.progressLabel = label;
         label.setSize(110, 40);
         content.addActor(label);
@@ -325,7 +325,7 @@ public class MapSelectPanel extends Group {
                     GameUtils.showNoticeDialog(UiText.passAllToEnter);
                 }
             } else {
-                mapScreen.refreshMap();
+                mapScreen.hide();
                 mapScreen.getParentScreen().setCurrentStage(playerData.getIndex() + 1);
                 ChampionRankDialog disDialog = ChampionRankDialog.open(ChampionManager.getChallenge(false));
                 disDialog.openNow();
