@@ -51,7 +51,7 @@ public class ChristmasShop{
       return true;
     }
     int bigger = entry.getType().getId();
-    CoinWallet giftWallet = CoinWallet.byId(bigger);
+    CoinWallet giftWallet = CoinWallet.fromId(bigger);
     return entry.getCount() <= giftWallet.getCount();
   }
 

@@ -58,8 +58,8 @@ public class ClockIn
     item.setRewards(rewardConfig.getRewards(count));
     item.setKind(rewardConfig.getKind(count));
     item.setRemaining(0);
-    RewardList b = RewardList.of(new RewardEntry(CoinWallet.byId(0), 0),
-      new RewardEntry(CoinWallet.byId(0), 0));
+    RewardList b = RewardList.of(new RewardEntry(CoinWallet.fromId(0), 0),
+      new RewardEntry(CoinWallet.fromId(0), 0));
     item.setCost(b);
     return item;
   }
@@ -75,8 +75,8 @@ public class ClockIn
     else{
       item.setRemaining(1);
     }
-    RewardList b = RewardList.of(new RewardEntry(CoinWallet.byId(0), 0),
-      new RewardEntry(CoinWallet.byId(0), 0));
+    RewardList b = RewardList.of(new RewardEntry(CoinWallet.fromId(0), 0),
+      new RewardEntry(CoinWallet.fromId(0), 0));
     item.setCost(b);
     return item;
   }

@@ -59,7 +59,7 @@ public class CoinPackageItem extends Group {
         Actor banner = AssetCache.newTextureImage(UiHelper.coinImagePath(1));
         addActor(banner);
         Layout.centerOn(banner, this);
-        banner.translate(10, 10);
+        banner.moveBy(10, 10);
 
         // The badge and pulsing side light are added only when the product has non-blank text. The
         // light is inserted at index 0 so it draws behind the frame.
@@ -82,7 +82,7 @@ public class CoinPackageItem extends Group {
         coinNumLabel.fitText();
         addActor(coinNumLabel);
         coinNumLabel.setFontColor(GameUtils.rgb(167, 36, 36));
-        coinNumLabel.setPosition(coinIcon.getRight() + 4, coinIcon.getYAligned(1), 8);
+        coinNumLabel.setPosition(coinIcon.getRight() + 4, coinIcon.getY(1), 8);
 
         PopupPanel buyButton = WidgetFactory.createGreenButtonSized(TextUtils2.format("$%.2f", coinProduct.getCount()*0.01f), 204, 64);
         addActor(buyButton);

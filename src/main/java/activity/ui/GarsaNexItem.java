@@ -263,7 +263,7 @@ public class GarsaNexItem extends RankBasePanel {
         Actor guang = AssetCache.newTextureImage("images/ui/shop/guang.png");
         row.addActor(guang);
         // Shrinks the glow to 80% before it is positioned and the VIP icon is centred on it.
-        guang.resize(guang.getWidth() * 0.8f, guang.getHeight() * 0.8f);
+        guang.setSize(guang.getWidth() * 0.8f, guang.getHeight() * 0.8f);
         guang.setPosition(row.getWidth() / 2 + 90, row.getHeight() / 2 - 12, 1);
         guang.setOrigin(1);
 
@@ -282,7 +282,7 @@ public class GarsaNexItem extends RankBasePanel {
         textGroup.setTransform(true);
         Label vipText = LabelFactory.createPlainLabel(vip.getLabel());
         textGroup.addActor(vipText);
-        vipText.setScaleFactor(0.35f);
+        vipText.setFontScale(0.35f);
         Layout.centerOnActor(textGroup, vipNum, -18, -15);
         textGroup.setRotation(-15);
 
@@ -313,8 +313,8 @@ public class GarsaNexItem extends RankBasePanel {
 
         // Both counts depend on how many children the row has. Adding or removing row actors
         // changes them, and the title gets one more than the red background.
-        redBg.setCount(row.getChildCount());
-        titleLabel.setCount(row.getChildCount() + 1);
+        redBg.setCount(row.getChildren().size);
+        titleLabel.setCount(row.getChildren().size + 1);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class ItemPanel extends Group {
             if (LF_Coin.getCount() < price) {
                 ShopScreen.open(Layers.buyLayer(type, GameFlow.getLevel()));
             } else {
-                LF_Coin.spend(price);
+                LF_Coin.consume(price);
                 // The second flag is true only when the current scene is exactly a BattleScene,
                 // not a subclass.
                 AnalyticsEvents.logConsumeCoin(price, (SceneManager.currentScene().getClass() == BattleScene.class));
@@ -152,10 +152,10 @@ public class ItemPanel extends Group {
                 Actor denyLine = AssetCache.createImage(Color.WHITE);
                 denyLine.setSize(oldPrice.getWidth() + 10, 2);
                 buyButton.addActor(denyLine);
-                denyLine.setPosition(getWidth() / 2, oldPrice.getAnchorY(1), 1);
+                denyLine.setPosition(getWidth() / 2, oldPrice.getY(1), 1);
                 // Icon, content and badge offsets are made room for the struck-out price above the
                 // current one.
-                buyIcon.translate(-20, 0);
+                buyIcon.moveBy(-20, 0);
 
                 //DiscountArea
                 buyButton.panelContent.rotateBy(-.1f);

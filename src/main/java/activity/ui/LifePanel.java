@@ -143,7 +143,7 @@ public class LifePanel extends Group {
             @Override
             public void run() {
                 if (ItemRules.isRecovering()) {
-                    long ltmout = ItemRules.getCooldownEnd(CoinWallet.LifeRecover);
+                    long ltmout = ItemRules.getCooldownEnd(CoinWallet.LifeUnlimited);
                     long re = ltmout - GameUtils.currentTime();
                     timeLabel.setText(GameUtils.formatTimeShort((int) re) + "");
                 } else if (!ItemRules.isLifeFull()) {

@@ -82,7 +82,7 @@ public class AvatarFrameActor extends Group {
             AlignUtils.fitWidth(btn, getWidth());
             addActor(btn);
         } else {
-            Actor au = frame.createActor(getWidth(), getHeight());
+            Actor au = frame.createIcon(getWidth(), getHeight());
             addActor(au);
             // Shifts the prop frame down by 5 units relative to its placed position.
             au.moveBy(0, -5);

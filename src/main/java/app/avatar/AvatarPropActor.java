@@ -86,7 +86,7 @@ public class AvatarPropActor extends Group {
             AlignUtils.fitWidth(btn, getWidth());
             LayoutUtils.alignTo(this, btn);
         } else {
-            Actor au = frame.createActor(getWidth(), getHeight());
+            Actor au = frame.createIcon(getWidth(), getHeight());
             LayoutUtils.alignTo(this, au);
         }
     }

@@ -20,7 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 public class PropRainbowEffect extends SkillBase{
     Image sprite;
     public PropRainbowEffect() {
-        addActor(sprite=CoinWallet.GSPC_Rainbow.createImage(60f,60f));
+        addActor(sprite=CoinWallet.GSPC_Rainbow.createIcon(60f,60f));
         Layout.centerOn(sprite,this);
         sprite.addAction(Actions.forever(Actions.rotateBy(360f,1.8f)));
 

@@ -222,12 +222,12 @@ public class BossScreen extends BaseDialog {
 
             // Balance is checked before spending so it never goes below 120 through this path; a
             // short balance shows a notice and grants nothing.
-            if(coin.getBalance() < 120) {
+            if(coin.getCount() < 120) {
                 GameUtils.showNoticeDialog(UiText.needMoreCoins);
                 return;
             }
             // Spend comes before the life grant, so the coins are taken first.
-            coin.spend(120);
+            coin.consume(120);
             BossScreen.this.game.addLife(6);
             BossScreen.this.onClickOutside();
 

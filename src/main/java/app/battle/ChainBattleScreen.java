@@ -238,7 +238,7 @@ public class ChainBattleScreen extends BaseDialog {
         float f = item[0];
         float f2 = item[1];
         // aim the shooter at the target point (radians to degrees)
-        ballShooter.setRotation(MathUtils.atan2(f2 - ballShooter.getAnchorY(1), f - ballShooter.getAnchorX(1)) * 57.295776f + 180.0f);
+        ballShooter.setRotation(MathUtils.atan2(f2 - ballShooter.getY(1), f - ballShooter.getX(1)) * 57.295776f + 180.0f);
         float f3 = f2;
         float f4 = f;
         for (int i3 = 0; i3 < ballActorArr.length; i3++) {
@@ -252,7 +252,7 @@ public class ChainBattleScreen extends BaseDialog {
         }
         final Actor takeBall = ballShooter.takeBall();
         this.ballLayer.addActor(takeBall);
-        takeBall.setPosition(ballShooter.getAnchorX(1), ballShooter.getAnchorY(1));
+        takeBall.setPosition(ballShooter.getX(1), ballShooter.getY(1));
         // The ball first covers 60% of the way to the target in 0.12s, then the chain shifts, then
         // it finishes at the landing spot.
         takeBall.addAction(Actions.sequence(Actions.moveBy((f - takeBall.getAnchorX(1)) * 0.59999996f, (f2 - takeBall.getAnchorY(1)) * 0.59999996f, 0.12f), new CallAction() {
@@ -326,7 +326,7 @@ public class ChainBattleScreen extends BaseDialog {
         // Cast assumes the shooter always hands out BallActor instances.
         final BallActor ballActor = (BallActor) ballShooter.takeBall();
         this.ballLayer.addActor(ballActor);
-        ballActor.setPosition(ballShooter.getAnchorX(1), ballShooter.getAnchorY(1));
+        ballActor.setPosition(ballShooter.getX(1), ballShooter.getY(1));
         ballActor.addAction(Actions.sequence(Actions.moveBy(0.0f, (actor.getY() + 40.0f) - ballActor.getAnchorY(1), 0.12f), new CallAction() {
             @Override
             public void invoke() {

@@ -44,8 +44,8 @@ public class BossProjectile extends Group implements Bossable {
 	}
 
 	protected void checkCollision() {
-		final float ty = world.ballField.getCenterY(1);
-		if (Vector2.len(getCenterX(1) - world.ballField.getCenterX(1), getCenterY(1) - ty) < getWidth() / 2 + world.ballField.getWidth() / 2 - 20) {
+		final float ty = world.ballField.getY(1);
+		if (Vector2.len(getCenterX(1) - world.ballField.getX(1), getCenterY(1) - ty) < getWidth() / 2 + world.ballField.getWidth() / 2 - 20) {
 			kill();
 			world.onPlayerHit(config.moveType, config.idleImage, config.comboImage);
 		} else if (!landed) {
@@ -89,8 +89,8 @@ public class BossProjectile extends Group implements Bossable {
 
 		switch (config.shape) {
 			case RotateToPlayer:
-				final float tx = world.ballField.getCenterX(1);
-				final float ty = world.ballField.getCenterY(1);
+				final float tx = world.ballField.getX(1);
+				final float ty = world.ballField.getY(1);
 				final float angle = MathUtils.atan2(ty - getCenterY(1), tx - getCenterX(1));
 				vx = speed * MathUtils.cos(angle);
 				vy = -speed * MathUtils.sin(angle);
@@ -115,8 +115,8 @@ public class BossProjectile extends Group implements Bossable {
 		}
 
 		if (config.shape == EnemyMove.FollowPlayer) {
-			final float tx = world.ballField.getCenterX(1);
-			final float ty = world.ballField.getCenterY(1);
+			final float tx = world.ballField.getX(1);
+			final float ty = world.ballField.getY(1);
 			final float angle = MathUtils.atan2(ty - getCenterY(1), tx - getCenterX(1));
 			setRotation(angle * 57.295776f + 90);
 			vx = speed * MathUtils.cos(angle);

@@ -177,7 +177,7 @@ public class CardConfig {
     }
 
     public static void useWildCard(int num) {
-        CoinWallet.WildCard.spend(num);
+        CoinWallet.WildCard.consume(num);
     }
 
     public static int getWildCardFragmentCount() {
@@ -189,7 +189,7 @@ public class CardConfig {
     }
 
     public static void useWildCardFragment(int num) {
-        CoinWallet.WildCardFragment.spend(num);
+        CoinWallet.WildCardFragment.consume(num);
     }
 
     /**

@@ -102,7 +102,7 @@ public class CurveHandleActor extends Actor implements Disposable {
                             }
                             // Alpha starts at zero so the 0.2 second fade-in runs from fully
                             // transparent.
-                            CurveHandleActor.this.getColor().alpha = 0.0f;
+                            CurveHandleActor.this.getColor().a = 0.0f;
                             CurveHandleActor.this.addAction(Actions.fadeIn(0.2f));
                             // If dispose ran before the texture arrived, it is released right away
                             // instead of staying loaded.

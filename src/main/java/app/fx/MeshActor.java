@@ -59,7 +59,7 @@ public class MeshActor extends Actor implements Disposable {
                                 MeshActor.this.texture = new TextureRegion(texture);
                                 MeshActor.this.texture.flip(false, true);
                             }
-                            MeshActor.this.getColor().alpha = 0.0f;
+                            MeshActor.this.getColor().a = 0.0f;
                             MeshActor.this.addAction(Actions.fadeIn(0.2f));
                             // A dispose that came before loading finished is honoured here, so the
                             // texture does not stay loaded.

@@ -174,7 +174,7 @@ public class AvatarManager {
 	public static void grantAvatar(int avatarId) {
 		// The flag is set only while the player holds none of the item, so items already owned get
 		// no new mark.
-		if (CoinWallet.byId(avatarId).getAmount() < 1) {
+		if (CoinWallet.fromId(avatarId).getAmount() < 1) {
 			getInstance().avatarStore.setFlag(avatarId, true);
 		}
 

@@ -244,7 +244,7 @@ public class ReviveScene extends ReviveDialog {
         } else {
             reviveCost = 90;
             if (!ItemRules.isRecovering() && CoinWallet.Life.getCount() == 1 && !GameUtils.isSameDay(GameKeys.lfreviveLutKey.get(), GameUtils.currentTime())) {
-                reviveItem = new RewardEntry(CoinWallet.InfiniteLife, 20);
+                reviveItem = new RewardEntry(CoinWallet.LifeUnlimited, 20);
             }
         }
 

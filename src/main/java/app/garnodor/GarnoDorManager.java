@@ -161,10 +161,10 @@ public class GarnoDorManager {
     public static void purchaseShopItem(GarnoDorShopItem item) {
         // addAmount is called with the positive cost counts.
         if (item.costItemId != 0) {
-            CoinWallet.fromId(item.costItemId).addAmount(item.costItemCount);
+            CoinWallet.fromId(item.costItemId).add(item.costItemCount);
         }
         if (item.costGoldId != 0) {
-            CoinWallet.fromId(item.costGoldId).addAmount(item.costGoldCount);
+            CoinWallet.fromId(item.costGoldId).add(item.costGoldCount);
         }
         // Type 1 counts toward the daily store; every other type counts toward the total store.
         if (item.limitType == 1) {
@@ -301,7 +301,7 @@ public class GarnoDorManager {
                 return getInstance().shopBuyStore.getValueOrDefault(shopItem.shopId, 0);
             } else {
                 // Other limit types count how much of the first reward the player already owns.
-                return CoinWallet.fromItemId(shopItem.reward.cards.entries.get(0).getType().getId()).getAmount();
+                return CoinWallet.fromId(shopItem.reward.cards.entries.get(0).getType().getId()).getAmount();
             }
         }
 
@@ -324,7 +324,7 @@ public class GarnoDorManager {
                 // Type 0 has no limit.
                 return true;
             } else {
-                return CoinWallet.fromItemId(shopItem.reward.cards.entries.get(0).getType().getId()).getAmount() < shopItem.limitCount;
+                return CoinWallet.fromId(shopItem.reward.cards.entries.get(0).getType().getId()).getAmount() < shopItem.limitCount;
             }
         }
 
@@ -338,7 +338,7 @@ public class GarnoDorManager {
             } else if (shopItem.limitType == 0) {
                 return true;
             } else {
-                return CoinWallet.fromItemId(shopItem.reward.cards.entries.get(0).getType().getId()).getAmount() < shopItem.limitCount;
+                return CoinWallet.fromId(shopItem.reward.cards.entries.get(0).getType().getId()).getAmount() < shopItem.limitCount;
             }
         }
         return false;

@@ -38,23 +38,23 @@ public class SortKey<T extends GLTexture> implements Comparable<SortKey<T>> {
         // Settings are compared by reference first, so two different settings that share a code
         // still return 0 here and fall through to the next level.
         if (primary != o.primary) {
-            s1 = primary == null ? 0 : primary.code();
-            s2 = o.primary == null ? 0 : o.primary.code();
+            s1 = primary == null ? 0 : primary.getGLEnum();
+            s2 = o.primary == null ? 0 : o.primary.getGLEnum();
             return s1 - s2;
         }
         if (secondary != o.secondary) {
-            s1 = secondary == null ? 0 : secondary.code();
-            s2 = o.secondary == null ? 0 : o.secondary.code();
+            s1 = secondary == null ? 0 : secondary.getGLEnum();
+            s2 = o.secondary == null ? 0 : o.secondary.getGLEnum();
             return s1 - s2;
         }
         if (tertiary != o.tertiary) {
-            s1 = tertiary == null ? 0 : tertiary.code();
-            s2 = o.tertiary == null ? 0 : o.tertiary.code();
+            s1 = tertiary == null ? 0 : tertiary.getGLEnum();
+            s2 = o.tertiary == null ? 0 : o.tertiary.getGLEnum();
             return s1 - s2;
         }
         if (quaternary != o.quaternary) {
-            s1 = quaternary == null ? 0 : quaternary.code();
-            s2 = o.quaternary == null ? 0 : o.quaternary.code();
+            s1 = quaternary == null ? 0 : quaternary.getGLEnum();
+            s2 = o.quaternary == null ? 0 : o.quaternary.getGLEnum();
             return s1 - s2;
         }
         return 0;
@@ -107,10 +107,10 @@ public class SortKey<T extends GLTexture> implements Comparable<SortKey<T>> {
         // Example: order 2, depth 3, all settings null gives 2*811^5 + 3*811^4, folded to int.
         long h = value == null ? 0 : value.order;
         h = h * 811L + (value == null ? 0 : value.getTextureObjectHandle());
-        h = h * 811L + (primary == null ? 0 : primary.code());
-        h = h * 811L + (secondary == null ? 0 : secondary.code());
-        h = h * 811L + (tertiary == null ? 0 : tertiary.code());
-        h = h * 811L + (quaternary == null ? 0 : quaternary.code());
+        h = h * 811L + (primary == null ? 0 : primary.getGLEnum());
+        h = h * 811L + (secondary == null ? 0 : secondary.getGLEnum());
+        h = h * 811L + (tertiary == null ? 0 : tertiary.getGLEnum());
+        h = h * 811L + (quaternary == null ? 0 : quaternary.getGLEnum());
         // Folds the high 32 bits into the low ones so overflow in the upper half still affects the
         // result.
         return (int) (h ^ (h >> 32));

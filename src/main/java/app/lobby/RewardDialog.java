@@ -112,9 +112,9 @@ class RewardDialog extends BaseDialog {
         LayoutUtils.alignToIndexOffset(this, vYouWIn , 2 , 0 , -100);
 
         // 显示金币信息
-        Actor imgCoin = CoinWallet.Coin.newIcon(90 , 90);
+        Actor imgCoin = CoinWallet.Coin.createIcon(90 , 90);
         LayoutUtils.alignToIndexOffset(this, imgCoin , 2 , 0 , -145);
-        imgCoin = CoinWallet.Coin.newIcon(90 , 90);
+        imgCoin = CoinWallet.Coin.createIcon(90 , 90);
         imgCoin.setName("imgCoin");
         LayoutUtils.alignToIndexOffset(this, imgCoin , 2 , 0 , -145);
 

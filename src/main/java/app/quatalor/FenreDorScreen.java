@@ -717,7 +717,7 @@ public class FenreDorScreen extends BaseDialog {
             if (ItemRules.getCoinCount() < 90) {
                GameUtils.showToast(UiText.needMoreCoins);
             } else {
-               CoinWallet.Coin.spend(90);
+               CoinWallet.Coin.consume(90);
                this.onRevive(mask);
             }
 

@@ -36,14 +36,14 @@ public class DailyCheckDialog
      * Seven entries, matching the seven cards; the last day bundles four items.
      */
     static final RewardEntry[][] dayRewardTable = new RewardEntry[][]{
-            {CoinItems.create(CoinWallet.COIN, 30)},
+            {CoinItems.create(CoinWallet.Coin, 30)},
             {CoinItems.create(CoinWallet.GPLightning, 1)},
             {CoinItems.create(CoinWallet.GPFireBall, 1)},
             {CoinItems.create(CoinWallet.GSPC_Paused, 1)},
             {CoinItems.create(CoinWallet.GSPC_LandMine, 2)},
             {CoinItems.create(CoinWallet.GSPC_Rainbow, 1)},
             {
-                    CoinItems.create(CoinWallet.COIN, 60),
+                    CoinItems.create(CoinWallet.Coin, 60),
                     CoinItems.create(CoinWallet.GPLightning, 1),
                     CoinItems.create(CoinWallet.GSPC_Paused, 1),
                     CoinItems.create(CoinWallet.GSPC_LandMine, 1)

@@ -109,7 +109,7 @@ public class BuyLifeScreen extends BaseDialog {
                 // otherwise the shop opens and nothing is spent.
                 if(coin.getAmount()>=cost){
 
-                    coin.spend(cost);
+                    coin.consume(cost);
 
                     host.getLifeStore().set(3);
 

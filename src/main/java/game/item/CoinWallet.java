@@ -63,6 +63,7 @@ public enum CoinWallet implements RewardItem {
     private final String name;
     private final String description;
     private final String iconPath;
+    private int multiplier = 1;
 
     CoinWallet(int id, PropType type, String name, String description, String iconPath) {
         this.id = id;
@@ -154,7 +155,7 @@ public enum CoinWallet implements RewardItem {
     public void grant(int n) {
         LongSinglePref key = endTimeKey();
         if (key == null) {
-            add(n);
+            add(n * multiplier);
             return;
         }
         long now = GameUtils.currentTime();
@@ -170,6 +171,11 @@ public enum CoinWallet implements RewardItem {
     @Override
     public Image getIcon() {
         return AssetCache.newTextureImage(iconPath);
+    }
+
+    /** 发放倍数 (圣诞袜在活动开关打开时为 2)。 */
+    public void setMultiplier(int multiplier) {
+        this.multiplier = multiplier;
     }
 
     public Image createIcon(float width, float height) {

@@ -163,7 +163,7 @@ public class ItemSlot extends Group {
         addActor(createIcon);
         Layout.centerOn(createIcon, this);
         if (item == CoinWallet.GSPC_LandMine) {
-            createIcon.translate(0.0f, 2.0f);
+            createIcon.moveBy(0.0f, 2.0f);
         } else if (item == CoinWallet.GSPC_Rainbow) {
             GameUtils.scaleToHeight(createIcon, 80.0f);
             Layout.centerOn(createIcon, this);

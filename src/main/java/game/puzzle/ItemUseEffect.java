@@ -28,7 +28,7 @@ public class ItemUseEffect extends Group {
             image = AssetCache.newAnimatedImage("images/ui/gamestart/ks-daoju-dianjitishidi.png",
                     image.getWidth() - 45.0f, image.getHeight(), 20, 140, 10, 20);
             image.setAlignment(8);
-            image.translate(20.0f, 0.0f);
+            image.moveBy(20.0f, 0.0f);
             image.setScale(1.1f, 1.0f);
         }
         setSize(image.getWidth(), image.getHeight());

@@ -106,12 +106,12 @@ public class HomeScreen extends BaseDialog
             CoinWallet wallet = CoinWallet.Coin;
             // The 120 here must match the price shown by createWatchAdCard, which also builds its
             // card with 120.
-            if (wallet.getBalance() < 120)
+            if (wallet.getCount() < 120)
             {
                 coinManager.getPurchaseBar().disableBuy();
                 return;
             }
-            wallet.spend(120);
+            wallet.consume(120);
             ButterflyManager.getInstance().addLevels(5);
             HomeScreen.this.onClickOutside();
             EventTracker.trackButterFlyBuyLife(true);

@@ -27,7 +27,7 @@ public class HelpScreen extends BaseDialog {
 		float cx = getWidth()/2;
 		Actor actor = LabelFactory.createBarLabel(UiText.fishFortune, 58, GameUtils.parseColor("#f8fa00"), 2, GameUtils.parseColor("#f9c000"));
 		content.addActor(actor);
-		actor.setPositionAligned(cx,getHeight()-60,1);
+		actor.setPosition(cx,getHeight()-60,1);
 
 		// Icons sit 180 below the top and their captions another 130 lower; side columns are
 		// spaced 420 from centre, with arrows at 215 between them.
@@ -36,50 +36,50 @@ public class HelpScreen extends BaseDialog {
 
 		actor = AssetCache.newTextureImage("images/ui/activeWelviDor/lhj-help1.png");
 		content.addActor(actor);
-		actor.setPositionAligned(cx,h1,1);
+		actor.setPosition(cx,h1,1);
 
 		actor = createLabel(UiText.enterNickname);
 		content.addActor(actor);
-		actor.setPositionAligned(cx,h2,1);
+		actor.setPosition(cx,h2,1);
 
 		actor = AssetCache.newTextureImage("images/ui/help/jiantou.png");
 		content.addActor(actor);
-		actor.setPositionAligned(cx-215,h1,1);
+		actor.setPosition(cx-215,h1,1);
 
 		actor = AssetCache.newTextureImage("images/ui/help/jiantou.png");
 		content.addActor(actor);
-		actor.setPositionAligned(cx+215,h1,1);
+		actor.setPosition(cx+215,h1,1);
 
 		actor = AssetCache.newTextureImage("images/ui/garnodor/syc-qd-guanqiatubiao.png");
 		content.addActor(actor);
-		actor.setPositionAligned(cx-420,h1,1);
+		actor.setPosition(cx-420,h1,1);
 
 		actor = createLabel(UiText.consecutiveLevels);
 		content.addActor(actor);
-		actor.setPositionAligned(cx-420,h2,1);
+		actor.setPosition(cx-420,h2,1);
 
 		actor = AssetCache.newTextureImage("images/ui/activeLava/lava-pipei1.png");
 		GameUtils.scaleToHeight(actor,150);
 		content.addActor(actor);
-		actor.setPositionAligned(cx+420,h1,1);
+		actor.setPosition(cx+420,h1,1);
 
 		actor = createLabel(UiText.winRewards);
 		content.addActor(actor);
-		actor.setPositionAligned(cx+420,h2,1);
+		actor.setPosition(cx+420,h2,1);
 
 		actor = AssetCache.newTextureImage("images/ui/activeWelviDor/lhj-help2.png");
 		content.addActor(actor);
-		actor.setPositionAligned(cx,getHeight()-385,2);
+		actor.setPosition(cx,getHeight()-385,2);
 		// The multiplier text goes 25 below the bottom of the second help image.
 		float multiplierY = actor.getY()-30+5;
 
 		actor = LabelFactory.createOffsetLabel(UiText.slotMultipliers, GameUtils.parseColor("#f7e79e"), 230, 46);
 		content.addActor(actor);
-		actor.setPositionAligned(cx,multiplierY,1);
+		actor.setPosition(cx,multiplierY,1);
 
 		actor = createLabel(UiText.tapToContinue);
 		content.addActor(actor);
-		actor.setPositionAligned(cx,40,1);
+		actor.setPosition(cx,40,1);
 		// This is a pulse loop: 0.2 s up, 0.1 s pause, 0.2 s down, 0.4 s pause, repeated until the
 		// dialog closes.
 		actor.addAction(Actions.forever(

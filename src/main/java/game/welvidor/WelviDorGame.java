@@ -155,12 +155,12 @@ public class WelviDorGame extends BaseDialog {
 
 	private void showFreeTokenReward(final int iconSelectTime) {
 		final int tokens = iconSelectTime * 3;
-		Vector2 tokenIconPosition = roller.getTokenPosition().copy();
+		Vector2 tokenIconPosition = roller.getTokenPosition().cpy();
 		// Three token effects play, one per row, each showing iconSelectTime; only the last one
 		// sets the balance to three times that.
-		roller.playCoinEffect("images/ui/activeWelviDor/lhj-xiaohaobi.png", 1, iconSelectTime, 0, tokenIconPosition.copy(), null);
-		roller.playCoinEffect("images/ui/activeWelviDor/lhj-xiaohaobi.png", 1, iconSelectTime, 1, tokenIconPosition.copy(), null);
-		roller.playCoinEffect("images/ui/activeWelviDor/lhj-xiaohaobi.png", 1, iconSelectTime, 2, tokenIconPosition.copy(), new Callback() {
+		roller.playCoinEffect("images/ui/activeWelviDor/lhj-xiaohaobi.png", 1, iconSelectTime, 0, tokenIconPosition.cpy(), null);
+		roller.playCoinEffect("images/ui/activeWelviDor/lhj-xiaohaobi.png", 1, iconSelectTime, 1, tokenIconPosition.cpy(), null);
+		roller.playCoinEffect("images/ui/activeWelviDor/lhj-xiaohaobi.png", 1, iconSelectTime, 2, tokenIconPosition.cpy(), new Callback() {
 			@Override
 			public void call() {
 				// This sets the token count rather than adding to it.

@@ -22,7 +22,7 @@ public class BuffIcon extends Group {
 		// TimeBuff rewards either get a label on the right (the labeled type only) or an animated
 		// effect with no label. In the effect case getLabel returns null.
 		if (buff.getType().getPropType() == PropType.TimeBuff) {
-			if (buff.getType() == CoinWallet.LABELED_TIME_BUFF) {
+			if (buff.getType() == CoinWallet.LifeUnlimited) {
 				addRightLabel();
 			} else {
 				showBuffEffect();

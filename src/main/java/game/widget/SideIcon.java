@@ -27,7 +27,7 @@ public class SideIcon extends Group {
 		this.side = side;
 		setSize(width, height);
 		if (buff.getType().getPropType() == PropType.TimeBuff) {
-			if (buff.getType() == CoinWallet.LABELED_TIME_BUFF) {
+			if (buff.getType() == CoinWallet.LifeUnlimited) {
 				// 时间加成，显示标签
 				initTimedIcon();
 			} else {

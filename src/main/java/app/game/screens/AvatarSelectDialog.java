@@ -69,7 +69,7 @@ public class AvatarSelectDialog extends BaseDialog {
     private int[] collectOwnedIds(PropType type, int[] defaultIds) {
         Array<Integer> ids = new Array<>();
         for (CoinWallet wallet : CoinWallet.values()) {
-            if (wallet.getPropType() == type && wallet.getAmount() > 0) {
+            if (wallet.getType() == type && wallet.getAmount() > 0) {
                 ids.add(wallet.getId());
             }
         }
@@ -88,7 +88,7 @@ public class AvatarSelectDialog extends BaseDialog {
 
     private CoinWallet findAvatarProp(int id) {
         for (CoinWallet wallet : CoinWallet.values()) {
-            if (wallet.getPropType() == PropType.AvatarProp && id == wallet.getId()) {
+            if (wallet.getType() == PropType.AvatarProp && id == wallet.getId()) {
                 return wallet;
             }
         }
@@ -97,7 +97,7 @@ public class AvatarSelectDialog extends BaseDialog {
 
     private CoinWallet findAvatarFrameProp(int id) {
         for (CoinWallet wallet : CoinWallet.values()) {
-            if (wallet.getPropType() == PropType.AvatarFrameProp && id == wallet.getId()) {
+            if (wallet.getType() == PropType.AvatarFrameProp && id == wallet.getId()) {
                 return wallet;
             }
         }

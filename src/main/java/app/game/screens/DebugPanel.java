@@ -215,13 +215,13 @@ public class DebugPanel extends BaseDialog {
               () -> {
          // An empty field gives id 0.
          NumberInputDialog.showNumberInput(self.window, "propId", (propId) -> {
-            ItemRules.resetCooldown(CoinWallet.byId(propId));
+            ItemRules.resetCooldown(CoinWallet.fromId(propId));
          });
       });
       this.addButton(this.propPanel, "clearPropByID",
               () -> {
          NumberInputDialog.showNumberInput(self.window, "propId", (propId) -> {
-            CoinWallet.byId(propId).setCount(0);
+            CoinWallet.fromId(propId).setCount(0);
          });
       });
       this.addButton(this.propPanel, "addPropByID",
@@ -232,7 +232,7 @@ public class DebugPanel extends BaseDialog {
                  (params) -> {
             SequenceBuilder.grantRewards(
                     new ReportEvent(),
-                    RewardList.of(new RewardEntry(CoinWallet.byId(params[0]), params[1])).toArray()
+                    RewardList.of(new RewardEntry(CoinWallet.fromId(params[0]), params[1])).toArray()
             );
          });
       });

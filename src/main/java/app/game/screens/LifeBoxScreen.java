@@ -106,7 +106,7 @@ if (coin.getAmount() < 120) {
 GameUtils.showToast(UiText.notEnoughCoins);
 return;
 }
-coin.spend(120);
+coin.consume(120);
 CoinWallet.Life.add(ItemRules.getRefillLifeCount());
 LifeBoxScreen.this.onClickOutside();
 EventTracker.trackLifeBought();

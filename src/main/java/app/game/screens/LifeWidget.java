@@ -148,7 +148,7 @@ public class LifeWidget extends BaseDialog {
                     // The dialog closes before the coins are spent and the box opens, so the box
                     // does not stack over this dialog.
                     onClickOutside();
-                    CoinWallet.Coin.spend(180);
+                    CoinWallet.Coin.consume(180);
                     LifeBoxScreen box = new LifeBoxScreen(owner, false);
                     box.openNow();
                 }
