@@ -34,7 +34,7 @@ public class RankUploader {
             params.put("stars", starRankActivity.getStarTotal() + "");
             ActiveConfigManager.reportUserData(5, starRankActivity.getId(), params, new Listener<RankHolder>() {
                 @Override
-                public void onResult(RankHolder rankHolder) {
+                public void accept(RankHolder rankHolder) {
                     // Only a positive rank is stored, together with the server time it was
                     // received.
                     if (rankHolder.rank > 0) {

@@ -141,7 +141,7 @@ public class LifePanel extends Group {
         // the full text.
         timeLabel.addAction(new TimedTask(1) {
             @Override
-            public void run() {
+            public void onTick() {
                 if (ItemRules.isRecovering()) {
                     long ltmout = ItemRules.getCooldownEnd(CoinWallet.LifeUnlimited);
                     long re = ltmout - GameUtils.currentTime();
@@ -192,7 +192,7 @@ public class LifePanel extends Group {
         // keeps its last visibility.
         addAction(new TimedTask(1) {
             @Override
-            public void run() {
+            public void onTick() {
                 if (!showTip) return;
                 tipBubble.setVisible(ItemRules.isComebackDue());
             }

@@ -224,7 +224,7 @@ public abstract class RankBasePanel extends Group {
 		// Runs the listener on the label through a TimedTask of 1 second.
 		countdownLabel.addAction(new TimedTask(1f) {
 			@Override
-			public void run() {
+			public void onTick() {
 				listener.accept(countdownLabel);
 			}
 		});

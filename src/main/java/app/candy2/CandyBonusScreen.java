@@ -624,7 +624,7 @@ public class CandyBonusScreen
       final long endTime = CandyBonusScreen.this.model.getEndTime();
       
       @Override
-      public void invoke()
+      public void onTick()
       {
         // Updates once per second from server time. When the end time is reached it shows the end
         // text and marks the task finished, which stops further updates.

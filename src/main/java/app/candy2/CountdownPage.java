@@ -118,7 +118,7 @@ public class CountdownPage extends BaseDialog {
         addAction(new TimedTask(1) {
             //--- Anonymous inner type for TimedTask ---//
             @Override
-            public void run() {
+            public void onTick() {
                 updateCountdown();
             }
         });

@@ -329,7 +329,7 @@ public class GameStartScreen extends BaseDialog {
         // The countdown text is refreshed once per second for as long as the badge stays on stage.
         timer.addAction(new TimedTask(1.0f) {
             @Override
-            public void tick() {
+            public void onTick() {
                 timer.setText(TreasureManager.getCountdownText());
             }
         });
@@ -512,15 +512,15 @@ public class GameStartScreen extends BaseDialog {
         // The three buttons are spread across a width of 430, centred on the panel, 165 px apart.
         GameUtils.spreadX(430, mainPanel.getWidth() / 2, 165, rewardIcons);
         for (int i = 0; i < rewardIcons.length; i++) {
-            rewardIcons[i].playHideAnimation();
+            rewardIcons[i].showUseEffect();
         }
         //如果达到提醒时间
         if (isHelpDue()) {
             //增加高光阴影
             for (int i = 0; i < rewardIcons.length; i++) {
                 // Only buttons that are both unlocked and available get the highlight.
-                if (rewardIcons[i].isUnlocked() && rewardIcons[i].isAvailable()) {
-                    rewardIcons[i].highlight();
+                if (rewardIcons[i].isPreview() && rewardIcons[i].hasCount()) {
+                    rewardIcons[i].markPending();
                 }
             }
         }
@@ -536,7 +536,7 @@ public class GameStartScreen extends BaseDialog {
                 @Override
                 public void onFull() {
                     //重新计算按钮x
-                    buttonRow.itemX =buttonRow.host.getWidth() -buttonRow.padding;
+                    buttonRow.itemX =buttonRow.root.getWidth() -buttonRow.padding;
                     //重置y坐标
                     buttonRow.currentY = stepWidths.get(1);
                 }
@@ -546,7 +546,7 @@ public class GameStartScreen extends BaseDialog {
                 @Override
                 public void onFull() {
                     //重新计算按钮x
-                    buttonRow.itemX =buttonRow.host.getWidth() -buttonRow.padding;
+                    buttonRow.itemX =buttonRow.root.getWidth() -buttonRow.padding;
                     //重置y坐标
                     buttonRow.currentY = startY;
                     buttonRow.count = 0;
@@ -582,7 +582,7 @@ public class GameStartScreen extends BaseDialog {
         }
         //激活按钮效果
         for (ItemSlot reward : rewardIcons) {
-            reward.activate();
+            reward.releaseItem();
         }
     }
 

@@ -41,7 +41,7 @@ import game.item.CoinWallet;
 import game.item.DailyTask;
 import ui.widget.AutoFitLabel;
 import platform.Game;
-import app.callback.Callback;
+import callback2.Callback;
 import callback2.Listener;
 import callback.ActionCallback;
 import app.challenge.ChallengeStatus;
@@ -115,7 +115,7 @@ public class ReviveScene extends ReviveDialog {
 
     Listener<PressButton> coinAction = new Listener<PressButton>() {
         @Override
-        public void handle(PressButton button) {
+        public void accept(PressButton button) {
             int cost;
             // 20% off while the challenge discount is active
             if (ChallengeStatus.isDiscounted()) {
@@ -139,7 +139,7 @@ public class ReviveScene extends ReviveDialog {
 
     Listener<PressButton> vipCoinAction = new Listener<PressButton>() {
         @Override
-        public void handle(PressButton button) {
+        public void accept(PressButton button) {
             // Players without VIP get the VIP dialog instead of a purchase; when it hides, the
             // countdown is hidden and the buttons are re-laid out, since VIP status may have
             // changed.

@@ -190,7 +190,7 @@ public class StartScreen extends BaseDialog
         arrowImage.addAction(Actions.forever(Actions.sequence(
             Actions.moveBy(0, 50, 0.5f), Actions.moveBy(0, -50, 0.5f))));
         // First tap returns the item and moves the tutorial to the start button; second tap ends it.
-        ui.touch.ClickListener listener = new ui.touch.ClickListener()
+        ClickListener listener = new ClickListener()
         {
             // The state lives in the listener. The same instance is also added to the start
             // button, so both taps go through one counter.
@@ -806,7 +806,7 @@ public class StartScreen extends BaseDialog
     {
         Group floating = Layout.newHiddenGroup();
         floating.setSize(getWidth(), getHeight());
-        floating.addListener(new ui.touch.ClickListener()
+        floating.addListener(new ClickListener()
         {
             @Override
             public void clicked(InputEvent event, float x, float y)

@@ -36,7 +36,7 @@ public class LorviDorEntry
     schedule(new TimedTask(1.0F)
     {
       @Override
-      public void run() {
+      public void onTick() {
         LorviDorEntry.this.shouldShowBadge();
       }
     });

@@ -1,7 +1,7 @@
 package app.obtevo;
 
 import app.actor.SkeletonActor;
-import app.callback.Callback;
+import callback2.Callback;
 import callback2.Listener;
 import app.core.AssetCache;
 import app.core.LabelFactory;
@@ -77,7 +77,7 @@ public class ObteVoChestView extends Group {
         button.setPosition(getWidth() / 2, 50, 1);
         button.listener = new Listener<PressButton>() {
             @Override
-            public void handle(PressButton data) {
+            public void accept(PressButton data) {
                 // For a paying player the button only writes a log line.
                 if(ObteVoManager.isPayUser()) {
                     DebugLog.log("一键领取");
@@ -85,7 +85,7 @@ public class ObteVoChestView extends Group {
                     ObteVoBuyPage buyPage = new ObteVoBuyPage();
                     buyPage.successCallback = new Callback() {
                         @Override
-                        public void accept() {
+                        public void call() {
                             if(callback != null) {
                                 callback.call();
                             }

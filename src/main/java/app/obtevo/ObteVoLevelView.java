@@ -1,7 +1,7 @@
 package app.obtevo;
 
 import app.actor.SkeletonActor;
-import app.callback.Callback;
+import callback2.Callback;
 import callback2.Listener;
 import app.core.AssetCache;
 import app.core.LabelFactory;
@@ -75,7 +75,7 @@ public class ObteVoLevelView extends Group {
 
         topButton.listener = new Listener<PressButton>() {
             @Override
-            public void handle(PressButton data) {
+            public void accept(PressButton data) {
                 onTopClaim();
             }
         };
@@ -91,7 +91,7 @@ public class ObteVoLevelView extends Group {
 
         bottomButton.listener = new Listener<PressButton>() {
             @Override
-            public void handle(PressButton data) {
+            public void accept(PressButton data) {
                 onBottomClaim();
             }
         };

@@ -19,7 +19,7 @@ import app.boss.BossSprite;
 import app.bossdata.BossData;
 import app.bossdata.Bossable;
 import app.minotix.MinoTixScreen;
-import app.callback.Callback;
+import callback2.Callback;
 import callback2.Listener;
 import com.badlogic.gdx.utils.Array;
 import app.core.AssetCache;

@@ -10,7 +10,7 @@ import config.BuildConfig;
 import platform.Game;
 import app.garsanex.GarsaNexManager;
 import app.boss.BossManager;
-import app.callback.Callback;
+import callback2.Callback;
 import callback2.Listener;
 import app.champion.ChampionManager;
 import app.core.AssetCache;

@@ -14,7 +14,7 @@ class PurchaseConfirmCallback implements Listener<Boolean> {
     { panel = w; }
 
     @Override
-    public void onResult(Boolean confirmed)
+    public void accept(Boolean confirmed)
     {
         if (confirmed) {
             panel.group.p1();

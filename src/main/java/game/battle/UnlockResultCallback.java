@@ -13,7 +13,7 @@ class UnlockResultCallback implements Listener<Boolean> {
     { panel = x; }
 
     @Override
-    public void onResult(Boolean confirmed)
+    public void accept(Boolean confirmed)
     {
         if (confirmed) {
             panel.group.p1();

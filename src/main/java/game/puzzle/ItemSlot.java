@@ -18,7 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import task.TimedTask;
-import ui.touch.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * A start-screen item slot. With isPreview false it only shows the item and its count. With true
@@ -44,7 +44,7 @@ public class ItemSlot extends Group {
     boolean pending;
 
     public ItemSlot(CoinWallet coinWallet, boolean z, int i) {
-        setTouchEnabled(false);
+        setTransform(false);
         pending = false;
         item = coinWallet;
         isPreview = z;
@@ -108,7 +108,7 @@ public class ItemSlot extends Group {
         // Polls the item count and refreshes the slot when it changes
         this.countLabel.addAction(new TimedTask(0.2f) {
             @Override
-            public void update() {
+            public void onTick() {
                 countLabel.setCount(item.getCount());
                 // lastCount starts at 0, so a count of 3 triggers one refresh on the first poll
                 // and then only on changes.
@@ -313,7 +313,7 @@ public class ItemSlot extends Group {
                 }
 
                 @Override
-                public void update() {
+                public void onTick() {
                     long currentTime = GameUtils.currentTime();
                     long j = this.endTime;
                     if (currentTime < j) {

@@ -157,7 +157,7 @@ public class HomeScreen extends BaseDialog
         this.timeLabel.addAction(new TimedTask(1)
         {
             @Override
-            public void run()
+            public void onTick()
             {
                 updateTimeLabel();
             }

@@ -167,7 +167,7 @@ public class HelpScreen extends BaseDialog {
 		BallShooter handSprite = new BallShooter(colorSource);
 		hiddenGroup.addActor(handSprite);
 		handSprite.setPosition(hiddenGroup.getWidth() / 2, 40, 4);
-		handSprite.prepare();
+		handSprite.resetBalls();
 		handSprite.setRotation(-90);
 		return handSprite;
 	}
@@ -1355,7 +1355,7 @@ public class HelpScreen extends BaseDialog {
 					@Override
 					public void invoke() {
 						shootToPoint(handSprite, balls[0].getX() - 54, balls[0].getY() - 23, balls[0], balls[1]);
-						BallActor ball = (BallActor) handSprite.getLoadedBall();
+						BallActor ball = (BallActor) handSprite.getCurrentBall();
 
 						// Recolors the newly loaded ball to 4 after the shot.
 						ball.setColorId(4);
@@ -1482,7 +1482,7 @@ public class HelpScreen extends BaseDialog {
 		// orientation.
 		h.setRotation(a * 57.295776f + 166);
 
-		final SkillBase bullet = h.detachBall();
+		final SkillBase bullet = h.takeBall();
 		hiddenGroup.addActor(bullet);
 		// The detached ball keeps its position relative to the shooter; adding the shooter's
 		// position places it in hiddenGroup space.
@@ -1506,8 +1506,8 @@ public class HelpScreen extends BaseDialog {
 		}, Actions.removeActor()));
 
 		// Reload and play the shoot animation only after the ball is detached.
-		h.reload();
-		h.playShootAnimation();
+		h.loadBall();
+		h.wobble();
 	}
 
 	private void shootToPoint(BallShooter h, float toX, float toY, BallActor... balls) {
@@ -1560,7 +1560,7 @@ public class HelpScreen extends BaseDialog {
 			}
 		}
 
-		final SkillBase bullet = h.detachBall();
+		final SkillBase bullet = h.takeBall();
 		hiddenGroup.addActor(bullet);
 		bullet.moveBy(h.getX(1), h.getY(1));
 		bullet.addAction(Actions.sequence(
@@ -1598,8 +1598,8 @@ public class HelpScreen extends BaseDialog {
 				}, Actions.removeActor()
 
 		));
-		h.reload();
-		h.playShootAnimation();
+		h.loadBall();
+		h.wobble();
 	}
 
 	final void showBallEffect(int color, Actor target) {

@@ -3,7 +3,7 @@ package game.ui.weeklylogin;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.avatar.LevelItem;
 import app.board.GameFlow;
-import app.callback.Callback;
+import callback2.Callback;
 import callback2.Listener;
 import app.config.LevelData;
 import app.core.AssetCache;
@@ -221,7 +221,7 @@ public class WeeklyLoginDialog extends BaseDialog {
         claimButton.setPosition(bottomPanel.getWidth() / 2, 65, 1);
         claimButton.clickListener = new Listener<PressButton>() {
             @Override
-            public void onPress(PressButton button) {
+            public void accept(PressButton button) {
                 int unlockedLevel = LevelManager.getUnlockedLevel() - 1;
                 // Claims when the target is reached; otherwise it starts the current unlocked
                 // level instead.
