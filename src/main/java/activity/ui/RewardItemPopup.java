@@ -133,8 +133,8 @@ public class RewardItemPopup extends Group {
             amountLabel.setFontColor(GameUtils.rgb(250, 237, 82));
             amountLabel.setOutline(2, GameUtils.rgb(126, 61, 17));
         } else {
-            amountLabel.setFontColor(Color.TEXT);
-            amountLabel.setOutline(2, Color.OUTLINE);
+            amountLabel.setFontColor(Color.WHITE);
+            amountLabel.setOutline(2, Color.BLACK);
         }
         // The label height is never below 24. At the base width it is 45.
         amountLabel.setSize(getWidth(), Math.max(24, wr * 45));

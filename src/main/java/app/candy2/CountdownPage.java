@@ -98,7 +98,7 @@ public class CountdownPage extends BaseDialog {
         root.addActor(bg);
         root.setSize(bg.getWidth(), bg.getHeight());
 
-        contentLayer.addActor(root);
+        content.addActor(root);
         Layout.centerOn(root, this);
 
 

@@ -45,7 +45,7 @@ public class DayTaskPanel extends BaseDialog {
       DayTaskManager.resetIfNewDay();
       this.clickable = false;
       this.root = Layout.newHiddenGroup();
-      this.contentGroup.addActor(this.root);
+      this.content.addActor(this.root);
       Actor bg = AssetCache.newTextureImage("images/ui/daytask/rw-diban .png");
       this.root.addActor(bg);
       this.root.setSize(bg.getWidth(), bg.getHeight());

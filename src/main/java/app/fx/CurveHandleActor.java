@@ -1,6 +1,6 @@
 package app.fx;
 
-import app.async.ThrowingTask;
+import com.badlogic.gdx.utils.async.AsyncTask;
 import app.game.BaseActor;
 import app.game.BridgeRenderer;
 import app.game.ServiceRegistry;
@@ -19,7 +19,7 @@ import com.badlogic.gdx.math.Vector2;
 
 /**
  * Shows a bridge image rendered off the main thread from a copy of the point list, plus four
- * marker circles at the clamped range ends in drawHandles.
+ * marker circles at the clamped range ends in drawDebug.
  */
 public class CurveHandleActor extends Actor implements Disposable {
     TextureRegion sprite;
@@ -55,21 +55,21 @@ public class CurveHandleActor extends Actor implements Disposable {
     }
 
     @Override
-    public void drawHandles(ShapeRenderer shapeRenderer) {
+    public void drawDebug(ShapeRenderer shapeRenderer) {
         if (isVisible()) {
-            super.drawHandles(shapeRenderer);
+            super.drawDebug(shapeRenderer);
             // All four indices were clamped in the constructor, so these lookups stay inside the
             // list as long as it has not shrunk since.
             float[] fArr = this.points.get(this.startI);
-            shapeRenderer.setColor(Color.MARKER_START_I);
+            shapeRenderer.setColor(Color.GREEN);
             shapeRenderer.circle(fArr[0], fArr[1], 3.0f);
             float[] fArr2 = this.points.get(this.endI);
-            shapeRenderer.setColor(Color.MARKER_END_I);
+            shapeRenderer.setColor(Color.RED);
             shapeRenderer.circle(fArr2[0], fArr2[1], 3.0f);
-            shapeRenderer.setColor(Color.MARKER_START_J);
+            shapeRenderer.setColor(Color.CYAN);
             float[] fArr3 = this.points.get(this.startJ);
             shapeRenderer.circle(fArr3[0], fArr3[1], 3.0f);
-            shapeRenderer.setColor(Color.MARKER_END_J);
+            shapeRenderer.setColor(Color.MAGENTA);
             float[] fArr4 = this.points.get(this.endJ);
             shapeRenderer.circle(fArr4[0], fArr4[1], 3.0f);
         }
@@ -80,7 +80,7 @@ public class CurveHandleActor extends Actor implements Disposable {
         // The copy taken here is what the background task reads, so points added to the list later
         // are not part of this render.
         final Array<float[]> coordinateList = new Array<>(this.points);
-        ServiceRegistry.resolve(new ThrowingTask<Void>() {
+        ServiceRegistry.resolve(new AsyncTask<Void>() {
             @Override
             public Void call() throws Exception {
                 try {

@@ -3,7 +3,7 @@ package app.fx;
 import app.game.BaseActor;
 import app.game.DistanceFieldMap;
 import app.game.ServiceRegistry;
-import app.async.ThrowingTask;
+import com.badlogic.gdx.utils.async.AsyncTask;
 import app.level2.TrackController;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
@@ -29,7 +29,7 @@ public class MeshActor extends Actor implements Disposable {
     public MeshActor(TrackController bridgeController, final int i, final int i2, final float f, final float f2) {
         this.source = bridgeController;
         setSize(i, i2);
-        ServiceRegistry.resolve(new ThrowingTask<Void>() {
+        ServiceRegistry.resolve(new AsyncTask<Void>() {
             @Override
             public Void call() throws Exception {
                 try {

@@ -112,7 +112,7 @@ public class ReviveDialog extends BaseDialog implements BoardHolder {
         this.gameScreen = gameScreen;
         this.reviveCost = reviveCost;
         frame = new BannerPanel(DIALOG_W, DIALOG_H, UiText.revive, this);
-        SceneUtil.addToStage(frame);
+        content.addActor(frame);
         headerAnim = AssetCache.loadTexture("images/dbres/dhfhjm.json");
         headerAnim.setAnimation(0, true);
         headerAnim.setDebugDraw(true);

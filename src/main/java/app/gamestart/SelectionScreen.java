@@ -31,10 +31,10 @@ public class SelectionScreen extends BaseDialog {
     public SelectionScreen() {
         closeOnBack = true;
         // Darkens the backdrop behind the dialog to 90 percent opacity.
-        Mask.getColor().alpha = 0.9f;
+        mask.getColor().a = 0.9f;
         panel = Layout.newHiddenGroup();
         panel.setSize(900, 720);
-        Content.addActor(panel);
+        content.addActor(panel);
 
         AutoFitLabel header = LabelFactory.createSmallColorLabel(
                 UiText.howToUse, GameUtils.rgb(255, 222, 66)
@@ -47,7 +47,7 @@ public class SelectionScreen extends BaseDialog {
         header.place(panel.getWidth() / 2f, panel.getHeight() - 75f, 2);
         AutoFitLabel descLabel;
         descLabel = LabelFactory.createColorLabel(
-                UiText.selectBoostersHint, Color.DEFAULT
+                UiText.selectBoostersHint, Color.WHITE
         );
         descLabel.setScale(0.6f);
         panel.addActor(descLabel);
@@ -72,7 +72,7 @@ public class SelectionScreen extends BaseDialog {
 
             // Auto fit is turned off so the fixed 260 by 76 box wraps the text instead of
             // shrinking it.
-            AutoFitLabel desc = LabelFactory.createOffsetLabel(item.getDescription(), Color.DEFAULT, 260, 76f);
+            AutoFitLabel desc = LabelFactory.createOffsetLabel(item.getDescription(), Color.WHITE, 260, 76f);
             desc.setAutoFit(false);
             desc.setScale(0.6f);
             group.addActor(desc);
@@ -86,7 +86,7 @@ public class SelectionScreen extends BaseDialog {
         // columns must be sized before this call.
         GameUtils.spreadX(900f, panel.getWidth() / 2f, panel.getHeight() / 2f - 25f, containers);
         descLabel = LabelFactory.createColorLabel(
-                UiText.multiBoosterTip, Color.DEFAULT
+                UiText.multiBoosterTip, Color.WHITE
         );
         descLabel.setScale(0.5f);
         descLabel.refresh();

@@ -205,7 +205,7 @@ public class WinScreen extends ResultScreenBase {
 
         if (ShopGiftTimer.shouldShowGift()) {
             Group row1 = new Group();
-            SceneUtil.addToParent(panel, row1);
+            panel.getParent().addActor(row1);
             Actor button1 = AssetCache.newTextureImage("images/ui/winlose/anniu-1.png");
             row1.addActor(button1);
             button1.setPosition(centerX, y, 1);
@@ -245,7 +245,7 @@ public class WinScreen extends ResultScreenBase {
 
         if (AvatarManager.isEntryOpen()) {
             Group row2 = new Group();
-            SceneUtil.addToParent(panel, row2);
+            panel.getParent().addActor(row2);
             Actor button2 = AssetCache.newTextureImage("images/ui/winlose/anniu-1.png");
             row2.addActor(button2);
             button2.setPosition(centerX, y, 1);
@@ -463,7 +463,7 @@ public class WinScreen extends ResultScreenBase {
         this.rateRequested = false;
         panel = Layout.newHiddenGroup();
         panel.setSize(PANEL_W, PANEL_H);
-        SceneUtil.addToStage(panel);
+        content.addActor(panel);
         background = WidgetFactory.createBoxPanel(PANEL_W, PANEL_H);
         panel.addActor(background);
         Layout.centerOn(background, panel);

@@ -32,7 +32,7 @@ public class ObteVoBuyPage extends BaseDialog {
 
     public ObteVoBuyPage() {
         root = Layout.newHiddenGroup();
-        SceneUtil.add(root);
+        content.addActor(root);
         gift = ObteVoManager.getGiftConfig();
         Actor background = AssetCache.newTextureImage("images/ui/activengoldticket/diban.png");
         root.addActor(background);

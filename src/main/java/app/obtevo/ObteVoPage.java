@@ -40,20 +40,20 @@ public class ObteVoPage extends BaseDialog{
         ObteVoManager.claimAvailableRewards();
 
         background = AssetCache.newTextureImage("images/ui/activengoldticket/hjq-beijin.png");
-        SceneUtil.add(background);
+        content.addActor(background);
 
         Actor title = LabelFactory.createTitleLabel(UiText.goldToken);
-        SceneUtil.add(title);
+        content.addActor(title);
         int y_title = 60;
         title.setPosition((float) getWidth() /2,(float) getHeight() - y_title,1);
 
         Label modeTitle = LabelFactory.createPlainLabel(UiText.challengeLevels);
-        SceneUtil.add(modeTitle);
+        content.addActor(modeTitle);
         modeTitle.setFontScale(0.45f);
         Layout.centerOnActorOffset(modeTitle, title, 0, -35f);
 
         ticketCoin = new ObteVoProgressView();
-        SceneUtil.add(ticketCoin);
+        content.addActor(ticketCoin);
         Layout.centerOnActorOffset(ticketCoin, modeTitle, 0, -60f);
 
         // The label shows "end" once no time remains; otherwise it shows the remaining time as
@@ -70,20 +70,20 @@ public class ObteVoPage extends BaseDialog{
                 timeLabel.setText(leftTimeStr);
             }
         };
-        SceneUtil.add(countDown);
+        content.addActor(countDown);
         int x_countdown = 345;
         int y_countdown = 60;
         countDown.setPosition((float) getWidth() /2 - x_countdown,(float) getHeight() - y_countdown,2);
 
         Actor closeBtn = new CloseButton(this);
-        SceneUtil.add(closeBtn);
+        content.addActor(closeBtn);
         int x_close = 15;
         int y_close = 15;
         closeBtn.setPosition((float) getWidth() - closeBtn.getWidth() /2 - x_close,
                 (float) getHeight() - closeBtn.getHeight() /2 - y_close,1);
 
         tipLabel = LabelFactory.createPlainLabel(UiText.immediateAfterActivation);
-        SceneUtil.add(tipLabel);
+        content.addActor(tipLabel);
         tipLabel.setFontScale(0.55f);
         tipLabel.setOutline(3, GameUtils.rgb(54, 5, 121));
         tipLabel.setPosition((float) getWidth() /2,105f,1);
@@ -93,7 +93,7 @@ public class ObteVoPage extends BaseDialog{
         buildGoldItems();
 
         rewardPanel = Layout.newHiddenGroup();
-        SceneUtil.add(rewardPanel);
+        content.addActor(rewardPanel);
         rewardPanel.setSize(getWidth(),340f);
         rewardPanel.setPosition((float) getWidth() /2,(float) getHeight() /2 - 30f,1);
 
@@ -179,7 +179,7 @@ public class ObteVoPage extends BaseDialog{
         for (int i = 0; i < rewards.length; i++) {
             final int index = i;
             Group node = Layout.newHiddenGroup();
-            SceneUtil.add(node);
+            content.addActor(node);
             itemNodes[index] = node;
             // Items with a count icon show the count inside the icon; the rest get a label
             // underneath, with an "x" in front for coins.
