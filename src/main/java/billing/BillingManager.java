@@ -212,7 +212,7 @@ public class BillingManager implements Callback {
                 }
             }
         };
-        billingClient.consumeAsync(consumeParams, listener);
+        billingClient.consume(consumeParams, listener);
     }
 
 
@@ -225,7 +225,7 @@ public class BillingManager implements Callback {
 
     public void onBillingError(BillingResult result) {
         if (orderSession != null) {
-            finishWithError(result.getResponseCode(), result.getDebugMessage(), "Failed! " + BillingUtils.codeName(result.getResponseCode()));
+            finishWithError(result.getResponseCode(), result.getDebugMessage(), "Failed! " + BillingUtils.toEnglishMessage(result.getResponseCode()));
         }
     }
 
@@ -243,7 +243,7 @@ public class BillingManager implements Callback {
             consumePurchase(token, null);
             return;
         }
-        PairConsumer<String, String> deliver = billingClient.manager.getDeliverCallback();
+        PairConsumer<String, String> deliver = billingClient.logger.getUserInfo();
         if (deliver != null) {
             deliver.accept(orderId, sku);
         }
@@ -286,9 +286,9 @@ public class BillingManager implements Callback {
     }
 
     public void onPendingOrder(PendingOrder pendingOrder) {
-        final String token = pendingOrder.token;
-        final String orderId = pendingOrder.orderId;
-        final String sku = pendingOrder.sku;
+        final String token = pendingOrder.productId;
+        final String orderId = pendingOrder.productType;
+        final String sku = pendingOrder.productName;
         billingClient.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -342,7 +342,7 @@ public class BillingManager implements Callback {
                     setLevel(2);
                     return;
                 }
-                BillingResult result = billingClient.launchBillingFlow(productDetails);
+                BillingResult result = billingClient.launchPurchase(productDetails);
                 if (billingClient.isOk(result)) {
                     DebugLog.debug(this, "购买流程已触发,等待订单回调");
                     orderSession = new PendingRequest(sku, callback, tag);
@@ -380,7 +380,7 @@ public class BillingManager implements Callback {
         if (!isReady()) {
             return;
         }
-        billingClient.queryPurchases();
+        billingClient.restorePurchases();
     }
 
     @Override

@@ -262,9 +262,9 @@ public class LevelManager {
                 break;
             }
         }
-        gameStats.clearedCount = count;
-        gameStats.totalCombo = totalCombo;
-        gameStats.totalScore = totalScore;
-        gameStats.record = record;
+        gameStats.passLevels = count;
+        gameStats.stars = totalCombo;
+        gameStats.scores = totalScore;
+        gameStats.mainLevels = record;
     }
 }

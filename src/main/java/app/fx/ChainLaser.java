@@ -60,8 +60,8 @@ public class ChainLaser extends Actor {
     }
 
     @Override
-    public void update(float f) {
-        super.update(f);
+    public void act(float f) {
+        super.act(f);
         // u_time moves 10 units per second of update time.
         this.time += 10.0f * f;
     }

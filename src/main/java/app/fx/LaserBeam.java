@@ -63,8 +63,8 @@ public class LaserBeam extends Actor {
     }
 
     @Override
-    public void update(float f) {
-        super.update(f);
+    public void act(float f) {
+        super.act(f);
         this.time += 10.0f * f;
     }
 }

@@ -28,6 +28,11 @@ public class GameStats {
     public int bestScore, lastScore;
     public String locale;
 
+    /** Progress summary set by LevelManager.reportProgress: levels passed, their stars and scores,
+     * and the "stars,score;" record per level. */
+    public int passLevels, stars, scores;
+    public String mainLevels = "", islandLevels = "";
+
     private String uuid = "", fbId = "", appleId = "", googleId = "", ownName = "", fcmId = "", nickName = "";
     private int headPic = 0;
     private boolean uuidReported = false;
@@ -65,7 +70,7 @@ public class GameStats {
                     if (val != null) newValues.put(key, val);
                 }
 
-                prefs.putAll(newValues);
+                prefs.put(newValues);
                 prefs.putBoolean("UPDATED", true).flush();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -17,7 +17,7 @@ public class PlayerInfo {
 
    public static PlayerInfo loadCurrent() {
       GameStats stats = Game.instance.getStats();
-      return new PlayerInfo(stats.getDisplayName(), stats.getId(), stats.getAvatar(), stats.getToken(), false);
+      return new PlayerInfo(stats.getDisplayName(), stats.getHeadPic(), stats.getFbId(), stats.token, false);
    }
 
    /**

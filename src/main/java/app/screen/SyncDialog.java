@@ -104,7 +104,7 @@ public class SyncDialog extends BaseDialog {
         LevelManager.reportProgress();
         Game g = Game.instance;
         GameStats s = g.getStats();
-        localIcon.tokensLabel.setNumber(s.tokens);
+        localIcon.tokensLabel.setNumber(s.passLevels);
         localIcon.coinsLabel.setNumber(Wallet.getCoins());
         localIcon.starsLabel.setNumber(s.stars);
 

@@ -147,7 +147,7 @@ public class NetUtils {
 		if (isNeedISland)
 			req.addParam("island", game.islandLevels);
 
-		req.addParam("showAds", game.getShowAds());
+		req.addParam("showAds", game.getAdStats());
 		req.addParam("honors", "" + PlayerInfo.getAvatarFrame());
 
 		DebugLog.log("RU:" + req.buildQuery());
@@ -675,7 +675,7 @@ public class NetUtils {
 		// it.
 		String log = "UDL" + "|" + source + "|" + ItemRules.getCoinCount()
 				+ "|" + game.getCost() + "|" + game.isBuyer()
-				+ "|" + game.getExtraState() + "|"
+				+ "|" + game.getToolStats() + "|"
 				+ VipManager.isVipActive() + "|" + VipManager.getVipEndTime()
 				+ "|" + game.mainLevels + "|" + game.passLevels + "|" + game.stars  + "|" + game.scores + "|";
 
