@@ -131,9 +131,9 @@ class RewardDialog extends BaseDialog {
         CoinPanel box = CoinPanel.create(this , null);
         box.setName("coinBox");
         box.setup();
-        box.setButtonEnabled(false);
-        box.setDisplayAmount(increasedCount);
-        box.getAmountLabel().setValue(increasedCount);
+        box.disableBuy();
+        box.setValue(increasedCount);
+        box.getCountLabel().setValue(increasedCount);
     }
 
     public static RewardDialog showRewards(ArrayList<Group> avatars){
@@ -160,7 +160,7 @@ class RewardDialog extends BaseDialog {
         imgCoin.addAction(Actions.sequence(
                 Actions.delay(1.f) ,
                 Actions.parallel(Actions.moveToAligned(box.getX(1) , box.getY(1) , 1 , 0.5f , Interpolation.z) , Actions.scaleTo(0.5f,0.5f , 0.5f , Interpolation.z)) ,
-                Actions.run(() -> box.refresh(1.f)) ,
+                Actions.run(() -> box.animateCount(1.f)) ,
                 Actions.run(() -> findActor("vTap").setVisible(true)) ,
                 Actions.removeActor()
                 ));

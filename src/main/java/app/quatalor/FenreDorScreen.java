@@ -685,7 +685,7 @@ public class FenreDorScreen extends BaseDialog {
          this.addActor(pnlHeader);
          pnlHeader.updatePosition();
          LayoutUtils.alignTo(this, this.background = new BannerPanel(550.0F, 400.0F, UiText.revive + "?", this));
-         this.background.closeButton.setListener((btn) -> {
+         this.background.rewardView.setListener((btn) -> {
             // The first close swaps to the lose panel. A second close, when that panel exists,
             // gives up and returns to the start panel.
             if (this.loseRow != null) {

@@ -87,7 +87,7 @@ public class SyncDialog extends BaseDialog {
         dialog.addActor(syncPanel);
         syncPanel.setPosition(dialog.getWidth() / 2, -5f, 1);
 
-        dialogFrame = dialog.closeButton;
+        dialogFrame = dialog.rewardView;
 
     }
 

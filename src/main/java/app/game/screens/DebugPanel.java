@@ -97,7 +97,7 @@ public class DebugPanel extends BaseDialog {
       }
 
       this.content2.setActor(this.tabPanels.get(this.currentTab));
-      this.window.title.setText(this.currentTab.name());
+      this.window.titleLabel.setText(this.currentTab.name());
    }
 
    private void buildActiveTab() {

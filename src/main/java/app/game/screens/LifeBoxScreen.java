@@ -151,7 +151,7 @@ img.setPosition(getWidth() / 2 - img.getWidth() / 2, 0, 12);
 
 
 footer = CoinPanel.create(content, footerTag);
-footer.refresh();
+footer.syncCount();
 
 
 

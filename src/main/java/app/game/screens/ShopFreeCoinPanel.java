@@ -113,7 +113,7 @@ public class ShopFreeCoinPanel extends BaseDialog {
                                     public void accept() {
                                         // After the reward sequence, the shop gift timer is
                                         // refreshed and tracked events are flushed.
-                                        ShopGiftTimer.refresh();
+                                        ShopGiftTimer.resetDailyState();
                                         EventTracker.flush();
                                     }
                                 }, new Callback() {

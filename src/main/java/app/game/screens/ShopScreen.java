@@ -89,7 +89,7 @@ public class ShopScreen extends BaseDialog {
          Callback flyComplete = new Callback() {
             @Override
             public void call() {
-               ShopGiftTimer.markClaimed();
+               ShopGiftTimer.resetDailyState();
                HintCenter.refresh();
             }
          };
@@ -158,7 +158,7 @@ public class ShopScreen extends BaseDialog {
       this.shopContent.setHeight(this.shopScroll.getHeight());
       this.layoutItems();
       this.topBar = CoinPanel.create(this, profile);
-      this.bottomBar = LifePanel.create(this);
+      this.bottomBar = LifePanel.attach(this);
       this.closeButton = new CloseButton(this);
       this.content.addActor(this.closeButton);
 
@@ -283,32 +283,32 @@ public class ShopScreen extends BaseDialog {
 
       // The ready card appears only in tutorial mode, but the cooldown card below appears in any
       // mode. The two readiness checks exclude each other.
-      if (this.tutorialMode && ShopGiftTimer.isEnabled() && this.isFreeCoinReady()) {
+      if (this.tutorialMode && ShopGiftTimer.shouldShowGift() && this.isFreeCoinReady()) {
          this.freeCoinCard = new FreeCoinItem(this.freeCoinCallback);
          this.shopContent.addActor(this.freeCoinCard);
          this.freeCoinCard.setPosition(currentX, rowY, 8);
          currentX += this.freeCoinCard.getWidth() + 50.0F;
       }
 
-      if (ShopGiftTimer.isEnabled() && !this.isFreeCoinReady()) {
+      if (ShopGiftTimer.shouldShowGift() && !this.isFreeCoinReady()) {
          this.freeCoinCard = new FreeCoinItem(this.freeCoinCallback);
          this.shopContent.addActor(this.freeCoinCard);
          this.freeCoinCard.setPosition(currentX, rowY, 8);
          currentX += this.freeCoinCard.getWidth() + 50.0F;
-         Layout.disable(this.freeCoinCard.getButton());
+         Layout.disable(this.freeCoinCard.getClaimButton());
          // Ticks each second, showing the remaining time until 1800000 ms have passed since
          // freeCoinTimer. For example, 10 minutes in, 20 minutes are shown. After that it enables
          // the button, shows the available text and stops.
-         this.freeCoinCard.getButton().label.addAction(new TimedTask(1.0F) {
+         this.freeCoinCard.getClaimButton().label.addAction(new TimedTask(1.0F) {
             @Override
             public void onTick() {
                long now = GameUtils.now();
                if (now - ShopScreen.freeCoinTimer.get() > 1800000L) {
                   this.finished = true;
-                  Layout.enable(ShopScreen.this.freeCoinCard.getButton());
-                  ShopScreen.this.freeCoinCard.getButton().label.setText(UiText.available);
+                  Layout.enable(ShopScreen.this.freeCoinCard.getClaimButton());
+                  ShopScreen.this.freeCoinCard.getClaimButton().label.setText(UiText.available);
                } else {
-                  ShopScreen.this.freeCoinCard.getButton().label.setText(GameUtils.formatTime(1800000L - (now - ShopScreen.freeCoinTimer.get())));
+                  ShopScreen.this.freeCoinCard.getClaimButton().label.setText(GameUtils.formatTime(1800000L - (now - ShopScreen.freeCoinTimer.get())));
                }
             }
          });
@@ -341,7 +341,7 @@ public class ShopScreen extends BaseDialog {
             dialog.moveBy(0.0F, -5.0F);
             final Actor tag = GameUtils.createRedDot();
             dialog.addActor(tag);
-            tag.setVisible(ShopGiftTimer.isEnabled() && this.isFreeCoinReady());
+            tag.setVisible(ShopGiftTimer.shouldShowGift() && this.isFreeCoinReady());
             tag.setPosition(dialog.getWidth() / 2.0F + 40.0F, dialog.getHeight() / 2.0F + 10.0F, 1);
          }
       }
@@ -409,10 +409,10 @@ public class ShopScreen extends BaseDialog {
    @Override
    public void onActivate() {
       this.shopScroll.setSize(this.getWidth(), this.getHeight());
-      this.topBar.relayout();
-      this.topBar.refresh();
-      this.bottomBar.relayout();
-      this.bottomBar.refresh();
+      this.topBar.updatePosition();
+      this.topBar.syncCount();
+      this.bottomBar.reposition();
+      this.bottomBar.refreshState();
       this.hintLabel.setPosition(this.getWidth() / 2.0F, this.getHeight() - 40.0F, 1);
       // The close button is placed from the hint label's position, and More from the close
       // button's, so this order is needed.
