@@ -42,7 +42,7 @@ public class SplitBall extends Image {
         super(AssetCache.getTexture("images/game/funcball/pp-fenlie.png"));
 
         this.game = game;
-        D1(1);
+        setOrigin(1);
         spawn();
     }
 
@@ -56,7 +56,7 @@ public class SplitBall extends Image {
 
     public void finish() {
         state = 3;
-        v0();
+        clearActions();
     }
 
     public void moveToward(float deltaTime) {
@@ -65,9 +65,9 @@ public class SplitBall extends Image {
             return;
         }
 
-        // A target that is gone from the stage or fails h1() cannot be reached, so the ball
+        // A target that is gone from the stage or is not visible cannot be reached, so the ball
         // returns instead of chasing a stale position.
-        if (target == null || target.M0() == null || !target.h1()) {
+        if (target == null || target.getParent() == null || !target.isVisible()) {
             returnHome();
             return;
         }
@@ -77,10 +77,10 @@ public class SplitBall extends Image {
             return;
         }
 
-        float dx = target.Z0(1);
-        float dy = target.X0(1);
-        float sx = Z0(1);
-        float sy = X0(1);
+        float dx = target.getY(1);
+        float dy = target.getX(1);
+        float sx = getY(1);
+        float sy = getX(1);
 
         // distance is the step for this frame. At speed 250 and 0.016 s that is 4 units, and
         // arrival counts once the gap is no larger than that step, so the ball never overshoots.
@@ -91,10 +91,10 @@ public class SplitBall extends Image {
             // The mark is cleared before removal so the ball can be picked again by a later
             // SplitBall.
             target.bonusEffect = null;
-            p1();
+            remove();
         } else {
-            float angle = MathUtils.a(dx - sx, dy - sy);
-            l1(MathUtils.f(angle) * distance, MathUtils.u(angle) * distance);
+            float angle = MathUtils.atan2(dx - sx, dy - sy);
+            moveBy(MathUtils.cos(angle) * distance, MathUtils.sin(angle) * distance);
         }
      
     }
@@ -117,11 +117,11 @@ public class SplitBall extends Image {
      */
     public void returnHome() {
         finish();
-        q0(Actions.P(Actions.L(0, 0, 0.2f), Actions.B()));
+        addAction(Actions.sequence(Actions.scaleTo(0, 0, 0.2f), Actions.removeActor()));
     }
 
     /**
-     * Only base-colour balls qualify, and only if they pass h1(), are not stunned or busy and have
+     * Only base-colour balls qualify, and only if they are visible, are not stunned or busy and have
      * no other bonus effect. With no candidates the ball returns home.
      */
     public void pickNextTarget() {
@@ -134,7 +134,7 @@ public class SplitBall extends Image {
         BallBoard[] boards = game.getAllActors();
         for (BallBoard board : boards) {
             for (BallActor ball : board.getBallList()) {
-                if (!ball.h1()) {
+                if (!ball.isVisible()) {
                     continue;
                 }
 
@@ -153,7 +153,7 @@ public class SplitBall extends Image {
                     continue;
                 }
 
-                candidates.b(ball);
+                candidates.add(ball);
             }
         }
 
@@ -162,13 +162,13 @@ public class SplitBall extends Image {
             return;
         }
 
-        BallActor next = candidates.get(RandomUtil.randomBelow(candidates.b));
+        BallActor next = candidates.get(RandomUtil.randomBelow(candidates.size));
         assignTarget(next);
     }
 
     @Override
-    public void p0(float deltaTime) {
-        super.p0(deltaTime);
+    public void act(float deltaTime) {
+        super.act(deltaTime);
         this.update(deltaTime);
     }
 
@@ -180,14 +180,14 @@ public class SplitBall extends Image {
      */
     public void spawn() {
         state = 0;
-        K1(0);
+        setScale(0);
 
         float radius = RandomUtil.randomFloat(30, 60);
         float angle = RandomUtil.randomFloat(0, 360);
-        float ox = MathUtils.g(angle) * radius;
-        float oy = MathUtils.v(angle) * radius;
+        float ox = MathUtils.cosDeg(angle) * radius;
+        float oy = MathUtils.sinDeg(angle) * radius;
 
-        q0(Actions.R(Actions.h(0.2f), Actions.y( Actions.L(1, 1, 0.2f),Actions.q(ox, oy, 0.2f, Interpolation.v)), Actions.h(RandomUtil.randomFloat(0, 0.2f)), new CallAction() {
+        addAction(Actions.sequence(Actions.delay(0.2f), Actions.parallel( Actions.scaleTo(1, 1, 0.2f),Actions.moveBy(ox, oy, 0.2f, Interpolation.pow5In)), Actions.delay(RandomUtil.randomFloat(0, 0.2f)), new CallAction() {
             @Override
             public void invoke() {
                 pickNextTarget();

@@ -1024,7 +1024,7 @@ public class HelpScreen extends BaseDialog {
 							splitBalls[i] = splitBall;
 
 							hiddenGroup.addActor(splitBall);
-							splitBall.activate();
+							splitBall.finish();
 							Layout.centerOnActor(splitBall, balls[1]);
 							splitBall.setScale(0);
 
@@ -1047,7 +1047,7 @@ public class HelpScreen extends BaseDialog {
 									new CallAction() {
 										@Override
 										public void invoke() {
-											splitBall.pop();
+											splitBall.remove();
 											target.burst();
 										}
 
