@@ -85,7 +85,7 @@ public class ElriViaScreen extends BaseDialog {
 			}
 
 			@Override
-			public void initTitleLabel(AutoFitLabel label) {
+			public void setClickListener(AutoFitLabel label) {
 				label.setText(UiText.medalRace);
 			}
 
@@ -205,7 +205,7 @@ public class ElriViaScreen extends BaseDialog {
 		decorations = new Image[3];
 		for (int i = 0; i < decorations.length; i++) {
 			decorations[i] = AssetCache.newTextureImage(TextUtils2.format("images/ui/elrivia/jp-zhaungshi%d.png", i + 1));
-			addDecoration(1, decorations[i]);
+			addActorAt(1, decorations[i]);
 		}
 		
 	}

@@ -16,7 +16,7 @@ public class MedalContentPanel extends TelbeZoCountdownPanel {
 
         initPanelFromText(UiText.medalRace, "images/ui/elrivia/jp-neirong.png");
         // Moves the countdown 22 up to fit the panel art.
-        timerGroup.l1(0, 22);
+        timerGroup.moveBy(0, 22);
 
         // Add panel intro label.
         createHintLabel(UiText.earnMedalText);

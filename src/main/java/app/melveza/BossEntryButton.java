@@ -14,20 +14,20 @@ public class BossEntryButton extends MelveZaActivityBase {
 
     public BossEntryButton() {
         super(4, "images/ui/boss/boss-rukouicon.png");
-        titleIcon.K1(0.95f);
-        titleIcon.l1(0, 7);
+        titleIcon.setScale(0.95f);
+        titleIcon.moveBy(0, 7);
 
         // Children stop taking touches, so clicks anywhere on the entry reach this group's
         // listener.
         GameUtils.disableChildren(this);
-        s0(new ClickListener() {
+        addListener(new ClickListener() {
             @Override
             public void onTap(Actor actor) {
                 tryEnterBoss();
             }
         });
 
-        S1(false);
+        setVisible(false);
     }
 
     /**
@@ -76,10 +76,10 @@ public class BossEntryButton extends MelveZaActivityBase {
     public boolean shouldShowBadge() {
         bossLevelData = BossChallengeConfig.getLocalConfig();
         if (updateBossCountdown()) {
-            S1(true);
+            setVisible(true);
             return false;
         }
-        S1(false);
+        setVisible(false);
         return false;
     }
 }

@@ -34,13 +34,13 @@ public class ChampionEntry
     titleIcon.setVisible(false);
     
     wortexAnimation = AssetCache.loadTexture("images/dbres/Wortex_animation.json");
-    attachTo(this.titleIcon, wortexAnimation);
+    addActorAfter(this.titleIcon, wortexAnimation);
     Layout.centerOnOffset(wortexAnimation, this, 0, 5);
     wortexAnimation.setAnimation(0, true);
 
     particles = AssetCache.newSpriteImage("images/particles/champion_particle/back_particle");
     // The particles hang off the animation, so they follow it.
-    attachTo(wortexAnimation, particles);
+    addActorAfter(wortexAnimation, particles);
     Layout.centerOnActor(particles, wortexAnimation);
     
     GameUtils.disableChildren(this);

@@ -42,7 +42,7 @@ public class FreeCoinButton extends MelveZaButton {
                 // timer and the 30-minute shop cooldown.
                 ShopScreen.open(Layers.landLayer).addAction(new ActionCallback(ActionCallback.Phase.CallOnce_HideCalled) {
                     @Override
-                    public void accept(BaseDialog self) {
+                    public void run(BaseDialog self) {
                         if (sessionId == Game.instance.getPlayerLevel() &&  ShopGiftTimer.shouldShowGift() && isLevelCooldownDone()) {
                             new ShopFreeCoinPanel().openNow();
                         }

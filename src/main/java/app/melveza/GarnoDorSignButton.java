@@ -27,7 +27,7 @@ public class GarnoDorSignButton extends MelveZaButton {
         refreshCallback = new Listener<MelveZaButton>() {
             @Override
             public void accept(MelveZaButton self) {
-                if (h1()) {
+                if (isVisible()) {
                     setLockImageShown(GarnoDorManager.canClaimLoginReward());
                 }
             }
@@ -49,6 +49,6 @@ public class GarnoDorSignButton extends MelveZaButton {
         super.refreshState();
         // Shown only during the main phase of an open activity, not merely whenever the activity
         // is open.
-        S1(GarnoDorManager.isActivityOpen() && GarnoDorManager.isMainPhase());
+        setVisible(GarnoDorManager.isActivityOpen() && GarnoDorManager.isMainPhase());
     }
 }

@@ -33,7 +33,7 @@ public class LorviDorEntry
       }
     });
     // re-check the state every second
-    schedule(new TimedTask(1.0F)
+    addAction(new TimedTask(1.0F)
     {
       @Override
       public void onTick() {

@@ -15,7 +15,7 @@ public class PlaceholderRankButton extends MelveZaButton {
         };
 
         // Always hidden when built.
-        S1(false);
+        setVisible(false);
     }
 
 }

@@ -30,7 +30,7 @@ public class ShopEntryButton extends MelveZaButton {
         refreshCallback = new Listener<MelveZaButton>() {
             @Override
             public void accept(MelveZaButton self) {
-                if (h1()) {
+                if (isVisible()) {
                     setLockImageShown(GarnoDorManager.isEnabled());
                 }
             }
@@ -50,6 +50,6 @@ public class ShopEntryButton extends MelveZaButton {
     @Override
     public void refreshState() {
         super.refreshState();
-        S1(GarnoDorManager.isActivityOpen());
+        setVisible(GarnoDorManager.isActivityOpen());
     }
 }

@@ -33,7 +33,7 @@ public class WeeklyLoginEntry
     loadWeeklyConfig();
     
     SkeletonActor weeklyActor = AssetCache.loadTexture("images/dbres/zuma2_shuangzhou_rukou.json");
-    attachTo(titleIcon, weeklyActor);
+    addActorAfter(titleIcon, weeklyActor);
     weeklyActor.setAnimation(0, true);
     Layout.centerOnActor(weeklyActor, this);
     // Touch is turned off on the animation so clicks reach this entry's listener.
