@@ -62,7 +62,7 @@ import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 
-import physics.body.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import app.ui2.BaseDialog;
 
@@ -111,7 +111,7 @@ public class CandyBonusScreen
     
     this.background = AssetCache.newTextureImage("images/ui/activecandy/tg-bg.jpg");
     
-    addToGroup(this.content, this.background);
+    this.content.addActor(this.background);
     
     this.root = Layout.newHiddenGroup();
     this.root.setSize(880.0F, 720.0F);
@@ -151,7 +151,7 @@ public class CandyBonusScreen
     });
     // The stock count is what is already shown in the jar. Any amount by which targetCount exceeds
     // it is dropped in as new candy.
-    int stock = this.model.getBottleCounter().getCount();
+    int stock = this.model.getBottleCounter().getValue();
     int added = 0;
     if (stock < targetCount) {
       added = targetCount - stock;
@@ -182,16 +182,16 @@ public class CandyBonusScreen
       // The lid pops up and sideways, waits 0.1 s for each dropped candy plus 0.2 s, and then
       // closes. Only after it closes is the stock consumed and the UI updated to the new count.
       // For example, with 4 added candies the wait is 0.6 s.
-      this.bubbleFrame.addAction(Actions.sequence(Actions.delay(0.2F), Actions.scaleTo(1.0F, 1.05F, 0.1F), Actions.parallel(Actions.scaleTo(1.0F, 1.0F, 0.3F, Interpolation.elasticOut), Actions.moveBy(180.0F, 160.0F, 0.3F), Actions.rotateTo(45.0F, 0.3F)), Actions.delay(added * 0.1F + 0.2F), Actions.parallel(Actions.moveBy(-180.0F, 0.0F, 0.3F), Actions.rotateTo(0.0F, 0.3F)), Actions.ease(Actions.moveBy(0.0F, -160.0F, 0.3F, Interpolation.sineOut)), new CallAction()
+      this.bubbleFrame.addAction(Actions.sequence(Actions.delay(0.2F), Actions.scaleTo(1.0F, 1.05F, 0.1F), Actions.parallel(Actions.scaleTo(1.0F, 1.0F, 0.3F, Interpolation.elasticOut), Actions.moveBy(180.0F, 160.0F, 0.3F), Actions.rotateTo(45.0F, 0.3F)), Actions.delay(added * 0.1F + 0.2F), Actions.parallel(Actions.moveBy(-180.0F, 0.0F, 0.3F), Actions.rotateTo(0.0F, 0.3F)), Actions.moveBy(0.0F, -160.0F, 0.3F, Interpolation.sineOut), new CallAction()
       {
         @Override
         public void invoke()
         {
           Analytics.end("CandyGetEnd");
-          int count = CandyBonusScreen.this.model.getBottleCounter();
+          int count = CandyBonusScreen.this.model.getBottleCounter().getValue();
           // Consuming the candy count moves the pending candies into the stock, so on the next
           // refresh stock equals the count and none are dropped again.
-          CandyBonusScreen.this.model.getBottleCounter().consume(count);
+          CandyBonusScreen.this.model.getBottleCounter().decrement(count);
           CandyBonusScreen.this.updateLabels(count);
           CandyBonusScreen.this.updateProgress(count, true);
           CandyBonusScreen.this.updateBoxes(count);
@@ -287,7 +287,7 @@ public class CandyBonusScreen
     fixture.shape = circle;
     body.createFixture(fixture);
     
-    candy.setBody(body);
+    candy.setUserObject(body);
     
     // Follow the physics body (100 pixels per physics unit)
     candy.addAction(new Action()
@@ -297,9 +297,9 @@ public class CandyBonusScreen
       {
         // Copies the body position and angle back onto the actor every frame, converting radians
         // to degrees.
-        Vector2 position = body.c();
+        Vector2 position = body.getPosition();
         candy.setPosition(position.x * 100.0F, position.y * 100.0F, 1);
-        candy.setRotation(body.b() * 57.295776F);
+        candy.setRotation(body.getAngle() * 57.295776F);
         return false;
       }
     });
@@ -688,11 +688,11 @@ public class CandyBonusScreen
   {
     // The labels start from the stock, not the full candy count. The difference is shown after the
     // drop animation.
-    int count = this.model.getBottleCounter().getCount();
+    int count = this.model.getBottleCounter().getValue();
     updateLabels(count);
     updateProgress(count, false);
     updateBoxes(count);
-    dropCandies(this.model.getBottleCounter());
+    dropCandies(this.model.getBottleCounter().getValue());
   }
   
   @Override
@@ -733,7 +733,7 @@ public class CandyBonusScreen
    */
   protected boolean tryClaimBox()
   {
-    int count = this.model.getBottleCounter();
+    int count = this.model.getBottleCounter().getValue();
     int i = 0;
     for (;;)
     {
@@ -782,7 +782,7 @@ public class CandyBonusScreen
                   // lays out the next 8 boxes.
                   CandyBonusScreen.this.boxGroups.clear();
                   CandyBonusScreen.this.buildBoxes(CandyBonusScreen.this.progressGroup);
-                  CandyBonusScreen.this.updateProgress(CandyBonusScreen.this.model.getBottleCounter(), true);
+                  CandyBonusScreen.this.updateProgress(CandyBonusScreen.this.model.getBottleCounter().getValue(), true);
                   CandyBonusScreen.this.tryClaimBox();
                   return;
                 }
