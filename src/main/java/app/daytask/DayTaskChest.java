@@ -51,7 +51,7 @@ public class DayTaskChest extends Group {
 		chestImage.moveBy(0, 0);
 		addActor(stampImage = GameUtils.createMapIcon());
 		Layout.centerOnActorOffset(stampImage, chestImage, +chestImage.getWidth() / 2, +chestImage.getHeight() / 2);
-		if (DayTaskProgress.isClaimed(taskcfg.taskId)) {
+		if (DayTaskManager.isRewardClaimed(taskcfg.taskId)) {
 			chestImage.setDrawable(AssetCache.getTexture(TextUtils2.format("images/ui/common/baoxiang-kaigai-%d.png", chestid)));
 			ringImage.setDrawable(AssetCache.getTexture("images/ui/daytask/yuanquan1.png"));
 		} else
@@ -68,7 +68,7 @@ public class DayTaskChest extends Group {
 	public void claimReward() {
 		// Marked claimed before the dialog opens, so the later updateUnlockState call finds it
 		// claimed and leaves the stamp hidden.
-		DayTaskProgress.markClaimed(task.taskId);
+		DayTaskManager.markRewardClaimed(task.taskId);
 		stampImage.setVisible(false);
 		RewardDialog3.createWithExtras(ReportEvent.createWithPos("dailyTask", "DayTask_" + task.taskId, "DayTask", "DayTask"), task.reward.content.items, new Callback() {
 			public void call() {
@@ -93,7 +93,7 @@ public class DayTaskChest extends Group {
 		stampImage.setVisible(false);
 		boolean unlocked = false;
 		// an unclaimed chest becomes clickable once enough points are collected
-		if (!DayTaskProgress.isClaimed(task.taskId) && DayTaskProgress.getPoints() >= task.target) {
+		if (!DayTaskManager.isRewardClaimed(task.taskId) && DayTaskManager.getActiveDays() >= task.target) {
 			unlocked = true;
 			stampImage.setVisible(true);
 			ringImage.setDrawable(AssetCache.getTexture("images/ui/daytask/yuanquan1.png"));

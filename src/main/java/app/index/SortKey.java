@@ -26,8 +26,8 @@ public class SortKey<T extends GLTexture> implements Comparable<SortKey<T>> {
     @Override
     public int compareTo(SortKey<T> o) {
         if (o == this) return 0;
-        int o1 = value == null ? 0 : value.order;
-        int o2 = o.value == null ? 0 : o.value.order;
+        int o1 = value == null ? 0 : value.glTarget;
+        int o2 = o.value == null ? 0 : o.value.glTarget;
         // Plain subtraction gives the sign; a difference that overflows int would flip it, so
         // order and depth stay usable only while their spread fits in an int.
         if (o1 != o2) return o1 - o2;
@@ -105,7 +105,7 @@ public class SortKey<T extends GLTexture> implements Comparable<SortKey<T>> {
     public int hashCode() {
         // Mixes the same fields compareTo reads, so keys equal by reference always hash alike.
         // Example: order 2, depth 3, all settings null gives 2*811^5 + 3*811^4, folded to int.
-        long h = value == null ? 0 : value.order;
+        long h = value == null ? 0 : value.glTarget;
         h = h * 811L + (value == null ? 0 : value.getTextureObjectHandle());
         h = h * 811L + (primary == null ? 0 : primary.getGLEnum());
         h = h * 811L + (secondary == null ? 0 : secondary.getGLEnum());

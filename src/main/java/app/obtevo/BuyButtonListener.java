@@ -30,7 +30,7 @@ class BuyButtonListener implements Listener<PressButton> {
                 // This branch grants the gift with no purchase, no tracking and no task count.
                 if(SettingsFlags.enabled){
                     RewardDialog3.createDialog(
-                        ReportEvent.create("NObteVo",
+                        ReportEvent.createWithPos("NObteVo",
                             "NObteVo",
                             "NObteVo",
                             "NObteVo|" + page.gift.getRewardCount()),
@@ -50,7 +50,7 @@ class BuyButtonListener implements Listener<PressButton> {
                             // applied to the dialog.
                             RewardDialog3
                                     .createDialog(
-                                            ReportEvent.create("NObteVo",
+                                            ReportEvent.createWithPos("NObteVo",
                                                 "NObteVo",
                                                 "NObteVo",
                                                 "NObteVo|" + page.gift.getRewardCount()),

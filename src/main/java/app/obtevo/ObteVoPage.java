@@ -162,7 +162,7 @@ public class ObteVoPage extends BaseDialog{
             // so it is skipped.
             if(curLevel > 1 && cards != null){
                 for(int i = 0; i < cards.size; i++){
-                    cards.get(i).setReachedLevel(curLevel - 1);
+                    cards.get(i).resetProgress(curLevel - 1);
                 }
             }
         }else setProgress(ObteVoManager.getCurLevel() * 150);
@@ -248,7 +248,7 @@ public class ObteVoPage extends BaseDialog{
     private void resetCards() {
         if(cards == null) return;
         for(int i = 0; i < cards.size; i++){
-            cards.get(i).reset();
+            cards.get(i).refreshState();
         }
     }
 

@@ -17,7 +17,7 @@ public class ObteVoWindow extends TelbeZoCountdownPanel {
 
     public ObteVoWindow() {
         // Fields are set before initPanelFromText, which builds the panel from them.
-        modal = true;
+        clickable = false;
 
         panelWidth = 754f;
         panelHeight = 570f;

@@ -225,7 +225,7 @@ public class TelbeZoManager {
       // then returns null.
       Array tasks = getTasks();
 
-      for(int i = 0; i < tasks.count; ++i) {
+      for(int i = 0; i < tasks.size; ++i) {
          if (!isTaskDone((TelbeZoTask)tasks.get(i))) {
             return false;
          }
@@ -336,7 +336,7 @@ public class TelbeZoManager {
    public static TelbeZoTask findUncompletedTask() {
       Array tasks = getTasks();
 
-      for(int i = 0; i < tasks.count; ++i) {
+      for(int i = 0; i < tasks.size; ++i) {
          TelbeZoTask t = (TelbeZoTask)tasks.get(i);
          if (!isTaskDone(t)) {
             return t;
@@ -352,7 +352,7 @@ public class TelbeZoManager {
    public static int findUncompletedIndex() {
       Array tasks = getTasks();
 
-      for(int i = 0; i < tasks.count; ++i) {
+      for(int i = 0; i < tasks.size; ++i) {
          TelbeZoTask t = (TelbeZoTask)tasks.get(i);
          if (!isTaskDone(t)) {
             return i;
@@ -405,7 +405,7 @@ public class TelbeZoManager {
                      this.tasksByType.put(task.getTypeId(), list);
                   }
 
-                  list.addItem(task);
+                  list.add(task);
                }
             }
          } catch (Exception e) {

@@ -56,7 +56,7 @@ public class TelbeZoTask {
             taksReportEvent.value = this.typeId;
             taksReportEvent.setEventWithParam("Telbezo", "TelbezoPro_" + r.coins);
             r.sink.setPos("Telbezo", "reward id|" + this.typeId);
-            rewardList.addItem(r);
+            rewardList.add(r);
          }
 
          // After sorting, only the first reward is kept; if none parse, reward stays null.

@@ -31,16 +31,16 @@ public class LavaQuestHelper {
     public static String serialize(ArrayList<Group> avatars) {
         StringBuilder result = new StringBuilder();
         for (Group avatar : avatars) {
-            int[] ids = (int[]) avatar.getIds();
+            int[] ids = (int[]) avatar.getUserObject();
             result.append(ids[0]).append(",").append(ids[1]).append(";");
         }
         return result.toString();
     }
 
     public static Group copyAvatar(Group src) {
-        int[] ids = (int[]) src.getIds();
+        int[] ids = (int[]) src.getUserObject();
         Group result = createAvatar(ids[0], ids[1], false);
-        result.setIds(src.getIds());
+        result.setUserObject(src.getUserObject());
         result.setSize(src.getWidth(), src.getHeight());
         result.setScale(src.getScaleX(), src.getScaleY());
         return result;
@@ -100,7 +100,7 @@ public class LavaQuestHelper {
         LayoutUtils.alignTo(parent, child);
         parent.setZIndex(1);
         parent.setScale(0.7F);
-        parent.setIds(new int[]{avatarId, frameId});
+        parent.setUserObject(new int[]{avatarId, frameId});
         return parent;
     }
 
