@@ -685,7 +685,7 @@ public class FenreDorScreen extends BaseDialog {
          this.addActor(pnlHeader);
          pnlHeader.updatePosition();
          LayoutUtils.alignTo(this, this.background = new BannerPanel(550.0F, 400.0F, UiText.revive + "?", this));
-         this.background.closeButton.setListener((btn) -> {
+         this.background.rewardView.setListener((btn) -> {
             // The first close swaps to the lose panel. A second close, when that panel exists,
             // gives up and returns to the start panel.
             if (this.loseRow != null) {
@@ -717,7 +717,7 @@ public class FenreDorScreen extends BaseDialog {
             if (ItemRules.getCoinCount() < 90) {
                GameUtils.showNoticeDialog(UiText.needMoreCoins);
             } else {
-               CoinWallet.Coin.spend(90);
+               CoinWallet.Coin.consume(90);
                this.onRevive(mask);
             }
 

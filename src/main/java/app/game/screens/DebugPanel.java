@@ -97,7 +97,7 @@ public class DebugPanel extends BaseDialog {
       }
 
       this.content2.setActor(this.tabPanels.get(this.currentTab));
-      this.window.title.setText(this.currentTab.name());
+      this.window.titleLabel.setText(this.currentTab.name());
    }
 
    private void buildActiveTab() {
@@ -215,13 +215,13 @@ public class DebugPanel extends BaseDialog {
               () -> {
          // An empty field gives id 0.
          NumberInputDialog.showNumberInput(self.window, "propId", (propId) -> {
-            ItemRules.resetCooldown(CoinWallet.byId(propId));
+            ItemRules.resetCooldown(CoinWallet.fromId(propId));
          });
       });
       this.addButton(this.propPanel, "clearPropByID",
               () -> {
          NumberInputDialog.showNumberInput(self.window, "propId", (propId) -> {
-            CoinWallet.byId(propId).setCount(0);
+            CoinWallet.fromId(propId).setCount(0);
          });
       });
       this.addButton(this.propPanel, "addPropByID",
@@ -232,7 +232,7 @@ public class DebugPanel extends BaseDialog {
                  (params) -> {
             SequenceBuilder.buildSilentSequence(
                     new ReportEvent(),
-                    SequenceBuilder.collectNonNull(RewardList.of(new RewardEntry(CoinWallet.byId(params[0]), params[1])).toArray())
+                    SequenceBuilder.collectNonNull(RewardList.of(new RewardEntry(CoinWallet.fromId(params[0]), params[1])).toArray())
             );
          });
       });

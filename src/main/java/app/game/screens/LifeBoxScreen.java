@@ -106,7 +106,7 @@ if (coin.getAmount() < 120) {
 GameUtils.showNoticeDialog(UiText.notEnoughCoins);
 return;
 }
-coin.spend(120);
+coin.consume(120);
 CoinWallet.Life.add(ItemRules.getRefillLifeCount());
 LifeBoxScreen.this.onClickOutside();
 EventTracker.trackBuyLifeByCoin();
@@ -151,7 +151,7 @@ img.setPosition(getWidth() / 2 - img.getWidth() / 2, 0, 12);
 
 
 footer = CoinPanel.create(content, footerTag);
-footer.refresh();
+footer.syncCount();
 
 
 

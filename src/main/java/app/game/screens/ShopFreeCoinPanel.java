@@ -113,7 +113,7 @@ public class ShopFreeCoinPanel extends BaseDialog {
                                     public void call() {
                                         // After the reward sequence, the shop gift timer is
                                         // refreshed and the free coin claim is tracked.
-                                        ShopGiftTimer.refresh();
+                                        ShopGiftTimer.resetDailyState();
                                         EventTracker.trackFreeCoinShop();
                                     }
                                 }, new Callback() {
