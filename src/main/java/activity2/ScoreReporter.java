@@ -35,7 +35,7 @@ public class ScoreReporter {
 			final BossChallengeActivity activity) {
 		final int passLevels = activity.countClearedLevels();
 		final int scores = activity.getRemainingHp();
-		final Preferences store = Game.instance.getStore();
+		final Preferences store = Game.platform.getPreferences();
 
 		network.HttpRequest request = new network.HttpRequest();
 		request.setPath("cscore.jsp");

@@ -92,7 +92,7 @@ public class ChampionshipLoader {
         if (BuildConfig.debug) {
             req.addParam("debug", "true");
         }
-        req.addParam("uuId", Game.instance.getAccount().getUuid());
+        req.addParam("uuId", Game.instance.getStats().getUuid());
         // 判断md5 是否与当前数据一致
         req.addParam("md5", this.md5Store.getValue());
         network.Http.send(req, new NetCallback<facebook.HttpResponse>("CP0") {

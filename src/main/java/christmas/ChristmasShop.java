@@ -217,7 +217,7 @@ public class ChristmasShop{
     }
     EventTracker.trackGiftClickBuy("ExchangeShopGift" + item.getGoodsId());
     // Limit and rewards are applied only in the purchase success callback.
-    Game.purchases.buy(item.getProductId(), (orderId, price) -> {
+    Game.platform.purchase(item.getProductId(), (orderId, price) -> {
       ChristmasExchange.limitBuyMap.addValue(item.getGoodsId(), -1);
       RewardDialog3 dialog = RewardDialog3.createDialog(
         ReportEvent.createWithPos("christmas2022", "ExchangeShop", "ExchangeShop", "ExchangeShopGift" + "|" + item.getGoodsId()), item.getRewards().entries,

@@ -46,7 +46,7 @@ public class FacebookHelper {
 					String name = json.getString("name");
 					FacebookHelper.forceDownloadHead(id);
 
-					Game.instance.y().n(id, name);
+					Game.instance.getStats().saveFacebookUser(id, name);
 					notifyCallback(listener, true);
 				} catch (Exception e) { e.printStackTrace(); notifyCallback(listener, false); }
 			}
@@ -88,7 +88,7 @@ public class FacebookHelper {
 
 		// The attempt time is recorded before the request, so a failed download still waits out
 		// the hour.
-		Game.instance.w().putLong("userhead_" + userId + "_time", TimeUtils.millis() / 1000);
+		Game.platform.getPreferences().putLong("userhead_" + userId + "_time", TimeUtils.millis() / 1000);
 		String data = FacebookClientHolder.getClient().getConfig().getAppAccessToken();
 		final String addr = "https://graph.facebook.com/" + userId +"/picture?type=normal&access_token=" + data;
 		final String filePath = AdImageLoader.getAdImageDir() + userId + ".jpg";
@@ -132,7 +132,7 @@ public class FacebookHelper {
 	 * seconds.
 	 */
 	private static boolean isHeadStale(String userId) {
-		long time = Game.instance.w().getLong("userhead_" + userId + "_time", 0);
+		long time = Game.platform.getPreferences().getLong("userhead_" + userId + "_time", 0);
 		if (time == 0) {
 			return true;
 		} else {

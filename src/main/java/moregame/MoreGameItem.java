@@ -49,7 +49,7 @@ public class MoreGameItem extends Group implements Disposable {
     }
 
     protected void openUrl() {
-        Game.instance.n().c(url);
+        Game.platform.openUrl(url);
     }
 
     @Override

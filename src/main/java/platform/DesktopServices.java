@@ -22,7 +22,7 @@ public class DesktopServices implements PlatformServices, AdService, EventLog {
     }
 
     @Override
-    public void purchase(String sku, BiCallback<String, String> callback) {
+    public void purchase(String sku, BiCallback<String, String> callback, String source) {
     }
 
     @Override

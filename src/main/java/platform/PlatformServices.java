@@ -12,8 +12,8 @@ import com.badlogic.gdx.Preferences;
  */
 public interface PlatformServices {
 
-    /** Starts the purchase of a product; the callback gets (orderId, second value) once paid. */
-    void purchase(String sku, BiCallback<String, String> callback);
+    /** Starts the purchase of a product; the callback gets (orderId, second value) once paid; source names the place of sale. */
+    void purchase(String sku, BiCallback<String, String> callback, String source);
 
     /** Localised price of a product from the store, or the fallback when the store has none. */
     String getPriceText(String sku, String fallback);

@@ -74,7 +74,7 @@ public class TelleVoDialog extends BaseDialog {
             EventTracker.trackGiftClickBuy("TelleVo" + pack.getPrice());
             // The rewards, buy count and analytics are handled only inside this callback, so they
             // are applied only when the purchase call reports an order.
-            Game.instance.k(pack.getGroupKey(), new BiCallback<String, String>() {
+            Game.platform.purchase(pack.getGroupKey(), new BiCallback<String, String>() {
                 @Override
                 public void accept(String orderId, String productId) {
                     ReportEvent event = ReportEvent.createWithPos(

@@ -110,7 +110,7 @@ public class CoinPackageItem extends Group {
         } else {
             EventTracker.trackGiftClickBuy("ShopCoin" + coinProduct.getCount());
             // The product key comes from the count, so a count of 99 buys "coin_99".
-            Game.payment.purchase(getCoinKey(coinProduct), new BiCallback<String, String>() {
+            Game.platform.purchase(getCoinKey(coinProduct), new BiCallback<String, String>() {
                 @Override
                 public void accept(String productKey, String currency) {
                     RewardDialog3.showDefault(ReportEvent.createWithPos("Shop", "Coin", "Shop",

@@ -125,7 +125,7 @@ public class GarsaNexItem extends RankBasePanel {
     protected void onAction() {
         EventTracker.trackGiftClickBuy("ShopGarsaNex_" + (isDayGift ? "day_" : "beginner_") + getGiftId());
         // Everything inside the callback runs only after the purchase completes.
-        Game.payment.purchase(getPurchaseKey(), (orderId, currency) -> {
+        Game.platform.purchase(getPurchaseKey(), (orderId, currency) -> {
             RewardDialog3.createDialog(ReportEvent.createWithPos("Shop", "Gift", "Shop"
                                     , "ShopGarsaNex_" + (isDayGift ? "day_" : "beginner_") + getGiftId()),
                             getRewardList(),

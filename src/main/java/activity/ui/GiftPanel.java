@@ -59,7 +59,7 @@ public class GiftPanel extends RankBasePanel {
         }
 
         EventTracker.trackGiftClickBuy("IOSShopGift" + product.getPrice());
-        Game.billing.purchase(openId, new BiCallback<String, String>() {
+        Game.platform.purchase(openId, new BiCallback<String, String>() {
             @Override
             public void accept(String openId, String purchaseToken) {
                 // Runs only after billing reports success; rewards, sound, tracking and stage

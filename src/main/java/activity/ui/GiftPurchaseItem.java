@@ -66,7 +66,7 @@ public class GiftPurchaseItem extends RankBasePanel {
 
         EventTracker.trackGiftClickBuy("ShopGift" + gift.getCount());
 // 调用支付
-        Game.shopManager.purchaseGift(GiftPurchaseItem.giftKey(gift), new BiCallback<String, String>() {
+        Game.platform.purchase(GiftPurchaseItem.giftKey(gift), new BiCallback<String, String>() {
             @Override
             public void accept(String orderId, String priceText) {
                 RewardDialog3.showDefault(

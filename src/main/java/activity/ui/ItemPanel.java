@@ -46,7 +46,7 @@ public class ItemPanel extends Group {
                 LF_Coin.spend(price);
                 // The second flag is true only when the current scene is exactly a BattleScene,
                 // not a subclass.
-                AnalyticsEvents.logConsumeCoin(price, (SceneManager.currentScene().getClass() == BattleScene.class));
+                AnalyticsEvents.logConsumeCoin(price, (SceneManager.getCurrent().getClass() == BattleScene.class));
                 // The fly-out starts from the button's centre, e.g. a 265x75 button gives (132.5,
                 // 37.5).
                 Vector2 p = new Vector2(source.getWidth() / 2, source.getHeight() / 2);

@@ -217,7 +217,7 @@ public class ActiveConfigManager {
         request.addParam("order", "" + activeId);
         // Identifies the player by uuid, whereas fetchNoRoomRank sends the session key under the
         // same uuId name.
-        request.addParam("uuId", Game.instance.getPlayer().getUuid());
+        request.addParam("uuId", Game.instance.getStats().getUuid());
         network.Http.request(request, new NetCallback<facebook.HttpResponse>("AAGAR") {
 
             @Override
@@ -495,7 +495,7 @@ public class ActiveConfigManager {
         if (BuildConfig.debug) {
             req.addParam("debug", "true");
         }
-        req.addParam("uuId", Game.instance.getPlayer().getUuid());
+        req.addParam("uuId", Game.instance.getStats().getUuid());
         // 本地记录的版本号与当前版本不一致时, 在MD5后附加当前版本号
         String apiVersion = "";
         // When the stored version differs from the build's versionCode, the version is appended to
@@ -571,7 +571,7 @@ public class ActiveConfigManager {
         }
         StringBuilder levelRequests = new StringBuilder();
         appendLevelKeys(levelRequests);
-        req.addParam("uuId", Game.instance.getPlayer().getUuid());
+        req.addParam("uuId", Game.instance.getStats().getUuid());
         req.addParam("levels", levelRequests.toString());
         network.Http.requestRaw(req, new NetCallback<facebook.HttpResponse>("AAPI") {
 
@@ -616,13 +616,13 @@ public class ActiveConfigManager {
         // 活动id
         request.addParam("activeId", actId + "");
         // 用户facebook id
-        request.addParam("facebookId", Game.instance.getPlayer().getFacebookId());
+        request.addParam("facebookId", Game.instance.getStats().getFbId());
         // 用户头像
-        request.addParam("headPic", Game.instance.getPlayer().getHeadPic() + "");
+        request.addParam("headPic", Game.instance.getStats().getHeadPic() + "");
         // 用户昵称
-        request.addParam("nickName", Game.instance.getPlayer().getNickName());
+        request.addParam("nickName", Game.instance.getStats().getDisplayName());
         // 用户id
-        request.addParam("uuId", Game.instance.getPlayer().getUuid());
+        request.addParam("uuId", Game.instance.getStats().getUuid());
         // 所至关卡
         request.addParam("lastLevels", LevelManager.getUnlockedLevel() + "");
         // 放入其他参数

@@ -43,7 +43,7 @@ public class AdImageLoader {
      * Errors are logged, not thrown.
      */
     public static void copyAdImage(String fileName, String keyTag, int version, AdType type) {
-        Preferences store = Game.store.getPrefs();
+        Preferences store = Game.platform.getPreferences();
         try {
             FileHandle hostFile = TextureCache.getFileHandle("adimages/" + AdImageLoader.getAdImageFileName(fileName, type));
             if (hostFile.exists()) {
@@ -209,7 +209,7 @@ public class AdImageLoader {
      * so the file is rewritten.
      */
     private static void saveAdImage(String path, long size, InputStream inputStream, String keyTag, int version) throws IOException {
-        Preferences store = Game.store.getPrefs();
+        Preferences store = Game.platform.getPreferences();
         File tempFile = new File(path);
         if (tempFile.exists() && tempFile.length() == size) {
             return;

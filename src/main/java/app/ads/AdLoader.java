@@ -40,7 +40,7 @@ public class AdLoader {
 
     public static String getIosAppId(String adUrl) {
         if (Gdx.app.getType() == Application.ApplicationType.iOS) {
-            return Game.store.getPrefs().getString(adUrl + "_iosappid", "xxxxxxx");
+            return Game.platform.getPreferences().getString(adUrl + "_iosappid", "xxxxxxx");
         }
         return "";
     }
@@ -58,7 +58,7 @@ public class AdLoader {
      */
     private static String[] loadBannerAdList(String cString, boolean fromCloud) {
         try {
-            Preferences store = Game.store.getPrefs();
+            Preferences store = Game.platform.getPreferences();
             store.putString("bannerAdListNew", cString.replace("\n", "#"));
             String[] bannerAdArr = TextUtils2.split(cString, "\n");
             String[] adUrls = new String[bannerAdArr.length];
@@ -134,7 +134,7 @@ public class AdLoader {
         new Thread() {
             public void run() {
                 AdLoader.loadAdConfigFromTxt();
-                Preferences store = Game.store.getPrefs();
+                Preferences store = Game.platform.getPreferences();
                 String adJob = AdDefaults.iconAdDefault;
                 // The bundled default is used only when nothing is stored. On iOS the fallback is
                 // "", so no list loads until the server supplies one.
@@ -186,8 +186,8 @@ public class AdLoader {
 
                 String[] hostFileArr;
                 try {
-                    Preferences store = Game.store.getPrefs();
-                    String fetchAdUrl = "https://api.gameserver.example/showad4.jsp?plat=" + BuildConfig.platform + "&fx=" + BuildConfig.channel + "&is_buy=" + Game.store.getBuyFlag();
+                    Preferences store = Game.platform.getPreferences();
+                    String fetchAdUrl = "https://api.gameserver.example/showad4.jsp?plat=" + BuildConfig.platform + "&fx=" + BuildConfig.channel + "&is_buy=" + Game.instance.getStats().isBuyer();
                     String hostFileString = HttpFetcher.fetchContent(fetchAdUrl, "UTF-8");
                     hostFileArr = TextUtils2.split(hostFileString, "****");
                     try {
@@ -254,7 +254,7 @@ public class AdLoader {
      */
     private static String[] loadFullAdList(String cString, boolean fromCloud) {
         try {
-            Preferences store = Game.store.getPrefs();
+            Preferences store = Game.platform.getPreferences();
             store.putString("fullAdListNew", cString.replace("\n", "#"));
             String[] fullAdArr = TextUtils2.split(cString, "\n");
             String[] adUrls = new String[fullAdArr.length];
@@ -291,7 +291,7 @@ public class AdLoader {
      */
     private static String[] loadIconAdList(String cString, boolean fromCloud) {
         try {
-            Preferences store = Game.store.getPrefs();
+            Preferences store = Game.platform.getPreferences();
             store.putString("iconAdListNew", cString.replace("\n", "#"));
             String[] iconAdArr = TextUtils2.split(cString, "\n");
             String[] adUrls = new String[iconAdArr.length];
@@ -329,7 +329,7 @@ public class AdLoader {
      */
     private static String[] loadNativeAdList(String cString, boolean fromCloud) {
         try {
-            Preferences store = Game.store.getPrefs();
+            Preferences store = Game.platform.getPreferences();
             store.putString("nativeAdListNew", cString.replace("\n", "#"));
             String[] nativeAdArr = TextUtils2.split(cString, "\n");
             String[] adUrls = new String[nativeAdArr.length];

@@ -29,7 +29,7 @@ public class AdManager {
                             + "&ad=" + ad
                             + "&adType=" + adType
                             + "&pos=" + pos
-                            + "&uuid=" + Game.store.getUserInfo().getUuid();
+                            + "&uuid=" + Game.instance.getStats().getUuid();
                     HttpFetcher.fetchContent(userUrl, "UTF-8");
                 } catch (Exception e) {
                     Gdx.app.log("", e.getMessage());
@@ -51,7 +51,7 @@ public class AdManager {
      * example, counts {a:3, b:1} with b clicked gives a and stores 4.
      */
     public static String pickFullAd(boolean record){
-        Preferences store = Game.store.getPrefs();
+        Preferences store = Game.platform.getPreferences();
         Map<String, Boolean> clickMap = Game.store.getAdState().getClickedMap();
         if(clickMap==null){
             clickMap = new HashMap<String, Boolean>();

@@ -44,7 +44,7 @@ public class BannerAd {
                 @Override
                 public void onTap(Actor actor) {
                     AdManager.reportAdClick(key + AdLoader.getIosAppId(key), AdType.bannerAd, "banner");
-                    Game.sdk.openBanner(key);
+                    Game.adManager.openBanner(key);
                 }
             });
             return;

@@ -154,7 +154,7 @@ public class RewardBox extends Group {
 		Analytics.begin("RewardBox Claim Called[" + this.reward.sink.id + "]");
 		// Effects are added to the popup layer rather than to this box so they draw above other
 		// UI.
-		container = SceneManager.getPopupLayer();
+		container = SceneManager.getTopLayer();
 
 		claimCallback = onClaim;
 		doneCallback = onClose;

@@ -74,9 +74,9 @@ public class GameFlow {
 
 	public static void navigateToMenu() {
 		if (getLevel().isObdeVo()) {
-			SceneManager.show(ObdeVoScene.class);
+			SceneManager.showScene(ObdeVoScene.class);
 		} else if (getLevel().isMapLevel()) {
-			SceneManager.show(MapScene.class);
+			SceneManager.showScene(MapScene.class);
 		} else {
 			LoadingScene.goToMenu();
 		}

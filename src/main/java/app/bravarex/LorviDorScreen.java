@@ -59,7 +59,7 @@ public class LorviDorScreen extends BaseDialog {
                 return;
             }
             EventTracker.trackGiftClickBuy("LorviDor");
-            Game.billing.purchase("mb2_token999", new BiCallback<String, String>() {
+            Game.platform.purchase("mb2_token999", new BiCallback<String, String>() {
                 @Override
                 public void accept(String productId, String orderId) {
                     passData.activateVip();

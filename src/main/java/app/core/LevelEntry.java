@@ -29,11 +29,11 @@ public enum LevelEntry {
   public static void enterLevel(Mode mode) {
     // Popups are closed and BelteMexScreen is made current before dispatch, so whatever opens next
     // sits on the map screen.
-    SceneManager.current()
-        .closePopups();
-    if (SceneManager.current()
+    SceneManager.getCurrent()
+        .hideAll();
+    if (SceneManager.getCurrent()
         .getClass() != BelteMexScreen.class) {
-      SceneManager.show(BelteMexScreen.class);
+      SceneManager.showScene(BelteMexScreen.class);
     }
     switch (mode) {
       case MainLevel: {

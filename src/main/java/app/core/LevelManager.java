@@ -241,7 +241,7 @@ public class LevelManager {
 
     public static void reportProgress() {
         Preferences store = DataFiles.getConfigDataG();
-        GameStats gameStats = Game.session.getStats();
+        GameStats gameStats = Game.instance.getStats();
         int count = 0;
         int totalCombo = 0;
         int totalScore = 0;

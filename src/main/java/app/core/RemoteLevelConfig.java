@@ -67,7 +67,7 @@ public class RemoteLevelConfig {
         if (BuildConfig.debug) {
             httpRequest.addParam("debug", "true");
         }
-        httpRequest.addParam("uuId", Game.session.getStats().getUserId());
+        httpRequest.addParam("uuId", Game.instance.getStats().getUuid());
         // The server compares this md5 with its own to decide whether to send fresh data.
         httpRequest.addParam("md5", md5Cache.getValue());
         httpRequest.addParam("zip", "true");

@@ -690,7 +690,7 @@ public static final Array<Object> objectList = new Array<>();
         label.getColor().a = 0;
         label.addAction(Actions.fadeIn(0.2f));
 
-        DialogLayer dialog = SceneManager.currentLayer();
+        DialogLayer dialog = SceneManager.getCurrent();
         dialog.addActor(panel);
         Layout.centerOn(panel, dialog);
 
@@ -716,7 +716,7 @@ public static final Array<Object> objectList = new Array<>();
         Analytics.begin("UU fixDelayCall:" + tag);
         // The delay runs on the current layer's actions, so if that layer is removed first the
         // callback never fires.
-        SceneManager.currentLayer().addAction(Actions.sequence(Actions.delay(delay), new CallAction() {
+        SceneManager.getCurrent().addAction(Actions.sequence(Actions.delay(delay), new CallAction() {
             @Override
             public void invoke() {
                 Analytics.end("UU fixDelayCall done. tag:" + tag);

@@ -414,7 +414,7 @@ public class ReviveScene extends ReviveDialog {
             // Requires NetUtils.getRevive() minutes since the last rewarded watch; when ads are
             // throttled, half of the attempts are refused at random.
             canWatch = System.currentTimeMillis() - lastTime >= NetUtils.getRevive() * 60000L;
-            if (Game.settings.isAdThrottled() && RandomUtil.randomBelow(100) >= 50) {
+            if (Game.adManager.isAdThrottled() && RandomUtil.randomBelow(100) >= 50) {
                 canWatch = false;
             }
             // A reward ad is offered only when reviveCount is 0.

@@ -85,7 +85,7 @@ public class WinScreen extends ResultScreenBase {
      */
     private boolean tryShowRateDialog() {
         boolean goAndShowRate = false;
-        if (Game.instance.isRateBlocked()) return false;
+        if (Game.instance.getStats().isRated()) return false;
         IntCounterPref rateCounter = ActivityKeys.rates;
         int showedCount = rateCounter.getValue();
         if (showedCount >= 0) {

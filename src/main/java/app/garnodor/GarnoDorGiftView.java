@@ -265,7 +265,7 @@ public class GarnoDorGiftView extends BaseDialog {
 			}
 			EventTracker.trackGiftClickBuy("GarnoDorGift"+getGiftId());
 			// Rewards, the purchase count and tracking happen only in the success callback.
-			Game.payment.purchase(getPayProductId(), (orderId, payId) -> {
+			Game.platform.purchase(getPayProductId(), (orderId, payId) -> {
 				// 记录购买次数
 				GarnoDorManager.markShopBought(999);
 				RewardDialog3 dialog = RewardDialog3.createDialog(

@@ -225,7 +225,7 @@ public class GarsaNexPanel extends Group {
                     EventTracker.trackGiftClickBuy("GarsaNex" + GarsaNexManager.getProductIndex());
                     // Every step in this callback runs only after billing reports success; the
                     // order id goes into local prefs and analytics.
-                    Game.billing.purchase(GarsaNexManager.getProductKey(), (orderId, payload) -> {
+                    Game.platform.purchase(GarsaNexManager.getProductKey(), (orderId, payload) -> {
                         RewardDialog3 dialog = RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "GarsaNex", "GarsaNex", "GarsaNex|" + GarsaNexManager.getProductIndex()), reward.cards.items);
                         dialog.markPurchased();
                         SoundManager.playSound("sound/se/buysuccsee.mp3");
@@ -284,7 +284,7 @@ public class GarsaNexPanel extends Group {
                 GarsaNexPanel.this.onTick.call();
             } else {
                 EventTracker.trackGiftClickBuy("BeginnerDayGift" + dayConfig.getDay());
-                Game.billing.purchase(dayConfig.getRewardKey(), (orderId, payload) -> {
+                Game.platform.purchase(dayConfig.getRewardKey(), (orderId, payload) -> {
                     RewardDialog3 dialog = RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "BeginnerDayGift", "BeginnerDayGift", "BeginnerDayGift|" + dayConfig.getDay()), dayConfig.getReward().cards.items);
                     dialog.markPurchased();
                     SoundManager.playSound("sound/se/buysuccsee.mp3");

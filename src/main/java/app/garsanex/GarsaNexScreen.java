@@ -142,7 +142,7 @@ public class GarsaNexScreen extends BaseDialog {
                GarsaNexScreen.this.onDayGiftBought.call();
             } else {
                EventTracker.trackPurchaseStart("BeginnerDayGift" + dayGift.getChargeAmount());
-               Game.billing.purchase(dayGift.getSku(), new BiCallback<String, String>() {
+               Game.platform.purchase(dayGift.getSku(), new BiCallback<String, String>() {
                   @Override
                   public void accept(String orderId, String payload) {
                      RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "BeginnerDayGift", "BeginnerDayGift", "BeginnerDayGift|" + dayGift.getChargeAmount()), dayGift.getReward().cards.items).markPurchased();
@@ -243,7 +243,7 @@ public class GarsaNexScreen extends BaseDialog {
                GarsaNexScreen.this.onGarsaNexBought.call();
             } else {
                EventTracker.trackPurchaseStart("GarsaNex" + GarsaNexManager.getChargeAmount());
-               Game.billing.purchase(GarsaNexManager.getSku(), new BiCallback<String, String>() {
+               Game.platform.purchase(GarsaNexManager.getSku(), new BiCallback<String, String>() {
                   @Override
                   public void accept(String orderId, String payload) {
                      RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "GarsaNex", "GarsaNex", "GarsaNex|" + GarsaNexManager.getChargeAmount()), GarsaNexManager.getReward().cards.items).markPurchased();

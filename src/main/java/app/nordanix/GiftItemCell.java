@@ -102,7 +102,7 @@ public class GiftItemCell extends RankBasePanel {
          EventTracker.trackGiftClickBuy("ListSell" + this.pack.getPrice());
          // Everything in the callback runs only when billing reports success, so the buy record,
          // reward dialog and lock never happen for a failed payment.
-         Game.billing.purchase(this.pack.getSku(), new BiCallback<String, String>() {
+         Game.platform.purchase(this.pack.getSku(), new BiCallback<String, String>() {
             @Override
             public void accept(String paymentSerialNumber, String orderInfo) {
                // The buy is recorded first, so the list hides this pack on its next layout and

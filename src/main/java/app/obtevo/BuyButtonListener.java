@@ -44,7 +44,7 @@ class BuyButtonListener implements Listener<PressButton> {
                 }
                 EventTracker.trackGiftClickBuy("NObteVo" + page.gift.getRewardCount());
                 DebugLog.log("SKU : " + page.gift.productId);
-                Game.billing.purchase(page.gift.productId,
+                Game.platform.purchase(page.gift.productId,
                         (id, info) -> {
                             // This runs only in the billing success callback; markPurchased is
                             // applied to the dialog.

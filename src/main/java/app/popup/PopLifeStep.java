@@ -57,6 +57,6 @@ public class PopLifeStep implements AdapterListener {
         if (this.game.getRank() < 1) {
             return false;
         }
-        return !AdUtils.hasDialog(ChampionRankDialog.class, SceneManager.currentLayer());
+        return !AdUtils.hasDialog(ChampionRankDialog.class, SceneManager.getCurrent());
     }
 }

@@ -25,7 +25,7 @@ public class ResourceManager implements ValueChangeListener {
 	private static ResourceManager instance;
 	private boolean loaded = true;
 	private boolean visible = true;
-	private Preferences settings = Game.ticker.settings();
+	private Preferences settings = Game.platform.getPreferences();
 	private HashMap<String,BitmapFont> fonts = new HashMap<>();
 	private boolean loading = false;
 	Array<PendingItem> pendingItems = new Array<>();

@@ -71,7 +71,7 @@ public class BoardSlotView extends Group {
         PlayerInfo info = (PlayerInfo) board.getExtra("KPlayer");
         if (info != null) {
             // The slot is revealed when the "KPlayer" entry's name matches the local player.
-            if (Game.player.y().k().equals(info.name)) {
+            if (Game.instance.getStats().getDisplayName().equals(info.name)) {
                 reveal();
             }
         }

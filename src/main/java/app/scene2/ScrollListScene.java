@@ -241,7 +241,7 @@ public abstract class ScrollListScene extends ScrollPane {
       button.listener = new Listener<PressButton>() {
          @Override
          public void accept(PressButton pressed) {
-            SceneManager.getCurrent().closeDialogs();
+            SceneManager.getCurrent().hideAll();
             LevelData level = LevelManager.getLevel(LevelManager.getUnlockedLevel());
             DebugLog.log("\u5173\u5361[" + level.getLevelId() + "],\u5173\u5361\u7c7b\u578b:" + level.getLevelType());
             GameFlow.startLevel(level);

@@ -123,7 +123,7 @@ public class AccountScreen extends PressButton {
         } else {
             // Login is only attempted with a network; otherwise a notice is shown and nothing else
             // changes.
-            if (Game.network.isNetworkAvailable()) {
+            if (Game.platform.isNetworkAvailable()) {
                 MenuScreen.refreshMenu();
                 FacebookClientHolder.getClient().login(LoginContext.READ, FacebookHelper.getReadPermissions(), loginListener);
             } else {

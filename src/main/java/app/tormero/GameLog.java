@@ -61,7 +61,7 @@ public class GameLog
         req.setPath("log.jsp");
 
         req.addParam("uuId", PlayerInfo.getSessionKey());
-        req.addParam("isBuyer", "" + Game.instance.isBuyer());
+        req.addParam("isBuyer", "" + Game.instance.getStats().isBuyer());
         req.addParam("isVip", "" + VipManager.isVipActive());
         req.addParam("log", log);
         DebugLog.log("NetLog:" + log);

@@ -116,7 +116,7 @@ public class NetUtils {
 			final Listener<Boolean> callback, final boolean needCheckMD5,
 			final boolean isAuth, final boolean logIfNoNetSave) {
 
-		final Preferences store = Game.instance.getPrefs();
+		final Preferences store = Game.platform.getPreferences();
 		GameStats game = Game.instance.getStats();
 
 		network.HttpRequest req = new network.HttpRequest();
@@ -139,7 +139,7 @@ public class NetUtils {
 		req.addParam("isVip", "" + VipManager.isVipActive());
 
 		req.addParam("country", Game.instance.getLocale().getCountry());
-		req.addParam("phonemodel", Game.instance.getDeviceModel());
+		req.addParam("phonemodel", Game.platform.getDeviceModel());
 
 		if (isNeedLevels)
 			req.addParam("levels", game.mainLevels);
@@ -439,7 +439,7 @@ public class NetUtils {
 			return;
 		}
 
-		final Preferences store = Game.instance.getPrefs();
+		final Preferences store = Game.platform.getPreferences();
 
 		network.HttpRequest req = new network.HttpRequest();
 		req.setPath("cscore.jsp");
@@ -503,7 +503,7 @@ public class NetUtils {
 		return;
 		}
 		GameStats game = Game.instance.getStats();
-		final Preferences store = Game.instance.getPrefs();
+		final Preferences store = Game.platform.getPreferences();
 
 		network.HttpRequest req = new network.HttpRequest();
 		req.setPath("score.jsp");

@@ -108,7 +108,7 @@ public class ZalvaNixDialog extends BaseDialog {
                     EventTracker.trackGiftClickBuy("zalvaNix" + item.getLimit());
                     // The reward is granted only inside the purchase callback; if the purchase
                     // never reports a result, nothing is granted and the dialog stays open.
-                    Game.instance.requestPurchase(item.sheetName, new BiCallback<String, String>() {
+                    Game.platform.purchase(item.sheetName, new BiCallback<String, String>() {
                         @Override
                         public void accept(String productId, String context) {
                             RewardDialog3.showDefault(ReportEvent.createWithPos("ZalvaNix", "zalvaNix_" + item.sheetName,

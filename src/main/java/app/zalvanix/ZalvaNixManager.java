@@ -110,7 +110,7 @@ public class ZalvaNixManager {
     public static ZalvaNixItem pickCurrentItem() {
         // first cycle: offer depends only on whether the player has paid before
         if (!ZalvaNixManager.getInstance().nextCycle.getFlag()) {
-            if (!Game.instance.hasPurchased()) {
+            if (!Game.instance.getStats().isBuyer()) {
                 return ZalvaNixManager.getInstance().items.get(0);
             } else {
                 return ZalvaNixManager.getInstance().items.get(1);

@@ -405,7 +405,7 @@ public class BossLevel extends BattleScene {
             if (activity != null) {
                 new BossScreen(activity).openNow();
             } else {
-                SceneManager.switchTo(MinoTixScreen.class);
+                SceneManager.showScene(MinoTixScreen.class);
             }
         }
     }

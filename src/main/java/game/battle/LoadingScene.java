@@ -210,7 +210,7 @@ public class LoadingScene extends DialogLayer {
     void finishLoading() {
         SdkManager.getInstance().init();
         if (SdkManager.getInstance().isReady()) {
-            Game.instance.getPlatform().initSdk();
+            Game.platform.initSdk();
         }
         LevelManager.reportProgress();
         NetUtils.loginSilent();
@@ -239,10 +239,10 @@ public class LoadingScene extends DialogLayer {
         ActiveConfigManager.updateConfig();
         if (!RewardType.IntroGuide.isFinished()) {
             this.initManagers();
-            SceneManager.switchTo(BelteMexScreen.class);
+            SceneManager.showScene(BelteMexScreen.class);
             return;
         }
-        SceneManager.switchTo(MainScene.class);
+        SceneManager.showScene(MainScene.class);
         if (UnlockGate.isUnlockedAt(40)
                 && AdsHelper.canShowAd() && AdsHelper.isRewardReady()
                 && NetUtils.getLogo()

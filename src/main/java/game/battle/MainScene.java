@@ -238,7 +238,7 @@ public class MainScene
       setNotBuyerButton.addListener(new ClickListener() {
             @Override
             public void onTap(Actor actor) {
-                Game.instance.purchases.setBuyer(false);
+                Game.instance.getStats().setBuyer(false);
             }
           });
       Actor setIsBuyerButton = LabelFactory.createBrownLabel("SetIsBuyer");
@@ -248,7 +248,7 @@ public class MainScene
       setIsBuyerButton.addListener(new ClickListener() {
             @Override
             public void onTap(Actor actor) {
-                Game.instance.purchases.setBuyer(true);
+                Game.instance.getStats().setBuyer(true);
             }
           });
       Actor pass100Button = LabelFactory.createBrownLabel("Pass100sMainLevels");
@@ -777,7 +777,7 @@ public class MainScene
   {
     // Returning false means the back press is not reported as consumed; either the app exits or an
     // exit dialog is shown on the stage.
-    if (Game.instance.shouldExitDirectly()) {
+    if (Game.platform.shouldExitDirectly()) {
       GameApp.exit();
     } else {
       BaseDialog exitDialog = new ExitDialog();

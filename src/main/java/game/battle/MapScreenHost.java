@@ -215,7 +215,7 @@ public class MapScreenHost extends DialogLayer {
     @Override
     protected boolean canCloseLayer() {
         // As on the title scene: exit at once where the platform wants it, else ask.
-        if (Game.instance.shouldExitDirectly()) {
+        if (Game.platform.shouldExitDirectly()) {
             GameApp.exit();
         } else {
             BaseDialog exitDialog = new ExitDialog();

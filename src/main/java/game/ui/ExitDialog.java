@@ -54,7 +54,7 @@ public class ExitDialog extends TelbeZoBasePanel
         OverlayManager.registerAll();
         OverlayManager.updateAll(GameFlow.getLevel());
         SoundManager.stopAllSounds();
-        SceneManager.switchScene(MapScene.class);
+        SceneManager.showScene(MapScene.class);
         GameLog.logLeave(GameFlow.getLevel());
     }
 }

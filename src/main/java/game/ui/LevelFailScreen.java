@@ -115,7 +115,7 @@ public class LevelFailScreen extends BaseDialog
         panel.addActor(menuButton);
         menuButton.setPosition(panel.getWidth() / 2, 55, 1);
         menuButton.panelContent.setFontScale(0.75f);
-        menuButton.addListener(new ClickableButton(event -> SceneManager.switchScene(MapScene.class)));
+        menuButton.addListener(new ClickableButton(event -> SceneManager.showScene(MapScene.class)));
 
         AutoFitLabel label = LabelFactory
                 .createPlainLabel(UiText.levelFailed);

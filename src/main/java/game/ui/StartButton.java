@@ -26,7 +26,7 @@ public class StartButton extends TelbeZoCountdownPanel
 
         actionButton.listener = button -> {
             onClickOutside();
-            SceneManager.switchScene(MapScene.class);
+            SceneManager.showScene(MapScene.class);
         };
     }
 

@@ -94,12 +94,12 @@ public class ChallengeLevelCard extends Group {
                 // Before the requirement is met the button acts as "go": it starts the currently
                 // unlocked level unless autoGo, and never claims.
                 if (TelbeZoManager.getProgress(level) < level.getRequiredCount()) {
-                    SceneManager.getInstance()
-                            .flush();
+                    SceneManager.getCurrent()
+                            .hideAll();
                     if (!autoGo) {
 
-                        SceneManager.getInstance()
-                                .flush();
+                        SceneManager.getCurrent()
+                                .hideAll();
                         LevelData tempData = LevelManager.getLevel(LevelManager
                                 .getUnlockedLevel());
                         DebugLog.log("关卡[" + tempData.getLevelId() + "],关卡类型:" + tempData

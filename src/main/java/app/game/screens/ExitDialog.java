@@ -38,7 +38,7 @@ public class ExitDialog extends BaseDialog {
         addActor(moreButton);
         this.moreButton.addClickListener(new ClickListener() {
             public void onClick(Actor a) {
-                Game.sdk.showMoreGames();
+                Game.adManager.showMoreGames();
             }
         });
         this.yesButton = AssetCache.newTextureImage("images/yes-anniu.png");
@@ -71,7 +71,7 @@ public class ExitDialog extends BaseDialog {
                     // The click is reported under the ad key plus its iOS app id, with the "exit"
                     // placement.
                     AdManager.reportAdClick(adKey + AdLoader.getIosAppId(adKey), AdType.fullAd, "exit");
-                    Game.sdk.openBanner(adKey);
+                    Game.adManager.openBanner(adKey);
                 }
             });
             adFrame = AssetCache.newTextureImage("images/ad.png");
@@ -97,7 +97,7 @@ public class ExitDialog extends BaseDialog {
 
     protected void playShowAnimation() {
         onShowComplete();
-        Game.sdk.reportShow();
+        Game.adManager.reportShow();
     }
 
     public void onActivate() {

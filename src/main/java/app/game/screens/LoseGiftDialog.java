@@ -91,7 +91,7 @@ class LoseGiftDialog extends Group {
                     return;
                 }
                 EventTracker.trackGiftClickBuy("Lose_Gift" + giftData.icon);
-                Game.sdk.pay(giftData.key, new BiCallback<String, String>() {
+                Game.platform.purchase(giftData.key, new BiCallback<String, String>() {
                     @Override
                     public void accept(String orderId, String price) {
                         RewardDialog3.showDefault(

@@ -70,7 +70,7 @@ public class SettingsScreen2 extends BaseDialog {
 
     private final Listener<PressButton> onChangeNameClick = new NameRefreshListener(this);
     private final Listener<PressButton> onRateClick = (m) -> {
-        Game.instance.openStorePage();
+        Game.platform.openRatePage();
     };
     private final Listener<PressButton> onDeleteClick = (m) -> {
         DeleteConfirmDialog dialog = new DeleteConfirmDialog();
@@ -106,7 +106,7 @@ public class SettingsScreen2 extends BaseDialog {
             leftButton.clickListener = m -> {
                 // Clearing the stored accounts and restarting the app is the delete action. There
                 // is no further step after confirmation.
-                Game.instance.getAccounts().clear();
+                Game.instance.getStats().clearAccount();
                 GameApp.restart();
             };
 
@@ -161,7 +161,7 @@ public class SettingsScreen2 extends BaseDialog {
             if (this.puzzle == null) {
                 this.puzzle = new MemoryPuzzleScreen();
             }
-            SceneManager.getInstance().add(this.puzzle);
+            SceneManager.getCurrent().addActor(this.puzzle);
             this.puzzle.show();
         }
 

@@ -48,7 +48,7 @@ public class VipDialog extends BaseDialog {
             EventTracker.trackGiftClickBuy("VIP" + VipManager.getServerId());
             // Everything in this callback runs only after the SDK reports a paid order; the order
             // id and price are passed straight into the stage start and the purchase log.
-            Game.sdk.pay(VipManager.getGroupKey(), (orderId, price) -> {
+            Game.platform.purchase(VipManager.getGroupKey(), (orderId, price) -> {
                 // The first callback is empty and the second refreshes this dialog through
                 // onPurchased; markPurchased is applied to the dialog returned here.
                 RewardDialog3.createDialog(

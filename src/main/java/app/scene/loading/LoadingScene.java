@@ -95,7 +95,7 @@ public class LoadingScene extends Group {
                     public void call() {
                         // Replacing the screen detaches the overlay, so it is added again to the
                         // new screen to fade out over it.
-                        SceneManager.replaceScreen(targetClass);
+                        SceneManager.replaceScene(targetClass);
                         SceneManager.getCurrent().addActor(loading);
                         LoadingScene.resetState();
                         // The overlay removes itself after fading, so each startLevel call leaves
@@ -146,7 +146,7 @@ public class LoadingScene extends Group {
             startLevel(BossLevel.class, callback);
         } else if (GameFlow.getLevel().getLevelId() == 1) {
             resetScene();
-            SceneManager.setScreen(BattleScene.class);
+            SceneManager.showScene(BattleScene.class);
             if (callback != null) callback.call();
         } else {
             startLevel(BattleScene.class, callback);
@@ -165,6 +165,6 @@ public class LoadingScene extends Group {
         else BelteMexScreen.callbackDelay = 0;
         // Effects are recycled only when leaving a battle scene, before the screen switch.
         if (SceneManager.getCurrent() instanceof BattleScene) EffectPool.getInstance().recycleAll();
-        SceneManager.setScreen(BelteMexScreen.class);
+        SceneManager.showScene(BelteMexScreen.class);
     }
 }
