@@ -36,10 +36,10 @@ public class EvteTorLevel
 				UiText.continueLabel);
 		this.createHintLabel(
 				UiText.passLevelEggHint);
-		this.hintLabel.l1(
+		this.hintLabel.moveBy(
 				0, -20);
 		this.window.titleLabel
-				.p2(0.45f);
+				.setFontScale(0.45f);
 		this.timerGroup
 				.l1(
 						0f,

@@ -43,7 +43,7 @@ public class BannerPanel extends Group {
             addActor(titleLabel);
             Layout.centerOnActor(titleLabel, titleIcon);
             // Centered on the strip, then lowered 4 for visual balance.
-            titleLabel.translate(0.0f, -4.0f);
+            titleLabel.moveBy(0.0f, -4.0f);
             titleLabel.setOutline(2, GameUtils.rgb(193, 59, 43));
 
             rewardView = new CloseButton(dialog);

@@ -42,7 +42,7 @@ public class CoinCountdownPanel extends Group {
             addActor(countdownLabel);
             // Label centered 70 in from the right edge, then nudged up 2.
             countdownLabel.setPosition(this.getWidth() - 70.0f, this.getHeight() / 2.0f, 1);
-            countdownLabel.translate(0f, 2.0f);
+            countdownLabel.moveBy(0f, 2.0f);
             Layout.disableTouch(countdownLabel);
         }
     }

@@ -51,10 +51,10 @@ public class CoinPurchaseBar extends Group {
         countLabel.setAlignment(1);
         addActor(countLabel);
         countLabel.setPosition(getWidth() / 2 + 20, getHeight() / 2, 1);
-        countLabel.translate(0, 2);
+        countLabel.moveBy(0, 2);
         Layout.disableTouch(countLabel);
 
-        countLabel.setNumber(lastValue);
+        countLabel.setText(lastValue);
 
         // touches on the background are passed on to the buy button
         background.addListener(new InputListener() {
@@ -118,7 +118,7 @@ public class CoinPurchaseBar extends Group {
     public void syncCount() {
         if (lastValue != type.getCount()) {
             lastValue = type.getCount();
-            countLabel.setNumber(lastValue);
+            countLabel.setText(lastValue);
         }
     }
 

@@ -48,7 +48,7 @@ public class GarsaNexItem extends RankBasePanel {
         buildActionButton(TextUtils2.format("$%.2f",getGiftId()*0.01f));
 
         // Moves the button text down to make room for the original-price label above it.
-        actionButton.panelContent.translate(0, -12);
+        actionButton.panelContent.moveBy(0, -12);
         //********原价文本
         AutoFitLabel price = LabelFactory.createPlainLabel("$" + getPriceText());
         actionButton.addActor(price);

@@ -121,7 +121,7 @@ public class ItemPanel extends Group {
         nameLabel.setSize(250, 30);
         addActor(nameLabel);
         Layout.centerOnActor(nameLabel, nameFrame);
-        nameLabel.translate(0, 5);
+        nameLabel.moveBy(0, 5);
 
         AutoFitLabel descLabel = LabelFactory.createColorLabel(type.getDescription(), WidgetFactory.colorBrown);
         descLabel.setAutoFit(false);
@@ -139,7 +139,7 @@ public class ItemPanel extends Group {
         Actor buyIcon = AssetCache.newPositionedImage("images/ui/icons/ty-coin-icon.png", 55, 55);
         buyButton.addActor(buyIcon);
         buyIcon.setPosition(80, buyButton.getHeight() / 2, 1);
-        buyButton.panelContent.translate(30, 0);
+        buyButton.panelContent.moveBy(30, 0);
         // The old-price line only appears when the bundle price is below the per-unit total;
         // priceOf is linear, so for the types it lists that never happens and price equals
         // originPrice.
@@ -159,7 +159,7 @@ public class ItemPanel extends Group {
 
                 //DiscountArea
                 buyButton.panelContent.rotateBy(-.1f);
-                buyButton.panelContent.translate(-20, -10);
+                buyButton.panelContent.moveBy(-20, -10);
                 Actor discountIcon = GameUtils.createDiscountBadge(70);
                 buyButton.addActor(discountIcon);
                 discountIcon.setPosition(buyButton.getWidth() - 35, buyButton.getHeight() - 15, 1);

@@ -128,8 +128,8 @@ public class LifePanel extends Group {
         countLabel.setSize(38, 38);
         addActor(countLabel);
         Layout.centerOnActor(countLabel, icon);
-        countLabel.translate(0, 3);
-        countLabel.setNumber(lastCount);
+        countLabel.moveBy(0, 3);
+        countLabel.setText(lastCount);
         Layout.disableTouch(countLabel);
 
         addActor(timeLabel = LabelFactory.createPlainLabel("--:--"));
@@ -257,7 +257,7 @@ public class LifePanel extends Group {
         } else {
             long time = GameUtils.currentTime();
             if (!buySuppressed && !buyButton.isEnabled()) buyButton.setVisible(true);
-            if (!countLabel.isEnabled()) {
+            if (!countLabel.isVisible()) {
                 if (!ItemRules.isRecovering()) countLabel.setVisible(true);
                 icon.setVisible(true);
             }
@@ -282,7 +282,7 @@ public class LifePanel extends Group {
 
             if (lastCount != type.getCount()) {
                 lastCount = type.getCount();
-                countLabel.setNumber(lastCount);
+                countLabel.setText(lastCount);
             }
         }
     }

@@ -112,7 +112,7 @@ public abstract class RankBasePanel extends Group {
 		titleLabel.setSize(250.0f, 30.0f);
 		addActor(titleLabel);
 		Layout.centerOnActor(titleLabel, redBg);
-		titleLabel.translate(0.0f, 5.0f);
+		titleLabel.moveBy(0.0f, 5.0f);
 
 		// The badge and pulsing glow only appear when a remaining time is given.
 		if (remainTime != null && !remainTime.isEmpty()) {

@@ -150,7 +150,7 @@ public class RewardItemPopup extends Group {
 
         // With effects on, the label starts 20 units higher and slides down 20 while fading in, so
         // it ends where it is when there are no effects.
-        amountLabel.translate(0, wr * 20f);
+        amountLabel.moveBy(0, wr * 20f);
 
 
         amountLabel.getColor().a = 0f;

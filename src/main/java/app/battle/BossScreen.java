@@ -101,7 +101,7 @@ public class BossScreen extends BaseDialog {
 
     protected void updateTimerText() {
         int life = this.game.getLife();
-        this.countLabel.setNumber(life);
+        this.countLabel.setText(life);
         // Six is the cap shown here: below it the recovery countdown runs, at or above it the
         // label shows the max text instead.
         if(life < 6) {

@@ -650,8 +650,8 @@ public class CandyBonusScreen
   
   private void updateLabels(int count)
   {
-    this.scoreLabel.setNumber(count);
-    this.bubbleLabel.setNumber(count);
+    this.scoreLabel.setText(count);
+    this.bubbleLabel.setText(count);
   }
   
   private void updateBoxes(int count)

@@ -25,7 +25,7 @@ public class ChampionInfoDialog extends BaseDialog {
         AutoFitLabel text = LabelFactory.createWhiteLabel(UiText.winAllLevelsFirst);
         // Auto-fit is off so the text wraps at the max width instead of shrinking.
         text.setAutoFit(false);
-        text.setMaxWidth(panel.getWidth() - 80);
+        text.setWidth(panel.getWidth() - 80);
         text.setWrap(true);
         panel.addActor(text);
         Layout.centerOn(text, panel);

@@ -101,7 +101,7 @@ public class RewardProgressBar extends Group {
 
     private void updateBar() {
         int score = championData.getPoints();
-        this.countLabel.setNumber(score);
+        this.countLabel.setText(score);
         // next is the index of the first threshold above score, or the count if all are reached.
         int next = thresholds.length;
         for (int i = 0; i < thresholds.length; i++) {

@@ -99,7 +99,7 @@ public class ChristmasShop extends BaseDialog {
         AutoFitLabel label = panel.titleLabel;
         label.setOutline(2, GameUtils.rgb(251, 83, 45));
         label.setFontScale(0.8f);
-        label.autoFit();
+        label.fitText();
         AlignUtils.alignToActor(label, panel.titleIcon, 1);
         panel.rewardView.moveBy(-25, -25);
 
@@ -223,7 +223,7 @@ public class ChristmasShop extends BaseDialog {
                 LayoutUtils.fitTo(background, bg);
                 AutoFitLabel titleLabel = WidgetFactory.createLabel(pack.getTitle());
                 titleLabel.setFontColor(GameUtils.rgb(169, 55, 25));
-                titleLabel.autoFit();
+                titleLabel.fitText();
                 LayoutUtils.alignToIndexOffset(background, titleLabel, 2, 0, -135);
                 addItemIcons(pack.getRewards());
                 addBuyButton(pack);
@@ -272,7 +272,7 @@ public class ChristmasShop extends BaseDialog {
                 coinIcon.getLabel().setOutline(2, GameUtils.rgb(252, 61, 53));
                 // An "x" is prefixed, so for example a label of 500 reads "x500".
                 coinIcon.getLabel().setText("x" + coinIcon.getLabel().getText());
-                coinIcon.getLabel().autoFit();
+                coinIcon.getLabel().fitText();
                 coinIcon.updateLayout();
                 coinIcon.packContent();
                 background.addActor(coinIcon);
@@ -390,7 +390,7 @@ public class ChristmasShop extends BaseDialog {
                 Group labelGroup = new Group();
                 AutoFitLabel dayLabel = WidgetFactory.createLabel("Day" + ClockIn.getDayCount());
                 dayLabel.setFitSize(badgeGroup.getWidth() * 0.5f, badgeGroup.getHeight() * 0.5f);
-                dayLabel.autoFit();
+                dayLabel.fitText();
                 LayoutUtils.fitTo(labelGroup, dayLabel);
                 LayoutUtils.alignToIndex(badgeGroup, labelGroup, 1);
                 labelGroup.moveBy(0, 5);
@@ -429,7 +429,7 @@ public class ChristmasShop extends BaseDialog {
                 AutoFitLabel label = WidgetFactory.createLabel("limit: " + shop.getLimit());
                 label.setFontScale(0.4f);
                 label.setFontColor(GameUtils.rgb(54, 247, 180));
-                label.autoFit();
+                label.fitText();
                 LayoutUtils.alignToIndexOffset(this, label, 4, 0, 65);
             }
 

@@ -51,7 +51,7 @@ public class ChristmasSockDialog extends BaseDialog {
         panel.addActor(tipLabel);
         // autoFit runs after the label is added to the panel and before alignment, so alignment
         // uses the fitted size.
-        tipLabel.autoFit();
+        tipLabel.fitText();
         AlignUtils.alignToActorFull(tipLabel, timerBg, 2, 4, 0, -8);
 
         // 底部按钮

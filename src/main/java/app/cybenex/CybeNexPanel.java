@@ -55,7 +55,7 @@ public class CybeNexPanel extends Group {
         countLabel.setSize(38, 38);
         this.addActor(countLabel);
         Layout.centerOnActor(countLabel, coinIcon);
-        countLabel.translate(20,0);
+        countLabel.moveBy(20,0);
         countLabel.setText(cachedStars);
 
         Layout.disableTouch(countLabel);

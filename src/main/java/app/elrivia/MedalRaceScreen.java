@@ -35,7 +35,7 @@ public class MedalRaceScreen extends BaseDialog {
 		AutoFitLabel passHint = LabelFactory.createSmallLabel(UiText.fewTriesMedals);
 		passHint.shrinkToHeight(40);
 		passHint.setFontColor(textColor);
-		passHint.setWrapWidth(1000);
+		passHint.setWidth(1000);
 		passHint.setWrap(true);
 		content.addActor(passHint);
 		passHint.setPosition(getWidth() / 2, header.getY() - 20, 2);
@@ -51,7 +51,7 @@ public class MedalRaceScreen extends BaseDialog {
 		AutoFitLabel scoreInfo = LabelFactory.createSmallLabel(UiText.medalValueText);
 		scoreInfo.shrinkToHeight(38);
 		scoreInfo.setFontColor(textColor);
-		scoreInfo.setWrapWidth(rewardRow.getWidth());
+		scoreInfo.setWidth(rewardRow.getWidth());
 		scoreInfo.setWrap(true);
 		content.addActor(scoreInfo);
 		// Score text is centred under the reward row and wraps to the row's width.
@@ -65,7 +65,7 @@ public class MedalRaceScreen extends BaseDialog {
 		AutoFitLabel comparisonInfo = LabelFactory.createSmallLabel(UiText.beatOthersRewards);
 		comparisonInfo.shrinkToHeight(38);
 		comparisonInfo.setFontColor(textColor);
-		comparisonInfo.setWrapWidth(400);
+		comparisonInfo.setWidth(400);
 		comparisonInfo.setWrap(true);
 		content.addActor(comparisonInfo);
 		comparisonInfo.setPosition(helpIcon.getX(1), helpIcon.getY() - 30, 2);

@@ -292,9 +292,9 @@ public class GameUtils {
             // The custom stroke applies only when both a width and a color are given; otherwise a
             // fixed reddish outline of width 1 is used.
             if (strokeWidth != 0 && strokeColor != null) {
-                progress.setStroke(strokeWidth, strokeColor);
+                progress.setOutline(strokeWidth, strokeColor);
             } else {
-                progress.setStroke(1, GameUtils.rgb(174, 91, 97));
+                progress.setOutline(1, GameUtils.rgb(174, 91, 97));
             }
             Layout.centerOnActor(progress, bg);
             if(info.getType().getKind() == PropType.TimeBuff){

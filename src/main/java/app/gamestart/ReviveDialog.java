@@ -73,7 +73,7 @@ public class ReviveDialog extends BaseDialog implements BoardHolder {
                     UiText.loseProps, WidgetFactory.colorBrown, BOX_W, 140.0F);
             reviveHint.setAutoFit(false);
             reviveHint.setFontScale(0.60F);
-            reviveHint.setWordWrap(true);
+            reviveHint.setWrap(true);
             reviveBox.addActor(reviveHint);
             reviveHint.setPosition(reviveBox.getWidth() / 2.0F,
                     reviveBox.getHeight() + 10.0F, Align.top);

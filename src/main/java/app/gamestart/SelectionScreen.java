@@ -44,7 +44,7 @@ public class SelectionScreen extends BaseDialog {
         panel.addActor(header);
         // Places from the panel's top, so the header and description follow any change to the
         // panel height.
-        header.place(panel.getWidth() / 2f, panel.getHeight() - 75f, 2);
+        header.setPosition(panel.getWidth() / 2f, panel.getHeight() - 75f, 2);
         AutoFitLabel descLabel;
         descLabel = LabelFactory.createColorLabel(
                 UiText.selectBoostersHint, Color.DEFAULT
@@ -52,7 +52,7 @@ public class SelectionScreen extends BaseDialog {
         descLabel.setScale(0.6f);
         panel.addActor(descLabel);
         // Anchored to the header's top edge, so this must run after the header is placed.
-        descLabel.place(panel.getWidth() / 2f, header.getTop() - 5f, 2);
+        descLabel.setPosition(panel.getWidth() / 2f, header.getTop() - 5f, 2);
 
         Group[] containers = new Group[ITEMS.length];
         for (int i = 0; i < ITEMS.length; i++) {
@@ -68,7 +68,7 @@ public class SelectionScreen extends BaseDialog {
             nameLabel.setScale(0.8f);
             nameLabel.setOutline(1, GameUtils.rgb(186, 44, 15));
             group.addActor(nameLabel);
-            nameLabel.place(group.getWidth() / 2f, group.getHeight() - 165f, 2);
+            nameLabel.setPosition(group.getWidth() / 2f, group.getHeight() - 165f, 2);
 
             // Auto fit is turned off so the fixed 260 by 76 box wraps the text instead of
             // shrinking it.
@@ -76,7 +76,7 @@ public class SelectionScreen extends BaseDialog {
             desc.setAutoFit(false);
             desc.setScale(0.6f);
             group.addActor(desc);
-            desc.place(group.getWidth() / 2f, 0, 4);
+            desc.setPosition(group.getWidth() / 2f, 0, 4);
 
             containers[i] = group;
             panel.addActor(group);
@@ -91,7 +91,7 @@ public class SelectionScreen extends BaseDialog {
         descLabel.setScale(0.5f);
         descLabel.refresh();
         panel.addActor(descLabel);
-        descLabel.place(panel.getWidth() / 2f, 75f, 1);
+        descLabel.setPosition(panel.getWidth() / 2f, 75f, 1);
 
 
         Actor closeButton = new CloseButton(this);

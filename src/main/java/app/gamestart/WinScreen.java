@@ -288,7 +288,7 @@ public class WinScreen extends ResultScreenBase {
                 public boolean act(float delta) {
                     float ratio = (timespent += delta) / duration;
                     if (ratio > 1.0F) ratio = 1.0F;
-                    countLabel.setValue((int) MathUtils.lerp(0.0F, WinScreen.this.score, ratio));
+                    countLabel.setText((int) MathUtils.lerp(0.0F, WinScreen.this.score, ratio));
                     return timespent >= duration;
                 }
             }

@@ -102,7 +102,7 @@ public class GarsaNexScreen extends BaseDialog {
       this.panel.addActor(titleLabel);
       titleLabel.setPosition(this.panel.getWidth() / 2.0F, this.panel.getHeight() - 42.0F, 1);
       titleLabel.setFontScale(0.9F);
-      titleLabel.setTextColor(this.titleColor);
+      titleLabel.setFontColor(this.titleColor);
       titleLabel.setOutline(1, this.titleOutlineColor);
       SkeletonActor mascot = (SkeletonActor)UiHelper.newSkeletonActor();
       this.panel.addActor(mascot);
@@ -179,7 +179,7 @@ public class GarsaNexScreen extends BaseDialog {
       AutoFitLabel discountLabel = LabelFactory.createOffsetLabel(dayGift.getDiscount() + "%\nOFF", GameUtils.rgb(255, 255, 255), 60.0F, 40.0F);
       discountBadge.addActor(discountLabel);
       discountLabel.setFontScale(0.35F);
-      discountLabel.setTextColor(GameUtils.rgb(252, 251, 225));
+      discountLabel.setFontColor(GameUtils.rgb(252, 251, 225));
       Layout.centerOnActor(discountLabel, badgeImage);
       Actor coinPile = AssetCache.newTextureImage("images/ui/vip/lb-jinbidui-1.png");
       this.panel.addActor(coinPile);
@@ -217,16 +217,16 @@ public class GarsaNexScreen extends BaseDialog {
       this.panel.addActor(titleLabel);
       titleLabel.setPosition(this.panel.getWidth() / 2.0F, this.panel.getHeight() - 38.0F, 1);
       titleLabel.setFontScale(0.95F);
-      titleLabel.setTextColor(this.titleColor);
+      titleLabel.setFontColor(this.titleColor);
       titleLabel.setOutline(1, this.titleOutlineColor);
       AutoFitLabel subtitleLabel = LabelFactory.createPlainLabel(UiText.garsaNexSubtitle);
       this.panel.addActor(subtitleLabel);
       subtitleLabel.setPosition(this.panel.getWidth() / 2.0F, this.panel.getHeight() / 2.0F + 115.0F, 1);
       subtitleLabel.setFontScale(0.5F);
-      subtitleLabel.setTextColor(GameUtils.rgb(133, 43, 9));
+      subtitleLabel.setFontColor(GameUtils.rgb(133, 43, 9));
       AutoFitLabel hintLabel = LabelFactory.createPlainLabel(UiText.garsaNexHint);
       this.panel.addActor(hintLabel);
-      hintLabel.setTextColor(GameUtils.rgb(226, 209, 240));
+      hintLabel.setFontColor(GameUtils.rgb(226, 209, 240));
       hintLabel.setPosition(this.panel.getWidth() / 2.0F, 100.0F, 1);
       hintLabel.setFontScale(0.4F);
       PopupPanel buyButton = WidgetFactory.createGreenButtonAlt("$" + GarsaNexManager.getPrice(), 277.0F, 71.0F);
@@ -280,7 +280,7 @@ public class GarsaNexScreen extends BaseDialog {
       AutoFitLabel discountLabel = LabelFactory.createOffsetLabel(GarsaNexManager.getDiscount() + "%\nOFF", GameUtils.rgb(255, 255, 255), 60.0F, 40.0F);
       discountBadge.addActor(discountLabel);
       discountLabel.setFontScale(0.35F);
-      discountLabel.setTextColor(GameUtils.rgb(252, 251, 225));
+      discountLabel.setFontColor(GameUtils.rgb(252, 251, 225));
       Layout.centerOnActor(discountLabel, badgeImage);
       SkeletonActor giftAnimation = AssetCache.loadTexture("images/dbres/daily_gift.json");
       giftAnimation.setAnimation(1, true);
@@ -385,7 +385,7 @@ public class GarsaNexScreen extends BaseDialog {
          AutoFitLabel entryLabel = LabelFactory.createPlainLabel(vipEntry.getLabel());
          tiltedGroup.addActor(entryLabel);
          entryLabel.setFontScale(0.5F);
-         entryLabel.setTextColor(GameUtils.rgb(245, 250, 250));
+         entryLabel.setFontColor(GameUtils.rgb(245, 250, 250));
          entryLabel.setOutline(4, GameUtils.rgb(90, 72, 210));
          entryLabel.moveBy(-5.0F, 15.0F);
          TransformGroup particles = AssetCache.newSpriteImage("images/particles/daygift/Daily_gift");

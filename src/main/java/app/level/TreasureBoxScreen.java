@@ -60,7 +60,7 @@ public class TreasureBoxScreen extends TelbeZoCountdownPanel {
         label.setAlignment(1);
         Layout.centerOn(label, group);
         label.setScale(0.5f);
-        label.translate(0, -7);
+        label.moveBy(0, -7);
 
         return group;
     }
@@ -143,7 +143,7 @@ public class TreasureBoxScreen extends TelbeZoCountdownPanel {
 
         createHintLabel(UiText.beatLevelsForPrizes);
         hintLabel.setScale(0.5f);
-        hintLabel.setActive(false);
+        hintLabel.setVisible(false);
 
 
         initDefaultButton();

@@ -21,7 +21,7 @@ public class LobbyDialog extends TelbeZoCountdownPanel {
         initButton(UiText.start);
 
         createHintLabel(UiText.lavaQuestStarted);
-        hintLabel.l1(0,-25f);
+        hintLabel.moveBy(0,-25f);
         // Marks the player as joined before the matching scene opens, then closes this lobby
         // panel.
         actionButton.onClick = (obj) -> {

@@ -57,7 +57,7 @@ public class BossEntryButton extends MelveZaActivityBase {
             return false;
         }
         long remaining = bossLevelData.getEndTime() - currentTime;
-        timerLabel.s2(GameUtils.formatHms(remaining));
+        timerLabel.setText(GameUtils.formatHms(remaining));
         return true;
     }
 

@@ -22,8 +22,8 @@ public class GarsaNexButton extends MelveZaButton {
         addActor(hintLabel);
         hintLabel.setAlignment(1);
         // The caption is left empty, and this separate label carries the visible text.
-        hintLabel.K1( 0.4f);
-        hintLabel.setTextColor(GameUtils.rgb(252, 246, 224));
+        hintLabel.setScale( 0.4f);
+        hintLabel.setFontColor(GameUtils.rgb(252, 246, 224));
         hintLabel.setOutline(2,GameUtils.rgb(0,0,0));
         hintLabel.setPosition(getWidth() / 2, getHeight() / 2 - 42, 1);
         garsaNexEntry = ActivityType.GarsaNex.getConfig();

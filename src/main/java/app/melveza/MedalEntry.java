@@ -148,7 +148,7 @@ public class MedalEntry
       // The badge shows only when there are points and a positive best rank.
       if (medal.getRankBestValue() > 0) {
         badge.setVisible(true);
-        badge.setNumber(medal.getRankBestValue());
+        badge.setText(medal.getRankBestValue());
       } else {
         badge.setVisible(false);
       }

@@ -161,7 +161,7 @@ public class StarEntry
       if (star.getRankLevelCount() > 0) {
         rankIcon.setVisible(true);
         starBadge.setVisible(true);
-        starBadge.setNumber(star.getRankLevelCount());
+        starBadge.setText(star.getRankLevelCount());
       } else {
         rankIcon.setVisible(false);
         starBadge.setVisible(false);

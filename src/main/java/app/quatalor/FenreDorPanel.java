@@ -66,7 +66,7 @@ public class FenreDorPanel extends BaseDialog {
         PopupPanel popupPanel = WidgetFactory.createGreenButtonSized(UiText.continueLabel, 300, 80);
         // Shrinks the button text area by 60 wide and 30 high, giving 240 by 50 for the 300 by 80
         // button.
-        popupPanel.panelContent.resize(popupPanel.getWidth() - 60, popupPanel.getHeight() - 30);
+        popupPanel.panelContent.setSize(popupPanel.getWidth() - 60, popupPanel.getHeight() - 30);
         AlignUtils.align(popupPanel.panelContent, 1);
 
         LayoutUtils.alignToIndexOffset(panel, popupPanel, 4, 0, 10);

@@ -148,7 +148,7 @@ public class DailyCheckDialog
         this.background.addActor(this.claimButton);
         this.claimButton.setPosition(this.background.getWidth() / 2.0F + 150.0F, 25.0F, 1);
         this.claimButton.panelContent.setFontScale(0.7F);
-        this.claimButton.panelContent.translate(-10.0F, 5.0F);
+        this.claimButton.panelContent.moveBy(-10.0F, 5.0F);
         GameUtils.applyPressEffect(this.claimButton);
         this.claimButton.clickListener = actor -> {
             if (AdsHelper.isInterstitialReady()) {

@@ -35,7 +35,7 @@ public class FacebookAccountScreen extends AccountScreen {
         Layout.disableTouch(accountLabel);
         attachContent(accountLabel, 0, 5);
         accountLabel.setAlpha(128.0f);
-        accountLabel.translate(0.0f, -3.0f);
+        accountLabel.moveBy(0.0f, -3.0f);
 
         Actor icon = AssetCache.newTextureImage("images/ui/setting/sz-facebook.png");
         addChild(icon);

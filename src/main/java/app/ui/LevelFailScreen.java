@@ -126,7 +126,7 @@ public class LevelFailScreen extends BaseDialog {
         AutoFitLabel l = LabelFactory.createPlainLabel(text);
         panel.addActor(l);
         l.setFontScale(.5f);
-        l.sizeToText();
+        l.pack();
         l.setFontColor(GameUtils.rgb(132,53,26));
         l.setPosition(x, y-55, 2);
 

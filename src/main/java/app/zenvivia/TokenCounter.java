@@ -29,13 +29,13 @@ public class TokenCounter extends Group {
 
         Color labelBgColor = GameUtils.parseColor("#5b1f00");
         tokenLabel = LabelFactory.createSizedLabel("999", 70, 36, Color.LABEL_TEXT, 1, labelBgColor);
-        tokenLabel.setValue(WelviDorManager.getInstance().getTable().getTokenCount());
+        tokenLabel.setText(WelviDorManager.getInstance().getTable().getTokenCount());
         addActor(tokenLabel);
         tokenLabel.setPosition(getWidth() - 15, getHeight() / 2 + 4, 16);
         addAction(new Action() {
             @Override
             public boolean act(float delta) {
-                tokenLabel.setValue(WelviDorManager.getInstance().getTable().getTokenCount());
+                tokenLabel.setText(WelviDorManager.getInstance().getTable().getTokenCount());
                 // Returning false keeps this update running for the life of the actor.
                 return false;
             }

@@ -369,7 +369,7 @@ public class LoadingScene extends DialogLayer {
                     label.setFontScale(0.6F);
                     label.pack();
                     GameUtils.getStage().addActor(label);
-                    label.moveTo(5, 5);
+                    label.setPosition(5, 5);
                     label.addAction(Actions.delay(2F, Actions.removeActor()));
                 }
             }

@@ -70,7 +70,7 @@ public class ItemSlot extends Group {
                 AutoFitLabel createOffsetLabel = LabelFactory.createOffsetLabel("999", Color.WHITE, 46.0f, 26.0f);
                 addActor(createOffsetLabel);
                 Layout.centerOnActor(createOffsetLabel, newTextureImage);
-                createOffsetLabel.setCount(coinWallet.getCount());
+                createOffsetLabel.setText(coinWallet.getCount());
             }
             if (coinWallet == CoinWallet.GSPC_LandMine) {
                 spriteImage2.translate(7.0f, 2.0f);
@@ -103,13 +103,13 @@ public class ItemSlot extends Group {
         this.countLabel = countText;
         addActor(countText);
         Layout.centerOnActor(this.countLabel, this.countBadge);
-        this.countLabel.setCount(coinWallet.getCount());
+        this.countLabel.setText(coinWallet.getCount());
         this.countLabel.setOutline(1, Color.BLACK);
         // Polls the item count and refreshes the slot when it changes
         this.countLabel.addAction(new TimedTask(0.2f) {
             @Override
             public void update() {
-                countLabel.setCount(item.getCount());
+                countLabel.setText(item.getCount());
                 // lastCount starts at 0, so a count of 3 triggers one refresh on the first poll
                 // and then only on changes.
                 if (item.getCount() != lastCount) {
@@ -129,7 +129,7 @@ public class ItemSlot extends Group {
         this.timerLabel = timerText;
         addActor(timerText);
         Layout.centerOnActor(this.timerLabel, this.timerBackground);
-        this.timerLabel.translate(18.0f, 0.0f);
+        this.timerLabel.moveBy(18.0f, 0.0f);
         this.selectedMark = AssetCache.newTextureImage("images/ui/gamestart/kaishi-xuanzhong.png");
         addActor(selectedMark);
         Layout.centerOnActor(this.selectedMark, this.countBadge);

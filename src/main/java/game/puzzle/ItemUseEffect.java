@@ -37,7 +37,7 @@ public class ItemUseEffect extends Group {
         addActor(indexLabel);
         indexLabel.setScale(0.55f);
         indexLabel.setPosition(getWidth() / 2.0f, (getHeight() / 2.0f) + 8.0f, 1);
-        indexLabel.translate(mode == 1 ? 0.0f : 27.0f, 0.0f);
+        indexLabel.moveBy(mode == 1 ? 0.0f : 27.0f, 0.0f);
         Layout.disableTouch(this);
     }
 

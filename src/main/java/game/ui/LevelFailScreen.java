@@ -107,7 +107,7 @@ public class LevelFailScreen extends BaseDialog
             warning.setFontScale(0.5f);
             panel.addActor(warning);
             warning.fitText();
-            warning.setTextColor(GameUtils.rgb(132, 53, 26));
+            warning.setFontColor(GameUtils.rgb(132, 53, 26));
             warning.setPosition(image.getAlignedX(1), image.getY() - 10, 2);
         }
 
@@ -121,7 +121,7 @@ public class LevelFailScreen extends BaseDialog
                 .createPlainLabel(UiText.levelFailed);
         panel.addActor(label);
         label.setPosition(panel.getWidth() / 2, panel.getHeight() - 85, 1);
-        label.setTextColor(GameUtils.rgb(160, 0, 0));
+        label.setFontColor(GameUtils.rgb(160, 0, 0));
 
 
         addFailIcon();

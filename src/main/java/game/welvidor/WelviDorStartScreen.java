@@ -16,7 +16,7 @@ public class WelviDorStartScreen extends TelbeZoCountdownPanel {
 		initButton(UiText.continueLabel);
 
 		createHintLabel(UiText.spinChanceLevels);
-		hintLabel.translate(0, -20);
+		hintLabel.moveBy(0, -20);
 
 		// Pending actions move to the game dialog before this panel closes, so clearing them keeps
 		// close from running them.

@@ -48,7 +48,7 @@ public class BuffIcon extends Group {
 		// The label box is 80% of the icon width and 40% of its height.
 		label = LabelFactory.createOffsetLabel(buff.getLabel(), Color.WHITE,
 				icon.getWidth() * 0.8f, icon.getHeight() * 0.4f);
-		label.rebuild();
+		label.fitText();
 		LayoutUtils.alignToFull(this, label, 20, 4, 0, -2.0f);
 	}
 
@@ -57,7 +57,7 @@ public class BuffIcon extends Group {
 		label = LabelFactory.createOffsetLabel(buff.getLabel(), Color.WHITE,
 				icon.getWidth() * 0.8f, icon.getHeight() * 0.4f);
 		label.setAlignment(8);
-		label.rebuild();
+		label.fitText();
 		// The label is nudged left by a tenth of the widget's width.
 		LayoutUtils.alignToFull(this, label, 20, 4, -getWidth() * 0.1f, 0);
 	}

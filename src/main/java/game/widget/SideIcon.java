@@ -64,7 +64,7 @@ public class SideIcon extends Group {
 		}
 		label = LabelFactory.createOffsetLabel(buff.getLabel(), Color.WHITE,
 				icon.getWidth() * 0.8f, icon.getHeight() * 0.5f);
-		label.rebuild();
+		label.fitText();
 		alignLabel();
 	}
 
@@ -84,7 +84,7 @@ public class SideIcon extends Group {
 		label = LabelFactory.createOffsetLabel(buff.getLabel(), Color.WHITE,
 				icon.getWidth() * 0.8f, icon.getHeight() * 0.5f);
 		label.setAlignment(8);
-		label.rebuild();
+		label.fitText();
 		alignLabel();
 	}
 

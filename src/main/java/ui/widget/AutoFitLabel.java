@@ -23,6 +23,7 @@ public class AutoFitLabel extends Label {
 	protected boolean shadowEnabled;
 	protected Color shadowColor;
 	protected float shadowOffsetX,shadowOffsetY;
+	protected float fitWidth, fitHeight;
 	
 	private void drawWithEffects (Batch batch, float parentAlpha) 
 	{
@@ -49,10 +50,10 @@ public class AutoFitLabel extends Label {
 			// The current font colour is saved so it can be restored after the shadow pass.
 			copyShadowColor(labelStyle.fontColor);
 			setFontColor (shadowColor);
-			translate (shadowOffsetX, shadowOffsetY);
+			moveBy (shadowOffsetX, shadowOffsetY);
 			super.draw(batch, tempColor.a * parentAlpha);
 			// The offset is undone so the outline and main text are drawn in place.
-			translate (-shadowOffsetX, -shadowOffsetY);
+			moveBy (-shadowOffsetX, -shadowOffsetY);
 			setFontColor(savedColor);
 		}
 		if (outlineWidth > 0) 
@@ -193,9 +194,54 @@ public class AutoFitLabel extends Label {
 		this.shadowOffsetY = shadowOffsetY;
 	}
 
-	@Override
-	protected void onInvalidate() 
+	public void setShadowOffset(float x, float y) 
 	{
+		setShadowOffsetX(x);
+		setShadowOffsetY(y);
+	}
+
+	/** Extra scale applied on top of the actor scale while drawing. */
+	public void setScaleFactor(float scale) 
+	{
+		baseScale = scale;
+	}
+
+	public float getActorScaleX() 
+	{
+		return baseScale;
+	}
+
+	public float getActorScaleY() 
+	{
+		return baseScale;
+	}
+
+	/** Box the text is shrunk into by fitText; 0 leaves that side free. */
+	public void setFitSize(float width, float height) 
+	{
+		fitWidth = width;
+		fitHeight = height;
+	}
+
+	public float getFitWidth() 
+	{
+		return fitWidth;
+	}
+
+	public float getFitHeight() 
+	{
+		return fitHeight;
+	}
+
+	public void setAlpha(float alpha) 
+	{
+		getColor().a = alpha;
+	}
+
+	@Override
+	public void invalidate() 
+	{
+		super.invalidate();
 		if (autoFit)
 			fitText();
 	}
@@ -216,7 +262,7 @@ public class AutoFitLabel extends Label {
 	}
 
 	@Override
-	public boolean setIntValue(int value) 
+	public boolean setText(int value) 
 	{
 		setText(Integer.toString(value));
 		return true;

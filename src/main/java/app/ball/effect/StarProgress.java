@@ -88,7 +88,7 @@ public class StarProgress extends Group {
 			countLabel.setAutoFit(true);
 			addActor(countLabel);
 			countLabel.setPosition(getWidth() - 60, barY + 10, 2);
-			countLabel.setNumber(0);
+			countLabel.setText(0);
 		}
 		
 		addActor(starTrack = AssetCache.newTextureImage("images/ui/game/nei-xingxingjindudi.png"));
@@ -101,7 +101,7 @@ public class StarProgress extends Group {
 		
 		layoutStars();
 		if (level.isChampion()) {
-			levelLabel.setNumber(level.championIndex);
+			levelLabel.setText(level.championIndex);
 		}
 	}
 	
@@ -170,7 +170,7 @@ public class StarProgress extends Group {
 		// still at 0 never updates the label.
 		if(lastProgress != progressSource.spawnIndex){
 			lastProgress = progressSource.spawnIndex;
-			countLabel.setNumber(lastProgress);
+			countLabel.setText(lastProgress);
 			float ratio = lastProgress / maxScore;
 			float push = 0.95f;
 			ratio *= push;
@@ -191,7 +191,7 @@ public class StarProgress extends Group {
 		// overwrites it.
 		Vector2 p = GameUtils.tmpVector;
 		p.set(countLabel.getWidth()/2, countLabel.getHeight()/2);
-		return countLabel.localToStage(p);
+		return countLabel.localToStageCoordinates(p);
 	}
 
 	public int starsFor(int score){

@@ -120,7 +120,7 @@ public class DebugPanel extends BaseDialog {
    private void addHeader(Table panel, String title) {
       AutoFitLabel label = WidgetFactory.createTitleLabel(title);
       label.setFontScale(0.8F);
-      label.setTextColor(Color.SCARLET);
+      label.setFontColor(Color.SCARLET);
       panel.add(label).pad(13.0F, 13.0F, 13.0F, 13.0F);
       panel.row();
    }

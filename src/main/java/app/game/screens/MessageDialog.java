@@ -48,10 +48,10 @@ AutoFitLabel label = LabelFactory.createWhiteLabel(message);
 label.setAutoFit(false);
 label.setFontScale(1.0f);
 label.setSize(img.getWidth() - 20, img.getHeight());
-label.setWordWrap(true);
+label.setWrap(true);
 banner.addActor(label);
 Layout.centerOnActor(label, img);
-label.translate(0, 60);
+label.moveBy(0, 60);
 
 if (!exitable) {
 banner.rewardView.setVisible(false);

@@ -158,7 +158,7 @@ AutoFitLabel label = LabelFactory.createPlainLabel(item.getKey());
 
 label.setSize(490, 127);
 
-label.setWordWrap(true);
+label.setWrap(true);
 label.setFontScale(1.0f);
 content.addActor(label);
 label.setPosition(getWidth() / 2, box.getY() - 30, 2);

@@ -215,7 +215,7 @@ public class RewardDialog3 extends BaseDialog {
         label.setScale(0.6f);
         Layout.snapToSize(label);
         purchaseLabel.getParent().addActor(label);
-        label.setPosition(purchaseLabel.getXAligned(1), purchaseLabel.getY() - 10, 2);
+        label.setPosition(purchaseLabel.getX(1), purchaseLabel.getY() - 10, 2);
     }
 
     boolean purchaseCompleted;
@@ -285,7 +285,7 @@ public class RewardDialog3 extends BaseDialog {
 
     private void toggleTips() {
         if (tipLabel != null) {
-            tipLabel.setEnabled(!tipLabel.isEnabled());
+            tipLabel.setVisible(!tipLabel.isVisible());
             tipLabel.getColor().a = 0.0F;
         }
 
@@ -434,7 +434,7 @@ public class RewardDialog3 extends BaseDialog {
                 // counter, so together with the per-card steps the counter is decremented
                 // pendingCards.size + 1 times.
                 int numero = --remaining[0];
-                this.flippingCard.getAmountLabel().setNumber(numero);
+                this.flippingCard.getAmountLabel().setText(numero);
                 if (numero == 0) {
                     this.flippingCard.addAction(Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.3F), Actions.removeActor()));
                 }
@@ -471,7 +471,7 @@ public class RewardDialog3 extends BaseDialog {
                     return;
                 }
     
-                flippingCard.getAmountLabel().setNumber(v);
+                flippingCard.getAmountLabel().setText(v);
             }));
             if (!isUnique) {
                 // The card turns into wildcard fragments
@@ -557,7 +557,7 @@ public class RewardDialog3 extends BaseDialog {
             adPanel.setPosition((float) content.getWidth() / 2.0F + 130.0F, (float) content.getHeight() / 2.0F - 200.0F, 1);
             adPanel.panelContent.setText(UiText.claim);
             adPanel.panelContent.setScale(0.6F);
-            adPanel.panelContent.translate(-15.0F, 0.0F);
+            adPanel.panelContent.moveBy(-15.0F, 0.0F);
             adPanel.listener = button -> {
                 // An interstitial is tried first, then a rewarded ad; collectAll runs only through
                 // the ad callback, and with neither ready a notice is shown.
@@ -578,7 +578,7 @@ public class RewardDialog3 extends BaseDialog {
             adPanel.setPosition((float) content.getWidth() / 2.0F, (float) content.getHeight() / 2.0F - 200.0F, 1);
             adPanel.panelContent.setText(UiText.claim);
             adPanel.panelContent.setScale(0.6F);
-            adPanel.panelContent.translate(-15.0F, 0.0F);
+            adPanel.panelContent.moveBy(-15.0F, 0.0F);
             adPanel.listener = button -> {
                 if (AdsHelper.isInterstitialReady()) {
                     AdsHelper.showRewardAdWithCallback(this.claimType.getName(), this::collectAll, false);
@@ -693,7 +693,7 @@ public class RewardDialog3 extends BaseDialog {
 
     public void hideTips() {
         if (tipLabel != null) {
-            tipLabel.setEnabled(false);
+            tipLabel.setVisible(false);
         }
         if (rewardSprite != null) {
             rewardSprite.setEnabled(false);

@@ -128,7 +128,7 @@ public class ShopScreen extends BaseDialog {
       this.hintLabel = LabelFactory.createLabel(UiText.shop, GameUtils.rgb(57, 41, 15));
       this.hintLabel.setFontScale(1.0F);
       this.content.addActor(this.hintLabel);
-      this.hintLabel.setTextColor(GameUtils.rgb(255, 240, 102));
+      this.hintLabel.setFontColor(GameUtils.rgb(255, 240, 102));
       this.hintLabel.setOutline(1, GameUtils.rgb(255, 89, 58));
       final SkeletonActor shopTip = AssetCache.skeleton("images/dbres/shop_tishi.json");
       // The tip is added only off iOS, but it is still played, placed and ticked either way.

@@ -69,7 +69,7 @@ public class ActiveDiamondProgress extends Group {
         diamondValue.setAutoFit(true);
         diamondValue.setOutline(2, Color.BLACK);
         addActor(diamondValue);
-        diamondValue.setPositionAligned(getWidth() / 2, 8, 12);
+        diamondValue.setPosition(getWidth() / 2, 8, 12);
     }
 
     private void updateProgressBar() {
