@@ -31,7 +31,7 @@ public class BossArcShield extends TimedActor
     super(data);
     setSize(230.0F, 116.0F);
     setOrigin(2);
-    shield = AssetCache.getImage("images/game/boss/boss_shield2.png");
+    shield = AssetCache.newTextureImage("images/game/boss/boss_shield2.png");
     addActor(shield);
     shield.setVisible(false);
     Layout.centerOn(shield, this);

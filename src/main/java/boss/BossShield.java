@@ -40,12 +40,12 @@ public class BossShield extends TimedActor
     shieldBar.setVisible(false);
     // Alpha starts at zero so the first work phase fades the bar in rather than popping it.
     shieldBar.getColor().a = 0.0F;
-    leftShield = AssetCache.getImage("images/game/boss/boss_shield.png");
+    leftShield = AssetCache.newTextureImage("images/game/boss/boss_shield.png");
     addActor(leftShield);
     leftShield.setVisible(false);
     leftShield.getColor().a = 0.0F;
     leftShield.setPosition(0.0F, -10.0F, 1);
-    rightShield = AssetCache.getImage("images/game/boss/boss_shield.png");
+    rightShield = AssetCache.newTextureImage("images/game/boss/boss_shield.png");
     addActor(rightShield);
     rightShield.setVisible(false);
     rightShield.getColor().a = 0.0F;

@@ -96,7 +96,7 @@ public class ChristmasShop{
   }
   
   private static void loadShopConfig(){
-    FileHandle txt = AssetCache.getFile("config/Christmas2022shop.txt");
+    FileHandle txt = AssetCache.getFileHandle("config/Christmas2022shop.txt");
     if(!txt.exists()){
       DebugLog.error("#Christmas2022shop_txt# _loadConfig faild! > file[" + txt.path() + "] not found!");
     }
@@ -139,7 +139,7 @@ public class ChristmasShop{
   }
   
   private static void loadPackConfig(){
-    FileHandle txt = AssetCache.getFile("config/Christmas2022pack.txt");
+    FileHandle txt = AssetCache.getFileHandle("config/Christmas2022pack.txt");
     if(!txt.exists()){
       DebugLog.error("#Christmas2022pack_txt# _loadConfig faild! > file[" + txt.path() + "] not found!");
     }

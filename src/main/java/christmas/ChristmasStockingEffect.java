@@ -95,9 +95,9 @@ public class ChristmasStockingEffect implements GameEffect{
     protected void showReward(BaseDialog hud, Callback callback){
         Group g = new Group();
         hud.addActor(g);
-        Image aice = AssetCache.getImage(CoinWallet.ChristmasStocking.getIcon());
+        Image aice = AssetCache.newTextureImage(CoinWallet.ChristmasStocking.getIconPath());
         g.addActor(aice);
-        Actor paopao = AssetCache.getImage("images/ui/winlose/paopao.png");
+        Actor paopao = AssetCache.newTextureImage("images/ui/winlose/paopao.png");
         g.addActor(paopao);
         g.setSize(paopao.getWidth(), paopao.getHeight());
         // startY is shifted by maxScroll to land in the scrolled hud's coordinates.

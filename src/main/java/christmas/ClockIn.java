@@ -115,7 +115,7 @@ public class ClockIn
   
   private static DataHolder loadConfig()
   {
-    FileHandle txt = AssetCache.getFile("config/ChristmasExchange2022.txt");
+    FileHandle txt = AssetCache.getFileHandle("config/ChristmasExchange2022.txt");
     if(!txt.exists()){
       DebugLog.error("#christmas2022_txt# _loadConfig faild! > file[" + txt.path() + "] not found!");
     }

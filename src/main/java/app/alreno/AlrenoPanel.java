@@ -30,7 +30,7 @@ public class AlrenoPanel extends Group {
     Group panel;
     public AlrenoPanel() {
         setTransform(false);
-        Actor bg = AssetCache.ninePatch("images/ui/bgbox/ty-coindi.png", 220, 60, 50, 50, 0, 0);
+        Actor bg = AssetCache.newAnimatedImage("images/ui/bgbox/ty-coindi.png", 220, 60, 50, 50, 0, 0);
         addActor(bg);
         setSize(bg.getWidth(), bg.getHeight());
         float x = getWidth() / 2 - 100;
@@ -43,13 +43,13 @@ public class AlrenoPanel extends Group {
             // land at about 43.3, 110 and 176.7.
             icon.setPosition(x + 100 * 2 / 3f * (i + 0.5f), getHeight() / 2, 1);
             icons[i] = icon;
-            Image closeBtn = AssetCache.image("images/ui/activecatstory/hd-xx.png");
+            Image closeBtn = AssetCache.newTextureImage("images/ui/activecatstory/hd-xx.png");
             addActor(closeBtn);
             closeBtn.setPosition(icon.getRight(), icon.getY(), 20);
             closeButtons[i] = closeBtn;
         }
         panel = Layout.newHiddenGroup();
-        bg = AssetCache.image("images/ui/activecatstory/alreno-shijiandi.png");
+        bg = AssetCache.newTextureImage("images/ui/activecatstory/alreno-shijiandi.png");
         panel.addActor(bg);
         panel.setSize(bg.getWidth(), bg.getHeight());
         timerLabel = LabelFactory.create("99:99:99", GameUtils.rgb(153, 44, 4));

@@ -97,7 +97,7 @@ public class BallActor extends Actor {
 		this.ballData = ball;
 		setSize(60, 60);
 		setOrigin(1);
-		shadowTexture = AssetCache.loadRegion("images/game/ball/nei-qiu-touying.png");
+		shadowTexture = AssetCache.getTexture("images/game/ball/nei-qiu-touying.png").getRegion();
 		resetState();
 		angle = 0;
 	}

@@ -74,23 +74,23 @@ public class BalloonGiftDialog extends BaseDialog {
         content.addActor(panel);
         adWatched = false;
 
-        var bg = AssetCache.svg("images/ui/adriftGift/zhezhao.png");
+        var bg = AssetCache.newTextureImage("images/ui/adriftGift/zhezhao.png");
         panel.addActor(bg);
         panel.setSize(bg.getWidth(), bg.getHeight());
 
-        digitA = AssetCache.svg("images/ui/adriftGift/sz1.png");
+        digitA = AssetCache.newTextureImage("images/ui/adriftGift/sz1.png");
         panel.addActor(digitA);
         digitA.setPosition(panel.getWidth()/2 + 25, panel.getHeight()/2 + 100, Align.center);
 
-        digitB = AssetCache.svg("images/ui/adriftGift/sz2.png");
+        digitB = AssetCache.newTextureImage("images/ui/adriftGift/sz2.png");
         panel.addActor(digitB);
         digitB.setPosition(panel.getWidth()/2 - 40, panel.getHeight()/2 + 100, Align.center);
 
-        var topButton = AssetCache.svg("images/ui/adriftGift/qq.png");
+        var topButton = AssetCache.newTextureImage("images/ui/adriftGift/qq.png");
         panel.addActor(topButton);
         topButton.setPosition(panel.getWidth()/2, panel.getHeight(), Align.center);
 
-        var title = AssetCache.svg("images/ui/adriftGift/biaotidi.png");
+        var title = AssetCache.newTextureImage("images/ui/adriftGift/biaotidi.png");
         panel.addActor(title);
         title.setPosition(panel.getWidth()/2, panel.getHeight() - 44, Align.center);
 
@@ -98,19 +98,19 @@ public class BalloonGiftDialog extends BaseDialog {
         panel.addActor(rotatingUiSpine);
         rotatingUiSpine.setPosition(panel.getWidth()/2, panel.getHeight()/2, Align.center);
 
-        giftSkeleton = AssetCache.spine("images/dbres/zuma2_Gift.json");
+        giftSkeleton = AssetCache.loadTexture("images/dbres/zuma2_Gift.json");
         panel.addActor(giftSkeleton);
         giftSkeleton.setPosition(panel.getWidth()/2 - 5, panel.getHeight()/2, Align.center);
         giftSkeleton.setAnimation(1, true);
 
-        digitC = AssetCache.svg("images/ui/adriftGift/sz3.png");
+        digitC = AssetCache.newTextureImage("images/ui/adriftGift/sz3.png");
         panel.addActor(digitC);
         // The width is set before setPosition, so the image is centred at its 85-pixel width and
         // not at its natural width.
         digitC.setWidth(85);
         digitC.setPosition(panel.getWidth()/2 + 3, panel.getHeight()/2 + 100, Align.center);
 
-        digitD = AssetCache.svg("images/ui/adriftGift/sz2.png");
+        digitD = AssetCache.newTextureImage("images/ui/adriftGift/sz2.png");
         panel.addActor(digitD);
         digitD.setWidth(40);
         // This setX has no lasting effect because the setPosition call that follows overwrites x.
@@ -127,7 +127,7 @@ public class BalloonGiftDialog extends BaseDialog {
         claimButton = WidgetFactory.createGreenButtonAlt(UiText.claimX2, 270, 79);
         panel.addActor(claimButton);
 
-        var shapImg = AssetCache.svg("images/ui/ty-shipingtu.png");
+        var shapImg = AssetCache.newTextureImage("images/ui/ty-shipingtu.png");
         GameUtils.scaleToWidth(shapImg, 45);
         claimButton.addActor(shapImg);
         shapImg.setPosition(60, claimButton.getHeight()/2, Align.center);

@@ -38,7 +38,7 @@ public class HotBalloonActor extends Group {
     public HotBalloonActor() {
         setSize(120, 150);
 
-        var spineActor = AssetCache.spine("images/dbres/zuma2_hotball.json");
+        var spineActor = AssetCache.loadTexture("images/dbres/zuma2_hotball.json");
         addActor(spineActor);
         spineActor.setAnimation(0, true);
         Layout.centerOnActor(spineActor, this);

@@ -20,7 +20,7 @@ public class LorviDorCard extends Group {
     public LorviDorCard(int marbles, Callback closeCb) {
         this.closeCallback = closeCb;
         AutoFitLabel title = LabelFactory.createColoredLabel((int) (marbles - marbles * 0.2F), GameUtils.rgb(0x04, 0x76, 0x1B));
-        Actor bg = AssetCache.loadImage("images/ui/lorviDor/lp-fuhuotuijian.png");
+        Actor bg = AssetCache.newTextureImage("images/ui/lorviDor/lp-fuhuotuijian.png");
         PopupPanel panel = new PopupPanel(bg, title);
         this.addActor(panel);
         title.setSize(bg.getWidth() - 40, bg.getHeight() - 20);
@@ -57,7 +57,7 @@ public class LorviDorCard extends Group {
         coinLabel.setPosition(panel.getWidth() / 2 + 20, coin.getY(1), 1);
         panel.addActor(coinLabel);
 
-        Actor line = AssetCache.loadImage("images/ui/lorviDor/lp-hongxian.png");
+        Actor line = AssetCache.newTextureImage("images/ui/lorviDor/lp-hongxian.png");
         panel.addActor(line);
         line.setPosition(panel.getWidth() / 2, coin.getY(1), 1);
 

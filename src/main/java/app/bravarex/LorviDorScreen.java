@@ -82,7 +82,7 @@ public class LorviDorScreen extends BaseDialog {
         root = AssetCache.createImage(GameUtils.rgb(49, 36, 19));
         content.addActor(root);
 
-        Actor background = AssetCache.createNinePatch("images/ui/lorviDor/pass-dadiban.png", 1280, 720, 0, 0, 120, 54);
+        Actor background = AssetCache.newAnimatedImage("images/ui/lorviDor/pass-dadiban.png", 1280, 720, 0, 0, 120, 54);
         content.addActor(background);
         content.setSize(background.getWidth(), background.getHeight());
 
@@ -156,15 +156,15 @@ public class LorviDorScreen extends BaseDialog {
     }
 
     private void buildPaidPanel() {
-        Image panel = AssetCache.createNinePatch("images/ui/lorviDor/pass-lingpaibuy-di.png", paidPanel.getWidth(), 650, 25, 25, 25, 25);
+        Image panel = AssetCache.newAnimatedImage("images/ui/lorviDor/pass-lingpaibuy-di.png", paidPanel.getWidth(), 650, 25, 25, 25, 25);
         paidPanel.addActor(panel);
         Layout.centerOn(panel, paidPanel);
 
-        Actor rotator = AssetCache.loadImage("images/ui/lorviDor/star-kaishi-guang.png");
+        Actor rotator = AssetCache.newTextureImage("images/ui/lorviDor/star-kaishi-guang.png");
         paidPanel.addActor(rotator);
         rotator.setPosition(paidPanel.getWidth() / 2, paidPanel.getHeight() - 295, 1);
 
-        Image icon = AssetCache.loadImage("images/ui/lorviDor/pass-lingpai.png");
+        Image icon = AssetCache.newTextureImage("images/ui/lorviDor/pass-lingpai.png");
         paidPanel.addActor(icon);
         Layout.centerOnActor(icon, rotator);
 
@@ -175,7 +175,7 @@ public class LorviDorScreen extends BaseDialog {
         title.setWrap(true);
         title.setPosition(paidPanel.getWidth() / 2, paidPanel.getHeight() - 90, 1);
 
-        Actor clockPanel = AssetCache.loadImage("images/ui/lorviDor/pass-daojishi-di.png");
+        Actor clockPanel = AssetCache.newTextureImage("images/ui/lorviDor/pass-daojishi-di.png");
         paidPanel.addActor(clockPanel);
         clockPanel.setPosition(paidPanel.getWidth() / 2, 175, 1);
 
@@ -226,11 +226,11 @@ public class LorviDorScreen extends BaseDialog {
     }
 
     private void buildProgressPanel() {
-        Image bg = AssetCache.createNinePatch("images/ui/lorviDor/pass-shoujijindu-di.png", progressPanel.getWidth(), 89, 15, 15, 0, 0);
+        Image bg = AssetCache.newAnimatedImage("images/ui/lorviDor/pass-shoujijindu-di.png", progressPanel.getWidth(), 89, 15, 15, 0, 0);
         progressPanel.addActor(bg);
         Layout.centerOn(bg, progressPanel);
 
-        Actor trackEmpty = AssetCache.loadImage("images/ui/lorviDor/pass-jindutiao-di.png");
+        Actor trackEmpty = AssetCache.newTextureImage("images/ui/lorviDor/pass-jindutiao-di.png");
         progressPanel.addActor(trackEmpty);
         Layout.centerOn(trackEmpty, progressPanel);
 
@@ -243,7 +243,7 @@ public class LorviDorScreen extends BaseDialog {
         progressPanel.addActor(percentLabel);
         Layout.centerOnActor(percentLabel, trackEmpty);
 
-        Actor ball = AssetCache.loadImage("images/ui/lorviDor/pass-renyiqiu.png");
+        Actor ball = AssetCache.newTextureImage("images/ui/lorviDor/pass-renyiqiu.png");
         progressPanel.addActor(ball);
         ball.setPosition(trackEmpty.getX() + 20, trackEmpty.getY(1), 1);
 
@@ -271,7 +271,7 @@ public class LorviDorScreen extends BaseDialog {
             percentLabel.setText(exp + "/" + target);
         }
 
-        Actor helpButton = AssetCache.loadImage("images/ui/lorviDor/pass-bangzhu.png");
+        Actor helpButton = AssetCache.newTextureImage("images/ui/lorviDor/pass-bangzhu.png");
         content.addActor(helpButton);
         helpButton.setPosition(5, content.getHeight() - 5, 10);
         helpButton.addListener(new ClickListener() {
@@ -303,11 +303,11 @@ public class LorviDorScreen extends BaseDialog {
         float freeX = freeCenter / 2 - 8;
         float paidX = freeX + freeCenter + 8;
 
-        Actor freeHeader = AssetCache.loadImage("images/ui/lorviDor/pass-free-di.png");
+        Actor freeHeader = AssetCache.newTextureImage("images/ui/lorviDor/pass-free-di.png");
         tierPanel.addActor(freeHeader);
         freeHeader.setPosition(freeX + 2, tierPanel.getHeight() - 45, 1);
 
-        Actor freeIcon = AssetCache.loadImage("images/ui/lorviDor/pass-putong.png");
+        Actor freeIcon = AssetCache.newTextureImage("images/ui/lorviDor/pass-putong.png");
         tierPanel.addActor(freeIcon);
         freeIcon.setPosition(freeHeader.getX() + 70, freeHeader.getY(1), 1);
 
@@ -316,7 +316,7 @@ public class LorviDorScreen extends BaseDialog {
         tierPanel.addActor(freeLabel);
         freeLabel.setPosition(freeHeader.getX() + 120, freeHeader.getY(1), 8);
 
-        Actor paidHeader = AssetCache.loadImage("images/ui/lorviDor/pass-lingpai-di.png");
+        Actor paidHeader = AssetCache.newTextureImage("images/ui/lorviDor/pass-lingpai-di.png");
         tierPanel.addActor(paidHeader);
         paidHeader.setPosition(paidX + 2, tierPanel.getHeight() - 45, 1);
 
@@ -341,7 +341,7 @@ public class LorviDorScreen extends BaseDialog {
             freeTier.setPosition(freeX, y, 1);
             paidTier.setPosition(paidX, y, 1);
 
-            Actor midIcon = AssetCache.loadImage(unlocked ? "images/ui/lorviDor/pass-jindu-dengji2.png" : "images/ui/lorviDor/pass-jindu-dengji.png");
+            Actor midIcon = AssetCache.newTextureImage(unlocked ? "images/ui/lorviDor/pass-jindu-dengji2.png" : "images/ui/lorviDor/pass-jindu-dengji.png");
             tierPanel.addActor(midIcon);
             midIcon.setPosition(freeCenter, y, 1);
 

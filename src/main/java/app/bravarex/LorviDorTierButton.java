@@ -146,7 +146,7 @@ public class LorviDorTierButton extends Group {
             addActor(lockIcon);
             lockIcon.setPosition(getWidth() - 75, getHeight() / 2, 1);
         } else if (alreadyClaimed) {
-            Actor checkIcon = AssetCache.loadImage("images/ui/icons/sign_ok.png");
+            Actor checkIcon = AssetCache.newTextureImage("images/ui/icons/sign_ok.png");
             addActor(checkIcon);
             float rightAlign = getWidth() - 80;
             if (tierIndex == -1 && premium) {
@@ -203,6 +203,6 @@ public class LorviDorTierButton extends Group {
         if (tierIndex == -1 && isVip) {
             n = "images/ui/lorviDor/lp-jiangli-1.png";
         }
-        return AssetCache.createNinePatch(n, 335, 90, 10, 10, 20, 20);
+        return AssetCache.newAnimatedImage(n, 335, 90, 10, 10, 20, 20);
     }
 }

@@ -54,13 +54,13 @@ public class RankScreen extends BaseDialog {
         String str = "";
         str = UiText.top;
         Image tab = AssetCache
-                .loadImage("images/ui/rank/xiaodiban-1.png");
+                .newTextureImage("images/ui/rank/xiaodiban-1.png");
         // The title cards start fully transparent and invisible; only the bounce action reveals
         // them.
         localRankTab = createRankCard(str, tab, Color.e);
 
         str = UiText.bottom;
-        tab = AssetCache.loadImage("images/ui/rank/xiaodiban-2.png");
+        tab = AssetCache.newTextureImage("images/ui/rank/xiaodiban-2.png");
         cloudRankTab = createRankCard(str, tab, Color.e);
         closeOnBack = true;
 

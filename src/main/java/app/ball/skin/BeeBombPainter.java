@@ -9,7 +9,7 @@ import app.core.AssetCache;
  */
 public class BeeBombPainter implements BallActor.BallStateHandler {
     public static SkeletonActor createBeeBomb() {
-        SkeletonActor beeEffect = AssetCache.loadSkeleton("images/game/effect/ballbomb/bee/zuma2-bee.json");
+        SkeletonActor beeEffect = AssetCache.loadTexture("images/game/effect/ballbomb/bee/zuma2-bee.json");
         beeEffect.setAnchor(1, true);
         // Root bone is shifted 3 units left to centre the art in the ball.
         beeEffect.getSkeleton().getRootBone().setX(beeEffect.getSkeleton().getRootBone().getX() - 3.0F);

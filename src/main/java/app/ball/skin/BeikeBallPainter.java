@@ -11,7 +11,7 @@ public class BeikeBallPainter implements BallActor.BallStateHandler {
     SkeletonActor effect;
 
     public static SkeletonActor createBeikeBall() {
-        SkeletonActor ballEffect = AssetCache.loadSkeleton("images/dbres/Beike_ball.json");
+        SkeletonActor ballEffect = AssetCache.loadTexture("images/dbres/Beike_ball.json");
         ballEffect.setAnchor(1, true);
         ballEffect.getSkeleton().getRootBone().setX(ballEffect.getSkeleton().getRootBone().getX() - 3.0F);
         return ballEffect;

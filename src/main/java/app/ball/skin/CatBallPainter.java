@@ -13,7 +13,7 @@ public class CatBallPainter implements BallActor.BallStateHandler {
     SkeletonActor catEffect;
 
     public static SkeletonActor createCatAnimation() {
-        SkeletonActor catActor = AssetCache.loadSkeleton("images/dbres/cat.json");
+        SkeletonActor catActor = AssetCache.loadTexture("images/dbres/cat.json");
         catActor.setAnchor(1, true);
         catActor.getSkeleton().getRootBone().setX(catActor.getSkeleton().getRootBone().getX());
         return catActor;

@@ -56,7 +56,7 @@ public class FlowerBallPainter implements BallActor.BallStateHandler {
         }
 
         private void initEffect() {
-            this.flowerEffect = AssetCache.loadSkeleton("images/dbres/flower_ball.json");
+            this.flowerEffect = AssetCache.loadTexture("images/dbres/flower_ball.json");
             this.flowerEffect.setSkin(this.colorToSkin(this.ballData.getColorId()));
             GameUtils.addAndResize(this, this.flowerEffect);
         }

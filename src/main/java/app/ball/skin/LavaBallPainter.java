@@ -16,7 +16,7 @@ public class LavaBallPainter implements BallActor.BallStateHandler {
      * Skeleton effect exposed for other users; this painter itself only sets textures.
      */
     public static SkeletonActor createLavaEffect() {
-        return AssetCache.loadSkeleton("images/game/effect/ballbomb/lava/rongyan-po.json");
+        return AssetCache.loadTexture("images/game/effect/ballbomb/lava/rongyan-po.json");
     }
 
     @Override

@@ -308,7 +308,7 @@ public class DebugPanel extends BaseDialog {
          );
          BitmapFont style = new BitmapFont();
          TextField.TextFieldStyle textStyle;
-         (textStyle = new TextField.TextFieldStyle(style, Color.BLACK, AssetCache.drawable("images/ui/btns/ty-anniu1.png"), null, null)).cursor.setMinWidth(2.0F);
+         (textStyle = new TextField.TextFieldStyle(style, Color.BLACK, AssetCache.getTexture("images/ui/btns/ty-anniu1.png"), null, null)).cursor.setMinWidth(2.0F);
          this.input = new NumberField("num", textStyle);
          this.input.setSize(this.getWidth(), this.getHeight());
          this.input.setAlignment(1);

@@ -130,7 +130,7 @@ public class ShopScreen extends BaseDialog {
       this.content.addActor(this.hintLabel);
       this.hintLabel.setFontColor(GameUtils.rgb(255, 240, 102));
       this.hintLabel.setOutline(1, GameUtils.rgb(255, 89, 58));
-      final SkeletonActor shopTip = AssetCache.skeleton("images/dbres/shop_tishi.json");
+      final SkeletonActor shopTip = AssetCache.loadTexture("images/dbres/shop_tishi.json");
       // The tip is added only off iOS, but it is still played, placed and ticked either way.
       if (Gdx.app.getType() != Application.ApplicationType.iOS) {
          this.content.addActor(shopTip);
