@@ -802,7 +802,7 @@ public class BallActor extends SkillBase {
 			// ids are used.
 			if (glow > 0 && (pulseTimer += delta) >= glow) {
 				pulseTimer = 0;
-				int[] arr = GameFlow.getLevel().getIds();
+				int[] arr = GameFlow.getLevel().getBallBaseColors();
 				if (arr != null && arr.length > 0)
 					playBombAnimation (LevelTileGenerator.pickExcept (arr,colorId));
 				else

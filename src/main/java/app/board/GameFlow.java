@@ -75,7 +75,7 @@ public class GameFlow {
 	public static void navigateToMenu() {
 		if (getLevel().isObdeVo()) {
 			SceneManager.showScene(ObdeVoScene.class);
-		} else if (getLevel().isMapLevel()) {
+		} else if (getLevel().isMapEnabled()) {
 			SceneManager.showScene(MapScene.class);
 		} else {
 			LoadingScene.goToMenu();
@@ -108,7 +108,7 @@ public class GameFlow {
 	private void runLevel(Callback onDone, boolean forceStart) {
 		// Normal levels with id below 2, or a forced start, go straight into the game; every other
 		// case shows the start screen first.
-		if ((currentLevel.isNormalMode() && currentLevel.getLevelId() < 2) || forceStart) {
+		if ((currentLevel.isMainLevel() && currentLevel.getLevelId() < 2) || forceStart) {
 			LoadingScene.goToGameWithCallback(true, onDone);
 		} else {
 			levelRunner.reset();

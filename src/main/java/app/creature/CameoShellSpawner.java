@@ -15,7 +15,7 @@ public class CameoShellSpawner extends ColorBallRule {
     @Override public void setup(LevelData level) {
         super.setup(level);
         // The close time replaces the default of 6 and becomes each shell's timer.
-        this.spawnCount = level.getCameoshellCloseTime();
+        this.spawnCount = level.getCameoCloseTime();
     }
     @Override
     protected int[] getColorPercents(LevelData level) {

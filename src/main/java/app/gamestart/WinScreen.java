@@ -89,7 +89,7 @@ public class WinScreen extends ResultScreenBase {
         IntCounterPref rateCounter = ActivityKeys.rates;
         int showedCount = rateCounter.getValue();
         if (showedCount >= 0) {
-            int currentLv = GameFlow.getLevel().getIndex();
+            int currentLv = GameFlow.getLevel().getLevelId();
             if (currentLv >= 10 && currentLv % 5 == 0) {
                 // Band index for the level: 10 gives 0, 15 gives 1, 25 gives 3.
                 int enterCount = (currentLv - 10) / 5;
@@ -472,7 +472,7 @@ public class WinScreen extends ResultScreenBase {
         panel.addActor(coin);
         coin.setPosition(panel.getWidth() / 2.0F, panel.getHeight() - 30.0F, Align.top);
 
-        titleLabel = LabelFactory.createColoredLabel(GameFlow.getLevel().getTitle(), GameUtils.rgb(54, 13, 68));
+        titleLabel = LabelFactory.createColoredLabel(GameFlow.getLevel().getLevelDisplayName(), GameUtils.rgb(54, 13, 68));
         panel.addActor(titleLabel);
         titleLabel.setPosition(panel.getWidth() / 2.0F, panel.getTop() - 70.0F, 1);
         createStars();
@@ -503,7 +503,7 @@ public class WinScreen extends ResultScreenBase {
             scarabDialog.setAutoPlay(true);
             scarabDialog.onShow();
         } else {
-            winDialog = new LevelResultDialog(GameFlow.getLevel().getIndex(), LevelResult.LevelWin);
+            winDialog = new LevelResultDialog(GameFlow.getLevel().getLevelId(), LevelResult.LevelWin);
             panel.addActor(winDialog);
             winDialog.setPosition(panel.getWidth() / 2.0F, panel.getHeight() / 2.0F - 55.0F, Align.center);
             winDialog.setVisible(false);

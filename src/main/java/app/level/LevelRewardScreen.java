@@ -143,7 +143,7 @@ public class LevelRewardScreen extends Group {
 
     public void showLevelWithClaim(int passNum, Callback callback, Boolean auto) {
         Logger.logTrace("活动配置 通关奖励", "吊牌更新 setShowLevel:" + passNum);
-        DebugLog.log("当前关卡 是 : " + GameFlow.getLevel().getCurrentIndex());
+        DebugLog.log("当前关卡 是 : " + GameFlow.getLevel().getLevelId());
         if (levelCard == null) {
             return;
         }
@@ -170,7 +170,7 @@ public class LevelRewardScreen extends Group {
 
         // Auto-claims only when the current level index equals the reward's level exactly;
         // otherwise the callback runs after 0.6 seconds.
-        if (GameFlow.getLevel().getCurrentIndex() == reward.coins && auto) {
+        if (GameFlow.getLevel().getLevelId() == reward.coins && auto) {
             Analytics.begin("LevelTreasureBox AutoClaim steps");
             addAction(Actions.sequence(Actions.delay(0.2f), new CallAction() {
                 @Override

@@ -148,7 +148,7 @@ public class LevelBallQueue {
    }
 
    private int nextCountdown() {
-      return this.level.isHardMode() && this.level.getLevelId() > 80 ? RandomUtil.randomInt(20, 30) : RandomUtil.randomInt(15, 20);
+      return this.level.isDifficult() && this.level.getLevelId() > 80 ? RandomUtil.randomInt(20, 30) : RandomUtil.randomInt(15, 20);
    }
 
    public void applyConfigs() {

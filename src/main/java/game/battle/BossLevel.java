@@ -104,7 +104,7 @@ public class BossLevel extends BattleScene {
             this.resumed = true;
         }
         // 获取 关卡规则根基BOSSID
-        int bossID = level.getBossId();
+        int bossID = level.getBossTargetId();
         // 检查是否是首次游玩这一关
         boolean firstPlay = !resumed;
         // 构建 BOSS配置数据类
@@ -180,20 +180,20 @@ public class BossLevel extends BattleScene {
         // This is checked after super.setupLevel, because applyPolygonBounds below reads
         // levelConfig.pathType and would fail on null.
         if (this.levelConfig == null) {
-            Logger.logWarn("关卡配置", "BOSS关卡[", this.level.getLevelName(),
+            Logger.logWarn("关卡配置", "BOSS关卡[", this.level.getLevelDisplayName(),
                 "] BOSS配置获取失败!使用默认BOSS配置");
             loadDefaultConfig();
         }
 
         gameState.shotLimit = 9999999;
-        level.setShooterPoints(new GridPoint2[] {
+        level.setPos(new GridPoint2[] {
                 new GridPoint2(640, 50)
         });
         applyPolygonBounds();
         // The combo/energy cap defaults to 240 unless the level gives a positive maximum energy.
         Config.maxCombo = 240;
-        if (level.getMaxEnergy() > 0) {
-            Config.maxCombo = level.getMaxEnergy();
+        if (level.getEnergyMax() > 0) {
+            Config.maxCombo = level.getEnergyMax();
             Logger.logInfo("关卡配置", "设置能量最大值为[", Config.maxCombo, "]");
         }
         //禁用发射 球
@@ -699,8 +699,8 @@ public class BossLevel extends BattleScene {
         for (int i = 0; i < points.length; i++) {
             points[i] = new GridPoint2(polygon[i * 2], 720 - polygon[i * 2 + 1]);
         }
-        level.setPathPoints(points);
-        level.setExtraPathPoints(null);
+        level.setRail1(points);
+        level.setRail2(null);
     }
 
 

@@ -182,13 +182,13 @@ public class RewardDialog extends Group {
         // has been cleared, so a strict comparison is used.
         boolean isNewUnlock;
         if (result == LevelResult.LevelStart) {
-            isNewUnlock = GameFlow.getLevel().getLevelNumber() <= GameFuncConfig.getScarabWinLevel();
+            isNewUnlock = GameFlow.getLevel().getLevelId() <= GameFuncConfig.getScarabWinLevel();
         } else {
-            isNewUnlock = GameFlow.getLevel().getLevelNumber() < GameFuncConfig.getScarabWinLevel();
+            isNewUnlock = GameFlow.getLevel().getLevelId() < GameFuncConfig.getScarabWinLevel();
         }
 
         // Special levels and unlocked players both get the progress layout.
-        if (GameFlow.getLevel().isNormalLevel()
+        if (GameFlow.getLevel().isMainLevel()
                 && isNewUnlock) {
 
             AutoFitLabel label = LabelFactory.createPlainLabel(UiText.unlockAt
