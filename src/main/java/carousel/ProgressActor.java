@@ -38,11 +38,11 @@ public class ProgressActor extends Actor {
 		this.texture = texture;
 
 		if (orientation == Orientation.Horizon)
-			span = progressImage.c();
+			span = progressImage.getRegionWidth();
 		else if (orientation == Orientation.Vertical)
-			span = progressImage.b();
+			span = progressImage.getRegionHeight();
 
-		O1(texture.c(), texture.b());
+		setSize(texture.getRegionWidth(), texture.getRegionHeight());
 		reset();
 		// Drawing uses the copy, so later changes to the caller's region do not reach this actor.
 		this.texture = progressImage;
@@ -73,15 +73,15 @@ public class ProgressActor extends Actor {
 				alpha,
 				texture,
 				this,
-				W0(), Y0(),
-				V0() * ratio, H0(), texture.d(), texture.e(), (int) (texture.c() * ratio), texture.b());
+				getX(), getY(),
+				getWidth() * ratio, getHeight(), texture.getRegionX(), texture.getRegionY(), (int) (texture.getRegionWidth() * ratio), texture.getRegionHeight());
 		} else if (orientation == Orientation.Vertical) {
 			BaseActor.drawWithAlpha(batch,
 									alpha,
 									texture,
 									this,
-									W0(), Y0(),
-									V0(), H0(),
+									getX(), getY(),
+									getWidth(), getHeight(),
 									ratio);
 		}
 	}
@@ -213,8 +213,8 @@ public class ProgressActor extends Actor {
 
 
 	@Override
-	public void p0(float delta) {
-		super.p0(delta);
+	public void act(float delta) {
+		super.act(delta);
 		advance(delta);
 	}
 }

@@ -24,7 +24,7 @@ public class SpinnerActor extends Actor {
 
 	public SpinnerActor(ParticleEffect skeleton) {
 		this.skeleton = skeleton;
-		O1(1, 1);
+		setSize(1, 1);
 		initItems();
 	}
 
@@ -33,13 +33,13 @@ public class SpinnerActor extends Actor {
 	 * The first value and flag of each element are saved when the spinner is built.
 	 */
 	private void initItems() {
-		itemValues = new float[skeleton.f().b];
-		itemFlags = new boolean[skeleton.f()
-				.b];
+		itemValues = new float[skeleton.getEmitters().size];
+		itemFlags = new boolean[skeleton.getEmitters()
+				.size];
 
 		for (int i = 0; i < itemValues.length; i++) {
-			itemValues[i] = skeleton.f().get(i).Y;
-			itemFlags[i] = skeleton.f().get(i).q();
+			itemValues[i] = skeleton.getEmitters().get(i).duration;
+			itemFlags[i] = skeleton.getEmitters().get(i).isContinuous();
 		}
 	}
 
@@ -49,11 +49,11 @@ public class SpinnerActor extends Actor {
 
 		// The skeleton's draw can change the batch's blend settings, so the saved values are put
 		// back afterwards.
-		savedWidth = batch.b0();
-		savedHeight = batch.V();
+		savedWidth = batch.getBlendSrcFunc();
+		savedHeight = batch.getBlendDstFunc();
 
-		skeleton.a(batch);
-		batch.n(savedWidth, savedHeight);
+		skeleton.draw(batch);
+		batch.setBlendFunction(savedWidth, savedHeight);
 	}
 
 
@@ -73,17 +73,23 @@ public class SpinnerActor extends Actor {
 
 
 	public void resetSkeleton() {
-		skeleton.e0();
+		skeleton.reset();
+	}
+
+
+	/** Starts the skeleton's emitters. */
+	public void start() {
+		skeleton.start();
 	}
 
 
 	public void snapItems(float value) {
-		for (int i = 0; i < skeleton.f().b; i++) {
+		for (int i = 0; i < skeleton.getEmitters().size; i++) {
 			// Each element is frozen at the given value with zero velocity, and the spinner is
 			// marked done, so finishListener is not called.
-			skeleton.f().get(i).D(false);
-			skeleton.f().get(i).Y = value;
-			skeleton.f().get(i).Z = 0;
+			skeleton.getEmitters().get(i).setContinuous(false);
+			skeleton.getEmitters().get(i).duration = value;
+			skeleton.getEmitters().get(i).durationTimer = 0;
 		}
 
 		done = true;
@@ -91,11 +97,11 @@ public class SpinnerActor extends Actor {
 
 
 	@Override
-	public void p0(float delta) {
-		super.p0(delta);
+	public void act(float delta) {
+		super.act(delta);
 		// finishListener runs only once, on the frame where the skeleton reports completion. After
 		// that the skeleton is no longer moved or updated.
-		if (!done && skeleton.k()) {
+		if (!done && skeleton.isComplete()) {
 			done = true;
 
 			if (finishListener != null)
@@ -103,8 +109,8 @@ public class SpinnerActor extends Actor {
 		}
 
 		if (!done) {
-			skeleton.U(W0(), Y0());
-			skeleton.i0(delta);
+			skeleton.setPosition(getX(), getY());
+			skeleton.update(delta);
 		}
 	}
 }

@@ -312,7 +312,7 @@ public class EvteTorScreen extends BaseDialog {
                                                         cdPar.start();
                                                         Layout.centerOnActor(cdPar, eggAnimation);
                                                         Layout.disableTouch(cdPar);
-                                                        cdPar.onComplete = (dela -> {
+                                                        cdPar.finishListener = (dela -> {
                                                             cdPar.addAction(Actions.removeActor());
                                                         });
                                                     }

@@ -484,8 +484,8 @@ public class BallActor extends SkillBase {
 		overlay.remove();
 		SoundManager.playSound ("sound/se/closedBall_eliminate.mp3");
 		TransformGroup fx = AssetCache.newSpriteImage ("images/particles/bihe_particle");
-		fx.reset();
-		fx.listener = (self) -> { fx.remove(); };
+		fx.resetSkeleton();
+		fx.finishListener = (self) -> { fx.remove(); };
 		attachEffect (fx);
 	}
 	public float getAnimPhase() {
@@ -567,9 +567,9 @@ public class BallActor extends SkillBase {
 				public void invoke() {
 					TransformGroup fx = AssetCache.newSpriteImage ("images/particles/ball/B_particle");
 					addActor (fx);
-					fx.reset();
+					fx.resetSkeleton();
 					fx.setPosition (getWidth()/2, getHeight()/2, 1);
-					fx.listener = new Listener<SpinnerActor>() {
+					fx.finishListener = new Listener<SpinnerActor>() {
 						@Override
 						public void accept(SpinnerActor g) {
 							fx.remove();
@@ -825,9 +825,9 @@ public class BallActor extends SkillBase {
 					stateSprite.setAnimation (1, false);
 					TransformGroup fx = AssetCache.newSpriteImage ("images/particles/ball/P_particle");
 					addActor (fx);
-					fx.reset();
+					fx.resetSkeleton();
 					fx.setPosition (getWidth()/2, getHeight()/2, 1);
-					fx.listener = new Listener<SpinnerActor>() {
+					fx.finishListener = new Listener<SpinnerActor>() {
 						@Override
 						public void accept(SpinnerActor g) {
 							fx.remove();

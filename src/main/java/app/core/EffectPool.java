@@ -41,7 +41,7 @@ public class EffectPool {
                 // actors.
                 if (list != null && list.size > 0) {
                     for (int i = 0; i < list.size; i++) {
-                        ((Actor) list.get(i)).recycle();
+                        ((Actor) list.get(i)).remove();
                     }
                 }
             }

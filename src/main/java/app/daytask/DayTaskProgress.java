@@ -144,7 +144,7 @@ public class DayTaskProgress extends Group {
 
    public void refresh() {
       this.countLabel.setText(DayTaskManager.getActiveDays());
-      this.progressFill.setTargetProgress(this.getProgressRatio());
+      this.progressFill.setProgress(this.getProgressRatio());
       // Analytics fire only when the ratio has changed since the last refresh.
       if (this.lastProgress != this.getProgressRatio()) {
          this.lastProgress = this.getProgressRatio();

@@ -183,7 +183,7 @@ public class CardOpenScene extends BaseDialog {
             progressFrame.setVisible(false);
             cardIcon.setVisible(false);
         } else {
-            progressBar.moveToValue(group.getUnlockedCount());
+            progressBar.setTargetValue(group.getUnlockedCount());
         }
     }
 

@@ -140,7 +140,7 @@ public class LoadingScene extends DialogLayer {
         this.progressFillTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         this.progressBar = new ProgressActor(new TextureRegion(progressFillTexture));
         loadingGroup.addActor(progressBar);
-        progressBar.setValue(0, true);
+        progressBar.setProgress(0, true);
 
         this.progressBallTexture = new Texture(TextureCache.getFileHandle("baifenbiqipao.png"));
         this.progressBallTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -262,7 +262,7 @@ public class LoadingScene extends DialogLayer {
             @Override
             public boolean act(float deltaSeconds) {
                 if (AssetCache.isLoadingComplete()) {
-                    progressBar.setValue(1, true);
+                    progressBar.setProgress(1, true);
                     progressGroup.setPosition(getWidth(), loadingGroup.getYAt(2) + 20, 1);
                     runCallback(new Callback() {
                         @Override
@@ -273,7 +273,7 @@ public class LoadingScene extends DialogLayer {
                     return true;
                 }
                 float value = AssetCache.getAssetManager().getProgress();
-                progressBar.setValue(value, true);
+                progressBar.setProgress(value, true);
                 progressGroup.setPosition(getWidth() * value, loadingGroup.getYAt(2) + 20, 1);
                 percentLabel.setText((int) (value * 100) + "%");
                 return false;

@@ -182,7 +182,7 @@ public class PuzzleBoard extends Group {
                 // After 0.6 s the row pieces are cleared and the full picture is shown over the
                 // reward item.
                 n.addAction(Actions.delay(0.6F, new ClearAndRevealAction(this, item)));
-                n.onComplete = new Listener<SpinnerActor>() {
+                n.finishListener = new Listener<SpinnerActor>() {
                     @Override
                     public void accept(SpinnerActor particle) {
                         particle.remove();
@@ -207,7 +207,7 @@ public class PuzzleBoard extends Group {
                 addActor(n);
                 n.start();
                 n.setPosition(getWidth() / 2F, getHeight() / 2F + 48F, 1);
-                n.onComplete = new Listener<SpinnerActor>() {
+                n.finishListener = new Listener<SpinnerActor>() {
                     @Override
                     public void accept(SpinnerActor particle) {
                         Analytics.end("GParticleActor_puzzle");

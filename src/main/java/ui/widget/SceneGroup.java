@@ -29,6 +29,7 @@ public class SceneGroup extends Actor {
 	float savedX[];
 	boolean savedFlags[];
 	boolean dirty;
+	boolean active;
 	public Listener<SceneGroup> listener;
 	
 	public SceneGroup(String name) {
@@ -45,8 +46,8 @@ public class SceneGroup extends Actor {
 		savedX = new float[stage.getEmitters().size];
 		savedFlags = new boolean[stage.getEmitters().size];
 		for(int i = 0; i < savedX.length; ++i) {
-			savedX[i] = stage.getEmitters().get(i).direction;
-			savedFlags[i] = stage.getEmitters().get(i).isEnabled();
+			savedX[i] = stage.getEmitters().get(i).duration;
+			savedFlags[i] = stage.getEmitters().get(i).isContinuous();
 		}
 	}
 	
@@ -63,12 +64,12 @@ public class SceneGroup extends Actor {
 	/**Notify all actors of an event*/
 	public void notifyActors(TextureRegion region) {
 		for(ParticleEmitter bone : stage.getEmitters()) {
-			bone.getAttachment().setRegion(region);
+			bone.getSprites().first().setRegion(region);
 		}
 	}
 
 	/**@return the underlying Skeleton instance*/
-    public ParticleEffect getStage(){
+    public ParticleEffect getSkeleton(){
         return stage;
     }
     
@@ -85,19 +86,28 @@ public class SceneGroup extends Actor {
 		stage.setPosition(x, y);
 	}
     
+    /** Set while a pool (EffectPool) has this effect handed out. */
+    public boolean isActive() {
+    	return active;
+    }
+
+    public void setActive(boolean active) {
+    	this.active = active;
+    }
+
     public void finishStage(){
     	stage.reset();
     	dirty = false;
     }
     
     public void setAllEnabled(boolean value) {
-    	for(ParticleEmitter bone : getStage().getBones()) {
+    	for(ParticleEmitter bone : getSkeleton().getEmitters()) {
     		bone.setContinuous(value);
     	}
     }
     
     public void endStage() {
-    	stage.stop();
+    	stage.allowCompletion();
     }
     
     /**
@@ -106,16 +116,16 @@ public class SceneGroup extends Actor {
      */
     public void resetActors( float direction){
     	for(int i = 0; i < stage.getEmitters().size; ++i) {
-    		stage.getEmitters().get(i).setEnabled(false);
-    		stage.getEmitters().get(i).direction = direction;
-    		stage.getEmitters().get(i).progress = 0;
+    		stage.getEmitters().get(i).setContinuous(false);
+    		stage.getEmitters().get(i).duration = direction;
+    		stage.getEmitters().get(i).durationTimer = 0;
     	}
     	
     	dirty = true;
     }
     
     @Override
-	protected void layout() {
+	protected void positionChanged() {
 		centerCamera();
 	}
     
@@ -134,7 +144,7 @@ public class SceneGroup extends Actor {
 					dirty = true;
 					
 					if(listener != null) {
-						listener.invoke(this);
+						listener.accept(this);
 					}
 				}
 			}

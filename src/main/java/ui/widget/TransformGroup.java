@@ -56,8 +56,8 @@ public class TransformGroup extends SpinnerActor {
 		if (clipping) {
 			// Saves the batch projection so it can be restored after the children draw; the batch
 			// matrix is changed in place.
-			projection.q(batch.getProjectionMatrix());
-			batch.getProjectionMatrix().w(0f, 0, 0, 1, 1, 1);
+			projection.set(batch.getProjectionMatrix());
+			batch.getProjectionMatrix().setToTranslationAndScaling(0f, 0, 0, 1, 1, 1);
 			batch.setProjectionMatrix(batch.getProjectionMatrix());
 			transform.set(batch.getColor());
 			batch.setColor(getColor());
@@ -86,7 +86,7 @@ public class TransformGroup extends SpinnerActor {
 		if(!isDone() && cs.isComplete()) {
 			setDone(true);
 			if(finishListener != null) {
-				finishListener.invoke(this);
+				finishListener.accept(this);
 			}
 		}
 		

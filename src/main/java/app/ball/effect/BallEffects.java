@@ -519,7 +519,7 @@ public class BallEffects {
 			Layout.centerOnActor(image, flowerBall);
 			image.moveBy(dx, dy);
 			Layout.disableTouch(image);
-			image.play();
+			image.start();
 		}
 
 		final BattleScene battleScene = BattleScene.instance;

@@ -92,7 +92,7 @@ public class SkillButton extends Group {
 				Layout.disableTouch(glowEffect);
 				root.addActor(glowEffect);
 				glowEffect.setPosition(getWidth() / 2, getHeight() / 2, 1);
-				glowEffect.play();
+				glowEffect.start();
 			}
 			if(hintEffect == null){
 				hintEffect = AssetCache.newSpriteImage("images/particles/leveldanger/zuma2_jntishi2");
@@ -100,7 +100,7 @@ public class SkillButton extends Group {
 				// Added at index 0 so the hint effect draws behind the background and icon.
 				root.addActorAt(0, hintEffect);
 				hintEffect.setPosition(getWidth() / 2, getHeight() / 2, 1);
-				hintEffect.play();
+				hintEffect.start();
 			}
 			glowEffect.setVisible(true);
 			hintEffect.setVisible(true);

@@ -1909,7 +1909,7 @@ public class HelpScreen extends BaseDialog {
 					((SkeletonActor) closedSkeleton.get()).remove();
 					TransformGroup particles = AssetCache.newSpriteImage("images/particles/bihe_particle");
 					particles.start();
-					particles.onComplete = done -> particles.remove();
+					particles.finishListener = done -> particles.remove();
 					EffectPlacer.attach(balls[2], particles);
 				}, balls[3], balls[4])),
 				Actions.delay(2.0f)

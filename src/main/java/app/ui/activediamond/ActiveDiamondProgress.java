@@ -28,7 +28,7 @@ public class ActiveDiamondProgress extends Group {
         setSize(background.getWidth(), background.getHeight());
 
         addActor(progressBar = new ProgressActor(AssetCache.getLinearAtlas("images/ui/activediamond/gem-shoujijindutiao.png"), ProgressActor.Orientation.Vertical));
-        progressBar.setPositionAligned(getWidth() / 2, 80, 4);
+        progressBar.setPosition(getWidth() / 2, 80, 4);
 
         // peek is taken as the final, largest target; full progress is reached at this value. An
         // empty reward list would break here and in the division below.
@@ -43,7 +43,7 @@ public class ActiveDiamondProgress extends Group {
             LevelItem rewardIcon = new LevelItem(reward, model.countOf(reward), 76, 67);
             addActor(rewardIcon);
             // Icon i sits at the top of stage i, at (i + 1) step heights above the bar base.
-            rewardIcon.setPositionAligned(progressBar.getXAligned(1), progressBar.getY() + (i + 1) * stepHeight, 8);
+            rewardIcon.setPositionAligned(progressBar.getX(1), progressBar.getY() + (i + 1) * stepHeight, 8);
 
             AutoFitLabel target = LabelFactory.createOffsetLabel(reward.coins, Color.WHITE, 55, 28);
             target.setFontSize(16);

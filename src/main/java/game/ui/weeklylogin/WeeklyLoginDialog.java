@@ -277,7 +277,7 @@ public class WeeklyLoginDialog extends BaseDialog {
                     int level = LevelManager.getUnlockedLevel() - 1;
                     int endLevel = weekData.targetLevel;
                     progressLabel.setText(level + "/" + endLevel);
-                    progressBar.animateProgress(level * 1.0f / endLevel);
+                    progressBar.setProgress(level * 1.0f / endLevel);
                     rewardLabel.setText(weekData.description);
                     refreshClaimState();
                 }
