@@ -104,21 +104,21 @@ public class GarsaNexItem extends RankBasePanel {
     }
 
     private String getNameText() {
-        return isDayGift ? GarsaNexManager.getCurrentConfig().getIconName() : GarsaNexManager.getIconName();
+        return isDayGift ? GarsaNexManager.getCurrentConfig().getName() : GarsaNexManager.getIconName();
     }
     private Array<RewardEntry> getRewardList() {
         return  (isDayGift ? GarsaNexManager.getCurrentConfig().getReward() : GarsaNexManager.getReward()).cards.entries;
     }
     private String getPriceText() {
-        return isDayGift ? GarsaNexManager.getCurrentConfig().getDescription() : GarsaNexManager.getDescription();
+        return isDayGift ? GarsaNexManager.getCurrentConfig().getTitle() : GarsaNexManager.getDescription();
     }
 
     private int getGiftId() {
-        return isDayGift ? GarsaNexManager.getCurrentConfig().getProductIndex() : GarsaNexManager.getProductIndex();
+        return isDayGift ? GarsaNexManager.getCurrentConfig().getDay() : GarsaNexManager.getProductIndex();
     }
 
     private String getPurchaseKey() {
-        return isDayGift ? GarsaNexManager.getCurrentConfig().getProductKey() : GarsaNexManager.getProductKey();
+        return isDayGift ? GarsaNexManager.getCurrentConfig().getRewardKey() : GarsaNexManager.getProductKey();
     }
 
     @Override

@@ -50,7 +50,7 @@ public class GarsaNexScreen extends BaseDialog {
    Callback onGarsaNexBought = new Callback() {
       @Override
       public void call() {
-         if (!GarsaNexManager.hasNormalGift()) {
+         if (!GarsaNexManager.tryBuyGarsaNex()) {
             GarsaNexScreen.this.hide();
          }
       }
@@ -58,9 +58,9 @@ public class GarsaNexScreen extends BaseDialog {
    Callback onDayGiftBought = new Callback() {
       @Override
       public void call() {
-         GarsaNexManager.recordDayPurchase();
-         GarsaNexScreen.this.countLabel.setText(GarsaNexManager.getPurchasedCount() + "/" + GarsaNexManager.getDayGift().totalDays);
-         if (!GarsaNexManager.hasMoreDayGifts()) {
+         GarsaNexManager.recordDayBuy();
+         GarsaNexScreen.this.countLabel.setText(GarsaNexManager.getDayBuyCount() + "/" + GarsaNexManager.getCurrentConfig().dayIndex);
+         if (!GarsaNexManager.isDayGiftAvailable()) {
             GarsaNexScreen.this.hide();
          }
       }
@@ -72,7 +72,7 @@ public class GarsaNexScreen extends BaseDialog {
       this.panel = Layout.newHiddenGroup();
       SceneUtil.attach(this.panel);
       boolean normalMode = true;
-      if (!GarsaNexManager.isDayGiftMode()) {
+      if (!GarsaNexManager.isAllBought()) {
          this.buildNormalPanel();
       } else {
          this.buildVipPanel();
@@ -94,7 +94,7 @@ public class GarsaNexScreen extends BaseDialog {
    }
 
    private void buildVipPanel() {
-      final DayGiftRow dayGift = GarsaNexManager.getDayGift();
+      final DayGiftRow dayGift = GarsaNexManager.getCurrentConfig();
       Actor background = AssetCache.newTextureImage("images/ui/garsaNex/mr-diban.png");
       this.panel.addActor(background);
       this.panel.setSize(background.getWidth(), background.getHeight());
@@ -128,7 +128,7 @@ public class GarsaNexScreen extends BaseDialog {
 
          }
       });
-      PopupPanel buyButton = WidgetFactory.createGreenButtonAlt("$" + dayGift.getPrice(), 277.0F, 71.0F);
+      PopupPanel buyButton = WidgetFactory.createGreenButtonAlt("$" + dayGift.getDesc(), 277.0F, 71.0F);
       this.panel.addActor(buyButton);
       buyButton.setPosition(this.panel.getWidth() / 2.0F, 60.0F, 1);
       buyButton.label.setFontScale(0.75F);
@@ -137,21 +137,21 @@ public class GarsaNexScreen extends BaseDialog {
          @Override
          public void accept(PressButton pressed) {
             if (SettingsFlags.enabled) {
-               RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "BeginnerDayGift", "BeginnerDayGift", "BeginnerDayGift|" + GarsaNexManager.getChargeAmount()), dayGift.getReward().cards.items);
+               RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "BeginnerDayGift", "BeginnerDayGift", "BeginnerDayGift|" + GarsaNexManager.getProductIndex()), dayGift.getReward().cards.items);
                SoundManager.playSound("sound/se/buysuccsee.mp3");
                GarsaNexScreen.this.onDayGiftBought.call();
             } else {
-               EventTracker.trackPurchaseStart("BeginnerDayGift" + dayGift.getChargeAmount());
-               Game.platform.purchase(dayGift.getSku(), new BiCallback<String, String>() {
+               EventTracker.trackPurchaseStart("BeginnerDayGift" + dayGift.getDay());
+               Game.platform.purchase(dayGift.getRewardKey(), new BiCallback<String, String>() {
                   @Override
                   public void accept(String orderId, String payload) {
-                     RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "BeginnerDayGift", "BeginnerDayGift", "BeginnerDayGift|" + dayGift.getChargeAmount()), dayGift.getReward().cards.items).markPurchased();
+                     RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "BeginnerDayGift", "BeginnerDayGift", "BeginnerDayGift|" + dayGift.getDay()), dayGift.getReward().cards.items).markPurchased();
                      SoundManager.playSound("sound/se/buysuccsee.mp3");
-                     EventTracker.trackPurchaseItem(dayGift.getChargeAmount(), dayGift.getReward().cards.items.get(0).getCount());
-                     LocalPrefs.startStage(orderId, dayGift.getChargeAmount());
-                     EventTracker.trackPurchaseDone("BeginnerDayGift" + dayGift.getChargeAmount());
-                     DailyTask.Recharge_X_Count.addAmount(dayGift.getChargeAmount());
-                     AnalyticsEvents.logPurchaseActivity(orderId, dayGift.getChargeAmount(), payload, "BeginnerDayGift", "BeginnerDay_Gift", 0);
+                     EventTracker.trackPurchaseItem(dayGift.getDay(), dayGift.getReward().cards.items.get(0).getCount());
+                     LocalPrefs.startStage(orderId, dayGift.getDay());
+                     EventTracker.trackPurchaseDone("BeginnerDayGift" + dayGift.getDay());
+                     DailyTask.Recharge_X_Count.addAmount(dayGift.getDay());
+                     AnalyticsEvents.logPurchaseActivity(orderId, dayGift.getDay(), payload, "BeginnerDayGift", "BeginnerDay_Gift", 0);
                      GarsaNexScreen.this.onDayGiftBought.call();
                   }
                }, "BeginnerDayGift");
@@ -159,7 +159,7 @@ public class GarsaNexScreen extends BaseDialog {
 
          }
       };
-      AutoFitLabel originalPriceLabel = LabelFactory.createPlainLabel("$" + dayGift.getOriginalPrice());
+      AutoFitLabel originalPriceLabel = LabelFactory.createPlainLabel("$" + dayGift.getTitle());
       buyButton.addActor(originalPriceLabel);
       originalPriceLabel.setFontScale(0.55F);
       originalPriceLabel.setOutline(1, GameUtils.rgb(4, 118, 27));
@@ -176,7 +176,7 @@ public class GarsaNexScreen extends BaseDialog {
       discountBadge.setPosition(buyButton.getWidth() - 20.0F, buyButton.getHeight() - 10.0F, 1);
       discountBadge.setOrigin(1);
       this.startPulse(discountBadge);
-      AutoFitLabel discountLabel = LabelFactory.createOffsetLabel(dayGift.getDiscount() + "%\nOFF", GameUtils.rgb(255, 255, 255), 60.0F, 40.0F);
+      AutoFitLabel discountLabel = LabelFactory.createOffsetLabel(dayGift.getIcon() + "%\nOFF", GameUtils.rgb(255, 255, 255), 60.0F, 40.0F);
       discountBadge.addActor(discountLabel);
       discountLabel.setFontScale(0.35F);
       discountLabel.setFontColor(GameUtils.rgb(252, 251, 225));
@@ -200,12 +200,12 @@ public class GarsaNexScreen extends BaseDialog {
       progressTitle.setFontScale(0.4F);
       progressTitle.setOutline(3, this.outlineColor);
       progressTitle.setPosition(128.0F, this.panel.getHeight() - 225.0F, 1);
-      AutoFitLabel countText = LabelFactory.createPlainLabel(GarsaNexManager.getPurchasedCount() + "/" + GarsaNexManager.getDayGift().totalDays);
+      AutoFitLabel countText = LabelFactory.createPlainLabel(GarsaNexManager.getDayBuyCount() + "/" + GarsaNexManager.getCurrentConfig().dayIndex);
       this.countLabel = countText;
       this.panel.addActor(countText);
       countText.setFontScale(0.5F);
       countText.setPosition(128.0F, this.panel.getHeight() - 250.0F, 1);
-      countText.setText(GarsaNexManager.getPurchasedCount() + "/" + GarsaNexManager.getDayGift().totalDays);
+      countText.setText(GarsaNexManager.getDayBuyCount() + "/" + GarsaNexManager.getCurrentConfig().dayIndex);
       countText.setOutline(3, this.outlineColor);
    }
 
@@ -229,7 +229,7 @@ public class GarsaNexScreen extends BaseDialog {
       hintLabel.setFontColor(GameUtils.rgb(226, 209, 240));
       hintLabel.setPosition(this.panel.getWidth() / 2.0F, 100.0F, 1);
       hintLabel.setFontScale(0.4F);
-      PopupPanel buyButton = WidgetFactory.createGreenButtonAlt("$" + GarsaNexManager.getPrice(), 277.0F, 71.0F);
+      PopupPanel buyButton = WidgetFactory.createGreenButtonAlt("$" + GarsaNexManager.getBannerName(), 277.0F, 71.0F);
       this.panel.addActor(buyButton);
       buyButton.setPosition(this.panel.getWidth() / 2.0F, 30.0F, 1);
       buyButton.label.setFontScale(0.75F);
@@ -238,21 +238,21 @@ public class GarsaNexScreen extends BaseDialog {
          @Override
          public void accept(PressButton pressed) {
             if (SettingsFlags.enabled) {
-               RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "GarsaNex", "GarsaNex", "GarsaNex|" + GarsaNexManager.getChargeAmount()), GarsaNexManager.getReward().cards.items);
+               RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "GarsaNex", "GarsaNex", "GarsaNex|" + GarsaNexManager.getProductIndex()), GarsaNexManager.getReward().cards.items);
                SoundManager.playSound("sound/se/buysuccsee.mp3");
                GarsaNexScreen.this.onGarsaNexBought.call();
             } else {
-               EventTracker.trackPurchaseStart("GarsaNex" + GarsaNexManager.getChargeAmount());
-               Game.platform.purchase(GarsaNexManager.getSku(), new BiCallback<String, String>() {
+               EventTracker.trackPurchaseStart("GarsaNex" + GarsaNexManager.getProductIndex());
+               Game.platform.purchase(GarsaNexManager.getProductKey(), new BiCallback<String, String>() {
                   @Override
                   public void accept(String orderId, String payload) {
-                     RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "GarsaNex", "GarsaNex", "GarsaNex|" + GarsaNexManager.getChargeAmount()), GarsaNexManager.getReward().cards.items).markPurchased();
+                     RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "GarsaNex", "GarsaNex", "GarsaNex|" + GarsaNexManager.getProductIndex()), GarsaNexManager.getReward().cards.items).markPurchased();
                      SoundManager.playSound("sound/se/buysuccsee.mp3");
-                     EventTracker.trackPurchaseItem(GarsaNexManager.getChargeAmount(), GarsaNexManager.getReward().cards.items.get(0).getCount());
-                     LocalPrefs.startStage(orderId, GarsaNexManager.getChargeAmount());
-                     EventTracker.trackPurchaseDone("GarsaNex" + GarsaNexManager.getChargeAmount());
-                     DailyTask.Recharge_X_Count.addAmount(GarsaNexManager.getChargeAmount());
-                     AnalyticsEvents.logPurchaseActivity(orderId, GarsaNexManager.getChargeAmount(), payload, "GarsaNex", "Beginner_Gift", 0);
+                     EventTracker.trackPurchaseItem(GarsaNexManager.getProductIndex(), GarsaNexManager.getReward().cards.items.get(0).getCount());
+                     LocalPrefs.startStage(orderId, GarsaNexManager.getProductIndex());
+                     EventTracker.trackPurchaseDone("GarsaNex" + GarsaNexManager.getProductIndex());
+                     DailyTask.Recharge_X_Count.addAmount(GarsaNexManager.getProductIndex());
+                     AnalyticsEvents.logPurchaseActivity(orderId, GarsaNexManager.getProductIndex(), payload, "GarsaNex", "Beginner_Gift", 0);
                      GarsaNexScreen.this.onGarsaNexBought.call();
                   }
                }, "GarsaNex");
@@ -260,7 +260,7 @@ public class GarsaNexScreen extends BaseDialog {
 
          }
       };
-      AutoFitLabel originalPriceLabel = LabelFactory.createPlainLabel("$" + GarsaNexManager.getOriginalPrice());
+      AutoFitLabel originalPriceLabel = LabelFactory.createPlainLabel("$" + GarsaNexManager.getDescription());
       buyButton.addActor(originalPriceLabel);
       originalPriceLabel.setOutline(1, GameUtils.rgb(4, 118, 27));
       originalPriceLabel.setFontScale(0.55F);
@@ -277,7 +277,7 @@ public class GarsaNexScreen extends BaseDialog {
       discountBadge.addActor(badgeImage);
       discountBadge.setOrigin(1);
       this.startPulse(discountBadge);
-      AutoFitLabel discountLabel = LabelFactory.createOffsetLabel(GarsaNexManager.getDiscount() + "%\nOFF", GameUtils.rgb(255, 255, 255), 60.0F, 40.0F);
+      AutoFitLabel discountLabel = LabelFactory.createOffsetLabel(GarsaNexManager.getTitle() + "%\nOFF", GameUtils.rgb(255, 255, 255), 60.0F, 40.0F);
       discountBadge.addActor(discountLabel);
       discountLabel.setFontScale(0.35F);
       discountLabel.setFontColor(GameUtils.rgb(252, 251, 225));

@@ -12,7 +12,7 @@ public class GarsaNexScreenHandler implements AdapterListener {
 
    private boolean isGiftUnlocked() {
       boolean unlocked;
-      if (GarsaNexManager.isDayGiftActive() && GarsaNexManager.paused && GameStartScreen.failCount >= 2) {
+      if (GarsaNexManager.isDayGiftShowing() && GarsaNexManager.paused && GameStartScreen.failCount >= 2) {
          unlocked = true;
       } else {
          unlocked = false;
@@ -23,7 +23,7 @@ public class GarsaNexScreenHandler implements AdapterListener {
 
    private boolean isPendingSetup() {
       boolean pending;
-      if (!GarsaNexManager.wasShown() && GarsaNexManager.isNormalGiftActive()) {
+      if (!GarsaNexManager.isNeedTodayGiftPop() && GarsaNexManager.isGarsaNexAvailable()) {
          pending = true;
       } else {
          pending = false;
@@ -37,7 +37,7 @@ public class GarsaNexScreenHandler implements AdapterListener {
       layer.addActor(this.screen);
       this.screen.openNow();
       if (this.isPendingSetup()) {
-         GarsaNexManager.markShown();
+         GarsaNexManager.setNeedTodayGiftPop();
       }
 
    }
@@ -55,9 +55,9 @@ public class GarsaNexScreenHandler implements AdapterListener {
 
    @Override
    public boolean shouldShow() {
-      GarsaNexManager.refresh();
+      GarsaNexManager.resetIfNewDay();
       if (!ActivityType.GarsaNex.isUnlocked()) {
-         GarsaNexManager.markShown();
+         GarsaNexManager.setNeedTodayGiftPop();
       }
 
       boolean show;

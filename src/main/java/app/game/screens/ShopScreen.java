@@ -219,7 +219,7 @@ public class ShopScreen extends BaseDialog {
       float currentX = rowStartX;
       boolean hasChapterGift = false;
       boolean hasDayGift = false;
-      if (ActivityType.GarsaNex.isOpen() && !GarsaNexManager.isClaimed()) {
+      if (ActivityType.GarsaNex.isOpen() && !GarsaNexManager.isAllBought()) {
          hasChapterGift = true;
          final ShopScreen self = this;
          Actor chapterGift = new GarsaNexItem(false, this.profile, new Callback() {
@@ -233,7 +233,7 @@ public class ShopScreen extends BaseDialog {
          currentX += chapterGift.getWidth() + 50.0F;
       }
 
-      if (ActivityType.GarsaNex.isOpen() && GarsaNexManager.hasDailyGift()) {
+      if (ActivityType.GarsaNex.isOpen() && GarsaNexManager.isDayGiftShowing()) {
          hasDayGift = true;
          Actor dayGift = new GarsaNexItem(true, this.profile, new Callback() {
             @Override
