@@ -40,7 +40,7 @@ public class TelleVoConfig {
         // The discount text is kept verbatim and may be empty; the dialogs show a discount only
         // when it is non-empty.
         String discount = parts[5];
-        Array<RewardEntry> rewards = UiBuilder.parseSingleReward(parts[6], ";", "_").e.c;
+        Array<RewardEntry> rewards = UiBuilder.parseSingleReward(parts[6], ";", "_").cards.entries;
         if (price < 1 || rewards.isEmpty()) {
             Logger.logTrace("超级礼包", "解析自定义配置失败! Price:", price, "Reward:", rewards);
             return null;

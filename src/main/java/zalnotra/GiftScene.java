@@ -125,7 +125,7 @@ public class GiftScene extends BaseDialog {
             while(saleIterator.hasNext()) {
                 ZalvaNixItem item = (ZalvaNixItem) saleIterator.next();
                 // Two sale items give ids 1000 and 1001, so the first daily gift gets 1002.
-                TaskInfo info = new TaskInfo(id, RewardType.Gift, "Super Sell " + item.getName(), item.getLevel(), "", item.reward.rewards);
+                TaskInfo info = new TaskInfo(id, RewardType.Gift, "Super Sell " + item.getName(), item.getLevel(), "", item.reward.cards);
                 // The panel's second argument grows with idx but is capped at 6, so the 7th and
                 // later offers in a section all get 6.
                 GiftPanel gift = new GiftPanel(info, Math.min(6, idx), item.sheetName, this.giftPlan);
@@ -152,7 +152,7 @@ public class GiftScene extends BaseDialog {
             // Each key came from this map, so the lookup finds a row unless the map changed
             // meanwhile.
             DayGiftRow row = dayGiftMap.get(day);
-            TaskInfo info = new TaskInfo(id, RewardType.Gift, "Daily Gift " + idx, row.getDay(), "", row.getReward().rewards);
+            TaskInfo info = new TaskInfo(id, RewardType.Gift, "Daily Gift " + idx, row.getDay(), "", row.getReward().cards);
             GiftPanel gift = new GiftPanel(info, Math.min(6, idx), row.getRewardKey(), this.giftPlan);
             this.gifts.add(gift);
             ++idx;
@@ -163,7 +163,7 @@ public class GiftScene extends BaseDialog {
         idx = 1;
         while(iterator.hasNext()) {
             RewardEntry reward = (RewardEntry) iterator.next();
-            TaskInfo info = new TaskInfo(id, RewardType.Gift, "Lose Gift " + idx, reward.parseLevel(), "", reward.reward.rewards);
+            TaskInfo info = new TaskInfo(id, RewardType.Gift, "Lose Gift " + idx, reward.parseLevel(), "", reward.reward.cards);
             GiftPanel gift = new GiftPanel(info, Math.min(6, idx), reward.key, this.giftPlan);
             this.gifts.add(gift);
             ++idx;

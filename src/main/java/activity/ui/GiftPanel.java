@@ -33,11 +33,11 @@ public class GiftPanel extends RankBasePanel {
         this.index = index;
         this.openId = openId;
         this.gift = gift;
-        String description = GameUtils.isBlank(product.getDescription())? null: product.getDescription();
-        buildTitle(product.getTitle(), description);
-        layoutItems(product.getBundle().rewards);
+        String description = GameUtils.isBlank(product.getText())? null: product.getText();
+        buildTitle(product.getName(), description);
+        layoutItems(product.getConfig().entries);
         // Cents to dollars, e.g. 499 gives "$4.99".
-        String price = TextUtils2.format("$%.2f", product.getPrice() * 0.01f);
+        String price = TextUtils2.format("$%.2f", product.getCount() * 0.01f);
         buildActionButton(price);
 
         TransformGroup souls = AssetCache.newSpriteImage("images/particles/zuma2_jinbi");
@@ -51,35 +51,35 @@ public class GiftPanel extends RankBasePanel {
         // With this flag set the rewards are shown and delivered straight away, without going
         // through billing.
         if (SettingsFlags.enabled) {
-            RewardDialog3.showDefault(ReportEvent.createWithPos("", "", "Shop", "TESTIOSShopGift|" + product.getPrice()), product.getBundle().rewards);
+            RewardDialog3.showDefault(ReportEvent.createWithPos("", "", "Shop", "TESTIOSShopGift|" + product.getCount()), product.getConfig().entries);
             SoundManager.playSound("sound/se/buysuccsee.mp3");
-            Game.billing.deliverProduct(product.getPrice());
+            Game.billing.deliverProduct(product.getCount());
 
             return;
         }
 
-        EventTracker.trackGiftClickBuy("IOSShopGift" + product.getPrice());
+        EventTracker.trackGiftClickBuy("IOSShopGift" + product.getCount());
         Game.platform.purchase(openId, new BiCallback<String, String>() {
             @Override
             public void accept(String openId, String purchaseToken) {
                 // Runs only after billing reports success; rewards, sound, tracking and stage
                 // start all follow the purchase, not the click.
-                RewardDialog3.showDefault(ReportEvent.createWithPos("Shop", "Gift", "IOSShop", "IOSShopGift|" + purchaseToken + "|" + product.getPrice()),
-                        product.getBundle().rewards).markPurchased();
+                RewardDialog3.showDefault(ReportEvent.createWithPos("Shop", "Gift", "IOSShop", "IOSShopGift|" + purchaseToken + "|" + product.getCount()),
+                        product.getConfig().entries).markPurchased();
                 SoundManager.playSound("sound/se/buysuccsee.mp3");
                 // Reads the first reward, so the bundle must hold at least one reward or this
                 // throws.
-                EventTracker.trackGiftBuy(product.getPrice(), product.getBundle().rewards.get(0).getValue());
-                LocalPrefs.startStage(openId, product.getPrice());
-                EventTracker.trackGiftDoneBuy("ShopGift" + product.getPrice());
+                EventTracker.trackGiftBuy(product.getCount(), product.getConfig().entries.get(0).getValue());
+                LocalPrefs.startStage(openId, product.getCount());
+                EventTracker.trackGiftDoneBuy("ShopGift" + product.getCount());
                 // Activity gifts have no target and are logged with their index instead of stage
                 // data.
                 if (gift.target != null) {
-                    AnalyticsEvents.logPurchaseInGame(openId, product.getPrice(), purchaseToken, "IOSShop", gift.name, gift.target.getStageId(), gift.target.getSubStage(), gift.target.getLevelIndex());
+                    AnalyticsEvents.logPurchaseInGame(openId, product.getCount(), purchaseToken, "IOSShop", gift.name, gift.target.getStageId(), gift.target.getSubStage(), gift.target.getLevelIndex());
                 } else {
-                    AnalyticsEvents.logPurchaseActivity(openId, product.getPrice(), purchaseToken, "IOSShop", gift.name, gift.index);
+                    AnalyticsEvents.logPurchaseActivity(openId, product.getCount(), purchaseToken, "IOSShop", gift.name, gift.index);
                 }
-                DailyTask.Recharge_X_Count.addAmount(product.getPrice());
+                DailyTask.Recharge_X_Count.addAmount(product.getCount());
             }
         }, "IOSShop");
     }

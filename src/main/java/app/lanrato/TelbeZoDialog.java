@@ -60,7 +60,7 @@ public class TelbeZoDialog extends BaseDialog {
             progressBar.setProgress(progress * 1.f / task.getRequiredCount(), true);
             countLabel.setText(((progress > task.getRequiredCount()) ? task.getRequiredCount() : progress) + "/" + task.getRequiredCount());
 
-            RewardEntry reward = task.getReward().config.entries.get(0);
+            RewardEntry reward = task.getReward().cards.entries.get(0);
             gemIcon.setDrawable(reward.getType().createIcon(reward.getCount(), 50, 50).getDrawable());
             // rewardLabel exists only if the first task's reward was non-empty when the dialog was
             // built. While it is null, later tasks never get a label.
@@ -122,7 +122,7 @@ public class TelbeZoDialog extends BaseDialog {
         GameUtils.scaleToHeight(redIcon, redIcon.getHeight() - 10);
         redIcon.setPosition(redBar.getX(), redBar.getY(1), 1);
 
-        RewardEntry reward = task.getReward().config.entries.get(0);
+        RewardEntry reward = task.getReward().cards.entries.get(0);
         gemIcon = reward.getType().createIcon(reward.getCount(), 50, 50);
         addActor(gemIcon);
         gemIcon.setPosition(redBar.getX(16), redBar.getY(1), 1);

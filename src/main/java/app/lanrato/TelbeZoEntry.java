@@ -67,7 +67,7 @@ public class TelbeZoEntry extends TelbeZoCountdownPanel {
         // bar's left end.
         redIcon.setPosition(redBar.getX(), redBar.getY(1), 1);
 
-        RewardEntry reward = task.getReward().config.entries.get(0);
+        RewardEntry reward = task.getReward().cards.entries.get(0);
         Actor rewardIcon = reward.getType().createIcon(reward.getCount(), 60, 60);
         window.addActor(rewardIcon);
         // Align 16 puts the reward icon on the bar's right end, vertically centred.

@@ -75,7 +75,7 @@ public class HomeScreen extends BaseDialog
                         {
                             DailyTask.WatchAds_3_Times.addOne();
                             VipManager.claimPadReward();
-                            ButterflyManager.getInstance().addLevels(1);
+                            ButterflyManager.getActivity().addLevels(1);
                             // The dialog closes only after the gem is granted, and the daily task
                             // is saved right after its progress is added.
                             HomeScreen.this.onClickOutside();
@@ -85,7 +85,7 @@ public class HomeScreen extends BaseDialog
                             EventTracker.trackButterFlyBuyLife(false);
                             EventTracker.trackWatchAd(adEventKey);
                         }
-                        AnalyticsEvents.logVideoAdWatch(adEventKey, true, reward, 0, 0, ButterflyManager.getInstance().getLevel());
+                        AnalyticsEvents.logVideoAdWatch(adEventKey, true, reward, 0, 0, ButterflyManager.getActivity().getLevel());
                     }
                 });
             } else
@@ -112,7 +112,7 @@ public class HomeScreen extends BaseDialog
                 return;
             }
             wallet.spend(120);
-            ButterflyManager.getInstance().addLevels(5);
+            ButterflyManager.getActivity().addLevels(5);
             HomeScreen.this.onClickOutside();
             EventTracker.trackButterFlyBuyLife(true);
         }
@@ -136,7 +136,7 @@ public class HomeScreen extends BaseDialog
                         Actions.scaleTo(1f, 1f, 0.2f, Interpolation.scaleCurve))
         ));
         UiHelper.addBackGlow(leafIcon, leafIcon.getWidth() * 2, leafIcon.getHeight() * 2, 0);
-        levelLabel = LabelFactory.createColoredLabel(ButterflyManager.getInstance().getCoinCount(), font);
+        levelLabel = LabelFactory.createColoredLabel(ButterflyManager.getActivity().getCoinCount(), font);
         levelLabel.setFontScale(2);
         board.addActor(levelLabel);
         Layout.centerOnActor(levelLabel, descPanel);
@@ -164,7 +164,7 @@ public class HomeScreen extends BaseDialog
         });
         // The ad cards are built before the coin panel and banner are created.
         refreshAdCards();
-        coinManager = CoinPanel.create(content, Layers.butterFlyLifeBuyLayer(ButterflyManager.getInstance().getLevel()));
+        coinManager = CoinPanel.create(content, Layers.butterFlyLifeBuyLayer(ButterflyManager.getActivity().getLevel()));
         bannerAd = BannerAd.create(this.content);
     }
 
@@ -280,7 +280,7 @@ public class HomeScreen extends BaseDialog
 
     private void updateTimeLabel()
     {
-        long endMillis = ButterflyManager.getInstance().getEndTimeMillis();
+        long endMillis = ButterflyManager.getActivity().getEndTimeMillis();
         // Once server time reaches the end time the label shows the end text rather than a zero or
         // negative countdown.
         if (endMillis <= ServerTime.now())
@@ -288,7 +288,7 @@ public class HomeScreen extends BaseDialog
             timeLabel.setText(UiText.end);
         } else
         {
-            timeLabel.setText(ButterflyManager.getInstance().getCountdownText());
+            timeLabel.setText(ButterflyManager.getActivity().getCountdownText());
         }
     }
 

@@ -122,16 +122,16 @@ public class CoinPanel extends Group {
     }
 
     public void refreshLabels() {
-        int val = ButterflyManager.getInstance().getLevel();
+        int val = ButterflyManager.getActivity().getLevel();
         coinCountLabel.setText(val + "");
         // An expired event takes precedence over the max state.
-        if (ButterflyManager.getInstance().getRemainingTime() <= ServerTime.now()) {
+        if (ButterflyManager.getActivity().getRemainingTime() <= ServerTime.now()) {
             timerLabel.setText(UiText.end);
         } else if (val >= 5) {
             Layout.disableTouch(buyButton);
             timerLabel.setText(UiText.max);
         }else{
-            timerLabel.setText(ButterflyManager.getInstance().getCountdownText());
+            timerLabel.setText(ButterflyManager.getActivity().getCountdownText());
         }
     }
 

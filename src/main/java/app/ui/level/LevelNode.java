@@ -83,7 +83,7 @@ public class LevelNode extends Group {
                 if(getPlayerData().getLevelValue() == levelIndex - 1){
                     if(levelData != null){
                         GameFlow.start(levelData, getPlayerData());
-                        EventTracker.trackButterFlyEnter(ButterflyManager.getInstance().getActivityId(), levelIndex);
+                        EventTracker.trackButterFlyEnter(ButterflyManager.getActivity().getActivityId(), levelIndex);
                         container.clearChildren();
                         container.addAction(Actions.moveTo(0f, 0f, 0.2f));
                     }else{
@@ -97,7 +97,7 @@ public class LevelNode extends Group {
     }
 
     private ButterflyActivity getPlayerData() {
-        return ButterflyManager.getInstance();
+        return ButterflyManager.getActivity();
     }
 
     private void layoutLevelNumber(){
@@ -112,7 +112,7 @@ public class LevelNode extends Group {
         if (!ButterflyManager.isActive() && !MapScene.introPending) {
             return MapScene.currentIndex >= levelIndex - 1;
         }
-        return ButterflyManager.getInstance().getLevelValue() >= levelIndex - 1;
+        return ButterflyManager.getActivity().getLevelValue() >= levelIndex - 1;
     }
 
     public void resetButtonImage() {
