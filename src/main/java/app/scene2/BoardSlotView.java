@@ -21,20 +21,20 @@ public class BoardSlotView extends Group {
     int slot;
 
     public BoardSlotView(ScrollListScene board, int slot) {
-        z2(false);
+        setTransform(false);
 
         this.board = board;
         this.slot = slot;
 
         // The slot is sized from getItemGap and getItemWidth, in that argument order.
-        O1(board.getItemGap(), board.getItemWidth());
+        setSize(board.getItemGap(), board.getItemWidth());
         Actor item = board.getItemAt(slot);
-        this.k(item);
+        this.addActor(item);
         content = item;
 
         Layout.centerOn(item, this);
         Vector2 point = board.getTopPanel();
-        item.l1(point.a, point.b);
+        item.moveBy(point.x, point.y);
     }
 
     public int getSlot() {
@@ -51,11 +51,11 @@ public class BoardSlotView extends Group {
      */
     public void reveal() {
         if (board.createFocusView() != null) {
-            content.p1();
-            f2(0, content = board.createFocusView());
+            content.remove();
+            addActorAt(0, content = board.createFocusView());
             Layout.centerOn(content, this);
             Vector2 point = board.getBottomPanel();
-            content.l1(point.a, point.b);
+            content.moveBy(point.x, point.y);
         }
         this.revealed = true;
     }
@@ -64,8 +64,8 @@ public class BoardSlotView extends Group {
     public void playEffects(BoardItem... items) {
         // Clears the children and re-adds the current content, so calling this again never leaves
         // stale item actors behind.
-        k2();
-        k(content);//把内容添加到排名上
+        clearChildren();
+        addActor(content);//把内容添加到排名上
 
         //找到我的排行,高亮显示内容
         PlayerInfo info = (PlayerInfo) board.getExtra("KPlayer");
@@ -75,7 +75,7 @@ public class BoardSlotView extends Group {
                 reveal();
             }
         }
-        float midY = H0() / 2;
+        float midY = getHeight() / 2;
         for (int i = 0; i < items.length; ++i) {
             BoardItem item = items[i];
             // y is drawn 10 units above the item's y, and midY is passed as the vertical anchor.

@@ -104,8 +104,8 @@ public abstract class ScrollListScene extends ScrollPane {
          }
 
          BoardSlotView slot = (BoardSlotView)child;
-         if (slot.isCurrentPlayer()) {
-            focusRank = slot.getRank();
+         if (slot.isRevealed()) {
+            focusRank = slot.getSlot();
          } else {
             if (step == 0.0F) {
                // One step is a row height plus the gap, taken from the first non-player row; rows
@@ -114,7 +114,7 @@ public abstract class ScrollListScene extends ScrollPane {
             }
 
             // keeps the collected rows ordered by rank
-            for(index = 0; index < slots.size && slots.get(index).getRank() <= slot.getRank(); ++index) {
+            for(index = 0; index < slots.size && slots.get(index).getSlot() <= slot.getSlot(); ++index) {
             }
 
             if (index < slots.size) {
@@ -150,7 +150,7 @@ public abstract class ScrollListScene extends ScrollPane {
 
             for(index = 0; index < slots.size; ++index) {
                BoardSlotView slot = (BoardSlotView)slots.get(index);
-               if (slot.getRank() >= targetRank && slot.getRank() <= focusRank) {
+               if (slot.getSlot() >= targetRank && slot.getSlot() <= focusRank) {
                   slot.moveBy(0.0F, step);
                } else {
                   // Rows outside the range leave the list so only the shifted rows slide back
@@ -166,7 +166,7 @@ public abstract class ScrollListScene extends ScrollPane {
          } else {
             for(index = 0; index < slots.size; ++index) {
                BoardSlotView slot = (BoardSlotView)slots.get(index);
-               if (slot.getRank() >= focusRank) {
+               if (slot.getSlot() >= focusRank) {
                   slot.moveBy(0.0F, step);
                } else {
                   slots.removeIndex(index);
@@ -298,7 +298,7 @@ public abstract class ScrollListScene extends ScrollPane {
          this.scrollView.addActor(slot);
          slot.setPosition(this.scrollView.getWidth() / 2.0F, nextY, 2);
          nextY = slot.getY() - this.itemHeight;
-         if (slot.isCurrentPlayer()) {
+         if (slot.isRevealed()) {
             // lastItem is an invisible placeholder that keeps the player's row position while the
             // visible row is drawn on top of it.
             this.lastItem = new Actor();
