@@ -91,7 +91,7 @@ public class TreasureMainLayer extends BaseDialog {
         // being active.
         this.addAction(new TimedTask(1.0F) {
             @Override
-            public void tick() {
+            public void onTick() {
                 TreasureMainLayer.this.countdownLabel.setText(TreasureManager.getCountdownText());
             }
         });

@@ -52,12 +52,12 @@ public class GiftScene extends BaseDialog {
         //设置标题
         this.titleLabel = LabelFactory.createColorLabel(UiText.shopLabel, GameUtils.rgb(57, 41, 15));
         this.titleLabel.setFontScale(1.0F);
-        SceneUtil.addActor(this.titleLabel);
+        content.addActor(this.titleLabel);
         this.titleLabel.setFontColor(GameUtils.rgb(255, 240, 102));
         this.titleLabel.setOutline(1, GameUtils.rgb(255, 89, 58));
         this.scrollView = Layout.newHiddenGroup();
         this.scrollContent = new ScrollPane(this.scrollView);
-        SceneUtil.addActor(this.scrollContent);
+        content.addActor(this.scrollContent);
         // The scroll area takes the dialog's full size; onActivate sets this again so it follows
         // later size changes.
         this.scrollContent.setSize(this.getWidth(), this.getHeight());
@@ -74,7 +74,7 @@ public class GiftScene extends BaseDialog {
 
         //添加关闭按钮
         this.closeButton = new CloseButton(this);
-        SceneUtil.addActor(this.closeButton);
+        content.addActor(this.closeButton);
     }
 
     /**

@@ -52,7 +52,7 @@ public class BossScreen extends BaseDialog {
         this.game = bossChallengeActivity;
         BannerPanel bannerPanel = new BannerPanel(650.0f, 430.0f, UiText.buyLife, this);
         this.stage = bannerPanel;
-        SceneUtil.addToScene(bannerPanel);
+        content.addActor(bannerPanel);
         Actor createSmallDialogFrame = WidgetFactory.createSmallDialogFrame(this.stage.getWidth() - 50.0f, 265.0f);
         this.stage.addActor(createSmallDialogFrame);
         createSmallDialogFrame.setPosition(this.stage.getWidth() / 2.0f, this.stage.getHeight() - 25.0f, 2);
@@ -62,7 +62,7 @@ public class BossScreen extends BaseDialog {
         quan.addAction(Actions.forever(Actions.sequence(
                 Actions.delay((float) 0.7),
                 Actions.scaleTo(0.8f, 0.8f, 0.1f),
-                Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.pop)
+                Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.bounceOut)
         )));
 
         UiHelper.createGlowOn(quan, quan.getWidth() * 2, quan.getHeight() * 2, 0);
@@ -88,15 +88,15 @@ public class BossScreen extends BaseDialog {
         // refreshes the life count and recovery timer every second
         this.timerLabel.addAction(new TimedTask(1.0f) {
             @Override
-            public void onTimeout() {
+            public void onTick() {
                 BossScreen.this.updateTimerText();
             }
         });
         // Buttons are built once here; refreshButtons is not called again in this class, so ad
         // readiness is only checked when the dialog opens.
         refreshButtons();
-        this.hud = CoinPanel.create(SceneUtil, Layers.bossLifeBuyLayer(bossChallengeActivity.getId()));
-        this.effect = BossEffect.create(SceneUtil, bossChallengeActivity);
+        this.hud = CoinPanel.create(content, Layers.bossLifeBuyLayer(bossChallengeActivity.getId()));
+        this.effect = BossEffect.create(content, bossChallengeActivity);
     }
 
     protected void updateTimerText() {
@@ -217,7 +217,7 @@ public class BossScreen extends BaseDialog {
     }
 
     Listener<PressButton> buyListener = new Listener<PressButton>() {
-    	@Override public void onResult(PressButton popupPanel) {
+    	@Override public void accept(PressButton popupPanel) {
             CoinWallet coin = CoinWallet.Coin;
 
             // Balance is checked before spending so it never goes below 120 through this path; a
@@ -237,12 +237,12 @@ public class BossScreen extends BaseDialog {
     };
 
     Listener<PressButton> watchAdListener = new Listener<PressButton>() {
-        @Override public void onResult(PressButton popupPanel) {
+        @Override public void accept(PressButton popupPanel) {
             // Readiness is checked again at press time since an ad ready when the dialog opened
             // may not be ready now.
             if(AdsHelper.isInterstitialReady()) {
                 AdsHelper.showRewardAdResult(TAG, new Listener<Boolean>() {
-                    @Override public void onResult(Boolean bool) {
+                    @Override public void accept(Boolean bool) {
                         boolean result;
                         // A null or false result counts as not completed: no life, no task
                         // progress, only the analytics event with result false.

@@ -80,10 +80,10 @@ public class RankScreen extends BaseDialog {
                         Actor bg = RankWindow.createDefaultDataBackground(view.isRevealed());
                         bg.setWidth(110);
                         view.addActor(bg);
-                        bg.setPositionAligned(x, y, 1);
+                        bg.setPosition(x, y, 1);
                         Actor r = LabelFactory.createOffsetLabel(GameUtils.formatMinutesSeconds(this.value.intValue()), GameUtils.rgb(117, 20, 20), 100, 30);
                         view.addActor(r);
-                        r.setPositionAligned(x, y, 1);
+                        r.setPosition(x, y, 1);
                     }
                 });
                 items.add(RankWindow.createItemCell("KReward", 40.0F, this, RankScreen.this.rankView));
@@ -98,7 +98,7 @@ public class RankScreen extends BaseDialog {
             }
 
             @Override public int indexOf(Reward reward) {
-                return RankScreen.this.activity.getRankRewards().findIndex(reward, true);
+                return RankScreen.this.activity.getRankRewards().indexOf(reward, true);
             }
 
             @Override public BaseDialog getSkin() {
@@ -167,7 +167,7 @@ public class RankScreen extends BaseDialog {
                 return "ATBossRank|" + RankScreen.this.activity.getId() + "|" + RankScreen.this.activity.getBossCache().get() + "|" + r;
             }
         });
-        SceneUtil.addToScene(this.rankView);
+        content.addActor(this.rankView);
         Layout.centerOn(this.rankView, this);
     }
 

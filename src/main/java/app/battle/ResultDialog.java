@@ -43,7 +43,7 @@ public class ResultDialog extends ResultScreenBase {
 
         this.panel = Layout.newHiddenGroup();
         panel.setSize(350, 370);
-        SceneUtil.addToScene(panel);
+        content.addActor(panel);
 
         this.animation = AssetCache.loadTexture("images/dbres/win-lose.json");
         this.animation.setAnchor(1, true);
@@ -54,8 +54,8 @@ public class ResultDialog extends ResultScreenBase {
         this.panel.addActor(this.closeButton);
         this.closeButton.listener = new Listener<PressButton>() {
             @Override
-            public void onResult(PressButton button) {
-                SceneManager.open(MinoTixScreen.class);
+            public void accept(PressButton button) {
+                SceneManager.showScene(MinoTixScreen.class);
             }
         };
         this.closeButton.setPosition(this.panel.getWidth() / 2.0f, -40, 2);
@@ -95,8 +95,8 @@ public class ResultDialog extends ResultScreenBase {
         this.panel.addActor(icon);
         icon.setPosition(this.panel.getWidth() / 2.0f, 212.0f, 16);
         // Icon stays at alpha 0 here; only its scale is animated.
-        icon.setAlpha(0.0f);
-        icon.addAction(Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.pop));
+        icon.getColor().a = 0.0f;
+        icon.addAction(Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.bounceOut));
 
         // "-1" mirrors the single life taken in onStart.
         AutoFitLabel numberLabel = LabelFactory.createWhiteLabel("-1");
@@ -104,26 +104,26 @@ public class ResultDialog extends ResultScreenBase {
         numberLabel.setScale(1.4f);
         numberLabel.refresh();
         this.panel.addActor(numberLabel);
-        numberLabel.setPosition(icon.getX() + 5.0f, icon.getAnchorY(1), 8);
-        numberLabel.getColor().alpha = 0.0f;
+        numberLabel.setPosition(icon.getX() + 5.0f, icon.getY(1), 8);
+        numberLabel.getColor().a = 0.0f;
         numberLabel.addAction(Actions.fadeIn(0.2f));
 
         AutoFitLabel bestLabel = LabelFactory.createSmallColorLabel(UiText.best + ":", GameUtils.rgb(224, 165, 255));
         bestLabel.setScale(0.8f);
         this.panel.addActor(bestLabel);
         bestLabel.setPosition(panel.getWidth() / 2.0f, 148, 1);
-        bestLabel.getColor().alpha = 0.0f;
+        bestLabel.getColor().a = 0.0f;
         bestLabel.addAction(Actions.sequence(Actions.delay(0.1f), Actions.fadeIn(0.2f)));
 
         AutoFitLabel resultLabel = LabelFactory.createSmallLabel(GameUtils.formatMinutesSeconds(this.result));
-        resultLabel.setShadow(0.0f, -1.0f, Color.shadowColor);
+        resultLabel.setShadow(0.0f, -1.0f, Color.BLACK);
         this.panel.addActor(resultLabel);
         resultLabel.setPosition(panel.getWidth() / 2.0f, 110, 1);
-        resultLabel.getColor().alpha = 0.0f;
+        resultLabel.getColor().a = 0.0f;
         resultLabel.addAction(Actions.sequence(Actions.delay(0.1f), Actions.fadeIn(0.2f)));
 
         this.closeButton.setVisible(true);
-        this.closeButton.getColor().alpha = 0.0f;
+        this.closeButton.getColor().a = 0.0f;
         // The button fades in last, after the labels, and onShowComplete runs only once it is
         // fully visible.
         this.closeButton.addAction(Actions.sequence(

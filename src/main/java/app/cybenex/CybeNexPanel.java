@@ -64,7 +64,7 @@ public class CybeNexPanel extends Group {
         // count.
         countLabel.addAction(new TimedTask(1) {
             @Override
-            public void run() {
+            public void onTick() {
             countLabel.setText(CybeNexManager.getStarCount());
             }
         });

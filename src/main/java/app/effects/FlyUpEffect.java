@@ -36,7 +36,7 @@ public class FlyUpEffect implements GameEffect {
         returnTo.addActor(floater);
       floater.bindTo(returnTo);
       controller.widgets.push(floater);
-      floater.setPositionAligned(controller.rightX, controller.stageHeight, 2);
+      floater.setPosition(controller.rightX, controller.stageHeight, 2);
       floater.setOrigin(0, floater.getHeight());
       floater.setVisible(false);
       floater.addAction(Actions.sequence(Actions.delay(controller.scrollDelta),
@@ -71,7 +71,7 @@ public class FlyUpEffect implements GameEffect {
         else
           returnTo.addActor(floater);
         controller.widgets.push(floater);
-        floater.setPositionAligned(controller.rightX, controller.stageHeight, 2);
+        floater.setPosition(controller.rightX, controller.stageHeight, 2);
         floater.setOrigin(0, floater.getHeight());
         floater.setVisible(false);
         floater.addAction(Actions.sequence(Actions.delay(controller.scrollDelta),

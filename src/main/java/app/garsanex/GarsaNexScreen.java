@@ -70,7 +70,7 @@ public class GarsaNexScreen extends BaseDialog {
       this.clickable = false;
       this.closeOnBack = true;
       this.panel = Layout.newHiddenGroup();
-      SceneUtil.attach(this.panel);
+      content.addActor(this.panel);
       boolean normalMode = true;
       if (!GarsaNexManager.isAllBought()) {
          this.buildNormalPanel();
@@ -109,7 +109,7 @@ public class GarsaNexScreen extends BaseDialog {
       mascot.setActive(true);
       mascot.setScale(0.67F);
       mascot.setPosition(this.panel.getWidth() / 2.0F - 60.0F, this.panel.getHeight() / 2.0F + 100.0F, 1);
-      Color timerColor = Color.DEFAULT;
+      Color timerColor = Color.WHITE;
       final AutoFitLabel timerLabel = LabelFactory.createColorLabel("99:99:99", timerColor);
       this.panel.addActor(timerLabel);
       timerLabel.setFontScale(0.6F);
@@ -347,7 +347,7 @@ public class GarsaNexScreen extends BaseDialog {
       Actor iconHolder = new Group();
       iconHolder.setPosition(this.panel.getWidth() / 2.0F, this.panel.getHeight() / 2.0F + 13.0F);
       iconHolder.setScale(0.72F, 1.0F);
-      GameUtils.layoutRewardIcons(card, 0.0F, -16.0F, 35.0F, 35.0F, reward, 55.0F, 0.45F, Color.DEFAULT, this.outlineColor, 2);
+      GameUtils.layoutRewardIcons(card, 0.0F, -16.0F, 35.0F, 35.0F, reward, 55.0F, 0.45F, Color.WHITE, this.outlineColor, 2);
       LayoutUtils.alignToIndex(card, iconHolder, 1);
       row.add(card).padLeft(padding);
    }

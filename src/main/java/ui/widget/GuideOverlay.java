@@ -96,7 +96,7 @@ public class GuideOverlay extends Actor {
 	public GuideOverlay() {
 		addListener(touchHandler);
 		maskRegion = createMaskTexture();
-		glowRegion = TextureCache.getInstance().getColorTexture(Color.SHADE);
+		glowRegion = TextureCache.getInstance().getColorTexture(Color.BLACK);
 		
 		
 		// Pulses the scale from 1 to 0.9 and back, each half taking half a second, for as long as
