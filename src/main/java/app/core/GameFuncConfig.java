@@ -73,11 +73,11 @@ public class GameFuncConfig {
     */
    private void loadConfig() {
       FileHandle file = AssetCache.getFileHandle("config/gamefunc_config.txt");
-      if (!file.f()) {
-         DebugLog.error("#GameFuncM# _loadConfig faild! > file[" + file.p() + "] not found!");
+      if (!file.exists()) {
+         DebugLog.error("#GameFuncM# _loadConfig faild! > file[" + file.path() + "] not found!");
       } else {
          try {
-            String[] parts = file.u().split("\n");
+            String[] parts = file.readString().split("\n");
 
             for(int i = 0; i < parts.length; ++i) {
                String line = parts[i].trim();

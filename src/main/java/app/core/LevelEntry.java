@@ -9,7 +9,7 @@ import app.board.GameFlow;
 import app.report.Layers;
 import app.game.screens.ShopScreen;
 import app.game.screens.LuckTurnTableScene;
-import app.beltemex.BelteMexScreen;
+import game.battle.MapScreenHost;
 import app.manager.SceneManager;
 
 /**
@@ -27,13 +27,13 @@ public enum LevelEntry {
    * @param mode 进入模式
    */
   public static void enterLevel(Mode mode) {
-    // Popups are closed and BelteMexScreen is made current before dispatch, so whatever opens next
+    // Popups are closed and MapScreenHost is made current before dispatch, so whatever opens next
     // sits on the map screen.
     SceneManager.getCurrent()
         .hideAll();
     if (SceneManager.getCurrent()
-        .getClass() != BelteMexScreen.class) {
-      SceneManager.showScene(BelteMexScreen.class);
+        .getClass() != MapScreenHost.class) {
+      SceneManager.showScene(MapScreenHost.class);
     }
     switch (mode) {
       case MainLevel: {

@@ -87,7 +87,7 @@ public class ShopConfig {
             return;
         }
         try {
-            String[] lines = f.u().split("\r\n");
+            String[] lines = f.readString().split("\r\n");
             // Starts at 1 because the first line is a header; lines must end with CRLF or the
             // whole file is read as one line.
             for (int l = 1; l < lines.length; l++) {
@@ -139,7 +139,7 @@ public class ShopConfig {
         try {
             this.freeCoinPaths.clear();
             this.freeCoinWeights.clear();
-            String[] lines = f.u().split("\r\n");
+            String[] lines = f.readString().split("\r\n");
             for (int l = 0; l < lines.length; l++) {
                 String line = lines[l].trim();
                 // Unlike shop.txt, every line here is data except blank ones and those starting

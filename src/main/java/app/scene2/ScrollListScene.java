@@ -247,7 +247,7 @@ public abstract class ScrollListScene extends ScrollPane {
             GameFlow.startLevel(level);
          }
       };
-      this.refreshLayout();
+      this.layout();
    }
 
    /**
@@ -263,7 +263,7 @@ public abstract class ScrollListScene extends ScrollPane {
       this.scrollView.addActor(button);
       button.setPosition(this.scrollView.getWidth() / 2.0F, label.getY() - 20.0F, 2);
       button.listener = listener;
-      this.refreshLayout();
+      this.layout();
    }
 
    public void buildEmptyPanel() {
@@ -272,7 +272,7 @@ public abstract class ScrollListScene extends ScrollPane {
       AutoFitLabel label = LabelFactory.createWhiteLabel(UiText.loading);
       this.scrollView.addActor(label);
       Layout.centerOn(label, this.scrollView);
-      this.refreshLayout();
+      this.layout();
    }
 
    /**
@@ -340,7 +340,7 @@ public abstract class ScrollListScene extends ScrollPane {
          child.moveBy(0.0F, contentHeight);
       }
 
-      this.refreshLayout();
+      this.layout();
       if (!skipAlign) {
          this.alignToFocus();
       }
@@ -367,7 +367,7 @@ public abstract class ScrollListScene extends ScrollPane {
          }
 
          this.setScrollY(scrollY);
-         this.updateScroll();
+         this.updateVisualScroll();
       }
    }
 

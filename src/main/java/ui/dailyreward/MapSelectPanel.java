@@ -268,13 +268,13 @@ public class MapSelectPanel extends Group {
         // Scales the skeleton to the icon's size, and the particles to 70% of that.
         float scaleX = mapIcon.getWidth() / skeletonActor.getWidth();
         float scaleY = mapIcon.getHeight() / skeletonActor.getHeight();
-        skeletonActor.getSkeleton().setScale(scaleX, scaleY);
+        skeletonActor.getSkeleton().getRootBone().setScale(scaleX, scaleY);
         Layout.centerOnActor(skeletonActor, mapIcon);
         skeletonActor.setAnimation(0, true);
 
         SpinnerActor particleEffect = AssetCache.newSpriteImage("images/particles/champion_particle/back_particle");
-        particleEffect.getRenderer().setScale(scaleX * 0.7f, scaleY * 0.7f);
-        e2(skeletonActor, particleEffect);
+        particleEffect.getSkeleton().scaleEffect(scaleX * 0.7f, scaleY * 0.7f);
+        addActorAfter(skeletonActor, particleEffect);
         Layout.centerOnActor(particleEffect, skeletonActor);
 
         Actor ribbon = AssetCache.newTextureImage("images/ui/champion/gjs-zj-rukoucaidai.png");

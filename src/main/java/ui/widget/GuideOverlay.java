@@ -182,7 +182,7 @@ public class GuideOverlay extends Actor {
 		updateBounds();
 		savedColor = batch.getColor();
 		
-		tint.setComponents(getColor().r, getColor().g, getColor().b, getColor().a * parentAlpha);
+		tint.set(getColor().r, getColor().g, getColor().b, getColor().a * parentAlpha);
 		batch.setColor(tint);
 
 		//Draw masking texture if not hidden

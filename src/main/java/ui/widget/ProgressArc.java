@@ -8,11 +8,12 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
 import app.game.BaseActor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * draw texture as a progressive arc
  */
-public class ProgressArc extends BaseActor {
+public class ProgressArc extends Actor {
 	
 	static final float ARC_DEPTH = Color.WHITE.toFloatBits();
 	
@@ -70,8 +71,8 @@ public class ProgressArc extends BaseActor {
 		// initialize position
 		halfWidth  = region.getRegionWidth() / 2;
 		halfHeight = region.getRegionHeight() / 2;
-		centerX = region.getX() + halfWidth;
-		centerY = region.getY() + halfHeight;
+		centerX = region.getRegionX() + halfWidth;
+		centerY = region.getRegionY() + halfHeight;
 		
 		// initialize real content center
 		width  = region.getU2() - region.getU();
@@ -146,7 +147,7 @@ public class ProgressArc extends BaseActor {
 		gfx.begin();
 		gfx.setProjectionMatrix(batch.getProjectionMatrix());
 		gfx.setTransformMatrix(batch.getTransformMatrix());
-		gfx.setBlendFunction(batch.getBlendFunction());
+		gfx.setBlendFunction(batch.getBlendSrcFunc(), batch.getBlendDstFunc());
 		gfx.getColor().set(batch.getColor());
 		gfx.getColor().a *= parentAlpha;
 		// Index count is (sectorCount-2)*3, e.g. 5 vertices give 3 triangles and 9 indices.
@@ -301,19 +302,19 @@ public class ProgressArc extends BaseActor {
 	{
 		// the parent's flag decides how the pivot is mapped below
 		if (getParent() != null)
-			clipToParent = getParent().isLayoutEnabled();
+			clipToParent = getParent().isTransform();
 		
 		float x, y;
 		
 		// The pivot starts at the centre in local space and then maps to stage space, or takes the
 		// actor size when the parent lays it out.
-		this.pivot.setPosition(halfWidth, halfHeight);
+		this.pivot.set(halfWidth, halfHeight);
 		
 		// graphics coordinates
 		if (!clipToParent)
 			GameUtils.computeStagePosition(this, pivot);
 		else
-			pivot.setSize(getWidth(), getHeight());
+			pivot.set(getWidth(), getHeight());
 		
 		centerX = x = pivot.x;
 		centerY = y = pivot.y;
