@@ -55,8 +55,8 @@ public class ClockIn
   {
     ShopItem item = new ShopItem();
     int count = getDayCount();
-    item.setRewards(rewardConfig.getRewards(count));
-    item.setKind(rewardConfig.getKind(count));
+    item.setRewards(rewardConfig.getItemStore().get(count - 1));
+    item.setKind(rewardConfig.getIntStore().get(count - 1));
     item.setRemaining(0);
     RewardList b = RewardList.of(new RewardEntry(CoinWallet.byId(0), 0),
       new RewardEntry(CoinWallet.byId(0), 0));
@@ -67,8 +67,8 @@ public class ClockIn
   public static ShopItem buildStatusItem()
   {
     ShopItem item = new ShopItem();
-    item.setRewards(rewardConfig.getRewards(getDayCount()));
-    item.setKind(rewardConfig.getKind(getDayCount()));
+    item.setRewards(rewardConfig.getItemStore().get(getDayCount() - 1));
+    item.setKind(rewardConfig.getIntStore().get(getDayCount() - 1));
     if(isClaimedToday()){
       item.setRemaining(0);
     }
@@ -129,8 +129,8 @@ public class ClockIn
       {
         String line = lines[i];
         String[] cols = line.trim().split("\t");
-        table.addKind(ConfigUtils.parseInt(cols[4]));
-        table.addRewards(ConfigUtils.parseFrom(cols, 5));
+        table.getIntStore().add(ConfigUtils.parseInt(cols[4]));
+        table.getItemStore().add(ConfigUtils.parseFrom(cols, 5));
       }
       return table;
     }

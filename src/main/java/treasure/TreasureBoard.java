@@ -51,9 +51,9 @@ class TreasureBoard extends Group {
         slot.setOrigin(1);
         slot.addAction(Actions.sequence(Actions.delay(delay),
                 Actions.parallel(
-                        Actions.p(targetX, targetY, 0.3F),
-                        Actions.l(0.3F),
-                        Actions.F(clockwise ? 120.0F : -120.0F, 0.3F)
+                        Actions.moveBy(targetX, targetY, 0.3F),
+                        Actions.fadeOut(0.3F),
+                        Actions.rotateTo(clockwise ? 120.0F : -120.0F, 0.3F)
                 )
         ));
     }

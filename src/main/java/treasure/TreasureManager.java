@@ -172,8 +172,8 @@ public class TreasureManager {
             Reward lastReward = null;
             for (Reward reward : rewardMap.values()) {
                 lastReward = reward;
-                reward.sink.report("StarBox", "treasure_" + reward.coins);
-                reward.sink.reportTag("RT_Treasure", "treasure|" + reward.coins);
+                reward.sink.setEventWithParam("StarBox", "treasure_" + reward.coins);
+                reward.sink.setPos("RT_Treasure", "treasure|" + reward.coins);
             }
             return lastReward;
         }
@@ -281,8 +281,8 @@ public class TreasureManager {
         } else {
             rewards.clear();
             for (Reward reward : rewardMap.values()) {
-                reward.sink.report("Treasure", "treasure_" + reward.coins);
-                reward.sink.reportTag("RT_Treasure", "treasure|" + reward.coins);
+                reward.sink.setEventWithParam("Treasure", "treasure_" + reward.coins);
+                reward.sink.setPos("RT_Treasure", "treasure|" + reward.coins);
                 rewards.add(reward);
             }
             this.rewards.sort(ActiveConfigManager.ASCENDING_ORDER);

@@ -39,7 +39,7 @@ public class TreasureOpenEffect extends Group {
         effect.setPosition(this.getWidth() / 2.0F, this.getHeight() / 2.0F, 1);
         Layout.disableTouch(effect);
         // descend to the skeleton part that the box image follows
-        Bone skinData = effect.getSkeleton().getSkin();
+        Bone skinData = effect.getSkeleton().getRootBone();
         skinData = skinData.getChildren().get(0);
         skinData = skinData.getChildren().get(2);
         skinData = skinData.getChildren().get(0);
@@ -78,7 +78,7 @@ public class TreasureOpenEffect extends Group {
         super.act(deltaTime);
         // While the box is visible it follows the glow node every frame; once hidden it stops.
         if (this.boxImage != null && this.boxImage.isVisible()) {
-            this.boxImage.J1(this.glowNode.getX() - 88.0F);
+            this.boxImage.setRotation(this.glowNode.getX() - 88.0F);
             this.boxImage.setPosition(this.glowNode.getWorldX() + 14.0F, this.glowNode.getWorldY() + 35.0F, 1);
         }
     }
