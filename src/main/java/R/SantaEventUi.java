@@ -236,7 +236,7 @@ public class SantaEventUi {
     // on hide.
     SantaEvent.saveState();
     Analytics.record("SantaClaus is open.");
-    BaseDialog dialog = new SantaOpenDialog().show();
+    BaseDialog dialog = new SantaOpenDialog().openNow();
     ActionCallback actionCallback = new ActionCallback(ActionCallback.Phase.HideCalled) {
       @Override
       public void run(BaseDialog dialog) {
@@ -281,8 +281,8 @@ public class SantaEventUi {
     // coordinates.
     santaImage.getParent().addActor(claw);
     app.util.AlignUtils.alignToActor(claw, santaImage, 1);
-    Vector2 pointGlb = new Vector2(GameApp.getStage().getViewportWidth() * 0.5f, GameApp.getStage().getViewportHeight() * 0.5f);
-    Vector2 pointLoc = claw.getParent().toLocal(pointGlb);
+    Vector2 pointGlb = new Vector2(GameApp.getStage().getWidth() * 0.5f, GameApp.getStage().getHeight() * 0.5f);
+    Vector2 pointLoc = claw.getParent().stageToLocalCoordinates(pointGlb);
     // Starts at scale 0 on the badge, then grows to full size while moving to the screen centre
     // over 0.8 s. After that it runs the popup and removes itself.
     claw.setScale(0f);

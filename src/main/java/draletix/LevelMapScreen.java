@@ -285,7 +285,7 @@ public class LevelMapScreen extends BaseDialog
             return 0.0f;
         }
         final Actor button = this.levelGroups.get(i).findActor("" + i);
-        return button.toActorCoordinates(this.mapGroup, new Vector2(button.getWidth() * 0.5f, button.getWidth() * 0.5f)).x;
+        return button.localToActorCoordinates(this.mapGroup, new Vector2(button.getWidth() * 0.5f, button.getWidth() * 0.5f)).x;
     }
     
     @Override

@@ -41,7 +41,7 @@ public class EvteTorLevel
 		this.window.titleLabel
 				.setFontScale(0.45f);
 		this.timerGroup
-				.l1(
+				.moveBy(
 						0f,
 						15f);
 		// Dismisses this panel through the same path as tapping outside it, then opens the egg

@@ -156,7 +156,7 @@ public class EvteTorPanel extends Group {
                                 if (index != items.size - 1) {
                                     Image chestTo = AssetCache.newTextureImage(TextUtils2.format("images/ui/common/baoxiang-kaigai-%d.png", items.size - (index + 1)));
                                     eggs[index].setSize(chestTo.getWidth(), chestTo.getHeight());
-                                    eggs[index].setRegion(chestTo.getRegion());
+                                    eggs[index].setDrawable(chestTo.getDrawable());
                                     eggs[index].setScale(0.45f);
                                     // After the region swap the chest is re-anchored at its
                                     // current bottom centre, so a size change does not shift its
@@ -180,7 +180,7 @@ public class EvteTorPanel extends Group {
                         if (index != items.size - 1) {
                             Image chestTo = AssetCache.newTextureImage(TextUtils2.format("images/ui/common/baoxiang-kaigai-%d.png", items.size - (index + 1)));
                             eggs[index].setSize(chestTo.getWidth(), chestTo.getHeight());
-                            eggs[index].setRegion(chestTo.getRegion());
+                            eggs[index].setDrawable(chestTo.getDrawable());
                             eggs[index].setScale(0.45f);
                             eggs[index].setPosition(eggs[index].getX(4), eggs[index].getY(4), 4);
                         }

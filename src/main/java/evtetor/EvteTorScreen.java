@@ -97,7 +97,7 @@ public class EvteTorScreen extends BaseDialog {
                 "images/ui/evtetor/dizuo.png");
         content.addActor(this.pedestal);
 
-        this.eggAnimation = AssetCache.loadModel(
+        this.eggAnimation = AssetCache.loadTexture(
                 "images/dbres/Kindan_HD.json");
         content.addActor(this.eggAnimation);
         this.eggAnimation.setAnimation(1, true);

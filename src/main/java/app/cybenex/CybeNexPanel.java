@@ -84,7 +84,7 @@ public class CybeNexPanel extends Group {
                 if (buyButton.isEnabled() && buyButton.isShown()) {
                     // Coordinates are moved into the button's local space before forwarding the
                     // press.
-                    buyButton.clickListener.onDown(event, x - buyButton.getX(), y - buyButton.getY(), pointer, button);
+                    buyButton.clickListener.touchDown(event, x - buyButton.getX(), y - buyButton.getY(), pointer, button);
                 }
 
                 return true;
@@ -93,7 +93,7 @@ public class CybeNexPanel extends Group {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 if (buyButton.isEnabled() && buyButton.isShown()) {
-                    buyButton.clickListener.onUp(event, x - buyButton.getX(), y - buyButton.getY(), pointer, button);
+                    buyButton.clickListener.touchUp(event, x - buyButton.getX(), y - buyButton.getY(), pointer, button);
                     // Forwards the release and then fires the click, but only if the button is
                     // enabled and shown at release time.
                     buyButton.fireClick();

@@ -280,8 +280,8 @@ public class TouchGestureDetector extends InputAdapter {
 			if(Gdx.input.isTouched(1)) {
 				dragging = false;
 				multiTouch = true;
-				firstDownPos.setFrom(downPos);
-				firstUpPos.setFrom(upPos);
+				firstDownPos.set(downPos);
+				firstUpPos.set(upPos);
 				longPressTask.cancel();
 			} else {
 				dragging = true;
@@ -303,8 +303,8 @@ public class TouchGestureDetector extends InputAdapter {
 			upPos.set(x, y);
 			dragging = false;
 			multiTouch = true;
-			firstDownPos.setFrom(downPos);
-			firstUpPos.setFrom(upPos);
+			firstDownPos.set(downPos);
+			firstUpPos.set(upPos);
 			longPressTask.cancel();
 		}
 		return listener.onDown(x, y, pointer, button);
