@@ -53,7 +53,7 @@ public class GiftPanel extends RankBasePanel {
         if (SettingsFlags.enabled) {
             RewardDialog3.showDefault(ReportEvent.createWithPos("", "", "Shop", "TESTIOSShopGift|" + product.getCount()), product.getConfig().entries);
             SoundManager.playSound("sound/se/buysuccsee.mp3");
-            Game.billing.deliverProduct(product.getCount());
+            Game.instance.addPayAmount(product.getCount());
 
             return;
         }

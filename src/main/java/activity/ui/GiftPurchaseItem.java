@@ -60,7 +60,7 @@ public class GiftPurchaseItem extends RankBasePanel {
         {
             RewardDialog3.showDefault(ReportEvent.createWithPos("", "", "Shop", "TESTShopGift|" + gift.getCount()), gift.getConfig().icon);
             SoundManager.playSound("sound/se/buysuccsee.mp3");
-            Game.shopManager.grantItem(gift.getCount());
+            Game.instance.addPayAmount(gift.getCount());
             return;
         }
 

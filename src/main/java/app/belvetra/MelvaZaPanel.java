@@ -133,7 +133,7 @@ public class MelvaZaPanel extends BaseDialog {
 
         // The store's localized price is preferred. The fallback treats the price as cents, so 499
         // shows "$4.99".
-        PopupPanel buyButton = WidgetFactory.createGreenButtonSized(Game.platform.getStore().getPriceText(rechargeReward.getSku(), "$" + rechargeReward.getPrice() / 100f), 270, 80);
+        PopupPanel buyButton = WidgetFactory.createGreenButtonSized(Game.platform.getPriceText(rechargeReward.getSku(), "$" + rechargeReward.getPrice() / 100f), 270, 80);
         root.addActor(buyButton);
         buyButton.setPosition(root.getWidth() / 2, 15, 4);
         buyButton.panelContent.setHeight(42);

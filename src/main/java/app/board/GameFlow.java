@@ -75,7 +75,7 @@ public class GameFlow {
 	public static void navigateToMenu() {
 		if (getLevel().isObdeVo()) {
 			SceneManager.showScene(ObdeVoScene.class);
-		} else if (getLevel().isMapEnabled()) {
+		} else if (getLevel().isMapLevel()) {
 			SceneManager.showScene(MapScene.class);
 		} else {
 			LoadingScene.goToMenu();

@@ -47,6 +47,6 @@ public class ChallengeGate implements AdapterListener {
     // player has reached the challenge's unlock level.
     return TelbeZoManager.isActive()
         && TelbeZoManager.isOpenTipPending()
-        && UnlockGate.isUnlockedAt(ActivityType.TelbeZo.getConfig().getUnlockLevel());
+        && UnlockGate.isUnlockedAt(ActivityType.TelbeZo.getConfig().getLevel());
   }
 }

@@ -26,7 +26,7 @@ class StartClickListener extends CallAction
         screen.startButton.s0(new ClickableButton(actor ->
         {
             // The start request goes through LevelManager.g, which decides when onStartGame runs.
-            LevelManager.g(() ->
+            LevelManager.runWithPregameAd(() ->
             {
                 screen.onStartGame();
             });

@@ -355,7 +355,7 @@ public class GarsaNexManager {
 	}
 
 	public static boolean isGarsaNexAvailable() {
-		if (!ActivityType.GarsaNex.getConfig().isEnabled())
+		if (!ActivityType.GarsaNex.getConfig().isAvailable())
 			return false;
 		return !isAllBought();
 	}

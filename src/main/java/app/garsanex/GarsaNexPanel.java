@@ -143,7 +143,7 @@ public class GarsaNexPanel extends Group {
             countdownGroup.moveBy(53.0f, 103.0f);
             SkeletonActor clockAnim = AssetCache.loadTexture("images/dbres/zuma2_los.json");
             this.addActor(clockAnim);
-            clockAnim.playAnimation(1, true);
+            clockAnim.setAnimation(1, true);
             Layout.centerOnActor(clockAnim, countdownGroup);
             clockAnim.moveBy(-2.0f, 8.0f);
             AutoFitLabel titleLabel = LabelFactory.createPlainLabel(UiText.dailyGift);
@@ -157,7 +157,7 @@ public class GarsaNexPanel extends Group {
             reward.setScale(0.5f);
             SkeletonActor coinAnim = AssetCache.loadTexture("images/dbres/zuma2_los.json");
             this.addActor(coinAnim);
-            coinAnim.playAnimation(0, true);
+            coinAnim.setAnimation(0, true);
             Layout.centerOnActor(coinAnim, reward);
             coinAnim.moveBy(0.0f, -20.0f);
             // Assumes the current config parsed at least one reward; a null reward or empty card

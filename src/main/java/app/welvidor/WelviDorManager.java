@@ -46,7 +46,7 @@ public class WelviDorManager {
     }
 
     private boolean isUnlocked() {
-        return !LevelManager.isLocked(openLevel);
+        return !LevelManager.isAvailable(openLevel);
     }
 
     public static void update(Map<String, String> value) {

@@ -188,10 +188,10 @@ public class DebugPanel extends BaseDialog {
             // Levels that already have at least one star keep their stars and score.
             for (int levelNum = 1; levelNum < targetLevel; levelNum++) {
                LevelData levelData = LevelManager.getLevel(levelNum);
-               if (levelData.getStars() < 1) {
-                  levelData.setStars(3);
-                  levelData.setScore(3000);
-                  LevelManager.saveLevel(levelData);
+               if (levelData.getMaxCombo() < 1) {
+                  levelData.updateMaxCombo(3);
+                  levelData.updateScore(3000);
+                  LevelManager.saveLevelResult(levelData);
                }
             }
          });
@@ -200,10 +200,10 @@ public class DebugPanel extends BaseDialog {
       this.addButton(this.levelPanel, "max", () -> {
          for (int i = 1; i < LevelManager.levelCount; i++) {
             LevelData data = LevelManager.getLevel(i);
-            if (data.getStars() < 1) {
-               data.setStars(3);
-               data.setScore(3000);
-               LevelManager.saveLevel(data);
+            if (data.getMaxCombo() < 1) {
+               data.updateMaxCombo(3);
+               data.updateScore(3000);
+               LevelManager.saveLevelResult(data);
             }
          }
       });

@@ -104,7 +104,7 @@ public class ShopScreen extends BaseDialog {
             }
          };
          Array<RewardEntry> rewards = SequenceBuilder.listOf(
-                 new RewardEntry(CoinWallet.Coin, ShopConfig.freeCoinAmount()));
+                 new RewardEntry(CoinWallet.Coin, ShopConfig.pickFreeCoinReward()));
          SequenceBuilder.flyRewards(
                  0.0F, flyComplete, rewardHit, event, rewards);
       }
@@ -246,7 +246,7 @@ public class ShopScreen extends BaseDialog {
          currentX += dayGift.getWidth() + 50.0F;
       }
 
-      Array<TaskInfo> shopItems = ShopConfig.shopItems();
+      Array<TaskInfo> shopItems = ShopConfig.getNonCoinItemsStatic();
       this.slots = new GiftPurchaseItem[shopItems.size];
       this.skipCount = 0;
       // number of shop items left out when not in tutorial mode
@@ -315,7 +315,7 @@ public class ShopScreen extends BaseDialog {
       }
 
       Array<Actor> extraItems = new Array<>();
-      Array<TaskInfo> extraTasks = ShopConfig.extraItems();
+      Array<TaskInfo> extraTasks = ShopConfig.getCoinItemsStatic();
 
       // In tutorial mode every extra task becomes a coin package. Otherwise index 0 is a package,
       // index 1 a confirm dialog with a red dot, and indices from 2 up are dropped.
