@@ -96,7 +96,7 @@ public class ChristmasShop{
   }
   
   private static void loadShopConfig(){
-    FileHandle txt = AssetCache.getFile("config/Christmas2022shop.txt");
+    FileHandle txt = AssetCache.getFileHandle("config/Christmas2022shop.txt");
     if(!txt.exists()){
       DebugLog.error("#Christmas2022shop_txt# _loadConfig faild! > file[" + txt.path() + "] not found!");
     }
@@ -139,7 +139,7 @@ public class ChristmasShop{
   }
   
   private static void loadPackConfig(){
-    FileHandle txt = AssetCache.getFile("config/Christmas2022pack.txt");
+    FileHandle txt = AssetCache.getFileHandle("config/Christmas2022pack.txt");
     if(!txt.exists()){
       DebugLog.error("#Christmas2022pack_txt# _loadConfig faild! > file[" + txt.path() + "] not found!");
     }
@@ -217,7 +217,7 @@ public class ChristmasShop{
     }
     EventTracker.trackGiftClickBuy("ExchangeShopGift" + item.getGoodsId());
     // Limit and rewards are applied only in the purchase success callback.
-    Game.purchases.buy(item.getProductId(), (orderId, price) -> {
+    Game.platform.purchase(item.getProductId(), (orderId, price) -> {
       ChristmasExchange.limitBuyMap.addValue(item.getGoodsId(), -1);
       RewardDialog3 dialog = RewardDialog3.createDialog(
         ReportEvent.createWithPos("christmas2022", "ExchangeShop", "ExchangeShop", "ExchangeShopGift" + "|" + item.getGoodsId()), item.getRewards().entries,

@@ -48,7 +48,7 @@ public class GarsaNexItem extends RankBasePanel {
         buildActionButton(TextUtils2.format("$%.2f",getGiftId()*0.01f));
 
         // Moves the button text down to make room for the original-price label above it.
-        actionButton.panelContent.translate(0, -12);
+        actionButton.panelContent.moveBy(0, -12);
         //********原价文本
         AutoFitLabel price = LabelFactory.createPlainLabel("$" + getPriceText());
         actionButton.addActor(price);
@@ -104,28 +104,28 @@ public class GarsaNexItem extends RankBasePanel {
     }
 
     private String getNameText() {
-        return isDayGift ? GarsaNexManager.getCurrentConfig().getIconName() : GarsaNexManager.getIconName();
+        return isDayGift ? GarsaNexManager.getCurrentConfig().getName() : GarsaNexManager.getIconName();
     }
     private Array<RewardEntry> getRewardList() {
         return  (isDayGift ? GarsaNexManager.getCurrentConfig().getReward() : GarsaNexManager.getReward()).cards.entries;
     }
     private String getPriceText() {
-        return isDayGift ? GarsaNexManager.getCurrentConfig().getDescription() : GarsaNexManager.getDescription();
+        return isDayGift ? GarsaNexManager.getCurrentConfig().getTitle() : GarsaNexManager.getDescription();
     }
 
     private int getGiftId() {
-        return isDayGift ? GarsaNexManager.getCurrentConfig().getProductIndex() : GarsaNexManager.getProductIndex();
+        return isDayGift ? GarsaNexManager.getCurrentConfig().getDay() : GarsaNexManager.getProductIndex();
     }
 
     private String getPurchaseKey() {
-        return isDayGift ? GarsaNexManager.getCurrentConfig().getProductKey() : GarsaNexManager.getProductKey();
+        return isDayGift ? GarsaNexManager.getCurrentConfig().getRewardKey() : GarsaNexManager.getProductKey();
     }
 
     @Override
     protected void onAction() {
         EventTracker.trackGiftClickBuy("ShopGarsaNex_" + (isDayGift ? "day_" : "beginner_") + getGiftId());
         // Everything inside the callback runs only after the purchase completes.
-        Game.payment.purchase(getPurchaseKey(), (orderId, currency) -> {
+        Game.platform.purchase(getPurchaseKey(), (orderId, currency) -> {
             RewardDialog3.createDialog(ReportEvent.createWithPos("Shop", "Gift", "Shop"
                                     , "ShopGarsaNex_" + (isDayGift ? "day_" : "beginner_") + getGiftId()),
                             getRewardList(),

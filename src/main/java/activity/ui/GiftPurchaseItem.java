@@ -60,13 +60,13 @@ public class GiftPurchaseItem extends RankBasePanel {
         {
             RewardDialog3.showDefault(ReportEvent.createWithPos("", "", "Shop", "TESTShopGift|" + gift.getCount()), gift.getConfig().icon);
             SoundManager.playSound("sound/se/buysuccsee.mp3");
-            Game.shopManager.grantItem(gift.getCount());
+            Game.instance.addPayAmount(gift.getCount());
             return;
         }
 
         EventTracker.trackGiftClickBuy("ShopGift" + gift.getCount());
 // 调用支付
-        Game.shopManager.purchaseGift(GiftPurchaseItem.giftKey(gift), new BiCallback<String, String>() {
+        Game.platform.purchase(GiftPurchaseItem.giftKey(gift), new BiCallback<String, String>() {
             @Override
             public void accept(String orderId, String priceText) {
                 RewardDialog3.showDefault(

@@ -292,9 +292,9 @@ public class GameUtils {
             // The custom stroke applies only when both a width and a color are given; otherwise a
             // fixed reddish outline of width 1 is used.
             if (strokeWidth != 0 && strokeColor != null) {
-                progress.setStroke(strokeWidth, strokeColor);
+                progress.setOutline(strokeWidth, strokeColor);
             } else {
-                progress.setStroke(1, GameUtils.rgb(174, 91, 97));
+                progress.setOutline(1, GameUtils.rgb(174, 91, 97));
             }
             Layout.centerOnActor(progress, bg);
             if(info.getType().getKind() == PropType.TimeBuff){
@@ -697,7 +697,7 @@ public static final Array<Object> objectList = new Array<>();
         label.getColor().a = 0;
         label.addAction(Actions.fadeIn(0.2f));
 
-        DialogLayer dialog = SceneManager.currentLayer();
+        DialogLayer dialog = SceneManager.getCurrent();
         dialog.addActor(panel);
         Layout.centerOn(panel, dialog);
 
@@ -723,7 +723,7 @@ public static final Array<Object> objectList = new Array<>();
         Analytics.begin("UU fixDelayCall:" + tag);
         // The delay runs on the current layer's actions, so if that layer is removed first the
         // callback never fires.
-        SceneManager.currentLayer().addAction(Actions.sequence(Actions.delay(delay), new CallAction() {
+        SceneManager.getCurrent().addAction(Actions.sequence(Actions.delay(delay), new CallAction() {
             @Override
             public void invoke() {
                 Analytics.end("UU fixDelayCall done. tag:" + tag);

@@ -85,11 +85,11 @@ public class WinScreen extends ResultScreenBase {
      */
     private boolean tryShowRateDialog() {
         boolean goAndShowRate = false;
-        if (Game.instance.isRateBlocked()) return false;
+        if (Game.instance.getStats().isRated()) return false;
         IntCounterPref rateCounter = ActivityKeys.rates;
         int showedCount = rateCounter.getValue();
         if (showedCount >= 0) {
-            int currentLv = GameFlow.getLevel().getIndex();
+            int currentLv = GameFlow.getLevel().getLevelId();
             if (currentLv >= 10 && currentLv % 5 == 0) {
                 // Band index for the level: 10 gives 0, 15 gives 1, 25 gives 3.
                 int enterCount = (currentLv - 10) / 5;
@@ -288,7 +288,7 @@ public class WinScreen extends ResultScreenBase {
                 public boolean act(float delta) {
                     float ratio = (timespent += delta) / duration;
                     if (ratio > 1.0F) ratio = 1.0F;
-                    countLabel.setValue((int) MathUtils.lerp(0.0F, WinScreen.this.score, ratio));
+                    countLabel.setText((int) MathUtils.lerp(0.0F, WinScreen.this.score, ratio));
                     return timespent >= duration;
                 }
             }
@@ -472,7 +472,7 @@ public class WinScreen extends ResultScreenBase {
         panel.addActor(coin);
         coin.setPosition(panel.getWidth() / 2.0F, panel.getHeight() - 30.0F, Align.top);
 
-        titleLabel = LabelFactory.createColoredLabel(GameFlow.getLevel().getTitle(), GameUtils.rgb(54, 13, 68));
+        titleLabel = LabelFactory.createColoredLabel(GameFlow.getLevel().getLevelDisplayName(), GameUtils.rgb(54, 13, 68));
         panel.addActor(titleLabel);
         titleLabel.setPosition(panel.getWidth() / 2.0F, panel.getTop() - 70.0F, 1);
         createStars();
@@ -503,7 +503,7 @@ public class WinScreen extends ResultScreenBase {
             scarabDialog.setAutoPlay(true);
             scarabDialog.onShow();
         } else {
-            winDialog = new LevelResultDialog(GameFlow.getLevel().getIndex(), LevelResult.LevelWin);
+            winDialog = new LevelResultDialog(GameFlow.getLevel().getLevelId(), LevelResult.LevelWin);
             panel.addActor(winDialog);
             winDialog.setPosition(panel.getWidth() / 2.0F, panel.getHeight() / 2.0F - 55.0F, Align.center);
             winDialog.setVisible(false);

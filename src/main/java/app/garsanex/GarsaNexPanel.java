@@ -143,7 +143,7 @@ public class GarsaNexPanel extends Group {
             countdownGroup.moveBy(53.0f, 103.0f);
             SkeletonActor clockAnim = AssetCache.loadTexture("images/dbres/zuma2_los.json");
             this.addActor(clockAnim);
-            clockAnim.playAnimation(1, true);
+            clockAnim.setAnimation(1, true);
             Layout.centerOnActor(clockAnim, countdownGroup);
             clockAnim.moveBy(-2.0f, 8.0f);
             AutoFitLabel titleLabel = LabelFactory.createPlainLabel(UiText.dailyGift);
@@ -157,7 +157,7 @@ public class GarsaNexPanel extends Group {
             reward.setScale(0.5f);
             SkeletonActor coinAnim = AssetCache.loadTexture("images/dbres/zuma2_los.json");
             this.addActor(coinAnim);
-            coinAnim.playAnimation(0, true);
+            coinAnim.setAnimation(0, true);
             Layout.centerOnActor(coinAnim, reward);
             coinAnim.moveBy(0.0f, -20.0f);
             // Assumes the current config parsed at least one reward; a null reward or empty card
@@ -225,7 +225,7 @@ public class GarsaNexPanel extends Group {
                     EventTracker.trackGiftClickBuy("GarsaNex" + GarsaNexManager.getProductIndex());
                     // Every step in this callback runs only after billing reports success; the
                     // order id goes into local prefs and analytics.
-                    Game.billing.purchase(GarsaNexManager.getProductKey(), (orderId, payload) -> {
+                    Game.platform.purchase(GarsaNexManager.getProductKey(), (orderId, payload) -> {
                         RewardDialog3 dialog = RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "GarsaNex", "GarsaNex", "GarsaNex|" + GarsaNexManager.getProductIndex()), reward.cards.items);
                         dialog.markPurchased();
                         SoundManager.playSound("sound/se/buysuccsee.mp3");
@@ -284,7 +284,7 @@ public class GarsaNexPanel extends Group {
                 GarsaNexPanel.this.onTick.call();
             } else {
                 EventTracker.trackGiftClickBuy("BeginnerDayGift" + dayConfig.getDay());
-                Game.billing.purchase(dayConfig.getRewardKey(), (orderId, payload) -> {
+                Game.platform.purchase(dayConfig.getRewardKey(), (orderId, payload) -> {
                     RewardDialog3 dialog = RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "BeginnerDayGift", "BeginnerDayGift", "BeginnerDayGift|" + dayConfig.getDay()), dayConfig.getReward().cards.items);
                     dialog.markPurchased();
                     SoundManager.playSound("sound/se/buysuccsee.mp3");

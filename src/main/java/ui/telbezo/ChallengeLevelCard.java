@@ -68,7 +68,7 @@ public class ChallengeLevelCard extends Group {
             multiLabel.setPosition(rewardEffect.getX(1),
                     rewardEffect.getY(1) - 75, 1);
         } else {
-            RewardEntry entry = level.getReward().rewards.items.get(0);
+            RewardEntry entry = level.getReward().cards.items.get(0);
             Actor coinIcon = entry.getType().buildCountIcon(entry.getCount(), 90, 90);
 
             addActor(coinIcon);
@@ -94,12 +94,12 @@ public class ChallengeLevelCard extends Group {
                 // Before the requirement is met the button acts as "go": it starts the currently
                 // unlocked level unless autoGo, and never claims.
                 if (TelbeZoManager.getProgress(level) < level.getRequiredCount()) {
-                    SceneManager.getInstance()
-                            .flush();
+                    SceneManager.getCurrent()
+                            .hideAll();
                     if (!autoGo) {
 
-                        SceneManager.getInstance()
-                                .flush();
+                        SceneManager.getCurrent()
+                                .hideAll();
                         LevelData tempData = LevelManager.getLevel(LevelManager
                                 .getUnlockedLevel());
                         DebugLog.log("关卡[" + tempData.getLevelId() + "],关卡类型:" + tempData

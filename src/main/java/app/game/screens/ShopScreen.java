@@ -104,7 +104,7 @@ public class ShopScreen extends BaseDialog {
             }
          };
          Array<RewardEntry> rewards = SequenceBuilder.collectNonNull(
-                 new RewardEntry(CoinWallet.Coin, ShopConfig.freeCoinAmount()));
+                 new RewardEntry(CoinWallet.Coin, ShopConfig.pickFreeCoinReward()));
          SequenceBuilder.buildSequence(
                  0.0F, flyComplete, rewardHit, event, rewards);
       }
@@ -128,9 +128,9 @@ public class ShopScreen extends BaseDialog {
       this.hintLabel = LabelFactory.createLabel(UiText.shop, GameUtils.rgb(57, 41, 15));
       this.hintLabel.setFontScale(1.0F);
       this.content.addActor(this.hintLabel);
-      this.hintLabel.setTextColor(GameUtils.rgb(255, 240, 102));
+      this.hintLabel.setFontColor(GameUtils.rgb(255, 240, 102));
       this.hintLabel.setOutline(1, GameUtils.rgb(255, 89, 58));
-      final SkeletonActor shopTip = AssetCache.skeleton("images/dbres/shop_tishi.json");
+      final SkeletonActor shopTip = AssetCache.loadTexture("images/dbres/shop_tishi.json");
       // The tip is added only off iOS, but it is still played, placed and ticked either way.
       if (Gdx.app.getType() != Application.ApplicationType.iOS) {
          this.content.addActor(shopTip);
@@ -219,7 +219,7 @@ public class ShopScreen extends BaseDialog {
       float currentX = rowStartX;
       boolean hasChapterGift = false;
       boolean hasDayGift = false;
-      if (ActivityType.GarsaNex.isOpen() && !GarsaNexManager.isClaimed()) {
+      if (ActivityType.GarsaNex.isOpen() && !GarsaNexManager.isAllBought()) {
          hasChapterGift = true;
          final ShopScreen self = this;
          Actor chapterGift = new GarsaNexItem(false, this.profile, new Callback() {
@@ -233,7 +233,7 @@ public class ShopScreen extends BaseDialog {
          currentX += chapterGift.getWidth() + 50.0F;
       }
 
-      if (ActivityType.GarsaNex.isOpen() && GarsaNexManager.hasDailyGift()) {
+      if (ActivityType.GarsaNex.isOpen() && GarsaNexManager.isDayGiftShowing()) {
          hasDayGift = true;
          Actor dayGift = new GarsaNexItem(true, this.profile, new Callback() {
             @Override
@@ -246,7 +246,7 @@ public class ShopScreen extends BaseDialog {
          currentX += dayGift.getWidth() + 50.0F;
       }
 
-      Array<TaskInfo> shopItems = ShopConfig.shopItems();
+      Array<TaskInfo> shopItems = ShopConfig.getNonCoinItemsStatic();
       this.slots = new GiftPurchaseItem[shopItems.size];
       this.skipCount = 0;
       // number of shop items left out when not in tutorial mode
@@ -315,7 +315,7 @@ public class ShopScreen extends BaseDialog {
       }
 
       Array<Actor> extraItems = new Array<>();
-      Array<TaskInfo> extraTasks = ShopConfig.extraItems();
+      Array<TaskInfo> extraTasks = ShopConfig.getCoinItemsStatic();
 
       // In tutorial mode every extra task becomes a coin package. Otherwise index 0 is a package,
       // index 1 a confirm dialog with a red dot, and indices from 2 up are dropped.
