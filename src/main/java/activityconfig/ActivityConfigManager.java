@@ -58,8 +58,8 @@ public class ActivityConfigManager {
     private void completeLevel(LevelData levelData) {
         // Progress only advances when the completed level is exactly the next one; replaying an
         // earlier level or finishing out of order changes nothing.
-        if (this.config != null && this.levels.indexOf(levelData, true) == this.config.getCurrLevelStore().value()) {
-            this.config.getCurrLevelStore().increase(1);
+        if (this.config != null && this.levels.indexOf(levelData, true) == this.config.getCurrLevelStore().getValue()) {
+            this.config.getCurrLevelStore().increment(1);
             ObdeVoScene.lastLevel++;
         }
     }

@@ -58,7 +58,7 @@ public class ObdeVoScene extends DialogLayer {
 			int levelCount = scene.activeData.getCurrLevelStore().getValue();
 			// The clear reward is claimed only when every level is passed, a reward panel exists
 			// and the claim record for reward.coins is not yet set.
-			if (levelCount < scene.rankList.size || scene.rewardPanel == null || scene.activeData.getClaimedStore().isClaimed(scene.reward.coins))
+			if (levelCount < scene.rankList.size || scene.rewardPanel == null || scene.activeData.getClaimedStore().getFlag(scene.reward.coins))
 				return;
 			scene.claimRankReward();
 		}
@@ -156,7 +156,7 @@ public class ObdeVoScene extends DialogLayer {
 		
 		// A reward already claimed for a completed run hides the panel.
 		if (this.activeData.getCurrLevelStore().getValue() >= this.rankList.size) {
-			if (this.activeData.getClaimedStore().isClaimed(reward.coins))
+			if (this.activeData.getClaimedStore().getFlag(reward.coins))
 				this.rewardPanel.setVisible(false);
 		}
 	}
@@ -308,7 +308,7 @@ public class ObdeVoScene extends DialogLayer {
     private void autoClaimLevels() {
         if (this.activeData.getCurrLevelStore().getValue() >= this.rankList.size) {
             if (this.rewardPanel != null) {
-                if (this.activeData.getClaimedStore().isClaimed(reward.coins))
+                if (this.activeData.getClaimedStore().getFlag(reward.coins))
                     this.rewardPanel.setVisible(false);
                 else
                     this.rewardPanel.showClaimable();
@@ -360,7 +360,7 @@ public class ObdeVoScene extends DialogLayer {
     
 	protected void claimRankReward() {
 		// The claim record for reward.coins is set only once the panel finishes its claim.
-		this.rewardPanel.claim(() -> ObdeVoScene.this.activeData.getClaimedStore().setClaimed(ObdeVoScene.this.reward.coins, true), null);
+		this.rewardPanel.claim(() -> ObdeVoScene.this.activeData.getClaimedStore().setFlag(ObdeVoScene.this.reward.coins, true), null);
 	}
 	
 }

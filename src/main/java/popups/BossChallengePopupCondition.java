@@ -28,7 +28,7 @@ public class BossChallengePopupCondition implements AdapterListener {
         //直接显示
         popup.openNow();
         // Marks the start hint as shown once the banner opens.
-        activity.getStartHint().setShown(true);
+        activity.getStartHint().setFlag(true);
     }
 
     @Override

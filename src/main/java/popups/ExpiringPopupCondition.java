@@ -27,7 +27,7 @@ public class ExpiringPopupCondition implements AdapterListener {
         //直接显示
         popup.openNow();
         // Marks the rank hint shown so canShow is false from now on.
-        activity.getRankHint().setShown(true);
+        activity.getRankHint().setFlag(true);
     }
 
     @Override
@@ -56,6 +56,6 @@ public class ExpiringPopupCondition implements AdapterListener {
             return false;
         }
         // Needs at least one cleared level and a hint not yet shown.
-        return !this.activity.getRankHint().isShown() && this.activity.countClearedLevels() >= 1;
+        return !this.activity.getRankHint().getFlag() && this.activity.countClearedLevels() >= 1;
     }
 }

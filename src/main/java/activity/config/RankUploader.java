@@ -38,8 +38,8 @@ public class RankUploader {
                     // Only a positive rank is stored, together with the server time it was
                     // received.
                     if (rankHolder.rank > 0) {
-                        starRankActivity.getRankLevelRecord().set(rankHolder.rank);
-                        starRankActivity.getRankTicketTime().set(ServerTime.now());
+                        starRankActivity.getRankLevelRecord().setValue(rankHolder.rank);
+                        starRankActivity.getRankTicketTime().setValue(ServerTime.now());
                         String txt = "上报用户数据返回 rank:" + rankHolder.rank;
                         Logger.logTrace("活动配置 星星排行", txt);
                     }

@@ -49,28 +49,28 @@ public class RankScreen extends BaseDialog {
             }
 
             @Override public int getLevel() {
-                return RankScreen.this.activity.getRankCache().get();
+                return RankScreen.this.activity.getRankCache().getValue();
             }
 
             @Override public void setLevel(int value) {
-                RankScreen.this.activity.getRankCache().set(value);
+                RankScreen.this.activity.getRankCache().setValue(value);
             }
 
             @Override public boolean isActive() {
-                return RankScreen.this.activity.getRankList().isDone();
+                return RankScreen.this.activity.getRankList().getFlag();
             }
 
             @Override public void setTimer(int level, long value) {
                 // Stores the level only with a strictly higher record; an equal or lower value is
                 // ignored.
-                if(RankScreen.this.activity.getBossRecord().get() < value) {
-                    RankScreen.this.activity.getBossCache().set(level);
-                    RankScreen.this.activity.getBossRecord().set(value);
+                if(RankScreen.this.activity.getBossRecord().getValue() < value) {
+                    RankScreen.this.activity.getBossCache().setValue(level);
+                    RankScreen.this.activity.getBossRecord().setValue(value);
                 }
             }
 
             @Override public Reward getColor() {
-                return RankScreen.this.activity.findRankByRank(RankScreen.this.activity.getBossCache().get());
+                return RankScreen.this.activity.findRankByRank(RankScreen.this.activity.getBossCache().getValue());
             }
 
             @Override public void setItems(Array<BoardItem<?>> items) {
@@ -115,7 +115,7 @@ public class RankScreen extends BaseDialog {
             }
 
             @Override public int getCount() {
-                return RankScreen.this.activity.getBossCache().get();
+                return RankScreen.this.activity.getBossCache().getValue();
             }
 
             @Override public float getScale() {
@@ -129,8 +129,8 @@ public class RankScreen extends BaseDialog {
             }
 
             @Override public void reset() {
-                RankScreen.this.activity.getEndHint().setDone(true);
-                RankScreen.this.activity.getRankList().setDone(true);
+                RankScreen.this.activity.getEndHint().setFlag(true);
+                RankScreen.this.activity.getRankList().setFlag(true);
             }
 
             @Override public void setItem(ScrollListScene scene) {
@@ -164,7 +164,7 @@ public class RankScreen extends BaseDialog {
 
             @Override public String getText(Reward r) {
                 // Fields are pipe-joined: prefix, activity id, cached boss level, reward.
-                return "ATBossRank|" + RankScreen.this.activity.getId() + "|" + RankScreen.this.activity.getBossCache().get() + "|" + r;
+                return "ATBossRank|" + RankScreen.this.activity.getId() + "|" + RankScreen.this.activity.getBossCache().getValue() + "|" + r;
             }
         });
         SceneUtil.addToScene(this.rankView);
@@ -177,7 +177,7 @@ public class RankScreen extends BaseDialog {
         // If the window is still waiting when closed, the end hint is marked done so it isn't
         // shown again.
         if(this.rankView.waiting) {
-            this.activity.getEndHint().setDone(true);
+            this.activity.getEndHint().setFlag(true);
         }
         NetUtils.loginNoOther();
     }

@@ -110,7 +110,7 @@ public class BradaLix {
     }
 
     public void addPassTime() {
-        turnPassTime.add(1);
+        turnPassTime.increment(1);
     }
 
     /**

@@ -47,7 +47,7 @@ public class LorviDorTierButton extends Group {
                 if (self.premium) {
                     if (!self.passData.isVipRewardOpen(self.tierIndex)) {
                         self.passData.markVipRewardClaimed(self.tierIndex);
-                        self.passData.getVipBuyRecord().set(true);
+                        self.passData.getVipBuyRecord().setFlag(true);
 
                         ReportEvent reportEv;
                         if (tierIndex != -1) {
@@ -64,7 +64,7 @@ public class LorviDorTierButton extends Group {
                     }
                 } else if (!self.passData.isRewardClaimed(self.tierIndex)) {
                     passData.markRewardClaimed(tierIndex);
-                    self.passData.getBuyRecord().set(true);
+                    self.passData.getBuyRecord().setFlag(true);
 
                     ReportEvent rec = ReportEvent.create("LorviDor", "Free_" + tierIndex);
                     rec.value = passData.getId();
@@ -105,10 +105,10 @@ public class LorviDorTierButton extends Group {
         if (tierIndex == -1) {
             if (premium) {
                 bgColor = LorviDorScreen.paidColor;
-                buildReward(getFallbackReward(), passData.getVipBuyRecord().get(false), animate);
+                buildReward(getFallbackReward(), passData.getVipBuyRecord().getFlagOrDefault(false), animate);
             } else {
                 bgColor = LorviDorScreen.freeColor;
-                buildReward(getFallbackReward(), passData.getBuyRecord().get(false), animate);
+                buildReward(getFallbackReward(), passData.getBuyRecord().getFlagOrDefault(false), animate);
             }
         } else {
             if (premium) {

@@ -151,7 +151,7 @@ public class CandyBonusScreen
     });
     // The stock count is what is already shown in the jar. Any amount by which targetCount exceeds
     // it is dropped in as new candy.
-    int stock = this.model.getBottleCounter().getCount();
+    int stock = this.model.getBottleCounter().getValue();
     int added = 0;
     if (stock < targetCount) {
       added = targetCount - stock;
@@ -191,7 +191,7 @@ public class CandyBonusScreen
           int count = CandyBonusScreen.this.model.getBottleCounter();
           // Consuming the candy count moves the pending candies into the stock, so on the next
           // refresh stock equals the count and none are dropped again.
-          CandyBonusScreen.this.model.getBottleCounter().consume(count);
+          CandyBonusScreen.this.model.getBottleCounter().decrement(count);
           CandyBonusScreen.this.updateLabels(count);
           CandyBonusScreen.this.updateProgress(count, true);
           CandyBonusScreen.this.updateBoxes(count);
@@ -688,7 +688,7 @@ public class CandyBonusScreen
   {
     // The labels start from the stock, not the full candy count. The difference is shown after the
     // drop animation.
-    int count = this.model.getBottleCounter().getCount();
+    int count = this.model.getBottleCounter().getValue();
     updateLabels(count);
     updateProgress(count, false);
     updateBoxes(count);

@@ -24,8 +24,8 @@ public class CoinClaimAction implements AdapterListener {
         // This dereferences action, so create has to run first.
         action.openNow();
         // 点过就不再提醒
-        if (source.getRankHint().isDone() == false) {
-            source.getRankHint().setDone(true);
+        if (source.getRankHint().getFlag() == false) {
+            source.getRankHint().setFlag(true);
         }
     }
     @Override
@@ -50,7 +50,7 @@ public class CoinClaimAction implements AdapterListener {
         // 未上榜
         if (source.getStarTotal() < 1) return false;
         // 礼盒没有提示
-        return source.getRankHint().isDone() == false;
+        return source.getRankHint().getFlag() == false;
     }
 
 }

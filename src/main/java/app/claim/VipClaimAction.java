@@ -22,7 +22,7 @@ public class VipClaimAction implements AdapterListener {
      */
     @Override
     public void onFinish(DialogLayer scr) {
-        source.getStartHint().setDone(true);
+        source.getStartHint().setFlag(true);
         action.openNow();
     }
     @Override
@@ -49,7 +49,7 @@ public class VipClaimAction implements AdapterListener {
         // 不在活动时间
         if (source.isActive(t) == false) return false;
         if (source.getStarTotal() > 0) {
-            source.getStartHint().setDone(true);
+            source.getStartHint().setFlag(true);
             return false;
         }
         return true;

@@ -62,7 +62,7 @@ public class SoundManager implements Disposable {
                                 Sound s = this.localQueue.removeIndex(0);
                                 // The setting is read per sound, so queued sounds are dropped
                                 // rather than played while it is off.
-                                if (ActivityKeys.pageKey.get(true)) {
+                                if (ActivityKeys.pageKey.getFlagOrDefault(true)) {
                                     s.play();
                                 }
                             }
@@ -142,7 +142,7 @@ public class SoundManager implements Disposable {
     }
 
     public static float getSoundVolume() {
-        if (ActivityKeys.pageKey.get(true)) {
+        if (ActivityKeys.pageKey.getFlagOrDefault(true)) {
             return 1.0f;
         }
         return 0.0f;
@@ -354,7 +354,7 @@ public class SoundManager implements Disposable {
     }
 
     public static float getMusicVolume() {
-        if (ActivityKeys.stateKey.get(true)) {
+        if (ActivityKeys.stateKey.getFlagOrDefault(true)) {
             return 1.0f;
         }
         return 0.0f;

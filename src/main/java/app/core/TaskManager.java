@@ -79,7 +79,7 @@ public class TaskManager {
      * present in tasks, leaves that slot null.
      */
     private StageReward[] getSlots() {
-        long lastUpdate = GameKeys.ltutKey.get(0L);
+        long lastUpdate = GameKeys.ltutKey.getValueOrDefault(0L);
         // 距上次刷新满 20 小时后重新抽取任务
         if (GameUtils.currentTime() - lastUpdate >= 72_000_000) {
             return rollSlots();
@@ -87,7 +87,7 @@ public class TaskManager {
         if (slots == null) {
             slots = new StageReward[4];
             for (int i = 0; i < slots.length; i++) {
-                int taskId = GameKeys.tidKey.getValueOr(i, 0);
+                int taskId = GameKeys.tidKey.getValueOrDefault(i, 0);
                 if (taskId > 0) {
                     slots[i] = tasks.get(taskId);
                 }
@@ -189,7 +189,7 @@ public class TaskManager {
      * colour was chosen.
      */
     private void onBallEliminated(int ballType, int count) {
-        if (GameKeys.tecbcKey.get(-1) != ballType) {
+        if (GameKeys.tecbcKey.getValueOrDefault(-1) != ballType) {
             return;
         }
         addProgress(
@@ -233,7 +233,7 @@ public class TaskManager {
         Array<StageReward> pool = new Array<>(
                 tasks.size());
         slots = new StageReward[4];
-        GameKeys.tecbcKey.set(-1);
+        GameKeys.tecbcKey.setValue(-1);
         completed.clear();
         completed.add(DailyTask.WatchAds_3_Times);
         slots[0] = findTask(1);
@@ -255,10 +255,10 @@ public class TaskManager {
                 GameKeys.tidKey.setValue(i,
                         slots[i].getId());
             }
-            GameKeys.trsKey.setValue(i, false);
+            GameKeys.trsKey.setFlag(i, false);
             GameKeys.tvlKey.setValue(i, 0);
         }
-        GameKeys.ltutKey.set(
+        GameKeys.ltutKey.setValue(
                 GameUtils.currentTime());
 
         return slots;

@@ -76,7 +76,7 @@ public class ElriViaProgress extends Group {
         for (int i = 0; i < rewardTiers.size; i++) {
             Reward r = rewardTiers.get(i);
             // skip already claimed
-            if (state.getMedalKeyRecord().isClaimed(r.coins)) continue;
+            if (state.getMedalKeyRecord().getFlag(r.coins)) continue;
 
             // compute position along the progress bar
             float xProportion = ((float) r.coins / maxValue) * progressBar.getWidth();
@@ -133,7 +133,7 @@ public class ElriViaProgress extends Group {
         // Hides the value badge so it does not cover the opening box.
         boxOverlays[index].setVisible(false);
         box.prepare();
-        box.setListeners(() -> state.getMedalKeyRecord().setClaimed(reward.coins, true),
+        box.setListeners(() -> state.getMedalKeyRecord().setFlag(reward.coins, true),
                 () -> {},
                 () -> {
                     // runs once the box has opened
@@ -149,7 +149,7 @@ public class ElriViaProgress extends Group {
             Reward r = rewardTiers.get(i);
             // Tiers above the current count are not reached yet.
             if (r.coins > currentValue) continue;
-            if (state.getMedalKeyRecord().isClaimed(r.coins)) continue;
+            if (state.getMedalKeyRecord().getFlag(r.coins)) continue;
             // A null slot means the tier was already claimed when the bar was built.
             if (boxItems[i] != null) {
                 r.sink.note = "BoxElriVia|" + currentValue + "|" + r.coins + "|" + r;
@@ -187,7 +187,7 @@ public class ElriViaProgress extends Group {
      * reached boxes after a short delay.
      */
     public void syncProgress(Callback onComplete) {
-        int pc = state.getPassCount().get();
+        int pc = state.getPassCount().getValue();
         if (currentValue != pc) {
             currentValue = pc;
             // Same clamping as updateProgress, but the fill is set without the flag passed there.

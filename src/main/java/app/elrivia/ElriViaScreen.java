@@ -54,25 +54,25 @@ public class ElriViaScreen extends BaseDialog {
 			}
 
 			@Override
-            public void setLevel(int i) {activity.getRankCache().set(i);}
+            public void setLevel(int i) {activity.getRankCache().setValue(i);}
 
             @Override
 			public void setTimer(int level, long finishTime) {
-				if (activity.getRankTime().get() < finishTime) {
-					activity.getRankBest().set(level);
-					activity.getRankTime().set(finishTime);
+				if (activity.getRankTime().getValue() < finishTime) {
+					activity.getRankBest().setValue(level);
+					activity.getRankTime().setValue(finishTime);
 				}
 			}
 
 			@Override
 			public int getLevel() {
-                return activity.getRankCache().get();
+                return activity.getRankCache().getValue();
 			}
 
 			@Override
             public long getTime() {return activity.getEndTime();}
 			@Override
-            public boolean isActive() {return activity.getRankKeyRecord().isSet();}
+            public boolean isActive() {return activity.getRankKeyRecord().getFlag();}
 			@Override
             public String getName() {return "ElriViaRank";}
 			@Override
@@ -99,12 +99,12 @@ public class ElriViaScreen extends BaseDialog {
 			
 			@Override
 			public String getText(Reward reward) {
-				return "ATMedalRank|" + activity.getActivityId() + "|" + activity.getRankBest().get() + "|" + reward;
+				return "ATMedalRank|" + activity.getActivityId() + "|" + activity.getRankBest().getValue() + "|" + reward;
 			}
 
 			@Override
 			public Reward getColor() {
-				return activity.findMedal(activity.getRankBest().get());
+				return activity.findMedal(activity.getRankBest().getValue());
 			}
 			
 			// Sets both the end-hint and rank-key flags together, marking the round as done.
@@ -127,7 +127,7 @@ public class ElriViaScreen extends BaseDialog {
 
 			@Override
 			public void setItem(ScrollListScene item) {
-				item.setExtra("KRValue", activity.getPoint().get());
+				item.setExtra("KRValue", activity.getPoint().getValue());
 				item.setExtra("KReward", null);
 			}
 			
@@ -135,8 +135,8 @@ public class ElriViaScreen extends BaseDialog {
 			@Override
 			public void setItemAt(ScrollListScene item, int index) {
 				int score = (int)item.getExtra("KRValue");
-				if (activity.getPoint().get() < score)
-					activity.getPoint().set(score);
+				if (activity.getPoint().getValue() < score)
+					activity.getPoint().setValue(score);
 			}
 
 			@Override
@@ -157,7 +157,7 @@ public class ElriViaScreen extends BaseDialog {
 			
 			@Override
 			public int getCount() {
-				return activity.getRankBest().get();
+				return activity.getRankBest().getValue();
 			}
 			
 			@Override
@@ -172,7 +172,7 @@ public class ElriViaScreen extends BaseDialog {
 
 			@Override
 			public boolean isPaused() {
-				return activity.getPoint().get() > 0;
+				return activity.getPoint().getValue() > 0;
 			}
 		});
 		
@@ -188,7 +188,7 @@ public class ElriViaScreen extends BaseDialog {
 			ElriViaProgress medals = new ElriViaProgress(activity);
 			panel.addActor(medals);
 			medals.setPosition(panel.getWidth() / 2, 450, 2);
-			medals.updateProgress(activity.getPassCount().get());
+			medals.updateProgress(activity.getPassCount().getValue());
 			ScrollListScene rankList = rankPanel.rankList;
 			rankList.initSize(rankList.getWidth(), 375);
 			// Deferred through an action so the first box opens after the dialog starts acting,

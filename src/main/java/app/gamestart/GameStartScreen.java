@@ -462,7 +462,7 @@ public class GameStartScreen extends BaseDialog {
      */
     private boolean isHelpDue() {
         LevelData level = GameFlow.getLevel();
-        return level.getMaxCombo() < 1 && GameKeys.levelFailKey.getCount(level.getLevelId()) > 2;
+        return level.getMaxCombo() < 1 && GameKeys.levelFailKey.getValue(level.getLevelId()) > 2;
     }
 
     public ItemSlot[] getRewardIcons() {

@@ -33,7 +33,7 @@ class RetryAction extends ActionCallback {
             public void run() {
                 // For coin rewards the current time is stored before reporting.
                 if (reward != null && reward.getType().getCode() == CoinWallet.Kind.getCode()) {
-                    GameKeys.lfreviveLutKey.put(GameUtils.currentTime());
+                    GameKeys.lfreviveLutKey.setValue(GameUtils.currentTime());
                 }
                 owner.gameScreen.reportResult(reward, tag, count);
                 SoundManager.resumeMusicAll();

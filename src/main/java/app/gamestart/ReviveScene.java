@@ -83,8 +83,8 @@ public class ReviveScene extends ReviveDialog {
                 DailyTask.WatchAds_3_Times.addOne();
                 VipManager.claimPadReward();
                 // This timestamp feeds the cooldown check in canWatchAd.
-                GameKeys.warltKey.set(System.currentTimeMillis());
-                GameKeys.wcorKey.add(1);
+                GameKeys.warltKey.setValue(System.currentTimeMillis());
+                GameKeys.wcorKey.increment(1);
                 retryLevel(null, "WatchAd", 0);
                 TaskManager.reportProgress(DailyTask.WatchAds_3_Times, 1);
                 TaskManager.settleAllProgress();
@@ -243,7 +243,7 @@ public class ReviveScene extends ReviveDialog {
             reviveCost = 180;
         } else {
             reviveCost = 90;
-            if (!ItemRules.isRecovering() && CoinWallet.Life.getCount() == 1 && !GameUtils.isSameDay(GameKeys.lfreviveLutKey.get(), GameUtils.currentTime())) {
+            if (!ItemRules.isRecovering() && CoinWallet.Life.getCount() == 1 && !GameUtils.isSameDay(GameKeys.lfreviveLutKey.getValue(), GameUtils.currentTime())) {
                 reviveItem = new RewardEntry(CoinWallet.InfiniteLife, 20);
             }
         }
@@ -410,7 +410,7 @@ public class ReviveScene extends ReviveDialog {
 
         if (canWatch) {
             GameKeys.tick();
-            long lastTime = GameKeys.warltKey.get();
+            long lastTime = GameKeys.warltKey.getValue();
             // Requires NetUtils.getRevive() minutes since the last rewarded watch; when ads are
             // throttled, half of the attempts are refused at random.
             canWatch = System.currentTimeMillis() - lastTime >= NetUtils.getRevive() * 60000L;

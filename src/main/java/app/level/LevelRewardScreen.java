@@ -190,7 +190,7 @@ public class LevelRewardScreen extends Group {
                         public void call() {
                             // Marks this reward's level as claimed before refreshLevel moves on to
                             // the next reward.
-                            levelBox.getRewardHint().markClaimed(reward.coins, true);
+                            levelBox.getRewardHint().setFlag(reward.coins, true);
                         }
                     }, new Callback() {
                         @Override

@@ -180,7 +180,7 @@ public class TreasureBoxScreen extends TelbeZoCountdownPanel {
 
     public boolean isOpened(Reward reward) {
         // The reward's coins value is the key for its claimed state.
-        return boxData.getRewardHint().isClaimed(reward.coins);
+        return boxData.getRewardHint().getFlag(reward.coins);
     }
 
     @Override

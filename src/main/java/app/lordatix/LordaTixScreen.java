@@ -151,9 +151,9 @@ public class LordaTixScreen extends BaseDialog {
             public void setTimer(final int level, final long timestamp) {
                 // Only a newer timestamp replaces the stored level and time, so stale results
                 // arriving late are ignored.
-                if (LordaTixScreen.this.model.getRankTicketTime().get() < timestamp) {
-                    LordaTixScreen.this.model.getRankLevelRecord().set(level);
-                    LordaTixScreen.this.model.getRankTicketTime().set(timestamp);
+                if (LordaTixScreen.this.model.getRankTicketTime().getValue() < timestamp) {
+                    LordaTixScreen.this.model.getRankLevelRecord().setValue(level);
+                    LordaTixScreen.this.model.getRankTicketTime().setValue(timestamp);
                 }
             }
 
@@ -164,12 +164,12 @@ public class LordaTixScreen extends BaseDialog {
 
             @Override
             public int getLevel() {
-                return LordaTixScreen.this.model.getStarRankCache().get();
+                return LordaTixScreen.this.model.getStarRankCache().getValue();
             }
 
             @Override
             public String getText(final Reward reward) {
-                return TextUtils2.format("lordaTixRankReward|id:%s|rank:%d|%s", LordaTixScreen.this.model.getId(), LordaTixScreen.this.model.getRankLevelRecord().get(), reward.describeRewards());
+                return TextUtils2.format("lordaTixRankReward|id:%s|rank:%d|%s", LordaTixScreen.this.model.getId(), LordaTixScreen.this.model.getRankLevelRecord().getValue(), reward.describeRewards());
             }
 
             @Override
@@ -180,8 +180,8 @@ public class LordaTixScreen extends BaseDialog {
 
             @Override
             public void reset() {
-                LordaTixScreen.this.model.getEndHint().set(true);
-                LordaTixScreen.this.model.getRankKey().set(true);
+                LordaTixScreen.this.model.getEndHint().setFlag(true);
+                LordaTixScreen.this.model.getRankKey().setFlag(true);
             }
 
             @Override
@@ -202,7 +202,7 @@ public class LordaTixScreen extends BaseDialog {
 
             @Override
             public int getCount() {
-                return LordaTixScreen.this.model.getRankLevelRecord().get();
+                return LordaTixScreen.this.model.getRankLevelRecord().getValue();
             }
 
             @Override
@@ -212,7 +212,7 @@ public class LordaTixScreen extends BaseDialog {
 
             @Override
             public void setLevel(final int level) {
-                LordaTixScreen.this.model.getStarRankCache().set(level);
+                LordaTixScreen.this.model.getStarRankCache().setValue(level);
             }
 
             @Override
@@ -239,7 +239,7 @@ public class LordaTixScreen extends BaseDialog {
 
             @Override
             public boolean isActive() {
-                return LordaTixScreen.this.model.getRankKey().get();
+                return LordaTixScreen.this.model.getRankKey().getFlag();
             }
 
             @Override
@@ -270,7 +270,7 @@ public class LordaTixScreen extends BaseDialog {
 
             @Override
             public Reward getColor() {
-                return LordaTixScreen.this.model.findRankConfig(LordaTixScreen.this.model.getRankLevelRecord().get());
+                return LordaTixScreen.this.model.findRankConfig(LordaTixScreen.this.model.getRankLevelRecord().getValue());
             }
 
             @Override
@@ -279,8 +279,8 @@ public class LordaTixScreen extends BaseDialog {
                 // check.
                 final int score = (Integer) scene.getExtra("KStar");
                 // Stored star count only ever grows; a smaller value from the scene is ignored.
-                if (LordaTixScreen.this.model.getStarCount().get() < score) {
-                    LordaTixScreen.this.model.getStarCount().set(score);
+                if (LordaTixScreen.this.model.getStarCount().getValue() < score) {
+                    LordaTixScreen.this.model.getStarCount().setValue(score);
                 }
             }
         };
@@ -333,7 +333,7 @@ public class LordaTixScreen extends BaseDialog {
         super.finishHide();
         // Closing while the rank window is still waiting sets the end hint.
         if (this.rankWindow.waiting) {
-            this.model.getEndHint().set(true);
+            this.model.getEndHint().setFlag(true);
         }
         NetUtils.loginNoOther();
     }

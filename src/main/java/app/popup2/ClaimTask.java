@@ -26,8 +26,8 @@ public class ClaimTask implements AdapterListener {
 		task.openNow();
 		// Marks the rank hint as shown after opening, so canShow returns false next time and the
 		// popup is not repeated.
-		if (!this.player.getRankHintRecord().isShown()) {
-			this.player.getRankHintRecord().setShown(true);
+		if (!this.player.getRankHintRecord().getFlag()) {
+			this.player.getRankHintRecord().setFlag(true);
 		}
 	}
 
@@ -59,7 +59,7 @@ public class ClaimTask implements AdapterListener {
 			return false;
 		}
 
-		return !this.player.getRankHintRecord().isShown();
+		return !this.player.getRankHintRecord().getFlag();
 	}
 
 }

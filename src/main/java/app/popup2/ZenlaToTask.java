@@ -25,7 +25,7 @@ public class ZenlaToTask implements AdapterListener {
 	public void onFinish(DialogLayer layer) {
 		this.task.openNow();
 		// Setting the start hint as shown here is what stops canShow from passing again.
-		this.player.getStartHint().setShown(true);
+		this.player.getStartHint().setFlag(true);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public class ZenlaToStep implements AdapterListener {
 			Logger.logTrace("活动配置 令牌", "ZenlaTo 无效时间");
 			return false;
 		}
-		if (activity.getHintStart().getValue()) {
+		if (activity.getHintStart().getFlag()) {
 			Logger.logTrace("活动配置 令牌", "ZenlaTo 当前等级已提示");
 			return false;
 		}
@@ -51,7 +51,7 @@ public class ZenlaToStep implements AdapterListener {
 		// The hint flag is set only after the dialog opens, so a step that never reaches onFinish
 		// will offer the dialog again next time.
 		step.openNow();
-		activity.getHintStart().setValue(true);
+		activity.getHintStart().setFlag(true);
 	}
 	
 

@@ -104,9 +104,9 @@ public class DailyCheckDialog
                 pref.setFlag(true);
                 // Stores the 1-based day just claimed. For example, claiming index 2 sets dailyDay
                 // to 3.
-                GameKeys.dailyDay.set(this.currentDay + 1);
-                GameKeys.lastLoginKey.set(GameUtils.currentTime());
-                GameKeys.dailyDayPro.add(1);
+                GameKeys.dailyDay.setValue(this.currentDay + 1);
+                GameKeys.lastLoginKey.setValue(GameUtils.currentTime());
+                GameKeys.dailyDayPro.increment(1);
             }
             if (!isDouble) {
                 this.bubbleText.setVisible(true);
@@ -224,7 +224,7 @@ public class DailyCheckDialog
     private void initDayItems() {
         // After today's claim dailyDay already points at the next day, so one is subtracted to
         // keep showing today. For example, dailyDay 3 with the claim done gives index 2.
-        this.currentDay = GameKeys.dailyDay.get() - (GameKeys.claimNormalKey.getFlag() ? 1 : 0);
+        this.currentDay = GameKeys.dailyDay.getValue() - (GameKeys.claimNormalKey.getFlag() ? 1 : 0);
         // Wraps back to the first day after day 7 and clamps negative values.
         if (this.currentDay >= 7) {
             this.currentDay = 0;

@@ -102,7 +102,7 @@ public class RankBadgeReward implements BoardController {
 
 		rankData = MedalConfigManager.getActivity();
 		if (rankData != null && rankData.isOverdue()) {
-			rankLevel = rankData.getLevelEntry().getRankIndex(cfg.getLevelTypeKey());
+			rankLevel = rankData.getLevelEntry().getValue(cfg.getLevelTypeKey());
 			// Ranks above 3 have no images, so they stop here before setImages runs.
 			if (rankLevel > 3) {
 				return false;

@@ -72,7 +72,7 @@ public class MapScene extends DialogLayer {
         }
         // Only registers the callback on the hero; the claim is set when the hero runs it.
         hero.setAction(() -> {
-            ButterflyManager.getActivity().getClaimedFlag().setClaimed(true);
+            ButterflyManager.getActivity().getClaimedFlag().setFlag(true);
         }, null);
     }
 
@@ -131,7 +131,7 @@ public class MapScene extends DialogLayer {
         levelLayer.addActor(hero);
         hero.setPosition(levelLayer.getWidth() - 60, 120, 1);
 
-        if (ButterflyManager.getActivity().getClaimedFlag().isClaimed()) {
+        if (ButterflyManager.getActivity().getClaimedFlag().getFlag()) {
             hero.setVisible(false);
         }
         Layout.disableTouch(pathMarker);
@@ -396,7 +396,7 @@ public class MapScene extends DialogLayer {
         if (levelPass >= 3 && !ButterflyManager.isLevelChanged()  && !ButterflyManager.isRefreshPending()) {
             pathMarker.setVisible(false);
 
-            if (!ButterflyManager.getActivity().getClaimedFlag().isClaimed()) {
+            if (!ButterflyManager.getActivity().getClaimedFlag().getFlag()) {
               scheduleRefresh();
             }
         }

@@ -111,7 +111,7 @@ public class RankScreen extends BaseDialog {
             // The last list index is kept in ActivityKeys.ccKey and restored on the next open.
             @Override
             public int loadIndex() {
-                return ActivityKeys.ccKey.get();
+                return ActivityKeys.ccKey.getValue();
             }
 
             @Override
@@ -205,7 +205,7 @@ public class RankScreen extends BaseDialog {
 
             @Override
             public void saveIndex(int i) {
-                ActivityKeys.ccKey.set(i);
+                ActivityKeys.ccKey.setValue(i);
 
             }
 

@@ -25,7 +25,7 @@ public class ZenlaToRewardProvider implements AdapterListener {
         // Relies on canShow and createDialog having set activityConfig and popupView before
         // onShow.
         popupView.openNow();
-        activityConfig.getStartHint().setShown(true);
+        activityConfig.getStartHint().setFlag(true);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class TicketActionHandler implements AdapterListener {
 	public void onFinish(DialogLayer layer) {
 		// page is null until createDialog runs, so calling show first throws.
 		page.openNow();
-		host.getStartHint().setShown(true);
+		host.getStartHint().setFlag(true);
 	}
 
 	@Override

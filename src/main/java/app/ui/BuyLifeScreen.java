@@ -55,7 +55,7 @@ public class BuyLifeScreen extends BaseDialog {
 
             // The refill end time is read once, when the dialog is built; later changes to it are
             // not picked up.
-            final long endTime = host.getLifeRtStore().get();
+            final long endTime = host.getLifeRtStore().getValue();
 
             @Override
             public void onTick() {
@@ -111,7 +111,7 @@ public class BuyLifeScreen extends BaseDialog {
 
                     coin.spend(cost);
 
-                    host.getLifeStore().set(3);
+                    host.getLifeStore().setValue(3);
 
                     GameLog.logCoins("BuyObdeVoLife");
 

@@ -26,7 +26,7 @@ public class StarRewardDialog extends TelbeZoBasePanel {
 
         this.initButtons();
 
-        int residual = host.getLifeStore().get();
+        int residual = host.getLifeStore().getValue();
 
         // More than one life left means quitting costs one starfish; otherwise the harsher warning
         // is shown.

@@ -19,7 +19,7 @@ public class PlayerInfo {
     public static int getCoinCount() {
         // The coin count is read from and written to RankKeys rather than the profile or
         // preferences.
-        return RankKeys.rankKey.get(-1);
+        return RankKeys.rankKey.getValueOrDefault(-1);
     }
 
     public static int getAvatarFrame() {
@@ -56,7 +56,7 @@ public class PlayerInfo {
     }
 
     public static void setCoinCount(int coinCount) {
-        RankKeys.rankKey.set(coinCount);
+        RankKeys.rankKey.setValue(coinCount);
     }
 
     public static void setAvatarFrame(int avatarFrame) {

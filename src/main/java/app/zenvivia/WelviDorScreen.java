@@ -200,7 +200,7 @@ public class WelviDorScreen extends Group {
             progressPanel.setVisible(false);
         }
         if (GameUtils.isDebugEnabled()) {
-            Actor debugButton = UiHelper.createShopButton("[Token]", n -> profile.getTokensField().add(10).flush());
+            Actor debugButton = UiHelper.createShopButton("[Token]", n -> profile.getTokensField().increment(10).flush());
             addActor(debugButton);
             debugButton.setPosition(getWidth() + 60, getHeight() - 240, 18);
             Logger.logTrace("AMWelviDor", "DEBUG ON");
@@ -270,12 +270,12 @@ public class WelviDorScreen extends Group {
             return;
         }
         busy = true;
-        profile.getTokensField().set(profile.getTokenCount() - localCost).flush();
-        profile.getTurnTimesField().add(1).flush();
+        profile.getTokensField().setValue(profile.getTokenCount() - localCost).flush();
+        profile.getTurnTimesField().increment(1).flush();
         mascot.playAnimation(0, false);
         // The turn counter rises every spin. After it passes 2 the reels may be biased and the
         // counter resets.
-        int prefer = 0, target = -1, times = profile.getTurnTimesField().get();
+        int prefer = 0, target = -1, times = profile.getTurnTimesField().getValue();
         if (times > 2) {
             prefer = 1;
             int flag = RandomUtil.randomBelow(1000);
@@ -290,7 +290,7 @@ public class WelviDorScreen extends Group {
             }
             // Not flushed here, unlike the increments above, so this reset persists only with a
             // later flush.
-            profile.getTurnTimesField().set(0);
+            profile.getTurnTimesField().setValue(0);
         }
         // Different round counts make the reels stop one after another, 0.4, 0.8 and 1.2 s; only
         // the longest one reports back.

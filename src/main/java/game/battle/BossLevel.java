@@ -484,14 +484,14 @@ public class BossLevel extends BattleScene {
      * state.
      */
     protected void showPauseDialog() {
-        if (!BossChallengeConfig.getHelpPref().isShown()) {
+        if (!BossChallengeConfig.getHelpPref().getFlag()) {
             this.gameState.state = GameState.Pause;
             final ChainBattleScreen dialog = new ChainBattleScreen();
             dialog.addPhaseListener(new ActionCallback(ActionCallback.Phase.HideDone) {
 
                 @Override
                 public void run(BaseDialog source) {
-                    BossChallengeConfig.getHelpPref().setShown(true);
+                    BossChallengeConfig.getHelpPref().setFlag(true);
                     dialog.remove();
                     cleanupBoss();
                     // resumeNormalPlay sets guideRunning and owns the state until its guide

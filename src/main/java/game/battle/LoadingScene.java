@@ -388,7 +388,7 @@ public class LoadingScene extends DialogLayer {
      * initialised. Later calls pass true.
      */
     private void applyStartupOptions() {
-        if (DebugStore.getOclStore().isEnabled()) {
+        if (DebugStore.getOclStore().getFlag()) {
             if (!BuildConfig.logInitialized) {
                 BuildConfig.logInitialized = true;
                 DebugStore.enableLog(false);

@@ -287,8 +287,8 @@ public class RewardDialog extends Group {
                 showMedalGain(medalVal);
 
                 // one-time hint animation on the medal
-                if (!LuckyBallConfig.getHintState().get() && UnlockGate.isUnlockedAt(GameFuncConfig.getScarabWinLevel())) {
-                    LuckyBallConfig.getHintState().set(true);
+                if (!LuckyBallConfig.getHintState().getFlag() && UnlockGate.isUnlockedAt(GameFuncConfig.getScarabWinLevel())) {
+                    LuckyBallConfig.getHintState().setFlag(true);
                     SkeletonActor sk = AssetCache.loadTexture("images/dbres/xunzhang.json");
                     rewardGroup.addActor(sk);
                     sk.setAnimation(3, true);

@@ -174,7 +174,7 @@ public class WelviDorGame extends BaseDialog {
 		// At most five flying icons, whatever the amount; points are added and wins settled only
 		// when the effect ends.
 		roller.playCoinEffect(WelviDorIcon.Score1.iconPath, Math.min(5,amount), amount, row, startPoint, () -> {
-			wallet.getPointsField().add(amount).flush();
+			wallet.getPointsField().increment(amount).flush();
 			roller.settleWins();
 		});
 	}

@@ -305,7 +305,7 @@ public class LuckTurnTableScene extends BaseDialog {
         resetSpinState();
         spinning = true;
         targetIndex = pickRewardIndex();
-        LuckTurntableManager.getTurntableProState().add(1);
+        LuckTurntableManager.getTurntableProState().increment(1);
         Analytics.begin("Rotating");
     }
 

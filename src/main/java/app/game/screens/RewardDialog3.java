@@ -276,7 +276,7 @@ public class RewardDialog3 extends BaseDialog {
             RewardEntry entry = cards.get(i);
             entry.getType().grant(entry.getCount());
             if (i == cards.size - 1) {
-                GameKeys.itemKey.prefs.flush();
+                GameKeys.itemKey.store.flush();
                 reportEvent.report(cards);
             }
         }
@@ -372,7 +372,7 @@ public class RewardDialog3 extends BaseDialog {
             flipCardAt(flipIndex, x, y);
         }
 
-        GameKeys.itemKey.prefs.flush();
+        GameKeys.itemKey.store.flush();
         reportEvent.report(cards);
         tipLabel = LabelFactory.createColorLabel(UiText.tapToClaim, GameUtils.rgb(255, 254, 230));
         tipLabel.setScale(0.6F);

@@ -303,12 +303,12 @@ public class ShopScreen extends BaseDialog {
             @Override
             public void onTick() {
                long now = GameUtils.now();
-               if (now - ShopScreen.freeCoinTimer.get() > 1800000L) {
+               if (now - ShopScreen.freeCoinTimer.getValue() > 1800000L) {
                   this.finished = true;
                   Layout.enable(ShopScreen.this.freeCoinCard.getButton());
                   ShopScreen.this.freeCoinCard.getButton().label.setText(UiText.available);
                } else {
-                  ShopScreen.this.freeCoinCard.getButton().label.setText(GameUtils.formatTime(1800000L - (now - ShopScreen.freeCoinTimer.get())));
+                  ShopScreen.this.freeCoinCard.getButton().label.setText(GameUtils.formatTime(1800000L - (now - ShopScreen.freeCoinTimer.getValue())));
                }
             }
          });
@@ -390,7 +390,7 @@ public class ShopScreen extends BaseDialog {
    private boolean isFreeCoinReady() {
       // True only when strictly more than 30 minutes (1800000 ms) have passed since the stored
       // time.
-      return GameUtils.now() - freeCoinTimer.get() > 1800000L;
+      return GameUtils.now() - freeCoinTimer.getValue() > 1800000L;
    }
 
    public static ShopScreen open(LayerTag profile) {
