@@ -150,7 +150,7 @@ public class ObdeVoScene extends DialogLayer {
 		this.rewardPanel = new LevelItem(reward, 7, 140, 115);
 		g.addActor(this.rewardPanel);
 		g.setSize(this.rewardPanel.getWidth(), this.rewardPanel.getHeight());
-		this.rewardPanel.initClaimState();
+		this.rewardPanel.enterClaimedState();
 		this.rootGroup.addActor(g);
 		g.setPosition(rewardPanelX, rewardPanelY, 4);
 		
@@ -311,7 +311,7 @@ public class ObdeVoScene extends DialogLayer {
                 if (this.activeData.getClaimedStore().getFlag(reward.coins))
                     this.rewardPanel.setVisible(false);
                 else
-                    this.rewardPanel.showClaimable();
+                    this.rewardPanel.enterPreviewState();
             }
         }
 

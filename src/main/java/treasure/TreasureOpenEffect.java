@@ -63,7 +63,7 @@ public class TreasureOpenEffect extends Group {
     public void playOpenAnimation() {
         this.boxImage.setVisible(false);
         this.openAnim.setVisible(true);
-        this.openAnim.play(new Callback() {
+        this.openAnim.claim(new Callback() {
             @Override
             public void call() {
                 // The claim is recorded only when the animation finishes; closing early leaves it

@@ -217,7 +217,7 @@ public class LevelItem extends Group {
     }
 
     public void claim(Callback successCb, Callback endCb) {
-        claimWithCallbacks(successCb, endCb, null);
+        claimWithCallbacks(successCb, null, endCb);
     }
 
     /**
@@ -225,7 +225,7 @@ public class LevelItem extends Group {
      * top layer at the same on-screen spot and flies it toward the stage centre. Any callback may
      * be null. This item is hidden, not removed.
      */
-    public void claimWithCallbacks(Callback successCb, Callback endCb, Callback failCb) {
+    public void claimWithCallbacks(Callback successCb, Callback failCb, Callback endCb) {
         Analytics.begin(new StringBuilder()
                 .append("SkRewardBox Claim Called[")
                 .append(context.sink.id)

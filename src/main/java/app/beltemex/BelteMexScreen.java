@@ -312,15 +312,15 @@ public class BelteMexScreen extends GroupScreen {
             reward.sink.setTrace("MapLand", "GuideReward|" + rewardType.getKey() + "|" + reward);
             reward.cards.add(toReward);
             final LevelItem item = new LevelItem(reward, 3, 96, 80);
-            item.onClick = new Callback() {
+            item.finishListener = new Callback() {
                 @Override
                 public void call() {
                     onRewardClicked(item, rewardType);
                 }
             };
-            item.show();
+            item.enterClaimedState();
             if (UnlockGate.isUnlockedAt(btnLevel))
-                item.playIdleAnimation();
+                item.enterPreviewState();
             return item;
         }
         return null;
@@ -345,8 +345,8 @@ public class BelteMexScreen extends GroupScreen {
         reward.sink.setTrace("BelteMex", "BossCard|" + btnLevel);
         reward.cards.add(CardConfig.randCardLv3);
         final LevelItem item = new LevelItem(reward, 96, 80);
-        item.onClick = () -> {
-            item.setOnPlay(() -> {
+        item.finishListener = () -> {
+            item.claimWithCallbacks(() -> {
                         node.lockImage = null;
                         CardConfig.setCardHint(btnLevel);
                         item.remove();
@@ -355,15 +355,15 @@ public class BelteMexScreen extends GroupScreen {
                     BelteMexScreen.this::moveToNext
             );
         };
-        item.setOnTouch(new ClickListener() {
+        item.setAttachedView(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                item.collect();
+                item.notifyFinished();
             }
         });
-        item.show();
+        item.enterClaimedState();
         if (UnlockGate.isUnlockedAt(btnLevel))
-            item.playIdleAnimation();
+            item.enterPreviewState();
         return item;
     }
 
@@ -611,8 +611,8 @@ public class BelteMexScreen extends GroupScreen {
                 LevelItem badge = nodes.get(i).badge;
                 // badge.getReward().coins is compared with a level number here and in setStage, so
                 // the reward's coins field serves as its level key.
-                if (badge != null && UnlockGate.isUnlockedAt(badge.getReward().coins)
-                        && !LevelTreasureManager.getActiveConfig().isCollected(badge.getReward().coins)) {
+                if (badge != null && UnlockGate.isUnlockedAt(badge.getContext().coins)
+                        && !LevelTreasureManager.getActiveConfig().isCollected(badge.getContext().coins)) {
                     badge.addAction(Actions.removeActor());
                 }
             }
@@ -633,13 +633,13 @@ public class BelteMexScreen extends GroupScreen {
             } else if (unlockNode.badge != null) {
                 LevelItem badge = unlockNode.badge;
                 if (UnlockGate.isUnlockedAt(unlockNode.getStageId()) &&
-                        !LevelTreasureManager.getActiveConfig().getRecords().contains(badge.getReward().coins) &&
+                        !LevelTreasureManager.getActiveConfig().getRecords().contains(badge.getContext().coins) &&
                         LevelTreasureManager.getActiveConfig().isCollected(unlockNode.getStageId()))// 未领取
                 {
-                    LevelTreasureManager.getActiveConfig().getRecords().put(badge.getReward().coins, true);
-                    badge.collect();
+                    LevelTreasureManager.getActiveConfig().getRecords().put(badge.getContext().coins, true);
+                    badge.notifyFinished();
                     return;
-                } else if (LevelTreasureManager.getActiveConfig().getRecords().contains(badge.getReward().coins)) {
+                } else if (LevelTreasureManager.getActiveConfig().getRecords().contains(badge.getContext().coins)) {
                     badge.addAction(Actions.removeActor());
                 }
             }
@@ -653,9 +653,9 @@ public class BelteMexScreen extends GroupScreen {
         for (int i = 0; i < nodes.size && i <= offset; i++) {
             final StageNode node = nodes.get(i);
             LevelItem rewardItem = node.rewardItem;
-            if (rewardItem != null && rewardItem.isAnimating()) {
+            if (rewardItem != null && rewardItem.isPreviewing()) {
                 if (node.getStageId() == 2) UiText.emptyString = UiText.haveGoodTime;
-                rewardItem.collect();
+                rewardItem.notifyFinished();
                 node.rewardItem = null;
                 return;
             }
@@ -663,14 +663,14 @@ public class BelteMexScreen extends GroupScreen {
             final LevelItem badge = node.badge;
             if (badge != null) {
                 if (UnlockGate.isUnlockedAt(node.getStageId()) &&
-                        !LevelTreasureManager.getActiveConfig().getRecords().contains(badge.getReward().coins) &&
+                        !LevelTreasureManager.getActiveConfig().getRecords().contains(badge.getContext().coins) &&
                         LevelTreasureManager.getActiveConfig().isCollected(node.getStageId()))// 未领取
                 {
-                    LevelTreasureManager.getActiveConfig().getRecords().put(badge.getReward().coins, true);
-                    badge.collect();
+                    LevelTreasureManager.getActiveConfig().getRecords().put(badge.getContext().coins, true);
+                    badge.notifyFinished();
                     node.badge = null;
                     return;
-                } else if (LevelTreasureManager.getActiveConfig().getRecords().contains(badge.getReward().coins)) {
+                } else if (LevelTreasureManager.getActiveConfig().getRecords().contains(badge.getContext().coins)) {
                     badge.addAction(Actions.removeActor());
                     node.badge = null;
                 }
@@ -833,7 +833,7 @@ public class BelteMexScreen extends GroupScreen {
 
     public void onRewardCallback(final LevelItem item) {
         if (item == null) return;
-        item.setCallbacks(() -> {
+        item.claim(() -> {
                 },
                 () -> onStarGetDone()
         );
@@ -844,7 +844,7 @@ public class BelteMexScreen extends GroupScreen {
             item.remove();
             return;
         }
-        item.setOnPlay(() -> rewardType.claim(),
+        item.claimWithCallbacks(() -> rewardType.claim(),
                 () -> {
                 },
                 () -> onStarGetDone()
@@ -980,9 +980,9 @@ public class BelteMexScreen extends GroupScreen {
                             final LevelItem levelItem = new LevelItem(rewards.get(j), count, 96, 80);
                             mapRoot.addActor(levelItem);
                             levelItem.setPosition(stageBtn.getX() + 130, stageBtn.getY() + 5 - 20, 20);
-                            levelItem.show();
+                            levelItem.enterClaimedState();
                             stageBtn.badge = levelItem;
-                            levelItem.onClick = () -> {
+                            levelItem.finishListener = () -> {
                                 onRewardCallback(levelItem);
                             };
                         }
@@ -1004,7 +1004,7 @@ public class BelteMexScreen extends GroupScreen {
                     // The reward icon idles only once the previous level is cleared, so level 10's
                     // icon animates when level 9 is cleared.
                     if (UnlockGate.isLevelCleared(stageBtn.getStageId() - 1))
-                        item.playIdleAnimation();
+                        item.enterPreviewState();
                 }
             }
 

@@ -396,7 +396,7 @@ public class CandyBonusScreen
       offsetY = 65;
       offsetX = 75;
     }
-    item.setSpriteOffset(offsetX, offsetY);
+    item.layoutChest(offsetX, offsetY);
     if (mirrored) {
       item.setPosition(boxGroup.getWidth() - 3.0F, 10.0F, 20);
     } else {
@@ -667,7 +667,7 @@ public class CandyBonusScreen
       LevelItem box = this.candyBoxes[i];
       if (box != null)
       {
-        Reward reward = box.getReward();
+        Reward reward = box.getContext();
         
         // Claimed state is keyed by the reward's coins value, so two rewards with the same value
         // share a single claimed flag.
@@ -675,9 +675,9 @@ public class CandyBonusScreen
         if (claimed) {
           box.remove();
         } else if (count >= reward.coins) {
-          box.setReady();
+          box.enterPreviewState();
         } else {
-          box.setLocked();
+          box.enterClaimedState();
         }
       }
       i += 1;
@@ -743,7 +743,7 @@ public class CandyBonusScreen
       LevelItem box = this.candyBoxes[i];
       if (box != null)
       {
-        final Reward reward = box.getReward();
+        final Reward reward = box.getContext();
         int needed = reward.coins;
         if (count < needed) {
           return false;
@@ -808,7 +808,7 @@ public class CandyBonusScreen
       if (i >= this.candyBoxes.length) {
         return true;
       }
-      if ((this.candyBoxes[i] != null) && (!this.model.isClaimed(this.candyBoxes[i].getReward().coins))) {
+      if ((this.candyBoxes[i] != null) && (!this.model.isClaimed(this.candyBoxes[i].getContext().coins))) {
         break;
       }
       i += 1;

@@ -22,7 +22,7 @@ class RewardItemView extends Group {
     public RewardItemView(Reward itemType, int amount, int total) {
         this.reward = itemType;
         itemIcon = new LevelItem(itemType, amount);
-        itemIcon.setBaseSize(60, 60);
+        itemIcon.layoutChest(60, 60);
         addActor(itemIcon);
         itemIcon.setPosition(80, 0, 1);
         setSize(itemIcon.getWidth(), itemIcon.getHeight());
@@ -48,7 +48,7 @@ class RewardItemView extends Group {
     }
 
     public void bindClick(Callback onClick) {
-        itemIcon.setClickListener(null, onClick);
+        itemIcon.finishListener = onClick;
     }
 
     /**

@@ -132,8 +132,8 @@ public class ElriViaProgress extends Group {
         LevelItem box = boxItems[index];
         // Hides the value badge so it does not cover the opening box.
         boxOverlays[index].setVisible(false);
-        box.prepare();
-        box.setListeners(() -> state.getMedalKeyRecord().setFlag(reward.coins, true),
+        box.enterPreviewState();
+        box.claimWithCallbacks(() -> state.getMedalKeyRecord().setFlag(reward.coins, true),
                 () -> {},
                 () -> {
                     // runs once the box has opened

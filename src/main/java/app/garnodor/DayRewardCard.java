@@ -118,7 +118,7 @@ public class DayRewardCard extends Group {
             // Reward shown with a LevelItem
             LevelItem gemIcon = new LevelItem(rewardData, reward.getWeight());
             this.addActor(gemIcon);
-            gemIcon.setItemSize(120, 120);
+            gemIcon.layoutChest(120, 120);
             gemIcon.setPosition(this.getWidth() / 2f, this.getHeight() / 2f + 35, 1);
 
             // Show quantity label ("x1") below the icon

@@ -109,7 +109,7 @@ public class LevelRewardScreen extends Group {
         // Adds a new card without removing the old one, so the cards stack up.
         addActor(levelCard = new LevelItem(currentLevel, levelBox.getLevelRank(currentLevel), 120, 100));
         levelCard.setPosition(getWidth() / 2, 85, 1);
-        levelCard.setAlpha(0);
+        levelCard.setScale(0);
         levelCard.addAction(Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.scaleCurve));
         Layout.disableTouch(levelCard);
         int prevMax = levelBox.getPreviousLevelId(currentLevel);
@@ -147,7 +147,7 @@ public class LevelRewardScreen extends Group {
         if (levelCard == null) {
             return;
         }
-        final Reward reward = levelCard.getReward();
+        final Reward reward = levelCard.getContext();
         int prevMax = levelBox.getPreviousLevelId(reward);
 
         // Overwritten below; the label and bar show the unlocked level minus one, not passNum.
@@ -185,7 +185,7 @@ public class LevelRewardScreen extends Group {
                     // The note is set before claimReward so the claim carries pass count, target
                     // level and reward.
                     reward.sink.note = "ActiveLevelTreasure|" + passNum + "|" + reward.coins + "|" + reward;
-                    levelCard.claimReward(new Callback() {
+                    levelCard.claim(new Callback() {
                         @Override
                         public void call() {
                             // Marks this reward's level as claimed before refreshLevel moves on to

@@ -148,10 +148,10 @@ public class RewardScreen extends BaseDialog {
 
 							gameScreen.getMapView().addOverlay(mLevelItem);
 							mLevelItem.setPosition(stage.getRight() + 130, stage.getTop() + 5 - 20, 20);
-							mLevelItem.playEnter();
+							mLevelItem.enterPreviewState();
 							stage.clickArea = mLevelItem;
 							// The overlay removes itself from the map once its own animation ends.
-							mLevelItem.onFinish = () -> gameScreen.getMapView().removeOverlay(mLevelItem);
+							mLevelItem.finishListener = () -> gameScreen.getMapView().removeOverlay(mLevelItem);
 
 							//关闭
 							hide();

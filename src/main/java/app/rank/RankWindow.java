@@ -175,13 +175,13 @@ public class RankWindow extends Group {
                         item = new LevelItem(reward, index, 70.0F, 70.0F);
                         window.setSelectedItem(item);
                         if (reward.coins == 1) {
-                            item.showBadge();
+                            item.enterPreviewState();
                         }
                     } else {
                         index = index + 2;
                         item = new LevelItem(reward, index, 70.0F, 70.0F);
                         if (reward.coins == 1) {
-                            item.showBadge();
+                            item.enterPreviewState();
                         }
                     }
 
@@ -478,8 +478,8 @@ public class RankWindow extends Group {
         if (this.rankModel.isActive()) {
             this.updateState();
         } else {
-            this.selectedItem.getDetail().detailLabel.setText(this.rankModel.getName(), this.rankModel.getText
-                    (this.selectedItem.getDetail()));
+            this.selectedItem.getContext().detailLabel.setText(this.rankModel.getName(), this.rankModel.getText
+                    (this.selectedItem.getContext()));
             this.selectedItem.claim(new Callback() {
                 @Override
                 public void call() {

@@ -71,7 +71,7 @@ public class MapScene extends DialogLayer {
             return;
         }
         // Only registers the callback on the hero; the claim is set when the hero runs it.
-        hero.setAction(() -> {
+        hero.claim(() -> {
             ButterflyManager.getActivity().getClaimedFlag().setFlag(true);
         }, null);
     }
@@ -127,7 +127,7 @@ public class MapScene extends DialogLayer {
 
         Reward reward = ButterflyManager.getActivity().getFirstReward();
         hero = new LevelItem(reward, 2);
-        hero.setItemSize(186, 173);
+        hero.layoutChest(186, 173);
         levelLayer.addActor(hero);
         hero.setPosition(levelLayer.getWidth() - 60, 120, 1);
 

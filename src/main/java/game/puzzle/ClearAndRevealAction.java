@@ -39,7 +39,7 @@ class ClearAndRevealAction extends CallAction
 
         board.rowPieces.clear();
         // Only the third listener does anything: it plays the background animation.
-        item.setListeners(new ClearAndRevealAction$EmptyCallbackA(this)
+        item.claimWithCallbacks(new ClearAndRevealAction$EmptyCallbackA(this)
                 , new ClearAndRevealAction$EmptyCallbackB(this),
                 new ClearAndRevealAction$ShowBackgroundCallback(
                         this, texturePuzzle2));

@@ -172,7 +172,7 @@ public class PuzzleBoard extends Group {
                 addActor(item);
                 item.setScale(0.75F);
                 item.setPosition(getWidth() / 2F - 10F, getHeight() / 2F + 15, 1);
-                item.active = false;
+                item.instantMode = false;
                 Analytics.begin("GParticleActor_puzzle");
                 TransformGroup n = AssetCache.newSpriteImage(
                         "images/particles/puzzle/zuma2_pingtu2");

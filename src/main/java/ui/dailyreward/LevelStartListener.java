@@ -23,7 +23,7 @@ class LevelStartListener extends ClickListener {
     public void clicked(InputEvent event, float x, float y) {
         // Records and claims the reward inside the first callback; after the animation the node is
         // cleared so showPendingReward can show the next reward.
-        panel.pendingNode.playThen(() -> {
+        panel.pendingNode.claim(() -> {
             EventTracker.trackChapterReward(panel.playerData.getIndex() + 1, rewardIndex);
             ChapterRewardCache.markRewardClaimed(panel.playerData.getIndex() + 1, rewardIndex);
         }, () -> {

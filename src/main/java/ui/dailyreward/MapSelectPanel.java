@@ -207,14 +207,14 @@ public class MapSelectPanel extends Group {
                 pendingNode = new LevelItem(reward, deployId);
                 content.addActor(pendingNode);
 
-                pendingNode.setIconSize(80, 80);
+                pendingNode.layoutChest(80, 80);
                 pendingNode.setPosition(content.getWidth(), 25, Align.center);
-                pendingNode.setNote(reward.note);
+                pendingNode.loadRewardViewByName(reward.note);
 
                 // The node becomes clickable and animated only once it can be claimed.
                 if (totalStars >= requiredStars) {
-                    pendingNode.setClickListener(new LevelStartListener(this, requiredStars));
-                    pendingNode.startAnimation();
+                    pendingNode.setAttachedView(new LevelStartListener(this, requiredStars));
+                    pendingNode.showChestIdle();
                 }
             }
         }

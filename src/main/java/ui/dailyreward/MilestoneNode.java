@@ -33,7 +33,7 @@ public class MilestoneNode extends Group {
 
         // 创建奖励图标
         rewardIcon = new LevelItem(element, elementIndex);
-        rewardIcon.setIconSize(90, 90);
+        rewardIcon.layoutChest(90, 90);
         rewardIcon.setTouchable(Touchable.disabled);
 
         addActor(rewardIcon);
@@ -50,7 +50,7 @@ public class MilestoneNode extends Group {
         dayLabel.setPosition(getWidth() * 0.5f, 0, Align.bottom);
         dayLabel.moveBy(0, -10);
         dayLabel.setOutline(3, GameUtils.rgb(0,0,0));
-        addListener(rewardIcon.createTipListener(description));
+        addListener(rewardIcon.findRewardView(description));
         Layout.disableTouch(dayLabel);
 
     }
@@ -62,7 +62,7 @@ public class MilestoneNode extends Group {
     public void onDayReached(int currentDay) {
         if(currentDay == day){
             dayLabel.setVisible(false);
-            rewardIcon.playThen(null,null);
+            rewardIcon.claim(null,null);
         }
     }
 }

@@ -55,9 +55,9 @@ public class ChallengeLevelCard extends Group {
         if (level.getPriority() > 0) {
             rewardEffect = new LevelItem(level.getReward(), level.getPriority());
             addActor(rewardEffect);
-            rewardEffect.T2(120, 120);
+            rewardEffect.layoutChest(120, 120);
             rewardEffect.setPosition(background.getWidth() * 0.5f, background.getHeight() * 0.5f + 50f, 1);
-            rewardEffect.R2(5, true);
+            rewardEffect.playChestAnimation(5, true);
 
             AutoFitLabel multiLabel = LabelFactory.createOffsetLabel("x1",
                     GameUtils.rgb(173, 39, 38), 100, 55);

@@ -399,7 +399,7 @@ public class LuckTurnTableScene extends BaseDialog {
                                 LevelItem anim = wheelItems[targetIndex].createTurntable(rewards.get(0));
                                 root.addActor(anim);
                                 anim.setPosition(root.getWidth() / 2.0f, root.getHeight() / 2.0f, 1);
-                                anim.playEffect(new Callback() {
+                                anim.claim(new Callback() {
                                         @Override
                                         public void call() {
 

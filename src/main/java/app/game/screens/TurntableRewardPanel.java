@@ -100,7 +100,7 @@ public LevelItem createTurntable(Reward item) {
 LevelItem level = new LevelItem(item, 2, true, "images/dbres/turntablexinbaoxiang.json");
 
 level.setBounds(0, 0, 70, 70);
-level.setIconSize(90, 90);
+level.layoutChest(90, 90);
 
 
 return level;

@@ -50,11 +50,11 @@ public class ActiveDiamondProgress extends Group {
             target.setAutoFit(true);
             target.setOutline(2, Color.BLACK);
             addActor(target);
-            target.setPositionAligned(progressBar.getRight(), rewardIcon.getYAligned(1), 16);
+            target.setPositionAligned(progressBar.getRight(), rewardIcon.getY(1), 16);
 
             bindSlotClick(reward.coins, rewardIcon, target);
             rewardSlots[i] = rewardIcon;
-            if(!rewardIcon.isUnlocked()) {
+            if(!rewardIcon.isPreviewing()) {
                 target.setDisabled();
             }
         }
@@ -108,11 +108,11 @@ public class ActiveDiamondProgress extends Group {
         if (model.getDiamond() < index) {
             return;
         }
-        slot.onClick = () -> slot.showConfirm(() -> {
+        slot.finishListener = () -> slot.claim(() -> {
             model.claimStage(index);
             target.setDisabled();
         }, this::collectReward);
-        slot.activate();
+        slot.enterPreviewState();
     }
 
     /**
@@ -122,7 +122,7 @@ public class ActiveDiamondProgress extends Group {
     public void collectReward() {
         LevelItem next = null;
         for (LevelItem rewardIcon : rewardSlots) {
-            if (rewardIcon.isUnlocked()) {
+            if (rewardIcon.isPreviewing()) {
                 next = rewardIcon;
                 break;
             }
@@ -131,7 +131,7 @@ public class ActiveDiamondProgress extends Group {
         if (next == null) {
             return;
         }
-        if (next.canClaim()) {
+        if (next.isPreviewing()) {
             next.claim();
         } else {
             Logger.logTrace("活动配置 收集钻石", "没有需要领取的宝箱");

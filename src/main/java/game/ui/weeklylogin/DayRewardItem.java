@@ -89,7 +89,7 @@ public class DayRewardItem extends Group {
         } else {
             LevelItem item = new LevelItem(data.reward, type, true);
             this.addActor(item);
-            item.setIconSize(90, 90);
+            item.layoutChest(90, 90);
             Layout.centerOnActor(item, this);
             item.moveBy(0, 5f);
         }

@@ -251,7 +251,7 @@ public class WeeklyLoginDialog extends BaseDialog {
      * The first callback advances the task before the finish callback reads weekData.
      */
     private void playClaimAnimation() {
-        rewardEffect.playCollectAnimation(new Callback() {
+        rewardEffect.claimWithCallbacks(new Callback() {
             @Override
             public void call() {
                 WeeklyLoginManager.advanceTask();
