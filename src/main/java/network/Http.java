@@ -22,7 +22,7 @@ public class Http {
         // The URL is base + "/v10/" + path, which is why BaseRequest strips a leading slash; e.g.
         // path "user" gives base/v10/user.
         netFetch.setUrl(netRequest.getUrl() + "/v10/" + netRequest.getPath());
-        netFetch.setTimeout(netRequest.getTimeout());
+        netFetch.setTimeOut(netRequest.getTimeout());
 
         // Platform and version are written into the caller's own request params, so they also end
         // up in the query built below.
@@ -82,7 +82,7 @@ public class Http {
     public static void sendRaw(final HttpRequest netRequest, final NetCallback<HttpResponse> callback){
         Net.HttpRequest netFetch = new Net.HttpRequest(netRequest.getMethod());
         netFetch.setUrl(netRequest.getUrl() + "/v10/" + netRequest.getPath());
-        netFetch.setTimeout(netRequest.getTimeout());
+        netFetch.setTimeOut(netRequest.getTimeout());
 
         String osParam = app.game.PlatformCheck.isIOS() ? "ios" : "android";
         netRequest.withParam("plat", osParam + BuildConfig.versionCode);

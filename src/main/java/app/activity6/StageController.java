@@ -58,8 +58,8 @@ public class StageController {
         this.steps = new Array<>();
         this.widgets = new Array<>();
         this.stepCount = 0;
-        this.centerX = GameApp.getStage().getViewWidth() / 2.0f;
-        this.scrollLimit = GameApp.getStage().getViewHeight();
+        this.centerX = GameApp.getStage().getWidth() / 2.0f;
+        this.scrollLimit = GameApp.getStage().getHeight();
         //挂载附加内容-------------------------------------------------------------------------------------
         this.steps.add(new ObteVoRewardEffect());
         this.steps.add(new TicketRewardEffect());
@@ -87,7 +87,7 @@ public class StageController {
     // 辅助方法：垂直布局并居中
     //===========
     public static float layoutWidget(Group root, Actor widget, float yOffset) {
-        root.addChild(widget);
+        root.addActor(widget);
         // Horizontally centered; for example, a 200-wide widget in an 800-wide root gets x = 300.
         float centerX = root.getWidth() / 2.0f - widget.getWidth() / 2.0f;
         // Top edge 10 above yOffset: the widget's height is subtracted so it sits just below the

@@ -63,7 +63,7 @@ public class AdImageLoader {
                 hostFile.copyTo(new FileHandle(tempFile));
                 // The version is recorded only after the copy returns, so a failed copy leaves the
                 // old version and the image is fetched again later.
-                store.putInt(keyTag, version);
+                store.putInteger(keyTag, version);
             } // end if
         } catch (Exception e) {
             AdLoader.logError("AdImageLoader", "copyAdImg error " + fileName + " " + type, e);
@@ -224,7 +224,7 @@ public class AdImageLoader {
             fileOutputStream.write(readAllBytes(inputStream));
             fileOutputStream.flush();
             fileOutputStream.close();
-            store.putInt(keyTag, version);
+            store.putInteger(keyTag, version);
             AdLoader.logDebug("AdImageLoader", "save okay " + path + " len:" + size);
         } catch (Exception e) {
             // Deleting on failure keeps a truncated image from passing the non-empty check.

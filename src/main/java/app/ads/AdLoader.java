@@ -67,7 +67,7 @@ public class AdLoader {
             for (int i = 0; i < bannerAdArr.length; i++) {
                 String[] keyVer = TextUtils2.split(bannerAdArr[i], ":");
                 adUrls[i] = keyVer[0];
-                oldVers[i] = store.getInt(keyVer[0] + "_bver", 0);
+                oldVers[i] = store.getInteger(keyVer[0] + "_bver", 0);
                 adVers[i] = TextUtils2.parseIntOr(keyVer[1], 0);
                 logDebug("AdLoader - loadBannerAd - " + (fromCloud ? "Net" : "Local"), keyVer[0] + " " + keyVer[1]);
             }
@@ -263,7 +263,7 @@ public class AdLoader {
             for (int i = 0; i < fullAdArr.length; i++) {
                 String[] keyVer = TextUtils2.split(fullAdArr[i], ":");
                 adUrls[i] = keyVer[0];
-                oldVers[i] = store.getInt(keyVer[0] + "_fver", 0);
+                oldVers[i] = store.getInteger(keyVer[0] + "_fver", 0);
                 adVers[i] = TextUtils2.parseIntOr(keyVer[1], 0);
                 logDebug("AdLoader - loadFullAd - " + (fromCloud ? "Net" : "Local"), keyVer[0] + " " + keyVer[1]);
             }
@@ -300,7 +300,7 @@ public class AdLoader {
             for (int i = 0; i < iconAdArr.length; i++) {
                 String[] keyVer = TextUtils2.split(iconAdArr[i], ":");
                 adUrls[i] = keyVer[0];
-                oldVers[i] = store.getInt(keyVer[0] + "_iver", 0);
+                oldVers[i] = store.getInteger(keyVer[0] + "_iver", 0);
                 adVers[i] = TextUtils2.parseIntOr(keyVer[1], 0);
                 logDebug("AdLoader - loadIconAd - " + (fromCloud ? "Net" : "Local"), "loadIconAd:" + keyVer[0] + " " + keyVer[1]);
             }
@@ -338,7 +338,7 @@ public class AdLoader {
             for (int i = 0; i < nativeAdArr.length; i++) {
                 String[] keyVer = TextUtils2.split(nativeAdArr[i], ":");
                 adUrls[i] = keyVer[0];
-                oldVers[i] = store.getInt(keyVer[0] + "_nver", 0);
+                oldVers[i] = store.getInteger(keyVer[0] + "_nver", 0);
                 adVers[i] = TextUtils2.parseIntOr(keyVer[1], 0);
                 logDebug("AdLoader - loadNativeAd - " + (fromCloud ? "Net" : "Local"), keyVer[0] + " " + keyVer[1]);
             }

@@ -60,7 +60,7 @@ public class AdManager {
         Array<GridPoint2> timesMap = new Array<GridPoint2>();
         if(fullAdArray!=null && fullAdArray.length>0){
             for (int i = 0; i < fullAdArray.length; i++) {
-                int showTimes = store.getInt(fullAdArray[i] + "_showTimes_fullad", 0);
+                int showTimes = store.getInteger(fullAdArray[i] + "_showTimes_fullad", 0);
                 if(clickMap.containsKey(fullAdArray[i])){
                     continue;
                 }  // end if
@@ -80,7 +80,7 @@ public class AdManager {
 
                 String result = fullAdArray[timesMap.get(0).x];
                 if(record){
-                    store.putInt(result+"_showTimes_fullad",timesMap.get(0).y+1);
+                    store.putInteger(result+"_showTimes_fullad",timesMap.get(0).y+1);
                 } // end if
                 return result;
             } else{

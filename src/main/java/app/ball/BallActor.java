@@ -107,8 +107,8 @@ public class BallActor extends SkillBase {
 		if (type == BallType.Bomb) { //炸弹球
 			Actor bombAnim = AnimatedImage.createOnce (AnimationCache.loadAnimationDelays("images/game/combo/lj-dlxian%d.png",4,0.03f));
 			Group group = new Group ();
-			group.setDimensions (getWidth() , getHeight());
-			group.setAlign (1);
+			group.setSize (getWidth() , getHeight());
+			group.setOrigin (1);
 			addActor (group);
 			group.addActor (bombAnim);
 			bombAnim.setOrigin (getWidth() / 2 + 5, getHeight() / 2 + 5);
@@ -152,7 +152,7 @@ public class BallActor extends SkillBase {
 					return remaining <= 0.0f;
 				};
 			});
-			setAlign (1);
+			setOrigin (1);
 
 			ballActor.getInnerActor().addAction (Actions.forever (Actions.rotateBy (360, 2.80f)));
 			group.addAction (Actions.forever (Actions.rotateBy (360, 2.80f)));
@@ -317,7 +317,7 @@ public class BallActor extends SkillBase {
 		if (effectLayer == null) return;
 
 		effectLayer.addActor(effect);
-		effect.setPosition(getXAt(1) + x, getYAt(1) + y, 1);
+		effect.setPosition(getX(1) + x, getY(1) + y, 1);
 		effect.addAction(new Action() {
 			@Override
 			public boolean act(float delta) {
@@ -364,10 +364,10 @@ public class BallActor extends SkillBase {
 					bombing = false;
 				}
 		});
-		anim.setDimensions (60, 60);
-		anim.setAlign (1);
+		anim.setSize (60, 60);
+		anim.setOrigin (1);
 		anim.setPosition (getWidth() / 2.0f, getHeight() / 2.0f, 1);
-		if (overlay!=null && overlay.isAttached())
+		if (overlay!=null && overlay.hasParent())
 			insertBefore (overlay,anim);
 		else
 			addActor (anim);
@@ -527,8 +527,8 @@ public class BallActor extends SkillBase {
 			Iterator <ParticleEmitter> it = particles.getStage().getBones().iterator();
 			while (it.hasNext()) {
 				ParticleEmitter.GradientColorValue tint = it.next().getTint();
-				tint.setEnabled (true);
-				tint.setColor (new float[]{0,1,1});
+				tint.setActive (true);
+				tint.setColors (new float[]{0,1,1});
 			}
 			snow.setTint (new Color(0,1,1,1));
 		}
@@ -545,8 +545,8 @@ public class BallActor extends SkillBase {
 		if (id !=  BallState.None) {
 			if (stateEffect !=null) stateEffect.remove();
 			addActor (stateEffect = Layout.newHiddenGroup());
-			stateEffect.setDimensions (50,50);
-			stateEffect.setAlign (1);
+			stateEffect.setSize (50,50);
+			stateEffect.setOrigin (1);
 			Layout.disableTouch (stateEffect);
 			stateSprite = AssetCache.loadTexture("images/dbres/zuma2_Stateball.json");
 			stateEffect.addActor (stateSprite);
@@ -593,7 +593,7 @@ public class BallActor extends SkillBase {
 		if (overlay !=null) overlay.remove();
 		if (v==0) return;
 		overlay = AssetCache.newTextureImage("images/game/funcball/z-tengman.png");
-		overlay.setAlign (1);
+		overlay.setOrigin (1);
 		overlay.setPosition (getWidth()/2, getHeight()/2, 1);
 		addActor (overlay);
 		overlay.show();
@@ -625,7 +625,7 @@ public class BallActor extends SkillBase {
 			offToggle = !offToggle;
 		}) )));
 		overlay = sk;
-		overlay.setAlign (1);
+		overlay.setOrigin (1);
 		overlay.setPosition (getWidth()/2, getHeight()/2, 1);
 		addActor (overlay);
 	}
@@ -780,9 +780,9 @@ public class BallActor extends SkillBase {
 			Layout.centerOn (blueStoneGlow, this);
 		} else {
 			overlay = AssetCache.newTextureImage(TextUtils2.format("images/game/funcball/z-xue%d.png",v));
-			overlay.setDimensions (60,60);
+			overlay.setSize (60,60);
 		}
-		overlay.setAlign (1);
+		overlay.setOrigin (1);
 		overlay.setPosition (getWidth()/2 , getHeight()/2, 1);
 		addActor (overlay);
 		rotateOverlay = true;

@@ -27,7 +27,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import app.callback.Callback;
+import callback2.Callback;
 import callback2.Listener;
 
 /**
@@ -91,7 +91,7 @@ public class CandyRewardEffect implements GameEffect {
 
         actionList.add(new Listener<Callback>() {
             @Override
-            public void onCallback(Callback actionCallback) {
+            public void accept(Callback actionCallback) {
                 showReward(targetGroup, actionCallback);
             }
         });

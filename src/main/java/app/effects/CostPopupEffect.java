@@ -84,7 +84,7 @@ public class CostPopupEffect implements GameEffect {
     // Uses the slot captured in onRender, shifted by maxScroll into dialog coordinates.
     group.setPosition(startX, startY + StageController.maxScroll, 1);
     group.setTransform(true);
-    group.setAlign(1);
+    group.setOrigin(1);
     Layout.centerOnActor(coin, plate);
     final AutoFitLabel label = LabelFactory.createWhiteLabel("x" + amount);
     label.setAutoFit(false);

@@ -26,7 +26,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import app.callback.Callback;
+import callback2.Callback;
 import callback2.Listener;
 
 /**
@@ -104,7 +104,7 @@ public class DiamondRewardEffect implements GameEffect {
 
             actionList.add(new Listener<Callback>() {
                 @Override
-                public void onCallback(Callback actionCallback) {
+                public void accept(Callback actionCallback) {
                     showReward(targetGroup, actionCallback);
                 }
             });

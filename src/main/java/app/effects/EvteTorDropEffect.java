@@ -18,7 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.badlogic.gdx.utils.Array;
 
-import app.callback.Callback;
+import callback2.Callback;
 import callback2.Listener;
 
 /**

@@ -35,7 +35,7 @@ public class FlyUpEffect implements GameEffect {
       else
         returnTo.addActor(floater);
       floater.bindTo(returnTo);
-      controller.widgets.push(floater);
+      controller.widgets.add(floater);
       floater.setPositionAligned(controller.rightX, controller.stageHeight, 2);
       floater.setOrigin(0, floater.getHeight());
       floater.setVisible(false);
@@ -70,7 +70,7 @@ public class FlyUpEffect implements GameEffect {
           returnTo.addActorBefore(controller.widgets.peek(), floater);
         else
           returnTo.addActor(floater);
-        controller.widgets.push(floater);
+        controller.widgets.add(floater);
         floater.setPositionAligned(controller.rightX, controller.stageHeight, 2);
         floater.setOrigin(0, floater.getHeight());
         floater.setVisible(false);

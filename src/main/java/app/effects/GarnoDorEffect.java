@@ -83,7 +83,7 @@ public class GarnoDorEffect implements GameEffect {
     // The maxScroll offset moves the slot position into the dialog's scrolled coordinates.
     group.setPosition(startX, startY + StageController.maxScroll, 1);
     group.setTransform(true);
-    group.setAlign(1);
+    group.setOrigin(1);
     Layout.centerOnActor(flower, plate);
     // Pending claims are consumed here, so running this method a second time shows and credits the
     // amount again only if new claims have come in.

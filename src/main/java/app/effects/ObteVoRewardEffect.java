@@ -25,7 +25,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import app.callback.Callback;
+import callback2.Callback;
 import callback2.Listener;
 
 /**
@@ -98,7 +98,7 @@ public class ObteVoRewardEffect implements GameEffect {
 
             actionList.add(new Listener<Callback>() {
                 @Override
-                public void onCallback(Callback actionCallback) {
+                public void accept(Callback actionCallback) {
                     showReward(targetGroup, actionCallback);
                 }
             });

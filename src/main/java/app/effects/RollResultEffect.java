@@ -40,7 +40,7 @@ public class RollResultEffect implements GameEffect {
   MedalActivity session;
 
   private void showRollResult(final ViewListener eventView, final int points, final Action returnTo, boolean multiplier) {
-    final Image dim = AssetCache.createImage(Color.shadow);
+    final Image dim = AssetCache.createImage(Color.BLACK);
     GameUtils.fitToScreen(dim);
     eventView.onRewardReady(dim);
     dim.getColor().a = 0;
@@ -88,7 +88,7 @@ public class RollResultEffect implements GameEffect {
     final Actor multiplierOverlay = LabelFactory.createWhiteLabel(multiplier ? "x" + 4 : "x" + 1);
     laurels.addActor(multiplierOverlay);
     multiplierOverlay.setPosition(plate.getWidth() + plate.getX() + 20,
-            plate.getAlignedY(1) - 40);
+            plate.getY(1) - 40);
 
     Group reward = Layout.newHiddenGroup();
     Image coin = AssetCache.newTextureImage(MedalConfigManager.rankIcon);
@@ -97,12 +97,12 @@ public class RollResultEffect implements GameEffect {
     reward.addActor(coin);
     coin.setPosition(-20, 0, 16);
     AutoFitLabel value = LabelFactory.createPlainLabel("" + credits);
-    value.setShadow(0, -2, Color.shadow);
+    value.setShadow(0, -2, Color.BLACK);
     reward.addActor(value);
     value.setPosition(0, 0, 8);
     eventView.onRewardReady(reward);
     reward.getColor().a = 0;
-    reward.setPosition(rays.getAlignedX(1), laurels.getY() - 80, 2);
+    reward.setPosition(rays.getX(1), laurels.getY() - 80, 2);
     reward.addAction(Actions.sequence(Actions.parallel(Actions.moveBy(0, 40, 0.2f), Actions.fadeIn(0.2f)),
             Actions.delay(1), Actions.fadeOut(0.2f), Actions.removeActor()));
     // The progress bar is shown only for a first place while not all medals are owned.
@@ -126,11 +126,11 @@ public class RollResultEffect implements GameEffect {
       Actor chest = medal.getChestImage();
       Vector2 goal = new Vector2(chest.getWidth() / 2, chest.getHeight() / 2);
       // The chest centre is moved into the parent's coordinates so that jumpTo lands on it.
-      chest.localToActor(laurels.getParent(), goal);
+      chest.localToActorCoordinates(laurels.getParent(), goal);
       goal.y -= medal.getHeight();
       // The plate is raised above the progress bar so it can be seen flying into the chest.
       laurels.setZIndex(medal.getZIndex() + 1);
-      laurels.setAlign(1);
+      laurels.setOrigin(1);
       plate.addAction(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.2f), Actions.scaleTo(1, 1, 0.1f),
               Actions.delay(1), Actions.parallel(Actions.scaleTo(chest.getWidth() / plate.getWidth(),
                       chest.getHeight() / plate.getHeight(), 0.2f))));

@@ -35,7 +35,7 @@ public class ShieldEffect implements GameEffect {
         returnTo.addActorBefore(controller.widgets.peek(), shield);
       else
         returnTo.addActor(shield);
-      controller.widgets.push(shield);
+      controller.widgets.add(shield);
       shield.setPositionAligned(controller.rightX, controller.stageHeight, 2);
       shield.setOrigin(0, shield.getHeight());
       shield.setVisible(false);
@@ -72,7 +72,7 @@ public class ShieldEffect implements GameEffect {
             returnTo.addActorBefore(controller.widgets.peek(), shield);
           else
             returnTo.addActor(shield);
-          controller.widgets.push(shield);
+          controller.widgets.add(shield);
           shield.setVisible(false);
           shield.setPositionAligned(rightX, stageHeight, 2);
           shield.setOrigin(0, shield.getHeight());

@@ -80,7 +80,7 @@ public class TicketRewardEffect implements GameEffect {
   }
 
   protected void showTicketReward(BaseDialog returnTo, final Callback callback) {
-    final Image dim = AssetCache.createImage(Color.shadow);
+    final Image dim = AssetCache.createImage(Color.BLACK);
     dim.getColor().a = 0;
     dim.setSize(returnTo.getWidth(), returnTo.getHeight());
     returnTo.addActor(dim);
@@ -91,7 +91,7 @@ public class TicketRewardEffect implements GameEffect {
     GameUtils.scaleToHeight(art, 90);
     gift.addActor(art);
     gift.setSize(art.getWidth(), art.getHeight());
-    gift.setAlign(1);
+    gift.setOrigin(1);
     Layout.centerOn(gift, returnTo);
     final AutoFitLabel label = LabelFactory.createWhiteLabel("x" + 1);
     label.setAutoFit(false);

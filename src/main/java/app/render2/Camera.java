@@ -33,7 +33,7 @@ public abstract class Camera {
      * offset 0 gives 400, and depth goes from -1..1 to 0..1.
      */
     public Vector3 project(Vector3 vec, float viewportX0, float viewportY0, float viewportWidth, float viewportHeight) {
-        vec.project(combined);
+        vec.prj(combined);
         vec.x = (vec.x + 1.0f) * (viewportWidth / 2.0f) + viewportX0;
         vec.y = (vec.y + 1.0f) * (viewportHeight / 2.0f) + viewportY0;
         vec.z = (vec.z + 1.0f) / 2.0f;
@@ -47,7 +47,7 @@ public abstract class Camera {
         vec.x = ((x * 2.0f) / viewportWidth) - 1.0f;
         vec.y = ((2.0f * y) / viewportHeight) - 1.0f;
         vec.z = (vec.z * 2.0f) - 1.0f;
-        vec.project(invProjectionView);
+        vec.prj(invProjectionView);
         return vec;
     }
 }

@@ -64,7 +64,7 @@ public class HelpScene extends BaseDialog {
     private void buildContent() {
         AutoFitLabel title = LabelFactory.createWhiteLabel(UiText.helpButterflies);
         content.addActor(title);
-        title.getStyle().color = GameUtils.rgba(252, 219, 50, 255);
+        title.getStyle().fontColor = GameUtils.rgba(252, 219, 50, 255);
         title.setPosition(this.getWidth() / 2, this.getHeight() - 40, 2);
 
         // Three cells are placed 440 units apart around the centre, at x offsets of -440, 0 and
@@ -85,7 +85,7 @@ public class HelpScene extends BaseDialog {
                 Actor jiantou = AssetCache.newTextureImage("images/ui/lx-jiantou.png");
                 GameUtils.scaleToHeight(jiantou, 44);
                 content.addActor(jiantou);
-                jiantou.setPosition(helpItems[i].getXAligned(1) + 220, this.getHeight() / 2 + 30, 1);
+                jiantou.setPosition(helpItems[i].getX(1) + 220, this.getHeight() / 2 + 30, 1);
             }
         }
 

@@ -47,7 +47,7 @@ public class MenuScreen extends BaseDialog {
 		int count = 9;
 		final float r = 10;
 		for (int i = 0; i < count; i++) {
-			Actor actor = AssetCache.createImage(Color.e);
+			Actor actor = AssetCache.createImage(Color.WHITE);
 			actor.setSize(4, 4);
 			group.addActor(actor);
 

@@ -57,11 +57,11 @@ public class RankScreen extends BaseDialog {
                 .loadImage("images/ui/rank/xiaodiban-1.png");
         // The title cards start fully transparent and invisible; only the bounce action reveals
         // them.
-        localRankTab = createRankCard(str, tab, Color.e);
+        localRankTab = createRankCard(str, tab, Color.WHITE);
 
         str = UiText.bottom;
         tab = AssetCache.loadImage("images/ui/rank/xiaodiban-2.png");
-        cloudRankTab = createRankCard(str, tab, Color.e);
+        cloudRankTab = createRankCard(str, tab, Color.WHITE);
         closeOnBack = true;
 
         rankPanel = new RankWindow(this);

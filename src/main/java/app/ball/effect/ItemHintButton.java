@@ -271,7 +271,7 @@ public class ItemHintButton extends Group{
 			countLabel.setVisible(true);
 			redDotBack.setVisible(false);
 			redDot.setVisible(true);
-			countLabel.setNumber(item.getCount());
+			countLabel.setText(item.getCount());
 		}
 	}
 	

@@ -49,7 +49,7 @@ public class LaunchBall extends Actor{
 		// Adding 180 + 90 turns the atan2 direction from launch point to target into a sprite
 		// rotation pointing back along the path; the result can exceed 360, which isAimOff
 		// tolerates because both sides use the same formula.
-		return (float) Math.toDegrees(MathUtils.atan2(target.getAnchorY(1) - launchPoint.y, target.getAnchorX(1) - launchPoint.x)) + 180 + 90;
+		return (float) Math.toDegrees(MathUtils.atan2(target.getY(1) - launchPoint.y, target.getX(1) - launchPoint.x)) + 180 + 90;
 	}
 
 	@Override
@@ -95,13 +95,13 @@ public class LaunchBall extends Actor{
 					if(delayFrames == 0){
 						// The launch point is captured on the frame delayFrames reaches zero, four
 						// act calls after launch, not when launch is called.
-						launchPoint.set(ball.getAnchorX(1), ball.getAnchorY(1));
+						launchPoint.set(ball.getX(1), ball.getY(1));
 						state = 1;
 						return;
 					}
 				}
 			} else if(state == 1){
-				d = Vector2.len(ball.getAnchorX(1) - launchPoint.x, ball.getAnchorY(1) - launchPoint.y);
+				d = Vector2.len(ball.getX(1) - launchPoint.x, ball.getY(1) - launchPoint.y);
 				// The trail only appears after the target has moved farther than the sprite's own
 				// height from the launch point, so it never shows longer than the distance
 				// covered.
@@ -117,7 +117,7 @@ public class LaunchBall extends Actor{
 					return;
 				}
 			} else if(state == 2){
-				setPosition(ball.getAnchorX(1), ball.getAnchorY(1), 2);
+				setPosition(ball.getX(1), ball.getY(1), 2);
 				if((checker != null && checker.test(ball))
 						|| ball.getParent() == null
 						|| isAimOff()){

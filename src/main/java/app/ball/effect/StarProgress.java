@@ -142,14 +142,14 @@ public class StarProgress extends Group {
 			float push = 0.95f;
 			ratio *= push;
 			icon.setPosition(starTrack.getX() + starTrack.getWidth() * ratio,
-					starTrack.getAnchorY(1)+4,
+					starTrack.getY(1)+4,
 					1);
 		}
 	}
 	
 	private void flyStarTo(int index){
-		float tx = stars[index].getAnchorX(1);
-		float ty = stars[index].getAnchorY(2);
+		float tx = stars[index].getX(1);
+		float ty = stars[index].getY(2);
 		Vector2 p = starPoints[index];
 		// Without a point queued by queueStarPoint the star starts at its own slot, so fx, fy
 		// equal tx, ty.

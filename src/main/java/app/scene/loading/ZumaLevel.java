@@ -511,7 +511,7 @@ public class ZumaLevel extends Group {
         Layout.centerOnActor(particle, target);
         // Offsets the particles by half the difference between the screen size and the design size
         // on each axis.
-        particle.setOffset(-((GameUtils.getStage().getScreenWidth() - BuildConfig.designWidth) / 2.0f), -((GameUtils.getStage().getScreenHeight() - BuildConfig.designHeight) / 2.0f));
+        particle.setOffset(-((GameUtils.getStage().getWidth() - BuildConfig.designWidth) / 2.0f), -((GameUtils.getStage().getHeight() - BuildConfig.designHeight) / 2.0f));
         particle.playParticles();
         // The target is always hidden, so a burst also removes the ball it is centered on.
         target.setVisible(false);
