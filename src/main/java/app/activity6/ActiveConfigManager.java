@@ -174,7 +174,7 @@ public class ActiveConfigManager {
         if (onlyRank) {
             request.addParam("onlyRank", "" + true);
         }
-        network.Http.request(request, new NetCallback<facebook.HttpResponse>("GRN") {
+        network.Http.send(request, new NetCallback<facebook.HttpResponse>("GRN") {
 
             @Override
             public void handleSuccess(facebook.HttpResponse response) {
@@ -218,7 +218,7 @@ public class ActiveConfigManager {
         // Identifies the player by uuid, whereas fetchNoRoomRank sends the session key under the
         // same uuId name.
         request.addParam("uuId", Game.instance.getPlayer().getUuid());
-        network.Http.request(request, new NetCallback<facebook.HttpResponse>("AAGAR") {
+        network.Http.send(request, new NetCallback<facebook.HttpResponse>("AAGAR") {
 
             @Override
             public void handleSuccess(facebook.HttpResponse response) {
@@ -256,7 +256,7 @@ public class ActiveConfigManager {
      * 更新本地数据的配置
      */
     private void applyLocalConfig() {
-        MedalConfigManager.loadLocalConfig();
+        MedalConfigManager.init();
         ActivityConfigManager.checkLocalConfig();
         BossChallengeConfig.checkServerUpdate();
         Analytics.loadLocalConfig();
@@ -312,7 +312,7 @@ public class ActiveConfigManager {
             if (Config.soundEnabled) {
                 Logger.logTrace("活动配置 通关奖励", "本地测试配置已开启，忽略网络配置！");
             } else {
-                LevelTreasureManager.updateFromRemote(netConfig);
+                LevelTreasureManager.onRemoteConfig(netConfig);
             }
 
             // 令牌
@@ -443,7 +443,7 @@ public class ActiveConfigManager {
         // 毛球传说
         ActivityConfigManager.onLevelData(param);
         // BOSS挑战
-        BossChallengeConfig.applyLkBoss(param);
+        BossChallengeConfig.updateLkBoss(param);
         // 解救蝴蝶
         ButterflyManager.onLevelData(param);
     }
@@ -508,7 +508,7 @@ public class ActiveConfigManager {
         // decides whether to send everything.
         req.addParam("md5", apiMd5Store.getValue() + apiVersion);
         putLastLevel(req);
-        network.Http.requestRaw(req, new NetCallback<facebook.HttpResponse>("AAPI") {
+        network.Http.sendRaw(req, new NetCallback<facebook.HttpResponse>("AAPI") {
 
             @Override
             public void handleSuccess(facebook.HttpResponse response) {
@@ -573,7 +573,7 @@ public class ActiveConfigManager {
         appendLevelKeys(levelRequests);
         req.addParam("uuId", Game.instance.getPlayer().getUuid());
         req.addParam("levels", levelRequests.toString());
-        network.Http.requestRaw(req, new NetCallback<facebook.HttpResponse>("AAPI") {
+        network.Http.sendRaw(req, new NetCallback<facebook.HttpResponse>("AAPI") {
 
             @Override
             public void handleSuccess(facebook.HttpResponse response) {
@@ -636,7 +636,7 @@ public class ActiveConfigManager {
         if (BuildConfig.debug) {
             request.addParam("debug", "true");
         }
-        network.Http.request(request, new NetCallback<facebook.HttpResponse>("AAUUD") {
+        network.Http.send(request, new NetCallback<facebook.HttpResponse>("AAUUD") {
 
             @Override
             public void handleSuccess(facebook.HttpResponse response) {

@@ -19,8 +19,8 @@ import java.util.Map;
 public class CandyConfigManager {
    private static CandyConfigManager instance;
    CandyConfigData candyData;
-   StringPref networkStore = new StringPref("ACTCandyNTSet", ActiveConfigManager.networkPrefs());
-   StringPref localStore = new StringPref("ACTCandyLLSet", ActiveConfigManager.localPrefs());
+   StringPref networkStore = new StringPref("ACTCandyNTSet", ActiveConfigManager.andmStore());
+   StringPref localStore = new StringPref("ACTCandyLLSet", ActiveConfigManager.alcmStore());
    private boolean updateAllowed = true;
 
    private CandyConfigManager() {

@@ -4,7 +4,7 @@ import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.game.GameUtils;
 import app.game.Layout;
-import app.game.UiFactory;
+import app.game.WidgetFactory;
 import app.text.UiText;
 import ui.widget.AutoFitLabel;
 import app.ui.widget.PopupPanel;
@@ -33,7 +33,7 @@ public class LuckyRewardPanel extends Group {
         this.setTransform(false);
         // Fixed 270x340 size; all other positions derive from it.
         this.setSize(270.0F, 340.0F);
-        this.addActor(this.titleBar = UiFactory.createPanel(this.getWidth(), this.getHeight()));
+        this.addActor(this.titleBar = WidgetFactory.createDialogFrame(this.getWidth(), this.getHeight()));
         Image titleGroup = AssetCache.newTextureImage("images/ui/sync/yunduan-titledi.png");
         this.addActor(titleGroup);
         titleGroup.setPosition(this.getWidth() / 2.0F, this.getHeight(), 2);
@@ -60,7 +60,7 @@ public class LuckyRewardPanel extends Group {
         this.tokensLabel.setPosition(150.0F, y, 8);
         y -= itemH;
         Image coinsIcon = AssetCache.newTextureImage("images/ui/icons/ty-coin-icon.png");
-        GameUtils.fitSize(coinsIcon, 50.0F);
+        GameUtils.fitSize(coinsIcon, 50.0F, 50.0F);
         this.addActor(coinsIcon);
         coinsIcon.setPosition(80.0F, y, 1);
         this.coinsLabel = LabelFactory.createNumberLabel("999999", valueColor);
@@ -69,7 +69,7 @@ public class LuckyRewardPanel extends Group {
         this.coinsLabel.setPosition(150.0F, y, 8);
         y -= itemH;
         Image starsIcon = AssetCache.newTextureImage("images/ui/ty-xingxing1.png");
-        GameUtils.fitSize(starsIcon, 50.0F);
+        GameUtils.fitSize(starsIcon, 50.0F, 50.0F);
         this.addActor(starsIcon);
         starsIcon.setPosition(80.0F, y, 1);
         this.starsLabel = LabelFactory.createNumberLabel("99999", valueColor);
@@ -92,7 +92,7 @@ public class LuckyRewardPanel extends Group {
         // visible.
         this.addActor(this.rankEntry = MenuScreen.buildOrbitGroup());
         Layout.centerOn(this.rankEntry, this);
-        this.addActor(this.confirmButton = UiFactory.createButton(UiText.confirmTitle, 164.0F, 56.0F));
+        this.addActor(this.confirmButton = WidgetFactory.createGreenButtonSized(UiText.confirmTitle, 164.0F, 56.0F));
         Layout.centerOn(this.confirmButton, this);
     }
 

@@ -1,6 +1,6 @@
 package app.effects;
 
-import evtetor.EggEffect;
+import evtetor.EggIntroPanel;
 import evtetor.EvteTorManager;
 
 import app.activity6.StageController;
@@ -27,7 +27,7 @@ import callback2.Listener;
  */
 public class EvteTorDropEffect implements GameEffect {
 
-    EggEffect eggEffect;
+    EggIntroPanel eggEffect;
 
     private boolean canDropEgg() {
         if (!ActivityType.EvteTor.isUnlocked()) {
@@ -41,7 +41,7 @@ public class EvteTorDropEffect implements GameEffect {
         // The egg is created only at start; if the event is off, eggEffect stays null and nothing
         // is added.
         if (canDropEgg()) {
-            eggEffect = new EggEffect();
+            eggEffect = new EggIntroPanel();
         }
     }
 

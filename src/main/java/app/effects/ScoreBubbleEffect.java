@@ -9,7 +9,7 @@ import app.gamestart.GameStartScreen;
 import app.gamestart.StartScreen;
 import app.move.CallAction;
 import app.cybenex.CybeNexManager;
-import app.cybenex.CybeNexNode;
+import app.cybenex.CybeNexPanel;
 import app.ui2.BaseDialog;
 import activity.data.ViewListener;
 import com.badlogic.gdx.utils.Array;
@@ -26,7 +26,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
  * step count.
  */
 public class ScoreBubbleEffect implements GameEffect {
-	CybeNexNode bubbleNode;
+	CybeNexPanel bubbleNode;
 	float bubbleX;
 	float bubbleY;
 
@@ -90,7 +90,7 @@ public class ScoreBubbleEffect implements GameEffect {
 	@Override
 	public void onStart(LevelData currentLevel, String levelId, long now) {
 		if (CybeNexManager.isActivityOpen()) {
-			bubbleNode = new CybeNexNode();
+			bubbleNode = new CybeNexPanel();
 		}
 	}
 
