@@ -179,7 +179,7 @@ public class RollResultEffect implements GameEffect {
       if (grade <= 2) {
         // Grades of 2 or lower raise the scroll limit to fit the start banner, and the cast needs
         // eventView to be a BattleScene.
-        controller.scrollLimit = StageController.computeScrollLimit((BattleScene) eventView, button, controller.scrollLimit);
+        controller.scrollLimit = StageController.layoutWidget((BattleScene) eventView, button, controller.scrollLimit);
       }
     }
   }

@@ -260,14 +260,14 @@ public class GarnoDorGiftView extends BaseDialog {
 				// 播放购买成功音效
 				SoundManager.playSound("sound/se/buysuccsee.mp3");
 				// 记录购买次数
-				GarnoDorManager.markShopBought(999);
+				GarnoDorManager.addShopBuyCount(999);
 				return;
 			}
 			EventTracker.trackGiftClickBuy("GarnoDorGift"+getGiftId());
 			// Rewards, the purchase count and tracking happen only in the success callback.
 			Game.payment.purchase(getPayProductId(), (orderId, payId) -> {
 				// 记录购买次数
-				GarnoDorManager.markShopBought(999);
+				GarnoDorManager.addShopBuyCount(999);
 				RewardDialog3 dialog = RewardDialog3.createDialog(
 						ReportEvent.createWithPos("GarnoDor", "GarnoDor", "GarnoDor", "GarnoDorGift"+"|"+getGiftId()), rewards,
 						() -> {}, () -> refreshBuyState());

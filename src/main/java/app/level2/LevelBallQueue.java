@@ -206,34 +206,34 @@ public class LevelBallQueue {
 
    public void renderEffects(GameStartScreen screen) {
       if (this.effectManager != null) {
-         this.effectManager.render(screen, this.level);
+         this.effectManager.scrollSteps(screen, this.level);
       }
 
    }
 
    public void updateEffects(BattleScene scene, boolean flag, Array<Listener<Action>> listeners) {
       if (this.effectManager != null) {
-         this.effectManager.update(scene, this.level, flag, listeners);
+         this.effectManager.drawSteps(scene, this.level, flag, listeners);
       }
 
    }
 
    public void onTouch(BattleScene scene) {
       if (this.effectManager != null) {
-         this.effectManager.touch(scene, this.level);
+         this.effectManager.startStage(scene, this.level);
       }
 
    }
 
    public void onEvent(StartScreen screen) {
       if (this.effectManager != null) {
-         this.effectManager.prepare(screen);
+         this.effectManager.hideStartDialog(screen);
       }
 
    }
 
    public void onEventCheck(StartScreen screen) {
-      if (this.effectManager != null && this.effectManager.check(screen, this.level)) {
+      if (this.effectManager != null && this.effectManager.updateSteps(screen, this.level)) {
          screen.setScrollOffset(this.effectManager.scrollLimit);
       }
 
@@ -245,7 +245,7 @@ public class LevelBallQueue {
 
    public void handleCollision(BattleScene scene, ResultScreenBase result, Array<Listener<Callback>> listeners) {
       if (this.effectManager != null) {
-         this.effectManager.collide(scene, result, listeners);
+         this.effectManager.layoutSteps(scene, result, listeners);
       }
 
    }
@@ -254,11 +254,11 @@ public class LevelBallQueue {
       // destroyRocket and destroyFirefly are expected to remove themselves from these lists, or
       // these loops never end.
       while(this.ballActions.size > 0) {
-         ((ScarabRocket)this.ballActions.get(0)).destroyRocket();
+         ((ScarabRocket)this.ballActions.get(0)).finish();
       }
 
       while(this.animActions.size > 0) {
-         ((FireflyBall)this.animActions.get(0)).destroyFirefly();
+         ((FireflyBall)this.animActions.get(0)).explode();
       }
 
    }

@@ -19,7 +19,7 @@ public class GarnoDorSignButton extends MelveZaButton {
                     GameUtils.showNoticeDialog(UiText.activeEnd);
                     return;
                 }
-                new GarnoDorLevelView().Z2();
+                new GarnoDorLevelView().show();
             }
         };
         // The marker is only updated while the button is visible; a hidden button keeps its

@@ -23,7 +23,7 @@ public class ShopEntryButton extends MelveZaButton {
                 // view is built.
                 GarnoDorManager.disabled = true;
                 GarnoDorGiftView dialog = new GarnoDorGiftView();
-                dialog.Z2();
+                dialog.show();
             }
         };
         // The marker tracks isEnabled, which the click above changes through the disabled flag.
