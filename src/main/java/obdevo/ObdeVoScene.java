@@ -211,7 +211,7 @@ public class ObdeVoScene extends DialogLayer {
     }
     @Override
     protected void onPhaseHook(ScreenPhase phase) {
-        if (phase == ScreenPhase.SHOWN) {
+        if (phase == ScreenPhase.Show) {
             // 播放背景音乐
             SoundManager.playMusic("sound/bgm/bgm.mp3");
             // 延时弹出自动领奖

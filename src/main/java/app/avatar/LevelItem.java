@@ -263,7 +263,7 @@ public class LevelItem extends Group {
                 Actions.delay(0.2f),
                 buildShakeAction(f0, f1),
                 Actions.moveTo(stage.getWidth() / 2.0f - 100.0f, stage.getHeight() / 2.0f - 100.0f),
-                Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.settle),
+                Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.circleIn),
                 new CallAction() {
                     @Override
                     public void invoke() {

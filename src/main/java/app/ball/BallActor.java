@@ -260,7 +260,7 @@ public class BallActor extends SkillBase {
 	@Override
 	public void onTrigger () {
 		ballActor.setSize (0);
-		ballActor.addAction (Actions.scaleTo(1, 1, 0.2f, Interpolation.SMOOTH));
+		ballActor.addAction (Actions.scaleTo(1, 1, 0.2f, Interpolation.smooth));
 	}
 	public boolean isBaseColor() {
 		return type == BallType.BaseColor;
@@ -283,7 +283,7 @@ public class BallActor extends SkillBase {
 		addActor (overlay = AssetCache.newTextureImage("images/game/funcball/pp-fenlie.png"));
 		Layout.centerOn (overlay, this);
 		overlay.setSize (50.0f / overlay.getWidth());
-		overlay.addAction (Actions.scaleTo(1, 1, 0.2f, Interpolation.SPRING));
+		overlay.addAction (Actions.scaleTo(1, 1, 0.2f, Interpolation.swingOut));
 		bubbleShown = true;
 	}
 	public boolean isStunned() {

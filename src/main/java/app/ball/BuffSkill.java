@@ -77,8 +77,8 @@ public class BuffSkill extends SkillBase {
         laser1.setHeight(0);
         // Mirrors the angle so that both beams meet at the same point.
         laser1.setRotation(180 - angle);
-        laser0.addAction(Actions.sequence(Actions.sizeTo(laser0.getWidth(), dis, 0.05f, Interpolation.approach), Actions.delay(0.1f), Actions.fadeOut(0.05f), Actions.removeActor()));
-        laser1.addAction(Actions.sequence(Actions.sizeTo(laser0.getWidth(), dis, 0.05f, Interpolation.approach), Actions.delay(0.1f), Actions.fadeOut(0.05f), Actions.removeActor()));
+        laser0.addAction(Actions.sequence(Actions.sizeTo(laser0.getWidth(), dis, 0.05f, Interpolation.pow2Out), Actions.delay(0.1f), Actions.fadeOut(0.05f), Actions.removeActor()));
+        laser1.addAction(Actions.sequence(Actions.sizeTo(laser0.getWidth(), dis, 0.05f, Interpolation.pow2Out), Actions.delay(0.1f), Actions.fadeOut(0.05f), Actions.removeActor()));
 
         addAction(Actions.sequence(
                 Actions.delay(0.05f),
@@ -128,8 +128,8 @@ public class BuffSkill extends SkillBase {
         laser0.setRotation(90);
         laser1.setHeight(0);
         laser1.setRotation(90);
-        laser0.addAction(Actions.sequence(Actions.sizeTo(laser0.getWidth(), dis, 0.05f, Interpolation.approach), Actions.delay(0.1f), Actions.fadeOut(0.05f), Actions.removeActor()));
-        laser1.addAction(Actions.sequence(Actions.sizeTo(laser0.getWidth(), dis, 0.05f, Interpolation.approach), Actions.delay(0.1f), Actions.fadeOut(0.05f), Actions.removeActor()));
+        laser0.addAction(Actions.sequence(Actions.sizeTo(laser0.getWidth(), dis, 0.05f, Interpolation.pow2Out), Actions.delay(0.1f), Actions.fadeOut(0.05f), Actions.removeActor()));
+        laser1.addAction(Actions.sequence(Actions.sizeTo(laser0.getWidth(), dis, 0.05f, Interpolation.pow2Out), Actions.delay(0.1f), Actions.fadeOut(0.05f), Actions.removeActor()));
 
         // Waits 0.2 s in total, which matches the beam growth and hold, before running the action
         // and fading the skill out.

@@ -246,7 +246,7 @@ public class FireflyBall extends Group {
         // Clamps the easing input to at most 1, so the speed tops out at maxSpeed after about half
         // a second.
         float v = !(speed / 1f > 1) ? speed / 1f : 1;
-        float a = Interpolation.acceleration.apply(minSpeed, maxSpeed, v);
+        float a = Interpolation.pow2In.apply(minSpeed, maxSpeed, v);
         speed += dt;
         dt = dt * a;
         moveBy(dt * MathUtils.cosDeg(getRotation()), dt * MathUtils.sinDeg(getRotation()));
@@ -272,8 +272,8 @@ public class FireflyBall extends Group {
 
                     float p = s / duration;
                     p = p > 1 ? 1 : p;
-                    float x = Interpolation.approach.apply(startX, target.getX(1), p);
-                    float y = Interpolation.approach.apply(startY, target.getY(1), p);
+                    float x = Interpolation.pow2Out.apply(startX, target.getX(1), p);
+                    float y = Interpolation.pow2Out.apply(startY, target.getY(1), p);
 
                     FireflyBall.this.setPosition(x, y, 1);
                     return s >= duration;

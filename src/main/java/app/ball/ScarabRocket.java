@@ -251,7 +251,7 @@ public class ScarabRocket extends Group {
     private void accelerate(float delta) {
         // Speed eases from minSpeed to maxSpeed over the first second, then holds.
         float v = !(speed / 1f > 1) ? speed / 1f : 1;
-        float a = Interpolation.acceleration.apply(minSpeed, maxSpeed, v);
+        float a = Interpolation.pow2In.apply(minSpeed, maxSpeed, v);
         speed += delta;
         float dt = delta * a;
         moveBy(dt * MathUtils.cosDeg(getRotation()), dt * MathUtils.sinDeg(getRotation()));
@@ -275,8 +275,8 @@ public class ScarabRocket extends Group {
 
                     float p = s / duration;
                     p = p > 1 ? 1 : p;
-                    float x = Interpolation.approach.apply(startX, target.getX(1), p);
-                    float y = Interpolation.approach.apply(startY, target.getY(1), p);
+                    float x = Interpolation.pow2Out.apply(startX, target.getX(1), p);
+                    float y = Interpolation.pow2Out.apply(startY, target.getY(1), p);
 
                     ScarabRocket.this.setPosition(x, y, 1);
                     return s >= duration;

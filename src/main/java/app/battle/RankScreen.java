@@ -93,7 +93,7 @@ public class RankScreen extends BaseDialog {
                 scene.setExtra("KLevel", entry.getLevel());
                 // Ranked values are converted to remaining HP before being shown as minutes and
                 // seconds.
-                scene.setExtra("KRValue", BossChallengeActivity.calcHpRemainder(entry.getValue()));
+                scene.setExtra("KRValue", BossChallengeActivity.calcHpRemainder(entry.getStars()));
                 scene.setExtra("KReward", RankScreen.this.activity.findRankByRank(i));
             }
 

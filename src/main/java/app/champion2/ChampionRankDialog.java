@@ -135,7 +135,7 @@ public class ChampionRankDialog extends BaseDialog {
 
             @Override
             public void setSlot(int i, RankEntry slot, ScrollListScene cell) {
-                cell.setExtra("KRValue", slot.getValue());
+                cell.setExtra("KRValue", slot.getStars());
                 cell.setExtra("KReward", championData.getReward(i));
             }
 
@@ -289,7 +289,7 @@ public class ChampionRankDialog extends BaseDialog {
 
     @Override
     public void onPhaseChanged(ScreenPhase phase) {
-        if (phase == ScreenPhase.SHOWN) {
+        if (phase == ScreenPhase.Show) {
             panel.restartRank();
             if (rewardProgress != null) {
                 rewardProgress.refresh();

@@ -35,7 +35,7 @@ public class CostPopupEffect implements GameEffect {
     // The amount is set only for main levels played with a max combo below 1; onRender skips the
     // bubble while it stays 0.
     if (WelviDorManager.getInstance().isActive() && player.getMaxCombo() < 1 && player.isMainLevel()) {
-      amount = WelviDorManager.getInstance().getTable().getCurrentValue();
+      amount = WelviDorManager.getInstance().getTable().getMultiplier();
       eventView.onTimeChanged(amount);
     }
   }

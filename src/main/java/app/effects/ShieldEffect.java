@@ -41,7 +41,7 @@ public class ShieldEffect implements GameEffect {
       shield.setVisible(false);
       shield.addAction(Actions.sequence(Actions.delay(controller.scrollDelta),
         Actions.visible(true),
-        Actions.moveBy(0, -shield.getHeight(), 0.2f, Interpolation.easeOut),
+        Actions.moveBy(0, -shield.getHeight(), 0.2f, Interpolation.sineOut),
         new CallAction() {
           @Override
           public void invoke() {
@@ -78,7 +78,7 @@ public class ShieldEffect implements GameEffect {
           shield.setOrigin(0, shield.getHeight());
           shield.addAction(Actions.sequence(Actions.delay(scrollDelta),
             Actions.visible(true),
-            Actions.moveBy(0, -shield.getHeight(), 0.2f, Interpolation.easeOut),
+            Actions.moveBy(0, -shield.getHeight(), 0.2f, Interpolation.sineOut),
             new CallAction() {
               @Override
               public void invoke() {

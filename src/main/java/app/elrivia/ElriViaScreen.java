@@ -121,7 +121,7 @@ public class ElriViaScreen extends BaseDialog {
 			
 			@Override
 			public void setSlot(int id, RankEntry data, ScrollListScene item) {
-				item.setExtra("KRValue", data.getValue());
+				item.setExtra("KRValue", data.getStars());
 				item.setExtra("KReward", activity.findMedal(id));
 			}
 

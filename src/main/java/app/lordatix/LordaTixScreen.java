@@ -222,7 +222,7 @@ public class LordaTixScreen extends BaseDialog {
 
             @Override
             public void setSlot(final int index, final RankEntry entry, final ScrollListScene item) {
-                item.setExtra("KStar", entry.getStarCount());
+                item.setExtra("KStar", entry.getStars());
                 item.setExtra("KReward", LordaTixScreen.this.model.findRankConfig(index));
             }
 

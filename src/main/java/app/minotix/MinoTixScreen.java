@@ -118,7 +118,7 @@ public class MinoTixScreen extends DialogLayer {
 
     @Override
     protected void onPhaseHook(ScreenPhase phase) {
-        if (phase == ScreenPhase.SHOWN) {
+        if (phase == ScreenPhase.Show) {
             SoundManager.playMusic("sound/bgm/bgm.mp3");
             // Popup conditions are registered again on every show, after the index is reset to
             // zero.

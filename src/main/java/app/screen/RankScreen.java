@@ -199,7 +199,7 @@ public class RankScreen extends BaseDialog {
             @Override
             public void fillRow(int i, RankEntry entry, ScrollListScene row) {
 
-                row.setCell("KRValue", entry.getRating());
+                row.setCell("KRValue", entry.getStars());
                 row.setCell("KLevel", entry.getLevel());
             }
 

@@ -164,7 +164,7 @@ public class WelviDorGame extends BaseDialog {
 			@Override
 			public void call() {
 				// This sets the token count rather than adding to it.
-				wallet.setTokens(tokens);
+				wallet.getTokensField().setValue(tokens);
 			}
 		});
 	}

@@ -179,7 +179,7 @@ public class ItemHintButton extends Group{
 	public void playHint(){
 		hintIcon.setScale(0);
 		hintIcon.setZIndex(1);
-		hintIcon.addAction(sequence(scaleTo(1.5f, 1.5f, 0.4f), scaleTo(1, 1, 0.4f, Interpolation.ELASTIC)));
+		hintIcon.addAction(sequence(scaleTo(1.5f, 1.5f, 0.4f), scaleTo(1, 1, 0.4f, Interpolation.elasticOut)));
 		countLabel.setVisible(true);
 		redDot.setVisible(true);
 		redDotBack.setVisible(false);

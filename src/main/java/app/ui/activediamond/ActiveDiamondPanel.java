@@ -236,7 +236,7 @@ public class ActiveDiamondPanel extends BaseDialog {
 
             @Override
             public void setSlot(int i, RankEntry slot, ScrollListScene cell) {
-                cell.setExtra("KRValue", slot.getDiamond());
+                cell.setExtra("KRValue", slot.getStars());
                 cell.setExtra("KReward", model.getReward(i));
             }
         });
