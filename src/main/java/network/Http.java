@@ -58,7 +58,11 @@ public class Http {
             }
 
             @Override
-            public void handleResponse(Net.HttpResponse res) {
+            public void cancelled() {
+            }
+
+            @Override
+            public void handleHttpResponse(Net.HttpResponse res) {
                 String result = res.getResultAsString();
                 int statusCode = res.getStatus().getStatusCode();
                 // The server clock is synced from the Date header on every response, error
@@ -113,7 +117,11 @@ public class Http {
             }
 
             @Override
-            public void handleResponse(Net.HttpResponse res) {
+            public void cancelled() {
+            }
+
+            @Override
+            public void handleHttpResponse(Net.HttpResponse res) {
                 // Bytes are passed through unchanged; only the error path turns them into a
                 // String, using the platform default charset.
                 byte[] result = res.getResult();

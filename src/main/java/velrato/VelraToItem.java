@@ -1,5 +1,6 @@
 package velrato;
 
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import analytics.AnalyticsEvents;
 
 import app.core.AssetCache;
@@ -175,7 +176,7 @@ public class VelraToItem extends Group {
      */
     private void onBuyFinished() {
         VelraToManager.advanceCursor();
-        this.setTouchable(true);
+        this.setTouchable(Touchable.enabled);
         this.setState(1);
         this.background.setDrawable(AssetCache.getTexture("images/ui/velrato/diban-4.png"));
         // If more rewards lie beyond the four on screen the row slides; otherwise the cards are

@@ -126,7 +126,7 @@ public class VelraToScene extends BaseDialog {
         }
         // The removed item keeps running its own move action but is no longer refreshed by this
         // list.
-        items.remove(0);
+        items.removeIndex(0);
         items.get(items.size - 1).showArrow();
         // The new item's config comes from findReward on the last item's config, matching its
         // order to an id.

@@ -98,8 +98,8 @@ public class AdImageLoader {
             if (imageCache.containsKey(keyPath)) {
                 return imageCache.get(keyPath);
             } // end if
-            if (Gdx.files.getFile(keyPath).exists()) {
-                Texture data = new Texture(Gdx.files.getFile(keyPath));
+            if (Gdx.files.absolute(keyPath).exists()) {
+                Texture data = new Texture(Gdx.files.absolute(keyPath));
                 TextureRegion tex = new TextureRegion(data);
                 imageCache.put(keyPath,tex);
                 return tex;

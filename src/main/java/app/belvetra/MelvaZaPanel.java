@@ -46,7 +46,7 @@ public class MelvaZaPanel extends BaseDialog {
         background.addActor(titleLabel);
         titleLabel.setPosition(centerX, background.getHeight() - 60, 1);
 
-        AutoFitLabel timeLabel = LabelFactory.createOffsetLabel("99:99", Color.LABEL_DEFAULT, 108, 30);
+        AutoFitLabel timeLabel = LabelFactory.createOffsetLabel("99:99", Color.WHITE, 108, 30);
         // Refreshes the remaining time every second. "99:99" only sets the label's initial text.
         timeLabel.addAction(new TimedTask(1) {
             @Override

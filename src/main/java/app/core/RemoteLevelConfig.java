@@ -63,7 +63,7 @@ public class RemoteLevelConfig {
         loading = true;
         Logger.logInfo("网络配置","发送主线关卡网络更新数据请求..");
         network.HttpRequest httpRequest = new network.HttpRequest();
-        httpRequest.setUrl("getNetMainLevelData.jsp");
+        httpRequest.setPath("getNetMainLevelData.jsp");
         if (BuildConfig.debug) {
             httpRequest.addParam("debug", "true");
         }

@@ -92,7 +92,7 @@ public class CostPopupEffect implements GameEffect {
     label.setFontScale(0.6f);
     label.setPosition(group.getWidth() - 15, 15, 1);
     label.addAction(Actions.fadeIn(0.2f));
-    group.setAlpha(0.3f);
+    group.setScale(0.3f);
     // The queue callback fires once the 0.3s scale animation ends.
     group.addAction(Actions.sequence(Actions.scaleTo(1, 1, 0.3f),
       new CallAction() {

@@ -99,7 +99,7 @@ public class GarnoDorEffect implements GameEffect {
     label.setFontScale(0.6f);
     label.setPosition(group.getWidth() - 15, 15, 1);
     label.addAction(Actions.fadeIn(0.2f));
-    group.setAlpha(0.3f);
+    group.setScale(0.3f);
     // The queue moves on only after the 0.3s scale animation has finished.
     group.addAction(Actions.sequence(Actions.scaleTo(1, 1, 0.3f),
       new CallAction() {

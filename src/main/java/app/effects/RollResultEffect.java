@@ -48,7 +48,7 @@ public class RollResultEffect implements GameEffect {
     Actor rays = AssetCache.newTextureImage("images/ui/effect/ty-xuanzhuanguang.png");
     eventView.onRewardReady(rays);
     Layout.centerOn(rays, dim);
-    rays.setAlpha(0);
+    rays.setScale(0);
     rays.addAction(Actions.sequence(Actions.scaleTo(1, 1, 0.2f),
       Actions.delay(0.9f), Actions.fadeOut(0.2f), Actions.removeActor()));
     rays.addAction(Actions.forever(Actions.rotateBy(360, 5)));
@@ -82,7 +82,7 @@ public class RollResultEffect implements GameEffect {
     eventView.onRewardReady(laurels);
     laurels.addActor(plate);
     Layout.centerOnActor(laurels, rays);
-    laurels.setAlpha(0);
+    laurels.setScale(0);
     // The label always says x4 when the multiplier applies, whatever MedalConfigManager.multiplier
     // is.
     final Actor multiplierOverlay = LabelFactory.createWhiteLabel(multiplier ? "x" + 4 : "x" + 1);

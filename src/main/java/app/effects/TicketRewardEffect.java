@@ -98,7 +98,7 @@ public class TicketRewardEffect implements GameEffect {
     gift.addActor(label);
     label.setPosition(gift.getWidth() / 2, art.getY() - 40, 2);
     label.addAction(Actions.fadeIn(0.2f));
-    gift.setAlpha(0);
+    gift.setScale(0);
     // pop in, fly to the slot, then hand control back to the queue
     gift.addAction(Actions.sequence(Actions.scaleTo(1.4f, 1.4f, 0.2f),
     Actions.delay(0.5f),

@@ -99,11 +99,11 @@ public class MapScene extends DialogLayer {
             return;
         }
         levelList = ButterflyManager.getLevelList();
-        DebugLog.log("levelCount : " + levelList.count);
+        DebugLog.log("levelCount : " + levelList.size);
         // Each node reads two entries from levelPositions, so a level count greater than half its
         // length would index past the end.
-        levelNodes = new LevelNode[levelList.count];
-        for (int i = 0; i < levelList.count; i++) {
+        levelNodes = new LevelNode[levelList.size];
+        for (int i = 0; i < levelList.size; i++) {
             LevelNode node = new LevelNode(i + 1);
             levelLayer.addActor(node);
             node.setPosition(levelLayer.getWidth() / 2 + levelPositions[i * 2], levelLayer.getHeight() / 2 + levelPositions[i * 2 + 1], 1);
@@ -289,7 +289,7 @@ public class MapScene extends DialogLayer {
             ButterflyManager.setLevelChanged(false);
             // Unlocks the next node only while some level is still unpassed; otherwise it falls
             // through to the ending sequence.
-            if (levelList.count > levelData.getLevelValue()) {
+            if (levelList.size > levelData.getLevelValue()) {
                 int lastPassed = levelData.getLevelValue();
                 LevelNode levelNode = levelNodes[lastPassed];
                 levelNode.setLocked(false);

@@ -1,5 +1,6 @@
 package app.ball.effect;
 
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
 
 import app.game.Layout;
@@ -24,7 +25,7 @@ public class EffectHelper {
 		Actor d = AssetCache.newTextureImage(imgPath);
 		group.addActor(d);
 		Layout.centerOn(d, group);
-		d.getColor().alpha = 0;
+		d.getColor().a = 0;
 		d.setScale(2.5f);
 		d.setRotation(45f);
 		d.addAction(sequenceMany(parallel(rotateTo(0, 0.2f),
@@ -76,7 +77,7 @@ public class EffectHelper {
 			// Created once; later calls only show it again even if a different group is passed.
 			tipActor = Layout.newHiddenGroup();
 			group.addActor(tipActor);
-			group.setTouchable(true);
+			group.setTouchable(Touchable.enabled);
 			tipActor.setSize(group.getWidth(), group.getHeight());
 			Actor d = AssetCache.newTextureImage("images/ui/game/jn-fashe-daijiguang.png");
 			tipActor.addActor(d);

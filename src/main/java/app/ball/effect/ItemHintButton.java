@@ -1,5 +1,6 @@
 package app.ball.effect;
 
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
 
 import app.game.Layout;
@@ -44,7 +45,7 @@ public class ItemHintButton extends Group{
 			boolean countable, int itemBaseId, BattleScene scene){
 		// Touches are taken by root's listener; the pulse animations, icon, dot and label have
 		// touch disabled so taps fall through to root.
-		setTouchable(true);
+		setTouchable(Touchable.enabled);
 		this.item  = item;
 		this.callback = callback;
 		this.countable = countable;
@@ -70,7 +71,7 @@ public class ItemHintButton extends Group{
 		
 		root = Layout.newHiddenGroup();
 		addActor(root);
-		root.setTouchable(true);
+		root.setTouchable(Touchable.enabled);
 		root.setSize(getWidth(), getHeight());
 		root.setZIndex(1);
 		

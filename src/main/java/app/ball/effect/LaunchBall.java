@@ -111,7 +111,7 @@ public class LaunchBall extends Actor{
 					setVisible(true);
 					// Alpha is zeroed before fadeIn so the fade starts from transparent even if an
 					// earlier fade left the actor opaque.
-					getColor().alpha = 0;
+					getColor().a = 0;
 					addAction(Actions.fadeIn(0.2f));
 					state = 2;
 					return;

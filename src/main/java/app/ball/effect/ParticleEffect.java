@@ -1,5 +1,6 @@
 package app.ball.effect;
 
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import config.BuildConfig;
 import app.game.GameUtils;
 import app.core.AssetCache;
@@ -19,7 +20,7 @@ public class ParticleEffect extends Group{
 			"images/particles/greew", "images/particles/chense", "images/particles/fense", "images/particles/qinse"};
 	
 	public ParticleEffect(int ballColor, Callback onFinish, boolean dialogParticle){
-		setTouchable(false);
+		setTouchable(Touchable.disabled);
 		setSize(1, 1);
 		this.onFinish = onFinish;
 		// The ball color is mapped through BallType.fromIndex before indexing COLORS, so the

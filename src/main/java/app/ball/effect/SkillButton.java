@@ -1,5 +1,6 @@
 package app.ball.effect;
 
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import app.game.Layout;
 import app.game.GameUtils;
 import app.core.AssetCache;
@@ -26,7 +27,7 @@ public class SkillButton extends Group {
 		
 		root = Layout.newHiddenGroup();
 		addActor(root);
-		root.setTouchable(true);
+		root.setTouchable(Touchable.enabled);
 		// Root is sized again once the background is loaded; here getWidth is still the group's
 		// initial size.
 		root.setSize(getWidth(), getHeight());

@@ -1,5 +1,6 @@
 package app.ball.effect;
 
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import app.game.ScoreStarEffect;
 import app.game.Layout;
 import app.game.GameUtils;
@@ -41,7 +42,7 @@ public class StarProgress extends Group {
 	LevelBallQueue progressSource;
 
 	public StarProgress(LevelData level, LevelBallQueue progressSource){
-		setTouchable(false);
+		setTouchable(Touchable.disabled);
 		Layout.disableTouch(this);
 		this.level = level;
 		this.progressSource = progressSource;
