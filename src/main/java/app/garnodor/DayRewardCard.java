@@ -178,7 +178,7 @@ public class DayRewardCard extends Group {
                         reward.getReward().cards.items,
                         new Callback() {
                             @Override
-                            public void accept() {
+                            public void call() {
                                 // 标记该天已领取并刷新卡片状态
                                 GarnoDorManager.markLoginDaySuccess(reward.getCount());
                                 refreshState();
@@ -186,7 +186,7 @@ public class DayRewardCard extends Group {
                         },
                         new Callback() {
                             @Override
-                            public void accept() {
+                            public void call() {
                             }
                         }
                 );

@@ -23,7 +23,7 @@ public class GarnoDorPopup extends TelbeZoCountdownPanel {
 		// (1) Enable close button and configure panel size
 		//     允许关闭，设置面板宽高
 		// =============================================================
-		this.closable = true;
+		this.closeOnBack = true;
 		this.panelWidth = 754;
 		this.panelHeight = 570;
 

@@ -88,7 +88,7 @@ public class TelbeZoEntry extends TelbeZoCountdownPanel {
                 // dialog refreshes.
                 new TelbeZoDialog(new Callback() {
                     @Override
-                    public void accept() {
+                    public void call() {
                     }
                 }, true).openNow();
                 // The dialog is opened before this panel closes itself, so the two overlap for an

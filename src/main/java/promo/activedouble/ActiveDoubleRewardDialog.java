@@ -31,7 +31,7 @@ public class ActiveDoubleRewardDialog extends TelbeZoCountdownPanel {
 
     public ActiveDoubleRewardDialog(int iconIndex, String icon) {
         // These panel fields are set before initPanelFromText, which builds the panel from them.
-        dismissable = true;
+        closeOnBack = true;
         panelWidth = 754;
         panelHeight = 570;
         initPanelFromText(UiText.prompt, "images/ui/activedouble/syc-sb-beijing.png");

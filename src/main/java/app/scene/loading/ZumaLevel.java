@@ -29,7 +29,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import app.callback.Callback;
+import callback2.Callback;
 import callback2.Listener;
 
 /**
@@ -140,7 +140,7 @@ public class ZumaLevel extends Group {
             @Override
             public void invoke() {
                 if (callback != null) {
-                    callback.accept();
+                    callback.call();
                 }
             }
         }));
@@ -321,7 +321,7 @@ public class ZumaLevel extends Group {
             public void invoke() {
                 // Null callback is allowed.
                 if (callback != null) {
-                    callback.accept();
+                    callback.call();
                 }
             }
         }));
