@@ -69,83 +69,83 @@ public class RankScreen extends BaseDialog {
         rankPanel.setProvider(new PlayerInfo() {
 
             @Override
-            public boolean useTabs() {
+            public boolean isReady() {
                 return false;
             }
 
             @Override
-            public boolean showSelf() {
+            public boolean isEnabled() {
                 return true;
             }
 
             @Override
-            public BaseDialog getRewardDialog() {
+            public BaseDialog getSkin() {
                 return null;
             }
 
             @Override
-            public int getRewardCount() {
+            public int getScore() {
                 return 0;
             }
 
             @Override
-            public long getTimeLimit() {
+            public long getTime() {
                 return 0L;
             }
 
             @Override
-            public boolean showRewards() {
+            public boolean isActive() {
                 return false;
             }
 
             @Override
-            public Actor createFrame() {
+            public Actor getRoot() {
                 return new SpriteImage("images/ui/rank-kuangjia2.png");
             }
 
             @Override
-            public String getTitle() {
+            public String getName() {
                 return null;
             }
 
             // The last list index is kept in ActivityKeys.ccKey and restored on the next open.
             @Override
-            public int loadIndex() {
+            public int getLevel() {
                 return ActivityKeys.ccKey.getValue();
             }
 
             @Override
-            public void requestRanks(Listener<RewardState> listener) {
+            public void addListener(Listener<RewardState> listener) {
                 // Asks for the top 1000 entries; getOutOfRankText matches this limit.
                 NetUtils.fetchRanks(1000, listener);
             }
 
             @Override
-            public String getOutOfRankText() {
+            public String getTitle() {
                 return ">1000";
             }
 
             @Override
-            public int getRewardAmount(Reward reward) {
+            public int indexOf(Reward reward) {
                 return 0;
             }
 
             @Override
-            public void styleRankLabel(AutoFitLabel label) {
+            public void setClickListener(AutoFitLabel label) {
                 label.setText(UiText.rankTitle);
                 label.setFontColor(GameUtils.rgb(0x90, 0x21, 0x14));
             }
 
             // The player's own rank is cached from both the list row and the server reply.
             @Override
-            public void onSelfRank(ScrollListScene row, int i) {
+            public void setItemAt(ScrollListScene row, int i) {
 
                 RankCache.setRank(i);
 
             }
 
             @Override
-            public void fillSelfRow(ScrollListScene row) {
+            public void setItem(ScrollListScene row) {
 
                 // Cell keys must match the column names made in addColumns.
                 row.setCell("KRValue", ChampionManager.getRating());
@@ -153,64 +153,64 @@ public class RankScreen extends BaseDialog {
             }
 
             @Override
-            public void onClose() {
+            public void reset() {
 
             }
 
             @Override
-            public float getRowWidth() {
+            public float getScale() {
 
                 return 280;
             }
 
             @Override
-            public Reward getSelfReward() {
+            public Reward getColor() {
 
                 return null;
             }
 
             @Override
-            public String getRewardText(Reward reward) {
+            public String getText(Reward reward) {
                 return null;
             }
 
             @Override
-            public int getSelfRank() {
+            public int getCount() {
                 return RankCache.getRank();
             }
 
             @Override
-            public void onOpen() {
+            public void start() {
 
             }
 
             @Override
-            public boolean showShare() {
+            public boolean isPaused() {
 
                 return false;
             }
 
             @Override
-            public void onRankReceived(int i, long l) {
+            public void setTimer(int i, long l) {
 
                 RankCache.setRank(i);
             }
 
             @Override
-            public void fillRow(int i, RankEntry entry, ScrollListScene row) {
+            public void setSlot(int i, RankEntry entry, ScrollListScene row) {
 
                 row.setCell("KRValue", entry.getStars());
                 row.setCell("KLevel", entry.getLevel());
             }
 
             @Override
-            public void saveIndex(int i) {
+            public void setLevel(int i) {
                 ActivityKeys.ccKey.setValue(i);
 
             }
 
             @Override
-            public void addColumns(Array<BoardItem<?>> columns) {
+            public void setItems(Array<BoardItem<?>> columns) {
                 // Both columns are 130 wide; the level column is offset by 50.
                 columns.add(RankWindow.createIconColumn("KRValue", 130, "images/ui/champion/zu-touguan.png"));
                 BoardItem<Integer> item = RankWindow.createTextColumn("KLevel", 130, UiText.levelTitle);
