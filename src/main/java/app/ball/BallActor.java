@@ -130,7 +130,7 @@ public class BallActor extends SkillBase {
 					// rather than throwing. The size set from it is then overwritten by the fixed
 					// steps below.
 					float flashInterval = remaining / (float)0;
-					actor.setSize (flashInterval * 0.7f + 0.3f);
+					actor.setScale (flashInterval * 0.7f + 0.3f);
 					float flash = (flashAcc = flashAcc + delta);
 
 					// The pulse quickens as time runs out: every 1 s above 1.5 s remaining, every
@@ -259,7 +259,7 @@ public class BallActor extends SkillBase {
 	}
 	@Override
 	public void onTrigger () {
-		ballActor.setSize (0);
+		ballActor.setScale (0);
 		ballActor.addAction (Actions.scaleTo(1, 1, 0.2f, Interpolation.smooth));
 	}
 	public boolean isBaseColor() {
@@ -282,7 +282,7 @@ public class BallActor extends SkillBase {
 		if (overlay != null) overlay.remove();
 		addActor (overlay = AssetCache.newTextureImage("images/game/funcball/pp-fenlie.png"));
 		Layout.centerOn (overlay, this);
-		overlay.setSize (50.0f / overlay.getWidth());
+		overlay.setScale (50.0f / overlay.getWidth());
 		overlay.addAction (Actions.scaleTo(1, 1, 0.2f, Interpolation.swingOut));
 		bubbleShown = true;
 	}
@@ -321,7 +321,7 @@ public class BallActor extends SkillBase {
 		effect.addAction(new Action() {
 			@Override
 			public boolean act(float delta) {
-				actor.setPosition(getXAt(1) + x, getYAt(1) + y, 1);
+				actor.setPosition(getX(1) + x, getY(1) + y, 1);
 				return false;
 			}
 		});
@@ -368,7 +368,7 @@ public class BallActor extends SkillBase {
 		anim.setOrigin (1);
 		anim.setPosition (getWidth() / 2.0f, getHeight() / 2.0f, 1);
 		if (overlay!=null && overlay.hasParent())
-			insertBefore (overlay,anim);
+			addActorBefore (overlay,anim);
 		else
 			addActor (anim);
 	}
@@ -485,7 +485,7 @@ public class BallActor extends SkillBase {
 		SoundManager.playSound ("sound/se/closedBall_eliminate.mp3");
 		TransformGroup fx = AssetCache.newSpriteImage ("images/particles/bihe_particle");
 		fx.reset();
-		fx.listener = (self) -> { fx.remove(); };
+		fx.finishListener = (self) -> { fx.remove(); };
 		attachEffect (fx);
 	}
 	public float getAnimPhase() {
@@ -524,7 +524,7 @@ public class BallActor extends SkillBase {
 		SceneGroup particles = EffectPool.getInstance().obtainEffect("images/particles/snow-lizi", "images/particles/snow-pian.png",null);
 		attachEffect (particles);
 		if (type==BallType.BlueStone) {
-			Iterator <ParticleEmitter> it = particles.getStage().getBones().iterator();
+			Iterator <ParticleEmitter> it = particles.getStage().getEmitters().iterator();
 			while (it.hasNext()) {
 				ParticleEmitter.GradientColorValue tint = it.next().getTint();
 				tint.setActive (true);
@@ -569,7 +569,7 @@ public class BallActor extends SkillBase {
 					addActor (fx);
 					fx.reset();
 					fx.setPosition (getWidth()/2, getHeight()/2, 1);
-					fx.listener = new Listener<SpinnerActor>() {
+					fx.finishListener = new Listener<SpinnerActor>() {
 						@Override
 						public void accept(SpinnerActor g) {
 							fx.remove();
@@ -704,7 +704,7 @@ public class BallActor extends SkillBase {
 	public void attachGhostGlow() { //Ghost 球增加 幽灵效果
 		if (type == BallType.Ghost && ghostGlow == null) {
 			ghostGlow = AssetCache.newTextureImage ("images/game/ball/mty-diguang.png");
-			insertBefore (ballActor, ghostGlow);
+			addActorBefore (ballActor, ghostGlow);
 			Layout.centerOn (ghostGlow,this);
 		}
 	}
@@ -827,7 +827,7 @@ public class BallActor extends SkillBase {
 					addActor (fx);
 					fx.reset();
 					fx.setPosition (getWidth()/2, getHeight()/2, 1);
-					fx.listener = new Listener<SpinnerActor>() {
+					fx.finishListener = new Listener<SpinnerActor>() {
 						@Override
 						public void accept(SpinnerActor g) {
 							fx.remove();
@@ -842,7 +842,7 @@ public class BallActor extends SkillBase {
 					stateEffect.remove();
 					ballState = BallState.None;
 				}
-				int debug = BuildConfig.debug;
+				boolean debug = BuildConfig.debug;
 			}
 		}
 	}

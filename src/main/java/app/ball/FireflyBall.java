@@ -340,8 +340,8 @@ public class FireflyBall extends Group {
         if (sprite.hasParent()) {
             getParent().addActor(sprite);
             // disable bones
-            for (ParticleEmitter bone : sprite.getSkeleton().getBones()) {
-                bone.setEnabled(false);
+            for (ParticleEmitter bone : sprite.getSkeleton().getEmitters()) {
+                bone.setContinuous(false);
             }
             sprite.finishListener = new Listener<SpinnerActor>() {
                 @Override
