@@ -227,7 +227,7 @@ public class BallActor extends Actor {
 	 * Types without a handler ignore state changes.
 	 */
 	public void notifyStateChanged(boolean z) {
-		BallType type = ballData.getBallType();
+		BallType type = ballData.getType2();
 		BallStateHandler h = stateHandlers.get(type);
 		if (h != null) {
 			h.onStateChanged(z);
@@ -280,7 +280,7 @@ public class BallActor extends Actor {
 			return;
 		}
 
-		BallType type = ballData.getBallType();
+		BallType type = ballData.getType2();
 		BallStateHandler h = stateHandlers.get(type);
 		if (h != null) {
 			h.applyState(this);

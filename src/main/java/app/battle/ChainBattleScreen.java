@@ -327,7 +327,7 @@ public class ChainBattleScreen extends BaseDialog {
         final BallActor ballActor = (BallActor) ballShooter.takeBall();
         this.ballLayer.addActor(ballActor);
         ballActor.setPosition(ballShooter.getAnchorX(1), ballShooter.getAnchorY(1));
-        ballActor.addAction(Actions.sequence(Actions.moveBy(0.0f, (actor.getY() + 40.0f) - ballActor.getAnchorY(1), 0.12f), new CallAction() {
+        ballActor.addAction(Actions.sequence(Actions.moveBy(0.0f, (actor.getY() + 40.0f) - ballActor.getY(1), 0.12f), new CallAction() {
             @Override
             public void invoke() {
                 ChainBattleScreen.this.spawnHit(ballActor.getColorCode(), this.actor);

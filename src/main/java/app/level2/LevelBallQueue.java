@@ -358,7 +358,7 @@ public class LevelBallQueue {
                      ball = this.ballPicker.nextTile(pool);
                      --this.remainCount;
                      LevelBallUtil.updateBalls(this.appendList, this.insertList, turn);
-                     if (ball.getBallType() == BallType.BaseColor) {
+                     if (ball.getType2() == BallType.BaseColor) {
                         LevelBallUtil.notifyBallEvents(this.appendList, ball, turn);
                         this.ballCache.notifyTriggered(turn, ball);
                      }

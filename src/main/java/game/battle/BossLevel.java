@@ -715,7 +715,7 @@ public class BossLevel extends BattleScene {
         this.gameState.state = GameState.Pause;
         Vector2 point = GameUtils.tmpVector;
         point.set(this.bossActor.getXAt(1), this.bossActor.getYAt(1));
-        ((BallActor) ballField.getCurrentBall()).setBall(BallType.BaseColor, 2);
+        ((BallActor) ballField.getCurrentBall()).setTypeAndColor(BallType.BaseColor, 2);
         effectLayer.localToStage(point);
         final Group group = Layout.newHiddenGroup();
         addActor(group);

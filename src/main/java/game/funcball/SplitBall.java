@@ -67,7 +67,7 @@ public class SplitBall extends Image {
 
         // A target that is gone from the stage or fails h1() cannot be reached, so the ball
         // returns instead of chasing a stale position.
-        if (target == null || target.M0() == null || !target.h1()) {
+        if (target == null || target.getParent() == null || !target.isVisible()) {
             returnHome();
             return;
         }
@@ -77,8 +77,8 @@ public class SplitBall extends Image {
             return;
         }
 
-        float dx = target.Z0(1);
-        float dy = target.X0(1);
+        float dx = target.getY(1);
+        float dy = target.getX(1);
         float sx = Z0(1);
         float sy = X0(1);
 
@@ -134,7 +134,7 @@ public class SplitBall extends Image {
         BallBoard[] boards = game.getAllActors();
         for (BallBoard board : boards) {
             for (BallActor ball : board.getBallList()) {
-                if (!ball.h1()) {
+                if (!ball.isVisible()) {
                     continue;
                 }
 

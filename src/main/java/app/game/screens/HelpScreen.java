@@ -287,7 +287,7 @@ public class HelpScreen extends BaseDialog {
 	/** the bird-egg, there is a egg explosion animation. */
 	private void playBirdEggHelp() {
 		final BallActor[] balls = createBalls(1, 1, 2, 2, 2, 3);
-		balls[2].setTypeLevel(BallType.BirdEgg, 3);
+		balls[2].setTypeAndColor(BallType.BirdEgg, 3);
 		final BallShooter handSprite = createHandSprite();
 		handSprite.setCurrentColor(1);
 		handSprite.setNextColor(2);
@@ -496,7 +496,7 @@ public class HelpScreen extends BaseDialog {
 										poAnim.setScale(1.5f);
 										Layout.centerOnActor(poAnim, ball);
 
-										showBallEffect(ball.getColorIndex(), ball);
+										showBallEffect(ball.getColorId(), ball);
 										// Only the shot ball is removed, because it is not one of
 										// the line balls rearranged next cycle.
 										if (ball == extra[0]) {
@@ -528,7 +528,7 @@ public class HelpScreen extends BaseDialog {
 
 	private void playButterflyHelp() {
 		final BallActor[] balls = createBalls(1, 1, 2, 2, 2, 1, 1);
-		balls[2].setTypeLevel(BallType.Butterfly, 3);
+		balls[2].setTypeAndColor(BallType.Butterfly, 3);
 
 		final BallShooter handSprite = createHandSprite();
 		handSprite.setCurrentColor(1);
@@ -650,7 +650,7 @@ public class HelpScreen extends BaseDialog {
 	private void playCageHelp() {
 		final BallActor[] balls = createBalls(1, 1, 2, 2, 3);
 		// Cage level 1; it is set again on each reset because breakShell clears it.
-		balls[1].setCage(1);
+		balls[1].setCageLayers(1);
 		final BallShooter handSprite = createHandSprite();
 		handSprite.setCurrentColor(1);
 
@@ -661,7 +661,7 @@ public class HelpScreen extends BaseDialog {
 					@Override
 					public void invoke() {
 						arrangeBalls(balls);
-						balls[1].setCage(1);
+						balls[1].setCageLayers(1);
 						handSprite.setRotation(-90);
 						handSprite.setCurrentColor(1);
 					}
@@ -683,7 +683,7 @@ public class HelpScreen extends BaseDialog {
 											public void invoke() {
 												// Uses the caged ball's color, read after a 0.1 s
 												// delay, for the burst on the shot ball.
-												showBallEffect(balls[1].getColorIndex(), c);
+												showBallEffect(balls[1].getColorId(), c);
 											}
 										}));
 									}
@@ -694,7 +694,7 @@ public class HelpScreen extends BaseDialog {
 				new CallAction() {
 					@Override
 					public void invoke() {
-						showBallEffect(balls[1].getColorIndex(), balls[0]);
+						showBallEffect(balls[1].getColorId(), balls[0]);
 					}
 				}, Actions.delay(1.5f)
 
@@ -704,7 +704,7 @@ public class HelpScreen extends BaseDialog {
 	private void playOwlHelp() {
 		// Two color-1 balls follow the owl, so a shot next to balls[2] completes the match.
 		final BallActor[] balls = createBalls(2, 1, 1, 1, 3);
-		balls[1].setTypeLevel(BallType.Owl, 1);
+		balls[1].setTypeAndColor(BallType.Owl, 1);
 		final BallShooter handSprite = createHandSprite();
 		handSprite.setCurrentColor(1);
 
@@ -996,7 +996,7 @@ public class HelpScreen extends BaseDialog {
 						arrangeBalls(balls);
 						// Clears the cage on balls[0] that breakShell-style effects may have left
 						// from a previous cycle.
-						balls[0].setCage(0);
+						balls[0].setCageLayers(0);
 						handSprite.setRotation(-90);
 						handSprite.setCurrentColor(2);
 						handSprite.setNextColor(4);
@@ -1118,7 +1118,7 @@ public class HelpScreen extends BaseDialog {
 					@Override
 					public void invoke() {
 						effectMirror.remove();
-						showBallEffect(balls[4].getColorIndex(), balls[4]);
+						showBallEffect(balls[4].getColorId(), balls[4]);
 						balls[4].setVisible(false);
 					}
 				}, Actions.delay(0.5f)
@@ -1269,7 +1269,7 @@ public class HelpScreen extends BaseDialog {
 						for (int i = 2; i <= 4; i++) {
 							BallActor ball = balls[i];
 							if (ball != lightningBall) {
-								HelpScreen.this.showBallEffect(ball.getColorIndex(), balls[i]);
+								HelpScreen.this.showBallEffect(ball.getColorId(), balls[i]);
 							}
 						}
 					}
@@ -1492,11 +1492,11 @@ public class HelpScreen extends BaseDialog {
 			public void invoke() {
 				// Only BallActor bullets have a color index to show.
 				if (bullet instanceof BallActor) {
-					showBallEffect(((BallActor) bullet).getColorIndex(), bullet);
+					showBallEffect(((BallActor) bullet).getColorId(), bullet);
 				}
 
 				for (int i = 0; i < balls.length; i++) {
-					showBallEffect(balls[i].getColorIndex(), balls[i]);
+					showBallEffect(balls[i].getColorId(), balls[i]);
 				}
 				if (listener != null) {
 					listener.accept(bullet);
@@ -1584,7 +1584,7 @@ public class HelpScreen extends BaseDialog {
 					public void invoke() {
 						if (setColor != null && setColor.length > 0) {
 							// All listed balls and the bullet burst in the first ball's color.
-							int color = setColor[0].getColorIndex();
+							int color = setColor[0].getColorId();
 							showBallEffect(color, bullet);
 							for (int i = 0; i < setColor.length; i++) {
 								showBallEffect(color, setColor[i]);
@@ -1818,7 +1818,7 @@ public class HelpScreen extends BaseDialog {
 		// The flower ball starts at tier 2; each neighboring match lowers it, and the second one
 		// removes it.
 		final BallActor[] balls = createBalls(1, 1, 2, 1, 1);
-		balls[2].setTypeLevel(BallType.FlowerBall, 1);
+		balls[2].setTypeAndColor(BallType.FlowerBall, 1);
 
 		final BallShooter handSprite = createHandSprite();
 		hiddenGroup.addAction(Actions.forever(Actions.sequence(
@@ -1921,8 +1921,8 @@ public class HelpScreen extends BaseDialog {
 		final BallActor[] balls = createBalls(2, 3, 3, 1);
 		// The two ends use levels -1 and 1, the same pair recreated below for the meeting
 		// animation.
-		balls[0].setTypeLevel(BallType.CatBesom, -1);
-		balls[3].setTypeLevel(BallType.CatBesom, 1);
+		balls[0].setTypeAndColor(BallType.CatBesom, -1);
+		balls[3].setTypeAndColor(BallType.CatBesom, 1);
 
 		final BallShooter handSprite = createHandSprite();
 		handSprite.setCurrentColor(4);
@@ -2042,7 +2042,7 @@ public class HelpScreen extends BaseDialog {
 	private void playWoodHelp() {
 
 		final BallActor[] balls = createBalls(1, 1, 2, 2, 2, 3);
-		balls[2].setTypeLevel(BallType.Wood, 1);
+		balls[2].setTypeAndColor(BallType.Wood, 1);
 
 		final BallShooter handSprite = createHandSprite();
 		handSprite.setCurrentColor(1);
