@@ -106,7 +106,7 @@ public class VelraToItem extends Group {
                 // The button is disabled before the dialog opens so a second tap cannot grant the
                 // reward twice.
                 Layout.disableTouch(this.button);
-                RewardDialog3.showReward2Dialog(
+                RewardDialog3.createDialog(
                     ReportEvent.createWithPos("VelraTo", "VelraTo", "VelraTo", "VelraTo|"+config.getName()),
                     config.getReward().cards.entries, () -> {
                     }, () -> onBuyFinished());
@@ -118,7 +118,7 @@ public class VelraToItem extends Group {
                 }
                 AdsHelper.showRewardAdWithCallback(UiText.EventKeys.velraToAds, () -> {
                     Layout.disableTouch(this.button);
-                    RewardDialog3.showReward2Dialog(
+                    RewardDialog3.createDialog(
                         ReportEvent.createWithPos("VelraTo", "VelraTo", "VelraTo", "VelraTo|"+config.getName()),
                         config.getReward().cards.entries, () -> {
                         }, () -> onBuyFinished());
@@ -128,7 +128,7 @@ public class VelraToItem extends Group {
                 // With SettingsFlags.enabled the reward is granted without calling the store.
                 if (SettingsFlags.enabled) {
                     Layout.disableTouch(this.button);
-                    RewardDialog3.showReward2Dialog(
+                    RewardDialog3.createDialog(
                         ReportEvent.createWithPos("VelraTo", "VelraTo", "VelraTo", "VelraTo|"+config.getIndexFromKey()),
                         config.getReward().cards.entries, () -> {
                         }, () -> onBuyFinished());
@@ -140,7 +140,7 @@ public class VelraToItem extends Group {
                 // purchase success callback.
                 Game.platform.purchase(config.getKey(), (orderId, price) -> {
                     Layout.disableTouch(this.button);
-                    RewardDialog3.showReward2Dialog(
+                    RewardDialog3.createDialog(
                         ReportEvent.createWithPos("VelraTo", "VelraTo", "VelraTo", "VelraTo|"+config.getIndexFromKey()),
                             config.getReward().cards.entries, () -> {
                         }, () -> onBuyFinished()).markPurchased();

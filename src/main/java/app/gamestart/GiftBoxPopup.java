@@ -84,11 +84,11 @@ public class GiftBoxPopup extends BaseDialog {
         panel.addActor(skillName);
         Layout.centerOnActorOffset(skillName, getPropBtn, 0, 60);
         this.savePrefs();
-        // After the popup is fully hidden, the game's revive prompt is stopped.
-        addCallback(new ActionCallback(ActionCallback.Phase.HideDone) {
+        // After the popup is fully hidden, the game resumes (onDialogClosed).
+        addAction(new ActionCallback(ActionCallback.Phase.HideDone) {
             @Override
             public void run(BaseDialog dialog) {
-                game.stopRevivePrompt();
+                game.onDialogClosed();
             }
         });
     }

@@ -83,7 +83,7 @@ life.add(1);
 LifeBoxScreen.this.onClickOutside();
 TaskManager.reportProgress(task, 1);
 TaskManager.settleAllProgress();
-EventTracker.trackAdReward(LIFE_AD_PLACE);
+EventTracker.trackWatchAd(LIFE_AD_PLACE);
 } else {
 rewarded = false;
 }
@@ -92,7 +92,7 @@ AnalyticsEvents.logVideoAdWatch(LIFE_AD_PLACE, true, rewarded, 0, 0, 0);
 });
 return;
 }
-GameUtils.showToast(UiText.adNotReady);
+GameUtils.showNoticeDialog(UiText.adNotReady);
 }
 };
 
@@ -103,13 +103,13 @@ public void accept(PressButton button) {
 CoinWallet coin = CoinWallet.Coin;
 // 120 coins is the fixed price for a refill; the refill size comes from ItemRules.
 if (coin.getAmount() < 120) {
-GameUtils.showToast(UiText.notEnoughCoins);
+GameUtils.showNoticeDialog(UiText.notEnoughCoins);
 return;
 }
 coin.spend(120);
 CoinWallet.Life.add(ItemRules.getRefillLifeCount());
 LifeBoxScreen.this.onClickOutside();
-EventTracker.trackLifeBought();
+EventTracker.trackBuyLifeByCoin();
 }
 };
 
