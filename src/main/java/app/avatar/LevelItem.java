@@ -217,7 +217,7 @@ public class LevelItem extends Group {
     }
 
     public void claim(Callback successCb, Callback endCb) {
-        claimWithCallbacks(successCb, endCb, null);
+        claimWithCallbacks(successCb, null, endCb);
     }
 
     /**
@@ -225,7 +225,7 @@ public class LevelItem extends Group {
      * top layer at the same on-screen spot and flies it toward the stage centre. Any callback may
      * be null. This item is hidden, not removed.
      */
-    public void claimWithCallbacks(Callback successCb, Callback endCb, Callback failCb) {
+    public void claimWithCallbacks(Callback successCb, Callback failCb, Callback endCb) {
         Analytics.begin(new StringBuilder()
                 .append("SkRewardBox Claim Called[")
                 .append(context.sink.id)
@@ -263,7 +263,7 @@ public class LevelItem extends Group {
                 Actions.delay(0.2f),
                 buildShakeAction(f0, f1),
                 Actions.moveTo(stage.getWidth() / 2.0f - 100.0f, stage.getHeight() / 2.0f - 100.0f),
-                Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.settle),
+                Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.circleIn),
                 new CallAction() {
                     @Override
                     public void invoke() {

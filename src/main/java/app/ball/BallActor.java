@@ -107,8 +107,8 @@ public class BallActor extends SkillBase {
 		if (type == BallType.Bomb) { //炸弹球
 			Actor bombAnim = AnimatedImage.createOnce (AnimationCache.loadAnimationDelays("images/game/combo/lj-dlxian%d.png",4,0.03f));
 			Group group = new Group ();
-			group.setDimensions (getWidth() , getHeight());
-			group.setAlign (1);
+			group.setSize (getWidth() , getHeight());
+			group.setOrigin (1);
 			addActor (group);
 			group.addActor (bombAnim);
 			bombAnim.setOrigin (getWidth() / 2 + 5, getHeight() / 2 + 5);
@@ -130,7 +130,7 @@ public class BallActor extends SkillBase {
 					// rather than throwing. The size set from it is then overwritten by the fixed
 					// steps below.
 					float flashInterval = remaining / (float)0;
-					actor.setSize (flashInterval * 0.7f + 0.3f);
+					actor.setScale (flashInterval * 0.7f + 0.3f);
 					float flash = (flashAcc = flashAcc + delta);
 
 					// The pulse quickens as time runs out: every 1 s above 1.5 s remaining, every
@@ -152,7 +152,7 @@ public class BallActor extends SkillBase {
 					return remaining <= 0.0f;
 				};
 			});
-			setAlign (1);
+			setOrigin (1);
 
 			ballActor.getInnerActor().addAction (Actions.forever (Actions.rotateBy (360, 2.80f)));
 			group.addAction (Actions.forever (Actions.rotateBy (360, 2.80f)));
@@ -259,8 +259,8 @@ public class BallActor extends SkillBase {
 	}
 	@Override
 	public void onTrigger () {
-		ballActor.setSize (0);
-		ballActor.addAction (Actions.scaleTo(1, 1, 0.2f, Interpolation.SMOOTH));
+		ballActor.setScale (0);
+		ballActor.addAction (Actions.scaleTo(1, 1, 0.2f, Interpolation.smooth));
 	}
 	public boolean isBaseColor() {
 		return type == BallType.BaseColor;
@@ -282,8 +282,8 @@ public class BallActor extends SkillBase {
 		if (overlay != null) overlay.remove();
 		addActor (overlay = AssetCache.newTextureImage("images/game/funcball/pp-fenlie.png"));
 		Layout.centerOn (overlay, this);
-		overlay.setSize (50.0f / overlay.getWidth());
-		overlay.addAction (Actions.scaleTo(1, 1, 0.2f, Interpolation.SPRING));
+		overlay.setScale (50.0f / overlay.getWidth());
+		overlay.addAction (Actions.scaleTo(1, 1, 0.2f, Interpolation.swingOut));
 		bubbleShown = true;
 	}
 	public boolean isStunned() {
@@ -317,11 +317,11 @@ public class BallActor extends SkillBase {
 		if (effectLayer == null) return;
 
 		effectLayer.addActor(effect);
-		effect.setPosition(getXAt(1) + x, getYAt(1) + y, 1);
+		effect.setPosition(getX(1) + x, getY(1) + y, 1);
 		effect.addAction(new Action() {
 			@Override
 			public boolean act(float delta) {
-				actor.setPosition(getXAt(1) + x, getYAt(1) + y, 1);
+				actor.setPosition(getX(1) + x, getY(1) + y, 1);
 				return false;
 			}
 		});
@@ -364,11 +364,11 @@ public class BallActor extends SkillBase {
 					bombing = false;
 				}
 		});
-		anim.setDimensions (60, 60);
-		anim.setAlign (1);
+		anim.setSize (60, 60);
+		anim.setOrigin (1);
 		anim.setPosition (getWidth() / 2.0f, getHeight() / 2.0f, 1);
-		if (overlay!=null && overlay.isAttached())
-			insertBefore (overlay,anim);
+		if (overlay!=null && overlay.hasParent())
+			addActorBefore (overlay,anim);
 		else
 			addActor (anim);
 	}
@@ -524,11 +524,11 @@ public class BallActor extends SkillBase {
 		SceneGroup particles = EffectPool.getInstance().obtainEffect("images/particles/snow-lizi", "images/particles/snow-pian.png",null);
 		attachEffect (particles);
 		if (type==BallType.BlueStone) {
-			Iterator <ParticleEmitter> it = particles.getStage().getBones().iterator();
+			Iterator <ParticleEmitter> it = particles.getStage().getEmitters().iterator();
 			while (it.hasNext()) {
 				ParticleEmitter.GradientColorValue tint = it.next().getTint();
-				tint.setEnabled (true);
-				tint.setColor (new float[]{0,1,1});
+				tint.setActive (true);
+				tint.setColors (new float[]{0,1,1});
 			}
 			snow.setTint (new Color(0,1,1,1));
 		}
@@ -545,8 +545,8 @@ public class BallActor extends SkillBase {
 		if (id !=  BallState.None) {
 			if (stateEffect !=null) stateEffect.remove();
 			addActor (stateEffect = Layout.newHiddenGroup());
-			stateEffect.setDimensions (50,50);
-			stateEffect.setAlign (1);
+			stateEffect.setSize (50,50);
+			stateEffect.setOrigin (1);
 			Layout.disableTouch (stateEffect);
 			stateSprite = AssetCache.loadTexture("images/dbres/zuma2_Stateball.json");
 			stateEffect.addActor (stateSprite);
@@ -593,7 +593,7 @@ public class BallActor extends SkillBase {
 		if (overlay !=null) overlay.remove();
 		if (v==0) return;
 		overlay = AssetCache.newTextureImage("images/game/funcball/z-tengman.png");
-		overlay.setAlign (1);
+		overlay.setOrigin (1);
 		overlay.setPosition (getWidth()/2, getHeight()/2, 1);
 		addActor (overlay);
 		overlay.show();
@@ -625,7 +625,7 @@ public class BallActor extends SkillBase {
 			offToggle = !offToggle;
 		}) )));
 		overlay = sk;
-		overlay.setAlign (1);
+		overlay.setOrigin (1);
 		overlay.setPosition (getWidth()/2, getHeight()/2, 1);
 		addActor (overlay);
 	}
@@ -704,7 +704,7 @@ public class BallActor extends SkillBase {
 	public void attachGhostGlow() { //Ghost 球增加 幽灵效果
 		if (type == BallType.Ghost && ghostGlow == null) {
 			ghostGlow = AssetCache.newTextureImage ("images/game/ball/mty-diguang.png");
-			insertBefore (ballActor, ghostGlow);
+			addActorBefore (ballActor, ghostGlow);
 			Layout.centerOn (ghostGlow,this);
 		}
 	}
@@ -780,9 +780,9 @@ public class BallActor extends SkillBase {
 			Layout.centerOn (blueStoneGlow, this);
 		} else {
 			overlay = AssetCache.newTextureImage(TextUtils2.format("images/game/funcball/z-xue%d.png",v));
-			overlay.setDimensions (60,60);
+			overlay.setSize (60,60);
 		}
-		overlay.setAlign (1);
+		overlay.setOrigin (1);
 		overlay.setPosition (getWidth()/2 , getHeight()/2, 1);
 		addActor (overlay);
 		rotateOverlay = true;
@@ -842,7 +842,7 @@ public class BallActor extends SkillBase {
 					stateEffect.remove();
 					ballState = BallState.None;
 				}
-				int debug = BuildConfig.debug;
+				boolean debug = BuildConfig.debug;
 			}
 		}
 	}

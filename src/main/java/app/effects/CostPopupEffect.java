@@ -35,7 +35,7 @@ public class CostPopupEffect implements GameEffect {
     // The amount is set only for main levels played with a max combo below 1; onRender skips the
     // bubble while it stays 0.
     if (WelviDorManager.getInstance().isActive() && player.getMaxCombo() < 1 && player.isMainLevel()) {
-      amount = WelviDorManager.getInstance().getTable().getCurrentValue();
+      amount = WelviDorManager.getInstance().getTable().getMultiplier();
       eventView.onTimeChanged(amount);
     }
   }
@@ -84,7 +84,7 @@ public class CostPopupEffect implements GameEffect {
     // Uses the slot captured in onRender, shifted by maxScroll into dialog coordinates.
     group.setPosition(startX, startY + StageController.maxScroll, 1);
     group.setTransform(true);
-    group.setAlign(1);
+    group.setOrigin(1);
     Layout.centerOnActor(coin, plate);
     final AutoFitLabel label = LabelFactory.createWhiteLabel("x" + amount);
     label.setAutoFit(false);
@@ -92,7 +92,7 @@ public class CostPopupEffect implements GameEffect {
     label.setFontScale(0.6f);
     label.setPosition(group.getWidth() - 15, 15, 1);
     label.addAction(Actions.fadeIn(0.2f));
-    group.setAlpha(0.3f);
+    group.setScale(0.3f);
     // The queue callback fires once the 0.3s scale animation ends.
     group.addAction(Actions.sequence(Actions.scaleTo(1, 1, 0.3f),
       new CallAction() {

@@ -118,7 +118,7 @@ public class DayRewardCard extends Group {
             // Reward shown with a LevelItem
             LevelItem gemIcon = new LevelItem(rewardData, reward.getWeight());
             this.addActor(gemIcon);
-            gemIcon.setItemSize(120, 120);
+            gemIcon.layoutChest(120, 120);
             gemIcon.setPosition(this.getWidth() / 2f, this.getHeight() / 2f + 35, 1);
 
             // Show quantity label ("x1") below the icon
@@ -178,7 +178,7 @@ public class DayRewardCard extends Group {
                         reward.getReward().cards.items,
                         new Callback() {
                             @Override
-                            public void accept() {
+                            public void call() {
                                 // 标记该天已领取并刷新卡片状态
                                 GarnoDorManager.markLoginDaySuccess(reward.getCount());
                                 refreshState();
@@ -186,7 +186,7 @@ public class DayRewardCard extends Group {
                         },
                         new Callback() {
                             @Override
-                            public void accept() {
+                            public void call() {
                             }
                         }
                 );

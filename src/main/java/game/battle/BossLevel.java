@@ -484,14 +484,14 @@ public class BossLevel extends BattleScene {
      * state.
      */
     protected void showPauseDialog() {
-        if (!BossChallengeConfig.getHelpPref().isShown()) {
+        if (!BossChallengeConfig.getHelpPref().getFlag()) {
             this.gameState.state = GameState.Pause;
             final ChainBattleScreen dialog = new ChainBattleScreen();
             dialog.addPhaseListener(new ActionCallback(ActionCallback.Phase.HideDone) {
 
                 @Override
                 public void run(BaseDialog source) {
-                    BossChallengeConfig.getHelpPref().setShown(true);
+                    BossChallengeConfig.getHelpPref().setFlag(true);
                     dialog.remove();
                     cleanupBoss();
                     // resumeNormalPlay sets guideRunning and owns the state until its guide
@@ -715,7 +715,7 @@ public class BossLevel extends BattleScene {
         this.gameState.state = GameState.Pause;
         Vector2 point = GameUtils.tmpVector;
         point.set(this.bossActor.getXAt(1), this.bossActor.getYAt(1));
-        ((BallActor) ballField.getCurrentBall()).setBall(BallType.BaseColor, 2);
+        ((BallActor) ballField.getCurrentBall()).setTypeAndColor(BallType.BaseColor, 2);
         effectLayer.localToStage(point);
         final Group group = Layout.newHiddenGroup();
         addActor(group);

@@ -1,5 +1,6 @@
 package app.ball.effect;
 
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import app.game.ScoreStarEffect;
 import app.game.Layout;
 import app.game.GameUtils;
@@ -41,7 +42,7 @@ public class StarProgress extends Group {
 	LevelBallQueue progressSource;
 
 	public StarProgress(LevelData level, LevelBallQueue progressSource){
-		setTouchable(false);
+		setTouchable(Touchable.disabled);
 		Layout.disableTouch(this);
 		this.level = level;
 		this.progressSource = progressSource;
@@ -142,14 +143,14 @@ public class StarProgress extends Group {
 			float push = 0.95f;
 			ratio *= push;
 			icon.setPosition(starTrack.getX() + starTrack.getWidth() * ratio,
-					starTrack.getAnchorY(1)+4,
+					starTrack.getY(1)+4,
 					1);
 		}
 	}
 	
 	private void flyStarTo(int index){
-		float tx = stars[index].getAnchorX(1);
-		float ty = stars[index].getAnchorY(2);
+		float tx = stars[index].getX(1);
+		float ty = stars[index].getY(2);
 		Vector2 p = starPoints[index];
 		// Without a point queued by queueStarPoint the star starts at its own slot, so fx, fy
 		// equal tx, ty.

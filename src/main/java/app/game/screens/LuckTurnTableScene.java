@@ -305,7 +305,7 @@ public class LuckTurnTableScene extends BaseDialog {
         resetSpinState();
         spinning = true;
         targetIndex = pickRewardIndex();
-        LuckTurntableManager.getTurntableProState().add(1);
+        LuckTurntableManager.getTurntableProState().increment(1);
         Analytics.begin("Rotating");
     }
 
@@ -399,7 +399,7 @@ public class LuckTurnTableScene extends BaseDialog {
                                 LevelItem anim = wheelItems[targetIndex].createTurntable(rewards.get(0));
                                 root.addActor(anim);
                                 anim.setPosition(root.getWidth() / 2.0f, root.getHeight() / 2.0f, 1);
-                                anim.playEffect(new Callback() {
+                                anim.claim(new Callback() {
                                         @Override
                                         public void call() {
 
