@@ -236,7 +236,7 @@ public class BossChallengeActivity
 		{
 			reward.sink.value=activityId;
 			reward.sink.setEventWithParam("ActBoss","Pass_"+reward.coins);
-			reward.sink.setPos(UiText.EventKeys.bossWin,"BOSS|LevelReward|"+reward.coins);
+			reward.sink.setPos(UiText.AdPlacements.bossWin,"BOSS|LevelReward|"+reward.coins);
 			levelRewards.add(reward);
 		}
 

@@ -112,18 +112,18 @@ public class PasskeyScreen extends BaseDialog {
                 }
             }
         });
-        AutoFitLabel chestTitle = LabelFactory.createSmallOffsetLabel(UiText.passKeyTitle, GameUtils.rgb(255, 221, 63), 495.0f, 66.0f);
+        AutoFitLabel chestTitle = LabelFactory.createSmallOffsetLabel(UiText.getChest, GameUtils.rgb(255, 221, 63), 495.0f, 66.0f);
         this.panel.addActor(chestTitle);
         chestTitle.setFontScale(1.2f);
         chestTitle.setOutline(1, GameUtils.rgb(179, 41, 19));
         chestTitle.setPosition(this.panel.getWidth() / 2.0f, 333.0f, 1);
-        AutoFitLabel chestHint = LabelFactory.createOffsetLabel(UiText.passKeyHint, fontColorPurple, 735.0f, 80.0f);
+        AutoFitLabel chestHint = LabelFactory.createOffsetLabel(UiText.openBoxNeedKeyString, fontColorPurple, 735.0f, 80.0f);
         chestHint.setAutoFit(false);
         chestHint.setFontScale(0.8f);
         chestHint.setWrap(true);
         this.panel.addActor(chestHint);
         chestHint.setPosition(this.panel.getWidth() / 2.0f, 230.0f, 1);
-        PopupPanel confirmBtn = WidgetFactory.createButton(UiText.confirm);
+        PopupPanel confirmBtn = WidgetFactory.createButton(UiText.ok);
         this.panel.addActor(confirmBtn);
         confirmBtn.setPosition(this.panel.getWidth() / 2.0f, 158.0f, 2);
         confirmBtn.clickListener = new Listener<PressButton>() {

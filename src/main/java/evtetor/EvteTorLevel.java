@@ -35,7 +35,7 @@ public class EvteTorLevel
 		this.initButton(
 				UiText.continueLabel);
 		this.createHintLabel(
-				UiText.passLevelEggHint);
+				UiText.evteTorDesc);
 		this.hintLabel.l1(
 				0, -20);
 		this.window.titleLabel

@@ -108,7 +108,7 @@ public class EvteTorScreen extends BaseDialog {
 
         AutoFitLabel tipText = LabelFactory
                 .createPlainLabel(
-                        UiText.passLevelChestHint);
+                        UiText.evteTorDesc2);
         this.bannerGroup.addActor(tipText);
         tipText.setFontScale(0.4f);
         tipText.setPosition(this.bannerGroup.getWidth() / 2,

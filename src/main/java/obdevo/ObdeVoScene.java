@@ -274,7 +274,7 @@ public class ObdeVoScene extends DialogLayer {
         this.addActor(this.closeButton);
 
         // 底部的说明
-        hintLabel = LabelFactory.createPlainLabel(UiText.beatAllWarningTwo);
+        hintLabel = LabelFactory.createPlainLabel(UiText.extremeLevelWarning);
         this.addActor(this.hintLabel);
         hintLabel.setFontScale(0.45f);
         hintLabel.setOutline(2, GameUtils.rgb(0, 0, 0));

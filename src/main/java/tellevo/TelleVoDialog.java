@@ -211,7 +211,7 @@ public class TelleVoDialog extends BaseDialog {
         panel.setSize(background.getWidth(), background.getHeight());
 
         Actor titleLabel = LabelFactory.createSmallColorLabel(
-                UiText.telleVoLabel, Color.WHITE);
+                UiText.telleVoTitle, Color.WHITE);
         panel.addActor(titleLabel);
         titleLabel.setPosition(panel.getWidth() / 2.0F, panel.getHeight() - 62.0F, 1);
 
@@ -359,7 +359,7 @@ public class TelleVoDialog extends BaseDialog {
         Layout.centerOn(background, panel);
         background.moveBy(-7.0F, -5.0F);
 
-        AutoFitLabel titleLabel = LabelFactory.createSpecialLabel(UiText.telleVoLabel);
+        AutoFitLabel titleLabel = LabelFactory.createSpecialLabel(UiText.telleVoTitle);
         titleLabel.setOutlineColor(GameUtils.rgb(128, 54, 9));
         titleLabel.setShadowColor(GameUtils.rgb(93, 56, 6));
         panel.addActor(titleLabel);

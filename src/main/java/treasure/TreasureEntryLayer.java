@@ -9,7 +9,7 @@ public class TreasureEntryLayer extends TelbeZoCountdownPanel {
         closeOnBack = true;
 
         initPanelFromText(UiText.treasureMap, "images/ui/activetreasure/cbt-xuanchuan.png");
-        createHintLabel(UiText.puzzleTreasureMap);
+        createHintLabel(UiText.treasureMapDesc);
         initDefaultButton();
 
         final TreasureEntryLayer self = this;

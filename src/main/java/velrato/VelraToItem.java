@@ -115,7 +115,7 @@ public class VelraToItem extends Group {
                     GameUtils.showNoticeDialog(UiText.noAds);
                     return;
                 }
-                AdsHelper.showRewardAdWithCallback(UiText.EventKeys.velraToAds, () -> {
+                AdsHelper.showRewardAdWithCallback(UiText.AdPlacements.velraToAds, () -> {
                     Layout.disableTouch(this.button);
                     RewardDialog3.showReward2Dialog(
                         ReportEvent.createWithPos("VelraTo", "VelraTo", "VelraTo", "VelraTo|"+config.getName()),

@@ -77,7 +77,7 @@ public class VelraToScene extends BaseDialog {
         root.addActor(tDescript);
         Layout.centerOnActorOffset(tDescript, lTitle, 0.0F, -40.0F);
 
-        AutoFitLabel lBottom = LabelFactory.createPlainLabel(UiText.claimEachOffer);
+        AutoFitLabel lBottom = LabelFactory.createPlainLabel(UiText.claimOffersDesc);
         root.addActor(lBottom);
         lBottom.setFontScale(0.5F);
         lBottom.setFontColor(GameUtils.rgb(251, 254, 224));

@@ -50,7 +50,7 @@ public class GiftScene extends BaseDialog {
         this.mask.getColor().a = 0.8F;
 
         //设置标题
-        this.titleLabel = LabelFactory.createColorLabel(UiText.shopLabel, GameUtils.rgb(57, 41, 15));
+        this.titleLabel = LabelFactory.createColorLabel(UiText.shopTitle, GameUtils.rgb(57, 41, 15));
         this.titleLabel.setFontScale(1.0F);
         SceneUtil.addActor(this.titleLabel);
         this.titleLabel.setFontColor(GameUtils.rgb(255, 240, 102));

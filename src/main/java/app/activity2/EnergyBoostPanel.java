@@ -71,7 +71,7 @@ public class EnergyBoostPanel extends TelbeZoCountdownPanel {
         }
 
         initDefaultButton();
-        createHintLabel(UiText.passWithoutLosing);
+        createHintLabel(UiText.passNoLosing);
     }
 
     @Override

@@ -124,7 +124,7 @@ public class BalloonGiftDialog extends BaseDialog {
         rewardLabel.setFontScale(0.6f);
 
 
-        claimButton = WidgetFactory.createGreenButtonAlt(UiText.claimX2, 270, 79);
+        claimButton = WidgetFactory.createGreenButtonAlt(UiText.claimDouble, 270, 79);
         panel.addActor(claimButton);
 
         var shapImg = AssetCache.svg("images/ui/ty-shipingtu.png");
@@ -146,7 +146,7 @@ public class BalloonGiftDialog extends BaseDialog {
         claimButton.listener = button -> {
             if(AdsHelper.isInterstitialReady()){
 
-                AdsHelper.showRewardAdWithCallback(UiText.EventKeys.hotBalloon+"x2", ()->{
+                AdsHelper.showRewardAdWithCallback(UiText.AdPlacements.hotBalloon+"x2", ()->{
 
                     var reportEvent =ReportEvent.createWithPos("HotBalloon2","HotBalloon2|","HotBalloon2","HotBalloon2|");
                     Array<RewardEntry> x2items = new Array<>();
@@ -174,7 +174,7 @@ public class BalloonGiftDialog extends BaseDialog {
             // This path only runs while adWatched is false. The constructor's playReveal sets
             // adWatched to true, so after construction a tap only reaches the log branch below.
             if(AdsHelper.isInterstitialReady() && !adWatched){
-                AdsHelper.showRewardAdWithCallback(UiText.EventKeys.hotBalloon, () -> {
+                AdsHelper.showRewardAdWithCallback(UiText.AdPlacements.hotBalloon, () -> {
                     // same reveal sequence as playReveal()
                     if (HotBalloonManager.isFirstRewardPending()) {
                         HotBalloonManager.markFirstRewardDone();

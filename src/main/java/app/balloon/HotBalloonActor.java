@@ -54,7 +54,7 @@ public class HotBalloonActor extends Group {
                     return;
                 }
 
-                AdsHelper.showRewardAdWithCallback(UiText.EventKeys.hotBalloon, new Callback() {
+                AdsHelper.showRewardAdWithCallback(UiText.AdPlacements.hotBalloon, new Callback() {
                     @Override
                     public void call() {
                         // Busy is set before the dialog opens so the balloon stops animating

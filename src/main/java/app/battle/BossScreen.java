@@ -34,7 +34,7 @@ import app.ui.widget.PopupPanel;
 import app.ui.widget.PressButton;
 
 public class BossScreen extends BaseDialog {
-    static final String TAG = UiText.EventKeys.buyBossLife;
+    static final String TAG = UiText.AdPlacements.buyBossLife;
     PopupPanel adButton;
     PopupPanel coinButton;
     Color textColor = GameUtils.rgb(142, 26, 13);

@@ -74,7 +74,7 @@ public class RankScreen extends BaseDialog {
             }
 
             @Override public void setItems(Array<BoardItem<?>> items) {
-                items.add(RankWindow.createScoreCell("KLevel", 90.0F, UiText.levelHeader));
+                items.add(RankWindow.createScoreCell("KLevel", 90.0F, UiText.level));
                 items.add(new BoardItem<Integer>("KRValue", 150.0F) {
                     @Override public void draw(BoardSlotView view, float width, float x, float y, float height) {
                         Actor bg = RankWindow.createDefaultDataBackground(view.isRevealed());
@@ -111,7 +111,7 @@ public class RankScreen extends BaseDialog {
             }
 
             @Override public void setClickListener(AutoFitLabel label) {
-                label.setText(UiText.bossChallengeLabel);
+                label.setText(UiText.bossChallenge);
             }
 
             @Override public int getCount() {

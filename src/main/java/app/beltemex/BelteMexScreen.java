@@ -624,7 +624,7 @@ public class BelteMexScreen extends GroupScreen {
         // pending item, clears it, and returns, so items are shown one at a time.
         if (unlockNode != null) {
             if (unlockNode.rewardItem != null) {
-                if (unlockNode.getStageId() == 2) UiText.emptyString = UiText.haveGoodTime;
+                if (unlockNode.getStageId() == 2) UiText.empty = UiText.haveAGoodTime;
                 unlockNode.rewardItem.playIdleAnimation();
                 unlockNode.rewardItem.collect();
 
@@ -654,7 +654,7 @@ public class BelteMexScreen extends GroupScreen {
             final StageNode node = nodes.get(i);
             LevelItem rewardItem = node.rewardItem;
             if (rewardItem != null && rewardItem.isAnimating()) {
-                if (node.getStageId() == 2) UiText.emptyString = UiText.haveGoodTime;
+                if (node.getStageId() == 2) UiText.empty = UiText.haveAGoodTime;
                 rewardItem.collect();
                 node.rewardItem = null;
                 return;

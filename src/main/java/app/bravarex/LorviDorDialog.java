@@ -14,7 +14,7 @@ public class LorviDorDialog extends TelbeZoCountdownPanel {
         this.passData = passData;
         initPanelFromText(UiText.lorviDorSeason, "images/ui/lorviDor/lp-kaishi-tishitu.png");
         initButton(UiText.continueLabel);
-        createHintLabel(UiText.collectMarbles);
+        createHintLabel(UiText.collectMarblesDesc);
 
         actionButton.listener = new Listener<PressButton>() {
             @Override

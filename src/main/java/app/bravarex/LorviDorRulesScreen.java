@@ -21,7 +21,7 @@ public class LorviDorRulesScreen extends BaseDialog {
         rulesPopup.addActor(bg);
         Layout.centerOn(bg, rulesPopup);
 
-        AutoFitLabel label = LabelFactory.createWhiteLabel(UiText.marbleInstructions);
+        AutoFitLabel label = LabelFactory.createWhiteLabel(UiText.mapInstruction);
         label.setScale(0.8f);
         label.setAutoFit(false);
         label.setWidth(rulesPopup.getWidth() - 80);

@@ -41,7 +41,7 @@ public class CountdownPage extends BaseDialog {
         // listButton, and initButton runs last, so during initTitle listButton is still null and
         // the 40 fallback is used.
         initRoot(UiText.candyCarnival);
-        initTitle(UiText.winInSuccessionCandy2);
+        initTitle(UiText.winStreakCandy2);
         initButton(UiText.continueLabel);
 
     }

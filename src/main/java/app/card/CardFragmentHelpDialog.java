@@ -39,7 +39,7 @@ public class CardFragmentHelpDialog extends BaseDialog {
         label.setFontColor(GameUtils.rgb(0xb8, 0x17, 0x26));
         label.setPosition(dialog.getX(1), dialog.getY() + 20, 2);
 
-        AutoFitLabel lable2 = WidgetFactory.createLabel(UiText.duplicateToTokens);
+        AutoFitLabel lable2 = WidgetFactory.createLabel(UiText.duplicatesToTokens);
         cardGroup.addActor(lable2);
         lable2.setFontColor(GameUtils.rgb(0xb8, 0x17, 0x26));
         lable2.setPosition(label.getX(1), label.getY() + 20, 2);
@@ -64,7 +64,7 @@ public class CardFragmentHelpDialog extends BaseDialog {
         // image.
         label3.setPosition(img1.getX() + 15, img1.getY() - 10, 10);
 
-        AutoFitLabel label4 = WidgetFactory.createLabel(UiText.wildCardTokensLabel);
+        AutoFitLabel label4 = WidgetFactory.createLabel(UiText.wildCardTokensTwoLines);
         cardGroup.addActor(label4);
         label4.setFontColor(GameUtils.rgb(0xb8, 0x17, 0x26));
         label4.refresh();
@@ -87,7 +87,7 @@ public class CardFragmentHelpDialog extends BaseDialog {
         label5.refresh();
         label5.setPosition(img2.getX() + 15, img2.getY() - 10, 10);
 
-        AutoFitLabel label6 = WidgetFactory.createLabel(UiText.wildCardTokensLabel);
+        AutoFitLabel label6 = WidgetFactory.createLabel(UiText.wildCardTokensTwoLines);
         cardGroup.addActor(label6);
         label6.setFontColor(GameUtils.rgb(0xb8, 0x17, 0x26));
         label6.refresh();

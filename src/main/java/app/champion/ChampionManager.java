@@ -381,12 +381,12 @@ public class ChampionManager {
 
         //data error
         if(challData.isNeedUpdate()){
-            new MessageDialog(UiText.upgradeRequired, true).openNow();
+            new MessageDialog(UiText.upgradeToLatest, true).openNow();
             return  false;
         }
 
         if(!BuildConfig.debug &&  !LevelManager.isLastLevelCleared()){
-            GameUtils.showNoticeDialog(UiText.passAllToEnter);
+            GameUtils.showNoticeDialog(UiText.passAllLevelsToEnter);
             return false;
         }
         //challenge finished
@@ -397,7 +397,7 @@ public class ChampionManager {
         LevelData targetLevel = chooseLevel(challLevelData);
         if(targetLevel==null){
             DebugLog.log("#WorldButton# start random level no levels!");
-            GameUtils.showNoticeDialog(UiText.championCreateFailed);
+            GameUtils.showNoticeDialog(UiText.championLevelCreateFailed);
             return false;
         }
 

@@ -22,7 +22,7 @@ public class ChampionInfoDialog extends BaseDialog {
         Image frame = WidgetFactory.createSmallDialogFrame(panel.getWidth() - 40, panel.getHeight() - 40);
         panel.addActor(frame);
         Layout.centerOn(frame, panel);
-        AutoFitLabel text = LabelFactory.createWhiteLabel(UiText.winAllLevelsFirst);
+        AutoFitLabel text = LabelFactory.createWhiteLabel(UiText.championLevelsLocked);
         // Auto-fit is off so the text wraps at the max width instead of shrinking.
         text.setAutoFit(false);
         text.setMaxWidth(panel.getWidth() - 80);

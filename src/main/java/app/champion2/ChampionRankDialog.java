@@ -49,7 +49,7 @@ public class ChampionRankDialog extends BaseDialog {
         rewardButton.listener = e -> {
             // Entering needs a pending challenge, except in debug builds.
             if (!ChampionManager.hasPendingChallenge() && !BuildConfig.debug) {
-                GameUtils.showNoticeDialog(UiText.passAllToEnter);
+                GameUtils.showNoticeDialog(UiText.passAllLevelsToEnter);
                 return;
             }
             ChampionManager.tryStartLevel();

@@ -280,7 +280,7 @@ public class ResultScreen extends ResultScreenBase {
 		// An interstitial ad is shown first when ads are on and one is ready
 		if (AdsHelper.isEnabled() && GameFlow.current().getLevelNumber() > 5 && AdsHelper.isInterstitialReady()) {
 			LevelData levelData = GameFlow.current();
-			AdsHelper.showInterstitial(UiText.AdPlacement.win, new Callback() {
+			AdsHelper.showInterstitial(UiText.AdPlacements.win, new Callback() {
 				@Override
 				public void call() {
 					showWithWinSound();

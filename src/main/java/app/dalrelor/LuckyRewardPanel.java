@@ -92,7 +92,7 @@ public class LuckyRewardPanel extends Group {
         // visible.
         this.addActor(this.rankEntry = MenuScreen.buildOrbitGroup());
         Layout.centerOn(this.rankEntry, this);
-        this.addActor(this.confirmButton = UiFactory.createButton(UiText.confirmTitle, 164.0F, 56.0F));
+        this.addActor(this.confirmButton = UiFactory.createButton(UiText.ok, 164.0F, 56.0F));
         Layout.centerOn(this.confirmButton, this);
     }
 

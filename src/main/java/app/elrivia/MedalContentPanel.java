@@ -19,7 +19,7 @@ public class MedalContentPanel extends TelbeZoCountdownPanel {
         timerGroup.l1(0, 22);
 
         // Add panel intro label.
-        createHintLabel(UiText.earnMedalText);
+        createHintLabel(UiText.medalCompetitionDesc);
         initDefaultButton();
     }
 

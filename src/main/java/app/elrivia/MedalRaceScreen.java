@@ -32,7 +32,7 @@ public class MedalRaceScreen extends BaseDialog {
 		content.addActor(header);
 		header.setPosition(getWidth() / 2, getHeight() - 55, 2);
 
-		AutoFitLabel passHint = LabelFactory.createSmallLabel(UiText.fewTriesMedals);
+		AutoFitLabel passHint = LabelFactory.createSmallLabel(UiText.medalRaceDesc);
 		passHint.shrinkToHeight(40);
 		passHint.setFontColor(textColor);
 		passHint.setWrapWidth(1000);
@@ -62,7 +62,7 @@ public class MedalRaceScreen extends BaseDialog {
 		content.addActor(helpIcon);
 		helpIcon.setPosition(getWidth() / 2 + 220, getHeight() / 2, 8);
 
-		AutoFitLabel comparisonInfo = LabelFactory.createSmallLabel(UiText.beatOthersRewards);
+		AutoFitLabel comparisonInfo = LabelFactory.createSmallLabel(UiText.activityRewardIntroduction);
 		comparisonInfo.shrinkToHeight(38);
 		comparisonInfo.setFontColor(textColor);
 		comparisonInfo.setWrapWidth(400);

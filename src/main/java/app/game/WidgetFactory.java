@@ -246,7 +246,7 @@ public class WidgetFactory {
     public static void showRenamePrompt(final Callback runner) {
         final DialogBuilder dialog = PlatformHolder.get().createInputDialog();
         dialog.setTitle(UiText.editName);
-        dialog.setPositiveButton(UiText.enterNickname + ":");
+        dialog.setPositiveButton(UiText.enterNicknameHint + ":");
         dialog.setMessage(UiText.cancel);
         dialog.setTitleText(UiText.ok);
         dialog.setNegativeButton(PlayerInfo.getDisplayName());

@@ -33,7 +33,7 @@ public class GameStartScene extends TelbeZoBasePanel implements BoardHolder {
     boolean started;
 
     public GameStartScene() {
-        initWindow(UiText.returnPrompt);
+        initWindow(UiText.returnQuestion);
         initButtons();
         createTitle("");
         // If an overlay handles the level, the constructor stops here and neither the ad nor the
@@ -46,7 +46,7 @@ public class GameStartScene extends TelbeZoBasePanel implements BoardHolder {
         if (shouldShowAd()) {
             LevelData level = GameFlow.getLevel();
             GameStartScene self = this;
-            AdsHelper.showRewardAdWithStats(UiText.EventKeys.pauseReturn, () -> {
+            AdsHelper.showRewardAdWithStats(UiText.AdPlacements.pauseReturn, () -> {
                 self.resetGame();
                 self.addAction(Actions.removeActor());
             }, false, level.getCurrentLevelId(), level.getCurrentLevelKey(), level.getRetryCountOrZero());
@@ -118,7 +118,7 @@ public class GameStartScene extends TelbeZoBasePanel implements BoardHolder {
         if (shouldShowAd()) {
             LevelData level = GameFlow.getLevel();
             GameStartScene self = this;
-            AdsHelper.showRewardAdWithStats(UiText.EventKeys.pauseReturn, () -> {
+            AdsHelper.showRewardAdWithStats(UiText.AdPlacements.pauseReturn, () -> {
                 OverlayManager.updateAll(GameFlow.getLevel());
                 self.resetGame();
             }, false, level.getCurrentLevelId(), level.getCurrentLevelKey(), level.getRetryCountOrZero());

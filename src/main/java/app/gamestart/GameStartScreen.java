@@ -365,7 +365,7 @@ public class GameStartScreen extends BaseDialog {
         container.addListener(new ui.touch.ClickListener() {
             @Override
             public void onTap(Actor actor) {
-                showRewardDialog(actor, UiText.eventRewardsMultiplied);
+                showRewardDialog(actor, UiText.rewardsMultipliedBy4);
             }
         });
         
@@ -608,7 +608,7 @@ public class GameStartScreen extends BaseDialog {
             if (AdsHelper.canShowBanner() && GameFlow.getLevel().getLevelId() > 10) {
                 if(AdsHelper.isRewardReady()) {
                     LevelData level = GameFlow.getLevel();
-                    AdsHelper.showRewardAdWithStats(UiText.EventKeys.levelLose,
+                    AdsHelper.showRewardAdWithStats(UiText.AdPlacements.levelLose,
                             () -> GameFlow.getLevel(),false,
                             level.getCurrentLevelId(), level.getCurrentLevelKey(), level.getRetryCountOrZero());
                 }

@@ -79,7 +79,7 @@ public class GiftBoxPopup extends BaseDialog {
             }
         };
 
-        AutoFitLabel skillName = WidgetFactory.createLabel(index == 1 ? UiText.clearStraightLine : UiText.clearInRange);
+        AutoFitLabel skillName = WidgetFactory.createLabel(index == 1 ? UiText.clearStraightLine : UiText.clearSelectedColorIce2);
         skillName.setFontColor(GameUtils.rgb(128, 26, 21));
         panel.addActor(skillName);
         Layout.centerOnActorOffset(skillName, getPropBtn, 0, 60);

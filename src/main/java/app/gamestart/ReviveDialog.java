@@ -111,7 +111,7 @@ public class ReviveDialog extends BaseDialog implements BoardHolder {
         this.clickable = false;
         this.gameScreen = gameScreen;
         this.reviveCost = reviveCost;
-        frame = new BannerPanel(DIALOG_W, DIALOG_H, UiText.revive, this);
+        frame = new BannerPanel(DIALOG_W, DIALOG_H, UiText.reviveQuestion, this);
         SceneUtil.addToStage(frame);
         headerAnim = AssetCache.loadTexture("images/dbres/dhfhjm.json");
         headerAnim.setAnimation(0, true);

@@ -53,7 +53,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class ReviveScene extends ReviveDialog {
-    static final String reviveEvent = UiText.EventKeys.revive;
+    static final String reviveEvent = UiText.AdPlacements.revive;
 
     PopupPanel watchAdButton;
     PopupPanel coinButton;

@@ -47,7 +47,7 @@ public class SelectionScreen extends BaseDialog {
         header.place(panel.getWidth() / 2f, panel.getHeight() - 75f, 2);
         AutoFitLabel descLabel;
         descLabel = LabelFactory.createColorLabel(
-                UiText.selectBoostersHint, Color.DEFAULT
+                UiText.selectBoostersDesc, Color.DEFAULT
         );
         descLabel.setScale(0.6f);
         panel.addActor(descLabel);
@@ -86,7 +86,7 @@ public class SelectionScreen extends BaseDialog {
         // columns must be sized before this call.
         GameUtils.spreadX(900f, panel.getWidth() / 2f, panel.getHeight() / 2f - 25f, containers);
         descLabel = LabelFactory.createColorLabel(
-                UiText.multiBoosterTip, Color.DEFAULT
+                UiText.multipleBoostersTip, Color.DEFAULT
         );
         descLabel.setScale(0.5f);
         descLabel.refresh();

@@ -485,11 +485,11 @@ public class StartScreen extends BaseDialog
                 @Override
                 public void onTap(Actor actor)
                 {
-                    showUnlockDialog(actor, UiText.hardLevelTip);
+                    showUnlockDialog(actor, UiText.extremeLevelDesc);
                 }
             });
             Group g = Layout.newHiddenGroup();
-            AutoFitLabel title = LabelFactory.createSpecialLabel(UiText.hardLevelBadge);
+            AutoFitLabel title = LabelFactory.createSpecialLabel(UiText.difficult);
             title.setFontScale(0.35f);
             title.pack();
             // The badge text is rotated 15 degrees inside its own group, so the tilt does not move

@@ -31,7 +31,7 @@ public class GarnoDorPopup extends TelbeZoCountdownPanel {
 		// (2) Header image
 		//     标题图片
 		// =============================================================
-		initPanelFromText(UiText.luckyFlowersLabel, "images/ui/garnodor/syc-xc-beijing.png");
+		initPanelFromText(UiText.luckyFlowersTitle, "images/ui/garnodor/syc-xc-beijing.png");
 
 		// =============================================================
 		// (3) Action button: "Continue"

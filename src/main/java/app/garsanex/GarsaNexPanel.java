@@ -115,7 +115,7 @@ public class GarsaNexPanel extends Group {
             lockTitle.setTransform(true);
             lockTitle.setScale(0.5f);
             lockTitle.setPosition(this.getWidth() / 2.0f - 53.0f, this.getHeight() / 2.0f + 30.0f, 1);
-            AutoFitLabel other = LabelFactory.createPlainLabel(TextUtils2.format(UiText.otherAwardsByAds, speedTitles));
+            AutoFitLabel other = LabelFactory.createPlainLabel(TextUtils2.format(UiText.watchAdsForOtherAwards, speedTitles));
             this.addActor(other);
             other.setFontScale(0.35f);
             other.setFontColor(GameUtils.rgb(255, 240, 255));
@@ -180,7 +180,7 @@ public class GarsaNexPanel extends Group {
                 bannerIcon.setPosition(this.getWidth() / 2.0f - 53.0f, this.getHeight() / 2.0f + 30.0f, 1);
             }
             // Without the VIP item the template text is shown as-is, with no value filled in.
-            AutoFitLabel tip = LabelFactory.createPlainLabel(isCard ? TextUtils2.format(UiText.otherAwardsByAds, cross) : UiText.otherAwardsByAds);
+            AutoFitLabel tip = LabelFactory.createPlainLabel(isCard ? TextUtils2.format(UiText.watchAdsForOtherAwards, cross) : UiText.watchAdsForOtherAwards);
             this.addActor(tip);
             tip.setFontScale(0.35f);
             tip.setFontColor(GameUtils.rgb(116, 36, 136));

@@ -98,7 +98,7 @@ public class GarsaNexScreen extends BaseDialog {
       Actor background = AssetCache.newTextureImage("images/ui/garsaNex/mr-diban.png");
       this.panel.addActor(background);
       this.panel.setSize(background.getWidth(), background.getHeight());
-      AutoFitLabel titleLabel = LabelFactory.createPlainLabel(UiText.dayGiftTitle);
+      AutoFitLabel titleLabel = LabelFactory.createPlainLabel(UiText.dailyGift);
       this.panel.addActor(titleLabel);
       titleLabel.setPosition(this.panel.getWidth() / 2.0F, this.panel.getHeight() - 42.0F, 1);
       titleLabel.setFontScale(0.9F);
@@ -195,7 +195,7 @@ public class GarsaNexScreen extends BaseDialog {
       Layout.centerOnActor(amountLabel, coinPile);
       amountLabel.moveBy(0.0F, -80.0F);
       GameUtils.layoutRewardIcons(this.panel, 130.0F, -60.0F, 55.0F, 55.0F, dayGift.getReward(), 90.0F, 0.6F, timerColor, this.outlineColor, 2);
-      AutoFitLabel progressTitle = LabelFactory.createPlainLabel(UiText.dayGiftProgress);
+      AutoFitLabel progressTitle = LabelFactory.createPlainLabel(UiText.day);
       this.panel.addActor(progressTitle);
       progressTitle.setFontScale(0.4F);
       progressTitle.setOutline(3, this.outlineColor);
@@ -213,18 +213,18 @@ public class GarsaNexScreen extends BaseDialog {
       Actor background = AssetCache.newTextureImage("images/ui/garsaNex/sc-diban-2.png");
       this.panel.addActor(background);
       this.panel.setSize(background.getWidth(), background.getHeight());
-      AutoFitLabel titleLabel = LabelFactory.createPlainLabel(UiText.garsaNexTitle);
+      AutoFitLabel titleLabel = LabelFactory.createPlainLabel(UiText.specialOffer);
       this.panel.addActor(titleLabel);
       titleLabel.setPosition(this.panel.getWidth() / 2.0F, this.panel.getHeight() - 38.0F, 1);
       titleLabel.setFontScale(0.95F);
       titleLabel.setTextColor(this.titleColor);
       titleLabel.setOutline(1, this.titleOutlineColor);
-      AutoFitLabel subtitleLabel = LabelFactory.createPlainLabel(UiText.garsaNexSubtitle);
+      AutoFitLabel subtitleLabel = LabelFactory.createPlainLabel(UiText.instantRewards);
       this.panel.addActor(subtitleLabel);
       subtitleLabel.setPosition(this.panel.getWidth() / 2.0F, this.panel.getHeight() / 2.0F + 115.0F, 1);
       subtitleLabel.setFontScale(0.5F);
       subtitleLabel.setTextColor(GameUtils.rgb(133, 43, 9));
-      AutoFitLabel hintLabel = LabelFactory.createPlainLabel(UiText.garsaNexHint);
+      AutoFitLabel hintLabel = LabelFactory.createPlainLabel(UiText.refreshDaily);
       this.panel.addActor(hintLabel);
       hintLabel.setTextColor(GameUtils.rgb(226, 209, 240));
       hintLabel.setPosition(this.panel.getWidth() / 2.0F, 100.0F, 1);
@@ -332,7 +332,7 @@ public class GarsaNexScreen extends BaseDialog {
       LayoutUtils.fitTo(card, AssetCache.newAnimatedImage("images/ui/garsaNex/sc-diban-3.png", 140.0F, 180.0F, 13, 13, 13, 13));
       Image adImage = AssetCache.newTextureImage("images/ui/garsaNex/ad.png");
       LayoutUtils.alignToOffset(card, adImage, 0.0F, 10.0F);
-      AutoFitLabel textLabel = LabelFactory.createPlainLabel(UiText.adCardText);
+      AutoFitLabel textLabel = LabelFactory.createPlainLabel(UiText.watchAdsForFree);
       card.addActor(textLabel);
       textLabel.setFontScale(0.5F);
       textLabel.setOutline(2, this.outlineColor);
@@ -393,7 +393,7 @@ public class GarsaNexScreen extends BaseDialog {
          particles.start();
          Layout.centerOnActor(particles, badge);
          particles.moveBy(0.0F, 50.0F);
-         AutoFitLabel vipLabel = LabelFactory.createPlainLabel(UiText.vipPrefix + " " + vipEntry.getLabel().replace(" ", ""));
+         AutoFitLabel vipLabel = LabelFactory.createPlainLabel(UiText.vip + " " + vipEntry.getLabel().replace(" ", ""));
          vipLabel.setFontScale(0.7F);
          vipLabel.setOutline(2, this.outlineColor);
          badge.addActor(vipLabel);

@@ -58,7 +58,7 @@ public class RewardScreen extends BaseDialog {
 		titleLabel.setPosition(getWidth() / 2, getHeight() - 70, 1);
 
 
-		AutoFitLabel label = LabelFactory.createColorLabel(UiText.beatLevelsForPrizes, GameUtils.rgb(248, 252, 222));
+		AutoFitLabel label = LabelFactory.createColorLabel(UiText.openChestsDesc, GameUtils.rgb(248, 252, 222));
 		rewardPanel.addActor(label);
 		label.setScale(.5f);
 		label.setAlignment(1);

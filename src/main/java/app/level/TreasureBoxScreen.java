@@ -141,7 +141,7 @@ public class TreasureBoxScreen extends TelbeZoCountdownPanel {
         contentPanel.translate(0, -25);
         buildBoxPanel();
 
-        createHintLabel(UiText.beatLevelsForPrizes);
+        createHintLabel(UiText.openChestsDesc);
         hintLabel.setScale(0.5f);
         hintLabel.setActive(false);
 
@@ -167,7 +167,7 @@ public class TreasureBoxScreen extends TelbeZoCountdownPanel {
             label.setPosition(boxPanel.getWidth() / 2, boxPanel.getHeight() - 20, 1);
 
         } else {
-            AutoFitLabel label = LabelFactory.createColorLabel(UiText.allRewardsClaimed, GameUtils.rgb(158, 56, 28));
+            AutoFitLabel label = LabelFactory.createColorLabel(UiText.allRewardClaimed, GameUtils.rgb(158, 56, 28));
             boxPanel.addActor(label);
             Layout.centerOn(label, boxPanel);
         }

@@ -323,7 +323,7 @@ public class LavaChallengeScreen extends BaseDialog {
         LayoutUtils.fitTo(player, actor);
         LayoutUtils.alignToIndex(this, player, 2);
 
-        AutoFitLabel label = LabelFactory.createScaledColorLabel(UiText.LAVA_TITLE, .8f, GameUtils.rgb(253, 242, 0));
+        AutoFitLabel label = LabelFactory.createScaledColorLabel(UiText.lavaQuest, .8f, GameUtils.rgb(253, 242, 0));
         label.setOutline(1, GameUtils.rgb(255, 62, 5));
         LayoutUtils.alignToIndex(player, label, 2);
 

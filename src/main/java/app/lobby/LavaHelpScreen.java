@@ -60,7 +60,7 @@ public class LavaHelpScreen extends BaseDialog {
 
         Group sg = Layout.newHiddenGroup();
         sg.setSize(280, 240);
-        Actor lb = LabelFactory.createSmallLabel(UiText.LAVA_HELP_STEP1, .6f);
+        Actor lb = LabelFactory.createSmallLabel(UiText.startWith100Players, .6f);
         LayoutUtils.alignToIndex(sg, lb, 4);
 
         Image help = AssetCache.newTextureImage("images/ui/activeLava/lava-help1.png");
@@ -74,7 +74,7 @@ public class LavaHelpScreen extends BaseDialog {
 
         sg = Layout.newHiddenGroup();
         sg.setSize(165, 240);
-        lb = LabelFactory.createSmallLabel(UiText.LAVA_HELP_STEP2, .6f);
+        lb = LabelFactory.createSmallLabel(UiText.beatLevels, .6f);
         LayoutUtils.alignToIndex(sg, lb, 4);
 
         help = AssetCache.newTextureImage("images/ui/activeLava/lava-help2.png");
@@ -86,7 +86,7 @@ public class LavaHelpScreen extends BaseDialog {
 
         sg = Layout.newHiddenGroup();
         sg.setSize(165, 240);
-        lb = LabelFactory.createSmallLabel(UiText.LAVA_HELP_STEP3, .6f);
+        lb = LabelFactory.createSmallLabel(UiText.winShareOf1000Coins, .6f);
         LayoutUtils.alignToIndex(sg, lb, 4);
 
         help = AssetCache.newTextureImage("images/ui/activeLava/lava-pipei1.png");
@@ -99,11 +99,11 @@ public class LavaHelpScreen extends BaseDialog {
     }
 
     private void buildHelpTitle() {
-        AutoFitLabel label = LabelFactory.createScaledColorLabel(UiText.LAVA_TITLE, .8f, GameUtils.rgb(253, 242, 0));
+        AutoFitLabel label = LabelFactory.createScaledColorLabel(UiText.lavaQuest, .8f, GameUtils.rgb(253, 242, 0));
         label.setOutline(1, GameUtils.rgb(255, 62, 5));
         LayoutUtils.alignToIndexOffset(this, label, 2, 0, -45);
 
-        label = LabelFactory.createSmallLabel(UiText.LAVA_HELP_SUBTITLE, .6f);
+        label = LabelFactory.createSmallLabel(UiText.sevenLevelChallengeDesc, .6f);
         LayoutUtils.alignToIndexOffset(this, label, 2, 0, -120);
     }
 }

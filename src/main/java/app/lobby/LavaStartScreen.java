@@ -27,10 +27,10 @@ public class LavaStartScreen extends TelbeZoCountdownPanel {
     public LavaStartScreen() {
         panelHeight = 550;
         panelWidth = 780;
-        initPanel(UiText.LAVA_TITLE, AssetCache.newTextureImage("images/ui/activeLava/lava-start-show.png"));
+        initPanel(UiText.lavaQuest, AssetCache.newTextureImage("images/ui/activeLava/lava-start-show.png"));
         AlignUtils.alignToActorIndex(timerGroup, contentPanel, 1, 4);
-        initButton(UiText.START_BUTTON);
-        createHintLabel(UiText.LAVA_START_HINT);
+        initButton(UiText.start);
+        createHintLabel(UiText.lavaQuestStarted);
         hintLabel.moveBy(0, -25);
 
         // The cooldown is 1,800,000 ms, which is 30 minutes after the recorded defeat time.

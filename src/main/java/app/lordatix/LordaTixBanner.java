@@ -19,7 +19,7 @@ public class LordaTixBanner extends TelbeZoCountdownPanel {
     private void initBanner() {
         this.initPanelFromText(UiText.starTournament, "images/ui/lordatix/star-xuanchuan.png");
         this.initDefaultButton();
-        this.createHintLabel(UiText.joinStarTournament);
+        this.createHintLabel(UiText.starTournamentDesc);
     }
 
     /**

@@ -28,7 +28,7 @@ public class FreeCoinButton extends MelveZaButton {
     LongSinglePref freeCoinTimer = new LongSinglePref("SFCBPT", DataFiles.getConfigDataH());
 
     public FreeCoinButton() {
-        super("images/ui/shop/gifts/shop-jinbi1.png", UiText.shopLabel);
+        super("images/ui/shop/gifts/shop-jinbi1.png", UiText.shopTitle);
 
         GameUtils.scaleToHeight(icon, getHeight()-30);
         icon.moveBy(12, 2);

@@ -186,7 +186,7 @@ public class MinoTixScreen extends DialogLayer {
                 public void onTick() {
                     long currentTime = ServerTime.now();
                     if (this.endTime <= currentTime) {
-                        MinoTixScreen.this.countdownPanel.countdownLabel.setText(UiText.Util.end);
+                        MinoTixScreen.this.countdownPanel.countdownLabel.setText(UiText.end);
                         // Stops the one-second task once the end is reached, leaving the end text
                         // in place.
                         this.finished = true;

@@ -46,7 +46,7 @@ public class ObteVoBuyPage extends BaseDialog {
         label.setOutline(1, GameUtils.rgb(0, 0, 0));
         label.setPosition(root.getWidth() / 2f, root.getHeight() - 35, 1);
 
-        label = LabelFactory.createPlainLabel(UiText.reachedLevelToReceive);
+        label = LabelFactory.createPlainLabel(UiText.reachLevelToReceive);
         root.addActor(label);
         label.setFontScale(0.55f);
         label.setOutline(1, GameUtils.rgb(0, 0, 0));

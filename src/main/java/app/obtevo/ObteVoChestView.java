@@ -124,7 +124,7 @@ public class ObteVoChestView extends Group {
             button.setVisible(false);
             lockIcon.setVisible(false);
 
-            tipLabel.setText(UiText.surpriseActivated);
+            tipLabel.setText(UiText.surpriseRewardsActivated);
             tipLabel.setPosition(getWidth() / 2, 80, 1);
         }
     }

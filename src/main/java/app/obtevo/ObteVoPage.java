@@ -47,7 +47,7 @@ public class ObteVoPage extends BaseDialog{
         int y_title = 60;
         title.setPosition((float) getWidth() /2,(float) getHeight() - y_title,1);
 
-        Label modeTitle = LabelFactory.createPlainLabel(UiText.challengeLevels);
+        Label modeTitle = LabelFactory.createPlainLabel(UiText.challengeLevelsDesc);
         SceneUtil.add(modeTitle);
         modeTitle.setFontScale(0.45f);
         Layout.centerOnActorOffset(modeTitle, title, 0, -35f);
@@ -82,7 +82,7 @@ public class ObteVoPage extends BaseDialog{
         closeBtn.setPosition((float) getWidth() - closeBtn.getWidth() /2 - x_close,
                 (float) getHeight() - closeBtn.getHeight() /2 - y_close,1);
 
-        tipLabel = LabelFactory.createPlainLabel(UiText.immediateAfterActivation);
+        tipLabel = LabelFactory.createPlainLabel(UiText.getAfterActivation);
         SceneUtil.add(tipLabel);
         tipLabel.setFontScale(0.55f);
         tipLabel.setOutline(3, GameUtils.rgb(54, 5, 121));

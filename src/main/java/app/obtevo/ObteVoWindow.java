@@ -24,7 +24,7 @@ public class ObteVoWindow extends TelbeZoCountdownPanel {
 
         initPanelFromText(UiText.goldToken, "images/ui/activengoldticket/beijin.png");
         initButton(UiText.continueLabel);
-        createHintLabel(UiText.challengeSuccess);
+        createHintLabel(UiText.challengeLevelsDesc2);
         // These offsets depend on the hint label and timer group having been created just above.
         hintLabel.moveBy(0,-20);
 

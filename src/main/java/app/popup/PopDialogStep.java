@@ -28,7 +28,7 @@ public class PopDialogStep implements AdapterListener {
     public BaseDialog onShow(DialogLayer queue) {
         String title;
         if (this.reminded) {
-            title = UiText.upgradeRequired;
+            title = UiText.upgradeToLatest;
         } else {
             title = NetUtils.versionTag;
         }

@@ -684,7 +684,7 @@ public class FenreDorScreen extends BaseDialog {
          activity.ui.CoinPanel pnlHeader = new CoinPanel(new LayerTag("ChristmasExchange2022"));
          this.addActor(pnlHeader);
          pnlHeader.updatePosition();
-         LayoutUtils.alignTo(this, this.background = new BannerPanel(550.0F, 400.0F, UiText.revive + "?", this));
+         LayoutUtils.alignTo(this, this.background = new BannerPanel(550.0F, 400.0F, UiText.reviveQuestion, this));
          this.background.closeButton.setListener((btn) -> {
             // The first close swaps to the lose panel. A second close, when that panel exists,
             // gives up and returns to the start panel.

@@ -152,7 +152,7 @@ public class DailyCheckDialog
         GameUtils.applyPressEffect(this.claimButton);
         this.claimButton.clickListener = actor -> {
             if (AdsHelper.isInterstitialReady()) {
-                AdsHelper.showRewardAdWithCallback(UiText.EventKeys.dailyAd, () -> {
+                AdsHelper.showRewardAdWithCallback(UiText.AdPlacements.dailyAd, () -> {
                     if (this.currentDay >= 0 && this.currentDay < this.dayItems.length) {
                         // Doubles the card only when nothing has been claimed yet today. After a
                         // plain claim, the doubled claim pays on its own.
@@ -234,7 +234,7 @@ public class DailyCheckDialog
         for (int i = 0; i < this.dayItems.length; i++) {
             Reward reward = new Reward();
             reward.sink.setEventWithParam("DailyCheck", "Day_" + (i + 1));
-            reward.sink.setPos(UiText.EventKeys.dailyCheck, "Daily|" + this.currentDay);
+            reward.sink.setPos(UiText.AdPlacements.dailyCheck, "Daily|" + this.currentDay);
             reward.cards.add(getDayRewards(i));
             // 0 = today, -1 = past day, 1 = upcoming day
             int type = 0;

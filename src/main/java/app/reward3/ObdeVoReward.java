@@ -22,7 +22,7 @@ public class ObdeVoReward implements BoardController{
 	/**
 	 * attach shows this text, so setView must run first for the stage-specific warning to appear.
 	 */
-	String label = UiText.quitLosesStarfish;
+	String label = UiText.quitLoseStarfish;
 
 	private int tier;
 
@@ -55,9 +55,9 @@ public class ObdeVoReward implements BoardController{
 		int curStage = obdeVo.getStory().getStage();
 		
 		if(curStage > 1) {
-			label = UiText.quitLosesStarfish;
+			label = UiText.quitLoseStarfish;
 		}else {
-			label = UiText.giveUpWarning;
+			label = UiText.giveUpStartOver;
 		}
 		
 		// Stage is made zero-based: at stage 3 the first two icons are lit and the third is

@@ -70,7 +70,7 @@ public class HelpScene extends BaseDialog {
         // Three cells are placed 440 units apart around the centre, at x offsets of -440, 0 and
         // +440.
         Group[] helpItems = new Group[3];
-        helpItems[0] = createHelpItem("images/ui/butterfly/hd-help-tubiao1.png", UiText.pass3Levels);
+        helpItems[0] = createHelpItem("images/ui/butterfly/hd-help-tubiao1.png", UiText.passThreeLevels);
         helpItems[0].getChildren().get(0).setOrigin(0, 0);
         helpItems[1] = createHelpItem("images/ui/butterfly/hd-help-tubiao2.png", UiText.saveButterfly);
         helpItems[0].getChildren().get(0).setOrigin(0, 0);
@@ -115,7 +115,7 @@ public class HelpScene extends BaseDialog {
         top2.setX(content.getWidth() - top2.getWidth());
 
 
-        AutoFitLabel bottomText = LabelFactory.createPlainLabel(UiText.beatThreeInRow);
+        AutoFitLabel bottomText = LabelFactory.createPlainLabel(UiText.threeInARowDesc);
         bottomText.setFontScale(0.6f);
         content.addActor(bottomText);
         bottomText.setPosition(this.getWidth() / 2, 130, 4);

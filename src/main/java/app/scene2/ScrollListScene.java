@@ -232,7 +232,7 @@ public abstract class ScrollListScene extends ScrollPane {
    public void buildStartPanel() {
       this.scrollView.clearChildren();
       this.scrollView.setSize(this.getWidth(), this.getHeight());
-      Actor label = LabelFactory.createWhiteLabel(UiText.passOneToRank);
+      Actor label = LabelFactory.createWhiteLabel(UiText.passOneLevelToRank);
       this.scrollView.addActor(label);
       Layout.centerOn(label, this.scrollView);
       PopupPanel button = WidgetFactory.createGreenButtonAlt(UiText.go, 185.0F, 65.0F);

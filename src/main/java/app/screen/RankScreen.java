@@ -132,7 +132,7 @@ public class RankScreen extends BaseDialog {
 
             @Override
             public void styleRankLabel(AutoFitLabel label) {
-                label.setText(UiText.rankTitle);
+                label.setText(UiText.rank);
                 label.setFontColor(GameUtils.rgb(0x90, 0x21, 0x14));
             }
 
@@ -213,7 +213,7 @@ public class RankScreen extends BaseDialog {
             public void addColumns(Array<BoardItem<?>> columns) {
                 // Both columns are 130 wide; the level column is offset by 50.
                 columns.add(RankWindow.createIconColumn("KRValue", 130, "images/ui/champion/zu-touguan.png"));
-                BoardItem<Integer> item = RankWindow.createTextColumn("KLevel", 130, UiText.levelTitle);
+                BoardItem<Integer> item = RankWindow.createTextColumn("KLevel", 130, UiText.level);
                 item.setOffset(50);
                 columns.add(item);
             }

@@ -76,7 +76,7 @@ public class SyncDialog extends BaseDialog {
         cloudIcon.setPosition(dialog.getWidth() / 2 - 20, dialog.getHeight() - 26, 18);
         localIcon.setPosition(dialog.getWidth() / 2 + 20, dialog.getHeight() - 26, 10);
 
-        AutoFitLabel tip = LabelFactory.createLabel(UiText.localCloudWarning, GameUtils.rgb(0xa6, 0x53, 0x30));
+        AutoFitLabel tip = LabelFactory.createLabel(UiText.cloudLoadWarning, GameUtils.rgb(0xa6, 0x53, 0x30));
         dialog.addActor(tip);
         tip.setWidth(510);
         tip.setFontScale(0.5f);

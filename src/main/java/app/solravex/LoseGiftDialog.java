@@ -32,19 +32,19 @@ public class LoseGiftDialog extends Group {
         Actor bgImage = AssetCache.newTextureImage("images/ui/loseGift/fh-huangjinqaun-libao.png");
         this.addActor(bgImage);
         this.setSize(bgImage.getWidth(), bgImage.getHeight());
-        AutoFitLabel obteVoLabel = LabelFactory.createPlainLabel(UiText.Util.goldToken);
+        AutoFitLabel obteVoLabel = LabelFactory.createPlainLabel(UiText.goldToken);
         this.addActor(obteVoLabel);
         obteVoLabel.setFontScale(0.65f);
         obteVoLabel.setFontColor(GameUtils.rgb(183, 60, 7));
         obteVoLabel.setPosition(118.0f, getHeight() - 25.0f, 1);
 
-        AutoFitLabel obteVoLabel2 = LabelFactory.createPlainLabel(UiText.Util.receiveReward);
+        AutoFitLabel obteVoLabel2 = LabelFactory.createPlainLabel(UiText.receiveAmazingReward);
         this.addActor(obteVoLabel2);
         obteVoLabel2.setFontScale(0.35f);
         obteVoLabel2.setOutline(2, GameUtils.rgb(0, 0, 0));
         obteVoLabel2.setPosition(46.0f + 92.0f, 20.0f + 8.0f, 1);
 
-        PopupPanel button = WidgetFactory.createGreenButtonAlt(UiText.Util.activate, 170.0f, 50.0f);
+        PopupPanel button = WidgetFactory.createGreenButtonAlt(UiText.activate, 170.0f, 50.0f);
         this.addActor(button);
         button.setPosition(this.getWidth() - 110.0f, this.getHeight() - 50.0f, 1);
         button.listener = new Listener<PressButton>() {

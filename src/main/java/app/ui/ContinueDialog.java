@@ -20,7 +20,7 @@ public class ContinueDialog extends TelbeZoCountdownPanel {
 
         this.initButton(UiText.continueLabel);
 
-        this.createHintLabel(UiText.beatAllLevelsWarning);
+        this.createHintLabel(UiText.extremeLevelDesc);
 
         this.window.titleLabel.setFontScale(0.5f);
 

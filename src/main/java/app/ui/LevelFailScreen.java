@@ -188,7 +188,7 @@ public class LevelFailScreen extends BaseDialog {
             if(AdsHelper.canShowBanner() && GameFlow.getLevel().getLevelId()>10){
                 if(AdsHelper.isRewardReady()){
                     var progress = GameFlow.getLevel();
-                    AdsHelper.showRewardAdWithStats(UiText.EventKeys.levelLose, ()->{}, false, progress.getCurrentLevelId(), progress.getCurrentLevelKey(), progress.getRetryCountOrZero());
+                    AdsHelper.showRewardAdWithStats(UiText.AdPlacements.levelLose, ()->{}, false, progress.getCurrentLevelId(), progress.getCurrentLevelKey(), progress.getRetryCountOrZero());
                 }
             }
         }

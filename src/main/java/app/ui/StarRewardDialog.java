@@ -22,7 +22,7 @@ public class StarRewardDialog extends TelbeZoBasePanel {
 
     public StarRewardDialog(AdHost host){
 
-        this.initWindow(UiText.returnPrompt);
+        this.initWindow(UiText.returnQuestion);
 
         this.initButtons();
 
@@ -32,11 +32,11 @@ public class StarRewardDialog extends TelbeZoBasePanel {
         // is shown.
         if(residual > 1)
         {
-            this.createTitle(UiText.quitLosesStarfish);
+            this.createTitle(UiText.quitLoseStarfish);
         }
         else
         {
-            this.createTitle(UiText.giveUpWarning);
+            this.createTitle(UiText.giveUpStartOver);
         }
 
         Group h = this.createHighlight();

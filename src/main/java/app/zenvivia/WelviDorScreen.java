@@ -266,7 +266,7 @@ public class WelviDorScreen extends Group {
         }
         int localCost = multiplierButton.getMultiplier();
         if (profile.getTokenCount() < localCost) {
-            GameUtils.showNoticeDialog(UiText.passForTokens);
+            GameUtils.showNoticeDialog(UiText.passLevelsForTokens);
             return;
         }
         busy = true;

@@ -462,7 +462,7 @@ public class BossLevel extends BattleScene {
         // Copied to a final local so the ad callback can capture it.
         final int finalStage = stage;
         if (AdsHelper.canShowAd() && AdsHelper.isRewardReady()) {
-            AdsHelper.showRewardAdWithStats(UiText.EventKeys.bossWin, new Callback() {
+            AdsHelper.showRewardAdWithStats(UiText.AdPlacements.bossWin, new Callback() {
                 @Override
                 public void call() {
                     startLevel(activity, finalStage);
@@ -740,7 +740,7 @@ public class BossLevel extends BattleScene {
             public void accept(Boolean success) {
                 if (success) {
                     if (count == 0) {
-                        label = LabelFactory.createSmallColorLabel(UiText.ModeText.shootToAttack + "(0/3)", Color.WHITE);
+                        label = LabelFactory.createSmallColorLabel(UiText.BossTips.shootToAttack + "(0/3)", Color.WHITE);
                         group.addActor(label);
                         label.setPosition(getWidth() / 2, 200, 1);
                     }
@@ -748,7 +748,7 @@ public class BossLevel extends BattleScene {
                         // The label is updated before count is incremented. Shots fire at counts
                         // 0..3, so four shots fire before the guide can finish.
                         if (count <= 3) {
-                            label.setText(UiText.ModeText.shootToAttack + "(" + count + "/3)");
+                            label.setText(UiText.BossTips.shootToAttack + "(" + count + "/3)");
                             count += 1;
                             fireCurrentProp();
                         } else {

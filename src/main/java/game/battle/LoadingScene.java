@@ -247,7 +247,7 @@ public class LoadingScene extends DialogLayer {
                 && AdsHelper.canShowAd() && AdsHelper.isRewardReady()
                 && NetUtils.getLogo()
         ) {
-            AdsHelper.showRewardAdNoStats(UiText.EventKeys.logoLoad, () -> {
+            AdsHelper.showRewardAdNoStats(UiText.AdPlacements.logoLoad, () -> {
             });
         }
     }

@@ -220,7 +220,7 @@ public class RewardDialog extends Group {
             // The progress layout is the only one that creates progress and stepLabel; other code
             // checks them for null.
             noLevelUp = true;
-            AutoFitLabel label = LabelFactory.createPlainLabel(UiText.progressTitle);
+            AutoFitLabel label = LabelFactory.createPlainLabel(UiText.inProgress);
             panel.addActor(label);
             label.setFontScale(0.6F);
             label.setFontColor(GameUtils.rgb(91, 44, 17));

@@ -30,7 +30,7 @@ public class ExitDialog extends TelbeZoBasePanel
     public ExitDialog(ButterflyActivity activity)
     {
         this.activity = activity;
-        initWindow(UiText.returnPrompt);
+        initWindow(UiText.returnQuestion);
         initButtons();
         createTitle(UiText.returnToFirstLevel);
         Group content = createHighlight();

@@ -43,7 +43,7 @@ public class HomeScreen extends BaseDialog
      * Used both for showing the ad and for the tracking and analytics calls, so all three share
      * one key.
      */
-    static final String adEventKey = UiText.EventKeys.buyButterflyLife;
+    static final String adEventKey = UiText.AdPlacements.buyButterFlyLife;
     Color font = GameUtils.rgb(142, 26, 13);
     BannerPanel board;
     AutoFitLabel levelLabel;

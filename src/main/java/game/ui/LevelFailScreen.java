@@ -173,7 +173,7 @@ public class LevelFailScreen extends BaseDialog
                 if (AdsHelper.isRewardReady())
                 {
                     LevelData level = GameFlow.getLevel();
-                    AdsHelper.showRewardAdWithStats(UiText.EventKeys.levelLose, () -> {},
+                    AdsHelper.showRewardAdWithStats(UiText.AdPlacements.levelLose, () -> {},
                             false, level.getCurrentLevelId(), level.getCurrentLevelKey(), level.getRetryCountOrZero());
                 }
             }

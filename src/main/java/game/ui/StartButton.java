@@ -20,7 +20,7 @@ public class StartButton extends TelbeZoCountdownPanel
         this.initPanelFromText(UiText.rescueButterfly, "images/ui/butterfly/hd-start-tu.png");
         this.initButton(UiText.continueLabel);
 
-        this.createHintLabel(UiText.beatThreeInRow);
+        this.createHintLabel(UiText.threeInARowDesc);
         this.window.titleLabel.setFontScale(0.45F);
         this.hintLabel.moveBy(0, -20);
 

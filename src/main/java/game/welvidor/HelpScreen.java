@@ -38,7 +38,7 @@ public class HelpScreen extends BaseDialog {
 		content.addActor(actor);
 		actor.setPositionAligned(cx,h1,1);
 
-		actor = createLabel(UiText.enterNickname);
+		actor = createLabel(UiText.enterNicknameHint);
 		content.addActor(actor);
 		actor.setPositionAligned(cx,h2,1);
 
@@ -54,7 +54,7 @@ public class HelpScreen extends BaseDialog {
 		content.addActor(actor);
 		actor.setPositionAligned(cx-420,h1,1);
 
-		actor = createLabel(UiText.consecutiveLevels);
+		actor = createLabel(UiText.beatConsecutiveLevels);
 		content.addActor(actor);
 		actor.setPositionAligned(cx-420,h2,1);
 

@@ -15,7 +15,7 @@ public class WelviDorStartScreen extends TelbeZoCountdownPanel {
 
 		initButton(UiText.continueLabel);
 
-		createHintLabel(UiText.spinChanceLevels);
+		createHintLabel(UiText.slotMachineDesc);
 		hintLabel.translate(0, -20);
 
 		// Pending actions move to the game dialog before this panel closes, so clearing them keeps

@@ -37,7 +37,7 @@ public class ActiveDoubleRewardDialog extends TelbeZoCountdownPanel {
         initPanelFromText(UiText.prompt, "images/ui/activedouble/syc-sb-beijing.png");
         initButton(UiText.continueLabel);
 
-        this.createHintLabel(UiText.levelRewardsDoubled);
+        this.createHintLabel(UiText.doubleRewardsLimitedTime);
         this.hintLabel.moveBy(0, -20);
         this.timerGroup.moveBy(0, 15);
 

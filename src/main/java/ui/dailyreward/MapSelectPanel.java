@@ -310,7 +310,7 @@ public class MapSelectPanel extends Group {
         content.addActor(label);
         Layout.centerOn(label, content);
 
-        PopupPanel select = WidgetFactory.createGreenButtonSized(UiText.enterChallenge, 214, 55);
+        PopupPanel select = WidgetFactory.createGreenButtonSized(UiText.enter, 214, 55);
         this.actionButton = select;
         content.addActor(select);
         select.setPosition(content.getWidth() / 2, -35, Align.top);
@@ -322,7 +322,7 @@ public class MapSelectPanel extends Group {
                 if (UnlockGate.isUnlockedAt(200)) {
                     GameUtils.showNoticeDialog(UiText.noChampionData);
                 } else {
-                    GameUtils.showNoticeDialog(UiText.passAllToEnter);
+                    GameUtils.showNoticeDialog(UiText.passAllLevelsToEnter);
                 }
             } else {
                 mapScreen.refreshMap();

@@ -92,7 +92,7 @@ public class ChallengeProgressPanel extends Group {
      */
     public void startLevel(boolean autoClaim) {
         if (!TelbeZoManager.isActive()) {
-            GameUtils.showNoticeDialog(UiText.endNotice);
+            GameUtils.showNoticeDialog(UiText.activeEnd);
             return;
         }
 

@@ -116,7 +116,7 @@ public class AdRewardDialog extends BaseDialog {
         Layout.disableTouch(watchAdIcon);
         watchAdIcon.setPosition(0, watchAdButton.getHeight(), 10);
 
-        Actor buttonLabel = LabelFactory.createOffsetLabel(UiText.claimX2,
+        Actor buttonLabel = LabelFactory.createOffsetLabel(UiText.claimDouble,
                 AtlasResources.sharedAtlas, 135, 45);
         Layout.disableTouch(buttonLabel);
         watchAdButton.addActor(buttonLabel);

@@ -26,7 +26,7 @@ public class ComeBackDialog extends BaseDialog {
         ensureOutlineFont().setVisible(false);
         // Writes a shared static text, so any other use of UiText.emptyString shows the welcome
         // text after this.
-        UiText.emptyString = UiText.welcomeBack;
+        UiText.empty = UiText.welcomeBack;
         loadRewardQueue();
         showComeBackGift();
     }

@@ -2162,7 +2162,7 @@ public class HelpScreen extends BaseDialog {
 		minuteHand.rotateBy(120);
 		minuteHand.addAction(Actions.forever(Actions.rotateBy(-360, 2)));
 
-		AutoFitLabel textLabel = LabelFactory.createColorLabel(UiText.ModeText.survive,
+		AutoFitLabel textLabel = LabelFactory.createColorLabel(UiText.BossTips.surviveUntilTimeout,
 				GameUtils.rgb(171, 77, 46));
 		textLabel.setFontScale(0.8f);
 		hiddenGroup.addActor(textLabel);

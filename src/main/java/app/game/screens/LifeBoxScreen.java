@@ -58,7 +58,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class LifeBoxScreen extends BaseDialog {
 
-static final String LIFE_AD_PLACE = UiText.EventKeys.buyLife;
+static final String LIFE_AD_PLACE = UiText.AdPlacements.buyLife;
 
 Image background;
 Color brownColor = GameUtils.rgb(142, 26, 13);
@@ -92,7 +92,7 @@ AnalyticsEvents.logVideoAdWatch(LIFE_AD_PLACE, true, rewarded, 0, 0, 0);
 });
 return;
 }
-GameUtils.showToast(UiText.adNotReady);
+GameUtils.showToast(UiText.noAdsNow);
 }
 };
 
@@ -103,7 +103,7 @@ public void accept(PressButton button) {
 CoinWallet coin = CoinWallet.Coin;
 // 120 coins is the fixed price for a refill; the refill size comes from ItemRules.
 if (coin.getAmount() < 120) {
-GameUtils.showToast(UiText.notEnoughCoins);
+GameUtils.showToast(UiText.needMoreCoins);
 return;
 }
 coin.spend(120);

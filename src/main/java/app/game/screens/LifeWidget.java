@@ -141,7 +141,7 @@ public class LifeWidget extends BaseDialog {
                 // Order matters: a full life count shows a notice and charges nothing, too few
                 // coins opens the shop, and only otherwise are coins spent.
                 if (ItemRules.isLifeFull()) {
-                    GameUtils.showNoticeDialog(UiText.lifeMax);
+                    GameUtils.showNoticeDialog(UiText.lifeIsMax);
                 } else if (CoinWallet.Coin.getCount() < 180) {
                     new ShopScreen(owner).openNow();
                 } else {
@@ -184,9 +184,9 @@ public class LifeWidget extends BaseDialog {
                 // With lives full, or no ad available, the click either shows a notice or does
                 // nothing.
                 if (ItemRules.isLifeFull()) {
-                    GameUtils.showNoticeDialog(UiText.lifeMax);
+                    GameUtils.showNoticeDialog(UiText.lifeIsMax);
                 } else if (AdsHelper.canShowAd()) {
-                    AdsHelper.showRewardAd(UiText.EventKeys.buyLife, new Callback() {
+                    AdsHelper.showRewardAd(UiText.AdPlacements.buyLife, new Callback() {
                         @Override
                         public void accept() {
                             // The ad time is stored only in the completion callback, so an ad that

@@ -227,7 +227,7 @@ public class LuckTurnTableScene extends BaseDialog {
                     // The watch is recorded before the ad plays; the spin starts only in the
                     // completion callback.
                     LuckTurntableManager.onAdWatched();
-                    AdsHelper.showRewardAdWithCallback(UiText.EventKeys.luckTurnTable, new Callback() {
+                    AdsHelper.showRewardAdWithCallback(UiText.AdPlacements.luckTurnTable, new Callback() {
                         @Override
                         public void accept() {
                             refreshButtons();

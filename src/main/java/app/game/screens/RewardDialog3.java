@@ -382,12 +382,12 @@ public class RewardDialog3 extends BaseDialog {
         tipLabel.getColor().a = 0.0F;
         // The extra message text is shown once and then cleared, so the next dialog does not show
         // it again.
-        if (!UiText.emptyString.isEmpty()) {
-            Actor label = LabelFactory.createColorLabel(UiText.emptyString, GameUtils.rgb(255, 254, 230));
+        if (!UiText.empty.isEmpty()) {
+            Actor label = LabelFactory.createColorLabel(UiText.empty, GameUtils.rgb(255, 254, 230));
             root.addActor(label);
             tipLabel.setScale(0.6F);
             label.setPosition((float) root.getWidth() / 2.0F, (float) root.getHeight() - 150.0F, 2);
-            UiText.emptyString = "";
+            UiText.empty = "";
         }
 
         rewardSprite = new Actor();

@@ -79,7 +79,7 @@ public class ShopFreeCoinPanel extends BaseDialog {
         rewardRangeLabel.setFontScale(0.45f);
         rewardRangeLabel.setOutline(3, GameUtils.rgb(29, 99, 210));
 
-        AutoFitLabel notFoundLabel = LabelFactory.createPlainLabel(UiText.notFoundFreeGold);
+        AutoFitLabel notFoundLabel = LabelFactory.createPlainLabel(UiText.freeGoldOffer);
         root.addActor(notFoundLabel);
         notFoundLabel.setPosition(root.getWidth() / 2.0f, 150.0f, 1);
         notFoundLabel.setFontColor(GameUtils.rgb(132, 52, 23));

@@ -306,7 +306,7 @@ public class ShopScreen extends BaseDialog {
                if (now - ShopScreen.freeCoinTimer.get() > 1800000L) {
                   this.finished = true;
                   Layout.enable(ShopScreen.this.freeCoinCard.getButton());
-                  ShopScreen.this.freeCoinCard.getButton().label.setText(UiText.available);
+                  ShopScreen.this.freeCoinCard.getButton().label.setText(UiText.free);
                } else {
                   ShopScreen.this.freeCoinCard.getButton().label.setText(GameUtils.formatTime(1800000L - (now - ShopScreen.freeCoinTimer.get())));
                }

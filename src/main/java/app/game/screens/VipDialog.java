@@ -133,13 +133,13 @@ public class VipDialog extends BaseDialog {
         this.coinCounter = new CoinCounterPanel();
         this.root.addActor(this.coinCounter);
         this.coinCounter.setPosition(this.root.getWidth() / 2.0F, this.root.getHeight() - 108.0F, 1);
-        AutoFitLabel label = LabelFactory.createPlainLabel(UiText.vipPrivilegesNote);
+        AutoFitLabel label = LabelFactory.createPlainLabel(UiText.vipActivateAfterPurchase);
         this.root.addActor(label);
         label.setFontScale(0.35F);
         Layout.centerOnActorOffset(label, this.coinCounter, 0.0F, -32.0F);
         VipTitleBanner[] banners = new VipTitleBanner[6];
-        String[] texts = {UiText.exclusiveAvatarFrame, UiText.reviveCostOff, UiText.removeInterstitialAds,
-                UiText.freeGoldCoins, UiText.multipleActivityRewards, UiText.freeTurntable};
+        String[] texts = {UiText.vipAvatarFrame, UiText.vipReviveDiscount, UiText.vipRemoveAds,
+                UiText.vipFreeGold, UiText.vipMultipleRewards, UiText.vipFreeTurntable};
         String[] bannerImages = {"images/ui/vip/vip-touxiangkaung.png", "images/ui/vip/fuhuozhekou.png",
                 "images/ui/vip/guanggaotubiao.png", "images/ui/vip/jinbidui.png", "images/ui/vip/huodongjiangli.png",
                 "images/ui/vip/zhuanpan.png"};
@@ -174,7 +174,7 @@ public class VipDialog extends BaseDialog {
         // The reward sink is named "Vip" and holds one entry of CoinWallet.Vip with the count from
         // getRewardSlots; the buy flow shows these entries.
         this.vipTracker.cards.add(new RewardEntry(CoinWallet.Vip, VipManager.getRewardSlots()));
-        AutoFitLabel vipPrivilegeText = LabelFactory.createPlainLabel(UiText.vipPrivilegeList);
+        AutoFitLabel vipPrivilegeText = LabelFactory.createPlainLabel(UiText.vipPrivilegesDesc);
         this.root.addActor(vipPrivilegeText);
         vipPrivilegeText.setFontScale(0.36F);
         PopupPanel buyButton = WidgetFactory.createGreenButtonAlt("$" + VipManager.getVipName(), 265.0F, 64.0F);

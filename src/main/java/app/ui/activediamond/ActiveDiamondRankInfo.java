@@ -53,7 +53,7 @@ public class ActiveDiamondRankInfo extends BaseDialog {
         Actor rankPic = AssetCache.newTextureImage("images/ui/activediamond/gem_rank_pic.png");
         content3.addActor(rankPic);
         rankPic.setPosition(centerX, content3.getHeight() - 140, 2);
-        Actor label2 = LabelFactory.createOffsetLabel(UiText.diamondRankText, Color.WHITE, 610, 75);
+        Actor label2 = LabelFactory.createOffsetLabel(UiText.diamondRankingDesc, Color.WHITE, 610, 75);
         content3.addActor(label2);
         // Placed relative to rankPic's Y, so rankPic must be positioned before this line.
         label2.setPosition(centerX, rankPic.getY() - 60, 1);

@@ -31,7 +31,7 @@ public class ItemPurchaseScreen extends Group {
         });
         checkBox.setPosition(25,getHeight()/2f,1);
         
-        AutoFitLabel label = LabelFactory.createPlainLabel(UiText.useImmediately);
+        AutoFitLabel label = LabelFactory.createPlainLabel(UiText.useAfterPurchase);
         addActor(label);
         label.setFontScale(0.55F);
         label.setFontColor(GameUtils.rgb(228,186,101));

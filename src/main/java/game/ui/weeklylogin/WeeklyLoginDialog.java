@@ -74,7 +74,7 @@ public class WeeklyLoginDialog extends BaseDialog {
         panel.addActor(flower);
         flower.setPosition(panel.getWidth() / 2, panel.getHeight() - 5, 1);
 
-        AutoFitLabel titleLabel = LabelFactory.createPlainLabel(UiText.journeyOfBrave);
+        AutoFitLabel titleLabel = LabelFactory.createPlainLabel(UiText.journeyOfTheBrave);
         panel.addActor(titleLabel);
         titleLabel.setFontScale(0.65f);
         titleLabel.setPosition(panel.getWidth() / 2, flower.getY(1) + 10, 1);
@@ -109,7 +109,7 @@ public class WeeklyLoginDialog extends BaseDialog {
                     if (data.flag == 1) {
                         if (data.kind == 1) {
                             transitionType = TransitionType.Ads;
-                            transitionType.setLabel(UiText.EventKeys.weeklyLoginAds);
+                            transitionType.setLabel(UiText.AdPlacements.weeklyLoginAds);
                         } else if (data.kind == 2) {
                             transitionType = TransitionType.Vip;
                         }
