@@ -200,7 +200,7 @@ public class LevelMapScreen extends BaseDialog
         chest.setName("chest" + rewardLevel.getCount());
         // Rewards with more than four items use a wider spread (20 instead of 4) and an x offset
         // of 20.
-        if (rewardLevel.getReward().items.size > 4) {
+        if (rewardLevel.getReward().entries.size > 4) {
             chest.animateRewardSequence(1, 20, new Vector2(20f, 10f), group, UiBuilder.createRewardRow(rewardLevel.getReward()));
         }
         else {
@@ -333,7 +333,7 @@ public class LevelMapScreen extends BaseDialog
                 // Waits for the open animation duration returned by openWithCallback before
                 // granting the reward items.
                 treasureChest2.addAction(Actions.sequence(Actions.delay(treasureChest2.openWithCallback(() -> {})), Actions.run(() -> {
-                    SequenceBuilder.buildSilentSequence(new ReportEvent("winningReward",""+point), byLevel.getReward().items).addCallback(new ClaimRewardAction(this, ActionCallback.Timing.ShowDone, byLevel, treasureChest, treasureChest2));
+                    SequenceBuilder.buildSilentSequence(new ReportEvent("winningReward",""+point), byLevel.getReward().entries).addCallback(new ClaimRewardAction(this, ActionCallback.Timing.ShowDone, byLevel, treasureChest, treasureChest2));
                     return;
                 })));
                 return;

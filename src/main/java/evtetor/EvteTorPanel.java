@@ -163,7 +163,7 @@ public class EvteTorPanel extends Group {
                                     // base.
                                     eggs[index].setPosition(eggs[index].getX(4), eggs[index].getY(4), 4);
                                 }
-                                RewardDialog3.createDialog(ReportEvent.create("EvteTor", "EvteTor|" + passLevel), items.get(index).reward.cards.count, () -> {
+                                RewardDialog3.createDialog(ReportEvent.create("EvteTor", "EvteTor|" + passLevel), items.get(index).reward.cards.entries, () -> {
                                 }, () -> {
                                     // Closing this dialog continues the chain with the next
                                     // claimable reward, if any.
@@ -184,7 +184,7 @@ public class EvteTorPanel extends Group {
                             eggs[index].setScale(0.45f);
                             eggs[index].setPosition(eggs[index].getX(4), eggs[index].getY(4), 4);
                         }
-                        RewardDialog3.createDialog(ReportEvent.createWithPos("EvteTor", "EvteTor", "EvteTor", "EvteTor|" + passLevel), items.get(index).reward.cards.count, new RewardCallback(EvteTorPanel.this), () -> {
+                        RewardDialog3.createDialog(ReportEvent.createWithPos("EvteTor", "EvteTor", "EvteTor", "EvteTor|" + passLevel), items.get(index).reward.cards.entries, new RewardCallback(EvteTorPanel.this), () -> {
                             claimRewards();
                         });
                     });

@@ -212,17 +212,17 @@ public class VelraToItem extends Group {
                 Actor icon = null;
                 // A single coin-like reward draws its count inside the icon, so it gets no
                 // separate label.
-                if (payload.getType().isCoinLike()) {
-                    icon = payload.getType().createIconWithCount(payload.getCount(), 120.0F, 120.0F);
+                if (payload.getType().isCoinType()) {
+                    icon = payload.getType().buildCountIcon(payload.getCount(), 120.0F, 120.0F);
                 } else {
-                    icon = payload.getType().createIcon(110.0F, 110.0F);
+                    icon = payload.getType().buildSizedIcon(110.0F, 110.0F);
                 }
                 group.addActor(icon);
                 icon.setPosition(group.getWidth() / 2.0F + centerOffsetX, group.getHeight() / 2.0F + centerOffsetY + 25.0F, 1);
-                if (payload.getType().isCoinLike()) continue;
+                if (payload.getType().isCoinType()) continue;
                 AutoFitLabel label = LabelFactory.createPlainLabel("x" + payload.getCount());
                 group.addActor(label);
-                if (payload.getType().getKind() == PropType.TimeBuff) {
+                if (payload.getType().getType() == PropType.TimeBuff) {
                     // For time buffs the label keeps only its first character, the "x", and
                     // appends "m".
                     label.setText(label.getText().substring(0, 1) + "m");
@@ -235,13 +235,13 @@ public class VelraToItem extends Group {
         } else if (count == 2) {
             for (int i = 0; i < count; ++i) {
                 RewardEntry payload = rewards.cards.entries.get(i);
-                Actor icon = payload.getType().createIcon(iconSize, iconSize);
+                Actor icon = payload.getType().buildSizedIcon(iconSize, iconSize);
                 group.addActor(icon);
                 icon.setPosition(group.getWidth() / 2.0F + (i % 2 == 0 ? -colMargin : colMargin) + centerOffsetX,
                         group.getHeight() / 2.0F + 20.0F + centerOffsetY, 1);
                 AutoFitLabel label = LabelFactory.createPlainLabel("x" + rewards.cards.entries.get(i).getCount());
                 group.addActor(label);
-                if (rewards.cards.entries.get(i).getType().getKind() == PropType.TimeBuff) {
+                if (rewards.cards.entries.get(i).getType().getType() == PropType.TimeBuff) {
                     label.setText(label.getText().substring(0, 1) + "m");
                 }
                 label.setFontScale(iconScale);
@@ -253,7 +253,7 @@ public class VelraToItem extends Group {
         } else if (count == 3) {
             for (int i = 0; i < count; ++i) {
                 RewardEntry payload = rewards.cards.entries.get(i);
-                Actor icon = payload.getType().createIcon(iconSize, iconSize);
+                Actor icon = payload.getType().buildSizedIcon(iconSize, iconSize);
                 group.addActor(icon);
                 // i / 2 is integer division: i 0 and 1 form the upper row, 2 and 3 the lower.
                 icon.setPosition(group.getWidth() / 2.0F + (i % 2 == 0 ? -colMargin : colMargin) + centerOffsetX,
@@ -266,7 +266,7 @@ public class VelraToItem extends Group {
                 }
                 AutoFitLabel label = LabelFactory.createPlainLabel("x" + payload.getCount());
                 group.addActor(label);
-                if (payload.getType().getKind() == PropType.TimeBuff) {
+                if (payload.getType().getType() == PropType.TimeBuff) {
                     label.setText(label.getText().substring(0, 1) + "m");
                 }
                 label.setFontScale(iconScale);
@@ -278,13 +278,13 @@ public class VelraToItem extends Group {
         } else if (count >= 4) {
             for (int i = 0; i < 4; ++i) {
                 RewardEntry payload = rewards.cards.entries.get(i);
-                Actor icon = payload.getType().createIcon(iconSize, iconSize);
+                Actor icon = payload.getType().buildSizedIcon(iconSize, iconSize);
                 group.addActor(icon);
                 icon.setPosition(group.getWidth() / 2.0F + (i % 2 == 0 ? -colMargin : colMargin) + centerOffsetX,
                         group.getHeight() / 2.0F + 20.0F + (Math.floor(i / 2) == 0.0D ? rowMargin : -rowMargin) + centerOffsetY,
                         1);
                 AutoFitLabel label = LabelFactory.createPlainLabel("x" + rewards.cards.entries.get(i).getCount());
-                if (rewards.cards.entries.get(i).getType().getKind() == PropType.TimeBuff) {
+                if (rewards.cards.entries.get(i).getType().getType() == PropType.TimeBuff) {
                     label.setText(label.getText().substring(0, 1) + "m");
                 }
                 group.addActor(label);

@@ -40,7 +40,7 @@ public class GiftPurchaseItem extends RankBasePanel {
         String text = !GameUtils.isBlank(gift.getText()) ? gift.getText() : null;
         buildTitle(gift.getName(), text);
 
-        layoutItems(gift.getConfig().icon); //布局奖励
+        layoutItems(gift.getConfig().entries); //布局奖励
         buildActionButton(TextUtils2.format("",
                 gift.getCount() * 0.01f)); // 按钮文本为价格
 
@@ -58,7 +58,7 @@ public class GiftPurchaseItem extends RankBasePanel {
     protected void onAction() {
         if (SettingsFlags.enabled)
         {
-            RewardDialog3.showDefault(ReportEvent.createWithPos("", "", "Shop", "TESTShopGift|" + gift.getCount()), gift.getConfig().icon);
+            RewardDialog3.showDefault(ReportEvent.createWithPos("", "", "Shop", "TESTShopGift|" + gift.getCount()), gift.getConfig().entries);
             SoundManager.playSound("sound/se/buysuccsee.mp3");
             Game.shopManager.grantItem(gift.getCount());
             return;
@@ -70,11 +70,11 @@ public class GiftPurchaseItem extends RankBasePanel {
             @Override
             public void accept(String orderId, String priceText) {
                 RewardDialog3.showDefault(
-                        ReportEvent.createWithPos("Shop", "Gift", "Shop","ShopGift|" + gift.getCount()), gift.getConfig().icon)
+                        ReportEvent.createWithPos("Shop", "Gift", "Shop","ShopGift|" + gift.getCount()), gift.getConfig().entries)
                         .markPurchased();
                 SoundManager.playSound("sound/se/buysuccsee.mp3");
 
-                EventTracker.trackGiftBuy(gift.getCount(), gift.getConfig().icon.get(0).getId());
+                EventTracker.trackGiftBuy(gift.getCount(), gift.getConfig().entries.get(0).getId());
                 LocalPrefs.startStage(orderId, gift.getCount());
                 EventTracker.trackGiftDoneBuy("ShopGift" + gift.getCount());
 

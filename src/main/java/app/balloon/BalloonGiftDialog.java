@@ -298,7 +298,7 @@ public class BalloonGiftDialog extends BaseDialog {
         Layout.centerOnActor(itemRing, itemImg);
 
         var itemCount = LabelFactory.createPlainLabel("x" + item.getCount()); itemGroup.addActor(itemCount);
-        if(item.getType().getBuffType() == PropType.TimeBuff) {
+        if(item.getType().getType() == PropType.TimeBuff) {
             // For time buffs, the first character of the "x" prefix is replaced and "m" is
             // appended to mark minutes.
             itemCount.setText(itemCount.getText().x(0, 1)+"m");

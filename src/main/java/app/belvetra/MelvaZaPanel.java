@@ -107,7 +107,7 @@ public class MelvaZaPanel extends BaseDialog {
             Group container = Layout.newHiddenGroup();
             container.setSize(60, 80);
 
-            Actor rewardIcon = reward.getType().createIcon(60, 60);
+            Actor rewardIcon = reward.getType().buildSizedIcon(60, 60);
             container.addActor(rewardIcon);
             rewardIcon.setPosition(container.getWidth() / 2, container.getHeight(), 2);
 
@@ -153,7 +153,7 @@ public class MelvaZaPanel extends BaseDialog {
                     ReportEvent push = ReportEvent.createWithPos("MelvaZa", orderId, "MelvaZa", "MelvaZa|" + orderId);
                     // Tags the report with the current gift version.
                     push.value=MelvaZaManager.getInstance().getVersion();
-                    RewardDialog3.showDefault(push, rechargeReward.getRewards().cards.count).markPurchased();
+                    RewardDialog3.showDefault(push, rechargeReward.getRewards().cards.entries).markPurchased();
                     SoundManager.playSound("sound/se/buysuccsee.mp3");
                     LocalPrefs.startStage(token, rechargeReward.getPrice());
                     EventTracker.trackGiftDoneBuy("MelvaZa"+rechargeReward.getPrice());

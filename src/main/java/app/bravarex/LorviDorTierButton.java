@@ -128,7 +128,7 @@ public class LorviDorTierButton extends Group {
         boolean shouldShowIcon = !(tierIndex == -1 && premium);
 
         if (shouldShowIcon) {
-            Actor rewardIcon = reward.getType().createIcon(55, 55);
+            Actor rewardIcon = reward.getType().buildSizedIcon(55, 55);
             addActor(rewardIcon);
             rewardIcon.setPosition(70, getHeight() / 2, 1);
             Layout.disableTouch(rewardIcon);

@@ -257,7 +257,7 @@ public class ResultScreen extends ResultScreenBase {
 			returnToMenu();
 			return ;
 		}
-		new RewardPopup(reward.cards.items, () -> returnToMenu(), true).open();
+		new RewardPopup(reward.cards.entries, () -> returnToMenu(), true).open();
 	}
 
 	private void returnToMenu() {

@@ -34,7 +34,7 @@ class ClaimHandler implements Listener<PressButton> {
       this.item.updateButtons();
       RewardDialog3.createWithListenerAndType(
             ReportEvent.createWithPos("dailyTask", "DayTask_" + this.config.taskId, "DayTask", "DayTask"),
-            this.config.reward.cards.c,
+            this.config.reward.cards.entries,
             new EffectEndListener(this),
             new SelectCallback(this),
             TransitionType.fromIndex(this.config.effectId),

@@ -128,7 +128,7 @@ public class DayTaskItem extends Group {
 
    private void addRewardIcon(RewardEntry data, float x, float y) {
       Actor icon;
-      if (data.getType().getConfig() != PropType.TimeBuff) {
+      if (data.getType().getType() != PropType.TimeBuff) {
          icon = data.getType().buildSizedIcon(45.0F, 45.0F);
       } else {
          icon = data.getType().buildCountIcon(data.getCount(), 45.0F, 45.0F);
@@ -144,7 +144,7 @@ public class DayTaskItem extends Group {
       countLabel.setFontScale(0.4F);
       countLabel.setFontColor(GameUtils.rgb(137, 30, 34));
       Layout.centerOnActorOffset(countLabel, icon, 25.0F, -15.0F);
-      countLabel.setVisible(data.getType().getConfig() != PropType.TimeBuff);
+      countLabel.setVisible(data.getType().getType() != PropType.TimeBuff);
    }
 
    /**

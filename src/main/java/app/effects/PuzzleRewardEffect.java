@@ -72,7 +72,7 @@ public class PuzzleRewardEffect implements GameEffect {
                 }
                 // Granted and marked claimed before the bubble shows, so a repeat render finds no
                 // reward left for this level.
-                pendingReward.getType().addAmount(pendingReward.getCount());
+                pendingReward.getType().grant(pendingReward.getCount());
                 BelteMexScreen.passRewards[i].markClaimed();
 
                 startX = startInfo.leftX;
@@ -108,7 +108,7 @@ public class PuzzleRewardEffect implements GameEffect {
         targetGroup.addActor(root);
         // Relies on pendingReward still holding the reward set in onRender when the queued
         // callback runs.
-        Image image = pendingReward.getType().createIcon(80, 80);
+        Image image = pendingReward.getType().buildSizedIcon(80, 80);
         root.addActor(image);
 
         Actor text = AssetCache.newTextureImage("images/ui/winlose/paopao.png");

@@ -245,7 +245,7 @@ public class GameUtils {
         }
         for (int i = 1; i < size; i++) {
             RewardEntry info = cb.cards.entries.get(i);
-            Actor bg = info.getType().createIcon(h, h);
+            Actor bg = info.getType().buildSizedIcon(h, h);
             star.addActor(bg);
             float y;
             // (i - 1) / 2 is integer division already, so the first two laid-out entries use
@@ -283,7 +283,7 @@ public class GameUtils {
 
             }
             AutoFitLabel progress = LabelFactory.createPlainLabel("x" + info.getCount());
-            if (info.getType().getKind() == PropType.TimeBuff) {
+            if (info.getType().getType() == PropType.TimeBuff) {
                 progress.setText(info.getCount() + "m");
             }
             star.addActor(progress);
@@ -297,7 +297,7 @@ public class GameUtils {
                 progress.setStroke(1, GameUtils.rgb(174, 91, 97));
             }
             Layout.centerOnActor(progress, bg);
-            if(info.getType().getKind() == PropType.TimeBuff){
+            if(info.getType().getType() == PropType.TimeBuff){
                 // Time-buff counts show minutes ("5m") instead of "x5", and their label sits one
                 // unit lower than the others.
                 progress.moveBy(bg.getWidth() / 2 - 10, -(bg.getHeight() / 2) + 6);

@@ -32,7 +32,7 @@ class RetryAction extends ActionCallback {
             @Override
             public void run() {
                 // For coin rewards the current time is stored before reporting.
-                if (reward != null && reward.getType().getCode() == CoinWallet.Kind.getCode()) {
+                if (reward != null && reward.getType().getId() == CoinWallet.Kind.getCode()) {
                     GameKeys.lfreviveLutKey.put(GameUtils.currentTime());
                 }
                 owner.gameScreen.reportResult(reward, tag, count);

@@ -112,7 +112,7 @@ public class DayRewardCard extends Group {
         //     展示奖励图标和数量
         // =============================================================
         Reward rewardData = reward.getReward();
-        Array<RewardEntry> rewardEntries = rewardData.cards.items;
+        Array<RewardEntry> rewardEntries = rewardData.cards.entries;
 
         if (reward.isValid()) {
             // Reward shown with a LevelItem
@@ -136,7 +136,7 @@ public class DayRewardCard extends Group {
             // Generic reward — show the icon of the first reward entry
             // 通用奖励：显示第一个奖励的图标
             RewardEntry entry = rewardEntries.get(0);
-            Actor iconActor = entry.getType().createCountIcon(entry.getCount(), 90, 90);
+            Actor iconActor = entry.getType().buildCountIcon(entry.getCount(), 90, 90);
             this.addActor(iconActor);
             iconActor.setPosition(this.getWidth() / 2f, this.getHeight() / 2f + 0, 1);
 
@@ -175,7 +175,7 @@ public class DayRewardCard extends Group {
                 ReportEvent event = ReportEvent.createWithPos("", "", "garnoDor", "loginReward");
                 RewardDialog3.createDialog(
                         event,
-                        reward.getReward().cards.items,
+                        reward.getReward().cards.entries,
                         new Callback() {
                             @Override
                             public void accept() {

@@ -297,7 +297,7 @@ public class GarnoDorGiftView extends BaseDialog {
 	private void addRewardSlot(Group panel, RewardEntry entry, float x, float y) {
 		// Reward icon image
 		// 使用统一 图标 + 标签 展示
-		Actor iconActor = entry.getType().createIcon(55, 55);
+		Actor iconActor = entry.getType().buildSizedIcon(55, 55);
 		panel.addActor(iconActor);
 		iconActor.setPosition(x, y, 1);
 

@@ -173,12 +173,12 @@ public class GarnoDorShopItemPanel extends Group {
         // One reward gets a large centred icon; several rewards alternate left and right of centre
         // at 50 px, so a third reward overlaps the first.
         if (rewardList.size == 1) {
-            Actor icon = rewardList.get(0).getType().createIcon(80, 80);
+            Actor icon = rewardList.get(0).getType().buildSizedIcon(80, 80);
             addActor(icon);
             icon.setPosition(getWidth() / 2, getHeight() / 2 + 45, 1);
             AutoFitLabel countLabel = LabelFactory.createPlainLabel("x" + rewardList.get(0).getCount());
             addActor(countLabel);
-            if (rewardList.get(0).getType().getPropType() == PropType.TimeBuff) {
+            if (rewardList.get(0).getType().getType() == PropType.TimeBuff) {
                 // Time buffs keep only the first character of the count text ("x") followed by
                 // 'm', so the number itself is dropped.
                 countLabel.setText(countLabel.getText().substring(0,1) + 'm');
@@ -188,12 +188,12 @@ public class GarnoDorShopItemPanel extends Group {
             Layout.centerOnActorOffset(countLabel, icon,0, - 55);
         } else {
             for (int i=0;i<rewardList.size;i++) {
-                Actor icon = rewardList.get(i).getType().createIcon(50, 50);
+                Actor icon = rewardList.get(i).getType().buildSizedIcon(50, 50);
                 addActor(icon);
                 int offX = i % 2 == 0 ? -32 : 32;
                 icon.setPosition(getWidth() / 2 + offX, getHeight() / 2 + 45, 1);
                 AutoFitLabel countLabel = LabelFactory.createPlainLabel("x" + rewardList.get(i).getCount());
-                if (rewardList.get(i).getType().getPropType() == PropType.TimeBuff) {
+                if (rewardList.get(i).getType().getType() == PropType.TimeBuff) {
                     countLabel.setText(countLabel.getText().substring(0,1) + 'm');
                 }
                 addActor(countLabel);

@@ -96,7 +96,7 @@ public class GarsaNexPanel extends Group {
             reward.setScale(0.5f);
             // The first reward entry is shown as the coin count; the card list must not be empty
             // or this throws.
-            AutoFitLabel speedTitle = LabelFactory.createPlainLabel("x" + beginnerReward.cards.items.get(0).getCount());
+            AutoFitLabel speedTitle = LabelFactory.createPlainLabel("x" + beginnerReward.cards.entries.get(0).getCount());
             this.addActor(speedTitle);
             speedTitle.setFontScale(0.5f);
             speedTitle.setFontColor(GameUtils.rgb(238, 241, 218));
@@ -109,7 +109,7 @@ public class GarsaNexPanel extends Group {
             speedImage.setPosition(this.getWidth() / 2.0f - 140.0f, this.getHeight() / 2.0f, 1);
             // The last entry's count feeds the "other awards" text; with a single entry it equals
             // the coin count.
-            int speedTitles = beginnerReward.cards.items.get(beginnerReward.cards.items.size - 1).getCount();
+            int speedTitles = beginnerReward.cards.entries.get(beginnerReward.cards.entries.size - 1).getCount();
             Group lockTitle = this.createVipIcon(beginnerReward);
             this.addActor(lockTitle);
             lockTitle.setTransform(true);
@@ -162,7 +162,7 @@ public class GarsaNexPanel extends Group {
             coinAnim.moveBy(0.0f, -20.0f);
             // Assumes the current config parsed at least one reward; a null reward or empty card
             // list throws here.
-            AutoFitLabel rewardCount = LabelFactory.createPlainLabel("x" + currentConfig.reward.cards.items.get(0).getCount());
+            AutoFitLabel rewardCount = LabelFactory.createPlainLabel("x" + currentConfig.reward.cards.entries.get(0).getCount());
             this.addActor(rewardCount);
             rewardCount.setFontScale(0.6f);
             rewardCount.setFontColor(GameUtils.rgb(255, 248, 96));
@@ -172,7 +172,7 @@ public class GarsaNexPanel extends Group {
             // Stays 1 unless a VIP item is shown, where it takes the last entry's count.
             int cross = 1;
             if (isCard) {
-                cross = currentConfig.reward.cards.items.get(currentConfig.reward.cards.items.size - 1).getCount();
+                cross = currentConfig.reward.cards.entries.get(currentConfig.reward.cards.entries.size - 1).getCount();
                 Group bannerIcon = this.createVipIcon(currentConfig.reward);
                 this.addActor(bannerIcon);
                 bannerIcon.setTransform(true);
@@ -218,7 +218,7 @@ public class GarsaNexPanel extends Group {
                 GarsaNexPanel.this.onBuy();
                 // When this flag is set, the reward is granted straight away with no billing call.
                 if (SettingsFlags.enabled) {
-                    RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "GarsaNex", "BeginnerDayGift", "GarsaNex|" + GarsaNexManager.getProductIndex()), reward.cards.items);
+                    RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "GarsaNex", "BeginnerDayGift", "GarsaNex|" + GarsaNexManager.getProductIndex()), reward.cards.entries);
                     SoundManager.playSound("sound/se/buysuccsee.mp3");
                     GarsaNexPanel.this.onClaimed.call();
                 } else {
@@ -226,10 +226,10 @@ public class GarsaNexPanel extends Group {
                     // Every step in this callback runs only after billing reports success; the
                     // order id goes into local prefs and analytics.
                     Game.billing.purchase(GarsaNexManager.getProductKey(), (orderId, payload) -> {
-                        RewardDialog3 dialog = RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "GarsaNex", "GarsaNex", "GarsaNex|" + GarsaNexManager.getProductIndex()), reward.cards.items);
+                        RewardDialog3 dialog = RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "GarsaNex", "GarsaNex", "GarsaNex|" + GarsaNexManager.getProductIndex()), reward.cards.entries);
                         dialog.markPurchased();
                         SoundManager.playSound("sound/se/buysuccsee.mp3");
-                        EventTracker.trackGiftBuy(GarsaNexManager.getProductIndex(), reward.cards.items.get(0).getCount());
+                        EventTracker.trackGiftBuy(GarsaNexManager.getProductIndex(), reward.cards.entries.get(0).getCount());
                         LocalPrefs.startStage(orderId, GarsaNexManager.getProductIndex());
                         EventTracker.trackGiftDoneBuy("GarsaNex" + GarsaNexManager.getProductIndex());
                         DailyTask.Recharge_X_Count.addAmount(GarsaNexManager.getProductIndex());
@@ -277,7 +277,7 @@ public class GarsaNexPanel extends Group {
         popup.listener = clicked -> {
             GarsaNexPanel.this.onBuy();
             if (SettingsFlags.enabled) {
-                RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "BeginnerDayGift", "BeginnerDayGift", "BeginnerDayGift|" + dayConfig.getDay()), dayConfig.getReward().cards.items);
+                RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "BeginnerDayGift", "BeginnerDayGift", "BeginnerDayGift|" + dayConfig.getDay()), dayConfig.getReward().cards.entries);
                 SoundManager.playSound("sound/se/buysuccsee.mp3");
                 // Grants at once and goes through onTick, which records the day's purchase and may
                 // close the panel.
@@ -285,10 +285,10 @@ public class GarsaNexPanel extends Group {
             } else {
                 EventTracker.trackGiftClickBuy("BeginnerDayGift" + dayConfig.getDay());
                 Game.billing.purchase(dayConfig.getRewardKey(), (orderId, payload) -> {
-                    RewardDialog3 dialog = RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "BeginnerDayGift", "BeginnerDayGift", "BeginnerDayGift|" + dayConfig.getDay()), dayConfig.getReward().cards.items);
+                    RewardDialog3 dialog = RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "BeginnerDayGift", "BeginnerDayGift", "BeginnerDayGift|" + dayConfig.getDay()), dayConfig.getReward().cards.entries);
                     dialog.markPurchased();
                     SoundManager.playSound("sound/se/buysuccsee.mp3");
-                    EventTracker.trackGiftBuy(dayConfig.getDay(), dayConfig.getReward().cards.items.get(0).getCount());
+                    EventTracker.trackGiftBuy(dayConfig.getDay(), dayConfig.getReward().cards.entries.get(0).getCount());
                     LocalPrefs.startStage(orderId, dayConfig.getDay());
                     EventTracker.trackGiftDoneBuy("BeginnerDayGift" + dayConfig.getDay());
                     DailyTask.Recharge_X_Count.addAmount(dayConfig.getDay());
@@ -344,9 +344,9 @@ public class GarsaNexPanel extends Group {
     private Group createVipIcon(Reward reward) {
         Group container = Layout.newHiddenGroup();
         RewardEntry vipCard = null;
-        for (int i = 0; i < reward.cards.items.size; ++i) {
-            if (reward.cards.items.get(i).getType().getId() != CoinWallet.Vip.getId()) continue;
-            vipCard = reward.cards.items.get(i);
+        for (int i = 0; i < reward.cards.entries.size; ++i) {
+            if (reward.cards.entries.get(i).getType().getId() != CoinWallet.Vip.getId()) continue;
+            vipCard = reward.cards.entries.get(i);
             break;
         }
         if (vipCard != null) {

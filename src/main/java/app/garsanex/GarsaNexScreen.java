@@ -137,7 +137,7 @@ public class GarsaNexScreen extends BaseDialog {
          @Override
          public void accept(PressButton pressed) {
             if (SettingsFlags.enabled) {
-               RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "BeginnerDayGift", "BeginnerDayGift", "BeginnerDayGift|" + GarsaNexManager.getChargeAmount()), dayGift.getReward().cards.items);
+               RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "BeginnerDayGift", "BeginnerDayGift", "BeginnerDayGift|" + GarsaNexManager.getChargeAmount()), dayGift.getReward().cards.entries);
                SoundManager.playSound("sound/se/buysuccsee.mp3");
                GarsaNexScreen.this.onDayGiftBought.call();
             } else {
@@ -145,9 +145,9 @@ public class GarsaNexScreen extends BaseDialog {
                Game.billing.purchase(dayGift.getSku(), new BiCallback<String, String>() {
                   @Override
                   public void accept(String orderId, String payload) {
-                     RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "BeginnerDayGift", "BeginnerDayGift", "BeginnerDayGift|" + dayGift.getChargeAmount()), dayGift.getReward().cards.items).markPurchased();
+                     RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "BeginnerDayGift", "BeginnerDayGift", "BeginnerDayGift|" + dayGift.getChargeAmount()), dayGift.getReward().cards.entries).markPurchased();
                      SoundManager.playSound("sound/se/buysuccsee.mp3");
-                     EventTracker.trackPurchaseItem(dayGift.getChargeAmount(), dayGift.getReward().cards.items.get(0).getCount());
+                     EventTracker.trackPurchaseItem(dayGift.getChargeAmount(), dayGift.getReward().cards.entries.get(0).getCount());
                      LocalPrefs.startStage(orderId, dayGift.getChargeAmount());
                      EventTracker.trackPurchaseDone("BeginnerDayGift" + dayGift.getChargeAmount());
                      DailyTask.Recharge_X_Count.addAmount(dayGift.getChargeAmount());
@@ -188,7 +188,7 @@ public class GarsaNexScreen extends BaseDialog {
       this.panel.addActor(giftAnimation);
       giftAnimation.setAnimation(0, true);
       giftAnimation.setPosition(this.panel.getWidth() / 2.0F + 50.0F, this.panel.getHeight() / 2.0F - 15.0F, 1);
-      AutoFitLabel amountLabel = LabelFactory.createPlainLabel("x" + dayGift.getReward().cards.items.get(0).getCount());
+      AutoFitLabel amountLabel = LabelFactory.createPlainLabel("x" + dayGift.getReward().cards.entries.get(0).getCount());
       this.panel.addActor(amountLabel);
       amountLabel.setFontScale(0.9F);
       amountLabel.setOutline(2, this.outlineColor);
@@ -238,7 +238,7 @@ public class GarsaNexScreen extends BaseDialog {
          @Override
          public void accept(PressButton pressed) {
             if (SettingsFlags.enabled) {
-               RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "GarsaNex", "GarsaNex", "GarsaNex|" + GarsaNexManager.getChargeAmount()), GarsaNexManager.getReward().cards.items);
+               RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "GarsaNex", "GarsaNex", "GarsaNex|" + GarsaNexManager.getChargeAmount()), GarsaNexManager.getReward().cards.entries);
                SoundManager.playSound("sound/se/buysuccsee.mp3");
                GarsaNexScreen.this.onGarsaNexBought.call();
             } else {
@@ -246,9 +246,9 @@ public class GarsaNexScreen extends BaseDialog {
                Game.billing.purchase(GarsaNexManager.getSku(), new BiCallback<String, String>() {
                   @Override
                   public void accept(String orderId, String payload) {
-                     RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "GarsaNex", "GarsaNex", "GarsaNex|" + GarsaNexManager.getChargeAmount()), GarsaNexManager.getReward().cards.items).markPurchased();
+                     RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "GarsaNex", "GarsaNex", "GarsaNex|" + GarsaNexManager.getChargeAmount()), GarsaNexManager.getReward().cards.entries).markPurchased();
                      SoundManager.playSound("sound/se/buysuccsee.mp3");
-                     EventTracker.trackPurchaseItem(GarsaNexManager.getChargeAmount(), GarsaNexManager.getReward().cards.items.get(0).getCount());
+                     EventTracker.trackPurchaseItem(GarsaNexManager.getChargeAmount(), GarsaNexManager.getReward().cards.entries.get(0).getCount());
                      LocalPrefs.startStage(orderId, GarsaNexManager.getChargeAmount());
                      EventTracker.trackPurchaseDone("GarsaNex" + GarsaNexManager.getChargeAmount());
                      DailyTask.Recharge_X_Count.addAmount(GarsaNexManager.getChargeAmount());
@@ -318,7 +318,7 @@ public class GarsaNexScreen extends BaseDialog {
       card.addActor(giftAnimation);
       Layout.placeRelative(giftAnimation, coinPile, 170.0F, 40.0F);
       giftAnimation.setAnimation(0, true);
-      AutoFitLabel amountLabel = LabelFactory.createPlainLabel("x" + reward.cards.items.get(0).getCount());
+      AutoFitLabel amountLabel = LabelFactory.createPlainLabel("x" + reward.cards.entries.get(0).getCount());
       card.addActor(amountLabel);
       amountLabel.setFontScale(0.9F);
       amountLabel.setOutline(2, this.outlineColor);
@@ -366,9 +366,9 @@ public class GarsaNexScreen extends BaseDialog {
       RewardEntry vipEntry = null;
 
       // the first reward entry of VIP type, if any
-      for(int i = 0; i < reward.cards.items.size; ++i) {
-         if (reward.cards.items.get(i).getType().getId() == CoinWallet.Vip.getId()) {
-            vipEntry = reward.cards.items.get(i);
+      for(int i = 0; i < reward.cards.entries.size; ++i) {
+         if (reward.cards.entries.get(i).getType().getId() == CoinWallet.Vip.getId()) {
+            vipEntry = reward.cards.entries.get(i);
             break;
          }
       }

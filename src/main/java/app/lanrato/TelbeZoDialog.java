@@ -61,13 +61,13 @@ public class TelbeZoDialog extends BaseDialog {
             countLabel.setText(((progress > task.getRequiredCount()) ? task.getRequiredCount() : progress) + "/" + task.getRequiredCount());
 
             RewardEntry reward = task.getReward().config.entries.get(0);
-            gemIcon.setDrawable(reward.getType().createIcon(reward.getCount(), 50, 50).getDrawable());
+            gemIcon.setDrawable(reward.getType().buildCountIcon(reward.getCount(), 50, 50).getDrawable());
             // rewardLabel exists only if the first task's reward was non-empty when the dialog was
             // built. While it is null, later tasks never get a label.
             if (rewardLabel != null) {
-                rewardLabel.setVisible(!reward.getType().isEmpty());
+                rewardLabel.setVisible(reward.getType().isClaimable());
             }
-            if (!reward.getType().isEmpty() && rewardLabel != null) {
+            if (reward.getType().isClaimable() && rewardLabel != null) {
                 rewardLabel.setText(reward.getLabel());
             }
 
@@ -123,11 +123,11 @@ public class TelbeZoDialog extends BaseDialog {
         redIcon.setPosition(redBar.getX(), redBar.getY(1), 1);
 
         RewardEntry reward = task.getReward().config.entries.get(0);
-        gemIcon = reward.getType().createIcon(reward.getCount(), 50, 50);
+        gemIcon = reward.getType().buildCountIcon(reward.getCount(), 50, 50);
         addActor(gemIcon);
         gemIcon.setPosition(redBar.getX(16), redBar.getY(1), 1);
 
-        if (!reward.getType().isEmpty()) {
+        if (reward.getType().isClaimable()) {
             rewardLabel = LabelFactory.createOffsetLabel(reward.getLabel(), GameUtils.rgb(255, 255, 255), 86, 22);
             rewardLabel.setAlignment(1);
             addActor(rewardLabel);

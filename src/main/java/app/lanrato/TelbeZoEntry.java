@@ -68,13 +68,13 @@ public class TelbeZoEntry extends TelbeZoCountdownPanel {
         redIcon.setPosition(redBar.getX(), redBar.getY(1), 1);
 
         RewardEntry reward = task.getReward().config.entries.get(0);
-        Actor rewardIcon = reward.getType().createIcon(reward.getCount(), 60, 60);
+        Actor rewardIcon = reward.getType().buildCountIcon(reward.getCount(), 60, 60);
         window.addActor(rewardIcon);
         // Align 16 puts the reward icon on the bar's right end, vertically centred.
         rewardIcon.setPosition(redBar.getX(16), redBar.getY(1), 1);
 
         // The text label is added only for non-empty reward types; the icon is added either way.
-        if (!reward.getType().isEmpty()) {
+        if (reward.getType().isClaimable()) {
             AutoFitLabel rewardLabel = LabelFactory.createOffsetLabel(reward.getLabel(), GameUtils.rgb(255, 255, 255), 86, 30);
             rewardLabel.setAlignment(1);
             window.addActor(rewardLabel);

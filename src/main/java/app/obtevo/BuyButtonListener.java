@@ -34,7 +34,7 @@ class BuyButtonListener implements Listener<PressButton> {
                             "NObteVo",
                             "NObteVo",
                             "NObteVo|" + page.gift.getRewardCount()),
-                        page.gift.reward.cards.items,
+                        page.gift.reward.cards.entries,
                         new PurchaseCallback(this),
                         () -> {
                         }
@@ -54,7 +54,7 @@ class BuyButtonListener implements Listener<PressButton> {
                                                 "NObteVo",
                                                 "NObteVo",
                                                 "NObteVo|" + page.gift.getRewardCount()),
-                                            page.gift.reward.cards.items,
+                                            page.gift.reward.cards.entries,
                                             new RechargeFailCallback(this),
                                             () -> {
                                             }
@@ -63,7 +63,7 @@ class BuyButtonListener implements Listener<PressButton> {
                             SoundManager.playSound("sound/se/buysuccsee.mp3");
                             // Uses the count of the first gift reward, so the gift needs at least
                             // one card or this throws.
-                            EventTracker.trackGiftBuy(page.gift.getRewardCount(), page.gift.reward.cards.items.get(0).getCount());
+                            EventTracker.trackGiftBuy(page.gift.getRewardCount(), page.gift.reward.cards.entries.get(0).getCount());
 
                             LocalPrefs.startStage(id, page.gift.getRewardCount());
                             EventTracker.trackGiftDoneBuy("NObteVo" + page.gift.getRewardCount());

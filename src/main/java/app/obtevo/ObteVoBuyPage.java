@@ -88,15 +88,15 @@ public class ObteVoBuyPage extends BaseDialog {
             root.addActor(node);
             itemNodes[index] = node;
 
-            if (rewards[i].getType().hasCountIcon()) {
+            if (rewards[i].getType().isCoinType()) {
                 int size = 70;
-                Actor iconActor = rewards[index].getType().createCountIcon(rewards[index].getCount(), (float) size, (float) size);
+                Actor iconActor = rewards[index].getType().buildCountIcon(rewards[index].getCount(), (float) size, (float) size);
                 node.addActor(iconActor);
                 node.setSize(iconActor.getWidth(), iconActor.getHeight());
                 iconActor.moveBy(0, -10);
             } else {
                 int size = 60;
-                Actor iconActor = rewards[index].getType().createIcon(size, size);
+                Actor iconActor = rewards[index].getType().buildSizedIcon(size, size);
                 node.addActor(iconActor);
                 node.setSize(iconActor.getWidth(), iconActor.getHeight());
 
@@ -122,12 +122,12 @@ public class ObteVoBuyPage extends BaseDialog {
         Array<ObteVoRewardRow> rewardEntries = ObteVoManager.getLevels();
         Reward shows = new Reward();
         for(int i = 0; i < rewardEntries.size; i++){
-            Array<RewardEntry> cards = rewardEntries.get(i).payReward.cards.items;
+            Array<RewardEntry> cards = rewardEntries.get(i).payReward.cards.entries;
             for(int j = 0; j < cards.size; j++){
                 // Each entry is copied before being added, so containsItem's addCount only changes
                 // the copies and never the level config.
-                if(!containsItem(shows.cards.items, cards.get(j))){
-                    shows.cards.items.add(new RewardEntry(cards.get(j).getType(), cards.get(j).getCount()));
+                if(!containsItem(shows.cards.entries, cards.get(j))){
+                    shows.cards.entries.add(new RewardEntry(cards.get(j).getType(), cards.get(j).getCount()));
                 }
             }
         }
@@ -139,15 +139,15 @@ public class ObteVoBuyPage extends BaseDialog {
             root.addActor(node);
             itemNodes[index] = node;
 
-            if (rewards[i].getType().hasCountIcon()) {
+            if (rewards[i].getType().isCoinType()) {
                 int size = 70;
-                Actor iconActor = rewards[index].getType().createCountIcon(rewards[index].getCount(), (float) size, (float) size);
+                Actor iconActor = rewards[index].getType().buildCountIcon(rewards[index].getCount(), (float) size, (float) size);
                 node.addActor(iconActor);
                 node.setSize(iconActor.getWidth(), iconActor.getHeight());
                 iconActor.moveBy(0, -10);
             } else {
                 int size = 60;
-                Actor iconActor = rewards[index].getType().createIcon(size, size);
+                Actor iconActor = rewards[index].getType().buildSizedIcon(size, size);
                 node.addActor(iconActor);
                 node.setSize(iconActor.getWidth(), iconActor.getHeight());
 

@@ -175,15 +175,15 @@ public class ObteVoLevelView extends Group {
         // chosen by freeAmount; other values show nothing.
         if(level.freeTimes == 1) { // 道具
             RewardEntry cardEntry;
-            cardEntry = reward.cards.items.get(0);
+            cardEntry = reward.cards.entries.get(0);
 
-            if(cardEntry.getType().isCurrency()){
+            if(cardEntry.getType().isCoinType()){
                 // 应对旧的货币显示
-                Actor actor = cardEntry.getType().createCountIcon(cardEntry.getCount(), 70, 70);
+                Actor actor = cardEntry.getType().buildCountIcon(cardEntry.getCount(), 70, 70);
                 addActor(actor);
                 actor.setPosition(getWidth() / 2, getHeight() - 65, 1);
             }else {
-                Actor actor = cardEntry.getType().createIcon(60, 60);
+                Actor actor = cardEntry.getType().buildSizedIcon(60, 60);
                 addActor(actor);
                 actor.setPosition(getWidth() / 2, getHeight() - 50, 1);
 
@@ -214,14 +214,14 @@ public class ObteVoLevelView extends Group {
 
         if(level.payTimes == 1) {
             RewardEntry cardEntry;
-            cardEntry = reward.cards.items.get(0);
+            cardEntry = reward.cards.entries.get(0);
 
-            if(cardEntry.getType().isCurrency()){
-            Actor actor = cardEntry.getType().createCountIcon(cardEntry.getCount(), 70, 70);
+            if(cardEntry.getType().isCoinType()){
+            Actor actor = cardEntry.getType().buildCountIcon(cardEntry.getCount(), 70, 70);
             addActor(actor);
             actor.setPosition(getWidth() / 2, 95, 1);
             }else{
-                Actor actor = cardEntry.getType().createIcon(60, 60);
+                Actor actor = cardEntry.getType().buildSizedIcon(60, 60);
                 addActor(actor);
                 actor.setPosition(getWidth() / 2, 95, 1);
 

@@ -183,15 +183,15 @@ public class ObteVoPage extends BaseDialog{
             itemNodes[index] = node;
             // Items with a count icon show the count inside the icon; the rest get a label
             // underneath, with an "x" in front for coins.
-            if (rewards[i].getType().hasCountIcon()) {
+            if (rewards[i].getType().isCoinType()) {
                 int size = 70;
-                Actor iconActor = rewards[index].getType().createCountIcon(rewards[index].getCount(), (float) size, (float) size);
+                Actor iconActor = rewards[index].getType().buildCountIcon(rewards[index].getCount(), (float) size, (float) size);
                 node.addActor(iconActor);
                 node.setSize(iconActor.getWidth(), iconActor.getHeight());
                 iconActor.moveBy(0, -10);
             } else {
                 int size = 60;
-                Actor iconActor = rewards[index].getType().createIcon(size, size);
+                Actor iconActor = rewards[index].getType().buildSizedIcon(size, size);
                 node.addActor(iconActor);
                 node.setSize(iconActor.getWidth(), iconActor.getHeight());
 

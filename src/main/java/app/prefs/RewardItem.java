@@ -29,5 +29,13 @@ public interface RewardItem {
 	int getId();
 	/** 发放指定数量。 */
 	void grant(int amount);
+	/** 金币类道具：图标自带数量显示，不另加数量标签。 */
+	default boolean isCoinType() {
+		return getType() == PropType.Coin;
+	}
+	/** 数量以文字标签显示（时限增益显示时长）。 */
+	default boolean usesTextLabel() {
+		return getType() == PropType.TimeBuff;
+	}
 
 }

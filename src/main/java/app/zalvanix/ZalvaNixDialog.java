@@ -95,7 +95,7 @@ public class ZalvaNixDialog extends BaseDialog {
                 // store purchase flow.
                 if (SettingsFlags.enabled) {
                     RewardDialog3.showDefault(ReportEvent.createWithPos("",
-                            "", "zalvaNix", "zalvaNix|" + item.reward.cards.list.items), item.reward.cards.list);
+                            "", "zalvaNix", "zalvaNix|" + item.reward.cards.entries.items), item.reward.cards.entries);
                     // Both branches credit the daily recharge task with the tier limit parsed from
                     // the sheet name, not with the coin amount.
                     DailyTask.Recharge_X_Count.addAmount(item.getLimit());
@@ -112,11 +112,11 @@ public class ZalvaNixDialog extends BaseDialog {
                         @Override
                         public void accept(String productId, String context) {
                             RewardDialog3.showDefault(ReportEvent.createWithPos("ZalvaNix", "zalvaNix_" + item.sheetName,
-                                    "zalvaNixGift", "zalvaNixGift|" + item.reward.cards.list), item.reward.cards.list).markPurchased();
+                                    "zalvaNixGift", "zalvaNixGift|" + item.reward.cards.entries), item.reward.cards.entries).markPurchased();
                             SoundManager.playSound("sound/se/buysuccsee.mp3");
                             // Reads the first card of the reward list, so the list must not be
                             // empty here.
-                            EventTracker.trackCoinBuy(item.getLimit(), item.reward.cards.list.get(0).getCount());
+                            EventTracker.trackCoinBuy(item.getLimit(), item.reward.cards.entries.get(0).getCount());
                             LocalPrefs.startStage(productId, item.getLimit());
                             EventTracker.trackGiftDoneBuy("zalvaNix" + item.getLimit());
                             DailyTask.Recharge_X_Count.addAmount(item.getLimit());
@@ -148,7 +148,7 @@ public class ZalvaNixDialog extends BaseDialog {
      */
     private Group buildRewardIcon(RewardEntry entry) {
         Group root = Layout.newHiddenGroup();
-        Actor icon = entry.getType().createImage(90, 90);
+        Actor icon = entry.getType().buildSizedIcon(90, 90);
         root.addActor(icon);
         root.setSize(icon.getWidth(), icon.getHeight());
         AutoFitLabel label = LabelFactory.createPlainLabel("" + entry.getLabel());

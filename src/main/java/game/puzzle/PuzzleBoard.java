@@ -110,7 +110,7 @@ public class PuzzleBoard extends Group {
         Array<RewardEntry> rewards = new Array<>();
         rewards.add(new RewardEntry(RewardType.Item, 3, 17));
         Reward res = new Reward();
-        res.cards.items = rewards;
+        res.cards.entries = rewards;
         res.sink = ReportEvent.createWithPos("Puzzle", "Puzzle", "Puzzle", "Puzzle");
         return res;
     }

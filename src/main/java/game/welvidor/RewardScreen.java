@@ -97,7 +97,7 @@ public class RewardScreen extends BaseDialog {
 			group.addActor(icon);
 			icon.setPosition(group.getWidth()/2,group.getHeight()-90,1);
 			// Time buffs get no amount label.
-			if (welfare.getType().getPropType() != PropType.TimeBuff) {
+			if (welfare.getType().getType() != PropType.TimeBuff) {
 				AutoFitLabel lbl = icon.getLabel();
 				lbl.getStyle().color = barColor;
 				group.addActor(lbl);

@@ -21,7 +21,7 @@ public class BuffIcon extends Group {
 		setSize(width, height);
 		// TimeBuff rewards either get a label on the right (the labeled type only) or an animated
 		// effect with no label. In the effect case getLabel returns null.
-		if (buff.getType().getPropType() == PropType.TimeBuff) {
+		if (buff.getType().getType() == PropType.TimeBuff) {
 			if (buff.getType() == CoinWallet.LABELED_TIME_BUFF) {
 				addRightLabel();
 			} else {
@@ -64,7 +64,7 @@ public class BuffIcon extends Group {
 
 	private void showBuffEffect() {
 		// The effect is drawn 20% larger than the widget and centred on it.
-		Actor anime = buff.getType().createEffect(buff.getCount(),
+		Actor anime = buff.getType().buildCountIcon(buff.getCount(),
 				getWidth() * 1.2f, getHeight() * 1.2f);
 		LayoutUtils.alignToIndex(this, anime, 1);
 	}

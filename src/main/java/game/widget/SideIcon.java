@@ -26,7 +26,7 @@ public class SideIcon extends Group {
 		this.buff = buff;
 		this.side = side;
 		setSize(width, height);
-		if (buff.getType().getPropType() == PropType.TimeBuff) {
+		if (buff.getType().getType() == PropType.TimeBuff) {
 			if (buff.getType() == CoinWallet.LABELED_TIME_BUFF) {
 				// 时间加成，显示标签
 				initTimedIcon();
@@ -124,7 +124,7 @@ public class SideIcon extends Group {
 	 * On this path icon and label stay null, so positionLabel and fitToContent would throw.
 	 */
 	private void showBuffEffect() {
-		Actor anime = buff.getType().createEffect(buff.getCount(),
+		Actor anime = buff.getType().buildCountIcon(buff.getCount(),
 				getWidth() * 1.2f, getHeight() * 1.2f);
 		LayoutUtils.alignToIndex(this, anime, 1);
 	}

@@ -108,13 +108,13 @@ public class DailyRewardCard extends Group {
         if (state == -1) {
 
             // 限时增益道具显示数量，不加文字标签
-            if (rewardEntry.getType().getKind() == PropType.TimeBuff) {
-                Actor rewardIcon = rewardEntry.getType().createIconWithCount(rewardEntry.getCount(), 80, 80);
+            if (rewardEntry.getType().getType() == PropType.TimeBuff) {
+                Actor rewardIcon = rewardEntry.getType().buildCountIcon(rewardEntry.getCount(), 80, 80);
                 addActor(rewardIcon);
                 Layout.centerOn(rewardIcon, this);
                 rewardIcon.moveBy(0, -20);
             } else {
-                Actor rewardIcon = rewardEntry.getType().createIcon(75, 75);
+                Actor rewardIcon = rewardEntry.getType().buildSizedIcon(75, 75);
                 addActor(rewardIcon);
                 Layout.centerOn(rewardIcon, this);
                 rewardIcon.moveBy(0, -15);
@@ -157,12 +157,12 @@ public class DailyRewardCard extends Group {
             // Spins one full turn every 2 seconds until the actor is removed.
             halo.addAction(Actions.forever(Actions.rotateBy(360, 2)));
             // 奖励道具以及标签
-            Actor rewardIcon = rewardEntry.getType().createIconWithCount(rewardEntry.getCount(), 75, 75);
+            Actor rewardIcon = rewardEntry.getType().buildCountIcon(rewardEntry.getCount(), 75, 75);
             addActor(rewardIcon);
             Layout.centerOn(rewardIcon, this);
             rewardIcon.moveBy(0, -15);
 
-            if (!rewardEntry.getType().isHidden()){
+            if (!rewardEntry.getType().isCoinType()){
                 AutoFitLabel rewardLabel = LabelFactory.createOffsetLabel(rewardEntry.getLabel(), normalColor,
                     86, 30);
                 rewardLabel.setAlignment(Align.center);
@@ -172,11 +172,11 @@ public class DailyRewardCard extends Group {
 
         } else {
             // step3-其他的奖励都是相同的
-            Actor rewardIcon = rewardEntry.getType().createIconWithCount(rewardEntry.getCount(), 75, 75);
+            Actor rewardIcon = rewardEntry.getType().buildCountIcon(rewardEntry.getCount(), 75, 75);
             addActor(rewardIcon);
             Layout.centerOn(rewardIcon, this);
             rewardIcon.moveBy(0, -15);
-            if (!rewardEntry.getType().isHidden()){
+            if (!rewardEntry.getType().isCoinType()){
                 AutoFitLabel rewardLabel = LabelFactory.createOffsetLabel(rewardEntry.getLabel(), normalColor,
                     86, 30);
                 rewardLabel.setAlignment(Align.center);

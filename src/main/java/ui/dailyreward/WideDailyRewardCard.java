@@ -54,13 +54,13 @@ public class WideDailyRewardCard extends DailyRewardCard{
             result[i] = card;
 
             RewardEntry entry = reward.cards.entries.get(i);
-            Image icon = entry.getType().createIconWithCount(entry.getCount(), 80, 80);
+            Image icon = entry.getType().buildCountIcon(entry.getCount(), 80, 80);
 
             card.addActor(icon);
             Layout.centerOn(icon, card);
 
             // Hidden types get an icon only, with no name label under it.
-            if (!entry.getType().isHidden()){
+            if (!entry.getType().isCoinType()){
                 AutoFitLabel label = LabelFactory.createOffsetLabel(entry.getLabel(),
                     normalColor, 80, 30);
                 label.setAlignment(Align.center);

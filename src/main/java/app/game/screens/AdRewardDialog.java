@@ -214,11 +214,11 @@ public class AdRewardDialog extends BaseDialog {
                     // label, right-aligned to x = 200 and 150 wide next to a 50 px icon.
                     value *= 2;
                 }
-                Actor icon = reward.getType().createIconWithCount(value, ICON_SIZE, ICON_SIZE);
+                Actor icon = reward.getType().buildCountIcon(value, ICON_SIZE, ICON_SIZE);
                 list.addActor(icon);
                 icon.setPosition(0, ITEM_HEIGHT / 2 + yPos, 8);
             } else {
-                Actor icon = reward.getType().createIcon(ICON_SIZE, ICON_SIZE);
+                Actor icon = reward.getType().buildSizedIcon(ICON_SIZE, ICON_SIZE);
                 int value = reward.getCount();
                 if (isDoubled) {
                     value *= 2;

@@ -52,7 +52,7 @@ class LoseGiftDialog extends Group {
         // 礼包最多显示6个
         for (int i = 0; i < rewardIcons.length; i++) {
             if (i <= 5) {
-                icon = rewardIcons[i].getType().createIconWithCount(
+                icon = rewardIcons[i].getType().buildCountIcon(
                         rewardIcons[i].getCount(), 80,
                         80);
                 addActor(icon);

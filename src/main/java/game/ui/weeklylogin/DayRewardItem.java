@@ -75,11 +75,11 @@ public class DayRewardItem extends Group {
         // LevelItem.
         if (type == 0) {
             // Assumes the reward has at least one card item; an empty list throws.
-            RewardEntry junkData = data.reward.cards.items.get(0);
-            Image icon = junkData.getType().createIcon(60, 60, 60);
+            RewardEntry junkData = data.reward.cards.entries.get(0);
+            Image icon = junkData.getType().buildCountIcon(60, 60, 60);
             this.addActor(icon);
             Layout.centerOnActor(icon, this);
-            if (!junkData.getType().hideCount()) {
+            if (!junkData.getType().isCoinType()) {
                 AutoFitLabel remainLabel = LabelFactory.createPlainLabel(junkData.getLabel());
                 this.addActor(remainLabel);
                 remainLabel.setFontScale(0.4f);

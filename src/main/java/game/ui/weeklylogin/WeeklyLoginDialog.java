@@ -117,7 +117,7 @@ public class WeeklyLoginDialog extends BaseDialog {
                     // The claim is recorded before the reward dialog opens, so refreshState in the
                     // callback sees the new count.
                     WeeklyLoginManager.claimToday();
-                    RewardDialog3.createWithExtras(ReportEvent.createWithPos("WeeklyLogin", "WeeklyLogin", "WeeklyLogin", "WeeklyLogin"), data.reward.cards.items, new Callback() {
+                    RewardDialog3.createWithExtras(ReportEvent.createWithPos("WeeklyLogin", "WeeklyLogin", "WeeklyLogin", "WeeklyLogin"), data.reward.cards.entries, new Callback() {
                         @Override
                         public void call() {
                         }
