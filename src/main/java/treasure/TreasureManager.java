@@ -173,7 +173,7 @@ public class TreasureManager {
             for (Reward reward : rewardMap.values()) {
                 lastReward = reward;
                 reward.sink.report("StarBox", "treasure_" + reward.coins);
-                reward.sink.reportTag("RT_Treasure", "treasure|" + reward.coins);
+                reward.sink.setPos("RT_Treasure", "treasure|" + reward.coins);
             }
             return lastReward;
         }
@@ -282,7 +282,7 @@ public class TreasureManager {
             rewards.clear();
             for (Reward reward : rewardMap.values()) {
                 reward.sink.report("Treasure", "treasure_" + reward.coins);
-                reward.sink.reportTag("RT_Treasure", "treasure|" + reward.coins);
+                reward.sink.setPos("RT_Treasure", "treasure|" + reward.coins);
                 rewards.add(reward);
             }
             this.rewards.sort(ActiveConfigManager.ASCENDING_ORDER);

@@ -121,7 +121,7 @@ public class LevelItem extends Group {
     protected void onChestOpened() {
         Analytics.begin(new StringBuilder()
                 .append("SkRewardBox OpenClaim [")
-                .append(context.sink.id)
+                .append(context.sink.eventName)
                 .append("]")
                 .toString());
         // Blends from the idle loop into the opening animation over 0.2 s.
@@ -133,7 +133,7 @@ public class LevelItem extends Group {
             public void invoke() {
                 Analytics.end(new StringBuilder()
                         .append("SKRewardBox reward[")
-                        .append(context.sink.id)
+                        .append(context.sink.eventName)
                         .append("].")
                         .toString());
                 if (context == null) {
@@ -159,7 +159,7 @@ public class LevelItem extends Group {
                     public void invoke() {
                         Analytics.begin(new StringBuilder()
                                 .append("SkRewardBox claimDone animations [")
-                                .append(context.sink.id)
+                                .append(context.sink.eventName)
                                 .append("]")
                                 .toString());
                         // Zero mix so animation 2 cuts in without blending.
@@ -179,7 +179,7 @@ public class LevelItem extends Group {
                             public void invoke() {
                                 Analytics.end(new StringBuilder()
                                         .append("SkRewardBox claimDone animationsEnd [")
-                                        .append(context.sink.id)
+                                        .append(context.sink.eventName)
                                         .append("]")
                                         .toString());
                                 // Set before clear() and the end callback, so the callback already
@@ -228,7 +228,7 @@ public class LevelItem extends Group {
     public void claimWithCallbacks(Callback successCb, Callback endCb, Callback failCb) {
         Analytics.begin(new StringBuilder()
                 .append("SkRewardBox Claim Called[")
-                .append(context.sink.id)
+                .append(context.sink.eventName)
                 .append("]")
                 .toString());
         Group stage0 = Logger.getTopLayer();
@@ -302,7 +302,7 @@ public class LevelItem extends Group {
     protected void onTouchConfirm() {
         Analytics.end(new StringBuilder()
                 .append("SKRewardBox touch confirm[")
-                .append(context.sink.id)
+                .append(context.sink.eventName)
                 .append("]")
                 .toString());
         Actor actor0 = new Actor();

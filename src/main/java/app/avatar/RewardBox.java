@@ -88,7 +88,7 @@ public class RewardBox extends Group {
 	protected void playOpenSequence() {
 		// Logging reads reward.sink directly, so reward must be non-null here and in claim,
 		// finishClaim and onTouchConfirm despite later null checks.
-		Analytics.begin("RewardBox OpenClaim [" + this.reward.sink.id + "]");
+		Analytics.begin("RewardBox OpenClaim [" + this.reward.sink.eventName + "]");
 
 		rewardItem.clearActions();
 
@@ -122,7 +122,7 @@ public class RewardBox extends Group {
 		}, Actions.scaleTo(1.2f, 1.2f, 0.2f, Interpolation.bounceOut), Actions.scaleTo(1, 1, 0.3f, Interpolation.sineIn), new CallAction() {
 			@Override
 			public void invoke() {
-				Analytics.end("RewardBox reward[" + RewardBox.this.reward.sink.id + "].");
+				Analytics.end("RewardBox reward[" + RewardBox.this.reward.sink.eventName + "].");
 				if (RewardBox.this.reward != null) {
 					SequenceBuilder.playAction(new Callback() {
 
@@ -151,7 +151,7 @@ public class RewardBox extends Group {
 	}
 
 	public void claim(Callback onClaim, Callback onClose) {
-		Analytics.begin("RewardBox Claim Called[" + this.reward.sink.id + "]");
+		Analytics.begin("RewardBox Claim Called[" + this.reward.sink.eventName + "]");
 		// Effects are added to the popup layer rather than to this box so they draw above other
 		// UI.
 		container = SceneManager.getPopupLayer();
@@ -225,7 +225,7 @@ public class RewardBox extends Group {
 	}
 
 	protected void finishClaim() {
-		Analytics.begin("RewardBox claimDone animations [" + this.reward.sink.id + "]");
+		Analytics.begin("RewardBox claimDone animations [" + this.reward.sink.eventName + "]");
 
 		// zoom out
 		rewardItem.addAction(Actions.sequence(Actions.scaleTo(0, 0, 0.2f), Actions.removeActor()));
@@ -238,7 +238,7 @@ public class RewardBox extends Group {
 					@Override
 					public void invoke() {
 
-						Analytics.end("RewardBox claimDone animationsEnd [" + RewardBox.this.reward.sink.id + "]");
+						Analytics.end("RewardBox claimDone animationsEnd [" + RewardBox.this.reward.sink.eventName + "]");
 
 						claimState = 2;
 						// Removes this box from its parent before calling doneCallback.
@@ -269,7 +269,7 @@ public class RewardBox extends Group {
 				Actions.parallel(Actions.scaleTo(0.7f, 0.85f, 0.2f), Actions.moveBy(0, 20, 0.2f)),
 				Actions.parallel(Actions.scaleTo(0.85f, 0.7f, 0.2f), Actions.moveBy(0, -20, 0.2f)))));
 
-		Analytics.end("RewardBox touch confirm[" + this.reward.sink.id + "]");
+		Analytics.end("RewardBox touch confirm[" + this.reward.sink.eventName + "]");
 
 		// 添加点击隔离层
 		final Actor blocker = new Actor();

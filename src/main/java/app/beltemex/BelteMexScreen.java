@@ -308,8 +308,8 @@ public class BelteMexScreen extends GroupScreen {
         RewardEntry toReward = toReward(rewardType);
         if (toReward != null) {
             Reward reward = new Reward();
-            reward.sink.setSource("LevelPass", "Lv_" + btnLevel);
-            reward.sink.setTrace("MapLand", "GuideReward|" + rewardType.getKey() + "|" + reward);
+            reward.sink.setEventWithParam("LevelPass", "Lv_" + btnLevel);
+            reward.sink.setPos("MapLand", "GuideReward|" + rewardType.getKey() + "|" + reward);
             reward.cards.add(toReward);
             final LevelItem item = new LevelItem(reward, 3, 96, 80);
             item.onClick = new Callback() {
@@ -341,8 +341,8 @@ public class BelteMexScreen extends GroupScreen {
 
     private LevelItem createBossCard(final StageNode node, final int btnLevel) {
         Reward reward = new Reward();
-        reward.sink.setSource("Card", "BossLv");
-        reward.sink.setTrace("BelteMex", "BossCard|" + btnLevel);
+        reward.sink.setEventWithParam("Card", "BossLv");
+        reward.sink.setPos("BelteMex", "BossCard|" + btnLevel);
         reward.cards.add(CardConfig.randCardLv3);
         final LevelItem item = new LevelItem(reward, 96, 80);
         item.onClick = () -> {

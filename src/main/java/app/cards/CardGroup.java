@@ -48,8 +48,8 @@ public class CardGroup {
             return null;
         }
         // Tracking tags are attached to the reward at parse time, keyed by group id.
-        gameReward.sink.track("Card", "Collect_" + id);
-        gameReward.sink.trackOnce("Card", "CardClaim|" + id);
+        gameReward.sink.setEventWithParam("Card", "Collect_" + id);
+        gameReward.sink.setPos("Card", "CardClaim|" + id);
 
 
         return new CardGroup(id, name, gameReward, unlockLevel);

@@ -79,9 +79,9 @@ public class ChampionManager {
             rewardList.clear();
             for(Reward reward : UiBuilder.parseRewards(ChampionManager.this.challengeData.getRewardData()).values()){
                 if (reward != null) {
-                    reward.sink.eventId = ChampionManager.this.challengeData.getId();
-                    reward.sink.setTrackSource("Champion" , "Pass");
-                    reward.sink.setTrackAction("Win" , "ChampionLevelPassReward:"+reward);
+                    reward.sink.value = ChampionManager.this.challengeData.getId();
+                    reward.sink.setEventWithParam("Champion" , "Pass");
+                    reward.sink.setPos("Win" , "ChampionLevelPassReward:"+reward);
                     rewardList.add(reward);
                 }
             }

@@ -152,7 +152,7 @@ public class ElriViaProgress extends Group {
             if (state.getMedalKeyRecord().isClaimed(r.coins)) continue;
             // A null slot means the tier was already claimed when the bar was built.
             if (boxItems[i] != null) {
-                r.sink.note = "BoxElriVia|" + currentValue + "|" + r.coins + "|" + r;
+                r.sink.posParam = "BoxElriVia|" + currentValue + "|" + r.coins + "|" + r;
                 openBox(i, r, onComplete);
                 return;
             }

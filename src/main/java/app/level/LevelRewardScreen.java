@@ -184,7 +184,7 @@ public class LevelRewardScreen extends Group {
                     Analytics.end("LevelTreasureBox skRewardBox Claim");
                     // The note is set before claimReward so the claim carries pass count, target
                     // level and reward.
-                    reward.sink.note = "ActiveLevelTreasure|" + passNum + "|" + reward.coins + "|" + reward;
+                    reward.sink.posParam = "ActiveLevelTreasure|" + passNum + "|" + reward.coins + "|" + reward;
                     levelCard.claimReward(new Callback() {
                         @Override
                         public void call() {

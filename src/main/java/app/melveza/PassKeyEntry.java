@@ -87,7 +87,7 @@ public class PassKeyEntry
           addActor(box);
           box.resize(titleIcon.getWidth(), titleIcon.getHeight());
           Layout.centerOnActor(box, titleIcon);
-          reward.sink.log("LayerLand", "PassKey|" + passKey.getChestId() + "|" + turnId + "|" + level);
+          reward.sink.setPos("LayerLand", "PassKey|" + passKey.getChestId() + "|" + turnId + "|" + level);
           
           box.claim(new Callback()
           {

@@ -95,8 +95,8 @@ public class DailyProgressPanel extends Group {
         rewards.clear();
         for (Reward reward : rewardConfig.values()) {
             // 记录埋点
-            reward.sink.logEvent("DailyCheck", "Daily_" + reward.coins);
-            reward.sink.logProgress("DailyCheck", "proR" + "|" + reward.coins);
+            reward.sink.setEventWithParam("DailyCheck", "Daily_" + reward.coins);
+            reward.sink.setPos("DailyCheck", "proR" + "|" + reward.coins);
             rewards.add(reward);
         }
         // 4. 排序

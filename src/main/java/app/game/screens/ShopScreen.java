@@ -85,7 +85,7 @@ public class ShopScreen extends BaseDialog {
       @Override
       public void call() {
          ReportEvent event = ReportEvent.create("Shop", "FreeCoin");
-         event.addParam("Shop", "ShopFreeCoinGet");
+         event.setPos("Shop", "ShopFreeCoinGet");
          Callback flyComplete = new Callback() {
             @Override
             public void call() {

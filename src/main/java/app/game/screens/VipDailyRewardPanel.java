@@ -67,7 +67,7 @@ setSize(img.getWidth(), img.getHeight());
 
 
 rewardModel = new Reward();
-rewardModel.sink.setTag("VIPDailyReward");
+rewardModel.sink.setEventName("VIPDailyReward");
 
 rewardModel.cards.add(new RewardEntry(CoinWallet.Coin, VipManager.getExtraLimit()));
 

@@ -170,7 +170,7 @@ public class VipDialog extends BaseDialog {
         // sideMenu lives in content, not root, so it is not moved when onActivate recentres root.
         this.sideMenu.setPosition(90.0F, getHeight(), 2);
         this.vipTracker = new Reward();
-        this.vipTracker.sink.setName("Vip");
+        this.vipTracker.sink.setEventName("Vip");
         // The reward sink is named "Vip" and holds one entry of CoinWallet.Vip with the count from
         // getRewardSlots; the buy flow shows these entries.
         this.vipTracker.cards.add(new RewardEntry(CoinWallet.Vip, VipManager.getRewardSlots()));
