@@ -126,7 +126,7 @@ public class PasskeyScreen extends BaseDialog {
         PopupPanel confirmBtn = WidgetFactory.createButton(UiText.ok);
         this.panel.addActor(confirmBtn);
         confirmBtn.setPosition(this.panel.getWidth() / 2.0f, 158.0f, 2);
-        confirmBtn.clickListener = new Listener<PressButton>() {
+        confirmBtn.listener = new Listener<PressButton>() {
             @Override
             public void accept(PressButton pressButton) {
                 PasskeyScreen.this.onConfirmClicked();

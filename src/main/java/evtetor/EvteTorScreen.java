@@ -125,7 +125,7 @@ public class EvteTorScreen extends BaseDialog {
                         - closeBtn.getHeight()
                                 / 2f - 15,
                 1);
-        closeBtn.setOnClick(
+        closeBtn.setListener(
                 v -> this.onClickOutside());
 
         this.panel = new EvteTorPanel(this);

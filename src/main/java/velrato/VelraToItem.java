@@ -99,7 +99,7 @@ public class VelraToItem extends Group {
         }
         // State 0 grants for free, 1 after a rewarded ad, 2 through a store purchase; any other
         // state is only logged.
-        this.button.clickListener = view -> {
+        this.button.listener = view -> {
 
             if (config.getState() == 0) {
                 // The button is disabled before the dialog opens so a second tap cannot grant the

@@ -41,7 +41,7 @@ public abstract class BuyPanelBase extends Group {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 if (handled) return false;
                 handled = true;
-                if (buyButton.isEnabled()) {
+                if (buyButton.isTouchable()) {
                     buyButton.clickListener.touchDown(event, x - buyButton.getX(), y - buyButton.getY(), pointer, button);
                 }
                 return true;
@@ -49,7 +49,7 @@ public abstract class BuyPanelBase extends Group {
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                if (buyButton.isEnabled()) {
+                if (buyButton.isTouchable()) {
                     buyButton.clickListener.touchUp(event, x - buyButton.getX(), y - buyButton.getY(), pointer, button);
                     // fireClick runs the buy action after forwarding touchUp, so a background tap
                     // acts as a full click.

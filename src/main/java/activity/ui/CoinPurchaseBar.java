@@ -65,7 +65,7 @@ public class CoinPurchaseBar extends Group {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 if (handled) return false;
                 handled = true;
-                if (buyButton.isEnabled()) {
+                if (buyButton.isTouchable()) {
                     // Coordinates are moved into the button's frame so its click listener sees a
                     // press on itself.
                     buyButton.clickListener.touchDown(event, x - buyButton.getX(), y - buyButton.getY(), pointer, button);
@@ -75,7 +75,7 @@ public class CoinPurchaseBar extends Group {
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                if (buyButton.isEnabled()) {
+                if (buyButton.isTouchable()) {
                     buyButton.clickListener.touchUp(event, x - buyButton.getX(), y - buyButton.getY(), pointer, button);
                     buyButton.fireClick();
                 }

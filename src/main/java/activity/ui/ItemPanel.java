@@ -50,7 +50,7 @@ public class ItemPanel extends Group {
                 // The fly-out starts from the button's centre, e.g. a 265x75 button gives (132.5,
                 // 37.5).
                 Vector2 p = new Vector2(source.getWidth() / 2, source.getHeight() / 2);
-                source.setTouchPoint(p);
+                source.localToStageCoordinates(p);
                 screen.flyRewardIcons(p.x, p.y, amount);
             }
         }

@@ -168,7 +168,7 @@ public class LifePanel extends Group {
                 if (handled) return false;
                 handled = true;
                 // Unlike the other bars, a hidden button also ignores background touches.
-                if (buyButton.isEnabled() && buyButton.isVisible()) {
+                if (buyButton.isTouchable() && buyButton.isVisible()) {
                     buyButton.clickListener.touchDown(event, x - buyButton.getX(), y - buyButton.getY(), pointer, button);
                 }
                 return true;
@@ -176,7 +176,7 @@ public class LifePanel extends Group {
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                if (buyButton.isEnabled() && buyButton.isVisible()) {
+                if (buyButton.isTouchable() && buyButton.isVisible()) {
                     buyButton.clickListener.touchUp(event, x - buyButton.getX(), y - buyButton.getY(), pointer, button);
                     buyButton.fireClick();
                 }
@@ -256,7 +256,7 @@ public class LifePanel extends Group {
             return;
         } else {
             long time = GameUtils.currentTime();
-            if (!buySuppressed && !buyButton.isEnabled()) buyButton.setVisible(true);
+            if (!buySuppressed && !buyButton.isTouchable()) buyButton.setVisible(true);
             if (!countLabel.isEnabled()) {
                 if (!ItemRules.isRecovering()) countLabel.setVisible(true);
                 icon.setVisible(true);

@@ -145,7 +145,7 @@ public class MelvaZaPanel extends BaseDialog {
             buyButton.panelContent.setText(UiText.purchased);
             Layout.disableTouch(buyButton);
         } else {
-            buyButton.clickHandler = button -> {
+            buyButton.listener = button -> {
                 // Runs only on a successful purchase. It grants and reports the reward, then locks
                 // the button and records the buy, so the card stays purchased the next time the
                 // panel opens.

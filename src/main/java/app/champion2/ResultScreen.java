@@ -70,7 +70,7 @@ public class ResultScreen extends ResultScreenBase {
 
 		winText = new ToggleButton("images/ui/winlose/zt-zhu.png");
 		content.addActor(winText);
-		winText.setListenner(p -> {
+		winText.setListener(p -> {
 			LoadingScene.goToMenu();
 		});
 
@@ -78,7 +78,7 @@ public class ResultScreen extends ResultScreenBase {
 		// first.
 		continueButton=WidgetFactory.createGreenButtonSized(UiText.next,245,winText.getHeight());
 		content.addActor(continueButton);
-		continueButton.onClick=p->ChampionManager.tryStartLevel();
+		continueButton.listener=p->ChampionManager.tryStartLevel();
 	}
 
 	@Override

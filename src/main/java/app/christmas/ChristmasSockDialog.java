@@ -62,7 +62,7 @@ public class ChristmasSockDialog extends BaseDialog {
         LayoutUtils.alignToIndexOffset(panel, btnContinue, 4, 0, 10);
         // Continue triggers the panel's reward view rather than closing the dialog directly.
         btnContinue.listener = actor -> {
-            panel.rewardView.trigger();
+            panel.rewardView.fireClick();
         };
     }
 

@@ -81,7 +81,7 @@ public class CybeNexPanel extends Group {
 
                 handled = true;
 
-                if (buyButton.isEnabled() && buyButton.isShown()) {
+                if (buyButton.isTouchable() && buyButton.isVisible()) {
                     // Coordinates are moved into the button's local space before forwarding the
                     // press.
                     buyButton.clickListener.onDown(event, x - buyButton.getX(), y - buyButton.getY(), pointer, button);
@@ -92,7 +92,7 @@ public class CybeNexPanel extends Group {
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                if (buyButton.isEnabled() && buyButton.isShown()) {
+                if (buyButton.isTouchable() && buyButton.isVisible()) {
                     buyButton.clickListener.onUp(event, x - buyButton.getX(), y - buyButton.getY(), pointer, button);
                     // Forwards the release and then fires the click, but only if the button is
                     // enabled and shown at release time.

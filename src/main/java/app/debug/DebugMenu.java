@@ -154,6 +154,6 @@ public class DebugMenu extends BaseDialog {
         this.panel.setSize(this.getWidth(), this.getHeight());
         Layout.centerOn(panel, this);
         // The close button sits 20 units in from the top-right corner.
-        this.closeButton.setAlignedPosition(this.getWidth() - 20, this.getHeight() - 20, 18);
+        this.closeButton.setPosition(this.getWidth() - 20, this.getHeight() - 20, 18);
     }
 }

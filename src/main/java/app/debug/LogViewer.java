@@ -167,7 +167,7 @@ public class LogViewer extends BaseDialog {
     @Override
     public void onActivate() {
         Layout.centerOn(this.root, this);
-        this.closeButton.setAlignedPosition(this.getWidth() - 20, this.getHeight() - 20, 18);
+        this.closeButton.setPosition(this.getWidth() - 20, this.getHeight() - 20, 18);
         this.filterButton.setAlignedPosition(this.closeButton.getX() - 20, this.closeButton.getY(), 20);
     }
 

@@ -104,7 +104,7 @@ public class TagFilterMenu extends BaseDialog {
         Layout.centerOn(this.root, this);
         // The close button sits 20 units in from the top-right corner, as in the other debug
         // dialogs.
-        this.closeButton.setAlignedPosition(this.getWidth() - 20, this.getHeight() - 20, 18);
+        this.closeButton.setPosition(this.getWidth() - 20, this.getHeight() - 20, 18);
     }
 
 }

@@ -119,7 +119,7 @@ public class GameStartScreen extends BaseDialog {
         }));
         mainPanel = new BannerPanel(500, 530, UiText.level + levelTitle,this);
         content.addActor(mainPanel);
-        mainPanel.rewardView.setOnClick(event -> {
+        mainPanel.rewardView.setListener(event -> {
             GameFlow.navigateToMenu();
         });
         //显示星级按钮

@@ -67,7 +67,7 @@ public class GiftBoxPopup extends BaseDialog {
                     if (rewarded == null || !rewarded){
                         return;
                     }
-                    panel.rewardView.refresh();
+                    panel.rewardView.fireClick();
                     if (index == 1) {
                         game.shootBall(0f, 0f, SkillBase.SkillType.ComboLaser);
                     } else {

@@ -239,7 +239,7 @@ public class DayRewardCard extends Group {
             Layout.disableTouch(claimButton);
             // 如果是明天（即距离今天只差一天），显示倒计时
             if (dayData.getCount() - GarnoDorManager.getLoginDayIndex() == 1) {
-                final AutoFitLabel countdownLabel = claimButton.label;
+                final AutoFitLabel countdownLabel = claimButton.panelContent;
                 countdownLabel.addAction(new TimedTask(1) {
                     @Override
                     public void onTick() {

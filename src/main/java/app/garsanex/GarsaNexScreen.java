@@ -90,7 +90,7 @@ public class GarsaNexScreen extends BaseDialog {
       }
 
       closeButton.setPosition(this.panel.getWidth() - rightInset, (float)(this.panel.getHeight() - topInset), 1);
-      closeButton.setOnClick(clicked -> this.hide());
+      closeButton.setListener(clicked -> this.hide());
    }
 
    private void buildVipPanel() {
@@ -131,9 +131,9 @@ public class GarsaNexScreen extends BaseDialog {
       PopupPanel buyButton = WidgetFactory.createGreenButtonAlt("$" + dayGift.getPrice(), 277.0F, 71.0F);
       this.panel.addActor(buyButton);
       buyButton.setPosition(this.panel.getWidth() / 2.0F, 60.0F, 1);
-      buyButton.label.setFontScale(0.75F);
-      buyButton.label.moveBy(0.0F, -10.0F);
-      buyButton.onClick = new Listener<PressButton>() {
+      buyButton.panelContent.setFontScale(0.75F);
+      buyButton.panelContent.moveBy(0.0F, -10.0F);
+      buyButton.listener = new Listener<PressButton>() {
          @Override
          public void accept(PressButton pressed) {
             if (SettingsFlags.enabled) {
@@ -232,9 +232,9 @@ public class GarsaNexScreen extends BaseDialog {
       PopupPanel buyButton = WidgetFactory.createGreenButtonAlt("$" + GarsaNexManager.getPrice(), 277.0F, 71.0F);
       this.panel.addActor(buyButton);
       buyButton.setPosition(this.panel.getWidth() / 2.0F, 30.0F, 1);
-      buyButton.label.setFontScale(0.75F);
-      buyButton.label.moveBy(0.0F, -10.0F);
-      buyButton.onClick = new Listener<PressButton>() {
+      buyButton.panelContent.setFontScale(0.75F);
+      buyButton.panelContent.moveBy(0.0F, -10.0F);
+      buyButton.listener = new Listener<PressButton>() {
          @Override
          public void accept(PressButton pressed) {
             if (SettingsFlags.enabled) {

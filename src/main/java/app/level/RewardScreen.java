@@ -89,7 +89,7 @@ public class RewardScreen extends BaseDialog {
 				greenButton.panelContent.setScale(0.7f);
 				rewardPanel.addActor(greenButton);
 				greenButton.setPosition(getWidth() / 2, 100, 1);
-				greenButton.onClose = button -> flyRewards();
+				greenButton.listener = button -> flyRewards();
 				greenButton.addAction(Actions.fadeIn(1, 0.3f));
 			}
 		}));

@@ -63,7 +63,7 @@ public class LavaStartScreen extends TelbeZoCountdownPanel {
 
         // Resets the challenge state and marks the player as joined before matching opens, so the
         // new round starts from a clean state.
-        actionButton.onClick = btn -> {
+        actionButton.listener = btn -> {
             LavaQuestManager.getInstance().reset();
             LavaQuestManager.getInstance().markJoined();
             new MatchingScene().openNow();

@@ -24,7 +24,7 @@ public class LobbyDialog extends TelbeZoCountdownPanel {
         hintLabel.l1(0,-25f);
         // Marks the player as joined before the matching scene opens, then closes this lobby
         // panel.
-        actionButton.onClick = (obj) -> {
+        actionButton.listener = (obj) -> {
             LavaQuestManager.getInstance().markJoined();
             new MatchingScene().openNow();
 

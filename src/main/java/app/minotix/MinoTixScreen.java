@@ -161,7 +161,7 @@ public class MinoTixScreen extends DialogLayer {
         ToggleButton backButton = new ToggleButton("images/ui/btns/ty-back.png");
         this.addActor(backButton);
         backButton.setPosition(15.0f, 15.0f);
-        backButton.setOnClick(button -> LoadingScene.goToMenu());
+        backButton.setListener(button -> LoadingScene.goToMenu());
         // Without challenge data only the background and back button are built; later code using
         // the panels assumes they exist.
         if (this.stageData != null) {
@@ -174,7 +174,7 @@ public class MinoTixScreen extends DialogLayer {
             this.addActor(this.sideBar);
             this.passButton = new ToggleButton("images/ui/lorviDor/pass-bangzhu.png");
             this.addActor(this.passButton);
-            this.passButton.setOnClick(button -> new ChainBattleScreen().openNow());
+            this.passButton.setListener(button -> new ChainBattleScreen().openNow());
             this.countdownPanel = new CoinCountdownPanel();
             this.addActor(this.countdownPanel);
             this.countdownPanel.countdownLabel.addAction(new TimedTask(1.0F) {

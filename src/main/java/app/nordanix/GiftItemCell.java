@@ -40,7 +40,7 @@ public class GiftItemCell extends RankBasePanel {
       this.buildActionButton(priceText);
       // The button's own label doubles as the status text, so later calls replace the price with
       // the end or purchased text.
-      this.statusLabel = this.actionButton.label;
+      this.statusLabel = this.actionButton.panelContent;
       if (isSingleMode) {
          // Only single mode gets its own countdown; in the list, the scene's shared timer closes
          // the whole dialog at the deadline.

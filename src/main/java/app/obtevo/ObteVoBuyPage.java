@@ -72,7 +72,7 @@ public class ObteVoBuyPage extends BaseDialog {
         buyButton.setPosition(root.getWidth() / 2f, 80, 1);
         // The listener keeps this page so it can read gift and successCallback when a purchase
         // succeeds.
-        buyButton.clickListener = new BuyButtonListener(this);
+        buyButton.listener = new BuyButtonListener(this);
     }
 
     /**

@@ -40,7 +40,7 @@ public class ObteVoWindow extends TelbeZoCountdownPanel {
                 new ObteVoPage().openNow();
             }
         };
-        actionButton.clickListener = listener;
+        actionButton.listener = listener;
 
     }
 }

@@ -72,7 +72,7 @@ public class FenreDorPanel extends BaseDialog {
         LayoutUtils.alignToIndexOffset(panel, popupPanel, 4, 0, 10);
 
         popupPanel.listener = (event) -> {
-            panel.rewardView.refresh();
+            panel.rewardView.fireClick();
         };
     }
 

@@ -279,7 +279,7 @@ public class FenreDorScreen extends BaseDialog {
       PopupPanel btnStart = WidgetFactory.createGreenButtonAlt(UiText.challenge, 300.0F, 180.0F);
       TreasureWidgets.decorateButton(btnStart);
       LayoutUtils.alignToIndexOffset(this.rootPanel, btnStart, 4, -10.0F, 90.0F);
-      btnStart.onClick = (b) -> {
+      btnStart.listener = (b) -> {
          if (FenreDorState.isEnded()) {
             GameUtils.showToast(UiText.activeEnd);
          } else if (!FenreDorLogic.hasEnergy()) {
@@ -656,10 +656,10 @@ public class FenreDorScreen extends BaseDialog {
          LayoutUtils.alignToIndexOffset(pnlBg, hint, 2, 0.0F, -50.0F);
          LayoutUtils.alignToIndexOffset(pnlBg, TreasureWidgets.createRewardBox(), 1, 0.0F, 5.0F);
          PopupPanel btnBack = WidgetFactory.createOrangeButton("Exit challenge", 320.0F, 90.0F);
-         AutoFitLabel txt = btnBack.label;
+         AutoFitLabel txt = btnBack.panelContent;
          txt.setFontScale(txt.getScaleX() - 0.25F);
          LayoutUtils.alignToIndexOffset(pnlBg, btnBack, 4, 0.0F, 15.0F);
-         btnBack.onClick = (a) -> {
+         btnBack.listener = (a) -> {
             // Closes this dialog first, then the treasure screen through its own outside-click
             // path.
             this.onClickOutside();
@@ -699,7 +699,7 @@ public class FenreDorScreen extends BaseDialog {
          });
          this.actionRow = new Table();
          PressButton btnAd = WidgetFactory.createShipPanel();
-         btnAd.onClick = (btn) -> {
+         btnAd.listener = (btn) -> {
             // The revive happens only when the ad reports success. A failed or skipped ad leaves
             // the dialog open.
             AdsHelper.showRewardAdResult("FenreDor", (res) -> {
@@ -711,7 +711,7 @@ public class FenreDorScreen extends BaseDialog {
          };
          this.actionRow.add(btnAd).pad(10.0F);
          PressButton btnCoin = WidgetFactory.createCoinPanel(90);
-         btnCoin.onClick = (btn) -> {
+         btnCoin.listener = (btn) -> {
             // Revive costs 90 coins. The count is checked before spending, and a short balance
             // only shows a toast.
             if (ItemRules.getCoinCount() < 90) {
@@ -795,7 +795,7 @@ public class FenreDorScreen extends BaseDialog {
          AlignUtils.alignToActorOffset(t2, pCard, 16, 10.0F, -80.0F);
          PressButton btn = WidgetFactory.createGreenButtonSized(UiText.level + " " + LevelManager.getUnlockedLevel(), 310.0F, 80.0F);
          LayoutUtils.alignToIndexOffset(pnlBg, btn, 4, 0.0F, 20.0F);
-         btn.onClick = (b) -> {
+         btn.listener = (b) -> {
             // The same end-of-event cleanup runs before leaving for the level map.
             if (FenreDorGate.isOver()) {
                FenreDorGate.cleanUp();

@@ -150,7 +150,7 @@ public class DailyCheckDialog
         this.claimButton.panelContent.setFontScale(0.7F);
         this.claimButton.panelContent.translate(-10.0F, 5.0F);
         GameUtils.applyPressEffect(this.claimButton);
-        this.claimButton.clickListener = actor -> {
+        this.claimButton.listener = actor -> {
             if (AdsHelper.isInterstitialReady()) {
                 AdsHelper.showRewardAdWithCallback(UiText.AdPlacements.dailyAd, () -> {
                     if (this.currentDay >= 0 && this.currentDay < this.dayItems.length) {
@@ -179,7 +179,7 @@ public class DailyCheckDialog
         this.replayButton.panelContent.setOutlineWidth(0);
         this.replayButton.panelContent.setShadow(0.0F, -2.0F, GameUtils.rgba(0, 0, 0, 80));
         this.replayButton.panelContent.setFontScale(0.65F);
-        this.replayButton.clickListener = actor -> {
+        this.replayButton.listener = actor -> {
             if (this.currentDay >= 0 && this.currentDay < this.dayItems.length) {
                 handleClaim(false);
             } else {
@@ -212,7 +212,7 @@ public class DailyCheckDialog
         // ad button and centres the plain one.
         if (!this.dayItems[this.currentDay].getReward().vipActive) {
             this.claimButton.setVisible(false);
-            this.replayButton.setAlignedX(this.background.getWidth() / 2.0F, 1);
+            this.replayButton.setX(this.background.getWidth() / 2.0F, 1);
         }
     }
 

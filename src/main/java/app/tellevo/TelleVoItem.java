@@ -125,14 +125,14 @@ private final Listener<PressButton> freeBuyListener = new Listener<PressButton>(
                 Layout.disableTouch(popup);
             } else {
                 popup.panelContent.setText(UiText.claim);
-                popup.onClick = freeBuyListener;
+                popup.listener = freeBuyListener;
             }
         } else {
             if (bought) {
                 popup.panelContent.setText(UiText.purchased);
                 Layout.disableTouch(popup);
             } else {
-                popup.onClick = payBuyListener;
+                popup.listener = payBuyListener;
             }
         }
     }

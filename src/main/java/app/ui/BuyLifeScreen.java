@@ -99,7 +99,7 @@ public class BuyLifeScreen extends BaseDialog {
         panel.addActor(buyButton);
         buyButton.setPosition(panel.getWidth()/2, 0, 1);
 
-        buyButton.onClick = new Listener<>(){
+        buyButton.listener = new Listener<>(){
 
             @Override
             public void accept(PressButton object) {

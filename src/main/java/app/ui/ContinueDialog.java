@@ -27,7 +27,7 @@ public class ContinueDialog extends TelbeZoCountdownPanel {
         this.hintLabel.moveBy(0, -20);
 
         // Always closes the dialog, and opens the story scene only when asked to.
-        this.actionButton.onClick = i->{
+        this.actionButton.listener = i->{
             this.onClickOutside();
 
             if(navigateObdeVo){

@@ -72,7 +72,7 @@ public class LevelFailScreen extends BaseDialog {
         panel = new BannerPanel(500,530, UiText.level+levelText, this);
         content.addActor(panel);
 
-        panel.rewardView.setOnClick(t-> GameFlow.navigateToMenu());
+        panel.rewardView.setListener(t-> GameFlow.navigateToMenu());
 
         for (int i = 1; i <= 3; i++) {
             var star = AssetCache.newTextureImage("images/ui/ty-xingxing2.png");

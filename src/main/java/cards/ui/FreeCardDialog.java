@@ -75,7 +75,7 @@ public class FreeCardDialog extends BaseDialog {
         panel.addActor(adButton);
         adButton.setPosition(panel.getWidth() * 0.5F, 30.0f, 4);
         FreeCardDialog self = this;
-        adButton.clickListener = button -> {
+        adButton.listener = button -> {
             // The rewarded-ad call is guarded by the interstitial ready check; when it is not
             // ready, only a notice is shown.
             if (AdsHelper.isInterstitialReady()) {

@@ -20,7 +20,7 @@ public class WelviDorStartScreen extends TelbeZoCountdownPanel {
 
 		// Pending actions move to the game dialog before this panel closes, so clearing them keeps
 		// close from running them.
-		actionButton.onClick = b -> {
+		actionButton.listener = b -> {
 			BaseDialog next = new WelviDorGame();
 			next.getActions().addAll(getActions());
 			getActions().clear();

@@ -81,7 +81,7 @@ class LoseGiftDialog extends Group {
             Layout.disableTouch(buyButton);
             buyButton.panelContent.setText(UiText.sellOut);
         }
-        buyButton.addClickListener(new ClickableButton(new Listener<Actor>() {
+        buyButton.addListener(new ClickableButton(new Listener<Actor>() {
             @Override
             public void accept(Actor actor) {
                 // With SettingsFlags.enabled the gift is granted through purchaseGift without

@@ -217,7 +217,7 @@ public class LuckTurnTableScene extends BaseDialog {
         adButton.addAction(new TimedTask(1.0f) {
             @Override
             public void run() {
-                adMapIcon.setVisible(adButton.isEnabled() && adButton.isShown() && AdsHelper.isInterstitialReady());
+                adMapIcon.setVisible(adButton.isTouchable() && adButton.isVisible() && AdsHelper.isInterstitialReady());
             }
         });
         adButton.listener = new Listener<PressButton>() {

@@ -241,12 +241,12 @@ public class RewardDialog3 extends BaseDialog {
         String bonusText = UiText.claim;
         PopupPanel bonusButton = WidgetFactory.createGreenButtonAlt(bonusText, panel.getWidth(), panel.getHeight());
         content.addActor(bonusButton);
-        bonusButton.setPosition((float) content.getWidth() / 2.0F - 150.0F, panel.getYAligned(1), 1);
+        bonusButton.setPosition((float) content.getWidth() / 2.0F - 150.0F, panel.getY(1), 1);
         bonusButton.panelContent.setText(bonusText);
         bonusButton.panelContent.setScale(0.6F);
         bonusButton.getColor().a = 0.0F;
         bonusButton.addAction(Actions.sequence(Actions.delay(0.3F), Actions.alpha(1.0F, 0.5F)));
-        panel.translate(150.0F, 0.0F);
+        panel.moveBy(150.0F, 0.0F);
         // The bonus button only hides the dialog and grants nothing itself.
         bonusButton.listener = button -> this.hide();
         

@@ -103,7 +103,7 @@ public class SettingsScreen2 extends BaseDialog {
             PressButton leftButton = new PressButton(WidgetFactory.createOrangeTexture(230, 90));
             setButtonLabel(leftButton, UiText.yes, GameUtils.rgb(0xC8, 0x3E, 0x17));
             LayoutUtils.alignToIndex(buttonGroup, leftButton, 8);
-            leftButton.clickListener = m -> {
+            leftButton.listener = m -> {
                 // Clearing the stored accounts and restarting the app is the delete action. There
                 // is no further step after confirmation.
                 Game.instance.getAccounts().clear();
@@ -113,7 +113,7 @@ public class SettingsScreen2 extends BaseDialog {
             PressButton rightButton = new PressButton(WidgetFactory.createGreenTexture(230, 90));
             setButtonLabel(rightButton, UiText.no, GameUtils.rgb(0x04, 0x75, 0x19));
             LayoutUtils.alignToIndex(buttonGroup, rightButton, 16);
-            rightButton.clickListener = m -> {
+            rightButton.listener = m -> {
                 // "No" reuses the dialog's outside-click handling to close it.
                 this.onClickOutside();
             };
@@ -281,15 +281,15 @@ public class SettingsScreen2 extends BaseDialog {
         float halfWidthInv = stage.getWidth() / 2.0f + 23.0f;
 
         PressButton editNameButton = createMenuButton(UiText.editName, "images/ui/setting/sz-changename.png");
-        editNameButton.clickListener = onChangeNameClick;
+        editNameButton.listener = onChangeNameClick;
 
         PressButton rateButton;
         if (GameUtils.isTimeUp()) {
             rateButton = createAlertButton(UiText.newVersion, "images/ui/setting/sz-gengxintishi.png");
-            rateButton.clickListener = onRateClick;
+            rateButton.listener = onRateClick;
         } else {
             rateButton = createMenuButton(UiText.rate, "images/ui/setting/sz-rate.png");
-            rateButton.clickListener = onRateClick;
+            rateButton.listener = onRateClick;
         }
 
         FacebookAccountScreen facebookScreen = new FacebookAccountScreen();
@@ -298,7 +298,7 @@ public class SettingsScreen2 extends BaseDialog {
         facebookScreen.setVisible(!PlatformCheck.isIOS());
 
         PressButton deleteButton = createAlertButton(UiText.deleteAccount, "images/ui/setting/set-deleteicon.png");
-        deleteButton.clickListener = onDeleteClick;
+        deleteButton.listener = onDeleteClick;
 
         ToggleButton helpButton = new ToggleButton("images/ui/setting/sz-help.png");
         helpButton.setListener(onHelpClick);
@@ -404,7 +404,7 @@ public class SettingsScreen2 extends BaseDialog {
             // corner.
             debugButton.getColor().alpha = 0;
             debugButton.setPosition(0, stage.getHeight(), 10);
-            debugButton.clickListener = m -> new DebugMenu().openNow();
+            debugButton.listener = m -> new DebugMenu().openNow();
         }
     }
 

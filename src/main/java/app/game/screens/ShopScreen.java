@@ -171,7 +171,7 @@ public class ShopScreen extends BaseDialog {
          this.moreButton.setVisible(false);
       } else {
          this.content.addActor(this.moreButton);
-         this.moreButton.onPress = new Listener<PressButton>() {
+         this.moreButton.listener = new Listener<PressButton>() {
             @Override
             public void accept(PressButton btn) {
                new GiftScene().show();

@@ -59,7 +59,7 @@ public class CoinPanel extends Group {
         });
         buyButton = new ToggleButton("images/ui/btns/ty-buy-anniu.png");
         addActor(buyButton);
-        buyButton.setPositionAligned((float) (getWidth() + 5),
+        buyButton.setPosition((float) (getWidth() + 5),
                 getHeight() / 2f, 16);
         buyButton.setListener(view -> {
             new HomeScreen().show();
@@ -72,7 +72,7 @@ public class CoinPanel extends Group {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 if(pressed)return false;
                 pressed = true;
-                if(buyButton.isVisible() && buyButton.isEnabled()){
+                if(buyButton.isVisible() && buyButton.isTouchable()){
                     // Subtracting the button position converts background coordinates into
                     // button-local ones.
                     buyButton.clickListener.touchDown(event, x - buyButton.getX(), y - buyButton.getY(),
@@ -83,7 +83,7 @@ public class CoinPanel extends Group {
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                if(buyButton.isVisible() && buyButton.isEnabled()) {
+                if(buyButton.isVisible() && buyButton.isTouchable()) {
                     buyButton.clickListener.touchUp(event, x - buyButton.getX(), y - buyButton.getY(),
                             pointer, button);
                     // x is in background coordinates. A release left of the button's x fires a
@@ -108,7 +108,7 @@ public class CoinPanel extends Group {
     }
 
     public void hideBuyButton() {
-        buyButton.setEnabled(false);
+        Layout.disableTouch(buyButton);
     }
 
     public void repositionToRight() {
@@ -118,7 +118,7 @@ public class CoinPanel extends Group {
     }
 
     public void showBuyButton() {
-        buyButton.setEnabled(true);
+        Layout.enableTouch(buyButton);
     }
 
     public void refreshLabels() {

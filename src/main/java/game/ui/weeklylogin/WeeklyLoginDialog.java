@@ -81,7 +81,7 @@ public class WeeklyLoginDialog extends BaseDialog {
         ToggleButton closeButton = new ToggleButton("images/ui/bgbox/ty-guanbi.png");
         panel.addActor(closeButton);
         closeButton.setPosition(panel.getWidth() - 15, panel.getHeight() - 15, 1);
-        closeButton.addClickListener(c -> hide());
+        closeButton.setListener(c -> hide());
         Actor ditu = AssetCache.newTextureImage("images/ui/weeklylogin/ditu.png");
         panel.addActor(ditu);
         ditu.setPosition(panel.getWidth() / 2 - 165, panel.getHeight() / 2, 1);
@@ -219,7 +219,7 @@ public class WeeklyLoginDialog extends BaseDialog {
         claimButton = WidgetFactory.createGreenButtonAlt(UiText.get, 237, 72);
         bottomPanel.addActor(claimButton);
         claimButton.setPosition(bottomPanel.getWidth() / 2, 65, 1);
-        claimButton.clickListener = new Listener<PressButton>() {
+        claimButton.listener = new Listener<PressButton>() {
             @Override
             public void onPress(PressButton button) {
                 int unlockedLevel = LevelManager.getUnlockedLevel() - 1;
@@ -291,9 +291,9 @@ public class WeeklyLoginDialog extends BaseDialog {
         boolean canClaim = LevelManager.getUnlockedLevel() - 1 >= weekData.targetLevel;
         completeIcon.setVisible(canClaim);
         if (canClaim) {
-            claimButton.label.setText(UiText.get);
+            claimButton.panelContent.setText(UiText.get);
         } else {
-            claimButton.label.setText(UiText.go);
+            claimButton.panelContent.setText(UiText.go);
         }
         // Checked after the label update so a finished week ends with the button disabled and no
         // mark.
