@@ -206,7 +206,7 @@ public class SantaEventUi {
     if (SantaEvent.isSpecialActive()) {
       return true;
     }
-    int stage = MapScreenHost.getInstance().getMapView().getStage();
+    int stage = MapScreenHost.getInstance().getMapView().getStageNumber();
     // For example, stage 2 gives 40, which is at or above a max step of 34.
     return (stage * 20) >= SantaEvent.getMaxStep();
   }

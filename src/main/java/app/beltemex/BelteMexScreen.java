@@ -212,7 +212,7 @@ public class BelteMexScreen extends GroupScreen {
         setColor(BuildConfig.clearColor);
 
         leftArrow = new PullDownPanel();
-        leftArrow.setMinScroll(-1);
+        leftArrow.setScaleX(-1);
         leftArrow.onClose = prevStageAction;
 
         rightArrow = new PullDownPanel();
@@ -284,7 +284,7 @@ public class BelteMexScreen extends GroupScreen {
 
             addAction(new CallAction() {
                 @Override
-                protected void invoke() {
+                public void invoke() {
                     getScreenManager().setScreen(BelteMexScreen.this);
                 }
             });
@@ -347,7 +347,7 @@ public class BelteMexScreen extends GroupScreen {
         final LevelItem item = new LevelItem(reward, 96, 80);
         item.onClick = () -> {
             item.setOnPlay(() -> {
-                        node.lockImage = null;
+                        node.dragArea = null;
                         CardConfig.setCardHint(btnLevel);
                         item.remove();
                         EventTracker.trackBossLvCardBoxOpen(btnLevel);
@@ -424,9 +424,9 @@ public class BelteMexScreen extends GroupScreen {
             if (!playerInMap) {// 玩家不在地图中，特殊处理
                 addAction(Actions.delay(0.5f, new CallAction() {
                     @Override
-                    protected void invoke() {
+                    public void invoke() {
                         nextStageAction.call();
-                        rightArrow.stopBlink();
+                        rightArrow.collapse();
                         moveAvatarToNode();
                     }
                 }));
@@ -445,7 +445,7 @@ public class BelteMexScreen extends GroupScreen {
                     Actions.delay(0.2F),
                     new CallAction() {
                         @Override
-                        protected void invoke() {
+                        public void invoke() {
                             isTransMove = false;
                             nextStageAction.call();
                             moveAvatarToNode();
@@ -467,7 +467,7 @@ public class BelteMexScreen extends GroupScreen {
                     Actions.moveToAligned(unlockNode.getX(1), unlockNode.getTop() + 30, 4, 0.4f),
                     new CallAction() {
                         @Override
-                        protected void invoke() {
+                        public void invoke() {
                             playerAvatar.addAction(Actions.forever(Actions.sequence(
                                     Actions.moveBy(0, 20, 1),
                                     Actions.moveBy(0, -20, 1)
@@ -544,7 +544,7 @@ public class BelteMexScreen extends GroupScreen {
             passKeyImage.addAction(Actions.sequence(Actions.delay(1), Actions.moveToAligned(targetX, targetY, 1, 0.2F), Actions.scaleTo(0, 0, 0.2F),
                     Actions.visible(false), Actions.delay(0.1F), new CallAction() {
                         @Override
-                        protected void invoke() {
+                        public void invoke() {
                             Analytics.end("PassKeyAnimation");
                             onDone.onDismiss();
                             if (fBlock)
@@ -608,7 +608,7 @@ public class BelteMexScreen extends GroupScreen {
         if (LevelTreasureManager.getActiveConfig() != null
                 && LevelTreasureManager.getActiveConfig().isOver(ServerTime.now())) {
             for (int i = 0; i < nodes.size; i++) {
-                LevelItem badge = nodes.get(i).badge;
+                LevelItem badge = nodes.get(i).clickArea;
                 // badge.getReward().coins is compared with a level number here and in setStage, so
                 // the reward's coins field serves as its level key.
                 if (badge != null && UnlockGate.isUnlockedAt(badge.getReward().coins)
@@ -623,15 +623,15 @@ public class BelteMexScreen extends GroupScreen {
         // onStarGetDone runs again after each collect finishes. Each pass handles at most one
         // pending item, clears it, and returns, so items are shown one at a time.
         if (unlockNode != null) {
-            if (unlockNode.rewardItem != null) {
+            if (unlockNode.hoverArea != null) {
                 if (unlockNode.getStageId() == 2) UiText.empty = UiText.haveAGoodTime;
-                unlockNode.rewardItem.playIdleAnimation();
-                unlockNode.rewardItem.collect();
+                unlockNode.hoverArea.playIdleAnimation();
+                unlockNode.hoverArea.collect();
 
-                unlockNode.rewardItem = null;
+                unlockNode.hoverArea = null;
                 return;
-            } else if (unlockNode.badge != null) {
-                LevelItem badge = unlockNode.badge;
+            } else if (unlockNode.clickArea != null) {
+                LevelItem badge = unlockNode.clickArea;
                 if (UnlockGate.isUnlockedAt(unlockNode.getStageId()) &&
                         !LevelTreasureManager.getActiveConfig().getRecords().contains(badge.getReward().coins) &&
                         LevelTreasureManager.getActiveConfig().isCollected(unlockNode.getStageId()))// 未领取
@@ -652,15 +652,15 @@ public class BelteMexScreen extends GroupScreen {
         int offset = LevelManager.getUnlockedLevel() - startOffset;
         for (int i = 0; i < nodes.size && i <= offset; i++) {
             final StageNode node = nodes.get(i);
-            LevelItem rewardItem = node.rewardItem;
+            LevelItem rewardItem = node.hoverArea;
             if (rewardItem != null && rewardItem.isAnimating()) {
                 if (node.getStageId() == 2) UiText.empty = UiText.haveAGoodTime;
                 rewardItem.collect();
-                node.rewardItem = null;
+                node.hoverArea = null;
                 return;
             }
 
-            final LevelItem badge = node.badge;
+            final LevelItem badge = node.clickArea;
             if (badge != null) {
                 if (UnlockGate.isUnlockedAt(node.getStageId()) &&
                         !LevelTreasureManager.getActiveConfig().getRecords().contains(badge.getReward().coins) &&
@@ -668,11 +668,11 @@ public class BelteMexScreen extends GroupScreen {
                 {
                     LevelTreasureManager.getActiveConfig().getRecords().put(badge.getReward().coins, true);
                     badge.collect();
-                    node.badge = null;
+                    node.clickArea = null;
                     return;
                 } else if (LevelTreasureManager.getActiveConfig().getRecords().contains(badge.getReward().coins)) {
                     badge.addAction(Actions.removeActor());
-                    node.badge = null;
+                    node.clickArea = null;
                 }
             }
         }
@@ -688,6 +688,10 @@ public class BelteMexScreen extends GroupScreen {
         mapRoot.addActor(item);
     }
 
+    public void removeContent(LevelItem item) {
+        mapRoot.removeActor(item);
+    }
+
     public void refreshScroll() {
         if (playerInMap) {
             setScrollPosition(playerAvatar.getX(1) - getWidth() / 2);
@@ -700,8 +704,8 @@ public class BelteMexScreen extends GroupScreen {
     protected boolean hasPendingStarGet() {
         for (int i = 0; i < nodes.size; i++) {
             StageNode node = nodes.get(i);
-            if (node.getStageData().isAvailable() && node.lockImage != null) {
-                node.lockImage.collect();
+            if (node.getStageData().isAvailable() && node.dragArea != null) {
+                node.dragArea.collect();
                 return true;
             }
         }
@@ -827,8 +831,16 @@ public class BelteMexScreen extends GroupScreen {
         return null;
     }
 
-    public int getStage() {
+    public int getStageNumber() {
         return stage;
+    }
+
+    public Stage getCurrentMap() {
+        return Stage.getStage(stage);
+    }
+
+    public int getMapId() {
+        return getCurrentMap().getMapId();
     }
 
     public void onRewardCallback(final LevelItem item) {
@@ -840,11 +852,11 @@ public class BelteMexScreen extends GroupScreen {
     }
 
     protected void onRewardClicked(final LevelItem item, final RewardType rewardType) {
-        if (rewardType.isClaimed()) {
+        if (rewardType.isDone()) {
             item.remove();
             return;
         }
-        item.setOnPlay(() -> rewardType.claim(),
+        item.setOnPlay(() -> rewardType.markDone(),
                 () -> {
                 },
                 () -> onStarGetDone()
@@ -911,7 +923,7 @@ public class BelteMexScreen extends GroupScreen {
             mapRoot.addActor(leftArrow);
             leftArrow.setPosition(115, 430);
             hasLeftArrow = true;
-            leftArrow.armed = false;
+            leftArrow.pulling = false;
         }
 
         int maxGetableLevel = stage + 1;
@@ -921,7 +933,7 @@ public class BelteMexScreen extends GroupScreen {
             mapRoot.addActor(rightArrow);
             rightArrow.setPosition(mapRoot.getWidth() - 30, 200, 20);
             hasRightArrow = true;
-            rightArrow.armed = false;
+            rightArrow.pulling = false;
         }
 
         // 关卡按钮位置配置
@@ -973,15 +985,15 @@ public class BelteMexScreen extends GroupScreen {
                 for (int j = 0; j < rewards.size; j++) {
                     if (rewards.get(j).coins == i) {
                         int count = 0;
-                        // A treasure badge is created only once per node; stageBtn.badge == null
+                        // A treasure badge is created only once per node; stageBtn.clickArea == null
                         // stops a second matching reward from adding another badge.
-                        if (LevelTreasureManager.getActiveConfig().isCollected(i) && stageBtn.badge == null) {
+                        if (LevelTreasureManager.getActiveConfig().isCollected(i) && stageBtn.clickArea == null) {
                             count = LevelTreasureManager.getActiveConfig().getCount(rewards.get(j));
                             final LevelItem levelItem = new LevelItem(rewards.get(j), count, 96, 80);
                             mapRoot.addActor(levelItem);
                             levelItem.setPosition(stageBtn.getX() + 130, stageBtn.getY() + 5 - 20, 20);
                             levelItem.show();
-                            stageBtn.badge = levelItem;
+                            stageBtn.clickArea = levelItem;
                             levelItem.onClick = () -> {
                                 onRewardCallback(levelItem);
                             };
@@ -993,14 +1005,14 @@ public class BelteMexScreen extends GroupScreen {
             RewardType rewardType;
             rewardType = getRewardLevel(i);
             if (rewardType != null) {
-                stageBtn.rewardType = rewardType;
+                stageBtn.infoLabel = rewardType;
                 Logger.logTrace("关卡按钮[", i, "] 附带引导>[", rewardType, "]");
                 LevelItem item = createRewardIcon(i, rewardType);
                 if (item != null) {
                     Logger.logTrace("         附带奖励");
                     mapRoot.addActor(item);
                     item.setPosition(stageBtn.getX() + 30, stageBtn.getY() + 5, 20);
-                    stageBtn.rewardItem = item;
+                    stageBtn.hoverArea = item;
                     // The reward icon idles only once the previous level is cleared, so level 10's
                     // icon animates when level 9 is cleared.
                     if (UnlockGate.isLevelCleared(stageBtn.getStageId() - 1))
@@ -1014,7 +1026,7 @@ public class BelteMexScreen extends GroupScreen {
                 final LevelItem lockImage = createBossCard(stageBtn, stageBtn.getStageId());
                 mapRoot.addActor(lockImage);
                 lockImage.setPosition(stageBtn.getRight() - 20, stageBtn.getY() - 10, 12);
-                stageBtn.lockImage = lockImage;
+                stageBtn.dragArea = lockImage;
             }
         }
 
@@ -1112,32 +1124,32 @@ public class BelteMexScreen extends GroupScreen {
         if (hasRightArrow) {
             // 显示向右滚动按钮
             if (isScrollAtEnd() && getScrollProgress() >= 1 ) {
-                rightArrow.armed = true;
+                rightArrow.pulling = true;
             } else {
                 if (!isScrollAtEnd() && getScrollProgress() >= 1 ) {
-                    if (rightArrow.armed && rightArrow.enabled) {
+                    if (rightArrow.pulling && rightArrow.passedHalf) {
                         stopScroll();
                         rightArrow.onClose.call();
                     }
                 }
                 // Any frame that does not fire clears armed, so a later pull has to re-arm at the
                 // edge first.
-                rightArrow.armed = false;
+                rightArrow.pulling = false;
             }
         }
         // 有向左滚动按钮
         if (hasLeftArrow) {
             // 显示向左滚动按钮
             if (isScrollAtEnd() && getScrollProgress() <= 0) { //往左拖动
-                leftArrow.armed = true;
+                leftArrow.pulling = true;
             } else {
                 if (!isScrollAtEnd() && getScrollProgress() <= 0) {
-                    if (leftArrow.armed && leftArrow.enabled) {
+                    if (leftArrow.pulling && leftArrow.passedHalf) {
                         stopScroll();
                         leftArrow.onClose.call();
                     }
                 }
-                leftArrow.armed = false;
+                leftArrow.pulling = false;
             }
         }
         // While a node is picked in debug mode, it follows the position taken from the display

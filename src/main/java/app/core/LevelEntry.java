@@ -9,7 +9,7 @@ import app.board.GameFlow;
 import app.report.Layers;
 import app.game.screens.ShopScreen;
 import app.game.screens.LuckTurnTableScene;
-import app.beltemex.BelteMexScreen;
+import game.battle.MapScreenHost;
 import app.manager.SceneManager;
 
 /**
@@ -32,8 +32,8 @@ public enum LevelEntry {
     SceneManager.current()
         .closePopups();
     if (SceneManager.current()
-        .getClass() != BelteMexScreen.class) {
-      SceneManager.show(BelteMexScreen.class);
+        .getClass() != MapScreenHost.class) {
+      SceneManager.show(MapScreenHost.class);
     }
     switch (mode) {
       case MainLevel: {

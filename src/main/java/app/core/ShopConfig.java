@@ -11,7 +11,7 @@ import debug.Logger;
 
 import com.badlogic.gdx.files.FileHandle;
 
-import app.beltemex.BelteMexScreen;
+import game.battle.MapScreenHost;
 import game.item.RewardType;
 
 import java.util.Comparator;
@@ -166,7 +166,7 @@ public class ShopConfig {
     }
 
     public static boolean isSameText(String text, String rewardTxt) {
-        return BelteMexScreen.deliverPurchase(text, rewardTxt);
+        return MapScreenHost.deliverPurchase(text, rewardTxt);
     }
 
     public static Array<TaskInfo> getCoinItemsStatic() {

@@ -3,7 +3,7 @@ package app.level;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.actor.SkeletonActor;
 import app.avatar.LevelItem;
-import app.beltemex.BelteMexScreen;
+import game.battle.MapScreenHost;
 import com.badlogic.gdx.utils.Array;
 import app.core.AssetCache;
 import app.core.LabelFactory;
@@ -32,14 +32,14 @@ public class RewardScreen extends BaseDialog {
 
 	Group rewardPanel;
 	
-	BelteMexScreen gameScreen;
+	MapScreenHost gameScreen;
 
 	public RewardScreen(DialogLayer layer) {
 		clickable = false;
 		closeOnBack = true;
 		
 		// The layer is cast, so this dialog throws unless it is opened on a BelteMexScreen.
-		gameScreen = (BelteMexScreen) layer;
+		gameScreen = (MapScreenHost) layer;
 
 		buildRewardPanel();
 	}
@@ -127,7 +127,7 @@ public class RewardScreen extends BaseDialog {
 			DebugLog.log("显示关卡 id : "+ prizes.get(i).coins);
 			final Vector2 point = new Vector2();
 
-			StageNode stage = gameScreen.getMapView().getStageNode(prizes.get(i).coins);
+			StageNode stage = gameScreen.getMapView().findNodeByLevel(prizes.get(i).coins);
 			if (stage != null) {
 				point.x = stage.getX(1);
 				point.y = stage.getY(1);
@@ -139,19 +139,19 @@ public class RewardScreen extends BaseDialog {
 					final Reward prize = prizes.get(i);
 					// The map's scroll offset is subtracted so the box lands on the stage's spot
 					// in content space.
-					float x = stagePoint.x - gameScreen.getMapView().getMapOffsetX() - stage.getWidth() + 40;
+					float x = stagePoint.x - gameScreen.getMapView().getScrollX() - stage.getWidth() + 40;
 					float y = stagePoint.y - stage.getHeight() / 2 - 40;
 					boxes[i].addAction(Actions.sequence(Actions.parallel(Actions.moveTo(x, y, 0.8f, Interpolation.moveCurve), Actions.scaleTo(0.5f, 0.5f, 0.5f)), new CallAction() {
 						@Override
 						public void invoke() {
 							LevelItem mLevelItem = new LevelItem(prize, LevelTreasureManager.getActiveConfig().getLevelRank(prize), 96, 80);
 
-							gameScreen.getMapView().addOverlay(mLevelItem);
+							gameScreen.getMapView().addContent(mLevelItem);
 							mLevelItem.setPosition(stage.getRight() + 130, stage.getTop() + 5 - 20, 20);
 							mLevelItem.playEnter();
 							stage.clickArea = mLevelItem;
 							// The overlay removes itself from the map once its own animation ends.
-							mLevelItem.onFinish = () -> gameScreen.getMapView().removeOverlay(mLevelItem);
+							mLevelItem.onFinish = () -> gameScreen.getMapView().removeContent(mLevelItem);
 
 							//关闭
 							hide();
@@ -161,7 +161,7 @@ public class RewardScreen extends BaseDialog {
 			} else {
 				// A reward level with no stage on this map is logged with the map ids and not
 				// animated.
-				GameLog.send("rewardFlyAnimation|" + prizes.get(i).coins + "|" + gameScreen.getMapView().getCurrentMap().index + "|" + gameScreen.getMapView().getMapId());
+				GameLog.send("rewardFlyAnimation|" + prizes.get(i).coins + "|" + gameScreen.getMapView().getCurrentMap().getIndex() + "|" + gameScreen.getMapView().getMapId());
 			}
 		}
     }

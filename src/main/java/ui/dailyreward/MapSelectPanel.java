@@ -66,7 +66,7 @@ public class MapSelectPanel extends Group {
             // Picking a panel makes the stage after this index current, matching the +1 index used
             // everywhere below.
             mapScreen.refreshMap();
-            mapScreen.getParentScreen().setCurrentStage(playerData.getIndex() + 1);
+            mapScreen.getParentScreen().setStage(playerData.getIndex() + 1);
         }
     };
 
@@ -326,7 +326,7 @@ public class MapSelectPanel extends Group {
                 }
             } else {
                 mapScreen.refreshMap();
-                mapScreen.getParentScreen().setCurrentStage(playerData.getIndex() + 1);
+                mapScreen.getParentScreen().setStage(playerData.getIndex() + 1);
                 ChampionRankDialog disDialog = ChampionRankDialog.open(ChampionManager.getChallenge(false));
                 disDialog.openNow();
             }

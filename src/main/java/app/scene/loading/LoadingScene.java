@@ -20,7 +20,7 @@ import app.ui2.DialogLayer;
 
 import game.battle.BattleScene;
 import game.battle.BossLevel;
-import app.beltemex.BelteMexScreen;
+import game.battle.MapScreenHost;
 import game.battle.MainScene;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -161,10 +161,10 @@ public class LoadingScene extends Group {
      */
     public static void goToMenu() {
         // Set before setScreen so the land map sees the delay when it is built.
-        if (SceneManager.getCurrent() instanceof MainScene) BelteMexScreen.callbackDelay = .2f;
-        else BelteMexScreen.callbackDelay = 0;
+        if (SceneManager.getCurrent() instanceof MainScene) MapScreenHost.callbackDelay = .2f;
+        else MapScreenHost.callbackDelay = 0;
         // Effects are recycled only when leaving a battle scene, before the screen switch.
         if (SceneManager.getCurrent() instanceof BattleScene) EffectPool.getInstance().recycleAll();
-        SceneManager.setScreen(BelteMexScreen.class);
+        SceneManager.setScreen(MapScreenHost.class);
     }
 }
