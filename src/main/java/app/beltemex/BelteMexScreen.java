@@ -418,7 +418,7 @@ public class BelteMexScreen extends GroupScreen {
             rightArrow.setScale(0);
             rightArrow.addAction(Actions.scaleTo(1, 1, 0.2F, Interpolation.bounceOut));
             rightArrow.setPosition(mapRoot.getWidth() - 30, 200, 20);
-            rightArrow.startBlink();
+            rightArrow.expand();
             // When the avatar is not on this map there is nothing to fly, so the stage advances
             // after 0.5 s.
             if (!playerInMap) {// 玩家不在地图中，特殊处理
