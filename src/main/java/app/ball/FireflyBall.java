@@ -328,7 +328,7 @@ public class FireflyBall extends Group {
         // When already off stage, it only unregisters, with no effect played.
         if (getParent() == null) {
             // not in stage
-            GameFlow.getLevelRunner().fireflies.removeValue(this, true);
+            GameFlow.getLevelRunner().animActions.removeValue(this, true);
             return;
         }
         FrameAnimation anim = AnimationCache.loadAnimationRange("images/game/effect/ballbomb/glowworm/kaichang-zhadan-xiao%d.png", 1, 7, 0.06f);
@@ -351,7 +351,7 @@ public class FireflyBall extends Group {
             };
         }
 
-        GameFlow.getLevelRunner().fireflies.removeValue(this, true);
+        GameFlow.getLevelRunner().animActions.removeValue(this, true);
         remove();
     }
 

@@ -333,7 +333,7 @@ public class ScarabRocket extends Group {
         // When off stage, it only unregisters from the runner's rocket list.
         if (getParent() == null) {
             // not in stage
-            GameFlow.getLevelRunner().rockets.removeValue(this, true);
+            GameFlow.getLevelRunner().ballActions.removeValue(this, true);
             return;
         }
         FrameAnimation anim = BombPoEffectPainter.loadBombPoAnimation();
@@ -349,7 +349,7 @@ public class ScarabRocket extends Group {
             trail.setContinuous(false);
             trail.addAction(Actions.delay(0.2f, Actions.removeActor()));
         }
-        GameFlow.getLevelRunner().rockets.removeValue(this, true);
+        GameFlow.getLevelRunner().ballActions.removeValue(this, true);
         remove();
     }
 

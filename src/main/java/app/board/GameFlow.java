@@ -92,7 +92,7 @@ public class GameFlow {
 
 	public static void resetLevelRunner() {
 		getInstance().levelRunner = new LevelBallQueue(getLevel());
-		getInstance().levelRunner.reset();
+		getInstance().levelRunner.initEffects();
 	}
 
 	public static void setResult(Object result) {
@@ -111,13 +111,13 @@ public class GameFlow {
 		if ((currentLevel.isNormalMode() && currentLevel.getLevelId() < 2) || forceStart) {
 			LoadingScene.goToGameWithCallback(true, onDone);
 		} else {
-			levelRunner.reset();
+			levelRunner.initEffects();
 			var dialog = new StartScreen(currentLevel.getStartData(), onDone);
 			// The runner is notified exactly once when the start screen is hidden.
 			dialog.addCallback(new ActionCallback(ActionCallback.Phase.CallOnce_HideCalled) {
 				@Override
 				public void run(BaseDialog dlg) {
-					levelRunner.onDialogHidden(dialog);
+					levelRunner.onEvent(dialog);
 				}
 			});
 

@@ -64,7 +64,7 @@ public class ShieldEffect2 implements GameEffect {
 
 		// Reward and max level are copied for any eligible level, even one already combo'd; only
 		// the rest of the setup is limited to first play.
-		GameFlow.getLevelRunner().bombReward = LuckyBallConfig.getBombReward();
+		GameFlow.getLevelRunner().rocketCount = LuckyBallConfig.getBombReward();
 		GameFlow.getLevelRunner().maxLevel = LuckyBallConfig.getMaxLevel();
 		if (currentLevel.getMaxCombo() >= 1) {
 			return;
@@ -76,7 +76,7 @@ public class ShieldEffect2 implements GameEffect {
 		savedMode = LuckyBallConfig.getWinCountClamped();
 		// At max level 3 the bomb reward copied above is doubled.
 		if (LuckyBallConfig.getMaxLevel() == 3) {
-			GameFlow.getLevelRunner().bombReward *= 2;
+			GameFlow.getLevelRunner().rocketCount *= 2;
 		}
 	}
 

@@ -141,7 +141,7 @@ public class GameStartScene extends TelbeZoBasePanel implements BoardHolder {
         VipManager.forceShow = true;
         GiftFlagManager.update();
         BattleScene.instance.fillResultData();
-        GameFlow.getLevelRunner().setRunning(false);
+        GameFlow.getLevelRunner().renderHud(false);
     }
 
     @Override

@@ -420,7 +420,7 @@ public class GameStartScreen extends BaseDialog {
     private void registerListener() {
         // This is called from onShown, so the screen only listens to the level runner once it is
         // fully displayed.
-        GameFlow.getLevelRunner().addListener(this);
+        GameFlow.getLevelRunner().renderEffects(this);
     }
 
     private void addStockingBadge() {
@@ -575,10 +575,10 @@ public class GameStartScreen extends BaseDialog {
         }
         // pendingItem is saved before the restart and put back afterwards if it was set, so a
         // pending item survives startLevelWith.
-        CoinWallet tempColor = GameFlow.getLevelRunner().pendingItem;
+        CoinWallet tempColor = GameFlow.getLevelRunner().bonusType;
         GameFlow.startLevelWith(GameFlow.getLevel(),true);
         if (tempColor != null) {
-            GameFlow.getLevelRunner().pendingItem = tempColor;
+            GameFlow.getLevelRunner().bonusType = tempColor;
         }
         //激活按钮效果
         for (ItemSlot reward : rewardIcons) {

@@ -560,7 +560,7 @@ public class StartScreen extends BaseDialog
      */
     private void popScreen()
     {
-        GameFlow.getLevelRunner().addListener(this);
+        GameFlow.getLevelRunner().onEventCheck(this);
     }
 
     /**
@@ -659,11 +659,11 @@ public class StartScreen extends BaseDialog
     {
         if (LuckyBallConfig.l() && UnlockGate.isUnlockAt16())
         {
-            GameFlow.getLevelRunner().useItem(CoinWallet.GSPC_Paused);
+            GameFlow.getLevelRunner().addAction(CoinWallet.GSPC_Paused);
         }
         if (LuckyBallConfig.m() && UnlockGate.isUnlockAt21())
         {
-            GameFlow.getLevelRunner().useItem(CoinWallet.GSPC_Rainbow);
+            GameFlow.getLevelRunner().addAction(CoinWallet.GSPC_Rainbow);
         }
     }
 

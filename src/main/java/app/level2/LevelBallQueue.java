@@ -79,6 +79,10 @@ public class LevelBallQueue {
    public float ballSpeed;
    boolean started;
    public boolean bonusPending;
+   public int reviveCount;
+   public int lockCount;
+   public int maxLevel;
+   public float duration;
 
    public LevelBallQueue(LevelData levelData) {
       this.state = GameState.Pause;

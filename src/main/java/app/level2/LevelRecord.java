@@ -11,6 +11,7 @@ public class LevelRecord {
    public int rocketsUsed;
    public int bombsUsed;
    public boolean won;
+   public int flowerCount;
    private final HashMap<Integer, Integer> counts = new HashMap();
    private final HashMap<Integer, Integer> gains = new HashMap();
 

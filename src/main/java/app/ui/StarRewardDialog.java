@@ -85,7 +85,7 @@ public class StarRewardDialog extends TelbeZoBasePanel {
 
         BattleScene.instance.fillResultData();
 
-        GameFlow.getLevelRunner().setRunning(false);
+        GameFlow.getLevelRunner().renderHud(false);
 
     }
 

@@ -164,7 +164,7 @@ public class BossLevel extends BattleScene {
         DebugLog.log("Boss关卡初始化: MainLevel[" + resumed + "]");
         if (!RewardType.GuideShootBoss.isFinished()) {
             if (level.getLevelId() == RewardType.GuideShootBoss.getLevel()) {
-                Array<BallActor> nextBallList = gameState.nextBalls;
+                Array<BallActor> nextBallList = gameState.extraBalls;
                 nextBallList.add(new BallActor(BallType.BaseColor, 1));
                 nextBallList.add(new BallActor(BallType.BaseColor, 1));
 
@@ -185,7 +185,7 @@ public class BossLevel extends BattleScene {
             loadDefaultConfig();
         }
 
-        gameState.shotLimit = 9999999;
+        gameState.remainCount = 9999999;
         level.setShooterPoints(new GridPoint2[] {
                 new GridPoint2(640, 50)
         });
@@ -249,7 +249,7 @@ public class BossLevel extends BattleScene {
                 stage = activity.getStageFor(level.getLevelId());
             }
             new ResultDialog(activity, stage).openNow();
-            GameLog.logFail(level, gameState.playTime);
+            GameLog.logFail(level, gameState.stats);
         }
     }
 
@@ -448,14 +448,14 @@ public class BossLevel extends BattleScene {
      */
     protected void enterBossBattle() {
         final BossChallengeActivity activity = (BossChallengeActivity) GameFlow.getResult();
-        int stage = (int) this.gameState.score;
+        int stage = (int) this.gameState.stats.score;
         if (activity != null) {
             EventTracker.trackBossPass(activity.getId(), level.getLevelId());
             int modifiedStage = activity.getStageFor(level.getLevelId());
             if (modifiedStage > 0) {
                 stage = modifiedStage;
             }
-            activity.recordResult(level, (int) this.gameState.score);
+            activity.recordResult(level, (int) this.gameState.stats.score);
             ScoreReporter.report(level.getLevelId(), activity);
         }
         FlushHelper.flush();
@@ -474,7 +474,7 @@ public class BossLevel extends BattleScene {
     }
 
     private void startLevel(BossChallengeActivity activity, int stage) {
-        resultScreen = new WinLoseDialog(activity, stage, (int) gameState.score);
+        resultScreen = new WinLoseDialog(activity, stage, (int) gameState.stats.score);
         resultScreen.openNow();
     }
 

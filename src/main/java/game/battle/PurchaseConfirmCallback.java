@@ -24,7 +24,7 @@ class PurchaseConfirmCallback implements Listener<Boolean> {
             panel.scene.moveHero(panel.touch.a, panel.touch.b);
             panel.scene.fireCurrentProp();
             panel.scene.guideRunning = false;
-            panel.scene.gameState.a = GameState.NormalPlay;
+            panel.scene.gameState.state = GameState.NormalPlay;
         }
     }
 }

@@ -60,7 +60,7 @@ public class SplitBall extends Image {
     }
 
     public void moveToward(float deltaTime) {
-        if (GameFlow.getLevelRunner().a == GameState.GameOver) {
+        if (GameFlow.getLevelRunner().state == GameState.GameOver) {
             returnHome();
             return;
         }

@@ -357,11 +357,11 @@ public enum TaskTarget {
     };
 
     public void addValue(int n) {
-        GameFlow.getLevelRunner().addTargetValue(this, n);
+        GameFlow.getLevelRunner().addColorCount(this, n);
     }
 
     public void subtractValue(int n) {
-        GameFlow.getLevelRunner().subtractTargetValue(this, n);
+        GameFlow.getLevelRunner().addLostCount(this, n);
     }
 
     protected int sum(int[] counts) {

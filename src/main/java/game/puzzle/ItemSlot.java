@@ -174,13 +174,13 @@ public class ItemSlot extends Group {
         // While cooling, the item is used without consuming a count. Otherwise it is used only
         // when selected, and one count is consumed first, so 3 becomes 2.
         if (cooling) {
-            GameFlow.getLevelRunner().useItem(item);
+            GameFlow.getLevelRunner().addAction(item);
         } else {
             if (!selected) {
                 return;
             }
             item.consume(1);
-            GameFlow.getLevelRunner().useItem(item);
+            GameFlow.getLevelRunner().addAction(item);
         }
     }
 

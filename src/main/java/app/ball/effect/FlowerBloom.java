@@ -56,7 +56,7 @@ public class FlowerBloom extends Group {
 
             TaskManager.reportProgress(DailyTask.CollectFlowers_X_Count, 1);
 
-            GameFlow.getLevelRunner().levelStats.flowerCount++;
+            GameFlow.getLevelRunner().stats.flowerCount++;
 
             SoundManager.playSound("sound/se/flower.mp3");
 
