@@ -126,7 +126,7 @@ public class BossEnemy extends Group implements Bossable{
 
         sprite.setScale(0);
 
-        sprite.addAction(Actions.scaleTo(1, 1, 0.2f, Interpolation.popIn));
+        sprite.addAction(Actions.scaleTo(1, 1, 0.2f, Interpolation.swingOut));
     }
 
     @Override
@@ -218,7 +218,7 @@ public class BossEnemy extends Group implements Bossable{
     }
 
     @Override
-    public boolean overlaps(Actor target){
+    public boolean hitActor(Actor target){
         // Shared temporary vector; its value must not be kept past this call.
         Vector2 v = GameUtils.tmpVector.set(
                 getX(1),getY(1));

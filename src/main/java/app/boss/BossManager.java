@@ -131,18 +131,18 @@ public class BossManager {
 			return null;
 		}
 		final AttackData data = new AttackData();
-		data.normalImage.add(config.getNormalImage());
-		data.missImage.add(config.getMissImage());
-		data.hitImage.add(config.getHitImage());
+		data.normalImage.copyFrom(config.getNormalImage());
+		data.missImage.copyFrom(config.getMissImage());
+		data.hitImage.copyFrom(config.getHitImage());
 		data.moveType = config.getMoveType();
-		data.idleImage.add(config.getIdleImage());
-		data.comboImage.add(config.getComboImage());
+		data.idleImage.copyFrom(config.getIdleImage());
+		data.comboImage.copyFrom(config.getComboImage());
 		data.shape = config.getShape();
-		data.bonusImage.add(config.getBonusImage());
+		data.bonusImage.copyFrom(config.getBonusImage());
 		data.bouncy = config.isBouncy();
 		data.sticky = config.isSticky();
 		data.looping = config.isLooping();
-		data.extraImage.add(config.getExtraImage());
+		data.extraImage.copyFrom(config.getExtraImage());
 		return data;
 	}
 	public static BossData buildBoss(final int id, final boolean hasNet) {

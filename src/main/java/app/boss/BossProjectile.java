@@ -32,7 +32,7 @@ public class BossProjectile extends Group implements Bossable {
 		this.world = world;
 		this.config = config;
 		setSize(60, 60);
-		setAlign(1);
+		setOrigin(1);
 	}
 
 	public void setAttackImage(int bossId) {
@@ -44,12 +44,12 @@ public class BossProjectile extends Group implements Bossable {
 	}
 
 	protected void checkCollision() {
-		final float ty = world.ballField.getCenterY(1);
-		if (Vector2.len(getCenterX(1) - world.ballField.getCenterX(1), getCenterY(1) - ty) < getWidth() / 2 + world.ballField.getWidth() / 2 - 20) {
+		final float ty = world.ballField.getY(1);
+		if (Vector2.len(getX(1) - world.ballField.getX(1), getY(1) - ty) < getWidth() / 2 + world.ballField.getWidth() / 2 - 20) {
 			kill();
 			world.onPlayerHit(config.moveType, config.idleImage, config.comboImage);
 		} else if (!landed) {
-			if (config.looping && Math.abs(getCenterY(1) - ty) < getHeight() / 2) {
+			if (config.looping && Math.abs(getY(1) - ty) < getHeight() / 2) {
 				land();
 			} else if (getY() < -getHeight() || getY() > world.getHeight()) {
 				kill();
@@ -84,14 +84,14 @@ public class BossProjectile extends Group implements Bossable {
 	}
 
 	public void launch() {
-		speed = config.bonusImage.next();
-		fadeTime = config.extraImage.next() / 1000.0f;
+		speed = config.bonusImage.getValue();
+		fadeTime = config.extraImage.getValue() / 1000.0f;
 
 		switch (config.shape) {
 			case RotateToPlayer:
-				final float tx = world.ballField.getCenterX(1);
-				final float ty = world.ballField.getCenterY(1);
-				final float angle = MathUtils.atan2(ty - getCenterY(1), tx - getCenterX(1));
+				final float tx = world.ballField.getX(1);
+				final float ty = world.ballField.getY(1);
+				final float angle = MathUtils.atan2(ty - getY(1), tx - getX(1));
 				vx = speed * MathUtils.cos(angle);
 				vy = -speed * MathUtils.sin(angle);
 				setRotation(angle * 57.295776f + 90);
@@ -115,9 +115,9 @@ public class BossProjectile extends Group implements Bossable {
 		}
 
 		if (config.shape == EnemyMove.FollowPlayer) {
-			final float tx = world.ballField.getCenterX(1);
-			final float ty = world.ballField.getCenterY(1);
-			final float angle = MathUtils.atan2(ty - getCenterY(1), tx - getCenterX(1));
+			final float tx = world.ballField.getX(1);
+			final float ty = world.ballField.getY(1);
+			final float angle = MathUtils.atan2(ty - getY(1), tx - getX(1));
 			setRotation(angle * 57.295776f + 90);
 			vx = speed * MathUtils.cos(angle);
 			vy = -speed * MathUtils.sin(angle);
@@ -142,7 +142,7 @@ public class BossProjectile extends Group implements Bossable {
 		if (marble && !(config.sticky || config.bouncy)) {
 			return false;
 		}
-		final float x0 = getCenterX(1), y0 = getCenterY(1);
+		final float x0 = getX(1), y0 = getY(1);
 		if ((float) Math.sqrt((x0 - cx) * (x0 - cx) + (y0 - cy) * (y0 - cy)) <= size) {
 			if (config.sticky) {
 				kill();
@@ -154,7 +154,7 @@ public class BossProjectile extends Group implements Bossable {
 
 	@Override
 	public boolean hitSector(final float cx, final float cy, final float age, final float sp) {
-		final float x0 = getCenterX(1), y0 = getCenterY(1);
+		final float x0 = getX(1), y0 = getY(1);
 		if (GameUtils.angleDifference(MathUtils.atan2(y0 - cy, x0 - cx) * 57.295776f, age) < sp) {
 			kill();
 			return true;
@@ -174,8 +174,8 @@ public class BossProjectile extends Group implements Bossable {
 	/** 检测碰撞：中心点是否落在 actor 范围内 */
 	@Override
 	public boolean hitActor(final Actor actor) {
-		final Vector2 worldPoint = GameUtils.tmpVector.set(getCenterX(1), getCenterY(1));
-		actor.stageToLocal(worldPoint);
+		final Vector2 worldPoint = GameUtils.tmpVector.set(getX(1), getY(1));
+		actor.stageToLocalCoordinates(worldPoint);
 		if ( //
 		worldPoint.x >= 0 && worldPoint.x <= actor.getWidth() && //
 				worldPoint.y >= 0 && worldPoint.y <= actor.getHeight()) {

@@ -1,5 +1,6 @@
 package app.boss;
 
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.actor.SkeletonActor;
 import com.esotericsoftware.spine.AnimationState;
@@ -48,7 +49,7 @@ public class BossSprite extends Group implements Bossable {
 	BossData config;
 
 	public BossSprite(BossLevel world, BossData config) {
-		this.setTouchable(false);
+		this.setTouchable(Touchable.disabled);
 		this.setSize(150.0F, 150.0F);
 		this.world = world;
 		this.config = config;
@@ -57,7 +58,7 @@ public class BossSprite extends Group implements Bossable {
 
 	private void startBurst() {
 		this.bursting = true;
-		this.burstsLeft = this.config.attack.missImage.next();
+		this.burstsLeft = this.config.attack.missImage.getValue();
 		this.burstTimer = 0.0F;
 		this.burstTick(0.0F);
 	}
@@ -71,13 +72,13 @@ public class BossSprite extends Group implements Bossable {
 			final BossProjectile projectile = new BossProjectile(this.world, this.config.attack);
 			projectile.setAttackImage(this.config.id);
 			this.getStage().addActor(projectile);
-			projectile.setAlpha(0.0F);
+			projectile.getColor().a = 0.0F;
 
 			projectile.addAction(Actions.sequence(Actions.delay(0.5F), new CallAction() {
 				@Override
 				public void invoke() {
 					BossSprite.this.world.addEntity(projectile);
-					projectile.setPosition(BossSprite.this.getCenterX(1), BossSprite.this.getY() - 20.0F, 1);
+					projectile.setPosition(BossSprite.this.getX(1), BossSprite.this.getY() - 20.0F, 1);
 				}
 			}, new CallAction() {
 				@Override
@@ -90,7 +91,7 @@ public class BossSprite extends Group implements Bossable {
 			if (this.burstsLeft <= 0) {
 				this.bursting = false;
 			} else {
-				this.burstTimer = this.config.attack.hitImage.next() / 1000.0F;
+				this.burstTimer = this.config.attack.hitImage.getValue() / 1000.0F;
 			}
 
 		}
@@ -179,7 +180,7 @@ public class BossSprite extends Group implements Bossable {
 	}
 
 	private void updateBoss(float delta) {
-		if (GameFlow.getInstance().state == GameState.NormalPlay && this.active) {
+		if (GameFlow.getLevelRunner().state == GameState.NormalPlay && this.active) {
 			this.updatePatrol(delta);
 			this.updateAttackTimer(delta);
 		}
@@ -192,7 +193,7 @@ public class BossSprite extends Group implements Bossable {
 			if (this.bursting) {
 				this.burstTick(delta);
 			} else if (this.attackCountdown <= 0.0F) {
-				this.attackCountdown = attackData.normalImage.next() / 1000.0F;
+				this.attackCountdown = attackData.normalImage.getValue() / 1000.0F;
 				this.startBurst();
 			}
 		}
@@ -284,7 +285,7 @@ public class BossSprite extends Group implements Bossable {
 	public void activate() {
 		this.active = true;
 		if (this.config.attack != null) {
-			this.attackCountdown = this.config.attack.normalImage.next() / 1000.0F;
+			this.attackCountdown = this.config.attack.normalImage.getValue() / 1000.0F;
 		}
 
 		if (this.shield != null) {
@@ -314,8 +315,8 @@ public class BossSprite extends Group implements Bossable {
 
 	@Override
 	public boolean hitCircle(float cx, float cy, float radius, boolean piercing) {
-		float bossX = this.getCenterX(1);
-		float bossY = this.getCenterY(1);
+		float bossX = this.getX(1);
+		float bossY = this.getY(1);
 		float dist = Vector2.len(cx - bossX, cy - bossY);
 		if (dist <= radius / 2.0F + 50.0F) {
 			this.takeHit();
@@ -327,8 +328,8 @@ public class BossSprite extends Group implements Bossable {
 
 	@Override
 	public boolean hitSector(float cx, float cy, float startAngle, float endAngle) {
-		float dx = this.getCenterX(1) - cx;
-		float dy = this.getCenterY(1) - cy;
+		float dx = this.getX(1) - cx;
+		float dy = this.getY(1) - cy;
 		float angle = MathUtils.atan2(dy, dx) * 57.295776F;
 		if (GameUtils.angleDifference(angle, startAngle) < endAngle) {
 			this.takeHit();
@@ -346,8 +347,8 @@ public class BossSprite extends Group implements Bossable {
 
 	@Override
 	public boolean hitActor(Actor object) {
-		Vector2 vector = GameUtils.tmpVector.set(this.getCenterX(1), this.getCenterY(1));
-		object.stageToLocal(vector);
+		Vector2 vector = GameUtils.tmpVector.set(this.getX(1), this.getY(1));
+		object.stageToLocalCoordinates(vector);
 		if (vector.x >= 0.0F && vector.x <= object.getWidth() && vector.y >= 0.0F && vector.y <= object.getHeight()) {
 			this.takeHit();
 			return true;

@@ -59,8 +59,8 @@ public abstract class TimedActor extends Group implements Bossable {
 
                 if(cycleTimer<=0){
                     resting = true;
-                    phaseTimer = config.activeTime.random()/1000f;
-                    cycleTimer = config.cycleTime.random()/1000f;
+                    phaseTimer = config.activeTime.getValue()/1000f;
+                    cycleTimer = config.cycleTime.getValue()/1000f;
                     onWork();
                     return;
                 }
@@ -70,8 +70,8 @@ public abstract class TimedActor extends Group implements Bossable {
         }else{
             if(cycleTimer<=0){
                 resting = true;
-                phaseTimer = config.activeTime.random()/1000f;
-                cycleTimer = config.cycleTime.random()/1000f;
+                phaseTimer = config.activeTime.getValue()/1000f;
+                cycleTimer = config.cycleTime.getValue()/1000f;
                 onWork();
             }
         }
@@ -90,7 +90,7 @@ public abstract class TimedActor extends Group implements Bossable {
 
 
     @Override
-    public boolean overlaps(Actor target) {
+    public boolean hitActor(Actor target) {
         return false;
     }
 }

@@ -437,7 +437,7 @@ public class LevelBallQueue {
       BallActor ball;
       // Moves balls from the chain head into the queue, stopping at the first busy ball; queued
       // balls count again in remainCount.
-      for(chainBalls = track.getChain().getBalls(); chainBalls.size > 0; queue.add(ball)) {
+      for(chainBalls = track.getBallChain().getBalls(); chainBalls.size > 0; queue.add(ball)) {
          ball = (BallActor)chainBalls.get(0);
          if (ball.isBusy()) {
             break;

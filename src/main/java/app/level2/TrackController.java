@@ -560,7 +560,7 @@ public boolean hasLifetimes() {
                     // The particle steps one point per tick along the track and removes itself
                     // after passing the last point.
                     if (index >= points.size) {
-                        done = true;
+                        finished = true;
                         particle.remove();
                         return;
                     }

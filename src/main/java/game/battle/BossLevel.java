@@ -163,7 +163,7 @@ public class BossLevel extends BattleScene {
         super.setupLevel();
         DebugLog.log("Boss关卡初始化: MainLevel[" + resumed + "]");
         if (!RewardType.GuideShootBoss.isFinished()) {
-            if (level.getLevelId() == RewardType.GuideShootBoss.getLevel()) {
+            if (level.getLevelId() == RewardType.GuideShootBoss.getGuideLevel()) {
                 Array<BallActor> nextBallList = gameState.extraBalls;
                 nextBallList.add(new BallActor(BallType.BaseColor, 1));
                 nextBallList.add(new BallActor(BallType.BaseColor, 1));
@@ -682,7 +682,7 @@ public class BossLevel extends BattleScene {
     }
 
     public void setProgress(int value) {
-        progressBar.updateValue(value);
+        progressBar.setProgress(value);
     }
 
     /**
@@ -714,7 +714,7 @@ public class BossLevel extends BattleScene {
         guideRunning = true;
         this.gameState.state = GameState.Pause;
         Vector2 point = GameUtils.tmpVector;
-        point.set(this.bossActor.getXAt(1), this.bossActor.getYAt(1));
+        point.set(this.bossActor.getX(1), this.bossActor.getY(1));
         ((BallActor) ballField.getCurrentBall()).setBall(BallType.BaseColor, 2);
         effectLayer.localToStage(point);
         final Group group = Layout.newHiddenGroup();
@@ -753,7 +753,7 @@ public class BossLevel extends BattleScene {
                             fireCurrentProp();
                         } else {
                             group.remove();
-                            reward.complete();
+                            reward.markDone();
                             guideRunning = false;
                             gameState.state = GameState.NormalPlay;
                         }
@@ -774,7 +774,7 @@ public class BossLevel extends BattleScene {
     @Override
     public void updateScoreLayout(int value) {
         super.updateScoreLayout(value);
-        scoreLabel.setPosition(progressBar.getX() - 50, progressBar.getYAt(1) - 5, 16);
+        scoreLabel.setPosition(progressBar.getX() - 50, progressBar.getY(1) - 5, 16);
         scoreValueLabel.setPosition(scoreLabel.getX() + 105, scoreLabel.getY(), 20);
     }
 
@@ -791,7 +791,7 @@ public class BossLevel extends BattleScene {
     @Override
     public void onBattleStop() {
         playing = false;
-        bossActor.stopAttack();
+        bossActor.pause();
         if (resumed) {
             super.onBattleStop();
         } else {
