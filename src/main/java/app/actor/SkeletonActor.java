@@ -84,7 +84,7 @@ public class SkeletonActor extends ActorBase {
         skeleton.setPosition(getX() + offset.x + extraOffset.x,
                 getY() + offset.y + extraOffset.y);
         skeleton.updateWorldTransform();
-        skeleton.getColor().alpha *= alpha;
+        skeleton.getColor().a *= alpha;
         Color n = skeleton.getColor().mul(getColor());
         skeleton.setColor(n);
         if (effect != null) {
@@ -169,7 +169,7 @@ public class SkeletonActor extends ActorBase {
     }
 
     public void setAnimationByName(String name, boolean loop) {
-        getAnimState().setAnimationByName(0, name, loop);
+        getAnimState().setAnimation(0, name, loop);
         animState.update(0);
         animState.apply(getSkeleton());
     }
@@ -234,6 +234,10 @@ public class SkeletonActor extends ActorBase {
 
     public void setDebugDraw(boolean debug) {
         this.debugDraw = debug;
+    }
+
+    public boolean isActive() {
+        return debugDraw;
     }
 
     @Override

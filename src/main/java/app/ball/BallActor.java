@@ -209,7 +209,7 @@ public class BallActor extends SkillBase {
 					fireTimer = 0.0f;
 					armed = false;
 					SkeletonActor d = (SkeletonActor) ballActor.getInnerActor();
-					d.clearTracks();
+					d.getAnimState().clearTracks();
 					d.playAnimation(2);
 					transforming = true;
 					d.addAction (Actions.delay (d.getTrackTime (0), new CallAction() {
@@ -432,7 +432,7 @@ public class BallActor extends SkillBase {
 		armed = true;
 		SkeletonActor d = (SkeletonActor)ballActor.getInnerActor();
 		transforming = true;
-		d.clearTracks();
+		d.getAnimState().clearTracks();
 			d.setAnimation (4, false);
 			d.addAction (Actions.delay (0.56f, new CallAction() {
 				@Override
@@ -530,7 +530,7 @@ public class BallActor extends SkillBase {
 				tint.setEnabled (true);
 				tint.setColor (new float[]{0,1,1});
 			}
-			snow.setTint (new Color(0,1,1,1));
+			snow.setColor (new Color(0,1,1,1));
 		}
 		if (shouldPlaySound) SoundManager.playSound ("sound/se/ice.mp3");
 		if (iceLevel > 0)  setIceLevel (iceLevel - 1);
@@ -560,7 +560,7 @@ public class BallActor extends SkillBase {
 			}));
 			stateSprite.setSkin (ballState.getSkin());
 			stateSprite.setBounds (0, 0, 50, 50);
-			stateSprite.setAlign (1);
+			stateSprite.setAnchor (1, true);
 			stateEffect.setPosition (getWidth() / 2, getHeight() / 2, 1);
 			stateSprite.addAction (Actions.delay (0.26666668f, new CallAction() {
 				@Override
@@ -678,7 +678,7 @@ public class BallActor extends SkillBase {
 		countdown = 6;
 		offToggle = true;
 		SkeletonActor sk = AssetCache.loadTexture ("images/dbres/Off_ball.json");
-		sk.setAlign (1);
+		sk.setAnchor (1, true);
 		sk.setPosition (getWidth()/2, getHeight()/2, 1);
 		addActor (sk);
 		return sk;

@@ -114,7 +114,7 @@ public class EffectPool {
                 if (sprite == null || sprite.isActive()) {
                     continue;
                 }
-                sprite.setActive(true);
+                sprite.setDebugDraw(true);
                 return sprite;
             }
             sprite = AssetCache.loadTexture(path);

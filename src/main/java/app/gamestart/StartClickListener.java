@@ -22,8 +22,8 @@ class StartClickListener extends CallAction
     @Override
     public void invoke()
     {
-        screen.startButton.j2(1, true);
-        screen.startButton.s0(new ClickableButton(actor ->
+        screen.startButton.setAnimation(1, true);
+        screen.startButton.addListener(new ClickableButton(actor ->
         {
             // The start request goes through LevelManager.g, which decides when onStartGame runs.
             LevelManager.g(() ->

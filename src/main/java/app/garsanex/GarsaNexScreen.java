@@ -106,7 +106,7 @@ public class GarsaNexScreen extends BaseDialog {
       titleLabel.setOutline(1, this.titleOutlineColor);
       SkeletonActor mascot = (SkeletonActor)UiHelper.newSkeletonActor();
       this.panel.addActor(mascot);
-      mascot.setActive(true);
+      mascot.setDebugDraw(true);
       mascot.setScale(0.67F);
       mascot.setPosition(this.panel.getWidth() / 2.0F - 60.0F, this.panel.getHeight() / 2.0F + 100.0F, 1);
       Color timerColor = Color.DEFAULT;

@@ -272,7 +272,7 @@ public class WelviDorScreen extends Group {
         busy = true;
         profile.getTokensField().set(profile.getTokenCount() - localCost).flush();
         profile.getTurnTimesField().add(1).flush();
-        mascot.playAnimation(0, false);
+        mascot.setAnimation(0, false);
         // The turn counter rises every spin. After it passes 2 the reels may be biased and the
         // counter resets.
         int prefer = 0, target = -1, times = profile.getTurnTimesField().get();

@@ -138,7 +138,7 @@ public class RewardDialog extends Group {
 
         medalAnim = AssetCache.loadTexture("images/dbres/xunzhang.json");
         rewardGroup.addActor(medalAnim);
-        medalAnim.setAutoUpdate(true);
+        medalAnim.setDebugDraw(true);
 
         Layout.centerOnActor(medalAnim, g);
 

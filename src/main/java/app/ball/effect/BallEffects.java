@@ -60,7 +60,7 @@ public class BallEffects {
 		// The skeleton is mirrored when it starts to the right of the target sprite, so it faces
 		// the way it will fly.
 		float skeletonScaleX = skeleton.getX(1) > beeSprite.x ? -1f : 1f;
-		skeleton.getArmature().getRootBone().setScaleX(skeletonScaleX);
+		skeleton.getSkeleton().getRootBone().setScaleX(skeletonScaleX);
 		skeleton.setDebugDraw(true);
 		final CurveMoveAction moveAction = GameUtils.createEffect(beeSprite.x, beeSprite.y, 1, 1.5f);
 
@@ -563,7 +563,7 @@ public class BallEffects {
 		catSpine.setAnimation(0, false);
 		catSpine.setOrigin(1);
 		catSpine.setPosition(px, py, 1);
-		catSpine.addAction(Actions.sequence(Actions.delay(catSpine.getTrackDuration(0), new CallAction() {
+		catSpine.addAction(Actions.sequence(Actions.delay(catSpine.getTrackTime(0), new CallAction() {
 			@Override
 			public void invoke() {
 				catSpine.setAnimation(2, true);
@@ -610,7 +610,7 @@ public class BallEffects {
 		// 岩浆
 		final SkeletonActor skeleton = LavaBallPainter.createLavaEffect();
 		skeleton.setAnimation(0, false);
-		skeleton.addAction(Actions.delay(skeleton.getTrackDuration(0), Actions.removeActor()));
+		skeleton.addAction(Actions.delay(skeleton.getTrackTime(0), Actions.removeActor()));
 		group.addActor(skeleton);
 		Layout.disableTouch(skeleton);
 		// The updater never returns true, so it keeps re-centring the lava on the moving ball,
@@ -624,7 +624,7 @@ public class BallEffects {
 			}
 		});
 
-		float da = skeleton.getTrackDuration(0);
+		float da = skeleton.getTrackTime(0);
 		skeleton.addAction(Actions.delay(da, Actions.removeActor()));
 
 		ball.setVisible(false);
@@ -649,7 +649,7 @@ public class BallEffects {
 
 	private static void playMagicBall(Group group, final BallActor ball, boolean showAnimation, float dx, float dy) {
 		final SkeletonActor effectSpine = AssetCache.loadTexture("images/game/effect/ballbomb/ppball/pp-qiu-po.json");
-		effectSpine.setupTrack(1, true);
+		effectSpine.setAnimation(1, true);
 		group.addActor(effectSpine);
 		effectSpine.setPosition(ball.getX(1) + dx, ball.getY(1) + dy, 1);
 		Layout.disableTouch(effectSpine);
@@ -670,7 +670,7 @@ public class BallEffects {
 		// The colour index is shifted by one to pick the file. For example, index 0 loads
 		// mdz1.json.
 		final SkeletonActor skeleton = AssetCache.loadTexture(TextUtils2.format("images/dbres/mdz%d.json", BallType.getColorIndex(ball.getColorId()) + 1));
-		skeleton.setupTrack(1, true);
+		skeleton.setAnimation(1, true);
 		skeleton.setAnimationByName("show", true);
 		group.addActor(skeleton);
 		Layout.centerOnActor(skeleton, ball);

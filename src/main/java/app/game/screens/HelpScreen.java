@@ -266,7 +266,7 @@ public class HelpScreen extends BaseDialog {
 								beeEffect.playAnimation(0, false);
 								// Plays track 0 once, then after its duration loops track 2
 								// briefly before fading and removing itself.
-								beeEffect.addAction(Actions.sequence(Actions.delay(beeEffect.getTrackDuration(0)),
+								beeEffect.addAction(Actions.sequence(Actions.delay(beeEffect.getTrackTime(0)),
 										new CallAction() {
 											@Override
 											public void invoke() {
@@ -933,7 +933,7 @@ public class HelpScreen extends BaseDialog {
 										hiddenGroup.addActor(magicEffect);
 										magicEffect.playAnimation(0, false);
 										magicEffect.addAction(
-												Actions.delay(magicEffect.getTrackDuration(0), Actions.removeActor()));
+												Actions.delay(magicEffect.getTrackTime(0), Actions.removeActor()));
 										Layout.centerOnActor(magicEffect, balls[1]);
 									}
 
@@ -1198,7 +1198,7 @@ public class HelpScreen extends BaseDialog {
 									public void invoke() {
 										SkeletonActor lavaEffect = LavaBallPainter.createLavaEffect();
 										lavaEffect.playAnimation(0, false);
-										lavaEffect.addAction(Actions.delay(lavaEffect.getDuration(0), Actions.removeActor()));
+										lavaEffect.addAction(Actions.delay(lavaEffect.getAnimationDuration(0), Actions.removeActor()));
 										hiddenGroup.addActor(lavaEffect);
 										Layout.centerOnActor(lavaEffect, balls[1]);
 									};

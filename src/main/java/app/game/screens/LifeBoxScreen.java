@@ -229,7 +229,7 @@ lifeBox = AssetCache.loadTexture("images/dbres/life_bx.json");
 content.addActor(lifeBox);
 Layout.centerOnActor(lifeBox, background);
 lifeBox.setAnimation(0, false);
-lifeBox.translate(0, 170);
+lifeBox.moveBy(0, 170);
 
 SoundManager.playSound("sound/se/openLifeBox.mp3");
 

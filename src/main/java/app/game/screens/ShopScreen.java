@@ -136,7 +136,7 @@ public class ShopScreen extends BaseDialog {
          this.content.addActor(shopTip);
       }
 
-      shopTip.play(0, true);
+      shopTip.setAnimation(0, true);
       shopTip.setPosition(this.getWidth() / 2.0F, this.getHeight() - 80.0F, 1);
       // Once a second: when the flag is set, hide the tip and stop the task; otherwise show it
       // again if hidden.

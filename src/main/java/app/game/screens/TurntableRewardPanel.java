@@ -58,7 +58,7 @@ ske.setAnimation(4, true);
 ske.setSkin(1);
 float r = GameUtils.computeFitScale(220, 220, 100, 100);
 ske.setScale(r);
-ske.translate(-35, -35);
+ske.moveBy(-35, -35);
 
 
 ske.addListener(UiBuilder.createBubbleListener(rewardItemsWrap.get(0)));
