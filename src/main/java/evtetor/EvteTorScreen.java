@@ -108,7 +108,7 @@ public class EvteTorScreen extends BaseDialog {
 
         AutoFitLabel tipText = LabelFactory
                 .createPlainLabel(
-                        UiText.passLevelChestHint);
+                        UiText.evteTorDesc2);
         this.bannerGroup.addActor(tipText);
         tipText.setFontScale(0.4f);
         tipText.setPosition(this.bannerGroup.getWidth() / 2,
@@ -125,7 +125,7 @@ public class EvteTorScreen extends BaseDialog {
                         - closeBtn.getHeight()
                                 / 2f - 15,
                 1);
-        closeBtn.setOnClick(
+        closeBtn.setListener(
                 v -> this.onClickOutside());
 
         this.panel = new EvteTorPanel(this);

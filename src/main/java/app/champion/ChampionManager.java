@@ -79,9 +79,9 @@ public class ChampionManager {
             rewardList.clear();
             for(Reward reward : UiBuilder.parseRewards(ChampionManager.this.challengeData.getRewardData()).values()){
                 if (reward != null) {
-                    reward.sink.eventId = ChampionManager.this.challengeData.getId();
-                    reward.sink.setTrackSource("Champion" , "Pass");
-                    reward.sink.setTrackAction("Win" , "ChampionLevelPassReward:"+reward);
+                    reward.sink.value = ChampionManager.this.challengeData.getId();
+                    reward.sink.setEventWithParam("Champion" , "Pass");
+                    reward.sink.setPos("Win" , "ChampionLevelPassReward:"+reward);
                     rewardList.add(reward);
                 }
             }
@@ -381,12 +381,12 @@ public class ChampionManager {
 
         //data error
         if(challData.isNeedUpdate()){
-            new MessageDialog(UiText.upgradeRequired, true).openNow();
+            new MessageDialog(UiText.upgradeToLatest, true).openNow();
             return  false;
         }
 
         if(!BuildConfig.debug &&  !LevelManager.isLastLevelCleared()){
-            GameUtils.showNoticeDialog(UiText.passAllToEnter);
+            GameUtils.showNoticeDialog(UiText.passAllLevelsToEnter);
             return false;
         }
         //challenge finished
@@ -397,7 +397,7 @@ public class ChampionManager {
         LevelData targetLevel = chooseLevel(challLevelData);
         if(targetLevel==null){
             DebugLog.log("#WorldButton# start random level no levels!");
-            GameUtils.showNoticeDialog(UiText.championCreateFailed);
+            GameUtils.showNoticeDialog(UiText.championLevelCreateFailed);
             return false;
         }
 

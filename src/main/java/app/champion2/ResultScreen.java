@@ -70,7 +70,7 @@ public class ResultScreen extends ResultScreenBase {
 
 		winText = new ToggleButton("images/ui/winlose/zt-zhu.png");
 		content.addActor(winText);
-		winText.setListenner(p -> {
+		winText.setListener(p -> {
 			LoadingScene.goToMenu();
 		});
 
@@ -78,7 +78,7 @@ public class ResultScreen extends ResultScreenBase {
 		// first.
 		continueButton=WidgetFactory.createGreenButtonSized(UiText.next,245,winText.getHeight());
 		content.addActor(continueButton);
-		continueButton.onClick=p->ChampionManager.tryStartLevel();
+		continueButton.listener=p->ChampionManager.tryStartLevel();
 	}
 
 	@Override
@@ -257,7 +257,7 @@ public class ResultScreen extends ResultScreenBase {
 			returnToMenu();
 			return ;
 		}
-		new RewardPopup(reward.cards.items, () -> returnToMenu(), true).openNow();
+		new RewardPopup(reward.cards.entries, () -> returnToMenu(), true).openNow();
 	}
 
 	private void returnToMenu() {
@@ -280,7 +280,7 @@ public class ResultScreen extends ResultScreenBase {
 		// An interstitial ad is shown first when ads are on and one is ready
 		if (AdsHelper.canShowBanner() && GameFlow.getLevel().getLevelNumber() > 5 && AdsHelper.isInterstitialReady()) {
 			LevelData levelData = GameFlow.getLevel();
-			AdsHelper.showInterstitial(UiText.AdPlacement.win, new Callback() {
+			AdsHelper.showInterstitial(UiText.AdPlacements.win, new Callback() {
 				@Override
 				public void call() {
 					showWithWinSound();

@@ -485,11 +485,11 @@ public class StartScreen extends BaseDialog
                 @Override
                 public void onTap(Actor actor)
                 {
-                    showUnlockDialog(actor, UiText.hardLevelTip);
+                    showUnlockDialog(actor, UiText.extremeLevelDesc);
                 }
             });
             Group g = Layout.newHiddenGroup();
-            AutoFitLabel title = LabelFactory.createSpecialLabel(UiText.hardLevelBadge);
+            AutoFitLabel title = LabelFactory.createSpecialLabel(UiText.difficult);
             title.setFontScale(0.35f);
             title.pack();
             // The badge text is rotated 15 degrees inside its own group, so the tilt does not move
@@ -560,7 +560,7 @@ public class StartScreen extends BaseDialog
      */
     private void popScreen()
     {
-        GameFlow.getLevelRunner().addListener(this);
+        GameFlow.getLevelRunner().onEventCheck(this);
     }
 
     /**
@@ -659,11 +659,11 @@ public class StartScreen extends BaseDialog
     {
         if (LuckyBallConfig.l() && UnlockGate.isUnlockAt16())
         {
-            GameFlow.getLevelRunner().useItem(CoinWallet.GSPC_Paused);
+            GameFlow.getLevelRunner().addAction(CoinWallet.GSPC_Paused);
         }
         if (LuckyBallConfig.m() && UnlockGate.isUnlockAt21())
         {
-            GameFlow.getLevelRunner().useItem(CoinWallet.GSPC_Rainbow);
+            GameFlow.getLevelRunner().addAction(CoinWallet.GSPC_Rainbow);
         }
     }
 

@@ -90,7 +90,7 @@ public class GarsaNexScreen extends BaseDialog {
       }
 
       closeButton.setPosition(this.panel.getWidth() - rightInset, (float)(this.panel.getHeight() - topInset), 1);
-      closeButton.setOnClick(clicked -> this.hide());
+      closeButton.setListener(clicked -> this.hide());
    }
 
    private void buildVipPanel() {
@@ -98,7 +98,7 @@ public class GarsaNexScreen extends BaseDialog {
       Actor background = AssetCache.newTextureImage("images/ui/garsaNex/mr-diban.png");
       this.panel.addActor(background);
       this.panel.setSize(background.getWidth(), background.getHeight());
-      AutoFitLabel titleLabel = LabelFactory.createPlainLabel(UiText.dayGiftTitle);
+      AutoFitLabel titleLabel = LabelFactory.createPlainLabel(UiText.dailyGift);
       this.panel.addActor(titleLabel);
       titleLabel.setPosition(this.panel.getWidth() / 2.0F, this.panel.getHeight() - 42.0F, 1);
       titleLabel.setFontScale(0.9F);
@@ -106,7 +106,7 @@ public class GarsaNexScreen extends BaseDialog {
       titleLabel.setOutline(1, this.titleOutlineColor);
       SkeletonActor mascot = (SkeletonActor)UiHelper.newSkeletonActor();
       this.panel.addActor(mascot);
-      mascot.setActive(true);
+      mascot.setDebugDraw(true);
       mascot.setScale(0.67F);
       mascot.setPosition(this.panel.getWidth() / 2.0F - 60.0F, this.panel.getHeight() / 2.0F + 100.0F, 1);
       Color timerColor = Color.WHITE;
@@ -131,13 +131,13 @@ public class GarsaNexScreen extends BaseDialog {
       PopupPanel buyButton = WidgetFactory.createGreenButtonAlt("$" + dayGift.getDesc(), 277.0F, 71.0F);
       this.panel.addActor(buyButton);
       buyButton.setPosition(this.panel.getWidth() / 2.0F, 60.0F, 1);
-      buyButton.label.setFontScale(0.75F);
-      buyButton.label.moveBy(0.0F, -10.0F);
-      buyButton.onClick = new Listener<PressButton>() {
+      buyButton.panelContent.setFontScale(0.75F);
+      buyButton.panelContent.moveBy(0.0F, -10.0F);
+      buyButton.listener = new Listener<PressButton>() {
          @Override
          public void accept(PressButton pressed) {
             if (SettingsFlags.enabled) {
-               RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "BeginnerDayGift", "BeginnerDayGift", "BeginnerDayGift|" + GarsaNexManager.getProductIndex()), dayGift.getReward().cards.items);
+               RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "BeginnerDayGift", "BeginnerDayGift", "BeginnerDayGift|" + GarsaNexManager.getProductIndex()), dayGift.getReward().cards.entries);
                SoundManager.playSound("sound/se/buysuccsee.mp3");
                GarsaNexScreen.this.onDayGiftBought.call();
             } else {
@@ -145,9 +145,9 @@ public class GarsaNexScreen extends BaseDialog {
                Game.platform.purchase(dayGift.getRewardKey(), new BiCallback<String, String>() {
                   @Override
                   public void accept(String orderId, String payload) {
-                     RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "BeginnerDayGift", "BeginnerDayGift", "BeginnerDayGift|" + dayGift.getDay()), dayGift.getReward().cards.items).markPurchased();
+                     RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "BeginnerDayGift", "BeginnerDayGift", "BeginnerDayGift|" + dayGift.getDay()), dayGift.getReward().cards.entries).markPurchased();
                      SoundManager.playSound("sound/se/buysuccsee.mp3");
-                     EventTracker.trackPurchaseItem(dayGift.getDay(), dayGift.getReward().cards.items.get(0).getCount());
+                     EventTracker.trackPurchaseItem(dayGift.getDay(), dayGift.getReward().cards.entries.get(0).getCount());
                      LocalPrefs.startStage(orderId, dayGift.getDay());
                      EventTracker.trackPurchaseDone("BeginnerDayGift" + dayGift.getDay());
                      DailyTask.Recharge_X_Count.addAmount(dayGift.getDay());
@@ -188,14 +188,14 @@ public class GarsaNexScreen extends BaseDialog {
       this.panel.addActor(giftAnimation);
       giftAnimation.setAnimation(0, true);
       giftAnimation.setPosition(this.panel.getWidth() / 2.0F + 50.0F, this.panel.getHeight() / 2.0F - 15.0F, 1);
-      AutoFitLabel amountLabel = LabelFactory.createPlainLabel("x" + dayGift.getReward().cards.items.get(0).getCount());
+      AutoFitLabel amountLabel = LabelFactory.createPlainLabel("x" + dayGift.getReward().cards.entries.get(0).getCount());
       this.panel.addActor(amountLabel);
       amountLabel.setFontScale(0.9F);
       amountLabel.setOutline(2, this.outlineColor);
       Layout.centerOnActor(amountLabel, coinPile);
       amountLabel.moveBy(0.0F, -80.0F);
       GameUtils.layoutRankLabels(this.panel, 130.0F, -60.0F, 55.0F, 55.0F, dayGift.getReward(), 90.0F, 0.6F, timerColor, this.outlineColor, 2);
-      AutoFitLabel progressTitle = LabelFactory.createPlainLabel(UiText.dayGiftProgress);
+      AutoFitLabel progressTitle = LabelFactory.createPlainLabel(UiText.day);
       this.panel.addActor(progressTitle);
       progressTitle.setFontScale(0.4F);
       progressTitle.setOutline(3, this.outlineColor);
@@ -213,18 +213,18 @@ public class GarsaNexScreen extends BaseDialog {
       Actor background = AssetCache.newTextureImage("images/ui/garsaNex/sc-diban-2.png");
       this.panel.addActor(background);
       this.panel.setSize(background.getWidth(), background.getHeight());
-      AutoFitLabel titleLabel = LabelFactory.createPlainLabel(UiText.garsaNexTitle);
+      AutoFitLabel titleLabel = LabelFactory.createPlainLabel(UiText.specialOffer);
       this.panel.addActor(titleLabel);
       titleLabel.setPosition(this.panel.getWidth() / 2.0F, this.panel.getHeight() - 38.0F, 1);
       titleLabel.setFontScale(0.95F);
       titleLabel.setFontColor(this.titleColor);
       titleLabel.setOutline(1, this.titleOutlineColor);
-      AutoFitLabel subtitleLabel = LabelFactory.createPlainLabel(UiText.garsaNexSubtitle);
+      AutoFitLabel subtitleLabel = LabelFactory.createPlainLabel(UiText.instantRewards);
       this.panel.addActor(subtitleLabel);
       subtitleLabel.setPosition(this.panel.getWidth() / 2.0F, this.panel.getHeight() / 2.0F + 115.0F, 1);
       subtitleLabel.setFontScale(0.5F);
       subtitleLabel.setFontColor(GameUtils.rgb(133, 43, 9));
-      AutoFitLabel hintLabel = LabelFactory.createPlainLabel(UiText.garsaNexHint);
+      AutoFitLabel hintLabel = LabelFactory.createPlainLabel(UiText.refreshDaily);
       this.panel.addActor(hintLabel);
       hintLabel.setFontColor(GameUtils.rgb(226, 209, 240));
       hintLabel.setPosition(this.panel.getWidth() / 2.0F, 100.0F, 1);
@@ -232,13 +232,13 @@ public class GarsaNexScreen extends BaseDialog {
       PopupPanel buyButton = WidgetFactory.createGreenButtonAlt("$" + GarsaNexManager.getBannerName(), 277.0F, 71.0F);
       this.panel.addActor(buyButton);
       buyButton.setPosition(this.panel.getWidth() / 2.0F, 30.0F, 1);
-      buyButton.label.setFontScale(0.75F);
-      buyButton.label.moveBy(0.0F, -10.0F);
-      buyButton.onClick = new Listener<PressButton>() {
+      buyButton.panelContent.setFontScale(0.75F);
+      buyButton.panelContent.moveBy(0.0F, -10.0F);
+      buyButton.listener = new Listener<PressButton>() {
          @Override
          public void accept(PressButton pressed) {
             if (SettingsFlags.enabled) {
-               RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "GarsaNex", "GarsaNex", "GarsaNex|" + GarsaNexManager.getProductIndex()), GarsaNexManager.getReward().cards.items);
+               RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "GarsaNex", "GarsaNex", "GarsaNex|" + GarsaNexManager.getProductIndex()), GarsaNexManager.getReward().cards.entries);
                SoundManager.playSound("sound/se/buysuccsee.mp3");
                GarsaNexScreen.this.onGarsaNexBought.call();
             } else {
@@ -246,9 +246,9 @@ public class GarsaNexScreen extends BaseDialog {
                Game.platform.purchase(GarsaNexManager.getProductKey(), new BiCallback<String, String>() {
                   @Override
                   public void accept(String orderId, String payload) {
-                     RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "GarsaNex", "GarsaNex", "GarsaNex|" + GarsaNexManager.getProductIndex()), GarsaNexManager.getReward().cards.items).markPurchased();
+                     RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "GarsaNex", "GarsaNex", "GarsaNex|" + GarsaNexManager.getProductIndex()), GarsaNexManager.getReward().cards.entries).markPurchased();
                      SoundManager.playSound("sound/se/buysuccsee.mp3");
-                     EventTracker.trackPurchaseItem(GarsaNexManager.getProductIndex(), GarsaNexManager.getReward().cards.items.get(0).getCount());
+                     EventTracker.trackPurchaseItem(GarsaNexManager.getProductIndex(), GarsaNexManager.getReward().cards.entries.get(0).getCount());
                      LocalPrefs.startStage(orderId, GarsaNexManager.getProductIndex());
                      EventTracker.trackPurchaseDone("GarsaNex" + GarsaNexManager.getProductIndex());
                      DailyTask.Recharge_X_Count.addAmount(GarsaNexManager.getProductIndex());
@@ -318,7 +318,7 @@ public class GarsaNexScreen extends BaseDialog {
       card.addActor(giftAnimation);
       Layout.centerOnActorOffset(giftAnimation, coinPile, 170.0F, 40.0F);
       giftAnimation.setAnimation(0, true);
-      AutoFitLabel amountLabel = LabelFactory.createPlainLabel("x" + reward.cards.items.get(0).getCount());
+      AutoFitLabel amountLabel = LabelFactory.createPlainLabel("x" + reward.cards.entries.get(0).getCount());
       card.addActor(amountLabel);
       amountLabel.setFontScale(0.9F);
       amountLabel.setOutline(2, this.outlineColor);
@@ -332,7 +332,7 @@ public class GarsaNexScreen extends BaseDialog {
       LayoutUtils.fitTo(card, AssetCache.newAnimatedImage("images/ui/garsaNex/sc-diban-3.png", 140.0F, 180.0F, 13, 13, 13, 13));
       Image adImage = AssetCache.newTextureImage("images/ui/garsaNex/ad.png");
       LayoutUtils.alignToOffset(card, adImage, 0.0F, 10.0F);
-      AutoFitLabel textLabel = LabelFactory.createPlainLabel(UiText.adCardText);
+      AutoFitLabel textLabel = LabelFactory.createPlainLabel(UiText.watchAdsForFree);
       card.addActor(textLabel);
       textLabel.setFontScale(0.5F);
       textLabel.setOutline(2, this.outlineColor);
@@ -366,9 +366,9 @@ public class GarsaNexScreen extends BaseDialog {
       RewardEntry vipEntry = null;
 
       // the first reward entry of VIP type, if any
-      for(int i = 0; i < reward.cards.items.size; ++i) {
-         if (reward.cards.items.get(i).getType().getId() == CoinWallet.Vip.getId()) {
-            vipEntry = reward.cards.items.get(i);
+      for(int i = 0; i < reward.cards.entries.size; ++i) {
+         if (reward.cards.entries.get(i).getType().getId() == CoinWallet.Vip.getId()) {
+            vipEntry = reward.cards.entries.get(i);
             break;
          }
       }
@@ -393,7 +393,7 @@ public class GarsaNexScreen extends BaseDialog {
          particles.start();
          Layout.centerOnActor(particles, badge);
          particles.moveBy(0.0F, 50.0F);
-         AutoFitLabel vipLabel = LabelFactory.createPlainLabel(UiText.vipPrefix + " " + vipEntry.getLabel().replace(" ", ""));
+         AutoFitLabel vipLabel = LabelFactory.createPlainLabel(UiText.vip + " " + vipEntry.getLabel().replace(" ", ""));
          vipLabel.setFontScale(0.7F);
          vipLabel.setOutline(2, this.outlineColor);
          badge.addActor(vipLabel);

@@ -150,9 +150,9 @@ public class DailyCheckDialog
         this.claimButton.panelContent.setFontScale(0.7F);
         this.claimButton.panelContent.moveBy(-10.0F, 5.0F);
         GameUtils.applyPressEffect(this.claimButton);
-        this.claimButton.clickListener = actor -> {
+        this.claimButton.listener = actor -> {
             if (AdsHelper.isInterstitialReady()) {
-                AdsHelper.showRewardAdWithCallback(UiText.EventKeys.dailyAd, () -> {
+                AdsHelper.showRewardAdWithCallback(UiText.AdPlacements.dailyAd, () -> {
                     if (this.currentDay >= 0 && this.currentDay < this.dayItems.length) {
                         // Doubles the card only when nothing has been claimed yet today. After a
                         // plain claim, the doubled claim pays on its own.
@@ -179,7 +179,7 @@ public class DailyCheckDialog
         this.replayButton.panelContent.setOutlineWidth(0);
         this.replayButton.panelContent.setShadow(0.0F, -2.0F, GameUtils.rgba(0, 0, 0, 80));
         this.replayButton.panelContent.setFontScale(0.65F);
-        this.replayButton.clickListener = actor -> {
+        this.replayButton.listener = actor -> {
             if (this.currentDay >= 0 && this.currentDay < this.dayItems.length) {
                 handleClaim(false);
             } else {
@@ -212,7 +212,7 @@ public class DailyCheckDialog
         // ad button and centres the plain one.
         if (!this.dayItems[this.currentDay].getReward().vipActive) {
             this.claimButton.setVisible(false);
-            this.replayButton.setAlignedX(this.background.getWidth() / 2.0F, 1);
+            this.replayButton.setX(this.background.getWidth() / 2.0F, 1);
         }
     }
 
@@ -234,7 +234,7 @@ public class DailyCheckDialog
         for (int i = 0; i < this.dayItems.length; i++) {
             Reward reward = new Reward();
             reward.sink.setEventWithParam("DailyCheck", "Day_" + (i + 1));
-            reward.sink.setPos(UiText.EventKeys.dailyCheck, "Daily|" + this.currentDay);
+            reward.sink.setPos(UiText.AdPlacements.dailyCheck, "Daily|" + this.currentDay);
             reward.cards.add(getDayRewards(i));
             // 0 = today, -1 = past day, 1 = upcoming day
             int type = 0;

@@ -266,13 +266,13 @@ public class WelviDorScreen extends Group {
         }
         int localCost = multiplierButton.getMultiplier();
         if (profile.getTokenCount() < localCost) {
-            GameUtils.showNoticeDialog(UiText.passForTokens);
+            GameUtils.showNoticeDialog(UiText.passLevelsForTokens);
             return;
         }
         busy = true;
         profile.getTokensField().setValue(profile.getTokenCount() - localCost).flush();
         profile.getTurnTimesField().increment(1).flush();
-        mascot.playAnimation(0, false);
+        mascot.setAnimation(0, false);
         // The turn counter rises every spin. After it passes 2 the reels may be biased and the
         // counter resets.
         int prefer = 0, target = -1, times = profile.getTurnTimesField().getValue();

@@ -163,8 +163,8 @@ public class BossLevel extends BattleScene {
         super.setupLevel();
         DebugLog.log("Boss关卡初始化: MainLevel[" + resumed + "]");
         if (!RewardType.GuideShootBoss.isFinished()) {
-            if (level.getLevelId() == RewardType.GuideShootBoss.getLevel()) {
-                Array<BallActor> nextBallList = gameState.nextBalls;
+            if (level.getLevelId() == RewardType.GuideShootBoss.getGuideLevel()) {
+                Array<BallActor> nextBallList = gameState.extraBalls;
                 nextBallList.add(new BallActor(BallType.BaseColor, 1));
                 nextBallList.add(new BallActor(BallType.BaseColor, 1));
 
@@ -185,7 +185,7 @@ public class BossLevel extends BattleScene {
             loadDefaultConfig();
         }
 
-        gameState.shotLimit = 9999999;
+        gameState.remainCount = 9999999;
         level.setPos(new GridPoint2[] {
                 new GridPoint2(640, 50)
         });
@@ -249,7 +249,7 @@ public class BossLevel extends BattleScene {
                 stage = activity.getStageFor(level.getLevelId());
             }
             new ResultDialog(activity, stage).openNow();
-            GameLog.logFail(level, gameState.playTime);
+            GameLog.logFail(level, gameState.stats);
         }
     }
 
@@ -448,21 +448,21 @@ public class BossLevel extends BattleScene {
      */
     protected void enterBossBattle() {
         final BossChallengeActivity activity = (BossChallengeActivity) GameFlow.getResult();
-        int stage = (int) this.gameState.score;
+        int stage = (int) this.gameState.stats.score;
         if (activity != null) {
             EventTracker.trackBossPass(activity.getId(), level.getLevelId());
             int modifiedStage = activity.getStageFor(level.getLevelId());
             if (modifiedStage > 0) {
                 stage = modifiedStage;
             }
-            activity.recordResult(level, (int) this.gameState.score);
+            activity.recordResult(level, (int) this.gameState.stats.score);
             ScoreReporter.report(level.getLevelId(), activity);
         }
         FlushHelper.flush();
         // Copied to a final local so the ad callback can capture it.
         final int finalStage = stage;
         if (AdsHelper.canShowAd() && AdsHelper.isRewardReady()) {
-            AdsHelper.showRewardAdWithStats(UiText.EventKeys.bossWin, new Callback() {
+            AdsHelper.showRewardAdWithStats(UiText.AdPlacements.bossWin, new Callback() {
                 @Override
                 public void call() {
                     startLevel(activity, finalStage);
@@ -474,7 +474,7 @@ public class BossLevel extends BattleScene {
     }
 
     private void startLevel(BossChallengeActivity activity, int stage) {
-        resultScreen = new WinLoseDialog(activity, stage, (int) gameState.score);
+        resultScreen = new WinLoseDialog(activity, stage, (int) gameState.stats.score);
         resultScreen.openNow();
     }
 
@@ -682,7 +682,7 @@ public class BossLevel extends BattleScene {
     }
 
     public void setProgress(int value) {
-        progressBar.updateValue(value);
+        progressBar.setProgress(value);
     }
 
     /**
@@ -714,7 +714,7 @@ public class BossLevel extends BattleScene {
         guideRunning = true;
         this.gameState.state = GameState.Pause;
         Vector2 point = GameUtils.tmpVector;
-        point.set(this.bossActor.getXAt(1), this.bossActor.getYAt(1));
+        point.set(this.bossActor.getX(1), this.bossActor.getY(1));
         ((BallActor) ballField.getCurrentBall()).setTypeAndColor(BallType.BaseColor, 2);
         effectLayer.localToStage(point);
         final Group group = Layout.newHiddenGroup();
@@ -740,7 +740,7 @@ public class BossLevel extends BattleScene {
             public void accept(Boolean success) {
                 if (success) {
                     if (count == 0) {
-                        label = LabelFactory.createSmallColorLabel(UiText.ModeText.shootToAttack + "(0/3)", Color.WHITE);
+                        label = LabelFactory.createSmallColorLabel(UiText.BossTips.shootToAttack + "(0/3)", Color.WHITE);
                         group.addActor(label);
                         label.setPosition(getWidth() / 2, 200, 1);
                     }
@@ -748,12 +748,12 @@ public class BossLevel extends BattleScene {
                         // The label is updated before count is incremented. Shots fire at counts
                         // 0..3, so four shots fire before the guide can finish.
                         if (count <= 3) {
-                            label.setText(UiText.ModeText.shootToAttack + "(" + count + "/3)");
+                            label.setText(UiText.BossTips.shootToAttack + "(" + count + "/3)");
                             count += 1;
                             fireCurrentProp();
                         } else {
                             group.remove();
-                            reward.complete();
+                            reward.markDone();
                             guideRunning = false;
                             gameState.state = GameState.NormalPlay;
                         }
@@ -774,7 +774,7 @@ public class BossLevel extends BattleScene {
     @Override
     public void updateScoreLayout(int value) {
         super.updateScoreLayout(value);
-        scoreLabel.setPosition(progressBar.getX() - 50, progressBar.getYAt(1) - 5, 16);
+        scoreLabel.setPosition(progressBar.getX() - 50, progressBar.getY(1) - 5, 16);
         scoreValueLabel.setPosition(scoreLabel.getX() + 105, scoreLabel.getY(), 20);
     }
 
@@ -791,7 +791,7 @@ public class BossLevel extends BattleScene {
     @Override
     public void onBattleStop() {
         playing = false;
-        bossActor.stopAttack();
+        bossActor.pause();
         if (resumed) {
             super.onBattleStop();
         } else {

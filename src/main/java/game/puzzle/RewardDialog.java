@@ -138,7 +138,7 @@ public class RewardDialog extends Group {
 
         medalAnim = AssetCache.loadTexture("images/dbres/xunzhang.json");
         rewardGroup.addActor(medalAnim);
-        medalAnim.setAutoUpdate(true);
+        medalAnim.setDebugDraw(true);
 
         Layout.centerOnActor(medalAnim, g);
 
@@ -220,7 +220,7 @@ public class RewardDialog extends Group {
             // The progress layout is the only one that creates progress and stepLabel; other code
             // checks them for null.
             noLevelUp = true;
-            AutoFitLabel label = LabelFactory.createPlainLabel(UiText.progressTitle);
+            AutoFitLabel label = LabelFactory.createPlainLabel(UiText.inProgress);
             panel.addActor(label);
             label.setFontScale(0.6F);
             label.setFontColor(GameUtils.rgb(91, 44, 17));

@@ -66,7 +66,7 @@ public class MapSelectPanel extends Group {
             // Picking a panel makes the stage after this index current, matching the +1 index used
             // everywhere below.
             mapScreen.hide();
-            mapScreen.getParentScreen().setCurrentStage(playerData.getIndex() + 1);
+            mapScreen.getParentScreen().setStage(playerData.getIndex() + 1);
         }
     };
 
@@ -310,7 +310,7 @@ public class MapSelectPanel extends Group {
         content.addActor(label);
         Layout.centerOn(label, content);
 
-        PopupPanel select = WidgetFactory.createGreenButtonSized(UiText.enterChallenge, 214, 55);
+        PopupPanel select = WidgetFactory.createGreenButtonSized(UiText.enter, 214, 55);
         this.actionButton = select;
         content.addActor(select);
         select.setPosition(content.getWidth() / 2, -35, Align.top);
@@ -322,11 +322,11 @@ public class MapSelectPanel extends Group {
                 if (UnlockGate.isUnlockedAt(200)) {
                     GameUtils.showNoticeDialog(UiText.noChampionData);
                 } else {
-                    GameUtils.showNoticeDialog(UiText.passAllToEnter);
+                    GameUtils.showNoticeDialog(UiText.passAllLevelsToEnter);
                 }
             } else {
                 mapScreen.hide();
-                mapScreen.getParentScreen().setCurrentStage(playerData.getIndex() + 1);
+                mapScreen.getParentScreen().setStage(playerData.getIndex() + 1);
                 ChampionRankDialog disDialog = ChampionRankDialog.open(ChampionManager.getChallenge(false));
                 disDialog.openNow();
             }

@@ -217,7 +217,7 @@ public class LuckTurnTableScene extends BaseDialog {
         adButton.addAction(new TimedTask(1.0f) {
             @Override
             public void onTick() {
-                adMapIcon.setVisible(adButton.isEnabled() && adButton.isShown() && AdsHelper.isInterstitialReady());
+                adMapIcon.setVisible(adButton.isTouchable() && adButton.isVisible() && AdsHelper.isInterstitialReady());
             }
         });
         adButton.listener = new Listener<PressButton>() {
@@ -227,7 +227,7 @@ public class LuckTurnTableScene extends BaseDialog {
                     // The watch is recorded before the ad plays; the spin starts only in the
                     // completion callback.
                     LuckTurntableManager.onAdWatched();
-                    AdsHelper.showRewardAdWithCallback(UiText.EventKeys.luckTurnTable, new Callback() {
+                    AdsHelper.showRewardAdWithCallback(UiText.AdPlacements.luckTurnTable, new Callback() {
                         @Override
                         public void call() {
                             refreshButtons();

@@ -241,12 +241,12 @@ public class RewardDialog3 extends BaseDialog {
         String bonusText = UiText.claim;
         PopupPanel bonusButton = WidgetFactory.createGreenButtonAlt(bonusText, panel.getWidth(), panel.getHeight());
         content.addActor(bonusButton);
-        bonusButton.setPosition((float) content.getWidth() / 2.0F - 150.0F, panel.getYAligned(1), 1);
+        bonusButton.setPosition((float) content.getWidth() / 2.0F - 150.0F, panel.getY(1), 1);
         bonusButton.panelContent.setText(bonusText);
         bonusButton.panelContent.setScale(0.6F);
         bonusButton.getColor().a = 0.0F;
         bonusButton.addAction(Actions.sequence(Actions.delay(0.3F), Actions.alpha(1.0F, 0.5F)));
-        panel.translate(150.0F, 0.0F);
+        panel.moveBy(150.0F, 0.0F);
         // The bonus button only hides the dialog and grants nothing itself.
         bonusButton.listener = button -> this.hide();
         
@@ -382,12 +382,12 @@ public class RewardDialog3 extends BaseDialog {
         tipLabel.getColor().a = 0.0F;
         // The extra message text is shown once and then cleared, so the next dialog does not show
         // it again.
-        if (!UiText.emptyString.isEmpty()) {
-            Actor label = LabelFactory.createColorLabel(UiText.emptyString, GameUtils.rgb(255, 254, 230));
+        if (!UiText.empty.isEmpty()) {
+            Actor label = LabelFactory.createColorLabel(UiText.empty, GameUtils.rgb(255, 254, 230));
             root.addActor(label);
             tipLabel.setScale(0.6F);
             label.setPosition((float) root.getWidth() / 2.0F, (float) root.getHeight() - 150.0F, 2);
-            UiText.emptyString = "";
+            UiText.empty = "";
         }
 
         rewardSprite = new Actor();

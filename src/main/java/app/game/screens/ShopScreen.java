@@ -85,7 +85,7 @@ public class ShopScreen extends BaseDialog {
       @Override
       public void call() {
          ReportEvent event = ReportEvent.create("Shop", "FreeCoin");
-         event.addParam("Shop", "ShopFreeCoinGet");
+         event.setPos("Shop", "ShopFreeCoinGet");
          Callback flyComplete = new Callback() {
             @Override
             public void call() {
@@ -136,7 +136,7 @@ public class ShopScreen extends BaseDialog {
          this.content.addActor(shopTip);
       }
 
-      shopTip.play(0, true);
+      shopTip.setAnimation(0, true);
       shopTip.setPosition(this.getWidth() / 2.0F, this.getHeight() - 80.0F, 1);
       // Once a second: when the flag is set, hide the tip and stop the task; otherwise show it
       // again if hidden.
@@ -171,7 +171,7 @@ public class ShopScreen extends BaseDialog {
          this.moreButton.setVisible(false);
       } else {
          this.content.addActor(this.moreButton);
-         this.moreButton.onPress = new Listener<PressButton>() {
+         this.moreButton.listener = new Listener<PressButton>() {
             @Override
             public void accept(PressButton btn) {
                new GiftScene().show();
@@ -306,7 +306,7 @@ public class ShopScreen extends BaseDialog {
                if (now - ShopScreen.freeCoinTimer.getValue() > 1800000L) {
                   this.finished = true;
                   Layout.enable(ShopScreen.this.freeCoinCard.getClaimButton());
-                  ShopScreen.this.freeCoinCard.getClaimButton().label.setText(UiText.available);
+                  ShopScreen.this.freeCoinCard.getClaimButton().label.setText(UiText.free);
                } else {
                   ShopScreen.this.freeCoinCard.getClaimButton().label.setText(GameUtils.formatTime(1800000L - (now - ShopScreen.freeCoinTimer.getValue())));
                }
