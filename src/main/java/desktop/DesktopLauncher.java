@@ -1,0 +1,36 @@
+package desktop;
+
+import app.ui2.GameApp;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import config.BuildConfig;
+import platform.DesktopServices;
+import platform.Game;
+
+/**
+ * Desktop start on libGDX's LWJGL3 backend: hands platform.Game the desktop services (nothing is
+ * paid, no ad is ready, offline) and opens the game window. Run it from the project's root: the
+ * game reads its files from resource/ there.
+ */
+public class DesktopLauncher {
+
+    public static void main(String[] args) {
+        new Lwjgl3Application(new GameApp(), createConfig());
+    }
+
+    /** Hands platform.Game its desktop services; called before the game is created. */
+    public static void installServices() {
+        DesktopServices services = new DesktopServices("setting");
+        Game.platform = services;
+        Game.adManager = services;
+        Game.hub = services;
+    }
+
+    public static Lwjgl3ApplicationConfiguration createConfig() {
+        installServices();
+        Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+        config.setTitle("Ball-chain shooter");
+        config.setWindowedMode(BuildConfig.designWidth, BuildConfig.designHeight);
+        return config;
+    }
+}
