@@ -58,7 +58,7 @@ public class ActivityConfigManager {
     private void completeLevel(LevelData levelData) {
         // Progress only advances when the completed level is exactly the next one; replaying an
         // earlier level or finishing out of order changes nothing.
-        if (this.config != null && this.levels.indexOf(levelData, true) == this.config.getCurrLevelStore().value()) {
+        if (this.config != null && this.levels.indexOf(levelData, true) == this.config.getCurrLevelStore().getValue()) {
             this.config.getCurrLevelStore().increase(1);
             ObdeVoScene.lastLevel++;
         }
@@ -67,7 +67,7 @@ public class ActivityConfigManager {
     private void releaseConfig() {
         AdHost adHost = this.config;
         if (adHost != null) {
-            adHost.release();
+            adHost.clearData();
         }
     }
 
@@ -302,7 +302,7 @@ public class ActivityConfigManager {
                 for (int i = 0; i < list.size(); i++) {
                     // Level numbers start at 1 while the list index starts at 0.
                     LevelData levelData = new LevelData(i + 1);
-                    levelData.setLevelType(LevelType.ObdeVo);
+                    levelData.setLevelMode(LevelType.ObdeVo);
                     levelData.setData((Levelgson) list.get(i));
                     AdHost adHost = this.config;
                     if (adHost != null) {

@@ -107,7 +107,7 @@ public class AlrenoPanel extends Group {
             panel.setVisible(true);
             // Remaining time is the cooldown end minus server time. It can be negative once the
             // cooldown has passed.
-            long t = p.getCooldown().getEndTime() - ServerTime.now();
+            long t = p.getLifeRtStore().getValue() - ServerTime.now();
             timerLabel.setText(GameUtils.formatDurationHms(t));
         }
         else {

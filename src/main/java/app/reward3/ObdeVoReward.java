@@ -52,7 +52,7 @@ public class ObdeVoReward implements BoardController{
 
 	@Override
 	public void setView(Group parent) {
-		int curStage = obdeVo.getStory().getStage();
+		int curStage = obdeVo.getCurrLevelStore().getValue();
 		
 		if(curStage > 1) {
 			label = UiText.quitLosesStarfish;
