@@ -114,7 +114,7 @@ public class GameFlow {
 			levelRunner.reset();
 			var dialog = new StartScreen(currentLevel.getStartData(), onDone);
 			// The runner is notified exactly once when the start screen is hidden.
-			dialog.addCallback(new ActionCallback(ActionCallback.Phase.CallOnce_HideCalled) {
+			dialog.addAction(new ActionCallback(ActionCallback.Phase.CallOnce_HideCalled) {
 				@Override
 				public void run(BaseDialog dlg) {
 					levelRunner.onDialogHidden(dialog);

@@ -85,7 +85,7 @@ public class GiftBoxPopup extends BaseDialog {
         Layout.centerOnActorOffset(skillName, getPropBtn, 0, 60);
         this.savePrefs();
         // After the popup is fully hidden, the game's revive prompt is stopped.
-        addCallback(new ActionCallback(ActionCallback.Phase.HideDone) {
+        addAction(new ActionCallback(ActionCallback.Phase.HideDone) {
             @Override
             public void run(BaseDialog dialog) {
                 game.stopRevivePrompt();

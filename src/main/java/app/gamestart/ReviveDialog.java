@@ -187,7 +187,7 @@ public class ReviveDialog extends BaseDialog implements BoardHolder {
     public void retryLevel(RewardEntry reward, String tag, int count) {
         LoseGiftManager.rewardIndex++;
         LoseGiftManager.rewardClaimed++;
-        addCallback(new RetryAction(this, ActionCallback.Type.CallOnce_HideDone, reward, tag, count));
+        addAction(new RetryAction(this, ActionCallback.Phase.CallOnce_HideDone, reward, tag, count));
         hide();
     }
 
@@ -195,7 +195,7 @@ public class ReviveDialog extends BaseDialog implements BoardHolder {
      * The lose handling runs after hide completes, once.
      */
     public void closeAndReturn() {
-        addCallback(new ActionCallback(ActionCallback.Type.CallOnce_HideDone) {
+        addAction(new ActionCallback(ActionCallback.Phase.CallOnce_HideDone) {
             @Override
             public void run(BaseDialog caller) {
                 gameScreen.loseLevel();

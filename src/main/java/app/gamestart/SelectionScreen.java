@@ -62,7 +62,7 @@ public class SelectionScreen extends BaseDialog {
 
             Actor icon = item.getIcon();
             group.addActor(icon);
-            icon.place(group.getWidth() / 2f, group.getHeight() - 90f, 1);
+            icon.setPosition(group.getWidth() / 2f, group.getHeight() - 90f, 1);
 
             AutoFitLabel nameLabel = LabelFactory.createSmallColorLabel(item.getName(), GameUtils.rgb(255, 222, 66));
             nameLabel.setScale(0.8f);
@@ -97,7 +97,7 @@ public class SelectionScreen extends BaseDialog {
         Actor closeButton = new CloseButton(this);
         panel.addActor(closeButton);
         // Sits 135 past the panel's right edge, outside the panel bounds.
-        closeButton.place(panel.getWidth() + 135f, panel.getHeight() - 50f, 1);
+        closeButton.setPosition(panel.getWidth() + 135f, panel.getHeight() - 50f, 1);
     }
 
     Group panel;

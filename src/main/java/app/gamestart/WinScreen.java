@@ -187,7 +187,7 @@ public class WinScreen extends ResultScreenBase {
     private void showNextScreen() {
         BaseDialog popup = new RatePopup();
         popup.openNow();
-        popup.addCallback(new ActionCallback(ActionCallback.Type.CallOnce_HideDone) {
+        popup.addAction(new ActionCallback(ActionCallback.Phase.CallOnce_HideDone) {
             @Override
             public void run(BaseDialog s) {
                 finishOrNotify();
