@@ -59,7 +59,7 @@ public class ActivityConfigManager {
         // Progress only advances when the completed level is exactly the next one; replaying an
         // earlier level or finishing out of order changes nothing.
         if (this.config != null && this.levels.indexOf(levelData, true) == this.config.getCurrLevelStore().getValue()) {
-            this.config.getCurrLevelStore().increase(1);
+            this.config.getCurrLevelStore().increment(1);
             ObdeVoScene.lastLevel++;
         }
     }

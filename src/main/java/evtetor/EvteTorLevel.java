@@ -35,13 +35,13 @@ public class EvteTorLevel
 		this.initButton(
 				UiText.continueLabel);
 		this.createHintLabel(
-				UiText.passLevelEggHint);
-		this.hintLabel.l1(
+				UiText.evteTorDesc);
+		this.hintLabel.moveBy(
 				0, -20);
 		this.window.titleLabel
-				.p2(0.45f);
+				.setFontScale(0.45f);
 		this.timerGroup
-				.l1(
+				.moveBy(
 						0f,
 						15f);
 		// Dismisses this panel through the same path as tapping outside it, then opens the egg

@@ -1,5 +1,6 @@
 package velrato;
 
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import analytics.AnalyticsEvents;
 
 import app.core.AssetCache;
@@ -99,13 +100,13 @@ public class VelraToItem extends Group {
         }
         // State 0 grants for free, 1 after a rewarded ad, 2 through a store purchase; any other
         // state is only logged.
-        this.button.clickListener = view -> {
+        this.button.listener = view -> {
 
             if (config.getState() == 0) {
                 // The button is disabled before the dialog opens so a second tap cannot grant the
                 // reward twice.
                 Layout.disableTouch(this.button);
-                RewardDialog3.showReward2Dialog(
+                RewardDialog3.createDialog(
                     ReportEvent.createWithPos("VelraTo", "VelraTo", "VelraTo", "VelraTo|"+config.getName()),
                     config.getReward().cards.entries, () -> {
                     }, () -> onBuyFinished());
@@ -115,9 +116,9 @@ public class VelraToItem extends Group {
                     GameUtils.showNoticeDialog(UiText.noAds);
                     return;
                 }
-                AdsHelper.showRewardAdWithCallback(UiText.EventKeys.velraToAds, () -> {
+                AdsHelper.showRewardAdWithCallback(UiText.AdPlacements.velraToAds, () -> {
                     Layout.disableTouch(this.button);
-                    RewardDialog3.showReward2Dialog(
+                    RewardDialog3.createDialog(
                         ReportEvent.createWithPos("VelraTo", "VelraTo", "VelraTo", "VelraTo|"+config.getName()),
                         config.getReward().cards.entries, () -> {
                         }, () -> onBuyFinished());
@@ -127,7 +128,7 @@ public class VelraToItem extends Group {
                 // With SettingsFlags.enabled the reward is granted without calling the store.
                 if (SettingsFlags.enabled) {
                     Layout.disableTouch(this.button);
-                    RewardDialog3.showReward2Dialog(
+                    RewardDialog3.createDialog(
                         ReportEvent.createWithPos("VelraTo", "VelraTo", "VelraTo", "VelraTo|"+config.getIndexFromKey()),
                         config.getReward().cards.entries, () -> {
                         }, () -> onBuyFinished());
@@ -139,7 +140,7 @@ public class VelraToItem extends Group {
                 // purchase success callback.
                 Game.platform.purchase(config.getKey(), (orderId, price) -> {
                     Layout.disableTouch(this.button);
-                    RewardDialog3.showReward2Dialog(
+                    RewardDialog3.createDialog(
                         ReportEvent.createWithPos("VelraTo", "VelraTo", "VelraTo", "VelraTo|"+config.getIndexFromKey()),
                             config.getReward().cards.entries, () -> {
                         }, () -> onBuyFinished()).markPurchased();
@@ -175,7 +176,7 @@ public class VelraToItem extends Group {
      */
     private void onBuyFinished() {
         VelraToManager.advanceCursor();
-        this.setTouchable(true);
+        this.setTouchable(Touchable.enabled);
         this.setState(1);
         this.background.setDrawable(AssetCache.getTexture("images/ui/velrato/diban-4.png"));
         // If more rewards lie beyond the four on screen the row slides; otherwise the cards are
@@ -212,17 +213,17 @@ public class VelraToItem extends Group {
                 Actor icon = null;
                 // A single coin-like reward draws its count inside the icon, so it gets no
                 // separate label.
-                if (payload.getType().isCoinLike()) {
-                    icon = payload.getType().createIconWithCount(payload.getCount(), 120.0F, 120.0F);
+                if (payload.getType().isCoinType()) {
+                    icon = payload.getType().buildCountIcon(payload.getCount(), 120.0F, 120.0F);
                 } else {
-                    icon = payload.getType().createIcon(110.0F, 110.0F);
+                    icon = payload.getType().buildSizedIcon(110.0F, 110.0F);
                 }
                 group.addActor(icon);
                 icon.setPosition(group.getWidth() / 2.0F + centerOffsetX, group.getHeight() / 2.0F + centerOffsetY + 25.0F, 1);
-                if (payload.getType().isCoinLike()) continue;
+                if (payload.getType().isCoinType()) continue;
                 AutoFitLabel label = LabelFactory.createPlainLabel("x" + payload.getCount());
                 group.addActor(label);
-                if (payload.getType().getKind() == PropType.TimeBuff) {
+                if (payload.getType().getType() == PropType.TimeBuff) {
                     // For time buffs the label keeps only its first character, the "x", and
                     // appends "m".
                     label.setText(label.getText().substring(0, 1) + "m");
@@ -235,13 +236,13 @@ public class VelraToItem extends Group {
         } else if (count == 2) {
             for (int i = 0; i < count; ++i) {
                 RewardEntry payload = rewards.cards.entries.get(i);
-                Actor icon = payload.getType().createIcon(iconSize, iconSize);
+                Actor icon = payload.getType().buildSizedIcon(iconSize, iconSize);
                 group.addActor(icon);
                 icon.setPosition(group.getWidth() / 2.0F + (i % 2 == 0 ? -colMargin : colMargin) + centerOffsetX,
                         group.getHeight() / 2.0F + 20.0F + centerOffsetY, 1);
                 AutoFitLabel label = LabelFactory.createPlainLabel("x" + rewards.cards.entries.get(i).getCount());
                 group.addActor(label);
-                if (rewards.cards.entries.get(i).getType().getKind() == PropType.TimeBuff) {
+                if (rewards.cards.entries.get(i).getType().getType() == PropType.TimeBuff) {
                     label.setText(label.getText().substring(0, 1) + "m");
                 }
                 label.setFontScale(iconScale);
@@ -253,7 +254,7 @@ public class VelraToItem extends Group {
         } else if (count == 3) {
             for (int i = 0; i < count; ++i) {
                 RewardEntry payload = rewards.cards.entries.get(i);
-                Actor icon = payload.getType().createIcon(iconSize, iconSize);
+                Actor icon = payload.getType().buildSizedIcon(iconSize, iconSize);
                 group.addActor(icon);
                 // i / 2 is integer division: i 0 and 1 form the upper row, 2 and 3 the lower.
                 icon.setPosition(group.getWidth() / 2.0F + (i % 2 == 0 ? -colMargin : colMargin) + centerOffsetX,
@@ -266,7 +267,7 @@ public class VelraToItem extends Group {
                 }
                 AutoFitLabel label = LabelFactory.createPlainLabel("x" + payload.getCount());
                 group.addActor(label);
-                if (payload.getType().getKind() == PropType.TimeBuff) {
+                if (payload.getType().getType() == PropType.TimeBuff) {
                     label.setText(label.getText().substring(0, 1) + "m");
                 }
                 label.setFontScale(iconScale);
@@ -278,13 +279,13 @@ public class VelraToItem extends Group {
         } else if (count >= 4) {
             for (int i = 0; i < 4; ++i) {
                 RewardEntry payload = rewards.cards.entries.get(i);
-                Actor icon = payload.getType().createIcon(iconSize, iconSize);
+                Actor icon = payload.getType().buildSizedIcon(iconSize, iconSize);
                 group.addActor(icon);
                 icon.setPosition(group.getWidth() / 2.0F + (i % 2 == 0 ? -colMargin : colMargin) + centerOffsetX,
                         group.getHeight() / 2.0F + 20.0F + (Math.floor(i / 2) == 0.0D ? rowMargin : -rowMargin) + centerOffsetY,
                         1);
                 AutoFitLabel label = LabelFactory.createPlainLabel("x" + rewards.cards.entries.get(i).getCount());
-                if (rewards.cards.entries.get(i).getType().getKind() == PropType.TimeBuff) {
+                if (rewards.cards.entries.get(i).getType().getType() == PropType.TimeBuff) {
                     label.setText(label.getText().substring(0, 1) + "m");
                 }
                 group.addActor(label);

@@ -43,7 +43,7 @@ public class AdImageLoader {
      * Errors are logged, not thrown.
      */
     public static void copyAdImage(String fileName, String keyTag, int version, AdType type) {
-        Preferences store = Game.store.getPrefs();
+        Preferences store = Game.platform.getPreferences();
         try {
             FileHandle hostFile = TextureCache.getFileHandle("adimages/" + AdImageLoader.getAdImageFileName(fileName, type));
             if (hostFile.exists()) {
@@ -63,7 +63,7 @@ public class AdImageLoader {
                 hostFile.copyTo(new FileHandle(tempFile));
                 // The version is recorded only after the copy returns, so a failed copy leaves the
                 // old version and the image is fetched again later.
-                store.putInt(keyTag, version);
+                store.putInteger(keyTag, version);
             } // end if
         } catch (Exception e) {
             AdLoader.logError("AdImageLoader", "copyAdImg error " + fileName + " " + type, e);
@@ -98,8 +98,8 @@ public class AdImageLoader {
             if (imageCache.containsKey(keyPath)) {
                 return imageCache.get(keyPath);
             } // end if
-            if (Gdx.files.getFile(keyPath).exists()) {
-                Texture data = new Texture(Gdx.files.getFile(keyPath));
+            if (Gdx.files.absolute(keyPath).exists()) {
+                Texture data = new Texture(Gdx.files.absolute(keyPath));
                 TextureRegion tex = new TextureRegion(data);
                 imageCache.put(keyPath,tex);
                 return tex;
@@ -209,7 +209,7 @@ public class AdImageLoader {
      * so the file is rewritten.
      */
     private static void saveAdImage(String path, long size, InputStream inputStream, String keyTag, int version) throws IOException {
-        Preferences store = Game.store.getPrefs();
+        Preferences store = Game.platform.getPreferences();
         File tempFile = new File(path);
         if (tempFile.exists() && tempFile.length() == size) {
             return;
@@ -224,7 +224,7 @@ public class AdImageLoader {
             fileOutputStream.write(readAllBytes(inputStream));
             fileOutputStream.flush();
             fileOutputStream.close();
-            store.putInt(keyTag, version);
+            store.putInteger(keyTag, version);
             AdLoader.logDebug("AdImageLoader", "save okay " + path + " len:" + size);
         } catch (Exception e) {
             // Deleting on failure keeps a truncated image from passing the non-empty check.

@@ -74,9 +74,9 @@ public class GameFlow {
 
 	public static void navigateToMenu() {
 		if (getLevel().isObdeVo()) {
-			SceneManager.show(ObdeVoScene.class);
+			SceneManager.showScene(ObdeVoScene.class);
 		} else if (getLevel().isMapLevel()) {
-			SceneManager.show(MapScene.class);
+			SceneManager.showScene(MapScene.class);
 		} else {
 			LoadingScene.goToMenu();
 		}
@@ -92,7 +92,7 @@ public class GameFlow {
 
 	public static void resetLevelRunner() {
 		getInstance().levelRunner = new LevelBallQueue(getLevel());
-		getInstance().levelRunner.reset();
+		getInstance().levelRunner.initEffects();
 	}
 
 	public static void setResult(Object result) {
@@ -108,16 +108,16 @@ public class GameFlow {
 	private void runLevel(Callback onDone, boolean forceStart) {
 		// Normal levels with id below 2, or a forced start, go straight into the game; every other
 		// case shows the start screen first.
-		if ((currentLevel.isNormalMode() && currentLevel.getLevelId() < 2) || forceStart) {
+		if ((currentLevel.isMainLevel() && currentLevel.getLevelId() < 2) || forceStart) {
 			LoadingScene.goToGameWithCallback(true, onDone);
 		} else {
-			levelRunner.reset();
+			levelRunner.initEffects();
 			var dialog = new StartScreen(currentLevel.getStartData(), onDone);
 			// The runner is notified exactly once when the start screen is hidden.
 			dialog.addAction(new ActionCallback(ActionCallback.Phase.CallOnce_HideCalled) {
 				@Override
 				public void run(BaseDialog dlg) {
-					levelRunner.onDialogHidden(dialog);
+					levelRunner.onEvent(dialog);
 				}
 			});
 

@@ -63,14 +63,14 @@ public class ResultScreen extends ResultScreenBase {
 
 		// The bonus text depends on difficulty at construction time only; onEnter does not rebuild
 		// it.
-		String s = GameFlow.current().isDifficult() ? "+"+ChampionManager.premiumLimit : "+1";
+		String s = GameFlow.getLevel().isDifficult() ? "+"+ChampionManager.premiumLimit : "+1";
 
 		bonusLabel= LabelFactory.createGoldLabel(s);
 		content.addActor(bonusLabel);
 
 		winText = new ToggleButton("images/ui/winlose/zt-zhu.png");
 		content.addActor(winText);
-		winText.setListenner(p -> {
+		winText.setListener(p -> {
 			LoadingScene.goToMenu();
 		});
 
@@ -78,7 +78,7 @@ public class ResultScreen extends ResultScreenBase {
 		// first.
 		continueButton=WidgetFactory.createGreenButtonSized(UiText.next,245,winText.getHeight());
 		content.addActor(continueButton);
-		continueButton.onClick=p->ChampionManager.tryStartLevel();
+		continueButton.listener=p->ChampionManager.tryStartLevel();
 	}
 
 	@Override
@@ -160,7 +160,7 @@ public class ResultScreen extends ResultScreenBase {
 
 		// A star is drawn full when starCount reaches its 1-based id. With starCount 2, stars 1
 		// and 2 are full and star 3 is empty.
-		boolean full = starCount>=starId;
+		boolean full = stars>=starId;
 		final String fullImage = "images/ui/ty-xingxing1.png";
 		final String emptyImage= "images/ui/ty-xingxing2.png";
 
@@ -257,7 +257,7 @@ public class ResultScreen extends ResultScreenBase {
 			returnToMenu();
 			return ;
 		}
-		new RewardPopup(reward.cards.items, () -> returnToMenu(), true).open();
+		new RewardPopup(reward.cards.entries, () -> returnToMenu(), true).openNow();
 	}
 
 	private void returnToMenu() {
@@ -278,9 +278,9 @@ public class ResultScreen extends ResultScreenBase {
 	@Override
 	public void show() {
 		// An interstitial ad is shown first when ads are on and one is ready
-		if (AdsHelper.isEnabled() && GameFlow.current().getLevelNumber() > 5 && AdsHelper.isInterstitialReady()) {
-			LevelData levelData = GameFlow.current();
-			AdsHelper.showInterstitial(UiText.AdPlacement.win, new Callback() {
+		if (AdsHelper.canShowBanner() && GameFlow.getLevel().getLevelNumber() > 5 && AdsHelper.isInterstitialReady()) {
+			LevelData levelData = GameFlow.getLevel();
+			AdsHelper.showInterstitial(UiText.AdPlacements.win, new Callback() {
 				@Override
 				public void call() {
 					showWithWinSound();

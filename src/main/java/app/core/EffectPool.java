@@ -41,7 +41,7 @@ public class EffectPool {
                 // actors.
                 if (list != null && list.size > 0) {
                     for (int i = 0; i < list.size; i++) {
-                        ((Actor) list.get(i)).recycle();
+                        ((Actor) list.get(i)).remove();
                     }
                 }
             }
@@ -114,7 +114,7 @@ public class EffectPool {
                 if (sprite == null || sprite.isActive()) {
                     continue;
                 }
-                sprite.setActive(true);
+                sprite.setDebugDraw(true);
                 return sprite;
             }
             sprite = AssetCache.loadTexture(path);

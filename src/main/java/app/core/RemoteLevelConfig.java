@@ -63,11 +63,11 @@ public class RemoteLevelConfig {
         loading = true;
         Logger.logInfo("网络配置","发送主线关卡网络更新数据请求..");
         network.HttpRequest httpRequest = new network.HttpRequest();
-        httpRequest.setUrl("getNetMainLevelData.jsp");
+        httpRequest.setPath("getNetMainLevelData.jsp");
         if (BuildConfig.debug) {
             httpRequest.addParam("debug", "true");
         }
-        httpRequest.addParam("uuId", Game.session.getStats().getUserId());
+        httpRequest.addParam("uuId", Game.instance.getStats().getUuid());
         // The server compares this md5 with its own to decide whether to send fresh data.
         httpRequest.addParam("md5", md5Cache.getValue());
         httpRequest.addParam("zip", "true");

@@ -80,7 +80,7 @@ public class TicketRewardEffect implements GameEffect {
   }
 
   protected void showTicketReward(BaseDialog returnTo, final Callback callback) {
-    final Image dim = AssetCache.createImage(Color.shadow);
+    final Image dim = AssetCache.createImage(Color.BLACK);
     dim.getColor().a = 0;
     dim.setSize(returnTo.getWidth(), returnTo.getHeight());
     returnTo.addActor(dim);
@@ -91,14 +91,14 @@ public class TicketRewardEffect implements GameEffect {
     GameUtils.scaleToHeight(art, 90);
     gift.addActor(art);
     gift.setSize(art.getWidth(), art.getHeight());
-    gift.setAlign(1);
+    gift.setOrigin(1);
     Layout.centerOn(gift, returnTo);
     final AutoFitLabel label = LabelFactory.createWhiteLabel("x" + 1);
     label.setAutoFit(false);
     gift.addActor(label);
     label.setPosition(gift.getWidth() / 2, art.getY() - 40, 2);
     label.addAction(Actions.fadeIn(0.2f));
-    gift.setAlpha(0);
+    gift.setScale(0);
     // pop in, fly to the slot, then hand control back to the queue
     gift.addAction(Actions.sequence(Actions.scaleTo(1.4f, 1.4f, 0.2f),
     Actions.delay(0.5f),

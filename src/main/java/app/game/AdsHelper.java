@@ -27,6 +27,13 @@ public class AdsHelper {
         return !Game.adManager.isAdsRemoved() && !VipManager.isVipActive();
     }
 
+    /**
+     * Shows a fullscreen ad for the placement; the callback runs when it closes.
+     */
+    public static void showInterstitial(String adPlacement, Callback closeCallback) {
+        Game.adManager.showFullscreenAd(adPlacement, closeCallback);
+    }
+
     public static void showInterstitial() {
         W2.d_2.a(new W2.e_2(), null);
     }
@@ -83,7 +90,7 @@ public class AdsHelper {
         showInterstitial();
         Game.adManager.showVideoAd(adPlacement, new Listener<Boolean>() {
             @Override
-            public void onResult(Boolean success) {
+            public void accept(Boolean success) {
                 boolean granted = false;
 
                 // A null result counts as not granted; the daily task, pad reward, callback and
@@ -115,7 +122,7 @@ public class AdsHelper {
         showInterstitial();
         Game.adManager.showVideoAd(adPlacement, new Listener<Boolean>() {
             @Override
-            public void onResult(Boolean success) {
+            public void accept(Boolean success) {
                 if (listener != null)
                     listener.onResult(success);
                 // Unboxing throws if the ad reports null, after the listener has already been

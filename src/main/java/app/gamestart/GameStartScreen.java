@@ -119,7 +119,7 @@ public class GameStartScreen extends BaseDialog {
         }));
         mainPanel = new BannerPanel(500, 530, UiText.level + levelTitle,this);
         content.addActor(mainPanel);
-        mainPanel.rewardView.setOnClick(event -> {
+        mainPanel.rewardView.setListener(event -> {
             GameFlow.navigateToMenu();
         });
         //显示星级按钮
@@ -314,7 +314,7 @@ public class GameStartScreen extends BaseDialog {
         Layout.centerOnActor(content, container);
         
         Image chest = AssetCache.newTextureImage("images/ui/activetreasure/cbt.png");
-        GameUtils.scaleToFit(chest, 54);
+        GameUtils.scaleToHeight(chest, 54);
         content.addActor(chest);
         chest.setPosition(content.getWidth() / 2, 40, 4);
 
@@ -365,7 +365,7 @@ public class GameStartScreen extends BaseDialog {
         container.addListener(new ui.touch.ClickListener() {
             @Override
             public void onTap(Actor actor) {
-                showRewardDialog(actor, UiText.eventRewardsMultiplied);
+                showRewardDialog(actor, UiText.rewardsMultipliedBy4);
             }
         });
         
@@ -420,7 +420,7 @@ public class GameStartScreen extends BaseDialog {
     private void registerListener() {
         // This is called from onShown, so the screen only listens to the level runner once it is
         // fully displayed.
-        GameFlow.getLevelRunner().addListener(this);
+        GameFlow.getLevelRunner().renderEffects(this);
     }
 
     private void addStockingBadge() {
@@ -462,7 +462,7 @@ public class GameStartScreen extends BaseDialog {
      */
     private boolean isHelpDue() {
         LevelData level = GameFlow.getLevel();
-        return level.getMaxCombo() < 1 && GameKeys.levelFailKey.getCount(level.getLevelId()) > 2;
+        return level.getMaxCombo() < 1 && GameKeys.levelFailKey.getValue(level.getLevelId()) > 2;
     }
 
     public ItemSlot[] getRewardIcons() {
@@ -575,10 +575,10 @@ public class GameStartScreen extends BaseDialog {
         }
         // pendingItem is saved before the restart and put back afterwards if it was set, so a
         // pending item survives startLevelWith.
-        CoinWallet tempColor = GameFlow.getLevelRunner().pendingItem;
+        CoinWallet tempColor = GameFlow.getLevelRunner().bonusType;
         GameFlow.startLevelWith(GameFlow.getLevel(),true);
         if (tempColor != null) {
-            GameFlow.getLevelRunner().pendingItem = tempColor;
+            GameFlow.getLevelRunner().bonusType = tempColor;
         }
         //激活按钮效果
         for (ItemSlot reward : rewardIcons) {
@@ -608,7 +608,7 @@ public class GameStartScreen extends BaseDialog {
             if (AdsHelper.canShowBanner() && GameFlow.getLevel().getLevelId() > 10) {
                 if(AdsHelper.isRewardReady()) {
                     LevelData level = GameFlow.getLevel();
-                    AdsHelper.showRewardAdWithStats(UiText.EventKeys.levelLose,
+                    AdsHelper.showRewardAdWithStats(UiText.AdPlacements.levelLose,
                             () -> GameFlow.getLevel(),false,
                             level.getCurrentLevelId(), level.getCurrentLevelKey(), level.getRetryCountOrZero());
                 }

@@ -67,7 +67,7 @@ public class GiftBoxPopup extends BaseDialog {
                     if (rewarded == null || !rewarded){
                         return;
                     }
-                    panel.rewardView.refresh();
+                    panel.rewardView.fireClick();
                     if (index == 1) {
                         game.shootBall(0f, 0f, SkillBase.SkillType.ComboLaser);
                     } else {
@@ -79,16 +79,16 @@ public class GiftBoxPopup extends BaseDialog {
             }
         };
 
-        AutoFitLabel skillName = WidgetFactory.createLabel(index == 1 ? UiText.clearStraightLine : UiText.clearInRange);
+        AutoFitLabel skillName = WidgetFactory.createLabel(index == 1 ? UiText.clearStraightLine : UiText.clearSelectedColorIce2);
         skillName.setFontColor(GameUtils.rgb(128, 26, 21));
         panel.addActor(skillName);
         Layout.centerOnActorOffset(skillName, getPropBtn, 0, 60);
         this.savePrefs();
-        // After the popup is fully hidden, the game's revive prompt is stopped.
+        // After the popup is fully hidden, the game resumes (onDialogClosed).
         addAction(new ActionCallback(ActionCallback.Phase.HideDone) {
             @Override
             public void run(BaseDialog dialog) {
-                game.stopRevivePrompt();
+                game.onDialogClosed();
             }
         });
     }

@@ -73,7 +73,7 @@ public class ReviveDialog extends BaseDialog implements BoardHolder {
                     UiText.loseProps, WidgetFactory.colorBrown, BOX_W, 140.0F);
             reviveHint.setAutoFit(false);
             reviveHint.setFontScale(0.60F);
-            reviveHint.setWordWrap(true);
+            reviveHint.setWrap(true);
             reviveBox.addActor(reviveHint);
             reviveHint.setPosition(reviveBox.getWidth() / 2.0F,
                     reviveBox.getHeight() + 10.0F, Align.top);
@@ -111,7 +111,7 @@ public class ReviveDialog extends BaseDialog implements BoardHolder {
         this.clickable = false;
         this.gameScreen = gameScreen;
         this.reviveCost = reviveCost;
-        frame = new BannerPanel(DIALOG_W, DIALOG_H, UiText.revive, this);
+        frame = new BannerPanel(DIALOG_W, DIALOG_H, UiText.reviveQuestion, this);
         content.addActor(frame);
         headerAnim = AssetCache.loadTexture("images/dbres/dhfhjm.json");
         headerAnim.setAnimation(0, true);

@@ -96,7 +96,7 @@ public class GarsaNexPanel extends Group {
             reward.setScale(0.5f);
             // The first reward entry is shown as the coin count; the card list must not be empty
             // or this throws.
-            AutoFitLabel speedTitle = LabelFactory.createPlainLabel("x" + beginnerReward.cards.items.get(0).getCount());
+            AutoFitLabel speedTitle = LabelFactory.createPlainLabel("x" + beginnerReward.cards.entries.get(0).getCount());
             this.addActor(speedTitle);
             speedTitle.setFontScale(0.5f);
             speedTitle.setFontColor(GameUtils.rgb(238, 241, 218));
@@ -109,13 +109,13 @@ public class GarsaNexPanel extends Group {
             speedImage.setPosition(this.getWidth() / 2.0f - 140.0f, this.getHeight() / 2.0f, 1);
             // The last entry's count feeds the "other awards" text; with a single entry it equals
             // the coin count.
-            int speedTitles = beginnerReward.cards.items.get(beginnerReward.cards.items.size - 1).getCount();
+            int speedTitles = beginnerReward.cards.entries.get(beginnerReward.cards.entries.size - 1).getCount();
             Group lockTitle = this.createVipIcon(beginnerReward);
             this.addActor(lockTitle);
             lockTitle.setTransform(true);
             lockTitle.setScale(0.5f);
             lockTitle.setPosition(this.getWidth() / 2.0f - 53.0f, this.getHeight() / 2.0f + 30.0f, 1);
-            AutoFitLabel other = LabelFactory.createPlainLabel(TextUtils2.format(UiText.otherAwardsByAds, speedTitles));
+            AutoFitLabel other = LabelFactory.createPlainLabel(TextUtils2.format(UiText.watchAdsForOtherAwards, speedTitles));
             this.addActor(other);
             other.setFontScale(0.35f);
             other.setFontColor(GameUtils.rgb(255, 240, 255));
@@ -143,7 +143,7 @@ public class GarsaNexPanel extends Group {
             countdownGroup.moveBy(53.0f, 103.0f);
             SkeletonActor clockAnim = AssetCache.loadTexture("images/dbres/zuma2_los.json");
             this.addActor(clockAnim);
-            clockAnim.playAnimation(1, true);
+            clockAnim.setAnimation(1, true);
             Layout.centerOnActor(clockAnim, countdownGroup);
             clockAnim.moveBy(-2.0f, 8.0f);
             AutoFitLabel titleLabel = LabelFactory.createPlainLabel(UiText.dailyGift);
@@ -157,12 +157,12 @@ public class GarsaNexPanel extends Group {
             reward.setScale(0.5f);
             SkeletonActor coinAnim = AssetCache.loadTexture("images/dbres/zuma2_los.json");
             this.addActor(coinAnim);
-            coinAnim.playAnimation(0, true);
+            coinAnim.setAnimation(0, true);
             Layout.centerOnActor(coinAnim, reward);
             coinAnim.moveBy(0.0f, -20.0f);
             // Assumes the current config parsed at least one reward; a null reward or empty card
             // list throws here.
-            AutoFitLabel rewardCount = LabelFactory.createPlainLabel("x" + currentConfig.reward.cards.items.get(0).getCount());
+            AutoFitLabel rewardCount = LabelFactory.createPlainLabel("x" + currentConfig.reward.cards.entries.get(0).getCount());
             this.addActor(rewardCount);
             rewardCount.setFontScale(0.6f);
             rewardCount.setFontColor(GameUtils.rgb(255, 248, 96));
@@ -172,7 +172,7 @@ public class GarsaNexPanel extends Group {
             // Stays 1 unless a VIP item is shown, where it takes the last entry's count.
             int cross = 1;
             if (isCard) {
-                cross = currentConfig.reward.cards.items.get(currentConfig.reward.cards.items.size - 1).getCount();
+                cross = currentConfig.reward.cards.entries.get(currentConfig.reward.cards.entries.size - 1).getCount();
                 Group bannerIcon = this.createVipIcon(currentConfig.reward);
                 this.addActor(bannerIcon);
                 bannerIcon.setTransform(true);
@@ -180,7 +180,7 @@ public class GarsaNexPanel extends Group {
                 bannerIcon.setPosition(this.getWidth() / 2.0f - 53.0f, this.getHeight() / 2.0f + 30.0f, 1);
             }
             // Without the VIP item the template text is shown as-is, with no value filled in.
-            AutoFitLabel tip = LabelFactory.createPlainLabel(isCard ? TextUtils2.format(UiText.otherAwardsByAds, cross) : UiText.otherAwardsByAds);
+            AutoFitLabel tip = LabelFactory.createPlainLabel(isCard ? TextUtils2.format(UiText.watchAdsForOtherAwards, cross) : UiText.watchAdsForOtherAwards);
             this.addActor(tip);
             tip.setFontScale(0.35f);
             tip.setFontColor(GameUtils.rgb(116, 36, 136));
@@ -218,18 +218,18 @@ public class GarsaNexPanel extends Group {
                 GarsaNexPanel.this.onBuy();
                 // When this flag is set, the reward is granted straight away with no billing call.
                 if (SettingsFlags.enabled) {
-                    RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "GarsaNex", "BeginnerDayGift", "GarsaNex|" + GarsaNexManager.getProductIndex()), reward.cards.items);
+                    RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "GarsaNex", "BeginnerDayGift", "GarsaNex|" + GarsaNexManager.getProductIndex()), reward.cards.entries);
                     SoundManager.playSound("sound/se/buysuccsee.mp3");
                     GarsaNexPanel.this.onClaimed.call();
                 } else {
                     EventTracker.trackGiftClickBuy("GarsaNex" + GarsaNexManager.getProductIndex());
                     // Every step in this callback runs only after billing reports success; the
                     // order id goes into local prefs and analytics.
-                    Game.billing.purchase(GarsaNexManager.getProductKey(), (orderId, payload) -> {
-                        RewardDialog3 dialog = RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "GarsaNex", "GarsaNex", "GarsaNex|" + GarsaNexManager.getProductIndex()), reward.cards.items);
+                    Game.platform.purchase(GarsaNexManager.getProductKey(), (orderId, payload) -> {
+                        RewardDialog3 dialog = RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "GarsaNex", "GarsaNex", "GarsaNex|" + GarsaNexManager.getProductIndex()), reward.cards.entries);
                         dialog.markPurchased();
                         SoundManager.playSound("sound/se/buysuccsee.mp3");
-                        EventTracker.trackGiftBuy(GarsaNexManager.getProductIndex(), reward.cards.items.get(0).getCount());
+                        EventTracker.trackGiftBuy(GarsaNexManager.getProductIndex(), reward.cards.entries.get(0).getCount());
                         LocalPrefs.startStage(orderId, GarsaNexManager.getProductIndex());
                         EventTracker.trackGiftDoneBuy("GarsaNex" + GarsaNexManager.getProductIndex());
                         DailyTask.Recharge_X_Count.addAmount(GarsaNexManager.getProductIndex());
@@ -277,18 +277,18 @@ public class GarsaNexPanel extends Group {
         popup.listener = clicked -> {
             GarsaNexPanel.this.onBuy();
             if (SettingsFlags.enabled) {
-                RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "BeginnerDayGift", "BeginnerDayGift", "BeginnerDayGift|" + dayConfig.getDay()), dayConfig.getReward().cards.items);
+                RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "BeginnerDayGift", "BeginnerDayGift", "BeginnerDayGift|" + dayConfig.getDay()), dayConfig.getReward().cards.entries);
                 SoundManager.playSound("sound/se/buysuccsee.mp3");
                 // Grants at once and goes through onTick, which records the day's purchase and may
                 // close the panel.
                 GarsaNexPanel.this.onTick.call();
             } else {
                 EventTracker.trackGiftClickBuy("BeginnerDayGift" + dayConfig.getDay());
-                Game.billing.purchase(dayConfig.getRewardKey(), (orderId, payload) -> {
-                    RewardDialog3 dialog = RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "BeginnerDayGift", "BeginnerDayGift", "BeginnerDayGift|" + dayConfig.getDay()), dayConfig.getReward().cards.items);
+                Game.platform.purchase(dayConfig.getRewardKey(), (orderId, payload) -> {
+                    RewardDialog3 dialog = RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "BeginnerDayGift", "BeginnerDayGift", "BeginnerDayGift|" + dayConfig.getDay()), dayConfig.getReward().cards.entries);
                     dialog.markPurchased();
                     SoundManager.playSound("sound/se/buysuccsee.mp3");
-                    EventTracker.trackGiftBuy(dayConfig.getDay(), dayConfig.getReward().cards.items.get(0).getCount());
+                    EventTracker.trackGiftBuy(dayConfig.getDay(), dayConfig.getReward().cards.entries.get(0).getCount());
                     LocalPrefs.startStage(orderId, dayConfig.getDay());
                     EventTracker.trackGiftDoneBuy("BeginnerDayGift" + dayConfig.getDay());
                     DailyTask.Recharge_X_Count.addAmount(dayConfig.getDay());
@@ -344,9 +344,9 @@ public class GarsaNexPanel extends Group {
     private Group createVipIcon(Reward reward) {
         Group container = Layout.newHiddenGroup();
         RewardEntry vipCard = null;
-        for (int i = 0; i < reward.cards.items.size; ++i) {
-            if (reward.cards.items.get(i).getType().getId() != CoinWallet.Vip.getId()) continue;
-            vipCard = reward.cards.items.get(i);
+        for (int i = 0; i < reward.cards.entries.size; ++i) {
+            if (reward.cards.entries.get(i).getType().getId() != CoinWallet.Vip.getId()) continue;
+            vipCard = reward.cards.entries.get(i);
             break;
         }
         if (vipCard != null) {

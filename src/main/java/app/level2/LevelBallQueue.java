@@ -79,6 +79,10 @@ public class LevelBallQueue {
    public float ballSpeed;
    boolean started;
    public boolean bonusPending;
+   public int reviveCount;
+   public int lockCount;
+   public int maxLevel;
+   public float duration;
 
    public LevelBallQueue(LevelData levelData) {
       this.state = GameState.Pause;
@@ -148,7 +152,7 @@ public class LevelBallQueue {
    }
 
    private int nextCountdown() {
-      return this.level.isHardMode() && this.level.getLevelId() > 80 ? RandomUtil.randomInt(20, 30) : RandomUtil.randomInt(15, 20);
+      return this.level.isDifficult() && this.level.getLevelId() > 80 ? RandomUtil.randomInt(20, 30) : RandomUtil.randomInt(15, 20);
    }
 
    public void applyConfigs() {
@@ -206,34 +210,34 @@ public class LevelBallQueue {
 
    public void renderEffects(GameStartScreen screen) {
       if (this.effectManager != null) {
-         this.effectManager.render(screen, this.level);
+         this.effectManager.scrollSteps(screen, this.level);
       }
 
    }
 
    public void updateEffects(BattleScene scene, boolean flag, Array<Listener<Action>> listeners) {
       if (this.effectManager != null) {
-         this.effectManager.update(scene, this.level, flag, listeners);
+         this.effectManager.drawSteps(scene, this.level, flag, listeners);
       }
 
    }
 
    public void onTouch(BattleScene scene) {
       if (this.effectManager != null) {
-         this.effectManager.touch(scene, this.level);
+         this.effectManager.startStage(scene, this.level);
       }
 
    }
 
    public void onEvent(StartScreen screen) {
       if (this.effectManager != null) {
-         this.effectManager.prepare(screen);
+         this.effectManager.hideStartDialog(screen);
       }
 
    }
 
    public void onEventCheck(StartScreen screen) {
-      if (this.effectManager != null && this.effectManager.check(screen, this.level)) {
+      if (this.effectManager != null && this.effectManager.updateSteps(screen, this.level)) {
          screen.setScrollOffset(this.effectManager.scrollLimit);
       }
 
@@ -245,7 +249,7 @@ public class LevelBallQueue {
 
    public void handleCollision(BattleScene scene, ResultScreenBase result, Array<Listener<Callback>> listeners) {
       if (this.effectManager != null) {
-         this.effectManager.collide(scene, result, listeners);
+         this.effectManager.layoutSteps(scene, result, listeners);
       }
 
    }
@@ -254,11 +258,11 @@ public class LevelBallQueue {
       // destroyRocket and destroyFirefly are expected to remove themselves from these lists, or
       // these loops never end.
       while(this.ballActions.size > 0) {
-         ((ScarabRocket)this.ballActions.get(0)).destroyRocket();
+         ((ScarabRocket)this.ballActions.get(0)).finish();
       }
 
       while(this.animActions.size > 0) {
-         ((FireflyBall)this.animActions.get(0)).destroyFirefly();
+         ((FireflyBall)this.animActions.get(0)).explode();
       }
 
    }
@@ -358,7 +362,7 @@ public class LevelBallQueue {
                      ball = this.ballPicker.nextTile(pool);
                      --this.remainCount;
                      LevelBallUtil.updateBalls(this.appendList, this.insertList, turn);
-                     if (ball.getBallType() == BallType.BaseColor) {
+                     if (ball.getType2() == BallType.BaseColor) {
                         LevelBallUtil.notifyBallEvents(this.appendList, ball, turn);
                         this.ballCache.notifyTriggered(turn, ball);
                      }
@@ -417,7 +421,7 @@ public class LevelBallQueue {
       if (visible) {
          Actor node = sentinelNode;
          this.addNode(node);
-         SceneManager.getCurrent().addOverlay(node);
+         SceneManager.getCurrent().addActor(node);
       } else {
          Actor node = sentinelNode;
          this.removeNode(node);
@@ -433,7 +437,7 @@ public class LevelBallQueue {
       BallActor ball;
       // Moves balls from the chain head into the queue, stopping at the first busy ball; queued
       // balls count again in remainCount.
-      for(chainBalls = track.getChain().getBalls(); chainBalls.size > 0; queue.add(ball)) {
+      for(chainBalls = track.getBallChain().getBalls(); chainBalls.size > 0; queue.add(ball)) {
          ball = (BallActor)chainBalls.get(0);
          if (ball.isBusy()) {
             break;

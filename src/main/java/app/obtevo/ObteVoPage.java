@@ -47,7 +47,7 @@ public class ObteVoPage extends BaseDialog{
         int y_title = 60;
         title.setPosition((float) getWidth() /2,(float) getHeight() - y_title,1);
 
-        Label modeTitle = LabelFactory.createPlainLabel(UiText.challengeLevels);
+        Label modeTitle = LabelFactory.createPlainLabel(UiText.challengeLevelsDesc);
         content.addActor(modeTitle);
         modeTitle.setFontScale(0.45f);
         Layout.centerOnActorOffset(modeTitle, title, 0, -35f);
@@ -82,7 +82,7 @@ public class ObteVoPage extends BaseDialog{
         closeBtn.setPosition((float) getWidth() - closeBtn.getWidth() /2 - x_close,
                 (float) getHeight() - closeBtn.getHeight() /2 - y_close,1);
 
-        tipLabel = LabelFactory.createPlainLabel(UiText.immediateAfterActivation);
+        tipLabel = LabelFactory.createPlainLabel(UiText.getAfterActivation);
         content.addActor(tipLabel);
         tipLabel.setFontScale(0.55f);
         tipLabel.setOutline(3, GameUtils.rgb(54, 5, 121));
@@ -183,15 +183,15 @@ public class ObteVoPage extends BaseDialog{
             itemNodes[index] = node;
             // Items with a count icon show the count inside the icon; the rest get a label
             // underneath, with an "x" in front for coins.
-            if (rewards[i].getType().hasCountIcon()) {
+            if (rewards[i].getType().isCoinType()) {
                 int size = 70;
-                Actor iconActor = rewards[index].getType().createCountIcon(rewards[index].getCount(), (float) size, (float) size);
+                Actor iconActor = rewards[index].getType().buildCountIcon(rewards[index].getCount(), (float) size, (float) size);
                 node.addActor(iconActor);
                 node.setSize(iconActor.getWidth(), iconActor.getHeight());
                 iconActor.moveBy(0, -10);
             } else {
                 int size = 60;
-                Actor iconActor = rewards[index].getType().createIcon(size, size);
+                Actor iconActor = rewards[index].getType().buildSizedIcon(size, size);
                 node.addActor(iconActor);
                 node.setSize(iconActor.getWidth(), iconActor.getHeight());
 

@@ -104,9 +104,9 @@ public class DailyCheckDialog
                 pref.setFlag(true);
                 // Stores the 1-based day just claimed. For example, claiming index 2 sets dailyDay
                 // to 3.
-                GameKeys.dailyDay.set(this.currentDay + 1);
-                GameKeys.lastLoginKey.set(GameUtils.currentTime());
-                GameKeys.dailyDayPro.add(1);
+                GameKeys.dailyDay.setValue(this.currentDay + 1);
+                GameKeys.lastLoginKey.setValue(GameUtils.currentTime());
+                GameKeys.dailyDayPro.increment(1);
             }
             if (!isDouble) {
                 this.bubbleText.setVisible(true);
@@ -148,11 +148,11 @@ public class DailyCheckDialog
         this.background.addActor(this.claimButton);
         this.claimButton.setPosition(this.background.getWidth() / 2.0F + 150.0F, 25.0F, 1);
         this.claimButton.panelContent.setFontScale(0.7F);
-        this.claimButton.panelContent.translate(-10.0F, 5.0F);
+        this.claimButton.panelContent.moveBy(-10.0F, 5.0F);
         GameUtils.applyPressEffect(this.claimButton);
-        this.claimButton.clickListener = actor -> {
+        this.claimButton.listener = actor -> {
             if (AdsHelper.isInterstitialReady()) {
-                AdsHelper.showRewardAdWithCallback(UiText.EventKeys.dailyAd, () -> {
+                AdsHelper.showRewardAdWithCallback(UiText.AdPlacements.dailyAd, () -> {
                     if (this.currentDay >= 0 && this.currentDay < this.dayItems.length) {
                         // Doubles the card only when nothing has been claimed yet today. After a
                         // plain claim, the doubled claim pays on its own.
@@ -179,7 +179,7 @@ public class DailyCheckDialog
         this.replayButton.panelContent.setOutlineWidth(0);
         this.replayButton.panelContent.setShadow(0.0F, -2.0F, GameUtils.rgba(0, 0, 0, 80));
         this.replayButton.panelContent.setFontScale(0.65F);
-        this.replayButton.clickListener = actor -> {
+        this.replayButton.listener = actor -> {
             if (this.currentDay >= 0 && this.currentDay < this.dayItems.length) {
                 handleClaim(false);
             } else {
@@ -212,7 +212,7 @@ public class DailyCheckDialog
         // ad button and centres the plain one.
         if (!this.dayItems[this.currentDay].getReward().vipActive) {
             this.claimButton.setVisible(false);
-            this.replayButton.setAlignedX(this.background.getWidth() / 2.0F, 1);
+            this.replayButton.setX(this.background.getWidth() / 2.0F, 1);
         }
     }
 
@@ -224,7 +224,7 @@ public class DailyCheckDialog
     private void initDayItems() {
         // After today's claim dailyDay already points at the next day, so one is subtracted to
         // keep showing today. For example, dailyDay 3 with the claim done gives index 2.
-        this.currentDay = GameKeys.dailyDay.get() - (GameKeys.claimNormalKey.getFlag() ? 1 : 0);
+        this.currentDay = GameKeys.dailyDay.getValue() - (GameKeys.claimNormalKey.getFlag() ? 1 : 0);
         // Wraps back to the first day after day 7 and clamps negative values.
         if (this.currentDay >= 7) {
             this.currentDay = 0;
@@ -234,7 +234,7 @@ public class DailyCheckDialog
         for (int i = 0; i < this.dayItems.length; i++) {
             Reward reward = new Reward();
             reward.sink.setEventWithParam("DailyCheck", "Day_" + (i + 1));
-            reward.sink.setPos(UiText.EventKeys.dailyCheck, "Daily|" + this.currentDay);
+            reward.sink.setPos(UiText.AdPlacements.dailyCheck, "Daily|" + this.currentDay);
             reward.cards.add(getDayRewards(i));
             // 0 = today, -1 = past day, 1 = upcoming day
             int type = 0;

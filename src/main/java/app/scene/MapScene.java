@@ -71,8 +71,8 @@ public class MapScene extends DialogLayer {
             return;
         }
         // Only registers the callback on the hero; the claim is set when the hero runs it.
-        hero.setAction(() -> {
-            ButterflyManager.getActivity().getClaimedFlag().setClaimed(true);
+        hero.claim(() -> {
+            ButterflyManager.getActivity().getClaimedFlag().setFlag(true);
         }, null);
     }
 
@@ -99,11 +99,11 @@ public class MapScene extends DialogLayer {
             return;
         }
         levelList = ButterflyManager.getLevelList();
-        DebugLog.log("levelCount : " + levelList.count);
+        DebugLog.log("levelCount : " + levelList.size);
         // Each node reads two entries from levelPositions, so a level count greater than half its
         // length would index past the end.
-        levelNodes = new LevelNode[levelList.count];
-        for (int i = 0; i < levelList.count; i++) {
+        levelNodes = new LevelNode[levelList.size];
+        for (int i = 0; i < levelList.size; i++) {
             LevelNode node = new LevelNode(i + 1);
             levelLayer.addActor(node);
             node.setPosition(levelLayer.getWidth() / 2 + levelPositions[i * 2], levelLayer.getHeight() / 2 + levelPositions[i * 2 + 1], 1);
@@ -127,11 +127,11 @@ public class MapScene extends DialogLayer {
 
         Reward reward = ButterflyManager.getActivity().getFirstReward();
         hero = new LevelItem(reward, 2);
-        hero.setItemSize(186, 173);
+        hero.layoutChest(186, 173);
         levelLayer.addActor(hero);
         hero.setPosition(levelLayer.getWidth() - 60, 120, 1);
 
-        if (ButterflyManager.getActivity().getClaimedFlag().isClaimed()) {
+        if (ButterflyManager.getActivity().getClaimedFlag().getFlag()) {
             hero.setVisible(false);
         }
         Layout.disableTouch(pathMarker);
@@ -289,7 +289,7 @@ public class MapScene extends DialogLayer {
             ButterflyManager.setLevelChanged(false);
             // Unlocks the next node only while some level is still unpassed; otherwise it falls
             // through to the ending sequence.
-            if (levelList.count > levelData.getLevelValue()) {
+            if (levelList.size > levelData.getLevelValue()) {
                 int lastPassed = levelData.getLevelValue();
                 LevelNode levelNode = levelNodes[lastPassed];
                 levelNode.setLocked(false);
@@ -396,7 +396,7 @@ public class MapScene extends DialogLayer {
         if (levelPass >= 3 && !ButterflyManager.isLevelChanged()  && !ButterflyManager.isRefreshPending()) {
             pathMarker.setVisible(false);
 
-            if (!ButterflyManager.getActivity().getClaimedFlag().isClaimed()) {
+            if (!ButterflyManager.getActivity().getClaimedFlag().getFlag()) {
               scheduleRefresh();
             }
         }

@@ -181,22 +181,22 @@ public class MainScene
             public void onTap(Actor actor) {
                 // Clears and flushes every listed store so the wipe is persisted right away rather
                 // than only in memory.
-                DataFiles.getConfigDataG().clear();
-              DataFiles.getConfigDataG().flush();
-              DataFiles.getConfigDataH().clear();
-              DataFiles.getConfigDataH().flush();
-              DataFiles.getConfigDataI().clear();
-              DataFiles.getConfigDataI().flush();
-              DataFiles.getConfigDataT().clear();
-              DataFiles.getConfigDataT().flush();
-              DataFiles.getConfigDataU().clear();
-              DataFiles.getConfigDataU().flush();
+                DataFiles.getGameData().clear();
+              DataFiles.getGameData().flush();
+              DataFiles.getSecureConfigData().clear();
+              DataFiles.getSecureConfigData().flush();
+              DataFiles.getActivityData().clear();
+              DataFiles.getActivityData().flush();
+              DataFiles.getRankData().clear();
+              DataFiles.getRankData().flush();
+              DataFiles.getPlainConfigData().clear();
+              DataFiles.getPlainConfigData().flush();
               DataFiles.getApedApl().clear();
               DataFiles.getApedApl().flush();
               DataFiles.getNetApedApl().clear();
               DataFiles.getNetApedApl().flush();
-              DataFiles.getConfigDataN().clear();
-              DataFiles.getConfigDataN().flush();
+              DataFiles.getRegistryData().clear();
+              DataFiles.getRegistryData().flush();
               DataFiles.getCale().clear();
               DataFiles.getCale().flush();
               DataFiles.getNetCale().clear();
@@ -238,7 +238,7 @@ public class MainScene
       setNotBuyerButton.addListener(new ClickListener() {
             @Override
             public void onTap(Actor actor) {
-                Game.instance.purchases.setBuyer(false);
+                Game.instance.getStats().setBuyer(false);
             }
           });
       Actor setIsBuyerButton = LabelFactory.createBrownLabel("SetIsBuyer");
@@ -248,7 +248,7 @@ public class MainScene
       setIsBuyerButton.addListener(new ClickListener() {
             @Override
             public void onTap(Actor actor) {
-                Game.instance.purchases.setBuyer(true);
+                Game.instance.getStats().setBuyer(true);
             }
           });
       Actor pass100Button = LabelFactory.createBrownLabel("Pass100sMainLevels");
@@ -726,8 +726,8 @@ public class MainScene
       // The reward string is split with ";" and "," and played without a target, tagged with the
       // source detail "DEBUG GET".
       Reward reward = UiBuilder.parseSingleReward(Config.debugRewardData, ";", ",");
-      reward.tracking.setSource("");
-      reward.tracking.setDetail("", "DEBUG GET");
+      reward.sink.setSource("");
+      reward.sink.setDetail("", "DEBUG GET");
       SequenceBuilder.playAction(null, null, reward);
     }
   }
@@ -777,7 +777,7 @@ public class MainScene
   {
     // Returning false means the back press is not reported as consumed; either the app exits or an
     // exit dialog is shown on the stage.
-    if (Game.instance.shouldExitDirectly()) {
+    if (Game.platform.shouldExitDirectly()) {
       GameApp.exit();
     } else {
       BaseDialog exitDialog = new ExitDialog();

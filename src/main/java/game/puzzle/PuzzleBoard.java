@@ -110,7 +110,7 @@ public class PuzzleBoard extends Group {
         Array<RewardEntry> rewards = new Array<>();
         rewards.add(new RewardEntry(RewardType.Item, 3, 17));
         Reward res = new Reward();
-        res.cards.items = rewards;
+        res.cards.entries = rewards;
         res.sink = ReportEvent.createWithPos("Puzzle", "Puzzle", "Puzzle", "Puzzle");
         return res;
     }
@@ -172,7 +172,7 @@ public class PuzzleBoard extends Group {
                 addActor(item);
                 item.setScale(0.75F);
                 item.setPosition(getWidth() / 2F - 10F, getHeight() / 2F + 15, 1);
-                item.active = false;
+                item.instantMode = false;
                 Analytics.begin("GParticleActor_puzzle");
                 TransformGroup n = AssetCache.newSpriteImage(
                         "images/particles/puzzle/zuma2_pingtu2");
@@ -182,7 +182,7 @@ public class PuzzleBoard extends Group {
                 // After 0.6 s the row pieces are cleared and the full picture is shown over the
                 // reward item.
                 n.addAction(Actions.delay(0.6F, new ClearAndRevealAction(this, item)));
-                n.onComplete = new Listener<SpinnerActor>() {
+                n.finishListener = new Listener<SpinnerActor>() {
                     @Override
                     public void accept(SpinnerActor particle) {
                         particle.remove();
@@ -207,7 +207,7 @@ public class PuzzleBoard extends Group {
                 addActor(n);
                 n.start();
                 n.setPosition(getWidth() / 2F, getHeight() / 2F + 48F, 1);
-                n.onComplete = new Listener<SpinnerActor>() {
+                n.finishListener = new Listener<SpinnerActor>() {
                     @Override
                     public void accept(SpinnerActor particle) {
                         Analytics.end("GParticleActor_puzzle");

@@ -21,7 +21,7 @@ public class BuffIcon extends Group {
 		setSize(width, height);
 		// TimeBuff rewards either get a label on the right (the labeled type only) or an animated
 		// effect with no label. In the effect case getLabel returns null.
-		if (buff.getType().getPropType() == PropType.TimeBuff) {
+		if (buff.getType().getType() == PropType.TimeBuff) {
 			if (buff.getType() == CoinWallet.LifeUnlimited) {
 				addRightLabel();
 			} else {
@@ -48,7 +48,7 @@ public class BuffIcon extends Group {
 		// The label box is 80% of the icon width and 40% of its height.
 		label = LabelFactory.createOffsetLabel(buff.getLabel(), Color.WHITE,
 				icon.getWidth() * 0.8f, icon.getHeight() * 0.4f);
-		label.rebuild();
+		label.fitText();
 		LayoutUtils.alignToFull(this, label, 20, 4, 0, -2.0f);
 	}
 
@@ -57,14 +57,14 @@ public class BuffIcon extends Group {
 		label = LabelFactory.createOffsetLabel(buff.getLabel(), Color.WHITE,
 				icon.getWidth() * 0.8f, icon.getHeight() * 0.4f);
 		label.setAlignment(8);
-		label.rebuild();
+		label.fitText();
 		// The label is nudged left by a tenth of the widget's width.
 		LayoutUtils.alignToFull(this, label, 20, 4, -getWidth() * 0.1f, 0);
 	}
 
 	private void showBuffEffect() {
 		// The effect is drawn 20% larger than the widget and centred on it.
-		Actor anime = buff.getType().createEffect(buff.getCount(),
+		Actor anime = buff.getType().buildCountIcon(buff.getCount(),
 				getWidth() * 1.2f, getHeight() * 1.2f);
 		LayoutUtils.alignToIndex(this, anime, 1);
 	}

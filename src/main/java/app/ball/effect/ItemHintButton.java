@@ -1,5 +1,6 @@
 package app.ball.effect;
 
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
 
 import app.game.Layout;
@@ -44,7 +45,7 @@ public class ItemHintButton extends Group{
 			boolean countable, int itemBaseId, BattleScene scene){
 		// Touches are taken by root's listener; the pulse animations, icon, dot and label have
 		// touch disabled so taps fall through to root.
-		setTouchable(true);
+		setTouchable(Touchable.enabled);
 		this.item  = item;
 		this.callback = callback;
 		this.countable = countable;
@@ -70,7 +71,7 @@ public class ItemHintButton extends Group{
 		
 		root = Layout.newHiddenGroup();
 		addActor(root);
-		root.setTouchable(true);
+		root.setTouchable(Touchable.enabled);
 		root.setSize(getWidth(), getHeight());
 		root.setZIndex(1);
 		
@@ -179,7 +180,7 @@ public class ItemHintButton extends Group{
 	public void playHint(){
 		hintIcon.setScale(0);
 		hintIcon.setZIndex(1);
-		hintIcon.addAction(sequence(scaleTo(1.5f, 1.5f, 0.4f), scaleTo(1, 1, 0.4f, Interpolation.ELASTIC)));
+		hintIcon.addAction(sequence(scaleTo(1.5f, 1.5f, 0.4f), scaleTo(1, 1, 0.4f, Interpolation.elasticOut)));
 		countLabel.setVisible(true);
 		redDot.setVisible(true);
 		redDotBack.setVisible(false);
@@ -271,7 +272,7 @@ public class ItemHintButton extends Group{
 			countLabel.setVisible(true);
 			redDotBack.setVisible(false);
 			redDot.setVisible(true);
-			countLabel.setNumber(item.getCount());
+			countLabel.setText(item.getCount());
 		}
 	}
 	

@@ -1,5 +1,6 @@
 package app.ball.effect;
 
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import config.BuildConfig;
 import app.game.GameUtils;
 import app.core.AssetCache;
@@ -19,12 +20,12 @@ public class ParticleEffect extends Group{
 			"images/particles/greew", "images/particles/chense", "images/particles/fense", "images/particles/qinse"};
 	
 	public ParticleEffect(int ballColor, Callback onFinish, boolean dialogParticle){
-		setTouchable(false);
+		setTouchable(Touchable.disabled);
 		setSize(1, 1);
 		this.onFinish = onFinish;
 		// The ball color is mapped through BallType.fromIndex before indexing COLORS, so the
 		// mapped value must be 0 to 7 or the array lookup throws.
-		int ind = BallType.fromIndex(ballColor);
+		int ind = BallType.getColorIndex(ballColor);
 		particleName = COLORS[ind];
 		particleFolder = "ps" + (ind+1) + "/";
 	}

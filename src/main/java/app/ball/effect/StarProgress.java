@@ -1,5 +1,6 @@
 package app.ball.effect;
 
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import app.game.ScoreStarEffect;
 import app.game.Layout;
 import app.game.GameUtils;
@@ -41,7 +42,7 @@ public class StarProgress extends Group {
 	LevelBallQueue progressSource;
 
 	public StarProgress(LevelData level, LevelBallQueue progressSource){
-		setTouchable(false);
+		setTouchable(Touchable.disabled);
 		Layout.disableTouch(this);
 		this.level = level;
 		this.progressSource = progressSource;
@@ -88,7 +89,7 @@ public class StarProgress extends Group {
 			countLabel.setAutoFit(true);
 			addActor(countLabel);
 			countLabel.setPosition(getWidth() - 60, barY + 10, 2);
-			countLabel.setNumber(0);
+			countLabel.setText(0);
 		}
 		
 		addActor(starTrack = AssetCache.newTextureImage("images/ui/game/nei-xingxingjindudi.png"));
@@ -101,7 +102,7 @@ public class StarProgress extends Group {
 		
 		layoutStars();
 		if (level.isChampion()) {
-			levelLabel.setNumber(level.championIndex);
+			levelLabel.setText(level.championIndex);
 		}
 	}
 	
@@ -142,14 +143,14 @@ public class StarProgress extends Group {
 			float push = 0.95f;
 			ratio *= push;
 			icon.setPosition(starTrack.getX() + starTrack.getWidth() * ratio,
-					starTrack.getAnchorY(1)+4,
+					starTrack.getY(1)+4,
 					1);
 		}
 	}
 	
 	private void flyStarTo(int index){
-		float tx = stars[index].getAnchorX(1);
-		float ty = stars[index].getAnchorY(2);
+		float tx = stars[index].getX(1);
+		float ty = stars[index].getY(2);
 		Vector2 p = starPoints[index];
 		// Without a point queued by queueStarPoint the star starts at its own slot, so fx, fy
 		// equal tx, ty.
@@ -170,7 +171,7 @@ public class StarProgress extends Group {
 		// still at 0 never updates the label.
 		if(lastProgress != progressSource.spawnIndex){
 			lastProgress = progressSource.spawnIndex;
-			countLabel.setNumber(lastProgress);
+			countLabel.setText(lastProgress);
 			float ratio = lastProgress / maxScore;
 			float push = 0.95f;
 			ratio *= push;
@@ -191,7 +192,7 @@ public class StarProgress extends Group {
 		// overwrites it.
 		Vector2 p = GameUtils.tmpVector;
 		p.set(countLabel.getWidth()/2, countLabel.getHeight()/2);
-		return countLabel.localToStage(p);
+		return countLabel.localToStageCoordinates(p);
 	}
 
 	public int starsFor(int score){

@@ -37,7 +37,7 @@ public class FlowerBallPainter implements BallActor.BallStateHandler {
 
     @Override
     public void applyState(BallActor ballActor) {
-        ballActor.setFaceMode(BallActor.FaceMode.FramePic);
+        ballActor.setFaceMode(BallActor.BallFaceMode.FramePic);
         app.ball.BallActor ball = ballActor.getBallData();
         ballActor.setInnerActor(new FlowerAnimation(ball));
         // Shadow is turned off for this ball.
@@ -56,7 +56,7 @@ public class FlowerBallPainter implements BallActor.BallStateHandler {
         }
 
         private void initEffect() {
-            this.flowerEffect = AssetCache.loadSkeleton("images/dbres/flower_ball.json");
+            this.flowerEffect = AssetCache.loadTexture("images/dbres/flower_ball.json");
             this.flowerEffect.setSkin(this.colorToSkin(this.ballData.getColorId()));
             GameUtils.addAndResize(this, this.flowerEffect);
         }

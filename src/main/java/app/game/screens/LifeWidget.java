@@ -3,7 +3,7 @@ package app.game.screens;
 import activity.ui.BannerPanel;
 import activity.ui.LifePanel;
 import app.actor.SkeletonActor;
-import app.callback.Callback;
+import callback2.Callback;
 import callback2.Listener;
 import app.core.AssetCache;
 import app.core.ItemRules;
@@ -91,7 +91,7 @@ public class LifeWidget extends BaseDialog {
         // while the dialog is open.
         lifeCountLabel.addAction(new TimedTask(1.0f) {
             @Override
-            public void run() {
+            public void onTick() {
                 lifeCountLabel.setText(CoinWallet.Life.getCount());
                 // A full life count shows "00:00" because no refill is pending.
                 if (ItemRules.isLifeFull()) {
@@ -141,7 +141,7 @@ public class LifeWidget extends BaseDialog {
                 // Order matters: a full life count shows a notice and charges nothing, too few
                 // coins opens the shop, and only otherwise are coins spent.
                 if (ItemRules.isLifeFull()) {
-                    GameUtils.showNoticeDialog(UiText.lifeMax);
+                    GameUtils.showNoticeDialog(UiText.lifeIsMax);
                 } else if (CoinWallet.Coin.getCount() < 180) {
                     new ShopScreen(owner).openNow();
                 } else {
@@ -184,14 +184,14 @@ public class LifeWidget extends BaseDialog {
                 // With lives full, or no ad available, the click either shows a notice or does
                 // nothing.
                 if (ItemRules.isLifeFull()) {
-                    GameUtils.showNoticeDialog(UiText.lifeMax);
+                    GameUtils.showNoticeDialog(UiText.lifeIsMax);
                 } else if (AdsHelper.canShowAd()) {
-                    AdsHelper.showRewardAd(UiText.EventKeys.buyLife, new Callback() {
+                    AdsHelper.showRewardAd(UiText.AdPlacements.buyLife, new Callback() {
                         @Override
-                        public void accept() {
+                        public void call() {
                             // The ad time is stored only in the completion callback, so an ad that
                             // is not finished records nothing.
-                            GameKeys.lifeAdTime.setValue(GameUtils.currentTime());
+                            GameKeys.lfadslutKey.setValue(GameUtils.currentTime());
                             onClickOutside();
                             LifeBoxScreen box = new LifeBoxScreen(owner, true);
                             box.openNow();

@@ -6,7 +6,7 @@ import app.actor.SkeletonActor;
 import app.avatar.LevelItem;
 import app.activity4.LuckTurntableManager;
 import analytics.AnalyticsEvents;
-import app.callback.Callback;
+import callback2.Callback;
 import callback2.Listener;
 import app.core.AssetCache;
 import app.core.LabelFactory;
@@ -216,8 +216,8 @@ public class LuckTurnTableScene extends BaseDialog {
         // ready.
         adButton.addAction(new TimedTask(1.0f) {
             @Override
-            public void run() {
-                adMapIcon.setVisible(adButton.isEnabled() && adButton.isShown() && AdsHelper.isInterstitialReady());
+            public void onTick() {
+                adMapIcon.setVisible(adButton.isTouchable() && adButton.isVisible() && AdsHelper.isInterstitialReady());
             }
         });
         adButton.listener = new Listener<PressButton>() {
@@ -227,9 +227,9 @@ public class LuckTurnTableScene extends BaseDialog {
                     // The watch is recorded before the ad plays; the spin starts only in the
                     // completion callback.
                     LuckTurntableManager.onAdWatched();
-                    AdsHelper.showRewardAdWithCallback(UiText.EventKeys.luckTurnTable, new Callback() {
+                    AdsHelper.showRewardAdWithCallback(UiText.AdPlacements.luckTurnTable, new Callback() {
                         @Override
-                        public void accept() {
+                        public void call() {
                             refreshButtons();
                             startSpin();
                             AnalyticsEvents.logTurntableUse("use_ad");
@@ -250,7 +250,7 @@ public class LuckTurnTableScene extends BaseDialog {
         // rebuilt from current state.
         addAction(new TimedTask(1.0f) {
             @Override
-            public void run() {
+            public void onTick() {
                 
                 if (LuckTurntableManager.canSpin() && LuckTurntableManager.isAdsCooling()) {
                     adButton.panelContent.setText(LuckTurntableManager.getCooldownText());
@@ -305,7 +305,7 @@ public class LuckTurnTableScene extends BaseDialog {
         resetSpinState();
         spinning = true;
         targetIndex = pickRewardIndex();
-        LuckTurntableManager.getTurntableProState().add(1);
+        LuckTurntableManager.getTurntableProState().increment(1);
         Analytics.begin("Rotating");
     }
 
@@ -399,7 +399,7 @@ public class LuckTurnTableScene extends BaseDialog {
                                 LevelItem anim = wheelItems[targetIndex].createTurntable(rewards.get(0));
                                 root.addActor(anim);
                                 anim.setPosition(root.getWidth() / 2.0f, root.getHeight() / 2.0f, 1);
-                                anim.playEffect(new Callback() {
+                                anim.claim(new Callback() {
                                         @Override
                                         public void call() {
 

@@ -16,7 +16,7 @@ import app.game.WidgetFactory;
 import game.item.CoinWallet;
 import game.item.DailyTask;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import app.callback.Callback;
+import callback2.Callback;
 import callback2.Listener;
 import app.prefs.RewardEntry;
 import app.report.ReportEvent;
@@ -79,7 +79,7 @@ public class ShopFreeCoinPanel extends BaseDialog {
         rewardRangeLabel.setFontScale(0.45f);
         rewardRangeLabel.setOutline(3, GameUtils.rgb(29, 99, 210));
 
-        AutoFitLabel notFoundLabel = LabelFactory.createPlainLabel(UiText.notFoundFreeGold);
+        AutoFitLabel notFoundLabel = LabelFactory.createPlainLabel(UiText.freeGoldOffer);
         root.addActor(notFoundLabel);
         notFoundLabel.setPosition(root.getWidth() / 2.0f, 150.0f, 1);
         notFoundLabel.setFontColor(GameUtils.rgb(132, 52, 23));
@@ -110,15 +110,15 @@ public class ShopFreeCoinPanel extends BaseDialog {
                                 event.setPos("Shop", "ShopFreeCoinGet");
                                 SequenceBuilder.buildSequence(0f, new Callback() {
                                     @Override
-                                    public void accept() {
+                                    public void call() {
                                         // After the reward sequence, the shop gift timer is
-                                        // refreshed and tracked events are flushed.
+                                        // refreshed and the free coin claim is tracked.
                                         ShopGiftTimer.resetDailyState();
-                                        EventTracker.flush();
+                                        EventTracker.trackFreeCoinShop();
                                     }
                                 }, new Callback() {
                                     @Override
-                                    public void accept() {
+                                    public void call() {
                                     }
                                 }, event,
                                         SequenceBuilder.collectNonNull(new RewardEntry(CoinWallet.Coin, ShopConfig.pickFreeCoinReward())));

@@ -58,7 +58,7 @@ ske.setAnimation(4, true);
 ske.setSkin(1);
 float r = GameUtils.computeFitScale(220, 220, 100, 100);
 ske.setScale(r);
-ske.translate(-35, -35);
+ske.moveBy(-35, -35);
 
 
 ske.addListener(UiBuilder.createBubbleListener(rewardItemsWrap.get(0)));
@@ -100,7 +100,7 @@ public LevelItem createTurntable(Reward item) {
 LevelItem level = new LevelItem(item, 2, true, "images/dbres/turntablexinbaoxiang.json");
 
 level.setBounds(0, 0, 70, 70);
-level.setIconSize(90, 90);
+level.layoutChest(90, 90);
 
 
 return level;

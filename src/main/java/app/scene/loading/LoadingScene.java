@@ -20,7 +20,7 @@ import app.ui2.DialogLayer;
 
 import game.battle.BattleScene;
 import game.battle.BossLevel;
-import app.beltemex.BelteMexScreen;
+import game.battle.MapScreenHost;
 import game.battle.MainScene;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -95,7 +95,7 @@ public class LoadingScene extends Group {
                     public void call() {
                         // Replacing the screen detaches the overlay, so it is added again to the
                         // new screen to fade out over it.
-                        SceneManager.replaceScreen(targetClass);
+                        SceneManager.replaceScene(targetClass);
                         SceneManager.getCurrent().addActor(loading);
                         LoadingScene.resetState();
                         // The overlay removes itself after fading, so each startLevel call leaves
@@ -146,7 +146,7 @@ public class LoadingScene extends Group {
             startLevel(BossLevel.class, callback);
         } else if (GameFlow.getLevel().getLevelId() == 1) {
             resetScene();
-            SceneManager.setScreen(BattleScene.class);
+            SceneManager.showScene(BattleScene.class);
             if (callback != null) callback.call();
         } else {
             startLevel(BattleScene.class, callback);
@@ -161,10 +161,10 @@ public class LoadingScene extends Group {
      */
     public static void goToMenu() {
         // Set before setScreen so the land map sees the delay when it is built.
-        if (SceneManager.getCurrent() instanceof MainScene) BelteMexScreen.callbackDelay = .2f;
-        else BelteMexScreen.callbackDelay = 0;
+        if (SceneManager.getCurrent() instanceof MainScene) MapScreenHost.callbackDelay = .2f;
+        else MapScreenHost.callbackDelay = 0;
         // Effects are recycled only when leaving a battle scene, before the screen switch.
         if (SceneManager.getCurrent() instanceof BattleScene) EffectPool.getInstance().recycleAll();
-        SceneManager.setScreen(BelteMexScreen.class);
+        SceneManager.showScene(MapScreenHost.class);
     }
 }
