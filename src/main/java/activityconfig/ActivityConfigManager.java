@@ -67,7 +67,7 @@ public class ActivityConfigManager {
     private void releaseConfig() {
         AdHost adHost = this.config;
         if (adHost != null) {
-            adHost.release();
+            adHost.clearData();
         }
     }
 
@@ -302,7 +302,7 @@ public class ActivityConfigManager {
                 for (int i = 0; i < list.size(); i++) {
                     // Level numbers start at 1 while the list index starts at 0.
                     LevelData levelData = new LevelData(i + 1);
-                    levelData.setLevelType(LevelType.ObdeVo);
+                    levelData.setLevelMode(LevelType.ObdeVo);
                     levelData.setData((Levelgson) list.get(i));
                     AdHost adHost = this.config;
                     if (adHost != null) {

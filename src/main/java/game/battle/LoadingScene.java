@@ -180,7 +180,7 @@ public class LoadingScene extends DialogLayer {
         loadingGroup.setPosition(this.getWidth() / 2, 0, 1);
         // This is the start position, X 0, meaning 0% across. The update loop moves the bubble to
         // width * progress.
-        progressGroup.setPosition(0, loadingGroup.getYAt(2) + 20, 1);
+        progressGroup.setPosition(0, loadingGroup.getY(2) + 20, 1);
 
     }
 
