@@ -90,6 +90,10 @@ public class SantaEventUi {
     GlobalState.closedCallbacks.put(ChampionRankDialog.class, SantaEventUi.imageTask);
   }
 
+  /** Empty: the first call runs the static setup above, which registers the listeners. */
+  public static void init() {
+  }
+
   // endregion
 
   // region 属性访问器

@@ -52,7 +52,7 @@ public class AlrenoPanel extends Group {
         bg = AssetCache.newTextureImage("images/ui/activecatstory/alreno-shijiandi.png");
         panel.addActor(bg);
         panel.setSize(bg.getWidth(), bg.getHeight());
-        timerLabel = LabelFactory.create("99:99:99", GameUtils.rgb(153, 44, 4));
+        timerLabel = LabelFactory.createColorLabel("99:99:99", GameUtils.rgb(153, 44, 4));
         timerLabel.setSize(130, 30);
         timerLabel.fitText();
         panel.addActor(timerLabel);

@@ -62,7 +62,7 @@ public class ResultDialog extends ResultScreenBase {
     }
 
     @Override
-    protected void onStart() {
+    protected void onShown() {
         // One life is consumed each time the result starts; a null screen skips it.
         if(this.screen != null) {
             this.screen.consumeLife();
@@ -98,7 +98,7 @@ public class ResultDialog extends ResultScreenBase {
         icon.getColor().a = 0.0f;
         icon.addAction(Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.bounceOut));
 
-        // "-1" mirrors the single life taken in onStart.
+        // "-1" mirrors the single life taken in onShown.
         AutoFitLabel numberLabel = LabelFactory.createWhiteLabel("-1");
         numberLabel.setAutoFit(false);
         numberLabel.setScale(1.4f);

@@ -77,7 +77,7 @@ public class ChristmasShop extends BaseDialog {
     private void addCloseButton() {
         LayoutUtils.alignToIndexOffset(this, new CountdownBanner() {
             @Override
-            protected void refreshText() {
+            protected void onCountdownEnd() {
                 tipLabel.setText(christmas.ChristmasShop.getCountdownText());
             }
         }, 4, 0, 15);
@@ -412,10 +412,10 @@ public class ChristmasShop extends BaseDialog {
                     // With three or more rewards, the first spans two columns on its own row and
                     // the rest sit below it.
                     if (items.size > 2 && i == 0) {
-                        row.add(icon).padAll(5).colspan(2);
+                        row.add(icon).pad(5).colspan(2);
                         row.row();
                     } else {
-                        row.add(icon).padAll(5);
+                        row.add(icon).pad(5);
                     }
                     ++i;
                 }

@@ -40,7 +40,7 @@ public class LuckyRewardPanel extends Group {
         Image rankIcon = AssetCache.newTextureImage(img);
         this.addActor(rankIcon);
         rankIcon.setPosition(80.0F, titleGroup.getY(1), 1);
-        Actor title = LabelFactory.createTextLabel(string, GameUtils.rgb(250, 242, 211));
+        Actor title = LabelFactory.createColorLabel(string, GameUtils.rgb(250, 242, 211));
         this.addActor(title);
         title.setPosition(this.getWidth() - 80.0F, titleGroup.getY(1), 1);
         float itemPaddingY = 20.0F;
@@ -49,12 +49,12 @@ public class LuckyRewardPanel extends Group {
         float itemH = (titleGroup.getY() - itemPaddingY) / 3.0F;
         float y = titleGroup.getY() - itemH / 2.0F;
         Color valueColor = GameUtils.rgb(188, 68, 16);
-        AutoFitLabel prefix = LabelFactory.createTextLabel(UiText.lv + ".", GameUtils.rgb(135, 66, 37));
+        AutoFitLabel prefix = LabelFactory.createColorLabel(UiText.lv + ".", GameUtils.rgb(135, 66, 37));
         Layout.snapToSize(prefix);
         this.addActor(prefix);
         prefix.setPosition(80.0F, y, 1);
         // Placeholder digits give the label its width before real values are set.
-        this.tokensLabel = LabelFactory.createNumberLabel("9999", valueColor);
+        this.tokensLabel = LabelFactory.createColorLabel("9999", valueColor);
         this.tokensLabel.setAlignment(8);
         this.addActor(this.tokensLabel);
         this.tokensLabel.setPosition(150.0F, y, 8);
@@ -63,7 +63,7 @@ public class LuckyRewardPanel extends Group {
         GameUtils.fitSize(coinsIcon, 50.0F);
         this.addActor(coinsIcon);
         coinsIcon.setPosition(80.0F, y, 1);
-        this.coinsLabel = LabelFactory.createNumberLabel("999999", valueColor);
+        this.coinsLabel = LabelFactory.createColorLabel("999999", valueColor);
         this.coinsLabel.setAlignment(8);
         this.addActor(this.coinsLabel);
         this.coinsLabel.setPosition(150.0F, y, 8);
@@ -72,7 +72,7 @@ public class LuckyRewardPanel extends Group {
         GameUtils.fitSize(starsIcon, 50.0F);
         this.addActor(starsIcon);
         starsIcon.setPosition(80.0F, y, 1);
-        this.starsLabel = LabelFactory.createNumberLabel("99999", valueColor);
+        this.starsLabel = LabelFactory.createColorLabel("99999", valueColor);
         this.starsLabel.setAlignment(8);
         this.addActor(this.starsLabel);
         this.starsLabel.setPosition(150.0F, y, 8);

@@ -3,7 +3,7 @@ package app.reward3;
 import activity.data.BoardController;
 import activity.data.BoardHolder;
 import app.butterfly.ButterflyActivity;
-import app.butterflystate.ButterflyState;
+import app.manager.ButterflyManager;
 import app.board.GameFlow;
 import app.config.LevelData;
 import app.core.AssetCache;
@@ -30,7 +30,7 @@ public class ButterflyLevelReward implements BoardController {
 
 	@Override
 	public void reset() {
-		ButterflyState.resetSavedCounts();
+		ButterflyManager.resetSavedCounts();
 	}
 
 	@Override

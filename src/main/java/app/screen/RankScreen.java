@@ -117,7 +117,7 @@ public class RankScreen extends BaseDialog {
             @Override
             public void requestRanks(Listener<RewardState> listener) {
                 // Asks for the top 1000 entries; getOutOfRankText matches this limit.
-                NetUtils.fetchRanks(1000, listener);
+                NetUtils.getScoreListDefault(1000, listener);
             }
 
             @Override

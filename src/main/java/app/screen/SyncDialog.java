@@ -59,7 +59,7 @@ public class SyncDialog extends BaseDialog {
             d.addCallback(new ActionCallback(ActionCallback.Event.HideCalled) {
                 @Override
                 public void run(BaseDialog target) {
-                    NetUtils.trackEvent("FBLogin|netSaveLoadShowed");
+                    NetUtils.logUserData("FBLogin|netSaveLoadShowed");
                 }
 
             });
@@ -130,7 +130,7 @@ public class SyncDialog extends BaseDialog {
         Layout.disableTouch(syncPanel);
         dialogFrame.setVisible(false);
         keepOpen = true;
-        NetUtils.loadCloudSave(new Listener<RewardEntry>() {
+        NetUtils.getUser(new Listener<RewardEntry>() {
 
             @Override
             public void accept(RewardEntry entry) {

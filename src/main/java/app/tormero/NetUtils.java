@@ -68,6 +68,9 @@ public class NetUtils {
 	/**
 	 * Defaults kept until a "CKPGA" value overrides them.
 	 */
+	/** Set once the optional update prompt was shown, so it is not offered again this session. */
+	public static boolean updateReminded;
+
 	public static int pgaFirst = 100;
 	public static int pgaSecond= 5 ;
 
@@ -94,7 +97,7 @@ public class NetUtils {
 					RewardEntry user = gson.fromJson(result.getText(), RewardEntry.class);
 
 					if (callback != null)
-						callback.onResult(user);
+						callback.accept(user);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -106,7 +109,7 @@ public class NetUtils {
 			public void handleError() {
 
 				if (callback != null)
-					callback.onResult(null);
+					callback.accept(null);
 				DebugLog.log("getUserNet faild");
 			}
 		});
@@ -212,7 +215,7 @@ public class NetUtils {
 					ChallengeHelper.reset();
 
 					if (callback != null)
-						callback.onResult(true);
+						callback.accept(true);
 					DebugLog.log("login:" + result.getText());
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -223,7 +226,7 @@ public class NetUtils {
 			public void handleError() {
 
 				if (callback != null)
-					callback.onResult(false);
+					callback.accept(false);
 				DebugLog.log("login fail");
 			}
 		});
@@ -577,7 +580,7 @@ public class NetUtils {
 						RewardState.class);
 
 				if (callback != null)
-					callback.onResult(state);
+					callback.accept(state);
 				DebugLog.log("getList" + mode + " success");
 
 			}
@@ -586,7 +589,7 @@ public class NetUtils {
 			public void handleError() {
 
 				if (callback != null)
-					callback.onResult(null);
+					callback.accept(null);
 				DebugLog.log("getList" + mode + " onError");
 
 			}
@@ -621,7 +624,7 @@ public class NetUtils {
 						RewardState.class);
 
 				if (callback != null)
-					callback.onResult(state);
+					callback.accept(state);
 				DebugLog.log("get ChallengeRank[" + cid + "] success");
 
 			}
@@ -630,7 +633,7 @@ public class NetUtils {
 			public void handleError() {
 
 				if (callback != null)
-					callback.onResult(null);
+					callback.accept(null);
 				DebugLog.log("get ChallengeRank[" + cid + "] onError");
 
 			}

@@ -99,7 +99,7 @@ public class LevelFailScreen extends BaseDialog
         {
             Image lightBall = AssetCache.newTextureImage("images/ui/butterfly/hd-yeziicon.png");
             GameUtils.scaleToHeight(lightBall, 110);
-            Actor image = new PopupPanel(lightBall, LabelFactory.createNumberLabel(-1));
+            Actor image = new PopupPanel(lightBall, LabelFactory.createPlainLabel(-1));
             image.setPosition(panel.getWidth() * 0.5f, panel.getHeight() * 0.4f, 1);
             panel.addActor(image);
 

@@ -126,7 +126,7 @@ public class DebugPanel extends BaseDialog {
    }
 
    private AutoFitLabel createMenuButton(final Callback onClick) {
-      AutoFitLabel btn = LabelFactory.createTextButton("menu");
+      AutoFitLabel btn = LabelFactory.createPlainLabel("menu");
       btn.setTouchable(Touchable.enabled);
       btn.addListener(new ClickListener() {
          @Override
@@ -142,7 +142,7 @@ public class DebugPanel extends BaseDialog {
     * same as in addHeader.
     */
    private void addButton(Table panel, String title, final Callback onClick) {
-      Actor btn = LabelFactory.createTextButton(title);
+      Actor btn = LabelFactory.createPlainLabel(title);
       btn.setTouchable(Touchable.enabled);
       btn.addListener(new ClickListener() {
          @Override

@@ -164,10 +164,10 @@ public class ShopScreen extends BaseDialog {
 
       Image btn = UiHelper.createButton(150.0F, 60.0F);
       this.moreButton = new PopupPanel(btn, UiHelper.createLabel("More"));
-      Logger.logTrace("Shop", "是否显示额外礼包列表:", SwitchState.get().isEnabled());
+      Logger.logTrace("Shop", "是否显示额外礼包列表:", SwitchState.getInstance().isEnabled());
       // More is shown in test builds or when the switch is on. Otherwise it is hidden and never
       // added to content.
-      if (!GameUtils.isTestBuild() && !SwitchState.get().isEnabled()) {
+      if (!GameUtils.isTestBuild() && !SwitchState.getInstance().isEnabled()) {
          this.moreButton.setVisible(false);
       } else {
          this.content.addActor(this.moreButton);
@@ -189,7 +189,7 @@ public class ShopScreen extends BaseDialog {
    private void layoutItems() {
       float rowY = this.shopContent.getHeight() / 2.0F - 35.0F;
       float rowStartX;
-      if (NordaNixManager.isActive()) {
+      if (NordaNixManager.isAvailable()) {
          Array<NordaNix> packs = NordaNixManager.getPacks();
          NordaNix activePack = null;
 
