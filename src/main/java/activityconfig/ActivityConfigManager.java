@@ -303,7 +303,7 @@ public class ActivityConfigManager {
                     // Level numbers start at 1 while the list index starts at 0.
                     LevelData levelData = new LevelData(i + 1);
                     levelData.setLevelType(LevelType.ObdeVo);
-                    levelData.setData((Levelgson) list.get(i));
+                    levelData.applyLevelConfig((Levelgson) list.get(i));
                     AdHost adHost = this.config;
                     if (adHost != null) {
                         levelData.setRetryCount(adHost.getActivityId());

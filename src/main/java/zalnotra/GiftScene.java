@@ -170,7 +170,7 @@ public class GiftScene extends BaseDialog {
             ++id;
         }
         //BP
-        TaskInfo info = new TaskInfo(id, RewardType.Gift, "Battle Pass", 999, "", RewardList.of(new CoinItems[]{CoinItems.newCoin(3000), CoinItems.create(CoinWallet.GPLightning, 5), CoinItems.create(CoinWallet.GPTornado, 5)}));
+        TaskInfo info = new TaskInfo(id, RewardType.Gift, "Battle Pass", 999, "", RewardList.of(new app.prefs.RewardEntry[]{CoinItems.newCoin(3000), CoinItems.create(CoinWallet.GPLightning, 5), CoinItems.create(CoinWallet.GPTornado, 5)}));
         GiftPanel gift = new GiftPanel(info, 5, "mb2_token999", this.giftPlan);
         this.gifts.add(gift);
     }

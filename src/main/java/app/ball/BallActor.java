@@ -731,8 +731,8 @@ public class BallActor extends SkillBase {
 					@Override
 					public boolean act (float delta) {
 						// 有冰盖时隐藏萤火虫效果，否则显示
-						if (fireflyEffect.isActive() == hasIceCover()) {
-							fireflyEffect.setEnabledState (!hasIceCover());
+						if (fireflyEffect.isVisible() == hasIceCover()) {
+							fireflyEffect.setVisible (!hasIceCover());
 						}
 						return false;
 					}

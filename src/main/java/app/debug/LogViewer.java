@@ -73,7 +73,7 @@ public class LogViewer extends BaseDialog {
         this.filterButton.addListener(new ClickListener() {
             @Override
             public void onTap(Actor event) {
-                new TagFilterMenu().show().addCallback(new ActionCallback(ActionCallback.Phase.CallOnce_HideDone) {
+                new TagFilterMenu().openNow().addAction(new ActionCallback(ActionCallback.Phase.CallOnce_HideDone) {
                     @Override
                     public void run(BaseDialog dialog) {
                         // The list is rebuilt after the filter menu hides, so changed tag flags
@@ -168,7 +168,7 @@ public class LogViewer extends BaseDialog {
     public void onActivate() {
         Layout.centerOn(this.root, this);
         this.closeButton.setAlignedPosition(this.getWidth() - 20, this.getHeight() - 20, 18);
-        this.filterButton.setAlignedPosition(this.closeButton.getX() - 20, this.closeButton.getY(), 20);
+        this.filterButton.setPosition(this.closeButton.getX() - 20, this.closeButton.getY(), 20);
     }
 
 }

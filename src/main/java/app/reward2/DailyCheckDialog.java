@@ -266,7 +266,7 @@ public class DailyCheckDialog
                 item.setPosition(this.background.getWidth() - 50.0F,
                         this.background.getHeight() / 2.0F - 78.0F, 16);
             }
-            item.translate(0.0F, 40.0F);
+            item.moveBy(0.0F, 40.0F);
             this.dayItems[i] = item;
         }
     }

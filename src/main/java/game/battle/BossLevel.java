@@ -487,7 +487,7 @@ public class BossLevel extends BattleScene {
         if (!BossChallengeConfig.getHelpPref().isShown()) {
             this.gameState.state = GameState.Pause;
             final ChainBattleScreen dialog = new ChainBattleScreen();
-            dialog.addPhaseListener(new ActionCallback(ActionCallback.Phase.HideDone) {
+            dialog.addAction(new ActionCallback(ActionCallback.Phase.HideDone) {
 
                 @Override
                 public void run(BaseDialog source) {
@@ -724,7 +724,7 @@ public class BossLevel extends BattleScene {
         group.addActor(mask);
         GuideOverlay overlay = new GuideOverlay();
         group.addActor(overlay);
-        overlay.setHole(point.x, point.y, 220, 220);
+        overlay.setArea(point.x, point.y, 220, 220);
         Actor jiantou = AssetCache.newTextureImage("images/ui/help/jiantou.png");
         jiantou.setRotation(-90);
         group.addActor(jiantou);
@@ -732,7 +732,7 @@ public class BossLevel extends BattleScene {
         jiantou.setPosition(point.x, point.y, 4);
         jiantou.addAction(Actions.forever(Actions
                 .sequence(Actions.moveBy(0, 50, 0.25f), Actions.moveBy(0, -50, 0.25f))));
-        overlay.listener = new Listener<Boolean>() {
+        overlay.visibilityCallback = new Listener<Boolean>() {
             int count = 0;
             AutoFitLabel label;
 

@@ -73,7 +73,7 @@ public class ItemSlot extends Group {
                 createOffsetLabel.setText(coinWallet.getCount());
             }
             if (coinWallet == CoinWallet.GSPC_LandMine) {
-                spriteImage2.translate(7.0f, 2.0f);
+                spriteImage2.moveBy(7.0f, 2.0f);
                 return;
             } else {
                 if (coinWallet == CoinWallet.GSPC_Rainbow) {

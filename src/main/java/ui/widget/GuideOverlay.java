@@ -65,11 +65,11 @@ public class GuideOverlay extends Actor {
 			// actor.
 			if(x < 0 || x > getWidth() || y < 0 || y > getHeight()) {
 				if(visibilityCallback != null) {
-					visibilityCallback.invoke(false);
+					visibilityCallback.accept(false);
 				}
 			}else {
 				if(visibilityCallback != null) {
-					visibilityCallback.invoke(true);
+					visibilityCallback.accept(true);
 				}
 			}
 			handled = false;
