@@ -546,7 +546,7 @@ public class CandyBonusScreen
     this.progressBar = new ProgressActor(AssetCache.getLinearAtlas("images/ui/activecandy/tg-jindutiao2.png"), ProgressActor.Orientation.Vertical);
     this.progressGroup.addActor(this.progressBar);
     this.progressBar.setPosition(this.progressGroup.getWidth() / 2.0F, 35.0F, 4);
-    this.progressBar.setLength(430.0F);
+    this.progressBar.setHeight(430.0F);
     
     this.progressFill = AssetCache.newTextureImage("images/ui/activecandy/tg-jindutiao1.png");
     this.progressGroup.addActor(this.progressFill);

@@ -377,7 +377,7 @@ public class RankWindow extends Group {
     }
 
     private void requestRankData() {
-        this.rankList.clearItems();
+        this.rankList.buildEmptyPanel();
         // Captured before the request, so the timer and lastRefreshTime refer to when data was
         // asked for, not when it arrived.
         final long requestTime = ServerTime.now();
@@ -538,7 +538,7 @@ public class RankWindow extends Group {
     }
 
     public void scrollToCurrentRow() {
-        this.rankList.setBounds(0.0F, this.rankList.getOffsetY(), this.rankList.getWidth(), this.rankList.getHeight
+        this.rankList.setBounds(0.0F, this.rankList.offsetY, this.rankList.getWidth(), this.rankList.getHeight
                 ());
     }
 }

@@ -148,8 +148,8 @@ public class RankScreen extends BaseDialog {
             public void fillSelfRow(ScrollListScene row) {
 
                 // Cell keys must match the column names made in addColumns.
-                row.setCell("KRValue", ChampionManager.getRating());
-                row.setCell("KLevel", LevelManager.getLevel());
+                row.setExtra("KRValue", ChampionManager.getRating());
+                row.setExtra("KLevel", LevelManager.getLevel());
             }
 
             @Override
@@ -199,8 +199,8 @@ public class RankScreen extends BaseDialog {
             @Override
             public void fillRow(int i, RankEntry entry, ScrollListScene row) {
 
-                row.setCell("KRValue", entry.getRating());
-                row.setCell("KLevel", entry.getLevel());
+                row.setExtra("KRValue", entry.getRating());
+                row.setExtra("KLevel", entry.getLevel());
             }
 
             @Override

@@ -89,7 +89,7 @@ public class RewardDialog extends BaseDialog {
 
     public void onActivate() {
         Layout.centerOn(rewardBox, this);
-        if (hintLabel.hasHint()) {
+        if (hintLabel.getText().length() > 0) {
             // When the hint has text, the box moves down 10 so it does not overlap the label.
             rewardBox.translate(0, -10);
         }
