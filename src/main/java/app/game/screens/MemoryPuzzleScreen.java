@@ -155,6 +155,6 @@ resetBoard();
 protected void onHideComplete() {
 super.onHideComplete();
 // The debug menu opens after every hide, whether or not the puzzle was solved.
-new DebugMenu().open();
+new DebugMenu().openNow();
 }
 }
