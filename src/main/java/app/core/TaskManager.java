@@ -277,7 +277,7 @@ public class TaskManager {
         StageReward task = pool.get(RandomUtil.randomBelow(pool.size));
         // The target colour is drawn from the first four entries of BallType.typeIds.
         if (task.getKind() == DailyTask.EliminateBaseColorBall_X_Count) {
-            GameKeys.tecbcKey.set(
+            GameKeys.tecbcKey.setValue(
                     BallType.typeIds[RandomUtil.randomBelow(4)]);
         }
 
