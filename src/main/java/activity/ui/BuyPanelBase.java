@@ -60,7 +60,7 @@ public abstract class BuyPanelBase extends Group {
         });
 
         label = LabelFactory.createPlainLabel("9999");
-        label.getStyle().fontColor = GameUtils.rgb(132, 52, 26);
+        label.getStyle().color = GameUtils.rgb(132, 52, 26);
         label.setFontScale(0.55f);
         label.setAlignment(1);
         LayoutUtils.alignToIndexOffset(this, label, 1, 15, 2);

@@ -35,7 +35,7 @@ public class CoinCountdownPanel extends Group {
 
             // The sample text sizes the label before real countdown text arrives.
             countdownLabel = LabelFactory.createPlainLabel("9D 9H");
-            countdownLabel.getStyle().fontColor = GameUtils.rgb(178, 64, 12);
+            countdownLabel.getStyle().color = GameUtils.rgb(178, 64, 12);
             countdownLabel.setFontScale(0.8f);
             countdownLabel.setAutoFit(true);
             countdownLabel.setSize(120, 38);

@@ -82,7 +82,7 @@ public class CoinPackageItem extends Group {
         coinNumLabel.fitText();
         addActor(coinNumLabel);
         coinNumLabel.setFontColor(GameUtils.rgb(167, 36, 36));
-        coinNumLabel.setPosition(coinIcon.getRight() + 4, coinIcon.getY(1), 8);
+        coinNumLabel.setPosition(coinIcon.getRight() + 4, coinIcon.getYAligned(1), 8);
 
         PopupPanel buyButton = WidgetFactory.createGreenButtonSized(TextUtils2.format("$%.2f", coinProduct.getCount()*0.01f), 204, 64);
         addActor(buyButton);

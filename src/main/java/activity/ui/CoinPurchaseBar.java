@@ -46,7 +46,7 @@ public class CoinPurchaseBar extends Group {
         // animation.
         lastValue = type.getCount();
         countLabel = LabelFactory.createPlainLabel("9999");
-        countLabel.getStyle().fontColor = GameUtils.rgb(132, 52, 26);
+        countLabel.getStyle().color = GameUtils.rgb(132, 52, 26);
         countLabel.setFontScale(0.55f);
         countLabel.setAlignment(1);
         addActor(countLabel);

@@ -152,7 +152,7 @@ public class ItemPanel extends Group {
                 Actor denyLine = AssetCache.createImage(Color.WHITE);
                 denyLine.setSize(oldPrice.getWidth() + 10, 2);
                 buyButton.addActor(denyLine);
-                denyLine.setPosition(getWidth() / 2, oldPrice.getY(1), 1);
+                denyLine.setPosition(getWidth() / 2, oldPrice.getAnchorY(1), 1);
                 // Icon, content and badge offsets are made room for the struck-out price above the
                 // current one.
                 buyIcon.translate(-20, 0);

@@ -218,7 +218,7 @@ public abstract class RankBasePanel extends Group {
 		container.addActor(countdownLabel);
 
 		iconImage.setPosition(10f, container.getHeight() / 2.0f, 8);
-		countdownLabel.setPosition(iconImage.getRight() + 5f, iconImage.getY(1),
+		countdownLabel.setPosition(iconImage.getRight() + 5f, iconImage.getYAligned(1),
 				8);
 
 		// Runs the listener on the label through a TimedTask of 1 second.

@@ -255,7 +255,7 @@ public class ChainBattleScreen extends BaseDialog {
         takeBall.setPosition(ballShooter.getAnchorX(1), ballShooter.getAnchorY(1));
         // The ball first covers 60% of the way to the target in 0.12s, then the chain shifts, then
         // it finishes at the landing spot.
-        takeBall.addAction(Actions.sequence(Actions.moveBy((f - takeBall.getX(1)) * 0.59999996f, (f2 - takeBall.getY(1)) * 0.59999996f, 0.12f), new CallAction() {
+        takeBall.addAction(Actions.sequence(Actions.moveBy((f - takeBall.getAnchorX(1)) * 0.59999996f, (f2 - takeBall.getAnchorY(1)) * 0.59999996f, 0.12f), new CallAction() {
             @Override
             public void invoke() {
                 for (int i4 = 0; i4 < ballActorArr.length; i4++) {
@@ -295,7 +295,7 @@ public class ChainBattleScreen extends BaseDialog {
         // effect lines up on screen.
         float viewportWidth = (GameUtils.getStage().getViewportWidth() - BuildConfig.designWidth) / 2.0f;
         float viewportHeight = (GameUtils.getStage().getViewportHeight() - BuildConfig.designHeight) / 2.0f;
-        particleEffect.setPosition((this.board.getRight() + this.ballLayer.getRight() + actor.getX(1)) - viewportWidth, (this.board.getY() + this.ballLayer.getY() + actor.getY(1)) - viewportHeight, 1);
+        particleEffect.setPosition((this.board.getRight() + this.ballLayer.getRight() + actor.getAnchorX(1)) - viewportWidth, (this.board.getY() + this.ballLayer.getY() + actor.getAnchorY(1)) - viewportHeight, 1);
         particleEffect.playParticles();
         actor.setVisible(false);
     }

@@ -104,7 +104,7 @@ public class ResultDialog extends ResultScreenBase {
         numberLabel.setScale(1.4f);
         numberLabel.refresh();
         this.panel.addActor(numberLabel);
-        numberLabel.setPosition(icon.getX() + 5.0f, icon.getY(1), 8);
+        numberLabel.setPosition(icon.getX() + 5.0f, icon.getAnchorY(1), 8);
         numberLabel.getColor().alpha = 0.0f;
         numberLabel.addAction(Actions.fadeIn(0.2f));
 

@@ -29,7 +29,7 @@ public class IntroPage extends BaseDialog {
         title.setOutline(1, GameUtils.rgb(174, 47, 10));
         stage.addActor(title);
         title.setPosition(stage.getWidth() / 2f, stage.getHeight() - 70, 1);
-        AutoFitLabel text = LabelFactory.createOffsetLabel(UiText.beatNormalForCandies, Color.WHITE, 640, 80);
+        AutoFitLabel text = LabelFactory.createOffsetLabel(UiText.beatNormalForCandies, Color.e, 640, 80);
         text.setScale(0.65f);
         text.setWrap(true);
         stage.addActor(text);
@@ -48,12 +48,12 @@ public class IntroPage extends BaseDialog {
         right.setPosition(stage.getWidth() / 2f + 400, y, 1);
         addArrow(stage.getWidth() / 2f - 220, y);
         addArrow(stage.getWidth() / 2f + 220, y);
-        AutoFitLabel t2 = LabelFactory.createOffsetLabel(UiText.winInSuccessionCandy, Color.WHITE, 620, 80);
+        AutoFitLabel t2 = LabelFactory.createOffsetLabel(UiText.winInSuccessionCandy, Color.e, 620, 80);
         t2.setScale(0.65f);
         t2.setWrap(true);
         stage.addActor(t2);
         t2.setPosition(stage.getWidth() / 2f, 210, 1);
-        AutoFitLabel t3 = LabelFactory.createSmallOffsetLabel(UiText.tapToContinue, Color.WHITE, 280, 60);
+        AutoFitLabel t3 = LabelFactory.createSmallOffsetLabel(UiText.tapToContinue, Color.e, 280, 60);
         t3.setOutline(1, GameUtils.rgb(202, 130, 36));
         stage.addActor(t3);
         t3.setPosition(stage.getWidth() / 2f, 75, 1);

@@ -41,7 +41,7 @@ public class Card {
         parent.addActor(star);
         Layout.centerOn(star, parent);
 
-        AutoFitLabel label = LabelFactory.createSmallOffsetLabel(name, Color.WHITE, 140, 32);
+        AutoFitLabel label = LabelFactory.createSmallOffsetLabel(name, Color.e, 140, 32);
         label.setOutline(1, Color.i);
         parent.addActor(label);
         label.setPosition(parent.getWidth() / 2, 40, 1);

@@ -42,7 +42,7 @@ public class CardBox implements BoardController {
         // once it is a child.
         Image itm = AssetCache.newTextureImage("images/ui/cards/cardbox/bx.png");
         GameUtils.fitSize(itm, 110.0F, 110.0F);
-        group.addActor(itm);
+        group.addChild(itm);
         Layout.centerOn(itm,group );
 
 

@@ -77,8 +77,8 @@ public class LevelManager {
         Preferences bundle = DataFiles.getGameData();
         // The "_s" key holds the max combo and is also read back as the star count by getStars and
         // isCleared, so the two share one value.
-        bundle.putInteger(TextUtils2.format("_s%d", level.getLevelId()), level.getMaxCombo());
-        bundle.putInteger(TextUtils2.format("_bc%d", level.getLevelId()), level.getMaxScore());
+        bundle.putInt(TextUtils2.format("_s%d", level.getLevelId()), level.getMaxCombo());
+        bundle.putInt(TextUtils2.format("_bc%d", level.getLevelId()), level.getMaxScore());
         // Flushed right away so a crash after a level result keeps the record.
         bundle.flush();
     }
@@ -93,7 +93,7 @@ public class LevelManager {
         }
         Preferences bundle = DataFiles.getGameData();
         for (int i = 1; i <= levelCount; i++) {
-            if (bundle.getInteger(TextUtils2.format("_s%d", i, 0)) == 0) {
+            if (bundle.getInt(TextUtils2.format("_s%d", i, 0)) == 0) {
                 getInstance().highestUnlocked = i;
                 return i;
             }
@@ -163,14 +163,14 @@ public class LevelManager {
         // A stage whose min and max (after capping) are equal is skipped, so it sums to 0.
         if (max > stage.getMinLevel()) {
             for (int i = stage.getMinLevel(); i <= max; ++i) {
-                count += dataG.getInteger(TextUtils2.format("_s%d", i, 0));
+                count += dataG.getInt(TextUtils2.format("_s%d", i, 0));
             }
         }
         return count;
     }
 
     public static int getStars(int levelId) {
-        return store.getInteger(TextUtils2.format("_s%d", levelId, 0));
+        return store.getInt(TextUtils2.format("_s%d", levelId, 0));
     }
 
     private static LevelManager getInstance() {
@@ -215,7 +215,7 @@ public class LevelManager {
 
     private void loadState(LevelData n) {
         Preferences b = DataFiles.getGameData();
-        n.updateMaxCombo(b.getInteger(TextUtils2.format("_s%d", n.getLevelId(), 0)));
+        n.updateMaxCombo(b.getInt(TextUtils2.format("_s%d", n.getLevelId(), 0)));
         int maxScore = b.getInteger(TextUtils2.format("_bc%d", n.getLevelId()), 0);
         n.setMaxScore(maxScore);
         // A level with both a stored combo and score is always unlocked.
@@ -248,7 +248,7 @@ public class LevelManager {
         // Builds "combo,score;" pairs for each cleared level in order, stopping at the first gap.
         String record = "";
         for (int i = 1; i <= levelCount; i++) {
-            int combo = store.getInteger(TextUtils2.format("_s%d", i, 0));
+            int combo = store.getInt(TextUtils2.format("_s%d", i, 0));
             int score = store.getInteger(TextUtils2.format("_bc%d", i), 0);
             if (combo > 0) {
                 count++;

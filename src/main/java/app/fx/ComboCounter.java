@@ -28,7 +28,7 @@ public class ComboCounter extends Group {
         // centres the row in the 340 unit group.
         float width = newTextureImage.getWidth() + 10.0f + buildDigits.getWidth();
         newTextureImage.setX((getWidth() / 2.0f) - (width / 2.0f));
-        buildDigits.setPosition(newTextureImage.getRight() + 10.0f, newTextureImage.getY(1));
+        buildDigits.setPosition(newTextureImage.getRight() + 10.0f, newTextureImage.getAlignedY(1));
         // The float is cast to int, so its fraction is dropped before the digits are drawn.
         Actor buildDigits2 = buildDigits((int) f);
         addActor(buildDigits2);

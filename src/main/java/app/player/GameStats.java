@@ -92,11 +92,11 @@ public class GameStats {
      * setCost(3) gives 8.
      */
     public void setCost(int cost) {
-        prefs.putInteger("cost", getCost() + cost).flush();
+        prefs.putInt("cost", getCost() + cost).flush();
     }
 
     public int getCost() {
-        return prefs.getInteger("cost", 0);
+        return prefs.getInt("cost", 0);
     }
 
     public String getFbId() {
@@ -115,7 +115,7 @@ public class GameStats {
      */
     public int getHeadPic() {
         if (headPic > 0) return headPic;
-        headPic = prefs.getInteger("headPic", 0);
+        headPic = prefs.getInt("headPic", 0);
         if (headPic <= 0) {
             int npic = MathUtils.random(1, 16);
             setHeadPic(headPic = npic);
@@ -134,10 +134,10 @@ public class GameStats {
     }
 
     public String getAdStats() {
-        return prefs.getInteger("bannerAdShows", 0)
-            + "," + prefs.getInteger("nativeAdShows", 0)
-            + "," + prefs.getInteger("interAdShows", 0)
-            + "," + prefs.getInteger("rewardAdShows", 0);
+        return prefs.getInt("bannerAdShows", 0)
+            + "," + prefs.getInt("nativeAdShows", 0)
+            + "," + prefs.getInt("interAdShows", 0)
+            + "," + prefs.getInt("rewardAdShows", 0);
     }
 
     /**
@@ -145,8 +145,8 @@ public class GameStats {
      */
     public String getToolStats() {
         String s = "";
-        for (int i = 0, n = toolNames.length-1; i < n; i++) s += prefs.getInteger("tools_" + toolNames[i], 0) + ",";
-        s += prefs.getInteger("tools_" + toolNames[toolNames.length-1], 0);
+        for (int i = 0, n = toolNames.length-1; i < n; i++) s += prefs.getInt("tools_" + toolNames[i], 0) + ",";
+        s += prefs.getInt("tools_" + toolNames[toolNames.length-1], 0);
         return s;
     }
 
@@ -211,7 +211,7 @@ public class GameStats {
 
     public void setHeadPic (int headPic) {
         this.headPic = headPic;
-        prefs.putInteger("headPic", headPic).flush();
+        prefs.putInt("headPic", headPic).flush();
     }
 
     public void setOwnName(String ownName) {

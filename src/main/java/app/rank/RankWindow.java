@@ -368,7 +368,7 @@ public class RankWindow extends Group {
         this.countdownLabel = LabelFactory.createOffsetLabel("00:00:00", GameUtils.rgb(251, 246, 218), 110.0F, 30.0F);
         this.claimPanel.addActor(this.countdownLabel);
         this.countdownLabel.setPosition(this.claimPanel.getWidth() / 2.0F, 18.0F, 1);
-        this.claimPanel.setOrigin(2);
+        this.claimPanel.setAlign(2);
         this.claimPanel.setClip(true);
         this.claimPanel.setSpacing(5.0F);
         // Sways 2 units left and back, one second each way, for as long as the panel exists.

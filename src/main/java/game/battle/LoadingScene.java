@@ -180,7 +180,7 @@ public class LoadingScene extends DialogLayer {
         loadingGroup.setPosition(this.getWidth() / 2, 0, 1);
         // This is the start position, X 0, meaning 0% across. The update loop moves the bubble to
         // width * progress.
-        progressGroup.setPosition(0, loadingGroup.getY(2) + 20, 1);
+        progressGroup.setPosition(0, loadingGroup.getYAt(2) + 20, 1);
 
     }
 
@@ -263,7 +263,7 @@ public class LoadingScene extends DialogLayer {
             public boolean act(float deltaSeconds) {
                 if (AssetCache.isLoadingComplete()) {
                     progressBar.setValue(1, true);
-                    progressGroup.setPosition(getWidth(), loadingGroup.getY(2) + 20, 1);
+                    progressGroup.setPosition(getWidth(), loadingGroup.getYAt(2) + 20, 1);
                     runCallback(new Callback() {
                         @Override
                         public void call() {
@@ -274,7 +274,7 @@ public class LoadingScene extends DialogLayer {
                 }
                 float value = AssetCache.getAssetManager().getProgress();
                 progressBar.setValue(value, true);
-                progressGroup.setPosition(getWidth() * value, loadingGroup.getY(2) + 20, 1);
+                progressGroup.setPosition(getWidth() * value, loadingGroup.getYAt(2) + 20, 1);
                 percentLabel.setText((int) (value * 100) + "%");
                 return false;
             }

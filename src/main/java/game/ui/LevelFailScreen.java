@@ -108,7 +108,7 @@ public class LevelFailScreen extends BaseDialog
             panel.addActor(warning);
             warning.fitText();
             warning.setTextColor(GameUtils.rgb(132, 53, 26));
-            warning.setPosition(image.getX(1), image.getY() - 10, 2);
+            warning.setPosition(image.getAlignedX(1), image.getY() - 10, 2);
         }
 
         menuButton = WidgetFactory.createGreenButtonAlt(UiText.continueLabel, 315, 74);

@@ -99,7 +99,7 @@ public class RewardScreen extends BaseDialog {
 			// Time buffs get no amount label.
 			if (welfare.getType().getPropType() != PropType.TimeBuff) {
 				AutoFitLabel lbl = icon.getLabel();
-				lbl.getStyle().fontColor = barColor;
+				lbl.getStyle().color = barColor;
 				group.addActor(lbl);
 				lbl.setPosition(group.getWidth()/2,icon.getBottom(), 2);
 			}
