@@ -46,7 +46,7 @@ public class BallActor extends Actor {
 	 * Skips null textures and textures already linear, so the filter is not set again.
 	 */
 	public static void setLinearFilter(Texture m) {
-		if (m == null || m.k() == Texture.TextureFilter.Linear) {
+		if (m == null || m.getMinFilter() == Texture.TextureFilter.Linear) {
 			return;
 		}
 
@@ -57,7 +57,7 @@ public class BallActor extends Actor {
 	 * Skips null textures and textures already set to repeat.
 	 */
 	public static void setRepeatWrap(Texture m) {
-		if (m == null || m.u() == Texture.TextureWrap.Repeat) {
+		if (m == null || m.getUWrap() == Texture.TextureWrap.Repeat) {
 			return;
 		}
 

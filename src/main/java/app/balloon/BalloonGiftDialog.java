@@ -227,7 +227,7 @@ public class BalloonGiftDialog extends BaseDialog {
                                 reward[i].setScale(0.2f);
                                 reward[i].addAction(Actions.parallel(
                                         Actions.scaleTo(1.0f, 1.0f, 0.35f),
-                                        Actions.moveToAligned(rewardPos[i].getX(), rewardPos[i].getY(), Align.center, 0.5f)
+                                        Actions.moveToAligned(rewardPos[i].x, rewardPos[i].y, Align.center, 0.5f)
                                 ));
                             }
                         }
@@ -378,7 +378,7 @@ public class BalloonGiftDialog extends BaseDialog {
                     reward[i].setScale(0.2f);
                     reward[i].addAction(Actions.parallel(
                             Actions.scaleTo(1.0f, 1.0f, 0.35f),
-                            Actions.moveToAligned(rewardPos[i].getX(), rewardPos[i].getY(), Align.center, 0.5f)
+                            Actions.moveToAligned(rewardPos[i].x, rewardPos[i].y, Align.center, 0.5f)
                     ));
                 }
 

@@ -93,7 +93,7 @@ public class HotBalloonManager {
         for (int i = 1; i < itemList.size; i++) {
             // Each segment length is the point distance scaled by pathScale / 1000, so 500 pixels
             // give 500 * 0.02 = 10.
-            itemList2.add(Vector2.dst(itemList.get(i - 1).getX(), itemList.get(i - 1).getY(), itemList.get(i).getX(), itemList.get(i).getY()) * (getInstance().pathScale / 1000.0f));
+            itemList2.add(Vector2.dst(itemList.get(i - 1).x, itemList.get(i - 1).y, itemList.get(i).x, itemList.get(i).y) * (getInstance().pathScale / 1000.0f));
         }
         return itemList2;
     }
@@ -101,7 +101,7 @@ public class HotBalloonManager {
     private static void addRandomPoint(GridPoint2 point, float f, Array<GridPoint2> itemList) {
         // Each step moves right by 200 to 350 and lands within 150 of the middle height, so x
         // always grows and the loop ends.
-        itemList.add(new GridPoint2((int) (point.getX() + RandomUtil.randomFloat(200.0f, 350.0f)), ((int) f) + ((int) RandomUtil.randomFloat(-150.0f, 150.0f))));
+        itemList.add(new GridPoint2((int) (point.x + RandomUtil.randomFloat(200.0f, 350.0f)), ((int) f) + ((int) RandomUtil.randomFloat(-150.0f, 150.0f))));
     }
 
     // Builds a path from just left of the stage to just past its right edge around the vertical middle.
@@ -112,7 +112,7 @@ public class HotBalloonManager {
         itemList.add(new GridPoint2(-120, (int) (height / 2.0f)));
         // The loop stops once the last point is at or past width + 120, so the path ends off the
         // right edge.
-        while (((GridPoint2) itemList.get(itemList.size - 1)).getX() < width + 120.0f) {
+        while (((GridPoint2) itemList.get(itemList.size - 1)).x < width + 120.0f) {
             addRandomPoint((GridPoint2) itemList.get(itemList.size - 1), height / 2.0f, itemList);
         }
         return itemList;

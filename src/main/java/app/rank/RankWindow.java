@@ -252,7 +252,7 @@ public class RankWindow extends Group {
             public Image getItemAt(int position) {
                 Image item = AssetCache.newAnimatedImage("images/ui/rank/rank-row-di1.png", 598.0F, 81.0F, 20, 20, 0,
                         0);
-                this.topPanel.setPosition(0.0F, -3.0F);
+                this.topPanel.set(0.0F, -3.0F);
                 return item;
             }
 
@@ -260,7 +260,7 @@ public class RankWindow extends Group {
             public Image createFocusView() {
                 Image fill = AssetCache.newAnimatedImage("images/ui/rank/rank-row-di2.png", 623.0F, 82.0F, 36, 36, 0,
                         0);
-                this.bottomPanel.setPosition(0.0F, -5.0F);
+                this.bottomPanel.set(0.0F, -5.0F);
                 // Subclasses that return a non-null avatar replace the default focused row image.
                 return RankWindow.this.createCustomAvatar() != null ? RankWindow.this.createCustomAvatar() : fill;
             }

@@ -112,7 +112,7 @@ public class BelteMexSelectDialog
             this.mapList.setSize(getWidth(), getHeight());
             this.mapList.layoutPages();
             for (Actor a : this.mapList.getPages()) {
-                a.translate(0.0F, -50.0F);
+                a.moveBy(0.0F, -50.0F);
             }
         }
     }

@@ -281,6 +281,6 @@ public class DailyCheckDialog
     public void onActivate() {
         Layout.centerOn(this.background, this);
         // A zero offset, so this translate does not move the background.
-        this.background.translate(0.0F, 0.0F);
+        this.background.moveBy(0.0F, 0.0F);
     }
 }

@@ -24,7 +24,7 @@ public class AlignUtils {
         float relX = AlignFactor.horizontalFactor(parentAlign) * parent.getWidth();
         float relY = AlignFactor.verticalFactor(parentAlign) * parent.getHeight();
         obj.setPosition(relX, relY, childAlign);
-        obj.translate(xOffset, yOffset);
+        obj.moveBy(xOffset, yOffset);
     }
 
     public static void alignToActor(Actor source, Actor other, int align) {
@@ -47,7 +47,7 @@ public class AlignUtils {
         float offX = other.xAt(otherAlign);
         float offY = other.yAt(otherAlign);
         obj.setPosition(offX, offY, objAlign);
-        obj.translate(xOffset, yOffset);
+        obj.moveBy(xOffset, yOffset);
     }
 
     /**

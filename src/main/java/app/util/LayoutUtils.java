@@ -38,7 +38,7 @@ public class LayoutUtils {
         float relX = AlignFactor.horizontalFactor(align1) * group.getWidth();
         float relY = AlignFactor.verticalFactor(align1) * group.getHeight();
         target.setPosition(relX, relY, align2);
-        target.translate(xOffset, yOffset);
+        target.moveBy(xOffset, yOffset);
     }
 
     /**
@@ -62,7 +62,7 @@ public class LayoutUtils {
         float relX = AlignFactor.horizontalFactor(align1) * group.getWidth();
         float relY = AlignFactor.verticalFactor(align1) * group.getHeight();
         child2.setPosition(relX, relY, align2);
-        child2.translate(xOffset, yOffset);
+        child2.moveBy(xOffset, yOffset);
     }
 
     /**
@@ -102,7 +102,7 @@ public class LayoutUtils {
         float relX = AlignFactor.horizontalFactor(align1) * group.getWidth();
         float relY = AlignFactor.verticalFactor(align1) * group.getHeight();
         target.setPosition(relX, relY, align2);
-        target.translate(xOffset, yOffset);
+        target.moveBy(xOffset, yOffset);
     }
 
     /**
@@ -113,6 +113,6 @@ public class LayoutUtils {
         float relX = AlignFactor.horizontalFactor(align1) * stage.getWidth();
         float relY = AlignFactor.verticalFactor(align1) * stage.getHeight();
         target.setPosition(relX, relY, align2);
-        target.translate(xOffset, yOffset);
+        target.moveBy(xOffset, yOffset);
     }
 }

@@ -157,7 +157,7 @@ public class HelpScreen extends BaseDialog {
 		hiddenGroup.addActor(pointer);
 
 		pointer.setRotation(-135);
-		pointer.getColor().alpha = 0;
+		pointer.getColor().a = 0;
 		pointer.setVisible(false);
 		return pointer;
 	}
@@ -1375,7 +1375,7 @@ public class HelpScreen extends BaseDialog {
 				// Starts 30 right and 45 up from the target, slides to 15 below-left of it while
 				// fading in, then goes back and fades out.
 				h.setPosition(destX + 30, destY + 45);
-				h.getColor().alpha = 0;
+				h.getColor().a = 0;
 				h.addAction(Actions.sequence(Actions.parallel(
 
 						Actions.moveTo(destX - 15, destY - 15, 0.25f),

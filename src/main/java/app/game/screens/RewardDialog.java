@@ -91,7 +91,7 @@ public class RewardDialog extends BaseDialog {
         Layout.centerOn(rewardBox, this);
         if (hintLabel.hasHint()) {
             // When the hint has text, the box moves down 10 so it does not overlap the label.
-            rewardBox.translate(0, -10);
+            rewardBox.moveBy(0, -10);
         }
         hintLabel.setPosition(getWidth() / 2, getHeight() - 40, 1);
         effectLayer.updatePosition();

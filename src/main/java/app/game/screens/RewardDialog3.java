@@ -208,8 +208,8 @@ public class RewardDialog3 extends BaseDialog {
     Array<RewardEntry> pendingCards;
     private void showPurchaseMessage() {
         purchaseLabel.setText("Completed!");
-        leftOrnament.translate(30, 0);
-        rightOrnament.translate(-30, 0);
+        leftOrnament.moveBy(30, 0);
+        rightOrnament.moveBy(-30, 0);
         AutoFitLabel label = LabelFactory.createColorLabel("Your purchase was completed!", GameUtils.rgb(255, 254, 230));
         label.setAlignment(1);
         label.setScale(0.6f);

@@ -402,7 +402,7 @@ public class SettingsScreen2 extends BaseDialog {
             stage.addActor(debugButton);
             // The debug button is fully transparent but still takes touches in the top-left
             // corner.
-            debugButton.getColor().alpha = 0;
+            debugButton.getColor().a = 0;
             debugButton.setPosition(0, stage.getHeight(), 10);
             debugButton.clickListener = m -> new DebugMenu().openNow();
         }

@@ -144,7 +144,7 @@ public class ShopFreeCoinPanel extends BaseDialog {
         closeButton.setListener(btn -> onClickOutside());
         // The close button starts hidden and fully transparent, appears after 2 seconds and fades
         // in over 0.3 seconds, so it cannot be pressed straight away.
-        closeButton.getColor().alpha = 0.0f;
+        closeButton.getColor().a = 0.0f;
         closeButton.addAction(Actions.sequence(Actions.delay(2.0f), Actions.visible(true), Actions.alpha(1.0f, 0.3f)));
     }
 
