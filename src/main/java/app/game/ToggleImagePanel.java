@@ -2,7 +2,7 @@ package app.game;
 
 import app.core.AssetCache;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import ui.touch.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 

@@ -159,7 +159,7 @@ public class FenreDorScreen extends BaseDialog {
       LayoutUtils.alignToIndex(this.content, this.rootPanel, 4);
       TimedLabel lb = new TimedLabel(230.0F) {
          @Override
-         protected String getDisplayText() {
+         protected String getTimeText() {
             return FenreDorState.getCountdownText();
          }
       };
@@ -638,7 +638,7 @@ public class FenreDorScreen extends BaseDialog {
       }
 
       @Override
-      protected String getCountText() {
+      protected String getLabelText() {
          return String.valueOf(FenreDorLogic.getEnergy());
       }
 

@@ -263,14 +263,14 @@ public class HelpScreen extends BaseDialog {
 							public void accept(SkillBase c) {
 								balls[1].setVisible(false);
 								final SkeletonActor beeEffect = BeeBombPainter.createBeeEffect();
-								beeEffect.playAnimation(0, false);
+								beeEffect.setAnimation(0, false);
 								// Plays track 0 once, then after its duration loops track 2
 								// briefly before fading and removing itself.
 								beeEffect.addAction(Actions.sequence(Actions.delay(beeEffect.getTrackDuration(0)),
 										new CallAction() {
 											@Override
 											public void invoke() {
-												beeEffect.playAnimation(2, true);
+												beeEffect.setAnimation(2, true);
 											}
 										}, Actions.delay(0.3f), Actions.fadeOut(0.2f), Actions.removeActor()));
 								hiddenGroup.addActor(beeEffect);
@@ -819,7 +819,7 @@ public class HelpScreen extends BaseDialog {
 						glow.setPosition(0, 0, 1);
 						SkeletonActor ghost = GhostBallPainter.createGhostEffect();
 						burst.addActor(ghost);
-						ghost.playAnimation(0, true);
+						ghost.setAnimation(0, true);
 						ghost.setOrigin(1);
 						ghost.setPosition(0, 0, 1);
 						hiddenGroup.addActor(burst);
@@ -931,7 +931,7 @@ public class HelpScreen extends BaseDialog {
 										balls[1].setVisible(false);
 										base.setVisible(true);
 										hiddenGroup.addActor(magicEffect);
-										magicEffect.playAnimation(0, false);
+										magicEffect.setAnimation(0, false);
 										magicEffect.addAction(
 												Actions.delay(magicEffect.getTrackDuration(0), Actions.removeActor()));
 										Layout.centerOnActor(magicEffect, balls[1]);
@@ -1197,7 +1197,7 @@ public class HelpScreen extends BaseDialog {
 									@Override
 									public void invoke() {
 										SkeletonActor lavaEffect = LavaBallPainter.createLavaEffect();
-										lavaEffect.playAnimation(0, false);
+										lavaEffect.setAnimation(0, false);
 										lavaEffect.addAction(Actions.delay(lavaEffect.getDuration(0), Actions.removeActor()));
 										hiddenGroup.addActor(lavaEffect);
 										Layout.centerOnActor(lavaEffect, balls[1]);
@@ -1705,13 +1705,13 @@ public class HelpScreen extends BaseDialog {
 		SkeletonActor s = AssetCache.loadTexture("images/dbres/zuma2_dongkou.json");
 		mouthGroup.addActor(s);
 		s.setBounds(0, 0, 85, 85); // make it right place
-		s.playAnimation(0, true); // play animation
+		s.setAnimation(0, true); // play animation
 
 		mouthGroup.setRotation(150);
 
 		hiddenGroup.addActor(mouthGroup);
 
-		mouthGroup.setTouchable(0);
+		mouthGroup.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
 		return mouthGroup;
 	}
 
@@ -1901,7 +1901,7 @@ public class HelpScreen extends BaseDialog {
 						c -> balls[2].setTier(0), balls[0], balls[1])),
 				Actions.delay(1.0f),
 
-				Actions.run(() -> ((SkeletonActor) closedSkeleton.get()).playAnimation(1, false)),
+				Actions.run(() -> ((SkeletonActor) closedSkeleton.get()).setAnimation(1, false)),
 				Actions.delay(1.0f),
 
 				Actions.run(() -> shootAlongPath(handSprite, balls[3].getProgress() + 15, balls, c -> {

@@ -364,7 +364,7 @@ public class SettingsScreen2 extends BaseDialog {
         displayNameLabel.setFontScale(0.6f);
         Layout.enableTouch(displayNameLabel);
 
-        displayNameLabel.addListener(new ClickListener() {
+        displayNameLabel.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
             public void clicked(InputEvent event, float actorX, float actorY) {
                 // Copy support is optional per platform. The copied notice shows even when no copy
