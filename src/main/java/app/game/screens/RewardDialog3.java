@@ -426,7 +426,7 @@ public class RewardDialog3 extends BaseDialog {
         this.flippingCard.setLayer(1);
         flippingCard.addAction(Actions.sequence(
             Actions.parallel(
-                Actions.moveTo((float)this.root.getWidth() * 0.5F, 100.0F, 1, 0.2F), 
+                Actions.moveToAligned((float)this.root.getWidth() * 0.5F, 100.0F, 1, 0.2F), 
                 Actions.scaleTo(0.5F, 0.5F, 0.2F)
             ), 
             Actions.run(() -> {
@@ -459,10 +459,10 @@ public class RewardDialog3 extends BaseDialog {
             card.setRotation(0.0F);
             root.addActor(card);
             card.setPosition((float)root.getWidth() * 0.5F, 100.0F, 1);
-            Action card1 = new SequenceAction(
+            SequenceAction card1 = new SequenceAction(
                 Actions.delay(0.2F + (float)i * 0.4F)
             );
-            card1.add(Actions.parallel(Actions.scaleTo(1.1F, 1.1F, 0.3F), Actions.moveTo((float)i * gap + startX, y, 1, 0.3F)));
+            card1.add(Actions.parallel(Actions.scaleTo(1.1F, 1.1F, 0.3F), Actions.moveToAligned((float)i * gap + startX, y, 1, 0.3F)));
             card1.add(Actions.scaleTo(1.0F, 1.0F, 0.1F));
             card1.add(Actions.run(() -> {
                 int v = --remaining[0];
