@@ -38,12 +38,12 @@ public class EnergyBoostPanel extends TelbeZoCountdownPanel {
                 icon = AssetCache.newTextureImage("images/ui/activeskillenegy/jn-nengliangdi.png");
             }
 
-            contentGroup.addActor(icon);
-            icon.setPosition(frame.getX() + (i - 1 + 0.5f) * stepX, frame.getY(1), 1);
+            window.addActor(icon);
+            icon.setPosition(contentPanel.getX() + (i - 1 + 0.5f) * stepX, contentPanel.getY(1), 1);
 
             // 状态图标
             Actor icon2 = EnergyBoostConfig.createStatusIcon(i);
-            contentGroup.addActor(icon2);
+            window.addActor(icon2);
             Layout.centerOnActor(icon2, icon);
             icon2.moveBy(0, 10);
 
@@ -54,7 +54,7 @@ public class EnergyBoostPanel extends TelbeZoCountdownPanel {
                 AutoFitLabel label = LabelFactory.createPlainLabel(EnergyBoostConfig.formatRate(i));
                 label.setOutline(1, GameUtils.rgb(0x49, 0x9a, 0xc4));
                 label.refresh();
-                contentGroup.addActor(label);
+                window.addActor(label);
                 label.setPosition(icon.getX(1), icon.getY() + 20, 4);
             }
 
@@ -62,7 +62,7 @@ public class EnergyBoostPanel extends TelbeZoCountdownPanel {
             if (i > 1){
                 SkeletonActor arrow = AssetCache.loadTexture("images/ui/activeskillenegy/jiantou-tishi.json");
                 arrow.setAnchor(1, true);
-                contentGroup.addActor(arrow);
+                window.addActor(arrow);
                 // The arrow's x is stepX times (i - 1) plus 25, so it lands near the border
                 // between slot i-1 and slot i.
                 arrow.setPosition(stepX * (i - 1) + 25, icon.getTop() - 75, 1);

@@ -81,10 +81,10 @@ public class BallFaceRenderer implements Disposable {
      */
     private static BallFaceRenderer getInstance() {
         if (instance == null) {
-            instance = (BallFaceRenderer) TextureCache.get(BallFaceRenderer.class);
+            instance = (BallFaceRenderer) TextureCache.getDisposable(BallFaceRenderer.class);
             if (instance == null) {
                 instance = new BallFaceRenderer();
-                TextureCache.put(BallFaceRenderer.class, instance);
+                TextureCache.addDisposable(BallFaceRenderer.class, instance);
             }
         }
         return instance;

@@ -339,7 +339,7 @@ public class LavaChallengeScreen extends BaseDialog {
         label = (AutoFitLabel) findActor("playerRate");
         label.setText(gameData.getRemainPlayer() + "/100");
 
-        label = LabelFactory.createSmallLabel("Beat 10 levels to complete the challenge!", .45f);
+        label = LabelFactory.createScaledLabel("Beat 10 levels to complete the challenge!", .45f);
         label.setName("dinfo");
         label.setOutline(1, GameUtils.rgb(70, 49, 85));
         LayoutUtils.alignToIndexOffset(player, label, 4, 0, 42);
@@ -523,7 +523,7 @@ public class LavaChallengeScreen extends BaseDialog {
             delay = 1;
         }
 
-        Actor lb = LabelFactory.createSmallLabel("Tap to continue!", .7f);
+        Actor lb = LabelFactory.createScaledLabel("Tap to continue!", .7f);
         lb.setName("lbContinue");
         LayoutUtils.alignToIndexOffset(this, lb, 4, 0, 50);
         lb.setVisible(false);

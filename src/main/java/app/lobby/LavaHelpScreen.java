@@ -33,7 +33,7 @@ public class LavaHelpScreen extends BaseDialog {
         buildHelpTitle();
         buildHelpPanels();
 
-        Actor lb = LabelFactory.createSmallLabel("Tap to continue!", .6f);
+        Actor lb = LabelFactory.createScaledLabel("Tap to continue!", .6f);
         LayoutUtils.alignToIndexOffset(this, lb, 4, 0, 70);
 
         addListener(new ClickListener() {
@@ -60,7 +60,7 @@ public class LavaHelpScreen extends BaseDialog {
 
         Group sg = Layout.newHiddenGroup();
         sg.setSize(280, 240);
-        Actor lb = LabelFactory.createSmallLabel(UiText.startWith100Players, .6f);
+        Actor lb = LabelFactory.createScaledLabel(UiText.startWith100Players, .6f);
         LayoutUtils.alignToIndex(sg, lb, 4);
 
         Image help = AssetCache.newTextureImage("images/ui/activeLava/lava-help1.png");
@@ -74,7 +74,7 @@ public class LavaHelpScreen extends BaseDialog {
 
         sg = Layout.newHiddenGroup();
         sg.setSize(165, 240);
-        lb = LabelFactory.createSmallLabel(UiText.beatLevels, .6f);
+        lb = LabelFactory.createScaledLabel(UiText.beatLevels, .6f);
         LayoutUtils.alignToIndex(sg, lb, 4);
 
         help = AssetCache.newTextureImage("images/ui/activeLava/lava-help2.png");
@@ -86,7 +86,7 @@ public class LavaHelpScreen extends BaseDialog {
 
         sg = Layout.newHiddenGroup();
         sg.setSize(165, 240);
-        lb = LabelFactory.createSmallLabel(UiText.winShareOf1000Coins, .6f);
+        lb = LabelFactory.createScaledLabel(UiText.winShareOf1000Coins, .6f);
         LayoutUtils.alignToIndex(sg, lb, 4);
 
         help = AssetCache.newTextureImage("images/ui/activeLava/lava-pipei1.png");
@@ -103,7 +103,7 @@ public class LavaHelpScreen extends BaseDialog {
         label.setOutline(1, GameUtils.rgb(255, 62, 5));
         LayoutUtils.alignToIndexOffset(this, label, 2, 0, -45);
 
-        label = LabelFactory.createSmallLabel(UiText.sevenLevelChallengeDesc, .6f);
+        label = LabelFactory.createScaledLabel(UiText.sevenLevelChallengeDesc, .6f);
         LayoutUtils.alignToIndexOffset(this, label, 2, 0, -120);
     }
 }

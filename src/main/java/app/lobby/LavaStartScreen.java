@@ -36,7 +36,7 @@ public class LavaStartScreen extends TelbeZoCountdownPanel {
         // The cooldown is 1,800,000 ms, which is 30 minutes after the recorded defeat time.
         long endTime = LavaQuestManager.getInstance().getDefeatTime() + 1800_000L;
         if (endTime > GameUtils.currentTime()) {
-            AutoFitLabel timer = LabelFactory.createSmallLabel("retry: " + GameUtils.formatDurationShort(endTime - GameUtils.currentTime()), .5f);
+            AutoFitLabel timer = LabelFactory.createScaledLabel("retry: " + GameUtils.formatDurationShort(endTime - GameUtils.currentTime()), .5f);
             // Updates the countdown every frame. When it ends it enables the button, moves it back
             // up by 20 and removes the timer, and returning true ends the action.
             timer.addAction(new Action() {

@@ -33,7 +33,7 @@ public class ResourceManager implements ValueChangeListener {
 	private ResourceManager() {
 		if(Gdx.app.getType()==Application.ApplicationType.Desktop) {
 			assetManager = new com.badlogic.gdx.assets.AssetManager(new FileHandleResolver(){
-				String baseDir=Gdx.env.getBaseDir();
+				String baseDir=Gdx.files.getLocalStoragePath();
 				@Override
 				public FileHandle resolve(String fileName) {
 					return new FileHandle(baseDir+"/resource/"+fileName);
@@ -59,6 +59,14 @@ public class ResourceManager implements ValueChangeListener {
 			loading = !assetManager.update();
 		}
 
+	}
+
+	public BitmapFont get(String name) {
+		return fonts.get(name);
+	}
+
+	public void put(String name, BitmapFont font) {
+		fonts.put(name, font);
 	}
 
 	public void dispose2() {

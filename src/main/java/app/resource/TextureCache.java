@@ -250,6 +250,11 @@ public class TextureCache {
       }
    }
 
+   /** Reads the whole asset file as text, resolved like getFileHandle. */
+   public static String readText(String name) {
+      return getFileHandle(name).readString();
+   }
+
    public static Disposable getDisposable(Object key) {
       return (Disposable)getInstance().disposables.get(key);
    }

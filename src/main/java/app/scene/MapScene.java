@@ -274,7 +274,7 @@ public class MapScene extends DialogLayer {
             for (int i = currentIndex; i > 0; i--) {
                 MapScene mapLayer = this;
                 int finalI =i;
-                sq.addAction(Actions.run(() -> mapLayer.levelNodes[finalI].popUp()));
+                sq.addAction(Actions.run(() -> mapLayer.levelNodes[finalI].resetButtonImage()));
                 sq.addAction(Actions.delay(0.2f));
                 sq.addAction(Actions.moveToAligned(levelLayer.getWidth() / 2 + levelPositions[(i - 1) * 2],
                         levelLayer.getHeight() / 2 + levelPositions[(i - 1) * 2 + 1] + 100,
@@ -292,7 +292,7 @@ public class MapScene extends DialogLayer {
             if (levelList.count > levelData.getLevelValue()) {
                 int lastPassed = levelData.getLevelValue();
                 LevelNode levelNode = levelNodes[lastPassed];
-                levelNode.setLocked(false);
+                levelNode.setButtonImage(true);
 
                 Layout.disableTouch(this);
 

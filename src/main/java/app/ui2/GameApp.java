@@ -98,7 +98,7 @@ public class GameApp extends BaseApplication {
         }
         TextureCache.reset();
         DisposableCache.getInstance().disposeAll();
-        ResourceManager.getInstance().releaseAll();
+        ResourceManager.getInstance().dispose2();
         instance = null;
     }
 

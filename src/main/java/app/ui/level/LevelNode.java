@@ -13,7 +13,7 @@ import app.game.GameUtils;
 import app.game.Layout;
 import app.game.TextUtils2;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import ui.touch.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.manager.ButterflyManager;
 import com.badlogic.gdx.math.Interpolation;
 import app.move.CallAction;
@@ -59,16 +59,16 @@ public class LevelNode extends Group {
             }else{
                 GameUtils.scaleToHeight(button2, 24f);
             }
-            button2.setOriginAlignment(1);
+            button2.setOrigin(1);
             container.addActor(button2);
             starIcons[j] = button2;
             // All stars start at the same point. The outer ones are then moved 26 left or right
             // and 3 down and tilted by 10 degrees.
             button2.setPosition(getWidth() / 2f, 80f, 4);
         }
-        starIcons[0].translate(-26,-3);
+        starIcons[0].moveBy(-26,-3);
         starIcons[0].setRotation(10f);
-        starIcons[2].translate(26,-3);
+        starIcons[2].moveBy(26,-3);
         starIcons[2].setRotation(-10f);
         addListener(new ClickListener() {
             @Override
@@ -136,7 +136,7 @@ public class LevelNode extends Group {
                 Actor star = AssetCache.newTextureImage("images/ui/ty-xingxing1.png");
                 addActor(star);
                 star.setSize(button.getWidth(), button.getHeight());
-                star.setOriginAlignment(1);
+                star.setOrigin(1);
                 Layout.centerOnActor(star, button);
                 star.setRotation(button.getRotation());
                 star.getColor().a = 0f;
@@ -166,8 +166,8 @@ public class LevelNode extends Group {
     }
 
     public void playEnterAnimation(final Callback callback) {
-        setTouchEnabled(true);
-        setOriginAlignment(4);
+        setTransform(true);
+        setOrigin(4);
         // Shrinks to half over 0.2 s and swaps to the unlocked texture at the smallest size. It
         // then grows back over 0.2 s before the optional callback runs.
         addAction(Actions.sequence(Actions.scaleTo(0.5f, 0.5f, 0.2f), new CallAction() {
@@ -176,7 +176,7 @@ public class LevelNode extends Group {
             }
         }, Actions.scaleTo(1f, 1f, 0.2f, Interpolation.smooth), new CallAction() {
             public void invoke() {
-                setTouchEnabled(false);
+                setTransform(false);
                 if (callback != null) {
                     callback.call();
                 }
