@@ -104,7 +104,7 @@ public class CandyConfigManager {
       } else {
          long now = ServerTime.now();
          // Active means unlocked, within the period at server time, and not completed.
-         return !getCurrent().isInPeriod(now) ? false : !getCurrent().isCompleted();
+         return !getCurrent().isActive(now) ? false : !getCurrent().allClaimed();
       }
    }
 

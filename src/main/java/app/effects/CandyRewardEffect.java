@@ -63,7 +63,7 @@ public class CandyRewardEffect implements GameEffect {
         if (rewardState != null) {
             // Counter value plus one, capped at 6; for example counter 2 gives ×3 and counter 7
             // gives ×6.
-            multiplier = rewardState.getCounter().getValue() + 1;
+            multiplier = rewardState.getGetCounter().getValue() + 1;
             if (multiplier > 6) {
                 multiplier = 6;
             }
@@ -107,10 +107,10 @@ public class CandyRewardEffect implements GameEffect {
             // multiplied value.
             multiplier = multiplier * (VipManager.isVipActive() ? 3 : 2);
         }
-        rewardState.getTicketPool().add(multiplier);
+        rewardState.getCdCounter().increment(multiplier);
         // The counter stops at 5, so the base multiplier never goes above 6.
-        if (rewardState.getCounter().getValue() < 5) {
-            rewardState.getCounter().add(1);
+        if (rewardState.getGetCounter().getValue() < 5) {
+            rewardState.getGetCounter().increment(1);
         }
     }
 

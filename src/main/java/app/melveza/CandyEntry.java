@@ -37,7 +37,7 @@ public class CandyEntry
     dialog.openNow();
     // refresh the corner icon once the dialog is hidden
     dialog.addAction(new ActionCallback(ActionCallback.Phase.CallOnce_HideCalled) { @Override public void run(BaseDialog dialog) {
-        CandyEntry.this.cornerIcon.setVisible(CandyEntry.this.candy.getIconPath());
+        CandyEntry.this.cornerIcon.setVisible(CandyEntry.this.candy.canClaimNow());
       }
     });
   }
@@ -49,13 +49,13 @@ public class CandyEntry
   private void collectPending()
   {
     if (candy != null) {
-      int oldValue = candy.getCounter().getValue();
-      int newValue = candy.getTotal();
+      int oldValue = candy.getHintCounter().getValue();
+      int newValue = candy.getCdCount();
       if (newValue > oldValue) {
-        candy.getCounter().setValue(newValue);
+        candy.getHintCounter().setValue(newValue);
         showReward("images/ui/activecandy/tg-rukouicon.png", newValue - oldValue);
       }
-      cornerIcon.setVisible(candy.getIconPath());
+      cornerIcon.setVisible(candy.canClaimNow());
     }
   }
   
@@ -66,8 +66,8 @@ public class CandyEntry
     if (candy == null) return false;
     long now = ServerTime.now();
     if (!candy.isActive(now)) return false;
-    if (candy.isDone()) return false;
-    if (!candy.isReady()) return false;
+    if (candy.allClaimed()) return false;
+    if (!candy.isStartHinted()) return false;
     timerLabel.setText(GameUtils.formatHms(candy.getEndTime() - now));
     
     return true;

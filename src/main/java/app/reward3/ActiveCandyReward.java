@@ -31,14 +31,14 @@ public class ActiveCandyReward implements BoardController {
 
 	@Override
 	public void reset() {
-		candyData.getCounter().setCount(0);
+		candyData.getGetCounter().setValue(0);
 	}
 
 	@Override
 	public void addEvent(LevelData cfg) {
 		if (hasEvent(cfg)) {
 			// candyData comes from the hasEvent call just above.
-			int score = candyData.getCounter().getCount();
+			int score = candyData.getGetCounter().getValue();
 			if (score >= 4) {
 				tier = 3;
 			} else if (score >= 2) {
@@ -58,7 +58,7 @@ public class ActiveCandyReward implements BoardController {
 
 	@Override
 	public void setView(Group parent) {
-		int current = candyData.getCounter().getCount();
+		int current = candyData.getGetCounter().getValue();
 		// Shows the next count, so a stored count of 2 is shown as "x3".
 		int target = current + 1;
 
@@ -89,8 +89,8 @@ public class ActiveCandyReward implements BoardController {
 		}
 		candyData = CandyConfigManager.getCurrent();
 		// Requires an active, unclaimed activity holding at least one candy.
-		return candyData != null && candyData.isActive(ServerTime.now()) && !candyData.isClaimed()
-				&& candyData.getCounter().getCount() >= 1;
+		return candyData != null && candyData.isActive(ServerTime.now()) && !candyData.allClaimed()
+				&& candyData.getGetCounter().getValue() >= 1;
 	}
 
 	@Override
