@@ -21,7 +21,7 @@ public class BeeSpawner extends ColorBallRule {
         // Until moves reaches the head's value no ball is made; once it does, exactly one ball is
         // released per call.
         if (moves < ((Integer)this.pendingBalls.get(0)).intValue()) return null;
-        this.pendingBalls.removeAt(0);
+        this.pendingBalls.removeIndex(0);
         BallActor ball = new BallActor(ct, iceLayers);
         ensureMinBalls(ball);
         return ball;

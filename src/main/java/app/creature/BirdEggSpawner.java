@@ -26,7 +26,7 @@ public class BirdEggSpawner extends ColorBallRule {
         // The head entry is removed before the ball is built, so each pending value yields at most
         // one egg.
         if (moves < ((Integer)this.pendingBalls.get(0)).intValue()) return null;
-        this.pendingBalls.removeAt(0);
+        this.pendingBalls.removeIndex(0);
         BallActor ball = new BallActor(ct, iceLayers);
         ensureMinBalls(ball);
         return ball;

@@ -25,7 +25,7 @@ public class ButterflySpawner extends ColorBallRule {
         if (this.pendingBalls == null || this.pendingBalls.isEmpty()) return null;
         // Later entries wait behind the head, so a larger first value holds back every butterfly.
         if (moves < ((Integer)this.pendingBalls.get(0)).intValue()) return null;
-        this.pendingBalls.removeAt(0);
+        this.pendingBalls.removeIndex(0);
         BallActor ball = new BallActor(ct, iceLayers);
         ensureMinBalls(ball);
         return ball;

@@ -28,7 +28,7 @@ public class CameoShellSpawner extends ColorBallRule {
         // Release is gated on the head pending value; the timer is set before ensureMinBalls sees
         // the ball.
         if (moves < ((Integer)this.pendingBalls.get(0)).intValue()) return null;
-        this.pendingBalls.removeAt(0);
+        this.pendingBalls.removeIndex(0);
         BallActor ball = new BallActor(ct, iceLayers);
         ball.setTimer(this.spawnCount);
         ensureMinBalls(ball);

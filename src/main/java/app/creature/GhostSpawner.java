@@ -24,7 +24,7 @@ public class GhostSpawner extends ColorBallRule {
         if (this.pendingBalls == null || this.pendingBalls.isEmpty()) return null;
         // One call releases at most one ghost, even if several pending values are already due.
         if (moves < ((Integer)this.pendingBalls.get(0)).intValue()) return null;
-        this.pendingBalls.removeAt(0);
+        this.pendingBalls.removeIndex(0);
         BallActor ball = new BallActor(ct, iceLayers);
         ensureMinBalls(ball);
         return ball;

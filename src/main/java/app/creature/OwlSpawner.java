@@ -29,7 +29,7 @@ public class OwlSpawner extends ColorBallRule {
     public BallActor tryCreateBall(int moves, Array<BallActor> existing, BallType ct, int iceLayers) {
         if (this.pendingBalls == null || this.pendingBalls.isEmpty()) return null;
         if (moves < ((Integer)this.pendingBalls.get(0)).intValue()) return null;
-        this.pendingBalls.removeAt(0);
+        this.pendingBalls.removeIndex(0);
         BallActor ball = new BallActor(ct, iceLayers);
         ensureMinBalls(ball);
         return ball;

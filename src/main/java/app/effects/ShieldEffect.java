@@ -36,7 +36,7 @@ public class ShieldEffect implements GameEffect {
       else
         returnTo.addActor(shield);
       controller.widgets.push(shield);
-      shield.setPositionAligned(controller.rightX, controller.stageHeight, 2);
+      shield.setPosition(controller.rightX, controller.stageHeight, 2);
       shield.setOrigin(0, shield.getHeight());
       shield.setVisible(false);
       shield.addAction(Actions.sequence(Actions.delay(controller.scrollDelta),
@@ -74,7 +74,7 @@ public class ShieldEffect implements GameEffect {
             returnTo.addActor(shield);
           controller.widgets.push(shield);
           shield.setVisible(false);
-          shield.setPositionAligned(rightX, stageHeight, 2);
+          shield.setPosition(rightX, stageHeight, 2);
           shield.setOrigin(0, shield.getHeight());
           shield.addAction(Actions.sequence(Actions.delay(scrollDelta),
             Actions.visible(true),

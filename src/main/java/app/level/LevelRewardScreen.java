@@ -12,7 +12,8 @@ import app.board.GameFlow;
 import app.game.DebugLog;
 import app.game.GameUtils;
 import app.game.Layout;
-import ui.touch.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import ui.widget.AutoFitLabel;
 import activity.levelreward.LevelTreasure;
 import debug.Logger;
@@ -38,7 +39,7 @@ public class LevelRewardScreen extends Group {
 
     public LevelRewardScreen(LevelTreasure levelBox) {
         // The group itself takes no touches until the click listener is added.
-        setTouchable(false);
+        setTouchable(Touchable.disabled);
 
         this.levelBox = levelBox;
 
@@ -110,7 +111,7 @@ public class LevelRewardScreen extends Group {
         addActor(levelCard = new LevelItem(currentLevel, levelBox.getLevelRank(currentLevel), 120, 100));
         levelCard.setPosition(getWidth() / 2, 85, 1);
         levelCard.setAlpha(0);
-        levelCard.addAction(Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.scaleCurve));
+        levelCard.addAction(Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.swingOut));
         Layout.disableTouch(levelCard);
         int prevMax = levelBox.getPreviousLevelId(currentLevel);
 

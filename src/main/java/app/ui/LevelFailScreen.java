@@ -95,7 +95,7 @@ public class LevelFailScreen extends BaseDialog {
 
 
         // Assumes the game result is an AdHost; any other type throws ClassCastException.
-        int live = ((AdHost) GameFlow.getResult()).getLives().get();
+        int live = ((AdHost) GameFlow.getResult()).getLives();
 
         float x = panel.getWidth()/2;
         float y = panel.getHeight()/3+30;

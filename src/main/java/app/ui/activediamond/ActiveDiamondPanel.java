@@ -244,10 +244,10 @@ public class ActiveDiamondPanel extends BaseDialog {
         Layout.centerOn(rankList, this);
 
         Image chest = chestIcon = AssetCache.newTextureImage("images/ui/activediamond/gem-zhuangshibeihou.png");
-        addToContent(content, chest);
+        content.addActor(chest);
         Layout.disableTouch(chestIcon);
         Group header = gemHeader = buildGemHeader();
-        addToContent(content, header);
+        content.addActor(header);
         Layout.disableTouch(gemHeader);
         // The progress column and the claim callback exist only while at least one reward stays
         // unclaimed; collectProgressReward relies on onClaim being set only here.

@@ -53,7 +53,7 @@ public class CoinPanel extends Group {
         Layout.disableTouch(timerLabel);
         timerLabel.addAction(new TimedTask(1f) {
             @Override
-            public void run() {
+            public void onTick() {
                 refreshLabels();
             }
         });
@@ -102,7 +102,7 @@ public class CoinPanel extends Group {
         CoinPanel panel = new CoinPanel();
         p.addActor(panel);
         // Same placement as repositionToRight. Keep the two in step.
-        panel.setPositionAligned(panel.getWidth() + 40f + 60f, p.getHeight() - 15f, 10);
+        panel.setPosition(panel.getWidth() + 40f + 60f, p.getHeight() - 15f, 10);
         panel.showBuyButton();
         return panel;
     }
@@ -113,7 +113,7 @@ public class CoinPanel extends Group {
 
     public void repositionToRight() {
         if (getParent() != null) {
-            setPositionAligned((float) getWidth() + 40f + 60f, getParent().getHeight() - 15f, 10);
+            setPosition((float) getWidth() + 40f + 60f, getParent().getHeight() - 15f, 10);
         }
     }
 

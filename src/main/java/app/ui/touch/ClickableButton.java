@@ -52,7 +52,7 @@ public class ClickableButton extends InputListener {
         this.pointer = pointer;
         this.button = button;
         pressTime = event.getStageY();
-        applyToTree(event.getListenerActor(), Color.g);
+        applyToTree(event.getListenerActor(), Color.GRAY);
         if (clickSound != null && !clickSound.isEmpty()) {
             SoundManager.playSound(clickSound);
         }
