@@ -109,7 +109,7 @@ public class TelleVoManager {
 
     private void clearConfig() {
         // When the build flag is set, the previous value is kept instead of being cleared.
-        if (!BuildConfig.h) {
+        if (!BuildConfig.debug) {
             config = null;
         }
     }

@@ -226,7 +226,7 @@ public class LevelData {
             return gson.fromJson(inputStream, Levelgson.class);
         } else {
             String jsonData = "LevelConfig of ["+id+"] not exsit!";
-            if(BuildConfig.isRelease){
+            if(!BuildConfig.debug){
                 DebugLog.report("LevelConfig of ["+id+"] not exsit!");
                 return null;
             } else {

@@ -82,7 +82,7 @@ public class RewardScreen extends BaseDialog {
 				// Close and continue both run flyRewards, so either starts the fly-out; a second
 				// tap can run it again.
 				closeButton.setListener(button -> flyRewards());
-				closeButton.addAction(Actions.fadeIn(1, 0.3f));
+				closeButton.addAction(Actions.alpha(1, 0.3f));
 
 				PopupPanel greenButton = WidgetFactory.createGreenButtonAlt(UiText.continueLabel, 230, 70);
 				greenButton.getColor().alpha = 0;
@@ -90,7 +90,7 @@ public class RewardScreen extends BaseDialog {
 				rewardPanel.addActor(greenButton);
 				greenButton.setPosition(getWidth() / 2, 100, 1);
 				greenButton.listener = button -> flyRewards();
-				greenButton.addAction(Actions.fadeIn(1, 0.3f));
+				greenButton.addAction(Actions.alpha(1, 0.3f));
 			}
 		}));
 	}
@@ -141,7 +141,7 @@ public class RewardScreen extends BaseDialog {
 					// in content space.
 					float x = stagePoint.x - gameScreen.getMapView().getScrollX() - stage.getWidth() + 40;
 					float y = stagePoint.y - stage.getHeight() / 2 - 40;
-					boxes[i].addAction(Actions.sequence(Actions.parallel(Actions.moveTo(x, y, 0.8f, Interpolation.moveCurve), Actions.scaleTo(0.5f, 0.5f, 0.5f)), new CallAction() {
+					boxes[i].addAction(Actions.sequence(Actions.parallel(Actions.moveTo(x, y, 0.8f, Interpolation.sineOut), Actions.scaleTo(0.5f, 0.5f, 0.5f)), new CallAction() {
 						@Override
 						public void invoke() {
 							LevelItem mLevelItem = new LevelItem(prize, LevelTreasureManager.getActiveConfig().getLevelRank(prize), 96, 80);

@@ -5,7 +5,7 @@ import app.ui3.UiBuilder;
 import com.badlogic.gdx.utils.Array;
 import app.core.AssetCache;
 import app.core.LabelFactory;
-import engine.Server;
+import app.core.SoundManager;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.game.TextUtils2;
@@ -138,7 +138,7 @@ public class TreasureBoxScreen extends TelbeZoCountdownPanel {
     private void buildLayout() {
         initPanelFromText(UiText.challengerChests, "images/ui/activekeys/lianxubaoxiang-diban.png");
         window.frame.setScale(0.55f);
-        contentPanel.translate(0, -25);
+        contentPanel.moveBy(0, -25);
         buildBoxPanel();
 
         createHintLabel(UiText.openChestsDesc);
@@ -186,6 +186,6 @@ public class TreasureBoxScreen extends TelbeZoCountdownPanel {
     @Override
     public void show() {
         super.show();
-        Server.instance.resumeMusic();
+        SoundManager.resumeMusic();
     }
 }

@@ -63,8 +63,8 @@ public class LavaChallengeScreen extends BaseDialog {
 
         findActor("listener").addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void onTap(InputEvent event, float x, float y) {
-                super.onTap(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 onContinueTapped();
             }
         });
@@ -97,7 +97,7 @@ public class LavaChallengeScreen extends BaseDialog {
 
     private Image createLavaBubble() {
         Image actor = AssetCache.newTextureImage("images/ui/activeLava/lava-paopao.png");
-        actor.D1(4);
+        actor.setOrigin(4);
         actor.setScale(0);
         LayoutUtils.alignToOffset(this, actor, 0, 0);
         Layout.disableTouch(actor);
@@ -198,7 +198,7 @@ public class LavaChallengeScreen extends BaseDialog {
 
         Actor actor = AssetCache.newTextureImage("images/ui/activeLava/red-zhu-help.png");
         LayoutUtils.alignToIndexOffset(this, actor, 10, 25, -10);
-        actor.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
+        actor.addListener(new ClickListener() {
             @Override
             public void onTap(Actor actor) {
                 new LavaHelpScreen().openNow();
@@ -299,7 +299,7 @@ public class LavaChallengeScreen extends BaseDialog {
             // Only buttons past the reached level get a tap handler, and it shows the first-try
             // hint above the button for 3 seconds.
             if (startLevel > nextLevel) {
-                levelButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
+                levelButton.addListener(new ClickListener() {
                     @Override
                     public void onTap(Actor actor) {
                         headerGroup.clearActions();
@@ -468,7 +468,7 @@ public class LavaChallengeScreen extends BaseDialog {
             // Inside the outer check this is only true when the challenge was not lost, so rewards
             // are shown only for a win.
             if (!gameData.isFinished() || !gameData.isDefeat()) {
-                RewardDialog.showRewards(gameData.getAvatars()).addCallback(new ActionCallback(ActionCallback.Phase.HideCalled) {
+                RewardDialog.showRewards(gameData.getAvatars()).addAction(new ActionCallback(ActionCallback.Phase.HideCalled) {
                     @Override
                     public void run(BaseDialog dialog) {
                         LavaChallengeScreen.this.hide();

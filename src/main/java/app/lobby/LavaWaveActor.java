@@ -35,7 +35,7 @@ class LavaWaveActor extends Group {
         // Keeps the batch's previous shader so it can be restored once the children are drawn.
         ShaderProgram p = batch.getShader();
 
-        shader.g0();
+        shader.bind();
         shader.setUniformf("u_time", time);
         batch.setShader(shader);
 

@@ -66,7 +66,7 @@ class RewardDialog extends BaseDialog {
         // 第一个头像单独放大显示
             Group avatar = LavaQuestHelper.copyAvatar(winners.remove(0));
             avatar.setTransform(true);
-            avatar.D1(2);
+            avatar.setOrigin(2);
             avatar.setScale(1.5f);
             LayoutUtils.alignToIndexOffset(this, avatar , 1 , 0 , 50);
 
@@ -86,7 +86,7 @@ class RewardDialog extends BaseDialog {
             boolean extended = championCount > 5;
             for(Group item : winners) {
                 Group avatarCopy = LavaQuestHelper.copyAvatar(item);
-                avatarList.add(avatarCopy).l(20);
+                avatarList.add(avatarCopy).padRight(20);
 
                 index++;
                 // index reaches 4 after the fourth avatar, so an ellipsis replaces the rest.
@@ -98,7 +98,7 @@ class RewardDialog extends BaseDialog {
                 }
             }
 
-            avatarList.C2();
+            avatarList.pack();
             LayoutUtils.alignToIndexOffset(this, avatarList , 1 , 0 , -165);
     }
 
@@ -159,7 +159,7 @@ class RewardDialog extends BaseDialog {
         // only then does "Tap to continue" appear. Tapping earlier does nothing.
         imgCoin.addAction(Actions.sequence(
                 Actions.delay(1.f) ,
-                Actions.parallel(Actions.moveToAligned(box.getX(1) , box.getY(1) , 1 , 0.5f , Interpolation.z) , Actions.scaleTo(0.5f,0.5f , 0.5f , Interpolation.z)) ,
+                Actions.parallel(Actions.moveToAligned(box.getX(1) , box.getY(1) , 1 , 0.5f , Interpolation.sineOut) , Actions.scaleTo(0.5f,0.5f , 0.5f , Interpolation.sineOut)) ,
                 Actions.run(() -> box.refresh(1.f)) ,
                 Actions.run(() -> findActor("vTap").setVisible(true)) ,
                 Actions.removeActor()

@@ -20,15 +20,15 @@ public class PopRewardStep implements AdapterListener {
             // the same reward twice.
             if (UnlockGate.rewardLandMine) {
                 UnlockGate.rewardLandMine = false;
-                RewardType.GSPC_Reward_LandMine.claim();
+                RewardType.GSPC_Reward_LandMine.markDone();
             }
             if (UnlockGate.rewardPause) {
                 UnlockGate.rewardPause = false;
-                RewardType.GSPC_Reward_Pause.claim();
+                RewardType.GSPC_Reward_Pause.markDone();
             }
             if (UnlockGate.rewardRainbow) {
                 UnlockGate.rewardRainbow = false;
-                RewardType.GSPC_Reward_Rainbow.claim();
+                RewardType.GSPC_Reward_Rainbow.markDone();
             }
         }
     };

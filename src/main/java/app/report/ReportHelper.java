@@ -44,7 +44,7 @@ public class ReportHelper {
     }
 
     public static void reportAppUpdate(Array<RewardEntry> rewards) {
-        reportEvent("AppUpdate", BuildConfig.appVersion + "", 0, 1, rewards);
+        reportEvent("AppUpdate", BuildConfig.versionCode + "", 0, 1, rewards);
     }
 
     public static void reportPropBuy(RewardEntry e) {

@@ -180,7 +180,7 @@ public class NetUtils {
 				map.put(prop.getKey(), prop.getCount());
 			}
 		}
-		map.put("version", BuildConfig.version);
+		map.put("version", BuildConfig.versionName);
 
 		AnalyticsEvents.logPlayerProgress(LevelManager.getUnlockedLevel(),
 				ItemRules.getCoinCount(), PlayerInfo.getProgress(),

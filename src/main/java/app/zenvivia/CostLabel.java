@@ -21,7 +21,7 @@ public class CostLabel extends Group {
         GameUtils.addImage(this, "images/ui/activeWelviDor/lhj.png");
 
         Color labelColor = GameUtils.parseColor("#760000");
-        addActor(costLabel = LabelFactory.createSizedLabel("-1", 40, 34, Color.LABEL_TEXT, 2, labelColor));
+        addActor(costLabel = LabelFactory.createSizedLabel("-1", 40, 34, Color.WHITE, 2, labelColor));
         Layout.centerOn(costLabel, this);
         // Fixed offsets for this background art; the coin icon below is nudged the same way.
         costLabel.moveBy(17, 10);

@@ -27,7 +27,7 @@ public class MultiplierButton extends Group {
         GameUtils.addImage(this, "images/ui/activeWelviDor/lhj-anniu2.png");
 
         Color labelColor = GameUtils.parseColor("#2775b8");
-        addActor(label = LabelFactory.createSizedLabel("x1", 70, 34, Color.LABEL_TEXT, 2, labelColor));
+        addActor(label = LabelFactory.createSizedLabel("x1", 70, 34, Color.WHITE, 2, labelColor));
         Layout.centerOn(label, this);
         label.moveBy(0, 15);
 

@@ -45,7 +45,7 @@ public class ProgressHeader extends Group {
 
         Color labelBgColor = GameUtils.parseColor("#342116");
         // "99/99" is only placeholder text until updateProgress runs.
-        addActor(countLabel = LabelFactory.createSizedLabel("99/99", 100, 34, Color.LABEL_TEXT, 1, labelBgColor));
+        addActor(countLabel = LabelFactory.createSizedLabel("99/99", 100, 34, Color.WHITE, 1, labelBgColor));
         Layout.centerOn(countLabel, this);
 
         // Children stop taking input so clicks fall through to the group listener; only the avatar

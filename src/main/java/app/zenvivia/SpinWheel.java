@@ -74,7 +74,7 @@ public class SpinWheel extends Group {
         wheelRoot.setY(0);
         final int idx = target;
         wheelRoot.addAction(Actions.sequence(
-                Actions.moveBy(0, distance, 0.1f * rounds, Interpolation.EASE_OUT_QUAD),
+                Actions.moveBy(0, distance, 0.1f * rounds, Interpolation.pow2Out),
                 new CallAction() {
                     @Override
                     public void invoke() {

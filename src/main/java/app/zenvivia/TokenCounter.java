@@ -28,7 +28,7 @@ public class TokenCounter extends Group {
         GameUtils.addImage(this, "images/ui/activeWelviDor/lhj-huobi3.png");
 
         Color labelBgColor = GameUtils.parseColor("#5b1f00");
-        tokenLabel = LabelFactory.createSizedLabel("999", 70, 36, Color.LABEL_TEXT, 1, labelBgColor);
+        tokenLabel = LabelFactory.createSizedLabel("999", 70, 36, Color.WHITE, 1, labelBgColor);
         tokenLabel.setValue(WelviDorManager.getInstance().getTable().getTokenCount());
         addActor(tokenLabel);
         tokenLabel.setPosition(getWidth() - 15, getHeight() / 2 + 4, 16);

@@ -224,9 +224,9 @@ public class WelviDorScreen extends Group {
             coin.setScale(0);
             SequenceAction action = Actions.sequence(
                     Actions.delay(i * 0.05f),
-                    Actions.scaleTo(1, 1, 0.2f, Interpolation.ELASTIC_OUT),
+                    Actions.scaleTo(1, 1, 0.2f, Interpolation.elasticOut),
                     Actions.delay(0.4f),
-                    Actions.moveToAligned(progressCoinIconPosition.x, progressCoinIconPosition.y, 1, 0.2f, Interpolation.EASE_OUT_BACK),
+                    Actions.moveToAligned(progressCoinIconPosition.x, progressCoinIconPosition.y, 1, 0.2f, Interpolation.swingOut),
                     Actions.scaleTo(0, 0, 0.1f)
             );
             if (i == count - 1 && callback != null) {
@@ -240,7 +240,7 @@ public class WelviDorScreen extends Group {
             action.addAction(Actions.removeActor());
             coin.addAction(action);
         }
-        AutoFitLabel hint = LabelFactory.createBarLabel("+" + show, 42, Color.GAIN_TEXT, 2, Color.GAIN_OUTLINE);
+        AutoFitLabel hint = LabelFactory.createBarLabel("+" + show, 42, Color.WHITE, 2, Color.BLACK);
         hint.getColor().a = 0;
         addActor(hint);
         Vector2 center = slotCenters[slot];

@@ -748,7 +748,7 @@ public class MainScene
   private void createBackground()
   {
     background = new Group();
-    background.setSize(BuildConfig.worldWidth, BuildConfig.worldHeight);
+    background.setSize(BuildConfig.designWidth, BuildConfig.designHeight);
     background.setOrigin(1);
     Actor bgImage = AssetCache.newTextureImage("zhu-beijing.jpg");
     background.addActor(bgImage);

@@ -62,7 +62,7 @@ public class ActiveDiamondProgress extends Group {
 
         Actor diamondIcon = AssetCache.newTextureImage("images/ui/activediamond/zuanshi-1.png");
         addActor(diamondIcon);
-        diamondIcon.setPositionAligned(getWidth() / 2, 8, 4);
+        diamondIcon.setPosition(getWidth() / 2, 8, 4);
 
         AutoFitLabel diamondValue = LabelFactory.createOffsetLabel("x" + model.getDiamond(), Color.WHITE, 70, 28);
         diamondValue.setFontSize(8);

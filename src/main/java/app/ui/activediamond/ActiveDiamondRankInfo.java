@@ -63,8 +63,8 @@ public class ActiveDiamondRankInfo extends BaseDialog {
         getBtn.setPosition(centerX, 75, 4);
         getBtn.listener = new Listener<PressButton>() {
             @Override
-            public void onPress(PressButton widget) {
-                close();
+            public void accept(PressButton widget) {
+                hide();
             }
         };
         Actor timeIcon = AssetCache.newTextureImage("images/ui/icons/ty-daojishi-icon.png");
@@ -74,13 +74,13 @@ public class ActiveDiamondRankInfo extends BaseDialog {
         final AutoFitLabel timerLabel = LabelFactory.createOffsetLabel("--:--:--", Color.WHITE, 150, 40);
         content3.addActor(timerLabel);
         // Uses the icon's final position, so the icon must be scaled and placed first.
-        timerLabel.setPosition(timeIcon.getX(), timeIcon.getYAligned(1), 8);
+        timerLabel.setPosition(timeIcon.getX(), timeIcon.getY(1), 8);
         timerLabel.addAction(new TimedTask(1) {
             // The end time is captured once when the task is built, so later model changes do not
             // move this countdown.
             final long endTime = model.getTime();
             @Override
-            public void tick() {
+            public void onTick() {
                 long now = ServerTime.now();
                 long delta = endTime - now;
                 // At or past the end time the label shows the end text and the task is marked

@@ -71,7 +71,7 @@ public class TicketPanel extends Group {
       // After one second, onTap runs. It records analytics and hides the panel.
       this.addAction(new TimedTask(1.0F) {
          @Override
-         public void onFinish() {
+         public void onTick() {
             TicketPanel.this.onTap();
          }
       });
