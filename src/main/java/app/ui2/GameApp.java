@@ -108,7 +108,7 @@ public class GameApp extends BaseApplication {
         }
         TextureCache.reset();
         DisposableCache.getInstance().disposeAll();
-        ResourceManager.getInstance().releaseAll();
+        ResourceManager.getInstance().dispose2();
         instance = null;
     }
 
