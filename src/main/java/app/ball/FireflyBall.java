@@ -92,7 +92,7 @@ public class FireflyBall extends Group {
         target.ballSource = null;
         BallBoard[] roads = game.getAllActors();
         for (int i = 0; i < roads.length; i++) {
-            Array<BallActor> cluster = roads[i].getBallList();
+            Array<BallActor> cluster = roads[i].getBalls();
             int index = cluster.indexOf(target, true);
             if (index >= 0) {
                 // 连携
@@ -120,8 +120,8 @@ public class FireflyBall extends Group {
         BallBoard[] roads = game.getAllActors();
         Array<BallActor> cluster = null;
         for (BallBoard board : roads) {
-            if (board.getBallList().contains(origin, true)) {
-                cluster = board.getBallList();
+            if (board.getBalls().contains(origin, true)) {
+                cluster = board.getBalls();
                 break;
             }
         }
@@ -162,7 +162,7 @@ public class FireflyBall extends Group {
         candidates.clear();
         BallBoard[] boards = game.getAllActors();
         for (int m = 0; m < boards.length; m++) {
-            Array<BallActor> source = boards[m].getBallList();
+            Array<BallActor> source = boards[m].getBalls();
             collectCandidates(source);
         }
         if (candidates.isEmpty()) {

@@ -142,7 +142,7 @@ public class ScarabRocket extends Group {
         target.rocketSource = null;
         BallBoard[] roads = game.getAllActors();
         for (int i = 0; i < roads.length; i++) {
-            int index = roads[i].getBallList().indexOf(target, true);
+            int index = roads[i].getBalls().indexOf(target, true);
             if (index >= 0) {
                 int progress = target.getProgress();
                 roads[i].attachEffect(index, progress, AssetCache.newRenderableWithKey("images/particles/scarabRocket/zuma2_hj", "scarabRocket/"));
@@ -161,7 +161,7 @@ public class ScarabRocket extends Group {
         candidates.clear();
         BallBoard[] boards = game.getAllActors();
         for (int m = 0; m < boards.length; m++) {
-            Array<BallActor> source = boards[m].getBallList();
+            Array<BallActor> source = boards[m].getBalls();
             collectBest(source);
         }
         if (candidates.isEmpty()) {

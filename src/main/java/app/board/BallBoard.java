@@ -177,19 +177,22 @@ public class BallBoard {
         }
     }
 
-    /** 复活回滚：整条链每次后退若干采样点，共退回轨道长度的三分之一。 */
+    /** 复活回滚：整条链每次后退若干采样点，共退回轨道长度的三分之一；退进入口的球放回队列。 */
     public void rollBack() {
         if (isRollbackDone()) {
             return;
         }
         int step = Math.min(ROLL_OUT_SPEED, rollbackLeft);
         rollbackLeft -= step;
-        for (int i = 0; i < balls.size; i++) {
+        for (int i = balls.size - 1; i >= 0; i--) {
             BallActor ball = balls.get(i);
-            ball.setProgress(Math.max(0, ball.getProgress() - step));
+            int p = ball.getProgress() - step;
+            if (p < 0) {
+                returnToQueue(ball);
+            } else {
+                ball.setProgress(p);
+            }
         }
-        // Balls pressed together at the entrance are spread out again toward the front.
-        pushFrom(1);
         rollBalls();
     }
 
@@ -285,8 +288,7 @@ public class BallBoard {
                 linked.removeValue(ball, true);
                 joined.removeValue(ball, true);
                 if (ball.hasDiamond()) {
-                    Vector2 p = ball.localToStageCoordinates(new Vector2(ball.getWidth() / 2, ball.getHeight() / 2));
-                    game.spawnDiamonds(p.x, p.y);
+                    game.spawnDiamonds(ball.getX(Align.center), ball.getY(Align.center));
                 }
                 game.removeBallWithEffect(ball, death.scored, death.scored);
                 ball.remove();

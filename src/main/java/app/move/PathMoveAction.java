@@ -47,15 +47,15 @@ public class PathMoveAction extends Action {
 
         // forward holds only when index is at or before the target's progress and the target is
         // found in the list; nextUnit is then the ball before it, otherwise the ball after it.
-        targetIndex = board.getBallList().indexOf(target, true);
+        targetIndex = board.getBalls().indexOf(target, true);
         if (index <= target.getProgress()) {
             forward = targetIndex >= 0;
             if (targetIndex > 0) {
-                nextUnit = board.getBallList().get(targetIndex - 1);
+                nextUnit = board.getBalls().get(targetIndex - 1);
             }
         } else {
-            if (targetIndex < board.getBallList().size - 1) {
-                nextUnit = board.getBallList().get(targetIndex + 1);
+            if (targetIndex < board.getBalls().size - 1) {
+                nextUnit = board.getBalls().get(targetIndex + 1);
             }
         }
         // The overshoot point lies on the ray from the unit centre through the start point, at

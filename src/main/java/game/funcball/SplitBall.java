@@ -133,7 +133,7 @@ public class SplitBall extends Image {
 
         BallBoard[] boards = game.getAllActors();
         for (BallBoard board : boards) {
-            for (BallActor ball : board.getBallList()) {
+            for (BallActor ball : board.getBalls()) {
                 if (!ball.h1()) {
                     continue;
                 }
