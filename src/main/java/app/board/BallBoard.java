@@ -357,10 +357,10 @@ public class BallBoard {
                 chainLevel++;
                 game.onCombo(chainLevel);
                 SoundManager.playSound("sound/se/combo_ve_" + Math.min(Math.max(chainLevel, 2), 5) + ".mp3");
+            } else {
+                // 合拢处没有消除，连锁结束
+                chainLevel = 0;
             }
-        }
-        if (linked.isEmpty() && deaths.isEmpty()) {
-            chainLevel = 0;
         }
         LevelBallQueue queue = GameFlow.getLevelRunner();
         if (queue.state != GameState.NormalPlay) {
@@ -469,6 +469,7 @@ public class BallBoard {
         pushFrom(pos + 1);
         rollBalls();
         game.onBallLanded(unit);
+        chainLevel = 0;
         if (matchAt(unit, 0)) {
             game.showComboText();
         } else {
