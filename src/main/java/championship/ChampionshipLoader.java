@@ -60,7 +60,7 @@ public class ChampionshipLoader {
         }
         try {
             Type type = new TypeToken<ChallengeData>(){}.getType();
-            ChallengeData Challenge = GameUtils.GSON.fromJson(Compression.decode(data, true), type);
+            ChallengeData Challenge = GameUtils.gson.fromJson(Compression.decode(data, true), type);
             if (Challenge == null) {
                 Logger.logWarn("冠军赛", dataSource + "解析活动数据失败..");
                 // Clearing the hash makes the next fetch send an empty md5, so the server returns
@@ -92,7 +92,7 @@ public class ChampionshipLoader {
         if (BuildConfig.debug) {
             req.addParam("debug", "true");
         }
-        req.addParam("uuId", Game.instance.getAccount().getUuid());
+        req.addParam("uuId", Game.instance.getStats().getUuid());
         // 判断md5 是否与当前数据一致
         req.addParam("md5", this.md5Store.getValue());
         network.Http.send(req, new NetCallback<facebook.HttpResponse>("CP0") {

@@ -41,7 +41,7 @@ public abstract class BuyPanelBase extends Group {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 if (handled) return false;
                 handled = true;
-                if (buyButton.isEnabled()) {
+                if (buyButton.isTouchable()) {
                     buyButton.clickListener.touchDown(event, x - buyButton.getX(), y - buyButton.getY(), pointer, button);
                 }
                 return true;
@@ -49,7 +49,7 @@ public abstract class BuyPanelBase extends Group {
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                if (buyButton.isEnabled()) {
+                if (buyButton.isTouchable()) {
                     buyButton.clickListener.touchUp(event, x - buyButton.getX(), y - buyButton.getY(), pointer, button);
                     // fireClick runs the buy action after forwarding touchUp, so a background tap
                     // acts as a full click.
@@ -60,7 +60,7 @@ public abstract class BuyPanelBase extends Group {
         });
 
         label = LabelFactory.createPlainLabel("9999");
-        label.getStyle().color = GameUtils.rgb(132, 52, 26);
+        label.getStyle().fontColor = GameUtils.rgb(132, 52, 26);
         label.setFontScale(0.55f);
         label.setAlignment(1);
         LayoutUtils.alignToIndexOffset(this, label, 1, 15, 2);

@@ -35,14 +35,14 @@ public class CoinCountdownPanel extends Group {
 
             // The sample text sizes the label before real countdown text arrives.
             countdownLabel = LabelFactory.createPlainLabel("9D 9H");
-            countdownLabel.getStyle().color = GameUtils.rgb(178, 64, 12);
+            countdownLabel.getStyle().fontColor = GameUtils.rgb(178, 64, 12);
             countdownLabel.setFontScale(0.8f);
             countdownLabel.setAutoFit(true);
             countdownLabel.setSize(120, 38);
             addActor(countdownLabel);
             // Label centered 70 in from the right edge, then nudged up 2.
             countdownLabel.setPosition(this.getWidth() - 70.0f, this.getHeight() / 2.0f, 1);
-            countdownLabel.translate(0f, 2.0f);
+            countdownLabel.moveBy(0f, 2.0f);
             Layout.disableTouch(countdownLabel);
         }
     }

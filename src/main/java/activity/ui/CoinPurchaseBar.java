@@ -46,15 +46,15 @@ public class CoinPurchaseBar extends Group {
         // animation.
         lastValue = type.getCount();
         countLabel = LabelFactory.createPlainLabel("9999");
-        countLabel.getStyle().color = GameUtils.rgb(132, 52, 26);
+        countLabel.getStyle().fontColor = GameUtils.rgb(132, 52, 26);
         countLabel.setFontScale(0.55f);
         countLabel.setAlignment(1);
         addActor(countLabel);
         countLabel.setPosition(getWidth() / 2 + 20, getHeight() / 2, 1);
-        countLabel.translate(0, 2);
+        countLabel.moveBy(0, 2);
         Layout.disableTouch(countLabel);
 
-        countLabel.setNumber(lastValue);
+        countLabel.setText(lastValue);
 
         // touches on the background are passed on to the buy button
         background.addListener(new InputListener() {
@@ -65,7 +65,7 @@ public class CoinPurchaseBar extends Group {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 if (handled) return false;
                 handled = true;
-                if (buyButton.isEnabled()) {
+                if (buyButton.isTouchable()) {
                     // Coordinates are moved into the button's frame so its click listener sees a
                     // press on itself.
                     buyButton.clickListener.touchDown(event, x - buyButton.getX(), y - buyButton.getY(), pointer, button);
@@ -75,7 +75,7 @@ public class CoinPurchaseBar extends Group {
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                if (buyButton.isEnabled()) {
+                if (buyButton.isTouchable()) {
                     buyButton.clickListener.touchUp(event, x - buyButton.getX(), y - buyButton.getY(), pointer, button);
                     buyButton.fireClick();
                 }
@@ -118,7 +118,7 @@ public class CoinPurchaseBar extends Group {
     public void syncCount() {
         if (lastValue != type.getCount()) {
             lastValue = type.getCount();
-            countLabel.setNumber(lastValue);
+            countLabel.setText(lastValue);
         }
     }
 

@@ -48,7 +48,7 @@ public class GarsaNexItem extends RankBasePanel {
         buildActionButton(TextUtils2.format("$%.2f",getGiftId()*0.01f));
 
         // Moves the button text down to make room for the original-price label above it.
-        actionButton.panelContent.translate(0, -12);
+        actionButton.panelContent.moveBy(0, -12);
         //********原价文本
         AutoFitLabel price = LabelFactory.createPlainLabel("$" + getPriceText());
         actionButton.addActor(price);
@@ -104,28 +104,28 @@ public class GarsaNexItem extends RankBasePanel {
     }
 
     private String getNameText() {
-        return isDayGift ? GarsaNexManager.getCurrentConfig().getIconName() : GarsaNexManager.getIconName();
+        return isDayGift ? GarsaNexManager.getCurrentConfig().getName() : GarsaNexManager.getIconName();
     }
     private Array<RewardEntry> getRewardList() {
         return  (isDayGift ? GarsaNexManager.getCurrentConfig().getReward() : GarsaNexManager.getReward()).cards.entries;
     }
     private String getPriceText() {
-        return isDayGift ? GarsaNexManager.getCurrentConfig().getDescription() : GarsaNexManager.getDescription();
+        return isDayGift ? GarsaNexManager.getCurrentConfig().getTitle() : GarsaNexManager.getDescription();
     }
 
     private int getGiftId() {
-        return isDayGift ? GarsaNexManager.getCurrentConfig().getProductIndex() : GarsaNexManager.getProductIndex();
+        return isDayGift ? GarsaNexManager.getCurrentConfig().getDay() : GarsaNexManager.getProductIndex();
     }
 
     private String getPurchaseKey() {
-        return isDayGift ? GarsaNexManager.getCurrentConfig().getProductKey() : GarsaNexManager.getProductKey();
+        return isDayGift ? GarsaNexManager.getCurrentConfig().getRewardKey() : GarsaNexManager.getProductKey();
     }
 
     @Override
     protected void onAction() {
         EventTracker.trackGiftClickBuy("ShopGarsaNex_" + (isDayGift ? "day_" : "beginner_") + getGiftId());
         // Everything inside the callback runs only after the purchase completes.
-        Game.payment.purchase(getPurchaseKey(), (orderId, currency) -> {
+        Game.platform.purchase(getPurchaseKey(), (orderId, currency) -> {
             RewardDialog3.createDialog(ReportEvent.createWithPos("Shop", "Gift", "Shop"
                                     , "ShopGarsaNex_" + (isDayGift ? "day_" : "beginner_") + getGiftId()),
                             getRewardList(),
@@ -263,7 +263,7 @@ public class GarsaNexItem extends RankBasePanel {
         Actor guang = AssetCache.newTextureImage("images/ui/shop/guang.png");
         row.addActor(guang);
         // Shrinks the glow to 80% before it is positioned and the VIP icon is centred on it.
-        guang.resize(guang.getWidth() * 0.8f, guang.getHeight() * 0.8f);
+        guang.setSize(guang.getWidth() * 0.8f, guang.getHeight() * 0.8f);
         guang.setPosition(row.getWidth() / 2 + 90, row.getHeight() / 2 - 12, 1);
         guang.setOrigin(1);
 
@@ -271,7 +271,7 @@ public class GarsaNexItem extends RankBasePanel {
         Image vipNum = vip.getType().buildCountIcon(vip.getCount(), 50, 50);
         row.addActor(vipNum);
         // Builds the icon at 50x50, then scales it to fit 80.
-        GameUtils.scaleToFit(vipNum, 80f);
+        GameUtils.scaleToHeight(vipNum, 80f);
         Layout.centerOnActor(vipNum, guang, 10, 0);
 
         Group textGroup = Layout.newHiddenGroup();
@@ -282,7 +282,7 @@ public class GarsaNexItem extends RankBasePanel {
         textGroup.setTransform(true);
         Label vipText = LabelFactory.createPlainLabel(vip.getLabel());
         textGroup.addActor(vipText);
-        vipText.setScaleFactor(0.35f);
+        vipText.setFontScale(0.35f);
         Layout.centerOnActor(textGroup, vipNum, -18, -15);
         textGroup.setRotation(-15);
 
@@ -313,8 +313,8 @@ public class GarsaNexItem extends RankBasePanel {
 
         // Both counts depend on how many children the row has. Adding or removing row actors
         // changes them, and the title gets one more than the red background.
-        redBg.setCount(row.getChildCount());
-        titleLabel.setCount(row.getChildCount() + 1);
+        redBg.setCount(row.getChildren().size);
+        titleLabel.setCount(row.getChildren().size + 1);
     }
 
     @Override

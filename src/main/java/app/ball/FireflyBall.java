@@ -90,7 +90,7 @@ public class FireflyBall extends Group {
 
         // Clears the claim first so that later searches can choose this ball again.
         target.ballSource = null;
-        BallBoard[] roads = game.getAllActors();
+        BallBoard[] roads = game.getTracks();
         for (int i = 0; i < roads.length; i++) {
             Array<BallActor> cluster = roads[i].getBalls();
             int index = cluster.indexOf(target, true);
@@ -117,7 +117,7 @@ public class FireflyBall extends Group {
         if (origin.getType2() != BallType.BaseColor) {
             return list;
         }
-        BallBoard[] roads = game.getAllActors();
+        BallBoard[] roads = game.getTracks();
         Array<BallActor> cluster = null;
         for (BallBoard board : roads) {
             if (board.getBalls().contains(origin, true)) {
@@ -160,7 +160,7 @@ public class FireflyBall extends Group {
      */
     private void findTarget(boolean dead) {
         candidates.clear();
-        BallBoard[] boards = game.getAllActors();
+        BallBoard[] boards = game.getTracks();
         for (int m = 0; m < boards.length; m++) {
             Array<BallActor> source = boards[m].getBalls();
             collectCandidates(source);
@@ -246,7 +246,7 @@ public class FireflyBall extends Group {
         // Clamps the easing input to at most 1, so the speed tops out at maxSpeed after about half
         // a second.
         float v = !(speed / 1f > 1) ? speed / 1f : 1;
-        float a = Interpolation.acceleration.apply(minSpeed, maxSpeed, v);
+        float a = Interpolation.pow2In.apply(minSpeed, maxSpeed, v);
         speed += dt;
         dt = dt * a;
         moveBy(dt * MathUtils.cosDeg(getRotation()), dt * MathUtils.sinDeg(getRotation()));
@@ -272,8 +272,8 @@ public class FireflyBall extends Group {
 
                     float p = s / duration;
                     p = p > 1 ? 1 : p;
-                    float x = Interpolation.approach.apply(startX, target.getX(1), p);
-                    float y = Interpolation.approach.apply(startY, target.getY(1), p);
+                    float x = Interpolation.pow2Out.apply(startX, target.getX(1), p);
+                    float y = Interpolation.pow2Out.apply(startY, target.getY(1), p);
 
                     FireflyBall.this.setPosition(x, y, 1);
                     return s >= duration;
@@ -328,7 +328,7 @@ public class FireflyBall extends Group {
         // When already off stage, it only unregisters, with no effect played.
         if (getParent() == null) {
             // not in stage
-            GameFlow.getLevelRunner().fireflies.removeValue(this, true);
+            GameFlow.getLevelRunner().animActions.removeValue(this, true);
             return;
         }
         FrameAnimation anim = AnimationCache.loadAnimationRange("images/game/effect/ballbomb/glowworm/kaichang-zhadan-xiao%d.png", 1, 7, 0.06f);
@@ -340,8 +340,8 @@ public class FireflyBall extends Group {
         if (sprite.hasParent()) {
             getParent().addActor(sprite);
             // disable bones
-            for (ParticleEmitter bone : sprite.getSkeleton().getBones()) {
-                bone.setEnabled(false);
+            for (ParticleEmitter bone : sprite.getSkeleton().getEmitters()) {
+                bone.setContinuous(false);
             }
             sprite.finishListener = new Listener<SpinnerActor>() {
                 @Override
@@ -351,7 +351,7 @@ public class FireflyBall extends Group {
             };
         }
 
-        GameFlow.getLevelRunner().fireflies.removeValue(this, true);
+        GameFlow.getLevelRunner().animActions.removeValue(this, true);
         remove();
     }
 

@@ -18,7 +18,7 @@ import app.core.AssetCache;
 
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-import app.callback.Callback;
+import callback2.Callback;
 
 import callback.ActionCallback;
 
@@ -38,7 +38,7 @@ public class HotBalloonActor extends Group {
     public HotBalloonActor() {
         setSize(120, 150);
 
-        var spineActor = AssetCache.spine("images/dbres/zuma2_hotball.json");
+        var spineActor = AssetCache.loadTexture("images/dbres/zuma2_hotball.json");
         addActor(spineActor);
         spineActor.setAnimation(0, true);
         Layout.centerOnActor(spineActor, this);
@@ -54,7 +54,7 @@ public class HotBalloonActor extends Group {
                     return;
                 }
 
-                AdsHelper.showRewardAdWithCallback(UiText.EventKeys.hotBalloon, new Callback() {
+                AdsHelper.showRewardAdWithCallback(UiText.AdPlacements.hotBalloon, new Callback() {
                     @Override
                     public void call() {
                         // Busy is set before the dialog opens so the balloon stops animating
@@ -62,7 +62,7 @@ public class HotBalloonActor extends Group {
                         busy = true;
                         var dialog = new BalloonGiftDialog(rewards);
 
-                        dialog.addCallback(new ActionCallback(ActionCallback.Phase.CallOnce_HideCalled) {
+                        dialog.addAction(new ActionCallback(ActionCallback.Phase.CallOnce_HideCalled) {
                             @Override
                             public void run(final BaseDialog d) {
                                 // On hide, the balloon resumes if no reveal happened and is

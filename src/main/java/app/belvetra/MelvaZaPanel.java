@@ -46,7 +46,7 @@ public class MelvaZaPanel extends BaseDialog {
         background.addActor(titleLabel);
         titleLabel.setPosition(centerX, background.getHeight() - 60, 1);
 
-        AutoFitLabel timeLabel = LabelFactory.createOffsetLabel("99:99", Color.LABEL_DEFAULT, 108, 30);
+        AutoFitLabel timeLabel = LabelFactory.createOffsetLabel("99:99", Color.WHITE, 108, 30);
         // Refreshes the remaining time every second. "99:99" only sets the label's initial text.
         timeLabel.addAction(new TimedTask(1) {
             @Override
@@ -107,7 +107,7 @@ public class MelvaZaPanel extends BaseDialog {
             Group container = Layout.newHiddenGroup();
             container.setSize(60, 80);
 
-            Actor rewardIcon = reward.getType().createIcon(60, 60);
+            Actor rewardIcon = reward.getType().buildSizedIcon(60, 60);
             container.addActor(rewardIcon);
             rewardIcon.setPosition(container.getWidth() / 2, container.getHeight(), 2);
 
@@ -133,7 +133,7 @@ public class MelvaZaPanel extends BaseDialog {
 
         // The store's localized price is preferred. The fallback treats the price as cents, so 499
         // shows "$4.99".
-        PopupPanel buyButton = WidgetFactory.createGreenButtonSized(Game.platform.getStore().getPriceText(rechargeReward.getSku(), "$" + rechargeReward.getPrice() / 100f), 270, 80);
+        PopupPanel buyButton = WidgetFactory.createGreenButtonSized(Game.platform.getPriceText(rechargeReward.getSku(), "$" + rechargeReward.getPrice() / 100f), 270, 80);
         root.addActor(buyButton);
         buyButton.setPosition(root.getWidth() / 2, 15, 4);
         buyButton.panelContent.setHeight(42);
@@ -145,7 +145,7 @@ public class MelvaZaPanel extends BaseDialog {
             buyButton.panelContent.setText(UiText.purchased);
             Layout.disableTouch(buyButton);
         } else {
-            buyButton.clickHandler = button -> {
+            buyButton.listener = button -> {
                 // Runs only on a successful purchase. It grants and reports the reward, then locks
                 // the button and records the buy, so the card stays purchased the next time the
                 // panel opens.
@@ -153,7 +153,7 @@ public class MelvaZaPanel extends BaseDialog {
                     ReportEvent push = ReportEvent.createWithPos("MelvaZa", orderId, "MelvaZa", "MelvaZa|" + orderId);
                     // Tags the report with the current gift version.
                     push.value=MelvaZaManager.getInstance().getVersion();
-                    RewardDialog3.showDefault(push, rechargeReward.getRewards().cards.count).markPurchased();
+                    RewardDialog3.showDefault(push, rechargeReward.getRewards().cards.entries).markPurchased();
                     SoundManager.playSound("sound/se/buysuccsee.mp3");
                     LocalPrefs.startStage(token, rechargeReward.getPrice());
                     EventTracker.trackGiftDoneBuy("MelvaZa"+rechargeReward.getPrice());

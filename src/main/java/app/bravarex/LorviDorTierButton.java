@@ -47,7 +47,7 @@ public class LorviDorTierButton extends Group {
                 if (self.premium) {
                     if (!self.passData.isVipRewardOpen(self.tierIndex)) {
                         self.passData.markVipRewardClaimed(self.tierIndex);
-                        self.passData.getVipBuyRecord().set(true);
+                        self.passData.getVipBuyRecord().setFlag(true);
 
                         ReportEvent reportEv;
                         if (tierIndex != -1) {
@@ -64,7 +64,7 @@ public class LorviDorTierButton extends Group {
                     }
                 } else if (!self.passData.isRewardClaimed(self.tierIndex)) {
                     passData.markRewardClaimed(tierIndex);
-                    self.passData.getBuyRecord().set(true);
+                    self.passData.getBuyRecord().setFlag(true);
 
                     ReportEvent rec = ReportEvent.create("LorviDor", "Free_" + tierIndex);
                     rec.value = passData.getId();
@@ -105,10 +105,10 @@ public class LorviDorTierButton extends Group {
         if (tierIndex == -1) {
             if (premium) {
                 bgColor = LorviDorScreen.paidColor;
-                buildReward(getFallbackReward(), passData.getVipBuyRecord().get(false), animate);
+                buildReward(getFallbackReward(), passData.getVipBuyRecord().getFlagOrDefault(false), animate);
             } else {
                 bgColor = LorviDorScreen.freeColor;
-                buildReward(getFallbackReward(), passData.getBuyRecord().get(false), animate);
+                buildReward(getFallbackReward(), passData.getBuyRecord().getFlagOrDefault(false), animate);
             }
         } else {
             if (premium) {
@@ -128,7 +128,7 @@ public class LorviDorTierButton extends Group {
         boolean shouldShowIcon = !(tierIndex == -1 && premium);
 
         if (shouldShowIcon) {
-            Actor rewardIcon = reward.getType().createIcon(55, 55);
+            Actor rewardIcon = reward.getType().buildSizedIcon(55, 55);
             addActor(rewardIcon);
             rewardIcon.setPosition(70, getHeight() / 2, 1);
             Layout.disableTouch(rewardIcon);
@@ -146,7 +146,7 @@ public class LorviDorTierButton extends Group {
             addActor(lockIcon);
             lockIcon.setPosition(getWidth() - 75, getHeight() / 2, 1);
         } else if (alreadyClaimed) {
-            Actor checkIcon = AssetCache.loadImage("images/ui/icons/sign_ok.png");
+            Actor checkIcon = AssetCache.newTextureImage("images/ui/icons/sign_ok.png");
             addActor(checkIcon);
             float rightAlign = getWidth() - 80;
             if (tierIndex == -1 && premium) {
@@ -203,6 +203,6 @@ public class LorviDorTierButton extends Group {
         if (tierIndex == -1 && isVip) {
             n = "images/ui/lorviDor/lp-jiangli-1.png";
         }
-        return AssetCache.createNinePatch(n, 335, 90, 10, 10, 20, 20);
+        return AssetCache.newAnimatedImage(n, 335, 90, 10, 10, 20, 20);
     }
 }

@@ -62,7 +62,7 @@ import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 
-import physics.body.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import app.ui2.BaseDialog;
 
@@ -111,7 +111,7 @@ public class CandyBonusScreen
     
     this.background = AssetCache.newTextureImage("images/ui/activecandy/tg-bg.jpg");
     
-    addToGroup(this.content, this.background);
+    this.content.addActor(this.background);
     
     this.root = Layout.newHiddenGroup();
     this.root.setSize(880.0F, 720.0F);
@@ -151,7 +151,7 @@ public class CandyBonusScreen
     });
     // The stock count is what is already shown in the jar. Any amount by which targetCount exceeds
     // it is dropped in as new candy.
-    int stock = this.model.getBottleCounter().getCount();
+    int stock = this.model.getBottleCounter().getValue();
     int added = 0;
     if (stock < targetCount) {
       added = targetCount - stock;
@@ -182,16 +182,16 @@ public class CandyBonusScreen
       // The lid pops up and sideways, waits 0.1 s for each dropped candy plus 0.2 s, and then
       // closes. Only after it closes is the stock consumed and the UI updated to the new count.
       // For example, with 4 added candies the wait is 0.6 s.
-      this.bubbleFrame.addAction(Actions.sequence(Actions.delay(0.2F), Actions.scaleTo(1.0F, 1.05F, 0.1F), Actions.parallel(Actions.scaleTo(1.0F, 1.0F, 0.3F, Interpolation.elasticOut), Actions.moveBy(180.0F, 160.0F, 0.3F), Actions.rotateTo(45.0F, 0.3F)), Actions.delay(added * 0.1F + 0.2F), Actions.parallel(Actions.moveBy(-180.0F, 0.0F, 0.3F), Actions.rotateTo(0.0F, 0.3F)), Actions.ease(Actions.moveBy(0.0F, -160.0F, 0.3F, Interpolation.sineOut)), new CallAction()
+      this.bubbleFrame.addAction(Actions.sequence(Actions.delay(0.2F), Actions.scaleTo(1.0F, 1.05F, 0.1F), Actions.parallel(Actions.scaleTo(1.0F, 1.0F, 0.3F, Interpolation.elasticOut), Actions.moveBy(180.0F, 160.0F, 0.3F), Actions.rotateTo(45.0F, 0.3F)), Actions.delay(added * 0.1F + 0.2F), Actions.parallel(Actions.moveBy(-180.0F, 0.0F, 0.3F), Actions.rotateTo(0.0F, 0.3F)), Actions.moveBy(0.0F, -160.0F, 0.3F, Interpolation.sineOut), new CallAction()
       {
         @Override
         public void invoke()
         {
           Analytics.end("CandyGetEnd");
-          int count = CandyBonusScreen.this.model.getBottleCounter();
+          int count = CandyBonusScreen.this.model.getBottleCounter().getValue();
           // Consuming the candy count moves the pending candies into the stock, so on the next
           // refresh stock equals the count and none are dropped again.
-          CandyBonusScreen.this.model.getBottleCounter().consume(count);
+          CandyBonusScreen.this.model.getBottleCounter().decrement(count);
           CandyBonusScreen.this.updateLabels(count);
           CandyBonusScreen.this.updateProgress(count, true);
           CandyBonusScreen.this.updateBoxes(count);
@@ -287,7 +287,7 @@ public class CandyBonusScreen
     fixture.shape = circle;
     body.createFixture(fixture);
     
-    candy.setBody(body);
+    candy.setUserObject(body);
     
     // Follow the physics body (100 pixels per physics unit)
     candy.addAction(new Action()
@@ -297,9 +297,9 @@ public class CandyBonusScreen
       {
         // Copies the body position and angle back onto the actor every frame, converting radians
         // to degrees.
-        Vector2 position = body.c();
+        Vector2 position = body.getPosition();
         candy.setPosition(position.x * 100.0F, position.y * 100.0F, 1);
-        candy.setRotation(body.b() * 57.295776F);
+        candy.setRotation(body.getAngle() * 57.295776F);
         return false;
       }
     });
@@ -396,7 +396,7 @@ public class CandyBonusScreen
       offsetY = 65;
       offsetX = 75;
     }
-    item.setSpriteOffset(offsetX, offsetY);
+    item.layoutChest(offsetX, offsetY);
     if (mirrored) {
       item.setPosition(boxGroup.getWidth() - 3.0F, 10.0F, 20);
     } else {
@@ -624,7 +624,7 @@ public class CandyBonusScreen
       final long endTime = CandyBonusScreen.this.model.getEndTime();
       
       @Override
-      public void invoke()
+      public void onTick()
       {
         // Updates once per second from server time. When the end time is reached it shows the end
         // text and marks the task finished, which stops further updates.
@@ -650,8 +650,8 @@ public class CandyBonusScreen
   
   private void updateLabels(int count)
   {
-    this.scoreLabel.setNumber(count);
-    this.bubbleLabel.setNumber(count);
+    this.scoreLabel.setText(count);
+    this.bubbleLabel.setText(count);
   }
   
   private void updateBoxes(int count)
@@ -667,7 +667,7 @@ public class CandyBonusScreen
       LevelItem box = this.candyBoxes[i];
       if (box != null)
       {
-        Reward reward = box.getReward();
+        Reward reward = box.getContext();
         
         // Claimed state is keyed by the reward's coins value, so two rewards with the same value
         // share a single claimed flag.
@@ -675,9 +675,9 @@ public class CandyBonusScreen
         if (claimed) {
           box.remove();
         } else if (count >= reward.coins) {
-          box.setReady();
+          box.enterPreviewState();
         } else {
-          box.setLocked();
+          box.enterClaimedState();
         }
       }
       i += 1;
@@ -688,11 +688,11 @@ public class CandyBonusScreen
   {
     // The labels start from the stock, not the full candy count. The difference is shown after the
     // drop animation.
-    int count = this.model.getBottleCounter().getCount();
+    int count = this.model.getBottleCounter().getValue();
     updateLabels(count);
     updateProgress(count, false);
     updateBoxes(count);
-    dropCandies(this.model.getBottleCounter());
+    dropCandies(this.model.getBottleCounter().getValue());
   }
   
   @Override
@@ -733,7 +733,7 @@ public class CandyBonusScreen
    */
   protected boolean tryClaimBox()
   {
-    int count = this.model.getBottleCounter();
+    int count = this.model.getBottleCounter().getValue();
     int i = 0;
     for (;;)
     {
@@ -743,7 +743,7 @@ public class CandyBonusScreen
       LevelItem box = this.candyBoxes[i];
       if (box != null)
       {
-        final Reward reward = box.getReward();
+        final Reward reward = box.getContext();
         int needed = reward.coins;
         if (count < needed) {
           return false;
@@ -782,7 +782,7 @@ public class CandyBonusScreen
                   // lays out the next 8 boxes.
                   CandyBonusScreen.this.boxGroups.clear();
                   CandyBonusScreen.this.buildBoxes(CandyBonusScreen.this.progressGroup);
-                  CandyBonusScreen.this.updateProgress(CandyBonusScreen.this.model.getBottleCounter(), true);
+                  CandyBonusScreen.this.updateProgress(CandyBonusScreen.this.model.getBottleCounter().getValue(), true);
                   CandyBonusScreen.this.tryClaimBox();
                   return;
                 }
@@ -808,7 +808,7 @@ public class CandyBonusScreen
       if (i >= this.candyBoxes.length) {
         return true;
       }
-      if ((this.candyBoxes[i] != null) && (!this.model.isClaimed(this.candyBoxes[i].getReward().coins))) {
+      if ((this.candyBoxes[i] != null) && (!this.model.isClaimed(this.candyBoxes[i].getContext().coins))) {
         break;
       }
       i += 1;

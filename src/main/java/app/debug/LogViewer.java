@@ -73,7 +73,7 @@ public class LogViewer extends BaseDialog {
         this.filterButton.addListener(new ClickListener() {
             @Override
             public void onTap(Actor event) {
-                new TagFilterMenu().show().addCallback(new ActionCallback(ActionCallback.Phase.CallOnce_HideDone) {
+                new TagFilterMenu().show().addAction(new ActionCallback(ActionCallback.Phase.CallOnce_HideDone) {
                     @Override
                     public void run(BaseDialog dialog) {
                         // The list is rebuilt after the filter menu hides, so changed tag flags
@@ -167,7 +167,7 @@ public class LogViewer extends BaseDialog {
     @Override
     public void onActivate() {
         Layout.centerOn(this.root, this);
-        this.closeButton.setAlignedPosition(this.getWidth() - 20, this.getHeight() - 20, 18);
+        this.closeButton.setPosition(this.getWidth() - 20, this.getHeight() - 20, 18);
         this.filterButton.setAlignedPosition(this.closeButton.getX() - 20, this.closeButton.getY(), 20);
     }
 

@@ -83,7 +83,7 @@ public class GarnoDorEffect implements GameEffect {
     // The maxScroll offset moves the slot position into the dialog's scrolled coordinates.
     group.setPosition(startX, startY + StageController.maxScroll, 1);
     group.setTransform(true);
-    group.setAlign(1);
+    group.setOrigin(1);
     Layout.centerOnActor(flower, plate);
     // Pending claims are consumed here, so running this method a second time shows and credits the
     // amount again only if new claims have come in.
@@ -92,14 +92,14 @@ public class GarnoDorEffect implements GameEffect {
       // With the double event active, 5 claims become 10, or 15 while VIP is active.
       visible *= VipManager.isVipActive() ? 3 : 2;
     }
-    site.setAmount(visible);
+    site.setCount(visible);
     final AutoFitLabel label = LabelFactory.createWhiteLabel("x" + visible);
     label.setAutoFit(false);
     group.addActor(label);
     label.setFontScale(0.6f);
     label.setPosition(group.getWidth() - 15, 15, 1);
     label.addAction(Actions.fadeIn(0.2f));
-    group.setAlpha(0.3f);
+    group.setScale(0.3f);
     // The queue moves on only after the 0.3s scale animation has finished.
     group.addAction(Actions.sequence(Actions.scaleTo(1, 1, 0.3f),
       new CallAction() {

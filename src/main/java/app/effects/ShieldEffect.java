@@ -35,13 +35,13 @@ public class ShieldEffect implements GameEffect {
         returnTo.addActorBefore(controller.widgets.peek(), shield);
       else
         returnTo.addActor(shield);
-      controller.widgets.push(shield);
+      controller.widgets.add(shield);
       shield.setPositionAligned(controller.rightX, controller.stageHeight, 2);
       shield.setOrigin(0, shield.getHeight());
       shield.setVisible(false);
       shield.addAction(Actions.sequence(Actions.delay(controller.scrollDelta),
         Actions.visible(true),
-        Actions.moveBy(0, -shield.getHeight(), 0.2f, Interpolation.easeOut),
+        Actions.moveBy(0, -shield.getHeight(), 0.2f, Interpolation.sineOut),
         new CallAction() {
           @Override
           public void invoke() {
@@ -72,13 +72,13 @@ public class ShieldEffect implements GameEffect {
             returnTo.addActorBefore(controller.widgets.peek(), shield);
           else
             returnTo.addActor(shield);
-          controller.widgets.push(shield);
+          controller.widgets.add(shield);
           shield.setVisible(false);
           shield.setPositionAligned(rightX, stageHeight, 2);
           shield.setOrigin(0, shield.getHeight());
           shield.addAction(Actions.sequence(Actions.delay(scrollDelta),
             Actions.visible(true),
-            Actions.moveBy(0, -shield.getHeight(), 0.2f, Interpolation.easeOut),
+            Actions.moveBy(0, -shield.getHeight(), 0.2f, Interpolation.sineOut),
             new CallAction() {
               @Override
               public void invoke() {

@@ -119,7 +119,7 @@ public class GameStartScreen extends BaseDialog {
         }));
         mainPanel = new BannerPanel(500, 530, UiText.level + levelTitle,this);
         content.addActor(mainPanel);
-        mainPanel.rewardView.setOnClick(event -> {
+        mainPanel.rewardView.setListener(event -> {
             GameFlow.navigateToMenu();
         });
         //显示星级按钮
@@ -314,7 +314,7 @@ public class GameStartScreen extends BaseDialog {
         Layout.centerOnActor(content, container);
         
         Image chest = AssetCache.newTextureImage("images/ui/activetreasure/cbt.png");
-        GameUtils.scaleToFit(chest, 54);
+        GameUtils.scaleToHeight(chest, 54);
         content.addActor(chest);
         chest.setPosition(content.getWidth() / 2, 40, 4);
 
@@ -329,7 +329,7 @@ public class GameStartScreen extends BaseDialog {
         // The countdown text is refreshed once per second for as long as the badge stays on stage.
         timer.addAction(new TimedTask(1.0f) {
             @Override
-            public void tick() {
+            public void onTick() {
                 timer.setText(TreasureManager.getCountdownText());
             }
         });
@@ -365,7 +365,7 @@ public class GameStartScreen extends BaseDialog {
         container.addListener(new ui.touch.ClickListener() {
             @Override
             public void onTap(Actor actor) {
-                showRewardDialog(actor, UiText.eventRewardsMultiplied);
+                showRewardDialog(actor, UiText.rewardsMultipliedBy4);
             }
         });
         
@@ -420,7 +420,7 @@ public class GameStartScreen extends BaseDialog {
     private void registerListener() {
         // This is called from onShown, so the screen only listens to the level runner once it is
         // fully displayed.
-        GameFlow.getLevelRunner().addListener(this);
+        GameFlow.getLevelRunner().renderEffects(this);
     }
 
     private void addStockingBadge() {
@@ -462,7 +462,7 @@ public class GameStartScreen extends BaseDialog {
      */
     private boolean isHelpDue() {
         LevelData level = GameFlow.getLevel();
-        return level.getMaxCombo() < 1 && GameKeys.levelFailKey.getCount(level.getLevelId()) > 2;
+        return level.getMaxCombo() < 1 && GameKeys.levelFailKey.getValue(level.getLevelId()) > 2;
     }
 
     public ItemSlot[] getRewardIcons() {
@@ -512,15 +512,15 @@ public class GameStartScreen extends BaseDialog {
         // The three buttons are spread across a width of 430, centred on the panel, 165 px apart.
         GameUtils.spreadX(430, mainPanel.getWidth() / 2, 165, rewardIcons);
         for (int i = 0; i < rewardIcons.length; i++) {
-            rewardIcons[i].playHideAnimation();
+            rewardIcons[i].showUseEffect();
         }
         //如果达到提醒时间
         if (isHelpDue()) {
             //增加高光阴影
             for (int i = 0; i < rewardIcons.length; i++) {
                 // Only buttons that are both unlocked and available get the highlight.
-                if (rewardIcons[i].isUnlocked() && rewardIcons[i].isAvailable()) {
-                    rewardIcons[i].highlight();
+                if (rewardIcons[i].isPreview() && rewardIcons[i].hasCount()) {
+                    rewardIcons[i].markPending();
                 }
             }
         }
@@ -536,7 +536,7 @@ public class GameStartScreen extends BaseDialog {
                 @Override
                 public void onFull() {
                     //重新计算按钮x
-                    buttonRow.itemX =buttonRow.host.getWidth() -buttonRow.padding;
+                    buttonRow.itemX =buttonRow.root.getWidth() -buttonRow.padding;
                     //重置y坐标
                     buttonRow.currentY = stepWidths.get(1);
                 }
@@ -546,7 +546,7 @@ public class GameStartScreen extends BaseDialog {
                 @Override
                 public void onFull() {
                     //重新计算按钮x
-                    buttonRow.itemX =buttonRow.host.getWidth() -buttonRow.padding;
+                    buttonRow.itemX =buttonRow.root.getWidth() -buttonRow.padding;
                     //重置y坐标
                     buttonRow.currentY = startY;
                     buttonRow.count = 0;
@@ -575,14 +575,14 @@ public class GameStartScreen extends BaseDialog {
         }
         // pendingItem is saved before the restart and put back afterwards if it was set, so a
         // pending item survives startLevelWith.
-        CoinWallet tempColor = GameFlow.getLevelRunner().pendingItem;
+        CoinWallet tempColor = GameFlow.getLevelRunner().bonusType;
         GameFlow.startLevelWith(GameFlow.getLevel(),true);
         if (tempColor != null) {
-            GameFlow.getLevelRunner().pendingItem = tempColor;
+            GameFlow.getLevelRunner().bonusType = tempColor;
         }
         //激活按钮效果
         for (ItemSlot reward : rewardIcons) {
-            reward.activate();
+            reward.releaseItem();
         }
     }
 
@@ -608,7 +608,7 @@ public class GameStartScreen extends BaseDialog {
             if (AdsHelper.canShowBanner() && GameFlow.getLevel().getLevelId() > 10) {
                 if(AdsHelper.isRewardReady()) {
                     LevelData level = GameFlow.getLevel();
-                    AdsHelper.showRewardAdWithStats(UiText.EventKeys.levelLose,
+                    AdsHelper.showRewardAdWithStats(UiText.AdPlacements.levelLose,
                             () -> GameFlow.getLevel(),false,
                             level.getCurrentLevelId(), level.getCurrentLevelKey(), level.getRetryCountOrZero());
                 }

@@ -73,7 +73,7 @@ public class ReviveDialog extends BaseDialog implements BoardHolder {
                     UiText.loseProps, WidgetFactory.colorBrown, BOX_W, 140.0F);
             reviveHint.setAutoFit(false);
             reviveHint.setFontScale(0.60F);
-            reviveHint.setWordWrap(true);
+            reviveHint.setWrap(true);
             reviveBox.addActor(reviveHint);
             reviveHint.setPosition(reviveBox.getWidth() / 2.0F,
                     reviveBox.getHeight() + 10.0F, Align.top);
@@ -111,8 +111,8 @@ public class ReviveDialog extends BaseDialog implements BoardHolder {
         this.clickable = false;
         this.gameScreen = gameScreen;
         this.reviveCost = reviveCost;
-        frame = new BannerPanel(DIALOG_W, DIALOG_H, UiText.revive, this);
-        SceneUtil.addToStage(frame);
+        frame = new BannerPanel(DIALOG_W, DIALOG_H, UiText.reviveQuestion, this);
+        content.addActor(frame);
         headerAnim = AssetCache.loadTexture("images/dbres/dhfhjm.json");
         headerAnim.setAnimation(0, true);
         headerAnim.setDebugDraw(true);
@@ -187,7 +187,7 @@ public class ReviveDialog extends BaseDialog implements BoardHolder {
     public void retryLevel(RewardEntry reward, String tag, int count) {
         LoseGiftManager.rewardIndex++;
         LoseGiftManager.rewardClaimed++;
-        addCallback(new RetryAction(this, ActionCallback.Type.CallOnce_HideDone, reward, tag, count));
+        addAction(new RetryAction(this, ActionCallback.Phase.CallOnce_HideDone, reward, tag, count));
         hide();
     }
 
@@ -195,7 +195,7 @@ public class ReviveDialog extends BaseDialog implements BoardHolder {
      * The lose handling runs after hide completes, once.
      */
     public void closeAndReturn() {
-        addCallback(new ActionCallback(ActionCallback.Type.CallOnce_HideDone) {
+        addAction(new ActionCallback(ActionCallback.Phase.CallOnce_HideDone) {
             @Override
             public void run(BaseDialog caller) {
                 gameScreen.loseLevel();

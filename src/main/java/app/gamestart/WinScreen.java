@@ -85,11 +85,11 @@ public class WinScreen extends ResultScreenBase {
      */
     private boolean tryShowRateDialog() {
         boolean goAndShowRate = false;
-        if (Game.instance.isRateBlocked()) return false;
+        if (Game.instance.getStats().isRated()) return false;
         IntCounterPref rateCounter = ActivityKeys.rates;
         int showedCount = rateCounter.getValue();
         if (showedCount >= 0) {
-            int currentLv = GameFlow.getLevel().getIndex();
+            int currentLv = GameFlow.getLevel().getLevelId();
             if (currentLv >= 10 && currentLv % 5 == 0) {
                 // Band index for the level: 10 gives 0, 15 gives 1, 25 gives 3.
                 int enterCount = (currentLv - 10) / 5;
@@ -187,7 +187,7 @@ public class WinScreen extends ResultScreenBase {
     private void showNextScreen() {
         BaseDialog popup = new RatePopup();
         popup.openNow();
-        popup.addCallback(new ActionCallback(ActionCallback.Type.CallOnce_HideDone) {
+        popup.addAction(new ActionCallback(ActionCallback.Phase.CallOnce_HideDone) {
             @Override
             public void run(BaseDialog s) {
                 finishOrNotify();
@@ -205,7 +205,7 @@ public class WinScreen extends ResultScreenBase {
 
         if (ShopGiftTimer.shouldShowGift()) {
             Group row1 = new Group();
-            SceneUtil.addToParent(panel, row1);
+            panel.getParent().addActor(row1);
             Actor button1 = AssetCache.newTextureImage("images/ui/winlose/anniu-1.png");
             row1.addActor(button1);
             button1.setPosition(centerX, y, 1);
@@ -245,7 +245,7 @@ public class WinScreen extends ResultScreenBase {
 
         if (AvatarManager.isEntryOpen()) {
             Group row2 = new Group();
-            SceneUtil.addToParent(panel, row2);
+            panel.getParent().addActor(row2);
             Actor button2 = AssetCache.newTextureImage("images/ui/winlose/anniu-1.png");
             row2.addActor(button2);
             button2.setPosition(centerX, y, 1);
@@ -288,7 +288,7 @@ public class WinScreen extends ResultScreenBase {
                 public boolean act(float delta) {
                     float ratio = (timespent += delta) / duration;
                     if (ratio > 1.0F) ratio = 1.0F;
-                    countLabel.setValue((int) MathUtils.lerp(0.0F, WinScreen.this.score, ratio));
+                    countLabel.setText((int) MathUtils.lerp(0.0F, WinScreen.this.score, ratio));
                     return timespent >= duration;
                 }
             }
@@ -463,7 +463,7 @@ public class WinScreen extends ResultScreenBase {
         this.rateRequested = false;
         panel = Layout.newHiddenGroup();
         panel.setSize(PANEL_W, PANEL_H);
-        SceneUtil.addToStage(panel);
+        content.addActor(panel);
         background = WidgetFactory.createBoxPanel(PANEL_W, PANEL_H);
         panel.addActor(background);
         Layout.centerOn(background, panel);
@@ -472,7 +472,7 @@ public class WinScreen extends ResultScreenBase {
         panel.addActor(coin);
         coin.setPosition(panel.getWidth() / 2.0F, panel.getHeight() - 30.0F, Align.top);
 
-        titleLabel = LabelFactory.createColoredLabel(GameFlow.getLevel().getTitle(), GameUtils.rgb(54, 13, 68));
+        titleLabel = LabelFactory.createColoredLabel(GameFlow.getLevel().getLevelDisplayName(), GameUtils.rgb(54, 13, 68));
         panel.addActor(titleLabel);
         titleLabel.setPosition(panel.getWidth() / 2.0F, panel.getTop() - 70.0F, 1);
         createStars();
@@ -503,7 +503,7 @@ public class WinScreen extends ResultScreenBase {
             scarabDialog.setAutoPlay(true);
             scarabDialog.onShow();
         } else {
-            winDialog = new LevelResultDialog(GameFlow.getLevel().getIndex(), LevelResult.LevelWin);
+            winDialog = new LevelResultDialog(GameFlow.getLevel().getLevelId(), LevelResult.LevelWin);
             panel.addActor(winDialog);
             winDialog.setPosition(panel.getWidth() / 2.0F, panel.getHeight() / 2.0F - 55.0F, Align.center);
             winDialog.setVisible(false);

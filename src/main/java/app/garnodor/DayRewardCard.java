@@ -112,13 +112,13 @@ public class DayRewardCard extends Group {
         //     展示奖励图标和数量
         // =============================================================
         Reward rewardData = reward.getReward();
-        Array<RewardEntry> rewardEntries = rewardData.cards.items;
+        Array<RewardEntry> rewardEntries = rewardData.cards.entries;
 
         if (reward.isValid()) {
             // Reward shown with a LevelItem
             LevelItem gemIcon = new LevelItem(rewardData, reward.getWeight());
             this.addActor(gemIcon);
-            gemIcon.setItemSize(120, 120);
+            gemIcon.layoutChest(120, 120);
             gemIcon.setPosition(this.getWidth() / 2f, this.getHeight() / 2f + 35, 1);
 
             // Show quantity label ("x1") below the icon
@@ -136,7 +136,7 @@ public class DayRewardCard extends Group {
             // Generic reward — show the icon of the first reward entry
             // 通用奖励：显示第一个奖励的图标
             RewardEntry entry = rewardEntries.get(0);
-            Actor iconActor = entry.getType().createCountIcon(entry.getCount(), 90, 90);
+            Actor iconActor = entry.getType().buildCountIcon(entry.getCount(), 90, 90);
             this.addActor(iconActor);
             iconActor.setPosition(this.getWidth() / 2f, this.getHeight() / 2f + 0, 1);
 
@@ -175,10 +175,10 @@ public class DayRewardCard extends Group {
                 ReportEvent event = ReportEvent.createWithPos("", "", "garnoDor", "loginReward");
                 RewardDialog3.createDialog(
                         event,
-                        reward.getReward().cards.items,
+                        reward.getReward().cards.entries,
                         new Callback() {
                             @Override
-                            public void accept() {
+                            public void call() {
                                 // 标记该天已领取并刷新卡片状态
                                 GarnoDorManager.markLoginDaySuccess(reward.getCount());
                                 refreshState();
@@ -186,7 +186,7 @@ public class DayRewardCard extends Group {
                         },
                         new Callback() {
                             @Override
-                            public void accept() {
+                            public void call() {
                             }
                         }
                 );
@@ -239,7 +239,7 @@ public class DayRewardCard extends Group {
             Layout.disableTouch(claimButton);
             // 如果是明天（即距离今天只差一天），显示倒计时
             if (dayData.getCount() - GarnoDorManager.getLoginDayIndex() == 1) {
-                final AutoFitLabel countdownLabel = claimButton.label;
+                final AutoFitLabel countdownLabel = claimButton.panelContent;
                 countdownLabel.addAction(new TimedTask(1) {
                     @Override
                     public void onTick() {

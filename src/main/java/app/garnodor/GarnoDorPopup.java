@@ -23,7 +23,7 @@ public class GarnoDorPopup extends TelbeZoCountdownPanel {
 		// (1) Enable close button and configure panel size
 		//     允许关闭，设置面板宽高
 		// =============================================================
-		this.closable = true;
+		this.closeOnBack = true;
 		this.panelWidth = 754;
 		this.panelHeight = 570;
 
@@ -31,7 +31,7 @@ public class GarnoDorPopup extends TelbeZoCountdownPanel {
 		// (2) Header image
 		//     标题图片
 		// =============================================================
-		initPanelFromText(UiText.luckyFlowersLabel, "images/ui/garnodor/syc-xc-beijing.png");
+		initPanelFromText(UiText.luckyFlowersTitle, "images/ui/garnodor/syc-xc-beijing.png");
 
 		// =============================================================
 		// (3) Action button: "Continue"

@@ -64,7 +64,7 @@ public class GarsaNexManager {
 	LongSinglePref activeOpenTime;
 
 	public GarsaNexManager() {
-		dataStore = DataFiles.getConfigDataT();
+		dataStore = DataFiles.getRankData();
 		garsaNexCounter = new IntCounterPref(".GarsaNex_MV@BGBI", dataStore);
 		garsaNexTime = new LongSinglePref(".GarsaNex_MV@BGBT", dataStore);
 
@@ -355,7 +355,7 @@ public class GarsaNexManager {
 	}
 
 	public static boolean isGarsaNexAvailable() {
-		if (!ActivityType.GarsaNex.getConfig().isEnabled())
+		if (!ActivityType.GarsaNex.getConfig().isAvailable())
 			return false;
 		return !isAllBought();
 	}

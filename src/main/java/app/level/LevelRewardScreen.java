@@ -109,7 +109,7 @@ public class LevelRewardScreen extends Group {
         // Adds a new card without removing the old one, so the cards stack up.
         addActor(levelCard = new LevelItem(currentLevel, levelBox.getLevelRank(currentLevel), 120, 100));
         levelCard.setPosition(getWidth() / 2, 85, 1);
-        levelCard.setAlpha(0);
+        levelCard.setScale(0);
         levelCard.addAction(Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.scaleCurve));
         Layout.disableTouch(levelCard);
         int prevMax = levelBox.getPreviousLevelId(currentLevel);
@@ -143,11 +143,11 @@ public class LevelRewardScreen extends Group {
 
     public void showLevelWithClaim(int passNum, Callback callback, Boolean auto) {
         Logger.logTrace("活动配置 通关奖励", "吊牌更新 setShowLevel:" + passNum);
-        DebugLog.log("当前关卡 是 : " + GameFlow.getLevel().getCurrentIndex());
+        DebugLog.log("当前关卡 是 : " + GameFlow.getLevel().getLevelId());
         if (levelCard == null) {
             return;
         }
-        final Reward reward = levelCard.getReward();
+        final Reward reward = levelCard.getContext();
         int prevMax = levelBox.getPreviousLevelId(reward);
 
         // Overwritten below; the label and bar show the unlocked level minus one, not passNum.
@@ -170,7 +170,7 @@ public class LevelRewardScreen extends Group {
 
         // Auto-claims only when the current level index equals the reward's level exactly;
         // otherwise the callback runs after 0.6 seconds.
-        if (GameFlow.getLevel().getCurrentIndex() == reward.coins && auto) {
+        if (GameFlow.getLevel().getLevelId() == reward.coins && auto) {
             Analytics.begin("LevelTreasureBox AutoClaim steps");
             addAction(Actions.sequence(Actions.delay(0.2f), new CallAction() {
                 @Override
@@ -184,13 +184,13 @@ public class LevelRewardScreen extends Group {
                     Analytics.end("LevelTreasureBox skRewardBox Claim");
                     // The note is set before claimReward so the claim carries pass count, target
                     // level and reward.
-                    reward.sink.note = "ActiveLevelTreasure|" + passNum + "|" + reward.coins + "|" + reward;
-                    levelCard.claimReward(new Callback() {
+                    reward.sink.posParam = "ActiveLevelTreasure|" + passNum + "|" + reward.coins + "|" + reward;
+                    levelCard.claim(new Callback() {
                         @Override
                         public void call() {
                             // Marks this reward's level as claimed before refreshLevel moves on to
                             // the next reward.
-                            levelBox.getRewardHint().markClaimed(reward.coins, true);
+                            levelBox.getRewardHint().setFlag(reward.coins, true);
                         }
                     }, new Callback() {
                         @Override

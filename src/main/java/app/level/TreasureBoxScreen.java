@@ -60,7 +60,7 @@ public class TreasureBoxScreen extends TelbeZoCountdownPanel {
         label.setAlignment(1);
         Layout.centerOn(label, group);
         label.setScale(0.5f);
-        label.translate(0, -7);
+        label.moveBy(0, -7);
 
         return group;
     }
@@ -141,9 +141,9 @@ public class TreasureBoxScreen extends TelbeZoCountdownPanel {
         contentPanel.translate(0, -25);
         buildBoxPanel();
 
-        createHintLabel(UiText.beatLevelsForPrizes);
+        createHintLabel(UiText.openChestsDesc);
         hintLabel.setScale(0.5f);
-        hintLabel.setActive(false);
+        hintLabel.setVisible(false);
 
 
         initDefaultButton();
@@ -167,7 +167,7 @@ public class TreasureBoxScreen extends TelbeZoCountdownPanel {
             label.setPosition(boxPanel.getWidth() / 2, boxPanel.getHeight() - 20, 1);
 
         } else {
-            AutoFitLabel label = LabelFactory.createColorLabel(UiText.allRewardsClaimed, GameUtils.rgb(158, 56, 28));
+            AutoFitLabel label = LabelFactory.createColorLabel(UiText.allRewardClaimed, GameUtils.rgb(158, 56, 28));
             boxPanel.addActor(label);
             Layout.centerOn(label, boxPanel);
         }
@@ -180,7 +180,7 @@ public class TreasureBoxScreen extends TelbeZoCountdownPanel {
 
     public boolean isOpened(Reward reward) {
         // The reward's coins value is the key for its claimed state.
-        return boxData.getRewardHint().isClaimed(reward.coins);
+        return boxData.getRewardHint().getFlag(reward.coins);
     }
 
     @Override

@@ -323,7 +323,7 @@ public class LavaChallengeScreen extends BaseDialog {
         LayoutUtils.fitTo(player, actor);
         LayoutUtils.alignToIndex(this, player, 2);
 
-        AutoFitLabel label = LabelFactory.createScaledColorLabel(UiText.LAVA_TITLE, .8f, GameUtils.rgb(253, 242, 0));
+        AutoFitLabel label = LabelFactory.createScaledColorLabel(UiText.lavaQuest, .8f, GameUtils.rgb(253, 242, 0));
         label.setOutline(1, GameUtils.rgb(255, 62, 5));
         LayoutUtils.alignToIndex(player, label, 2);
 
@@ -468,7 +468,7 @@ public class LavaChallengeScreen extends BaseDialog {
             // Inside the outer check this is only true when the challenge was not lost, so rewards
             // are shown only for a win.
             if (!gameData.isFinished() || !gameData.isDefeat()) {
-                RewardDialog.showRewards(gameData.getAvatars()).addCallback(new ActionCallback(ActionCallback.Phase.HideCalled) {
+                RewardDialog.showRewards(gameData.getAvatars()).addAction(new ActionCallback(ActionCallback.Phase.HideCalled) {
                     @Override
                     public void run(BaseDialog dialog) {
                         LavaChallengeScreen.this.hide();

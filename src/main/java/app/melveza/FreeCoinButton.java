@@ -25,10 +25,10 @@ public class FreeCoinButton extends MelveZaButton {
      */
     int sessionId;
 
-    LongSinglePref freeCoinTimer = new LongSinglePref("SFCBPT", DataFiles.getConfigDataH());
+    LongSinglePref freeCoinTimer = new LongSinglePref("SFCBPT", DataFiles.getSecureConfigData());
 
     public FreeCoinButton() {
-        super("images/ui/shop/gifts/shop-jinbi1.png", UiText.shopLabel);
+        super("images/ui/shop/gifts/shop-jinbi1.png", UiText.shopTitle);
 
         GameUtils.scaleToHeight(icon, getHeight()-30);
         icon.moveBy(12, 2);
@@ -42,7 +42,7 @@ public class FreeCoinButton extends MelveZaButton {
                 // timer and the 30-minute shop cooldown.
                 ShopScreen.open(Layers.landLayer).addAction(new ActionCallback(ActionCallback.Phase.CallOnce_HideCalled) {
                     @Override
-                    public void accept(BaseDialog self) {
+                    public void run(BaseDialog self) {
                         if (sessionId == Game.instance.getPlayerLevel() &&  ShopGiftTimer.shouldShowGift() && isLevelCooldownDone()) {
                             new ShopFreeCoinPanel().openNow();
                         }

@@ -33,10 +33,10 @@ public class LorviDorEntry
       }
     });
     // re-check the state every second
-    schedule(new TimedTask(1.0F)
+    addAction(new TimedTask(1.0F)
     {
       @Override
-      public void run() {
+      public void onTick() {
         LorviDorEntry.this.shouldShowBadge();
       }
     });

@@ -23,14 +23,14 @@ public class ShopEntryButton extends MelveZaButton {
                 // view is built.
                 GarnoDorManager.disabled = true;
                 GarnoDorGiftView dialog = new GarnoDorGiftView();
-                dialog.Z2();
+                dialog.show();
             }
         };
         // The marker tracks isEnabled, which the click above changes through the disabled flag.
         refreshCallback = new Listener<MelveZaButton>() {
             @Override
             public void accept(MelveZaButton self) {
-                if (h1()) {
+                if (isVisible()) {
                     setLockImageShown(GarnoDorManager.isEnabled());
                 }
             }
@@ -50,6 +50,6 @@ public class ShopEntryButton extends MelveZaButton {
     @Override
     public void refreshState() {
         super.refreshState();
-        S1(GarnoDorManager.isActivityOpen());
+        setVisible(GarnoDorManager.isActivityOpen());
     }
 }

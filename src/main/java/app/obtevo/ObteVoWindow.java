@@ -17,14 +17,14 @@ public class ObteVoWindow extends TelbeZoCountdownPanel {
 
     public ObteVoWindow() {
         // Fields are set before initPanelFromText, which builds the panel from them.
-        modal = true;
+        clickable = false;
 
         panelWidth = 754f;
         panelHeight = 570f;
 
         initPanelFromText(UiText.goldToken, "images/ui/activengoldticket/beijin.png");
         initButton(UiText.continueLabel);
-        createHintLabel(UiText.challengeSuccess);
+        createHintLabel(UiText.challengeLevelsDesc2);
         // These offsets depend on the hint label and timer group having been created just above.
         hintLabel.moveBy(0,-20);
 
@@ -40,7 +40,7 @@ public class ObteVoWindow extends TelbeZoCountdownPanel {
                 new ObteVoPage().openNow();
             }
         };
-        actionButton.clickListener = listener;
+        actionButton.listener = listener;
 
     }
 }

@@ -48,7 +48,7 @@ public class PopLifeStep implements AdapterListener {
         if (this.game == null) {
             return false;
         }
-        if (!this.game.isOpen()) {
+        if (this.game.isEnded()) {
             return false;
         }
         if (this.game.isRankShown()) {
@@ -57,6 +57,6 @@ public class PopLifeStep implements AdapterListener {
         if (this.game.getRank() < 1) {
             return false;
         }
-        return !AdUtils.hasDialog(ChampionRankDialog.class, SceneManager.currentLayer());
+        return !AdUtils.hasDialog(ChampionRankDialog.class, SceneManager.getCurrent());
     }
 }

@@ -16,7 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import ui.touch.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Full-screen help dialog that closes on back or on a tap anywhere in it.
@@ -64,13 +64,13 @@ public class HelpScene extends BaseDialog {
     private void buildContent() {
         AutoFitLabel title = LabelFactory.createWhiteLabel(UiText.helpButterflies);
         content.addActor(title);
-        title.getStyle().color = GameUtils.rgba(252, 219, 50, 255);
+        title.getStyle().fontColor = GameUtils.rgba(252, 219, 50, 255);
         title.setPosition(this.getWidth() / 2, this.getHeight() - 40, 2);
 
         // Three cells are placed 440 units apart around the centre, at x offsets of -440, 0 and
         // +440.
         Group[] helpItems = new Group[3];
-        helpItems[0] = createHelpItem("images/ui/butterfly/hd-help-tubiao1.png", UiText.pass3Levels);
+        helpItems[0] = createHelpItem("images/ui/butterfly/hd-help-tubiao1.png", UiText.passThreeLevels);
         helpItems[0].getChildren().get(0).setOrigin(0, 0);
         helpItems[1] = createHelpItem("images/ui/butterfly/hd-help-tubiao2.png", UiText.saveButterfly);
         helpItems[0].getChildren().get(0).setOrigin(0, 0);
@@ -85,7 +85,7 @@ public class HelpScene extends BaseDialog {
                 Actor jiantou = AssetCache.newTextureImage("images/ui/lx-jiantou.png");
                 GameUtils.scaleToHeight(jiantou, 44);
                 content.addActor(jiantou);
-                jiantou.setPosition(helpItems[i].getXAligned(1) + 220, this.getHeight() / 2 + 30, 1);
+                jiantou.setPosition(helpItems[i].getX(1) + 220, this.getHeight() / 2 + 30, 1);
             }
         }
 
@@ -115,7 +115,7 @@ public class HelpScene extends BaseDialog {
         top2.setX(content.getWidth() - top2.getWidth());
 
 
-        AutoFitLabel bottomText = LabelFactory.createPlainLabel(UiText.beatThreeInRow);
+        AutoFitLabel bottomText = LabelFactory.createPlainLabel(UiText.threeInARowDesc);
         bottomText.setFontScale(0.6f);
         content.addActor(bottomText);
         bottomText.setPosition(this.getWidth() / 2, 130, 4);

@@ -56,7 +56,7 @@ public class SyncDialog extends BaseDialog {
         BaseDialog d = new SyncDialog();
         d.openNow();
         if (trackHide) {
-            d.addCallback(new ActionCallback(ActionCallback.Event.HideCalled) {
+            d.addAction(new ActionCallback(ActionCallback.Phase.HideCalled) {
                 @Override
                 public void run(BaseDialog target) {
                     NetUtils.trackEvent("FBLogin|netSaveLoadShowed");
@@ -76,7 +76,7 @@ public class SyncDialog extends BaseDialog {
         cloudIcon.setPosition(dialog.getWidth() / 2 - 20, dialog.getHeight() - 26, 18);
         localIcon.setPosition(dialog.getWidth() / 2 + 20, dialog.getHeight() - 26, 10);
 
-        AutoFitLabel tip = LabelFactory.createLabel(UiText.localCloudWarning, GameUtils.rgb(0xa6, 0x53, 0x30));
+        AutoFitLabel tip = LabelFactory.createLabel(UiText.cloudLoadWarning, GameUtils.rgb(0xa6, 0x53, 0x30));
         dialog.addActor(tip);
         tip.setWidth(510);
         tip.setFontScale(0.5f);
@@ -87,7 +87,7 @@ public class SyncDialog extends BaseDialog {
         dialog.addActor(syncPanel);
         syncPanel.setPosition(dialog.getWidth() / 2, -5f, 1);
 
-        dialogFrame = dialog.closeButton;
+        dialogFrame = dialog.rewardView;
 
     }
 
@@ -104,7 +104,7 @@ public class SyncDialog extends BaseDialog {
         LevelManager.reportProgress();
         Game g = Game.instance;
         GameStats s = g.getStats();
-        localIcon.tokensLabel.setNumber(s.tokens);
+        localIcon.tokensLabel.setNumber(s.passLevels);
         localIcon.coinsLabel.setNumber(Wallet.getCoins());
         localIcon.starsLabel.setNumber(s.stars);
 

@@ -20,14 +20,14 @@ public class ContinueDialog extends TelbeZoCountdownPanel {
 
         this.initButton(UiText.continueLabel);
 
-        this.createHintLabel(UiText.beatAllLevelsWarning);
+        this.createHintLabel(UiText.extremeLevelDesc);
 
         this.window.titleLabel.setFontScale(0.5f);
 
         this.hintLabel.moveBy(0, -20);
 
         // Always closes the dialog, and opens the story scene only when asked to.
-        this.actionButton.onClick = i->{
+        this.actionButton.listener = i->{
             this.onClickOutside();
 
             if(navigateObdeVo){

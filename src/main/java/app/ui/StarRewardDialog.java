@@ -22,21 +22,21 @@ public class StarRewardDialog extends TelbeZoBasePanel {
 
     public StarRewardDialog(AdHost host){
 
-        this.initWindow(UiText.returnPrompt);
+        this.initWindow(UiText.returnQuestion);
 
         this.initButtons();
 
-        int residual = host.getLifeStore().get();
+        int residual = host.getLifeStore().getValue();
 
         // More than one life left means quitting costs one starfish; otherwise the harsher warning
         // is shown.
         if(residual > 1)
         {
-            this.createTitle(UiText.quitLosesStarfish);
+            this.createTitle(UiText.quitLoseStarfish);
         }
         else
         {
-            this.createTitle(UiText.giveUpWarning);
+            this.createTitle(UiText.giveUpStartOver);
         }
 
         Group h = this.createHighlight();
@@ -85,7 +85,7 @@ public class StarRewardDialog extends TelbeZoBasePanel {
 
         BattleScene.instance.fillResultData();
 
-        GameFlow.getLevelRunner().setRunning(false);
+        GameFlow.getLevelRunner().renderHud(false);
 
     }
 

@@ -19,7 +19,7 @@ import app.boss.BossSprite;
 import app.bossdata.BossData;
 import app.bossdata.Bossable;
 import app.minotix.MinoTixScreen;
-import app.callback.Callback;
+import callback2.Callback;
 import callback2.Listener;
 import com.badlogic.gdx.utils.Array;
 import app.core.AssetCache;
@@ -104,7 +104,7 @@ public class BossLevel extends BattleScene {
             this.resumed = true;
         }
         // 获取 关卡规则根基BOSSID
-        int bossID = level.getBossId();
+        int bossID = level.getBossTargetId();
         // 检查是否是首次游玩这一关
         boolean firstPlay = !resumed;
         // 构建 BOSS配置数据类
@@ -163,8 +163,8 @@ public class BossLevel extends BattleScene {
         super.setupLevel();
         DebugLog.log("Boss关卡初始化: MainLevel[" + resumed + "]");
         if (!RewardType.GuideShootBoss.isFinished()) {
-            if (level.getLevelId() == RewardType.GuideShootBoss.getLevel()) {
-                Array<BallActor> nextBallList = gameState.nextBalls;
+            if (level.getLevelId() == RewardType.GuideShootBoss.getGuideLevel()) {
+                Array<BallActor> nextBallList = gameState.extraBalls;
                 nextBallList.add(new BallActor(BallType.BaseColor, 1));
                 nextBallList.add(new BallActor(BallType.BaseColor, 1));
 
@@ -180,20 +180,20 @@ public class BossLevel extends BattleScene {
         // This is checked after super.setupLevel, because applyPolygonBounds below reads
         // levelConfig.pathType and would fail on null.
         if (this.levelConfig == null) {
-            Logger.logWarn("关卡配置", "BOSS关卡[", this.level.getLevelName(),
+            Logger.logWarn("关卡配置", "BOSS关卡[", this.level.getLevelDisplayName(),
                 "] BOSS配置获取失败!使用默认BOSS配置");
             loadDefaultConfig();
         }
 
-        gameState.shotLimit = 9999999;
-        level.setShooterPoints(new GridPoint2[] {
+        gameState.remainCount = 9999999;
+        level.setPos(new GridPoint2[] {
                 new GridPoint2(640, 50)
         });
         applyPolygonBounds();
         // The combo/energy cap defaults to 240 unless the level gives a positive maximum energy.
         Config.maxCombo = 240;
-        if (level.getMaxEnergy() > 0) {
-            Config.maxCombo = level.getMaxEnergy();
+        if (level.getEnergyMax() > 0) {
+            Config.maxCombo = level.getEnergyMax();
             Logger.logInfo("关卡配置", "设置能量最大值为[", Config.maxCombo, "]");
         }
         //禁用发射 球
@@ -249,7 +249,7 @@ public class BossLevel extends BattleScene {
                 stage = activity.getStageFor(level.getLevelId());
             }
             new ResultDialog(activity, stage).openNow();
-            GameLog.logFail(level, gameState.playTime);
+            GameLog.logFail(level, gameState.stats);
         }
     }
 
@@ -405,7 +405,7 @@ public class BossLevel extends BattleScene {
             if (activity != null) {
                 new BossScreen(activity).openNow();
             } else {
-                SceneManager.switchTo(MinoTixScreen.class);
+                SceneManager.showScene(MinoTixScreen.class);
             }
         }
     }
@@ -448,21 +448,21 @@ public class BossLevel extends BattleScene {
      */
     protected void enterBossBattle() {
         final BossChallengeActivity activity = (BossChallengeActivity) GameFlow.getResult();
-        int stage = (int) this.gameState.score;
+        int stage = (int) this.gameState.stats.score;
         if (activity != null) {
             EventTracker.trackBossPass(activity.getId(), level.getLevelId());
             int modifiedStage = activity.getStageFor(level.getLevelId());
             if (modifiedStage > 0) {
                 stage = modifiedStage;
             }
-            activity.recordResult(level, (int) this.gameState.score);
+            activity.recordResult(level, (int) this.gameState.stats.score);
             ScoreReporter.report(level.getLevelId(), activity);
         }
         FlushHelper.flush();
         // Copied to a final local so the ad callback can capture it.
         final int finalStage = stage;
         if (AdsHelper.canShowAd() && AdsHelper.isRewardReady()) {
-            AdsHelper.showRewardAdWithStats(UiText.EventKeys.bossWin, new Callback() {
+            AdsHelper.showRewardAdWithStats(UiText.AdPlacements.bossWin, new Callback() {
                 @Override
                 public void call() {
                     startLevel(activity, finalStage);
@@ -474,7 +474,7 @@ public class BossLevel extends BattleScene {
     }
 
     private void startLevel(BossChallengeActivity activity, int stage) {
-        resultScreen = new WinLoseDialog(activity, stage, (int) gameState.score);
+        resultScreen = new WinLoseDialog(activity, stage, (int) gameState.stats.score);
         resultScreen.openNow();
     }
 
@@ -484,14 +484,14 @@ public class BossLevel extends BattleScene {
      * state.
      */
     protected void showPauseDialog() {
-        if (!BossChallengeConfig.getHelpPref().isShown()) {
+        if (!BossChallengeConfig.getHelpPref().getFlag()) {
             this.gameState.state = GameState.Pause;
             final ChainBattleScreen dialog = new ChainBattleScreen();
             dialog.addPhaseListener(new ActionCallback(ActionCallback.Phase.HideDone) {
 
                 @Override
                 public void run(BaseDialog source) {
-                    BossChallengeConfig.getHelpPref().setShown(true);
+                    BossChallengeConfig.getHelpPref().setFlag(true);
                     dialog.remove();
                     cleanupBoss();
                     // resumeNormalPlay sets guideRunning and owns the state until its guide
@@ -682,7 +682,7 @@ public class BossLevel extends BattleScene {
     }
 
     public void setProgress(int value) {
-        progressBar.updateValue(value);
+        progressBar.setProgress(value);
     }
 
     /**
@@ -699,8 +699,8 @@ public class BossLevel extends BattleScene {
         for (int i = 0; i < points.length; i++) {
             points[i] = new GridPoint2(polygon[i * 2], 720 - polygon[i * 2 + 1]);
         }
-        level.setPathPoints(points);
-        level.setExtraPathPoints(null);
+        level.setRail1(points);
+        level.setRail2(null);
     }
 
 
@@ -714,8 +714,8 @@ public class BossLevel extends BattleScene {
         guideRunning = true;
         this.gameState.state = GameState.Pause;
         Vector2 point = GameUtils.tmpVector;
-        point.set(this.bossActor.getXAt(1), this.bossActor.getYAt(1));
-        ((BallActor) ballField.getCurrentBall()).setBall(BallType.BaseColor, 2);
+        point.set(this.bossActor.getX(1), this.bossActor.getY(1));
+        ((BallActor) ballField.getCurrentBall()).setTypeAndColor(BallType.BaseColor, 2);
         effectLayer.localToStage(point);
         final Group group = Layout.newHiddenGroup();
         addActor(group);
@@ -740,7 +740,7 @@ public class BossLevel extends BattleScene {
             public void accept(Boolean success) {
                 if (success) {
                     if (count == 0) {
-                        label = LabelFactory.createSmallColorLabel(UiText.ModeText.shootToAttack + "(0/3)", Color.WHITE);
+                        label = LabelFactory.createSmallColorLabel(UiText.BossTips.shootToAttack + "(0/3)", Color.WHITE);
                         group.addActor(label);
                         label.setPosition(getWidth() / 2, 200, 1);
                     }
@@ -748,12 +748,12 @@ public class BossLevel extends BattleScene {
                         // The label is updated before count is incremented. Shots fire at counts
                         // 0..3, so four shots fire before the guide can finish.
                         if (count <= 3) {
-                            label.setText(UiText.ModeText.shootToAttack + "(" + count + "/3)");
+                            label.setText(UiText.BossTips.shootToAttack + "(" + count + "/3)");
                             count += 1;
                             fireCurrentProp();
                         } else {
                             group.remove();
-                            reward.complete();
+                            reward.markDone();
                             guideRunning = false;
                             gameState.state = GameState.NormalPlay;
                         }
@@ -774,7 +774,7 @@ public class BossLevel extends BattleScene {
     @Override
     public void updateScoreLayout(int value) {
         super.updateScoreLayout(value);
-        scoreLabel.setPosition(progressBar.getX() - 50, progressBar.getYAt(1) - 5, 16);
+        scoreLabel.setPosition(progressBar.getX() - 50, progressBar.getY(1) - 5, 16);
         scoreValueLabel.setPosition(scoreLabel.getX() + 105, scoreLabel.getY(), 20);
     }
 
@@ -791,7 +791,7 @@ public class BossLevel extends BattleScene {
     @Override
     public void onBattleStop() {
         playing = false;
-        bossActor.stopAttack();
+        bossActor.pause();
         if (resumed) {
             super.onBattleStop();
         } else {

@@ -10,7 +10,7 @@ import config.BuildConfig;
 import platform.Game;
 import app.garsanex.GarsaNexManager;
 import app.boss.BossManager;
-import app.callback.Callback;
+import callback2.Callback;
 import callback2.Listener;
 import app.champion.ChampionManager;
 import app.core.AssetCache;
@@ -140,7 +140,7 @@ public class LoadingScene extends DialogLayer {
         this.progressFillTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         this.progressBar = new ProgressActor(new TextureRegion(progressFillTexture));
         loadingGroup.addActor(progressBar);
-        progressBar.setValue(0, true);
+        progressBar.setProgress(0, true);
 
         this.progressBallTexture = new Texture(TextureCache.getFileHandle("baifenbiqipao.png"));
         this.progressBallTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -210,7 +210,7 @@ public class LoadingScene extends DialogLayer {
     void finishLoading() {
         SdkManager.getInstance().init();
         if (SdkManager.getInstance().isReady()) {
-            Game.instance.getPlatform().initSdk();
+            Game.platform.initSdk();
         }
         LevelManager.reportProgress();
         NetUtils.loginSilent();
@@ -239,15 +239,15 @@ public class LoadingScene extends DialogLayer {
         ActiveConfigManager.updateConfig();
         if (!RewardType.IntroGuide.isFinished()) {
             this.initManagers();
-            SceneManager.switchTo(BelteMexScreen.class);
+            SceneManager.showScene(BelteMexScreen.class);
             return;
         }
-        SceneManager.switchTo(MainScene.class);
+        SceneManager.showScene(MainScene.class);
         if (UnlockGate.isUnlockedAt(40)
                 && AdsHelper.canShowAd() && AdsHelper.isRewardReady()
                 && NetUtils.getLogo()
         ) {
-            AdsHelper.showRewardAdNoStats(UiText.EventKeys.logoLoad, () -> {
+            AdsHelper.showRewardAdNoStats(UiText.AdPlacements.logoLoad, () -> {
             });
         }
     }
@@ -262,7 +262,7 @@ public class LoadingScene extends DialogLayer {
             @Override
             public boolean act(float deltaSeconds) {
                 if (AssetCache.isLoadingComplete()) {
-                    progressBar.setValue(1, true);
+                    progressBar.setProgress(1, true);
                     progressGroup.setPosition(getWidth(), loadingGroup.getYAt(2) + 20, 1);
                     runCallback(new Callback() {
                         @Override
@@ -273,7 +273,7 @@ public class LoadingScene extends DialogLayer {
                     return true;
                 }
                 float value = AssetCache.getAssetManager().getProgress();
-                progressBar.setValue(value, true);
+                progressBar.setProgress(value, true);
                 progressGroup.setPosition(getWidth() * value, loadingGroup.getYAt(2) + 20, 1);
                 percentLabel.setText((int) (value * 100) + "%");
                 return false;
@@ -369,7 +369,7 @@ public class LoadingScene extends DialogLayer {
                     label.setFontScale(0.6F);
                     label.pack();
                     GameUtils.getStage().addActor(label);
-                    label.moveTo(5, 5);
+                    label.setPosition(5, 5);
                     label.addAction(Actions.delay(2F, Actions.removeActor()));
                 }
             }
@@ -388,7 +388,7 @@ public class LoadingScene extends DialogLayer {
      * initialised. Later calls pass true.
      */
     private void applyStartupOptions() {
-        if (DebugStore.getOclStore().isEnabled()) {
+        if (DebugStore.getOclStore().getFlag()) {
             if (!BuildConfig.logInitialized) {
                 BuildConfig.logInitialized = true;
                 DebugStore.enableLog(false);

@@ -13,7 +13,7 @@ class UnlockResultCallback implements Listener<Boolean> {
     { panel = x; }
 
     @Override
-    public void onResult(Boolean confirmed)
+    public void accept(Boolean confirmed)
     {
         if (confirmed) {
             panel.group.p1();
@@ -23,7 +23,7 @@ class UnlockResultCallback implements Listener<Boolean> {
             panel.scene.moveHero(panel.touch.a, panel.touch.b);
             panel.scene.fireCurrentProp();
             panel.scene.guideRunning = false;
-            panel.scene.gameState.a = GameState.NormalPlay;
+            panel.scene.gameState.state = GameState.NormalPlay;
         }
     }
 }

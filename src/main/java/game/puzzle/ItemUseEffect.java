@@ -28,7 +28,7 @@ public class ItemUseEffect extends Group {
             image = AssetCache.newAnimatedImage("images/ui/gamestart/ks-daoju-dianjitishidi.png",
                     image.getWidth() - 45.0f, image.getHeight(), 20, 140, 10, 20);
             image.setAlignment(8);
-            image.translate(20.0f, 0.0f);
+            image.moveBy(20.0f, 0.0f);
             image.setScale(1.1f, 1.0f);
         }
         setSize(image.getWidth(), image.getHeight());
@@ -37,7 +37,7 @@ public class ItemUseEffect extends Group {
         addActor(indexLabel);
         indexLabel.setScale(0.55f);
         indexLabel.setPosition(getWidth() / 2.0f, (getHeight() / 2.0f) + 8.0f, 1);
-        indexLabel.translate(mode == 1 ? 0.0f : 27.0f, 0.0f);
+        indexLabel.moveBy(mode == 1 ? 0.0f : 27.0f, 0.0f);
         Layout.disableTouch(this);
     }
 

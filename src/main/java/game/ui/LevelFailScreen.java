@@ -107,21 +107,21 @@ public class LevelFailScreen extends BaseDialog
             warning.setFontScale(0.5f);
             panel.addActor(warning);
             warning.fitText();
-            warning.setTextColor(GameUtils.rgb(132, 53, 26));
-            warning.setPosition(image.getAlignedX(1), image.getY() - 10, 2);
+            warning.setFontColor(GameUtils.rgb(132, 53, 26));
+            warning.setPosition(image.getX(1), image.getY() - 10, 2);
         }
 
         menuButton = WidgetFactory.createGreenButtonAlt(UiText.continueLabel, 315, 74);
         panel.addActor(menuButton);
         menuButton.setPosition(panel.getWidth() / 2, 55, 1);
         menuButton.panelContent.setFontScale(0.75f);
-        menuButton.addListener(new ClickableButton(event -> SceneManager.switchScene(MapScene.class)));
+        menuButton.addListener(new ClickableButton(event -> SceneManager.showScene(MapScene.class)));
 
         AutoFitLabel label = LabelFactory
                 .createPlainLabel(UiText.levelFailed);
         panel.addActor(label);
         label.setPosition(panel.getWidth() / 2, panel.getHeight() - 85, 1);
-        label.setTextColor(GameUtils.rgb(160, 0, 0));
+        label.setFontColor(GameUtils.rgb(160, 0, 0));
 
 
         addFailIcon();
@@ -173,7 +173,7 @@ public class LevelFailScreen extends BaseDialog
                 if (AdsHelper.isRewardReady())
                 {
                     LevelData level = GameFlow.getLevel();
-                    AdsHelper.showRewardAdWithStats(UiText.EventKeys.levelLose, () -> {},
+                    AdsHelper.showRewardAdWithStats(UiText.AdPlacements.levelLose, () -> {},
                             false, level.getCurrentLevelId(), level.getCurrentLevelKey(), level.getRetryCountOrZero());
                 }
             }

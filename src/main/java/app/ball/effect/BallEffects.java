@@ -49,7 +49,7 @@ public class BallEffects {
 	public static void playBeeBall(final Group group, BallActor ball, boolean showAnimation, float dx, float dy) {
 		BattleScene battleScene = BattleScene.instance;
 		TaskTarget taskTarget = TaskTarget.Bee;
-		final Vector2 beeSprite = battleScene.getSkillSprite(taskTarget);
+		final Vector2 beeSprite = battleScene.getGoalPosition(taskTarget);
 		final SkeletonActor skeleton = BeeBombPainter.createBeeBomb();
 		skeleton.setAnimation(0, false);
 		group.addActor(skeleton);
@@ -60,7 +60,7 @@ public class BallEffects {
 		// The skeleton is mirrored when it starts to the right of the target sprite, so it faces
 		// the way it will fly.
 		float skeletonScaleX = skeleton.getX(1) > beeSprite.x ? -1f : 1f;
-		skeleton.getArmature().getRootBone().setScaleX(skeletonScaleX);
+		skeleton.getSkeleton().getRootBone().setScaleX(skeletonScaleX);
 		skeleton.setDebugDraw(true);
 		final CurveMoveAction moveAction = GameUtils.createEffect(beeSprite.x, beeSprite.y, 1, 1.5f);
 
@@ -122,7 +122,7 @@ public class BallEffects {
 
 		final BattleScene battleScene = BattleScene.instance;
 		TaskTarget taskTarget = TaskTarget.BirdEgg;
-		final Vector2 sprite = battleScene.getSkillSprite(taskTarget);
+		final Vector2 sprite = battleScene.getGoalPosition(taskTarget);
 
 		// The same mirroring rule applies: -1 when the animation starts right of the target. It
 		// feeds the first scale step, so the image flips while it grows in from scale 0.
@@ -250,7 +250,7 @@ public class BallEffects {
 
 		final BattleScene battleScene = BattleScene.instance;
 		TaskTarget taskTarget = TaskTarget.Butterfly;
-		final Vector2 sprite = battleScene.getSkillSprite(taskTarget);
+		final Vector2 sprite = battleScene.getGoalPosition(taskTarget);
 
 		// Mirror when starting right of the target, as in the bird egg effect.
 		float sx = anim.getX(1) > sprite.x ? -1f : 1f;
@@ -311,7 +311,7 @@ public class BallEffects {
 		}
 		final BattleScene battleScene = BattleScene.instance;
 		TaskTarget taskTarget = TaskTarget.CameoShell;
-		final Vector2 sprite = battleScene.getSkillSprite(taskTarget);
+		final Vector2 sprite = battleScene.getGoalPosition(taskTarget);
 
 		final SkeletonActor skeleton = BeikeBallPainter.createBeikeBall();
 		skeleton.setAnimation(0, false);
@@ -477,7 +477,7 @@ public class BallEffects {
 		}
 		int sx = right ? -1 : 1;
 
-		final Vector2 target = BattleScene.instance.getSkillSprite(TaskTarget.CatBesom);
+		final Vector2 target = BattleScene.instance.getGoalPosition(TaskTarget.CatBesom);
 		mask.setVisible(false);
 		// The mask starts hidden and becomes visible after 0.3 s, along with the sound.
 		mask.addAction(Actions.sequence(Actions.delay(0.3f), Actions.visible(true), new CallAction() {
@@ -519,12 +519,12 @@ public class BallEffects {
 			Layout.centerOnActor(image, flowerBall);
 			image.moveBy(dx, dy);
 			Layout.disableTouch(image);
-			image.play();
+			image.start();
 		}
 
 		final BattleScene battleScene = BattleScene.instance;
 		TaskTarget taskTarget = TaskTarget.Flower;
-		final Vector2 sprite = battleScene.getSkillSprite(taskTarget);
+		final Vector2 sprite = battleScene.getGoalPosition(taskTarget);
 
 		// The copy stays hidden for 0.1 s before it appears.
 		flowerBall.addAction(Actions.sequence(Actions.delay(0.1f), Actions.visible(true),
@@ -563,7 +563,7 @@ public class BallEffects {
 		catSpine.setAnimation(0, false);
 		catSpine.setOrigin(1);
 		catSpine.setPosition(px, py, 1);
-		catSpine.addAction(Actions.sequence(Actions.delay(catSpine.getTrackDuration(0), new CallAction() {
+		catSpine.addAction(Actions.sequence(Actions.delay(catSpine.getTrackTime(0), new CallAction() {
 			@Override
 			public void invoke() {
 				catSpine.setAnimation(2, true);
@@ -576,7 +576,7 @@ public class BallEffects {
 
 		final BattleScene battleScene = BattleScene.instance;
 		TaskTarget taskTarget = TaskTarget.Ghost;
-		final Vector2 sprite = battleScene.getSkillSprite(taskTarget);
+		final Vector2 sprite = battleScene.getGoalPosition(taskTarget);
 		final float fx = sprite.x;
 		final float fy = sprite.y;
 
@@ -610,7 +610,7 @@ public class BallEffects {
 		// 岩浆
 		final SkeletonActor skeleton = LavaBallPainter.createLavaEffect();
 		skeleton.setAnimation(0, false);
-		skeleton.addAction(Actions.delay(skeleton.getTrackDuration(0), Actions.removeActor()));
+		skeleton.addAction(Actions.delay(skeleton.getTrackTime(0), Actions.removeActor()));
 		group.addActor(skeleton);
 		Layout.disableTouch(skeleton);
 		// The updater never returns true, so it keeps re-centring the lava on the moving ball,
@@ -624,7 +624,7 @@ public class BallEffects {
 			}
 		});
 
-		float da = skeleton.getTrackDuration(0);
+		float da = skeleton.getTrackTime(0);
 		skeleton.addAction(Actions.delay(da, Actions.removeActor()));
 
 		ball.setVisible(false);
@@ -649,7 +649,7 @@ public class BallEffects {
 
 	private static void playMagicBall(Group group, final BallActor ball, boolean showAnimation, float dx, float dy) {
 		final SkeletonActor effectSpine = AssetCache.loadTexture("images/game/effect/ballbomb/ppball/pp-qiu-po.json");
-		effectSpine.setupTrack(1, true);
+		effectSpine.setAnimation(1, true);
 		group.addActor(effectSpine);
 		effectSpine.setPosition(ball.getX(1) + dx, ball.getY(1) + dy, 1);
 		Layout.disableTouch(effectSpine);
@@ -670,7 +670,7 @@ public class BallEffects {
 		// The colour index is shifted by one to pick the file. For example, index 0 loads
 		// mdz1.json.
 		final SkeletonActor skeleton = AssetCache.loadTexture(TextUtils2.format("images/dbres/mdz%d.json", BallType.getColorIndex(ball.getColorId()) + 1));
-		skeleton.setupTrack(1, true);
+		skeleton.setAnimation(1, true);
 		skeleton.setAnimationByName("show", true);
 		group.addActor(skeleton);
 		Layout.centerOnActor(skeleton, ball);
@@ -679,7 +679,7 @@ public class BallEffects {
 
 		final BattleScene battleScene = BattleScene.instance;
 		TaskTarget taskTarget = TaskTarget.Owl;
-		final Vector2 sprite = battleScene.getSkillSprite(taskTarget);
+		final Vector2 sprite = battleScene.getGoalPosition(taskTarget);
 
 		skeleton.setDebugDraw(true);
 		skeleton.setScale(0.4f);

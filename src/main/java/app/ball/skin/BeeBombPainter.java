@@ -9,7 +9,7 @@ import app.core.AssetCache;
  */
 public class BeeBombPainter implements BallActor.BallStateHandler {
     public static SkeletonActor createBeeBomb() {
-        SkeletonActor beeEffect = AssetCache.loadSkeleton("images/game/effect/ballbomb/bee/zuma2-bee.json");
+        SkeletonActor beeEffect = AssetCache.loadTexture("images/game/effect/ballbomb/bee/zuma2-bee.json");
         beeEffect.setAnchor(1, true);
         // Root bone is shifted 3 units left to centre the art in the ball.
         beeEffect.getSkeleton().getRootBone().setX(beeEffect.getSkeleton().getRootBone().getX() - 3.0F);
@@ -22,7 +22,7 @@ public class BeeBombPainter implements BallActor.BallStateHandler {
 
     @Override
     public void applyState(BallActor ballActor) {
-        ballActor.setFaceMode(BallActor.FaceMode.FramePic);
+        ballActor.setFaceMode(BallActor.BallFaceMode.FramePic);
         // A new skeleton is created for each ball, so balls do not share animation state.
         SkeletonActor beeEffect = createBeeBomb();
         beeEffect.setAnimation(1, true);

@@ -11,7 +11,7 @@ public class BeikeBallPainter implements BallActor.BallStateHandler {
     SkeletonActor effect;
 
     public static SkeletonActor createBeikeBall() {
-        SkeletonActor ballEffect = AssetCache.loadSkeleton("images/dbres/Beike_ball.json");
+        SkeletonActor ballEffect = AssetCache.loadTexture("images/dbres/Beike_ball.json");
         ballEffect.setAnchor(1, true);
         ballEffect.getSkeleton().getRootBone().setX(ballEffect.getSkeleton().getRootBone().getX() - 3.0F);
         return ballEffect;
@@ -26,7 +26,7 @@ public class BeikeBallPainter implements BallActor.BallStateHandler {
 
     @Override
     public void applyState(BallActor ballActor) {
-        ballActor.setFaceMode(BallActor.FaceMode.FramePic);
+        ballActor.setFaceMode(BallActor.BallFaceMode.FramePic);
         // Field holds only the last created effect; each ball gets its own.
         this.effect = createBeikeBall();
         this.effect.setAnimation(3, true);

@@ -52,7 +52,7 @@ class LoseGiftDialog extends Group {
         // 礼包最多显示6个
         for (int i = 0; i < rewardIcons.length; i++) {
             if (i <= 5) {
-                icon = rewardIcons[i].getType().createIconWithCount(
+                icon = rewardIcons[i].getType().buildCountIcon(
                         rewardIcons[i].getCount(), 80,
                         80);
                 addActor(icon);
@@ -81,7 +81,7 @@ class LoseGiftDialog extends Group {
             Layout.disableTouch(buyButton);
             buyButton.panelContent.setText(UiText.sellOut);
         }
-        buyButton.addClickListener(new ClickableButton(new Listener<Actor>() {
+        buyButton.addListener(new ClickableButton(new Listener<Actor>() {
             @Override
             public void accept(Actor actor) {
                 // With SettingsFlags.enabled the gift is granted through purchaseGift without
@@ -91,7 +91,7 @@ class LoseGiftDialog extends Group {
                     return;
                 }
                 EventTracker.trackGiftClickBuy("Lose_Gift" + giftData.icon);
-                Game.sdk.pay(giftData.key, new BiCallback<String, String>() {
+                Game.platform.purchase(giftData.key, new BiCallback<String, String>() {
                     @Override
                     public void accept(String orderId, String price) {
                         RewardDialog3.showDefault(

@@ -28,7 +28,7 @@ public class ActiveDiamondProgress extends Group {
         setSize(background.getWidth(), background.getHeight());
 
         addActor(progressBar = new ProgressActor(AssetCache.getLinearAtlas("images/ui/activediamond/gem-shoujijindutiao.png"), ProgressActor.Orientation.Vertical));
-        progressBar.setPositionAligned(getWidth() / 2, 80, 4);
+        progressBar.setPosition(getWidth() / 2, 80, 4);
 
         // peek is taken as the final, largest target; full progress is reached at this value. An
         // empty reward list would break here and in the division below.
@@ -43,18 +43,18 @@ public class ActiveDiamondProgress extends Group {
             LevelItem rewardIcon = new LevelItem(reward, model.countOf(reward), 76, 67);
             addActor(rewardIcon);
             // Icon i sits at the top of stage i, at (i + 1) step heights above the bar base.
-            rewardIcon.setPositionAligned(progressBar.getXAligned(1), progressBar.getY() + (i + 1) * stepHeight, 8);
+            rewardIcon.setPositionAligned(progressBar.getX(1), progressBar.getY() + (i + 1) * stepHeight, 8);
 
             AutoFitLabel target = LabelFactory.createOffsetLabel(reward.coins, Color.WHITE, 55, 28);
             target.setFontSize(16);
             target.setAutoFit(true);
             target.setOutline(2, Color.BLACK);
             addActor(target);
-            target.setPositionAligned(progressBar.getRight(), rewardIcon.getYAligned(1), 16);
+            target.setPositionAligned(progressBar.getRight(), rewardIcon.getY(1), 16);
 
             bindSlotClick(reward.coins, rewardIcon, target);
             rewardSlots[i] = rewardIcon;
-            if(!rewardIcon.isUnlocked()) {
+            if(!rewardIcon.isPreviewing()) {
                 target.setDisabled();
             }
         }
@@ -69,7 +69,7 @@ public class ActiveDiamondProgress extends Group {
         diamondValue.setAutoFit(true);
         diamondValue.setOutline(2, Color.BLACK);
         addActor(diamondValue);
-        diamondValue.setPositionAligned(getWidth() / 2, 8, 12);
+        diamondValue.setPosition(getWidth() / 2, 8, 12);
     }
 
     private void updateProgressBar() {
@@ -108,11 +108,11 @@ public class ActiveDiamondProgress extends Group {
         if (model.getDiamond() < index) {
             return;
         }
-        slot.onClick = () -> slot.showConfirm(() -> {
+        slot.finishListener = () -> slot.claim(() -> {
             model.claimStage(index);
             target.setDisabled();
         }, this::collectReward);
-        slot.activate();
+        slot.enterPreviewState();
     }
 
     /**
@@ -122,7 +122,7 @@ public class ActiveDiamondProgress extends Group {
     public void collectReward() {
         LevelItem next = null;
         for (LevelItem rewardIcon : rewardSlots) {
-            if (rewardIcon.isUnlocked()) {
+            if (rewardIcon.isPreviewing()) {
                 next = rewardIcon;
                 break;
             }
@@ -131,7 +131,7 @@ public class ActiveDiamondProgress extends Group {
         if (next == null) {
             return;
         }
-        if (next.canClaim()) {
+        if (next.isPreviewing()) {
             next.claim();
         } else {
             Logger.logTrace("活动配置 收集钻石", "没有需要领取的宝箱");
