@@ -77,7 +77,7 @@ import app.ball.effect.SkillButton;
 import app.ball.effect.EffectHelper;
 import app.effects.ShieldEffect2;
 import app.ui.touch.ClickableButton;
-import tracking.Tracker;
+import app.storage.FlushHelper;
 import app.board.BallBoard;
 import app.ball.SkillBombBallEffect;
 import app.analytics.GameStatCounter;
@@ -239,14 +239,14 @@ public class BattleScene extends DialogLayer implements ViewListener {
             } else if (BattleScene.this.isReady()) {
                 new RewardDialog(CoinWallet.GPFireBall, skillButton).show();
             } else if (BattleScene.this.canContinue(true) && BattleScene.this.useSkillItem(CoinWallet.GPFireBall, skillButton)) {
-                DailyTask.UseProp_X_Count.increment();
+                DailyTask.UseProp_X_Count.addOne();
                 BattleScene.this.gameState.setBoardVisible(true);
                 BattleScene.this.ballField.changeBall(SkillBase.SkillType.PropFire);
                 SoundManager.playSound("sound/se/BoosterSelect.mp3");
                 EventTracker.trackItemUse("FireBall");
-                BattleScene.this.gameState.stats.add(CoinWallet.GPFireBall.getKey(), 1);
+                BattleScene.this.gameState.stats.addCount(CoinWallet.GPFireBall.getId(), 1);
                 if (BattleScene.this.level.isBoss()) {
-                    EventTracker.trackBossItemUse(CoinWallet.GPFireBall.getKey());
+                    EventTracker.trackBossItemUse(CoinWallet.GPFireBall.getId());
                 }
             }
         }
@@ -261,14 +261,14 @@ public class BattleScene extends DialogLayer implements ViewListener {
             } else if (BattleScene.this.isReady()) {
                 new RewardDialog(CoinWallet.GPLightning, skillButton).show();
             } else if (BattleScene.this.canContinue(true) && BattleScene.this.useSkillItem(CoinWallet.GPLightning, skillButton)) {
-                DailyTask.UseProp_X_Count.increment();
+                DailyTask.UseProp_X_Count.addOne();
                 BattleScene.this.ballField.changeBall(SkillBase.SkillType.PropLaser);
                 BattleScene.this.gameState.setBoardVisible(true);
                 SoundManager.playSound("sound/se/BoosterSelect.mp3");
                 EventTracker.trackItemUse("Lightning");
-                BattleScene.this.gameState.stats.add(CoinWallet.GPLightning.getKey(), 1);
+                BattleScene.this.gameState.stats.addCount(CoinWallet.GPLightning.getId(), 1);
                 if (BattleScene.this.level.isBoss()) {
-                    EventTracker.trackBossItemUse(CoinWallet.GPLightning.getKey());
+                    EventTracker.trackBossItemUse(CoinWallet.GPLightning.getId());
                 }
             }
         }
@@ -282,13 +282,13 @@ public class BattleScene extends DialogLayer implements ViewListener {
             } else if (BattleScene.this.isReady()) {
                 new RewardDialog(CoinWallet.GPHammer, skillButton).show();
             } else if (BattleScene.this.canContinue(false) && BattleScene.this.useSkillItem(CoinWallet.GPHammer, skillButton)) {
-                DailyTask.UseProp_X_Count.increment();
+                DailyTask.UseProp_X_Count.addOne();
                 BattleScene.this.castFireBall();
                 SoundManager.playSound("sound/se/BoosterSelect.mp3");
                 EventTracker.trackItemUse("Hammer");
-                BattleScene.this.gameState.stats.add(CoinWallet.GPHammer.getKey(), 1);
+                BattleScene.this.gameState.stats.addCount(CoinWallet.GPHammer.getId(), 1);
                 if (BattleScene.this.level.isBoss()) {
-                    EventTracker.trackBossItemUse(CoinWallet.GPHammer.getKey());
+                    EventTracker.trackBossItemUse(CoinWallet.GPHammer.getId());
                 }
             }
         }
@@ -302,13 +302,13 @@ public class BattleScene extends DialogLayer implements ViewListener {
             } else if (BattleScene.this.isReady()) {
                 new RewardDialog(CoinWallet.GPTornado, skillButton).show();
             } else if (BattleScene.this.canContinue(false) && BattleScene.this.useSkillItem(CoinWallet.GPTornado, skillButton)) {
-                DailyTask.UseProp_X_Count.increment();
+                DailyTask.UseProp_X_Count.addOne();
                 BattleScene.this.castTornado();
                 SoundManager.playSound("sound/se/BoosterSelect.mp3");
                 EventTracker.trackItemUse("Tornado");
-                BattleScene.this.gameState.stats.add(CoinWallet.GPTornado.getKey(), 1);
+                BattleScene.this.gameState.stats.addCount(CoinWallet.GPTornado.getId(), 1);
                 if (BattleScene.this.level.isBoss()) {
-                    EventTracker.trackBossItemUse(CoinWallet.GPTornado.getKey());
+                    EventTracker.trackBossItemUse(CoinWallet.GPTornado.getId());
                 }
             }
         }
@@ -444,7 +444,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             for (int i = itemList.size - 1; i > 0; i--) {
                 BallActor ball = itemList.get(i);
                 BallActor previous = itemList.get(i - 1);
-                if (ball.getColorId() == colorId && previous.isSpecial()) {
+                if (ball.getColorId() == colorId && previous.isLava()) {
                     touchPoint.set(ball.getX(1) + (previous.getX() - ball.getX()), ball.getY(1) + (previous.getY() - ball.getY()));
                     break;
                 }
@@ -475,7 +475,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             public void accept(Boolean confirm) {
                 if (confirm) {
                     group.remove();
-                    step.markClaimed();
+                    step.markDone();
                     BattleScene.this.effectLayer.localToStageCoordinates(touchPoint);
                     BattleScene.this.moveHero(touchPoint.x, touchPoint.y);
                     BattleScene.this.fireCurrentProp();
@@ -513,13 +513,13 @@ public class BattleScene extends DialogLayer implements ViewListener {
         if (i >= 0 && i < itemList.size) {
             for (int i2 = i - 1; i2 > 0; i2--) {
                 BallActor candidate = itemList.get(i2);
-                if (candidate != null && ballActor.getType() == candidate.getType() && candidate.getVariant() == ballActor.getVariant() && !candidate.isFrozen()) {
-                    BallType type = itemList.get(i).getType();
-                    int variant = itemList.get(i).getVariant();
-                    itemList.get(i).setTypeAndVariant(candidate.getType(), candidate.getVariant());
-                    candidate.setTypeAndVariant(type, variant);
-                    if (itemList.get(i).needsUpdate()) {
-                        itemList.get(i).refreshLook();
+                if (candidate != null && ballActor.getType2() == candidate.getType2() && candidate.getColorId() == ballActor.getColorId() && !candidate.hasStatus()) {
+                    BallType type = itemList.get(i).getType2();
+                    int variant = itemList.get(i).getColorId();
+                    itemList.get(i).setTypeAndColor(candidate.getType2(), candidate.getColorId());
+                    candidate.setTypeAndColor(type, variant);
+                    if (itemList.get(i).isGhost()) {
+                        itemList.get(i).attachGhostGlow();
                     }
                     return true;
                 }
@@ -613,7 +613,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             public void accept(Boolean confirm) {
                 if (confirm) {
                     newHiddenGroup.remove();
-                    step.markClaimed();
+                    step.markDone();
                     BattleScene.this.effectLayer.localToStageCoordinates(touchPoint);
                     BattleScene.this.moveHero(touchPoint.x, touchPoint.y);
                     BattleScene.this.fireCurrentProp();
@@ -749,7 +749,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         if (level.isMainLevel()) {
             // Only the first matching shooting guide that is not yet done triggers, and only on
             // main levels.
-            Iterator iterator = EventRegistry.listenersOf(RewardType.Category.ShootGuide).iterator();
+            Iterator iterator = EventRegistry.listenersOf(RewardType.Kind.ShootGuide).iterator();
             while (iterator.hasNext()) {
                 RewardType type = (RewardType) iterator.next();
                 if (level.getLevelId() == type.getGuideLevel() && !type.isDone()) {
@@ -976,7 +976,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 // After the pair is set up, the last ball is given one level of ice unless it is
                 // already iced.
                 BallActor last = (BallActor) track.get(track.size - 1);
-                if (last != null && !last.isIced()) {
+                if (last != null && !last.hasIceLayer()) {
                     last.setIceLevel(1);
                 }
             }
@@ -1036,7 +1036,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 canPlayerAct = true;
             }
         }
-        return ballField.isReady()
+        return ballField.canFire()
                 && !gameState.hasEffectNode()
                 && !ballField.shooting
                 && !canPlayerAct;
@@ -1047,7 +1047,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         comboCount = 0;
         fastMode = false;
         touchPoints = level.getPos();
-        ballField.reset();
+        ballField.resetBalls();
         ballField.setVisible(true);
         ballField.resetAim();
         // The shooter and the left pad are centred on the first spawn point; the second pad is
@@ -1291,7 +1291,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         if (info != null) {
             EventTracker.trackObdeVoPass(info.getActivityId(), level.getLevelId());
         }
-        Tracker.flush();
+        FlushHelper.flush();
         if (AdsHelper.canShowBanner() && AdsHelper.isRewardReady()) {
             AdsHelper.showRewardAdWithStats(UiText.Placement.obdeVoWin, new Callback() {
                 @Override
@@ -1333,8 +1333,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
         // Gives five pass bombs.
         gameState.passBombs = 5;
         EventTracker.trackItemUse("GSPC_LandMine");
-        gameState.stats.addCount(boosterType.getKey(), 1);
-        if (level.isBoss()) EventTracker.trackBossItemUse(boosterType.getKey());
+        gameState.stats.addCount(boosterType.getId(), 1);
+        if (level.isBoss()) EventTracker.trackBossItemUse(boosterType.getId());
     }
 
     public void stopGame() {
@@ -1458,8 +1458,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
         // Marks the pause buff as pending; stopBoosters clears it.
         gameState.bonusPending = true;
         EventTracker.trackItemUse("GSPC_Pause");
-        gameState.stats.addCount(CoinWallet.GSPC_Paused.getKey(), 1);
-        if (level.isBoss()) EventTracker.trackBossItemUse(CoinWallet.GSPC_Paused.getKey());
+        gameState.stats.addCount(CoinWallet.GSPC_Paused.getId(), 1);
+        if (level.isBoss()) EventTracker.trackBossItemUse(CoinWallet.GSPC_Paused.getId());
     }
 
     public void onBackPressed2() {
@@ -1586,8 +1586,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
                                                                             ));
                                                                             overlayActor = null;
                                                                             EventTracker.trackItemUse("GSPC_Rainbow");
-                                                                            gameState.stats.addCount(CoinWallet.GSPC_Rainbow.getKey(), 1);
-                                                                            if (level.isBoss()) EventTracker.trackBossItemUse(CoinWallet.GSPC_Rainbow.getKey());
+                                                                            gameState.stats.addCount(CoinWallet.GSPC_Rainbow.getId(), 1);
+                                                                            if (level.isBoss()) EventTracker.trackBossItemUse(CoinWallet.GSPC_Rainbow.getId());
                                                                             SoundManager.playSound("sound/se/BoosterSelect.mp3");
                                                                         }
                                                                     }
@@ -1614,8 +1614,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
                                                          ));
                                                          ballActor = null;
                                                          EventTracker.trackItemUse("GSPC_Rainbow");
-                                                         gameState.stats.addCount(CoinWallet.GSPC_Rainbow.getKey(), 1);
-                                                         if (level.isBoss()) EventTracker.trackBossItemUse(CoinWallet.GSPC_Rainbow.getKey());
+                                                         gameState.stats.addCount(CoinWallet.GSPC_Rainbow.getId(), 1);
+                                                         if (level.isBoss()) EventTracker.trackBossItemUse(CoinWallet.GSPC_Rainbow.getId());
                                                          SoundManager.playSound("sound/se/BoosterSelect.mp3");
                                                      }
                                                  }
@@ -1812,7 +1812,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         while (iterator.hasNext()) {
             CoinWallet a = (CoinWallet) iterator.next();
             AnalyticsEvents.logUseItem(
-                    a.getKey(),
+                    a.getId(),
                     level.getCurrentLevelId(),
                     level.getCurrentLevelKey(),
                     level.getRetryCountOrZero(),
@@ -3386,7 +3386,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                     }
                     else if (split3.length > 2) {
                         final int param = ParseUtils.parseIntOr(split3, 2, 0);
-                        ((BallActor)d.get(d.size - intOr)).setBallType(valueOf, param);
+                        ((BallActor)d.get(d.size - intOr)).setTypeAndColor(valueOf, param);
                         final String s3 = "DebugBallSet";
                         final Object[] array = new Object[7];
                         array[0] = "\u8bbe\u7f6e\u7403[";
@@ -3404,7 +3404,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                         }
                     }
                     else {
-                        ((BallActor)d.get(d.size - intOr)).setBallType(valueOf);
+                        ((BallActor)d.get(d.size - intOr)).setType(valueOf);
                         Logger.logInfo("DebugBallSet", "\u8bbe\u7f6e\u7403[", intOr, "] \u7c7b\u578b[", valueOf, "]");
                     }
                 }
@@ -3540,13 +3540,13 @@ public class BattleScene extends DialogLayer implements ViewListener {
         final LaunchBall item = this.findFreeItem();
         this.effectLayer.addActor(item);
         item.launch(ball);
-        if (ball.getBallType() == BallType.BaseColor) {
+        if (ball.getType2() == BallType.BaseColor) {
             final int colorId = ball.getColorId();
             // Single-bit colour ids (1, 2, 4 ... 128) are the only ones with an entry in
             // ballColors. Any other id, such as a combined value, gets the default tint instead of
             // an index lookup.
             if (colorId == 1 || colorId == 2 || colorId == 4 || colorId == 8 || colorId == 16 || colorId == 32 || colorId == 64 || colorId == 128) {
-                item.setColor(BattleScene.ballColors[BallType.colorIndex(ball.getColorId())]);
+                item.setColor(BattleScene.ballColors[BallType.getColorIndex(ball.getColorId())]);
             }
             else {
                 item.setColor(Color.WHITE);
@@ -3642,7 +3642,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             public void accept(Boolean confirm) {
                 if (confirm) {
                     hiddenGroup.remove();
-                    rewardType.markClaimed();
+                    rewardType.markDone();
                     BattleScene.this.guideRunning = false;
                     BattleScene.this.gameState.state = GameState.NormalPlay;
                 }
@@ -3736,7 +3736,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             public void accept(Boolean confirm) {
                 if (confirm) {
                     hiddenGroup.remove();
-                    rewardType.markClaimed();
+                    rewardType.markDone();
                     // The guided use is free: the button reports an enabled tap.
                     itemHintButton.notifyClicked();
                     if (touchPoint != null) {
@@ -3946,15 +3946,15 @@ public class BattleScene extends DialogLayer implements ViewListener {
             reloadPause *= 0.5f;
         }
         this.ballField.resetReload();
-        this.ballField.setReloadDelay(reloadPause);
+        this.ballField.setWaitTimer(reloadPause);
     }
 
     public void removeBallWithEffect(final BallActor ballActor, final boolean b, final boolean b2) {
         // Only base-colour balls that are scored spawn units and feed energy to the bomb skill.
         // The effect plays for every ball.
-        if (ballActor.getBallType() == BallType.BaseColor && b) {
+        if (ballActor.getType2() == BallType.BaseColor && b) {
             this.spawnUnit(ballActor.getColorId(), ballActor.getX(1), ballActor.getY(1), b2);
-            this.bombSkill.collectEnergy(ballActor.getX(1) + this.effectLayer.getX(), ballActor.getY(1) + this.effectLayer.getY(), SkillOrb.tierFor(ballActor.getComboLevel()));
+            this.bombSkill.collectEnergy(ballActor.getX(1) + this.effectLayer.getX(), ballActor.getY(1) + this.effectLayer.getY(), SkillOrb.tierFor(ballActor.getColorId()));
         }
         BallEffects.playBallEffect(this, this.animationLayer, ballActor, b, this.effectLayer.getX(), this.effectLayer.getY());
         // During the win tally each removed ball also shows its result score.
@@ -4199,11 +4199,11 @@ public class BattleScene extends DialogLayer implements ViewListener {
 								boolean isEnergy) {
 
         // Colours without a BallType index are ignored before they are counted or spawned.
-        if (BallType.indexOf(ballColor) < 0) {
+        if (BallType.getColorIndex(ballColor) < 0) {
             return;
         }
         
-        TelbeZoManager.incrementCount(BallType.indexOf(ballColor));
+        TelbeZoManager.incrementCount(BallType.getColorIndex(ballColor));
 
         DropBall ball;
 		if (isEnergy) {
@@ -4711,7 +4711,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                         label.getColor().a = 0;
                     }
 
-                    label.addListener(new input.TapListener() {
+                    label.addListener(new ui.touch.ClickListener() {
                         @Override
                         public void onTap(Actor actor) {
 
@@ -4868,7 +4868,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         float scalePointX = ball.getX(1);
         float sy = 5;
         float addScoreY = ball.getY(1) + 60 + sy;
-        int scoreToAdd = ball.score;
+        int scoreToAdd = ball.points;
         // During the win score count each ball shows a fixed 60 instead of its own score; a score
         // of 0 or less shows nothing.
         if (gameState.state == GameState.GameWinCalcScore) {
@@ -5516,7 +5516,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         dialog.addHideCallback(new ActionCallback(ActionCallback.Phase.HideDone) {
             @Override
             public void run(BaseDialog data) {
-                diff.markClaimed();
+                diff.markDone();
                 // Normal play resumes after the dialog closes only if the shoot guide is not
                 // showing, so the guide keeps the game paused.
                 if (!guideRunning) {
