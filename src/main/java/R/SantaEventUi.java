@@ -102,7 +102,7 @@ public class SantaEventUi {
   private static boolean isInTimeWindow() {
     // The activity opens only within the time window, only for an id that differs from the saved
     // one so the same activity does not reopen, and only while level 21 is not yet available.
-    return GameUtils.current() >= SantaEvent.openTime && GameUtils.current() <= SantaEvent.endTime
+    return GameUtils.currentTime() >= SantaEvent.openTime && GameUtils.currentTime() <= SantaEvent.endTime
         && !SantaEvent.isActiveIdMatched() && !LevelManager.isAvailable(21);
   }
 
@@ -131,7 +131,7 @@ public class SantaEventUi {
     // 是否活动开启
     if (SantaEvent.isActiveOpen()) {
       // An activity past its end time is closed here, without going on to the reward checks.
-      if (SantaEvent.getEndTime() < GameUtils.current()) {
+      if (SantaEvent.getEndTime() < GameUtils.currentTime()) {
         // 清理状态
         SantaEvent.clearActiveOpen();
         // 关闭活动界面
@@ -206,7 +206,7 @@ public class SantaEventUi {
     if (SantaEvent.isSpecialActive()) {
       return true;
     }
-    int stage = MapScreenHost.getInstance().getMapView().getStage();
+    int stage = MapScreenHost.getInstance().getMapView().getStageNumber();
     // For example, stage 2 gives 40, which is at or above a max step of 34.
     return (stage * 20) >= SantaEvent.getMaxStep();
   }
@@ -236,7 +236,7 @@ public class SantaEventUi {
     // on hide.
     SantaEvent.saveState();
     Analytics.record("SantaClaus is open.");
-    BaseDialog dialog = new SantaOpenDialog().show();
+    BaseDialog dialog = new SantaOpenDialog().openNow();
     ActionCallback actionCallback = new ActionCallback(ActionCallback.Phase.HideCalled) {
       @Override
       public void run(BaseDialog dialog) {
@@ -245,7 +245,7 @@ public class SantaEventUi {
         done.call();
       }
     };
-    dialog.addCallback(actionCallback);
+    dialog.addAction(actionCallback);
   }
 
   /**
@@ -281,8 +281,8 @@ public class SantaEventUi {
     // coordinates.
     santaImage.getParent().addActor(claw);
     app.util.AlignUtils.alignToActor(claw, santaImage, 1);
-    Vector2 pointGlb = new Vector2(GameApp.getStage().getViewportWidth() * 0.5f, GameApp.getStage().getViewportHeight() * 0.5f);
-    Vector2 pointLoc = claw.getParent().toLocal(pointGlb);
+    Vector2 pointGlb = new Vector2(GameApp.getStage().getWidth() * 0.5f, GameApp.getStage().getHeight() * 0.5f);
+    Vector2 pointLoc = claw.getParent().stageToLocalCoordinates(pointGlb);
     // Starts at scale 0 on the badge, then grows to full size while moving to the screen centre
     // over 0.8 s. After that it runs the popup and removes itself.
     claw.setScale(0f);

@@ -156,14 +156,14 @@ public class EvteTorPanel extends Group {
                                 if (index != items.size - 1) {
                                     Image chestTo = AssetCache.newTextureImage(TextUtils2.format("images/ui/common/baoxiang-kaigai-%d.png", items.size - (index + 1)));
                                     eggs[index].setSize(chestTo.getWidth(), chestTo.getHeight());
-                                    eggs[index].setRegion(chestTo.getRegion());
+                                    eggs[index].setDrawable(chestTo.getDrawable());
                                     eggs[index].setScale(0.45f);
                                     // After the region swap the chest is re-anchored at its
                                     // current bottom centre, so a size change does not shift its
                                     // base.
                                     eggs[index].setPosition(eggs[index].getX(4), eggs[index].getY(4), 4);
                                 }
-                                RewardDialog3.createDialog(ReportEvent.create("EvteTor", "EvteTor|" + passLevel), items.get(index).reward.cards.count, () -> {
+                                RewardDialog3.createDialog(ReportEvent.create("EvteTor", "EvteTor|" + passLevel), items.get(index).reward.cards.entries, () -> {
                                 }, () -> {
                                     // Closing this dialog continues the chain with the next
                                     // claimable reward, if any.
@@ -180,11 +180,11 @@ public class EvteTorPanel extends Group {
                         if (index != items.size - 1) {
                             Image chestTo = AssetCache.newTextureImage(TextUtils2.format("images/ui/common/baoxiang-kaigai-%d.png", items.size - (index + 1)));
                             eggs[index].setSize(chestTo.getWidth(), chestTo.getHeight());
-                            eggs[index].setRegion(chestTo.getRegion());
+                            eggs[index].setDrawable(chestTo.getDrawable());
                             eggs[index].setScale(0.45f);
                             eggs[index].setPosition(eggs[index].getX(4), eggs[index].getY(4), 4);
                         }
-                        RewardDialog3.createDialog(ReportEvent.createWithPos("EvteTor", "EvteTor", "EvteTor", "EvteTor|" + passLevel), items.get(index).reward.cards.count, new RewardCallback(EvteTorPanel.this), () -> {
+                        RewardDialog3.createDialog(ReportEvent.createWithPos("EvteTor", "EvteTor", "EvteTor", "EvteTor|" + passLevel), items.get(index).reward.cards.entries, new RewardCallback(EvteTorPanel.this), () -> {
                             claimRewards();
                         });
                     });

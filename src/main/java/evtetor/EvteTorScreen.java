@@ -97,7 +97,7 @@ public class EvteTorScreen extends BaseDialog {
                 "images/ui/evtetor/dizuo.png");
         content.addActor(this.pedestal);
 
-        this.eggAnimation = AssetCache.loadModel(
+        this.eggAnimation = AssetCache.loadTexture(
                 "images/dbres/Kindan_HD.json");
         content.addActor(this.eggAnimation);
         this.eggAnimation.setAnimation(1, true);
@@ -108,7 +108,7 @@ public class EvteTorScreen extends BaseDialog {
 
         AutoFitLabel tipText = LabelFactory
                 .createPlainLabel(
-                        UiText.passLevelChestHint);
+                        UiText.evteTorDesc2);
         this.bannerGroup.addActor(tipText);
         tipText.setFontScale(0.4f);
         tipText.setPosition(this.bannerGroup.getWidth() / 2,
@@ -125,7 +125,7 @@ public class EvteTorScreen extends BaseDialog {
                         - closeBtn.getHeight()
                                 / 2f - 15,
                 1);
-        closeBtn.setOnClick(
+        closeBtn.setListener(
                 v -> this.onClickOutside());
 
         this.panel = new EvteTorPanel(this);
@@ -312,7 +312,7 @@ public class EvteTorScreen extends BaseDialog {
                                                         cdPar.start();
                                                         Layout.centerOnActor(cdPar, eggAnimation);
                                                         Layout.disableTouch(cdPar);
-                                                        cdPar.onComplete = (dela -> {
+                                                        cdPar.finishListener = (dela -> {
                                                             cdPar.addAction(Actions.removeActor());
                                                         });
                                                     }

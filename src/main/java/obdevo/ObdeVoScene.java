@@ -58,7 +58,7 @@ public class ObdeVoScene extends DialogLayer {
 			int levelCount = scene.activeData.getCurrLevelStore().getValue();
 			// The clear reward is claimed only when every level is passed, a reward panel exists
 			// and the claim record for reward.coins is not yet set.
-			if (levelCount < scene.rankList.size || scene.rewardPanel == null || scene.activeData.getClaimedStore().isClaimed(scene.reward.coins))
+			if (levelCount < scene.rankList.size || scene.rewardPanel == null || scene.activeData.getClaimedStore().getFlag(scene.reward.coins))
 				return;
 			scene.claimRankReward();
 		}
@@ -150,13 +150,13 @@ public class ObdeVoScene extends DialogLayer {
 		this.rewardPanel = new LevelItem(reward, 7, 140, 115);
 		g.addActor(this.rewardPanel);
 		g.setSize(this.rewardPanel.getWidth(), this.rewardPanel.getHeight());
-		this.rewardPanel.initClaimState();
+		this.rewardPanel.enterClaimedState();
 		this.rootGroup.addActor(g);
 		g.setPosition(rewardPanelX, rewardPanelY, 4);
 		
 		// A reward already claimed for a completed run hides the panel.
 		if (this.activeData.getCurrLevelStore().getValue() >= this.rankList.size) {
-			if (this.activeData.getClaimedStore().isClaimed(reward.coins))
+			if (this.activeData.getClaimedStore().getFlag(reward.coins))
 				this.rewardPanel.setVisible(false);
 		}
 	}
@@ -211,7 +211,7 @@ public class ObdeVoScene extends DialogLayer {
     }
     @Override
     protected void onPhaseHook(ScreenPhase phase) {
-        if (phase == ScreenPhase.SHOWN) {
+        if (phase == ScreenPhase.Show) {
             // 播放背景音乐
             SoundManager.playMusic("sound/bgm/bgm.mp3");
             // 延时弹出自动领奖
@@ -274,7 +274,7 @@ public class ObdeVoScene extends DialogLayer {
         this.addActor(this.closeButton);
 
         // 底部的说明
-        hintLabel = LabelFactory.createPlainLabel(UiText.beatAllWarningTwo);
+        hintLabel = LabelFactory.createPlainLabel(UiText.extremeLevelWarning);
         this.addActor(this.hintLabel);
         hintLabel.setFontScale(0.45f);
         hintLabel.setOutline(2, GameUtils.rgb(0, 0, 0));
@@ -308,10 +308,10 @@ public class ObdeVoScene extends DialogLayer {
     private void autoClaimLevels() {
         if (this.activeData.getCurrLevelStore().getValue() >= this.rankList.size) {
             if (this.rewardPanel != null) {
-                if (this.activeData.getClaimedStore().isClaimed(reward.coins))
+                if (this.activeData.getClaimedStore().getFlag(reward.coins))
                     this.rewardPanel.setVisible(false);
                 else
-                    this.rewardPanel.showClaimable();
+                    this.rewardPanel.enterPreviewState();
             }
         }
 
@@ -360,7 +360,7 @@ public class ObdeVoScene extends DialogLayer {
     
 	protected void claimRankReward() {
 		// The claim record for reward.coins is set only once the panel finishes its claim.
-		this.rewardPanel.claim(() -> ObdeVoScene.this.activeData.getClaimedStore().setClaimed(ObdeVoScene.this.reward.coins, true), null);
+		this.rewardPanel.claim(() -> ObdeVoScene.this.activeData.getClaimedStore().setFlag(ObdeVoScene.this.reward.coins, true), null);
 	}
 	
 }

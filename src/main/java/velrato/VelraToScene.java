@@ -77,7 +77,7 @@ public class VelraToScene extends BaseDialog {
         root.addActor(tDescript);
         Layout.centerOnActorOffset(tDescript, lTitle, 0.0F, -40.0F);
 
-        AutoFitLabel lBottom = LabelFactory.createPlainLabel(UiText.claimEachOffer);
+        AutoFitLabel lBottom = LabelFactory.createPlainLabel(UiText.claimOffersDesc);
         root.addActor(lBottom);
         lBottom.setFontScale(0.5F);
         lBottom.setFontColor(GameUtils.rgb(251, 254, 224));
@@ -126,7 +126,7 @@ public class VelraToScene extends BaseDialog {
         }
         // The removed item keeps running its own move action but is no longer refreshed by this
         // list.
-        items.remove(0);
+        items.removeIndex(0);
         items.get(items.size - 1).showArrow();
         // The new item's config comes from findReward on the last item's config, matching its
         // order to an id.

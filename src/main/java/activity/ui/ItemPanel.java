@@ -43,14 +43,14 @@ public class ItemPanel extends Group {
             if (LF_Coin.getCount() < price) {
                 ShopScreen.open(Layers.buyLayer(type, GameFlow.getLevel()));
             } else {
-                LF_Coin.spend(price);
+                LF_Coin.consume(price);
                 // The second flag is true only when the current scene is exactly a BattleScene,
                 // not a subclass.
-                AnalyticsEvents.logConsumeCoin(price, (SceneManager.currentScene().getClass() == BattleScene.class));
+                AnalyticsEvents.logConsumeCoin(price, (SceneManager.getCurrent().getClass() == BattleScene.class));
                 // The fly-out starts from the button's centre, e.g. a 265x75 button gives (132.5,
                 // 37.5).
                 Vector2 p = new Vector2(source.getWidth() / 2, source.getHeight() / 2);
-                source.setTouchPoint(p);
+                source.localToStageCoordinates(p);
                 screen.flyRewardIcons(p.x, p.y, amount);
             }
         }
@@ -121,7 +121,7 @@ public class ItemPanel extends Group {
         nameLabel.setSize(250, 30);
         addActor(nameLabel);
         Layout.centerOnActor(nameLabel, nameFrame);
-        nameLabel.translate(0, 5);
+        nameLabel.moveBy(0, 5);
 
         AutoFitLabel descLabel = LabelFactory.createColorLabel(type.getDescription(), WidgetFactory.colorBrown);
         descLabel.setAutoFit(false);
@@ -139,7 +139,7 @@ public class ItemPanel extends Group {
         Actor buyIcon = AssetCache.newPositionedImage("images/ui/icons/ty-coin-icon.png", 55, 55);
         buyButton.addActor(buyIcon);
         buyIcon.setPosition(80, buyButton.getHeight() / 2, 1);
-        buyButton.panelContent.translate(30, 0);
+        buyButton.panelContent.moveBy(30, 0);
         // The old-price line only appears when the bundle price is below the per-unit total;
         // priceOf is linear, so for the types it lists that never happens and price equals
         // originPrice.
@@ -152,14 +152,14 @@ public class ItemPanel extends Group {
                 Actor denyLine = AssetCache.createImage(Color.WHITE);
                 denyLine.setSize(oldPrice.getWidth() + 10, 2);
                 buyButton.addActor(denyLine);
-                denyLine.setPosition(getWidth() / 2, oldPrice.getAnchorY(1), 1);
+                denyLine.setPosition(getWidth() / 2, oldPrice.getY(1), 1);
                 // Icon, content and badge offsets are made room for the struck-out price above the
                 // current one.
-                buyIcon.translate(-20, 0);
+                buyIcon.moveBy(-20, 0);
 
                 //DiscountArea
                 buyButton.panelContent.rotateBy(-.1f);
-                buyButton.panelContent.translate(-20, -10);
+                buyButton.panelContent.moveBy(-20, -10);
                 Actor discountIcon = GameUtils.createDiscountBadge(70);
                 buyButton.addActor(discountIcon);
                 discountIcon.setPosition(buyButton.getWidth() - 35, buyButton.getHeight() - 15, 1);

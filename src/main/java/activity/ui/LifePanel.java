@@ -128,8 +128,8 @@ public class LifePanel extends Group {
         countLabel.setSize(38, 38);
         addActor(countLabel);
         Layout.centerOnActor(countLabel, icon);
-        countLabel.translate(0, 3);
-        countLabel.setNumber(lastCount);
+        countLabel.moveBy(0, 3);
+        countLabel.setText(lastCount);
         Layout.disableTouch(countLabel);
 
         addActor(timeLabel = LabelFactory.createPlainLabel("--:--"));
@@ -141,9 +141,9 @@ public class LifePanel extends Group {
         // the full text.
         timeLabel.addAction(new TimedTask(1) {
             @Override
-            public void run() {
+            public void onTick() {
                 if (ItemRules.isRecovering()) {
-                    long ltmout = ItemRules.getCooldownEnd(CoinWallet.LifeRecover);
+                    long ltmout = ItemRules.getCooldownEnd(CoinWallet.LifeUnlimited);
                     long re = ltmout - GameUtils.currentTime();
                     timeLabel.setText(GameUtils.formatTimeShort((int) re) + "");
                 } else if (!ItemRules.isLifeFull()) {
@@ -168,7 +168,7 @@ public class LifePanel extends Group {
                 if (handled) return false;
                 handled = true;
                 // Unlike the other bars, a hidden button also ignores background touches.
-                if (buyButton.isEnabled() && buyButton.isVisible()) {
+                if (buyButton.isTouchable() && buyButton.isVisible()) {
                     buyButton.clickListener.touchDown(event, x - buyButton.getX(), y - buyButton.getY(), pointer, button);
                 }
                 return true;
@@ -176,7 +176,7 @@ public class LifePanel extends Group {
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                if (buyButton.isEnabled() && buyButton.isVisible()) {
+                if (buyButton.isTouchable() && buyButton.isVisible()) {
                     buyButton.clickListener.touchUp(event, x - buyButton.getX(), y - buyButton.getY(), pointer, button);
                     buyButton.fireClick();
                 }
@@ -192,7 +192,7 @@ public class LifePanel extends Group {
         // keeps its last visibility.
         addAction(new TimedTask(1) {
             @Override
-            public void run() {
+            public void onTick() {
                 if (!showTip) return;
                 tipBubble.setVisible(ItemRules.isComebackDue());
             }
@@ -256,8 +256,8 @@ public class LifePanel extends Group {
             return;
         } else {
             long time = GameUtils.currentTime();
-            if (!buySuppressed && !buyButton.isEnabled()) buyButton.setVisible(true);
-            if (!countLabel.isEnabled()) {
+            if (!buySuppressed && !buyButton.isTouchable()) buyButton.setVisible(true);
+            if (!countLabel.isVisible()) {
                 if (!ItemRules.isRecovering()) countLabel.setVisible(true);
                 icon.setVisible(true);
             }
@@ -282,7 +282,7 @@ public class LifePanel extends Group {
 
             if (lastCount != type.getCount()) {
                 lastCount = type.getCount();
-                countLabel.setNumber(lastCount);
+                countLabel.setText(lastCount);
             }
         }
     }

@@ -133,8 +133,8 @@ public class RewardItemPopup extends Group {
             amountLabel.setFontColor(GameUtils.rgb(250, 237, 82));
             amountLabel.setOutline(2, GameUtils.rgb(126, 61, 17));
         } else {
-            amountLabel.setFontColor(Color.TEXT);
-            amountLabel.setOutline(2, Color.OUTLINE);
+            amountLabel.setFontColor(Color.WHITE);
+            amountLabel.setOutline(2, Color.BLACK);
         }
         // The label height is never below 24. At the base width it is 45.
         amountLabel.setSize(getWidth(), Math.max(24, wr * 45));
@@ -150,7 +150,7 @@ public class RewardItemPopup extends Group {
 
         // With effects on, the label starts 20 units higher and slides down 20 while fading in, so
         // it ends where it is when there are no effects.
-        amountLabel.translate(0, wr * 20f);
+        amountLabel.moveBy(0, wr * 20f);
 
 
         amountLabel.getColor().a = 0f;

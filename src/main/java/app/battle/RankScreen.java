@@ -49,41 +49,41 @@ public class RankScreen extends BaseDialog {
             }
 
             @Override public int getLevel() {
-                return RankScreen.this.activity.getRankCache().get();
+                return RankScreen.this.activity.getRankCache().getValue();
             }
 
             @Override public void setLevel(int value) {
-                RankScreen.this.activity.getRankCache().set(value);
+                RankScreen.this.activity.getRankCache().setValue(value);
             }
 
             @Override public boolean isActive() {
-                return RankScreen.this.activity.getRankList().isDone();
+                return RankScreen.this.activity.getRankList().getFlag();
             }
 
             @Override public void setTimer(int level, long value) {
                 // Stores the level only with a strictly higher record; an equal or lower value is
                 // ignored.
-                if(RankScreen.this.activity.getBossRecord().get() < value) {
-                    RankScreen.this.activity.getBossCache().set(level);
-                    RankScreen.this.activity.getBossRecord().set(value);
+                if(RankScreen.this.activity.getBossRecord().getValue() < value) {
+                    RankScreen.this.activity.getBossCache().setValue(level);
+                    RankScreen.this.activity.getBossRecord().setValue(value);
                 }
             }
 
             @Override public Reward getColor() {
-                return RankScreen.this.activity.findRankByRank(RankScreen.this.activity.getBossCache().get());
+                return RankScreen.this.activity.findRankByRank(RankScreen.this.activity.getBossCache().getValue());
             }
 
             @Override public void setItems(Array<BoardItem<?>> items) {
-                items.add(RankWindow.createScoreCell("KLevel", 90.0F, UiText.levelHeader));
+                items.add(RankWindow.createScoreCell("KLevel", 90.0F, UiText.level));
                 items.add(new BoardItem<Integer>("KRValue", 150.0F) {
                     @Override public void draw(BoardSlotView view, float width, float x, float y, float height) {
                         Actor bg = RankWindow.createDefaultDataBackground(view.isRevealed());
                         bg.setWidth(110);
                         view.addActor(bg);
-                        bg.setPositionAligned(x, y, 1);
+                        bg.setPosition(x, y, 1);
                         Actor r = LabelFactory.createOffsetLabel(GameUtils.formatMinutesSeconds(this.value.intValue()), GameUtils.rgb(117, 20, 20), 100, 30);
                         view.addActor(r);
-                        r.setPositionAligned(x, y, 1);
+                        r.setPosition(x, y, 1);
                     }
                 });
                 items.add(RankWindow.createItemCell("KReward", 40.0F, this, RankScreen.this.rankView));
@@ -93,12 +93,12 @@ public class RankScreen extends BaseDialog {
                 scene.setExtra("KLevel", entry.getLevel());
                 // Ranked values are converted to remaining HP before being shown as minutes and
                 // seconds.
-                scene.setExtra("KRValue", BossChallengeActivity.calcHpRemainder(entry.getValue()));
+                scene.setExtra("KRValue", BossChallengeActivity.calcHpRemainder(entry.getStars()));
                 scene.setExtra("KReward", RankScreen.this.activity.findRankByRank(i));
             }
 
             @Override public int indexOf(Reward reward) {
-                return RankScreen.this.activity.getRankRewards().findIndex(reward, true);
+                return RankScreen.this.activity.getRankRewards().indexOf(reward, true);
             }
 
             @Override public BaseDialog getSkin() {
@@ -111,11 +111,11 @@ public class RankScreen extends BaseDialog {
             }
 
             @Override public void setClickListener(AutoFitLabel label) {
-                label.setText(UiText.bossChallengeLabel);
+                label.setText(UiText.bossChallenge);
             }
 
             @Override public int getCount() {
-                return RankScreen.this.activity.getBossCache().get();
+                return RankScreen.this.activity.getBossCache().getValue();
             }
 
             @Override public float getScale() {
@@ -129,8 +129,8 @@ public class RankScreen extends BaseDialog {
             }
 
             @Override public void reset() {
-                RankScreen.this.activity.getEndHint().setDone(true);
-                RankScreen.this.activity.getRankList().setDone(true);
+                RankScreen.this.activity.getEndHint().setFlag(true);
+                RankScreen.this.activity.getRankList().setFlag(true);
             }
 
             @Override public void setItem(ScrollListScene scene) {
@@ -164,10 +164,10 @@ public class RankScreen extends BaseDialog {
 
             @Override public String getText(Reward r) {
                 // Fields are pipe-joined: prefix, activity id, cached boss level, reward.
-                return "ATBossRank|" + RankScreen.this.activity.getId() + "|" + RankScreen.this.activity.getBossCache().get() + "|" + r;
+                return "ATBossRank|" + RankScreen.this.activity.getId() + "|" + RankScreen.this.activity.getBossCache().getValue() + "|" + r;
             }
         });
-        SceneUtil.addToScene(this.rankView);
+        content.addActor(this.rankView);
         Layout.centerOn(this.rankView, this);
     }
 
@@ -177,7 +177,7 @@ public class RankScreen extends BaseDialog {
         // If the window is still waiting when closed, the end hint is marked done so it isn't
         // shown again.
         if(this.rankView.waiting) {
-            this.activity.getEndHint().setDone(true);
+            this.activity.getEndHint().setFlag(true);
         }
         NetUtils.loginNoOther();
     }

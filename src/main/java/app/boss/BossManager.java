@@ -131,18 +131,18 @@ public class BossManager {
 			return null;
 		}
 		final AttackData data = new AttackData();
-		data.normalImage.add(config.getNormalImage());
-		data.missImage.add(config.getMissImage());
-		data.hitImage.add(config.getHitImage());
+		data.normalImage.copyFrom(config.getNormalImage());
+		data.missImage.copyFrom(config.getMissImage());
+		data.hitImage.copyFrom(config.getHitImage());
 		data.moveType = config.getMoveType();
-		data.idleImage.add(config.getIdleImage());
-		data.comboImage.add(config.getComboImage());
+		data.idleImage.copyFrom(config.getIdleImage());
+		data.comboImage.copyFrom(config.getComboImage());
 		data.shape = config.getShape();
-		data.bonusImage.add(config.getBonusImage());
+		data.bonusImage.copyFrom(config.getBonusImage());
 		data.bouncy = config.isBouncy();
 		data.sticky = config.isSticky();
 		data.looping = config.isLooping();
-		data.extraImage.add(config.getExtraImage());
+		data.extraImage.copyFrom(config.getExtraImage());
 		return data;
 	}
 	public static BossData buildBoss(final int id, final boolean hasNet) {
@@ -220,13 +220,13 @@ public class BossManager {
 	}
 	public static String bossImagePath(final int id) {
 		if (id >= 1 && id <= bossIds.length) {
-			return TextUtils2.fmt("images/ui/boss/boss-%d.png", id);
+			return TextUtils2.format("images/ui/boss/boss-%d.png", id);
 		}
 		return "images/ui/boss/boss-1.png";
 	}
 	public static SkeletonActor bossAnimation(final int id) {
 		if (id >= 1 && id <= bossIds.length) {
-			return AssetCache.loadTexture(TextUtils2.fmt("images/dbres/zuma2-boss%d.json", bossIds[id - 1]));
+			return AssetCache.loadTexture(TextUtils2.format("images/dbres/zuma2-boss%d.json", bossIds[id - 1]));
 		}
 		return AssetCache.loadTexture("images/dbres/zuma2-boss1.json");
 	}

@@ -41,7 +41,7 @@ public class CountdownPage extends BaseDialog {
         // listButton, and initButton runs last, so during initTitle listButton is still null and
         // the 40 fallback is used.
         initRoot(UiText.candyCarnival);
-        initTitle(UiText.winInSuccessionCandy2);
+        initTitle(UiText.winStreakCandy2);
         initButton(UiText.continueLabel);
 
     }
@@ -98,7 +98,7 @@ public class CountdownPage extends BaseDialog {
         root.addActor(bg);
         root.setSize(bg.getWidth(), bg.getHeight());
 
-        contentLayer.addActor(root);
+        content.addActor(root);
         Layout.centerOn(root, this);
 
 
@@ -118,7 +118,7 @@ public class CountdownPage extends BaseDialog {
         addAction(new TimedTask(1) {
             //--- Anonymous inner type for TimedTask ---//
             @Override
-            public void run() {
+            public void onTick() {
                 updateCountdown();
             }
         });

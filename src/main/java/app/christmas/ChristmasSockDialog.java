@@ -51,7 +51,7 @@ public class ChristmasSockDialog extends BaseDialog {
         panel.addActor(tipLabel);
         // autoFit runs after the label is added to the panel and before alignment, so alignment
         // uses the fitted size.
-        tipLabel.autoFit();
+        tipLabel.fitText();
         AlignUtils.alignToActorFull(tipLabel, timerBg, 2, 4, 0, -8);
 
         // 底部按钮
@@ -62,7 +62,7 @@ public class ChristmasSockDialog extends BaseDialog {
         LayoutUtils.alignToIndexOffset(panel, btnContinue, 4, 0, 10);
         // Continue triggers the panel's reward view rather than closing the dialog directly.
         btnContinue.listener = actor -> {
-            panel.rewardView.trigger();
+            panel.rewardView.fireClick();
         };
     }
 

@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public class LevelManager {
     private static LevelManager instance;
-    private static final Preferences store = DataFiles.getConfigDataG();
+    private static final Preferences store = DataFiles.getGameData();
     public static final int levelCount = Stage.getLastLevel();
     Map<Integer, LevelData> levels = new HashMap<>();
     /**
@@ -74,11 +74,11 @@ public class LevelManager {
     }
 
     private void saveLevelStats(LevelData level) {
-        Preferences bundle = DataFiles.getConfigDataG();
+        Preferences bundle = DataFiles.getGameData();
         // The "_s" key holds the max combo and is also read back as the star count by getStars and
         // isCleared, so the two share one value.
-        bundle.putInt(TextUtils2.format("_s%d", level.getLevelId()), level.getMaxCombo());
-        bundle.putInt(TextUtils2.format("_bc%d", level.getLevelId()), level.getMaxScore());
+        bundle.putInteger(TextUtils2.format("_s%d", level.getLevelId()), level.getMaxCombo());
+        bundle.putInteger(TextUtils2.format("_bc%d", level.getLevelId()), level.getMaxScore());
         // Flushed right away so a crash after a level result keeps the record.
         bundle.flush();
     }
@@ -91,9 +91,9 @@ public class LevelManager {
         if (getInstance().highestUnlocked != 0) {
             return getInstance().highestUnlocked;
         }
-        Preferences bundle = DataFiles.getConfigDataG();
+        Preferences bundle = DataFiles.getGameData();
         for (int i = 1; i <= levelCount; i++) {
-            if (bundle.getInt(TextUtils2.format("_s%d", i, 0)) == 0) {
+            if (bundle.getInteger(TextUtils2.format("_s%d", i, 0)) == 0) {
                 getInstance().highestUnlocked = i;
                 return i;
             }
@@ -154,7 +154,7 @@ public class LevelManager {
     }
 
     public static int sumStars(int stageId) {
-        Preferences dataG = DataFiles.getConfigDataG();
+        Preferences dataG = DataFiles.getGameData();
         int count = 0;
         int unlockedLevel = getUnlockedLevel();
         Stage stage = Stage.getStage(stageId);
@@ -163,14 +163,14 @@ public class LevelManager {
         // A stage whose min and max (after capping) are equal is skipped, so it sums to 0.
         if (max > stage.getMinLevel()) {
             for (int i = stage.getMinLevel(); i <= max; ++i) {
-                count += dataG.getInt(TextUtils2.format("_s%d", i, 0));
+                count += dataG.getInteger(TextUtils2.format("_s%d", i, 0));
             }
         }
         return count;
     }
 
     public static int getStars(int levelId) {
-        return store.getInt(TextUtils2.format("_s%d", levelId, 0));
+        return store.getInteger(TextUtils2.format("_s%d", levelId, 0));
     }
 
     private static LevelManager getInstance() {
@@ -214,8 +214,8 @@ public class LevelManager {
     }
 
     private void loadState(LevelData n) {
-        Preferences b = DataFiles.getConfigDataG();
-        n.updateMaxCombo(b.getInt(TextUtils2.format("_s%d", n.getLevelId(), 0)));
+        Preferences b = DataFiles.getGameData();
+        n.updateMaxCombo(b.getInteger(TextUtils2.format("_s%d", n.getLevelId(), 0)));
         int maxScore = b.getInteger(TextUtils2.format("_bc%d", n.getLevelId()), 0);
         n.setMaxScore(maxScore);
         // A level with both a stored combo and score is always unlocked.
@@ -240,15 +240,15 @@ public class LevelManager {
     }
 
     public static void reportProgress() {
-        Preferences store = DataFiles.getConfigDataG();
-        GameStats gameStats = Game.session.getStats();
+        Preferences store = DataFiles.getGameData();
+        GameStats gameStats = Game.instance.getStats();
         int count = 0;
         int totalCombo = 0;
         int totalScore = 0;
         // Builds "combo,score;" pairs for each cleared level in order, stopping at the first gap.
         String record = "";
         for (int i = 1; i <= levelCount; i++) {
-            int combo = store.getInt(TextUtils2.format("_s%d", i, 0));
+            int combo = store.getInteger(TextUtils2.format("_s%d", i, 0));
             int score = store.getInteger(TextUtils2.format("_bc%d", i), 0);
             if (combo > 0) {
                 count++;
@@ -262,9 +262,9 @@ public class LevelManager {
                 break;
             }
         }
-        gameStats.clearedCount = count;
-        gameStats.totalCombo = totalCombo;
-        gameStats.totalScore = totalScore;
-        gameStats.record = record;
+        gameStats.passLevels = count;
+        gameStats.stars = totalCombo;
+        gameStats.scores = totalScore;
+        gameStats.mainLevels = record;
     }
 }

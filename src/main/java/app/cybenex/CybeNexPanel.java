@@ -55,7 +55,7 @@ public class CybeNexPanel extends Group {
         countLabel.setSize(38, 38);
         this.addActor(countLabel);
         Layout.centerOnActor(countLabel, coinIcon);
-        countLabel.translate(20,0);
+        countLabel.moveBy(20,0);
         countLabel.setText(cachedStars);
 
         Layout.disableTouch(countLabel);
@@ -64,7 +64,7 @@ public class CybeNexPanel extends Group {
         // count.
         countLabel.addAction(new TimedTask(1) {
             @Override
-            public void run() {
+            public void onTick() {
             countLabel.setText(CybeNexManager.getStarCount());
             }
         });
@@ -81,10 +81,10 @@ public class CybeNexPanel extends Group {
 
                 handled = true;
 
-                if (buyButton.isEnabled() && buyButton.isShown()) {
+                if (buyButton.isTouchable() && buyButton.isVisible()) {
                     // Coordinates are moved into the button's local space before forwarding the
                     // press.
-                    buyButton.clickListener.onDown(event, x - buyButton.getX(), y - buyButton.getY(), pointer, button);
+                    buyButton.clickListener.touchDown(event, x - buyButton.getX(), y - buyButton.getY(), pointer, button);
                 }
 
                 return true;
@@ -92,8 +92,8 @@ public class CybeNexPanel extends Group {
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                if (buyButton.isEnabled() && buyButton.isShown()) {
-                    buyButton.clickListener.onUp(event, x - buyButton.getX(), y - buyButton.getY(), pointer, button);
+                if (buyButton.isTouchable() && buyButton.isVisible()) {
+                    buyButton.clickListener.touchUp(event, x - buyButton.getX(), y - buyButton.getY(), pointer, button);
                     // Forwards the release and then fires the click, but only if the button is
                     // enabled and shown at release time.
                     buyButton.fireClick();

@@ -35,8 +35,8 @@ public class FlyUpEffect implements GameEffect {
       else
         returnTo.addActor(floater);
       floater.bindTo(returnTo);
-      controller.widgets.push(floater);
-      floater.setPositionAligned(controller.rightX, controller.stageHeight, 2);
+      controller.widgets.add(floater);
+      floater.setPosition(controller.rightX, controller.stageHeight, 2);
       floater.setOrigin(0, floater.getHeight());
       floater.setVisible(false);
       floater.addAction(Actions.sequence(Actions.delay(controller.scrollDelta),
@@ -70,8 +70,8 @@ public class FlyUpEffect implements GameEffect {
           returnTo.addActorBefore(controller.widgets.peek(), floater);
         else
           returnTo.addActor(floater);
-        controller.widgets.push(floater);
-        floater.setPositionAligned(controller.rightX, controller.stageHeight, 2);
+        controller.widgets.add(floater);
+        floater.setPosition(controller.rightX, controller.stageHeight, 2);
         floater.setOrigin(0, floater.getHeight());
         floater.setVisible(false);
         floater.addAction(Actions.sequence(Actions.delay(controller.scrollDelta),

@@ -245,7 +245,7 @@ public class GameUtils {
         }
         for (int i = 1; i < size; i++) {
             RewardEntry info = cb.cards.entries.get(i);
-            Actor bg = info.getType().createIcon(h, h);
+            Actor bg = info.getType().buildSizedIcon(h, h);
             star.addActor(bg);
             float y;
             // (i - 1) / 2 is integer division already, so the first two laid-out entries use
@@ -283,7 +283,7 @@ public class GameUtils {
 
             }
             AutoFitLabel progress = LabelFactory.createPlainLabel("x" + info.getCount());
-            if (info.getType().getKind() == PropType.TimeBuff) {
+            if (info.getType().getType() == PropType.TimeBuff) {
                 progress.setText(info.getCount() + "m");
             }
             star.addActor(progress);
@@ -292,12 +292,12 @@ public class GameUtils {
             // The custom stroke applies only when both a width and a color are given; otherwise a
             // fixed reddish outline of width 1 is used.
             if (strokeWidth != 0 && strokeColor != null) {
-                progress.setStroke(strokeWidth, strokeColor);
+                progress.setOutline(strokeWidth, strokeColor);
             } else {
-                progress.setStroke(1, GameUtils.rgb(174, 91, 97));
+                progress.setOutline(1, GameUtils.rgb(174, 91, 97));
             }
             Layout.centerOnActor(progress, bg);
-            if(info.getType().getKind() == PropType.TimeBuff){
+            if(info.getType().getType() == PropType.TimeBuff){
                 // Time-buff counts show minutes ("5m") instead of "x5", and their label sits one
                 // unit lower than the others.
                 progress.moveBy(bg.getWidth() / 2 - 10, -(bg.getHeight() / 2) + 6);
@@ -487,7 +487,7 @@ public class GameUtils {
     public static long currentTime() {
         // Local device time is used in local-time builds or when the debug switch is on; otherwise
         // the server clock is used, so day checks can differ between the two.
-        if(BuildConfig.useLocalTime || DebugSwitch.enabled){
+        if(BuildConfig.useLocalTime || SettingsFlags.enabled){
             return System.currentTimeMillis();
         }
         return ServerTime.now();
@@ -645,6 +645,13 @@ public static final Array<Object> objectList = new Array<>();
         return out;
     }
 
+    /**
+     * The red notice dot put on buttons that have something to collect.
+     */
+    public static Image createRedDot() {
+        return AssetCache.newTextureImage("images/ui/common/daojuhongdian-1.png");
+    }
+
     public static Image createDimLayer() {
         Image dim = new Image(TextureCache.getInstance().getColorTexture(Color.i));
         fitToScreen(dim);
@@ -690,7 +697,7 @@ public static final Array<Object> objectList = new Array<>();
         label.getColor().a = 0;
         label.addAction(Actions.fadeIn(0.2f));
 
-        DialogLayer dialog = SceneManager.currentLayer();
+        DialogLayer dialog = SceneManager.getCurrent();
         dialog.addActor(panel);
         Layout.centerOn(panel, dialog);
 
@@ -716,7 +723,7 @@ public static final Array<Object> objectList = new Array<>();
         Analytics.begin("UU fixDelayCall:" + tag);
         // The delay runs on the current layer's actions, so if that layer is removed first the
         // callback never fires.
-        SceneManager.currentLayer().addAction(Actions.sequence(Actions.delay(delay), new CallAction() {
+        SceneManager.getCurrent().addAction(Actions.sequence(Actions.delay(delay), new CallAction() {
             @Override
             public void invoke() {
                 Analytics.end("UU fixDelayCall done. tag:" + tag);
@@ -861,7 +868,7 @@ public static final Array<Object> objectList = new Array<>();
     }
 
     public static boolean isDebugEnabled() {
-        return  BuildConfig.debug || DebugSwitch.enabled;
+        return  BuildConfig.debug || SettingsFlags.enabled;
     }
 
 

@@ -32,8 +32,8 @@ class RetryAction extends ActionCallback {
             @Override
             public void run() {
                 // For coin rewards the current time is stored before reporting.
-                if (reward != null && reward.getType().getCode() == CoinWallet.Kind.getCode()) {
-                    GameKeys.lfreviveLutKey.put(GameUtils.currentTime());
+                if (reward != null && reward.getType().getId() == CoinWallet.Coin.getId()) {
+                    GameKeys.lfreviveLutKey.setValue(GameUtils.currentTime());
                 }
                 owner.gameScreen.reportResult(reward, tag, count);
                 SoundManager.resumeMusicAll();

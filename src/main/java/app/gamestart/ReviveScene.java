@@ -41,7 +41,7 @@ import game.item.CoinWallet;
 import game.item.DailyTask;
 import ui.widget.AutoFitLabel;
 import platform.Game;
-import app.callback.Callback;
+import callback2.Callback;
 import callback2.Listener;
 import callback.ActionCallback;
 import app.challenge.ChallengeStatus;
@@ -53,7 +53,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class ReviveScene extends ReviveDialog {
-    static final String reviveEvent = UiText.EventKeys.revive;
+    static final String reviveEvent = UiText.AdPlacements.revive;
 
     PopupPanel watchAdButton;
     PopupPanel coinButton;
@@ -83,8 +83,8 @@ public class ReviveScene extends ReviveDialog {
                 DailyTask.WatchAds_3_Times.addOne();
                 VipManager.claimPadReward();
                 // This timestamp feeds the cooldown check in canWatchAd.
-                GameKeys.warltKey.set(System.currentTimeMillis());
-                GameKeys.wcorKey.add(1);
+                GameKeys.warltKey.setValue(System.currentTimeMillis());
+                GameKeys.wcorKey.increment(1);
                 retryLevel(null, "WatchAd", 0);
                 TaskManager.reportProgress(DailyTask.WatchAds_3_Times, 1);
                 TaskManager.settleAllProgress();
@@ -115,7 +115,7 @@ public class ReviveScene extends ReviveDialog {
 
     Listener<PressButton> coinAction = new Listener<PressButton>() {
         @Override
-        public void handle(PressButton button) {
+        public void accept(PressButton button) {
             int cost;
             // 20% off while the challenge discount is active
             if (ChallengeStatus.isDiscounted()) {
@@ -139,7 +139,7 @@ public class ReviveScene extends ReviveDialog {
 
     Listener<PressButton> vipCoinAction = new Listener<PressButton>() {
         @Override
-        public void handle(PressButton button) {
+        public void accept(PressButton button) {
             // Players without VIP get the VIP dialog instead of a purchase; when it hides, the
             // countdown is hidden and the buttons are re-laid out, since VIP status may have
             // changed.
@@ -224,7 +224,7 @@ public class ReviveScene extends ReviveDialog {
                 // Once the time runs out, the close button is clicked and the action finishes, so
                 // this fires once.
                 if (remaining < 0.0F) {
-                    frame.closeButton.click();
+                    frame.rewardView.click();
                     return true;
                 }
                 return false;
@@ -243,8 +243,8 @@ public class ReviveScene extends ReviveDialog {
             reviveCost = 180;
         } else {
             reviveCost = 90;
-            if (!ItemRules.isRecovering() && CoinWallet.Life.getCount() == 1 && !GameUtils.isSameDay(GameKeys.lfreviveLutKey.get(), GameUtils.currentTime())) {
-                reviveItem = new RewardEntry(CoinWallet.InfiniteLife, 20);
+            if (!ItemRules.isRecovering() && CoinWallet.Life.getCount() == 1 && !GameUtils.isSameDay(GameKeys.lfreviveLutKey.getValue(), GameUtils.currentTime())) {
+                reviveItem = new RewardEntry(CoinWallet.LifeUnlimited, 20);
             }
         }
 
@@ -410,11 +410,11 @@ public class ReviveScene extends ReviveDialog {
 
         if (canWatch) {
             GameKeys.tick();
-            long lastTime = GameKeys.warltKey.get();
+            long lastTime = GameKeys.warltKey.getValue();
             // Requires NetUtils.getRevive() minutes since the last rewarded watch; when ads are
             // throttled, half of the attempts are refused at random.
             canWatch = System.currentTimeMillis() - lastTime >= NetUtils.getRevive() * 60000L;
-            if (Game.settings.isAdThrottled() && RandomUtil.randomBelow(100) >= 50) {
+            if (Game.adManager.isAdThrottled() && RandomUtil.randomBelow(100) >= 50) {
                 canWatch = false;
             }
             // A reward ad is offered only when reviveCount is 0.

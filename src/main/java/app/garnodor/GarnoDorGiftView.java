@@ -260,14 +260,14 @@ public class GarnoDorGiftView extends BaseDialog {
 				// 播放购买成功音效
 				SoundManager.playSound("sound/se/buysuccsee.mp3");
 				// 记录购买次数
-				GarnoDorManager.markShopBought(999);
+				GarnoDorManager.addShopBuyCount(999);
 				return;
 			}
 			EventTracker.trackGiftClickBuy("GarnoDorGift"+getGiftId());
 			// Rewards, the purchase count and tracking happen only in the success callback.
-			Game.payment.purchase(getPayProductId(), (orderId, payId) -> {
+			Game.platform.purchase(getPayProductId(), (orderId, payId) -> {
 				// 记录购买次数
-				GarnoDorManager.markShopBought(999);
+				GarnoDorManager.addShopBuyCount(999);
 				RewardDialog3 dialog = RewardDialog3.createDialog(
 						ReportEvent.createWithPos("GarnoDor", "GarnoDor", "GarnoDor", "GarnoDorGift"+"|"+getGiftId()), rewards,
 						() -> {}, () -> refreshBuyState());
@@ -297,7 +297,7 @@ public class GarnoDorGiftView extends BaseDialog {
 	private void addRewardSlot(Group panel, RewardEntry entry, float x, float y) {
 		// Reward icon image
 		// 使用统一 图标 + 标签 展示
-		Actor iconActor = entry.getType().createIcon(55, 55);
+		Actor iconActor = entry.getType().buildSizedIcon(55, 55);
 		panel.addActor(iconActor);
 		iconActor.setPosition(x, y, 1);
 
@@ -429,7 +429,7 @@ public class GarnoDorGiftView extends BaseDialog {
 		// Layout depends on the dialog's final size, so it runs on activation and not in the
 		// constructor.
 		Layout.centerOnActorOffset(itemGroup, this, 5, -50);
-		GameUtils.fitWidth(background, this.getWidth());
+		GameUtils.scaleToWidth(background, this.getWidth());
 		background.setPosition(this.getWidth() / 2f, 0, 4);
 
 		// Close button: anchor to top-right corner

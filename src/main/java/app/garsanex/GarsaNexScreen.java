@@ -50,7 +50,7 @@ public class GarsaNexScreen extends BaseDialog {
    Callback onGarsaNexBought = new Callback() {
       @Override
       public void call() {
-         if (!GarsaNexManager.hasNormalGift()) {
+         if (!GarsaNexManager.tryBuyGarsaNex()) {
             GarsaNexScreen.this.hide();
          }
       }
@@ -58,9 +58,9 @@ public class GarsaNexScreen extends BaseDialog {
    Callback onDayGiftBought = new Callback() {
       @Override
       public void call() {
-         GarsaNexManager.recordDayPurchase();
-         GarsaNexScreen.this.countLabel.setText(GarsaNexManager.getPurchasedCount() + "/" + GarsaNexManager.getDayGift().totalDays);
-         if (!GarsaNexManager.hasMoreDayGifts()) {
+         GarsaNexManager.recordDayBuy();
+         GarsaNexScreen.this.countLabel.setText(GarsaNexManager.getDayBuyCount() + "/" + GarsaNexManager.getCurrentConfig().dayIndex);
+         if (!GarsaNexManager.isDayGiftAvailable()) {
             GarsaNexScreen.this.hide();
          }
       }
@@ -70,9 +70,9 @@ public class GarsaNexScreen extends BaseDialog {
       this.clickable = false;
       this.closeOnBack = true;
       this.panel = Layout.newHiddenGroup();
-      SceneUtil.attach(this.panel);
+      content.addActor(this.panel);
       boolean normalMode = true;
-      if (!GarsaNexManager.isDayGiftMode()) {
+      if (!GarsaNexManager.isAllBought()) {
          this.buildNormalPanel();
       } else {
          this.buildVipPanel();
@@ -90,26 +90,26 @@ public class GarsaNexScreen extends BaseDialog {
       }
 
       closeButton.setPosition(this.panel.getWidth() - rightInset, (float)(this.panel.getHeight() - topInset), 1);
-      closeButton.setOnClick(clicked -> this.hide());
+      closeButton.setListener(clicked -> this.hide());
    }
 
    private void buildVipPanel() {
-      final DayGiftRow dayGift = GarsaNexManager.getDayGift();
+      final DayGiftRow dayGift = GarsaNexManager.getCurrentConfig();
       Actor background = AssetCache.newTextureImage("images/ui/garsaNex/mr-diban.png");
       this.panel.addActor(background);
       this.panel.setSize(background.getWidth(), background.getHeight());
-      AutoFitLabel titleLabel = LabelFactory.createPlainLabel(UiText.dayGiftTitle);
+      AutoFitLabel titleLabel = LabelFactory.createPlainLabel(UiText.dailyGift);
       this.panel.addActor(titleLabel);
       titleLabel.setPosition(this.panel.getWidth() / 2.0F, this.panel.getHeight() - 42.0F, 1);
       titleLabel.setFontScale(0.9F);
-      titleLabel.setTextColor(this.titleColor);
+      titleLabel.setFontColor(this.titleColor);
       titleLabel.setOutline(1, this.titleOutlineColor);
       SkeletonActor mascot = (SkeletonActor)UiHelper.newSkeletonActor();
       this.panel.addActor(mascot);
-      mascot.setActive(true);
+      mascot.setDebugDraw(true);
       mascot.setScale(0.67F);
       mascot.setPosition(this.panel.getWidth() / 2.0F - 60.0F, this.panel.getHeight() / 2.0F + 100.0F, 1);
-      Color timerColor = Color.DEFAULT;
+      Color timerColor = Color.WHITE;
       final AutoFitLabel timerLabel = LabelFactory.createColorLabel("99:99:99", timerColor);
       this.panel.addActor(timerLabel);
       timerLabel.setFontScale(0.6F);
@@ -128,30 +128,30 @@ public class GarsaNexScreen extends BaseDialog {
 
          }
       });
-      PopupPanel buyButton = WidgetFactory.createGreenButtonAlt("$" + dayGift.getPrice(), 277.0F, 71.0F);
+      PopupPanel buyButton = WidgetFactory.createGreenButtonAlt("$" + dayGift.getDesc(), 277.0F, 71.0F);
       this.panel.addActor(buyButton);
       buyButton.setPosition(this.panel.getWidth() / 2.0F, 60.0F, 1);
-      buyButton.label.setFontScale(0.75F);
-      buyButton.label.moveBy(0.0F, -10.0F);
-      buyButton.onClick = new Listener<PressButton>() {
+      buyButton.panelContent.setFontScale(0.75F);
+      buyButton.panelContent.moveBy(0.0F, -10.0F);
+      buyButton.listener = new Listener<PressButton>() {
          @Override
          public void accept(PressButton pressed) {
             if (SettingsFlags.enabled) {
-               RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "BeginnerDayGift", "BeginnerDayGift", "BeginnerDayGift|" + GarsaNexManager.getChargeAmount()), dayGift.getReward().cards.items);
+               RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "BeginnerDayGift", "BeginnerDayGift", "BeginnerDayGift|" + GarsaNexManager.getProductIndex()), dayGift.getReward().cards.entries);
                SoundManager.playSound("sound/se/buysuccsee.mp3");
                GarsaNexScreen.this.onDayGiftBought.call();
             } else {
-               EventTracker.trackPurchaseStart("BeginnerDayGift" + dayGift.getChargeAmount());
-               Game.billing.purchase(dayGift.getSku(), new BiCallback<String, String>() {
+               EventTracker.trackPurchaseStart("BeginnerDayGift" + dayGift.getDay());
+               Game.platform.purchase(dayGift.getRewardKey(), new BiCallback<String, String>() {
                   @Override
                   public void accept(String orderId, String payload) {
-                     RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "BeginnerDayGift", "BeginnerDayGift", "BeginnerDayGift|" + dayGift.getChargeAmount()), dayGift.getReward().cards.items).markPurchased();
+                     RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "BeginnerDayGift", "BeginnerDayGift", "BeginnerDayGift|" + dayGift.getDay()), dayGift.getReward().cards.entries).markPurchased();
                      SoundManager.playSound("sound/se/buysuccsee.mp3");
-                     EventTracker.trackPurchaseItem(dayGift.getChargeAmount(), dayGift.getReward().cards.items.get(0).getCount());
-                     LocalPrefs.startStage(orderId, dayGift.getChargeAmount());
-                     EventTracker.trackPurchaseDone("BeginnerDayGift" + dayGift.getChargeAmount());
-                     DailyTask.Recharge_X_Count.addAmount(dayGift.getChargeAmount());
-                     AnalyticsEvents.logPurchaseActivity(orderId, dayGift.getChargeAmount(), payload, "BeginnerDayGift", "BeginnerDay_Gift", 0);
+                     EventTracker.trackPurchaseItem(dayGift.getDay(), dayGift.getReward().cards.entries.get(0).getCount());
+                     LocalPrefs.startStage(orderId, dayGift.getDay());
+                     EventTracker.trackPurchaseDone("BeginnerDayGift" + dayGift.getDay());
+                     DailyTask.Recharge_X_Count.addAmount(dayGift.getDay());
+                     AnalyticsEvents.logPurchaseActivity(orderId, dayGift.getDay(), payload, "BeginnerDayGift", "BeginnerDay_Gift", 0);
                      GarsaNexScreen.this.onDayGiftBought.call();
                   }
                }, "BeginnerDayGift");
@@ -159,7 +159,7 @@ public class GarsaNexScreen extends BaseDialog {
 
          }
       };
-      AutoFitLabel originalPriceLabel = LabelFactory.createPlainLabel("$" + dayGift.getOriginalPrice());
+      AutoFitLabel originalPriceLabel = LabelFactory.createPlainLabel("$" + dayGift.getTitle());
       buyButton.addActor(originalPriceLabel);
       originalPriceLabel.setFontScale(0.55F);
       originalPriceLabel.setOutline(1, GameUtils.rgb(4, 118, 27));
@@ -176,10 +176,10 @@ public class GarsaNexScreen extends BaseDialog {
       discountBadge.setPosition(buyButton.getWidth() - 20.0F, buyButton.getHeight() - 10.0F, 1);
       discountBadge.setOrigin(1);
       this.startPulse(discountBadge);
-      AutoFitLabel discountLabel = LabelFactory.createOffsetLabel(dayGift.getDiscount() + "%\nOFF", GameUtils.rgb(255, 255, 255), 60.0F, 40.0F);
+      AutoFitLabel discountLabel = LabelFactory.createOffsetLabel(dayGift.getIcon() + "%\nOFF", GameUtils.rgb(255, 255, 255), 60.0F, 40.0F);
       discountBadge.addActor(discountLabel);
       discountLabel.setFontScale(0.35F);
-      discountLabel.setTextColor(GameUtils.rgb(252, 251, 225));
+      discountLabel.setFontColor(GameUtils.rgb(252, 251, 225));
       Layout.centerOnActor(discountLabel, badgeImage);
       Actor coinPile = AssetCache.newTextureImage("images/ui/vip/lb-jinbidui-1.png");
       this.panel.addActor(coinPile);
@@ -188,24 +188,24 @@ public class GarsaNexScreen extends BaseDialog {
       this.panel.addActor(giftAnimation);
       giftAnimation.setAnimation(0, true);
       giftAnimation.setPosition(this.panel.getWidth() / 2.0F + 50.0F, this.panel.getHeight() / 2.0F - 15.0F, 1);
-      AutoFitLabel amountLabel = LabelFactory.createPlainLabel("x" + dayGift.getReward().cards.items.get(0).getCount());
+      AutoFitLabel amountLabel = LabelFactory.createPlainLabel("x" + dayGift.getReward().cards.entries.get(0).getCount());
       this.panel.addActor(amountLabel);
       amountLabel.setFontScale(0.9F);
       amountLabel.setOutline(2, this.outlineColor);
       Layout.centerOnActor(amountLabel, coinPile);
       amountLabel.moveBy(0.0F, -80.0F);
-      GameUtils.layoutRewardIcons(this.panel, 130.0F, -60.0F, 55.0F, 55.0F, dayGift.getReward(), 90.0F, 0.6F, timerColor, this.outlineColor, 2);
-      AutoFitLabel progressTitle = LabelFactory.createPlainLabel(UiText.dayGiftProgress);
+      GameUtils.layoutRankLabels(this.panel, 130.0F, -60.0F, 55.0F, 55.0F, dayGift.getReward(), 90.0F, 0.6F, timerColor, this.outlineColor, 2);
+      AutoFitLabel progressTitle = LabelFactory.createPlainLabel(UiText.day);
       this.panel.addActor(progressTitle);
       progressTitle.setFontScale(0.4F);
       progressTitle.setOutline(3, this.outlineColor);
       progressTitle.setPosition(128.0F, this.panel.getHeight() - 225.0F, 1);
-      AutoFitLabel countText = LabelFactory.createPlainLabel(GarsaNexManager.getPurchasedCount() + "/" + GarsaNexManager.getDayGift().totalDays);
+      AutoFitLabel countText = LabelFactory.createPlainLabel(GarsaNexManager.getDayBuyCount() + "/" + GarsaNexManager.getCurrentConfig().dayIndex);
       this.countLabel = countText;
       this.panel.addActor(countText);
       countText.setFontScale(0.5F);
       countText.setPosition(128.0F, this.panel.getHeight() - 250.0F, 1);
-      countText.setText(GarsaNexManager.getPurchasedCount() + "/" + GarsaNexManager.getDayGift().totalDays);
+      countText.setText(GarsaNexManager.getDayBuyCount() + "/" + GarsaNexManager.getCurrentConfig().dayIndex);
       countText.setOutline(3, this.outlineColor);
    }
 
@@ -213,46 +213,46 @@ public class GarsaNexScreen extends BaseDialog {
       Actor background = AssetCache.newTextureImage("images/ui/garsaNex/sc-diban-2.png");
       this.panel.addActor(background);
       this.panel.setSize(background.getWidth(), background.getHeight());
-      AutoFitLabel titleLabel = LabelFactory.createPlainLabel(UiText.garsaNexTitle);
+      AutoFitLabel titleLabel = LabelFactory.createPlainLabel(UiText.specialOffer);
       this.panel.addActor(titleLabel);
       titleLabel.setPosition(this.panel.getWidth() / 2.0F, this.panel.getHeight() - 38.0F, 1);
       titleLabel.setFontScale(0.95F);
-      titleLabel.setTextColor(this.titleColor);
+      titleLabel.setFontColor(this.titleColor);
       titleLabel.setOutline(1, this.titleOutlineColor);
-      AutoFitLabel subtitleLabel = LabelFactory.createPlainLabel(UiText.garsaNexSubtitle);
+      AutoFitLabel subtitleLabel = LabelFactory.createPlainLabel(UiText.instantRewards);
       this.panel.addActor(subtitleLabel);
       subtitleLabel.setPosition(this.panel.getWidth() / 2.0F, this.panel.getHeight() / 2.0F + 115.0F, 1);
       subtitleLabel.setFontScale(0.5F);
-      subtitleLabel.setTextColor(GameUtils.rgb(133, 43, 9));
-      AutoFitLabel hintLabel = LabelFactory.createPlainLabel(UiText.garsaNexHint);
+      subtitleLabel.setFontColor(GameUtils.rgb(133, 43, 9));
+      AutoFitLabel hintLabel = LabelFactory.createPlainLabel(UiText.refreshDaily);
       this.panel.addActor(hintLabel);
-      hintLabel.setTextColor(GameUtils.rgb(226, 209, 240));
+      hintLabel.setFontColor(GameUtils.rgb(226, 209, 240));
       hintLabel.setPosition(this.panel.getWidth() / 2.0F, 100.0F, 1);
       hintLabel.setFontScale(0.4F);
-      PopupPanel buyButton = WidgetFactory.createGreenButtonAlt("$" + GarsaNexManager.getPrice(), 277.0F, 71.0F);
+      PopupPanel buyButton = WidgetFactory.createGreenButtonAlt("$" + GarsaNexManager.getBannerName(), 277.0F, 71.0F);
       this.panel.addActor(buyButton);
       buyButton.setPosition(this.panel.getWidth() / 2.0F, 30.0F, 1);
-      buyButton.label.setFontScale(0.75F);
-      buyButton.label.moveBy(0.0F, -10.0F);
-      buyButton.onClick = new Listener<PressButton>() {
+      buyButton.panelContent.setFontScale(0.75F);
+      buyButton.panelContent.moveBy(0.0F, -10.0F);
+      buyButton.listener = new Listener<PressButton>() {
          @Override
          public void accept(PressButton pressed) {
             if (SettingsFlags.enabled) {
-               RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "GarsaNex", "GarsaNex", "GarsaNex|" + GarsaNexManager.getChargeAmount()), GarsaNexManager.getReward().cards.items);
+               RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "GarsaNex", "GarsaNex", "GarsaNex|" + GarsaNexManager.getProductIndex()), GarsaNexManager.getReward().cards.entries);
                SoundManager.playSound("sound/se/buysuccsee.mp3");
                GarsaNexScreen.this.onGarsaNexBought.call();
             } else {
-               EventTracker.trackPurchaseStart("GarsaNex" + GarsaNexManager.getChargeAmount());
-               Game.billing.purchase(GarsaNexManager.getSku(), new BiCallback<String, String>() {
+               EventTracker.trackPurchaseStart("GarsaNex" + GarsaNexManager.getProductIndex());
+               Game.platform.purchase(GarsaNexManager.getProductKey(), new BiCallback<String, String>() {
                   @Override
                   public void accept(String orderId, String payload) {
-                     RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "GarsaNex", "GarsaNex", "GarsaNex|" + GarsaNexManager.getChargeAmount()), GarsaNexManager.getReward().cards.items).markPurchased();
+                     RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "GarsaNex", "GarsaNex", "GarsaNex|" + GarsaNexManager.getProductIndex()), GarsaNexManager.getReward().cards.entries).markPurchased();
                      SoundManager.playSound("sound/se/buysuccsee.mp3");
-                     EventTracker.trackPurchaseItem(GarsaNexManager.getChargeAmount(), GarsaNexManager.getReward().cards.items.get(0).getCount());
-                     LocalPrefs.startStage(orderId, GarsaNexManager.getChargeAmount());
-                     EventTracker.trackPurchaseDone("GarsaNex" + GarsaNexManager.getChargeAmount());
-                     DailyTask.Recharge_X_Count.addAmount(GarsaNexManager.getChargeAmount());
-                     AnalyticsEvents.logPurchaseActivity(orderId, GarsaNexManager.getChargeAmount(), payload, "GarsaNex", "Beginner_Gift", 0);
+                     EventTracker.trackPurchaseItem(GarsaNexManager.getProductIndex(), GarsaNexManager.getReward().cards.entries.get(0).getCount());
+                     LocalPrefs.startStage(orderId, GarsaNexManager.getProductIndex());
+                     EventTracker.trackPurchaseDone("GarsaNex" + GarsaNexManager.getProductIndex());
+                     DailyTask.Recharge_X_Count.addAmount(GarsaNexManager.getProductIndex());
+                     AnalyticsEvents.logPurchaseActivity(orderId, GarsaNexManager.getProductIndex(), payload, "GarsaNex", "Beginner_Gift", 0);
                      GarsaNexScreen.this.onGarsaNexBought.call();
                   }
                }, "GarsaNex");
@@ -260,7 +260,7 @@ public class GarsaNexScreen extends BaseDialog {
 
          }
       };
-      AutoFitLabel originalPriceLabel = LabelFactory.createPlainLabel("$" + GarsaNexManager.getOriginalPrice());
+      AutoFitLabel originalPriceLabel = LabelFactory.createPlainLabel("$" + GarsaNexManager.getDescription());
       buyButton.addActor(originalPriceLabel);
       originalPriceLabel.setOutline(1, GameUtils.rgb(4, 118, 27));
       originalPriceLabel.setFontScale(0.55F);
@@ -277,10 +277,10 @@ public class GarsaNexScreen extends BaseDialog {
       discountBadge.addActor(badgeImage);
       discountBadge.setOrigin(1);
       this.startPulse(discountBadge);
-      AutoFitLabel discountLabel = LabelFactory.createOffsetLabel(GarsaNexManager.getDiscount() + "%\nOFF", GameUtils.rgb(255, 255, 255), 60.0F, 40.0F);
+      AutoFitLabel discountLabel = LabelFactory.createOffsetLabel(GarsaNexManager.getTitle() + "%\nOFF", GameUtils.rgb(255, 255, 255), 60.0F, 40.0F);
       discountBadge.addActor(discountLabel);
       discountLabel.setFontScale(0.35F);
-      discountLabel.setTextColor(GameUtils.rgb(252, 251, 225));
+      discountLabel.setFontColor(GameUtils.rgb(252, 251, 225));
       Layout.centerOnActor(discountLabel, badgeImage);
       SkeletonActor giftAnimation = AssetCache.loadTexture("images/dbres/daily_gift.json");
       giftAnimation.setAnimation(1, true);
@@ -316,9 +316,9 @@ public class GarsaNexScreen extends BaseDialog {
       LayoutUtils.alignToOffset(card, coinPile, 0.0F, 10.0F);
       SkeletonActor giftAnimation = AssetCache.loadTexture("images/dbres/daily_gift.json");
       card.addActor(giftAnimation);
-      Layout.placeRelative(giftAnimation, coinPile, 170.0F, 40.0F);
+      Layout.centerOnActorOffset(giftAnimation, coinPile, 170.0F, 40.0F);
       giftAnimation.setAnimation(0, true);
-      AutoFitLabel amountLabel = LabelFactory.createPlainLabel("x" + reward.cards.items.get(0).getCount());
+      AutoFitLabel amountLabel = LabelFactory.createPlainLabel("x" + reward.cards.entries.get(0).getCount());
       card.addActor(amountLabel);
       amountLabel.setFontScale(0.9F);
       amountLabel.setOutline(2, this.outlineColor);
@@ -332,7 +332,7 @@ public class GarsaNexScreen extends BaseDialog {
       LayoutUtils.fitTo(card, AssetCache.newAnimatedImage("images/ui/garsaNex/sc-diban-3.png", 140.0F, 180.0F, 13, 13, 13, 13));
       Image adImage = AssetCache.newTextureImage("images/ui/garsaNex/ad.png");
       LayoutUtils.alignToOffset(card, adImage, 0.0F, 10.0F);
-      AutoFitLabel textLabel = LabelFactory.createPlainLabel(UiText.adCardText);
+      AutoFitLabel textLabel = LabelFactory.createPlainLabel(UiText.watchAdsForFree);
       card.addActor(textLabel);
       textLabel.setFontScale(0.5F);
       textLabel.setOutline(2, this.outlineColor);
@@ -347,7 +347,7 @@ public class GarsaNexScreen extends BaseDialog {
       Actor iconHolder = new Group();
       iconHolder.setPosition(this.panel.getWidth() / 2.0F, this.panel.getHeight() / 2.0F + 13.0F);
       iconHolder.setScale(0.72F, 1.0F);
-      GameUtils.layoutRewardIcons(card, 0.0F, -16.0F, 35.0F, 35.0F, reward, 55.0F, 0.45F, Color.DEFAULT, this.outlineColor, 2);
+      GameUtils.layoutRankLabels(card, 0.0F, -16.0F, 35.0F, 35.0F, reward, 55.0F, 0.45F, Color.WHITE, this.outlineColor, 2);
       LayoutUtils.alignToIndex(card, iconHolder, 1);
       row.add(card).padLeft(padding);
    }
@@ -366,9 +366,9 @@ public class GarsaNexScreen extends BaseDialog {
       RewardEntry vipEntry = null;
 
       // the first reward entry of VIP type, if any
-      for(int i = 0; i < reward.cards.items.size; ++i) {
-         if (reward.cards.items.get(i).getType().getId() == CoinWallet.Vip.getId()) {
-            vipEntry = reward.cards.items.get(i);
+      for(int i = 0; i < reward.cards.entries.size; ++i) {
+         if (reward.cards.entries.get(i).getType().getId() == CoinWallet.Vip.getId()) {
+            vipEntry = reward.cards.entries.get(i);
             break;
          }
       }
@@ -385,7 +385,7 @@ public class GarsaNexScreen extends BaseDialog {
          AutoFitLabel entryLabel = LabelFactory.createPlainLabel(vipEntry.getLabel());
          tiltedGroup.addActor(entryLabel);
          entryLabel.setFontScale(0.5F);
-         entryLabel.setTextColor(GameUtils.rgb(245, 250, 250));
+         entryLabel.setFontColor(GameUtils.rgb(245, 250, 250));
          entryLabel.setOutline(4, GameUtils.rgb(90, 72, 210));
          entryLabel.moveBy(-5.0F, 15.0F);
          TransformGroup particles = AssetCache.newSpriteImage("images/particles/daygift/Daily_gift");
@@ -393,7 +393,7 @@ public class GarsaNexScreen extends BaseDialog {
          particles.start();
          Layout.centerOnActor(particles, badge);
          particles.moveBy(0.0F, 50.0F);
-         AutoFitLabel vipLabel = LabelFactory.createPlainLabel(UiText.vipPrefix + " " + vipEntry.getLabel().replace(" ", ""));
+         AutoFitLabel vipLabel = LabelFactory.createPlainLabel(UiText.vip + " " + vipEntry.getLabel().replace(" ", ""));
          vipLabel.setFontScale(0.7F);
          vipLabel.setOutline(2, this.outlineColor);
          badge.addActor(vipLabel);

@@ -118,7 +118,7 @@ public class MinoTixScreen extends DialogLayer {
 
     @Override
     protected void onPhaseHook(ScreenPhase phase) {
-        if (phase == ScreenPhase.SHOWN) {
+        if (phase == ScreenPhase.Show) {
             SoundManager.playMusic("sound/bgm/bgm.mp3");
             // Popup conditions are registered again on every show, after the index is reset to
             // zero.
@@ -161,7 +161,7 @@ public class MinoTixScreen extends DialogLayer {
         ToggleButton backButton = new ToggleButton("images/ui/btns/ty-back.png");
         this.addActor(backButton);
         backButton.setPosition(15.0f, 15.0f);
-        backButton.setOnClick(button -> LoadingScene.goToMenu());
+        backButton.setListener(button -> LoadingScene.goToMenu());
         // Without challenge data only the background and back button are built; later code using
         // the panels assumes they exist.
         if (this.stageData != null) {
@@ -174,7 +174,7 @@ public class MinoTixScreen extends DialogLayer {
             this.addActor(this.sideBar);
             this.passButton = new ToggleButton("images/ui/lorviDor/pass-bangzhu.png");
             this.addActor(this.passButton);
-            this.passButton.setOnClick(button -> new ChainBattleScreen().openNow());
+            this.passButton.setListener(button -> new ChainBattleScreen().openNow());
             this.countdownPanel = new CoinCountdownPanel();
             this.addActor(this.countdownPanel);
             this.countdownPanel.countdownLabel.addAction(new TimedTask(1.0F) {
@@ -186,7 +186,7 @@ public class MinoTixScreen extends DialogLayer {
                 public void onTick() {
                     long currentTime = ServerTime.now();
                     if (this.endTime <= currentTime) {
-                        MinoTixScreen.this.countdownPanel.countdownLabel.setText(UiText.Util.end);
+                        MinoTixScreen.this.countdownPanel.countdownLabel.setText(UiText.end);
                         // Stops the one-second task once the end is reached, leaving the end text
                         // in place.
                         this.finished = true;

@@ -175,13 +175,13 @@ public class RankWindow extends Group {
                         item = new LevelItem(reward, index, 70.0F, 70.0F);
                         window.setSelectedItem(item);
                         if (reward.coins == 1) {
-                            item.showBadge();
+                            item.enterPreviewState();
                         }
                     } else {
                         index = index + 2;
                         item = new LevelItem(reward, index, 70.0F, 70.0F);
                         if (reward.coins == 1) {
-                            item.showBadge();
+                            item.enterPreviewState();
                         }
                     }
 
@@ -229,7 +229,7 @@ public class RankWindow extends Group {
         this.avatarButton = AssetCache.newTextureImage("images/ui/rank/rank-avatar.png");
         this.panel.addActor(this.avatarButton);
         this.avatarButton.setPosition(this.headerArea.getX() + 122.0F, this.headerArea.getY() + 32.0F, 1);
-        this.avatarButton.addListener(new ClickableButton(actor -> this.rankModel.getSkin().open()));
+        this.avatarButton.addListener(new ClickableButton(actor -> this.rankModel.getSkin().openNow()));
         // Opening the skin stays disabled until the model is ready.
         if (!this.rankModel.isReady()) {
             this.avatarButton.setDisabled();
@@ -325,7 +325,7 @@ public class RankWindow extends Group {
                 boolean wasTicking;
 
                 @Override
-                public void run() {
+                public void onTick() {
                     long currentTime = ServerTime.now();
                     long targetTime = RankWindow.this.rankModel.getTime();
                     if (targetTime > currentTime) {
@@ -478,8 +478,8 @@ public class RankWindow extends Group {
         if (this.rankModel.isActive()) {
             this.updateState();
         } else {
-            this.selectedItem.getDetail().detailLabel.setText(this.rankModel.getName(), this.rankModel.getText
-                    (this.selectedItem.getDetail()));
+            this.selectedItem.getContext().detailLabel.setText(this.rankModel.getName(), this.rankModel.getText
+                    (this.selectedItem.getContext()));
             this.selectedItem.claim(new Callback() {
                 @Override
                 public void call() {

@@ -116,7 +116,7 @@ public class NetUtils {
 			final Listener<Boolean> callback, final boolean needCheckMD5,
 			final boolean isAuth, final boolean logIfNoNetSave) {
 
-		final Preferences store = Game.instance.getPrefs();
+		final Preferences store = Game.platform.getPreferences();
 		GameStats game = Game.instance.getStats();
 
 		network.HttpRequest req = new network.HttpRequest();
@@ -139,7 +139,7 @@ public class NetUtils {
 		req.addParam("isVip", "" + VipManager.isVipActive());
 
 		req.addParam("country", Game.instance.getLocale().getCountry());
-		req.addParam("phonemodel", Game.instance.getDeviceModel());
+		req.addParam("phonemodel", Game.platform.getDeviceModel());
 
 		if (isNeedLevels)
 			req.addParam("levels", game.mainLevels);
@@ -147,7 +147,7 @@ public class NetUtils {
 		if (isNeedISland)
 			req.addParam("island", game.islandLevels);
 
-		req.addParam("showAds", game.getShowAds());
+		req.addParam("showAds", game.getAdStats());
 		req.addParam("honors", "" + PlayerInfo.getAvatarFrame());
 
 		DebugLog.log("RU:" + req.buildQuery());
@@ -247,25 +247,25 @@ public class NetUtils {
 
 	static String cachedConfig() {
 
-		Preferences store = DataFiles.getConfigStore();
+		Preferences store = DataFiles.getPlainConfigData();
 
 		return store.getString("aZUc6", "");
 	}
 
 	static String cachedMd5() {
-		Preferences store = DataFiles.getConfigStore();
+		Preferences store = DataFiles.getPlainConfigData();
 
 		return store.getString("bWXUdi", "");
 	}
 
 	static Preferences saveCachedConfig(String content) {
 
-		return DataFiles.getConfigStore().putString("aZUc6", content);
+		return DataFiles.getPlainConfigData().putString("aZUc6", content);
 
 	}
 
 	static Preferences saveCachedMd5(String md5) {
-		return DataFiles.getConfigStore().putString("bWXUdi", md5);
+		return DataFiles.getPlainConfigData().putString("bWXUdi", md5);
 	}
 
 	/**
@@ -394,7 +394,7 @@ public class NetUtils {
 				}
 
 				// When ads are enabled the lucky ball network config is not applied.
-				if (Config.adsEnabled) {
+				if (Config.comboBombEnabled) {
 					Logger.logTrace("活动配置 连胜炸弹奖励", "本地测试配置已开启，忽略网络配置！");
 				} else {
 					LuckyBallConfig.applyConfig(cfsMap.get("CKMLPBB"));
@@ -439,7 +439,7 @@ public class NetUtils {
 			return;
 		}
 
-		final Preferences store = Game.instance.getPrefs();
+		final Preferences store = Game.platform.getPreferences();
 
 		network.HttpRequest req = new network.HttpRequest();
 		req.setPath("cscore.jsp");
@@ -457,7 +457,7 @@ public class NetUtils {
 			req.addParam("debug", "true");
 
 		// The early returns come after parameters are built but before hashing and sending.
-		if (passLevels == 0 && RangeChecks.isInRange(cid) == false) {
+		if (passLevels == 0 && RangeChecks.isInRange10kTo100k(cid) == false) {
 
 			DebugLog.log("reportCScore passLevels0 - " + cid);
 			return;
@@ -503,7 +503,7 @@ public class NetUtils {
 		return;
 		}
 		GameStats game = Game.instance.getStats();
-		final Preferences store = Game.instance.getPrefs();
+		final Preferences store = Game.platform.getPreferences();
 
 		network.HttpRequest req = new network.HttpRequest();
 		req.setPath("score.jsp");
@@ -675,7 +675,7 @@ public class NetUtils {
 		// it.
 		String log = "UDL" + "|" + source + "|" + ItemRules.getCoinCount()
 				+ "|" + game.getCost() + "|" + game.isBuyer()
-				+ "|" + game.getExtraState() + "|"
+				+ "|" + game.getToolStats() + "|"
 				+ VipManager.isVipActive() + "|" + VipManager.getVipEndTime()
 				+ "|" + game.mainLevels + "|" + game.passLevels + "|" + game.stars  + "|" + game.scores + "|";
 

@@ -55,7 +55,7 @@ public class BuyLifeScreen extends BaseDialog {
 
             // The refill end time is read once, when the dialog is built; later changes to it are
             // not picked up.
-            final long endTime = host.getLifeRtStore().get();
+            final long endTime = host.getLifeRtStore().getValue();
 
             @Override
             public void onTick() {
@@ -99,7 +99,7 @@ public class BuyLifeScreen extends BaseDialog {
         panel.addActor(buyButton);
         buyButton.setPosition(panel.getWidth()/2, 0, 1);
 
-        buyButton.onClick = new Listener<>(){
+        buyButton.listener = new Listener<>(){
 
             @Override
             public void accept(PressButton object) {
@@ -109,9 +109,9 @@ public class BuyLifeScreen extends BaseDialog {
                 // otherwise the shop opens and nothing is spent.
                 if(coin.getAmount()>=cost){
 
-                    coin.spend(cost);
+                    coin.consume(cost);
 
-                    host.getLifeStore().set(3);
+                    host.getLifeStore().setValue(3);
 
                     GameLog.logCoins("BuyObdeVoLife");
 

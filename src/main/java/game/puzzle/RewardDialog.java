@@ -138,7 +138,7 @@ public class RewardDialog extends Group {
 
         medalAnim = AssetCache.loadTexture("images/dbres/xunzhang.json");
         rewardGroup.addActor(medalAnim);
-        medalAnim.setAutoUpdate(true);
+        medalAnim.setDebugDraw(true);
 
         Layout.centerOnActor(medalAnim, g);
 
@@ -182,13 +182,13 @@ public class RewardDialog extends Group {
         // has been cleared, so a strict comparison is used.
         boolean isNewUnlock;
         if (result == LevelResult.LevelStart) {
-            isNewUnlock = GameFlow.getLevel().getLevelNumber() <= GameFuncConfig.getScarabWinLevel();
+            isNewUnlock = GameFlow.getLevel().getLevelId() <= GameFuncConfig.getScarabWinLevel();
         } else {
-            isNewUnlock = GameFlow.getLevel().getLevelNumber() < GameFuncConfig.getScarabWinLevel();
+            isNewUnlock = GameFlow.getLevel().getLevelId() < GameFuncConfig.getScarabWinLevel();
         }
 
         // Special levels and unlocked players both get the progress layout.
-        if (GameFlow.getLevel().isNormalLevel()
+        if (GameFlow.getLevel().isMainLevel()
                 && isNewUnlock) {
 
             AutoFitLabel label = LabelFactory.createPlainLabel(UiText.unlockAt
@@ -220,7 +220,7 @@ public class RewardDialog extends Group {
             // The progress layout is the only one that creates progress and stepLabel; other code
             // checks them for null.
             noLevelUp = true;
-            AutoFitLabel label = LabelFactory.createPlainLabel(UiText.progressTitle);
+            AutoFitLabel label = LabelFactory.createPlainLabel(UiText.inProgress);
             panel.addActor(label);
             label.setFontScale(0.6F);
             label.setFontColor(GameUtils.rgb(91, 44, 17));
@@ -287,8 +287,8 @@ public class RewardDialog extends Group {
                 showMedalGain(medalVal);
 
                 // one-time hint animation on the medal
-                if (!LuckyBallConfig.getHintState().get() && UnlockGate.isUnlockedAt(GameFuncConfig.getScarabWinLevel())) {
-                    LuckyBallConfig.getHintState().set(true);
+                if (!LuckyBallConfig.getHintState().getFlag() && UnlockGate.isUnlockedAt(GameFuncConfig.getScarabWinLevel())) {
+                    LuckyBallConfig.getHintState().setFlag(true);
                     SkeletonActor sk = AssetCache.loadTexture("images/dbres/xunzhang.json");
                     rewardGroup.addActor(sk);
                     sk.setAnimation(3, true);

@@ -30,7 +30,7 @@ public class ExitDialog extends TelbeZoBasePanel
     public ExitDialog(ButterflyActivity activity)
     {
         this.activity = activity;
-        initWindow(UiText.returnPrompt);
+        initWindow(UiText.returnQuestion);
         initButtons();
         createTitle(UiText.returnToFirstLevel);
         Group content = createHighlight();
@@ -54,7 +54,7 @@ public class ExitDialog extends TelbeZoBasePanel
         OverlayManager.registerAll();
         OverlayManager.updateAll(GameFlow.getLevel());
         SoundManager.stopAllSounds();
-        SceneManager.switchScene(MapScene.class);
+        SceneManager.showScene(MapScene.class);
         GameLog.logLeave(GameFlow.getLevel());
     }
 }

@@ -15,12 +15,12 @@ public class WelviDorStartScreen extends TelbeZoCountdownPanel {
 
 		initButton(UiText.continueLabel);
 
-		createHintLabel(UiText.spinChanceLevels);
-		hintLabel.translate(0, -20);
+		createHintLabel(UiText.slotMachineDesc);
+		hintLabel.moveBy(0, -20);
 
 		// Pending actions move to the game dialog before this panel closes, so clearing them keeps
 		// close from running them.
-		actionButton.onClick = b -> {
+		actionButton.listener = b -> {
 			BaseDialog next = new WelviDorGame();
 			next.getActions().addAll(getActions());
 			getActions().clear();

@@ -26,8 +26,8 @@ public class SideIcon extends Group {
 		this.buff = buff;
 		this.side = side;
 		setSize(width, height);
-		if (buff.getType().getPropType() == PropType.TimeBuff) {
-			if (buff.getType() == CoinWallet.LABELED_TIME_BUFF) {
+		if (buff.getType().getType() == PropType.TimeBuff) {
+			if (buff.getType() == CoinWallet.LifeUnlimited) {
 				// 时间加成，显示标签
 				initTimedIcon();
 			} else {
@@ -64,7 +64,7 @@ public class SideIcon extends Group {
 		}
 		label = LabelFactory.createOffsetLabel(buff.getLabel(), Color.WHITE,
 				icon.getWidth() * 0.8f, icon.getHeight() * 0.5f);
-		label.rebuild();
+		label.fitText();
 		alignLabel();
 	}
 
@@ -84,7 +84,7 @@ public class SideIcon extends Group {
 		label = LabelFactory.createOffsetLabel(buff.getLabel(), Color.WHITE,
 				icon.getWidth() * 0.8f, icon.getHeight() * 0.5f);
 		label.setAlignment(8);
-		label.rebuild();
+		label.fitText();
 		alignLabel();
 	}
 
@@ -124,7 +124,7 @@ public class SideIcon extends Group {
 	 * On this path icon and label stay null, so positionLabel and fitToContent would throw.
 	 */
 	private void showBuffEffect() {
-		Actor anime = buff.getType().createEffect(buff.getCount(),
+		Actor anime = buff.getType().buildCountIcon(buff.getCount(),
 				getWidth() * 1.2f, getHeight() * 1.2f);
 		LayoutUtils.alignToIndex(this, anime, 1);
 	}

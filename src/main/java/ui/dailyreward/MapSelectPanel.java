@@ -65,8 +65,8 @@ public class MapSelectPanel extends Group {
         public void accept(PressButton button) {
             // Picking a panel makes the stage after this index current, matching the +1 index used
             // everywhere below.
-            mapScreen.refreshMap();
-            mapScreen.getParentScreen().setCurrentStage(playerData.getIndex() + 1);
+            mapScreen.hide();
+            mapScreen.getParentScreen().setStage(playerData.getIndex() + 1);
         }
     };
 
@@ -207,14 +207,14 @@ public class MapSelectPanel extends Group {
                 pendingNode = new LevelItem(reward, deployId);
                 content.addActor(pendingNode);
 
-                pendingNode.setIconSize(80, 80);
+                pendingNode.layoutChest(80, 80);
                 pendingNode.setPosition(content.getWidth(), 25, Align.center);
-                pendingNode.setNote(reward.note);
+                pendingNode.loadRewardViewByName(reward.note);
 
                 // The node becomes clickable and animated only once it can be claimed.
                 if (totalStars >= requiredStars) {
-                    pendingNode.setClickListener(new LevelStartListener(this, requiredStars));
-                    pendingNode.startAnimation();
+                    pendingNode.setAttachedView(new LevelStartListener(this, requiredStars));
+                    pendingNode.showChestIdle();
                 }
             }
         }
@@ -268,13 +268,13 @@ public class MapSelectPanel extends Group {
         // Scales the skeleton to the icon's size, and the particles to 70% of that.
         float scaleX = mapIcon.getWidth() / skeletonActor.getWidth();
         float scaleY = mapIcon.getHeight() / skeletonActor.getHeight();
-        skeletonActor.getSkeleton().setScale(scaleX, scaleY);
+        skeletonActor.getSkeleton().getRootBone().setScale(scaleX, scaleY);
         Layout.centerOnActor(skeletonActor, mapIcon);
         skeletonActor.setAnimation(0, true);
 
         SpinnerActor particleEffect = AssetCache.newSpriteImage("images/particles/champion_particle/back_particle");
-        particleEffect.getRenderer().setScale(scaleX * 0.7f, scaleY * 0.7f);
-        e2(skeletonActor, particleEffect);
+        particleEffect.getSkeleton().scaleEffect(scaleX * 0.7f, scaleY * 0.7f);
+        addActorAfter(skeletonActor, particleEffect);
         Layout.centerOnActor(particleEffect, skeletonActor);
 
         Actor ribbon = AssetCache.newTextureImage("images/ui/champion/gjs-zj-rukoucaidai.png");
@@ -304,13 +304,13 @@ public class MapSelectPanel extends Group {
 
         ChallengeSession challenge = ChampionManager.getChallenge(false);
 
-        AutoFitLabel label = LabelFactory.createWhiteLabel(challenge != null ? challenge.getLevelId() : 0);
+        AutoFitLabel label = LabelFactory.createWhiteLabel(challenge != null ? challenge.getScore() : 0);
         this.progressLabel = label;
         label.setSize(110, 40);
         content.addActor(label);
         Layout.centerOn(label, content);
 
-        PopupPanel select = WidgetFactory.createGreenButtonSized(UiText.enterChallenge, 214, 55);
+        PopupPanel select = WidgetFactory.createGreenButtonSized(UiText.enter, 214, 55);
         this.actionButton = select;
         content.addActor(select);
         select.setPosition(content.getWidth() / 2, -35, Align.top);
@@ -322,11 +322,11 @@ public class MapSelectPanel extends Group {
                 if (UnlockGate.isUnlockedAt(200)) {
                     GameUtils.showNoticeDialog(UiText.noChampionData);
                 } else {
-                    GameUtils.showNoticeDialog(UiText.passAllToEnter);
+                    GameUtils.showNoticeDialog(UiText.passAllLevelsToEnter);
                 }
             } else {
-                mapScreen.refreshMap();
-                mapScreen.getParentScreen().setCurrentStage(playerData.getIndex() + 1);
+                mapScreen.hide();
+                mapScreen.getParentScreen().setStage(playerData.getIndex() + 1);
                 ChampionRankDialog disDialog = ChampionRankDialog.open(ChampionManager.getChallenge(false));
                 disDialog.openNow();
             }

@@ -55,9 +55,9 @@ public class ChallengeLevelCard extends Group {
         if (level.getPriority() > 0) {
             rewardEffect = new LevelItem(level.getReward(), level.getPriority());
             addActor(rewardEffect);
-            rewardEffect.T2(120, 120);
+            rewardEffect.layoutChest(120, 120);
             rewardEffect.setPosition(background.getWidth() * 0.5f, background.getHeight() * 0.5f + 50f, 1);
-            rewardEffect.R2(5, true);
+            rewardEffect.playChestAnimation(5, true);
 
             AutoFitLabel multiLabel = LabelFactory.createOffsetLabel("x1",
                     GameUtils.rgb(173, 39, 38), 100, 55);
@@ -68,7 +68,7 @@ public class ChallengeLevelCard extends Group {
             multiLabel.setPosition(rewardEffect.getX(1),
                     rewardEffect.getY(1) - 75, 1);
         } else {
-            RewardEntry entry = level.getReward().rewards.items.get(0);
+            RewardEntry entry = level.getReward().cards.items.get(0);
             Actor coinIcon = entry.getType().buildCountIcon(entry.getCount(), 90, 90);
 
             addActor(coinIcon);
@@ -94,12 +94,12 @@ public class ChallengeLevelCard extends Group {
                 // Before the requirement is met the button acts as "go": it starts the currently
                 // unlocked level unless autoGo, and never claims.
                 if (TelbeZoManager.getProgress(level) < level.getRequiredCount()) {
-                    SceneManager.getInstance()
-                            .flush();
+                    SceneManager.getCurrent()
+                            .hideAll();
                     if (!autoGo) {
 
-                        SceneManager.getInstance()
-                                .flush();
+                        SceneManager.getCurrent()
+                                .hideAll();
                         LevelData tempData = LevelManager.getLevel(LevelManager
                                 .getUnlockedLevel());
                         DebugLog.log("关卡[" + tempData.getLevelId() + "],关卡类型:" + tempData

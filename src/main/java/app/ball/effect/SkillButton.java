@@ -1,5 +1,6 @@
 package app.ball.effect;
 
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import app.game.Layout;
 import app.game.GameUtils;
 import app.core.AssetCache;
@@ -26,7 +27,7 @@ public class SkillButton extends Group {
 		
 		root = Layout.newHiddenGroup();
 		addActor(root);
-		root.setTouchable(true);
+		root.setTouchable(Touchable.enabled);
 		// Root is sized again once the background is loaded; here getWidth is still the group's
 		// initial size.
 		root.setSize(getWidth(), getHeight());
@@ -92,7 +93,7 @@ public class SkillButton extends Group {
 				Layout.disableTouch(glowEffect);
 				root.addActor(glowEffect);
 				glowEffect.setPosition(getWidth() / 2, getHeight() / 2, 1);
-				glowEffect.play();
+				glowEffect.start();
 			}
 			if(hintEffect == null){
 				hintEffect = AssetCache.newSpriteImage("images/particles/leveldanger/zuma2_jntishi2");
@@ -100,7 +101,7 @@ public class SkillButton extends Group {
 				// Added at index 0 so the hint effect draws behind the background and icon.
 				root.addActorAt(0, hintEffect);
 				hintEffect.setPosition(getWidth() / 2, getHeight() / 2, 1);
-				hintEffect.play();
+				hintEffect.start();
 			}
 			glowEffect.setVisible(true);
 			hintEffect.setVisible(true);

@@ -13,7 +13,7 @@ public class CatBallPainter implements BallActor.BallStateHandler {
     SkeletonActor catEffect;
 
     public static SkeletonActor createCatAnimation() {
-        SkeletonActor catActor = AssetCache.loadSkeleton("images/dbres/cat.json");
+        SkeletonActor catActor = AssetCache.loadTexture("images/dbres/cat.json");
         catActor.setAnchor(1, true);
         catActor.getSkeleton().getRootBone().setX(catActor.getSkeleton().getRootBone().getX());
         return catActor;
@@ -35,7 +35,7 @@ public class CatBallPainter implements BallActor.BallStateHandler {
 
     @Override
     public void applyState(BallActor ballActor) {
-        ballActor.setFaceMode(BallActor.FaceMode.FramePic);
+        ballActor.setFaceMode(BallActor.BallFaceMode.FramePic);
         // Field keeps only the last cat created, so activation affects that one only.
         this.catEffect = createCatAnimation();
         this.catEffect.setDebugDraw(true);

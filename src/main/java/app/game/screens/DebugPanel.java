@@ -72,14 +72,14 @@ public class DebugPanel extends BaseDialog {
       super();
       this.window = new BannerPanel(500.0F, 500.0F, "debug", this);
       this.content.addActor(this.window);
-      Layout.centerIn(this.window, this.content);
+      Layout.centerOn(this.window, this.content);
       // buildTabs must run before content2 is built, because content2 wraps cardPanelRoot, which
       // buildTabs creates. refreshTabs also needs the filled map.
       this.buildTabs();
       this.content2 = new ScrollPane(this.cardPanelRoot);
       this.content2.setSize(400.0F, 400.0F);
       this.window.addActor(this.content2);
-      Layout.centerIn(this.content2, this.window);
+      Layout.centerOn(this.content2, this.window);
       this.refreshTabs();
    }
 
@@ -97,7 +97,7 @@ public class DebugPanel extends BaseDialog {
       }
 
       this.content2.setActor(this.tabPanels.get(this.currentTab));
-      this.window.title.setText(this.currentTab.name());
+      this.window.titleLabel.setText(this.currentTab.name());
    }
 
    private void buildActiveTab() {
@@ -118,9 +118,9 @@ public class DebugPanel extends BaseDialog {
    }
 
    private void addHeader(Table panel, String title) {
-      AutoFitLabel label = WidgetFactory.createTitleLabel(title);
+      AutoFitLabel label = WidgetFactory.createLabel(title);
       label.setFontScale(0.8F);
-      label.setTextColor(Color.SCARLET);
+      label.setFontColor(Color.SCARLET);
       panel.add(label).pad(13.0F, 13.0F, 13.0F, 13.0F);
       panel.row();
    }
@@ -156,26 +156,26 @@ public class DebugPanel extends BaseDialog {
 
    private void buildCardTab() {
       this.addButton(this.cardPanel, "clear", () -> {
-         CardConfig.resetAll();
+         CardConfig.clearCardConfig();
       });
       // Each reward button builds a one-entry list and flies it after 0.5 with no callbacks, under
       // a report event tagged "debug".
       this.addButton(this.cardPanel, "get5WildCard", () -> {
          Array<RewardEntry> rewards = new Array<>();
          rewards.add(new RewardEntry(CoinWallet.WildCard, 5));
-         SequenceBuilder.flyRewards(0.5F, null, null,
+         SequenceBuilder.buildSequence(0.5F, null, null,
                  new ReportEvent("debug", "debug"), rewards);
       });
       this.addButton(this.cardPanel, "get5RandomCard", () -> {
          Array<RewardEntry> rewards = new Array<>();
          rewards.add(new RewardEntry(CoinWallet.RandCard, 5));
-         SequenceBuilder.flyRewards(0.5F, null, null,
+         SequenceBuilder.buildSequence(0.5F, null, null,
                  new ReportEvent("debug", "debug"), rewards);
       });
       this.addButton(this.cardPanel, "get50CardFragment", () -> {
          Array<RewardEntry> rewards = new Array<>();
          rewards.add(new RewardEntry(CoinWallet.WildCardFragment, 50));
-         SequenceBuilder.flyRewards(0.5F, null, null,
+         SequenceBuilder.buildSequence(0.5F, null, null,
                  new ReportEvent("debug", "debug"), rewards);
       });
    }
@@ -188,10 +188,10 @@ public class DebugPanel extends BaseDialog {
             // Levels that already have at least one star keep their stars and score.
             for (int levelNum = 1; levelNum < targetLevel; levelNum++) {
                LevelData levelData = LevelManager.getLevel(levelNum);
-               if (levelData.getStars() < 1) {
-                  levelData.setStars(3);
-                  levelData.setScore(3000);
-                  LevelManager.saveLevel(levelData);
+               if (levelData.getMaxCombo() < 1) {
+                  levelData.updateMaxCombo(3);
+                  levelData.updateScore(3000);
+                  LevelManager.saveLevelResult(levelData);
                }
             }
          });
@@ -200,10 +200,10 @@ public class DebugPanel extends BaseDialog {
       this.addButton(this.levelPanel, "max", () -> {
          for (int i = 1; i < LevelManager.levelCount; i++) {
             LevelData data = LevelManager.getLevel(i);
-            if (data.getStars() < 1) {
-               data.setStars(3);
-               data.setScore(3000);
-               LevelManager.saveLevel(data);
+            if (data.getMaxCombo() < 1) {
+               data.updateMaxCombo(3);
+               data.updateScore(3000);
+               LevelManager.saveLevelResult(data);
             }
          }
       });
@@ -215,13 +215,13 @@ public class DebugPanel extends BaseDialog {
               () -> {
          // An empty field gives id 0.
          NumberInputDialog.showNumberInput(self.window, "propId", (propId) -> {
-            ItemRules.resetCooldown(CoinWallet.byId(propId));
+            ItemRules.resetCooldown(CoinWallet.fromId(propId));
          });
       });
       this.addButton(this.propPanel, "clearPropByID",
               () -> {
          NumberInputDialog.showNumberInput(self.window, "propId", (propId) -> {
-            CoinWallet.byId(propId).setCount(0);
+            CoinWallet.fromId(propId).setCount(0);
          });
       });
       this.addButton(this.propPanel, "addPropByID",
@@ -230,9 +230,9 @@ public class DebugPanel extends BaseDialog {
          // params[1], empty input gives {0,0}, and values past the second are ignored.
          NumberInputDialog.showArrayInput(self.window, "propId,count",
                  (params) -> {
-            SequenceBuilder.grantRewards(
+            SequenceBuilder.buildSilentSequence(
                     new ReportEvent(),
-                    RewardList.of(new RewardEntry(CoinWallet.byId(params[0]), params[1])).toArray()
+                    SequenceBuilder.collectNonNull(RewardList.of(new RewardEntry(CoinWallet.fromId(params[0]), params[1])).toArray())
             );
          });
       });
@@ -245,7 +245,7 @@ public class DebugPanel extends BaseDialog {
    private void buildTabs() {
       this.tabPanels = new HashMap<>();
       this.cardPanelRoot = new Table();
-      Layout.centerIn(this.cardPanelRoot, this.window);
+      Layout.centerOn(this.cardPanelRoot, this.window);
       this.tabPanels.put(DebugPanel.DebugTab.DebugMenu, this.cardPanelRoot);
       final DebugPanel self = this;
       // The menu button returns to the root tab from any tab.
@@ -286,7 +286,7 @@ public class DebugPanel extends BaseDialog {
 
    @Override
    public void onActivate() {
-      Layout.centerIn(this.window, this);
+      Layout.centerOn(this.window, this);
    }
 
    enum DebugTab {
@@ -308,12 +308,12 @@ public class DebugPanel extends BaseDialog {
          );
          BitmapFont style = new BitmapFont();
          TextField.TextFieldStyle textStyle;
-         (textStyle = new TextField.TextFieldStyle(style, Color.BLACK, AssetCache.drawable("images/ui/btns/ty-anniu1.png"), null, null)).cursor.setMinWidth(2.0F);
+         (textStyle = new TextField.TextFieldStyle(style, Color.BLACK, AssetCache.getTexture("images/ui/btns/ty-anniu1.png"), null, null)).cursor.setMinWidth(2.0F);
          this.input = new NumberField("num", textStyle);
          this.input.setSize(this.getWidth(), this.getHeight());
          this.input.setAlignment(1);
          this.addActor(this.input);
-         Layout.centerIn(this.input, this);
+         Layout.centerOn(this.input, this);
          this.input.setDisabled(true);
          this.okButton = WidgetFactory.createButton("ok", 200.0F, 50.0F);
          this.addActor(this.okButton);
@@ -323,7 +323,7 @@ public class DebugPanel extends BaseDialog {
       private static void showNumberInput(Group parent, String hint, final Listener<Integer> callback) {
          final NumberInputDialog dialog = new NumberInputDialog();
          parent.addActor(dialog);
-         Layout.centerIn(dialog, parent);
+         Layout.centerOn(dialog, parent);
          dialog.input.setMessageText(hint);
          dialog.okButton.addListener(new ClickListener() {
             @Override
@@ -338,7 +338,7 @@ public class DebugPanel extends BaseDialog {
       private static void showArrayInput(Group parent, String hint, final Listener<int[]> callback) {
          final NumberInputDialog dialog = new NumberInputDialog();
          parent.addActor(dialog);
-         Layout.centerIn(dialog, parent);
+         Layout.centerOn(dialog, parent);
          dialog.input.setMessageText(hint);
          dialog.okButton.addListener(new ClickListener() {
             @Override

@@ -58,7 +58,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class LifeBoxScreen extends BaseDialog {
 
-static final String LIFE_AD_PLACE = UiText.EventKeys.buyLife;
+static final String LIFE_AD_PLACE = UiText.AdPlacements.buyLife;
 
 Image background;
 Color brownColor = GameUtils.rgb(142, 26, 13);
@@ -83,7 +83,7 @@ life.add(1);
 LifeBoxScreen.this.onClickOutside();
 TaskManager.reportProgress(task, 1);
 TaskManager.settleAllProgress();
-EventTracker.trackAdReward(LIFE_AD_PLACE);
+EventTracker.trackWatchAd(LIFE_AD_PLACE);
 } else {
 rewarded = false;
 }
@@ -92,7 +92,7 @@ AnalyticsEvents.logVideoAdWatch(LIFE_AD_PLACE, true, rewarded, 0, 0, 0);
 });
 return;
 }
-GameUtils.showToast(UiText.adNotReady);
+GameUtils.showNoticeDialog(UiText.noAdsNow);
 }
 };
 
@@ -103,13 +103,13 @@ public void accept(PressButton button) {
 CoinWallet coin = CoinWallet.Coin;
 // 120 coins is the fixed price for a refill; the refill size comes from ItemRules.
 if (coin.getAmount() < 120) {
-GameUtils.showToast(UiText.notEnoughCoins);
+GameUtils.showNoticeDialog(UiText.needMoreCoins);
 return;
 }
-coin.spend(120);
+coin.consume(120);
 CoinWallet.Life.add(ItemRules.getRefillLifeCount());
 LifeBoxScreen.this.onClickOutside();
-EventTracker.trackLifeBought();
+EventTracker.trackBuyLifeByCoin();
 }
 };
 
@@ -151,7 +151,7 @@ img.setPosition(getWidth() / 2 - img.getWidth() / 2, 0, 12);
 
 
 footer = CoinPanel.create(content, footerTag);
-footer.refresh();
+footer.syncCount();
 
 
 
@@ -229,7 +229,7 @@ lifeBox = AssetCache.loadTexture("images/dbres/life_bx.json");
 content.addActor(lifeBox);
 Layout.centerOnActor(lifeBox, background);
 lifeBox.setAnimation(0, false);
-lifeBox.translate(0, 170);
+lifeBox.moveBy(0, 170);
 
 SoundManager.playSound("sound/se/openLifeBox.mp3");
 

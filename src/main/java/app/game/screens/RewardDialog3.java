@@ -69,7 +69,7 @@ public class RewardDialog3 extends BaseDialog {
             boolean withBonusButton
     ) {
         // Whether the close button is visible follows the closeButtonVisible argument.
-        ensureOutlineFont().setEnabled(closeButtonVisible);
+        ensureOutlineFont().setHitEnabled(closeButtonVisible);
         
         this.closeOnBack = true;
         this.keepOpen = true;
@@ -215,7 +215,7 @@ public class RewardDialog3 extends BaseDialog {
         label.setScale(0.6f);
         Layout.snapToSize(label);
         purchaseLabel.getParent().addActor(label);
-        label.setPosition(purchaseLabel.getXAligned(1), purchaseLabel.getY() - 10, 2);
+        label.setPosition(purchaseLabel.getX(1), purchaseLabel.getY() - 10, 2);
     }
 
     boolean purchaseCompleted;
@@ -241,12 +241,12 @@ public class RewardDialog3 extends BaseDialog {
         String bonusText = UiText.claim;
         PopupPanel bonusButton = WidgetFactory.createGreenButtonAlt(bonusText, panel.getWidth(), panel.getHeight());
         content.addActor(bonusButton);
-        bonusButton.setPosition((float) content.getWidth() / 2.0F - 150.0F, panel.getYAligned(1), 1);
+        bonusButton.setPosition((float) content.getWidth() / 2.0F - 150.0F, panel.getY(1), 1);
         bonusButton.panelContent.setText(bonusText);
         bonusButton.panelContent.setScale(0.6F);
         bonusButton.getColor().a = 0.0F;
         bonusButton.addAction(Actions.sequence(Actions.delay(0.3F), Actions.alpha(1.0F, 0.5F)));
-        panel.translate(150.0F, 0.0F);
+        panel.moveBy(150.0F, 0.0F);
         // The bonus button only hides the dialog and grants nothing itself.
         bonusButton.listener = button -> this.hide();
         
@@ -276,7 +276,7 @@ public class RewardDialog3 extends BaseDialog {
             RewardEntry entry = cards.get(i);
             entry.getType().grant(entry.getCount());
             if (i == cards.size - 1) {
-                GameKeys.itemKey.prefs.flush();
+                GameKeys.itemKey.store.flush();
                 reportEvent.report(cards);
             }
         }
@@ -285,7 +285,7 @@ public class RewardDialog3 extends BaseDialog {
 
     private void toggleTips() {
         if (tipLabel != null) {
-            tipLabel.setEnabled(!tipLabel.isEnabled());
+            tipLabel.setVisible(!tipLabel.isVisible());
             tipLabel.getColor().a = 0.0F;
         }
 
@@ -372,7 +372,7 @@ public class RewardDialog3 extends BaseDialog {
             flipCardAt(flipIndex, x, y);
         }
 
-        GameKeys.itemKey.prefs.flush();
+        GameKeys.itemKey.store.flush();
         reportEvent.report(cards);
         tipLabel = LabelFactory.createColorLabel(UiText.tapToClaim, GameUtils.rgb(255, 254, 230));
         tipLabel.setScale(0.6F);
@@ -382,12 +382,12 @@ public class RewardDialog3 extends BaseDialog {
         tipLabel.getColor().a = 0.0F;
         // The extra message text is shown once and then cleared, so the next dialog does not show
         // it again.
-        if (!UiText.emptyString.isEmpty()) {
-            Actor label = LabelFactory.createColorLabel(UiText.emptyString, GameUtils.rgb(255, 254, 230));
+        if (!UiText.empty.isEmpty()) {
+            Actor label = LabelFactory.createColorLabel(UiText.empty, GameUtils.rgb(255, 254, 230));
             root.addActor(label);
             tipLabel.setScale(0.6F);
             label.setPosition((float) root.getWidth() / 2.0F, (float) root.getHeight() - 150.0F, 2);
-            UiText.emptyString = "";
+            UiText.empty = "";
         }
 
         rewardSprite = new Actor();
@@ -434,7 +434,7 @@ public class RewardDialog3 extends BaseDialog {
                 // counter, so together with the per-card steps the counter is decremented
                 // pendingCards.size + 1 times.
                 int numero = --remaining[0];
-                this.flippingCard.getAmountLabel().setNumber(numero);
+                this.flippingCard.getAmountLabel().setText(numero);
                 if (numero == 0) {
                     this.flippingCard.addAction(Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.3F), Actions.removeActor()));
                 }
@@ -471,7 +471,7 @@ public class RewardDialog3 extends BaseDialog {
                     return;
                 }
     
-                flippingCard.getAmountLabel().setNumber(v);
+                flippingCard.getAmountLabel().setText(v);
             }));
             if (!isUnique) {
                 // The card turns into wildcard fragments
@@ -557,7 +557,7 @@ public class RewardDialog3 extends BaseDialog {
             adPanel.setPosition((float) content.getWidth() / 2.0F + 130.0F, (float) content.getHeight() / 2.0F - 200.0F, 1);
             adPanel.panelContent.setText(UiText.claim);
             adPanel.panelContent.setScale(0.6F);
-            adPanel.panelContent.translate(-15.0F, 0.0F);
+            adPanel.panelContent.moveBy(-15.0F, 0.0F);
             adPanel.listener = button -> {
                 // An interstitial is tried first, then a rewarded ad; collectAll runs only through
                 // the ad callback, and with neither ready a notice is shown.
@@ -578,7 +578,7 @@ public class RewardDialog3 extends BaseDialog {
             adPanel.setPosition((float) content.getWidth() / 2.0F, (float) content.getHeight() / 2.0F - 200.0F, 1);
             adPanel.panelContent.setText(UiText.claim);
             adPanel.panelContent.setScale(0.6F);
-            adPanel.panelContent.translate(-15.0F, 0.0F);
+            adPanel.panelContent.moveBy(-15.0F, 0.0F);
             adPanel.listener = button -> {
                 if (AdsHelper.isInterstitialReady()) {
                     AdsHelper.showRewardAdWithCallback(this.claimType.getName(), this::collectAll, false);
@@ -693,7 +693,7 @@ public class RewardDialog3 extends BaseDialog {
 
     public void hideTips() {
         if (tipLabel != null) {
-            tipLabel.setEnabled(false);
+            tipLabel.setVisible(false);
         }
         if (rewardSprite != null) {
             rewardSprite.setEnabled(false);

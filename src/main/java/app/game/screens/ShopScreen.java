@@ -74,10 +74,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public class ShopScreen extends BaseDialog {
    /**
-    * Holds the time, in the units of GameUtils.now(), that free-coin cooldowns are measured from.
+    * Holds the time, in the units of GameUtils.currentTime(), that free-coin cooldowns are measured from.
     * Readiness needs more than 1800000 (30 minutes in ms) since then.
     */
-   public static LongSinglePref freeCoinTimer = new LongSinglePref("SFCBPT", DataFiles.prefs());
+   public static LongSinglePref freeCoinTimer = new LongSinglePref("SFCBPT", DataFiles.getSecureConfigData());
    GiftPurchaseItem[] slots;
    FreeCoinItem freeCoinCard;
    int skipCount = 0;
@@ -85,11 +85,11 @@ public class ShopScreen extends BaseDialog {
       @Override
       public void call() {
          ReportEvent event = ReportEvent.create("Shop", "FreeCoin");
-         event.addParam("Shop", "ShopFreeCoinGet");
+         event.setPos("Shop", "ShopFreeCoinGet");
          Callback flyComplete = new Callback() {
             @Override
             public void call() {
-               ShopGiftTimer.markClaimed();
+               ShopGiftTimer.resetDailyState();
                HintCenter.refresh();
             }
          };
@@ -103,9 +103,9 @@ public class ShopScreen extends BaseDialog {
                ShopScreen.this.shopScroll.layout();
             }
          };
-         Array<RewardEntry> rewards = SequenceBuilder.listOf(
-                 new RewardEntry(CoinWallet.Coin, ShopConfig.freeCoinAmount()));
-         SequenceBuilder.flyRewards(
+         Array<RewardEntry> rewards = SequenceBuilder.collectNonNull(
+                 new RewardEntry(CoinWallet.Coin, ShopConfig.pickFreeCoinReward()));
+         SequenceBuilder.buildSequence(
                  0.0F, flyComplete, rewardHit, event, rewards);
       }
    };
@@ -128,15 +128,15 @@ public class ShopScreen extends BaseDialog {
       this.hintLabel = LabelFactory.createLabel(UiText.shop, GameUtils.rgb(57, 41, 15));
       this.hintLabel.setFontScale(1.0F);
       this.content.addActor(this.hintLabel);
-      this.hintLabel.setTextColor(GameUtils.rgb(255, 240, 102));
+      this.hintLabel.setFontColor(GameUtils.rgb(255, 240, 102));
       this.hintLabel.setOutline(1, GameUtils.rgb(255, 89, 58));
-      final SkeletonActor shopTip = AssetCache.skeleton("images/dbres/shop_tishi.json");
+      final SkeletonActor shopTip = AssetCache.loadTexture("images/dbres/shop_tishi.json");
       // The tip is added only off iOS, but it is still played, placed and ticked either way.
       if (Gdx.app.getType() != Application.ApplicationType.iOS) {
          this.content.addActor(shopTip);
       }
 
-      shopTip.play(0, true);
+      shopTip.setAnimation(0, true);
       shopTip.setPosition(this.getWidth() / 2.0F, this.getHeight() - 80.0F, 1);
       // Once a second: when the flag is set, hide the tip and stop the task; otherwise show it
       // again if hidden.
@@ -151,14 +151,14 @@ public class ShopScreen extends BaseDialog {
             }
          }
       });
-      this.shopContent = Layout.createGroup();
+      this.shopContent = Layout.newHiddenGroup();
       this.shopScroll = new ScrollPane(this.shopContent);
       this.content.addActor(this.shopScroll);
       this.shopScroll.setSize(this.getWidth(), this.getHeight());
       this.shopContent.setHeight(this.shopScroll.getHeight());
       this.layoutItems();
       this.topBar = CoinPanel.create(this, profile);
-      this.bottomBar = LifePanel.create(this);
+      this.bottomBar = LifePanel.attach(this);
       this.closeButton = new CloseButton(this);
       this.content.addActor(this.closeButton);
 
@@ -167,11 +167,11 @@ public class ShopScreen extends BaseDialog {
       Logger.logTrace("Shop", "是否显示额外礼包列表:", SwitchState.get().isEnabled());
       // More is shown in test builds or when the switch is on. Otherwise it is hidden and never
       // added to content.
-      if (!GameUtils.isTestBuild() && !SwitchState.get().isEnabled()) {
+      if (!GameUtils.isDebugEnabled() && !SwitchState.get().isEnabled()) {
          this.moreButton.setVisible(false);
       } else {
          this.content.addActor(this.moreButton);
-         this.moreButton.onPress = new Listener<PressButton>() {
+         this.moreButton.listener = new Listener<PressButton>() {
             @Override
             public void accept(PressButton btn) {
                new GiftScene().show();
@@ -219,7 +219,7 @@ public class ShopScreen extends BaseDialog {
       float currentX = rowStartX;
       boolean hasChapterGift = false;
       boolean hasDayGift = false;
-      if (ActivityType.GarsaNex.isOpen() && !GarsaNexManager.isClaimed()) {
+      if (ActivityType.GarsaNex.isOpen() && !GarsaNexManager.isAllBought()) {
          hasChapterGift = true;
          final ShopScreen self = this;
          Actor chapterGift = new GarsaNexItem(false, this.profile, new Callback() {
@@ -233,7 +233,7 @@ public class ShopScreen extends BaseDialog {
          currentX += chapterGift.getWidth() + 50.0F;
       }
 
-      if (ActivityType.GarsaNex.isOpen() && GarsaNexManager.hasDailyGift()) {
+      if (ActivityType.GarsaNex.isOpen() && GarsaNexManager.isDayGiftShowing()) {
          hasDayGift = true;
          Actor dayGift = new GarsaNexItem(true, this.profile, new Callback() {
             @Override
@@ -246,7 +246,7 @@ public class ShopScreen extends BaseDialog {
          currentX += dayGift.getWidth() + 50.0F;
       }
 
-      Array<TaskInfo> shopItems = ShopConfig.shopItems();
+      Array<TaskInfo> shopItems = ShopConfig.getNonCoinItemsStatic();
       this.slots = new GiftPurchaseItem[shopItems.size];
       this.skipCount = 0;
       // number of shop items left out when not in tutorial mode
@@ -283,39 +283,39 @@ public class ShopScreen extends BaseDialog {
 
       // The ready card appears only in tutorial mode, but the cooldown card below appears in any
       // mode. The two readiness checks exclude each other.
-      if (this.tutorialMode && ShopGiftTimer.isEnabled() && this.isFreeCoinReady()) {
+      if (this.tutorialMode && ShopGiftTimer.shouldShowGift() && this.isFreeCoinReady()) {
          this.freeCoinCard = new FreeCoinItem(this.freeCoinCallback);
          this.shopContent.addActor(this.freeCoinCard);
          this.freeCoinCard.setPosition(currentX, rowY, 8);
          currentX += this.freeCoinCard.getWidth() + 50.0F;
       }
 
-      if (ShopGiftTimer.isEnabled() && !this.isFreeCoinReady()) {
+      if (ShopGiftTimer.shouldShowGift() && !this.isFreeCoinReady()) {
          this.freeCoinCard = new FreeCoinItem(this.freeCoinCallback);
          this.shopContent.addActor(this.freeCoinCard);
          this.freeCoinCard.setPosition(currentX, rowY, 8);
          currentX += this.freeCoinCard.getWidth() + 50.0F;
-         Layout.disable(this.freeCoinCard.getButton());
+         Layout.disable(this.freeCoinCard.getClaimButton());
          // Ticks each second, showing the remaining time until 1800000 ms have passed since
          // freeCoinTimer. For example, 10 minutes in, 20 minutes are shown. After that it enables
          // the button, shows the available text and stops.
-         this.freeCoinCard.getButton().label.addAction(new TimedTask(1.0F) {
+         this.freeCoinCard.getClaimButton().label.addAction(new TimedTask(1.0F) {
             @Override
             public void onTick() {
-               long now = GameUtils.now();
-               if (now - ShopScreen.freeCoinTimer.get() > 1800000L) {
+               long now = GameUtils.currentTime();
+               if (now - ShopScreen.freeCoinTimer.getValue() > 1800000L) {
                   this.finished = true;
-                  Layout.enable(ShopScreen.this.freeCoinCard.getButton());
-                  ShopScreen.this.freeCoinCard.getButton().label.setText(UiText.available);
+                  Layout.enable(ShopScreen.this.freeCoinCard.getClaimButton());
+                  ShopScreen.this.freeCoinCard.getClaimButton().label.setText(UiText.free);
                } else {
-                  ShopScreen.this.freeCoinCard.getButton().label.setText(GameUtils.formatTime(1800000L - (now - ShopScreen.freeCoinTimer.get())));
+                  ShopScreen.this.freeCoinCard.getClaimButton().label.setText(GameUtils.formatTime(1800000L - (now - ShopScreen.freeCoinTimer.getValue())));
                }
             }
          });
       }
 
       Array<Actor> extraItems = new Array<>();
-      Array<TaskInfo> extraTasks = ShopConfig.extraItems();
+      Array<TaskInfo> extraTasks = ShopConfig.getCoinItemsStatic();
 
       // In tutorial mode every extra task becomes a coin package. Otherwise index 0 is a package,
       // index 1 a confirm dialog with a red dot, and indices from 2 up are dropped.
@@ -341,7 +341,7 @@ public class ShopScreen extends BaseDialog {
             dialog.moveBy(0.0F, -5.0F);
             final Actor tag = GameUtils.createRedDot();
             dialog.addActor(tag);
-            tag.setVisible(ShopGiftTimer.isEnabled() && this.isFreeCoinReady());
+            tag.setVisible(ShopGiftTimer.shouldShowGift() && this.isFreeCoinReady());
             tag.setPosition(dialog.getWidth() / 2.0F + 40.0F, dialog.getHeight() / 2.0F + 10.0F, 1);
          }
       }
@@ -390,7 +390,7 @@ public class ShopScreen extends BaseDialog {
    private boolean isFreeCoinReady() {
       // True only when strictly more than 30 minutes (1800000 ms) have passed since the stored
       // time.
-      return GameUtils.now() - freeCoinTimer.get() > 1800000L;
+      return GameUtils.currentTime() - freeCoinTimer.getValue() > 1800000L;
    }
 
    public static ShopScreen open(LayerTag profile) {
@@ -409,10 +409,10 @@ public class ShopScreen extends BaseDialog {
    @Override
    public void onActivate() {
       this.shopScroll.setSize(this.getWidth(), this.getHeight());
-      this.topBar.relayout();
-      this.topBar.refresh();
-      this.bottomBar.relayout();
-      this.bottomBar.refresh();
+      this.topBar.updatePosition();
+      this.topBar.syncCount();
+      this.bottomBar.reposition();
+      this.bottomBar.refreshState();
       this.hintLabel.setPosition(this.getWidth() / 2.0F, this.getHeight() - 40.0F, 1);
       // The close button is placed from the hint label's position, and More from the close
       // button's, so this order is needed.

@@ -29,7 +29,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import app.callback.Callback;
+import callback2.Callback;
 import callback2.Listener;
 
 /**
@@ -88,7 +88,7 @@ public class ZumaLevel extends Group {
     private BallActor[] createChain(int... colorCodes) {
         BallActor[] balls = new BallActor[colorCodes.length];
         for(int i = 0; i < colorCodes.length; i++) {
-            balls[i] = new BallActor(BallType.BaseColor, BallType.colors[colorCodes[i] - 1]);
+            balls[i] = new BallActor(BallType.BaseColor, BallType.typeIds[colorCodes[i] - 1]);
             this.addActor(balls[i]);
             balls[i].setFrames(getPathPoints());
             balls[i].updateAlpha();
@@ -140,7 +140,7 @@ public class ZumaLevel extends Group {
             @Override
             public void invoke() {
                 if (callback != null) {
-                    callback.accept();
+                    callback.call();
                 }
             }
         }));
@@ -321,7 +321,7 @@ public class ZumaLevel extends Group {
             public void invoke() {
                 // Null callback is allowed.
                 if (callback != null) {
-                    callback.accept();
+                    callback.call();
                 }
             }
         }));
@@ -511,7 +511,7 @@ public class ZumaLevel extends Group {
         Layout.centerOnActor(particle, target);
         // Offsets the particles by half the difference between the screen size and the design size
         // on each axis.
-        particle.setOffset(-((GameUtils.getStage().getScreenWidth() - BuildConfig.designWidth) / 2.0f), -((GameUtils.getStage().getScreenHeight() - BuildConfig.designHeight) / 2.0f));
+        particle.setOffset(-((GameUtils.getStage().getWidth() - BuildConfig.designWidth) / 2.0f), -((GameUtils.getStage().getHeight() - BuildConfig.designHeight) / 2.0f));
         particle.playParticles();
         // The target is always hidden, so a burst also removes the ball it is centered on.
         target.setVisible(false);

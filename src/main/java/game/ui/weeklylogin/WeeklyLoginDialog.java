@@ -3,7 +3,7 @@ package game.ui.weeklylogin;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.avatar.LevelItem;
 import app.board.GameFlow;
-import app.callback.Callback;
+import callback2.Callback;
 import callback2.Listener;
 import app.config.LevelData;
 import app.core.AssetCache;
@@ -74,14 +74,14 @@ public class WeeklyLoginDialog extends BaseDialog {
         panel.addActor(flower);
         flower.setPosition(panel.getWidth() / 2, panel.getHeight() - 5, 1);
 
-        AutoFitLabel titleLabel = LabelFactory.createPlainLabel(UiText.journeyOfBrave);
+        AutoFitLabel titleLabel = LabelFactory.createPlainLabel(UiText.journeyOfTheBrave);
         panel.addActor(titleLabel);
         titleLabel.setFontScale(0.65f);
         titleLabel.setPosition(panel.getWidth() / 2, flower.getY(1) + 10, 1);
         ToggleButton closeButton = new ToggleButton("images/ui/bgbox/ty-guanbi.png");
         panel.addActor(closeButton);
         closeButton.setPosition(panel.getWidth() - 15, panel.getHeight() - 15, 1);
-        closeButton.addClickListener(c -> hide());
+        closeButton.setListener(c -> hide());
         Actor ditu = AssetCache.newTextureImage("images/ui/weeklylogin/ditu.png");
         panel.addActor(ditu);
         ditu.setPosition(panel.getWidth() / 2 - 165, panel.getHeight() / 2, 1);
@@ -109,7 +109,7 @@ public class WeeklyLoginDialog extends BaseDialog {
                     if (data.flag == 1) {
                         if (data.kind == 1) {
                             transitionType = TransitionType.Ads;
-                            transitionType.setLabel(UiText.EventKeys.weeklyLoginAds);
+                            transitionType.setLabel(UiText.AdPlacements.weeklyLoginAds);
                         } else if (data.kind == 2) {
                             transitionType = TransitionType.Vip;
                         }
@@ -117,7 +117,7 @@ public class WeeklyLoginDialog extends BaseDialog {
                     // The claim is recorded before the reward dialog opens, so refreshState in the
                     // callback sees the new count.
                     WeeklyLoginManager.claimToday();
-                    RewardDialog3.createWithExtras(ReportEvent.createWithPos("WeeklyLogin", "WeeklyLogin", "WeeklyLogin", "WeeklyLogin"), data.reward.cards.items, new Callback() {
+                    RewardDialog3.createWithExtras(ReportEvent.createWithPos("WeeklyLogin", "WeeklyLogin", "WeeklyLogin", "WeeklyLogin"), data.reward.cards.entries, new Callback() {
                         @Override
                         public void call() {
                         }
@@ -219,9 +219,9 @@ public class WeeklyLoginDialog extends BaseDialog {
         claimButton = WidgetFactory.createGreenButtonAlt(UiText.get, 237, 72);
         bottomPanel.addActor(claimButton);
         claimButton.setPosition(bottomPanel.getWidth() / 2, 65, 1);
-        claimButton.clickListener = new Listener<PressButton>() {
+        claimButton.listener = new Listener<PressButton>() {
             @Override
-            public void onPress(PressButton button) {
+            public void accept(PressButton button) {
                 int unlockedLevel = LevelManager.getUnlockedLevel() - 1;
                 // Claims when the target is reached; otherwise it starts the current unlocked
                 // level instead.
@@ -251,7 +251,7 @@ public class WeeklyLoginDialog extends BaseDialog {
      * The first callback advances the task before the finish callback reads weekData.
      */
     private void playClaimAnimation() {
-        rewardEffect.playCollectAnimation(new Callback() {
+        rewardEffect.claimWithCallbacks(new Callback() {
             @Override
             public void call() {
                 WeeklyLoginManager.advanceTask();
@@ -277,7 +277,7 @@ public class WeeklyLoginDialog extends BaseDialog {
                     int level = LevelManager.getUnlockedLevel() - 1;
                     int endLevel = weekData.targetLevel;
                     progressLabel.setText(level + "/" + endLevel);
-                    progressBar.animateProgress(level * 1.0f / endLevel);
+                    progressBar.setProgress(level * 1.0f / endLevel);
                     rewardLabel.setText(weekData.description);
                     refreshClaimState();
                 }
@@ -291,9 +291,9 @@ public class WeeklyLoginDialog extends BaseDialog {
         boolean canClaim = LevelManager.getUnlockedLevel() - 1 >= weekData.targetLevel;
         completeIcon.setVisible(canClaim);
         if (canClaim) {
-            claimButton.label.setText(UiText.get);
+            claimButton.panelContent.setText(UiText.get);
         } else {
-            claimButton.label.setText(UiText.go);
+            claimButton.panelContent.setText(UiText.go);
         }
         // Checked after the label update so a finished week ends with the button disabled and no
         // mark.
