@@ -335,7 +335,8 @@ public class BallBoard {
             }
             BallActor prev = balls.get(i - 1);
             int gap = head.getProgress() - prev.getProgress() - GAP;
-            int move = Math.min(gap, Math.max(1, (int) (ROLL_SPEED * timeScale)));
+            // The segment behind may already have pushed up against it, leaving no gap to close.
+            int move = Math.max(0, Math.min(gap, Math.max(1, (int) (ROLL_SPEED * timeScale))));
             int end = segmentEnd(i);
             for (int j = i; j <= end; j++) {
                 BallActor ball = balls.get(j);
