@@ -1,5 +1,7 @@
 package desktop;
 
+import analytics.AnalyticsEvents;
+import analytics.NoOpAnalytics;
 import app.ui2.GameApp;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
@@ -24,6 +26,7 @@ public class DesktopLauncher {
         Game.platform = services;
         Game.adManager = services;
         Game.hub = services;
+        AnalyticsEvents.setSink(new NoOpAnalytics(null, "", ""));
     }
 
     public static Lwjgl3ApplicationConfiguration createConfig() {

@@ -26,6 +26,11 @@ public class GameApp extends BaseApplication {
     static boolean exited;
 
     public GameApp(){
+    }
+
+    /** The backend calls this once its GL context is live; the game is built only then. */
+    @Override
+    public void create() {
         initGame();
     }
 
