@@ -99,7 +99,7 @@ public class ChampionshipLoader {
 
             @Override
             public void handleSuccess(facebook.HttpResponse response) {
-                byte[] body = response.getBody();
+                byte[] body = response.getBytes();
                 // A reply of 30 bytes or fewer is taken as "no change" and leaves both stored
                 // values untouched.
                 if (body.length <= 30) {

@@ -17,14 +17,14 @@ public class RankingApi {
     public static void fetchRanking(int championId, int score, Listener<RewardState> listener) {
         NetUtils.getScoreList(championId, score, false, new Listener<RewardState>() {
             @Override
-            public void onResult(RewardState result) {
+            public void accept(RewardState result) {
                 // A null result is passed on as null, so the listener must handle a failed
                 // request.
                 if (result != null) {
                     Logger.logWarn("冠军赛", "获取排行榜,玩家排行:" + result.getRank());
-                    listener.onResult(result);
+                    listener.accept(result);
                 } else {
-                    listener.onResult(null);
+                    listener.accept(null);
                 }
             }
         });

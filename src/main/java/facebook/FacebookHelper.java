@@ -2,6 +2,7 @@ package facebook;
 
 import app.game.DebugLog;
 import app.game.ParseUtils;
+import app.game.TextUtils2;
 
 import com.badlogic.gdx.utils.TimeUtils;
 import com.badlogic.gdx.utils.Array;
@@ -107,7 +108,7 @@ public class FacebookHelper {
 				// back to -1 when content-length is missing or unparsable.
 				if (httpResponse.getStatus().getStatusCode() == 200) {
 					try {
-						long length = ParseUtils.parseLongOr(httpResponse.getHeader("content-length"), -1L);
+						long length = TextUtils2.parseLongOr(httpResponse.getHeader("content-length"), -1L);
 						// After saving, the cached texture for this user is disposed so the new
 						// file is used.
 						saveStream(filePath, length, httpResponse.getResultAsStream());

@@ -25,6 +25,6 @@ public class MoreGameScene extends MelveZaButton {
         super.refreshState();
         // Visibility follows linksAvailable, read once per instance; on iOS no links load, so the
         // button stays hidden.
-        S1(linksAvailable);
+        setVisible(linksAvailable);
     }
 }

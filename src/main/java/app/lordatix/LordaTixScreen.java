@@ -286,7 +286,7 @@ public class LordaTixScreen extends BaseDialog {
         };
         this.rankWindow = new RankWindow(this);
         this.rankWindow.bindModel(playerInfo);
-        SceneUtil.prepare(this.rankWindow);
+        this.addActor(this.rankWindow);
         Layout.centerOn(this.rankWindow, this);
         this.background = AssetCache.newTextureImage("images/ui/lordatix/shouji-xingxingbeijing.png");
         // Each layer goes in at index 1, so later ones stack under earlier ones: right stars, left

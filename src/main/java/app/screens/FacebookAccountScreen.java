@@ -22,7 +22,7 @@ public class FacebookAccountScreen extends AccountScreen {
 
         // Size is set before fitToContent so the button fits the 360 by 83 panel.
         contentGroup.setSize(panelWidth, height);
-        contentGroup.setBackground(WidgetFactory.createBlueTexture(panelWidth, height).toDrawable());
+        contentGroup.setDrawable(WidgetFactory.createBlueTexture(panelWidth, height).getDrawable());
         fitToContent();
 
         String labelText = currentAccountText();
@@ -38,10 +38,10 @@ public class FacebookAccountScreen extends AccountScreen {
         accountLabel.moveBy(0.0f, -3.0f);
 
         Actor icon = AssetCache.newTextureImage("images/ui/setting/sz-facebook.png");
-        addChild(icon);
+        addActor(icon);
         Layout.disableTouch(icon);
         // The icon is centred vertically at x 70, using the height already fixed by fitToContent.
-        icon.setPositionAligned(70, getHeight() / 2, 1);
+        icon.setPosition(70, getHeight() / 2, 1);
     }
 
 	private String currentAccountText() {
