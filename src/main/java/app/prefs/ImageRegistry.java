@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * 按名称缓存的 {@link Preferences}。
  */
-public class ImageRegistry implements Preferences {
+public class ImageRegistry {
     /**
      * This map must be assigned before lookup is called. Each key creates its Preferences at most
      * once.

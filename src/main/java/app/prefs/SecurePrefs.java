@@ -396,6 +396,33 @@ public class SecurePrefs implements Preferences {
 	}
 
 	@Override
+	public float getFloat(String key, float def) {
+		String v = delegate.getString(md5(key));
+		if (v != null && !v.isEmpty()) {
+			String res = decrypt(key, v);
+			if (res != null) {
+				return Float.parseFloat(res);
+			}
+		}
+		return def;
+	}
+
+	@Override
+	public float getFloat(String s) {
+		return getFloat(s, 0);
+	}
+
+	@Override
+	public long getLong(String s) {
+		return getLong(s, 0);
+	}
+
+	@Override
+	public boolean getBoolean(String s) {
+		return getBoolean(s, false);
+	}
+
+	@Override
 	public void remove(String s) {
 		delegate.remove(md5(s));
 	}
