@@ -20,17 +20,17 @@ public class UnlockGate {
         RewardType landMine = RewardType.GSPC_Reward_LandMine;
         // The reward needs the level after its unlock level cleared, e.g. an unlock level of 5
         // checks level 6.
-        if (isUnlockedAt(landMine.getUnlockLevel() + 1) && !landMine.isClaimed()) {
+        if (isUnlockedAt(landMine.getGuideLevel() + 1) && !landMine.isDone()) {
             rewardLandMine = true;
         }
 
         RewardType pause = RewardType.GSPC_Reward_Pause;
-        if (isUnlockedAt(pause.getUnlockLevel() + 1) && !pause.isClaimed()) {
+        if (isUnlockedAt(pause.getGuideLevel() + 1) && !pause.isDone()) {
             rewardPause = true;
         }
 
         RewardType rainbow = RewardType.GSPC_Reward_Rainbow;
-        if (isUnlockedAt(rainbow.getUnlockLevel() + 1) && !rainbow.isClaimed()) {
+        if (isUnlockedAt(rainbow.getGuideLevel() + 1) && !rainbow.isDone()) {
             rewardRainbow = true;
         }
     }

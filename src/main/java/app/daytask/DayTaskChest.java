@@ -70,7 +70,7 @@ public class DayTaskChest extends Group {
 		// claimed and leaves the stamp hidden.
 		DayTaskManager.markRewardClaimed(task.taskId);
 		stampImage.setVisible(false);
-		RewardDialog3.createWithExtras(ReportEvent.createWithPos("dailyTask", "DayTask_" + task.taskId, "DayTask", "DayTask"), task.reward.cards.items, new Callback() {
+		RewardDialog3.createWithExtras(ReportEvent.createWithPos("dailyTask", "DayTask_" + task.taskId, "DayTask", "DayTask"), task.reward.cards.entries, new Callback() {
 			public void call() {
 			}
 		}, new Callback() {

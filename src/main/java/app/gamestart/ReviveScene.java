@@ -224,7 +224,7 @@ public class ReviveScene extends ReviveDialog {
                 // Once the time runs out, the close button is clicked and the action finishes, so
                 // this fires once.
                 if (remaining < 0.0F) {
-                    frame.rewardView.click();
+                    frame.rewardView.fireClick();
                     return true;
                 }
                 return false;

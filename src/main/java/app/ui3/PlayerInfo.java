@@ -23,13 +23,13 @@ public class PlayerInfo {
     }
 
     public static int getAvatarFrame() {
-        return Game.platform.getPreferences().getInt("avatarFrame", 0);
+        return Game.platform.getPreferences().getInteger("avatarFrame", 0);
     }
 
     public static int getHeadPicOrRandom() {
         // A head picture below 0 means none was stored yet. A random one is then picked and saved,
         // so later calls return the same value.
-        int headPic = Game.platform.getPreferences().getInt("headPic", -1);
+        int headPic = Game.platform.getPreferences().getInteger("headPic", -1);
         if (headPic < 0) {
             headPic = RandomUtil.randomInt(1, 16);
             setHeadPic(headPic);
@@ -61,11 +61,11 @@ public class PlayerInfo {
 
     public static void setAvatarFrame(int avatarFrame) {
         // Each setter flushes right away, so the value persists even if the app stops soon after.
-        Game.platform.getPreferences().putInt("avatarFrame", avatarFrame).flush();
+        Game.platform.getPreferences().putInteger("avatarFrame", avatarFrame).flush();
     }
 
     public static void setHeadPic(int headPic) {
-        Game.platform.getPreferences().putInt("headPic", headPic).flush();
+        Game.platform.getPreferences().putInteger("headPic", headPic).flush();
     }
 
     public static void setNickname(String nickname) {

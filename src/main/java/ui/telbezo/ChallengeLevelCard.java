@@ -68,7 +68,7 @@ public class ChallengeLevelCard extends Group {
             multiLabel.setPosition(rewardEffect.getX(1),
                     rewardEffect.getY(1) - 75, 1);
         } else {
-            RewardEntry entry = level.getReward().cards.items.get(0);
+            RewardEntry entry = level.getReward().cards.entries.get(0);
             Actor coinIcon = entry.getType().buildCountIcon(entry.getCount(), 90, 90);
 
             addActor(coinIcon);

@@ -118,7 +118,7 @@ public class ChallengeProgressPanel extends Group {
                     .getRequiredCount()).toString());
 
             // Only the first reward entry is displayed.
-            RewardEntry entry = task.getReward().cards.items.get(0);
+            RewardEntry entry = task.getReward().cards.entries.get(0);
             coinIcon.setDrawable(entry.getType().buildCountIcon(entry.getCount(), 50, 50).getDrawable());
             // The label is cleared before the type check, so rewards whose type's n() is true show
             // no stale text.

@@ -104,7 +104,7 @@ public class HelpScreen extends BaseDialog {
 		panel.addActor(hiddenGroup);
 
 		if (dlgOut == null) {
-			Array<RewardType> listeners = EventRegistry.listenersOf(RewardType.Category.HelpDialog);
+			Array<RewardType> listeners = EventRegistry.listenersOf(RewardType.Kind.HelpDialog);
 			for (int i = 0; i < listeners.size; i++) {
 				RewardType dialog = listeners.get(i);
 				if (dialog.isUnlocked()) {
@@ -144,7 +144,7 @@ public class HelpScreen extends BaseDialog {
 
 			dialogs.add(dlgOut);
 			// Marked shown as soon as the screen is built, whether or not the player pages to it.
-			dlgOut.markShown();
+			dlgOut.markDone();
 		}
 		setupPageArrows();
 	}
@@ -1717,9 +1717,9 @@ public class HelpScreen extends BaseDialog {
 
 	private void playHelpFor(RewardType rewardType) {
 
-		RewardType.Category category = rewardType.getCategory();
+		RewardType.Kind category = rewardType.getKind();
 		// Once-only guide pages are dispatched by reward type; unlisted types show an empty page.
-		if (category == RewardType.Category.HelpOnceDialog) {
+		if (category == RewardType.Kind.HelpOnceDialog) {
 			switch (rewardType) {
 				case GuideMoves:
 					playFirstHelp();
@@ -1746,7 +1746,7 @@ public class HelpScreen extends BaseDialog {
 					break;
 			}
 			return;
-		} else if (category == RewardType.Category.HelpDialog) {
+		} else if (category == RewardType.Kind.HelpDialog) {
 			switch (rewardType) {
 				case Help7LightningBall:
 					playLightningHelp();

@@ -42,15 +42,15 @@ public class RewardPopup extends BaseDialog {
 
       for (int i = 0; i < rewards.size; i++) {
          final RewardEntry reward = rewards.get(i);
-         Actor icon = reward.getItem().createIcon(60.0F, 60.0F);
+         Actor icon = reward.getType().buildSizedIcon(60.0F, 60.0F);
          this.content.addActor(icon);
          // Each icon starts 0.08 s after the previous one: the first at 0.08, the third at 0.24.
          delay = (float)(delay + 0.08);
          icon.setPosition(this.getWidth() / 2.0F, this.getHeight() / 2.0F, 1);
          Vector2 target;
          // Cards and fragments fly to targetSlot, and everything else to startPoint.
-         if (reward.getItem() == CoinWallet.Cards ||
-                 reward.getItem() == CoinWallet.WildCardFragment) {
+         if (reward.getType() == CoinWallet.Cards ||
+                 reward.getType() == CoinWallet.WildCardFragment) {
             target = new Vector2(this.targetSlot);
          } else {
             target = new Vector2(this.startPoint);
@@ -64,7 +64,7 @@ public class RewardPopup extends BaseDialog {
                // Items are added one by one as each icon lands, and prefs are flushed once at the
                // end.
                if (applyOnFinish) {
-                  reward.getItem().add(reward.getCount());
+                  reward.getType().grant(reward.getCount());
                }
 
                if (RewardPopup.this.pendingCount <= 0) {

@@ -299,16 +299,16 @@ public class ShopScreen extends BaseDialog {
          // Ticks each second, showing the remaining time until 1800000 ms have passed since
          // freeCoinTimer. For example, 10 minutes in, 20 minutes are shown. After that it enables
          // the button, shows the available text and stops.
-         this.freeCoinCard.getClaimButton().label.addAction(new TimedTask(1.0F) {
+         this.freeCoinCard.getClaimButton().panelContent.addAction(new TimedTask(1.0F) {
             @Override
             public void onTick() {
                long now = GameUtils.currentTime();
                if (now - ShopScreen.freeCoinTimer.getValue() > 1800000L) {
                   this.finished = true;
                   Layout.enable(ShopScreen.this.freeCoinCard.getClaimButton());
-                  ShopScreen.this.freeCoinCard.getClaimButton().label.setText(UiText.free);
+                  ShopScreen.this.freeCoinCard.getClaimButton().panelContent.setText(UiText.free);
                } else {
-                  ShopScreen.this.freeCoinCard.getClaimButton().label.setText(GameUtils.formatTime(1800000L - (now - ShopScreen.freeCoinTimer.getValue())));
+                  ShopScreen.this.freeCoinCard.getClaimButton().panelContent.setText(GameUtils.formatTime(1800000L - (now - ShopScreen.freeCoinTimer.getValue())));
                }
             }
          });
