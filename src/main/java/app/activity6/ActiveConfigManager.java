@@ -88,7 +88,7 @@ public class ActiveConfigManager {
         LorviDorManager.restoreConfig();
         ActivityConfigManager.init();
         BossChallengeConfig.init();
-        Analytics.init();
+        Analytics.reset();
         ActivityConfig.refresh();
         PasskeyConfigManager.initialize();
         CandyConfigManager.init();
@@ -259,7 +259,7 @@ public class ActiveConfigManager {
         MedalConfigManager.init();
         ActivityConfigManager.checkLocalConfig();
         BossChallengeConfig.checkServerUpdate();
-        Analytics.loadLocalConfig();
+        Analytics.clearState();
         ActivityConfig.update();
         PasskeyConfigManager.syncWithRemote();
         CandyConfigManager.refresh();
@@ -319,7 +319,7 @@ public class ActiveConfigManager {
             if (Config.loginPhdEnabled) {
                 Logger.logTrace("活动配置 令牌", "本地测试配置已开启，忽略网络配置！");
             } else {
-                LorviDorManager.updateConfig(netConfig);
+                LorviDorManager.handleNetworkConfig(netConfig);
             }
             // 连胜能量加速
             if (Config.powerUpEnabled) {

@@ -33,7 +33,7 @@ public class LorviDorCard extends Group {
         timerLabel.addAction(new TimedTask(1) {
             @Override
             public void onTick() {
-                timerLabel.setText(LorviDorManager.getConfig().getTimeLeftText());
+                timerLabel.setText(LorviDorManager.getConfig().getRemainingTimeText());
             }
         });
 

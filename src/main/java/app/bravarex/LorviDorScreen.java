@@ -51,7 +51,7 @@ public class LorviDorScreen extends BaseDialog {
         @Override
         public void accept(PressButton object) {
             if (SettingsFlags.enabled) {
-                passData.activateVip();
+                passData.markVipBought();
                 paidPanel.clear();
                 buildPaidPanel();
                 tierPanel.clear();
@@ -62,7 +62,7 @@ public class LorviDorScreen extends BaseDialog {
             Game.platform.purchase("mb2_token999", new BiCallback<String, String>() {
                 @Override
                 public void accept(String productId, String orderId) {
-                    passData.activateVip();
+                    passData.markVipBought();
                     paidPanel.clear();
                     buildPaidPanel();
                     tierPanel.clear();

@@ -83,6 +83,12 @@ public class LorviDorManager {
     return getInstance().config;
   }
 
+  /** A pass is configured and the server time lies in its period. */
+  public static boolean isActive() {
+    LorviDorConfig config = getConfig();
+    return config != null && config.isInActivityPeriod();
+  }
+
   private static LorviDorManager getInstance() {
     if (instance == null) {
       instance = new LorviDorManager();

@@ -80,7 +80,7 @@ public class LorviDorOrbReward implements BoardController {
 
 	@Override
 	public boolean hasEvent(LevelData cfg) {
-		pass = LorviDorManager.getCurrent();
+		pass = LorviDorManager.getConfig();
 		// The reward only shows when experience exceeds 20, so an active pass with 20 or less
 		// gives tier 0.
 		return pass != null && pass.isInActivityPeriod() && pass.getExp() > 20;

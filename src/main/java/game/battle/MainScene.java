@@ -653,7 +653,7 @@ public class MainScene
       String converted = convertSemicolonTimes(setConfig, new int[] { 2, 3 });
       params.put("LPHDSET", converted);
       params.put("LPHDJLPZ", Config.loginPhdRewards);
-      LorviDorManager.onDailyLogin(params);
+      LorviDorManager.handleNetworkConfig(params);
     }
   }
   
