@@ -176,7 +176,7 @@ public class SantaEventUi {
     // Uses the node at level pageCount * 20; for example, 3 pages give level 60. The position is
     // that node's top, shifted 300 to the right.
     var page = MapScreenHost.getInstance().getMapView().findNodeByLevel(LevelManager.getPageCount() * 20);
-    touchPoint.set(page.getAlignedX(16), page.getY());
+    touchPoint.set(page.getX(16), page.getY());
     touchPoint.add(300f, 0);
     return touchPoint;
   }

@@ -117,7 +117,7 @@ public class CandyBonusScreen
     this.root.setSize(880.0F, 720.0F);
     this.content.addActor(this.root);
     
-    this.coinPanel = CoinPanel.create(this.content, Layers.HUD);
+    this.coinPanel = CoinPanel.create(this.content, Layers.activeCandyLayer);
     this.content.addActor(this.coinPanel);
     this.backButton = new ToggleButton("images/ui/btns/ty-back.png");
     this.content.addActor(this.backButton);

@@ -105,8 +105,8 @@ public class MinoTixScreen extends DialogLayer {
     }
 
     private void registerHandlers() {
-        this.eventBus.addCondition(new ExpiringPopupCondition(this.stageData));
-        this.eventBus.addCondition(new ZenlaToCondition(this.stageData));
+        this.eventBus.addStep(new ExpiringPopupCondition(this.stageData));
+        this.eventBus.addStep(new ZenlaToCondition(this.stageData));
     }
 
     @Override

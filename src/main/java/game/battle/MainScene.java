@@ -726,8 +726,8 @@ public class MainScene
       // The reward string is split with ";" and "," and played without a target, tagged with the
       // source detail "DEBUG GET".
       Reward reward = UiBuilder.parseSingleReward(Config.debugRewardData, ";", ",");
-      reward.sink.setSource("");
-      reward.sink.setDetail("", "DEBUG GET");
+      reward.sink.setEventName("");
+      reward.sink.setPos("", "DEBUG GET");
       SequenceBuilder.playAction(null, null, reward);
     }
   }

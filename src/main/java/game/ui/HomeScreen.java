@@ -135,7 +135,7 @@ public class HomeScreen extends BaseDialog
                         Actions.scaleTo(0.8f, 0.8f, 0.1f),
                         Actions.scaleTo(1f, 1f, 0.2f, Interpolation.scaleCurve))
         ));
-        UiHelper.addBackGlow(leafIcon, leafIcon.getWidth() * 2, leafIcon.getHeight() * 2, 0);
+        UiHelper.createGlowOn(leafIcon, leafIcon.getWidth() * 2, leafIcon.getHeight() * 2, 0);
         levelLabel = LabelFactory.createColoredLabel(ButterflyManager.getActivity().getCoinCount(), font);
         levelLabel.setFontScale(2);
         board.addActor(levelLabel);

@@ -162,8 +162,8 @@ public class ShopScreen extends BaseDialog {
       this.closeButton = new CloseButton(this);
       this.content.addActor(this.closeButton);
 
-      Image btn = UiHelper.createButton(150.0F, 60.0F);
-      this.moreButton = new PopupPanel(btn, UiHelper.createLabel("More"));
+      Image btn = UiHelper.createNode(150.0F, 60.0F);
+      this.moreButton = new PopupPanel(btn, UiHelper.createLabelText("More"));
       Logger.logTrace("Shop", "是否显示额外礼包列表:", SwitchState.getInstance().isEnabled());
       // More is shown in test builds or when the switch is on. Otherwise it is hidden and never
       // added to content.
@@ -219,7 +219,7 @@ public class ShopScreen extends BaseDialog {
       float currentX = rowStartX;
       boolean hasChapterGift = false;
       boolean hasDayGift = false;
-      if (ActivityType.GarsaNex.isOpen() && !GarsaNexManager.isAllBought()) {
+      if (ActivityType.GarsaNex.isUnlocked() && !GarsaNexManager.isAllBought()) {
          hasChapterGift = true;
          final ShopScreen self = this;
          Actor chapterGift = new GarsaNexItem(false, this.profile, new Callback() {
@@ -233,7 +233,7 @@ public class ShopScreen extends BaseDialog {
          currentX += chapterGift.getWidth() + 50.0F;
       }
 
-      if (ActivityType.GarsaNex.isOpen() && GarsaNexManager.isDayGiftShowing()) {
+      if (ActivityType.GarsaNex.isUnlocked() && GarsaNexManager.isDayGiftShowing()) {
          hasDayGift = true;
          Actor dayGift = new GarsaNexItem(true, this.profile, new Callback() {
             @Override
