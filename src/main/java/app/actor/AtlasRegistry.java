@@ -5,6 +5,7 @@ import com.esotericsoftware.spine.attachments.BoundingBoxAttachment;
 import com.esotericsoftware.spine.attachments.ClippingAttachment;
 import com.esotericsoftware.spine.attachments.MeshAttachment;
 import com.esotericsoftware.spine.attachments.PathAttachment;
+import com.esotericsoftware.spine.attachments.PointAttachment;
 import com.esotericsoftware.spine.attachments.RegionAttachment;
 
 import com.badlogic.gdx.Gdx;
@@ -23,7 +24,7 @@ import com.esotericsoftware.spine.AnimationStateData;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.SkeletonRenderer;
-import skeleton.SkeletonLoader;
+import com.esotericsoftware.spine.SkeletonJson;
 import com.esotericsoftware.spine.Skin;
 
 /**
@@ -34,7 +35,7 @@ public class AtlasRegistry implements Disposable {
     public static interface RegionProvider {
         FileHandle getFile(String fileName);
 
-        TextureRegion findRegion(SkeletonData atlas, Skin skin, String attachName, String region);
+        TextureRegion findRegion(SkeletonFile atlas, Skin skin, String attachName, String region);
 
 
     }
@@ -67,7 +68,7 @@ public class AtlasRegistry implements Disposable {
         }
 
         @Override
-        public TextureRegion findRegion(SkeletonData atlas, Skin skin, String attachName, String region) {
+        public TextureRegion findRegion(SkeletonFile atlas, Skin skin, String attachName, String region) {
             String atlasName = atlas.getPath();
             String path = atlasPaths.get(atlasName);
 
@@ -143,32 +144,33 @@ public class AtlasRegistry implements Disposable {
     static final AttachmentLoader attachmentLoader = new AttachmentLoader() {
 
         @Override
-        public RegionAttachment newRegionAttachment(SkeletonData loader, Skin skin, String name) {
+        public RegionAttachment newRegionAttachment(Skin skin, String name, String path) {
             return new RegionAttachment(name);
         }
 
         @Override
-        public BoundingBoxAttachment newBoundingBoxAttachment(SkeletonData loader, Skin skin, String name) {
+        public BoundingBoxAttachment newBoundingBoxAttachment(Skin skin, String name) {
             return new BoundingBoxAttachment(name);
         }
 
         @Override
-        public PathAttachment newPathAttachment(SkeletonData loader, Skin skin, String name) {
+        public PathAttachment newPathAttachment(Skin skin, String name) {
             return new PathAttachment(name);
         }
 
         @Override
-        public MeshAttachment newMeshAttachment(SkeletonData atlas, Skin skin, String name, String path) {
+        public MeshAttachment newMeshAttachment(Skin skin, String name, String path) {
             // Mesh attachments resolve their texture region right away and fail loading when it is
             // missing. The other attachment types need no region.
-            TextureRegion region = getRegion(atlas, skin, name, path);
+            TextureRegion region = getRegion(atlasLoader.reading, skin, name, path);
             MeshAttachment mesh = new MeshAttachment(name);
             mesh.setRegion(region);
             return mesh;
         }
 
-        @Override
-        public MeshAttachment createSkinnedMeshAttachment(SkeletonData loader, Skin skin, String name, String path) {
+        // Spine 3.6 has no skinned mesh type: its weighted meshes come through newMeshAttachment, so
+        // SkeletonJson never calls this.
+        public MeshAttachment createSkinnedMeshAttachment(SkeletonFile loader, Skin skin, String name, String path) {
             TextureRegion region = getRegion(loader, skin, name, path);
             var attachment = new MeshAttachment(name);
             attachment.setRegion(region);
@@ -176,12 +178,17 @@ public class AtlasRegistry implements Disposable {
         }
 
         @Override
-        public ClippingAttachment newClippingAttachment(SkeletonData loader, Skin skin, String name) {
+        public ClippingAttachment newClippingAttachment(Skin skin, String name) {
             return new ClippingAttachment(name);
         }
 
+        @Override
+        public PointAttachment newPointAttachment(Skin skin, String name) {
+            return new PointAttachment(name);
+        }
+
         // Throws instead of returning null, naming both the path and the attachment.
-        public TextureRegion getRegion(SkeletonData atlas, Skin skin, String name, String path) {
+        public TextureRegion getRegion(SkeletonFile atlas, Skin skin, String name, String path) {
             TextureRegion region = AtlasRegistry.findRegion(atlas, skin, name, path);
 
             if (region == null)
@@ -196,6 +203,44 @@ public class AtlasRegistry implements Disposable {
      */
     public static final AtlasResolver defaultProvider = new AtlasResolver();
     static final SkeletonLoader atlasLoader = new SkeletonLoader(attachmentLoader);
+
+    /**
+     * The skeleton file being read. Spine 3.6's AttachmentLoader is given no SkeletonData, so the
+     * region provider gets this instead: named like the data SkeletonJson builds (the file name
+     * without extension), with the path the file was requested under.
+     */
+    public static class SkeletonFile extends SkeletonData {
+        final String path;
+
+        SkeletonFile(String path, FileHandle file) {
+            this.path = path;
+            setName(file.nameWithoutExtension());
+        }
+
+        public String getPath() {
+            return path;
+        }
+    }
+
+    /**
+     * Spine's JSON reader, keeping the file it reads for the attachment loader.
+     */
+    static class SkeletonLoader extends SkeletonJson {
+        SkeletonFile reading;
+
+        SkeletonLoader(AttachmentLoader attachmentLoader) {
+            super(attachmentLoader);
+        }
+
+        SkeletonData load(String path, FileHandle file) {
+            reading = new SkeletonFile(path, file);
+            try {
+                return readSkeletonData(file);
+            } finally {
+                reading = null;
+            }
+        }
+    }
     static final SkeletonRenderer sharedBuffer = new SkeletonRenderer();
 
     Map<String, SkeletonData> atlases = new HashMap<>();
@@ -282,7 +327,7 @@ public class AtlasRegistry implements Disposable {
         return atlas;
     }
 
-    static public TextureRegion findRegion(SkeletonData atlas, Skin skin, String attachName, String region) {
+    static public TextureRegion findRegion(SkeletonFile atlas, Skin skin, String attachName, String region) {
         return getInstance().regionProvider.findRegion(atlas, skin, attachName, region);
     }
 

@@ -205,7 +205,7 @@ public class SkeletonClipper {
      * Ends the clip only at the clipping attachment's end slot.
      */
     public void endIfOwner(Slot slot) {
-        if (clipAttachment != null && clipAttachment.getEndSlotIndex() == slot.getIndex()) reset();
+        if (clipAttachment != null && clipAttachment.getEndSlot() == slot.getData()) reset();
     }
 
     public int clipStart(Slot slot, ClippingAttachment clip) {

@@ -327,7 +327,7 @@ public class LoadingScene extends DialogLayer {
             }
 
             @Override
-            public FileHandle resolveFile(String path) {
+            public FileHandle getFile(String path) {
                 return TextureCache.getFileHandle(path);
             }
 
@@ -336,7 +336,7 @@ public class LoadingScene extends DialogLayer {
             // "<name>_texture" folder. Any other attachment resolves relative to its own
             // directory.
             @Override
-            public TextureRegion resolveRegion(SkeletonData attachment, Skin skin, String textureName, String texturePath) {
+            public TextureRegion findRegion(AtlasRegistry.SkeletonFile attachment, Skin skin, String textureName, String texturePath) {
                 TextureRegion region = null;
                 String attachmentOriginPath = attachment.getPath();
                 if (attachmentOriginPath.startsWith("images/dbres")) {
