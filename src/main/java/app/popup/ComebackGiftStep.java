@@ -58,7 +58,7 @@ public class ComebackGiftStep implements AdapterListener {
 
     @Override
     public void onFinish(DialogLayer queue) {
-        queue.addDialog(this.giftDialog);
+        queue.addActor(this.giftDialog);
         this.giftDialog.show();
         this.lastShown.setValue(ServerTime.now());
     }

@@ -15,7 +15,7 @@ public class PopDialogStep implements AdapterListener {
 
     @Override
     public void onFinish(DialogLayer queue) {
-        queue.addDialog(this.dialog);
+        queue.addActor(this.dialog);
         this.dialog.show();
         // Only the optional prompt marks updateReminded, so a forced dialog is never silenced by
         // this flag.

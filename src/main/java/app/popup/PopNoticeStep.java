@@ -38,7 +38,7 @@ public class PopNoticeStep implements AdapterListener {
 
     @Override
     public void onFinish(DialogLayer queue) {
-        queue.addDialog(this.noticeDialog);
+        queue.addActor(this.noticeDialog);
         this.noticeDialog.show();
         // Clearing paused keeps this popup from showing again until paused is set once more.
         GarsaNexManager.setPaused(false);

@@ -54,7 +54,7 @@ public class PopRewardStep implements AdapterListener {
 
     @Override
     public void onFinish(DialogLayer queue) {
-        queue.addDialog(this.dialog);
+        queue.addActor(this.dialog);
         this.dialog.show();
     }
 }
