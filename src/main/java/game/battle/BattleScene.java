@@ -711,7 +711,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         Layout.disableTouch(hand);
         hand.setPosition(tp.x, tp.y, 4);
         hand.addAction(Actions.forever(Actions.sequence(Actions.moveBy(50, 50, 0.25f), Actions.moveBy(-50, -50, 0.25f))));
-        AutoFitLabel txt = LabelFactory.createPlainLabel(UiText.shootSameColor);
+        AutoFitLabel txt = LabelFactory.createPlainLabel(UiText.shootSelectedColorBall);
         layer.addActor(txt);
         Layout.disableTouch(txt);
         txt.setFontScale(0.8f);
@@ -767,7 +767,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 && CoinWallet.Life.getCount() > 0) {
             final LevelData levelData = GameFlow.getLevel();
             AdsHelper.showRewardAdWithStats(
-                    UiText.EventKeys.win,
+                    UiText.AdPlacements.win,
                     () -> {}, false, levelData.getCurrentLevelId(),
                     levelData.getCurrentLevelKey(), levelData.getRetryCountOrZero());
             addAction(Actions.sequence(Actions.delay(0.3f), deltaUpdate));
@@ -814,7 +814,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         Layout.disableTouch(hand);
         hand.setPosition(tp.x - 80, tp.y - 80, 12);
         hand.addAction(Actions.forever(Actions.sequence(Actions.moveBy(20, 50, 0.25f), Actions.moveBy(-20, -50, 0.25f))));
-        Actor txt = LabelFactory.createPlainLabel(UiText.surviveTimeText);
+        Actor txt = LabelFactory.createPlainLabel(UiText.surviveInTime);
         layer.addActor(txt);
         Layout.disableTouch(txt);
         txt.setPosition(tp.x - 120, tp.y - 300, 4);
@@ -999,7 +999,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         Layout.disableTouch(hand);
         hand.setPosition(tp.x + 20, tp.y - 10, 4);
         hand.addAction(Actions.forever(Actions.sequence(Actions.moveBy(70, 50, 0.25f), Actions.moveBy(-70, -50, 0.25f))));
-        Actor txt = LabelFactory.createPlainLabel(UiText.clearIce);
+        Actor txt = LabelFactory.createPlainLabel(UiText.clearSelectedColorIce);
         layer.addActor(txt);
         Layout.disableTouch(txt);
         txt.setPosition(tp.x, tp.y + 100, 4);
@@ -1157,7 +1157,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             StarRewardDialog starRewardDialog = new StarRewardDialog(starResult);
             starRewardDialog.show();
         } else {
-            Logger.logTrace(ObdeVoScene.class);
+            SceneManager.showScene(ObdeVoScene.class);
         }
     }
 
@@ -1293,14 +1293,14 @@ public class BattleScene extends DialogLayer implements ViewListener {
         }
         FlushHelper.flush();
         if (AdsHelper.canShowBanner() && AdsHelper.isRewardReady()) {
-            AdsHelper.showRewardAdWithStats(UiText.Placement.obdeVoWin, new Callback() {
+            AdsHelper.showRewardAdWithStats(UiText.AdPlacements.obdeVoWin, new Callback() {
                 @Override
                 public void call() {
-                    SceneManager.setMainClass(ObdeVoScene.class);
+                    SceneManager.showScene(ObdeVoScene.class);
                 }
             }, false, level.getCurrentLevelId(), level.getCurrentLevelKey(), level.getRetryCountOrZero());
         } else {
-            SceneManager.setMainClass(ObdeVoScene.class);
+            SceneManager.showScene(ObdeVoScene.class);
         }
     }
 
@@ -2166,8 +2166,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
         }
         if (freeItemType == type) {
             freeItemType = CoinWallet.None;
-            button.refresh();
-            AnalyticsEvents.logUseItem(type.getId(), level.getCategory(), level.getNumber(), level.getIndex(), true);
+            button.refreshCount();
+            AnalyticsEvents.logUseItem(type.getId(), level.getCurrentLevelId(), level.getCurrentLevelKey(), level.getRetryCountOrZero(), true);
             return true;
         }
         if (type.getCount() < 1) {
@@ -2202,7 +2202,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             return false;
         }
         type.consume(1);
-        AnalyticsEvents.logUseItem(type.getId(), level.getCategory(), level.getNumber(), level.getIndex(), false);
+        AnalyticsEvents.logUseItem(type.getId(), level.getCurrentLevelId(), level.getCurrentLevelKey(), level.getRetryCountOrZero(), false);
         return true;
     }
 
@@ -2259,29 +2259,29 @@ public class BattleScene extends DialogLayer implements ViewListener {
                     // When another button ties for the highest count and is a hammer, only those
                     // hammer buttons are highlighted and the first maximum is not.
                     if (maxCount == skillButtons[i].getCount()
-                            && maxBtn.getItemType().getId() != skillButtons[i].getItemType().getId()
-                            && skillButtons[i].getItemType() == CoinWallet.GPHammer) {
+                            && maxBtn.getItem().getId() != skillButtons[i].getItem().getId()
+                            && skillButtons[i].getItem() == CoinWallet.GPHammer) {
                         for (int j = 0; j < skillButtons.length; j++) {
                             if (maxCount == skillButtons[j].getCount()
-                                    && maxBtn.getItemType().getId() != skillButtons[j].getItemType().getId()
-                                    && skillButtons[j].getItemType() == CoinWallet.GPHammer) {
-                                skillButtons[j].setHighlighted(active);
+                                    && maxBtn.getItem().getId() != skillButtons[j].getItem().getId()
+                                    && skillButtons[j].getItem() == CoinWallet.GPHammer) {
+                                skillButtons[j].setActive(active);
                             }
                         }
                         return;
                     }
                 }
 
-                maxBtn.setHighlighted(active);
+                maxBtn.setActive(active);
                 for (i = 0; i < skillButtons.length; i++) {
                     if (maxCount == skillButtons[i].getCount()
-                            && maxBtn.getItemType().getId() != skillButtons[i].getItemType().getId()) {
-                        skillButtons[i].setHighlighted(active);
+                            && maxBtn.getItem().getId() != skillButtons[i].getItem().getId()) {
+                        skillButtons[i].setActive(active);
                     }
                 }
             } else {
                 for (i = 0; i < skillButtons.length; i++) {
-                    skillButtons[i].setHighlighted(active);
+                    skillButtons[i].setActive(active);
                 }
 
                 if (overlayActor != null) {
@@ -2290,7 +2290,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             }
         } else {
             for (i = 0; i < skillButtons.length; i++) {
-                skillButtons[i].setHighlighted(active);
+                skillButtons[i].setActive(active);
             }
 
             if (overlayActor != null) {
@@ -2469,7 +2469,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         record.score = gameState.spawnIndex;
         record.revives = gameState.reviveCount;
         // It counts as a first try only when the level has no recorded failures.
-        record.firstTry = level.getFailCount() < 1;
+        record.firstTry = level.getRetryCount() < 1;
     }
 
     protected boolean checkHelpDialog() {
@@ -2508,7 +2508,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
     public void handleRevive(RewardEntry offer, String description, int total) {
         GameStatCounter.recordRevive();
-        AnalyticsEvents.logRevive(level.getCategory(), level.getNumber(), level.getIndex(), description, total);
+        AnalyticsEvents.logRevive(level.getCurrentLevelId(), level.getCurrentLevelKey(), level.getRetryCountOrZero(), description, total);
         if (offer != null) {
             requestRevive(offer);
         } else {
@@ -2581,11 +2581,11 @@ public class BattleScene extends DialogLayer implements ViewListener {
         gameState.state = GameState.ReviveRollBack;
         // The count is raised before it is saved, so the saved value includes this revive.
         gameState.reviveCount++;
-        if (level.tracksLevelRevives()) {
+        if (level.isMainLevel()) {
             EventTracker.trackRevive(level.getLevelId(), gameState.reviveCount);
         }
 
-        if (level.tracksRevives()) {
+        if (level.isBoss()) {
             EventTracker.trackBossRevive(gameState.reviveCount);
         }
 
@@ -2624,7 +2624,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                         // track is back, so play cannot resume mid-rollback.
                         gameState.setBoardVisible(false);
                         gameState.state = GameState.NormalPlay;
-                        gameState.speed = SpeedMode.Normal;
+                        gameState.mode = SpeedMode.Normal;
                         ballField.reloading = false;
 
                         for (int i = 0; i < balls.length; i++) {
@@ -2909,12 +2909,12 @@ public class BattleScene extends DialogLayer implements ViewListener {
      * "level_2_15".
      */
     protected void reportPass(int star, int nextLevel) {
-        Game.tracker.logLevelEvent("level_" + this.level.getRetryCount() + "_" + this.level.getLevelId());
+        Game.hub.logLevelEvent("level_" + this.level.getRetryCount() + "_" + this.level.getLevelId());
         Map<String, String> map = new HashMap<>();
         map.put("level", "level_" + this.level.getRetryCount() + "_" + this.level.getLevelId());
         map.put("star", "star" + star);
-        Game.tracker.logEvent("passLevels", map);
-        Game.tracker.setLevelProgress(this.level.getLevelId());
+        Game.hub.logEvent("passLevels", map);
+        Game.hub.setLevelProgress(this.level.getLevelId());
         LevelManager.reportProgress();
         NetUtils.reportScore();
     }
@@ -4256,10 +4256,10 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
         boolean v = UnlockGate.isUnlockAt1Alt();
         
-		balls[0] = new TrackController(1, this, level.getRail1(),level.getPathSpeed());
+		balls[0] = new TrackController(1, this, level.getRail1(),level.getSpeed());
         balls[0].getBallChain().featureEnabled = v;
         if (balls.length > 1) {
-			balls[1] = new TrackController(2, this, level.getRail2(),level.getPathSpeed());
+			balls[1] = new TrackController(2, this, level.getRail2(),level.getSpeed());
             balls[1].getBallChain().featureEnabled = v;
         }
 
@@ -4342,7 +4342,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         AnalyticsEvents.logFirstGameStart(new Date());
         AnalyticsEvents.logLastGameStart(new Date());
         // 进入游戏（关卡）
-        AnalyticsEvents.logEnterStage(level.getChapterId(), level.getStageId(), level.getStageType());
+        AnalyticsEvents.logEnterStage(level.getCurrentLevelId(), level.getCurrentLevelKey(), level.getRetryCountOrZero());
 
 		LevelBallUtil.applyAllGmConfigs(LevelConfigManager.getLevels(level, ModifierGroup.GameSet), level, gameState);
 
@@ -4397,7 +4397,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 				}
 			}
 		}
-		if (level.isHardLevel()) {
+		if (level.isDifficult()) {
 			Config.maxCombo = 140;
 		}
 
@@ -4495,8 +4495,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
     protected void fillSpawnPoints() {
         // Level start points take priority. The grid fallback runs only when they are null or
         // empty.
-        if (level.getStartPoints() == null
-                || level.getStartPoints().length < 1) {
+        if (level.getPos() == null
+                || level.getPos().length < 1) {
             // One random offset from 0 to 32 shifts the whole grid, so the spacing stays at 32px
             // while the positions change per call.
             float randx = RandomUtil.randomFloat(0, 32);
@@ -4553,7 +4553,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 }
             }
         } else {
-			GridPoint2[] points = level.getStartPoints();
+			GridPoint2[] points = level.getPos();
 			for (int i = 0; i < points.length; i++) {
 				pathPoints.add(new float[]{
 						points[i].x, points[i].y
@@ -4987,7 +4987,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                     CylaRixManager.update();
                 }
                 EventTracker.trackLoseCount(level.getLevelId());
-                Game.analytics.logEvent("level_" + level.getChapter() + "_" + level.getLevelId());
+                Game.hub.logEvent("level_" + level.getRetryCount() + "_" + level.getLevelId());
             }
             if (level.isEventLevel()) {
                 dialog = new app.ui.LevelFailScreen("" + level.getLevelId(), null);
@@ -5377,9 +5377,9 @@ public class BattleScene extends DialogLayer implements ViewListener {
         ButterflyActivity butterflyResult = (ButterflyActivity) result;
         if (butterflyResult != null) {
             ExitDialog tipsDialog = new ExitDialog(butterflyResult);
-            tipsDialog.open();
+            tipsDialog.openNow();
         } else {
-            Logger.switchTo(MapScene.class);
+            SceneManager.showScene(MapScene.class);
         }
     }
 
@@ -5450,10 +5450,10 @@ public class BattleScene extends DialogLayer implements ViewListener {
         // The reward ad is shown only when banners are allowed and an ad is ready; in both
         // branches the scene switches to the map, after the ad in the first case.
         if (AdsHelper.canShowBanner() && AdsHelper.isRewardReady()) {
-            AdsHelper.showRewardAdWithStats(UiText.EventKeys.butterflyWin, () -> Logger.switchTo(MapScene.class),
-                    false, level.getReportType(), level.getReportName(), level.getReportStage());
+            AdsHelper.showRewardAdWithStats(UiText.AdPlacements.butterFlyWin, () -> SceneManager.showScene(MapScene.class),
+                    false, level.getCurrentLevelId(), level.getCurrentLevelKey(), level.getRetryCountOrZero());
         } else {
-            Logger.switchTo(MapScene.class);
+            SceneManager.showScene(MapScene.class);
         }
     }
 
