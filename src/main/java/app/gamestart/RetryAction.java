@@ -35,7 +35,7 @@ class RetryAction extends ActionCallback {
                 if (reward != null && reward.getType().getId() == CoinWallet.Coin.getId()) {
                     GameKeys.lfreviveLutKey.setValue(GameUtils.currentTime());
                 }
-                owner.gameScreen.reportResult(reward, tag, count);
+                owner.gameScreen.handleRevive(reward, tag, count);
                 SoundManager.resumeMusicAll();
             }
         });

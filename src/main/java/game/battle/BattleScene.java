@@ -4227,7 +4227,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         effectLayer.addActor(ball);
     }
 
-    private void initLayers() {
+    protected void initLayers() {
         bottomLayer = Layout.newHiddenGroup();
         // Every effect sub-layer is the same size as the play layer. They are added in the order
         // bottom, A, C, B, hammer tip, and that order sets their draw order.
@@ -4308,7 +4308,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
 					@Override
 					public void invoke() {
-				    	addRemovalEffect(true, b);
+				    	addRemovalEffect(true, lazyHand);
 					}
 				}, Actions.fadeOut(0.1f), Actions.removeActor()));
 		    	
@@ -4461,9 +4461,9 @@ public class BattleScene extends DialogLayer implements ViewListener {
 					public void invoke() {
 				    	// The removal effect is applied three times in one callback, unlike the
 				    	// single-fireball version.
-				    	addRemovalEffect(false, b);
-				    	addRemovalEffect(false, b);
-				    	addRemovalEffect(false, b);
+				    	addRemovalEffect(false, lazyHand);
+				    	addRemovalEffect(false, lazyHand);
+				    	addRemovalEffect(false, lazyHand);
 					}
 				}, Actions.fadeOut(0.1f), Actions.removeActor()));
 		    	
@@ -4606,21 +4606,21 @@ public class BattleScene extends DialogLayer implements ViewListener {
                     }
                     // Stage coordinates are turned into play layer coordinates by subtracting the
                     // layer's position.
-                    return touchUp(x - effectLayer.getX(), y - effectLayer.getY(), pointer, button);
+                    return BattleScene.this.touchUp(x - effectLayer.getX(), y - effectLayer.getY(), pointer, button);
                 }
                 
                 @Override
                 public void touchDragged(InputEvent event, float x,
                                         float y,
                                         int pointer) {
-                	touchDown(x - effectLayer.getX(), y - effectLayer.getY(), pointer);
+                	BattleScene.this.touchDown(x - effectLayer.getX(), y - effectLayer.getY(), pointer);
                 }
                 
                 @Override
                 public void touchUp(InputEvent event, float x,
                                          float y,
                                          int pointer, int button) {
-                	touchDragged(x - effectLayer.getX(), y - effectLayer.getY(), pointer, button);
+                	BattleScene.this.touchDragged(x - effectLayer.getX(), y - effectLayer.getY(), pointer, button);
                 }
             });
         }
@@ -5538,6 +5538,15 @@ public class BattleScene extends DialogLayer implements ViewListener {
         int result = balls[0].getBallChain().countBalls(type);
         if (balls.length > 1) {
             result += balls[1].getBallChain().countBalls(type);
+        }
+        return result;
+    }
+
+    /** Lets the skill act on all chains; returns how many balls it hit. */
+    protected int countTargets(SkillBase skill) {
+        int result = balls[0].getBallChain().useSkill(skill);
+        if (balls.length > 1) {
+            result += balls[1].getBallChain().useSkill(skill);
         }
         return result;
     }

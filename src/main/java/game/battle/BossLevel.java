@@ -206,8 +206,8 @@ public class BossLevel extends BattleScene {
      * the top centre (align 2) and is sized from the boss's maxHp and type.
      */
     @Override
-    protected void initTouchLayer() {
-        super.initTouchLayer();
+    protected void setupGame() {
+        super.setupGame();
 
         this.effectLayer.setTransform(true);
         this.effectLayer.setOrigin(1);
@@ -521,8 +521,8 @@ public class BossLevel extends BattleScene {
     }
 
     @Override
-    public boolean hitTestAim(float wx, float wy, float dir) {
-        boolean result = super.hitTestAim(wx, wy, dir);
+    public boolean inBounds(float wx, float wy, float dir) {
+        boolean result = super.inBounds(wx, wy, dir);
         if (result) {
             return result;
         }
@@ -772,8 +772,8 @@ public class BossLevel extends BattleScene {
     }
 
     @Override
-    public void updateScoreLayout(int value) {
-        super.updateScoreLayout(value);
+    public void onScoreChanged(int value) {
+        super.onScoreChanged(value);
         scoreLabel.setPosition(progressBar.getX() - 50, progressBar.getY(1) - 5, 16);
         scoreValueLabel.setPosition(scoreLabel.getX() + 105, scoreLabel.getY(), 20);
     }
@@ -789,11 +789,11 @@ public class BossLevel extends BattleScene {
      * after the stop.
      */
     @Override
-    public void onBattleStop() {
+    public void onBallFinished() {
         playing = false;
         bossActor.pause();
         if (resumed) {
-            super.onBattleStop();
+            super.onBallFinished();
         } else {
             settleBossLevel();
         }

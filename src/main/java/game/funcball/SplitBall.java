@@ -131,7 +131,7 @@ public class SplitBall extends Image {
 
         Array<BallActor> candidates = new Array();
 
-        BallBoard[] boards = game.getAllActors();
+        BallBoard[] boards = game.getTracks();
         for (BallBoard board : boards) {
             for (BallActor ball : board.getBallList()) {
                 if (!ball.isVisible()) {
