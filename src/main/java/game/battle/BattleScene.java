@@ -93,7 +93,6 @@ import assets.Flags;
 import config.GameFlags;
 import debug.ScreenShake;
 import com.badlogic.gdx.math.MathUtils;
-import hud.Meter;
 import hud.TipHelper;
 import game.item.TaskTarget;
 import callback.ActionCallback;
@@ -133,7 +132,6 @@ import app.levelconfig.LevelConfigManager;
 import app.levelconfig.ModifierGroup;
 import java.util.Date;
 import reward.LuckyBallConfig;
-import panels.InfoPanel;
 import app.telbezo.TelbeZoManager;
 import app.core.GameFuncConfig;
 import widgets.DropBall;
@@ -375,7 +373,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             return allIdle;
         }
     };
-    protected LaunchBall.BallFilter unseenBallFilter = ball -> !angles.containsKey(ball);
+    protected LaunchBall.HitChecker unseenBallFilter = ball -> !angles.containsKey(ball);
     protected Callback onFinish = new Callback() {
         @Override
         public void call() {
@@ -501,7 +499,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         Array<BallActor> itemList = this.balls[0].getBallChain().getBalls();
         for (int i = 0; i < itemList.size; i++) {
             BallActor ball = itemList.get(i);
-            if (ball != null && ball.getType() == BallType.Ghost) {
+            if (ball != null && ball.getType2() == BallType.Ghost) {
                 return true;
             }
         }
@@ -543,7 +541,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             f = 60.0f;
         }
         for (int i = 0; i < this.skillButtons.length; i++) {
-            this.skillButtons[i].addAction(Actions.parallel(Actions.scaleTo(1.0f, 1.0f, 0.2f), Actions.moveTo(f, (getHeight() / 2.0f) + ((1.5f - i) * (this.skillButtons[i].getHeight() + 15.0f)) + 20.0f, 8, 0.2f)));
+            this.skillButtons[i].addAction(Actions.parallel(Actions.scaleTo(1.0f, 1.0f, 0.2f), Actions.moveToAligned(f, (getHeight() / 2.0f) + ((1.5f - i) * (this.skillButtons[i].getHeight() + 15.0f)) + 20.0f, 8, 0.2f)));
         }
     }
 
@@ -1195,7 +1193,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                                 public void invoke() {
                                     // The button is told of the item when the icon reaches it,
                                     // before the icon fades out.
-                                    target.onItemReceived();
+                                    target.refreshCount();
                                 }
                             },
                             Actions.fadeOut(0.3f),
@@ -1211,8 +1209,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
             UiHelper.createSpinningEffectOn(imgView, 250.0f, 250.0f, 0.2f, buffDelay, 0.2f);
         } else {
             imgView.addAction(
-                    Actions.sequenceFive(  Actions.delay(0.2f), Actions.scaleToEased(1.2f, 1.2f, 0.2f, Interpolation.smooth), Actions.delay(0.1f),
-                            Actions.scaleToEased(0.0f, 0.0f, 0.2f, Interpolation.smooth), Actions.removeActor()));
+                    Actions.sequence(  Actions.delay(0.2f), Actions.scaleTo(1.2f, 1.2f, 0.2f, Interpolation.smooth), Actions.delay(0.1f),
+                            Actions.scaleTo(0.0f, 0.0f, 0.2f, Interpolation.smooth), Actions.removeActor()));
             // A bomb item with no matching button adds five bonus balls in place of the fly-in
             // animation.
             if (freeItemType == CoinWallet.GSP_Bomb) {
@@ -1965,7 +1963,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     public boolean revived;
     protected float spawnTimer;
     protected boolean spawnEnabled;
-    protected Meter.Mode meterMode;
+    protected LaunchBall.HitChecker meterMode;
     protected Callback afterPower;
     protected int missCount;
     protected int chainCount;
@@ -2177,7 +2175,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             // The game is stopped while the dialog is shown; onDialogClosed on HideDone resumes
             // sound.
             stopGame();
-            dialog.addListener(new ActionCallback(ActionCallback.Phase.HideDone) {
+            dialog.addAction(new ActionCallback(ActionCallback.Phase.HideDone) {
                 @Override
                 public void run(BaseDialog event) {
                     BattleScene.this.onDialogClosed();
@@ -3212,7 +3210,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                     return;
                 case SkillBombBall: {
                     SkillBombBallEffect bomb = (SkillBombBallEffect)skill;
-                    bomb.targetPos.set(this.ballField.getX(1), this.ballField.getY(1));
+                    bomb.effectParams.set(this.ballField.getX(1), this.ballField.getY(1));
                     bomb.reset();
                     SkillOrb button = this.bombSkill;
                     // The bomb button is disabled until the bomb ball hits or leaves the screen.
@@ -3319,16 +3317,16 @@ public class BattleScene extends DialogLayer implements ViewListener {
             // the ball is hit.
             if (flowerReachable && floorDist < ownDist) {
                 this.aimTarget.collect();
-                skill.shootTo(floorDist, this.arrowStyle);
+                skill.fireLaser(floorDist, this.arrowStyle);
             } else {
                 ownBoard.applyNext(ownFirst, -1, true, 0.2F);
-                skill.shootTo(ownDist, this.arrowStyle);
+                skill.fireLaser(ownDist, this.arrowStyle);
             }
         } else if (flowerReachable) {
             this.aimTarget.collect();
-            skill.shootTo(floorDist, this.arrowStyle);
+            skill.fireLaser(floorDist, this.arrowStyle);
         } else {
-            skill.shootAway(this.arrowStyle);
+            skill.fireCombo(this.arrowStyle);
         }
 
     }
@@ -3346,7 +3344,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     protected Image foregroundImage;
     protected Listener<SpinnerActor> shotListener;
     protected boolean stageComplete;
-    protected LaunchBall.Mode launchMode;
+    protected LaunchBall.HitChecker launchMode;
     protected CallAction pendingCall;
     protected int disappearMode;
     protected int bossSpawnCount;
@@ -3457,7 +3455,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                         break;
                     }
                     case 11: {
-                        BattleScene.this.bombSkill.activate();
+                        BattleScene.this.bombSkill.fillCharge();
                         break;
                     }
                     case 12: {
@@ -3754,8 +3752,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
         // While isReady() holds, touches go through to other handlers, and a shown cursor is
         // dismissed on release.
         if (this.isReady()) {
-            if (this.cursorActor.isShown()) {
-                this.cursorActor.dismiss();
+            if (this.cursorActor.isShowing()) {
+                this.cursorActor.hide();
             }
             return false;
         }
@@ -3954,7 +3952,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         // The effect plays for every ball.
         if (ballActor.getType2() == BallType.BaseColor && b) {
             this.spawnUnit(ballActor.getColorId(), ballActor.getX(1), ballActor.getY(1), b2);
-            this.bombSkill.collectEnergy(ballActor.getX(1) + this.effectLayer.getX(), ballActor.getY(1) + this.effectLayer.getY(), SkillOrb.tierFor(ballActor.getColorId()));
+            this.bombSkill.launchTo(ballActor.getX(1) + this.effectLayer.getX(), ballActor.getY(1) + this.effectLayer.getY(), SkillOrb.tierFor(ballActor.getColorId()));
         }
         BallEffects.playBallEffect(this, this.animationLayer, ballActor, b, this.effectLayer.getX(), this.effectLayer.getY());
         // During the win tally each removed ball also shows its result score.
@@ -4134,7 +4132,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 		final TransformGroup particle = AssetCache.newSpriteImage("images/particles/lightingSkill/zuma2_shandian_jn");
 		// The group is removed only when the particle effect completes. The skeleton removes
 		// itself after its own track time.
-		particle.onComplete = new Listener<SpinnerActor>() {
+		particle.finishListener = new Listener<SpinnerActor>() {
 			@Override
 			public void accept(SpinnerActor effect) {
 				particle.remove();
@@ -4732,14 +4730,14 @@ public class BattleScene extends DialogLayer implements ViewListener {
                     });
                 }
 
-                if (CylaRixManager.getCurrentBuff() !=
+                if (CylaRixManager.getState() !=
                         CylaRixManager.BuffState.None) {
                     AutoFitLabel label = LabelFactory.createPlainLabel(
-                            CylaRixManager.getCurrentBuff().toString()
+                            CylaRixManager.getState().toString()
                     );
                     animationLayer.addActor(label);
                     label.setFontScale(0.5f);
-                    label.setText(CylaRixManager.getCurrentBuff().toString()+
+                    label.setText(CylaRixManager.getState().toString()+
                             " ID: " +
                             CylaRixManager.getActiveEffect().getId());
 
@@ -5181,7 +5179,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     /** Loads rainbow ball for the next shot. */
     protected void activateRainbow() {
         gameState.setBoardVisible(true);
-        ballField.changeBall(SkillBase.Kind.PropRainbow);
+        ballField.changeBall(SkillBase.SkillType.PropRainbow);
     }
 
     protected void clearBoards() {
@@ -5513,7 +5511,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         }
         addActor(dialog);
         dialog.show();
-        dialog.addHideCallback(new ActionCallback(ActionCallback.Phase.HideDone) {
+        dialog.addAction(new ActionCallback(ActionCallback.Phase.HideDone) {
             @Override
             public void run(BaseDialog data) {
                 diff.markDone();
