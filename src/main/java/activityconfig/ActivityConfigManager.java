@@ -67,7 +67,7 @@ public class ActivityConfigManager {
     private void releaseConfig() {
         AdHost adHost = this.config;
         if (adHost != null) {
-            adHost.release();
+            adHost.clearData();
         }
     }
 
@@ -302,8 +302,8 @@ public class ActivityConfigManager {
                 for (int i = 0; i < list.size(); i++) {
                     // Level numbers start at 1 while the list index starts at 0.
                     LevelData levelData = new LevelData(i + 1);
-                    levelData.setLevelType(LevelType.ObdeVo);
-                    levelData.setData((Levelgson) list.get(i));
+                    levelData.setLevelMode(LevelType.ObdeVo);
+                    levelData.applyLevelConfig((Levelgson) list.get(i));
                     AdHost adHost = this.config;
                     if (adHost != null) {
                         levelData.setRetryCount(adHost.getActivityId());

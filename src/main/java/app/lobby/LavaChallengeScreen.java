@@ -63,8 +63,8 @@ public class LavaChallengeScreen extends BaseDialog {
 
         findActor("listener").addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void onTap(InputEvent event, float x, float y) {
-                super.onTap(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 onContinueTapped();
             }
         });
@@ -97,7 +97,7 @@ public class LavaChallengeScreen extends BaseDialog {
 
     private Image createLavaBubble() {
         Image actor = AssetCache.newTextureImage("images/ui/activeLava/lava-paopao.png");
-        actor.D1(4);
+        actor.setOrigin(4);
         actor.setScale(0);
         LayoutUtils.alignToOffset(this, actor, 0, 0);
         Layout.disableTouch(actor);
@@ -198,7 +198,7 @@ public class LavaChallengeScreen extends BaseDialog {
 
         Actor actor = AssetCache.newTextureImage("images/ui/activeLava/red-zhu-help.png");
         LayoutUtils.alignToIndexOffset(this, actor, 10, 25, -10);
-        actor.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
+        actor.addListener(new ClickListener() {
             @Override
             public void onTap(Actor actor) {
                 new LavaHelpScreen().openNow();
@@ -299,7 +299,7 @@ public class LavaChallengeScreen extends BaseDialog {
             // Only buttons past the reached level get a tap handler, and it shows the first-try
             // hint above the button for 3 seconds.
             if (startLevel > nextLevel) {
-                levelButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
+                levelButton.addListener(new ClickListener() {
                     @Override
                     public void onTap(Actor actor) {
                         headerGroup.clearActions();
@@ -339,7 +339,7 @@ public class LavaChallengeScreen extends BaseDialog {
         label = (AutoFitLabel) findActor("playerRate");
         label.setText(gameData.getRemainPlayer() + "/100");
 
-        label = LabelFactory.createSmallLabel("Beat 10 levels to complete the challenge!", .45f);
+        label = LabelFactory.createScaledLabel("Beat 10 levels to complete the challenge!", .45f);
         label.setName("dinfo");
         label.setOutline(1, GameUtils.rgb(70, 49, 85));
         LayoutUtils.alignToIndexOffset(player, label, 4, 0, 42);
@@ -523,7 +523,7 @@ public class LavaChallengeScreen extends BaseDialog {
             delay = 1;
         }
 
-        Actor lb = LabelFactory.createSmallLabel("Tap to continue!", .7f);
+        Actor lb = LabelFactory.createScaledLabel("Tap to continue!", .7f);
         lb.setName("lbContinue");
         LayoutUtils.alignToIndexOffset(this, lb, 4, 0, 50);
         lb.setVisible(false);

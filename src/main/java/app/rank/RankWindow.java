@@ -252,7 +252,7 @@ public class RankWindow extends Group {
             public Image getItemAt(int position) {
                 Image item = AssetCache.newAnimatedImage("images/ui/rank/rank-row-di1.png", 598.0F, 81.0F, 20, 20, 0,
                         0);
-                this.topPanel.setPosition(0.0F, -3.0F);
+                this.topPanel.set(0.0F, -3.0F);
                 return item;
             }
 
@@ -260,7 +260,7 @@ public class RankWindow extends Group {
             public Image createFocusView() {
                 Image fill = AssetCache.newAnimatedImage("images/ui/rank/rank-row-di2.png", 623.0F, 82.0F, 36, 36, 0,
                         0);
-                this.bottomPanel.setPosition(0.0F, -5.0F);
+                this.bottomPanel.set(0.0F, -5.0F);
                 // Subclasses that return a non-null avatar replace the default focused row image.
                 return RankWindow.this.createCustomAvatar() != null ? RankWindow.this.createCustomAvatar() : fill;
             }
@@ -377,7 +377,7 @@ public class RankWindow extends Group {
     }
 
     private void requestRankData() {
-        this.rankList.clearItems();
+        this.rankList.buildEmptyPanel();
         // Captured before the request, so the timer and lastRefreshTime refer to when data was
         // asked for, not when it arrived.
         final long requestTime = ServerTime.now();
@@ -538,7 +538,7 @@ public class RankWindow extends Group {
     }
 
     public void scrollToCurrentRow() {
-        this.rankList.setBounds(0.0F, this.rankList.getOffsetY(), this.rankList.getWidth(), this.rankList.getHeight
+        this.rankList.setBounds(0.0F, this.rankList.offsetY, this.rankList.getWidth(), this.rankList.getHeight
                 ());
     }
 }

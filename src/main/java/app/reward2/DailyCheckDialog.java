@@ -266,7 +266,7 @@ public class DailyCheckDialog
                 item.setPosition(this.background.getWidth() - 50.0F,
                         this.background.getHeight() / 2.0F - 78.0F, 16);
             }
-            item.translate(0.0F, 40.0F);
+            item.moveBy(0.0F, 40.0F);
             this.dayItems[i] = item;
         }
     }
@@ -281,6 +281,6 @@ public class DailyCheckDialog
     public void onActivate() {
         Layout.centerOn(this.background, this);
         // A zero offset, so this translate does not move the background.
-        this.background.translate(0.0F, 0.0F);
+        this.background.moveBy(0.0F, 0.0F);
     }
 }

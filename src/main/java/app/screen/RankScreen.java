@@ -117,7 +117,7 @@ public class RankScreen extends BaseDialog {
             @Override
             public void addListener(Listener<RewardState> listener) {
                 // Asks for the top 1000 entries; getOutOfRankText matches this limit.
-                NetUtils.fetchRanks(1000, listener);
+                NetUtils.getScoreListDefault(1000, listener);
             }
 
             @Override
@@ -148,8 +148,8 @@ public class RankScreen extends BaseDialog {
             public void setItem(ScrollListScene row) {
 
                 // Cell keys must match the column names made in addColumns.
-                row.setCell("KRValue", ChampionManager.getRating());
-                row.setCell("KLevel", LevelManager.getLevel());
+                row.setExtra("KRValue", ChampionManager.getRating());
+                row.setExtra("KLevel", LevelManager.getLevel());
             }
 
             @Override
@@ -199,8 +199,8 @@ public class RankScreen extends BaseDialog {
             @Override
             public void setSlot(int i, RankEntry entry, ScrollListScene row) {
 
-                row.setCell("KRValue", entry.getStars());
-                row.setCell("KLevel", entry.getLevel());
+                row.setExtra("KRValue", entry.getStars());
+                row.setExtra("KLevel", entry.getLevel());
             }
 
             @Override
