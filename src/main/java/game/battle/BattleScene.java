@@ -1193,7 +1193,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                                 public void invoke() {
                                     // The button is told of the item when the icon reaches it,
                                     // before the icon fades out.
-                                    target.refreshCount();
+                                    skillTarget.refreshCount();
                                 }
                             },
                             Actions.fadeOut(0.3f),
@@ -1979,7 +1979,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             return;
         }
         Logger.logInfo("LayerGame winShowed calls done");
-        resultScreen.onWinCallsDone();
+        resultScreen.finishOrNotify();
     }
 
     @Override
