@@ -155,10 +155,10 @@ public class BossManager {
 		final int effectId = (bossConfig.rank != 0 ? bossConfig.rank : id);
 		final BossData data = new BossData();
 		data.id = effectId;
-		data.unlockLevel = bossConfig.getUnlockLevel();
+		data.pathType = bossConfig.getUnlockLevel();
 		data.health = bossConfig.getCount();
 		data.moveSpeed = bossConfig.getDuration();
-		data.speed = bossConfig.getSpeed();
+		data.posY = bossConfig.getSpeed();
 
 		if (bossConfig.getBonus() > 0) {
 			data.attack = buildAttack(bossConfig.getBonus(), hasNet);

@@ -9,7 +9,7 @@ import app.board.GameFlow;
 import app.bossdata.AttackData;
 import app.bossdata.BossData;
 import app.bossdata.Bossable;
-import app.callback.Callback;
+import callback2.Callback;
 import app.core.SoundManager;
 import app.game.GameUtils;
 import app.game.Layout;

@@ -5,10 +5,10 @@ package app.bossdata;
  */
 public class BossData {
     public int id;
-    public int unlockLevel;
+    public int pathType;
     public int health;
     public float moveSpeed;
-    public float speed;
+    public float posY;
     public AttackData attack;
     public DefenceData defence;
     public MonsterData[] monsters;

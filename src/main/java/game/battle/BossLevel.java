@@ -128,7 +128,7 @@ public class BossLevel extends BattleScene {
         Vector2 point = GameUtils.tmpVector;
         // 处理容器Actors 偏移
         point.set(ballField.getWidth() / 2, ballField.getHeight() / 2);
-        ballField.localToStage(point);
+        ballField.localToStageCoordinates(point);
         // 处理 色彩背景偏移
         labelImage.setPosition(this.getWidth() / 2, point.y + labelOffsetY, 1);
 
@@ -215,7 +215,7 @@ public class BossLevel extends BattleScene {
 
         this.ballController.setVisible(false);
 
-        progressBar = new BossHealthBar(this.levelConfig.maxHp, this.levelConfig.bossType);
+        progressBar = new BossHealthBar(this.levelConfig.health, this.levelConfig.id);
         this.animationLayer.addActor(progressBar);
         progressBar.setPosition(this.getWidth() / 2,
                 this.getHeight(), 2);
@@ -278,7 +278,7 @@ public class BossLevel extends BattleScene {
         if (onBall) {
             return true;
         }
-        this.ballField.moveTo(wx - this.ballField.getOriginX(), this.ballField.getY());
+        this.ballField.setPosition(wx - this.ballField.getOriginX(), this.ballField.getY());
         this.updateIfReady();
         return true;
     }
@@ -319,7 +319,7 @@ public class BossLevel extends BattleScene {
                 entities.removeIndex(i);
                 continue;
             }
-            currentObject.onBallLanded(hole);
+            currentObject.hitActor(hole);
         }
     }
 
@@ -345,7 +345,7 @@ public class BossLevel extends BattleScene {
                 entities.removeIndex(i);
                 continue;
             }
-            currentObject.onHit(boardIndex, holeIndex, x, y);
+            currentObject.hitSector(boardIndex, holeIndex, x, y);
         }
     }
 
@@ -543,7 +543,7 @@ public class BossLevel extends BattleScene {
                 entities.removeIndex(i);
                 continue;
             }
-            if (entity.hitTest(wx, wy, dir, onBall)) {
+            if (entity.hitCircle(wx, wy, dir, onBall)) {
                 if (onBall) {
                     return true;
                 } else {
@@ -559,7 +559,7 @@ public class BossLevel extends BattleScene {
      * and 8 included, use index 3. This has a side effect: types 3 and 7 set labelOffsetY to 30.
      */
     protected String getLabelImagePath() {
-        switch (levelConfig.bossType) {
+        switch (levelConfig.id) {
             case 1:
             case 5:
                 return BossManager.bossMapImages[0];
@@ -596,7 +596,7 @@ public class BossLevel extends BattleScene {
      */
     @Override
     protected Stage getRank() {
-        switch (levelConfig.bossType) {
+        switch (levelConfig.id) {
             case 1:
             case 5:
                 return BossManager.bossMaps[0];
@@ -652,32 +652,32 @@ public class BossLevel extends BattleScene {
 
         playIntroAnimation(delayVal);
         //开始发射流程
-        ballField.startShooting(shootType, delayVal, impactPercentVal);
+        ballField.setShootState(shootType, delayVal, impactPercentVal);
     }
 
     /**
      * boss弹出动画
      */
     private void playIntroAnimation(float durationSec) {
-        ballField.getShooter().setVisible(false);
-        ballField.bossAnimation.setVisible(true);
-        ballField.bossAnimation.clearActions();
-        ballField.bossAnimation.playAnimation(0, true);
+        ballField.getCannonImage().setVisible(false);
+        ballField.paotaiAnim.setVisible(true);
+        ballField.paotaiAnim.clearActions();
+        ballField.paotaiAnim.setAnimation(0, true);
         SequenceAction action = new SequenceAction();
-        action.addAction(Actions.delay(ballField.bossAnimation.getAnimationDuration(0), new CallAction() {
+        action.addAction(Actions.delay(ballField.paotaiAnim.getAnimationDuration(0), new CallAction() {
             @Override
             public void invoke() {
-                ballField.bossAnimation.playAnimation(1, true);
+                ballField.paotaiAnim.setAnimation(1, true);
             }
         }));
         action.addAction(Actions.delay(durationSec, new CallAction() {
             @Override
             public void invoke() {
-                ballField.bossAnimation.setVisible(false);
-                ballField.getShooter().setVisible(true);
+                ballField.paotaiAnim.setVisible(false);
+                ballField.getCannonImage().setVisible(true);
             }
         }));
-        ballField.bossAnimation.addAction(action);
+        ballField.paotaiAnim.addAction(action);
 
     }
 
@@ -716,7 +716,7 @@ public class BossLevel extends BattleScene {
         Vector2 point = GameUtils.tmpVector;
         point.set(this.bossActor.getX(1), this.bossActor.getY(1));
         ((BallActor) ballField.getCurrentBall()).setTypeAndColor(BallType.BaseColor, 2);
-        effectLayer.localToStage(point);
+        effectLayer.localToStageCoordinates(point);
         final Group group = Layout.newHiddenGroup();
         addActor(group);
         Actor mask = new Actor();
@@ -744,7 +744,7 @@ public class BossLevel extends BattleScene {
                         group.addActor(label);
                         label.setPosition(getWidth() / 2, 200, 1);
                     }
-                    if (!ballField.shooting) {
+                    if (!ballField.reloading) {
                         // The label is updated before count is incremented. Shots fire at counts
                         // 0..3, so four shots fire before the guide can finish.
                         if (count <= 3) {
@@ -785,17 +785,26 @@ public class BossLevel extends BattleScene {
     }
 
     /**
-     * playing is cleared and the boss's attacks stop before either flow, so none keep running
+     * active is cleared and the boss's attacks stop before either flow, so none keep running
      * after the stop.
      */
     @Override
     public void onBallFinished() {
-        playing = false;
+        active = false;
         bossActor.pause();
         if (resumed) {
             super.onBallFinished();
         } else {
             settleBossLevel();
         }
+    }
+
+    /**
+     * A fresh play ends as the inherited flow does, but the result goes to the boss-challenge
+     * dialog that enterNextScreen opens.
+     */
+    private void settleBossLevel() {
+        gameState.state = GameState.GameOver;
+        enterNextScreen();
     }
 }
