@@ -78,9 +78,10 @@ public class BossArcShield extends TimedActor
   }
   
   @Override
-  public boolean isHit(float x, float y, float extend, boolean special)
+  public boolean hitCircle(float x, float y, float extend, boolean special)
   {
-    if (!active) {
+    // TimedActor keeps resting set while the work phase runs.
+    if (!resting) {
       return false;
     }
     float fx = x;

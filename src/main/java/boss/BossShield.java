@@ -82,9 +82,10 @@ public class BossShield extends TimedActor
   }
   
   @Override
-  public boolean isHit(float x, float y, float extend, boolean special)
+  public boolean hitCircle(float x, float y, float extend, boolean special)
   {
-    if (!active) {
+    // TimedActor keeps resting set while the work phase runs.
+    if (!resting) {
       return false;
     }
     // Shared temporary vector; the point is only valid until the next user of tmpVector.

@@ -51,7 +51,7 @@ public class BossEnemy extends Group implements Bossable{
      */
     private void resetBurst() {
         shooting = true;
-        burstLeft = config.attack.burstCount.random();
+        burstLeft = config.attack.missImage.getValue();
         cooldown = 0;
         fireTick(0f);
     }
@@ -118,7 +118,7 @@ public class BossEnemy extends Group implements Bossable{
         var d = config.attack;
         if(d!=null){
             // Interval is in milliseconds; dividing by 1000 gives seconds, so 1500 becomes 1.5 s.
-            shotTimer = d.interval.random()/1000f;
+            shotTimer = d.normalImage.getValue()/1000f;
         }
 
         var position = config.position;
@@ -159,7 +159,7 @@ public class BossEnemy extends Group implements Bossable{
             }
 
             if (t <= 0) {
-                this.shotTimer = d.interval.random()/1000f;
+                this.shotTimer = d.normalImage.getValue()/1000f;
                 this.resetBurst();
             }
         }

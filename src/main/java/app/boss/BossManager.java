@@ -198,8 +198,8 @@ public class BossManager {
 		}
 		final DefenceData data = new DefenceData();
 		data.kind = config.getKind();
-		data.images.add(config.getImage());
-		data.altImages.add(config.getAltImage());
+		data.activeTime.copyFrom(config.getImage());
+		data.cycleTime.copyFrom(config.getAltImage());
 		return data;
 	}
 	public static MonsterData buildMonster(final int id, final boolean hasNet) {
@@ -210,9 +210,9 @@ public class BossManager {
 		}
 		final MonsterData data = new MonsterData();
 		data.position.set(config.getWidth(), config.getHeight());
-		data.flipped = config.isFlipped();
-		data.score = config.getScore();
-		data.level = config.getLevel();
+		data.movesRight = config.isFlipped();
+		data.speed = config.getScore();
+		data.spriteType = config.getLevel();
 		if (config.getDelay() > 0) {
 			data.attack = buildAttack(config.getDelay(), hasNet);
 		}

@@ -7,8 +7,8 @@ import com.badlogic.gdx.math.Vector2;
  */
 public class MonsterData {
     public Vector2 position = new Vector2();
-    public boolean flipped;
-    public int score;
-    public int level;
+    public boolean movesRight;
+    public int speed;
+    public int spriteType;
     public AttackData attack;
 }

@@ -640,7 +640,7 @@ public class BossLevel extends BattleScene {
      * @param delay 毫秒
      * @param impactPercent 取值范围 0-100
      */
-    public void playBossDeathEffect(ShootType shootType, RandomInt delay, RandomInt impactPercent) {
+    public void onPlayerHit(ShootType shootType, RandomInt delay, RandomInt impactPercent) {
         if (shootType == null || delay == null) {
             return;
         }
