@@ -118,7 +118,7 @@ public class StarRankManager {
 	 * Answers only while the activity is active; otherwise the listener is never called.
 	 */
 	public static void queryRankList(int aid, int rank, Listener<RewardState> listener) {
-		if (StarRankConfig.isActiveState(aid))
+		if (ActivityConfigManager.isActiveState(aid))
 			getInstance().buildRankList(rank, listener);
 	}
 	
@@ -133,7 +133,7 @@ public class StarRankManager {
 	}
 
     public static void refreshScores(int sync, int seed, StarRankActivity ar) {
-        if (StarRankConfig.isActiveConfig(ar))
+        if (ActivityConfigManager.isActiveConfig(ar))
             getInstance().adjustScores(sync, seed, ar);
     }
 	

@@ -606,13 +606,13 @@ public class BelteMexScreen extends GroupScreen {
 
     private void updateRewardIcons() {
         if (LevelTreasureManager.getActiveConfig() != null
-                && LevelTreasureManager.getActiveConfig().isOver(ServerTime.now())) {
+                && LevelTreasureManager.getActiveConfig().isActiveAt(ServerTime.now())) {
             for (int i = 0; i < nodes.size; i++) {
                 LevelItem badge = nodes.get(i).clickArea;
                 // badge.getReward().coins is compared with a level number here and in setStage, so
                 // the reward's coins field serves as its level key.
                 if (badge != null && UnlockGate.isUnlockedAt(badge.getContext().coins)
-                        && !LevelTreasureManager.getActiveConfig().isCollected(badge.getContext().coins)) {
+                        && !LevelTreasureManager.getActiveConfig().hasPendingReward(badge.getContext().coins)) {
                     badge.addAction(Actions.removeActor());
                 }
             }
@@ -633,13 +633,13 @@ public class BelteMexScreen extends GroupScreen {
             } else if (unlockNode.clickArea != null) {
                 LevelItem badge = unlockNode.clickArea;
                 if (UnlockGate.isUnlockedAt(unlockNode.getStageId()) &&
-                        !LevelTreasureManager.getActiveConfig().getRecords().contains(badge.getContext().coins) &&
-                        LevelTreasureManager.getActiveConfig().isCollected(unlockNode.getStageId()))// 未领取
+                        !LevelTreasureManager.getActiveConfig().getRewardHint().getFlag(badge.getContext().coins) &&
+                        LevelTreasureManager.getActiveConfig().hasPendingReward(unlockNode.getStageId()))// 未领取
                 {
-                    LevelTreasureManager.getActiveConfig().getRecords().put(badge.getContext().coins, true);
+                    LevelTreasureManager.getActiveConfig().getRewardHint().setFlag(badge.getContext().coins, true);
                     badge.notifyFinished();
                     return;
-                } else if (LevelTreasureManager.getActiveConfig().getRecords().contains(badge.getContext().coins)) {
+                } else if (LevelTreasureManager.getActiveConfig().getRewardHint().getFlag(badge.getContext().coins)) {
                     badge.addAction(Actions.removeActor());
                 }
             }
@@ -663,14 +663,14 @@ public class BelteMexScreen extends GroupScreen {
             final LevelItem badge = node.clickArea;
             if (badge != null) {
                 if (UnlockGate.isUnlockedAt(node.getStageId()) &&
-                        !LevelTreasureManager.getActiveConfig().getRecords().contains(badge.getContext().coins) &&
-                        LevelTreasureManager.getActiveConfig().isCollected(node.getStageId()))// 未领取
+                        !LevelTreasureManager.getActiveConfig().getRewardHint().getFlag(badge.getContext().coins) &&
+                        LevelTreasureManager.getActiveConfig().hasPendingReward(node.getStageId()))// 未领取
                 {
-                    LevelTreasureManager.getActiveConfig().getRecords().put(badge.getContext().coins, true);
+                    LevelTreasureManager.getActiveConfig().getRewardHint().setFlag(badge.getContext().coins, true);
                     badge.notifyFinished();
                     node.clickArea = null;
                     return;
-                } else if (LevelTreasureManager.getActiveConfig().getRecords().contains(badge.getContext().coins)) {
+                } else if (LevelTreasureManager.getActiveConfig().getRewardHint().getFlag(badge.getContext().coins)) {
                     badge.addAction(Actions.removeActor());
                     node.clickArea = null;
                 }
@@ -980,15 +980,15 @@ public class BelteMexScreen extends GroupScreen {
 
             // 宝箱奖励
             if (LevelTreasureManager.getActiveConfig() != null
-                    && LevelTreasureManager.getActiveConfig().isOver(GameUtils.currentTime())) {
-                Array<Reward> rewards = LevelTreasureManager.getActiveConfig().getRewards();
+                    && LevelTreasureManager.getActiveConfig().isActiveAt(GameUtils.currentTime())) {
+                Array<Reward> rewards = LevelTreasureManager.getActiveConfig().getLevels();
                 for (int j = 0; j < rewards.size; j++) {
                     if (rewards.get(j).coins == i) {
                         int count = 0;
                         // A treasure badge is created only once per node; stageBtn.clickArea == null
                         // stops a second matching reward from adding another badge.
-                        if (LevelTreasureManager.getActiveConfig().isCollected(i) && stageBtn.clickArea == null) {
-                            count = LevelTreasureManager.getActiveConfig().getCount(rewards.get(j));
+                        if (LevelTreasureManager.getActiveConfig().hasPendingReward(i) && stageBtn.clickArea == null) {
+                            count = LevelTreasureManager.getActiveConfig().getLevelRank(rewards.get(j));
                             final LevelItem levelItem = new LevelItem(rewards.get(j), count, 96, 80);
                             mapRoot.addActor(levelItem);
                             levelItem.setPosition(stageBtn.getX() + 130, stageBtn.getY() + 5 - 20, 20);

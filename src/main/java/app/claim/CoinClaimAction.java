@@ -46,7 +46,7 @@ public class CoinClaimAction implements AdapterListener {
         if (source == null) return false;
         long t = ServerTime.now();
         // 不在活动时间
-        if (source.isActive(t) == false) return false;
+        if (source.isActiveAt(t) == false) return false;
         // 未上榜
         if (source.getStarTotal() < 1) return false;
         // 礼盒没有提示

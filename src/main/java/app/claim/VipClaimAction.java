@@ -47,7 +47,7 @@ public class VipClaimAction implements AdapterListener {
         // 已领取
         if (source.isClaimed()) return false;
         // 不在活动时间
-        if (source.isActive(t) == false) return false;
+        if (source.isActiveAt(t) == false) return false;
         if (source.getStarTotal() > 0) {
             source.getStartHint().setFlag(true);
             return false;

@@ -1,7 +1,7 @@
 package app.melveza;
 
 import activity.config.StarRankActivity;
-import activity.config.StarRankManager;
+import activity.config.ActivityConfigManager;
 import app.lordatix.LordaTixBanner;
 import app.lordatix.LordaTixScreen;
 import app.core.AssetCache;
@@ -138,7 +138,7 @@ public class StarEntry
   @Override
   public boolean shouldShowBadge()
   {
-    star = StarRankManager.getActiveConfig();
+    star = ActivityConfigManager.getActiveConfig();
     
     if (canClaimStar()) {
       refreshStarTimer();
