@@ -259,7 +259,7 @@ public class LevelMapScreen extends BaseDialog
             }
         };
         timedLabel.getTimerLabel().moveBy(10.0f, 0.0f);
-        timedLabel.setOriginAligned(1);
+        timedLabel.setOrigin(1);
         timedLabel.setScale(0.7f);
         LayoutUtils.alignToOffset(table, timedLabel, 0.0f, 10f);
     }
@@ -421,7 +421,7 @@ public class LevelMapScreen extends BaseDialog
 
             boxToAnimate.setVisible(false);
             chest.setScale(0.0f);
-            chest.setOriginAligned(1);
+            chest.setOrigin(1);
 
             String bombAnim = "images/dbres/lianShengAnNiuLeaf.json";
             final SkeletonActor bomb = AssetCache.loadTexture(bombAnim);

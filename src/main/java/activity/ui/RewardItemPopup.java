@@ -196,7 +196,7 @@ public class RewardItemPopup extends Group {
         Image glow = createGlowIcon();
         Image ray1 = createRayEffect("images/ui/reward/jiangli-zhuanguang1.png", true);
         Image ray2 = createRayEffect("images/ui/reward/jiangli-zhuanguang2.png", false);
-        rewardView.layout();
+        rewardView.setOrigin(1);
         // Popups anchor the view centre 100 units below the top, which overrides the centring done
         // above.
         rewardView.setPosition(getWidth() / 2, getHeight() -100, 1);

@@ -298,7 +298,7 @@ public class ActiveConfigManager {
             }
             // 熔岩竞速
             if (!GameUtils.isBlank(Config.lavaQuestData)) {
-                Logger.logTrace(LavaQuestManager.TAG, "本地测试配置已开启，忽略网络配置！");
+                Logger.logTrace(LavaQuestManager.tag, "本地测试配置已开启，忽略网络配置！");
             } else {
                 LavaQuestManager.getInstance().applyActiveData(netConfig);
             }

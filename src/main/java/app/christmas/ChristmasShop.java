@@ -70,7 +70,7 @@ public class ChristmasShop extends BaseDialog {
         LayoutUtils.alignAllDefault(panel, coinPanel, counter);
         // Both widgets position themselves from their parent's size, so they are laid out only
         // after being attached.
-        coinPanel.layoutInParent();
+        coinPanel.updatePosition();
         counter.placeInParent();
     }
 
@@ -273,8 +273,8 @@ public class ChristmasShop extends BaseDialog {
                 // An "x" is prefixed, so for example a label of 500 reads "x500".
                 coinIcon.getLabel().setText("x" + coinIcon.getLabel().getText());
                 coinIcon.getLabel().fitText();
-                coinIcon.updateLayout();
-                coinIcon.packContent();
+                coinIcon.positionLabel();
+                coinIcon.fitToContent();
                 background.addActor(coinIcon);
                 AlignUtils.alignToActorIndex(coinIcon, iconGrid, 4, 2);
             }

@@ -296,7 +296,7 @@ public class ReviveScene extends ReviveDialog {
             }
         });
         exitButton.setPosition(30, getHeight() - 15.0f, 10);
-        exitButton.savePosition();
+        exitButton.enableBuy();
         infoPanel = ReviveCoinPanel.attach(this);
         infoPanel.reposition();
         addBonusCard();

@@ -499,8 +499,8 @@ public class WinScreen extends ResultScreenBase {
             panel.addActor(scarabDialog);
             scarabDialog.continueEnabled = type.isUnlocked();
             scarabDialog.setPosition(panel.getWidth() / 2.0F, panel.getHeight() / 2.0F - 55.0F, Align.center);
-            scarabDialog.setMode(1);
-            scarabDialog.setAutoPlay(true);
+            scarabDialog.setOrigin(1);
+            scarabDialog.setTransform(true);
             scarabDialog.onShow();
         } else {
             winDialog = new LevelResultDialog(GameFlow.getLevel().getLevelId(), LevelResult.LevelWin);

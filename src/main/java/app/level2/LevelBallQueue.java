@@ -162,7 +162,7 @@ public class LevelBallQueue {
 
       while(iterator.hasNext()) {
          SetTracker tracker = (SetTracker)iterator.next();
-         if (tracker.mode.isEnabled()) {
+         if (tracker.mode.isRandomized()) {
             tracker.reset();
          }
 
@@ -175,7 +175,7 @@ public class LevelBallQueue {
 
       while(iterator.hasNext()) {
          SetTracker tracker = (SetTracker)iterator.next();
-         if (tracker.mode.isEnabled()) {
+         if (tracker.mode.isRandomized()) {
             tracker.reset();
          }
 

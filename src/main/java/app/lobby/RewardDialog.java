@@ -130,7 +130,7 @@ class RewardDialog extends BaseDialog {
         int increasedCount = wallet.getCount() - coin;
         CoinPanel box = CoinPanel.create(this , null);
         box.setName("coinBox");
-        box.setup();
+        box.setVisibleFlag(false);
         box.disableBuy();
         box.setValue(increasedCount);
         box.getCountLabel().setValue(increasedCount);

@@ -132,7 +132,7 @@ public class GiftListScene extends BaseDialog {
    @Override
    public void onActivate() {
       this.rewardBar.updatePosition();
-      this.rewardBar.createBackground();
+      this.rewardBar.syncCount();
       this.buttonBar.reposition();
       this.buttonBar.suppressBuy();
       // Positions depend on the dialog's final size, so they are set on activation rather than in

@@ -493,7 +493,7 @@ public class FenreDorScreen extends BaseDialog {
          // the 0.5s move; afterCb runs from open().
          Vector2 local = this.stageToLocalCoordinates(new Vector2(this.getStage().getWidth() * 0.5F, this.getStage().getHeight() * 0.5F));
          this.energyIcon.addAction(Actions.sequence(Actions.moveToAligned(local.x, local.y, 1, 0.5F), Actions.run(() -> {
-            this.energyIcon.open(afterCb);
+            this.energyIcon.openWithCallback(afterCb);
          })));
       }
 

@@ -423,7 +423,7 @@ public class RewardDialog3 extends BaseDialog {
         // until the card shrinks away at zero.
         int[] remaining = new int[]{ Integer.parseInt(this.flippingCard.getAmountLabel().getText().toString().replace("x", "")) };
         this.flippingCard.setVisible(true);
-        this.flippingCard.setLayer(1);
+        this.flippingCard.setOrigin(1);
         flippingCard.addAction(Actions.sequence(
             Actions.parallel(
                 Actions.moveToAligned((float)this.root.getWidth() * 0.5F, 100.0F, 1, 0.2F), 
@@ -455,7 +455,7 @@ public class RewardDialog3 extends BaseDialog {
             boolean isUnique = isFlipped(card);
             
             card.setVisible(true);
-            card.setLayer(1);
+            card.setOrigin(1);
             card.setRotation(0.0F);
             root.addActor(card);
             card.setPosition((float)root.getWidth() * 0.5F, 100.0F, 1);
