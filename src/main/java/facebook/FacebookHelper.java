@@ -81,7 +81,7 @@ public class FacebookHelper {
 			return ;
 		}
 
-		if (Game.instance.C()) {
+		if (!FacebookClientHolder.getClient().isLoggedIn()) {
 			System.out.println("facebook not connect");
 			return ;
 		}

@@ -3,6 +3,8 @@ package platform;
 import callback2.Callback;
 import callback2.Listener;
 
+import java.util.Map;
+
 /**
  * Ads, handed to Game.adManager by the launcher (the desktop stand-in answers "no ad").
  */
@@ -31,4 +33,7 @@ public interface AdService {
 
     /** Reports that the exit dialog with its ad was shown. */
     void reportShow();
+
+    /** House ads the player has clicked, by ad key; null while none is recorded. */
+    Map<String, Boolean> getClickedAds();
 }

@@ -6,6 +6,7 @@ import callback2.Listener;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
 import java.util.Map;
 
@@ -66,6 +67,12 @@ public class DesktopServices implements PlatformServices, AdService, EventLog {
         return false;
     }
 
+    /** libGDX's own font (the one new BitmapFont() loads). */
+    @Override
+    public BitmapFont.BitmapFontData getFont() {
+        return new BitmapFont.BitmapFontData(Gdx.files.classpath("com/badlogic/gdx/utils/lsans-15.fnt"), false);
+    }
+
     @Override
     public boolean isRewardReady() {
         return false;
@@ -105,6 +112,11 @@ public class DesktopServices implements PlatformServices, AdService, EventLog {
 
     @Override
     public void reportShow() {
+    }
+
+    @Override
+    public Map<String, Boolean> getClickedAds() {
+        return null;
     }
 
     @Override

@@ -1,6 +1,9 @@
 package platform;
 
 import app.player.GameStats;
+import app.ui.touch.ValueChangeListener;
+
+import com.badlogic.gdx.utils.Array;
 
 import java.time.LocalDate;
 import java.util.Locale;
@@ -19,6 +22,7 @@ public class Game {
     public static EventLog hub;
 
     private GameStats stats;
+    private final Array<ValueChangeListener> frameListeners = new Array<>();
 
     /** The player record (uuid, Facebook user, head picture, buyer flag...), made on first use. */
     public GameStats getStats() {
@@ -26,6 +30,28 @@ public class Game {
             stats = new GameStats();
         }
         return stats;
+    }
+
+    /** Writes the player record to its store. */
+    public void saveProfile() {
+        getStats().prefs.flush();
+    }
+
+    /** Drops the record held in memory, so the next getStats() reads it anew from its store. */
+    public void refreshProfile() {
+        stats = null;
+    }
+
+    /** Adds a listener that is told the frame time on every frame (see update). */
+    public void register(ValueChangeListener listener) {
+        frameListeners.add(listener);
+    }
+
+    /** Called once per frame with the frame time; passes it on to the registered listeners. */
+    public void update(float delta) {
+        for (ValueChangeListener listener : frameListeners) {
+            listener.onValueChanged(delta);
+        }
     }
 
     public Locale getLocale() {

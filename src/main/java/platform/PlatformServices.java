@@ -3,6 +3,7 @@ package platform;
 import callback2.BiCallback;
 
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
 /**
  * What differs per platform, handed to Game.platform by the launcher: the Android launcher builds
@@ -38,4 +39,7 @@ public interface PlatformServices {
 
     /** True where Back on the title quits at once, without the exit dialog. */
     boolean shouldExitDirectly();
+
+    /** Font data for texts the player types (nicknames); StyledFont sizes and colours it. */
+    BitmapFont.BitmapFontData getFont();
 }

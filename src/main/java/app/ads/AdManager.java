@@ -52,7 +52,7 @@ public class AdManager {
      */
     public static String pickFullAd(boolean record){
         Preferences store = Game.platform.getPreferences();
-        Map<String, Boolean> clickMap = Game.store.getAdState().getClickedMap();
+        Map<String, Boolean> clickMap = Game.adManager.getClickedAds();
         if(clickMap==null){
             clickMap = new HashMap<String, Boolean>();
         } // end if

@@ -26,11 +26,11 @@ public class BuffSettings {
     }
 
     private boolean checkActive() {
-        // Active only when enabled, the store is available and the keyed value for the unlocked
+        // Active only when enabled, the network is available and the keyed value for the unlocked
         // level is at least minLevel.
         return GameKeys.lastTickMillis.valueAt(LevelManager.getUnlockedLevel()) >= minLevel
                 && enabled
-                && Game.store.isAvailable();
+                && Game.platform.isNetworkAvailable();
     }
 
     /**

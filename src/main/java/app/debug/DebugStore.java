@@ -89,7 +89,7 @@ public class DebugStore {
             ls.setColor(Rgba.PRIMARY);
             ls.select();
             ls.setVisible(true);
-            var front = new StyledFont(Game.hub.getFont(), ls);
+            var front = new StyledFont(Game.platform.getFont(), ls);
             // The baseline is moved down by 4 to adjust where the text sits vertically.
             front.getMetrics().baseline -= 4f;
             ResourceManager.getInstance().put("nickfont46", front);

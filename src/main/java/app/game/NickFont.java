@@ -23,7 +23,7 @@ public class NickFont {
 			image.setSize(42);
 			image.setColor(Color.DEFAULT);
 			image.select();
-			StyledFont sf=new StyledFont(Game.hub.getFont(), image);
+			StyledFont sf=new StyledFont(Game.platform.getFont(), image);
 			// Lowers the style's locked value by 4 from what select() left, before the font is
 			// cached.
 			sf.getStyle().locked -= 4.0F;

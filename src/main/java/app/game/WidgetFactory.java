@@ -244,7 +244,7 @@ public class WidgetFactory {
      * them.
      */
     public static void showRenamePrompt(final Callback runner) {
-        final DialogBuilder dialog = PlatformHolder.get().createInputDialog();
+        final DialogBuilder dialog = PlatformHolder.get().create();
         dialog.setTitle(UiText.editName);
         dialog.setPositiveButton(UiText.enterNicknameHint + ":");
         dialog.setMessage(UiText.cancel);

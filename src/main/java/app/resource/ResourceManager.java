@@ -48,7 +48,7 @@ public class ResourceManager implements ValueChangeListener {
 	public static ResourceManager getInstance() {
 		if (instance == null) {
 			instance = new ResourceManager();
-			Game.ticker.register(instance);
+			Game.instance.register(instance);
 		}
 		return instance;
 	}

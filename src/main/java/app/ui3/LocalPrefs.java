@@ -40,12 +40,12 @@ public class LocalPrefs {
     }
 
     /**
-     * The profile is marked playing and given its stage before the delivery is sent, and it is
-     * saved only after that, then refreshed.
+     * The player is marked a buyer and the price is added to the paid total before the delivery
+     * is sent; the record is saved only after that, then read anew.
      */
     public static void startStage(String orderId, int stage) {
-        Game.instance.getProfile().setPlaying(true);
-        Game.instance.getProfile().setStage(stage);
+        Game.instance.getStats().setBuyer(true);
+        Game.instance.getStats().setCost(stage);
         NetUtils.sendOrderDelivery(orderId);
         Game.instance.saveProfile();
         Game.instance.refreshProfile();

@@ -9,11 +9,11 @@ import app.data3.RankKeys;
 public class PlayerInfo {
 
     public static void resetProfile() {
-        Game.instance.getProfile().reset();
+        Game.instance.getStats().clearAccount();
     }
 
     public static int getProgress() {
-        return Game.instance.getProfile().getProgress();
+        return Game.instance.getStats().getCost();
     }
 
     public static int getCoinCount() {
@@ -38,11 +38,11 @@ public class PlayerInfo {
     }
 
     public static String getNickname() {
-        return Game.instance.getProfile().getNickname();
+        return Game.instance.getStats().getFbId();
     }
 
     public static String getAccountId() {
-        return Game.instance.getProfile().getAccountId();
+        return Game.instance.getStats().getDisplayName();
     }
 
     public static String getDisplayName() {
@@ -52,7 +52,7 @@ public class PlayerInfo {
     }
 
     public static String getSessionKey() {
-        return Game.instance.getProfile().getSessionKey();
+        return Game.instance.getStats().getUuid();
     }
 
     public static void setCoinCount(int coinCount) {
@@ -69,6 +69,6 @@ public class PlayerInfo {
     }
 
     public static void setNickname(String nickname) {
-        Game.instance.getProfile().setNickname(nickname);
+        Game.instance.getStats().setOwnName(nickname);
     }
 }

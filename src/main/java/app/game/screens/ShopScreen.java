@@ -138,12 +138,12 @@ public class ShopScreen extends BaseDialog {
 
       shopTip.setAnimation(0, true);
       shopTip.setPosition(this.getWidth() / 2.0F, this.getHeight() - 80.0F, 1);
-      // Once a second: when the flag is set, hide the tip and stop the task; otherwise show it
+      // Once a second: when the player is a buyer, hide the tip and stop the task; otherwise show it
       // again if hidden.
       shopTip.addAction(new TimedTask(1.0F) {
          @Override
          public void onTick() {
-            if (Game.instance.B()) {
+            if (Game.instance.getStats().isBuyer()) {
                shopTip.setVisible(false);
                this.finished = true;
             } else if (!shopTip.isVisible()) {
