@@ -127,9 +127,9 @@ public class CoinPackageItem extends Group {
                     if (giftInfo.target != null) {
                         AnalyticsEvents.logPurchaseInGame(productKey, coinProduct.getCount(), currency, "ShopCoin",
                                 giftInfo.name,
-                                giftInfo.target.getCoinCount(),
-                                giftInfo.target.getLifeCount(),
-                                giftInfo.target.getPropCount());
+                                giftInfo.target.getCurrentLevelId(),
+                                giftInfo.target.getCurrentLevelKey(),
+                                giftInfo.target.getRetryCountOrZero());
                     } else {
                         AnalyticsEvents.logPurchaseActivity(productKey, coinProduct.getCount(), currency, "ShopCoin",
                                 giftInfo.name,

@@ -75,7 +75,7 @@ public class GiftPanel extends RankBasePanel {
                 // Activity gifts have no target and are logged with their index instead of stage
                 // data.
                 if (gift.target != null) {
-                    AnalyticsEvents.logPurchaseInGame(openId, product.getCount(), purchaseToken, "IOSShop", gift.name, gift.target.getStageId(), gift.target.getSubStage(), gift.target.getLevelIndex());
+                    AnalyticsEvents.logPurchaseInGame(openId, product.getCount(), purchaseToken, "IOSShop", gift.name, gift.target.getCurrentLevelId(), gift.target.getCurrentLevelKey(), gift.target.getRetryCountOrZero());
                 } else {
                     AnalyticsEvents.logPurchaseActivity(openId, product.getCount(), purchaseToken, "IOSShop", gift.name, gift.index);
                 }

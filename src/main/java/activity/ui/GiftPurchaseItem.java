@@ -80,7 +80,7 @@ public class GiftPurchaseItem extends RankBasePanel {
 
                 if (source.target != null)
                 {
-                    AnalyticsEvents.logPurchaseInGame(orderId, gift.getCount(), priceText, "ShopGift", source.name, source.target.getSceneName(), source.target.getSceneId(), source.target.getSceneType());
+                    AnalyticsEvents.logPurchaseInGame(orderId, gift.getCount(), priceText, "ShopGift", source.name, source.target.getCurrentLevelId(), source.target.getCurrentLevelKey(), source.target.getRetryCountOrZero());
                 }
                 else
                 {

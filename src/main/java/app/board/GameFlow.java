@@ -33,7 +33,7 @@ public class GameFlow {
 	}
 
 	/**
-	 * The order matters: the runner is rebuilt from getLevel(), so setLevel, including prepare,
+	 * The order matters: the runner is rebuilt from getLevel(), so setLevel, including ensureLoaded,
 	 * must run before resetLevelRunner.
 	 */
 	private void startInternal(final LevelData levelId, Object data, Callback onDone, boolean forceImmediate) {
@@ -75,7 +75,7 @@ public class GameFlow {
 	public static void navigateToMenu() {
 		if (getLevel().isObdeVo()) {
 			SceneManager.showScene(ObdeVoScene.class);
-		} else if (getLevel().isMapLevel()) {
+		} else if (getLevel().isMainLevel()) {
 			SceneManager.showScene(MapScene.class);
 		} else {
 			LoadingScene.goToMenu();
@@ -101,7 +101,7 @@ public class GameFlow {
 
 	public static void setLevel(final LevelData levelId) {
 		getInstance().currentLevel = levelId;
-		levelId.prepare();
+		levelId.ensureLoaded();
 	}
 
 	// the first normal levels (or a forced start) skip the start screen
@@ -112,7 +112,7 @@ public class GameFlow {
 			LoadingScene.goToGameWithCallback(true, onDone);
 		} else {
 			levelRunner.initEffects();
-			var dialog = new StartScreen(currentLevel.getStartData(), onDone);
+			var dialog = new StartScreen(currentLevel.getLevelDisplayName(), onDone);
 			// The runner is notified exactly once when the start screen is hidden.
 			dialog.addAction(new ActionCallback(ActionCallback.Phase.CallOnce_HideCalled) {
 				@Override

@@ -278,14 +278,14 @@ public class ResultScreen extends ResultScreenBase {
 	@Override
 	public void show() {
 		// An interstitial ad is shown first when ads are on and one is ready
-		if (AdsHelper.canShowBanner() && GameFlow.getLevel().getLevelNumber() > 5 && AdsHelper.isInterstitialReady()) {
+		if (AdsHelper.canShowBanner() && GameFlow.getLevel().getLevelId() > 5 && AdsHelper.isInterstitialReady()) {
 			LevelData levelData = GameFlow.getLevel();
 			AdsHelper.showInterstitial(UiText.AdPlacements.win, new Callback() {
 				@Override
 				public void call() {
 					showWithWinSound();
 				}
-			}, false, levelData.getLevelId(), levelData.getStageId(), levelData.getModeId());
+			}, false, levelData.getCurrentLevelId(), levelData.getCurrentLevelKey(), levelData.getRetryCountOrZero());
 			return;
 		}
 		showWithWinSound();

@@ -10,7 +10,7 @@ import app.config.LevelData;
  */
 public class Hopper extends BallRule {
     @Override protected int[] getGroupCounts(LevelData level) { return level.getClosedCounts(); }
-    @Override protected int[] getGroupWeights(LevelData level) { return level.getHopperPRs(); }
+    @Override protected int[] getGroupWeights(LevelData level) { return level.getClosedPrs(); }
     @Override public boolean isEventDriven() { return true; }
     @Override protected void onBallGenerated(BallActor ball) { ball.startOffTimer(); }
     @Override protected boolean canTrigger(BallActor board) { return !board.hasStatus(); }

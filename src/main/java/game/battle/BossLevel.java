@@ -467,7 +467,7 @@ public class BossLevel extends BattleScene {
                 public void call() {
                     startLevel(activity, finalStage);
                 }
-            }, false, level.getChapterIndex(), level.getStageIndex(), level.getLevelType());
+            }, false, level.getCurrentLevelId(), level.getCurrentLevelKey(), level.getRetryCountOrZero());
         } else {
             startLevel(activity, finalStage);
         }
