@@ -224,7 +224,7 @@ public class GarnoDorShopItemPanel extends Group {
         icon.setPosition(38, buyButton.getHeight() / 2, 1);
         flowerCostLabel = LabelFactory.createPlainLabel(config.costItemCount + "");
         buyButton.addActor(flowerCostLabel);
-        flowerCostLabel.setLineSpacing(8);
+        flowerCostLabel.setAlignment(8);
         flowerCostLabel.setFontScale(0.4f);
         flowerCostLabel.setOutline(2, GameUtils.rgb(17,52,24));
         Layout.centerOnActorOffset(flowerCostLabel, icon,15, -10);
@@ -242,7 +242,7 @@ public class GarnoDorShopItemPanel extends Group {
         icon2.setPosition(120, buyButton.getHeight() / 2, 1);
         goldCostLabel = LabelFactory.createPlainLabel(config.costGoldCount + "");
         buyButton.addActor(goldCostLabel);
-        goldCostLabel.setLineSpacing(8);
+        goldCostLabel.setAlignment(8);
         goldCostLabel.setFontScale(0.4f);
         goldCostLabel.setOutline(2, GameUtils.rgb(17,52,24));
         Layout.centerOnActorOffset(goldCostLabel, icon2,15, -10);

@@ -76,7 +76,7 @@ public class DailyCheckDialog
         AutoFitLabel titleLable =
                 LabelFactory.createColorLabel(UiText.dailyReward, GameUtils.rgb(255, 254, 201));
         content.addActor(titleLable);
-        titleLable.setMaxLines(1);
+        titleLable.setAlignment(1);
         titleLable.setFontScale(0.9F);
         titleLable.setOutline(2, GameUtils.rgb(157, 56, 26));
         titleLable.setPosition(getWidth() / 2.0F, getHeight() - 70.0F, 1);

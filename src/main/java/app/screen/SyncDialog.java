@@ -104,9 +104,9 @@ public class SyncDialog extends BaseDialog {
         LevelManager.reportProgress();
         Game g = Game.instance;
         GameStats s = g.getStats();
-        localIcon.tokensLabel.setNumber(s.passLevels);
+        localIcon.tokensLabel.setText(s.passLevels);
         localIcon.coinsLabel.setNumber(Wallet.getCoins());
-        localIcon.starsLabel.setNumber(s.stars);
+        localIcon.starsLabel.setText(s.stars);
 
         // Replaces any earlier listener, so repeated calls still leave one handler on the button.
         syncPanel.listener = new Listener<PressButton>() {

@@ -225,7 +225,7 @@ public class AdRewardDialog extends BaseDialog {
                 }
                 AutoFitLabel label = LabelFactory.createWhiteLabel(
                         RewardEntry.formatReward(reward.getType(), value));
-                label.setFontSize(16);
+                label.setAlignment(16);
                 label.setSize(LABEL_WIDTH - icon.getWidth(), ITEM_HEIGHT);
                 list.addActor(icon);
                 icon.setPosition(0, ITEM_HEIGHT / 2 + yPos, 8);

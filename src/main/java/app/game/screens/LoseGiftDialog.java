@@ -43,7 +43,7 @@ class LoseGiftDialog extends Group {
         addActor(bg);
         AutoFitLabel text1 = LabelFactory.createShadowLabel(giftData.label);
         addActor(text1);
-        text1.setFontSize(1);
+        text1.setAlignment(1);
         text1.setShadowOffset(-0.4f, -0.4f);
         text1.setPosition(getWidth() / 2, getHeight() - 55, 1);
         RewardEntry[] rewardIcons = giftData.reward.cards.toArray();
@@ -66,7 +66,7 @@ class LoseGiftDialog extends Group {
                 if (!rewardIcons[i].getType().isCoinType()) {
                     AutoFitLabel text2 = LabelFactory.createPlainLabel("x" + rewardIcons[i].getCount());
                     addActor(text2);
-                    text2.setFontSize(1);
+                    text2.setAlignment(1);
                     text2.setFontColor(GameUtils.rgb(138, 22, 29));
                     text2.setPosition(icon.getX(1) + 50, icon.getY(1) - 20, 1);
                     text2.setScale(0.5f);

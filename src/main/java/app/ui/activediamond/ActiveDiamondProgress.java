@@ -46,11 +46,11 @@ public class ActiveDiamondProgress extends Group {
             rewardIcon.setPositionAligned(progressBar.getX(1), progressBar.getY() + (i + 1) * stepHeight, 8);
 
             AutoFitLabel target = LabelFactory.createOffsetLabel(reward.coins, Color.WHITE, 55, 28);
-            target.setFontSize(16);
+            target.setAlignment(16);
             target.setAutoFit(true);
             target.setOutline(2, Color.BLACK);
             addActor(target);
-            target.setPositionAligned(progressBar.getRight(), rewardIcon.getY(1), 16);
+            target.setPosition(progressBar.getRight(), rewardIcon.getY(1), 16);
 
             bindSlotClick(reward.coins, rewardIcon, target);
             rewardSlots[i] = rewardIcon;
@@ -65,7 +65,7 @@ public class ActiveDiamondProgress extends Group {
         diamondIcon.setPosition(getWidth() / 2, 8, 4);
 
         AutoFitLabel diamondValue = LabelFactory.createOffsetLabel("x" + model.getDiamond(), Color.WHITE, 70, 28);
-        diamondValue.setFontSize(8);
+        diamondValue.setAlignment(8);
         diamondValue.setAutoFit(true);
         diamondValue.setOutline(2, Color.BLACK);
         addActor(diamondValue);
