@@ -249,7 +249,7 @@ public class LevelMapScreen extends BaseDialog
         final Group table = new Group();
         LayoutUtils.fitTo(table, AssetCache.newTextureImage("images/ui/activeDraleTix/lsjl-diaopai.png"));
         LayoutUtils.alignToIndex(this.content, table, 2);
-        final AutoFitLabel label = LabelFactory.createScaledColorLabel("Win levels without losing a level!\nIf you lose,you will fall down!", 0.5f, Color.HINT_TEXT);
+        final AutoFitLabel label = LabelFactory.createScaledColorLabel("Win levels without losing a level!\nIf you lose,you will fall down!", 0.5f, Color.WHITE);
         label.setOutline(1, GameUtils.rgb(56, 31, 9));
         LayoutUtils.alignToOffset(table, label, 0.0f, -50f);
         final TimedLabel timedLabel = new TimedLabel(200f) {

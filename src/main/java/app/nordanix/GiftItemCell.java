@@ -68,14 +68,14 @@ public class GiftItemCell extends RankBasePanel {
          AutoFitLabel priceLabel = LabelFactory.createPlainLabel(original);
          priceLabel.setAutoFit(false);
          priceLabel.setFontScale(0.6F);
-         priceLabel.setOutline(1, Color.priceOutline);
+         priceLabel.setOutline(1, Color.BLACK);
          Layout.snapToSize(priceLabel);
          this.addActor(priceLabel);
          // Placed two units above the button so the struck price sits just over it; width is read
          // after the title and items have been laid out.
          priceLabel.setPosition(this.getWidth() / 2.0F, this.actionButton.getTop() - 2.0F, 4);
          // tilted line drawn across the original price
-         Actor line = AssetCache.createImage(Color.strikeLine);
+         Actor line = AssetCache.createImage(Color.WHITE);
          line.setSize(priceLabel.getWidth() + 20.0F, 2.0F);
          line.setOrigin(1);
          line.setRotation(-5.0F);

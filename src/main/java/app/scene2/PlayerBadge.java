@@ -10,7 +10,7 @@ import app.game.Layout;
 
 import app.obtevo.ObteVoManager;
 
-import f2.TextHelper;
+import facebook.FacebookHelper;
 
 import com.badlogic.gdx.graphics.Color;
 
@@ -46,7 +46,7 @@ public class PlayerBadge extends BoardItem<PlayerInfo> {
             info.vip = ObteVoManager.isNoticeShown();
             info.level = app.ui3.PlayerInfo.getAvatarFrame();
         }
-        TextHelper.prepare(info.avatar);
+        FacebookHelper.downloadHeadIfStale(info.avatar);
         //绘制头像
         AvatarPropActor headView = new AvatarPropActor(info.id);
         slot.addActor(headView);
