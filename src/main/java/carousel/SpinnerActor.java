@@ -83,6 +83,22 @@ public class SpinnerActor extends Actor {
 	}
 
 
+	/** Sets how long every emitter of the skeleton keeps emitting, counted from now. */
+	public void setDuration(float duration) {
+		for (int i = 0; i < skeleton.getEmitters().size; i++) {
+			skeleton.getEmitters().get(i).duration = duration;
+			skeleton.getEmitters().get(i).durationTimer = 0;
+		}
+	}
+
+
+	public void setContinuous(boolean continuous) {
+		for (int i = 0; i < skeleton.getEmitters().size; i++) {
+			skeleton.getEmitters().get(i).setContinuous(continuous);
+		}
+	}
+
+
 	public void snapItems(float value) {
 		for (int i = 0; i < skeleton.getEmitters().size; i++) {
 			// Each element is frozen at the given value with zero velocity, and the spinner is

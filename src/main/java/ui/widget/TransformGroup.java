@@ -16,6 +16,12 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 
+import com.badlogic.gdx.graphics.g2d.Sprite;
+
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+
+import com.badlogic.gdx.utils.Array;
+
 /**
  * Actor that draws a skeleton tinted by its own color and keeps the skeleton positioned at this
  * actor's origin in its nearest transform ancestor's space.
@@ -27,6 +33,15 @@ public class TransformGroup extends SpinnerActor {
 	
 	public TransformGroup(ParticleEffect skeleton){
 		super(skeleton);
+	}
+
+	/** Draws the particles of every emitter with the given region. */
+	public void setRegion(TextureRegion region) {
+		Array<Sprite> sprites = new Array<>();
+		sprites.add(new Sprite(region));
+		for (int i = 0; i < getSkeleton().getEmitters().size; i++) {
+			getSkeleton().getEmitters().get(i).setSprites(sprites);
+		}
 	}
 	
 	/**

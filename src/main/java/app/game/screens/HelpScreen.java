@@ -487,7 +487,7 @@ public class HelpScreen extends BaseDialog {
 									// reached in this frame.
 									if (distTraveled >= Vector2.length(dx, dy)) {
 										bullet.moveBy(dx, dy);
-										bullet.finish(0.1f);
+										bullet.snapItems(0.1f);
 										bullet.remove();
 										Actor poAnim = AnimatedImage.createLooping(AnimationCache.loadAnimationDelays(
 												"images/game/funcball/anime/sjst-po%d.png", 6, 0.06f));
