@@ -314,7 +314,7 @@ public class GarsaNexItem extends RankBasePanel {
         // Both counts depend on how many children the row has. Adding or removing row actors
         // changes them, and the title gets one more than the red background.
         redBg.setCount(row.getChildren().size);
-        titleLabel.setCount(row.getChildren().size + 1);
+        titleLabel.setText(row.getChildren().size + 1);
     }
 
     @Override

@@ -704,7 +704,7 @@ public class BelteMexScreen extends GroupScreen {
     protected boolean hasPendingStarGet() {
         for (int i = 0; i < nodes.size; i++) {
             StageNode node = nodes.get(i);
-            if (node.getStageData().isAvailable() && node.dragArea != null) {
+            if (!node.getStageData().isMapEnabled() && node.dragArea != null) {
                 node.dragArea.collect();
                 return true;
             }
@@ -1021,7 +1021,7 @@ public class BelteMexScreen extends GroupScreen {
             }
 
             // BOSSCARD
-            if (stageBtn.isBossMode() && !stageBtn.getStageData().isAvailable()
+            if (stageBtn.isBossMode() && stageBtn.getStageData().isMapEnabled()
                     && !CardConfig.hasHint(stageBtn.getStageId())) {
                 final LevelItem lockImage = createBossCard(stageBtn, stageBtn.getStageId());
                 mapRoot.addActor(lockImage);

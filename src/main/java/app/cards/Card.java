@@ -103,8 +103,8 @@ public class Card {
         // touchable), or locked, which uses a lock image per star.
         if (isUnlock) {
             drawCard(parent, needShowNew);
-            parent.setBlending(true);
-            parent.setAlignment(1);
+            parent.blending = true;
+            parent.setOrigin(1);
         } else if (getOwnedCount() > 0) {
             drawCard(parent, needShowNew);
             parent.setTouchable(Touchable.disabled);

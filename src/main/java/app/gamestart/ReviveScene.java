@@ -309,7 +309,7 @@ public class ReviveScene extends ReviveDialog {
             GarsaNexManager.addDayPopCount();
             GarsaNexScreen screen = new GarsaNexScreen();
             ReviveScene self = this;
-            screen.onUpdate = () -> {
+            screen.onHideCallback = () -> {
                 self.updateButtonLayout();
                 self.updatePromoVisibility();
                 self.onActivate();

@@ -53,7 +53,7 @@ public class TelbeZoDialog extends BaseDialog {
                 onFinish.call();
 
             for (int i = 0; i < levelItems.length; ++i) {
-                levelItems[i].refresh();
+                levelItems[i].refreshState();
             }
             TelbeZoTask task = TelbeZoManager.findUncompletedTask();
             int progress = TelbeZoManager.getProgress(task);

@@ -133,7 +133,7 @@ class RewardDialog extends BaseDialog {
         box.setup();
         box.disableBuy();
         box.setValue(increasedCount);
-        box.getCountLabel().setValue(increasedCount);
+        box.getCountLabel().setText(increasedCount);
     }
 
     public static RewardDialog showRewards(ArrayList<Group> avatars){

@@ -383,7 +383,7 @@ public class RankWindow extends Group {
         final long requestTime = ServerTime.now();
         this.rankModel.addListener(data -> {
             if (data != null) {
-                ArrayList<RankEntry> entryList = data.getEntries();
+                ArrayList<RankEntry> entryList = data.getCards();
                 if (entryList != null) {
                     // The timer is stored even when the screen is not ready, so the countdown
                     // stays correct although the list is not rebuilt.

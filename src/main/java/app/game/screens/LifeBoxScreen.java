@@ -107,7 +107,7 @@ GameUtils.showNoticeDialog(UiText.needMoreCoins);
 return;
 }
 coin.consume(120);
-CoinWallet.Life.add(ItemRules.getRefillLifeCount());
+CoinWallet.Life.add(ItemRules.getFreeLifeSlots());
 LifeBoxScreen.this.onClickOutside();
 EventTracker.trackBuyLifeByCoin();
 }
