@@ -82,7 +82,7 @@ public class FacebookHelper {
 			return ;
 		}
 
-		if (Game.instance.C()) {
+		if (!FacebookClientHolder.getClient().isLoggedIn()) {
 			System.out.println("facebook not connect");
 			return ;
 		}
