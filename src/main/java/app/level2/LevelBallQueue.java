@@ -14,6 +14,7 @@ import app.game.DebugLog;
 import app.game.RandomUtil;
 import app.gamestart.GameStartScreen;
 import app.gamestart.ResultScreenBase;
+import play.ResultRecord;
 import app.gamestart.StartScreen;
 import app.levelconfig.LevelBallUtil;
 import app.levelconfig.LevelConfigManager;
@@ -83,6 +84,7 @@ public class LevelBallQueue {
    public int lockCount;
    public int maxLevel;
    public float duration;
+   public final ResultRecord record = new ResultRecord();
 
    public LevelBallQueue(LevelData levelData) {
       this.state = GameState.Pause;
@@ -155,7 +157,7 @@ public class LevelBallQueue {
       return this.level.isDifficult() && this.level.getLevelId() > 80 ? RandomUtil.randomInt(20, 30) : RandomUtil.randomInt(15, 20);
    }
 
-   public void applyConfigs() {
+   public void reset() {
       this.appendList.addAll(LevelConfigManager.getLevels(this.level, ModifierGroup.BallAppend));
       DebugLog.log("关卡附加配置数量:" + this.appendList.size);
       Iterator iterator = this.appendList.iterator();
@@ -197,7 +199,7 @@ public class LevelBallQueue {
          remaining = this.remainCount;
       }
 
-      AnalyticsEvents.logEndStage(levelId, levelKey, retryCount, elapsed, passed, record.maxCombo, record.stage, record.level, record.score, record.moves, remaining, record.rocketsUsed, record.bombsUsed, record.won);
+      AnalyticsEvents.logEndStage(levelId, levelKey, retryCount, elapsed, passed, record.maxCombo, record.stage, record.level, record.score, record.shotCount, remaining, record.rocketsUsed, record.bombsUsed, record.won);
    }
 
    public void addAction(CoinWallet action) {
@@ -413,6 +415,17 @@ public class LevelBallQueue {
       return this.started;
    }
 
+   public boolean isOver() {
+      return this.state == GameState.GameOver;
+   }
+
+   /**
+    * Notes the stage the level moved on to, for the end-of-stage report.
+    */
+   public void enterAt(int stage) {
+      this.stats.stage = stage;
+   }
+
    /**
     * Showing the board adds the shared sentinel node as an overlay, and hasEffectNode then reports
     * true until it is hidden.
@@ -430,7 +443,7 @@ public class LevelBallQueue {
 
    }
 
-   public void collectBalls(TrackController track) {
+   public void restartTrack(TrackController track) {
       Array queue = this.getBallQueue(track);
 
       Array chainBalls;

@@ -7,7 +7,7 @@ public class LevelRecord {
    public int stage;
    public int score;
    public int maxCombo;
-   public int moves;
+   public int shotCount;
    public int rocketsUsed;
    public int bombsUsed;
    public boolean won;
@@ -29,7 +29,7 @@ public class LevelRecord {
     * by a comma. Missing keys print as 0.
     */
    public String toRecordString() {
-      String header = this.level + "|" + this.stage + "|" + this.score + "|" + this.moves + "|";
+      String header = this.level + "|" + this.stage + "|" + this.score + "|" + this.shotCount + "|";
       String countPart = "";
 
       int key;

@@ -49,7 +49,7 @@ public class TrackController implements Disposable {
      */
     static int stride = 20;
     Group warningGroup;
-    public boolean finished;
+    public boolean moving;
     float pauseTime;
     SkeletonActor entranceAnim;
     Group effectLayer;
@@ -583,8 +583,8 @@ public boolean hasLifetimes() {
         }
         ballChain.updateLinked();
         ballChain.processRemovals();
-        // finished reflects whether any balls are still linked after removals.
-        this.finished = ballChain.hasLinkedBalls();
+        // moving reflects whether any balls are still linked after removals.
+        this.moving = ballChain.hasLinkedBalls();
     }
 
 }
