@@ -91,6 +91,18 @@ public class StageNode extends Group {
         GameFlow.startLevel(stageData);
     }
 
+    // Debug mode: shows the level info that logStageInfo prints, above the button.
+    public void showDebugInfo() {
+        AutoFitLabel info = LabelFactory.createWhiteLabel(stageData.getLevelId()
+                + "" + stageData.getLevelType()
+                + ",TypeID:" + stageData.getLevelTypeId());
+        info.setFontScale(0.4f);
+        info.pack();
+        Layout.disableTouch(info);
+        addActor(info);
+        info.setPosition(getWidth() / 2, getHeight(), 4);
+    }
+
     private void buildTickets() {
         if (stageData.getMaxCombo() < 1) {
             ticketIcons = new Image[3];

@@ -208,7 +208,7 @@ public class GameStartScreen extends BaseDialog {
             return;
         }
 
-        int todayCount = CandyConfigManager.getCurrent().getLevel().getIndex() + 1;
+        int todayCount = CandyConfigManager.getCurrent().getGetCounter().getValue() + 1;
         // This guards against a negative index, which would give a count below 1.
         if (todayCount < 1) {
             return;

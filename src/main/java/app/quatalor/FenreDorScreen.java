@@ -325,11 +325,11 @@ public class FenreDorScreen extends BaseDialog {
          while(true) {
             RewardEntry re = FenreDorLogic.getCurrentReward();
             Objects.requireNonNull(re);
-            if (index >= re.cost()) {
+            if (index >= re.getMin()) {
                // Total time for the fly-in: the last icon starts after (cost - 1) * 0.1s of
                // stagger and flies for 0.5s. For cost 5 that gives 5 * 0.1 + 0.5 - 0.1 = 0.9s. The
                // start button holds touch off for this long before the challenge begins.
-               return (float)FenreDorLogic.getCurrentReward().cost() * 0.1F + 0.5F - 0.1F;
+               return (float)FenreDorLogic.getCurrentReward().getMin() * 0.1F + 0.5F - 0.1F;
             }
 
             Actor ei = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-icon.png");
@@ -412,7 +412,7 @@ public class FenreDorScreen extends BaseDialog {
          int index = 0;
 
          for (RewardEntry re : this.rewards) {
-            TreasureChest chest = new TreasureChest(re.chestType());
+            TreasureChest chest = new TreasureChest(re.getMax());
             AlignUtils.fitWidth(chest, chest.getWidth() * 0.5F);
             this.addActor(chest);
             Actor bar = this.fillImage;
@@ -422,13 +422,13 @@ public class FenreDorScreen extends BaseDialog {
             ++index;
             // Only chests whose threshold is strictly below progress show as opened. The others
             // preview their rewards.
-            if (re.threshold() < FenreDorLogic.getStep()) {
+            if (re.getId() < FenreDorLogic.getStep()) {
                chest.setOpened(true);
             } else {
                chest.setOpened(false);
-               RewardEntry entry = FenreDorLogic.rewardAt(re.threshold());
+               RewardEntry entry = FenreDorLogic.rewardAt(re.getId());
                Objects.requireNonNull(entry);
-               chest.showRewards(entry.rewards(), FenreDorScreen.this.content, 60.0F);
+               chest.showRewards(entry.getItem(), FenreDorScreen.this.content, 60.0F);
             }
          }
 
@@ -463,13 +463,13 @@ public class FenreDorScreen extends BaseDialog {
          this.fillImage.setScaleX(FenreDorLogic.getProgress());
          RewardEntry re = FenreDorLogic.getCurrentReward();
          Objects.requireNonNull(re);
-         int t = re.chestType();
+         int t = re.getMax();
          this.addActor(this.energyIcon = new TreasureChest(t));
          AlignUtils.fitWidth(this.energyIcon, this.energyIcon.getWidth() * 0.6F);
          AlignUtils.alignToActorFull(this.energyIcon, bar2, 1, 16, -30.0F, 0.0F);
          re = FenreDorLogic.getCurrentReward();
          Objects.requireNonNull(re);
-         this.energyIcon.showRewards(re.rewards(), FenreDorScreen.this.content, 60.0F);
+         this.energyIcon.showRewards(re.getItem(), FenreDorScreen.this.content, 60.0F);
          (this.energyLabel = WidgetFactory.createLabel(FenreDorLogic.getProgressText())).setFontScale(0.7F);
          this.energyLabel.setFontColor(GameUtils.rgb(255, 227, 211));
          this.energyLabel.setOutline(3, GameUtils.rgb(35, 80, 18));
