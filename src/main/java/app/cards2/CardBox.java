@@ -55,8 +55,8 @@ public class CardBox implements BoardController {
 
     @Override
     public boolean hasEvent(LevelData data) {
-        // Returns the runner's bossTargetId flag as is, so whether this box has an event depends
+        // Returns the runner's card box flag (paused) as is, so whether this box has an event depends
         // only on the current level runner, never on the passed data.
-        return GameFlow.getLevelRunner().bossTargetId;
+        return GameFlow.getLevelRunner().paused;
     }
 }

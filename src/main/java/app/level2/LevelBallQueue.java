@@ -76,6 +76,8 @@ public class LevelBallQueue {
    public int comboCount;
    private StageController effectManager;
    public float elapsedTime;
+   // Set at level setup when a card box drops in this level: the chest opens on a ball and the
+   // result board shows CardBox.
    public boolean paused;
    public float ballSpeed;
    boolean started;
