@@ -25,7 +25,7 @@ public class ActivityPopHandler implements AdapterListener {
         // scene is the dialog made in createDialog; it must have been created before onClose runs
         // or this throws.
         scene.openNow();
-        activity.getPopState().setShown(true);
+        activity.getStartHint().setFlag(true);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class ActivityPopHandler implements AdapterListener {
             return false;
         }
         // Already shown: the host still sets up the passkey entry, but no popup is queued.
-        if (activity.getPopState().isShown()) {
+        if (activity.getStartHint().getFlag()) {
             host.initPassKey(activity);
             Logger.logTrace("活动配置 钥匙宝箱", "ZenlaTo 已提示");
             return false;

@@ -104,7 +104,7 @@ public class GarsaNexScreen extends BaseDialog {
       titleLabel.setFontScale(0.9F);
       titleLabel.setFontColor(this.titleColor);
       titleLabel.setOutline(1, this.titleOutlineColor);
-      SkeletonActor mascot = (SkeletonActor)UiHelper.newSkeletonActor();
+      SkeletonActor mascot = (SkeletonActor)UiHelper.createClockAnimation();
       this.panel.addActor(mascot);
       mascot.setDebugDraw(true);
       mascot.setScale(0.67F);

@@ -41,10 +41,10 @@ class LavaWaveActor extends Group {
 
         super.draw(batch, parentAlpha);
 
-        // Resets the shader before d() and only then puts back the saved one, keeping the batch
+        // Resets the shader before end() and only then puts back the saved one, keeping the batch
         // from holding this shader after it is finished.
         batch.setShader(null);
-        shader.d();
+        shader.end();
         batch.setShader(p);
     }
 

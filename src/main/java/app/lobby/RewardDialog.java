@@ -93,7 +93,7 @@ class RewardDialog extends BaseDialog {
                 if(index > 3 && extended) {
                     //显示省略号标签
                     AutoFitLabel labelExtend = LabelFactory.createScaledLabel("..."  , 0.8f);
-                    avatarList.add(labelExtend).e().a();
+                    avatarList.add(labelExtend).expand().bottom();
                     break;
                 }
             }

@@ -89,6 +89,28 @@ public class LorviDorManager {
     return config != null && config.isInActivityPeriod();
   }
 
+  /**
+   * A reached tier still holds its free reward, or its VIP reward once the VIP pass is bought
+   * (the entry's corner icon).
+   */
+  public static boolean hasClaimableReward() {
+    LorviDorConfig config = getConfig();
+    if (config == null) {
+      return false;
+    }
+    int exp = config.getSavedExp();
+    LevelConfig[] levels = config.getLevels();
+    for (int i = 0; i < levels.length && exp >= levels[i].getLevel(); i++) {
+      if (!config.isRewardClaimed(i)) {
+        return true;
+      }
+      if (config.isVipBought() && !config.isVipRewardOpen(i)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
   private static LorviDorManager getInstance() {
     if (instance == null) {
       instance = new LorviDorManager();

@@ -95,7 +95,7 @@ public class LorviDorEntry
         } else {
           timerLabel.setText(UiText.end);
         }
-        cornerIcon.setVisible(LorviDorManager.getIconPath());
+        cornerIcon.setVisible(LorviDorManager.hasClaimableReward());
       }
     }
     return false;

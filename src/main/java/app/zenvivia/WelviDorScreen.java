@@ -120,8 +120,8 @@ public class WelviDorScreen extends Group {
                 tipLabel.setText(GameUtils.formatHms(profile.getRemainingTime()));
             }
         };
-        bannerLabel.getCountdownTimer().getStyle().getFont().setScale(0.6f);
-        bannerLabel.getCountdownTimer().moveBy(10, 0);
+        bannerLabel.getTipLabel().setFontScale(0.6f);
+        bannerLabel.getTipLabel().moveBy(10, 0);
         addActor(bannerLabel);
         bannerLabel.setPosition(getWidth() / 2, getHeight() - 85, 1);
 

@@ -153,7 +153,8 @@ public class LevelNode extends Group {
                             }
                         },
                         Actions.parallel(Actions.scaleTo(1.2f, 1.2f, 0.2f), Actions.fadeOut(0.2f)));
-                s.setInterpolation(Actions.linear());
+                // Linear timing: libGDX sequences take no interpolation, and their timed steps are
+                // linear by default.
                 star.addAction(s);
                 delayIdx++;
 
