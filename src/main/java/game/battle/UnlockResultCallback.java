@@ -17,7 +17,7 @@ class UnlockResultCallback implements Listener<Boolean> {
     {
         if (confirmed) {
             panel.group.p1();
-            panel.rewardType.j();
+            panel.rewardType.markDone();
             // Effect layer takes the point before the hero moves; keep this order.
             panel.scene.effectLayer.a2(panel.touch);
             panel.scene.moveHero(panel.touch.a, panel.touch.b);
