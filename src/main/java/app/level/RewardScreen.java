@@ -76,7 +76,7 @@ public class RewardScreen extends BaseDialog {
 			public void invoke() {
 
 				ToggleButton closeButton = new ToggleButton("images/ui/bgbox/ty-guanbi.png");
-				closeButton.getColor().alpha = 0;
+				closeButton.getColor().a = 0;
 				rewardPanel.addActor(closeButton);
 				closeButton.setPosition(getWidth() - 45, getHeight() - 45, 1);
 				// Close and continue both run flyRewards, so either starts the fly-out; a second
@@ -85,7 +85,7 @@ public class RewardScreen extends BaseDialog {
 				closeButton.addAction(Actions.alpha(1, 0.3f));
 
 				PopupPanel greenButton = WidgetFactory.createGreenButtonAlt(UiText.continueLabel, 230, 70);
-				greenButton.getColor().alpha = 0;
+				greenButton.getColor().a = 0;
 				greenButton.panelContent.setScale(0.7f);
 				rewardPanel.addActor(greenButton);
 				greenButton.setPosition(getWidth() / 2, 100, 1);

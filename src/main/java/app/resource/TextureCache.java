@@ -565,7 +565,7 @@ public class TextureCache {
             public void finishedLoading (AssetManager assetManager, String str, Class cls) {
                System.out.println("RES[" + str + "] loadDone!");
                if(callback != null && loadTextures) {
-                  callback.onResult(str);
+                  callback.accept(str);
                }
 
             }

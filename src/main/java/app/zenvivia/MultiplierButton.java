@@ -68,7 +68,7 @@ public class MultiplierButton extends Group {
         label.setText("x" + multiplier);
         this.multiplier = multiplier;
         if (listener != null) {
-            listener.onChange(multiplier);
+            listener.accept(multiplier);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.ui.ticket;
 
-import analytics.Analytics;
+import app.guard.Analytics;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.game.GameUtils;
@@ -68,7 +68,7 @@ public class TicketPanel extends Group {
       this.timeLabel.setSize(80.0F, 26.0F);
       this.addActor(this.timeLabel);
       Layout.centerOnActor(this.timeLabel, this.progressBar);
-      // After one second, onTap runs. It records analytics and hides the panel.
+      // After one second, onTap runs. It looks up the off-ticket context and hides the panel.
       this.addAction(new TimedTask(1.0F) {
          @Override
          public void onTick() {
@@ -113,7 +113,7 @@ public class TicketPanel extends Group {
     * Returns false, so the tap is not reported as consumed.
     */
    public boolean onTap() {
-      Analytics.record(ServerTime.now());
+      Analytics.lookupAt(ServerTime.now());
       this.setVisible(false);
       return false;
    }
