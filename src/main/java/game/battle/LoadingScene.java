@@ -59,7 +59,6 @@ import app.zalvanix.ZalvaNixManager;
 import app.text.AtlasResources;
 import app.text.UiText;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import app.texture.Skeleton;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import app.ui.widget.PressButton;
 import app.ui.widget.ToggleButton;
@@ -71,7 +70,6 @@ import ui.widget.AutoFitLabel;
 
 import java.util.HashMap;
 import java.util.Map;
-import app.beltemex.BelteMexScreen;
 
 /**
  * Splash/loading screen. It builds the logo and progress bar, starts background asset loads and
@@ -239,7 +237,7 @@ public class LoadingScene extends DialogLayer {
         ActiveConfigManager.updateConfig();
         if (!RewardType.IntroGuide.isFinished()) {
             this.initManagers();
-            SceneManager.showScene(BelteMexScreen.class);
+            SceneManager.showScene(MapScreenHost.class);
             return;
         }
         SceneManager.showScene(MainScene.class);
@@ -263,7 +261,7 @@ public class LoadingScene extends DialogLayer {
             public boolean act(float deltaSeconds) {
                 if (AssetCache.isLoadingComplete()) {
                     progressBar.setProgress(1, true);
-                    progressGroup.setPosition(getWidth(), loadingGroup.getYAt(2) + 20, 1);
+                    progressGroup.setPosition(getWidth(), loadingGroup.getY(2) + 20, 1);
                     runCallback(new Callback() {
                         @Override
                         public void call() {
@@ -274,7 +272,7 @@ public class LoadingScene extends DialogLayer {
                 }
                 float value = AssetCache.getAssetManager().getProgress();
                 progressBar.setProgress(value, true);
-                progressGroup.setPosition(getWidth() * value, loadingGroup.getYAt(2) + 20, 1);
+                progressGroup.setPosition(getWidth() * value, loadingGroup.getY(2) + 20, 1);
                 percentLabel.setText((int) (value * 100) + "%");
                 return false;
             }
@@ -327,7 +325,7 @@ public class LoadingScene extends DialogLayer {
             }
 
             @Override
-            public FileHandle resolveFile(String path) {
+            public FileHandle getFile(String path) {
                 return TextureCache.getFileHandle(path);
             }
 
@@ -336,7 +334,7 @@ public class LoadingScene extends DialogLayer {
             // "<name>_texture" folder. Any other attachment resolves relative to its own
             // directory.
             @Override
-            public TextureRegion resolveRegion(SkeletonData attachment, Skin skin, String textureName, String texturePath) {
+            public TextureRegion findRegion(AtlasRegistry.SkeletonFile attachment, Skin skin, String textureName, String texturePath) {
                 TextureRegion region = null;
                 String attachmentOriginPath = attachment.getPath();
                 if (attachmentOriginPath.startsWith("images/dbres")) {
@@ -359,7 +357,7 @@ public class LoadingScene extends DialogLayer {
         });
         // The Skeleton loader has to be registered before any Skeleton asset is queued on this
         // manager.
-        AssetCache.getAssetManager().setLoader(Skeleton.class, new SkeletonReader(AssetCache.getAssetManager().getFileResolver()));
+        AssetCache.getAssetManager().setLoader(SkeletonData.class, new SkeletonReader(AssetCache.getAssetManager().getFileHandleResolver()));
         Analytics.setInputBlockListener(new Listener<String>() {
             @Override
             public void accept(String tag) {

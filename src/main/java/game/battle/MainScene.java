@@ -57,6 +57,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.config.LevelData;
+import com.badlogic.gdx.data.Levelgson;
 import app.data3.DataFiles;
 import app.tormero.NetUtils;
 import app.activity6.ActiveConfigManager;
@@ -402,7 +403,7 @@ public class MainScene
       params.put("NEWBFSET", Config.bfSet);
       params.put("NEWBFRDSET", Config.bfRewardSet);
       ButterflyManager.updateConfig(params);
-      ArrayList<LevelData> levels = new ArrayList<>();
+      ArrayList<Levelgson> levels = new ArrayList<>();
       // Level configs are loaded from 1 up to and including bfLevelCount; a count of 0 or less
       // yields an empty JSON array.
       for (int i = 1; i <= Config.bfLevelCount; i++) {
@@ -436,7 +437,7 @@ public class MainScene
       params.put("NEWMQCSSET", converted);
       params.put("NEWMQCSRDS", Config.mqcsRewards);
       ActivityConfigManager.onNetworkConfig(params);
-      ArrayList<LevelData> levels = new ArrayList<>();
+      ArrayList<Levelgson> levels = new ArrayList<>();
       // Loads levels 1 through mqcsLevelCount inclusive, the same range rule as the bf activity.
       while (level <= Config.mqcsLevelCount)
       {
@@ -773,7 +774,7 @@ public class MainScene
   }
   
   @Override
-  protected boolean onBackPressed()
+  public boolean onBackPressed()
   {
     // Returning false means the back press is not reported as consumed; either the app exits or an
     // exit dialog is shown on the stage.
@@ -788,9 +789,9 @@ public class MainScene
   }
   
   @Override
-  public void build()
+  public void onLayerShow()
   {
-    // The background has to exist before onResize can use its size, and the AdUtils controller
+    // The background has to exist before onLayerHide can use its size, and the AdUtils controller
     // must be created before updateIntro adds a step to it.
     createBackground();
     addActor(background);
@@ -807,7 +808,7 @@ public class MainScene
   }
   
   @Override
-  public void onResize()
+  public void onLayerHide()
   {
     // The scale fits the world-sized background into the current scene size, and the background is
     // re-centred on every resize.
