@@ -44,7 +44,7 @@ import platform.Game;
 import callback2.Callback;
 import callback2.Listener;
 import callback.ActionCallback;
-import app.challenge.ChallengeStatus;
+import app.lorvidor.LorviDorManager;
 import task.TimedTask;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -118,7 +118,7 @@ public class ReviveScene extends ReviveDialog {
         public void accept(PressButton button) {
             int cost;
             // 20% off while the challenge discount is active
-            if (ChallengeStatus.isDiscounted()) {
+            if (LorviDorManager.isActive() && LorviDorManager.getConfig().isVipBought()) {
                 // With reviveCost 180 this gives 180 - 36 = 144; the int cast truncates, so 90
                 // gives 72.
                 cost = (int) (reviveCost - reviveCost * 0.2f);
@@ -174,7 +174,7 @@ public class ReviveScene extends ReviveDialog {
             // Once the challenge discount is active, the coin button is removed and all buttons
             // are rebuilt, so the coin button picks up the new state, and the bonus card is
             // dropped.
-            if (ChallengeStatus.getCurrent() != null && ChallengeStatus.getCurrent().isActive() && ChallengeStatus.isDiscounted()) {
+            if (LorviDorManager.getConfig() != null && LorviDorManager.getConfig().isInActivityPeriod() && LorviDorManager.getConfig().isVipBought()) {
                 coinButton.clear();
                 addReviveButtons();
                 if (bonusCard != null) {
@@ -309,7 +309,7 @@ public class ReviveScene extends ReviveDialog {
             GarsaNexManager.addDayPopCount();
             GarsaNexScreen screen = new GarsaNexScreen();
             ReviveScene self = this;
-            screen.onUpdate = () -> {
+            screen.onHideCallback = () -> {
                 self.updateButtonLayout();
                 self.updatePromoVisibility();
                 self.onActivate();
@@ -343,7 +343,7 @@ public class ReviveScene extends ReviveDialog {
     private void addBonusCard() {
         // The bonus card appears only while a challenge is active and its discount is not yet
         // applied; countdownAction replaces it once the discount arrives.
-        if (ChallengeStatus.getCurrent() == null || !ChallengeStatus.getCurrent().isActive() || ChallengeStatus.isDiscounted())
+        if (LorviDorManager.getConfig() == null || !LorviDorManager.getConfig().isInActivityPeriod() || LorviDorManager.getConfig().isVipBought())
             return;
         bonusCard = new LorviDorCard(reviveCost, countdownAction);
         frame.addActor(bonusCard);

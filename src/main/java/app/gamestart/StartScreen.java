@@ -19,7 +19,7 @@ import app.candy2.CandyBonusScreen;
 import app.christmas.ChristmasShop;
 import app.data3.GameKeys;
 import app.obtevo.ObteVoManager;
-import app.alreno.TicketDialog;
+import app.ui.BuyLifeScreen;
 import app.quatalor.TreasureWidgets;
 import app.medal.MedalConfigManager;
 import app.report.Layers;
@@ -53,7 +53,7 @@ import ui.widget.AutoFitLabel;
 import reward.LuckyBallConfig;
 import app.garnodor.GarnoDorManager;
 import app.garnodor.GarnoDorPopup;
-import ticket.TicketManager;
+import app.manager.ButterflyManager;
 import treasure.TreasureMainLayer;
 import treasure.TreasureManager;
 import app.util.AlignUtils;
@@ -522,11 +522,11 @@ public class StartScreen extends BaseDialog
             characterView = new PuzzleBoard(rewardListener);
             banner.addActor(characterView);
             characterView.setPosition(banner.getWidth() / 2.0f, banner.getHeight() / 2.0f + 130, 1);
-            // The board asks whether an item tutorial started; tryUseNextItem returns true only
+            // When the board finishes, the next item tutorial is tried; tryUseNextItem returns true only
             // when one did.
             characterView.onFinished = () ->
             {
-                return tryUseNextItem();
+                tryUseNextItem();
             };
         }
         else
@@ -572,7 +572,7 @@ public class StartScreen extends BaseDialog
     {
         if (GameFlow.getLevel().isButterFly())
         {
-            boolean canStart = TicketManager.l().j() > 0;
+            boolean canStart = ButterflyManager.getActivity().getLevel() > 0;
             if (!canStart)
             {
                 new HomeScreen().openNow();
@@ -584,7 +584,7 @@ public class StartScreen extends BaseDialog
             boolean canStart = ActivityConfigManager.getConfig().getLives() > 0;
             if (!canStart)
             {
-                GlobalState.closedCallbacks.get(TicketDialog.class).call();
+                GlobalState.closedCallbacks.get(BuyLifeScreen.class).call();
             }
             return canStart;
         }
