@@ -84,9 +84,9 @@ public class HelpScreen extends BaseDialog {
 		// dialog closes.
 		actor.addAction(Actions.forever(
 				Actions.sequence(
-						Actions.scaleUp(0.2f),
+						Actions.scaleTo(1.1f, 1.1f, 0.2f),
 						Actions.delay(0.1f),
-						Actions.scaleDown(0.2f),
+						Actions.scaleTo(1f, 1f, 0.2f),
 						Actions.delay(0.4f))));
 
 		// Children are not hit targets, so a tap reaches the dialog itself.

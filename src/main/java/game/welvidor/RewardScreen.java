@@ -54,7 +54,7 @@ public class RewardScreen extends BaseDialog {
 		Layout.centerOn(scrollView,banner);
 
 		Image frame = AssetCache.newAnimatedImage("images/ui/activeWelviDor/fish-reward-heidi.png",scrollView.getWidth()+40,scrollView.getHeight()+40,40,40,40,40);
-		banner.addWithIcon(scrollView,frame);
+		banner.addActorBefore(scrollView,frame);
 
 		Layout.centerOnActor(frame, scrollView);
 
@@ -77,7 +77,7 @@ public class RewardScreen extends BaseDialog {
 		group.addActor(actor);
 		actor.setPosition(group.getWidth()/2,0,4);
 
-		AutoFitLabel label = LabelFactory.createSizedLabel(""+level, 36, 32, Color.LABEL_TEXT, 2, Color.LABEL_OUTLINE);
+		AutoFitLabel label = LabelFactory.createSizedLabel(""+level, 36, 32, Color.WHITE, 2, barColor);
 		group.addActor(label);
 		Layout.centerOnActor(label,actor);
 		return group;
@@ -101,7 +101,7 @@ public class RewardScreen extends BaseDialog {
 				AutoFitLabel lbl = icon.getLabel();
 				lbl.getStyle().fontColor = barColor;
 				group.addActor(lbl);
-				lbl.setPosition(group.getWidth()/2,icon.getBottom(), 2);
+				lbl.setPosition(group.getWidth()/2,icon.getY(), 2);
 			}
 		}
 		Actor actor = AssetCache.newTextureImage("images/ui/lorviDor/ty-suo.png");

@@ -24,7 +24,7 @@ public class WelviDorEntry extends MelveZaActivityBase {
 				openGame();
 			}
 		});
-		this.setBadgeShown(false);
+		this.setVisible(false);
 	}
 
 	private void chargeEnergyUsage() {
@@ -39,7 +39,7 @@ public class WelviDorEntry extends MelveZaActivityBase {
 				showReward("images/ui/activeWelviDor/lhj-xiaohaobi.png", newEnergy - oldEnergy);
 			}
 			WelviDorManager.remainingTokens = newEnergy;
-			cornerIcon.setBadgeShown(false);
+			cornerIcon.setVisible(false);
 		}
 	}
 
@@ -62,10 +62,10 @@ public class WelviDorEntry extends MelveZaActivityBase {
 		}
 		// Always returns false; the method only syncs the badge with the active state and updates
 		// the timer.
-		if (shown == this.isBadgeShown()) {
+		if (shown == this.isVisible()) {
 			return false;
 		}
-		this.setBadgeShown(shown);
+		this.setVisible(shown);
 		return false;
 	}
 

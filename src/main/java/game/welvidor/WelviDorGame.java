@@ -59,13 +59,13 @@ public class WelviDorGame extends BaseDialog {
 		Layout.disableTouch(cloud);
 		Image cloudSmall = AssetCache.newTextureImage("images/ui/activeWelviDor/lhj-yun22.png");
 		cloudGroup.addActor(cloudSmall);
-		cloudSmall.fitToTexture();
+		cloudSmall.pack();
 		cloudSmall.setPosition(RandomUtil.randomFloat(0,this.getWidth()), RandomUtil.randomFloat(0, this.getHeight()));
 		cloudSmall.addAction(new Action() {
 			float speed = RandomUtil.randomFloat(50,200);
 			@Override
 			public boolean act(float delta) {
-				cloudSmall.translate(-speed*delta,0);
+				cloudSmall.moveBy(-speed*delta,0);
 				// When the small cloud leaves the left edge it re-enters 10 units past the right
 				// edge with a new height and a new speed between 50 and 200.
 				if (cloudSmall.getX() < 0) {
