@@ -4348,7 +4348,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         // so it must not be moved below the assignments that follow.
         gameState.reset();
 
-        gameState.remainCount = level.getMoveLimit();
+        gameState.remainCount = level.getTotalNum();
 
 		if (level.getLevelType() == LevelData.GoalType.TimeType) {
 			// Time type levels are not limited by moves, so the move count is set high enough that
@@ -4374,11 +4374,11 @@ public class BattleScene extends DialogLayer implements ViewListener {
 			} else if (level.getLevelId() <= 30) {
 				Config.maxCombo = 70;
 			}
-			if (level.getLevelId() > 40 && level.isFirstTry()) {
+			if (level.getLevelId() > 40 && GameKeys.levelFailKey.getValue(level.getLevelId()) < 1) {
 				Config.maxCombo = 140;
 			}
-			if (!level.isCompleted() && level.getLevelType() != LevelData.GoalType.BossMode
-					&& level.isFirstTry()
+			if (level.getMaxCombo() < 1 && level.getLevelType() != LevelData.GoalType.BossMode
+					&& GameKeys.levelFailKey.getValue(level.getLevelId()) < 1
 					&& !CardConfig.hasHint(level.getLevelId())) {
 				if (UnlockGate.isUnlockedAt(GameFuncConfig.getCardLevel())) {
                     // About 20% of eligible first tries start unpaused and 80% start paused. The
@@ -4979,7 +4979,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             if (level.isMainLevel()) {
                 // The fail key, gift claim and buff update are written only while the level still
                 // has no star; losing a level that was already passed skips them.
-                if (level.getStars() < 1) {
+                if (level.getMaxCombo() < 1) {
                     GameKeys.levelFailKey.set(level.getLevelId(), 1);
                     GiftBoxPopup.saveClaimed();
                     CylaRixManager.update();
@@ -4987,9 +4987,9 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 EventTracker.trackLoseCount(level.getLevelId());
                 Game.hub.logEvent("level_" + level.getRetryCount() + "_" + level.getLevelId());
             }
-            if (level.isEventLevel()) {
+            if (level.isObdeVo()) {
                 dialog = new app.ui.LevelFailScreen("" + level.getLevelId(), null);
-            } else if (level.isActivityLevel()) {
+            } else if (level.isButterFly()) {
                 dialog = new LevelFailScreen("" + level.getLevelId(), null);
             } else {
                 dialog = new GameStartScreen("" + level.getLevelId(), null);
@@ -5050,8 +5050,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 stars = 1;
             }
         }
-        int oldStar = level.getStars();
-        int oldBest = level.getBestScore();
+        int oldStar = level.getMaxCombo();
+        int oldBest = level.getMaxScore();
         DebugLog.log(" >Star:" + stars);
         DebugLog.log(" >Score:" + scoreT);
         if (level.isChampion()) {
@@ -5078,8 +5078,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
         // Star count only increases
         if (oldStar < stars) {
             dataChanged = true;
-            level.setStars(stars);
-            persistedLevel.setStars(stars);
+            level.updateMaxCombo(stars);
+            persistedLevel.updateMaxCombo(stars);
             int starDiff = stars - oldStar;
             CybeNexManager.spendStars(starDiff);
             DailyTask.Get_X_Stars.addAmount(starDiff);
@@ -5101,8 +5101,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
         // Best score only increases
         if (scoreT > oldBest) {
             dataChanged = true;
-            level.setBestScore(scoreT);
-            persistedLevel.setBestScore(scoreT);
+            level.setMaxScore(scoreT);
+            persistedLevel.setMaxScore(scoreT);
         }
         if (level.isMainLevel()) {
             // The result is saved only when stars or best score went up, but advancing the level
@@ -5383,7 +5383,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
     public void loseLevel() {
         ballReady = false;
-        level.isEventLevel();
+        level.isObdeVo();
         startRollOut();
     }
 
