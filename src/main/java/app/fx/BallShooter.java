@@ -59,6 +59,10 @@ public class BallShooter extends Group {
 
     public boolean reloading;
     public boolean swapping;
+    /** Whether the player may swap the loaded and the next ball; set back on after the swap guide. */
+    boolean swapEnabled = true;
+    /** Set while a drag holds the loaded ball. */
+    boolean held;
 
     /** Remaining shots of pendingType to load before color balls return. */
     private int extraShots = 0;
@@ -282,6 +286,19 @@ public class BallShooter extends Group {
         this.waitTimer = sec;
     }
 
+    public void setSwapEnabled(boolean enabled) {
+        this.swapEnabled = enabled;
+    }
+
+    public void setHeld(boolean held) {
+        this.held = held;
+    }
+
+    /** Runs the colour check of the loaded balls again on the next frame. */
+    public void resetReload() {
+        this.reloadTimer = 0;
+    }
+
     public void aimAt(float x, float y) {
         this.setRotation(this.angleTo(x, y));
     }
@@ -405,7 +422,7 @@ public class BallShooter extends Group {
     // Ball construction
     // ============================================================
 
-    private void refreshBallLayer(boolean initial) {
+    public void refreshBallLayer(boolean initial) {
         layoutBall(initial);
         // A normal ball is layered just above the speed effect when it is shown, and at the bottom
         // otherwise.

@@ -1036,7 +1036,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         }
         return ballField.canFire()
                 && !gameState.hasEffectNode()
-                && !ballField.shooting
+                && !ballField.reloading
                 && !canPlayerAct;
     }
 
@@ -1047,7 +1047,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         touchPoints = level.getPos();
         ballField.resetBalls();
         ballField.setVisible(true);
-        ballField.resetAim();
+        ballField.setRotation(-90);
         // The shooter and the left pad are centred on the first spawn point; the second pad is
         // shown only when the level defines exactly two points.
         ballField.setBounds(touchPoints[0].x - ballField.getWidth() / 2, touchPoints[0].y - ballField.getHeight() / 2,
@@ -1757,8 +1757,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
                     @Override
                     public void invoke() {
                         ballField.addActor(b);
-                        ballField.setBusy(false);
-                        ballField.updateBall();
+                        ballField.reloading = false;
+                        ballField.refreshBallLayer(false);
                         if (sound != null)
                             SoundManager.playSound(sound);
                     }
@@ -3432,7 +3432,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                             return false;
                         }
                         final Vector2 ballPosition = BattleScene.this.ballField.getBallPosition();
-                        BattleScene.this.ballField.moveTo(ballPosition);
+                        BattleScene.this.ballField.localToStageCoordinates(ballPosition);
                         BattleScene.this.shootBall(ballPosition.x, ballPosition.y, SkillBase.SkillType.BuffArrow);
                         break;
                     }
@@ -3441,7 +3441,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                             return false;
                         }
                         final Vector2 ballPosition = BattleScene.this.ballField.getBallPosition();
-                        BattleScene.this.ballField.moveTo(ballPosition);
+                        BattleScene.this.ballField.localToStageCoordinates(ballPosition);
                         BattleScene.this.shootBall(ballPosition.x, ballPosition.y, SkillBase.SkillType.ComboBomb);
                         break;
                     }
@@ -3450,7 +3450,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                             return false;
                         }
                         final Vector2 ballPosition = BattleScene.this.ballField.getBallPosition();
-                        BattleScene.this.ballField.moveTo(ballPosition);
+                        BattleScene.this.ballField.localToStageCoordinates(ballPosition);
                         BattleScene.this.shootBall(ballPosition.x, ballPosition.y, SkillBase.SkillType.ComboLaser);
                         break;
                     }
@@ -4562,7 +4562,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
     /** Refresh cannon shadow */
 	public void refreshHeroShadow() {
-        Actor drawable = ballField.getShadow();
+        Actor drawable = ballField.takeBall();
         drawable.clearActions();
         drawable.moveBy(ballField.getX(), ballField.getY());
         drawable.setRotation(ballField.getRotation());
@@ -4884,7 +4884,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         // The hit box is a 100x100 square centred on the shooter point. A tap inside it counts
         // only while aiming is ready, and the ball is marked as held only when move is true.
         if (x > hintX - 50 && x < hintX + 50 && y > hintY - 50 && y < hintY + 50) {
-            if (ballField.isAimReady()) {
+            if (ballField.canFire()) {
                 if (move) {
                     ballField.setHeld(true);
                 }
@@ -4967,7 +4967,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     public boolean canShoot() {
         // Shooting needs all three: the aim is ready, the level is not finished, and the state is
         // normal play, so pause and roll-out both block it.
-        return ballField.isAimReady() && !levelFinished && gameState.state == GameState.NormalPlay;
+        return ballField.canFire() && !levelFinished && gameState.state == GameState.NormalPlay;
     }
 
     protected void enterNextScreen() {
