@@ -128,8 +128,8 @@ public abstract class RankBasePanel extends Group {
 			frameLight.moveBy(0.0f, 0.0f);
 
 			frameLight.addAction(Actions.forever(Actions.sequence(
-					Actions.scaleTo(0.5f, 0.5f, Interpolation.SMOOTH),
-					Actions.scaleTo(1f, 0.5f, Interpolation.SMOOTH))));
+					Actions.scaleTo(0.5f, 0.5f, Interpolation.smooth),
+					Actions.scaleTo(1f, 0.5f, Interpolation.smooth))));
 		}
 	}
 
@@ -210,7 +210,7 @@ public abstract class RankBasePanel extends Group {
 		iconImage.setSize(30f, 30f);
 		container.addActor(iconImage);
 
-		countdownLabel = LabelFactory.createLabel("00:00:00");
+		countdownLabel = LabelFactory.createPlainLabel("00:00:00");
 		countdownLabel.setAutoFit(false);
 		countdownLabel.setFontScale(0.8f);
 		countdownLabel.setAlignment(8);

@@ -218,8 +218,8 @@ public class CandyBonusScreen
           public void invoke()
           {
             CandyBonusScreen.this.spawnCandy(CandyBonusScreen.this.candyLayer.getWidth() / 2.0F + RandomUtil.randomFloat(-10.0F, 10.0F), CandyBonusScreen.this.candyLayer.getHeight() + 90.0F + RandomUtil.randomFloat(-10.0F, 10.0F));
-            CandyBonusScreen.this.candySound.setLooping(false);
-            CandyBonusScreen.this.candySound.play();
+            long candyId = CandyBonusScreen.this.candySound.play();
+            CandyBonusScreen.this.candySound.setLooping(candyId, false);
           }
         }));
         index += 1;
@@ -750,7 +750,7 @@ public class CandyBonusScreen
         }
         if (!this.model.isClaimed(needed))
         {
-          box.claim(new Callback()
+          box.claimWithCallbacks(new Callback()
           {
             @Override
             public void call()

@@ -91,7 +91,7 @@ public class AvatarManager {
 		// Levels passed is the unlocked level minus one, because the unlocked level is not yet
 		// cleared.
 		int passed = LevelManager.getUnlockedLevel() - 1;
-		int target = WeeklyLoginManager.getCurrentTask().getLevel();
+		int target = WeeklyLoginManager.getCurrentTask().targetLevel;
 		return !WeeklyLoginManager.isAllTasksDone() && passed >= target;
 	}
 

@@ -8,6 +8,7 @@ import app.startup.StartScene;
 import game.item.CoinWallet;
 import app.ui2.BaseDialog;
 import callback.ActionCallback;
+import callback2.Callback;
 
 /**
  * Opens a start scene whose callback reports the result and resumes music.
@@ -28,9 +29,9 @@ class RetryAction extends ActionCallback {
 
     @Override
     public void run(BaseDialog caller) {
-        StartScene nextScreen = new StartScene(new Runnable() {
+        StartScene nextScreen = new StartScene(new Callback() {
             @Override
-            public void run() {
+            public void call() {
                 // For coin rewards the current time is stored before reporting.
                 if (reward != null && reward.getType().getId() == CoinWallet.Coin.getId()) {
                     GameKeys.lfreviveLutKey.setValue(GameUtils.currentTime());

@@ -136,7 +136,7 @@ public class ReviveDialog extends BaseDialog implements BoardHolder {
 
     @Override
     protected void playShowAnimation() {
-        onEnterLayer(frame);
+        completeShow(frame);
         SoundManager.pauseMusicAll();
         SoundManager.playSound("sound/se/dialog_revive_show.mp3");
     }

@@ -38,6 +38,7 @@ import reward.LuckyBallConfig;
 import platform.Game;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import app.ui.widget.PressButton;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -513,8 +514,8 @@ public class WinScreen extends ResultScreenBase {
             UiText.continueLabel, CONT_BTN_W, CONT_BTN_H);
         panel.addActor(nextButton);
         nextButton.panelContent.setFontScale(0.7f);
-        nextButton.listener = new Listener<Actor>() {
-            @Override public void accept(Actor target) {
+        nextButton.listener = new Listener<PressButton>() {
+            @Override public void accept(PressButton target) {
                 GameFlow.navigateToMenu();
             }
         };

@@ -423,12 +423,12 @@ public class FenreDorScreen extends BaseDialog {
             // Only chests whose threshold is strictly below progress show as opened. The others
             // preview their rewards.
             if (re.threshold() < FenreDorLogic.getStep()) {
-               chest.setOpened(true);
+               chest.showIcons(true);
             } else {
-               chest.setOpened(false);
+               chest.showIcons(false);
                RewardEntry entry = FenreDorLogic.rewardAt(re.threshold());
                Objects.requireNonNull(entry);
-               chest.showRewards(entry.rewards(), FenreDorScreen.this.content, 60.0F);
+               chest.openChest(entry.rewards(), FenreDorScreen.this.content, 60.0F);
             }
          }
 
@@ -469,7 +469,7 @@ public class FenreDorScreen extends BaseDialog {
          AlignUtils.alignToActorFull(this.energyIcon, bar2, 1, 16, -30.0F, 0.0F);
          re = FenreDorLogic.getCurrentReward();
          Objects.requireNonNull(re);
-         this.energyIcon.showRewards(re.rewards(), FenreDorScreen.this.content, 60.0F);
+         this.energyIcon.openChest(re.rewards(), FenreDorScreen.this.content, 60.0F);
          (this.energyLabel = WidgetFactory.createLabel(FenreDorLogic.getProgressText())).setFontScale(0.7F);
          this.energyLabel.setFontColor(GameUtils.rgb(255, 227, 211));
          this.energyLabel.setOutline(3, GameUtils.rgb(35, 80, 18));

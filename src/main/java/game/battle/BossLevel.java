@@ -774,8 +774,8 @@ public class BossLevel extends BattleScene {
     @Override
     public void onScoreChanged(int value) {
         super.onScoreChanged(value);
-        scoreLabel.setPosition(progressBar.getX() - 50, progressBar.getY(1) - 5, 16);
-        scoreValueLabel.setPosition(scoreLabel.getX() + 105, scoreLabel.getY(), 20);
+        diamondIcon.setPosition(progressBar.getX() - 50, progressBar.getY(1) - 5, 16);
+        diamondLabel.setPosition(diamondIcon.getX() + 105, diamondIcon.getY(), 20);
     }
 
     @Override

@@ -17,11 +17,11 @@ class PurchaseConfirmCallback implements Listener<Boolean> {
     public void accept(Boolean confirmed)
     {
         if (confirmed) {
-            panel.group.p1();
-            panel.rewardType.j();
+            panel.group.remove();
+            panel.rewardType.markDone();
             // Effect layer takes the point before the hero moves; keep this order.
-            panel.scene.effectLayer.a2(panel.touch);
-            panel.scene.moveHero(panel.touch.a, panel.touch.b);
+            panel.scene.effectLayer.stageToLocalCoordinates(panel.touch);
+            panel.scene.moveHero(panel.touch.x, panel.touch.y);
             panel.scene.fireCurrentProp();
             panel.scene.guideRunning = false;
             panel.scene.gameState.state = GameState.NormalPlay;

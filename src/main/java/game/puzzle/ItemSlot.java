@@ -7,7 +7,7 @@ import app.core.AssetCache;
 import app.core.ItemRules;
 import app.core.LabelFactory;
 import app.board.GameFlow;
-import app.render2.Color;
+import com.badlogic.gdx.graphics.Color;
 import app.text.UiText;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;

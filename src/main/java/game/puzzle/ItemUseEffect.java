@@ -8,6 +8,7 @@ import app.text.UiText;
 import ui.widget.AutoFitLabel;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
@@ -18,7 +19,7 @@ public class ItemUseEffect extends Group {
     AutoFitLabel indexLabel;
 
     public ItemUseEffect(int index, int mode) {
-        setTouchEnabled(true);
+        Layout.enableTouch(this);
         // Starts fully transparent.
         addAction(Actions.alpha(0.0f));
         Actor image = AssetCache.newTextureImage("images/ui/gamestart/ks-daoju-dianjitishidi.png");
@@ -27,7 +28,7 @@ public class ItemUseEffect extends Group {
         if (mode != 1) {
             image = AssetCache.newAnimatedImage("images/ui/gamestart/ks-daoju-dianjitishidi.png",
                     image.getWidth() - 45.0f, image.getHeight(), 20, 140, 10, 20);
-            image.setAlignment(8);
+            ((Image) image).setAlign(8);
             image.moveBy(20.0f, 0.0f);
             image.setScale(1.1f, 1.0f);
         }

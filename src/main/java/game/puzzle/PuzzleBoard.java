@@ -251,12 +251,12 @@ public class PuzzleBoard extends Group {
                             addActor(s);
                             // Spine animation ps - 1 belongs to piece index ps - 1 of the row.
                             s.setAnimation(ps - 1, false);
-                            activity2.setPosition(rowPieces.get(i).getX(1), rowPieces.get(i).getY(1), 1);
+                            s.setPosition(rowPieces.get(i).getX(1), rowPieces.get(i).getY(1), 1);
                         } else if (pi == 1) {
                             s = AssetCache.loadTexture("images/dbres/zuma2_pingtu.json");
                             addActor(s);
                             s.setAnimation(ps - 1, false);
-                            activity2.setPosition(rowPieces.get(i).getX(1), rowPieces.get(i).getY(1), 1);
+                            s.setPosition(rowPieces.get(i).getX(1), rowPieces.get(i).getY(1), 1);
                         }
                         addActor(g);
                         if (s != null) {
