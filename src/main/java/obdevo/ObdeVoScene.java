@@ -38,7 +38,7 @@ public class ObdeVoScene extends DialogLayer {
 	 * Read once at class load and kept across scene instances, so a returning player sees the
 	 * badge walk from the previously shown level.
 	 */
-	public static int lastLevel = ActivityConfigManager.getConfig().getLevelCounter().getValue();
+	public static int lastLevel = ActivityConfigManager.getConfig().getCurrLevelStore().getValue();
 	
 	/**
 	 * Claims one claimable level at a time and passes itself as the completion callback, so the

@@ -3,7 +3,7 @@ package popups;
 import popup.AdapterListener;
 import popup.AdUtils;
 import activity2.BossChallengeActivity;
-import app.battle.PromoBanner;
+import app.battle.RankScreen;
 import app.time.ServerTime;
 import app.ui2.BaseDialog;
 import app.ui2.DialogLayer;
@@ -34,14 +34,14 @@ public class BossChallengePopupCondition implements AdapterListener {
     @Override
     public BaseDialog onShow(DialogLayer dialogLayer) {
         //添加弹框
-        this.popup = new PromoBanner(this.activity);
+        this.popup = new RankScreen(this.activity);
         return this.popup;
     }
 
     @Override
     public boolean onCheck(DialogLayer dialogLayer) {
         //是否已经存在弹框
-        return AdUtils.hasDialog(PromoBanner.class, dialogLayer);
+        return AdUtils.hasDialog(RankScreen.class, dialogLayer);
     }
 
     @Override

@@ -86,10 +86,10 @@ public class TelleVoConfig {
     public Array<RewardEntry> getNonCoinRewards() {
         // Builds a fresh list on each call, keeping the original order of the non-coin entries.
         Array<RewardEntry> list = new Array<>();
-        for (int i = 0; i < rewards.b; i++) {
+        for (int i = 0; i < rewards.size; i++) {
             RewardEntry r = rewards.get(i);
             if (r.getType() != CoinWallet.Coin) {
-                list.b(r);
+                list.add(r);
             }
         }
         return list;

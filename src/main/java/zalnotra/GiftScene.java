@@ -179,7 +179,7 @@ public class GiftScene extends BaseDialog {
     public void onActivate() {
         this.scrollContent.setSize(this.getWidth(), this.getHeight());
         this.giftController.updatePosition();
-        this.giftController.refreshLayout();
+        this.giftController.syncCount();
         this.dailyPanel.reposition();
         this.dailyPanel.suppressBuy();
         this.titleLabel.setPosition(this.getWidth() / 2.0F, this.getHeight() - 40.0F, 1);

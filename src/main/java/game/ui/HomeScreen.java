@@ -108,7 +108,7 @@ public class HomeScreen extends BaseDialog
             // card with 120.
             if (wallet.getCount() < 120)
             {
-                coinManager.getPurchaseBar().disableBuy();
+                coinManager.disableBuy();
                 return;
             }
             wallet.consume(120);
@@ -133,7 +133,7 @@ public class HomeScreen extends BaseDialog
         leafIcon.addAction(Actions.forever(
                 Actions.sequence(Actions.delay(0.7f),
                         Actions.scaleTo(0.8f, 0.8f, 0.1f),
-                        Actions.scaleTo(1f, 1f, 0.2f, Interpolation.scaleCurve))
+                        Actions.scaleTo(1f, 1f, 0.2f, Interpolation.smooth))
         ));
         UiHelper.createGlowOn(leafIcon, leafIcon.getWidth() * 2, leafIcon.getHeight() * 2, 0);
         levelLabel = LabelFactory.createColoredLabel(ButterflyManager.getActivity().getCoinCount(), font);

@@ -68,7 +68,7 @@ public class LevelFailScreen extends BaseDialog
 
             panel = new BannerPanel(500, 530, UiText.level + levelName, this);
             this.content.addActor(panel);
-            panel.homeButton.setOnClick(button -> GameFlow.navigateToMenu());
+            panel.rewardView.setListener(button -> GameFlow.navigateToMenu());
         }
 
         // Places three stars with slot -1, 0, 1: x offsets of -130, 0, +130, rotations 15, 0, -15,
@@ -92,8 +92,8 @@ public class LevelFailScreen extends BaseDialog
         }
         {
 
-            panel.frame.hide();
-            panel.header.hide();
+            panel.frame.setVisible(false);
+            panel.titleIcon.setVisible(false);
         }
 
         {
@@ -139,7 +139,7 @@ public class LevelFailScreen extends BaseDialog
             failImage = new RewardDialog(LevelResult.LevelFail);
             panel.addActor(failImage);
             failImage.setPosition(panel.getWidth() / 2, panel.getHeight() / 2 + 70, 1);
-            failImage.play();
+            failImage.onShow();
         } else
         {
 

@@ -64,7 +64,7 @@ public class WeeklyLoginDialog extends BaseDialog {
         this.clickable = false;
 
         panel = Layout.newHiddenGroup();
-        contentGroup.addActor(panel);
+        content.addActor(panel);
 
         Actor frame = AssetCache.newAnimatedImage("images/ui/weeklylogin/diban-1.png", 900, 565, 50, 50, 33, 33);
         panel.setSize(frame.getWidth(), frame.getHeight());
