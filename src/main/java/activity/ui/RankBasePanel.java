@@ -128,8 +128,8 @@ public abstract class RankBasePanel extends Group {
 			frameLight.moveBy(0.0f, 0.0f);
 
 			frameLight.addAction(Actions.forever(Actions.sequence(
-					Actions.scaleTo(0.5f, 0.5f, Interpolation.smooth),
-					Actions.scaleTo(1f, 0.5f, Interpolation.smooth))));
+					Actions.alpha(0.5f, 0.5f, Interpolation.sineIn),
+					Actions.alpha(1f, 0.5f, Interpolation.sineIn))));
 		}
 	}
 
