@@ -15,7 +15,7 @@ class SelectCallback implements Callback {
    @Override
    public void call() {
       if (this.handler.item.onSelect != null) {
-         this.handler.item.onSelect.onEvent(this.handler.row);
+         this.handler.item.onSelect.accept(this.handler.row);
       }
    }
 }

@@ -45,7 +45,7 @@ class ExchangeConfirmCallback implements Listener<Boolean> {
                 guide.visibilityCallback = new PurchaseConfirmCallback(this);
             } else {
                 group.remove();
-                rewardType.j();
+                rewardType.markDone();
                 scene.guideRunning = false;
                 // Resets the guide flag and play state as the other finish paths do.
                 scene.gameState.state = GameState.NormalPlay;

@@ -17,7 +17,7 @@ public class ActionQueue {
             busy = true;
             Listener<Callback> cb = queue.first();
             queue.removeValue(cb, true);
-            cb.invoke(finishCallback);
+            cb.accept(finishCallback);
         }
     }
 
@@ -36,7 +36,7 @@ public class ActionQueue {
             busy = true;
             Listener<Callback> cb = queue.first();
             queue.removeValue(cb, true);
-            cb.invoke(finishCallback);
+            cb.accept(finishCallback);
         }
     }
 }
