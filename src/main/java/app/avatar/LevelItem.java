@@ -141,7 +141,7 @@ public class LevelItem extends Group {
                     return;
                 }
                 // The first lambda runs on success and the second on failure; only the failure
-                // path fades the overlay here. instant takes the value of instantMode.
+                // path fades the overlay here. autoCollect takes the value of instantMode.
                 SequenceBuilder.playAction(() -> {
                     Callback callback0 = claimCallback;
                     if (callback0 != null) {
@@ -153,7 +153,7 @@ public class LevelItem extends Group {
                     if (callback0 != null) {
                         callback0.call();
                     }
-                }, context).instant = instantMode;
+                }, context).autoCollect = instantMode;
                 chest.addAction(Actions.sequence(Actions.delay(0.8f), new CallAction() {
                     @Override
                     public void invoke() {

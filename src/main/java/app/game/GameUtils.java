@@ -653,7 +653,7 @@ public static final Array<Object> objectList = new Array<>();
     }
 
     public static Image createDimLayer() {
-        Image dim = new Image(TextureCache.getInstance().getColorTexture(Color.i));
+        Image dim = new Image(TextureCache.getInstance().getColorTexture(Color.BLACK));
         fitToScreen(dim);
         dim.getColor().a = 0.6f;
         return dim;

@@ -21,12 +21,12 @@ public class NickFont {
 			LabelStyle image = new LabelStyle();
 			image.setText(name);
 			image.setSize(42);
-			image.setColor(Color.DEFAULT);
+			image.setColor(Color.WHITE);
 			image.select();
 			StyledFont sf=new StyledFont(Game.hub.getFont(), image);
-			// Lowers the style's locked value by 4 from what select() left, before the font is
+			// Lowers the metrics' baseline by 4, so the text is drawn 4 lower, before the font is
 			// cached.
-			sf.getStyle().locked -= 4.0F;
+			sf.getMetrics().baseline -= 4.0F;
 			DisposableCache.getInstance().put(name, sf);
 			return sf;
 		}else {

@@ -25,7 +25,7 @@ import com.badlogic.gdx.utils.Array;
 import app.game.Palette;
 import com.badlogic.gdx.graphics.Color;
 import app.ui3.UiHelper;
-import image.TextureImage;
+import ui.widget.NinePatchImage;
 import ranking.RankEntry;
 import reward2.Reward;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -54,7 +54,7 @@ public class RankWindow extends Group {
     public boolean waiting;
 
     public RankWindow(BaseDialog screen) {
-        setClip(false);
+        setTransform(false);
         setSize(1010.0F, screen.getHeight());
         this.screen = screen;
     }
@@ -112,10 +112,10 @@ public class RankWindow extends Group {
         // A non-empty path overrides the variant; the variant only picks between the two built-in
         // backgrounds.
         if (!assetPath.isEmpty()) {
-            return new TextureImage(AssetCache.getLinearAtlas(assetPath), 30, 30);
+            return new NinePatchImage(AssetCache.getLinearAtlas(assetPath), 30, 30);
         } else {
-            return variant ? new TextureImage(AssetCache.getLinearAtlas("images/ui/rank/rank-shujudi2.png"), 30, 30) : new
-                    TextureImage(AssetCache.getLinearAtlas("images/ui/rank/rank-shujudi.png"), 30, 30);
+            return variant ? new NinePatchImage(AssetCache.getLinearAtlas("images/ui/rank/rank-shujudi2.png"), 30, 30) : new
+                    NinePatchImage(AssetCache.getLinearAtlas("images/ui/rank/rank-shujudi.png"), 30, 30);
         }
     }
 
@@ -232,7 +232,7 @@ public class RankWindow extends Group {
         this.avatarButton.addListener(new ClickableButton(actor -> this.rankModel.getSkin().openNow()));
         // Opening the skin stays disabled until the model is ready.
         if (!this.rankModel.isReady()) {
-            this.avatarButton.setDisabled();
+            Layout.disableTouch(this.avatarButton);
         }
 
         this.closeButton = AssetCache.newTextureImage("images/ui/bgbox/ty-guanbi.png");
@@ -368,12 +368,12 @@ public class RankWindow extends Group {
         this.countdownLabel = LabelFactory.createOffsetLabel("00:00:00", GameUtils.rgb(251, 246, 218), 110.0F, 30.0F);
         this.claimPanel.addActor(this.countdownLabel);
         this.countdownLabel.setPosition(this.claimPanel.getWidth() / 2.0F, 18.0F, 1);
-        this.claimPanel.setAlign(2);
-        this.claimPanel.setClip(true);
-        this.claimPanel.setSpacing(5.0F);
-        // Sways 2 units left and back, one second each way, for as long as the panel exists.
-        this.claimPanel.addAction(Actions.forever(Actions.sequence(Actions.moveBy(-2.0F, 1.0F, Interpolation.SMOOTH),
-                Actions.moveBy(2.0F, 1.0F, Interpolation.SMOOTH))));
+        this.claimPanel.setOrigin(2);
+        this.claimPanel.setTransform(true);
+        this.claimPanel.setRotation(5.0F);
+        // Sways 2 degrees about its top and back, one second each way, for as long as the panel exists.
+        this.claimPanel.addAction(Actions.forever(Actions.sequence(Actions.rotateBy(-2.0F, 1.0F, Interpolation.smooth),
+                Actions.rotateBy(2.0F, 1.0F, Interpolation.smooth))));
     }
 
     private void requestRankData() {
@@ -402,7 +402,7 @@ public class RankWindow extends Group {
                     this.rankList.autoFocus = this.rankModel.isPaused();
                     // A rank outside 1..entry count means the player is not among the listed
                     // entries. For example, rank 0, or rank 51 with 50 entries, gives true.
-                    boolean isNotReady = data.getRank() < 1 || data.getRank() > items.count;
+                    boolean isNotReady = data.getRank() < 1 || data.getRank() > items.size;
                     this.rankList.rebuildItems(items, isNotReady);
                     this.syncRankItems();
                     this.updateState();
@@ -438,7 +438,7 @@ public class RankWindow extends Group {
         this.panel.setSize(1010.0F, 443.0F);
         this.addActor(this.panel);
         this.panel.setX(this.getWidth() / 2.0F, 1);
-        this.panel.setTopPadding(98.0F);
+        this.panel.setY(98.0F);
         this.frameImage = AssetCache.newTextureImage("images/ui/rank/rank-kuangjia.png");
         this.panel.addActor(this.frameImage);
         Layout.disableTouch(this.frameImage);
@@ -493,7 +493,7 @@ public class RankWindow extends Group {
     }
 
     public void restartRank() {
-        this.closeButton.setEnabled(true);
+        Layout.enableTouch(this.closeButton);
         this.screen.stopBlocker();
         this.requestRankData();
     }
@@ -504,7 +504,7 @@ public class RankWindow extends Group {
      */
     public void updateState() {
         this.screen.stopBlocker();
-        this.closeButton.setEnabled(true);
+        Layout.enableTouch(this.closeButton);
         this.waiting = false;
         long currentTime = ServerTime.now();
         // When the period has ended, the model is restarted. The window either waits or
@@ -515,7 +515,7 @@ public class RankWindow extends Group {
                 this.waiting = true;
             } else if (this.rankModel.getColor() != null && this.selectedItem != null) {
                 this.screen.getBlocker();
-                this.closeButton.setEnabled(false);
+                Layout.disableTouch(this.closeButton);
                 this.autoStepClaim();
             } else {
                 this.waiting = true;

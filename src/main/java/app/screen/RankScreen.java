@@ -66,7 +66,7 @@ public class RankScreen extends BaseDialog {
 
         rankPanel = new RankWindow(this);
         // Provider with no tabs, rewards or share; it shows the player's own row.
-        rankPanel.setProvider(new PlayerInfo() {
+        rankPanel.bindModel(new PlayerInfo() {
 
             @Override
             public boolean isReady() {
@@ -212,8 +212,8 @@ public class RankScreen extends BaseDialog {
             @Override
             public void setItems(Array<BoardItem<?>> columns) {
                 // Both columns are 130 wide; the level column is offset by 50.
-                columns.add(RankWindow.createIconColumn("KRValue", 130, "images/ui/champion/zu-touguan.png"));
-                BoardItem<Integer> item = RankWindow.createTextColumn("KLevel", 130, UiText.level);
+                columns.add(RankWindow.createRankCell("KRValue", 130, "images/ui/champion/zu-touguan.png"));
+                BoardItem<Integer> item = RankWindow.createScoreCell("KLevel", 130, UiText.level);
                 item.setOffset(50);
                 columns.add(item);
             }
@@ -242,23 +242,23 @@ public class RankScreen extends BaseDialog {
 
             @Override
             public void accept(PressButton button) {
-                rankPanel.scrollToBottom();
+                rankPanel.scrollToCurrentRow();
             }
 
         };
 
         content.addActor(rankPanel);
-        rankPanel.backButton.setVisible(false);
+        rankPanel.closeButton.setVisible(false);
 
         // shows the jump tabs once the list is scrolled away from its ends
         rankPanel.addAction(new Action() {
 
             @Override
             public boolean act(float delta) {
-                if (!rankPanel.listView.isReady()) {
+                if (!rankPanel.rankList.isReady()) {
                     return false;
                 }
-                float f3 = rankPanel.listView.getScrollY();
+                float f3 = rankPanel.rankList.getScrollY();
                 // hasActions blocks a second bounce from starting while one is running.
                 if (!localRankTab.hasActions()) {
                     // The top tab appears once the list has scrolled more than one panel height
@@ -271,7 +271,7 @@ public class RankScreen extends BaseDialog {
                 if (!cloudRankTab.hasActions()) {
                     // The bottom tab appears while more than one panel height of content is left
                     // below the view.
-                    if (f3 < rankPanel.listView.getContentHeight() - rankPanel.getHeight()) {
+                    if (f3 < rankPanel.rankList.getContentHeight() - rankPanel.getHeight()) {
                         cloudRankTab.addAction(createBounceAction());
                     }
                 }
@@ -316,6 +316,6 @@ public class RankScreen extends BaseDialog {
     @Override
     public void show() {
         super.show();
-        rankPanel.refresh();
+        rankPanel.restartRank();
     }
 }

@@ -122,13 +122,13 @@ int curSeq = (Integer) shoffledCards.removeIndex(RandomUtil.randomBelow(shoffled
 obj.setUserObject(curSeq);
 
 switch (curSeq) {
-case 0: obj.setColor(Color.CARD_0);
+case 0: obj.setColor(Color.RED);
 break;
-case 1: obj.setColor(Color.CARD_1);
+case 1: obj.setColor(Color.GREEN);
 break;
-case 2: obj.setColor(Color.CARD_2);
+case 2: obj.setColor(Color.BLUE);
 break;
-case 3: obj.setColor(Color.CARD_3);
+case 3: obj.setColor(Color.YELLOW);
 break;
 }
 }

@@ -74,7 +74,7 @@ public class RewardDialog extends BaseDialog {
         // from rewardBox to stage coordinates and then set on a child of content.
         Vector2 closeBtnPosWorld = new Vector2(primaryButton.getX(16),
                 primaryButton.getY(2));
-        Vector2 closeBtnPosLocal = rewardBox.localToStage(closeBtnPosWorld);
+        Vector2 closeBtnPosLocal = rewardBox.localToStageCoordinates(closeBtnPosWorld);
         this.closeButton.setPosition(closeBtnPosLocal.x, closeBtnPosLocal.y, 1);
     }
 
@@ -108,8 +108,8 @@ public class RewardDialog extends BaseDialog {
             icon.setScale(0.2f);
             Vector2 target = new Vector2(sourceIcon.getWidth() / 2.0f,
                     sourceIcon.getHeight() / 2.0f);
-            sourceIcon.localToStage(target);
-            setTarget(target);
+            sourceIcon.localToStageCoordinates(target);
+            stageToLocalCoordinates(target);
             // The spread x is i * 50 - 50, so icons 0, 1, 2 burst to -50, 0 and +50; icon 1 rises
             // to 180 instead of 150.
             float dX = i * 50 - 50;
@@ -117,7 +117,7 @@ public class RewardDialog extends BaseDialog {
             // Each icon starts 0.05 s after the one before, so all of them arrive within roughly
             // 0.6 s.
             SequenceAction sequence = Actions.sequence(Actions.delay(i * 0.05f),
-                    Actions.parallel(Actions.moveBy(dX, dY, 0.2f, Interpolation.popOut),
+                    Actions.parallel(Actions.moveBy(dX, dY, 0.2f, Interpolation.swingOut),
                     Actions.scaleTo(1, 1, 0.2f)),
                     Actions.delay(0.1f),
                     Actions.parallel(Actions.moveToAligned(target.x, target.y, 1, 0.2f),
@@ -129,7 +129,7 @@ public class RewardDialog extends BaseDialog {
             // Only the last icon unblocks input, sets rewardReady and closes the dialog; with
             // count 0 the blocker is never stopped.
             if (i == count - 1) {
-                sequence.add(new CallAction() {
+                sequence.addAction(new CallAction() {
                     public void invoke() {
                         RewardDialog.this.stopBlocker();
                         RewardDialog.this.rewardReady = true;
@@ -137,7 +137,7 @@ public class RewardDialog extends BaseDialog {
                     }
                 });
             }
-            sequence.add(Actions.removeActor());
+            sequence.addAction(Actions.removeActor());
             icon.addAction(sequence);
         }
 

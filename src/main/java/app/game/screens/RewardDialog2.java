@@ -124,8 +124,8 @@ group.addActor(icon);
 Layout.centerOn(icon, group);
 
 
-AutoFitLabel label = LabelFactory.createSmallOffsetLabel(item.getLabel(), Color.CARD_0, 100, 30);
-label.setOutline(1, Color.OUTLINE_COLOR);
+AutoFitLabel label = LabelFactory.createSmallOffsetLabel(item.getLabel(), Color.WHITE, 100, 30);
+label.setOutline(1, Color.BLACK);
 label.setAlignment(16);
 group.addActor(label);
 label.setPosition(group.getWidth(), 0.0f, 20);

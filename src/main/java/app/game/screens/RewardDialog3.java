@@ -192,9 +192,9 @@ public class RewardDialog3 extends BaseDialog {
     }
 
     private void refillCards() {
-        // The list is told which index was the random card before the new single cards are
+        // The random card is taken out of the list before the new single cards are
         // appended.
-        cards.setSelectedIndex(selectedIndex);
+        cards.removeIndex(selectedIndex);
         Iterator iterator = pendingCards.iterator();
 
         while (iterator.hasNext()) {
@@ -290,7 +290,7 @@ public class RewardDialog3 extends BaseDialog {
         }
 
         if (rewardSprite != null) {
-            rewardSprite.setEnabled(!rewardSprite.isEnabled());
+            rewardSprite.setVisible(!rewardSprite.isVisible());
             rewardSprite.getColor().a = 0.0F;
         }
     }
@@ -462,9 +462,9 @@ public class RewardDialog3 extends BaseDialog {
             SequenceAction card1 = new SequenceAction(
                 Actions.delay(0.2F + (float)i * 0.4F)
             );
-            card1.add(Actions.parallel(Actions.scaleTo(1.1F, 1.1F, 0.3F), Actions.moveToAligned((float)i * gap + startX, y, 1, 0.3F)));
-            card1.add(Actions.scaleTo(1.0F, 1.0F, 0.1F));
-            card1.add(Actions.run(() -> {
+            card1.addAction(Actions.parallel(Actions.scaleTo(1.1F, 1.1F, 0.3F), Actions.moveToAligned((float)i * gap + startX, y, 1, 0.3F)));
+            card1.addAction(Actions.scaleTo(1.0F, 1.0F, 0.1F));
+            card1.addAction(Actions.run(() -> {
                 int v = --remaining[0];
                 if (v == 0) {
                     flippingCard.addAction(Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.3F), Actions.removeActor()));
@@ -478,13 +478,13 @@ public class RewardDialog3 extends BaseDialog {
                 hasFragments = true;
                 // The extra delay grows for earlier cards, so every card waits until all later
                 // cards have landed before changing into fragments together.
-                card1.add(Actions.delay(0.3F + (float)(this.pendingCards.size - i - 1) * 0.4F + 0.1F));
-                card1.add(Actions.scaleTo(0.8F, 0.8F, 0.2F));
-                card1.add(Actions.scaleTo(1.2F, 1.2F, 0.2F));
-                card1.add(Actions.run(() -> {
+                card1.addAction(Actions.delay(0.3F + (float)(this.pendingCards.size - i - 1) * 0.4F + 0.1F));
+                card1.addAction(Actions.scaleTo(0.8F, 0.8F, 0.2F));
+                card1.addAction(Actions.scaleTo(1.2F, 1.2F, 0.2F));
+                card1.addAction(Actions.run(() -> {
                     // The fragment amount is taken from the card limit for the card's star level,
                     // and the same amount is shown in the effect dialog.
-                    this.cards.markObtained(card.reward, true);
+                    this.cards.removeValue(card.reward, true);
                     this.cards.add(new RewardEntry(CoinWallet.WildCardFragment, CardConfig.getCardLimit(card.frameData.getStar())));
                     RewardEffectDialog effect = new RewardEffectDialog(CardConfig.getCardLimit(card.frameData.getStar()));
                     SpinnerActor particle = AssetCache.newSpriteImage("images/particles/kapai_particle/Tongyong_Particle");
@@ -494,7 +494,7 @@ public class RewardDialog3 extends BaseDialog {
                     Layout.centerOnActor(effect, card);
                     Layout.centerOnActor(particle, card);
                 }));
-                card1.add(Actions.removeActor());
+                card1.addAction(Actions.removeActor());
             }
 
             card.addAction(card1);
@@ -652,7 +652,7 @@ public class RewardDialog3 extends BaseDialog {
                 if (view.reward.getType() != CoinWallet.RandCard) {
                     view.remove();
                 } else {
-                    view.addAction(Actions.moveToAligned((float)root.getWidth() * 0.5F, (float)root.getHeight() * 0.5F, 1, 0.5F, Interpolation.easeOut));
+                    view.addAction(Actions.moveToAligned((float)root.getWidth() * 0.5F, (float)root.getHeight() * 0.5F, 1, 0.5F, Interpolation.sineOut));
                 }
             }
         }
@@ -696,7 +696,7 @@ public class RewardDialog3 extends BaseDialog {
             tipLabel.setVisible(false);
         }
         if (rewardSprite != null) {
-            rewardSprite.setEnabled(false);
+            rewardSprite.setVisible(false);
         }
     }
 

@@ -383,10 +383,10 @@ public class SettingsScreen2 extends BaseDialog {
 
         addNameFrame(displayNameLabel, avatarSelector.getRight() + 4, avatarSelector.getY(1) - 30);
         String versionText = "ver." + BuildConfig.versionName;
-        Actor versionLabel = LabelFactory.createOffsetLabel(versionText, Color.DEFAULT, 100, 40);
+        Actor versionLabel = LabelFactory.createOffsetLabel(versionText, Color.WHITE, 100, 40);
         stage.addActor(versionLabel);
         versionLabel.setPosition(stage.getWidth() - 20, -15, 18);
-        Actor privacyLabel = LabelFactory.createOffsetLabel("Privacy Policy", Color.DEFAULT, 200, 40);
+        Actor privacyLabel = LabelFactory.createOffsetLabel("Privacy Policy", Color.WHITE, 200, 40);
         stage.addActor(privacyLabel);
         privacyLabel.setPosition(stage.getWidth() / 2.0f, -45, 1);
         Layout.enableTouch(privacyLabel);
