@@ -710,7 +710,7 @@ public static final Array<Object> objectList = new Array<>();
         // Only one notice stays up at a time: the previous one fades out and is removed when a new
         // notice is shown.
         if (lastPanel != null && lastPanel.getParent() != null) {
-            lastPanel.v0();
+            lastPanel.clearActions();
             lastPanel.addAction(Actions.sequence(
                     Actions.fadeOut(0.2f),
                     Actions.removeActor()

@@ -122,7 +122,7 @@ public class TextureEffects {
 
 		byte[] pixels = new byte[target.getWidth() * target.getHeight() * 4];
 		target.getPixels().get(pixels);
-		for (BitmapFont.Glyph[] row : top.rows) {
+		for (BitmapFont.Glyph[] row : top.glyphs) {
 			if (row != null && row.length > 0) {
 				for (BitmapFont.Glyph glyph : row) {
 					if (glyph != null) {
@@ -198,7 +198,7 @@ public class TextureEffects {
 		}
 		Float f = m.get(dy);
 		if (f == null) {
-			f = Vector2.falloff(dx, dy);
+			f = Vector2.len(dx, dy);
 			m.put(dy, f);
 		}
 		return f;
@@ -210,10 +210,10 @@ public class TextureEffects {
 	 */
 	private static void paintRegion(BitmapFont.Glyph glyph, byte[] buffer, int width, Color topColor, Color bottomColor) {
 		int h = glyph.height;
-		int y = glyph.y;
-		int maxX = glyph.x + glyph.width;
-		int maxY = glyph.y + glyph.height;
-		int minX = glyph.x;
+		int y = glyph.srcY;
+		int maxX = glyph.srcX + glyph.width;
+		int maxY = glyph.srcY + glyph.height;
+		int minX = glyph.srcX;
 		for(int row = y ;row < maxY; row++) {
 			for (int col = minX; col < maxX; col++) {
 				int position = (row * width + col) * 4;

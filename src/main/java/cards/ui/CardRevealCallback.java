@@ -23,7 +23,7 @@ class CardRevealCallback extends ClickListener {
         // Each tap takes the shared wildcard panel, moves it 120 below the tapped card, and points
         // its use action at this card.
         WildcardCardPanel panel = WildcardCardPanel.consumeInstance();
-        actor.M0().k(panel);
+        actor.getParent().addActor(panel);
         Layout.centerOnActorOffset(panel, actor, 0.0F, -120.0F);
         CardRevealCallback self = this;
         // Only the latest tap's action is kept, so using the panel reveals the card tapped last.

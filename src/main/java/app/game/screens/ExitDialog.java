@@ -11,7 +11,7 @@ import app.ui2.GameApp;
 import config.BuildConfig;
 import platform.Game;
 import callback2.Callback;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import ui.touch.ClickListener;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
@@ -29,22 +29,22 @@ public class ExitDialog extends BaseDialog {
      * 退出弹出框
      */
     public ExitDialog() {
-        setAlign(1);
+        setOrigin(1);
         // Full alpha makes the mask fully opaque, so nothing behind the exit dialog shows.
         this.mask.getColor().a = 1;
         this.exitButton = AssetCache.newTextureImage("images/exit.png");
         addActor(exitButton);
         this.moreButton = AssetCache.newTextureImage("images/more-anniu.png");
         addActor(moreButton);
-        this.moreButton.addClickListener(new ClickListener() {
-            public void onClick(Actor a) {
+        this.moreButton.addListener(new ClickListener() {
+            public void onTap(Actor a) {
                 Game.adManager.showMoreGames();
             }
         });
         this.yesButton = AssetCache.newTextureImage("images/yes-anniu.png");
         addActor(yesButton);
-        this.yesButton.addClickListener(new ClickListener() {
-            public void onClick(Actor a) {
+        this.yesButton.addListener(new ClickListener() {
+            public void onTap(Actor a) {
                 if (onYes != null) {
                     onYes.call();
                 }
@@ -55,8 +55,8 @@ public class ExitDialog extends BaseDialog {
         });
         this.cancelButton = AssetCache.newTextureImage("images/cancel-anniu.png");
         addActor(cancelButton);
-        this.cancelButton.addClickListener(new ClickListener() {
-            public void onClick(Actor a) {
+        this.cancelButton.addListener(new ClickListener() {
+            public void onTap(Actor a) {
                 ExitDialog.this.onClickOutside();
             }
         });
@@ -66,8 +66,8 @@ public class ExitDialog extends BaseDialog {
             adBanner = new Image(AdImageLoader.getFullAdImage(adKey));
             adBanner.setAlign(4);
             addActor(adBanner);
-            adBanner.addClickListener(new ClickListener() {
-                public void onClick(Actor a) {
+            adBanner.addListener(new ClickListener() {
+                public void onTap(Actor a) {
                     // The click is reported under the ad key plus its iOS app id, with the "exit"
                     // placement.
                     AdManager.reportAdClick(adKey + AdLoader.getIosAppId(adKey), AdType.fullAd, "exit");
@@ -117,7 +117,7 @@ public class ExitDialog extends BaseDialog {
                 adBanner.setPosition(getWidth() / 2, this.moreButton.getY() + this.moreButton.getHeight() + 10, 4);
             }
             // The frame is set to the banner's origin converted to stage coordinates.
-            Vector2 pos = adBanner.localToStage(new Vector2(0, 0));
+            Vector2 pos = adBanner.localToStageCoordinates(new Vector2(0, 0));
             adFrame.setPosition(pos.x, pos.y);
         }
     }

@@ -485,7 +485,7 @@ public class HelpScreen extends BaseDialog {
 									// bullet snaps onto it instead of overshooting. For example,
 									// at 60 fps a step is 10 units, so a target 8 units away is
 									// reached in this frame.
-									if (distTraveled >= Vector2.length(dx, dy)) {
+									if (distTraveled >= Vector2.len(dx, dy)) {
 										bullet.moveBy(dx, dy);
 										bullet.finish(0.1f);
 										bullet.remove();

@@ -31,6 +31,7 @@ import app.util.AlignUtils;
 import app.util.LayoutUtils;
 
 import callback2.Listener;
+import com.badlogic.gdx.utils.Clipboard;
 
 import com.badlogic.gdx.Gdx;
 import config.BuildConfig;
@@ -236,8 +237,8 @@ public class SettingsScreen2 extends BaseDialog {
 
     public SettingsScreen2() {
         stage = new BannerPanel(830, 500, UiText.setting, this);
-        contentRoot.addActor(stage);
-        Layout.centerOn(stage, contentRoot);
+        content.addActor(stage);
+        Layout.centerOn(stage, content);
         buildMenu();
         this.initAvatarPanel();
         Layout.enableTouch(stage.titleLabel);
@@ -264,7 +265,7 @@ public class SettingsScreen2 extends BaseDialog {
         Layout.disableTouch(label);
         // The label is placed first and then narrowed to 128 and nudged down 3, leaving the left
         // side of the button for the icon at x=70.
-        button.addActorAt(label, 0.0f, 5.0f);
+        button.attachContent(label, 0.0f, 5.0f);
         label.setWidth(128);
         label.moveBy(0.0f, -3.0f);
 
@@ -370,9 +371,9 @@ public class SettingsScreen2 extends BaseDialog {
                 // Copy support is optional per platform. The copied notice shows even when no copy
                 // action exists. Any exception is only logged.
                 try {
-                    Listener<String> copyAction = Gdx.app.getClipboard();
+                    Clipboard copyAction = Gdx.app.getClipboard();
                     if (copyAction != null) {
-                        copyAction.accept(SettingsScreen2.this.getDisplayName());
+                        copyAction.setContents(SettingsScreen2.this.getDisplayName());
                     }
                     GameUtils.showNoticeDialog(UiText.playerIdCopied);
                 } catch (Exception ex) {
@@ -493,7 +494,7 @@ public class SettingsScreen2 extends BaseDialog {
             // The tile is centred in its column and 55 units down from its row top, half of the
             // 110-unit row pitch.
             avatarButton.setPosition(colWidth * colIndex + colWidth / 2.0f, yPos - 55.0f, 1);
-            avatarButton.setTag(index + 1);
+            avatarButton.setUserObject(index + 1);
             // The selection mark sits on the tile whose tag equals the current head picture. Tags
             // are 1-based, matching loadAvatarTexture(index + 1).
             if (index + 1 == PlayerInfo.getHeadPicOrRandom()) {
