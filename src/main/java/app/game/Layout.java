@@ -11,7 +11,7 @@ public class Layout {
         actor.setPosition(target.getWidth() / 2.0f, target.getHeight() / 2.0f, 1);
     }
 
-    public static void centerOnOffset(Actor actor, Group target, int x, int y) {
+    public static void centerOnOffset(Actor actor, Group target, float x, float y) {
         actor.setPosition((target.getWidth() / 2.0f) + x, (target.getHeight() / 2.0f) + y, 1);
     }
 

@@ -79,13 +79,13 @@ public class LifeWidget extends BaseDialog {
         panel.addActor(refillTimerLabel);
         refillTimerLabel.setFontScale(0.5f);
         refillTimerLabel.setFontColor(GameUtils.rgb(198, 29, 44));
-        Layout.centerOnOffset(refillTimerLabel, timerTitle, 15.0f, -40.0f);
+        Layout.centerOnActorOffset(refillTimerLabel, timerTitle, 15.0f, -40.0f);
         
         // Milliseconds left until the next life; whole seconds are passed to the formatter, so
         // 61500 ms becomes 61 seconds.
         long msUntilRefill = LifePanel.nextLifeTime() - GameUtils.currentTime();
         refillTimerLabel.setText(GameUtils.formatMinutesSeconds((int) (msUntilRefill / 1000L)));
-        Layout.centerOnOffset(clockAnim, refillTimerLabel, -65.0f, 0.0f);
+        Layout.centerOnActorOffset(clockAnim, refillTimerLabel, -65.0f, 0.0f);
 
         // Runs every second on the count label so the count and countdown follow refills made
         // while the dialog is open.
@@ -236,7 +236,7 @@ public class LifeWidget extends BaseDialog {
         label.setFontScale(0.45f);
         label.setFontColor(GameUtils.rgb(255, 245, 214));
         label.setOutline(2, GameUtils.rgb(147, 57, 26));
-        Layout.centerOnOffset(label, heartIcon, 0.0f, 2.0f);
+        Layout.centerOnActorOffset(label, heartIcon, 0.0f, 2.0f);
 
         return group;
     }

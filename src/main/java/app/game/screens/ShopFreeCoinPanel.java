@@ -53,7 +53,7 @@ public class ShopFreeCoinPanel extends BaseDialog {
 
         AutoFitLabel titleLabel = LabelFactory.createPlainLabel(UiText.freeGold);
         root.addActor(titleLabel);
-        Layout.centerOnOffset(titleLabel, titleBg, 0.0f, 8.0f);
+        Layout.centerOnActorOffset(titleLabel, titleBg, 0.0f, 8.0f);
         titleLabel.setFontScale(0.85f);
         titleLabel.setOutline(3, GameUtils.rgb(29, 99, 210));
 
@@ -64,7 +64,7 @@ public class ShopFreeCoinPanel extends BaseDialog {
         SkeletonActor goldAnim = AssetCache.loadTexture("images/dbres/gold_show.json");
         root.addActor(goldAnim);
         goldAnim.setAnimation(0, true);
-        Layout.centerOnOffset(goldAnim, diban2, 0.0f, 10.0f);
+        Layout.centerOnActorOffset(goldAnim, diban2, 0.0f, 10.0f);
 
         SpinnerActor glodParticle = AssetCache.newSpriteImage("images/particles/shop/particle_glod");
         root.addActor(glodParticle);
@@ -75,7 +75,7 @@ public class ShopFreeCoinPanel extends BaseDialog {
         // must be kept in agreement.
         AutoFitLabel rewardRangeLabel = LabelFactory.createPlainLabel("30~100");
         root.addActor(rewardRangeLabel);
-        Layout.centerOnOffset(rewardRangeLabel, goldAnim, 0.0f, -90.0f);
+        Layout.centerOnActorOffset(rewardRangeLabel, goldAnim, 0.0f, -90.0f);
         rewardRangeLabel.setFontScale(0.45f);
         rewardRangeLabel.setOutline(3, GameUtils.rgb(29, 99, 210));
 

@@ -121,11 +121,11 @@ public class ShopScreen extends BaseDialog {
 
    public ShopScreen(LayerTag profile) {
       super();
-      this.fullScreen = true;
+      this.closeOnBack = true;
       this.profile = profile;
       this.tutorialMode = true;
       this.mask.getColor().a = 0.8F;
-      this.hintLabel = LabelFactory.createLabel(UiText.shop, GameUtils.rgb(57, 41, 15));
+      this.hintLabel = LabelFactory.createColorLabel(UiText.shop, GameUtils.rgb(57, 41, 15));
       this.hintLabel.setFontScale(1.0F);
       this.content.addActor(this.hintLabel);
       this.hintLabel.setFontColor(GameUtils.rgb(255, 240, 102));
@@ -295,7 +295,7 @@ public class ShopScreen extends BaseDialog {
          this.shopContent.addActor(this.freeCoinCard);
          this.freeCoinCard.setPosition(currentX, rowY, 8);
          currentX += this.freeCoinCard.getWidth() + 50.0F;
-         Layout.disable(this.freeCoinCard.getClaimButton());
+         Layout.disableTouch(this.freeCoinCard.getClaimButton());
          // Ticks each second, showing the remaining time until 1800000 ms have passed since
          // freeCoinTimer. For example, 10 minutes in, 20 minutes are shown. After that it enables
          // the button, shows the available text and stops.
@@ -305,10 +305,10 @@ public class ShopScreen extends BaseDialog {
                long now = GameUtils.currentTime();
                if (now - ShopScreen.freeCoinTimer.getValue() > 1800000L) {
                   this.finished = true;
-                  Layout.enable(ShopScreen.this.freeCoinCard.getClaimButton());
+                  Layout.enableTouch(ShopScreen.this.freeCoinCard.getClaimButton());
                   ShopScreen.this.freeCoinCard.getClaimButton().label.setText(UiText.free);
                } else {
-                  ShopScreen.this.freeCoinCard.getClaimButton().label.setText(GameUtils.formatTime(1800000L - (now - ShopScreen.freeCoinTimer.getValue())));
+                  ShopScreen.this.freeCoinCard.getClaimButton().label.setText(GameUtils.formatTimeShort(1800000L - (now - ShopScreen.freeCoinTimer.getValue())));
                }
             }
          });
@@ -333,7 +333,7 @@ public class ShopScreen extends BaseDialog {
          } else {
             ConfirmDialog dialog = new ConfirmDialog() {
                @Override
-               protected void onClicked() {
+               protected void onCloseClicked() {
                   ShopScreen.this.onTutorialFinished();
                }
             };
