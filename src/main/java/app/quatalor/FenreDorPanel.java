@@ -36,9 +36,9 @@ public class FenreDorPanel extends BaseDialog {
 
         panel.titleLabel.setFontScale(0.5f);
 
-        // Attached to the scene here and detached again in onActivate, so the banner lives on the
-        // scene only until activation.
-        LayoutUtils.alignToIndex(SceneUtil, panel, 1);
+        // Added to the content centred here and centred again in onActivate, when the dialog has its
+        // final size.
+        LayoutUtils.alignToIndex(content, panel, 1);
 
         Image tishitu = AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-tishitu.png");
         LayoutUtils.alignToIndexOffset(panel, tishitu, 2, 0, -40);
@@ -78,6 +78,6 @@ public class FenreDorPanel extends BaseDialog {
 
     @Override
     public void onActivate() {
-        LayoutUtils.detach(SceneUtil, panel, 1);
+        LayoutUtils.alignWith(content, panel, 1);
     }
 }

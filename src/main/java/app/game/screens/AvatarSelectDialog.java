@@ -309,7 +309,7 @@ public class AvatarSelectDialog extends BaseDialog {
         this.selectedMark = button;
         Group createHiddenGroup = Layout.newHiddenGroup();
         this.root = createHiddenGroup;
-        SceneUtil.attach(createHiddenGroup);
+        content.addActor(createHiddenGroup);
         Actor outBg = AssetCache.newAnimatedImage("images/ui/bgbox/ty-uidiban.png", 850.0f, 528.0f, 75, 75, 55, 80);
         this.root.addActor(outBg);
         this.root.setSize(outBg.getWidth(), outBg.getHeight());

@@ -94,7 +94,7 @@ public class HelpScreen extends BaseDialog {
 	public HelpScreen(RewardType dlgOut) {
 		clickable = false;
 		panel = new BannerPanel(700, 500, UiText.help, this);
-		SceneUtil.setup(panel);
+		content.addActor(panel);
 
 		// All page content lives in this group; refreshLayout clears it on every page change,
 		// which also stops the running tutorial actions.
@@ -463,7 +463,7 @@ public class HelpScreen extends BaseDialog {
 						// target's current position every frame.
 						for (int i = 0; i < 3; i++) {
 							// create bullet
-							final TransformGroup bullet = new TransformGroup("images/particles/sjst-dong");
+							final TransformGroup bullet = new TransformGroup(AssetCache.getModel("images/particles/sjst-dong"));
 							bullet.setRegion(new TextureRegion(
 									TextureCache.getInstance().getTexture("images/particles/particle.png")));
 							hiddenGroup.addActor(bullet);

@@ -284,8 +284,8 @@ Actions.moveBy(x, y, 0.2f)
 Actions.delay(i * 0.15f),
 
 Actions.parallel(
-Actions.moveTo(lifePanel.getX() + 15,
-  lifePanel.getY(1), 1, duration, Interpolation.EASE_OUT),
+Actions.moveToAligned(lifePanel.getX() + 15,
+  lifePanel.getY(1), 1, duration, Interpolation.sineOut),
 Actions.scaleTo(0.6f, 0.6f, duration)
 ),
 

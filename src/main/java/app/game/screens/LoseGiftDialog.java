@@ -95,7 +95,7 @@ class LoseGiftDialog extends Group {
                     @Override
                     public void accept(String orderId, String price) {
                         RewardDialog3.showDefault(
-                                ReportEvent.create("Lose", "Gift", "Lose", "Lose_Gift|" + giftData.icon),
+                                ReportEvent.createWithPos("Lose", "Gift", "Lose", "Lose_Gift|" + giftData.icon),
                                 giftData.reward.cards.entries
                         ).markPurchased();
                         SoundManager.playSound("sound/se/buysuccsee.mp3");
@@ -123,7 +123,7 @@ class LoseGiftDialog extends Group {
      */
     public void purchaseGift() {
         RewardDialog3.createDialog(
-                ReportEvent.create("", "", "loseGift", "giftName|" + this.giftData.label),
+                ReportEvent.createWithPos("", "", "loseGift", "giftName|" + this.giftData.label),
                 this.giftData.reward.cards.entries,
                 new Callback() {
                     public void call() {

@@ -192,7 +192,7 @@ public class LuckTurnTableScene extends BaseDialog {
         };
         Actor mapIcon = GameUtils.createMapIcon();
         spinButton.addActor(mapIcon);
-        mapIcon.moveTo(spinButton.getWidth() - 40.0f, spinButton.getHeight() - 20.0f);
+        mapIcon.setPosition(spinButton.getWidth() - 40.0f, spinButton.getHeight() - 20.0f);
         Actor vipBadge = AssetCache.newTextureImage("images/ui/vip/jiaobiao.png");
         spinButton.addActor(vipBadge);
         vipBadge.setScale(0.95f);
@@ -211,7 +211,7 @@ public class LuckTurnTableScene extends BaseDialog {
         adButton.setPosition(root.getWidth() / 2.0f - 150.0f, -90.0f, 1);
         Image adMapIcon = GameUtils.createMapIcon();
         adButton.addActor(adMapIcon);
-        adMapIcon.moveTo(adButton.getWidth() - 40.0f, adButton.getHeight() - 20.0f);
+        adMapIcon.setPosition(adButton.getWidth() - 40.0f, adButton.getHeight() - 20.0f);
         // The ad icon is shown only while the button is enabled, shown, and an interstitial is
         // ready.
         adButton.addAction(new TimedTask(1.0f) {

@@ -52,7 +52,7 @@ public class VipDialog extends BaseDialog {
                 // The first callback is empty and the second refreshes this dialog through
                 // onPurchased; markPurchased is applied to the dialog returned here.
                 RewardDialog3.createDialog(
-                        ReportEvent.create("Vip", "VipCard", "vip", "vip15"+"|" + VipManager.getServerId()), dialog.vipTracker.cards.entries,
+                        ReportEvent.createWithPos("Vip", "VipCard", "vip", "vip15"+"|" + VipManager.getServerId()), dialog.vipTracker.cards.entries,
                         () -> {
 
                         }, () -> {
@@ -73,7 +73,7 @@ public class VipDialog extends BaseDialog {
         
         private void showTestRewardDialog() {
             RewardDialog3.createDialog(
-                    ReportEvent.create("Vip", "VipCard", "vip", "vip15"+"|" + VipManager.getServerId()), dialog.vipTracker.cards.entries,
+                    ReportEvent.createWithPos("Vip", "VipCard", "vip", "vip15"+"|" + VipManager.getServerId()), dialog.vipTracker.cards.entries,
                     () -> {
 
                     }, () -> {
