@@ -65,7 +65,7 @@ public class RewardPanel implements BoardController {
     }
 
     @Override
-    public void onClaim() {
+    public void reset() {
         // tryClaim repeats the same active, maxed and point checks, so calling it with no event
         // does nothing.
         RewardManager.getInstance().tryClaim();

@@ -98,13 +98,13 @@ public class BelteMexSelectDialog
             ((MapSelectPanel) a).refresh();
         }
         // Stage numbers are taken as 1-based here, so page index is stage minus 1.
-        this.mapList.setCurrentPage(this.parentScreen.getStage() - 1, true);
+        this.mapList.setCurrentPage(this.parentScreen.getStageNumber() - 1, true);
     }
 
     @Override
     public void onActivate() {
         this.backgroundImage.setWidth(getWidth());
-        this.backgroundImage.setHeightMode(getHeight(), 2);
+        this.backgroundImage.setY(getHeight(), 2);
         this.titleLabel.setPosition(getWidth() / 2.0F, getHeight() - 46.0F, 1);
         this.backButton.setPosition(getWidth() - 20.0F, getHeight() - 36.0F, 18);
         if (!this.laidOut) {

@@ -235,7 +235,7 @@ public class DailyCheckDialog
             Reward reward = new Reward();
             reward.sink.setEventWithParam("DailyCheck", "Day_" + (i + 1));
             reward.sink.setPos(UiText.AdPlacements.dailyCheck, "Daily|" + this.currentDay);
-            reward.cards.add(getDayRewards(i));
+            reward.cards.addAll(getDayRewards(i));
             // 0 = today, -1 = past day, 1 = upcoming day
             int type = 0;
             if (i == this.currentDay) {

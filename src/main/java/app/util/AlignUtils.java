@@ -40,12 +40,12 @@ public class AlignUtils {
     }
 
     /**
-     * The anchor comes from other's own coordinates through xAt/yAt, not from obj's parent, so
+     * The anchor comes from other's align point through getX/getY, not from obj's parent, so
      * both actors must share one coordinate space.
      */
     public static void alignToActorFull(Actor obj, Actor other, int objAlign, int otherAlign, float xOffset, float yOffset) {
-        float offX = other.xAt(otherAlign);
-        float offY = other.yAt(otherAlign);
+        float offX = other.getX(otherAlign);
+        float offY = other.getY(otherAlign);
         obj.setPosition(offX, offY, objAlign);
         obj.moveBy(xOffset, yOffset);
     }
@@ -67,12 +67,12 @@ public class AlignUtils {
     }
 
     public static void fitSize(Actor obj, float scale) {
-        // Always applies a border of 12 before scaling.
+        // Always puts the origin at align 12 (bottom left) before scaling.
         fitSizeWithBorder(obj, scale, 12);
     }
 
     public static void fitSizeWithBorder(Actor obj, float scale, int border) {
-        obj.setBorder(border);
+        obj.setOrigin(border);
         obj.setSize(obj.getWidth() * scale, obj.getHeight() * scale);
     }
 

@@ -54,11 +54,11 @@ public class LayoutUtils {
     }
 
     /**
-     * Both children are added through addPair, but only child2 is positioned; child1 keeps its own
-     * position.
+     * child2 is added just before child1, so it is drawn under it, and only child2 is positioned;
+     * child1 keeps its own position.
      */
     public static void alignPairFull(Group group, Actor child1, Actor child2, int align1, int align2, float xOffset, float yOffset) {
-        group.addPair(child1, child2);
+        group.addActorBefore(child1, child2);
         float relX = AlignFactor.horizontalFactor(align1) * group.getWidth();
         float relY = AlignFactor.verticalFactor(align1) * group.getHeight();
         child2.setPosition(relX, relY, align2);
