@@ -299,7 +299,7 @@ public class BallActor extends SkillBase {
 	public void update(float delta) {
 		super.update (delta);
 
-		ballActor.update(delta);
+		ballActor.act(delta);
 		if (overlay != null && rotateOverlay)
 			overlay.update (getDelta());
 

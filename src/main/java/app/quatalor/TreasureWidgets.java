@@ -85,11 +85,11 @@ public class TreasureWidgets {
 
             // The outer group takes the background's size before shake(), so rotation pivots on a
             // correctly sized box.
-            group.resize(back.getWidth(), back.getHeight());
+            group.setSize(back.getWidth(), back.getHeight());
 
             TreasureWidgets.shake(group);
 
-            zoom.resize(back.getWidth(), back.getHeight());
+            zoom.setSize(back.getWidth(), back.getHeight());
             zoom.addActor(back);
             Layout.centerOnActor(zoom, group);
 
@@ -120,19 +120,19 @@ public class TreasureWidgets {
         }
     }
 
-    // Wiggles the badge twice, then pauses briefly.
+    // Wiggles the badge twice about its top, then turns it back to 0 degrees.
     private static void shake(Group actor) {
         actor.setTransform(true);
-        actor.setZIndex(2);
+        actor.setOrigin(2);
 
         // Each rotate pair returns to the start angle, so after two repeats of plus 6 then minus 6
         // degrees the net rotation is zero; 0.6 seconds of motion.
         actor.addAction(Actions.sequence(
                 Actions.repeat(2, Actions.sequence(
-                Actions.rotateBy(6, 0.15F, Interpolation.shake),
-                Actions.rotateBy(-6, 0.15F, Interpolation.shake)
+                Actions.rotateBy(6, 0.15F, Interpolation.sine),
+                Actions.rotateBy(-6, 0.15F, Interpolation.sine)
         )),
-                Actions.delay(0, 0.1F)
+                Actions.rotateTo(0, 0.1F)
         ));
     }
 

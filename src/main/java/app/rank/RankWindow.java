@@ -371,9 +371,9 @@ public class RankWindow extends Group {
         this.claimPanel.setOrigin(2);
         this.claimPanel.setTransform(true);
         this.claimPanel.setRotation(5.0F);
-        // Sways 2 degrees about its top and back, one second each way, for as long as the panel exists.
-        this.claimPanel.addAction(Actions.forever(Actions.sequence(Actions.rotateBy(-2.0F, 1.0F, Interpolation.smooth),
-                Actions.rotateBy(2.0F, 1.0F, Interpolation.smooth))));
+        // Sways between -2 and 2 degrees about its top, one second each way, while the panel exists.
+        this.claimPanel.addAction(Actions.forever(Actions.sequence(Actions.rotateTo(-2.0F, 1.0F, Interpolation.sine),
+                Actions.rotateTo(2.0F, 1.0F, Interpolation.sine))));
     }
 
     private void requestRankData() {

@@ -5,5 +5,5 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 /**
  * Empty subclass; adds nothing to Action.
  */
-public class ActionNode extends Action{
+public abstract class ActionNode extends Action{
 }

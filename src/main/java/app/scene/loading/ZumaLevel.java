@@ -343,7 +343,7 @@ public class ZumaLevel extends Group {
             @Override
             public void invoke() {
                 balls[2].setScale(1);
-                balls[2].getCore().setDebugDraw(true);
+                balls[2].getCore().notifyStateChanged(true);
                 // Glow turned on here and off after the chain advance.
                 balls[2].setGhostGlow(Boolean.valueOf(true));
                 layoutChain(balls);
@@ -354,7 +354,7 @@ public class ZumaLevel extends Group {
             @Override
             public void invoke() {
                 balls[2].addAction(Actions.moveBy(0, 0, 0.2f));
-                balls[2].getCore().setDebugDraw(false);
+                balls[2].getCore().notifyStateChanged(false);
                 balls[2].setGhostGlow(Boolean.valueOf(false));
             }
         }, Actions.delay(0.2f), new CallAction() {
