@@ -140,7 +140,7 @@ public class CardExchangeDialog extends BaseDialog {
      */
     private void buildTip() {
         tipBar = new CardCounterDialog(false);
-        tipBar.setup();
+        tipBar.clearListeners();
         content.addActor(tipBar);
         tipBar.setPosition(50, getHeight() - 30, 10);
     }

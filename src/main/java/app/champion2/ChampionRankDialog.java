@@ -151,7 +151,7 @@ public class ChampionRankDialog extends BaseDialog {
 
             @Override
             public void setLevel(int level) {
-                championData.getRankState().setLevel(level);
+                championData.getRewardCountB().setValue(level);
             }
 
             @Override
@@ -161,7 +161,7 @@ public class ChampionRankDialog extends BaseDialog {
 
             @Override
             public int getLevel() {
-                return championData.getRankState().getLevel();
+                return championData.getRewardCountB().getValue();
             }
 
             @Override

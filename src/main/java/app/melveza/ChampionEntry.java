@@ -111,8 +111,8 @@ public class ChampionEntry
     champion = ChampionManager.getChallenge(false);
     
     if (champion != null) {
-      // shown while not ready, or while unfinished with at least one point
-      if ((!champion.isReady()) || (
+      // shown while the reward is not claimed, or while unfinished with at least one point
+      if ((!champion.isRewardClaimed()) || (
       (!champion.isEnded()) && (champion.getScore() >= 1))) {
         refreshChampionTimer();
         claimable = true;
