@@ -271,7 +271,7 @@ public class ResultScreen extends ResultScreenBase {
 
 	public void showWithWinSound() {
 		super.show();
-		SoundManager.stopMusic();
+		SoundManager.stopAllSounds();
 		SoundManager.playSound("sound/se/win.mp3");
 	}
 

@@ -31,7 +31,7 @@ public class TreasureBubbleHook implements GameEffect{
     float bubbleX,bubbleY;
 
     @Override
-    public void onTick(GameStartScreen page) {
+    public void onTick(StartScreen page) {
 
     }
 

@@ -141,15 +141,15 @@ public class GarsaNexScreen extends BaseDialog {
                SoundManager.playSound("sound/se/buysuccsee.mp3");
                GarsaNexScreen.this.onDayGiftBought.call();
             } else {
-               EventTracker.trackPurchaseStart("BeginnerDayGift" + dayGift.getDay());
+               EventTracker.trackGiftClickBuy("BeginnerDayGift" + dayGift.getDay());
                Game.platform.purchase(dayGift.getRewardKey(), new BiCallback<String, String>() {
                   @Override
                   public void accept(String orderId, String payload) {
                      RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "BeginnerDayGift", "BeginnerDayGift", "BeginnerDayGift|" + dayGift.getDay()), dayGift.getReward().cards.entries).markPurchased();
                      SoundManager.playSound("sound/se/buysuccsee.mp3");
-                     EventTracker.trackPurchaseItem(dayGift.getDay(), dayGift.getReward().cards.entries.get(0).getCount());
+                     EventTracker.trackGiftBuy(dayGift.getDay(), dayGift.getReward().cards.entries.get(0).getCount());
                      LocalPrefs.startStage(orderId, dayGift.getDay());
-                     EventTracker.trackPurchaseDone("BeginnerDayGift" + dayGift.getDay());
+                     EventTracker.trackGiftDoneBuy("BeginnerDayGift" + dayGift.getDay());
                      DailyTask.Recharge_X_Count.addAmount(dayGift.getDay());
                      AnalyticsEvents.logPurchaseActivity(orderId, dayGift.getDay(), payload, "BeginnerDayGift", "BeginnerDay_Gift", 0);
                      GarsaNexScreen.this.onDayGiftBought.call();
@@ -242,15 +242,15 @@ public class GarsaNexScreen extends BaseDialog {
                SoundManager.playSound("sound/se/buysuccsee.mp3");
                GarsaNexScreen.this.onGarsaNexBought.call();
             } else {
-               EventTracker.trackPurchaseStart("GarsaNex" + GarsaNexManager.getProductIndex());
+               EventTracker.trackGiftClickBuy("GarsaNex" + GarsaNexManager.getProductIndex());
                Game.platform.purchase(GarsaNexManager.getProductKey(), new BiCallback<String, String>() {
                   @Override
                   public void accept(String orderId, String payload) {
                      RewardDialog3.showDefault(ReportEvent.createWithPos("BeginGift", "GarsaNex", "GarsaNex", "GarsaNex|" + GarsaNexManager.getProductIndex()), GarsaNexManager.getReward().cards.entries).markPurchased();
                      SoundManager.playSound("sound/se/buysuccsee.mp3");
-                     EventTracker.trackPurchaseItem(GarsaNexManager.getProductIndex(), GarsaNexManager.getReward().cards.entries.get(0).getCount());
+                     EventTracker.trackGiftBuy(GarsaNexManager.getProductIndex(), GarsaNexManager.getReward().cards.entries.get(0).getCount());
                      LocalPrefs.startStage(orderId, GarsaNexManager.getProductIndex());
-                     EventTracker.trackPurchaseDone("GarsaNex" + GarsaNexManager.getProductIndex());
+                     EventTracker.trackGiftDoneBuy("GarsaNex" + GarsaNexManager.getProductIndex());
                      DailyTask.Recharge_X_Count.addAmount(GarsaNexManager.getProductIndex());
                      AnalyticsEvents.logPurchaseActivity(orderId, GarsaNexManager.getProductIndex(), payload, "GarsaNex", "Beginner_Gift", 0);
                      GarsaNexScreen.this.onGarsaNexBought.call();
