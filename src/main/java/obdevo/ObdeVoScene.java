@@ -164,7 +164,7 @@ public class ObdeVoScene extends DialogLayer {
 	private void bindStageBoard() {
 		if (activeData == null)
 			return;
-		alrenoPanel.activityData = this.activeData;
+		alrenoPanel.progress = this.activeData;
 	}
 	
 	/**
@@ -249,9 +249,9 @@ public class ObdeVoScene extends DialogLayer {
                 // has passed.
                 long sct = ObdeVoScene.this.activeData.getEndTime();
                 if (sct > now)
-                    this.timeLabel.setText(GameUtils.formatDurationHms(sct - now));
+                    this.tipLabel.setText(GameUtils.formatDurationHms(sct - now));
                 else
-                    this.timeLabel.setText(UiText.end);
+                    this.tipLabel.setText(UiText.end);
             }
         };
         this.addActor(this.countdownBanner);

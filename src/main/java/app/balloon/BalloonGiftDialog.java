@@ -299,9 +299,8 @@ public class BalloonGiftDialog extends BaseDialog {
 
         var itemCount = LabelFactory.createPlainLabel("x" + item.getCount()); itemGroup.addActor(itemCount);
         if(item.getType().getType() == PropType.TimeBuff) {
-            // For time buffs, the first character of the "x" prefix is replaced and "m" is
-            // appended to mark minutes.
-            itemCount.setText(itemCount.getText().x(0, 1)+"m");
+            // For time buffs, the "x" prefix is removed and "m" is appended to mark minutes.
+            itemCount.setText(itemCount.getText().delete(0, 1)+"m");
         }
         itemCount.setFontScale(0.55f);
         Layout.centerOnActorOffset(itemCount, itemImg, 0, -60);

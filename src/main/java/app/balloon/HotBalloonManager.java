@@ -144,7 +144,7 @@ public class HotBalloonManager {
         } else if (randomBelow < 80) {
             itemList2 = fillRandomIds(itemList2, 2);
         } else {
-            itemList2.addItems(1, 2, 3);
+            itemList2.addAll(1, 2, 3);
         }
         for (int i = 0; i < itemList2.size; i++) {
             // One balloon is drawn by weight from each chosen group and its card entries are

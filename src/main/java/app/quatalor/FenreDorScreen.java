@@ -620,7 +620,7 @@ public class FenreDorScreen extends BaseDialog {
    private class EnergyButton extends BuyPanelBase {
       EnergyButton() {
          super(AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-icon.png"), 80.0F, 0.0F, -10.0F);
-         this.setOnClick(() -> {
+         this.setBuyAction(() -> {
             if (FenreDorGate.shouldHide()) {
                GameUtils.showNoticeDialog(UiText.activeEnd);
             } else {

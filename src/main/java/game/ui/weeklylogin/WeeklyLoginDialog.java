@@ -16,7 +16,7 @@ import app.game.Layout;
 import app.game.WidgetFactory;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.game.screens.RewardDialog3;
-import debug.Logger;
+import app.manager.SceneManager;
 import app.move.CallAction;
 import app.report.ReportEvent;
 import membership.TransitionType;
@@ -228,7 +228,7 @@ public class WeeklyLoginDialog extends BaseDialog {
                 if (unlockedLevel >= weekData.targetLevel) {
                     playClaimAnimation();
                 } else {
-                    Logger.getInstance().onLevelStart();
+                    SceneManager.getCurrent().hideAll();
 
                     LevelData level = LevelManager.getLevel(LevelManager.getUnlockedLevel());
 
