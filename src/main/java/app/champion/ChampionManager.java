@@ -420,6 +420,17 @@ public class ChampionManager {
         return 0;
     }
 
+    /**
+     * The player's points in the current challenge, or 0 when there is none.
+     */
+    public static int getRating(){
+        ChallengeSession data = getChallenge(false);
+        if(data!=null){
+            return data.getScore();
+        }
+        return 0;
+    }
+
     public static int getWorldIndex(){
         int id = instance().worldRandom.getValueOrDefault(1);
         return id;
