@@ -23,7 +23,7 @@ public class NickFont {
 			image.setSize(42);
 			image.setColor(Color.WHITE);
 			image.select();
-			StyledFont sf=new StyledFont(Game.hub.getFont(), image);
+			StyledFont sf=new StyledFont(Game.platform.getFont(), image);
 			// Lowers the metrics' baseline by 4, so the text is drawn 4 lower, before the font is
 			// cached.
 			sf.getMetrics().baseline -= 4.0F;

@@ -130,10 +130,10 @@ class RewardDialog extends BaseDialog {
         int increasedCount = wallet.getCount() - coin;
         CoinPanel box = CoinPanel.create(this , null);
         box.setName("coinBox");
-        box.setup();
+        box.setVisibleFlag(false);
         box.disableBuy();
         box.setValue(increasedCount);
-        box.getCountLabel().setValue(increasedCount);
+        box.getCountLabel().setText(increasedCount);
     }
 
     public static RewardDialog showRewards(ArrayList<Group> avatars){

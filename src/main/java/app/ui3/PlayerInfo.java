@@ -9,11 +9,11 @@ import app.data3.RankKeys;
 public class PlayerInfo {
 
     public static void resetProfile() {
-        Game.instance.getProfile().reset();
+        Game.instance.getStats().clearAccount();
     }
 
     public static int getProgress() {
-        return Game.instance.getProfile().getProgress();
+        return Game.instance.getStats().getCost();
     }
 
     public static int getCoinCount() {
@@ -23,13 +23,13 @@ public class PlayerInfo {
     }
 
     public static int getAvatarFrame() {
-        return Game.platform.getPreferences().getInt("avatarFrame", 0);
+        return Game.platform.getPreferences().getInteger("avatarFrame", 0);
     }
 
     public static int getHeadPicOrRandom() {
         // A head picture below 0 means none was stored yet. A random one is then picked and saved,
         // so later calls return the same value.
-        int headPic = Game.platform.getPreferences().getInt("headPic", -1);
+        int headPic = Game.platform.getPreferences().getInteger("headPic", -1);
         if (headPic < 0) {
             headPic = RandomUtil.randomInt(1, 16);
             setHeadPic(headPic);
@@ -38,11 +38,11 @@ public class PlayerInfo {
     }
 
     public static String getNickname() {
-        return Game.instance.getProfile().getNickname();
+        return Game.instance.getStats().getFbId();
     }
 
     public static String getAccountId() {
-        return Game.instance.getProfile().getAccountId();
+        return Game.instance.getStats().getDisplayName();
     }
 
     public static String getDisplayName() {
@@ -52,7 +52,7 @@ public class PlayerInfo {
     }
 
     public static String getSessionKey() {
-        return Game.instance.getProfile().getSessionKey();
+        return Game.instance.getStats().getUuid();
     }
 
     public static void setCoinCount(int coinCount) {
@@ -61,14 +61,14 @@ public class PlayerInfo {
 
     public static void setAvatarFrame(int avatarFrame) {
         // Each setter flushes right away, so the value persists even if the app stops soon after.
-        Game.platform.getPreferences().putInt("avatarFrame", avatarFrame).flush();
+        Game.platform.getPreferences().putInteger("avatarFrame", avatarFrame).flush();
     }
 
     public static void setHeadPic(int headPic) {
-        Game.platform.getPreferences().putInt("headPic", headPic).flush();
+        Game.platform.getPreferences().putInteger("headPic", headPic).flush();
     }
 
     public static void setNickname(String nickname) {
-        Game.instance.getProfile().setNickname(nickname);
+        Game.instance.getStats().setOwnName(nickname);
     }
 }

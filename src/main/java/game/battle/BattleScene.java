@@ -93,7 +93,6 @@ import assets.Flags;
 import config.GameFlags;
 import debug.ScreenShake;
 import com.badlogic.gdx.math.MathUtils;
-import hud.Meter;
 import hud.TipHelper;
 import game.item.TaskTarget;
 import callback.ActionCallback;
@@ -133,7 +132,6 @@ import app.levelconfig.LevelConfigManager;
 import app.levelconfig.ModifierGroup;
 import java.util.Date;
 import reward.LuckyBallConfig;
-import panels.InfoPanel;
 import app.telbezo.TelbeZoManager;
 import app.core.GameFuncConfig;
 import widgets.DropBall;
@@ -375,7 +373,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             return allIdle;
         }
     };
-    protected LaunchBall.BallFilter unseenBallFilter = ball -> !angles.containsKey(ball);
+    protected LaunchBall.HitChecker unseenBallFilter = ball -> !angles.containsKey(ball);
     protected Callback onFinish = new Callback() {
         @Override
         public void call() {
@@ -501,7 +499,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         Array<BallActor> itemList = this.balls[0].getBallChain().getBalls();
         for (int i = 0; i < itemList.size; i++) {
             BallActor ball = itemList.get(i);
-            if (ball != null && ball.getType() == BallType.Ghost) {
+            if (ball != null && ball.getType2() == BallType.Ghost) {
                 return true;
             }
         }
@@ -543,7 +541,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             f = 60.0f;
         }
         for (int i = 0; i < this.skillButtons.length; i++) {
-            this.skillButtons[i].addAction(Actions.parallel(Actions.scaleTo(1.0f, 1.0f, 0.2f), Actions.moveTo(f, (getHeight() / 2.0f) + ((1.5f - i) * (this.skillButtons[i].getHeight() + 15.0f)) + 20.0f, 8, 0.2f)));
+            this.skillButtons[i].addAction(Actions.parallel(Actions.scaleTo(1.0f, 1.0f, 0.2f), Actions.moveToAligned(f, (getHeight() / 2.0f) + ((1.5f - i) * (this.skillButtons[i].getHeight() + 15.0f)) + 20.0f, 8, 0.2f)));
         }
     }
 
@@ -711,7 +709,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         Layout.disableTouch(hand);
         hand.setPosition(tp.x, tp.y, 4);
         hand.addAction(Actions.forever(Actions.sequence(Actions.moveBy(50, 50, 0.25f), Actions.moveBy(-50, -50, 0.25f))));
-        AutoFitLabel txt = LabelFactory.createPlainLabel(UiText.shootSameColor);
+        AutoFitLabel txt = LabelFactory.createPlainLabel(UiText.shootSelectedColorBall);
         layer.addActor(txt);
         Layout.disableTouch(txt);
         txt.setFontScale(0.8f);
@@ -767,7 +765,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 && CoinWallet.Life.getCount() > 0) {
             final LevelData levelData = GameFlow.getLevel();
             AdsHelper.showRewardAdWithStats(
-                    UiText.EventKeys.win,
+                    UiText.AdPlacements.win,
                     () -> {}, false, levelData.getCurrentLevelId(),
                     levelData.getCurrentLevelKey(), levelData.getRetryCountOrZero());
             addAction(Actions.sequence(Actions.delay(0.3f), deltaUpdate));
@@ -814,7 +812,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         Layout.disableTouch(hand);
         hand.setPosition(tp.x - 80, tp.y - 80, 12);
         hand.addAction(Actions.forever(Actions.sequence(Actions.moveBy(20, 50, 0.25f), Actions.moveBy(-20, -50, 0.25f))));
-        Actor txt = LabelFactory.createPlainLabel(UiText.surviveTimeText);
+        Actor txt = LabelFactory.createPlainLabel(UiText.surviveInTime);
         layer.addActor(txt);
         Layout.disableTouch(txt);
         txt.setPosition(tp.x - 120, tp.y - 300, 4);
@@ -999,7 +997,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         Layout.disableTouch(hand);
         hand.setPosition(tp.x + 20, tp.y - 10, 4);
         hand.addAction(Actions.forever(Actions.sequence(Actions.moveBy(70, 50, 0.25f), Actions.moveBy(-70, -50, 0.25f))));
-        Actor txt = LabelFactory.createPlainLabel(UiText.clearIce);
+        Actor txt = LabelFactory.createPlainLabel(UiText.clearSelectedColorIce);
         layer.addActor(txt);
         Layout.disableTouch(txt);
         txt.setPosition(tp.x, tp.y + 100, 4);
@@ -1157,7 +1155,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             StarRewardDialog starRewardDialog = new StarRewardDialog(starResult);
             starRewardDialog.show();
         } else {
-            Logger.logTrace(ObdeVoScene.class);
+            SceneManager.showScene(ObdeVoScene.class);
         }
     }
 
@@ -1195,7 +1193,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                                 public void invoke() {
                                     // The button is told of the item when the icon reaches it,
                                     // before the icon fades out.
-                                    target.onItemReceived();
+                                    skillTarget.refreshCount();
                                 }
                             },
                             Actions.fadeOut(0.3f),
@@ -1211,8 +1209,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
             UiHelper.createSpinningEffectOn(imgView, 250.0f, 250.0f, 0.2f, buffDelay, 0.2f);
         } else {
             imgView.addAction(
-                    Actions.sequenceFive(  Actions.delay(0.2f), Actions.scaleToEased(1.2f, 1.2f, 0.2f, Interpolation.smooth), Actions.delay(0.1f),
-                            Actions.scaleToEased(0.0f, 0.0f, 0.2f, Interpolation.smooth), Actions.removeActor()));
+                    Actions.sequence(  Actions.delay(0.2f), Actions.scaleTo(1.2f, 1.2f, 0.2f, Interpolation.smooth), Actions.delay(0.1f),
+                            Actions.scaleTo(0.0f, 0.0f, 0.2f, Interpolation.smooth), Actions.removeActor()));
             // A bomb item with no matching button adds five bonus balls in place of the fly-in
             // animation.
             if (freeItemType == CoinWallet.GSP_Bomb) {
@@ -1293,14 +1291,14 @@ public class BattleScene extends DialogLayer implements ViewListener {
         }
         FlushHelper.flush();
         if (AdsHelper.canShowBanner() && AdsHelper.isRewardReady()) {
-            AdsHelper.showRewardAdWithStats(UiText.Placement.obdeVoWin, new Callback() {
+            AdsHelper.showRewardAdWithStats(UiText.AdPlacements.obdeVoWin, new Callback() {
                 @Override
                 public void call() {
-                    SceneManager.setMainClass(ObdeVoScene.class);
+                    SceneManager.showScene(ObdeVoScene.class);
                 }
             }, false, level.getCurrentLevelId(), level.getCurrentLevelKey(), level.getRetryCountOrZero());
         } else {
-            SceneManager.setMainClass(ObdeVoScene.class);
+            SceneManager.showScene(ObdeVoScene.class);
         }
     }
 
@@ -1965,7 +1963,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     public boolean revived;
     protected float spawnTimer;
     protected boolean spawnEnabled;
-    protected Meter.Mode meterMode;
+    protected LaunchBall.HitChecker meterMode;
     protected Callback afterPower;
     protected int missCount;
     protected int chainCount;
@@ -1981,7 +1979,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             return;
         }
         Logger.logInfo("LayerGame winShowed calls done");
-        resultScreen.onWinCallsDone();
+        resultScreen.finishOrNotify();
     }
 
     @Override
@@ -2166,8 +2164,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
         }
         if (freeItemType == type) {
             freeItemType = CoinWallet.None;
-            button.refresh();
-            AnalyticsEvents.logUseItem(type.getId(), level.getCategory(), level.getNumber(), level.getIndex(), true);
+            button.refreshCount();
+            AnalyticsEvents.logUseItem(type.getId(), level.getCurrentLevelId(), level.getCurrentLevelKey(), level.getRetryCountOrZero(), true);
             return true;
         }
         if (type.getCount() < 1) {
@@ -2177,7 +2175,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             // The game is stopped while the dialog is shown; onDialogClosed on HideDone resumes
             // sound.
             stopGame();
-            dialog.addListener(new ActionCallback(ActionCallback.Phase.HideDone) {
+            dialog.addAction(new ActionCallback(ActionCallback.Phase.HideDone) {
                 @Override
                 public void run(BaseDialog event) {
                     BattleScene.this.onDialogClosed();
@@ -2202,7 +2200,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             return false;
         }
         type.consume(1);
-        AnalyticsEvents.logUseItem(type.getId(), level.getCategory(), level.getNumber(), level.getIndex(), false);
+        AnalyticsEvents.logUseItem(type.getId(), level.getCurrentLevelId(), level.getCurrentLevelKey(), level.getRetryCountOrZero(), false);
         return true;
     }
 
@@ -2259,29 +2257,29 @@ public class BattleScene extends DialogLayer implements ViewListener {
                     // When another button ties for the highest count and is a hammer, only those
                     // hammer buttons are highlighted and the first maximum is not.
                     if (maxCount == skillButtons[i].getCount()
-                            && maxBtn.getItemType().getId() != skillButtons[i].getItemType().getId()
-                            && skillButtons[i].getItemType() == CoinWallet.GPHammer) {
+                            && maxBtn.getItem().getId() != skillButtons[i].getItem().getId()
+                            && skillButtons[i].getItem() == CoinWallet.GPHammer) {
                         for (int j = 0; j < skillButtons.length; j++) {
                             if (maxCount == skillButtons[j].getCount()
-                                    && maxBtn.getItemType().getId() != skillButtons[j].getItemType().getId()
-                                    && skillButtons[j].getItemType() == CoinWallet.GPHammer) {
-                                skillButtons[j].setHighlighted(active);
+                                    && maxBtn.getItem().getId() != skillButtons[j].getItem().getId()
+                                    && skillButtons[j].getItem() == CoinWallet.GPHammer) {
+                                skillButtons[j].setActive(active);
                             }
                         }
                         return;
                     }
                 }
 
-                maxBtn.setHighlighted(active);
+                maxBtn.setActive(active);
                 for (i = 0; i < skillButtons.length; i++) {
                     if (maxCount == skillButtons[i].getCount()
-                            && maxBtn.getItemType().getId() != skillButtons[i].getItemType().getId()) {
-                        skillButtons[i].setHighlighted(active);
+                            && maxBtn.getItem().getId() != skillButtons[i].getItem().getId()) {
+                        skillButtons[i].setActive(active);
                     }
                 }
             } else {
                 for (i = 0; i < skillButtons.length; i++) {
-                    skillButtons[i].setHighlighted(active);
+                    skillButtons[i].setActive(active);
                 }
 
                 if (overlayActor != null) {
@@ -2290,7 +2288,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             }
         } else {
             for (i = 0; i < skillButtons.length; i++) {
-                skillButtons[i].setHighlighted(active);
+                skillButtons[i].setActive(active);
             }
 
             if (overlayActor != null) {
@@ -2469,7 +2467,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         record.score = gameState.spawnIndex;
         record.revives = gameState.reviveCount;
         // It counts as a first try only when the level has no recorded failures.
-        record.firstTry = level.getFailCount() < 1;
+        record.firstTry = level.getRetryCount() < 1;
     }
 
     protected boolean checkHelpDialog() {
@@ -2508,7 +2506,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
     public void handleRevive(RewardEntry offer, String description, int total) {
         GameStatCounter.recordRevive();
-        AnalyticsEvents.logRevive(level.getCategory(), level.getNumber(), level.getIndex(), description, total);
+        AnalyticsEvents.logRevive(level.getCurrentLevelId(), level.getCurrentLevelKey(), level.getRetryCountOrZero(), description, total);
         if (offer != null) {
             requestRevive(offer);
         } else {
@@ -2581,11 +2579,11 @@ public class BattleScene extends DialogLayer implements ViewListener {
         gameState.state = GameState.ReviveRollBack;
         // The count is raised before it is saved, so the saved value includes this revive.
         gameState.reviveCount++;
-        if (level.tracksLevelRevives()) {
+        if (level.isMainLevel()) {
             EventTracker.trackRevive(level.getLevelId(), gameState.reviveCount);
         }
 
-        if (level.tracksRevives()) {
+        if (level.isBoss()) {
             EventTracker.trackBossRevive(gameState.reviveCount);
         }
 
@@ -2624,7 +2622,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                         // track is back, so play cannot resume mid-rollback.
                         gameState.setBoardVisible(false);
                         gameState.state = GameState.NormalPlay;
-                        gameState.speed = SpeedMode.Normal;
+                        gameState.mode = SpeedMode.Normal;
                         ballField.reloading = false;
 
                         for (int i = 0; i < balls.length; i++) {
@@ -2909,12 +2907,12 @@ public class BattleScene extends DialogLayer implements ViewListener {
      * "level_2_15".
      */
     protected void reportPass(int star, int nextLevel) {
-        Game.tracker.logLevelEvent("level_" + this.level.getRetryCount() + "_" + this.level.getLevelId());
+        Game.hub.logLevelEvent("level_" + this.level.getRetryCount() + "_" + this.level.getLevelId());
         Map<String, String> map = new HashMap<>();
         map.put("level", "level_" + this.level.getRetryCount() + "_" + this.level.getLevelId());
         map.put("star", "star" + star);
-        Game.tracker.logEvent("passLevels", map);
-        Game.tracker.setLevelProgress(this.level.getLevelId());
+        Game.hub.logEvent("passLevels", map);
+        Game.hub.setLevelProgress(this.level.getLevelId());
         LevelManager.reportProgress();
         NetUtils.reportScore();
     }
@@ -3212,7 +3210,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                     return;
                 case SkillBombBall: {
                     SkillBombBallEffect bomb = (SkillBombBallEffect)skill;
-                    bomb.targetPos.set(this.ballField.getX(1), this.ballField.getY(1));
+                    bomb.effectParams.set(this.ballField.getX(1), this.ballField.getY(1));
                     bomb.reset();
                     SkillOrb button = this.bombSkill;
                     // The bomb button is disabled until the bomb ball hits or leaves the screen.
@@ -3319,16 +3317,16 @@ public class BattleScene extends DialogLayer implements ViewListener {
             // the ball is hit.
             if (flowerReachable && floorDist < ownDist) {
                 this.aimTarget.collect();
-                skill.shootTo(floorDist, this.arrowStyle);
+                skill.fireLaser(floorDist, this.arrowStyle);
             } else {
                 ownBoard.applyNext(ownFirst, -1, true, 0.2F);
-                skill.shootTo(ownDist, this.arrowStyle);
+                skill.fireLaser(ownDist, this.arrowStyle);
             }
         } else if (flowerReachable) {
             this.aimTarget.collect();
-            skill.shootTo(floorDist, this.arrowStyle);
+            skill.fireLaser(floorDist, this.arrowStyle);
         } else {
-            skill.shootAway(this.arrowStyle);
+            skill.fireCombo(this.arrowStyle);
         }
 
     }
@@ -3346,7 +3344,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     protected Image foregroundImage;
     protected Listener<SpinnerActor> shotListener;
     protected boolean stageComplete;
-    protected LaunchBall.Mode launchMode;
+    protected LaunchBall.HitChecker launchMode;
     protected CallAction pendingCall;
     protected int disappearMode;
     protected int bossSpawnCount;
@@ -3457,7 +3455,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                         break;
                     }
                     case 11: {
-                        BattleScene.this.bombSkill.activate();
+                        BattleScene.this.bombSkill.fillCharge();
                         break;
                     }
                     case 12: {
@@ -3754,8 +3752,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
         // While isReady() holds, touches go through to other handlers, and a shown cursor is
         // dismissed on release.
         if (this.isReady()) {
-            if (this.cursorActor.isShown()) {
-                this.cursorActor.dismiss();
+            if (this.cursorActor.isShowing()) {
+                this.cursorActor.hide();
             }
             return false;
         }
@@ -3954,7 +3952,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         // The effect plays for every ball.
         if (ballActor.getType2() == BallType.BaseColor && b) {
             this.spawnUnit(ballActor.getColorId(), ballActor.getX(1), ballActor.getY(1), b2);
-            this.bombSkill.collectEnergy(ballActor.getX(1) + this.effectLayer.getX(), ballActor.getY(1) + this.effectLayer.getY(), SkillOrb.tierFor(ballActor.getColorId()));
+            this.bombSkill.launchTo(ballActor.getX(1) + this.effectLayer.getX(), ballActor.getY(1) + this.effectLayer.getY(), SkillOrb.tierFor(ballActor.getColorId()));
         }
         BallEffects.playBallEffect(this, this.animationLayer, ballActor, b, this.effectLayer.getX(), this.effectLayer.getY());
         // During the win tally each removed ball also shows its result score.
@@ -4134,7 +4132,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 		final TransformGroup particle = AssetCache.newSpriteImage("images/particles/lightingSkill/zuma2_shandian_jn");
 		// The group is removed only when the particle effect completes. The skeleton removes
 		// itself after its own track time.
-		particle.onComplete = new Listener<SpinnerActor>() {
+		particle.finishListener = new Listener<SpinnerActor>() {
 			@Override
 			public void accept(SpinnerActor effect) {
 				particle.remove();
@@ -4227,7 +4225,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         effectLayer.addActor(ball);
     }
 
-    private void initLayers() {
+    protected void initLayers() {
         bottomLayer = Layout.newHiddenGroup();
         // Every effect sub-layer is the same size as the play layer. They are added in the order
         // bottom, A, C, B, hammer tip, and that order sets their draw order.
@@ -4256,10 +4254,10 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
         boolean v = UnlockGate.isUnlockAt1Alt();
         
-		balls[0] = new TrackController(1, this, level.getRail1(),level.getPathSpeed());
+		balls[0] = new TrackController(1, this, level.getRail1(),level.getSpeed());
         balls[0].getBallChain().featureEnabled = v;
         if (balls.length > 1) {
-			balls[1] = new TrackController(2, this, level.getRail2(),level.getPathSpeed());
+			balls[1] = new TrackController(2, this, level.getRail2(),level.getSpeed());
             balls[1].getBallChain().featureEnabled = v;
         }
 
@@ -4308,7 +4306,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
 					@Override
 					public void invoke() {
-				    	addRemovalEffect(true, b);
+				    	addRemovalEffect(true, lazyHand);
 					}
 				}, Actions.fadeOut(0.1f), Actions.removeActor()));
 		    	
@@ -4342,7 +4340,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         AnalyticsEvents.logFirstGameStart(new Date());
         AnalyticsEvents.logLastGameStart(new Date());
         // 进入游戏（关卡）
-        AnalyticsEvents.logEnterStage(level.getChapterId(), level.getStageId(), level.getStageType());
+        AnalyticsEvents.logEnterStage(level.getCurrentLevelId(), level.getCurrentLevelKey(), level.getRetryCountOrZero());
 
 		LevelBallUtil.applyAllGmConfigs(LevelConfigManager.getLevels(level, ModifierGroup.GameSet), level, gameState);
 
@@ -4397,7 +4395,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 				}
 			}
 		}
-		if (level.isHardLevel()) {
+		if (level.isDifficult()) {
 			Config.maxCombo = 140;
 		}
 
@@ -4461,9 +4459,9 @@ public class BattleScene extends DialogLayer implements ViewListener {
 					public void invoke() {
 				    	// The removal effect is applied three times in one callback, unlike the
 				    	// single-fireball version.
-				    	addRemovalEffect(false, b);
-				    	addRemovalEffect(false, b);
-				    	addRemovalEffect(false, b);
+				    	addRemovalEffect(false, lazyHand);
+				    	addRemovalEffect(false, lazyHand);
+				    	addRemovalEffect(false, lazyHand);
 					}
 				}, Actions.fadeOut(0.1f), Actions.removeActor()));
 		    	
@@ -4495,8 +4493,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
     protected void fillSpawnPoints() {
         // Level start points take priority. The grid fallback runs only when they are null or
         // empty.
-        if (level.getStartPoints() == null
-                || level.getStartPoints().length < 1) {
+        if (level.getPos() == null
+                || level.getPos().length < 1) {
             // One random offset from 0 to 32 shifts the whole grid, so the spacing stays at 32px
             // while the positions change per call.
             float randx = RandomUtil.randomFloat(0, 32);
@@ -4553,7 +4551,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 }
             }
         } else {
-			GridPoint2[] points = level.getStartPoints();
+			GridPoint2[] points = level.getPos();
 			for (int i = 0; i < points.length; i++) {
 				pathPoints.add(new float[]{
 						points[i].x, points[i].y
@@ -4606,21 +4604,21 @@ public class BattleScene extends DialogLayer implements ViewListener {
                     }
                     // Stage coordinates are turned into play layer coordinates by subtracting the
                     // layer's position.
-                    return touchUp(x - effectLayer.getX(), y - effectLayer.getY(), pointer, button);
+                    return BattleScene.this.touchUp(x - effectLayer.getX(), y - effectLayer.getY(), pointer, button);
                 }
                 
                 @Override
                 public void touchDragged(InputEvent event, float x,
                                         float y,
                                         int pointer) {
-                	touchDown(x - effectLayer.getX(), y - effectLayer.getY(), pointer);
+                	BattleScene.this.touchDown(x - effectLayer.getX(), y - effectLayer.getY(), pointer);
                 }
                 
                 @Override
                 public void touchUp(InputEvent event, float x,
                                          float y,
                                          int pointer, int button) {
-                	touchDragged(x - effectLayer.getX(), y - effectLayer.getY(), pointer, button);
+                	BattleScene.this.touchDragged(x - effectLayer.getX(), y - effectLayer.getY(), pointer, button);
                 }
             });
         }
@@ -4732,14 +4730,14 @@ public class BattleScene extends DialogLayer implements ViewListener {
                     });
                 }
 
-                if (CylaRixManager.getCurrentBuff() !=
+                if (CylaRixManager.getState() !=
                         CylaRixManager.BuffState.None) {
                     AutoFitLabel label = LabelFactory.createPlainLabel(
-                            CylaRixManager.getCurrentBuff().toString()
+                            CylaRixManager.getState().toString()
                     );
                     animationLayer.addActor(label);
                     label.setFontScale(0.5f);
-                    label.setText(CylaRixManager.getCurrentBuff().toString()+
+                    label.setText(CylaRixManager.getState().toString()+
                             " ID: " +
                             CylaRixManager.getActiveEffect().getId());
 
@@ -4987,7 +4985,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                     CylaRixManager.update();
                 }
                 EventTracker.trackLoseCount(level.getLevelId());
-                Game.analytics.logEvent("level_" + level.getChapter() + "_" + level.getLevelId());
+                Game.hub.logEvent("level_" + level.getRetryCount() + "_" + level.getLevelId());
             }
             if (level.isEventLevel()) {
                 dialog = new app.ui.LevelFailScreen("" + level.getLevelId(), null);
@@ -5181,7 +5179,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     /** Loads rainbow ball for the next shot. */
     protected void activateRainbow() {
         gameState.setBoardVisible(true);
-        ballField.changeBall(SkillBase.Kind.PropRainbow);
+        ballField.changeBall(SkillBase.SkillType.PropRainbow);
     }
 
     protected void clearBoards() {
@@ -5377,9 +5375,9 @@ public class BattleScene extends DialogLayer implements ViewListener {
         ButterflyActivity butterflyResult = (ButterflyActivity) result;
         if (butterflyResult != null) {
             ExitDialog tipsDialog = new ExitDialog(butterflyResult);
-            tipsDialog.open();
+            tipsDialog.openNow();
         } else {
-            Logger.switchTo(MapScene.class);
+            SceneManager.showScene(MapScene.class);
         }
     }
 
@@ -5450,10 +5448,10 @@ public class BattleScene extends DialogLayer implements ViewListener {
         // The reward ad is shown only when banners are allowed and an ad is ready; in both
         // branches the scene switches to the map, after the ad in the first case.
         if (AdsHelper.canShowBanner() && AdsHelper.isRewardReady()) {
-            AdsHelper.showRewardAdWithStats(UiText.EventKeys.butterflyWin, () -> Logger.switchTo(MapScene.class),
-                    false, level.getReportType(), level.getReportName(), level.getReportStage());
+            AdsHelper.showRewardAdWithStats(UiText.AdPlacements.butterFlyWin, () -> SceneManager.showScene(MapScene.class),
+                    false, level.getCurrentLevelId(), level.getCurrentLevelKey(), level.getRetryCountOrZero());
         } else {
-            Logger.switchTo(MapScene.class);
+            SceneManager.showScene(MapScene.class);
         }
     }
 
@@ -5513,7 +5511,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         }
         addActor(dialog);
         dialog.show();
-        dialog.addHideCallback(new ActionCallback(ActionCallback.Phase.HideDone) {
+        dialog.addAction(new ActionCallback(ActionCallback.Phase.HideDone) {
             @Override
             public void run(BaseDialog data) {
                 diff.markDone();
@@ -5538,6 +5536,15 @@ public class BattleScene extends DialogLayer implements ViewListener {
         int result = balls[0].getBallChain().countBalls(type);
         if (balls.length > 1) {
             result += balls[1].getBallChain().countBalls(type);
+        }
+        return result;
+    }
+
+    /** Lets the skill act on all chains; returns how many balls it hit. */
+    protected int countTargets(SkillBase skill) {
+        int result = balls[0].getBallChain().useSkill(skill);
+        if (balls.length > 1) {
+            result += balls[1].getBallChain().useSkill(skill);
         }
         return result;
     }
