@@ -280,7 +280,7 @@ public class ResultScreen extends ResultScreenBase {
 		// An interstitial ad is shown first when ads are on and one is ready
 		if (AdsHelper.canShowBanner() && GameFlow.getLevel().getLevelId() > 5 && AdsHelper.isInterstitialReady()) {
 			LevelData levelData = GameFlow.getLevel();
-			AdsHelper.showInterstitial(UiText.AdPlacements.win, new Callback() {
+			AdsHelper.showRewardAdWithStats(UiText.AdPlacements.win, new Callback() {
 				@Override
 				public void call() {
 					showWithWinSound();

@@ -124,7 +124,7 @@ public class AdsHelper {
             @Override
             public void accept(Boolean success) {
                 if (listener != null)
-                    listener.onResult(success);
+                    listener.accept(success);
                 // Unboxing throws if the ad reports null, after the listener has already been
                 // told.
                 if (success)
