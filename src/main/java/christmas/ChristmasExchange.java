@@ -123,7 +123,7 @@ public class ChristmasExchange
     endTime.setValue(activeEnd);
     storage.flush();
     Analytics.begin("ChristmasExchangeDlg is open.");
-    BaseDialog d = new ChristmasSockDialog().show();
+    BaseDialog d = new ChristmasSockDialog().openNow();
     d.addAction(new ActionCallback(ActionCallback.Phase.HideCalled){
       @Override
       public void run(BaseDialog dialog){

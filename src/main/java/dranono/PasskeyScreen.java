@@ -123,7 +123,7 @@ public class PasskeyScreen extends BaseDialog {
         chestHint.setWrap(true);
         this.panel.addActor(chestHint);
         chestHint.setPosition(this.panel.getWidth() / 2.0f, 230.0f, 1);
-        PopupPanel confirmBtn = WidgetFactory.createButton(UiText.ok);
+        PopupPanel confirmBtn = WidgetFactory.createGreenButton(UiText.ok);
         this.panel.addActor(confirmBtn);
         confirmBtn.setPosition(this.panel.getWidth() / 2.0f, 158.0f, 2);
         confirmBtn.listener = new Listener<PressButton>() {

@@ -250,7 +250,7 @@ public class GarsaNexItem extends RankBasePanel {
         coinNum.setFontColor(GameUtils.rgb(167, 36, 36));
         row.addActor(coinNum);
         coinNum.setScaleFactor(0.6f);
-        Layout.centerOnActor(coinNum, coin, 0, -50);
+        Layout.centerOnActorOffset(coinNum, coin, 0, -50);
 
         // Overrides the red font colour set above. The red is never seen.
         coinNum.setFontColor(GameUtils.rgb(251, 249, 236));
@@ -272,7 +272,7 @@ public class GarsaNexItem extends RankBasePanel {
         row.addActor(vipNum);
         // Builds the icon at 50x50, then scales it to fit 80.
         GameUtils.scaleToHeight(vipNum, 80f);
-        Layout.centerOnActor(vipNum, guang, 10, 0);
+        Layout.centerOnActorOffset(vipNum, guang, 10, 0);
 
         Group textGroup = Layout.newHiddenGroup();
         textGroup.setSize(50, 50);
@@ -283,7 +283,7 @@ public class GarsaNexItem extends RankBasePanel {
         Label vipText = LabelFactory.createPlainLabel(vip.getLabel());
         textGroup.addActor(vipText);
         vipText.setFontScale(0.35f);
-        Layout.centerOnActor(textGroup, vipNum, -18, -15);
+        Layout.centerOnActorOffset(textGroup, vipNum, -18, -15);
         textGroup.setRotation(-15);
 
 
@@ -291,7 +291,7 @@ public class GarsaNexItem extends RankBasePanel {
         plus.setFontColor(GameUtils.rgb(167, 36, 36));
         row.addActor(plus);
         plus.setScaleFactor(0.7f);
-        Layout.centerOnActor(plus, coin, 50, 0);
+        Layout.centerOnActorOffset(plus, coin, 50, 0);
 
         plus.setFontColor(GameUtils.rgb(251, 249, 236));
         plus.setOutline(3, GameUtils.rgb(150, 63, 15));
@@ -305,7 +305,7 @@ public class GarsaNexItem extends RankBasePanel {
         plus2.setFontColor(GameUtils.rgb(167, 36, 36));
         row.addActor(plus2);
         plus2.setScaleFactor(0.7f);
-        Layout.centerOnActor(plus2, adsIcon, 50, 0);
+        Layout.centerOnActorOffset(plus2, adsIcon, 50, 0);
 
         plus2.setFontColor(GameUtils.rgb(251, 249, 236));
         plus2.setOutline(3, GameUtils.rgb(150, 63, 15));

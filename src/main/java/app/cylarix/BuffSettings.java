@@ -26,9 +26,9 @@ public class BuffSettings {
     }
 
     private boolean checkActive() {
-        // Active only when enabled, the network is available and the keyed value for the unlocked
+        // Active only when enabled, the network is available and the fail count of the unlocked
         // level is at least minLevel.
-        return GameKeys.lastTickMillis.valueAt(LevelManager.getUnlockedLevel()) >= minLevel
+        return GameKeys.levelFailKey.getValue(LevelManager.getUnlockedLevel()) >= minLevel
                 && enabled
                 && Game.platform.isNetworkAvailable();
     }

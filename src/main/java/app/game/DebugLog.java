@@ -10,6 +10,11 @@ public class DebugLog {
 			System.out.println(text);
 		}
 	}
+	/** Logs the parts under the tag, as "tag/parts". */
+	static public void log(String tag, Object... parts) {
+		write(tag, parts);
+	}
+
 	static public void debug(Object... parts) {
 		write("D", parts);
 	}

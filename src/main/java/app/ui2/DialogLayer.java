@@ -27,7 +27,7 @@ public abstract class DialogLayer extends Group implements Disposable {
     /**
      * A dialog belongs to one layer; it is detached from any earlier layer first.
      */
-    protected void addDialog(BaseDialog dialog) {
+    public void addDialog(BaseDialog dialog) {
         if (dialog.getLayer() != null) {
             dialog.getLayer().detachDialog(dialog);
         }
