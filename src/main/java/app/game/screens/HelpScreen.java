@@ -1028,7 +1028,7 @@ public class HelpScreen extends BaseDialog {
 							Layout.centerOnActor(splitBall, balls[1]);
 							splitBall.setScale(0);
 
-							final BallActor target = ballsToHit[i];
+							final BallActor targetBall = ballsToHit[i];
 							float step = splitStep[i];
 							float angle = splitAngle[i];
 							float destX = MathUtils.cosDeg(angle) * step;
@@ -1043,12 +1043,12 @@ public class HelpScreen extends BaseDialog {
 									// wait 0.0f ~ 0.2f random,
 									Actions.delay(RandomUtil.randomFloat(0, 0.2f)),
 									// move to target position
-									Actions.moveToAligned(target.getX(1), target.getY(1), 1, 0.4f),
+									Actions.moveToAligned(targetBall.getX(1), targetBall.getY(1), 1, 0.4f),
 									new CallAction() {
 										@Override
 										public void invoke() {
 											splitBall.remove();
-											target.burst();
+											targetBall.burst();
 										}
 
 									}
