@@ -1069,7 +1069,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         boolean auto = UnlockGate.isUnlockAt1Alt();
         // Auto play is set the same way on every track from the unlock gate.
         for (int i = 0; i < balls.length; i++) {
-            balls[i].getBallChain().autoPlay = auto;
+            balls[i].getBallChain().featureEnabled = auto;
         }
         // The path animation is retried every frame until ballReady is set; returning false ends
         // the action.
@@ -2181,7 +2181,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                     BattleScene.this.onDialogClosed();
                     // A request is queued only when the dialog was accepted and rewarded; closing
                     // it in any other way only resumes sound and leaves the item unused.
-                    if (!dialog.accepted || !dialog.isRewarded()) {
+                    if (!dialog.rewardReady || !dialog.isAdReady()) {
                         return;
                     }
                     if (type == CoinWallet.GPFireBall) {
@@ -2997,7 +2997,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
         int i;
         for(i = 0; i < this.balls.length; ++i) {
-            Array<BallActor> list = this.balls[i].getBallChain().getBallList();
+            Array<BallActor> list = this.balls[i].getBallChain().getBalls();
 
             for(int j = 0; j < list.size; ++j) {
                 BallActor ball = list.get(j);
@@ -3080,7 +3080,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
         for(int i = 0; i < count; ++i) {
             TrackController ctrl = players[i];
-            Iterator ballIter = ctrl.getBallChain().getBallList().iterator();
+            Iterator ballIter = ctrl.getBallChain().getBalls().iterator();
 
             while(ballIter.hasNext()) {
                 BallActor actor = (BallActor)ballIter.next();
@@ -3319,7 +3319,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 this.aimTarget.collect();
                 skill.fireLaser(floorDist, this.arrowStyle);
             } else {
-                ownBoard.applyNext(ownFirst, -1, true, 0.2F);
+                ownBoard.addBall(ownFirst, -1, true, 0.2F);
                 skill.fireLaser(ownDist, this.arrowStyle);
             }
         } else if (flowerReachable) {
@@ -3821,7 +3821,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 Vector2 h;
                 // A point past the end of the path has no coordinates, so the track head is used
                 // instead.
-                if (n < captured.getHost().getBallChain().size) {
+                if (n < captured.getHost().getPoints().size) {
                     final float[] point = captured.getHost().getPoint(n);
                     h = new Vector2(point[0], point[1]);
                 }
@@ -4528,7 +4528,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
                     boolean allow = true;
                     for (int k = 0; k < balls.length; k++) {
-                        for (int m = 0; m < balls[k].getBallChain().getBallList().size; m++) {
+                        for (int m = 0; m < balls[k].getBallChain().getBalls().size; m++) {
                             float[] results = balls[k]
                                     .getPoint(m);
 							if (Vector2.len2(
@@ -4908,7 +4908,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     protected void requestRevive(RewardEntry reviveCost) {
         ReportEvent report = ReportEvent.create("ReviveCoin", "");
         report.setPos("Revive", "ReviveGet|" + reviveCost);
-        SequenceBuilder.showRewards(report, SequenceBuilder.wrapRewards(reviveCost)).addHideCallback(new ActionCallback(ActionCallback.Phase.CallOnce_HideDone) {
+        SequenceBuilder.buildSilentSequence(report, SequenceBuilder.collectNonNull(reviveCost)).addAction(new ActionCallback(ActionCallback.Phase.CallOnce_HideDone) {
             @Override
             public void run(BaseDialog dialog) {
                 startRevive();
