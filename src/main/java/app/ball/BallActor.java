@@ -83,7 +83,7 @@ public class BallActor extends SkillBase {
 	Image blueStoneGlow;
 	public BallActor(BallType type, int colorId) {
 		stateListeners  = new Array<>();
-		setRemovable (false);
+		setTransform (false);
 		this.type = type;
 		this.colorId = colorId;
 		this.points = pointsFor (type);
@@ -112,7 +112,7 @@ public class BallActor extends SkillBase {
 			addActor (group);
 			group.addActor (bombAnim);
 			bombAnim.setOrigin (getWidth() / 2 + 5, getHeight() / 2 + 5);
-			bombAnim.setSizeHint (10,10);
+			bombAnim.sizeBy (10,10);
 			bombAnim.addAction (new Action() {
 				float flashAcc;
 				float remaining = 0;
@@ -121,7 +121,7 @@ public class BallActor extends SkillBase {
 					// While the level is not in normal play and the ball cannot act, the countdown
 					// freezes for as long as the actor is active.
 					if (!canAct && GameFlow.getLevelRunner().state != GameState.NormalPlay) {
-						if (actor.isActive())
+						if (actor.isVisible())
 							return false;
 					}
 
@@ -157,7 +157,7 @@ public class BallActor extends SkillBase {
 			ballActor.getInnerActor().addAction (Actions.forever (Actions.rotateBy (360, 2.80f)));
 			group.addAction (Actions.forever (Actions.rotateBy (360, 2.80f)));
 
-			setRemovable (true);
+			setTransform (true);
 			addLaunchAction();
 		}
 	}
@@ -175,9 +175,9 @@ public class BallActor extends SkillBase {
 			float remaining=0;
 			@Override
 			public boolean act(float delta) {
-				if (!isActive()) return false;
+				if (!isVisible()) return false;
 				if (GameFlow.getLevelRunner().state != GameState.NormalPlay) {
-					if (isActive())
+					if (isVisible())
 						return false;
 				}
 
@@ -233,12 +233,12 @@ public class BallActor extends SkillBase {
 		// frame list. It is only re-enabled while inactive and not stunned, so a stunned ball
 		// stays off.
 		if (progress < 5) {
-			setEnabledState (false); //没激活
+			setVisible (false); //没激活
 		} else if (frames != null) {
 			if (progress >= frames.size) {
-				setEnabledState (false);
-			} else if (!isActive() && !stunned) {
-				setEnabledState (true); //激活
+				setVisible (false);
+			} else if (!isVisible() && !stunned) {
+				setVisible (true); //激活
 			}
 		}
 	}
@@ -296,12 +296,12 @@ public class BallActor extends SkillBase {
 		return type == BallType.FlowerBall;
 	}
 	@Override
-	public void update(float delta) {
-		super.update (delta);
+	public void setRotation(float delta) {
+		super.setRotation (delta);
 
-		ballActor.update(delta);
+		ballActor.setRotation(delta);
 		if (overlay != null && rotateOverlay)
-			overlay.update (getDelta());
+			overlay.setRotation (getRotation());
 
 	}
 
@@ -313,7 +313,7 @@ public class BallActor extends SkillBase {
 		if (effectLayer == null && BattleScene.instance != null) {
 			effectLayer = BattleScene.instance.getStageView();
 		}
-		if (effectLayer == null) effectLayer = getParentLayer();
+		if (effectLayer == null) effectLayer = getParent();
 		if (effectLayer == null) return;
 
 		effectLayer.addActor(effect);
@@ -328,20 +328,20 @@ public class BallActor extends SkillBase {
 	}
 	public boolean isCounting () { return sparkle; }
 	@Override
-	public void setSize(float size) {
-		setSizeXY(size, size);
+	public void setScale(float size) {
+		setScale(size, size);
 	}
 	public boolean hasIceLayer() {
 		return iceLevel > 0;
 	}
 	/**
-	 * The core is sized to this actor's scaled size. It is null during construction, when super
+	 * The core takes this actor's scale. It is null during construction, when super
 	 * calls land before it exists.
 	 */
 	@Override
-	public void setSizeXY(float width, float height) {
-		super.setSizeXY(width, height);
-		if (ballActor != null) ballActor.setSizeXY(getScaledWidth(), getScaledHeight());
+	public void setScale(float width, float height) {
+		super.setScale(width, height);
+		if (ballActor != null) ballActor.setScale(getScaleX(), getScaleY());
 	}
 	public void playPulse() {
 		addAction (Actions.sequence (Actions.scaleTo (0.9f, 0.9f, 0.1f), Actions.scaleTo (1, 1, 0.1f)));
@@ -524,7 +524,7 @@ public class BallActor extends SkillBase {
 		SceneGroup particles = EffectPool.getInstance().obtainEffect("images/particles/snow-lizi", "images/particles/snow-pian.png",null);
 		attachEffect (particles);
 		if (type==BallType.BlueStone) {
-			Iterator <ParticleEmitter> it = particles.getStage().getEmitters().iterator();
+			Iterator <ParticleEmitter> it = particles.getSkeleton().getEmitters().iterator();
 			while (it.hasNext()) {
 				ParticleEmitter.GradientColorValue tint = it.next().getTint();
 				tint.setActive (true);
@@ -596,7 +596,7 @@ public class BallActor extends SkillBase {
 		overlay.setOrigin (1);
 		overlay.setPosition (getWidth()/2, getHeight()/2, 1);
 		addActor (overlay);
-		overlay.show();
+		overlay.setVisible(true);
 		rotateOverlay = false;
 	}
 	public int getIceLayers() {  return iceLevel; }
@@ -714,7 +714,7 @@ public class BallActor extends SkillBase {
 
 	public void setGhostGlow (Boolean b) {
 		if (type == BallType.Ghost) {
-			if (ghostGlow != null) ghostGlow.setEnabledState (b);
+			if (ghostGlow != null) ghostGlow.setVisible (b);
 		}
 	}
 	public boolean isGhost () { return type == BallType.Ghost; }
@@ -793,8 +793,8 @@ public class BallActor extends SkillBase {
 		flashing = en;
 	}
 	@Override
-	public void update2 (float delta) {
-		super.update2 (delta);
+	public void act (float delta) {
+		super.act (delta);
 
 		if (GameFlow.getLevelRunner().state == GameState.NormalPlay) {
 			// With glow set, the ball changes colour every glow seconds during normal play, to one
@@ -815,13 +815,13 @@ public class BallActor extends SkillBase {
 			updateAlpha();
 
 			if (overlay != null && rotateOverlay)
-				overlay.update (getDelta());
+				overlay.setRotation (getRotation());
 			// The state effect lasts 5.5 s. In the final 1.1 s, once, it pulses, plays its closing
 			// animation and spawns a particle burst. After expiry the state returns to None.
 			if (stateTimer > 0) {
 				stateTimer -= delta;
-				if (stateEffect != null && stateTimer < 1.1f && !stateEffect.isRunning()) {
-					stateEffect.addAction (Actions.pulse(1.1f));
+				if (stateEffect != null && stateTimer < 1.1f && !stateEffect.hasActions()) {
+					stateEffect.addAction (Actions.sequence (Actions.scaleTo (1.1f, 1.1f, 0.55f), Actions.scaleTo (1, 1, 0.55f)));
 					stateSprite.setAnimation (1, false);
 					TransformGroup fx = AssetCache.newSpriteImage ("images/particles/ball/P_particle");
 					addActor (fx);
@@ -925,13 +925,13 @@ public class BallActor extends SkillBase {
 			ss += (nf[2] - ss) * lerpT;
 		}
 		setPosition (x,y,1);
-		// Frozen types without an ice cover are updated with 0 instead of the frame's third value,
-		// so they do not advance while uncovered.
+		// Frozen types without an ice cover are rotated to 0 instead of the frame's third value,
+		// so they do not turn while uncovered.
 		if (type.isFrozenType() && !hasIceCover()) {
-			update (0);
+			setRotation (0);
 			return;
 		}
-		update (ss);
+		setRotation (ss);
 	}
 	/**
 	 * Two iced balls always merge whatever their colour. An iced ball never merges with an
@@ -947,7 +947,7 @@ public class BallActor extends SkillBase {
 	 * stunned, is idle.
 	 */
 	public boolean isIdle() {
-		return type==BallType.BaseColor & iceLevel<1 & isActive() & iceLayers<1 & !bombing &&!stunned;
+		return type==BallType.BaseColor & iceLevel<1 & isVisible() & iceLayers<1 & !bombing &&!stunned;
 	}
 	/**
 	 * A BlueStone counts as a free target only with colorId 0. Any status, such as ice, a cage,

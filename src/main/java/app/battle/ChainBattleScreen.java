@@ -104,7 +104,7 @@ public class ChainBattleScreen extends BaseDialog {
             ballActorArr[i].setFrames(getPathPoints());
             ballActorArr[i].updateAlpha();
             // Each ball must be added and given path frames before arrangeBalls sets its progress.
-            ballActorArr[i].baseScale = 1.0f - ballActorArr[i].getScale();
+            ballActorArr[i].clock = 1.0f - ballActorArr[i].getScale();
         }
         arrangeBalls(ballActorArr);
         return ballActorArr;

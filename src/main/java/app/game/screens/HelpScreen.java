@@ -262,7 +262,7 @@ public class HelpScreen extends BaseDialog {
 							@Override
 							public void accept(SkillBase c) {
 								balls[1].setVisible(false);
-								final SkeletonActor beeEffect = BeeBombPainter.createBeeEffect();
+								final SkeletonActor beeEffect = BeeBombPainter.createBeeBomb();
 								beeEffect.setAnimation(0, false);
 								// Plays track 0 once, then after its duration loops track 2
 								// briefly before fading and removing itself.
@@ -649,7 +649,7 @@ public class HelpScreen extends BaseDialog {
 
 	private void playCageHelp() {
 		final BallActor[] balls = createBalls(1, 1, 2, 2, 3);
-		// Cage level 1; it is set again on each reset because breakShell clears it.
+		// Cage level 1; it is set again on each reset because fireCageEffect clears it.
 		balls[1].setCageLayers(1);
 		final BallShooter handSprite = createHandSprite();
 		handSprite.setCurrentColor(1);
@@ -676,7 +676,7 @@ public class HelpScreen extends BaseDialog {
 									@Override
 									public void accept(final SkillBase c) {
 										balls[1].effectLayer = hiddenGroup;
-										balls[1].breakShell();
+										balls[1].fireCageEffect();
 										c.clearActions();
 										c.addAction(Actions.sequence(Actions.delay(0.1f), new CallAction() {
 											@Override
@@ -762,10 +762,10 @@ public class HelpScreen extends BaseDialog {
 
 	private void playStoneHelp() {
 		final BallActor[] balls = createBalls(1, 1, 2, 2, 3);
-		// The "stone" page uses the Ghost ball type; prepareSkin sets up the overlay that is
+		// The "stone" page uses the Ghost ball type; attachGhostGlow sets up the overlay that is
 		// toggled below.
 		balls[2].setType(BallType.Ghost);
-		balls[2].prepareSkin();
+		balls[2].attachGhostGlow();
 		final BallShooter handSprite = createHandSprite();
 		handSprite.setCurrentColor(1);
 		final Group cannon = createCannonMouth();
@@ -776,8 +776,8 @@ public class HelpScreen extends BaseDialog {
 					@Override
 					public void invoke() {
 						balls[2].setScale(1);
-						balls[2].getOverlay().setActive(true);
-						balls[2].setHighlighted(Boolean.TRUE);
+						balls[2].getCore().notifyStateChanged(true);
+						balls[2].setGhostGlow(Boolean.TRUE);
 						arrangeBalls(balls);
 						handSprite.setRotation(-90);
 						handSprite.setCurrentColor(1);
@@ -803,8 +803,8 @@ public class HelpScreen extends BaseDialog {
 					@Override
 					public void invoke() {
 						balls[2].addAction(Actions.scaleTo(0, 0, 0.2f));
-						balls[2].getOverlay().setActive(false);
-						balls[2].setHighlighted(Boolean.FALSE);
+						balls[2].getCore().notifyStateChanged(false);
+						balls[2].setGhostGlow(Boolean.FALSE);
 					}
 				}, Actions.delay(0.2f),
 
@@ -855,10 +855,10 @@ public class HelpScreen extends BaseDialog {
 						arrangeBalls(balls);
 						BallActor head = balls[1];
 
-						// Setting 1 then 0 leaves the blend at 0 before the color is reset for
+						// Setting 1 then 0 leaves the glow at 0 before the color is reset for
 						// this cycle.
-						head.setBlend(1);
-						head.setBlend(0);
+						head.setGlow(1);
+						head.setGlow(0);
 						head.setColorId(2);
 
 						handSprite.setRotation(-90);
@@ -871,7 +871,7 @@ public class HelpScreen extends BaseDialog {
 				new CallAction() {
 					@Override
 					public void invoke() {
-						balls[1].changeColor(1);
+						balls[1].playBombAnimation(1);
 					}
 				}, Actions.delay(0.8f),
 
@@ -994,7 +994,7 @@ public class HelpScreen extends BaseDialog {
 						// cycle.
 						hiddenGroup.addActor(balls[1]);
 						arrangeBalls(balls);
-						// Clears the cage on balls[0] that breakShell-style effects may have left
+						// Clears the cage on balls[0] that fireCageEffect-style effects may have left
 						// from a previous cycle.
 						balls[0].setCageLayers(0);
 						handSprite.setRotation(-90);
@@ -1066,8 +1066,8 @@ public class HelpScreen extends BaseDialog {
 				}, Actions.delay(0.2f), new CallAction() {
 					@Override
 					public void invoke() {
-						balls[4].breakShell();
-						balls[5].breakShell();
+						balls[4].fireCageEffect();
+						balls[5].fireCageEffect();
 					}
 				}, Actions.delay(1.5f)
 
@@ -1282,7 +1282,7 @@ public class HelpScreen extends BaseDialog {
 	/** the cover ball, after the shot lands next to it, the cover is removed */
 	private void playCoverHelp() {
 		final BallActor[] balls = createBalls(1, 1, 2, 1, 3);
-		balls[1].setCover(1);
+		balls[1].setIceLayers(1);
 		final BallShooter handSprite = createHandSprite();
 		handSprite.setCurrentColor(1);
 
@@ -1293,7 +1293,7 @@ public class HelpScreen extends BaseDialog {
 					@Override
 					public void invoke() {
 						arrangeBalls(balls);
-						balls[1].setCover(1);
+						balls[1].setIceLayers(1);
 						handSprite.setRotation(-90);
 						handSprite.setCurrentColor(1);
 					}
@@ -1305,7 +1305,7 @@ public class HelpScreen extends BaseDialog {
 							@Override
 							public void accept(SkillBase c) {
 								balls[1].effectLayer = hiddenGroup;
-								balls[1].breakCover();
+								balls[1].clearIceLayer();
 								c.clearActions();
 								c.addAction(Actions.sequence(Actions.delay(1.3f), Actions.removeActor()));
 							}
@@ -1615,7 +1615,7 @@ public class HelpScreen extends BaseDialog {
 
 		effect.setPosition(panel.getX() + hiddenGroup.getX() + target.getX(1) - currentScreenWidth,
 		        panel.getY() + hiddenGroup.getY() + target.getY(1) - currentScreenHeight, 1);
-		effect.play();
+		effect.playParticles();
 		// The target is hidden; each tutorial's reset step makes it visible again where needed.
 		target.setVisible(false);
 	}
@@ -1677,10 +1677,10 @@ public class HelpScreen extends BaseDialog {
 			// would throw.
 			balls[i] = new BallActor(BallType.BaseColor, BallType.typeIds[ids[i] - 1]);
 			hiddenGroup.addActor(balls[i]);
-			balls[i].setPath(getPathPoints());
-			balls[i].attachToPath();
+			balls[i].setFrames(getPathPoints());
+			balls[i].updateAlpha();
 
-			balls[i].emptyRatio = 1f - balls[i].getFillRatio();
+			balls[i].clock = 1f - balls[i].getScale();
 		}
 		arrangeBalls(balls);
 		return balls;
@@ -1891,7 +1891,7 @@ public class HelpScreen extends BaseDialog {
 					handSprite.setNextColor(1);
 					// Keeps the skeleton captured at reset so later steps can animate and remove
 					// it.
-					closedSkeleton.set(balls[2].getSkeleton());
+					closedSkeleton.set(balls[2].createOffBall());
 					arrangeBalls(balls);
 					handSprite.setRotation(-90);
 					handSprite.setCurrentColor(1);
@@ -2100,7 +2100,7 @@ public class HelpScreen extends BaseDialog {
 						hiddenGroup.addActor(bomb);
 						Layout.centerOnActor(bomb, balls[2]);
 
-						bomb.displayOnly = true;
+						bomb.canAct = true;
 						bomb.addAction(Actions.sequence(Actions.delay(2.6f), Actions.fadeOut(0.2f), Actions.removeActor()));
 
 						Actor pao = AnimatedImage

@@ -21,7 +21,7 @@ class ShotCallback implements Listener<SkillBase> {
     @Override
     public void accept(SkillBase skill) {
         launch.chain[1].fireCageEffect();
-        skill.playFlash();
+        skill.clearActions();
         skill.addAction(Actions.sequence(Actions.delay(0.1f), new ShotFireTask(this, skill)));
     }
 }

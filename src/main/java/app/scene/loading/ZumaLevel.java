@@ -56,13 +56,13 @@ public class ZumaLevel extends Group {
     }
 
     // animate a ball's progress change over time
-    final void pushBall(final BallActor ball, final int target, final float duration) {
+    final void pushBall(final BallActor ball, final int amount, final float duration) {
         // A ball that is no longer alive gets no animation.
-        if (!ball.isAlive()) {
+        if (!ball.isVisible()) {
             return;
         }
         // Moves the progress linearly from its value when the action is built up to start plus
-        // target, so a negative target pulls the ball back; finishes once elapsed exceeds the
+        // amount, so a negative amount pulls the ball back; finishes once elapsed exceeds the
         // duration.
         Action anim = new Action() {
             float elapsed = 0;
@@ -75,8 +75,8 @@ public class ZumaLevel extends Group {
                 if(elapsed > duration) {
                     t = 1;
                 }
-                // The cast truncates toward zero, e.g. target -30 at t = 0.5 adds -15.
-                int newProgress = startProgress + (int) (target * t);
+                // The cast truncates toward zero, e.g. amount -30 at t = 0.5 adds -15.
+                int newProgress = startProgress + (int) (amount * t);
                 ball.setProgress(newProgress);
                 return t >= 1;
             }
@@ -93,9 +93,9 @@ public class ZumaLevel extends Group {
             balls[i].setFrames(getPathPoints());
             balls[i].updateAlpha();
             BallActor newBall = balls[i];
-            // The shadow scale is kept as the complement of the ball scale, e.g. scale 0.8 gives
+            // The clock is kept as the complement of the face angle, e.g. angle 0.8 gives
             // 0.2.
-            newBall.shadowScale = 1 - newBall.getScale();
+            newBall.clock = 1 - newBall.getScale();
         }
         // Progress is set only after every ball has its path frames.
         layoutChain(balls);
@@ -118,7 +118,7 @@ public class ZumaLevel extends Group {
         skeleton.setAnimation(0, true);
         // Advances the skeleton by 150 before it is shown.
         group.act(150);
-        group.setTouchMode(0);
+        group.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
         return group;
     }
 
@@ -284,7 +284,7 @@ public class ZumaLevel extends Group {
         final BallShooter shooter = createLauncher();
         shooter.setCurrentColor(2);
         final BallActor g = new BallActor(BallType.BaseColor, 2);
-        copyPosition(balls[0], g);
+        addActorBefore(balls[0], g);
         Layout.centerOnActor(g, balls[0]);
         final SkeletonActor effect = AssetCache.loadTexture("images/game/effect/ballbomb/ppball/pp-qiu-po.json");
         effect.setAnchor(1, true);
@@ -343,7 +343,7 @@ public class ZumaLevel extends Group {
             @Override
             public void invoke() {
                 balls[2].setScale(1);
-                balls[2].getCore().setDebugDraw(true);
+                balls[2].getCore().notifyStateChanged(true);
                 // Glow turned on here and off after the chain advance.
                 balls[2].setGhostGlow(Boolean.valueOf(true));
                 layoutChain(balls);
@@ -354,7 +354,7 @@ public class ZumaLevel extends Group {
             @Override
             public void invoke() {
                 balls[2].addAction(Actions.moveBy(0, 0, 0.2f));
-                balls[2].getCore().setDebugDraw(false);
+                balls[2].getCore().notifyStateChanged(false);
                 balls[2].setGhostGlow(Boolean.valueOf(false));
             }
         }, Actions.delay(0.2f), new CallAction() {
@@ -485,7 +485,7 @@ public class ZumaLevel extends Group {
                     }
                 }
             }
-        }, Actions.moveTo(x, y, 1, 0.2f), new CallAction() {
+        }, Actions.moveToAligned(x, y, 1, 0.2f), new CallAction() {
             @Override
             public void invoke() {
                 if (targets != null && targets.length > 0) {
@@ -511,7 +511,7 @@ public class ZumaLevel extends Group {
         Layout.centerOnActor(particle, target);
         // Offsets the particles by half the difference between the screen size and the design size
         // on each axis.
-        particle.setOffset(-((GameUtils.getStage().getWidth() - BuildConfig.designWidth) / 2.0f), -((GameUtils.getStage().getHeight() - BuildConfig.designHeight) / 2.0f));
+        particle.moveBy(-((GameUtils.getStage().getWidth() - BuildConfig.designWidth) / 2.0f), -((GameUtils.getStage().getHeight() - BuildConfig.designHeight) / 2.0f));
         particle.playParticles();
         // The target is always hidden, so a burst also removes the ball it is centered on.
         target.setVisible(false);
