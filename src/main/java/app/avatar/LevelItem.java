@@ -125,7 +125,7 @@ public class LevelItem extends Group {
                 .append("]")
                 .toString());
         // Blends from the idle loop into the opening animation over 0.2 s.
-        chest.getAnimState().getTrack(0).setMixDuration(0.2f);
+        chest.getAnimState().getCurrent(0).setMixDuration(0.2f);
         chest.setAnimation(1, false);
         SkeletonActor chest2 = chest;
         chest2.addAction(Actions.delay(chest2.getAnimationDuration(1) / 15.0f, new CallAction() {
@@ -163,7 +163,7 @@ public class LevelItem extends Group {
                                 .append("]")
                                 .toString());
                         // Zero mix so animation 2 cuts in without blending.
-                        chest.getAnimState().getTrack(0).setMixDuration(0.0f);
+                        chest.getAnimState().getCurrent(0).setMixDuration(0.0f);
                         chest.setAnimation(2, false);
                         SkeletonActor chest3 = chest;
                         // Animation 3 starts after one twelfth of track 0's current time; the
@@ -256,7 +256,7 @@ public class LevelItem extends Group {
         float f0 = (stage.getWidth() / 2.0f - chest.getX()) - 100.0f;
         float f1 = (stage.getHeight() / 2.0f - chest.getY()) - 100.0f;
         // onChestOpened reads track 0, so an animation is started here if the track is empty.
-        if (chest.getAnimState().getTrack(0) == null) {
+        if (chest.getAnimState().getCurrent(0) == null) {
             chest.setAnimation(0, true);
         }
         chest.addAction(Actions.sequence(
@@ -346,7 +346,7 @@ public class LevelItem extends Group {
         chest.setOrigin(1);
         chest.setPosition(getWidth() * 0.55f, getHeight() / 2.0f, 1);
         chest.setAnimation(0, false);
-        chest.getAnimState().apply();
+        chest.getAnimState().apply(chest.getSkeleton());
     }
 
     public boolean isPreviewing() {
@@ -397,7 +397,7 @@ public class LevelItem extends Group {
         }
         chest.setAnimation(0, false);
         // apply() poses the skeleton immediately instead of on the next update.
-        chest.getAnimState().apply();
+        chest.getAnimState().apply(chest.getSkeleton());
     }
 
     /**
@@ -465,7 +465,7 @@ public class LevelItem extends Group {
         chest.setPosition(getWidth() * 0.55f, getHeight() / 2.0f, 1);
         if (!instant) {
             chest.setAnimation(0, false);
-            chest.getAnimState().apply();
+            chest.getAnimState().apply(chest.getSkeleton());
         }
         layoutChest(220.0f, 220.0f);
         loadRewardView();

@@ -139,7 +139,7 @@ public class ScarabRocket extends Group {
         }
 
         // 发射子弹
-        target.rocketSource = null;
+        target.controlSprite = null;
         BallBoard[] roads = game.getTracks();
         for (int i = 0; i < roads.length; i++) {
             int index = roads[i].getBalls().indexOf(target, true);
@@ -173,7 +173,7 @@ public class ScarabRocket extends Group {
         } else {
             // 在最高等级的候选中随机选一个
             target = candidates.get(RandomUtil.randomBelow(candidates.size));
-            target.rocketSource = this;
+            target.controlSprite = this;
         }
     }
 
@@ -198,9 +198,9 @@ public class ScarabRocket extends Group {
             }
 
             // 已经有人追了
-            if (ball.rocketSource != null) {
-                if (ball.rocketSource.getParent() == null) {
-                    ball.rocketSource = null;
+            if (ball.controlSprite != null) {
+                if (ball.controlSprite.getParent() == null) {
+                    ball.controlSprite = null;
                 } else {
                     continue;
                 }

@@ -67,7 +67,7 @@ public class ChainBattleScreen extends BaseDialog {
      * Example: i = -30, f = 0.08, at 0.04s the ball is 15 ticks back.
      */
     private void animateBall(final BallActor ballActor, final int i, final float f) {
-        if (ballActor.isValid()) {
+        if (ballActor.isVisible()) {
             ballActor.addAction(new Action() {
                 float elapsed = 0.0f;
                 final int startValue;

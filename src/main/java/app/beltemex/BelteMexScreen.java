@@ -625,8 +625,8 @@ public class BelteMexScreen extends GroupScreen {
         if (unlockNode != null) {
             if (unlockNode.hoverArea != null) {
                 if (unlockNode.getStageId() == 2) UiText.empty = UiText.haveAGoodTime;
-                unlockNode.hoverArea.playIdleAnimation();
-                unlockNode.hoverArea.collect();
+                unlockNode.hoverArea.showChestIdle();
+                unlockNode.hoverArea.notifyFinished();
 
                 unlockNode.hoverArea = null;
                 return;
@@ -705,7 +705,7 @@ public class BelteMexScreen extends GroupScreen {
         for (int i = 0; i < nodes.size; i++) {
             StageNode node = nodes.get(i);
             if (node.getStageData().isAvailable() && node.dragArea != null) {
-                node.dragArea.collect();
+                node.dragArea.notifyFinished();
                 return true;
             }
         }

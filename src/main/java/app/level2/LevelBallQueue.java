@@ -439,7 +439,7 @@ public class LevelBallQueue {
       // balls count again in remainCount.
       for(chainBalls = track.getBallChain().getBalls(); chainBalls.size > 0; queue.add(ball)) {
          ball = (BallActor)chainBalls.get(0);
-         if (ball.isBusy()) {
+         if (ball.hasStatus()) {
             break;
          }
 

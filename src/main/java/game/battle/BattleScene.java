@@ -1713,7 +1713,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         animationLayer.stageToLocalCoordinates(pos);
 
         SoundManager.playSound("sound/se/chest_appear.mp3");
-        chestActor.startAnimation();
+        chestActor.showChestIdle();
 
         chestActor.addAction(Actions.sequence(
                 Actions.scaleTo(1, 1, 0.2f),
@@ -2166,7 +2166,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         }
         if (freeItemType == type) {
             freeItemType = CoinWallet.None;
-            button.refresh();
+            button.showRedDot();
             AnalyticsEvents.logUseItem(type.getId(), level.getCategory(), level.getNumber(), level.getIndex(), true);
             return true;
         }
@@ -2259,29 +2259,29 @@ public class BattleScene extends DialogLayer implements ViewListener {
                     // When another button ties for the highest count and is a hammer, only those
                     // hammer buttons are highlighted and the first maximum is not.
                     if (maxCount == skillButtons[i].getCount()
-                            && maxBtn.getItemType().getId() != skillButtons[i].getItemType().getId()
-                            && skillButtons[i].getItemType() == CoinWallet.GPHammer) {
+                            && maxBtn.getItem().getId() != skillButtons[i].getItem().getId()
+                            && skillButtons[i].getItem() == CoinWallet.GPHammer) {
                         for (int j = 0; j < skillButtons.length; j++) {
                             if (maxCount == skillButtons[j].getCount()
-                                    && maxBtn.getItemType().getId() != skillButtons[j].getItemType().getId()
-                                    && skillButtons[j].getItemType() == CoinWallet.GPHammer) {
-                                skillButtons[j].setHighlighted(active);
+                                    && maxBtn.getItem().getId() != skillButtons[j].getItem().getId()
+                                    && skillButtons[j].getItem() == CoinWallet.GPHammer) {
+                                skillButtons[j].setActive(active);
                             }
                         }
                         return;
                     }
                 }
 
-                maxBtn.setHighlighted(active);
+                maxBtn.setActive(active);
                 for (i = 0; i < skillButtons.length; i++) {
                     if (maxCount == skillButtons[i].getCount()
-                            && maxBtn.getItemType().getId() != skillButtons[i].getItemType().getId()) {
-                        skillButtons[i].setHighlighted(active);
+                            && maxBtn.getItem().getId() != skillButtons[i].getItem().getId()) {
+                        skillButtons[i].setActive(active);
                     }
                 }
             } else {
                 for (i = 0; i < skillButtons.length; i++) {
-                    skillButtons[i].setHighlighted(active);
+                    skillButtons[i].setActive(active);
                 }
 
                 if (overlayActor != null) {
@@ -2290,7 +2290,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             }
         } else {
             for (i = 0; i < skillButtons.length; i++) {
-                skillButtons[i].setHighlighted(active);
+                skillButtons[i].setActive(active);
             }
 
             if (overlayActor != null) {
@@ -3180,7 +3180,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
             if (skill instanceof BallActor) {
                 BallActor ball = (BallActor)skill;
-                ball.getHighlight().setActive(true);
+                ball.getCore().setShowShadow(true);
             }
 
             skill.setPosition(this.ballField.getWidth() / 2.0F + ox, this.ballField.getHeight() / 2.0F + oy, 1);
@@ -3400,7 +3400,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                         // Only the field count matters here, so "3,Bomb,2,x" and "3,Bomb,2,0" both
                         // mark the ball.
                         if (split3.length > 3) {
-                            ((BallActor)d.get(d.size - intOr)).setMarked(1);
+                            ((BallActor)d.get(d.size - intOr)).setStepCount(1);
                         }
                     }
                     else {

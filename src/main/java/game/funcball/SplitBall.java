@@ -87,7 +87,7 @@ public class SplitBall extends Image {
         float distance = speed * deltaTime;
         if (Vector2.len(dy - sy, dx - sx) <= distance) {
             // target reached
-            target.showBreakEffect();
+            target.addBubble();
             // The mark is cleared before removal so the ball can be picked again by a later
             // SplitBall.
             target.bonusEffect = null;
@@ -145,7 +145,7 @@ public class SplitBall extends Image {
                     continue;
                 }
 
-                if (ball.isBusy()) {
+                if (ball.hasStatus()) {
                     continue;
                 }
 

@@ -305,8 +305,8 @@ public class BallEffects {
 	 * starts the collection.
 	 */
 	public static void playCameoShellBall(final Group group, final BallActor ball, boolean ballOnly, float dx, float dy) {
-		if (!ball.isOpen()) {
-			ball.open();
+		if (!ball.isArmed()) {
+			ball.playShakeEffect();
 			return;
 		}
 		final BattleScene battleScene = BattleScene.instance;
@@ -363,7 +363,7 @@ public class BallEffects {
 
 	public static void playBallEffect(BattleScene battleScene, Group group, BallActor ball, boolean showAnimation, float dx, float dy) {
 		// The time bonus conditions mirror the early returns inside each effect. CameoShell checks
-		// isOpen() after the call, so it sees the state that call leaves behind.
+		// isArmed() after the call, so it sees the state that call leaves behind.
 		switch (ball.getType2()) {
 		case BirdEgg:
 			playBirdEggBall(group, ball, showAnimation, dx, dy);
@@ -381,7 +381,7 @@ public class BallEffects {
 			break;
 		case CameoShell:
 			playCameoShellBall(group, ball, showAnimation, dx, dy);
-			if (ball.isOpen())
+			if (ball.isArmed())
 				battleScene.addTimeBonus(0.4f);
 			break;
 		case BlueStone:
@@ -507,7 +507,7 @@ public class BallEffects {
 		}
 		BallActor flowerBall = new BallActor(ball.getType2(), ball.getColorId());
 		// The copy uses index -1 and is a separate actor from the ball that broke.
-		flowerBall.setIndex(-1);
+		flowerBall.sortIndex = -1;
 
 		flowerBall.setPosition(ball.getX(), ball.getY());
 		group.addActor(flowerBall);

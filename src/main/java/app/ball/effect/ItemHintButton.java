@@ -24,7 +24,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import ui.widget.SpriteImage;
 import game.item.CoinWallet;
 import game.battle.BattleScene;
-import game.puzzle.PuzzleBadge;
+import game.puzzle.ItemUseEffect;
 
 public class ItemHintButton extends Group{
 	
@@ -104,7 +104,7 @@ public class ItemHintButton extends Group{
 		Layout.disableTouch(countLabel);
 		Layout.centerOnActor(countLabel, redDot);
 		
-		// Countable items call back with false on tap; locked items instead show a PuzzleBadge,
+		// Countable items call back with false on tap; locked items instead show an ItemUseEffect,
 		// and both ignore taps while the scene is paused or not yet ready.
 		if(countable){
 			root.addListener(new ui.touch.ClickListener(){
@@ -132,14 +132,14 @@ public class ItemHintButton extends Group{
 			
 			root.addListener(new ClickListener(){
 				@Override
-				public void onTap(InputEvent event, float x, float y) {
+				public void clicked(InputEvent event, float x, float y) {
 					if(scene.isPaused() || scene.isReady()){
 						return;
 					}
-					PuzzleBadge bg = PuzzleBadge.create(itemBaseId, 2);
+					ItemUseEffect bg = ItemUseEffect.show(itemBaseId, 2);
 					root.addActor(bg);
 					bg.setPosition(root.getWidth() / 2, root.getHeight() - 10, 1);
-					bg.setCount(2);
+					bg.play(2);
 				}
 	        });
 		}

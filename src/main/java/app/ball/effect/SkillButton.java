@@ -43,7 +43,7 @@ public class SkillButton extends Group {
 
         Layout.centerOnActor(effectD, d);
         // The glow is nudged 2 units right after centring on the background.
-        effectD.setOffset(2, 0);
+        effectD.moveBy(2, 0);
 
 		Actor icon = skill.createIcon(70, 70);
 		root.addActor(icon);

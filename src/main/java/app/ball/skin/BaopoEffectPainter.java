@@ -49,7 +49,7 @@ public class BaopoEffectPainter implements BallActor.BallStateHandler {
     public void applyState(BallActor ball) {
         ball.setFaceMode(BallActor.BallFaceMode.FramePic);
         // Sub type 1 gets a composed 60x60 group; every other sub type gets the plain bomb image.
-        if (ball.getBallData().getSubType() == 1) {
+        if (ball.getBallData().getStepCount() == 1) {
             final Group inner = Layout.newHiddenGroup();
             inner.setSize(60f, 60f);
 

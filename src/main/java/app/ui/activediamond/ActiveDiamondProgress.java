@@ -43,7 +43,7 @@ public class ActiveDiamondProgress extends Group {
             LevelItem rewardIcon = new LevelItem(reward, model.countOf(reward), 76, 67);
             addActor(rewardIcon);
             // Icon i sits at the top of stage i, at (i + 1) step heights above the bar base.
-            rewardIcon.setPositionAligned(progressBar.getX(1), progressBar.getY() + (i + 1) * stepHeight, 8);
+            rewardIcon.setPosition(progressBar.getX(1), progressBar.getY() + (i + 1) * stepHeight, 8);
 
             AutoFitLabel target = LabelFactory.createOffsetLabel(reward.coins, Color.WHITE, 55, 28);
             target.setFontSize(16);
