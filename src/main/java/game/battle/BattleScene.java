@@ -375,7 +375,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             return allIdle;
         }
     };
-    protected LaunchBall.BallFilter unseenBallFilter = ball -> !angles.containsKey(ball);
+    protected LaunchBall.HitChecker unseenBallFilter = ball -> !angles.containsKey(ball);
     protected Callback onFinish = new Callback() {
         @Override
         public void call() {
@@ -3212,7 +3212,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                     return;
                 case SkillBombBall: {
                     SkillBombBallEffect bomb = (SkillBombBallEffect)skill;
-                    bomb.targetPos.set(this.ballField.getX(1), this.ballField.getY(1));
+                    bomb.effectParams.set(this.ballField.getX(1), this.ballField.getY(1));
                     bomb.reset();
                     SkillOrb button = this.bombSkill;
                     // The bomb button is disabled until the bomb ball hits or leaves the screen.
@@ -3290,7 +3290,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
         float floorDist = 0.0F;
         boolean flowerReachable = false;
-        if (this.aimTarget != null && this.aimTarget.isPending() && !this.aimTarget.isCollected()) {
+        if (this.aimTarget != null && this.aimTarget.isPending() && this.aimTarget.hasParent()) {
             float fx = this.aimTarget.getX(1);
             float fy = this.aimTarget.getY(1);
             // The line is walked in 20-unit steps for 80 steps, which checks up to 1600 units out.
@@ -3319,16 +3319,16 @@ public class BattleScene extends DialogLayer implements ViewListener {
             // the ball is hit.
             if (flowerReachable && floorDist < ownDist) {
                 this.aimTarget.collect();
-                skill.shootTo(floorDist, this.arrowStyle);
+                skill.fireLaser(floorDist, this.arrowStyle);
             } else {
                 ownBoard.applyNext(ownFirst, -1, true, 0.2F);
-                skill.shootTo(ownDist, this.arrowStyle);
+                skill.fireLaser(ownDist, this.arrowStyle);
             }
         } else if (flowerReachable) {
             this.aimTarget.collect();
-            skill.shootTo(floorDist, this.arrowStyle);
+            skill.fireLaser(floorDist, this.arrowStyle);
         } else {
-            skill.shootAway(this.arrowStyle);
+            skill.fireCombo(this.arrowStyle);
         }
 
     }
@@ -3346,7 +3346,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     protected Image foregroundImage;
     protected Listener<SpinnerActor> shotListener;
     protected boolean stageComplete;
-    protected LaunchBall.Mode launchMode;
+    protected LaunchBall.HitChecker launchMode;
     protected CallAction pendingCall;
     protected int disappearMode;
     protected int bossSpawnCount;
@@ -3457,7 +3457,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                         break;
                     }
                     case 11: {
-                        BattleScene.this.bombSkill.activate();
+                        BattleScene.this.bombSkill.fillCharge();
                         break;
                     }
                     case 12: {
@@ -3954,7 +3954,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         // The effect plays for every ball.
         if (ballActor.getType2() == BallType.BaseColor && b) {
             this.spawnUnit(ballActor.getColorId(), ballActor.getX(1), ballActor.getY(1), b2);
-            this.bombSkill.collectEnergy(ballActor.getX(1) + this.effectLayer.getX(), ballActor.getY(1) + this.effectLayer.getY(), SkillOrb.tierFor(ballActor.getColorId()));
+            this.bombSkill.launchTo(ballActor.getX(1) + this.effectLayer.getX(), ballActor.getY(1) + this.effectLayer.getY(), SkillOrb.tierFor(ballActor.getColorId()));
         }
         BallEffects.playBallEffect(this, this.animationLayer, ballActor, b, this.effectLayer.getX(), this.effectLayer.getY());
         // During the win tally each removed ball also shows its result score.
@@ -4982,7 +4982,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 // The fail key, gift claim and buff update are written only while the level still
                 // has no star; losing a level that was already passed skips them.
                 if (level.getStars() < 1) {
-                    GameKeys.levelFailKey.set(level.getLevelId(), 1);
+                    GameKeys.levelFailKey.addValue(level.getLevelId(), 1);
                     GiftBoxPopup.saveClaimed();
                     CylaRixManager.update();
                 }
@@ -5181,7 +5181,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     /** Loads rainbow ball for the next shot. */
     protected void activateRainbow() {
         gameState.setBoardVisible(true);
-        ballField.changeBall(SkillBase.Kind.PropRainbow);
+        ballField.changeBall(SkillBase.SkillType.PropRainbow);
     }
 
     protected void clearBoards() {
