@@ -177,7 +177,7 @@ public class VelraToItem extends Group {
     private void onBuyFinished() {
         VelraToManager.advanceCursor();
         this.setTouchable(Touchable.enabled);
-        this.setState(1);
+        this.setOrigin(1);
         this.background.setDrawable(AssetCache.getTexture("images/ui/velrato/diban-4.png"));
         // If more rewards lie beyond the four on screen the row slides; otherwise the cards are
         // only refreshed in place.
@@ -187,7 +187,7 @@ public class VelraToItem extends Group {
             }
             this.addAction(Actions.sequence(
                     Actions.scaleTo(0.1F, 0.1F, 0.3F),
-                    Actions.delay(0.0F, 0.5F)));
+                    Actions.alpha(0.0F, 0.5F)));
         } else if (this.onEndCallback != null) {
             this.onEndCallback.call();
         }

@@ -47,16 +47,16 @@ public class VelraToScene extends BaseDialog {
         backdrop = CoinPanel.create(this, Layers.velraToLayer);
         
         ToggleButton btnClose = new ToggleButton("images/ui/bgbox/ty-guanbi.png");
-        root.addActor(btnClose);
-        btnClose.setPosition(root.getWidth() - btnClose.getWidth() / 2.0F - 15.0F,
-            root.getHeight() - btnClose.getHeight() / 2.0F - 15.0F, 1);
+        content.addActor(btnClose);
+        btnClose.setPosition(content.getWidth() - btnClose.getWidth() / 2.0F - 15.0F,
+            content.getHeight() - btnClose.getHeight() / 2.0F - 15.0F, 1);
         btnClose.setListener(v -> hide());
         Actor iTitle = AssetCache.newTextureImage("images/ui/velrato/cao.png");
-        root.addActor(iTitle);
+        content.addActor(iTitle);
         iTitle.setPosition(this.getWidth() / 2.0F, this.getHeight() - iTitle.getHeight() / 2.0F - 20, 1);
 
         AutoFitLabel lTitle = LabelFactory.createShadowLabel(UiText.surpriseTreasure);
-        root.addActor(lTitle);
+        content.addActor(lTitle);
         lTitle.setFontScale(0.7F);
         Layout.centerOnActor(lTitle, iTitle);
         lTitle.moveBy(0.0F, -45.0F);
@@ -74,18 +74,18 @@ public class VelraToScene extends BaseDialog {
         };
         tDescript.getFrame().moveBy(5, 0);
         tDescript.setSize(tDescript.getLabel().getWidth() + 50, tDescript.getHeight());
-        root.addActor(tDescript);
+        content.addActor(tDescript);
         Layout.centerOnActorOffset(tDescript, lTitle, 0.0F, -40.0F);
 
         AutoFitLabel lBottom = LabelFactory.createPlainLabel(UiText.claimOffersDesc);
-        root.addActor(lBottom);
+        content.addActor(lBottom);
         lBottom.setFontScale(0.5F);
         lBottom.setFontColor(GameUtils.rgb(251, 254, 224));
 
         lBottom.setPosition(this.getWidth() / 2.0F, 60, 1);
 
         this.group = Layout.newHiddenGroup();
-        root.addActor(this.group);
+        content.addActor(this.group);
         this.group.setSize(this.getWidth(), 400.0F);
         Array<VelraToConfig> rewards = VelraToManager.getVisibleRewards();
 

@@ -38,7 +38,7 @@ public class MelvaZaPanel extends BaseDialog {
         background = Layout.newHiddenGroup();
 
         GameUtils.addImage(background, "images/ui/sellMelvaZa/month-diban.png");
-        contentRoot.addActor(background);
+        content.addActor(background);
 
         float centerX = background.getWidth() / 2;
         // The title is centred 60 units below the top of the background.

@@ -55,26 +55,26 @@ public class PayVerifier implements ConfirmHandler {
                 "&plat=" + platform + "&uuId=" + uuidSupplier.call() + "&from=" + orderSource;
         new Thread() {
             public void run() {
-                DebugLog.log("Pay", "开始进行验证调用..");
+                DebugLog.print("Pay", "开始进行验证调用..");
                 String response = fetchResponse(url);
                 if (response.length() == 0 || response.equals("")) { // 访问失败
                     if (retryCount >= 3) {
                         sdk.notifyEvent("最大尝试次数,依然失败,返回失败.");
-                        DebugLog.log("Pay", "最大尝试次数,依然失败,返回失败.");
+                        DebugLog.print("Pay", "最大尝试次数,依然失败,返回失败.");
                         callback.accept(false);
                         return;
                     }
                     retryCount++;
                     sdk.notifyEvent("验证失败!继续尝试[" + retryCount + "/3]");
-                    DebugLog.log("Pay", "验证失败!继续尝试[" + retryCount + "/3]");
+                    DebugLog.print("Pay", "验证失败!继续尝试[" + retryCount + "/3]");
                     handleConfirm(sdk, cb, consumeToken, transactionId, sku, callback, orderSource);
                 } else if (response.contains("loveyou")) {  // 验证通过
                     sdk.notifyEvent("验证返回 OK!进行后续处理");
-                    DebugLog.log("Pay", "验证返回 OK!进行后续处理");
+                    DebugLog.print("Pay", "验证返回 OK!进行后续处理");
                     callback.accept(true);
                 } else { // 无效订单
                     sdk.notifyEvent("验证返回 无效订单!进行后续处理");
-                    DebugLog.log("Pay", "验证返回 无效订单!进行后续处理");
+                    DebugLog.print("Pay", "验证返回 无效订单!进行后续处理");
                     callback.accept(false);
                 }
             }
