@@ -653,7 +653,7 @@ public class MainScene
       String converted = convertSemicolonTimes(setConfig, new int[] { 2, 3 });
       params.put("LPHDSET", converted);
       params.put("LPHDJLPZ", Config.loginPhdRewards);
-      LorviDorManager.onDailyLogin(params);
+      LorviDorManager.handleNetworkConfig(params);
     }
   }
   
@@ -726,8 +726,8 @@ public class MainScene
       // The reward string is split with ";" and "," and played without a target, tagged with the
       // source detail "DEBUG GET".
       Reward reward = UiBuilder.parseSingleReward(Config.debugRewardData, ";", ",");
-      reward.sink.setSource("");
-      reward.sink.setDetail("", "DEBUG GET");
+      reward.sink.setEventName("");
+      reward.sink.setPos("", "DEBUG GET");
       SequenceBuilder.playAction(null, null, reward);
     }
   }
