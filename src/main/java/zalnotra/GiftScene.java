@@ -125,7 +125,7 @@ public class GiftScene extends BaseDialog {
             while(saleIterator.hasNext()) {
                 ZalvaNixItem item = (ZalvaNixItem) saleIterator.next();
                 // Two sale items give ids 1000 and 1001, so the first daily gift gets 1002.
-                TaskInfo info = new TaskInfo(id, RewardType.Gift, "Super Sell " + item.getName(), item.getLevel(), "", item.reward.cards);
+                TaskInfo info = new TaskInfo(id, RewardType.Gift, "Super Sell " + item.sheetName, item.getLimit(), "", item.reward.cards);
                 // The panel's second argument grows with idx but is capped at 6, so the 7th and
                 // later offers in a section all get 6.
                 GiftPanel gift = new GiftPanel(info, Math.min(6, idx), item.sheetName, this.giftPlan);

@@ -275,7 +275,7 @@ public class BallActor extends Actor {
 		circleB = 0.5f;
 		mirrored = false;
 
-		if (ballData.usesDefaultFace()) {
+		if (ballData.hasIceCover()) {
 			defaultSetup.applyState(this);
 			return;
 		}

@@ -28,7 +28,7 @@ public class BuffSettings {
     private boolean checkActive() {
         // Active only when enabled, the store is available and the keyed value for the unlocked
         // level is at least minLevel.
-        return GameKeys.lastTickMillis.valueAt(LevelManager.getUnlockedLevel()) >= minLevel
+        return GameKeys.levelFailKey.getValue(LevelManager.getUnlockedLevel()) >= minLevel
                 && enabled
                 && Game.store.isAvailable();
     }

@@ -9,7 +9,7 @@ import com.badlogic.gdx.files.FileHandle;
 public class DefaultFileResolver implements FileHandleResolver {
     @Override
     public FileHandle resolve(String path) {
-        // Delegates to the shared AppExecutors resolver; this class holds no state of its own.
-        return Gdx.resolver.resolve(path);
+        // Delegates to the shared Gdx.files internal resolver; this class holds no state of its own.
+        return Gdx.files.internal(path);
     }
 }

@@ -56,10 +56,10 @@ public class ZalvaNixDialog extends BaseDialog {
             protected void onCountdownEnd() {
                 // When the banner countdown ends, its label is reset to the sale's remaining time,
                 // which is 0 once the sale window has closed.
-                timeLabel.setText(GameUtils.formatDurationHHh(ZalvaNixManager.getRemainingTime()));
+                tipLabel.setText(GameUtils.formatDurationHHh(ZalvaNixManager.getRemainingTime()));
             }
         };
-        countdownBanner.getCountdownIcon().show();
+        countdownBanner.getCountdownIcon().setVisible(true);
         countdownBanner.getCountdownTimer().setAlignment(1);
         countdownBanner.getCountdownTimer().setFontScale(0.5f);
         countdownBanner.getTipLabel().setSize(90, 40);

@@ -246,7 +246,7 @@ public class BossLevel extends BattleScene {
             BossChallengeActivity activity = (BossChallengeActivity) GameFlow.getResult();
             int stage = 0;
             if (activity != null) {
-                stage = activity.getStageFor(level.getLevelId());
+                stage = activity.getDamage(level.getLevelId());
             }
             new ResultDialog(activity, stage).openNow();
             GameLog.logFail(level, gameState.stats);
@@ -451,12 +451,12 @@ public class BossLevel extends BattleScene {
         int stage = (int) this.gameState.stats.score;
         if (activity != null) {
             EventTracker.trackBossPass(activity.getId(), level.getLevelId());
-            int modifiedStage = activity.getStageFor(level.getLevelId());
+            int modifiedStage = activity.getDamage(level.getLevelId());
             if (modifiedStage > 0) {
                 stage = modifiedStage;
             }
-            activity.recordResult(level, (int) this.gameState.stats.score);
-            ScoreReporter.report(level.getLevelId(), activity);
+            activity.recordDamage(level, (int) this.gameState.stats.score);
+            ScoreReporter.uploadScore(level.getLevelId(), activity);
         }
         FlushHelper.flush();
         // Copied to a final local so the ad callback can capture it.

@@ -28,7 +28,7 @@ public class EffectHelper {
 		d.getColor().a = 0;
 		d.setScale(2.5f);
 		d.setRotation(45f);
-		d.addAction(sequenceMany(parallel(rotateTo(0, 0.2f),
+		d.addAction(sequence(parallel(rotateTo(0, 0.2f),
 						fadeIn(0.2f), scaleTo(1, 1, 0.2f)),//下落，变浅，旋转
 						new CallAction(){
 							
@@ -84,7 +84,7 @@ public class EffectHelper {
 			GameUtils.fitToScreen(d);
 			Layout.disableTouch(tipActor);
 			// Pulses alpha between 0.6 and 1 every 0.5s for as long as it exists.
-			tipActor.addAction(forever(sequence(alphaTo(0.6f, 0.5f), alphaTo(1f, 0.5f))));
+			tipActor.addAction(forever(sequence(alpha(0.6f, 0.5f), alpha(1f, 0.5f))));
 		}
 		tipActor.setVisible(true);
 	}

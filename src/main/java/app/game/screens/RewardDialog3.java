@@ -562,9 +562,9 @@ public class RewardDialog3 extends BaseDialog {
                 // An interstitial is tried first, then a rewarded ad; collectAll runs only through
                 // the ad callback, and with neither ready a notice is shown.
                 if (AdsHelper.isInterstitialReady()) {
-                    AdsHelper.showRewardAdWithCallback(this.claimType.getName(), this::collectAll, false);
+                    AdsHelper.showRewardAdWithCallback(this.claimType.getLabel(), this::collectAll, false);
                 } else if (AdsHelper.isRewardReady()) {
-                    AdsHelper.showRewardAdWithStats(this.claimType.getName(), this::collectAll, true, 0, 0, 0);
+                    AdsHelper.showRewardAdWithStats(this.claimType.getLabel(), this::collectAll, true, 0, 0, 0);
                 } else {
                     GameUtils.showNoticeDialog(UiText.noAds);
                 }
@@ -581,9 +581,9 @@ public class RewardDialog3 extends BaseDialog {
             adPanel.panelContent.moveBy(-15.0F, 0.0F);
             adPanel.listener = button -> {
                 if (AdsHelper.isInterstitialReady()) {
-                    AdsHelper.showRewardAdWithCallback(this.claimType.getName(), this::collectAll, false);
+                    AdsHelper.showRewardAdWithCallback(this.claimType.getLabel(), this::collectAll, false);
                 } else if (AdsHelper.isRewardReady()) {
-                    AdsHelper.showRewardAdWithStats(this.claimType.getName(), this::collectAll, true, 0, 0, 0);
+                    AdsHelper.showRewardAdWithStats(this.claimType.getLabel(), this::collectAll, true, 0, 0, 0);
                 } else {
                     GameUtils.showNoticeDialog(UiText.noAds);
                 }
