@@ -59,7 +59,7 @@ public class ChristmasExchange
   static{
     // -1 marks an item whose purchase limit has not yet been seeded from config.
     limitBuyMap.defaultValue = -1;
-    helpers.ConfigEvents.configLoaded.add(ChristmasExchange::onConfigLoaded);
+    app.util.GlobalState.tableChanged.add(ChristmasExchange::onConfigLoaded);
   }
   
   static final Array<ShopItem> shopItems = new Array<ShopItem>();
@@ -72,8 +72,8 @@ public class ChristmasExchange
     ChristmasShop.loadConfigs();
     shopItems.set(0, ClockIn.buildStatusItem());
     // Joins the startup popup chain; cb must be called on every path so later popups run.
-    helpers.ConfigEvents.popupChain.add(ChristmasExchange::gateOpen);
-    helpers.ConfigEvents.toggleChanged.add(enabled -> CoinWallet.ChristmasStocking.setMultiplier(enabled ? 2 : 1));
+    app.util.GlobalState.stateUpdated.add(ChristmasExchange::gateOpen);
+    app.util.GlobalState.stateChanged.add(enabled -> CoinWallet.ChristmasStocking.setMultiplier(enabled ? 2 : 1));
   }
   
   private static void gateOpen(Callback cb){
@@ -123,7 +123,7 @@ public class ChristmasExchange
     endTime.setValue(activeEnd);
     storage.flush();
     Analytics.begin("ChristmasExchangeDlg is open.");
-    BaseDialog d = new ChristmasSockDialog().show();
+    BaseDialog d = new ChristmasSockDialog().openNow();
     d.addAction(new ActionCallback(ActionCallback.Phase.HideCalled){
       @Override
       public void run(BaseDialog dialog){

@@ -125,7 +125,7 @@ public class ChristmasShop{
         }
         item.setRemaining(limit);
         RewardList a = new RewardList();
-        a.add(ConfigUtils.parseEntry(cols[6], cols[7]), ConfigUtils.parseEntry(cols[8], cols[9]));
+        a.addAll(ConfigUtils.parseEntry(cols[6], cols[7]), ConfigUtils.parseEntry(cols[8], cols[9]));
         item.setCost(a);
         RewardList b = ConfigUtils.parseFrom(cols, 10);
         item.setRewards(b);

@@ -53,7 +53,7 @@ public class ChristmasStockingEffect implements GameEffect{
     }
 
     @Override
-    public void onTick(GameStartScreen stageView){
+    public void onTick(StartScreen stageView){
     }
 
     @Override
@@ -107,7 +107,7 @@ public class ChristmasStockingEffect implements GameEffect{
         // Icon shrunk to leave a 15-unit margin on each side inside the bubble.
         GameUtils.fitSize(aice, paopao.getWidth() - 30, paopao.getHeight() - 30);
         Layout.centerOnActor(aice, paopao);
-        AutoFitLabel tehua = LabelFactory.createLabel("x" + limit);
+        AutoFitLabel tehua = LabelFactory.createPlainLabel("x" + limit);
         tehua.setAutoFit(false);
         g.addActor(tehua);
         tehua.setFontScale(0.6f);

@@ -149,7 +149,7 @@ public class RankScreen extends BaseDialog {
 
                 // Cell keys must match the column names made in addColumns.
                 row.setExtra("KRValue", ChampionManager.getRating());
-                row.setExtra("KLevel", LevelManager.getLevel());
+                row.setExtra("KLevel", LevelManager.getUnlockedLevel());
             }
 
             @Override
@@ -293,7 +293,7 @@ public class RankScreen extends BaseDialog {
      * The label is sized to the card image so the title stays within it.
      */
     private PopupPanel createRankCard(String s, Image a, Color b) {
-        AutoFitLabel label = LabelFactory.createTitleLabel(s, b);
+        AutoFitLabel label = LabelFactory.createColoredLabel(s, b);
         label.setSize(a.getWidth(), a.getHeight());
         return new PopupPanel(a, label);
     }

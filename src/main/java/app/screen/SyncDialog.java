@@ -5,7 +5,7 @@ import app.game.GameUtils;
 import app.game.WidgetFactory;
 import app.core.LabelFactory;
 import app.core.LevelManager;
-import app.core.Wallet;
+import game.item.CoinWallet;
 import app.text.UiText;
 import app.ui2.BaseDialog;
 import app.ui.widget.PopupPanel;
@@ -76,14 +76,14 @@ public class SyncDialog extends BaseDialog {
         cloudIcon.setPosition(dialog.getWidth() / 2 - 20, dialog.getHeight() - 26, 18);
         localIcon.setPosition(dialog.getWidth() / 2 + 20, dialog.getHeight() - 26, 10);
 
-        AutoFitLabel tip = LabelFactory.createLabel(UiText.cloudLoadWarning, GameUtils.rgb(0xa6, 0x53, 0x30));
+        AutoFitLabel tip = LabelFactory.createColorLabel(UiText.cloudLoadWarning, GameUtils.rgb(0xa6, 0x53, 0x30));
         dialog.addActor(tip);
         tip.setWidth(510);
         tip.setFontScale(0.5f);
         tip.setWrap(true);
         tip.setPosition(dialog.getWidth() / 2, 85, 1);
 
-        syncPanel = WidgetFactory.createButton(UiText.loadFailed, 355, 90);
+        syncPanel = WidgetFactory.createGreenButtonSized(UiText.loadFailed, 355, 90);
         dialog.addActor(syncPanel);
         syncPanel.setPosition(dialog.getWidth() / 2, -5f, 1);
 
@@ -105,7 +105,7 @@ public class SyncDialog extends BaseDialog {
         Game g = Game.instance;
         GameStats s = g.getStats();
         localIcon.tokensLabel.setNumber(s.passLevels);
-        localIcon.coinsLabel.setNumber(Wallet.getCoins());
+        localIcon.coinsLabel.setNumber(CoinWallet.Coin.getCount());
         localIcon.starsLabel.setNumber(s.stars);
 
         // Replaces any earlier listener, so repeated calls still leave one handler on the button.
@@ -126,7 +126,7 @@ public class SyncDialog extends BaseDialog {
      * handled.
      */
     public void finishSync() {
-        cloudIcon.resetSize();
+        cloudIcon.showEmptyState();
         Layout.disableTouch(syncPanel);
         dialogFrame.setVisible(false);
         keepOpen = true;
