@@ -1,6 +1,6 @@
 package app.confirm;
 
-import callback2.Callback;
+import app.callback.Callback;
 import app.functional.ValueConsumer;
 import sdk.SdkManager;
 
