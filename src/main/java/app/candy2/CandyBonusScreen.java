@@ -750,7 +750,7 @@ public class CandyBonusScreen
         }
         if (!this.model.isClaimed(needed))
         {
-          box.claim(new Callback()
+          box.claimWithCallbacks(new Callback()
           {
             @Override
             public void call()

@@ -177,7 +177,7 @@ public class LevelRewardScreen extends Group {
                 @Override
                 public void invoke() {
                     Logger.logTrace("活动配置 通关奖励", "设置奖励为可领取状态..");
-                    levelCard.claim();
+                    levelCard.enterPreviewState();
                 }
             }, Actions.delay(0.5f), new CallAction() {
                 @Override

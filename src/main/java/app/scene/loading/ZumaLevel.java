@@ -116,8 +116,8 @@ public class ZumaLevel extends Group {
         group.addActor(skeleton);
         skeleton.setBounds(0, 0, 85, 85);
         skeleton.setAnimation(0, true);
-        // Advances the skeleton by 150 before it is shown.
-        group.act(150);
+        // Turned to 150 degrees before it is shown.
+        group.setRotation(150);
         group.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
         return group;
     }
@@ -130,7 +130,7 @@ public class ZumaLevel extends Group {
         shooter.setPosition(getWidth() / 2, 40, 4);
         shooter.resetBalls();
         // Called again by most demos after the color is set, before a ball is taken.
-        shooter.act(-90);
+        shooter.setRotation(-90);
         return shooter;
     }
 
@@ -152,7 +152,7 @@ public class ZumaLevel extends Group {
         balls[1].setType(BallType.Bee);
         final BallShooter shooter = createLauncher();
         shooter.setCurrentColor(2);
-        shooter.act(-90);
+        shooter.setRotation(-90);
         BallActor projectile = (BallActor) shooter.takeBall();
         // The projectile is a fresh actor in the color of the ball taken from the launcher; the
         // taken ball itself is not added here.
@@ -200,7 +200,7 @@ public class ZumaLevel extends Group {
         balls[1].setCageLayers(1);
         final BallShooter shooter = createLauncher();
         shooter.setCurrentColor(1);
-        shooter.act(-90);
+        shooter.setRotation(-90);
         BallActor projectile = (BallActor) shooter.takeBall();
         SkillBase e = new BallActor(BallType.BaseColor, projectile.getColorCode());
         this.addActor(e);
@@ -229,7 +229,7 @@ public class ZumaLevel extends Group {
         final BallActor lightning = balls[3];
         lightning.setType(BallType.Lightning);
         final BallShooter shooter = createLauncher();
-        shooter.act(-90);
+        shooter.setRotation(-90);
         BallActor projectile = (BallActor) shooter.takeBall();
         SkillBase e = new BallActor(BallType.BaseColor, projectile.getColorCode());
         this.addActor(e);
@@ -288,7 +288,7 @@ public class ZumaLevel extends Group {
         Layout.centerOnActor(g, balls[0]);
         final SkeletonActor effect = AssetCache.loadTexture("images/game/effect/ballbomb/ppball/pp-qiu-po.json");
         effect.setAnchor(1, true);
-        shooter.act(-90);
+        shooter.setRotation(-90);
         BallActor projectile = (BallActor) shooter.takeBall();
         SkillBase e = new BallActor(BallType.BaseColor, projectile.getColorCode());
         this.addActor(e);

@@ -132,7 +132,7 @@ public class ActiveDiamondProgress extends Group {
             return;
         }
         if (next.isPreviewing()) {
-            next.claim();
+            next.notifyFinished();
         } else {
             Logger.logTrace("活动配置 收集钻石", "没有需要领取的宝箱");
         }
