@@ -353,7 +353,7 @@ public class ZumaLevel extends Group {
         }, Actions.delay(0.4f), new ChainAdvanceTask(this, ball, balls), Actions.delay(0.6f), new CallAction() {
             @Override
             public void invoke() {
-                balls[2].addAction(Actions.moveBy(0, 0, 0.2f));
+                balls[2].addAction(Actions.scaleTo(0, 0, 0.2f));
                 balls[2].getCore().notifyStateChanged(false);
                 balls[2].setGhostGlow(Boolean.valueOf(false));
             }
@@ -372,9 +372,9 @@ public class ZumaLevel extends Group {
                 cat.setPosition(0, 0, 1);
                 ZumaLevel.this.addActor(group);
                 Layout.centerOnActor(group, backdrop);
-                // Starts at scale 0 and grows by 50 over 0.2 s, then is removed after 0.6 s.
+                // Starts at scale 0 and grows mirrored to (-1, 1) over 0.2 s while rising 50, then is removed after 0.6 s.
                 group.setScale(0);
-                group.addAction(Actions.sequence(Actions.parallel(Actions.moveBy(-1, 1, 0.2f), Actions.scaleBy(50, 50, 0.2f)), Actions.delay(0.4f), Actions.delay(0.2f), Actions.removeActor()));
+                group.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(-1, 1, 0.2f), Actions.moveBy(50, 50, 0.2f)), Actions.delay(0.4f), Actions.delay(0.2f), Actions.removeActor()));
             }
         }, Actions.delay(1.5f)), callback);
     }
