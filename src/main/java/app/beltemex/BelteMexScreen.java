@@ -704,16 +704,8 @@ public class BelteMexScreen extends GroupScreen {
     protected boolean hasPendingStarGet() {
         for (int i = 0; i < nodes.size; i++) {
             StageNode node = nodes.get(i);
-<<<<<<< HEAD
-            if (node.getStageData().isAvailable() && node.dragArea != null) {
-                node.dragArea.notifyFinished();
-||||||| 56a540a
-            if (node.getStageData().isAvailable() && node.dragArea != null) {
-                node.dragArea.collect();
-=======
             if (!node.getStageData().isMapEnabled() && node.dragArea != null) {
-                node.dragArea.collect();
->>>>>>> main
+                node.dragArea.notifyFinished();
                 return true;
             }
         }

@@ -104,19 +104,9 @@ public class SyncDialog extends BaseDialog {
         LevelManager.reportProgress();
         Game g = Game.instance;
         GameStats s = g.getStats();
-<<<<<<< HEAD
-        localIcon.tokensLabel.setNumber(s.passLevels);
-        localIcon.coinsLabel.setNumber(CoinWallet.Coin.getCount());
-        localIcon.starsLabel.setNumber(s.stars);
-||||||| 56a540a
-        localIcon.tokensLabel.setNumber(s.passLevels);
-        localIcon.coinsLabel.setNumber(Wallet.getCoins());
-        localIcon.starsLabel.setNumber(s.stars);
-=======
         localIcon.tokensLabel.setText(s.passLevels);
-        localIcon.coinsLabel.setNumber(Wallet.getCoins());
+        localIcon.coinsLabel.setText(CoinWallet.Coin.getCount());
         localIcon.starsLabel.setText(s.stars);
->>>>>>> main
 
         // Replaces any earlier listener, so repeated calls still leave one handler on the button.
         syncPanel.listener = new Listener<PressButton>() {
