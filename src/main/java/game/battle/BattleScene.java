@@ -1711,7 +1711,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         animationLayer.stageToLocalCoordinates(pos);
 
         SoundManager.playSound("sound/se/chest_appear.mp3");
-        chestActor.startAnimation();
+        chestActor.showChestIdle();
 
         chestActor.addAction(Actions.sequence(
                 Actions.scaleTo(1, 1, 0.2f),
@@ -2164,7 +2164,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         }
         if (freeItemType == type) {
             freeItemType = CoinWallet.None;
-            button.refreshCount();
+            button.showRedDot();
             AnalyticsEvents.logUseItem(type.getId(), level.getCurrentLevelId(), level.getCurrentLevelKey(), level.getRetryCountOrZero(), true);
             return true;
         }
@@ -3178,7 +3178,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
             if (skill instanceof BallActor) {
                 BallActor ball = (BallActor)skill;
-                ball.getHighlight().setActive(true);
+                ball.getCore().setShowShadow(true);
             }
 
             skill.setPosition(this.ballField.getWidth() / 2.0F + ox, this.ballField.getHeight() / 2.0F + oy, 1);
@@ -3288,7 +3288,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
         float floorDist = 0.0F;
         boolean flowerReachable = false;
-        if (this.aimTarget != null && this.aimTarget.isPending() && !this.aimTarget.isCollected()) {
+        if (this.aimTarget != null && this.aimTarget.isPending() && this.aimTarget.hasParent()) {
             float fx = this.aimTarget.getX(1);
             float fy = this.aimTarget.getY(1);
             // The line is walked in 20-unit steps for 80 steps, which checks up to 1600 units out.
@@ -3398,7 +3398,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                         // Only the field count matters here, so "3,Bomb,2,x" and "3,Bomb,2,0" both
                         // mark the ball.
                         if (split3.length > 3) {
-                            ((BallActor)d.get(d.size - intOr)).setMarked(1);
+                            ((BallActor)d.get(d.size - intOr)).setStepCount(1);
                         }
                     }
                     else {
@@ -4980,7 +4980,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 // The fail key, gift claim and buff update are written only while the level still
                 // has no star; losing a level that was already passed skips them.
                 if (level.getMaxCombo() < 1) {
-                    GameKeys.levelFailKey.set(level.getLevelId(), 1);
+                    GameKeys.levelFailKey.addValue(level.getLevelId(), 1);
                     GiftBoxPopup.saveClaimed();
                     CylaRixManager.update();
                 }
