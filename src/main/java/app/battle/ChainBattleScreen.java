@@ -67,7 +67,7 @@ public class ChainBattleScreen extends BaseDialog {
      * Example: i = -30, f = 0.08, at 0.04s the ball is 15 ticks back.
      */
     private void animateBall(final BallActor ballActor, final int i, final float f) {
-        if (ballActor.isValid()) {
+        if (ballActor.isVisible()) {
             ballActor.addAction(new Action() {
                 float elapsed = 0.0f;
                 final int startValue;
@@ -104,7 +104,7 @@ public class ChainBattleScreen extends BaseDialog {
             ballActorArr[i].setFrames(getPathPoints());
             ballActorArr[i].updateAlpha();
             // Each ball must be added and given path frames before arrangeBalls sets its progress.
-            ballActorArr[i].baseScale = 1.0f - ballActorArr[i].getScale();
+            ballActorArr[i].clock = 1.0f - ballActorArr[i].getScale();
         }
         arrangeBalls(ballActorArr);
         return ballActorArr;
