@@ -12,6 +12,7 @@ import callback2.Listener;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.facebook.appevents.AppEventsLogger;
 
 import sdk.SdkCallback;
@@ -96,6 +97,12 @@ public class AndroidServices implements PlatformServices, AdService, EventLog {
         return false;
     }
 
+    /** libGDX's own font (the one new BitmapFont() loads). */
+    @Override
+    public BitmapFont.BitmapFontData getFont() {
+        return new BitmapFont.BitmapFontData(Gdx.files.classpath("com/badlogic/gdx/utils/lsans-15.fnt"), false);
+    }
+
     @Override
     public boolean isRewardReady() {
         return false;
@@ -134,6 +141,12 @@ public class AndroidServices implements PlatformServices, AdService, EventLog {
 
     @Override
     public void reportShow() {
+    }
+
+    /** No ad SDK is served here, so no ad was ever clicked. */
+    @Override
+    public Map<String, Boolean> getClickedAds() {
+        return null;
     }
 
     @Override
