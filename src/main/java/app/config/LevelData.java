@@ -188,6 +188,8 @@ public class LevelData {
     private int cameoCloseTime;
 
     private boolean mapEnabled = false;
+    /** The main-line mark BossLevel sets when it loads the level; the level mode stays as it is. */
+    private boolean mainLevelMark;
 
     private int currentLevelKey;
     private int currentScore = 0;
@@ -913,6 +915,10 @@ public class LevelData {
 
     public void setMapEnabled(boolean enabled) {
         this.mapEnabled = enabled;
+    }
+
+    public void setMainLevel(boolean mark) {
+        this.mainLevelMark = mark;
     }
 
     public int[] getBallFlowerPRs() {

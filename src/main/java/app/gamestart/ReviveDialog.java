@@ -147,12 +147,12 @@ public class ReviveDialog extends BaseDialog implements BoardHolder {
     }
 
     /**
-     * Closes straight away once the level has ended; the second call after a handled confirm
+     * Closes straight away when the level was already cleared before; the second call after a handled confirm
      * updates overlays and closes; otherwise the confirm event decides whether the header content
      * is hidden or the dialog closes.
      */
     public void tryRevive() {
-        if (GameFlow.getLevel().isLevelEnded()) {
+        if (GameFlow.getLevel().hasSpider()) {
             closeAndReturn();
             return;
         }
@@ -169,7 +169,7 @@ public class ReviveDialog extends BaseDialog implements BoardHolder {
             hintLabel.setVisible(false);
             if (getExtraPanel() != null) getExtraPanel().setVisible(false);
         } else {
-            if (GameFlow.getLevel().isRevivable()) {
+            if (GameFlow.getLevel().isButterFly()) {
                 ButterflyActivity life = (ButterflyActivity) GameFlow.getResult();
                 // The revive level is consumed only while its value is still 0.
                 if (life != null && life.getLevelValue() == 0)

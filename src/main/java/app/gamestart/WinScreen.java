@@ -419,15 +419,15 @@ public class WinScreen extends ResultScreenBase {
         panel.addAction(Actions.sequence(new CallAction() {
             @Override
             public void invoke() {
-                // The continue button appears only once the level is marked won or lost; on a loss
-                // the level result dialog, if built, is also shown and animated.
-                if (GameFlow.getLevel().isWin()) {
+                // The continue button appears for every level; on a main level the level result
+                // dialog, if built, is also shown and animated.
+                if (GameFlow.getLevel().isNotMainLevel()) {
                     nextButton.getColor().a = 0.0F;
                     nextButton.panelContent.setText(UiText.continueLabel);
                     nextButton.setVisible(true);
                     nextButton.addAction(Actions.fadeIn(0.1F));
                     nextButton.setX(panel.getWidth() / 2.0F, 1);
-                } else if (GameFlow.getLevel().isLose()) {
+                } else if (GameFlow.getLevel().isMainLevel()) {
                     nextButton.getColor().a = 0.0F;
                     nextButton.setVisible(true);
                     nextButton.addAction(Actions.fadeIn(0.1F));

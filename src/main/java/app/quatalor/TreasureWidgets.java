@@ -66,13 +66,13 @@ public class TreasureWidgets {
     }
 
     /**
-     * Returns null when the gate is off or the level still has lives, so callers must handle a
+     * Returns null when the gate is off or the level already has stars, so callers must handle a
      * missing badge.
      */
     public static Group createEnergyBadge() {
         if(!FenreDorGate.isEnabled())return null;
 
-        if (GameFlow.getLevel().getLives() > 0) {
+        if (GameFlow.getLevel().getMaxCombo() > 0) {
             return null;
         }
 

@@ -80,7 +80,7 @@ public class BossLevel extends BattleScene {
     BossHealthBar progressBar;
 
     /**
-     * Set only in loadPlayerData, from level.isResumed(). It picks between the inherited flow and
+     * Set only in loadPlayerData, from level.isMainLevel(). It picks between the inherited flow and
      * the boss-challenge flow in every override below.
      */
     boolean resumed;
@@ -100,7 +100,7 @@ public class BossLevel extends BattleScene {
         // 设置主线关卡标记
         level.setMainLevel(true);
         // 是否恢复继续
-        if (level.isResumed()) {
+        if (level.isMainLevel()) {
             this.resumed = true;
         }
         // 获取 关卡规则根基BOSSID
