@@ -13,6 +13,8 @@ import carousel.ProgressActor;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.math.Interpolation;
 import callback2.Callback;
 import callback2.BiCallback;
 import ui.widget.AutoFitLabel;
@@ -141,14 +143,14 @@ public class EvteTorPanel extends Group {
             if (EvteTorManager.getPassLevel() >= passLevel && !EvteTorManager.isSuccess(passLevel)) {
                 // Only the first match in list order is handled; every path below returns, so each
                 // call animates at most one marker.
-                eggs[i].startAnimation();
+                eggs[i].addAction(Actions.repeat(2, Actions.sequence(Actions.rotateBy(6, 0.15F, Interpolation.shake), Actions.rotateBy(-6, 0.15F, Interpolation.shake))));
                 // With no callback map, the marker animates but nothing is stored or claimed.
                 if (callbacks != null) {
                     final int index = i;
                     if (i == items.size - 1) {
                         // The last reward first flies to the screen's reward target; its callback
                         // is stored only after that flight ends.
-                        screen.flyToReward(eggs[i], () -> {
+                        screen.playHammerAnimation(eggs[i], () -> {
                             callbacks.accept(index, () -> {
                                 // The flag is set before the dialog opens, so the claimRewards
                                 // call on close moves on to the next reward.

@@ -478,7 +478,7 @@ public class RankWindow extends Group {
         if (this.rankModel.isActive()) {
             this.updateState();
         } else {
-            this.selectedItem.getContext().detailLabel.setText(this.rankModel.getName(), this.rankModel.getText
+            this.selectedItem.getContext().sink.setEventWithParam(this.rankModel.getName(), this.rankModel.getText
                     (this.selectedItem.getContext()));
             this.selectedItem.claim(new Callback() {
                 @Override

@@ -38,7 +38,7 @@ public class BelteMexSelectDialog
         content.addActor(this.backgroundImage);
         this.mapList = new Carousel();
         content.addActor(this.mapList);
-        this.mapList.swipeDistanceEnabled = true;
+        this.mapList.drawAllPages = true;
         this.titleLabel = LabelFactory.createOffsetLabel(UiText.mapChoose,
                 GameUtils.rgb(255, 255, 255), 280.0F, 72.0F);
         this.titleLabel.setFontScale(1.0F);
