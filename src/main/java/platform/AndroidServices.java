@@ -12,6 +12,7 @@ import callback2.Listener;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.facebook.appevents.AppEventsLogger;
 
 import sdk.SdkCallback;
@@ -94,6 +95,12 @@ public class AndroidServices implements PlatformServices, AdService, EventLog {
     @Override
     public boolean shouldExitDirectly() {
         return false;
+    }
+
+    /** libGDX's own font (the one new BitmapFont() loads), as on the desktop. */
+    @Override
+    public BitmapFont.BitmapFontData getFont() {
+        return new BitmapFont.BitmapFontData(Gdx.files.classpath("com/badlogic/gdx/utils/lsans-15.fnt"), false);
     }
 
     @Override

@@ -668,8 +668,8 @@ public class ActiveConfigManager {
     }
 
     /**
-     * Sorts rewards by their range start (coins), lowest first; equal orders compare as 0, so their relative position
-     * depends on the sort used.
+     * Sorts rewards by range start (coins), lowest first; equal starts compare as 0, so their
+     * relative position depends on the sort used.
      */
     public static final Comparator<Reward> ASCENDING_ORDER = new Comparator<Reward>() {
 

@@ -15,7 +15,7 @@ public class ChristmasEntry extends MelveZaButton {
         // refreshVisibility.
         enterAction = btn -> ChristmasEntry.this.openShop();
         setVisible(false);
-        setTimerEnabled(true);
+        setLockImageShown(true);
         // Runs on the button timer; once the end time has passed the label shows the end text and
         // the lock icon keeps its last state.
         refreshCallback = btn -> {
