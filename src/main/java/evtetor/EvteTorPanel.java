@@ -14,7 +14,6 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.math.Interpolation;
 import callback2.Callback;
 import callback2.BiCallback;
 import ui.widget.AutoFitLabel;
@@ -143,7 +142,7 @@ public class EvteTorPanel extends Group {
             if (EvteTorManager.getPassLevel() >= passLevel && !EvteTorManager.isSuccess(passLevel)) {
                 // Only the first match in list order is handled; every path below returns, so each
                 // call animates at most one marker.
-                eggs[i].addAction(Actions.repeat(2, Actions.sequence(Actions.rotateBy(6, 0.15F, Interpolation.shake), Actions.rotateBy(-6, 0.15F, Interpolation.shake))));
+                eggs[i].addAction(Actions.repeat(2, Actions.sequence(Actions.rotateBy(6, 0.15F), Actions.rotateBy(-6, 0.15F))));
                 // With no callback map, the marker animates but nothing is stored or claimed.
                 if (callbacks != null) {
                     final int index = i;

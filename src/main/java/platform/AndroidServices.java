@@ -144,6 +144,11 @@ public class AndroidServices implements PlatformServices, AdService, EventLog {
     }
 
     @Override
+    public Map<String, Boolean> getClickedAds() {
+        return null;
+    }
+
+    @Override
     public void logEvent(String event) {
         logger.logEvent(event);
     }
