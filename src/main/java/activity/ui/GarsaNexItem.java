@@ -164,9 +164,9 @@ public class GarsaNexItem extends RankBasePanel {
                         currency,
                         "ShopGift",
                         this.giftInfo.name,
-                        this.giftInfo.target.getCoinCount(),
-                        this.giftInfo.target.getLifeCount(),
-                        this.giftInfo.target.getPropCount());
+                        this.giftInfo.target.getCurrentLevelId(),
+                        this.giftInfo.target.getCurrentLevelKey(),
+                        this.giftInfo.target.getRetryCountOrZero());
             } else {
                 AnalyticsEvents.logPurchaseActivity(orderId,
                         getGiftId(),

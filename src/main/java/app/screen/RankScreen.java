@@ -255,7 +255,7 @@ public class RankScreen extends BaseDialog {
 
             @Override
             public boolean act(float delta) {
-                if (!rankPanel.rankList.isReady()) {
+                if (rankPanel.rankList.animating) {
                     return false;
                 }
                 float f3 = rankPanel.rankList.getScrollY();
@@ -271,7 +271,7 @@ public class RankScreen extends BaseDialog {
                 if (!cloudRankTab.hasActions()) {
                     // The bottom tab appears while more than one panel height of content is left
                     // below the view.
-                    if (f3 < rankPanel.rankList.getContentHeight() - rankPanel.getHeight()) {
+                    if (f3 < rankPanel.rankList.getActor().getHeight() - rankPanel.getHeight()) {
                         cloudRankTab.addAction(createBounceAction());
                     }
                 }
