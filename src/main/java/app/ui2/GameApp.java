@@ -130,6 +130,7 @@ public class GameApp extends BaseApplication {
         frameStart = System.nanoTime();
         if (running) {
             stage.act(delta);
+            Game.instance.update(delta);
             // extra update steps while fast-forwarding
             if (fastForward && speedMultiplier > 0) {
                 for (int i = 0; i < speedMultiplier; i++) {
