@@ -422,13 +422,35 @@ public class FenreDorScreen extends BaseDialog {
             ++index;
             // Only chests whose threshold is strictly below progress show as opened. The others
             // preview their rewards.
+<<<<<<< HEAD
             if (re.getId() < FenreDorLogic.getStep()) {
                chest.setOpened(true);
+||||||| edef1e4
+            if (re.threshold() < FenreDorLogic.getStep()) {
+               chest.setOpened(true);
+=======
+            if (re.threshold() < FenreDorLogic.getStep()) {
+               chest.showIcons(true);
+>>>>>>> main
             } else {
+<<<<<<< HEAD
                chest.setOpened(false);
                RewardEntry entry = FenreDorLogic.rewardAt(re.getId());
+||||||| edef1e4
+               chest.setOpened(false);
+               RewardEntry entry = FenreDorLogic.rewardAt(re.threshold());
+=======
+               chest.showIcons(false);
+               RewardEntry entry = FenreDorLogic.rewardAt(re.threshold());
+>>>>>>> main
                Objects.requireNonNull(entry);
+<<<<<<< HEAD
                chest.showRewards(entry.getItem(), FenreDorScreen.this.content, 60.0F);
+||||||| edef1e4
+               chest.showRewards(entry.rewards(), FenreDorScreen.this.content, 60.0F);
+=======
+               chest.openChest(entry.rewards(), FenreDorScreen.this.content, 60.0F);
+>>>>>>> main
             }
          }
 
@@ -469,7 +491,13 @@ public class FenreDorScreen extends BaseDialog {
          AlignUtils.alignToActorFull(this.energyIcon, bar2, 1, 16, -30.0F, 0.0F);
          re = FenreDorLogic.getCurrentReward();
          Objects.requireNonNull(re);
+<<<<<<< HEAD
          this.energyIcon.showRewards(re.getItem(), FenreDorScreen.this.content, 60.0F);
+||||||| edef1e4
+         this.energyIcon.showRewards(re.rewards(), FenreDorScreen.this.content, 60.0F);
+=======
+         this.energyIcon.openChest(re.rewards(), FenreDorScreen.this.content, 60.0F);
+>>>>>>> main
          (this.energyLabel = WidgetFactory.createLabel(FenreDorLogic.getProgressText())).setFontScale(0.7F);
          this.energyLabel.setFontColor(GameUtils.rgb(255, 227, 211));
          this.energyLabel.setOutline(3, GameUtils.rgb(35, 80, 18));
@@ -620,7 +648,7 @@ public class FenreDorScreen extends BaseDialog {
    private class EnergyButton extends BuyPanelBase {
       EnergyButton() {
          super(AssetCache.newTextureImage("images/ui/activeFenreDor/kn-nengliang-icon.png"), 80.0F, 0.0F, -10.0F);
-         this.setOnClick(() -> {
+         this.setBuyAction(() -> {
             if (FenreDorGate.shouldHide()) {
                GameUtils.showNoticeDialog(UiText.activeEnd);
             } else {

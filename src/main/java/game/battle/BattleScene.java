@@ -1036,7 +1036,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         }
         return ballField.canFire()
                 && !gameState.hasEffectNode()
-                && !ballField.shooting
+                && !ballField.reloading
                 && !canPlayerAct;
     }
 
@@ -1047,7 +1047,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         touchPoints = level.getPos();
         ballField.resetBalls();
         ballField.setVisible(true);
-        ballField.resetAim();
+        ballField.setRotation(-90);
         // The shooter and the left pad are centred on the first spawn point; the second pad is
         // shown only when the level defines exactly two points.
         ballField.setBounds(touchPoints[0].x - ballField.getWidth() / 2, touchPoints[0].y - ballField.getHeight() / 2,
@@ -1069,7 +1069,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         boolean auto = UnlockGate.isUnlockAt1Alt();
         // Auto play is set the same way on every track from the unlock gate.
         for (int i = 0; i < balls.length; i++) {
-            balls[i].getBallChain().autoPlay = auto;
+            balls[i].getBallChain().featureEnabled = auto;
         }
         // The path animation is retried every frame until ballReady is set; returning false ends
         // the action.
@@ -1711,7 +1711,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         animationLayer.stageToLocalCoordinates(pos);
 
         SoundManager.playSound("sound/se/chest_appear.mp3");
-        chestActor.startAnimation();
+        chestActor.showChestIdle();
 
         chestActor.addAction(Actions.sequence(
                 Actions.scaleTo(1, 1, 0.2f),
@@ -1757,8 +1757,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
                     @Override
                     public void invoke() {
                         ballField.addActor(b);
-                        ballField.setBusy(false);
-                        ballField.updateBall();
+                        ballField.reloading = false;
+                        ballField.refreshBallLayer(false);
                         if (sound != null)
                             SoundManager.playSound(sound);
                     }
@@ -2164,7 +2164,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         }
         if (freeItemType == type) {
             freeItemType = CoinWallet.None;
-            button.refreshCount();
+            button.showRedDot();
             AnalyticsEvents.logUseItem(type.getId(), level.getCurrentLevelId(), level.getCurrentLevelKey(), level.getRetryCountOrZero(), true);
             return true;
         }
@@ -2181,7 +2181,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                     BattleScene.this.onDialogClosed();
                     // A request is queued only when the dialog was accepted and rewarded; closing
                     // it in any other way only resumes sound and leaves the item unused.
-                    if (!dialog.accepted || !dialog.isRewarded()) {
+                    if (!dialog.rewardReady || !dialog.isAdReady()) {
                         return;
                     }
                     if (type == CoinWallet.GPFireBall) {
@@ -2997,7 +2997,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
         int i;
         for(i = 0; i < this.balls.length; ++i) {
-            Array<BallActor> list = this.balls[i].getBallChain().getBallList();
+            Array<BallActor> list = this.balls[i].getBallChain().getBalls();
 
             for(int j = 0; j < list.size; ++j) {
                 BallActor ball = list.get(j);
@@ -3080,7 +3080,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
         for(int i = 0; i < count; ++i) {
             TrackController ctrl = players[i];
-            Iterator ballIter = ctrl.getBallChain().getBallList().iterator();
+            Iterator ballIter = ctrl.getBallChain().getBalls().iterator();
 
             while(ballIter.hasNext()) {
                 BallActor actor = (BallActor)ballIter.next();
@@ -3178,7 +3178,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
             if (skill instanceof BallActor) {
                 BallActor ball = (BallActor)skill;
-                ball.getHighlight().setActive(true);
+                ball.getCore().setShowShadow(true);
             }
 
             skill.setPosition(this.ballField.getWidth() / 2.0F + ox, this.ballField.getHeight() / 2.0F + oy, 1);
@@ -3288,7 +3288,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
         float floorDist = 0.0F;
         boolean flowerReachable = false;
-        if (this.aimTarget != null && this.aimTarget.isPending() && !this.aimTarget.isCollected()) {
+        if (this.aimTarget != null && this.aimTarget.isPending() && this.aimTarget.hasParent()) {
             float fx = this.aimTarget.getX(1);
             float fy = this.aimTarget.getY(1);
             // The line is walked in 20-unit steps for 80 steps, which checks up to 1600 units out.
@@ -3319,7 +3319,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 this.aimTarget.collect();
                 skill.fireLaser(floorDist, this.arrowStyle);
             } else {
-                ownBoard.applyNext(ownFirst, -1, true, 0.2F);
+                ownBoard.addBall(ownFirst, -1, true, 0.2F);
                 skill.fireLaser(ownDist, this.arrowStyle);
             }
         } else if (flowerReachable) {
@@ -3398,7 +3398,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                         // Only the field count matters here, so "3,Bomb,2,x" and "3,Bomb,2,0" both
                         // mark the ball.
                         if (split3.length > 3) {
-                            ((BallActor)d.get(d.size - intOr)).setMarked(1);
+                            ((BallActor)d.get(d.size - intOr)).setStepCount(1);
                         }
                     }
                     else {
@@ -3432,7 +3432,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                             return false;
                         }
                         final Vector2 ballPosition = BattleScene.this.ballField.getBallPosition();
-                        BattleScene.this.ballField.moveTo(ballPosition);
+                        BattleScene.this.ballField.localToStageCoordinates(ballPosition);
                         BattleScene.this.shootBall(ballPosition.x, ballPosition.y, SkillBase.SkillType.BuffArrow);
                         break;
                     }
@@ -3441,7 +3441,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                             return false;
                         }
                         final Vector2 ballPosition = BattleScene.this.ballField.getBallPosition();
-                        BattleScene.this.ballField.moveTo(ballPosition);
+                        BattleScene.this.ballField.localToStageCoordinates(ballPosition);
                         BattleScene.this.shootBall(ballPosition.x, ballPosition.y, SkillBase.SkillType.ComboBomb);
                         break;
                     }
@@ -3450,7 +3450,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                             return false;
                         }
                         final Vector2 ballPosition = BattleScene.this.ballField.getBallPosition();
-                        BattleScene.this.ballField.moveTo(ballPosition);
+                        BattleScene.this.ballField.localToStageCoordinates(ballPosition);
                         BattleScene.this.shootBall(ballPosition.x, ballPosition.y, SkillBase.SkillType.ComboLaser);
                         break;
                     }
@@ -3821,7 +3821,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 Vector2 h;
                 // A point past the end of the path has no coordinates, so the track head is used
                 // instead.
-                if (n < captured.getHost().getBallChain().size) {
+                if (n < captured.getHost().getPoints().size) {
                     final float[] point = captured.getHost().getPoint(n);
                     h = new Vector2(point[0], point[1]);
                 }
@@ -4348,7 +4348,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         // so it must not be moved below the assignments that follow.
         gameState.reset();
 
-        gameState.remainCount = level.getMoveLimit();
+        gameState.remainCount = level.getTotalNum();
 
 		if (level.getLevelType() == LevelData.GoalType.TimeType) {
 			// Time type levels are not limited by moves, so the move count is set high enough that
@@ -4374,11 +4374,11 @@ public class BattleScene extends DialogLayer implements ViewListener {
 			} else if (level.getLevelId() <= 30) {
 				Config.maxCombo = 70;
 			}
-			if (level.getLevelId() > 40 && level.isFirstTry()) {
+			if (level.getLevelId() > 40 && GameKeys.levelFailKey.getValue(level.getLevelId()) < 1) {
 				Config.maxCombo = 140;
 			}
-			if (!level.isCompleted() && level.getLevelType() != LevelData.GoalType.BossMode
-					&& level.isFirstTry()
+			if (level.getMaxCombo() < 1 && level.getLevelType() != LevelData.GoalType.BossMode
+					&& GameKeys.levelFailKey.getValue(level.getLevelId()) < 1
 					&& !CardConfig.hasHint(level.getLevelId())) {
 				if (UnlockGate.isUnlockedAt(GameFuncConfig.getCardLevel())) {
                     // About 20% of eligible first tries start unpaused and 80% start paused. The
@@ -4528,7 +4528,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
                     boolean allow = true;
                     for (int k = 0; k < balls.length; k++) {
-                        for (int m = 0; m < balls[k].getBallChain().getBallList().size; m++) {
+                        for (int m = 0; m < balls[k].getBallChain().getBalls().size; m++) {
                             float[] results = balls[k]
                                     .getPoint(m);
 							if (Vector2.len2(
@@ -4562,7 +4562,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
     /** Refresh cannon shadow */
 	public void refreshHeroShadow() {
-        Actor drawable = ballField.getShadow();
+        Actor drawable = ballField.takeBall();
         drawable.clearActions();
         drawable.moveBy(ballField.getX(), ballField.getY());
         drawable.setRotation(ballField.getRotation());
@@ -4884,7 +4884,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         // The hit box is a 100x100 square centred on the shooter point. A tap inside it counts
         // only while aiming is ready, and the ball is marked as held only when move is true.
         if (x > hintX - 50 && x < hintX + 50 && y > hintY - 50 && y < hintY + 50) {
-            if (ballField.isAimReady()) {
+            if (ballField.canFire()) {
                 if (move) {
                     ballField.setHeld(true);
                 }
@@ -4908,7 +4908,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     protected void requestRevive(RewardEntry reviveCost) {
         ReportEvent report = ReportEvent.create("ReviveCoin", "");
         report.setPos("Revive", "ReviveGet|" + reviveCost);
-        SequenceBuilder.showRewards(report, SequenceBuilder.wrapRewards(reviveCost)).addHideCallback(new ActionCallback(ActionCallback.Phase.CallOnce_HideDone) {
+        SequenceBuilder.buildSilentSequence(report, SequenceBuilder.collectNonNull(reviveCost)).addAction(new ActionCallback(ActionCallback.Phase.CallOnce_HideDone) {
             @Override
             public void run(BaseDialog dialog) {
                 startRevive();
@@ -4967,7 +4967,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     public boolean canShoot() {
         // Shooting needs all three: the aim is ready, the level is not finished, and the state is
         // normal play, so pause and roll-out both block it.
-        return ballField.isAimReady() && !levelFinished && gameState.state == GameState.NormalPlay;
+        return ballField.canFire() && !levelFinished && gameState.state == GameState.NormalPlay;
     }
 
     protected void enterNextScreen() {
@@ -4979,17 +4979,17 @@ public class BattleScene extends DialogLayer implements ViewListener {
             if (level.isMainLevel()) {
                 // The fail key, gift claim and buff update are written only while the level still
                 // has no star; losing a level that was already passed skips them.
-                if (level.getStars() < 1) {
-                    GameKeys.levelFailKey.set(level.getLevelId(), 1);
+                if (level.getMaxCombo() < 1) {
+                    GameKeys.levelFailKey.addValue(level.getLevelId(), 1);
                     GiftBoxPopup.saveClaimed();
                     CylaRixManager.update();
                 }
                 EventTracker.trackLoseCount(level.getLevelId());
                 Game.hub.logEvent("level_" + level.getRetryCount() + "_" + level.getLevelId());
             }
-            if (level.isEventLevel()) {
+            if (level.isObdeVo()) {
                 dialog = new app.ui.LevelFailScreen("" + level.getLevelId(), null);
-            } else if (level.isActivityLevel()) {
+            } else if (level.isButterFly()) {
                 dialog = new LevelFailScreen("" + level.getLevelId(), null);
             } else {
                 dialog = new GameStartScreen("" + level.getLevelId(), null);
@@ -5050,8 +5050,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 stars = 1;
             }
         }
-        int oldStar = level.getStars();
-        int oldBest = level.getBestScore();
+        int oldStar = level.getMaxCombo();
+        int oldBest = level.getMaxScore();
         DebugLog.log(" >Star:" + stars);
         DebugLog.log(" >Score:" + scoreT);
         if (level.isChampion()) {
@@ -5078,8 +5078,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
         // Star count only increases
         if (oldStar < stars) {
             dataChanged = true;
-            level.setStars(stars);
-            persistedLevel.setStars(stars);
+            level.updateMaxCombo(stars);
+            persistedLevel.updateMaxCombo(stars);
             int starDiff = stars - oldStar;
             CybeNexManager.spendStars(starDiff);
             DailyTask.Get_X_Stars.addAmount(starDiff);
@@ -5101,8 +5101,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
         // Best score only increases
         if (scoreT > oldBest) {
             dataChanged = true;
-            level.setBestScore(scoreT);
-            persistedLevel.setBestScore(scoreT);
+            level.setMaxScore(scoreT);
+            persistedLevel.setMaxScore(scoreT);
         }
         if (level.isMainLevel()) {
             // The result is saved only when stars or best score went up, but advancing the level
@@ -5383,7 +5383,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
     public void loseLevel() {
         ballReady = false;
-        level.isEventLevel();
+        level.isObdeVo();
         startRollOut();
     }
 
