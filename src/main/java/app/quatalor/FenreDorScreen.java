@@ -422,35 +422,13 @@ public class FenreDorScreen extends BaseDialog {
             ++index;
             // Only chests whose threshold is strictly below progress show as opened. The others
             // preview their rewards.
-<<<<<<< HEAD
             if (re.getId() < FenreDorLogic.getStep()) {
-               chest.setOpened(true);
-||||||| edef1e4
-            if (re.threshold() < FenreDorLogic.getStep()) {
-               chest.setOpened(true);
-=======
-            if (re.threshold() < FenreDorLogic.getStep()) {
                chest.showIcons(true);
->>>>>>> main
             } else {
-<<<<<<< HEAD
-               chest.setOpened(false);
-               RewardEntry entry = FenreDorLogic.rewardAt(re.getId());
-||||||| edef1e4
-               chest.setOpened(false);
-               RewardEntry entry = FenreDorLogic.rewardAt(re.threshold());
-=======
                chest.showIcons(false);
-               RewardEntry entry = FenreDorLogic.rewardAt(re.threshold());
->>>>>>> main
+               RewardEntry entry = FenreDorLogic.rewardAt(re.getId());
                Objects.requireNonNull(entry);
-<<<<<<< HEAD
-               chest.showRewards(entry.getItem(), FenreDorScreen.this.content, 60.0F);
-||||||| edef1e4
-               chest.showRewards(entry.rewards(), FenreDorScreen.this.content, 60.0F);
-=======
-               chest.openChest(entry.rewards(), FenreDorScreen.this.content, 60.0F);
->>>>>>> main
+               chest.openChest(entry.getItem(), FenreDorScreen.this.content, 60.0F);
             }
          }
 
@@ -491,13 +469,7 @@ public class FenreDorScreen extends BaseDialog {
          AlignUtils.alignToActorFull(this.energyIcon, bar2, 1, 16, -30.0F, 0.0F);
          re = FenreDorLogic.getCurrentReward();
          Objects.requireNonNull(re);
-<<<<<<< HEAD
-         this.energyIcon.showRewards(re.getItem(), FenreDorScreen.this.content, 60.0F);
-||||||| edef1e4
-         this.energyIcon.showRewards(re.rewards(), FenreDorScreen.this.content, 60.0F);
-=======
-         this.energyIcon.openChest(re.rewards(), FenreDorScreen.this.content, 60.0F);
->>>>>>> main
+         this.energyIcon.openChest(re.getItem(), FenreDorScreen.this.content, 60.0F);
          (this.energyLabel = WidgetFactory.createLabel(FenreDorLogic.getProgressText())).setFontScale(0.7F);
          this.energyLabel.setFontColor(GameUtils.rgb(255, 227, 211));
          this.energyLabel.setOutline(3, GameUtils.rgb(35, 80, 18));
