@@ -145,10 +145,10 @@ public class SantaEventUi {
       // Once the current step's rewards are done, the popup runs, which advances the step.
       if (SantaEvent.isRewardComplete()) {
         Callback doneExt = () -> {
-          Analytics.record("SantaClausDlg pop end.");
+          Analytics.end("SantaClausDlg pop end.");
           done.call();
         };
-        Analytics.mark("SantaClaus animation.");
+        Analytics.begin("SantaClaus animation.");
         // 直接播放
         if (SantaEvent.isSpecialActive() && hasPopupUi()) {
           playEntryAnimation(doneExt);
@@ -239,13 +239,13 @@ public class SantaEventUi {
     // State is saved before the dialog opens, so isActiveOpen is already true when initTask runs
     // on hide.
     SantaEvent.saveState();
-    Analytics.record("SantaClaus is open.");
+    Analytics.begin("SantaClaus is open.");
     BaseDialog dialog = new SantaOpenDialog().openNow();
     ActionCallback actionCallback = new ActionCallback(ActionCallback.Phase.HideCalled) {
       @Override
       public void run(BaseDialog dialog) {
         initTask.call();
-        Analytics.mark("SantaClausDlg pop end.");
+        Analytics.end("SantaClausDlg pop end.");
         done.call();
       }
     };

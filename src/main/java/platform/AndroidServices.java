@@ -103,12 +103,6 @@ public class AndroidServices implements PlatformServices, AdService, EventLog {
         return new BitmapFont.BitmapFontData(Gdx.files.classpath("com/badlogic/gdx/utils/lsans-15.fnt"), false);
     }
 
-    /** libGDX's own font (the one new BitmapFont() loads), as on the desktop. */
-    @Override
-    public BitmapFont.BitmapFontData getFont() {
-        return new BitmapFont.BitmapFontData(Gdx.files.classpath("com/badlogic/gdx/utils/lsans-15.fnt"), false);
-    }
-
     @Override
     public boolean isRewardReady() {
         return false;
@@ -150,11 +144,6 @@ public class AndroidServices implements PlatformServices, AdService, EventLog {
     }
 
     /** No ad SDK is served here, so no ad was ever clicked. */
-    @Override
-    public Map<String, Boolean> getClickedAds() {
-        return null;
-    }
-
     @Override
     public Map<String, Boolean> getClickedAds() {
         return null;

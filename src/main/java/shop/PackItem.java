@@ -1,6 +1,7 @@
 package shop;
 
 import app.prefs.RewardList;
+import platform.Game;
 
 /**
  * 圣诞兑换商店的礼包：按商品ID限购，remaining 为剩余可买次数。
@@ -48,5 +49,16 @@ public class PackItem {
 
     public RewardList getRewards() {
         return rewards;
+    }
+
+    /** 商店列出的礼包名: 它的商品ID。 */
+    public String getTitle() {
+        return productId;
+    }
+
+    /** 以分计的价格, 取自商店给出的价格文字 ("$1.99" 为 199); 商店没有时为 0。 */
+    public int getPriceCents() {
+        String digits = Game.platform.getPriceText(productId, "").replaceAll("[^0-9]", "");
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
     }
 }

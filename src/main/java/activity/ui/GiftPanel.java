@@ -69,7 +69,7 @@ public class GiftPanel extends RankBasePanel {
                 SoundManager.playSound("sound/se/buysuccsee.mp3");
                 // Reads the first reward, so the bundle must hold at least one reward or this
                 // throws.
-                EventTracker.trackGiftBuy(product.getCount(), product.getConfig().entries.get(0).getValue());
+                EventTracker.trackGiftBuy(product.getCount(), product.getConfig().entries.get(0).getType().getId());
                 LocalPrefs.startStage(openId, product.getCount());
                 EventTracker.trackGiftDoneBuy("ShopGift" + product.getCount());
                 // Activity gifts have no target and are logged with their index instead of stage

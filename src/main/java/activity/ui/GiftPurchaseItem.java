@@ -74,7 +74,7 @@ public class GiftPurchaseItem extends RankBasePanel {
                         .markPurchased();
                 SoundManager.playSound("sound/se/buysuccsee.mp3");
 
-                EventTracker.trackGiftBuy(gift.getCount(), gift.getConfig().entries.get(0).getId());
+                EventTracker.trackGiftBuy(gift.getCount(), gift.getConfig().entries.get(0).getType().getId());
                 LocalPrefs.startStage(orderId, gift.getCount());
                 EventTracker.trackGiftDoneBuy("ShopGift" + gift.getCount());
 

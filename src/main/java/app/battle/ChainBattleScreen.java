@@ -279,7 +279,7 @@ public class ChainBattleScreen extends BaseDialog {
                 }
                 Listener listener2 = listener;
                 if (listener2 != null) {
-                    listener2.onResult((SkillBase) this.actor);
+                    listener2.accept((SkillBase) this.actor);
                 }
             }
         }, Actions.removeActor()));
@@ -293,8 +293,8 @@ public class ChainBattleScreen extends BaseDialog {
         Layout.centerOnActor(particleEffect, actor);
         // The offset removes the letterbox margin between the viewport and the design size so the
         // effect lines up on screen.
-        float viewportWidth = (GameUtils.getStage().getViewportWidth() - BuildConfig.designWidth) / 2.0f;
-        float viewportHeight = (GameUtils.getStage().getViewportHeight() - BuildConfig.designHeight) / 2.0f;
+        float viewportWidth = (GameUtils.getStage().getViewport().getWorldWidth() - BuildConfig.designWidth) / 2.0f;
+        float viewportHeight = (GameUtils.getStage().getViewport().getWorldHeight() - BuildConfig.designHeight) / 2.0f;
         particleEffect.setPosition((this.board.getRight() + this.ballLayer.getRight() + actor.getX(1)) - viewportWidth, (this.board.getY() + this.ballLayer.getY() + actor.getY(1)) - viewportHeight, 1);
         particleEffect.playParticles();
         actor.setVisible(false);

@@ -41,8 +41,8 @@ public class Card {
         parent.addActor(star);
         Layout.centerOn(star, parent);
 
-        AutoFitLabel label = LabelFactory.createSmallOffsetLabel(name, Color.e, 140, 32);
-        label.setOutline(1, Color.i);
+        AutoFitLabel label = LabelFactory.createSmallOffsetLabel(name, Color.WHITE, 140, 32);
+        label.setOutline(1, Color.BLACK);
         parent.addActor(label);
         label.setPosition(parent.getWidth() / 2, 40, 1);
 

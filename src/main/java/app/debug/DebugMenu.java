@@ -42,7 +42,7 @@ public class DebugMenu extends BaseDialog {
 
         // The dimming layer is set nearly opaque so the menu text stands out over the game.
         var shadow = this.ensureOutlineFont();
-        shadow.getColor().alpha = 0.95f;
+        shadow.getColor().a = 0.95f;
 
         this.panel = Layout.newHiddenGroup();
         this.panel.setSize(this.getWidth(), this.getHeight());

@@ -22,6 +22,11 @@ public class SceneManager {
     /** Class of the scene shown last; set before the scenes it replaces are disposed. */
     public static Class<? extends DialogLayer> mainClass;
 
+    private static final SceneManager instance = new SceneManager();
+
+    /** Scale shared by the screens (welvidor's HelpScreen sets it). */
+    public float scale = 1f;
+
     private static Group root;
     private static final Array<DialogLayer> layers = new Array<>();
     private static final Tracker tracker = new Tracker();
@@ -42,6 +47,10 @@ public class SceneManager {
 
     public static void setRoot(Group stageRoot) {
         root = stageRoot;
+    }
+
+    public static SceneManager get() {
+        return instance;
     }
 
     public static InputListener getInputListener() {

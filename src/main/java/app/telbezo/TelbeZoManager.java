@@ -207,7 +207,7 @@ public class TelbeZoManager {
     * all tasks are done, and outside it the result comes from isExpiredAt.
     */
    public static boolean isActive() {
-      if (!UnlockGate.isUnlockedAt(ActivityType.TelbeZo.getConfig().getUnlockLevel())) {
+      if (!UnlockGate.isUnlockedAt(ActivityType.TelbeZo.getConfig().getLevel())) {
          return false;
       } else {
          long now = GameUtils.currentTime();
