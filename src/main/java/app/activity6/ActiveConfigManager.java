@@ -668,14 +668,14 @@ public class ActiveConfigManager {
     }
 
     /**
-     * Sorts rewards by order, lowest first; equal orders compare as 0, so their relative position
+     * Sorts rewards by coins (target or rank), lowest first; equal values compare as 0, so their relative position
      * depends on the sort used.
      */
     public static final Comparator<Reward> ASCENDING_ORDER = new Comparator<Reward>() {
 
         @Override
         public int compare(Reward arg0, Reward arg1) {
-            return arg0.order < arg1.order ? -1 : (arg0.order > arg1.order ? 1 : 0);
+            return arg0.coins < arg1.coins ? -1 : (arg0.coins > arg1.coins ? 1 : 0);
         }
     };
 }

@@ -17,7 +17,7 @@ public class Config {
     public static String starRankSet;
     public static boolean melvaZaDebug;
     public static String starRankReward;
-    public static boolean G0;
+    public static boolean randomSpawnEnabled;
     public static boolean candyEnabled;
     /**
      * Only this String starts non-null; every other String field starts null.

@@ -89,7 +89,6 @@ import app.ui2.ModalMask;
 import app.manager.SceneManager;
 import reward2.Reward;
 import activity.ActivityConfig;
-import assets.Flags;
 import config.GameFlags;
 import debug.ScreenShake;
 import com.badlogic.gdx.math.MathUtils;
@@ -1470,6 +1469,13 @@ public class BattleScene extends DialogLayer implements ViewListener {
         }
     }
 
+    /** Once the lost chains have rolled out, the hint bubble is removed as endGame and pauseGame do. */
+    protected void showGameOver() {
+        if (aimTarget != null && !aimTarget.isPending()) {
+            aimTarget.remove();
+        }
+    }
+
     public void onBallFinished() {
         // Counts finished tracks; the game-over steps run only when the last of balls.length
         // tracks reports in, e.g. with 2 tracks the second call is the one that acts.
@@ -1727,7 +1733,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     public void playEffect(String sound, boolean markers) {
         gameState.setBoardVisible(true);
         gameState.setBoardVisible(false);
-        bombSkill.setY(animationLayer.getScroll().y);
+        bombSkill.setY(animationLayer.getY());
 
         EffectHelper.showSkillHint(animationLayer, hasPendingEffect());
 
@@ -2081,10 +2087,11 @@ public class BattleScene extends DialogLayer implements ViewListener {
     }
 
     protected void resumeOrFinish() {
-        // Play continues only while the score is below the target; reaching it ends the game.
+        // Below the one-star score the revive prompt opens, as when the balls reach the hole;
+        // reaching it ends the game.
         if (gameState.spawnIndex < level.getStar1Score()) {
             gameState.state = GameState.NormalPlay;
-            continuePlay();
+            pauseGame();
         } else {
             endGame();
         }
@@ -2149,7 +2156,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     protected void updateRandomRecover(float dt) {
         // The timer is reduced only while the flag and spawning are on, so it pauses otherwise;
         // each spawn sets a new random wait of 15 to 30 s.
-        if (Flags.isOn() && spawnEnabled && (spawnTimer -= dt) <= 0.0F) {
+        if (Config.randomSpawnEnabled && spawnEnabled && (spawnTimer -= dt) <= 0.0F) {
             spawnTimer = RandomUtil.randomFloat(15.0F, 30.0F);
             spawnHeroAtRandom();
         }
@@ -2400,7 +2407,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
     @Override
     public void onStageChanged(int stage) {
-        refreshHud();
+        setupDiamondDisplay();
         gameState.enterAt(stage);
     }
 
@@ -2478,7 +2485,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             RewardType dialog = dialogs.get(i);
             if (level.getLevelId() == dialog.getGuideLevel() && !dialog.isDone()) {
                 final RewardType target = dialog;
-                showHelpDialog(target);
+                showBonusDialog(target);
                 return true;
             }
         }
@@ -2731,7 +2738,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     }
 
     public boolean inBounds(float worldX, float worldY, float margin) {
-        return this.containsPoint(worldX, worldY, margin);
+        return this.checkHintHit(worldX, worldY, margin);
     }
 
     public Group getUiLayer() {
@@ -4644,7 +4651,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                     if (collectBoard.isComplete()) {
                         if (gameState.state != GameState.GameWinCalcScore) {
                             gameState.state = GameState.GameOver;
-                            onGameOver();
+                            endGame();
                         }
                     }
                 };
@@ -4884,7 +4891,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         // The hit box is a 100x100 square centred on the shooter point. A tap inside it counts
         // only while aiming is ready, and the ball is marked as held only when move is true.
         if (x > hintX - 50 && x < hintX + 50 && y > hintY - 50 && y < hintY + 50) {
-            if (ballField.isAimReady()) {
+            if (ballField.canFire()) {
                 if (move) {
                     ballField.setHeld(true);
                 }
@@ -4967,7 +4974,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     public boolean canShoot() {
         // Shooting needs all three: the aim is ready, the level is not finished, and the state is
         // normal play, so pause and roll-out both block it.
-        return ballField.isAimReady() && !levelFinished && gameState.state == GameState.NormalPlay;
+        return ballField.canFire() && !levelFinished && gameState.state == GameState.NormalPlay;
     }
 
     protected void enterNextScreen() {
