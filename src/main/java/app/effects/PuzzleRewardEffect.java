@@ -63,7 +63,7 @@ public class PuzzleRewardEffect implements GameEffect {
         int length = BelteMexScreen.passRewards.length;
         // Only the first unclaimed reward for this level is granted
         for (int i = 0; i < length; i++) {
-            if (!BelteMexScreen.passRewards[i].isDone() && BelteMexScreen.passRewards[i].getLevelId() == player.getLevelId()) {
+            if (!BelteMexScreen.passRewards[i].isDone() && BelteMexScreen.passRewards[i].getGuideLevel() == player.getLevelId()) {
                 // A reward that cannot be converted stops the search with nothing granted and
                 // nothing marked claimed.
                 pendingReward = BelteMexScreen.toReward(BelteMexScreen.passRewards[i]);
@@ -73,7 +73,7 @@ public class PuzzleRewardEffect implements GameEffect {
                 // Granted and marked claimed before the bubble shows, so a repeat render finds no
                 // reward left for this level.
                 pendingReward.getType().grant(pendingReward.getCount());
-                BelteMexScreen.passRewards[i].markClaimed();
+                BelteMexScreen.passRewards[i].markDone();
 
                 startX = startInfo.leftX;
                 startY = startInfo.midY;

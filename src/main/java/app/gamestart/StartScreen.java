@@ -657,11 +657,11 @@ public class StartScreen extends BaseDialog
 
     private void showItemTips()
     {
-        if (LuckyBallConfig.l() && UnlockGate.isUnlockAt16())
+        if (ItemRules.isPausedCoolingDown() && UnlockGate.isUnlockAt16())
         {
             GameFlow.getLevelRunner().addAction(CoinWallet.GSPC_Paused);
         }
-        if (LuckyBallConfig.m() && UnlockGate.isUnlockAt21())
+        if (ItemRules.isRainbowCoolingDown() && UnlockGate.isUnlockAt21())
         {
             GameFlow.getLevelRunner().addAction(CoinWallet.GSPC_Rainbow);
         }

@@ -60,8 +60,8 @@ public class PassMedalReward implements BoardController {
 		int index = LuckyBallConfig.getWinCountClamped();
 		// Shows the next medal but never goes past the last stage: with a maximum of 5, wins of 2
 		// give medal 3, and wins of 5 stay at 5.
-		if (index >= LuckyBallConfig.getMaxStage()) {
-			index = LuckyBallConfig.getMaxStage();
+		if (index >= LuckyBallConfig.getMaxLevel()) {
+			index = LuckyBallConfig.getMaxLevel();
 		} else {
 			index += 1;
 		}

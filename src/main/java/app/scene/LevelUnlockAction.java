@@ -20,6 +20,6 @@ class LevelUnlockAction extends CallAction {
     @Override
     public void invoke() {
         // Touch stays disabled until the unlock animation's callback runs.
-        mapScene.levelNodes[levelInd].playUnlockAnimation(() ->  Layout.enableTouch(mapScene));
+        mapScene.levelNodes[levelInd].playEnterAnimation(() ->  Layout.enableTouch(mapScene));
   }
 }

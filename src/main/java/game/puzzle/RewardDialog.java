@@ -71,7 +71,7 @@ public class RewardDialog extends Group {
         }
 
         // Progress is a fraction of the max stage. For example, 2 of 4 gives 0.5.
-        float p = newMedalVal / (LuckyBallConfig.getMaxStage() * 1F);
+        float p = newMedalVal / (LuckyBallConfig.getMaxLevel() * 1F);
         animateProgress(p, true);
     }
 
@@ -90,7 +90,7 @@ public class RewardDialog extends Group {
 
             // The label is hidden until the medal animation ends, then shows the reward count.
             if (newMedalVal != stageVal) {
-                float p = stageVal / (LuckyBallConfig.getMaxStage() * 1F);
+                float p = stageVal / (LuckyBallConfig.getMaxLevel() * 1F);
                 animateProgress(p, false);
                 if (stepLabel != null) {
                     stepLabel.setText(LuckyBallConfig.getProgressText());
@@ -271,14 +271,14 @@ public class RewardDialog extends Group {
                 medalAnim.setAnimation(0, false);
 
                 int newMedalVal = LuckyBallConfig.getWinCount();
-                float p = newMedalVal / (LuckyBallConfig.getMaxStage() * 1F);
+                float p = newMedalVal / (LuckyBallConfig.getMaxLevel() * 1F);
                 animateProgress(p, true);
 
                 int stageVal = LuckyBallConfig.getWinCountClamped();
                 // The win count went past the clamp: the bar jumps to the clamped stage and the
                 // text is refreshed.
                 if (newMedalVal != stageVal) {
-                    p = stageVal / (LuckyBallConfig.getMaxStage() * 1F);
+                    p = stageVal / (LuckyBallConfig.getMaxLevel() * 1F);
                     animateProgress(p, false);
                     stepLabel.setText(LuckyBallConfig.getProgressText());
                 }

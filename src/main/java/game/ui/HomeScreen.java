@@ -136,7 +136,7 @@ public class HomeScreen extends BaseDialog
                         Actions.scaleTo(1f, 1f, 0.2f, Interpolation.scaleCurve))
         ));
         UiHelper.createGlowOn(leafIcon, leafIcon.getWidth() * 2, leafIcon.getHeight() * 2, 0);
-        levelLabel = LabelFactory.createColoredLabel(ButterflyManager.getActivity().getCoinCount(), font);
+        levelLabel = LabelFactory.createColoredLabel(ButterflyManager.getActivity().getLevel(), font);
         levelLabel.setFontScale(2);
         board.addActor(levelLabel);
         Layout.centerOnActor(levelLabel, descPanel);
@@ -280,7 +280,7 @@ public class HomeScreen extends BaseDialog
 
     private void updateTimeLabel()
     {
-        long endMillis = ButterflyManager.getActivity().getEndTimeMillis();
+        long endMillis = ButterflyManager.getActivity().getRemainingTime();
         // Once server time reaches the end time the label shows the end text rather than a zero or
         // negative countdown.
         if (endMillis <= ServerTime.now())

@@ -198,8 +198,7 @@ public class AvatarSelectDialog extends BaseDialog {
                 }
             } else {
                 Image bg2 = AssetCache.newTextureImage("images/ui/setting/set-touxiang-moren.png");
-                Group prop2 = prop.createIcon(80.0f, 80.0f);
-                prop2.setTransform(true);
+                Image prop2 = prop.createIcon(80.0f, 80.0f);
                 prop2.setOrigin(1);
                 this.avatarGrid.addActor(prop2);
                 // The background goes in after the icon, so it is the clickable actor.
@@ -251,10 +250,9 @@ public class AvatarSelectDialog extends BaseDialog {
                     current = actor;
                 }
             } else {
-                Group prop2 = prop.createIcon(120.0f, 120.0f);
+                Image prop2 = prop.createIcon(120.0f, 120.0f);
                 this.frameGrid.addActor(prop2);
                 prop2.setOrigin(1);
-                prop2.setTransform(true);
                 prop2.setScale(1.2f);
                 prop2.setPosition(70 + ((i % 4) * 160), y - (MathUtils.floor(i / 4) * 150.0f) - 10.0f, 1);
                 prop2.setUserObject(frameId);

@@ -1048,7 +1048,7 @@ public class HelpScreen extends BaseDialog {
 										@Override
 										public void invoke() {
 											splitBall.remove();
-											targetBall.burst();
+											targetBall.addBubble();
 										}
 
 									}
