@@ -250,9 +250,14 @@ public class AvatarSelectDialog extends BaseDialog {
                     current = actor;
                 }
             } else {
-                Image prop2 = prop.createIcon(120.0f, 120.0f);
+                Image frameIcon = prop.createIcon(120.0f, 120.0f);
+                // The icon is wrapped in a group so the owned badge can be its child.
+                Group prop2 = new Group();
+                prop2.setSize(frameIcon.getWidth(), frameIcon.getHeight());
+                prop2.addActor(frameIcon);
                 this.frameGrid.addActor(prop2);
                 prop2.setOrigin(1);
+                prop2.setTransform(true);
                 prop2.setScale(1.2f);
                 prop2.setPosition(70 + ((i % 4) * 160), y - (MathUtils.floor(i / 4) * 150.0f) - 10.0f, 1);
                 prop2.setUserObject(frameId);
