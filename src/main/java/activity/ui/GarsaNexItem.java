@@ -313,8 +313,8 @@ public class GarsaNexItem extends RankBasePanel {
 
         // Both counts depend on how many children the row has. Adding or removing row actors
         // changes them, and the title gets one more than the red background.
-        redBg.setCount(row.getChildren().size);
-        titleLabel.setText(row.getChildren().size + 1);
+        redBg.setZIndex(row.getChildren().size);
+        titleLabel.setZIndex(row.getChildren().size + 1);
     }
 
     @Override

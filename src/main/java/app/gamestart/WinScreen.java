@@ -38,6 +38,7 @@ import reward.LuckyBallConfig;
 import platform.Game;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import app.ui.widget.PressButton;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -419,15 +420,15 @@ public class WinScreen extends ResultScreenBase {
         panel.addAction(Actions.sequence(new CallAction() {
             @Override
             public void invoke() {
-                // The continue button appears only once the level is marked won or lost; on a loss
-                // the level result dialog, if built, is also shown and animated.
-                if (GameFlow.getLevel().isWin()) {
+                // The continue button appears for every level; on a main level the level result
+                // dialog, if built, is also shown and animated.
+                if (GameFlow.getLevel().isNotMainLevel()) {
                     nextButton.getColor().a = 0.0F;
                     nextButton.panelContent.setText(UiText.continueLabel);
                     nextButton.setVisible(true);
                     nextButton.addAction(Actions.fadeIn(0.1F));
                     nextButton.setX(panel.getWidth() / 2.0F, 1);
-                } else if (GameFlow.getLevel().isLose()) {
+                } else if (GameFlow.getLevel().isMainLevel()) {
                     nextButton.getColor().a = 0.0F;
                     nextButton.setVisible(true);
                     nextButton.addAction(Actions.fadeIn(0.1F));
@@ -513,8 +514,8 @@ public class WinScreen extends ResultScreenBase {
             UiText.continueLabel, CONT_BTN_W, CONT_BTN_H);
         panel.addActor(nextButton);
         nextButton.panelContent.setFontScale(0.7f);
-        nextButton.listener = new Listener<Actor>() {
-            @Override public void accept(Actor target) {
+        nextButton.listener = new Listener<PressButton>() {
+            @Override public void accept(PressButton target) {
                 GameFlow.navigateToMenu();
             }
         };

@@ -1035,7 +1035,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         }
         return ballField.canFire()
                 && !gameState.hasEffectNode()
-                && !ballField.shooting
+                && !ballField.reloading
                 && !canPlayerAct;
     }
 
@@ -1046,7 +1046,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         touchPoints = level.getPos();
         ballField.resetBalls();
         ballField.setVisible(true);
-        ballField.resetAim();
+        ballField.setRotation(-90);
         // The shooter and the left pad are centred on the first spawn point; the second pad is
         // shown only when the level defines exactly two points.
         ballField.setBounds(touchPoints[0].x - ballField.getWidth() / 2, touchPoints[0].y - ballField.getHeight() / 2,
@@ -1763,8 +1763,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
                     @Override
                     public void invoke() {
                         ballField.addActor(b);
-                        ballField.setBusy(false);
-                        ballField.updateBall();
+                        ballField.reloading = false;
+                        ballField.refreshBallLayer(false);
                         if (sound != null)
                             SoundManager.playSound(sound);
                     }
@@ -3439,7 +3439,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                             return false;
                         }
                         final Vector2 ballPosition = BattleScene.this.ballField.getBallPosition();
-                        BattleScene.this.ballField.moveTo(ballPosition);
+                        BattleScene.this.ballField.localToStageCoordinates(ballPosition);
                         BattleScene.this.shootBall(ballPosition.x, ballPosition.y, SkillBase.SkillType.BuffArrow);
                         break;
                     }
@@ -3448,7 +3448,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                             return false;
                         }
                         final Vector2 ballPosition = BattleScene.this.ballField.getBallPosition();
-                        BattleScene.this.ballField.moveTo(ballPosition);
+                        BattleScene.this.ballField.localToStageCoordinates(ballPosition);
                         BattleScene.this.shootBall(ballPosition.x, ballPosition.y, SkillBase.SkillType.ComboBomb);
                         break;
                     }
@@ -3457,7 +3457,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                             return false;
                         }
                         final Vector2 ballPosition = BattleScene.this.ballField.getBallPosition();
-                        BattleScene.this.ballField.moveTo(ballPosition);
+                        BattleScene.this.ballField.localToStageCoordinates(ballPosition);
                         BattleScene.this.shootBall(ballPosition.x, ballPosition.y, SkillBase.SkillType.ComboLaser);
                         break;
                     }
@@ -4569,7 +4569,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
     /** Refresh cannon shadow */
 	public void refreshHeroShadow() {
-        Actor drawable = ballField.getShadow();
+        Actor drawable = ballField.takeBall();
         drawable.clearActions();
         drawable.moveBy(ballField.getX(), ballField.getY());
         drawable.setRotation(ballField.getRotation());
