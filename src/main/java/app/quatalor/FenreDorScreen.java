@@ -426,7 +426,7 @@ public class FenreDorScreen extends BaseDialog {
                chest.showIcons(true);
             } else {
                chest.showIcons(false);
-               RewardEntry entry = FenreDorLogic.rewardAt(re.getId());
+               RewardEntry entry = FenreDorLogic.findReward(re.getId());
                Objects.requireNonNull(entry);
                chest.openChest(entry.getItem(), FenreDorScreen.this.content, 60.0F);
             }
