@@ -150,7 +150,7 @@ public class VelraToManager {
 	public static boolean isActive() {
 		// Inactive without synced server time, outside the start-end window, or once the cursor
 		// has passed every reward.
-		if (!ServerTime.isSynced() || !ActivityType.VelraTo.getConfig().isUnlocked()) {
+		if (!ServerTime.isSynced() || !ActivityType.VelraTo.getConfig().isAvailable()) {
 			return false;
 		}
 		long now = GameUtils.currentTime();
