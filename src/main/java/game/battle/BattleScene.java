@@ -89,7 +89,6 @@ import app.ui2.ModalMask;
 import app.manager.SceneManager;
 import reward2.Reward;
 import activity.ActivityConfig;
-import assets.Flags;
 import config.GameFlags;
 import debug.ScreenShake;
 import com.badlogic.gdx.math.MathUtils;
@@ -1430,7 +1429,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                         public void invoke() {
                             // Swap booster icon for frozen track effect
                             SkeletonActor frozen = AssetCache.loadTexture("images/ui/gamestart/frozen-daiji.json");
-                            frozen.setAutoPlay(true);
+                            frozen.setDebugDraw(true);
                             frozen.setAnimation(0, true);
                             frozen.setScale(0.6f);
                             animationLayer.addActor(frozen);
@@ -1467,6 +1466,13 @@ public class BattleScene extends DialogLayer implements ViewListener {
             returnToLobby();
         } else {
             new GameStartScene().show();
+        }
+    }
+
+    /** Once the lost chains have rolled out, the hint bubble is removed as endGame and pauseGame do. */
+    protected void showGameOver() {
+        if (aimTarget != null && !aimTarget.isPending()) {
+            aimTarget.remove();
         }
     }
 
@@ -1727,7 +1733,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     public void playEffect(String sound, boolean markers) {
         gameState.setBoardVisible(true);
         gameState.setBoardVisible(false);
-        bombSkill.setY(animationLayer.getScroll().y);
+        bombSkill.setY(animationLayer.getY());
 
         EffectHelper.showSkillHint(animationLayer, hasPendingEffect());
 
@@ -2081,10 +2087,11 @@ public class BattleScene extends DialogLayer implements ViewListener {
     }
 
     protected void resumeOrFinish() {
-        // Play continues only while the score is below the target; reaching it ends the game.
+        // Below the one-star score the revive prompt opens, as when the balls reach the hole;
+        // reaching it ends the game.
         if (gameState.spawnIndex < level.getStar1Score()) {
             gameState.state = GameState.NormalPlay;
-            continuePlay();
+            pauseGame();
         } else {
             endGame();
         }
@@ -2149,7 +2156,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     protected void updateRandomRecover(float dt) {
         // The timer is reduced only while the flag and spawning are on, so it pauses otherwise;
         // each spawn sets a new random wait of 15 to 30 s.
-        if (Flags.isOn() && spawnEnabled && (spawnTimer -= dt) <= 0.0F) {
+        if (Config.randomSpawnEnabled && spawnEnabled && (spawnTimer -= dt) <= 0.0F) {
             spawnTimer = RandomUtil.randomFloat(15.0F, 30.0F);
             spawnHeroAtRandom();
         }
@@ -2400,7 +2407,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
     @Override
     public void onStageChanged(int stage) {
-        refreshHud();
+        setupDiamondDisplay();
         gameState.enterAt(stage);
     }
 
@@ -2478,7 +2485,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             RewardType dialog = dialogs.get(i);
             if (level.getLevelId() == dialog.getGuideLevel() && !dialog.isDone()) {
                 final RewardType target = dialog;
-                showHelpDialog(target);
+                showBonusDialog(target);
                 return true;
             }
         }
@@ -2731,7 +2738,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     }
 
     public boolean inBounds(float worldX, float worldY, float margin) {
-        return this.containsPoint(worldX, worldY, margin);
+        return this.checkHintHit(worldX, worldY, margin);
     }
 
     public Group getUiLayer() {
@@ -4644,7 +4651,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                     if (collectBoard.isComplete()) {
                         if (gameState.state != GameState.GameWinCalcScore) {
                             gameState.state = GameState.GameOver;
-                            onGameOver();
+                            endGame();
                         }
                     }
                 };

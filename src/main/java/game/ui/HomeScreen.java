@@ -136,7 +136,7 @@ public class HomeScreen extends BaseDialog
                         Actions.scaleTo(1f, 1f, 0.2f, Interpolation.smooth))
         ));
         UiHelper.createGlowOn(leafIcon, leafIcon.getWidth() * 2, leafIcon.getHeight() * 2, 0);
-        levelLabel = LabelFactory.createColoredLabel(ButterflyManager.getActivity().getLevelValue(), font);
+        levelLabel = LabelFactory.createColoredLabel(ButterflyManager.getActivity().getLevel(), font);
         levelLabel.setFontScale(2);
         board.addActor(levelLabel);
         Layout.centerOnActor(levelLabel, descPanel);

@@ -198,8 +198,7 @@ public class AvatarSelectDialog extends BaseDialog {
                 }
             } else {
                 Image bg2 = AssetCache.newTextureImage("images/ui/setting/set-touxiang-moren.png");
-                Group prop2 = prop.createIcon(80.0f, 80.0f);
-                prop2.setTransform(true);
+                Image prop2 = prop.createIcon(80.0f, 80.0f);
                 prop2.setOrigin(1);
                 this.avatarGrid.addActor(prop2);
                 // The background goes in after the icon, so it is the clickable actor.
@@ -251,7 +250,11 @@ public class AvatarSelectDialog extends BaseDialog {
                     current = actor;
                 }
             } else {
-                Group prop2 = prop.createIcon(120.0f, 120.0f);
+                Image frameIcon = prop.createIcon(120.0f, 120.0f);
+                // The icon is wrapped in a group so the owned badge can be its child.
+                Group prop2 = new Group();
+                prop2.setSize(frameIcon.getWidth(), frameIcon.getHeight());
+                prop2.addActor(frameIcon);
                 this.frameGrid.addActor(prop2);
                 prop2.setOrigin(1);
                 prop2.setTransform(true);
