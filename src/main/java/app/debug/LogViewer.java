@@ -46,7 +46,7 @@ public class LogViewer extends BaseDialog {
 
     public LogViewer() {
         this.closeOnBack = true;
-        this.mask.getColor().alpha = 0.95f;
+        this.mask.getColor().a = 0.95f;
 
         this.root = Layout.newHiddenGroup();
         this.root.setSize(this.getWidth(), this.getHeight());

@@ -26,7 +26,7 @@ public class TagFilterMenu extends BaseDialog {
     public TagFilterMenu() {
         this.closeOnBack = true;
 
-        this.mask.getColor().alpha = 0.95f;
+        this.mask.getColor().a = 0.95f;
 
         this.root = Layout.newHiddenGroup();
         this.root.setSize(this.getWidth(), this.getHeight());

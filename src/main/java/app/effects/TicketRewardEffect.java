@@ -22,7 +22,7 @@ import callback2.Listener;
 import com.badlogic.gdx.graphics.Color;
 import ui.widget.AutoFitLabel;
 import app.ui3.UiHelper;
-import analytics.Analytics;
+import app.guard.Analytics;
 
 /**
  * One ticket reward, shown centred and flown to a slot of 250 units in the left column.
@@ -36,7 +36,7 @@ public class TicketRewardEffect implements GameEffect {
   public void onEventFired(ViewListener eventView, StageController controller, LevelData player, String eventType, long now) {
     // The flag is only ever set here, never reset in this class, so it stays true for later
     // renders of the same instance.
-    if (Analytics.isTracked(player) && player.getMaxCombo() < 1 && Analytics.isInWindow(now)) {
+    if (Analytics.isReady(player) && player.getMaxCombo() < 1 && Analytics.isActiveAt(now)) {
       triggered = true;
       eventView.onLevelChanged(1);
     }
@@ -60,7 +60,7 @@ public class TicketRewardEffect implements GameEffect {
       });
       // Analytics are tracked when the reward is queued, not when it is shown, using the player
       // from the last onStageUpdate, which is null if none has run yet.
-      Analytics.track(player);
+      Analytics.requireReady(player);
     }
   }
 

@@ -35,7 +35,7 @@ public class AdsHelper {
     }
 
     public static void showInterstitial() {
-        W2.d_2.a(new W2.e_2(), null);
+        Game.adManager.reportShow();
     }
 
     /**

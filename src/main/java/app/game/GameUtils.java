@@ -42,6 +42,7 @@ import app.ui2.GameApp;
 import game.item.CoinWallet;
 import game.item.PropType;
 import reward2.Reward;
+import reward2.RewardTarget;
 import ui.widget.AutoFitLabel;
 
 public class GameUtils {
@@ -886,4 +887,9 @@ public static final Array<Object> objectList = new Array<>();
         return false;
     }
 
+
+    /** After a cloud archive is written over the local records, the game starts again on them. */
+    public static void handleResult(RewardTarget result) {
+        GameApp.restart();
+    }
 }

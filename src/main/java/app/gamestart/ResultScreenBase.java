@@ -12,9 +12,38 @@ public class ResultScreenBase extends BaseDialog {
     public int score;
     public int rank;
     public int tier;
+    public boolean isDialog;
+
+    /** The hooks a result screen may fill: entering, shown, hidden, and its popups after. */
+    @Override
+    public void onActivate() {
+        onEnter();
+    }
+
+    protected void onEnter() {}
 
     @Override
-    public void onActivate() {}
+    protected void onShown() {
+        onEnterFinish();
+    }
+
+    public void onEnterFinish() {}
+
+    @Override
+    protected void finishHide() {
+        super.finishHide();
+        onHide();
+    }
+
+    public void onHide() {}
+
+    protected void showNextPopup() {
+        finishOrNotify();
+    }
+
+    public void showNextPopupOrFinish() {
+        showNextPopup();
+    }
 
     /**
      * A set done listener replaces the default continue step.

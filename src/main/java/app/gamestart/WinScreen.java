@@ -495,7 +495,7 @@ public class WinScreen extends ResultScreenBase {
         // the activity's required level; exactly one of the two fields is set.
         int phase = LevelManager.getUnlockedLevel() + 1;
         ActivityType type = ActivityType.ScarabWin;
-        if (phase > type.getConfig().getRequiredLevel()) {
+        if (phase > type.getConfig().getLevel()) {
             scarabDialog = new RewardDialog(LevelResult.LevelWin);
             panel.addActor(scarabDialog);
             scarabDialog.continueEnabled = type.isUnlocked();

@@ -417,6 +417,13 @@ public class LevelBallQueue {
       return this.started;
    }
 
+   /**
+    * The chain rolls into the hole at its own pace: a slow, stop or roll-back item in effect ends.
+    */
+   public void startLoseRollOut() {
+      this.mode = SpeedMode.Normal;
+   }
+
    public boolean isOver() {
       return this.state == GameState.GameOver;
    }

@@ -156,7 +156,7 @@ public class DiamondEntry
     if (diamond.getLevelCount() > 0) {
       if (diamond.getPendingRewards().getCount() > 0) {
         badge.setVisible(true);
-        badge.setNumber(diamond.getPendingRewards().getCount());
+        badge.setText(diamond.getPendingRewards().getCount());
       } else {
         badge.setVisible(false);
       }

@@ -140,7 +140,7 @@ public class SyncDialog extends BaseDialog {
                     cloudIcon.showPrizeState();
                 } else {
                     entry.apply();
-                    GameUtils.handleResult(entry.getResult());
+                    GameUtils.handleResult(entry.getTarget());
                 }
             }
         });

@@ -60,8 +60,8 @@ public class ZalvaNixDialog extends BaseDialog {
             }
         };
         countdownBanner.getCountdownIcon().setVisible(true);
-        countdownBanner.getCountdownTimer().setAlignment(1);
-        countdownBanner.getCountdownTimer().setFontScale(0.5f);
+        countdownBanner.getTipLabel().setAlignment(1);
+        countdownBanner.getTipLabel().setFontScale(0.5f);
         countdownBanner.getTipLabel().setSize(90, 40);
         countdownBanner.layoutTip();
         root.addActor(countdownBanner);

@@ -1922,10 +1922,10 @@ public class BattleScene extends DialogLayer implements ViewListener {
         // combo is below 1.
         if (level.isChampion()) perfect = true;
         if (level.isObdeVo()) {
-            gameState.createResult().attach(new ShieldEffect2()).show(null, level, perfect, null);
+            new ShieldEffect2().onStageUpdate(null, level, perfect, null);
             returnToMenu();
         } else if(level.isButterFly()){
-            gameState.createResult().attach(new ShieldEffect2()).show(null, level, perfect, null);
+            new ShieldEffect2().onStageUpdate(null, level, perfect, null);
             exitLevel();
         } else {
             // Other level kinds skip the result screen here and move on to score calculation.
@@ -2216,7 +2216,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     }
 
     public void leaveLevel() {
-        if (chestActor == null || !gameState.hasChest) {
+        if (chestActor == null || !gameState.paused) {
             // Even without a chest, finishing is delayed by one action step instead of running at
             // once.
             addAction(Actions.delay(0.0F, new CallAction() {
@@ -3341,7 +3341,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     public void addPropNode(Actor actor) {
         this.effectLayerA.addActor(actor);
     }
-    public static final float[][] colorTable;
+    public static final float[][] colorTable = ballColorMatrix;
     protected Image backgroundImage;
     protected Group lightLayer;
     protected Actor overlayBackground;
@@ -5070,7 +5070,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         } else {
             WinScreen winScreen = new WinScreen(scoreT);
             this.resultScreen = winScreen;
-            winScreen.bestScore = oldBest;
+            winScreen.tier = oldBest;
             winScreen.rateRequested = (oldStar < 1);
         }
         addActor(resultScreen);

@@ -46,7 +46,7 @@ class CardBoxOpenAction extends CallAction {
             scene.chestActor.setPosition(tmp.x, tmp.y, 1);
             float targetX = scene.ballController.getRight()-60f;
             float targetY = scene.ballController.getY(1) - 5f;
-            if (scene.gameState.u()) {
+            if (scene.gameState.isStarted()) {
                 Actor diamondIcon = scene.diamondIcon;
                 if(diamondIcon != null) {
                     // When that state applies and a diamond icon exists, the target moves to the

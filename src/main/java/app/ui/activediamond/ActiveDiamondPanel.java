@@ -287,7 +287,7 @@ public class ActiveDiamondPanel extends BaseDialog {
         if (rankList.waiting) {
             model.getClaimState().setAvailable(true);
         }
-        NetUtils.onDialogHidden();
+        NetUtils.reportScore();
     }
 
 

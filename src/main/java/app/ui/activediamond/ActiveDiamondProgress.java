@@ -33,7 +33,7 @@ public class ActiveDiamondProgress extends Group {
         // peek is taken as the final, largest target; full progress is reached at this value. An
         // empty reward list would break here and in the division below.
         totalTarget = model.getRewards().peek().coins;
-        stageCount = model.getRewards().count;
+        stageCount = model.getRewards().size;
         // Each reward stage gets an equal share of the bar height regardless of its coin target.
         stepHeight = progressBar.getHeight() / stageCount;
 
@@ -55,7 +55,7 @@ public class ActiveDiamondProgress extends Group {
             bindSlotClick(reward.coins, rewardIcon, target);
             rewardSlots[i] = rewardIcon;
             if(!rewardIcon.isPreviewing()) {
-                target.setDisabled();
+                target.setFontColor(Color.GRAY);
             }
         }
         updateProgressBar();
@@ -110,7 +110,7 @@ public class ActiveDiamondProgress extends Group {
         }
         slot.finishListener = () -> slot.claim(() -> {
             model.claimStage(index);
-            target.setDisabled();
+            target.setFontColor(Color.GRAY);
         }, this::collectReward);
         slot.enterPreviewState();
     }
