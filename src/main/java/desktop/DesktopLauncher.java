@@ -2,12 +2,15 @@ package desktop;
 
 import analytics.AnalyticsEvents;
 import analytics.NoOpAnalytics;
+import app.prefs.ImageRegistry;
 import app.ui2.GameApp;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import config.BuildConfig;
 import platform.DesktopServices;
 import platform.Game;
+
+import java.util.HashMap;
 
 /**
  * Desktop start on libGDX's LWJGL3 backend: hands platform.Game the desktop services (nothing is
@@ -22,6 +25,7 @@ public class DesktopLauncher {
 
     /** Hands platform.Game its desktop services; called before the game is created. */
     public static void installServices() {
+        ImageRegistry.cache = new HashMap<>();
         DesktopServices services = new DesktopServices("setting");
         Game.platform = services;
         Game.adManager = services;

@@ -2,6 +2,7 @@ package app.activity5;
 
 import analytics.AnalyticsEvents;
 import analytics.NoOpAnalytics;
+import app.prefs.ImageRegistry;
 import app.time.ServerTime;
 import app.time.SystemTimeSource;
 import app.ui2.GameApp;
@@ -13,6 +14,8 @@ import platform.bridge.AndroidPlatform;
 import platform.bridge.PlatformHolder;
 import sdk.SdkManager;
 
+import java.util.HashMap;
+
 /**
  * The Android launcher activity: creates the game and its backend config, and hands platform.Game
  * the Android services (billing through sdk.SdkManager, the Play Store intents of BaseActivity).
@@ -22,6 +25,7 @@ public class AndroidLauncher extends BaseActivity {
     @Override
     public void initData() {
         orientationMode = BuildConfig.orientation;
+        ImageRegistry.cache = new HashMap<>();
         SdkManager sdkManager = SdkManager.create(() -> BuildConfig.serverUrl, "google", this);
         AndroidServices services = new AndroidServices(this, sdkManager, prefsName);
         Game.platform = services;
