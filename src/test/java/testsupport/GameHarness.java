@@ -1,38 +1,70 @@
 package testsupport;
 
+import analytics.Analytics;
+import app.manager.SceneManager;
 import app.ui2.GameApp;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.graphics.g2d.CpuSpriteBatch;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
+import config.BuildConfig;
 import desktop.DesktopLauncher;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import platform.Game;
 
 /**
- * Runs the game through its desktop start in a hidden window (one per test JVM; surefire forks a
- * JVM per test class) and runs test code on the game's render thread.
+ * Runs the game's application on libGDX's desktop backend in a hidden window, with its stage and
+ * scene director built as GameApp builds them but without the splash, and runs test code on the
+ * render thread. The game's integrity check stays in force: when it closes the application, the
+ * next call opens a new one (same preferences, same JVM).
  */
 public final class GameHarness {
 
-    private static volatile boolean started;
+    private static final Path PREFS;
+    private static volatile Thread loop;
+
+    static {
+        try {
+            PREFS = Files.createTempDirectory("prefs");
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
 
     private GameHarness() {
     }
 
-    /** Starts the game once, with fresh preferences, and waits until its first frame has run. */
+    /** Opens the application unless it is running, and waits for its first frame. */
     public static synchronized void start() throws Exception {
-        if (started) {
+        if (loop != null && loop.isAlive()) {
             return;
         }
         Lwjgl3ApplicationConfiguration config = DesktopLauncher.createConfig();
         config.setInitialVisible(false);
         config.disableAudio(true);
-        config.setPreferencesConfig(Files.createTempDirectory("prefs").toString(), com.badlogic.gdx.Files.FileType.Absolute);
+        config.setPreferencesConfig(PREFS.toString(), com.badlogic.gdx.Files.FileType.Absolute);
         CountDownLatch firstFrame = new CountDownLatch(1);
-        Thread loop = new Thread(() -> new Lwjgl3Application(new GameApp() {
+        loop = new Thread(() -> new Lwjgl3Application(new GameApp() {
+            @Override
+            protected void initStage() {
+                viewport = new ExtendViewport(BuildConfig.designWidth, BuildConfig.designHeight);
+                renderer = new CpuSpriteBatch();
+                ownsRenderer = true;
+                stage = new Stage(viewport, renderer);
+                Analytics.init(stage);
+                Gdx.input.setInputProcessor(Analytics.getInputProcessor());
+                SceneManager.setRoot(stage.getRoot());
+                stage.addListener(SceneManager.getInputListener());
+                Game.instance.start();
+            }
+
             @Override
             public void render(float delta) {
                 super.render(delta);
@@ -44,7 +76,6 @@ public final class GameHarness {
         if (!firstFrame.await(60, TimeUnit.SECONDS)) {
             throw new IllegalStateException("the game did not start");
         }
-        started = true;
     }
 
     /** Runs the code on the render thread and returns its result (or throws what it threw). */
@@ -62,8 +93,10 @@ public final class GameHarness {
                 done.countDown();
             }
         });
-        if (!done.await(60, TimeUnit.SECONDS)) {
-            throw new IllegalStateException("the render thread did not run the test code");
+        while (!done.await(100, TimeUnit.MILLISECONDS)) {
+            if (!loop.isAlive()) {
+                throw new IllegalStateException("the application closed before it ran the test code");
+            }
         }
         if (failure.get() instanceof Exception) {
             throw (Exception) failure.get();
