@@ -3,6 +3,7 @@ package desktop;
 import analytics.AnalyticsEvents;
 import analytics.NoOpAnalytics;
 import app.prefs.ImageRegistry;
+import app.time.ServerTime;
 import app.ui2.GameApp;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
@@ -31,6 +32,7 @@ public class DesktopLauncher {
         Game.adManager = services;
         Game.hub = services;
         AnalyticsEvents.setSink(new NoOpAnalytics(null, "", ""));
+        ServerTime.setTimeSource(() -> System.nanoTime() / 1000000L);
     }
 
     public static Lwjgl3ApplicationConfiguration createConfig() {

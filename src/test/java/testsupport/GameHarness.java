@@ -1,6 +1,7 @@
 package testsupport;
 
 import analytics.Analytics;
+import app.activity6.ActiveConfigManager;
 import app.manager.SceneManager;
 import app.ui2.GameApp;
 import com.badlogic.gdx.Gdx;
@@ -11,6 +12,8 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import config.BuildConfig;
 import desktop.DesktopLauncher;
+import game.battle.LoadingScene;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.Callable;
@@ -20,9 +23,9 @@ import java.util.concurrent.atomic.AtomicReference;
 import platform.Game;
 
 /**
- * Runs the game's application on libGDX's desktop backend in a hidden window, with its stage and
- * scene director built as GameApp builds them but without the splash, and runs test code on the
- * render thread. The game's integrity check stays in force: when it closes the application, the
+ * Runs the game's application on libGDX's desktop backend in a hidden window, with its stage,
+ * scene director, services and managers set up as GameApp and the splash set them up (without the
+ * splash's screen switch), and runs test code on the render thread. The game's integrity check stays in force: when it closes the application, the
  * next call opens a new one (same preferences, same JVM).
  */
 public final class GameHarness {
@@ -63,6 +66,7 @@ public final class GameHarness {
                 SceneManager.setRoot(stage.getRoot());
                 stage.addListener(SceneManager.getInputListener());
                 Game.instance.start();
+                startServices();
             }
 
             @Override
@@ -75,6 +79,25 @@ public final class GameHarness {
         loop.start();
         if (!firstFrame.await(60, TimeUnit.SECONDS)) {
             throw new IllegalStateException("the game did not start");
+        }
+    }
+
+    /**
+     * What the splash does before it opens the title or the level map: its services, the event
+     * configs and the managers (the same LoadingScene methods, called without the screen switch).
+     */
+    private static void startServices() {
+        try {
+            LoadingScene splash = new LoadingScene();
+            for (String step : new String[] {"initServices", "initManagers"}) {
+                Method method = LoadingScene.class.getDeclaredMethod(step);
+                method.setAccessible(true);
+                method.invoke(splash);
+            }
+            ActiveConfigManager.initLocalConfig();
+            ActiveConfigManager.updateConfig();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
