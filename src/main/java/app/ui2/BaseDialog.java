@@ -201,6 +201,10 @@ public abstract class BaseDialog extends Group implements Disposable {
         if (state.isBusy()) {
             return;
         }
+        // A dialog on no layer yet goes on the current scene, as openNow does.
+        if (this.layer == null) {
+            SceneManager.getTracker().track(this);
+        }
         // When pushDirect is set the dialog goes on top of the stack unconditionally; otherwise
         // the layer decides.
         if(this.pushDirect){
