@@ -4660,7 +4660,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
         {
         	cursorActor = new CursorActor(this);
-        	lightningHint.addActor(cursorActor);
+        	overlayLayer.addActor(cursorActor);
             
             // Each button is given its skill type, listener, unlock state and a number one above
             // its unlock level: 11, 18, 28 and 31.
@@ -4675,7 +4675,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
 			for (int i = 0; i < skillButtons.length; i++)
             {
-            	lightningHint.addActor(skillButtons[i]);
+            	overlayLayer.addActor(skillButtons[i]);
 				Layout.disableTouch(skillButtons[i]);
                 if (!UnlockGate.hasAnyFeature()) {
                 	skillButtons[i].setVisible(false);
