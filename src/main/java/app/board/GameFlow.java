@@ -75,7 +75,7 @@ public class GameFlow {
 	public static void navigateToMenu() {
 		if (getLevel().isObdeVo()) {
 			SceneManager.showScene(ObdeVoScene.class);
-		} else if (getLevel().isMainLevel()) {
+		} else if (getLevel().isButterFly()) {
 			SceneManager.showScene(MapScene.class);
 		} else {
 			LoadingScene.goToMenu();
