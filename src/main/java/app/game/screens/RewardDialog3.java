@@ -39,6 +39,7 @@ import callback2.Listener;
 import ui.widget.AutoFitLabel;
 import analytics.Analytics;
 import app.ui2.GameApp;
+import app.manager.SceneManager;
 
 import java.util.Iterator;
 
@@ -124,7 +125,7 @@ public class RewardDialog3 extends BaseDialog {
         RewardDialog3 dialog = new RewardDialog3(reportEvent, rewards, closeButtonVisible, claimType, withBonusButton);
         dialog.openCallback = openCallback;
         dialog.setCloseCallback(closeCallback);
-        GameApp.getStage().addActor(dialog);
+        SceneManager.getCurrent().addActor(dialog);
         
         // A delay of zero or less shows the dialog at once; otherwise it is shown after the delay,
         // though it is already on the stage.
@@ -149,7 +150,7 @@ public class RewardDialog3 extends BaseDialog {
         RewardDialog3 dialog = new RewardDialog3(reportEvent, rewards, closeButtonVisible, claimType, withBonusButton);
         dialog.resultListener = resultListener;
         dialog.setCloseCallback(closeCallback);
-        GameApp.getStage().addActor(dialog);
+        SceneManager.getCurrent().addActor(dialog);
         if (delay <= 0) {
             Analytics.end("DialogRewardShow show done");
             dialog.show();
