@@ -1,7 +1,9 @@
 package testsupport;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.utils.Array;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +27,19 @@ public final class Find {
             }
         }
         return found;
+    }
+
+    /** Taps the middle of the actor: a touch down and up fired on it, as the stage would. */
+    public static void tap(Actor actor) {
+        Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
+            InputEvent event = new InputEvent();
+            event.setType(type);
+            event.setStage(actor.getStage());
+            event.setStageX(at.x);
+            event.setStageY(at.y);
+            actor.fire(event);
+        }
     }
 
     /** Lets the stage play its animations for the given seconds (in quarter-second steps). */
