@@ -99,7 +99,7 @@ public class ButterflyActivity {
 		// now + 7,200,000 ms. Before the session is ready it keeps returning 0.
 		if (endTime == 0) {
 			if (ServerTime.isSynced()) {
-				activeEndTime.setValue((long) (ServerTime.now() + durationHours * 3_600_000F));
+				activeEndTime.setValue(ServerTime.now() + (long) (durationHours * 3_600_000F));
 				return activeEndTime.getValue();
 			}
 		}
