@@ -1,0 +1,32 @@
+package app.time;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+import org.junit.Test;
+import testsupport.GameHarness;
+
+public class ServerTimeTest {
+
+    @Test
+    public void theServersDateHeaderSetsTheGameClockOnlyOnceATimeSourceIsSet() throws Exception {
+        GameHarness.run(() -> {
+            SimpleDateFormat http = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
+            http.setTimeZone(TimeZone.getTimeZone("GMT"));
+            String anHourAhead = http.format(new Date(System.currentTimeMillis() + 3600000));
+            ServerTime.sync(anHourAhead);
+            assertFalse(ServerTime.isSynced());
+            assertTrue(Math.abs(ServerTime.now() - System.currentTimeMillis()) < 5000);
+
+            ServerTime.setTimeSource(() -> 0L);
+            ServerTime.sync(anHourAhead);
+            assertTrue(ServerTime.isSynced());
+            long ahead = ServerTime.now() - System.currentTimeMillis();
+            assertTrue(String.valueOf(ahead), Math.abs(ahead - 3600000) < 5000);
+        });
+    }
+}
