@@ -132,6 +132,7 @@ public class ObteVoManager {
         totalCachedTicketCount = new IntCounterPref(".NObteVo@TOTALCacheTICKECTCOUNT", storage);
         cachedTicketCount = new IntCounterPref(".NObteVo@TICKECACHECTCOUNT", storage);
         curLevel = new IntCounterPref(".NObteVo@CURLEVEL", storage);
+        curLevel.defaultValue = 1; // players start at level 1, also when the first claim counts up
         cacheLevel = new IntCounterPref(".NObteVo@CACHELEVEL", storage);
         hintFlag = new SingleBoolPref(".NObteVo@ISHINT", storage);
 
