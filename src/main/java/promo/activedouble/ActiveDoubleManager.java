@@ -109,7 +109,7 @@ public class ActiveDoubleManager {
                 return;
             }
         }
-        ActiveDoubleManager.getInstance().parseAndApply(key, true);
+        ActiveDoubleManager.getInstance().parseAndApply(key == null ? "" : key, true);
     }
 
     public static void onConfigReceived(Map<String, String> params) {
