@@ -328,6 +328,10 @@ public class LabelFactory implements Disposable {
       this.labelsById.clear();
       this.fontTextures.clear();
       this.scaledLabels.clear();
+      // A disposed factory is dropped, so the next label after a restart builds the fonts anew.
+      if (instance == this) {
+         instance = null;
+      }
    }
 
    protected TextureRegion buildOutlinedFont(BitmapFont.BitmapFontData fontData, Pixmap baseImage, Color topColor, Color bottomColor) {
