@@ -4,11 +4,12 @@ import callback2.BiCallback;
 import platform.DesktopServices;
 import platform.Game;
 
-/** The store side of a purchase (outside the program): every purchase is paid at once. */
+/** The store (outside the program): every purchase is paid at once, rate pages are counted. */
 public final class PaidStore extends DesktopServices {
 
     public int purchases;
     public String lastSku;
+    public int ratePages;
 
     private PaidStore() {
         super("setting");
@@ -26,5 +27,10 @@ public final class PaidStore extends DesktopServices {
         purchases++;
         lastSku = sku;
         callback.accept("order" + purchases, "0.99");
+    }
+
+    @Override
+    public void openRatePage() {
+        ratePages++;
     }
 }
