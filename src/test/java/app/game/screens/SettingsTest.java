@@ -1,0 +1,68 @@
+package app.game.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+
+import app.core.SoundManager;
+import app.manager.SceneManager;
+import app.ui.widget.MusicToggle;
+import app.ui.widget.PressButton;
+import app.ui.widget.SoundToggle;
+import app.ui2.BaseDialog;
+import app.ui2.GameApp;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import org.junit.Test;
+import platform.Game;
+import testsupport.Find;
+import testsupport.GameHarness;
+import testsupport.Splash;
+
+public class SettingsTest {
+
+    /** The music and sound toggles turn their volume off and on again. */
+    @Test
+    public void musicAndSoundToggles() throws Exception {
+        Splash.run();
+        GameHarness.run(() -> {
+            SettingsScreen2 settings = new SettingsScreen2();
+            settings.openNow();
+            MusicToggle music = Find.all(settings, MusicToggle.class).get(0);
+            SoundToggle sound = Find.all(settings, SoundToggle.class).get(0);
+            Find.tap(music);
+            Find.tap(sound);
+            assertEquals(0f, SoundManager.getMusicVolume(), 0f);
+            assertEquals(0f, SoundManager.getSoundVolume(), 0f);
+            Find.tap(music);
+            Find.tap(sound);
+            assertEquals(1f, SoundManager.getMusicVolume(), 0f);
+            assertEquals(1f, SoundManager.getSoundVolume(), 0f);
+        });
+    }
+
+    /** Deleting the account (confirmed) clears the Facebook user and starts the game anew. */
+    @Test
+    public void deleteAccountRestartsTheGame() throws Exception {
+        Splash.run();
+        GameHarness.run(() -> {
+            Game.instance.getStats().saveFacebookUser("fb1", "Ann");
+            Stage before = GameApp.getStage();
+            SettingsScreen2 settings = new SettingsScreen2();
+            settings.openNow();
+            MusicToggle music = Find.all(settings, MusicToggle.class).get(0);
+            Group row = music.getParent();
+            ((PressButton) row.getChildren().get(row.getChildren().indexOf(music, true) - 2)).fireClick();
+            BaseDialog confirm = null;
+            for (Actor actor : SceneManager.getCurrent().getChildren()) {
+                if (actor.getClass().getSimpleName().equals("DeleteConfirmDialog")) {
+                    confirm = (BaseDialog) actor;
+                }
+            }
+            Find.all(confirm, PressButton.class).get(0).fireClick();
+            assertEquals("", Game.instance.getStats().getFbId());
+            assertNotSame(before, GameApp.getStage());
+            new SettingsScreen2().openNow();
+        });
+    }
+}
