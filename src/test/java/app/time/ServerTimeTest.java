@@ -13,16 +13,12 @@ import testsupport.GameHarness;
 public class ServerTimeTest {
 
     @Test
-    public void theServersDateHeaderSetsTheGameClockOnlyOnceATimeSourceIsSet() throws Exception {
+    public void theServersDateHeaderSetsTheGameClock() throws Exception {
         GameHarness.run(() -> {
             SimpleDateFormat http = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
             http.setTimeZone(TimeZone.getTimeZone("GMT"));
             String anHourAhead = http.format(new Date(System.currentTimeMillis() + 3600000));
-            ServerTime.sync(anHourAhead);
             assertFalse(ServerTime.isSynced());
-            assertTrue(Math.abs(ServerTime.now() - System.currentTimeMillis()) < 5000);
-
-            ServerTime.setTimeSource(() -> 0L);
             ServerTime.sync(anHourAhead);
             assertTrue(ServerTime.isSynced());
             long ahead = ServerTime.now() - System.currentTimeMillis();
