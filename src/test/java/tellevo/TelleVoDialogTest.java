@@ -11,17 +11,19 @@ import java.util.Date;
 import org.junit.Test;
 import testsupport.Find;
 import testsupport.GameHarness;
+import testsupport.Hub;
 import testsupport.PaidStore;
-import testsupport.Splash;
+import testsupport.Relaunch;
 
 public class TelleVoDialogTest {
 
     /** The single sell offer (sellConfig of the server config) is bought once per sale id. */
     @Test
     public void superGiftIsBoughtOncePerSale() throws Exception {
-        Splash.run();
+        Relaunch.ready();
         PaidStore store = PaidStore.install();
         GameHarness.run(() -> {
+            Hub.show();
             ServerTime.setTimeSource(() -> 0L);
             ServerTime.sync(new Date().toGMTString());
             long now = ServerTime.now();

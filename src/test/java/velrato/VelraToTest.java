@@ -14,17 +14,19 @@ import java.util.List;
 import org.junit.Test;
 import testsupport.Find;
 import testsupport.GameHarness;
+import testsupport.Hub;
 import testsupport.PaidStore;
-import testsupport.Splash;
+import testsupport.Relaunch;
 
 public class VelraToTest {
 
     /** The chain pack (server LINKPACKSET): a free card, then a paid one, each claimed moves the chain on. */
     @Test
     public void chainCardsAreClaimedInTurn() throws Exception {
-        Splash.run();
+        Relaunch.ready();
         PaidStore store = PaidStore.install();
         GameHarness.run(() -> {
+            Hub.show();
             ServerTime.setTimeSource(() -> 0L);
             ServerTime.sync(new Date().toGMTString());
             long now = ServerTime.now();
@@ -50,7 +52,8 @@ public class VelraToTest {
         List<VelraToItem> items = Find.all(scene, VelraToItem.class);
         Find.all(items.get(0), PopupPanel.class).get(0).fireClick();
         Find.settle(3);
-        Find.all(SceneManager.getCurrent(), RewardDialog3.class).get(0).hide();
+        List<RewardDialog3> shown = Find.all(SceneManager.getCurrent(), RewardDialog3.class);
+        shown.get(shown.size() - 1).hide();
         Find.settle(3);
         scene.hide();
         Find.settle(2);

@@ -14,8 +14,9 @@ import java.util.List;
 import org.junit.Test;
 import testsupport.Find;
 import testsupport.GameHarness;
+import testsupport.Hub;
 import testsupport.PaidStore;
-import testsupport.Splash;
+import testsupport.Relaunch;
 
 public class LoseGiftTest {
 
@@ -25,9 +26,10 @@ public class LoseGiftTest {
      */
     @Test
     public void loseGiftOpensAndClosesWhenAllBought() throws Exception {
-        Splash.run();
+        Relaunch.ready();
         PaidStore store = PaidStore.install();
         GameHarness.run(() -> {
+            Hub.show();
             ServerTime.setTimeSource(() -> 0L);
             ServerTime.sync(new Date().toGMTString());
             assertFalse(LoseGiftManager.tryOpen());

@@ -12,8 +12,9 @@ import java.util.Date;
 import org.junit.Test;
 import testsupport.Find;
 import testsupport.GameHarness;
+import testsupport.Hub;
 import testsupport.ReadyAds;
-import testsupport.Splash;
+import testsupport.Relaunch;
 
 public class HotBalloonTest {
 
@@ -23,9 +24,10 @@ public class HotBalloonTest {
      */
     @Test
     public void balloonGiftAfterAnAd() throws Exception {
-        Splash.run();
+        Relaunch.ready();
         ReadyAds ads = ReadyAds.install();
         GameHarness.run(() -> {
+            Hub.show();
             ServerTime.setTimeSource(() -> 0L);
             ServerTime.sync(new Date().toGMTString());
             HotBalloonManager.checkDailyReset();

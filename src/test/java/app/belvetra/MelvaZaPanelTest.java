@@ -14,17 +14,19 @@ import java.util.List;
 import org.junit.Test;
 import testsupport.Find;
 import testsupport.GameHarness;
+import testsupport.Hub;
 import testsupport.PaidStore;
-import testsupport.Splash;
+import testsupport.Relaunch;
 
 public class MelvaZaPanelTest {
 
     /** Server config MELVAZASET opens the monthly gifts; each is bought once per version. */
     @Test
     public void monthlyGiftsAreBoughtOncePerVersion() throws Exception {
-        Splash.run();
+        Relaunch.ready();
         PaidStore store = PaidStore.install();
         GameHarness.run(() -> {
+            Hub.show();
             ServerTime.setTimeSource(() -> 0L);
             ServerTime.sync(new Date().toGMTString());
             long now = ServerTime.now();

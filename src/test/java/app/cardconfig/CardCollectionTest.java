@@ -14,7 +14,8 @@ import game.item.CoinWallet;
 import org.junit.Test;
 import testsupport.Find;
 import testsupport.GameHarness;
-import testsupport.Splash;
+import testsupport.Hub;
+import testsupport.Relaunch;
 
 public class CardCollectionTest {
 
@@ -24,8 +25,9 @@ public class CardCollectionTest {
      */
     @Test
     public void rewardCardsFillTheCollection() throws Exception {
-        Splash.run();
+        Relaunch.ready();
         GameHarness.run(() -> {
+            Hub.show();
             assertEquals(0, owned());
             Array<RewardEntry> rewards = new Array<>();
             rewards.add(new RewardEntry(CoinWallet.Cards, 1));

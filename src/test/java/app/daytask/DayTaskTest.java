@@ -10,7 +10,8 @@ import java.util.Date;
 import org.junit.Test;
 import testsupport.Find;
 import testsupport.GameHarness;
-import testsupport.Splash;
+import testsupport.Hub;
+import testsupport.Relaunch;
 
 public class DayTaskTest {
 
@@ -20,8 +21,9 @@ public class DayTaskTest {
      */
     @Test
     public void taskClaimFillsTheActivityChest() throws Exception {
-        Splash.run();
+        Relaunch.ready();
         GameHarness.run(() -> {
+            Hub.show();
             ServerTime.setTimeSource(() -> 0L);
             ServerTime.sync(new Date().toGMTString());
             DayTaskManager.refresh();

@@ -12,17 +12,19 @@ import java.util.List;
 import org.junit.Test;
 import testsupport.Find;
 import testsupport.GameHarness;
+import testsupport.Hub;
 import testsupport.PaidStore;
-import testsupport.Splash;
+import testsupport.Relaunch;
 
 public class GiftListTest {
 
     /** Server list CKSELLLS: each pack is bought once, bought packs leave the list, a new list id sells again. */
     @Test
     public void packsAreSoldOncePerList() throws Exception {
-        Splash.run();
+        Relaunch.ready();
         PaidStore store = PaidStore.install();
         GameHarness.run(() -> {
+            Hub.show();
             ServerTime.setTimeSource(() -> 0L);
             ServerTime.sync(new Date().toGMTString());
             long now = ServerTime.now();

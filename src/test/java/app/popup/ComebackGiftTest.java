@@ -12,7 +12,8 @@ import java.util.Date;
 import org.junit.Test;
 import testsupport.Find;
 import testsupport.GameHarness;
-import testsupport.Splash;
+import testsupport.Hub;
+import testsupport.Relaunch;
 
 public class ComebackGiftTest {
 
@@ -21,8 +22,9 @@ public class ComebackGiftTest {
     /** After seven days away the come-back gift is queued once and pays its fixed rewards. */
     @Test
     public void giftAfterAWeekAway() throws Exception {
-        Splash.run();
+        Relaunch.ready();
         GameHarness.run(() -> {
+            Hub.show();
             ServerTime.setTimeSource(() -> 0L);
             ServerTime.sync(new Date().toGMTString());
             DialogLayer layer = SceneManager.getCurrent();

@@ -17,8 +17,9 @@ import java.util.List;
 import org.junit.Test;
 import testsupport.Find;
 import testsupport.GameHarness;
+import testsupport.Hub;
 import testsupport.PaidStore;
-import testsupport.Splash;
+import testsupport.Relaunch;
 
 public class UpdateAndRateTest {
 
@@ -28,8 +29,9 @@ public class UpdateAndRateTest {
      */
     @Test
     public void updatePrompt() throws Exception {
-        Splash.run();
+        Relaunch.ready();
         GameHarness.run(() -> {
+            Hub.show();
             DialogLayer layer = SceneManager.getCurrent();
             PopDialogStep step = new PopDialogStep();
             assertFalse(step.shouldShow());
@@ -48,9 +50,10 @@ public class UpdateAndRateTest {
     /** The rate prompt's rate button opens the store's rate page and stops further prompts. */
     @Test
     public void ratePrompt() throws Exception {
-        Splash.run();
+        Relaunch.ready();
         PaidStore store = PaidStore.install();
         GameHarness.run(() -> {
+            Hub.show();
             RatePopup popup = new RatePopup();
             popup.openNow();
             List<Image> images = Find.all(popup, Image.class);

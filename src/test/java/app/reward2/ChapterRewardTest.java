@@ -8,14 +8,14 @@ import app.core.LevelManager;
 import app.data3.DataFiles;
 import org.junit.Test;
 import testsupport.GameHarness;
-import testsupport.Splash;
+import testsupport.Relaunch;
 
 public class ChapterRewardTest {
 
     /** A chapter's chest tiers (3 and 6 stars) become claimable with the stars won in its levels. */
     @Test
     public void chapterChestOpensWithStars() throws Exception {
-        Splash.run();
+        Relaunch.ready();
         GameHarness.run(() -> {
             assertEquals(2, ChapterRewardCache.getChapterRewards(1).size);
             assertEquals(3, ChapterRewardCache.getChapterRewards(1).get(0).coins);

@@ -10,8 +10,9 @@ import game.item.CoinWallet;
 import org.junit.Test;
 import testsupport.Find;
 import testsupport.GameHarness;
+import testsupport.Hub;
 import testsupport.ReadyAds;
-import testsupport.Splash;
+import testsupport.Relaunch;
 
 public class DailyCheckTest {
 
@@ -23,9 +24,10 @@ public class DailyCheckTest {
      */
     @Test
     public void checkInDayByDay() throws Exception {
-        Splash.run();
+        Relaunch.ready();
         ReadyAds.install();
         GameHarness.run(() -> {
+            Hub.show();
             int coins = CoinWallet.Coin.getCount();
             DailyCheckDialog dialog = open();
             assertEquals(0, dialog.currentDay);

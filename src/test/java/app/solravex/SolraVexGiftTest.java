@@ -6,7 +6,7 @@ import app.data3.DataFiles;
 import app.time.ServerTime;
 import org.junit.Test;
 import testsupport.GameHarness;
-import testsupport.Splash;
+import testsupport.Relaunch;
 
 public class SolraVexGiftTest {
 
@@ -17,7 +17,7 @@ public class SolraVexGiftTest {
      */
     @Test
     public void tierMovesTheDayAfterDaysWithoutABuy() throws Exception {
-        Splash.run();
+        Relaunch.ready();
         GameHarness.run(() -> {
             DataFiles.getGameData().putInteger("_s1", 3);
             SolraVexGiftManager.load();

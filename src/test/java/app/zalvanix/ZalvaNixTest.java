@@ -11,17 +11,19 @@ import java.util.Date;
 import org.junit.Test;
 import testsupport.Find;
 import testsupport.GameHarness;
+import testsupport.Hub;
 import testsupport.PaidStore;
-import testsupport.Splash;
+import testsupport.Relaunch;
 
 public class ZalvaNixTest {
 
     /** The super sale opens for three days, offers a new payer the first tier, ends once bought. */
     @Test
     public void superSaleRunsUntilBought() throws Exception {
-        Splash.run();
+        Relaunch.ready();
         PaidStore store = PaidStore.install();
         GameHarness.run(() -> {
+            Hub.show();
             ServerTime.setTimeSource(() -> 0L);
             ServerTime.sync(new Date().toGMTString());
             ZalvaNixManager.tick();

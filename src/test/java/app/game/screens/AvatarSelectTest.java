@@ -10,15 +10,17 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import org.junit.Test;
 import testsupport.Find;
 import testsupport.GameHarness;
-import testsupport.Splash;
+import testsupport.Hub;
+import testsupport.Relaunch;
 
 public class AvatarSelectTest {
 
     /** Tapping a head picture and a frame in the avatar dialog makes them the player's. */
     @Test
     public void pickHeadPictureAndFrame() throws Exception {
-        Splash.run();
+        Relaunch.ready();
         GameHarness.run(() -> {
+            Hub.show();
             AvatarSelectDialog dialog = new AvatarSelectDialog(new Image());
             dialog.openNow();
             Actor avatar = other(dialog.avatarGrid, PlayerInfo.getHeadPicOrRandom());

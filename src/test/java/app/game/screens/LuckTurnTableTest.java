@@ -9,17 +9,19 @@ import app.ui2.GameApp;
 import game.item.CoinWallet;
 import org.junit.Test;
 import testsupport.GameHarness;
+import testsupport.Hub;
 import testsupport.ReadyAds;
-import testsupport.Splash;
+import testsupport.Relaunch;
 
 public class LuckTurnTableTest {
 
     /** An ad spin turns the wheel and pays the cell it stops on; five ad spins a day. */
     @Test
     public void adSpinPaysTheWheelsReward() throws Exception {
-        Splash.run();
+        Relaunch.ready();
         ReadyAds ads = ReadyAds.install();
         GameHarness.run(() -> {
+            Hub.show();
             assertTrue(LuckTurntableManager.canSpin());
             LuckTurnTableScene scene = new LuckTurnTableScene();
             scene.openNow();

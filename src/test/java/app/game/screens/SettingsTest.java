@@ -17,15 +17,17 @@ import org.junit.Test;
 import platform.Game;
 import testsupport.Find;
 import testsupport.GameHarness;
-import testsupport.Splash;
+import testsupport.Hub;
+import testsupport.Relaunch;
 
 public class SettingsTest {
 
     /** The music and sound toggles turn their volume off and on again. */
     @Test
     public void musicAndSoundToggles() throws Exception {
-        Splash.run();
+        Relaunch.ready();
         GameHarness.run(() -> {
+            Hub.show();
             SettingsScreen2 settings = new SettingsScreen2();
             settings.openNow();
             MusicToggle music = Find.all(settings, MusicToggle.class).get(0);
@@ -44,8 +46,9 @@ public class SettingsTest {
     /** Deleting the account (confirmed) clears the Facebook user and starts the game anew. */
     @Test
     public void deleteAccountRestartsTheGame() throws Exception {
-        Splash.run();
+        Relaunch.ready();
         GameHarness.run(() -> {
+            Hub.show();
             Game.instance.getStats().saveFacebookUser("fb1", "Ann");
             Stage before = GameApp.getStage();
             SettingsScreen2 settings = new SettingsScreen2();

@@ -5,14 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.game.GameUtils;
-import app.ui2.GameApp;
 import app.ui.widget.PopupPanel;
 import app.vip.VipManager;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import org.junit.Test;
+import testsupport.Find;
 import testsupport.GameHarness;
+import testsupport.Hub;
 import testsupport.PaidStore;
-import testsupport.Splash;
+import testsupport.Relaunch;
 
 public class VipDialogTest {
 
@@ -21,21 +22,22 @@ public class VipDialogTest {
     /** Buying the card in the VIP dialog grants 15 VIP days; a second card adds to the first. */
     @Test
     public void buyingTheCardStartsVip() throws Exception {
-        Splash.run();
+        Relaunch.ready();
         PaidStore store = PaidStore.install();
         GameHarness.run(() -> {
+            Hub.show();
             VipDialog dialog = new VipDialog();
             dialog.openNow();
             long start = Math.max(GameUtils.currentTime(), VipManager.getVipEndTime());
             buyButton(dialog).fireClick();
-            settle();
+            Find.settle(3);
             assertEquals(1, store.purchases);
             assertEquals(VipManager.getGroupKey(), store.lastSku);
             long end = VipManager.getVipEndTime();
             assertEquals(start + 15 * DAY, end, 60000);
             assertTrue(VipManager.isVipActive());
             buyButton(dialog).fireClick();
-            settle();
+            Find.settle(3);
             assertEquals(end + 15 * DAY, VipManager.getVipEndTime());
         });
     }
@@ -43,7 +45,7 @@ public class VipDialogTest {
     /** While VIP runs: two free spins and one free revive a day, revive coins at 70 %. */
     @Test
     public void dailyPrivileges() throws Exception {
-        Splash.ready();
+        Relaunch.ready();
         GameHarness.run(() -> {
             VipManager.addDays(1);
             assertTrue(VipManager.canClaimTrial());
@@ -59,13 +61,6 @@ public class VipDialogTest {
             VipManager.recordOpen();
             assertFalse(VipManager.isBuyHintDue());
         });
-    }
-
-    /** Lets the stage play its show animations (the reward dialog grants once shown). */
-    private static void settle() {
-        for (int i = 0; i < 10; i++) {
-            GameApp.getStage().act(0.25f);
-        }
     }
 
     private static PopupPanel buyButton(VipDialog dialog) {

@@ -10,7 +10,8 @@ import game.item.CoinWallet;
 import org.junit.Test;
 import testsupport.Find;
 import testsupport.GameHarness;
-import testsupport.Splash;
+import testsupport.Hub;
+import testsupport.Relaunch;
 
 public class WeeklyLoginTest {
 
@@ -20,10 +21,11 @@ public class WeeklyLoginTest {
      */
     @Test
     public void oneDayADayAndLevelTasks() throws Exception {
-        Splash.run();
+        Relaunch.ready();
         GameHarness.run(() -> {
             assertTrue(WeeklyLoginManager.isAvailable());
             int coins = CoinWallet.Coin.getCount();
+            Hub.show();
             open();
             assertEquals(1, WeeklyLoginManager.getClaimedDays());
             assertEquals(coins + 10, CoinWallet.Coin.getCount());
