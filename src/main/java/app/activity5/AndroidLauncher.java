@@ -27,6 +27,7 @@ public class AndroidLauncher extends BaseActivity {
         orientationMode = BuildConfig.orientation;
         ImageRegistry.cache = new HashMap<>();
         SdkManager sdkManager = SdkManager.create(() -> BuildConfig.serverUrl, "google", this);
+        sdkManager.setListener(event -> Game.hub.logEvent(event));
         AndroidServices services = new AndroidServices(this, sdkManager, prefsName);
         Game.platform = services;
         Game.adManager = services;

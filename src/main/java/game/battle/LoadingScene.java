@@ -1,5 +1,6 @@
 package game.battle;
 
+import app.ads.AdLoader;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.activity4.LoseGiftManager;
 import app.activity4.LuckTurntableManager;
@@ -378,6 +379,7 @@ public class LoadingScene extends DialogLayer {
         ChapterRewardCache.loadRewardConfig();
         VipManager.loadConfigs();
         BossManager.init();
+        AdLoader.initAdLists();
         applyStartupOptions();
     }
 
