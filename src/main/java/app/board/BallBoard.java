@@ -162,7 +162,7 @@ public class BallBoard {
         rollBalls();
         if (spawned >= ballNum || !hasBallsToSpawn()) {
             rollInDone = true;
-            game.onAllReady();
+            game.onLoadComplete();
         }
     }
 

@@ -2040,6 +2040,9 @@ public class BattleScene extends DialogLayer implements ViewListener {
         bindDebugKeys();
         openGameMenu();
         GameLog.logEnter(level);
+        // The level starts: the booster bar is emptied, the shooter placed, and the path animation
+        // leads into the booster phase and the roll-in.
+        endBattle();
     }
 
     // Dismisses the hint bubble when the point lies within radius + 40 of its centre.
@@ -4593,12 +4596,12 @@ public class BattleScene extends DialogLayer implements ViewListener {
     /** Build the touch catcher, boards, buttons and debug labels */
     protected void setupGame() {
         {
-            comboSprite = new Actor();
-            GameUtils.fitToScreen(comboSprite);
+            shade = new Actor();
+            GameUtils.fitToScreen(shade);
 
-            animationLayer.addActor(comboSprite);
+            animationLayer.addActor(shade);
             // Touches are forwarded in play layer coordinates
-            comboSprite.addListener(new InputListener() {
+            shade.addListener(new InputListener() {
 
 				@Override
                 public boolean touchDown(InputEvent event, float x, float y,
@@ -4683,6 +4686,19 @@ public class BattleScene extends DialogLayer implements ViewListener {
             }
 
 			Layout.disableTouch(cursorActor);
+
+            // The pause menu button (bottom right) and the bar of the boosters taken into the level
+            // (bottom left); onLayerHide places them.
+            menuButton = LabelFactory.createOutlineLabel(UiText.paused);
+            overlayLayer.addActor(menuButton);
+            menuButton.addListener(new ui.touch.ClickListener() {
+                @Override
+                public void onTap(Actor actor) {
+                    BattleScene.this.onBackPressed2();
+                }
+            });
+            boosterBar = new BoosterBar();
+            overlayLayer.addActor(boosterBar);
 
             bombSkill = new SkillOrb(this);
 			animationLayer.addActor(bombSkill);
