@@ -2078,13 +2078,13 @@ public class BattleScene extends DialogLayer implements ViewListener {
         }
         gameState.setBoardVisible(true);
         showScoreNumber(600, ballField.getX(16) + 100.0F, ballField.getY(1));
-        // smashBlocks runs twice in a row; afterPower is passed only to the second pass, so it
+        // smashBlocks runs twice in a row; onFinish is passed only to the second pass, so it
         // fires once.
         smashBlocks(new Callback() {
             @Override
             public void call() {
                 BattleScene s = BattleScene.this;
-                s.smashBlocks(s.afterPower);
+                s.smashBlocks(s.onFinish);
             }
         });
     }
@@ -2118,7 +2118,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     protected void castTornado() {
         gameState.setBoardVisible(true);
         showScoreNumber(1000, ballField.getX(16) + 100.0F, ballField.getY(1));
-        playTornado(afterPower);
+        playTornado(onFinish);
     }
 
     protected void playTornado(final Callback onDone) {
@@ -2329,8 +2329,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
         // The returned vector is the shared MathUtil.TMP, so callers must copy it before the next
         // call overwrites it.
         Vector2 p = GameUtils.tmpVector;
-        if (targetMarker != null) {
-            p.set(targetMarker.getX(1), targetMarker.getY(1));
+        if (diamondIcon != null) {
+            p.set(diamondIcon.getX(1), diamondIcon.getY(1));
         } else {
             // Without a marker the point sits 25 px right of the width plus panelOffsetX, at half
             // height.
@@ -2946,7 +2946,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         }
 
         LaunchBall ball = new LaunchBall();
-        ball.checker = this.gameResult;
+        ball.checker = this.unseenBallFilter;
         this.spawnPool.add(ball);
         return ball;
     }
@@ -3003,7 +3003,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             this.ballTypeUsed[i] = false;
         }
 
-        this.pendingRows.clear();
+        this.pendingBalls.clear();
 
         int i;
         for(i = 0; i < this.balls.length; ++i) {
@@ -3015,12 +3015,12 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 if (ball.getBallState() != BallState.None) {
                     this.ballTypeUsed[ball.getBallState().ordinal()] = true;
                 } else if (ball.isPlain()) {
-                    this.pendingRows.add(ball);
+                    this.pendingBalls.add(ball);
                 }
             }
         }
 
-        if (!this.pendingRows.isEmpty()) {
+        if (!this.pendingBalls.isEmpty()) {
             Array<BallState> list = new Array<>(BallState.values().length);
 
             for(i = 1; i < this.ballTypeUsed.length; ++i) {
@@ -3031,7 +3031,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
             // If every unlocked state is already in use, no ball is changed.
             if (!list.isEmpty()) {
-                BallActor ball = this.pendingRows.get(RandomUtil.randomBelow(this.pendingRows.size));
+                BallActor ball = this.pendingBalls.get(RandomUtil.randomBelow(this.pendingBalls.size));
                 ball.setStateBall(list.get(RandomUtil.randomBelow(list.size)));
             }
         }
@@ -3327,16 +3327,16 @@ public class BattleScene extends DialogLayer implements ViewListener {
             // the ball is hit.
             if (flowerReachable && floorDist < ownDist) {
                 this.aimTarget.collect();
-                skill.fireLaser(floorDist, this.arrowStyle);
+                skill.fireLaser(floorDist, this.reloadAction);
             } else {
                 ownBoard.addBall(ownFirst, -1, true, 0.2F);
-                skill.fireLaser(ownDist, this.arrowStyle);
+                skill.fireLaser(ownDist, this.reloadAction);
             }
         } else if (flowerReachable) {
             this.aimTarget.collect();
-            skill.fireLaser(floorDist, this.arrowStyle);
+            skill.fireLaser(floorDist, this.reloadAction);
         } else {
-            skill.fireCombo(this.arrowStyle);
+            skill.fireCombo(this.reloadAction);
         }
 
     }
@@ -3598,7 +3598,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
     @Override
     public void onHintShown(final int player) {
-        this.counterPanel.setCount(player);
+        this.collectBoard.setCount(player);
     }
 
     public void addPowerItem(final MeshActor meshActor) {
@@ -3972,7 +3972,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     }
 
     public boolean hasPendingBombs() {
-        return this.bossSpawnCount > 0;
+        return this.busyCount > 0;
     }
 
     /**
@@ -4215,9 +4215,9 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
         DropBall ball;
 		if (isEnergy) {
-			ball = new DropBall(ballColor, energyCallback, true);
-			// bossSpawnCount counts only energy balls; normal spawns do not change it.
-			++bossSpawnCount;
+			ball = new DropBall(ballColor, onBusyDone, true);
+			// busyCount counts only energy balls; normal spawns do not change it.
+			++busyCount;
 		} else {
 			ball = new DropBall(ballColor, null, true);
 		}
@@ -5497,8 +5497,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
     }
 
     public void addTimeBonus(float bonus) {
-        bossSpawnCount++;
-        addAction(Actions.delay(bonus, hintActor));
+        busyCount++;
+        addAction(Actions.delay(bonus, busyDoneAction));
     }
 
     /** Starts rolling out the remaining balls after a loss. */
