@@ -13,7 +13,12 @@ public class ServiceRegistry {
     private final AsyncExecutor registry = new AsyncExecutor(8);
 
     private ServiceRegistry() {
-        TextureCache.addDisposable(ServiceRegistry.class, registry);
+        // A disposed executor is dropped with its registry, so the next resolve after a restart
+        // builds a new one.
+        TextureCache.addDisposable(ServiceRegistry.class, () -> {
+            registry.dispose();
+            instance = null;
+        });
     }
 
     public static <T> AsyncResult<T> resolve(AsyncTask<T> task) {

@@ -1882,8 +1882,9 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
         gameState.clearActions();
         disposeActors();
+        // A cleared main level goes on to the score tally (GameWinCalcScore), whose end opens the
+        // win screen through leaveLevel and finishLevel; the lose dialog is onBallFinished's.
         decideResult();
-        enterNextScreen();
         GameLog.logPass(level, gameState.stats);
         gameState.renderHud(true);
         GameStatCounter.recordLevel(level.getLevelId());
@@ -1985,7 +1986,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             return;
         }
         Logger.logInfo("LayerGame winShowed calls done");
-        resultScreen.finishOrNotify();
+        resultScreen.onEnterUpdate();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package game.battle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,16 +11,20 @@ import app.beltemex.StageNode;
 import app.config.LevelData;
 import app.core.LevelManager;
 import app.gamestart.StartScreen;
+import app.gamestart.WinScreen;
 import app.level2.GameState;
 import app.manager.SceneManager;
+import app.ui.widget.PopupPanel;
 import app.ui2.GameApp;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
+import java.util.List;
 import org.junit.Test;
 import testsupport.Find;
 import testsupport.GameHarness;
 import testsupport.Hub;
+import testsupport.Relaunch;
 
 public class BattleSceneTest {
 
@@ -50,7 +55,10 @@ public class BattleSceneTest {
                     Find.tap(button);
                 }
             }
-            Find.settle(2);
+            // The loading reel plays one to ten seconds before the battle opens.
+            for (int i = 0; i < 60 && !(SceneManager.getCurrent() instanceof BattleScene); i++) {
+                Find.settle(0.25f);
+            }
         }
         assertTrue(SceneManager.getCurrent() instanceof BattleScene);
         return (BattleScene) SceneManager.getCurrent();
@@ -93,6 +101,7 @@ public class BattleSceneTest {
      */
     @Test
     public void aShotIntoAMatchingPairClearsItAndScores() throws Exception {
+        Relaunch.ready();
         GameHarness.run(() -> {
             passLevels(5);
             BattleScene scene = startFromMap(6);
@@ -116,6 +125,42 @@ public class BattleSceneTest {
             play(1);
             assertEquals(size - 2, chain.size);
             assertTrue(scene.gameState.spawnIndex > 0);
+        });
+    }
+
+    static boolean continueShown(WinScreen win) {
+        List<PopupPanel> buttons = Find.all(win, PopupPanel.class);
+        return !buttons.isEmpty() && buttons.get(0).isVisible() && win.getStage() != null;
+    }
+
+    /**
+     * Job 12: level 11's one short chain of one colour is cleared by one shot; the score tally
+     * ends on the win screen with the stars saved and level 12 open, whose continue button goes
+     * back to the map.
+     */
+    @Test
+    public void clearingTheChainWinsTheLevel() throws Exception {
+        Relaunch.ready();
+        GameHarness.run(() -> {
+            passLevels(10);
+            BattleScene scene = startFromMap(11);
+            rollIn(scene);
+            play(2);
+            touch(scene.balls[0].getBallChain().getBalls().peek());
+            for (int i = 0; i < 40 && Find.all(scene, WinScreen.class).isEmpty(); i++) {
+                play(0.5f);
+            }
+            WinScreen win = Find.all(scene, WinScreen.class).get(0);
+            assertEquals(3, LevelManager.getStars(11));
+            assertFalse(LevelManager.getLevel(12).isMapEnabled());
+            for (int i = 0; i < 40 && !continueShown(win); i++) {
+                Find.settle(0.25f);
+            }
+            Find.tap(Find.all(win, PopupPanel.class).get(0));
+            for (int i = 0; i < 40 && !(SceneManager.getCurrent() instanceof MapScreenHost); i++) {
+                Find.settle(0.25f);
+            }
+            assertTrue(SceneManager.getCurrent() instanceof MapScreenHost);
         });
     }
 }
