@@ -10,6 +10,9 @@ import app.ball.BallActor;
 import app.beltemex.StageNode;
 import app.config.LevelData;
 import app.core.LevelManager;
+import app.ui.widget.CloseButton;
+import app.gamestart.GameStartScreen;
+import app.gamestart.ReviveScene;
 import app.gamestart.StartScreen;
 import app.gamestart.WinScreen;
 import app.level2.GameState;
@@ -161,6 +164,34 @@ public class BattleSceneTest {
                 Find.settle(0.25f);
             }
             assertTrue(SceneManager.getCurrent() instanceof MapScreenHost);
+        });
+    }
+
+    /**
+     * Job 13: level 13's chain, left alone on its short straight track, reaches the hole and the
+     * revive offer opens; declined, the chain rolls out and the fail screen offers the retry.
+     */
+    @Test
+    public void aChainAtTheHoleOpensTheReviveOffer() throws Exception {
+        Relaunch.ready();
+        GameHarness.run(() -> {
+            passLevels(12);
+            BattleScene scene = startFromMap(13);
+            rollIn(scene);
+            for (int i = 0; i < 80 && Find.all(scene, ReviveScene.class).isEmpty(); i++) {
+                play(0.5f);
+            }
+            ReviveScene revive = Find.all(scene, ReviveScene.class).get(0);
+            assertEquals(GameState.Pause, scene.gameState.state);
+            for (int i = 0; i < 3 && revive.hasParent() && revive.isVisible(); i++) {
+                Find.settle(1);
+                Find.tap(Find.all(revive, CloseButton.class).get(0));
+                Find.settle(1);
+            }
+            for (int i = 0; i < 40 && Find.all(scene, GameStartScreen.class).isEmpty(); i++) {
+                play(0.5f);
+            }
+            assertEquals(1, Find.all(scene, GameStartScreen.class).size());
         });
     }
 }
