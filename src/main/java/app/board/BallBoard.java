@@ -505,6 +505,10 @@ public class BallBoard {
      * 其他技能炸掉落点周围的球。
      */
     public int useSkill(SkillBase skill) {
+        if (skill.getType() == SkillBase.SkillType.PropLaser) {
+            // 闪电：从炮口沿射击方向（炮台朝向的反方向）的一道光，光宽内的球全部消除
+            return countBeamHits(game.getShootPos(), game.ballField.getRotation() + 180f, 45f);
+        }
         float x = skill.getX(Align.center);
         float y = skill.getY(Align.center);
         BallActor hit = null;
@@ -534,6 +538,24 @@ public class BallBoard {
             return count;
         }
         return countHits(x, y, 150);
+    }
+
+    /** 消除从 from 出发、朝 angle 度方向、半宽 width 的光带上的所有球，返回个数。 */
+    public int countBeamHits(Vector2 from, float angle, float width) {
+        float dx = MathUtils.cosDeg(angle);
+        float dy = MathUtils.sinDeg(angle);
+        int count = 0;
+        for (int i = 0; i < balls.size; i++) {
+            BallActor ball = balls.get(i);
+            float bx = ball.getX(Align.center) - from.x;
+            float by = ball.getY(Align.center) - from.y;
+            if (ball.getProgress() >= HIDDEN && !isDying(ball)
+                    && bx * dx + by * dy > 0 && Math.abs(bx * dy - by * dx) <= width) {
+                addBall(ball, -1, true, 0f);
+                count++;
+            }
+        }
+        return count;
     }
 
     /** 消除 (x, y) 半径 r 内的所有球，返回个数。 */

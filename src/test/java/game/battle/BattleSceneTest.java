@@ -9,7 +9,10 @@ import app.actor.SkeletonActor;
 import app.ball.BallActor;
 import app.beltemex.StageNode;
 import app.config.LevelData;
+import app.ball.SkillBase;
 import app.core.LevelManager;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import game.item.CoinWallet;
 import app.ui.widget.CloseButton;
 import app.gamestart.GameStartScreen;
 import app.gamestart.ReviveScene;
@@ -80,6 +83,15 @@ public class BattleSceneTest {
             play(0.5f);
         }
         assertEquals(GameState.NormalPlay, scene.gameState.state);
+    }
+
+    /** A finger put down on the actor's middle and lifted, through the stage's input. */
+    static void press(Actor actor) {
+        Stage stage = GameApp.getStage();
+        Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        stage.stageToScreenCoordinates(at);
+        stage.touchDown((int) at.x, (int) at.y, 0, 0);
+        stage.touchUp((int) at.x, (int) at.y, 0, 0);
     }
 
     /** A finger put down on the ball and lifted, through the stage's input: aims there and fires. */
@@ -192,6 +204,31 @@ public class BattleSceneTest {
                 play(0.5f);
             }
             assertEquals(1, Find.all(scene, GameStartScreen.class).size());
+        });
+    }
+
+    /**
+     * Job 11: with one lightning owned, its skill button loads the lightning into the shooter; shot
+     * at the chain it takes balls off and the item is used up.
+     */
+    @Test
+    public void theLightningSkillTakesBallsOffTheChain() throws Exception {
+        Relaunch.ready();
+        GameHarness.run(() -> {
+            passLevels(12);
+            CoinWallet.GPLightning.setCount(1);
+            BattleScene scene = startFromMap(13);
+            rollIn(scene);
+            play(1);
+            Array<BallActor> chain = scene.balls[0].getBallChain().getBalls();
+            int size = chain.size;
+            press(scene.skillButtons[0]);
+            assertEquals(SkillBase.SkillType.PropLaser, scene.ballField.getCurrentBall().getType());
+            play(0.25f);
+            touch(chain.get(chain.size / 2));
+            play(2);
+            assertEquals(0, CoinWallet.GPLightning.getCount());
+            assertTrue(chain.size < size);
         });
     }
 }
