@@ -14,7 +14,9 @@ import app.core.LevelManager;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import game.item.CoinWallet;
 import app.ui.widget.CloseButton;
+import app.game.screens.HelpScreen;
 import app.gamestart.GameStartScreen;
+import app.prefs.RewardType;
 import app.gamestart.ReviveScene;
 import app.gamestart.StartScreen;
 import app.gamestart.WinScreen;
@@ -229,6 +231,30 @@ public class BattleSceneTest {
             play(2);
             assertEquals(0, CoinWallet.GPLightning.getCount());
             assertTrue(chain.size < size);
+        });
+    }
+
+    /**
+     * Job 14: the first level's help page opens once the chain has rolled in and holds the play
+     * until its Play button closes it; the guide is then done.
+     */
+    @Test
+    public void theFirstLevelsHelpPageHoldsThePlayUntilPlayIsTapped() throws Exception {
+        Relaunch.ready();
+        GameHarness.run(() -> {
+            BattleScene scene = startFromMap(1);
+            for (int i = 0; i < 40 && Find.all(scene, HelpScreen.class).isEmpty(); i++) {
+                play(0.5f);
+            }
+            HelpScreen help = Find.all(scene, HelpScreen.class).get(0);
+            assertEquals(GameState.Pause, scene.gameState.state);
+            play(1);
+            assertEquals(GameState.Pause, scene.gameState.state);
+            Find.tap(Find.all(help, PopupPanel.class).get(0));
+            Find.settle(1);
+            assertTrue(RewardType.GuideMoves.isDone());
+            assertFalse(help.hasParent());
+            assertEquals(GameState.NormalPlay, scene.gameState.state);
         });
     }
 }
