@@ -257,4 +257,25 @@ public class BattleSceneTest {
             assertEquals(GameState.NormalPlay, scene.gameState.state);
         });
     }
+
+    /**
+     * Job 15: level 20, a boss level, opens the boss battle with boss 1 of config/boss_default.txt
+     * (500 health on its bar) while the chain rolls in.
+     */
+    @Test
+    public void aBossLevelOpensTheBossBattle() throws Exception {
+        Relaunch.ready();
+        GameHarness.run(() -> {
+            passLevels(19);
+            BattleScene scene = startFromMap(20);
+            BossLevel boss = (BossLevel) scene;
+            assertEquals(1, boss.levelConfig.id);
+            assertEquals(500, boss.levelConfig.health);
+            assertTrue(boss.progressBar.hasParent() && boss.bossActor.hasParent());
+            for (int i = 0; i < 20 && scene.balls[0].getBallChain().getBalls().isEmpty(); i++) {
+                play(0.5f);
+            }
+            assertEquals(GameState.FirstRollIn, scene.gameState.state);
+        });
+    }
 }
