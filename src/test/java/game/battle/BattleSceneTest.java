@@ -278,4 +278,18 @@ public class BattleSceneTest {
             assertEquals(GameState.FirstRollIn, scene.gameState.state);
         });
     }
+
+    /** Job 10: level 15 has two tracks; a chain rolls in on each and play starts once both are in. */
+    @Test
+    public void aTwoTrackLevelRollsAChainOnEachTrack() throws Exception {
+        Relaunch.ready();
+        GameHarness.run(() -> {
+            passLevels(14);
+            BattleScene scene = startFromMap(15);
+            assertEquals(2, scene.balls.length);
+            rollIn(scene);
+            assertTrue(scene.balls[0].getBallChain().getBalls().size > 0);
+            assertTrue(scene.balls[1].getBallChain().getBalls().size > 0);
+        });
+    }
 }
