@@ -4688,14 +4688,19 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
 			Layout.disableTouch(cursorActor);
 
-            // The pause menu button (bottom right) and the bar of the boosters taken into the level
-            // (bottom left); onLayerHide places them.
+            // The pause menu button (bottom right) stops the game under the pause panel, whose
+            // resume goes on and whose home button leaves; the bar of the boosters taken into the
+            // level sits bottom left. onLayerHide places them.
             menuButton = LabelFactory.createOutlineLabel(UiText.paused);
             overlayLayer.addActor(menuButton);
+            Layout.enableTouch(menuButton);
             menuButton.addListener(new ui.touch.ClickListener() {
                 @Override
                 public void onTap(Actor actor) {
-                    BattleScene.this.onBackPressed2();
+                    BattleScene.this.stopGame();
+                    BaseDialog dialog = new app.game.screens.SettingsScreen(BattleScene.this);
+                    addActor(dialog);
+                    dialog.show();
                 }
             });
             boosterBar = new BoosterBar();

@@ -15,6 +15,8 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import game.item.CoinWallet;
 import app.ui.widget.CloseButton;
 import app.game.screens.HelpScreen;
+import app.game.screens.SettingsScreen;
+import app.gamestart.GameStartScene;
 import app.gamestart.GameStartScreen;
 import app.prefs.RewardType;
 import app.gamestart.ReviveScene;
@@ -23,6 +25,7 @@ import app.gamestart.WinScreen;
 import app.level2.GameState;
 import app.manager.SceneManager;
 import app.ui.widget.PopupPanel;
+import app.ui.widget.ToggleButton;
 import app.ui2.GameApp;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -290,6 +293,38 @@ public class BattleSceneTest {
             rollIn(scene);
             assertTrue(scene.balls[0].getBallChain().getBalls().size > 0);
             assertTrue(scene.balls[1].getBallChain().getBalls().size > 0);
+        });
+    }
+
+    /**
+     * Job 13 (quit): the menu button stops the play under the pause panel; its home button opens
+     * the quit prompt, whose confirm leaves the level for the map.
+     */
+    @Test
+    public void theMenuButtonsHomeLeavesTheLevel() throws Exception {
+        Relaunch.ready();
+        GameHarness.run(() -> {
+            passLevels(5);
+            BattleScene scene = startFromMap(6);
+            rollIn(scene);
+            Find.tap(scene.menuButton);
+            SettingsScreen pause = Find.all(scene, SettingsScreen.class).get(0);
+            assertTrue(scene.isReady());
+            Find.settle(1);
+            for (ToggleButton button : Find.all(pause, ToggleButton.class)) {
+                if (button.getClass() == ToggleButton.class) {
+                    Find.tap(button);
+                }
+            }
+            Find.settle(1);
+            // The quit prompt lists what the running events lose; its right button confirms.
+            for (GameStartScene quit : Find.all(scene, GameStartScene.class)) {
+                Find.tap(Find.all(quit, PopupPanel.class).get(1));
+            }
+            for (int i = 0; i < 20 && !(SceneManager.getCurrent() instanceof MapScreenHost); i++) {
+                Find.settle(0.25f);
+            }
+            assertTrue(SceneManager.getCurrent() instanceof MapScreenHost);
         });
     }
 }
