@@ -13,6 +13,7 @@ import app.ball.SkillBase;
 import app.core.LevelManager;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import game.item.CoinWallet;
+import game.puzzle.ItemSlot;
 import app.ui.widget.CloseButton;
 import app.game.screens.HelpScreen;
 import app.game.screens.SettingsScreen;
@@ -52,6 +53,11 @@ public class BattleSceneTest {
 
     /** Taps the level's node on the map; past level 1 taps the start screen's start button too. */
     static BattleScene startFromMap(int id) {
+        return startBattle(openStartScreen(id));
+    }
+
+    /** Taps the level's node on the map: the start screen it opens, none for level 1. */
+    static StartScreen openStartScreen(int id) {
         Hub.show();
         for (StageNode node : Find.all(GameApp.getStage().getRoot(), StageNode.class)) {
             if (node.getStageId() == id) {
@@ -59,8 +65,13 @@ public class BattleSceneTest {
             }
         }
         Find.settle(1);
-        if (id > 1) {
-            StartScreen start = Find.all(GameApp.getStage().getRoot(), StartScreen.class).get(0);
+        List<StartScreen> start = Find.all(GameApp.getStage().getRoot(), StartScreen.class);
+        return start.isEmpty() ? null : start.get(0);
+    }
+
+    /** Taps the start screen's start button (if any) and waits for the battle. */
+    static BattleScene startBattle(StartScreen start) {
+        if (start != null) {
             for (SkeletonActor button : Find.all(start, SkeletonActor.class)) {
                 if (button.getListeners().size > 0) {
                     Find.tap(button);
@@ -325,6 +336,30 @@ public class BattleSceneTest {
                 Find.settle(0.25f);
             }
             assertTrue(SceneManager.getCurrent() instanceof MapScreenHost);
+        });
+    }
+
+    /**
+     * Job 8 (boosters): the land mine, owned once, is picked on level 13's start screen and taken
+     * into the level: the item is used up and the chain gets its five pass bombs.
+     */
+    @Test
+    public void aPickedBoosterIsTakenIntoTheLevel() throws Exception {
+        Relaunch.ready();
+        GameHarness.run(() -> {
+            passLevels(12);
+            CoinWallet.GSPC_LandMine.setCount(1);
+            StartScreen start = openStartScreen(13);
+            for (ItemSlot slot : Find.all(start, ItemSlot.class)) {
+                if (slot.getItem() == CoinWallet.GSPC_LandMine) {
+                    Find.tap(slot);
+                    assertTrue(slot.isSelected());
+                }
+            }
+            BattleScene scene = startBattle(start);
+            rollIn(scene);
+            assertEquals(0, CoinWallet.GSPC_LandMine.getCount());
+            assertEquals(5, scene.gameState.passBombs);
         });
     }
 }
