@@ -47,11 +47,13 @@ import ui.touch.ClickListener;
 import callback2.Callback;
 import callback2.Listener;
 import cards.ui.CardSlot;
+import com.badlogic.gdx.math.GridPoint2;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.utils.Array;
 import game.battle.MapScreenHost;
 import game.welvidor.WelviDorEntry;
@@ -163,9 +165,20 @@ public class MainMapPanel extends Group {
         addRight(new WeeklyLoginEntry());
         addRight(new WelviDorEntry());
 
-        if (HotBalloonManager.isEnabled()) {
+        HotBalloonManager.checkDailyReset();
+        if (HotBalloonManager.canShow()) {
             balloon = new HotBalloonActor();
             addActor(balloon);
+            // It flies along its path across the map, a segment at a time, and is gone at its end.
+            Array<GridPoint2> path = HotBalloonManager.createPath();
+            Array<Float> lengths = HotBalloonManager.getPathSegmentLengths(path);
+            balloon.setPosition(path.first().x, path.first().y, 1);
+            SequenceAction flight = Actions.sequence();
+            for (int i = 0; i < lengths.size; i++) {
+                flight.addAction(Actions.moveToAligned(path.get(i + 1).x, path.get(i + 1).y, 1, lengths.get(i)));
+            }
+            flight.addAction(Actions.removeActor());
+            balloon.addAction(flight);
         }
         refreshButtons();
     }
@@ -217,9 +230,6 @@ public class MainMapPanel extends Group {
             if (!entry.isVisible()) continue;
             entry.setPosition(getWidth() - 15, y, 18);
             y -= entry.getHeight() + SPACING + 20;
-        }
-        if (balloon != null) {
-            balloon.setPosition(getWidth() / 2, getHeight() - TOP_MARGIN, 2);
         }
     }
 

@@ -164,10 +164,12 @@ public class PasskeyScreen extends BaseDialog {
     }
 
     /**
-     * Clears keepOpen first, because the close would otherwise be ignored for a startable dialog.
+     * Clears keepOpen first, because the close would otherwise be ignored for a startable dialog;
+     * the dialog hidden by the confirm is made visible again, as hide() only closes a visible one.
      */
     public void onDismiss() {
         this.keepOpen = false;
+        setVisible(true);
         onClickOutside();
     }
 }

@@ -1,6 +1,7 @@
 package platform;
 
 import app.player.GameStats;
+import app.solravex.SolraVexGiftManager;
 import app.ui.touch.ValueChangeListener;
 
 import com.badlogic.gdx.utils.Array;
@@ -75,10 +76,11 @@ public class Game {
         return getStats().prefs.getInteger("loginDays", 0);
     }
 
-    /** Records a payment: the paid total grows by the amount and one more recharge is counted. */
+    /** Records a payment: the paid total grows by the amount, one more recharge is counted, the lose-push tier counts a buy. */
     public void addPayAmount(int amount) {
         getStats().setCost(amount);
         getStats().prefs.putInteger("rechargeCount", getRechargeCount() + 1).flush();
+        SolraVexGiftManager.recordBuy();
     }
 
     public int getRechargeCount() {

@@ -5,6 +5,7 @@ import app.core.AssetCache;
 import app.game.GameUtils;
 import app.game.Layout;
 import app.game.SequenceBuilder;
+import app.game.screens.RewardDialog3;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.move.CallAction;
 import app.ui3.UiBuilder;
@@ -141,8 +142,9 @@ public class LevelItem extends Group {
                     return;
                 }
                 // The first lambda runs on success and the second on failure; only the failure
-                // path fades the overlay here. autoCollect takes the value of instantMode.
-                SequenceBuilder.playAction(() -> {
+                // path fades the overlay here. autoCollect takes the value of instantMode; the ad
+                // path has no dialog (its offer shows itself).
+                RewardDialog3 dialog = SequenceBuilder.playAction(() -> {
                     Callback callback0 = claimCallback;
                     if (callback0 != null) {
                         callback0.call();
@@ -153,7 +155,8 @@ public class LevelItem extends Group {
                     if (callback0 != null) {
                         callback0.call();
                     }
-                }, context).autoCollect = instantMode;
+                }, context);
+                if (dialog != null) dialog.autoCollect = instantMode;
                 chest.addAction(Actions.sequence(Actions.delay(0.8f), new CallAction() {
                     @Override
                     public void invoke() {

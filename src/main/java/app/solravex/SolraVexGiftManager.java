@@ -180,6 +180,14 @@ public class SolraVexGiftManager {
         }
     }
 
+    /** A purchase: one more buy, its time recorded under its number; the timeout clock restarts. */
+    public static void recordBuy() {
+        long currentTime = GameUtils.currentTime();
+        SolraVexGiftManager.getInstance().buyCount.increment(1);
+        SolraVexGiftManager.getInstance().recordBuyCountTime.setValue(SolraVexGiftManager.getInstance().buyCount.getValue(), currentTime);
+        SolraVexGiftManager.getInstance().lastBuyTime.setValue(currentTime);
+    }
+
     public static void onDailyLogin() {
         if (!SolraVexGiftManager.isEnabled()) {
             return;

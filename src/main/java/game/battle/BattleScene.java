@@ -163,6 +163,9 @@ import event.lava.LavaQuestManager;
 import game.ui.ExitDialog;
 import game.ui.LevelFailScreen;
 import evtetor.EvteTorManager;
+import app.lorvidor.LorviDorManager;
+import app.passkey.PasskeyConfigManager;
+import app.util.GlobalState;
 
 /**
  * Gameplay layer: the shooter, the ball tracks and the in-level guides.
@@ -3955,11 +3958,13 @@ public class BattleScene extends DialogLayer implements ViewListener {
     }
 
     public void removeBallWithEffect(final BallActor ballActor, final boolean b, final boolean b2) {
-        // Only base-colour balls that are scored spawn units and feed energy to the bomb skill.
+        // Only base-colour balls that are scored spawn units, feed energy to the bomb skill and earn
+        // pass experience.
         // The effect plays for every ball.
         if (ballActor.getType2() == BallType.BaseColor && b) {
             this.spawnUnit(ballActor.getColorId(), ballActor.getX(1), ballActor.getY(1), b2);
             this.bombSkill.launchTo(ballActor.getX(1) + this.effectLayer.getX(), ballActor.getY(1) + this.effectLayer.getY(), SkillOrb.tierFor(ballActor.getColorId()));
+            if (LorviDorManager.isActive()) LorviDorManager.getConfig().addExp(1);
         }
         BallEffects.playBallEffect(this, this.animationLayer, ballActor, b, this.effectLayer.getX(), this.effectLayer.getY());
         // During the win tally each removed ball also shows its result score.
@@ -5077,6 +5082,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         // This is captured before the stars are raised below, so it still means "had no star
         // before this win" after level.setStars has run.
         boolean isFirstPass = (oldStar < 1);
+        if (LorviDorManager.isActive()) LorviDorManager.getConfig().saveExp();
         resultScreen.stars = stars;
         resultScreen.score = scoreT;
         resultScreen.rank = oldStar;
@@ -5122,6 +5128,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             }
             EventTracker.trackPassCount(level.getLevelId(), stars);
             reportPass(stars, scoreT);
+            PasskeyConfigManager.refreshConfig();
             if (isFirstPass) {
                 if (level.getLevelId() == ActivityType.LevelTreasure.getLevel()) {
                     LevelTreasureManager.tryStartActivity();
@@ -5156,6 +5163,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 passTimes = 2;
             }
             GarnoDorManager.setPendingClaims(passTimes);
+            GlobalState.stateChanged.fire(passTimes > 1);
             EvteTorManager.addPassLevel();
             CylaRixManager.updateDebuffs();
             LavaQuestManager.getInstance().advanceLevel();

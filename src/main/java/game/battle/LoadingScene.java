@@ -405,6 +405,7 @@ public class LoadingScene extends DialogLayer {
         LuckTurntableManager.init();
         TelbeZoManager.ensureLoaded();
         SolraVexGiftManager.load();
+        SolraVexGiftManager.onDailyLogin();
         GarsaNexManager.initialize();
         VelraToManager.ensureInstance();
         WeeklyLoginManager.init();

@@ -164,6 +164,8 @@ public class MapScreenHost extends DialogLayer {
             addAction(Actions.delay(callbackDelay, new CallAction() {
                 @Override
                 public void invoke() {
+                    // The key step puts a running turn's key on the map before the update looks for it.
+                    new ActivityPopHandler(mapView).shouldShow();
                     mapView.updateContents();
                     addEventPopupSteps();
                     // The popup steps are tried again from the first one on every show.

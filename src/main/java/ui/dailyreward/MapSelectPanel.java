@@ -214,7 +214,7 @@ public class MapSelectPanel extends Group {
                 // The node becomes clickable and animated only once it can be claimed.
                 if (totalStars >= requiredStars) {
                     pendingNode.setAttachedView(new LevelStartListener(this, requiredStars));
-                    pendingNode.showChestIdle();
+                    pendingNode.enterPreviewState();
                 }
             }
         }

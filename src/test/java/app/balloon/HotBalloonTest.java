@@ -1,7 +1,6 @@
 package app.balloon;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.manager.SceneManager;
@@ -19,22 +18,23 @@ import testsupport.Relaunch;
 public class HotBalloonTest {
 
     /**
-     * A tap on the balloon plays a rewarded ad and opens its gift (two reward groups the first
-     * time); the balloon then rests five minutes, and skipping the double claims the gift once.
+     * The hub lets the balloon fly across the map; a tap plays a rewarded ad and opens its gift
+     * (two reward groups the first time), and skipping the double claims the gift once. The
+     * balloon then rests five minutes: the next hub shows none.
      */
     @Test
-    public void balloonGiftAfterAnAd() throws Exception {
+    public void balloonFliesAndGivesItsGiftAfterAnAd() throws Exception {
         Relaunch.ready();
         ReadyAds ads = ReadyAds.install();
         GameHarness.run(() -> {
-            Hub.show();
             ServerTime.setTimeSource(() -> 0L);
             ServerTime.sync(new Date().toGMTString());
-            HotBalloonManager.checkDailyReset();
-            assertTrue(HotBalloonManager.canShow());
+            Hub.show();
+            HotBalloonActor balloon = Find.all(SceneManager.getCurrent(), HotBalloonActor.class).get(0);
+            float x = balloon.getX();
+            Find.settle(2);
+            assertTrue(balloon.getX() > x);
 
-            HotBalloonActor balloon = new HotBalloonActor();
-            SceneManager.getCurrent().addActor(balloon);
             assertEquals(2, balloon.rewards.size);
             int gift = 0;
             for (RewardEntry entry : balloon.rewards) {
@@ -44,12 +44,14 @@ public class HotBalloonTest {
             assertEquals(1, ads.videos);
             Find.settle(3);
             BalloonGiftDialog dialog = Find.all(SceneManager.getCurrent(), BalloonGiftDialog.class).get(0);
-            assertFalse(HotBalloonManager.canShow());
 
             int coins = CoinWallet.Coin.getCount();
             Find.tap(dialog.hintLabel);
             Find.settle(3);
             assertEquals(coins + gift, CoinWallet.Coin.getCount());
+
+            Hub.show();
+            assertTrue(Find.all(SceneManager.getCurrent(), HotBalloonActor.class).isEmpty());
         });
     }
 }

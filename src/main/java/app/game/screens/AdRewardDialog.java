@@ -239,8 +239,8 @@ public class AdRewardDialog extends BaseDialog {
     }
 
     public void scheduleShow(float delay) {
-        // The dialog is removed from the Logger instance before it is shown after the delay.
-        SceneManager.getCurrent().removeActor(this);
+        // The dialog waits hidden on the current scene, where its delay runs, until it is shown.
+        SceneManager.getTracker().track(this);
         Analytics.begin("WatchDoubleReward delay Show");
         addAction(Actions.delay(delay, new CallAction() {
             public void invoke() {
