@@ -5117,6 +5117,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
             level.setMaxScore(scoreT);
             persistedLevel.setMaxScore(scoreT);
         }
+        // The level is finished: its listeners hear whether the best score was beaten.
+        GlobalState.stateChanged.fire(scoreT > oldBest);
         if (level.isMainLevel()) {
             // The result is saved only when stars or best score went up, but advancing the level
             // depends only on this being a first win.
@@ -5163,7 +5165,6 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 passTimes = 2;
             }
             GarnoDorManager.setPendingClaims(passTimes);
-            GlobalState.stateChanged.fire(passTimes > 1);
             EvteTorManager.addPassLevel();
             CylaRixManager.updateDebuffs();
             LavaQuestManager.getInstance().advanceLevel();
