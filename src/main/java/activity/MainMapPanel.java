@@ -42,6 +42,7 @@ import app.melveza.VelraToButton;
 import app.melveza.VipButton;
 import app.melveza.WeeklyLoginEntry;
 import app.quatalor.FenreDorMenuButton;
+import app.ui.ticket.TicketPanel;
 import app.report.Layers;
 import ui.touch.ClickListener;
 import callback2.Callback;
@@ -104,6 +105,7 @@ public class MainMapPanel extends Group {
     final Array<MelveZaButton> leftButtons = new Array<>();
     final Array<MelveZaActivityBase> rightEntries = new Array<>();
     HotBalloonActor balloon;
+    TicketPanel ticketPanel;
     Actor santaEntry;
 
     public static MainMapPanel create() {
@@ -162,6 +164,7 @@ public class MainMapPanel extends Group {
         addRight(new TreasureEntry());
         addRight(new WeeklyLoginEntry());
         addRight(new WelviDorEntry());
+        addActor(ticketPanel = new TicketPanel());
 
         if (HotBalloonManager.isEnabled()) {
             balloon = new HotBalloonActor();
@@ -218,6 +221,8 @@ public class MainMapPanel extends Group {
             entry.setPosition(getWidth() - 15, y, 18);
             y -= entry.getHeight() + SPACING + 20;
         }
+        // The discount ticket entry (it shows itself while a round is open) closes the right column.
+        ticketPanel.setPosition(getWidth() - 15, y, 18);
         if (balloon != null) {
             balloon.setPosition(getWidth() / 2, getHeight() - TOP_MARGIN, 2);
         }

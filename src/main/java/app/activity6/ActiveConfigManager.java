@@ -32,7 +32,7 @@ import com.badlogic.gdx.Preferences;
 import activity2.BossChallengeConfig;
 import app.manager.ButterflyManager;
 import callback2.Listener;
-import app.guard.Analytics;
+import offticket.Analytics;
 import event.lava.LavaQuestManager;
 import app.lorvidor.LorviDorManager;
 import evtetor.EvteTorManager;

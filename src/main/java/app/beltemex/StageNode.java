@@ -32,7 +32,7 @@ import app.manager.SceneManager;
 
 import task.TimedTask;
 
-import app.guard.Analytics;
+import offticket.Analytics;
 
 import ui.widget.AutoFitLabel;
 import com.badlogic.gdx.math.Interpolation;

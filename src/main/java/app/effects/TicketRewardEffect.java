@@ -36,7 +36,7 @@ public class TicketRewardEffect implements GameEffect {
   public void onEventFired(ViewListener eventView, StageController controller, LevelData player, String eventType, long now) {
     // The flag is only ever set here, never reset in this class, so it stays true for later
     // renders of the same instance.
-    if (Analytics.isReady(player) && player.getMaxCombo() < 1 && Analytics.isActiveAt(now)) {
+    if (Analytics.isReady(player) && player.getMaxCombo() < 1 && offticket.Analytics.isActiveAt(now)) {
       triggered = true;
       eventView.onLevelChanged(1);
     }
@@ -58,9 +58,9 @@ public class TicketRewardEffect implements GameEffect {
           showTicketReward(returnTo, callback);
         }
       });
-      // Analytics are tracked when the reward is queued, not when it is shown, using the player
+      // The ticket is counted when the reward is queued, not when it is shown, using the player
       // from the last onStageUpdate, which is null if none has run yet.
-      Analytics.requireReady(player);
+      offticket.Analytics.requireReady(player);
     }
   }
 

@@ -99,7 +99,7 @@ import activity.levelreward.LevelTreasureManager;
 import event.lava.LavaQuestManager;
 import game.ui.weeklylogin.WeeklyLoginManager;
 import app.passkey.PasskeyConfigManager;
-import app.guard.Analytics;
+import offticket.Analytics;
 import app.manager.ButterflyManager;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.utils.Array;

@@ -37,6 +37,8 @@ import app.garsanex.GarsaNexScreenHandler;
 import app.obtevo.ObteVoHintEntry;
 import app.obtevo.ObteVoNormalEntry;
 import app.sellezo.ZenlaToRewardProvider;
+import app.manager.ButterflyManager;
+import app.ticket.TicketActionHandler;
 import app.zalvanix.ZalvaNixScreen;
 import evtetor.EvteTorActivity;
 import game.ui.weeklylogin.WeeklyLoginModule;
@@ -200,6 +202,7 @@ public class MapScreenHost extends DialogLayer {
         popupQueue.addStep(new GameScreenHandler());
         popupQueue.addStep(new MenuScreenHandler());
         popupQueue.addStep(new ScreenController());
+        popupQueue.addStep(new TicketActionHandler(ButterflyManager.getActivity()));
     }
 
     /** Steps the events registered for the hub, each added once. */

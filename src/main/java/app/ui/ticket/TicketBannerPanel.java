@@ -5,6 +5,8 @@ import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.game.GameUtils;
 import app.game.Layout;
+import app.game.WidgetFactory;
+import app.ui.widget.PopupPanel;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import app.text.UiText;
@@ -15,12 +17,14 @@ import ui.widget.AutoFitLabel;
 
 public class TicketBannerPanel extends BaseDialog {
    Group root;
+   GameContext context;
 
    /**
     * The root is sized to the background image, so all later positions are relative to that image.
     */
    public TicketBannerPanel(GameContext context) {
       this.closeOnBack = true;
+      this.context = context;
       this.root = Layout.newHiddenGroup();
       Actor bg = AssetCache.newTextureImage("images/ui/activeoffticket/klsj-diban.png");
       this.root.addActor(bg);
@@ -47,7 +51,20 @@ public class TicketBannerPanel extends BaseDialog {
       );
       this.root.addActor(progressBar);
       Layout.centerOnActor(progressBar, progressFrame);
-      throw null;
+      progressBar.setProgress((float) this.context.getTickets() / this.context.getNeed(), true);
+      AutoFitLabel countLabel = LabelFactory.createWhiteLabel(this.context.getTickets() + "/" + this.context.getNeed());
+      this.root.addActor(countLabel);
+      Layout.centerOnActor(countLabel, progressFrame);
+      // With the tickets the round takes, its reward is claimed here.
+      if (this.context.canClaim()) {
+         PopupPanel claimButton = WidgetFactory.createGreenButton(UiText.claim);
+         this.root.addActor(claimButton);
+         claimButton.setPosition(this.root.getWidth() / 2.0F, progressFrame.getY() - 80.0F, 1);
+         claimButton.listener = button -> {
+            this.context.claim();
+            this.hide();
+         };
+      }
    }
 
    @Override

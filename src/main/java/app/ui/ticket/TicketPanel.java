@@ -1,6 +1,7 @@
 package app.ui.ticket;
 
-import app.guard.Analytics;
+import offticket.Analytics;
+import app.context.GameContext;
 import app.core.AssetCache;
 import app.core.LabelFactory;
 import app.game.GameUtils;
@@ -40,7 +41,7 @@ public class TicketPanel extends Group {
       this.initProgress();
       this.startMapAnimation();
       GameUtils.disableChildren(this);
-      // The click handler calls onTimeout, which currently does nothing.
+      // A tap opens the round's panel.
       this.addListener(new ClickListener() {
          @Override
          public void onTap(Actor actor) {
@@ -51,6 +52,10 @@ public class TicketPanel extends Group {
    }
 
    private void onTimeout() {
+      GameContext round = Analytics.lookupAt(ServerTime.now());
+      if (round != null) {
+         new TicketBannerPanel(round).openNow();
+      }
    }
 
    private void initProgress() {
@@ -68,7 +73,7 @@ public class TicketPanel extends Group {
       this.timeLabel.setSize(80.0F, 26.0F);
       this.addActor(this.timeLabel);
       Layout.centerOnActor(this.timeLabel, this.progressBar);
-      // After one second, onTap runs. It looks up the off-ticket context and hides the panel.
+      // Every second onTap looks up the open discount ticket round and shows its tickets, or hides the panel.
       this.addAction(new TimedTask(1.0F) {
          @Override
          public void onTick() {
@@ -113,8 +118,13 @@ public class TicketPanel extends Group {
     * Returns false, so the tap is not reported as consumed.
     */
    public boolean onTap() {
-      Analytics.lookupAt(ServerTime.now());
-      this.setVisible(false);
+      GameContext round = Analytics.lookupAt(ServerTime.now());
+      this.setVisible(round != null);
+      if (round != null) {
+         this.progressBar.setProgress((float) round.getTickets() / round.getNeed(), true);
+         this.timeLabel.setText(round.getTickets() + "/" + round.getNeed());
+         this.mapIcon.setVisible(round.canClaim());
+      }
       return false;
    }
 }

@@ -1,0 +1,85 @@
+package offticket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import app.activity6.ActiveConfigManager;
+import app.beltemex.StageNode;
+import app.core.AssetCache;
+import app.time.ServerTime;
+import app.ui.ticket.TicketBannerPanel;
+import app.ui.ticket.TicketPanel;
+import app.ui.widget.PopupPanel;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import game.battle.MapScreenHost;
+import game.item.CoinWallet;
+import java.lang.reflect.Method;
+import java.util.Date;
+import org.junit.Test;
+import testsupport.Find;
+import testsupport.GameHarness;
+import testsupport.Hub;
+
+/** Job 69: the discount ticket round of a server config, on the hub and claimed with its tickets. */
+public class DiscountTicketTest {
+
+    @Test
+    public void roundShowsOnTheHubAndItsTicketsClaimTheReward() throws Exception {
+        GameHarness.run(() -> {
+            try {
+                ServerTime.setTimeSource(() -> 0L);
+                ServerTime.sync(new Date().toGMTString());
+                long now = ServerTime.now();
+                Method reply = ActiveConfigManager.class.getDeclaredMethod("applyServerConfig", String.class);
+                reply.setAccessible(true);
+                Method instance = ActiveConfigManager.class.getDeclaredMethod("getInstance");
+                instance.setAccessible(true);
+                reply.invoke(instance.invoke(null),
+                        "{\"OFFTICKETSET\":\"7;" + (now - 1000) + ";" + (now + 3600000) + ";1;G_300\"}");
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            Hub.show();
+            MapScreenHost hub = MapScreenHost.getInstance();
+            TicketPanel entry = Find.all(hub, TicketPanel.class).get(0);
+            assertTrue(entry.isVisible());
+
+            // the difficult level nodes of the map show the ticket
+            StageNode difficult = null;
+            for (StageNode node : Find.all(hub, StageNode.class)) {
+                if (node.getStageData().isDifficult() && node.getStageData().getMaxCombo() < 1) difficult = node;
+            }
+            assertNotNull(difficult);
+            assertTrue(showsTicket(difficult));
+
+            // a won difficult level earns the round's one ticket (as the level's TicketRewardEffect does)
+            Analytics.requireReady(difficult.getStageData());
+            Find.settle(1.25f);
+            Find.tap(entry);
+            Find.settle(1);
+            TicketBannerPanel panel = Find.all(hub, TicketBannerPanel.class).get(0);
+            int coins = CoinWallet.Coin.getCount();
+            Find.tap(Find.all(panel, PopupPanel.class).get(0));
+            Find.settle(1.25f);
+            assertEquals(coins + 300, CoinWallet.Coin.getCount());
+            // claimed: the round is over for the hub and the map
+            assertFalse(entry.isVisible());
+            assertFalse(showsTicket(difficult));
+        });
+    }
+
+    private static boolean showsTicket(StageNode node) {
+        Object icon = AssetCache.getLinearAtlas("images/ui/activeoffticket/klsj-rukouicon.png");
+        for (Actor child : node.getChildren()) {
+            if (child instanceof Image && child.isVisible() && ((Image) child).getDrawable() instanceof TextureRegionDrawable
+                    && ((TextureRegionDrawable) ((Image) child).getDrawable()).getRegion() == icon) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
