@@ -3,10 +3,12 @@ package offticket;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.activity6.ActiveConfigManager;
 import app.beltemex.StageNode;
+import app.context.GameContext;
 import app.core.AssetCache;
 import app.time.ServerTime;
 import app.ui.ticket.TicketBannerPanel;
@@ -23,12 +25,14 @@ import org.junit.Test;
 import testsupport.Find;
 import testsupport.GameHarness;
 import testsupport.Hub;
+import testsupport.Relaunch;
 
 /** Job 69: the discount ticket round of a server config, on the hub and claimed with its tickets. */
 public class DiscountTicketTest {
 
     @Test
     public void roundShowsOnTheHubAndItsTicketsClaimTheReward() throws Exception {
+        Relaunch.ready();
         GameHarness.run(() -> {
             try {
                 ServerTime.setTimeSource(() -> 0L);
@@ -69,6 +73,39 @@ public class DiscountTicketTest {
             // claimed: the round is over for the hub and the map
             assertFalse(entry.isVisible());
             assertFalse(showsTicket(difficult));
+        });
+    }
+
+    /** Configs a round can't be read from, the window's edges, and a claim that takes its tickets once. */
+    @Test
+    public void roundWindowAndClaimRules() throws Exception {
+        Relaunch.ready();
+        GameHarness.run(() -> {
+            for (String bad : new String[] {"8;500;500;1;G_10", "8;0;500;0;G_10", "8;x;500;1;G_10", "8;0;500;1", "8;0"}) {
+                Analytics.applyParams(java.util.Collections.singletonMap("OFFTICKETSET", bad));
+                assertNull(bad, Analytics.current());
+            }
+            Analytics.applyParams(java.util.Collections.singletonMap("OFFTICKETSET", "9;1000;2000;2;G_10"));
+            assertFalse(Analytics.isActiveAt(999));
+            assertTrue(Analytics.isActiveAt(1000));
+            assertFalse(Analytics.isActiveAt(2000));
+            GameContext round = Analytics.current();
+            round.addTicket();
+            assertFalse(round.canClaim());
+            round.addTicket();
+            round.addTicket();
+            int coins = CoinWallet.Coin.getCount();
+            round.claim();
+            round.claim();
+            assertEquals(coins + 10, CoinWallet.Coin.getCount());
+            assertEquals(1, round.getTickets());
+            assertFalse(Analytics.isActiveAt(1500));
+            // a blank config keeps the round; a new round id starts without tickets
+            Analytics.applyParams(java.util.Collections.singletonMap("OFFTICKETSET", ""));
+            assertEquals(round, Analytics.current());
+            Analytics.applyParams(java.util.Collections.singletonMap("OFFTICKETSET", "10;1000;2000;2;G_10"));
+            assertEquals(0, Analytics.current().getTickets());
+            assertTrue(Analytics.isActiveAt(1500));
         });
     }
 

@@ -51,10 +51,6 @@ public class GameContext {
         return time >= start && time < end;
     }
 
-    public long getEndTime() {
-        return end;
-    }
-
     public int getTickets() {
         return tickets.getValue();
     }
