@@ -1,7 +1,6 @@
 package app.ads;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -34,7 +33,7 @@ public class HouseAdTest {
     }
 
     @Test
-    public void moreGamesButtonHasNoLinksFromTheHeaderOnlyList() throws Exception {
-        assertFalse(GameHarness.call(() -> MoreGameLinks.getInstance().hasLinks()));
+    public void moreGamesListSkipsTheHeaderLine() throws Exception {
+        assertEquals(1, (int) GameHarness.call(() -> MoreGameLinks.getInstance().getLinks().size));
     }
 }
