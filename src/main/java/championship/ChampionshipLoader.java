@@ -95,7 +95,7 @@ public class ChampionshipLoader {
         req.addParam("uuId", Game.instance.getStats().getUuid());
         // 判断md5 是否与当前数据一致
         req.addParam("md5", this.md5Store.getValue());
-        network.Http.send(req, new NetCallback<facebook.HttpResponse>("CP0") {
+        network.Http.sendRaw(req, new NetCallback<facebook.HttpResponse>("CP0") {
 
             @Override
             public void handleSuccess(facebook.HttpResponse response) {

@@ -144,6 +144,32 @@ public final class GameHarness {
         }
     }
 
+    /**
+     * Inside a run: runs what other threads have handed the render thread (network replies) until
+     * the condition holds, as the frames between would.
+     */
+    @SuppressWarnings("unchecked")
+    public static void pump(Callable<Boolean> condition, long millis) throws Exception {
+        java.lang.reflect.Field field = Lwjgl3Application.class.getDeclaredField("runnables");
+        field.setAccessible(true);
+        com.badlogic.gdx.utils.Array<Runnable> posted = (com.badlogic.gdx.utils.Array<Runnable>) field.get(Gdx.app);
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met after " + millis + " ms");
+            }
+            Runnable[] now;
+            synchronized (posted) {
+                now = posted.toArray(Runnable.class);
+                posted.clear();
+            }
+            for (Runnable runnable : now) {
+                runnable.run();
+            }
+            Thread.sleep(20);
+        }
+    }
+
     /** Waits (frame by frame) until the condition, checked on the render thread, holds. */
     public static void await(Callable<Boolean> condition, int maxFrames) throws Exception {
         for (int i = 0; i < maxFrames; i++) {

@@ -71,7 +71,7 @@ public class RemoteLevelConfig {
         // The server compares this md5 with its own to decide whether to send fresh data.
         httpRequest.addParam("md5", md5Cache.getValue());
         httpRequest.addParam("zip", "true");
-        network.Http.send(httpRequest, new NetCallback<facebook.HttpResponse>("NMLU") {
+        network.Http.sendRaw(httpRequest, new NetCallback<facebook.HttpResponse>("NMLU") {
             @Override
             public void handleSuccess(facebook.HttpResponse response) {
                 loading = false;
