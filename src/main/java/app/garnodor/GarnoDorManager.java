@@ -94,7 +94,7 @@ public class GarnoDorManager {
         // A non-empty download, or no stored data yet, is applied with clearing; otherwise the
         // stored string is re-applied without clearing.
         if (json != null && !json.isEmpty() || getInstance().activeData.getValue().isEmpty()) {
-            getInstance().applyConfig(json, Boolean.TRUE);
+            getInstance().applyConfig(json == null ? "" : json, Boolean.TRUE);
             return;
         }
         getInstance().applyConfig(getInstance().activeData.getValue(), Boolean.FALSE);
