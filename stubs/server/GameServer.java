@@ -5,10 +5,13 @@ import app.util.Compression;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import config.BuildConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -17,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
@@ -28,14 +32,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.DeflaterOutputStream;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * A plain local stand-in for the game server, not the real service: a small HTTP server (the
  * JDK's own) on the port of BuildConfig.serverUrl that answers the paths the game calls, in the
- * forms its parsers read. Players, scores, orders and logs are kept in memory while it runs; the
- * configuration, event rows and event levels come from the plain files in stubs/server/data,
- * each event window running from the day it is asked for a week. Start it before the game:
- * {@code mvn -B -q compile exec:java -Dexec.mainClass=server.GameServer}.
+ * forms its parsers read, and an https one on the port of BuildConfig.adUrl for the house ads
+ * (certificate localhost.p12, password "standin", which the game's JVM must trust). Players,
+ * scores, orders, logs and ad clicks are kept in memory while it runs; the configuration, event
+ * rows, event levels, ad list (ads.txt) and ad pictures (adpics/) come from the plain files in
+ * stubs/server/data, each event window running from the day it is asked for a week. Start it
+ * before the game: {@code mvn -B -q compile exec:java -Dexec.mainClass=server.GameServer}.
  */
 public class GameServer {
 
@@ -49,17 +57,33 @@ public class GameServer {
     final Map<String, Map<String, Map<String, Object>>> boards = new ConcurrentHashMap<>();
     final List<Map<String, String>> orders = new ArrayList<>();
     final List<String> logs = new ArrayList<>();
+    /** Clicks on the house ads, by "ad|adType". */
+    final Map<String, Integer> adClicks = new ConcurrentHashMap<>();
     HttpServer http;
+    HttpsServer ads;
 
-    public static void main(String[] args) throws IOException {
-        new GameServer().start(URI.create(BuildConfig.serverUrl).getPort());
-        System.out.println("Game server stand-in at " + BuildConfig.serverUrl);
+    public static void main(String[] args) throws Exception {
+        new GameServer().start(URI.create(BuildConfig.serverUrl).getPort(), URI.create(BuildConfig.adUrl).getPort());
+        System.out.println("Game server stand-in at " + BuildConfig.serverUrl + ", house ads at " + BuildConfig.adUrl);
     }
 
-    public GameServer start(int port) throws IOException {
+    public GameServer start(int port, int adPort) throws Exception {
         http = HttpServer.create(new InetSocketAddress(port), 0);
         http.createContext("/", this::handle);
         http.start();
+        char[] password = "standin".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(DATA.resolve("localhost.p12"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        ads = HttpsServer.create(new InetSocketAddress(adPort), 0);
+        ads.setHttpsConfigurator(new HttpsConfigurator(tls));
+        ads.createContext("/", this::handle);
+        ads.start();
         return this;
     }
 
@@ -67,15 +91,21 @@ public class GameServer {
         return http.getAddress().getPort();
     }
 
-    public void stop() {
-        http.stop(0);
+    public int getAdPort() {
+        return ads.getAddress().getPort();
     }
 
     void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
             Map<String, String> p = params(ex);
-            reply(ex, answer(path.substring(path.lastIndexOf('/') + 1), p));
+            String page = path.substring(path.lastIndexOf('/') + 1);
+            if (path.startsWith("/adpics/")) {
+                Path picture = DATA.resolve("adpics").resolve(page);
+                reply(ex, Files.exists(picture) ? Files.readAllBytes(picture) : null);
+                return;
+            }
+            reply(ex, answer(page, p));
         } catch (Exception e) {
             e.printStackTrace();
             reply(ex, 500, e.toString().getBytes(StandardCharsets.UTF_8));
@@ -129,6 +159,10 @@ public class GameServer {
             }
             case "getActiveLevelData.jsp":
                 return eventLevels(p.get("levels"));
+            case "showad4.jsp":
+                return text(read("ads.txt"));
+            case "adclick.jsp":
+                return text("" + adClicks.merge(p.get("ad") + "|" + p.get("adType"), 1, Integer::sum));
             default:
                 return null;
         }

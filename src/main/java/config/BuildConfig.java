@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 
 /**
  * Build-time switches and constants of the game. This build runs plainly: no debug menus or
- * cheats, ads off, asset names not hashed.
+ * cheats, house ads on, asset names not hashed.
  */
 public class BuildConfig {
 
@@ -19,7 +19,7 @@ public class BuildConfig {
     /** Whether packed assets are stored under the MD5 of their path. */
     public static final boolean hashAssetNames = false;
     /** Whether the house ads (icon, full-screen, banner, native lists) are loaded. */
-    public static final boolean adEnabled = false;
+    public static final boolean adEnabled = true;
     /** Set once the debug log has been set up at start (written at runtime). */
     public static boolean logInitialized = false;
 
@@ -38,6 +38,13 @@ public class BuildConfig {
      */
     public static final String serverUrl = System.getProperty("server.url",
             System.getenv("SERVER_URL") != null ? System.getenv("SERVER_URL") : "http://localhost:8080");
+
+    /**
+     * Base URL of the house-ad host (ad list, clicks, pictures; fetched over https): the system
+     * property "ad.url", else the environment variable AD_URL, else this machine.
+     */
+    public static final String adUrl = System.getProperty("ad.url",
+            System.getenv("AD_URL") != null ? System.getenv("AD_URL") : "https://localhost:8443");
 
     /** 1 = portrait, 2 = landscape. */
     public static final int orientation = 2;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import activity.MainMapPanel;
+import app.ads.AdManager;
 import app.data3.DataFiles;
 import app.melveza.EvteTorEntry;
 import app.melveza.RankButton;
@@ -19,6 +20,7 @@ import evtetor.EvteTorManager;
 import game.battle.LoadingScene;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -29,19 +31,25 @@ import testsupport.Find;
 import testsupport.GameHarness;
 import testsupport.Hub;
 
-/** Jobs 76, 77, 41 against the server stand-in: the splash's network calls, events, ranks, cloud save. */
+/** Jobs 76, 77, 41, 42 against the server stand-in: the splash's network calls, events, ranks, cloud save, house ads. */
 public class GameServerTest {
 
     static final String URL;
 
     static {
         try {
-            URL = "http://localhost:" + new GameServer().start(0).getPort();
+            GameServer server = new GameServer().start(0, 0);
+            URL = "http://localhost:" + server.getPort();
+            // read when config.BuildConfig loads, which is after this
+            System.setProperty("server.url", URL);
+            System.setProperty("ad.url", "https://localhost:" + server.getAdPort());
+            System.setProperty("javax.net.ssl.trustStore", "stubs/server/data/localhost.p12");
+            System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+            // the ad pictures are kept under the home directory
+            System.setProperty("user.home", Files.createTempDirectory("home").toString());
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);
         }
-        // read when config.BuildConfig loads, which is after this
-        System.setProperty("server.url", URL);
     }
 
     @Test
@@ -56,6 +64,7 @@ public class GameServerTest {
             splash("finishLoading");
             GameHarness.pump(() -> !prefs.getString("scoreLastMd5", "").isEmpty(), 10000);
             assertTrue(ServerTime.isSynced());
+            GameHarness.pump(() -> AdManager.pickFullAd(false).equals("promo"), 10000);
 
             splash("enterMainMenu");
             GameHarness.pump(EvteTorManager::isActive, 10000);

@@ -156,7 +156,7 @@ public class AdImageLoader {
                 URLConnection conn = null;
                 String host = "";
                 try {
-                    host = "https://api.gameserver.example/adpics/" + getAdImageFileName(adUrl, adType);
+                    host = BuildConfig.adUrl + "/adpics/" + getAdImageFileName(adUrl, adType);
                     if (PlatformCheck.isIOS()) {
                         host = host.replace("adpics", "adiospics");
                     } // end if

@@ -187,7 +187,7 @@ public class AdLoader {
                 String[] hostFileArr;
                 try {
                     Preferences store = Game.platform.getPreferences();
-                    String fetchAdUrl = "https://api.gameserver.example/showad4.jsp?plat=" + BuildConfig.platform + "&fx=" + BuildConfig.channel + "&is_buy=" + Game.instance.getStats().isBuyer();
+                    String fetchAdUrl = BuildConfig.adUrl + "/showad4.jsp?plat=" + BuildConfig.platform + "&fx=" + BuildConfig.channel + "&is_buy=" + Game.instance.getStats().isBuyer();
                     String hostFileString = HttpFetcher.fetchContent(fetchAdUrl, "UTF-8");
                     hostFileArr = TextUtils2.split(hostFileString, "****");
                     try {

@@ -25,7 +25,7 @@ public class AdManager {
         new Thread() {
             public void run() {
                 try {
-                    String userUrl = "https://api.gameserver.example/adclick.jsp?plat=" + BuildConfig.platform
+                    String userUrl = BuildConfig.adUrl + "/adclick.jsp?plat=" + BuildConfig.platform
                             + "&ad=" + ad
                             + "&adType=" + adType
                             + "&pos=" + pos

@@ -219,6 +219,7 @@ public class LoadingScene extends DialogLayer {
         RemoteLevelConfig.init();
         RemoteLevelConfig.refresh();
         ChampionManager.stopLoading();
+        AdLoader.loadAdConfig();
     }
 
     private void runCallback(Callback callback) {

@@ -17,7 +17,7 @@ public class HouseAdTest {
     public void exitAdIsTheLeastShownCachedAdAndEachPickIsCounted() throws Exception {
         GameHarness.run(() -> {
             AdLoader.initAdLists();
-            // this build has house ads off: no list loads, the exit dialog gets no ad
+            // no ad list is stored or bundled (nor fetched here): the exit dialog gets no ad
             assertEquals("", AdManager.pickFullAd(true));
 
             AdLoader.fullAdList = new String[] {"a", "b", "c"};
