@@ -132,7 +132,7 @@ public class GameServer {
             case "actscore.jsp":
                 keepScore("a" + p.get("activeId"), p, p.get("lastLevels"));
                 return text(list("a" + p.get("activeId"), p.get("uuId"), Integer.MAX_VALUE, false));
-            case "getscore.jsp":
+            case "getscore.jsp": // order 4: the main list, else a challenge's
                 return text(list("4".equals(p.get("order")) ? "main" : "c" + p.get("order"), p.get("uuId"),
                         number(p.get("num")), "true".equals(p.get("onlyRank"))));
             case "getnewscore.jsp":
