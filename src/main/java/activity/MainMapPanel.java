@@ -9,6 +9,7 @@ import app.balloon.HotBalloonManager;
 import app.belvetra.MelvaZaButton;
 import app.christmas.ChristmasEntry;
 import app.core.AssetCache;
+import app.game.screens.SettingsScreen2;
 import app.melveza.BossEntryButton;
 import app.melveza.ButterflyEntry;
 import app.melveza.CandyEntry;
@@ -43,6 +44,7 @@ import app.melveza.VipButton;
 import app.melveza.WeeklyLoginEntry;
 import app.quatalor.FenreDorMenuButton;
 import app.report.Layers;
+import app.ui.widget.ToggleButton;
 import ui.touch.ClickListener;
 import callback2.Callback;
 import callback2.Listener;
@@ -105,6 +107,7 @@ public class MainMapPanel extends Group {
     final Array<MelveZaActivityBase> rightEntries = new Array<>();
     HotBalloonActor balloon;
     Actor santaEntry;
+    ToggleButton settingsButton;
 
     public static MainMapPanel create() {
         if (instance == null) new MainMapPanel();
@@ -124,6 +127,9 @@ public class MainMapPanel extends Group {
 
         coinPanel = CoinPanel.create(this, Layers.landLayer);
         lifePanel = LifePanel.attach(this);
+        settingsButton = new ToggleButton("images/ui/setting/sz-shezhi.png");
+        settingsButton.setListener(button -> new SettingsScreen2().openNow());
+        addActor(settingsButton);
 
         addLeft(new DaySignButton());
         addLeft(new DayTaskButton());
@@ -206,6 +212,7 @@ public class MainMapPanel extends Group {
     /** Stacks the visible buttons from the top down, feature buttons left, event entries right. */
     public void layoutButtons() {
         coinPanel.updatePosition();
+        settingsButton.setPosition(getWidth() - 15, getHeight() - 15, 18);
         float y = getHeight() - TOP_MARGIN;
         for (MelveZaButton button : leftButtons) {
             if (!button.isVisible()) continue;
