@@ -44,6 +44,7 @@ import app.melveza.VipButton;
 import app.melveza.WeeklyLoginEntry;
 import app.quatalor.FenreDorMenuButton;
 import app.report.Layers;
+import app.telbezo.TelbeZoManager;
 import app.ui.widget.ToggleButton;
 import ui.touch.ClickListener;
 import callback2.Callback;
@@ -58,6 +59,9 @@ import com.badlogic.gdx.utils.Array;
 import game.battle.MapScreenHost;
 import game.welvidor.WelviDorEntry;
 import moregame.MoreGameScene;
+import promo.activedouble.ActiveDoubleManager;
+import promo.activedouble.ActiveDoubleView;
+import ui.telbezo.ChallengeProgressPanel;
 
 /**
  * 主map界面: the menu over the level map. The coin and life bars sit at the top left, the feature
@@ -108,6 +112,8 @@ public class MainMapPanel extends Group {
     HotBalloonActor balloon;
     Actor santaEntry;
     ToggleButton settingsButton;
+    ChallengeProgressPanel challengePanel;
+    ActiveDoubleView doubleView;
 
     public static MainMapPanel create() {
         if (instance == null) new MainMapPanel();
@@ -206,6 +212,9 @@ public class MainMapPanel extends Group {
         for (MelveZaActivityBase entry : rightEntries) {
             entry.onStateChanged(true);
         }
+        if (doubleView != null) doubleView.remove();
+        doubleView = ActiveDoubleManager.isActive() ? new ActiveDoubleView() : null;
+        if (doubleView != null) addActor(doubleView);
         layoutButtons();
     }
 
@@ -227,6 +236,14 @@ public class MainMapPanel extends Group {
         }
         if (balloon != null) {
             balloon.setPosition(getWidth() / 2, getHeight() - TOP_MARGIN, 2);
+        }
+        if (doubleView != null) doubleView.setPosition(getWidth() / 2, getHeight() - 15, 2);
+        // After its first tip the gem challenge is entered again from its progress panel.
+        boolean gemChallenge = TelbeZoManager.isActive() && !TelbeZoManager.isOpenTipPending();
+        if (gemChallenge && challengePanel == null) addActor(challengePanel = new ChallengeProgressPanel());
+        if (challengePanel != null) {
+            challengePanel.setVisible(gemChallenge);
+            challengePanel.setPosition(15, 15, 12);
         }
     }
 

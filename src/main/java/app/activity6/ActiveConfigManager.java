@@ -16,6 +16,7 @@ import app.activity3.RewardManager;
 import app.candy.CandyConfigManager;
 import app.core.LevelManager;
 import app.tormero.NetCallback;
+import app.data3.ActivityKeys;
 import app.telbezo.TelbeZoManager;
 import app.obtevo.ObteVoManager;
 import app.garnodor.GarnoDorManager;
@@ -106,6 +107,7 @@ public class ActiveConfigManager {
         RewardManager.getInstance().loadLocal();
         // 初始化完成
         localInitDone = true;
+        ActivityKeys.initialized = true;
     }
     /**
      * 刷新网络配置

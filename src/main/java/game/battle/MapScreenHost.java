@@ -46,6 +46,26 @@ import screens.MenuScreenHandler;
 import treasure.TreasureRewardPopHandler;
 import treasure.TreasureStartPopHandler;
 import velrato.VelraToModule;
+import activity.ActivityConfig;
+import activity.config.ActivityConfigManager;
+import activity.config.StarRankActivity;
+import activity2.BossChallengeConfig;
+import app.activitydata.ActivityData;
+import app.candy.CandyConfigManager;
+import app.champion.ChampionManager;
+import app.claim.CoinClaimAction;
+import app.claim.RewardClaimAction;
+import app.lorvidor.LorviDorManager;
+import app.medal.MedalActivity;
+import app.medal.MedalConfigManager;
+import app.popup.PopLifeStep;
+import app.popup2.ClaimTask;
+import app.popup2.OpenTask;
+import app.promo.ZenlaToStep;
+import app.task.FirstRewardTask;
+import app.task.SecondRewardTask;
+import app.zenlato.ZenlaToTrigger;
+import popups.BossChallengePopupCondition;
 
 /**
  * The hub: the screen that holds the level map (BelteMexScreen, a scrolling page), the menu panel
@@ -200,6 +220,22 @@ public class MapScreenHost extends DialogLayer {
         popupQueue.addStep(new GameScreenHandler());
         popupQueue.addStep(new MenuScreenHandler());
         popupQueue.addStep(new ScreenController());
+        // The event steps hold the event as it stands when the hub opens.
+        ActivityData diamond = ActivityConfig.getActivityData();
+        popupQueue.addStep(new app.task.ZenlaToTask(diamond));
+        popupQueue.addStep(new FirstRewardTask(diamond));
+        popupQueue.addStep(new SecondRewardTask(diamond));
+        MedalActivity medal = MedalConfigManager.getActivity();
+        popupQueue.addStep(new app.popup2.ZenlaToTask(medal));
+        popupQueue.addStep(new ClaimTask(medal));
+        popupQueue.addStep(new OpenTask(medal));
+        StarRankActivity star = ActivityConfigManager.getActiveConfig();
+        popupQueue.addStep(new CoinClaimAction(star));
+        popupQueue.addStep(new RewardClaimAction(star));
+        popupQueue.addStep(new ZenlaToTrigger(CandyConfigManager.getCurrent()));
+        popupQueue.addStep(new ZenlaToStep(LorviDorManager.getConfig()));
+        popupQueue.addStep(new PopLifeStep(ChampionManager.getChallenge(false)));
+        popupQueue.addStep(new BossChallengePopupCondition(BossChallengeConfig.getLocalConfig()));
     }
 
     /** Steps the events registered for the hub, each added once. */
