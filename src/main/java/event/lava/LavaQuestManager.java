@@ -249,9 +249,11 @@ public class LavaQuestManager {
     }
 
     public void showResultDialog() {
-        if (isNotJoined())
+        if (isNotJoined()) {
             new LobbyDialog().openNow();
-        else
+            // Seen from the entry: the hub's lobby step does not open it a second time.
+            paused = true;
+        } else
         if (isDefeat())
             new LavaStartScreen().openNow();
         else

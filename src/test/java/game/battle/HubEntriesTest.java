@@ -9,9 +9,12 @@ import app.candy.CandyConfigManager;
 import app.candy2.CandyBonusScreen;
 import app.candy2.CountdownPage;
 import app.data3.DataFiles;
+import app.game.GameUtils;
 import app.lanrato.TelbeZoDialog;
 import app.lanrato.TelbeZoEntry;
+import app.lobby.LobbyDialog;
 import app.melveza.CandyEntry;
+import app.melveza.LavaEntry;
 import app.telbezo.TelbeZoManager;
 import app.time.ServerTime;
 import app.core.SoundManager;
@@ -21,6 +24,7 @@ import app.ui.widget.MusicToggle;
 import app.ui.widget.ToggleButton;
 import app.ui2.BaseDialog;
 import com.badlogic.gdx.utils.Array;
+import event.lava.LavaQuestManager;
 import java.util.Collections;
 import java.util.Date;
 import org.junit.Test;
@@ -92,6 +96,28 @@ public class HubEntriesTest {
             assertTrue(gems.isVisible());
             Find.tap(gems);
             assertTrue(top() instanceof TelbeZoDialog);
+        });
+    }
+
+    /** A lava lobby opened from its entry before the queue reaches the lobby step is not opened again by the step. */
+    @Test
+    public void lavaLobbyTappedFirstOpensOnce() throws Exception {
+        Relaunch.ready();
+        GameHarness.run(() -> {
+            long now = GameUtils.currentTime();
+            DataFiles.getGameData().putInteger("_s50", 3).flush();
+            LavaQuestManager lava = LavaQuestManager.getInstance();
+            lava.applyActiveData(Collections.singletonMap("lavaQuest1", "17;" + (now - 1000) + ";" + (now + 3600000)));
+            lava.reset();
+            SceneManager.showScene(MapScreenHost.class);
+            Find.tap(MainMapPanel.getInstance().findEntry(LavaEntry.class));
+            BaseDialog lobby = top();
+            assertTrue(lobby instanceof LobbyDialog);
+            for (int i = 0; i < 40; i++) {
+                assertTrue(top() == lobby || !(top() instanceof LobbyDialog));
+                if (top() != null) top().hide();
+                Find.settle(1);
+            }
         });
     }
 
