@@ -55,13 +55,13 @@ public class HubEntriesTest {
         throw new AssertionError(type.getSimpleName() + " never opened");
     }
 
-    /** A candy event (its own version) and a gem challenge, running from a second ago for an hour. */
-    private static void startEvents() {
+    /** A candy event (a version of its own) and a gem challenge, running from a second ago for an hour. */
+    private static void startEvents(int version) {
         ServerTime.setTimeSource(() -> 0L);
         ServerTime.sync(new Date().toGMTString());
         long now = ServerTime.now();
         CandyConfigManager.onNetworkUpdate(Collections.singletonMap("NEWCANDYSET",
-                "17;" + (now - 1000) + ";" + (now + 3600000) + ";G,200,20;G,100,10"));
+                version + ";" + (now - 1000) + ";" + (now + 3600000) + ";G,200,20;G,100,10"));
         CandyConfigManager.refresh();
         DataFiles.getGameData().putInteger("_s1", 3).flush();
         TelbeZoManager.onConfigUpdate(Collections.singletonMap("GEMCHALLSET", "17;" + (now - 1000) + ";" + (now + 3600000)));
@@ -76,7 +76,7 @@ public class HubEntriesTest {
     public void eventStepsPopUpAndTheirEntriesFollow() throws Exception {
         Relaunch.ready();
         GameHarness.run(() -> {
-            startEvents();
+            startEvents(17);
             Hub.show();
             CandyEntry candy = MainMapPanel.getInstance().findEntry(CandyEntry.class);
             assertFalse(candy.isVisible());
@@ -126,7 +126,7 @@ public class HubEntriesTest {
     public void doubleRewardBadgesOpenTheirNotice() throws Exception {
         Relaunch.ready();
         GameHarness.run(() -> {
-            startEvents();
+            startEvents(18);
             long now = ServerTime.now();
             ActiveDoubleManager.onConfigReceived(Collections.singletonMap("ADSET", "17;" + (now - 1000) + ";" + (now + 3600000)));
             Hub.show();
