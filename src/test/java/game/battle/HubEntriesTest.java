@@ -8,6 +8,7 @@ import activity.MainMapPanel;
 import app.candy.CandyConfigManager;
 import app.candy2.CandyBonusScreen;
 import app.candy2.CountdownPage;
+import app.core.LevelManager;
 import app.data3.DataFiles;
 import app.game.GameUtils;
 import app.lanrato.TelbeZoDialog;
@@ -82,7 +83,7 @@ public class HubEntriesTest {
             assertFalse(candy.isVisible());
             closeUntil(TelbeZoEntry.class);
             closeUntil(CountdownPage.class);
-            while (top() != null) {
+            for (int i = 0; i < 40 && top() != null; i++) {
                 top().hide();
                 Find.settle(1);
             }
@@ -105,7 +106,7 @@ public class HubEntriesTest {
         Relaunch.ready();
         GameHarness.run(() -> {
             long now = GameUtils.currentTime();
-            DataFiles.getGameData().putInteger("_s50", 3).flush();
+            LevelManager.getLevel(51).setMapEnabled(false); // the quest's level is open
             LavaQuestManager lava = LavaQuestManager.getInstance();
             lava.applyActiveData(Collections.singletonMap("lavaQuest1", "17;" + (now - 1000) + ";" + (now + 3600000)));
             lava.reset();
