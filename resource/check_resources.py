@@ -185,8 +185,8 @@ def main():
     for kind in sorted({r[0] for r in rows}):
         group = [r for r in rows if r[0] == kind]
         lost = [r for r in group if not r[3]]
-        note = " (optional: loaded only when present)" if kind == "atlas" else ""
-        print("%-9s %4d paths, %4d missing%s" % (kind, len(group), len(lost), note))
+        state = "absent (optional: loaded only when present)" if kind == "atlas" else "missing"
+        print("%-9s %4d paths, %4d %s" % (kind, len(group), len(lost), state))
         for r in group if verbose else ([] if kind == "atlas" else lost):
             print("  %s %-60s %s" % ("ok  " if r[3] else "MISS", r[1], r[2]))
     if verbose:
