@@ -101,7 +101,7 @@ def kind_of(name):
 
 def skeleton_images(name):
     """The images a skeleton's mesh attachments resolve to, as game/battle/LoadingScene finds them."""
-    if exists(name[:-5] + "_texture.atlas"):
+    if name.startswith("images/dbres") and exists(name[:-5] + "_texture.atlas"):
         return []
     with open(os.path.join(RES, name), encoding="utf-8") as fh:
         data = json.load(fh)
