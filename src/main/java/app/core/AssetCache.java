@@ -326,9 +326,9 @@ public class AssetCache implements Disposable {
         return getInstance().removeDisposable(owner);
     }
 
-    public static Image newAnimatedImage(String path, float x, float y, int columns, int rows, int cellSize, int steps) {
+    public static Image newAnimatedImage(String path, float width, float height, int columns, int rows, int cellSize, int steps) {
         Image button = new Image(getInstance().getAnimation(path, columns, rows, cellSize, steps));
-        button.setPosition(x, y);
+        button.setSize(width, height);
         button.setAlign(1);
         return button;
     }
