@@ -7,6 +7,7 @@ import app.activity5.AndroidLauncher;
 import app.activity5.ShadowAndroidGraphics;
 import app.activity5.ShadowKeyboardHeightProvider;
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import java.util.Arrays;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +18,8 @@ import org.robolectric.shadows.ShadowLooper;
 import platform.Game;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowAndroidGraphics.class, ShadowKeyboardHeightProvider.class}, instrumentedPackages = "com.badlogic.gdx.backends.android")
+@Config(shadows = {ShadowAndroidGraphics.class, ShadowKeyboardHeightProvider.class, ShadowBillingClient.class},
+        instrumentedPackages = {"com.badlogic.gdx.backends.android", "com.android.billingclient.api.BillingClientImpl"})
 public class BillingTest {
 
     @BeforeClass
@@ -26,11 +28,16 @@ public class BillingTest {
         GdxNativesLoader.disableNativesLoading = true;
     }
 
+    /** A purchase connects the store, which is asked for the shop table's SKUs; none answers. */
     @Test
-    public void purchaseWithoutAConnectedStoreNeverCompletes() {
+    public void purchaseAsksTheStoreForTheShopsSkusAndNeverCompletes() throws Exception {
         Robolectric.buildActivity(AndroidLauncher.class).setup();
         boolean[] delivered = new boolean[1];
-        Game.platform.purchase("coins_100", (orderId, sku) -> delivered[0] = true, "shop");
+        Game.platform.purchase("coin_99", (orderId, sku) -> delivered[0] = true, "shop");
+        for (int i = 0; i < 100 && ShadowBillingClient.queried.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(Arrays.asList("coin_99"), ShadowBillingClient.queried);
         ShadowLooper.idleMainLooper();
         assertFalse(delivered[0]);
         assertEquals("$0.99", Game.platform.getPriceText("coins_100", "$0.99"));

@@ -1,12 +1,17 @@
 package app.activity5;
 
+import activity.ui.CoinPackageItem;
+import activity.ui.GiftPurchaseItem;
 import analytics.AnalyticsEvents;
 import analytics.NoOpAnalytics;
+import app.config.TaskInfo;
+import app.core.ShopConfig;
 import app.prefs.ImageRegistry;
 import app.time.ServerTime;
 import app.time.SystemTimeSource;
 import app.ui2.GameApp;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.badlogic.gdx.utils.Array;
 import config.BuildConfig;
 import platform.AndroidServices;
 import platform.Game;
@@ -26,12 +31,6 @@ public class AndroidLauncher extends BaseActivity {
     public void initData() {
         orientationMode = BuildConfig.orientation;
         ImageRegistry.cache = new HashMap<>();
-        SdkManager sdkManager = SdkManager.create(() -> BuildConfig.serverUrl, "google", this);
-        sdkManager.setListener(event -> Game.hub.logEvent(event));
-        AndroidServices services = new AndroidServices(this, sdkManager, prefsName);
-        Game.platform = services;
-        Game.adManager = services;
-        Game.hub = services;
         PlatformHolder.set(new AndroidPlatform(this));
         ServerTime.setTimeSource(new SystemTimeSource());
         AnalyticsEvents.setSink(new NoOpAnalytics(this, "", ""));
@@ -39,7 +38,27 @@ public class AndroidLauncher extends BaseActivity {
         loadingView = new AndroidApplicationConfiguration();
     }
 
+    /** The billing services: after initializeForView, whose Gdx.files reads the shop table. */
     @Override
     public void initViews() {
+        SdkManager sdkManager = SdkManager.create(() -> BuildConfig.serverUrl, "google", this, soldSkus());
+        sdkManager.setListener(event -> Game.hub.logEvent(event));
+        sdkManager.setLoginCheck(this::isNetworkAvailable);
+        AndroidServices services = new AndroidServices(this, sdkManager, prefsName);
+        Game.platform = services;
+        Game.adManager = services;
+        Game.hub = services;
+    }
+
+    /** The SKUs the shop sells: its coin packages and gift packs, under the keys they are bought with. */
+    private static String[] soldSkus() {
+        Array<String> skus = new Array<>(String.class);
+        for (TaskInfo coins : ShopConfig.getCoinItemsStatic()) {
+            skus.add(CoinPackageItem.getCoinKey(coins));
+        }
+        for (TaskInfo gift : ShopConfig.getNonCoinItemsStatic()) {
+            skus.add(GiftPurchaseItem.giftKey(gift));
+        }
+        return skus.toArray();
     }
 }
