@@ -10,6 +10,8 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import config.BuildConfig;
 import platform.DesktopServices;
 import platform.Game;
+import platform.bridge.DesktopPlatform;
+import platform.bridge.PlatformHolder;
 
 import java.util.HashMap;
 
@@ -31,6 +33,7 @@ public class DesktopLauncher {
         Game.platform = services;
         Game.adManager = services;
         Game.hub = services;
+        PlatformHolder.set(new DesktopPlatform());
         AnalyticsEvents.setSink(new NoOpAnalytics(null, "", ""));
         ServerTime.setTimeSource(() -> System.nanoTime() / 1000000L);
     }

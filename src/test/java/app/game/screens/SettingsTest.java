@@ -1,6 +1,7 @@
 package app.game.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 
 import app.core.SoundManager;
@@ -10,14 +11,18 @@ import app.ui.widget.PressButton;
 import app.ui.widget.SoundToggle;
 import app.ui2.BaseDialog;
 import app.ui2.GameApp;
+import app.ui3.PlayerInfo;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import org.junit.Test;
 import platform.Game;
 import testsupport.Find;
 import testsupport.GameHarness;
 import testsupport.Hub;
+import testsupport.Keyboard;
+import testsupport.Posted;
 import testsupport.Relaunch;
 
 public class SettingsTest {
@@ -67,5 +72,31 @@ public class SettingsTest {
             assertNotSame(before, GameApp.getStage());
             new SettingsScreen2().openNow();
         });
+    }
+
+    /** Renaming on the desktop: libGDX's prompt, answered with an empty name, is refused. */
+    @Test
+    public void emptyNameIsRefused() throws Exception {
+        Relaunch.ready();
+        GameHarness.run(() -> {
+            Hub.show();
+            String before = PlayerInfo.getNickname();
+            SettingsScreen2 settings = new SettingsScreen2();
+            settings.openNow();
+            Label editName = labelOf(settings, "Edit name");
+            Keyboard.types("");
+            Posted.runAtOnce(() -> Find.tap(editName.getParent()));
+            assertNotNull(labelOf(SceneManager.getCurrent(), "Nickname invalid!"));
+            assertEquals(before, PlayerInfo.getNickname());
+        });
+    }
+
+    private static Label labelOf(Group group, String text) {
+        for (Label label : Find.all(group, Label.class)) {
+            if (label.getText().toString().equals(text)) {
+                return label;
+            }
+        }
+        return null;
     }
 }
