@@ -35,6 +35,7 @@ import debug.Logger;
 import shop.PackItem;
 import shop.ShopItem;
 
+import game.HintCenter;
 import game.item.CoinWallet;
 
 import java.util.Calendar;
@@ -122,6 +123,8 @@ public class ChristmasExchange
     openTime.setValue(activeStart);
     endTime.setValue(activeEnd);
     storage.flush();
+    // The hub's entry shows from now on, not only from the hub's next build.
+    HintCenter.refresh();
     Analytics.begin("ChristmasExchangeDlg is open.");
     BaseDialog d = new ChristmasSockDialog().openNow();
     d.addAction(new ActionCallback(ActionCallback.Phase.HideCalled){
