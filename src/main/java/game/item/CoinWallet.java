@@ -56,7 +56,10 @@ public enum CoinWallet implements RewardItem {
     WildCard(18, PropType.CardFunc, UiText.ItemNames.wildCard, UiText.convertWildCard, "images/ui/props/WildCard.png"),
     WildCardFragment(19, PropType.CardFunc, UiText.ItemNames.wildCardTokens, UiText.collectTokensForWildCard, "images/ui/newcard/dlg/pai-wanneng-suipian.png"),
     ChristmasStocking(20, PropType.ChristmasProp, UiText.ItemNames.christmasCandy, UiText.ItemNames.christmasCandy, "images/ui/activeSantaclaus/sd-wazi-icon.png"),
-    Prop_GarnoDor(21, PropType.GarnoDor, UiText.ItemNames.garnoDor, UiText.ItemNames.garnoDor, "images/ui/icons/syc-tubiao.png");
+    Prop_GarnoDor(21, PropType.GarnoDor, UiText.ItemNames.garnoDor, UiText.ItemNames.garnoDor, "images/ui/icons/syc-tubiao.png"),
+    /** 头像边框 (frame 1, the default, is no item)。 */
+    ChristmasAvatar(22, PropType.AvatarFrameProp, UiText.ItemNames.christmasAvatar, UiText.frame, "images/avata/christmasAvatar.png"),
+    ObteVoAvatar(23, PropType.AvatarFrameProp, UiText.ItemNames.obteVoAvatar, UiText.frame, "images/avata/obtevoAvatar.png");
 
     private final int id;
     private final PropType type;
