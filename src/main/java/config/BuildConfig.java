@@ -39,6 +39,9 @@ public class BuildConfig {
     public static final String serverUrl = System.getProperty("server.url",
             System.getenv("SERVER_URL") != null ? System.getenv("SERVER_URL") : "http://localhost:8080");
 
+    /** Base URL of Facebook's Graph (head pictures): the system property "graph.url", else the game server's. */
+    public static final String graphUrl = System.getProperty("graph.url", serverUrl + "/");
+
     /** 1 = portrait, 2 = landscape. */
     public static final int orientation = 2;
 

@@ -8,6 +8,9 @@ import app.ui2.GameApp;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import config.BuildConfig;
+import facebook.FacebookClientHolder;
+import facebook.FacebookConfig;
+import facebook.LocalFacebookClient;
 import platform.DesktopServices;
 import platform.Game;
 import platform.bridge.DesktopPlatform;
@@ -34,6 +37,7 @@ public class DesktopLauncher {
         Game.adManager = services;
         Game.hub = services;
         PlatformHolder.set(new DesktopPlatform());
+        FacebookClientHolder.createClient(LocalFacebookClient::new, new FacebookConfig());
         AnalyticsEvents.setSink(new NoOpAnalytics(null, "", ""));
         ServerTime.setTimeSource(() -> System.nanoTime() / 1000000L);
     }

@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
+import config.BuildConfig;
 import platform.Game;
 
 public class FacebookHelper {
@@ -91,7 +92,7 @@ public class FacebookHelper {
 		// the hour.
 		Game.platform.getPreferences().putLong("userhead_" + userId + "_time", TimeUtils.millis() / 1000);
 		String data = FacebookClientHolder.getClient().getConfig().getAppAccessToken();
-		final String addr = "https://graph.facebook.com/" + userId +"/picture?type=normal&access_token=" + data;
+		final String addr = BuildConfig.graphUrl + userId +"/picture?type=normal&access_token=" + data;
 		final String filePath = AdImageLoader.getAdImageDir() + userId + ".jpg";
 		Net.HttpRequest url = new Net.HttpRequest();
 		url.setMethod("GET");

@@ -13,6 +13,9 @@ import app.ui2.GameApp;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.badlogic.gdx.utils.Array;
 import config.BuildConfig;
+import facebook.FacebookClientHolder;
+import facebook.FacebookConfig;
+import facebook.LocalFacebookClient;
 import platform.AndroidServices;
 import platform.Game;
 import platform.bridge.AndroidPlatform;
@@ -32,6 +35,7 @@ public class AndroidLauncher extends BaseActivity {
         orientationMode = BuildConfig.orientation;
         ImageRegistry.cache = new HashMap<>();
         PlatformHolder.set(new AndroidPlatform(this));
+        FacebookClientHolder.createClient(LocalFacebookClient::new, new FacebookConfig());
         ServerTime.setTimeSource(new SystemTimeSource());
         AnalyticsEvents.setSink(new NoOpAnalytics(this, "", ""));
         gameView = new GameApp();

@@ -8,15 +8,25 @@ import static org.junit.Assert.fail;
 
 import app.activity6.ArchiveUtils;
 import app.prefs.SecurePrefs;
+import app.game.screens.SettingsScreen2;
 import app.screens.AccountScreen;
+import app.screens.FacebookAccountScreen;
+import app.text.UiText;
 import app.tormero.NetUtils;
 import app.ui3.PlayerInfo;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import facebook.FacebookClientHolder;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
+import platform.DesktopServices;
 import platform.Game;
+import testsupport.Find;
 import testsupport.GameHarness;
+import testsupport.Hub;
+import testsupport.Posted;
+import testsupport.Relaunch;
 
 /**
  * Job 41: account state, cloud load, archive clean-up. The account dialogs themselves are not
@@ -56,6 +66,37 @@ public class AccountTest {
                 fail("secure stores must be cleared key by key");
             } catch (RuntimeException expected) {
             }
+        });
+    }
+
+    /**
+     * On an online machine the settings' Facebook button signs the local user in (its id and name
+     * come from the Graph stand-in), the label turns to log out; a second tap signs out again.
+     */
+    @Test
+    public void facebookButtonSignsInAndOut() throws Exception {
+        Relaunch.ready();
+        GameHarness.run(() -> {
+            Hub.show();
+            Game.platform = new DesktopServices("setting") {
+                @Override
+                public boolean isNetworkAvailable() {
+                    return true;
+                }
+            };
+            SettingsScreen2 settings = new SettingsScreen2();
+            settings.openNow();
+            FacebookAccountScreen account = Find.all(settings, FacebookAccountScreen.class).get(0);
+            Posted.runAtOnce(() -> Find.tap(account));
+            assertTrue(FacebookClientHolder.getClient().isLoggedIn());
+            assertEquals(System.getProperty("user.name"), PlayerInfo.getDisplayName());
+            assertFalse(Game.instance.getStats().getFbId().isEmpty());
+            assertEquals(UiText.logOut, Find.all(account, Label.class).get(0).getText().toString());
+
+            Posted.runAtOnce(() -> Find.tap(account));
+            assertFalse(FacebookClientHolder.getClient().isLoggedIn());
+            assertFalse(AccountScreen.hasSavedUser());
+            assertEquals(UiText.facebook, Find.all(account, Label.class).get(0).getText().toString());
         });
     }
 }
