@@ -219,6 +219,7 @@ public class LoadingScene extends DialogLayer {
         RemoteLevelConfig.init();
         RemoteLevelConfig.refresh();
         ChampionManager.stopLoading();
+        AdLoader.loadAdConfig();
     }
 
     private void runCallback(Callback callback) {
@@ -405,6 +406,7 @@ public class LoadingScene extends DialogLayer {
         LuckTurntableManager.init();
         TelbeZoManager.ensureLoaded();
         SolraVexGiftManager.load();
+        SolraVexGiftManager.onDailyLogin();
         GarsaNexManager.initialize();
         VelraToManager.ensureInstance();
         WeeklyLoginManager.init();
