@@ -39,6 +39,9 @@ public class BuildConfig {
     public static final String serverUrl = System.getProperty("server.url",
             System.getenv("SERVER_URL") != null ? System.getenv("SERVER_URL") : "http://localhost:8080");
 
+    /** Base URL of Facebook's Graph (head pictures): the system property "graph.url", else the game server's. */
+    public static final String graphUrl = System.getProperty("graph.url", serverUrl + "/");
+
     /**
      * Base URL of the house-ad host (ad list, clicks, pictures; fetched over https): the system
      * property "ad.url", else the environment variable AD_URL, else this machine.

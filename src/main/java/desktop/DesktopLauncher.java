@@ -8,8 +8,13 @@ import app.ui2.GameApp;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import config.BuildConfig;
+import facebook.FacebookClientHolder;
+import facebook.FacebookConfig;
+import facebook.LocalFacebookClient;
 import platform.DesktopServices;
 import platform.Game;
+import platform.bridge.DesktopPlatform;
+import platform.bridge.PlatformHolder;
 
 import java.util.HashMap;
 
@@ -31,6 +36,8 @@ public class DesktopLauncher {
         Game.platform = services;
         Game.adManager = services;
         Game.hub = services;
+        PlatformHolder.set(new DesktopPlatform());
+        FacebookClientHolder.createClient(LocalFacebookClient::new, new FacebookConfig());
         AnalyticsEvents.setSink(new NoOpAnalytics(null, "", ""));
         ServerTime.setTimeSource(() -> System.nanoTime() / 1000000L);
     }
