@@ -29,7 +29,7 @@ public class GarsaNexItemTest {
                     beginnerGift = gift;
                 }
             }
-            assertEquals("$1.99", beginnerGift.actionButton.panelContent.getText().toString());
+            assertEquals("$3.99", beginnerGift.actionButton.panelContent.getText().toString());
         });
     }
 }
