@@ -9,6 +9,8 @@ import callback.CancellableCallback;
 
 /**
  * Android text prompt: an AlertDialog with a title, a message, one text field and two buttons.
+ * As its callers pass them: setPositiveButton gives the message, setTitleText the positive
+ * button's label, setMessage the negative button's, setNegativeButton the field's text.
  * The positive button hands the field's text to the callback's onResult, the negative button
  * (or cancelling the dialog) calls cancel. The dialog is built and shown on the UI thread.
  */
@@ -82,19 +84,19 @@ public class AndroidDialogBuilder implements DialogBuilder {
 
     @Override
     public DialogBuilder setMessage(CharSequence charSequence) {
-        this.message = charSequence;
-        return this;
-    }
-
-    @Override
-    public DialogBuilder setNegativeButton(CharSequence charSequence) {
         this.negativeLabel = charSequence;
         return this;
     }
 
     @Override
+    public DialogBuilder setNegativeButton(CharSequence charSequence) {
+        this.text = charSequence;
+        return this;
+    }
+
+    @Override
     public DialogBuilder setPositiveButton(CharSequence charSequence) {
-        this.positiveLabel = charSequence;
+        this.message = charSequence;
         return this;
     }
 
@@ -104,10 +106,9 @@ public class AndroidDialogBuilder implements DialogBuilder {
         return this;
     }
 
-    /** The text the field starts with. */
     @Override
     public DialogBuilder setTitleText(CharSequence charSequence) {
-        this.text = charSequence;
+        this.positiveLabel = charSequence;
         return this;
     }
 
