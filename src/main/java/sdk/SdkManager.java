@@ -33,7 +33,7 @@ public class SdkManager
   
   /**
    * Builds a manager on a BillingManager that confirms payments through a PayVerifier for the
-   * given url and sdk name, with args as the plugin's choices.
+   * given player id (the verifier sends it as uuId) and sdk name, with args as the plugin's choices.
    */
   public static SdkManager create(ValueSupplier<String> url, String sdk, Activity act, String... args)
   {

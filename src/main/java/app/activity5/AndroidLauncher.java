@@ -10,6 +10,7 @@ import app.prefs.ImageRegistry;
 import app.time.ServerTime;
 import app.time.SystemTimeSource;
 import app.ui2.GameApp;
+import app.ui3.PlayerInfo;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.badlogic.gdx.utils.Array;
 import config.BuildConfig;
@@ -45,7 +46,7 @@ public class AndroidLauncher extends BaseActivity {
     /** The billing services: after initializeForView, whose Gdx.files reads the shop table. */
     @Override
     public void initViews() {
-        SdkManager sdkManager = SdkManager.create(() -> BuildConfig.serverUrl, "google", this, soldSkus());
+        SdkManager sdkManager = SdkManager.create(PlayerInfo::getSessionKey, "google", this, soldSkus());
         sdkManager.setListener(event -> Game.hub.logEvent(event));
         sdkManager.setLoginCheck(this::isNetworkAvailable);
         AndroidServices services = new AndroidServices(this, sdkManager, prefsName);
