@@ -16,8 +16,8 @@ import testsupport.Hub;
 public class ChristmasEntryTest {
 
     /**
-     * Job 71: a player past level 20, with the exchange in the server's activity table: the title's
-     * init, the table and then the hub open the event's dialog, and the hub's Christmas entry shows at once.
+     * Job 71: a player past level 20, the exchange in the server's activity table: after the title's
+     * init the hub opens the event's dialog, and the hub's Christmas entry shows at once.
      */
     @Test
     public void entryShowsOnceTheEventOpens() throws Exception {
