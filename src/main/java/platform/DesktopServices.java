@@ -12,7 +12,8 @@ import java.util.Map;
 
 /**
  * Stand-in services for a desktop start: nothing can be bought (purchases never complete), no ad is
- * ready, the network counts as offline, events are not sent anywhere.
+ * ready, the network counts as up (the game's requests go to the addresses of its settings, the
+ * server stand-in), events are not sent anywhere.
  */
 public class DesktopServices implements PlatformServices, AdService, EventLog {
 
@@ -50,7 +51,7 @@ public class DesktopServices implements PlatformServices, AdService, EventLog {
 
     @Override
     public boolean isNetworkAvailable() {
-        return false;
+        return true;
     }
 
     @Override

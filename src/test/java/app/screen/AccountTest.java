@@ -20,7 +20,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import facebook.FacebookClientHolder;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
-import platform.DesktopServices;
 import platform.Game;
 import testsupport.Find;
 import testsupport.GameHarness;
@@ -70,7 +69,7 @@ public class AccountTest {
     }
 
     /**
-     * On an online machine the settings' Facebook button signs the local user in (its id and name
+     * The settings' Facebook button signs the local user in (its id and name
      * come from the Graph stand-in), the label turns to log out; a second tap signs out again.
      */
     @Test
@@ -78,12 +77,6 @@ public class AccountTest {
         Relaunch.ready();
         GameHarness.run(() -> {
             Hub.show();
-            Game.platform = new DesktopServices("setting") {
-                @Override
-                public boolean isNetworkAvailable() {
-                    return true;
-                }
-            };
             SettingsScreen2 settings = new SettingsScreen2();
             settings.openNow();
             FacebookAccountScreen account = Find.all(settings, FacebookAccountScreen.class).get(0);
