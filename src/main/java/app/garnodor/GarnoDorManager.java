@@ -159,12 +159,12 @@ public class GarnoDorManager {
 
     /** 兑换商品 */
     public static void purchaseShopItem(GarnoDorShopItem item) {
-        // addAmount is called with the positive cost counts.
+        // The costs are paid (the panel checked that they can be).
         if (item.costItemId != 0) {
-            CoinWallet.fromId(item.costItemId).add(item.costItemCount);
+            CoinWallet.fromId(item.costItemId).consume(item.costItemCount);
         }
         if (item.costGoldId != 0) {
-            CoinWallet.fromId(item.costGoldId).add(item.costGoldCount);
+            CoinWallet.fromId(item.costGoldId).consume(item.costGoldCount);
         }
         // Type 1 counts toward the daily store; every other type counts toward the total store.
         if (item.limitType == 1) {

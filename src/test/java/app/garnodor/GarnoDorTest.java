@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.game.GameUtils;
 import app.time.ServerTime;
+import game.item.CoinWallet;
 import java.util.Collections;
 import java.util.Date;
 import org.junit.Test;
@@ -37,8 +38,11 @@ public class GarnoDorTest {
 
             GarnoDorShopItem item = GarnoDorManager.getShopItems().get(0);
             assertTrue(GarnoDorManager.isShopItemAvailable(1));
+            CoinWallet flowers = CoinWallet.fromId(item.costItemId);
+            flowers.add(3 * item.costItemCount);
             GarnoDorManager.purchaseShopItem(item);
             GarnoDorManager.purchaseShopItem(item);
+            assertEquals(item.costItemCount, flowers.getCount()); // each buy pays its cost
             assertEquals(2, GarnoDorManager.getShopBoughtCount(1));
             assertFalse(GarnoDorManager.isShopItemAvailable(1));
             assertFalse(GarnoDorManager.isShopItemAvailable(99));
