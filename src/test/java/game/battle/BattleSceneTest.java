@@ -1,6 +1,7 @@
 package game.battle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,18 +9,30 @@ import app.actor.SkeletonActor;
 import app.ball.BallActor;
 import app.beltemex.StageNode;
 import app.config.LevelData;
+import app.ball.SkillBase;
 import app.core.LevelManager;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import game.item.CoinWallet;
+import app.ui.widget.CloseButton;
+import app.game.screens.HelpScreen;
+import app.gamestart.GameStartScreen;
+import app.prefs.RewardType;
+import app.gamestart.ReviveScene;
 import app.gamestart.StartScreen;
+import app.gamestart.WinScreen;
 import app.level2.GameState;
 import app.manager.SceneManager;
+import app.ui.widget.PopupPanel;
 import app.ui2.GameApp;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
+import java.util.List;
 import org.junit.Test;
 import testsupport.Find;
 import testsupport.GameHarness;
 import testsupport.Hub;
+import testsupport.Relaunch;
 
 public class BattleSceneTest {
 
@@ -50,7 +63,10 @@ public class BattleSceneTest {
                     Find.tap(button);
                 }
             }
-            Find.settle(2);
+            // The loading reel plays one to ten seconds before the battle opens.
+            for (int i = 0; i < 60 && !(SceneManager.getCurrent() instanceof BattleScene); i++) {
+                Find.settle(0.25f);
+            }
         }
         assertTrue(SceneManager.getCurrent() instanceof BattleScene);
         return (BattleScene) SceneManager.getCurrent();
@@ -69,6 +85,15 @@ public class BattleSceneTest {
             play(0.5f);
         }
         assertEquals(GameState.NormalPlay, scene.gameState.state);
+    }
+
+    /** A finger put down on the actor's middle and lifted, through the stage's input. */
+    static void press(Actor actor) {
+        Stage stage = GameApp.getStage();
+        Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        stage.stageToScreenCoordinates(at);
+        stage.touchDown((int) at.x, (int) at.y, 0, 0);
+        stage.touchUp((int) at.x, (int) at.y, 0, 0);
     }
 
     /** A finger put down on the ball and lifted, through the stage's input: aims there and fires. */
@@ -93,6 +118,7 @@ public class BattleSceneTest {
      */
     @Test
     public void aShotIntoAMatchingPairClearsItAndScores() throws Exception {
+        Relaunch.ready();
         GameHarness.run(() -> {
             passLevels(5);
             BattleScene scene = startFromMap(6);
@@ -116,6 +142,119 @@ public class BattleSceneTest {
             play(1);
             assertEquals(size - 2, chain.size);
             assertTrue(scene.gameState.spawnIndex > 0);
+        });
+    }
+
+    static boolean continueShown(WinScreen win) {
+        List<PopupPanel> buttons = Find.all(win, PopupPanel.class);
+        return !buttons.isEmpty() && buttons.get(0).isVisible() && win.getStage() != null;
+    }
+
+    /**
+     * Job 12: level 11's one short chain of one colour is cleared by one shot; the score tally
+     * ends on the win screen with the stars saved and level 12 open, whose continue button goes
+     * back to the map.
+     */
+    @Test
+    public void clearingTheChainWinsTheLevel() throws Exception {
+        Relaunch.ready();
+        GameHarness.run(() -> {
+            passLevels(10);
+            BattleScene scene = startFromMap(11);
+            rollIn(scene);
+            play(2);
+            touch(scene.balls[0].getBallChain().getBalls().peek());
+            for (int i = 0; i < 40 && Find.all(scene, WinScreen.class).isEmpty(); i++) {
+                play(0.5f);
+            }
+            WinScreen win = Find.all(scene, WinScreen.class).get(0);
+            assertEquals(3, LevelManager.getStars(11));
+            assertFalse(LevelManager.getLevel(12).isMapEnabled());
+            for (int i = 0; i < 40 && !continueShown(win); i++) {
+                Find.settle(0.25f);
+            }
+            Find.tap(Find.all(win, PopupPanel.class).get(0));
+            for (int i = 0; i < 40 && !(SceneManager.getCurrent() instanceof MapScreenHost); i++) {
+                Find.settle(0.25f);
+            }
+            assertTrue(SceneManager.getCurrent() instanceof MapScreenHost);
+        });
+    }
+
+    /**
+     * Job 13: level 13's chain, left alone on its short straight track, reaches the hole and the
+     * revive offer opens; declined, the chain rolls out and the fail screen offers the retry.
+     */
+    @Test
+    public void aChainAtTheHoleOpensTheReviveOffer() throws Exception {
+        Relaunch.ready();
+        GameHarness.run(() -> {
+            passLevels(12);
+            BattleScene scene = startFromMap(13);
+            rollIn(scene);
+            for (int i = 0; i < 80 && Find.all(scene, ReviveScene.class).isEmpty(); i++) {
+                play(0.5f);
+            }
+            ReviveScene revive = Find.all(scene, ReviveScene.class).get(0);
+            assertEquals(GameState.Pause, scene.gameState.state);
+            for (int i = 0; i < 3 && revive.hasParent() && revive.isVisible(); i++) {
+                Find.settle(1);
+                Find.tap(Find.all(revive, CloseButton.class).get(0));
+                Find.settle(1);
+            }
+            for (int i = 0; i < 40 && Find.all(scene, GameStartScreen.class).isEmpty(); i++) {
+                play(0.5f);
+            }
+            assertEquals(1, Find.all(scene, GameStartScreen.class).size());
+        });
+    }
+
+    /**
+     * Job 11: with one lightning owned, its skill button loads the lightning into the shooter; shot
+     * at the chain it takes balls off and the item is used up.
+     */
+    @Test
+    public void theLightningSkillTakesBallsOffTheChain() throws Exception {
+        Relaunch.ready();
+        GameHarness.run(() -> {
+            passLevels(12);
+            CoinWallet.GPLightning.setCount(1);
+            BattleScene scene = startFromMap(13);
+            rollIn(scene);
+            play(1);
+            Array<BallActor> chain = scene.balls[0].getBallChain().getBalls();
+            int size = chain.size;
+            press(scene.skillButtons[0]);
+            assertEquals(SkillBase.SkillType.PropLaser, scene.ballField.getCurrentBall().getType());
+            play(0.25f);
+            touch(chain.get(chain.size / 2));
+            play(2);
+            assertEquals(0, CoinWallet.GPLightning.getCount());
+            assertTrue(chain.size < size);
+        });
+    }
+
+    /**
+     * Job 14: the first level's help page opens once the chain has rolled in and holds the play
+     * until its Play button closes it; the guide is then done.
+     */
+    @Test
+    public void theFirstLevelsHelpPageHoldsThePlayUntilPlayIsTapped() throws Exception {
+        Relaunch.ready();
+        GameHarness.run(() -> {
+            BattleScene scene = startFromMap(1);
+            for (int i = 0; i < 40 && Find.all(scene, HelpScreen.class).isEmpty(); i++) {
+                play(0.5f);
+            }
+            HelpScreen help = Find.all(scene, HelpScreen.class).get(0);
+            assertEquals(GameState.Pause, scene.gameState.state);
+            play(1);
+            assertEquals(GameState.Pause, scene.gameState.state);
+            Find.tap(Find.all(help, PopupPanel.class).get(0));
+            Find.settle(1);
+            assertTrue(RewardType.GuideMoves.isDone());
+            assertFalse(help.hasParent());
+            assertEquals(GameState.NormalPlay, scene.gameState.state);
         });
     }
 }
