@@ -9,6 +9,7 @@ import app.beltemex.StageNode;
 import app.board.GameFlow;
 import app.config.LevelData;
 import app.core.LevelManager;
+import app.data3.GameKeys;
 import app.cybenex.CybeNexPanel;
 import app.game.screens.RewardDialog;
 import app.game.screens.ShopScreen;
@@ -47,6 +48,9 @@ public class StartLevelTest {
                 LevelManager.saveLevelResult(level);
                 LevelManager.advanceLevel(level);
             }
+            CoinWallet.GSPC_LandMine.setCount(0);
+            GameKeys.utgspcLandmKey.setValue(0L); // no unlimited land mine running
+            CoinWallet.Life.setCount(5);
             // an event the server runs now: the star turntable
             ServerTime.setTimeSource(() -> System.nanoTime() / 1000000);
             ServerTime.sync(new Date().toGMTString());
@@ -78,7 +82,6 @@ public class StartLevelTest {
             assertTrue(rows.get(0).isVisible());
             ItemSlot landMine = start.getItemButtons()[0];
             assertEquals(CoinWallet.GSPC_LandMine, landMine.getItem());
-            CoinWallet.GSPC_LandMine.setCount(0);
 
             // none owned, too few coins: the purchase is refused and the shop opens instead
             CoinWallet.Coin.setCount(100);
