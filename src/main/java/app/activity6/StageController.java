@@ -121,7 +121,6 @@ public class StageController {
         this.midY = dialog.getHeight() / 2.0f;
         this.rightX = dialog.getWidth() / 2.0f + 450.0f;
         this.stageHeight = dialog.getHeight();
-        dialog.clearChildren();
         this.widgets.clear();
         this.scrollDelta = 0.0f;
 
