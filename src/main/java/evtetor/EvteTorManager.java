@@ -191,7 +191,7 @@ public class EvteTorManager {
         } else if (getInstance().activeNetData.getValue().isEmpty()) {
             // Nothing new and nothing stored: an empty string is parsed, which has fewer than 3
             // fields, so parsing only logs and returns.
-            getInstance().parseConfig(data, true);
+            getInstance().parseConfig("", true);
         } else {
             getInstance().parseConfig(getInstance().activeNetData.getValue(), false);
         }
