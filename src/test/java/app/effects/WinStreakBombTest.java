@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import app.board.GameFlow;
 import app.config.LevelData;
 import app.core.LevelManager;
+import app.data3.DataFiles;
 import app.game.GameUtils;
 import app.time.ServerTime;
 import java.util.Date;
@@ -18,6 +19,7 @@ public class WinStreakBombTest {
     @Test
     public void winsRaiseTheBombsAndTwoFailsOnOneLevelEndTheStreak() throws Exception {
         GameHarness.run(() -> {
+            DataFiles.getGameData().putInteger("_s17", 3).flush(); // the lucky ball opens after level 17
             ServerTime.setTimeSource(() -> System.nanoTime() / 1000000);
             ServerTime.sync(new Date().toGMTString());
             long now = GameUtils.currentTime();
