@@ -31,11 +31,11 @@ public class WinStreakRewardTest {
             assertEquals(2, manager.getStreak());
             assertEquals(0, manager.getPoint());
             assertFalse(RewardScreenHandler.firstPop);
-            for (int i = 0; i < 4; i++) manager.checkAndPop();
-            assertEquals(4, manager.getMaxPoint()); // best streak, not the sum
+            for (int i = 0; i < 6; i++) manager.checkAndPop();
+            assertEquals(6, manager.getMaxPoint()); // best streak, not the sum
             assertTrue(manager.isMaxed());
             manager.checkAndPop();
-            assertEquals(4, manager.getPoint());
+            assertEquals(6, manager.getPoint());
 
             manager.parseActivity(Collections.singletonMap("winningReward", "2;" + (now - 1000) + ";" + (now + 3600_000)));
             assertEquals(0, manager.getMaxPoint()); // a new round starts over
