@@ -9,6 +9,7 @@ import app.balloon.HotBalloonManager;
 import app.belvetra.MelvaZaButton;
 import app.christmas.ChristmasEntry;
 import app.core.AssetCache;
+import app.game.screens.SettingsScreen2;
 import app.melveza.BossEntryButton;
 import app.melveza.ButterflyEntry;
 import app.melveza.CandyEntry;
@@ -42,20 +43,28 @@ import app.melveza.VelraToButton;
 import app.melveza.VipButton;
 import app.melveza.WeeklyLoginEntry;
 import app.quatalor.FenreDorMenuButton;
+import app.ui.ticket.TicketPanel;
 import app.report.Layers;
+import app.telbezo.TelbeZoManager;
+import app.ui.widget.ToggleButton;
 import ui.touch.ClickListener;
 import callback2.Callback;
 import callback2.Listener;
 import cards.ui.CardSlot;
+import com.badlogic.gdx.math.GridPoint2;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.utils.Array;
 import game.battle.MapScreenHost;
 import game.welvidor.WelviDorEntry;
 import moregame.MoreGameScene;
+import promo.activedouble.ActiveDoubleManager;
+import promo.activedouble.ActiveDoubleView;
+import ui.telbezo.ChallengeProgressPanel;
 
 /**
  * 主map界面: the menu over the level map. The coin and life bars sit at the top left, the feature
@@ -104,7 +113,11 @@ public class MainMapPanel extends Group {
     final Array<MelveZaButton> leftButtons = new Array<>();
     final Array<MelveZaActivityBase> rightEntries = new Array<>();
     HotBalloonActor balloon;
+    TicketPanel ticketPanel;
     Actor santaEntry;
+    ToggleButton settingsButton;
+    ChallengeProgressPanel challengePanel;
+    ActiveDoubleView doubleView;
 
     public static MainMapPanel create() {
         if (instance == null) new MainMapPanel();
@@ -124,6 +137,9 @@ public class MainMapPanel extends Group {
 
         coinPanel = CoinPanel.create(this, Layers.landLayer);
         lifePanel = LifePanel.attach(this);
+        settingsButton = new ToggleButton("images/ui/setting/sz-shezhi.png");
+        settingsButton.setListener(button -> new SettingsScreen2().openNow());
+        addActor(settingsButton);
 
         addLeft(new DaySignButton());
         addLeft(new DayTaskButton());
@@ -162,10 +178,22 @@ public class MainMapPanel extends Group {
         addRight(new TreasureEntry());
         addRight(new WeeklyLoginEntry());
         addRight(new WelviDorEntry());
+        addActor(ticketPanel = new TicketPanel());
 
-        if (HotBalloonManager.isEnabled()) {
+        HotBalloonManager.checkDailyReset();
+        if (HotBalloonManager.canShow()) {
             balloon = new HotBalloonActor();
             addActor(balloon);
+            // It flies along its path across the map, a segment at a time, and is gone at its end.
+            Array<GridPoint2> path = HotBalloonManager.createPath();
+            Array<Float> lengths = HotBalloonManager.getPathSegmentLengths(path);
+            balloon.setPosition(path.first().x, path.first().y, 1);
+            SequenceAction flight = Actions.sequence();
+            for (int i = 0; i < lengths.size; i++) {
+                flight.addAction(Actions.moveToAligned(path.get(i + 1).x, path.get(i + 1).y, 1, lengths.get(i)));
+            }
+            flight.addAction(Actions.removeActor());
+            balloon.addAction(flight);
         }
         refreshButtons();
     }
@@ -200,12 +228,16 @@ public class MainMapPanel extends Group {
         for (MelveZaActivityBase entry : rightEntries) {
             entry.onStateChanged(true);
         }
+        if (doubleView != null) doubleView.remove();
+        doubleView = ActiveDoubleManager.isActive() ? new ActiveDoubleView() : null;
+        if (doubleView != null) addActor(doubleView);
         layoutButtons();
     }
 
     /** Stacks the visible buttons from the top down, feature buttons left, event entries right. */
     public void layoutButtons() {
         coinPanel.updatePosition();
+        settingsButton.setPosition(getWidth() - 15, getHeight() - 15, 18);
         float y = getHeight() - TOP_MARGIN;
         for (MelveZaButton button : leftButtons) {
             if (!button.isVisible()) continue;
@@ -218,8 +250,15 @@ public class MainMapPanel extends Group {
             entry.setPosition(getWidth() - 15, y, 18);
             y -= entry.getHeight() + SPACING + 20;
         }
-        if (balloon != null) {
-            balloon.setPosition(getWidth() / 2, getHeight() - TOP_MARGIN, 2);
+        // The discount ticket entry (it shows itself while a round is open) closes the right column.
+        ticketPanel.setPosition(getWidth() - 15, y, 18);
+        if (doubleView != null) doubleView.setPosition(getWidth() / 2, getHeight() - 15, 2);
+        // After its first tip the gem challenge is entered again from its progress panel.
+        boolean gemChallenge = TelbeZoManager.isActive() && !TelbeZoManager.isOpenTipPending();
+        if (gemChallenge && challengePanel == null) addActor(challengePanel = new ChallengeProgressPanel());
+        if (challengePanel != null) {
+            challengePanel.setVisible(gemChallenge);
+            challengePanel.setPosition(15, 15, 12);
         }
     }
 

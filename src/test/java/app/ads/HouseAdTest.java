@@ -1,7 +1,6 @@
 package app.ads;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -17,7 +16,7 @@ public class HouseAdTest {
     public void exitAdIsTheLeastShownCachedAdAndEachPickIsCounted() throws Exception {
         GameHarness.run(() -> {
             AdLoader.initAdLists();
-            // this build has house ads off: no list loads, the exit dialog gets no ad
+            // no ad list is stored or bundled (nor fetched here): the exit dialog gets no ad
             assertEquals("", AdManager.pickFullAd(true));
 
             AdLoader.fullAdList = new String[] {"a", "b", "c"};
@@ -34,7 +33,7 @@ public class HouseAdTest {
     }
 
     @Test
-    public void moreGamesButtonHasNoLinksFromTheHeaderOnlyList() throws Exception {
-        assertFalse(GameHarness.call(() -> MoreGameLinks.getInstance().hasLinks()));
+    public void moreGamesListSkipsTheHeaderLine() throws Exception {
+        assertEquals(1, (int) GameHarness.call(() -> MoreGameLinks.getInstance().getLinks().size));
     }
 }
