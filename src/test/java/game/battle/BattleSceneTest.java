@@ -10,12 +10,15 @@ import app.ball.BallActor;
 import app.beltemex.StageNode;
 import app.config.LevelData;
 import app.ball.SkillBase;
+import app.core.AssetCache;
 import app.core.LevelManager;
+import app.core.SoundManager;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import game.item.CoinWallet;
 import game.puzzle.ItemSlot;
 import app.ui.widget.CloseButton;
 import app.game.screens.HelpScreen;
+import app.garsanex.GarsaNexScreen;
 import app.game.screens.SettingsScreen;
 import app.gamestart.GameStartScene;
 import app.gamestart.GameStartScreen;
@@ -360,6 +363,44 @@ public class BattleSceneTest {
             rollIn(scene);
             assertEquals(0, CoinWallet.GSPC_LandMine.getCount());
             assertTrue(scene.gameState.passBombs > 0);
+        });
+    }
+
+    /**
+     * Job 13 (revive): at the hole the revive offer's coin button pays the revive; the chain rolls
+     * back and the play goes on.
+     */
+    @Test
+    public void coinsPayTheRevive() throws Exception {
+        Relaunch.ready();
+        GameHarness.run(() -> {
+            passLevels(12);
+            CoinWallet.Coin.setCount(10000);
+            // The splash's sound preload (the revive holds the rolling sound's handle).
+            SoundManager.preloadSounds();
+            AssetCache.getAssetManager().finishLoading();
+            BattleScene scene = startFromMap(13);
+            rollIn(scene);
+            for (int i = 0; i < 80 && Find.all(scene, ReviveScene.class).isEmpty(); i++) {
+                play(0.5f);
+            }
+            ReviveScene revive = Find.all(scene, ReviveScene.class).get(0);
+            Find.settle(1);
+            BallActor head = scene.balls[0].getBallChain().getBalls().peek();
+            int reached = head.getProgress();
+            // The first button pays the revive in coins (its price, 90, on it).
+            Find.tap(Find.all(revive, PopupPanel.class).get(0));
+            Find.settle(1);
+            // The revive brings a pack offer; the player closes it.
+            for (GarsaNexScreen offer : Find.all(scene, GarsaNexScreen.class)) {
+                Find.tap(Find.all(offer, ToggleButton.class).get(0));
+            }
+            for (int i = 0; i < 20 && scene.gameState.state != GameState.NormalPlay; i++) {
+                play(0.5f);
+            }
+            assertEquals(10000 - 90, CoinWallet.Coin.getCount());
+            assertEquals(GameState.NormalPlay, scene.gameState.state);
+            assertTrue(head.getProgress() < reached);
         });
     }
 }
