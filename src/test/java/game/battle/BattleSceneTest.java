@@ -18,6 +18,7 @@ import game.item.CoinWallet;
 import game.puzzle.ItemSlot;
 import app.ui.widget.CloseButton;
 import app.game.screens.HelpScreen;
+import app.game.screens.RewardDialog;
 import app.garsanex.GarsaNexScreen;
 import app.game.screens.SettingsScreen;
 import app.gamestart.GameStartScene;
@@ -401,6 +402,31 @@ public class BattleSceneTest {
             assertEquals(10000 - 90, CoinWallet.Coin.getCount());
             assertEquals(GameState.NormalPlay, scene.gameState.state);
             assertTrue(head.getProgress() < reached);
+        });
+    }
+
+    /**
+     * Job 11 (buy prompt): with no lightning left its skill button opens the item offer; a pack
+     * bought with coins is flown into the button and the lightning loads into the shooter.
+     */
+    @Test
+    public void aSkillWithNoneLeftIsBoughtWithCoins() throws Exception {
+        Relaunch.ready();
+        GameHarness.run(() -> {
+            passLevels(12);
+            CoinWallet.GPLightning.setCount(0);
+            CoinWallet.Coin.setCount(10000);
+            BattleScene scene = startFromMap(13);
+            rollIn(scene);
+            press(scene.skillButtons[0]);
+            RewardDialog offer = Find.all(scene, RewardDialog.class).get(0);
+            Find.settle(1);
+            // The lightning's one offer: three for 360 coins.
+            Find.tap(Find.all(offer, PopupPanel.class).get(0));
+            Find.settle(2);
+            assertEquals(10000 - 360, CoinWallet.Coin.getCount());
+            assertEquals(2, CoinWallet.GPLightning.getCount());
+            assertEquals(SkillBase.SkillType.PropLaser, scene.ballField.getCurrentBall().getType());
         });
     }
 }
