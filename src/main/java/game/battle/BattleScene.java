@@ -5553,6 +5553,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
             @Override
             public void run(BaseDialog data) {
                 diff.markDone();
+                // The level's shoot guide, if any, follows the help page.
+                resetBoard();
                 // Normal play resumes after the dialog closes only if the shoot guide is not
                 // showing, so the guide keeps the game paused.
                 if (!guideRunning) {

@@ -32,6 +32,7 @@ import app.manager.SceneManager;
 import app.ui.widget.PopupPanel;
 import app.ui.widget.ToggleButton;
 import app.ui2.GameApp;
+import ui.widget.GuideOverlay;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
@@ -254,10 +255,11 @@ public class BattleSceneTest {
 
     /**
      * Job 14: the first level's help page opens once the chain has rolled in and holds the play
-     * until its Play button closes it; the guide is then done.
+     * until its Play button closes it; the level's shoot guide follows, and a tap where it points
+     * fires the guided shot and lets the play go on.
      */
     @Test
-    public void theFirstLevelsHelpPageHoldsThePlayUntilPlayIsTapped() throws Exception {
+    public void theFirstLevelsHelpPageAndShootGuideHoldThePlay() throws Exception {
         Relaunch.ready();
         GameHarness.run(() -> {
             BattleScene scene = startFromMap(1);
@@ -265,14 +267,18 @@ public class BattleSceneTest {
                 play(0.5f);
             }
             HelpScreen help = Find.all(scene, HelpScreen.class).get(0);
-            assertEquals(GameState.Pause, scene.gameState.state);
             play(1);
             assertEquals(GameState.Pause, scene.gameState.state);
             Find.tap(Find.all(help, PopupPanel.class).get(0));
             Find.settle(1);
             assertTrue(RewardType.GuideMoves.isDone());
             assertFalse(help.hasParent());
+            assertTrue(scene.guideRunning);
+            assertEquals(GameState.Pause, scene.gameState.state);
+            Find.tap(Find.all(scene, GuideOverlay.class).get(0));
+            assertTrue(RewardType.GuideBubbleShoot.isDone());
             assertEquals(GameState.NormalPlay, scene.gameState.state);
+            assertFalse(scene.canShoot());
         });
     }
 
