@@ -10,6 +10,8 @@ import app.board.GameFlow;
 import app.config.LevelData;
 import app.core.LevelManager;
 import app.data3.GameKeys;
+import app.game.GameUtils;
+import app.game.screens.LifeWidget;
 import app.cybenex.CybeNexPanel;
 import app.game.screens.RewardDialog;
 import app.game.screens.ShopScreen;
@@ -37,17 +39,39 @@ import testsupport.Relaunch;
  */
 public class StartLevelTest {
 
+    /** Levels 1 to 8 won before (the land mine booster is open): taps level 9's node on the map. */
+    static StartScreen openLevel9() {
+        for (int i = 1; i <= 8; i++) {
+            LevelData level = LevelManager.getLevel(i);
+            level.updateMaxCombo(3);
+            level.setMaxScore(100);
+            LevelManager.saveLevelResult(level);
+            LevelManager.advanceLevel(level);
+        }
+        Hub.show();
+        StageNode node = null;
+        for (StageNode n : Find.all(MapScreenHost.getInstance(), StageNode.class)) {
+            if (n.getStageId() == 9) node = n;
+        }
+        assertTrue(node.isTouchable());
+        Find.tap(node);
+        Find.settle(1);
+        List<StartScreen> screens = Find.all(GameApp.getStage().getRoot(), StartScreen.class);
+        assertEquals(1, screens.size());
+        return screens.get(0);
+    }
+
+    /** Taps Play once its intro has played. */
+    static void play(StartScreen start) {
+        Find.settle(start.startButton.getAnimationDuration(0));
+        Find.tap(start.startButton);
+        Find.settle(0.25f);
+    }
+
     @Test
     public void levelTapOpensTheStartScreenWhoseBoostersArePaidInCoins() throws Exception {
         Relaunch.ready();
         GameHarness.run(() -> {
-            for (int i = 1; i <= 8; i++) { // levels won before: the land mine booster is open
-                LevelData level = LevelManager.getLevel(i);
-                level.updateMaxCombo(3);
-                level.setMaxScore(100);
-                LevelManager.saveLevelResult(level);
-                LevelManager.advanceLevel(level);
-            }
             CoinWallet.GSPC_LandMine.setCount(0);
             GameKeys.utgspcLandmKey.setValue(0L); // no unlimited land mine running
             CoinWallet.Life.setCount(5);
@@ -65,17 +89,7 @@ public class StartLevelTest {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
-            Hub.show();
-            StageNode node = null;
-            for (StageNode n : Find.all(MapScreenHost.getInstance(), StageNode.class)) {
-                if (n.getStageId() == 9) node = n;
-            }
-            assertTrue(node.isTouchable());
-            Find.tap(node);
-            Find.settle(1);
-            List<StartScreen> screens = Find.all(GameApp.getStage().getRoot(), StartScreen.class);
-            assertEquals(1, screens.size());
-            StartScreen start = screens.get(0);
+            StartScreen start = openLevel9();
             // the event's row on the start screen
             List<CybeNexPanel> rows = Find.all(start, CybeNexPanel.class);
             assertEquals(1, rows.size());
@@ -112,12 +126,44 @@ public class StartLevelTest {
             assertTrue(landMine.isSelected());
 
             // Play spends the picked booster, hands it to the level and starts the loading transition
-            Find.settle(start.startButton.getAnimationDuration(0));
-            Find.tap(start.startButton);
-            Find.settle(0.25f);
+            play(start);
             assertEquals(2, CoinWallet.GSPC_LandMine.getCount());
             assertTrue(GameFlow.getLevelRunner().pendingActions.contains(CoinWallet.GSPC_LandMine, true));
             assertEquals(1, Find.all(SceneManager.getCurrent(), LoadingScene.class).size());
+        });
+    }
+
+    /**
+     * Without lives Play opens the life box and starts nothing; a land mine of unlimited time can't
+     * be unpicked and goes into the level without spending one.
+     */
+    @Test
+    public void playNeedsALifeAndAnUnlimitedBoosterIsFree() throws Exception {
+        Relaunch.ready();
+        GameHarness.run(() -> {
+            CoinWallet.GSPC_LandMine.setCount(1);
+            GameKeys.utgspcLandmKey.setValue(GameUtils.currentTime() + 3600000);
+            GameKeys.lfuetKey.setValue(0L); // no unlimited lives either
+            StartScreen start = openLevel9();
+            GameKeys.lflutKey.setValue(GameUtils.currentTime()); // the last life just spent
+            CoinWallet.Life.setCount(0);
+            ItemSlot landMine = start.getItemButtons()[0];
+            assertTrue(landMine.isSelected());
+            Find.tap(landMine);
+            assertTrue(landMine.isSelected());
+
+            play(start);
+            List<LifeWidget> lifeBox = Find.all(GameApp.getStage().getRoot(), LifeWidget.class);
+            assertEquals(1, lifeBox.size());
+            assertTrue(Find.all(SceneManager.getCurrent(), LoadingScene.class).isEmpty());
+            Find.tap(Find.all(lifeBox.get(0), CloseButton.class).get(0));
+
+            CoinWallet.Life.setCount(1);
+            play(start);
+            assertEquals(1, CoinWallet.GSPC_LandMine.getCount());
+            assertTrue(GameFlow.getLevelRunner().pendingActions.contains(CoinWallet.GSPC_LandMine, true));
+            assertEquals(1, Find.all(SceneManager.getCurrent(), LoadingScene.class).size());
+            GameKeys.utgspcLandmKey.setValue(0L); // the next tests start without it
         });
     }
 }
