@@ -1,0 +1,52 @@
+package game.battle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import app.gamestart.WinScreen;
+import app.garnodor.GarnoDorManager;
+import app.time.ServerTime;
+import game.item.CoinWallet;
+import java.util.Collections;
+import java.util.Date;
+import org.junit.Test;
+import testsupport.Find;
+import testsupport.GameHarness;
+import testsupport.Relaunch;
+
+/**
+ * Job 12's end-of-level hooks: a first win while the lucky-flower event runs shows its bubble on
+ * the win screen, beside the panel, and credits the flowers before the continue button.
+ */
+public class EndOfLevelHooksTest {
+
+    @Test
+    public void aWinShowsTheRunningEventsBubbleOnTheWinScreen() throws Exception {
+        Relaunch.ready();
+        GameHarness.run(() -> {
+            ServerTime.setTimeSource(() -> System.nanoTime() / 1000000);
+            ServerTime.sync(new Date().toGMTString());
+            long now = ServerTime.now();
+            GarnoDorManager.onConfigUpdate(Collections.singletonMap("LUCKYFLOWERSET", "4;" + (now - 1000) + ";" + (now + 3600000)));
+            CoinWallet.Prop_GarnoDor.setCount(0);
+            BattleSceneTest.passLevels(10);
+            BattleScene scene = BattleSceneTest.startFromMap(11);
+            BattleSceneTest.rollIn(scene);
+            BattleSceneTest.play(2);
+            BattleSceneTest.touch(scene.balls[0].getBallChain().getBalls().peek());
+            for (int i = 0; i < 40 && Find.all(scene, WinScreen.class).isEmpty(); i++) {
+                BattleSceneTest.play(0.5f);
+            }
+            WinScreen win = Find.all(scene, WinScreen.class).get(0);
+            assertTrue(GarnoDorManager.hasPendingClaims()); // the first win's flower
+            for (int i = 0; i < 40 && GarnoDorManager.hasPendingClaims(); i++) {
+                Find.settle(0.25f);
+            }
+            assertFalse(GarnoDorManager.hasPendingClaims());
+            assertEquals(1, CoinWallet.Prop_GarnoDor.getCount());
+            Find.settle(1);
+            assertTrue(BattleSceneTest.continueShown(win));
+        });
+    }
+}
