@@ -13,8 +13,11 @@ import app.ball.SkillBase;
 import app.core.LevelManager;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import game.item.CoinWallet;
+import game.puzzle.ItemSlot;
 import app.ui.widget.CloseButton;
 import app.game.screens.HelpScreen;
+import app.game.screens.SettingsScreen;
+import app.gamestart.GameStartScene;
 import app.gamestart.GameStartScreen;
 import app.prefs.RewardType;
 import app.gamestart.ReviveScene;
@@ -23,6 +26,7 @@ import app.gamestart.WinScreen;
 import app.level2.GameState;
 import app.manager.SceneManager;
 import app.ui.widget.PopupPanel;
+import app.ui.widget.ToggleButton;
 import app.ui2.GameApp;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -49,6 +53,11 @@ public class BattleSceneTest {
 
     /** Taps the level's node on the map; past level 1 taps the start screen's start button too. */
     static BattleScene startFromMap(int id) {
+        return startBattle(openStartScreen(id));
+    }
+
+    /** Taps the level's node on the map: the start screen it opens, none for level 1. */
+    static StartScreen openStartScreen(int id) {
         Hub.show();
         for (StageNode node : Find.all(GameApp.getStage().getRoot(), StageNode.class)) {
             if (node.getStageId() == id) {
@@ -56,8 +65,13 @@ public class BattleSceneTest {
             }
         }
         Find.settle(1);
-        if (id > 1) {
-            StartScreen start = Find.all(GameApp.getStage().getRoot(), StartScreen.class).get(0);
+        List<StartScreen> start = Find.all(GameApp.getStage().getRoot(), StartScreen.class);
+        return start.isEmpty() ? null : start.get(0);
+    }
+
+    /** Taps the start screen's start button (if any) and waits for the battle. */
+    static BattleScene startBattle(StartScreen start) {
+        if (start != null) {
             for (SkeletonActor button : Find.all(start, SkeletonActor.class)) {
                 if (button.getListeners().size > 0) {
                     Find.tap(button);
@@ -255,6 +269,97 @@ public class BattleSceneTest {
             assertTrue(RewardType.GuideMoves.isDone());
             assertFalse(help.hasParent());
             assertEquals(GameState.NormalPlay, scene.gameState.state);
+        });
+    }
+
+    /**
+     * Job 15: level 20, a boss level, opens the boss battle with boss 1 of config/boss_default.txt
+     * (500 health on its bar) while the chain rolls in.
+     */
+    @Test
+    public void aBossLevelOpensTheBossBattle() throws Exception {
+        Relaunch.ready();
+        GameHarness.run(() -> {
+            passLevels(19);
+            BattleScene scene = startFromMap(20);
+            BossLevel boss = (BossLevel) scene;
+            assertEquals(1, boss.levelConfig.id);
+            assertEquals(500, boss.levelConfig.health);
+            assertTrue(boss.progressBar.hasParent() && boss.bossActor.hasParent());
+            for (int i = 0; i < 20 && scene.balls[0].getBallChain().getBalls().isEmpty(); i++) {
+                play(0.5f);
+            }
+            assertEquals(GameState.FirstRollIn, scene.gameState.state);
+        });
+    }
+
+    /** Job 10: level 16 has two tracks; a chain rolls in on each and play starts once both are in. */
+    @Test
+    public void aTwoTrackLevelRollsAChainOnEachTrack() throws Exception {
+        Relaunch.ready();
+        GameHarness.run(() -> {
+            passLevels(15);
+            BattleScene scene = startFromMap(16);
+            assertEquals(2, scene.balls.length);
+            rollIn(scene);
+            assertTrue(scene.balls[0].getBallChain().getBalls().size > 0);
+            assertTrue(scene.balls[1].getBallChain().getBalls().size > 0);
+        });
+    }
+
+    /**
+     * Job 13 (quit): the menu button stops the play under the pause panel; its home button opens
+     * the quit prompt, whose confirm leaves the level for the map.
+     */
+    @Test
+    public void theMenuButtonsHomeLeavesTheLevel() throws Exception {
+        Relaunch.ready();
+        GameHarness.run(() -> {
+            passLevels(5);
+            BattleScene scene = startFromMap(6);
+            rollIn(scene);
+            Find.tap(scene.menuButton);
+            SettingsScreen pause = Find.all(scene, SettingsScreen.class).get(0);
+            assertTrue(scene.isReady());
+            Find.settle(1);
+            for (ToggleButton button : Find.all(pause, ToggleButton.class)) {
+                if (button.getClass() == ToggleButton.class) {
+                    Find.tap(button);
+                }
+            }
+            Find.settle(1);
+            // The quit prompt lists what the running events lose; its right button confirms.
+            for (GameStartScene quit : Find.all(scene, GameStartScene.class)) {
+                Find.tap(Find.all(quit, PopupPanel.class).get(1));
+            }
+            for (int i = 0; i < 20 && !(SceneManager.getCurrent() instanceof MapScreenHost); i++) {
+                Find.settle(0.25f);
+            }
+            assertTrue(SceneManager.getCurrent() instanceof MapScreenHost);
+        });
+    }
+
+    /**
+     * Job 8 (boosters): the land mine, owned once, is picked on level 13's start screen and taken
+     * into the level: the item is used up and the chain gets its pass bombs.
+     */
+    @Test
+    public void aPickedBoosterIsTakenIntoTheLevel() throws Exception {
+        Relaunch.ready();
+        GameHarness.run(() -> {
+            passLevels(12);
+            CoinWallet.GSPC_LandMine.setCount(1);
+            StartScreen start = openStartScreen(13);
+            for (ItemSlot slot : Find.all(start, ItemSlot.class)) {
+                if (slot.getItem() == CoinWallet.GSPC_LandMine) {
+                    Find.tap(slot);
+                    assertTrue(slot.isSelected());
+                }
+            }
+            BattleScene scene = startBattle(start);
+            rollIn(scene);
+            assertEquals(0, CoinWallet.GSPC_LandMine.getCount());
+            assertTrue(scene.gameState.passBombs > 0);
         });
     }
 }
