@@ -2044,6 +2044,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
         bindDebugKeys();
         openGameMenu();
         GameLog.logEnter(level);
+        // The running events' level hooks hear the start (StageController.startStage).
+        gameState.onTouch(this);
         // The level starts: the booster bar is emptied, the shooter placed, and the path animation
         // leads into the booster phase and the roll-in.
         endBattle();
