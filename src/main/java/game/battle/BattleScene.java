@@ -215,6 +215,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     protected SkillOrb skillOrb;
     FlowerBloom flowerBloom;
     protected int comboCount;
+    protected int tracksLoaded;
     protected Image leftPad;
     protected Image ballSprite;
     public BallShooter ballField;
@@ -1275,9 +1276,9 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
     public void onLoadComplete() {
         // Runs once per track; only the call that brings the counter up to balls.length goes on,
-        // so earlier tracks finishing do nothing. The counter is never reset here, so a later call
-        // past that count also does nothing.
-        if (++comboCount != balls.length) return;
+        // so earlier tracks finishing do nothing. The counter is its own (the hammer's pending
+        // combo count is another), so a later call past that count also does nothing.
+        if (++tracksLoaded != balls.length) return;
         final String lang = Config.languageCode;
         if (lang != null && !lang.isEmpty()) {
             applyBallConfig(Config.languageCode);
