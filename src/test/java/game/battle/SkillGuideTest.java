@@ -13,8 +13,13 @@ import app.ball.BallActor;
 import app.ball.SkillBase;
 import app.level2.GameState;
 import com.badlogic.gdx.utils.Array;
+import app.game.screens.RewardDialog;
+import app.game.screens.ShopScreen;
+import app.ui.widget.PopupPanel;
+import app.ui2.GameApp;
 import game.item.CoinWallet;
 import org.junit.Test;
+import testsupport.Find;
 import testsupport.GameHarness;
 import testsupport.Relaunch;
 
@@ -59,6 +64,30 @@ public class SkillGuideTest {
             assertEquals(0, CoinWallet.GPFireBall.getCount());
             assertFalse(chain.contains(target, true));
             assertEquals(GameState.NormalPlay, scene.gameState.state);
+        });
+    }
+
+    /**
+     * Job 11 (buy prompt): with no hammer left and too few coins, the offer's buy button is
+     * refused: no coin is spent, no hammer given, and the shop opens.
+     */
+    @Test
+    public void aSkillOfferWithTooFewCoinsOpensTheShop() throws Exception {
+        Relaunch.ready();
+        GameHarness.run(() -> {
+            passLevels(30);
+            CoinWallet.GPHammer.setCount(0);
+            CoinWallet.Coin.setCount(100);
+            BattleScene scene = startFromMap(31);
+            rollIn(scene);
+            press(scene.skillButtons[2]);
+            RewardDialog offer = Find.all(scene, RewardDialog.class).get(0);
+            Find.settle(1);
+            Find.tap(Find.all(offer, PopupPanel.class).get(0));
+            Find.settle(1);
+            assertEquals(100, CoinWallet.Coin.getCount());
+            assertEquals(0, CoinWallet.GPHammer.getCount());
+            assertEquals(1, Find.all(GameApp.getStage().getRoot(), ShopScreen.class).size());
         });
     }
 }
