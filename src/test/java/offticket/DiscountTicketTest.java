@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import app.activity6.ActiveConfigManager;
 import app.beltemex.StageNode;
 import app.context.GameContext;
 import app.core.AssetCache;
@@ -19,13 +18,13 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import game.battle.MapScreenHost;
 import game.item.CoinWallet;
-import java.lang.reflect.Method;
 import java.util.Date;
 import org.junit.Test;
 import testsupport.Find;
 import testsupport.GameHarness;
 import testsupport.Hub;
 import testsupport.Relaunch;
+import testsupport.ServerReply;
 
 /** Job 69: the discount ticket round of a server config, on the hub and claimed with its tickets. */
 public class DiscountTicketTest {
@@ -34,19 +33,10 @@ public class DiscountTicketTest {
     public void roundShowsOnTheHubAndItsTicketsClaimTheReward() throws Exception {
         Relaunch.ready();
         GameHarness.run(() -> {
-            try {
-                ServerTime.setTimeSource(() -> 0L);
-                ServerTime.sync(new Date().toGMTString());
-                long now = ServerTime.now();
-                Method reply = ActiveConfigManager.class.getDeclaredMethod("applyServerConfig", String.class);
-                reply.setAccessible(true);
-                Method instance = ActiveConfigManager.class.getDeclaredMethod("getInstance");
-                instance.setAccessible(true);
-                reply.invoke(instance.invoke(null),
-                        "{\"OFFTICKETSET\":\"7;" + (now - 1000) + ";" + (now + 3600000) + ";1;G_300\"}");
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
+            ServerTime.setTimeSource(() -> 0L);
+            ServerTime.sync(new Date().toGMTString());
+            long now = ServerTime.now();
+            ServerReply.apply("{\"OFFTICKETSET\":\"7;" + (now - 1000) + ";" + (now + 3600000) + ";1;G_300\"}");
             Hub.show();
             MapScreenHost hub = MapScreenHost.getInstance();
             TicketPanel entry = Find.all(hub, TicketPanel.class).get(0);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import app.activity6.ActiveConfigManager;
 import app.beltemex.StageNode;
 import app.board.GameFlow;
 import app.config.LevelData;
@@ -24,7 +23,6 @@ import app.ui2.GameApp;
 import game.battle.MapScreenHost;
 import game.item.CoinWallet;
 import game.puzzle.ItemSlot;
-import java.lang.reflect.Method;
 import java.util.Date;
 import java.util.List;
 import org.junit.Test;
@@ -32,6 +30,7 @@ import testsupport.Find;
 import testsupport.GameHarness;
 import testsupport.Hub;
 import testsupport.Relaunch;
+import testsupport.ServerReply;
 
 /**
  * Job 8: a level node's tap opens the start screen with the rows of the events running and the
@@ -79,16 +78,7 @@ public class StartLevelTest {
             ServerTime.setTimeSource(() -> System.nanoTime() / 1000000);
             ServerTime.sync(new Date().toGMTString());
             long now = ServerTime.now();
-            try {
-                Method reply = ActiveConfigManager.class.getDeclaredMethod("applyServerConfig", String.class);
-                reply.setAccessible(true);
-                Method instance = ActiveConfigManager.class.getDeclaredMethod("getInstance");
-                instance.setAccessible(true);
-                String window = ";" + (now - 1000) + ";" + (now + 3600000);
-                reply.invoke(instance.invoke(null), "{\"STARTTSET\":\"3" + window + "\"}");
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
+            ServerReply.apply("{\"STARTTSET\":\"3;" + (now - 1000) + ";" + (now + 3600000) + "\"}");
             StartScreen start = openLevel9();
             // the event's row on the start screen
             List<CybeNexPanel> rows = Find.all(start, CybeNexPanel.class);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import activity.MainMapPanel;
-import app.activity6.ActiveConfigManager;
 import app.data3.DataFiles;
 import app.manager.SceneManager;
 import app.melveza.TreasureEntry;
@@ -13,13 +12,13 @@ import app.ui2.BaseDialog;
 import com.badlogic.gdx.utils.Array;
 import draletix.LevelMapScreen;
 import game.widget.TreasureChest;
-import java.lang.reflect.Method;
 import java.util.Date;
 import org.junit.Test;
 import testsupport.Find;
 import testsupport.GameHarness;
 import testsupport.Hub;
 import testsupport.Relaunch;
+import testsupport.ServerReply;
 import treasure.TreasureMainLayer;
 
 /** Issue 15: event screens that the hub opens once a server config starts their round. */
@@ -37,15 +36,7 @@ public class HubEventScreensTest {
         ServerTime.setTimeSource(() -> 0L);
         ServerTime.sync(new Date().toGMTString());
         long now = ServerTime.now();
-        try {
-            Method reply = ActiveConfigManager.class.getDeclaredMethod("applyServerConfig", String.class);
-            reply.setAccessible(true);
-            Method instance = ActiveConfigManager.class.getDeclaredMethod("getInstance");
-            instance.setAccessible(true);
-            reply.invoke(instance.invoke(null), json.replace("{window}", (now - 1000) + ";" + (now + 3600000)));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        ServerReply.apply(json.replace("{window}", (now - 1000) + ";" + (now + 3600000)));
     }
 
     /** A config without the golden-egg round still reaches the events after it: the treasure map opens. */
