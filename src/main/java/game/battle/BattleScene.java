@@ -2829,7 +2829,11 @@ public class BattleScene extends DialogLayer implements ViewListener {
                             this.isLocked = this.balls[0].getBallChain().hitBall((BallActor)ball, angle);
                         }
 
-                        if (!this.isLocked) {
+                        // A shot that hits the hint bubble (or a boss level's boss) ends there.
+                        if (!this.isLocked && this.hitTestBall(ball.getX(1), ball.getY(1), ball.getWidth())) {
+                            ball.remove();
+                            iter.remove();
+                        } else if (!this.isLocked) {
                             // Speed is recomputed each sub-step from the base roll speed, times
                             // 1.58 when boosted, times the shooter's speed scale;
                             // advanceProjectile runs before ball.elapsed is read for the move.

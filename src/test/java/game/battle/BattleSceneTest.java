@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.actor.SkeletonActor;
 import app.ball.BallActor;
+import app.battle.ChainBattleScreen;
 import app.beltemex.StageNode;
 import app.config.LevelData;
 import app.ball.SkillBase;
@@ -284,7 +285,7 @@ public class BattleSceneTest {
 
     /**
      * Job 15: level 20, a boss level, opens the boss battle with boss 1 of config/boss_default.txt
-     * (500 health on its bar) while the chain rolls in.
+     * (3 health on its bar) while the chain rolls in.
      */
     @Test
     public void aBossLevelOpensTheBossBattle() throws Exception {
@@ -294,12 +295,61 @@ public class BattleSceneTest {
             BattleScene scene = startFromMap(20);
             BossLevel boss = (BossLevel) scene;
             assertEquals(1, boss.levelConfig.id);
-            assertEquals(500, boss.levelConfig.health);
+            assertEquals(3, boss.levelConfig.health);
             assertTrue(boss.progressBar.hasParent() && boss.bossActor.hasParent());
             for (int i = 0; i < 20 && scene.balls[0].getBallChain().getBalls().isEmpty(); i++) {
                 play(0.5f);
             }
             assertEquals(GameState.FirstRollIn, scene.gameState.state);
+        });
+    }
+
+    /** Where the actor's middle is on the stage. */
+    static Vector2 middle(Actor actor) {
+        return actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+    }
+
+    /**
+     * Job 15 (boss win): the boss's help page closed, the player fires at the boss where no ball
+     * of the chain stands below it, else into the nearest pair of the loaded colour to open a gap;
+     * three hits defeat the boss and win the level: the win screen, the stars saved.
+     */
+    @Test
+    public void shotsAtTheBossDefeatItAndWinTheLevel() throws Exception {
+        Relaunch.ready();
+        GameHarness.run(() -> {
+            passLevels(19);
+            BossLevel boss = (BossLevel) startFromMap(20);
+            for (int i = 0; i < 40 && Find.all(boss, ChainBattleScreen.class).isEmpty(); i++) {
+                play(0.5f);
+            }
+            Find.settle(1);
+            Find.tap(Find.all(Find.all(boss, ChainBattleScreen.class).get(0), CloseButton.class).get(0));
+            Find.settle(1);
+            for (int i = 0; i < 240 && Find.all(boss, WinScreen.class).isEmpty(); i++) {
+                float x = middle(boss.bossActor).x;
+                Actor aim = boss.bossActor;
+                BallActor pair = null;
+                Array<BallActor> chain = boss.balls[0].getBallChain().getBalls();
+                for (int j = 0; j < chain.size; j++) {
+                    float bx = middle(chain.get(j)).x;
+                    if (Math.abs(bx - x) < 60) {
+                        aim = null;
+                    }
+                    if (bx > 0 && bx < 1280 && j + 1 < chain.size && boss.ballField.getCurrentBall() instanceof BallActor
+                            && chain.get(j).getColorId() == chain.get(j + 1).getColorId()
+                            && chain.get(j).getColorId() == ((BallActor) boss.ballField.getCurrentBall()).getColorId()
+                            && (pair == null || Math.abs(bx - x) < Math.abs(middle(pair).x - x))) {
+                        pair = chain.get(j);
+                    }
+                }
+                if (aim != null || pair != null) {
+                    press(aim != null ? aim : pair);
+                }
+                play(0.25f);
+            }
+            assertEquals(1, Find.all(boss, WinScreen.class).size());
+            assertEquals(3, LevelManager.getStars(20));
         });
     }
 
