@@ -304,15 +304,10 @@ public class BattleSceneTest {
         });
     }
 
-    /** Where the actor's middle is on the stage. */
-    static Vector2 middle(Actor actor) {
-        return actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-    }
-
     /**
-     * Job 15 (boss win): the boss's help page closed, the player fires at the boss where no ball
-     * of the chain stands below it, else into the nearest pair of the loaded colour to open a gap;
-     * three hits defeat the boss and win the level: the win screen, the stars saved.
+     * Job 15 (boss win): the boss's help page closed, the player fires at the boss; the shots break
+     * the chain of level 20's two colours below it and three that reach the boss defeat it, which
+     * wins the level: the win screen, the stars saved.
      */
     @Test
     public void shotsAtTheBossDefeatItAndWinTheLevel() throws Exception {
@@ -327,25 +322,7 @@ public class BattleSceneTest {
             Find.tap(Find.all(Find.all(boss, ChainBattleScreen.class).get(0), CloseButton.class).get(0));
             Find.settle(1);
             for (int i = 0; i < 240 && Find.all(boss, WinScreen.class).isEmpty(); i++) {
-                float x = middle(boss.bossActor).x;
-                Actor aim = boss.bossActor;
-                BallActor pair = null;
-                Array<BallActor> chain = boss.balls[0].getBallChain().getBalls();
-                for (int j = 0; j < chain.size; j++) {
-                    float bx = middle(chain.get(j)).x;
-                    if (Math.abs(bx - x) < 60) {
-                        aim = null;
-                    }
-                    if (bx > 0 && bx < 1280 && j + 1 < chain.size && boss.ballField.getCurrentBall() instanceof BallActor
-                            && chain.get(j).getColorId() == chain.get(j + 1).getColorId()
-                            && chain.get(j).getColorId() == ((BallActor) boss.ballField.getCurrentBall()).getColorId()
-                            && (pair == null || Math.abs(bx - x) < Math.abs(middle(pair).x - x))) {
-                        pair = chain.get(j);
-                    }
-                }
-                if (aim != null || pair != null) {
-                    press(aim != null ? aim : pair);
-                }
+                press(boss.bossActor);
                 play(0.25f);
             }
             assertEquals(1, Find.all(boss, WinScreen.class).size());
