@@ -20,7 +20,7 @@ public class BossManagerTest {
             BossData local = BossManager.buildBoss(1, false);
             assertEquals(1, local.id);
             assertEquals(1, local.pathType);
-            assertEquals(500, local.health);
+            assertEquals(3, local.health);
             assertEquals(60f, local.moveSpeed, 0f);
             assertEquals(475f, local.posY, 0f);
 
@@ -29,7 +29,7 @@ public class BossManagerTest {
             assertEquals(2, net.id);
             assertEquals(800, net.health);
             assertEquals(400f, net.posY, 0f);
-            assertEquals(500, BossManager.buildBoss(1, false).health);
+            assertEquals(3, BossManager.buildBoss(1, false).health);
             assertEquals(0, BossManager.buildBoss(9, true).health);
         });
     }
