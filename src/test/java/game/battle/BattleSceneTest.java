@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.actor.SkeletonActor;
 import app.ball.BallActor;
+import app.battle.ChainBattleScreen;
 import app.beltemex.StageNode;
 import app.config.LevelData;
 import app.ball.SkillBase;
@@ -284,7 +285,7 @@ public class BattleSceneTest {
 
     /**
      * Job 15: level 20, a boss level, opens the boss battle with boss 1 of config/boss_default.txt
-     * (500 health on its bar) while the chain rolls in.
+     * (3 health on its bar) while the chain rolls in.
      */
     @Test
     public void aBossLevelOpensTheBossBattle() throws Exception {
@@ -294,12 +295,38 @@ public class BattleSceneTest {
             BattleScene scene = startFromMap(20);
             BossLevel boss = (BossLevel) scene;
             assertEquals(1, boss.levelConfig.id);
-            assertEquals(500, boss.levelConfig.health);
+            assertEquals(3, boss.levelConfig.health);
             assertTrue(boss.progressBar.hasParent() && boss.bossActor.hasParent());
             for (int i = 0; i < 20 && scene.balls[0].getBallChain().getBalls().isEmpty(); i++) {
                 play(0.5f);
             }
             assertEquals(GameState.FirstRollIn, scene.gameState.state);
+        });
+    }
+
+    /**
+     * Job 15 (boss win): the boss's help page closed, the player fires at the boss; the shots break
+     * the chain of level 20's two colours below it and three that reach the boss defeat it, which
+     * wins the level: the win screen, the stars saved.
+     */
+    @Test
+    public void shotsAtTheBossDefeatItAndWinTheLevel() throws Exception {
+        Relaunch.ready();
+        GameHarness.run(() -> {
+            passLevels(19);
+            BossLevel boss = (BossLevel) startFromMap(20);
+            for (int i = 0; i < 40 && Find.all(boss, ChainBattleScreen.class).isEmpty(); i++) {
+                play(0.5f);
+            }
+            Find.settle(1);
+            Find.tap(Find.all(Find.all(boss, ChainBattleScreen.class).get(0), CloseButton.class).get(0));
+            Find.settle(1);
+            for (int i = 0; i < 240 && Find.all(boss, WinScreen.class).isEmpty(); i++) {
+                press(boss.bossActor);
+                play(0.25f);
+            }
+            assertEquals(1, Find.all(boss, WinScreen.class).size());
+            assertEquals(3, LevelManager.getStars(20));
         });
     }
 
