@@ -165,6 +165,19 @@ public class BattleSceneTest {
         });
     }
 
+    /** Plays the level of one short chain of one colour from the map: one shot clears it and wins. */
+    static WinScreen winOneColourLevel(int id) {
+        passLevels(id - 1);
+        BattleScene scene = startFromMap(id);
+        rollIn(scene);
+        play(2);
+        touch(scene.balls[0].getBallChain().getBalls().peek());
+        for (int i = 0; i < 40 && Find.all(scene, WinScreen.class).isEmpty(); i++) {
+            play(0.5f);
+        }
+        return Find.all(scene, WinScreen.class).get(0);
+    }
+
     static boolean continueShown(WinScreen win) {
         List<PopupPanel> buttons = Find.all(win, PopupPanel.class);
         return !buttons.isEmpty() && buttons.get(0).isVisible() && win.getStage() != null;
@@ -179,15 +192,7 @@ public class BattleSceneTest {
     public void clearingTheChainWinsTheLevel() throws Exception {
         Relaunch.ready();
         GameHarness.run(() -> {
-            passLevels(10);
-            BattleScene scene = startFromMap(11);
-            rollIn(scene);
-            play(2);
-            touch(scene.balls[0].getBallChain().getBalls().peek());
-            for (int i = 0; i < 40 && Find.all(scene, WinScreen.class).isEmpty(); i++) {
-                play(0.5f);
-            }
-            WinScreen win = Find.all(scene, WinScreen.class).get(0);
+            WinScreen win = winOneColourLevel(11);
             assertEquals(3, LevelManager.getStars(11));
             assertFalse(LevelManager.getLevel(12).isMapEnabled());
             for (int i = 0; i < 40 && !continueShown(win); i++) {

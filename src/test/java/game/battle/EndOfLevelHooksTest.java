@@ -30,15 +30,7 @@ public class EndOfLevelHooksTest {
             long now = ServerTime.now();
             GarnoDorManager.onConfigUpdate(Collections.singletonMap("LUCKYFLOWERSET", "4;" + (now - 1000) + ";" + (now + 3600000)));
             CoinWallet.Prop_GarnoDor.setCount(0);
-            BattleSceneTest.passLevels(10);
-            BattleScene scene = BattleSceneTest.startFromMap(11);
-            BattleSceneTest.rollIn(scene);
-            BattleSceneTest.play(2);
-            BattleSceneTest.touch(scene.balls[0].getBallChain().getBalls().peek());
-            for (int i = 0; i < 40 && Find.all(scene, WinScreen.class).isEmpty(); i++) {
-                BattleSceneTest.play(0.5f);
-            }
-            WinScreen win = Find.all(scene, WinScreen.class).get(0);
+            WinScreen win = BattleSceneTest.winOneColourLevel(11);
             assertTrue(GarnoDorManager.hasPendingClaims()); // the first win's flower
             for (int i = 0; i < 40 && GarnoDorManager.hasPendingClaims(); i++) {
                 Find.settle(0.25f);

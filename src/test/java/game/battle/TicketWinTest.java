@@ -2,7 +2,6 @@ package game.battle;
 
 import static org.junit.Assert.assertEquals;
 
-import app.gamestart.WinScreen;
 import app.time.ServerTime;
 import java.util.Collections;
 import java.util.Date;
@@ -23,14 +22,7 @@ public class TicketWinTest {
             ServerTime.sync(new Date().toGMTString());
             long now = ServerTime.now();
             Analytics.applyParams(Collections.singletonMap("OFFTICKETSET", "5;" + (now - 1000) + ";" + (now + 3600000) + ";2;G_300"));
-            BattleSceneTest.passLevels(14);
-            BattleScene scene = BattleSceneTest.startFromMap(15);
-            BattleSceneTest.rollIn(scene);
-            BattleSceneTest.play(2);
-            BattleSceneTest.touch(scene.balls[0].getBallChain().getBalls().peek());
-            for (int i = 0; i < 40 && Find.all(scene, WinScreen.class).isEmpty(); i++) {
-                BattleSceneTest.play(0.5f);
-            }
+            BattleSceneTest.winOneColourLevel(15);
             Find.settle(3);
             assertEquals(1, Analytics.current().getTickets());
         });
