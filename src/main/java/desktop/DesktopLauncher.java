@@ -27,6 +27,8 @@ public class DesktopLauncher {
 
     public static void main(String[] args) {
         new Lwjgl3Application(new GameApp(), createConfig());
+        // The application has closed; the sound thread never ends, so end the program here.
+        System.exit(0);
     }
 
     /** Hands platform.Game its desktop services; called before the game is created. */
