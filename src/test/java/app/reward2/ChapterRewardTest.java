@@ -24,7 +24,7 @@ public class ChapterRewardTest {
     /**
      * A chapter's chest tiers (3 and 6 stars) become claimable with the stars won in its levels;
      * on the hub's chapter page the chest is tapped open and, with an ad ready, its double-reward
-     * offer pays twice the coins after the ad.
+     * offer (the row's D code) pays twice the coins after the ad.
      */
     @Test
     public void chapterChestOpensWithStarsAndOffersTheAdDouble() throws Exception {
@@ -40,7 +40,6 @@ public class ChapterRewardTest {
             }
             assertEquals(6, LevelManager.sumStars(1));
             assertTrue(ChapterRewardCache.hasClaimableReward());
-            ChapterRewardCache.getChapterRewards(1).get(0).doubleGet = true;
 
             Hub.show();
             Find.tap(Find.all(SceneManager.getCurrent(), ChapterEntryButton.class).get(0));
