@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import app.manager.SceneManager;
 import app.prefs.RewardEntry;
 import app.time.ServerTime;
+import app.ui2.GameApp;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import game.item.CoinWallet;
 import java.util.Date;
 import org.junit.Test;
@@ -19,7 +22,8 @@ public class HotBalloonTest {
 
     /**
      * The hub lets the balloon fly across the map; a tap plays a rewarded ad and opens its gift
-     * (two reward groups the first time), and skipping the double claims the gift once. The
+     * (two reward groups the first time), and the player's tap on its single claim
+     * ("Claim x1", below the reward cards) claims the gift once. The
      * balloon then rests five minutes: the next hub shows none.
      */
     @Test
@@ -46,7 +50,13 @@ public class HotBalloonTest {
             BalloonGiftDialog dialog = Find.all(SceneManager.getCurrent(), BalloonGiftDialog.class).get(0);
 
             int coins = CoinWallet.Coin.getCount();
-            Find.tap(dialog.hintLabel);
+            // The player's finger on the "Claim x1" label, through the stage's input.
+            Stage stage = GameApp.getStage();
+            Vector2 at = dialog.hintLabel.localToStageCoordinates(
+                    new Vector2(dialog.hintLabel.getWidth() / 2, dialog.hintLabel.getHeight() / 2));
+            stage.stageToScreenCoordinates(at);
+            stage.touchDown((int) at.x, (int) at.y, 0, 0);
+            stage.touchUp((int) at.x, (int) at.y, 0, 0);
             Find.settle(3);
             assertEquals(coins + gift, CoinWallet.Coin.getCount());
 
