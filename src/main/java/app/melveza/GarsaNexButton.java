@@ -30,14 +30,12 @@ public class GarsaNexButton extends MelveZaButton {
         level = garsaNexEntry.getLevel();
         icon.setSize(icon.getWidth() * 1.2f, icon.getHeight() * 1.2f);
         icon.moveBy(-7, -5);
-        enterAction = x -> {
-            GarsaNexScreen screen = new GarsaNexScreen();
-            // Closed after the last buy, the screen hides the button at once.
-            screen.onHideCallback = this::refreshState;
-            screen.openNow();
+        enterAction = x -> new GarsaNexScreen().openNow();
+        // Wherever the last gift is bought (this screen, its pop-up, the shop), the button goes at
+        // once.
+        refreshCallback = x -> {
+            if (GarsaNexManager.isAllBought()) setVisible(false);
         };
-        // The no-op callback avoids a null check and gives no periodic refresh.
-        refreshCallback = x -> {};
     }
 
     @Override
