@@ -31,8 +31,11 @@ public class GarsaNexButton extends MelveZaButton {
         icon.setSize(icon.getWidth() * 1.2f, icon.getHeight() * 1.2f);
         icon.moveBy(-7, -5);
         enterAction = x -> new GarsaNexScreen().openNow();
-        // The no-op callback avoids a null check and gives no periodic refresh.
-        refreshCallback = x -> {};
+        // Wherever the last gift is bought (this screen, its pop-up, the shop), the button goes at
+        // once.
+        refreshCallback = x -> {
+            if (GarsaNexManager.isAllBought()) setVisible(false);
+        };
     }
 
     @Override
