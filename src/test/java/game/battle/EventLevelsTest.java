@@ -1,0 +1,137 @@
+package game.battle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import activity.MainMapPanel;
+import app.gamestart.ReviveScene;
+import app.gamestart.StartScreen;
+import app.manager.ButterflyManager;
+import app.manager.SceneManager;
+import app.melveza.ButterflyEntry;
+import app.scene.MapScene;
+import app.time.ServerTime;
+import app.ui.level.LevelNode;
+import app.ui.widget.CloseButton;
+import app.ui.widget.PopupPanel;
+import app.ui2.BaseDialog;
+import app.ui2.GameApp;
+import game.item.CoinWallet;
+import game.ui.LevelFailScreen;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
+import network.GameServerTest;
+import org.junit.Test;
+import testsupport.Find;
+import testsupport.GameHarness;
+import testsupport.Hub;
+import testsupport.Relaunch;
+
+/** Jobs 64, 65, 67, 68: event levels served by the game server's stand-in, played from their entries. */
+public class EventLevelsTest {
+
+    static {
+        // GameServerTest's server stand-in, started before config.BuildConfig reads its address
+        System.getProperty("server.url", GameServerTest.URL);
+    }
+
+    /** The splash's network calls and the hub, once the served event (and its levels) is in. */
+    static void serve(Callable<Boolean> loaded) {
+        try {
+            GameServerTest.splash("finishLoading");
+            GameHarness.pump(ServerTime::isSynced, 10000);
+            GameServerTest.splash("enterMainMenu");
+            GameHarness.pump(loaded, 10000);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        Hub.show();
+        MainMapPanel.getInstance().refreshButtons();
+    }
+
+    /**
+     * The start screen's start button, the battle, the chain rolled in and its one colour shot;
+     * the level plays on until the result holds.
+     */
+    static void winOneColourLevel(BooleanSupplier result) {
+        List<StartScreen> start = Find.all(GameApp.getStage().getRoot(), StartScreen.class);
+        BattleScene scene = BattleSceneTest.startBattle(start.isEmpty() ? null : start.get(0));
+        BattleSceneTest.rollIn(scene);
+        BattleSceneTest.play(2);
+        BattleSceneTest.touch(scene.balls[0].getBallChain().getBalls().peek());
+        for (int i = 0; i < 60 && !result.getAsBoolean(); i++) {
+            BattleSceneTest.play(0.5f);
+        }
+        assertTrue(result.getAsBoolean());
+    }
+
+    /**
+     * Job 64: from the butterfly map, the rescue's first level won opens the second; the second
+     * lost opens the rescue's fail screen, which goes back to the map with the rescue back at its
+     * first level. Both won then, the rescue's chest pays its reward row.
+     */
+    @Test
+    public void butterflyLevelsWonToTheRescuesReward() throws Exception {
+        Relaunch.ready();
+        GameHarness.run(() -> {
+            BattleSceneTest.passLevels(30);
+            serve(ButterflyManager::isLevelDataLoaded);
+            Find.tap(MainMapPanel.getInstance().findEntry(ButterflyEntry.class));
+            Find.settle(1);
+            winButterflyLevel(0);
+            tapNode(1);
+            LevelFailScreen fail = loseLevel(LevelFailScreen.class);
+            List<PopupPanel> buttons = Find.all(fail, PopupPanel.class);
+            Find.tap(buttons.get(buttons.size() - 1));
+            Find.settle(1);
+            assertTrue(SceneManager.getCurrent() instanceof MapScene);
+            assertEquals(0, ButterflyManager.getActivity().getLevelValue());
+
+            winButterflyLevel(0);
+            winButterflyLevel(1);
+            int coins = CoinWallet.Coin.getCount();
+            BattleSceneTest.press(SceneManager.getTopLayer());
+            Find.settle(3);
+            assertEquals(coins + 500, CoinWallet.Coin.getCount());
+            assertTrue(ButterflyManager.getActivity().getClaimedFlag().getFlag());
+        });
+    }
+
+    static void tapNode(int node) {
+        Find.tap(Find.all(GameApp.getStage().getRoot(), LevelNode.class).get(node));
+        Find.settle(1);
+    }
+
+    /** Wins the butterfly map's node: the rescue moves on and the next node opens. */
+    static void winButterflyLevel(int node) {
+        tapNode(node);
+        winOneColourLevel(() -> SceneManager.getCurrent() instanceof MapScene);
+        assertEquals(node + 1, ButterflyManager.getActivity().getLevelValue());
+        Find.settle(5);
+        assertTrue(Find.all(GameApp.getStage().getRoot(), LevelNode.class).get(1).isUnlocked());
+    }
+
+    /**
+     * The start screen's start button, the battle, its chain left to reach the hole, the revive
+     * declined: the fail screen that opens.
+     */
+    static <T extends BaseDialog> T loseLevel(Class<T> failScreen) {
+        List<StartScreen> start = Find.all(GameApp.getStage().getRoot(), StartScreen.class);
+        BattleScene scene = BattleSceneTest.startBattle(start.isEmpty() ? null : start.get(0));
+        BattleSceneTest.rollIn(scene);
+        for (int i = 0; i < 600 && Find.all(scene, ReviveScene.class).isEmpty(); i++) {
+            BattleSceneTest.play(0.5f);
+        }
+        ReviveScene revive = Find.all(scene, ReviveScene.class).get(0);
+        for (int i = 0; i < 3 && revive.hasParent() && revive.isVisible(); i++) {
+            Find.settle(1);
+            Find.tap(Find.all(revive, CloseButton.class).get(0));
+            Find.settle(1);
+        }
+        for (int i = 0; i < 40 && Find.all(scene, failScreen).isEmpty(); i++) {
+            BattleSceneTest.play(0.5f);
+        }
+        return Find.all(scene, failScreen).get(0);
+    }
+}
