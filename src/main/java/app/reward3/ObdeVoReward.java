@@ -2,7 +2,6 @@ package app.reward3;
 
 import activity.data.BoardController;
 import activity.data.BoardHolder;
-import activityconfig.ActivityConfigManager;
 import app.story.AdHost;
 import app.board.GameFlow;
 import app.config.LevelData;
@@ -33,7 +32,7 @@ public class ObdeVoReward implements BoardController{
 
 	@Override
 	public void reset() {
-		 ActivityConfigManager.shutdown();
+		 obdeVo.consumeLife();
 	}
 
 	@Override

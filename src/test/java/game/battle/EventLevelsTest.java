@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import activity.MainMapPanel;
+import activityconfig.ActivityConfigManager;
+import app.melveza.ObdeVoEntry;
+import app.story.AdHost;
+import obdevo.ObdeVoScene;
 import app.gamestart.ReviveScene;
 import app.gamestart.StartScreen;
 import app.manager.ButterflyManager;
@@ -96,6 +100,51 @@ public class EventLevelsTest {
             assertEquals(coins + 500, CoinWallet.Coin.getCount());
             assertTrue(ButterflyManager.getActivity().getClaimedFlag().getFlag());
         });
+    }
+
+    /**
+     * Job 65: from the cat story's map, its first level won moves the story on and pays that
+     * level's reward row; the second lost costs one of the story's three lives and opens its fail
+     * screen, which goes back to the story's map; won then, it pays the second reward row.
+     */
+    @Test
+    public void catStoryLevelsWonToTheirRewardsAndALossCostsALife() throws Exception {
+        Relaunch.ready();
+        GameHarness.run(() -> {
+            BattleSceneTest.passLevels(30);
+            serve(() -> ActivityConfigManager.getConfig() != null && ActivityConfigManager.getLevelCount() > 0);
+            Find.tap(MainMapPanel.getInstance().findEntry(ObdeVoEntry.class));
+            Find.settle(1);
+            AdHost story = ActivityConfigManager.getConfig();
+            winCatStoryLevel(0, 100);
+
+            tapStoryNode(1);
+            app.ui.LevelFailScreen fail = loseLevel(app.ui.LevelFailScreen.class);
+            assertEquals(2, story.getLives());
+            assertEquals(1, story.getCurrLevelStore().getValue());
+            List<PopupPanel> buttons = Find.all(fail, PopupPanel.class);
+            Find.tap(buttons.get(buttons.size() - 1));
+            Find.settle(1);
+            assertTrue(SceneManager.getCurrent() instanceof ObdeVoScene);
+            winCatStoryLevel(1, 200);
+        });
+    }
+
+    static void tapStoryNode(int node) {
+        Find.tap(Find.all(GameApp.getStage().getRoot(), app.alreno.LevelNode.class).get(node));
+        Find.settle(1);
+    }
+
+    /** Wins the cat story's level: the story moves on, the level's reward chest opens and pays. */
+    static void winCatStoryLevel(int node, int reward) {
+        int coins = CoinWallet.Coin.getCount();
+        tapStoryNode(node);
+        winOneColourLevel(() -> SceneManager.getCurrent() instanceof ObdeVoScene);
+        assertEquals(node + 1, ActivityConfigManager.getConfig().getCurrLevelStore().getValue());
+        Find.settle(5);
+        BattleSceneTest.press(SceneManager.getTopLayer());
+        Find.settle(3);
+        assertEquals(coins + reward, CoinWallet.Coin.getCount());
     }
 
     static void tapNode(int node) {
