@@ -124,17 +124,8 @@ public class ResultDialog extends ResultScreenBase {
 
         this.closeButton.setVisible(true);
         this.closeButton.getColor().a = 0.0f;
-        // The button fades in last, after the labels, and onShowComplete runs only once it is
-        // fully visible.
-        this.closeButton.addAction(Actions.sequence(
-            Actions.delay(0.3f),
-            Actions.fadeIn(0.2f),
-            new CallAction() {
-                @Override
-                public void invoke() {
-                    ResultDialog.this.onShowComplete();
-                }
-            })
-        );
+        // The button fades in last, after the labels (the show itself completed before the
+        // animation, so the life is taken once).
+        this.closeButton.addAction(Actions.sequence(Actions.delay(0.3f), Actions.fadeIn(0.2f)));
     }
 }

@@ -442,20 +442,21 @@ public class BossLevel extends BattleScene {
     }
 
     /**
-     * The stage starts as the integer score. A positive stage from the activity replaces it. The
+     * The stage starts as the fight's time in whole seconds (its record, shown in minutes and
+     * seconds, keeps the shortest). A positive stage from the activity replaces it. The
      * result is recorded and reported, and prefs are flushed before any ad, so a reward ad that
      * never calls back does not lose the result.
      */
     protected void enterBossBattle() {
         final BossChallengeActivity activity = (BossChallengeActivity) GameFlow.getResult();
-        int stage = (int) this.gameState.stats.score;
+        int stage = (int) this.gameState.elapsedTime;
         if (activity != null) {
             EventTracker.trackBossPass(activity.getId(), level.getLevelId());
             int modifiedStage = activity.getDamage(level.getLevelId());
             if (modifiedStage > 0) {
                 stage = modifiedStage;
             }
-            activity.recordDamage(level, (int) this.gameState.stats.score);
+            activity.recordDamage(level, (int) this.gameState.elapsedTime);
             ScoreReporter.uploadScore(level.getLevelId(), activity);
         }
         FlushHelper.flush();
@@ -474,7 +475,7 @@ public class BossLevel extends BattleScene {
     }
 
     private void startLevel(BossChallengeActivity activity, int stage) {
-        resultScreen = new WinLoseDialog(activity, stage, (int) gameState.stats.score);
+        resultScreen = new WinLoseDialog(activity, stage, (int) gameState.elapsedTime);
         resultScreen.openNow();
     }
 

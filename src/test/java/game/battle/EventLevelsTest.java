@@ -1,9 +1,22 @@
 package game.battle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import activity.MainMapPanel;
+import activity2.BossChallengeActivity;
+import activity2.BossChallengeConfig;
+import app.battle.ChainBattleScreen;
+import app.battle.WinLoseDialog;
+import app.melveza.BossEntryButton;
+import app.minotix.MinoTixScreen;
+import app.battle.RankScreen;
+import app.rank.RankWindow;
+import app.battle.ResultDialog;
+import app.minotix.widget.SideBar;
+import app.ui.widget.ToggleButton;
+import app.minotix.widget.StageCard;
 import activityconfig.ActivityConfigManager;
 import app.melveza.ObdeVoEntry;
 import app.story.AdHost;
@@ -147,6 +160,64 @@ public class EventLevelsTest {
         assertEquals(coins + reward, CoinWallet.Coin.getCount());
     }
 
+    /**
+     * Job 67: from the boss challenge's stage list, stage 1 won by shots at its boss: the stage
+     * counts as beaten and stage 2 opens, the score goes to cscore.jsp and the challenge's rank
+     * list gives the player's place back; stage 2 lost costs one of the challenge's six lives.
+     */
+    @Test
+    public void bossChallengeStageWonIsRankedAndALossCostsALife() throws Exception {
+        Relaunch.ready();
+        GameHarness.run(() -> {
+            BattleSceneTest.passLevels(30);
+            serve(() -> BossChallengeConfig.getLocalConfig() != null && BossChallengeConfig.hasAnyLevels());
+            Find.tap(MainMapPanel.getInstance().findEntry(BossEntryButton.class));
+            Find.settle(1);
+            Find.tap(Find.all(GameApp.getStage().getRoot(), StageCard.class).get(0));
+            Find.settle(1);
+            List<StartScreen> start = Find.all(GameApp.getStage().getRoot(), StartScreen.class);
+            BossLevel boss = (BossLevel) BattleSceneTest.startBattle(start.isEmpty() ? null : start.get(0));
+            for (int i = 0; i < 40 && Find.all(boss, ChainBattleScreen.class).isEmpty(); i++) {
+                BattleSceneTest.play(0.5f);
+            }
+            Find.settle(1);
+            Find.tap(Find.all(Find.all(boss, ChainBattleScreen.class).get(0), CloseButton.class).get(0));
+            Find.settle(1);
+            for (int i = 0; i < 240 && Find.all(GameApp.getStage().getRoot(), WinLoseDialog.class).isEmpty(); i++) {
+                BattleSceneTest.press(boss.bossActor);
+                BattleSceneTest.play(0.25f);
+            }
+            BossChallengeActivity challenge = BossChallengeConfig.getLocalConfig();
+            assertEquals(1, challenge.countClearedLevels());
+            WinLoseDialog result = Find.all(GameApp.getStage().getRoot(), WinLoseDialog.class).get(0);
+            Find.settle(3);
+            Find.tap(Find.all(result, PopupPanel.class).get(0));
+            Find.settle(1);
+            assertTrue(SceneManager.getCurrent() instanceof MinoTixScreen);
+            assertTrue(Find.all(GameApp.getStage().getRoot(), StageCard.class).get(1).current);
+
+            Find.tap(Find.all(Find.all(GameApp.getStage().getRoot(), SideBar.class).get(0), ToggleButton.class).get(0));
+            Find.settle(1);
+            assertFalse(Find.all(GameApp.getStage().getRoot(), RankScreen.class).isEmpty());
+            // the player's place, as the challenge's rank list gives it back
+            try {
+                GameHarness.pump(() -> challenge.getBossCache().getValue() == 1, 10000);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            for (RankWindow ranks : Find.all(GameApp.getStage().getRoot(), RankWindow.class)) {
+                Find.tap(ranks.closeButton);
+            }
+            Find.settle(1);
+            Find.tap(Find.all(GameApp.getStage().getRoot(), StageCard.class).get(1));
+            Find.settle(1);
+            loseLevel(ResultDialog.class);
+            Find.settle(5);
+            assertEquals(5, challenge.getLife());
+            assertEquals(1, challenge.countClearedLevels());
+        });
+    }
+
     static void tapNode(int node) {
         Find.tap(Find.all(GameApp.getStage().getRoot(), LevelNode.class).get(node));
         Find.settle(1);
@@ -178,9 +249,9 @@ public class EventLevelsTest {
             Find.tap(Find.all(revive, CloseButton.class).get(0));
             Find.settle(1);
         }
-        for (int i = 0; i < 40 && Find.all(scene, failScreen).isEmpty(); i++) {
+        for (int i = 0; i < 40 && Find.all(GameApp.getStage().getRoot(), failScreen).isEmpty(); i++) {
             BattleSceneTest.play(0.5f);
         }
-        return Find.all(scene, failScreen).get(0);
+        return Find.all(GameApp.getStage().getRoot(), failScreen).get(0);
     }
 }
