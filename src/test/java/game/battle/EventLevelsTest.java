@@ -5,6 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import activity.MainMapPanel;
+import app.champion.ChallengeSession;
+import app.champion.ChampionManager;
+import app.champion2.ChampionLoseDialog;
+import app.champion2.ChampionRankDialog;
+import app.champion2.ResultScreen;
+import app.melveza.ChampionEntry;
 import activity2.BossChallengeActivity;
 import activity2.BossChallengeConfig;
 import app.battle.ChainBattleScreen;
@@ -72,8 +78,14 @@ public class EventLevelsTest {
      * the level plays on until the result holds.
      */
     static void winOneColourLevel(BooleanSupplier result) {
+        Object before = SceneManager.getCurrent();
         List<StartScreen> start = Find.all(GameApp.getStage().getRoot(), StartScreen.class);
-        BattleScene scene = BattleSceneTest.startBattle(start.isEmpty() ? null : start.get(0));
+        BattleSceneTest.startBattle(start.isEmpty() ? null : start.get(0));
+        // a retry from a battle's fail screen opens a new battle in its place
+        for (int i = 0; i < 60 && SceneManager.getCurrent() == before; i++) {
+            Find.settle(0.25f);
+        }
+        BattleScene scene = (BattleScene) SceneManager.getCurrent();
         BattleSceneTest.rollIn(scene);
         BattleSceneTest.play(2);
         BattleSceneTest.touch(scene.balls[0].getBallChain().getBalls().peek());
@@ -215,6 +227,53 @@ public class EventLevelsTest {
             Find.settle(5);
             assertEquals(5, challenge.getLife());
             assertEquals(1, challenge.countClearedLevels());
+        });
+    }
+
+    /**
+     * Job 68: with the last level cleared, the champion entry's rank dialog enters the served
+     * challenge; its level lost opens the champion's fail screen (a life spent, no score), whose
+     * retry starts it again; won, it counts the challenge's score and the champion's rank list
+     * gives the player's place back.
+     */
+    @Test
+    public void championLevelLostRetriedAndWonIsRanked() throws Exception {
+        Relaunch.ready();
+        GameHarness.run(() -> {
+            BattleSceneTest.passLevels(200);
+            serve(() -> ChampionManager.getChallenge(true) != null);
+            Find.tap(MainMapPanel.getInstance().findEntry(ChampionEntry.class));
+            Find.settle(1);
+            ChampionRankDialog dialog = Find.all(GameApp.getStage().getRoot(), ChampionRankDialog.class).get(0);
+            int lives = CoinWallet.Life.getCount();
+            Find.tap(dialog.getRewardButton());
+            Find.settle(1);
+            ChampionLoseDialog fail = loseLevel(ChampionLoseDialog.class);
+            ChallengeSession challenge = ChampionManager.getChallenge(true);
+            assertEquals(lives - 1, CoinWallet.Life.getCount());
+            assertEquals(0, challenge.getScore());
+            Find.settle(2);
+            Find.tap(Find.all(fail, PopupPanel.class).get(0));
+            Find.settle(1);
+
+            winOneColourLevel(() -> !Find.all(GameApp.getStage().getRoot(), ResultScreen.class).isEmpty());
+            assertEquals(3, challenge.getScore());
+            assertEquals(1, challenge.getPlayCount());
+
+            // back on the map, the champion's rank list gives the player's place back
+            Find.settle(5);
+            Find.tap(Find.all(Find.all(GameApp.getStage().getRoot(), ResultScreen.class).get(0), ToggleButton.class).get(0));
+            Find.settle(2);
+            assertTrue(SceneManager.getCurrent() instanceof MapScreenHost);
+            Hub.show();
+            MainMapPanel.getInstance().refreshButtons();
+            Find.tap(MainMapPanel.getInstance().findEntry(ChampionEntry.class));
+            Find.settle(1);
+            try {
+                GameHarness.pump(() -> challenge.getRank() == 1, 10000);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
         });
     }
 
