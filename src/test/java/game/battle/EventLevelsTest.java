@@ -5,42 +5,42 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import activity.MainMapPanel;
+import activity2.BossChallengeActivity;
+import activity2.BossChallengeConfig;
+import activityconfig.ActivityConfigManager;
+import app.battle.ChainBattleScreen;
+import app.battle.RankScreen;
+import app.battle.ResultDialog;
+import app.battle.WinLoseDialog;
 import app.champion.ChallengeSession;
 import app.champion.ChampionManager;
 import app.champion2.ChampionLoseDialog;
 import app.champion2.ChampionRankDialog;
 import app.champion2.ResultScreen;
-import app.melveza.ChampionEntry;
-import activity2.BossChallengeActivity;
-import activity2.BossChallengeConfig;
-import app.battle.ChainBattleScreen;
-import app.battle.WinLoseDialog;
-import app.melveza.BossEntryButton;
-import app.minotix.MinoTixScreen;
-import app.battle.RankScreen;
-import app.rank.RankWindow;
-import app.battle.ResultDialog;
-import app.minotix.widget.SideBar;
-import app.ui.widget.ToggleButton;
-import app.minotix.widget.StageCard;
-import activityconfig.ActivityConfigManager;
-import app.melveza.ObdeVoEntry;
-import app.story.AdHost;
-import obdevo.ObdeVoScene;
 import app.gamestart.ReviveScene;
 import app.gamestart.StartScreen;
 import app.manager.ButterflyManager;
 import app.manager.SceneManager;
+import app.melveza.BossEntryButton;
 import app.melveza.ButterflyEntry;
+import app.melveza.ChampionEntry;
+import app.melveza.ObdeVoEntry;
+import app.minotix.MinoTixScreen;
+import app.minotix.widget.SideBar;
+import app.minotix.widget.StageCard;
+import app.rank.RankWindow;
 import app.scene.MapScene;
+import app.story.AdHost;
 import app.time.ServerTime;
 import app.ui.level.LevelNode;
 import app.ui.widget.CloseButton;
 import app.ui.widget.PopupPanel;
+import app.ui.widget.ToggleButton;
 import app.ui2.BaseDialog;
 import app.ui2.GameApp;
 import game.item.CoinWallet;
 import game.ui.LevelFailScreen;
+import obdevo.ObdeVoScene;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
@@ -282,11 +282,12 @@ public class EventLevelsTest {
         Find.settle(1);
     }
 
-    /** Wins the butterfly map's node: the rescue moves on and the next node opens. */
+    /** Wins the butterfly map's node: the rescue moves on with its stars kept, the next node opens. */
     static void winButterflyLevel(int node) {
         tapNode(node);
         winOneColourLevel(() -> SceneManager.getCurrent() instanceof MapScene);
         assertEquals(node + 1, ButterflyManager.getActivity().getLevelValue());
+        assertEquals(3, ButterflyManager.getActivity().getLevelStars(node + 1));
         Find.settle(5);
         assertTrue(Find.all(GameApp.getStage().getRoot(), LevelNode.class).get(1).isUnlocked());
     }
