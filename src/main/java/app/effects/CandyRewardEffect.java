@@ -47,9 +47,9 @@ public class CandyRewardEffect implements GameEffect {
         if (CandyConfigManager.isCandyEmpty(stage)) {
             rewardState = CandyConfigManager.getCurrent();
         }
-        // The state is dropped if the event is not running at this time, is finished or is
-        // unavailable.
-        if (rewardState == null || !rewardState.isActive(currentTime) || rewardState.allClaimed() || !rewardState.canClaimNow()) {
+        // The state is dropped if the event is not running at this time, is finished or its start
+        // has not been hinted yet.
+        if (rewardState == null || !rewardState.isActive(currentTime) || rewardState.allClaimed() || !rewardState.isStartHinted()) {
             rewardState = null;
         }
     }

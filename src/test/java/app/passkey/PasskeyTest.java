@@ -105,7 +105,7 @@ public class PasskeyTest {
     }
 
     /** Closes the hub's pop-ups, as a player would, until one of the type opens. */
-    static <T> T popUntil(Class<T> type) {
+    public static <T> T popUntil(Class<T> type) {
         for (int i = 0; i < 30; i++) {
             Find.settle(1);
             for (BaseDialog dialog : SceneManager.getCurrent().snapshotStack()) {

@@ -166,7 +166,7 @@ public class BattleSceneTest {
     }
 
     /** Plays the level of one short chain of one colour from the map: one shot clears it and wins. */
-    static WinScreen winOneColourLevel(int id) {
+    public static WinScreen winOneColourLevel(int id) {
         passLevels(id - 1);
         BattleScene scene = startFromMap(id);
         rollIn(scene);

@@ -1,0 +1,42 @@
+package app.candy;
+
+import static org.junit.Assert.assertEquals;
+
+import app.activity6.ActiveConfigManager;
+import app.candy2.CountdownPage;
+import app.passkey.PasskeyTest;
+import app.time.ServerTime;
+import game.battle.BattleSceneTest;
+import network.GameServerTest;
+import org.junit.Test;
+import testsupport.Find;
+import testsupport.GameHarness;
+import testsupport.Hub;
+import testsupport.Relaunch;
+
+/** Job 61 against the server stand-in: a returning player's first wins from the map count candy. */
+public class CandyCountTest {
+
+    static final String SERVER = GameServerTest.URL;
+
+    @Test
+    public void firstWinsFromTheMapCountCandy() throws Exception {
+        Relaunch.ready();
+        GameHarness.call(() -> {
+            GameServerTest.splash("finishLoading");
+            GameHarness.pump(ServerTime::isSynced, 10000);
+            GameServerTest.splash("enterMainMenu");
+            GameHarness.pump(() -> !ActiveConfigManager.andmStore().getString("ACTIVEAPIMD5", "").isEmpty(), 10000);
+            GameServerTest.splash("enterMainMenu"); // a later start: the rows are unchanged, the kept ones apply
+            GameHarness.pump(CandyConfigManager::isActive, 10000);
+            Hub.show();
+            PasskeyTest.popUntil(CountdownPage.class).hide(); // the event's start hint, once
+            for (int level : new int[] {11, 15}) {
+                BattleSceneTest.winOneColourLevel(level);
+                Find.settle(7); // the fireworks, then the win screen's bubbles
+            }
+            assertEquals(6, CandyConfigManager.getCurrent().getCdCount()); // x1, then x2, doubled by the stand-in's ADSET row
+            return null;
+        });
+    }
+}
