@@ -2,7 +2,6 @@ package app.activitydata;
 
 import activity.data.RankData;
 import app.activity6.ActiveConfigManager;
-import app.game.Config;
 import app.game.GameUtils;
 import app.game.TextUtils2;
 import app.prefs2.BoolPref;
@@ -159,9 +158,9 @@ public class ActivityData {
         return rankData;
     }
 
-    /** 活动开关 (服务器配置)。 */
+    /** 活动对玩家是否开着: 排名奖励领完之前。 */
     public boolean isEnabled() {
-        return Config.gemEnabled;
+        return isActive();
     }
 
     /** 排名奖励领完 (或无可领) 之前活动对玩家都算进行中。 */

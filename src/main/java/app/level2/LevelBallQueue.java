@@ -429,13 +429,6 @@ public class LevelBallQueue {
    }
 
    /**
-    * Notes the stage the level moved on to, for the end-of-stage report.
-    */
-   public void enterAt(int stage) {
-      this.stats.stage = stage;
-   }
-
-   /**
     * Showing the board adds the shared sentinel node as an overlay, and hasEffectNode then reports
     * true until it is hidden.
     */

@@ -2418,7 +2418,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
     @Override
     public void onStageChanged(int stage) {
         setupDiamondDisplay();
-        gameState.enterAt(stage);
+        gameState.start(stage);
     }
 
     @Override
