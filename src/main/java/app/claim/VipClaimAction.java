@@ -42,10 +42,10 @@ public class VipClaimAction implements AdapterListener {
     public boolean shouldShow() {
         if (source == null) return false;
         long t = ServerTime.now();
-        // 未进行购买
-        if (source.isPurchased() == false) return false;
-        // 已领取
-        if (source.isClaimed()) return false;
+        // 未对玩家开放
+        if (source.checkAutoOpen() == false) return false;
+        // 已提示过
+        if (source.isStartHinted()) return false;
         // 不在活动时间
         if (source.isActiveAt(t) == false) return false;
         if (source.getStarTotal() > 0) {

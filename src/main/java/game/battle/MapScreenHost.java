@@ -57,6 +57,7 @@ import app.candy.CandyConfigManager;
 import app.champion.ChampionManager;
 import app.claim.CoinClaimAction;
 import app.claim.RewardClaimAction;
+import app.claim.VipClaimAction;
 import app.lorvidor.LorviDorManager;
 import app.medal.MedalActivity;
 import app.medal.MedalConfigManager;
@@ -237,6 +238,7 @@ public class MapScreenHost extends DialogLayer {
         StarRankActivity star = ActivityConfigManager.getActiveConfig();
         popupQueue.addStep(new CoinClaimAction(star));
         popupQueue.addStep(new RewardClaimAction(star));
+        popupQueue.addStep(new VipClaimAction(star));
         popupQueue.addStep(new ZenlaToTrigger(CandyConfigManager.getCurrent()));
         popupQueue.addStep(new ZenlaToStep(LorviDorManager.getConfig()));
         popupQueue.addStep(new PopLifeStep(ChampionManager.getChallenge(false)));

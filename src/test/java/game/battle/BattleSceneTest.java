@@ -47,7 +47,7 @@ import testsupport.Relaunch;
 public class BattleSceneTest {
 
     /** What the player has won before: the levels up to last passed with three stars. */
-    static void passLevels(int last) {
+    public static void passLevels(int last) {
         for (int i = 1; i <= last; i++) {
             LevelData level = LevelManager.getLevel(i);
             level.updateMaxCombo(3);

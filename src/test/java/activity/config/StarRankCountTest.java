@@ -1,0 +1,50 @@
+package activity.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import app.activity6.ActiveConfigManager;
+import app.lordatix.LordaTixBanner;
+import app.manager.SceneManager;
+import app.passkey.PasskeyTest;
+import app.time.ServerTime;
+import app.ui2.BaseDialog;
+import game.battle.BattleSceneTest;
+import network.GameServerTest;
+import org.junit.Test;
+import testsupport.Find;
+import testsupport.GameHarness;
+import testsupport.Hub;
+import testsupport.Relaunch;
+
+/** Job 63 against the server stand-in: past level 20 the hub shows the tournament's banner, then wins count stars. */
+public class StarRankCountTest {
+
+    static final String SERVER = GameServerTest.URL;
+
+    @Test
+    public void theBannerOpensTheTournamentAndAWinCountsItsStars() throws Exception {
+        Relaunch.ready();
+        GameHarness.call(() -> {
+            GameServerTest.splash("finishLoading");
+            GameHarness.pump(ServerTime::isSynced, 10000);
+            GameServerTest.splash("enterMainMenu");
+            GameHarness.pump(() -> !ActiveConfigManager.andmStore().getString("ACTIVEAPIMD5", "").isEmpty(), 10000);
+            BattleSceneTest.passLevels(22);
+            Hub.show();
+            PasskeyTest.popUntil(LordaTixBanner.class).hide();
+            Hub.show();
+            for (int i = 0; i < 10; i++) { // the hub's pop-ups, closed as a player would: the banner only once
+                Find.settle(1);
+                for (BaseDialog dialog : SceneManager.getCurrent().snapshotStack()) {
+                    assertFalse(dialog instanceof LordaTixBanner);
+                    dialog.hide();
+                }
+            }
+            BattleSceneTest.winOneColourLevel(23);
+            Find.settle(7);
+            assertEquals(3, ActivityConfigManager.getActiveConfig().getStarTotal());
+            return null;
+        });
+    }
+}
