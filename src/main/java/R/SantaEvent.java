@@ -321,9 +321,11 @@ public class SantaEvent {
 
   // region 写数据
   public static void saveState() {
-    // Clearing wipes every key in this store, including nowStep and the saved network string, so a
-    // newly opened activity starts from a fresh state.
-    prefs.clear();
+    // Clearing the event's own keys, nowStep included, lets a newly opened activity start from a
+    // fresh state; the other events that keep their state in this store keep it.
+    for (String key : keys) {
+      prefs.remove(key);
+    }
     prefs.flush();
     activeOpenStore.setFlag(true);
     openTimeStore.setValue(openTime);

@@ -156,6 +156,9 @@ public class MapScreenHost extends DialogLayer {
     @Override
     public void onLayerShow() {
         mapView = new BelteMexScreen(this);
+        // The events register their steps during the map's update sequence; they join the queue
+        // where it ends.
+        mapView.pendingCallback = this::addEventPopupSteps;
         setScreen(mapView);
         mapView.setStage((LevelManager.getUnlockedLevel() - 1) / 20 + 1);
 
@@ -190,7 +193,6 @@ public class MapScreenHost extends DialogLayer {
                     // The key step puts a running turn's key on the map before the update looks for it.
                     new ActivityPopHandler(mapView).shouldShow();
                     mapView.updateContents();
-                    addEventPopupSteps();
                     // The popup steps are tried again from the first one on every show.
                     popupQueue.popupIndex = 0;
                 }
@@ -245,7 +247,7 @@ public class MapScreenHost extends DialogLayer {
         popupQueue.addStep(new BossChallengePopupCondition(BossChallengeConfig.getLocalConfig()));
     }
 
-    /** Steps the events registered for the hub, each added once. */
+    /** Steps the events registered for the hub, each added once (and taken from the list). */
     private void addEventPopupSteps() {
         for (AdapterListener step : GlobalState.onStateBeforeChange) {
             if (!eventSteps.contains(step, true)) {
@@ -253,6 +255,7 @@ public class MapScreenHost extends DialogLayer {
                 popupQueue.addStep(step);
             }
         }
+        GlobalState.onStateBeforeChange.clear();
     }
 
     @Override

@@ -1,0 +1,50 @@
+package app.fenredor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import R.SantaOpenDialog;
+import app.activity3.RewardManager;
+import app.activity6.ActiveConfigManager;
+import app.passkey.PasskeyTest;
+import app.quatalor.FenreDorPanel;
+import app.time.ServerTime;
+import game.battle.BattleSceneTest;
+import network.GameServerTest;
+import org.junit.Test;
+import testsupport.Find;
+import testsupport.GameHarness;
+import testsupport.Hub;
+import testsupport.Relaunch;
+
+/**
+ * Jobs 51 and 55 against the server stand-in: past level 20 the hub opens the Santa event, which
+ * keeps the win streak won before, and then, in the same show, the lucky treasure's offer.
+ */
+public class FenreDorHubTest {
+
+    static final String SERVER = GameServerTest.URL;
+
+    @Test
+    public void santaOpeningKeepsTheStreakAndTheTreasureOffersInTheSameShow() throws Exception {
+        Relaunch.ready();
+        GameHarness.call(() -> {
+            GameServerTest.splash("finishLoading");
+            GameHarness.pump(ServerTime::isSynced, 10000);
+            BattleSceneTest.passLevels(10); // a returning player: the splash opens the title
+            GameServerTest.splash("enterMainMenu");
+            GameHarness.pump(() -> !ActiveConfigManager.andmStore().getString("ACTIVEAPIMD5", "").isEmpty(), 10000);
+            BattleSceneTest.winOneColourLevel(11);
+            Find.settle(7);
+            assertEquals(1, RewardManager.getInstance().getPoint());
+
+            BattleSceneTest.passLevels(22);
+            Hub.show();
+            PasskeyTest.popUntil(SantaOpenDialog.class).hide();
+            PasskeyTest.popUntil(FenreDorPanel.class).hide(); // shown: the round opens
+            assertTrue(FenreDorGate.isEnabled());
+            assertEquals(1, RewardManager.getInstance().getPoint()); // the streak kept
+            return null;
+        });
+    }
+}
