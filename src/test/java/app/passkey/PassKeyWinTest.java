@@ -1,0 +1,54 @@
+package app.passkey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.activity6.ActiveConfigManager;
+import app.bradalix.BradaLix;
+import app.manager.SceneManager;
+import app.time.ServerTime;
+import dranono.PasskeyScreen;
+import game.battle.BattleSceneTest;
+import game.item.CoinWallet;
+import network.GameServerTest;
+import org.junit.Test;
+import testsupport.Find;
+import testsupport.GameHarness;
+import testsupport.Hub;
+import testsupport.Relaunch;
+
+/** Job 54 against the server stand-in: past level 20 a win starts a turn; the won key opens its box. */
+public class PassKeyWinTest {
+
+    static final String SERVER = GameServerTest.URL;
+
+    @Test
+    public void theTurnsLevelWonFromTheMapOpensTheKeyBox() throws Exception {
+        Relaunch.ready();
+        GameHarness.call(() -> {
+            GameServerTest.splash("finishLoading");
+            GameHarness.pump(ServerTime::isSynced, 10000);
+            BattleSceneTest.passLevels(20);
+            GameServerTest.splash("enterMainMenu");
+            GameHarness.pump(() -> !ActiveConfigManager.andmStore().getString("ACTIVEAPIMD5", "").isEmpty(), 10000);
+            BattleSceneTest.winOneColourLevel(11); // a level won today
+            Find.settle(7);
+            Hub.show();
+            Find.all(PasskeyTest.popUntil(PasskeyScreen.class), app.ui.widget.PopupPanel.class).get(0).fireClick(); // the turn's hint: its OK flies the key to the level
+            Find.settle(3);
+            BradaLix chest = PasskeyConfigManager.getValidConfig();
+            assertEquals(23, chest.getTurnLvNum());
+
+            BattleSceneTest.winOneColourLevel(23);
+            Find.settle(7);
+            Hub.show();
+            Find.settle(3); // the key flies to its entry, where its box waits
+            int coins = CoinWallet.Coin.getCount();
+            Find.tap(SceneManager.getCurrent().getChildren().peek()); // the tap that opens the box
+            Find.settle(5);
+            assertEquals(coins + 10, CoinWallet.Coin.getCount());
+            assertTrue(chest.isOver(3));
+            return null;
+        });
+    }
+}
