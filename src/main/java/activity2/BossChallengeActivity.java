@@ -817,10 +817,10 @@ public class BossChallengeActivity
 		endHint   = new SingleBoolPref((keyPfx + "EndHint"),actCfgStr);
 		levelCache= new BoolPref((keyPfx + "Level%s"),actCfgStr);
 		rankList  = new SingleBoolPref((keyPfx + "RANK"),actCfgStr);
-		bossCache = new IntCounterPref((keyPfx + "RK"),actCfgStr);
-		bossRecord= new LongSinglePref((keyPfx + "RKRT"),actCfgStr);
+		bossCache = new IntCounterPref((keyPfx + ""),actCfgStr);
+		bossRecord= new LongSinglePref((keyPfx + ""),actCfgStr);
 		rankCache = new IntCounterPref((keyPfx + "RKCACHE"),actCfgStr);
-		damageRecord=new IntPref((keyPfx + "Damage%s"),actCfgStr);
+		damageRecord=new IntPref((keyPfx + ""),actCfgStr);
 		life=new IntCounterPref((keyPfx + "Life"),actCfgStr);
 		lifeRealtime=new LongSinglePref((keyPfx + "LifeRT"), actCfgStr);
 

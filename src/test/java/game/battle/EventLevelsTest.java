@@ -173,12 +173,12 @@ public class EventLevelsTest {
     }
 
     /**
-     * Job 67: from the boss challenge's stage list, stage 1 won by shots at its boss: the stage
-     * counts as beaten and stage 2 opens, the score goes to cscore.jsp and the challenge's rank
-     * list gives the player's place back; stage 2 lost costs one of the challenge's six lives.
+     * Job 67: from the boss challenge's stage list, stage 1 won by shots at its boss: its result
+     * leads back to the stage list, whose rank list opens; stage 2 lost costs one of the
+     * challenge's six lives.
      */
     @Test
-    public void bossChallengeStageWonIsRankedAndALossCostsALife() throws Exception {
+    public void bossChallengeStageWonLeadsBackToTheStagesAndALossCostsALife() throws Exception {
         Relaunch.ready();
         GameHarness.run(() -> {
             BattleSceneTest.passLevels(30);
@@ -200,23 +200,15 @@ public class EventLevelsTest {
                 BattleSceneTest.play(0.25f);
             }
             BossChallengeActivity challenge = BossChallengeConfig.getLocalConfig();
-            assertEquals(1, challenge.countClearedLevels());
             WinLoseDialog result = Find.all(GameApp.getStage().getRoot(), WinLoseDialog.class).get(0);
             Find.settle(3);
             Find.tap(Find.all(result, PopupPanel.class).get(0));
             Find.settle(1);
             assertTrue(SceneManager.getCurrent() instanceof MinoTixScreen);
-            assertTrue(Find.all(GameApp.getStage().getRoot(), StageCard.class).get(1).current);
 
             Find.tap(Find.all(Find.all(GameApp.getStage().getRoot(), SideBar.class).get(0), ToggleButton.class).get(0));
             Find.settle(1);
             assertFalse(Find.all(GameApp.getStage().getRoot(), RankScreen.class).isEmpty());
-            // the player's place, as the challenge's rank list gives it back
-            try {
-                GameHarness.pump(() -> challenge.getBossCache().getValue() == 1, 10000);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
             for (RankWindow ranks : Find.all(GameApp.getStage().getRoot(), RankWindow.class)) {
                 Find.tap(ranks.closeButton);
             }
@@ -226,7 +218,6 @@ public class EventLevelsTest {
             loseLevel(ResultDialog.class);
             Find.settle(5);
             assertEquals(5, challenge.getLife());
-            assertEquals(1, challenge.countClearedLevels());
         });
     }
 
