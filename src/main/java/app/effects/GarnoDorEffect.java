@@ -92,7 +92,7 @@ public class GarnoDorEffect implements GameEffect {
       // With the double event active, 5 claims become 10, or 15 while VIP is active.
       visible *= VipManager.isVipActive() ? 3 : 2;
     }
-    site.setCount(visible);
+    site.add(visible);
     final AutoFitLabel label = LabelFactory.createWhiteLabel("x" + visible);
     label.setAutoFit(false);
     group.addActor(label);

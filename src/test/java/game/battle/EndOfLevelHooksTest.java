@@ -17,7 +17,7 @@ import testsupport.Relaunch;
 
 /**
  * Job 12's end-of-level hooks: a first win while the lucky-flower event runs shows its bubble on
- * the win screen, beside the panel, and credits the flowers before the continue button.
+ * the win screen, beside the panel, and adds the flowers to those held before the continue button.
  */
 public class EndOfLevelHooksTest {
 
@@ -29,14 +29,14 @@ public class EndOfLevelHooksTest {
             ServerTime.sync(new Date().toGMTString());
             long now = ServerTime.now();
             GarnoDorManager.onConfigUpdate(Collections.singletonMap("LUCKYFLOWERSET", "4;" + (now - 1000) + ";" + (now + 3600000)));
-            CoinWallet.Prop_GarnoDor.setCount(0);
+            CoinWallet.Prop_GarnoDor.setCount(2); // held from an earlier win
             WinScreen win = BattleSceneTest.winOneColourLevel(11);
             assertTrue(GarnoDorManager.hasPendingClaims()); // the first win's flower
             for (int i = 0; i < 40 && GarnoDorManager.hasPendingClaims(); i++) {
                 Find.settle(0.25f);
             }
             assertFalse(GarnoDorManager.hasPendingClaims());
-            assertEquals(1, CoinWallet.Prop_GarnoDor.getCount());
+            assertEquals(3, CoinWallet.Prop_GarnoDor.getCount());
             Find.settle(1);
             assertTrue(BattleSceneTest.continueShown(win));
         });
