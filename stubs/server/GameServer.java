@@ -148,7 +148,7 @@ public class GameServer {
                 }
                 return text("true");
             case "getConfig.jsp":
-                return packed(read("config.json"), null, p.get("md5"));
+                return packed(fill(read("config.json")), null, p.get("md5"));
             case "getNetMainLevelData.jsp":
                 return packed(read("mainlevels.json"), null, p.get("md5"));
             case "getActiveConfig.jsp":

@@ -34,7 +34,7 @@ import testsupport.Hub;
 /** Jobs 76, 77, 41, 42 against the server stand-in: the splash's network calls, events, ranks, cloud save, house ads. */
 public class GameServerTest {
 
-    static final String URL;
+    public static final String URL;
 
     static {
         try {
