@@ -77,8 +77,9 @@ public class ChristmasStockingEffect implements GameEffect{
             controller.stepCount++;
             controller.midY -= 130;
             // Queued rather than shown now so rewards appear one after another; the callback lets
-            // the next one run.
+            // the next one run. The stockings are credited as the bubble is queued.
             deferred.add((Listener<Callback>)n -> showReward(hud, n));
+            CoinWallet.ChristmasStocking.grant(limit);
         }
     }
 

@@ -54,6 +54,7 @@ public class ClockIn
   public static ShopItem buildRewardItem()
   {
     ShopItem item = new ShopItem();
+    item.setId(1);
     int count = getDayCount();
     item.setRewards(rewardConfig.getItemStore().get(count - 1));
     item.setKind(rewardConfig.getIntStore().get(count - 1));
@@ -67,6 +68,7 @@ public class ClockIn
   public static ShopItem buildStatusItem()
   {
     ShopItem item = new ShopItem();
+    item.setId(1);
     item.setRewards(rewardConfig.getItemStore().get(getDayCount() - 1));
     item.setKind(rewardConfig.getIntStore().get(getDayCount() - 1));
     if(isClaimedToday()){
