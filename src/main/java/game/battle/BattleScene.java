@@ -2244,12 +2244,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 Actions.removeActor())
         );
         // The 0.3 s delay matches the chest's 0.2 s move plus 0.1 s pause before it is removed.
-        addAction(Actions.delay(0.3F, new CallAction() {
-            @Override
-            public void invoke() {
-                BattleScene.this.finishLevel();
-            }
-        }));
+        addAction(Actions.delay(0.3F, new DifficultyResultAction(this)));
     }
 
     // When enabling, only the buttons with the highest count are highlighted.

@@ -166,9 +166,10 @@ public enum CoinWallet implements RewardItem {
         key.setValue(end + n * 60000L);
     }
 
+    /** Whether its count icon carries the amount: none does (buildCountIcon draws the plain icon), so the amount shows in a label. */
     @Override
     public boolean isClaimable() {
-        return this != None;
+        return false;
     }
 
     @Override

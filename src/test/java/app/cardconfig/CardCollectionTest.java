@@ -46,7 +46,7 @@ public class CardCollectionTest {
         });
     }
 
-    private static int owned() {
+    public static int owned() {
         int count = 0;
         for (CardGroup group : CardConfig.getCardGroups()) {
             for (Card card : group.getCards()) {

@@ -174,8 +174,18 @@ public class BattleSceneTest {
         touch(scene.balls[0].getBallChain().getBalls().peek());
         for (int i = 0; i < 40 && Find.all(scene, WinScreen.class).isEmpty(); i++) {
             play(0.5f);
+            tapCardBox(scene);
         }
         return Find.all(scene, WinScreen.class).get(0);
+    }
+
+    /** A first try's chest brings a card box after the win: it waits in the middle for a tap. */
+    static void tapCardBox(BattleScene scene) {
+        for (Actor tap : Find.all(scene, Actor.class)) {
+            if (tap.getClass() == Actor.class && tap.getListeners().size > 0 && tap.getWidth() == scene.getWidth()) {
+                press(tap);
+            }
+        }
     }
 
     static boolean continueShown(WinScreen win) {
