@@ -52,7 +52,9 @@ public class ChristmasWinTest {
             assertTrue(ChristmasExchange.isOpen());
 
             BattleSceneTest.winOneColourLevel(11);
-            Find.settle(2);
+            for (int i = 0; i < 40 && CoinWallet.ChristmasStocking.getCount() == 0; i++) {
+                Find.settle(0.25f);
+            }
             assertEquals(2, CoinWallet.ChristmasStocking.getCount()); // one, doubled by the new best score
 
             Hub.show();
