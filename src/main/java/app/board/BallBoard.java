@@ -694,12 +694,25 @@ public class BallBoard {
             BallActor ball = balls.get(i);
             addBall(ball, ball.points * (chain + 1), true, 0.1f);
         }
+        if (from > 0 && touching(balls.get(from - 1), balls.get(from))) {
+            hitBeside(balls.get(from - 1));
+        }
+        if (to < balls.size - 1 && touching(balls.get(to), balls.get(to + 1))) {
+            hitBeside(balls.get(to + 1));
+        }
         SoundManager.playSound("sound/se/combo" + Math.min(chain + 1, 5) + ".mp3");
         LevelBallQueue queue = GameFlow.getLevelRunner();
         if (queue.stats.maxCombo < chain) {
             queue.stats.maxCombo = chain;
         }
         return true;
+    }
+
+    /** A match beside a special ball: a bee leaves the chain with the match (its effect counts the bee goal). */
+    void hitBeside(BallActor ball) {
+        if (ball.isBee()) {
+            addBall(ball, -1, true, 0.1f);
+        }
     }
 
     boolean touching(BallActor back, BallActor front) {

@@ -1,0 +1,131 @@
+package game.battle;
+
+import static game.battle.BattleSceneTest.passLevels;
+import static game.battle.BattleSceneTest.play;
+import static game.battle.BattleSceneTest.startFromMap;
+import static game.battle.BattleSceneTest.touch;
+import static org.junit.Assert.assertEquals;
+
+import app.ball.BallActor;
+import app.board.BallBoard;
+import app.game.screens.HelpScreen;
+import app.gamestart.WinScreen;
+import app.ui.widget.PopupPanel;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Array;
+import game.item.TaskTarget;
+import java.util.function.Predicate;
+import org.junit.Test;
+import testsupport.Find;
+import testsupport.GameHarness;
+import testsupport.Relaunch;
+import ui.widget.GuideOverlay;
+
+/** The special balls a level's fields place on the chain, played from the level's map node. */
+public class SpecialBallTest {
+
+    /** Closes a help page or follows a shoot guide that holds the play; true when there was one. */
+    static boolean passGuides(BattleScene scene) {
+        for (HelpScreen help : Find.all(scene, HelpScreen.class)) {
+            Find.settle(1);
+            Find.tap(Find.all(help, PopupPanel.class).get(0));
+            Find.settle(1);
+            return true;
+        }
+        for (GuideOverlay guide : Find.all(scene, GuideOverlay.class)) {
+            Find.tap(guide);
+            play(1);
+            return true;
+        }
+        return false;
+    }
+
+    /** Balls of the ball's colour touching it in a row, the ball included. */
+    static int run(Array<BallActor> chain, int i) {
+        int n = 1;
+        for (int j = i - 1; j >= 0 && chain.get(j).sameColorAs(chain.get(i)); j--) {
+            n++;
+        }
+        for (int j = i + 1; j < chain.size && chain.get(j).sameColorAs(chain.get(i)); j++) {
+            n++;
+        }
+        return n;
+    }
+
+    /** Whether a ball of the kind sits at either end of the ball's run. */
+    static boolean beside(Array<BallActor> chain, int i, Predicate<BallActor> is) {
+        int from = i;
+        while (from > 0 && chain.get(from - 1).sameColorAs(chain.get(i))) {
+            from--;
+        }
+        int to = i;
+        while (to < chain.size - 1 && chain.get(to + 1).sameColorAs(chain.get(i))) {
+            to++;
+        }
+        return from > 0 && is.test(chain.get(from - 1)) || to < chain.size - 1 && is.test(chain.get(to + 1));
+    }
+
+    /**
+     * One shot as a player aims it: at a ball of the shooter's colour in the open (the first ball
+     * on its line), the longest run first and, of equal runs, one beside a special ball.
+     */
+    static void shoot(BattleScene scene, Predicate<BallActor> special) {
+        BallBoard board = scene.balls[0].getBallChain();
+        Array<BallActor> chain = board.getBalls();
+        int colour = ((BallActor) scene.ballField.getCurrentBall()).getColorId();
+        float x = scene.ballField.getX(1);
+        float y = scene.ballField.getY(1);
+        BallActor target = null;
+        int best = -1;
+        for (int i = 0; i < chain.size; i++) {
+            BallActor ball = chain.get(i);
+            float angle = MathUtils.atan2(ball.getY(1) - y, ball.getX(1) - x) * MathUtils.radDeg;
+            if (!ball.isVisible() || ball.getColorCode() != colour || board.findTargetBall(x, y, angle) != ball) {
+                continue;
+            }
+            int score = run(chain, i) * 2 + (beside(chain, i, special) ? 1 : 0);
+            if (score > best) {
+                best = score;
+                target = ball;
+            }
+        }
+        if (target == null) {
+            for (int i = chain.size - 1; i >= 0 && target == null; i--) {
+                if (chain.get(i).isVisible()) {
+                    target = chain.get(i);
+                }
+            }
+        }
+        touch(target);
+        play(0.5f);
+    }
+
+    /** Plays the level with shots until it is won (or the shots run out): the win screen. */
+    static WinScreen playToWin(BattleScene scene, Predicate<BallActor> special) {
+        for (int i = 0; i < 400 && Find.all(scene, WinScreen.class).isEmpty(); i++) {
+            if (!passGuides(scene)) {
+                if (scene.canShoot()) {
+                    shoot(scene, special);
+                } else {
+                    play(0.25f);
+                }
+            }
+        }
+        return Find.all(scene, WinScreen.class).get(0);
+    }
+
+    /**
+     * Job 10 (bees): level 2's two bees leave the chain with a match beside them; their flights
+     * count the bee goal and the emptied chain wins the level.
+     */
+    @Test
+    public void level2IsWonByShotsBesideItsBees() throws Exception {
+        Relaunch.ready();
+        GameHarness.run(() -> {
+            passLevels(1);
+            BattleScene scene = startFromMap(2);
+            playToWin(scene, BallActor::isBee);
+            assertEquals(2, scene.gameState.getColorCount(TaskTarget.Bee));
+        });
+    }
+}
