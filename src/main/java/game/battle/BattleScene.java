@@ -2145,6 +2145,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
                 for (TrackController slot : slots) {
                     slot.getBallChain().pullTo(x, y);
                 }
+                // The whirl reaches all round the shooter.
+                hitTargetAt(x, y, 0F, 360F);
             }
         }, Actions.delay(2.477778F), new CallAction() {
             @Override
@@ -3861,6 +3863,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             this.effectLayer.addAction(Actions.sequence(Actions.delay(0.48f), new CallAction() {
                 @Override
                 public void invoke() {
+                    inBounds(animatedImage.getX(1), animatedImage.getY(1), animatedImage.getWidth());
                     // A track with no front ball still plays the hammer and still counts down, but
                     // crushes nothing.
                     if (captured == null) {
@@ -5587,11 +5590,20 @@ public class BattleScene extends DialogLayer implements ViewListener {
         return result;
     }
 
-    /** Lets the skill act on all chains; returns how many balls it hit. */
+    /**
+     * Lets the skill act on all chains and on what else it reaches (a boss level's boss): the
+     * lightning along its beam, the fireball where it flies. Returns how many balls it hit.
+     */
     protected int countTargets(SkillBase skill) {
         int result = balls[0].getBallChain().useSkill(skill);
         if (balls.length > 1) {
             result += balls[1].getBallChain().useSkill(skill);
+        }
+        if (skill.getType() == SkillBase.SkillType.PropLaser) {
+            Vector2 from = getShootPos();
+            hitTargetAt(from.x, from.y, ballField.getRotation() + 180f, 10f);
+        } else {
+            inBounds(skill.getX(1), skill.getY(1), skill.getWidth());
         }
         return result;
     }

@@ -1,0 +1,57 @@
+package game.battle;
+
+import static game.battle.BattleSceneTest.passLevels;
+import static game.battle.BattleSceneTest.play;
+import static game.battle.BattleSceneTest.press;
+import static game.battle.BattleSceneTest.startFromMap;
+import static org.junit.Assert.assertEquals;
+
+import app.ball.SkillBase;
+import app.battle.ChainBattleScreen;
+import app.ui.widget.CloseButton;
+import carousel.ProgressActor;
+import game.item.CoinWallet;
+import org.junit.Test;
+import testsupport.Find;
+import testsupport.GameHarness;
+import testsupport.Relaunch;
+
+/** Level 20's boss battle: what the player's skills do to the boss, what the boss does back. */
+public class BossFightTest {
+
+    /** Starts level 20 from its map node and closes the boss's help page. */
+    static BossLevel startBossLevel() {
+        passLevels(19);
+        BossLevel boss = (BossLevel) startFromMap(20);
+        for (int i = 0; i < 40 && Find.all(boss, ChainBattleScreen.class).isEmpty(); i++) {
+            play(0.5f);
+        }
+        Find.settle(1);
+        Find.tap(Find.all(Find.all(boss, ChainBattleScreen.class).get(0), CloseButton.class).get(0));
+        Find.settle(1);
+        return boss;
+    }
+
+    /** The boss's health bar, as a share of its full health. */
+    static float health(BossLevel boss) {
+        return Find.all(boss.progressBar, ProgressActor.class).get(0).getTargetValue();
+    }
+
+    /** Job 15 (skills): a lightning loaded from its skill button and shot at the boss hurts it. */
+    @Test
+    public void aLightningShotAtTheBossHurtsIt() throws Exception {
+        Relaunch.ready();
+        GameHarness.run(() -> {
+            CoinWallet.GPLightning.setCount(1);
+            BossLevel boss = startBossLevel();
+            assertEquals(1f, health(boss), 0.01f);
+            press(boss.skillButtons[0]);
+            assertEquals(SkillBase.SkillType.PropLaser, boss.ballField.getCurrentBall().getType());
+            play(0.25f);
+            press(boss.bossActor);
+            play(2);
+            assertEquals(0, CoinWallet.GPLightning.getCount());
+            assertEquals(2f / 3, health(boss), 0.01f);
+        });
+    }
+}
