@@ -312,14 +312,16 @@ public class BallBoard {
         }
     }
 
-    /** 断口两侧的球可合并时，断口前方那一段开始回滚。 */
+    /** 断口两侧的球可合并时（或是一对猫钥匙），断口前方那一段开始回滚；已相接的猫钥匙待合并。 */
     public void relinkNeighbors() {
         for (int i = 1; i < balls.size; i++) {
             BallActor prev = balls.get(i - 1);
             BallActor head = balls.get(i);
             if (!touching(prev, head) && !linked.contains(head, true) && !isDying(prev) && !isDying(head)
-                    && prev.getColorCode() >= 0 && prev.canMergeWith(head)) {
+                    && (prev.getColorCode() >= 0 && prev.canMergeWith(head) || prev.canMergeCat(head))) {
                 linked.add(head);
+            } else if (touching(prev, head) && prev.canMergeCat(head) && !isDying(prev) && !joined.contains(head, true)) {
+                joined.add(head);
             }
         }
     }
@@ -471,6 +473,12 @@ public class BallBoard {
         rollBalls();
         game.onBallLanded(unit);
         chainLevel = 0;
+        if (pos > 0 && touching(balls.get(pos - 1), unit)) {
+            landBeside(balls.get(pos - 1));
+        }
+        if (pos < balls.size - 1 && touching(unit, balls.get(pos + 1))) {
+            landBeside(balls.get(pos + 1));
+        }
         if (matchAt(unit, 0)) {
             game.showComboText();
         } else {
@@ -673,6 +681,14 @@ public class BallBoard {
     /** 三个及以上相连的可合并球从链上消除；chain 是连锁级数，分数随之翻倍。 */
     boolean matchAt(BallActor anchor, int chain) {
         int idx = balls.indexOf(anchor, true);
+        if (idx > 0 && touching(balls.get(idx - 1), anchor) && !isDying(anchor) && !isDying(balls.get(idx - 1))
+                && anchor.canMergeCat(balls.get(idx - 1))) {
+            // Two cat keys that meet open the lock together (the cat flies to its goal).
+            game.connectEffect(balls.get(idx - 1), anchor);
+            addBall(balls.get(idx - 1), -1, true, 0.3f);
+            addBall(anchor, -1, true, 0.3f);
+            return true;
+        }
         if (idx < 0 || anchor.getColorCode() < 0 || isDying(anchor)) {
             return false;
         }
@@ -708,10 +724,48 @@ public class BallBoard {
         return true;
     }
 
-    /** A match beside a special ball: a bee leaves the chain with the match (its effect counts the bee goal). */
-    void hitBeside(BallActor ball) {
-        if (ball.isBee()) {
+    /** A shot lands beside the ball: one layer of its cover, ice, cage or closing comes off; a lava ball breaks. */
+    void landBeside(BallActor ball) {
+        if (isDying(ball)) {
+            return;
+        }
+        if (ball.hasIceCover()) {
+            ball.clearIceLayer();
+        } else if (ball.hasIceLayer()) {
+            ball.playIceEffect(true);
+        } else if (ball.isCaged()) {
+            ball.fireCageEffect();
+        } else if (ball.isCountingDown()) {
+            ball.finishTimerEffect();
+        } else if (ball.isLava()) {
             addBall(ball, -1, true, 0.1f);
+        }
+    }
+
+    /**
+     * A match beside a special ball that nothing covers: a bee, a stone (its ghost flies to the
+     * goal) or a blue stone out of its ice leaves the chain with the match, a closed shell opens and
+     * an open one is collected, a butterfly's shell loses a colour and the last one sets it free.
+     * Their effects (BallEffects) count the level goals.
+     */
+    void hitBeside(BallActor ball) {
+        if (ball.hasStatus() || isDying(ball)) {
+            return;
+        }
+        if (ball.isGhost()) {
+            game.playSpitEffect(ball.getX(Align.center), ball.getY(Align.center));
+        }
+        if (ball.isBee() || ball.isGhost() || ball.isBlueStoneFree(true) || ball.isCameoShell() && ball.isArmed()) {
+            addBall(ball, -1, true, 0.1f);
+        } else if (ball.isCameoShell()) {
+            ball.playShakeEffect();
+        } else if (ball.isButterfly()) {
+            ball.setColorId(ball.getColorId() - 1);
+            if (ball.getColorId() < 1) {
+                addBall(ball, -1, true, 0.1f);
+            } else {
+                game.removeBallWithEffect(ball, false, false);
+            }
         }
     }
 

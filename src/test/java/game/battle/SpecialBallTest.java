@@ -14,6 +14,10 @@ import app.ui.widget.PopupPanel;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import game.item.TaskTarget;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.Predicate;
 import org.junit.Test;
 import testsupport.Find;
@@ -70,6 +74,11 @@ public class SpecialBallTest {
      * on its line), the longest run first and, of equal runs, one beside a special ball.
      */
     static void shoot(BattleScene scene, Predicate<BallActor> special) {
+        shoot(scene, ball -> false, special);
+    }
+
+    /** As above, but first at a ball in the open that the player means to land a shot beside. */
+    static void shoot(BattleScene scene, Predicate<BallActor> aim, Predicate<BallActor> special) {
         BallBoard board = scene.balls[0].getBallChain();
         Array<BallActor> chain = board.getBalls();
         int colour = ((BallActor) scene.ballField.getCurrentBall()).getColorId();
@@ -80,10 +89,11 @@ public class SpecialBallTest {
         for (int i = 0; i < chain.size; i++) {
             BallActor ball = chain.get(i);
             float angle = MathUtils.atan2(ball.getY(1) - y, ball.getX(1) - x) * MathUtils.radDeg;
-            if (!ball.isVisible() || ball.getColorCode() != colour || board.findTargetBall(x, y, angle) != ball) {
+            if (!ball.isVisible() || board.findTargetBall(x, y, angle) != ball
+                    || ball.getColorCode() != colour && !aim.test(ball)) {
                 continue;
             }
-            int score = run(chain, i) * 2 + (beside(chain, i, special) ? 1 : 0);
+            int score = aim.test(ball) ? 100 : run(chain, i) * 2 + (beside(chain, i, special) ? 1 : 0);
             if (score > best) {
                 best = score;
                 target = ball;
@@ -126,6 +136,46 @@ public class SpecialBallTest {
             BattleScene scene = startFromMap(2);
             playToWin(scene, BallActor::isBee);
             assertEquals(2, scene.gameState.getColorCount(TaskTarget.Bee));
+        });
+    }
+
+    /** What covers the ball: its cover, ice, cage and closing, one letter each. */
+    static String layers(BallActor ball) {
+        return (ball.hasIceCover() ? "v" : "") + (ball.hasIceLayer() ? "i" : "") + (ball.isCaged() ? "c" : "")
+                + (ball.isCountingDown() ? "o" : "");
+    }
+
+    /**
+     * Job 10 (ice, covers, cages, closed balls): level 10 places them; a shot that lands beside such
+     * a ball takes one layer off (the ice one level), and the ball stays on the chain.
+     */
+    @Test
+    public void aShotBesideAnIcedCoveredCagedOrClosedBallTakesALayerOff() throws Exception {
+        Relaunch.ready();
+        GameHarness.run(() -> {
+            passLevels(9);
+            BattleScene scene = startFromMap(10);
+            Map<BallActor, String> seen = new HashMap<>();
+            Set<String> peeled = new HashSet<>();
+            for (int i = 0; i < 400 && peeled.size() < 4 && Find.all(scene, WinScreen.class).isEmpty(); i++) {
+                for (BallActor ball : scene.balls[0].getBallChain().getBalls()) {
+                    String before = seen.getOrDefault(ball, "");
+                    for (char layer : before.toCharArray()) {
+                        if (layers(ball).indexOf(layer) < 0) {
+                            peeled.add(String.valueOf(layer));
+                        }
+                    }
+                    seen.put(ball, layers(ball));
+                }
+                if (!passGuides(scene)) {
+                    if (scene.canShoot()) {
+                        shoot(scene, BallActor::hasStatus, ball -> false);
+                    } else {
+                        play(0.25f);
+                    }
+                }
+            }
+            assertEquals(new HashSet<>(java.util.Arrays.asList("v", "i", "c", "o")), peeled);
         });
     }
 }
