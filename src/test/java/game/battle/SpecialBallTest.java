@@ -81,7 +81,9 @@ public class SpecialBallTest {
     static void shoot(BattleScene scene, Predicate<BallActor> aim, Predicate<BallActor> special) {
         BallBoard board = scene.balls[0].getBallChain();
         Array<BallActor> chain = board.getBalls();
-        int colour = ((BallActor) scene.ballField.getCurrentBall()).getColorId();
+        // A skill the energy bar has loaded (the bomb) is fired at the front of the chain.
+        int colour = scene.ballField.getCurrentBall() instanceof BallActor
+                ? ((BallActor) scene.ballField.getCurrentBall()).getColorId() : -2;
         float x = scene.ballField.getX(1);
         float y = scene.ballField.getY(1);
         BallActor target = null;
@@ -112,10 +114,15 @@ public class SpecialBallTest {
 
     /** Plays the level with shots until it is won (or the shots run out): the win screen. */
     static WinScreen playToWin(BattleScene scene, Predicate<BallActor> special) {
+        return playToWin(scene, ball -> false, special);
+    }
+
+    /** As above, landing shots beside the balls aimed at first. */
+    static WinScreen playToWin(BattleScene scene, Predicate<BallActor> aim, Predicate<BallActor> special) {
         for (int i = 0; i < 400 && Find.all(scene, WinScreen.class).isEmpty(); i++) {
             if (!passGuides(scene)) {
                 if (scene.canShoot()) {
-                    shoot(scene, special);
+                    shoot(scene, aim, special);
                 } else {
                     play(0.25f);
                 }
@@ -176,6 +183,22 @@ public class SpecialBallTest {
                 }
             }
             assertEquals(new HashSet<>(java.util.Arrays.asList("v", "i", "c", "o")), peeled);
+        });
+    }
+
+    /**
+     * Job 10 (stones): level 17's stones, one under ice, and its blue stone leave the chain with a
+     * match beside them (the ice first broken by a shot beside it); their ghosts count the stone
+     * goal and the emptied chain wins the level.
+     */
+    @Test
+    public void level17IsWonByMatchesBesideItsStones() throws Exception {
+        Relaunch.ready();
+        GameHarness.run(() -> {
+            passLevels(16);
+            BattleScene scene = startFromMap(17);
+            playToWin(scene, BallActor::hasStatus, ball -> ball.isGhost() || ball.isBlueStoneFree(false));
+            assertEquals(2, scene.gameState.getColorCount(TaskTarget.Ghost));
         });
     }
 }
