@@ -201,4 +201,19 @@ public class SpecialBallTest {
             assertEquals(2, scene.gameState.getColorCount(TaskTarget.Ghost));
         });
     }
+
+    /**
+     * Job 10 (cat keys): level 18's two cat keys meet once the balls between them are cleared and
+     * open the lock together: the cat goal is counted and the emptied chain wins the level.
+     */
+    @Test
+    public void level18IsWonByBringingItsCatKeysTogether() throws Exception {
+        Relaunch.ready();
+        GameHarness.run(() -> {
+            passLevels(17);
+            BattleScene scene = startFromMap(18);
+            playToWin(scene, BallActor::isCatBesom);
+            assertEquals(1, scene.gameState.getColorCount(TaskTarget.CatBesom));
+        });
+    }
 }
