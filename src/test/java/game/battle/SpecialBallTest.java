@@ -216,4 +216,20 @@ public class SpecialBallTest {
             assertEquals(1, scene.gameState.getColorCount(TaskTarget.CatBesom));
         });
     }
+
+    /**
+     * Job 10 (shells, lava): on level 5 a shot landing beside the lava ball breaks it; a match beside
+     * the shell opens it and one more while it is open collects it (the shell goal counted); the
+     * emptied chain wins the level.
+     */
+    @Test
+    public void level5IsWonByBreakingItsLavaAndCollectingItsShell() throws Exception {
+        Relaunch.ready();
+        GameHarness.run(() -> {
+            passLevels(4);
+            BattleScene scene = startFromMap(5);
+            playToWin(scene, BallActor::isLava, BallActor::isCameoShell);
+            assertEquals(1, scene.gameState.getColorCount(TaskTarget.CameoShell));
+        });
+    }
 }
