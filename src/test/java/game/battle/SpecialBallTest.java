@@ -232,4 +232,20 @@ public class SpecialBallTest {
             assertEquals(1, scene.gameState.getColorCount(TaskTarget.CameoShell));
         });
     }
+
+    /**
+     * Job 10 (butterflies): level 19's butterfly, its ice broken by a shot beside it, loses a
+     * colour of its shell with each match beside it and flies free with the third (the butterfly
+     * goal counted); the emptied chain wins the level.
+     */
+    @Test
+    public void level19IsWonBySettingItsButterflyFree() throws Exception {
+        Relaunch.ready();
+        GameHarness.run(() -> {
+            passLevels(18);
+            BattleScene scene = startFromMap(19);
+            playToWin(scene, BallActor::hasStatus, BallActor::isButterfly);
+            assertEquals(1, scene.gameState.getColorCount(TaskTarget.Butterfly));
+        });
+    }
 }
