@@ -1050,6 +1050,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         touchPoints = level.getPos();
         ballField.resetBalls();
         ballField.setVisible(true);
+        ballField.playEnterAnim();
         ballField.setRotation(-90);
         // The shooter and the left pad are centred on the first spawn point; the second pad is
         // shown only when the level defines exactly two points.

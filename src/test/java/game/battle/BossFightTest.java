@@ -5,9 +5,13 @@ import static game.battle.BattleSceneTest.play;
 import static game.battle.BattleSceneTest.press;
 import static game.battle.BattleSceneTest.startFromMap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import app.ball.SkillBase;
+import app.boss.BossEnemy;
 import app.battle.ChainBattleScreen;
+import app.level2.GameState;
 import app.ui.widget.CloseButton;
 import carousel.ProgressActor;
 import game.item.CoinWallet;
@@ -19,16 +23,19 @@ import testsupport.Relaunch;
 /** Level 20's boss battle: what the player's skills do to the boss, what the boss does back. */
 public class BossFightTest {
 
-    /** Starts level 20 from its map node and closes the boss's help page. */
+    /** Starts level 20 from its map node and closes the boss's help page (shown the first time). */
     static BossLevel startBossLevel() {
         passLevels(19);
         BossLevel boss = (BossLevel) startFromMap(20);
-        for (int i = 0; i < 40 && Find.all(boss, ChainBattleScreen.class).isEmpty(); i++) {
+        for (int i = 0; i < 40 && Find.all(boss, ChainBattleScreen.class).isEmpty()
+                && boss.gameState.state != GameState.NormalPlay; i++) {
             play(0.5f);
         }
         Find.settle(1);
-        Find.tap(Find.all(Find.all(boss, ChainBattleScreen.class).get(0), CloseButton.class).get(0));
-        Find.settle(1);
+        for (ChainBattleScreen help : Find.all(boss, ChainBattleScreen.class)) {
+            Find.tap(Find.all(help, CloseButton.class).get(0));
+            Find.settle(1);
+        }
         return boss;
     }
 
@@ -52,6 +59,25 @@ public class BossFightTest {
             play(2);
             assertEquals(0, CoinWallet.GPLightning.getCount());
             assertEquals(2f / 3, health(boss), 0.01f);
+        });
+    }
+
+    /**
+     * Job 15 (the boss fights back): boss 1 comes with its shield and a minion, and every few
+     * seconds fires at the shooter; the hit blocks the shooter for a while (its turret shows).
+     */
+    @Test
+    public void theBossAttackBlocksTheShooter() throws Exception {
+        Relaunch.ready();
+        GameHarness.run(() -> {
+            BossLevel boss = startBossLevel();
+            assertEquals(1, Find.all(boss.getStage().getRoot(), BossEnemy.class).size());
+            assertTrue(boss.entities.size >= 3);
+            for (int i = 0; i < 60 && !boss.ballField.paotaiAnim.isVisible(); i++) {
+                play(0.25f);
+            }
+            assertTrue(boss.ballField.paotaiAnim.isVisible());
+            assertFalse(boss.ballField.canFire());
         });
     }
 }
