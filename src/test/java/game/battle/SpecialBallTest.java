@@ -8,10 +8,17 @@ import static org.junit.Assert.assertEquals;
 
 import app.ball.BallActor;
 import app.board.BallBoard;
+import app.core.AssetCache;
+import app.core.SoundManager;
+import app.garsanex.GarsaNexScreen;
+import app.gamestart.ReviveScene;
+import app.ui.widget.ToggleButton;
+import game.item.CoinWallet;
 import app.game.screens.HelpScreen;
 import app.gamestart.WinScreen;
 import app.ui.widget.PopupPanel;
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import game.item.TaskTarget;
 import java.util.HashMap;
@@ -39,6 +46,16 @@ public class SpecialBallTest {
         for (GuideOverlay guide : Find.all(scene, GuideOverlay.class)) {
             Find.tap(guide);
             play(1);
+            return true;
+        }
+        // At the hole the player pays the revive in coins and closes the pack offer it brings.
+        for (ReviveScene revive : Find.all(scene, ReviveScene.class)) {
+            Find.settle(1);
+            Find.tap(Find.all(revive, PopupPanel.class).get(0));
+            Find.settle(1);
+            for (GarsaNexScreen offer : Find.all(scene, GarsaNexScreen.class)) {
+                Find.tap(Find.all(offer, ToggleButton.class).get(0));
+            }
             return true;
         }
         return false;
@@ -81,7 +98,6 @@ public class SpecialBallTest {
     static void shoot(BattleScene scene, Predicate<BallActor> aim, Predicate<BallActor> special) {
         BallBoard board = scene.balls[0].getBallChain();
         Array<BallActor> chain = board.getBalls();
-        // A skill the energy bar has loaded (the bomb) is fired at the front of the chain.
         int colour = scene.ballField.getCurrentBall() instanceof BallActor
                 ? ((BallActor) scene.ballField.getCurrentBall()).getColorId() : -2;
         float x = scene.ballField.getX(1);
@@ -91,7 +107,7 @@ public class SpecialBallTest {
         for (int i = 0; i < chain.size; i++) {
             BallActor ball = chain.get(i);
             float angle = MathUtils.atan2(ball.getY(1) - y, ball.getX(1) - x) * MathUtils.radDeg;
-            if (!ball.isVisible() || board.findTargetBall(x, y, angle) != ball
+            if (!ball.isVisible() || board.findTargetBall(x, y, angle) != ball || colour == -2
                     || ball.getColorCode() != colour && !aim.test(ball)) {
                 continue;
             }
@@ -101,14 +117,26 @@ public class SpecialBallTest {
                 target = ball;
             }
         }
-        if (target == null) {
-            for (int i = chain.size - 1; i >= 0 && target == null; i--) {
-                if (chain.get(i).isVisible()) {
-                    target = chain.get(i);
+        // A skill the energy bar has loaded (the bomb) goes to the ball in the open farthest from
+        // the special balls, so its blast takes none of them; else the front ball is shot.
+        float far = -1;
+        for (int i = chain.size - 1; i >= 0 && best < 0; i--) {
+            BallActor ball = chain.get(i);
+            float angle = MathUtils.atan2(ball.getY(1) - y, ball.getX(1) - x) * MathUtils.radDeg;
+            float nearest = Float.MAX_VALUE;
+            for (BallActor other : chain) {
+                if (special.test(other) || aim.test(other)) {
+                    nearest = Math.min(nearest, Vector2.dst(ball.getX(1), ball.getY(1), other.getX(1), other.getY(1)));
                 }
             }
+            if (ball.isVisible() && board.findTargetBall(x, y, angle) == ball && nearest > far) {
+                far = nearest;
+                target = ball;
+            }
         }
-        touch(target);
+        if (target != null) {
+            touch(target);
+        }
         play(0.5f);
     }
 
@@ -119,7 +147,11 @@ public class SpecialBallTest {
 
     /** As above, landing shots beside the balls aimed at first. */
     static WinScreen playToWin(BattleScene scene, Predicate<BallActor> aim, Predicate<BallActor> special) {
-        for (int i = 0; i < 400 && Find.all(scene, WinScreen.class).isEmpty(); i++) {
+        CoinWallet.Coin.setCount(100000);
+        // The splash's sound preload (the revive holds the rolling sound's handle).
+        SoundManager.preloadSounds();
+        AssetCache.getAssetManager().finishLoading();
+        for (int i = 0; i < 600 && Find.all(scene, WinScreen.class).isEmpty(); i++) {
             if (!passGuides(scene)) {
                 if (scene.canShoot()) {
                     shoot(scene, aim, special);
