@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import app.ball.BallActor;
 import app.board.BallBoard;
 import app.core.AssetCache;
+import app.game.RandomUtil;
 import app.core.SoundManager;
 import app.garsanex.GarsaNexScreen;
 import app.gamestart.ReviveScene;
@@ -148,6 +149,9 @@ public class SpecialBallTest {
     /** As above, landing shots beside the balls aimed at first. */
     static WinScreen playToWin(BattleScene scene, Predicate<BallActor> aim, Predicate<BallActor> special) {
         CoinWallet.Coin.setCount(100000);
+        // The same chain colours each run, so the level plays the same way on every machine.
+        RandomUtil.getRandom().setSeed(21);
+        MathUtils.random.setSeed(21);
         // The splash's sound preload (the revive holds the rolling sound's handle).
         SoundManager.preloadSounds();
         AssetCache.getAssetManager().finishLoading();
