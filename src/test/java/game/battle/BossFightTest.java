@@ -63,7 +63,7 @@ public class BossFightTest {
     }
 
     /**
-     * Job 15 (the boss fights back): boss 1 comes with its shield and a minion, and every few
+     * Job 15 (the boss fights back): boss 1 comes with a minion, and every few
      * seconds fires at the shooter; the hit blocks the shooter for a while (its turret shows).
      */
     @Test
@@ -72,7 +72,7 @@ public class BossFightTest {
         GameHarness.run(() -> {
             BossLevel boss = startBossLevel();
             assertEquals(1, Find.all(boss.getStage().getRoot(), BossEnemy.class).size());
-            assertTrue(boss.entities.size >= 3);
+            assertTrue(boss.entities.size >= 2);
             for (int i = 0; i < 60 && !boss.ballField.paotaiAnim.isVisible(); i++) {
                 play(0.25f);
             }
