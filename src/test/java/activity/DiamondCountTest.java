@@ -2,9 +2,7 @@ package activity;
 
 import static org.junit.Assert.assertTrue;
 
-import app.activity6.ActiveConfigManager;
 import app.passkey.PasskeyTest;
-import app.time.ServerTime;
 import app.ui.activediamond.ActiveDiamondRankInfo;
 import game.battle.BattleSceneTest;
 import network.GameServerTest;
@@ -23,10 +21,7 @@ public class DiamondCountTest {
     public void theHubHintsTheRoundAndAWinsDiamondBallsCount() throws Exception {
         Relaunch.ready();
         GameHarness.call(() -> {
-            GameServerTest.splash("finishLoading");
-            GameHarness.pump(ServerTime::isSynced, 10000);
-            GameServerTest.splash("enterMainMenu");
-            GameHarness.pump(() -> !ActiveConfigManager.andmStore().getString("ACTIVEAPIMD5", "").isEmpty(), 10000);
+            GameServerTest.splashWithEvents();
             Hub.show();
             PasskeyTest.popUntil(ActiveDiamondRankInfo.class).hide(); // the round's start hint
             BattleSceneTest.winOneColourLevel(11);

@@ -12,6 +12,7 @@ import app.melveza.RankButton;
 import app.record.RankCache;
 import app.screen.RankScreen;
 import app.screen.SyncDialog;
+import app.activity6.ActiveConfigManager;
 import app.time.ServerTime;
 import app.ui2.GameApp;
 import com.badlogic.gdx.Preferences;
@@ -86,6 +87,14 @@ public class GameServerTest {
             assertEquals(800, levels.getInteger("_bc2", 0));
             return null;
         });
+    }
+
+    /** The splash against the stand-in: the clock synced, then the menu's event rows fetched. */
+    public static void splashWithEvents() throws Exception {
+        splash("finishLoading");
+        GameHarness.pump(ServerTime::isSynced, 10000);
+        splash("enterMainMenu");
+        GameHarness.pump(() -> !ActiveConfigManager.andmStore().getString("ACTIVEAPIMD5", "").isEmpty(), 10000);
     }
 
     public static void splash(String step) throws Exception {

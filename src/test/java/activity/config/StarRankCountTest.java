@@ -3,11 +3,9 @@ package activity.config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import app.activity6.ActiveConfigManager;
 import app.lordatix.LordaTixBanner;
 import app.manager.SceneManager;
 import app.passkey.PasskeyTest;
-import app.time.ServerTime;
 import app.ui2.BaseDialog;
 import game.battle.BattleSceneTest;
 import network.GameServerTest;
@@ -26,10 +24,7 @@ public class StarRankCountTest {
     public void theBannerOpensTheTournamentAndAWinCountsItsStars() throws Exception {
         Relaunch.ready();
         GameHarness.call(() -> {
-            GameServerTest.splash("finishLoading");
-            GameHarness.pump(ServerTime::isSynced, 10000);
-            GameServerTest.splash("enterMainMenu");
-            GameHarness.pump(() -> !ActiveConfigManager.andmStore().getString("ACTIVEAPIMD5", "").isEmpty(), 10000);
+            GameServerTest.splashWithEvents();
             BattleSceneTest.passLevels(22);
             Hub.show();
             PasskeyTest.popUntil(LordaTixBanner.class).hide();

@@ -2,10 +2,8 @@ package activity.levelreward;
 
 import static org.junit.Assert.assertTrue;
 
-import app.activity6.ActiveConfigManager;
 import app.gamestart.WinScreen;
 import app.level.LevelRewardScreen;
-import app.time.ServerTime;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import game.battle.BattleSceneTest;
 import network.GameServerTest;
@@ -23,10 +21,7 @@ public class LevelTreasurePanelTest {
     public void aWinPastLevel20ShowsTheChestPanelOnTheWinScreen() throws Exception {
         Relaunch.ready();
         GameHarness.call(() -> {
-            GameServerTest.splash("finishLoading");
-            GameHarness.pump(ServerTime::isSynced, 10000);
-            GameServerTest.splash("enterMainMenu");
-            GameHarness.pump(() -> !ActiveConfigManager.andmStore().getString("ACTIVEAPIMD5", "").isEmpty(), 10000);
+            GameServerTest.splashWithEvents();
             WinScreen win = BattleSceneTest.winOneColourLevel(23);
             for (int i = 0; i < 60 && !panelShows(win, "23/25"); i++) {
                 Find.settle(0.25f); // the fireworks, then the win screen's panels in turn

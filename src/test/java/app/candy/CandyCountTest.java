@@ -2,10 +2,8 @@ package app.candy;
 
 import static org.junit.Assert.assertEquals;
 
-import app.activity6.ActiveConfigManager;
 import app.candy2.CountdownPage;
 import app.passkey.PasskeyTest;
-import app.time.ServerTime;
 import game.battle.BattleSceneTest;
 import network.GameServerTest;
 import org.junit.Test;
@@ -23,10 +21,7 @@ public class CandyCountTest {
     public void firstWinsFromTheMapCountCandy() throws Exception {
         Relaunch.ready();
         GameHarness.call(() -> {
-            GameServerTest.splash("finishLoading");
-            GameHarness.pump(ServerTime::isSynced, 10000);
-            GameServerTest.splash("enterMainMenu");
-            GameHarness.pump(() -> !ActiveConfigManager.andmStore().getString("ACTIVEAPIMD5", "").isEmpty(), 10000);
+            GameServerTest.splashWithEvents();
             GameServerTest.splash("enterMainMenu"); // a later start: the rows are unchanged, the kept ones apply
             GameHarness.pump(CandyConfigManager::isActive, 10000);
             Hub.show();
