@@ -161,6 +161,7 @@ public class SpecialBallTest {
                     shoot(scene, aim, special);
                 } else {
                     play(0.25f);
+                    BattleSceneTest.tapCardBox(scene);
                 }
             }
         }
