@@ -134,7 +134,8 @@ public class MapScreenHost extends DialogLayer {
             done.call();
             ActionQueue.finishCallback.call();
         };
-        if (entry == null || !entry.isVisible()) {
+        // The entry's turn is asked now: the server's whole-second clock may have hidden it since.
+        if (entry == null || !entry.shouldShowBadge()) {
             finish.call();
             return;
         }

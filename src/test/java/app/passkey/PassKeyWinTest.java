@@ -38,6 +38,8 @@ public class PassKeyWinTest {
             Find.settle(3);
             BradaLix chest = PasskeyConfigManager.getValidConfig();
             assertEquals(23, chest.getTurnLvNum());
+            // A player's level outlasts the second the server's whole-second Date may set the clock back by.
+            GameHarness.pump(() -> ServerTime.now() > chest.getTurnStart() + 1000, 5000);
 
             BattleSceneTest.winOneColourLevel(23);
             Find.settle(7);
