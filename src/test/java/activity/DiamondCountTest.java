@@ -21,7 +21,7 @@ public class DiamondCountTest {
     public void theHubHintsTheRoundAndAWinsDiamondBallsCount() throws Exception {
         Relaunch.ready();
         GameHarness.call(() -> {
-            GameServerTest.splashWithEvents();
+            GameServerTest.splashWithEvents(0);
             Hub.show();
             PasskeyTest.popUntil(ActiveDiamondRankInfo.class).hide(); // the round's start hint
             BattleSceneTest.winOneColourLevel(11);

@@ -89,10 +89,11 @@ public class GameServerTest {
         });
     }
 
-    /** The splash against the stand-in: the clock synced, then the menu's event rows fetched. */
-    public static void splashWithEvents() throws Exception {
+    /** The splash against the stand-in: the clock synced, the levels a returning player has won, then the menu's event rows fetched. */
+    public static void splashWithEvents(int won) throws Exception {
         splash("finishLoading");
         GameHarness.pump(ServerTime::isSynced, 10000);
+        game.battle.BattleSceneTest.passLevels(won);
         splash("enterMainMenu");
         GameHarness.pump(() -> !ActiveConfigManager.andmStore().getString("ACTIVEAPIMD5", "").isEmpty(), 10000);
     }

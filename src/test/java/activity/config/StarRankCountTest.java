@@ -24,7 +24,7 @@ public class StarRankCountTest {
     public void theBannerOpensTheTournamentAndAWinCountsItsStars() throws Exception {
         Relaunch.ready();
         GameHarness.call(() -> {
-            GameServerTest.splashWithEvents();
+            GameServerTest.splashWithEvents(0);
             BattleSceneTest.passLevels(22);
             Hub.show();
             PasskeyTest.popUntil(LordaTixBanner.class).hide();

@@ -21,7 +21,7 @@ public class LevelTreasurePanelTest {
     public void aWinPastLevel20ShowsTheChestPanelOnTheWinScreen() throws Exception {
         Relaunch.ready();
         GameHarness.call(() -> {
-            GameServerTest.splashWithEvents();
+            GameServerTest.splashWithEvents(0);
             WinScreen win = BattleSceneTest.winOneColourLevel(23);
             for (int i = 0; i < 60 && !panelShows(win, "23/25"); i++) {
                 Find.settle(0.25f); // the fireworks, then the win screen's panels in turn

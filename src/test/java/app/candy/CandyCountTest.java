@@ -21,7 +21,7 @@ public class CandyCountTest {
     public void firstWinsFromTheMapCountCandy() throws Exception {
         Relaunch.ready();
         GameHarness.call(() -> {
-            GameServerTest.splashWithEvents();
+            GameServerTest.splashWithEvents(0);
             GameServerTest.splash("enterMainMenu"); // a later start: the rows are unchanged, the kept ones apply
             GameHarness.pump(CandyConfigManager::isActive, 10000);
             Hub.show();

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import R.SantaOpenDialog;
 import app.activity3.RewardManager;
-import app.activity6.ActiveConfigManager;
 import app.passkey.PasskeyTest;
 import app.quatalor.FenreDorPanel;
-import app.time.ServerTime;
 import game.battle.BattleSceneTest;
 import network.GameServerTest;
 import org.junit.Test;
@@ -29,11 +27,7 @@ public class FenreDorHubTest {
     public void santaOpeningKeepsTheStreakAndTheTreasureOffersInTheSameShow() throws Exception {
         Relaunch.ready();
         GameHarness.call(() -> {
-            GameServerTest.splash("finishLoading");
-            GameHarness.pump(ServerTime::isSynced, 10000);
-            BattleSceneTest.passLevels(10); // a returning player: the splash opens the title
-            GameServerTest.splash("enterMainMenu");
-            GameHarness.pump(() -> !ActiveConfigManager.andmStore().getString("ACTIVEAPIMD5", "").isEmpty(), 10000);
+            GameServerTest.splashWithEvents(10); // a returning player: the splash opens the title
             BattleSceneTest.winOneColourLevel(11);
             Find.settle(7);
             assertEquals(1, RewardManager.getInstance().getPoint());

@@ -3,7 +3,6 @@ package app.passkey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import app.activity6.ActiveConfigManager;
 import app.bradalix.BradaLix;
 import app.manager.SceneManager;
 import app.time.ServerTime;
@@ -26,11 +25,7 @@ public class PassKeyWinTest {
     public void theTurnsLevelWonFromTheMapOpensTheKeyBox() throws Exception {
         Relaunch.ready();
         GameHarness.call(() -> {
-            GameServerTest.splash("finishLoading");
-            GameHarness.pump(ServerTime::isSynced, 10000);
-            BattleSceneTest.passLevels(20);
-            GameServerTest.splash("enterMainMenu");
-            GameHarness.pump(() -> !ActiveConfigManager.andmStore().getString("ACTIVEAPIMD5", "").isEmpty(), 10000);
+            GameServerTest.splashWithEvents(20);
             BattleSceneTest.winOneColourLevel(11); // a level won today
             Find.settle(7);
             Hub.show();
