@@ -1,7 +1,9 @@
 package activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.gamestart.WinScreen;
 import app.passkey.PasskeyTest;
 import app.ui.activediamond.ActiveDiamondRankInfo;
 import game.battle.BattleSceneTest;
@@ -12,7 +14,7 @@ import testsupport.GameHarness;
 import testsupport.Hub;
 import testsupport.Relaunch;
 
-/** Job 60 against the server stand-in: the hub hints the round, a first win's diamond balls count. */
+/** Job 60 against the server stand-in: the hub hints the round, a first win's diamond balls count, in the level and after it. */
 public class DiamondCountTest {
 
     static final String SERVER = GameServerTest.URL;
@@ -24,9 +26,11 @@ public class DiamondCountTest {
             GameServerTest.splashWithEvents(0);
             Hub.show();
             PasskeyTest.popUntil(ActiveDiamondRankInfo.class).hide(); // the round's start hint
-            BattleSceneTest.winOneColourLevel(11);
+            WinScreen win = BattleSceneTest.winOneColourLevel(11);
             Find.settle(7);
-            assertTrue(ActivityConfig.getActivityData().getDiamond() > 0);
+            int diamonds = ActivityConfig.getActivityData().getDiamond();
+            assertTrue(diamonds > 0);
+            assertEquals("x" + diamonds, BattleSceneTest.diamondsShown(win)); // the count beside the level's icon
             return null;
         });
     }

@@ -4810,7 +4810,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
         AutoFitLabel label3 = LabelFactory.createOffsetLabel("0",
                 Color.WHITE, 70, 34);
-        diamondLabel = label3;
+        counterLabel = label3;
         label3.setOutline(2, Color.BLACK);
 		label3.setAlignment(8);
         label3.setAutoFit(true);

@@ -179,6 +179,15 @@ public class BattleSceneTest {
         return Find.all(scene, WinScreen.class).get(0);
     }
 
+    /** The diamond count a level shows beside its diamond icon, read from the level a win screen is in. */
+    public static String diamondsShown(WinScreen win) {
+        Actor scene = win;
+        while (!(scene instanceof BattleScene)) {
+            scene = scene.getParent();
+        }
+        return ((BattleScene) scene).counterLabel.getText().toString();
+    }
+
     /** A first try's chest brings a card box after the win: it waits in the middle for a tap. */
     static void tapCardBox(BattleScene scene) {
         for (Actor tap : Find.all(scene, Actor.class)) {
