@@ -31,6 +31,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Pattern;
 import java.util.zip.DeflaterOutputStream;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -126,9 +127,13 @@ public class GameServer {
             case "score.jsp":
                 keepScore("main", p, p.get("passLevels"));
                 return text("true");
-            case "cscore.jsp":
-                keepScore("c" + p.get("challId"), p, p.get("passLevels"));
+            case "cscore.jsp": { // the value a list reads ("stars"): the boss challenge's scores, else passLevels
+                Map<String, String> post = new HashMap<>(p);
+                boolean boss = rows("events.txt").get("BOSSASET").startsWith(p.get("challId") + ";");
+                post.put("stars", p.get(boss ? "scores" : "passLevels"));
+                keepScore("c" + p.get("challId"), post, p.get("passLevels"));
                 return text("true");
+            }
             case "actscore.jsp":
                 keepScore("a" + p.get("activeId"), p, p.get("lastLevels"));
                 return text(list("a" + p.get("activeId"), p.get("uuId"), Integer.MAX_VALUE, false));
@@ -256,10 +261,15 @@ public class GameServer {
         return rows;
     }
 
-    /** {id}, {start} and {end}: today's number and a window from today's start to a week later. */
+    /**
+     * {idN}, {start} and {end}: event N's id (N thousand plus today's number, so each event has its
+     * own) and a window from today's start to a week later.
+     */
     static String fill(String text) {
         long day = System.currentTimeMillis() / DAY;
-        return text.replace("{id}", "" + day).replace("{start}", "" + day * DAY).replace("{end}", "" + (day + 7) * DAY);
+        text = Pattern.compile("\\{id(\\d+)}").matcher(text)
+                .replaceAll(id -> "" + (day + 1000L * Integer.parseInt(id.group(1))));
+        return text.replace("{start}", "" + day * DAY).replace("{end}", "" + (day + 7) * DAY);
     }
 
     /**

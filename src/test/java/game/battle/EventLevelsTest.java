@@ -265,6 +265,8 @@ public class EventLevelsTest {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
+            Find.settle(2);
+            assertEquals(3, challenge.getScore()); // the list's own row gives the score back as it was posted
         });
     }
 
