@@ -72,22 +72,19 @@ def fmt(pattern, *values):
     return [pattern % v for v in itertools.product(*values)]
 
 
+# The name prefixes of app/beltemex/MapRegion's regions.
+REGIONS = ["", "chengbao", "conglin", "mohuansenlin", "shuijindongxue", "mudi", "huoshan", "gebi",
+           "wanshengjiegubao", "bingshan", "shatan"]
+
 # The paths the code computes, by the literal that -v lists: every name that the code and its data give
 # them (the bounds and frame counts at the call, the ids and tiers of the tables). Others stay listed.
 COMPUTED = {
-    "1.jpg": lambda: fmt("images/beltemex/%s1.jpg", [  # MapRegion background of every REGIONS entry
-        "", "chengbao", "conglin", "mohuansenlin", "shuijindongxue", "mudi", "huoshan", "gebi",
-        "wanshengjiegubao", "bingshan", "shatan"]),
-    "2.jpg": lambda: fmt("images/beltemex/%s2.jpg", [  # MapRegion overlay of every REGIONS entry
-        "", "chengbao", "conglin", "mohuansenlin", "shuijindongxue", "mudi", "huoshan", "gebi",
-        "wanshengjiegubao", "bingshan", "shatan"]),
-    "3.png": lambda: fmt("images/beltemex/%s3.png", [  # MapRegion preview of every REGIONS entry
-        "", "chengbao", "conglin", "mohuansenlin", "shuijindongxue", "mudi", "huoshan", "gebi",
-        "wanshengjiegubao", "bingshan", "shatan"]),
+    "1.jpg": lambda: fmt("images/beltemex/%s1.jpg", REGIONS),  # MapRegion's background of each region
+    "2.jpg": lambda: fmt("images/beltemex/%s2.jpg", REGIONS),  # MapRegion's overlay of each region
+    "3.png": lambda: fmt("images/beltemex/%s3.png", REGIONS),  # MapRegion's preview of each region
     "images/avata/tx (%d).png": lambda: fmt("images/avata/tx (%d).png", range(1, 17)),  # avatars 1-16 (clamped)
-    "images/beltemex/": lambda: fmt("images/beltemex/%s%s", [  # MapRegion: LoadingScene preloads all REGIONS
-        "", "chengbao", "conglin", "mohuansenlin", "shuijindongxue", "mudi", "huoshan", "gebi",
-        "wanshengjiegubao", "bingshan", "shatan"], ["1.jpg", "2.jpg", "3.png"]),
+    "images/beltemex/": lambda: fmt(  # LoadingScene preloads every region
+        "images/beltemex/%s%s", REGIONS, ["1.jpg", "2.jpg", "3.png"]),
     "images/dbres/": lambda: fmt("images/dbres/%s.json", ["aiji"]),  # MapSkeletons: stages.txt has only mapId=1
     "images/dbres/mdz%d.json": lambda: fmt("images/dbres/mdz%d.json", range(1, 5)),  # owl colours red..purple
     "images/dbres/zuma2-boss%d.json": lambda: [],  # BossManager.bossIds is empty; ResourcePreloader only unloads
