@@ -132,8 +132,8 @@ public class RewardScreen extends BaseDialog {
 				point.x = stage.getX(1);
 				point.y = stage.getY(1);
 
-				// A stage that already has a clickArea gets no flight, and its box stays where it
-				// was placed.
+				// A stage that already has a clickArea (the map placed the box when it was built)
+				// gets no flight, and the screen closes onto it.
 				if (stage.clickArea == null) {
 					Vector2 stagePoint = gameScreen.convertPoint(point);
 					final Reward prize = prizes.get(i);
@@ -157,6 +157,8 @@ public class RewardScreen extends BaseDialog {
 							hide();
 						}
 					}, Actions.removeActor()));
+				} else {
+					hide();
 				}
 			} else {
 				// A reward level with no stage on this map is logged with the map ids and not

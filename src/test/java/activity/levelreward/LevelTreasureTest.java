@@ -2,27 +2,56 @@ package activity.levelreward;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import app.data3.DataFiles;
+import app.beltemex.BelteMexScreen;
 import app.game.GameUtils;
+import app.gamestart.WinScreen;
+import app.level.RewardScreen;
+import app.passkey.PasskeyTest;
+import app.prefs.ActivityType;
+import app.text.UiText;
 import app.time.ServerTime;
+import app.ui.widget.PopupPanel;
+import game.battle.BattleSceneTest;
+import game.battle.MapScreenHost;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import org.junit.Test;
+import reward2.Reward;
+import testsupport.Find;
 import testsupport.GameHarness;
+import testsupport.Relaunch;
 
-/** Job 53: level-clear treasure: local round after the trigger level, rewards by levels passed. */
+/** Job 53: level-clear treasure: local round from a win of the trigger level, rewards by levels passed. */
 public class LevelTreasureTest {
 
     @Test
-    public void passingTheTriggerLevelStartsTheLocalRoundWhichOutranksTheServer() throws Exception {
+    public void winningTheTriggerLevelStartsTheLocalRoundWhoseChestsLandOnTheHub() throws Exception {
+        Relaunch.ready();
         GameHarness.run(() -> {
-            DataFiles.getGameData().putInteger("_s2", 3).flush(); // trigger level 2 just passed
-            LevelTreasureManager.tryStartActivity();
+            WinScreen win = BattleSceneTest.winOneColourLevel(ActivityType.LevelTreasure.getLevel());
             LevelTreasure config = LevelTreasureManager.getActiveConfig();
             assertEquals(1, config.getId());
+            Find.settle(7);
+            for (PopupPanel button : Find.all(win, PopupPanel.class)) {
+                if (button.panelContent.textEquals(UiText.continueLabel)) {
+                    button.fireClick(); // back to the hub
+                }
+            }
+            Find.settle(3);
+            RewardScreen chests = PasskeyTest.popUntil(RewardScreen.class);
+            Find.settle(2); // the buttons show once the boxes have opened
+            Find.all(chests, PopupPanel.class).get(0).fireClick(); // Continue
+            Find.settle(3);
+            assertNull(chests.getParent());
+            BelteMexScreen map = MapScreenHost.getInstance().getMapView();
+            for (Reward prize : config.getLevels()) {
+                assertNotNull(map.findNodeByLevel(prize.coins).clickArea); // each box on its level
+            }
             assertEquals(4, config.getLevels().size); // rewards of one level merge
             assertEquals(25, config.getCurrentLevel().coins);
             assertTrue(config.hasPendingReward(25));
