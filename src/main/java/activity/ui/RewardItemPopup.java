@@ -55,7 +55,7 @@ public class RewardItemPopup extends Group {
         // and pulses forever. Each pulse half gets its own random duration, so several popups do
         // not pulse in step.
         effect.addAction(Actions.sequence(Actions.delay(scale), Actions.visible(true), Actions.fadeIn(0.2f),
-                Actions.forever(Actions.parallel(Actions.scaleTo(0.8f, RandomUtil.randomFloat(0.4f, 0.6f)), Actions.scaleTo(1f, RandomUtil.randomFloat(0.4f, 0.6f))))));
+                Actions.forever(Actions.sequence(Actions.scaleTo(0.8f, 0.8f, RandomUtil.randomFloat(0.4f, 0.6f)), Actions.scaleTo(1f, 1f, RandomUtil.randomFloat(0.4f, 0.6f))))));
         return effect;
     }
 
