@@ -214,7 +214,7 @@ public abstract class BaseActivity extends AndroidApplication
 		{
 			Intent intent = getIntent();
 			String action = intent.getAction();
-			if (intent.hasCategory(Intent.CATEGORY_APP_CALENDAR) && !TextUtils.isEmpty(action)
+			if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && !TextUtils.isEmpty(action)
 					&& action.equals(Intent.ACTION_MAIN))
 			{
 				finish();

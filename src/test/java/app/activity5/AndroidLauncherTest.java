@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import app.ui2.GameApp;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import org.junit.BeforeClass;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import platform.AndroidServices;
@@ -38,5 +40,14 @@ public class AndroidLauncherTest {
         assertNotNull(PlatformHolder.get().create());
         assertTrue(launcher.gameView instanceof GameApp);
         controller.pause().stop();
+    }
+
+    @Test
+    public void aLauncherTapIntoTheRunningTaskClosesTheSecondCopy() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ActivityController<AndroidLauncher> controller = Robolectric.buildActivity(AndroidLauncher.class, intent);
+        Shadows.shadowOf(controller.get()).setIsTaskRoot(false);
+        controller.create();
+        assertTrue(controller.get().isFinishing());
     }
 }
