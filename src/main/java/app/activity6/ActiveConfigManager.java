@@ -429,6 +429,7 @@ public class ActiveConfigManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -530,8 +531,8 @@ public class ActiveConfigManager {
                     // 32位 MD5 分离
                     String md5 = result.substring(0, 32);
                     String content = result.substring(32);
-                    // Config is applied before the new MD5 is saved, but applyServerConfig catches
-                    // its own exceptions, so the MD5 is stored even when parsing the JSON fails.
+                    // Config is applied before the new MD5 is saved; applyServerConfig rethrows its
+                    // exceptions, so the MD5 is not stored when applying the config fails.
                     applyServerConfig(content);
                     Logger.logTrace("活动配置", "更新服务端配置内容,本地MD5[",
                             apiMd5Store.getValue(), "]\n\t\t更新MD5:[", md5,
