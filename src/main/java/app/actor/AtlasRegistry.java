@@ -145,7 +145,10 @@ public class AtlasRegistry implements Disposable {
 
         @Override
         public RegionAttachment newRegionAttachment(Skin skin, String name, String path) {
-            return new RegionAttachment(name);
+            TextureRegion region = getRegion(atlasLoader.reading, skin, name, path);
+            RegionAttachment attachment = new RegionAttachment(name);
+            attachment.setRegion(region);
+            return attachment;
         }
 
         @Override
@@ -161,7 +164,7 @@ public class AtlasRegistry implements Disposable {
         @Override
         public MeshAttachment newMeshAttachment(Skin skin, String name, String path) {
             // Mesh attachments resolve their texture region right away and fail loading when it is
-            // missing. The other attachment types need no region.
+            // missing, as region attachments do. The other attachment types need no region.
             TextureRegion region = getRegion(atlasLoader.reading, skin, name, path);
             MeshAttachment mesh = new MeshAttachment(name);
             mesh.setRegion(region);
