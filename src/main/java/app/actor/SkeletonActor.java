@@ -42,7 +42,7 @@ public class SkeletonActor extends ActorBase {
         // its minimum corner sits at the actor origin.
         updateBounds();
         setSize(boundsMax.x, boundsMax.y);
-        offset.set(-boundsMin.x, boundsMin.y);
+        offset.set(-boundsMin.x, -boundsMin.y);
     }
 
     /**
@@ -155,6 +155,9 @@ public class SkeletonActor extends ActorBase {
 
     public float getTrackTime(int id) {
         AnimationState.TrackEntry entry = getAnimState().getCurrent(id);
+        if (entry == null) {
+            return 0;
+        }
         Animation animation = entry.getAnimation();
         if (animation == null) {
             return 0;
