@@ -78,7 +78,7 @@ public class AvatarActor extends Actor {
 		if (!visible) {
 			// Saves the batch color before tinting with this actor's color, and restores it
 			// afterwards so later draws are unaffected.
-			cachedPixmap = batch.getColor();
+			cachedPixmap = new Color(batch.getColor());
 			batch.setColor(getColor());
 		}
 		if (this.texture != null) {
