@@ -680,7 +680,7 @@ public class BallActor extends SkillBase {
 		SkeletonActor sk = AssetCache.loadTexture ("images/dbres/Off_ball.json");
 		sk.setAnchor (1, true);
 		sk.setPosition (getWidth()/2, getHeight()/2, 1);
-		addActor (sk);
+		addActor (overlay = sk);
 		return sk;
 	}
 	public void setAlphaLevel(float n) {
