@@ -40,7 +40,7 @@ public class PropRainbowEffect extends SkillBase{
      * the sequence.
      */
     public void runRotation(float angle, CallAction action){
-        addAction(Actions.sequence(Actions.delay(angle),Actions.fadeOut(0.2f),action,Actions.removeActor()));
+        addAction(Actions.sequence(Actions.rotateBy(angle),Actions.fadeOut(0.2f),action,Actions.removeActor()));
     }
 
     /**
