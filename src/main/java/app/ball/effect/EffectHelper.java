@@ -17,7 +17,7 @@ import game.battle.BattleScene;
 public class EffectHelper {
 
 	/**
-	 * One shared tip group for all callers; it stays on the first group it was added to.
+	 * One shared tip group for all callers; it is created again on the latest group passed in.
 	 */
 	static Group tipActor;
 	
@@ -73,8 +73,8 @@ public class EffectHelper {
 	
 	public static void showSkillHint(Group group, boolean interaction){
 		hideTip();
-		if(tipActor == null){
-			// Created once; later calls only show it again even if a different group is passed.
+		if(tipActor == null || tipActor.getParent() != group){
+			// Created again when a different group is passed; otherwise later calls only show it again.
 			tipActor = Layout.newHiddenGroup();
 			group.addActor(tipActor);
 			group.setTouchable(Touchable.enabled);
