@@ -37,7 +37,7 @@ public class ParticleEffect extends Group{
 		// coordinates stays centred on a larger or smaller stage.
 		float offsetX = ((GameUtils.getStage().getWidth() - BuildConfig.designWidth)) / 2;
 		float offsetY = ((GameUtils.getStage().getHeight() - BuildConfig.designHeight)) / 2;
-		spinner.setPosition(getX() + offsetX, getY() + offsetY, 1);
+		spinner.setPosition(offsetX, offsetY, 1);
 		spinner.resetSkeleton();
 		// The listener removes the spinner after calling onFinish, so the callback still sees it
 		// attached; a null onFinish only skips the call.
