@@ -66,7 +66,7 @@ public class SkillButton extends Group {
 		 if(isTransform()){
 			 super.draw(batch, parentAlpha);
 		 }else{
-			 Matrix4 lastMatrix = batch.getProjectionMatrix();
+			 Matrix4 lastMatrix = batch.getProjectionMatrix().cpy();
 			 batch.setProjectionMatrix(ScreenFactory.create());
 			 super.draw(batch, parentAlpha);
 			 batch.setProjectionMatrix(lastMatrix);
