@@ -23,8 +23,7 @@ public class JianBallPainter implements BallActor.BallStateHandler {
     }
 
     public JianBallPainter() {
-        // One animation is created per painter and given to every ball it paints, so those balls
-        // share it.
+        // One animation is created per painter; every ball it paints gets its own animation.
         AnimatedImage animation = createHudieAnimation();
         this.animation = animation;
         // Scaled to 40% of its frame size.
@@ -54,7 +53,9 @@ public class JianBallPainter implements BallActor.BallStateHandler {
         ballActor.setPrimaryTexture(faceImg);
         ballActor.setFaceTexture(shadow);
         ballActor.setMaskTexture(mask);
-        ballActor.setInnerActor(this.animation);
+        AnimatedImage ballAnimation = createHudieAnimation();
+        ballAnimation.setSize(ballAnimation.getWidth() * 0.4F, ballAnimation.getHeight() * 0.4F);
+        ballActor.setInnerActor(ballAnimation);
         BallActor.setRepeatWrap(shadow.getTexture());
         BallActor.setLinearFilter(faceImg.getTexture());
         BallActor.setLinearFilter(mask.getTexture());
