@@ -72,7 +72,7 @@ public class BallActor extends Actor {
 		FramePic, MultLayerFramePic, UseBallFacePainter, UseBallFacePainterMaskWithFramePic
 	}
 
-	BallFaceMode faceMode;
+	BallFaceMode faceMode = BallFaceMode.FramePic;
 
 	TextureRegion primaryTexture;
 	TextureRegion faceTexture;
