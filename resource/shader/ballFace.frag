@@ -11,6 +11,8 @@ uniform float u_ys;
 uniform float u_off_x;
 uniform float u_sin_r;
 uniform float u_cos_r;
+uniform float u_circle_a;
+uniform float u_circle_b;
 
 void main() {
     vec2 c = v_texCoords - 0.5;
@@ -18,6 +20,6 @@ void main() {
     vec2 faceUv = vec2(r.x * u_xs + 0.5 + u_off_x, r.y * u_ys + 0.5);
     vec4 base = v_color * texture2D(u_texture, v_texCoords);
     vec4 face = texture2D(u_texture_face, faceUv);
-    float mask = texture2D(u_texture_mask, v_texCoords).a;
+    float mask = texture2D(u_texture_mask, v_texCoords).a * (1.0 - smoothstep(u_circle_a, u_circle_b, length(c)));
     gl_FragColor = vec4(mix(base.rgb, face.rgb, face.a * mask), base.a);
 }

@@ -131,8 +131,8 @@ public class BallFaceRenderer implements Disposable {
             faceShader.setUniformf("u_cos_r", (float) Math.cos(Math.toRadians(rotation)));
         }
 
-        maskShader.setUniformf("u_circle_a", circleA);
-        maskShader.setUniformf("u_circle_b", circleB);
+        faceShader.setUniformf("u_circle_a", circleA);
+        faceShader.setUniformf("u_circle_b", circleB);
 
         // The face and mask go on units 1 and 2. Unit 0 is bound last so the batch's own texture
         // is left active.
