@@ -295,7 +295,7 @@ public class ChainBattleScreen extends BaseDialog {
         // effect lines up on screen.
         float viewportWidth = (GameUtils.getStage().getViewport().getWorldWidth() - BuildConfig.designWidth) / 2.0f;
         float viewportHeight = (GameUtils.getStage().getViewport().getWorldHeight() - BuildConfig.designHeight) / 2.0f;
-        particleEffect.setPosition((this.board.getRight() + this.ballLayer.getRight() + actor.getX(1)) - viewportWidth, (this.board.getY() + this.ballLayer.getY() + actor.getY(1)) - viewportHeight, 1);
+        particleEffect.setPosition((this.board.getX() + this.ballLayer.getX() + actor.getX(1)) - viewportWidth, (this.board.getY() + this.ballLayer.getY() + actor.getY(1)) - viewportHeight, 1);
         particleEffect.playParticles();
         actor.setVisible(false);
     }
