@@ -94,9 +94,9 @@ public class ResultDialog extends ResultScreenBase {
         icon.setZIndex(1); 
         this.panel.addActor(icon);
         icon.setPosition(this.panel.getWidth() / 2.0f, 212.0f, 16);
-        // Icon stays at alpha 0 here; only its scale is animated.
+        // Icon starts at alpha 0 here; its scale and alpha are animated.
         icon.getColor().a = 0.0f;
-        icon.addAction(Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.bounceOut));
+        icon.addAction(Actions.parallel(Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.bounceOut), Actions.fadeIn(0.2f)));
 
         // "-1" mirrors the single life taken in onShown.
         AutoFitLabel numberLabel = LabelFactory.createWhiteLabel("-1");
