@@ -61,7 +61,7 @@ public class WinLoseDialog extends ResultScreenBase {
     @Override
     public void onActivate() {
         Layout.centerOn(this.panel, this);
-        this.panel.setPosition(0.0f, 50.0f);
+        this.panel.moveBy(0.0f, 50.0f);
     }
 
     @Override
