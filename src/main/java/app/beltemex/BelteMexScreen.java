@@ -425,6 +425,7 @@ public class BelteMexScreen extends GroupScreen {
                 addAction(Actions.delay(0.5f, new CallAction() {
                     @Override
                     public void invoke() {
+                        isTransMove = false;
                         nextStageAction.call();
                         rightArrow.collapse();
                         moveAvatarToNode();
