@@ -123,7 +123,7 @@ public class ButterflyActivity {
 	}
 
 	public int getLevelStars(int level) {
-		if (level < 0 || level > levelStars.length) {
+		if (level < 1 || level > levelStars.length) {
 			DebugLog.log("等级超出范围");
 			return 0;
 		}
