@@ -319,11 +319,12 @@ public class CandyBonusScreen
   
   private void buildBoxes(Group group)
   {
-    // A negative round means there are no boxes to show. In that case candyBoxes stays null.
+    // A negative round means there are no boxes to show. In that case candyBoxes is left empty.
     int round = this.model.getFirstUnclaimedSlot();
     if (round < 0)
     {
       MathUtils.floor(this.model.getRewards().size / 8);
+      this.candyBoxes = new LevelItem[0];
       return;
     }
     // Each round shows 8 boxes. The reward for slot i of round r is at rewards[r*8 + i]. For
@@ -656,7 +657,7 @@ public class CandyBonusScreen
   
   private void updateBoxes(int count)
   {
-    // Assumes buildBoxes ran with a non-negative round. Otherwise candyBoxes is null here.
+    // With a negative round, buildBoxes leaves candyBoxes empty, so nothing is updated.
     int length = this.candyBoxes.length;
     int i = 0;
     for (;;)
