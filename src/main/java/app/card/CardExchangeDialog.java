@@ -213,7 +213,9 @@ public class CardExchangeDialog extends BaseDialog {
                 }
 
                 // The grid is rebuilt and re-sorted so the new counts are shown. The selection
-                // list is not cleared here.
+                // list is cleared here.
+                cardList.clear();
+                count = 0;
                 refreshAfterExchange();
             } else {
                 GameUtils.showNoticeDialog(UiText.needMoreWildCards);
