@@ -152,6 +152,7 @@ public class ChapterCardPanel extends Group {
             // 正常显示
             chapterIcon.setColor(Color.WHITE);
             lockIcon.setVisible(false);
+            progressBg.setVisible(true);
             progressBar.setVisible(true);
             progressLabel.setVisible(true);
             rewardGroup.setVisible(true);
