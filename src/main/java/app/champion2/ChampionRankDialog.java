@@ -261,7 +261,7 @@ public class ChampionRankDialog extends BaseDialog {
     protected void playHideAnimation() {
         super.playHideAnimation();
         final Actor table = panel.claimPanel;
-        table.addAction(Actions.sequence(Actions.moveBy(0, table.getHeight(), 0.2f), Actions.visible(false)));
+        table.addAction(Actions.sequence(Actions.moveBy(0, table.getHeight(), 0.2f), Actions.visible(false), Actions.moveBy(0, -table.getHeight())));
     }
 
     @Override
