@@ -61,6 +61,15 @@ public class EffectPool {
                     continue;
                 }
                 effect.setActive(true);
+                effect.listener = new Listener<SceneGroup>() {
+                    @Override
+                    public void accept(SceneGroup g) {
+                        g.setActive(false);
+                        if (callback != null) {
+                            callback.call();
+                        }
+                    }
+                };
                 // A reused effect returns straight away, while a new one goes through endStage()
                 // below.
                 effect.finishStage();
@@ -70,8 +79,8 @@ public class EffectPool {
             effect = new SceneGroup(AssetCache.getModel(key));
             TextureRegion reg1 = new TextureRegion(AssetCache.getLinearAtlas(texturePath));
             effect.notifyActors(reg1);
-            // The callback captured on creation stays with this effect, so reuse with a different
-            // callback still fires the first one.
+            // The callback captured on creation is replaced whenever this effect is reused, so each
+            // caller's own callback fires.
             effect.listener = new Listener<SceneGroup>() {
                 @Override
                 public void accept(SceneGroup g) {
