@@ -89,8 +89,7 @@ public class ItemRules {
    }
 
    /**
-    * Apart from LifeUnlimited, there is no break, so each case falls through. LandMine clears all
-    * four keys, Paused clears Paused, Rainbow and lifeUnlimited, and Rainbow clears itself and
+    * Each case clears only its own key, except Rainbow, which clears itself and
     * lifeUnlimited.
     */
    public static void resetCooldown(CoinWallet item) {
@@ -100,8 +99,10 @@ public class ItemRules {
          break;
       case GSPC_LandMine:
          GameKeys.utgspcLandmKey.setValue(0L);
+         break;
       case GSPC_Paused:
          GameKeys.utgspcPudKey.setValue(0L);
+         break;
       case GSPC_Rainbow:
          GameKeys.utgspcRbwKey.setValue(0L);
          GameKeys.lfuetKey.setValue(0L);
