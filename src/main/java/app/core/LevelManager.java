@@ -64,9 +64,10 @@ public class LevelManager {
         int nextId = level.getLevelId() + 1;
         if (nextId <= levelCount) {
             LevelData next = loadLevel(nextId);
-            // Assigned even when nextId is lower than the current value, so replaying an early
-            // level moves it back down.
-            highestUnlocked = nextId;
+            // Only raised, so replaying an early level never moves it back down.
+            if (nextId > getUnlockedLevel()) {
+                highestUnlocked = nextId;
+            }
             if (next.isMapEnabled()) {
                 next.setMapEnabled(false);
             }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import app.actor.SkeletonActor;
 import app.ball.BallActor;
 import app.battle.ChainBattleScreen;
+import app.beltemex.PullDownPanel;
 import app.beltemex.StageNode;
 import app.config.LevelData;
 import app.ball.SkillBase;
@@ -65,6 +66,11 @@ public class BattleSceneTest {
     /** Taps the level's node on the map: the start screen it opens, none for level 1. */
     static StartScreen openStartScreen(int id) {
         Hub.show();
+        // A level of an earlier page is reached as a player pages back: the map's left arrow.
+        while (Find.all(GameApp.getStage().getRoot(), StageNode.class).stream().noneMatch(node -> node.getStageId() == id)) {
+            Find.tap(Find.all(GameApp.getStage().getRoot(), PullDownPanel.class).stream().filter(arrow -> arrow.getScaleX() < 0).findFirst().get());
+            Find.settle(1);
+        }
         for (StageNode node : Find.all(GameApp.getStage().getRoot(), StageNode.class)) {
             if (node.getStageId() == id) {
                 Find.tap(node);
