@@ -314,6 +314,10 @@ public class SoundManager implements Disposable {
             if (handle != null) {
                 Sound s = handle.clip;
                 if (s != null) {
+                    if (loop) {
+                        handle.playTime = s.loop(getSoundVolume());
+                        return handle.playTime;
+                    }
                     // Queued through instance, not this; both are the same object while the
                     // singleton is live.
                     synchronized (instance.queueLock) {
