@@ -257,6 +257,7 @@ public class TaskManager {
             }
             GameKeys.trsKey.setFlag(i, false);
             GameKeys.tvlKey.setValue(i, 0);
+            progress[i] = 0;
         }
         GameKeys.ltutKey.setValue(
                 GameUtils.currentTime());
