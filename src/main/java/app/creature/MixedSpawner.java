@@ -47,8 +47,8 @@ public class MixedSpawner extends BallRule {
     public void setup(LevelData level) {
         super.setup(level);
         int[] weights = level.getIceLayerPRs();
-        // With no PRs, a null list or no pending balls, the pool is never built.
-        if (weights == null) return;
+        // With no PRs every ball gets 1-layer ice; with a null list or no pending balls, the pool is never built.
+        if (weights == null) weights = new int[0];
 
         // PR[0] is the share of 2-layer ice and PR[1] the share of 3-layer ice, given as
         // percentages.
