@@ -254,6 +254,7 @@ public class CylaRixManager {
                         if (getInstance().buffConfigs.get(i).priority > current.priority
                                 && !isOnCooldown(getInstance().buffConfigs.get(i).id - 1)) {
                             applyBuff(getInstance().buffConfigs.get(i));
+                            current = getInstance().buffConfigs.get(i);
                         }
                     }
                 }
@@ -284,10 +285,11 @@ public class CylaRixManager {
         }
         if (getState() == BuffState.None) {
             if (ActivityType.LevelDeBuffer.isUnlocked()) {
+                int wins = getInstance().winCount.getValue();
                 for (int i = 0; i < getInstance().debuffConfigs.size; ++i) {
                     // Every row whose minCount is reached is applied in turn, so the last matching
                     // row stays current.
-                    if (getInstance().winCount.getValue() >= getInstance().debuffConfigs.get(i).minCount) {
+                    if (wins >= getInstance().debuffConfigs.get(i).minCount) {
                         resetState();
                         applyDebuff(getInstance().debuffConfigs.get(i));
                     }
