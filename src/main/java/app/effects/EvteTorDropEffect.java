@@ -59,7 +59,7 @@ public class EvteTorDropEffect implements GameEffect {
             // Anchors the egg at the right edge and current height (align 2), then moves it up by
             // its own height before sliding it down.
             eggEffect.setPosition(startInfo.rightX, startInfo.stageHeight, 2);
-            eggEffect.setPosition(0, eggEffect.getHeight());
+            eggEffect.moveBy(0, eggEffect.getHeight());
             eggEffect.setVisible(false);
             // Delayed by the shared scrollDelta so widgets drop in one after another, each 0.2
             // seconds after the last.
