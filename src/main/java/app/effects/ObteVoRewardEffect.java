@@ -49,8 +49,9 @@ public class ObteVoRewardEffect implements GameEffect {
     public void onEventFired(ViewListener screen, StageController startInfo, LevelData stage, String origin, long currentTime) {
         // Reset before any early return so a skipped level leaves the total at zero.
         ObteVoManager.ticketTotal = 0;
+        count = 0;
         ObteVoManager.loaded = true;
-        // Any combo at or above 1 grants no tickets; count keeps its earlier value.
+        // Any combo at or above 1 grants no tickets; count stays at zero.
         if (stage.getMaxCombo() >= 1) {
             return;
         }
