@@ -166,13 +166,14 @@ public class RollResultEffect implements GameEffect {
 
   @Override
   public void onEventFired(ViewListener eventView, StageController controller, LevelData player, String eventType, long now) {
+    MedalActivity current = null;
     if (player.getMaxCombo() < 1 && MedalConfigManager.isLevelEligible(player) &&
             MedalConfigManager.isActive()) {
-      session = MedalConfigManager.getActivity();
+      current = session = MedalConfigManager.getActivity();
     }
-    // The session may still hold a value from an earlier call, even when the eligibility check
-    // above fails this time.
-    if (session != null && session.isStartHintShown()) {
+    // The session field may still hold a value from an earlier call, so only a session fetched by
+    // this call is used here.
+    if (current != null && current.isStartHintShown()) {
       int grade = session.recordLevelEntry(player);
       StartBanner button = new StartBanner(grade);
       pendingRoll = button;
