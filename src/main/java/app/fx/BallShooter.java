@@ -328,6 +328,7 @@ public class BallShooter extends Group {
     public void setCurrentBallColor(int colorId) {
         // currentBall must not be null here.
         currentBall.clearActions();
+        currentBall.remove();
         currentBall = createBallOfColor(colorId);
         addActor(currentBall);
         currentBall.setZIndex(0);
