@@ -169,9 +169,8 @@ public class BallTrail extends Actor {
         if (!meshRenderer.isDrawing()) {
             meshRenderer.begin();
         }
-        meshRenderer.getColor().set(getColor());
         // Parent alpha is folded into the renderer color so the trail fades with its group.
-        meshRenderer.getColor().a *= parentAlpha;
+        meshRenderer.setColor(getColor().r, getColor().g, getColor().b, getColor().a * parentAlpha);
         meshRenderer.draw(this.strip, getX(), getY());
         meshRenderer.flush();
         meshRenderer.end();
