@@ -125,9 +125,9 @@ public class AdsHelper {
             public void accept(Boolean success) {
                 if (listener != null)
                     listener.accept(success);
-                // Unboxing throws if the ad reports null, after the listener has already been
-                // told.
-                if (success)
+                // A null result counts as not granted; the listener has already been told either
+                // way.
+                if (success != null && success)
                     GameStatCounter.recordAdVideo();
             }
         });
