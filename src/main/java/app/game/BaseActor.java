@@ -37,7 +37,7 @@ public class BaseActor {
     public static void drawWithColorMatrix(Batch batch, float alpha, TextureRegion region, Color color, float x, float y,
             float originX, float originY, float width, float height, float scaleX, float scaleY, float rotation) {
         // The batch tint is restored after drawing so callers see no change.
-        Color old = batch.getColor();
+        Color old = batch.getColor().cpy();
         Color special = BaseActor.sharedColor;
         // Only alpha is multiplied; with a of 0.5 and alpha 0.5 the drawn tint has a of 0.25.
         special.set(color.r, color.g, color.b, color.a * alpha);
@@ -56,7 +56,7 @@ public class BaseActor {
     }
 
     public static void drawWithTint(Batch batch, float alpha, TextureRegion region, Actor actor) {
-        Color old = batch.getColor();
+        Color old = batch.getColor().cpy();
         Color special = BaseActor.sharedColor;
 
         special.set(actor.getColor().r, actor.getColor().g, actor.getColor().b, actor.getColor().a * alpha);
@@ -67,7 +67,7 @@ public class BaseActor {
     }
 
     public static void drawWithOffsets(Batch batch, float alpha, TextureRegion region, Actor actor, float[] offsets) {
-        Color old = batch.getColor();
+        Color old = batch.getColor().cpy();
         Color special = BaseActor.sharedColor;
         special.set(actor.getColor().r, actor.getColor().g, actor.getColor().b, actor.getColor().a * alpha);
         batch.setColor(special);
@@ -80,7 +80,7 @@ public class BaseActor {
 
     public static void drawRegion(Batch batch, float alpha, TextureRegion region, Actor actor, float x, float y,
             float width, float height, int sx, int sy, int dx, int dy) {
-        Color old = batch.getColor();
+        Color old = batch.getColor().cpy();
         Color special = BaseActor.sharedColor;
         special.set(actor.getColor().r, actor.getColor().g, actor.getColor().b, actor.getColor().a * alpha);
         batch.setColor(special);
