@@ -41,11 +41,15 @@ public class BezierCurve {
 	// Arc length of the curve from the start point up to t
 	private static float arcLength(final float t) {
 		// Closed-form arc length of a quadratic Bezier; it divides by coefA to the power 1.5, so
-		// collinear points with coefA 0 give NaN or infinity.
+		// collinear points are handled by the reduced form below.
 		final float sqr1 = (float) Math.sqrt(BezierCurve.coefC + (BezierCurve.coefB + BezierCurve.coefA * t) * t);
 
 		final float sqr2 = (float) (BezierCurve.coefA * 2 * t * sqr1 + BezierCurve.coefB
 				* (sqr1 - Math.sqrt(BezierCurve.coefC)));
+		if (BezierCurve.coefX * BezierCurve.slopeY == BezierCurve.coefY * BezierCurve.slopeX) {
+			// Collinear points: the logarithmic term vanishes, and with coefA 0 the speed is constant
+			return BezierCurve.coefA == 0F ? sqr1 * t : sqr2 / (4 * BezierCurve.coefA);
+		}
 		final float c = (float) Math.log(BezierCurve.coefB + 2 * Math.sqrt(BezierCurve.coefA) * Math.sqrt(BezierCurve.coefC));
 		final float h = (float) Math.log(BezierCurve.coefB + 2 * BezierCurve.coefA * t + 2 * Math.sqrt(BezierCurve.coefA)
 				* sqr1);
