@@ -24,10 +24,14 @@ public class EventRegistry {
 
     /**
      * Returns a new list each time, so callers can change it without touching the registry. For a
-     * kind with no entries, the result depends on how ItemList handles null.
+     * kind with no entries, the result is an empty list.
      */
     public static Array<RewardType> listenersOf(Kind kind) {
-        return new Array<RewardType>(listeners.get(kind));
+        Array<RewardType> found = listeners.get(kind);
+        if (found == null) {
+            return new Array<RewardType>();
+        }
+        return new Array<RewardType>(found);
     }
 
 }
