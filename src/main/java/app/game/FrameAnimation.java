@@ -103,7 +103,7 @@ public class FrameAnimation {
         frameTimer -= frameCount * frameDuration;
         if (frameIndex < 0) {
             if (looping) {
-                frameIndex = frameIndex % textures.length + textures.length;
+                frameIndex = (frameIndex % textures.length + textures.length) % textures.length;
             } else {
                 frameIndex = 0;
             }
