@@ -21,7 +21,7 @@ public class FrameDelayAnimation extends FrameAnimation {
         // The copy shares the textures and the delays array, but gets its own elapsed time and
         // index.
         FrameDelayAnimation copy = new FrameDelayAnimation(textures);
-        copy.setFrameDelays(frameDelays);
+        if (frameDelays != null) copy.setFrameDelays(frameDelays);
         return copy;
     }
 
