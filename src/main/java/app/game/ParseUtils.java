@@ -145,10 +145,10 @@ public class ParseUtils {
         String s = data[idx];
         if (s.isEmpty())
             return null;
-        // A value with '_' after the first char is a choice list, but it is then split on ',';
-        // "2_5" therefore fails to parse and yields null.
+        // A value with '_' after the first char is a choice list, split on '_';
+        // "2_5" therefore yields the choices 2 and 5.
         if (s.indexOf('_') > 0) {
-            int[] choices = parseIntArrayAt(data, idx);
+            int[] choices = parseIntArrayAtSep(data, idx, "_");
             if (choices == null)
                 return null;
             RandomInt ri = new RandomInt();
