@@ -7,12 +7,16 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 
 public class ScreenHistory {
     private static final Array<ShaderProgram> screenStack = new Array<>();
+    private static ShaderProgram defaultScreen;
 
     /**
      * Records the current screen before switching, so pop returns to it.
      */
     public static void pushDefault(Batch engine) {
-        push(engine, SpriteBatch.createDefaultShader());
+        if (defaultScreen == null) {
+            defaultScreen = SpriteBatch.createDefaultShader();
+        }
+        push(engine, defaultScreen);
     }
 
     public static void push(Batch engine, ShaderProgram screen) {
