@@ -224,7 +224,7 @@ public class TextureEffects {
 				if ((buffer[position + 3] & 0xFF) > 0) {
 					float t = row - y;
 					// For h = 10, row 6 gives t = 6 and lerp amount (6 - 2) / 8 = 0.5.
-					Color c = topColor.cpy().lerp(bottomColor, (t - h * 0.2F) / (h * 0.8F));
+					Color c = topColor.cpy().lerp(bottomColor, Math.max(0F, (t - h * 0.2F) / (h * 0.8F)));
 					buffer[position] = (byte) (c.r * 0xFF);
 					buffer[position + 1] = (byte) (c.g * 0xFF);
 					buffer[position + 2] = (byte) (c.b * 0xFF);
