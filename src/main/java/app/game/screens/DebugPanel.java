@@ -314,7 +314,7 @@ public class DebugPanel extends BaseDialog {
          this.input.setAlignment(1);
          this.addActor(this.input);
          Layout.centerOn(this.input, this);
-         this.input.setDisabled(true);
+         this.input.setDisabled(false);
          this.okButton = WidgetFactory.createGreenButtonSized("ok", 200.0F, 50.0F);
          this.addActor(this.okButton);
          this.okButton.setPosition(this.getWidth() + 10.0F, this.getHeight() * 0.5F, 8);
