@@ -116,8 +116,8 @@ public class ExitDialog extends BaseDialog {
                 adBanner.setScale((getHeight() - this.exitButton.getHeight() - this.moreButton.getHeight() - this.moreButton.getY() - 10) / adBanner.getHeight());
                 adBanner.setPosition(getWidth() / 2, this.moreButton.getY() + this.moreButton.getHeight() + 10, 4);
             }
-            // The frame is set to the banner's origin converted to stage coordinates.
-            Vector2 pos = adBanner.localToStageCoordinates(new Vector2(0, 0));
+            // The frame is set to the banner's origin converted to the dialog's coordinates.
+            Vector2 pos = adBanner.localToParentCoordinates(new Vector2(0, 0));
             adFrame.setPosition(pos.x, pos.y);
         }
     }
