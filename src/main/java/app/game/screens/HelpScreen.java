@@ -1621,8 +1621,9 @@ public class HelpScreen extends BaseDialog {
 	}
 
 	private void refreshLayout() {
-		// Clearing children also drops the previous page's forever-actions, which are attached to
+		// Clears children and the previous page's forever-actions, which are attached to
 		// hiddenGroup.
+		hiddenGroup.clearActions();
 		hiddenGroup.clearChildren();
 
 		Layout.centerOn(hiddenGroup, panel);
