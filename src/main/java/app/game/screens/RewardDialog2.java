@@ -81,9 +81,9 @@ claim.listener = new Listener<PressButton>() {
 @Override
 public void accept(PressButton button) {
 
-// Claiming sets each item's count to the reward amount rather than adding to it.
+// Claiming grants each reward on top of what the player holds.
 for (RewardEntry reward : rewards.entries) {
-reward.getType().setCount(reward.getCount());
+reward.getType().grant(reward.getCount());
 
 }
 
