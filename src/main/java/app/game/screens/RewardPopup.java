@@ -23,6 +23,7 @@ public class RewardPopup extends BaseDialog {
    Vector2 startPoint = new Vector2(55.0F, this.getHeight() - 40.0F);
    Vector2 targetSlot = new Vector2(200.0F, 70.0F);
    int pendingCount;
+   Callback doneCallback;
 
    public RewardPopup(Array<RewardEntry> itemsToShow, Callback callback) {
       this(itemsToShow, callback, false);
@@ -32,12 +33,24 @@ public class RewardPopup extends BaseDialog {
    public void onActivate() {
    }
 
+   @Override
+   protected void onShown() {
+      if (this.pendingCount == 0) {
+         if (this.doneCallback != null) {
+            this.doneCallback.call();
+         }
+
+         this.hide();
+      }
+   }
+
    public RewardPopup(Array<RewardEntry> rewards, final Callback callback, final boolean applyOnFinish) {
       super();
       this.mask.setVisible(false);
       // pendingCount counts icons still animating. The last one to finish flushes prefs, calls
-      // back and runs hide(). With an empty list no icon runs, so callback is never called.
+      // back and runs hide(). With an empty list no icon runs, so the popup calls back and hides itself.
       this.pendingCount = rewards.size;
+      this.doneCallback = callback;
       float delay = 0.0F;
 
       for (int i = 0; i < rewards.size; i++) {
