@@ -123,7 +123,7 @@ public class ShopScreen extends BaseDialog {
       super();
       this.closeOnBack = true;
       this.profile = profile;
-      this.tutorialMode = true;
+      this.tutorialMode = false;
       this.mask.getColor().a = 0.8F;
       this.hintLabel = LabelFactory.createColorLabel(UiText.shop, GameUtils.rgb(57, 41, 15));
       this.hintLabel.setFontScale(1.0F);
