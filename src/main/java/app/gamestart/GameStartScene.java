@@ -74,6 +74,7 @@ public class GameStartScene extends TelbeZoBasePanel implements BoardHolder {
             bg.setPosition(window.getWidth() / 2.0f, window.getHeight() + 15, 2);
             bg.getColor().a = 0;
             bg.addAction(Actions.fadeIn(0.2f));
+            window.addActor(bg);
 
             panel = Layout.newHiddenGroup();
             panel.setSize(520, 280);
