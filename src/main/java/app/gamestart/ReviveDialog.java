@@ -63,6 +63,7 @@ public class ReviveDialog extends BaseDialog implements BoardHolder {
             box.setPosition(frame.getWidth() / 2.0F, frame.getHeight() + 15.0F, 2);
             box.getColor().a = 0.0F;
             box.addAction(Actions.fadeIn(0.2F));
+            frame.addActor(box);
             reviveBox = Layout.newHiddenGroup();
             reviveBox.setSize(BOX_W, BOX_H);
             frame.addActor(reviveBox);
