@@ -323,6 +323,7 @@ public class ReviveScene extends ReviveDialog {
             if (LoseGiftManager.isOpening() && GarsaNexManager.isAllBought()) {
                 if (LoseGiftManager.pendingGifts >= LoseGiftManager.initialDelay) {
                     hideCountdown();
+                    LoseGiftManager.pendingGifts = 0;
                     LoseGiftManager.initialDelay = RandomUtil.randomInt(3, 5);
                     new LoseGiftPopup().openNow();
                     return;
