@@ -51,8 +51,8 @@ public class SelectionScreen extends BaseDialog {
         );
         descLabel.setScale(0.6f);
         panel.addActor(descLabel);
-        // Anchored to the header's top edge, so this must run after the header is placed.
-        descLabel.setPosition(panel.getWidth() / 2f, header.getTop() - 5f, 2);
+        // Anchored to the header's bottom edge, so this must run after the header is placed.
+        descLabel.setPosition(panel.getWidth() / 2f, header.getY() - 5f, 2);
 
         Group[] containers = new Group[ITEMS.length];
         for (int i = 0; i < ITEMS.length; i++) {
