@@ -347,6 +347,7 @@ public class WinScreen extends ResultScreenBase {
 
         final SkeletonActor star = stars2[spawn - 1];
         star.setAnimation(0, false);
+        star.getAnimState().setTimeScale(1);
         // Track time of the restarted first animation sets when particles start (half of it) and
         // when the looping idle animation takes over (all of it).
         float fadeTime = star.getTrackTime(0);
@@ -357,8 +358,8 @@ public class WinScreen extends ResultScreenBase {
                         "images/particles/winStar/win-getxingxing-lizitexiao", "winStar/");
                 panel.addActor(particles);
                 particles.setPosition(
-                        panel.getX() + star.getX(1),
-                        panel.getY() + star.getY(1), 1);
+                        star.getX(1),
+                        star.getY(1), 1);
                 particles.resetSkeleton();
                 // Particles remove themselves when their effect ends, so repeated reveals do not
                 // pile up actors.
