@@ -226,6 +226,11 @@ public class GarnoDorManager {
                     shopDayBuyStore.setValue(shopItem.get(i).shopId, 0);
                 }
             }
+            for (int i=0;i<hiddenShopItems.size;i++) {
+                if (hiddenShopItems.get(i).isLimited()) {
+                    shopDayBuyStore.setValue(hiddenShopItems.get(i).shopId, 0);
+                }
+            }
 
             return true;
         }
