@@ -62,16 +62,16 @@ public class GarnoDorShopItemPanel extends Group {
             // The sound plays as soon as the dialog opens, before the purchase is confirmed.
             SoundManager.playSound("sound/se/buysuccsee.mp3");
         };
-        // A single cost icon is used when either cost id is 0; it always shows costItemId and
-        // costItemCount, so a row with only a gold cost still shows the item id 0 slot.
+        // A single cost icon is used when either cost id is 0; it shows the item cost when one is
+        // configured and otherwise the gold cost.
         if (config.costItemId == 0 || config.costGoldId == 0) {
             // An unknown id falls back to CoinWallet.None, so createIcon is never called on null
             // here.
-            CoinWallet item = findItemById(config.costItemId);
+            CoinWallet item = findItemById(config.costItemId != 0 ? config.costItemId : config.costGoldId);
             Actor icon = item.createIcon(35, 35);
             buyButton.addActor(icon);
             icon.setPosition(55, buyButton.getHeight() / 2, 1);
-            soleCostLabel = LabelFactory.createPlainLabel(config.costItemCount + "");
+            soleCostLabel = LabelFactory.createPlainLabel((config.costItemId != 0 ? config.costItemCount : config.costGoldCount) + "");
             buyButton.addActor(soleCostLabel);
             soleCostLabel.setAlignment(8);
             soleCostLabel.setFontScale(0.45f);
@@ -152,8 +152,8 @@ public class GarnoDorShopItemPanel extends Group {
             }
         }
         // flowerCostLabel and goldCostLabel are created only by addCostIcons, which runs only when
-        // both cost ids are non-zero; a gold-only row would reach here with these labels null.
-        if (config.costGoldId != 0) {
+        // both cost ids are non-zero, so they are coloured only in that case.
+        if (config.costItemId != 0 && config.costGoldId != 0) {
             if (CoinWallet.fromId(config.costItemId).getAmount() >= config.costItemCount) {
                 flowerCostLabel.setFontColor(com.badlogic.gdx.graphics.Color.GREEN);
             } else {
@@ -179,9 +179,8 @@ public class GarnoDorShopItemPanel extends Group {
             AutoFitLabel countLabel = LabelFactory.createPlainLabel("x" + rewardList.get(0).getCount());
             addActor(countLabel);
             if (rewardList.get(0).getType().getType() == PropType.TimeBuff) {
-                // Time buffs keep only the first character of the count text ("x") followed by
-                // 'm', so the number itself is dropped.
-                countLabel.setText(countLabel.getText().substring(0,1) + 'm');
+                // Time buffs show their minutes ("5m") in place of the count ("x5").
+                countLabel.setText(countLabel.getText().substring(1) + "m");
             }
             countLabel.setFontScale(0.5f);
             countLabel.setFontColor(GameUtils.rgb(118, 32, 26));
@@ -194,7 +193,7 @@ public class GarnoDorShopItemPanel extends Group {
                 icon.setPosition(getWidth() / 2 + offX, getHeight() / 2 + 45, 1);
                 AutoFitLabel countLabel = LabelFactory.createPlainLabel("x" + rewardList.get(i).getCount());
                 if (rewardList.get(i).getType().getType() == PropType.TimeBuff) {
-                    countLabel.setText(countLabel.getText().substring(0,1) + 'm');
+                    countLabel.setText(countLabel.getText().substring(1) + "m");
                 }
                 addActor(countLabel);
                 countLabel.setFontScale(0.5f);
