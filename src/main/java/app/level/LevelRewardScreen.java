@@ -94,6 +94,7 @@ public class LevelRewardScreen extends Group {
                 onLevelTap();
             }
         });
+        setTouchable(Touchable.enabled);
     }
 
     final void refreshLevel(Callback callback) {
