@@ -119,8 +119,8 @@ public class TreasureBoxScreen extends TelbeZoCountdownPanel {
 
             list.add(button);
 
-            // Holds the first reward in the list, whether or not it is claimed.
-            if (firstUnclaimed == null) {
+            // Holds the first reward in the list that is not yet claimed.
+            if (firstUnclaimed == null && !isOpened(item)) {
                 firstUnclaimed = item;
             }
         }
@@ -150,8 +150,7 @@ public class TreasureBoxScreen extends TelbeZoCountdownPanel {
     }
 
     private void buildStatusText() {
-        // Clears the panel; in the branch with a reward the label is never added, so the panel
-        // stays empty.
+        // Clears the panel and adds the status label for the current state.
         boxPanel.clearChildren();
         if (firstUnclaimed != null) {
             AutoFitLabel label = LabelFactory.createSmallColorLabel(UiText.reward, GameUtils.rgb(158, 56, 28));
@@ -164,6 +163,7 @@ public class TreasureBoxScreen extends TelbeZoCountdownPanel {
             } else {
                 label.setText(UiText.claimYourReward);
             }
+            boxPanel.addActor(label);
             label.setPosition(boxPanel.getWidth() / 2, boxPanel.getHeight() - 20, 1);
 
         } else {
