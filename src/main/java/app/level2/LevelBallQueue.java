@@ -447,10 +447,11 @@ public class LevelBallQueue {
 
    public void restartTrack(TrackController track) {
       Array queue = this.getBallQueue(track);
+      int alreadyQueued = queue.size;
 
       Array chainBalls;
       BallActor ball;
-      // Moves balls from the chain head into the queue, stopping at the first busy ball; queued
+      // Moves balls from the chain head into the queue, stopping at the first busy ball; moved
       // balls count again in remainCount.
       for(chainBalls = track.getBallChain().getBalls(); chainBalls.size > 0; queue.add(ball)) {
          ball = (BallActor)chainBalls.get(0);
@@ -461,7 +462,7 @@ public class LevelBallQueue {
          chainBalls.removeIndex(0);
       }
 
-      this.remainCount += queue.size;
+      this.remainCount += queue.size - alreadyQueued;
    }
 
    public void addNode(Actor node) {
