@@ -120,6 +120,7 @@ public class LevelConfigManager {
     }
 
     private void parseConfig(String configString) {
+        resetLevels();
         String[] segments = configString.split(";");
         Array<LevelSet> challengeSegments = new Array<LevelSet>();
         Array<LevelSet> levelSets = new Array<LevelSet>();
