@@ -516,11 +516,11 @@ public class LavaChallengeScreen extends BaseDialog {
 
         float delay;
         // On a final result the prompt waits for the move, the highlight and a 2.2-second margin;
-        // otherwise it appears after one second.
+        // otherwise it appears one second after the avatars are saved.
         if (gameData.isFinished() || gameData.isDefeat()) {
             delay = dt + levelDelay + 2.2f;
         } else {
-            delay = 1;
+            delay = dt + 1.2f + levelDelay + 1;
         }
 
         Actor lb = LabelFactory.createScaledLabel("Tap to continue!", .7f);
