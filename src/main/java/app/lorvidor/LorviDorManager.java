@@ -52,6 +52,7 @@ public class LorviDorManager {
         Logger.logTrace("活动配置 令牌", "读取本地配置 ID:" + config.getId());
       } else {
         Logger.logTrace("活动配置 令牌", "本地配置解析失败!重置存储数据.");
+        config = null;
         netSetCache.setValue("");
         netLevelsCache.setValue("");
         lastIdStore.setValue(0);
