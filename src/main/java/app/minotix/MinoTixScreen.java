@@ -142,7 +142,9 @@ public class MinoTixScreen extends DialogLayer {
                 this.scroller.updateVisualScroll();
             }
 
-            this.bottomBar.refresh();
+            if (this.bottomBar != null) {
+                this.bottomBar.refresh();
+            }
             this.registerHandlers();
         }
     }
@@ -163,7 +165,7 @@ public class MinoTixScreen extends DialogLayer {
         backButton.setPosition(15.0f, 15.0f);
         backButton.setListener(button -> LoadingScene.goToMenu());
         // Without challenge data only the background and back button are built; later code using
-        // the panels assumes they exist.
+        // the panels checks that they exist.
         if (this.stageData != null) {
             this.addStageCards();
             this.bossPanel = CoinPanel.create(this, Layers.bossLayer(this.stageData.getId()));
@@ -204,6 +206,9 @@ public class MinoTixScreen extends DialogLayer {
         // Re-lays the panels against the current layer size; the sidebar anchors the top right and
         // the pass button and countdown line up to its left.
         this.scroller.setSize(this.getWidth(), this.getHeight());
+        if (this.bossPanel == null) {
+            return;
+        }
         this.bossPanel.updatePosition();
         this.stageList.updatePosition();
         this.sideBar.setPosition(this.getWidth() - 20.0F, this.getHeight() - 10.0F, 18);
