@@ -370,8 +370,8 @@ public class ObteVoManager {
         // Spends tickets level by level: each pass takes that level's count off the balance and
         // advances one level. With 120 tickets and costs 50 and 100, level 0 is claimed and 70
         // tickets remain. The loop stops at the level count or when the balance is short.
-        int level = getCurLevel();
-        while(level != getLevelCount()) {
+        int level = getInstance().curLevel.getValueOrDefault(1);
+        while(level < getLevelCount()) {
             ObteVoRewardRow data = getLevel(level);
             if(getTicketCount() < data.count) {
                 break;
@@ -380,7 +380,7 @@ public class ObteVoManager {
             ObteVoManager.addTicket(-data.count);
             getInstance().curLevel.increment(1);
 
-            level = getCurLevel();
+            level = getInstance().curLevel.getValueOrDefault(1);
         }
     }
 

@@ -28,6 +28,9 @@ public class ObteVoTest {
             assertTrue(ObteVoManager.isMaxLevelReached());
             assertEquals(2, ObteVoManager.getCurLevel());
             assertEquals(0, ObteVoManager.getTicketCount());
+            ObteVoManager.addTicket(250);
+            ObteVoManager.claimAvailableRewards();
+            assertEquals(250, ObteVoManager.getTicketCount()); // the last level is not paid again
 
             for (int id : new int[] {1, 3, 5}) ObteVoManager.markRewardReceived(id);
             assertFalse(ObteVoManager.hasPendingReward());
