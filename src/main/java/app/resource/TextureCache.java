@@ -587,7 +587,9 @@ public class TextureCache {
       if(this.assets.contains(atlasPath)) {
          // Zeroing the count makes unload release the atlas no matter how many times it was
          // loaded.
-         this.assets.setReferenceCount(atlasPath, 0);
+         if(this.assets.isLoaded(atlasPath)) {
+            this.assets.setReferenceCount(atlasPath, 0);
+         }
          this.assets.unload(atlasPath);
       }
 
