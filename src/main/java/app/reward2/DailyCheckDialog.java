@@ -206,6 +206,7 @@ public class DailyCheckDialog
             if (GameKeys.claimDoubleKey.getFlag()) {
                 this.bubbleText.setVisible(false);
                 this.bubble.setVisible(false);
+                Layout.disableTouch(this.claimButton);
             }
         }
         // Needs initDayItems to have run first. Cards 0–5 set vipActive, so only day 7 hides the
