@@ -360,6 +360,9 @@ public class MapScene extends DialogLayer {
         // Order matters: positions and UI layers must exist before the nodes are built, and
         // showLevelPath reads currentIndex before resetProgress may set it to 0.
         loadActiveData();
+        if (levelData == null) {
+            return;
+        }
         initPositions();
         buildUi();
         buildLevelNodes();
@@ -373,6 +376,9 @@ public class MapScene extends DialogLayer {
     @Override
     public void onLayerHide() {
         // Runs on hide, but only moves and resizes existing actors to the current layer size.
+        if (clockLabel == null) {
+            return;
+        }
         clockLabel.setPosition(getWidth() - 50, getHeight() - 15, 18);
 
         background.setSize(getWidth(), getHeight());
