@@ -72,9 +72,12 @@ public class AdHost {
             removes.add(lifeStore.key);
             removes.add(lifeRtStore.key);
 
-            // Claimed flags are removed only for indices 0 to 9.
+            // Claimed flags are removed for indices 0 to 9 and for every configured reward level.
             for (int i = 0; i < 10; i++) {
                 removes.add(TextUtils2.format(claimedStore.key, i));
+            }
+            for (int i = 0; i < rewards.size; i++) {
+                removes.add(TextUtils2.format(claimedStore.key, rewards.get(i).coins));
             }
             ArchiveUtils.removeKeys(ActiveConfigManager.alcmStore(), removes);
             ArchiveUtils.removeKeys(ActiveConfigManager.levelDataStore(), removes);
