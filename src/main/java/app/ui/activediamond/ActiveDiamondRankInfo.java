@@ -74,7 +74,7 @@ public class ActiveDiamondRankInfo extends BaseDialog {
         final AutoFitLabel timerLabel = LabelFactory.createOffsetLabel("--:--:--", Color.WHITE, 150, 40);
         content3.addActor(timerLabel);
         // Uses the icon's final position, so the icon must be scaled and placed first.
-        timerLabel.setPosition(timeIcon.getX(), timeIcon.getY(1), 8);
+        timerLabel.setPosition(timeIcon.getRight(), timeIcon.getY(1), 8);
         timerLabel.addAction(new TimedTask(1) {
             // The end time is captured once when the task is built, so later model changes do not
             // move this countdown.
