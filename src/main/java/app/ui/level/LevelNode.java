@@ -84,7 +84,7 @@ public class LevelNode extends Group {
                     if(levelData != null){
                         GameFlow.start(levelData, getPlayerData());
                         EventTracker.trackButterFlyEnter(ButterflyManager.getActivity().getActivityId(), levelIndex);
-                        container.clearChildren();
+                        container.clearActions();
                         container.addAction(Actions.moveTo(0f, 0f, 0.2f));
                     }else{
                         GameUtils.showNoticeDialog("LevelData [" + levelIndex + "] not exsit!!");
