@@ -180,10 +180,11 @@ public abstract class BaseDialog extends Group implements Disposable {
 
     protected void finishHide() {
         this.stopBlocker();
-        // closeOnBack decides whether the dialog is removed from its parent or just made
+        // closeOnBack decides whether the dialog is also removed from its parent or only made
         // invisible.
         if (closeOnBack) {
             this.remove();
+            this.setVisible(false);
         } else {
             this.setVisible(false);
         }
@@ -213,6 +214,8 @@ public abstract class BaseDialog extends Group implements Disposable {
         }else {
             if(this.getLayer().canShowDialog(this)) {
                 this.layer.pushDialog(this);
+            } else {
+                return;
             }
         }
         this.state = DialogState.Showing;
