@@ -210,8 +210,8 @@ public abstract class DialogLayer extends Group implements Disposable {
         if (!dialog.isInLayer())
             return false;
 
-        // The stack size is never negative, so this check never succeeds.
-        if(this.dialogStack.size < 0){
+        // With no dialog stacked, any dialog in the layer may show.
+        if(this.dialogStack.size == 0){
             return true;
         }
 
