@@ -70,7 +70,7 @@ public class ConfigUtils {
             content = handle.readString();
         } else {
             Logger.logTrace("#" + file.split("/")[file.split("/").length - 1] + "# _loadConfig faild! > " + "file[" + handle.path() + "] not found!");
-            content = handle.readString();
+            content = "";
         }
         // Trimming first, then removing carriage returns, makes CRLF and LF files split into the
         // same lines. Blank lines inside the file stay as empty strings, and an empty file yields
