@@ -124,8 +124,8 @@ public class ZalvaNixManager {
                 return ZalvaNixManager.getInstance().items.get(i);
             }
         }
-        // No limit was reached, so the last item is returned.
-        return ZalvaNixManager.getInstance().items.get(ZalvaNixManager.getInstance().items.size - 1);
+        // No limit was reached, so the first item is returned.
+        return ZalvaNixManager.getInstance().items.get(0);
     }
 
     public static Array<ZalvaNixItem> getItems() {
