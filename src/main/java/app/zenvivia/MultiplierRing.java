@@ -122,7 +122,7 @@ public class MultiplierRing extends Group {
             // The cell leaving on the far left slides out, then jumps to the far right slot to
             // wrap; the flag clears only after that jump.
             cells[right].addAction(Actions.sequence(Actions.moveBy(-spacing, 0, 0.2f),
-                    Actions.moveTo(centerX + spacing * 2, centerY, 1),
+                    Actions.moveToAligned(centerX + spacing * 2, centerY, 1),
                     new CallAction() {
                         @Override
                         public void invoke() {
