@@ -48,6 +48,7 @@ public class SpinWheel extends Group {
                 Actions.rotateTo(60f, 0.05f),
                 Actions.rotateTo(-60f, 0.05f),
                 Actions.rotateTo(30, 0.05f),
+                Actions.rotateTo(0f, 0.05f),
                 Actions.scaleTo(1f, 1f, 0.2f)));
     }
 
