@@ -301,8 +301,8 @@ public class WelviDorScreen extends Group {
                 onSpinFinished(localCost);
             }
         });
-        leftArrow.addAction(Actions.repeat(5, Actions.parallel(Actions.rotateTo(-60f, 0.05f), Actions.rotateTo(60f, 0.05f))));
-        rightArrow.addAction(Actions.repeat(10, Actions.parallel(Actions.rotateTo(60f, 0.05f), Actions.rotateTo(-60f, 0.05f))));
+        leftArrow.addAction(Actions.sequence(Actions.repeat(5, Actions.sequence(Actions.rotateTo(-60f, 0.05f), Actions.rotateTo(60f, 0.05f))), Actions.rotateTo(0f, 0.05f)));
+        rightArrow.addAction(Actions.sequence(Actions.repeat(10, Actions.sequence(Actions.rotateTo(60f, 0.05f), Actions.rotateTo(-60f, 0.05f))), Actions.rotateTo(0f, 0.05f)));
     }
 
     public Vector2 getTokenPosition() {
