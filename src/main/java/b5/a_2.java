@@ -125,6 +125,12 @@ public final class a_2 implements Writer {
 
   @Override
   public BitMatrix encode(String contents,
+      BarcodeFormat format, int width, int height) {
+    return encode(contents, format, width, height, null);
+  }
+
+  @Override
+  public BitMatrix encode(String contents,
       BarcodeFormat format, int width, int height,
       Map<EncodeHintType, ?> hints) {
     // Empty contents are rejected. A width or height of 0 is accepted and yields one pixel per
