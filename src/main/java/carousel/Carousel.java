@@ -79,7 +79,8 @@ public class Carousel extends Group {
 						pages.get(i).stageToLocalCoordinates(touchPoint);
 						hit = pages.get(i).hit(touchPoint.x, touchPoint.y, true);
 
-						lastHit = hit;
+						if (lastHit == null)
+							lastHit = hit;
 						if (hit != null)
 							hit.fire(event);
 					}
