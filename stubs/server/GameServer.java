@@ -160,7 +160,7 @@ public class GameServer {
                 return packed(gson.toJson(rows("events.txt")), null, p.get("md5"));
             case "getchampions.jsp": {
                 String challenge = fill(read("champion.json")).replace("{levels}", levels("champion"));
-                return packed(challenge, Compression.encode(Compression.encode(challenge)), p.get("md5"));
+                return packed(challenge, Compression.encode(challenge), p.get("md5"));
             }
             case "getActiveLevelData.jsp":
                 return eventLevels(p.get("levels"));

@@ -117,7 +117,7 @@ public class ChampionshipLoader {
                         // Hash and data are stored only after decryption succeeds, so a failure
                         // here keeps the previous pair together.
                         md5Store.setValue(md5);
-                        dataStore.setValue(data);
+                        dataStore.setValue(encodedData.substring(32));
                         Logger.logTrace("冠军赛", "服务端数据有更新,更新本地存储的活动数据...");
                     } catch (Exception exception) {
                         exception.printStackTrace();
