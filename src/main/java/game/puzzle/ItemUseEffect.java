@@ -62,11 +62,11 @@ public class ItemUseEffect extends Group {
             clearActions();
         }
         addAction(Actions.alpha(0.0f));
-        // Mode 1 only waits 0.2 seconds. Other modes also hold 3 seconds and fade out over 0.2.
+        // Mode 1 only fades in over 0.2 seconds. Other modes also hold 3 seconds and fade out over 0.2.
         if (mode == 1) {
-            addAction(Actions.delay(0.2f));
+            addAction(Actions.fadeIn(0.2f));
         } else {
-            addAction(Actions.sequence(Actions.delay(0.2f), Actions.delay(3.0f), Actions.fadeOut(0.2f)));
+            addAction(Actions.sequence(Actions.fadeIn(0.2f), Actions.delay(3.0f), Actions.fadeOut(0.2f)));
         }
     }
 }
