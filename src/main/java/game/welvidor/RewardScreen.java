@@ -143,8 +143,8 @@ public class RewardScreen extends BaseDialog {
 			}
 			container.addActor(cell);
 			cell.setPosition(sx,y,8);
-			// The next cell starts 20 past this cell's x.
-			sx = cell.getX()+20;
+			// The next cell starts 20 past this cell's right edge.
+			sx = cell.getX()+cell.getWidth()+20;
 			pointer = cell.getX()-95;
 		}
 		// The container is at least as wide as the view so a short list does not shrink it.
