@@ -157,14 +157,14 @@ public class WelviDorGame extends BaseDialog {
 		final int tokens = iconSelectTime * 3;
 		Vector2 tokenIconPosition = roller.getTokenPosition().cpy();
 		// Three token effects play, one per row, each showing iconSelectTime; only the last one
-		// sets the balance to three times that.
+		// adds three times that to the balance.
 		roller.playCoinEffect("images/ui/activeWelviDor/lhj-xiaohaobi.png", 1, iconSelectTime, 0, tokenIconPosition.cpy(), null);
 		roller.playCoinEffect("images/ui/activeWelviDor/lhj-xiaohaobi.png", 1, iconSelectTime, 1, tokenIconPosition.cpy(), null);
 		roller.playCoinEffect("images/ui/activeWelviDor/lhj-xiaohaobi.png", 1, iconSelectTime, 2, tokenIconPosition.cpy(), new Callback() {
 			@Override
 			public void call() {
-				// This sets the token count rather than adding to it.
-				wallet.getTokensField().setValue(tokens);
+				// This adds to the token count.
+				wallet.getTokensField().increment(tokens).flush();
 			}
 		});
 	}
