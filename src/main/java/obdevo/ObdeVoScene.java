@@ -320,7 +320,7 @@ public class ObdeVoScene extends DialogLayer {
         // from lastLevel to 0, refreshing each node, then stores the new value and starts bobbing.
         if (nowLevel < lastLevel) {
             ParallelAction seq = new SequenceAction();
-            for (int i = lastLevel; i >= 0; i--) {
+            for (int i = Math.min(lastLevel, levelNodes.length - 1); i >= 0; i--) {
                 LevelNode level = findLevelNode(i);
                 seq.addAction(Actions.moveToAligned(level.getX(1), level.getY(2) + 10, 4, 0.3f));
                 seq.addAction(Actions.run(() -> {
