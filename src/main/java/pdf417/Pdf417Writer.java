@@ -96,6 +96,12 @@ public final class Pdf417Writer implements Writer {
   }
 
   @Override
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height)
+      throws WriterException {
+    return encode(contents, format, width, height, null);
+  }
+
+  @Override
   public BitMatrix encode(String contents, BarcodeFormat format, int width, int height,
                           Map<EncodeHintType, ?> hints) throws WriterException {
     if (format != BarcodeFormat.PDF_417) {
