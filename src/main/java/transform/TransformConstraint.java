@@ -141,7 +141,7 @@ public class TransformConstraint implements Constraint {
 				Vector2 temp = this.temp;
  		    	// The shared temp point avoids an allocation per bone and is overwritten on every
  		    	// use.
- 		    	target.worldToLocal(temp.set(data.offsetX, data.offsetY));
+ 		    	target.localToWorld(temp.set(data.offsetX, data.offsetY));
 				bone.worldX += (temp.x - bone.worldX) * translateMix;
 				bone.worldY += (temp.y - bone.worldY) * translateMix;
 				modified = true;
@@ -253,7 +253,7 @@ public class TransformConstraint implements Constraint {
 
 			if (translateMix != 0) {
 				Vector2 temp = this.temp;
-		    	target.worldToLocal(temp.set(data.offsetX, data.offsetY));
+		    	target.localToWorld(temp.set(data.offsetX, data.offsetY));
 				bone.worldX += temp.x * translateMix;
 				bone.worldY += temp.y * translateMix;
 				modified = true;
