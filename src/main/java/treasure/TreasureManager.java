@@ -131,9 +131,9 @@ public class TreasureManager {
             return UiText.end;
         } else {
             // Remaining time in ms; e.g. 24 hours is 86,400,000 ms minus elapsed since openTime.
-            // The int product overflows beyond about 596 hours.
+            // The product is computed as a long.
             return GameUtils.formatDurationHms(
-                    getInstance().durationHours * 3600000 - (ServerTime.now() - getInstance().openTime.getValue()));
+                    getInstance().durationHours * 3600000L - (ServerTime.now() - getInstance().openTime.getValue()));
         }
     }
 
@@ -143,7 +143,7 @@ public class TreasureManager {
         } else {
             // Absolute end time in server milliseconds: first open time plus the configured
             // duration.
-            return getInstance().openTime.getValue() + getInstance().durationHours * 3600000;
+            return getInstance().openTime.getValue() + getInstance().durationHours * 3600000L;
         }
     }
 
@@ -212,7 +212,7 @@ public class TreasureManager {
                 openTime.setValue(currentTime);
             }
             // Inclusive bound: the activity is still active at exactly the duration.
-            return currentTime - openTime.getValue() <= durationHours * 3600000;
+            return currentTime - openTime.getValue() <= durationHours * 3600000L;
         }
     }
 
