@@ -291,11 +291,11 @@ public class AutoFitLabel extends Label {
 		int percent;
 		
 		scaleY = getScaleY();
-		h = getHeight();
+		h = getHeight() * scaleY;
 		if (height > 0 && h > height) 
 		{
 			// truncate to only 2 subscripts (e.g. 118.01 -> 118.00)
-			percent = (int)(height / getHeight() * 100f);
+			percent = (int)(height / h * 100f);
 			setScale(scaleY * (percent * .01f));
 		}
 		
