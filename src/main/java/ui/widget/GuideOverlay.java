@@ -82,7 +82,7 @@ public class GuideOverlay extends Actor {
 	float scaledHalfWidth, scaledHalfHeight;
 	float screenWidth, screenHeight;
 	float feather = 50f;
-	Color savedColor, tint = new Color();
+	Color savedColor = new Color(), tint = new Color();
 	float innerLeft, innerTop, innerRight, innerBottom;
 	
 	float offsetX, offsetY;
@@ -180,7 +180,7 @@ public class GuideOverlay extends Actor {
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
 		updateBounds();
-		savedColor = batch.getColor();
+		savedColor.set(batch.getColor());
 		
 		tint.set(getColor().r, getColor().g, getColor().b, getColor().a * parentAlpha);
 		batch.setColor(tint);
