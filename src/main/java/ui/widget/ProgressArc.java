@@ -130,12 +130,12 @@ public class ProgressArc extends Actor {
 	{		
 		// A sectorCount of 0 means progress is 0 or 1; at 1 the whole region is drawn, at 0
 		// nothing is drawn.
+		setProgress(progress);
 		if (sectorCount < 1)
 		{
 			if (progress == 1f)
 				BaseActor.drawWithTint(batch, parentAlpha, bounds, this);
-			else
-				return;
+			return;
 		}
 		
 		updateGeometry();
