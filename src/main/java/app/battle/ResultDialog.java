@@ -84,7 +84,7 @@ public class ResultDialog extends ResultScreenBase {
     @Override
     public void onActivate() {
         Layout.centerOn(this.panel, this);
-        this.panel.setPosition(0.0f, 50.0f);
+        this.panel.moveBy(0.0f, 50.0f);
     }
 
     protected void closeDialog() {

@@ -355,7 +355,7 @@ public class LuckTurnTableScene extends BaseDialog {
     public void onActivate() {
         coinPanel.updatePosition();
         Layout.centerOn(root, this);
-        root.setPosition(0.0f, 50.0f);
+        root.moveBy(0.0f, 50.0f);
     }
 
     @Override
