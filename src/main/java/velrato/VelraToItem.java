@@ -224,9 +224,8 @@ public class VelraToItem extends Group {
                 AutoFitLabel label = LabelFactory.createPlainLabel("x" + payload.getCount());
                 group.addActor(label);
                 if (payload.getType().getType() == PropType.TimeBuff) {
-                    // For time buffs the label keeps only its first character, the "x", and
-                    // appends "m".
-                    label.setText(label.getText().substring(0, 1) + "m");
+                    // For time buffs the label shows the minutes ("5m") in place of "x5".
+                    label.setText(label.getText().substring(1) + "m");
                 }
                 label.setFontScale(iconScale);
                 label.setFontColor(GameUtils.rgb(149, 61, 19));
@@ -243,7 +242,7 @@ public class VelraToItem extends Group {
                 AutoFitLabel label = LabelFactory.createPlainLabel("x" + rewards.cards.entries.get(i).getCount());
                 group.addActor(label);
                 if (rewards.cards.entries.get(i).getType().getType() == PropType.TimeBuff) {
-                    label.setText(label.getText().substring(0, 1) + "m");
+                    label.setText(label.getText().substring(1) + "m");
                 }
                 label.setFontScale(iconScale);
                 label.setFontColor(GameUtils.rgb(149, 61, 19));
@@ -268,7 +267,7 @@ public class VelraToItem extends Group {
                 AutoFitLabel label = LabelFactory.createPlainLabel("x" + payload.getCount());
                 group.addActor(label);
                 if (payload.getType().getType() == PropType.TimeBuff) {
-                    label.setText(label.getText().substring(0, 1) + "m");
+                    label.setText(label.getText().substring(1) + "m");
                 }
                 label.setFontScale(iconScale);
                 label.setFontColor(GameUtils.rgb(149, 61, 19));
@@ -286,7 +285,7 @@ public class VelraToItem extends Group {
                         1);
                 AutoFitLabel label = LabelFactory.createPlainLabel("x" + rewards.cards.entries.get(i).getCount());
                 if (rewards.cards.entries.get(i).getType().getType() == PropType.TimeBuff) {
-                    label.setText(label.getText().substring(0, 1) + "m");
+                    label.setText(label.getText().substring(1) + "m");
                 }
                 group.addActor(label);
                 label.setFontScale(iconScale);
