@@ -53,7 +53,7 @@ public class CylaRixManager {
                     long now = GameUtils.currentTime();
                     // Hours to milliseconds, computed in int before widening: 2 hours gives
                     // 7200000.
-                    long durationMs = getInstance().buffConfigs.get(i).durationHours * 3600000;
+                    long durationMs = getInstance().buffConfigs.get(i).durationHours * 3600000L;
                     if (lastFail + durationMs <= now) {
                         if (getState() == BuffState.Buffer) {
                             CylaRixConfig current = getBuffById(getCurrentBuff().getId());
@@ -170,7 +170,7 @@ public class CylaRixManager {
         CylaRixConfig cfg = getInstance().buffConfigs.get(configId);
         long lastTrigger = getInstance().triggerTimes.getValue(cfg.id);
         // On cooldown while lastTrigger + cooldownHours * 3600000 is still after now.
-        return lastTrigger + cfg.cooldownHours * 3600000 > now;
+        return lastTrigger + cfg.cooldownHours * 3600000L > now;
     }
 
     /**
