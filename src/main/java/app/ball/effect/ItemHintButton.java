@@ -157,7 +157,7 @@ public class ItemHintButton extends Group{
 		 if(isTransform()){
 			 super.draw(batch, parentAlpha);
 		 }else{
-			 Matrix4 lastMatrix = batch.getProjectionMatrix();
+			 Matrix4 lastMatrix = batch.getProjectionMatrix().cpy();
 			 batch.setProjectionMatrix(ScreenFactory.create());
 			 super.draw(batch, parentAlpha);
 			 batch.setProjectionMatrix(lastMatrix);
