@@ -106,7 +106,7 @@ public class BallActor extends Actor {
 	public void draw(Batch batch, float parentAlpha) {
 		// Alpha is scaled by parentAlpha for this draw only. The batch colour and own alpha are
 		// restored at the end, or the fade would build up every frame.
-		Color old = batch.getColor();
+		Color old = new Color(batch.getColor());
 		float af = getColor().a;
 		getColor().a *= parentAlpha;
 		batch.setColor(getColor());
