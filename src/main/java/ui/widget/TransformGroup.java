@@ -75,8 +75,7 @@ public class TransformGroup extends SpinnerActor {
 			batch.getProjectionMatrix().setToTranslationAndScaling(0f, 0, 0, 1, 1, 1);
 			batch.setProjectionMatrix(batch.getProjectionMatrix());
 			transform.set(batch.getColor());
-			batch.setColor(getColor());
-			batch.getColor().a *= parentAlpha;
+			batch.setColor(getColor().r, getColor().g, getColor().b, getColor().a * parentAlpha);
 			super.draw(batch, parentAlpha);
 			batch.setProjectionMatrix(projection);
 			batch.setColor(transform);
@@ -85,8 +84,7 @@ public class TransformGroup extends SpinnerActor {
 		
 		// Saves the batch color so the tint and parent alpha apply only to this actor's drawing.
 		transform.set(batch.getColor());
-		batch.setColor(getColor());
-		batch.getColor().a *= parentAlpha;
+		batch.setColor(getColor().r, getColor().g, getColor().b, getColor().a * parentAlpha);
 		super.draw(batch, parentAlpha);
 		batch.setColor(transform);
     }
