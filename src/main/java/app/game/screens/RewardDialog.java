@@ -71,10 +71,10 @@ public class RewardDialog extends BaseDialog {
         }
 
         // The close button is aimed at the primary button's top-right corner, which is converted
-        // from rewardBox to stage coordinates and then set on a child of content.
+        // from rewardBox to content's coordinates and then set on a child of content.
         Vector2 closeBtnPosWorld = new Vector2(primaryButton.getX(16),
                 primaryButton.getY(2));
-        Vector2 closeBtnPosLocal = rewardBox.localToStageCoordinates(closeBtnPosWorld);
+        Vector2 closeBtnPosLocal = rewardBox.localToAscendantCoordinates(this.content, closeBtnPosWorld);
         this.closeButton.setPosition(closeBtnPosLocal.x, closeBtnPosLocal.y, 1);
     }
 
