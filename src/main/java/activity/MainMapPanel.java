@@ -9,6 +9,7 @@ import app.balloon.HotBalloonManager;
 import app.belvetra.MelvaZaButton;
 import app.christmas.ChristmasEntry;
 import app.core.AssetCache;
+import app.core.LevelManager;
 import app.game.screens.SettingsScreen2;
 import app.melveza.BossEntryButton;
 import app.melveza.ButterflyEntry;
@@ -274,6 +275,8 @@ public class MainMapPanel extends Group {
         if (santaEntry != null && santaEntry.getParent() != null) return;
         MapScreenHost host = MapScreenHost.getInstance();
         if (host == null || host.getMapView() == null) return;
+        // His node (the last page's level 20) is not on an earlier page the player pages back to.
+        if (host.getMapView().findNodeByLevel(LevelManager.getPageCount() * 20) == null) return;
         santaEntry = AssetCache.newTextureImage("images/ui/activeSantaclaus/sd-touxiang-tishi.png");
         Group mapContent = (Group) host.getMapView().getParentGroup();
         mapContent.addActor(santaEntry);
