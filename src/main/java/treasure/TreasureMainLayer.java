@@ -52,7 +52,7 @@ public class TreasureMainLayer extends BaseDialog {
         titleImage.setPosition(this.getWidth() / 2.0F, this.getHeight() - 35.0F, 1);
 
         final SkeletonActor icon = (SkeletonActor) UiHelper.createClockAnimation();
-        icon.setDebugDraw(true);
+        icon.setScaleRootBone(true);
         icon.setScale(0.65F);
         this.content.addActor(icon);
         Layout.centerOnActor(icon, titleImage);

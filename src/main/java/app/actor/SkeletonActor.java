@@ -25,7 +25,7 @@ public class SkeletonActor extends ActorBase {
      * Shared scratch buffer for bounds, so bounds updates are not safe across threads.
      */
     static final FloatArray tmpVector = new FloatArray();
-    boolean debugDraw;
+    boolean scaleRootBone;
     public Actor followTarget;
     public Batch effect;
     public ShaderProgram blend;
@@ -136,8 +136,8 @@ public class SkeletonActor extends ActorBase {
     @Override
     public void setScale(float xFactor, float yFactor) {
         super.setScale(xFactor, yFactor);
-        if (debugDraw) {
-            // The root bone is scaled only in debug mode.
+        if (scaleRootBone) {
+            // The root bone is scaled only while scaleRootBone is set.
             getSkeleton().getRootBone().setScale(xFactor, yFactor);
         }
     }
@@ -235,12 +235,12 @@ public class SkeletonActor extends ActorBase {
                 getY() + offset.y + extraOffset.y);
     }
 
-    public void setDebugDraw(boolean debug) {
-        this.debugDraw = debug;
+    public void setScaleRootBone(boolean scale) {
+        this.scaleRootBone = scale;
     }
 
     public boolean isActive() {
-        return debugDraw;
+        return scaleRootBone;
     }
 
     @Override

@@ -342,7 +342,7 @@ public class LevelItem extends Group {
         chest = AssetCache.loadTexture("images/dbres/xinbaoxiang.json");
         chest.setSkin(chestLevel);
         addActor(chest);
-        chest.setDebugDraw(true);
+        chest.setScaleRootBone(true);
         chest.setSize(220.0f, 220.0f);
         chest.setAnchor(1, true);
         Layout.disableTouch(chest);
@@ -460,7 +460,7 @@ public class LevelItem extends Group {
         chest = AssetCache.loadTexture(chestPath.equals("") ? "images/dbres/xinbaoxiang.json" : chestPath);
         chest.setSkin(chestLevel0);
         addActor(chest);
-        chest.setDebugDraw(true);
+        chest.setScaleRootBone(true);
         chest.setSize(220.0f, 220.0f);
         chest.setAnchor(1, true);
         Layout.disableTouch(chest);

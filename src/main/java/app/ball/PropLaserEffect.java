@@ -16,7 +16,7 @@ public class PropLaserEffect extends SkillBase {
         skeleton.setAnimation(0,true);
         skeleton.setBounds(0,0,50,50);
         skeleton.setPosition(getWidth()/2,getHeight()/2,1);
-        skeleton.setDebugDraw(true);
+        skeleton.setScaleRootBone(true);
         skeleton.setOrigin(1);
     }
 

@@ -118,12 +118,12 @@ public class EffectPool {
             Array<Object> list = pool.get(path);
             for (int i = 0; i < list.size; i++) {
                 sprite = (SkeletonActor) list.get(i);
-                // Sprites never get a listener here, so someone else must call setActive(false)
-                // before one can be reused.
+                // isActive() reads the flag that setScaleRootBone(true) sets below; sprites get no
+                // listener here and nothing clears it, so a sprite once handed out is not reused.
                 if (sprite == null || sprite.isActive()) {
                     continue;
                 }
-                sprite.setDebugDraw(true);
+                sprite.setScaleRootBone(true);
                 return sprite;
             }
             sprite = AssetCache.loadTexture(path);

@@ -116,7 +116,7 @@ public class ReviveDialog extends BaseDialog implements BoardHolder {
         content.addActor(frame);
         headerAnim = AssetCache.loadTexture("images/dbres/dhfhjm.json");
         headerAnim.setAnimation(0, true);
-        headerAnim.setDebugDraw(true);
+        headerAnim.setScaleRootBone(true);
         anchor = WidgetFactory.createSmallDialogFrame(frame.getWidth() - 50.0F, 265.0F);
         anchor.setPosition(frame.getWidth() / 2.0F, frame.getHeight() - 25.0F, 2);
         frame.addActor(headerAnim);

@@ -169,7 +169,7 @@ public class WinScreen extends ResultScreenBase {
             float scale   = (i == 2 ? 1.0F : 0.85F);
             SkeletonActor star2 = AssetCache.loadTexture("images/ui/win/star-texiao.json");
             star2.setAnchor(1, true);
-            star2.setDebugDraw(true);
+            star2.setScaleRootBone(true);
             panel.addActor(star2);
             star2.setPosition(x, y, 1);
             star2.getSkeleton().getRootBone().setX(xOffset);

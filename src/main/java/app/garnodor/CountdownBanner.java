@@ -48,7 +48,7 @@ public class CountdownBanner extends Group {
 
         // ============ Animated timer skeleton ============
         countdownTimer = (SkeletonActor) UiHelper.createClockAnimation();
-        countdownTimer.setDebugDraw(true);
+        countdownTimer.setScaleRootBone(true);
         countdownTimer.setScale(0.8f);
         countdownTimer.setPosition(-5, 15, 1);
         this.addActor(countdownTimer);

@@ -106,7 +106,7 @@ public class GarsaNexScreen extends BaseDialog {
       titleLabel.setOutline(1, this.titleOutlineColor);
       SkeletonActor mascot = (SkeletonActor)UiHelper.createClockAnimation();
       this.panel.addActor(mascot);
-      mascot.setDebugDraw(true);
+      mascot.setScaleRootBone(true);
       mascot.setScale(0.67F);
       mascot.setPosition(this.panel.getWidth() / 2.0F - 60.0F, this.panel.getHeight() / 2.0F + 100.0F, 1);
       Color timerColor = Color.WHITE;

@@ -40,7 +40,7 @@ public class ObteVoChestView extends Group {
 
         addActor(actor = AssetCache.loadTexture("images/dbres/xinbaoxiang.json"));
         GameUtils.scaleToHeight(actor, 60);
-        actor.setDebugDraw(true);
+        actor.setScaleRootBone(true);
         actor.setScale(0.7f);
         actor.setSkin(6);
         actor.setAnimation(0, true);

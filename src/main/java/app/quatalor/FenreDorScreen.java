@@ -522,7 +522,7 @@ public class FenreDorScreen extends BaseDialog {
       SkeletonActor sweepAnim;
 
       CardItem() {
-         (this.cardAnim = AssetCache.loadTexture("images/dbres/zuma2_Cards.json")).setDebugDraw(true);
+         (this.cardAnim = AssetCache.loadTexture("images/dbres/zuma2_Cards.json")).setScaleRootBone(true);
          LayoutUtils.fitTo(this, this.cardAnim);
          this.cardAnim.setSkin(1);
          this.setOrigin(1);

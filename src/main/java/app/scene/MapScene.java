@@ -200,7 +200,7 @@ public class MapScene extends DialogLayer {
         clockRow.setPosition(getWidth() / 2, getHeight() - timeBack.getHeight() - 100, 1);
 
         SkeletonActor clockIcon = (SkeletonActor)UiHelper.createClockAnimation();
-        clockIcon.setDebugDraw(true);
+        clockIcon.setScaleRootBone(true);
         clockIcon.setScale(0.8f);
         clockRow.addActor(clockIcon);
         clockIcon.setPosition(44, clockRow.getHeight() / 2, 1);

@@ -1434,7 +1434,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
                         public void invoke() {
                             // Swap booster icon for frozen track effect
                             SkeletonActor frozen = AssetCache.loadTexture("images/ui/gamestart/frozen-daiji.json");
-                            frozen.setDebugDraw(true);
+                            frozen.setScaleRootBone(true);
                             frozen.setAnimation(0, true);
                             frozen.setScale(0.6f);
                             animationLayer.addActor(frozen);

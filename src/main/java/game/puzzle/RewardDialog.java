@@ -138,7 +138,7 @@ public class RewardDialog extends Group {
 
         medalAnim = AssetCache.loadTexture("images/dbres/xunzhang.json");
         rewardGroup.addActor(medalAnim);
-        medalAnim.setDebugDraw(true);
+        medalAnim.setScaleRootBone(true);
 
         Layout.centerOnActor(medalAnim, g);
 

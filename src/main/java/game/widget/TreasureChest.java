@@ -58,8 +58,8 @@ public class TreasureChest extends Group {
 		chest = AssetCache.loadTexture("images/dbres/xinbaoxiang.json");
 		chest.setSkin(tier);
 		this.addActor(chest);
-		// Debug drawing is switched on for the chest skeleton.
-		chest.setDebugDraw(true);
+		// setScale then scales the chest skeleton too.
+		chest.setScaleRootBone(true);
 		chest.setSize(160.0f, 150.0f);
 		chest.setAnchor(1, true);
 		Layout.disableTouch(chest);

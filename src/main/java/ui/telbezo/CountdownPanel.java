@@ -26,7 +26,7 @@ public class CountdownPanel extends Group {
 
         SkeletonActor clock = (SkeletonActor) UiHelper.createClockAnimation();
         addActor(clock);
-        clock.setDebugDraw(true);
+        clock.setScaleRootBone(true);
         clock.setScale(0.6f);
         clock.setPosition(0f, 15f, 1);
 

@@ -61,7 +61,7 @@ public class BallEffects {
 		// the way it will fly.
 		float skeletonScaleX = skeleton.getX(1) > beeSprite.x ? -1f : 1f;
 		skeleton.getSkeleton().getRootBone().setScaleX(skeletonScaleX);
-		skeleton.setDebugDraw(true);
+		skeleton.setScaleRootBone(true);
 		final CurveMoveAction moveAction = GameUtils.createEffect(beeSprite.x, beeSprite.y, 1, 1.5f);
 
 		// The first waypoint sits 100 units toward the target's side and 100 units down in y. For
@@ -559,7 +559,7 @@ public class BallEffects {
 		final SkeletonActor catSpine = CatBallPainter.createCatAnimation();
 		group.addActor(catSpine);
 		Layout.disableTouch(catSpine);
-		catSpine.setDebugDraw(true);
+		catSpine.setScaleRootBone(true);
 		catSpine.setAnimation(0, false);
 		catSpine.setOrigin(1);
 		catSpine.setPosition(px, py, 1);
@@ -681,7 +681,7 @@ public class BallEffects {
 		TaskTarget taskTarget = TaskTarget.Owl;
 		final Vector2 sprite = battleScene.getGoalPosition(taskTarget);
 
-		skeleton.setDebugDraw(true);
+		skeleton.setScaleRootBone(true);
 		skeleton.setScale(0.4f);
 		skeleton.setVisible(false);
 		skeleton.addAction(Actions.sequence(Actions.delay(0.1f), Actions.visible(true),

@@ -52,14 +52,14 @@ public class ItemHintButton extends Group{
 		
 		pulseAnimA = AssetCache.loadTexture("images/dbres/Zuma2_jntishi.json");
 		Layout.disableTouch(pulseAnimA);
-		pulseAnimA.setDebugDraw(true);
+		pulseAnimA.setScaleRootBone(true);
 		pulseAnimA.setScale(0.85f);
 		pulseAnimA.setAnimation(0, true);
 		pulseAnimA.setBounds(0, 0, 120, 120);
 		
 		pulseAnimB = AssetCache.loadTexture("images/dbres/Zuma2_jntishi.json");
 		Layout.disableTouch(pulseAnimB);
-		pulseAnimB.setDebugDraw(true);
+		pulseAnimB.setScaleRootBone(true);
 		pulseAnimB.setScale(0.85f);
 		pulseAnimB.setAnimation(1, true);
 		pulseAnimB.setBounds(0, 0, 120, 120);

@@ -157,7 +157,7 @@ public class SkillOrb extends Group {
         circleEffect = AssetCache.loadTexture("images/dbres/zuma2_jineng_circle.json");
         addActor(circleEffect);
         circleEffect.setAnimation(2, true);
-        circleEffect.setDebugDraw(true);
+        circleEffect.setScaleRootBone(true);
         circleEffect.setScale(0.8f);
         Layout.centerOnActor(circleEffect, this);
 

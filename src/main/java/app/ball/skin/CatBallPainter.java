@@ -38,7 +38,7 @@ public class CatBallPainter implements BallActor.BallStateHandler {
         ballActor.setFaceMode(BallActor.BallFaceMode.FramePic);
         // Field keeps only the last cat created, so activation affects that one only.
         this.catEffect = createCatAnimation();
-        this.catEffect.setDebugDraw(true);
+        this.catEffect.setScaleRootBone(true);
         this.catEffect.setAnimation(1, true);
         ballActor.setInnerActor(this.catEffect);
     }

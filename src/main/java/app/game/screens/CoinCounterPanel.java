@@ -31,7 +31,7 @@ SkeletonActor img;
 
 img = (SkeletonActor) UiHelper.createClockAnimation();
 addActor(img);
-img.setDebugDraw(true);
+img.setScaleRootBone(true);
 img.setScale(0.6f);
 // The icon is centred at half the panel height minus 5 from the left edge, so it stays square
 // against the 50-unit height.

@@ -744,8 +744,8 @@ public class HelpScreen extends BaseDialog {
 										hiddenGroup.addActor(cat);
 										Layout.centerOnActor(cat, balls[1]);
 										Layout.disableTouch(cat);
-										// Turns on debug drawing for the owl skeleton.
-										cat.setDebugDraw(true);
+										// setScale below then scales the owl skeleton too.
+										cat.setScaleRootBone(true);
 
 										cat.setScale(0.4f);
 										cat.setVisible(false);

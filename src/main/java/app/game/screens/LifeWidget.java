@@ -72,7 +72,7 @@ public class LifeWidget extends BaseDialog {
         SkeletonActor clockAnim = 
                 (SkeletonActor) UiHelper.createClockAnimation();
         panel.addActor(clockAnim);
-        clockAnim.setDebugDraw(true);
+        clockAnim.setScaleRootBone(true);
         clockAnim.setScale(0.65f);
 
         refillTimerLabel = LabelFactory.createPlainLabel("");

@@ -53,7 +53,7 @@ addActor(ske);
 ske.setBounds(-0, -0, 150, 150);
 ske.setOrigin(1);
 
-ske.setDebugDraw(true);
+ske.setScaleRootBone(true);
 ske.setAnimation(4, true);
 ske.setSkin(1);
 float r = GameUtils.computeFitScale(220, 220, 100, 100);

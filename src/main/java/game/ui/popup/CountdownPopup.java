@@ -26,7 +26,7 @@ public class CountdownPopup extends Group {
 
         SkeletonActor frame = (SkeletonActor) UiHelper.createClockAnimation();
         addActor(frame);
-        frame.setDebugDraw(true);
+        frame.setScaleRootBone(true);
         frame.setScale(0.85f);
         frame.setPosition(this.getWidth() / 2, this.getHeight() / 2 + 5f, 1);// 设置相对位置
 

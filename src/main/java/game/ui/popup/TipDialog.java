@@ -22,7 +22,7 @@ public class TipDialog extends Group {
         setOrigin(1);
         this.frame = (SkeletonActor) UiHelper.createClockAnimation();
         addActor(frame);
-        frame.setDebugDraw(true);
+        frame.setScaleRootBone(true);
         frame.setScale(0.65f);
         frame.setPosition(10, this.getHeight() / 2f, 1);
         label = LabelFactory.createPlainLabel("");
