@@ -41,9 +41,9 @@ public class ScoreReporter {
 		request.setPath("cscore.jsp");
 		request.addParam("uuId", PlayerInfo.getSessionKey());
 		request.addParam("challId", "" + activity.getId());
-		request.addParam("facebookId", PlayerInfo.getNickname());
+		request.addParam("facebookId", PlayerInfo.getFacebookId());
 		request.addParam("headPic", "" + PlayerInfo.getHeadPicOrRandom());
-		request.addParam("nickName", PlayerInfo.getAccountId());
+		request.addParam("nickName", PlayerInfo.getPlayerName());
 		request.addParam("passLevels", "" + passLevels);
 		request.addParam("stars", "0");
 		request.addParam("scores", "" + scores);

@@ -60,7 +60,7 @@ public class StarRankManager {
 		Array<RankEntry> itemList = new Array<RankEntry>();
 		RankEntry userData = new RankEntry();
 		userData.setUserId(PlayerInfo.getSessionKey());
-		userData.setNickname(PlayerInfo.getNickname());
+		userData.setNickname(PlayerInfo.getFacebookId());
 		userData.setHeadPic(PlayerInfo.getHeadPicOrRandom());
 		userData.setNoticeShown(ObteVoManager.isNoticeShown());
 		userData.setStars(this.users[0].getStars());

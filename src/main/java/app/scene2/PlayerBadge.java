@@ -41,7 +41,7 @@ public class PlayerBadge extends BoardItem<PlayerInfo> {
         if (PlayerInfo.isSamePlayer(info)) {
             color = GameUtils.rgb(255, 255, 255);
             //是自己更新头像
-            info.avatar = app.ui3.PlayerInfo.getNickname();
+            info.avatar = app.ui3.PlayerInfo.getFacebookId();
             info.id = app.ui3.PlayerInfo.getHeadPicOrRandom();
             info.vip = ObteVoManager.isNoticeShown();
             info.level = app.ui3.PlayerInfo.getAvatarFrame();

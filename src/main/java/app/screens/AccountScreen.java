@@ -105,17 +105,17 @@ public class AccountScreen extends PressButton {
     }
 
     /**
-     * The saved state comes only from a non-empty nickname, not from the login manager's session.
+     * The saved state comes only from a non-empty Facebook id, not from the login manager's session.
      */
     public static boolean hasSavedUser() {
-        String nickname = PlayerInfo.getNickname();
-        return nickname != null && !nickname.isEmpty();
+        String facebookId = PlayerInfo.getFacebookId();
+        return facebookId != null && !facebookId.isEmpty();
     }
 
     public void onLoginClicked() {
         if (FacebookClientHolder.getClient().isLoggedIn()) {
             FacebookClientHolder.getClient().logout();
-            // The profile is cleared after logout so the refresh below finds an empty nickname and
+            // The profile is cleared after logout so the refresh below finds an empty Facebook id and
             // shows the logged-out view.
             PlayerInfo.resetProfile();
             refreshAccountView();
@@ -133,8 +133,8 @@ public class AccountScreen extends PressButton {
     }
 
     protected void refreshAccountView() {
-        String nickname = PlayerInfo.getNickname();
-        if (nickname != null && !nickname.isEmpty()) {
+        String facebookId = PlayerInfo.getFacebookId();
+        if (facebookId != null && !facebookId.isEmpty()) {
             showLoggedIn();
         } else {
             showLoggedOut();

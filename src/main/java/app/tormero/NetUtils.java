@@ -84,7 +84,7 @@ public class NetUtils {
 		network.HttpRequest req = new network.HttpRequest();
 		req.setPath("getuser.jsp");
 		req.addParam("uuId", PlayerInfo.getSessionKey());
-		req.addParam("facebookId", PlayerInfo.getNickname());
+		req.addParam("facebookId", PlayerInfo.getFacebookId());
 
 		network.Http.send(req, new NetCallback<facebook.HttpResponse>("GUN") {
 
@@ -130,7 +130,7 @@ public class NetUtils {
 		req.addParam("fcmId", game.getFcmId());
 
 		req.addParam("headPic", "" + PlayerInfo.getHeadPicOrRandom());
-		req.addParam("nickName", PlayerInfo.getAccountId());
+		req.addParam("nickName", PlayerInfo.getPlayerName());
 		req.addParam("isBuyer", "" + game.isBuyer());
 		req.addParam("coins", "" + ItemRules.getCoinCount());
 
@@ -449,10 +449,10 @@ public class NetUtils {
 
 		req.addParam("uuId", PlayerInfo.getSessionKey());
 		req.addParam("challId", "" + cid);
-		req.addParam("facebookId", PlayerInfo.getNickname());
+		req.addParam("facebookId", PlayerInfo.getFacebookId());
 
 		req.addParam("headPic", "" + PlayerInfo.getHeadPicOrRandom());
-		req.addParam("nickName", PlayerInfo.getAccountId());
+		req.addParam("nickName", PlayerInfo.getPlayerName());
 		req.addParam("passLevels", "" + passLevels);
 		req.addParam("stars", "" + stars);
 		req.addParam("scores", "" + scores);
@@ -515,7 +515,7 @@ public class NetUtils {
 		req.addParam("facebookId", game.getFbId());
 
 		req.addParam("headPic", "" + PlayerInfo.getHeadPicOrRandom());
-		req.addParam("nickName", PlayerInfo.getAccountId());
+		req.addParam("nickName", PlayerInfo.getPlayerName());
 		req.addParam("passLevels", "" + game.passLevels);
 		req.addParam("stars", "" + game.stars);
 		req.addParam("scores", "" + game.scores);

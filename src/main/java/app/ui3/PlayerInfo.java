@@ -37,18 +37,18 @@ public class PlayerInfo {
         return headPic;
     }
 
-    public static String getNickname() {
+    public static String getFacebookId() {
         return Game.instance.getStats().getFbId();
     }
 
-    public static String getAccountId() {
+    public static String getPlayerName() {
         return Game.instance.getStats().getDisplayName();
     }
 
     public static String getDisplayName() {
-        String accountId = getAccountId();
-        // A null or empty account id is shown as "Player".
-        return (accountId == null || accountId.isEmpty()) ? "Player" : accountId;
+        String playerName = getPlayerName();
+        // A null or empty player name is shown as "Player".
+        return (playerName == null || playerName.isEmpty()) ? "Player" : playerName;
     }
 
     public static String getSessionKey() {

@@ -23,7 +23,7 @@ class NameRefreshListener implements Listener<PressButton> {
             owner.shortNameLabel.setText(owner.getShortName());
             Layout.snapToSize(owner.shortNameLabel);
             // The display label's text is changed, but its size is not snapped again here.
-            owner.displayNameLabel.setText(owner.getDisplayName());
+            owner.displayNameLabel.setText(owner.getPlayerId());
         });
     }
 }

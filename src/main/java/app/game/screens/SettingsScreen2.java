@@ -142,7 +142,7 @@ public class SettingsScreen2 extends BaseDialog {
             // 12-character truncation used by getShortName.
             SettingsScreen2.this.shortNameLabel.setText(PlayerInfo.getDisplayName());
             Layout.snapToSize(SettingsScreen2.this.shortNameLabel);
-            SettingsScreen2.this.displayNameLabel.setText(SettingsScreen2.this.getDisplayName());
+            SettingsScreen2.this.displayNameLabel.setText(SettingsScreen2.this.getPlayerId());
             Layout.snapToSize(SettingsScreen2.this.displayNameLabel);
         }
     };
@@ -215,14 +215,14 @@ public class SettingsScreen2 extends BaseDialog {
     };
 
 
-    String getDisplayName() {
-        String displayName = PlayerInfo.getNickname();
-        // A missing or empty nickname falls back to the session key, so the label always has
+    String getPlayerId() {
+        String playerId = PlayerInfo.getFacebookId();
+        // A missing or empty Facebook id falls back to the session key, so the label always has
         // something to show and copy.
-        if (displayName == null || displayName.isEmpty()) {
-            displayName = PlayerInfo.getSessionKey();
+        if (playerId == null || playerId.isEmpty()) {
+            playerId = PlayerInfo.getSessionKey();
         }
-        return displayName;
+        return playerId;
     }
 
     String getShortName() {
@@ -360,7 +360,7 @@ public class SettingsScreen2 extends BaseDialog {
         shortNameLabel.setFontScale(0.6f);
         addNameFrame(shortNameLabel, avatarSelector.getRight() + 4, avatarSelector.getY(1) + 30);
         displayNameLabel = LabelFactory.createColorLabel("", GameUtils.rgb(82, 14, 13));
-        displayNameLabel.setText(getDisplayName());
+        displayNameLabel.setText(getPlayerId());
         Layout.snapToSize(displayNameLabel);
         displayNameLabel.setFontScale(0.6f);
         Layout.enableTouch(displayNameLabel);
@@ -373,7 +373,7 @@ public class SettingsScreen2 extends BaseDialog {
                 try {
                     Clipboard copyAction = Gdx.app.getClipboard();
                     if (copyAction != null) {
-                        copyAction.setContents(SettingsScreen2.this.getDisplayName());
+                        copyAction.setContents(SettingsScreen2.this.getPlayerId());
                     }
                     GameUtils.showNoticeDialog(UiText.playerIdCopied);
                 } catch (Exception ex) {

@@ -80,14 +80,14 @@ public class SettingsTest {
         Relaunch.ready();
         GameHarness.run(() -> {
             Hub.show();
-            String before = PlayerInfo.getNickname();
+            String before = PlayerInfo.getDisplayName();
             SettingsScreen2 settings = new SettingsScreen2();
             settings.openNow();
             Label editName = labelOf(settings, "Edit name");
             Keyboard.types("");
             Posted.runAtOnce(() -> Find.tap(editName.getParent()));
             assertNotNull(labelOf(SceneManager.getCurrent(), "Nickname invalid!"));
-            assertEquals(before, PlayerInfo.getNickname());
+            assertEquals(before, PlayerInfo.getDisplayName());
         });
     }
 
