@@ -105,9 +105,9 @@ public class SantaEventUi {
    */
   private static boolean isInTimeWindow() {
     // The activity opens only within the time window, only for an id that differs from the saved
-    // one so the same activity does not reopen, and only while level 21 is not yet available.
+    // one so the same activity does not reopen, and only once level 21 is unlocked.
     return GameUtils.currentTime() >= SantaEvent.openTime && GameUtils.currentTime() <= SantaEvent.endTime
-        && !SantaEvent.isActiveIdMatched() && !LevelManager.isAvailable(21);
+        && !SantaEvent.isActiveIdMatched() && !LevelManager.isLocked(21);
   }
 
   /**

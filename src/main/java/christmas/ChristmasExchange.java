@@ -98,7 +98,7 @@ public class ChristmasExchange
     // [start, end].
     if(configId != activeId.getValue() && !sdActiveOpen.getFlag())
     {
-      if(LevelManager.isAvailable(21)){
+      if(LevelManager.isLocked(21)){
         return false;
       }
       if(activeStart <= GameUtils.currentTime() && activeEnd >= GameUtils.currentTime()){

@@ -92,8 +92,8 @@ public class RewardManager {
     }
 
     public boolean isActive() {
-        // Also requires that LevelManager.isAvailable(requiredLevel) is false.
-        return ActivityConfig.isActive() && !LevelManager.isAvailable(requiredLevel);
+        // Also requires that LevelManager.isLocked(requiredLevel) is false.
+        return ActivityConfig.isActive() && !LevelManager.isLocked(requiredLevel);
     }
 
     public ArrayList<RewardLevel> getRewards() {

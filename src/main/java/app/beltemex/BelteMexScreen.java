@@ -705,7 +705,7 @@ public class BelteMexScreen extends GroupScreen {
     protected boolean hasPendingStarGet() {
         for (int i = 0; i < nodes.size; i++) {
             StageNode node = nodes.get(i);
-            if (!node.getStageData().isMapEnabled() && node.dragArea != null) {
+            if (!node.getStageData().isLocked() && node.dragArea != null) {
                 node.dragArea.notifyFinished();
                 return true;
             }
@@ -1022,7 +1022,7 @@ public class BelteMexScreen extends GroupScreen {
             }
 
             // BOSSCARD
-            if (stageBtn.isBossMode() && stageBtn.getStageData().isMapEnabled()
+            if (stageBtn.isBossMode() && stageBtn.getStageData().isLocked()
                     && !CardConfig.hasHint(stageBtn.getStageId())) {
                 final LevelItem lockImage = createBossCard(stageBtn, stageBtn.getStageId());
                 mapRoot.addActor(lockImage);

@@ -50,7 +50,7 @@ public class StageNode extends Group {
 
     Group starRow;       // 星级行
 
-    boolean unlocked;
+    boolean locked;
     int starsCollected;  // 收集的星级数
 
     public LevelItem clickArea;
@@ -222,14 +222,14 @@ public class StageNode extends Group {
         Layout.centerOnActor(stageSpine, stageImage);
         stageSpine.moveBy(-3, 5);
 
-        boolean unlocked = isUnlocked();
-        if (unlocked) {
+        boolean locked = isLocked();
+        if (locked) {
             lockOverlay.setVisible(false);
         } else {
             lockImage.setVisible(false);
         }
 
-        this.unlocked = unlocked;
+        this.locked = locked;
         saveStarCount();
 
         // 设置点击事件
@@ -514,8 +514,8 @@ public class StageNode extends Group {
         return bossMode;
     }
 
-    public boolean isUnlocked() {
-        return LevelManager.isAvailable(stageData.getLevelId());
+    public boolean isLocked() {
+        return LevelManager.isLocked(stageData.getLevelId());
     }
 
     // 判断是否当前关卡
@@ -523,8 +523,8 @@ public class StageNode extends Group {
         return LevelManager.getUnlockedLevel() == stageData.getLevelId();
     }
 
-    public void syncUnlocked() {
-        unlocked = isUnlocked();
+    public void syncLocked() {
+        locked = isLocked();
     }
 
     // 保存已收集的星级数
@@ -542,7 +542,7 @@ public class StageNode extends Group {
                     @Override
                     public void invoke() {
                         refresh();
-                        syncUnlocked();
+                        syncLocked();
                     }
                 },
                 Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.bounceOut),
@@ -558,9 +558,9 @@ public class StageNode extends Group {
     public void updateVisibility() {
         lockSpine.setVisible(false);
         stageSpine.setVisible(false);
-        boolean unlocked = isUnlocked();
-        starRow.setVisible(unlocked);
-        if (unlocked) {
+        boolean locked = isLocked();
+        starRow.setVisible(locked);
+        if (locked) {
 
             // 显示背景，隐藏覆盖层
             lockImage.setVisible(true);
@@ -585,14 +585,14 @@ public class StageNode extends Group {
         }
 
         for (int i = 0; i < starIcons.length; i++) {
-            starIcons[i].setVisible(!unlocked);
+            starIcons[i].setVisible(!locked);
         }
     }
 
     // 更新星级图标
 
     public void updateStarIcons() {
-        if (!unlocked) {
+        if (!locked) {
             for (int i = 0; i < starIcons.length; i++) {
                 starIcons[i]
                         .setDrawable(AssetCache.getTexture(

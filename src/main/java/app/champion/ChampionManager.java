@@ -135,7 +135,7 @@ public class ChampionManager {
                     }
                 }
 
-                challengeLevel.setMapEnabled(false);
+                challengeLevel.setLocked(false);
             }
         }
     }

@@ -187,7 +187,7 @@ public class LevelData {
     private boolean spiderIsTarget;
     private int cameoCloseTime;
 
-    private boolean mapEnabled = false;
+    private boolean locked = false;
     /** The main-line mark BossLevel sets when it loads the level; the level mode stays as it is. */
     private boolean mainLevelMark;
 
@@ -597,8 +597,8 @@ public class LevelData {
         return lightningPos;
     }
 
-    public boolean isMapEnabled() {
-        return mapEnabled;
+    public boolean isLocked() {
+        return locked;
     }
 
     public boolean isButterFlyTarget() {
@@ -913,8 +913,8 @@ public class LevelData {
         return star3Score;
     }
 
-    public void setMapEnabled(boolean enabled) {
-        this.mapEnabled = enabled;
+    public void setLocked(boolean locked) {
+        this.locked = locked;
     }
 
     public void setMainLevel(boolean mark) {

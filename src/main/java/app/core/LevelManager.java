@@ -68,8 +68,8 @@ public class LevelManager {
             if (nextId > getUnlockedLevel()) {
                 highestUnlocked = nextId;
             }
-            if (next.isMapEnabled()) {
-                next.setMapEnabled(false);
+            if (next.isLocked()) {
+                next.setLocked(false);
             }
         }
     }
@@ -181,9 +181,8 @@ public class LevelManager {
         return instance;
     }
 
-    public static boolean isAvailable(int levelId) {
-        // Here mapEnabled means locked: true is unavailable.
-        boolean d = getLevel(levelId).isMapEnabled();
+    public static boolean isLocked(int levelId) {
+        boolean d = getLevel(levelId).isLocked();
         if (BuildConfig.debug && BuildConfig.unlockAll) {
             d = false;
         }
@@ -221,13 +220,13 @@ public class LevelManager {
         n.setMaxScore(maxScore);
         // A level with both a stored combo and score is always unlocked.
         if (n.getMaxCombo() > 0 && n.getMaxScore() > 0) {
-            n.setMapEnabled(false);
+            n.setLocked(false);
         } else if (n.getLevelId() == 1) {
             // 第一关默认解锁
-            n.setMapEnabled(false);
+            n.setLocked(false);
         } else {
             // Any other level is locked until the previous one has a nonzero "_s" value.
-            n.setMapEnabled(!isCleared(n.getLevelId() - 1));
+            n.setLocked(!isCleared(n.getLevelId() - 1));
         }
     }
 

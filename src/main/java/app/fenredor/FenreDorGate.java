@@ -65,8 +65,8 @@ public class FenreDorGate {
     }
 
     public static boolean isUnlocked(){
-        // Unlocked means level 21 is no longer reported as available.
-        return !LevelManager.isAvailable(21);
+        // Unlocked means level 21 is no longer locked.
+        return !LevelManager.isLocked(21);
     }
 
 }

@@ -30,9 +30,9 @@ public class LavaEntry
 
   private boolean canShowLava()
   {
-    // Hidden once finished, once level 51 is available, or outside the activity.
+    // Hidden once finished, while level 51 is locked, or outside the activity.
     return (!LavaQuestManager.getInstance().isFinished()) && 
-      (!LevelManager.isAvailable(51))
+      (!LevelManager.isLocked(51))
       && (LavaQuestManager.getInstance().isInActivity());
   }
 

@@ -134,11 +134,11 @@ public class MelveZaButton extends Group {
     }
 
     /**
-     * This returns LevelManager.isAvailable(level) as it is; tickCountdown skips refreshCallback
+     * This returns LevelManager.isLocked(level) as it is; tickCountdown skips refreshCallback
      * when the result is true.
      */
     public boolean isLocked(){
-        return LevelManager.isAvailable(level);
+        return LevelManager.isLocked(level);
     }
 
     /**

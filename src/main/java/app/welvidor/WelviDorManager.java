@@ -46,7 +46,7 @@ public class WelviDorManager {
     }
 
     private boolean isUnlocked() {
-        return !LevelManager.isAvailable(openLevel);
+        return !LevelManager.isLocked(openLevel);
     }
 
     public static void update(Map<String, String> value) {

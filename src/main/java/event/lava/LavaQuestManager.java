@@ -325,8 +325,8 @@ public class LavaQuestManager {
     }
 
     public boolean canJoin() {
-        // Level 51 being available excludes the player.
-        return !joinState.getFlag() && !paused && !LevelManager.isAvailable(51);
+        // A locked level 51 excludes the player.
+        return !joinState.getFlag() && !paused && !LevelManager.isLocked(51);
     }
 
     public ArrayList<Group> getAvatars() {

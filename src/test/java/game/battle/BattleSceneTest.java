@@ -219,7 +219,7 @@ public class BattleSceneTest {
         GameHarness.run(() -> {
             WinScreen win = winOneColourLevel(11);
             assertEquals(3, LevelManager.getStars(11));
-            assertFalse(LevelManager.getLevel(12).isMapEnabled());
+            assertFalse(LevelManager.getLevel(12).isLocked());
             for (int i = 0; i < 40 && !continueShown(win); i++) {
                 Find.settle(0.25f);
             }

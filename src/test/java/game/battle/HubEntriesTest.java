@@ -106,7 +106,7 @@ public class HubEntriesTest {
         Relaunch.ready();
         GameHarness.run(() -> {
             long now = GameUtils.currentTime();
-            LevelManager.getLevel(51).setMapEnabled(false); // the quest's level is open
+            LevelManager.getLevel(51).setLocked(false); // the quest's level is open
             LavaQuestManager lava = LavaQuestManager.getInstance();
             lava.applyActiveData(Collections.singletonMap("lavaQuest1", "17;" + (now - 1000) + ";" + (now + 3600000)));
             lava.reset();
