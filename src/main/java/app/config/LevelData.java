@@ -634,9 +634,9 @@ public class LevelData {
     }
 
     /**
-     * This returns true once any combo has been recorded. It does not look at the spider fields.
+     * True once the level has been cleared: its record (getMaxCombo, the "_s" value) is above 0.
      */
-    public boolean hasSpider() {
+    public boolean wasCleared() {
         return getMaxCombo() > 0;
     }
 

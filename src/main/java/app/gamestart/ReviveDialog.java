@@ -153,7 +153,7 @@ public class ReviveDialog extends BaseDialog implements BoardHolder {
      * is hidden or the dialog closes.
      */
     public void tryRevive() {
-        if (GameFlow.getLevel().hasSpider()) {
+        if (GameFlow.getLevel().wasCleared()) {
             closeAndReturn();
             return;
         }

@@ -216,7 +216,7 @@ public class MedalActivity {
      * The first call pins activeTime to the current server time, and later calls keep it. The
      * result is true when the activity ended at least 2 h (7,200,000 ms) after that first call.
      */
-    public Boolean isOverdue() {
+    public Boolean joinedInTime() {
         long st = ServerTime.now();
         if (0 == this.activeTime.getValue()) {
             activeTime.setValue(st);

@@ -73,8 +73,8 @@ public class MedalEntry
     if (medal == null) return false;
     long now = ServerTime.now();
     if (medal.getStartTime() > now) return false;
-    // Returns early unless isOverdue is true, before any time check.
-    if (!medal.isOverdue()) return false;
+    // Returns early unless joinedInTime is true, before any time check.
+    if (!medal.joinedInTime()) return false;
     if (medal.getEndTime() > now) {
       return true;
     }

@@ -45,9 +45,9 @@ public class ZenlaToTask implements AdapterListener {
 			Logger.logTrace("活动配置 奖牌竞赛", "ZenlaTo 活动为空");
 			return false;
 		}
-		// Returns false unless isOverdue is true; this check runs before the shown and time
+		// Returns false unless joinedInTime is true; this check runs before the shown and time
 		// checks.
-		if (!this.player.isOverdue()) {
+		if (!this.player.joinedInTime()) {
 			return false;
 		}
 

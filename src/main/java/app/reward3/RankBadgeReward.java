@@ -101,7 +101,7 @@ public class RankBadgeReward implements BoardController {
 		}
 
 		rankData = MedalConfigManager.getActivity();
-		if (rankData != null && rankData.isOverdue()) {
+		if (rankData != null && rankData.joinedInTime()) {
 			rankLevel = rankData.getLevelEntry().getValue(cfg.getLevelTypeKey());
 			// Ranks above 3 have no images, so they stop here before setImages runs.
 			if (rankLevel > 3) {
