@@ -89,7 +89,7 @@ public class ButterflyActivity {
 		}
 	}
 
-	public long getRemainingTime() {
+	public long getEndTime() {
 		// An activity with no configured duration never reports time.
 		if (durationHours <= 0) {
 			return 0;
@@ -184,7 +184,7 @@ public class ButterflyActivity {
 	}
 
 	public Boolean isActiveAfter(long time) {
-		return getRemainingTime() > time;
+		return getEndTime() > time;
 	}
 
 	public void addLevels(int amount) {

@@ -128,7 +128,7 @@ public class ButterflyManager {
         if (a == null) {
             return "";
         }
-        return GameUtils.formatHms(a.getRemainingTime() - ServerTime.now());
+        return GameUtils.formatHms(a.getEndTime() - ServerTime.now());
     }
 
     public static boolean isLevelChanged() {

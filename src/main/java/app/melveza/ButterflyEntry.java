@@ -59,7 +59,7 @@ public class ButterflyEntry
       if (!this.activity.isActiveAfter(now)) return false;
       // Remaining time is taken as an absolute time minus now, e.g. 3,600,000 ms left formats as
       // one hour.
-      this.timerLabel.setText(GameUtils.formatHms(this.activity.getRemainingTime() - now));
+      this.timerLabel.setText(GameUtils.formatHms(this.activity.getEndTime() - now));
       return true;
     }
     return false;

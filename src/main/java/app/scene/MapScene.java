@@ -233,7 +233,7 @@ public class MapScene extends DialogLayer {
 
             // Captured once when the task is created, so later changes to the activity's time are
             // not seen.
-            final long endTime = levelData.getRemainingTime();
+            final long endTime = levelData.getEndTime();
 
             @Override
             public void onTick() {

@@ -280,7 +280,7 @@ public class HomeScreen extends BaseDialog
 
     private void updateTimeLabel()
     {
-        long endMillis = ButterflyManager.getActivity().getRemainingTime();
+        long endMillis = ButterflyManager.getActivity().getEndTime();
         // Once server time reaches the end time the label shows the end text rather than a zero or
         // negative countdown.
         if (endMillis <= ServerTime.now())

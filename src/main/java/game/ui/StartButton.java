@@ -31,12 +31,12 @@ public class StartButton extends TelbeZoCountdownPanel
     }
 
     /**
-     * The countdown end comes from the activity's remaining time, so the activity must be set
+     * The countdown end comes from the activity's end time, so the activity must be set
      * before the panel reads it.
      */
     @Override
     protected long getEndTimeMillis()
     {
-        return activity.getRemainingTime();
+        return activity.getEndTime();
     }
 }

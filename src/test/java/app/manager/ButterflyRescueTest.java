@@ -32,7 +32,7 @@ public class ButterflyRescueTest {
 
             // a lost try costs one of five lives and starts the refill clock
             ButterflyActivity rescue = ButterflyManager.getActivity();
-            long end = rescue.getRemainingTime();
+            long end = rescue.getEndTime();
             assertTrue(Math.abs(end - ServerTime.now() - 48 * 3600000L) < 2000);
             rescue.consumeLevel();
             assertEquals(4, rescue.getLevel());

@@ -125,7 +125,7 @@ public class CoinPanel extends Group {
         int val = ButterflyManager.getActivity().getLevel();
         coinCountLabel.setText(val + "");
         // An expired event takes precedence over the max state.
-        if (ButterflyManager.getActivity().getRemainingTime() <= ServerTime.now()) {
+        if (ButterflyManager.getActivity().getEndTime() <= ServerTime.now()) {
             timerLabel.setText(UiText.end);
         } else if (val >= 5) {
             Layout.disableTouch(buyButton);

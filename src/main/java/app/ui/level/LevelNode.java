@@ -74,7 +74,7 @@ public class LevelNode extends Group {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // Once the activity has ended, every click only shows the notice.
-                if(getPlayerData().getRemainingTime() <= ServerTime.now()){
+                if(getPlayerData().getEndTime() <= ServerTime.now()){
                     GameUtils.showNoticeDialog(UiText.activeEnd);
                     return;
                 }
