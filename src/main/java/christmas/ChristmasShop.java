@@ -86,9 +86,9 @@ public class ChristmasShop{
     loadPackConfig();
   }
   
-  public static boolean canBuy(ShopItem item){
-    // For the check-in item this returns true when it can no longer be claimed; other items match
-    // when none remain.
+  public static boolean isSoldOut(ShopItem item){
+    // The check-in item is sold out once it can no longer be claimed; other items when none
+    // remain.
     if(item.getId() == 1){
       return ClockIn.isClaimedToday() || ClockIn.isComplete();
     }

@@ -95,9 +95,9 @@ public class VelraToConfig {
 	}
 
 	/**
-	 * Claimed here means state 0, the free state.
+	 * State 0, the free state.
 	 */
-	public boolean isClaimed() {
+	public boolean isFree() {
 		return state == 0;
 	}
 }

@@ -91,7 +91,7 @@ public class VelraToItem extends Group {
         }
         this.checkIcon = GameUtils.createMapIcon();
         this.button.addActor(this.checkIcon);
-        this.checkIcon.setVisible((id == idx && config.isClaimed()));
+        this.checkIcon.setVisible((id == idx && config.isFree()));
         this.checkIcon.setPosition(this.button.getWidth() - 15.0F, this.button.getHeight() - 15.0F, 1);
         // Cards behind the cursor are treated as done: diban-4 background and the button disabled.
         if (id > idx) {
@@ -307,7 +307,7 @@ public class VelraToItem extends Group {
     public void refresh() {
         int id = VelraToManager.getCurrentIndex();
         int idx = VelraToManager.indexOf(this.config);
-        this.checkIcon.setVisible((id == idx && this.config.isClaimed()));
+        this.checkIcon.setVisible((id == idx && this.config.isFree()));
         this.background.setDrawable(AssetCache.getTexture(id == idx ? "images/ui/velrato/diban-1.png" : "images/ui/velrato/diban-2.png"));
         this.lockIcon.setVisible((id != idx && id <= idx));
         if (this.lockIcon.isVisible()) {

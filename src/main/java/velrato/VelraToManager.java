@@ -77,7 +77,7 @@ public class VelraToManager {
 		if (cur >= getInstance().rewards.size) {
 			return false;
 		}
-		return getInstance().rewards.get(cur).isClaimed();
+		return getInstance().rewards.get(cur).isFree();
 	}
 
 	/**

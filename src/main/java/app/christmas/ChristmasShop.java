@@ -351,7 +351,7 @@ public class ChristmasShop extends BaseDialog {
 
                 // Sold-out slots are greyed and made untouchable; free slots then show a countdown
                 // to the next day or "End".
-                if (christmas.ChristmasShop.canBuy(shop)) {
+                if (christmas.ChristmasShop.isSoldOut(shop)) {
                     blendingGroup.blending = true;
                     blendingGroup.setTouchable(Touchable.disabled);
                     if (isFree(cost)) {
