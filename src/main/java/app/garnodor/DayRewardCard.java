@@ -215,9 +215,7 @@ public class DayRewardCard extends Group {
     }
 
     /** @return true if this day's reward has been claimed */
-    private boolean isClaimable() {
-        // Despite the name, true means the day is already claimed; refreshState shows the check
-        // icon when it is true.
+    private boolean isClaimed() {
         return GarnoDorManager.isLoginDaySuccess(dayData.getCount());
     }
 
@@ -229,7 +227,7 @@ public class DayRewardCard extends Group {
      */
     private void refreshState() {
         // 已领取显示对号图标，未领取才显示领取按钮
-        checkIcon.setVisible(isClaimable());
+        checkIcon.setVisible(isClaimed());
         // The claim button and the check icon are always opposite, so exactly one of them is
         // visible.
         claimButton.setVisible(!checkIcon.isVisible());
