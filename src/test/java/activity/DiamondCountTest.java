@@ -14,7 +14,7 @@ import testsupport.GameHarness;
 import testsupport.Hub;
 import testsupport.Relaunch;
 
-/** Job 60 against the server stand-in: the hub hints the round, a first win's diamond balls count, in the level and after it. */
+/** Against the server stand-in: the hub hints the round, a first win's diamond balls count, in the level and after it. */
 public class DiamondCountTest {
 
     static final String SERVER = GameServerTest.URL;

@@ -12,7 +12,7 @@ import java.util.Map;
 import org.junit.Test;
 import testsupport.GameHarness;
 
-/** Job 60: diamond collection: server config, diamonds reach reward stages, a new round starts over. */
+/** Diamond collection: server config, diamonds reach reward stages, a new round starts over. */
 public class DiamondTest {
 
     static void configure(int id, long start, long end) {

@@ -16,7 +16,7 @@ import testsupport.Hub;
 public class ChristmasEntryTest {
 
     /**
-     * Job 71: a player past level 20, the exchange in the server's activity table: after the title's
+     * A player past level 20, the exchange in the server's activity table: after the title's
      * init the hub opens the event's dialog, and the hub's Christmas entry shows at once.
      */
     @Test

@@ -9,7 +9,7 @@ import java.util.Collections;
 import org.junit.Test;
 import testsupport.GameHarness;
 
-/** Job 45: golden egg: server window, levels passed in it, eggs to claim. */
+/** Golden egg: server window, levels passed in it, eggs to claim. */
 public class EvteTorTest {
 
     static void configure(String value) {

@@ -32,7 +32,7 @@ import testsupport.Find;
 import testsupport.GameHarness;
 import testsupport.Hub;
 
-/** Jobs 76, 77, 41, 42 against the server stand-in: the splash's network calls, events, ranks, cloud save, house ads. */
+/** Against the server stand-in: the splash's network calls, events, ranks, cloud save, house ads. */
 public class GameServerTest {
 
     public static final String URL;

@@ -24,7 +24,7 @@ import testsupport.Hub;
 import testsupport.PaidStore;
 import testsupport.Relaunch;
 
-/** Jobs 24 and 25 against the server stand-in: its configuration opens the gift list and the 3-pack today. */
+/** Against the server stand-in: its configuration opens the gift list and the 3-pack today. */
 public class GiftPacksTest {
 
     /** Starts the server stand-in (GameServerTest's) before the game reads its address. */

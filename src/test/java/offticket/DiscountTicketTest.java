@@ -26,7 +26,7 @@ import testsupport.Hub;
 import testsupport.Relaunch;
 import testsupport.ServerReply;
 
-/** Job 69: the discount ticket round of a server config, on the hub and claimed with its tickets. */
+/** The discount ticket round of a server config, on the hub and claimed with its tickets. */
 public class DiscountTicketTest {
 
     @Test

@@ -12,7 +12,7 @@ import java.util.Set;
 import org.junit.Test;
 import testsupport.GameHarness;
 
-/** Job 52: treasure map: server config, six map pieces, one reward. */
+/** Treasure map: server config, six map pieces, one reward. */
 public class TreasureTest {
 
     @Test

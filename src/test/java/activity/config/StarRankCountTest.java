@@ -15,7 +15,7 @@ import testsupport.GameHarness;
 import testsupport.Hub;
 import testsupport.Relaunch;
 
-/** Job 63 against the server stand-in: past level 20 the hub shows the tournament's banner, then wins count stars. */
+/** Against the server stand-in: past level 20 the hub shows the tournament's banner, then wins count stars. */
 public class StarRankCountTest {
 
     static final String SERVER = GameServerTest.URL;

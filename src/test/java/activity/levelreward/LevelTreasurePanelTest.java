@@ -16,7 +16,7 @@ import testsupport.Find;
 import testsupport.GameHarness;
 import testsupport.Relaunch;
 
-/** Job 53 against the server stand-in: past level 20, a first win shows the round's panel. */
+/** Against the server stand-in: past level 20, a first win shows the round's panel. */
 public class LevelTreasurePanelTest {
 
     static final String SERVER = GameServerTest.URL;

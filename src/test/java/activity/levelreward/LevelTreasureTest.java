@@ -26,7 +26,7 @@ import testsupport.Find;
 import testsupport.GameHarness;
 import testsupport.Relaunch;
 
-/** Job 53: level-clear treasure: local round from a win of the trigger level, rewards by levels passed. */
+/** Level-clear treasure: local round from a win of the trigger level, rewards by levels passed. */
 public class LevelTreasureTest {
 
     @Test

@@ -14,7 +14,7 @@ import testsupport.Relaunch;
 
 public class GarsaNexItemTest {
 
-    /** Job 21: the shop entry (open once level 1 is won) offers the beginner gift with its VIP day. */
+    /** The shop entry (open once level 1 is won) offers the beginner gift with its VIP day. */
     @Test
     public void shopOffersTheBeginnerGift() throws Exception {
         Relaunch.ready();

@@ -12,7 +12,7 @@ import java.util.Date;
 import org.junit.Test;
 import testsupport.GameHarness;
 
-/** Job 56: win-streak energy boost: server window and rates, streak level per win. */
+/** Win-streak energy boost: server window and rates, streak level per win. */
 public class EnergyBoostTest {
 
     static void configure(String value) {

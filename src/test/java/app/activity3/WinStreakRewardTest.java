@@ -9,7 +9,7 @@ import java.util.Collections;
 import org.junit.Test;
 import testsupport.GameHarness;
 
-/** Job 55: win-streak reward map: wins build the streak, chests pop, quitting banks the streak. */
+/** Win-streak reward map: wins build the streak, chests pop, quitting banks the streak. */
 public class WinStreakRewardTest {
 
     @Test

@@ -9,7 +9,7 @@ import org.junit.Test;
 import platform.Game;
 import testsupport.GameHarness;
 
-/** Job 42: exit house ads (full-ad pick) and the more-games link list. */
+/** Exit house ads (full-ad pick) and the more-games link list. */
 public class HouseAdTest {
 
     @Test

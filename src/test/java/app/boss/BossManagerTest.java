@@ -10,7 +10,7 @@ import testsupport.GameHarness;
 public class BossManagerTest {
 
     /**
-     * Job 15: a boss is built from its row of config/boss_default.txt (track speed defaulting to
+     * A boss is built from its row of config/boss_default.txt (track speed defaulting to
      * 475); a row sent by the server replaces it only where the caller asks for server data; an
      * unknown boss gets the defaults.
      */

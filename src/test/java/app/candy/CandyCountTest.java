@@ -12,7 +12,7 @@ import testsupport.GameHarness;
 import testsupport.Hub;
 import testsupport.Relaunch;
 
-/** Job 61 against the server stand-in: a returning player's first wins from the map count candy. */
+/** Against the server stand-in: a returning player's first wins from the map count candy. */
 public class CandyCountTest {
 
     static final String SERVER = GameServerTest.URL;

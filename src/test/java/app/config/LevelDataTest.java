@@ -11,7 +11,7 @@ import testsupport.GameHarness;
 public class LevelDataTest {
 
     /**
-     * Job 10: a main level reads maps/level<id>.json: speed, track, star scores, and ball colours
+     * A main level reads maps/level<id>.json: speed, track, star scores, and ball colours
      * turned from indexes into colour masks; an unknown goal type falls back to clearing all.
      */
     @Test

@@ -12,7 +12,7 @@ import testsupport.GameHarness;
 public class ItemRulesTest {
 
     /**
-     * Jobs 8 and 11: a timed free pre-game item runs from now, a second grant extends it from its
+     * A timed free pre-game item runs from now, a second grant extends it from its
      * end, and resetting it ends it; other items do not share its time.
      */
     @Test

@@ -9,7 +9,7 @@ import java.util.Collections;
 import org.junit.Test;
 import testsupport.GameHarness;
 
-/** Job 50: star turntable: stars from levels, a rising cost per slot, the round ends when all are won. */
+/** Star turntable: stars from levels, a rising cost per slot, the round ends when all are won. */
 public class CybeNexTest {
 
     static void configure(int id) {

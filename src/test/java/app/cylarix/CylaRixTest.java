@@ -7,7 +7,7 @@ import app.cylarix.CylaRixManager.BuffState;
 import org.junit.Test;
 import testsupport.GameHarness;
 
-/** Job 58: level buff after a fail streak, debuff after a win streak. */
+/** Level buff after a fail streak, debuff after a win streak. */
 public class CylaRixTest {
 
     @Test

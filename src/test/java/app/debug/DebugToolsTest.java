@@ -8,7 +8,7 @@ import debug.Logger;
 import org.junit.Test;
 import testsupport.GameHarness;
 
-/** Job 43: debug settings store and log capture (this build is a release build: debug off). */
+/** Debug settings store and log capture (this build is a release build: debug off). */
 public class DebugToolsTest {
 
     @Test

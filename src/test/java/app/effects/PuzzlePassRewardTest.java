@@ -15,7 +15,7 @@ import org.junit.Test;
 import testsupport.GameHarness;
 
 /**
- * Job 59: pass rewards on the result screen (the puzzle board and its dialog are images only):
+ * Pass rewards on the result screen (the puzzle board and its dialog are images only):
  * the level's reward is granted once.
  */
 public class PuzzlePassRewardTest {

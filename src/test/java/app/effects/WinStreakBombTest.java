@@ -13,7 +13,7 @@ import org.junit.Test;
 import reward.LuckyBallConfig;
 import testsupport.GameHarness;
 
-/** Job 57: win-streak bomb: each won level raises the streak, the start hook hands out its bombs. */
+/** Win-streak bomb: each won level raises the streak, the start hook hands out its bombs. */
 public class WinStreakBombTest {
 
     @Test

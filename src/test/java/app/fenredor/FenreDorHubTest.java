@@ -16,7 +16,7 @@ import testsupport.Hub;
 import testsupport.Relaunch;
 
 /**
- * Jobs 51 and 55 against the server stand-in: past level 20 the hub opens the Santa event, which
+ * Against the server stand-in: past level 20 the hub opens the Santa event, which
  * keeps the win streak won before, and then, in the same show, the lucky treasure's offer.
  */
 public class FenreDorHubTest {

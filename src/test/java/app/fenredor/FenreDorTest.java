@@ -9,7 +9,7 @@ import app.util.GlobalState;
 import org.junit.Test;
 import testsupport.GameHarness;
 
-/** Job 51: lucky treasure: local timer, energy per level, dice value up to the step's count. */
+/** Lucky treasure: local timer, energy per level, dice value up to the step's count. */
 public class FenreDorTest {
 
     @Test

@@ -33,7 +33,7 @@ import testsupport.Relaunch;
 import testsupport.ServerReply;
 
 /**
- * Job 8: a level node's tap opens the start screen with the rows of the events running and the
+ * A level node's tap opens the start screen with the rows of the events running and the
  * pre-game boosters, bought with coins when none are owned; Play hands the picked one to the level.
  */
 public class StartLevelTest {

@@ -12,7 +12,7 @@ import java.util.Date;
 import org.junit.Test;
 import testsupport.GameHarness;
 
-/** Job 46: lucky flower: server window, daily login reward, shop limits. */
+/** Lucky flower: server window, daily login reward, shop limits. */
 public class GarnoDorTest {
 
     static void configure(int id) {

@@ -20,7 +20,7 @@ import testsupport.Hub;
 public class LavaChallengeTest {
 
     /**
-     * Job 66: a player past level 50, the quest in the server's activity table: its hub entry opens
+     * A player past level 50, the quest in the server's activity table: its hub entry opens
      * the lobby, whose start matches the player with 34 others; a tap then opens the challenge
      * screen with its nine level buttons.
      */

@@ -13,7 +13,7 @@ import java.util.Map;
 import org.junit.Test;
 import testsupport.GameHarness;
 
-/** Job 48: token pass: server config, experience up to the last tier, free and VIP rewards. */
+/** Token pass: server config, experience up to the last tier, free and VIP rewards. */
 public class LorviDorTest {
 
     static void configure(String id, long start, long end) {

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import testsupport.GameHarness;
 
-/** Job 47: gold ticket pass: local 14-day round, tickets climb levels, free/paid rewards. */
+/** Gold ticket pass: local 14-day round, tickets climb levels, free/paid rewards. */
 public class ObteVoTest {
 
     @Test

@@ -16,7 +16,7 @@ import testsupport.GameHarness;
 import testsupport.Hub;
 import testsupport.Relaunch;
 
-/** Job 54 against the server stand-in: past level 20 a win starts a turn; the won key opens its box. */
+/** Against the server stand-in: past level 20 a win starts a turn; the won key opens its box. */
 public class PassKeyWinTest {
 
     static final String SERVER = GameServerTest.URL;

@@ -25,7 +25,7 @@ import testsupport.GameHarness;
 import testsupport.Hub;
 import testsupport.Relaunch;
 
-/** Job 54: key chest: server config, a turn starts after a level is passed, a passed turn is over. */
+/** Key chest: server config, a turn starts after a level is passed, a passed turn is over. */
 public class PasskeyTest {
 
     static void configure(int id, long now) {

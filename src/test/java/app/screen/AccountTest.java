@@ -28,7 +28,7 @@ import testsupport.Posted;
 import testsupport.Relaunch;
 
 /**
- * Job 41: account state, cloud load, archive clean-up. The account dialogs themselves are not
+ * Account state, cloud load, archive clean-up. The account dialogs themselves are not
  * opened: on the desktop every second uncached texture lookup runs IntegrityChecker, which exits
  * the game.
  */

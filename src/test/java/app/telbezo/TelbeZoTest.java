@@ -10,7 +10,7 @@ import java.util.Collections;
 import org.junit.Test;
 import testsupport.GameHarness;
 
-/** Job 44: ruby/gem challenge: server window, gem counting, task completion. */
+/** Ruby/gem challenge: server window, gem counting, task completion. */
 public class TelbeZoTest {
 
     static void configure(int id) {

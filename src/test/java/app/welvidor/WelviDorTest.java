@@ -10,7 +10,7 @@ import java.util.Collections;
 import org.junit.Test;
 import testsupport.GameHarness;
 
-/** Job 49: lucky table: server window, tokens per win at a rising multiplier, point rewards in order. */
+/** Lucky table: server window, tokens per win at a rising multiplier, point rewards in order. */
 public class WelviDorTest {
 
     static void configure(int version) {

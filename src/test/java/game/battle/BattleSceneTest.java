@@ -138,7 +138,7 @@ public class BattleSceneTest {
     }
 
     /**
-     * Jobs 8 and 9: level 6's node opens the start screen, its start button the battle with its
+     * Level 6's node opens the start screen, its start button the battle with its
      * HUD; the chain of colour pairs rolls in, a shot into a pair of its colour clears the three
      * and scores.
      */
@@ -209,7 +209,7 @@ public class BattleSceneTest {
     }
 
     /**
-     * Job 12: level 11's one short chain of one colour is cleared by one shot; the score tally
+     * Level 11's one short chain of one colour is cleared by one shot; the score tally
      * ends on the win screen with the stars saved and level 12 open, whose continue button goes
      * back to the map.
      */
@@ -232,7 +232,7 @@ public class BattleSceneTest {
     }
 
     /**
-     * Job 13: level 13's chain, left alone on its short straight track, reaches the hole and the
+     * Level 13's chain, left alone on its short straight track, reaches the hole and the
      * revive offer opens; declined, the chain rolls out and the fail screen offers the retry.
      */
     @Test
@@ -260,7 +260,7 @@ public class BattleSceneTest {
     }
 
     /**
-     * Job 11: with one lightning owned, its skill button loads the lightning into the shooter; shot
+     * With one lightning owned, its skill button loads the lightning into the shooter; shot
      * at the chain it takes balls off and the item is used up.
      */
     @Test
@@ -285,7 +285,7 @@ public class BattleSceneTest {
     }
 
     /**
-     * Job 14: the first level's help page opens once the chain has rolled in and holds the play
+     * The first level's help page opens once the chain has rolled in and holds the play
      * until its Play button closes it; the level's shoot guide follows, and a tap where it points
      * fires the guided shot and lets the play go on.
      */
@@ -314,7 +314,7 @@ public class BattleSceneTest {
     }
 
     /**
-     * Job 15: level 20, a boss level, opens the boss battle with boss 1 of config/boss_default.txt
+     * Level 20, a boss level, opens the boss battle with boss 1 of config/boss_default.txt
      * (3 health on its bar) while the chain rolls in.
      */
     @Test
@@ -335,7 +335,7 @@ public class BattleSceneTest {
     }
 
     /**
-     * Job 15 (boss win): the boss's help page closed, the player fires at the boss; the shots break
+     * Boss win: the boss's help page closed, the player fires at the boss; the shots break
      * the chain of level 20's two colours below it and three that reach the boss defeat it, which
      * wins the level: the win screen, the stars saved.
      */
@@ -360,7 +360,7 @@ public class BattleSceneTest {
         });
     }
 
-    /** Job 10: level 16 has two tracks; a chain rolls in on each and play starts once both are in. */
+    /** Level 16 has two tracks; a chain rolls in on each and play starts once both are in. */
     @Test
     public void aTwoTrackLevelRollsAChainOnEachTrack() throws Exception {
         Relaunch.ready();
@@ -375,7 +375,7 @@ public class BattleSceneTest {
     }
 
     /**
-     * Job 13 (quit): the menu button stops the play under the pause panel; its home button opens
+     * Quit: the menu button stops the play under the pause panel; its home button opens
      * the quit prompt, whose confirm leaves the level for the map.
      */
     @Test
@@ -407,7 +407,7 @@ public class BattleSceneTest {
     }
 
     /**
-     * Job 8 (boosters): the land mine, owned once, is picked on level 13's start screen and taken
+     * Boosters: the land mine, owned once, is picked on level 13's start screen and taken
      * into the level: the item is used up and the chain gets its pass bombs.
      */
     @Test
@@ -431,7 +431,7 @@ public class BattleSceneTest {
     }
 
     /**
-     * Job 13 (revive): at the hole the revive offer's coin button pays the revive; the chain rolls
+     * Revive: at the hole the revive offer's coin button pays the revive; the chain rolls
      * back and the play goes on.
      */
     @Test
@@ -469,7 +469,7 @@ public class BattleSceneTest {
     }
 
     /**
-     * Job 11 (buy prompt): with no lightning left its skill button opens the item offer; a pack
+     * Buy prompt: with no lightning left its skill button opens the item offer; a pack
      * bought with coins is flown into the button and the lightning loads into the shooter.
      */
     @Test

@@ -44,7 +44,7 @@ public class BossFightTest {
         return Find.all(boss.progressBar, ProgressActor.class).get(0).getTargetValue();
     }
 
-    /** Job 15 (skills): a lightning loaded from its skill button and shot at the boss hurts it. */
+    /** Skills: a lightning loaded from its skill button and shot at the boss hurts it. */
     @Test
     public void aLightningShotAtTheBossHurtsIt() throws Exception {
         Relaunch.ready();
@@ -63,7 +63,7 @@ public class BossFightTest {
     }
 
     /**
-     * Job 15 (the boss fights back): boss 1 comes with a minion, and every few
+     * The boss fights back: boss 1 comes with a minion, and every few
      * seconds fires at the shooter; the hit blocks the shooter for a while (its turret shows).
      */
     @Test

@@ -24,7 +24,7 @@ import testsupport.Hub;
 import testsupport.Relaunch;
 import ui.widget.BlendingGroup;
 
-/** Job 71 against the server stand-in: the Christmas event's stockings from a win, the day's clock-in from its shop. */
+/** Against the server stand-in: the Christmas event's stockings from a win, the day's clock-in from its shop. */
 public class ChristmasWinTest {
 
     /** The server stand-in, started and the game pointed at it as GameServerTest does. */

@@ -28,7 +28,7 @@ import testsupport.Relaunch;
 public class DayGiftTest {
 
     /**
-     * Job 21: the hub's gift button sells the beginner gift and goes with it; the day gift, offered
+     * The hub's gift button sells the beginner gift and goes with it; the day gift, offered
      * at the next revive, reads its prices from its row and sells once that day.
      */
     @Test

@@ -22,7 +22,7 @@ import testsupport.GameHarness;
 import testsupport.Relaunch;
 
 /**
- * Jobs 38 and 12 on level 15, a difficult level, with the server stand-in's events: the chest of
+ * On level 15, a difficult level, with the server stand-in's events: the chest of
  * its first try rides on a ball; after the win its card box comes and, opened, fills the card
  * collection; the win screen, its rate prompt answered, shows the clover bubble and the
  * level-clear panel and ends in Continue.

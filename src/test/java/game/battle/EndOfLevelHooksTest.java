@@ -16,7 +16,7 @@ import testsupport.GameHarness;
 import testsupport.Relaunch;
 
 /**
- * Job 12's end-of-level hooks: a first win while the lucky-flower event runs shows its bubble on
+ * End-of-level hooks: a first win while the lucky-flower event runs shows its bubble on
  * the win screen, beside the panel, and adds the flowers to those held before the continue button.
  */
 public class EndOfLevelHooksTest {

@@ -51,7 +51,7 @@ import testsupport.GameHarness;
 import testsupport.Hub;
 import testsupport.Relaunch;
 
-/** Jobs 64, 65, 67, 68: event levels served by the game server's stand-in, played from their entries. */
+/** Event levels served by the game server's stand-in, played from their entries. */
 public class EventLevelsTest {
 
     static {
@@ -96,7 +96,7 @@ public class EventLevelsTest {
     }
 
     /**
-     * Job 64: from the butterfly map, the rescue's first level won opens the second; the second
+     * From the butterfly map, the rescue's first level won opens the second; the second
      * lost opens the rescue's fail screen, which goes back to the map with the rescue back at its
      * first level. Both won then, the rescue's chest pays its reward row.
      */
@@ -128,7 +128,7 @@ public class EventLevelsTest {
     }
 
     /**
-     * Job 65: from the cat story's map, its first level won moves the story on and pays that
+     * From the cat story's map, its first level won moves the story on and pays that
      * level's reward row; the second lost costs one of the story's three lives and opens its fail
      * screen, which goes back to the story's map; won then, it pays the second reward row.
      */
@@ -173,7 +173,7 @@ public class EventLevelsTest {
     }
 
     /**
-     * Job 67: from the boss challenge's stage list, stage 1 won by shots at its boss: its result
+     * From the boss challenge's stage list, stage 1 won by shots at its boss: its result
      * leads back to the stage list, whose rank list opens; stage 2 lost costs one of the
      * challenge's six lives.
      */
@@ -222,7 +222,7 @@ public class EventLevelsTest {
     }
 
     /**
-     * Job 68: with the last level cleared, the champion entry's rank dialog enters the served
+     * With the last level cleared, the champion entry's rank dialog enters the served
      * challenge; its level lost opens the champion's fail screen (a life spent, no score), whose
      * retry starts it again; won, it counts the challenge's score and the champion's rank list
      * gives the player's place back.

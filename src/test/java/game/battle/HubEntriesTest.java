@@ -38,7 +38,7 @@ import testsupport.Hub;
 import testsupport.Relaunch;
 import ui.telbezo.ChallengeProgressPanel;
 
-/** Issue 17: entries and pop-ups that the hub joins. */
+/** Entries and pop-ups that the hub joins. */
 public class HubEntriesTest {
 
     private static BaseDialog top() {

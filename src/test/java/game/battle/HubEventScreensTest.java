@@ -21,7 +21,7 @@ import testsupport.Relaunch;
 import testsupport.ServerReply;
 import treasure.TreasureMainLayer;
 
-/** Issue 15: event screens that the hub opens once a server config starts their round. */
+/** Event screens that the hub opens once a server config starts their round. */
 public class HubEventScreensTest {
 
     private static BaseDialog top() {

@@ -11,7 +11,7 @@ import reward.LuckyBallConfig;
 import testsupport.GameHarness;
 import testsupport.Relaunch;
 
-/** Job 57 against the server stand-in: its configuration's lucky-ball row opens the event, a win raises the streak. */
+/** Against the server stand-in: its configuration's lucky-ball row opens the event, a win raises the streak. */
 public class LuckyBallServerTest {
 
     /** The server stand-in, started and the game pointed at it as GameServerTest does. */

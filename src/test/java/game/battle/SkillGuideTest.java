@@ -31,7 +31,7 @@ import testsupport.Relaunch;
 public class SkillGuideTest {
 
     /**
-     * Job 11: with all four skills unlocked and one of each owned, the hammer and the tornado act
+     * With all four skills unlocked and one of each owned, the hammer and the tornado act
      * on the chain at once, the fireball is loaded and shot at it; each takes balls off and uses
      * up its item.
      */
@@ -73,7 +73,7 @@ public class SkillGuideTest {
     }
 
     /**
-     * Job 11 (buy prompt): with no hammer left and too few coins, the offer's buy button is
+     * Buy prompt: with no hammer left and too few coins, the offer's buy button is
      * refused: no coin is spent, no hammer given, and the shop opens.
      */
     @Test
@@ -97,7 +97,7 @@ public class SkillGuideTest {
     }
 
     /**
-     * Job 14: level 2, where bees first appear, opens the bee's help page, which holds the play
+     * Level 2, where bees first appear, opens the bee's help page, which holds the play
      * until its Play button; the bee guide follows with a bee set third from the front. The guides
      * of levels 4 (the front ball iced), 12 (the time) and 14 (two magic balls queued) show each
      * once, hold the play, and a tap on each goes on with it; the shooting guides fire their shot.

@@ -169,7 +169,7 @@ public class SpecialBallTest {
     }
 
     /**
-     * Job 10 (bees): level 2's two bees leave the chain with a match beside them; their flights
+     * Bees: level 2's two bees leave the chain with a match beside them; their flights
      * count the bee goal and the emptied chain wins the level.
      */
     @Test
@@ -190,7 +190,7 @@ public class SpecialBallTest {
     }
 
     /**
-     * Job 10 (ice, covers, cages, closed balls): level 10 places them; a shot that lands beside such
+     * Ice, covers, cages, closed balls: level 10 places them; a shot that lands beside such
      * a ball takes one layer off (the ice one level), and the ball stays on the chain.
      */
     @Test
@@ -224,7 +224,7 @@ public class SpecialBallTest {
     }
 
     /**
-     * Job 10 (stones): level 17's stones, one under ice, and its blue stone leave the chain with a
+     * Stones: level 17's stones, one under ice, and its blue stone leave the chain with a
      * match beside them (the ice first broken by a shot beside it); their ghosts count the stone
      * goal and the emptied chain wins the level.
      */
@@ -240,7 +240,7 @@ public class SpecialBallTest {
     }
 
     /**
-     * Job 10 (cat keys): level 18's two cat keys meet once the balls between them are cleared and
+     * Cat keys: level 18's two cat keys meet once the balls between them are cleared and
      * open the lock together: the cat goal is counted and the emptied chain wins the level.
      */
     @Test
@@ -255,7 +255,7 @@ public class SpecialBallTest {
     }
 
     /**
-     * Job 10 (shells, lava): on level 5 a shot landing beside the lava ball breaks it; a match beside
+     * Shells, lava: on level 5 a shot landing beside the lava ball breaks it; a match beside
      * the shell opens it and one more while it is open collects it (the shell goal counted); the
      * emptied chain wins the level.
      */
@@ -271,7 +271,7 @@ public class SpecialBallTest {
     }
 
     /**
-     * Job 10 (butterflies): level 19's butterfly, its ice broken by a shot beside it, loses a
+     * Butterflies: level 19's butterfly, its ice broken by a shot beside it, loses a
      * colour of its shell with each match beside it and flies free with the third (the butterfly
      * goal counted); the emptied chain wins the level.
      */

@@ -11,7 +11,7 @@ import testsupport.Find;
 import testsupport.GameHarness;
 import testsupport.Relaunch;
 
-/** Job 69 in play: the level's hooks start with the battle, so a difficult level's first win earns the round's ticket. */
+/** In play: the level's hooks start with the battle, so a difficult level's first win earns the round's ticket. */
 public class TicketWinTest {
 
     @Test

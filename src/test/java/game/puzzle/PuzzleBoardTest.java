@@ -13,7 +13,7 @@ import testsupport.GameHarness;
 import testsupport.Hub;
 import testsupport.Relaunch;
 
-/** Issue 15 (job 59): before the lucky ball opens, a level's start screen shows the puzzle board. */
+/** Before the lucky ball opens, a level's start screen shows the puzzle board. */
 public class PuzzleBoardTest {
 
     @Test
