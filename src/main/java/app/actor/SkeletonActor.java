@@ -149,7 +149,7 @@ public class SkeletonActor extends ActorBase {
     }
 
     public float getAnimationDuration(int id) {
-        Animation animation = (Animation) getSkeleton().getData().getAnimations().get(id);
+        Animation animation = getSkeleton().getData().getAnimations().get(id);
         return animation.getDuration();
     }
 
@@ -166,7 +166,7 @@ public class SkeletonActor extends ActorBase {
     }
 
     public void setAnimation(int id, boolean loop) {
-        getAnimState().setAnimation(0, (Animation) getSkeleton().getData().getAnimations().get(id), loop);
+        getAnimState().setAnimation(0, getSkeleton().getData().getAnimations().get(id), loop);
         animState.update(0);
         animState.apply(getSkeleton());
     }
@@ -185,7 +185,7 @@ public class SkeletonActor extends ActorBase {
      * Starts at the end of the animation and runs backwards by using a time scale of -1.
      */
     public void playAnimationFrom(int id, boolean to) {
-        AnimationState.TrackEntry entry = getAnimState().setAnimation(0, (Animation) getSkeleton().getData().getAnimations().get(id), to);
+        AnimationState.TrackEntry entry = getAnimState().setAnimation(0, getSkeleton().getData().getAnimations().get(id), to);
         entry.setTrackTime(entry.getAnimation().getDuration());
         entry.setTimeScale(-1);
         animState.update(0);
@@ -260,12 +260,12 @@ public class SkeletonActor extends ActorBase {
         if (id >= skins) {
             id = skins - 1;
         }
-        Skin skin = (Skin) getSkeleton().getData().getSkins().get(id);
+        Skin skin = getSkeleton().getData().getSkins().get(id);
         getSkeleton().setSkin(skin);
     }
 
     public void setTrackSpeed(int id) {
-        Animation animation = (Animation) getSkeleton().getData().getAnimations().get(id);
+        Animation animation = getSkeleton().getData().getAnimations().get(id);
         // Advances the state by the full animation length, jumping to its end pose.
         animState.update(animation.getDuration());
         animState.apply(getSkeleton());

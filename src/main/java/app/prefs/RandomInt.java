@@ -62,8 +62,7 @@ public class RandomInt {
 		// When randomize is false, two stored values always mean a range, so setFixed stores only
 		// one value.
 		if(values.length == 2) {
-			int r = RandomUtil.randomInt(values[0], values[1]);
-			return r;
+			return RandomUtil.randomInt(values[0], values[1]);
 		}
 
 		return values[0];
