@@ -460,7 +460,7 @@ public class BallActor extends SkillBase {
 			if (bubbleShown) {
 				bubbleShown = false;
 				SoundManager.playSound ("sound/se/qipao.mp3");
-				addEffectAt (AnimatedImage.createLooping (FrameAnimation.create ("images/game/effect/ballbomb/ppcover/paopao (%d).png",
+				addEffectAt (AnimatedImage.createSelfRemoving (FrameAnimation.create ("images/game/effect/ballbomb/ppcover/paopao (%d).png",
 					1,26,0.03f)), 12,16); //播放气泡动画
 			} else {
 				SoundManager.playSound ("sound/se/cage_remove.mp3");
@@ -498,7 +498,7 @@ public class BallActor extends SkillBase {
 	public void clearIceLayer() {
 		if (iceLayers > 0) { //有冰层
 			setIceLayers (iceLayers - 1); //冰层减1
-			attachEffect (AnimatedImage.createLooping (AnimationCache.loadAnimationDelays("images/game/funcball/anime/z-zaozi%d.png",5,0.08f)));
+			attachEffect (AnimatedImage.createSelfRemoving (AnimationCache.loadAnimationDelays("images/game/funcball/anime/z-zaozi%d.png",5,0.08f)));
 			SoundManager.playSound ("sound/se/cover_remove.mp3");
 		}
 		if (iceLayers == 0) {

@@ -89,7 +89,7 @@ public class BuffSkill extends SkillBase {
                         if (x == 0) {
                             return;
                         }
-                        Actor impack = AnimatedImage.createLooping(AnimationCache.loadAnimation("images/game/effect/skill/lianji-sx-po%d.png", 8));
+                        Actor impack = AnimatedImage.createSelfRemoving(AnimationCache.loadAnimation("images/game/effect/skill/lianji-sx-po%d.png", 8));
                         BuffSkill.this.addActor(impack);
                         impack.setPosition(-x + 40, BuffSkill.this.getHeight() / 2, 1);
                         impack.setOrigin(1);

@@ -332,7 +332,7 @@ public class FireflyBall extends Group {
             return;
         }
         FrameAnimation anim = AnimationCache.loadAnimationRange("images/game/effect/ballbomb/glowworm/kaichang-zhadan-xiao%d.png", 1, 7, 0.06f);
-        AnimatedImage boom = AnimatedImage.createLooping(anim);
+        AnimatedImage boom = AnimatedImage.createSelfRemoving(anim);
         getParent().addActor(boom);
         Layout.centerOnActor(boom, this);
         // The sprite is moved to the parent so it outlives this group; with its bones disabled it

@@ -337,7 +337,7 @@ public class ScarabRocket extends Group {
             return;
         }
         FrameAnimation anim = BombPoEffectPainter.loadBombPoAnimation();
-        AnimatedImage boom = AnimatedImage.createLooping(anim);
+        AnimatedImage boom = AnimatedImage.createSelfRemoving(anim);
         getParent().addActor(boom);
         Layout.centerOnActor(boom, this);
 

@@ -404,7 +404,7 @@ public class BallShooter extends Group {
         }));
     }
     public void playDiguangEffect() {
-        Actor effect = AnimatedImage.createLooping(AnimationCache.loadAnimation("images/game/effect/skillbomb/get-diguang%d.png",6));
+        Actor effect = AnimatedImage.createSelfRemoving(AnimationCache.loadAnimation("images/game/effect/skillbomb/get-diguang%d.png",6));
         addActor(effect);
         Layout.centerOn(effect, this);
         effect.setZIndex(0);

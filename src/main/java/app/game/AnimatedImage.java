@@ -24,9 +24,9 @@ public class AnimatedImage extends Actor {
     }
 
     /**
-     * Despite the name, this turns looping off and removes the actor after one play-through.
+     * Turns looping off and removes the actor after one play-through.
      */
-    public static AnimatedImage createLooping(FrameAnimation animation) {
+    public static AnimatedImage createSelfRemoving(FrameAnimation animation) {
         return createWithListener(animation, null);
     }
 

@@ -3671,7 +3671,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         this.refreshHeroShadow();
         this.effectLayer.addActor(ball);
         ball.addAction(Actions.sequence(Actions.fadeOut(0.2f), Actions.removeActor()));
-        final Actor lightning = AnimatedImage.createLooping(AnimationCache.loadAnimationDelays("images/game/combo/ljsd-fase%d.png", 12, 0.04f));
+        final Actor lightning = AnimatedImage.createSelfRemoving(AnimationCache.loadAnimationDelays("images/game/combo/ljsd-fase%d.png", 12, 0.04f));
         // Pivot and offset are both 35, so rotation swings the bolt about the ball's centre.
         lightning.setOrigin(lightning.getWidth() / 2.0f, 35.0f);
         lightning.setPosition(ball.getX(1), ball.getY(1) - 35.0f, 4);
@@ -3824,7 +3824,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         // while one is running resets the count for both.
         this.bonusCount = this.balls.length;
         for (int i = 0; i < this.balls.length; ++i) {
-            final AnimatedImage animatedImage = AnimatedImage.createLooping(AnimationCache.loadAnimationRange("images/gameeffect2/prop/cuizi%d.png", 1, 12, 0.06f));
+            final AnimatedImage animatedImage = AnimatedImage.createSelfRemoving(AnimationCache.loadAnimationRange("images/gameeffect2/prop/cuizi%d.png", 1, 12, 0.06f));
             this.effectLayer.addActor(animatedImage);
             Layout.centerOn(animatedImage, this.effectLayer);
             animatedImage.removeOnFinish = true;

@@ -103,7 +103,7 @@ public class BallEffects {
 	 */
 	public static void playBirdEggBall(final Group group, final BallActor ball, boolean showAnimation, float dx, float dy) {
 		if (showAnimation) {
-			Actor actor = AnimatedImage.createLooping(AnimationCache.loadAnimationDelays("images/game/effect/ballbomb/bird/z-danpo%d.png", 5, 0.06f));
+			Actor actor = AnimatedImage.createSelfRemoving(AnimationCache.loadAnimationDelays("images/game/effect/ballbomb/bird/z-danpo%d.png", 5, 0.06f));
 			group.addActor(actor);
 			actor.setPosition(ball.getX(1) + dx, ball.getY(1) + dy, 1);
 			Layout.disableTouch(actor);
@@ -181,7 +181,7 @@ public class BallEffects {
 	}
 
 	public static void playBlueStoneBall(final Group group, BallActor ball, boolean showAnimation, float dx, float dy) {
-		Actor actor = AnimatedImage.createLooping(AnimationCache.loadAnimationDelays("images/game/funcball/anime/sjst-po%d.png", 6, 0.06f));
+		Actor actor = AnimatedImage.createSelfRemoving(AnimationCache.loadAnimationDelays("images/game/funcball/anime/sjst-po%d.png", 6, 0.06f));
 		group.addActor(actor);
 		actor.setPosition(ball.getX(1) + dx, ball.getY(1) + dy, 1);
 		Layout.disableTouch(actor);
@@ -208,7 +208,7 @@ public class BallEffects {
 			SoundManager.playSound("sound/se/pet_skill_1.mp3");
 			actor = null;
 		} else {
-			actor = AnimatedImage.createLooping(AnimationCache.loadAnimationDelays("images/game/combo/lj-dltx%d.png", 8, 0.06f));
+			actor = AnimatedImage.createSelfRemoving(AnimationCache.loadAnimationDelays("images/game/combo/lj-dltx%d.png", 8, 0.06f));
 			SoundManager.playSound("sound/se/comboitem_bomb.mp3");
 		}
 		if (actor != null) {
@@ -431,7 +431,7 @@ public class BallEffects {
 		ball1.addAction(Actions.sequence(Actions.moveToAligned(p.x, p.y, 1, 0.3f), Actions.removeActor()));
 		ball2.addAction(Actions.sequence(Actions.moveToAligned(p.x, p.y, 1, 0.3f), Actions.removeActor()));
 
-		Actor yaoshi = AnimatedImage.createLooping(AnimationCache.loadAnimationDelays("images/game/funcball/anime/z-yaoshi%d.png", 8, 0.08f));
+		Actor yaoshi = AnimatedImage.createSelfRemoving(AnimationCache.loadAnimationDelays("images/game/funcball/anime/z-yaoshi%d.png", 8, 0.08f));
 		group.addActor(yaoshi);
 		yaoshi.setPosition(p.x + dx, p.y + dy, 1);
 		Layout.disableTouch(yaoshi);
@@ -660,7 +660,7 @@ public class BallEffects {
 
 	public static void playOwlBall(Group group, BallActor ball, boolean showAnimation, float dx, float dy) {
 		if (showAnimation) {
-			Actor actor = AnimatedImage.createLooping(AnimationCache.loadAnimationDelays("images/game/funcball/anime/z-maotouyingpo%d.png", 5, 0.06f));
+			Actor actor = AnimatedImage.createSelfRemoving(AnimationCache.loadAnimationDelays("images/game/funcball/anime/z-maotouyingpo%d.png", 5, 0.06f));
 			group.addActor(actor);
 			Layout.centerOnActor(actor, ball);
 			actor.moveBy(dx, dy);
@@ -731,7 +731,7 @@ public class BallEffects {
 		if (!showAnimation)
 			return;
 
-		Actor renderableActor = AnimatedImage.createLooping(BombPoEffectPainter.loadBombPoAnimation());
+		Actor renderableActor = AnimatedImage.createSelfRemoving(BombPoEffectPainter.loadBombPoAnimation());
 		SoundManager.playSound("sound/se/comboitem_bomb.mp3");
 		renderableActor.setOrigin(1);
 		group.addActor(renderableActor);
@@ -744,13 +744,13 @@ public class BallEffects {
 	public static void playSpiderBall(Group group, BallActor ball, boolean showAnimation, float dx, float dy) {
 		// Level 1 spiders use a 7-frame burst. All other levels use a 10-frame one.
 		if (ball.getLevel() == 1) {
-			Actor actor = AnimatedImage.createLooping(AnimationCache.loadAnimationDelays("images/game/funcball/anime/zzw-po%d.png", 7, 0.06f));
+			Actor actor = AnimatedImage.createSelfRemoving(AnimationCache.loadAnimationDelays("images/game/funcball/anime/zzw-po%d.png", 7, 0.06f));
 			group.addActor(actor);
 			Layout.centerOnActor(actor, ball);
 			actor.moveBy(dx, dy);
 			Layout.disableTouch(actor);
 		} else {
-			Actor actor = AnimatedImage.createLooping(AnimationCache.loadAnimationDelays("images/game/funcball/anime/zz-po%d.png", 10, 0.06f));
+			Actor actor = AnimatedImage.createSelfRemoving(AnimationCache.loadAnimationDelays("images/game/funcball/anime/zz-po%d.png", 10, 0.06f));
 			group.addActor(actor);
 			Layout.centerOnActor(actor, ball);
 			actor.moveBy(dx, dy);
@@ -759,7 +759,7 @@ public class BallEffects {
 	}
 
 	private static void playSplitBubbleBall(BattleScene battleScene, Group group, final BallActor ball, boolean showAnimation, float dx, float dy) {
-		Actor actor = AnimatedImage.createLooping(YoulingBallPainter.loadBoliAnimation());
+		Actor actor = AnimatedImage.createSelfRemoving(YoulingBallPainter.loadBoliAnimation());
 		group.addActor(actor);
 		Layout.centerOnActor(actor, ball);
 		// This is raised 13 units above the usual offset.
@@ -775,7 +775,7 @@ public class BallEffects {
 
 	public static void playWoodBall(Group group, BallActor ball, boolean showAnimation, float dx, float dy) {
 		if (showAnimation) {
-			Actor actor = AnimatedImage.createLooping(AnimationCache.loadAnimationDelays("images/game/funcball/anime/tongsui%d.png", 6, 0.06f));
+			Actor actor = AnimatedImage.createSelfRemoving(AnimationCache.loadAnimationDelays("images/game/funcball/anime/tongsui%d.png", 6, 0.06f));
 			group.addActor(actor);
 			actor.setPosition(ball.getX(1) + dx, ball.getY(1) + dy, 1);
 			Layout.disableTouch(actor);

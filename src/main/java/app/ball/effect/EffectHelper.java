@@ -34,9 +34,9 @@ public class EffectHelper {
 							
 							@Override
 							public void invoke() {
-								Actor d = AnimatedImage.createLooping(
+								Actor d = AnimatedImage.createSelfRemoving(
 										AnimationCache.loadAnimationDelays("images/game/effect/skill/tishi-yunyan%d.png", 8, 0.1f));
-								// The looping cloud animation is added to the tip's parent, so it
+								// The cloud animation (it removes itself after one play) is added to the tip's parent, so it
 								// outlives the tip that removes itself.
 								actor.getParent().addActor(d);
 								Layout.centerOn(d, actor.getParent());

@@ -15,7 +15,7 @@ public class JianBallPainter implements BallActor.BallStateHandler {
 
     public static AnimatedImage createYongpoAnimation() {
         // Frames 1..7 at 0.08 seconds each, looping.
-        return AnimatedImage.createLooping(AnimationCache.loadAnimationRange("images/game/funcball/anime/yongpo%d.png", 1, 7, 0.08F));
+        return AnimatedImage.createSelfRemoving(AnimationCache.loadAnimationRange("images/game/funcball/anime/yongpo%d.png", 1, 7, 0.08F));
     }
 
     public static AnimatedImage createHudieAnimation() {

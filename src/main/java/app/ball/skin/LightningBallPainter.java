@@ -10,7 +10,7 @@ import app.game.AnimationCache;
 public class LightningBallPainter implements BallActor.BallStateHandler {
     public static AnimatedImage createLightningBoom() {
         // Boom effect: 17 frames at 0.045 seconds, looping.
-        return AnimatedImage.createLooping(AnimationCache.loadAnimationRange("images/game/effect/ballbomb/lightning_boom/bz (%d).png", 1, 17, 0.045F));
+        return AnimatedImage.createSelfRemoving(AnimationCache.loadAnimationRange("images/game/effect/ballbomb/lightning_boom/bz (%d).png", 1, 17, 0.045F));
     }
 
     public static AnimatedImage createLightningIdle() {

@@ -322,7 +322,7 @@ public class HelpScreen extends BaseDialog {
 						// The egg's color id goes 3 → 1 after the first match, then it hatches
 						// after the second.
 						balls[2].setColorId(1);
-						Actor decompose = AnimatedImage.createLooping(AnimationCache
+						Actor decompose = AnimatedImage.createSelfRemoving(AnimationCache
 								.loadAnimationDelays("images/game/effect/ballbomb/bird/z-danpo%d.png", 5, 0.06f));
 						hiddenGroup.addActor(decompose);
 						decompose.setPosition(balls[2].getX(1), balls[2].getY(1), 1);
@@ -345,7 +345,7 @@ public class HelpScreen extends BaseDialog {
 						// Stops any nudge still running on the egg before hiding it.
 						balls[2].clearActions();
 						balls[2].setVisible(false);
-						Actor decompose = AnimatedImage.createLooping(AnimationCache
+						Actor decompose = AnimatedImage.createSelfRemoving(AnimationCache
 								.loadAnimationDelays("images/game/effect/ballbomb/bird/z-danpo%d.png", 5, 0.06f));
 						hiddenGroup.addActor(decompose);
 						decompose.setPosition(balls[2].getX(1), balls[2].getY(1), 1);
@@ -489,7 +489,7 @@ public class HelpScreen extends BaseDialog {
 										bullet.moveBy(dx, dy);
 										bullet.snapItems(0.1f);
 										bullet.remove();
-										Actor poAnim = AnimatedImage.createLooping(AnimationCache.loadAnimationDelays(
+										Actor poAnim = AnimatedImage.createSelfRemoving(AnimationCache.loadAnimationDelays(
 												"images/game/funcball/anime/sjst-po%d.png", 6, 0.06f));
 										hiddenGroup.addActor(poAnim);
 										poAnim.setOrigin(1);
@@ -730,7 +730,7 @@ public class HelpScreen extends BaseDialog {
 										balls[1].setVisible(false);
 
 										// show the owl burst effect.
-										AnimatedImage actPo = AnimatedImage.createLooping(AnimationCache.loadAnimationDelays(
+										AnimatedImage actPo = AnimatedImage.createSelfRemoving(AnimationCache.loadAnimationDelays(
 												"images/game/funcball/anime/z-maotouyingpo%d.png", 5, 0.06f));
 										hiddenGroup.addActor(actPo);
 										Layout.centerOnActor(actPo, balls[1]);
@@ -1011,7 +1011,7 @@ public class HelpScreen extends BaseDialog {
 					public void invoke() {
 						balls[1].clearActions();
 						balls[1].remove(); // simulate the ball destroyed.
-						Actor boli = AnimatedImage.createLooping(YoulingBallPainter.loadBoliAnimation());
+						Actor boli = AnimatedImage.createSelfRemoving(YoulingBallPainter.loadBoliAnimation());
 						hiddenGroup.addActor(boli);
 						Layout.centerOnActor(boli, balls[1]);
 						boli.moveBy(0, -13);
@@ -1980,7 +1980,7 @@ public class HelpScreen extends BaseDialog {
 						cat2.addAction(Actions.sequence(Actions.moveToAligned(centerPoint.x, centerPoint.y, 1, 0.3f), Actions.removeActor()));
 
 						Actor fx = AnimatedImage
-						        .createLooping(AnimationCache
+						        .createSelfRemoving(AnimationCache
 						                .loadAnimationDelays("images/game/funcball/anime/z-yaoshi%d.png", 8, 0.08f));
 
 						hiddenGroup.addActor(fx);
@@ -2076,7 +2076,7 @@ public class HelpScreen extends BaseDialog {
 						// a bomb.
 						balls[2].setColorId(0);
 
-						Actor pao = AnimatedImage.createLooping(AnimationCache.loadAnimationDelays(
+						Actor pao = AnimatedImage.createSelfRemoving(AnimationCache.loadAnimationDelays(
 						        "images/game/funcball/anime/tongsui%d.png", 6, 0.06f));
 						hiddenGroup.addActor(pao);
 						pao.setPosition(balls[2].getX(1), balls[2].getY(1), 1);
@@ -2105,7 +2105,7 @@ public class HelpScreen extends BaseDialog {
 						bomb.addAction(Actions.sequence(Actions.delay(2.6f), Actions.fadeOut(0.2f), Actions.removeActor()));
 
 						Actor pao = AnimatedImage
-								.createLooping(
+								.createSelfRemoving(
 								        AnimationCache.loadAnimationDelays("images/game/funcball/anime/tongsui%d.png", 5, 0.06f));
 						hiddenGroup.addActor(pao);
 						pao.setPosition(balls[2].getX(1), balls[2].getY(1), 1);
@@ -2117,7 +2117,7 @@ public class HelpScreen extends BaseDialog {
 					@Override
 					public void invoke() {
 
-						Actor effect2 = AnimatedImage.createLooping(AnimationCache.loadAnimationDelays(
+						Actor effect2 = AnimatedImage.createSelfRemoving(AnimationCache.loadAnimationDelays(
 								"images/game/combo/lj-dltx%d.png", 8, 0.06f));
 
 						effect2.setOrigin(1);
