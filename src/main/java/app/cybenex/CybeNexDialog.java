@@ -138,8 +138,7 @@ public class CybeNexDialog extends BaseDialog {
         if (index < 0) return;
         final CybeNexReward slot = slots.get(index);
         spinning = true;
-        // addStarCount takes the stars away (see CybeNexManager).
-        CybeNexManager.addStarCount(cost);
+        CybeNexManager.removeStars(cost);
         CybeNexManager.markSlotDone(slot.turntableId);
 
         float step = 360f / slots.size;

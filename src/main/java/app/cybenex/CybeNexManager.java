@@ -70,7 +70,7 @@ public class CybeNexManager {
      * Despite the name, this increments the stored star count, and only while the activity is
      * open; lastStep records the amount.
      */
-    static public void spendStars(int amount){
+    static public void addStars(int amount){
         if(isActivityOpen()){
             getInstance().starCount.increment(amount);
             lastStep =amount;
@@ -101,7 +101,7 @@ public class CybeNexManager {
      * Despite the name, this decrements the stored star count, and only while the activity is
      * open.
      */
-    static public void addStarCount(int count){
+    static public void removeStars(int count){
         if(isActivityOpen()){
             CybeNexManager.getInstance().starCount.decrement(count);
         }
@@ -166,7 +166,7 @@ public class CybeNexManager {
     }
 
     /**
-     * Last amount passed to spendStars; it is not persisted.
+     * Last amount passed to addStars; it is not persisted.
      */
     public static int lastStep;
 

@@ -25,18 +25,18 @@ public class ResourcePreloader {
     }
 
     /**
-     * Despite the name, this unloads the boss textures 1 to 16.
+     * Unloads the boss textures 1 to 16.
      */
-    public static void preloadBossAssets() {
+    public static void unloadBossAssets() {
         for (int i = 1; i <= 16; i++) {
             AssetCache.unloadTexture(TextUtils2.format("images/dbres/zuma2-boss%d.json", i));
         }
     }
 
     /**
-     * Despite the name, this unloads the common textures and the lightning texture.
+     * Unloads the common textures and the lightning texture.
      */
-    public static void preloadCommonAssets() {
+    public static void unloadCommonAssets() {
         for (int i = 0; i < resourcePaths.length; i++) {
             AssetCache.unloadTexture(resourcePaths[i]);
         }

@@ -1497,7 +1497,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         for (int i = 0; i < balls.length; i++) {
             balls[i].dispose();
         }
-        ResourcePreloader.preloadBossAssets();
+        ResourcePreloader.unloadBossAssets();
         // Skip the second call when this scene is nested in the current main class
         Class cls = SceneManager.mainClass;
         boolean isSnake = false;
@@ -1510,7 +1510,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             }
         }
         if (isSnake == false)
-            ResourcePreloader.preloadCommonAssets();
+            ResourcePreloader.unloadCommonAssets();
     }
 
     protected void addRainbowBooster(final float x, final float y) {
@@ -5122,7 +5122,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
             level.updateMaxCombo(stars);
             persistedLevel.updateMaxCombo(stars);
             int starDiff = stars - oldStar;
-            CybeNexManager.spendStars(starDiff);
+            CybeNexManager.addStars(starDiff);
             DailyTask.Get_X_Stars.addAmount(starDiff);
             TaskManager.reportProgress(DailyTask.Get_X_Stars, starDiff);
             // First win

@@ -20,14 +20,14 @@ public class CybeNexTest {
     @Test
     public void starsPayForSlotsAtRisingCost() throws Exception {
         GameHarness.run(() -> {
-            CybeNexManager.spendStars(3); // not open yet: not counted
+            CybeNexManager.addStars(3); // not open yet: not counted
             assertEquals(0, CybeNexManager.getStarCount());
             configure(1);
             assertTrue(CybeNexManager.isActivityOpen());
-            CybeNexManager.spendStars(7); // stars won in a level
+            CybeNexManager.addStars(7); // stars won in a level
             assertEquals(5, CybeNexManager.getCostByCount());
 
-            CybeNexManager.addStarCount(CybeNexManager.getCostByCount()); // a spin, as the dialog pays it
+            CybeNexManager.removeStars(CybeNexManager.getCostByCount()); // a spin, as the dialog pays it
             CybeNexManager.markSlotDone(1);
             assertEquals(2, CybeNexManager.getStarCount());
             assertEquals(10, CybeNexManager.getCostByCount());
