@@ -229,12 +229,12 @@ public class LevelMapScreen extends BaseDialog
         this.marker.moveBy(0.0f, 60f);
         this.marker.addAction(Actions.forever(Actions.sequence(Actions.moveBy(0.0f, -10f, 0.5f, Interpolation.sineOut), Actions.moveBy(0.0f, 10f, 0.5f, Interpolation.sineIn))));
         // A point of 0 leaves the marker at its start position and the scroll at 0, matching
-        // getLevelY returning 0 for level 0.
+        // getLevelCenterX returning 0 for level 0.
         if (this.progress.getPoint() != 0) {
-            final float levelY = this.getLevelY(this.progress.getPoint());
-            this.marker.setX(levelY, 1);
+            final float levelX = this.getLevelCenterX(this.progress.getPoint());
+            this.marker.setX(levelX, 1);
             // Scrolls so the marker's level sits in the middle of the screen.
-            this.scroll.setScrollX(levelY - this.getWidth() * 0.5f);
+            this.scroll.setScrollX(levelX - this.getWidth() * 0.5f);
             this.scroll.updateVisualScroll();
         }
     }
@@ -277,10 +277,10 @@ public class LevelMapScreen extends BaseDialog
     }
     
     /**
-     * Returns the x centre of a level button in map coordinates, despite the name. The y of the
+     * Returns the x centre of a level button in map coordinates. The y of the
      * point passed is also half the width, which only affects the unused y result.
      */
-    private float getLevelY(final int i) {
+    private float getLevelCenterX(final int i) {
         if (i == 0) {
             return 0.0f;
         }
@@ -323,7 +323,7 @@ public class LevelMapScreen extends BaseDialog
             final TreasureChest treasureChest2 = (TreasureChest)this.levelGroups.get(point).findActor("box");
             treasureChest.getParent().addActor(treasureChest2);
             AlignUtils.alignToActor(treasureChest2, treasureChest, 1);
-            this.marker.addAction(Actions.sequence(Actions.delay(0.5f), Actions.moveToAligned(this.getLevelY(point), this.marker.getY(), 4, 1.0f), Actions.run(() -> {
+            this.marker.addAction(Actions.sequence(Actions.delay(0.5f), Actions.moveToAligned(this.getLevelCenterX(point), this.marker.getY(), 4, 1.0f), Actions.run(() -> {
                 levelButton.playUnlockParticle();
                 levelButton.toggleState();
                 return;
@@ -352,9 +352,9 @@ public class LevelMapScreen extends BaseDialog
         int Lv, Point;
         if (!success) {
             Lv = this.progress.getStreak();
-            float levelY = this.getLevelY(Lv);
-            this.marker.setX(levelY, 1);
-            this.scroll.setScrollX(levelY - this.getWidth() * 0.5f);
+            float levelX = this.getLevelCenterX(Lv);
+            this.marker.setX(levelX, 1);
+            this.scroll.setScrollX(levelX - this.getWidth() * 0.5f);
             this.scroll.updateVisualScroll();
         }
         else
@@ -374,7 +374,7 @@ public class LevelMapScreen extends BaseDialog
             }
             //当前的节点数 ！= 1
             if (Point != 1) {
-                this.marker.setX(this.getLevelY(Point - 1), 1);
+                this.marker.setX(this.getLevelCenterX(Point - 1), 1);
             }
             else{
                 this.marker.setX(0.0f);

@@ -365,9 +365,9 @@ public class SoundManager implements Disposable {
     }
 
     /**
-     * Despite the name this only reapplies sound volume to the last playback id of each handle.
+     * Reapplies the sound volume to the last playback id of each handle.
      */
-    public static void resumeMusic() {
+    public static void reapplySoundVolumes() {
         getInstance().applyHandleVolumes();
     }
 

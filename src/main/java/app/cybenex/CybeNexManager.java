@@ -67,8 +67,7 @@ public class CybeNexManager {
     }
 
     /**
-     * Despite the name, this increments the stored star count, and only while the activity is
-     * open; lastStep records the amount.
+     * Only while the activity is open; lastStep records the amount.
      */
     static public void addStars(int amount){
         if(isActivityOpen()){
@@ -98,8 +97,7 @@ public class CybeNexManager {
         this.storage.flush();
     }
     /**
-     * Despite the name, this decrements the stored star count, and only while the activity is
-     * open.
+     * Only while the activity is open.
      */
     static public void removeStars(int count){
         if(isActivityOpen()){

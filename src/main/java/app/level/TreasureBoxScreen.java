@@ -186,6 +186,6 @@ public class TreasureBoxScreen extends TelbeZoCountdownPanel {
     @Override
     public void show() {
         super.show();
-        SoundManager.resumeMusic();
+        SoundManager.reapplySoundVolumes();
     }
 }

@@ -49,7 +49,7 @@ public class HomeScreen extends BaseDialog
     AutoFitLabel levelLabel;
     AutoFitLabel timeLabel;
 
-    PopupPanel watchAdCard;
+    PopupPanel coinCard;
     CoinPanel coinManager;
     PopupPanel noAdCard;
     BannerAd bannerAd;
@@ -104,7 +104,7 @@ public class HomeScreen extends BaseDialog
         public void accept(PressButton sender)
         {
             CoinWallet wallet = CoinWallet.Coin;
-            // The 120 here must match the price shown by createWatchAdCard, which also builds its
+            // The 120 here must match the price shown by createCoinCard, which also builds its
             // card with 120.
             if (wallet.getCount() < 120)
             {
@@ -169,10 +169,10 @@ public class HomeScreen extends BaseDialog
     }
 
     /**
-     * Despite the name, this card is the coin purchase: price 120 and a +5 badge, wired to
+     * The coin purchase card: price 120 and a +5 badge, wired to
      * coinListener.
      */
-    private PopupPanel createWatchAdCard(float width)
+    private PopupPanel createCoinCard(float width)
     {
         float height = 90;
         PopupPanel card = WidgetFactory.createCoinPanelSized(120, width, height);
@@ -242,16 +242,16 @@ public class HomeScreen extends BaseDialog
         {
             // Rebuilds the pair only when one is missing, so repeated calls with an ad ready make
             // no duplicates.
-            if (noAdCard == null || watchAdCard == null)
+            if (noAdCard == null || coinCard == null)
             {
 
-                if (watchAdCard != null)
+                if (coinCard != null)
                 {
-                    watchAdCard.remove();
+                    coinCard.remove();
                 }
-                watchAdCard = createWatchAdCard(255);
-                board.addActor(watchAdCard);
-                watchAdCard.setPosition(board.getWidth() / 2 + 15, 0, 8);
+                coinCard = createCoinCard(255);
+                board.addActor(coinCard);
+                coinCard.setPosition(board.getWidth() / 2 + 15, 0, 8);
                 noAdCard = createNoAdCard();
                 board.addActor(noAdCard);
                 noAdCard.setPosition(board.getWidth() / 2 - 15, 0, 16);
@@ -261,20 +261,20 @@ public class HomeScreen extends BaseDialog
 
         // Rebuilds the single wide card when the ad card is still present or when no coin card
         // exists yet.
-        if (noAdCard != null || watchAdCard == null)
+        if (noAdCard != null || coinCard == null)
         {
             if (noAdCard != null)
             {
                 noAdCard.remove();
                 noAdCard = null;
-                if (watchAdCard != null)
+                if (coinCard != null)
                 {
-                    watchAdCard.remove();
+                    coinCard.remove();
                 }
             }
-            watchAdCard = createWatchAdCard(325);
-            board.addActor(watchAdCard);
-            watchAdCard.setPosition(board.getWidth() / 2, 0, 1);
+            coinCard = createCoinCard(325);
+            board.addActor(coinCard);
+            coinCard.setPosition(board.getWidth() / 2, 0, 1);
         }
     }
 

@@ -18,14 +18,14 @@ public class SoundToggle extends ToggleButton {
         super("images/ui/setting/sz-sound.png");
     }
 
-    /** Flips the persisted sound-effect flag and then calls {@link SoundManager#resumeMusic()}. */
+    /** Flips the persisted sound-effect flag and then calls {@link SoundManager#reapplySoundVolumes()}. */
     @Override
     public void fireClick() {
         super.fireClick();
         // Uses the same default of true as drawNormal, so the first click turns sound effects off.
         ActivityKeys.pageKey.setFlag(!ActivityKeys.pageKey.getFlagOrDefault(true));
         // Runs after the flag is written, so it sees the new setting.
-        SoundManager.resumeMusic();
+        SoundManager.reapplySoundVolumes();
     }
 
     @Override
