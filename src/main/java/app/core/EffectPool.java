@@ -61,15 +61,7 @@ public class EffectPool {
                     continue;
                 }
                 effect.setActive(true);
-                effect.listener = new Listener<SceneGroup>() {
-                    @Override
-                    public void accept(SceneGroup g) {
-                        g.setActive(false);
-                        if (callback != null) {
-                            callback.call();
-                        }
-                    }
-                };
+                effect.listener = finishListener(callback);
                 // A reused effect returns straight away, while a new one goes through endStage()
                 // below.
                 effect.finishStage();
@@ -81,15 +73,7 @@ public class EffectPool {
             effect.notifyActors(reg1);
             // The callback captured on creation is replaced whenever this effect is reused, so each
             // caller's own callback fires.
-            effect.listener = new Listener<SceneGroup>() {
-                @Override
-                public void accept(SceneGroup g) {
-                    g.setActive(false);
-                    if (callback != null) {
-                        callback.call();
-                    }
-                }
-            };
+            effect.listener = finishListener(callback);
             list.add(effect);
         } else {
             Array<Object> list = new Array<>();
@@ -97,19 +81,24 @@ public class EffectPool {
             effect = new SceneGroup(AssetCache.getModel(key));
             TextureRegion reg1 = new TextureRegion(AssetCache.getLinearAtlas(texturePath));
             effect.notifyActors(reg1);
-            effect.listener = new Listener<SceneGroup>() {
-                @Override
-                public void accept(SceneGroup g) {
-                    g.setActive(false);
-                    if (callback != null) {
-                        callback.call();
-                    }
-                }
-            };
+            effect.listener = finishListener(callback);
             list.add(effect);
         }
         effect.endStage();
         return effect;
+    }
+
+    /** Sets the effect inactive when it finishes, then calls the caller's callback, if any. */
+    private static Listener<SceneGroup> finishListener(final Callback callback) {
+        return new Listener<SceneGroup>() {
+            @Override
+            public void accept(SceneGroup g) {
+                g.setActive(false);
+                if (callback != null) {
+                    callback.call();
+                }
+            }
+        };
     }
 
     public SkeletonActor obtainSprite(String path) {
