@@ -72,7 +72,7 @@ public class BossSprite extends Group implements Bossable {
 			final BossProjectile projectile = new BossProjectile(this.world, this.config.attack);
 			projectile.setAttackImage(this.config.id);
 			this.getStage().addActor(projectile);
-			projectile.getColor().a = 0.0F;
+			projectile.setScale(0.0F);
 
 			projectile.addAction(Actions.sequence(Actions.delay(0.5F), new CallAction() {
 				@Override

@@ -10,10 +10,13 @@ import static org.junit.Assert.assertTrue;
 
 import app.ball.SkillBase;
 import app.boss.BossEnemy;
+import app.boss.BossProjectile;
 import app.battle.ChainBattleScreen;
 import app.level2.GameState;
 import app.ui.widget.CloseButton;
 import carousel.ProgressActor;
+import java.util.HashSet;
+import java.util.Set;
 import game.item.CoinWallet;
 import org.junit.Test;
 import testsupport.Find;
@@ -73,9 +76,16 @@ public class BossFightTest {
             BossLevel boss = startBossLevel();
             assertEquals(1, Find.all(boss.getStage().getRoot(), BossEnemy.class).size());
             assertTrue(boss.entities.size >= 2);
+            Set<BossProjectile> seen = new HashSet<>();
             for (int i = 0; i < 60 && !boss.ballField.paotaiAnim.isVisible(); i++) {
                 play(0.25f);
+                for (BossProjectile shot : Find.all(boss.getStage().getRoot(), BossProjectile.class)) {
+                    if (seen.add(shot)) {
+                        assertEquals("the shot can be seen", 1f, shot.getColor().a, 0f);
+                    }
+                }
             }
+            assertFalse(seen.isEmpty());
             assertTrue(boss.ballField.paotaiAnim.isVisible());
             assertFalse(boss.ballField.canFire());
         });
