@@ -38,7 +38,7 @@ public class HelpScreen extends BaseDialog {
 		content.addActor(actor);
 		actor.setPosition(cx,h1,1);
 
-		actor = createLabel(UiText.enterNicknameHint);
+		actor = createLabel(UiText.spinSlotForFish);
 		content.addActor(actor);
 		actor.setPosition(cx,h2,1);
 
