@@ -690,7 +690,7 @@ public class BossChallengeActivity
 
 			levelId=lr.coins;
 
-			if (isLevelPassed(levelId)||(getDamage(levelId)<=0))
+			if (isLevelPassed(levelId)||(getDamage(levelId)>0))
 			{
 				continue;
 			}

@@ -34,7 +34,7 @@ public class ParticleEffect implements Disposable {
     public void linkInfluencers(Array<ParticleBatch<?>> list) {
         for (ParticleController ctrl : controllers) {
             for (ParticleBatch<?> inf : list) {
-                if (ctrl.renderer.accepts(inf)) {
+                if (ctrl.renderer.setBatch(inf)) {
                     break;
                 }
             }
