@@ -689,8 +689,8 @@ public class FenreDorScreen extends BaseDialog {
             // The first close swaps to the lose panel. A second close, when that panel exists,
             // gives up and returns to the start panel.
             if (this.loseRow != null) {
-               mask.startGame();
                FenreDorLogic.reset();
+               mask.startGame();
                this.hide();
             } else {
                this.showLoseState();
