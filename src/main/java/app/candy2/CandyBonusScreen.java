@@ -188,10 +188,10 @@ public class CandyBonusScreen
         public void invoke()
         {
           Analytics.end("CandyGetEnd");
-          int count = CandyBonusScreen.this.model.getBottleCounter().getValue();
+          int count = CandyBonusScreen.this.model.getCdCount();
           // Consuming the candy count moves the pending candies into the stock, so on the next
           // refresh stock equals the count and none are dropped again.
-          CandyBonusScreen.this.model.getBottleCounter().decrement(count);
+          CandyBonusScreen.this.model.getBottleCounter().setValue(count);
           CandyBonusScreen.this.updateLabels(count);
           CandyBonusScreen.this.updateProgress(count, true);
           CandyBonusScreen.this.updateBoxes(count);
@@ -693,7 +693,7 @@ public class CandyBonusScreen
     updateLabels(count);
     updateProgress(count, false);
     updateBoxes(count);
-    dropCandies(this.model.getBottleCounter().getValue());
+    dropCandies(this.model.getCdCount());
   }
   
   @Override

@@ -1,8 +1,14 @@
 package app.candy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import activity.MainMapPanel;
+import app.candy2.CandyBonusScreen;
 import app.candy2.CountdownPage;
+import app.manager.SceneManager;
+import app.melveza.CandyEntry;
+import app.ui2.BaseDialog;
 import app.passkey.PasskeyTest;
 import game.battle.BattleSceneTest;
 import network.GameServerTest;
@@ -12,7 +18,7 @@ import testsupport.GameHarness;
 import testsupport.Hub;
 import testsupport.Relaunch;
 
-/** Against the server stand-in: a returning player's first wins from the map count candy. */
+/** Against the server stand-in: a returning player's first wins from the map count candy, which the jar then takes. */
 public class CandyCountTest {
 
     static final String SERVER = GameServerTest.URL;
@@ -31,6 +37,16 @@ public class CandyCountTest {
                 Find.settle(7); // the fireworks, then the win screen's bubbles
             }
             assertEquals(6, CandyConfigManager.getCurrent().getCdCount()); // x1, then x2, doubled by the stand-in's ADSET row
+
+            Hub.show();
+            for (int i = 0; i < 10; i++) { // the hub's pop-ups, closed
+                for (BaseDialog popup : SceneManager.getCurrent().snapshotStack()) popup.hide();
+                Find.settle(1);
+            }
+            Find.tap(MainMapPanel.getInstance().findEntry(CandyEntry.class));
+            assertTrue(SceneManager.getCurrent().snapshotStack().first() instanceof CandyBonusScreen);
+            Find.settle(5); // the lid opens, the candy falls in, the lid closes
+            assertEquals(6, CandyConfigManager.getCurrent().getBottleCounter().getValue()); // the candy won drops into the jar
             return null;
         });
     }
