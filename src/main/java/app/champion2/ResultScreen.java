@@ -278,7 +278,7 @@ public class ResultScreen extends ResultScreenBase {
 	@Override
 	public void show() {
 		// An interstitial ad is shown first when ads are on and one is ready
-		if (AdsHelper.canShowBanner() && GameFlow.getLevel().getLevelId() > 5 && AdsHelper.isInterstitialReady()) {
+		if (AdsHelper.canShowBanner() && GameFlow.getLevel().getLevelId() > 5 && AdsHelper.isRewardReady()) {
 			LevelData levelData = GameFlow.getLevel();
 			AdsHelper.showRewardAdWithStats(UiText.AdPlacements.win, new Callback() {
 				@Override
