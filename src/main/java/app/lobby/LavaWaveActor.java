@@ -35,9 +35,9 @@ class LavaWaveActor extends Group {
         // Keeps the batch's previous shader so it can be restored once the children are drawn.
         ShaderProgram p = batch.getShader();
 
+        batch.setShader(shader);
         shader.bind();
         shader.setUniformf("u_time", time);
-        batch.setShader(shader);
 
         super.draw(batch, parentAlpha);
 
