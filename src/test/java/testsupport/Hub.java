@@ -17,4 +17,12 @@ public final class Hub {
         SceneManager.showScene(MapScreenHost.class);
         Find.settle(2);
     }
+
+    /** Closes the hub's pop-ups as they come (its queue opens the next), for the given seconds. */
+    public static void closePopups(int seconds) {
+        for (int i = 0; i < seconds; i++) {
+            SceneManager.getCurrent().hideAll();
+            Find.settle(1);
+        }
+    }
 }

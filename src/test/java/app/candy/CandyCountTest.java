@@ -8,7 +8,6 @@ import app.candy2.CandyBonusScreen;
 import app.candy2.CountdownPage;
 import app.manager.SceneManager;
 import app.melveza.CandyEntry;
-import app.ui2.BaseDialog;
 import app.passkey.PasskeyTest;
 import game.battle.BattleSceneTest;
 import network.GameServerTest;
@@ -39,10 +38,7 @@ public class CandyCountTest {
             assertEquals(6, CandyConfigManager.getCurrent().getCdCount()); // x1, then x2, doubled by the stand-in's ADSET row
 
             Hub.show();
-            for (int i = 0; i < 10; i++) { // the hub's pop-ups, closed
-                for (BaseDialog popup : SceneManager.getCurrent().snapshotStack()) popup.hide();
-                Find.settle(1);
-            }
+            Hub.closePopups(10);
             Find.tap(MainMapPanel.getInstance().findEntry(CandyEntry.class));
             assertTrue(SceneManager.getCurrent().snapshotStack().first() instanceof CandyBonusScreen);
             Find.settle(5); // the lid opens, the candy falls in, the lid closes

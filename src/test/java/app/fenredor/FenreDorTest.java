@@ -8,13 +8,11 @@ import activity.MainMapPanel;
 import activity.ui.BuyPanelBase;
 import app.data3.DataFiles;
 import app.game.RandomUtil;
-import app.manager.SceneManager;
 import app.quatalor.FenreDorMenuButton;
 import app.quatalor.FenreDorScreen;
 import app.text.UiText;
 import app.ui.widget.CloseButton;
 import app.ui.widget.PopupPanel;
-import app.ui2.BaseDialog;
 import app.ui2.GameApp;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -75,10 +73,7 @@ public class FenreDorTest {
             FenreDorGate.saveRecord.putInteger(FlopKey.NowStep.getKey(), 1) // the paid step (2 energy)
                     .putInteger(FlopKey.NowValue.getKey(), 5).flush(); // half way: the bomb can come
             Hub.show();
-            for (int i = 0; i < 5; i++) { // the hub's own pop-ups, closed
-                for (BaseDialog popup : SceneManager.getCurrent().snapshotStack()) popup.hide();
-                Find.settle(1);
-            }
+            Hub.closePopups(5);
             Find.tap(MainMapPanel.getInstance().findEntry(FenreDorMenuButton.class));
             Find.settle(1);
             FenreDorScreen screen = Find.all(GameApp.getStage().getRoot(), FenreDorScreen.class).get(0);
