@@ -28,6 +28,8 @@ public class PassKeyWinTest {
             GameServerTest.splashWithEvents(20);
             BattleSceneTest.winOneColourLevel(11); // a level won today
             Find.settle(7);
+            // A player's way back to the map outlasts the second the server's whole-second Date may set the clock back by.
+            GameHarness.pump(() -> ServerTime.now() > PasskeyConfigManager.getValidConfig().getTurnStart() + 1000, 5000);
             Hub.show();
             Find.all(PasskeyTest.popUntil(PasskeyScreen.class), app.ui.widget.PopupPanel.class).get(0).fireClick(); // the turn's hint: its OK flies the key to the level
             Find.settle(3);
