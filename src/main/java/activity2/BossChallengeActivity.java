@@ -192,7 +192,7 @@ public class BossChallengeActivity
 
 		for (String bossCfg:bossItems)
 		{
-			BallKindConfig bdc=BallKindConfig.parse(bossCfg,"");
+			BallKindConfig bdc=BallKindConfig.parse(bossCfg,",");
 
 			if (bdc!=null)
 			{

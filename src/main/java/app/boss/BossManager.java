@@ -346,7 +346,7 @@ public class BossManager {
 				if (tmp.isEmpty()) {
 					continue;
 				}
-				final BallKindConfig c = BallKindConfig.parse(tmp, "");
+				final BallKindConfig c = BallKindConfig.parse(tmp, "\t");
 				if (c != null) {
 					defenceConfigs.put(c.getId(), c);
 				} else {

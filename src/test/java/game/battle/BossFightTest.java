@@ -14,6 +14,7 @@ import app.boss.BossProjectile;
 import app.battle.ChainBattleScreen;
 import app.level2.GameState;
 import app.ui.widget.CloseButton;
+import boss.BossArcShield;
 import carousel.ProgressActor;
 import game.item.CoinWallet;
 import java.util.HashSet;
@@ -66,8 +67,9 @@ public class BossFightTest {
     }
 
     /**
-     * The boss fights back: boss 1 comes with a minion, and every few
-     * seconds fires at the shooter; the hit blocks the shooter for a while (its turret shows).
+     * The boss fights back: boss 1 comes with a minion and its shield (config/boss_defence.txt),
+     * and every few seconds fires at the shooter; the hit blocks the shooter for a while (its
+     * turret shows).
      */
     @Test
     public void theBossAttackBlocksTheShooter() throws Exception {
@@ -75,6 +77,7 @@ public class BossFightTest {
         GameHarness.run(() -> {
             BossLevel boss = startBossLevel();
             assertEquals(1, Find.all(boss.getStage().getRoot(), BossEnemy.class).size());
+            assertEquals(1, Find.all(boss.getStage().getRoot(), BossArcShield.class).size());
             assertTrue(boss.entities.size >= 2);
             Set<BossProjectile> seen = new HashSet<>();
             for (int i = 0; i < 60 && !boss.ballField.paotaiAnim.isVisible(); i++) {
