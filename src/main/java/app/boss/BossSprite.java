@@ -310,7 +310,7 @@ public class BossSprite extends Group implements Bossable {
 
 	@Override
 	public boolean isDead() {
-		return false;
+		return this.health <= 0;
 	}
 
 	@Override
