@@ -93,8 +93,8 @@ public class ParticleEffectLoader extends AsynchronousAssetLoader<ParticleEffect
                 for (ParticleBatch<?> inf : parameter.influencers) {
                     ((ParticleBatch<ParticleEffect>) inf).apply(rc, data);
                 }
+                data.resource.linkInfluencers(parameter.influencers);
             }
-            data.resource.linkInfluencers(parameter.influencers);
         }
         return data.resource;
     }
