@@ -5433,17 +5433,18 @@ public class BattleScene extends DialogLayer implements ViewListener {
 
     /** White flash + shockwave + time-up animation, then continues. */
     protected void playTimeUpEffect() {
+        // Played on the overlay layer, which still acts while play is paused for the time-up.
         // Full-screen white flash
         Actor whiteOverlay = AssetCache.createImage(Color.BLACK);
         whiteOverlay.setSize(getWidth(), getHeight());
         whiteOverlay.getColor().a = 0f;
-        animationLayer.addActor(whiteOverlay);
+        overlayLayer.addActor(whiteOverlay);
         whiteOverlay.addAction(Actions.sequence(Actions.alpha(0.75f, 0.3f)));
 
         // Shockwave centered on the screen
         Actor shockwave = AssetCache.newTextureImage("images/ui/game/shifang-guangbo.png");
 
-        animationLayer.addActor(shockwave);
+        overlayLayer.addActor(shockwave);
         Layout.centerOn(shockwave, this);
         shockwave.getColor().a = 0f;
         shockwave.addAction(Actions.sequence(
@@ -5458,7 +5459,7 @@ public class BattleScene extends DialogLayer implements ViewListener {
         // Time-up animation overlay
         SkeletonActor timeUpAnim = AssetCache.loadTexture("images/dbres/timeup-dongxiao.json");
 
-        animationLayer.addActor(timeUpAnim);
+        overlayLayer.addActor(timeUpAnim);
         Layout.centerOn(timeUpAnim, this);
         timeUpAnim.setAnimation(0, false);
 
