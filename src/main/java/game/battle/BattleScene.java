@@ -2137,8 +2137,8 @@ public class BattleScene extends DialogLayer implements ViewListener {
         tornado.setAnimation(0, false);
         tornado.setPosition(x, y, 1);
         effectLayer.addActor(tornado);
-        // Tracks are pulled toward the shooter after 0.3 s, and after a further ~2.48 s only track
-        // 0 is released before onDone.
+        // Tracks are pulled toward the shooter after 0.3 s, and after a further ~2.48 s they are
+        // released before onDone.
         effectLayer.addAction(Actions.sequence(Actions.delay(0.3F), new CallAction() {
             @Override
             public void invoke() {
@@ -2152,7 +2152,9 @@ public class BattleScene extends DialogLayer implements ViewListener {
         }, Actions.delay(2.477778F), new CallAction() {
             @Override
             public void invoke() {
-                BattleScene.this.balls[0].getBallChain().release();
+                for (TrackController slot : BattleScene.this.balls) {
+                    slot.getBallChain().release();
+                }
                 onDone.call();
             }
         }));
