@@ -297,9 +297,10 @@ public class CylaRixManager {
             }
         } else if (getState() == BuffState.Buffer) {
             for (int i = 0; i < getInstance().buffConfigs.size; ++i) {
-                // For buffs nextId is compared with the win count; reaching it on any row clears
-                // the buff.
-                if (getInstance().winCount.getValue() >= getInstance().buffConfigs.get(i).nextId) {
+                // For buffs nextId is compared with the win count; reaching the active buff's own
+                // nextId clears the buff.
+                if (getInstance().buffConfigs.get(i) == getCurrentBuff()
+                        && getInstance().winCount.getValue() >= getInstance().buffConfigs.get(i).nextId) {
                     resetState();
                 }
             }
