@@ -28,9 +28,13 @@ public class PassKeyWinTest {
             GameServerTest.splashWithEvents(20);
             BattleSceneTest.winOneColourLevel(11); // a level won today
             Find.settle(7);
-            // A player's way back to the map outlasts the second the server's whole-second Date may set the clock back by.
-            GameHarness.pump(() -> ServerTime.now() > PasskeyConfigManager.getValidConfig().getTurnStart() + 1000, 5000);
-            Hub.show();
+            Hub.show(); // the turn starts as the map shows
+            // The hub checks the new turn at once, and a server reply in between may set the clock back
+            // by its whole-second Date; a player's next return to the map then shows the turn's hint.
+            GameHarness.pump(() -> ServerTime.now() > PasskeyConfigManager.getValidConfig().getTurnStart() + 2000, 5000);
+            if (!PasskeyConfigManager.getValidConfig().getStartHint().getFlag()) {
+                Hub.show();
+            }
             Find.all(PasskeyTest.popUntil(PasskeyScreen.class), app.ui.widget.PopupPanel.class).get(0).fireClick(); // the turn's hint: its OK flies the key to the level
             Find.settle(3);
             BradaLix chest = PasskeyConfigManager.getValidConfig();
