@@ -105,7 +105,7 @@ public class EventLevelsTest {
         Relaunch.ready();
         GameHarness.run(() -> {
             BattleSceneTest.passLevels(30);
-            serve(ButterflyManager::isLevelDataLoaded);
+            serve(() -> ButterflyManager.getActivity() != null && ButterflyManager.isLevelDataLoaded());
             Find.tap(MainMapPanel.getInstance().findEntry(ButterflyEntry.class));
             Find.settle(1);
             winButterflyLevel(0);
